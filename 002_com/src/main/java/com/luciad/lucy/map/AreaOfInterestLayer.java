@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.a;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.m;
@@ -126,7 +126,7 @@ public class AreaOfInterestLayer extends aS {
     TLcdLonLatPoint geographicPoint = new TLcdLonLatPoint(aLongitude, aLatitude);
     // Dereferences the active area before the null check below, so a null active area fails here,
     // not in that check.
-    x geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();
     try {
       // On failure the error is only logged and the area is still moved to the unchanged copy of
       // its current location, which leaves it in place.

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.B;
 
 import java.io.IOException;
@@ -123,7 +123,7 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    * @throws java.io.IOException if an exception occurs during the read operation.
    */
   @Override
-  public A m(ILcdModel aModel, String aSourceName)
+  public ILcdGXYLayer m(ILcdModel aModel, String aSourceName)
       throws IOException {
     B decoder = findDecoder(aModel, aSourceName);
 

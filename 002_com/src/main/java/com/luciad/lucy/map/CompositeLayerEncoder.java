@@ -5,7 +5,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.C;
 
 import java.io.IOException;
@@ -96,14 +96,14 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
   }
 
   @Override
-  public boolean a(A aLayer, String aDestinationName) {
+  public boolean a(ILcdGXYLayer aLayer, String aDestinationName) {
     C encoder = findEncoder(aLayer, aDestinationName);
     // True when at least one contained encoder accepts the layer and destination.
     return encoder != null;
   }
 
   @Override
-  public void b(A aLayer, String aDestinationName) throws IOException {
+  public void b(ILcdGXYLayer aLayer, String aDestinationName) throws IOException {
     C encoder = findEncoder(aLayer, aDestinationName);
 
     if (encoder != null) {
@@ -123,7 +123,7 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @param aDestinationName the destination name.
    * @return the encoder, or <i>null</i> if no encoder is supportive.
    */
-  private C findEncoder(A aLayer,
+  private C findEncoder(ILcdGXYLayer aLayer,
                                                    String aDestinationName) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("findSuitableGXYLayerEncoder:  layer[" + aLayer + "], destinationname[" + aDestinationName + "] ...");
@@ -150,7 +150,7 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @return the suitable encoder, or <i>null</i> if none is found.
    */
   private C findSuitableEncoder(Collection<C> aEncoders,
-                                                       A aLayer,
+                                                       ILcdGXYLayer aLayer,
                                                        String aDestinationName) {
     for (final C encoder : aEncoders) {
       if (sLogger.isTraceEnabled()) {

@@ -13,7 +13,7 @@ public final class IdentifiedModelListCodec extends ModelListCodec {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObject1) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1) {
     // Decoded nodes receive this codec's id, so a node written by this codec is matched by it
     // again.
     return aObject instanceof IdentifiedModelNode && ((IdentifiedModelNode) aObject).getId().equals(id);

@@ -15,7 +15,7 @@ public class ModelChangeSource implements q {
   /**
    * One instance per environment, created and registered with the environment on first request.
    */
-  public static ModelChangeSource getInstance(com.luciad.lucy.d aEnv) {
+  public static ModelChangeSource getInstance(com.luciad.lucy.ILcyLucyEnv aEnv) {
     ModelChangeSource tInstance = aEnv.X(ModelChangeSource.class);
     if (tInstance == null) {
       tInstance = new ModelChangeSource();

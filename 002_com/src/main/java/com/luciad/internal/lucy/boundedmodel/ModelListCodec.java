@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.boundedmodel;
 
 import com.luciad.lucy.workspace.p;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ab;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,15 +13,15 @@ import java.io.OutputStream;
  * Workspace codec that stores a ModelNodeWrapper as a property file holding one reference to its
  * delegate, keyed by prefix + "modellist".
  */
-public class ModelListCodec extends com.luciad.lucy.c.c {
+public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static final String MODEL_LIST_KEY = "modellist";
 
   private String uid;
-  private final G filter;
+  private final ILcdFilter filter;
   private String prefix;
 
-  public ModelListCodec(String aUid, G aFilter, String aPrefix) {
+  public ModelListCodec(String aUid, ILcdFilter aFilter, String aPrefix) {
     uid = aUid;
     prefix = aPrefix;
     // Only ModelNodeWrapper instances whose delegate passes aFilter can be encoded. A null filter
@@ -51,22 +51,22 @@ public class ModelListCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     return filter.accept(aObject);
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent, OutputStream aStream) throws IOException, p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aStream) throws IOException, p {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IllegalArgumentException("Cannot encode aObject [" + aObject + "]");
     }
-    com.luciad.lucy.util.e.e tMapProperties = new com.luciad.lucy.util.e.e();
+    com.luciad.lucy.util.properties.TLcyStringProperties tMapProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     encodeModelList(aCodec, aObject, aParent, tMapProperties);
     com.luciad.lucy.util.e.a.f tPropertyFileCodec = new com.luciad.lucy.util.e.a.f();
     tPropertyFileCodec.a(tMapProperties, aStream);
   }
 
-  protected void encodeModelList(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent, a_2 aMapProperties) throws IOException {
+  protected void encodeModelList(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, ALcyProperties aMapProperties) throws IOException {
     ModelNodeWrapper tCompositeModel = (ModelNodeWrapper) aObject;
     // When this check on the delegate fails, no key is written, and decoding then builds a node
     // around a new ab.
@@ -77,13 +77,13 @@ public class ModelListCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aCodec, Object aParent, InputStream aStream) throws IOException, p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, InputStream aStream) throws IOException, p {
     com.luciad.lucy.util.e.a.f tPropertyFileCodec = new com.luciad.lucy.util.e.a.f();
-    a_2 tMapProperties = tPropertyFileCodec.aI(aStream);
+    ALcyProperties tMapProperties = tPropertyFileCodec.aI(aStream);
     return decodeModelList(aCodec, aParent, tMapProperties);
   }
 
-  private Object decodeModelList(com.luciad.lucy.c.a aCodec, Object aParent, a_2 aProperties) throws IOException {
+  private Object decodeModelList(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, ALcyProperties aProperties) throws IOException {
     // A missing key gives a wrapper around a new ab. A key whose reference resolves to null gives
     // null rather than a node.
     String tReference = aProperties.aL(prefix + MODEL_LIST_KEY, null);

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class ModelNodeFilter implements G {
-  final G acceptor;
+class ModelNodeFilter implements ILcdFilter {
+  final ILcdFilter acceptor;
   final ModelListCodec owner;
 
-  ModelNodeFilter(ModelListCodec paramModelListCodec, G paramFilter) {
+  ModelNodeFilter(ModelListCodec paramModelListCodec, ILcdFilter paramFilter) {
     this.owner = paramModelListCodec;
     this.acceptor = paramFilter;
   }

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.shape.MultiShape2D;
 import com.luciad.shape.H;
 import com.luciad.shape.p;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureMultiShape2D extends MultiShape2D implements D {
+public class FeatureMultiShape2D extends MultiShape2D implements ILcdFeatured {
 
   private aw delegate;
 

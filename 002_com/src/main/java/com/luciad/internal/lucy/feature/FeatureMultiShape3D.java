@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.shape.MultiShape3D;
 import com.luciad.shape.H;
 import com.luciad.shape.b.y;
 import com.luciad.shape.p;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureMultiShape3D extends MultiShape3D implements D {
+public class FeatureMultiShape3D extends MultiShape3D implements ILcdFeatured {
 
   private aw delegate;
 

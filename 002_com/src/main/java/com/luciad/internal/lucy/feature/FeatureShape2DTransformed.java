@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.L;
 import com.luciad.shape.shape2D.ag;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape2DTransformed extends L implements D {
+public class FeatureShape2DTransformed extends L implements ILcdFeatured {
 
   private aw delegate;
 

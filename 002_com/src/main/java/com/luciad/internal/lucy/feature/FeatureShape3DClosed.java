@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.ak;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape3DClosed extends ak implements D {
+public class FeatureShape3DClosed extends ak implements ILcdFeatured {
 
   private aw delegate;
 

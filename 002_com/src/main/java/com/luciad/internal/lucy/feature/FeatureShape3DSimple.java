@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.aj;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape3DSimple extends aj implements D {
+public class FeatureShape3DSimple extends aj implements ILcdFeatured {
 
   private aw delegate;
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.P;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureSphere3D extends P implements D {
+public class FeatureSphere3D extends P implements ILcdFeatured {
 
   private aw delegate;
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.aT;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureSplineShape2D extends aT implements D {
+public class FeatureSplineShape2D extends aT implements ILcdFeatured {
 
   private aw delegate;
 

@@ -7,8 +7,8 @@ import com.luciad.util.aC;
 import com.luciad.util.ap;
 import com.luciad.util.b.b;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.aS;
 
 import java.awt.Color;
@@ -33,7 +33,7 @@ public class ColorModelUtils {
    * @param aGXYLayer      the layer
    * @param aRasterLevels  the raster levels for the color map.
    */
-  public static void applyColorMap(A aGXYLayer, ap aRasterLevels) {
+  public static void applyColorMap(ILcdGXYLayer aGXYLayer, ap aRasterLevels) {
     // Null levels are replaced by the predefined elevation map before anything else.
     if (aRasterLevels == null) {
       aRasterLevels = com.luciad.format.raster.M.createElevationColorMap();
@@ -41,7 +41,7 @@ public class ColorModelUtils {
     // Nothing changes unless the layer is aS, its model passes ai.aP and its provider is raster.n.
     if (aGXYLayer instanceof aS &&
         com.luciad.format.raster.ai.aP(aGXYLayer.getModel())) {
-      J painterProvider = ((aS) aGXYLayer).getGXYPainterProvider();
+      ILcdGXYPainterProvider painterProvider = ((aS) aGXYLayer).getGXYPainterProvider();
       if (painterProvider instanceof com.luciad.format.raster.n) {
         com.luciad.format.raster.n painter = (com.luciad.format.raster.n) painterProvider;
         ColorModel cm = findColorModel(aGXYLayer.getModel(), painter);

@@ -24,23 +24,23 @@ public class ConfiguredGXYLayerFormat extends com.luciad.lucy.format.G {
     this.modelValue2 = aModelPrefix;
   }
 
-  public ConfiguredGXYLayerFormat(b aContext, com.luciad.util.G aFilter) {
+  public ConfiguredGXYLayerFormat(b aContext, com.luciad.util.ILcdFilter aFilter) {
     super(aContext, aFilter);
   }
 
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Only the last codec is configured. It must be a com.luciad.internal.lucy.p.w, and an empty
     // array throws ArrayIndexOutOfBoundsException.
-    com.luciad.lucy.c.c[] codecs = super.createGXYLayerWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lo(gxyLayerValue1);
     ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lp(gxyLayerValue2);
     return codecs;
   }
 
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Only the last codec is configured. It must be a com.luciad.internal.lucy.g.b, and an empty
     // array throws.
-    com.luciad.lucy.c.c[] codecs = super.createModelWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createModelWorkspaceCodecs();
     ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lo(modelValue1);
     ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lp(modelValue2);
     return codecs;

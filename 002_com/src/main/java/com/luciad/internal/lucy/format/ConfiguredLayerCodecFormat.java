@@ -16,10 +16,10 @@ public class ConfiguredLayerCodecFormat extends com.luciad.lucy.format.J {
     this.layerValue2 = aPrefix;
   }
 
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Only the last codec is configured. It must be a com.luciad.internal.lucy.p.w, and an empty
     // array throws ArrayIndexOutOfBoundsException.
-    com.luciad.lucy.c.c[] codecs = super.createGXYLayerWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lo(layerValue1);
     ((com.luciad.internal.lucy.p.w) codecs[codecs.length-1]).Lp(layerValue2);
     return codecs;

@@ -17,10 +17,10 @@ public class ConfiguredModelTreeNodeFormat extends TLcyModelListToTreeNodeFormat
     this.modelValue2 = aPrefix;
   }
 
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Only the last codec is configured. It must be a com.luciad.internal.lucy.g.b, and an empty
     // array throws ArrayIndexOutOfBoundsException.
-    com.luciad.lucy.c.c[] codecs = super.createModelWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createModelWorkspaceCodecs();
     ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lo(modelValue1);
     ((com.luciad.internal.lucy.g.b) codecs[codecs.length-1]).Lp(modelValue2);
     return codecs;

@@ -34,7 +34,7 @@ public class ExportFilter {
     return null;
   }
 
-  public static com.luciad.util.G wrapInAdapter(final com.luciad.util.G aChain) {
+  public static com.luciad.util.ILcdFilter wrapInAdapter(final com.luciad.util.ILcdFilter aChain) {
     return new aa(aChain);
   }
 
@@ -42,7 +42,7 @@ public class ExportFilter {
    * Returns null unless aPrefix + "asynchronous" is true. Keys take the prefix, so "map." reads
    * "map.asynchronous.bodiesOnly". Defaults are bodies-only true, interval 0 and priority 0.
    */
-  public static com.luciad.lucy.map.asynchronous.e createAsynchronousSettings(com.luciad.lucy.util.e.a_2 aParameters, String aPrefix) {
+  public static com.luciad.lucy.map.asynchronous.e createAsynchronousSettings(com.luciad.lucy.util.properties.ALcyProperties aParameters, String aPrefix) {
     if (aParameters.s(aPrefix + ASYNC_PREFIX, false)) {
       // An empty merge group is passed on as null.
       String mergegroup = aParameters.aL(aPrefix + ASYNC_MERGE_GROUP_KEY, "");
@@ -57,13 +57,13 @@ public class ExportFilter {
     return null;
   }
 
-  public static String readLabelPlacementGroup(com.luciad.lucy.util.e.a_2 aParameters, String aPrefix) {
+  public static String readLabelPlacementGroup(com.luciad.lucy.util.properties.ALcyProperties aParameters, String aPrefix) {
     String s = aParameters.aL(aPrefix + "labelPlacementGroup", "");
     // A missing or empty value gives null.
     return s.isEmpty() ? null : s;
   }
 
-  public static boolean isSupportedModelType(com.luciad.lucy.d aLucyEnv, com.luciad.model.ILcdModel aContext) {
+  public static boolean isSupportedModelType(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.model.ILcdModel aContext) {
     int typ = new com.luciad.lucy.model.l(aLucyEnv).getModelContentType(aContext);
     // Only content types 7 and 1 count as supported.
     return typ == 7 || typ == 1;

@@ -13,7 +13,7 @@ class LayerStyleApplyCallback implements com.luciad.view.gxy.a.a_2 {
   }
 
   @Override
-  public void run(com.luciad.view.gxy.A aGXYLayer) {
+  public void run(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer) {
     // The layer passed in is the style source; the stored contexts give the targets from index 1.
     panel.applyStyleToLayers(aGXYLayer, layers);
   }

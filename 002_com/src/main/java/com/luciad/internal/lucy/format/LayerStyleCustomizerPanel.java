@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.util.context.b;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 
 class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.G {
   private b[] layers;

@@ -5,7 +5,7 @@ import com.luciad.format.raster.bm;
 import com.luciad.gui.S;
 import com.luciad.gui.au;
 import com.luciad.gui.az;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.internal.lucy.map.PolygonIcon;
 import com.luciad.internal.lucy.map.PolylineIcon;
@@ -13,8 +13,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LineStyle;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.aH;
 import com.luciad.view.gxy.aS;
@@ -40,8 +40,8 @@ public class ModelFormatHelper {
   /**
    * Shared icon instances; every raster or elevation layer gets one of these two objects.
    */
-  private static final j RASTER_LAYER_ICON = S.uY("raster_layer");
-  private static final j HEIGHT_LAYER_ICON = S.uY("height_layer");
+  private static final ILcdIcon RASTER_LAYER_ICON = S.uY("raster_layer");
+  private static final ILcdIcon HEIGHT_LAYER_ICON = S.uY("height_layer");
 
   private static final String[] ELEVATION_FORMAT_NAMES = {"DTED", "DMED", "DTED-Shadow", "DMED-Shadow"};
 
@@ -60,17 +60,17 @@ public class ModelFormatHelper {
    *
    * @return an icon for the given layer or <code>null</code> if no icon can be created for the given layer.
    */
-  public j getLayerIcon(com.luciad.view.ILcdLayer aCandidate) {
+  public ILcdIcon getLayerIcon(com.luciad.view.ILcdLayer aCandidate) {
     // Raster-backed layers get a fixed icon from their model. This check runs first, so they never
     // go through the painter-based path below.
     if (hasRasterDescriptor(aCandidate)) {
       return getModelIcon(aCandidate.getModel());
-    } else if (aCandidate instanceof A) {
+    } else if (aCandidate instanceof ILcdGXYLayer) {
       // A one-element array lets the callback pass its icon back. It is read as soon as the call
       // returns, and it stays null if the callback never set it.
-      final j[] result = {null};
+      final ILcdIcon[] result = {null};
       try {
-        env.getMapManager().getLayerAccess().c((A) aCandidate, new PainterIconCallback(this, result));
+        env.getMapManager().getLayerAccess().c((ILcdGXYLayer) aCandidate, new PainterIconCallback(this, result));
         return result[0];
       } catch (InterruptedException e) {
         return null;
@@ -84,7 +84,7 @@ public class ModelFormatHelper {
   /**
    * Creates a small legend icon for the given painter provider.
    */
-  public static j createLegendIcon(aS aLayer, J aPainterProvider, LucyEnv aEnv) {
+  public static ILcdIcon createLegendIcon(aS aLayer, ILcdGXYPainterProvider aPainterProvider, LucyEnv aEnv) {
     if (aPainterProvider instanceof bP) {
       bP painter = ((bP) aPainterProvider);
       ILcdModel model = aLayer.getModel();
@@ -113,7 +113,7 @@ public class ModelFormatHelper {
         return new au(polylineIcon, 16, 16);
       }
       case 5: {
-        final j icon = painter.getIcon();
+        final ILcdIcon icon = painter.getIcon();
         return (icon != null) ? new au(icon, 16, 16) : null;
       }
       default:
@@ -121,7 +121,7 @@ public class ModelFormatHelper {
       }
     }
     if (aPainterProvider instanceof ak) {
-      j icon = ((ak) aPainterProvider).getIcon();
+      ILcdIcon icon = ((ak) aPainterProvider).getIcon();
       return new au(icon, 16, 16);
     }
     if (aPainterProvider instanceof aD) {
@@ -156,7 +156,7 @@ public class ModelFormatHelper {
       }
     }
     if (aPainterProvider instanceof aJ) {
-      j icon = ((aJ) aPainterProvider).bto();
+      ILcdIcon icon = ((aJ) aPainterProvider).bto();
       return new au(icon, 16, 16);
     }
     if (aPainterProvider instanceof r) {
@@ -182,7 +182,7 @@ public class ModelFormatHelper {
   /**
    * Returns the height layer icon or the raster layer icon for the given model.
    */
-  public static j getModelIcon(ILcdModel aModelContext) {
+  public static ILcdIcon getModelIcon(ILcdModel aModelContext) {
     // Elevation models get the height icon, and every other model gets the raster icon.
     return ModelUtils.isElevationModel(aModelContext) ? HEIGHT_LAYER_ICON : RASTER_LAYER_ICON;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Utility class to read/copy properties for multilevel raster layers.
@@ -27,7 +27,7 @@ public class MultilevelRasterProperties {
    * @param aHasZDataCapability <code>true</code> if the data has an associated Z-dimension, otherwise <code>false</code>
    * @return the default layer properties
    */
-  public static a_2 loadMultilevelProperties(String aKey, a_2 aProperties, boolean aProcessJ2k, boolean aHasZDataCapability) {
+  public static ALcyProperties loadMultilevelProperties(String aKey, ALcyProperties aProperties, boolean aProcessJ2k, boolean aHasZDataCapability) {
     // Key is chosen from two flags, e.g. multilevel with Z data gives
     // "multilevelRasterGXYLayerCodec.defaultElevationProperties", appended to aKey.
     String lRasterCodecKey = (aProcessJ2k ? MULTILEVEL_CODEC_KEY : RASTER_CODEC_KEY) + '.' +
@@ -35,11 +35,11 @@ public class MultilevelRasterProperties {
                                                  : DEFAULT_PROPERTIES_KEY);
     // Missing key yields null, which leads to an empty properties object.
     String lProperties = aProperties.aL(aKey + lRasterCodecKey, null);
-    a_2 properties;
+    ALcyProperties properties;
     if (lProperties != null) {
       properties = com.luciad.internal.lucy.util.properties.PropertiesStrings.parse(lProperties);
     } else {
-      properties = new com.luciad.lucy.util.e.e();
+      properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     }
 
     // Only multilevel rasters get the painter factors copied.
@@ -57,7 +57,7 @@ public class MultilevelRasterProperties {
    * @param aSourceProperties the old properties (with the key,multilevelrasterpainter.startresolutionfactor,value)
    * @param aTargetProperties the new propeties (with the key,layer.multilevelRasterPainter.startResolutionFactor)
    */
-  public static void copyMultilevelProperties(String aKey, a_2 aSourceProperties, a_2 aTargetProperties){
+  public static void copyMultilevelProperties(String aKey, ALcyProperties aSourceProperties, ALcyProperties aTargetProperties){
     String lMultilevelPainterKey = aKey + MULTILEVEL_PAINTER_KEY + '.';
     // -1.0 marks an absent key; a stored value of exactly -1 is treated as absent too.
     double lStartResolutionFactor = aSourceProperties.g(lMultilevelPainterKey + START_RESOLUTION_FACTOR_KEY,-1.0);

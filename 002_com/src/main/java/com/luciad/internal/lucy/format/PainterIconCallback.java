@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.gui.j;
-import com.luciad.view.gxy.A;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.a_2;
 import com.luciad.view.gxy.aS;
 
@@ -11,17 +11,17 @@ import com.luciad.view.gxy.aS;
  */
 class PainterIconCallback implements a_2 {
 
-  final j[] icons;
+  final ILcdIcon[] icons;
   final ModelFormatHelper helper;
 
 
-  PainterIconCallback(ModelFormatHelper aHelper, j[] aIcons) {
+  PainterIconCallback(ModelFormatHelper aHelper, ILcdIcon[] aIcons) {
     helper = aHelper;
     icons = aIcons;
   }
 
   @Override
-  public void run(A aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (aLayer instanceof aS) {
       aS elevationAwareLayer = (aS) aLayer;
       icons[0] = ModelFormatHelper.createLegendIcon(elevationAwareLayer, elevationAwareLayer.getGXYPainterProvider(), helper.env);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.aR;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class ScaleRangePainter extends aR implements MultilevelRasterLayer {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     if (subsampling) {
       String styleKey = source.getStyleKey(aObject);
       // When a level is fixed, only objects whose style key equals that level's id get a painter.

@@ -5,14 +5,14 @@ import java.util.function.Function;
 /**
  * Wraps the single codec it receives with the wrapper's a().
  */
-class SingleCodecChecker implements Function<com.luciad.lucy.c.c[], com.luciad.lucy.c.c[]>{
+class SingleCodecChecker implements Function<com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[], com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]>{
       final TLcyEmbedInWorkspaceFormatWrapper wrapper;
 
       SingleCodecChecker(TLcyEmbedInWorkspaceFormatWrapper wrap) {
         wrapper = wrap;
       }
 
-      public com.luciad.lucy.c.c[] checkAndEmbed(com.luciad.lucy.c.c[] aCodecs) {
+      public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] checkAndEmbed(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] aCodecs) {
         // An empty array and an array of several codecs both throw, so the wrapper only ever
         // embeds one codec.
         if (aCodecs.length != 1) {
@@ -23,7 +23,7 @@ class SingleCodecChecker implements Function<com.luciad.lucy.c.c[], com.luciad.l
       }
 
   @Override
-  public com.luciad.lucy.c.c[] apply(com.luciad.lucy.c.c[] aWorkspaceObjectCodecs) {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] apply(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] aWorkspaceObjectCodecs) {
     return checkAndEmbed(aWorkspaceObjectCodecs);
   }
 }

@@ -7,7 +7,7 @@ public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
   private com.luciad.lucy.gui.a.k delegateFactory;
   com.luciad.lucy.map.k styleProvider;
 
-  public StyleCustomizerPanelFactory(com.luciad.lucy.d aLucyEnv, com.luciad.lucy.gui.a.k aDelegateFactory, com.luciad.lucy.map.k aStyleProvider, boolean aIsAsynchronous) {
+  public StyleCustomizerPanelFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.gui.a.k aDelegateFactory, com.luciad.lucy.map.k aStyleProvider, boolean aIsAsynchronous) {
     styleProvider = aStyleProvider;
     // In asynchronous mode the delegate is wrapped in com.luciad.lucy.map.asynchronous.D.
     if (aIsAsynchronous) {

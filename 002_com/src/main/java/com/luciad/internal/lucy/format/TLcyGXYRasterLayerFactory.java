@@ -5,10 +5,10 @@ import com.luciad.internal.lucy.map.CodecGXYLayer;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.l;
 

@@ -17,11 +17,11 @@ public final class TLcyLazyModelDecoderWrapperFactory {
    * Wrappers grouped per properties object so a background thread can later initialize them; a
    * plain HashMap, so access is not synchronized here.
    */
-  static final Map<com.luciad.lucy.d, Set<TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder>> decodersByKey = new HashMap<>();
+  static final Map<com.luciad.lucy.ILcyLucyEnv, Set<TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder>> decodersByKey = new HashMap<>();
 
   public static final com.luciad.util.c.c<ILcdModelDecoder, ILcdModelDecoder> DECODER_MORPHER = new LazyDecoderUnwrapper();
 
-  static void startDecoderInit(com.luciad.lucy.d aGlobalPropertiesAndSettings) {
+  static void startDecoderInit(com.luciad.lucy.ILcyLucyEnv aGlobalPropertiesAndSettings) {
     // Daemon thread so pending decoder initialization never keeps the JVM alive on shutdown.
     Thread lInitDecoders = new Thread(new LazyDecoderDisposer(aGlobalPropertiesAndSettings), "Init model decoders");
     lInitDecoders.setDaemon(true);
@@ -29,7 +29,7 @@ public final class TLcyLazyModelDecoderWrapperFactory {
   }
 
   public static <T extends ILcdModelDecoder & b, R extends ILcdModelDecoder & b> R wrapInputStreamDecoder(
-      Supplier<T> aModelDecoderGetter, com.luciad.lucy.d aProperties
+      Supplier<T> aModelDecoderGetter, com.luciad.lucy.ILcyLucyEnv aProperties
   ) {
     TLcyLazyModelDecoderWrapperFactory$TLcyInputStreamCapableLazyModelDecoder<T> lDecoder = new TLcyLazyModelDecoderWrapperFactory$TLcyInputStreamCapableLazyModelDecoder<>(aModelDecoderGetter);
     registerDecoder(lDecoder, aProperties);
@@ -45,17 +45,17 @@ public final class TLcyLazyModelDecoderWrapperFactory {
    * @return A proxy for the given model decoder
    */
   public static ILcdModelDecoder wrapDecoder(
-      Supplier<ILcdModelDecoder> aModelDecoderGetter, com.luciad.lucy.d aProperties
+      Supplier<ILcdModelDecoder> aModelDecoderGetter, com.luciad.lucy.ILcyLucyEnv aProperties
   ) {
     TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<ILcdModelDecoder> lDecoder = new TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<>(aModelDecoderGetter);
     registerDecoder(lDecoder, aProperties);
     return lDecoder;
   }
 
-  private static void registerDecoder(TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<?> aDecoder, com.luciad.lucy.d aProperties) {
-    // Only registers for background initialization when dlR() returns 0; otherwise the wrapper
+  private static void registerDecoder(TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<?> aDecoder, com.luciad.lucy.ILcyLucyEnv aProperties) {
+    // Only registers for background initialization when getLucyEnvState() returns 0; otherwise the wrapper
     // stays purely lazy.
-    if (aProperties.dlR() != 0) {
+    if (aProperties.getLucyEnvState() != 0) {
       return;
     }
     // computeIfAbsent creates the set on the first registration for this properties object.

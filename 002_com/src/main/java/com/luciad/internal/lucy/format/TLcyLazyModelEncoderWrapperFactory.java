@@ -16,11 +16,11 @@ public final class TLcyLazyModelEncoderWrapperFactory {
    * Encoder wrappers grouped per properties object for background initialization; plain HashMap,
    * unsynchronized here.
    */
-  static final Map<com.luciad.lucy.d, Set<TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder>> encodersByKey = new HashMap<>();
+  static final Map<com.luciad.lucy.ILcyLucyEnv, Set<TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder>> encodersByKey = new HashMap<>();
 
   public static final com.luciad.util.c.c<ILcdModelEncoder, ILcdModelEncoder> ENCODER_MORPHER = new LazyEncoderUnwrapper();
 
-  static void startEncoderInit(com.luciad.lucy.d aGlobalPropertiesAndSettings) {
+  static void startEncoderInit(com.luciad.lucy.ILcyLucyEnv aGlobalPropertiesAndSettings) {
     // Daemon thread so pending encoder initialization does not block JVM exit.
     Thread lInitDecoders = new Thread(new LazyEncoderDisposer(aGlobalPropertiesAndSettings), "Init model encoders");
     lInitDecoders.setDaemon(true);
@@ -28,7 +28,7 @@ public final class TLcyLazyModelEncoderWrapperFactory {
   }
 
   public static <T extends ILcdModelEncoder & com.luciad.io.d, R extends ILcdModelEncoder & com.luciad.io.d> R wrapOutputStreamEncoder(
-      Supplier<T> aModelEncoderSupplier, com.luciad.lucy.d aProperties
+      Supplier<T> aModelEncoderSupplier, com.luciad.lucy.ILcyLucyEnv aProperties
   ) {
     TLcyLazyModelEncoderWrapperFactory$TLcyOutputStreamCapableLazyModelEncoder<T> lEncoder = new TLcyLazyModelEncoderWrapperFactory$TLcyOutputStreamCapableLazyModelEncoder<>(aModelEncoderSupplier);
     registerEncoder(lEncoder, aProperties);
@@ -42,16 +42,16 @@ public final class TLcyLazyModelEncoderWrapperFactory {
    * @param aModelEncoderSupplier A function that returns the model encoder it wraps
    * @return A proxy for the given model encoder
    */
-  public static ILcdModelEncoder wrapEncoder(Supplier<ILcdModelEncoder> aModelEncoderSupplier, com.luciad.lucy.d aProperties) {
+  public static ILcdModelEncoder wrapEncoder(Supplier<ILcdModelEncoder> aModelEncoderSupplier, com.luciad.lucy.ILcyLucyEnv aProperties) {
     TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder<ILcdModelEncoder> lEncoder = new TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder<>(aModelEncoderSupplier);
     registerEncoder(lEncoder, aProperties);
     return lEncoder;
   }
 
-  private static void registerEncoder(TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder lEncoder, com.luciad.lucy.d aProperties) {
-    // Only registers for background initialization when dlR() returns 0; otherwise initialization
+  private static void registerEncoder(TLcyLazyModelEncoderWrapperFactory$TLcyLazyModelEncoder lEncoder, com.luciad.lucy.ILcyLucyEnv aProperties) {
+    // Only registers for background initialization when getLucyEnvState() returns 0; otherwise initialization
     // stays on first use.
-    if (aProperties.dlR() != 0) {
+    if (aProperties.getLucyEnvState() != 0) {
       return;
     }
     // Creates the set on the first registration for this properties object.

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.lang.reflect.Array;
@@ -62,10 +62,10 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     SharedModelCodecFactory lCodecFactory = new SharedModelCodecFactory(this);
     // Wraps every workspace codec of the format so shared models are handled by this wrapper.
-    return ArrayFunctions.apply(super.createModelWorkspaceCodecs(), lCodecs -> (com.luciad.lucy.c.c[]) morphArray( lCodecs, lCodecFactory ));
+    return ArrayFunctions.apply(super.createModelWorkspaceCodecs(), lCodecs -> (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]) morphArray( lCodecs, lCodecFactory ));
   }
 
   final boolean isFileBacked(ILcdModel aModel) {

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.geometry;
 
 import com.luciad.shape.H;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.V;
 import com.luciad.util.o;
 
 /**
  * Base for factories that differ only in the shape type createShape returns.
  */
-public abstract class ShapeFactory extends V implements L, o {
+public abstract class ShapeFactory extends V implements ILcdShape, o {
 
   /**
    * Each implementation decides the concrete shape type that callers receive.

@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.a;
 public abstract class ActionAddOn extends ActiveMapPlugin {
 
   private a addOn;
-  private com.luciad.lucy.util.e.a_2 preferences;
+  private com.luciad.lucy.util.properties.ALcyProperties preferences;
   private com.luciad.gui.e[] menuActions;
 
   protected ActionAddOn(a aAddOn) {
@@ -30,7 +30,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    * In this case, it will usually return the action plugged in after calling the {@link #plugInto} method.
    *
    * @return The menu actions for this plugin. Never <code>null</code>.
-   * @see #createMenuActions(com.luciad.lucy.d)
+   * @see #createMenuActions(com.luciad.lucy.ILcyLucyEnv)
    */
   public com.luciad.gui.e[] getMenuActions() {
     // Created lazily, and only once an environment is available.
@@ -50,14 +50,14 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    * @param aEnv A lucy environment.
    */
   @Override
-  public void plugInto(com.luciad.lucy.d aEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {
     super.plugInto(aEnv);
     // Rebuilt on every plug-in, replacing any earlier array.
     menuActions = createMenuActions(aEnv);
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aEnv) {
     // Cleared before the superclass unplugs, so a later call rebuilds the actions for the next
     // environment.
     menuActions = null;
@@ -71,7 +71,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    *
    * @return The menu actions to add for this plugin.
    */
-  protected abstract com.luciad.gui.e[] createMenuActions(com.luciad.lucy.d aEnv);
+  protected abstract com.luciad.gui.e[] createMenuActions(com.luciad.lucy.ILcyLucyEnv aEnv);
 
   /**
    * Sets the map component on which this plugin operates.
@@ -82,8 +82,8 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    * @param aMapComponent A new map component.
    */
   @Override
-  protected void setMapComponent(com.luciad.lucy.map.l aMapComponent) {
-    com.luciad.lucy.map.l oldMapComponent = getMapComponent();
+  protected void setMapComponent(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+    com.luciad.lucy.map.ILcyMapComponent oldMapComponent = getMapComponent();
     if (oldMapComponent != null) {
       // Detaching uses the current actions, which belong to the old component, so it must happen
       // before they are cleared below.
@@ -92,7 +92,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
     super.setMapComponent(aMapComponent);
     //no longer valid now that the map component changed
     menuActions = null;
-    com.luciad.lucy.map.l mapComponent = getMapComponent();
+    com.luciad.lucy.map.ILcyMapComponent mapComponent = getMapComponent();
     if (mapComponent != null) {
       // Entries already on the new component are removed first, so attaching cannot add them
       // twice. They are attached only while the plugin is active.
@@ -103,26 +103,26 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
     }
   }
 
-  protected void attachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void attachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     // A null component is ignored. This lets callers pass getMapComponent() unchecked.
     if (aMapComponent == null) {
       return;
     }
     for (com.luciad.gui.e action : getMenuActions()) {
-      com.luciad.lucy.gui.ac.a(action, aMapComponent, getLucyEnv().dlV().fIn(), getProperties());
+      com.luciad.lucy.gui.ac.a(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }
 
-  protected void detachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void detachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent == null) {
       return;
     }
     for (com.luciad.gui.e action : getMenuActions()) {
-      com.luciad.lucy.gui.ac.b(action, aMapComponent, getLucyEnv().dlV().fIn(), getProperties());
+      com.luciad.lucy.gui.ac.b(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }
 
-  com.luciad.lucy.util.e.a_2 getProperties() {
+  com.luciad.lucy.util.properties.ALcyProperties getProperties() {
     return preferences;
   }
 

@@ -31,7 +31,7 @@ public abstract class LabeledPropertyEditor<R extends com.luciad.view.A & com.lu
    * @param aLayerFilter A filter that selects the layers for which this editor makes sense.
    * @param aLayerHolder A component that holds a feature layer which represents the layer which style has changed.
    */
-  public LabeledPropertyEditor(R aLayered, com.luciad.util.G<S> aLayerFilter, a aLayerHolder) {
+  public LabeledPropertyEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder) {
     super(aLayered, aLayerFilter, aLayerHolder);
   }
 

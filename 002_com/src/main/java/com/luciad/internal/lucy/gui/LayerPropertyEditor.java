@@ -35,7 +35,7 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luci
   T value;
   a layerHolder;
 
-  public LayerPropertyEditor(R aView, com.luciad.util.G<S> aFilter, a aLayerHolder) {
+  public LayerPropertyEditor(R aView, com.luciad.util.ILcdFilter<S> aFilter, a aLayerHolder) {
     super(aView, aFilter);
     layerHolder = aLayerHolder;
     // Whenever the held layer changes, LayerChangeListener writes the pending value to the new

@@ -26,7 +26,7 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
    * @param aContext       The context in which this tracker operates.
    * @param aFactory       The Lucy environment used to instantiate status connectors.
    */
-  public LayerStatusTracker(com.luciad.view.y aContainer, com.luciad.view.swing.y aContext, com.luciad.lucy.d aFactory) {
+  public LayerStatusTracker(com.luciad.view.y aContainer, com.luciad.view.swing.y aContext, com.luciad.lucy.ILcyLucyEnv aFactory) {
     super(aContext);
     // The container keeps only a weak link to this tracker through the wrapper, so registering
     // does not keep the tracker alive.

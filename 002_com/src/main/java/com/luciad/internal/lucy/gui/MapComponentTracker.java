@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 
 /**
  * Observes map manager changes and registers or unregisters the owner's layered listener on the views of
  * added or removed map components.
  */
-class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.ILcdLayer> {
+class MapComponentTracker implements ILcyGenericMapManagerListener<com.luciad.view.A, com.luciad.view.ILcdLayer> {
 
   /**
    * Non-null; its dispatcher is what gets attached to and detached from the views.
@@ -22,8 +22,8 @@ class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.ILcd
   public void mapManagerChanged(com.luciad.lucy.map.S<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> event) {
     // Only Gx() values 0 and 1 are handled; any other value leaves views and owner untouched.
     if (event.Gx() == 0) {
-      e_2 mapComponent = event.getMapComponent();
-      com.luciad.view.A view = mapComponent.dAh();
+      ILcyGenericMapComponent mapComponent = event.getMapComponent();
+      com.luciad.view.A view = mapComponent.getMainView();
       // Views that are not of type u are skipped, and in that case the owner is not notified
       // either.
       if (view instanceof com.luciad.view.u) {
@@ -32,8 +32,8 @@ class MapComponentTracker implements f_2<com.luciad.view.A, com.luciad.view.ILcd
       }
 
     } else if (event.Gx() == 1) {
-      e_2 mapComponent = event.getMapComponent();
-      com.luciad.view.A view = mapComponent.dAh();
+      ILcyGenericMapComponent mapComponent = event.getMapComponent();
+      com.luciad.view.A view = mapComponent.getMainView();
       // This mirrors the branch above, so a view is detached only when it would also have been
       // attached.
       if (view instanceof com.luciad.view.u) {

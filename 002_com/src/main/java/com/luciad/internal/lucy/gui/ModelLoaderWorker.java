@@ -13,10 +13,10 @@ import javax.swing.SwingWorker;
 
 class ModelLoaderWorker extends SwingWorker {
 
-  final com.luciad.lucy.d lucyEnv;
-  final com.luciad.view.gxy.N view;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
+  final com.luciad.view.gxy.ILcdGXYView view;
 
-  ModelLoaderWorker(com.luciad.lucy.d lucyEnv, com.luciad.view.gxy.N view) {
+  ModelLoaderWorker(com.luciad.lucy.ILcyLucyEnv lucyEnv, com.luciad.view.gxy.ILcdGXYView view) {
     this.lucyEnv = lucyEnv;
     this.view = view;
   }

@@ -14,11 +14,11 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
   }
 
   @Override
-  protected void attachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void attachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent == null) {
       return;
     }
-    com.luciad.lucy.gui.Z manager = getLucyEnv().dlV().fIn();
+    com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     for (com.luciad.gui.e action : getMenuActions()) {
       // use the same id to store preferences in
       String id = (String) action.getValue("LuciadMapActionID");
@@ -34,11 +34,11 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
   }
 
   @Override
-  protected void detachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void detachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent == null) {
       return;
     }
-    com.luciad.lucy.gui.Z manager = getLucyEnv().dlV().fIn();
+    com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     for (com.luciad.gui.e action : getMenuActions()) {
       com.luciad.lucy.gui.z actionBar = manager.C("popupMenu", aMapComponent);
       // retrieve the action proxy

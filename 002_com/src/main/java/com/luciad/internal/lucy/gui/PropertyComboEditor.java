@@ -27,7 +27,7 @@ public abstract class PropertyComboEditor<R extends com.luciad.view.A & com.luci
     NONE = new PropertyNotifier();
   }
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final LabeledValue[] choices;
   /**
    * True only while renderValue sets the selection, which lets a programmatic change be told apart
@@ -35,12 +35,12 @@ public abstract class PropertyComboEditor<R extends com.luciad.view.A & com.luci
    */
   boolean updating;
 
-  public PropertyComboEditor(R aLayered, com.luciad.util.G<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.d lucyEnv) {
+  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     // previewChoice may return null here. createEditorComponent skips null entries.
     this(aLayered, aLayerFilter, aLayerHolder, lucyEnv, new LabeledValue[]{NONE, previewChoice(lucyEnv)});
   }
 
-  public PropertyComboEditor(R aLayered, com.luciad.util.G<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.d lucyEnv, LabeledValue[] choices) {
+  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv, LabeledValue[] choices) {
     super(aLayered, aLayerFilter, aLayerHolder);
     this.lucyEnv = lucyEnv;
     this.choices = choices;
@@ -83,7 +83,7 @@ public abstract class PropertyComboEditor<R extends com.luciad.view.A & com.luci
    *
    * @return A LabeledValue representing the current preview time.
    */
-  public static LabeledValue previewChoice(com.luciad.lucy.d lucyEnv) {
+  public static LabeledValue previewChoice(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     // look up the preview add-on.
     TLcyPreviewAddOn previewAddOn = lucyEnv.U(TLcyPreviewAddOn.class);
     // Without a preview add-on the result is null, and no preview choice is offered.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.lang.ref.SoftReference;
 
@@ -31,7 +31,7 @@ class PropertyValueEdit extends com.luciad.gui.d {
    * @param aNewValue The new <i>property</i> value.
    */
   PropertyValueEdit(LayerPropertyEditor aAnEditor, Object aTarget, Object aNewValue) {
-    super(a.we("Set property value"), a.getStringTranslator());
+    super(TLcyLang.getString("Set property value"), TLcyLang.getStringTranslator());
     this.owner = aAnEditor;
     targetRef = new SoftReference(aTarget);
     newValue = aNewValue;

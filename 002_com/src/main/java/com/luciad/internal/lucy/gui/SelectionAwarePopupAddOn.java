@@ -21,18 +21,18 @@ public abstract class SelectionAwarePopupAddOn extends PopupMenuAddOn {
   }
 
   @Override
-  protected void setMapComponent(com.luciad.lucy.map.l aMapComponent) {
-    com.luciad.lucy.map.l oldMapComponent = getMapComponent();
+  protected void setMapComponent(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+    com.luciad.lucy.map.ILcyMapComponent oldMapComponent = getMapComponent();
     if (oldMapComponent != null) {
       // The listener is detached from the old component before the superclass switches, while
       // getMapComponent still returns it.
-      oldMapComponent.dAh().dfR().d(selectionListener);
+      oldMapComponent.getMainView().dfR().d(selectionListener);
     }
     super.setMapComponent(aMapComponent);
-    com.luciad.lucy.map.l mapComponent = getMapComponent();
+    com.luciad.lucy.map.ILcyMapComponent mapComponent = getMapComponent();
     if (mapComponent != null) {
-      mapComponent.dAh().dfR().d(selectionListener);
-      mapComponent.dAh().dfR().c(selectionListener);
+      mapComponent.getMainView().dfR().d(selectionListener);
+      mapComponent.getMainView().dfR().c(selectionListener);
     }
   }
 

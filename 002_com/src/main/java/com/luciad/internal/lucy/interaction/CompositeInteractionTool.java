@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.interaction;
 
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.b.G;
 import com.luciad.view.gxy.p;
 
@@ -146,14 +146,14 @@ public class CompositeInteractionTool extends G {
      * All tools are started, not just the active one, so switching mid-gesture needs no extra
      * setup.
      */
-    public void startInteraction(N aFFrameView) {
+    public void startInteraction(ILcdGXYView aFFrameView) {
         super.startInteraction( aFFrameView );
         ctrlTool.startInteraction( aFFrameView );
         leftTool.startInteraction( aFFrameView );
         defaultTool.startInteraction( aFFrameView );
     }
 
-    public void terminateInteraction(N aFFrameView) {
+    public void terminateInteraction(ILcdGXYView aFFrameView) {
         // Tools are terminated in reverse order of starting, before this tool itself.
         defaultTool.terminateInteraction( aFFrameView );
         leftTool.terminateInteraction( aFFrameView );

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.dX;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -30,7 +30,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
   private String configKey;
   private int[] defaultMargins;
 
-  public com.luciad.lucy.a_2 getHelpManager(d aLucyEnv) {
+  public com.luciad.lucy.a_2 getHelpManager(ILcyLucyEnv aLucyEnv) {
     if (aLucyEnv != null) {
       return aLucyEnv.getHelpManager();
     } else {
@@ -47,7 +47,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
   /**
    * Replaces the component's layout with a BorderLayout as a side effect.
    */
-  public void applyMargins(JComponent aComponent, com.luciad.lucy.util.e.a_2 aProperties) {
+  public void applyMargins(JComponent aComponent, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     aComponent.setLayout(new BorderLayout());
     int[] margins = aProperties.b(configPrefix + "margin", defaultMargins);
     // Margins are top, left, bottom, right for the empty border; a configured array of any other
@@ -85,7 +85,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    *
    * @return the filter.
    */
-  public com.luciad.util.G<T> createSelectionFilter() {
+  public com.luciad.util.ILcdFilter<T> createSelectionFilter() {
     return new DefaultSelectionFilter<T>();
   }
 
@@ -95,11 +95,11 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties The Lucy properties.
    * @return whether the layer label should be used.
    */
-  public boolean isLabelShown(com.luciad.lucy.util.e.a_2 aProperties) {
+  public boolean isLabelShown(com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     return aProperties.s(configPrefix + "showLabelForLayerControl", true);
   }
 
-  public void installTransferActions(JComponent aComponent, TransferHandler aHandler, d aLucyEnv) {
+  public void installTransferActions(JComponent aComponent, TransferHandler aHandler, ILcyLucyEnv aLucyEnv) {
     aComponent.setTransferHandler(aHandler);
     // Each standard transfer action is wrapped so that its edits reach the environment's undo
     // manager.
@@ -127,7 +127,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @return An action bar that contains the controls, or {@code null} if it is not to be created.
    */
   public com.luciad.lucy.gui.z createLayerControl(String aControlId, int aOrientation, int aMaxRows,
-                                       d aLucyEnv, com.luciad.lucy.util.e.a_2 aProperties) {
+                                       ILcyLucyEnv aLucyEnv, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     // Property keys are the control ID plus a suffix, so the ID is expected to end in its own
     // separator, e.g. "a.b." reads "a.b.create".
     if (!isCreateEnabled(aControlId, true, aProperties)) {
@@ -161,11 +161,11 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties   the properties
    * @return true if requested, false if not.
    */
-  public boolean isCreateEnabled(String aControlId, boolean aDefaultValue, com.luciad.lucy.util.e.a_2 aProperties) {
+  public boolean isCreateEnabled(String aControlId, boolean aDefaultValue, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     return aProperties.s(aControlId + "create", aDefaultValue);
   }
 
-  public com.luciad.lucy.gui.N createRootControl(d aLucyEnv, com.luciad.lucy.util.e.a_2 aProperties) {
+  public com.luciad.lucy.gui.N createRootControl(ILcyLucyEnv aLucyEnv, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     if (!isCreateEnabled(configKey, true, aProperties)) {
       return null;
     }
@@ -174,7 +174,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
     return mv;
   }
 
-  public int readOrientation(String aControlId, int aDefault, com.luciad.lucy.util.e.a_2 aProperties) {
+  public int readOrientation(String aControlId, int aDefault, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     String property = aProperties.aL(aControlId + "orientation", null);
     // The match ignores case; any other value, or a missing one, falls back to aDefault.
     if ("VERTICAL".equalsIgnoreCase(property)) {
@@ -195,7 +195,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties The properties to read whether this control needs to be wrapped in a label.
    * @return A wrapped control.
    */
-  public Component wrapWithLabel(LayerControl aControl, String aLayerLabel, com.luciad.lucy.util.e.a_2 aProperties) {
+  public Component wrapWithLabel(LayerControl aControl, String aLayerLabel, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     // When labels are turned off the control is returned unwrapped.
     if (!isLabelShown(aProperties)) {
       return aControl;
@@ -214,11 +214,11 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties  The properties that contain the "selectLayersForObjectSelection" property.
    * @param aMapComponent The map component to listen to.
    */
-  public void installSelectionListener(com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.map.e_2<S, T> aMapComponent) {
+  public void installSelectionListener(com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyGenericMapComponent<S, T> aMapComponent) {
     // Enabled unless the property is explicitly false.
     if (aProperties.s(configPrefix + "selectLayersForObjectSelection", true)) {
       SelectionListenerAdapter listener = new SelectionListenerAdapter(this, aMapComponent);
-      addSelectionListener(aMapComponent.dAh(), listener);
+      addSelectionListener(aMapComponent.getMainView(), listener);
     }
   }
 

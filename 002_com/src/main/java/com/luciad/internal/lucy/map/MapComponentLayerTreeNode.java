@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.model.ab;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.E;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * The view is held weakly, so this node alone does not keep a view in memory; getView returns
    * null once it is collected.
    */
-  private WeakReference<N> fViewRef;
+  private WeakReference<ILcdGXYView> fViewRef;
   private boolean fSynchronized = false;
 
   /**
@@ -109,7 +109,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
   /**
    * @param aView The view.
    */
-  public void setView(N aView) {
+  public void setView(ILcdGXYView aView) {
     // Each call replaces the reference; passing null stores a reference whose get() yields null.
     fViewRef = new WeakReference<N>(aView);
   }
@@ -117,7 +117,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
   /**
    * @return the view
    */
-  public N getView() {
+  public ILcdGXYView getView() {
     // May return null once the view has been garbage collected.
     return fViewRef.get();
   }

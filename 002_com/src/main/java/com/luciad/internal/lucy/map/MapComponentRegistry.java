@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * A map manager implementation that relays actions to a wrapped map manager.
  */
-public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.gxy.N, com.luciad.view.gxy.A> {
+public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> {
 
   /**
    * All queries and changes are relayed to this wrapped manager; the registry keeps no component
@@ -21,7 +21,7 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
    * @param aMapManager The map manager for which a registry is to be found.
    * @return A standard map registry, or {@code null} if none exists.
    */
-  public static MapComponentRegistry findForMapManager(d aLucyEnv, com.luciad.lucy.map.o aMapManager) {
+  public static MapComponentRegistry findForMapManager(ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.o aMapManager) {
     // Identity match on the manager; the first matching registry in environment order is returned.
     for (MapComponentRegistry registry : aLucyEnv.W(MapComponentRegistry.class)) {
       if (aMapManager == registry.getMapManager()) {
@@ -54,57 +54,57 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
   }
 
   @Override
-  public int dPo() {
-    return mapManager.dPo();
+  public int getMapComponentCount() {
+    return mapManager.getMapComponentCount();
   }
 
   @Override
-  public com.luciad.lucy.map.e_2<com.luciad.view.gxy.N, com.luciad.view.gxy.A> Ms(int i) {
+  public com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> Ms(int i) {
     return mapManager.Wp(i);
   }
 
   @Override
-  public void addMapComponent(com.luciad.lucy.map.e_2<com.luciad.view.gxy.N, com.luciad.view.gxy.A> aMapComponent) {
+  public void addMapComponent(com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> aMapComponent) {
     // Only map components of type l are accepted; anything else is rejected with an exception
     // before the manager is called.
-    if (!(aMapComponent instanceof com.luciad.lucy.map.l)) {
+    if (!(aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent)) {
       throw new IllegalArgumentException(
           "The map component [" + aMapComponent + "] is not an instance of ILcyMapComponent");
     }
-    mapManager.A((com.luciad.lucy.map.l) aMapComponent);
+    mapManager.A((com.luciad.lucy.map.ILcyMapComponent) aMapComponent);
   }
 
   @Override
-  public void removeMapComponent(com.luciad.lucy.map.e_2<com.luciad.view.gxy.N, com.luciad.view.gxy.A> aMapComponent) {
-    if (!(aMapComponent instanceof com.luciad.lucy.map.l)) {
+  public void removeMapComponent(com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> aMapComponent) {
+    if (!(aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent)) {
       throw new IllegalArgumentException(
           "The map component [" + aMapComponent + "] is not an instance of ILcyMapComponent");
     }
-    mapManager.B((com.luciad.lucy.map.l) aMapComponent);
+    mapManager.B((com.luciad.lucy.map.ILcyMapComponent) aMapComponent);
   }
 
   @Override
-  public com.luciad.lucy.map.e_2<com.luciad.view.gxy.N, com.luciad.view.gxy.A> dyf() {
-    return mapManager.dAv();
+  public com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> getActiveMapComponent() {
+    return mapManager.getActiveMapComponent();
   }
 
   @Override
-  public void D(com.luciad.lucy.map.e_2<com.luciad.view.gxy.N, com.luciad.view.gxy.A> aMapComponent) {
+  public void D(com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> aMapComponent) {
     // Null is allowed through, passing null on to the manager's f.
-    if (aMapComponent != null && !(aMapComponent instanceof com.luciad.lucy.map.l)) {
+    if (aMapComponent != null && !(aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent)) {
       throw new IllegalArgumentException(
           "The map component [" + aMapComponent + "] is not an instance of ILcyMapComponent");
     }
-    mapManager.f((com.luciad.lucy.map.l) aMapComponent);
+    mapManager.f((com.luciad.lucy.map.ILcyMapComponent) aMapComponent);
   }
 
   @Override
-  public boolean E(com.luciad.lucy.map.e_2<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
+  public boolean E(com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     // Identity membership test over the wrapped manager's components; null is never contained.
     if (aMapComponent != null) {
-      int count = dPo();
+      int count = getMapComponentCount();
       for (int i = 0; i < count; i++) {
-        com.luciad.lucy.map.e_2<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> comp = mapManager.Wp(i);
+        com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> comp = mapManager.Wp(i);
         if (aMapComponent == comp) {
           return true;
         }

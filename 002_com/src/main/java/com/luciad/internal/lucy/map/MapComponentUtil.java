@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.geodesy.h;
 import com.luciad.gui.e;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -64,7 +64,7 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.l aMapComponent) {
+  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     // The pane registered under identifier 15 wins; the two type lookups run only when it is
     // absent, and in this order, so a ba pane is preferred over an aU pane.
     com.luciad.view.gxy.p pane = aMapComponent.Xw(15);
@@ -82,7 +82,7 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.l aMapComponent) {
+  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     com.luciad.view.gxy.p pane = aMapComponent.Xw(58);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.a.m.class);
@@ -96,9 +96,9 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createMapControl(com.luciad.lucy.map.l aActiveMap) {
+  public static e createMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
     // The pane argument may be null when findGxyPane finds nothing.
-    return new bM(aActiveMap.fJB(), findGxyPane(aActiveMap));
+    return new bM(aActiveMap.getMainGXYView(), findGxyPane(aActiveMap));
   }
 
   /**
@@ -107,19 +107,19 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createAltMapControl(com.luciad.lucy.map.l aActiveMap) {
-    return new bM(aActiveMap.fJB(), findAltGxyPane(aActiveMap));
+  public static e createAltMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
+    return new bM(aActiveMap.getMainGXYView(), findAltGxyPane(aActiveMap));
   }
 
   /**
    * Returns the first pane, in index order, that is an instance of aType; a null pane never
    * matches because isInstance(null) is false.
    */
-  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.l aMap, Class<?> aType) {
+  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
     if (aMap == null || aType == null) {
       return null;
     }
-    for (int i = 0; i < aMap.fJD(); i++) {
+    for (int i = 0; i < aMap.getAvailableGXYControllerCount(); i++) {
       com.luciad.view.gxy.p pane = aMap.Xu(i);
       if (aType.isInstance(pane)) {
         return pane;
@@ -144,7 +144,7 @@ public final class MapComponentUtil {
    * @return               The layer, or {@code null} if none was found.
    */
   @Deprecated
-  public static com.luciad.view.ILcdLayer findLayer(com.luciad.view.u aView, com.luciad.util.G aModelFilter, Object aObject) {
+  public static com.luciad.view.ILcdLayer findLayer(com.luciad.view.u aView, com.luciad.util.ILcdFilter aModelFilter, Object aObject) {
     // A null view or object yields null before any model is touched.
     if (aView == null || aObject == null) {
       return null;
@@ -221,7 +221,7 @@ public final class MapComponentUtil {
    * @param aUseDottedNotation whether dotted notation is used or not.
    * @return Logo label that displays the logo, or {@code null} when no logo is provided.
    */
-  public static Component createLogoLabel(com.luciad.lucy.util.e.a_2 aProperties, String aPrefix, boolean aUseDottedNotation) {
+  public static Component createLogoLabel(com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, boolean aUseDottedNotation) {
     // The dotted flag only changes the key form, e.g. prefix "map." gives "map.logo.imageFileName"
     // or "map.logoImageFileName".
     String key_logoImageFileName = aUseDottedNotation ? "logo.imageFileName" : "logoImageFileName";
@@ -282,7 +282,7 @@ public final class MapComponentUtil {
     return ref;
   }
 
-  public static double computeFitScale(com.luciad.view.gxy.A aPane, com.luciad.view.gxy.N aView, Object aLayer, int aIndex,
+  public static double computeFitScale(com.luciad.view.gxy.ILcdGXYLayer aPane, com.luciad.view.gxy.ILcdGXYView aView, Object aLayer, int aIndex,
                                        b aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.aL {
     // The fitted scale is the provider's value scaled by the square root of the area ratio between
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
@@ -302,7 +302,7 @@ public final class MapComponentUtil {
    * showing, non-empty component; otherwise it is deferred.
    */
   public static void fitMapToBounds(com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Rectangle aGUIBounds,
-                                    com.luciad.lucy.map.l aMapComponent) {
+                                    com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent instanceof Component) {
       synchronized (pendingFits) {
         // Boxed identity hash; two live components can share a hash, and would then cancel each
@@ -337,7 +337,7 @@ public final class MapComponentUtil {
     }
   }
 
-  private static boolean fitIfShowing(com.luciad.lucy.map.l aMapComponent, com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Rectangle aGUIBounds) {
+  private static boolean fitIfShowing(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Rectangle aGUIBounds) {
     Component comp = (Component) aMapComponent;
     Dimension size = comp.getSize();
     // A zero or negative width or height means there is no usable area to fit into, so the fit is
@@ -350,7 +350,7 @@ public final class MapComponentUtil {
     }
   }
 
-  private static void doFit(com.luciad.lucy.map.l aMapComponent, com.luciad.shape.i aBounds,
+  private static void doFit(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.i aBounds,
                             com.luciad.reference.a aReference, Rectangle aGUIBounds) {
 
     // Null map, bounds or reference makes the fit a silent no-op.
@@ -358,7 +358,7 @@ public final class MapComponentUtil {
       return;
     }
 
-    final com.luciad.view.gxy.N view = aMapComponent.fJB();
+    final com.luciad.view.gxy.ILcdGXYView view = aMapComponent.getMainGXYView();
 
     sLogger.a(() -> "TLcyMapComponentUtil: doFit: Fitting view to bounds. " +
                 "Size (awt coords) of view: width = " + view.getWidth() + ", height = " + view.getHeight() + ". " +
@@ -383,12 +383,12 @@ public final class MapComponentUtil {
   /**
    * Creates an application pane with a fresh handler, then delegates all setup to setupMapWindow.
    */
-  public static void createMapWindow(d aLucyEnv, com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.l aMapComponent,
+  public static void createMapWindow(ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                      int aIconIdentifier, Dimension aPreferredWindowSize,
                                      boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
     final MapWindowHandler mapHandler = new MapWindowHandler();
-    com.luciad.lucy.gui.D frame = aLucyEnv.dlJ().createApplicationPane(aIconIdentifier, mapHandler);
+    com.luciad.lucy.gui.D frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
     setupMapWindow(frame, mapHandler, aLucyEnv, aMapManager, aMapComponent, aPreferredWindowSize, aSetupStatusListener, aSetupTrackListener);
   }
 
@@ -396,8 +396,8 @@ public final class MapComponentUtil {
    * Handler wiring, listeners and content come before sizing, and visibility is set last, so the
    * window first appears fully populated.
    */
-  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, d aLucyEnv,
-                                    com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.l aMapComponent,
+  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
+                                    com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                     Dimension aPreferredWindowSize,
                                     boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
@@ -406,7 +406,7 @@ public final class MapComponentUtil {
     aMapHandler.setLucyEnv(aLucyEnv);
 
     if (aSetupStatusListener) {
-      aMapComponent.fJB().addStatusListener(new LucyEnvStatusListener(aLucyEnv));
+      aMapComponent.getMainGXYView().addStatusListener(new LucyEnvStatusListener(aLucyEnv));
     }
 
     if (aSetupTrackListener) {

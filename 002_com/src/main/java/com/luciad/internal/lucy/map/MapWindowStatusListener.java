@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.workspace.g;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.EventQueue;
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
 
-  private final d environment;
+  private final ILcyLucyEnv environment;
   private final com.luciad.lucy.map.o mapManager;
   /**
    * Held weakly so this listener does not keep a closed window alive; a cleared reference triggers
@@ -20,7 +20,7 @@ class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
    */
   private final WeakReference<com.luciad.lucy.gui.D> windowRef;
 
-  public MapWindowStatusListener(d aLucyEnv,
+  public MapWindowStatusListener(ILcyLucyEnv aLucyEnv,
                                  com.luciad.lucy.map.o aMapManager,
                                  com.luciad.lucy.gui.D aWindow) {
     environment = aLucyEnv;
@@ -29,12 +29,12 @@ class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
     // Sets the initial state before registering, so the window is correct even if no event ever
     // arrives.
     refreshDisposable();
-    aLucyEnv.dlq().a(this);
+    aLucyEnv.getWorkspaceManager().a(this);
     aMapManager.a(this);
   }
 
   private void dispose() {
-    environment.dlq().b(this);
+    environment.getWorkspaceManager().b(this);
     mapManager.b(this);
   }
 
@@ -43,7 +43,7 @@ class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
     if (window != null) {
       // Disposable only while more than one map component is registered, so the last map window
       // cannot be closed.
-      window.setDisposable(mapManager.dPo() > 1);
+      window.setDisposable(mapManager.getMapComponentCount() > 1);
     } else {
       // Window is gone, so stop listening.
       dispose();

@@ -12,7 +12,7 @@ class SelectionListenerAdapter extends SelectionListenerBase {
    */
   final LayerPanelFactory outer;
 
-  SelectionListenerAdapter(LayerPanelFactory aLayerPanelFactory, com.luciad.lucy.map.e_2 aMapComponent) {
+  SelectionListenerAdapter(LayerPanelFactory aLayerPanelFactory, com.luciad.lucy.map.ILcyGenericMapComponent aMapComponent) {
     super(aMapComponent);
     outer = aLayerPanelFactory;
   }

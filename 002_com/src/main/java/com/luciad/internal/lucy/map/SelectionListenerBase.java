@@ -11,15 +11,15 @@ public abstract class SelectionListenerBase<S extends com.luciad.view.A, T exten
   /**
    * Held weakly so this listener, registered on a view, does not keep the map component alive.
    */
-  WeakReference<com.luciad.lucy.map.e_2<S, T>> componentRef;
+  WeakReference<com.luciad.lucy.map.ILcyGenericMapComponent<S, T>> componentRef;
 
   /**
    * Create a new SelectionListenerBase
    *
    * @param aMapComponent The mapcomponent
    */
-  public SelectionListenerBase(com.luciad.lucy.map.e_2<S, T> aMapComponent) {
-    componentRef = new WeakReference<com.luciad.lucy.map.e_2<S, T>>(aMapComponent);
+  public SelectionListenerBase(com.luciad.lucy.map.ILcyGenericMapComponent<S, T> aMapComponent) {
+    componentRef = new WeakReference<com.luciad.lucy.map.ILcyGenericMapComponent<S, T>>(aMapComponent);
   }
 
   // the interface to implement

@@ -14,9 +14,9 @@ class SelectionTask implements Runnable {
   @Override
   public void run() {
     // The map component may have been collected since the task was queued; it is then skipped.
-    com.luciad.lucy.map.e_2 mapComponent = (com.luciad.lucy.map.e_2) owner.componentRef.get();
+    com.luciad.lucy.map.ILcyGenericMapComponent mapComponent = (com.luciad.lucy.map.ILcyGenericMapComponent) owner.componentRef.get();
     if (mapComponent != null) {
-      com.luciad.view.A view = mapComponent.dAh();
+      com.luciad.view.A view = mapComponent.getMainView();
       if (view != null) {
         ArrayList<com.luciad.view.ILcdLayer> selectedLayers = new ArrayList<com.luciad.view.ILcdLayer>();
         // Collect all selectable layers with selected objects

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.provider;
 
 import com.luciad.internal.lucy.format.FormatGXYPainterProvider;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.w;
 import com.luciad.view.gxy.y;
@@ -16,18 +16,18 @@ public class DefaultGXYComponentProvider
     implements GXYComponentProvider {
 
   @Override
-  public w[] getPainters(A aLayer) {
+  public w[] getPainters(ILcdGXYLayer aLayer) {
     // Returns a fresh empty array, never null, so callers can iterate without a null check.
     return new w[0];
   }
 
   @Override
-  public I[] getLabelers(A aLayer) {
+  public ILcdGXYPainter[] getLabelers(ILcdGXYLayer aLayer) {
     return new I[0];
   }
 
   @Override
-  public J[] getPainterProviders(A aLayer) {
+  public ILcdGXYPainterProvider[] getPainterProviders(ILcdGXYLayer aLayer) {
     // Only layers of type aS expose a painter provider; any other layer yields an empty array.
     if (aLayer instanceof aS) {
       J painterProvider = ((aS) aLayer).getGXYPainterProvider();
@@ -41,7 +41,7 @@ public class DefaultGXYComponentProvider
   }
 
   @Override
-  public y[] getEditorProviders(A aLayer) {
+  public y[] getEditorProviders(ILcdGXYLayer aLayer) {
     return new y[0];
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteComparator;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdDisposable;
 import com.luciad.util.a.j;
 import com.luciad.util.a.q;
@@ -24,13 +24,13 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
 
   public final static String RECENT_ITEM_KEY = "ALcyRecentConnectionsActionsList.recentItem";
   private final ILcyLucyEnv application;
-  private final a_2 preferences;
+  private final ALcyProperties preferences;
   private final List<e> actions = new ArrayList<>();
   private final int maxItems;
   final q<Connection> recentItems;
   private final j<Connection> listener;
 
-  public RecentConnectionsActionList(ILcyLucyEnv aApplication, String aId, a_2 aPreferences, String aPrefKeyForMaxItems) {
+  public RecentConnectionsActionList(ILcyLucyEnv aApplication, String aId, ALcyProperties aPreferences, String aPrefKeyForMaxItems) {
     application = aApplication;
     preferences = aPreferences;
     // A negative stored value is clamped to 0, and 0 means no actions are built.
@@ -52,7 +52,7 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
     for (final e action : actions) {
       // Every previous action goes through ac.b before the list is emptied; new actions go through
       // ac.a in applyItemText.
-      ac.b(action, null, application.dlV().fIn(), preferences);
+      ac.b(action, null, application.getUserInterfaceManager().getActionBarManager(), preferences);
     }
     actions.clear();
 
@@ -67,11 +67,11 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
   }
 
   private void applyItemText(final e action, final Connection connection) {
-    ac.a(action, null, application.dlV().fIn(), preferences);
+    ac.a(action, null, application.getUserInterfaceManager().getActionBarManager(), preferences);
     String[] menuItemIds = ac.T(preferences, (String) action.getValue("LuciadMapActionID"));
     for (int j = 0; j < menuItemIds.length; j++) {
       String menuItemId = menuItemIds[j];
-      e wrapper = ac.a(action, application.dlV().fIn().C(menuItemId, null));
+      e wrapper = ac.a(action, application.getUserInterfaceManager().getActionBarManager().C(menuItemId, null));
       // Menu ids for which ac.a returns null are skipped.
       if (wrapper != null) {
         final String formatArg = connection.getSourceKey();
@@ -79,11 +79,11 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
         if (name != null) {
           // The stored text is used as a MessageFormat pattern, with the source key as argument
           // {0}.
-          wrapper.putValue("Name", MessageFormat.format(com.luciad.lucy.util.language.a.we(name), formatArg));
+          wrapper.putValue("Name", MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString(name), formatArg));
         }
         final String desc = (String) wrapper.getValue("ShortDescription");
         if (desc != null) {
-          wrapper.putValue("ShortDescription", MessageFormat.format(com.luciad.lucy.util.language.a.we(desc), formatArg));
+          wrapper.putValue("ShortDescription", MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString(desc), formatArg));
         }
       }
     }

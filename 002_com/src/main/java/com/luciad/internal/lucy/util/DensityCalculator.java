@@ -122,7 +122,7 @@ public class DensityCalculator {
                                                  QualityMode aQuality, double aDensity) {
     // A failed transformation is only logged, and the point keeps its default coordinates, so the
     // result is still computed from them.
-    com.luciad.shape.b.x tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(GEODETIC_REFERENCE);
@@ -145,7 +145,7 @@ public class DensityCalculator {
 
   public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                         QualityMode aQuality, double aScale) {
-    com.luciad.shape.b.x tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(GEODETIC_REFERENCE);
@@ -171,7 +171,7 @@ public class DensityCalculator {
   public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                                QualityMode aQuality, double aScale, com.luciad.reference.a aReference) {
     ILcdModelReference tr = (ILcdModelReference) aReference;
-    com.luciad.shape.b.x tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(tr);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
 
@@ -18,13 +18,13 @@ public final class MapFitter {
    */
   public static <T> void fitObjectsInView(com.luciad.util.Z<T> aObjects, T aZoomTarget) {
     bg.a(aObjects, aZoomTarget,
-         a.we("Can't fit map, object(s) not visible in current projection"),
+         TLcyLang.getString("Can't fit map, object(s) not visible in current projection"),
          bi.VfQ);
   }
 
   public static <T> void fitLayerInView(com.luciad.util.Z<T> aLayer, T aObjects) {
     bg.a(aLayer, aObjects,
-         a.we("Can't fit map, layer not visible in current projection"),
+         TLcyLang.getString("Can't fit map, layer not visible in current projection"),
          bi.VfQ);
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class ModelDisplayNameFilter implements G {
+class ModelDisplayNameFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object object) {

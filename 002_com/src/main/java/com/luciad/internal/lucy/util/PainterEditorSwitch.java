@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.internal.lucy.undo.EditCommand;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 
-class PainterEditorSwitch implements com.luciad.view.gxy.J, com.luciad.view.gxy.s, Cloneable {
+class PainterEditorSwitch implements com.luciad.view.gxy.ILcdGXYPainterProvider, com.luciad.view.gxy.s, Cloneable {
 
     private final com.luciad.view.gxy.c.s modelPainter;
     private final com.luciad.view.gxy.c.s defaultPainter;
@@ -21,7 +21,7 @@ class PainterEditorSwitch implements com.luciad.view.gxy.J, com.luciad.view.gxy.
     }
 
     @Override
-    public com.luciad.view.gxy.I getGXYPainter(Object object) {
+    public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object object) {
       return object == mapLayer.getActiveAreaOfInterest() ? modelPainter.getGXYPainter(object) : defaultPainter.getGXYPainter(object);
     }
 

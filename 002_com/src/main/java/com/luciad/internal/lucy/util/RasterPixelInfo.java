@@ -8,7 +8,7 @@ public class RasterPixelInfo implements RasterInfoProvider {
   public boolean isRasterView(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer) {
     // Only the pairing of a gxy.A view with a gxy.N layer can count as raster; any other view or
     // layer yields false before the model descriptor is read.
-    if ((aView instanceof com.luciad.view.gxy.A) && (aLayer instanceof com.luciad.view.gxy.N)) {
+    if ((aView instanceof com.luciad.view.gxy.ILcdGXYLayer) && (aLayer instanceof com.luciad.view.gxy.ILcdGXYView)) {
       com.luciad.model.ILcdModelDescriptor md = aView.getModel().getModelDescriptor();
       return md instanceof bm || md instanceof aQ;
     }

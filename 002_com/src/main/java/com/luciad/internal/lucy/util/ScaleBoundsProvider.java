@@ -17,7 +17,7 @@ import com.luciad.util.e.e;
 
 public class ScaleBoundsProvider implements e {
   private static final double degreesPerMeter = 8.993074902776966E-6;
-  com.luciad.view.gxy.N view;
+  com.luciad.view.gxy.ILcdGXYView view;
   double pixelDensity;
   a geoReference;
   private j transformation;
@@ -27,13 +27,13 @@ public class ScaleBoundsProvider implements e {
   private aj transformedXPoint = new aj();
   private aj transformedYPoint = new aj();
   private aj transformedOrigin = new aj();
-  PointSequenceWrapper<com.luciad.view.gxy.N> cache;
+  PointSequenceWrapper<com.luciad.view.gxy.ILcdGXYView> cache;
   private boolean boundsInitialized = false;
 
   LucyEnv fLucyEnv;
 
 
-  public ScaleBoundsProvider(com.luciad.view.gxy.N view, a geoReference, LucyEnv fLucyEnv) {
+  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, a geoReference, LucyEnv fLucyEnv) {
     this.fLucyEnv = fLucyEnv;
     this.view = view;
     this.geoReference = geoReference;

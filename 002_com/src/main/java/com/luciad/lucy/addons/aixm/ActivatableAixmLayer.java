@@ -1,26 +1,26 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Activatable entry bound to a properties context; activating it deactivates the other entries of the same view.
  */
 class ActivatableAixmLayer extends com.luciad.lucy.gui.i implements com.luciad.internal.lucy.addons.a.a {
 
-  private a_2 ownerContext;
-  private com.luciad.lucy.map.l map;
+  private ALcyProperties ownerContext;
+  private com.luciad.lucy.map.ILcyMapComponent map;
   private boolean active = false;
 
   private final TLcyAIXMAddOn addOn;
 
-  public ActivatableAixmLayer(TLcyAIXMAddOn aAddon, a_2 aOwnerContext, com.luciad.lucy.map.l aMap) {
+  public ActivatableAixmLayer(TLcyAIXMAddOn aAddon, ALcyProperties aOwnerContext, com.luciad.lucy.map.ILcyMapComponent aMap) {
     // label taken from the "name" property of the context
     super(aOwnerContext.aL("name", "Default"));
     addOn = aAddon;
     ownerContext = aOwnerContext;
     map = aMap;
     // Registered per view, so activating one entry deactivates the other entries on the same view.
-    addOn.fsb().addListener(this, map.fJB());
+    addOn.fsb().addListener(this, map.getMainGXYView());
     setActiveState(false);
   }
 
@@ -28,7 +28,7 @@ class ActivatableAixmLayer extends com.luciad.lucy.gui.i implements com.luciad.i
    * Called for every activation on this view; only the entry whose context sent it stays active.
    */
   @Override
-  public void a(a_2 aSender) {
+  public void a(ALcyProperties aSender) {
     if (ownerContext == aSender) {
       // activate
       setActiveState(true);
@@ -48,7 +48,7 @@ class ActivatableAixmLayer extends com.luciad.lucy.gui.i implements com.luciad.i
     setActiveState(aActive);
     if (aActive) {
       // Only activation is broadcast; deactivating one entry leaves the others unchanged.
-      addOn.fsb().notifyListeners(ownerContext, map.fJB());
+      addOn.fsb().notifyListeners(ownerContext, map.getMainGXYView());
     }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.format.aixm.a.d.H;
 import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.gui.aE;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ab;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.view.gxy.bh;
@@ -36,7 +36,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
 
   private static final com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AixmUpdateHandler.class.getName());
 
-  private com.luciad.lucy.d lucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
   Frame frame;
   private SourceRegistry sourceRegistry;
@@ -67,7 +67,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
 
   private LayerCellRenderer layerRenderer;
 
-  public AixmUpdateHandler(Frame aFrame, com.luciad.lucy.d aLucyEnv, SourceRegistry aSourceRegistry) {
+  public AixmUpdateHandler(Frame aFrame, com.luciad.lucy.ILcyLucyEnv aLucyEnv, SourceRegistry aSourceRegistry) {
     modelDecoder = new TLcdAIXMModelDecoder();
     // All per-type arrays are sized by dmb().length, so aixmDecodableTypes must have at least that
     // many entries or buildSelectionPanel overruns it.
@@ -83,11 +83,11 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
     sourceRegistry = aSourceRegistry;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(com.luciad.lucy.d aLucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 
@@ -100,7 +100,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
   public boolean canHandleDataSource(String aSourceName, Object aDataSource) {
     return
         (aDataSource instanceof e_2 &&
-            ((e_2) aDataSource).dAh() instanceof com.luciad.view.u &&
+            ((e_2) aDataSource).getMainView() instanceof com.luciad.view.u &&
             canDecodeSource(aSourceName)
         );
   }
@@ -136,9 +136,9 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    * Collects every layer whose model type name is "AIXM", flattening bh layers into their child
    * layers, then runs the update.
    */
-  private void updateFromView(String aSourceName, e_2 aMapComponent) throws IOException {
+  private void updateFromView(String aSourceName, ILcyGenericMapComponent aMapComponent) throws IOException {
     ArrayList list = new ArrayList();
-    Enumeration layers = ((com.luciad.view.u) aMapComponent.dAh()).layers();
+    Enumeration layers = ((com.luciad.view.u) aMapComponent.getMainView()).layers();
     while (layers.hasMoreElements()) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.nextElement();
       // Only direct children of a bh layer are added; nested bh layers inside it are not descended
@@ -226,7 +226,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    */
   private void prepareDecoder(com.luciad.view.ILcdLayer layers[]) throws IOException {
     if (layers.length == 0) {
-      throw new IOException(com.luciad.lucy.util.language.a.we("No AIXM layers found. Please load AIXM snapshot data before loading any update data."));
+      throw new IOException(com.luciad.lucy.util.language.TLcyLang.getString("No AIXM layers found. Please load AIXM snapshot data before loading any update data."));
     }
     // Handlers left from a previous update are removed so only this run's selected types get
     // decoded.
@@ -283,7 +283,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
         String label = com.luciad.internal.lucy.addons.b.a.dmb()[i];
         // The checkbox carries its type index, which LayerSelectionListener uses to update
         // selectedTypes and layerChoosers.
-        com.luciad.internal.lucy.addons.b.b checkBox = new com.luciad.internal.lucy.addons.b.b(com.luciad.lucy.util.language.a.we(label), selectedTypes[i], i);
+        com.luciad.internal.lucy.addons.b.b checkBox = new com.luciad.internal.lucy.addons.b.b(com.luciad.lucy.util.language.TLcyLang.getString(label), selectedTypes[i], i);
         typeCheckBoxes[i] = checkBox;
         checkBox.addItemListener(itemListener);
 
@@ -308,7 +308,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       }
     }
 
-    return aE.fIF().k(com.luciad.lucy.util.language.a.we("Choose AIXM layers to update"), panel);
+    return aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Choose AIXM layers to update"), panel);
   }
 
   private Vector<com.luciad.view.ILcdLayer> layersOfType(com.luciad.view.ILcdLayer[] aLayers, Class aType) {

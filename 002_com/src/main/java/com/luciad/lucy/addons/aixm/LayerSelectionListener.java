@@ -24,13 +24,13 @@ class LayerSelectionListener implements ItemListener {
     // enable / disable OK button
     boolean enable = (owner.countSelectedTypes() > 0);
     Window w = com.luciad.gui.r.g((Component) aItemEvent.getSource());
-    JButton okForAllButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.a.we("OK for All"));
+    JButton okForAllButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.TLcyLang.getString("OK for All"));
     // Either button may be absent from the window, so each is looked up and null-checked on its
     // own.
     if (okForAllButton != null) {
       okForAllButton.setEnabled(enable);
     }
-    JButton OkButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.a.we("OK"));
+    JButton OkButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.TLcyLang.getString("OK"));
     if (OkButton != null) {
       OkButton.setEnabled(enable);
     }

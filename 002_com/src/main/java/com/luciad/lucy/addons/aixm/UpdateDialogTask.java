@@ -16,7 +16,7 @@ class UpdateDialogTask implements Runnable {
     // Selections are cleared before building the panel so the checkboxes start unticked.
     owner.clearSelections();
     com.luciad.internal.lucy.addons.b.c dlg = new com.luciad.internal.lucy.addons.b.c(owner.frame, owner.buildSelectionPanel(layers),
-                             com.luciad.lucy.util.language.a.we("Open AIXM update file"),
+                             com.luciad.lucy.util.language.TLcyLang.getString("Open AIXM update file"),
                              false);
     dlg.run();
     // The dialog's result code is written back to the caller; 2 is read there as cancel.

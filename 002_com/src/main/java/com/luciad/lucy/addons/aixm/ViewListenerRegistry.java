@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.N;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -24,7 +24,7 @@ class ViewListenerRegistry {
    * Does nothing for a view with no listeners; the sender is also notified, and it reacts by
    * activating itself.
    */
-  public void notifyListeners(a_2 aSender, N aView) {
+  public void notifyListeners(ALcyProperties aSender, ILcdGXYView aView) {
     List listeners = (List) listenersByView.get(aView);
     if (listeners != null) {
       Iterator iterator = listeners.iterator();
@@ -35,7 +35,7 @@ class ViewListenerRegistry {
     }
   }
 
-  public void addListener(com.luciad.internal.lucy.addons.a.a aListener, N aView) {
+  public void addListener(com.luciad.internal.lucy.addons.a.a aListener, ILcdGXYView aView) {
     List listeners = (List) listenersByView.get(aView);
     // A listener is added at most once per view.
     if (listeners == null) {
@@ -52,7 +52,7 @@ class ViewListenerRegistry {
   /**
    * Drops all listeners of the view at once; no single listener can be removed.
    */
-  public void removeListeners(N aView) {
+  public void removeListeners(ILcdGXYView aView) {
     listenersByView.remove(aView);
   }
 }

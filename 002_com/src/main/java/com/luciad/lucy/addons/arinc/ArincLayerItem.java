@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * This class represents a rendering style (as in a symbol table) in the
@@ -12,9 +12,9 @@ import com.luciad.lucy.util.properties.a_2;
 class ArincLayerItem extends com.luciad.lucy.gui.i implements com.luciad.internal.lucy.addons.a.a {
 
   //The properties that configure this style
-  private a_2 settings;
+  private ALcyProperties settings;
   //The reference to the map in order to make a call to configure the layers on the map
-  private com.luciad.lucy.map.l map;
+  private com.luciad.lucy.map.ILcyMapComponent map;
   //The active state of this item.
   private boolean active = false;
   //The enclosing add-on.
@@ -28,7 +28,7 @@ class ArincLayerItem extends com.luciad.lucy.gui.i implements com.luciad.interna
    * @param aMap      The map on which the code layers are to be rendered.
    * @see #a
    */
-  public ArincLayerItem(TLcyARINCAddOn aAddOn, a_2 properties, com.luciad.lucy.map.l aMap) {
+  public ArincLayerItem(TLcyARINCAddOn aAddOn, ALcyProperties properties, com.luciad.lucy.map.ILcyMapComponent aMap) {
     // When the properties have no "name" entry, "Default" is used as the label.
     super(properties.aL("name", "Default"));
     addOn = aAddOn;
@@ -36,13 +36,13 @@ class ArincLayerItem extends com.luciad.lucy.gui.i implements com.luciad.interna
     settings = properties;
     map = aMap;
     //Listen for styles applied to the map's view
-    addOn.fsA().addListener(this, map.fJB());
+    addOn.fsA().addListener(this, map.getMainGXYView());
     //Start inactive
     setActiveState(false);
   }
 
   @Override
-  public void a(a_2 aP) {
+  public void a(ALcyProperties aP) {
     //Compare the event properties with this style properties
     //if they are the same, then a re-config occured with it.
     if (settings == aP) {
@@ -64,7 +64,7 @@ class ArincLayerItem extends com.luciad.lucy.gui.i implements com.luciad.interna
     // applied.
     if (value) {
       if (!isActive()) {
-        addOn.fsA().notifyListeners(settings, map.fJB());
+        addOn.fsA().notifyListeners(settings, map.getMainGXYView());
       }
     }
   }

@@ -118,7 +118,7 @@ class ArincLoadDialog {
         JPanel panel = new JPanel(gbLayout);
         JCheckBox checkAllBox = new JCheckBox();
         int gridY = 0;
-        checkAllBox.setAction(new SelectAllAction(this, com.luciad.lucy.util.language.a.we("Select all")));
+        checkAllBox.setAction(new SelectAllAction(this, com.luciad.lucy.util.language.TLcyLang.getString("Select all")));
         GridBagConstraints gb = new GridBagConstraints();
         gb.fill = GridBagConstraints.HORIZONTAL;
         gb.gridx = 0;
@@ -139,7 +139,7 @@ class ArincLoadDialog {
             label = handlerNames[i];
             // The index i is stored in the box so OkButtonUpdater can write back to
             // handlerSelected[i].
-            box = new com.luciad.internal.lucy.addons.arinc.b(com.luciad.lucy.util.language.a.we(label),
+            box = new com.luciad.internal.lucy.addons.arinc.b(com.luciad.lucy.util.language.TLcyLang.getString(label),
                                                                                handlerSelected[i],
                                                                                i);
             handlerBoxes[i] = box;
@@ -162,7 +162,7 @@ class ArincLoadDialog {
 
         //Always separate out Airport Procedures option, because it takes a parameter.
         label = handlerNames[handlerNames.length - 1];
-        box = new com.luciad.internal.lucy.addons.arinc.b(com.luciad.lucy.util.language.a.we(label),
+        box = new com.luciad.internal.lucy.addons.arinc.b(com.luciad.lucy.util.language.TLcyLang.getString(label),
                                                                            handlerSelected[handlerNames.length - 1],
                                                                            handlerNames.length - 1);
         handlerBoxes[handlerNames.length - 1] = box;
@@ -181,7 +181,7 @@ class ArincLoadDialog {
         Box b = Box.createHorizontalBox();
 
         b.add(Box.createHorizontalStrut(24));
-        tmp = new JLabel(com.luciad.lucy.util.language.a.we("Procedure airport filter"));
+        tmp = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Procedure airport filter"));
         b.add(tmp);
 
         upperBox.add(b);
@@ -193,7 +193,7 @@ class ArincLoadDialog {
         // The field is only editable while the airport procedures box is checked.
         airportField.setEnabled(box.isSelected());
         box.addActionListener(new AirportFilterToggle(this));
-        airportField.setToolTipText(com.luciad.lucy.util.language.a.we("A comma separated list of airport identifiers for procedure filtering"));
+        airportField.setToolTipText(com.luciad.lucy.util.language.TLcyLang.getString("A comma separated list of airport identifiers for procedure filtering"));
 
         upperBox.add(airportField);
 
@@ -204,7 +204,7 @@ class ArincLoadDialog {
         panel.add(upperBox,
                   gb);
 
-        return aE.fIF().k(com.luciad.lucy.util.language.a.we(
+        return aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString(
                 "Choose ARINC objects to decode"),
                                            panel);
     }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.arinc;
 import com.luciad.format.arinc.a.c_2;
 import com.luciad.format.arinc.decoder.ILcdARINCHandler;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
 
@@ -16,7 +16,7 @@ import java.text.MessageFormat;
  * Workspace codec for a single, non-composite ARINC model. It stores the source name, the handler
  * type and the optional airport filter, and decodes the file again when the workspace is restored.
  */
-class ArincModelCodec extends com.luciad.lucy.c.c {
+class ArincModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ArincModelCodec.class.getName());
   //A constant String that indicated to the workspace that this codec handles ARINC models
@@ -56,7 +56,7 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint) {
     //We only allow to write ARINC models that are not composite ARINC models
     if (aModel instanceof ILcdModel && !(aModel instanceof A)) {
       //Check that the model type is ARINC and that it's not the composite ARINC descriptor
@@ -69,7 +69,7 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     //Read the source name from the stream
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
     String sourceName = aWorkspaceCodec.Wa(
@@ -91,21 +91,21 @@ class ArincModelCodec extends com.luciad.lucy.c.c {
     try {
       model = decoder.Q(sourceName, false);
     } catch (IOException ioe) {
-      String pattern = com.luciad.lucy.util.language.a.we("Couldn''t read file ''{0}'' because: {1}");
+      String pattern = com.luciad.lucy.util.language.TLcyLang.getString("Couldn''t read file ''{0}'' because: {1}");
       MessageFormat messageFormat = new MessageFormat(pattern);
-      aWorkspaceCodec.fqH().warn(
+      aWorkspaceCodec.getLogListener().warn(
           this, messageFormat.format(new Object[]{sourceName, ioe.getMessage()}));
     }
     return model;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
     if (!canEncodeObject(aWorkspaceCodec, aModel, aHint)) {
       throw new IllegalArgumentException("Cannot encode object [" + aModel + "]");
     }
     //We've got a model to encode, it should be one that we can handle: lets try
-    a_2 properties = new com.luciad.lucy.util.e.e();
+    a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     ILcdModel model = (ILcdModel) aModel;
 
     //Write the source name from the ModelDescriptor

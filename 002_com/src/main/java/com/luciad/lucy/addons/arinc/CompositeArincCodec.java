@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.a.c_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.R;
 import com.luciad.model.aa;
 import com.luciad.model.ab;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Workspace codec for composite ARINC models. Only the source name is stored, and the children are
  * not written.
  */
-class CompositeArincCodec extends com.luciad.lucy.c.c {
+class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
     //A constant String that indicates that this codec handles ARINC models
     private static final String ARINC_TYPE = "ARINC";
     /**
@@ -38,7 +38,7 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint) {
+    public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint) {
         //We allow to write two types of models: a ab with a composite ARINC model descriptor,
         // and a ab whose child models are all ARINC models.
         //Checking the first type is easy
@@ -66,7 +66,7 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+    public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
         //Read the source name from the stream
         String sourceName = aWorkspaceCodec.Wa(
                 new com.luciad.lucy.util.e.a.f().aI(
@@ -80,12 +80,12 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
         if (!canEncodeObject(aWorkspaceCodec, aModel, aHint)) {
             throw new IllegalArgumentException("Cannot encode object [" + aModel + "]");
         }
         //We've got a model to encode, it should be one that we can handle: lets try
-        a_2 properties = new com.luciad.lucy.util.e.e();
+        a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
         R compositeDescriptor = (R) ((ab) aModel).getModelDescriptor();
         //Write the souce name from the ModelDescriptor
         if (compositeDescriptor.aPc() > 0) {

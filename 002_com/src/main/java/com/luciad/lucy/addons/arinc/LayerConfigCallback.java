@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.c_2;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.a_2;
 
 /**
@@ -17,7 +17,7 @@ class LayerConfigCallback implements a_2 {
     }
 
     @Override
-    public void run(A layer) {
+    public void run(ILcdGXYLayer layer) {
         layerConfigurator.b(layer);
     }
 }

@@ -2,18 +2,18 @@ package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.TLcdARINCDefaultLayerFactory;
 import com.luciad.format.arinc.c_2;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Applies a style from properties to every ARINC layer of the map's view, with the view's
  * repainting switched off while doing so.
  */
 class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
-    private com.luciad.lucy.map.l map;
+    private com.luciad.lucy.map.ILcyMapComponent map;
     private TLcdARINCDefaultLayerFactory layerFactory;
-    private final com.luciad.lucy.d application;
+    private final com.luciad.lucy.ILcyLucyEnv application;
 
     /**
      * Constructor that stores the parameters for future layer rendering style configuring.
@@ -22,7 +22,7 @@ class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
      * @param aLayerFactory The TLcdARINCDefaultLayerFactory that configures each new layer.
      * @see #a
      */
-    public LayerConfigurator(com.luciad.lucy.map.l aMap, TLcdARINCDefaultLayerFactory aLayerFactory, com.luciad.lucy.d application) {
+    public LayerConfigurator(com.luciad.lucy.map.ILcyMapComponent aMap, TLcdARINCDefaultLayerFactory aLayerFactory, com.luciad.lucy.ILcyLucyEnv application) {
         map = aMap;
         layerFactory = aLayerFactory;
         this.application = application;
@@ -35,7 +35,7 @@ class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
      * @param aP The properties for the style of the ILcdGXYLayers.
      */
     @Override
-    public void a(a_2 aP) {
+    public void a(ALcyProperties aP) {
         // The new configuration is also given to the layer factory, so layers created later get
         // the same style.
         c_2 layerConfig = new c_2(com.luciad.internal.lucy.util.d.h.J(aP));
@@ -46,7 +46,7 @@ class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
         //a repaint causes a complete redraw of all ILcdGXYLayers
         //By disabling the view temporarily, only 1 repaint will take place
 
-        N anXYView = map.fJB();
+        N anXYView = map.getMainGXYView();
         boolean isrepaintAble = anXYView.dfQ();
         anXYView.je(false);
         // The finally block restores the previous repaint flag even if configuring a layer fails.
@@ -59,7 +59,7 @@ class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
                     A arincLayer = (A) anXYView.br(i);
                     try {
                         //Restore layer style
-                        application.dlo().fKd().c(arincLayer, new LayerConfigCallback(this, layerConfig));
+                        application.getMapManager().fKd().c(arincLayer, new LayerConfigCallback(this, layerConfig));
                     } catch (InterruptedException e) {
                         // An interruption is rethrown as unchecked because the listener method
                         // cannot throw InterruptedException.

@@ -30,11 +30,11 @@ class OkButtonUpdater implements ItemListener {
         // The buttons are found by their translated label text. A button that is missing is
         // skipped.
         if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window,
-                                                            com.luciad.lucy.util.language.a.we("OK for All"))
+                                                            com.luciad.lucy.util.language.TLcyLang.getString("OK for All"))
                                   ) != null) {
             b.setEnabled(selected);
         }
-        if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window, com.luciad.lucy.util.language.a.we("OK")))
+        if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window, com.luciad.lucy.util.language.TLcyLang.getString("OK")))
             != null) {
             b.setEnabled(selected);
         }

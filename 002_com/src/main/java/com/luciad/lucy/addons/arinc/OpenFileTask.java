@@ -18,7 +18,7 @@ class OpenFileTask implements Runnable {
         // buildPanel is called here, so the panel is rebuilt each time the dialog opens.
         result[0] = com.luciad.internal.lucy.addons.arinc.a.a(dialog.frame,
                                                                         dialog.buildPanel(),
-                                                                        com.luciad.lucy.util.language.a.we(
+                                                                        com.luciad.lucy.util.language.TLcyLang.getString(
                 "Open ARINC file"),
                                                                         dialog.decoder.dyK());
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.N;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

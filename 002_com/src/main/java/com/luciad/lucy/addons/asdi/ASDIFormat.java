@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.map.aU;
 import com.luciad.internal.lucy.p.E;
 import com.luciad.internal.lucy.p.H;
 import com.luciad.internal.lucy.util.X;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
@@ -42,12 +42,12 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
   GXYLayerFactory layerFactory5 = new GXYLayerFactory(getShortPrefix());
   com.luciad.internal.lucy.p.D decoderRegistry;
 
-  public ASDIFormat(com.luciad.lucy.d e, a_2 aProperties, String aFileTypeName, String[] aFileExtensions, String aFileDescription) {
+  public ASDIFormat(com.luciad.lucy.ILcyLucyEnv e, ALcyProperties aProperties, String aFileTypeName, String[] aFileExtensions, String aFileDescription) {
     super(e, STATIC_PACKAGE_PREFIX, ADDON_PREFIX, aProperties, FORMAT_PREFIX);
     fileTypeName = aFileTypeName;
     fileExtensions = aFileExtensions;
     fileDescription = aFileDescription;
-    decoderRegistry = new com.luciad.internal.lucy.p.D(e.dlq());
+    decoderRegistry = new com.luciad.internal.lucy.p.D(e.getWorkspaceManager());
   }
 
   protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
@@ -74,10 +74,10 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     };
   }
 
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     com.luciad.internal.lucy.format.style.e layerCodec = new com.luciad.internal.lucy.format.style.e(this, STATIC_PACKAGE_PREFIX + "GXYLayerCodec",
                          new ASDILayerFilter(this));
-    return new com.luciad.lucy.c.c[]{layerCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{layerCodec};
   }
 
   protected ILcdModelDecoder[] createModelDecoders() {
@@ -104,7 +104,7 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     return new ILcdModelDecoder[]{decoder};
   }
 
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new ASDIGXYLayerTypeProvider(this);
   }
 
@@ -122,13 +122,13 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     return modelListFilter.accept(aModel) || modelFilter.accept(aModel);
   }
 
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new E(STATIC_PACKAGE_PREFIX + "ModelObjectCodec", createModelOfFormatFilter(), ADDON_PREFIX)
     };
   }
 
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     com.luciad.internal.lucy.p.G modelList = new com.luciad.internal.lucy.p.G(STATIC_PACKAGE_PREFIX + "ModelListCodec",
         modelListFilter,
         decoderRegistry,
@@ -136,7 +136,7 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
       );
     H model = new H(STATIC_PACKAGE_PREFIX + "ModelCodec", modelFilter, ADDON_PREFIX, decoderRegistry);
     // The single model codec comes first, then the model list codec.
-    return new com.luciad.lucy.c.c[]{model, modelList};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{model, modelList};
   }
 
   protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class ASDIGXYLayerTypeProvider implements d_2 {
+class ASDIGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final ASDIFormat format;
 

@@ -9,13 +9,13 @@ import com.luciad.lucy.gui.a.o;
 
 class AsdiCustomizerFactory extends b_2 {
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private static final int TRACK_INDEX = 0;
   private static final int FLIGHT_PLAN_INDEX = 1;
   private static final int OTHER_INDEX = 2;
 
-  public AsdiCustomizerFactory(com.luciad.lucy.d aLucyEnv) {
+  public AsdiCustomizerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(new CustomizerAcceptFilter(aLucyEnv));
     fLucyEnv = aLucyEnv;
   }
@@ -39,9 +39,9 @@ class AsdiCustomizerFactory extends b_2 {
     else {
       o tabbedPane = new o();
       G trackCustomizer = new G(new SecondIndexFilter(), asdiCustomizerPanelFactory.createCustomizerPanel(symbolAdapters[modelIndexes[TRACK_INDEX]]), new TrackSelector());
-      trackCustomizer.putValue("Name", com.luciad.lucy.util.language.a.we("Track"));
+      trackCustomizer.putValue("Name", com.luciad.lucy.util.language.TLcyLang.getString("Track"));
       G flightPlanCustomizer = new G(new SecondIndexFilter(), asdiCustomizerPanelFactory.createCustomizerPanel(symbolAdapters[modelIndexes[FLIGHT_PLAN_INDEX]]), new FlightPlanSelector());
-      flightPlanCustomizer.putValue("Name", com.luciad.lucy.util.language.a.we("Flight plan"));
+      flightPlanCustomizer.putValue("Name", com.luciad.lucy.util.language.TLcyLang.getString("Flight plan"));
 
       tabbedPane.addCustomizerPanel(trackCustomizer);
       tabbedPane.addCustomizerPanel(flightPlanCustomizer);

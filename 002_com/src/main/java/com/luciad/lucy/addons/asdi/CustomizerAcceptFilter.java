@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class CustomizerAcceptFilter implements G {
-  private com.luciad.lucy.d fLucyEnv;
+class CustomizerAcceptFilter implements ILcdFilter {
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CustomizerAcceptFilter(com.luciad.lucy.d aLucyEnv) {
+  public CustomizerAcceptFilter(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

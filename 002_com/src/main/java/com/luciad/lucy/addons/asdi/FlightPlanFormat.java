@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 class FlightPlanFormat extends ALcyASDIRealtimeFormat {
   private static final ILcdFilter flightPlanFilter = new FlightPlanFilter();
 
-  public FlightPlanFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
-    super(aContext, "flightPlan.", com.luciad.lucy.util.language.a.we("ASDI Flight Plans"), com.luciad.lucy.util.language.a.we("Flight Plan features"), flightPlanFilter, aLucyEnv, aProperties);
+  public FlightPlanFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
+    super(aContext, "flightPlan.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Flight Plans"), com.luciad.lucy.util.language.TLcyLang.getString("Flight Plan features"), flightPlanFilter, aLucyEnv, aProperties);
   }
 
   protected com.luciad.lucy.model.f createModelContentTypeProvider() {

@@ -47,7 +47,7 @@ class FlightPlanModel extends a_2 implements E, F {
   }
 
 
-  public E d(com.luciad.util.D aName) {
+  public E d(com.luciad.util.ILcdFeatured aName) {
     return viewSource.d(aName);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * The codec that saves and restores the simulator model.
  */
-class SimulatorModelCodec extends com.luciad.lucy.c.c {
+class SimulatorModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static final String TIME_KEY = "time";
   private static final String STATIC_MODEL_KEY = "staticModel";
@@ -34,7 +34,7 @@ class SimulatorModelCodec extends com.luciad.lucy.c.c {
    * Only elements this codec's realtime format accepts are encoded; everything else is left to
    * other codecs.
    */
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aTargetObjectUID) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aTargetObjectUID) {
     if (aObject instanceof com.luciad.k.e) {
       com.luciad.k.e m = (com.luciad.k.e) aObject;
       return realtimeFormat.acceptsElement(m);
@@ -42,9 +42,9 @@ class SimulatorModelCodec extends com.luciad.lucy.c.c {
     return false;
   }
 
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aTargetObjectUID, OutputStream
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aTargetObjectUID, OutputStream
       aOutputStream) throws IOException {
-    a_2 props = new com.luciad.lucy.util.e.e();
+    a_2 props = new com.luciad.lucy.util.properties.TLcyStringProperties();
     com.luciad.k.e m = (com.luciad.k.e) aObject;
     ILcdModel staticModel = realtimeFormat.createModel(m);
     // The static model is encoded through the workspace codec, so the simulator model can be
@@ -58,7 +58,7 @@ class SimulatorModelCodec extends com.luciad.lucy.c.c {
     codec.a(props, aOutputStream);
   }
 
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aTargetObjectUID, InputStream aInputStream) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aTargetObjectUID, InputStream aInputStream) throws IOException {
     com.luciad.lucy.util.e.a.f codec = new com.luciad.lucy.util.e.a.f();
     a_2 props = codec.aI(aInputStream);
     // A missing key yields null, which the workspace codec lookup must handle; a null model leads
@@ -74,7 +74,7 @@ class SimulatorModelCodec extends com.luciad.lucy.c.c {
       return m;
     } else {
       // Returning null here means the simulator model is dropped from the restored workspace.
-      aWorkspaceCodec.fqH().warn(this, com.luciad.lucy.util.language.a.we("Could not decode original ASDI static model!"));
+      aWorkspaceCodec.getLogListener().warn(this, com.luciad.lucy.util.language.TLcyLang.getString("Could not decode original ASDI static model!"));
       return null;
     }
 

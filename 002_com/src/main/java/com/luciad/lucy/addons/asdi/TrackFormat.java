@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.format.asdi.Q;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -9,8 +9,8 @@ class TrackFormat extends ALcyASDIRealtimeFormat {
 
   private static final ILcdFilter trackFilter = new TrackFilter();
 
-  public TrackFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
-    super(aContext, "track.", com.luciad.lucy.util.language.a.we("ASDI Tracks"), com.luciad.lucy.util.language.a.we("Track features"), trackFilter, aLucyEnv, aProperties);
+  public TrackFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
+    super(aContext, "track.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Tracks"), com.luciad.lucy.util.language.TLcyLang.getString("Track features"), trackFilter, aLucyEnv, aProperties);
   }
 
   protected com.luciad.lucy.model.f createModelContentTypeProvider() {

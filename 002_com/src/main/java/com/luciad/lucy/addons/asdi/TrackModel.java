@@ -46,7 +46,7 @@ class TrackModel extends com.luciad.internal.lucy.addons.c.m implements E, F {
   }
 
 
-  public E d(com.luciad.util.D aName) {
+  public E d(com.luciad.util.ILcdFeatured aName) {
     return viewSource.d(aName);
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class TrackModelCodec extends com.luciad.lucy.c.c {
+class TrackModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static final String SIMULATOR_MODEL_KEY = "simulatorModel";
   private static final String INDEX_KEY = "index";
@@ -26,13 +26,13 @@ class TrackModelCodec extends com.luciad.lucy.c.c {
     return uid;
   }
 
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aTargetObjectUID) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aTargetObjectUID) {
     return aObject instanceof ILcdModel && realtimeFormat.isModelOfFormat((ILcdModel) aObject);
   }
 
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aTargetObjectUID, OutputStream
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aTargetObjectUID, OutputStream
       aOutputStream) throws IOException {
-    a_2 props = new com.luciad.lucy.util.e.e();
+    a_2 props = new com.luciad.lucy.util.properties.TLcyStringProperties();
     ILcdModel model = (ILcdModel) aObject;
     com.luciad.internal.lucy.addons.c.c descriptor = (com.luciad.internal.lucy.addons.c.c) model.getModelDescriptor();
     com.luciad.k.e simulatorModel = descriptor.dmO();
@@ -56,7 +56,7 @@ class TrackModelCodec extends com.luciad.lucy.c.c {
     codec.a(props, aOutputStream);
   }
 
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aTargetObjectUID, InputStream aInputStream) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aTargetObjectUID, InputStream aInputStream) throws IOException {
     com.luciad.lucy.util.e.a.f codec = new com.luciad.lucy.util.e.a.f();
     a_2 props = codec.aI(aInputStream);
     String simulatorModelReference = props.aL(prefix + SIMULATOR_MODEL_KEY, null);
@@ -72,7 +72,7 @@ class TrackModelCodec extends com.luciad.lucy.c.c {
       model = trackModels[index];
     } else {
       model = null;
-      aWorkspaceCodec.fqH().warn(this, "Could not decode ASDI track model from simulator model");
+      aWorkspaceCodec.getLogListener().warn(this, "Could not decode ASDI track model from simulator model");
     }
 
     return model;

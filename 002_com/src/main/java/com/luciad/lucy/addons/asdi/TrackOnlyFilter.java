@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class TrackOnlyFilter implements G {
+class TrackOnlyFilter implements ILcdFilter {
   /**
    * Accepts a classifiable selection with no flight plan model, the case where only a track panel
    * is built.

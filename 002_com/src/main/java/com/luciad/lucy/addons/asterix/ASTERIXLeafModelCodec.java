@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -33,7 +33,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
     sourceCodec = new o(aClassKey);
   }
 
-  protected void storeSource(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, TLcdASTERIXDataSource aSource) {
+  protected void storeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, a_2 aProperties, TLcdASTERIXDataSource aSource) {
     sourceCodec.a(aWorkspaceCodec, aProperties, aSource);
   }
 
@@ -46,7 +46,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
     throw new IllegalArgumentException("Can only get the source description of an ASTERIX leaf-model, not of " + md);
   }
 
-  protected void storeLeafInfo(f aLeafInfo, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void storeLeafInfo(f aLeafInfo, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) {
     aProperties.K(getPrefix() + CATEGORY_KEY, aLeafInfo.HM());
     // The UAP is optional. Category and model type are always written.
     if (aLeafInfo.fsM() != null) {
@@ -56,17 +56,17 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) throws IOException, com.luciad.lucy.c.p {
     super.a(aCodec, aModel, aProperties);
     storeModelMetaData(aModel, aProperties);
   }
 
   @Override
-  protected ILcdModel c(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
     TLcdASTERIXDataSource dataSource = loadSource(aCodec, aProperties);
     // When no source can be read, a warning is logged and null is returned without decoding.
     if (dataSource == null) {
-      aCodec.fqH().warn(this, "The source name for the ASTERIX file(s) could not be read from the workspace.");
+      aCodec.getLogListener().warn(this, "The source name for the ASTERIX file(s) could not be read from the workspace.");
       return null;
     }
 
@@ -84,7 +84,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
    * @param aCodec      the codec
    * @param aProperties the properties which hold the workspace aspects for this leaf
    */
-  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
     return sourceCodec.p(aCodec, aProperties);
   }
 
@@ -93,7 +93,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
    *
    * @param aProperties the properties which hold the workspace aspects for this leaf
    */
-  protected f loadLeafInfo(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected f loadLeafInfo(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
     // -1 marks a missing category, so a stored value of -1 also reads as missing.
     int category = aProperties.H(getPrefix() + CATEGORY_KEY, -1);
     if (category == -1) {
@@ -120,22 +120,22 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
   }
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
     return loadSource(aCodec, aProperties);
   }
 
   @Override
-  protected Object e(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected Object e(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
     return loadLeafInfo(aCodec, aProperties);
   }
 
   @Override
-  protected void a(Object aIdentity, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void a(Object aIdentity, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) {
     storeLeafInfo((f) aIdentity, aCodec, aModel, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aSourceDescription) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties, Object aSourceDescription) {
     storeSource(aCodec, aProperties, (TLcdASTERIXDataSource) aSourceDescription);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.format.asterix.at;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -28,7 +28,7 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, ILcdModel aModel, a_2 aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
     // The base properties are written first, then the decoder's meta data for the model is added
     // to the same properties.
     super.a(aWorkspaceCodec, aModel, aProperties);
@@ -39,26 +39,26 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
     return ((at) aModel.getModelDescriptor()).HU();
   }
 
-  protected void storeSource(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, TLcdASTERIXDataSource aSource) {
+  protected void storeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, TLcdASTERIXDataSource aSource) {
     sourceCodec.a(aWorkspaceCodec, aProperties, aSource);
   }
 
   @Override
-  protected ILcdModel c(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
     TLcdASTERIXDataSource source = loadSource(aWorkspaceCodec, aProperties);
     storeSourceMetaData(source, aProperties);
     return super.c(aWorkspaceCodec, aProperties);
   }
 
-  private void storeModelMetaData(ILcdModel aModelContext, a_2 aProperties) {
+  private void storeModelMetaData(ILcdModel aModelContext, ALcyProperties aProperties) {
     aProperties.H(decoder.gX(aModelContext));
   }
 
-  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return sourceCodec.p(aWorkspaceCodec, aProperties);
   }
 
-  private void storeSourceMetaData(TLcdASTERIXDataSource aSource, a_2 aProperties) {
+  private void storeSourceMetaData(TLcdASTERIXDataSource aSource, ALcyProperties aProperties) {
     // Without a readable source there is nothing to key the settings on, so they are skipped.
     if (aSource != null) {
       decoder.a(aSource, aProperties);
@@ -66,12 +66,12 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
   }
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return loadSource(aWorkspaceCodec, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, Object aSource) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, Object aSource) {
     storeSource(aWorkspaceCodec, aProperties, (TLcdASTERIXDataSource) aSource);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Accepts layers whose model passes the owner's model filter and is not a model container.
  */
-class LeafViewFilter implements ILcdFilter<com.luciad.view.gxy.A> {
+class LeafViewFilter implements ILcdFilter<com.luciad.view.gxy.ILcdGXYLayer> {
 
   final O owner;
 
@@ -16,7 +16,7 @@ class LeafViewFilter implements ILcdFilter<com.luciad.view.gxy.A> {
   /**
    * Null layers are rejected. Container models are excluded, so only leaf layers match.
    */
-  public boolean acceptsView(com.luciad.view.gxy.A aLayer) {
+  public boolean acceptsView(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     return aLayer != null &&
            owner.Riv.accept(aLayer.getModel()) &&
            !(aLayer.getModel() instanceof com.luciad.model.o);
@@ -24,7 +24,7 @@ class LeafViewFilter implements ILcdFilter<com.luciad.view.gxy.A> {
 
   @Override
   public boolean accept(Object aNode) {
-    return acceptsView((com.luciad.view.gxy.A) aNode);
+    return acceptsView((com.luciad.view.gxy.ILcdGXYLayer) aNode);
   }
 
 }

@@ -4,7 +4,7 @@ package com.luciad.lucy.addons.asterix;
  * Checks if a settings key actually contains a setting used by this add-on.
  */
 class SettingKeyFilter
-    implements com.luciad.util.G<String> {
+    implements com.luciad.util.ILcdFilter<String> {
 
   final TLcyASTERIXDecoderAddOn addOn;
 

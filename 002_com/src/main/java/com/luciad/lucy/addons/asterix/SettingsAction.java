@@ -21,10 +21,10 @@ class SettingsAction
     extends a_2 {
 
   private final TLcyASTERIXDecoderAddOn decoderAddOn;
-  private final com.luciad.lucy.d env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
 
 
-  public SettingsAction(TLcyASTERIXDecoderAddOn aDecoderAddOn, com.luciad.lucy.d aLucyEnv) {
+  public SettingsAction(TLcyASTERIXDecoderAddOn aDecoderAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     decoderAddOn = aDecoderAddOn;
     env = aLucyEnv;
 
@@ -33,8 +33,8 @@ class SettingsAction
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    String okText = com.luciad.lucy.util.language.a.we("OK");
-    String[] options = new String[]{okText, com.luciad.lucy.util.language.a.we("Cancel")};
+    String okText = com.luciad.lucy.util.language.TLcyLang.getString("OK");
+    String[] options = new String[]{okText, com.luciad.lucy.util.language.TLcyLang.getString("Cancel")};
 
     CategoryPanel categoryPanel = new CategoryPanel(env);
     RadarPanel radarPanel = new RadarPanel(env);
@@ -43,7 +43,7 @@ class SettingsAction
     // the user edited.
     int option = com.luciad.internal.lucy.util.k.G(decoderAddOn.getLucyEnv())
         .a(com.luciad.gui.r.cd(e), buildPanel(categoryPanel, radarPanel, altitudePanel),
-           com.luciad.lucy.util.language.a.we("ASTERIX settings"), options, okText);
+           com.luciad.lucy.util.language.TLcyLang.getString("ASTERIX settings"), options, okText);
     // The dialog returns -1 when closed without a choice, and the bounds check keeps
     // options[option] from throwing on any other out-of-range value.
     if (option != -1 && option < options.length) {
@@ -60,10 +60,10 @@ class SettingsAction
   private Component buildPanel(CategoryPanel categoryPanel, RadarPanel radarPanel, AltitudePanel altitudePanel) {
     // Changed settings only reach layers created later, so this text tells the user that open
     // layers keep their old settings.
-    Component infoText = createInfoText(com.luciad.lucy.util.language.a.we("The changes in the settings will only be applied on new layers. Existing layers remain unaffected."));
-    Component categoryPanelComponent = createSection(categoryPanel.getPanel(), com.luciad.lucy.util.language.a.we("Enabled ASTERIX categories"));
-    Component radarPanelComponent = createSection(radarPanel.getPanel(), com.luciad.lucy.util.language.a.we("Specify radar systems"));
-    Component altitudePanelComponent = createSection(altitudePanel.getPanel(), com.luciad.lucy.util.language.a.we("Altitude filter"));
+    Component infoText = createInfoText(com.luciad.lucy.util.language.TLcyLang.getString("The changes in the settings will only be applied on new layers. Existing layers remain unaffected."));
+    Component categoryPanelComponent = createSection(categoryPanel.getPanel(), com.luciad.lucy.util.language.TLcyLang.getString("Enabled ASTERIX categories"));
+    Component radarPanelComponent = createSection(radarPanel.getPanel(), com.luciad.lucy.util.language.TLcyLang.getString("Specify radar systems"));
+    Component altitudePanelComponent = createSection(altitudePanel.getPanel(), com.luciad.lucy.util.language.TLcyLang.getString("Altitude filter"));
 
     JPanel panel = new JPanel();
     // Categories and the altitude filter sit side by side with a vertical separator between them.

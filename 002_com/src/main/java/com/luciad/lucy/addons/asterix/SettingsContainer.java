@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,18 +16,18 @@ final class SettingsContainer {
   /**
    * One instance per env
    */
-  static Map<com.luciad.lucy.d, SettingsContainer> instances = new HashMap<>();
+  static Map<com.luciad.lucy.ILcyLucyEnv, SettingsContainer> instances = new HashMap<>();
 
   private static final String EMPTY_PREFIX = "";
 
-  private final com.luciad.lucy.d env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
   private final TLcyASTERIXDecoderAddOn addOn;
 
   /**
    * This is not synchronized, so it must only be called from one thread. The entry stays in the
    * map until the environment fires event 3.
    */
-  public static SettingsContainer forEnv(com.luciad.lucy.d aLucyEnv) {
+  public static SettingsContainer forEnv(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     SettingsContainer result = instances.get(aLucyEnv);
     if (result == null) {
       result = new SettingsContainer(aLucyEnv);
@@ -40,7 +40,7 @@ final class SettingsContainer {
   private final List<AsterixFilter> filters = new ArrayList<>();
   private final RadarSettings radarSettings = new RadarSettings();
 
-  private SettingsContainer(com.luciad.lucy.d aLucyEnv) {
+  private SettingsContainer(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
     addOn = env.U(TLcyASTERIXDecoderAddOn.class);
     // Construction fails if the decoder add-on is not plugged into this environment yet.
@@ -115,7 +115,7 @@ final class SettingsContainer {
     SettingsHelper.apply(this, getPreferences(), EMPTY_PREFIX);
   }
 
-  private a_2 getPreferences() {
+  private ALcyProperties getPreferences() {
     // The preferences are looked up under the add-on's short prefix each time, and all keys are
     // stored with the empty prefix beneath it.
     return addOn.getPreferencesTool().ftB().VN(addOn.getShortPrefix());

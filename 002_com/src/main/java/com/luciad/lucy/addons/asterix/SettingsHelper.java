@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 
@@ -12,14 +12,14 @@ final class SettingsHelper {
   private SettingsHelper() {
   }
 
-  public static void apply(SettingsContainer aSettingsContainer, a_2 aPreferences, String aPrefix) {
+  public static void apply(SettingsContainer aSettingsContainer, ALcyProperties aPreferences, String aPrefix) {
     // Each store writes under the same prefix, so load must read them back with that prefix.
     AsterixTrackStore.saveTracks(aSettingsContainer.getCategories(), aPreferences, aPrefix);
     AsterixCategories.saveCategories(aSettingsContainer.getFilters(), aPreferences, aPrefix);
     RadarSettingsStore.saveSettings(aSettingsContainer.getRadarSettings(), aPreferences, aPrefix);
   }
 
-  public static void load(SettingsContainer aSettingsContainer, a_2 aPreferences, String aPrefix) {
+  public static void load(SettingsContainer aSettingsContainer, ALcyProperties aPreferences, String aPrefix) {
     // The tracks are loaded into a fresh list and handed to setCategories, which replaces the
     // container's list with an unmodifiable copy.
     ArrayList<AsterixTrack> aTrackList = new ArrayList<>();

@@ -22,7 +22,7 @@ class SourceElementResolver
   }
 
   @Override
-  public com.luciad.util.E d(com.luciad.util.D aDataObject) {
+  public com.luciad.util.E d(com.luciad.util.ILcdFeatured aDataObject) {
     // The instanceof check decides which descriptor to return: element for aC objects, the source
     // model's lookup for anything else.
     if (aDataObject instanceof aC) {

@@ -18,8 +18,8 @@ class TLcyASTERIXFormat$3 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
-    com.luciad.view.gxy.A layer = this.simulatorLayerFactory.createGXYLayer(aModel);
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
+    com.luciad.view.gxy.ILcdGXYLayer layer = this.simulatorLayerFactory.createGXYLayer(aModel);
     // Layers of other types, and null, are returned without styling.
     if (layer instanceof GXYLayer) {
       // Applies the format's default track style to Lucy map layers

@@ -8,7 +8,7 @@ import com.luciad.format.asterix.TLcdASTERIXModelDecoder;
 import com.luciad.format.asterix.aC;
 import com.luciad.format.asterix.aE;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ab;
@@ -36,7 +36,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
   private static final String MODEL_META_DATA_PREFIX = "modelMetaData.";
 
   final e registry;
-  private final com.luciad.lucy.d workspace;
+  private final com.luciad.lucy.ILcyLucyEnv workspace;
   private final TLcyASTERIXDecoderAddOn addOn;
 
   /**
@@ -57,7 +57,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   public TLcyASTERIXModelDecoder(e aModels,
                                  ILcdInputStreamFactory aInputStreamFactory,
-                                 com.luciad.lucy.d aWorkspace,
+                                 com.luciad.lucy.ILcyLucyEnv aWorkspace,
                                  String aMetaDataPrefix,
                                  TLcyASTERIXDecoderAddOn aAddOn) {
     registry = aModels;
@@ -117,7 +117,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
       }
       // Only an ab container is checked for emptiness; any other model result is accepted as is.
       if (((ab) modelContext).getModelCount() == 0) {
-        throw new IOException(com.luciad.lucy.util.language.a.we("Cannot decode the ASTERIX data because none of the enabled categories" +
+        throw new IOException(com.luciad.lucy.util.language.TLcyLang.getString("Cannot decode the ASTERIX data because none of the enabled categories" +
                                                                  " or radar systems were present in the data"));
       }
     }

@@ -8,7 +8,7 @@ import java.text.MessageFormat;
 final class TrackModelFactory
     implements com.luciad.lucy.b.a {
 
-  static final MessageFormat titleFormat = new MessageFormat(com.luciad.lucy.util.language.a.we("Tracks for {0}"));
+  static final MessageFormat titleFormat = new MessageFormat(com.luciad.lucy.util.language.TLcyLang.getString("Tracks for {0}"));
 
   @Override
   public boolean dh(com.luciad.model.ILcdModel aModel) {

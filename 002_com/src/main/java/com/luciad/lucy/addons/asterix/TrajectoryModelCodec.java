@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Workspace codec for decoded ASTERIX trajectory models.
  */
-final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
+final class TrajectoryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static final String TRAJECTORY_MODEL_KEY = "trajectoryModel";
   /**
@@ -21,11 +21,11 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
 
   private final String uid;
   private final String prefix;
-  private final com.luciad.lucy.d env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
   private final com.luciad.lucy.b.a simulatorFactory;
 
 
-  TrajectoryModelCodec(String aUID, String aMappingPrefix, com.luciad.lucy.d aLucyEnv, com.luciad.lucy.b.a aSimulatorFactory) {
+  TrajectoryModelCodec(String aUID, String aMappingPrefix, com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.b.a aSimulatorFactory) {
     uid = aUID;
     prefix = aMappingPrefix;
     env = aLucyEnv;
@@ -38,13 +38,13 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     return aObject instanceof TrackSimulatorModel;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aContext, OutputStream aStream) throws IOException {
-    a_2 properties = new com.luciad.lucy.util.e.e();
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aStream) throws IOException {
+    a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     // aModel stays null if the object is not a TrackSimulatorModel, and that null is then passed
     // to rw.
@@ -66,7 +66,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aCodec, Object aContext, InputStream aStream) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aStream);
 
     String sourceRef = properties.aL(prefix + TRAJECTORY_MODEL_KEY, null);
@@ -92,7 +92,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.c.c {
     } else {
       // When the model reference cannot be resolved, only a warning is logged and null is
       // returned.
-      aCodec.fqH().warn(this, com.luciad.lucy.util.language.a.we("Could not decode original ASTERIX trajectory model!"));
+      aCodec.getLogListener().warn(this, com.luciad.lucy.util.language.TLcyLang.getString("Could not decode original ASTERIX trajectory model!"));
     }
 
     return null;

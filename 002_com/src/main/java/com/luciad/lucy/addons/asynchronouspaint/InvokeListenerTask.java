@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asynchronouspaint;
 
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.a_2;
 
 /**
@@ -8,10 +8,10 @@ import com.luciad.view.gxy.a.a_2;
  */
 class InvokeListenerTask implements Runnable {
   final a_2 listener;
-  final A layer;
+  final ILcdGXYLayer layer;
   final PaintLayerWrapperFactory outer;
 
-  InvokeListenerTask(PaintLayerWrapperFactory outer, a_2 aListener, A aLayer) {
+  InvokeListenerTask(PaintLayerWrapperFactory outer, a_2 aListener, ILcdGXYLayer aLayer) {
     this.outer = outer;
     listener = aListener;
     layer = aLayer;

@@ -8,10 +8,10 @@ import com.luciad.internal.lucy.addons.snapping.m;
 import com.luciad.internal.lucy.addons.snapping.n;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.r;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.aM;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.P;
 import com.luciad.view.gxy.a.Z;
 import com.luciad.view.gxy.a.a_2;
@@ -21,7 +21,7 @@ import com.luciad.view.gxy.a.h;
 import com.luciad.view.gxy.a.x;
 import com.luciad.view.gxy.a.y;
 import com.luciad.view.gxy.q;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.t;
 
 import java.awt.EventQueue;
@@ -44,13 +44,13 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   int synchronousDelay;
   int skipDelay;
   int threadPriority;
-  com.luciad.lucy.d fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the factory with the given asynchronous paint parameters.
    */
   public PaintLayerWrapperFactory(double aBorderFactor, int aSynchronousDelay, int aSkipDelay, int aThreadPriority,
-                                  com.luciad.lucy.d aLucyEnv) {
+                                  com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     borderFactor = aBorderFactor;
     synchronousDelay = aSynchronousDelay;
     skipDelay = aSkipDelay;
@@ -62,7 +62,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
    * @return an asynchronous wrapper of the layer, supporting snapping when the layer is snappable.
    */
   @Override
-  public A J(A aLayer) {
+  public ILcdGXYLayer J(ILcdGXYLayer aLayer) {
     // A layer that is already a b_2 is returned unchanged rather than wrapped a second time.
     if (aLayer instanceof b_2) {
       sLogger.warn("Refusing to wrap layer " + aLayer.getLabel() + " (already asynchronous)");
@@ -113,7 +113,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public A a(p aLightspeedLayer, A aGXYLayer){
+  public ILcdGXYLayer a(ILspLayer aLightspeedLayer, ILcdGXYLayer aGXYLayer){
     // When hardware support is absent, the Lightspeed layer is ignored and the plain wrapper from
     // J is used.
     if (aGXYLayer instanceof b_2) {
@@ -142,7 +142,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public void a(A aLayer, a_2 aListener) {
+  public void a(ILcdGXYLayer aLayer, a_2 aListener) {
     // Wrapped layers handle listeners themselves; for other layers the listener is queued on the
     // AWT event thread and runs later.
     if (aLayer instanceof b_2) {
@@ -153,7 +153,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public void b(A aLayer, a_2 aListener) {
+  public void b(ILcdGXYLayer aLayer, a_2 aListener) {
     if (aLayer instanceof b_2) {
       ((b_2) aLayer).c(aListener);
     } else {
@@ -162,7 +162,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public void c(A aLayer, a_2 aListener) throws InterruptedException {
+  public void c(ILcdGXYLayer aLayer, a_2 aListener) throws InterruptedException {
     // Unlike a and b, this waits for the listener to run and rethrows any failure inside it
     // wrapped in RuntimeException.
     if (aLayer instanceof b_2) {
@@ -177,7 +177,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public void d(A aLayer, a_2 aListener) {
+  public void d(ILcdGXYLayer aLayer, a_2 aListener) {
     if (aLayer instanceof b_2) {
       ((b_2) aLayer).d(aListener);
     } else {
@@ -200,7 +200,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
    * @return the built asynchronous criterion
    */
   @Override
-  public P b(N aView, P aCriterion) {
+  public P b(ILcdGXYView aView, P aCriterion) {
     return new Z(aView, aCriterion, skipDelay);
   }
 
@@ -210,13 +210,13 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
    * @param aView The view.
    */
   @Override
-  public void u(N aView) {
+  public void u(ILcdGXYView aView) {
     // Configuration runs on the event thread and the caller blocks until it is done.
     com.luciad.gui.r.invokeAndWait(new ViewConfigurationTask(this, aView));
   }
 
   @Override
-  public com.luciad.lucy.map.k a(com.luciad.lucy.map.k aLayerFilter, G aLucyEnv) {
+  public com.luciad.lucy.map.k a(com.luciad.lucy.map.k aLayerFilter, ILcdFilter aLucyEnv) {
     com.luciad.internal.lucy.map.asynchronous.e filter =
       new com.luciad.internal.lucy.map.asynchronous.e(aLayerFilter, aLucyEnv);
     // The result accepts through the original filter and the asynchronous filter together, in that

@@ -24,14 +24,14 @@ public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aEnvironment) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnvironment) {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("Loaded asynchronous plugin.");
     }
     // The superclass plugs in first so that getPreferences reads loaded values before the factory
     // is built.
     super.plugInto(aEnvironment);
-    aEnvironment.dlo().a(createAsynchronousPaint());
+    aEnvironment.getMapManager().a(createAsynchronousPaint());
   }
 
   /**
@@ -51,10 +51,10 @@ public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
 
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Passing null clears the factory set in plugInto; the cast picks the overload taking the
     // factory type.
-    aLucyEnv.dlo().a((com.luciad.lucy.map.asynchronous.a) null);
+    aLucyEnv.getMapManager().a((com.luciad.lucy.map.asynchronous.a) null);
   }
 
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.asynchronouspaint;
 
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.a.b.i;
 
 class ViewConfigurationTask implements Runnable {
-  final N view;
+  final ILcdGXYView view;
   final PaintLayerWrapperFactory outer;
 
-  ViewConfigurationTask(PaintLayerWrapperFactory outer, N aView) {
+  ViewConfigurationTask(PaintLayerWrapperFactory outer, ILcdGXYView aView) {
     this.outer = outer;
     view = aView;
   }

@@ -4,7 +4,7 @@ import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.gui.a_2;
 import com.luciad.gui.r;
 import com.luciad.internal.lucy.util.al;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
@@ -22,11 +22,11 @@ class AzureMapsAddSourceAction extends a_2 {
 
   private final com.luciad.format.azuremaps.a_2 format;
   private final boolean removeOtherLayers;
-  private final e_2<?, ?> mapComponent;
+  private final ILcyGenericMapComponent<?, ?> mapComponent;
   private final DataSourceProvider sourceFactory;
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, e_2<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.d aLucyEnv) {
+  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, ILcyGenericMapComponent<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     format = aFormat;
     removeOtherLayers = aRemoveOtherLayers;
     mapComponent = aMapComponent;
@@ -48,13 +48,13 @@ class AzureMapsAddSourceAction extends a_2 {
     // Loading runs off the calling thread; only the layer removal below is handed back with
     // invokeAndWait.
     al.H(lucyEnv).execute(() -> {
-      lucyEnv.dlU().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
+      lucyEnv.getDataTransferManager().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
 
       if (removeOtherLayers) {
         // Removal waits until the new source has been added, so the map is never left without a
         // background layer in between.
         r.invokeAndWait(() -> {
-          A aView = mapComponent.dAh();
+          A aView = mapComponent.getMainView();
           if (aView instanceof u) {
             u aGXYView = (u) aView;
             // Layers are collected first and removed afterwards, so the layer list is not changed

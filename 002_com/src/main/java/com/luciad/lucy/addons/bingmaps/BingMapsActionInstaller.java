@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.bingmaps;
 import com.luciad.format.bingmaps.a_2;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.S;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * On each added map (event type 0), installs one load action per Bing style, plus an action to
  * load a custom URL.
  */
-class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
+class BingMapsActionInstaller implements ILcyGenericMapManagerListener<A, com.luciad.view.ILcdLayer> {
 
   final BingDataSourceResolver credentialsModel;
   final TLcyBingMapsAddOn addOn;
@@ -38,7 +38,7 @@ class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
           new BingCredentialsLoadAction(aStyle, mapComponent, credentialsModel, addOn.getLucyEnv());
         loadAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + actionID);
         ac.a(loadAction, mapComponent,
-          addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+          addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
       });
 
       // Relies on dataSourceCache having been created while the add-on was plugged in.
@@ -48,7 +48,7 @@ class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
         );
       loadBingCutomLayerAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + "openBingUrlAction");
       ac.a(loadBingCutomLayerAction,
-              mapComponent, addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+              mapComponent, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     }
   }
 }

@@ -17,16 +17,16 @@ class BingMapsBrandingListener implements com.luciad.lucy.map.q {
     // Only add events (type 0) are handled; the overlays are skipped for maps that have no overlay
     // container.
     if (aMapManagerEvent.Gx() == 0) {
-      final com.luciad.lucy.map.l mapComponent = aMapManagerEvent.getMapComponent();
+      final com.luciad.lucy.map.ILcyMapComponent mapComponent = aMapManagerEvent.getMapComponent();
 
-      Component logoComponent = addOn.createLogoComponent(mapComponent.fJB());
-      if (logoComponent != null && mapComponent.dOY() != null) {
+      Component logoComponent = addOn.createLogoComponent(mapComponent.getMainGXYView());
+      if (logoComponent != null && mapComponent.getCenterPanel() != null) {
         // The location preference must name an O constant; valueOf throws on any other value.
-        mapComponent.dOY().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
-      Component cr = addOn.createCopyrightComponent(mapComponent.fJB());
-      if (cr != null && mapComponent.dOY() != null) {
-        mapComponent.dOY().add(cr, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+      Component cr = addOn.createCopyrightComponent(mapComponent.getMainGXYView());
+      if (cr != null && mapComponent.getCenterPanel() != null) {
+        mapComponent.getCenterPanel().add(cr, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.internal.lucy.map.ae;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -14,12 +14,12 @@ class BingMapsComponentProvider extends ae {
   }
 
   @Override
-  public Component v(N aView) {
+  public Component v(ILcdGXYView aView) {
     return addOn.createCopyrightComponent(aView);
   }
 
   @Override
-  public Component w(N aView) {
+  public Component w(ILcdGXYView aView) {
     return addOn.createLogoComponent(aView);
   }
 }

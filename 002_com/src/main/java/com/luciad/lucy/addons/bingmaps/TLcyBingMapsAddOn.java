@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.O;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.net.URI;
@@ -73,7 +73,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.BINGMAPS});
     ensureFormatLoaded();
     credentialsAction = new BingCredentialsAction(aLucyEnv, getShortPrefix() + "applicationID", this);
@@ -94,11 +94,11 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
       new BingDataSourceResolver(credentialsAction, getShortPrefix() + "applicationID", this);
 
     ac.a(credentialsAction, null,
-      aLucyEnv.dlV().fIn(), getPreferences());
+      aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
 
-    aLucyEnv.dlp().a(new BingMapsActionInstaller(this, dataSourceResolver), true);
+    aLucyEnv.getCombinedMapManager().a(new BingMapsActionInstaller(this, dataSourceResolver), true);
 
-    aLucyEnv.dlo().a(new BingMapsBrandingListener(this), true);
+    aLucyEnv.getMapManager().a(new BingMapsBrandingListener(this), true);
 
     aLucyEnv.hl(new BingMapsFormatFilter(this));
 
@@ -132,7 +132,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   private void registerUrlCache() {
-    com.luciad.lucy.util.e.e mapUrlCache = getLucyEnv().dlS().frW();
+    com.luciad.lucy.util.properties.TLcyStringProperties mapUrlCache = getLucyEnv().getPreferencesManager().getCurrentUserPreferences();
     com.luciad.internal.lucy.addons.h.m.a(getLucyEnv(), mapUrlCache, urlCacheKey, formatName);
   }
 

@@ -10,11 +10,11 @@ import java.io.IOException;
  * Decodes the Bing Maps sources known to Lucy, resolving their {@link ILcdBingMapsDataSource} first.
  */
 final class TLcyBingMapsModelDecoder extends TLcdBingMapsModelDecoder {
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final TLcyBingMapsAddOn addOn;
   private final BingDataSourceResolver sourceResolver;
 
-  public TLcyBingMapsModelDecoder(com.luciad.lucy.d aLucyEnv, TLcyBingMapsAddOn aAddOn, BingDataSourceResolver aSourceResolver) {
+  public TLcyBingMapsModelDecoder(com.luciad.lucy.ILcyLucyEnv aLucyEnv, TLcyBingMapsAddOn aAddOn, BingDataSourceResolver aSourceResolver) {
     lucyEnv = aLucyEnv;
     addOn = aAddOn;
     sourceResolver = aSourceResolver;
@@ -49,7 +49,7 @@ final class TLcyBingMapsModelDecoder extends TLcdBingMapsModelDecoder {
       return super.b(aModelSource);
     } catch (IOException e) {
       // Decoding failed: drop the stored application ID
-      lucyEnv.dlS().frW().GH(addOn.getShortPrefix() + TLcyBingMapsAddOn.applicationIdKey);
+      lucyEnv.getPreferencesManager().getCurrentUserPreferences().GH(addOn.getShortPrefix() + TLcyBingMapsAddOn.applicationIdKey);
       throw e;
     }
   }

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.bufr;
 
 import com.luciad.model.al;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class BufrModelFilter implements G<ILcdModel> {
+class BufrModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isBufrModel(ILcdModel model) {
     // Any al counts as BUFR whatever its descriptor. Any other model must not be null, since

@@ -8,21 +8,21 @@ import com.luciad.internal.lucy.p.D;
 import com.luciad.internal.lucy.p.G;
 import com.luciad.internal.lucy.p.H;
 import com.luciad.lucy.workspace.c;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 final class TLcyBUFRFormat extends ALcyFileFormatWithStyle {
   final D modelCache;
 
-  protected TLcyBUFRFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  protected TLcyBUFRFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
-    modelCache = new D(aLucyEnv.dlq());
+    modelCache = new D(aLucyEnv.getWorkspaceManager());
   }
 
   @Override
@@ -76,7 +76,7 @@ final class TLcyBUFRFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // Every model gets GXY layer type 1, without looking at the model.
     return aModel -> 1;
   }

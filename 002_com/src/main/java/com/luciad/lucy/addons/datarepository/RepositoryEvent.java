@@ -14,14 +14,14 @@ class RepositoryEvent extends EventObject {
   private RepositoryNode node;
   private com.luciad.model.ILcdModel model;
   private ILcdModelDecoder decoder;
-  private com.luciad.lucy.map.l mapComponent;
+  private com.luciad.lucy.map.ILcyMapComponent mapComponent;
   private int type;
 
   /**
    * The type is not checked; RepositoryNodeItem treats any value other than DEACTIVATED as
    * activation.
    */
-  public RepositoryEvent(DataModelRegistry source, RepositoryNode node, com.luciad.model.ILcdModel model, ILcdModelDecoder decoder, com.luciad.lucy.map.l mapComponent, int type) {
+  public RepositoryEvent(DataModelRegistry source, RepositoryNode node, com.luciad.model.ILcdModel model, ILcdModelDecoder decoder, com.luciad.lucy.map.ILcyMapComponent mapComponent, int type) {
     super(source);
     this.node = node;
     this.mapComponent = mapComponent;
@@ -34,7 +34,7 @@ class RepositoryEvent extends EventObject {
     return node;
   }
 
-  public com.luciad.lucy.map.l getMapComponent() {
+  public com.luciad.lucy.map.ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 

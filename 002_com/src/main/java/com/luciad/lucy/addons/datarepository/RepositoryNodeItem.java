@@ -4,7 +4,7 @@ import com.luciad.internal.util.bB;
 import com.luciad.lucy.gui.C;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ar;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.B;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -24,7 +24,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
   ILcdModelDecoder decoder;
   private ILcdGXYLayerFactory layerFactory;
   private B layerDecoder;
-  com.luciad.lucy.map.l mapComponent;
+  com.luciad.lucy.map.ILcyMapComponent mapComponent;
   DataModelRegistry manager;
   private boolean active = false;
 
@@ -47,7 +47,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
    * decoder, layer factory, layer decoder and registry.
    */
   protected C createLayer(RepositoryNode node,
-                          com.luciad.lucy.map.l mapComponent,
+                          com.luciad.lucy.map.ILcyMapComponent mapComponent,
                           ILcdModelDecoder decoder,
                           ILcdGXYLayerFactory factory,
                           B layerDecoder,
@@ -129,14 +129,14 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
   /**
    * Returns the <code>mapComponent</code> property.
    */
-  public com.luciad.lucy.map.l getMapComponent() {
+  public com.luciad.lucy.map.ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
   /**
    * Sets the <code>mapComponent</code> property.
    */
-  public void setMapComponent(com.luciad.lucy.map.l mapComponent) {
+  public void setMapComponent(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
     this.mapComponent = mapComponent;
   }
 
@@ -187,7 +187,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
         // If no model is found, deactivation only changes the flag and fires the event.
         com.luciad.model.ILcdModel model = manager.findDataModel(node, decoder);
         if (model != null) {
-          mapComponent.fJB().cV(manager.findDataModel(node, decoder));
+          mapComponent.getMainGXYView().cV(manager.findDataModel(node, decoder));
         }
       }
       // The old value is always the negation of the new one, because this point is only reached on
@@ -200,7 +200,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.i implements RegistryListen
    * Uses the layer file when one is named and decodable. A null or empty name, an undecodable
    * file, an IOException or a null result all fall back to the layer factory.
    */
-  final A createLayerForModel(com.luciad.model.ILcdModel model, String layerName) {
+  final ILcdGXYLayer createLayerForModel(com.luciad.model.ILcdModel model, String layerName) {
     A layer = null;
     if (layerName != null && !layerName.isEmpty()) {
       if (layerDecoder.l(model, layerName)) {

@@ -57,24 +57,24 @@ class RepositoryState {
   /**
    * Returns the mapComponent property at the index.
    */
-  public com.luciad.lucy.map.l getMapComponent(int index) {
+  public com.luciad.lucy.map.ILcyMapComponent getMapComponent(int index) {
     // Valid indexes run from 0 to getMapComponentCount() - 1; other values throw
     // ArrayIndexOutOfBoundsException.
-    return (com.luciad.lucy.map.l) mapComponents.get(index);
+    return (com.luciad.lucy.map.ILcyMapComponent) mapComponents.get(index);
   }
 
   /**
    * Returns <code>true</code> if the component is
    * associated with this state.
    */
-  public boolean containsMapComponent(com.luciad.lucy.map.l mapComponent) {
+  public boolean containsMapComponent(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
     return mapComponents.contains(mapComponent);
   }
 
   /**
    * Adds the mapComponent to this state.
    */
-  public void addMapComponent(com.luciad.lucy.map.l mapComponent) {
+  public void addMapComponent(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
     // Adding a component that is already present does nothing, so one component is never counted
     // twice.
     if (!mapComponents.contains(mapComponent)) {
@@ -85,7 +85,7 @@ class RepositoryState {
   /**
    * Removes the mapComponent from this state.
    */
-  public void removeMapComponent(com.luciad.lucy.map.l mapComponent) {
+  public void removeMapComponent(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
     // Removing an absent component does nothing; because adds skip duplicates, the single removal
     // clears the component completely.
     if (mapComponents.contains(mapComponent)) {

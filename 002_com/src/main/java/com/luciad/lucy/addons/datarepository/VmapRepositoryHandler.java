@@ -13,8 +13,8 @@ import java.io.File;
 class VmapRepositoryHandler implements MenuContributor {
 
   private static final String VMAP_TYPE = "vmap";
-  private com.luciad.lucy.map.l mapComponent;
-  private com.luciad.lucy.d lucyEnv;
+  private com.luciad.lucy.map.ILcyMapComponent mapComponent;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
 
   private Boolean vmapAvailable;
@@ -40,13 +40,13 @@ class VmapRepositoryHandler implements MenuContributor {
    * Creates the VPF item for the node.
    */
   protected C createLayer(RepositoryNode node,
-                          com.luciad.lucy.map.l mapComponent,
-                          com.luciad.lucy.d lucyEnv) {
+                          com.luciad.lucy.map.ILcyMapComponent mapComponent,
+                          com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     TLcyVPFDecoderAddOn vmapAddon = (TLcyVPFDecoderAddOn)
         this.lucyEnv.Ip("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn");
     G vmapLayerPanel = new G(lucyEnv, vmapAddon);
     vmapLayerPanel.setName(node.getDisplayName());
-    vmapLayerPanel.a(lucyEnv.dlJ());
+    vmapLayerPanel.a(lucyEnv.getApplicationPaneFactory());
     vmapLayerPanel.b(mapComponent);
     // Example: directory "maps" and file "vmap" give "maps/vmap" on Unix.
     String fileName = node.getDirectory() + File.separator + node.getFileName();
@@ -55,19 +55,19 @@ class VmapRepositoryHandler implements MenuContributor {
     return vmapLayerPanel;
   }
 
-  public com.luciad.lucy.map.l getMapComponent() {
+  public com.luciad.lucy.map.ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(com.luciad.lucy.map.l mapComponent) {
+  public void setMapComponent(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
     this.mapComponent = mapComponent;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(com.luciad.lucy.d lucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 }

@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.decoders;
 import java.awt.Color;
 
 /**
- * <p>Implementation of the <code>com.luciad.view.gxy.J</code> interface.
+ * <p>Implementation of the <code>com.luciad.view.gxy.ILcdGXYPainterProvider</code> interface.
  * This interface passes to the gxy layer the actual Gxy Painters to use for every shape</p>
  */
-public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneable {
+public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider, Cloneable {
   /**
    * Debug logger used when a shape has no matching painter.
    */
@@ -50,8 +50,8 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
    * Order of the checks matters: area shapes are tested before polylines, and anything unmatched
    * yields null.
    */
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
-    com.luciad.view.gxy.I result = null;
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
+    com.luciad.view.gxy.ILcdGXYPainter result = null;
     if (aObject instanceof com.luciad.shape.H ||
         aObject instanceof com.luciad.shape.p) {
       result = areaPainter;

@@ -7,11 +7,11 @@ import java.io.OutputStream;
 /**
  * Wraps a codec so that it can only decode objects.
  */
-class DelegatingCodec extends com.luciad.lucy.c.c {
+class DelegatingCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
-  private com.luciad.lucy.c.c delegate;
+  private com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec delegate;
 
-  public DelegatingCodec(com.luciad.lucy.c.c delegate) {
+  public DelegatingCodec(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec delegate) {
     this.delegate = delegate;
   }
 
@@ -29,22 +29,22 @@ class DelegatingCodec extends com.luciad.lucy.c.c {
    * passed straight through.
    */
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aKey, Object aObject) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aKey, Object aObject) {
     return false;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aKey, Object aObject, OutputStream aOutput) throws IOException {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aKey, Object aObject, OutputStream aOutput) throws IOException {
     throw new UnsupportedOperationException("This codec cannot encode objects");
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aCodec, Object aKey, InputStream aInput) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aKey, InputStream aInput) throws IOException {
     return delegate.createObject(aCodec, aKey, aInput);
   }
 
   @Override
-  public void decodeObject(com.luciad.lucy.c.a aCodec, Object aKey, Object aObject, InputStream aInput) throws IOException {
+  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aKey, Object aObject, InputStream aInput) throws IOException {
     delegate.decodeObject(aCodec, aKey, aObject, aInput);
   }
 }

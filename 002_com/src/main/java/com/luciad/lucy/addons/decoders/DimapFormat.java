@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.dimap.TLcdDIMAPModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class DimapFormat extends com.luciad.internal.lucy.format.w {
@@ -9,7 +9,7 @@ class DimapFormat extends com.luciad.internal.lucy.format.w {
   final TLcyDIMAPDecoderAddOn addOn;
 
 
-  public DimapFormat(TLcyDIMAPDecoderAddOn aAddOn, com.luciad.lucy.d aLucyEnv, a_2 aDepPro) {
+  public DimapFormat(TLcyDIMAPDecoderAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aDepPro) {
     super(aLucyEnv, PACKAGE_PREFIX, CLASS_PREFIX, aDepPro, CLASS_PREFIX, "DIMAP Files", new String[]{"*.dim"}, "dim");
     addOn = aAddOn;
   }
@@ -24,7 +24,7 @@ class DimapFormat extends com.luciad.internal.lucy.format.w {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    final com.luciad.lucy.d env = getLucyEnv();
+    final com.luciad.lucy.ILcyLucyEnv env = getLucyEnv();
     // The decoder gets the format's input stream factory, so files are read through the same
     // streams as the rest of the format.
     TLcdDIMAPModelDecoder d = new TLcyDIMAPDecoderAddOn$DIMAPFormat$1(this, env);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdDTEDModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class DtedFormat extends com.luciad.internal.lucy.format.G {
@@ -9,7 +9,7 @@ class DtedFormat extends com.luciad.internal.lucy.format.G {
   private static final String FULL_PREFIX = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + SHORT_PREFIX;
   private static final String LEGACY_PREFIX = "TLcyDefaultDecodersAddOn." + SHORT_PREFIX;
 
-  public DtedFormat(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public DtedFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(
         aLucyEnv,
         FULL_PREFIX,
@@ -24,7 +24,7 @@ class DtedFormat extends com.luciad.internal.lucy.format.G {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    com.luciad.lucy.d lLucyEnv = getLucyEnv();
+    com.luciad.lucy.ILcyLucyEnv lLucyEnv = getLucyEnv();
     // A new decoder is built on every call, so property changes take effect the next time decoders
     // are created.
     TLcdDTEDModelDecoder lModelDecoder = new TLcyDTEDFormat$1(this, com.luciad.util.be.ger(), lLucyEnv);

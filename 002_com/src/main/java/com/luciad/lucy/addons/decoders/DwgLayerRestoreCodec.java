@@ -16,13 +16,13 @@ class DwgLayerRestoreCodec extends UidCodec {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException,
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException,
                                                                                                             com.luciad.lucy.c.p {
     // The source name falls back to an empty string when the property is absent, so the warning
     // still formats.
     String name = new com.luciad.lucy.util.e.a.f().aI(aInputStream).aL("TLcyDWGDecoderAddOn.DWGFormat.sourceName", "");
-    aWorkspaceCodec.fqH().warn(MessageFormat
-                                 .format(com.luciad.lucy.util.language.a.we("DWG layer {0} cannot be restored from the workspace.\nPlease re-open the file and save the workspace."), name));
+    aWorkspaceCodec.getLogListener().warn(MessageFormat
+                                 .format(com.luciad.lucy.util.language.TLcyLang.getString("DWG layer {0} cannot be restored from the workspace.\nPlease re-open the file and save the workspace."), name));
     // Returning null means no layer is recreated for this workspace entry.
     return null;
   }

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
 /**
  * Reports the same layer type for every layer; the argument is ignored.
  */
-class DwgLayerTypeProvider implements d_2 {
+class DwgLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   DwgLayerTypeProvider(TLcyDWGDecoderAddOn$DWGFormat aFormat) {
     format = aFormat;
   }
 
   @Override
-  public int getGXYLayerType(com.luciad.view.gxy.A layer) {
+  public int getGXYLayerType(com.luciad.view.gxy.ILcdGXYLayer layer) {
     return 2;
   }
 

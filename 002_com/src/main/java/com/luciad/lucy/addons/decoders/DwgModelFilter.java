@@ -4,7 +4,7 @@ package com.luciad.lucy.addons.decoders;
  * Accepts only models whose descriptor is a DWG descriptor; anything else, including null, is
  * rejected.
  */
-class DwgModelFilter implements com.luciad.util.G {
+class DwgModelFilter implements com.luciad.util.ILcdFilter {
 
   @Override
   public boolean accept(Object aOject) {

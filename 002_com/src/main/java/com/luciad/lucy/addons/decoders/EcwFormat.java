@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.ecw.TLcdECWModelDecoder;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class EcwFormat extends com.luciad.internal.lucy.format.w {
 
 
-  public EcwFormat(com.luciad.lucy.d aLucyEnv, a_2 aDepPro) {
+  public EcwFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aDepPro) {
     super(aLucyEnv, PACKAGE_PREFIX, CLASS_PREFIX, aDepPro, CLASS_PREFIX, "ECW Files", new String[]{"*.ecw"}, "ecw");
     // A missing property yields -1, which means no cache limit is applied.
     maximumCacheSize = aDepPro.H("TLcyECWDecoderAddOn.maximumCacheSize", -1);
@@ -20,7 +20,7 @@ class EcwFormat extends com.luciad.internal.lucy.format.w {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    com.luciad.lucy.d env = getLucyEnv();
+    com.luciad.lucy.ILcyLucyEnv env = getLucyEnv();
     TLcdECWModelDecoder decoder = new TLcyECWDecoderAddOn$ECWFormat$1(this, com.luciad.util.be.ger(),
                                                                       new TLcyCompositeModelReferenceDecoder(getLucyEnv()), env);
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdDTEDColorModelFactory;
 import com.luciad.format.raster.TLcdETOPOModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class EtopoFormat extends com.luciad.internal.lucy.format.G {
@@ -12,7 +12,7 @@ class EtopoFormat extends com.luciad.internal.lucy.format.G {
 
   private final TLcdETOPOModelDecoder etopoDecoder;
 
-  public EtopoFormat(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public EtopoFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(
         aLucyEnv,
         FULL_PREFIX,

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gml2.xml.TLcdGML2ModelEncoder;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -32,7 +32,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
     }
   }
 
-  public Gml2Format(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public Gml2Format(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(
         aLucyEnv,
         FULL_PREFIX,
@@ -89,13 +89,13 @@ class Gml2Format extends com.luciad.lucy.format.a {
    * Empty, so this format writes nothing to the workspace for its models.
    */
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[0];
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[0];
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -105,7 +105,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new Gml2LayerTypeProvider(this);
   }
 

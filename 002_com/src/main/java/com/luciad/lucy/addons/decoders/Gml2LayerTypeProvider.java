@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
-class Gml2LayerTypeProvider implements d_2 {
+class Gml2LayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final Gml2Format format;
 
@@ -14,7 +14,7 @@ class Gml2LayerTypeProvider implements d_2 {
    * Returns 2 for every layer, without looking at the layer.
    */
   @Override
-  public int getGXYLayerType(com.luciad.view.gxy.A aLayer) {
+  public int getGXYLayerType(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     // Same layer type for every layer of this format.
     return 2;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.grib.E;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -13,7 +13,7 @@ import com.luciad.view.ILcdLayer;
  * This {@link G} is the counterpart of {@link NonGribDescriptorFilter}.
  * </p>
  */
-class GribDescriptorFilter implements G {
+class GribDescriptorFilter implements ILcdFilter {
   /**
    * Kept for the caller; accept never reads it, so this filter gives the same answers as
    * GribViewFilter.

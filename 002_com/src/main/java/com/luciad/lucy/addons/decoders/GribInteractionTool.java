@@ -11,27 +11,27 @@ import javax.swing.SwingUtilities;
  */
 class GribInteractionTool extends com.luciad.format.grib.a.d {
 
-  GribInteractionTool(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.map.l aMap) {
+  GribInteractionTool(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.map.ILcyMapComponent aMap) {
     addOn = aAddOn;
     map = aMap;
     interactionHelper = new com.luciad.internal.lucy.map.bg(map);
   }
 
   @Override
-  public void startInteraction(com.luciad.view.gxy.N aGXYView) {
+  public void startInteraction(com.luciad.view.gxy.ILcdGXYView aGXYView) {
     // The helper starts before the tool and ends after it, so it wraps the tool's whole lifetime.
     interactionHelper.startInteraction(aGXYView);
     super.startInteraction(aGXYView);
   }
 
   @Override
-  public void terminateInteraction(com.luciad.view.gxy.N aGXYView) {
+  public void terminateInteraction(com.luciad.view.gxy.ILcdGXYView aGXYView) {
     super.terminateInteraction(aGXYView);
     interactionHelper.terminateInteraction(aGXYView);
   }
 
   @Override
-  public void viewRepaint(com.luciad.view.gxy.N aGXYView) {
+  public void viewRepaint(com.luciad.view.gxy.ILcdGXYView aGXYView) {
     super.viewRepaint(aGXYView);
     interactionHelper.viewRepaint(aGXYView);
   }
@@ -102,6 +102,6 @@ class GribInteractionTool extends com.luciad.format.grib.a.d {
   
   private com.luciad.internal.lucy.map.bg interactionHelper;
 
-final com.luciad.lucy.map.l map;
+final com.luciad.lucy.map.ILcyMapComponent map;
 final TLcyGRIBDecoderAddOn addOn;
 }

@@ -6,7 +6,7 @@ package com.luciad.lucy.addons.decoders;
 class GribMapListener implements com.luciad.lucy.map.q {
 
 
-  GribMapListener(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.d aLucyEnv) {
+  GribMapListener(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     addOn = aAddOn;
     lucyEnv = aLucyEnv;
   }
@@ -18,6 +18,6 @@ class GribMapListener implements com.luciad.lucy.map.q {
     }
   }
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final TLcyGRIBDecoderAddOn addOn;
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 /**
  * Accepts layers whose model has a GRIB descriptor; non-layers are rejected.
  */
-class GribModelFilter implements com.luciad.util.G {
+class GribModelFilter implements com.luciad.util.ILcdFilter {
 
   GribModelFilter(TLcyGRIBFormat aFormat) {
     format = aFormat;

@@ -11,18 +11,18 @@ class LegacyCodec extends com.luciad.internal.lucy.p.s {
   /**
    * Wraps a codec so that it can only decode. Encoding is refused.
    */
-  LegacyCodec(com.luciad.lucy.c.c aCodec) {
+  LegacyCodec(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aCodec) {
     super(aCodec);
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aOwner, Object aObject) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aOwner, Object aObject) {
     // Always false, so the workspace never chooses this codec for saving.
     return false;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aOwner, Object aObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aOwner, Object aObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
     // Only reached if a caller ignores canEncodeObject returning false.
     throw new IllegalArgumentException("Legacy codec: only use for decoding");
   }

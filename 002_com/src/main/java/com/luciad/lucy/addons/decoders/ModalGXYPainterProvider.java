@@ -6,7 +6,7 @@ import java.awt.Color;
  * Painter provider whose mode limits which shape kinds get a painter: each mode admits its own
  * kind, and MODE_ALL admits all.
  */
-class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
+class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider {
 
   public static final int MODE_ALL = 0;
   public static final int MODE_POINT = 1;
@@ -61,7 +61,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
    * Painters are created lazily and reused across calls, so the returned painter is only valid
    * until the next call.
    */
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Markers are painted in every mode, ahead of the mode checks.
     if (aObject instanceof com.luciad.shape.M) {
       if (markerPainter == null) {

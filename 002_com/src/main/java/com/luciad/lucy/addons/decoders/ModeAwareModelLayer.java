@@ -20,7 +20,7 @@ class ModeAwareModelLayer extends com.luciad.internal.lucy.map.ac {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.N aGXYView) {
+  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYView aGXYView) {
     // Multi-pass painting applies only while our own provider is installed; a replacement provider
     // gets one normal pass.
     if (getGXYPainterProvider() == painterProvider) {

@@ -4,7 +4,7 @@ package com.luciad.lucy.addons.decoders;
  * Accepts layers whose model has no GRIB descriptor; non-layers are rejected, so this is not a
  * plain negation of the GRIB filter.
  */
-class NonGribModelFilter implements com.luciad.util.G {
+class NonGribModelFilter implements com.luciad.util.ILcdFilter {
 
   NonGribModelFilter(TLcyGRIBFormat aFormat) {
     format = aFormat;

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.decoders;
 
-class NotShadedDmedFilter implements com.luciad.util.G {
+class NotShadedDmedFilter implements com.luciad.util.ILcdFilter {
 
-  private final com.luciad.util.G delegate;
+  private final com.luciad.util.ILcdFilter delegate;
 
-  public NotShadedDmedFilter(com.luciad.util.G delegate) {
+  public NotShadedDmedFilter(com.luciad.util.ILcdFilter delegate) {
     this.delegate = delegate;
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.decoders;
 
-class ShadedDmedFilter implements com.luciad.util.G {
+class ShadedDmedFilter implements com.luciad.util.ILcdFilter {
 
-  private final com.luciad.util.G delegate;
+  private final com.luciad.util.ILcdFilter delegate;
 
-  public ShadedDmedFilter(com.luciad.util.G delegate) {
+  public ShadedDmedFilter(com.luciad.util.ILcdFilter delegate) {
     this.delegate = delegate;
   }
 
@@ -16,8 +16,8 @@ class ShadedDmedFilter implements com.luciad.util.G {
       com.luciad.model.ILcdModel m = (com.luciad.model.ILcdModel) aObject;
       return delegate.accept(m) && "Shaded DMED".equals(m.getModelDescriptor().getTypeName());
     }
-    if (aObject instanceof com.luciad.view.gxy.A) {
-      com.luciad.view.gxy.A l = (com.luciad.view.gxy.A) aObject;
+    if (aObject instanceof com.luciad.view.gxy.ILcdGXYLayer) {
+      com.luciad.view.gxy.ILcdGXYLayer l = (com.luciad.view.gxy.ILcdGXYLayer) aObject;
       return delegate.accept(l) && "Shaded DMED".equals(l.getModel().getModelDescriptor().getTypeName());
     }
     return false;

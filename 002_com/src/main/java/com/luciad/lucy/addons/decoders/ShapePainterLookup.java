@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.provider.f;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.bw;
 import com.luciad.view.gxy.c.aD;
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.c.ak;
 class ShapePainterLookup extends f {
 
   @Override
-  public I[] h(A GXYLayer) {
+  public ILcdGXYPainter[] h(ILcdGXYLayer GXYLayer) {
     // A shape painter takes precedence over a label painter. Only one painter is returned, the
     // first match found in the provider. Other layers fall back to the superclass lookup.
     if (GXYLayer instanceof aS) {

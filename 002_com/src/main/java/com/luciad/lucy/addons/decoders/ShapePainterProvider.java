@@ -6,7 +6,7 @@ import java.awt.Color;
  * <p>Simple painter provider.
  * It paints most shapes using one shared black and red line style.</p>
  */
-public class ShapePainterProvider implements com.luciad.view.gxy.J {
+public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapePainterProvider.class.getName());
 
@@ -62,9 +62,9 @@ public class ShapePainterProvider implements com.luciad.view.gxy.J {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Return painter suitable for the argument object class.
-    com.luciad.view.gxy.I painter = null;
+    com.luciad.view.gxy.ILcdGXYPainter painter = null;
     // Each painter is one shared instance whose object is overwritten on every call, so a returned
     // painter is only valid until the next lookup.
     if (aObject instanceof com.luciad.shape.H) {
@@ -100,7 +100,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.J {
     if (painter == null) {
       sLogger.error("No painter for class : " + aObject.getClass().getName());
     }
-    return (com.luciad.view.gxy.I) painter;
+    return (com.luciad.view.gxy.ILcdGXYPainter) painter;
   }
 
   /**

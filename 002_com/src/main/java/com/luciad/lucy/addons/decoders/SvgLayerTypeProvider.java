@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
 /**
  * Reports layer type 2 for every layer. The format reference is kept but never used.
  */
-class SvgLayerTypeProvider implements d_2 {
+class SvgLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcySVGFormat svgFormat;
 
   SvgLayerTypeProvider(TLcySVGFormat svgFormat) {
@@ -13,7 +13,7 @@ class SvgLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(com.luciad.view.gxy.A aLayer) {
+  public int getGXYLayerType(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     return 2;
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -30,7 +30,7 @@ class TLcyDGNDecoderAddOn$DGNFormat extends ALcyFileFormatWithStyle {
    */
   private static final String PROPERTY_PREFIX = "TLcyDGNDecoderAddOn." + SHORT_PREFIX;
 
-  public TLcyDGNDecoderAddOn$DGNFormat(ILcyLucyEnv lucyEnv, a_2 aProperties) {
+  public TLcyDGNDecoderAddOn$DGNFormat(ILcyLucyEnv lucyEnv, ALcyProperties aProperties) {
     super(lucyEnv, QUALIFIED_PREFIX, PROPERTY_PREFIX, aProperties);
   }
 
@@ -82,10 +82,10 @@ class TLcyDGNDecoderAddOn$DGNFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec restores models with the first model decoder, so workspace loading goes through
     // the same decoder as file opening.
-    return new com.luciad.lucy.c.c[]{
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new com.luciad.internal.lucy.p.F(
             QUALIFIED_PREFIX + "modelCodec",
             createModelOfFormatFilter(),
@@ -96,9 +96,9 @@ class TLcyDGNDecoderAddOn$DGNFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // Saves and restores domain objects only for models that pass this format's model filter.
-    return new com.luciad.lucy.c.c[]{
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new com.luciad.internal.lucy.p.E(
             QUALIFIED_PREFIX + "modelObjectCodec",
             createModelOfFormatFilter(),

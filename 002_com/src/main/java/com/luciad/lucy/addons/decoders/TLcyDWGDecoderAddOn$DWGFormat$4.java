@@ -22,7 +22,7 @@ class TLcyDWGDecoderAddOn$DWGFormat$4 implements ILcdGXYLayerFactory
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel)
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel)
   {
     return createLayer(aModel);
   }

@@ -29,7 +29,7 @@ class TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory implements ILcdGXYLayerF
     // The pen is built from the model reference and the format properties under the
     // "TLcyDWGDecoderAddOn.DWGFormat." prefix.
     styledLayer.setGXYPen(PenFactory.createPen(aModel.getModelReference(), this.format.getProperties(), "TLcyDWGDecoderAddOn.DWGFormat."));
-    styledLayer.setGXYPainterProvider((com.luciad.view.gxy.J) painterProvider);
+    styledLayer.setGXYPainterProvider((com.luciad.view.gxy.ILcdGXYPainterProvider) painterProvider);
     styledLayer.setIcon(TLcyDWGDecoderAddOn.dwgIcon);
 
     return styledLayer;
@@ -54,7 +54,7 @@ class TLcyDWGDecoderAddOn$DWGFormat$DWGLeafLayerFactory implements ILcdGXYLayerF
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createLayer(aModel);
   }
 }

@@ -5,9 +5,9 @@ import com.luciad.format.cadrg.TLcdCADRGModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
@@ -49,7 +49,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
     // for NITF models.
     manualScalesActive = aProperties.s(getPropertyPrefix() + "manualScalesActive", false);
     Kr(getProperties().aL(NITF_LEGACY_PREFIX + "rasterGXYLayerCodec.defaultProperties", null));
-    modelRegistry = new com.luciad.internal.lucy.codec.D(aLucyEnv.dlq());
+    modelRegistry = new com.luciad.internal.lucy.codec.D(aLucyEnv.getWorkspaceManager());
   }
 
   static {
@@ -187,7 +187,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The intersection cast makes the method-reference filter serializable along with the codec.
     M modelCodec = new M(this,
                          NITF_LONG_PREFIX + "modelCodec",
@@ -198,7 +198,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
                                                         (ILcdFilter<ILcdModel> & Serializable) this::isModelOfFormat,
                                                         this.modelRegistry,
                                                         getShortPrefix());
-    return new com.luciad.lucy.c.c[]{modelCodec, treeNodeCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{modelCodec, treeNodeCodec};
   }
 
   @Override
@@ -233,7 +233,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
       customizerRegistry.a(
               new com.luciad.internal.lucy.gui.style.editor.D("rasterPainter.", scaleRanges, getLucyEnv()),
               layerFilter,
-              com.luciad.lucy.util.language.a.we("Scale ranges")
+              com.luciad.lucy.util.language.TLcyLang.getString("Scale ranges")
       );
     }
     com.luciad.lucy.gui.a.k action = customizerRegistry.dJA();

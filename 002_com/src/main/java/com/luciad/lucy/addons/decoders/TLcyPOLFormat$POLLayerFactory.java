@@ -35,7 +35,7 @@ class TLcyPOLFormat$POLLayerFactory implements ILcdGXYLayerFactory {
       polTypeFillStyler.a(colorMap);
       polTypeFillStyler.a(typeStyles);
       snappingModel.setTypeStyles(typeStyles);
-      snappingModel.setGXYPainterProvider((com.luciad.view.gxy.J) polTypeFillStyler);
+      snappingModel.setGXYPainterProvider((com.luciad.view.gxy.ILcdGXYPainterProvider) polTypeFillStyler);
       snappingModel.setGXYEditorProvider(polTypeFillStyler);
       // Only models with no source name, that is newly created ones, are editable; decoded files
       // open read-only.

@@ -5,8 +5,8 @@ import com.luciad.format.pol.TLcdPOLModelEncoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -174,10 +174,10 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     com.luciad.internal.lucy.p.F codec = new com.luciad.internal.lucy.p.F(fullPrefix + "modelCodec", createModelOfFormatFilter(),
                                                                           modelDecoder, sharedPrefix);
-    return new com.luciad.lucy.c.c[]{codec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{codec};
   }
 
   @Override
@@ -196,7 +196,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
     return super.createDomainObjectCustomizerPanelWorkspaceCodecs();
   }
 

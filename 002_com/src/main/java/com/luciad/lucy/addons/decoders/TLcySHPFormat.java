@@ -13,11 +13,11 @@ import com.luciad.internal.lucy.gui.cE;
 import com.luciad.internal.lucy.map.aU;
 import com.luciad.internal.lucy.p.F;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -40,7 +40,7 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
    */
   private static final ILcdFilter<ILcdModel> shpModelFilter = (ILcdFilter<ILcdModel> & Serializable) m -> findShpDescriptor(m) != null;
 
-  TLcySHPFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, String aPropertyPrefix, a_2 aProperties) {
+  TLcySHPFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, String aPropertyPrefix, a_2 aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPropertyPrefix, aProperties, shpModelFilter);
   }
 
@@ -140,18 +140,18 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
-    com.luciad.lucy.c.c[] codecs = super.createGXYLayerWorkspaceCodecs();
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     String codecPrefix = getLongPrefix() + "GXYLayerCodec";
     String shortPrefix = getShortPrefix();
     //add legacy style support
-    com.luciad.lucy.c.c legacyPointStyleCodec = new e(this, codecPrefix + ".Points", shortPrefix, (ILcdFilter & Serializable) m -> true);
-    com.luciad.lucy.c.c legacyPolygonStyleCodec = new e(this, codecPrefix + ".Polygons", shortPrefix, (ILcdFilter & Serializable) m -> true);
-    com.luciad.lucy.c.c legacyPolylineStyleCodec = new e(this, codecPrefix + ".Polylines", shortPrefix, (ILcdFilter & Serializable) m -> true);
-    com.luciad.lucy.c.c legacyMTMStyleCodec = new e(this, codecPrefix + ".MTMLayer", shortPrefix, (ILcdFilter & Serializable) m -> true);
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec legacyPointStyleCodec = new e(this, codecPrefix + ".Points", shortPrefix, (ILcdFilter & Serializable) m -> true);
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec legacyPolygonStyleCodec = new e(this, codecPrefix + ".Polygons", shortPrefix, (ILcdFilter & Serializable) m -> true);
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec legacyPolylineStyleCodec = new e(this, codecPrefix + ".Polylines", shortPrefix, (ILcdFilter & Serializable) m -> true);
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec legacyMTMStyleCodec = new e(this, codecPrefix + ".MTMLayer", shortPrefix, (ILcdFilter & Serializable) m -> true);
     // Only the first codec from the superclass is kept, followed by the four read-only legacy
     // codecs.
-    return new com.luciad.lucy.c.c[]{
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         codecs[0],
         wrapLegacyCodec(legacyPointStyleCodec),
         wrapLegacyCodec(legacyPolygonStyleCodec),
@@ -161,13 +161,13 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(), new TLcyCompositeModelDecoder(getLucyEnv()), getShortPrefix())
     };
   }
 
-  private static com.luciad.lucy.c.c wrapLegacyCodec(com.luciad.lucy.c.c aCodec) {
+  private static com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec wrapLegacyCodec(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aCodec) {
     return new LegacyCodec(aCodec);
   }
 

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.svg.TLcdSVGModelDecoder;
 import com.luciad.format.svg.TLcdSVGModelEncoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -45,7 +45,7 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
    * @param aLucyEnv the application to which this format will belong.
    * @param aProperties the properties to get/store domain objects in.
    */
-  public TLcySVGFormat(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public TLcySVGFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv,
           svgFormatLongPrefix,
           svgFormatShortPrefix,
@@ -74,7 +74,7 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
   protected ILcdGXYLayerFactory dme() {
     return new ILcdGXYLayerFactory() {
       @Override
-      public com.luciad.view.gxy.A createGXYLayer(ILcdModel aModel) {
+      public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
         // Every model gets a plain layer with no format-specific painter.
         return new TLcdGXYLayer(aModel);
       }
@@ -105,7 +105,7 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new SvgLayerTypeProvider(this);
   }
 
@@ -117,13 +117,13 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
             new com.luciad.internal.lucy.p.F(svgFormatLongPrefix + "modelCodec", createModelOfFormatFilter(), getModelDecoders()[0], svgFormatShortPrefix)};
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new com.luciad.internal.lucy.p.E(svgFormatLongPrefix + "modelObjectCodec", createModelOfFormatFilter(), svgFormatShortPrefix)};
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new com.luciad.internal.lucy.p.E(svgFormatLongPrefix + "modelObjectCodec", createModelOfFormatFilter(), svgFormatShortPrefix)};
   }
 }

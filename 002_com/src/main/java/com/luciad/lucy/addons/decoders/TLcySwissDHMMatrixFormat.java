@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.swissdhm.TLcdSwissDHMMatrixModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -10,7 +10,7 @@ class TLcySwissDHMMatrixFormat extends com.luciad.internal.lucy.format.G {
   private static final String swissDhmFormatLongPrefix = "com.luciad.lucy.addons.decoders.TLcySwissDHMMatrixDecoderAddOn.SwissDHMFormat.";
   private static final String swissDhmFormatShortPrefix = "TLcySwissDHMMatrixDecoderAddOn.SwissDHMFormat.";
 
-  public TLcySwissDHMMatrixFormat(com.luciad.lucy.d aApplication, a_2 aProperties) {
+  public TLcySwissDHMMatrixFormat(com.luciad.lucy.ILcyLucyEnv aApplication, ALcyProperties aProperties) {
     super(aApplication,
           swissDhmFormatLongPrefix,
           swissDhmFormatShortPrefix,
@@ -26,7 +26,7 @@ class TLcySwissDHMMatrixFormat extends com.luciad.internal.lucy.format.G {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    com.luciad.lucy.d app = getLucyEnv();
+    com.luciad.lucy.ILcyLucyEnv app = getLucyEnv();
     TLcdSwissDHMMatrixModelDecoder result = new TLcdSwissDHMMatrixModelDecoder(com.luciad.util.be.ger(), app) {
     };
     // Input goes through the input stream factory supplied by the superclass.

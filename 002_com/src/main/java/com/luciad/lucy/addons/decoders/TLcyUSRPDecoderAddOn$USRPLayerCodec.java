@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -14,14 +14,14 @@ class TLcyUSRPDecoderAddOn$USRPLayerCodec extends ALcyGXYLayerCodecSupport {
 
       private ILcdGXYLayerFactory layerFactory;
 
-      public TLcyUSRPDecoderAddOn$USRPLayerCodec(String aCodecId, String aPropertyPrefix, com.luciad.util.G aFilter,
+      public TLcyUSRPDecoderAddOn$USRPLayerCodec(String aCodecId, String aPropertyPrefix, com.luciad.util.ILcdFilter aFilter,
                                                  ILcdGXYLayerFactory aLayerFactory) {
         super(aCodecId, aPropertyPrefix, aFilter);
         layerFactory = aLayerFactory;
       }
 
       @Override
-      public ILcdGXYLayer a(ILcdModel aModel, String aLayerId, a_2 aProperties) {
+      public ILcdGXYLayer a(ILcdModel aModel, String aLayerId, ALcyProperties aProperties) {
         // The layer must be created before the stored properties can be applied to it.
         ILcdGXYLayer layer = layerFactory.createGXYLayer(aModel);
         dEk().a(aProperties, aLayerId, layer);
@@ -29,12 +29,12 @@ class TLcyUSRPDecoderAddOn$USRPLayerCodec extends ALcyGXYLayerCodecSupport {
       }
 
       @Override
-      public void c(ILcdGXYLayer aLayer, String aLayerId, a_2 aProperties) {
+      public void c(ILcdGXYLayer aLayer, String aLayerId, ALcyProperties aProperties) {
         dEk().d(aLayer, aLayerId, aProperties);
       }
 
       @Override
       public String getDisplayName() {
-        return com.luciad.lucy.util.language.a.we("USRP");
+        return com.luciad.lucy.util.language.TLcyLang.getString("USRP");
       }
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.usrp.TLcdUSRPModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.e_2;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -32,10 +32,10 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
 
   private final com.luciad.internal.lucy.p.D modelList;
 
-  public USRPFormat(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public USRPFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, LEGACY_PREFIX, FULL_PREFIX, aProperties, LEGACY_PREFIX, "USRP/ASRP/ADRG Files", new String[]{"*01.THF", "*01.GEN", "*01.QAL", "*.SOU", "*.IMG"}, "THF");
     // The model list has to exist before the decoder is registered with it.
-    modelList = new com.luciad.internal.lucy.p.D(aLucyEnv.dlq());
+    modelList = new com.luciad.internal.lucy.p.D(aLucyEnv.getWorkspaceManager());
 
     usrpDecoder = new TLcyUSRPDecoderAddOn$USRPFormat$1(this, com.luciad.util.be.ger(), aLucyEnv);
     // Registers the decoder after its input stream factory is set, so the list only ever holds a
@@ -62,7 +62,7 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(com.luciad.view.gxy.A aGXYLayer) {
+  public boolean isGXYLayerOfFormat(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer) {
     // Also accepts layer nodes whose ID equals LAYER_NODE_ID, the same ID the layer list codec
     // below writes.
     return
@@ -80,13 +80,13 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
     com.luciad.internal.lucy.format.T lScaleRangeProvider = dEy();
     // A null scale range provider leaves out the "Scale ranges" tab.
     if (lScaleRangeProvider != null) {
-      bDialogFactory.a(new com.luciad.internal.lucy.gui.a.b.d.D("rasterPainter.", lScaleRangeProvider, getLucyEnv()), GTT, com.luciad.lucy.util.language.a.we("Scale ranges"));
+      bDialogFactory.a(new com.luciad.internal.lucy.gui.a.b.d.D("rasterPainter.", lScaleRangeProvider, getLucyEnv()), GTT, com.luciad.lucy.util.language.TLcyLang.getString("Scale ranges"));
     }
 
     return new com.luciad.lucy.gui.a.k[]{bDialogFactory.dJA()};
   }
 
-  private com.luciad.util.G createLayerFilter() {
+  private com.luciad.util.ILcdFilter createLayerFilter() {
     e_2 < Object > lFilter = new e_2<Object>();
     lFilter.addFilter(createLayerContextOfFormatFilter(false));
     lFilter.addFilter(new UsrpLayerFilter(this));
@@ -94,7 +94,7 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     com.luciad.internal.lucy.p.w layerListCodec = new com.luciad.internal.lucy.p.w(FULL_ADDON_NAME + '.' + SHORT_PREFIX + "layerListCodec",
                                                                                     LAYER_NODE_ID,
                                                                                     LEGACY_PREFIX,
@@ -103,15 +103,15 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
 
     // The layer list codec goes at index 0, ahead of the inherited codecs, which shift up by one.
     // For example, 3 inherited codecs give an array of 4.
-    com.luciad.lucy.c.c[] lImplicitCodecs = super.createGXYLayerWorkspaceCodecs();
-    com.luciad.lucy.c.c[] lCodecs = new com.luciad.lucy.c.c[lImplicitCodecs.length + 1];
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] lImplicitCodecs = super.createGXYLayerWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] lCodecs = new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[lImplicitCodecs.length + 1];
     System.arraycopy(lImplicitCodecs, 0, lCodecs, 1, lImplicitCodecs.length);
     lCodecs[0] = layerListCodec;
     return lCodecs;
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     com.luciad.internal.lucy.p.G modelListCodec = new com.luciad.internal.lucy.p.G(
         FULL_ADDON_NAME + '.' + SHORT_PREFIX + "modelListCodec",
         createModelOfFormatFilter(),
@@ -126,14 +126,14 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
         usrpDecoder
     );
 
-    com.luciad.lucy.c.c[] lImplicitCodecs = super.createModelWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] lImplicitCodecs = super.createModelWorkspaceCodecs();
     // There are four extra slots. Inherited codecs and the two list codecs are wrapped so they
     // only decode. The wrapper and tree node codecs stay able to encode, so only they write new
     // workspaces.
-    com.luciad.lucy.c.c[] lCodecs = new com.luciad.lucy.c.c[lImplicitCodecs.length + 4];
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] lCodecs = new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[lImplicitCodecs.length + 4];
   
     for (int i = 0; i < lImplicitCodecs.length; i++) {
-      com.luciad.lucy.c.c lCodec = lImplicitCodecs[i];
+      com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec lCodec = lImplicitCodecs[i];
       lCodecs[i] = new DelegatingCodec(lCodec);
     }
   

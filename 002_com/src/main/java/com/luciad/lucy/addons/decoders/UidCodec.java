@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * Base workspace codec identified only by its UID: it never encodes anything and by default
  * decodes to null.
  */
-class UidCodec extends com.luciad.lucy.c.c {
+class UidCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
 
   /** Constructor. */
@@ -17,7 +17,7 @@ class UidCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aHint) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHint) {
     // Refusing every object means encodeObject is never chosen for this codec.
     return false;
   }
@@ -28,13 +28,13 @@ class UidCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aHint, OutputStream aOutputStream) throws IOException,
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHint, OutputStream aOutputStream) throws IOException,
                                                                                                                             com.luciad.lucy.c.p {
 
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException,
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException,
                                                                                                             com.luciad.lucy.c.p {
     return null;
   }

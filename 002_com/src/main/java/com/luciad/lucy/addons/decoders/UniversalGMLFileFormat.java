@@ -37,8 +37,8 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.t;
 
@@ -113,7 +113,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(A aLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aLayer) {
     // Also accepts layers of type t that hold a GML model, even when the base check rejects them.
     return super.isGXYLayerOfFormat(aLayer) || aLayer instanceof t && isModelOfFormat(aLayer.getModel());
   }
@@ -152,7 +152,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected StylePainterSet<A> createStylePainterSet() {
+  protected StylePainterSet<ILcdGXYLayer> createStylePainterSet() {
     StylePainterSetBuilder builder = new StylePainterSetBuilder();
     builder.add(new DefaultStyleProvider());
     builder.add(new LayerStyleCodec("", getLucyEnv()));

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Every layer gets type 2 whatever its content; the file format reference is kept but not used.
@@ -14,7 +14,7 @@ class UniversalGMLLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     return 2;
   }
 }

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.decoders;
 
 class UsrpCustomizerProvider extends com.luciad.internal.lucy.gui.a.b.d.C {
 
-  public UsrpCustomizerProvider(String aName, com.luciad.lucy.d aLucyEnv) {
+  public UsrpCustomizerProvider(String aName, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aName, aLucyEnv);
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j a(com.luciad.view.gxy.A aGXYLayer, String aGroup, String aName, com.luciad.view.gxy.I aPainter) {
+  public com.luciad.lucy.gui.a.j a(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer, String aGroup, String aName, com.luciad.view.gxy.ILcdGXYPainter aPainter) {
     com.luciad.lucy.gui.a.j customizer = super.a(aGXYLayer, aGroup, aName, aPainter);
     // Only layers with a USRP descriptor get legend tabs. All other layers get the superclass
     // customizer unchanged.
@@ -20,7 +20,7 @@ class UsrpCustomizerProvider extends com.luciad.internal.lucy.gui.a.b.d.C {
       // One panel per legend, labelled "Legend 1", "Legend 2", and so on, with numbering starting
       // at 1.
       for (int i = 0; i < modelDesc.aYT(); i++) {
-        LegendImagePanel legendPanel = new LegendImagePanel(modelDesc.qi(i), com.luciad.lucy.util.language.a.we("Legend") + ' ' + (i + 1), new AcceptAllFilter(this));
+        LegendImagePanel legendPanel = new LegendImagePanel(modelDesc.qi(i), com.luciad.lucy.util.language.TLcyLang.getString("Legend") + ' ' + (i + 1), new AcceptAllFilter(this));
         compoundCust.addCustomizerPanel(legendPanel);
       }
       customizer = compoundCust;

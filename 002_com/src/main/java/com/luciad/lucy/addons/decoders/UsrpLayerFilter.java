@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-class UsrpLayerFilter implements com.luciad.util.G {
+class UsrpLayerFilter implements com.luciad.util.ILcdFilter {
   final USRPFormat format;
 
    UsrpLayerFilter(USRPFormat aFormat) {

@@ -11,7 +11,7 @@ class UsrpScaleFormatter extends com.luciad.internal.lucy.format.W {
 
    UsrpScaleFormatter(USRPFormat aFormat) {
     usrpFormat = aFormat;
-    scaleFormat = usrpFormat.getLucyEnv().dlg();
+    scaleFormat = usrpFormat.getLucyEnv().getDefaultScaleFormat();
   }
 
   @Override

@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.dimensionalfilter;
 
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.u;
 
 import java.util.List;
 
 class DimensionReader implements Runnable {
-  final e_2 mapComponent;
-  final a_2 properties;
+  final ILcyGenericMapComponent mapComponent;
+  final ALcyProperties properties;
   final int index;
   final WorkspaceFilterCodec codec;
 
-  DimensionReader(WorkspaceFilterCodec codec, e_2 mapComponent, a_2 properties, int index){
+  DimensionReader(WorkspaceFilterCodec codec, ILcyGenericMapComponent mapComponent, ALcyProperties properties, int index){
     this.codec = codec;
     this.mapComponent = mapComponent;
     this.properties = properties;
@@ -24,11 +24,11 @@ class DimensionReader implements Runnable {
     FilterComponentUi componentUi;
     // If the component is not registered yet, a UI is made now and parked as pending so that h can
     // take it over.
-    if (!codec.dimensionalFilterAddOn.filterManager.componentFilters.containsKey(mapComponent.dAh())) {
+    if (!codec.dimensionalFilterAddOn.filterManager.componentFilters.containsKey(mapComponent.getMainView())) {
       componentUi = new FilterComponentUi(mapComponent, codec.preferencesAddOn);
-      codec.dimensionalFilterAddOn.filterManager.pendingComponentFilters.put((u) mapComponent.dAh(), componentUi);
+      codec.dimensionalFilterAddOn.filterManager.pendingComponentFilters.put((u) mapComponent.getMainView(), componentUi);
     } else {
-      componentUi = codec.dimensionalFilterAddOn.filterManager.componentFilters.get(mapComponent.dAh());
+      componentUi = codec.dimensionalFilterAddOn.filterManager.componentFilters.get(mapComponent.getMainView());
     }
 
     // Clear previous pending values

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.dimensionalfilter;
 
 import com.luciad.internal.lucy.gui.dt;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.map.e_2;
-import com.luciad.util.G;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
@@ -35,12 +35,12 @@ class DimensionalFilterManager extends dt {
   final Map<u, FilterComponentUi> pendingComponentFilters = new HashMap<u, FilterComponentUi>();
   private final ALcyPreferencesAddOn addOn;
 
-  DimensionalFilterManager(ALcyPreferencesAddOn aAddOn, com.luciad.lucy.d aLucyEnv) {
+  DimensionalFilterManager(ALcyPreferencesAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, createViewFilter());
     addOn = aAddOn;
   }
 
-  private static G<ILcdLayer> createViewFilter() {
+  private static ILcdFilter<ILcdLayer> createViewFilter() {
     return new ViewSelectionFilter();
   }
 
@@ -57,8 +57,8 @@ class DimensionalFilterManager extends dt {
   }
 
   @Override
-  protected void h(e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
-    u model = (u) aMapComponent.dAh();
+  protected void h(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
+    u model = (u) aMapComponent.getMainView();
 
     // A component may be registered only once; a second h call without an i in between is treated
     // as an error.
@@ -78,8 +78,8 @@ class DimensionalFilterManager extends dt {
   }
 
   @Override
-  protected void i(e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
-    u model = (u) aMapComponent.dAh();
+  protected void i(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
+    u model = (u) aMapComponent.getMainView();
     // Removing the entry first means a second i call for the same component does nothing.
     FilterComponentUi filterComponentUi = componentFilters.remove(model);
 

@@ -4,8 +4,8 @@ import com.luciad.gui.swing.N;
 import com.luciad.gui.swing.O;
 import com.luciad.gui.swing.P;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
@@ -19,15 +19,15 @@ import java.util.Map;
 import javax.swing.JComponent;
 
 class FilterComponentUi {
-  private final e_2<? extends A, ? extends ILcdLayer> component;
-  private final a_2 preferences;
+  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> component;
+  private final ALcyProperties preferences;
   private final String prefix;
 
   final Map<String, Integer> pendingValues = new HashMap<String, Integer>();
   final com.luciad.internal.samples.common.d.a.e filterGroupsModel;
   private com.luciad.internal.samples.common.d.b.e ui;
 
-  FilterComponentUi(e_2<? extends A, ? extends ILcdLayer> aComponent, ALcyPreferencesAddOn aAddOn) {
+  FilterComponentUi(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aComponent, ALcyPreferencesAddOn aAddOn) {
     component = aComponent;
     preferences = aAddOn.getPreferences();
     prefix = aAddOn.getShortPrefix();
@@ -36,7 +36,7 @@ class FilterComponentUi {
     filterGroupsModel = createFilterModel(aAddOn.getLucyEnv());
     createUi();
 
-    u layered = (u) aComponent.dAh();
+    u layered = (u) aComponent.getMainView();
     // Layers already in the component are fed in here; the manager reports only later additions
     // through addView.
     for (int i = 0; i < layered.hy(); i++) {
@@ -53,7 +53,7 @@ class FilterComponentUi {
   }
 
   public void dispose() {
-    u layered = (u) component.dAh();
+    u layered = (u) component.getMainView();
     // Every current layer is removed from the model before the UI is destroyed, matching what the
     // constructor added.
     for (int i = 0; i < layered.hy(); i++) {
@@ -66,16 +66,16 @@ class FilterComponentUi {
     }
   }
 
-  private com.luciad.internal.samples.common.d.a.e createFilterModel(com.luciad.lucy.d aLucyEnv) {
+  private com.luciad.internal.samples.common.d.a.e createFilterModel(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.samples.common.d.a.e model = new com.luciad.internal.samples.common.d.a.e(new com.luciad.internal.lucy.addons.k.a(aLucyEnv));
     model.addPropertyChangeListener(new FilterGroupsListener(this));
     return model;
   }
 
   private void createUi() {
-    Container mapComponent = component.dOY();
+    Container mapComponent = component.getCenterPanel();
     com.luciad.internal.samples.common.d.b.e slider = new com.luciad.internal.samples.common.d.b.e(filterGroupsModel, (JComponent) mapComponent);
-    slider.setStringTranslator(com.luciad.lucy.util.language.a.getStringTranslator());
+    slider.setStringTranslator(com.luciad.lucy.util.language.TLcyLang.getStringTranslator());
     slider.setLabelHaloColor(preferences.getColor(prefix + "filterView.labelHaloColor", TLcyDimensionalFilterAddOn.DARK_GRAY));
     slider.bJ(preferences.getColor(prefix + "filterView.labelTextColor", Color.WHITE));
     // The insets are passed on as the stored string; the default "0,0,0,0" is used when no
@@ -92,7 +92,7 @@ class FilterComponentUi {
     // An unknown location string makes valueOf throw IllegalArgumentException.
     O location = O.valueOf(preferences.aL(prefix + "filterView.location", O.mus.toString()));
 
-    Container container = component.dOY();
+    Container container = component.getCenterPanel();
     // Index 0 puts the slider first among the container's children.
     container.add(ui, location, 0);
     LayoutManager layoutManager = container.getLayout();
@@ -108,9 +108,9 @@ class FilterComponentUi {
 
   final void hideUi() {
     if (ui != null) {
-      component.dOY().remove(ui);
-      component.dOY().revalidate();
-      component.dOY().repaint();
+      component.getCenterPanel().remove(ui);
+      component.getCenterPanel().revalidate();
+      component.getCenterPanel().repaint();
     }
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.dimensionalfilter;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.util.concurrent.Callable;
 
 class FilterLookupTask implements Callable {
-  final e_2 mapComponent;
+  final ILcyGenericMapComponent mapComponent;
   final WorkspaceFilterCodec codec;
 
-  FilterLookupTask(WorkspaceFilterCodec codec, e_2 mapComponent){
+  FilterLookupTask(WorkspaceFilterCodec codec, ILcyGenericMapComponent mapComponent){
     this.codec = codec;
     this.mapComponent = mapComponent;
   }
@@ -16,7 +16,7 @@ class FilterLookupTask implements Callable {
     public FilterComponentUi findComponentUi() throws Exception {
       // The lookup uses the component's dAh key, the same key DimensionalFilterManager uses; it
       // returns null when no UI is registered.
-      return codec.dimensionalFilterAddOn.filterManager.componentFilters.get(mapComponent.dAh());
+      return codec.dimensionalFilterAddOn.filterManager.componentFilters.get(mapComponent.getMainView());
     }
   @Override
   public Object call() throws Exception {

@@ -24,7 +24,7 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     // The manager is created before the codec because the codec reaches filterManager through this
     // add-on while decoding.
@@ -32,17 +32,17 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
     codec = new WorkspaceFilterCodec(this, this);
     // Registered here and removed again in unplugFrom, so the workspace state is saved and
     // restored only while the add-on is plugged in.
-    aLucyEnv.dlq().a(codec);
+    aLucyEnv.getWorkspaceManager().a(codec);
 
     TemporalDimensionFilter temporalDimensionFilter = new TemporalDimensionFilter(aLucyEnv);
     new com.luciad.internal.lucy.addons.k.a(aLucyEnv).a(temporalDimensionFilter);
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     // Only the codec is unregistered here; the filter manager and the temporal filter set up in
     // plugInto stay as they are.
-    aLucyEnv.dlq().b(codec);
+    aLucyEnv.getWorkspaceManager().b(codec);
   }
 }

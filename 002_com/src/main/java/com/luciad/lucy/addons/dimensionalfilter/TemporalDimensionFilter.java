@@ -12,11 +12,11 @@ import java.util.Date;
  */
 class TemporalDimensionFilter extends p {
   private Boolean previewAvailable;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private static final String PREVIEW_ADD_ON_ID = "com.luciad.lucy.addons.previewer.TLcyPreviewAddOn";
 
-  TemporalDimensionFilter(com.luciad.lucy.d aLucyEnv) {
+  TemporalDimensionFilter(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.dimensionalfilter;
 import com.luciad.gui.r;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.workspace.p;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,9 +40,9 @@ class WorkspaceFilterCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a aWorkspaceCodec, OutputStream aOutput) throws IOException {
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutput) throws IOException {
     com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
-    List mapComponents = dimensionalFilterAddOn.getLucyEnv().dlp().fJG();
+    List mapComponents = dimensionalFilterAddOn.getLucyEnv().getCombinedMapManager().getMapComponents();
     // The count includes components that are not written, so MAP_KEY indices may have gaps; decode
     // skips missing keys.
     properties.K(NUMBER_OF_MAP_COMPONENTS_KEY, mapComponents.size());
@@ -76,7 +76,7 @@ class WorkspaceFilterCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a aWorkspaceCodec,
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec,
                      InputStream aInput) throws IOException, p {
     com.luciad.lucy.util.e.a.f persistor = new com.luciad.lucy.util.e.a.f();
     a_2 properties = persistor.aI(aInput);

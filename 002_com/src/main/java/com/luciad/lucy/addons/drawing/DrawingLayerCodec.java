@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.aA;
 import com.luciad.view.gxy.aS;
@@ -36,17 +36,17 @@ class DrawingLayerCodec extends ALcyGXYLayerCodecSupport {
    * The codec only decodes. Both encoding methods refuse, so it is never selected for saving.
    */
   @Override
-  public boolean canEncodeGXYLayer( A aLayer, String aUid ) {
+  public boolean canEncodeGXYLayer( ILcdGXYLayer aLayer, String aUid ) {
     return false;
   }
 
   @Override
-  public void encodeGXYLayer( A aLayer, String aUid ) throws IOException {
+  public void encodeGXYLayer( ILcdGXYLayer aLayer, String aUid ) throws IOException {
     throw new UnsupportedOperationException( "encodeGXYLayer is not supported by this implementation" );
   }
 
   @Override
-  public A createGXYLayer( ILcdModel aModel, String aUid, AbstractProperties aProperties ) {
+  public ILcdGXYLayer createGXYLayer( ILcdModel aModel, String aUid, AbstractProperties aProperties ) {
     // The cast requires the layer factory to return an aS; any other layer type throws
     // ClassCastException.
     aS layer = (aS) layerFactory.createGXYLayer( aModel );
@@ -64,7 +64,7 @@ class DrawingLayerCodec extends ALcyGXYLayerCodecSupport {
   }
 
   @Override
-  public void decodeGXYLayer( A aObject, String aUid, AbstractProperties aProperties ) {
+  public void decodeGXYLayer( ILcdGXYLayer aObject, String aUid, AbstractProperties aProperties ) {
     DrawingLayerCodec.this.getLayerEncoder().decodeLayerState( aObject, aUid, aProperties );
 
     if ( aObject instanceof aS ) {

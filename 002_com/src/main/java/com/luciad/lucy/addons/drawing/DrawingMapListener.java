@@ -4,7 +4,7 @@ import com.luciad.gui.r;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
 import com.luciad.lucy.map.MapManagerEvent2;
 import com.luciad.lucy.map.MapViewListener;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class DrawingMapListener implements MapViewListener {
   final TLcyDrawingAddOn addOn;

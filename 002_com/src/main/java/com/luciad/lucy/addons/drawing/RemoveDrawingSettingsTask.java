@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.drawing;
 
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class RemoveDrawingSettingsTask implements Runnable {
-  final N mapComponent;
+  final ILcdGXYView mapComponent;
   final DrawingMapListener owner;
 
-  RemoveDrawingSettingsTask( DrawingMapListener aOwner, N aMapComponent ) {
+  RemoveDrawingSettingsTask( DrawingMapListener aOwner, ILcdGXYView aMapComponent ) {
     owner = aOwner;
     mapComponent = aMapComponent;
   }

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.gdal;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.au;
 
 /**
@@ -19,7 +19,7 @@ class TLcyGDALFormat$TLcyGDALGXYLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public A createGXYLayer(ILcdModel model) {
+    public ILcdGXYLayer createGXYLayer(ILcdModel model) {
         ad layer = new ad(model, format.getShortPrefix());
         // Selection is both turned off and marked unsupported, so users cannot switch it back on
         // for GDAL image layers.

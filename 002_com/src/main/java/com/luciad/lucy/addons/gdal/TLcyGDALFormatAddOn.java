@@ -4,7 +4,7 @@ import com.luciad.format.gdal.TLcdGDALModelDecoder;
 import com.luciad.internal.lucy.format.E;
 import com.luciad.internal.lucy.util.e;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.B;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;

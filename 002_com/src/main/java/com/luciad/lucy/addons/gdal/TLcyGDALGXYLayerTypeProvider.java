@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gdal;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class TLcyGDALGXYLayerTypeProvider implements d_2 {
+class TLcyGDALGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyGDALFormat format;
 
   TLcyGDALGXYLayerTypeProvider(TLcyGDALFormat format) {
@@ -11,7 +11,7 @@ class TLcyGDALGXYLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGxyLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGxyLayer) {
     // Every GDAL layer reports layer type 1, whatever the layer.
     return 1;
   }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.map.S;
 import com.luciad.lucy.gui.D;
 import com.luciad.lucy.map.R;
 import com.luciad.lucy.map.ao;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.l;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.v;
 
 /**
@@ -21,8 +21,8 @@ class ActivateMapComponentTask implements Runnable {
   public void run() {
     //activate the map
     if ( owner.pending ) {
-      v mapViews = owner.lucyEnv.dlp();
-      l activeMap = owner.lucyEnv.dlo().dAv();
+      v mapViews = owner.lucyEnv.getCombinedMapManager();
+      l activeMap = owner.lucyEnv.getMapManager().getActiveMapComponent();
 
       //no active map: fall back to the first matching map entry
       if ( activeMap == null ) {
@@ -31,7 +31,7 @@ class ActivateMapComponentTask implements Runnable {
           // are skipped.
           if ( candidate instanceof S ) {
             if ( ( (S) candidate ).getMapManager() instanceof ao ) {
-              mapViews.D( candidate.dyf() );
+              mapViews.D( candidate.getActiveMapComponent() );
               break;
             }
           }
@@ -40,12 +40,12 @@ class ActivateMapComponentTask implements Runnable {
         mapViews.D( activeMap );
       }
       // bring the map to front
-      e_2 activeMapComponent = owner.lucyEnv.dlp().dyf();
+      e_2 activeMapComponent = owner.lucyEnv.getCombinedMapManager().getActiveMapComponent();
 
       // This stays null when no map could be activated, and then nothing is brought to front.
       if ( activeMapComponent != null ) {
 
-        D ap = owner.getLucyEnv().dlV().fID().aZ( activeMapComponent.getComponent() );
+        D ap = owner.getLucyEnv().getUserInterfaceManager().getApplicationPaneFactory().aZ( activeMapComponent.getComponent() );
 
         if ( ap != null ) {
           ap.bringAppToFront();

@@ -6,10 +6,10 @@ import com.luciad.lucy.workspace.b;
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.q;
 import com.luciad.lucy.workspace.u;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.v;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -25,7 +25,7 @@ import java.io.OutputStream;
 class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
 
   private final String uid;
-  final d lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final String keyPrefix;
 
   /**
@@ -44,7 +44,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
    */
   boolean pending;
 
-  e_2<A, ILcdLayer> pendingComponent = null;
+  ILcyGenericMapComponent<A, ILcdLayer> pendingComponent = null;
 
   /**
    * Creates a new codec delegate for the active map component of the given Lucy application.
@@ -55,28 +55,28 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
    * @param aLucyEnv   the Lucy app to get the map manager from.
    * @param aKeyPrefix the prefix to use for keys used by this codec.
    */
-  public ActiveMapComponentCodec( String aUID, d aLucyEnv, String aKeyPrefix ) {
+  public ActiveMapComponentCodec( String aUID, ILcyLucyEnv aLucyEnv, String aKeyPrefix ) {
     uid = aUID;
     lucyEnv = aLucyEnv;
     keyPrefix = aKeyPrefix;
-    stateListener = aLucyEnv.dlq();
-    mapManager = lucyEnv.dlp();
+    stateListener = aLucyEnv.getWorkspaceManager();
+    mapManager = lucyEnv.getCombinedMapManager();
     mapManager.addPropertyChangeListener( this );
     // The cast selects the registration that takes a g, because this object is also a b.
-    lucyEnv.dlq().a( (g) this );
+    lucyEnv.getWorkspaceManager().a( (g) this );
   }
 
   public String getUID() {
     return uid;
   }
 
-  public d getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
   public void encode( final a aContext,
                       final OutputStream aStream ) throws IOException {
-    final com.luciad.lucy.util.e.e properties = new com.luciad.lucy.util.e.e();
+    final com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // A one-element array lets the task hand an IOException back. It is rethrown after the task
     // call returns.
     final IOException[] error = { null };

@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.lucy.workspace.a;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 
 class DecodeActiveMapTask implements Runnable {
-  final a_2 properties;
+  final ALcyProperties properties;
   final a context;
   final IOException[] errors;
   final ActiveMapComponentCodec owner;
 
-  DecodeActiveMapTask( ActiveMapComponentCodec aOwner, a_2 aProperties, a aContext, IOException[] aErrors ) {
+  DecodeActiveMapTask( ActiveMapComponentCodec aOwner, ALcyProperties aProperties, a aContext, IOException[] aErrors ) {
     owner = aOwner;
     properties = aProperties;
     context = aContext;

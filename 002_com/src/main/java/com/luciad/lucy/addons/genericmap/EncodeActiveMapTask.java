@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.lucy.workspace.a;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 
 class EncodeActiveMapTask implements Runnable {
   final a context;
-  final a_2 properties;
+  final ALcyProperties properties;
   final IOException[] errors;
   final ActiveMapComponentCodec owner;
 
-  EncodeActiveMapTask( ActiveMapComponentCodec aOwner, a aContext, a_2 aProperties, IOException[] aErrors ) {
+  EncodeActiveMapTask( ActiveMapComponentCodec aOwner, a aContext, ALcyProperties aProperties, IOException[] aErrors ) {
     owner = aOwner;
     context = aContext;
     properties = aProperties;
@@ -20,7 +20,7 @@ class EncodeActiveMapTask implements Runnable {
   }
 
   public void run() {
-    e_2 component = owner.mapManager.dyf();
+    e_2 component = owner.mapManager.getActiveMapComponent();
     // The entry is written only when rv accepts the component. Without it, decoding later falls
     // back to a default map.
     if ( context.rv( component ) ) {

@@ -4,9 +4,9 @@ import com.luciad.gui.r;
 import com.luciad.internal.lucy.map.action.C;
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.u;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
@@ -18,9 +18,9 @@ import java.util.Set;
  */
 class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> implements g {
 
-  private final d lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  a_2 preferences;
+  ALcyProperties preferences;
 
   String keyPrefix;
 
@@ -28,7 +28,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
 
   boolean synchronizing;
 
-  LayerSelectionSyncAction( SelectionSynchronizer<ILcdLayer> aSelectionSync, d aEnv, a_2 aPreferences, String aKeyPrefix ) {
+  LayerSelectionSyncAction( SelectionSynchronizer<ILcdLayer> aSelectionSync, ILcyLucyEnv aEnv, ALcyProperties aPreferences, String aKeyPrefix ) {
     super( aSelectionSync );
     lucyEnv = aEnv;
     preferences = aPreferences;
@@ -36,7 +36,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
     // The initial state comes from the preferences, default true. lucyEnv must already be set,
     // because enabling runs synchronizeAll.
     setActive( preferences.s( keyPrefix + layerSyncKey, true ) );
-    aEnv.dlq().a( this );
+    aEnv.getWorkspaceManager().a( this );
   }
 
   protected void onActiveChange( boolean aSelected ) {
@@ -97,10 +97,10 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
     return selectableLayers;
   }
 
-  static Set<ILcdLayer> collectLayers( d aLucyEnv ) {
+  static Set<ILcdLayer> collectLayers( ILcyLucyEnv aLucyEnv ) {
     Set<ILcdLayer> layers = new LinkedHashSet<ILcdLayer>();
-    for ( e_2 component : aLucyEnv.dlp().fJG() ) {
-      for ( Enumeration layerEnum = C.E( component.dAh() ); layerEnum.hasMoreElements(); ) {
+    for ( e_2 component : aLucyEnv.getCombinedMapManager().getMapComponents() ) {
+      for ( Enumeration layerEnum = C.E( component.getMainView() ); layerEnum.hasMoreElements(); ) {
         layers.add( (ILcdLayer) layerEnum.nextElement() );
       }
     }
@@ -123,7 +123,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
     return models;
   }
 
-  public static void synchronizeAll( d aLucyEnv ) {
+  public static void synchronizeAll( ILcyLucyEnv aLucyEnv ) {
     Set<ILcdLayer> allLayers = selectableOnly( collectLayers( aLucyEnv ) );
     while ( !allLayers.isEmpty() ) {
       // The first remaining layer is the source for its model. E.g. for layers A1, B1, A2, where A

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.internal.lucy.map.action.C;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.A;
 import com.luciad.view.aC;
 import com.luciad.view.ILcdLayer;
@@ -15,9 +15,9 @@ class LayeredStateListener implements w {
 
   private final SelectableSyncListener layerRegistry;
 
-  private final d lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  LayeredStateListener( SelectableSyncListener aLayerRegistry, d aLucyEnv ) {
+  LayeredStateListener( SelectableSyncListener aLayerRegistry, ILcyLucyEnv aLucyEnv ) {
     layerRegistry = aLayerRegistry;
     lucyEnv = aLucyEnv;
   }
@@ -36,7 +36,7 @@ class LayeredStateListener implements w {
     return layerRegistry;
   }
 
-  public static void attachLayers( A aView, LayeredStateListener aLayeredListener, d aLucyEnv ) {
+  public static void attachLayers( A aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
     Enumeration layers = C.E( aView );
     while ( layers.hasMoreElements() ) {
       // Assumes every element of the view is an s. Any other element throws ClassCastException.
@@ -49,7 +49,7 @@ class LayeredStateListener implements w {
     }
   }
 
-  public static void detachLayers( A aView, LayeredStateListener aLayeredListener, d aLucyEnv ) {
+  public static void detachLayers( A aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
     if ( aView instanceof u ) {
       ( (u) aView ).b( aLayeredListener );
     }

@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
 /**
  * This listener keeps track of map components and installs layer listeners on their views.
  */
-class MapComponentListener implements f_2<A, ILcdLayer> {
+class MapComponentListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
 
-  private final d lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   private final LayeredStateListener layeredListener;
 
-  public MapComponentListener( d aLucyEnv, SelectableSyncListener aLayerRegistry ) {
+  public MapComponentListener( ILcyLucyEnv aLucyEnv, SelectableSyncListener aLayerRegistry ) {
     lucyEnv = aLucyEnv;
     layeredListener = new LayeredStateListener( aLayerRegistry, aLucyEnv );
   }
@@ -31,18 +31,18 @@ class MapComponentListener implements f_2<A, ILcdLayer> {
     e_2 mapComponent = aEvent.getMapComponent();
     if ( aEvent.Gx() == 0 ) {
       // Gx() 0 attaches the view and 1 detaches it. Any other value is ignored.
-      LayeredStateListener.attachLayers( mapComponent.dAh(), layeredListener, lucyEnv );
+      LayeredStateListener.attachLayers( mapComponent.getMainView(), layeredListener, lucyEnv );
     } else if ( aEvent.Gx() == 1 ) {
       //check whether the removed layers are still available on other maps
-      LayeredStateListener.detachLayers( mapComponent.dAh(), layeredListener, lucyEnv );
+      LayeredStateListener.detachLayers( mapComponent.getMainView(), layeredListener, lucyEnv );
     }
   }
 
   public void dispose() {
-    for ( e_2 component : lucyEnv.dlp().fJG() ) {
+    for ( e_2 component : lucyEnv.getCombinedMapManager().getMapComponents() ) {
       // Detaches the layered-state listener from the view of every map component that is still
       // registered.
-      LayeredStateListener.detachLayers( component.dAh(), layeredListener, lucyEnv );
+      LayeredStateListener.detachLayers( component.getMainView(), layeredListener, lucyEnv );
     }
   }
 

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.u;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.D;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -14,31 +14,31 @@ import java.lang.ref.WeakReference;
 /**
  * This listener makes the application pane of a map component disposable only while more than one map exists.
  */
-class MapDisposableUpdater implements g, f_2 {
+class MapDisposableUpdater implements g, ILcyGenericMapManagerListener {
 
-  private final d lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Held weakly so this updater does not keep a map component reachable. Once the reference is
    * cleared, the next update unregisters the updater.
    */
-  private final WeakReference<e_2> mapComponentRef;
+  private final WeakReference<ILcyGenericMapComponent> mapComponentRef;
 
   final TLcyGenericMapAddOn addOn;
 
-  public MapDisposableUpdater( final TLcyGenericMapAddOn aAddOn, final d aLucyEnv, final e_2 aMapComponent ) {
+  public MapDisposableUpdater( final TLcyGenericMapAddOn aAddOn, final ILcyLucyEnv aLucyEnv, final ILcyGenericMapComponent aMapComponent ) {
     addOn = aAddOn;
     lucyEnv = aLucyEnv;
     mapComponentRef = new WeakReference<e_2>( aMapComponent );
     // The flag is set right away, before any map or workspace event arrives.
     updateDisposable();
-    aLucyEnv.dlq().a( this );
-    aLucyEnv.dlp().a( this );
+    aLucyEnv.getWorkspaceManager().a( this );
+    aLucyEnv.getCombinedMapManager().a( this );
   }
 
   private void dispose() {
-    lucyEnv.dlq().b( this );
-    lucyEnv.dlp().b( this );
+    lucyEnv.getWorkspaceManager().b( this );
+    lucyEnv.getCombinedMapManager().b( this );
   }
 
   final void updateDisposable() {
@@ -51,11 +51,11 @@ class MapDisposableUpdater implements g, f_2 {
     }
 
     if ( mapComponent instanceof Component ) {
-      D applicationPane = lucyEnv.dlV().fID().aZ( (Component) mapComponent );
+      D applicationPane = lucyEnv.getUserInterfaceManager().getApplicationPaneFactory().aZ( (Component) mapComponent );
       if ( applicationPane != null ) {
         // Disposable only while more than one map component exists: with 1 map this is false, with
         // 2 it is true.
-        applicationPane.setDisposable( lucyEnv.dlp().fJG().size() > 1 );
+        applicationPane.setDisposable( lucyEnv.getCombinedMapManager().getMapComponents().size() > 1 );
       }
     }
   }

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Installs a {@link MapDisposableUpdater} for every map component that is added.
  */
-class MapDisposerInstaller implements f_2<A, ILcdLayer> {
+class MapDisposerInstaller implements ILcyGenericMapManagerListener<A, ILcdLayer> {
 
-  private d lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   final TLcyGenericMapAddOn addOn;
 
-  public MapDisposerInstaller( final TLcyGenericMapAddOn aAddOn, final d aLucyEnv ) {
+  public MapDisposerInstaller( final TLcyGenericMapAddOn aAddOn, final ILcyLucyEnv aLucyEnv ) {
     addOn = aAddOn;
     lucyEnv = aLucyEnv;
   }
@@ -24,7 +24,7 @@ class MapDisposerInstaller implements f_2<A, ILcdLayer> {
     // Only events whose Gx() is 0 install an updater. Each such event creates a separate updater
     // for its component.
     if ( aEvent.Gx() == 0 ) {
-      lucyEnv.dlp().a( new MapDisposableUpdater( addOn, lucyEnv, aEvent.getMapComponent() ) );
+      lucyEnv.getCombinedMapManager().a( new MapDisposableUpdater( addOn, lucyEnv, aEvent.getMapComponent() ) );
     }
   }
 }

@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.genericmap;
 import com.luciad.internal.lucy.util.config.h;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.workspace.b;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * The generic map add-on offers some basic map functionality.
@@ -47,17 +47,17 @@ public class TLcyGenericMapAddOn extends ALcyPreferencesAddOn {
     // init hooks the layers of maps that already exist. The listener registered next only sees
     // maps added or removed after that.
     mapComponentListener.init();
-    aEnv.dlp().a( mapComponentListener, true );
+    aEnv.getCombinedMapManager().a( mapComponentListener, true );
 
     //create and register the layer selection synchronization action
     selectionSyncAction = new LayerSelectionSyncAction( layerRegistry, aEnv, getPreferencesTool().fLs(), getShortPrefix() );
     // The ID is the short prefix followed by the fixed suffix, e.g. prefix "gm." gives
     // "gm.selectionSynchronizationActiveSettable".
     selectionSyncAction.putValue( "LuciadMapActionID", getShortPrefix() + "selectionSynchronizationActiveSettable" );
-    ac.a( selectionSyncAction, null, aEnv.dlV().fIn(), getPreferencesTool().fLs() );
+    ac.a( selectionSyncAction, null, aEnv.getUserInterfaceManager().getActionBarManager(), getPreferencesTool().fLs() );
 
     //create codec for active map component management
-    aEnv.dlq().a(
+    aEnv.getWorkspaceManager().a(
         (b) new ActiveMapComponentCodec(
             getLongPrefix() + "TLcyCombinedMapManager.codecDelegate",
             aEnv,
@@ -71,7 +71,7 @@ public class TLcyGenericMapAddOn extends ALcyPreferencesAddOn {
       final MapDisposerInstaller listener = new MapDisposerInstaller( this, aEnv );
 
       //a map manager listener is needed because map components can be added later
-      aEnv.dlp().a( listener );
+      aEnv.getCombinedMapManager().a( listener );
     }
   }
 
@@ -84,9 +84,9 @@ public class TLcyGenericMapAddOn extends ALcyPreferencesAddOn {
     // Layer listeners are detached from the current maps before the map listener itself is
     // unregistered.
     mapComponentListener.dispose();
-    aEnv.dlp().b( mapComponentListener );
+    aEnv.getCombinedMapManager().b( mapComponentListener );
 
-    ac.b( selectionSyncAction, null, aEnv.dlV().fIn(), getPreferencesTool().fLs() );
+    ac.b( selectionSyncAction, null, aEnv.getUserInterfaceManager().getActionBarManager(), getPreferencesTool().fLs() );
 
     // The superclass is unplugged last, because the line above still uses its preferences tool.
     super.unplugFrom( aEnv );

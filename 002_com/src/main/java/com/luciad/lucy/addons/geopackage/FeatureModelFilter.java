@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geopackage;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
-class FeatureModelFilter implements G {
+class FeatureModelFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object aObject) {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.geopackage;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Maps a layer to a numeric type from its model kind; a null layer yields 0.
  */
-class GeoPackageLayerTypeProvider implements d_2 {
+class GeoPackageLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final GeoPackageFormat format;
 
@@ -16,7 +16,7 @@ class GeoPackageLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Tile models map to layer type 1, vector models to 2, anything else to 0
     if (aLayer != null) {
       ILcdModel model = aLayer.getModel();

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geopackage;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
-class GridModelFilter implements G {
+class GridModelFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object aObject) {

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.m {
   private static final String IDENTIFIER_PREFIX = "identifier.";
 
-  IdentifiedSourceDescriptionCodec(String aCodecName, G<ILcdModel> aReferenceFilter,
+  IdentifiedSourceDescriptionCodec(String aCodecName, ILcdFilter<ILcdModel> aReferenceFilter,
                                    String aPrefix, GeoPackageListMemoryCodec aListMemoryCodec, TLcdGeoPackageModelDecoder aModelDecoder) {
     super(aCodecName, aReferenceFilter, aPrefix, aListMemoryCodec, aModelDecoder);
   }
@@ -26,14 +26,14 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
     return new GeoPackageSource(modelDescriptor.getSourceName(), dataSource != null ? dataSource.getTableName() : null);
   }
 
-  protected void writeDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties, GeoPackageSource aDescription) {
+  protected void writeDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, GeoPackageSource aDescription) {
     // Uses the same key suffixes as SourceDescriptionCodec, but under getPrefix() and written
     // through dV.
     aProperties.dV(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
     aProperties.dV(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, aDescription.tableName);
   }
 
-  protected void writeIdentifier(String aIdentifier, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void writeIdentifier(String aIdentifier, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
     // The identifier sits under its own "identifier." sub-key so it never collides with the
     // description's tableName key.
     aProperties.dV(getPrefix() + IDENTIFIER_PREFIX + "tableName", aIdentifier);
@@ -42,11 +42,11 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
   /**
    * Returns null when no identifier was written.
    */
-  protected String readIdentifier(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected String readIdentifier(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return aProperties.aL(getPrefix() + IDENTIFIER_PREFIX + "tableName", null);
   }
 
-  protected GeoPackageSource readDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected GeoPackageSource readDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String sourceName = aProperties.aL(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, null);
     // No stored source name means no description; the table name alone is not enough.
     if (sourceName == null) {
@@ -58,22 +58,22 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
   // ----- base class implementation -----
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return readDescription(aCodec, aProperties);
   }
 
   @Override
-  protected Object e(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected Object e(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return readIdentifier(aCodec, aProperties);
   }
 
   @Override
-  protected void a(Object aIdentifier, com.luciad.lucy.c.a aCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void a(Object aIdentifier, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
     writeIdentifier((String) aIdentifier, aCodec, aModel, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aDescription) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, Object aDescription) {
     writeDescription(aCodec, aProperties, (GeoPackageSource) aDescription);
   }
 

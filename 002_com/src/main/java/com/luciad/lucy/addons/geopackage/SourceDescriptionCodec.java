@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.geopackage;
 
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageDataSource;
 import com.luciad.format.sqlite.geopackage.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   /**
@@ -16,7 +16,7 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   static final String TABLE_NAME_KEY = "tableName";
 
   SourceDescriptionCodec(String aCodecName, String aPrefix,
-                         G<ILcdModel> aReferenceFilter, GeoPackageListMemoryCodec aListMemoryCodec) {
+                         ILcdFilter<ILcdModel> aReferenceFilter, GeoPackageListMemoryCodec aListMemoryCodec) {
     super(aCodecName, aPrefix, aReferenceFilter, aListMemoryCodec);
   }
 
@@ -38,14 +38,14 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
     throw new IllegalArgumentException("Cannot retrieve source description from [" + aModel + "]. Unknown model descriptor " + modelDescriptor);
   }
 
-  protected void writeDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties, GeoPackageSource aDescription) {
+  protected void writeDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, GeoPackageSource aDescription) {
     // The source name is written through the codec and read back through its counterpart, so both
     // sides must stay paired.
     aProperties.y(dVi() + SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
     aProperties.y(dVi() + TABLE_NAME_KEY, aDescription.tableName);
   }
 
-  protected GeoPackageSource readDescription(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected GeoPackageSource readDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String sourceName = aProperties.aL(dVi() + SOURCE_NAME_KEY, null);
     // Without a stored source name no description can be rebuilt, so null is returned even if a
     // table name exists.
@@ -60,12 +60,12 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   // ----- base class implementation -----
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return readDescription(aCodec, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aDescription) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, Object aDescription) {
     writeDescription(aCodec, aProperties, (GeoPackageSource) aDescription);
   }
 

@@ -12,13 +12,13 @@ import java.io.OutputStream;
  * Delegates to the wrapped codec, except for models of type A and models
  * that are known to the format's model memory.
  */
-class GeospatialPDFCodecWrapper extends com.luciad.lucy.c.c {
+class GeospatialPDFCodecWrapper extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
-  final com.luciad.lucy.c.c wrappedCodec;
+  final com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec wrappedCodec;
   final TLcyGeospatialPDFFormat format;
 
 
-  GeospatialPDFCodecWrapper(TLcyGeospatialPDFFormat aFormat, com.luciad.lucy.c.c aWrappedCodec) {
+  GeospatialPDFCodecWrapper(TLcyGeospatialPDFFormat aFormat, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aWrappedCodec) {
     format = aFormat;
     wrappedCodec = aWrappedCodec;
   }
@@ -29,7 +29,7 @@ class GeospatialPDFCodecWrapper extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1) {
     return wrappedCodec.canEncodeObject(aWorkspaceCodec, aO, aO1) &&
         aO instanceof ILcdModel &&
         !(aO instanceof A) &&
@@ -37,19 +37,19 @@ class GeospatialPDFCodecWrapper extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1, OutputStream aOutputStream) throws IOException, p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, OutputStream aOutputStream) throws IOException, p {
     // Encoding and decoding are forwarded unchanged, so the wrapper affects only which objects it
     // accepts.
     wrappedCodec.encodeObject(aWorkspaceCodec, aO, aO1, aOutputStream);
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, InputStream aInputStream) throws IOException, p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, InputStream aInputStream) throws IOException, p {
     return wrappedCodec.createObject(aWorkspaceCodec, aO, aInputStream);
   }
 
   @Override
-  public void decodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aO, Object aO1, InputStream aInputStream) throws IOException, p {
+  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, InputStream aInputStream) throws IOException, p {
     wrappedCodec.decodeObject(aWorkspaceCodec, aO, aO1, aInputStream);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geospatialpdf;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class GeospatialPDFLayerTypeProvider implements d_2 {
+class GeospatialPDFLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyGeospatialPDFFormat format;
 
@@ -12,7 +12,7 @@ class GeospatialPDFLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Every layer gets layer type 1, whatever kind of layer it is.
     return 1;
   }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.codec.D;
 import com.luciad.internal.lucy.codec.G;
 import com.luciad.internal.lucy.codec.H;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -21,11 +21,11 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
   final D modelMemory;
   private final ILcdModelDecoder memoryDecoder;
 
-  TLcyGeospatialPDFFormat(com.luciad.lucy.d lucyEnv, String aShortResourcePrefix, String aLongResourcePrefix, a_2 aProperties) {
+  TLcyGeospatialPDFFormat(com.luciad.lucy.ILcyLucyEnv lucyEnv, String aShortResourcePrefix, String aLongResourcePrefix, a_2 aProperties) {
     super(lucyEnv, aShortResourcePrefix, aLongResourcePrefix, aProperties);
     // modelMemory is created first because memoryDecoder needs it, and memoryDecoder is then
     // handed back to modelMemory.j.
-    modelMemory = new D(lucyEnv.dlq());
+    modelMemory = new D(lucyEnv.getWorkspaceManager());
     memoryDecoder = new TLcyGeospatialPDFFormat$ModelListMemoryModelDecoder(new TLcdGeospatialPDFModelDecoder(), modelMemory);
     modelMemory.j(memoryDecoder);
   }
@@ -50,17 +50,17 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Only the first codec from the superclass is kept and wrapped. Any further codecs it returns
     // are dropped.
-    com.luciad.lucy.c.c codec = super.createModelWorkspaceCodecs()[0];
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec codec = super.createModelWorkspaceCodecs()[0];
     GeospatialPDFCodecWrapper geospatialPDFCodecWrapper = new GeospatialPDFCodecWrapper(this, codec);
     H originalIndexModelCodec = new H(getLongPrefix() + "ModelCodec", new Identity(), getShortPrefix(), modelMemory);
     G sourceNameCodec = new G(getLongPrefix() + "ModelTreeNodeCodec", new SinglePointWrapper(),
                               modelMemory, getShortPrefix());
     // The wrapper declines models for which modelMemory.fu is true. The other two codecs here are
     // built on the same modelMemory.
-    return new com.luciad.lucy.c.c[]{geospatialPDFCodecWrapper, sourceNameCodec, originalIndexModelCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{geospatialPDFCodecWrapper, sourceNameCodec, originalIndexModelCodec};
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.geospatialpdf;
 import com.luciad.internal.lucy.addons.earth.layer.q;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**

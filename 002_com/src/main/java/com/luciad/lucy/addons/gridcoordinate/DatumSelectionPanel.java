@@ -61,8 +61,8 @@ class DatumSelectionPanel extends JPanel {
     // Both columns use the text field's row height, so labels line up with their controls.
     leftLayout.sb(ellipsoidField.getPreferredSize().height);
     JPanel leftPanel = new JPanel(leftLayout);
-    leftPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Name")));
-    leftPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Ellipsoid")));
+    leftPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Name")));
+    leftPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Ellipsoid")));
     ad rightLayout = new ad();
     rightLayout.sb(ellipsoidField.getPreferredSize().height);
     JPanel rightPanel = new JPanel(rightLayout);

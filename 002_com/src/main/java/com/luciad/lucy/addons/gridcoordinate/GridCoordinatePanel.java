@@ -27,13 +27,13 @@ class GridCoordinatePanel extends JPanel {
    * ClassCastException.
    */
   public GridCoordinatePanel( List<R> models,
-                              com.luciad.lucy.d env ) {
+                              com.luciad.lucy.ILcyLucyEnv env ) {
     mapControl = new bM(env);
     for (R model : models) {
       mapControl.a(model);
     }
     // The map control starts from the environment's current selection.
-    mapControl.u(env.dlp().dyf());
+    mapControl.u(env.getCombinedMapManager().getActiveMapComponent());
     layoutComponents();
     addListeners();
     // Seeds the coordinate panel with the initial datum, since no datum event has fired yet.
@@ -51,10 +51,10 @@ class GridCoordinatePanel extends JPanel {
                                                             GridBagConstraints.PAGE_START, GridBagConstraints.HORIZONTAL,
                                                             new Insets(4, 0, 4, 0), 0, 0);
     // Rows are stacked top to bottom because addRow increments gridy on the shared constraints.
-    addRow(aE.fIF().k(com.luciad.lucy.util.language.a.we("Map Control"), mapControl), constraints, false);
+    addRow(aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Map Control"), mapControl), constraints, false);
     addRow(coordinatePanel, constraints, false);
     // Only the last row sets weighty to 1, so it takes any extra vertical space.
-    addRow(aE.fIF().k(com.luciad.lucy.util.language.a.we("Datum"), datumPanel), constraints, true);
+    addRow(aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Datum"), datumPanel), constraints, true);
     setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gridcoordinate;
 
 import com.luciad.lucy.gui.l;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
  */
 class GridCoordinateSettingsPanel extends l {
 
-  GridCoordinateSettingsPanel(a_2 aPreferences, String aLongprefix, String aShortprefix) {
+  GridCoordinateSettingsPanel(ALcyProperties aPreferences, String aLongprefix, String aShortprefix) {
     super(aPreferences, aLongprefix, aShortprefix);
   }
 
@@ -24,7 +24,7 @@ class GridCoordinateSettingsPanel extends l {
     List managers = new ArrayList();
     // The managers are copied into a new list, so later changes in the environment do not affect
     // this panel.
-    managers.addAll(getLucyEnv().dlp().fJK());
+    managers.addAll(getLucyEnv().getCombinedMapManager().fJK());
     return new JScrollPane(new GridCoordinatePanel(managers, getLucyEnv()));
   }
 }

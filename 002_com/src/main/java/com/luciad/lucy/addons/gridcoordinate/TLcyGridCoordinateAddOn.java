@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gridcoordinate;
 
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Add-on that shows a grid coordinate settings panel and registers a coordinate display listener
@@ -15,7 +15,7 @@ public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.a {
   private com.luciad.internal.lucy.addons.m.d coordinateDisplayListener;
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Preferences are loaded from this add-on's config source before the panel that uses them is
     // built.
     a_2 props = com.luciad.internal.lucy.util.d.h.Me(getConfigSourceName());
@@ -29,7 +29,7 @@ public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.a {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     if (settingsPanel != null) {
       settingsPanel.unplugFrom(aLucyEnv);
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.view.gxy.af;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ class ArrowLineStyle extends af {
    * throws.
    */
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aMode, o aContext) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aMode, ILcdGXYContext aContext) {
     super.setupGraphics(aGraphics, aObject, aMode, aContext);
     if (hasEndArrow || hasStartArrow) {
       BasicStroke bs = (BasicStroke) ((Graphics2D) aGraphics).getStroke();

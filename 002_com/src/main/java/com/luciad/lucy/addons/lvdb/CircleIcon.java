@@ -10,7 +10,7 @@ import java.awt.RenderingHints;
 /**
  * Rendering a basic 2D circular icon
  */
-class CircleIcon implements com.luciad.gui.j {
+class CircleIcon implements com.luciad.gui.ILcdIcon {
   private Color outlineColor;
   private Color fillColor;
   /**

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.internal.lucy.addons.symbol.SymbolProviderFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.w;
 import com.luciad.view.gxy.y;
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
-class DataObjectPainterProvider implements J {
+class DataObjectPainterProvider implements ILcdGXYPainterProvider {
   private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(J.class);
 
   private final StylePainterProvider stylePainter;
@@ -20,7 +20,7 @@ class DataObjectPainterProvider implements J {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Both checks are needed: the data object feeds the style lookup, and StylePainterProvider
     // only builds a style painter for L shapes.
     if (aObject instanceof ILcdDataObject && aObject instanceof L) {

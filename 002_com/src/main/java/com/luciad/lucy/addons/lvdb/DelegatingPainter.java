@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.style.h;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.aL;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -43,7 +43,7 @@ class DelegatingPainter extends com.luciad.view.gxy.i {
    * = 0x11.
    */
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     if ((aMode & 0x20) != 0) {
       I painter = provider.a((ILcdDataObject) dataObject, (L) shape, shapeStyle.dxm());
       painter.setObject(shape);
@@ -59,7 +59,7 @@ class DelegatingPainter extends com.luciad.view.gxy.i {
    * Bounds and touch checks only clear 0x20, without adding 0x10.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, o aContext, m aResult) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult) throws aL {
     if ((aMode & 0x20) != 0) {
       I painter = provider.a((ILcdDataObject) dataObject, (L) shape, shapeStyle.dxm());
       painter.setObject(shape);
@@ -72,7 +72,7 @@ class DelegatingPainter extends com.luciad.view.gxy.i {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     if ((aMode & 0x20) != 0) {
       I painter = provider.a((ILcdDataObject) dataObject, (L) shape, shapeStyle.dxm());
       painter.setObject(shape);
@@ -88,7 +88,7 @@ class DelegatingPainter extends com.luciad.view.gxy.i {
    * Must be called before painting, because shapeStyle is used without a null check and dataObject
    * and shape are cast to ILcdDataObject and L.
    */
-  public I bindData(Object dataObject, h style) {
+  public ILcdGXYPainter bindData(Object dataObject, h style) {
     this.dataObject = dataObject;
     this.shapeStyle = style;
     return this;

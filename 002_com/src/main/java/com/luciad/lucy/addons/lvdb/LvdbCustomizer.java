@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.lucy.gui.propertyeditor.b_2;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer that creates the LVDB options panel
@@ -9,9 +9,9 @@ import com.luciad.util.G;
 final class LvdbCustomizer
     extends b_2 {
 
-  private final com.luciad.lucy.d host;
+  private final com.luciad.lucy.ILcyLucyEnv host;
 
-  LvdbCustomizer(com.luciad.lucy.d aHost) {
+  LvdbCustomizer(com.luciad.lucy.ILcyLucyEnv aHost) {
     super(new LvdbFilter());
     host = aHost;
   }
@@ -20,7 +20,7 @@ final class LvdbCustomizer
    * Being static, it exists before any LvdbFilter created by the constructor reads it.
    * LvdbOptionsPanel also uses it.
    */
-  static final G<com.luciad.lucy.util.a.d> customizerFilter = new LvdbCustomizerFilter();
+  static final ILcdFilter<com.luciad.lucy.util.a.d> customizerFilter = new LvdbCustomizerFilter();
 
   /**
    * A new panel is created on each call; aParent is not used.

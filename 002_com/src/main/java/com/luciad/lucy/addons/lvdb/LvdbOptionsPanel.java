@@ -10,8 +10,8 @@ import com.luciad.model.ILcdModelEncoder;
 class LvdbOptionsPanel
     extends s {
 
-  LvdbOptionsPanel(com.luciad.lucy.d aHost) {
-    super (com.luciad.lucy.util.language.a.we ("LVDB options"), LvdbCustomizer.customizerFilter, aHost);
+  LvdbOptionsPanel(com.luciad.lucy.ILcyLucyEnv aHost) {
+    super (com.luciad.lucy.util.language.TLcyLang.we ("LVDB options"), LvdbCustomizer.customizerFilter, aHost);
   }
 
   /**

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.J;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bP;
@@ -118,7 +118,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * sub-shapes.
    */
   @Override
-  public a b (ILcdDataObject aDataObject, L aShape) {
+  public a b (ILcdDataObject aDataObject, ILcdShape aShape) {
     if ( aShape instanceof I || aShape instanceof com.luciad.shape.f || aShape instanceof com.luciad.shape.l ) {
       // Return the style used to paint a line
       return lineStyle;
@@ -147,9 +147,9 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * style goes to compositePainter, which calls back here with one of its two variants.
    */
   @Override
-  public com.luciad.view.gxy.I a(ILcdDataObject object, L shape, a style) {
+  public com.luciad.view.gxy.ILcdGXYPainter a(ILcdDataObject object, ILcdShape shape, a style) {
     if (style instanceof f) {
-      com.luciad.view.gxy.I editor;
+      com.luciad.view.gxy.ILcdGXYPainter editor;
       if (shape instanceof I) {
         editor = buildStrokedLine((f) style);
       } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
@@ -166,7 +166,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
       editor.setObject(shape);
       return editor;
     } else if (style instanceof d) {
-      com.luciad.view.gxy.I editor;
+      com.luciad.view.gxy.ILcdGXYPainter editor;
       if (shape instanceof I) {
         editor = buildAreaLine((d) style);
       } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
@@ -194,7 +194,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * Only the width and color change here; the mode and fill style left on shapePainter by an
    * earlier applyAreaStyle call stay in effect.
    */
-  private com.luciad.view.gxy.I applyLineStyle(f style) {
+  private com.luciad.view.gxy.ILcdGXYPainter applyLineStyle(f style) {
     af ls = new af();
     ls.setLineWidth(style.dxe());
     ls.setColor(style.dsN());
@@ -203,7 +203,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
     return shapePainter;
   }
 
-  private com.luciad.view.gxy.I applyAreaStyle(d style) {
+  private com.luciad.view.gxy.ILcdGXYPainter applyAreaStyle(d style) {
     af ls = new af();
     ls.setLineWidth(style.dxe());
     ls.setColor(style.dsN());
@@ -229,7 +229,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * This is the only builder that honours arrow heads. A new ArrowLineStyle is built on each call,
    * so the flags of one style don't carry over to the next.
    */
-  private com.luciad.view.gxy.I buildStrokedLine(f style) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildStrokedLine(f style) {
     aD painter;
     switch (style.dxf()) {
       case QUADRATIC_SPLINE:
@@ -255,7 +255,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
   /**
    * H and p shapes use the outline painters here, so no fill is drawn.
    */
-  private com.luciad.view.gxy.I buildPlainLine(f style) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildPlainLine(f style) {
     aD painter;
     switch (style.dxf()) {
       case QUADRATIC_SPLINE:
@@ -279,7 +279,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * Draws an outline-only circle whose size grows with the stroke width, as computed in
    * CircleIcon.getIconWidth.
    */
-  private com.luciad.view.gxy.I buildPointIcon(f style, boolean multiPoint) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildPointIcon(f style, boolean multiPoint) {
     double strokeWidth = style.dxe();
     Color stroke = style.dsN();
 
@@ -292,7 +292,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * Picks the painter the same way as buildStrokedLine, but without arrows and without applying
    * the fill color.
    */
-  private com.luciad.view.gxy.I buildAreaLine(d style) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildAreaLine(d style) {
     aD painter;
     switch (style.dxf()) {
       case QUADRATIC_SPLINE:
@@ -318,7 +318,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
    * other than OUTLINED or FILLED, including OUTLINED_FILLED, falls to the outline-and-fill
    * painter.
    */
-  private com.luciad.view.gxy.I buildFilledArea(d style) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildFilledArea(d style) {
     aD painter;
     e mode = style.dxg();
     switch (style.dxf()) {
@@ -372,7 +372,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
     return painter;
   }
 
-  private com.luciad.view.gxy.I buildAreaIcon(d style, boolean multiPoint) {
+  private com.luciad.view.gxy.ILcdGXYPainter buildAreaIcon(d style, boolean multiPoint) {
     double strokeWidth = style.dxe();
     Color stroke = style.dsN();
     Color filled = style.dsU();

@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.aL;
 import com.luciad.view.gxy.c.ak;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -46,7 +46,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * it afterwards.
    */
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     if (object instanceof J) {
       J p = (J) object;
       for (int i = 0; i < p.getPointCount(); i++) {
@@ -61,7 +61,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * (20,5,12,12) give location (0,0), width 32 and height 17.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, o aContext, m aResult) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult) throws aL {
     if (object instanceof J) {
       J p = (J) object;
       double minx = +java.lang.Double.MAX_VALUE;
@@ -88,7 +88,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * Returns true as soon as one point is touched; later points are not checked.
    */
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     if (object instanceof J) {
       J p = (J) object;
       for (int i = 0; i < p.getPointCount(); i++) {

@@ -4,7 +4,7 @@ import com.luciad.shape.shape2D.m;
 import com.luciad.util.aG;
 import com.luciad.util.aL;
 import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.l;
 
 import java.awt.Graphics;
@@ -27,7 +27,7 @@ class PenStatePainter extends aD {
    * during that call.
    */
   @Override
-  public boolean isTouched( Graphics aGraphics, int aMode, o aContext ) {
+  public boolean isTouched( Graphics aGraphics, int aMode, ILcdGXYContext aContext ) {
     aG penState = savePenState( aContext );
     Boolean result = super.isTouched( aGraphics, aMode, aContext );
     restorePenState( aContext, penState );
@@ -35,21 +35,21 @@ class PenStatePainter extends aD {
   }
 
   @Override
-  public void paint( Graphics aGraphics, int aMode, o aContext ) {
+  public void paint( Graphics aGraphics, int aMode, ILcdGXYContext aContext ) {
     aG penState = savePenState( aContext );
     super.paint( aGraphics, aMode, aContext );
     restorePenState( aContext, penState );
   }
 
   @Override
-  public void anchorPointSFCT( Graphics aGraphics, int aMode, o aContext, Point aResult ) throws aL {
+  public void anchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aResult ) throws aL {
     aG penState = savePenState( aContext );
     super.anchorPointSFCT( aGraphics, aMode, aContext, aResult );
     restorePenState( aContext, penState );
   }
 
   @Override
-  public void boundsSFCT( Graphics aGraphics, int aMode, o aContext, m aResult ) throws aL {
+  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult ) throws aL {
     aG penState = savePenState( aContext );
     super.boundsSFCT( aGraphics, aMode, aContext, aResult );
     restorePenState( aContext, penState );
@@ -59,7 +59,7 @@ class PenStatePainter extends aD {
    * Returns the previous state so it can be put back. When the pen is not an l, nothing changes
    * and null is returned, which makes restorePenState a no-op.
    */
-  private aG savePenState( o aContext ) {
+  private aG savePenState( ILcdGXYContext aContext ) {
     if ( aContext.getGXYPen() instanceof l ) {
       l pen = (l) aContext.getGXYPen();
       aG pState = pen.dhA();
@@ -69,7 +69,7 @@ class PenStatePainter extends aD {
     return null;
   }
 
-  private void restorePenState( o aContext, aG aPenState ) {
+  private void restorePenState( ILcdGXYContext aContext, aG aPenState ) {
     if ( aPenState == null ) return;
     ((l) aContext.getGXYPen()).a( aPenState );
   }

@@ -6,12 +6,12 @@ import com.luciad.internal.lucy.addons.symbol.SymbolProviderFactory;
 import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.aO;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Resolves a Style for the current data object, then asks each SymbolGraphicsProvider in turn for
  * a painter.
  */
-class StylePainterProvider implements J {
+class StylePainterProvider implements ILcdGXYPainterProvider {
   private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(J.class);
 
   private final List<SymbolGraphicsProvider> styleProviders = new ArrayList<>();
@@ -43,7 +43,7 @@ class StylePainterProvider implements J {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // M objects are checked first. They always get the single shared aO painter, whatever data
     // object is set.
     if (aObject instanceof M) {
@@ -73,7 +73,7 @@ class StylePainterProvider implements J {
     return null;
   }
 
-  private Style chooseDefaultStyle(ILcdDataObject aDataObject, L aShape) {
+  private Style chooseDefaultStyle(ILcdDataObject aDataObject, ILcdShape aShape) {
     initStyleProviders();
     // The first provider that returns a style wins. The result is null when none does.
     for (SymbolGraphicsProvider graphicsProvider : styleProviders) {
@@ -85,7 +85,7 @@ class StylePainterProvider implements J {
     return null;
   }
 
-  private I createPainter(ILcdDataObject aDataObject, L aShape, Style aStyle) {
+  private ILcdGXYPainter createPainter(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle) {
     initStyleProviders();
     // The first non-null graphic wins. The result is null if no provider can paint this object.
     for (SymbolGraphicsProvider styleProvider : styleProviders) {

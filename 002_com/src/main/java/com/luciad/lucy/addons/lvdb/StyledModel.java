@@ -19,7 +19,7 @@ import com.luciad.model.a_2;
 import com.luciad.model.e;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.az;
 
 import java.util.Collections;

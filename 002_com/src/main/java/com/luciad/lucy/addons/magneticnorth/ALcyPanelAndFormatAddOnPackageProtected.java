@@ -11,7 +11,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
 
   private static final String guiFactoryKey = "GUIFactory";
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private com.luciad.lucy.util.d.b preferencesTool;
   private B formatTool;
   private com.luciad.lucy.format.b wrappedFormat;
@@ -34,7 +34,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
     return shortPrefix;
   }
 
-  com.luciad.lucy.d getLucyEnv() {
+  com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -55,7 +55,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
 
     // The preferences tool is plugged in first because the format, the GUI factory and the panel
@@ -83,7 +83,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Unplugging runs in reverse order of plugInto: panel, then format tool, then preferences.
     if (guiPanel != null) {
       guiPanel.unplugFrom(aLucyEnv);

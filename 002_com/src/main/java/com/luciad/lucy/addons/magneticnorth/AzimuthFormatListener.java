@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.magneticnorth;
 
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -13,10 +13,10 @@ import java.util.Enumeration;
  */
 class AzimuthFormatListener implements PropertyChangeListener {
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final TLcyMagneticNorthAddOn addOn;
 
-  AzimuthFormatListener(TLcyMagneticNorthAddOn aAddOn, com.luciad.lucy.d aEnv) {
+  AzimuthFormatListener(TLcyMagneticNorthAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aEnv) {
     addOn = aAddOn;
     lucyEnv = aEnv;
   }
@@ -25,8 +25,8 @@ class AzimuthFormatListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     if ("defaultAzimuthFormat".equals(aEvent.getPropertyName())) {
       // Scans all maps, because any of them may hold magnetic north layers.
-      for (int i = 0; i < lucyEnv.dlo().dPo(); i++) {
-        N gxyView = lucyEnv.dlo().Wp(i).fJB();
+      for (int i = 0; i < lucyEnv.getMapManager().getMapComponentCount(); i++) {
+        N gxyView = lucyEnv.getMapManager().Wp(i).getMainGXYView();
         Enumeration layers = gxyView.layers();
         while (layers.hasMoreElements()) {
           ILcdLayer layer = (ILcdLayer) layers.nextElement();

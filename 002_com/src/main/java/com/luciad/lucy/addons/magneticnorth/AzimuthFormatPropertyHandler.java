@@ -8,7 +8,7 @@ import java.beans.PropertyChangeEvent;
  * Handles changes to the default azimuth format property of the Lucy environment.
  */
 class AzimuthFormatPropertyHandler extends y {
-  AzimuthFormatPropertyHandler(com.luciad.lucy.d aLucyEnv, com.luciad.format.magneticnorth.gxy.b aTarget) {
+  AzimuthFormatPropertyHandler(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.format.magneticnorth.gxy.b aTarget) {
     super(aLucyEnv, aTarget);
   }
 
@@ -17,7 +17,7 @@ class AzimuthFormatPropertyHandler extends y {
    */
   public void applyAzimuthFormat(com.luciad.format.magneticnorth.gxy.b aTarget, PropertyChangeEvent aEvent) {
     if ("defaultAzimuthFormat".equals(aEvent.getPropertyName())) {
-      aTarget.a(getLucyEnv().dlb());
+      aTarget.a(getLucyEnv().getDefaultAzimuthFormat());
     }
   }
 

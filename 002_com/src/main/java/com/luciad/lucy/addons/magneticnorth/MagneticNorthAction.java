@@ -5,10 +5,10 @@ class MagneticNorthAction extends com.luciad.lucy.map.a.i {
   /**
    * Display name resolved through the language lookup, so it is localized.
    */
-  public static final String declinationName = com.luciad.lucy.util.language.a.we("Magnetic North Declination");
+  public static final String declinationName = com.luciad.lucy.util.language.TLcyLang.getString("Magnetic North Declination");
 
-  public MagneticNorthAction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.d aEnv) {
-    super(new MagneticNorthInteraction(aMapComponent, aEnv), aMapComponent.fJB(), aEnv);
+  public MagneticNorthAction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aEnv) {
+    super(new MagneticNorthInteraction(aMapComponent, aEnv), aMapComponent.getMainGXYView(), aEnv);
     setName(declinationName);
     putValue(
         "LuciadMapActionID",

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.magneticnorth;
 
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 class MagneticNorthCustomizerFactory implements com.luciad.internal.lucy.gui.a.b.d.a {
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private String labelSuffix;
 
-  MagneticNorthCustomizerFactory(com.luciad.lucy.d fLucyEnv, String labelSuffix) {
+  MagneticNorthCustomizerFactory(com.luciad.lucy.ILcyLucyEnv fLucyEnv, String labelSuffix) {
     this.fLucyEnv = fLucyEnv;
     this.labelSuffix = labelSuffix;
   }

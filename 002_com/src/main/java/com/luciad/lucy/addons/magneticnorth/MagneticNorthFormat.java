@@ -4,12 +4,12 @@ import com.luciad.format.magneticnorth.TLcdMagneticNorthMeasureProviderFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.style.o;
 import com.luciad.internal.lucy.provider.b_2;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -18,7 +18,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class MagneticNorthFormat extends ALcyFileFormatWithStyle {
 
-  protected MagneticNorthFormat(com.luciad.lucy.d aEnv, String aLongFormatName, String aShortFormatName, a_2 aProperties) {
+  protected MagneticNorthFormat(com.luciad.lucy.ILcyLucyEnv aEnv, String aLongFormatName, String aShortFormatName, ALcyProperties aProperties) {
     super(aEnv, aLongFormatName, aShortFormatName, aProperties);
     // Applies the default style from the properties, or null when none is set.
     Kr(getProperties().aL("TLcyMagneticNorthAddOn.MagneticNorthFormat.defaultStyle", null));
@@ -87,7 +87,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the GXY layer type provider for a layer out of a model of this format.
    */
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new MagneticNorthLayerTypeProvider(this);
   }
 
@@ -107,7 +107,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the specialized style painter factories for this format.
    */
   @Override
-  protected b_2<A> dmf() {
+  protected b_2<ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g result = new com.luciad.internal.lucy.k.a.g();
     result.a(new com.luciad.internal.lucy.k.a.f());
     // Factories are added in order; the label painter keys use the "polylineLabelPainter." prefix.
@@ -136,8 +136,8 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
             new MagneticNorthModelCodec(getLongPrefix() + "modelCodec", getShortPrefix())
     };
   }

@@ -7,10 +7,10 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.aM;
 import com.luciad.util.ae;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Graphics;
@@ -31,7 +31,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
    */
   private static final com.luciad.format.magneticnorth.f defaultFormat = new o(TLcyMagneticNorthAddOn.modelFileList.split("[;,]"));
 
-  N gxyView;
+  ILcdGXYView gxyView;
   private ILcdLayer[] trackedLayers;
   private MagneticNorthVisibilityListener visibilityListener = new MagneticNorthVisibilityListener(this);
   private APP6ASymbol layerListener = new APP6ASymbol(this);
@@ -39,14 +39,14 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   private MouseEvent lastMouseEvent = null;
   private boolean trackingEnabled = true;
 
-  private com.luciad.lucy.map.l lucyMap;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.map.ILcyMapComponent lucyMap;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private bg baseInteraction;
-  private x referenceShape;
+  private ILcd3DEditablePoint referenceShape;
   private com.luciad.transformation.a transformation;
 
-  public MagneticNorthInteraction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.d aEnv) {
+  public MagneticNorthInteraction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aEnv) {
     super(defaultFormat);
     baseInteraction = new bg(aMapComponent);
 
@@ -54,11 +54,11 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
     lucyMap = aMapComponent;
     transformation = new com.luciad.transformation.j();
     transformation.aM(new TLcdGeodeticReference(new A()));
-    setShortDescription(com.luciad.lucy.util.language.a.we("Turn magnetic north to top on mouse click"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Turn magnetic north to top on mouse click"));
   }
 
   @Override
-  public void startInteraction(N aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     baseInteraction.startInteraction(aGXYView);
 
     // listen to changes in the layers of the view
@@ -78,7 +78,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   }
 
   @Override
-  public void terminateInteraction(N aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     super.terminateInteraction(aGXYView);
     baseInteraction.terminateInteraction(aGXYView);
 
@@ -144,11 +144,11 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
       ae foundObject = new ae();
       // A fresh Graphics is obtained for the hit test and disposed right after.
       Graphics g = getGXYView().getGraphics();
-      shapePainter.a(g, lucyMap.fJE(), getGXYView(),
+      shapePainter.a(g, lucyMap.getSnapList(), getGXYView(),
                                     aMouseEvent.getX(), aMouseEvent.getY(),
                                     0, 0, foundObject);
       g.dispose();
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) foundObject.getKey();
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) foundObject.getKey();
       ILcdPoint referFound = (ILcdPoint) foundObject.getValue();
 
       if(referFound != null) {
@@ -181,7 +181,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   protected String[] formatLabelValues(double aValue) {
     // Format the declination and describe the current format
     return new String[]{
-            fLucyEnv.dlb().format(Math.toRadians(aValue)),
+            fLucyEnv.getDefaultAzimuthFormat().format(Math.toRadians(aValue)),
             formatDescription()
     };
   }
@@ -193,7 +193,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   }
 
   @Override
-  public void viewRepaint(N aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     super.viewRepaint(aGXYView);
     baseInteraction.viewRepaint(aGXYView);
   }
@@ -203,21 +203,21 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
     super.paint(aGraphics);
     baseInteraction.paint(aGraphics);
     if (referenceShape != null) {
-      shapePainter.a(aGraphics, lucyMap.fJE(), getGXYView(), lastMouseEvent, 0, 0);
+      shapePainter.a(aGraphics, lucyMap.getSnapList(), getGXYView(), lastMouseEvent, 0, 0);
     }
   }
 
   /**
    * Updates the format based on the visible layers.
    */
-  final void updateFormat(N aView) {
+  final void updateFormat(ILcdGXYView aView) {
     c(findFormat(aView));
   }
 
   /**
    * Returns the format of the topmost visible magnetic north layer, or the default format if there is none.
    */
-  private static com.luciad.format.magneticnorth.f findFormat(N aView) {
+  private static com.luciad.format.magneticnorth.f findFormat(ILcdGXYView aView) {
     if (aView != null) {
       // Iterates from the top layer down so the topmost visible magnetic north layer wins.
       for (int i = aView.hy() - 1; i >= 0; i--) {
@@ -236,7 +236,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
   /**
    * Adds this visibility listener to all layers in the given view.
    */
-  private void trackLayers(N aView) {
+  private void trackLayers(ILcdGXYView aView) {
     if (aView != null) {
       // A snapshot of the current layers; layers added later are not tracked until the next call.
       trackedLayers = new ILcdLayer[aView.hy()];

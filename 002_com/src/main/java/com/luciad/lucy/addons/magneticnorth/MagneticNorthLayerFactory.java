@@ -5,10 +5,10 @@ import com.luciad.internal.lucy.map.aU;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.internal.samples.common.gui.p;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.H;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.labeling.algorithm.a.Q;
 
 /**
@@ -36,7 +36,7 @@ class MagneticNorthLayerFactory implements ILcdGXYLayerFactory {
     // add a LabelPainter
     com.luciad.format.magneticnorth.gxy.b labelPainter = new com.luciad.format.magneticnorth.gxy.b();
     labelPainter.setHaloEnabled(true);
-    labelPainter.a(format.getLucyEnv().dlb());
+    labelPainter.a(format.getLucyEnv().getDefaultAzimuthFormat());
     // Keeps the label painter's azimuth format in sync with later changes of the environment
     // default.
     format.getLucyEnv().addPropertyChangeListener(new AzimuthFormatPropertyHandler(format.getLucyEnv(), labelPainter));
@@ -61,7 +61,7 @@ class MagneticNorthLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public A createGXYLayer(com.luciad.model.ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createMagneticNorthLayer(aModel);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.magneticnorth;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class MagneticNorthLayerTypeProvider implements d_2 {
+class MagneticNorthLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final MagneticNorthFormat format;
 
@@ -12,7 +12,7 @@ class MagneticNorthLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Fixed layer type for every layer.
     return 2;
   }

@@ -5,10 +5,10 @@ import com.luciad.lucy.map.q;
 
 class MapManagerChangeHandler implements q {
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final TLcyMagneticNorthAddOn addOn;
 
-  MapManagerChangeHandler(TLcyMagneticNorthAddOn aAddOn, com.luciad.lucy.d aEnv) {
+  MapManagerChangeHandler(TLcyMagneticNorthAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aEnv) {
     addOn = aAddOn;
     lucyEnv = aEnv;
   }

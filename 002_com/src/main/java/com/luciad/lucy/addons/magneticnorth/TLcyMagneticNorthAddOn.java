@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.gui.s;
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -33,13 +33,13 @@ public class TLcyMagneticNorthAddOn extends ALcyPanelAndFormatAddOnPackageProtec
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {
     // The base class must run first so the preferences tool and format exist before the map
     // handlers use them.
     super.plugInto(aEnv);
 
     // install the magnetic north action into the maps
-    aEnv.dlo().a(new MapManagerChangeHandler(this, aEnv), true);
+    aEnv.getMapManager().a(new MapManagerChangeHandler(this, aEnv), true);
 
     // listen for changes in the default azimuth format
     aEnv.addPropertyChangeListener(new AzimuthFormatListener(this, aEnv));
@@ -77,7 +77,7 @@ public class TLcyMagneticNorthAddOn extends ALcyPanelAndFormatAddOnPackageProtec
    * Installs the features of this add-on into the map.
    * @param aMapComponent  The target map component.
    */
-  final void installControl(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.d aEnv) {
+  final void installControl(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aEnv) {
     MagneticNorthAction a = new MagneticNorthAction(
         aMapComponent,
         aEnv
@@ -87,7 +87,7 @@ public class TLcyMagneticNorthAddOn extends ALcyPanelAndFormatAddOnPackageProtec
     ac.a(
             a,
             aMapComponent,
-            aEnv.dlV().fIn(),
+            aEnv.getUserInterfaceManager().getActionBarManager(),
             getPreferencesTool().fLs(),
             false
     );

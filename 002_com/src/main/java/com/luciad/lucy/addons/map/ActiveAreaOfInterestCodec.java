@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 
@@ -15,13 +15,13 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
    */
   private static final String activeAreaOfInterestKey = "activeAreaOfInterest";
 
-  public ActiveAreaOfInterestCodec( String aUID, com.luciad.util.G aObjectFilter, com.luciad.lucy.d aLucyEnv, String aCategoryKey, com.luciad.internal.lucy.p.t aNodeFactory ) {
+  public ActiveAreaOfInterestCodec( String aUID, com.luciad.util.ILcdFilter aObjectFilter, com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aCategoryKey, com.luciad.internal.lucy.p.t aNodeFactory ) {
     super( aUID, aObjectFilter, aLucyEnv, aCategoryKey, aNodeFactory);
   }
 
   @Override
-  protected void b( com.luciad.lucy.c.a aWorkspaceCodec, com.luciad.view.gxy.A aObject, a_2 aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
-    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aObject;
+  protected void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
     com.luciad.shape.shape2D.m lArea = lLayer.fJI();
     // Only written when the workspace codec can encode the area against the layer's model;
     // otherwise nothing is stored and decoding reads the key as missing.
@@ -32,8 +32,8 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
   }
 
   @Override
-  protected void a( com.luciad.lucy.c.a aWorkspaceCodec, com.luciad.view.gxy.A aObject, a_2 aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
-    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aObject;
+  protected void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
     if( lLayer != null ) {
       // A missing key yields null, which is passed on to the workspace codec as is.
       String encoded = aProperties.aL( aKey + activeAreaOfInterestKey, null );

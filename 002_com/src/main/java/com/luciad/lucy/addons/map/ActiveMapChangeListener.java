@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.d_2;
 
 import java.beans.PropertyChangeEvent;
@@ -11,24 +11,24 @@ import java.beans.PropertyChangeEvent;
  */
 class ActiveMapChangeListener extends d_2<SlaveViewManager> {
 
-  private final com.luciad.lucy.d context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
 
-  public ActiveMapChangeListener(com.luciad.lucy.d aDescriptor, SlaveViewManager aDataObject) {
+  public ActiveMapChangeListener(com.luciad.lucy.ILcyLucyEnv aDescriptor, SlaveViewManager aDataObject) {
     super(aDataObject);
     context = aDescriptor;
   }
 
   protected void onActiveMapChanged(SlaveViewManager aDataObject, PropertyChangeEvent aPce) {
-    final com.luciad.view.gxy.N masterView = aDataObject.getMasterView();
+    final com.luciad.view.gxy.ILcdGXYView masterView = aDataObject.getMasterView();
     // Once the master view is gone, the listener unregisters itself on the next event, whatever
     // its name.
     if (masterView == null) {
-      context.dlp().removePropertyChangeListener(this);
+      context.getCombinedMapManager().removePropertyChangeListener(this);
     } else if ("activeMapComponent".equals(aPce.getPropertyName())) {
       if (aDataObject.isRecentreEnabled()) {
         if (aPce.getNewValue() instanceof e_2) {
           final e_2 map = (e_2) aPce.getNewValue();
-          aDataObject.updateMasterView2(map.dAh(), aDataObject.autoRecentre);
+          aDataObject.updateMasterView2(map.getMainView(), aDataObject.autoRecentre);
         } else {
           // Also reached for a null new value, which is not logged.
           masterView.a(true, this, "Active Map Changed");

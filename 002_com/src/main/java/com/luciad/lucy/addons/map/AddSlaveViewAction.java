@@ -16,40 +16,40 @@ class AddSlaveViewAction extends a_2 {
   private SlaveViewManager slaveManager;
 
   public AddSlaveViewAction(com.luciad.lucy.map.o aMapManager, SlaveViewManager aSlaveMapmanager) {
-    super(com.luciad.lucy.util.language.a.we("Add Slave View"), com.luciad.gui.S.uY("add_item"));
-    setShortDescription(com.luciad.lucy.util.language.a.we("Add Slave View"));
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Add Slave View"), com.luciad.gui.S.uY("add_item"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Add Slave View"));
     mapManager = aMapManager;
     slaveManager = aSlaveMapmanager;
   }
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    com.luciad.view.gxy.N masterGXYView = slaveManager.getMasterView();
+    com.luciad.view.gxy.ILcdGXYView masterGXYView = slaveManager.getMasterView();
     if ((masterGXYView == null || mapManager == null) && sLogger.isTraceEnabled()) {
       sLogger.warn("actionPerformed: Cannot perform: masterGXYView[" + masterGXYView + "] mapManager[" + mapManager + "] ...");
     }
     // With exactly one entry no chooser is shown. With no entries nothing happens.
-    if (mapManager.dPo() == 1) {
-      addSlave(mapManager.Wp(0).fJB());
-    } else if (mapManager.dPo() > 1) {
+    if (mapManager.getMapComponentCount() == 1) {
+      addSlave(mapManager.Wp(0).getMainGXYView());
+    } else if (mapManager.getMapComponentCount() > 1) {
       Vector views = new Vector();
-      for (int i = 0; i < mapManager.dPo(); i++) {
+      for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
         views.addElement(mapManager.Wp(i));
       }
 
       // The chooser labels entries with SlaveMapLabelFormatter and its result is cast to l, so
       // every Wp(i) entry must be an l. A null result leaves the slave set unchanged.
-      com.luciad.lucy.map.l slaveMap = (com.luciad.lucy.map.l)
+      com.luciad.lucy.map.ILcyMapComponent slaveMap = (com.luciad.lucy.map.ILcyMapComponent)
           com.luciad.gui.aO.a(views, new SlaveMapLabelFormatter(this),
-              com.luciad.lucy.util.language.a.we("Choose a slave map"), this, com.luciad.gui.r.cc(masterGXYView));
+              com.luciad.lucy.util.language.TLcyLang.getString("Choose a slave map"), this, com.luciad.gui.r.cc(masterGXYView));
 
       if (slaveMap != null) {
-        addSlave(slaveMap.fJB());
+        addSlave(slaveMap.getMainGXYView());
       }
     }
   }
 
-  private void addSlave(com.luciad.view.gxy.N aGXYView) {
+  private void addSlave(com.luciad.view.gxy.ILcdGXYView aGXYView) {
     slaveManager.addSlaveView(aGXYView);
   }
 

@@ -17,10 +17,10 @@ class AreaOfInterestCustomizerFactory extends b_2 {
   /**
    * One filter instance is shared by every factory and by each panel built from it.
    */
-  private static final com.luciad.util.G areaFilter = new cw();
+  private static final com.luciad.util.ILcdFilter areaFilter = new cw();
 
-  private com.luciad.lucy.d fLucyEnv;
-  public AreaOfInterestCustomizerFactory(com.luciad.lucy.d aLucyEnv) {
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
+  public AreaOfInterestCustomizerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(areaFilter);
     fLucyEnv = aLucyEnv;
   }
@@ -39,7 +39,7 @@ class AreaOfInterestCustomizerFactory extends b_2 {
     cm lExtraCustomizerPanel = new cm(fLucyEnv);
     lExtraCustomizerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-    String lPattern = com.luciad.lucy.util.language.a.we("{0} Properties");
+    String lPattern = com.luciad.lucy.util.language.TLcyLang.getString("{0} Properties");
     // The cast assumes the object is a layer context, which the filter is expected to guarantee;
     // the layer label fills {0}, e.g. "Roads" gives "Roads Properties".
     String lTitle = new MessageFormat(lPattern).format(new Object[]{((com.luciad.lucy.util.a.b)aObject).getLayer().getLabel()});

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,11 +11,11 @@ import java.util.Enumeration;
  * Encodes and decodes area of interest models.
  *
  */
-class AreaOfInterestModelCodec extends com.luciad.lucy.c.c {
+class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
   private final String uid;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public AreaOfInterestModelCodec( String uid, com.luciad.lucy.d aLucyEnv) {
+  public AreaOfInterestModelCodec( String uid, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     this.uid = uid;
     this.fLucyEnv = aLucyEnv;
   }
@@ -25,16 +25,16 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.c.c {
     return uid;
   }
 
-  private final com.luciad.util.G encodableFilter = new cz();
+  private final com.luciad.util.ILcdFilter encodableFilter = new cz();
 
   @Override
-  public boolean canEncodeObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectContext ) {
+  public boolean canEncodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext ) {
     return encodableFilter.accept( aObject );
   }
 
   @Override
-  public void encodeObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException {
-    com.luciad.lucy.util.e.e lProperties = new com.luciad.lucy.util.e.e();
+  public void encodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException {
+    com.luciad.lucy.util.properties.TLcyStringProperties lProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     com.luciad.model.aK lModel = (com.luciad.model.aK)aObject;
 
     // Write the model descriptor.
@@ -61,7 +61,7 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.c.c {
     }
 
     if (!lOK) {
-      aWorkspaceCodec.fqH().warn(this, "Not all Areas of Interest could be encoded.");
+      aWorkspaceCodec.getLogListener().warn(this, "Not all Areas of Interest could be encoded.");
     }
 
     // Properties are written after the warning, so partial output is still saved.
@@ -69,12 +69,12 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aContext, InputStream aInputStream ) throws IOException {
+  public Object createObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream ) throws IOException {
     return new com.luciad.model.aK();
   }
 
   @Override
-  public void decodeObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream ) throws IOException {
+  public void decodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream ) throws IOException {
     a_2 lProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
     com.luciad.model.aK lModel = (com.luciad.model.aK)aObject;
     // The model is handled by the first helper before the decoded areas are added from the

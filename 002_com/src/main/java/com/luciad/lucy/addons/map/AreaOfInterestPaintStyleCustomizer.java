@@ -18,8 +18,8 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
    * Both editors are created before initGUI, which places them in the layout, and the listener is
    * attached only after layout so building the panel does not mark changes as pending.
    */
-  public AreaOfInterestPaintStyleCustomizer(com.luciad.lucy.d aLucyEnv, com.luciad.util.G aFilter) {
-    super(aFilter, com.luciad.lucy.util.language.a.we("Paint style"));
+  public AreaOfInterestPaintStyleCustomizer(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.util.ILcdFilter aFilter) {
+    super(aFilter, com.luciad.lucy.util.language.TLcyLang.getString("Paint style"));
     inactiveAreaStyleEditor = new com.luciad.internal.lucy.gui.a.ac(aLucyEnv);
     activeAreaStyleEditor = new com.luciad.internal.lucy.gui.a.ac(aLucyEnv);
     initGUI();
@@ -37,12 +37,12 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
     GridBagConstraints lConstraints = new GridBagConstraints( 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0 ), 0, 0 );
     setLayout(new GridBagLayout());
     add(com.luciad.lucy.gui.aE.fIF().k(
-            com.luciad.lucy.util.language.a.we("Inactive Area of Interest"), inactiveAreaStyleEditor), lConstraints);
+            com.luciad.lucy.util.language.TLcyLang.getString("Inactive Area of Interest"), inactiveAreaStyleEditor), lConstraints);
     lConstraints.gridy++;
     add(Box.createVerticalStrut(5), lConstraints);
     lConstraints.gridy++;
     add(com.luciad.lucy.gui.aE.fIF().k(
-            com.luciad.lucy.util.language.a.we("Active Area of Interest"), activeAreaStyleEditor), lConstraints);
+            com.luciad.lucy.util.language.TLcyLang.getString("Active Area of Interest"), activeAreaStyleEditor), lConstraints);
     // The trailing glue takes all spare vertical space, which keeps the two editors packed at the
     // top.
     lConstraints.weighty = 1.0D;
@@ -57,7 +57,7 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
     // Editors are only filled when an object is set; with no object they keep whatever they showed
     // before.
     if (fIR() != null) {
-      com.luciad.view.gxy.af[] lineStyles = getLineStyles((com.luciad.lucy.map.u)getLayer());
+      com.luciad.view.gxy.af[] lineStyles = getLineStyles((com.luciad.lucy.map.TLcyAreaOfInterestLayer)getLayer());
       // Each line style is checked separately, so a missing or unsupported style leaves only that
       // editor untouched and the other is still updated.
       if (com.luciad.internal.lucy.gui.a.ac.iV(lineStyles[0])) {
@@ -78,18 +78,18 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
 
   // Index 0 holds the inactive line style, index 1 the active one; an entry stays null
   // when the painter has no line style.
-  private com.luciad.view.gxy.af[] getLineStyles(com.luciad.lucy.map.u aManeuverLayer) {
+  private com.luciad.view.gxy.af[] getLineStyles(com.luciad.lucy.map.TLcyAreaOfInterestLayer aManeuverLayer) {
     // The inactive style is looked up with a freshly built object, so it reflects the painter the
     // provider returns for any non-active area.
     com.luciad.view.gxy.af[] lineStyle = new com.luciad.view.gxy.af[2];
-    com.luciad.view.gxy.J provider = aManeuverLayer.getGXYPainterProvider();
-    com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.internal.lucy.addons.r.j());
+    com.luciad.view.gxy.ILcdGXYPainterProvider provider = aManeuverLayer.getGXYPainterProvider();
+    com.luciad.view.gxy.ILcdGXYPainter inactivePainter = provider.getGXYPainter(new com.luciad.internal.lucy.addons.r.j());
     if (inactivePainter instanceof com.luciad.view.gxy.c.s) {
       com.luciad.view.gxy.c.s painter = (com.luciad.view.gxy.c.s)inactivePainter;
       lineStyle[0] = (com.luciad.view.gxy.af)painter.getLineStyle();
     }
     // The active style comes from the painter for the layer's current active area.
-    com.luciad.view.gxy.I activePainter = provider.getGXYPainter(aManeuverLayer.fJI());
+    com.luciad.view.gxy.ILcdGXYPainter activePainter = provider.getGXYPainter(aManeuverLayer.fJI());
     if (activePainter instanceof com.luciad.view.gxy.c.s) {
       com.luciad.view.gxy.c.s painter = (com.luciad.view.gxy.c.s)activePainter;
       lineStyle[1] = (com.luciad.view.gxy.af)painter.getLineStyle();

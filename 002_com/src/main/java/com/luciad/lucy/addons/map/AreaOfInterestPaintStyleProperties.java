@@ -13,19 +13,19 @@ class AreaOfInterestPaintStyleProperties extends com.luciad.internal.lucy.gui.a.
 
   @Override
   protected void a( Map aMap, com.luciad.lucy.util.a.b aContext ) {
-    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aContext.getLayer();
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aContext.getLayer();
     if (lLayer != null) {
-      com.luciad.lucy.util.e.e lProperties = new com.luciad.lucy.util.e.e();
-      com.luciad.view.gxy.J provider = lLayer.getGXYPainterProvider();
+      com.luciad.lucy.util.properties.TLcyStringProperties lProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
+      com.luciad.view.gxy.ILcdGXYPainterProvider provider = lLayer.getGXYPainterProvider();
 
       // A new object is passed so the provider returns the painter used for non-active areas; its
       // properties are stored under the "non-active." prefix.
-      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
+      com.luciad.view.gxy.ILcdGXYPainter inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
       dEk().a(inactivePainter, "non-active.", lProperties);
 
       // The active painter is stored under the "active." prefix, so both painters' properties live
       // in one map without clashing keys.
-      com.luciad.view.gxy.I activePainter = provider.getGXYPainter(lLayer.fJI());
+      com.luciad.view.gxy.ILcdGXYPainter activePainter = provider.getGXYPainter(lLayer.fJI());
       dEk().a(activePainter, "active.", lProperties);
 
       aMap.putAll( com.luciad.internal.lucy.util.d.h.J(lProperties) );
@@ -34,19 +34,19 @@ class AreaOfInterestPaintStyleProperties extends com.luciad.internal.lucy.gui.a.
 
   @Override
   protected void b( Map aMap, com.luciad.lucy.util.a.b aContext ) throws com.luciad.gui.x {
-    com.luciad.lucy.map.u lLayer = (com.luciad.lucy.map.u)aContext.getLayer();
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aContext.getLayer();
     // With no layer in the context, the map is left unchanged.
     if (lLayer != null) {
-      com.luciad.lucy.util.e.e lProperties = new com.luciad.lucy.util.e.e();
+      com.luciad.lucy.util.properties.TLcyStringProperties lProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
       // The incoming map is copied so the painter update reads keys with the same prefixes written
       // above.
       lProperties.putAll(aMap);
-      com.luciad.view.gxy.J provider = lLayer.getGXYPainterProvider();
+      com.luciad.view.gxy.ILcdGXYPainterProvider provider = lLayer.getGXYPainterProvider();
 
-      com.luciad.view.gxy.I inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
+      com.luciad.view.gxy.ILcdGXYPainter inactivePainter = provider.getGXYPainter(new com.luciad.shape.shape2D.TLcdLonLatBounds());
       dEk().a(lProperties, "non-active.", lLayer.getModel(), inactivePainter);
 
-      com.luciad.view.gxy.I activePainter = provider.getGXYPainter(lLayer.fJI());
+      com.luciad.view.gxy.ILcdGXYPainter activePainter = provider.getGXYPainter(lLayer.fJI());
       dEk().a(lProperties, "active.", lLayer.getModel(), activePainter);
 
       // The view is told about the change only after both painters have been updated.

@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.M;
 import com.luciad.util.ae;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aS;
 
 /**
@@ -53,7 +53,7 @@ class CompassGridLayer extends aS {
 
     com.luciad.view.map.b.a painterProvider = new com.luciad.view.map.b.a();
     painterProvider.setAntiAliasing(true);
-    setGXYPainterProvider((com.luciad.view.gxy.J) painterProvider);
+    setGXYPainterProvider((com.luciad.view.gxy.ILcdGXYPainterProvider) painterProvider);
     setLabeled(true);
     setGXYPen(PenFactory.createController(compassGridModel.getModelReference(), com.luciad.view.gxy.l.VpD));
   }
@@ -65,7 +65,7 @@ class CompassGridLayer extends aS {
    * @param aObject   the object that should be the key of the {@link com.luciad.util.ae} object
    * @return {@code true} if this compass grid layer contains the specified object pair, {@code false} otherwise
    */
-  public boolean containsElement(A aGXYLayer, Object aObject) {
+  public boolean containsElement(ILcdGXYLayer aGXYLayer, Object aObject) {
     // Matches by identity on both key and value, not by equals.
     Enumeration e = getModel().elements();
     while (e.hasMoreElements()) {

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Support methods for installing the compass grid layer.
@@ -34,7 +34,7 @@ class CompassGridSupport {
     aMapComponent.getGXYView().a(new CompassGridViewSelectionListener(aLayer));
   }
 
-  private static boolean containsView(CompassGridLayer aLayer, A aView) {
+  private static boolean containsView(CompassGridLayer aLayer, ILcdGXYLayer aView) {
     ILcdModel model = aLayer.getModel();
     // The handle from b.ne is closed by try-with-resources, also on the early return from the
     // loop.

@@ -6,7 +6,7 @@ import com.luciad.projection.ILcdCylindrical;
 import com.luciad.projection.ILcdTransverseCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -27,13 +27,13 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * scratchShape3D, and transformToViewPoint overwrites it. Calls on one adapter therefore cannot
    * overlap without corrupting each other's results.
    */
-  private com.luciad.shape.b.x scratchShape3D = new com.luciad.shape.b.R();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint scratchShape3D = new com.luciad.shape.b.R();
   private com.luciad.shape.shape2D.ILcd2DEditablePoint scratchShape2D = new com.luciad.shape.shape2D.TLcdXYPoint();
-  private com.luciad.shape.b.x centerPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = new com.luciad.shape.b.aj();
   private ArrayList<Point> pointList = new ArrayList<Point>();
   private ArrayList<com.luciad.shape.shape2D.TLcdXYPoint> shape2DList = new ArrayList<com.luciad.shape.shape2D.TLcdXYPoint>();
-  private ArrayList<com.luciad.shape.b.x> shape3DList = new ArrayList<com.luciad.shape.b.x>();
-  private ArrayList<com.luciad.shape.b.x> pendingShape3Ds = new ArrayList<com.luciad.shape.b.x>();
+  private ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint> shape3DList = new ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint>();
+  private ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint> pendingShape3Ds = new ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint>();
   /**
    * Compared in updateGridReference with ellipsoid.n of the projection origin and the target
    * point. Above it, the view gets a grid reference whose projection is re-centered on the point.
@@ -45,7 +45,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   private double minScaleFactor = 16;
 
-  public GxyViewAdapter(com.luciad.lucy.d aLucyEnv){
+  public GxyViewAdapter(com.luciad.lucy.ILcyLucyEnv aLucyEnv){
     super(aLucyEnv);
   }
 
@@ -54,13 +54,13 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * its scale. Does nothing when either view is null. A failing transformation (aM) propagates and
    * leaves the view unchanged.
    */
-  public void updateView(com.luciad.view.gxy.N gxyView, com.luciad.transformation.b transformation, com.luciad.view.A gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
+  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.A gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
     if(gxyOverview == null) return;
     if(gxyView == null) return;
 
     // first, figure out where the current center point of the main map is located on the overview.
     boolean valid = false;
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(gxyView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(gxyView, gxyOverview);
     if(overviewLayer != null &&
        overviewLayer.getGXYPainter(gxyOverview) instanceof com.luciad.internal.lucy.addons.r.s){
       com.luciad.internal.lucy.addons.r.s painter = (com.luciad.internal.lucy.addons.r.s)overviewLayer.getGXYPainter(gxyOverview);
@@ -101,11 +101,11 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * throws aL. With modelBounds false, the painter bounds go through context.ghp().a into a new
    * rectangle.
    */
-  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, boolean modelBounds){
+  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview, boolean modelBounds){
     // bounds of the overview painter, either as returned by the painter or transformed by the view state
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(mainView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
-      com.luciad.view.gxy.I provider = overviewLayer.getGXYPainter(gxyOverview);
+      com.luciad.view.gxy.ILcdGXYPainter provider = overviewLayer.getGXYPainter(gxyOverview);
       if(provider != null){
         try{
           com.luciad.view.gxy.ak context = new com.luciad.view.gxy.ak(mainView, overviewLayer);
@@ -127,9 +127,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Writes the 2D center of the overview painter's shape into dest. Returns false when there is no
    * overview layer or painter, or when aw gives no shape.
    */
-  private boolean computeCenterPoint(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
+  private boolean computeCenterPoint(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
     // first, figure out where the current center point of the main map is located on the overview.
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(mainView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
       com.luciad.internal.lucy.addons.r.g provider = (com.luciad.internal.lucy.addons.r.g) overviewLayer.getGXYPainter(gxyOverview);
       if(provider != null){
@@ -139,7 +139,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           return false;
         }
 
-        com.luciad.shape.b.x tempPoint = new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint tempPoint = new com.luciad.shape.b.aj();
         double x = 0;
         double y = 0;
         double z = 0;
@@ -170,7 +170,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double scaleFactor = Math.sqrt(1/((x*x)/(a*a) + (y*y)/(a*a) + (z*z)/(b*b)));
         tempPoint.move3D(scaleFactor*x, scaleFactor*y, scaleFactor*z);
 
-        com.luciad.shape.b.x point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.b.aj();
         try{
           tc.y(tempPoint, point);
         } catch (com.luciad.util.aM e) {
@@ -188,9 +188,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Returns the first layer whose model type is "Overview" and whose elements include this exact
    * overview instance (identity, not equals). Returns null if no layer matches.
    */
-  private com.luciad.view.gxy.A findOverviewLayer(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview){
+  private com.luciad.view.gxy.ILcdGXYLayer findOverviewLayer(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview){
     for(Enumeration layers = mainView.layers(); layers.hasMoreElements();){
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) layers.nextElement();
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) layers.nextElement();
       com.luciad.model.ILcdModel modelContext = layer.getModel();
       if("Overview".equals(modelContext.getModelDescriptor().getTypeName())){
         // now check if this layer's model has the overview view as one of its elements.
@@ -211,7 +211,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * is overwritten with the larger of the fit-all scale and the overview scale divided by
    * minScaleFactor.
    */
-  private void clampScale(com.luciad.view.gxy.N gxyView, com.luciad.view.A gxyOverview) {
+  private void clampScale(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.view.A gxyOverview) {
     com.luciad.geodesy.h geodeticDatum;
     com.luciad.geodesy.f ellipsoid;
     double currentScale;
@@ -242,9 +242,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * / bounds area): 200x100 px over 20000x10000 gives sqrt(20000/2e8) = 0.01. Returns 0 for other
    * view types, missing or degenerate bounds, and zero-sized views.
    */
-  private double computeScaleFactor(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview){
-    if(gxyOverview instanceof com.luciad.view.gxy.N){
-      return ((com.luciad.view.gxy.N) gxyOverview).getScale();
+  private double computeScaleFactor(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview){
+    if(gxyOverview instanceof com.luciad.view.gxy.ILcdGXYView){
+      return ((com.luciad.view.gxy.ILcdGXYView) gxyOverview).getScale();
     }
     int width = 0;
     int height = 0;
@@ -273,7 +273,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param gxyView the view to update
    * @throws com.luciad.util.aM if the point cannot be transformed
    */
-  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.N gxyView) throws com.luciad.util.aM {
+  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.ILcdGXYView gxyView) throws com.luciad.util.aM {
     com.luciad.view.C mapView = gxyView.dmj();
     double x = aWorldPoint.getX();
     double y = aWorldPoint.getY();
@@ -363,7 +363,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
                                    com.luciad.view.gxy.R aViewState,
                                    com.luciad.view.C aModelReference,
                                    com.luciad.view.C aViewReference,
-                                   com.luciad.view.gxy.N aView
+                                   com.luciad.view.gxy.ILcdGXYView aView
   )
       throws com.luciad.util.aM {
     // Both steps run on one clone. The reference set by c before each step differs: the view
@@ -381,7 +381,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the state of
    * @return The state of the given view, or null if there is no view
    */
-  public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.N aView) {
+  public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.ILcdGXYView aView) {
     // Null view gives null.
     return aView != null ? aView.ghp() : null;
   }
@@ -416,7 +416,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to query
    * @return The height of the given view
    */
-  public int getViewHeight(com.luciad.view.gxy.N aView) {
+  public int getViewHeight(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getHeight();
   }
 
@@ -425,7 +425,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to query
    * @return The width of the given view
    */
-  public int getViewWidth(com.luciad.view.gxy.N aView) {
+  public int getViewWidth(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getWidth();
   }
 
@@ -434,7 +434,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aScale The scale to use
    * @param aView The view to set the scale for.
    */
-  public void setViewScale(double aScale, com.luciad.view.gxy.N aView) {
+  public void setViewScale(double aScale, com.luciad.view.gxy.ILcdGXYView aView) {
     aView.setScale(aScale);
   }
 
@@ -443,7 +443,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the scale for
    * @return The scale of the specified view
    */
-  public double getViewScale(com.luciad.view.gxy.N aView) {
+  public double getViewScale(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getScale();
   }
 
@@ -452,7 +452,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aPoint The center point to use
    * @param aView The view to set the center for.
    */
-  public void setViewCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.N aView) {
+  public void setViewCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.ILcdGXYView aView) {
     aView.cq(aPoint);
   }
 
@@ -461,7 +461,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the center for.
    * @return The view's center point
    */
-  public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.N aView) {
+  public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.eJs();
   }
 
@@ -470,7 +470,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the reference for.
    * @return The current reference of the given view
    */
-  public com.luciad.view.C getViewReference(com.luciad.view.gxy.N aView) {
+  public com.luciad.view.C getViewReference(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.dmj();
   }
 
@@ -521,7 +521,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aContext The view for which to create a state; not used.
    * @return A new view state.
    */
-  public com.luciad.view.gxy.R createViewState(com.luciad.view.gxy.N aContext) {
+  public com.luciad.view.gxy.R createViewState(com.luciad.view.gxy.ILcdGXYView aContext) {
     return new com.luciad.view.gxy.cs();
   }
 
@@ -541,7 +541,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aModelPoint A point in model coordinates
    * @param aState The view state to update.
    */
-  public void setStatePoint(Point aViewPoint, com.luciad.shape.b.x aModelPoint, com.luciad.view.gxy.R aState) {
+  public void setStatePoint(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, com.luciad.view.gxy.R aState) {
     aState.a(aViewPoint,aModelPoint);
   }
 
@@ -550,7 +550,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * ClassCastException.
    */
   @Override
-  public void a(Point aViewPoint, com.luciad.shape.b.x aModelPoint, Object aState) {
+  public void a(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, Object aState) {
     setStatePoint(aViewPoint, aModelPoint, (com.luciad.view.gxy.R) aState);
   }
 
@@ -566,7 +566,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   @Override
   public Object o(com.luciad.view.A aContext) {
-    return createViewState((com.luciad.view.gxy.N) aContext);
+    return createViewState((com.luciad.view.gxy.ILcdGXYView) aContext);
   }
 
   @Override
@@ -581,46 +581,46 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   @Override
   public int n(com.luciad.view.A aView) {
-    return getViewHeight((com.luciad.view.gxy.N) aView);
+    return getViewHeight((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public int m(com.luciad.view.A aView) {
-    return getViewWidth((com.luciad.view.gxy.N) aView);
+    return getViewWidth((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public void a(double aScale, com.luciad.view.A aView) {
-    setViewScale(aScale, (com.luciad.view.gxy.N) aView);
+    setViewScale(aScale, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public double l(com.luciad.view.A aView) {
-    return getViewScale((com.luciad.view.gxy.N) aView);
+    return getViewScale((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.A aView) {
-    setViewCenter(aPoint, (com.luciad.view.gxy.N) aView);
+    setViewCenter(aPoint, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public com.luciad.shape.ILcdPoint k(com.luciad.view.A aView) {
-    return getViewCenter((com.luciad.view.gxy.N) aView);
+    return getViewCenter((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public com.luciad.view.C j(com.luciad.view.A aView) {
-    return getViewReference((com.luciad.view.gxy.N) aView);
+    return getViewReference((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public Object i(com.luciad.view.A aView) {
-    return getViewState((com.luciad.view.gxy.N) aView);
+    return getViewState((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
   public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.A aView) throws com.luciad.util.aM {
-    transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.N) aView);
+    transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

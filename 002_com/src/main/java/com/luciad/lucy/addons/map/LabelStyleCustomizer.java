@@ -43,11 +43,11 @@ class LabelStyleCustomizer extends com.luciad.internal.lucy.gui.a.aC {
   private aD overlayHaloThickness;
   private W overlayHaloColor;
 
-  public LabelStyleCustomizer( com.luciad.lucy.d aLucyEnv, com.luciad.util.G aFilter, boolean aOverlayEnabled) {
-    this( aLucyEnv, aFilter, com.luciad.lucy.util.language.a.we( "Label style" ), aOverlayEnabled );
+  public LabelStyleCustomizer( com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.util.ILcdFilter aFilter, boolean aOverlayEnabled) {
+    this( aLucyEnv, aFilter, com.luciad.lucy.util.language.TLcyLang.getString( "Label style" ), aOverlayEnabled );
   }
 
-  public LabelStyleCustomizer( com.luciad.lucy.d aLucyEnv, com.luciad.util.G aFilter, String aTitle, boolean aOverlayEnabled) {
+  public LabelStyleCustomizer( com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.util.ILcdFilter aFilter, String aTitle, boolean aOverlayEnabled) {
     super( aFilter, aTitle);
     // Editors must exist before the layout, which places their components.
     createEditors( aLucyEnv, aOverlayEnabled );
@@ -56,20 +56,20 @@ class LabelStyleCustomizer extends com.luciad.internal.lucy.gui.a.aC {
 
   private void buildLayout(boolean aOverlayEnabled)
   {
-    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.a.we("Primary")), false );
+    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.TLcyLang.getString("Primary")), false );
     a_2.a(this, createStyleSection(primaryFont, primaryForeground, primaryHaloThickness, primaryHaloColor), false);
-    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.a.we("Secondary")), false );
+    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.TLcyLang.getString("Secondary")), false );
     a_2.a(this, createStyleSection(secondaryFont, secondaryForeground, secondaryHaloThickness, secondaryHaloColor), false);
-    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.a.we("Tertiary")), false );
+    a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.TLcyLang.getString("Tertiary")), false );
     a_2.a(this, createStyleSection(tertiaryFont, tertiaryForeground, tertiaryHaloThickness, tertiaryHaloColor), false);
     if (aOverlayEnabled)
     {
-      a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.a.we("Overlay")), false );
+      a_2.a(this, com.luciad.lucy.gui.aE.fIF().Vy(com.luciad.lucy.util.language.TLcyLang.getString("Overlay")), false );
       a_2.a(this, createStyleSection(overlayFont, overlayForeground, overlayHaloThickness, overlayHaloColor), false);
     }
   }
 
-  private void createEditors( com.luciad.lucy.d aLucyEnv, boolean aOverlayEnabled) {
+  private void createEditors( com.luciad.lucy.ILcyLucyEnv aLucyEnv, boolean aOverlayEnabled) {
 
     // Every editor is bound to the shared property map by a dotted key; the key prefix before the
     // dot groups the primary, secondary, tertiary and overlay styles.
@@ -104,9 +104,9 @@ class LabelStyleCustomizer extends com.luciad.internal.lucy.gui.a.aC {
     aHaloSize.a("1px", "5px", 1, 4, true);
     com.luciad.internal.lucy.gui.a.b.c.k.a((JSlider) aHaloSize);
     JPanel lLabelStylePanel = new JPanel();
-    JLabel lTextLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Text" ) );
-    JLabel lFontLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Font" ) );
-    JLabel lHaloLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Halo" ) );
+    JLabel lTextLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Text" ) );
+    JLabel lFontLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Font" ) );
+    JLabel lHaloLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Halo" ) );
 
     com.luciad.lucy.gui.bj lBuilder = com.luciad.lucy.gui.bj.fII();
     lBuilder.fIJ().

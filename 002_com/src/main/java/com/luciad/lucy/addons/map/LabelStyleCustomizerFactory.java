@@ -13,10 +13,10 @@ import javax.swing.JComponent;
  */
 class LabelStyleCustomizerFactory extends b_2 {
 
-  private final com.luciad.lucy.d env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
   private final boolean overlayEnabled;
 
-  public LabelStyleCustomizerFactory(com.luciad.util.G<com.luciad.view.ILcdLayer> aFilter, com.luciad.lucy.d aEnv, boolean aOverlayEnabled) {
+  public LabelStyleCustomizerFactory(com.luciad.util.ILcdFilter<com.luciad.view.ILcdLayer> aFilter, com.luciad.lucy.ILcyLucyEnv aEnv, boolean aOverlayEnabled) {
     super( new LayerFilter(aFilter));
     env = aEnv;
     overlayEnabled = aOverlayEnabled;
@@ -27,7 +27,7 @@ class LabelStyleCustomizerFactory extends b_2 {
     // create new customizerPanel
     final com.luciad.view.ILcdLayer layer = ((com.luciad.lucy.util.a.b) aLayerContext).getLayer();
     // The layer label fills {0} in the translated title pattern.
-    String title = new MessageFormat( com.luciad.lucy.util.language.a.we( "{0} Properties" ) ).format(new Object[] {layer.getLabel()});
+    String title = new MessageFormat( com.luciad.lucy.util.language.TLcyLang.getString( "{0} Properties" ) ).format(new Object[] {layer.getLabel()});
 
     // Panels are added in this order: general object settings, labeling, label style.
     com.luciad.lucy.gui.a.j lObjectCustomizerPanel = com.luciad.internal.lucy.gui.a.aV.dJw().b(getFilter(), env);

@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.addons.areaofinterest.a_2;
  * Accepts layer contexts whose layer is an {@link a_2} that is also accepted by the delegate filter.
  *
  */
-class LayerFilter implements com.luciad.util.G {
+class LayerFilter implements com.luciad.util.ILcdFilter {
 
-  private final com.luciad.util.G<com.luciad.view.ILcdLayer> delegate;
+  private final com.luciad.util.ILcdFilter<com.luciad.view.ILcdLayer> delegate;
 
-  public LayerFilter( com.luciad.util.G<com.luciad.view.ILcdLayer> aDelegate ) {
+  public LayerFilter( com.luciad.util.ILcdFilter<com.luciad.view.ILcdLayer> aDelegate ) {
     delegate = aDelegate;
   }
 

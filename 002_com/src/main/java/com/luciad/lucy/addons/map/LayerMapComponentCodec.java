@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 class LayerMapComponentCodec {
 
-  private com.luciad.lucy.map.R<com.luciad.view.gxy.N, com.luciad.view.gxy.A> mapManager;
+  private com.luciad.lucy.map.R<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> mapManager;
   private final String keyPrefix;
 
   private static final String MAP_COMPONENT_KEY = "mapComponent";
@@ -25,7 +25,7 @@ class LayerMapComponentCodec {
    * @param aMapManager this Codec's MapManager
    * @param aKeyPrefix  A unique prefix
    */
-  LayerMapComponentCodec(com.luciad.lucy.map.R<com.luciad.view.gxy.N, com.luciad.view.gxy.A> aMapManager,
+  LayerMapComponentCodec(com.luciad.lucy.map.R<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> aMapManager,
                          String aKeyPrefix) {
     mapManager = aMapManager;
     keyPrefix = aKeyPrefix;
@@ -53,7 +53,7 @@ class LayerMapComponentCodec {
 
   /**
    * True only when aObj is an ai-typed m whose map component is identical (==) to one of
-   * mapManager's entries at indices 0 to dPo() - 1. Any other object, including null, gives false.
+   * mapManager's entries at indices 0 to getMapComponentCount() - 1. Any other object, including null, gives false.
    */
   public boolean containsMapComponent(Object aObj) {
     boolean result = false;
@@ -61,7 +61,7 @@ class LayerMapComponentCodec {
       com.luciad.lucy.map.m lucyMap = (com.luciad.lucy.map.m) aObj;
       if (isMapComponentLayer(lucyMap)) {
         com.luciad.lucy.map.W geomap = getMapComponent((com.luciad.lucy.map.ai) lucyMap);
-        int count = mapManager.dPo();
+        int count = mapManager.getMapComponentCount();
         // The loop stops at the first match.
         for (int i = 0; i < count && result == false; i++) {
           if (mapManager.Ms(i) == geomap) {
@@ -86,12 +86,12 @@ class LayerMapComponentCodec {
     return "layerTreeControl".equals(aLayerTreePanel.getName());
   }
 
-  public void encodeMapComponent(com.luciad.lucy.c.a aCodec, com.luciad.lucy.map.ai aLucyMapPanel, a_2 aProps) throws IOException {
+  public void encodeMapComponent(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.map.ai aLucyMapPanel, ALcyProperties aProps) throws IOException {
     com.luciad.lucy.map.W mapComponent = getMapComponent(aLucyMapPanel);
     com.luciad.internal.lucy.map.ar.e(mapComponent, aProps, aCodec);
   }
 
-  public void decodeMapComponent(com.luciad.lucy.c.a aCodec, com.luciad.lucy.map.ai aLucyMapPanel, a_2 aProps) throws IOException {
+  public void decodeMapComponent(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.map.ai aLucyMapPanel, ALcyProperties aProps) throws IOException {
     com.luciad.lucy.map.W mapComponent = getMapComponent(aLucyMapPanel);
     com.luciad.internal.lucy.map.ar.k(mapComponent, aProps, aCodec);
   }
@@ -99,7 +99,7 @@ class LayerMapComponentCodec {
   /**
    * Stores a reference to the map component of the given panel under a key built from the keyPrefix.
    */
-  public void saveMapComponentRef(com.luciad.lucy.c.a aCodec, com.luciad.lucy.map.ai aLucyMapPanel, a_2 aProps) throws IOException {
+  public void saveMapComponentRef(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.map.ai aLucyMapPanel, ALcyProperties aProps) throws IOException {
     com.luciad.lucy.map.W mapComponent = getMapComponent(aLucyMapPanel);
     if (aCodec.rv(mapComponent)) {
       // Nothing is written when rv returns false, and any earlier value under the key is left as
@@ -113,7 +113,7 @@ class LayerMapComponentCodec {
    *
    * @return the referenced map component, or null if no reference is stored
    */
-  public com.luciad.lucy.map.W loadMapComponentRef(com.luciad.lucy.c.a aCodec, a_2 aProps) throws IOException {
+  public com.luciad.lucy.map.W loadMapComponentRef(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProps) throws IOException {
     Object value = null;
     // The key must be built the same way as in saveMapComponentRef. For example, prefix "left."
     // reads "left.mapComponent".

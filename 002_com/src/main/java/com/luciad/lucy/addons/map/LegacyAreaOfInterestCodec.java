@@ -13,7 +13,7 @@ class LegacyAreaOfInterestCodec extends com.luciad.internal.samples.lucy.tablevi
                              String aUId,
                              String aLayerClassName,
                              com.luciad.lucy.gui.a.k aCustomizerFactory,
-                             com.luciad.lucy.d aLucyEnv ) {
+                             com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( aUId, aLayerClassName, aCustomizerFactory, aLucyEnv );
     owner = aOwner;
   }
@@ -22,14 +22,14 @@ class LegacyAreaOfInterestCodec extends com.luciad.internal.samples.lucy.tablevi
 
 
   @Override
-  public boolean canEncodeObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectContext ) {
+  public boolean canEncodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext ) {
     // Returning false keeps the workspace from choosing this codec for saving; it is used only
     // when decoding.
     return false;
   }
 
   @Override
-  public void encodeObject( com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException, com.luciad.lucy.c.p {
     throw new UnsupportedOperationException("Legacy codec: should only be used for decoding");
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.dM;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,19 +21,19 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
 
   private final String uniqueId;
   private final String keyPrefix;
-  private final com.luciad.lucy.d application;
+  private final com.luciad.lucy.ILcyLucyEnv application;
 
   final TLcyMapRadarViewAddOn radarAddOn;
-  final List<com.luciad.lucy.map.l> restoredMaps = new LinkedList<com.luciad.lucy.map.l>();
+  final List<com.luciad.lucy.map.ILcyMapComponent> restoredMaps = new LinkedList<com.luciad.lucy.map.ILcyMapComponent>();
 
-  public RadarViewCodec(String uniqueId, String keyPrefix, com.luciad.lucy.d application, TLcyMapRadarViewAddOn radarAddOn) {
+  public RadarViewCodec(String uniqueId, String keyPrefix, com.luciad.lucy.ILcyLucyEnv application, TLcyMapRadarViewAddOn radarAddOn) {
     this.uniqueId = uniqueId;
     this.keyPrefix = keyPrefix;
     this.application = application;
     this.radarAddOn = radarAddOn;
     // Callbacks that disable the add-on and, through refreshRadarMaps, re-enable it.
-    application.dlq().a(com.luciad.lucy.c.g.W(dM.r(this::disableRadarAddOn)));
-    application.dlq().a(com.luciad.lucy.c.g.X(dM.r(this::refreshRadarMaps)));
+    application.getWorkspaceManager().a(com.luciad.lucy.c.g.W(dM.r(this::disableRadarAddOn)));
+    application.getWorkspaceManager().a(com.luciad.lucy.c.g.X(dM.r(this::refreshRadarMaps)));
   }
 
   private void disableRadarAddOn() {
@@ -45,9 +45,9 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
    * a later decode starts empty.
    */
   private void refreshRadarMaps() {
-    com.luciad.lucy.map.l map;
-    for (int i = 0; i < application.dlo().dPo(); i++) {
-      map = application.dlo().Wp(i);
+    com.luciad.lucy.map.ILcyMapComponent map;
+    for (int i = 0; i < application.getMapManager().getMapComponentCount(); i++) {
+      map = application.getMapManager().Wp(i);
       if (!restoredMaps.contains(map)) {
         radarAddOn.E(map);
       }
@@ -63,13 +63,13 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a codec, OutputStream s) throws IOException {
-    com.luciad.lucy.map.o mapManager = application.dlo();
-    com.luciad.lucy.util.e.e props = new com.luciad.lucy.util.e.e();
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, OutputStream s) throws IOException {
+    com.luciad.lucy.map.o mapManager = application.getMapManager();
+    com.luciad.lucy.util.properties.TLcyStringProperties props = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // With prefix "p." the keys are p.map0.map, p.map0.centeredObject, and so on. Indices run from
     // 0 without gaps, because decode stops at the first index without a .map key.
-    for (int i = 0; i < mapManager.dPo(); i++) {
-      com.luciad.lucy.map.l map = mapManager.Wp(i);
+    for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
+      com.luciad.lucy.map.ILcyMapComponent map = mapManager.Wp(i);
       String prefixi = keyPrefix + "map" + i;
       props.dV(prefixi + ".map", codec.rw(map));
       encodeCenteredObject(codec, map, props, prefixi);
@@ -84,7 +84,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
    * Only pairs whose object and layer are both encodable are written. Both arrays grow together,
    * so they stay index-aligned as decode requires.
    */
-  private void encodeScreenKilos(com.luciad.lucy.c.a codec, com.luciad.lucy.map.l map, com.luciad.lucy.util.e.e props, String prefix) throws IOException {
+  private void encodeScreenKilos(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, com.luciad.lucy.map.ILcyMapComponent map, com.luciad.lucy.util.properties.TLcyStringProperties props, String prefix) throws IOException {
     bH compassGrid = radarAddOn.F(map);
 
     List modelObjects = new LinkedList();
@@ -94,7 +94,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     while (compassObjects.hasMoreElements()) {
       com.luciad.util.ae compassObjectLayer = (com.luciad.util.ae) compassObjects.nextElement();
       Object compassObject = compassObjectLayer.getKey();
-      com.luciad.view.gxy.A owner = (com.luciad.view.gxy.A) compassObjectLayer.getValue();
+      com.luciad.view.gxy.ILcdGXYLayer owner = (com.luciad.view.gxy.ILcdGXYLayer) compassObjectLayer.getValue();
 
       if (codec.aR(compassObject, owner.getModel()) && codec.rv(owner)) {
         modelObjects.add(codec.aS(compassObject, owner.getModel()));
@@ -109,11 +109,11 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
    * No keys are written unless fAD is true and the layer exists and is encodable. Decode then only
    * logs at debug level.
    */
-  private void encodeCenteredObject(com.luciad.lucy.c.a codec, com.luciad.lucy.map.l map, com.luciad.lucy.util.e.e props, String prefix) throws IOException {
+  private void encodeCenteredObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, com.luciad.lucy.map.ILcyMapComponent map, com.luciad.lucy.util.properties.TLcyStringProperties props, String prefix) throws IOException {
     dj radarView = radarAddOn.G(map);
 
     if (radarView.fAD()) {
-      com.luciad.shape.L centeredObject = radarView.getShape();
+      com.luciad.shape.ILcdShape centeredObject = radarView.getShape();
       com.luciad.view.ILcdLayer objectLayer = radarView.getLayer();
 
       if (objectLayer != null && codec.aR(centeredObject, objectLayer.getModel()) && codec.rv(objectLayer)) {
@@ -125,7 +125,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a codec, InputStream s) throws IOException {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, InputStream s) throws IOException {
     com.luciad.lucy.util.e.a.f pfc = new com.luciad.lucy.util.e.a.f();
     a_2 props = pfc.aI(s);
 
@@ -133,7 +133,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     // Post-increment: the first prefix uses map0 and the next uses map1.
     String prefix = keyPrefix + "map" + i++;
     while (props.aL(prefix + ".map", null) != null) {
-      com.luciad.lucy.map.l map = (com.luciad.lucy.map.l) codec.VW(props.aL(prefix + ".map", null));
+      com.luciad.lucy.map.ILcyMapComponent map = (com.luciad.lucy.map.ILcyMapComponent) codec.VW(props.aL(prefix + ".map", null));
       // An unresolvable map skips its centered object and kilos, but later indices are still read.
       if (map != null) {
         // The map task is submitted before the other two for the same map, and it records the map
@@ -146,8 +146,8 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     }
   }
 
-  private void decodeCenteredObject(com.luciad.lucy.c.a codec, a_2 props, String prefix, com.luciad.lucy.map.l map) throws IOException {
-    com.luciad.shape.L shape = (com.luciad.shape.L) codec.VW(props.aL(prefix + ".centeredObject", null));
+  private void decodeCenteredObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, ALcyProperties props, String prefix, com.luciad.lucy.map.ILcyMapComponent map) throws IOException {
+    com.luciad.shape.ILcdShape shape = (com.luciad.shape.ILcdShape) codec.VW(props.aL(prefix + ".centeredObject", null));
     com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) codec.VW(props.aL(prefix + ".objectLayer", null));
     // Defaults to true when the key is absent.
     boolean rotateWithObject = props.s(prefix + ".trackOrientation", true);
@@ -158,12 +158,12 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     }
   }
 
-  private void decodeScreenKilos(com.luciad.lucy.c.a codec, com.luciad.lucy.map.l map, a_2 props, String prefix) throws IOException {
+  private void decodeScreenKilos(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, com.luciad.lucy.map.ILcyMapComponent map, ALcyProperties props, String prefix) throws IOException {
     String[] modelObjects = props.w(prefix + ".screenKiloObjects", new String[0]);
     String[] modelObjectsOwners = props.w(prefix + ".screenKiloLayers", new String[0]);
     // Mismatched lengths restore no kilos for this map.
     if (modelObjects.length != modelObjectsOwners.length) {
-      codec.fqH().fail(this, "Could not restore screen kilos for map component [" + map.Zf() + "]");
+      codec.getLogListener().fail(this, "Could not restore screen kilos for map component [" + map.Zf() + "]");
       return;
     }
 
@@ -171,13 +171,13 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
 
     for (int i = 0; i < modelObjects.length; i++) {
       Object modelObject = codec.VW(modelObjects[i]);
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) codec.VW(modelObjectsOwners[i]);
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) codec.VW(modelObjectsOwners[i]);
 
       // An unresolved pair is dropped with a warning, and the others are still restored.
       if (modelObject != null && layer != null) {
         restoredElements.add(new com.luciad.util.ae(modelObject, layer));
       } else {
-        codec.fqH().warn(this, com.luciad.lucy.util.language.a.we("Could not restore the model object or layer for the compass grid"));
+        codec.getLogListener().warn(this, com.luciad.lucy.util.language.TLcyLang.getString("Could not restore the model object or layer for the compass grid"));
       }
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,11 +10,11 @@ import java.beans.PropertyChangeListener;
  * then removes itself.
  */
 class RecentreOnWorldOriginListener implements PropertyChangeListener {
-  final e_2 map;
-  final com.luciad.view.gxy.N masterView;
+  final ILcyGenericMapComponent map;
+  final com.luciad.view.gxy.ILcdGXYView masterView;
   final SlaveViewManager owner;
 
-  RecentreOnWorldOriginListener(SlaveViewManager aSlaveViewManager, e_2 aMapComponent, com.luciad.view.gxy.N aGxyView) {
+  RecentreOnWorldOriginListener(SlaveViewManager aSlaveViewManager, ILcyGenericMapComponent aMapComponent, com.luciad.view.gxy.ILcdGXYView aGxyView) {
     this.owner = aSlaveViewManager;
     map = aMapComponent;
     masterView = aGxyView;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.a_2;
 import com.luciad.util.ae;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 

@@ -13,12 +13,12 @@ import javax.swing.JOptionPane;
  */
 class RemoveSlaveViewAction extends a_2 {
 
-  private com.luciad.view.gxy.A slaveViewList;
+  private com.luciad.view.gxy.ILcdGXYLayer slaveViewList;
   private SlaveViewManager manager;
 
-  public RemoveSlaveViewAction(com.luciad.view.gxy.A aSlaveViewList, SlaveViewManager aSlaveMapmanager) {
-    super(com.luciad.lucy.util.language.a.we("Remove Slave View"), com.luciad.gui.S.uY("remove_item"));
-    setShortDescription(com.luciad.lucy.util.language.a.we("Remove Selected Slave View"));
+  public RemoveSlaveViewAction(com.luciad.view.gxy.ILcdGXYLayer aSlaveViewList, SlaveViewManager aSlaveMapmanager) {
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Remove Slave View"), com.luciad.gui.S.uY("remove_item"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Remove Selected Slave View"));
     slaveViewList = aSlaveViewList;
     manager = aSlaveMapmanager;
   }
@@ -26,7 +26,7 @@ class RemoveSlaveViewAction extends a_2 {
   @Override
   public void actionPerformed(ActionEvent aEvent) {
     if (slaveViewList.getSelectionCount() == 0) {
-      com.luciad.gui.aO.a(com.luciad.lucy.util.language.a.we("Please select a slave view to remove"),
+      com.luciad.gui.aO.a(com.luciad.lucy.util.language.TLcyLang.getString("Please select a slave view to remove"),
                                      JOptionPane.OK_OPTION,
                                      this,
                                      com.luciad.gui.r.cc(manager.getMasterView()));
@@ -35,7 +35,7 @@ class RemoveSlaveViewAction extends a_2 {
            selObjects.hasMoreElements(); ) {
         // Every selected object must be an N. removeSlaveView ignores views that are not in the
         // slave set.
-        com.luciad.view.gxy.N nextView = (com.luciad.view.gxy.N) selObjects.nextElement();
+        com.luciad.view.gxy.ILcdGXYView nextView = (com.luciad.view.gxy.ILcdGXYView) selObjects.nextElement();
         manager.removeSlaveView(nextView);
       }
     }

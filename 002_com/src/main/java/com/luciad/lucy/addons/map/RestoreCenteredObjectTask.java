@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.map;
 
 class RestoreCenteredObjectTask implements Runnable {
 
-  final com.luciad.lucy.map.l map;
-  final com.luciad.shape.L shape;
+  final com.luciad.lucy.map.ILcyMapComponent map;
+  final com.luciad.shape.ILcdShape shape;
   final com.luciad.view.ILcdLayer layer;
   final boolean trackOrientation;
   final RadarViewCodec owner;
@@ -11,7 +11,7 @@ class RestoreCenteredObjectTask implements Runnable {
   /**
    * rotateWithObject is the decoded .trackOrientation value, which is true when the key is absent.
    */
-  RestoreCenteredObjectTask(RadarViewCodec owner, com.luciad.lucy.map.l map, com.luciad.shape.L shape, com.luciad.view.ILcdLayer layer, boolean rotateWithObject) {
+  RestoreCenteredObjectTask(RadarViewCodec owner, com.luciad.lucy.map.ILcyMapComponent map, com.luciad.shape.ILcdShape shape, com.luciad.view.ILcdLayer layer, boolean rotateWithObject) {
     this.owner = owner;
     this.map = map;
     this.shape = shape;

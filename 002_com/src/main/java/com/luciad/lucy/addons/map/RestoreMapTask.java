@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.map;
 
 class RestoreMapTask implements Runnable {
 
-  final com.luciad.lucy.map.l map;
+  final com.luciad.lucy.map.ILcyMapComponent map;
   final RadarViewCodec owner;
 
-  RestoreMapTask(RadarViewCodec owner, com.luciad.lucy.map.l map) {
+  RestoreMapTask(RadarViewCodec owner, com.luciad.lucy.map.ILcyMapComponent map) {
     this.owner = owner;
     this.map = map;
   }

@@ -5,11 +5,11 @@ import java.util.List;
 
 class RestoreScreenKilosTask implements Runnable {
 
-  final com.luciad.lucy.map.l map;
+  final com.luciad.lucy.map.ILcyMapComponent map;
   final List elements;
   final RadarViewCodec owner;
 
-  RestoreScreenKilosTask(RadarViewCodec owner, com.luciad.lucy.map.l map, List elements) {
+  RestoreScreenKilosTask(RadarViewCodec owner, com.luciad.lucy.map.ILcyMapComponent map, List elements) {
     this.owner = owner;
     this.map = map;
     this.elements = elements;

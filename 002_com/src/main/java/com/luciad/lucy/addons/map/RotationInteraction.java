@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import java.awt.Graphics;
 
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 // controller that paints the view rotated by the dial's offset while dragging
 class RotationInteraction extends com.luciad.view.gxy.b.b {
@@ -25,7 +25,7 @@ class RotationInteraction extends com.luciad.view.gxy.b.b {
     }
 
     @Override
-    public void terminateInteraction(N aView) {
+    public void terminateInteraction(ILcdGXYView aView) {
         // Calls tj(true) as mouseReleased does, before handing over to the superclass.
         aView.tj(true);
         super.terminateInteraction(aView);

@@ -17,7 +17,7 @@ import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.W;
 

@@ -11,6 +11,6 @@ class SlaveMapLabelFormatter implements com.luciad.util.I {
    * Every object passed here must be an l; anything else throws ClassCastException.
    */
   public String format(Object aObj) {
-    return ((com.luciad.lucy.map.l) aObj).Zf();
+    return ((com.luciad.lucy.map.ILcyMapComponent) aObj).Zf();
   }
 }

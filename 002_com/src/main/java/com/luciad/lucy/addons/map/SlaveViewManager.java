@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 
@@ -32,10 +32,10 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   private com.luciad.transformation.b geodeticToGrid = new TLcdGeodetic2Grid();
 
   com.luciad.model.ILcdModel model;
-  private final com.luciad.lucy.d context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
   private Vector<com.luciad.view.A> slaveViews;
-  private WeakReference<com.luciad.view.gxy.N> masterView;
-  private WeakHashMap<e_2<?, ?>, WeakReference<PropertyChangeListener>> layerListeners;
+  private WeakReference<com.luciad.view.gxy.ILcdGXYView> masterView;
+  private WeakHashMap<ILcyGenericMapComponent<?, ?>, WeakReference<PropertyChangeListener>> layerListeners;
   private WeakHashMap<com.luciad.view.A, ChangeListener> viewListeners;
   private boolean recentreEnabled = false;
   boolean autoRecentre = false;
@@ -48,7 +48,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   private Timer repaintTimer = new Timer(REPAINT_DELAY_MS, this);
   private com.luciad.view.A pendingView;
 
-  public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.N aMasterView, com.luciad.lucy.d aModelDescriptor) {
+  public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.ILcdGXYView aMasterView, com.luciad.lucy.ILcyLucyEnv aModelDescriptor) {
 
     slaveViews = new Vector<>();
     layerListeners = new WeakHashMap<>();
@@ -62,7 +62,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     masterView = new WeakReference<>(aMasterView);
 
     repaintTimer.setRepeats(false);
-    context.dlp().addPropertyChangeListener(new ActiveMapChangeListener(context, this));
+    context.getCombinedMapManager().addPropertyChangeListener(new ActiveMapChangeListener(context, this));
 
     recentrer = new bj(context);
 
@@ -126,7 +126,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       detachLayerListener(aSlaveView);
 
       com.luciad.internal.lucy.addons.r.w holder = context.X(com.luciad.internal.lucy.addons.r.w.class);
-      com.luciad.view.gxy.I ed = holder.dxW().getGXYPainter(aSlaveView);
+      com.luciad.view.gxy.ILcdGXYPainter ed = holder.dxW().getGXYPainter(aSlaveView);
       // The painter's object is cleared only while it still points to this slave view.
       if (ed != null && ed.getObject() == aSlaveView) {
         ed.setObject(null);
@@ -135,7 +135,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   }
 
   private void attachLayerListener(com.luciad.view.A view) {
-    e_2 map = context.dlp().ao(view);
+    e_2 map = context.getCombinedMapManager().ao(view);
     if (map != null) {
       MapNameChangeListener listener = new MapNameChangeListener(this, view);
       map.addPropertyChangeListener(listener);
@@ -146,7 +146,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   }
 
   private void detachLayerListener(com.luciad.view.A aView) {
-    e_2 oldLayer = context.dlp().ao(aView);
+    e_2 oldLayer = context.getCombinedMapManager().ao(aView);
     WeakReference<PropertyChangeListener> ref = layerListeners.get(oldLayer);
     if (ref != null) {
       PropertyChangeListener listener = ref.get();
@@ -172,7 +172,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return slaveViews.get(aIndex);
   }
 
-  public com.luciad.view.gxy.N getMasterView() {
+  public com.luciad.view.gxy.ILcdGXYView getMasterView() {
     return masterView.get();
   }
 
@@ -181,7 +181,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   }
 
   public void updateMasterView2(com.luciad.view.A aMapView, boolean zoomToContent) {
-    com.luciad.view.gxy.N masterView = getMasterView();
+    com.luciad.view.gxy.ILcdGXYView masterView = getMasterView();
     if (masterView != null) {
       if (aMapView == null) {
         sLogger.a(() -> "updateMasterView(): SlaveView is null");
@@ -195,22 +195,22 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  public void recentreWhenReady(e_2<?, ?> aMapComponent) {
+  public void recentreWhenReady(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // If the map is not ready yet, a listener retries on each worldOrigin change until a recentre
-    // succeeds. Nothing happens when dAh() is not an N.
-    if (aMapComponent.dAh() instanceof com.luciad.view.gxy.N && !recentreIfMapOk(aMapComponent)) {
+    // succeeds. Nothing happens when getMainView() is not an N.
+    if (aMapComponent.getMainView() instanceof com.luciad.view.gxy.ILcdGXYView && !recentreIfMapOk(aMapComponent)) {
       sLogger.a(() -> "doRecentre(): Map not ready; adding listener... ");
-      com.luciad.view.gxy.N gxyView = (com.luciad.view.gxy.N) aMapComponent.dAh();
+      com.luciad.view.gxy.ILcdGXYView gxyView = (com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView();
       gxyView.addPropertyChangeListener(new RecentreOnWorldOriginListener(this, aMapComponent, gxyView));
     }
   }
 
-  final boolean recentreIfMapOk(final e_2<?, ?> aMapComponent) {
+  final boolean recentreIfMapOk(final ILcyGenericMapComponent<?, ?> aMapComponent) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("doRecentreIfMapOk(): Trying to recentre overview... ");
-      if (aMapComponent instanceof com.luciad.lucy.map.l) {
+      if (aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent) {
         sLogger.trace("doRecentreIfMapOk(): aMapComponent.getMainGXYView().getWorldOrigin() = " +
-                          ((com.luciad.view.gxy.N) aMapComponent.dAh()).eJs());
+                          ((com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView()).eJs());
       }
     }
     Component c = aMapComponent.getComponent();
@@ -219,7 +219,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     boolean result = (c.isShowing() && c.getWidth() > 0 && c.getHeight() > 0);
     if (result) {
       sLogger.a(() -> "doRecentreIfMapOk(): Recentring overview! ");
-      updateMasterView2(aMapComponent.dAh(), autoRecentre);
+      updateMasterView2(aMapComponent.getMainView(), autoRecentre);
     }
     return result;
   }
@@ -282,7 +282,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * case.
    */
   public void actionPerformed(ActionEvent aEvent) {
-    com.luciad.view.gxy.N masterView = getMasterView();
+    com.luciad.view.gxy.ILcdGXYView masterView = getMasterView();
     if (masterView != null && isRecentreEnabled()) {
       updateMasterView2(pendingView, autoRecentre);
     }

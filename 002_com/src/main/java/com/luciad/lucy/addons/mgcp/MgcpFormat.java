@@ -5,9 +5,9 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.p.F;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -20,7 +20,7 @@ class MgcpFormat extends ALcyFileFormatWithStyle {
 
   private final ILcdModelDecoder decoder;
 
-  MgcpFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  MgcpFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     TLcdMGCPModelDecoder decoderImpl = new TLcdMGCPModelDecoder();
     // The status listener is registered on the real decoder before wrapping, so progress is
@@ -58,14 +58,14 @@ class MgcpFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec is keyed by the long prefix plus "modelCodec" and only accepts models passing the
     // format filter.
-    return new com.luciad.lucy.c.c[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(), decoder, getShortPrefix())};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(), decoder, getShortPrefix())};
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new MgcpLayerTypeProvider(this);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mgcp;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class MgcpLayerTypeProvider implements d_2 {
+class MgcpLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final MgcpFormat format;
 
@@ -12,7 +12,7 @@ class MgcpLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Every layer gets layer type 1, whatever the layer.
     return 1;
   }

@@ -4,14 +4,14 @@ import com.luciad.gui.e;
 import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Creates a model properties action for the map component of a map manager event of type 0 and registers it.
  */
-class ModelCustomizerMapListener implements f_2<A, ILcdLayer> {
+class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
 
   final n codecDelegate;
   final TLcyModelCustomizerAddOn addOn;
@@ -29,7 +29,7 @@ class ModelCustomizerMapListener implements f_2<A, ILcdLayer> {
       // This ID ties the action to its map action slot; it must match what ac.a and the
       // preferences expect.
       action.putValue("LuciadMapActionID", "TLcyModelCustomizerAddOn.modelPropertiesAction");
-      ac.a(action, aEvent.getMapComponent(), addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+      ac.a(action, aEvent.getMapComponent(), addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     }
   }
 }

@@ -19,16 +19,16 @@ public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Create the codec delegate
     n delegate = new n(getLongPrefix() + "codecDelegate", getShortPrefix());
     // The delegate is registered before the codecs and listeners below, which all receive it.
-    aLucyEnv.dlq().a(delegate);
+    aLucyEnv.getWorkspaceManager().a(delegate);
 
     // Register a map manager listener that registers a model properties action for map components.
-    aLucyEnv.dlp().a(new ModelCustomizerMapListener(this, delegate), true);
+    aLucyEnv.getCombinedMapManager().a(new ModelCustomizerMapListener(this, delegate), true);
 
     // Create the model properties action.
     w propertiesAction = new w(new com.luciad.lucy.gui.a.n(getLucyEnv()), getLucyEnv().dlL(), getPreferences(), getShortPrefix(), getLucyEnv(), delegate, null);
@@ -38,36 +38,36 @@ public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
     o paneListCodec = new o(getLongPrefix() + "applicationPaneCodec", getShortPrefix(), getLucyEnv(), defaultLocation, propertiesAction, delegate, getShortPrefix(), getPreferences());
     // The pane codec is added before the state and filter codecs, so registration follows that
     // order.
-    getLucyEnv().dlq().e(paneListCodec);
+    getLucyEnv().getWorkspaceManager().e(paneListCodec);
 
     // Register a listener for the model properties action.
     paneListener = new v(propertiesAction, aLucyEnv);
     // Kept in a field so unplugFrom can remove this same instance.
-    aLucyEnv.dlV().fIM().a(paneListener);
+    aLucyEnv.getUserInterfaceManager().fIM().a(paneListener);
 
     // A second delegate under the tote add-on's prefixes, so workspace data under those keys is
     // handled here too.
     n toteDelegate = new n("com.luciad.lucy.addons.tote.TLcyToteAddOn.codecDelegate",
                            "TLcyToteAddOn.");
-    aLucyEnv.dlq().a(toteDelegate);
+    aLucyEnv.getWorkspaceManager().a(toteDelegate);
 
     // Create the further workspace codecs
     j stateCodec = new j(getLucyEnv(), defaultLocation, propertiesAction.dyo(), delegate, getShortPrefix(), getPreferences());
-    aLucyEnv.dlq().e(stateCodec);
+    aLucyEnv.getWorkspaceManager().e(stateCodec);
 
     g filterCodec = new g(getLucyEnv(), defaultLocation, propertiesAction.dyo(), delegate, getShortPrefix(), getPreferences());
-    aLucyEnv.dlq().e(filterCodec);
+    aLucyEnv.getWorkspaceManager().e(filterCodec);
 
     // Register a workspace listener that disposes all application panes.
-    aLucyEnv.dlq().a(new ModelCustomizerWorkspaceListener(this, delegate));
+    aLucyEnv.getWorkspaceManager().a(new ModelCustomizerWorkspaceListener(this, delegate));
   }
 
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The null check and reset make a second unplug, or an unplug without plugInto, a no-op.
     if (paneListener != null) {
-      aLucyEnv.dlV().fIM().b(paneListener);
+      aLucyEnv.getUserInterfaceManager().fIM().b(paneListener);
       paneListener = null;
     }
 

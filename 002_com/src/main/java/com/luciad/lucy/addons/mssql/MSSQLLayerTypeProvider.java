@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mssql;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class MSSQLLayerTypeProvider implements d_2 {
+class MSSQLLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final MSSQLVectorFormat fFormat;
 
@@ -12,7 +12,7 @@ class MSSQLLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Returns 1 for every layer, without inspecting it.
     return 1;
   }

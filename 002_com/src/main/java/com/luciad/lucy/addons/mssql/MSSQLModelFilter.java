@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.mssql;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class MSSQLModelFilter implements G<ILcdModel> {
+class MSSQLModelFilter implements ILcdFilter<ILcdModel> {
 
   @Override
   public boolean accept(ILcdModel aModelContext) {

@@ -3,18 +3,18 @@ package com.luciad.lucy.addons.mssql;
 import com.luciad.format.mssql.TLcdMSSQLModelDecoder;
 import com.luciad.internal.lucy.format.V;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class MSSQLVectorFormat extends ALcyGXYVectorFormat {
 
-  public MSSQLVectorFormat(d aLucyEnv,
+  public MSSQLVectorFormat(ILcyLucyEnv aLucyEnv,
                            String aLongPrefix,
                            String aShortPrefix,
-                           a_2 aPreferences) {
+                           ALcyProperties aPreferences) {
     // Only models whose descriptor is a TLcdMSSQLModelDescriptor are handled by this format.
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, new MSSQLModelFilter());
   }
@@ -33,7 +33,7 @@ class MSSQLVectorFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // Every layer of this format gets the same layer type.
     return new MSSQLLayerTypeProvider(this);
   }

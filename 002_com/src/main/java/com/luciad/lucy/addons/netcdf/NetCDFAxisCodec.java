@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.gui.r;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,12 +25,12 @@ class NetCDFAxisCodec extends com.luciad.lucy.c.d {
   private final String maxSuffix = ".max";
   private final String axisCountKey = "numberOfAxis";
 
-  protected NetCDFAxisCodec(com.luciad.lucy.c.c aCodec) {
+  protected NetCDFAxisCodec(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aCodec) {
     super(aCodec);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aState, OutputStream aOS) throws IOException {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aState, OutputStream aOS) throws IOException {
     // Objects that are not com.luciad.format.netcdf.d write nothing to the stream.
     if (aObject instanceof com.luciad.format.netcdf.d) {
       com.luciad.lucy.util.j result = new com.luciad.lucy.util.j();
@@ -74,7 +74,7 @@ class NetCDFAxisCodec extends com.luciad.lucy.c.d {
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aState, InputStream aIS) throws IOException {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aState, InputStream aIS) throws IOException {
     if (aObject instanceof com.luciad.format.netcdf.d) {
       // This list is filled here and then read by AxisFilterRunnable inside r.invokeAndWait.
       final List<AxisEntry> potentialFilters = Collections.synchronizedList(new ArrayList<AxisEntry>());

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class NetCDFLayerTypeProvider implements d_2 {
+class NetCDFLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyNetCDFFormat fFormat;
 
@@ -12,7 +12,7 @@ class NetCDFLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Every layer reports type 2, without inspecting the layer.
     return 2;
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class NetCDFModelFilter implements G<ILcdModel> {
+class NetCDFModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyNetCDFFormat fFormat;
 

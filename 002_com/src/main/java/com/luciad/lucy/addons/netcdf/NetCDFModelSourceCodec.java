@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 class NetCDFModelSourceCodec extends com.luciad.internal.lucy.p.l {
 
-  NetCDFModelSourceCodec(String aResourceBundlePrefix, String aPrefix, G<ILcdModel> aLegalModelsFilter, APP6ACodedWrapper aAPP6ACodedWrapper) {
+  NetCDFModelSourceCodec(String aResourceBundlePrefix, String aPrefix, ILcdFilter<ILcdModel> aLegalModelsFilter, APP6ACodedWrapper aAPP6ACodedWrapper) {
     super(aResourceBundlePrefix, aPrefix, aLegalModelsFilter, aAPP6ACodedWrapper);
   }
 
@@ -31,21 +31,21 @@ class NetCDFModelSourceCodec extends com.luciad.internal.lucy.p.l {
     }
   }
 
-  protected void writeDescriptor(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, SinglePointWrapper aSinglePointWrapper) {
+  protected void writeDescriptor(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, SinglePointWrapper aSinglePointWrapper) {
     NetCDFSourceSupport.writeSource(aWorkspaceCodec, aProperties, dVi(), aSinglePointWrapper);
   }
 
-  protected SinglePointWrapper readDescriptor(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected SinglePointWrapper readDescriptor(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return NetCDFSourceSupport.readSource(aWorkspaceCodec, aProperties, dVi());
   }
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return readDescriptor(aWorkspaceCodec, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, Object aDescriptor) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, Object aDescriptor) {
     writeDescriptor(aWorkspaceCodec, aProperties, (SinglePointWrapper) aDescriptor);
   }
 

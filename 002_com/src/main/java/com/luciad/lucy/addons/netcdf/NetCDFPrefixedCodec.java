@@ -2,15 +2,15 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.internal.lucy.p.m;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 final class NetCDFPrefixedCodec extends m {
 
   private final static String identifierPrefix = "identifier.";
 
-  NetCDFPrefixedCodec(String aResourceBundlePrefix, G<ILcdModel> aLegalModelsFilter, String aModelPrefix, APP6ACodedWrapper aSymbologyEditor, TLcdNetCDFModelDecoder aDecoder) {
+  NetCDFPrefixedCodec(String aResourceBundlePrefix, ILcdFilter<ILcdModel> aLegalModelsFilter, String aModelPrefix, APP6ACodedWrapper aSymbologyEditor, TLcdNetCDFModelDecoder aDecoder) {
     super(aResourceBundlePrefix, aLegalModelsFilter, aModelPrefix, aSymbologyEditor, aDecoder);
   }
 
@@ -25,11 +25,11 @@ final class NetCDFPrefixedCodec extends m {
     throw new IllegalArgumentException("Codec can only handle NetCDF models");
   }
 
-  protected void writeDescriptor(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, SinglePointWrapper aSinglePointWrapper) {
+  protected void writeDescriptor(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, SinglePointWrapper aSinglePointWrapper) {
     NetCDFSourceSupport.writeSource(aWorkspaceCodec, aProperties, getPrefix(), aSinglePointWrapper);
   }
 
-  protected SinglePointWrapper readDescriptor(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected SinglePointWrapper readDescriptor(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return NetCDFSourceSupport.readSource(aWorkspaceCodec, aProperties, getPrefix());
   }
 
@@ -37,7 +37,7 @@ final class NetCDFPrefixedCodec extends m {
    * The identifier is written under getPrefix() plus "identifier.", so it does not overwrite the
    * main source keys stored under getPrefix().
    */
-  protected void writeIdentifierDescriptor(SinglePointWrapper aSourceDescriptor, com.luciad.lucy.c.a aWorkspaceCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void writeIdentifierDescriptor(SinglePointWrapper aSourceDescriptor, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) {
     NetCDFSourceSupport.writeSource(aWorkspaceCodec, aProperties, getPrefix() + identifierPrefix, aSourceDescriptor);
   }
 
@@ -45,27 +45,27 @@ final class NetCDFPrefixedCodec extends m {
    * Must use the same extended prefix as writeIdentifierDescriptor, or the identifier cannot be
    * read back.
    */
-  protected SinglePointWrapper readIdentifierDescriptor(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected SinglePointWrapper readIdentifierDescriptor(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return NetCDFSourceSupport.readSource(aWorkspaceCodec, aProperties, getPrefix() + identifierPrefix);
   }
 
   @Override
-  protected Object d(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return readDescriptor(aWorkspaceCodec, aProperties);
   }
 
   @Override
-  protected Object e(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties) {
+  protected Object e(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {
     return readIdentifierDescriptor(aWorkspaceCodec, aProperties);
   }
 
   @Override
-  protected void a(Object aDescriptor, com.luciad.lucy.c.a aWorkspaceCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void a(Object aDescriptor, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) {
     writeIdentifierDescriptor((SinglePointWrapper) aDescriptor, aWorkspaceCodec, aModel, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, Object aDescriptor) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, Object aDescriptor) {
     writeDescriptor(aWorkspaceCodec, aProperties, (SinglePointWrapper) aDescriptor);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFDataSource;
 import com.luciad.format.netcdf.TLcdNetCDFMultiBandDataSource;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +15,12 @@ final class NetCDFSourceSupport {
    * Stores the source names and variable names under the same prefix as two parallel arrays, so
    * readSource can pair them by index.
    */
-  static void writeSource(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, String aPrefix, SinglePointWrapper aSinglePointWrapper) {
+  static void writeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, String aPrefix, SinglePointWrapper aSinglePointWrapper) {
     aProperties.x(aPrefix + sourceNameKey, encodeSourceNames(aSinglePointWrapper.source, aWorkspaceCodec));
     aProperties.x(aPrefix + coverageVariableNameKey, aSinglePointWrapper.variableName);
   }
 
-  static SinglePointWrapper readSource(com.luciad.lucy.c.a aWorkspaceCodec, a_2 aProperties, String aPrefix) {
+  static SinglePointWrapper readSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, String aPrefix) {
     // Both keys must be present, equally long and non-empty; any other combination yields null
     // rather than a partial wrapper.
     String[] sources = aProperties.w(aPrefix + sourceNameKey, null);
@@ -29,7 +29,7 @@ final class NetCDFSourceSupport {
       return null;
     }
     if (sources.length != variableNames.length) {
-      aWorkspaceCodec.fqH().warn("NetCDF source and variable name length should be the same");
+      aWorkspaceCodec.getLogListener().warn("NetCDF source and variable name length should be the same");
       return null;
     }
     if (sources.length == 0) {
@@ -86,7 +86,7 @@ final class NetCDFSourceSupport {
    * Converts every source name with VZ, keeping order and length; readSource reverses this with
    * Wa.
    */
-  private static String[] encodeSourceNames(String[] aEncodedNames, com.luciad.lucy.c.a aWorkspaceCodec) {
+  private static String[] encodeSourceNames(String[] aEncodedNames, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     String[] decodedNames = new String[aEncodedNames.length];
     for (int i = 0; i < decodedNames.length; i++) {
       decodedNames[i] = aWorkspaceCodec.VZ(aEncodedNames[i]);
@@ -94,7 +94,7 @@ final class NetCDFSourceSupport {
     return decodedNames;
   }
 
-  private static String[] resolveSourceNames(String[] aEncodedNames, com.luciad.lucy.c.a aWorkspaceCodec) {
+  private static String[] resolveSourceNames(String[] aEncodedNames, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     String[] decodedNames = new String[aEncodedNames.length];
     for (int i = 0; i < decodedNames.length; i++) {
       decodedNames[i] = aWorkspaceCodec.Wa(aEncodedNames[i]);

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.netcdf;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 class TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory {
 
@@ -16,7 +16,7 @@ class TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory 
   }
 
   @Override
-  public A createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // Each call builds a new layer. The pen comes from the model reference and the format's
     // properties under the short prefix.
     ad layer = new ad(aModelContext, fTFormat.getShortPrefix());

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.netcdf;
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.ac;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -17,11 +17,11 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   private final NetCDFModelListMemory fModelList;
   private final ILcdGXYLayerFactory fLayerFactory;
 
-  protected TLcyNetCDFFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences) {
+  protected TLcyNetCDFFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
     // The model list and the decoder refer to each other. The decoder records every model it
     // decodes in the list, and j hands the decoder back to the list for re-decoding.
-    fModelList = new NetCDFModelListMemory(aLucyEnv.dlq());
+    fModelList = new NetCDFModelListMemory(aLucyEnv.getWorkspaceManager());
     fDecoder = new TLcyNetCDFModelDecoder(fModelList);
     fModelList.j(fDecoder);
     fLayerFactory = new TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory(this);
@@ -47,7 +47,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new NetCDFLayerTypeProvider(this);
   }
 
@@ -62,7 +62,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Two codecs, one backed by the model list and one by the prefixed model codec.
     String newCodecName = getLongPrefix() + "ModelListCodec";
     NetCDFModelSourceCodec newCodec = new NetCDFModelSourceCodec(newCodecName, getShortPrefix(), ac.dUA(), fModelList);
@@ -74,7 +74,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
     NetCDFAxisCodec axisOnModelFile = new NetCDFAxisCodec(modelCodec);
 
     // Only the axis wrappers are returned, so the inner codecs are reached only through them.
-    return new com.luciad.lucy.c.c[]{axisOnModel, axisOnModelFile};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{axisOnModel, axisOnModelFile};
   }
 
 }

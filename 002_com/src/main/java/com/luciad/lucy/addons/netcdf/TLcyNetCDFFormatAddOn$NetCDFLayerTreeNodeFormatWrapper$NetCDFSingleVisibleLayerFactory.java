@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.t;
 
@@ -14,7 +14,7 @@ class TLcyNetCDFFormatAddOn$NetCDFLayerTreeNodeFormatWrapper$NetCDFSingleVisible
   }
 
   @Override
-  public A createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     A gxyLayer = factory.createGXYLayer(aModelContext);
     // Layers that are not composites are returned as created.
     if (gxyLayer instanceof t) {

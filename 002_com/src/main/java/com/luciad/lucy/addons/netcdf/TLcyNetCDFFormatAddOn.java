@@ -17,7 +17,7 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.NETCDF});
     // Loads the decoder class during plugInto, so a missing class fails here.
     loadDecoderClass();

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.nvg;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Provides the layer type of NVG GXY layers.
  */
 class NVGGXYLayerTypeProvider implements GXYLayerTypeProvider {
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Every NVG GXY layer reports layer type 1, regardless of the layer.
     return 1;
   }

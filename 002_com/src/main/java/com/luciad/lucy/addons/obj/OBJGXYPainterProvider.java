@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.obj;
 
 import com.luciad.internal.lucy.format.triangles.Object3DTriangulator;
 import com.luciad.shape.H;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.util.ak;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.aO;
@@ -20,12 +20,12 @@ import java.util.List;
  * This painter provider converts the decoded OBJ model to triangles, which are then drawn.
  * The painter makes use of an {@link ak} to cache the output of the conversion to triangles
  */
-class OBJGXYPainterProvider implements J<I> {
+class OBJGXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
   /**
    * Caches the triangle shape per painted object so triangulation runs only once per object.
    */
   private ak painterCache;
-  private final I painter;
+  private final ILcdGXYPainter painter;
 
   public OBJGXYPainterProvider() {
     this.painterCache = new ak();
@@ -37,7 +37,7 @@ class OBJGXYPainterProvider implements J<I> {
   }
 
   @Override
-  public I getGXYPainter(Object object) {
+  public ILcdGXYPainter getGXYPainter(Object object) {
     // Cache the triangles of the object that we're painting
     ad triangles = (ad) painterCache.getCachedObject(object);
     if (triangles == null) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.obj;
 import com.luciad.internal.lucy.map.StyledGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.l;

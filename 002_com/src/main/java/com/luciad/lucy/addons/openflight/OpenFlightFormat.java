@@ -4,9 +4,9 @@ import com.luciad.format.object3d.openflight.TLcdOpenFlightModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.p.F;
 import com.luciad.internal.lucy.util.X;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -27,7 +27,7 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   private final TLcyGXYOpenFlightLayerFactory gxyLayerFactory = new TLcyGXYOpenFlightLayerFactory(getShortPrefix());
   private TLcdOpenFlightModelDecoder modelDecoder;
 
-  public OpenFlightFormat(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public OpenFlightFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, LONG_PREFIX, SHORT_PREFIX, aProperties);
     // The decoder is created once per format and shared by createModelDecoders and the workspace
     // codec, so both read files the same way.
@@ -71,7 +71,7 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new OpenFlightLayerTypeProvider(this);
   }
 
@@ -83,13 +83,13 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The model codec decodes again with the same shared decoder and keeps its properties under
     // the short prefix.
     final F modelCodec = new F(LONG_PREFIX + "ModelCodec",
                                  createModelOfFormatFilter(),
                                  modelDecoder, SHORT_PREFIX);
-    return new com.luciad.lucy.c.c[]{modelCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{modelCodec};
   }
 
 }

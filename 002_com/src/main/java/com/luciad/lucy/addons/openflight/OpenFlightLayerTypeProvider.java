@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.openflight;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class OpenFlightLayerTypeProvider implements d_2{
+class OpenFlightLayerTypeProvider implements ILcyGXYLayerTypeProvider{
 
   final OpenFlightFormat format;
 
@@ -15,7 +15,7 @@ class OpenFlightLayerTypeProvider implements d_2{
    * Gives the same layer type for every layer passed in.
    */
   @Override
-  public int getGXYLayerType( A aGXYLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aGXYLayer ) {
     return 2;
   }
 }

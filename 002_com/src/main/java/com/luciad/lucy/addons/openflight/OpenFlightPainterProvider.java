@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.openflight;
 
 import com.luciad.shape.H;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.util.ak;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.aO;

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.openflight;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.internal.lucy.util.aw;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.l;
 

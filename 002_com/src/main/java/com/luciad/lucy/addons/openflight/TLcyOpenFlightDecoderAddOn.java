@@ -13,7 +13,7 @@ public class TLcyOpenFlightDecoderAddOn extends com.luciad.lucy.addons.a {
   private B formatPlugIn;
   
   @Override
-  public void plugInto( com.luciad.lucy.d aLucyEnv ) {
+  public void plugInto( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
 
     // The decoder class is touched before the format is built so it is loaded first.
     ensureDecoderLoaded();
@@ -24,7 +24,7 @@ public class TLcyOpenFlightDecoderAddOn extends com.luciad.lucy.addons.a {
   }
 
   @Override
-  public void unplugFrom( com.luciad.lucy.d aLucyEnv ) {
+  public void unplugFrom( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     // The null check lets unplugFrom run without an earlier plugInto, and setting the field to
     // null makes a second call do nothing.
     if (formatPlugIn != null) {

@@ -19,7 +19,7 @@ class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.
   /**
    * <p>Builds a date editor for a trajectory.</p>
    */
-  public DateEditor(S aView, com.luciad.util.G<T> aFilter, LayerProperty aMessage,
+  public DateEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, LayerProperty aMessage,
                     LucyEnv aLucyEnv, PimSpeedSettings aDateModel) {
     super(aView, aFilter, aMessage, aLucyEnv);
     dateModel = aDateModel;

@@ -4,10 +4,10 @@ import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 
 class MS2525bCustomizer extends SymbologyCustomizerPanel {
 
-  public MS2525bCustomizer( com.luciad.util.G layerFilter ) {
-    super( com.luciad.lucy.util.language.a.we("MS2525b Unit"), com.luciad.internal.samples.symbology.common.b.vfw,
+  public MS2525bCustomizer( com.luciad.util.ILcdFilter layerFilter ) {
+    super( com.luciad.lucy.util.language.TLcyLang.getString("MS2525b Unit"), com.luciad.internal.samples.symbology.common.b.vfw,
            layerFilter, null, new SourceNameFilter(),
-           com.luciad.lucy.util.language.a.getStringTranslator() );
+           com.luciad.lucy.util.language.TLcyLang.getStringTranslator() );
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 class PIMEditorFactory implements StyleCustomizerFactory {
 
@@ -17,13 +17,13 @@ class PIMEditorFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public boolean canCreateCustomizer(A aSelectedLayer, String aKeyPrefix, I aSelectedEditor) {
+  public boolean canCreateCustomizer(ILcdGXYLayer aSelectedLayer, String aKeyPrefix, ILcdGXYPainter aSelectedEditor) {
     // Only TrackLayer selections get a customizer.
     return (aSelectedLayer instanceof TrackLayer);
   }
 
   @Override
-  public CustomizerPanel createCustomizer(A aSelectedLayer, String aKeyPrefix, String aShortKeyPrefix, I aSelectedEditor) {
+  public CustomizerPanel createCustomizer(ILcdGXYLayer aSelectedLayer, String aKeyPrefix, String aShortKeyPrefix, ILcdGXYPainter aSelectedEditor) {
     // The panel prefix joins aKeyPrefix and keyPrefix in the same order PIMStyleSerializer uses
     // for its keys.
     return new PaintStyleSettings(fLucyEnv, aKeyPrefix + keyPrefix);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 /**
  * Accepts trajectory, waypoint and track models.
  */
-class PIMFormatFilter implements com.luciad.util.G<com.luciad.model.ILcdModel>{
+class PIMFormatFilter implements com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel>{
   public boolean isPIMModel( com.luciad.model.ILcdModel aContext ){
     return
       TLcyPIMFormat.isTrajectoryModel( aContext ) ||

@@ -49,11 +49,11 @@ class PIMGeneralPropertiesPanel extends com.luciad.lucy.gui.a.c {
   static final Map TYPE_NAMES = new HashMap();
 
   static {
-    TYPE_NAMES.put(FIXED_WING, com.luciad.lucy.util.language.a.we("Fixed wing"));
-    TYPE_NAMES.put(ROTARY_WING, com.luciad.lucy.util.language.a.we("Rotary wing"));
-    TYPE_NAMES.put(GROUND, com.luciad.lucy.util.language.a.we("Ground"));
-    TYPE_NAMES.put(SEA_SURFACE, com.luciad.lucy.util.language.a.we("Sea surface"));
-    TYPE_NAMES.put(SUB_SURFACE, com.luciad.lucy.util.language.a.we("Sub surface"));
+    TYPE_NAMES.put(FIXED_WING, com.luciad.lucy.util.language.TLcyLang.getString("Fixed wing"));
+    TYPE_NAMES.put(ROTARY_WING, com.luciad.lucy.util.language.TLcyLang.getString("Rotary wing"));
+    TYPE_NAMES.put(GROUND, com.luciad.lucy.util.language.TLcyLang.getString("Ground"));
+    TYPE_NAMES.put(SEA_SURFACE, com.luciad.lucy.util.language.TLcyLang.getString("Sea surface"));
+    TYPE_NAMES.put(SUB_SURFACE, com.luciad.lucy.util.language.TLcyLang.getString("Sub surface"));
   }
   private ValueHolder objectHolder = new ValueHolder();
   private Trigger commitTrigger = new Trigger();
@@ -62,8 +62,8 @@ class PIMGeneralPropertiesPanel extends com.luciad.lucy.gui.a.c {
    * and buffers until commitTrigger fires.
    */
   private com.luciad.internal.lucy.c.h formModel = new IntegerValueConverterModel(objectHolder, commitTrigger);
-  public PIMGeneralPropertiesPanel(com.luciad.util.G modelFilter, com.luciad.lucy.d lucyEnv) {
-    super(modelFilter, com.luciad.lucy.util.language.a.we("General"));
+  public PIMGeneralPropertiesPanel(com.luciad.util.ILcdFilter modelFilter, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
+    super(modelFilter, com.luciad.lucy.util.language.TLcyLang.getString("General"));
     // Changes of the "buffering" state are reported to PendingChangeListener.
     formModel.addPropertyChangeListener("buffering", new PendingChangeListener(this));
     buildForm(formModel, lucyEnv);
@@ -107,7 +107,7 @@ class PIMGeneralPropertiesPanel extends com.luciad.lucy.gui.a.c {
     objectHolder.setValue(getDomainObjectContext());
   }
 
-  private void buildForm(com.luciad.internal.lucy.c.h formModel, com.luciad.lucy.d lucyEnv) {
+  private void buildForm(com.luciad.internal.lucy.c.h formModel, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     SelectionInList pimTypePropertyAdapter = new SelectionInList(TYPES);
     JComboBox pimTypeComboBox0 = BasicComponentFactory.createComboBox(pimTypePropertyAdapter, new TextListCellRenderer());
     // Going by the row labels, index 0 is the name, 1 the type, 2 the unit height, 3 smooth turns
@@ -121,8 +121,8 @@ class PIMGeneralPropertiesPanel extends com.luciad.lucy.gui.a.c {
 
     JFormattedTextField pimStartDatePropertyAdapter = BasicComponentFactory.createFormattedTextField(formModel.iH(4), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
-    JLabel unitHeightPropertyLabelAdapter = new JLabel(com.luciad.lucy.util.language.a.we("Unit Height") + " ", JLabel.RIGHT);
-    final JFormattedTextField unitHeightPropertyAdapter = BasicComponentFactory.createFormattedTextField(formModel.iH(2), lucyEnv.dle());
+    JLabel unitHeightPropertyLabelAdapter = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Unit Height") + " ", JLabel.RIGHT);
+    final JFormattedTextField unitHeightPropertyAdapter = BasicComponentFactory.createFormattedTextField(formModel.iH(2), lucyEnv.getDefaultAltitudeFormat());
     // Label and field are both bound, so the unit height row shows or hides as a whole when the
     // type changes.
     TrackBooleanConverter unitHeightVisible = new TrackBooleanConverter(pimTypeValueModel);
@@ -139,11 +139,11 @@ class PIMGeneralPropertiesPanel extends com.luciad.lucy.gui.a.c {
     GridBagConstraints cnts = new GridBagConstraints();
     cnts.insets = new Insets(1, 2, 1, 2);
     cnts.fill = GridBagConstraints.BOTH;
-    addLabeledRow(new JLabel(com.luciad.lucy.util.language.a.we("PIM Type") + " ", JLabel.RIGHT), pimTypeComboBox0, cnts, p);
-    addLabeledRow(new JLabel(com.luciad.lucy.util.language.a.we("Name") + " ", JLabel.RIGHT), pimNamePropertyAdapter, cnts, p);
-    addLabeledRow(new JLabel(com.luciad.lucy.util.language.a.we("Start Date") + " ", JLabel.RIGHT), pimStartDatePropertyAdapter, cnts, p);
+    addLabeledRow(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("PIM Type") + " ", JLabel.RIGHT), pimTypeComboBox0, cnts, p);
+    addLabeledRow(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Name") + " ", JLabel.RIGHT), pimNamePropertyAdapter, cnts, p);
+    addLabeledRow(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Start Date") + " ", JLabel.RIGHT), pimStartDatePropertyAdapter, cnts, p);
     addLabeledRow(unitHeightPropertyLabelAdapter, unitHeightPropertyAdapter, cnts, p);
-    addLabeledRow(new JLabel(com.luciad.lucy.util.language.a.we("Use Smooth Turns") + " ", JLabel.RIGHT), smoothTurnsCheckBoxAdapter, cnts, p);
+    addLabeledRow(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Use Smooth Turns") + " ", JLabel.RIGHT), smoothTurnsCheckBoxAdapter, cnts, p);
     add(p, BorderLayout.NORTH);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 /**
  * Accepts entries of trajectory tracks in PIM preview models.
  */
-class PIMLayerFilter implements com.luciad.util.G {
+class PIMLayerFilter implements com.luciad.util.ILcdFilter {
 
     @Override
     public boolean accept(Object anObject) {

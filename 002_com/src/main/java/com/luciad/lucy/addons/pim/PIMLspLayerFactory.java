@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.g.a;
 import com.luciad.view.lightspeed.layer.o;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -30,13 +30,13 @@ import java.util.Map;
  */
 class PIMLspLayerFactory extends ALspSingleLayerFactory {
 
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final TLcyLspPIMFormat format;
   private final SinglePointWrapper nameKey;
   private final SinglePointWrapper secondaryKey;
 
 
-  public PIMLspLayerFactory(com.luciad.lucy.d lucyEnv, TLcyLspPIMFormat format) {
+  public PIMLspLayerFactory(com.luciad.lucy.ILcyLucyEnv lucyEnv, TLcyLspPIMFormat format) {
     this.lucyEnv = lucyEnv;
     this.format = format;
     // Both keys are created once per factory. Every track layer keys its stroke and name label
@@ -50,7 +50,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
    * Returns null when the format rejects the model. Throws when the format accepts it but it is
    * neither a trajectory nor a waypoint model.
    */
-  public p createLayer(com.luciad.model.ILcdModel modelContext) {
+  public ILspLayer createLayer(com.luciad.model.ILcdModel modelContext) {
     if (!canCreateLayers(modelContext)) {
       return null;
     } else {
@@ -65,7 +65,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     throw new IllegalArgumentException("Unknown layer type");
   }
 
-  private p createWaypointLayer(com.luciad.model.ILcdModel modelContext) {
+  private ILspLayer createWaypointLayer(com.luciad.model.ILcdModel modelContext) {
     a builder = a.gzV();
     builder.jj(modelContext);
     builder.ah(TLcyPIMTrackAddOn.routeIcon);
@@ -95,7 +95,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     return layer;
   }
 
-  private p createRealtimeTrackLayer(com.luciad.model.ILcdModel modelContext) {
+  private ILspLayer createRealtimeTrackLayer(com.luciad.model.ILcdModel modelContext) {
     a builder = a.gzV();
     builder.jj(modelContext);
     builder.ah(TLcyPIMTrackAddOn.routeIcon);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspStyleFileLayerFactory;
 import com.luciad.lucy.map.j;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Supplies the default style file per model kind, plus the format's codecs, providers and file
@@ -36,11 +36,11 @@ class PIMLspLayerFactoryStyleFileWrapper extends ALcyLspStyleFileLayerFactory {
   }
 
   @Override
-  protected void m(p layer) {
+  protected void m(ILspLayer layer) {
   }
 
   @Override
-  protected void n(p pGroup) {
+  protected void n(ILspLayer pGroup) {
   }
 
   @Override

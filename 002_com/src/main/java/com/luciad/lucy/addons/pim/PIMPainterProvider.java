@@ -2,16 +2,16 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.gui.k;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Painter provider that uses the custom icon provider when one is set,
  * and a MS2525b painter provider otherwise.
  */
-public class PIMPainterProvider implements J, Cloneable {
+public class PIMPainterProvider implements ILcdGXYPainterProvider, Cloneable {
 
-  private J defaultPainterProvider = (J)new TLcdMS2525bGXYPainterProvider();
+  private ILcdGXYPainterProvider defaultPainterProvider = (J)new TLcdMS2525bGXYPainterProvider();
   private PimIconStyleSupport customPainterProvider = new PimIconStyleSupport();
 
   public k getCustomizer() {
@@ -29,7 +29,7 @@ public class PIMPainterProvider implements J, Cloneable {
    * @return the painter for the specified element
    */
   @Override
-  public I getGXYPainter(Object aModelElement) {
+  public ILcdGXYPainter getGXYPainter(Object aModelElement) {
     // The choice is made per call, so setting or clearing the customizer affects the next painter
     // lookup.
     if (getCustomizer() == null) {

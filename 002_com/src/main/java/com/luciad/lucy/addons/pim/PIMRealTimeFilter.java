@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class PIMRealTimeFilter implements G {
+class PIMRealTimeFilter implements ILcdFilter {
 
   final TLcyPIMRealTimeFormat format;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class PIMRealTimeLayerTypeProvider implements LayerItem {
 
@@ -12,7 +12,7 @@ class PIMRealTimeLayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Only 3 or 0 is returned, decided solely by the layer's model.
     return TLcyPIMRealTimeFormat.isPIMPreviewModel(aLayer.getModel()) ? 3 :
            0;

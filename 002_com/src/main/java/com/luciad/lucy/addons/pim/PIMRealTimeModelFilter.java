@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class PIMRealTimeModelFilter implements G {
+class PIMRealTimeModelFilter implements ILcdFilter {
 
   final TLcyPIMRealTimeFormat format;
 

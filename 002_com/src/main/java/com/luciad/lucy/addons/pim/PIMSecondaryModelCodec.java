@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Codec for loading/saving a pim model.
@@ -28,9 +28,9 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
   /**
    * object filter that decides which objects this codec can encode.
    */
-  private G filter;
+  private ILcdFilter filter;
 
-  public PIMSecondaryModelCodec(String uid, G filter, String keyprefix) {
+  public PIMSecondaryModelCodec(String uid, ILcdFilter filter, String keyprefix) {
     this.uid = uid;
     this.keyPrefix = keyprefix;
     this.filter = filter;

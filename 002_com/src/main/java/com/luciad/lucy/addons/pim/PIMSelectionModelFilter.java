@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class PIMSelectionModelFilter implements G {
+class PIMSelectionModelFilter implements ILcdFilter {
 
   final TLcyPIMFormat format;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Workspace codec that stores a DomainElementHolder through a reference to its element.
@@ -18,9 +18,9 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
-  private G filter;
+  private ILcdFilter filter;
 
-  public PIMSimulatorModelCodec(String aUid,  G filter, String aKeyPrefix) {
+  public PIMSimulatorModelCodec(String aUid,  ILcdFilter filter, String aKeyPrefix) {
     uid = aUid;
     keyPrefix = aKeyPrefix;
     this.filter = filter;

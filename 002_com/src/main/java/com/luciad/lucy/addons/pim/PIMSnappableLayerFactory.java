@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.view.lightspeed.d.d.b;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
 
@@ -27,7 +27,7 @@ class PIMSnappableLayerFactory implements ILspLayerFactory {
    * Adds snapping inside track-model groups; the delegate's collection is returned unchanged.
    */
   @Override
-  public Collection<p> createLayers(com.luciad.model.ILcdModel modelContext) {
+  public Collection<ILspLayer> createLayers(com.luciad.model.ILcdModel modelContext) {
     Collection<p> layers = delegateFactory.createLayers(modelContext);
     for (p layer : layers) {
       if (layer instanceof t) {

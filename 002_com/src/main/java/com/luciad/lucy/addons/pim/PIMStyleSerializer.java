@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 class PIMStyleSerializer implements StyleCodec {
 
@@ -19,7 +19,7 @@ class PIMStyleSerializer implements StyleCodec {
   }
 
   @Override
-  public void storeStyle(A aLayer, I aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+  public void storeStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, AbstractProperties aStyle) {
     // Layers other than TrackLayer are ignored and nothing is stored.
     if (aLayer instanceof TrackLayer) {
       TrackLayer layer = (TrackLayer)aLayer;
@@ -33,7 +33,7 @@ class PIMStyleSerializer implements StyleCodec {
   }
 
   @Override
-  public void restoreStyle(A aLayer, I aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+  public void restoreStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, AbstractProperties aStyle) {
     if (aLayer instanceof TrackLayer) {
       TrackLayer layer = (TrackLayer)aLayer;
       // Each default is the layer's current value, so a missing key leaves that setting unchanged.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import java.awt.Graphics;
 
 import com.luciad.view.gxy.K;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.c.aD;
 
 public class PIMTrajectoryPainter extends aD {
@@ -24,7 +24,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Other objects get no painter.
     if (aObject instanceof PimTrajectory) {
       return super.getGXYPainter(aObject);
@@ -43,7 +43,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aGXYContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     //with any of these mode flags set, only the base painter paints.
     if ((aMode & 0x100) != 0 ||
         (aMode & 0x80) != 0 ||

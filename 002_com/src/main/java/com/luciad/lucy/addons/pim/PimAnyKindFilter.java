@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimAnyKindFilter implements com.luciad.util.G {
+class PimAnyKindFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimAnyKindFilter( TLcyPIMFormat aFormat ) {

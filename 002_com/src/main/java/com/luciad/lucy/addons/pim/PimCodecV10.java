@@ -18,7 +18,7 @@ class PimCodecV10 {
 
   public static final String trackTypeName = "PIMTrack";
 
-  public static final String pimsLabel = com.luciad.lucy.util.language.a.we("PIMs");
+  public static final String pimsLabel = com.luciad.lucy.util.language.TLcyLang.getString("PIMs");
 
   private static final String headerV10 = "#PIMDecoderEncoderV1.0";
 
@@ -62,7 +62,7 @@ class PimCodecV10 {
       }
       Date date = readDate(aReader);
       float frequency = readFloat(aReader);
-      com.luciad.shape.b.x[] points = readPoints(aReader);
+      com.luciad.shape.shape3D.ILcd3DEditablePoint[] points = readPoints(aReader);
       boolean stayInBounds = readBoolean(aReader);
       ILcdEditableMS2525bCoded pimAttribute = readMs2525Coded(aReader);
 
@@ -197,7 +197,7 @@ class PimCodecV10 {
     aWriter.println(aBoolean);
   }
 
-  private static com.luciad.shape.b.x[] readPoints(BufferedReader aReader) throws IOException {
+  private static com.luciad.shape.shape3D.ILcd3DEditablePoint[] readPoints(BufferedReader aReader) throws IOException {
     String line = aReader.readLine();
     if (line == null) {
       throw new IOException(unexpectedEofMessage);
@@ -205,7 +205,7 @@ class PimCodecV10 {
     // The count is parsed as a double and truncated, so "3.0" reads as 3. A non-numeric line
     // throws NumberFormatException, not IOException.
     int numPoints = Double.valueOf(line).intValue();
-    com.luciad.shape.b.x[] result = new com.luciad.shape.b.x[numPoints];
+    com.luciad.shape.shape3D.ILcd3DEditablePoint[] result = new com.luciad.shape.shape3D.ILcd3DEditablePoint[numPoints];
     for (int i = 0; i < numPoints; i++) {
       result[i] = readPoint(aReader);
     }
@@ -220,7 +220,7 @@ class PimCodecV10 {
     }
   }
 
-  private static com.luciad.shape.b.x readPoint(BufferedReader aReader) throws IOException {
+  private static com.luciad.shape.shape3D.ILcd3DEditablePoint readPoint(BufferedReader aReader) throws IOException {
     String line = aReader.readLine();
     if (line == null) {
       throw new IOException(unexpectedEofMessage);

@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
 class PimCodecV11 {
 
   public static final String trackTypeName = "PIMTrack";
-  public static final String pimsLabel = com.luciad.lucy.util.language.a.we("PIMs");
+  public static final String pimsLabel = com.luciad.lucy.util.language.TLcyLang.getString("PIMs");
   private static final String headerV11 = "#PIMDecoderEncoderV1.1";
   private static final String eofMarker = "#EOF";
 
@@ -238,7 +238,7 @@ class PimCodecV11 {
     }
   }
 
-  private static com.luciad.shape.b.x readWaypoint(BufferedReader aReader, PimTrajectory aTrack) throws IOException {
+  private static com.luciad.shape.shape3D.ILcd3DEditablePoint readWaypoint(BufferedReader aReader, PimTrajectory aTrack) throws IOException {
     String line = readLine(aReader);
     if (line == null) {
       throw new IOException(unexpectedEofMessage);

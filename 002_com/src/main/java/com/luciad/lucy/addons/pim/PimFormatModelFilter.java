@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimFormatModelFilter implements com.luciad.util.G {
+class PimFormatModelFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimFormatModelFilter( TLcyPIMFormat aFormat ) {

@@ -27,7 +27,7 @@ class PimIconStyleSupport extends com.luciad.view.gxy.c.ak {
    * The level of detail is ignored, and setIconProvider must be called first because a null
    * provider throws here.
    */
-  protected com.luciad.gui.j getIcon( int aLOD ) {
+  protected com.luciad.gui.ILcdIcon getIcon( int aLOD ) {
     return iconProvider.getIcon( getObject() );
   }
 

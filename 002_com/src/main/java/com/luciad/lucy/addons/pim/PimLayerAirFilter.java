@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimLayerAirFilter implements com.luciad.util.G {
+class PimLayerAirFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimLayerAirFilter( TLcyPIMFormat aFormat ) {
@@ -12,6 +12,6 @@ class PimLayerAirFilter implements com.luciad.util.G {
   public boolean accept( Object aObject ) {
       // Other object types are rejected before the cast, and the layer's model must pass the
       // trajectory filter.
-      return aObject instanceof com.luciad.view.gxy.A && TLcyPIMFormat.trajectoryModelFilter.accept( ( (com.luciad.view.gxy.A) aObject ).getModel() );
+      return aObject instanceof com.luciad.view.gxy.ILcdGXYLayer && TLcyPIMFormat.trajectoryModelFilter.accept( ( (com.luciad.view.gxy.ILcdGXYLayer) aObject ).getModel() );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimLayerSurfaceFilter implements com.luciad.util.G {
+class PimLayerSurfaceFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimLayerSurfaceFilter( TLcyPIMFormat aFormat ) {
@@ -12,6 +12,6 @@ class PimLayerSurfaceFilter implements com.luciad.util.G {
   public boolean accept( Object aObject ) {
       // Other object types are rejected before the cast, and the layer's model must pass the
       // waypoint filter.
-      return aObject instanceof com.luciad.view.gxy.A && TLcyPIMFormat.wayPointModelFilter.accept( ( (com.luciad.view.gxy.A) aObject ).getModel() );
+      return aObject instanceof com.luciad.view.gxy.ILcdGXYLayer && TLcyPIMFormat.wayPointModelFilter.accept( ( (com.luciad.view.gxy.ILcdGXYLayer) aObject ).getModel() );
   }
 }

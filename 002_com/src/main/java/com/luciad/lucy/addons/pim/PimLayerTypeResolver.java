@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
-class PimLayerTypeResolver implements d_2 {
+class PimLayerTypeResolver implements ILcyGXYLayerTypeProvider {
   final TLcyPIMFormat format;
 
   PimLayerTypeResolver( TLcyPIMFormat aFormat ) {
@@ -11,7 +11,7 @@ class PimLayerTypeResolver implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType( com.luciad.view.gxy.A aLayer ) {
+  public int getGXYLayerType( com.luciad.view.gxy.ILcdGXYLayer aLayer ) {
     // Trajectory and waypoint models share type 2, and any other model gets 0.
     if ( TLcyPIMFormat.isTrajectoryModel( aLayer.getModel() ) ) {
       return 2;

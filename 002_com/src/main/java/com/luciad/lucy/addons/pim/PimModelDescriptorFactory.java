@@ -14,13 +14,13 @@ class PimModelDescriptorFactory extends com.luciad.lucy.model.b {
 
   @Override
   public String getDisplayName() {
-    return com.luciad.lucy.util.language.a.we( "PIM" );
+    return com.luciad.lucy.util.language.TLcyLang.getString( "PIM" );
   }
 
   @Override
   public com.luciad.model.ILcdModelDescriptor createDefaultModelDescriptor() {
     // The model name is empty and only the label is numbered.
-    String name = com.luciad.lucy.util.language.a.we( "PIM ({0})" );
+    String name = com.luciad.lucy.util.language.TLcyLang.getString( "PIM ({0})" );
 
     // The counter starts at 1 and grows with each descriptor, so labels read "PIM (1)", "PIM (2)",
     // and so on.

@@ -12,7 +12,7 @@ class PimModelFactory implements com.luciad.model.t {
   @Override
   public com.luciad.model.ILcdModel createModel( com.luciad.model.ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) throws IllegalArgumentException {
     // Every model uses the first encoder of the add-on's format.
-    PimTrackModel track = new PimTrackModel( "", com.luciad.lucy.util.language.a.we( "PIM" ), format.addOn.getFormat().getModelEncoders()[0] );
+    PimTrackModel track = new PimTrackModel( "", com.luciad.lucy.util.language.TLcyLang.getString( "PIM" ), format.addOn.getFormat().getModelEncoders()[0] );
     // A null descriptor is allowed and keeps the model's own descriptor. Any other descriptor type
     // is rejected.
     if ( aModelDescriptor instanceof PimTrajectoryModelDescriptor ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimShapeAirFilter implements com.luciad.util.G {
+class PimShapeAirFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimShapeAirFilter( TLcyPIMFormat aFormat ) {

@@ -12,7 +12,7 @@ import java.text.MessageFormat;
  */
 class PimShapeCopier extends com.luciad.lucy.a.a {
 
-  private static final MessageFormat importLabelFormat = new MessageFormat(com.luciad.lucy.util.language.a.we("Import {0}"));
+  private static final MessageFormat importLabelFormat = new MessageFormat(com.luciad.lucy.util.language.TLcyLang.getString("Import {0}"));
 
   private final com.luciad.transformation.j coordinateTransformer = new com.luciad.transformation.j();
 
@@ -26,7 +26,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    */
   protected PimTrajectory copyTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     try {
-      // Also returns null, after reporting through fqH().fail, when the target reference is not
+      // Also returns null, after reporting through getLogListener().fail, when the target reference is not
       // geodetic.
       PimTrajectory newRecord = transformTrajectory(aTrajectory, aSourceModel, aTargetModel);
       return newRecord;
@@ -36,31 +36,31 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
   }
 
   /**
-   * Builds a new trajectory from any point list. Returns null after reporting through fqH().fail
+   * Builds a new trajectory from any point list. Returns null after reporting through getLogListener().fail
    * for a non-geodetic target, points that cannot be transformed, or a shape that is not a point
    * list.
    */
-  protected PimTrajectory copyPointListShape(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
+  protected PimTrajectory copyPointListShape(com.luciad.shape.ILcdShape aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     if (aShape instanceof com.luciad.shape.E) {
 
       // Checked before any point is transformed, so nothing is built for a target reference the
       // trajectory cannot live in.
       if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
-        fqH().fail(com.luciad.lucy.util.language.a.we("Cannot copy to a non-geodetic layer"));
+        getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Cannot copy to a non-geodetic layer"));
         return null;
       }
 
       try {
-        com.luciad.shape.b.x[] points = transformPoints((com.luciad.shape.E) aShape, aSourceModel, aTargetModel);
+        com.luciad.shape.shape3D.ILcd3DEditablePoint[] points = transformPoints((com.luciad.shape.E) aShape, aSourceModel, aTargetModel);
 
         // A plain point list has no trajectory settings to carry over, so the second argument is a
         // fixed value rather than one taken from a source track.
         return new PimTrajectory(points, 83.333336F);
       } catch (com.luciad.util.aM e) {
-        fqH().fail(com.luciad.lucy.util.language.a.we("Could not copy shape from source to target reference"));
+        getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Could not copy shape from source to target reference"));
       }
     } else {
-      fqH().fail(com.luciad.lucy.util.language.a.we("Source shape not supported. Only point lists are supported."));
+      getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Source shape not supported. Only point lists are supported."));
     }
 
     return null;
@@ -70,7 +70,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns a polyline through the points of the given point list, within the model's reference.
    */
   @Override
-  protected com.luciad.shape.L a(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aModel) {
+  protected com.luciad.shape.ILcdShape a(com.luciad.shape.ILcdShape aShape, com.luciad.model.ILcdModel aModel) {
     // Source and target are the same model, so the points stay in that model's reference. The
     // override cannot throw the checked exception, so it is wrapped. Any shape that is not a point
     // list fails the cast with a ClassCastException.
@@ -85,13 +85,13 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns one new 3D point per input point, each made from the target reference so it can hold
    * target coordinates. An empty list gives an empty array.
    */
-  private com.luciad.shape.b.x[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
-    com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aPointList.getPointCount()];
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
+    com.luciad.shape.shape3D.ILcd3DEditablePoint[] pimRecordPoints = new com.luciad.shape.shape3D.ILcd3DEditablePoint[aPointList.getPointCount()];
 
     for (int i = 0; i < aPointList.getPointCount(); i++) {
 
       // A fresh point is made on each pass because the array keeps the reference.
-      com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       com.luciad.shape.ILcdPoint shapePoint = aPointList.getPoint(i);
 
       // The transformer is a shared field, so both references are set right before each use.
@@ -110,15 +110,15 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    */
   private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
     if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
-      fqH().fail(com.luciad.lucy.util.language.a.we("Cannot copy to a non-geodetic layer"));
+      getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Cannot copy to a non-geodetic layer"));
       return null;
     }
 
-    com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aTrajectory.getPointCount()];
+    com.luciad.shape.shape3D.ILcd3DEditablePoint[] pimRecordPoints = new com.luciad.shape.shape3D.ILcd3DEditablePoint[aTrajectory.getPointCount()];
     for (int i = 0; i < aTrajectory.getPointCount(); i++) {
       com.luciad.shape.ILcdPoint shapePoint = aTrajectory.getPoint(i);
 
-      com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       coordinateTransformer.aL(aSourceModel.getModelReference());
       coordinateTransformer.aM(aTargetModel.getModelReference());
       coordinateTransformer.x(shapePoint, p);
@@ -129,7 +129,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
   }
 
   @Override
-  protected Object b(com.luciad.shape.L aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
+  protected Object b(com.luciad.shape.ILcdShape aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
     return copyPointListShape(aShape, aSourceModel, aTargetModel);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimShapeSurfaceFilter implements com.luciad.util.G {
+class PimShapeSurfaceFilter implements com.luciad.util.ILcdFilter {
   final TLcyPIMFormat format;
 
   PimShapeSurfaceFilter( TLcyPIMFormat aFormat ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimSurfaceModelFilter implements com.luciad.util.G {
+class PimSurfaceModelFilter implements com.luciad.util.ILcdFilter {
   @Override
   public boolean accept( Object aObject ) {
     // Objects that are not models are rejected before the cast.

@@ -156,11 +156,11 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
   }
 
   private String waypointDisplayName(String aDisplayName) {
-    return aDisplayName + " - " + com.luciad.lucy.util.language.a.we("Waypoints");
+    return aDisplayName + " - " + com.luciad.lucy.util.language.TLcyLang.getString("Waypoints");
   }
 
   private String trajectoryDisplayName(String aDisplayName) {
-    return aDisplayName + " - " + com.luciad.lucy.util.language.a.we("Trajectories");
+    return aDisplayName + " - " + com.luciad.lucy.util.language.TLcyLang.getString("Trajectories");
   }
 
   /**

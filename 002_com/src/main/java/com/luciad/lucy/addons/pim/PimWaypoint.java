@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataType;
  * A domain object in the PIM model.
  * It refers to a PIMTrajectory and to one of its points
  */
-class PimWaypoint implements ILcdDataObject, com.luciad.shape.ILcdPoint, com.luciad.util.D {
+class PimWaypoint implements ILcdDataObject, com.luciad.shape.ILcdPoint, com.luciad.util.ILcdFeatured {
 
     /**
      * The waypoint does not copy a point. It reads position, name and bounds through the track at
@@ -204,7 +204,7 @@ class PimWaypoint implements ILcdDataObject, com.luciad.shape.ILcdPoint, com.luc
      * @return An editable 3D point with the same position as this point.
      */
     @Override
-    public com.luciad.shape.b.x cloneAs3DEditablePoint() {
+    public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
         return ((PimTrajectory) track).getPoint(pointIndex).cloneAs3DEditablePoint();
     }
 

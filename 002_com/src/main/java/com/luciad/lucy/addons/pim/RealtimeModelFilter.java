@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class RealtimeModelFilter implements com.luciad.util.G<com.luciad.model.ILcdModel> {
+class RealtimeModelFilter implements com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> {
   public boolean acceptRealtimeModel( com.luciad.model.ILcdModel aModelContext ) {
     return TLcyPIMRealTimeFormat.isPIMPreviewModel( aModelContext );
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 /**
  * Filters source names.
  */
-class SourceNameFilter implements com.luciad.util.G<String> {
+class SourceNameFilter implements com.luciad.util.ILcdFilter<String> {
 
   /**
    * Source names prefix.

@@ -22,7 +22,7 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   /**
    * <p>Builds a double value editor for a trajectory.</p>
    */
-  public SpeedEditor(S aView, com.luciad.util.G<T> aFilter, LayerProperty aMessage,
+  public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, LayerProperty aMessage,
                      LucyEnv aLucyEnv, AbstractProperties aProperties,
                      PimSpeedSettings aSpeedModel) {
     super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getProjection());

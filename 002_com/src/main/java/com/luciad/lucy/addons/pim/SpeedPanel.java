@@ -26,7 +26,7 @@ class SpeedPanel extends JPanel implements PropertyChangeListener {
         setOpaque(false);
 
 
-        add(new JLabel(com.luciad.lucy.util.language.a.we("All Speeds")));
+        add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("All Speeds")));
 
 
         add(Box.createHorizontalStrut(5));

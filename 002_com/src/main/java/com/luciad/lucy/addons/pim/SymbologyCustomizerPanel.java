@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;

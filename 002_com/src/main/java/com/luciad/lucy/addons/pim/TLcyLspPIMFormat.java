@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.j;
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -29,7 +29,7 @@ class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
    * Always returns a one-element array. The format is wrapped in order: safeguard, node format,
    * safeguard again, snappable wrapper, outer wrapper.
    */
-  public static d_2[] createLayerFormats(TLcyPIMTrackAddOn addon, TLcyPIMFormat otherFormat, com.luciad.lucy.d lucyEnv, a_2 properties) {
+  public static d_2[] createLayerFormats(TLcyPIMTrackAddOn addon, TLcyPIMFormat otherFormat, com.luciad.lucy.ILcyLucyEnv lucyEnv, a_2 properties) {
     d_2[] res = new d_2[1];
     PIMFormatFilter filter = new PIMFormatFilter();
     // Passing otherFormat's prefix means the default style keys are shared with that format.
@@ -45,7 +45,7 @@ class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
     return res;
   }
 
-  public TLcyLspPIMFormat( com.luciad.lucy.d lucyEnv, TLcyPIMTrackAddOn addon, String qualifiedLspPrefix, String addOnLspPrefix, a_2 properties, String propertyPrefix, com.luciad.util.G<com.luciad.model.ILcdModel> filter) {
+  public TLcyLspPIMFormat( com.luciad.lucy.ILcyLucyEnv lucyEnv, TLcyPIMTrackAddOn addon, String qualifiedLspPrefix, String addOnLspPrefix, a_2 properties, String propertyPrefix, com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> filter) {
     super(lucyEnv, qualifiedLspPrefix, addOnLspPrefix, properties, filter);
     this.propertyPrefix = propertyPrefix;
     this.addon = addon;

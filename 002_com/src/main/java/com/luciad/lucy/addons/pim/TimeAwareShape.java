@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.shape.P;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Date;
 
 interface TimeAwareShape extends P {
 
-    public void setTimeAndStyle(Date aStartTime, x aStyle);
+    public void setTimeAndStyle(Date aStartTime, ILcd3DEditablePoint aStyle);
   public double getStartValueAt(Date aDate);
   public double getEndValueAt(Date aDate);
   public double getMidValueAt(Date aDate);

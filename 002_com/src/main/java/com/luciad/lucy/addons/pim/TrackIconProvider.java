@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.k;
 
 /**
@@ -12,10 +12,10 @@ import com.luciad.gui.k;
  */
 class TrackIconProvider implements k {
 
-  private j icon0, icon1, icon2, icon3, icon4;
-  private j defaultIcon;
+  private ILcdIcon icon0, icon1, icon2, icon3, icon4;
+  private ILcdIcon defaultIcon;
 
-  public TrackIconProvider(j icon0, j icon1, j icon2, j icon3, j icon4) {
+  public TrackIconProvider(ILcdIcon icon0, ILcdIcon icon1, ILcdIcon icon2, ILcdIcon icon3, ILcdIcon icon4) {
     defaultIcon = new TriangleIcon();
     this.icon0 = icon0;
     this.icon1 = icon1;
@@ -31,7 +31,7 @@ class TrackIconProvider implements k {
    * @return the icon corresponding to the object
    */
   @Override
-  public j getIcon(Object aObject) throws IllegalArgumentException {
+  public ILcdIcon getIcon(Object aObject) throws IllegalArgumentException {
     // Non-TrajectoryTrack arguments throw ClassCastException; canGetIcon tests for that type.
     TrajectoryTrack pim = (TrajectoryTrack)aObject;
     j icon;

@@ -51,7 +51,7 @@ class TrackLayer extends d_2 {
     bw gxyPainterProvider = new bw();
     // Only PimWaypoint objects get a painter. Other elements in the model are not painted.
     gxyPainterProvider.a( PimWaypoint.class, pointIcon );
-    setGXYPainterProvider( (com.luciad.view.gxy.J) gxyPainterProvider );
+    setGXYPainterProvider( (com.luciad.view.gxy.ILcdGXYPainterProvider) gxyPainterProvider );
 
     // Label painters
     labelPainter.setExpressions( new String[]

@@ -5,8 +5,8 @@ package com.luciad.lucy.addons.pim;
  */
 class TrackObjectEditor extends com.luciad.internal.lucy.gui.a.aQ {
 
-  public TrackObjectEditor( com.luciad.lucy.d aLucyEnv, com.luciad.util.G aLayerFilter ) {
-    super( new PimSegmentCustomizerPanel( aLucyEnv ), com.luciad.lucy.util.language.a.we( "Track" ), aLayerFilter, aLucyEnv );
+  public TrackObjectEditor( com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.util.ILcdFilter aLayerFilter ) {
+    super( new PimSegmentCustomizerPanel( aLucyEnv ), com.luciad.lucy.util.language.TLcyLang.getString( "Track" ), aLayerFilter, aLucyEnv );
   }
 
   /**

@@ -11,20 +11,20 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
   public static final String TOOL_BAR_ID = "pimToolBar";
 
 
-  com.luciad.lucy.d lucyEnv;
+  com.luciad.lucy.ILcyLucyEnv lucyEnv;
   TLcyPIMTrackAddOn addOn;
 
-  public TrackToolBarProvider( com.luciad.lucy.d aLucyEnv, TLcyPIMTrackAddOn addOn ) {
+  public TrackToolBarProvider( com.luciad.lucy.ILcyLucyEnv aLucyEnv, TLcyPIMTrackAddOn addOn ) {
     this.lucyEnv = aLucyEnv;
     this.addOn = addOn;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  private com.luciad.lucy.map.l findMapLayer( com.luciad.view.A aView ) {
-    return (com.luciad.lucy.map.l) lucyEnv.dlp().ao( aView );
+  private com.luciad.lucy.map.ILcyMapComponent findMapLayer( com.luciad.view.A aView ) {
+    return (com.luciad.lucy.map.ILcyMapComponent) lucyEnv.getCombinedMapManager().ao( aView );
   }
 
   /**
@@ -36,7 +36,7 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
    */
   @Override
   public boolean canCreateFormatBar( com.luciad.view.A aMapView, com.luciad.view.ILcdLayer aLayer ) {
-    com.luciad.lucy.map.l mapLayer = findMapLayer( aMapView );
+    com.luciad.lucy.map.ILcyMapComponent mapLayer = findMapLayer( aMapView );
     // A null layer is allowed. A format bar is refused when the view has no map layer, or when the
     // layer holds a PimWaypointModel.
     return mapLayer != null && ( aLayer == null || !( aLayer.getModel() instanceof PimWaypointModel ) );
@@ -52,7 +52,7 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
   @Override
   public com.luciad.lucy.gui.b.a createFormatBar( com.luciad.view.A aMapView, com.luciad.view.ILcdLayer aLayer ) {
     // This assumes canCreateFormatBar returned true, so mapLayer is non-null.
-    com.luciad.lucy.map.l mapLayer = findMapLayer( aMapView );
+    com.luciad.lucy.map.ILcyMapComponent mapLayer = findMapLayer( aMapView );
     return new TrackFormatBar( addOn, mapLayer );
   }
 

@@ -20,14 +20,14 @@ import java.util.Map;
 
 class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
                                  com.luciad.shape.ILcdPoint,
-                                 com.luciad.shape.L,
+                                 com.luciad.shape.ILcdShape,
                                  com.luciad.shape.shape2D.A,
                                  com.luciad.shape.shape2D.y,
                                  com.luciad.shape.shape2D.z,
                                  ILcdEditableMS2525bCoded,
                                  ILcdEditableMS2525bShape,
                                  ILcdMS2525bStyled,
-                                 com.luciad.util.D,
+                                 com.luciad.util.ILcdFeatured,
                                  com.luciad.util.P,
                                  com.luciad.util.Q,
                                  com.luciad.util.i,
@@ -46,7 +46,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * Holds the position set by the track; getX, getY, getZ and the Z offset of the bounds and focus
    * point are read from it.
    */
-  private com.luciad.shape.b.x point = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint point = new com.luciad.shape.b.aj();
   private long timeStamp;
   /**
    * Stored keys are KEY_PREFIX plus the key, e.g. "TLcyTrajectoryTrack.MS2525bCode".
@@ -200,7 +200,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * Same Z offset as getBounds, applied to a cloned focus point.
    */
   public com.luciad.shape.ILcdPoint getFocusPoint() {
-    com.luciad.shape.b.x myFocusPoint = ((com.luciad.shape.ILcdPoint) shape.getFocusPoint()).cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFocusPoint = ((com.luciad.shape.ILcdPoint) shape.getFocusPoint()).cloneAs3DEditablePoint();
     myFocusPoint.translate3D(0.0, 0.0, getZ());
     return myFocusPoint;
   }
@@ -363,7 +363,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   public Object clone() {
     try {
       TrajectoryTrack _clone = (TrajectoryTrack) super.clone();
-      _clone.point = (com.luciad.shape.b.x) point.clone();
+      _clone.point = (com.luciad.shape.shape3D.ILcd3DEditablePoint) point.clone();
       _clone.shape = (TLcdEditableMS2525bObject) shape.clone();
       return _clone;
     } catch (CloneNotSupportedException e) {
@@ -426,7 +426,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   }
 
 
-  public com.luciad.shape.b.x cloneAs3DEditablePoint() {
+  public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new com.luciad.shape.b.aj(getX(), getY(), getZ());
   }
 

@@ -6,13 +6,13 @@ import java.awt.Graphics;
 
 import javax.swing.Icon;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 
 /**
  *
  * Default triangle icon for the PIM.
  */
-class TriangleIcon implements j, Cloneable, Icon {
+class TriangleIcon implements ILcdIcon, Cloneable, Icon {
 
   private static final int ICON_SIZE = 24;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.LabeledPropertyEditor;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
@@ -21,7 +21,7 @@ class TypeComboEditor <S extends A & y, T extends ILcdLayer> extends LabeledProp
    */
   private final PimSpeedSettings target;
 
-  public TypeComboEditor(S aView, G<T> aLayerTypeFilter, LayerProperty aLayerProperty, PimSpeedSettings aSpeedSettings) {
+  public TypeComboEditor(S aView, ILcdFilter<T> aLayerTypeFilter, LayerProperty aLayerProperty, PimSpeedSettings aSpeedSettings) {
     super(aView, aLayerTypeFilter, aLayerProperty);
     target = aSpeedSettings;
   }

@@ -18,7 +18,7 @@ class WayPointIdColumn extends ExtraColumnTableModel {
 
     @Override
     public String getExtraColumnName() {
-        return com.luciad.lucy.util.language.a.we("WayPoint ID");
+        return com.luciad.lucy.util.language.TLcyLang.getString("WayPoint ID");
     }
 
     @Override

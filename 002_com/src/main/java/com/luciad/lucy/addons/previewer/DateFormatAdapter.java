@@ -15,12 +15,12 @@ import java.util.TimeZone;
  */
 class DateFormatAdapter extends DateFormat {
 
-  private final com.luciad.lucy.d env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
 
   /**
    * Protected constructor. Initializes the calendar and the number format with defaults.
    */
-  protected DateFormatAdapter(com.luciad.lucy.d aLucyEnv) {
+  protected DateFormatAdapter(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
     this.calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
     this.numberFormat = NumberFormat.getIntegerInstance();
@@ -31,7 +31,7 @@ class DateFormatAdapter extends DateFormat {
                              StringBuffer aToAppendTo,
                              FieldPosition aFieldPosition) {
     // The actual format-a-date is done centrally.
-    return env.dlj().format(aDate, aToAppendTo, aFieldPosition);
+    return env.getDefaultDateTimeFormat().format(aDate, aToAppendTo, aFieldPosition);
   }
 
   /**
@@ -40,13 +40,13 @@ class DateFormatAdapter extends DateFormat {
    */
   @Override
   public Date parse(String aText, ParsePosition aPosition) {
-    return (Date) env.dlj().parseObject(aText, aPosition);
+    return (Date) env.getDefaultDateTimeFormat().parseObject(aText, aPosition);
   }
 
   @Override
   public Calendar getCalendar() {
-    if (env.dlj() instanceof DateFormat) {
-      return ((DateFormat) env.dlj()).getCalendar();
+    if (env.getDefaultDateTimeFormat() instanceof DateFormat) {
+      return ((DateFormat) env.getDefaultDateTimeFormat()).getCalendar();
     } else {
       return super.getCalendar();
     }
@@ -54,8 +54,8 @@ class DateFormatAdapter extends DateFormat {
 
   @Override
   public NumberFormat getNumberFormat() {
-    if (env.dlj() instanceof DateFormat) {
-      return ((DateFormat) env.dlj()).getNumberFormat();
+    if (env.getDefaultDateTimeFormat() instanceof DateFormat) {
+      return ((DateFormat) env.getDefaultDateTimeFormat()).getNumberFormat();
     } else {
       return super.getNumberFormat();
     }

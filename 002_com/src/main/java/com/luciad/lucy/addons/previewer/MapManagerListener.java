@@ -19,20 +19,20 @@ class MapManagerListener implements com.luciad.lucy.map.q {
   public void mapManagerChanged(ap aEvt) {
     if (aEvt.Gx() == 1 &&
         owner.mapComponent != null &&
-        owner.mapComponent == aEvt.getMapComponent().fJB()) {
+        owner.mapComponent == aEvt.getMapComponent().getMainGXYView()) {
       // cleanup
       owner.dispose();
 
       // find a new map
-      if (owner.lucyEnv.dlo().dPo() > 0 && !owner.lucyEnv.dlq().fLV()) {
-        owner.mapComponent = owner.lucyEnv.dlo().Wp(0).fJB();
+      if (owner.lucyEnv.getMapManager().getMapComponentCount() > 0 && !owner.lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
+        owner.mapComponent = owner.lucyEnv.getMapManager().Wp(0).getMainGXYView();
         owner.mapComponent.a(owner.layeredListener);
       }
     } else if (aEvt.Gx() == 0 &&
         owner.mapComponent == null &&
-        !owner.lucyEnv.dlq().fLV()) {
+        !owner.lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       // init
-      owner.mapComponent = aEvt.getMapComponent().fJB();
+      owner.mapComponent = aEvt.getMapComponent().getMainGXYView();
       owner.mapComponent.a(owner.layeredListener);
     }
   }

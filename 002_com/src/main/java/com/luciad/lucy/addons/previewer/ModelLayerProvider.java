@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Collections;

@@ -16,7 +16,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
    */
   static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PreviewAddOnAction.class.getName());
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   /**
    * Passed unchanged to createApplicationPane; the value 2 is only read there.
    */
@@ -28,7 +28,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
   Customizer customizer;
 
   public PreviewAddOnAction() {
-    putValue(Action.NAME, com.luciad.lucy.util.language.a.we("Previewer"));
+    putValue(Action.NAME, com.luciad.lucy.util.language.TLcyLang.getString("Previewer"));
   }
 
   /**
@@ -39,7 +39,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
    * @param aLucyEnv          the LucyEnv to work with
    * @param aPreviewComponent   the component that creates the customizer
    */
-  public PreviewAddOnAction(com.luciad.lucy.d aLucyEnv, com.luciad.lucy.addons.previewer.view.a aPreviewComponent) {
+  public PreviewAddOnAction(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.addons.previewer.view.a aPreviewComponent) {
     this();
     previewComponent = aPreviewComponent;
     fLucyEnv = aLucyEnv;
@@ -53,11 +53,11 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
     previewComponent = aPreview;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(com.luciad.lucy.d aLucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -119,7 +119,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
     // The pane and customizer are built only once; later calls reuse them and only change
     // visibility.
     if (applicationPane == null) {
-      applicationPane = fLucyEnv.dlJ().createApplicationPane(paneType, createPaneListener());
+      applicationPane = fLucyEnv.getApplicationPaneFactory().createApplicationPane(paneType, createPaneListener());
       applicationPane.setAppTitle(getName());
 
       setCustomizer(previewComponent.createPreviewAddOnCustomizer());

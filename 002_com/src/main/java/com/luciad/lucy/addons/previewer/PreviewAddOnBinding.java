@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.k.e;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 final class PreviewAddOnBinding {
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final C delegate;
   final TLcyPreviewAddOn addOn;
 
@@ -24,9 +24,9 @@ final class PreviewAddOnBinding {
    * This constructor creates the delegate and does the binding. The map component can't be null.
    */
   PreviewAddOnBinding(Q aQ,
-                      com.luciad.lucy.d aLucyEnv,
+                      com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                       TLcyPreviewAddOn aTLcyPreviewAddOn,
-                      e_2<? extends com.luciad.view.y, ?> aMapComponent,
+                      ILcyGenericMapComponent<? extends com.luciad.view.y, ?> aMapComponent,
                       com.luciad.internal.lucy.addons.x.g aViewLister) {
     // The delegate is created before the listener is added, because the listener y may use it at
     // once.
@@ -37,7 +37,7 @@ final class PreviewAddOnBinding {
     aTLcyPreviewAddOn.addPropertyChangeListener(listener);
 
     lucyEnv = aLucyEnv;
-    registerLayerListener(aMapComponent.dAh());
+    registerLayerListener(aMapComponent.getMainView());
   }
 
   /**
@@ -45,11 +45,11 @@ final class PreviewAddOnBinding {
    * and fails otherwise.
    */
   PreviewAddOnBinding(C aSimulatorPreviewerDelegatee,
-                      com.luciad.lucy.d aLucyEnv,
+                      com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                       TLcyPreviewAddOn aTLcyPreviewAddOn) {
 
     com.luciad.internal.lucy.util.f.checkTrue(
-        aLucyEnv.dlq().fLV(),
+        aLucyEnv.getWorkspaceManager().isDecodingWorkspace(),
         "Method may only be called during workspace decoding"
     );
     addOn = aTLcyPreviewAddOn;
@@ -57,8 +57,8 @@ final class PreviewAddOnBinding {
     delegate = aSimulatorPreviewerDelegatee;
     aTLcyPreviewAddOn.addPropertyChangeListener(listener);
 
-    // The cast assumes the map component's dAh() returns a com.luciad.view.u.
-    registerLayerListener((com.luciad.view.u) aSimulatorPreviewerDelegatee.getMapComponent().dAh());
+    // The cast assumes the map component's getMainView() returns a com.luciad.view.u.
+    registerLayerListener((com.luciad.view.u) aSimulatorPreviewerDelegatee.getMapComponent().getMainView());
   }
 
   // Register additional listeners
@@ -69,7 +69,7 @@ final class PreviewAddOnBinding {
 
   // Delegation ----------------------------------
 
-  e_2<? extends com.luciad.view.y, ?> getMapComponent() {
+  ILcyGenericMapComponent<? extends com.luciad.view.y, ?> getMapComponent() {
     return delegate.getMapComponent();
   }
 
@@ -101,7 +101,7 @@ final class PreviewAddOnBinding {
 
   C getDelegate() {
     com.luciad.internal.lucy.util.f.checkTrue(
-        lucyEnv.dlq().fLW(),
+        lucyEnv.getWorkspaceManager().isEncodingWorkspace(),
         "Method may only be called during workspace encoding"
     );
     return delegate;

@@ -32,17 +32,17 @@ class PreviewCodec extends com.luciad.lucy.c.b {
    * state for this add-on.
    */
   @Override
-  public boolean canEncode(com.luciad.lucy.c.a aCodec) {
+  public boolean canEncode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec) {
     return false;
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a aCodec, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
     return; // Nothing is encoded
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a aCodec, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     return; // Nothing is decoded
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Supplies {@link ModelLayerProvider} instances for the map components it supports.
@@ -13,8 +13,8 @@ class PreviewLayerFactory implements com.luciad.internal.lucy.addons.x.f {
   }
 
   @Override
-  public boolean p(e_2<?, ?> aMapComponent) {
-    return aMapComponent instanceof com.luciad.lucy.map.l;
+  public boolean p(ILcyGenericMapComponent<?, ?> aMapComponent) {
+    return aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent;
   }
 
   /**

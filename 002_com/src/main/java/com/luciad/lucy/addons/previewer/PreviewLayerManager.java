@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.k.e;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.w;
 
@@ -20,25 +20,25 @@ import java.util.Map;
  */
 final class PreviewLayerManager {
 
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final TLcyPreviewAddOn addOn;
 
   // a list of mappings between SimulatorModels and Lists of their layers
   final Map<e, List<ILcdLayer>> layersByModel = new HashMap<e, List<ILcdLayer>>();
   final List<e> models = new ArrayList<e>();
 
-  N mapComponent = null;
+  ILcdGXYView mapComponent = null;
 
   final w layeredListener = new LayeredStateListener(this);
 
-  PreviewLayerManager(com.luciad.lucy.d aLucyEnv, TLcyPreviewAddOn aTLcyPreviewAddOn) {
+  PreviewLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, TLcyPreviewAddOn aTLcyPreviewAddOn) {
     lucyEnv = aLucyEnv;
     addOn = aTLcyPreviewAddOn;
 
     // Registered with the flag true so that an existing map can be picked up at once. The
     // workspace listener calls dispose when its status changes.
-    lucyEnv.dlo().a(new MapManagerListener(this), true);
-    lucyEnv.dlq().a(com.luciad.lucy.c.g.W(this::dispose));
+    lucyEnv.getMapManager().a(new MapManagerListener(this), true);
+    lucyEnv.getWorkspaceManager().a(com.luciad.lucy.c.g.W(this::dispose));
     aTLcyPreviewAddOn.addPropertyChangeListener(new ApplicationPaneActiveListener(this));
 
     aTLcyPreviewAddOn.SuJ.fCJ().addChangeListener(new FilterChangeListener2(this));
@@ -136,8 +136,8 @@ final class PreviewLayerManager {
 
   // Workspace
 
-  N getMapComponent() {
-    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+  ILcdGXYView getMapComponent() {
+    f.checkTrue(lucyEnv.getWorkspaceManager().isEncodingWorkspace(), "Method may only be called during workspace encoding");
     return mapComponent;
   }
 
@@ -145,8 +145,8 @@ final class PreviewLayerManager {
    * Moves the layered listener from the old map to the new one so that only one map reports to
    * this manager.
    */
-  void setMapComponent(N aMapComponent) {
-    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+  void setMapComponent(ILcdGXYView aMapComponent) {
+    f.checkTrue(lucyEnv.getWorkspaceManager().isDecodingWorkspace(), "Method may only be called during workspace decoding");
     if (mapComponent != null) {
       mapComponent.b(layeredListener);
     }
@@ -157,12 +157,12 @@ final class PreviewLayerManager {
   }
 
   Map<e, List<ILcdLayer>> getLayersByModel() {
-    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+    f.checkTrue(lucyEnv.getWorkspaceManager().isEncodingWorkspace(), "Method may only be called during workspace encoding");
     return layersByModel;
   }
 
   List<e> getModels() {
-    f.checkTrue(lucyEnv.dlq().fLW(), "Method may only be called during workspace encoding");
+    f.checkTrue(lucyEnv.getWorkspaceManager().isEncodingWorkspace(), "Method may only be called during workspace encoding");
     return models;
   }
 
@@ -171,7 +171,7 @@ final class PreviewLayerManager {
    * a reference to it.
    */
   void setLayersByModel(Map<e, List<ILcdLayer>> aLayersByModel) {
-    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+    f.checkTrue(lucyEnv.getWorkspaceManager().isDecodingWorkspace(), "Method may only be called during workspace decoding");
     layersByModel.clear();
     for (Map.Entry<e, List<ILcdLayer>> entry : aLayersByModel.entrySet()) {
       layersByModel.put(entry.getKey(), entry.getValue());
@@ -179,7 +179,7 @@ final class PreviewLayerManager {
   }
 
   void setModels(List<e> aModels) {
-    f.checkTrue(lucyEnv.dlq().fLV(), "Method may only be called during workspace decoding");
+    f.checkTrue(lucyEnv.getWorkspaceManager().isDecodingWorkspace(), "Method may only be called during workspace decoding");
     models.clear();
     models.addAll(aModels);
   }

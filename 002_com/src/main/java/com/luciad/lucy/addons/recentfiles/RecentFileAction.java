@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.recentfiles;
 import com.luciad.gui.r;
 import com.luciad.internal.lucy.map.a.V;
 import com.luciad.internal.lucy.map.a.Y;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -23,7 +23,7 @@ class RecentFileAction extends V {
   final String fileName;
   final RecentFileItemFactory owner;
 
-  RecentFileAction(RecentFileItemFactory aRecentFileItemFactory, d aContext, e_2 aBaseView, String aFilePath, String aFileName) {
+  RecentFileAction(RecentFileItemFactory aRecentFileItemFactory, ILcyLucyEnv aContext, ILcyGenericMapComponent aBaseView, String aFilePath, String aFileName) {
     super(aContext, aBaseView);
     owner = aRecentFileItemFactory;
     filePath = aFilePath;
@@ -37,9 +37,9 @@ class RecentFileAction extends V {
   }
 
   @Override
-  public e_2<? extends A, ? extends ILcdLayer> dNU() {
+  public ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> dNU() {
     // The view is looked up in the Lucy environment on every call, not fixed at construction.
-    return owner.lucy.dlp().dyf();
+    return owner.lucy.getCombinedMapManager().getActiveMapComponent();
   }
 
   @Override
@@ -49,7 +49,7 @@ class RecentFileAction extends V {
     // When the resource is missing, only an error dialog is shown and the superclass action does
     // not run. The doubled quotes in the pattern render as single quotes around the name.
     if (!isAvailable) {
-      JOptionPane.showMessageDialog(frame, MessageFormat.format(com.luciad.lucy.util.language.a.we("The file ''{0}'' does not exist."), fileName), com.luciad.lucy.util.language.a.we("Cannot open file"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(frame, MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("The file ''{0}'' does not exist."), fileName), com.luciad.lucy.util.language.TLcyLang.getString("Cannot open file"), JOptionPane.ERROR_MESSAGE);
     } else {
       super.actionPerformed(e);
     }

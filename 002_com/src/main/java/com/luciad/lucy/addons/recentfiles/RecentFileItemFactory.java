@@ -3,20 +3,20 @@ package com.luciad.lucy.addons.recentfiles;
 import com.luciad.gui.e;
 import com.luciad.internal.lucy.map.a.V;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Builds one menu action for each recent file entry.
  */
 class RecentFileItemFactory extends com.luciad.internal.lucy.i.a {
   final ILcdInputStreamFactory inputStreamFactory;
-  final d lucy;
+  final ILcyLucyEnv lucy;
 
   final TLcyRecentFilesAddOn addOn;
 
 
-  RecentFileItemFactory(TLcyRecentFilesAddOn addOn, d aContext, String aPath, a_2 aProperties, String aMaxNumberKey, d aLucyEnv) {
+  RecentFileItemFactory(TLcyRecentFilesAddOn addOn, ILcyLucyEnv aContext, String aPath, ALcyProperties aProperties, String aMaxNumberKey, ILcyLucyEnv aLucyEnv) {
     super(aContext, aPath, aProperties, aMaxNumberKey);
     this.addOn = addOn;
     lucy = aLucyEnv;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.h.f;
 import com.luciad.internal.lucy.addons.h.m;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.util.d_2;
 
@@ -36,7 +36,7 @@ public class TLcyRecentFilesAddOn extends ALcyPreferencesAddOn {
     // The action ID is scoped by the short prefix. For example, prefix "x." gives
     // "x.manageRecentFilesAction".
     aSaveAsMenuAction.putValue("LuciadMapActionID", getShortPrefix() + "manageRecentFilesAction");
-    ac.a(aSaveAsMenuAction, null, aContext.dlV().fIn(), getPreferences());
+    ac.a(aSaveAsMenuAction, null, aContext.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
   private com.luciad.internal.lucy.i.a createRecentFilesMenu(d aContext) {
@@ -46,7 +46,7 @@ public class TLcyRecentFilesAddOn extends ALcyPreferencesAddOn {
   }
 
   private void initRecentFiles() {
-    com.luciad.lucy.util.e.e aProperties = getLucyEnv().dlS().frW();
+    com.luciad.lucy.util.properties.TLcyStringProperties aProperties = getLucyEnv().getPreferencesManager().getCurrentUserPreferences();
     String aRecentFilesKey = getShortPrefix() + "recentFiles";
     // The entries are stored under the "recentFiles" key, scoped by the short prefix.
     m.a(getLucyEnv(), aProperties, aRecentFilesKey, "unknownConnectionType");

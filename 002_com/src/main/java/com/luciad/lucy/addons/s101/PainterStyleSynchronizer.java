@@ -3,22 +3,22 @@ package com.luciad.lucy.addons.s101;
 import com.luciad.format.s101.b.m;
 import com.luciad.lucy.map.C;
 import com.luciad.util.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * Reapplies the S-101 display settings to a layer's painters whenever the shared settings change.
  */
-class PainterStyleSynchronizer extends d_2<A> {
-  private final com.luciad.lucy.d lucy;
+class PainterStyleSynchronizer extends d_2<ILcdGXYLayer> {
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  PainterStyleSynchronizer(A aLayer, com.luciad.lucy.d lucyEnv) {
+  PainterStyleSynchronizer(ILcdGXYLayer aLayer, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     super(aLayer);
     lucy = lucyEnv;
   }
 
-  protected void updatePainterStyle(A aProvider, PropertyChangeEvent aEvent) {
+  protected void updatePainterStyle(ILcdGXYLayer aProvider, PropertyChangeEvent aEvent) {
     // This expects the event source to be the settings object; any other source throws
     // ClassCastException.
     m aModel = (m) aEvent.getSource();
@@ -38,7 +38,7 @@ class PainterStyleSynchronizer extends d_2<A> {
   }
 
   @Override
-  protected void propertyChangeImpl(A aObject, PropertyChangeEvent aEvent) {
+  protected void propertyChangeImpl(ILcdGXYLayer aObject, PropertyChangeEvent aEvent) {
     updatePainterStyle(aObject, aEvent);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.b.m;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,9 +15,9 @@ class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.c.b {
 
   private final String uid;
   private final String stylePrefix;
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  S101DisplaySettingsCodecDelegate(String aUid, String aStylePrefix, com.luciad.lucy.d aLucy) {
+  S101DisplaySettingsCodecDelegate(String aUid, String aStylePrefix, com.luciad.lucy.ILcyLucyEnv aLucy) {
     uid = aUid;
     stylePrefix = aStylePrefix;
     lucy = aLucy;
@@ -29,7 +29,7 @@ class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a aCodec, OutputStream aOutput) throws IOException {
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, OutputStream aOutput) throws IOException {
     // Without a Lucy environment, nothing is written to the stream.
     if (lucy != null) {
       m lSettings = com.luciad.internal.lucy.addons.j.b.b.g(lucy);
@@ -43,7 +43,7 @@ class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a aCodec, InputStream aInput) throws IOException {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, InputStream aInput) throws IOException {
     // The stream is read even without a Lucy environment, so the input is consumed either way.
     a_2 lDisplaySettings = new com.luciad.lucy.util.e.a.f().aI(aInput);
 

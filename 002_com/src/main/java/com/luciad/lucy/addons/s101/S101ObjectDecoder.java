@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.internal.lucy.p.s;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,9 +11,9 @@ import java.io.InputStream;
  */
 class S101ObjectDecoder extends s {
 
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  S101ObjectDecoder(com.luciad.lucy.c.c aConstructor, com.luciad.lucy.d aLucyEnv) {
+  S101ObjectDecoder(com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aConstructor, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aConstructor);
     lucy = aLucyEnv;
   }
@@ -31,7 +31,7 @@ class S101ObjectDecoder extends s {
    *                     from <code>aInput</code>
    */
   @Override
-  public Object createObject(com.luciad.lucy.c.a aCodec, Object aContext, InputStream aInput) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException {
     Object lDecodedObject = super.createObject(aCodec, aContext, aInput);
 
     // Objects that are not layers are returned as decoded, with no listener.

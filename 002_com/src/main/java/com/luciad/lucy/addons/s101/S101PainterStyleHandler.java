@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.b.m;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 class S101PainterStyleHandler implements com.luciad.internal.lucy.k.a.d.a {
   private final String prefix;
@@ -13,7 +13,7 @@ class S101PainterStyleHandler implements com.luciad.internal.lucy.k.a.d.a {
   }
 
   @Override
-  public void a(A aLayer, J aGXYPainterProvider, String aPrefix, a_2 aProperties) {
+  public void a(ILcdGXYLayer aLayer, ILcdGXYPainterProvider aGXYPainterProvider, String aPrefix, ALcyProperties aProperties) {
     // Other painter providers are ignored, and the same rule applies in b.
     if (aGXYPainterProvider instanceof com.luciad.internal.format.s101.view.gxy.b) {
       com.luciad.internal.format.s101.view.gxy.b lPainter = (com.luciad.internal.format.s101.view.gxy.b) aGXYPainterProvider;
@@ -24,7 +24,7 @@ class S101PainterStyleHandler implements com.luciad.internal.lucy.k.a.d.a {
   }
 
   @Override
-  public void b(A aLayer, J aGXYPainterProvider, String aPrefix, a_2 aProperties) {
+  public void b(ILcdGXYLayer aLayer, ILcdGXYPainterProvider aGXYPainterProvider, String aPrefix, ALcyProperties aProperties) {
     if (aGXYPainterProvider instanceof com.luciad.internal.format.s101.view.gxy.b) {
       com.luciad.internal.format.s101.view.gxy.b lPainter = (com.luciad.internal.format.s101.view.gxy.b) aGXYPainterProvider;
       m lObject = lPainter.aPm();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s101;
 import com.luciad.format.s101.b.m;
 import com.luciad.internal.samples.common.ap;
 import com.luciad.lucy.gui.a.a_2;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeListener;

@@ -6,22 +6,22 @@ import com.luciad.internal.lucy.format.lightspeed.q;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.internal.lucy.p.F;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.io.Serializable;
 
 class TLcyS101Format extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  TLcyS101Format(com.luciad.lucy.d aContext, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  TLcyS101Format(com.luciad.lucy.ILcyLucyEnv aContext, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
     super(aContext, aLongPrefix, aShortPrefix, aProperties);
     lucy = aContext;
 
@@ -65,8 +65,8 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
                                                     modelDecoder, getShortPrefix())};
   }
 

@@ -23,7 +23,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aContext) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aContext) {
     // This runs first in plugInto, before the shared settings are fetched.
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.ECDIS});
     preloadClasses();
@@ -36,7 +36,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
     aContext.hl(new S101CustomizerPanelFactory());
 
     // For workspace support
-    aContext.dlq().a(new S101DisplaySettingsCodecDelegate(getLongPrefix() + "S101DisplaySettingsCodecDelegate", getShortPrefix(), aContext));
+    aContext.getWorkspaceManager().a(new S101DisplaySettingsCodecDelegate(getLongPrefix() + "S101DisplaySettingsCodecDelegate", getShortPrefix(), aContext));
 
     // This is created after the superclass has plugged in, so the preferences and prefixes are
     // available.
@@ -50,7 +50,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aContext) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aContext) {
     // The synchronizer is set to null after unplugging, so a repeated call does nothing. It is
     // also null if plugInto never got as far as creating it.
     super.unplugFrom(aContext);
@@ -79,7 +79,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
    * Accepts models of this format, plus models accepted by the filter of every provider registered
    * in the context.
    */
-  private A<com.luciad.model.ILcdModel> createFilter(com.luciad.lucy.d aContext) {
+  private A<com.luciad.model.ILcdModel> createFilter(com.luciad.lucy.ILcyLucyEnv aContext) {
     af aCompositeFilter = new af<>();
     aCompositeFilter.addFilter(getFormat().createModelOfFormatFilter());
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.q;
 
@@ -10,14 +10,14 @@ import com.luciad.view.gxy.q;
  */
 class TLcyS101LayerFactory implements ILcdGXYLayerFactory {
 
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  public TLcyS101LayerFactory(com.luciad.lucy.d aLucy) {
+  public TLcyS101LayerFactory(com.luciad.lucy.ILcyLucyEnv aLucy) {
     lucy = aLucy;
   }
 
   @Override
-  public A createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Every layer gets the shared settings object, wrapped in a forwarding object rather than used
     // directly.
     com.luciad.format.s101.b.m lSettings = com.luciad.internal.lucy.addons.j.b.b.g(lucy);

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory implements ILcdGXYLayerFactory {
   private final ILcdGXYLayerFactory delegate;
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory(ILcdGXYLayerFactory aDelegate, com.luciad.lucy.d lucyEnv) {
+  TLcyS101StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory(ILcdGXYLayerFactory aDelegate, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     delegate = aDelegate;
     lucy = lucyEnv;
   }
 
   @Override
-  public A createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     A layer = delegate.createGXYLayer(aModel);
 
     // A null layer from the delegate is returned unchanged, and no listener is registered for it.

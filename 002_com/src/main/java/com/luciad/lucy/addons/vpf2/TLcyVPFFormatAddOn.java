@@ -21,7 +21,7 @@ public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto( com.luciad.lucy.d aLE ) {
+  public void plugInto( com.luciad.lucy.ILcyLucyEnv aLE ) {
     com.luciad.internal.lucy.util.d_2.a( new com.luciad.internal.lucy.util.e[]{ com.luciad.internal.lucy.util.e.VPF } );
     // Loads the VPF decoder class before the base class plugs the add-on in.
     ensureDecoderLoaded();

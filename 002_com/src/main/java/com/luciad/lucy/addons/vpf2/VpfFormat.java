@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -14,13 +14,13 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * same recorded models.
  */
 final class VpfFormat extends com.luciad.lucy.format.a {
-  private static final G<ILcdModel> modelFilter = new VpfModelFilter();
+  private static final ILcdFilter<ILcdModel> modelFilter = new VpfModelFilter();
   private VpfModelMemory memory;
   private TLinStatusSourceModelDecoder statusDecoder;
 
-  public VpfFormat( com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties ) {
+  public VpfFormat( com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aProperties );
-    memory = new VpfModelMemory( aLucyEnv.dlq() );
+    memory = new VpfModelMemory( aLucyEnv.getWorkspaceManager() );
     TLcyVPFModelDecoder decoder = new TLcyVPFModelDecoder( memory );
     decoder.setInputStreamFactory( com.luciad.internal.lucy.io.a.w( aLucyEnv ) );
     // Only this wrapper is returned from createModelDecoders. The Lucy environment is added as its
@@ -54,21 +54,21 @@ final class VpfFormat extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return null;
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Both codecs share modelFilter and memory. Each is given a long prefix with its own suffix
     // and the same short prefix.
     VpfModelListCodec modelListCodec = new VpfModelListCodec( getLongPrefix() + "ModelListCodec", getShortPrefix(), modelFilter, memory );
     VpfModelCodec modelCodec = new VpfModelCodec( getLongPrefix() + "ModelCodec", modelFilter, getShortPrefix(), memory );
-    return new com.luciad.lucy.c.c[]{modelCodec, modelListCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{modelCodec, modelListCodec};
   }
 
   @Override
-  public boolean isGXYLayerOfFormat( A aGXYLayer ) {
+  public boolean isGXYLayerOfFormat( ILcdGXYLayer aGXYLayer ) {
     return false;
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.internal.lucy.codec.m;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.util.G;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Saves a model as its source name plus a VpfModelInfo. The source name goes under getPrefix(),
@@ -14,7 +14,7 @@ final class VpfModelCodec
   private final VpfModelInfoStore infoCodec;
   private static final String sourceNameKey = "sourceName";
 
-  public VpfModelCodec( String aPrefix, G<com.luciad.model.ILcdModel> aFilter, String aCompatiblePrefix, VpfModelMemory aModelMemory ) {
+  public VpfModelCodec( String aPrefix, ILcdFilter<com.luciad.model.ILcdModel> aFilter, String aCompatiblePrefix, VpfModelMemory aModelMemory ) {
     super( aPrefix, aFilter, aCompatiblePrefix, aModelMemory );
     // Both sets of keys end in "sourceName", so the two prefixes must differ. With prefix "P" and
     // compatible prefix "p", the keys are "PsourceName" and "psourceName"; if both were "p", the
@@ -26,41 +26,41 @@ final class VpfModelCodec
     throw new RuntimeException( "Method should not be called" );
   }
 
-  protected void writeSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties, String aSource ) {
+  protected void writeSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aSource ) {
     aProperties.dV( getPrefix() + sourceNameKey, aSource );
   }
 
-  protected void writeInfo( VpfModelInfo aInfo, com.luciad.lucy.c.a aCodec, com.luciad.model.ILcdModel aModel, a_2 aProperties ) {
+  protected void writeInfo( VpfModelInfo aInfo, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.model.ILcdModel aModel, ALcyProperties aProperties ) {
     infoCodec.write( aCodec, aProperties, aInfo );
   }
 
-  protected VpfModelInfo readInfo( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected VpfModelInfo readInfo( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     return infoCodec.read( aCodec, aProperties );
   }
 
-  protected String readSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected String readSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     // Returns null when the key is absent.
     return aProperties.aL( getPrefix() + sourceNameKey, null );
   }
 
   @Override
-  protected Object d( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected Object d( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     return readSourceName( aCodec, aProperties );
   }
 
   @Override
-  protected Object e( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected Object e( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     return readInfo( aCodec, aProperties );
   }
 
   @Override
-  protected void a( Object aIdentity, com.luciad.lucy.c.a aCodec, com.luciad.model.ILcdModel aModel, a_2 aProperties ) {
+  protected void a( Object aIdentity, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.model.ILcdModel aModel, ALcyProperties aProperties ) {
     // aIdentity must be a VpfModelInfo, such as the entries that VpfModelMemory creates.
     writeInfo( (VpfModelInfo) aIdentity, aCodec, aModel, aProperties );
   }
 
   @Override
-  protected void a( com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aSource ) {
+  protected void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, Object aSource ) {
     writeSourceName( aCodec, aProperties, (String) aSource );
   }
 

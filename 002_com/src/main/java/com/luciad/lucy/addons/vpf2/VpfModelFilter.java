@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 class VpfModelFilter
-  implements G<ILcdModel> {
+  implements ILcdFilter<ILcdModel> {
 
   public boolean isVpfModel( ILcdModel aVpfModel ) {
     return ( "VPF".equals( aVpfModel.getModelDescriptor().getTypeName() ) );

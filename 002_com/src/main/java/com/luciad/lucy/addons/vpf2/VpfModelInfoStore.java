@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vpf2;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Stores an info as three properties under one prefix. With prefix "x", the keys are
@@ -17,7 +17,7 @@ class VpfModelInfoStore {
     this.infoPrefix = aInfoPrefix;
   }
 
-  public void write( com.luciad.lucy.c.a aCodec, a_2 aProperties, VpfModelInfo aInfo ) {
+  public void write( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, VpfModelInfo aInfo ) {
     // Only the source name passes through the codec, with VZ on write and Wa on read. The type and
     // display names are stored as they are.
     aProperties.y( infoPrefix + sourceNameKey, aCodec.VZ( aInfo.sourceName ) );
@@ -25,7 +25,7 @@ class VpfModelInfoStore {
     aProperties.y( infoPrefix + displayNameKey, aInfo.displayName );
   }
 
-  public VpfModelInfo read( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  public VpfModelInfo read( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     String sourceNameID = aProperties.aL( infoPrefix + sourceNameKey, null );
     String typeName = aProperties.aL( infoPrefix + typeNameKey, null );
     String displayName = aProperties.aL( infoPrefix + displayNameKey, null );

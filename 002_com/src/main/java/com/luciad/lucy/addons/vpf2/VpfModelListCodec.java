@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.internal.lucy.codec.l;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Saves a model list by its source name only, under dVi() + "sourceName".
@@ -15,12 +15,12 @@ final class VpfModelListCodec
   private static final String sourceNameKey = "sourceName";
 
   public VpfModelListCodec(
-      String aPrefix, String aCompatiblePrefix, G<ILcdModel> aFilter,
+      String aPrefix, String aCompatiblePrefix, ILcdFilter<ILcdModel> aFilter,
       VpfModelMemory aModelListMemory ) {
     super( aPrefix, aCompatiblePrefix, aFilter, aModelListMemory );
   }
 
-  protected void writeSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties, String aModelListSource ) {
+  protected void writeSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aModelListSource ) {
     aProperties.dV( dVi() + sourceNameKey, aModelListSource );
   }
 
@@ -37,18 +37,18 @@ final class VpfModelListCodec
     return md.getSourceName();
   }
 
-  protected String readSourceName( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected String readSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     // Returns null when the key is absent.
     return aProperties.aL( dVi() + sourceNameKey, null );
   }
 
   @Override
-  protected Object d( com.luciad.lucy.c.a aCodec, a_2 aProperties ) {
+  protected Object d( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     return readSourceName( aCodec, aProperties );
   }
 
   @Override
-  protected void a( com.luciad.lucy.c.a aCodec, a_2 aProperties, Object aSource ) {
+  protected void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, Object aSource ) {
     // aSource must be a String.
     writeSourceName( aCodec, aProperties, (String) aSource );
   }

@@ -9,11 +9,11 @@ import java.util.function.Predicate;
  * Wraps around another workspace object codec, but adds an extra {@link Predicate}
  * to check that only a subset of the layers can be encoded, instead <b>all</b> layers its codec can encode.
  */
-final class FilteredLayerCodec extends com.luciad.lucy.c.c {
+final class FilteredLayerCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
   private final com.luciad.internal.lucy.format.lightspeed.r wrappedCodec;
-  private final Predicate<com.luciad.view.lightspeed.layer.p> layerFilter;
+  private final Predicate<com.luciad.view.lightspeed.layer.ILspLayer> layerFilter;
 
-  FilteredLayerCodec(com.luciad.internal.lucy.format.lightspeed.r aWrappedCodec, Predicate<com.luciad.view.lightspeed.layer.p> aLayerFilter) {
+  FilteredLayerCodec(com.luciad.internal.lucy.format.lightspeed.r aWrappedCodec, Predicate<com.luciad.view.lightspeed.layer.ILspLayer> aLayerFilter) {
     wrappedCodec = aWrappedCodec;
     layerFilter = aLayerFilter;
   }
@@ -26,29 +26,29 @@ final class FilteredLayerCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext) {
     // Encoding needs both the wrapped codec's approval and a layer that passes the filter, so a
     // non-layer object is always rejected here even when the wrapped codec accepts it.
     return
         wrappedCodec.canEncodeObject(aWorkspaceCodec, aObject, aContext)
             &&
-            aObject instanceof com.luciad.view.lightspeed.layer.p && layerFilter.test((com.luciad.view.lightspeed.layer.p) aObject);
+            aObject instanceof com.luciad.view.lightspeed.layer.ILspLayer && layerFilter.test((com.luciad.view.lightspeed.layer.ILspLayer) aObject);
   }
 
   @Override
-  public void encodeObject(final com.luciad.lucy.c.a aWorkspaceCodec, final Object aObject, final Object aContext, final OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aContext, final OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
     // No filter check here, so callers are expected to have asked canEncodeObject first; decoding
     // is passed through unfiltered as well.
     wrappedCodec.encodeObject(aWorkspaceCodec, aObject, aContext, aOutputStream);
   }
 
   @Override
-  public Object createObject(final com.luciad.lucy.c.a aWorkspaceCodec, final Object aParent, final InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aParent, final InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     return wrappedCodec.createObject(aWorkspaceCodec, aParent,aInputStream);
   }
 
   @Override
-  public void decodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     wrappedCodec.decodeObject(aWorkspaceCodec, aObject, aContext, aInputStream);
   }
 }

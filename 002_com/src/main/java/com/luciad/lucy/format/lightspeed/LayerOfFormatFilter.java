@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-class LayerOfFormatFilter implements com.luciad.util.G {
+class LayerOfFormatFilter implements com.luciad.util.ILcdFilter {
   final TLcyLspSafeGuardFormatWrapper wrapper;
 
   LayerOfFormatFilter(TLcyLspSafeGuardFormatWrapper aWrapper) {
@@ -10,6 +10,6 @@ class LayerOfFormatFilter implements com.luciad.util.G {
   @Override
   public boolean accept(Object aObject) {
     // Anything that is not a Lightspeed layer, null included, is rejected before the format check.
-    return aObject instanceof com.luciad.view.lightspeed.layer.p && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.p) aObject);
+    return aObject instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aObject);
   }
 }

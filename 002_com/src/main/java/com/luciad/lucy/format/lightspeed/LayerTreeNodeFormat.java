@@ -9,19 +9,19 @@ import com.luciad.view.lightspeed.layer.P;
  */
 public class LayerTreeNodeFormat extends DelegatingFormat {
 
-  com.luciad.util.G<com.luciad.model.ILcdModel> modelFilter = null;
+  com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> modelFilter = null;
 
   public LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat) {
     this(aLcyLspFormat, null);
   }
 
-  private LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat, com.luciad.util.G<com.luciad.model.ILcdModel> aModelFilter) {
+  private LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat, com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> aModelFilter) {
     super(aLcyLspFormat);
     modelFilter = aModelFilter;
   }
 
   @Override
-  public boolean isLayerOfFormat(com.luciad.view.lightspeed.layer.p aLayer) {
+  public boolean isLayerOfFormat(com.luciad.view.lightspeed.layer.ILspLayer aLayer) {
     // Widens the base check so empty tree-node layers are also claimed by this format.
     return super.isLayerOfFormat(aLayer) || isEmptyLayer(aLayer);
   }
@@ -30,7 +30,7 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
    * Returns <code>true</code> if the given layer is an empty layer with a model this format can handle.
    * This is in addition to the default check for the layer to be of the format.
    */
-  public boolean isEmptyLayer(com.luciad.view.lightspeed.layer.p aLayer) {
+  public boolean isEmptyLayer(com.luciad.view.lightspeed.layer.ILspLayer aLayer) {
     // Only empty layers of type t whose model this format handles count, so such a layer can sit
     // in a tree node even when the base check rejects it.
     return aLayer instanceof com.luciad.view.t && canHandleModel(aLayer.getModel()) && isEmptyModel(aLayer.getModel());
@@ -72,11 +72,11 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createLayerWorkspaceCodecs() {
-    com.luciad.lucy.c.c[] codecs = super.createLayerWorkspaceCodecs();
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecs = super.createLayerWorkspaceCodecs();
     // One extra slot is added so that every inherited codec stays in place and the tree-node codec
     // goes last.
-    com.luciad.lucy.c.c[] codecsWithTree = new com.luciad.lucy.c.c[codecs.length + 1];
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] codecsWithTree = new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[codecs.length + 1];
     System.arraycopy(codecs, 0, codecsWithTree, 0, codecs.length);
     codecsWithTree[codecs.length] = new LayerTreeNodeCodec(
         getLongPrefix() + "LspLayerTreeNodeCodec",

@@ -10,6 +10,6 @@ class SafeGuardCodecFactory implements com.luciad.util.c.c {
   @Override
   public Object morph(Object aInput) {
     // The input must be a c codec; any other type throws ClassCastException.
-    return new SafeGuardCodec(wrapper, (com.luciad.lucy.c.c) aInput);
+    return new SafeGuardCodec(wrapper, (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec) aInput);
   }
 }

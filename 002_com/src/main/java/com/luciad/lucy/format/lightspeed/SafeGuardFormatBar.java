@@ -9,9 +9,9 @@ import java.awt.Component;
  */
 class SafeGuardFormatBar extends com.luciad.lucy.gui.b.a {
   private final com.luciad.lucy.gui.b.a wrappedBar;
-  private final com.luciad.util.G layerFilter;
+  private final com.luciad.util.ILcdFilter layerFilter;
 
-  SafeGuardFormatBar(com.luciad.lucy.gui.b.a aWrappedBar, com.luciad.util.G aLayerFilter) {
+  SafeGuardFormatBar(com.luciad.lucy.gui.b.a aWrappedBar, com.luciad.util.ILcdFilter aLayerFilter) {
     wrappedBar = aWrappedBar;
     layerFilter = aLayerFilter;
     // Property changes of the wrapped bar are fired again from this bar so that its listeners see

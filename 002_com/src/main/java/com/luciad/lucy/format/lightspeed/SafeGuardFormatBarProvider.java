@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Delegates to the delegate bar provider and adds some extra 'LayerOfFormat' checks.
@@ -8,9 +8,9 @@ import com.luciad.view.lightspeed.k_2;
 class SafeGuardFormatBarProvider extends com.luciad.lucy.gui.b.b {
   final TLcyLspSafeGuardFormatWrapper wrapper;
   private final com.luciad.lucy.gui.b.b delegateBar;
-  private final com.luciad.util.G layerFilter;
+  private final com.luciad.util.ILcdFilter layerFilter;
 
-  SafeGuardFormatBarProvider(TLcyLspSafeGuardFormatWrapper aWrapper, com.luciad.lucy.gui.b.b aDelegateBar, com.luciad.util.G aLayerFilter) {
+  SafeGuardFormatBarProvider(TLcyLspSafeGuardFormatWrapper aWrapper, com.luciad.lucy.gui.b.b aDelegateBar, com.luciad.util.ILcdFilter aLayerFilter) {
     wrapper = aWrapper;
     delegateBar = aDelegateBar;
     layerFilter = aLayerFilter;
@@ -23,7 +23,7 @@ class SafeGuardFormatBarProvider extends com.luciad.lucy.gui.b.b {
     return
         aView instanceof k_2
         &&
-        (aLayer == null || aLayer instanceof com.luciad.view.lightspeed.layer.p && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.p) aLayer))
+        (aLayer == null || aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer))
         &&
         delegateBar.canCreateFormatBar(aView, aLayer);
   }

@@ -3,13 +3,13 @@ package com.luciad.lucy.format.lightspeed;
 class SafeGuardLayerCodec extends com.luciad.internal.lucy.p.s {
   final TLcyLspSafeGuardFormatWrapper wrapper;
 
-  public SafeGuardLayerCodec(TLcyLspSafeGuardFormatWrapper aWrapper, com.luciad.lucy.c.c aLayerCodec) {
+  public SafeGuardLayerCodec(TLcyLspSafeGuardFormatWrapper aWrapper, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aLayerCodec) {
     super(aLayerCodec);
     wrapper = aWrapper;
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext) {
     // The codec accepts only a layer context whose object is a util.a.b context holding a
     // Lightspeed layer of this format.
     if (aObject instanceof com.luciad.lucy.gui.a.j) {
@@ -19,9 +19,9 @@ class SafeGuardLayerCodec extends com.luciad.internal.lucy.p.s {
         // The format check comes first, so the wrapped codec is only asked about layers of this
         // format.
         return
-            context.getLayer() instanceof com.luciad.view.lightspeed.layer.p
+            context.getLayer() instanceof com.luciad.view.lightspeed.layer.ILspLayer
             &&
-            wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.p) context.getLayer())
+            wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) context.getLayer())
             &&
             super.canEncodeObject(aWorkspaceCodec, aObject, aContext);
       }

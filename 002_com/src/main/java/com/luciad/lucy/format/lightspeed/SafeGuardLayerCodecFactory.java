@@ -10,6 +10,6 @@ class SafeGuardLayerCodecFactory implements com.luciad.util.c.c {
   @Override
   public Object morph(Object aInput) {
     // The input must be a workspace codec; the cast throws otherwise.
-    return new SafeGuardLayerCodec(wrapper, (com.luciad.lucy.c.c) aInput);
+    return new SafeGuardLayerCodec(wrapper, (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec) aInput);
   }
 }

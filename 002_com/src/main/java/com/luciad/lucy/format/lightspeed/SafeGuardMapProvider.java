@@ -24,7 +24,7 @@ class SafeGuardMapProvider implements com.luciad.lucy.map.j {
   @Override
   public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource) {
     // Both capability checks need a Lightspeed layer of this format before the delegate is asked.
-    return (aLayer instanceof com.luciad.view.lightspeed.layer.p && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.p) aLayer)) && delegate.a(aLayer, aStyleSource);
+    return (aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer)) && delegate.a(aLayer, aStyleSource);
   }
 
   @Override
@@ -37,7 +37,7 @@ class SafeGuardMapProvider implements com.luciad.lucy.map.j {
   @Override
   public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource) {
     // This check is the same as the one above, run before the delegate's b.
-    return (aLayer instanceof com.luciad.view.lightspeed.layer.p && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.p) aLayer)) && delegate.b(aLayer, aStyleSource);
+    return (aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer)) && delegate.b(aLayer, aStyleSource);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.g.c.b.l;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Offered only when the layer's model has at least one label style.

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.c.c;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Morphs layer contexts, or arrays of them, into their lightspeed layers.
@@ -42,7 +42,7 @@ class LayerExtractor implements c {
     }
   }
 
-  private p extractLayer(Object aObject) {
+  private ILspLayer extractLayer(Object aObject) {
     // Returns null when the object is not a layer context or its layer has the wrong type.
     if (!(aObject instanceof LayerContext) || !(((LayerContext) aObject).getLayer() instanceof p)) {
       return null;

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.c.c;
 import com.luciad.view.lightspeed.k.ap;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Arrays;
 
@@ -49,7 +49,7 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
     return false;
   }
 
-  private boolean supportsStyling(p aLayer) {
+  private boolean supportsStyling(ILspLayer aLayer) {
     return ContextMenus.findStyleOf(aLayer, ap.class) != null;
   }
 

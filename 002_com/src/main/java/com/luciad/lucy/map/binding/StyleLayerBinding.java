@@ -3,7 +3,7 @@ package com.luciad.lucy.map.binding;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Objects;
 
@@ -18,9 +18,9 @@ public final class StyleLayerBinding {
 
   private final T paintState;
 
-  private final p layer;
+  private final ILspLayer layer;
 
-  public StyleLayerBinding(s aStyle, R aRtree, T aPaintState, p aLayer) {
+  public StyleLayerBinding(s aStyle, R aRtree, T aPaintState, ILspLayer aLayer) {
     // Only the style is required; the representation, paint state and layer may be null.
     Objects.requireNonNull(aStyle, "The style must not be null.");
     style = aStyle;
@@ -41,7 +41,7 @@ public final class StyleLayerBinding {
     return paintState;
   }
 
-  public p getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 

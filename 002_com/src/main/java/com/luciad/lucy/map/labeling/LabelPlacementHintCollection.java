@@ -2,7 +2,7 @@ package com.luciad.lucy.map.labeling;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Label placement source that combines a list of label placement sources.
@@ -45,7 +45,7 @@ public class LabelPlacementHintCollection extends ElementList<LabelPlacementSour
 
 
   @Override
-  public LabelPlacementHint getLabelPlacementHint(A aGXYLayer) {
+  public LabelPlacementHint getLabelPlacementHint(ILcdGXYLayer aGXYLayer) {
     // Sources are queried in insertion order; an earlier source that returns a hint hides all
     // later ones. An empty list yields null.
     for (LabelPlacementSource labelPlacementSource : getList()) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Enumeration;
 
@@ -21,7 +21,7 @@ class LayerEnumeration implements Enumeration {
   /**
    * The cast fails with ClassCastException if the wrapped enumeration yields a non-layer element.
    */
-  public p nextLayer() {
+  public ILspLayer nextLayer() {
     return (p) enumeration.nextElement();
   }
 

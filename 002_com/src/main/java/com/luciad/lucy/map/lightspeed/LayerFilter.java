@@ -1,14 +1,14 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.util.InternalLayer;
-import com.luciad.util.G;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Layer filter that rejects {@link InternalLayer} instances.
  */
 
-class LayerFilter implements G<p> {
+class LayerFilter implements ILcdFilter<ILspLayer> {
 
   final TLcyLspMapLayerControlFactory factory;
 
@@ -20,7 +20,7 @@ class LayerFilter implements G<p> {
    * Only InternalLayer instances are rejected; a null layer passes, because instanceof is false
    * for null.
    */
-  public boolean acceptLayer(p aLayer) {
+  public boolean acceptLayer(ILspLayer aLayer) {
     return !(aLayer instanceof InternalLayer);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.ChildPositionMap;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 
 class LayerRenderOrder extends AbstractLayerRenderOrder {

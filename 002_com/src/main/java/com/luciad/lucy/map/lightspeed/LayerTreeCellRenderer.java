@@ -1,11 +1,11 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.action.LayerButtonAction;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.l.g;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collections;
 
@@ -15,7 +15,7 @@ class LayerTreeCellRenderer extends g {
 
   private final LayerButtonAction activeLayerHolder;
 
-  public LayerTreeCellRenderer(k_2 aLayers, LayerButtonAction aActiveLayerHolder) {
+  public LayerTreeCellRenderer(ILspView aLayers, LayerButtonAction aActiveLayerHolder) {
     super(aLayers);
     activeLayerHolder = aActiveLayerHolder;
   }
@@ -39,7 +39,7 @@ class LayerTreeCellRenderer extends g {
     activeLayerHolder.setActive(getCheckBox().isSelected());
   }
 
-  public void setLayerFilter(G aLayerFilter) {
+  public void setLayerFilter(ILcdFilter aLayerFilter) {
     activeLayerHolder.setLayerFilter(aLayerFilter);
   }
 }

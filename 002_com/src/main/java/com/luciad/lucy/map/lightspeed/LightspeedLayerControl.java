@@ -3,8 +3,8 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.internal.lucy.map.LayerPanelFactory;
 import com.luciad.util.X;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Enumeration;
 
@@ -20,14 +20,14 @@ class LightspeedLayerControl extends LayerPanelFactory {
   /**
    * Passes the settings straight to the view without checking.
    */
-  public void applyLayerSettings(k_2 aGXYLayer, X aLayerSettings) {
+  public void applyLayerSettings(ILspView aGXYLayer, X aLayerSettings) {
     aGXYLayer.a(aLayerSettings);
   }
 
   /**
    * Returns an enumeration of the layers of the given view, or null if no view is given.
    */
-  public Enumeration<p> getLayerEnumeration(k_2 aGXYLayer) {
+  public Enumeration<ILspLayer> getLayerEnumeration(ILspView aGXYLayer) {
     // A null view yields null rather than an empty enumeration, so callers must check for null.
     if (aGXYLayer != null) {
       Enumeration enumeration = aGXYLayer.layers();

@@ -6,11 +6,11 @@ import com.luciad.internal.samples.lucy.util.LayerValidation;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.b.z;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 @SuppressWarnings("WeakerAccess")
 public abstract class AbstractCreateLayerTool extends z {
 
-  private A currentLayer;
+  private ILcdGXYLayer currentLayer;
   private CompositeCreateLayerAction createLayerAction;
   private final MapComponent2 mapComponent;
 
@@ -42,7 +42,7 @@ public abstract class AbstractCreateLayerTool extends z {
     setStringTranslator(Language.getStringTranslator());
   }
 
-  public A getCurrentLayer() {
+  public ILcdGXYLayer getCurrentLayer() {
     return currentLayer;
   }
 
@@ -53,7 +53,7 @@ public abstract class AbstractCreateLayerTool extends z {
    *
    * @param aGXYLayer the layer
    */
-  public void setCurrentLayer(A aGXYLayer) {
+  public void setCurrentLayer(ILcdGXYLayer aGXYLayer) {
     currentLayer = aGXYLayer;
   }
 
@@ -79,9 +79,9 @@ public abstract class AbstractCreateLayerTool extends z {
    * @param aInputContext the input context which provides more information on the current situation.
    * @return The layer in which the given shape can be created, or null if no proper layer was selected.
    */
-  public A getGXYLayer(Graphics aGraphics, MouseEvent aSourceEvent, F aEditor,
-                                          o aInputContext) {
-    N v = aInputContext.getGXYView();
+  public ILcdGXYLayer getGXYLayer(Graphics aGraphics, MouseEvent aSourceEvent, F aEditor,
+                                          ILcdGXYContext aInputContext) {
+    ILcdGXYView v = aInputContext.getGXYView();
     // A layer here?
     if (aInputContext.getGXYLayer() != null) {
       return aInputContext.getGXYLayer();
@@ -89,11 +89,11 @@ public abstract class AbstractCreateLayerTool extends z {
 
     // An explicitly set layer wins over asking the user; only when none is set is the create-layer
     // action consulted.
-    A gxyLayer = getCurrentLayer();
+    ILcdGXYLayer gxyLayer = getCurrentLayer();
 
     if (gxyLayer == null) {
       // ask for one
-      gxyLayer = (A) DrawingAddOnUtils.askCreateLayer(createLayerAction);
+      gxyLayer = (ILcdGXYLayer) DrawingAddOnUtils.askCreateLayer(createLayerAction);
     }
 
     // No layer was set and none was obtained from the action, so shape creation cannot proceed.
@@ -105,8 +105,8 @@ public abstract class AbstractCreateLayerTool extends z {
     if (mapComponent != null) {
       // Selects only this layer, and only if the selection differs, so an unchanged selection is
       // left alone.
-      A[] gxyLayers = mapComponent.getSelectedLayers();
-      A[] selectedGXYLayers = new A[]{gxyLayer};
+      ILcdGXYLayer[] gxyLayers = mapComponent.getSelectedLayers();
+      ILcdGXYLayer[] selectedGXYLayers = new ILcdGXYLayer[]{gxyLayer};
       if (!Arrays.equals(gxyLayers, selectedGXYLayers)) {
         mapComponent.selectLayers(selectedGXYLayers);
       }

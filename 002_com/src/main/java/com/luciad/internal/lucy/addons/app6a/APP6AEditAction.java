@@ -7,14 +7,14 @@ import com.luciad.internal.samples.common.command.CommandTarget;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyle;
 import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyled;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Common abstract ancestor for <i>App6</i> object customizers.
  */
 public abstract class APP6AEditAction extends com.luciad.lucy.gui.a.c {
 
-  public APP6AEditAction(G aLayerFilter, String resourcePrefix) {
+  public APP6AEditAction(ILcdFilter aLayerFilter, String resourcePrefix) {
     super(aLayerFilter, resourcePrefix);
   }
 

@@ -20,29 +20,29 @@ import java.util.Map;
  */
 class APP6AIconProvider extends TLcdAPP6AObjectIconProvider implements ILcdModelListener {
 
-  private final Map<Object, SoftReference<com.luciad.gui.j>> iconCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<com.luciad.gui.j>>());
+  private final Map<Object, SoftReference<com.luciad.gui.ILcdIcon>> iconCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<com.luciad.gui.ILcdIcon>>());
 
   public APP6AIconProvider() {
   }
 
   @Override
-  public com.luciad.gui.j getIcon(Object aObject) throws IllegalArgumentException {
+  public com.luciad.gui.ILcdIcon getIcon(Object aObject) throws IllegalArgumentException {
     if (aObject instanceof ILcdAPP6ACoded) {
       ILcdIcon icon = super.getIcon(aObject);
       // Example: height 20 with anchor y 10 gives 0, so the icon is cached. With anchor y 20 it
       // gives -10, and the icon is returned uncached. Non-anchored icons count as 0.
-      if (getVerticalOffset((com.luciad.gui.j) icon) == 0) {
-        SoftReference<com.luciad.gui.j> reference = iconCache.get(aObject);
+      if (getVerticalOffset((com.luciad.gui.ILcdIcon) icon) == 0) {
+        SoftReference<com.luciad.gui.ILcdIcon> reference = iconCache.get(aObject);
         // A soft reference can be cleared by the garbage collector. The icon is then rebuilt and
         // stored again.
         if ((reference == null) || (reference.get() == null)) {
           reference = new SoftReference<>(
-              aa.u((com.luciad.gui.j) icon));
+              aa.u((com.luciad.gui.ILcdIcon) icon));
           iconCache.put(aObject, reference);
         }
         return reference.get();
       } else {
-        return (com.luciad.gui.j) icon;
+        return (com.luciad.gui.ILcdIcon) icon;
       }
     }
     throw new IllegalArgumentException(getClass().getName() +
@@ -58,7 +58,7 @@ class APP6AIconProvider extends TLcdAPP6AObjectIconProvider implements ILcdModel
     }
   }
 
-  private int getVerticalOffset(com.luciad.gui.j aIcon) {
+  private int getVerticalOffset(com.luciad.gui.ILcdIcon aIcon) {
     if (aIcon instanceof com.luciad.gui.f) {
       com.luciad.gui.f anchoredIcon = (com.luciad.gui.f) aIcon;
       Point anchor = new Point();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.app6a;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Layer type provider that returns the same layer type for every layer.

@@ -11,7 +11,7 @@ public class APP6AModel extends BoundedModel {
     // Default geodetic reference and descriptor. APP6AModelFactory replaces them when it is given
     // non-null values.
     setModelReference(new TLcdGeodeticReference(new A()));
-    setModelDescriptor(new APP6AModelDescriptor("", com.luciad.lucy.util.language.a.we("APP-6A")));
+    setModelDescriptor(new APP6AModelDescriptor("", com.luciad.lucy.util.language.TLcyLang.getString("APP-6A")));
   }
 
   /**

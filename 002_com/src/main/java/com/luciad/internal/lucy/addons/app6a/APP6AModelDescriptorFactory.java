@@ -22,13 +22,13 @@ class APP6AModelDescriptorFactory extends com.luciad.lucy.model.b {
 
   @Override
   public String getDisplayName() {
-    return com.luciad.lucy.util.language.a.we(getFormatName());
+    return com.luciad.lucy.util.language.TLcyLang.getString(getFormatName());
   }
 
   @Override
   public ILcdModelDescriptor createDefaultModelDescriptor() {
     // The pattern is translated before the counter is inserted.
-    String name = MessageFormat.format(com.luciad.lucy.util.language.a.we(getFormatName() + " ({0})"), counter++);
+    String name = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString(getFormatName() + " ({0})"), counter++);
     return new APP6AModelDescriptor("", name);
   }
 

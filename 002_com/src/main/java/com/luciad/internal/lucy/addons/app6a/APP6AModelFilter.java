@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * ModelFilter accepting only APP6A models.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.samples.symbology.common.SymbolStandard;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public final class APP6ASymbologies {
   private APP6ASymbologies() {
   }
 
-  public static SymbolStandard getSymbology(a_2 properties, String prefix) {
+  public static SymbolStandard getSymbology(ALcyProperties properties, String prefix) {
     // With prefix "TLcyAPP6AAddOn.APP6AFormat.", the key is
     // "TLcyAPP6AAddOn.APP6AFormat.symbology". Without that property, SymbolStandard.DEFAULT's
     // identifier is used.

@@ -7,15 +7,15 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYEditorProvider;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYLabelPainterProvider;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Layer factory that gives every layer APP6A painters, editors, labels and a shared icon.
  */
 class TLinAPP6AFormat$APP6ALayerCodec implements ILcdGXYLayerFactory {
-  private static final com.luciad.gui.j militarySymbolIcon = S.uY("military_symbol");
+  private static final com.luciad.gui.ILcdIcon militarySymbolIcon = S.uY("military_symbol");
 
   private String prefix;
 

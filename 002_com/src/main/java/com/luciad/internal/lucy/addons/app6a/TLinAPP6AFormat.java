@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.symbology.common.SymbolStandard;
 import com.luciad.internal.samples.symbology.common.util.SymbologyUtil;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.t;
@@ -46,7 +46,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
    * @param addOn      the add-on that groups this format.
    * @param properties the properties
    */
-  public TLinAPP6AFormat(com.luciad.lucy.d aLucyEnv, ALinAPP6AAddOn addOn, a_2 properties) {
+  public TLinAPP6AFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALinAPP6AAddOn addOn, a_2 properties) {
     // Passes the long (full) and short property prefixes of this format to the base class.
     super(aLucyEnv, "com.luciad.lucy.addons.app6a.TLcyAPP6AAddOn.APP6AFormat.", "TLcyAPP6AAddOn.APP6AFormat.", properties);
 
@@ -151,11 +151,11 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // getModelDecoderFileTypeDescriptors()[0] needs at least one descriptor;
     // createFileTypeDescriptors always returns exactly one. The source codec reuses the shared
     // decoder.
-    return new com.luciad.lucy.c.c[]{
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new APP6AModelWorkspaceCodec(
             this,
             getLucyEnv(),
@@ -171,8 +171,8 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(
             "com.luciad.lucy.addons.app6a.TLcyAPP6AAddOn.APP6AFormat.modelObjectCodec",
             createModelOfFormatFilter(),

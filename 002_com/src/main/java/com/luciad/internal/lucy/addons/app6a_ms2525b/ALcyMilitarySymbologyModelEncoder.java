@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.io.BufferedOutputStream;

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.util.context.b;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class AllElementsFilter implements G {
-  private final G delegate;
+class AllElementsFilter implements ILcdFilter {
+  private final ILcdFilter delegate;
 
-  public AllElementsFilter(G delegate) {
+  public AllElementsFilter(ILcdFilter delegate) {
     this.delegate = delegate;
   }
 

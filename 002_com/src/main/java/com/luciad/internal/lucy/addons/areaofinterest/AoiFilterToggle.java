@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.gui.i;
-import com.luciad.lucy.map.u;
+import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
 import com.luciad.util.am;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.util.p;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Toggle that allows you to filter all selections except the selection corresponding to the active AOI. Setting the toggle to false indicates that the selection filtering is not active.
@@ -17,8 +17,8 @@ import com.luciad.view.gxy.N;
 class AoiFilterToggle extends i implements p {
 
   private boolean active = false;
-  private final u map;
-  private final N selectionHandler;
+  private final TLcyAreaOfInterestLayer map;
+  private final ILcdGXYView selectionHandler;
   final h filter;
 
   public boolean isActive() {
@@ -27,7 +27,7 @@ class AoiFilterToggle extends i implements p {
     return filter.fLm()== getModelSize();
   }
   
-  public AoiFilterToggle(u lucyLayer, N selectionHandler, h filter) {
+  public AoiFilterToggle(TLcyAreaOfInterestLayer lucyLayer, ILcdGXYView selectionHandler, h filter) {
     this.map = lucyLayer;
     this.map.getModel().addModelListener(new AoiModelListener(this));
     this.selectionHandler = selectionHandler;

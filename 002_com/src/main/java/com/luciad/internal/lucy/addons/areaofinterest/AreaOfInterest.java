@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdFeaturedDataObject;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -13,7 +13,7 @@ import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.aL;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.aD;
 
 import java.awt.Rectangle;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Area of interest model element: bounds with a name, a description and a desired scale.
  */
-public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, com.luciad.internal.samples.common.m.c, com.luciad.util.D {
+public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, com.luciad.internal.samples.common.m.c, com.luciad.util.ILcdFeatured {
 
   /**
    * Together with DATA_TYPE_NAME this names the data model built in the static block below.
@@ -144,9 +144,9 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * Fits the given view on the bounds of this <code>AreaOfInterest</code>
    * and applies its scale, if one is set.
    */
-  public void paintInView(N aView,
+  public void paintInView(ILcdGXYView aView,
                           com.luciad.model.ILcdModel aContext,
-                          com.luciad.lucy.d aLucyEnv,
+                          com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                           boolean aIsSelected) {
     // only continue if view actually has size, which is not the case if it has not been added
     // to the screen and packed.
@@ -271,7 +271,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * @param aKeyPrefix     a key prefix.
    * @param aModelDescriptor the model descriptor of the model to which the data object belongs. May be <code>null</code>.
    */
-  private static void storeDataObjectState(final com.luciad.util.D aDataObject,
+  private static void storeDataObjectState(final com.luciad.util.ILcdFeatured aDataObject,
                                            final Map aMapping,
                                            final String aKeyPrefix,
                                            final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
@@ -295,7 +295,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
   }
 
   /**
-   * Restores a data object's state from an earlier stored state, where it was stored with the method {@link #storeDataObjectState(com.luciad.util.D, java.util.Map, String, com.luciad.model.r) storeDataObjectState}.
+   * Restores a data object's state from an earlier stored state, where it was stored with the method {@link #storeDataObjectState(com.luciad.util.ILcdFeatured, java.util.Map, String, com.luciad.model.r) storeDataObjectState}.
    * <p>
    * <b>Caution</b> The stored model descriptor is checked against the target model descriptor, and if it is found
    * to be incompatible, the current feature values are not changed, and no exception is thrown.<br>
@@ -304,9 +304,9 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * @param aMapping       the mapping to restore the data object's state from.
    * @param aKeyPrefix     a key prefix.
    * @param aModelDescriptor the model descriptor of the target model to which the data object should belong.
-   * @see #storeDataObjectState(com.luciad.util.D, java.util.Map, String, com.luciad.model.r)
+   * @see #storeDataObjectState(com.luciad.util.ILcdFeatured, java.util.Map, String, com.luciad.model.r)
    */
-  private static void restoreDataObjectState(final com.luciad.util.D aDataObject,
+  private static void restoreDataObjectState(final com.luciad.util.ILcdFeatured aDataObject,
                                              final Map aMapping,
                                              final String aKeyPrefix,
                                              final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {

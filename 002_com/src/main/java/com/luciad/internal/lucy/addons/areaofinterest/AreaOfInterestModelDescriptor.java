@@ -15,7 +15,7 @@ public class AreaOfInterestModelDescriptor extends U
   public AreaOfInterestModelDescriptor() {
     // Runs while AreaOfInterest is still being statically initialized. It may read PROPERTY_NAMES
     // and PROPERTY_TYPES, but DATA_MODEL is not yet assigned at that point.
-    super("", "AreaOfInterest", com.luciad.lucy.map.u.TtV,
+    super("", "AreaOfInterest", com.luciad.lucy.map.TLcyAreaOfInterestLayer.TtV,
           AreaOfInterest.PROPERTY_NAMES,
           AreaOfInterest.PROPERTY_TYPES);
   }

@@ -7,10 +7,10 @@ import java.util.Enumeration;
 
 class AreaOfInterestSelectionListener implements X {
 
-  final com.luciad.lucy.map.u aoiLayer;
-  final com.luciad.lucy.map.l mapContext;
+  final com.luciad.lucy.map.TLcyAreaOfInterestLayer aoiLayer;
+  final com.luciad.lucy.map.ILcyMapComponent mapContext;
 
-  AreaOfInterestSelectionListener(com.luciad.lucy.map.u aoiLayer, com.luciad.lucy.map.l mapContext) {
+  AreaOfInterestSelectionListener(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoiLayer, com.luciad.lucy.map.ILcyMapComponent mapContext) {
     this.aoiLayer = aoiLayer;
     this.mapContext = mapContext;
   }
@@ -22,7 +22,7 @@ class AreaOfInterestSelectionListener implements X {
       // elements are ignored.
       if (aSelectionChange.sM(o)) {
         aoiLayer.h((com.luciad.shape.shape2D.m) o);
-        mapContext.fJB().a(aoiLayer, true, this, "Active AOI changed through view selection");
+        mapContext.getMainGXYView().a(aoiLayer, true, this, "Active AOI changed through view selection");
         break;
       }
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.K;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -25,14 +25,14 @@ public class BoundsPainter implements K {
   private Color defaultColor = Color.cyan;
   private Color selectionColor = Color.white;
 
-  public BoundsPainter(com.luciad.lucy.util.e.a_2 properties, String type, String unit) {
+  public BoundsPainter(com.luciad.lucy.util.properties.ALcyProperties properties, String type, String unit) {
     // Property keys are type + "boundsColors." + suffix, and defaults apply when the key is
     // absent. Log text omits the type.
     defaultColor = parseColor(properties.aL(type + BOUNDS_COLORS_PREFIX + unit, "255,100,0"), BOUNDS_COLORS_PREFIX  + unit);
     selectionColor = parseColor(properties.aL(type + BOUNDS_COLORS_PREFIX  + "selectionColor", "255,255,255"), BOUNDS_COLORS_PREFIX  + "selectionColor");
   }
 
-  public void setupGraphics(Graphics aGraphics, Object aPaintable, int aPaintStyle, o aC) {
+  public void setupGraphics(Graphics aGraphics, Object aPaintable, int aPaintStyle, ILcdGXYContext aC) {
     // Mask 0x1c0 covers three style bits; any of them gives the dashed stroke and selection color.
     if ((aPaintStyle & 0x1c0) > 0) {
       if (aGraphics instanceof Graphics2D) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.map.S;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Listener that removes cached states of views from a ViewShapeComputer,
  * and unregisters itself once the computer is gone.
  */
-class CacheCleanupListener implements f_2<A, ILcdLayer> {
+class CacheCleanupListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
   /**
    * A weak reference lets the computer be collected; this listener then removes itself on the next
    * event.
@@ -29,7 +29,7 @@ class CacheCleanupListener implements f_2<A, ILcdLayer> {
     } else {
       // Only code 1 events clear the cache entry for the view of the event.
       if (aEvent.Gx() == 1) {
-        A view = aEvent.getMapComponent().dAh();
+        A view = aEvent.getMapComponent().getMainView();
         owner.stateCache.remove(view);
       }
     }

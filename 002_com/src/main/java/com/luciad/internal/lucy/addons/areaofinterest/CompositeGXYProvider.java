@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,21 +10,21 @@ import java.util.Set;
  * Composite that answers painter and editor requests by asking each registered provider in
  * insertion order; the first non-null answer wins.
  */
-public class CompositeGXYProvider implements J, com.luciad.view.gxy.s, Cloneable {
+public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.view.gxy.s, Cloneable {
 
     /**
      * Linked sets keep registration order, which decides priority, and ignore a provider added
      * twice.
      */
-    private Set<J> painterProviders = new LinkedHashSet();
+    private Set<ILcdGXYPainterProvider> painterProviders = new LinkedHashSet();
 
     private Set<com.luciad.view.gxy.s> editorProviders = new LinkedHashSet();
 
-    public void addPainterProvider(J provider) {
+    public void addPainterProvider(ILcdGXYPainterProvider provider) {
         this.painterProviders.add(provider);
     }
 
-    public void removePainterProvider(J provider) {
+    public void removePainterProvider(ILcdGXYPainterProvider provider) {
         this.painterProviders.remove(provider);
     }
 
@@ -38,9 +38,9 @@ public class CompositeGXYProvider implements J, com.luciad.view.gxy.s, Cloneable
 
     // Returns the painter of the first provider that has one for the object.
     @Override
-    public I getGXYPainter(Object object) {
-        for (J j : this.painterProviders) {
-            I painter = j.getGXYPainter(object);
+    public ILcdGXYPainter getGXYPainter(Object object) {
+        for (ILcdGXYPainterProvider j : this.painterProviders) {
+            ILcdGXYPainter painter = j.getGXYPainter(object);
             if (painter != null) {
                 return painter;
             }
@@ -56,7 +56,7 @@ public class CompositeGXYProvider implements J, com.luciad.view.gxy.s, Cloneable
             CompositeGXYProvider copy = (CompositeGXYProvider) super.clone();
             copy.painterProviders.clear();
             copy.editorProviders.clear();
-            for (J j : this.painterProviders) {
+            for (ILcdGXYPainterProvider j : this.painterProviders) {
                 copy.painterProviders.add(j);
             }
             for (com.luciad.view.gxy.s provider : this.editorProviders) {

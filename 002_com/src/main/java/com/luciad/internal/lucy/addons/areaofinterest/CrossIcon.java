@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * Crosshair icon whose width and height are twice the radius, truncated to whole pixels.
  */
-public class CrossIcon implements com.luciad.gui.j {
+public class CrossIcon implements com.luciad.gui.ILcdIcon {
 
     private final double radius;
 

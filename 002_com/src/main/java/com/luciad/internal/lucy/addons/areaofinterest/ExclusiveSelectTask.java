@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.map.u;
+import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 
 /**
  * Runs later, typically via the event queue, and leaves the area of interest as the only selected
@@ -8,10 +8,10 @@ import com.luciad.lucy.map.u;
  */
 class ExclusiveSelectTask implements Runnable {
   final NewAreaOfInterestAction owner;
-  final u map;
+  final TLcyAreaOfInterestLayer map;
   final AreaOfInterest aoi;
 
-  ExclusiveSelectTask(NewAreaOfInterestAction owner, u map, AreaOfInterest aoi) {
+  ExclusiveSelectTask(NewAreaOfInterestAction owner, TLcyAreaOfInterestLayer map, AreaOfInterest aoi) {
     this.owner = owner;
     this.map = map;
     this.aoi = aoi;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.aH;
 
 import java.text.Format;
@@ -16,14 +16,14 @@ public class FormattedNumber extends Number {
    * Both constructors take the display format from the environment once, so later format changes
    * do not reach this instance.
    */
-  public FormattedNumber(aH value, d lucyEnv) {
+  public FormattedNumber(aH value, ILcyLucyEnv lucyEnv) {
     this.value = value.getValue();
-    this.format = lucyEnv.dlg();
+    this.format = lucyEnv.getDefaultScaleFormat();
   }
 
-  public FormattedNumber(Number value, d lucyEnv) {
+  public FormattedNumber(Number value, ILcyLucyEnv lucyEnv) {
     this.value = value;
-    this.format = lucyEnv.dlg();
+    this.format = lucyEnv.getDefaultScaleFormat();
   }
 
   @Override

@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.gui.K;
 import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.util.e_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.aK;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -82,7 +82,7 @@ public class GotoAreaOfInterestAddOn {
    *
    * @return the index filter, or null if not found
    */
-  private static com.luciad.lucy.util.h findIndexFilter(com.luciad.lucy.map.u aLayer) {
+  private static com.luciad.lucy.util.h findIndexFilter(com.luciad.lucy.map.TLcyAreaOfInterestLayer aLayer) {
     // Index filters are looked for only inside an a_2 filter; any other filter on the layer yields
     // null.
     if (aLayer.getFilter() instanceof com.luciad.lucy.util.a_2) {
@@ -117,7 +117,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aWSProperties the properties
    * @param aEnv       environment
    */
-  public static void saveModelAreas(com.luciad.model.ILcdModel aContext, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
+  public static void saveModelAreas(com.luciad.model.ILcdModel aContext, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
     try (com.luciad.util.b.c a = com.luciad.util.b.b.ng(aContext)) {
       // Existing elements are removed first, so the model ends up holding only the areas read
       // below.
@@ -146,11 +146,11 @@ public class GotoAreaOfInterestAddOn {
     aContext.fireCollectedModelChanges();
   }
 
-  private static boolean hasAreaEntry(com.luciad.lucy.util.e.a_2 aWSProperties, String aKeyPrefix) {
+  private static boolean hasAreaEntry(com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aKeyPrefix) {
     return aWSProperties.aL(aKeyPrefix + LON_KEY, null) != null;
   }
 
-  private static boolean isAreaInserted(com.luciad.lucy.util.e.a_2 aWSProperties, String aKeyPrefix) {
+  private static boolean isAreaInserted(com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aKeyPrefix) {
     return aWSProperties.s(aKeyPrefix + "insert", true);
   }
 
@@ -164,7 +164,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aEnv environment
    * @param aMapKeyPrefix key prefix for the properties
    */
-  public static void installActions(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv, String aMapKeyPrefix) {
+  public static void installActions(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv, String aMapKeyPrefix) {
     // Nothing is installed when dOK() is false. installAddOn must run before the other steps,
     // because they look up the index filter it creates and do not check it for null.
     if (!aMapComponent.dOK()) {
@@ -197,12 +197,12 @@ public class GotoAreaOfInterestAddOn {
    * @param aWSProperties the properties which were read
    * @param aEnv the environment
    */
-  public static void installAddOn(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
-    com.luciad.lucy.map.u aoiLayer = aMapComponent.fJC();
+  public static void installAddOn(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer aoiLayer = aMapComponent.getAreaOfInterestLayer();
     com.luciad.model.ILcdModel model = aoiLayer.getModel();
     // Makes sure the layer has one index filter before listeners are attached; every later
     // findIndexFilter call depends on it.
-    getOrCreateIndexFilter(aEnv, aoiLayer, aMapComponent.fJB());
+    getOrCreateIndexFilter(aEnv, aoiLayer, aMapComponent.getMainGXYView());
 
     // listen to model changes
     SymbolStyleSettings settings = new SymbolStyleSettings(aMapComponent, aWSProperties, aEnv);
@@ -221,7 +221,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aView the view
    * @return the filter, either found or created.
    */
-  public static com.luciad.lucy.util.h getOrCreateIndexFilter(com.luciad.lucy.d aEnv, com.luciad.lucy.map.u aLayer, N aView) {
+  public static com.luciad.lucy.util.h getOrCreateIndexFilter(com.luciad.lucy.ILcyLucyEnv aEnv, com.luciad.lucy.map.TLcyAreaOfInterestLayer aLayer, ILcdGXYView aView) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
 
     com.luciad.lucy.util.h indexFilter = findIndexFilter(aLayer);
@@ -252,9 +252,9 @@ public class GotoAreaOfInterestAddOn {
    * @param aWSProperties the properties which were read
    * @param aEnv the environment
    */
-  public static void restoreAreas(com.luciad.lucy.map.l aMapComponent, String aMapKeyPrefix, com.luciad.lucy.util.e.a_2 aWSProperties, com.luciad.lucy.d aEnv) {
-    com.luciad.model.l areaModel = (com.luciad.model.l) aMapComponent.fJC().getModel();
-    com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.fJC());
+  public static void restoreAreas(com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aMapKeyPrefix, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
+    com.luciad.model.l areaModel = (com.luciad.model.l) aMapComponent.getAreaOfInterestLayer().getModel();
+    com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.getAreaOfInterestLayer());
     indexFilter.accept(new Object());
 
     try (com.luciad.util.b.c a = com.luciad.util.b.b.ne(areaModel)) {
@@ -275,16 +275,16 @@ public class GotoAreaOfInterestAddOn {
    * @param aMapKeyPrefix the key prefix for the map
    * @param aEnv the environment
    */
-  public static void addShowAllAction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, String aMapKeyPrefix, com.luciad.lucy.d aEnv) {
-    com.luciad.lucy.map.u aoiLayer = aMapComponent.fJC();
+  public static void addShowAllAction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aMapKeyPrefix, com.luciad.lucy.ILcyLucyEnv aEnv) {
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer aoiLayer = aMapComponent.getAreaOfInterestLayer();
     com.luciad.lucy.util.h filter = findIndexFilter(aoiLayer);
     filter.accept(new Object());
-    AoiFilterToggle showAllAction = new AoiFilterToggle(aoiLayer, aMapComponent.fJB(), filter);
+    AoiFilterToggle showAllAction = new AoiFilterToggle(aoiLayer, aMapComponent.getMainGXYView(), filter);
     // The toggle starts inactive before X.a registers it.
     showAllAction.setActive(false);
 
     X.a(showAllAction, aWSProperties, aMapKeyPrefix + GOTO_ADD_ON_NAME + "." + SHOW_ALL_ACTION_KEY, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.dlV().fIn());
+        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -294,17 +294,17 @@ public class GotoAreaOfInterestAddOn {
    * @param aMapKeyPrefix the key prefix for restoring properties with respect to the map
    * @param aEnv the environment
    */
-  public static void addNewAreaAction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, String aMapKeyPrefix, com.luciad.lucy.d aEnv) {
-    com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.fJC());
+  public static void addNewAreaAction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aMapKeyPrefix, com.luciad.lucy.ILcyLucyEnv aEnv) {
+    com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.getAreaOfInterestLayer());
     indexFilter.accept(new Object());
 
     NewAreaOfInterestAction newAction = new NewAreaOfInterestAction(
-        aMapComponent.fJB(),
+        aMapComponent.getMainGXYView(),
         indexFilter,
         aMapComponent);
     newAction.addUndoableListener(aEnv.getUndoManager());
     X.a(newAction, aWSProperties, aMapKeyPrefix + GOTO_ADD_ON_NAME + "." + NEW_AREA_ACTION_KEY, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.dlV().fIn());
+        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
 
     // derive the menu path and groups for newly created areas from the menu item of the new-area action
     com.luciad.gui.e newAreaMenu = X.a(newAction, aMapComponent.dOZ());
@@ -336,16 +336,16 @@ public class GotoAreaOfInterestAddOn {
    * @param aMapKeyPrefix the map key prefix
    * @param aEnv the environment
    */
-  public static void addFitViewAction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, String aMapKeyPrefix, com.luciad.lucy.d aEnv) {
+  public static void addFitViewAction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aMapKeyPrefix, com.luciad.lucy.ILcyLucyEnv aEnv) {
     bo fitAreaOfInterestToViewAction = new bo();
-    fitAreaOfInterestToViewAction.setGXYView(aMapComponent.fJB());
-    fitAreaOfInterestToViewAction.b(aMapComponent.fJC());
+    fitAreaOfInterestToViewAction.setGXYView(aMapComponent.getMainGXYView());
+    fitAreaOfInterestToViewAction.b(aMapComponent.getAreaOfInterestLayer());
     fitAreaOfInterestToViewAction.setIcon(null);
     fitAreaOfInterestToViewAction.addUndoableListener(aEnv.getUndoManager());
     X.a(fitAreaOfInterestToViewAction,
         aWSProperties,
         aMapKeyPrefix + GOTO_ADD_ON_NAME + KEY_SEPARATOR + FIT_VIEW_ACTION_KEY,
-        KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.dlV().fIn());
+        KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -355,14 +355,14 @@ public class GotoAreaOfInterestAddOn {
    * @param aMapKeyPrefix the map key prefix
    * @param aEnv the environment
    */
-  public static void addFitLayerAction(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.util.e.a_2 aWSProperties, String aMapKeyPrefix, com.luciad.lucy.d aEnv) {
+  public static void addFitLayerAction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aMapKeyPrefix, com.luciad.lucy.ILcyLucyEnv aEnv) {
     bm fitAreaOfInterestToLayerAction = new bm(aMapComponent);
     fitAreaOfInterestToLayerAction.addUndoableListener(aEnv.getUndoManager());
     X.a(fitAreaOfInterestToLayerAction,
         aWSProperties,
         aMapKeyPrefix + GOTO_ADD_ON_NAME + KEY_SEPARATOR + FIT_LAYER_ACTION_KEY,
         KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.dlV().fIn());
+        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -377,19 +377,19 @@ public class GotoAreaOfInterestAddOn {
    * @param aProperties the properties
    * @param aEnv the environment
    */
-  public static void addAreaAction(AreaOfInterest aOverview, com.luciad.lucy.util.h aFilter, com.luciad.lucy.map.l aMapComponent, String aPrefName, com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aEnv) {
+  public static void addAreaAction(AreaOfInterest aOverview, com.luciad.lucy.util.h aFilter, com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aPrefName, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
     // create overview action, place in menu
     String[] menuBarPath = new String[] { a.we("Map"), a.we("Area of Interest"), };
     // Defaults to true when the property is absent.
     boolean centerOnMap = aProperties.s(aPrefName + "scaleAtCenterOfMap", true);
 
-    OverviewActivator overviewAction = new OverviewActivator(aMapComponent.fJC(), aMapComponent.fJB(), aOverview, aFilter, aEnv, centerOnMap);
+    OverviewActivator overviewAction = new OverviewActivator(aMapComponent.getAreaOfInterestLayer(), aMapComponent.getMainGXYView(), aOverview, aFilter, aEnv, centerOnMap);
     // Activation neither updates nor selects while X.a registers the action; both flags are set
     // back to true right after that call.
     overviewAction.setUpdateOnActivate(false);
     overviewAction.setSelectOnActivate(false);
 
-    X.a(overviewAction, aProperties, aPrefName, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, menuBarPath, false, aMapComponent.dOZ(), aMapComponent, aEnv.dlV().fIn());
+    X.a(overviewAction, aProperties, aPrefName, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, menuBarPath, false, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
     overviewAction.setUpdateOnActivate(true);
     overviewAction.setSelectOnActivate(true);
 
@@ -397,7 +397,7 @@ public class GotoAreaOfInterestAddOn {
         overviewAction,
         aProperties,
         aMapComponent,
-        aEnv.dlV().fIn());
+        aEnv.getUserInterfaceManager().getActionBarManager());
     // The action may be restored into at most one bar; more than one is rejected.
     if (restoredButtons.size() > 1) {
       throw new IllegalArgumentException("Area of interest cannot be configured to be in other action bars than the regular menuBar");
@@ -451,7 +451,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aIndex the index to store it to
    * @param aProperties the properties
    */
-  public static void saveArea(AreaOfInterest aOverview, int aIndex, com.luciad.lucy.util.e.a_2 aProperties) {
+  public static void saveArea(AreaOfInterest aOverview, int aIndex, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     // aIndex is used as given. saveModelAreas reads from area_1 upward and stops at the first gap,
     // so indices must start at 1 and be consecutive to be read back.
     String keyPrefix = AREA_KEY_PREFIX + aIndex; // NOI18N
@@ -471,7 +471,7 @@ public class GotoAreaOfInterestAddOn {
     aProperties.dV(keyPrefix + KEY_SEPARATOR + HEIGHT_KEY, String.valueOf(aOverview.getHeight()));
   }
 
-  public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.map.l aMapComponent, int aMapIndex) {
+  public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
     K actionHost = aMapComponent.dOZ();
     // For map index 0 the prefix is "TLcyGotoAreaOfInterestAddOn.map0.".
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;

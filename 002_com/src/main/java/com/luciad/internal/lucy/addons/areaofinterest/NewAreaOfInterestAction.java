@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.internal.lucy.gui.dE;
 import com.luciad.internal.lucy.map.a.bo;
-import com.luciad.lucy.util.language.a;
-import com.luciad.view.gxy.N;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -15,11 +15,11 @@ class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
      */
     private static int newAreaCounter = 1;
 
-    final N gxyView;
+    final ILcdGXYView gxyView;
 
     private final com.luciad.lucy.util.h selectionHandler;
 
-    private final com.luciad.lucy.map.l mapComponent;
+    private final com.luciad.lucy.map.ILcyMapComponent mapComponent;
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
@@ -27,10 +27,10 @@ class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
         // Post-increment: the first area is named with 1, the next with 2.
         areaOfInterest.setFeature(0, a.we("New") + "(" + newAreaCounter++ + ")");
         areaOfInterest.setFeature(1, a.we("New Area of Interest"));
-        com.luciad.lucy.map.u layer = this.mapComponent.fJC();
+        com.luciad.lucy.map.TLcyAreaOfInterestLayer layer = this.mapComponent.getAreaOfInterestLayer();
         // Adds the target layer to the map only when it is not already there, so a repeated action
         // does not add it twice.
-        if (!this.mapComponent.fJB().b(layer)) {
+        if (!this.mapComponent.getMainGXYView().b(layer)) {
             this.mapComponent.ao(layer);
         }
         bo.a(areaOfInterest, layer, this.gxyView);
@@ -47,7 +47,7 @@ class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
         fireUndoableHappened(new LayerObjectEdit(dpY(), areaOfInterest, layer));
     }
 
-    public NewAreaOfInterestAction(N n, com.luciad.lucy.util.h selectionHandler, com.luciad.lucy.map.l mapComponent) {
+    public NewAreaOfInterestAction(ILcdGXYView n, com.luciad.lucy.util.h selectionHandler, com.luciad.lucy.map.ILcyMapComponent mapComponent) {
         this.gxyView = n;
         this.selectionHandler = selectionHandler;
         this.mapComponent = mapComponent;

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.H;
 import com.luciad.shape.K;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.logging.ILcdLogger;
@@ -106,7 +106,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.getLength2D(sfc1, sfc2);
   }
 
-  public void computePointSFCT(double sfc, x modelPoint) {
+  public void computePointSFCT(double sfc, ILcd3DEditablePoint modelPoint) {
     delegate.computePointSFCT(sfc, modelPoint);
   }
 

@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.E;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Interface for objects that can provide a shape for a model reference.
  */
-public interface ShapeProvider extends I {
+public interface ShapeProvider extends ILcdGXYPainter {
   /**
    * Provide a shape for a model reference.
    *

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -52,17 +52,17 @@ public abstract class ViewShapeComputer<T extends A, S> {
    */
   private ArrayList<Point> viewPoints = new ArrayList<Point>();
   private ArrayList<aj> worldPoints = new ArrayList<aj>();
-  private ArrayList<x> modelPointsOuter = new ArrayList<x>();
-  private ArrayList<x> modelPointsInner = new ArrayList<x>();
+  private ArrayList<ILcd3DEditablePoint> modelPointsOuter = new ArrayList<ILcd3DEditablePoint>();
+  private ArrayList<ILcd3DEditablePoint> modelPointsInner = new ArrayList<ILcd3DEditablePoint>();
   /**
    * Scratch points are reused by the conversion methods, so their results are valid only until the
    * next call.
    */
-  private x scratchModelPoint = new R();
+  private ILcd3DEditablePoint scratchModelPoint = new R();
   private ILcd2DEditablePoint scratchViewPoint = new TLcdXYPoint();
 
-  protected ViewShapeComputer(d lucyEnv) {
-    lucyEnv.dlp().a(new CacheCleanupListener(this));
+  protected ViewShapeComputer(ILcyLucyEnv lucyEnv) {
+    lucyEnv.getCombinedMapManager().a(new CacheCleanupListener(this));
   }
 
   /**
@@ -244,7 +244,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param tempPoint       the point receiving the world coordinates
    * @param anIA            the state to use
    */
-  public abstract void computePointShape(Point aPoint, x tempPoint, S anIA);
+  public abstract void computePointShape(Point aPoint, ILcd3DEditablePoint tempPoint, S anIA);
 
   /**
    * Gets the maximum number of edges of the view rectangle that may be out of bounds
@@ -287,7 +287,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param aReference        The coordinate reference in which to calculate the model points.
    * @throws aM if more edges than allowed are out of bounds.
    */
-  private void computeRectangleEdges(Rectangle aRectangle, List<x> aModelPointListOuter, List<x> aModelPointListInner, S aState, b aT, C aReference) throws aM {
+  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, b aT, C aReference) throws aM {
     int xMin = (int) aRectangle.getX();
     int yMin = (int) aRectangle.getY();
     int width = (int) aRectangle.getWidth();
@@ -369,13 +369,13 @@ public abstract class ViewShapeComputer<T extends A, S> {
   /**
    * Converts world points to model points; points that fail to convert are skipped.
    */
-  private void worldToModelPoints(List<aj> aWorldPointList, List<x> aModelPointList, b aT) {
+  private void worldToModelPoints(List<aj> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, b aT) {
     sLogger.a(() -> "world2modelPointList(): aWorldPointList = " + aWorldPointList);
     sLogger.a(() -> "world2modelPointList(): aModelPointList = " + aModelPointList);
     for (aj point : aWorldPointList) {
       try {
         // A new point per sample, because the list keeps references to each point.
-        x modelPoint = aT.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint modelPoint = aT.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         aT.d(point, modelPoint);
         aModelPointList.add(modelPoint);
       } catch (aM ex) {

@@ -7,7 +7,7 @@ import com.luciad.format.asterix.aw;
 import com.luciad.format.asterix.ay;
 import com.luciad.format.asterix.az;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -24,7 +24,7 @@ public final class AsterixModels
   {
   }
 
-  public static G<ILcdModel> createFilter(FilterKind... filters)
+  public static ILcdFilter<ILcdModel> createFilter(FilterKind... filters)
   {
     // Duplicate kinds collapse; an empty argument list gives a filter that accepts nothing.
     Set<FilterKind> neededModels = Arrays.stream(filters)

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.samples.decoder.a.i;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.E;
 import com.luciad.util.F;
 
@@ -51,5 +51,5 @@ public class DescribedDataType extends i implements E, F {
    * The returned descriptor comes from projectedDescriptor, not from this object.
    */
   @Override
-  public E d(D projection) {return projectedDescriptor.d(projection);}
+  public E d(ILcdFeatured projection) {return projectedDescriptor.d(projection);}
 }

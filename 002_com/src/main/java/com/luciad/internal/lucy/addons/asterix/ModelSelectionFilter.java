@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.model.ModelWrapper;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.util.List;
 import java.util.Set;
@@ -14,7 +14,7 @@ import java.util.Set;
  * A filter to select models based on their model descriptor.
  *
  */
-class ModelSelectionFilter implements G<ILcdModel> {
+class ModelSelectionFilter implements ILcdFilter<ILcdModel> {
 
   final Set kinds;
 

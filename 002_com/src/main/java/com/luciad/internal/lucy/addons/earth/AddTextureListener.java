@@ -45,17 +45,17 @@ class AddTextureListener implements ActionListener {
       dialog = new JDialog();
     }
 
-    dialog.setTitle(com.luciad.lucy.util.language.a.we("Choose textures"));
+    dialog.setTitle(com.luciad.lucy.util.language.TLcyLang.getString("Choose textures"));
     LayerSelectionPanel panel = new LayerSelectionPanel(true);
     // Hides the layers whose model is the selector's current layer model.
     panel.setLayerFilter(new ModelFilter(this));
-    panel.setMaps(addOn.getLucyEnv().dlo());
+    panel.setMaps(addOn.getLucyEnv().getMapManager());
     panel.fitPreferredSize();
 
-    JButton Add = new JButton(com.luciad.lucy.util.language.a.we("Add"));
+    JButton Add = new JButton(com.luciad.lucy.util.language.TLcyLang.getString("Add"));
     Add.addActionListener(new RemoveLayersListener(this, panel, dialog));
 
-    JButton Cancel = new JButton(com.luciad.lucy.util.language.a.we("Cancel"));
+    JButton Cancel = new JButton(com.luciad.lucy.util.language.TLcyLang.getString("Cancel"));
     Cancel.addActionListener(new CloseDialogListener(this, dialog));
 
     JPanel buttonpanel = new JPanel();

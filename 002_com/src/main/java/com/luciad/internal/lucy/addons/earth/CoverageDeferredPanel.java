@@ -6,10 +6,10 @@ import java.lang.ref.SoftReference;
 
 class CoverageDeferredPanel extends TerrainModelHolder {
 
-  private final com.luciad.view.gxy.A view;
+  private final com.luciad.view.gxy.ILcdGXYLayer view;
   private com.luciad.view.ILcdLayer lastView;
 
-  public CoverageDeferredPanel(EarthLayerModel aModel, com.luciad.view.gxy.A aView) {
+  public CoverageDeferredPanel(EarthLayerModel aModel, com.luciad.view.gxy.ILcdGXYLayer aView) {
     super(aModel);
     view = aView;
     lastView = null;

@@ -10,7 +10,7 @@ public class EarthAddOnState {
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
   private String name;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private EarthLayerManager layer;
   /**
    * Null until setRepositoryModel is called.
@@ -24,12 +24,12 @@ public class EarthAddOnState {
     layer = new EarthLayerManager(this, name);
   }
 
-  public void setLucyEnv(com.luciad.lucy.d aLucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     layer.createFactory(aLucyEnv);
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

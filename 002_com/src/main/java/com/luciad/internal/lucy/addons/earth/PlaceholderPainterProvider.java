@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth;
 
-class PlaceholderPainterProvider implements com.luciad.view.gxy.J {
+class PlaceholderPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider {
   final PlaceholderTerrainLayer owner;
 
   PlaceholderPainterProvider(PlaceholderTerrainLayer owner) {
@@ -10,7 +10,7 @@ class PlaceholderPainterProvider implements com.luciad.view.gxy.J {
   /**
    * Always null, so nothing is painted.
    */
-  public com.luciad.view.gxy.I getGXYPainter(Object o) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object o) {
     return null;
   }
 

@@ -17,8 +17,8 @@ public class RasterCoverageSupport implements a_2 {
   public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView) {
     // Accepts only gxy layers in a gxy view whose model's first element is a tile set holding at
     // least one coverage.
-    if (aLayer instanceof com.luciad.view.gxy.A && aView instanceof com.luciad.view.gxy.N) {
-      com.luciad.view.gxy.A gxylayer = (com.luciad.view.gxy.A) aLayer;
+    if (aLayer instanceof com.luciad.view.gxy.ILcdGXYLayer && aView instanceof com.luciad.view.gxy.ILcdGXYView) {
+      com.luciad.view.gxy.ILcdGXYLayer gxylayer = (com.luciad.view.gxy.ILcdGXYLayer) aLayer;
 
       // a terrain layer holds a tile set as its element.
       if (gxylayer.getModel().getModelDescriptor() instanceof com.luciad.earth.model.c) {

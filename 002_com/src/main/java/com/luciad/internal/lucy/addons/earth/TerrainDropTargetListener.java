@@ -48,7 +48,7 @@ class TerrainDropTargetListener implements DropTargetListener {
           return;
         }
 
-        com.luciad.view.gxy.A data = (com.luciad.view.gxy.A) transferable.getTransferData(MapDataFlavors.localObjectRefFlavor4);
+        com.luciad.view.gxy.ILcdGXYLayer data = (com.luciad.view.gxy.ILcdGXYLayer) transferable.getTransferData(MapDataFlavors.localObjectRefFlavor4);
         e.acceptDrop(DnDConstants.ACTION_MOVE);
         this.layerModel.addLayerFromView(data);
         e.getDropTargetContext().dropComplete(true);

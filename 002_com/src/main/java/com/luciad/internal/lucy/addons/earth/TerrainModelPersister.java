@@ -69,7 +69,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     this.prefix = id;
   }
 
-  public com.luciad.util.G getObjectFilter() {
+  public com.luciad.util.ILcdFilter getObjectFilter() {
     return this.objectFilter;
   }
 
@@ -278,7 +278,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       if (model.getProperty(property1 + "gxylayerref") != null) {
         String property = model.getProperty(property1 + "gxylayerref");
-        com.luciad.view.gxy.A layer1 = (com.luciad.view.gxy.A) codec.decodeReference(property);
+        com.luciad.view.gxy.ILcdGXYLayer layer1 = (com.luciad.view.gxy.ILcdGXYLayer) codec.decodeReference(property);
 
         if (layer1 == null) {
           sLogger.warn("Could not decode gxy layer reference " + property);
@@ -326,7 +326,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * child is unwrapped recursively and re-added in its original order. The container check looks
    * at the layer passed in, not at the unwrapped one.
    */
-  private com.luciad.view.gxy.A unwrapLayer(com.luciad.view.gxy.A layer) {
+  private com.luciad.view.gxy.ILcdGXYLayer unwrapLayer(com.luciad.view.gxy.ILcdGXYLayer layer) {
     Object layerObj = layer;
 
     if (layer instanceof b_2) {
@@ -343,19 +343,19 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       ArrayList unwrapped = new ArrayList();
 
       while (children.hasMoreElements()) {
-        com.luciad.view.gxy.A child = (com.luciad.view.gxy.A) children.nextElement();
+        com.luciad.view.gxy.ILcdGXYLayer child = (com.luciad.view.gxy.ILcdGXYLayer) children.nextElement();
         unwrapped.add(this.unwrapLayer(child));
       }
 
       container.removeAllLayers();
 
       for (Object unwrapped1 : unwrapped) {
-        com.luciad.view.gxy.A unwrapChild = (com.luciad.view.gxy.A) unwrapped1;
+        com.luciad.view.gxy.ILcdGXYLayer unwrapChild = (com.luciad.view.gxy.ILcdGXYLayer) unwrapped1;
         container.l(unwrapChild);
       }
     }
 
-    return (com.luciad.view.gxy.A) layerObj;
+    return (com.luciad.view.gxy.ILcdGXYLayer) layerObj;
   }
 
   /**

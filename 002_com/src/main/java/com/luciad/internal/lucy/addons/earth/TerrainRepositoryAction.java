@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.earth.metadata.a.a_2;
 import com.luciad.internal.lucy.map.action.aK;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.c_2;
 
 import java.awt.Component;
@@ -32,7 +32,7 @@ public abstract class TerrainRepositoryAction extends aK {
   /**
    * local copy of the lucyenv.
    */
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   /**
    * Stays null until askRepositorySettings accepts an empty directory, and stays null on cancel. A
    * null value makes actionPerformed stop before any work.
@@ -56,9 +56,9 @@ public abstract class TerrainRepositoryAction extends aK {
    */
   final com.luciad.lucy.model.d modelDescriptor;
 
-  protected TerrainRepositoryAction(e_2<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.d aLucyEnv,
+  protected TerrainRepositoryAction(ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                                     com.luciad.lucy.model.d aModel) {
-    super(aMapComponent.dAh());
+    super(aMapComponent.getMainView());
     lucyEnv = aLucyEnv;
     modelDescriptor = aModel;
   }
@@ -83,7 +83,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // The model is empty only when the terrain lists no metadata entries, and then nothing is
     // written to disk.
     if (!metadataModel.elements().hasMoreElements()) {
-      JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), new JLabel(com.luciad.lucy.util.language.a.we("No raster layers found. No terrain repository will be created.")));
+      JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("No raster layers found. No terrain repository will be created.")));
       return;
     }
 
@@ -207,7 +207,7 @@ public abstract class TerrainRepositoryAction extends aK {
   protected String formatSize(double size) {
     String txt;
     if (Double.isNaN(size)) {
-      txt = com.luciad.lucy.util.language.a.we("The size of the repository could not be estimated.");
+      txt = com.luciad.lucy.util.language.TLcyLang.getString("The size of the repository could not be estimated.");
     } else {
       // For example, 3,145,728 bytes becomes 3MB. Fractions are rounded to whole MB in the default
       // locale's format.
@@ -230,10 +230,10 @@ public abstract class TerrainRepositoryAction extends aK {
     // The listener keeps densityLevel and the size label in step with the slider.
     resolutionInput.addChangeListener(new SizeChangeListener(this,resolutionInput, resolutionInputLabel, model, inputPanel));
     resolutionInput.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
-    com.luciad.internal.lucy.gui.a_2.b(inputPanel, com.luciad.lucy.util.language.a.we("Maximum area per pixel"), resolutionInput);
+    com.luciad.internal.lucy.gui.a_2.b(inputPanel, com.luciad.lucy.util.language.TLcyLang.getString("Maximum area per pixel"), resolutionInput);
 
     resolutionInputLabel.setText(formatSize(estimateSize(model, fBounds, densityLevel)));
-    com.luciad.internal.lucy.gui.a_2.b(inputPanel, com.luciad.lucy.util.language.a.we("Estimated repository size"), resolutionInputLabel);
+    com.luciad.internal.lucy.gui.a_2.b(inputPanel, com.luciad.lucy.util.language.TLcyLang.getString("Estimated repository size"), resolutionInputLabel);
 
     // display list of layers
     List layers = model.hR();
@@ -251,15 +251,15 @@ public abstract class TerrainRepositoryAction extends aK {
       }
       layerNames += "</ul></html>";
     } else {
-      layerNames = com.luciad.lucy.util.language.a.we("No valid layers found");
+      layerNames = com.luciad.lucy.util.language.TLcyLang.getString("No valid layers found");
     }
-    com.luciad.internal.lucy.gui.a_2.b(inputPanel, new JLabel(com.luciad.lucy.util.language.a.we("Included layer(s)")), new JLabel(layerNames));
+    com.luciad.internal.lucy.gui.a_2.b(inputPanel, new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Included layer(s)")), new JLabel(layerNames));
 
     com.luciad.internal.lucy.util.k fileDialogs = com.luciad.internal.lucy.util.k.G(lucyEnv);
 
     com.luciad.lucy.model.d[] descriptors = new com.luciad.lucy.model.d[]{modelDescriptor};
     Component[] panels = {inputPanel};
-    String titles[] = {com.luciad.lucy.util.language.a.we("Repository settings")};
+    String titles[] = {com.luciad.lucy.util.language.TLcyLang.getString("Repository settings")};
     File output = null;
 
     boolean finished = false;
@@ -267,7 +267,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // output null and ends the loop.
     while (output == null && !finished) {
       c_2 result = fileDialogs.a(com.luciad.gui.r.cc(e), descriptors, panels,
-                                 titles, descriptors[0], com.luciad.lucy.util.language.a.we("Select empty directory for Earth repository"), null, null, null,
+                                 titles, descriptors[0], com.luciad.lucy.util.language.TLcyLang.getString("Select empty directory for Earth repository"), null, null, null,
                                  1, "ALcySaveTerrainAction-FileChooser");
 
       output = (result != null) ? (File) result.fLk() : null;
@@ -287,7 +287,7 @@ public abstract class TerrainRepositoryAction extends aK {
       // user is asked again.
       if (output != null && (!output.isDirectory() || output.listFiles().length != 0)) {
         output = null;
-        JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), com.luciad.lucy.util.language.a.we("Please select an empty directory"), com.luciad.lucy.util.language.a.we("Invalid input"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), com.luciad.lucy.util.language.TLcyLang.getString("Please select an empty directory"), com.luciad.lucy.util.language.TLcyLang.getString("Invalid input"), JOptionPane.ERROR_MESSAGE);
       }
     }
     // Null after a cancel, and getRepositoryPath then returns null.
@@ -322,7 +322,7 @@ public abstract class TerrainRepositoryAction extends aK {
     fBounds = null;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.favorites;
 import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.gui.S;
 import com.luciad.internal.lucy.gui.a_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.a.q;
 
 import java.awt.BorderLayout;

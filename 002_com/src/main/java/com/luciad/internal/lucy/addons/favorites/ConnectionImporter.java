@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.io.j;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ public final class ConnectionImporter {
    * @param aConnectionType String indicating the connection type, this is a user defined String, the
    *                        ConnectionManager will not check the validity.
    */
-  public static void importFromFile(String aFile, String aConnectionType, d aLucyContext) {
+  public static void importFromFile(String aFile, String aConnectionType, ILcyLucyEnv aLucyContext) {
     ConnectionManager connManager = ConnectionManager.getInstance(aLucyContext);
     // The set drops duplicate lines but not their order, so connections are added in no fixed
     // order.
@@ -88,7 +88,7 @@ public final class ConnectionImporter {
    *                        ConnectionManager will not check the validity.
    */
   @Deprecated
-  public static void importFromPreferences(d aLucyContext, a_2 aPreferences, String aKey, String aConnectionType) {
+  public static void importFromPreferences(ILcyLucyEnv aLucyContext, ALcyProperties aPreferences, String aKey, String aConnectionType) {
     // Missing key gives an empty array, so nothing is added.
     String[] sources = aPreferences.w(aKey, new String[]{});
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.gui.e;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.a.q;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class ConnectionManager {
   private static final String PREFERENCES_PATH = "com.luciad.lucy.addons.connectionmanager.TLcyConnectionManager.";
   private static final String NUMBER_OF_CONNECTIONS_KEY = "numberOfConnections";
 
-  private final d lucyContext;
+  private final ILcyLucyEnv lucyContext;
 
   /**
    * Copy-on-write so notifications iterate a snapshot. Listeners may remove themselves
@@ -32,9 +32,9 @@ public final class ConnectionManager {
   private final Map<String, Connection> connectionsBySource = new HashMap<String, Connection>();
   private final ConnectionSerializer serializer = new ConnectionSerializer();
 
-  private ConnectionManager(d aLucyContext) {
+  private ConnectionManager(ILcyLucyEnv aLucyContext) {
     lucyContext = aLucyContext;
-    lucyContext.dlU().a(new DataSourceListener(this));
+    lucyContext.getDataTransferManager().a(new DataSourceListener(this));
     loadConnections();
   }
 
@@ -92,14 +92,14 @@ public final class ConnectionManager {
    * Entries that read back as null are skipped. The next save renumbers the remaining ones from 0.
    */
   private void loadConnections() {
-    a_2 preferences = lucyContext.dlS().frW().VN(PREFERENCES_PATH);
+    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().VN(PREFERENCES_PATH);
 
     int noOfContainers = preferences.H(NUMBER_OF_CONNECTIONS_KEY, 0);
     List<Connection> loadedConnections = new ArrayList<Connection>();
     // Connections sit in indexed sub-preferences "0.", "1.", and so on. Only the first
     // numberOfConnections entries are read.
     for (int i = 0; i < noOfContainers; i++) {
-      a_2 connectionPreferences = preferences.VN(i + ".");
+      ALcyProperties connectionPreferences = preferences.VN(i + ".");
       Connection connection = serializer.read(connectionPreferences);
 
       if (connection != null) {
@@ -116,17 +116,17 @@ public final class ConnectionManager {
    */
   final synchronized void saveConnections() {
     // skip saving unless the environment's status is 1
-    int statusCode = lucyContext.dlR();
+    int statusCode = lucyContext.getLucyEnvState();
     if (statusCode != 1) {
       return;
     }
 
-    a_2 preferences = lucyContext.dlS().frW().VN(PREFERENCES_PATH);
+    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().VN(PREFERENCES_PATH);
 
     int index = 0;
     // HashMap order, so a connection's index can change between saves.
     for (Connection connectionContainer : connectionsBySource.values()) {
-      a_2 connectionPreferences = preferences.VN(index + ".");
+      ALcyProperties connectionPreferences = preferences.VN(index + ".");
       serializer.write(connectionContainer, connectionPreferences);
       index++;
     }
@@ -219,7 +219,7 @@ public final class ConnectionManager {
    * Construction reads the stored connections, so only the call that creates the manager loads
    * preferences.
    */
-  public static ConnectionManager getInstance(d aEnv) {
+  public static ConnectionManager getInstance(ILcyLucyEnv aEnv) {
     ConnectionManager manager = aEnv.X(ConnectionManager.class);
     if (manager == null) {
       manager = new ConnectionManager(aEnv);

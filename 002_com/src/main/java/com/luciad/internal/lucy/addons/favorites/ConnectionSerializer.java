@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.favorites;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Stores one connection as flat properties under fixed keys. read returns null when source or type
@@ -13,7 +13,7 @@ final class ConnectionSerializer {
   private static final String TIMESTAMP_KEY = "timestamp";
   private static final String FAVORITE_KEY = "favorite";
 
-  public void write(Connection aConnection, a_2 aProperties) {
+  public void write(Connection aConnection, ALcyProperties aProperties) {
     aProperties.dV(SOURCE_KEY, aConnection.getSource());
     aProperties.dV(CONNECTION_TYPE_KEY, aConnection.getConnectionType());
     aProperties.R(DEFAULT_KEY, aConnection.isDefault());
@@ -21,7 +21,7 @@ final class ConnectionSerializer {
     aProperties.dV(FAVORITE_KEY, aConnection.getFavoriteState().name());
   }
 
-  public Connection read(a_2 aProperties) {
+  public Connection read(ALcyProperties aProperties) {
     String source = aProperties.aL(SOURCE_KEY, null);
     String connectionType = aProperties.aL(CONNECTION_TYPE_KEY, null);
     boolean defaultConnection = aProperties.s(DEFAULT_KEY, false);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.gui.a_2;
 import com.luciad.gui.r;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.labeling;
 
 import com.luciad.internal.lucy.provider.DefaultPainterProviderSource;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * For a forwarding layer, returns only that layer's own painter provider, and only if the filter
@@ -11,22 +11,22 @@ import com.luciad.view.gxy.J;
  */
 public class FilteredPainterProviderFinder extends DefaultPainterProviderSource {
 
-  private final G<J<?>> filter;
+  private final ILcdFilter<ILcdGXYPainterProvider<?>> filter;
 
-  public FilteredPainterProviderFinder(G<J<?>> aFilter) {
+  public FilteredPainterProviderFinder(ILcdFilter<ILcdGXYPainterProvider<?>> aFilter) {
     filter = aFilter;
 
   }
 
   @Override
-  public J<?>[] getPainterProviders(A aLayer) {
+  public ILcdGXYPainterProvider<?>[] getPainterProviders(ILcdGXYLayer aLayer) {
     if (aLayer instanceof ForwardingLabeledLayer) {
       ForwardingLabeledLayer labeledLayer = (ForwardingLabeledLayer) aLayer;
-      J provider = labeledLayer.getGXYPainterProvider();
+      ILcdGXYPainterProvider provider = labeledLayer.getGXYPainterProvider();
       // A provider the filter rejects, including null from a non-aS wrapped layer, falls back to
       // the default lookup.
       if (filter.accept(provider)) {
-        return new J[]{provider};
+        return new ILcdGXYPainterProvider[]{provider};
       }
     }
     return super.getPainterProviders(aLayer);

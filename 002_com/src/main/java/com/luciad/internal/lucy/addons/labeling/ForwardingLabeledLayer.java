@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.labeling;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.layer.LayerStyle;
 import com.luciad.internal.lucy.layer.ModelHolder;
 import com.luciad.internal.lucy.map.GXYLayer;
@@ -15,9 +15,9 @@ import com.luciad.util.aL;
 import com.luciad.view.ad;
 import com.luciad.view.au;
 import com.luciad.view.f;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.L;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
@@ -94,27 +94,27 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, N aGxyView) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     wrappedLayer.paint(aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteract(J aAction, Graphics aGraphics, int aMode, N aGxyView) {
+  public int applyOnInteract(J aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteractLabels(J aAction, Graphics aGraphics, int aMode, N aGxyView) {
+  public int applyOnInteractLabels(J aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteractLabels(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteract(J aAction, Rectangle aRect, boolean aSpecial, N aGxyView) {
+  public int applyOnInteract(J aAction, Rectangle aRect, boolean aSpecial, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aRect, aSpecial, aGxyView);
   }
 
   @Override
-  public i getBounds(int aMode, N aView) throws aL {
+  public i getBounds(int aMode, ILcdGXYView aView) throws aL {
     return wrappedLayer.getBounds(aMode, aView);
   }
 
@@ -134,7 +134,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     return wrappedLayer.getGXYPainter(aObject);
   }
 
@@ -258,12 +258,12 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public j getIcon() {
+  public ILcdIcon getIcon() {
     return wrappedLayer.getIcon();
   }
 
   @Override
-  public void setIcon(j aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrappedLayer.setIcon(aIcon);
   }
 
@@ -314,7 +314,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   /**
    * Returns null when the wrapped layer is not an aS.
    */
-  public com.luciad.view.gxy.J getGXYPainterProvider() {
+  public com.luciad.view.gxy.ILcdGXYPainterProvider getGXYPainterProvider() {
     if (wrappedLayer instanceof aS) {
       return ((aS) wrappedLayer).getGXYPainterProvider();
     }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.t;
 
 import java.lang.ref.SoftReference;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter;
 
 import com.luciad.internal.lucy.util.f;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
@@ -11,12 +11,12 @@ import com.luciad.view.ILcdLayer;
  * Converts a layer into another layer type before forwarding the query.
  */
 public abstract class ConvertingLayerFactory implements k {
-  private final d backEnd;
+  private final ILcyLucyEnv backEnd;
 
   /**
    * The back-end is required because every query builds its converter from it.
    */
-  protected ConvertingLayerFactory(d backEnd) {
+  protected ConvertingLayerFactory(ILcyLucyEnv backEnd) {
     f.x(backEnd, "The Lucy back-end must not be null");
     this.backEnd = backEnd;
   }

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter;
 
 import com.luciad.lucy.workspace.c;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.t;
 
 import java.util.Collection;
@@ -30,8 +30,8 @@ public final class FallbackLayerReplacer {
    *
    * @return the new layer, or the given layer if it is not replaced
    */
-  public static p replaceFallbackLayer(p aLayer, k aConverter,
-                                                        d aLucyEnv, G<p> aLayerFilter) {
+  public static ILspLayer replaceFallbackLayer(ILspLayer aLayer, k aConverter,
+                                                        ILcyLucyEnv aLucyEnv, ILcdFilter<ILspLayer> aLayerFilter) {
     // Computed before the null check; for a null layer instanceof is false, and the layer is
     // returned unchanged right after.
     boolean supposedToBeComposite = aLayer instanceof t;
@@ -45,14 +45,14 @@ public final class FallbackLayerReplacer {
       return aLayer;
     }
 
-    Collection<p> newLayers = factory.createLayers(mdl);
+    Collection<ILspLayer> newLayers = factory.createLayers(mdl);
     if (newLayers.isEmpty()) {
       return aLayer;
     }
 
     // The first new layer that passes the filter and matches the original's composite-ness wins;
     // the others are dropped.
-    for (p newLayer : newLayers) {
+    for (ILspLayer newLayer : newLayers) {
       if (aLayerFilter.accept(newLayer) && supposedToBeComposite == newLayer instanceof t) {
         C converter = new C(aLucyEnv);
         // Style is only carried over when the converter can read the old layer and the new layer

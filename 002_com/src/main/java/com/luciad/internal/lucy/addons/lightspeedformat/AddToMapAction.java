@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
 import com.luciad.gui.a_2;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
  */
 class AddToMapAction extends a_2 {
 
-  private final e_2<?, ?> target;
+  private final ILcyGenericMapComponent<?, ?> target;
   private final LightspeedFormatPlugin plugin;
 
   /**
@@ -20,7 +20,7 @@ class AddToMapAction extends a_2 {
    * @param target  the target map or layer group
    * @param plugin  the Lightspeed format plugin
    */
-  AddToMapAction(String name, e_2<?, ?> target, LightspeedFormatPlugin plugin) {
+  AddToMapAction(String name, ILcyGenericMapComponent<?, ?> target, LightspeedFormatPlugin plugin) {
     super(name);
     this.target = target;
     this.plugin = plugin;

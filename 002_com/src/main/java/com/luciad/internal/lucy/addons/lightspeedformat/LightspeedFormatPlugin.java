@@ -3,16 +3,16 @@ package com.luciad.internal.lucy.addons.lightspeedformat;
 import com.luciad.gui.e;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.a;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.model.l;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class LightspeedFormatPlugin {
   private final FormatPluginHost host;
   private final ALcyLspFormatAddOn addOn;
   private final Map<A, AddToMapAction> actions = new HashMap<>();
-  private d fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Constructs the <code>LightspeedFormatPlugin</code>.
@@ -47,16 +47,16 @@ public final class LightspeedFormatPlugin {
    * Registers an add and a remove listener for Lightspeed map components, then a workspace codec,
    * then a model filter; the passed Lucy environment is kept for later action creation.
    */
-  public void plugInto(d aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
-    v manager = aLucyEnv.dlp();
+    v manager = aLucyEnv.getCombinedMapManager();
     // One action is created per Lightspeed map component as it appears; the extra true argument
     // lets components that already exist be handled too, as far as this call shows.
-    manager.a(f_2.a(k_2.class, this::addActionFor), true);
-    manager.a(f_2.b(k_2.class, this::removeActionFor));
+    manager.a(f_2.a(ILspView.class, this::addActionFor), true);
+    manager.a(f_2.b(ILspView.class, this::removeActionFor));
     // model codec
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
-    aLucyEnv.dlq().e(codec);
+    aLucyEnv.getWorkspaceManager().e(codec);
 
     final a format = addOn.getFormat();
     // Models the format can handle get 7 and all others get 8; the meaning of these two values is
@@ -69,27 +69,27 @@ public final class LightspeedFormatPlugin {
    * Builds the add-to-map action for a new map component, keyed by its view so getActionFor and
    * removeActionFor can find it again.
    */
-  private void addActionFor(e_2<? extends k_2, ? extends ILcdLayer> amapComp) {
+  private void addActionFor(ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> amapComp) {
     AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
     String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
     action.putValue("LuciadMapActionID", actionId);
-    ac.a(action, amapComp, fLucyEnv.dlV().fIn(), addOn.getPreferences());
+    ac.a(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // The action id plus a trailing dot is the preference key prefix, so the action's stored state
     // sits under keys such as "<prefix><type>Action.".
     X.a(action, addOn.getPreferences(), actionId + ".");
-    actions.put(amapComp.dAh(), action);
+    actions.put(amapComp.getMainView(), action);
 
     // The default model is only added automatically when the preference is set and the workspace
     // check on the back-end returns false.
     if (addOn.getPreferences().s(
-        addOn.getShortPrefix() + host.getTypeName() + ".addToNewMap", false) && !fLucyEnv.dlq().fLV()) {
+        addOn.getShortPrefix() + host.getTypeName() + ".addToNewMap", false) && !fLucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       addModelToMap(amapComp);
     }
   }
 
-  private void removeActionFor(e_2<? extends k_2, ? extends ILcdLayer> mapComp) {
+  private void removeActionFor(ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> mapComp) {
     // Removing by view drops the only reference this plug-in keeps to that component's action.
-    actions.remove(mapComp.dAh());
+    actions.remove(mapComp.getMainView());
   }
 
   /**
@@ -98,16 +98,16 @@ public final class LightspeedFormatPlugin {
    * @param mapComp a map or layer group
    * @return the action or <code>null</code> if the map or layer group is not supported by this plug-in
    */
-  public final e getActionFor(e_2<?, ?> mapComp) {
-    return actions.get(mapComp.dAh());
+  public final e getActionFor(ILcyGenericMapComponent<?, ?> mapComp) {
+    return actions.get(mapComp.getMainView());
   }
 
   /**
    * Does nothing for targets whose view is not a Lightspeed view.
    */
-  void addModelToMap(e_2<?, ?> mapComp) {
-    if (mapComp.dAh() instanceof k_2) {
-      ((k_2) mapComp.dAh()).am(host.getModel());
+  void addModelToMap(ILcyGenericMapComponent<?, ?> mapComp) {
+    if (mapComp.getMainView() instanceof ILspView) {
+      ((ILspView) mapComp.getMainView()).am(host.getModel());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
 import com.luciad.internal.lucy.gui.ax;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

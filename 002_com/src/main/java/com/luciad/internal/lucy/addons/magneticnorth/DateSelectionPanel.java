@@ -39,10 +39,10 @@ class DateSelectionPanel extends JPanel implements PropertyChangeListener {
    * Slider positions 0 to SLIDER_RANGE map linearly onto fMinLong to fMaxLong.
    */
   public static final int SLIDER_RANGE = 100000000;
-  com.luciad.lucy.d fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   final MagneticNorthSettingsPanel settingsPanel;
 
-  public DateSelectionPanel(MagneticNorthSettingsPanel aSettingsPanel, com.luciad.lucy.d aLucyEnv) {
+  public DateSelectionPanel(MagneticNorthSettingsPanel aSettingsPanel, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super();
     this.settingsPanel = aSettingsPanel;
     fLucyEnv = aLucyEnv;

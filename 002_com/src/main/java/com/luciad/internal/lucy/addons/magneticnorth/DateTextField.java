@@ -9,7 +9,7 @@ class DateTextField extends w {
   final MagneticNorthSettingsPanel settingsPanel;
   final DateSelectionPanel datePanel;
 
-  DateTextField(DateSelectionPanel aDatePanel, Format aDateFormat, com.luciad.lucy.d aLucyEnv, MagneticNorthSettingsPanel aSettingsPanel) {
+  DateTextField(DateSelectionPanel aDatePanel, Format aDateFormat, com.luciad.lucy.ILcyLucyEnv aLucyEnv, MagneticNorthSettingsPanel aSettingsPanel) {
     super(aDateFormat, aLucyEnv);
     this.datePanel = aDatePanel;
     this.settingsPanel = aSettingsPanel;

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
 import com.luciad.gui.e;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.C;
 import com.luciad.lucy.gui.s;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -17,11 +17,11 @@ public class MagneticNorthGui extends s {
    * No indices are passed, and each per-index factory below returns null. The only content is the
    * model panel.
    */
-  public MagneticNorthGui(d aLucyEnv) {
+  public MagneticNorthGui(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, new int[0], new int[0], new int[0], new int[0]);
   }
 
-  protected Component createModelPanel(a_2 aProperties) {
+  protected Component createModelPanel(ALcyProperties aProperties) {
     MagneticNorthPanel result = new MagneticNorthPanel(getLucyEnv());
     // Produced models are handed to MagneticNorthModelListener, which puts them on the map.
     result.addModelProducerListener(new MagneticNorthModelListener(this));
@@ -29,27 +29,27 @@ public class MagneticNorthGui extends s {
   }
 
   @Override
-  protected e createAction(int aIndx, a_2 aProperties) {
+  protected e createAction(int aIndx, ALcyProperties aProperties) {
     return null;
   }
 
   @Override
-  protected C createActiveSettable(int aIndx, a_2 aProperties) {
+  protected C createActiveSettable(int aIndx, ALcyProperties aProperties) {
     return null;
   }
 
   @Override
-  protected Component createComponent(int aIndx, a_2 aProperties) {
+  protected Component createComponent(int aIndx, ALcyProperties aProperties) {
     return null;
   }
 
   @Override
-  protected Component createPanel(int aIndx, a_2 aProperties) {
+  protected Component createPanel(int aIndx, ALcyProperties aProperties) {
     return null;
   }
 
   @Override
-  protected Object createGUIContent(a_2 aProperties) {
+  protected Object createGUIContent(ALcyProperties aProperties) {
     return createModelPanel(aProperties);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ai;
 import com.luciad.model.w;
 
@@ -13,10 +13,10 @@ class MagneticNorthModelListener implements w {
 
   @Override
   public void modelProduced(ai aProducerEvent) {
-    e_2 mapComponent = gui.getLucyEnv().dlp().dyf();
+    ILcyGenericMapComponent mapComponent = gui.getLucyEnv().getCombinedMapManager().getActiveMapComponent();
     // With no map component, the produced model is dropped.
     if (mapComponent != null) {
-      mapComponent.dAh().am(aProducerEvent.getModel());
+      mapComponent.getMainView().am(aProducerEvent.getModel());
     }
   }
 }

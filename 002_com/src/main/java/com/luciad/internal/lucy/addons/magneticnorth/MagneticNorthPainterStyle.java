@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
 import com.luciad.format.magneticnorth.gxy.c;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bu;
@@ -36,7 +36,7 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   }
 
   @Override
-  public void a(A aGXYLayer, I aGXYEditor, String aLabel, a_2 aProperties) {
+  public void a(ILcdGXYLayer aGXYLayer, ILcdGXYPainter aGXYEditor, String aLabel, ALcyProperties aProperties) {
     if (aGXYEditor instanceof c) {
       c painter = (c) aGXYEditor;
 
@@ -52,7 +52,7 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   }
 
   @Override
-  public void b(A aGXYLayer, I aGXYEditor, String aLabel, a_2 aProperties) {
+  public void b(ILcdGXYLayer aGXYLayer, ILcdGXYPainter aGXYEditor, String aLabel, ALcyProperties aProperties) {
     if (aGXYEditor instanceof c) {
       c painter = (c) aGXYEditor;
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
-import static com.luciad.lucy.util.language.a.we;
+import static com.luciad.lucy.util.language.TLcyLang.getString;
 
 import com.luciad.format.magneticnorth.f;
 import com.luciad.format.magneticnorth.h;
 import com.luciad.format.magneticnorth.o;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.aE;
 import com.luciad.model.ai;
 import com.luciad.model.v;
@@ -32,7 +32,7 @@ class MagneticNorthPanel extends JPanel implements v {
   MagneticNorthSettingsPanel chartPanel;
   JButton calculateButton;
 
-  public MagneticNorthPanel(d aGui) {
+  public MagneticNorthPanel(ILcyLucyEnv aGui) {
     setLayout(new BorderLayout());
     // The WMM paths are split on ";" or "," into one path per file. MagneticNorthDecodeWorker
     // decodes the same list, so keep the two in step.
@@ -44,8 +44,8 @@ class MagneticNorthPanel extends JPanel implements v {
                                                                 "lucy/magneticnorth/WMM2025.COF").split("[;,]")), // add models
                                                 new h("lucy/magneticnorth/igrf")
                                       }, aGui);
-    add(aE.fIF().k(we("Chart Properties"), chartPanel), BorderLayout.CENTER);
-    calculateButton = new JButton(we("Calculate"));
+    add(aE.fIF().k(getString("Chart Properties"), chartPanel), BorderLayout.CENTER);
+    calculateButton = new JButton(getString("Calculate"));
     calculateButton.addActionListener(new CalculateListener(this));
     add(calculateButton, BorderLayout.SOUTH);
     setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));

@@ -36,7 +36,7 @@ class MagneticNorthSettingsPanel extends JPanel {
   DateSelectionPanel fDatePanel;
   f[] fModelDescriptors;
 
-  public MagneticNorthSettingsPanel(f[] aDescriptors, com.luciad.lucy.d aLucyEnv) {
+  public MagneticNorthSettingsPanel(f[] aDescriptors, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
 
 
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -45,20 +45,20 @@ class MagneticNorthSettingsPanel extends JPanel {
     fDatePanel = new DateSelectionPanel(this, aLucyEnv);
 
     fModelComboBox = new JComboBox();
-    fModelComboBox.setToolTipText(com.luciad.lucy.util.language.a.we("Use the specified mathematical model for the calculations"));
+    fModelComboBox.setToolTipText(com.luciad.lucy.util.language.TLcyLang.getString("Use the specified mathematical model for the calculations"));
     fModelComboBox.addActionListener(new ModelSelectionListener(this));
 
     // Range 1 to 100. getAccuracy maps value 1 to 1.0 and value 100 to 0.109.
     fAccuracySlider = new JSlider(JSlider.HORIZONTAL, 1, 100, 1);
     JPanel accuracySliderPanel = new JPanel();
     accuracySliderPanel.setLayout(new BoxLayout(accuracySliderPanel, BoxLayout.X_AXIS));
-    accuracySliderPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Precise")));
+    accuracySliderPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Precise")));
     accuracySliderPanel.add(fAccuracySlider);
-    accuracySliderPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Fast")));
-    accuracySliderPanel.setToolTipText(com.luciad.lucy.util.language.a.we("Balance between speed and precision"));
+    accuracySliderPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Fast")));
+    accuracySliderPanel.setToolTipText(com.luciad.lucy.util.language.TLcyLang.getString("Balance between speed and precision"));
     fAccuracySlider.setToolTipText(accuracySliderPanel.getToolTipText());
 
-    JLabel contourIntervalLabel = new JLabel(com.luciad.lucy.util.language.a.we("Contour Interval"));
+    JLabel contourIntervalLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Contour Interval"));
     contourIntervalLabel.setAlignmentX(0.015f);
     // Each step is 0.25 degree. getContourDegree maps 1 to 10.0, 37 to 1.0 and 40 to 0.25.
     fContourSlider = new JSlider(JSlider.HORIZONTAL, 1, 40, 1);

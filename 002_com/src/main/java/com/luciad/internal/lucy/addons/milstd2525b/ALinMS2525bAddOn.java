@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.X;
 import com.luciad.lucy.format.b;
 import com.luciad.lucy.util.d_2;

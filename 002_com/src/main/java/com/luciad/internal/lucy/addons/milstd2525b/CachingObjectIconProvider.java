@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.aa;
 import com.luciad.gui.f;
-import com.luciad.gui.j;
+
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
@@ -26,26 +26,26 @@ class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements
    * pressure, and the synchronized map lets lookups and model-change evictions run on different
    * threads.
    */
-  private final Map<ILcdMS2525bCoded, SoftReference<j>> iconCache = Collections.synchronizedMap(new HashMap<ILcdMS2525bCoded, SoftReference<j>>());
+  private final Map<ILcdMS2525bCoded, SoftReference<ILcdIcon>> iconCache = Collections.synchronizedMap(new HashMap<ILcdMS2525bCoded, SoftReference<ILcdIcon>>());
 
   /**
    * Delegates to superclass.
    * Unless the icon has a non-default anchor point, it is cached.
    */
-  public j getCachedIcon(Object aObject) throws IllegalArgumentException {
+  public ILcdIcon getCachedIcon(Object aObject) throws IllegalArgumentException {
     if (aObject instanceof ILcdMS2525bCoded) {
       ILcdIcon icon = super.getIcon(aObject);
       // The superclass icon is fetched on every call, even on a cache hit, because its anchor
       // offset decides whether the cache is used at all.
-      if (computeAnchorOffset((j) icon) != 0) {
+      if (computeAnchorOffset((ILcdIcon) icon) != 0) {
         //Do not cache icons with custom anchor points
-        return (j) icon;
+        return (ILcdIcon) icon;
       } else {
-        SoftReference<j> icon2SoftReference = iconCache.get(aObject);
+        SoftReference<ILcdIcon> icon2SoftReference = iconCache.get(aObject);
         // A cleared soft reference counts as a miss, so a reclaimed icon is rebuilt and its entry
         // replaced.
         if (icon2SoftReference == null || icon2SoftReference.get() == null) {
-          icon2SoftReference = new SoftReference<j>(aa.u((j) icon));
+          icon2SoftReference = new SoftReference<ILcdIcon>(aa.u((ILcdIcon) icon));
           iconCache.put((ILcdMS2525bCoded) aObject, icon2SoftReference);
         }
         return icon2SoftReference.get();
@@ -71,7 +71,7 @@ class CachingObjectIconProvider extends TLcdMS2525bObjectIconProvider implements
     }
   }
 
-  private int computeAnchorOffset(j aIcon2) {
+  private int computeAnchorOffset(ILcdIcon aIcon2) {
     if (aIcon2 instanceof f) {
       f anchoredIcon = (f) aIcon2;
       Point anchorPoint = new Point();

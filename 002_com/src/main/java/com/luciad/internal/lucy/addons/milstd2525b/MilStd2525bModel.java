@@ -12,7 +12,7 @@ public class MilStd2525bModel extends BoundedModel {
     // Every new model gets a geodetic reference. The descriptor's display name goes through the
     // language lookup.
     setModelReference(new TLcdGeodeticReference(new A()));
-    setModelDescriptor(new MilStd2525bModelDescriptor("", com.luciad.lucy.util.language.a.we("MilStd2525b")));
+    setModelDescriptor(new MilStd2525bModelDescriptor("", com.luciad.lucy.util.language.TLcyLang.getString("MilStd2525b")));
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.geodesy.A;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.reference.TLcdGeodeticReference;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**

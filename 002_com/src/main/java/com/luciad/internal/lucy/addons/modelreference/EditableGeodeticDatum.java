@@ -4,7 +4,7 @@ import com.luciad.geodesy.A;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.h;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.t;
 
 import java.util.Optional;
@@ -121,18 +121,18 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
 
   public void dy(double aLf) {delegate.dy(aLf);}
 
-  public void g(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
+  public void g(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
 
-  public void h(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
+  public void h(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
 
-  public void i(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void i(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
   @Override
-  public void j(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void j(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
-  public void e(ILcdPoint aGocentricPoint, x aResult) {delegate.e(aGocentricPoint, aResult);}
+  public void e(ILcdPoint aGocentricPoint, ILcd3DEditablePoint aResult) {delegate.e(aGocentricPoint, aResult);}
 
-  public void f(ILcdPoint aGocentricPoint, x aResult) {delegate.f(aGocentricPoint, aResult);}
+  public void f(ILcdPoint aGocentricPoint, ILcd3DEditablePoint aResult) {delegate.f(aGocentricPoint, aResult);}
 
   @Override
   public boolean equals(Object other) {

@@ -10,7 +10,7 @@ import java.awt.Dimension;
  */
 class EllipsoidArrayEditor extends ModelReferenceEditor {
 
-  public EllipsoidArrayEditor(com.luciad.lucy.d alLucyEnv) {
+  public EllipsoidArrayEditor(com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     // Starts empty; the two-argument constructor skips setObject for null.
     this(null, alLucyEnv);
   }
@@ -21,7 +21,7 @@ class EllipsoidArrayEditor extends ModelReferenceEditor {
    *
    * @param aEllipsoids an array of ellipsoids, or <code>null</code>
    */
-  public EllipsoidArrayEditor(f[] aEllipsoids, com.luciad.lucy.d alLucyEnv) {
+  public EllipsoidArrayEditor(f[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     super(new EllipsoidCustomizer(alLucyEnv));
     setElementFactory(new EllipsoidFactory());
     setCellRenderer3(new EllipsoidCellRenderer());

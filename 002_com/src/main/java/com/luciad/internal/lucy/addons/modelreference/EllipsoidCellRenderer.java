@@ -32,7 +32,7 @@ class EllipsoidCellRenderer extends JLabel implements ListCellRenderer {
     }
     if (value != null) {
       // Names go through the language lookup before display; a null value shows as an empty cell.
-      setText(com.luciad.lucy.util.language.a.we(((com.luciad.geodesy.f) value).getName()));
+      setText(com.luciad.lucy.util.language.TLcyLang.getString(((com.luciad.geodesy.f) value).getName()));
     } else {
       setText(""); //$NON-NLS-1$
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.internal.lucy.gui.GuiUtil;
 import com.luciad.lucy.gui.propertyeditor.a_2;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.beans.Customizer;
@@ -27,7 +27,7 @@ class EllipsoidCustomizer extends a_2 implements G, Customizer {
   /**
    * Creates a new customizer for an ellipsoid.
    */
-  public EllipsoidCustomizer(com.luciad.lucy.d alLucyEnv) {
+  public EllipsoidCustomizer(com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     super(null, "Ellipsoid");
     // The customizer is its own filter: only null or f instances are accepted.
     setObjectFilter(this);
@@ -43,13 +43,13 @@ class EllipsoidCustomizer extends a_2 implements G, Customizer {
     return label;
   }
 
-  private void buildLayout(com.luciad.lucy.d alLucyEnv) {
+  private void buildLayout(com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     radiusField = FieldUtil.createMetersField(this, alLucyEnv);
     flatteningField = FieldUtil.createNumberField(this, alLucyEnv);
 
     JPanel panel = new JPanel();
-    GuiUtil.addLabelRow(panel, com.luciad.lucy.util.language.a.we("Radius (m)"), radiusField); //$NON-NLS-1$
-    GuiUtil.addLabelRow(panel, com.luciad.lucy.util.language.a.we("1 / Flattening"), flatteningField); //$NON-NLS-1$
+    GuiUtil.addLabelRow(panel, com.luciad.lucy.util.language.TLcyLang.getString("Radius (m)"), radiusField); //$NON-NLS-1$
+    GuiUtil.addLabelRow(panel, com.luciad.lucy.util.language.TLcyLang.getString("1 / Flattening"), flatteningField); //$NON-NLS-1$
 
     setLayout(new BorderLayout());
     add(panel, BorderLayout.NORTH);

@@ -10,12 +10,12 @@ class GeodeticDatumArrayEditor extends ModelReferenceEditor {
 
   private GeodeticDatumPanel ellipsoidEditor;
 
-  public GeodeticDatumArrayEditor(com.luciad.lucy.d alLucyEnv) {
+  public GeodeticDatumArrayEditor(com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     // No datums are set, and the panel receives a null ellipsoid array.
     this(null, null, alLucyEnv);
   }
 
-  public GeodeticDatumArrayEditor(h[] aDatums, f[] aEllipsoids, com.luciad.lucy.d alLucyEnv) {
+  public GeodeticDatumArrayEditor(h[] aDatums, f[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     super();
     setElementFactory(new DatumFactory());
     setCellRenderer3(new DatumCellRenderer());

@@ -17,7 +17,7 @@ import java.io.ObjectInputStream;
  */
 class BoundsEditor
   extends com.luciad.view.gxy.i
-  implements com.luciad.view.gxy.I, com.luciad.view.gxy.r, com.luciad.view.gxy.s
+  implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.r, com.luciad.view.gxy.s
 {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsEditor.class.getName());
 
@@ -41,13 +41,13 @@ class BoundsEditor
   private boolean fillSelection = false;
   private com.luciad.view.gxy.K lineStyle = defaultLineStyle;
   private com.luciad.view.gxy.K fillStyle = defaultFillStyle;
-  private com.luciad.gui.j snapIcon = new com.luciad.gui.az(2, 9, Color.magenta);
+  private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.az(2, 9, Color.magenta);
   private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.j();
   private transient com.luciad.shape.i fBounds;
   private transient cv sharedOutline;
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
   private transient Rectangle tmpRect = new Rectangle();
-  private com.luciad.shape.b.x tmpModelPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint tmpModelPoint = new com.luciad.shape.b.aj();
   private com.luciad.shape.shape2D.TLcdXYPoint tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   public BoundsEditor() {
@@ -134,20 +134,20 @@ class BoundsEditor
     return fillStyle;
   }
 
-  public void setSnapIcon(com.luciad.gui.j icon) {
+  public void setSnapIcon(com.luciad.gui.ILcdIcon icon) {
     if (((snapIcon != null) && (!snapIcon.equals(icon))) || ((snapIcon == null) && (icon != null))) {
-      com.luciad.gui.j old = snapIcon;
+      com.luciad.gui.ILcdIcon old = snapIcon;
       snapIcon = icon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", old, snapIcon));
     }
   }
 
-  public com.luciad.gui.j getSnapIcon() {
+  public com.luciad.gui.ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     // Cursors are only given for the 0x40 and 0x80 modes. Corners are tested before edges, so a
     // pointer on a corner gets the reshape cursor rather than a resize cursor.
     if (((mode & 0x40) != 0) || ((mode & 0x80) != 0)) {
@@ -189,7 +189,7 @@ class BoundsEditor
   }
 
   @Override
-  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     boolean check_corners;
     boolean check_edges;
     int x, y;
@@ -225,7 +225,7 @@ class BoundsEditor
   }
 
   @Override
-  public void paint(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     try {
       com.luciad.shape.i bounds;
       com.luciad.view.gxy.L gxyPen;
@@ -302,12 +302,12 @@ class BoundsEditor
   }
 
   @Override
-  public boolean edit(Graphics g, int editMode, com.luciad.view.gxy.o context) {
+  public boolean edit(Graphics g, int editMode, com.luciad.view.gxy.ILcdGXYContext context) {
     // Throws ClassCastException when the edited object is not 2D editable bounds.
     return applyEdit(context, (com.luciad.shape.shape2D.m) fBounds, editMode, g);
   }
 
-  private boolean applyEdit(com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds,
+  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds,
                             int editMode, Graphics g) {
     boolean bEdited = false;
     int corner, side;
@@ -330,7 +330,7 @@ class BoundsEditor
           bounds.move2D(tmpModelPoint);
         }
         else {
-          com.luciad.shape.b.x point;
+          com.luciad.shape.shape3D.ILcd3DEditablePoint point;
           point = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
           transformation.d(tmpPoint2D, point);
@@ -415,7 +415,7 @@ class BoundsEditor
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds)
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds)
       throws com.luciad.util.aL {
     if ((((mode & 0x80) != 0) || ((mode & 0x40) != 0) || ((mode & 0x100) != 0)) &&
         (fBounds instanceof com.luciad.shape.shape2D.m)) {
@@ -439,7 +439,7 @@ class BoundsEditor
     }
   }
 
-  private void computeEditBounds(Graphics g, com.luciad.view.gxy.o ctx, int mode, com.luciad.shape.shape2D.m bounds)
+  private void computeEditBounds(Graphics g, com.luciad.view.gxy.ILcdGXYContext ctx, int mode, com.luciad.shape.shape2D.m bounds)
       throws com.luciad.util.aL {
     com.luciad.shape.i original = fBounds;
     com.luciad.shape.shape2D.m editableCopy = original.cloneAs2DEditableBounds();
@@ -452,16 +452,16 @@ class BoundsEditor
   }
 
   @Override
-  public boolean supportSnap(Graphics g, com.luciad.view.gxy.o context) {
+  public boolean supportSnap(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     return true;
   }
 
   @Override
-  public Object snapTarget(Graphics g, com.luciad.view.gxy.o context) {
+  public Object snapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     int corner;
     if ((corner = findTouchedCorner(fBounds, context)) != -1) {
       if (fBounds instanceof com.luciad.shape.b.v) {
-        com.luciad.shape.b.x pt = fBounds.getLocation().cloneAs3DEditablePoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint pt = fBounds.getLocation().cloneAs3DEditablePoint();
         computeCornerPoint(fBounds, corner, pt);
         // For a 3D bounds the snap target lies at the top of its depth, not at its base.
         pt.translate3D(0.0, 0.0, fBounds.getDepth());
@@ -512,13 +512,13 @@ class BoundsEditor
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.o context) {
+  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     boolean sameLayer;
     boolean sameRef;
     boolean transformation;
     Object snapObject;
-    com.luciad.view.gxy.A gxyLayer;
-    com.luciad.view.gxy.A snapLayer;
+    com.luciad.view.gxy.ILcdGXYLayer gxyLayer;
+    com.luciad.view.gxy.ILcdGXYLayer snapLayer;
     if (!(fBounds instanceof com.luciad.shape.shape2D.m)) {
       return false;
     }
@@ -565,12 +565,12 @@ class BoundsEditor
     return ((fBounds.getWidth() == 0.0f) && (fBounds.getHeight() == 0.0f));
   }
 
-  protected void setupGraphicsForLine(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  protected void setupGraphicsForLine(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     if (getLineStyle() != null)
       getLineStyle().setupGraphics(g, getObject(), mode, context);
   }
 
-  protected void setupGraphicsForFill(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  protected void setupGraphicsForFill(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     if (getFillStyle() != null)
       getFillStyle().setupGraphics(g, getObject(), mode, context);
   }
@@ -579,13 +579,13 @@ class BoundsEditor
                                      com.luciad.shape.shape2D.m bounds,
                                      int corner,
                                      int mode,
-                                     com.luciad.view.gxy.o context) {
+                                     com.luciad.view.gxy.ILcdGXYContext context) {
     com.luciad.shape.ILcdPoint snapPoint;
     sLogger.a(() -> "Snap corner index " + corner + " [" + cornerName(corner) + "].");
     if (acceptSnapTarget(g, context)) {
       com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
-      com.luciad.view.gxy.A gxyLayer = context.getGXYLayer();
-      com.luciad.view.gxy.A snapLayer = context.ghs();
+      com.luciad.view.gxy.ILcdGXYLayer gxyLayer = context.getGXYLayer();
+      com.luciad.view.gxy.ILcdGXYLayer snapLayer = context.ghs();
       if ((snapLayer != gxyLayer) &&
           !com.luciad.internal.reference.format.c.ad(snapLayer.getModel().getModelReference(),
               gxyLayer.getModel().getModelReference())) {
@@ -640,7 +640,7 @@ class BoundsEditor
   /**
    * Corners are tested in index order and the first hit wins. Returns -1 when none is touched.
    */
-  private int findTouchedCorner(com.luciad.shape.i bounds, com.luciad.view.gxy.o context) {
+  private int findTouchedCorner(com.luciad.shape.i bounds, com.luciad.view.gxy.ILcdGXYContext context) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(bounds, corner, tmpModelPoint);
       if (context.getGXYPen().a(tmpModelPoint,
@@ -655,7 +655,7 @@ class BoundsEditor
     return -1;
   }
 
-  private int findTouchedEdge(com.luciad.view.gxy.o context, boolean strict) {
+  private int findTouchedEdge(com.luciad.view.gxy.ILcdGXYContext context, boolean strict) {
     int side;
     int x, y;
     x = context.aRw() - context.ix();
@@ -703,7 +703,7 @@ class BoundsEditor
     return side;
   }
 
-  private void buildOutline(com.luciad.shape.i bounds, com.luciad.view.gxy.o context,
+  private void buildOutline(com.luciad.shape.i bounds, com.luciad.view.gxy.ILcdGXYContext context,
                             com.luciad.view.gxy.n gb) {
 
     try {
@@ -737,7 +737,7 @@ class BoundsEditor
     }
   }
 
-  private void buildOutlineTarget(com.luciad.shape.i bounds, com.luciad.view.gxy.o context,
+  private void buildOutlineTarget(com.luciad.shape.i bounds, com.luciad.view.gxy.ILcdGXYContext context,
                                   com.luciad.view.gxy.T target) {
 
     try {
@@ -769,7 +769,7 @@ class BoundsEditor
 
   }
 
-  private void paintOutline(com.luciad.view.gxy.o ctx, com.luciad.view.gxy.n output) {
+  private void paintOutline(com.luciad.view.gxy.ILcdGXYContext ctx, com.luciad.view.gxy.n output) {
     com.luciad.shape.i bounds = fBounds;
     // Uses the per-layer cached geometry only when paintCache is on and the bounds can hold a
     // cache. Otherwise the outline is rebuilt on every call.
@@ -782,7 +782,7 @@ class BoundsEditor
     }
   }
 
-  private com.luciad.view.gxy.T getCachedOutline(com.luciad.view.gxy.o ctx) {
+  private com.luciad.view.gxy.T getCachedOutline(com.luciad.view.gxy.ILcdGXYContext ctx) {
     com.luciad.shape.i bounds = fBounds;
     if (!fPaintCache || !(bounds instanceof com.luciad.util.o)) {
       // Without a usable cache, a single shared target is refilled on every call, so the returned
@@ -794,7 +794,7 @@ class BoundsEditor
       return sharedOutline;
     }
     com.luciad.util.o cached = (com.luciad.util.o) bounds;
-    com.luciad.view.gxy.A layer = ctx.getGXYLayer();
+    com.luciad.view.gxy.ILcdGXYLayer layer = ctx.getGXYLayer();
     // One binding is kept per layer. It is rebuilt and stored again when missing or when it no
     // longer matches the current view.
     ViewBinding binding = (ViewBinding) cached.getCachedObject(layer);
@@ -807,7 +807,7 @@ class BoundsEditor
     return out;
   }
 
-  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.o context, Graphics g) {
+  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(fBounds, corner, tmpModelPoint);
       try {

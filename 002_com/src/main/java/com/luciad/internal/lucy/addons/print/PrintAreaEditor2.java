@@ -14,7 +14,7 @@ import java.util.EnumSet;
  */
 @SuppressWarnings({"ObjectEquality"})
 class PrintAreaEditor2 extends com.luciad.view.gxy.i
-    implements com.luciad.gui.q, com.luciad.view.gxy.I,
+    implements com.luciad.gui.q, com.luciad.view.gxy.ILcdGXYPainter,
                com.luciad.view.gxy.r, com.luciad.view.gxy.s {
   private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PrintAreaEditor2.class.getName());
 
@@ -48,7 +48,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Scratch objects are shared by all editing methods and overwritten on each use, so a value left
   // in them is only good until the next call that fills them.
-  private final com.luciad.shape.b.x scratchPoint = new com.luciad.shape.b.aj();
+  private final com.luciad.shape.shape3D.ILcd3DEditablePoint scratchPoint = new com.luciad.shape.b.aj();
   private final com.luciad.shape.shape2D.TLcdXYPoint scratchShape = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   /**
@@ -163,14 +163,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.o interaction, com.luciad.shape.shape2D.m bounds)
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape2D.m bounds)
       throws com.luciad.util.aL {
     mode = normalizeMode(mode);
     shapeEditor.boundsSFCT(g, mode, interaction, bounds);
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     mode = normalizeMode(mode);
     // Cursors are only offered when mode has 0x40, which after normalization also covers 0x80.
     // Otherwise null is returned.
@@ -190,7 +190,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     mode = normalizeMode(mode);
     boolean touched = shapeEditor.isTouched(g, mode, interaction);
     if (!touched) {
@@ -227,7 +227,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public void paint(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     if (getObject() == null) {
       return;
     }
@@ -257,7 +257,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
 
-      com.luciad.shape.b.x loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.b.aj();
       try {
         locatePoint(interaction, loc);
       } catch (com.luciad.util.aM e) {
@@ -308,7 +308,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     shapeEditor.paint(g, mode, interaction);
   }
 
-  private void paintRectangleHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.o interaction, Rectangle rect) {
+  private void paintRectangleHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, Rectangle rect) {
     // Fill, then border, then the same border shifted by one pixel right and down in the shadow
     // style, which gives a drop shadow.
     SHADOW_FILL_STYLE.setupGraphics(g, shape, mode, interaction);
@@ -322,7 +322,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     g.drawRect(rect.x + 1, rect.y + 1, rect.width, rect.height);
   }
 
-  private void paintLineHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.o interaction, Line2D line) {
+  private void paintLineHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, Line2D line) {
     // The shadow line is drawn first so the border line covers it. Coordinates are truncated to
     // whole pixels.
     SHADOW_LINE_STYLE.setupGraphics(g, shape, mode, interaction);
@@ -346,13 +346,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.o interaction) {
+  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext interaction) {
     // This editor never accepts snap targets.
     return false;
   }
 
   @Override
-  public boolean edit(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public boolean edit(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     try {
       // First, apply edits to the preview clone and drawn with real time feedback
       editedArea.setBounds(printArea.getPrintAddOn().fDr());
@@ -370,7 +370,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
       // Now actually apply the edits to the actual printing area.
-      com.luciad.shape.b.x loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.b.aj();
       locatePoint(interaction, loc);
       com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       resizeFromCorner(editedArea, corner, loc, bounds);
@@ -406,7 +406,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // until the drag offset reaches dUY in x or y. With dUY 3, an offset of (2,2) is ignored and
   // (3,0) acts. Returns true only when something was stored. A failed point conversion is logged
   // and counts as not touched.
-  private boolean applyEdit(com.luciad.view.gxy.o interaction, int mode, PrintAreaShape shape, com.luciad.gui.p undoListener) {
+  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext interaction, int mode, PrintAreaShape shape, com.luciad.gui.p undoListener) {
 
     boolean touched;
 
@@ -420,7 +420,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         // --- translation ---------
 
         // translate body only
-        com.luciad.shape.b.x bounds = transfo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint bounds = transfo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         locatePoint(interaction, bounds);
         moveAndStore(shape, bounds, interaction.getGXYLayer(), undoListener);
         touched = true;
@@ -472,7 +472,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
-  private void locatePoint(com.luciad.view.gxy.o interaction, com.luciad.shape.b.x point) throws com.luciad.util.aM {
+  private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.aM {
     interaction.ghp().a(interaction.aRw(),
                         interaction.aRx(), scratchShape);
     interaction.bEV().d(scratchShape, point);
@@ -480,7 +480,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there
   // is none. When corners coincide, as on a zero-size area, the lowest index wins.
-  private int findTouchedCorner(com.luciad.shape.i shape, com.luciad.view.gxy.o interaction) {
+  private int findTouchedCorner(com.luciad.shape.i shape, com.luciad.view.gxy.ILcdGXYContext interaction) {
     // Check if we are over a corner. First corner has index 0
     for (int corner = CORNER_0; corner < HANDLE_COUNT; corner++) {
       setCornerPoint(shape, corner, scratchPoint);
@@ -501,17 +501,17 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     return -1;
   }
 
-  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     // The shape itself is not moved here. Only the stored property changes.
     com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(toDelta);
     storePrintArea(shape, bounds, layer, undoListener);
   }
 
-  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     // The opposite corner is the fixed anchor. The area is collapsed to a zero-size box there
     // before the new corner location is applied.
-    com.luciad.shape.b.x swapLoc = shape.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = shape.getLocation().cloneAs3DEditablePoint();
     setCornerPoint(shape, oppositeCorner(cornerIndex), swapLoc);
 
     com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
@@ -567,7 +567,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // (110,70) for corner 2. An unknown index leaves res at the location. For oriented shapes the
   // point is then rotated about the location by minus the orientation, in degrees.
   private static void setCornerPoint(com.luciad.shape.i rect, int corner,
-                                     com.luciad.shape.b.x res) {
+                                     com.luciad.shape.shape3D.ILcd3DEditablePoint res) {
     res.move2D(rect.getLocation());
     switch (corner) {
     case CORNER_0:
@@ -592,9 +592,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // location changes, never the size. A corner of -1 does nothing.
   private void resizeFromCorner(com.luciad.shape.i rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
     if (corner != -1) {
-      com.luciad.shape.b.x swapLoc = rect.getLocation().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = rect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(rect, oppositeCorner(corner), swapLoc);
-      com.luciad.shape.b.x ncl = newCornerLocation.cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint ncl = newCornerLocation.cloneAs3DEditablePoint();
 
       if (resizeThisRect instanceof com.luciad.util.Q) {
         // The new location is rotated around the anchor into the shape's unrotated frame, so the
@@ -649,7 +649,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       }
 
       // Move the rectangle so that its opposite corner ends up at the anchor point
-      com.luciad.shape.b.x tmp = resizeThisRect.getLocation().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint tmp = resizeThisRect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(resizeThisRect, oppositeCorner(corner), tmp);
       // The new location is location minus opposite corner plus anchor. Example: location (0,0),
       // opposite corner (10,5) and anchor (30,40) give (20,35), which puts the opposite corner on
@@ -665,7 +665,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Stores bounds as the print area property, and does nothing when it equals the current value. A
   // null old value always counts as a change. With an undo listener the change is wrapped in an
   // edit, which is sent only if it can be undone and discarded otherwise.
-  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.i bounds, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.i bounds, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     com.luciad.lucy.util.j propertyMap = shape.getPrintAddOn().dAu();
     String propertyName = "TLcyPrintAddOn.printingArea.printArea.printArea";
     com.luciad.shape.i oldArea = (com.luciad.shape.i) propertyMap.G(propertyName,

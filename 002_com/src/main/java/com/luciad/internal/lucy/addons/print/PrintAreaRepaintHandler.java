@@ -15,14 +15,14 @@ class PrintAreaRepaintHandler extends c_2<PrintAreaEditor2> {
   private static final Integer REPAINT_MARK = 5;
 
   // Weak keys let views that go away drop out of the map. The value is only a marker.
-  private final Map<com.luciad.view.gxy.N, Integer> pendingRepaints = new WeakHashMap<com.luciad.view.gxy.N, Integer>();
+  private final Map<com.luciad.view.gxy.ILcdGXYView, Integer> pendingRepaints = new WeakHashMap<com.luciad.view.gxy.ILcdGXYView, Integer>();
 
   public PrintAreaRepaintHandler(PrintAreaEditor2 context) {
     super(context);
   }
 
   protected void repaintPending(PrintAreaEditor2 context, com.luciad.util.am source) {
-    for (com.luciad.view.gxy.N view : pendingRepaints.keySet()) {
+    for (com.luciad.view.gxy.ILcdGXYView view : pendingRepaints.keySet()) {
       // WeakHashMap permits a null key, so a null view is skipped.
       if (view != null) {
         view.repaint();
@@ -31,7 +31,7 @@ class PrintAreaRepaintHandler extends c_2<PrintAreaEditor2> {
     pendingRepaints.clear();
   }
 
-  public void markForRepaint(com.luciad.view.gxy.N view) {
+  public void markForRepaint(com.luciad.view.gxy.ILcdGXYView view) {
     pendingRepaints.put(view, REPAINT_MARK);
   }
 

@@ -15,7 +15,7 @@ class PrintOptionItemListener implements ItemListener {
   public void itemStateChanged(ItemEvent event) {
 
     // Set undo state (before state)
-    PrintOptionUndoableEdit undoMe = PrintUtils.createPrintOptions(owner.view, com.luciad.lucy.util.language.a.we("Edit print options"), owner.printOptions);
+    PrintOptionUndoableEdit undoMe = PrintUtils.createPrintOptions(owner.view, com.luciad.lucy.util.language.TLcyLang.getString("Edit print options"), owner.printOptions);
     if (undoMe != null) {
       undoMe.captureUndoState();
     }

@@ -80,7 +80,7 @@ public class ProcedurePathBuilder {
     if ((myCurrentLeg.getLegType() != LegType.COURSE_TO_INTERCEPT) && (myCurrentLeg.getLegType() != LegType.HEADING_TO_INTERCEPT) && (myNextLeg != null) && (myNextLeg.getLegType() == LegType.INITIAL_FIX)) {
       aListener.startLeg(myNextLeg);
       // emit the initial fix as a point
-      com.luciad.shape.b.x myNextPoint = geo.toGeodeticPoint(myNextLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myNextPoint = geo.toGeodeticPoint(myNextLeg.getOrigin());
       geo.emitPoint(myNextPoint, SegmentType.NORMAL, aListener);
       ProcedureLeg myNextNextLeg = (aLegIndex < (aProcedure.getLegCount() - 2) ? aProcedure.getLeg(aLegIndex + 2) : null);
 
@@ -152,7 +152,7 @@ public class ProcedurePathBuilder {
 
   private void emitCurrentPosition(ProcedureLeg currentLeg, ProcedureListener aListener) {
     if (currentLeg != null && currentLeg.getOrigin() != null) {
-      com.luciad.shape.b.x myNextPoint = geo.toGeodeticPoint(currentLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myNextPoint = geo.toGeodeticPoint(currentLeg.getOrigin());
       geo.emitPoint(myNextPoint, SegmentType.ERROR, aListener);
       state.moveTo(myNextPoint);
     } else {
@@ -310,10 +310,10 @@ public class ProcedurePathBuilder {
       if (myNextLegType == LegType.INITIAL_FIX || myNextLegType == LegType.TRACK_TO_FIX) {
         return geo.toGeodeticPoint(aNextLeg.getOrigin());
       } else if (myNextLegType == LegType.FIX_TO_ALTITUDE || myNextLegType == LegType.FIX_TO_DISTANCE || myNextLegType == LegType.FIX_TO_DME || myNextLegType == LegType.FIX_TO_MANUAL || myNextLegType == LegType.PROCEDURE_TURN) {
-        com.luciad.shape.b.x fix = geo.toGeodeticPoint(aNextLeg.getOrigin());
+        com.luciad.shape.shape3D.ILcd3DEditablePoint fix = geo.toGeodeticPoint(aNextLeg.getOrigin());
         double bearing = aNextLeg.getCourse();
 
-        com.luciad.shape.b.x point2 = geo.nextPoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point2 = geo.nextPoint();
         // A point 100 km along the next leg's course, far enough to define a direction for the
         // turn.
         ellipsoid.a(fix, 100_000.0, bearing, point2);
@@ -330,7 +330,7 @@ public class ProcedurePathBuilder {
                  myNextLegType == LegType.HEADING_TO_RADIAL) {
         double myCourse = aNextLeg.getCourse();
 
-        com.luciad.shape.b.x point2 = geo.nextPoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point2 = geo.nextPoint();
         ellipsoid.a(aTurnPoint, 100_000.0, myCourse, point2);
 
         return point2;
@@ -373,21 +373,21 @@ public class ProcedurePathBuilder {
    *
    * @return true if interception is relevant, false if not
    */
-  private boolean findInterception(Procedure aProcedure, int aLegIndex, com.luciad.shape.b.x aStart, com.luciad.shape.b.x aEnd) {
+  private boolean findInterception(Procedure aProcedure, int aLegIndex, com.luciad.shape.shape3D.ILcd3DEditablePoint aStart, com.luciad.shape.shape3D.ILcd3DEditablePoint aEnd) {
     ProcedureLeg myTransitionLeg = aProcedure.getLeg(aLegIndex);
     LegType myLegType = myTransitionLeg.getLegType();
 
     if (myLegType == LegType.ARC_TO_FIX) {
-      com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
-      com.luciad.shape.b.x myCenter = geo.toGeodeticPoint(myTransitionLeg.getCenter());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(myTransitionLeg.getCenter());
       double bearing = myTransitionLeg.getCourse();
       double radial = myTransitionLeg.getRadial();
 
       double myRadius = ellipsoid.n(myCenter, myOrigin);
-      com.luciad.shape.b.x ip1 = geo.nextPoint();
-      com.luciad.shape.b.x ip2 = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint ip1 = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint ip2 = geo.nextPoint();
 
-      com.luciad.shape.b.x orig = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint orig = geo.nextPoint();
       // The current heading is extended 1000 km to form a line long enough to reach the arc.
       ellipsoid.a(state.getPosition(), 1_000_000.0, state.getHeading(), orig);
 
@@ -416,7 +416,7 @@ public class ProcedurePathBuilder {
       }
     } else if (myLegType == LegType.FIX_TO_ALTITUDE || myLegType == LegType.FIX_TO_DISTANCE || myLegType == LegType.FIX_TO_DME || myLegType == LegType.FIX_TO_MANUAL) {
 
-      com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
       double bearing = myTransitionLeg.getCourse();
 
       // the line starts at the origin and follows the leg course
@@ -425,7 +425,7 @@ public class ProcedurePathBuilder {
 
       return true;
     } else if (myLegType == LegType.COURSE_TO_FIX) {
-      com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
       // Reverse course, so that aStart lies 100 km before the fix on the inbound course.
       double bearing = com.luciad.internal.e.k.a(myTransitionLeg.getCourse() + 180.0);
 
@@ -438,8 +438,8 @@ public class ProcedurePathBuilder {
       if (aLegIndex < (aProcedure.getLegCount() - 1)) {
         ProcedureLeg myNextLeg = aProcedure.getLeg(aLegIndex + 1);
         if (myNextLeg.getLegType() == LegType.TRACK_TO_FIX) {
-          com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
-          com.luciad.shape.b.x myEnd = geo.toGeodeticPoint(myNextLeg.getOrigin());
+          com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(myTransitionLeg.getOrigin());
+          com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.toGeodeticPoint(myNextLeg.getOrigin());
 
           aStart.move2D(myOrigin);
           aEnd.move2D(myEnd);
@@ -486,7 +486,7 @@ public class ProcedurePathBuilder {
                  || myLegType == LegType.PROCEDURE_TURN
                  || myLegType == LegType.TRACK_TO_FIX) {
         // returns the track from the given position to the origin of the leg
-        com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(aTransitionLeg.getOrigin());
+        com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(aTransitionLeg.getOrigin());
         return geo.getAngleDegrees(aOrigin, myOrigin);
       }
     }
@@ -504,19 +504,19 @@ public class ProcedurePathBuilder {
    * here moves the state.
    */
   private void drawHoldDirectEntry(ProcedureLeg aLeg, ProcedureListener aListener, boolean aRightHolding) {
-    com.luciad.shape.b.x myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
     double holdBearing = aLeg.getCourse();
     double holdLegLength = getLegLength(aLeg);
     double holdArcRadius = geo.getTurnRadius(state);
 
-    com.luciad.shape.b.x firstCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint firstCenter = geo.nextPoint();
     ellipsoid.a(myDestination, holdArcRadius, aRightHolding ? state.getHeading() + 90.0 : state.getHeading() - 90.0, firstCenter);
 
     boolean clockwise = aLeg.getTurnDirection() != TurnDirection.LEFT;
 
-    com.luciad.shape.b.x firstTangent = geo.nextPoint();
-    com.luciad.shape.b.x secondTangent = geo.nextPoint();
-    com.luciad.shape.b.x secondCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint firstTangent = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint secondTangent = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint secondCenter = geo.nextPoint();
 
     // secondTangent first holds the start of the inbound leg
     ellipsoid.a(myDestination, holdLegLength, com.luciad.internal.e.k.a(holdBearing + 180.0), secondTangent);
@@ -550,13 +550,13 @@ public class ProcedurePathBuilder {
    * by way of a circle tangent to it. The state ends on the fix with the inbound heading.
    */
   private void drawHoldTeardropEntry(ProcedureLeg aLeg, ProcedureListener aListener, boolean aRightHolding) {
-    com.luciad.shape.b.x fixLocation = geo.toGeodeticPoint(aLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint fixLocation = geo.toGeodeticPoint(aLeg.getOrigin());
     double holdBearing = aLeg.getCourse();
     double holdLegLength = getLegLength(aLeg);
     double holdArcRadius = geo.getTurnRadius(state);
 
     // fly outbound
-    com.luciad.shape.b.x p4 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p4 = geo.nextPoint();
     geo.turnToHeading(state, com.luciad.internal.e.k.a(holdBearing + 180.0), /* no turn direction */null, aListener);
 
     ellipsoid.a(state.getPosition(), holdLegLength, state.getHeading(), p4);
@@ -564,19 +564,19 @@ public class ProcedurePathBuilder {
     geo.flyTowards(state, p4, aListener, true);
 
     geo.turnToHeading(state, holdBearing, aRightHolding ? TurnDirection.LEFT : TurnDirection.RIGHT, aListener);
-    com.luciad.shape.b.x nextDestination = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint nextDestination = geo.nextPoint();
     double p1br = (aRightHolding ? holdBearing - 90.0 : holdBearing + 90.0);
     ellipsoid.a(state.getPosition(), holdArcRadius, com.luciad.internal.e.k.a(p1br), nextDestination);
 
     // p0 is the start of the inbound leg
-    com.luciad.shape.b.x p0 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p0 = geo.nextPoint();
     ellipsoid.a(fixLocation, holdLegLength, com.luciad.internal.e.k.a(holdBearing + 180.0), p0);
 
     p4 = geo.nextPoint();
     turnCalculator.tangentCircleToCourse(p0, holdBearing, !aRightHolding, nextDestination, holdArcRadius, holdArcRadius, ellipsoid, 1.0, true, p4);
 
     double p2a = geo.getAngleDegrees(nextDestination, p4);
-    com.luciad.shape.b.x p2 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p2 = geo.nextPoint();
     ellipsoid.a(nextDestination, holdArcRadius, p2a, p2);
 
     double p2b = (aRightHolding ? holdBearing - 90.0 : holdBearing + 90.0);
@@ -611,7 +611,7 @@ public class ProcedurePathBuilder {
    * of 240.
    */
   private void drawHoldParallelEntry(ProcedureLeg aLeg, ProcedureListener aListener, boolean aRightHolding) {
-    com.luciad.shape.b.x myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
     double holdBearing = aLeg.getCourse();
     double holdLegLength = getLegLength(aLeg);
     double holdArcRadius = geo.getTurnRadius(state);
@@ -619,20 +619,20 @@ public class ProcedurePathBuilder {
     double b1 = com.luciad.internal.e.k.a(aRightHolding ? holdBearing + 150.0 : holdBearing - 150.0);
     geo.turnToHeading(state, b1, /* no turn direction */null, aListener);
 
-    com.luciad.shape.b.x destinationExit = geo.nextPoint();
-    com.luciad.shape.b.x nextDestinationArc = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint destinationExit = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint nextDestinationArc = geo.nextPoint();
     ellipsoid.a(myDestination, holdLegLength, com.luciad.internal.e.k.a(holdBearing + 180.0), destinationExit);
     // The point five leg-lengths out gives the reciprocal course a far end, which defines the line
     // the turn circle is tangent to.
     ellipsoid.a(myDestination, holdLegLength * 5.0, com.luciad.internal.e.k.a(holdBearing + 180.0), nextDestinationArc);
 
-    com.luciad.shape.b.x aheadPoint = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint aheadPoint = geo.nextPoint();
     ellipsoid.a(state.getPosition(), holdLegLength * 2.0, state.getHeading(), aheadPoint);
 
-    com.luciad.shape.b.x p0 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p0 = geo.nextPoint();
     turnCalculator.tangentCircleCenter(nextDestinationArc, myDestination, aheadPoint, holdArcRadius, ellipsoid, 1.0, p0);
 
-    com.luciad.shape.b.x p1 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p1 = geo.nextPoint();
     turnCalculator.tangentPoint(state.getPosition(), p0, holdArcRadius, aRightHolding, ellipsoid, 1.0, p1);
 
     geo.emitPoint(p1, SegmentType.DECORATION, aListener);
@@ -641,7 +641,7 @@ public class ProcedurePathBuilder {
 
     double a3 = geo.getAngleDegrees(p0, p1);
     double b2 = aRightHolding ? holdBearing - 90.0 : holdBearing + 90.0;
-    com.luciad.shape.b.x intEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint intEnd = geo.nextPoint();
     ellipsoid.a(p0, holdArcRadius, b2, intEnd);
 
     geo.emitArc(p0, holdArcRadius, com.luciad.internal.e.k.b(a3), com.luciad.internal.e.k.a(a3, b2, aRightHolding), 0.0, 0.0, SegmentType.CONNECTOR, aListener);
@@ -677,7 +677,7 @@ public class ProcedurePathBuilder {
       return;
     }
 
-    com.luciad.shape.b.x myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myDestination = geo.toGeodeticPoint(aLeg.getOrigin());
 
     geo.emitSegment(state.getPosition(), myDestination, SegmentType.NORMAL, aListener);
 
@@ -771,8 +771,8 @@ public class ProcedurePathBuilder {
           }
         } else if (aNextLeg != null && aNextLeg.getLegType() == LegType.ARC_TO_FIX && aCurrentLeg.getLegType() != LegType.ARC_TO_FIX) {
           // transition onto an arc
-          com.luciad.shape.b.x myCenter = geo.toGeodeticPoint(aNextLeg.getCenter());
-          com.luciad.shape.b.x myOrigin = geo.toGeodeticPoint(aNextLeg.getOrigin());
+          com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(aNextLeg.getCenter());
+          com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(aNextLeg.getOrigin());
           double myArcRadius = ellipsoid.n(myCenter, myOrigin);
           boolean clockwise = (aNextLeg.getTurnDirection() == TurnDirection.RIGHT);
 
@@ -846,7 +846,7 @@ public class ProcedurePathBuilder {
 
   private int processTrackToFixLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid()) {
       double myDistance = ellipsoid.n(myFix, state.getPosition());
       // Fixes closer than 0.5 count as already reached, so the leg is skipped without drawing
@@ -873,7 +873,7 @@ public class ProcedurePathBuilder {
    */
   private int processCourseToFixLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     double myDistance = ellipsoid.n(state.getPosition(), myFix);
     if (myDistance < 0.5) {
       geo.emitPoint(state.getPosition(), SegmentType.NORMAL, aListener);
@@ -910,12 +910,12 @@ public class ProcedurePathBuilder {
       return myNextIndex;
     }
 
-    com.luciad.shape.b.x myCourseStart = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseStart = geo.nextPoint();
     // The course line reaches 1000 km back from the fix, so the heading line can intersect it.
     ellipsoid.a(myFix, 1E06, myCourse - 180.0, myCourseStart);
-    com.luciad.shape.b.x myIntersection1 = geo.nextPoint();
-    com.luciad.shape.b.x myIntersection2 = geo.nextPoint();
-    com.luciad.shape.b.x myHeadingEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection1 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection2 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myHeadingEnd = geo.nextPoint();
     ellipsoid.a(state.getPosition(), 1E06, state.getHeading(), myHeadingEnd);
     if (com.luciad.geodesy.w.a(state.getPosition(), myHeadingEnd, myCourseStart, myFix, ellipsoid, 1.0, myIntersection1, myIntersection2) == 1
         && com.luciad.internal.e.k.aD(myBearingToFix, state.getHeading()) > 3.0) {
@@ -925,7 +925,7 @@ public class ProcedurePathBuilder {
       return myNextIndex;
     }
 
-    com.luciad.shape.b.x myProjection = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myProjection = geo.nextPoint();
     com.luciad.geodesy.w.c(myCourseStart, myFix, state.getPosition(), ellipsoid, 0.0, 1.0, myProjection);
     double myBearingToProjection = geo.getAngleDegrees(state.getPosition(), myProjection);
     boolean myTurnRight = com.luciad.internal.e.k.a(state.getHeading(), myBearingToProjection);
@@ -933,16 +933,16 @@ public class ProcedurePathBuilder {
     if (ellipsoid.n(state.getPosition(), myProjection) < myTurnRadius) {
       // no action
     }
-    com.luciad.shape.b.x myTurnCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnCenter = geo.nextPoint();
     geo.computeTurnCenter(state.getPosition(), myTurnRadius, state.getHeading(), myTurnRight, myTurnCenter);
-    com.luciad.shape.b.x myCenterProjection = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myCenterProjection = geo.nextPoint();
     com.luciad.geodesy.w.c(myProjection, myFix, myTurnCenter, ellipsoid, 0.0, 1.0, myCenterProjection);
     // The turn circle reaches the course line, so a second circle tangent to the course is needed.
     // If that fails, the construction is tried from the fix side with the reverse course. If it
     // fails again, an ERROR segment is drawn straight to the fix.
     if (ellipsoid.n(myTurnCenter, myCenterProjection) < myTurnRadius) {
       // the turn circle overlaps the course line: turn onto the course with a second turn
-      com.luciad.shape.b.x mySecondCenter = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint mySecondCenter = geo.nextPoint();
       try {
         turnCalculator.tangentCircleToCourse(myProjection, myCourse, myTurnRight, myTurnCenter, myTurnRadius, myTurnRadius, ellipsoid, 1.0, true, mySecondCenter);
       } catch (IllegalArgumentException e) {
@@ -963,7 +963,7 @@ public class ProcedurePathBuilder {
       double myEndAngle = geo.getAngleDegrees(myTurnCenter, mySecondCenter);
       double mySecondStartAngle = geo.getAngleDegrees(mySecondCenter, myTurnCenter);
       double mySecondEndAngle = com.luciad.internal.e.k.a(mySideBearing);
-      com.luciad.shape.b.x myJoinPoint = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myJoinPoint = geo.nextPoint();
       com.luciad.geodesy.w.c(myProjection, myFix, mySecondCenter, ellipsoid, 0.0, 1.0, myJoinPoint);
       double myOffset = ellipsoid.a(myProjection, myFix, myJoinPoint, mySecondEndAngle);
       // The join point lies more than 0.5 off the course, so the drawn arcs would not meet the
@@ -988,17 +988,17 @@ public class ProcedurePathBuilder {
         myParallelCourse = com.luciad.internal.e.k.a(myParallelCourse - 180.0);
       }
       geo.emitArc(myTurnCenter, myTurnRadius, com.luciad.internal.e.k.b(myStartAngle), com.luciad.internal.e.k.a(myStartAngle, myParallelCourse, myTurnRight), 0.0, 0.0, SegmentType.NORMAL, aListener);
-      com.luciad.shape.b.x myTurnExit = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnExit = geo.nextPoint();
       ellipsoid.a(myTurnCenter, myTurnRadius, myParallelCourse, myTurnExit);
       // The projection is moved four turn radii back along the course, so the intercept point lies
       // before the fix and there is room for a turn.
       ellipsoid.a(myProjection, myTurnRadius * 4.0, myCourse - 180.0, myProjection);
-      com.luciad.shape.b.x myInterceptPoint = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myInterceptPoint = geo.nextPoint();
       com.luciad.geodesy.w.c(myProjection, myFix, myTurnExit, ellipsoid, 0.0, 1.0, myInterceptPoint);
-      com.luciad.shape.b.x myInterceptCenter = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myInterceptCenter = geo.nextPoint();
       turnCalculator.tangentCircleCenter(myTurnExit, myInterceptPoint, myFix, myTurnRadius, ellipsoid, 1.0, myInterceptCenter);
-      com.luciad.shape.b.x myArcStart = geo.nextPoint();
-      com.luciad.shape.b.x myArcEnd = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myArcStart = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myArcEnd = geo.nextPoint();
       com.luciad.geodesy.w.c(myTurnExit, myInterceptPoint, myInterceptCenter, ellipsoid, 0.0, 1.0, myArcStart);
       com.luciad.geodesy.w.c(myInterceptPoint, myFix, myInterceptCenter, ellipsoid, 0.0, 1.0, myArcEnd);
       geo.emitSegment(myTurnExit, myArcStart, SegmentType.NORMAL, aListener);
@@ -1017,7 +1017,7 @@ public class ProcedurePathBuilder {
 
   private int processDirectToFixLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid() && !Double.isNaN(state.getHeading())) {
       double myBearingToFix = geo.getAngleDegrees(state.getPosition(), myFix);
       boolean myTurnRight = com.luciad.internal.e.k.a(state.getHeading(), myBearingToFix);
@@ -1028,9 +1028,9 @@ public class ProcedurePathBuilder {
         myTurnRight = true;
       }
       double myTurnRadius = geo.getTurnRadius(state);
-      com.luciad.shape.b.x myTurnCenter = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnCenter = geo.nextPoint();
       geo.computeTurnCenter(state.getPosition(), myTurnRadius, state.getHeading(), myTurnRight, myTurnCenter);
-      com.luciad.shape.b.x myTangent = geo.nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myTangent = geo.nextPoint();
       try {
         // This throws when the fix lies inside the turn circle. The plane is then placed on the
         // fix directly.
@@ -1068,9 +1068,9 @@ public class ProcedurePathBuilder {
 
   private int processArcLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid()) {
-      com.luciad.shape.b.x myCenter = geo.toGeodeticPoint(myLeg.getCenter());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(myLeg.getCenter());
       double myStartAngle = geo.getAngleDegrees(myCenter, state.getPosition());
       double myEndAngle = geo.getAngleDegrees(myCenter, myFix);
       double myRadius = ellipsoid.n(myCenter, myFix);
@@ -1092,9 +1092,9 @@ public class ProcedurePathBuilder {
 
   private int processRadiusToFixLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid()) {
-      com.luciad.shape.b.x myCenter = geo.toGeodeticPoint(myLeg.getArcCenter());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(myLeg.getArcCenter());
       double myRadius = ellipsoid.n(myCenter, myFix);
       double myStartAngle;
       double myEndAngle;
@@ -1111,7 +1111,7 @@ public class ProcedurePathBuilder {
       geo.emitArc(myCenter, myRadius, myStartAngle, myEndAngle, 0.0, 0.0, SegmentType.DECORATION, aListener);
       geo.emitPoint(myCenter, SegmentType.DECORATION, aListener);
       geo.emitPoint(myFix, SegmentType.DECORATION, aListener);
-      com.luciad.shape.b.x myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
       if (myNavaid != null) {
         geo.emitPoint(myNavaid, SegmentType.DECORATION, aListener);
       }
@@ -1142,7 +1142,7 @@ public class ProcedurePathBuilder {
       myLegDistance = (state.getAltitude() - myTargetAltitude) / state.getPerformance().getDescentGradient();
     }
     sLogger.a(() -> "CA: leg distance is " + myLegDistance + "m");
-    com.luciad.shape.b.x myEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.nextPoint();
     ellipsoid.a(state.getPosition(), myLegDistance, state.getHeading(), myEnd);
     int myNextIndex = advancePastTransition(aProcedure, aLegIndex, aListener);
     drawTransition(myEnd, myLeg, getLegAt(aProcedure, myNextIndex), aListener);
@@ -1157,7 +1157,7 @@ public class ProcedurePathBuilder {
   private int processDistanceLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
     applyLegPosition(myLeg);
-    com.luciad.shape.b.x myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
     double myCourse = myLeg.getCourse();
     double distance = myLeg.getDistance();
     geo.emitPoint(myNavaid, SegmentType.DECORATION, aListener);
@@ -1166,10 +1166,10 @@ public class ProcedurePathBuilder {
       state.setHeading(myLeg.getCourse());
     }
     geo.emitPoint(state.getPosition(), SegmentType.DECORATION, aListener);
-    com.luciad.shape.b.x myCourseEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseEnd = geo.nextPoint();
     ellipsoid.a(state.getPosition(), 100000.0, myCourse, myCourseEnd);
-    com.luciad.shape.b.x myIntersection1 = geo.nextPoint();
-    com.luciad.shape.b.x myIntersection2 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection1 = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection2 = geo.nextPoint();
     // The course that never reaches the DME circle invalidates the state. The next positioned leg
     // then restarts the path.
     if (intersector.intersectLineWithArc(state.getPosition(), myCourseEnd, myNavaid, distance, distance, 0.0, 0.0, 360.0, ellipsoid, 0.0, 1.0, myIntersection1, myIntersection2) == 0) {
@@ -1184,15 +1184,15 @@ public class ProcedurePathBuilder {
   private int processCourseToRadialLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
     applyLegPosition(myLeg);
-    com.luciad.shape.b.x myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myNavaid = geo.toGeodeticPoint(myLeg.getCenter());
     double myCourse = myLeg.getCourse();
     double myRadial = myLeg.getRadial();
     if (Double.isNaN(state.getHeading())) {
       state.setHeading(myLeg.getCourse());
     }
-    com.luciad.shape.b.x myCourseEnd = geo.nextPoint();
-    com.luciad.shape.b.x myRadialEnd = geo.nextPoint();
-    com.luciad.shape.b.x myIntersection = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myRadialEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection = geo.nextPoint();
     // Both lines are extended 2500 km so they cross even at a long range.
     ellipsoid.a(state.getPosition(), 2.5E06, myCourse, myCourseEnd);
     ellipsoid.a(myNavaid, 2.5E06, myRadial, myRadialEnd);
@@ -1235,8 +1235,8 @@ public class ProcedurePathBuilder {
       geo.turnToHeading(state, myLeg.getCourse(), myLeg.getTurnDirection(), aListener);
       return myNextIndex;
     }
-    com.luciad.shape.b.x myLineStart = geo.nextPoint();
-    com.luciad.shape.b.x myLineEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myLineStart = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myLineEnd = geo.nextPoint();
     // The line is derived from the leg after this one. That leg may be an initial fix, because
     // advancePastTransition never skips one after an intercept leg.
     if (!findInterception(aProcedure, myNextIndex, myLineStart, myLineEnd)) {
@@ -1253,12 +1253,12 @@ public class ProcedurePathBuilder {
     }
     double myCourse = myLeg.getCourse();
     boolean myTurnRight = com.luciad.internal.e.k.a(state.getHeading(), myCourse);
-    com.luciad.shape.b.x myTurnCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnCenter = geo.nextPoint();
     double myTurnRadius = geo.getTurnRadius(state);
     geo.computeTurnCenter(state.getPosition(), myTurnRadius, state.getHeading(), myTurnRight, myTurnCenter);
-    com.luciad.shape.b.x myTurnExit = geo.nextPoint();
-    com.luciad.shape.b.x myCourseEnd = geo.nextPoint();
-    com.luciad.shape.b.x myIntersection = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnExit = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection = geo.nextPoint();
     ellipsoid.a(myTurnCenter, myTurnRadius, myTurnRight ? myCourse - 90.0 : myCourse + 90.0, myTurnExit);
     ellipsoid.a(myTurnExit, 10000.0, myCourse, myCourseEnd);
     try {
@@ -1346,7 +1346,7 @@ public class ProcedurePathBuilder {
 
   private int processFixedDistanceLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     geo.emitPoint(myFix, SegmentType.DECORATION, aListener);
     if (!state.isValid()) {
       state.moveTo(myFix);
@@ -1354,7 +1354,7 @@ public class ProcedurePathBuilder {
     }
     double distance = myLeg.getDistance();
     double myCourse = myLeg.getCourse();
-    com.luciad.shape.b.x myEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.nextPoint();
     ellipsoid.a(myFix, distance, myCourse, myEnd);
     geo.emitPoint(myEnd, SegmentType.DECORATION, aListener);
     int myNextIndex = advancePastTransition(aProcedure, aLegIndex, aListener);
@@ -1365,7 +1365,7 @@ public class ProcedurePathBuilder {
   private int processManualTerminationLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
     if (myLeg.getOrigin() != null) {
-      com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
       geo.emitPoint(myFix, SegmentType.DECORATION, aListener);
       if (!state.isValid()) {
         state.moveTo(myFix);
@@ -1374,7 +1374,7 @@ public class ProcedurePathBuilder {
     }
     double myLength = state.getPerformance().getManualLegLength();
     double myCourse = myLeg.getCourse();
-    com.luciad.shape.b.x myEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.nextPoint();
     ellipsoid.a(state.getPosition(), myLength, myCourse, myEnd);
     geo.emitPoint(myEnd, SegmentType.DECORATION, aListener);
     int myNextIndex = advancePastTransition(aProcedure, aLegIndex, aListener);
@@ -1404,7 +1404,7 @@ public class ProcedurePathBuilder {
 
   private int processProcedureTurnLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (!state.isValid()) {
       state.moveTo(myFix);
     }
@@ -1414,7 +1414,7 @@ public class ProcedurePathBuilder {
     // The length is the duration times speed, with a default factor of 60 when there is no
     // duration. The outbound run then turns 45 degrees away and a further 180 degrees back.
     double myLength = (Double.isNaN(myLeg.getDuration()) ? 60.0 : myLeg.getDuration()) * speed;
-    com.luciad.shape.b.x myTarget = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myTarget = geo.nextPoint();
     ellipsoid.a(myFix, myLength, myCourse, myTarget);
     geo.turnTowards(state, myTarget, aListener);
     // 45 degree turn away from the outbound course
@@ -1428,17 +1428,17 @@ public class ProcedurePathBuilder {
 
   private int processHoldLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     double holdBearing = myLeg.getCourse();
     double holdLegLength = getLegLength(myLeg);
     // The hold radius is the larger of the configured hold radius and the current turn radius.
     double holdArcRadius = Math.max(state.getPerformance().getHoldTurnRadius(), geo.getTurnRadius(state));
     boolean clockwise = myLeg.getTurnDirection() != TurnDirection.LEFT;
-    com.luciad.shape.b.x inboundStart = geo.nextPoint();
-    com.luciad.shape.b.x outboundEnd = geo.nextPoint();
-    com.luciad.shape.b.x outboundStart = geo.nextPoint();
-    com.luciad.shape.b.x inboundCenter = geo.nextPoint();
-    com.luciad.shape.b.x fixCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint inboundStart = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint outboundEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint outboundStart = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint inboundCenter = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint fixCenter = geo.nextPoint();
     // The racetrack is built from the inbound start, one leg length before the fix on the
     // reciprocal course. The outbound side is offset two radii toward the turn direction, and the
     // arc centres are offset one radius.
@@ -1481,7 +1481,7 @@ public class ProcedurePathBuilder {
   private int processDurationLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
     if (myLeg.getOrigin() != null) {
-      com.luciad.shape.b.x myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+      com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
       geo.emitPoint(myFix, SegmentType.DECORATION, aListener);
       if (!state.isValid()) {
         state.moveTo(myFix);
@@ -1491,7 +1491,7 @@ public class ProcedurePathBuilder {
     double speed = state.getPerformance().getSpeed();
     double myLength = (Double.isNaN(myLeg.getDuration()) ? 60.0 : myLeg.getDuration()) * speed;
     double myCourse = myLeg.getCourse();
-    com.luciad.shape.b.x myEnd = geo.nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.nextPoint();
     ellipsoid.a(state.getPosition(), myLength, myCourse, myEnd);
     geo.emitPoint(myEnd, SegmentType.DECORATION, aListener);
     int myNextIndex = advancePastTransition(aProcedure, aLegIndex, aListener);

@@ -8,7 +8,7 @@ import com.luciad.shape.I;
 import com.luciad.shape.s;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.aG;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * @see AircraftPerformance
  * @see ProcedurePathBuilder
  */
-public class ProcedureShape implements I, s, com.luciad.util.D {
+public class ProcedureShape implements I, s, com.luciad.util.ILcdFeatured {
 
   private final Procedure procedure;
 
@@ -49,7 +49,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
    * points leaves it null after invalidate, and getBounds then returns null.
    */
   com.luciad.shape.b.v bounds = new ab();
-  private final x focusPoint = new aj();
+  private final ILcd3DEditablePoint focusPoint = new aj();
 
   private final f referenceEllipsoid = l.lLD;
 
@@ -204,13 +204,13 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
 
   @Override
   public int getFeatureCount() {
-    return procedure instanceof com.luciad.util.D ? ((com.luciad.util.D) procedure).getFeatureCount() : 0;
+    return procedure instanceof com.luciad.util.ILcdFeatured ? ((com.luciad.util.ILcdFeatured) procedure).getFeatureCount() : 0;
   }
 
   @Override
   public Object getFeature(int inFeatureIndex) throws IndexOutOfBoundsException {
-    if (procedure instanceof com.luciad.util.D) {
-      return ((com.luciad.util.D) procedure).getFeature(inFeatureIndex);
+    if (procedure instanceof com.luciad.util.ILcdFeatured) {
+      return ((com.luciad.util.ILcdFeatured) procedure).getFeature(inFeatureIndex);
     } else {
       throw new IndexOutOfBoundsException("Procedure is not featured! " + procedure.getClass().getName());
     }
@@ -218,8 +218,8 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
 
   @Override
   public void setFeature(int inFeatureIndex, Object inFeatureValue) throws IllegalArgumentException {
-    if (procedure instanceof com.luciad.util.D) {
-      ((com.luciad.util.D) procedure).setFeature(inFeatureIndex, inFeatureValue);
+    if (procedure instanceof com.luciad.util.ILcdFeatured) {
+      ((com.luciad.util.ILcdFeatured) procedure).setFeature(inFeatureIndex, inFeatureValue);
     } else {
       throw new IllegalArgumentException("Procedure is not featured! " + procedure.getClass().getName());
     }
@@ -227,7 +227,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
 
   @Override
   public boolean canSetFeature(int inFeatureIndex) {
-    return procedure instanceof com.luciad.util.D && ((com.luciad.util.D) procedure).canSetFeature(inFeatureIndex);
+    return procedure instanceof com.luciad.util.ILcdFeatured && ((com.luciad.util.ILcdFeatured) procedure).canSetFeature(inFeatureIndex);
   }
 
   private q lineShape = null;
@@ -267,7 +267,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public void computePointSFCT(double inParam, x outResultPoint) {
+  public void computePointSFCT(double inParam, ILcd3DEditablePoint outResultPoint) {
     getLineShape().computePointSFCT(inParam, outResultPoint);
   }
 

@@ -30,7 +30,7 @@ class TurnPlanner {
   /**
    * All planner methods draw their scratch and emitted points from this fixed pool of 128.
    */
-  private com.luciad.shape.b.x[] pointPool = new com.luciad.shape.b.x[128];
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] pointPool = new com.luciad.shape.shape3D.ILcd3DEditablePoint[128];
   private int poolIndex;
 
   /**
@@ -76,7 +76,7 @@ class TurnPlanner {
    * Converts the given point from its coordinate system to the geodetic representation which is to
    * be used to make calculations.
    */
-  void toGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.b.x result) {
+  void toGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.shape3D.ILcd3DEditablePoint result) {
     //Transform from our coordinate system to geodetic.
     if (toGeodeticTransform != null) {
       try {
@@ -95,8 +95,8 @@ class TurnPlanner {
   /**
    * Returns a (cached) point with the given coordinate transformed into geodetic reference.
    */
-  com.luciad.shape.b.x toGeodeticPoint(com.luciad.shape.ILcdPoint point) {
-    com.luciad.shape.b.x result = nextPoint();
+  com.luciad.shape.shape3D.ILcd3DEditablePoint toGeodeticPoint(com.luciad.shape.ILcdPoint point) {
+    com.luciad.shape.shape3D.ILcd3DEditablePoint result = nextPoint();
     toGeodetic(point, result);
     return result;
   }
@@ -104,7 +104,7 @@ class TurnPlanner {
   /**
    * Converts the given point from its geodetic representation to its target coordinate system.
    */
-  void fromGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.b.x result) {
+  void fromGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.shape3D.ILcd3DEditablePoint result) {
     //Transform from geodetic to our coordinate system.
     if (fromGeodeticTransform != null) {
       try {
@@ -134,7 +134,7 @@ class TurnPlanner {
    * coordinate system.
    */
   void emitPoint(com.luciad.shape.ILcdPoint point, SegmentType type, ProcedureListener listener) {
-    com.luciad.shape.b.x p = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p = nextPoint();
     fromGeodetic(point, p);
     listener.onPoint(p, type);
   }
@@ -144,8 +144,8 @@ class TurnPlanner {
    * coordinate system.
    */
   void emitSegment(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end, SegmentType type, ProcedureListener listener) {
-    com.luciad.shape.b.x p1 = nextPoint();
-    com.luciad.shape.b.x p2 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p1 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint p2 = nextPoint();
     fromGeodetic(start, p1);
     fromGeodetic(end, p2);
     listener.onSegment(p1, p2, type);
@@ -157,10 +157,10 @@ class TurnPlanner {
    */
   public void emitArc(com.luciad.shape.ILcdPoint center, double radius, double startAnglePlane, double sweepPlane, double startAngleAlt, double sweepAlt, SegmentType type, ProcedureListener listener) {
     //Emit a decoration arc. The number of steps depends on the arc's sweep angle.
-    com.luciad.shape.b.x lastGeoPoint = nextPoint();
-    com.luciad.shape.b.x nextGeoPoint = nextPoint();
-    com.luciad.shape.b.x lastPoint = nextPoint();
-    com.luciad.shape.b.x point = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint lastGeoPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint nextGeoPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint lastPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint point = nextPoint();
 
     // At least 2 steps, about one per 5 degrees of sweep; a sweep of 90 gives 18 steps, 7 gives 2.
     // A negative sweep yields a negative step size, so the arc is walked backwards with the same
@@ -223,7 +223,7 @@ class TurnPlanner {
    * Returns a point from a point pool. Until the pool is reset, this will never repeatedly return
    * the same point, so it's possible to continue to use the obtained point while taking more points.
    */
-  com.luciad.shape.b.x nextPoint() {
+  com.luciad.shape.shape3D.ILcd3DEditablePoint nextPoint() {
     // The pool is never checked against its 128 slots, so every caller chain between two resetPool
     // calls must take fewer than 128 points or this throws ArrayIndexOutOfBoundsException. Points
     // stay shared: a point handed out earlier is overwritten once the pool is reset and reused.
@@ -243,7 +243,7 @@ class TurnPlanner {
    * Computes the point at the given distance from the origin, perpendicular to the given angle, on
    * the clockwise or counter-clockwise side.
    */
-  void perpendicularPoint(com.luciad.shape.ILcdPoint origin, double radius, double angle, boolean clockwise, com.luciad.shape.b.x result) {
+  void perpendicularPoint(com.luciad.shape.ILcdPoint origin, double radius, double angle, boolean clockwise, com.luciad.shape.shape3D.ILcd3DEditablePoint result) {
     if (clockwise) {
       // Clockwise turns put the point on the right of the course, +90 degrees; counter-clockwise
       // on the left, -90.
@@ -311,15 +311,15 @@ class TurnPlanner {
     double targetAngle = getAngleDegrees(lastInsertedPoint, designatedPoint);
 
     //Stub points, on the tangent points of the turn arc.
-    com.luciad.shape.b.x tangentPoint1 = nextPoint();
-    com.luciad.shape.b.x tangentPoint2 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint1 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint2 = nextPoint();
 
     //Calculate the circle center closest to the current position...
-    com.luciad.shape.b.x center = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint center = nextPoint();
     arcCalculator.placeTurnArc(leg.getPosition(), lastInsertedPoint, designatedPoint, radius2, ellipsoid, 1, center);
 
     //...and calculate the tangent points.
-    com.luciad.shape.b.x far = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint far = nextPoint();
     // A point ten radii along the outgoing course serves as the far end of the outgoing line for
     // the tangent calculation.
     ellipsoid.a(lastInsertedPoint, radius2 * 10, targetAngle, far);
@@ -431,11 +431,11 @@ class TurnPlanner {
     }
 
     //Stub points, on the tangent points of the turn arc.
-    com.luciad.shape.b.x tangentPoint1 = nextPoint();
-    com.luciad.shape.b.x tangentPoint2 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint1 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint2 = nextPoint();
 
     //Calculate the circle center closest to the current position...
-    com.luciad.shape.b.x center = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint center = nextPoint();
     boolean ok = true;
     try {
       arcCalculator.placeTurnArc(leg.getPosition(), lastInsertedPoint, designatedPoint, radius2, ellipsoid, 1, center);
@@ -456,7 +456,7 @@ class TurnPlanner {
     }
 
     //...and calculate the tangent points.
-    com.luciad.shape.b.x far = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint far = nextPoint();
     ellipsoid.a(lastInsertedPoint, radius2 * 10, targetAngle, far);
     com.luciad.geodesy.w.c(leg.getPosition(), lastInsertedPoint, center, ellipsoid, 0, 1, tangentPoint1);
     com.luciad.geodesy.w.c(lastInsertedPoint, far, center, ellipsoid, 0, 1, tangentPoint2);
@@ -546,7 +546,7 @@ class TurnPlanner {
     double heading = leg.getHeading();
 
     //Calculate the center of the target circle.
-    com.luciad.shape.b.x center = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint center = nextPoint();
     // If placing the center fails, the error is logged and the pooled point is used as it is, with
     // whatever it last held.
     try {
@@ -572,8 +572,8 @@ class TurnPlanner {
     }
 
     //Calculate where the tangent and target points are.
-    com.luciad.shape.b.x tangentPoint = nextPoint();
-    com.luciad.shape.b.x targetPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
     ellipsoid.a(center, turnRadius, tangentAngle, tangentPoint);
     ellipsoid.a(center, turnRadius, targetAngle, targetPoint);
 
@@ -600,7 +600,7 @@ class TurnPlanner {
     double heading = leg.getHeading();
 
     //Calculate the center of the target circle.
-    com.luciad.shape.b.x targetCircleCenter = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint targetCircleCenter = nextPoint();
     // As in curveAround, failures are only logged, and the later steps run with whatever
     // coordinates the pooled points hold.
     try {
@@ -611,14 +611,14 @@ class TurnPlanner {
     }
 
     //Calculate the tangent points on the target circle, which are used as separator points.
-    com.luciad.shape.b.x separatorPoint1 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint separatorPoint1 = nextPoint();
     try {
       arcCalculator.placeTangentPoint(leg.getPosition(), targetCircleCenter, turnRadius, clockWise, ellipsoid, 1, separatorPoint1);
     } catch (IllegalArgumentException ex) {
       sLogger.error(ex.getMessage());
     }
 
-    com.luciad.shape.b.x separatorPoint2 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint separatorPoint2 = nextPoint();
     try {
       arcCalculator.placeTangentPoint(designatedPoint, targetCircleCenter, turnRadius, sameDirection ? !clockWise : clockWise, ellipsoid, 1, separatorPoint2);
     } catch (IllegalArgumentException ex) {
@@ -629,9 +629,9 @@ class TurnPlanner {
     double distanceToAdd = 2.0 * radius;
 
     //Calculate the center of the second circle.
-    com.luciad.shape.b.x targetCircleCenter2 = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint targetCircleCenter2 = nextPoint();
     try {
-      com.luciad.shape.b.x p = nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint p = nextPoint();
       ellipsoid.a(designatedPoint, distanceToAdd, getAngleDegrees(designatedPoint, separatorPoint2), p);
 
       if (sameDirection) {
@@ -646,7 +646,7 @@ class TurnPlanner {
     }
 
     //Calculate where the target point is.
-    com.luciad.shape.b.x targetPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
     // The final position lies at radius from the target towards the second circle's center.
     ellipsoid.a(designatedPoint, radius, getAngleDegrees(designatedPoint, targetCircleCenter2), targetPoint);
 
@@ -675,11 +675,11 @@ class TurnPlanner {
     double circleRadius = turnRadius;
 
     //Calculate the center of the turn circle.
-    com.luciad.shape.b.x center = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint center = nextPoint();
     perpendicularPoint(leg.getPosition(), turnRadius, leg.getHeading(), isClockwise, center);
 
     //Copy the plane position without its Z coordinate.
-    com.luciad.shape.b.x perpendicularPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint perpendicularPoint = nextPoint();
     // move2D is used so the Z coordinate of the pooled point is left as it was.
     perpendicularPoint.move2D(leg.getPosition());
 
@@ -701,19 +701,19 @@ class TurnPlanner {
 
     //Calculate where the separator and target points are.
     //The extra point lies far away along the exit course.
-    com.luciad.shape.b.x separatorPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint separatorPoint = nextPoint();
     ellipsoid.a(center, turnRadius, exitAngle, separatorPoint);
 
-    com.luciad.shape.b.x targetPoint = nextPoint();
-    com.luciad.shape.b.x extraPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint extraPoint = nextPoint();
     // 100 km along the exit course gives a long line to intersect with the line through the plane
     // and the target.
     ellipsoid.a(separatorPoint, 100000, exitAngle2, extraPoint);
-    com.luciad.shape.b.x otherIntersection = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint otherIntersection = nextPoint();
     com.luciad.geodesy.w.a(separatorPoint, extraPoint, perpendicularPoint, point, ellipsoid, 1, targetPoint, otherIntersection);
 
     //Copy the plane position without its Z coordinate.
-    com.luciad.shape.b.x constrainedPlanePosition = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint constrainedPlanePosition = nextPoint();
     constrainedPlanePosition.move2D(leg.getPosition());
 
     //We don't want the plane to do a turn between separator and target.
@@ -756,7 +756,7 @@ class TurnPlanner {
     // Below 30 degrees a full ERROR circle ahead of the plane is emitted, and only the heading
     // changes; the position stays.
     if (sweepAngle < TELEPORT_ANGLE) {
-      com.luciad.shape.b.x center = nextPoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint center = nextPoint();
       ellipsoid.a(leg.getPosition(), turnRadius, leg.getHeading(), center);
       emitArc(center, turnRadius, 0, 360, 0, 0, SegmentType.ERROR, listener);
       leg.setHeading(angle);
@@ -765,11 +765,11 @@ class TurnPlanner {
 
     //Calculate the points at which the plane currently flies, if the plane was flying straight.
     //We'll use these as construction points for the calculation.
-    com.luciad.shape.b.x start = nextPoint();
-    com.luciad.shape.b.x end = nextPoint();
-    com.luciad.shape.b.x startPoint = nextPoint();
-    com.luciad.shape.b.x endPoint = nextPoint();
-    com.luciad.shape.b.x centerPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint start = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint end = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint startPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint endPoint = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = nextPoint();
 
     // Construction lines 10 km along the current course and its reverse.
     ellipsoid.a(leg.getPosition(), 10000, leg.getHeading(), start);
@@ -829,7 +829,7 @@ class TurnPlanner {
       return;
     }
 
-    com.luciad.shape.b.x turnCenter = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint turnCenter = nextPoint();
     boolean isClockwise = com.luciad.internal.e.k.a(leg.getHeading(), heading);
     if (which != null) {
       if (which == TurnDirection.LEFT) {
@@ -852,7 +852,7 @@ class TurnPlanner {
     emitPoint(turnCenter, SegmentType.DECORATION, listener);
 
     //Save the new plane position and heading
-    com.luciad.shape.b.x newPosition = nextPoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint newPosition = nextPoint();
     // The exit point lies on the circle perpendicular to the new heading, so the leg leaves
     // tangent to it.
     double option = isClockwise ? heading - 90 : heading + 90;

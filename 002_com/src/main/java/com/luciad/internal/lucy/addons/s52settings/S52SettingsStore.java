@@ -4,7 +4,7 @@ import com.luciad.format.s52.K;
 import com.luciad.format.s52.b_2;
 import com.luciad.format.s57.V;
 import com.luciad.format.s57.aj;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.M;
 
 import java.awt.Color;
@@ -90,7 +90,7 @@ public final class S52SettingsStore {
    * @param aDisplayScale The display scale.
    * @return s52 display settings for the given LucyEnv.
    */
-  public static K getOrCreateDisplay(com.luciad.lucy.d aLucyEnv, com.luciad.format.s57.a aDisplayScale) {
+  public static K getOrCreateDisplay(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.format.s57.a aDisplayScale) {
     // Display scale kNJ shares the display settings of display scale kNI.
     com.luciad.format.s57.a displayScale = aDisplayScale == com.luciad.format.s57.a.kNJ ? com.luciad.format.s57.a.kNI : aDisplayScale;
 
@@ -121,7 +121,7 @@ public final class S52SettingsStore {
   /**
    * Return an invalid cell exception handler
    */
-  public static com.luciad.format.s57.i getInvalidCellExceptionHandler(a_2 aProperties, String aPrefix, com.luciad.lucy.d aLucyEnv) {
+  public static com.luciad.format.s57.i getInvalidCellExceptionHandler(ALcyProperties aProperties, String aPrefix, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The handler is read from the properties under the key prefix plus
     // "invalidCellExceptionHandler".
     return (com.luciad.format.s57.i) com.luciad.internal.lucy.util.d.h.a(aProperties,
@@ -138,7 +138,7 @@ public final class S52SettingsStore {
    * @param aPrefix          The prefix used to persist the display settings.
    * @param aProperties      The properties to load the s52 display settings from.
    */
-  public static void loadSettings(K aS52Display, String aPrefix, a_2 aProperties) {
+  public static void loadSettings(K aS52Display, String aPrefix, ALcyProperties aProperties) {
     loadSettings(aS52Display, aPrefix, aProperties, null);
   }
 
@@ -150,7 +150,7 @@ public final class S52SettingsStore {
    * @param aProperties      The properties to load from.
    * @param aMessageLog      A message log.
    */
-  public static void loadSettings(K aS52Display, String aPrefix, a_2 aProperties, M aMessageLog) {
+  public static void loadSettings(K aS52Display, String aPrefix, ALcyProperties aProperties, M aMessageLog) {
     // Each enumerated value falls back to the current value when its key is absent. Legacy
     // spellings are still accepted; see the read helpers.
     aS52Display.setValue(K.kHE, readAreaBoundarySymbolType(aProperties, aPrefix, aS52Display));
@@ -220,7 +220,7 @@ public final class S52SettingsStore {
    * @param aPrefix          The prefix to use to persist the S52 display settings.
    * @param aProperties      The properties to save the settings to.
    */
-  public static void saveSettings(K aS52Display, String aPrefix, a_2 aProperties) {
+  public static void saveSettings(K aS52Display, String aPrefix, ALcyProperties aProperties) {
     // Values are collected in a separate properties object and handed to the target in one call at
     // the end.
     com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
@@ -324,7 +324,7 @@ public final class S52SettingsStore {
     return lList;
   }
 
-  private static com.luciad.format.s52.a_2 readAreaBoundarySymbolType(a_2 aProperties, String aPrefix, K aS52Display) {
+  private static com.luciad.format.s52.a_2 readAreaBoundarySymbolType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
     // The default is the current value written in its stored string form, so an absent key
     // round-trips to the same value.
     String val = aProperties.aL(aPrefix + AREA_BOUNDARY_SYMBOL_TYPE, com.luciad.format.s52.a_2.a((com.luciad.format.s52.a_2) aS52Display
@@ -339,7 +339,7 @@ public final class S52SettingsStore {
     }
   }
 
-  private static com.luciad.format.s52.d readPointSymbolType(a_2 aProperties, String aPrefix, K aS52Display) {
+  private static com.luciad.format.s52.d readPointSymbolType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
     String val = aProperties.aL(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display
         .getValue(K.kHD)));
     // Legacy string values are mapped explicitly. Any other string is parsed by pU.
@@ -352,7 +352,7 @@ public final class S52SettingsStore {
     }
   }
 
-  private static com.luciad.format.s52.c readDisplayCategory(a_2 aProperties, String aPrefix, K aS52Display) {
+  private static com.luciad.format.s52.c readDisplayCategory(ALcyProperties aProperties, String aPrefix, K aS52Display) {
     String val = aProperties.aL(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
     // The legacy names "DISPLAYBASE", "STANDARD" and "OTHER" are mapped explicitly. Anything else
     // is parsed by pT.
@@ -367,7 +367,7 @@ public final class S52SettingsStore {
     }
   }
 
-  private static b_2 readColorType(a_2 aProperties, String aPrefix, K aS52Display) {
+  private static b_2 readColorType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
     String val = aProperties.aL(aPrefix + COLOR_TYPE, b_2.a((b_2) aS52Display.getValue(K.kHC)));
     // Legacy colour-scheme names are mapped explicitly. Anything else is parsed by pS.
     if (DAY_BRIGHT_COLORS_VALUE.equals(val)) {

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.settings;
 
 import com.luciad.geodesy.A;
 import com.luciad.internal.util.ad;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.aL;
@@ -25,14 +25,14 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.i computeAoiBounds(e_2<?, ?> mapComponent, com.luciad.reference.a modelRef)
+  public static com.luciad.shape.i computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.a modelRef)
       throws aL {
-    // Only com.luciad.lucy.map.l maps are accepted; other components fail this check before the
+    // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
-    ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.l, "Area of interest is only supported on GXY maps");
+    ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
     // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
     // reference into modelRef.
-    TLcdLonLatBounds bounds = ((com.luciad.lucy.map.l) mapComponent).fJC().getLonLatBounds();
+    TLcdLonLatBounds bounds = ((com.luciad.lucy.map.ILcyMapComponent) mapComponent).getAreaOfInterestLayer().getLonLatBounds();
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(new TLcdGeodeticReference(new A()), modelRef);
     ab result = new ab();
     transformer.c(bounds, result);
@@ -49,13 +49,13 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.i computeLayerBounds(e_2<?, ?> mapComponent, com.luciad.reference.a modelRef)
+  public static com.luciad.shape.i computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.a modelRef)
       throws aL {
     // Key and value are cast to a shape and a reference, so the helper must return these types for
     // the view.
-    aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.dAh());
+    aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());
     ab result = new ab();
-    new com.luciad.transformation.j((com.luciad.reference.a) boundsAndRef.getValue(), modelRef).c(((L) boundsAndRef.getKey()).getBounds(), result);
+    new com.luciad.transformation.j((com.luciad.reference.a) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
     return result;
   }
 }

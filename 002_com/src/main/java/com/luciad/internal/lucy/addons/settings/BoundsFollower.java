@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.J;
 import com.luciad.util.aL;
 import com.luciad.util.z;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.w;
 
@@ -29,16 +29,16 @@ public final class BoundsFollower implements z {
    */
   private final J boundsCallback;
 
-  final com.luciad.lucy.map.l layerMap;
+  final com.luciad.lucy.map.ILcyMapComponent layerMap;
 
   /** Whenever this is changed the listeners should be detached from the old layer and attached to the new layer */
-  A currentLayer;
+  ILcdGXYLayer currentLayer;
 
   private final PropertyChangeListener aoiListener = new ActiveAoiListener(this);
   private final ILcdModelListener modelListener = new ModelChangeListener(this);
   private final w layerStateListener = new LayerStateListener(this);
 
-  public BoundsFollower(J boundsCallback, com.luciad.lucy.map.l layerMap) {
+  public BoundsFollower(J boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
     // Listener registration must happen on the event dispatch thread; the check throws otherwise.
     ad.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
 
@@ -46,19 +46,19 @@ public final class BoundsFollower implements z {
     this.layerMap = layerMap;
 
     // Attach listeners to the initial area of interest layer
-    currentLayer = layerMap.fJC();
+    currentLayer = layerMap.getAreaOfInterestLayer();
     // attachListeners reads the layer from layerMap again, not from currentLayer, so both must
     // refer to the same layer at this point.
     attachListeners();
     // Track whenever the layers of the map's view change; this will include changes to the area of interest layer
-    layerMap.dAh().a(layerStateListener);
+    layerMap.getMainView().a(layerStateListener);
     // The callback runs once right away and may dispose the follower before the constructor
     // returns.
     refreshBounds();
   }
 
   final void attachListeners() {
-    com.luciad.lucy.map.u layer = layerMap.fJC();
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer layer = layerMap.getAreaOfInterestLayer();
     // Does nothing when the map has no area of interest layer.
     if (layer != null) {
       layer.getModel().addModelListener(modelListener);
@@ -71,7 +71,7 @@ public final class BoundsFollower implements z {
    * object when the callback returns false.
    */
   final void refreshBounds() {
-    com.luciad.lucy.map.u layer = layerMap.fJC();
+    com.luciad.lucy.map.TLcyAreaOfInterestLayer layer = layerMap.getAreaOfInterestLayer();
     // The layer must be non-null here. The resource from ne on its model stays open for the whole
     // callback and is closed afterwards, also when the callback disposes this object.
     try (com.luciad.util.b.c mLock = com.luciad.util.b.b.ne(layer.getModel())) {
@@ -84,7 +84,7 @@ public final class BoundsFollower implements z {
   /**
    * Transforms the lon-lat bounds of the given area of interest layer to the given model reference.
    */
-  public com.luciad.shape.i computeBounds(com.luciad.lucy.map.u aoi, ILcdModelReference modelRef)
+  public com.luciad.shape.i computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
       throws aL {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
     // be a com.luciad.reference.a or the cast fails. Transformation errors surface as aL.
@@ -101,7 +101,7 @@ public final class BoundsFollower implements z {
     // currentLayer may be null after its layer was removed. Removing all three listeners stops
     // every further callback.
     detachListeners(currentLayer);
-    layerMap.dAh().b(layerStateListener);
+    layerMap.getMainView().b(layerStateListener);
   }
 
   final void detachListeners(ILcdLayer layer) {

@@ -9,8 +9,8 @@ public enum BoundsMode {
    * Labels are lowercase clauses, looked up through the language utility once, when the enum
    * initializes.
    */
-  FOLLOW_VIEW_BOUNDS(com.luciad.lucy.util.language.a.we("that overlap with view extent")),
-  FOLLOW_AOI_BOUNDS(com.luciad.lucy.util.language.a.we("that overlap with area of interest"));
+  FOLLOW_VIEW_BOUNDS(com.luciad.lucy.util.language.TLcyLang.getString("that overlap with view extent")),
+  FOLLOW_AOI_BOUNDS(com.luciad.lucy.util.language.TLcyLang.getString("that overlap with area of interest"));
 
   private final String label;
 

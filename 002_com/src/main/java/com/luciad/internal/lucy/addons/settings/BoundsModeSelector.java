@@ -45,7 +45,7 @@ public class BoundsModeSelector extends JPanel {
     // Buttons appear in this order: no change, data, area of interest, view. Excluded optional
     // buttons stay null, and the code that reads them checks for null.
     if (includeNoChange) {
-      noChangeButton = new JRadioButton(com.luciad.lucy.util.language.a.we("No change"));
+      noChangeButton = new JRadioButton(com.luciad.lucy.util.language.TLcyLang.getString("No change"));
       add(noChangeButton);
       buttonGroup.add(noChangeButton);
       noChangeButton.addItemListener(itemListener);
@@ -53,13 +53,13 @@ public class BoundsModeSelector extends JPanel {
       noChangeButton = null;
     }
 
-    dataButton = new JRadioButton(com.luciad.lucy.util.language.a.we("Entire data bounds"));
+    dataButton = new JRadioButton(com.luciad.lucy.util.language.TLcyLang.getString("Entire data bounds"));
     add(dataButton);
     buttonGroup.add(dataButton);
     dataButton.addItemListener(itemListener);
 
     if (includeAoiBounds) {
-      aoiButton = new JRadioButton(com.luciad.lucy.util.language.a.we("Area of Interest"));
+      aoiButton = new JRadioButton(com.luciad.lucy.util.language.TLcyLang.getString("Area of Interest"));
       add(aoiButton);
       buttonGroup.add(aoiButton);
       aoiButton.addItemListener(itemListener);
@@ -67,7 +67,7 @@ public class BoundsModeSelector extends JPanel {
       aoiButton = null;
     }
 
-    viewButton = new JRadioButton(com.luciad.lucy.util.language.a.we("Current view bounds"));
+    viewButton = new JRadioButton(com.luciad.lucy.util.language.TLcyLang.getString("Current view bounds"));
     add(viewButton);
     buttonGroup.add(viewButton);
     viewButton.addItemListener(itemListener);

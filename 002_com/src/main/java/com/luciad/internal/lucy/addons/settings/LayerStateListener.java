@@ -19,7 +19,7 @@ class LayerStateListener implements w {
       owner.detachListeners(owner.currentLayer);
       owner.currentLayer = null;
     } else if (event.getID() == 3 && owner.currentLayer == null) {
-      owner.currentLayer = owner.layerMap.fJC();
+      owner.currentLayer = owner.layerMap.getAreaOfInterestLayer();
       owner.attachListeners();
 
       owner.refreshBounds();

@@ -44,25 +44,25 @@ public final class SettingsPanel implements C {
     // to the general handler with no dialog here.
     if (e instanceof ar) {
       String title = MessageFormat
-          .format(com.luciad.lucy.util.language.a.we("{0} connection problem."), serviceName);
+          .format(com.luciad.lucy.util.language.TLcyLang.getString("{0} connection problem."), serviceName);
       String content;
       T report = ((ar) e).eiG();
       // eiG may return null; a fixed message then replaces the report.
       if (report != null) {
-        final String response = com.luciad.lucy.util.language.a.we("The service could not handle the request and returned the following response");
+        final String response = com.luciad.lucy.util.language.TLcyLang.getString("The service could not handle the request and returned the following response");
         content = response + ":\n\n" + report.toString();
       } else {
-        content = com.luciad.lucy.util.language.a.we("Detailed service exception report not available");
+        content = com.luciad.lucy.util.language.TLcyLang.getString("Detailed service exception report not available");
       }
       showErrorDialog(title, content, e);
     } else if (e instanceof O ||
                e instanceof aw ||
                e instanceof IOException) {
 
-      String title = MessageFormat.format(com.luciad.lucy.util.language.a.we("{0} connection problem."), serviceName);
+      String title = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("{0} connection problem."), serviceName);
       showErrorDialog(title, getThrowableMessage(e), e);
     } else if (e instanceof IllegalStateException) {
-      String title = MessageFormat.format(com.luciad.lucy.util.language.a.we("Could not create {0} model."), serviceName);
+      String title = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("Could not create {0} model."), serviceName);
       showErrorDialog(title, getThrowableMessage(e), e);
     } else {
       com.luciad.internal.samples.lucy.g.e.handleUnhandledThrowable(e);
@@ -96,7 +96,7 @@ public final class SettingsPanel implements C {
 
   private Object[] createContent(String message) {
     if (showAgainOption) {
-      JCheckBox showAgainButton = new JCheckBox(com.luciad.lucy.util.language.a.we("Show this dialog again"));
+      JCheckBox showAgainButton = new JCheckBox(com.luciad.lucy.util.language.TLcyLang.getString("Show this dialog again"));
       showAgainButton.setFont(showAgainButton.getFont().deriveFont(showAgainButton.getFont().getSize() - 2f));
       showAgainButton.setSelected(showAgain);
       showAgainButton.addActionListener(new BoundsToggleListener(this, showAgainButton));
@@ -114,7 +114,7 @@ public final class SettingsPanel implements C {
   private static String getThrowableMessage(Throwable throwable) {
     String message = throwable.getMessage();
     if (message != null) {
-      return com.luciad.lucy.util.language.a.we(message);
+      return com.luciad.lucy.util.language.TLcyLang.getString(message);
     } else {
       Throwable baseEx = ao.getBaseThrowable(throwable);
       if (baseEx != null) {
@@ -122,7 +122,7 @@ public final class SettingsPanel implements C {
         if (msg == null) {
           return baseEx.getClass().getSimpleName();
         } else {
-          return com.luciad.lucy.util.language.a.we(msg);
+          return com.luciad.lucy.util.language.TLcyLang.getString(msg);
         }
       } else {
         return throwable.getClass().getSimpleName();

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.aV;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.util.p;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
 import com.luciad.view.gxy.a.h;
@@ -75,7 +75,7 @@ public class SnappingGxyLayerBase extends h implements aV {
    *
    * @param aLayer the layer to add snapping to.
    */
-  private void updateSnapping(A aLayer) {
+  private void updateSnapping(ILcdGXYLayer aLayer) {
     // see if the snap provider supports the layer
     if (snapProvider.i(aLayer)) {
       // The provider's own model stays untouched; only a clone is wrapped for this layer.

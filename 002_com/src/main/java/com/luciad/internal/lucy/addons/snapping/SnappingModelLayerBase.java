@@ -5,7 +5,7 @@ import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.r;
 import com.luciad.util.p;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
 
@@ -50,7 +50,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
     snapProvider = aSnapProvider;
     // The layer must also be an A; otherwise this cast throws ClassCastException after the base
     // constructor has already run.
-    updateSnapping((A) aLayer);
+    updateSnapping((ILcdGXYLayer) aLayer);
   }
 
   /**
@@ -63,7 +63,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
   public SnappingModelLayerBase(r aLayer, k aSnapProvider) {
     super(aLayer);
     snapProvider = aSnapProvider;
-    updateSnapping((A) aLayer);
+    updateSnapping((ILcdGXYLayer) aLayer);
   }
 
   /**
@@ -72,7 +72,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    *
    * @param aLayer the layer to add snapping to.
    */
-  private void updateSnapping(A aLayer) {
+  private void updateSnapping(ILcdGXYLayer aLayer) {
     // see if the snap provider supports the layer
     if (snapProvider.i(aLayer)) {
       // The provider's model is kept as-is; the snap model below wraps a clone of it.

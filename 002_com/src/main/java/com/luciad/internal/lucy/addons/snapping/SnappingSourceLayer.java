@@ -4,7 +4,7 @@ import com.luciad.internal.view.G;
 import com.luciad.lucy.map.k;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.X;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
@@ -33,7 +33,7 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
    * @param aLayer        the {@link A gxy layer} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingSourceLayer(A aLayer, k aSnapProvider) {
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, k aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingSourceLayer(A aLayer, d aDescriptor, k
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, d aDescriptor, k
       aSnapProvider) {
     // The base constructor sets up snapping with the provider before this layer is checked for
     // being a tree node.

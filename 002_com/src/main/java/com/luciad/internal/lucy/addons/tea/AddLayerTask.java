@@ -8,10 +8,10 @@ import com.luciad.lucy.map.MapComponent2;
  */
 class AddLayerTask implements Runnable {
   private MapComponent2 map;
-  private com.luciad.view.gxy.A layer;
+  private com.luciad.view.gxy.ILcdGXYLayer layer;
   private com.luciad.view.t targetLayer;
 
-  public AddLayerTask(MapComponent2 map, com.luciad.view.t targetLayer, com.luciad.view.gxy.A layer) {
+  public AddLayerTask(MapComponent2 map, com.luciad.view.t targetLayer, com.luciad.view.gxy.ILcdGXYLayer layer) {
     this.map = map;
     this.layer = layer;
     this.targetLayer = targetLayer;

@@ -6,11 +6,11 @@ import com.luciad.shape.f;
 /**
  * This filter only accepts the domain contexts which map to an area shape.
  */
-public class AreaShapeFilter implements com.luciad.util.G {
+public class AreaShapeFilter implements com.luciad.util.ILcdFilter {
   @Override
   public boolean accept( Object o ) {
     if ( o instanceof ShapeListEntry ) {
-      com.luciad.shape.L areaShape = DomainObjectShapes.getDomainLine( (ShapeListEntry) o );
+      com.luciad.shape.ILcdShape areaShape = DomainObjectShapes.getDomainLine( (ShapeListEntry) o );
       return areaShape != null &&
              ! ( areaShape instanceof com.luciad.shape.b.H ) &&
              ( areaShape instanceof com.luciad.shape.K ||

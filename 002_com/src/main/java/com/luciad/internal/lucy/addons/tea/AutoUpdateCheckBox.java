@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.e;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 
 public class AutoUpdateCheckBox extends PropertyCheckBox {
   final String propertyName;
@@ -12,7 +12,7 @@ public class AutoUpdateCheckBox extends PropertyCheckBox {
    * keep the box alive.
    */
   private WeakAutoUpdateListener listener = new WeakAutoUpdateListener( this );
-  public AutoUpdateCheckBox( e aAction, com.luciad.lucy.util.e.a_2 aProperties, String aName, boolean aDefault ) {
+  public AutoUpdateCheckBox( e aAction, com.luciad.lucy.util.properties.ALcyProperties aProperties, String aName, boolean aDefault ) {
     super( aProperties, aName, aDefault );
     setText( a.we( "Auto-update" ) );
     this.propertyName = aName;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.reference.format.c;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.a;
@@ -15,12 +15,12 @@ import java.util.Map;
 
 public class DensityElevationProvider extends ALcdDensityBasedElevationProvider {
 
-  private d fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   // For retrieving model elevation
   private com.luciad.transformation.j modelTransform = new com.luciad.transformation.j();
   private a geoReference = null;
-  private com.luciad.shape.b.x modelPoint = null;
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint = null;
 
   // For computing pixel density
   private com.luciad.transformation.j pixelTransform = new com.luciad.transformation.j();
@@ -31,7 +31,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
   private com.luciad.shape.b.aj projectedNorth = new com.luciad.shape.b.aj();
   private com.luciad.shape.b.aj projectedCenter = new com.luciad.shape.b.aj();
 
-  public DensityElevationProvider(d aLucyEnv) {
+  public DensityElevationProvider(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

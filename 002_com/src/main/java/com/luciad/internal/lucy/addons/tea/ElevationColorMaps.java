@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeInterpretation;
 import com.luciad.tea.TLcdVisibilityDescriptor;
@@ -109,7 +109,7 @@ public class ElevationColorMaps {
    * Puts the descriptor's two special values in front of the configured levels, and gives each a
    * matching color in front of the configured colors.
    */
-  public static ap createAltitudeColorMap(a_2 aProperties, String aName, TLcdAltitudeDescriptor aDescriptor) {
+  public static ap createAltitudeColorMap(ALcyProperties aProperties, String aName, TLcdAltitudeDescriptor aDescriptor) {
     ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ALTITUDE_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = aDescriptor.getSpecialValue(TLcdAltitudeInterpretation.UNKNOWN_ELEVATION);
@@ -148,7 +148,7 @@ public class ElevationColorMaps {
    * Only UNKNOWN_ELEVATION gets a configurable color. Every other special value, including
    * OUTSIDE_SHAPE, is drawn transparent.
    */
-  private static Color getAltitudeSpecialColor(a_2 aProperties, String aName, TLcdAltitudeDescriptor aDescriptor, double aSpecialValue) {
+  private static Color getAltitudeSpecialColor(ALcyProperties aProperties, String aName, TLcdAltitudeDescriptor aDescriptor, double aSpecialValue) {
     TLcdAltitudeInterpretation interpretation = aDescriptor.getSpecialValueInterpretation(aSpecialValue);
     if (TLcdAltitudeInterpretation.UNKNOWN_ELEVATION.equals(interpretation)) {
       return aProperties.getColor(aName + COLOR_UNKNOWN_KEY, DEFAULT_UNKNOWN_ELEVATION_COLOR);
@@ -161,7 +161,7 @@ public class ElevationColorMaps {
    * The map is built only from the four special values the descriptor reports. No stored color map
    * is read.
    */
-  public static ap createVisibilityColorMap(a_2 aProperties, String aName, TLcdVisibilityDescriptor aDescriptor) {
+  public static ap createVisibilityColorMap(ALcyProperties aProperties, String aName, TLcdVisibilityDescriptor aDescriptor) {
     double[] levels = new double[]{
             aDescriptor.getSpecialValue(TLcdVisibilityInterpretation.VISIBLE),
             aDescriptor.getSpecialValue(TLcdVisibilityInterpretation.INVISIBLE),
@@ -182,7 +182,7 @@ public class ElevationColorMaps {
     return result;
   }
 
-  private static Color getVisibilityColor(a_2 aProperties, String aName, TLcdVisibilityDescriptor aDescriptor, double aSpecialValue) {
+  private static Color getVisibilityColor(ALcyProperties aProperties, String aName, TLcdVisibilityDescriptor aDescriptor, double aSpecialValue) {
     TLcdVisibilityInterpretation interpretation = aDescriptor.getSpecialValueInterpretation(aSpecialValue);
     if (TLcdVisibilityInterpretation.VISIBLE.equals(interpretation)) {
       return aProperties.getColor(aName + VISIBLE_COLOR_KEY, DEFAULT_VISIBLE_COLOR);
@@ -199,13 +199,13 @@ public class ElevationColorMaps {
    * No new object is built here, unlike the other factories. The object obtained from the
    * properties is modified by the call below and returned as is.
    */
-  public static ap createOpacityColorMap(a_2 aProperties, String aName) {
+  public static ap createOpacityColorMap(ALcyProperties aProperties, String aName) {
     ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_OPACITY_COLOR_MAP, ap.class);
     rasterColorMap.abo(rasterColorMap.gdD());
     return rasterColorMap;
   }
 
-  public static ap createColorMap(int aElevationMode, a_2 aProperties, String aName) {
+  public static ap createColorMap(int aElevationMode, ALcyProperties aProperties, String aName) {
     switch (aElevationMode) {
       case ELEVATION_MODE_UNKNOWN:
         return createUnknownElevationColorMap(aProperties, aName);
@@ -221,7 +221,7 @@ public class ElevationColorMaps {
    * Example with the default map: levels become {-32767, -32766, 1, 50, 100, 250, 500} and there
    * are 8 colors.
    */
-  private static ap createUnknownElevationColorMap(a_2 aProperties, String aName) {
+  private static ap createUnknownElevationColorMap(ALcyProperties aProperties, String aName) {
     ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = -32767; // Invisible
@@ -252,7 +252,7 @@ public class ElevationColorMaps {
    * Same as the unknown mode without the -32766 slot. With the default map, levels become {-32767,
    * 1, 50, 100, 250, 500}.
    */
-  private static ap createInvisibleElevationColorMap(a_2 aProperties, String aName) {
+  private static ap createInvisibleElevationColorMap(ALcyProperties aProperties, String aName) {
     ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 1];
     levels[0] = -32767; // Invisible
@@ -281,7 +281,7 @@ public class ElevationColorMaps {
   /**
    * Uses only the four fixed codes. Any stored color map is ignored.
    */
-  private static ap createFixedElevationColorMap(a_2 aProperties, String aName) {
+  private static ap createFixedElevationColorMap(ALcyProperties aProperties, String aName) {
     double levels[] = new double[]{
             -32767, // Invisible
             -32766, // Unknown Elevation

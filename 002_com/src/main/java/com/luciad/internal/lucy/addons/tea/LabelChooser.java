@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class LabelChooser extends ValueChoice {
   final ValueLabel owner;
 
-  LabelChooser(ValueLabel aOwner, a_2 aProperties, String aLabelsKey, double[] aValues, String aValuesKey, String[] aLabels, String aName, double aDefaultValue, d aLucyEnv) {
+  LabelChooser(ValueLabel aOwner, ALcyProperties aProperties, String aLabelsKey, double[] aValues, String aValuesKey, String[] aLabels, String aName, double aDefaultValue, ILcyLucyEnv aLucyEnv) {
     // owner is set before the superclass constructor runs, so the overrides below can use it if
     // called from there.
     owner = aOwner;

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.addons.modelreference.d;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.reference.c;
 import com.luciad.reference.e;
 
@@ -29,12 +29,12 @@ public class LayerPropertiesPanel extends JPanel {
   /**
    * The layout must be built first: initFromSettings writes to nameField and referenceChooser.
    */
-  public LayerPropertiesPanel(com.luciad.lucy.d lucyEnv, a_2 settings) {
+  public LayerPropertiesPanel(com.luciad.lucy.ILcyLucyEnv lucyEnv, a_2 settings) {
     buildLayout(lucyEnv);
     initFromSettings(settings);
   }
 
-  private void buildLayout(com.luciad.lucy.d lucyEnv) {
+  private void buildLayout(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
 

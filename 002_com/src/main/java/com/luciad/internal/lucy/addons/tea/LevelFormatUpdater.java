@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.swing.l;
 import com.luciad.internal.lucy.util.y;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -14,13 +14,13 @@ class LevelFormatUpdater
    * Creates an updater that sets the level format of the given panel and listens to the environment.
    */
   public LevelFormatUpdater(
-      d env,
+      ILcyLucyEnv env,
       l object) {
     super(env, object);
 
     // Apply the current format once before listening, so the panel is right even if no relevant
     // property ever changes.
-    object.setLevelFormat(getLucyEnv().dle());
+    object.setLevelFormat(getLucyEnv().getDefaultAltitudeFormat());
     env.addPropertyChangeListener(this);
   }
 
@@ -35,7 +35,7 @@ class LevelFormatUpdater
     // it is.
     if ("defaultUserAltitudeUnit".equalsIgnoreCase(evt.getPropertyName()) ||
         "defaultAltitudeFormat".equalsIgnoreCase(evt.getPropertyName())) {
-      lcdUI.setLevelFormat(getLucyEnv().dle());
+      lcdUI.setLevelFormat(getLucyEnv().getDefaultAltitudeFormat());
     }
   }
 

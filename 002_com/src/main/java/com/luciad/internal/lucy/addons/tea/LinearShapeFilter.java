@@ -6,12 +6,12 @@ import com.luciad.shape.f;
 /**
  * This filter only accepts the domain contexts which map to a line shape.
  */
-public class LinearShapeFilter implements com.luciad.util.G {
+public class LinearShapeFilter implements com.luciad.util.ILcdFilter {
 
   @Override
   public boolean accept(Object o) {
     if (o instanceof ShapeListEntry) {
-      com.luciad.shape.L lineShape = DomainObjectShapes.getDomainLine( ((ShapeListEntry)o) );
+      com.luciad.shape.ILcdShape lineShape = DomainObjectShapes.getDomainLine( ((ShapeListEntry)o) );
       // Accepts a non-null shape that is not an H and that either is an s or is not an f. Objects
       // that are not a ShapeListEntry are rejected.
       return  lineShape != null &&

@@ -9,7 +9,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
 
   private com.luciad.transformation.j transformer;
   private com.luciad.reference.a modelReference;
-  private com.luciad.shape.b.x modelPoint;
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint;
 
   public ModelElevationProvider() {
     super();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.c.D;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.lang.reflect.Array;
 import java.text.Format;
@@ -19,7 +19,7 @@ public class ObjectComboBox
   /**
    * Properties class to contact.
    */
-  a_2 properties;
+  ALcyProperties properties;
 
   /**
    * Name of the property to configure.
@@ -33,7 +33,7 @@ public class ObjectComboBox
   ComboSelectionListener itemListener = new ComboSelectionListener(this);
 
   @SuppressWarnings("unchecked")
-public ObjectComboBox(a_2 properties,
+public ObjectComboBox(ALcyProperties properties,
                         // definitions
                         String optionsPropertyName, Object[] defaultOptions, String propertyName,
                         Object defaultValue,

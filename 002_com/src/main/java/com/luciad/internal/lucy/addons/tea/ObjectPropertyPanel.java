@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.swing.l;
 import com.luciad.internal.lucy.gui.c.D;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.ap;
 
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ public class ObjectPropertyPanel
   /**
    * Properties class to contact.
    */
-  a_2 properties;
+  ALcyProperties properties;
 
   /**
    * Name of the property to configure.
@@ -32,8 +32,8 @@ public class ObjectPropertyPanel
   WeakPanelListener propertyListener = new WeakPanelListener(this);
   ContentChangeListener contentListener = new ContentChangeListener(this);
 
-  public ObjectPropertyPanel(d env,
-                             a_2 properties, String propertyName,
+  public ObjectPropertyPanel(ILcyLucyEnv env,
+                             ALcyProperties properties, String propertyName,
                              ap defaultValue) {
     this.properties = properties;
     this.defaultValue = defaultValue;

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 /**
  * This filter only accepts the domain contexts which map to a point.
  */
-public class PointShapeFilter implements com.luciad.util.G {
+public class PointShapeFilter implements com.luciad.util.ILcdFilter {
   @Override
   public boolean accept( Object o ) {
     if ( o instanceof ShapeListEntry ) {

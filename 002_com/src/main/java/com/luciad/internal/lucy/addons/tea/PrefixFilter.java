@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 /**
  * A filter which accepts only string which start with a given prefix.
  */
-public class PrefixFilter implements com.luciad.util.G {
+public class PrefixFilter implements com.luciad.util.ILcdFilter {
   private String prefix;
 
   public PrefixFilter( String aPrefix ) {

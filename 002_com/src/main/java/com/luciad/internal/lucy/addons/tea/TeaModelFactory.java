@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.boundedmodel.BoundedModel;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 public class TeaModelFactory implements com.luciad.model.t {
   private final Class modelClass;
   private final boolean plainModel;
-  private d fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates a model factory.
@@ -18,7 +18,7 @@ public class TeaModelFactory implements com.luciad.model.t {
    * @param aModelClass the model descriptor class for this model factory
    * @param aPlainModel if true, a regular {@link com.luciad.model.E} will be created. If false, a {@link BoundedModel} will be created.
    */
-  public TeaModelFactory( Class aModelClass, boolean aPlainModel, d aLucyEnv ) {
+  public TeaModelFactory( Class aModelClass, boolean aPlainModel, ILcyLucyEnv aLucyEnv ) {
     this.modelClass = aModelClass;
     this.plainModel = aPlainModel;
     this.fLucyEnv = aLucyEnv;

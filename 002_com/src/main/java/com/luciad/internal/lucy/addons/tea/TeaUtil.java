@@ -12,7 +12,7 @@ public class TeaUtil {
   /**
    * Returns one context per name, in the same order. A null name array gives null.
    */
-  public static a[] getAllByNames( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, String[] aNames ) {
+  public static a[] getAllByNames( com.luciad.lucy.util.properties.ALcyProperties aPropertiesKey, String aPrefix, String[] aNames ) {
     if ( aNames != null ) {
       a[] selection = new a[aNames.length];
       for ( int i=0; i<aNames.length; i++ ) {
@@ -23,7 +23,7 @@ public class TeaUtil {
     return null;
   }
 
-  public static a[] getAll( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix ) {
+  public static a[] getAll( com.luciad.lucy.util.properties.ALcyProperties aPropertiesKey, String aPrefix ) {
     // Null is passed as the default list, so the result is null whenever getShapeList returns that
     // default.
     return getAllByNames( aPropertiesKey, aPrefix, ShapeListUtil.getShapeList( aPropertiesKey, aPrefix, null ) );
@@ -34,7 +34,7 @@ public class TeaUtil {
    * remaining names are written back as the new list. Names without a context are left out of the
    * new list, but their properties stay.
    */
-  public static void removeFromModel( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.ILcdModel aModelContext ) {
+  public static void removeFromModel( com.luciad.lucy.util.properties.ALcyProperties aPropertiesKey, String aPrefix, com.luciad.model.ILcdModel aModelContext ) {
     List removes = new ArrayList();
     List keeps = new ArrayList();
     String[] nameList = ShapeListUtil.getShapeList( aPropertiesKey, aPrefix, new String[0] );
@@ -61,7 +61,7 @@ public class TeaUtil {
    * Same as removeFromModel, except that an entry is removed when aEvent.rz returns true for its
    * domain object.
    */
-  public static void removeFromModelDescriptor( com.luciad.lucy.util.e.a_2 aPropertiesKey, String aPrefix, com.luciad.model.TLcdModelChangedEvent aEvent ) {
+  public static void removeFromModelDescriptor( com.luciad.lucy.util.properties.ALcyProperties aPropertiesKey, String aPrefix, com.luciad.model.TLcdModelChangedEvent aEvent ) {
     List removes = new ArrayList();
     List keeps = new ArrayList();
     String[] nameList = ShapeListUtil.getShapeList( aPropertiesKey, aPrefix, new String[0] );

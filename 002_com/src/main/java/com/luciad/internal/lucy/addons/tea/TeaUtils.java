@@ -129,9 +129,9 @@ public class TeaUtils {
                                                                     pathCoverageMode,
                                                                     aDescriptor,
                                                                     targetRef );
-      } else if ( domainObject instanceof com.luciad.shape.L ) {
+      } else if ( domainObject instanceof com.luciad.shape.ILcdShape ) {
         // Reached only for an L that matched none of the earlier types.
-        altitudeMatrixView = aFactory.createAreaAltitudeMatrixView( (com.luciad.shape.L) domainObject,
+        altitudeMatrixView = aFactory.createAreaAltitudeMatrixView( (com.luciad.shape.ILcdShape) domainObject,
                                                                     aCoverageReference,
                                                                     anAltitudeProvider,
                                                                     aMaxStepSize,
@@ -162,7 +162,7 @@ public class TeaUtils {
     // match counts as first. The list cast is unchecked.
     for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().dfR() ) ) {
       // A layer that is not a t is skipped even if it is of the requested format.
-      if ( layer instanceof com.luciad.view.t && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.A) layer ) ) {
+      if ( layer instanceof com.luciad.view.t && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.ILcdGXYLayer) layer ) ) {
         return (com.luciad.view.t) layer;
       }
     }
@@ -230,7 +230,7 @@ public class TeaUtils {
    */
   public static void addLayerOnEventThread(MapComponent2 map,
                                       com.luciad.view.t targetLayer,
-                                      com.luciad.view.gxy.A target) {
+                                      com.luciad.view.gxy.ILcdGXYLayer target) {
     // The task first puts target into targetLayer, then attaches targetLayer to the map's root
     // layer; each step is guarded by a check on that pair.
     com.luciad.gui.r.invokeAndWait(new AddLayerTask(map, targetLayer, target));

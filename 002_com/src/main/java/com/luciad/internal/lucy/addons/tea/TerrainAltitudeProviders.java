@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.QualityMode;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.samples.tea.lightspeed.los.LineOfSightAltitudeProvider;
 import com.luciad.internal.util.density.PixelDensityConverter;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.a;
 import com.luciad.reference.c;
@@ -14,7 +14,7 @@ import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdHeightProviderAdapter;
 import com.luciad.util.e.e;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class TerrainAltitudeProviders {
     return new TLcdAltitudeMatrixViewFactory();
   }
 
-  public static <T extends com.luciad.view.A & com.luciad.view.u> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, a aReference,  d aLucyEnv ) {
+  public static <T extends com.luciad.view.A & com.luciad.view.u> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, a aReference,  ILcyLucyEnv aLucyEnv ) {
 
     // The density is first computed for the geodetic reference at aDefaultScale, then converted
     // only when aReference is not equivalent to it.
@@ -120,7 +120,7 @@ public class TerrainAltitudeProviders {
     return new TLcdHeightProviderAdapter( boxHolder[0],  aReference );
   }
 
-  public static ILcdAltitudeProvider createLosAltitudeProvider( k_2 aMapComponent,
+  public static ILcdAltitudeProvider createLosAltitudeProvider( ILspView aMapComponent,
                                                                 com.luciad.util.C aExceptionHandler ) {
     com.luciad.earth.b.g terrainContext = aMapComponent.dfZ().gst().ib();
     com.luciad.earth.b.c.s los = new com.luciad.earth.b.c.s( terrainContext, 1.0, 0.0, 64 );
@@ -140,8 +140,8 @@ public class TerrainAltitudeProviders {
    * Unwraps recursively: when aB() is 1 it recurses on ac(0), and an E with one point that is not
    * a D recurses on that point. A null shape gives an empty result.
    */
-  public static Optional<com.luciad.shape.L> toOptionalShape( Object aDomainObject ) {
-    com.luciad.shape.L shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
+  public static Optional<com.luciad.shape.ILcdShape> toOptionalShape( Object aDomainObject ) {
+    com.luciad.shape.ILcdShape shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
     if ( shape instanceof com.luciad.shape.M && ( (com.luciad.shape.M) shape ).aB() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.M) shape ).ac( 0 ) );
     }
@@ -156,11 +156,11 @@ public class TerrainAltitudeProviders {
   public static Optional<com.luciad.shape.ILcdPoint> toOptionalSurface( Object aDomainObject ) {
     // Present only when the unwrapped shape is a com.luciad.shape.D; anything else, including
     // null, gives an empty result.
-    com.luciad.shape.L shape = toOptionalShape( aDomainObject ).orElse( null );
+    com.luciad.shape.ILcdShape shape = toOptionalShape( aDomainObject ).orElse( null );
     return shape instanceof com.luciad.shape.ILcdPoint ? Optional.of( (com.luciad.shape.ILcdPoint)shape ) : Optional.empty();
   }
 
-  public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.L aShape ) {
+  public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.ILcdShape aShape ) {
     // ABOVE_GROUND_LEVEL applies to a D whose |Z| is below 1e-5, or to a shape2D.A that is not a
     // b.C; every other shape keeps ABOVE_ELLIPSOID.
     TLcdCoverageAltitudeMode altitudeMode = TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID;
@@ -176,18 +176,18 @@ public class TerrainAltitudeProviders {
   public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.A aMapComponent,
                                                                     double aDefaultScale,
                                                                     a aReference,
-                                                                    d aLucyEnv,
+                                                                    ILcyLucyEnv aLucyEnv,
                                                                     String aPrefix,
-                                                                    com.luciad.lucy.util.e.a_2 aProperties,
+                                                                    com.luciad.lucy.util.properties.ALcyProperties aProperties,
                                                                     com.luciad.util.logging.ILcdLogger aLogger ) {
     // Only k_2 views are supported; any other map component throws before any property is read.
-    if ( !( aMapComponent instanceof k_2 ) ) {
+    if ( !( aMapComponent instanceof ILspView ) ) {
       throw new UnsupportedOperationException("The default implementation of the createTerrainAltitudeProvider method " +
                                               "only supports map components with an ILspView");
     }
 
 
-    k_2 lspView = (k_2) aMapComponent;
+    ILspView lspView = (ILspView) aMapComponent;
 
     // Model elevation data needs aLucyEnv. Without it the line-of-sight provider is used even when
     // the property is true.

@@ -5,11 +5,11 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 /**
  * This filter only accepts the domain objects that can be mapped to some model shape.
  */
-public class ValidShapeFilter implements com.luciad.util.G {
+public class ValidShapeFilter implements com.luciad.util.ILcdFilter {
   @Override
   public boolean accept(Object o) {
     if (o instanceof ShapeListEntry) {
-      com.luciad.shape.L shape = DomainObjectShapes.getDomainLine( ((ShapeListEntry) o) );
+      com.luciad.shape.ILcdShape shape = DomainObjectShapes.getDomainLine( ((ShapeListEntry) o) );
       // Any shape found for the entry passes unless it is an H. Input that is not a ShapeListEntry
       // is rejected.
       return shape != null &&

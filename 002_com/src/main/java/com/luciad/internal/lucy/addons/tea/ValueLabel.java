@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -14,7 +14,7 @@ public class ValueLabel extends JLabel {
   int selectedIndex;
   private ValueChoice chooser;
 
-  public ValueLabel(a_2 aProperties, String aName, double aDefaultValue, String aLabelsKey, double[] aValues, String aValuesKey, String[] aLabels, d aLucyEnv) {
+  public ValueLabel(ALcyProperties aProperties, String aName, double aDefaultValue, String aLabelsKey, double[] aValues, String aValuesKey, String[] aLabels, ILcyLucyEnv aLucyEnv) {
     chooser = new LabelChooser(this, aProperties, aLabelsKey, aValues, aValuesKey, aLabels, aName, aDefaultValue, aLucyEnv);
   }
 

@@ -15,7 +15,7 @@ class WeakAutoUpdateListener implements java.beans.PropertyChangeListener {
     // The owner has been collected, so the listener unregisters itself; the event source must be
     // the properties object.
     if ( box == null ) {
-      ( (com.luciad.lucy.util.e.a_2) aPce.getSource() ).removePropertyChangeListener( this );
+      ( (com.luciad.lucy.util.properties.ALcyProperties) aPce.getSource() ).removePropertyChangeListener( this );
     } else {
       boolean adj = ( aPce instanceof com.luciad.a.v ) && ( (com.luciad.a.v) aPce ).isAdjusting();
       // Fires for a non-adjusting change to another property whose value changed, or for any

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ap;
 
 import java.beans.PropertyChangeEvent;
@@ -23,7 +23,7 @@ class WeakPanelListener
   public void propertyChange(PropertyChangeEvent event) {
     ObjectPropertyPanel panel = owner.get();
     if (panel == null) { // check if panel still exists
-      ((a_2) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
+      ((ALcyProperties) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
     } else { // update the panel
       // The content listener is detached while the new value is set, so this reload is not written
       // back to the properties as an edit.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ class WeakTextPropertyListener
     // Once the panel is collected, the listener removes itself from the event source, which must
     // therefore be an a_2.
     if (cardPanel == null) { // check if panel still exists
-      ((a_2) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
+      ((ALcyProperties) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
     } else { // update the panel
       cardPanel.showCard((String)event.getNewValue());
     }

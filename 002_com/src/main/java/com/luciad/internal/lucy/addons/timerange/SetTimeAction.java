@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.timerange;
 
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.shape.Q;
 import com.luciad.shape.R;
 import com.luciad.view.A;
@@ -22,7 +22,7 @@ public class SetTimeAction extends TimeRangeAction {
    * @param aEnv          The Lucy environment, to obtain the preview add-on.
    * @param aMapComponent The map component whose selected objects provide the time bounds.
    */
-  public SetTimeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
+  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
     this(aEnv, aMapComponent, null);
   }
 
@@ -32,11 +32,11 @@ public class SetTimeAction extends TimeRangeAction {
    * @param aEnv        The Lucy environment, to obtain the preview add-on.
    * @param aTimeBounds The time bounds whose begin time should be set as date.
    */
-  public SetTimeAction(com.luciad.lucy.d aEnv, Q aTimeBounds) {
+  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, Q aTimeBounds) {
     this(aEnv, null, aTimeBounds);
   }
 
-  SetTimeAction(com.luciad.lucy.d aEnv, e_2<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
     putValue(Action.NAME, a.we("Set time"));
   }

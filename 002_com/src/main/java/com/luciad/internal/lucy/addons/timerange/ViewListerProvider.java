@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.timerange;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Provides a view lister implementation for a map component.
@@ -12,7 +12,7 @@ public interface ViewListerProvider {
    * @param aMapComponent The map component.
    * @return {@code true} when this view lister provider provides a view lister implementation, {@code false} otherwise.
    */
-  boolean supports(e_2<?, ?> aMapComponent);
+  boolean supports(ILcyGenericMapComponent<?, ?> aMapComponent);
 
   /**
    * @return Retrieves the view lister implementation.

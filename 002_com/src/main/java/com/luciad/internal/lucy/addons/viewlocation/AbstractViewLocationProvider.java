@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.view.A;
@@ -20,7 +20,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
    * This one instance is returned by every successful getLocation call, so a caller that keeps a
    * result must copy it before the next call.
    */
-  private final x fResultShape = new aj();
+  private final ILcd3DEditablePoint fResultShape = new aj();
 
   public AbstractViewLocationProvider() {
     this(new TLcdGeodeticReference());

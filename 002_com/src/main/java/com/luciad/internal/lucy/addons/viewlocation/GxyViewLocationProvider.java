@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 public class GxyViewLocationProvider extends AbstractViewLocationProvider {
 
@@ -18,7 +18,7 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
   @Override
   protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
     // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
-    N view = (N) aMapView;
+    ILcdGXYView view = (ILcdGXYView) aMapView;
     // A new aO per call, so results never share state.
     TLcdXYPoint location = new TLcdXYPoint();
     view.ghp().a(aMouseX, aMouseY, location);
@@ -27,12 +27,12 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
 
   @Override
   protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((N) aMapView).dmj();
+    return (com.luciad.reference.a) ((ILcdGXYView) aMapView).dmj();
   }
 
   @Override
   public boolean supportsView(A aMapView) {
-    return aMapView instanceof N;
+    return aMapView instanceof ILcdGXYView;
   }
 
 }

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.b.i;
 import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.r;
 
 import java.awt.Container;
@@ -23,7 +23,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
 
   @Override
   protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((k_2) aMapView).getXYZWorldReference();
+    return (com.luciad.reference.a) ((ILspView) aMapView).getXYZWorldReference();
   }
 
   @Override
@@ -31,7 +31,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     // The superclass checks supportsView and returns null when there is no location.
     ILcdPoint location = super.getLocation(aMapView, aMouseX, aMouseY);
     // Divide the altitude by the view's factor for this kind of view transformation and reference.
-    k_2 lightspeedView = (k_2) aMapView;
+    ILspView lightspeedView = (ILspView) aMapView;
     // A new R is built instead of changing the shared result shape from the superclass.
     if (location != null && lightspeedView.dge() instanceof i && getReference() instanceof com.luciad.reference.c) {
       return new R(location.getX(), location.getY(), location.getZ() / lightspeedView.bEK());
@@ -60,7 +60,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
 
   @Override
   public boolean supportsView(A aMapView) {
-    return aMapView instanceof k_2;
+    return aMapView instanceof ILspView;
   }
 
 }

@@ -14,7 +14,7 @@ class FeatureStyleManager extends com.luciad.format.vpf.P {
    * Does nothing when no frame can be found for the event source or the user cancels the color
    * dialog.
    */
-  public void pickFeatureClassColor(com.luciad.lucy.d aLucyEnv, EventObject aEvent, com.luciad.format.vpf.D aFCD) {
+  public void pickFeatureClassColor(com.luciad.lucy.ILcyLucyEnv aLucyEnv, EventObject aEvent, com.luciad.format.vpf.D aFCD) {
     Frame window = com.luciad.gui.r.cc(aEvent.getSource());
     if (window != null) {
 

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 class LabelPainterProvider implements a_2 {
 
   @Override
-  public com.luciad.view.gxy.w[] g(com.luciad.view.gxy.A aLayer) {
+  public com.luciad.view.gxy.w[] g(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     if (aLayer instanceof aS) {
       aS wrapper = (aS) aLayer;
       com.luciad.view.gxy.y painterProv = wrapper.getGXYLabelPainterProvider();
@@ -28,17 +28,17 @@ class LabelPainterProvider implements a_2 {
   }
 
   @Override
-  public com.luciad.view.gxy.I[] h(com.luciad.view.gxy.A aLayer) {
-    return new com.luciad.view.gxy.I[0];
+  public com.luciad.view.gxy.ILcdGXYPainter[] h(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    return new com.luciad.view.gxy.ILcdGXYPainter[0];
   }
 
   @Override
-  public com.luciad.view.gxy.J[] i(com.luciad.view.gxy.A aLayer) {
-    return new com.luciad.view.gxy.J[0];
+  public com.luciad.view.gxy.ILcdGXYPainterProvider[] i(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    return new com.luciad.view.gxy.ILcdGXYPainterProvider[0];
   }
 
   @Override
-  public com.luciad.view.gxy.y[] j(com.luciad.view.gxy.A aLayer) {
+  public com.luciad.view.gxy.y[] j(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     return new com.luciad.view.gxy.y[0];
   }
 

@@ -28,13 +28,13 @@ class LayerModelUpdater implements Runnable {
     owner.getGXYView().je(false);
     Enumeration lLayers = layerModels.keys();
     while (lLayers.hasMoreElements()) {
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) lLayers.nextElement();
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) lLayers.nextElement();
       com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) layerModels.get(layer);
 
       try {
         // Each assignment goes through the environment's layer access call with the layer; an
         // interrupt aborts the rest of the update.
-        owner.lucyEnv.dlo().fKd().c(layer, new ModelAssigner(this, model));
+        owner.lucyEnv.getMapManager().fKd().c(layer, new ModelAssigner(this, model));
       } catch (InterruptedException e) {
         throw new RuntimeException("Error while setting new model.", e);
       }

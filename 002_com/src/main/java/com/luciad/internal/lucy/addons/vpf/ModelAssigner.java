@@ -21,7 +21,7 @@ class ModelAssigner implements a_2 {
    * The layer must be an aS, or the cast fails.
    */
   @Override
-  public void run(com.luciad.view.gxy.A aLayer) {
+  public void run(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     ((aS) aLayer).setModel(model);
   }
 

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -20,7 +20,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   private TLcyVPFDecoderAddOn decoderAddOn;
   private TLcyVPFLayerFactory layerFactory3;
 
-  public VpfFileFormat(com.luciad.lucy.d aEnv, String aAddOnName, String aLayerPrefix, a_2 aProperties,
+  public VpfFileFormat(com.luciad.lucy.ILcyLucyEnv aEnv, String aAddOnName, String aLayerPrefix, ALcyProperties aProperties,
                        ModelCache aModelCache, TLcyVPFDecoderAddOn aDecoderAddOn) {
     super(aEnv, aAddOnName, aLayerPrefix, aProperties);
     modelCache = aModelCache;
@@ -86,12 +86,12 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new VpfLayerTypeProvider();
   }
 
   @Override
-  protected b_2<com.luciad.view.gxy.A> dmf() {
+  protected b_2<com.luciad.view.gxy.ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g lCompProviderBuilder = new com.luciad.internal.lucy.k.a.g();
     lCompProviderBuilder.a(new LabelPainterProvider());
     lCompProviderBuilder.a(new com.luciad.internal.lucy.k.a.f());
@@ -102,15 +102,15 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new com.luciad.internal.lucy.format.style.e(this, "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.GXYLayerCodec.", createGXYLayerOfFormatFilter())
     };
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new VpfModelWorkspaceCodec(modelCache)
     };
   }

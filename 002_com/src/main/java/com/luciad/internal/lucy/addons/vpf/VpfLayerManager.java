@@ -24,9 +24,9 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   /**
    * The view of the map component.
    */
-  com.luciad.view.gxy.N gxyView;
+  com.luciad.view.gxy.ILcdGXYView gxyView;
 
-  private com.luciad.lucy.map.l mapComponent;
+  private com.luciad.lucy.map.ILcyMapComponent mapComponent;
 
   /**
    * The format that provides the layer factory.
@@ -59,7 +59,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   final bj statusSupport = new bj();
 
   final Object selectionLock = new Object();
-  com.luciad.lucy.d lucyEnv;
+  com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
   /**
    * Creates a new instance for the given map component.
@@ -68,11 +68,11 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * @param aLucyEnv Lucy environment 
    * @param aFormat  format that provides the layer factory
    */
-  public VpfLayerManager(com.luciad.lucy.map.l aMapComponent, com.luciad.lucy.d aLucyEnv, com.luciad.lucy.format.b aFormat) {
+  public VpfLayerManager(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.b aFormat) {
     mapComponent = aMapComponent;
     format = aFormat;
     if (mapComponent != null) {
-      gxyView = mapComponent.fJB();
+      gxyView = mapComponent.getMainGXYView();
     }
     lucyEnv = aLucyEnv;
     layerFactory = format.getGXYLayerFactory();
@@ -87,7 +87,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * @param aLucyEnv Lucy environment 
    * @param aFormat format that provides the layer factory
    */
-  public VpfLayerManager(com.luciad.lucy.d aLucyEnv, com.luciad.lucy.format.b aFormat) {
+  public VpfLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.b aFormat) {
     this(null, aLucyEnv, aFormat);
 
   }
@@ -100,15 +100,15 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     return layerFactory;
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public com.luciad.lucy.map.l getMapComponent() {
+  public com.luciad.lucy.map.ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
-  public com.luciad.view.gxy.N getGXYView() {
+  public com.luciad.view.gxy.ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -117,10 +117,10 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    *
    * @param aMapComponent The map component to set
    */
-  public void setMapComponent(com.luciad.lucy.map.l aMapComponent) {
+  public void setMapComponent(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
     // The map component must not be null here.
-    gxyView = mapComponent.fJB();
+    gxyView = mapComponent.getMainGXYView();
   }
 
   /**
@@ -161,9 +161,9 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     this.groupingEnabled = groupingEnabled;
   }
 
-  public com.luciad.view.gxy.A findLayer(com.luciad.format.vpf.D aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer findLayer(com.luciad.format.vpf.D aModel) {
     // Searches the whole layer tree from the view's root; needs a map component.
-    return findLayerInGroup((com.luciad.view.gxy.A) mapComponent.fJB().dfR(), aModel);
+    return findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) mapComponent.getMainGXYView().dfR(), aModel);
   }
 
   /**
@@ -190,7 +190,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
     while (selectedElements.hasMoreElements()) {
       com.luciad.format.vpf.D fcd = (com.luciad.format.vpf.D) selectedElements.nextElement();
-      com.luciad.view.gxy.A lLayer = findLayer(fcd);
+      com.luciad.view.gxy.ILcdGXYLayer lLayer = findLayer(fcd);
       // Feature classes without a layer in the view are skipped.
       if (lLayer != null) {
         try {
@@ -314,7 +314,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   }
 
   void selectFromView() {
-    selectLayerModels(mapComponent.fJB().dfR());
+    selectLayerModels(mapComponent.getMainGXYView().dfR());
   }
 
   private void selectLayerModels(com.luciad.view.t aGroup) {
@@ -328,7 +328,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     }
   }
 
-  private com.luciad.view.gxy.A findLayerInGroup(com.luciad.view.gxy.A aLayerOrGroup, Object lLayerKey) {
+  private com.luciad.view.gxy.ILcdGXYLayer findLayerInGroup(com.luciad.view.gxy.ILcdGXYLayer aLayerOrGroup, Object lLayerKey) {
     // Check if layer represents this layer key
     final Object lLayerOrNodeKey = resolveKey(groupingEnabled, aLayerOrGroup);
     if (lLayerOrNodeKey != null && lLayerOrNodeKey.equals(lLayerKey)) {
@@ -340,8 +340,8 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
       final com.luciad.view.t aGroup = (com.luciad.view.t) aLayerOrGroup;
       Enumeration layers = aGroup.layers();
       while (layers.hasMoreElements()) {
-        com.luciad.view.gxy.A lLayerOrGroup = (com.luciad.view.gxy.A) layers.nextElement();
-        com.luciad.view.gxy.A lReturnValue = findLayerInGroup(lLayerOrGroup, lLayerKey);
+        com.luciad.view.gxy.ILcdGXYLayer lLayerOrGroup = (com.luciad.view.gxy.ILcdGXYLayer) layers.nextElement();
+        com.luciad.view.gxy.ILcdGXYLayer lReturnValue = findLayerInGroup(lLayerOrGroup, lLayerKey);
         if (lReturnValue != null) {
           return lReturnValue;
         }
@@ -350,13 +350,13 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     return null;
   }
 
-  static Object resolveKey(boolean aGrouping, com.luciad.view.gxy.A aNewLayer) {
+  static Object resolveKey(boolean aGrouping, com.luciad.view.gxy.ILcdGXYLayer aNewLayer) {
     // Descriptor chain keys take precedence; KeyedModelDescriptor data is the fallback.
     Object key = resolveDescriptorChain(aGrouping, aNewLayer);
     return key != null ? key : getDescriptorKey(aNewLayer);
   }
 
-  private static Object getDescriptorKey(com.luciad.view.gxy.A aNewLayer) {
+  private static Object getDescriptorKey(com.luciad.view.gxy.ILcdGXYLayer aNewLayer) {
     if (!(aNewLayer.getModel().getModelDescriptor() instanceof KeyedModelDescriptor)) {
       return null;
     }
@@ -365,18 +365,18 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     return modelD.getData();
   }
 
-  private static Object resolveDescriptorChain(boolean aGroupByFeatureClass, com.luciad.view.gxy.A aModel) {
+  private static Object resolveDescriptorChain(boolean aGroupByFeatureClass, com.luciad.view.gxy.ILcdGXYLayer aModel) {
     // Counts how many group levels lie above the first leaf, so the leaf key can be walked up the
     // same number of levels.
     int lLayerDepth = 0;
 
     //If we have a layer group, we need to search for its first child layer 
-    com.luciad.view.gxy.A lLayer = aModel;
+    com.luciad.view.gxy.ILcdGXYLayer lLayer = aModel;
     if (lLayer instanceof com.luciad.view.t) {
       com.luciad.view.t lGroup = (com.luciad.view.t) lLayer;
       // Always follows child 0; a group with no children stops the descent there.
       for (; lGroup != null && lGroup.hy() > 0; lLayerDepth++) {
-        lLayer = (com.luciad.view.gxy.A) lGroup.br(0);
+        lLayer = (com.luciad.view.gxy.ILcdGXYLayer) lGroup.br(0);
         if (lLayer instanceof com.luciad.view.t) {
           lGroup = (com.luciad.view.t) lLayer;
         } else {
@@ -401,17 +401,17 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * True only if the node for the key contains the layer and each ancestor node is attached up to
    * the root.
    */
-  private boolean isLayerAttached(Object aLayerNodeKey, com.luciad.view.gxy.A aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.fJB().dfR();
+  private boolean isLayerAttached(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
-    final com.luciad.view.t lLayerNodeParent = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.A) lRoot, aLayerNodeKey);
+    final com.luciad.view.t lLayerNodeParent = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
 
     //The node must exist and contain aLayer, and must itself be attached to its parent
     if (lLayerNodeParent != null && lLayerNodeParent.b(aLayer)) {
       Object lParentNodeKey = resolveGroupKey(groupingEnabled, aLayerNodeKey);
       if (lParentNodeKey != null) {
-        return isLayerAttached(lParentNodeKey, (com.luciad.view.gxy.A) lLayerNodeParent);
+        return isLayerAttached(lParentNodeKey, (com.luciad.view.gxy.ILcdGXYLayer) lLayerNodeParent);
       } else {
         return lRoot.b(lLayerNodeParent);
       }
@@ -423,11 +423,11 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * Builds the chain of LayerNodes from the key up to the root, reusing nodes already in the tree
    * and adding each level once.
    */
-  final void addLayerToGroup(Object aLayerNodeKey, com.luciad.view.gxy.A aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.fJB().dfR();
+  final void addLayerToGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy, or create it.
-    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.A) lRoot, aLayerNodeKey);
+    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
     if (lLayerNode == null) {
       // A new node is named after its key's toString and attached by the recursion below.
       lLayerNode = new LayerNode(aLayerNodeKey.toString(), aLayerNodeKey);
@@ -441,7 +441,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
     if (lParentNodeKey != null) {
       //Attach the LayerNode to its parent group and continue the recursion
-      addLayerToGroup(lParentNodeKey, (com.luciad.view.gxy.A) lLayerNode);
+      addLayerToGroup(lParentNodeKey, (com.luciad.view.gxy.ILcdGXYLayer) lLayerNode);
     } else {
       //No parent key, so the layer node belongs in the top-most group
       if (!lRoot.b(lLayerNode)) {
@@ -455,11 +455,11 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * After removing the layer, empty ancestor nodes are pruned upward until a non-empty node or the
    * root.
    */
-  final void removeLayerFromGroup(Object aLayerNodeKey, com.luciad.view.gxy.A aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.fJB().dfR();
+  final void removeLayerFromGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
-    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.A) lRoot, aLayerNodeKey);
+    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
     if (lLayerNode != null) {
       if (lLayerNode.b(aLayer)) {
         lLayerNode.removeLayer(aLayer);
@@ -521,7 +521,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     while (states.hasMoreElements()) {
       // Every key in selectionStates must be a feature class D, or the cast fails.
       com.luciad.format.vpf.D fcd = (com.luciad.format.vpf.D) states.nextElement();
-      com.luciad.view.gxy.A lLayer = findLayer(fcd);
+      com.luciad.view.gxy.ILcdGXYLayer lLayer = findLayer(fcd);
       if (lLayer != null) {
         gxyView.removeLayer(lLayer);
       }

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
-class VpfLayerTypeProvider implements d_2 {
+class VpfLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   @Override
-  public int getGXYLayerType(com.luciad.view.gxy.A aLayer) {
-    if (aLayer instanceof com.luciad.lucy.map.u) {
+  public int getGXYLayerType(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    if (aLayer instanceof com.luciad.lucy.map.TLcyAreaOfInterestLayer) {
       return 2;
     }
     if ("VPF".equals(aLayer.getModel().getModelDescriptor().getTypeName())) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener {
 
   private LucyLayer terrainLayer;
-  private HashMap<A, TerrainLayer> layerMap = new HashMap<A, TerrainLayer>();
+  private HashMap<ILcdGXYLayer, TerrainLayer> layerMap = new HashMap<ILcdGXYLayer, TerrainLayer>();
   private DummyModelListener modelListener;
 
   /**
@@ -31,7 +31,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
    * @param aDummyLayer dummy terrain layer
    * @param aLayer gxy layer
    */
-  public void bindLayer(TerrainLayer aDummyLayer, A aLayer) {
+  public void bindLayer(TerrainLayer aDummyLayer, ILcdGXYLayer aLayer) {
 
     // The dummy must already wrap this GXY layer; binding a dummy to a different layer would make
     // the two sync directions disagree.
@@ -61,7 +61,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
 
     // Removal is keyed by the dummy's own GXY layer, so a dummy whose layer was swapped after
     // binding leaves the old layer's listener in place.
-    A layer = aDummyLayer.getLayer();
+    ILcdGXYLayer layer = aDummyLayer.getLayer();
     layer.removePropertyChangeListener(this);
     aDummyLayer.removePropertyChangeListener(this);
     aDummyLayer.getModel().removeModelListener(modelListener);
@@ -84,7 +84,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
     if (!"visible".equalsIgnoreCase(aPropertyChangeEvent.getPropertyName())) {
       if (aPropertyChangeEvent.getSource() instanceof TerrainLayer) {
         onDummyChange(aPropertyChangeEvent);
-      } else if (aPropertyChangeEvent.getSource() instanceof A) {
+      } else if (aPropertyChangeEvent.getSource() instanceof ILcdGXYLayer) {
         onLayerChange(aPropertyChangeEvent);
       }
     }
@@ -96,7 +96,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
    */
   private void onLayerChange(PropertyChangeEvent aPropertyChangeEvent) {
 
-    A layer = (A)aPropertyChangeEvent.getSource();
+    ILcdGXYLayer layer = (ILcdGXYLayer)aPropertyChangeEvent.getSource();
     TerrainLayer dummyLayer = layerMap.get(layer);
     // Events from GXY layers that were never bound, or were already unbound, have no map entry and
     // are dropped.
@@ -108,7 +108,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
       String propertyName = aPropertyChangeEvent.getPropertyName();
       try {
         if ("icon".equalsIgnoreCase(propertyName)) {
-          dummyLayer.setIcon((com.luciad.gui.j)aPropertyChangeEvent.getNewValue());
+          dummyLayer.setIcon((com.luciad.gui.ILcdIcon)aPropertyChangeEvent.getNewValue());
         } else if ("label".equalsIgnoreCase(propertyName)) {
           dummyLayer.setLabel((String)aPropertyChangeEvent.getNewValue());
         } else {
@@ -134,7 +134,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
   private void onDummyChange(PropertyChangeEvent aPropertyChangeEvent) {
 
     TerrainLayer dummyTreeElement = (TerrainLayer)aPropertyChangeEvent.getSource();
-    A layer = null;
+    ILcdGXYLayer layer = null;
     if(dummyTreeElement != null){
       layer = dummyTreeElement.getLayer();
     }
@@ -146,7 +146,7 @@ public class DummyLayerSync implements ILcdModelListener, PropertyChangeListener
       String propertyName = aPropertyChangeEvent.getPropertyName();
       try {
         if ("icon".equalsIgnoreCase(propertyName)) {
-          layer.setIcon((com.luciad.gui.j)aPropertyChangeEvent.getNewValue());
+          layer.setIcon((com.luciad.gui.ILcdIcon)aPropertyChangeEvent.getNewValue());
         } else if ("label".equalsIgnoreCase(propertyName)) {
           layer.setLabel((String)aPropertyChangeEvent.getNewValue());
         }

@@ -5,5 +5,5 @@ package com.luciad.internal.lucy.earth.terrain;
  */
 public interface LayerProvider
 {
-  com.luciad.view.gxy.A getViewLayer();
+  com.luciad.view.gxy.ILcdGXYLayer getViewLayer();
 }

@@ -15,7 +15,7 @@ class LayerVisibilitySetter implements a_2 {
   }
 
   @Override
-  public void run(com.luciad.view.gxy.A iLcdGXYLayer) {
+  public void run(com.luciad.view.gxy.ILcdGXYLayer iLcdGXYLayer) {
     iLcdGXYLayer.setVisible(this.visible);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.b.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.i;
 

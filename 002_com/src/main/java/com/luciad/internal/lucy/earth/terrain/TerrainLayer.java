@@ -15,10 +15,10 @@ public interface TerrainLayer extends ViewLayer
 
   void setLayerLevel(int aLevel);
 
-  void attachLayer(com.luciad.view.gxy.A aLayer);
+  void attachLayer(com.luciad.view.gxy.ILcdGXYLayer aLayer);
 
   @Override
-  com.luciad.view.gxy.A getLayer();
+  com.luciad.view.gxy.ILcdGXYLayer getLayer();
 
   void firePropertyChangeEvent(PropertyChangeEvent aEvent);
 }

@@ -10,9 +10,9 @@ public class TerrainLayerManager
    * Set to null by dispose, so no method may be used after dispose.
    */
   private com.luciad.earth.b.c.p tileset;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  TerrainLayerManager(com.luciad.lucy.d aLucyEnv, TerrainSettings aTerrainSettings)
+  TerrainLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, TerrainSettings aTerrainSettings)
   {
     fLucyEnv = aLucyEnv;
     initTileset(aTerrainSettings);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,17 +17,17 @@ public class TerrainViewLinker implements PropertyChangeListener {
   private MilitarySymbolModelProvider manager;
   private TerrainLayerManager stateUpdater;
   private SymbolStyleSettings repaintNotifier;
-  private com.luciad.lucy.d lucyEnv;
-  private Map<A, TerrainLayer> layerToView = new HashMap<A, TerrainLayer>();
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
+  private Map<ILcdGXYLayer, TerrainLayer> layerToView = new HashMap<ILcdGXYLayer, TerrainLayer>();
 
-  public TerrainViewLinker(MilitarySymbolModelProvider aManager, TerrainLayerManager aStateUpdater, SymbolStyleSettings aRepaintNotifier, com.luciad.lucy.d aLucyEnv) {
+  public TerrainViewLinker(MilitarySymbolModelProvider aManager, TerrainLayerManager aStateUpdater, SymbolStyleSettings aRepaintNotifier, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     manager = aManager;
     stateUpdater = aStateUpdater;
     repaintNotifier = aRepaintNotifier;
     lucyEnv = aLucyEnv;
   }
 
-  public void bindView(TerrainLayer aLayer, A aGXYLayer) {
+  public void bindView(TerrainLayer aLayer, ILcdGXYLayer aGXYLayer) {
     if (!aGXYLayer.equals(aLayer.getLayer())) {
       throw new IllegalArgumentException("The GXY layer is different from the one contained in the dummy layer");
     }
@@ -46,7 +46,7 @@ public class TerrainViewLinker implements PropertyChangeListener {
    * @param aLayer dummy terrain layer
    */
   public void unbindView(TerrainLayer aLayer) {
-    A layer = aLayer.getLayer();
+    ILcdGXYLayer layer = aLayer.getLayer();
     aLayer.removePropertyChangeListener(this);
     layer.removePropertyChangeListener(this);
     layerToView.remove(layer);
@@ -56,12 +56,12 @@ public class TerrainViewLinker implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aPropertyChangeEvent) {
     if ("visible".equalsIgnoreCase(aPropertyChangeEvent.getPropertyName())) {
       TerrainLayer aLayer = null;
-      A aGXYLayer = null;
+      ILcdGXYLayer aGXYLayer = null;
       if (aPropertyChangeEvent.getSource() instanceof TerrainLayer) {
         aLayer = (TerrainLayer)aPropertyChangeEvent.getSource();
         aGXYLayer = aLayer.getLayer();
-      } else if (aPropertyChangeEvent.getSource() instanceof A) {
-        aGXYLayer = (A)aPropertyChangeEvent.getSource();
+      } else if (aPropertyChangeEvent.getSource() instanceof ILcdGXYLayer) {
+        aGXYLayer = (ILcdGXYLayer)aPropertyChangeEvent.getSource();
         aLayer = layerToView.get(aGXYLayer);
       }
 
@@ -77,7 +77,7 @@ public class TerrainViewLinker implements PropertyChangeListener {
           try {
             // Visibility of the GXY layer is set through the environment, not directly; an
             // interruption keeps the flag set and carries on with the remaining updates.
-            lucyEnv.dlo().fKd().c(aGXYLayer, new LayerVisibilitySetter(this, visible));
+            lucyEnv.getMapManager().fKd().c(aGXYLayer, new LayerVisibilitySetter(this, visible));
           } catch (InterruptedException ie) {
             Thread.currentThread().interrupt();
           }

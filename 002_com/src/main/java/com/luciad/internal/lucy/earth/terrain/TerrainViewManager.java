@@ -33,10 +33,10 @@ public class TerrainViewManager {
   private LucyLayer lucyLayer;
   private TerrainVisibilityListener visibilitySync;
   private PropertyChangeSupport changeSupport;
-  private com.luciad.lucy.d lucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private Map<TerrainLayer, List<VisibilityTileset>> entriesByView = new HashMap<TerrainLayer, List<VisibilityTileset>>();
 
-  TerrainViewManager(LucyLayer aLayer, com.luciad.lucy.d lucyEnv) {
+  TerrainViewManager(LucyLayer aLayer, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     lucyLayer = aLayer;
     visibilitySync = new TerrainVisibilityListener(this, lucyLayer.getLayerManager(), lucyLayer.getSymbolStyleSettings());
     changeSupport = new PropertyChangeSupport(this);
@@ -96,16 +96,16 @@ public class TerrainViewManager {
         // Warns only if the model is not uniformly of either coverage type; an empty model yields
         // false, which still triggers the warning.
         if (aWarn && !hasCoverageType(model, j.GR) && !hasCoverageType(model, j.GS)) {
-          String message = MessageFormat.format(com.luciad.lucy.util.language.a.we("The structure of the Earth repository {0} does not match the ideal Earth repository structure, resulting in a decreased performance."),
+          String message = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("The structure of the Earth repository {0} does not match the ideal Earth repository structure, resulting in a decreased performance."),
                                                 bB.RN(model.getModelDescriptor().getSourceName()));
           JOptionPane.showMessageDialog(com.luciad.gui.r.f(aParent), ao.createMessageForOptionPane(message),
-                                        com.luciad.lucy.util.language.a.we("Warning"), JOptionPane.WARNING_MESSAGE);
+                                        com.luciad.lucy.util.language.TLcyLang.getString("Warning"), JOptionPane.WARNING_MESSAGE);
         }
         ((TerrainLayer)aView).setLayerLevel(1);
 
         //create a GXY layer if the view doesn't have one yet
         if (((ViewLayer)aView).getLayer() == null) {
-          com.luciad.view.gxy.A gxyLayer = new TLcyCompositeGXYLayerFactory(lucyEnv).createGXYLayer(model);
+          com.luciad.view.gxy.ILcdGXYLayer gxyLayer = new TLcyCompositeGXYLayerFactory(lucyEnv).createGXYLayer(model);
           ((TerrainLayer)aView).attachLayer(gxyLayer);
         }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class AcceptAllFilter implements com.luciad.internal.lucy.k.d {
     final ALcyFileFormatWithStyle owner;
@@ -13,7 +13,7 @@ class AcceptAllFilter implements com.luciad.internal.lucy.k.d {
      * Accepts every key, whatever either properties object contains.
      */
     @Override
-    public boolean b(String aKey, a_2 aProperties, a_2 aOtherProperties) {
+    public boolean b(String aKey, ALcyProperties aProperties, ALcyProperties aOtherProperties) {
         return true;
     }
 }

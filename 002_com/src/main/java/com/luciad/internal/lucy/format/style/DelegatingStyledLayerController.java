@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.map.k>
     implements com.luciad.lucy.map.k {
@@ -37,7 +37,7 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
     if (delegate.a(aStyleSource, aLayer)) {
       delegate.b(aStyleSource, aLayer);
     } else {
-      a_2 style = findStyle(aStyleSource);
+      ALcyProperties style = findStyle(aStyleSource);
       if (style != null) {
         com.luciad.view.ILcdLayer layer = aLayer;
         // The style is applied only when the delegate's i accepts the layer, which is the same
@@ -46,7 +46,7 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
           com.luciad.lucy.map.i previousStyle = delegate.h(layer);
           // The codec converts the subclass style together with the delegate's current style for
           // the layer, and applyStyle also receives that current style.
-          a_2 legacyStyle = lightspeedCodec.b(style, aStyleSource, previousStyle);
+          ALcyProperties legacyStyle = lightspeedCodec.b(style, aStyleSource, previousStyle);
           applyStyle(legacyStyle, aLayer, previousStyle);
         }
       }
@@ -62,8 +62,8 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
     }
   }
 
-  protected abstract a_2 findStyle(com.luciad.lucy.map.i aStyleSource);
+  protected abstract ALcyProperties findStyle(com.luciad.lucy.map.i aStyleSource);
 
-  protected abstract void applyStyle(a_2 aStyle, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
+  protected abstract void applyStyle(ALcyProperties aStyle, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
 
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class ImageModelFilter implements G<com.luciad.model.ILcdModel> {
+class ImageModelFilter implements ILcdFilter<com.luciad.model.ILcdModel> {
     final ALcyGXYImageFormat owner;
 
     ImageModelFilter(ALcyGXYImageFormat aFormat) {

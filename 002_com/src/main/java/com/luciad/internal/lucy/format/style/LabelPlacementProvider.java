@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.format.style;
 
 import com.luciad.internal.lucy.format.Z;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LabelPlacementProvider implements com.luciad.lucy.map.d.a {
     private final String labelKey;
-    final G filter;
-    final a_2 properties;
+    final ILcdFilter filter;
+    final ALcyProperties properties;
     final String prefix;
 
-    LabelPlacementProvider(a_2 aProperties, String aPrefix, G aFilter) {
+    LabelPlacementProvider(ALcyProperties aProperties, String aPrefix, ILcdFilter aFilter) {
         this.properties = aProperties;
         this.prefix = aPrefix;
         this.filter = aFilter;
@@ -20,7 +20,7 @@ class LabelPlacementProvider implements com.luciad.lucy.map.d.a {
     }
 
     @Override
-    public com.luciad.lucy.map.d.c getLabelPlacementHint(A aLayer) {
+    public com.luciad.lucy.map.d.c getLabelPlacementHint(ILcdGXYLayer aLayer) {
         // A null layer gets no hint, and a null filter accepts every other layer.
         if (aLayer == null) {
             return null;

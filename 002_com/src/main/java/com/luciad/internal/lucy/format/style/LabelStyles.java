@@ -8,9 +8,9 @@ import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.internal.lucy.map.aU;
 import com.luciad.internal.lucy.map.g_2;
 import com.luciad.internal.samples.gxy.common.labels.DefaultGXYLabelingAlgorithmProvider;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
@@ -37,8 +37,8 @@ public class LabelStyles {
      * from aPrefixSource to aPrefixTarget, and adds the result to aStyle. aLayer and aPrefixTarget
      * must be non-null.
      */
-    public static void encodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, a_2 aStyle) {
-        a_2 temp = new com.luciad.lucy.util.j();
+    public static void encodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
+        ALcyProperties temp = new com.luciad.lucy.util.j();
         // The binding and the prefix wrapper act on this new object, not on the layer's properties
         // object itself.
         temp.H(aLayer.dmk().getProperties());
@@ -60,8 +60,8 @@ public class LabelStyles {
      * Same as encodeProperties, but converts with aConverter's g, which is the call
      * StyleEventForwarder maps a binding onto.
      */
-    public static void encodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, a_2 aStyle) {
-        a_2 temp = new com.luciad.lucy.util.j();
+    public static void encodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
+        ALcyProperties temp = new com.luciad.lucy.util.j();
         temp.H(aLayer.dmk().getProperties());
         if (aConverter != null) {
             aConverter.g(temp);
@@ -74,7 +74,7 @@ public class LabelStyles {
         aStyle.H(temp);
     }
 
-    public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+    public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
         com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
         // Decoding converts first and applies afterwards. The converter is null here, so only the
         // binding can convert.
@@ -83,7 +83,7 @@ public class LabelStyles {
         applyProperties(tempTarget, aPrefixTarget, aPainter, aDirectApplyStyle, aLayer);
     }
 
-    public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+    public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
         com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
         // Binding and codec are null here, so only aConverter can convert.
         convertProperties(null, null, aConverter, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
@@ -91,7 +91,7 @@ public class LabelStyles {
         applyProperties(tempTarget, aPrefixTarget, aPainter, aDirectApplyStyle, aLayer);
     }
 
-    private static void convertProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, com.luciad.lucy.util.e.a.d aConverter, String aPrefixSource, a_2 aStyle, String aPrefixTarget, a_2 aPropertiesTemp) {
+    private static void convertProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.util.e.a.d aConverter, String aPrefixSource, ALcyProperties aStyle, String aPrefixTarget, ALcyProperties aPropertiesTemp) {
         // The prefix is mapped before copying, so the binding or converter sees keys under
         // aPrefixTarget. aPrefixSource must be non-null.
         if (!aPrefixSource.equals(aPrefixTarget)) {
@@ -109,7 +109,7 @@ public class LabelStyles {
         }
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void applyProperties(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void applyProperties(ALcyProperties aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
         // Direct mode adds the decoded properties to the layer's properties without calling the
         // painter. In either mode aLayer must be a com.luciad.internal.lucy.k.c, because it is
         // cast.
@@ -128,11 +128,11 @@ public class LabelStyles {
         }
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, a_2 aProperties) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, ALcyProperties aProperties) {
         aPainter.b(aLayer, aPrefixTarget, aProperties);
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleApplied(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleApplied(ALcyProperties aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
         aPainter.a(aLayer, aPrefixTarget, aProperties);
     }
 
@@ -171,7 +171,7 @@ public class LabelStyles {
         return codec;
     }
 
-    public static com.luciad.lucy.map.d.a createLabelPlacementProvider(String aPrefix, a_2 aAlgorithmStyleProperties, G<A> aLayerFilter) {
+    public static com.luciad.lucy.map.d.a createLabelPlacementProvider(String aPrefix, ALcyProperties aAlgorithmStyleProperties, ILcdFilter<ILcdGXYLayer> aLayerFilter) {
         return new LabelPlacementProvider(aAlgorithmStyleProperties, aPrefix, aLayerFilter);
     }
 
@@ -179,7 +179,7 @@ public class LabelStyles {
      * The layout, selected-label and grouping algorithms share one priority provider, but only for
      * layers that are an aU. Other layers get none set here.
      */
-    public static ILcdGXYLabelLabelingAlgorithmProvider<com.luciad.view.gxy.labeling.algorithm.a_2> createLabelingAlgorithmProvider(A aLayer) {
+    public static ILcdGXYLabelLabelingAlgorithmProvider<com.luciad.view.gxy.labeling.algorithm.a_2> createLabelingAlgorithmProvider(ILcdGXYLayer aLayer) {
         K algorithm = new K();
         Q selectedAlgorithm = new Q();
         F grouper = new F();

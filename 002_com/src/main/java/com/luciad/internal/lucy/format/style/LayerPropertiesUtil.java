@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Utility class that has conversion support for the style properties
@@ -22,7 +22,7 @@ public final class LayerPropertiesUtil {
         return (aValue == null) ? null : prefix + aValue;
     }
 
-    static void renameProperty(String oldName, String newName, a_2 aProperties) {
+    static void renameProperty(String oldName, String newName, ALcyProperties aProperties) {
         // An absent key is left alone. Otherwise its value is stored under newName and oldName is
         // removed.
         if (!aProperties.containsKey(oldName)) {
@@ -32,8 +32,8 @@ public final class LayerPropertiesUtil {
         aProperties.GH(oldName);
     }
 
-    static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, a_2 aProperties) {
-        a_2 abstractProperties = aProperties.VN(oldPrefix);
+    static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, ALcyProperties aProperties) {
+        ALcyProperties abstractProperties = aProperties.VN(oldPrefix);
 
         // Takes the first remaining key each time, stores its value under newPrefix plus that key,
         // then passes the key to GH. The loop runs until abstractProperties is empty.

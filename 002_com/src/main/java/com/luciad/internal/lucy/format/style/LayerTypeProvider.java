@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LayerTypeProvider implements d_2 {
+class LayerTypeProvider implements ILcyGXYLayerTypeProvider {
     final ALcyGXYImageFormat owner;
 
     LayerTypeProvider(ALcyGXYImageFormat aFormat) {
@@ -11,7 +11,7 @@ class LayerTypeProvider implements d_2 {
     }
 
     @Override
-    public int getGXYLayerType(A aLayer) {
+    public int getGXYLayerType(ILcdGXYLayer aLayer) {
         // Returns 1 for every layer, including null.
         return 1;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class StyleEventForwarder implements com.luciad.internal.lucy.util.d.a.a {
     final com.luciad.lucy.util.e.a.d sink;
@@ -16,7 +16,7 @@ class StyleEventForwarder implements com.luciad.internal.lucy.util.d.a.a {
      * encodePropertiesWith performs. The codec argument is not used.
      */
     @Override
-    public void a(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    public void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
         this.sink.g(aProperties);
     }
 
@@ -24,7 +24,7 @@ class StyleEventForwarder implements com.luciad.internal.lucy.util.d.a.a {
      * Maps the call made after decoding to the converter's h, matching decodePropertiesWith.
      */
     @Override
-    public void b(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+    public void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
         this.sink.h(aProperties);
     }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 public abstract class StyleFormat
         extends ALcyFileFormatWithStyle {
@@ -9,19 +9,19 @@ public abstract class StyleFormat
      */
     private com.luciad.lucy.gui.a.k[] styleSets;
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aName) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName, boolean aEnabled) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aName, boolean aEnabled) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName, aEnabled);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, boolean aEnabled) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, boolean aEnabled) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aEnabled);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     }
 

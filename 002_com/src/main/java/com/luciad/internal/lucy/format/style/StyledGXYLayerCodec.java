@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 
@@ -16,14 +16,14 @@ class StyledGXYLayerCodec extends StyledLayerCodec {
     }
 
     @Override
-    protected void a(com.luciad.lucy.c.a aCodec, A aLayer, a_2 aProperties, String aPrefix) throws IOException {
+    protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
         if (aLayer != null) {
             LabelStyles.decodeProperties(this.owner.getStyleAdapter(), aCodec, aProperties, aPrefix, this.owner.getLayerPrefix(), aLayer, this.owner.getStylePainterSet(), this.owner.applyStyleOnCreate);
         }
     }
 
     @Override
-    protected void b(com.luciad.lucy.c.a aCodec, A aLayer, a_2 aProperties, String aPrefix) throws IOException {
+    protected void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
         LabelStyles.encodeProperties(this.owner.getStyleAdapter(), aCodec, ALcyFileFormatWithStyle.checkStyledLayer(aLayer), this.owner.getLayerPrefix(), aPrefix, aProperties);
     }
 }

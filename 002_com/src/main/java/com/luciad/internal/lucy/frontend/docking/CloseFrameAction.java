@@ -19,7 +19,7 @@ class CloseFrameAction extends AbstractAction {
 
   @SuppressWarnings("unchecked")
   public CloseFrameAction(DockableFrame aDockableFrame, boolean aCloseAll) {
-    super(aCloseAll ? com.luciad.lucy.util.language.a.we("Close all") : com.luciad.lucy.util.language.a.we("Close others"));
+    super(aCloseAll ? com.luciad.lucy.util.language.TLcyLang.getString("Close all") : com.luciad.lucy.util.language.TLcyLang.getString("Close others"));
     frame = aDockableFrame;
     setEnabled(false);
     // closeAll is still false here, so the list holds only the other frames. The frame's own close

@@ -39,12 +39,12 @@ class DockingPopupCustomizer implements PopupMenuCustomizer {
     paramJPopupMenu.add(new ResetLayoutAction(this.manager));
 
     if (includeUndoRedo) {
-      UndoAction localUndoAction = new UndoAction(com.luciad.lucy.util.language.a.we("Undo layout change"), this.manager.getUndoManager());
+      UndoAction localUndoAction = new UndoAction(com.luciad.lucy.util.language.TLcyLang.getString("Undo layout change"), this.manager.getUndoManager());
       // The enabled state reflects the undo manager when the menu is built and is not updated
       // while the menu is open.
       localUndoAction.setEnabled(this.manager.getUndoManager().canUndo());
       paramJPopupMenu.add(localUndoAction);
-      RedoAction localRedoAction = new RedoAction(com.luciad.lucy.util.language.a.we("Redo layout change"), this.manager.getUndoManager());
+      RedoAction localRedoAction = new RedoAction(com.luciad.lucy.util.language.TLcyLang.getString("Redo layout change"), this.manager.getUndoManager());
       localRedoAction.setEnabled(this.manager.getUndoManager().canRedo());
       paramJPopupMenu.add(localRedoAction);
     }

@@ -14,7 +14,7 @@ class ResetLayoutAction extends AbstractAction {
   private DockingManager manager;
 
   public ResetLayoutAction(DockingManager aDockingManager) {
-    super(com.luciad.lucy.util.language.a.we("Reset layout"));
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Reset layout"));
     manager = aDockingManager;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.ap;
 
 import java.util.function.Function;
@@ -12,67 +12,67 @@ public enum ColorRamp {
   /**
    * Two colors: blue and white.
    */
-  TWO_COLORS(a.we("Two colors"), ColorRamps.twoColorRamp()),
+  TWO_COLORS(TLcyLang.getString("Two colors"), ColorRamps.twoColorRamp()),
 
   /**
    * Change from blue over cyan and yellow to red.
    */
-  JET(a.we("Jet"), ColorRamps.jetRamp()),
+  JET(TLcyLang.getString("Jet"), ColorRamps.jetRamp()),
 
   /**
    * Change from black over red and orange to white.
    */
-  HOT(a.we("Hot"), ColorRamps.hotRamp()),
+  HOT(TLcyLang.getString("Hot"), ColorRamps.hotRamp()),
 
   /**
    * Palette for red color change.
    */
-  RED(a.we("Red"), ColorRamps.redRamp()),
+  RED(TLcyLang.getString("Red"), ColorRamps.redRamp()),
 
   /**
    * Palette for green color change.
    */
-  GREEN(a.we("Green"), ColorRamps.greenRamp()),
+  GREEN(TLcyLang.getString("Green"), ColorRamps.greenRamp()),
 
   /**
    * Palette for blue color change.
    */
-  BLUE(a.we("Blue"), ColorRamps.blueRamp()),
+  BLUE(TLcyLang.getString("Blue"), ColorRamps.blueRamp()),
 
   /**
    * Palette for orange color change.
    */
-  ORANGE(a.we("Orange"), ColorRamps.orangeRamp()),
+  ORANGE(TLcyLang.getString("Orange"), ColorRamps.orangeRamp()),
 
   /**
    * Palette for purple color change.
    */
-  PURPLE(a.we("Purple"), ColorRamps.purpleRamp()),
+  PURPLE(TLcyLang.getString("Purple"), ColorRamps.purpleRamp()),
 
   /**
    * Pastel palette.
    */
-  PASTEL(a.we("Pastel"), ColorRamps.pastelRamp()),
+  PASTEL(TLcyLang.getString("Pastel"), ColorRamps.pastelRamp()),
 
   /**
    * Accented palette.
    */
-  ACCENT(a.we("Accent"), ColorRamps.accentRamp()),
+  ACCENT(TLcyLang.getString("Accent"), ColorRamps.accentRamp()),
 
   /**
    * Dark palette.
    */
-  DARK(a.we("Dark"), ColorRamps.darkRamp()),
+  DARK(TLcyLang.getString("Dark"), ColorRamps.darkRamp()),
 
   /**
    * Paired palette.
    */
-  PAIRED(a.we("Paired"), ColorRamps.pairedRamp()),
+  PAIRED(TLcyLang.getString("Paired"), ColorRamps.pairedRamp()),
 
   /**
    * Colors of the elevation color map.
    */
-  NATURAL(a.we("Natural"), ColorRamps.naturalRamp()),
+  NATURAL(TLcyLang.getString("Natural"), ColorRamps.naturalRamp()),
 
   /**
    * Declaration order is the order values() returns the ramps in.

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.format.style.LabelStyles;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.e;
 import com.luciad.model.ILcdModel;
 
@@ -32,7 +32,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * @param aModelContext  model used to find the data type.
    * @param aModelElement  element used to find the data type.
    */
-  public DataPropertyBinding(d aEnv, a_2 aProperties, String aKeyPrefix, ILcdModel aModelContext, e aModelElement) {
+  public DataPropertyBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, ILcdModel aModelContext, e aModelElement) {
     super(aEnv, aProperties, aKeyPrefix);
     element = aModelElement;
     model = aModelContext;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.E;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class FeatureIndexBinding extends AbstractTreePropertyPanel {
    * @param aSource feature model to bind.
    * @param aSelectedIndices indices selected when the properties contain none.
    */
-  public FeatureIndexBinding(d aEnv, a_2 aProperties, String aKeyPrefix, E aSource,
+  public FeatureIndexBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, E aSource,
                              int[] aSelectedIndices) {
     super(aEnv, aProperties, aKeyPrefix);
     source = aSource;

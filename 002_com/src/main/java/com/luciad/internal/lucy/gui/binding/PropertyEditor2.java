@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -14,7 +14,7 @@ public interface PropertyEditor2 {
    *
    * @return properties instance.
    */
-  a_2 getProperties();
+  ALcyProperties getProperties();
 
   /**
    * Returns the prefixes of the property keys linked to the editor.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.ogc.sld.c.a;
 
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  */
 public class SldPanel extends JPanel implements PropertyEditor2, ActionListener {
 
-  private final a_2 properties;
+  private final ALcyProperties properties;
   private final List<String> names;
   private final JButton selectButton;
   private final JButton resetButton;
@@ -32,7 +32,7 @@ public class SldPanel extends JPanel implements PropertyEditor2, ActionListener 
   private final String prefix;
   private final a sldParser = new a();
 
-  public SldPanel(a_2 aProperties, List<String> aOptions, String aPrefix) {
+  public SldPanel(ALcyProperties aProperties, List<String> aOptions, String aPrefix) {
     properties = aProperties;
     names = aOptions;
     prefix = aPrefix;
@@ -51,7 +51,7 @@ public class SldPanel extends JPanel implements PropertyEditor2, ActionListener 
   }
 
   @Override
-  public a_2 getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,7 +29,7 @@ class WeakPropertyRefresher implements PropertyChangeListener {
     if (form == null) {
       // Assumes the event source is the a_2 this listener was registered on, and removes it under
       // the same property name the event carries.
-      a_2 properties = (a_2) evt.getSource();
+      ALcyProperties properties = (ALcyProperties) evt.getSource();
       properties.removePropertyChangeListener(evt.getPropertyName(), this);
     } else if (active && form.editable) {
       // The selection listener is switched off while the tree is rebuilt and its earlier state put

@@ -19,7 +19,7 @@ import com.luciad.util.K;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
 import com.luciad.util.ap;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
 
     StyleLayerBinding styledLayer = getSelectedLayer();
     if (styledLayer != null) {
-      p layer = styledLayer.getLayer();
+      ILspLayer layer = styledLayer.getLayer();
       if (layer != null) {
         ILcdModel model = layer.getModel();
         // Without a model data type both maps stay empty, so the apply, restore and update methods
@@ -431,7 +431,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
     // only enable if context matches the style layer
 
     if (aLayer != null) {
-      p layer = aLayer.getLayer();
+      ILspLayer layer = aLayer.getLayer();
       if (layer != null) {
         boolean contains = StyleValueCodec.hasNumericProperty(aPropertyName, layer.getModel());
         // The chooser is enabled only if the layer's model has the numeric property and the style

@@ -6,9 +6,9 @@ import com.luciad.internal.lucy.style.provider.SettingsCodec;
 /**
  * Base class for classes supporting editing layer instance properties.
  */
-public class PropertiesBase extends AbstractObjectCustomizerPanel<com.luciad.view.lightspeed.layer.p> {
+public class PropertiesBase extends AbstractObjectCustomizerPanel<com.luciad.view.lightspeed.layer.ILspLayer> {
 
-  private final SettingsCodec<com.luciad.view.lightspeed.layer.p> settingsSource;
+  private final SettingsCodec<com.luciad.view.lightspeed.layer.ILspLayer> settingsSource;
 
   /**
    * Constructor.
@@ -17,7 +17,7 @@ public class PropertiesBase extends AbstractObjectCustomizerPanel<com.luciad.vie
    * @param settingsSource the source of settings
    */
   public PropertiesBase(String contextName,
-                        SettingsCodec<com.luciad.view.lightspeed.layer.p> settingsSource) {
+                        SettingsCodec<com.luciad.view.lightspeed.layer.ILspLayer> settingsSource) {
     // The same codec backs the SettingsAdapter and getSettings, so panel reads and writes go
     // through the codec the subclass supplies. The helper objects are created anew for each panel.
     super(contextName,
@@ -37,7 +37,7 @@ public class PropertiesBase extends AbstractObjectCustomizerPanel<com.luciad.vie
    *
    * @return the settings source
    */
-  SettingsCodec<com.luciad.view.lightspeed.layer.p> getSettings() {
+  SettingsCodec<com.luciad.view.lightspeed.layer.ILspLayer> getSettings() {
     return settingsSource;
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  * Passes each read and write unchanged to the codec, with the same layer, key and properties. The
  * codec is a raw type, so these calls are unchecked.
  */
-class SettingsAdapter implements ValueAccessor<com.luciad.view.lightspeed.layer.p> {
+class SettingsAdapter implements ValueAccessor<com.luciad.view.lightspeed.layer.ILspLayer> {
   final SettingsCodec settings;
 
   SettingsAdapter(SettingsCodec codec) {
@@ -16,12 +16,12 @@ class SettingsAdapter implements ValueAccessor<com.luciad.view.lightspeed.layer.
   }
 
   @Override
-  public void writeValue(com.luciad.view.lightspeed.layer.p layer, String key, AbstractProperties properties) {
+  public void writeValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, AbstractProperties properties) {
     this.settings.write(layer, key, properties);
   }
 
   @Override
-  public void readValue(com.luciad.view.lightspeed.layer.p layer, String key, AbstractProperties properties) {
+  public void readValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, AbstractProperties properties) {
     this.settings.read(layer, key, properties);
   }
 }

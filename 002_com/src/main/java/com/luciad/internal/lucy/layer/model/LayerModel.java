@@ -6,8 +6,8 @@ import com.luciad.model.X;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Rectangle;
 import java.util.Enumeration;
@@ -30,8 +30,8 @@ public class LayerModel implements ILcdModel {
      * Read-only model whose contents are recomputed on every elements() call from what the layer
      * shows in the view.
      */
-    private A layer;
-    private N view;
+    private ILcdGXYLayer layer;
+    private ILcdGXYView view;
     private Rectangle viewBounds = new Rectangle();
     private ElementCollector collector;
     private boolean interactive = true;
@@ -53,7 +53,7 @@ public class LayerModel implements ILcdModel {
         changeCollector = new X( this );
     }
 
-    public LayerModel(A aFLayer, N aFView) {
+    public LayerModel(ILcdGXYLayer aFLayer, ILcdGXYView aFView) {
         this();
         setGXYLayer( aFLayer );
         setGXYView( aFView );
@@ -64,7 +64,7 @@ public class LayerModel implements ILcdModel {
      * Sets the layer decorated by this model.
      * </p>
      */
-    public void setGXYLayer(A aGXYLayer) {
+    public void setGXYLayer(ILcdGXYLayer aGXYLayer) {
         // Unregisters from the previous layer's model so its changes are no longer forwarded here.
         if (this.layer != null) {
             this.layer.getModel().removeModelListener( this.modelListener );
@@ -84,7 +84,7 @@ public class LayerModel implements ILcdModel {
      * Returns the layer decorated by this model.
      * </p>
      */
-    public A getGXYLayer() {
+    public ILcdGXYLayer getGXYLayer() {
         return layer;
     }
 
@@ -93,7 +93,7 @@ public class LayerModel implements ILcdModel {
      * Sets the view associated with this model.
      * </p>
      */
-    public void setGXYView(N aGXYView) {
+    public void setGXYView(ILcdGXYView aGXYView) {
         // A null view is allowed; it only detaches the listener, which is how dispose() uses it.
         if (view != null) {
             view.removePropertyChangeListener( viewListener );
@@ -111,7 +111,7 @@ public class LayerModel implements ILcdModel {
      * Returns the view associated with this model.
      * </p>
      */
-    public N getGXYView() {
+    public ILcdGXYView getGXYView() {
         return view;
     }
 

@@ -207,7 +207,7 @@ public final class ContextMenus {
    *     {@code null} if the layer or its styler is not of the searched type,
    *     or the styler doesn't contain a style of the specified {@code aStyleClass}.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.p aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
     if (aLayer instanceof com.luciad.view.lightspeed.layer.t) {
       com.luciad.view.lightspeed.k.c.r r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
       if (r instanceof com.luciad.view.lightspeed.k.c.p) {
@@ -280,7 +280,7 @@ public final class ContextMenus {
       }
       StyleLayerBinding binding = (StyleLayerBinding) o;
       if (binding.getStyle().dhQ().getClass().equals(aStyleClass)) {
-        com.luciad.view.lightspeed.layer.p layer = binding.getLayer();
+        com.luciad.view.lightspeed.layer.ILspLayer layer = binding.getLayer();
         if (layer == null) {
           return false;
         }
@@ -316,7 +316,7 @@ public final class ContextMenus {
       }
       StyleLayerBinding binding = (StyleLayerBinding) o;
       if (binding.getStyle().dhQ().getClass().equals(aStyleClass)) {
-        com.luciad.view.lightspeed.layer.p layer = binding.getLayer();
+        com.luciad.view.lightspeed.layer.ILspLayer layer = binding.getLayer();
         if (layer == null) {
           return false;
         }
@@ -353,7 +353,7 @@ public final class ContextMenus {
    * Puts the icon on the left and the wrapped text on the right, in a horizontal box.
    */
   public static JPanel createLabeledPanel(String aText, String aIconPath){
-    com.luciad.gui.j iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
+    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
     JLabel infoLabel = new JLabel(new af(iconFromClassPath));
     infoLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

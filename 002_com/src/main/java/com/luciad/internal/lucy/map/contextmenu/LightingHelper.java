@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.view.lightspeed.j.b.b;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Color;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class LightingHelper {
    * @param aView the view to work on
    * @return the lighting effects
    */
-  public static LightingLayers ensureLightingLayers(k_2 aView) {
+  public static LightingLayers ensureLightingLayers(ILspView aView) {
     com.luciad.view.lightspeed.j.b.j environmentLayer = null;
     com.luciad.view.lightspeed.j.b.f lightLayer = null;
     com.luciad.view.lightspeed.j.b.d ambientLayer = null;

@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.map.contextmenu;
 import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
 public class MapThumbnail extends LocalizedRepresentationCustomizer {
 
-  private final MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> mapLayer;
+  private final MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> mapLayer;
 
   /**
    * Creates a new thumbnail visual representation for a map.
@@ -18,7 +18,7 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
    * @param aMapComponent the map to represent
    * @param aLucyEnv a LucyEnv instance
    */
-  public MapThumbnail(MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> aMapComponent, LucyEnv aLucyEnv) {
+  public MapThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, LucyEnv aLucyEnv) {
     super(new ThumbnailImageProvider(aMapComponent, aLucyEnv));
     mapLayer = aMapComponent;
     // Renaming the map refreshes the representation, whose format arguments carry the map name.
@@ -38,7 +38,7 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
    *
    * @return Image thumbnail, or null if the view provides no image
    */
-  public static Image captureThumbnail(MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> aMapComponent) {
+  public static Image captureThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent) {
       // The cast needs an a_2 view; ThumbnailImageProvider enables itself only for such views.
       BufferedImage img = ((com.luciad.view.lightspeed.a_2)aMapComponent.getView()).getImage();
       if (img == null) {

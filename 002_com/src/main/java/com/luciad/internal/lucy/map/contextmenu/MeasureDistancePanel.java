@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.c.c.b;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.text.Format;
 import java.util.List;
@@ -29,7 +29,7 @@ class MeasureDistancePanel extends MeasureModePanel {
   private final com.luciad.view.lightspeed.c.c.c measureModel;
 
   MeasureDistancePanel(com.luciad.view.lightspeed.c.c.c aMeasureElevationModel, Format aDistanceFormat,
-                       k_2 aView) {
+                       ILspView aView) {
     super(aDistanceFormat, MODE_LABELS, MODE_VALUES);
     // Assigned before initialize, because initialize reads the current mode from measureModel.
     measureModel = aMeasureElevationModel;

@@ -3,15 +3,15 @@ package com.luciad.internal.lucy.map.contextmenu;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Image;
 
 class ThumbnailImageProvider extends ImageSaveAction {
 
-  private final MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> map;
+  private final MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> map;
 
-  ThumbnailImageProvider(MapComponent<? extends k_2, ? extends com.luciad.view.lightspeed.layer.p> aMapComponent, LucyEnv aLucyEnv) {
+  ThumbnailImageProvider(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, LucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     map = aMapComponent;
     // Enabled only for a_2 views, matching the cast in MapThumbnail.captureThumbnail.

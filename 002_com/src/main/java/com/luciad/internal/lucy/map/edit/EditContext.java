@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.edit;
 
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -10,10 +10,10 @@ import java.awt.Graphics;
 class EditContext implements EditHandler {
   final Graphics graphics;
   final int modifiers;
-  final o context;
+  final ILcdGXYContext context;
   final GxyEditorDelegate owner;
 
-  EditContext(GxyEditorDelegate aOwner, Graphics aGraphics, int aModifiers, o aEditContext) {
+  EditContext(GxyEditorDelegate aOwner, Graphics aGraphics, int aModifiers, ILcdGXYContext aEditContext) {
     owner = aOwner;
     graphics = aGraphics;
     modifiers = aModifiers;

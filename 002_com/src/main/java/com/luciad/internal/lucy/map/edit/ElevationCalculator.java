@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.edit;
 import com.luciad.internal.lucy.util.ElevationModelUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>Implementation of {@link AbstractSymbolAdapter}.</p>
@@ -18,7 +18,7 @@ public class ElevationCalculator implements AbstractSymbolAdapter {
   }
 
   private com.luciad.util.e.e elevationModel;
-  private N viewReference;
+  private ILcdGXYView viewReference;
   private com.luciad.reference.a sourceReference;
 
   /**
@@ -26,7 +26,7 @@ public class ElevationCalculator implements AbstractSymbolAdapter {
    * pairs rebuilds it on every call. The fields are updated before the model is built from them.
    */
   @Override
-  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.a aSourceReference, N aViewReference) {
+  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.a aSourceReference, ILcdGXYView aViewReference) {
 
     // recreate the elevation model when the view or the reference changed
     if (elevationModel == null || !aViewReference.equals(viewReference) || !com.luciad.internal.reference.format.c.ad(aSourceReference, sourceReference)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.edit;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.r;
 import com.luciad.view.gxy.s;
 
@@ -43,12 +43,12 @@ public class GxyEditorDelegate implements r, s, Cloneable {
     return delegate;
   }
 
-  protected boolean acceptsLayer(o aGXYContext) {
+  protected boolean acceptsLayer(ILcdGXYContext aGXYContext) {
     return adjuster.isSnapEnabledFor(aGXYContext.getGXYLayer());
   }
 
   @Override
-  public boolean edit(final Graphics aGraphics, final int aModifiers, final o aContext) {
+  public boolean edit(final Graphics aGraphics, final int aModifiers, final ILcdGXYContext aContext) {
     // The EditContext lets the adjuster run the delegate's edit between its before and after
     // elevation steps. It reads delegate only when the edit runs.
     return adjuster.editObject(getObject(), new EditContext(this, aGraphics, aModifiers, aContext), aContext.getGXYView(), aContext.getGXYLayer());
@@ -73,7 +73,7 @@ public class GxyEditorDelegate implements r, s, Cloneable {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     return delegate.acceptSnapTarget(aGraphics, aContext);
   }
 

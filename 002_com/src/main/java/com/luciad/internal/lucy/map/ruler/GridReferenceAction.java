@@ -13,7 +13,7 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.bW;
 import com.luciad.view.map.D;
 
@@ -37,7 +37,7 @@ public class GridReferenceAction extends a_2 {
   private static final double UNSET_VALUE = -1000.0;
 
   private com.luciad.projection.c projection;
-  private N gxyView;
+  private ILcdGXYView gxyView;
 
   public GridReferenceAction(com.luciad.projection.c projection,
                              String name) {
@@ -46,7 +46,7 @@ public class GridReferenceAction extends a_2 {
   }
 
   public GridReferenceAction(com.luciad.projection.c projection,
-                             String name, N gxyView) {
+                             String name, ILcdGXYView gxyView) {
     this(projection, name);
     setGXYView(gxyView);
   }
@@ -59,11 +59,11 @@ public class GridReferenceAction extends a_2 {
     this.projection = projection;
   }
 
-  public N getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
-  public void setGXYView(N gxyView) {
+  public void setGXYView(ILcdGXYView gxyView) {
     this.gxyView = gxyView;
   }
 
@@ -100,7 +100,7 @@ public class GridReferenceAction extends a_2 {
    * @param newref  the new reference
    * @return <code>true</code> if the transformation succeeded
    */
-  protected boolean transformWithFallback(N aView, com.luciad.reference.e oldRef, com.luciad.reference.e newref) {
+  protected boolean transformWithFallback(ILcdGXYView aView, com.luciad.reference.e oldRef, com.luciad.reference.e newref) {
     // The old centre is copied onto the new projection first, so the direct attempt starts from
     // the same centre.
     com.luciad.shape.ILcdPoint oldRefCenter = getCenter(oldRef.getProjection());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ak;
 
 import java.awt.Point;
@@ -77,7 +77,7 @@ class HoverSelectListener implements ActionListener {
    * Every layer that is a lucy.map.t and passes j.e is picked at aPoint, and results from all such
    * layers are appended to one vector. The picker is created once and reused.
    */
-  private void collectTouched(N aView, Point aPoint, Vector mutableVector2FillIn) {
+  private void collectTouched(ILcdGXYView aView, Point aPoint, Vector mutableVector2FillIn) {
     long start = 0;
     if (SelectEditInteraction.TRACEON) {
       start = System.currentTimeMillis();
@@ -105,7 +105,7 @@ class HoverSelectListener implements ActionListener {
     }
   }
 
-  private void applyCollector(com.luciad.view.gxy.o aViewObject,
+  private void applyCollector(com.luciad.view.gxy.ILcdGXYContext aViewObject,
                               com.luciad.lucy.map.t touchHandler,
                               Vector touchedObjects) {
     try {

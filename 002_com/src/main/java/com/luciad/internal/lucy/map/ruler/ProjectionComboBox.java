@@ -4,7 +4,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.projection.TLcdPolarStereographic;
 import com.luciad.projection.TLcdSimpleRectangular;
 import com.luciad.view.C;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Vector;
 
@@ -33,9 +33,9 @@ public class ProjectionComboBox extends JComboBox {
     /**
      * The GXYView for which this combo selects a proper worldRef.
      */
-    N gxyView = null;
+    ILcdGXYView gxyView = null;
 
-    public ProjectionComboBox(N aGXYView) {
+    public ProjectionComboBox(ILcdGXYView aGXYView) {
         super();
         gxyView = aGXYView;
         // Up to 20 entries are shown before the popup scrolls.

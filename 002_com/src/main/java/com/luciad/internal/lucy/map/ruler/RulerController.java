@@ -11,7 +11,7 @@ import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.aM;
 import com.luciad.view.C;
 import com.luciad.view.gxy.F;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.b.G;
 import com.luciad.view.gxy.bm;
@@ -52,14 +52,14 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Construct a ruler controller for the given map component.
    *
    */
-  public RulerController(com.luciad.lucy.map.l aMapComponent) {
+  public RulerController(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     this(aMapComponent, true);
   }
 
   /**
    * Construct a ruler controller for the given map component.
    */
-  public RulerController(com.luciad.lucy.map.l aMapComponent, boolean aEnableAutoCloseSupport) {
+  public RulerController(com.luciad.lucy.map.ILcyMapComponent aMapComponent, boolean aEnableAutoCloseSupport) {
     // The second argument controls only whether registerInstance() runs, i.e. whether this
     // instance joins the auto-close registry.
     super();
@@ -68,14 +68,14 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     if (!Beans.isDesignTime()) {
       // Outside design time the name comes from the language lookup; at design time a fixed prefix
       // is used, and nameCounter is never incremented here.
-      setName(com.luciad.lucy.util.language.a.we("Ruler"));
+      setName(com.luciad.lucy.util.language.TLcyLang.getString("Ruler"));
     } else {
       setName("rulerController" + nameCounter);
     }
     setPanOnMouseDragExit(false);
     setPanOnMouseMoveExit(false);
     setIcon(new H((short) 16));
-    setShortDescription(com.luciad.lucy.util.language.a.we("Click with the mouse - Double click to stop"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Click with the mouse - Double click to stop"));
     // Only the model reference is fixed to geodetic here; drawGhost sets the world reference from
     // the current view on every paint.
     modelTransformation.setModelReference(new TLcdGeodeticReference(new A()));
@@ -177,7 +177,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void startInteraction(N aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // The delegate is started before the base class and terminated after it, so its lifetime
     // encloses the base interaction.
     interactionDelegate.startInteraction(aGXYView);
@@ -205,7 +205,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void terminateInteraction(N aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     if (dialog != null) {
       dialog.setVisible(false);
     }
@@ -373,7 +373,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void viewRepaint(N aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     super.viewRepaint(aGXYView);
     interactionDelegate.viewRepaint(aGXYView);
   }
@@ -428,7 +428,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         com.luciad.util.ae sr = new com.luciad.util.ae();
         snapper.a(aGraphics, getSnappables(), getGXYView(), lastMouseEvent.getX(), lastMouseEvent.getY(), 0, 0, sr);
 
-        com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) sr.getKey();
+        com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) sr.getKey();
         ILcdPoint point = (ILcdPoint) sr.getValue();
         if (point != null) {
           try {

@@ -24,7 +24,7 @@ class RulerDialog extends JDialog {
         // Non-modal, so the map stays usable while the dialog is open.
         super( x, false );
         this.owner = owner;
-        setTitle( com.luciad.lucy.util.language.a.we( "Distance" ) );
+        setTitle( com.luciad.lucy.util.language.TLcyLang.getString( "Distance" ) );
         setBackground( SystemColor.control );
         // Zero rows and two columns: each label sits to the left of its value, with as many rows
         // as pairs are added.
@@ -38,17 +38,17 @@ class RulerDialog extends JDialog {
 
         getContentPane( ).setLayout( new BoxLayout( getContentPane( ), BoxLayout.Y_AXIS ) );
 
-        distanceLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Distance" ) + ":", JLabel.RIGHT );
+        distanceLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Distance" ) + ":", JLabel.RIGHT );
         distanceValue = new JLabel( "", JLabel.LEFT );
-        deltaXLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Delta X" ) + ":", JLabel.RIGHT );
+        deltaXLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Delta X" ) + ":", JLabel.RIGHT );
         deltaXValue = new JLabel( "", JLabel.LEFT );
-        deltaYLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Delta Y" ) + ":", JLabel.RIGHT );
+        deltaYLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Delta Y" ) + ":", JLabel.RIGHT );
         deltaYValue = new JLabel( "", JLabel.LEFT );
-        totalLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Total" ) + ":", JLabel.RIGHT );
+        totalLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Total" ) + ":", JLabel.RIGHT );
         totalValue = new JLabel( "", JLabel.LEFT );
-        azimuthLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Azimuth" ) + ":", JLabel.RIGHT );
+        azimuthLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Azimuth" ) + ":", JLabel.RIGHT );
         azimuthValue = new JLabel( "", JLabel.LEFT );
-        areaLabel = new JLabel( com.luciad.lucy.util.language.a.we( "Area" ) + ":", JLabel.RIGHT );
+        areaLabel = new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Area" ) + ":", JLabel.RIGHT );
         areaValue = new JLabel( "", JLabel.LEFT );
 
         distanceLabel.setBackground( SystemColor.control );

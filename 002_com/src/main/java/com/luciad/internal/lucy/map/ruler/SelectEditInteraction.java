@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.map.ruler;
 import com.luciad.gui.F;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.b.Y;
 
 import java.awt.Graphics;
@@ -65,14 +65,14 @@ public class SelectEditInteraction extends Y {
         tooltip.dispose();
     }
 
-    public SelectEditInteraction(com.luciad.lucy.map.l aMapComponent) {
+    public SelectEditInteraction(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
         this(aMapComponent, true);
     }
 
-    public SelectEditInteraction(com.luciad.lucy.map.l aMapComponent, boolean aMultipleAction) {
+    public SelectEditInteraction(com.luciad.lucy.map.ILcyMapComponent aMapComponent, boolean aMultipleAction) {
         super(aMultipleAction);
         painter = new bg(aMapComponent);
-        setName(com.luciad.lucy.util.language.a.we("Select / Edit"));
+        setName(com.luciad.lucy.util.language.TLcyLang.getString("Select / Edit"));
     }
 
     public boolean getHoverEnabled() {
@@ -121,7 +121,7 @@ public class SelectEditInteraction extends Y {
     /**
      * Method which gets called when the interaction is started.
      */
-    public void startInteraction(N aView) {
+    public void startInteraction(ILcdGXYView aView) {
         // The painter is started before the superclass and terminated after it, so it brackets the
         // superclass interaction.
         painter.startInteraction(aView);
@@ -140,7 +140,7 @@ public class SelectEditInteraction extends Y {
     /**
      * Method which gets called when the interaction is terminated.
      */
-    public void terminateInteraction(N aView) {
+    public void terminateInteraction(ILcdGXYView aView) {
         // The timer is stopped and the tooltip hidden before the superclass ends the interaction.
         stopHoverTimer();
         interacting = false;
@@ -148,7 +148,7 @@ public class SelectEditInteraction extends Y {
         painter.terminateInteraction(aView);
     }//end of terminateInteraction method
 
-    public void viewRepaint(N aView) {
+    public void viewRepaint(ILcdGXYView aView) {
         super.viewRepaint(aView);
         painter.viewRepaint(aView);
     }
@@ -271,7 +271,7 @@ public class SelectEditInteraction extends Y {
 
     protected F createEditor() {
         return new com.luciad.internal.lucy.n.c<>(
-                com.luciad.lucy.util.language.a.we("Edit Objects"),
+                com.luciad.lucy.util.language.TLcyLang.getString("Edit Objects"),
                 getGXYView()
         );
     }
@@ -280,6 +280,6 @@ public class SelectEditInteraction extends Y {
     static int counter = 0;
     static com.luciad.shape.shape2D.m defaultLineShape = new TLcdXYBounds();
     static com.luciad.shape.shape2D.ILcd2DEditablePoint defaultPointShape = new TLcdXYPoint();
-    static x defaultShape = new aj();
+    static ILcd3DEditablePoint defaultShape = new aj();
 
 }//end of SelectEditInteraction class

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.util.J;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Graphics;
 import java.util.Vector;
@@ -12,8 +12,8 @@ import java.util.Vector;
  * HoverSelectListener does.
  */
 class TouchedObjectCollector implements J {
-  private A layer;
-  private com.luciad.view.gxy.o view;
+  private ILcdGXYLayer layer;
+  private com.luciad.view.gxy.ILcdGXYContext view;
   private Vector touchedObjects;
   private com.luciad.lucy.map.t touchHandler;
   private Graphics graphics;
@@ -36,7 +36,7 @@ class TouchedObjectCollector implements J {
    * Prepares this action for use on a view
    * @param view the view
    */
-  public void prepareForView(com.luciad.view.gxy.o view) {
+  public void prepareForView(com.luciad.view.gxy.ILcdGXYContext view) {
     this.view = view;
     layer = view.getGXYLayer();
     // The Graphics is created here and disposed in reset; when it is null, applyOn reports no

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.view.gxy.F;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.b.aa;
 import com.luciad.view.gxy.b.af;
 
@@ -23,7 +23,7 @@ public class VertexEditMode extends aa {
    * While vertexMode is on (the default), a VEG result from the superclass becomes VEH; every
    * other result passes through unchanged.
    */
-  protected int editWhatMode(N view, F keys, Point anchorPoint, Point lastPoint, MouseEvent event, int mode) {
+  protected int editWhatMode(ILcdGXYView view, F keys, Point anchorPoint, Point lastPoint, MouseEvent event, int mode) {
     int editWhatMode = super.editWhatMode(view, keys, anchorPoint, lastPoint, event, mode);
     if (vertexMode && editWhatMode == af.VEG) {
       editWhatMode = af.VEH;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.w;
 
@@ -15,7 +15,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     // Styles that are not ao are ignored, so nothing at all is stored for them.
     if (aStyle instanceof ao) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -26,7 +26,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ao) {
       // Base label properties are loaded before the expressions, matching the order used when
       // storing.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ap;
 import com.luciad.view.gxy.w;
 
@@ -16,7 +16,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     // Only ap styles are handled; any other style is silently skipped on both store and load.
     if (aStyle instanceof ap) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -28,7 +28,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ap) {
       // The base simple label style is read first; the expressions are then resolved against the
       // layer's model.

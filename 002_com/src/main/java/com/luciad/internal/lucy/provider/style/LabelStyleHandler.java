@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.internal.lucy.util.properties.FontProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aM;
 import com.luciad.view.gxy.w;
 
@@ -26,7 +26,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     // Styles that are not aM are ignored, so a composite can safely pass any style to this
     // handler.
     if (aStyle instanceof aM) {
@@ -35,7 +35,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof aM) {
       readLabelStyle(aProperties, aPrefix + getPrefix(), (aM) aStyle);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.w;
 
 /**
@@ -19,12 +19,12 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     delegate.store(aLayer, aStyle, aPrefix, aProperties);
   }
 
   @Override
-  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     // Remapping works on copies, so the caller's properties are never changed by loading.
     aProperties = remapAllPrefixes(aPrefix, aProperties);
     delegate.load(aLayer, aStyle, aPrefix, aProperties);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.internal.lucy.util.properties.FontProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.bC;
 import com.luciad.view.gxy.w;
 
@@ -23,14 +23,14 @@ public class SimpleLabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bC) {
       writeSimpleLabelStyle((bC) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void load(A aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, w aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bC) {
       readSimpleLabelStyle(aProperties, aPrefix + getPrefix(), (bC) aStyle);
     }

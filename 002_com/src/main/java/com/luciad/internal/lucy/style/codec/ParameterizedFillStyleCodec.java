@@ -29,7 +29,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -45,7 +45,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -67,7 +67,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
    * Every property is read under aPrefix plus the style name, mirroring encodeStyle; a missing key
    * leaves the builder value unchanged.
    */
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, Z aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, Z aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
@@ -78,7 +78,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, Z aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, Z aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
@@ -109,14 +109,14 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to Z; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeInternal(property, properties, (Z) builder, binding);
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeStyle(property, properties, (Z) builder, binding);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.gui.az;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.k.N;
 import com.luciad.view.lightspeed.k.aa;
 import com.luciad.view.lightspeed.k.ab;
@@ -36,7 +36,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     // size are supported, since the chooser edits exactly those two values.
     if (supported && useSymbolChooser) {
       aa iconStyle = (aa) aBinding.fKZ().dhQ();
-      j icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
+      ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
       Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
       return icon instanceof az && worldSize != null;
     }
@@ -44,7 +44,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -81,7 +81,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -98,7 +98,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
                                "colorMapValidProperties.internal",
                                "colorMapValidProperties.displayNames.internal");
 
-    j icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
+    ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
     Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
 
     boolean markerSymbolEnabled = icon instanceof az && worldSize != null;
@@ -113,7 +113,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, ab aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ab aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
@@ -150,7 +150,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, ab aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ab aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
@@ -166,7 +166,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
       aStyle.D(c);
     }
 
-    j icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
+    ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
     Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
 
     boolean markerSymbolEnabled = icon instanceof az && worldSize != null;
@@ -202,14 +202,14 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to ab; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeInternal(property, properties, (ab) builder,  binding);
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeStyle(property, properties, (ab) builder, binding);
   }
 }

@@ -29,7 +29,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -46,7 +46,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -67,7 +67,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
                                "colorMapValidProperties.displayNames.internal");
   }
 
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
@@ -84,7 +84,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
@@ -119,14 +119,14 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to ad; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeStyle(property, properties, (ad) builder, binding);
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeInternal(property, properties, (ad) builder, binding);
   }
 }

@@ -31,7 +31,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -50,7 +50,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
@@ -65,7 +65,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
@@ -101,7 +101,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ah aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
@@ -127,14 +127,14 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to ah; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeInternal(property, properties, (ah) builder, binding);
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeStyle(property, properties, (ah) builder, binding);
   }
 }

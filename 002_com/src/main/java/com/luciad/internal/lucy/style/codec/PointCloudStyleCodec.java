@@ -31,7 +31,7 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
     al pcs = (al) aLabelStyle;
@@ -67,7 +67,7 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
     al pcs = (al) aLabelStyle;
@@ -115,7 +115,7 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
                                "visibilityValidProperties.displayNames.internal");
   }
 
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, am aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, am aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
     al pcs = aStyle.gDP();
@@ -151,7 +151,7 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
             .gCE());
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, am aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, am aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
     al pcs = aStyle.gDP();
@@ -203,14 +203,14 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to am; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeInternal(property, properties, (am) builder, binding);
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeStyle(property, properties, (am) builder, binding);
   }
 

@@ -18,7 +18,7 @@ import com.luciad.util.aC;
 import com.luciad.util.aZ;
 import com.luciad.util.ap;
 import com.luciad.util.d.c;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.text.Format;
@@ -545,11 +545,11 @@ public final class StyleValueCodec {
     return expressionToString(expression);
   }
 
-  static com.luciad.util.d.a<? extends com.luciad.gui.j> readComponentExpression(String expression, StyleLayerBinding binding) {
+  static com.luciad.util.d.a<? extends com.luciad.gui.ILcdIcon> readComponentExpression(String expression, StyleLayerBinding binding) {
     return resolveExpression(expression, binding);
   }
 
-  static String componentExpressionToString(com.luciad.util.d.a<? extends com.luciad.gui.j> expression) {
+  static String componentExpressionToString(com.luciad.util.d.a<? extends com.luciad.gui.ILcdIcon> expression) {
     return expressionToString(expression);
   }
 

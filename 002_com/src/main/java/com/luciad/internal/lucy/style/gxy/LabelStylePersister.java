@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.font.FontIo;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Persists colors, font and scaling settings of a label style. On load, any missing key leaves the
@@ -25,7 +25,7 @@ public class LabelStylePersister implements StyleCodec
   }
 
   @Override
-  public void saveStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties)
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties)
   {
     if (aStyle instanceof com.luciad.view.map.b.h)
     {
@@ -34,7 +34,7 @@ public class LabelStylePersister implements StyleCodec
   }
 
   @Override
-  public void loadStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties)
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties)
   {
     if (aStyle instanceof com.luciad.view.map.b.h)
     {

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * A {@link StyleCodec} wrapping a {@link ShapeStylePersister}, giving it the ability to load property keys for another prefix than
@@ -22,12 +22,12 @@ public final class PrefixedStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     delegate.saveStyle(aPainter, aStyle, aPrefix, aProperties);
   }
 
   @Override
-  public void loadStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // The delegate reads from the remapped copy, and the caller's properties are not modified.
     AbstractProperties newProps = renameKeys(aPrefix, aProperties);
     delegate.loadStyle(aPainter, aStyle, aPrefix, newProps);

@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aA;
 import com.luciad.util.ap;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
@@ -33,14 +33,14 @@ public class RasterStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof com.luciad.format.raster.n) {
       writeRasterProperties((com.luciad.format.raster.n) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void loadStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof com.luciad.format.raster.n) {
       readRasterProperties(aProperties, aPrefix + getPrefix(), aPainter.getModel(), (com.luciad.format.raster.n) aStyle);
     }

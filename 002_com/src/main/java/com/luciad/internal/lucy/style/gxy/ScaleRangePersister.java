@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.format.ScaleRangeList;
 import com.luciad.internal.lucy.format.ScaleRangeStyle;
 import com.luciad.internal.lucy.format.ScaleRanges;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Persists the manual scale settings of a scale range style. The keys are the caller's prefix,
@@ -22,7 +22,7 @@ public class ScaleRangePersister implements AbstractSymbolAdapter {
   }
 
   @Override
-  public void saveStyle(A aPainter, J aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ScaleRangeStyle) {
       ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
       aProperties.setBoolean(aPrefix + prefix + "manualScalesActive",
@@ -39,7 +39,7 @@ public class ScaleRangePersister implements AbstractSymbolAdapter {
   }
 
   @Override
-  public void loadStyle(A aPainter, J aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ScaleRangeStyle) {
       ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
 

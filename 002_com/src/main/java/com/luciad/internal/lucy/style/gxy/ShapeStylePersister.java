@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.c.al;
 
@@ -23,14 +23,14 @@ public class ShapeStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bP) {
       writeShapeStyle((bP) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void loadStyle(A aPainter, I aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bP) {
       readShapeStyle(aProperties, aPrefix + getPrefix(), (bP) aStyle);
     }
@@ -62,11 +62,11 @@ public class ShapeStylePersister implements StyleCodec {
     }
 
     // Read the icon
-    final com.luciad.gui.j icon = StyleIo.loadIcon(aProperties, aPropertyKeyPrefix + "icon.", aShapeStyle.getIcon());
+    final com.luciad.gui.ILcdIcon icon = StyleIo.loadIcon(aProperties, aPropertyKeyPrefix + "icon.", aShapeStyle.getIcon());
     // An existing selection icon is kept as the fallback. A default is derived from the newly
     // loaded icon only when none is set, so the icon must be loaded first.
-    final com.luciad.gui.j newSelector;
-    com.luciad.gui.j currentSelector = aShapeStyle.getSelectedIcon();
+    final com.luciad.gui.ILcdIcon newSelector;
+    com.luciad.gui.ILcdIcon currentSelector = aShapeStyle.getSelectedIcon();
     if (currentSelector != null) {
       newSelector = currentSelector;
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.frontend;
 
 import com.luciad.internal.samples.common.FrameUtil;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.bn;
 
 import java.awt.Dimension;
@@ -27,8 +27,8 @@ public final class FrameStateHelper {
   /**
    * Keys are aPrefix plus a fixed suffix and must match those read in restoreFrameState.
    */
-  public static void saveFrameState(JFrame aFrame, String aPrefix, com.luciad.lucy.d aAppEnv) {
-    a_2 properties = aAppEnv.dlS().frW();
+  public static void saveFrameState(JFrame aFrame, String aPrefix, com.luciad.lucy.ILcyLucyEnv aAppEnv) {
+    a_2 properties = aAppEnv.getPreferencesManager().getCurrentUserPreferences();
 
     //save frame bounds
     Rectangle frameBounds = aFrame.getBounds();
@@ -41,11 +41,11 @@ public final class FrameStateHelper {
     properties.K(aPrefix + "extendedState", aFrame.getExtendedState());
   }
 
-  public static void restoreFrameState(JFrame aFrame, String aPrefix, com.luciad.lucy.d aAppEnv) {
+  public static void restoreFrameState(JFrame aFrame, String aPrefix, com.luciad.lucy.ILcyLucyEnv aAppEnv) {
     // Packing first makes the frame displayable before its bounds and extended state are set.
     aFrame.pack();
 
-    a_2 properties = aAppEnv.dlS().frW();
+    a_2 properties = aAppEnv.getPreferencesManager().getCurrentUserPreferences();
 
     //Default bounds: the screen size, 40 pixels less high
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -155,8 +155,8 @@ public final class FrameStateHelper {
   /**
    * Registers a listener that calls fLY whenever an application pane is added or removed.
    */
-  public static void install(com.luciad.lucy.d aLucyEnv) {
-    aLucyEnv.dlV().fID().a(new PaneChangeListener(aLucyEnv));
+  public static void install(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
+    aLucyEnv.getUserInterfaceManager().getApplicationPaneFactory().a(new PaneChangeListener(aLucyEnv));
   }
 
 }

@@ -8,19 +8,19 @@ import com.luciad.lucy.gui.av;
  */
 class PaneChangeListener implements F {
 
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  PaneChangeListener(com.luciad.lucy.d lucyEnv) {
+  PaneChangeListener(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 
   @Override
   public void applicationPaneAdded(av aEvent) {
-    lucyEnv.dlq().fLY();
+    lucyEnv.getWorkspaceManager().fLY();
   }
 
   @Override
   public void applicationPaneRemoved(av aEvent) {
-    lucyEnv.dlq().fLY();
+    lucyEnv.getWorkspaceManager().fLY();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.showreadme;
 
 import com.luciad.internal.samples.lucy.viewer.ReadMeViewer;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.l;
 
 import java.awt.BorderLayout;

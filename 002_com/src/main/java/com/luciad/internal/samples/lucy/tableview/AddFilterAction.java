@@ -9,7 +9,7 @@ final class AddFilterAction extends a_2 {
 
     private final FilterPanel panel;
 
-    AddFilterAction(com.luciad.view.ILcdLayer layer, com.luciad.view.A mapView, FilterProvider fp, com.luciad.lucy.d context) {
+    AddFilterAction(com.luciad.view.ILcdLayer layer, com.luciad.view.A mapView, FilterProvider fp, com.luciad.lucy.ILcyLucyEnv context) {
         com.luciad.view.aK installed = fp.getFilter(layer);
         // If there is no installed filter, or the layer is registered with the excluded item type,
         // no panel is built and the action stays disabled.
@@ -33,7 +33,7 @@ final class AddFilterAction extends a_2 {
             panel.addPropertyChangeListener(new CustomizerPanelListener());
         }
         setIcon(com.luciad.gui.S.uY("filter"));
-        setName(com.luciad.lucy.util.language.a.we("Add filter"));
+        setName(com.luciad.lucy.util.language.TLcyLang.getString("Add filter"));
         updateEnabled();
         updateTooltip();
     }
@@ -52,11 +52,11 @@ final class AddFilterAction extends a_2 {
     private void updateTooltip() {
         String text;
         if (panel == null) {
-            text = com.luciad.lucy.util.language.a.we("The layer does not support filtering");
+            text = com.luciad.lucy.util.language.TLcyLang.getString("The layer does not support filtering");
         } else if (panel.isFilterTooComplex()) {
-            text = com.luciad.lucy.util.language.a.we("The installed filter is too complex to show in the UI.");
+            text = com.luciad.lucy.util.language.TLcyLang.getString("The installed filter is too complex to show in the UI.");
         } else {
-            text = com.luciad.lucy.util.language.a.we("Add a filter to the layer.");
+            text = com.luciad.lucy.util.language.TLcyLang.getString("Add a filter to the layer.");
         }
         putValue("ShortDescription", text);
     }
@@ -66,7 +66,7 @@ final class AddFilterAction extends a_2 {
     }
 
     // true when the layer's registered item is of the type that gets no filter panel
-    private static boolean isUnsupportedLayer(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.d aContext) {
+    private static boolean isUnsupportedLayer(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext) {
         com.luciad.lucy.map.C lookup = new com.luciad.lucy.map.C(aContext);
         // A layer with no registered item counts as supported.
         if (lookup.i(aLayer)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.tableview;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import javax.swing.JTable;
 
@@ -17,7 +17,7 @@ public class DataPropertyRenderer extends ColumnRendererBase {
    *
    * @param aApplication the application for which a table is being constructed.
    */
-  public DataPropertyRenderer(d aApplication) {
+  public DataPropertyRenderer(ILcyLucyEnv aApplication) {
     super(aApplication, 4);
   }
 

@@ -11,7 +11,7 @@ class FilterChangeEdit extends com.luciad.gui.d {
     private final com.luciad.view.aK newFilter;
 
     FilterChangeEdit(com.luciad.lucy.util.g<com.luciad.view.aK> holder, com.luciad.view.aK oldFilter, com.luciad.view.aK newFilter) {
-        super(com.luciad.lucy.util.language.a.we("change filter"));
+        super(com.luciad.lucy.util.language.TLcyLang.getString("change filter"));
         this.holder = holder;
         this.oldFilter = oldFilter;
         this.newFilter = newFilter;

@@ -20,7 +20,7 @@ import org.jdesktop.swingx.WrapLayout;
 
 final class FilterPanel extends a_2 {
 
-    private static final com.luciad.util.G placeholderObject = new PlaceholderFilter();
+    private static final com.luciad.util.ILcdFilter placeholderObject = new PlaceholderFilter();
 
     /**
      * False while applying or rebuilding, so that programmatic changes to holders and customizers
@@ -35,12 +35,12 @@ final class FilterPanel extends a_2 {
         }
     };
     final PropertyChangeListener customizerListener = new PendingChangesListener2(this);
-    private final com.luciad.lucy.d context;
+    private final com.luciad.lucy.ILcyLucyEnv context;
     private final com.luciad.model.ILcdModel model;
     private boolean filterTooComplex = true;
     private boolean noFiltersInstalled = true;
 
-    FilterPanel(com.luciad.model.ILcdModel aModel, com.luciad.lucy.d context) {
+    FilterPanel(com.luciad.model.ILcdModel aModel, com.luciad.lucy.ILcyLucyEnv context) {
         super(placeholderObject);
         model = aModel;
         this.context = context;

@@ -10,13 +10,13 @@ public interface FilterProvider {
 
     public boolean isApplicable(com.luciad.lucy.util.a.c aModelContext);
 
-    public com.luciad.util.G<Object> getFilterHolder(com.luciad.view.ILcdLayer aLayer);
+    public com.luciad.util.ILcdFilter<Object> getFilterHolder(com.luciad.view.ILcdLayer aLayer);
 
     public com.luciad.view.aK getFilter(com.luciad.view.ILcdLayer aLayer);
 
     public void applyFilter(com.luciad.view.aK aFilter, com.luciad.view.ILcdLayer aLayer);
 
-    public void observeFilterHolder(com.luciad.view.ILcdLayer aLayer, Consumer<com.luciad.util.G<?>> aConsumer);
+    public void observeFilterHolder(com.luciad.view.ILcdLayer aLayer, Consumer<com.luciad.util.ILcdFilter<?>> aConsumer);
 
     public void observeFilter(com.luciad.view.ILcdLayer aLayer, Consumer<com.luciad.view.aK> aConsumer);
 }

@@ -9,14 +9,14 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
 
     private final com.luciad.view.ILcdLayer view;
     private final FilterProvider provider;
-    private com.luciad.util.G source;
+    private com.luciad.util.ILcdFilter source;
     /**
      * Held weakly so this binding does not keep the consumer alive. Once it is collected, the next
      * event removes the listener that fired it.
      */
-    private final WeakReference<Consumer<com.luciad.util.G<?>>> consumerRef;
+    private final WeakReference<Consumer<com.luciad.util.ILcdFilter<?>>> consumerRef;
 
-    private FilterSourceBinding(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    private FilterSourceBinding(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.ILcdFilter<?>> aConsumer) {
         view = aView;
         provider = fp;
         consumerRef = new WeakReference<>(aConsumer);
@@ -63,7 +63,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
         }
     }
 
-    public static void bind(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    public static void bind(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.ILcdFilter<?>> aConsumer) {
         // the binding is kept alive only by the listeners it registers on the view and source filter
         new FilterSourceBinding(aView, fp, aConsumer);
     }

@@ -7,7 +7,7 @@ public class LimitToViewAction extends com.luciad.lucy.gui.i {
   public LimitToViewAction(LightspeedLayerPresentationFactory lightspeedLayerPresentationFactory) {
     limitToView = lightspeedLayerPresentationFactory;
     setIcon(com.luciad.gui.S.uY("crop"));
-    setName(com.luciad.lucy.util.language.a.we("Limit to view"));
+    setName(com.luciad.lucy.util.language.TLcyLang.getString("Limit to view"));
     limitToView.addPropertyChangeListener(new LimitToViewStateListener(this));
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.samples.lucy.tableview;
 
 class LockAction extends com.luciad.lucy.gui.i {
-  private static final com.luciad.gui.j lockedIcon = com.luciad.gui.S.uY("locked");
-  private static final com.luciad.gui.j unlockedIcon = com.luciad.gui.S.uY("unlocked");
+  private static final com.luciad.gui.ILcdIcon lockedIcon = com.luciad.gui.S.uY("locked");
+  private static final com.luciad.gui.ILcdIcon unlockedIcon = com.luciad.gui.S.uY("unlocked");
   private com.luciad.lucy.gui.a.j customizer;
 
   public LockAction(com.luciad.lucy.gui.a.j aCustomizer) {
-    super(com.luciad.lucy.util.language.a.we("Lock"));
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Lock"));
     customizer = aCustomizer;
     customizer.addPropertyChangeListener(new ActivePropertyForwarder(this));
     setShortDescription("Lock on the current layer");

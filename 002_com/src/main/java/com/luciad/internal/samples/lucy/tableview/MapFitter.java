@@ -39,7 +39,7 @@ class MapFitter implements com.luciad.util.J {
     } catch (com.luciad.util.aM | com.luciad.util.aL e) {
       bg.a(owner.application,
            this,
-           com.luciad.lucy.util.language.a.we("Can't fit map, object(s) not visible in current projection"),
+           com.luciad.lucy.util.language.TLcyLang.getString("Can't fit map, object(s) not visible in current projection"),
            bi.VfQ);
     }
     // Required by the function interface.

@@ -4,10 +4,10 @@ import java.util.List;
 
 class SelectObjectsAction implements com.luciad.util.J {
   final com.luciad.view.ILcdLayer layer;
-  final com.luciad.util.G filter;
+  final com.luciad.util.ILcdFilter filter;
   final TableFilter owner;
 
-  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.ILcdLayer aLayer, final com.luciad.util.G aFilter) {
+  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.ILcdLayer aLayer, final com.luciad.util.ILcdFilter aFilter) {
     this.owner = aOwner;
     this.layer = aLayer;
     this.filter = aFilter;

@@ -14,7 +14,7 @@ import com.luciad.gui.r;
 /**
  * Identifies layer models that are suitable for the display in an object table.
  */
-public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
+public class TableFilter implements com.luciad.util.ILcdFilter, com.luciad.util.T {
 
   JTable table;
 
@@ -45,7 +45,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
 
   private final FilterProvider filterFactory;
   private final PropertyChangeSupport changeSupport;
-  final com.luciad.lucy.d application;
+  final com.luciad.lucy.ILcyLucyEnv application;
 
   /**
    * Create a custom filter.
@@ -53,7 +53,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
    * @param aFilterFactory factory providing a layer filter for this component
    * @param aApplication   the application, used to interact with the map
    */
-  TableFilter(FilterProvider aFilterFactory, com.luciad.lucy.d aApplication) {
+  TableFilter(FilterProvider aFilterFactory, com.luciad.lucy.ILcyLucyEnv aApplication) {
     filterFactory = aFilterFactory;
     application = aApplication;
     changeSupport = new PropertyChangeSupport(this);
@@ -134,7 +134,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
     if (table == null || modelContext == null || (!fitAll && !alignView)) {
       return;
     }
-    if (application.dlq().fLV()) {
+    if (application.getWorkspaceManager().isDecodingWorkspace()) {
       return;
     }
     ModelFactoryWrapper modelFactory = (ModelFactoryWrapper) table.getModel();
@@ -205,7 +205,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
     // SelectionChangeListener checks isSyncing, so with syncing off the layer changes made here
     // are not fed back into the table.
     boolean oldSyncing = syncing;
-    com.luciad.util.G filter = filterFactory.getFilterHolder(layer);
+    com.luciad.util.ILcdFilter filter = filterFactory.getFilterHolder(layer);
     try {
       syncing = false;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.asdi.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class AsdiModelFilter implements G<ILcdModel> {
+class AsdiModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * A model is accepted when any one of the three filters accepts it.

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.o;
 class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   final AsdiBaseFormat outerFormat;
 
-  AsdiShapeLayerFactory(AsdiBaseFormat format, com.luciad.lucy.d aLucyEnv) {
+  AsdiShapeLayerFactory(AsdiBaseFormat format, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     outerFormat = format;
     super(aLucyEnv);
   }

@@ -4,9 +4,9 @@ import com.luciad.format.asdi.TLcdASDIModelDecoder;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.l;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Lucy addon that adds the ability to display ASDI data over a Lightspeed map view.
@@ -26,7 +26,7 @@ public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
    * then hooks each new view that is a k_2.
    */
   @Override
-  public void plugInto(com.luciad.lucy.d aEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{
             com.luciad.internal.lucy.util.e.ASDI, com.luciad.internal.lucy.util.e.REALTIME
     });
@@ -35,8 +35,8 @@ public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
 
     super.plugInto(aEnv);
 
-    aEnv.dlp().a(f_2.v(aDvcs -> {
-                     Object viewref = aDvcs.dAh();
+    aEnv.getCombinedMapManager().a(f_2.v(aDvcs -> {
+                     Object viewref = aDvcs.getMainView();
                      if (viewref instanceof k_2) {
                        com.luciad.internal.lucy.addons.c.a.a.F((k_2) viewref);
                      }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix.lightspeed;
 
 import com.luciad.view.A;
 import com.luciad.view.lightspeed.b.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	/**
 	 * weak reference so this listener does not keep the view alive
 	 */
-	private final WeakReference<k_2> viewRef;
+	private final WeakReference<ILspView> viewRef;
 
 	/**
 	 * when the scale crosses this threshold, refresh style.
@@ -36,7 +36,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	/**
 	 * Initialize the refresh listener
 	 */
-	StyleRefreshListener(AsterixTrackStyle style, k_2 view, double scaleThreshold) {
+	StyleRefreshListener(AsterixTrackStyle style, ILspView view, double scaleThreshold) {
 		styleOwner = new WeakReference<AsterixTrackStyle>(style);
 		viewRef = new WeakReference<k_2>(view);
 		this.scaleThreshold = scaleThreshold;
@@ -77,7 +77,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	 * Fires a style change only on the first scale seen after a reset or when the scale crosses
 	 * scaleThreshold, so most zoom steps cost nothing.
 	 */
-	private void handleScaleChange(k_2 view, AsterixTrackStyle style) {
+	private void handleScaleChange(ILspView view, AsterixTrackStyle style) {
 		// lastScale starts at 0.0 and only becomes NaN after a transformation change, so the first
 		// branch runs only after such a change.
 		double previousScale = lastScale;

@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.azuremaps.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 
 class AzureMapsLspFormat extends f {
-  AzureMapsLspFormat(d aLucyEnv, String aLongPrefix, String aShortPrefix,
-                     a_2 aProperties, final ILcdFilter<ILcdModel> aModelFilter) {
+  AzureMapsLspFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix,
+                     ALcyProperties aProperties, final ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
   }
 
@@ -25,7 +25,7 @@ class AzureMapsLspFormat extends f {
     double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
     return new ALspSingleLayerFactory() {
       public p createLayer(ILcdModel aModel) {
-        String qualityDimensionName = com.luciad.lucy.util.language.a.we("Image style");
+        String qualityDimensionName = com.luciad.lucy.util.language.TLcyLang.getString("Image style");
         // The quality dimension shows up on the layer under the translated name "Image style".
         com.luciad.internal.format.e.c.b.a qualityCodecDimension = new com.luciad.internal.format.e.c.b.a(com.luciad.internal.format.d.a.bU(aModel), aerialQuality, labeledQuality, qualityDimensionName);
 

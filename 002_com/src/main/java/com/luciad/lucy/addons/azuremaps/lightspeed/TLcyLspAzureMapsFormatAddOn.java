@@ -5,12 +5,12 @@ import com.luciad.internal.lucy.util.e;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.azuremaps.TLcyAzureMapsAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(d aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new e[]{e.BINGMAPS});
     ensureFormatLoaded();
     azureMapsAddOn = aLucyEnv.U(TLcyAzureMapsAddOn.class);
@@ -39,18 +39,18 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
     f.a(azureMapsAddOn, "TLcyLspAzureMapsFormatAddOn: Please load the TLcyAzureMapsAddOn before loading this add-on");
     super.plugInto(aLucyEnv);
 
-    aLucyEnv.dlp().a(mapManagerEvent -> {
+    aLucyEnv.getCombinedMapManager().a(mapManagerEvent -> {
       if (mapManagerEvent.Gx() == 0 && mapManagerEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
         com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) mapManagerEvent.getMapComponent();
-        k_2 v = mapComponent.dAh();
+        k_2 v = mapComponent.getMainView();
         Component logoComponent = createLogoComponent(v);
         if (logoComponent != null) {
           // The location preference must name an O constant; valueOf throws on any other value.
-          mapComponent.dOY().add(logoComponent, O.valueOf(getPreferences().aL(getShortPrefix() + "logo.location", "NORTH_WEST")));
+          mapComponent.getCenterPanel().add(logoComponent, O.valueOf(getPreferences().aL(getShortPrefix() + "logo.location", "NORTH_WEST")));
         }
         Component cr = createCopyrightComponent(v);
         if (cr != null) {
-          mapComponent.dOY().add(cr, O.valueOf(getPreferences().aL(getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+          mapComponent.getCenterPanel().add(cr, O.valueOf(getPreferences().aL(getShortPrefix() + "copyright.location", "SOUTH_WEST")));
         }
       }
     }, true);
@@ -73,13 +73,13 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
     return new TLcyLspSafeGuardFormatWrapper(aLspFormat);
   }
 
-  public Component createCopyrightComponent(k_2 aView) {
+  public Component createCopyrightComponent(ILspView aView) {
     JComponent component = new com.luciad.format.azuremaps.a.b.a(aView).JT();
     com.luciad.internal.lucy.gui.O.b(component);
     return component;
   }
 
-  public Component createLogoComponent(k_2 aView) {
+  public Component createLogoComponent(ILspView aView) {
     JComponent component = new com.luciad.format.azuremaps.a.d(aView).JT();
     com.luciad.internal.lucy.gui.O.b(component);
     return component;

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Model filter for Bing Maps models.
  */
-class BingMapsModelFilter implements G<ILcdModel> {
+class BingMapsModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspBingMapsFormatAddOn addOn;
 

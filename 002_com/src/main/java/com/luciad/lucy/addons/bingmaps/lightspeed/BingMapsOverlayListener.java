@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.gui.swing.O;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
-class BingMapsOverlayListener implements f_2<A, ILcdLayer> {
+class BingMapsOverlayListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
 
   final TLcyLspBingMapsFormatAddOn addOn;
 
@@ -22,18 +22,18 @@ class BingMapsOverlayListener implements f_2<A, ILcdLayer> {
     // ignored.
     if (aEvent.Gx() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
       com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aEvent.getMapComponent();
-      k_2 view = mapComponent.dAh();
+      k_2 view = mapComponent.getMainView();
 
       Component logoComponent = addOn.createLogoComponent(view);
       if (logoComponent != null) {
         // The location comes from the logo.location preference, NORTH_WEST by default. valueOf
         // throws if the stored name is not a constant of O.
-        mapComponent.dOY().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
 
       Component copyrightComponent = addOn.createCopyrightComponent(view);
       if (copyrightComponent != null) {
-        mapComponent.dOY().add(copyrightComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+        mapComponent.getCenterPanel().add(copyrightComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.a_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 
@@ -14,12 +14,12 @@ class BingMapsOverlayProvider extends a_2 {
   }
 
   @Override
-  public Component J(k_2 aView) {
+  public Component J(ILspView aView) {
     return addOn.createCopyrightComponent(aView);
   }
 
   @Override
-  public Component K(k_2 aView) {
+  public Component K(ILspView aView) {
     return addOn.createLogoComponent(aView);
   }
 

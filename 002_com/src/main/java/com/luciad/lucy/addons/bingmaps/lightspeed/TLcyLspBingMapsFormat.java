@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.gui.S;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 
 /**
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.q;
  */
 final class TLcyLspBingMapsFormat extends f {
 
-  TLcyLspBingMapsFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, G<ILcdModel> aModelFilter) {
+  TLcyLspBingMapsFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
   }
 
@@ -37,7 +37,7 @@ final class TLcyLspBingMapsFormat extends f {
       @Override
       public p createLayer(ILcdModel aModel) {
         // The style name is translated each time a layer is created.
-        String symbologyName = com.luciad.lucy.util.language.a.we("Image style");
+        String symbologyName = com.luciad.lucy.util.language.TLcyLang.getString("Image style");
 
         com.luciad.internal.format.e.c.b.a styler = new com.luciad.internal.format.e.c.b.a(
             com.luciad.internal.lucy.addons.f.a.bU(aModel), aerialQuality, labeledQuality, symbologyName);

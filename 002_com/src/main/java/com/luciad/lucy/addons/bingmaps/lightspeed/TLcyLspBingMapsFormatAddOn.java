@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.bingmaps.TLcyBingMapsAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 
@@ -25,7 +25,7 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Runs before anything else in plugInto, ahead of the format being forced to load and the Bing
     // Maps add-on being looked up.
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.BINGMAPS});
@@ -41,7 +41,7 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
 
     // The listener is added before the provider below; both build their components through this
     // add-on.
-    aLucyEnv.dlp().a(new BingMapsOverlayListener(this), true);
+    aLucyEnv.getCombinedMapManager().a(new BingMapsOverlayListener(this), true);
     aLucyEnv.hl(new BingMapsOverlayProvider(this));
   }
 

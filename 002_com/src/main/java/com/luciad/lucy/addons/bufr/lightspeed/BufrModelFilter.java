@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.bufr.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class BufrModelFilter implements G<ILcdModel> {
+class BufrModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspBUFRFormatAddOn addOn;
 
   BufrModelFilter(TLcyLspBUFRFormatAddOn addOn) {

@@ -4,7 +4,7 @@ import com.luciad.format.bufr.a_2;
 import com.luciad.format.bufr.b.k;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Creates layers from BUFR models.
@@ -26,7 +26,7 @@ class TLcyLspBUFRFormat$1 extends ALspSingleLayerFactory {
    * Only called for models that canCreateLayers accepted, so every model reaching here has a
    * descriptor of type k.
    */
-  public p createLayer(ILcdModel model) {
+  public ILspLayer createLayer(ILcdModel model) {
     return com.luciad.format.bufr.a.a.Lc().X(model).b(a_2.fsm).lh();
   }
 }

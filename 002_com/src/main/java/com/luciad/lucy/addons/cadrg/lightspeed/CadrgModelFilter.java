@@ -4,9 +4,9 @@ import com.luciad.format.cadrg.g;
 import com.luciad.format.cadrg.h;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class CadrgModelFilter implements G<ILcdModel> {
+class CadrgModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspCADRGFormatAddOn addOn;
 
   CadrgModelFilter(TLcyLspCADRGFormatAddOn addOn) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,21 +24,21 @@ class CameraLinkCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public boolean canEncode(com.luciad.lucy.c.a aWorkspaceCodec) {
+  public boolean canEncode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     // Workspace data is written only while the link icon holds at least one entry.
     return linkIcon.ayE().size() != 0;
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a aWorkspaceCodec, OutputStream anOutputStream) throws IOException {
-    com.luciad.lucy.util.e.e properties = new com.luciad.lucy.util.e.e();
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, OutputStream anOutputStream) throws IOException {
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // Serialises all links held by the link icon into one property set, then writes that set out.
     persistence.writeLinks(properties, aWorkspaceCodec, linkIcon);
     new com.luciad.lucy.util.e.a.f().a(properties, anOutputStream);
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a aWorkspaceCodec, InputStream anInputStream) throws IOException {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, InputStream anInputStream) throws IOException {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(anInputStream);
     persistence.readLinks(properties, aWorkspaceCodec, linkIcon);
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 
-class CameraLinkMapListener implements f_2<A, com.luciad.view.ILcdLayer> {
+class CameraLinkMapListener implements ILcyGenericMapManagerListener<A, com.luciad.view.ILcdLayer> {
   final TLcyLspCameraLinkAddOn addOn;
 
   CameraLinkMapListener(TLcyLspCameraLinkAddOn addOn) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ abstract class CameraLinkerBase extends com.luciad.lucy.gui.i {
     // The link, selection and layered-state listeners are weak or delegate-based. A discarded
     // linker is not kept alive by the icon or view, and these listeners unregister lazily.
     linkIcon.a(new WeakLinkListener(this, linkIcon));
-    k_2 view = mapComponent.dAh();
+    k_2 view = mapComponent.getMainView();
     view.a(new SelectionListener(this, view));
     view.addPropertyChangeListener(new PropertyChangeHandler(this));
     view.a(new LayeredStateListener(this));
@@ -69,14 +69,14 @@ abstract class CameraLinkerBase extends com.luciad.lucy.gui.i {
    *
    * @return The list of layers with a selection.
    */
-  protected ArrayList<com.luciad.view.lightspeed.layer.p> getSelectedLayers() {
+  protected ArrayList<com.luciad.view.lightspeed.layer.ILspLayer> getSelectedLayers() {
     // Returns layers in view order. Layers without a selection are skipped, and the list is empty
     // when nothing is selected.
-    ArrayList<com.luciad.view.lightspeed.layer.p> selected = new ArrayList<com.luciad.view.lightspeed.layer.p>();
+    ArrayList<com.luciad.view.lightspeed.layer.ILspLayer> selected = new ArrayList<com.luciad.view.lightspeed.layer.ILspLayer>();
     k_2 view = getLayerContainer();
 
     for (int i = 0; i < view.hy(); i++) {
-      com.luciad.view.lightspeed.layer.p layer = view.IW(i);
+      com.luciad.view.lightspeed.layer.ILspLayer layer = view.IW(i);
       if (layer.selectedObjects().hasMoreElements()) {
         selected.add(layer);
       }
@@ -85,8 +85,8 @@ abstract class CameraLinkerBase extends com.luciad.lucy.gui.i {
     return selected;
   }
 
-  protected k_2 getLayerContainer() {
-    return mapComponent.dAh();
+  protected ILspView getLayerContainer() {
+    return mapComponent.getMainView();
   }
 
   public abstract void onActivate();

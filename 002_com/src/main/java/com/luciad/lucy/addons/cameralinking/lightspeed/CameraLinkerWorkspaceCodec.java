@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Persistence for camera links on Lightspeed map components.
  */
-class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
+class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static String modelsPrefix = "models.";
   private static String domainObjectsPrefix = "domainObjects.";
@@ -21,12 +21,12 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   private static String trackedObjectsCountKey = "trackedObjectsCount";
   private String uid;
   private String prefix;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CameraLinkerWorkspaceCodec.class.getName());
 
 
-  public CameraLinkerWorkspaceCodec(String aUID, String aPrefix, com.luciad.lucy.d aLucyEnv) {
+  public CameraLinkerWorkspaceCodec(String aUID, String aPrefix, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     uid = aUID;
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
@@ -38,7 +38,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo) {
     // Only links whose linker is type e or f, on a Lightspeed map the workspace codec can
     // reference, are encodable.
     if (!(aObject instanceof com.luciad.internal.lucy.addons.g.d)) {
@@ -51,10 +51,10 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.c.p {
     // When the object cannot be encoded, an empty property set is still written, and decoding that
     // returns null.
-    a_2 properties = new com.luciad.lucy.util.e.e();
+    a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     if (canEncodeObject(aWorkspaceCodec, aObject, aObjectEncoderInfo)) {
 
@@ -83,7 +83,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.c.p {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(anInputStream);
     ArrayList<Object> trackedObjects = new ArrayList<Object>();
     ArrayList<ILcdModel> trackedModels = new ArrayList<ILcdModel>();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 class LookAtLinker extends com.luciad.lucy.map.b.a.f {
 
@@ -13,7 +13,7 @@ class LookAtLinker extends com.luciad.lucy.map.b.a.f {
   }
 
   @Override
-  protected com.luciad.view.lightspeed.b.a<com.luciad.view.lightspeed.b.i> a(com.luciad.view.lightspeed.b.b.a aCameraSettings, k_2 aView) {
+  protected com.luciad.view.lightspeed.b.a<com.luciad.view.lightspeed.b.i> a(com.luciad.view.lightspeed.b.b.a aCameraSettings, ILspView aView) {
     // Copies the given camera settings and then imposes the configured minimum distance.
     com.luciad.view.lightspeed.b.b.d aSettings = new com.luciad.view.lightspeed.b.b.d();
     aSettings.a(aCameraSettings);

@@ -2,16 +2,16 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.util.X;
 import com.luciad.util.bc;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.lang.ref.WeakReference;
 
 class SelectionListener implements X {
 
   private final WeakReference<CameraLinkerBase> target;
-  private final k_2 view;
+  private final ILspView view;
 
-  SelectionListener(CameraLinkerBase aTarget, k_2 aView) {
+  SelectionListener(CameraLinkerBase aTarget, ILspView aView) {
     target = new WeakReference<CameraLinkerBase>(aTarget);
     view = aView;
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
 
@@ -28,7 +28,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Runs before super.plugInto, so the add-on is checked against the LIGHTSPEED requirement
     // before any preferences are read.
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.LIGHTSPEED});
@@ -48,7 +48,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
     // Missing preference gives an empty array, so only the unlink action is added to each map.
     supportedCameraTypes = getPreferences().w(getShortPrefix() + "supportedCameraTypes", new String[]{});
 
-    v mapManager = aLucyEnv.dlp();
+    v mapManager = aLucyEnv.getCombinedMapManager();
     mapListener = new CameraLinkMapListener(this);
     // Registered after supportedCameraTypes is set, because the listener calls addCameraActions,
     // which iterates that array.
@@ -59,8 +59,8 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
             getShortPrefix() + "CameraLinkerDefaultWorkspaceCodec.",
             getLucyEnv());
 
-    aLucyEnv.dlq().a(codec);
-    aLucyEnv.dlq().e(workspaceCodec);
+    aLucyEnv.getWorkspaceManager().a(codec);
+    aLucyEnv.getWorkspaceManager().e(workspaceCodec);
 
     // Minimum LookAt distance, 300.0 when not configured. It is passed to every LookAt linker.
     linkerFactory = new LinkerFactory(getPreferences().g(getShortPrefix() + "LookAt.minimumDistance", 300.0));
@@ -82,14 +82,14 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Undoes plugInto registrations and nulls the fields. A later plugInto rebuilds them all.
     super.unplugFrom(aLucyEnv);
     new com.luciad.lucy.map.b.c(aLucyEnv).remove(linkerFactory);
-    aLucyEnv.dlp().b(mapListener);
+    aLucyEnv.getCombinedMapManager().b(mapListener);
     mapListener = null;
-    aLucyEnv.dlq().b(codec);
-    aLucyEnv.dlq().f(workspaceCodec);
+    aLucyEnv.getWorkspaceManager().b(codec);
+    aLucyEnv.getWorkspaceManager().f(workspaceCodec);
     codec = null;
     linkIcon = null;
     workspaceCodec = null;
@@ -114,7 +114,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
 
   private void addAction(CameraLinkerBase aAction, com.luciad.lucy.map.lightspeed.c aMapComponent, a_2 aPreferences, String aActiveSettableSettingKey) {
     aAction.putValue("LuciadMapActionID", aActiveSettableSettingKey);
-    ac.a(aAction, aMapComponent, getLucyEnv().dlV().fIn(), aPreferences, false);
+    ac.a(aAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), aPreferences, false);
   }
 
 }

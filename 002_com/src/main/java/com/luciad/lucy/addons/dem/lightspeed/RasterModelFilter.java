@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dem.lightspeed;
 
 import com.luciad.format.raster.R;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * <p>
@@ -10,7 +10,7 @@ import com.luciad.util.G;
  * is an {@link R}.
  * </p>
  */
-class RasterModelFilter implements G<ILcdModel> {
+class RasterModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspDEMFormatAddOn addOn;
 
   RasterModelFilter(TLcyLspDEMFormatAddOn addOn) {

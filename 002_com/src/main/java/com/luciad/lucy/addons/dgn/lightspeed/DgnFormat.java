@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dgn.lightspeed;
 
 import com.luciad.format.dgn.lightspeed.TLspDGNLayerFactory;
 import com.luciad.lucy.format.lightspeed.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -13,8 +13,8 @@ class DgnFormat extends d {
 
   final TLcyLspDGNFormatAddOn addOn;
 
-  DgnFormat(TLcyLspDGNFormatAddOn aAddOn, com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix,
-            a_2 aPreferences) {
+  DgnFormat(TLcyLspDGNFormatAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix,
+            ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
     addOn = aAddOn;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.dimap.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * A {@link G} implementation which accepts only the models whose model
  * descriptor is a {@link com.luciad.format.dimap.a} instance.
  */
-class DimapModelFilter implements G<ILcdModel> {
+class DimapModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspDIMAPFormatAddOn addOn;
 
   DimapModelFilter(TLcyLspDIMAPFormatAddOn addOn) {

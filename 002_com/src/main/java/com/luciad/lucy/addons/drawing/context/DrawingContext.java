@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.context;
 
 import com.luciad.internal.lucy.util.f;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -12,15 +12,15 @@ import com.luciad.view.ILcdLayer;
 public class DrawingContext {
   private final A view;
   private final ILcdLayer layer;
-  private final L shape;
+  private final ILcdShape shape;
   private final Object payload;
 
-  public DrawingContext(A aView, ILcdLayer aLayer, L aShape) {
+  public DrawingContext(A aView, ILcdLayer aLayer, ILcdShape aShape) {
     // The payload is optional and is null on this path.
     this(aView, aLayer, null, aShape);
   }
 
-  public DrawingContext(A aView, ILcdLayer aLayer, Object aPayload, L aGeometry) {
+  public DrawingContext(A aView, ILcdLayer aLayer, Object aPayload, ILcdShape aGeometry) {
     f.x(aView, "The view of the context must not be null");
     f.x(aLayer, "The layer of the context must not be null");
     // View, layer and geometry are required; only the payload may be null.
@@ -39,7 +39,7 @@ public class DrawingContext {
     return layer;
   }
 
-  public L getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 

@@ -32,7 +32,7 @@ class ArcBandFormat extends ShapeFormat {
    * class; canHandle must list both.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.J arcBand = new com.luciad.shape.shape2D.J();
       arcBand.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());
@@ -42,7 +42,7 @@ class ArcBandFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.shape2D.J || aShape instanceof com.luciad.shape.shape2D.ap;
   }
 

@@ -54,7 +54,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.shape2D.P || aShape instanceof TLcdXYCircularArcByBulge;
   }
 
@@ -72,7 +72,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   public ShapePainterProviderContainer createShapePainterProviderContainer() {
     com.luciad.view.gxy.c.J defaultPainterStyle = new com.luciad.view.gxy.c.J();
     defaultPainterStyle.setLineStyle(ShapePainterProviderContainer.createSelectionStyle(getProperties()));
-    return new ShapePainterProviderContainer((com.luciad.view.gxy.J) defaultPainterStyle, null, null, null, null,
+    return new ShapePainterProviderContainer((com.luciad.view.gxy.ILcdGXYPainterProvider) defaultPainterStyle, null, null, null, null,
                                              defaultPainterStyle, null, null, null, null);
   }
 
@@ -113,7 +113,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * layer.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     return createCurve(aLayer);
   }
 }

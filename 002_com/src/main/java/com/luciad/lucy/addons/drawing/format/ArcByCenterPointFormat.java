@@ -74,7 +74,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
     painter.a(K.VVW);
 
     // Only the painter slots are filled; the remaining providers are left null.
-    return new ShapePainterProviderContainer((com.luciad.view.gxy.J) painter, null, null, null, null, painter, null, null, null, null);
+    return new ShapePainterProviderContainer((com.luciad.view.gxy.ILcdGXYPainterProvider) painter, null, null, null, null, painter, null, null, null, null);
   }
 
   @Override

@@ -25,8 +25,8 @@ class ArcFormat
   }
 
   @Override
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
-    com.luciad.shape.L shape;
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
+    com.luciad.shape.ILcdShape shape;
     // A geodetic arc needs the model's ellipsoid, so the reference is cast to that type here; a
     // geodetic reference of another type would throw a ClassCastException.
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
@@ -40,7 +40,7 @@ class ArcFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must accept both kinds created by createShape, otherwise shapes this format made itself
     // would be refused.
     return aShape instanceof com.luciad.shape.shape2D.I || aShape instanceof com.luciad.shape.shape2D.ao;
@@ -58,7 +58,7 @@ class ArcFormat
     painterProvider.setLineStyle( ShapePainterProviderContainer.createSelectionStyle( getProperties() ) );
     // The same provider fills two of the ten slots; the others stay null, and the selection line
     // style is taken from the properties.
-    return new ShapePainterProviderContainer( ( com.luciad.view.gxy.J ) painterProvider, null, null, null, null, painterProvider, null, null, null, null );
+    return new ShapePainterProviderContainer( ( com.luciad.view.gxy.ILcdGXYPainterProvider ) painterProvider, null, null, null, null, painterProvider, null, null, null, null );
   }
 
   @Override

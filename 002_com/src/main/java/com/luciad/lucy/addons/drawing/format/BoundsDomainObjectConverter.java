@@ -15,7 +15,7 @@ class BoundsDomainObjectConverter
    *
    * @param aShapeFormat The shape format to base this converter on.
    */
-  BoundsDomainObjectConverter( BoundsFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.G aPredicate ) {
+  BoundsDomainObjectConverter( BoundsFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.ILcdFilter aPredicate ) {
     super( aShapeFormat, aShapeCodec, aPredicate );
   }
 

@@ -21,9 +21,9 @@ class BoundsFormat
     fLucyEnv = aLucyEnv;
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
 
-    com.luciad.shape.L shape;
+    com.luciad.shape.ILcdShape shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // Both variants start as zero-sized bounds at the origin; the user's geometry is set
       // afterwards.
@@ -35,7 +35,7 @@ class BoundsFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must match both kinds created by createShape.
     return aShape instanceof com.luciad.shape.shape2D.TLcdLonLatBounds || aShape instanceof com.luciad.shape.shape2D.TLcdXYBounds;
   }

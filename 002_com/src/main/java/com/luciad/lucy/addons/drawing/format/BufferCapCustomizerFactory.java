@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanel;
 class BufferCapCustomizerFactory
     extends FilteredShapeCustomizerFactory {
 
-  BufferCapCustomizerFactory( BufferFormat owner2, com.luciad.util.G aFilter ) {
+  BufferCapCustomizerFactory( BufferFormat owner2, com.luciad.util.ILcdFilter aFilter ) {
     super( owner2, aFilter );
   }
 

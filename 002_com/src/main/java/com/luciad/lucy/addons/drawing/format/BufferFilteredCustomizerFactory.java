@@ -10,9 +10,9 @@ class BufferFilteredCustomizerFactory
     implements CustomizerPanelFactory {
 
   final BufferFormat owner;
-  final com.luciad.util.G filter;
+  final com.luciad.util.ILcdFilter filter;
 
-  BufferFilteredCustomizerFactory( BufferFormat owner3, com.luciad.util.G aFilter ) {
+  BufferFilteredCustomizerFactory( BufferFormat owner3, com.luciad.util.ILcdFilter aFilter ) {
     owner = owner3;
     filter = aFilter;
   }

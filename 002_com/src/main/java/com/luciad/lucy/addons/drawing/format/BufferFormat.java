@@ -35,9 +35,9 @@ class BufferFormat
     return Language.translate( "Buffer" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
     boolean geodeticReference = com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() );
-    com.luciad.shape.L shape;
+    com.luciad.shape.ILcdShape shape;
     // The base shape is chosen from the same reference check as the buffer below, so a geodetic
     // buffer always wraps a geodetic base.
     shape = geodeticReference ? new com.luciad.shape.shape2D.ag() : new com.luciad.shape.shape2D.aQ();
@@ -57,11 +57,11 @@ class BufferFormat
     }
     // The end cap comes from the properties; see getEndCapStyle for the fallback.
     buffer.aba( getEndCapStyle( getProperties() ) );
-    return ( com.luciad.shape.L ) buffer;
+    return ( com.luciad.shape.ILcdShape ) buffer;
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Checks the buffer types, not the base shapes, because createShape returns the buffer.
     return aShape instanceof com.luciad.shape.shape2D.ab || aShape instanceof com.luciad.shape.shape2D.aJ;
   }

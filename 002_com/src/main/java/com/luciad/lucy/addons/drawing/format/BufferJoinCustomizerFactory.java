@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanel;
 class BufferJoinCustomizerFactory
     extends FilteredShapeCustomizerFactory {
 
-  BufferJoinCustomizerFactory( BufferFormat owner3, com.luciad.util.G aFilter ) {
+  BufferJoinCustomizerFactory( BufferFormat owner3, com.luciad.util.ILcdFilter aFilter ) {
     super( owner3, aFilter );
   }
 

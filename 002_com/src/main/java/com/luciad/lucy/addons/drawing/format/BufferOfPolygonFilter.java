@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.drawing.context.DrawingContext;
  * Accepts only drawing contexts whose shape is a buffer around a base of type t.
  */
 class BufferOfPolygonFilter
-    implements com.luciad.util.G {
+    implements com.luciad.util.ILcdFilter {
   BufferOfPolygonFilter( BufferFormat owner ) {
 
   }

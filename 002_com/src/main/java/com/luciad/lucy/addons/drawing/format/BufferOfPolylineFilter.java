@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.context.DrawingContext;
  * false.
  */
 class BufferOfPolylineFilter
-    implements com.luciad.util.G {
+    implements com.luciad.util.ILcdFilter {
   BufferOfPolylineFilter( BufferFormat owner ) {
   }
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.drawing.context.DrawingContext;
  * Accepts only buffers whose base is of type v, the type the location panel casts to.
  */
 class BufferOfSurfaceFilter
-    implements com.luciad.util.G {
+    implements com.luciad.util.ILcdFilter {
   BufferOfSurfaceFilter( BufferFormat owner3 ) {
   }
 

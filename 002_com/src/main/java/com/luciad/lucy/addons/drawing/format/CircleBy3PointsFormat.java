@@ -30,8 +30,8 @@ class CircleBy3PointsFormat
     return Language.translate( "Circle-by-3-points" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
-    com.luciad.shape.L shape;
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
+    com.luciad.shape.ILcdShape shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // The reference is cast for the ellipsoid; a geodetic reference of another type would throw.
       shape = new com.luciad.shape.shape2D.N( ( ( com.luciad.reference.c ) aModel.getModelReference() ).emi().getEllipsoid() );
@@ -42,7 +42,7 @@ class CircleBy3PointsFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must accept both kinds created by createShape.
     return aShape instanceof com.luciad.shape.shape2D.N || aShape instanceof com.luciad.shape.shape2D.as;
   }

@@ -6,7 +6,7 @@ import com.luciad.reference.a;
 import com.luciad.shape.b.P;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.M;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.aM;
 
 /**
@@ -15,7 +15,7 @@ import com.luciad.util.aM;
 class DomeObjectConverter extends ShapeDomainObjectConverter {
   final DomeFormat format;
 
-  DomeObjectConverter(DomeFormat aFormat, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, G aConverter) {
+  DomeObjectConverter(DomeFormat aFormat, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, ILcdFilter aConverter) {
     super(aShapeFormat, aShapeCodec, aConverter);
     format = aFormat;
   }

@@ -60,7 +60,7 @@ class DrawingFormatBar extends AbstractFormatBar {
     // The drawing settings may not exist yet, and in that case the layer change is ignored.
     DrawingSettings layerData = addOn.getDrawingSettingsForMap(map.getMap());
     if (layerData != null) {
-      layerData.setLayer((com.luciad.view.gxy.A) aNewTarget);
+      layerData.setLayer((com.luciad.view.gxy.ILcdGXYLayer) aNewTarget);
     }
   }
 

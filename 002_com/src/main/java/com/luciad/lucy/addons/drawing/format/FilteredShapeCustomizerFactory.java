@@ -10,9 +10,9 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 abstract class FilteredShapeCustomizerFactory
     implements CustomizerPanelFactory {
   final BufferFormat owner;
-  private com.luciad.util.G filter;
+  private com.luciad.util.ILcdFilter filter;
 
-  FilteredShapeCustomizerFactory( BufferFormat owner, com.luciad.util.G aSupportingShapeFactory ) {
+  FilteredShapeCustomizerFactory( BufferFormat owner, com.luciad.util.ILcdFilter aSupportingShapeFactory ) {
     this.owner = owner;
     filter = aSupportingShapeFactory;
   }

@@ -13,7 +13,7 @@ class FilteredShapeCustomizerPanel
   FilteredShapeCustomizerPanel( FilteredShapeCustomizerFactory owner,
                                 StyleCustomizer styleCustomizer,
                                 ShapeFormat aShapeFormat,
-                                com.luciad.util.G aSupportingShapeFactory,
+                                com.luciad.util.ILcdFilter aSupportingShapeFactory,
                                 com.luciad.lucy.LucyEnv aLucyEnv ) {
     super( styleCustomizer, aShapeFormat, aSupportingShapeFactory, aLucyEnv );
     this.owner = owner;
@@ -22,7 +22,7 @@ class FilteredShapeCustomizerPanel
   @Override
   protected Object getCustomizedObject() {
     // The style is applied to the base shape; with no shape being edited, nothing is customized.
-    com.luciad.shape.L shape = super.getEditedShape();
+    com.luciad.shape.ILcdShape shape = super.getEditedShape();
     if ( shape != null ) {
       return ( ( com.luciad.shape.shape2D.u ) shape ).getBaseShape();
     } else {

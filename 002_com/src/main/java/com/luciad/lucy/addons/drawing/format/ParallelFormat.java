@@ -30,13 +30,13 @@ class ParallelFormat extends AbstractShapeFormat {
    * shapes.
    */
   @Override
-  protected com.luciad.shape.L createShapeInstance(com.luciad.model.ILcdModel aLayer) {
+  protected com.luciad.shape.ILcdShape createShapeInstance(com.luciad.model.ILcdModel aLayer) {
     com.luciad.geodesy.f ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid();
     return new Parallel(ellipsoid);
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof Parallel;
   }
 

@@ -9,7 +9,7 @@ class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
   PointDomainObjectConverter(PointFormat aFormat,
                              ShapeFormat abstractShapeFormat,
                              ShapeCodec shapeCodec,
-                             com.luciad.util.G coordinateCollectionConverter) {
+                             com.luciad.util.ILcdFilter coordinateCollectionConverter) {
     super(abstractShapeFormat, shapeCodec, coordinateCollectionConverter);
     format = aFormat;
   }

@@ -25,7 +25,7 @@ class PointFormat extends ShapeFormat {
    * layers get the first class, all other layers the second.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       return new com.luciad.shape.b.R(Double.NaN, Double.NaN, 0.0);
     }
@@ -39,7 +39,7 @@ class PointFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.b.R || aShape instanceof com.luciad.shape.b.aj;
   }
 

@@ -9,7 +9,7 @@ class Polyline3DDomainObjectConverter extends AbstractShapeDomainObjectConverter
   Polyline3DDomainObjectConverter(Polyline3DFormat aFormat,
                                   ShapeFormat abstractShapeFormat,
                                   ShapeCodec shapeCodec,
-                                  com.luciad.util.G coordinateCollectionConverter) {
+                                  com.luciad.util.ILcdFilter coordinateCollectionConverter) {
     super(abstractShapeFormat, shapeCodec, coordinateCollectionConverter);
     format = aFormat;
   }

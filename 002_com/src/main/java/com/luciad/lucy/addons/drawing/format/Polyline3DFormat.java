@@ -34,7 +34,7 @@ class Polyline3DFormat extends ShapeFormat {
    * reference ellipsoid, all others get the other class.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.b.T polyline = new com.luciad.shape.b.T();
       // The cast assumes a reference that passed the geodetic check is a com.luciad.reference.c;
@@ -50,7 +50,7 @@ class Polyline3DFormat extends ShapeFormat {
    * also handled by it.
    */
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.b.T || aShape instanceof com.luciad.shape.b.al;
   }
 

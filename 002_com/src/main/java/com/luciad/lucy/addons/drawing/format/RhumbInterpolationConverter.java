@@ -13,7 +13,7 @@ class RhumbInterpolationConverter
    *
    * @param aShapeFormat The shape format to base this converter on.
    */
-  RhumbInterpolationConverter( RhumbOwnerFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.G aPredicate ) {
+  RhumbInterpolationConverter( RhumbOwnerFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.ILcdFilter aPredicate ) {
     // The owner argument is not kept; only the format, codec and predicate reach the base
     // converter.
     super( aShapeFormat, aShapeCodec, aPredicate );

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.FormatFactory;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.util.ak;
 import com.luciad.util.aw;
@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Each domain object has a geometrical representation (an L) and an SLD symbolizer
  * defining the rendering of the geometry.
  */
-public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, com.luciad.util.L, o {
+public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdFeatured, com.luciad.util.L, o {
 
   private static ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SldDomainObject.class.getName());
 
@@ -31,7 +31,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
     FormatFactory.instance = new SldFormatFactory();
   }
 
-  private L shape;
+  private ILcdShape shape;
   private aw features;
   /**
    * Transient, so the cache is not serialized and starts empty after deserialization.
@@ -41,7 +41,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
   private U symbolizer;
   private TLcdDataType dataType;
 
-  SldDomainObject(L aGeometry,
+  SldDomainObject(ILcdShape aGeometry,
                   U aSymbolizer,
                   Object[] aFeatures, String aDisplayName, TLcdDataType aDataType) {
     setShape(aGeometry);
@@ -90,7 +90,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
 
   // The only shape of this shape list
   @Override
-  public L ac(int aGeomIdx) throws IndexOutOfBoundsException {
+  public ILcdShape ac(int aGeomIdx) throws IndexOutOfBoundsException {
     // Exactly one shape, at index 0; any other index throws.
     if (aGeomIdx != 0) {
       throw new IndexOutOfBoundsException("SLDDomainObject only has one element");
@@ -148,7 +148,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
       SldDomainObject lClone = (SldDomainObject) super.clone();
       // The shape is cloned so the clone can be edited independently; the symbolizer and data type
       // stay shared.
-      lClone.shape = (L) lClone.shape.clone();
+      lClone.shape = (ILcdShape) lClone.shape.clone();
       // Features get a new container holding the same values, so setting a feature on one object
       // does not affect the other.
       Object[] lFeatures = new Object[lClone.features.getFeatureCount()];
@@ -182,11 +182,11 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
     return displayName;
   }
 
-  public L getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
-  void setShape(L aGeometry) {
+  void setShape(ILcdShape aGeometry) {
     shape = aGeometry;
   }
 

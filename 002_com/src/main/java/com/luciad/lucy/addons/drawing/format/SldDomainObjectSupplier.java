@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
   private ShapeFormat shapeSupplier;
   private ShapeCodec shapeCodec;
   final boolean flag;
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private SymbolizerProvider symbolizerFactory;
 
   /**
@@ -40,14 +40,14 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @param aIgnoreDrawingModel the flag stored by this supplier.
    * @param aLucyEnv the Lucy environment
    */
-  public SldDomainObjectSupplier(ShapeFormat aShapeSupplier, com.luciad.lucy.util.e.a_2 aContextProperties, boolean aIgnoreDrawingModel, com.luciad.lucy.d aLucyEnv) {
+  public SldDomainObjectSupplier(ShapeFormat aShapeSupplier, com.luciad.lucy.util.properties.ALcyProperties aContextProperties, boolean aIgnoreDrawingModel, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The shape supplier's ID is used as the properties key; this dereferences aShapeSupplier
     // before the null check in the other constructor.
     this(aShapeSupplier, aShapeSupplier.getShapeID(), aShapeSupplier.getDisplayName(), aContextProperties, aIgnoreDrawingModel, aLucyEnv);
   }
 
-  private SldDomainObjectSupplier(ShapeFormat aShapeSupplier, String lPropertiesKey, String aDisplayName, com.luciad.lucy.util.e.a_2 aContextProperties, boolean aIgnoreDrawingModel,
-                                  com.luciad.lucy.d aLucyEnv) {
+  private SldDomainObjectSupplier(ShapeFormat aShapeSupplier, String lPropertiesKey, String aDisplayName, com.luciad.lucy.util.properties.ALcyProperties aContextProperties, boolean aIgnoreDrawingModel,
+                                  com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(lPropertiesKey, aContextProperties);
     f.x(aLucyEnv, "The Lucy backend for which this supplier is created must be specified");
     f.x(aShapeSupplier, "The shape supplier for this SLD domain object supplier must be specified");
@@ -69,8 +69,8 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
   }
 
   @Override
-  public L createDomainObject(ILcdModel aModel) {
-    L lShape = shapeSupplier.createShape(aModel);
+  public ILcdShape createDomainObject(ILcdModel aModel) {
+    ILcdShape lShape = shapeSupplier.createShape(aModel);
     // wrap the shape in a domain object when the model asks for it
     return decorateShape(aModel, lShape);
   }
@@ -80,7 +80,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     if (aObject instanceof SldDomainObject) {
       // The buffered wrapper is removed first so the shape supplier sees the base shape it
       // created.
-      L lShape = extractShape((SldDomainObject) aObject);
+      ILcdShape lShape = extractShape((SldDomainObject) aObject);
       return shapeSupplier.canHandle(lShape);
     }
 
@@ -93,8 +93,8 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @param aObject a domain object
    * @return the shape of the given domain object
    */
-  static L extractShape(SldDomainObject aObject) {
-    L lActualShape = aObject.getShape();
+  static ILcdShape extractShape(SldDomainObject aObject) {
+    ILcdShape lActualShape = aObject.getShape();
     if (lActualShape instanceof com.luciad.shape.b.L) {
       lActualShape = ((com.luciad.shape.b.L) lActualShape).getBaseShape();
     }
@@ -106,7 +106,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * Domain object to model
    */
 
-  L createShapeFromDomainObject(L aDomainObject, ILcdModel aSourceModel, ILcdModel aModel) throws IllegalArgumentException, com.luciad.util.aM {
+  ILcdShape createShapeFromDomainObject(ILcdShape aDomainObject, ILcdModel aSourceModel, ILcdModel aModel) throws IllegalArgumentException, com.luciad.util.aM {
     SldDomainObject lSldDo = (SldDomainObject) aDomainObject;
 
     Object[] lFeatures = buildFeatureValues(aSourceModel, aModel, lSldDo);
@@ -154,7 +154,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
           }
         }
       }
-    } else if (aObject instanceof com.luciad.util.D) {
+    } else if (aObject instanceof com.luciad.util.ILcdFeatured) {
       com.luciad.util.E lTarget;
       lTarget = aTargetModel.getModelDescriptor() instanceof com.luciad.util.E ?
                 (com.luciad.util.E) aTargetModel.getModelDescriptor() :
@@ -162,17 +162,17 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
 
       // The source descriptor is cast without a check, so it must be a feature descriptor whenever
       // the target is one.
-      if (lTarget != null && ((com.luciad.util.D) aObject).getFeatureCount() > 0) {
+      if (lTarget != null && ((com.luciad.util.ILcdFeatured) aObject).getFeatureCount() > 0) {
         com.luciad.util.E lSource = (com.luciad.util.E) aSourceModel.getModelDescriptor();
         // features are transferred by name.
-        for (int i = 0; i < ((com.luciad.util.D) aObject).getFeatureCount(); i++) {
+        for (int i = 0; i < ((com.luciad.util.ILcdFeatured) aObject).getFeatureCount(); i++) {
           String lFeatureName = lSource.L(i);
           int lFeatureIdx = lTarget.b(lFeatureName);
           if (lFeatureIdx != -1) {
             // Types must be the exact same Class, unlike the assignable check used for data
             // properties.
             if (lTarget.M(lFeatureIdx) == lSource.M(i)) {
-              lFeatures[lFeatureIdx] = ((com.luciad.util.D) aObject).getFeature(i);
+              lFeatures[lFeatureIdx] = ((com.luciad.util.ILcdFeatured) aObject).getFeature(i);
             }
           }
         }
@@ -181,11 +181,11 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     return lFeatures;
   }
 
-  private static com.luciad.shape.b.L createBufferedShape(L aSrc, double aLowerLimit, double aUpperLimit) {
+  private static com.luciad.shape.b.L createBufferedShape(ILcdShape aSrc, double aLowerLimit, double aUpperLimit) {
     return new com.luciad.shape.b.L(aSrc, aLowerLimit, aUpperLimit);
   }
 
-  static com.luciad.shape.b.L wrapShape(L aBaseShape) {
+  static com.luciad.shape.b.L wrapShape(ILcdShape aBaseShape) {
     return new com.luciad.shape.b.L(aBaseShape);
   }
 
@@ -195,7 +195,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    */
 
   @Override
-  public com.luciad.view.gxy.J createGXYPainterProvider() {
+  public com.luciad.view.gxy.ILcdGXYPainterProvider createGXYPainterProvider() {
     return new ShapeGXYProvider(shapeSupplier, getShapeCodec(), lucyEnv);
   }
 
@@ -233,7 +233,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @param aShape the shape to decorate
    * @return the decorated shape
    */
-  final L decorateShape(ILcdModel aKey, L aShape) {
+  final ILcdShape decorateShape(ILcdModel aKey, ILcdShape aShape) {
     if (aKey.getModelDescriptor() instanceof DrawingModelDescriptor) {
       U lSymbolizer;
       // GeoShape instances skip the model symbolizer and always get the configured default.
@@ -250,7 +250,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     }
   }
 
-  SldDomainObject createSldObject(L aDomainObject, U aSymbolizer, Object[] aFeatures, TLcdDataType aDataType) {
+  SldDomainObject createSldObject(ILcdShape aDomainObject, U aSymbolizer, Object[] aFeatures, TLcdDataType aDataType) {
     return FormatFactory.create(aDomainObject, aSymbolizer, aFeatures, displayName, aDataType);
   }
 
@@ -258,7 +258,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     return shapeSupplier.getDrawingSymbolizerType();
   }
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

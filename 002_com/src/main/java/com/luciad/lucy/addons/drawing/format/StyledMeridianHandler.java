@@ -9,10 +9,10 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -60,7 +60,7 @@ class StyledMeridianHandler extends aD {
    * gxyPen.b draws, given the current mode bits and the pointer. Returns false when a needed
    * pointer point or delta could not be computed.
    */
-  private boolean prepareDrag(Graphics aGraphics, int aMode, o aContext) {
+  private boolean prepareDrag(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     b styledMeridian = (b) getObject();
     boolean canPaint = true;
 
@@ -141,7 +141,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     Object obj = getObject();
     // The null check is redundant because instanceof is already false for null.
     if (!(obj instanceof b && obj != null)) return;
@@ -187,7 +187,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, o aContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean edited = false;
 
     // 0x200 moves the whole object to the pointer, while 0x400 or 0x100 only sets the end latitude
@@ -236,7 +236,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     Object snap = aContext.ghr();
     A gxyLayer = aContext.getGXYLayer();
     A snapLayer = aContext.ghs();
@@ -245,7 +245,7 @@ class StyledMeridianHandler extends aD {
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
       return (ILcdPoint) aContext.ghr();
     } else {
@@ -255,7 +255,7 @@ class StyledMeridianHandler extends aD {
     }
   }
 
-  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -272,7 +272,7 @@ class StyledMeridianHandler extends aD {
    * Model-space movement between the previous pointer position (current minus ix/iy) and the
    * current one; it is null if either end cannot be converted.
    */
-  private ILcdPoint getTranslationDelta(o aContext) {
+  private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
     ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
@@ -289,7 +289,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean touched = false;
     if ((aMode & 2) != 0) {
       // A touched handle takes priority over the body test.

@@ -11,10 +11,10 @@ import com.luciad.transformation.j;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -61,7 +61,7 @@ class StyledParallelHandler extends aD {
    * Positions movedShape at (dsK, lat) and sets dragOffset to the x span drawn by gxyPen.a; it
    * returns false when the pointer or delta is unavailable.
    */
-  private boolean prepareDrag(Graphics aGraphics, int aMode, o aContext) {
+  private boolean prepareDrag(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     d styledParallel = (d) getObject();
     boolean canPaint = true;
 
@@ -142,7 +142,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     Object obj = getObject();
     if (!(obj instanceof d && obj != null)) return;
 
@@ -184,7 +184,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, o aContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean edited = false;
 
     if ((aMode & 0x200) != 0) {
@@ -230,7 +230,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     Object snap = aContext.ghr();
     A gxyLayer = aContext.getGXYLayer();
     A snapLayer = aContext.ghs();
@@ -239,7 +239,7 @@ class StyledParallelHandler extends aD {
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
       return (ILcdPoint) aContext.ghr();
     } else {
@@ -251,7 +251,7 @@ class StyledParallelHandler extends aD {
    * Converts screen coordinates to model coordinates through scratchPoint into the shared
    * resultPoint, and returns null if either step throws aM.
    */
-  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -267,7 +267,7 @@ class StyledParallelHandler extends aD {
   /**
    * Inverse of toModelPoint into the shared viewPoint; returns null if the projection fails.
    */
-  private Point toViewPoint(ILcdPoint point, o aContext) {
+  private Point toViewPoint(ILcdPoint point, ILcdGXYContext aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -284,7 +284,7 @@ class StyledParallelHandler extends aD {
    * Uses the screen offset ix/iy to get the previous pointer in model space; for example, a
    * current point at x 10 and a previous one at x 7 give a delta x of 3.
    */
-  private ILcdPoint getTranslationDelta(o aContext) {
+  private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
     ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
@@ -301,7 +301,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean touched = false;
     if ((aMode & 2) != 0) {
       if (ah(aContext) >= 0) {
@@ -321,7 +321,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, o aContext, m aBoundsToUpdate) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aBoundsToUpdate) throws aL {
     if (styledParallel != null) {
       if (prepareDrag(aGraphics, aMode, aContext)) {
         Point point1 = toViewPoint(movedShape, aContext);

@@ -11,10 +11,10 @@ import com.luciad.internal.lucy.undo.h;
 import com.luciad.internal.samples.common.Y;
 import com.luciad.shape.M;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aO;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.r;
 import com.luciad.view.gxy.s;
 
@@ -67,14 +67,14 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     // Mode 0x80 paints nothing here, matching edit, which refuses that mode.
     if ((aMode & 0x80) == 0) {
       paintBoundsOutline(aGraphics, aMode, aContext);
     }
   }
 
-  private void paintBoundsOutline(Graphics aGraphics, int aMode, o aContext) {
+  private void paintBoundsOutline(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean paintBoundsOutline = (aMode & 2) != 0;
     // Bit 2 is removed so that the base class does not handle it; this handler draws its own
     // bounds corners instead.
@@ -101,7 +101,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, o aContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean edited;
     if ((aMode & 0x80) != 0) {
       edited = false;
@@ -112,7 +112,7 @@ class UndoableEditHandler extends aO implements q {
     return edited;
   }
 
-  private boolean editWithUndo(Graphics aGraphics, int aMode, o aContext) {
+  private boolean editWithUndo(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     M object = (M) getObject();
     // currentEdit must be set before super.edit, because renderer calls through a() attach their
     // listeners to it.
@@ -134,7 +134,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  protected boolean a(Graphics aGraphics, int aMode, o aContext, r aRenderer, M aShape, int aTag) {
+  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, r aRenderer, M aShape, int aTag) {
     attachUndoListener(aRenderer);
     // The finally block detaches the listener even if the renderer throws, so renderers never keep
     // a stale reference.
@@ -160,7 +160,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, o aContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     if (isTouched(aGraphics, aMode, aContext)) {
       return Y.getMoveCursor();
     } else {
@@ -169,7 +169,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     // Snapping is always refused for this handler.
     return false;
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gdal.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class GdalModelFilter implements G<ILcdModel> {
+class GdalModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGDALFormatAddOn addOn;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gee.raster;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class GeeLayerTypeProvider implements d_2 {
+class GeeLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyGEEFormat format;
 
@@ -11,7 +11,7 @@ class GeeLayerTypeProvider implements d_2 {
     format = aFormat;
   }
 
-  public int getGXYLayerType( A aLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aLayer ) {
     // Every layer gets 1; the argument is not inspected.
     return 1;
   }

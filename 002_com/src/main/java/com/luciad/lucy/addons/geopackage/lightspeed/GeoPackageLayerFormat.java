@@ -4,18 +4,18 @@ import com.luciad.d.z;
 import com.luciad.earth.model.c;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.map.k;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.o;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.measure.TLspImageLayerMeasureProviderFactory;
 
 /**
@@ -26,7 +26,7 @@ final class GeoPackageLayerFormat extends f {
   final ALcyLspRasterLayerFactory rasterLayerFactory;
   final ALcyLspShapeLayerFactory shapeLayerFactory;
 
-  GeoPackageLayerFormat(d aLucyEnv, String aFormatName, String aVendorName, a_2 aProperties, G<ILcdModel> aFilter) {
+  GeoPackageLayerFormat(ILcyLucyEnv aLucyEnv, String aFormatName, String aVendorName, ALcyProperties aProperties, ILcdFilter<ILcdModel> aFilter) {
     super(aLucyEnv, aFormatName, aVendorName, aProperties, aFilter);
 
     // Both factories take their style from retrieveFeatureTypeStyle, so raster and shape layers

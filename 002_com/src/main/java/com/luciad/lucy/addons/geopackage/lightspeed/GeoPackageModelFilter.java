@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.geopackage.lightspeed;
 
 import com.luciad.format.sqlite.geopackage.d;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class GeoPackageModelFilter implements G<ILcdModel> {
+class GeoPackageModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspGeoPackageFormatAddOn addOn;
 
   GeoPackageModelFilter(TLcyLspGeoPackageFormatAddOn aAddon) {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lightspeed.common.o;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLspGeospatialPDFFormat$1 extends ALspSingleLayerFactory {
 
@@ -16,7 +16,7 @@ class TLcyLspGeospatialPDFFormat$1 extends ALspSingleLayerFactory {
     modelFilter = gsPDFModelFilter;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
 
     // The shaper is derived from the model and passed to the painter built under key S.WIV.
     com.luciad.view.lightspeed.k.c.p shaper = t.eU(aModel);

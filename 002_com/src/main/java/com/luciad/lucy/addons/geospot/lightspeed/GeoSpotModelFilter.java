@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.geospot.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Model filter for GeoSPOT models.
  */
-class GeoSpotModelFilter implements G<ILcdModel> {
+class GeoSpotModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGeoSPOTFormatAddOn addOn;
 

@@ -4,12 +4,12 @@ import com.luciad.format.raster.aM;
 import com.luciad.format.raster.at;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Model filter for GeoTiff models.
  */
-class GeoTiffModelFilter implements G<ILcdModel> {
+class GeoTiffModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGeoTIFFFormatAddOn addOn;
 

@@ -5,12 +5,12 @@ import com.luciad.format.gml31.xml.k;
 import com.luciad.format.gml32.xml.h;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Model filter for GML models.
  */
-class GmlModelFilter implements G<ILcdModel> {
+class GmlModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGMLFormatAddOn addOn;
 

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.grib.lightspeed;
 
 import com.luciad.format.grib.B;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class GribModelFilter implements G<ILcdModel> {
+class GribModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGRIBFormatAddOn addOn;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.grib.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -16,7 +16,7 @@ class TLcyLspGRIBFormat$1 implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<p> createLayers(ILcdModel aModelContext) {
+  public Collection<ILspLayer> createLayers(ILcdModel aModelContext) {
     // Always returns exactly one layer. The builder throws IllegalArgumentException for models it
     // cannot take, as GribModelFilter relies on.
     return Collections.singletonList(com.luciad.format.grib.b.a.arH()

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.aJ;
 import com.luciad.view.lightspeed.g.b.t;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -28,7 +28,7 @@ import java.awt.Font;
 final class GridFormat extends f {
 
   // Icon of our layer.
-  static final j gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = S.uY("grid");
   // Reference model used to recognize grid models.
   static final ILcdModel gridModel = TLcyLspGridAddOn.createGridModel();
   // Semi-transparent gray line style.
@@ -42,7 +42,7 @@ final class GridFormat extends f {
   // Red line style used to highlight specific lines.
   static final U highlightLineStyle = gridLineStyle.gDf().dg(new Color(255, 0, 0, 128)).rA(1).eUB();
 
-  GridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 someProperties) {
+  GridFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties someProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, someProperties, new GridModelFilter());
   }
 
@@ -55,18 +55,18 @@ final class GridFormat extends f {
         // Line styling settings.
         y lineStyleBuilder = new y(null);
         // Render all line segments using transparent gray style.
-        s gridLineStyleSetting = new s(gridLineStyle, true, "DEFAULT", com.luciad.lucy.util.language.a.we("Default"));
+        s gridLineStyleSetting = new s(gridLineStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
         // All settings share the "DEFAULT" key, and each is registered on only one builder.
-        s labelStyleSetting = new s(labelStyle, true, "DEFAULT", com.luciad.lucy.util.language.a.we("Default"));
-        s pointStyleSetting = new s(pointStyle, true, "DEFAULT", com.luciad.lucy.util.language.a.we("Default"));
-        s strokeStyleSetting = new s(strokeStyle, true, "DEFAULT", com.luciad.lucy.util.language.a.we("Default"));
+        s labelStyleSetting = new s(labelStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        s pointStyleSetting = new s(pointStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        s strokeStyleSetting = new s(strokeStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
         // Default style for every line; the equator and prime meridian entries below override it
         // at level 0.
         lineStyleBuilder.b(new s[]{gridLineStyleSetting});
         // Color the central Prime Meridian and Equator.
-        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMe, 0, new s[]{new s(highlightLineStyle, true, "PARALLEL_0.0", com.luciad.lucy.util.language.a.we("Equator"))});
+        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMe, 0, new s[]{new s(highlightLineStyle, true, "PARALLEL_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Equator"))});
         // Keys such as "MERIDIAN_0.0" name a single line, so it gets its own setting entry.
-        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMd, 0, new s[]{new s(highlightLineStyle, true, "MERIDIAN_0.0", com.luciad.lucy.util.language.a.we("Prime Meridian"))});
+        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMd, 0, new s[]{new s(highlightLineStyle, true, "MERIDIAN_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Prime Meridian"))});
         // Also create the label style.
         y labelStyleBuilder = new y(null);
         // Level 0: degrees only.

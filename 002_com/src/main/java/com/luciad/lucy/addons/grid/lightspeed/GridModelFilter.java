@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts a model only if it is of type "Grid" and of the same class as the reference grid model.
  */
-class GridModelFilter implements G<ILcdModel> {
+class GridModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean matches(ILcdModel aModel) {
     // The null check comes first, so a null model returns false before getModelDescriptor is

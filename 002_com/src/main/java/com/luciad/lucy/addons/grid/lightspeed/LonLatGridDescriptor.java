@@ -26,6 +26,6 @@ class LonLatGridDescriptor implements com.luciad.internal.lucy.addons.l.a.b {
 
   @Override
   public String dwR() {
-    return com.luciad.lucy.util.language.a.we("Lon Lat Grid");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Lon Lat Grid");
   }
 }

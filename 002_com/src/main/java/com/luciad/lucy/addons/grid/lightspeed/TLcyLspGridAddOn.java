@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.grid.lightspeed;
 import com.luciad.gui.e;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.t;
@@ -22,7 +22,7 @@ public class TLcyLspGridAddOn extends ALcyLspFormatAddOn{
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     // Runs after super.plugInto so the helper sees an add-on already attached to the Lucy
     // environment.
@@ -44,7 +44,7 @@ public class TLcyLspGridAddOn extends ALcyLspFormatAddOn{
   static ILcdModel createGridModel() {
     // Each call returns a new model, so callers that need a shared reference must keep the
     // instance themselves.
-    return t.createModel(com.luciad.lucy.util.language.a.we("Grid"));
+    return t.createModel(com.luciad.lucy.util.language.TLcyLang.getString("Grid"));
   }
 
   public final e createGridControl(e_2<?, ?> aMapComponent) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6AShape;
 import com.luciad.symbology.app6a.view.gxy.ILcdAPP6AStyle;
@@ -31,7 +31,7 @@ final class APP6ASymbol extends BaseShape implements ILcdAPP6AShape, ILcdAPP6ASt
   }
 
   @Override
-  public void initialize(ILcdDataObject aDataObject, SymbolStyleSettings aSettings, L aShape) {
+  public void initialize(ILcdDataObject aDataObject, SymbolStyleSettings aSettings, ILcdShape aShape) {
     super.initialize(aDataObject, aSettings, aShape);
     style.setSettings(aSettings);
     // Clears the cache after the new data and settings are in place, so cached render results from

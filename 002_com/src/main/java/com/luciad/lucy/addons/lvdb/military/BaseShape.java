@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.TLinMilsymPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.J;
 import com.luciad.util.ak;
 
@@ -16,14 +16,14 @@ import java.util.Map;
  * containment, bounds and focus point to the wrapped shape given there. Edits to the copied points
  * do not reach that shape.
  */
-abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
+abstract class BaseShape implements ILcdShape, com.luciad.shape.b.y, com.luciad.util.o {
 
   private final com.luciad.shape.b.y pointSequence = new J();
   private final Map<String, String> attributeValues = new HashMap<String, String>();
 
   private final ak cache = new ak();
 
-  private L shape;
+  private ILcdShape shape;
   private ILcdDataObject dataObject;
 
   protected BaseShape() {
@@ -35,7 +35,7 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
    * Must run before any other use, because shape and dataObject stay null until then. Points are
    * copied before attributes, and calling it again replaces both.
    */
-  public void initialize(ILcdDataObject aDataObject, SymbolStyleSettings aSettings, L aShape) {
+  public void initialize(ILcdDataObject aDataObject, SymbolStyleSettings aSettings, ILcdShape aShape) {
     if (!this.isSupported(aDataObject)) {
       // The message is built from the "symbology" value, so a data object without that value
       // throws NullPointerException here instead.
@@ -48,7 +48,7 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
     updateAttributes(aDataObject);
   }
 
-  private void updatePoints(L aShape) {
+  private void updatePoints(ILcdShape aShape) {
     // Clears first so that a second initialize does not add points onto the old ones.
     clearPoints();
     if (aShape instanceof E) {

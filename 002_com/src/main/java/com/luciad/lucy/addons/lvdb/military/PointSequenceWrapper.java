@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 abstract class PointSequenceWrapper extends StyledSymbol implements I {
 
@@ -29,7 +29,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  protected final L getShape() {
+  protected final ILcdShape getShape() {
     return sequence;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Covers domain objects with exactly one point and delegates every point and shape query to that
@@ -31,7 +31,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements ILcdPoint {
   }
 
   @Override
-  protected final L getShape() {
+  protected final ILcdShape getShape() {
     return point;
   }
 
@@ -93,7 +93,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements ILcdPoint {
   }
 
   @Override
-  public final com.luciad.shape.b.x cloneAs3DEditablePoint() {
+  public final com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return point.cloneAs3DEditablePoint();
   }
 

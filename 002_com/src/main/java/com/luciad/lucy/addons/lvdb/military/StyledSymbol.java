@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Read-only data-object view of a domain object. Both setValue forms throw
@@ -44,7 +44,7 @@ abstract class StyledSymbol implements ILcdDataObject {
     return domainObject;
   }
 
-  protected abstract L getShape();
+  protected abstract ILcdShape getShape();
 
   @Override
   public final TLcdDataType getDataType() {

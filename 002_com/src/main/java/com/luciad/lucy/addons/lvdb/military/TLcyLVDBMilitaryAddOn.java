@@ -6,7 +6,7 @@ import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
 
   @Override
-  public void plugInto(com.luciad.lucy.d aEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {
     // Runs before any registration, so nothing is added to the environment if this call throws.
     d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.SQLITE,
                                                 com.luciad.internal.lucy.util.e.MILITARY_SYMBOLOGY});
@@ -28,7 +28,7 @@ public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aEnv) {
 
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.internal.lucy.addons.areaofinterest.h;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeListener;
 import java.util.Map;

@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.map.lightspeed;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.i;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.A;
 import com.luciad.view.C;
 import com.luciad.view.lightspeed.b.g;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -23,13 +23,13 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Used to admit only views whose world reference and graphics have the types this adapter casts
    * to, so the casts below do not fail.
    */
-  static final G<k_2> supportedFilter = new LspPaintFilter();
+  static final ILcdFilter<ILspView> supportedFilter = new LspPaintFilter();
 
-  public LspPaintAdapter(com.luciad.lucy.d aLucyEnv) {
+  public LspPaintAdapter(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
   }
 
-  public g getGraphics(k_2 aView) {
+  public g getGraphics(ILspView aView) {
     return retrieveGraphics(aView);
   }
 
@@ -40,36 +40,36 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     return aGraphics.eNs();
   }
 
-  public C getWorldReference(k_2 aView) {
+  public C getWorldReference(ILspView aView) {
     return (C) aView.getXYZWorldReference();
   }
 
-  public ILcdPoint getLocation(k_2 aView) {
+  public ILcdPoint getLocation(ILspView aView) {
     return retrieveGraphics(aView).eNt();
   }
 
-  public void setViewLocation(ILcdPoint aLocation, k_2 aView) {
+  public void setViewLocation(ILcdPoint aLocation, ILspView aView) {
     g lGraphics = retrieveGraphics(aView);
     // Only the location changes; the other parameters are read back from the same graphics so they
     // are kept as they were.
     lGraphics.a(aLocation, lGraphics.eJu(), lGraphics.Nd(), lGraphics.Ne(), lGraphics.getRotation());
   }
 
-  public double getViewScale(k_2 aView) {
+  public double getViewScale(ILspView aView) {
     return retrieveGraphics(aView).getScale();
   }
 
-  public void setViewScale(double aScale, k_2 aView) {
+  public void setViewScale(double aScale, ILspView aView) {
     g lGraphics = retrieveGraphics(aView);
     // Only the scale changes; location and rotation are passed back unchanged.
     lGraphics.a(lGraphics.eNt(), lGraphics.eJu(), aScale, lGraphics.getRotation());
   }
 
-  public int getWidth(k_2 aView) {
+  public int getWidth(ILspView aView) {
     return aView.getWidth();
   }
 
-  public int getHeight(k_2 aView) {
+  public int getHeight(ILspView aView) {
     return aView.getHeight();
   }
 
@@ -77,7 +77,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Every view-based accessor goes through this cast, so it throws ClassCastException for a view
    * whose dge() is not a g.
    */
-  private g retrieveGraphics(k_2 aView) {
+  private g retrieveGraphics(ILspView aView) {
     return (g) (Object) aView.dge();
   }
 
@@ -89,7 +89,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     aGraphics.a(aGraphics.eNt(), aGraphics.eJu(), aScale, aGraphics.getRotation());
   }
 
-  public g createGraphics(k_2 aView) {
+  public g createGraphics(ILspView aView) {
     return new g(aView);
   }
 
@@ -108,7 +108,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     a2DBounds.setBounds((int) lLocation.getX(), (int) lLocation.getY(), (int) lBounds.getWidth(), (int) lBounds.getHeight());
   }
 
-  public void setAnchor(Point anAnchor, x aReference, g aGraphics) {
+  public void setAnchor(Point anAnchor, ILcd3DEditablePoint aReference, g aGraphics) {
     aGraphics.v(new aj(anAnchor.getX(), anAnchor.getY(), 0), aReference);
   }
 
@@ -117,7 +117,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
    * another type throws ClassCastException.
    */
   @Override
-  public void a(Point aPoint, x aReference, Object aState) {
+  public void a(Point aPoint, ILcd3DEditablePoint aReference, Object aState) {
     setAnchor(aPoint, aReference, (g) aState);
   }
 

@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.C;
 import com.luciad.view.lightspeed.b.g;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Filter to accept only supported {@link k_2}s
  */
-class LspPaintFilter implements G<k_2> {
+class LspPaintFilter implements ILcdFilter<ILspView> {
 
   /**
    * Null is rejected; both instanceof checks match the casts made by LspPaintAdapter.
    */
-  public boolean acceptsView(k_2 aView) {
+  public boolean acceptsView(ILspView aView) {
     return aView != null &&
            aView.getXYZWorldReference() instanceof C &&
            (Object) aView.dge() instanceof g;

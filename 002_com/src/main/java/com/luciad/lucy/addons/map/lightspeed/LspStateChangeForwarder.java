@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,14 +14,14 @@ import javax.swing.event.ChangeListener;
  */
 class LspStateChangeForwarder implements PropertyChangeListener {
   final ChangeListener listener;
-  final k_2 view;
+  final ILspView view;
   /**
    * Held but not read here.
    */
   final LspWorldTransformListener owner;
 
   LspStateChangeForwarder(LspWorldTransformListener aLspWorldTransformListener,
-      ChangeListener aListener, k_2 aView) {
+      ChangeListener aListener, ILspView aView) {
     owner = aLspWorldTransformListener;
     listener = aListener;
     view = aView;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.view.lightspeed.b.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -16,7 +16,7 @@ class LspWorldTransformListener implements PropertyChangeListener {
 
   private PropertyChangeListener worldListener;
 
-  LspWorldTransformListener(ChangeListener aChangeListener, k_2 aView) {
+  LspWorldTransformListener(ChangeListener aChangeListener, ILspView aView) {
     this.worldListener = new LspStateChangeForwarder(this, aChangeListener, aView);
 
     // A view without a transformation gets the inner listener only once a replacement event

@@ -3,12 +3,12 @@ package com.luciad.lucy.addons.mbtiles.lightspeed;
 import com.luciad.format.mbtiles.e;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts only models whose descriptor is an e that reports itself as supported.
  */
-class MBTilesModelFilter implements G<ILcdModel> {
+class MBTilesModelFilter implements ILcdFilter<ILcdModel> {
   public boolean isSupportedModel(ILcdModel aModel) {
     // Null models or descriptors give false instead of throwing.
     if (aModel != null) {

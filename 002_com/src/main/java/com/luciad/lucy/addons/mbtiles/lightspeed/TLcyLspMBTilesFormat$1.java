@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.lightspeed.t;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Picks the layer type from the data type stored in the MBTiles model descriptor.
@@ -21,7 +21,7 @@ class TLcyLspMBTilesFormat$1 extends ALspSingleLayerFactory {
     this.vectorLayerFactory = l;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     // Throws ClassCastException if the descriptor is not an e; canCreateLayers is the gate meant
     // to keep such models out.
     a_2 lType = ((e) aModel.getModelDescriptor()).axZ().getDataType();

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.mgcp.lightspeed;
 
 import com.luciad.format.mgcp.view.lightspeed.TLspMGCPLayerFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ class MgcpLspFormat extends com.luciad.lucy.format.lightspeed.d {
 
   final TLspMGCPLayerFactory layerFactory = new TLspMGCPLayerFactory();
 
-  MgcpLspFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  MgcpLspFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
   }
 

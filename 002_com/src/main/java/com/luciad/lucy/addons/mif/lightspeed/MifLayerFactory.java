@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ class MifLayerFactory extends ALspSingleLayerFactory {
     format = aFormat;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     // One layer per model, built from the builder's fluent settings.
     com.luciad.view.lightspeed.layer.g.a builder = com.luciad.view.lightspeed.layer.g.a.gzV();
     builder.jj(aModel).vG(true).vJ(false).A(T.WJb, new com.luciad.format.mif.a.a());

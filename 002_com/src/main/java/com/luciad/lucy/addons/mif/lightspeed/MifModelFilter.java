@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.mif.lightspeed;
 
 import com.luciad.internal.lucy.addons.s52settings.n;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class MifModelFilter implements G<ILcdModel> {
+class MifModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspMIFFormatAddOn addOn;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mrsid.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class MrSidModelFilter implements G<ILcdModel> {
+class MrSidModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspMrSidFormatAddOn fMrSidAddon;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mssql.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class LightspeedMSSQLModelFilter implements G<ILcdModel> {
+class LightspeedMSSQLModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspMSSQLFormatAddOn fMSSQLAddon;
 

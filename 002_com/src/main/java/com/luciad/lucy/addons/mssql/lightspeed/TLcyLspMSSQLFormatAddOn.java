@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.e;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.addons.mssql.TLcyMSSQLDecoderAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.F;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
@@ -22,7 +22,7 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(d aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new e[]{e.MSSQL});
 
     // Referencing the class literal makes the JVM load TLcdMSSQLModelDescriptor here, so a missing

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Layer factory for the deprecated B3DM format, accepting every model it is offered, since
@@ -16,7 +16,7 @@ class TLcyLsp3DTilesB3DMFormat$1 extends ALspSingleLayerFactory {
     this.format = aFormat;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
     // Terrain offset defaults to true for meshes, read from the short-prefixed "offsetTerrain"
     // property.

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.y;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 @Deprecated
 final class TLcyLsp3DTilesB3DMFormat extends com.luciad.lucy.format.lightspeed.d {
 
-  TLcyLsp3DTilesB3DMFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  TLcyLsp3DTilesB3DMFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p><b>This class is deprecated. It is recommended to remove this addon and use the
@@ -21,7 +21,7 @@ public class TLcyLsp3DTilesB3DMFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     loadRequiredClasses();
     // Refuses to load when the combined 3D Tiles add-on is already registered, because both would
     // claim the same models.

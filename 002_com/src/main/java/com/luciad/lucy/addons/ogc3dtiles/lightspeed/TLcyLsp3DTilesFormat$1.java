@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.lightspeed.s;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
   final TLcyLsp3DTilesFormat format;
@@ -15,7 +15,7 @@ class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
     this.format = aFormat;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
     builder.be(aModel);
     // Point cloud models, recognised by their descriptor type, get terrain offsetting off by

@@ -4,7 +4,7 @@ import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.lucy.p.I;
 import com.luciad.lucy.format.lightspeed.f;
 import com.luciad.lucy.util.e.a.e;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.k.c.r;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import java.io.Serializable;
 
 final class TLcyLsp3DTilesFormat extends f {
-  TLcyLsp3DTilesFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  TLcyLsp3DTilesFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     // The filter is cast to an intersection type so the lambda is also Serializable, as the
     // superclass may store it.
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, (ILcdFilter & Serializable) aObject -> {
@@ -42,7 +42,7 @@ final class TLcyLsp3DTilesFormat extends f {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createLayerWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     com.luciad.internal.lucy.format.lightspeed.r layerCodec = new com.luciad.internal.lucy.format.lightspeed.r(this, this.getLucyEnv());
     // Layers stored under the UIDs of the deprecated PNTS and B3DM formats are mapped onto this format
     I pntsCodec = new I(layerCodec, layerCodec.getUID().replace("TLcyLsp3DTilesFormat", "TLcyLsp3DTilesPNTSFormat"));
@@ -53,6 +53,6 @@ final class TLcyLsp3DTilesFormat extends f {
     replacements.a(new com.luciad.internal.lucy.util.d.a.c("TLcyLsp3DTilesPNTSFormat", "TLcyLsp3DTilesFormat"));
     replacements.a(new com.luciad.internal.lucy.util.d.a.c("TLcyLsp3DTilesB3DMFormat", "TLcyLsp3DTilesFormat"));
     // The main codec is listed first, ahead of the two legacy-UID aliases.
-    return new com.luciad.lucy.c.c[]{layerCodec, pntsCodec, b3dmCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{layerCodec, pntsCodec, b3dmCodec};
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * This AddOn adds support for OGC 3D Tiles tile sets (.b3dm and .pnts file formats). It combines
@@ -18,7 +18,7 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     loadRequiredClasses();
     // Each deprecated add-on already loaded blocks this one; the order of these two checks only
     // decides which message is reported first.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.lightspeed.s;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLsp3DTilesPNTSFormat$1 extends ALspSingleLayerFactory {
   final TLcyLsp3DTilesPNTSFormat format;
@@ -14,7 +14,7 @@ class TLcyLsp3DTilesPNTSFormat$1 extends ALspSingleLayerFactory {
     this.format = aFormat;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
     // Point clouds default to no terrain offset, unlike the B3DM factory's default of true.
     builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "offsetTerrain", false));

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p><b>This class is deprecated. It is recommended to remove this addon and use the
@@ -20,7 +20,7 @@ public class TLcyLsp3DTilesPNTSFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     loadRequiredClasses();
     // Only the combined add-on is checked here; loading this alongside the deprecated B3DM add-on
     // is not blocked.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.openflight.lightspeed;
 import com.luciad.format.object3d.openflight.a.c;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.File;
 import java.util.Collection;
@@ -23,7 +23,7 @@ import java.util.Collections;
   }
 
   @Override
-  public Collection<p> createLayers(ILcdModel aModel) {
+  public Collection<ILspLayer> createLayers(ILcdModel aModel) {
     final c options = new c();
     // Resolves the model source against the working directory so getParent() gives a folder, even
     // for a bare file name.

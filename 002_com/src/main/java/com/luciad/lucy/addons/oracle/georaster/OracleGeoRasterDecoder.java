@@ -12,9 +12,9 @@ import java.io.IOException;
 class OracleGeoRasterDecoder extends TLcdOracleGeoRasterModelDecoder {
 
   final OracleGeoRasterFormat format;
-  final com.luciad.lucy.d env;
+  final com.luciad.lucy.ILcyLucyEnv env;
 
-  OracleGeoRasterDecoder( OracleGeoRasterFormat aFormat, m aModelReference, com.luciad.lucy.d aEnvironment ) {
+  OracleGeoRasterDecoder( OracleGeoRasterFormat aFormat, m aModelReference, com.luciad.lucy.ILcyLucyEnv aEnvironment ) {
     super(aModelReference);
     format = aFormat;
     env = aEnvironment;

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.oracle.georaster;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class OracleGeoRasterFilter implements G {
+class OracleGeoRasterFilter implements ILcdFilter {
 
   final OracleGeoRasterFormat format;
 

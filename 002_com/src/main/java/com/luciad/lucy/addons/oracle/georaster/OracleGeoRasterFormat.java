@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.p.D;
 import com.luciad.internal.lucy.p.F;
 import com.luciad.internal.lucy.p.G;
 import com.luciad.internal.lucy.p.H;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.be;
@@ -20,11 +20,11 @@ class OracleGeoRasterFormat extends w {
   private ILcdModelDecoder decoder;
   D modelStore;
 
-  public OracleGeoRasterFormat( com.luciad.lucy.d aLucyEnv, a_2 aProperties ) {
+  public OracleGeoRasterFormat( com.luciad.lucy.ILcyLucyEnv aLucyEnv, a_2 aProperties ) {
     // Property files use "*.ogr" and the "ogr" extension; long and short prefixes both end in
     // "OracleGeoRaster.".
     super( aLucyEnv, LONG_SUB_PREFIX, SHORT_SUB_PREFIX, aProperties, SHORT_SUB_PREFIX, "Oracle GeoRaster Property Files", new String[]{"*.ogr"}, "ogr" );
-    modelStore = new D( aLucyEnv.dlq() );
+    modelStore = new D( aLucyEnv.getWorkspaceManager() );
     // The decoder gets this format so it can put each decoded model into modelStore, which must
     // exist first.
     decoder = new OracleGeoRasterDecoder( this, be.ger(), aLucyEnv );
@@ -42,14 +42,14 @@ class OracleGeoRasterFormat extends w {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Three codecs: rasters in the store, their containers, and other models through the decoder
     // under the sub prefix.
     H raster = new H( getLongPrefix() + "ModelCodec", createModelOfFormatFilter(), getShortPrefix(), modelStore );
     G rasterCollection = new G( getLongPrefix() + "ModelContainerCodec",
                                                new OracleGeoRasterContainerFilter(), modelStore, getShortPrefix() );
     F rasterFile = new F( LONG_SUB_PREFIX + "modelCodec", new OracleGeoRasterFilter( this ), decoder, SHORT_SUB_PREFIX );
-    return new com.luciad.lucy.c.c[] { raster, rasterCollection, rasterFile };
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] { raster, rasterCollection, rasterFile };
   }
 
 }

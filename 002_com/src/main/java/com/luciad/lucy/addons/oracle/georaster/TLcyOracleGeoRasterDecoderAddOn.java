@@ -14,7 +14,7 @@ public class TLcyOracleGeoRasterDecoderAddOn extends com.luciad.lucy.addons.a {
   private B formatPlugIn;
 
   @Override
-  public void plugInto( com.luciad.lucy.d aLucyEnv ) {
+  public void plugInto( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     // The GeoRaster feature is registered before the decoder is loaded and the format is built.
     d_2.a( new com.luciad.internal.lucy.util.e[] {
             com.luciad.internal.lucy.util.e.ORACLE_GEORASTER,
@@ -29,7 +29,7 @@ public class TLcyOracleGeoRasterDecoderAddOn extends com.luciad.lucy.addons.a {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // There is no null check here, so this must only follow a successful plugInto and must not be
     // called twice.
     formatPlugIn.unplugFrom( aLucyEnv );

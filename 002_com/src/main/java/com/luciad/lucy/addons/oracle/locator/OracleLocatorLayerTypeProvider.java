@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.oracle.locator;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class OracleLocatorLayerTypeProvider implements LayerItem {
 

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.oracle.locator;
 
 import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class OracleSpatialModelFilter implements G<ILcdModel> {
+class OracleSpatialModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isOracleSpatialModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdOracleSpatialModelDescriptor;

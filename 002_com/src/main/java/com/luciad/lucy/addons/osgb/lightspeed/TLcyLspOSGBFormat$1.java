@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.osgb.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLspOSGBFormat$1 extends ALspSingleLayerFactory {
 
@@ -16,7 +16,7 @@ class TLcyLspOSGBFormat$1 extends ALspSingleLayerFactory {
    * The terrain offset comes from "offsetTerrain" under the short prefix, e.g. "P.offsetTerrain",
    * and defaults to true.
    */
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     return com.luciad.format.tiled3d.a.a.aYp().dQ(format.getProperties().getBoolean(format.getShortPrefix() + "offsetTerrain", true)).be(aModel).ayj();
   }
 

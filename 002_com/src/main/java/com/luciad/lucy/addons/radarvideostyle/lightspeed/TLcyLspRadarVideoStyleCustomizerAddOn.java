@@ -22,7 +22,7 @@ public final class TLcyLspRadarVideoStyleCustomizerAddOn extends ALcyPreferences
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aContext) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aContext) {
     // This runs first in plugInto, before the class preload and the superclass setup.
     com.luciad.internal.lucy.util.d_2.a(new e[]{e.LIGHTSPEED, e.REALTIME});
     preloadClasses();
@@ -33,7 +33,7 @@ public final class TLcyLspRadarVideoStyleCustomizerAddOn extends ALcyPreferences
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aContext) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aContext) {
     // This removes the customizer that plugInto registered, so it relies on the instance stored
     // there.
     new n(aContext).b(styleCustomizer);

@@ -4,12 +4,12 @@ import com.luciad.format.raster.aO;
 import com.luciad.format.raster.bj;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts only models whose descriptor is one of two raster descriptor types.
  */
-class RasterModelFilter implements G<ILcdModel> {
+class RasterModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspRSTFormatAddOn addOn;
 
   RasterModelFilter(TLcyLspRSTFormatAddOn aAddOn) {

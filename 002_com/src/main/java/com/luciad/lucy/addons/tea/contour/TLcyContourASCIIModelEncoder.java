@@ -195,7 +195,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
         // The transformation writes into the fresh editable point; a point it cannot map is
         // reported as an IOException, which aborts the whole export rather than skipping the
         // point.
-        modelTransformation.x(aPoint, (com.luciad.shape.b.x) newPoint);
+        modelTransformation.x(aPoint, (com.luciad.shape.shape3D.ILcd3DEditablePoint) newPoint);
       } catch (aM e) {
         throw new IOException("Could not encode model because of out of bounds exception for point[" + aPoint + "]");
       }

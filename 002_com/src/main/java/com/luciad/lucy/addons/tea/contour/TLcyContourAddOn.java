@@ -65,7 +65,7 @@ public class TLcyContourAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /** Resource key for the linked layer setting. */
   public static final String linkedLayerKey = guiPrefix + "linkedLayer";
   /** Default value for the linked view. */
-  public static final com.luciad.view.gxy.A defaultLinkedView = null;
+  public static final com.luciad.view.gxy.ILcdGXYLayer defaultLinkedView = null;
 
   /** Resource key for the auto-update mode. */
   public static final String autoUpdateKey = layerPrefix + "autoUpdate";

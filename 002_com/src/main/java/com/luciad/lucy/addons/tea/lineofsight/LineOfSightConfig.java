@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -110,7 +110,7 @@ class LineOfSightConfig {
    */
   private void applyCenterPoint( com.luciad.reference.a aCenterPointReference, TLcdDomainObjectContext aView, TLspLOSProperties properties ) {
     TLcdCoverageAltitudeMode mode;
-    com.luciad.shape.b.x pointInView;
+    com.luciad.shape.shape3D.ILcd3DEditablePoint pointInView;
     ILcdModelReference modelReference;
     try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ne( aView.getModel() ) ) {
       final TLcdShapeAltitudeContext<ILcdPoint> ctx = altitudeContextFunction.apply( aView );
@@ -122,7 +122,7 @@ class LineOfSightConfig {
     // Converts the point from the view's model reference into the LOS reference, writing the
     // result into a new point made by that reference.
     final com.luciad.transformation.j transformer = new com.luciad.transformation.j( ( com.luciad.reference.a ) modelReference, aCenterPointReference );
-    com.luciad.shape.b.x centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
     // The three center-point setters run only after a successful transform, so a failure leaves
     // the properties without a center point.
     try {
@@ -150,7 +150,7 @@ class LineOfSightConfig {
    * Reads each key as aPrefix plus the field name, falling back to the default shown when the key
    * is absent; for example radius defaults to 10000 and kFactor to about 1.333.
    */
-  static LineOfSightConfig create( a_2 aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
+  static LineOfSightConfig create( ALcyProperties aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
     double radius = aProperties.g( aPrefix + "radius", 10_000d );
     double[] radiusSampleDistances = aProperties.c( aPrefix + "radiusSampleDistances", new double[ 0 ] );
     // With sample distances {500, 2000, 1200} the radius becomes 2000, the largest one, and any

@@ -34,14 +34,14 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
    */
   boolean updatingFromObject = false;
 
-  com.luciad.lucy.d fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public com.luciad.lucy.d getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  protected LineOfSightCustomizer( com.luciad.lucy.d aLucyEnv, ILcdFilter aFilter ) {
-    super( aFilter, com.luciad.lucy.util.language.a.we( "Line-of-sight" ) );
+  protected LineOfSightCustomizer( com.luciad.lucy.ILcyLucyEnv aLucyEnv, ILcdFilter aFilter ) {
+    super( aFilter, com.luciad.lucy.util.language.TLcyLang.getString( "Line-of-sight" ) );
     fLucyEnv = aLucyEnv;
 
     createControls( aLucyEnv );
@@ -64,10 +64,10 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
     angleStepField.addPropertyChangeListener( "value", listener );
   }
 
-  private void createControls( com.luciad.lucy.d aLucyEnv ) {
+  private void createControls( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     com.luciad.internal.samples.lucy.e.c unit = new com.luciad.internal.samples.lucy.e.c();
-    Format formatter = aLucyEnv.dlb();
-    Format formatter2 = aLucyEnv.dlc();
+    Format formatter = aLucyEnv.getDefaultAzimuthFormat();
+    Format formatter2 = aLucyEnv.getDefaultDistanceFormat();
     radiusField = new x( formatter2, 10, aLucyEnv );
     startAngleField = new x( formatter, toRadians( 1 ), aLucyEnv );
     arcAngleField = new x( formatter, toRadians( 1 ), aLucyEnv );
@@ -79,15 +79,15 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
     angleStepField = new x( formatter, toRadians( 1 ), aLucyEnv );
 
     bj.fII()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Radius" ) ), radiusField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Start angle" ) ), startAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Arc angle" ) ), arcAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Minimum vertical angle" ) ), minVerticalAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Maximum vertical angle" ) ), maxVerticalAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Maximum radar tilt angle" ) ), maxRadarTiltAngleField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Maximum radar tilt azimuth" ) ), maxRadarTiltAzimuthField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "K-factor" ) ), kFactorField ).fIK()
-      .fIJ().g( new JLabel( com.luciad.lucy.util.language.a.we( "Angle step" ) ), angleStepField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Radius" ) ), radiusField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Start angle" ) ), startAngleField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Arc angle" ) ), arcAngleField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Minimum vertical angle" ) ), minVerticalAngleField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum vertical angle" ) ), maxVerticalAngleField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt angle" ) ), maxRadarTiltAngleField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Maximum radar tilt azimuth" ) ), maxRadarTiltAzimuthField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "K-factor" ) ), kFactorField ).fIK()
+      .fIJ().g( new JLabel( com.luciad.lucy.util.language.TLcyLang.getString( "Angle step" ) ), angleStepField ).fIK()
       .populate( this );
 
     // Keeps the field formats in step when the environment's default angle or distance format

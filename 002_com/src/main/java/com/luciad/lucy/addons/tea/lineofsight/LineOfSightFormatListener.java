@@ -18,16 +18,16 @@ class LineOfSightFormatListener extends d_2<LineOfSightCustomizer> {
     // format is swapped.
     if ( "defaultAzimuthFormat".equalsIgnoreCase( aEvent.getPropertyName() ) ) {
       //Listen to any format changes, and update the format of the angle fields.
-      aCustomizer.startAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.startAngleField.getValue() );
-      aCustomizer.minVerticalAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.minVerticalAngleField.getValue() );
-      aCustomizer.maxVerticalAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxVerticalAngleField.getValue() );
-      aCustomizer.maxRadarTiltAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxRadarTiltAngleField.getValue() );
-      aCustomizer.maxRadarTiltAzimuthField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.maxRadarTiltAzimuthField.getValue() );
-      aCustomizer.arcAngleField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.arcAngleField.getValue() );
-      aCustomizer.angleStepField.setFormat( aCustomizer.getLucyEnv().dlb(), aCustomizer.angleStepField.getValue() );
+      aCustomizer.startAngleField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.startAngleField.getValue() );
+      aCustomizer.minVerticalAngleField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.minVerticalAngleField.getValue() );
+      aCustomizer.maxVerticalAngleField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.maxVerticalAngleField.getValue() );
+      aCustomizer.maxRadarTiltAngleField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.maxRadarTiltAngleField.getValue() );
+      aCustomizer.maxRadarTiltAzimuthField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.maxRadarTiltAzimuthField.getValue() );
+      aCustomizer.arcAngleField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.arcAngleField.getValue() );
+      aCustomizer.angleStepField.setFormat( aCustomizer.getLucyEnv().getDefaultAzimuthFormat(), aCustomizer.angleStepField.getValue() );
     } else if ( "defaultUserDistanceUnit".equalsIgnoreCase( aEvent.getPropertyName() ) ) {
       //Listen to any format changes, and update the format of the length field.
-      aCustomizer.radiusField.setFormat( aCustomizer.getLucyEnv().dlc(), aCustomizer.radiusField.getValue() );
+      aCustomizer.radiusField.setFormat( aCustomizer.getLucyEnv().getDefaultDistanceFormat(), aCustomizer.radiusField.getValue() );
     }
   }
 

@@ -39,7 +39,7 @@ final class LosAddAction extends h {
       // rethrown unchanged.
       if (e.getMessage() != null && e.getMessage().contains("Not a correct elevation value found for the computation point.")) {
         // getting this message means there is no ground under the coverage
-        bg.a(lucyApp, this, com.luciad.lucy.util.language.a.we("No elevation data was found for a coverage."), bi.VfQ);
+        bg.a(lucyApp, this, com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for a coverage."), bi.VfQ);
       } else {
         throw e;
       }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.A;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -22,10 +22,10 @@ class LosContextCodec extends com.luciad.lucy.c.b {
 
   private final String uid;
   private final String shortPrefix;
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final LosContextProvider losContextProvider;
 
-  LosContextCodec(String uid, String shortPrefix, com.luciad.lucy.d lucyEnv, LosContextProvider losContextProvider) {
+  LosContextCodec(String uid, String shortPrefix, com.luciad.lucy.ILcyLucyEnv lucyEnv, LosContextProvider losContextProvider) {
     this.uid = uid;
     this.shortPrefix = shortPrefix;
     this.lucyEnv = lucyEnv;
@@ -42,7 +42,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public boolean canEncode(com.luciad.lucy.c.a aWorkspaceCodec) {
+  public boolean canEncode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
     // The provider is read on the event thread. The copy lets the check run off that thread
     // without racing later changes.
@@ -51,8 +51,8 @@ class LosContextCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void encode(com.luciad.lucy.c.a aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
-    com.luciad.lucy.util.e.e aMapProperties = new com.luciad.lucy.util.e.e();
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
+    com.luciad.lucy.util.properties.TLcyStringProperties aMapProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
     Map<A, ILcdModel> modelByView = new HashMap<>();
@@ -65,7 +65,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
     for (TLcdDomainObjectContext viewContext : contextsByView.keySet()) {
       LosContext losContext = contextsByView.get(viewContext);
       ILcdModel model = modelByView.get(viewContext.getView());
-      e_2 mapComponent = lucyEnv.dlp().ao(losContext.getViewContext().getView());
+      e_2 mapComponent = lucyEnv.getCombinedMapManager().ao(losContext.getViewContext().getView());
       // A context is skipped when its map component, model or domain object cannot be encoded by
       // the workspace codec. A partially written entry would fail to restore.
       if (mapComponent == null ||
@@ -85,7 +85,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void decode(com.luciad.lucy.c.a aWorkspaceCodec, InputStream aInputStream) throws IOException {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
     a_2 aProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
 
     // Existing contexts are cleared before decoding, so loading replaces the current state instead

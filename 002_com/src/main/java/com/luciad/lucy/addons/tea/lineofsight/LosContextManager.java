@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.internal.lucy.addons.tea.aL;
 import com.luciad.internal.lucy.addons.tea.c.a_2;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
@@ -11,7 +11,7 @@ import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import java.util.stream.Stream;
  * Tracks LOS contexts per source domain object context for one lightspeed view. It keeps them in a
  * single LOS model on that view and recalculates them as layers and objects change.
  */
-final class LosContextManager extends aL<k_2> {
+final class LosContextManager extends aL<ILspView> {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LosContextManager.class);
 
@@ -35,15 +35,15 @@ final class LosContextManager extends aL<k_2> {
   private final LineOfSightConfig propertiesFactory;
   final LosListener losListener;
   private final Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   /**
    * Copy-on-write list, so listeners may register while notifications are being iterated.
    */
   private final Collection<LosContextListener> listeners = new CopyOnWriteArrayList<>();
   private final AltitudeProviderFactory altitudeProviderFactory;
 
-  LosContextManager(e_2<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.d lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
-    super((k_2) mapComponent.dAh(), lucyEnv);
+  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
+    super((k_2) mapComponent.getMainView(), lucyEnv);
     this.losListener = losListener;
     this.losCalculator = losCalculator;
     this.propertiesFactory = propertiesFactory;

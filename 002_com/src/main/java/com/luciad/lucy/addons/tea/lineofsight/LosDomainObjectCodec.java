@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
@@ -17,7 +17,7 @@ import java.util.function.Function;
 /**
  * The domain object codec used to persist line of sight domain objects.
  */
-class LosDomainObjectCodec extends com.luciad.lucy.c.c {
+class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   /**
    * Sub-prefix under the short prefix where LineOfSightConfig reads its defaults when a LOS object
@@ -27,14 +27,14 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
 
   private final String shortPrefix;
   private final String longPrefix;
-  private final a_2 properties;
-  private final com.luciad.lucy.d lucyEnv;
+  private final ALcyProperties properties;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
   LosDomainObjectCodec(String shortPrefix,
                        String prefix,
-                       a_2 properties,
-                       com.luciad.lucy.d lucyEnv,
+                       ALcyProperties properties,
+                       com.luciad.lucy.ILcyLucyEnv lucyEnv,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     this.shortPrefix = shortPrefix;
     this.longPrefix = prefix;
@@ -53,20 +53,20 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
     // Only a LosContext stored in a model can be encoded, because the domain object reference
     // written below is resolved relative to that model.
     return aObject instanceof LosContext && aDomainObjectContext instanceof ILcdModel;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
     // Writes the LOS properties as flat keys under the short prefix, plus references to the view,
     // model, layer and domain object it was computed for. createObject must read back exactly
     // these key names.
     LosContext context = (LosContext) aObject;
     TLspLOSProperties properties = context.getProperties();
-    com.luciad.lucy.util.e.e p = new com.luciad.lucy.util.e.e();
+    com.luciad.lucy.util.properties.TLcyStringProperties p = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The center point is cast to D and stored as three separate coordinates, so the reader
     // rebuilds it from x, y and z in the LOS model's reference.
     p.i(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
@@ -95,7 +95,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     // Rebuilds a LosContext from stored keys. It returns null, with a warning, when the linked
     // view, model, layer or domain object can no longer be resolved.
     a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
@@ -108,7 +108,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
     // canEncodeObject requires on the write side.
     ILcdModel losModel = (ILcdModel) aDomainObjectContext;
     if (!(view instanceof A) || !(layer instanceof ILcdLayer) || !(model instanceof ILcdModel) || domainObject == null) {
-      aWorkspaceCodec.fqH().warn(this, "Could not load domain object linked to LOS domain object");
+      aWorkspaceCodec.getLogListener().warn(this, "Could not load domain object linked to LOS domain object");
       return null;
     }
 
@@ -118,7 +118,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
 
     TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view);
     TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.a) losModel.getModelReference());
-    com.luciad.shape.b.x point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // A missing coordinate falls back to 0.0 rather than to the default center point.
     point.move3D(p.g(getShortPrefix() + "properties.center.x", 0.0),
                  p.g(getShortPrefix() + "properties.center.y", 0.0),

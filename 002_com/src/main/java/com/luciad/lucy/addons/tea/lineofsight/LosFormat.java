@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.internal.lucy.addons.tea.c.a_2;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.shape.ILcdPoint;
@@ -24,7 +24,7 @@ class LosFormat extends com.luciad.lucy.format.h {
 
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
-  LosFormat(com.luciad.lucy.d aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.e.a_2 aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
+  LosFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.properties.ALcyProperties aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     super(aLucyEnv, aShortPrefix, aLongPrefix, aProperties);
     this.altitudeContextFunction = altitudeContextFunction;
   }
@@ -48,13 +48,13 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new LosModelCodec(getLongPrefix())};
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new LosModelCodec(getLongPrefix())};
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new LosDomainObjectCodec(getShortPrefix(), getLongPrefix(), getProperties(), getLucyEnv(), altitudeContextFunction)};
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new LosDomainObjectCodec(getShortPrefix(), getLongPrefix(), getProperties(), getLucyEnv(), altitudeContextFunction)};
   }
 
   @Override
@@ -63,7 +63,7 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // No GXY layer support: both GXY providers return null.
     return null;
   }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class LosModelCodec extends com.luciad.lucy.c.c {
+class LosModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private String uid;
 
@@ -20,7 +20,7 @@ class LosModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObject) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObject) {
     // The LOS model holds no persistent state of its own. It is written as an empty property set
     // and always recreated empty, and the contexts are restored into it by the domain object
     // codec.
@@ -28,13 +28,13 @@ class LosModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
-    com.luciad.lucy.util.e.e aMapProperties = new com.luciad.lucy.util.e.e();
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    com.luciad.lucy.util.properties.TLcyStringProperties aMapProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     new com.luciad.lucy.util.e.a.f().a(aMapProperties, aOutputStream);
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     return a_2.dBx();
   }
   

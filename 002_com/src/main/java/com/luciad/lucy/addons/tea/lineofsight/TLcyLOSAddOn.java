@@ -6,10 +6,10 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdShapeAltitudeContext;
@@ -17,7 +17,7 @@ import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.function.Function;
 
@@ -56,11 +56,11 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
     losManager = new TLcyLOSManager(aLucyEnv, preferences, getShortPrefix(), altitudeFunction, this::createAltitudeProvider);
     aLucyEnv.hl(losManager);
 
-    getLucyEnv().dlp().a(
+    getLucyEnv().getCombinedMapManager().a(
         f_2.a(k_2.class, this::addMapActions), true
     );
 
-    aLucyEnv.dlq().a(
+    aLucyEnv.getWorkspaceManager().a(
         new LosContextCodec(getLongPrefix() + "LOSManagerCodec", getShortPrefix(), getLucyEnv(), losManager)
     );
   }
@@ -132,10 +132,10 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
    * Adds the add and remove actions to one map component. Both action IDs start with this add-on's
    * short prefix.
    */
-  private void addMapActions(e_2<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
-    ILcdView view = aMapComponent.dAh();
+  private void addMapActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+    ILcdView view = aMapComponent.getMainView();
 
-    Z actionBarMgr = getLucyEnv().dlV().fIn();
+    Z actionBarMgr = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     LosAddAction action = new LosAddAction(view, losManager, getLucyEnv());
     action.putValue("LuciadMapActionID", getShortPrefix() + "addLOSAction");
     ac.a(action, aMapComponent, actionBarMgr, getPreferences());

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.tea.lineofsight;
 import com.luciad.internal.lucy.addons.tea.aL;
 import com.luciad.internal.util.ad;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -15,8 +15,8 @@ import com.luciad.util.z;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class TLcyLOSManager implements z {
    * One LosContextManager per map component. It is created lazily in getOrCreateModel, and removed
    * and disposed in onLayerRemoved.
    */
-  private final Map<e_2<k_2, p>, LosContextManager> layerModels = new HashMap<>();
+  private final Map<ILcyGenericMapComponent<ILspView, ILspLayer>, LosContextManager> layerModels = new HashMap<>();
   private final LineOfSightConfig defaults;
   /**
    * The lists are copy-on-write, so listeners can be added while an event is being dispatched. The
@@ -54,7 +54,7 @@ public class TLcyLOSManager implements z {
   final HashMap<ILcdView, CopyOnWriteArrayList<LosViewListener>> viewListeners = new HashMap<>();
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeFunction;
 
-  TLcyLOSManager(ILcyLucyEnv aLucyApp, a_2 aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
+  TLcyLOSManager(ILcyLucyEnv aLucyApp, ALcyProperties aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
     lucyApp = aLucyApp;
     modelFactory = aModelFactory;
     altitudeFunction = aAltitudeFunction;
@@ -65,16 +65,16 @@ public class TLcyLOSManager implements z {
     // With short prefix P, the default settings are read from keys starting with P +
     // "losDefaults.".
     defaults = LineOfSightConfig.create(aProperties, aShortPrefix + SETTINGS_PREFIX, altitudeFunction);
-    lucyApp.dlp().a(f_2.b(k_2.class, this::onLayerRemoved));
+    lucyApp.getCombinedMapManager().a(f_2.b(k_2.class, this::onLayerRemoved));
   }
 
   /**
    * Removing a component that never had a coverage finds no manager, so only its view listeners
    * are dropped.
    */
-  private void onLayerRemoved(e_2<? extends k_2, ? extends ILcdLayer> layer) {
+  private void onLayerRemoved(ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> layer) {
     // clean up helpers when removing the layer
-    viewListeners.remove(layer.dAh());
+    viewListeners.remove(layer.getMainView());
     LosContextManager remove = layerModels.remove(layer);
     if (remove != null) {
       remove.dispose();
@@ -108,18 +108,18 @@ public class TLcyLOSManager implements z {
     // Any context that fails the check makes this throw, including one that is already covered.
     if (canAddLOSCoverageFor(aShapeContext)) {
       k_2 view = (k_2) aShapeContext.getView();
-      return getOrCreateModel(lucyApp.dlp().ao(view)).createContext(aShapeContext);
+      return getOrCreateModel(lucyApp.getCombinedMapManager().ao(view)).createContext(aShapeContext);
     } else {
       throw new IllegalArgumentException("Invalid domain object context");
     }
   }
 
-  void attachModel(ILcdModel aImportedModelContext, LosState aImportedCoverage, e_2<k_2, p> aMapComponent) {
+  void attachModel(ILcdModel aImportedModelContext, LosState aImportedCoverage, ILcyGenericMapComponent<ILspView, ILspLayer> aMapComponent) {
     ad.eDK();
     getOrCreateModel(aMapComponent).addContext(aImportedModelContext, aImportedCoverage);
   }
 
-  private LosContextManager getOrCreateModel(e_2<k_2, p> composite) {
+  private LosContextManager getOrCreateModel(ILcyGenericMapComponent<ILspView, ILspLayer> composite) {
     // Because creation happens only on absence, the adapter listener is added exactly once per
     // manager.
     return layerModels.computeIfAbsent(composite, mapComponent -> {
@@ -138,7 +138,7 @@ public class TLcyLOSManager implements z {
   public void updateCoverage(TLcdDomainObjectContext aShapeContext) {
     ad.eDK();
     k_2 view = (k_2) aShapeContext.getView();
-    e_2 mapComponent = lucyApp.dlp().ao(view);
+    e_2 mapComponent = lucyApp.getCombinedMapManager().ao(view);
 
     // A view that never had a coverage has no manager, and the call does nothing.
     LosContextManager ctxManager = layerModels.get(mapComponent);
@@ -178,7 +178,7 @@ public class TLcyLOSManager implements z {
     ad.eDK();
     Map<ILcdView, ILcdModel> coverageModels = new HashMap<>();
     // The value comes from the view of each component, not from the context manager itself.
-    layerModels.forEach((component, ctx) -> coverageModels.put(component.dAh(), LosContextManager.findLosModel(component.dAh())));
+    layerModels.forEach((component, ctx) -> coverageModels.put(component.getMainView(), LosContextManager.findLosModel(component.getMainView())));
     return coverageModels;
   }
 
@@ -197,7 +197,7 @@ public class TLcyLOSManager implements z {
     // managers are keyed by it. The altitude function is evaluated last, after the cheaper checks.
     return aShapeContext != null
         && aShapeContext.getView() instanceof k_2
-        && lucyApp.dlp().ao(aShapeContext.getView()) != null
+        && lucyApp.getCombinedMapManager().ao(aShapeContext.getView()) != null
         && aShapeContext.getModel() != null
         && aShapeContext.getLayer() != null
         && !isCoveredBy(aShapeContext)
@@ -206,13 +206,13 @@ public class TLcyLOSManager implements z {
 
   boolean isCoveredBy(TLcdDomainObjectContext aShapeContext) {
     ILcdView view = aShapeContext.getView();
-    e_2 mapComponent = lucyApp.dlp().ao(view);
+    e_2 mapComponent = lucyApp.getCombinedMapManager().ao(view);
     // containsKey is checked before get, so a view without coverages cannot cause a
     // NullPointerException.
     return mapComponent != null && layerModels.containsKey(mapComponent) && layerModels.get(mapComponent).hasContext(aShapeContext);
   }
 
-  boolean acceptView(k_2 aView) {
+  boolean acceptView(ILspView aView) {
     return helper.H(aView);
   }
 

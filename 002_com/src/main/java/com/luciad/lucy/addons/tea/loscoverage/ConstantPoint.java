@@ -34,7 +34,7 @@ class ConstantPoint extends b_2 {
     return new com.luciad.shape.b.aj(coordX, coordY, coordZ);
   }
 
-  public com.luciad.shape.b.x cloneAs3DEditablePoint() {
+  public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new com.luciad.shape.b.aj(coordX, coordY, coordZ);
   }
 

@@ -70,7 +70,7 @@ class CoverageBinding {
         l.removePropertyChangeListener(layerListener);
       }
 
-      com.luciad.view.gxy.N lView = (com.luciad.view.gxy.N) aOldTarget.getView();
+      com.luciad.view.gxy.ILcdGXYView lView = (com.luciad.view.gxy.ILcdGXYView) aOldTarget.getView();
       if (lView != null) {
         // The view listener is removed with b and added with a, as on the new target below.
         lView.b(viewListener);
@@ -92,7 +92,7 @@ class CoverageBinding {
         l.addPropertyChangeListener(layerListener);
       }
 
-      com.luciad.view.gxy.N lView = (com.luciad.view.gxy.N) aNewTarget.getView();
+      com.luciad.view.gxy.ILcdGXYView lView = (com.luciad.view.gxy.ILcdGXYView) aNewTarget.getView();
       if (lView != null) {
         lView.b(viewListener);
         lView.a(viewListener);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.bz;
 import com.luciad.internal.lucy.addons.tea.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class CoverageCodec implements com.luciad.internal.lucy.util.d.a.a {
 
@@ -13,7 +13,7 @@ class CoverageCodec implements com.luciad.internal.lucy.util.d.a.a {
   private d_2 detailCodec = new d_2("");
 
   @Override
-  public void a(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     // A null key list skips everything, including the removal of the list key.
     String[] keys = CoverageDefaults.coverageKeys(aPropertyBag, "TLcyLOSCoverageAddOn.layer.tea.coverage.", null);
     if (keys != null) {
@@ -35,7 +35,7 @@ class CoverageCodec implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void b(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     String[] keys = CoverageDefaults.coverageKeys(aPropertyBag, "TLcyLOSCoverageAddOn.layer.tea.coverage.", null);
     if (keys != null) {
       for (int i = 0; i < keys.length; i++) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.az;
 import com.luciad.internal.lucy.addons.tea.bF;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.awt.Component;
@@ -11,12 +11,12 @@ import javax.swing.JOptionPane;
 
 class CreateLosLayerDialog extends LosCoverageAddOnFactory {
 
-  protected CreateLosLayerDialog(com.luciad.lucy.d aLucyEnv, a_2 aProperties, TLcyLOSCoverageAddOn aAddOn) {
+  protected CreateLosLayerDialog(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyLOSCoverageAddOn aAddOn) {
     super(aLucyEnv, aProperties, aAddOn);
   }
 
   @Override
-  protected boolean j(a_2 aProperties) {
+  protected boolean j(ALcyProperties aProperties) {
     ILcdModelReference sourceReference = getLucyEnv().fz();
     // When the environment gives no model reference, az.GGg is used instead.
     if (sourceReference == null) {
@@ -26,20 +26,20 @@ class CreateLosLayerDialog extends LosCoverageAddOnFactory {
     // The reference is stored before the panel is built, so the bF panel can read "modelReference"
     // from the properties.
     aProperties.b("modelReference", sourceReference, Object.class);
-    return showCreateDialog(aProperties, com.luciad.gui.r.cc(dAv()));
+    return showCreateDialog(aProperties, com.luciad.gui.r.cc(getActiveMapComponent()));
   }
 
-  private boolean showCreateDialog(a_2 aProperties, Component aParent) {
+  private boolean showCreateDialog(ALcyProperties aProperties, Component aParent) {
     bF createLayerPropertiesPanel = new bF(getLucyEnv(), aProperties);
     // Returns true only for OK; Cancel or closing the dialog returns false.
     return JOptionPane.showOptionDialog(
             aParent,
             createLayerPropertiesPanel,
-            com.luciad.lucy.util.language.a.we("Create layer"),
+            com.luciad.lucy.util.language.TLcyLang.getString("Create layer"),
             JOptionPane.OK_CANCEL_OPTION,
             JOptionPane.PLAIN_MESSAGE,
             null,
-            new Object[]{com.luciad.lucy.util.language.a.we("OK"), com.luciad.lucy.util.language.a.we("Cancel")},
-            com.luciad.lucy.util.language.a.we("OK"))==JOptionPane.OK_OPTION;
+            new Object[]{com.luciad.lucy.util.language.TLcyLang.getString("OK"), com.luciad.lucy.util.language.TLcyLang.getString("Cancel")},
+            com.luciad.lucy.util.language.TLcyLang.getString("OK"))==JOptionPane.OK_OPTION;
   }
 }

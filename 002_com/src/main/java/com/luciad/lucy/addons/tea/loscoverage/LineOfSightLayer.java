@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.bn;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class LineOfSightLayer extends bn {
 
@@ -11,18 +11,18 @@ class LineOfSightLayer extends bn {
    */
   private WeakLayerListener propertyListener = new WeakLayerListener(this);
 
-  protected LineOfSightLayer(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  protected LineOfSightLayer(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, aProperties);
     // Every change of the coverage key list re-runs dBQ, so the short description follows the
     // coverage list.
     aProperties.addPropertyChangeListener(TLcyLOSCoverageAddOn.SOX, propertyListener);
   }
 
-  public static LineOfSightLayer create(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public static LineOfSightLayer create(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     LineOfSightLayer tc = new LineOfSightLayer(aLucyEnv, aProperties);
     // Runs after construction, so the subclass field propertyListener is already set when f is
     // called.
-    tc.f(aLucyEnv.dlo().dAv());
+    tc.f(aLucyEnv.getMapManager().getActiveMapComponent());
     return tc;
   }
 
@@ -37,7 +37,7 @@ class LineOfSightLayer extends bn {
   }
 
   @Override
-  public com.luciad.view.gxy.A dBN() {
+  public com.luciad.view.gxy.ILcdGXYLayer dBN() {
     return TLcyLOSCoverageAddOn.SPo;
   }
 
@@ -58,11 +58,11 @@ class LineOfSightLayer extends bn {
     super.dBQ();
     // The messages are checked in order: first the dBP check, then whether any coverages exist.
     if (!dBP()) {
-      setShortDescription(com.luciad.lucy.util.language.a.we("Cannot update; first select a line-of-sight layer"));
+      setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Cannot update; first select a line-of-sight layer"));
     } else if (!hasCoverageLayers()) {
-      setShortDescription(com.luciad.lucy.util.language.a.we("Cannot update; first add one or more point shapes as coverage"));
+      setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Cannot update; first add one or more point shapes as coverage"));
     } else {
-      setShortDescription(com.luciad.lucy.util.language.a.we("Updates the line-of-sight coverage"));
+      setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Updates the line-of-sight coverage"));
     }
   }
 }

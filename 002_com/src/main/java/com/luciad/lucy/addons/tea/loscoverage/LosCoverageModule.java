@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdLOSCoverage;
@@ -138,13 +138,13 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    */
   public static final String FIXED_HEIGHT_PROPAGATION = "fixedHeight";
 
-  private static final String NORMAL_LABEL = com.luciad.lucy.util.language.a.we("Normal");
-  private static final String SKY_BACKGROUND_LABEL = com.luciad.lucy.util.language.a.we("Sky in background");
-  private static final String FIXED_HEIGHT_LABEL = com.luciad.lucy.util.language.a.we("Fixed height");
+  private static final String NORMAL_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Normal");
+  private static final String SKY_BACKGROUND_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Sky in background");
+  private static final String FIXED_HEIGHT_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Fixed height");
 
   private TLspLOSCalculator losCalculator;
 
-  public LosCoverageModule(com.luciad.lucy.d aLucyEnv) {
+  public LosCoverageModule(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     // The cached OpenCL calculator is disposed when the callback registered with aLucyEnv fires.
     aLucyEnv.a(com.luciad.lucy.e.u(aEvent -> disposeCalculator()));
@@ -166,7 +166,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    * @return the TreeNodeModelFactory
    */
   @Override
-  public com.luciad.model.ILcdModelDescriptor be(a_2 aProperties) {
+  public com.luciad.model.ILcdModelDescriptor be(ALcyProperties aProperties) {
     String sourceName = aProperties.aL("sourceName", null);
     String displayName = aProperties.aL("displayName", null);
     return new TreeNodeModelFactory(sourceName, displayName);
@@ -179,7 +179,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return an instance of the type 'ILcdLOSPropagationFunction'.
    */
-  public ILcdLOSPropagationFunction createPropagationFunction(a_2 aProperties) {
+  public ILcdLOSPropagationFunction createPropagationFunction(ALcyProperties aProperties) {
     String propagation = aProperties.aL(PROPAGATION_FUNCTION, null);
     if (NORMAL_PROPAGATION.equals(propagation)) {
       return createNormalPropagation(aProperties);
@@ -192,7 +192,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     }
   }
 
-  private static ILcdLOSPropagationFunction createNormalPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createNormalPropagation(ALcyProperties aProperties) {
     // Both the altitude provider and the altitude mode are read by type and rejected if they are
     // null or of the wrong class.
     Object altitudeProvider = aProperties.a("altitudeProvider", null, ALcdTerrainElevationProvider.class);
@@ -228,7 +228,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
             kFactor);
   }
 
-  private static ILcdLOSPropagationFunction createSkyBackgroundPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createSkyBackgroundPropagation(ALcyProperties aProperties) {
     // Wraps the normal radar function and keeps its altitude mode, so it inherits the same
     // validation as the normal propagation.
     ILcdLOSPropagationFunction normalFunction = createNormalPropagation(aProperties);
@@ -239,7 +239,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     return new TLcdLOSRadarPropagationFunctionSkyBackground(radarPropagationFunction, radarPropagationFunction.getAltitudeMode());
   }
 
-  private static ILcdLOSPropagationFunction createFixedHeightPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createFixedHeightPropagation(ALcyProperties aProperties) {
     // The deprecated AMSL key is used only when FIXED_HEIGHT is missing, and it forces the AMSL
     // mode whatever FIXED_HEIGHT_MODE says.
     double heightAMSL = aProperties.g(FIXED_HEIGHT_AMSL, Double.NaN);
@@ -279,7 +279,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return A new ILcdLOSCoverage
    */
-  public ILcdLOSCoverage createCoverage(a_2 aProperties) {
+  public ILcdLOSCoverage createCoverage(ALcyProperties aProperties) {
     // A quality that is missing, zero or negative throws; the default of 0.0 ensures that a
     // missing value is rejected.
     double quality = aProperties.g("quality", 0.0);
@@ -374,7 +374,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return the {@link TLcdLOSCoverageFactory}
    */
-  public TLcdLOSCoverageFactory createCoverageFactory(a_2 aProperties) {
+  public TLcdLOSCoverageFactory createCoverageFactory(ALcyProperties aProperties) {
     return new TLcdLOSCoverageFactory();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.as;
 import com.luciad.internal.lucy.addons.tea.az;
 import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bb;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverage;
@@ -41,12 +41,12 @@ class LosCoverageTask extends bb {
 
   @Override
   public String dBI() {
-    return com.luciad.lucy.util.language.a.we("Computing line-of-sight");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Computing line-of-sight");
   }
 
   @Override
   public String dBJ() {
-    return com.luciad.lucy.util.language.a.we("Done computing line-of-sight!");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Done computing line-of-sight!");
   }
 
   @Override
@@ -62,7 +62,7 @@ class LosCoverageTask extends bb {
     LosCoverageModule helper = addOn.addOn.getCoverageHelper();
 
     as proxy = new as(aInterruptionMonitor,
-                                                      com.luciad.lucy.util.language.a.we("Computing line-of-sight"),
+                                                      com.luciad.lucy.util.language.TLcyLang.getString("Computing line-of-sight"),
                                                       coverage_elements.length + 2);
 
     String propagation_name = PropagationKeys.readKey(addOn.getProperties(), TLcyLOSCoverageAddOn.PROPAGATION_PREFIX);
@@ -259,7 +259,7 @@ class LosCoverageTask extends bb {
    * layered on next, then the element's own keys, so later sources can replace earlier entries
    * under the same keys. The location is taken from the model descriptor last.
    */
-  private a_2 createCoverageProperties(double aQuality,
+  private ALcyProperties createCoverageProperties(double aQuality,
                                                                com.luciad.reference.a aTargetReference,
                                                                String aCoverageModelKey,
                                                                com.luciad.lucy.util.a.a aModelDescriptor) {
@@ -286,7 +286,7 @@ class LosCoverageTask extends bb {
    * Builds the propagation properties from the altitude provider, the per-element angles and
    * k-factor, and the propagation name, followed by any propagation-specific keys.
    */
-  private a_2 createPropagationProperties(ILcdAltitudeProvider aProvider,
+  private ALcyProperties createPropagationProperties(ILcdAltitudeProvider aProvider,
                                                                 String aCoverageModelKey,
                                                                 String aPropagationName) {
     a_2 properties_propagation = new com.luciad.lucy.util.j();
@@ -321,14 +321,14 @@ class LosCoverageTask extends bb {
       int size = list.size();
       String msg;
       if (size > 1) {
-        msg = MessageFormat.format(com.luciad.lucy.util.language.a.we("No elevation data was found for {0} coverages."),
+        msg = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for {0} coverages."),
                                    size);
         bg.a(addOn.dBE(),
                                                  this,
                                                  msg,
                                                  bi.VfQ);
       } else if (size == 1) {
-        msg = com.luciad.lucy.util.language.a.we("No elevation data was found for a coverage.");
+        msg = com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for a coverage.");
         bg.a(addOn.dBE(),
                                                  this,
                                                  msg,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.bz;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class ModelReferenceCodec implements com.luciad.internal.lucy.util.d.a.a {
 
@@ -12,7 +12,7 @@ class ModelReferenceCodec implements com.luciad.internal.lucy.util.d.a.a {
   private bz optionCodec = new bz("");
 
   @Override
-  public void a(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     // The key is set again on every call, because JJ changes state that the codec keeps between
     // calls.
     optionCodec.JJ(CoverageDefaults.defaultAltitudeModeKey());
@@ -20,7 +20,7 @@ class ModelReferenceCodec implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void b(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     optionCodec.JJ(CoverageDefaults.defaultAltitudeModeKey());
     optionCodec.b(aCodec, aPropertyBag);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.C;
 import com.luciad.internal.lucy.addons.tea.bC;
 import com.luciad.internal.lucy.addons.tea.bz;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
 class PropagationCodec implements com.luciad.internal.lucy.util.d.a.a {
@@ -15,7 +15,7 @@ class PropagationCodec implements com.luciad.internal.lucy.util.d.a.a {
   private bz propagationCodec = new bz("");
 
   @Override
-  public void a(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     String[] keys = PropagationKeys.propagationKeys(aPropertyBag, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
     // Unlike b, this loop does not check for a null key array, so a null result from
     // propagationKeys throws NullPointerException here.
@@ -46,7 +46,7 @@ class PropagationCodec implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void b(com.luciad.lucy.c.a aCodec, a_2 aPropertyBag) {
+  public void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aPropertyBag) {
     String[] propagationKeys = PropagationKeys.propagationKeys(aPropertyBag, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
     if (propagationKeys != null) {
       for (int i = 0; i < propagationKeys.length; i++) {

@@ -44,7 +44,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   public static final String VECTOR_KEY = LAYER_PREFIX + "vector";
   public static final String RASTER_FORMAT = "raster";
   public static final String LINKED_LAYER_KEY = GUI_PREFIX + "linkedLayer";
-  public static final com.luciad.view.gxy.A LINKED_LAYER_DEFAULT = null;
+  public static final com.luciad.view.gxy.ILcdGXYLayer LINKED_LAYER_DEFAULT = null;
   public static final String AUTO_UPDATE_KEY = LAYER_PREFIX + "autoUpdate";
   public static final boolean AUTO_UPDATE_DEFAULT = false;
   public static final String OPENCL_KEY = SYSTEM_PREFIX + "useOpenCLSpeedup";
@@ -62,7 +62,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Runs before the superclass plugs in, so it is done before any format or panel is created.
     d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA});
     // Loads the terrain provider class before the add-on is plugged in.

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.s;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdAltitudeMatrixView;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.gui.bq;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.aZ;
 
 import java.util.Enumeration;
@@ -16,7 +16,7 @@ import java.util.stream.Stream;
  */
 class ShapeVisibilityManager2 {
 
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final com.luciad.lucy.map.lightspeed.c lightspeedMap;
   /**
    * Each observer maps to the action and the property set built for it; removeObservingActions
@@ -24,10 +24,10 @@ class ShapeVisibilityManager2 {
    */
   private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> startObservingActions = new HashMap<>();
   private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> stopObservingActions = new HashMap<>();
-  private final a_2 resourceBundle;
+  private final ALcyProperties resourceBundle;
   private final String actionIdPrefix;
 
-  ShapeVisibilityManager2(com.luciad.lucy.d aLucyEnv, com.luciad.lucy.map.lightspeed.c aMapComponent, a_2 aMainActionsResourceBundle,
+  ShapeVisibilityManager2(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.lightspeed.c aMapComponent, ALcyProperties aMainActionsResourceBundle,
                           String aActionIdPrefix) {
     lucyEnv = aLucyEnv;
     lightspeedMap = aMapComponent;
@@ -35,25 +35,25 @@ class ShapeVisibilityManager2 {
     actionIdPrefix = aActionIdPrefix;
 
     // react to the adding and removing of observer layers
-    lightspeedMap.dAh().a(com.luciad.view.w.x(this::onLayerAdded), true);
-    lightspeedMap.dAh().a(com.luciad.view.w.y(this::onLayerRemoved), true);
+    lightspeedMap.getMainView().a(com.luciad.view.w.x(this::onLayerAdded), true);
+    lightspeedMap.getMainView().a(com.luciad.view.w.y(this::onLayerRemoved), true);
 
     addMarkAsObserverAction();
     addUnmarkAsObserverAction();
   }
 
   private void addMarkAsObserverAction() {
-    ObserveSelectedAction action = new ObserveSelectedAction(lightspeedMap.dAh(),
+    ObserveSelectedAction action = new ObserveSelectedAction(lightspeedMap.getMainView(),
                                                              lucyEnv.X(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "markAsObserverAction");
-    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), resourceBundle);
+    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
 
   private void addUnmarkAsObserverAction() {
-    UnmarkAsObserverTool action = new UnmarkAsObserverTool(lightspeedMap.dAh(),
+    UnmarkAsObserverTool action = new UnmarkAsObserverTool(lightspeedMap.getMainView(),
                                                            lucyEnv.X(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "unmarkAsObserverAction");
-    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), resourceBundle);
+    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
 
   private void onLayerAdded(com.luciad.view.ILcdLayer layer) {
@@ -97,7 +97,7 @@ class ShapeVisibilityManager2 {
   }
 
   private void addStartObservingAction(ShapeObserver aObserver) {
-    StartObservingTool tool = new StartObservingTool(lightspeedMap.dAh(), aObserver);
+    StartObservingTool tool = new StartObservingTool(lightspeedMap.getMainView(), aObserver);
     com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
     String prefix = actionIdPrefix + "startObservingAction.";
     a_2 p = resourceBundle.VN(prefix);
@@ -114,13 +114,13 @@ class ShapeVisibilityManager2 {
     // The ID suffix uses the same size value as the property keys, so the ID and the keys carry
     // the same number.
     action.putValue("LuciadMapActionID", actionIdPrefix + "startObservingAction." + startObservingActions.size());
-    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), properties);
+    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     // The put comes last so that the size read above did not count this observer.
     startObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
   }
 
   private void addStopObservingAction(ShapeObserver aObserver) {
-    StopObservingTool tool = new StopObservingTool(lightspeedMap.dAh(), aObserver);
+    StopObservingTool tool = new StopObservingTool(lightspeedMap.getMainView(), aObserver);
     com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
     String prefix = actionIdPrefix + "stopObservingAction.";
     a_2 p = resourceBundle.VN(prefix);
@@ -133,7 +133,7 @@ class ShapeVisibilityManager2 {
 
     bq action = new StopObservingAction2(this, tool, aObserver);
     action.putValue("LuciadMapActionID", actionIdPrefix + "stopObservingAction." + stopObservingActions.size());
-    ac.a(action, lightspeedMap, lucyEnv.dlV().fIn(), properties);
+    ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     stopObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
   }
 
@@ -144,11 +144,11 @@ class ShapeVisibilityManager2 {
   private void removeObservingActions(ShapeObserver aShapeObserver) {
     aZ<com.luciad.gui.e, com.luciad.lucy.util.j> actionEntry = startObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
-      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.dlV().fIn(), actionEntry.getValue());
+      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }
     actionEntry = stopObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
-      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.dlV().fIn(), actionEntry.getValue());
+      ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }
   }
 

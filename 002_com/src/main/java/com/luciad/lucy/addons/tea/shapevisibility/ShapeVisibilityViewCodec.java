@@ -9,13 +9,13 @@ import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.view.S;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,11 +38,11 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   private final ShapeObserverManager viewRegistry;
   private final String prefix;
   private final Function<S, TLcdShapeAltitudeContext<ILcdPoint>> observerContextFunction;
-  private final Function<S, TLcdShapeAltitudeContext<L>> observeeContextFunction;
+  private final Function<S, TLcdShapeAltitudeContext<ILcdShape>> observeeContextFunction;
 
   ShapeVisibilityViewCodec(String aUid, ShapeObserverManager aViewRegistry, String aPrefix,
                            Function<S, TLcdShapeAltitudeContext<ILcdPoint>> aObserverContextFunction,
-                           Function<S, TLcdShapeAltitudeContext<L>> aObserveeContextFunction) {
+                           Function<S, TLcdShapeAltitudeContext<ILcdShape>> aObserveeContextFunction) {
     uid = aUid;
     viewRegistry = aViewRegistry;
     prefix = aPrefix;
@@ -87,7 +87,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
    * missing or any of the four cannot be referenced, no keys are written and decode logs a warning
    * for that view.
    */
-  private void encodeViewLayers(WorkspaceCodec aWriteContext, k_2 iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
+  private void encodeViewLayers(WorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
     Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
             .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
             .findFirst();
@@ -145,7 +145,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private void decodeViewLayers(WorkspaceCodec aReadContext, k_2 aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
+  private void decodeViewLayers(WorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
     String viewPrefix = prefix + "view_" + aViewIndex + ".";
     String obsModelReference = aProperties.getString(viewPrefix + "observerModel", null);
     String obsLayerReference = aProperties.getString(viewPrefix + "observerLayer", null);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.gui.bq;
 import com.luciad.view.S;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 class StartObservingAction extends bq {
 
@@ -24,7 +24,7 @@ class StartObservingAction extends bq {
     S observedShape = observer.getObservedShape();
     return new Object[]{
         com.luciad.internal.lucy.addons.tea.d.b.a(observedShape.getDomainObject(),
-                                                  (com.luciad.view.lightspeed.layer.p) observedShape.getLayer(),
+                                                  (com.luciad.view.lightspeed.layer.ILspLayer) observedShape.getLayer(),
                                                   (k_2) observedShape.getView())
     };
   }

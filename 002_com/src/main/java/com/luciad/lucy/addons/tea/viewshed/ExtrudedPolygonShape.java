@@ -10,7 +10,7 @@ class ExtrudedPolygonShape extends com.luciad.shape.b.L {
 
   // Replaces the base shape.
   @Override
-  public void b(com.luciad.shape.L aPolygon) {
+  public void b(com.luciad.shape.ILcdShape aPolygon) {
     // Assigns the given polygon as is, without copying it.
     fBaseShape = aPolygon;
   }

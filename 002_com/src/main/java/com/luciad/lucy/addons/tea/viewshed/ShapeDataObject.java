@@ -18,7 +18,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     delegate = aDelegate;
   }
 
-  public com.luciad.shape.L getBaseShape() {
+  public com.luciad.shape.ILcdShape getBaseShape() {
     return delegate.getBaseShape();
   }
 
@@ -89,7 +89,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
       }
     } else if ( aProperty.equals( TreeNodeModelFactory.BASE_SHAPE_PROPERTY ) ) {
       if ( delegate instanceof com.luciad.shape.b.G ) {
-        (( com.luciad.shape.b.G ) delegate).b(( com.luciad.shape.L ) value );
+        (( com.luciad.shape.b.G ) delegate).b(( com.luciad.shape.ILcdShape ) value );
       }
     } else {
       // Unknown properties are rejected here just as they are in getValue.

@@ -42,7 +42,7 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * Explicitly null.
    */
-  static public final com.luciad.view.gxy.A NULL_VIEW = null;
+  static public final com.luciad.view.gxy.ILcdGXYLayer NULL_VIEW = null;
   static public final String QUALITY_KEY = LAYER_PREFIX + "quality";
   static public final double DEFAULT_QUALITY = 1000.0;
   static public final String QUALITY_ITEMS_KEY = GUI_PREFIX + "quality.items";
@@ -58,7 +58,7 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
     super( PACKAGE_NAME, PROPERTY_PREFIX );
   }
 
-  public void plugInto( com.luciad.lucy.d aLucyEnv ) {
+  public void plugInto( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     // Runs before super.plugInto, which requires this step to have happened.
     d_2.a( new com.luciad.internal.lucy.util.e[]{ com.luciad.internal.lucy.util.e.TEA } );
     initTerrainProvider();

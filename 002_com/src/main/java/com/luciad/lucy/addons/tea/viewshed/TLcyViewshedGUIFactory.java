@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.bn;
 import com.luciad.internal.lucy.addons.tea.f_2;
 import com.luciad.internal.samples.common.aA;
 import com.luciad.lucy.gui.aE;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,7 +92,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
       COMPONENT_ID_LAYER_COMPONENT
   };
 
-  public TLcyViewshedGUIFactory(com.luciad.lucy.d aLucyEnv) {
+  public TLcyViewshedGUIFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The empty array lists no active settable ids, which matches createActiveSettable having no
     // cases.
     super(aLucyEnv, actionIds, new int[]{}, componentIds, panelIds);
@@ -200,7 +200,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
 
   private com.luciad.gui.e createViewshedAction(a_2 aLayerProperties) {
     ViewshedLayerDialog tViewshedDialogAction = new ViewshedLayerDialog(getLucyEnv(), aLayerProperties, getViewshedAddOn());
-    tViewshedDialogAction.setLayer(getLucyEnv().dlo().dAv());
+    tViewshedDialogAction.setLayer(getLucyEnv().getMapManager().getActiveMapComponent());
     return tViewshedDialogAction;
   }
 
@@ -301,7 +301,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     JPanel tOptionsPanel = new JPanel(new GridBagLayout());
     c.gridx = 0;
     c.gridwidth = 2;
-    tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Terrain Sampling Quality")), c);
+    tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Terrain Sampling Quality")), c);
     c.gridx++;
 
     Component tQualityItem = getComponent(COMPONENT_ID_QUALITY_EDITOR);
@@ -355,7 +355,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
 
     if (tLayerField != null) {
       c.gridx = 0;
-      tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Fixed Height Offset")), c);
+      tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Fixed Height Offset")), c);
       c.gridx++;
       tOptionsPanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -366,7 +366,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Options"), tOptionsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Options"), tOptionsPanel));
     return tPanel;
   }
 
@@ -464,7 +464,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Eye Points"), tEyePointsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Eye Points"), tEyePointsPanel));
     return tPanel;
   }
 
@@ -485,7 +485,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Area Bounds"), tAreaBoundsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Area Bounds"), tAreaBoundsPanel));
     return tPanel;
   }
 
@@ -500,7 +500,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     JPanel tPreferencesPanel = new JPanel(new BorderLayout());
     tPreferencesPanel.add(BorderLayout.WEST, new ViewshedPanel(this, aLayerProperties));
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Style"), tPreferencesPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Style"), tPreferencesPanel));
     return tPanel;
   }
 

@@ -10,7 +10,7 @@ class TLcyViewshedLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return new ViewshedLayer(addOn, aModel);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.bn;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.aB;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ class UpdateViewshedAction extends bn {
    */
   private WeakUpdateListener listener= new WeakUpdateListener( this );
 
-  protected UpdateViewshedAction( com.luciad.lucy.d lucyEnv, a_2 properties ) {
+  protected UpdateViewshedAction( com.luciad.lucy.ILcyLucyEnv lucyEnv, a_2 properties ) {
     super( lucyEnv, properties );
 
     // Adding or removing eye points or area bounds re-evaluates whether the update can run.
@@ -24,9 +24,9 @@ class UpdateViewshedAction extends bn {
 
   }
 
-  public static UpdateViewshedAction create( com.luciad.lucy.d lucyEnv, a_2 properties ) {
+  public static UpdateViewshedAction create( com.luciad.lucy.ILcyLucyEnv lucyEnv, a_2 properties ) {
     UpdateViewshedAction updateViewshedAction = new UpdateViewshedAction( lucyEnv, properties );
-    updateViewshedAction.f( lucyEnv.dlo().dAv() );
+    updateViewshedAction.f( lucyEnv.getMapManager().getActiveMapComponent() );
     return updateViewshedAction;
   }
 
@@ -41,19 +41,19 @@ class UpdateViewshedAction extends bn {
   }
 
   @Override
-  public com.luciad.view.gxy.A dBN() {
+  public com.luciad.view.gxy.ILcdGXYLayer dBN() {
     return TLcyViewshedAddOn.NULL_VIEW;
   }
 
   @Override
   public void actionPerformed( ActionEvent e ) {
-    final com.luciad.lucy.map.l mapComponent = dAv();
+    final com.luciad.lucy.map.ILcyMapComponent mapComponent = getActiveMapComponent();
     a_2 properties = getProperties();
     if ( mapComponent != null ) {
       // The false argument is passed through unchanged; the call yields the layers to gather
       // models from.
       final List<com.luciad.view.ILcdLayer> selectedLayers = aB.a(
-            mapComponent.fJB().dfR(),
+            mapComponent.getMainGXYView().dfR(),
             false
       );
       List<com.luciad.model.ILcdModel> result = new ArrayList<>();
@@ -96,16 +96,16 @@ class UpdateViewshedAction extends bn {
     super.dBQ();
     // Checks run in this order, so the tooltip names the first missing prerequisite.
     if ( !dBP() ) {
-      setShortDescription( com.luciad.lucy.util.language.a.we("Cannot update; first select a viewshed layer" ) );
+      setShortDescription( com.luciad.lucy.util.language.TLcyLang.getString("Cannot update; first select a viewshed layer" ) );
     }
     else if ( !hasEyePoints() ) {
-      setShortDescription( com.luciad.lucy.util.language.a.we("Cannot update; first add one or more point shapes as eye points" ) );
+      setShortDescription( com.luciad.lucy.util.language.TLcyLang.getString("Cannot update; first add one or more point shapes as eye points" ) );
     }
     else if ( !hasAreaBounds() ) {
-      setShortDescription( com.luciad.lucy.util.language.a.we("Cannot update; first add one or more area shapes as viewshed bounds" ) );
+      setShortDescription( com.luciad.lucy.util.language.TLcyLang.getString("Cannot update; first add one or more area shapes as viewshed bounds" ) );
     }
     else {
-      setShortDescription( com.luciad.lucy.util.language.a.we("Updates the viewshed" ) );
+      setShortDescription( com.luciad.lucy.util.language.TLcyLang.getString("Updates the viewshed" ) );
     }
   }
 

@@ -21,7 +21,7 @@ class ViewshedAddOnLayer extends AbstractTeaPainter {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // A single painter instance is shared by all objects. The returned painter only holds the
     // object from the most recent call.
     aR p = getPainter();

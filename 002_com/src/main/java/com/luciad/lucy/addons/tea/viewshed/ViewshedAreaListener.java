@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Applies the area handler to each area feature listed in the properties.
@@ -17,7 +17,7 @@ class ViewshedAreaListener implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void a(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  public void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String[] tAreas = ViewshedDefaults.getFeatureNames(aProperties, "TLcyViewshedAddOn.layer.tea.area.", null);
     // A missing feature list leaves the properties untouched.
     if (tAreas != null) {
@@ -33,7 +33,7 @@ class ViewshedAreaListener implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void b(com.luciad.lucy.c.a aCodec, a_2 aProperties) {
+  public void b(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String[] tAreas = ViewshedDefaults.getFeatureNames(aProperties, "TLcyViewshedAddOn.layer.tea.area.", null);
     if (tAreas != null) {
       for (String tName : tAreas) {

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.gui.c.W;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Color;
 
 class ViewshedColorChooser extends W {
 
-  private a_2 properties;
+  private ALcyProperties properties;
   private String prefix;
   private String suffix;
 
-  public ViewshedColorChooser( com.luciad.lucy.d lucyEnv, a_2 properties, String prefix, String colorKeySuffix, Color defaultColor ) {
+  public ViewshedColorChooser( com.luciad.lucy.ILcyLucyEnv lucyEnv, ALcyProperties properties, String prefix, String colorKeySuffix, Color defaultColor ) {
     super( lucyEnv, properties, null, defaultColor );
     this.properties = properties;
     this.prefix = prefix;

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.t;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ap;
 
 import java.text.DecimalFormat;
 import java.text.Format;
 
 class ViewshedColorMapEditor extends t {
-  private a_2 properties;
-  private a_2 sourceProperties;
+  private ALcyProperties properties;
+  private ALcyProperties sourceProperties;
   private String prefix;
 
   ap colorMap;
 
-  public ViewshedColorMapEditor( com.luciad.lucy.d lucyEnv, a_2 properties, a_2 sourceProperties, String prefix, String colorMapKeySuffix, ap defaultColorMap ) {
+  public ViewshedColorMapEditor( com.luciad.lucy.ILcyLucyEnv lucyEnv, ALcyProperties properties, ALcyProperties sourceProperties, String prefix, String colorMapKeySuffix, ap defaultColorMap ) {
     super( lucyEnv, properties, colorMapKeySuffix, defaultColorMap );
     this.properties = properties;
     this.sourceProperties = sourceProperties;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class ViewshedLayerListener2 implements com.luciad.lucy.util.e.a.d {
 
@@ -11,12 +11,12 @@ class ViewshedLayerListener2 implements com.luciad.lucy.util.e.a.d {
   }
 
   @Override
-  public void g( a_2 properties ) {
+  public void g( ALcyProperties properties ) {
     owner.dFd().g( properties );
   }
 
   @Override
-  public void h( a_2 properties ) {
+  public void h( ALcyProperties properties ) {
     owner.dFd().h( properties );
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.aX;
 import com.luciad.internal.lucy.addons.tea.ay;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -12,7 +12,7 @@ class ViewshedLayerType extends aX {
 
   private final TLcyViewshedAddOn addOn;
 
-  public ViewshedLayerType( com.luciad.lucy.d lucyEnv, String name, String longPrefix, String shortPrefix, com.luciad.lucy.util.d.b preferencesPlugin, TLcyViewshedAddOn addOn, com.luciad.internal.lucy.util.d.a.a stringPersistentObject ) {
+  public ViewshedLayerType( com.luciad.lucy.ILcyLucyEnv lucyEnv, String name, String longPrefix, String shortPrefix, com.luciad.lucy.util.d.b preferencesPlugin, TLcyViewshedAddOn addOn, com.luciad.internal.lucy.util.d.a.a stringPersistentObject ) {
     super( lucyEnv, name, longPrefix, shortPrefix, preferencesPlugin.fLs(), stringPersistentObject );
     this.addOn = addOn;
 
@@ -21,7 +21,7 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat( com.luciad.view.gxy.A little ) {
+  public boolean isGXYLayerOfFormat( com.luciad.view.gxy.ILcdGXYLayer little ) {
     // A layer belongs to this format only if it has a viewshed painter provider and the super
     // check also passes.
     return little instanceof aS &&
@@ -74,14 +74,14 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new ViewshedLayerTypeProvider( this );
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Codec prefix extends the long prefix with "modelCodec".
-    return new com.luciad.lucy.c.c[]{ new ViewshedModelCodec( getLucyEnv(), getLongPrefix() + "modelCodec", getShortPrefix(), dFe() ) };
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{ new ViewshedModelCodec( getLucyEnv(), getLongPrefix() + "modelCodec", getShortPrefix(), dFe() ) };
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
-class ViewshedLayerTypeProvider implements d_2 {
+class ViewshedLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final ViewshedLayerType owner;
 
   ViewshedLayerTypeProvider( ViewshedLayerType viewshedLayerType ) {
@@ -10,7 +10,7 @@ class ViewshedLayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType( com.luciad.view.gxy.A gxyLayer ) {
+  public int getGXYLayerType( com.luciad.view.gxy.ILcdGXYLayer gxyLayer ) {
     // Every layer reports layer type 2, whatever the layer.
     return 2;
   }

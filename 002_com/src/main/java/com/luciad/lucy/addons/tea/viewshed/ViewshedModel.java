@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ao;
 import com.luciad.internal.lucy.addons.tea.as;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.tea.viewshed.ILcdViewshed;
 import com.luciad.tea.viewshed.TLcdViewshedMultilevelRaster;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
-  private com.luciad.lucy.d lucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private a_2 properties;
   private final bj statusNotifier = new bj();
 
@@ -30,7 +30,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
    * @param aTerrainModelDescriptor the model descriptor.
    * @param aLucyEnv the Lucy environment.
    */
-  ViewshedModel( ILcdModelReference aModelReference, com.luciad.model.ILcdModelDescriptor aTerrainModelDescriptor, com.luciad.lucy.d aLucyEnv ) {
+  ViewshedModel( ILcdModelReference aModelReference, com.luciad.model.ILcdModelDescriptor aTerrainModelDescriptor, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( aModelReference, aTerrainModelDescriptor );
     lucyEnv = aLucyEnv;
   }
@@ -95,7 +95,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
       com.luciad.lucy.util.a.a eyePointArea = ViewshedDefaults.getArea( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
       if ( eyePointArea != null ) {
-        com.luciad.shape.b.x eyePoint = ao.e( eyePointArea ).cloneAs3DEditablePoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint eyePoint = ao.e( eyePointArea ).cloneAs3DEditablePoint();
         ILcdModelReference eyePointReference = eyePointArea.getModel().getModelReference();
 
         //Set all the parameters needed for the viewshed

@@ -19,7 +19,7 @@ class ViewshedPainter extends aR {
 
 
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, com.luciad.view.gxy.o aGXYContext) {
+  public void paint(Graphics aGraphics, int aPaintMode, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     super.paint(aGraphics, aPaintMode, aGXYContext);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -18,7 +18,7 @@ class ViewshedPanel extends JPanel {
   private int baseIndex = TLcyViewshedGUIFactory.COMPONENT_IDS[ 0 ];
   private Component[] components = new Component[TLcyViewshedGUIFactory.COMPONENT_IDS.length];
 
-  public ViewshedPanel( TLcyViewshedGUIFactory nestedFactory, a_2 allPreferences ) {
+  public ViewshedPanel( TLcyViewshedGUIFactory nestedFactory, ALcyProperties allPreferences ) {
     for ( int i = 0; i < TLcyViewshedGUIFactory.COMPONENT_IDS.length; i++ ) {
       components[ i ] = nestedFactory.getComponent( TLcyViewshedGUIFactory.COMPONENT_IDS[ i ] );
     }

@@ -32,7 +32,7 @@ class ViewshedPluginAddOn extends bf {
   }
 
   @Override
-  public void plugInto( com.luciad.lucy.d aLucyEnv ) {
+  public void plugInto( com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super.plugInto( aLucyEnv );
 
     viewshedTool.plugInto( getLucyEnv() );

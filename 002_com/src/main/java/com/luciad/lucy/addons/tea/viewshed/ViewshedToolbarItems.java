@@ -12,7 +12,7 @@ class ViewshedToolbarItems extends r {
   }
 
   @Override
-  protected com.luciad.gui.e[] q( com.luciad.lucy.d lucyEnv ) {
+  protected com.luciad.gui.e[] q( com.luciad.lucy.ILcyLucyEnv lucyEnv ) {
     // The action's property prefix and action id are keys; renaming them changes which stored
     // settings it uses.
     return new com.luciad.gui.e[]{
@@ -21,7 +21,7 @@ class ViewshedToolbarItems extends r {
             ( ( TLcyViewshedAddOn ) dFL() ).getPreferencesTool().fLs(),
             "TLcyViewshedAddOn.layer.tea.viewshed.",
             "TLcyViewshedAddOn.addToShapeListAction",
-            com.luciad.lucy.util.language.a.we("Add to viewshed list" ),
+            com.luciad.lucy.util.language.TLcyLang.getString("Add to viewshed list" ),
             new f_2()
       )
     };

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.x;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class ViewshedTypeOption extends x {
 
@@ -14,15 +14,15 @@ class ViewshedTypeOption extends x {
   static {
     // Replaces each display name in place with its translation, once, before any option uses them.
     for ( int i = 0; i < TYPE_NAMES.length; i++ ) {
-      TYPE_NAMES[ i ] = com.luciad.lucy.util.language.a.we( TYPE_NAMES[ i ] );
+      TYPE_NAMES[ i ] = com.luciad.lucy.util.language.TLcyLang.getString( TYPE_NAMES[ i ] );
     }
   }
 
-  public ViewshedTypeOption( a_2 properties, String key, ViewshedType defaultValue ) {
+  public ViewshedTypeOption( ALcyProperties properties, String key, ViewshedType defaultValue ) {
     this( properties, TYPES, key, defaultValue );
   }
 
-  public ViewshedTypeOption( a_2 properties, ViewshedType[] types, String key, ViewshedType defaultValue ) {
+  public ViewshedTypeOption( ALcyProperties properties, ViewshedType[] types, String key, ViewshedType defaultValue ) {
     // The label mapping always uses all TYPES, even when a narrower types array is passed.
     super( properties, null, types, key, defaultValue, new com.luciad.internal.lucy.m.x( TYPES, TYPE_NAMES ), null, ViewshedType.class );
   }

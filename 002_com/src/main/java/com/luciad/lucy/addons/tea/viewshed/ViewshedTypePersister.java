@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class ViewshedTypePersister implements com.luciad.internal.lucy.util.d.a.a {
   private String viewshedTypePropertyName;
@@ -16,7 +16,7 @@ class ViewshedTypePersister implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void a( com.luciad.lucy.c.a workspaceCodec, a_2 properties ) {
+  public void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, ALcyProperties properties ) {
     // Replaces the typed value by its label before storing; absent values are left alone.
     ViewshedType type = ( ViewshedType ) properties.a( viewshedTypePropertyName , null, ViewshedType.class );
     if ( type != null ) {
@@ -25,7 +25,7 @@ class ViewshedTypePersister implements com.luciad.internal.lucy.util.d.a.a {
   }
 
   @Override
-  public void b( com.luciad.lucy.c.a workspaceCodec, a_2 properties ) {
+  public void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, ALcyProperties properties ) {
     // Turns the stored label back into a type; an unknown label stores null.
     String propValue = properties.aL( viewshedTypePropertyName, null );
     if ( propValue != null ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -20,7 +20,7 @@ import java.awt.Graphics;
  *
  */
 
-class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view.gxy.I, com.luciad.view.gxy.J {
+class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.ILcdGXYPainterProvider {
 
   // Used for drawing the line segments
   private aD contourPainter = new aD( 4 );
@@ -55,7 +55,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView, com.luciad.shape.shape2D.m aResultShape2D) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView, com.luciad.shape.shape2D.m aResultShape2D) throws aL {
     if( matrixView == null ) {
       return;
     }
@@ -76,12 +76,12 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+  public boolean isTouched(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView) {
     return false;
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView) {
     // At least two rows are needed to form a segment.
     if( matrixView == null || matrixView.getRowCount() < 2 ) return;
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.gui.ComponentUtil;
 import com.luciad.lucy.util.context.Context;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Enabled only while at least one shape of the shape list passes the shape filter.
@@ -16,7 +16,7 @@ class ShapeListEnabler extends PropertyComponent {
    * Shared by every enabler. A shape counts only when this filter accepts the context stored for
    * it.
    */
-  public static final G SHAPE_FILTER = new ShapeContextFilter();
+  public static final ILcdFilter SHAPE_FILTER = new ShapeContextFilter();
 
   private String propertyPrefix;
   private ShapeListListener propertyListener = new ShapeListListener( this );

@@ -28,7 +28,7 @@ class ShapeMoveAction extends a_2 {
    *
    * @param aProperties the properties to search in.
    */
-  protected ShapeMoveAction( AbstractProperties aProperties, com.luciad.gui.j aIcon, String aFromSelectionKey,
+  protected ShapeMoveAction( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon, String aFromSelectionKey,
                              String aFromListPrefix, String aToSelectionKey, String aToListPrefix ) {
     super();
     setName( null );
@@ -42,7 +42,7 @@ class ShapeMoveAction extends a_2 {
     updateEnabled();
   }
 
-  public static ShapeMoveAction create( AbstractProperties aProperties, com.luciad.gui.j aIcon,
+  public static ShapeMoveAction create( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon,
                                         String aFromSelectionKey, String aFromListPrefix,
                                         String aToSelectionKey, String aToListPrefix ) {
     return new ShapeMoveAction( aProperties, aIcon, aFromSelectionKey, aFromListPrefix, aToSelectionKey, aToListPrefix );

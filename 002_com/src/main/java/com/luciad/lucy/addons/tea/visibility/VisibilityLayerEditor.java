@@ -38,7 +38,7 @@ class VisibilityLayerEditor extends LayerUpdateAction {
   }
 
   @Override
-  public com.luciad.view.gxy.A getDefaultView() {
+  public com.luciad.view.gxy.ILcdGXYLayer getDefaultView() {
     return TLcyVisibilityAddOn.defaultView;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.av;
 import com.luciad.internal.lucy.addons.tea.aw;
 import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bl;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.util.ap;
 
@@ -28,12 +28,12 @@ class VisibilityPainterFactory extends bl {
    * @param aLayer  The factory delivers painters suited for this layer...
    * @param aProps  ... based on these settings
    */
-  public VisibilityPainterFactory(com.luciad.lucy.addons.tea.a aLayer, a_2 aProps) {
+  public VisibilityPainterFactory(com.luciad.lucy.addons.tea.a aLayer, ALcyProperties aProps) {
     super(aLayer, aProps);
   }
 
   @Override
-  protected void a(com.luciad.lucy.addons.tea.a aLayer, a_2 aProperties) {
+  protected void a(com.luciad.lucy.addons.tea.a aLayer, ALcyProperties aProperties) {
     // One color map, read from the layer's visibility color properties, is shared by all four
     // painters so each output form uses the same colors.
     ap colorMap = bD.a( aProperties , "TLcyVisibilityAddOn.layer.tea." , ((DomainObjectWrapper)aLayer).createVisibilityInterpretation( new com.luciad.lucy.util.j() ) );
@@ -44,7 +44,7 @@ class VisibilityPainterFactory extends bl {
   }
 
   @Override
-  protected String[] o(a_2 aProperties) {
+  protected String[] o(ALcyProperties aProperties) {
     // Changes to any of these three color properties cause the color map to be rebuilt.
     return new String[] {
             "TLcyVisibilityAddOn.layer.tea.colorVisible",
@@ -82,7 +82,7 @@ class VisibilityPainterFactory extends bl {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
   	// The painters are created lazily by their getters; this method assumes a(...) has already
   	// created them, otherwise the fields are still null.
   	if (pointPainter.canSetObject(aObject)) {

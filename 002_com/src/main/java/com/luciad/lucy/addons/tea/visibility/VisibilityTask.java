@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.at;
 import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bb;
 import com.luciad.internal.lucy.addons.tea.bw;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ILcdAltitudeMatrixView;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdMatrixRasterValueMapper;
@@ -39,12 +39,12 @@ class VisibilityTask extends bb {
 
   @Override
   public String dBI() {
-    return com.luciad.lucy.util.language.a.we("Computing visibility");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Computing visibility");
   }
 
   @Override
   public String dBJ() {
-    return com.luciad.lucy.util.language.a.we("Done computing visibility!");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Done computing visibility!");
   }
 
   @Override
@@ -62,7 +62,7 @@ class VisibilityTask extends bb {
     // Get the domain object wrapper
     DomainObjectWrapper wrapper = addOn.Tap.fGy();
 
-    as status = new as(aStatusListener, com.luciad.lucy.util.language.a.we("Computing visibility"), 2 + to.length * from.length);
+    as status = new as(aStatusListener, com.luciad.lucy.util.language.TLcyLang.getString("Computing visibility"), 2 + to.length * from.length);
 
     // Get the property settings
     String type = VisibilityProperties.retrievePropagationFunction(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.propagation.");
@@ -90,7 +90,7 @@ class VisibilityTask extends bb {
       }
 
       Object toDomainObject = toAdapter.getDomainObject();
-      com.luciad.shape.L toShape = ao.f(toAdapter);
+      com.luciad.shape.ILcdShape toShape = ao.f(toAdapter);
       com.luciad.reference.a toReference = (com.luciad.reference.a) toAdapter.getModel().getModelReference();
       ILcdAltitudeProvider toAltitudeProvider = addOn.a(toAdapter, quality);
       if (toAltitudeProvider == null) {
@@ -150,7 +150,7 @@ class VisibilityTask extends bb {
           }
 
           Object fromObject = fromAdapter.getDomainObject();
-          com.luciad.shape.L fromShape = ao.f(fromAdapter);
+          com.luciad.shape.ILcdShape fromShape = ao.f(fromAdapter);
           com.luciad.reference.a fromReference = (com.luciad.reference.a) fromAdapter.getModel().getModelReference();
           ILcdReferencedMatrixView fromLcdView = (ILcdReferencedMatrixView) addOn.Taw.get(fromObject);
           if (fromLcdView == null) {

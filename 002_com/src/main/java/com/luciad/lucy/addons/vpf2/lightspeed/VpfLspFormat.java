@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collection;
 
@@ -35,9 +35,9 @@ class VpfLspFormat
       @Override
       public Collection<p> createLayers(ILcdModel aModel) {
         Collection<p> layers = factory.createLayers(aModel);
-        // The hint is shown on every createLayers call while fLV() is false. It does not change
+        // The hint is shown on every createLayers call while isDecodingWorkspace() is false. It does not change
         // the returned layers.
-        if (!addOn.fLucyEnv.dlq().fLV()) {
+        if (!addOn.fLucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
           bg.a(addOn.fLucyEnv, this, "Zoom in if your data doesn't appear", bi.VfR);
         }
         return layers;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vpf2.lightspeed;
 
 import com.luciad.internal.samples.decoder.vpf.lightspeed.VPFLspLayerFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -11,7 +11,7 @@ final class VpfLspLayerFormat extends com.luciad.lucy.format.lightspeed.d {
 
   private boolean simplifiedStyling = false;
 
-  public VpfLspLayerFormat( com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties ) {
+  public VpfLspLayerFormat( com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aProperties );
     // Read only here, under the short prefix, with false as the default. Later property changes do
     // not reach factories created afterwards.

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class CustomizerFilter implements G {
+class CustomizerFilter implements ILcdFilter {
   
   final FeatureInfoCustomizerFactory customizer;
 

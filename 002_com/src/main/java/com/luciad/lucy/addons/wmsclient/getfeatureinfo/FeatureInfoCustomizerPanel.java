@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.lucy.gui.propertyeditor.a_2;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.Font;
 import java.util.Objects;
@@ -21,7 +21,7 @@ class FeatureInfoCustomizerPanel extends a_2 {
   private final JEditorPane editorPane = new JEditorPane();
   private final HTMLEditorKit editorKit;
 
-  FeatureInfoCustomizerPanel(G aFilter) {
+  FeatureInfoCustomizerPanel(ILcdFilter aFilter) {
     super(aFilter);
     editorPane.setEditable(false);
     editorKit = new HTMLEditorKit();

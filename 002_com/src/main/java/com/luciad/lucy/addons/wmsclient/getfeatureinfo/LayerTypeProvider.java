@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.lucy.map.d_2;
-import com.luciad.view.gxy.A;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LayerTypeProvider implements d_2 {
+class LayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final FeatureInfoFormat baseFormat;
 
   LayerTypeProvider(FeatureInfoFormat aBaseFormat) {
@@ -14,7 +14,7 @@ class LayerTypeProvider implements d_2 {
    * Returns the same layer type for every layer, whatever its content.
    */
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     return 2;
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.S;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
-import com.luciad.lucy.map.l;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
 import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
@@ -22,21 +22,21 @@ import java.util.Map;
  * Attaches a mouse listener filter to each map view when it is added and detaches it when the view
  * is removed. Map components of any other kind are ignored.
  */
-class MapManagerListener implements f_2<A, ILcdLayer> {
+class MapManagerListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
 
   /**
    * Keyed by view so that the exact filter that was added can be removed later. Adding the same
    * view twice replaces the entry.
    */
-  private final Map<N, com.luciad.internal.lucy.addons.wmsclient.b.a> gxyListeners =
+  private final Map<ILcdGXYView, com.luciad.internal.lucy.addons.wmsclient.b.a> gxyListeners =
       new HashMap<N, com.luciad.internal.lucy.addons.wmsclient.b.a>();
-  private final Map<k_2, com.luciad.internal.lucy.addons.wmsclient.b.b> lightspeedListeners =
+  private final Map<ILspView, com.luciad.internal.lucy.addons.wmsclient.b.b> lightspeedListeners =
       new HashMap<k_2, com.luciad.internal.lucy.addons.wmsclient.b.b>();
 
-  private final d application;
+  private final ILcyLucyEnv application;
   private final TLcyWMSClientGetFeatureInfoAddOn addOn;
 
-  MapManagerListener(d aApplication, TLcyWMSClientGetFeatureInfoAddOn aAddOn) {
+  MapManagerListener(ILcyLucyEnv aApplication, TLcyWMSClientGetFeatureInfoAddOn aAddOn) {
     application = aApplication;
     addOn = aAddOn;
   }
@@ -46,9 +46,9 @@ class MapManagerListener implements f_2<A, ILcdLayer> {
     e_2 mapComponent = aMapManagerEvent.getMapComponent();
     // The view must also be an AWT Component, because the filter is added to it directly as a
     // mouse listener.
-    if (mapComponent.dAh() instanceof N &&
-        mapComponent.dAh() instanceof Component && mapComponent instanceof l) {
-      N gxyView = (N) mapComponent.dAh();
+    if (mapComponent.getMainView() instanceof N &&
+        mapComponent.getMainView() instanceof Component && mapComponent instanceof l) {
+      N gxyView = (N) mapComponent.getMainView();
       Component gxyComponent = (Component) gxyView;
       l mapComponent2 = (l) mapComponent;
       // Tools are looked up on every event, but only the add branch uses them.
@@ -72,9 +72,9 @@ class MapManagerListener implements f_2<A, ILcdLayer> {
         }
         gxyComponent.removeMouseListener(gxyControllerFilter);
       }
-    } else if (mapComponent.dAh() instanceof h_2 &&
+    } else if (mapComponent.getMainView() instanceof h_2 &&
                mapComponent instanceof com.luciad.lucy.map.lightspeed.d) {
-      h_2 lspView = (h_2) mapComponent.dAh();
+      h_2 lspView = (h_2) mapComponent.getMainView();
       com.luciad.lucy.map.lightspeed.d lspMapComponent = (com.luciad.lucy.map.lightspeed.d) mapComponent;
       // Same pattern as the GXY branch, with Lightspeed controllers and a separate listener map.
       com.luciad.view.lightspeed.c.e_2 clientPanController = lspMapComponent.XK(401);

@@ -6,10 +6,10 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.wmsclient.n;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.b;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
 import com.luciad.view.lightspeed.c.e_2;
 import com.luciad.view.lightspeed.h_2;
@@ -71,7 +71,7 @@ public class TLcyWMSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
     // Registered last, so map events reach the add-on only after the base class has been plugged
     // in.
-    aLucyEnv.dlp().a(new MapManagerListener(aLucyEnv, this), true);
+    aLucyEnv.getCombinedMapManager().a(new MapManagerListener(aLucyEnv, this), true);
   }
 
   private void preloadProxyDecoder() {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.app6a.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.addons.app6a.MilitarySymbolModelProvider;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.MilitarySymbologyFavorites;
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
@@ -12,10 +12,10 @@ import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.symbology.view.lightspeed.TLspMilitarySymbologyLayerBuilder;
 
 /**
@@ -24,12 +24,12 @@ import com.luciad.symbology.view.lightspeed.TLspMilitarySymbologyLayerBuilder;
  */
 public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
 
-  private final G<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
   protected final MilitarySymbology symbolSet;
   protected final ALcyFormatAddOn formatAddOn;
   protected final SymbologyFavorites symbologyHelper;
 
-  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, G<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
+  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
     super(aDocument, aId, aDefaultDisplayName, aProperties);
     modelFilter = aModelFilter;
     // The add-on must already have a format, since its short prefix selects the symbology read
@@ -46,11 +46,11 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
   @Override
   protected ILspLayerFactory createLayerFactory() {
     // The icon is looked up once and shared by every layer this factory builds.
-    final j icon = S.uY("military_symbol");
+    final ILcdIcon icon = S.uY("military_symbol");
 
     return new ALspSingleLayerFactory() {
       @Override
-      public p createLayer(ILcdModel aModel) {
+      public ILspLayer createLayer(ILcdModel aModel) {
         return TLspMilitarySymbologyLayerBuilder.newBuilder()
                 .model(aModel)
                 .icon(icon)

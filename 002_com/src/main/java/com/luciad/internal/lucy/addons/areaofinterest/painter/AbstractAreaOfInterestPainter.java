@@ -5,14 +5,14 @@ import com.luciad.internal.lucy.addons.areaofinterest.CrossIcon;
 import com.luciad.internal.lucy.addons.areaofinterest.ShapeProvider;
 import com.luciad.internal.samples.common.Y;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.m;
@@ -22,11 +22,11 @@ import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.A;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.ak;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.r;
 import com.luciad.view.gxy.s;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Base painter and editor for areas of interest: draws an outline built from start, end and center
  * shapes, and switches to a cross icon when the outline is smaller than 20 pixels on screen.
  */
-public abstract class AbstractAreaOfInterestPainter<T extends A> implements ShapeProvider, J, r, s, PropertyChangeListener {
+public abstract class AbstractAreaOfInterestPainter<T extends A> implements ShapeProvider, ILcdGXYPainterProvider, r, s, PropertyChangeListener {
 
     protected static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(AbstractAreaOfInterestPainter.class.getName());
 
@@ -60,17 +60,17 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     private PropertyChangeSupport propertyChangeSupport;
 
-    private d fLucyEnv;
+    private ILcyLucyEnv fLucyEnv;
 
     private com.luciad.view.gxy.ak editContext = new com.luciad.view.gxy.ak();
 
-    protected abstract Point getAnchorPoint(o context);
+    protected abstract Point getAnchorPoint(ILcdGXYContext context);
 
-    protected abstract ILcdPoint getEditedShape(o context);
+    protected abstract ILcdPoint getEditedShape(ILcdGXYContext context);
 
-    protected abstract void applyEdit(ILcdPoint shape, o context);
+    protected abstract void applyEdit(ILcdPoint shape, ILcdGXYContext context);
 
-    protected abstract af createPaintShape(ILcdPoint shape, o context);
+    protected abstract af createPaintShape(ILcdPoint shape, ILcdGXYContext context);
 
     protected abstract ILcdPoint getStartShape(T t);
 
@@ -88,7 +88,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     protected abstract boolean isSupportedObject(A candidate);
 
-    protected AbstractAreaOfInterestPainter(d fLucyEnv) {
+    protected AbstractAreaOfInterestPainter(ILcyLucyEnv fLucyEnv) {
         this.shapePainter = new aD();
         this.iconPainter = new ak();
         this.propertyChangeSupport = new PropertyChangeSupport(this);
@@ -101,7 +101,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public I getGXYPainter(Object obj) {
+    public ILcdGXYPainter getGXYPainter(Object obj) {
         if (!(obj instanceof A) || !isSupportedObject((A) obj)) {
             return null;
         }
@@ -141,7 +141,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         if (this.object == null) {
             return null;
         }
-        x[] points = transformPoints(getStartShape(this.object), getEndShape(this.object), getCenterShape(this.object), getRadius(this.object), getInnerRadius(this.object), getOuterRadius(this.object), getTransformation(this.object), modelReference);
+        ILcd3DEditablePoint[] points = transformPoints(getStartShape(this.object), getEndShape(this.object), getCenterShape(this.object), getRadius(this.object), getInnerRadius(this.object), getOuterRadius(this.object), getTransformation(this.object), modelReference);
         if (points != null) {
             return new F(points, false);
         }
@@ -149,10 +149,10 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Computes the outline points and transforms them into the model reference, flattened to height 0.
-    protected x[] transformPoints(ILcdPoint start, ILcdPoint end, ILcdPoint center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
+    protected ILcd3DEditablePoint[] transformPoints(ILcdPoint start, ILcdPoint end, ILcdPoint center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
         // 16 points per quarter gives a 64-point outline before transformation.
         int pointsPerQuarter = 16;
-        x[] points = new x[4 * pointsPerQuarter];
+        ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[4 * pointsPerQuarter];
         for (int index = 0; index < points.length; index++) {
             points[index] = new aj(0.0d, 0.0d, 0.0d);
         }
@@ -163,11 +163,11 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         transformation.aM(modelReference);
         // Points that fall outside the model reference are logged and dropped, so the result can
         // hold fewer than 64 points.
-        for (x source : points) {
+        for (ILcd3DEditablePoint source : points) {
             try {
                 // A geodetic model reference gets one point type, any other reference gets a
                 // Cartesian point.
-                x target = modelReference instanceof com.luciad.reference.c ? new R() : new aj(0.0d, 0.0d, 0.0d);
+                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new aj(0.0d, 0.0d, 0.0d);
                 transformation.x(source, target);
                 // Height is forced to 0 so the outline lies flat in the model.
                 target.move3D(target.getX(), target.getY(), 0.0d);
@@ -178,7 +178,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
                 });
             }
         }
-        return (x[]) result.toArray(new x[result.size()]);
+        return (ILcd3DEditablePoint[]) result.toArray(new ILcd3DEditablePoint[result.size()]);
     }
 
     @Override
@@ -207,7 +207,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return this.object;
     }
 
-    private void ensureShape(o context) {
+    private void ensureShape(ILcdGXYContext context) {
         // Outline is built lazily and cached until setObject clears it.
         if (this.shapePainter.getObject() == null) {
             ILcd2DEditablePointList outline = createOutline(context.getGXYLayer().getModel().getModelReference());
@@ -216,14 +216,14 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Picks the line style for the current selection state and falls back to the icon painter for tiny shapes.
-    private I resolvePainter(Graphics graphics, o context) {
+    private ILcdGXYPainter resolvePainter(Graphics graphics, ILcdGXYContext context) {
         ensureShape(context);
         if (this.shapePainter.getObject() == null) {
             return null;
         }
         // Assumes the object is not null; ensureShape returns no shape when it is null, so this
         // line is then skipped.
-        if (this.object.equals(this.fLucyEnv.dlp().dyf().dAh())) {
+        if (this.object.equals(this.fLucyEnv.getCombinedMapManager().getActiveMapComponent().getMainView())) {
             this.shapePainter.setLineStyle(this.selectedLineStyle);
         } else {
             this.shapePainter.setLineStyle(this.normalLineStyle);
@@ -242,8 +242,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public void paint(Graphics graphics, int mode, o context) {
-        I painter = resolvePainter(graphics, context);
+    public void paint(Graphics graphics, int mode, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == this.iconPainter) {
             // The icon painter does not set up its own colors, so the line style prepares the
             // graphics first.
@@ -271,7 +271,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Paints the shape as it would look after the current edit, offset by the drag delta.
-    private void paintEditPreview(Graphics graphics, int mode, o context) {
+    private void paintEditPreview(Graphics graphics, int mode, ILcdGXYContext context) {
         ILcdPoint editedShape = getEditedShape(context);
         if (editedShape == null) {
             return;
@@ -290,7 +290,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         }
         // Flag 2 is cleared so the preview does not draw its handle a second time.
         int previewMode = mode & (-3);
-        I painter = resolvePainter(graphics, context);
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter != null) {
             if (painter == this.iconPainter) {
                 this.shapePainter.getLineStyle().setupGraphics(graphics, this.shapePainter.getObject(), mode, context);
@@ -300,8 +300,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public void boundsSFCT(Graphics graphics, int mode, o context, m bounds) throws aL {
-        I painter = resolvePainter(graphics, context);
+    public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext context, m bounds) throws aL {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
             throw new aL();
         }
@@ -309,8 +309,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean isTouched(Graphics graphics, int mode, o context) {
-        I painter = resolvePainter(graphics, context);
+    public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         // Assumes a painter was resolved; a null painter here throws NullPointerException.
         boolean z = false;
         if (painter == this.iconPainter) {
@@ -325,7 +325,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return z;
     }
 
-    private boolean isNearPoint(Point point, o context) {
+    private boolean isNearPoint(Point point, ILcdGXYContext context) {
         if (point == null) {
             return false;
         }
@@ -338,8 +338,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public void anchorPointSFCT(Graphics graphics, int mode, o context, Point point) throws aL {
-        I painter = resolvePainter(graphics, context);
+    public void anchorPointSFCT(Graphics graphics, int mode, ILcdGXYContext context, Point point) throws aL {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
             throw new aL();
         }
@@ -347,20 +347,20 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean supportSnap(Graphics graphics, o context) {
-        I painter = resolvePainter(graphics, context);
+    public boolean supportSnap(Graphics graphics, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         return painter != null && painter.supportSnap(graphics, context);
     }
 
     @Override
-    public Object snapTarget(Graphics graphics, o context) {
+    public Object snapTarget(Graphics graphics, ILcdGXYContext context) {
         // Fails with NullPointerException when no painter resolves; callers are expected to check
         // supportSnap first.
         return resolvePainter(graphics, context).snapTarget(graphics, context);
     }
 
     @Override
-    public Cursor getCursor(Graphics graphics, int mode, o context) {
+    public Cursor getCursor(Graphics graphics, int mode, ILcdGXYContext context) {
         if (!isTouched(graphics, mode, context) || (mode & 64) <= 0) {
             return null;
         }
@@ -378,7 +378,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean edit(Graphics graphics, int mode, o context) {
+    public boolean edit(Graphics graphics, int mode, ILcdGXYContext context) {
         if (mode == 64) {
             mode |= 1;
         }
@@ -392,7 +392,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return false;
     }
 
-    private boolean commitEdit(o context) {
+    private boolean commitEdit(ILcdGXYContext context) {
         ILcdPoint editedShape = getEditedShape(context);
         // No edited shape means nothing was changed, and false is returned.
         if (editedShape == null) {
@@ -408,8 +408,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean acceptSnapTarget(Graphics graphics, o context) {
-        I painter = resolvePainter(graphics, context);
+    public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         return (painter instanceof r) && ((r) painter).acceptSnapTarget(graphics, context);
     }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
 import com.luciad.shape.a_2;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.aH;
 import com.luciad.view.gxy.aJ;
 import com.luciad.view.gxy.bu;
@@ -15,7 +15,7 @@ import java.util.EnumSet;
  * One shared painter is reused for every object, so each returned painter is only valid until the
  * next call.
  */
-class ObjectPainterProvider implements J<s> {
+class ObjectPainterProvider implements ILcdGXYPainterProvider<s> {
   private final s painter;
 
   ObjectPainterProvider()
@@ -49,7 +49,7 @@ class ObjectPainterProvider implements J<s> {
   }
 
   @Override
-  public I getGXYPainter(Object aObject)
+  public ILcdGXYPainter getGXYPainter(Object aObject)
   {
     return getPainterFor(aObject);
   }

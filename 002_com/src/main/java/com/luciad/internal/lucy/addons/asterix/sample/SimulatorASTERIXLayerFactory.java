@@ -8,10 +8,10 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.samples.decoder.a.f;
 import com.luciad.internal.samples.decoder.a.h;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.l;
 

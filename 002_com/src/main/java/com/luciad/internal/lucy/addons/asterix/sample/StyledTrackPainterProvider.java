@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.asterix.sample;
 
 import com.luciad.format.asterix.ax;
 import com.luciad.internal.samples.decoder.a.j;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.bP;
 
-class StyledTrackPainterProvider implements J {
+class StyledTrackPainterProvider implements ILcdGXYPainterProvider {
 
   final TrackPainterProvider owner;
 
@@ -16,7 +16,7 @@ class StyledTrackPainterProvider implements J {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Non-track objects and tracks without a line style give null, so the default painter is used.
     if (aObject instanceof ax) {
       ax track = (ax) aObject;

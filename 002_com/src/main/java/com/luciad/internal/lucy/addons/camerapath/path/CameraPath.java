@@ -10,11 +10,11 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.ah;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * A sequence of camera views describing how the camera should change over time.
  */
-public class CameraPath extends h implements c, P, r, D {
+public class CameraPath extends h implements c, P, r, ILcdFeatured {
 
   /**
    * Multiplying km/h by this gives m/s. Dividing a distance by it scales distance to milliseconds:
@@ -94,7 +94,7 @@ public class CameraPath extends h implements c, P, r, D {
   public void setViewIndex(int aIndex) {
     cameraViewPath.setViewIndex(aIndex);
     for (int i = 0; i < getPointCount(); i++) {
-      x point = cameraViewPath.getViewPoint(i);
+      ILcd3DEditablePoint point = cameraViewPath.getViewPoint(i);
       smoothCurves.move3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
     clearCache();
@@ -153,7 +153,7 @@ public class CameraPath extends h implements c, P, r, D {
     return smoothCurves.getCurveParameter(segmentIndex, segmentParameter);
   }
 
-  public x getViewPoint(int aIndex) {
+  public ILcd3DEditablePoint getViewPoint(int aIndex) {
     return cameraViewPath.getViewPoint(aIndex);
   }
 
@@ -358,7 +358,7 @@ public class CameraPath extends h implements c, P, r, D {
     return getViewPoint(aIndex);
   }
 
-  public void computePointSFCT(double aParameter, x aResult) {
+  public void computePointSFCT(double aParameter, ILcd3DEditablePoint aResult) {
     smoothCurves.computePointSFCT(aParameter, aResult);
   }
 
@@ -479,7 +479,7 @@ public class CameraPath extends h implements c, P, r, D {
     }
 
     for (int i = 0; i < aOriginalPath.getPointCount(); i++) {
-      x point = aOriginalPath.getViewPoint(i);
+      ILcd3DEditablePoint point = aOriginalPath.getViewPoint(i);
       aClonedPath.move3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
     CameraPathModelFactory.copy(aOriginalPath.getFactory(), aClonedPath.getFactory());

@@ -87,7 +87,7 @@ class CameraPathPersistence {
     view.clearCache();
   }
 
-  public static void saveFeatures(com.luciad.util.D features, String id, Map dsMap) {
+  public static void saveFeatures(com.luciad.util.ILcdFeatured features, String id, Map dsMap) {
     Object[] result = new Object[features.getFeatureCount()];
     for (int i = 0; i < features.getFeatureCount(); i++) {
       result[i] = features.getFeature(i);
@@ -95,7 +95,7 @@ class CameraPathPersistence {
     dsMap.put(id + "features", result);
   }
 
-  public static void loadFeatures(com.luciad.util.D features, String id, Map dsMap) {
+  public static void loadFeatures(com.luciad.util.ILcdFeatured features, String id, Map dsMap) {
     Object[] result = (Object[]) dsMap.get(id + "features");
     if (result != null) {
       // Features are set by position, so saved order must match the feature order of the target.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.Q;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
@@ -37,7 +37,7 @@ class CameraPathSegment extends TimedSplinePointAlt {
   }
 
   @Override
-  public x cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     // The copy is a plain 3D point and carries no time bounds.
     return new aj(getX(), getY(), getZ());
   }

@@ -6,7 +6,7 @@ import com.luciad.shape.ah;
 import com.luciad.shape.b.T;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  * <li>The number of seconds as display duration for this location, as a {@code double}.</li>
  * </ul>
  */
-public class CameraView extends T implements com.luciad.internal.samples.common.m.c, P, D, com.luciad.util.i {
+public class CameraView extends T implements com.luciad.internal.samples.common.m.c, P, ILcdFeatured, com.luciad.util.i {
 
   private static final double EPSILON = 1e-6;
   /**

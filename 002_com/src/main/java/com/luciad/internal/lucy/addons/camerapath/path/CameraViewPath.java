@@ -5,7 +5,7 @@ import com.luciad.internal.shape.a.h;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Date;
 
@@ -55,8 +55,8 @@ class CameraViewPath extends h {
    * Reads point viewIndex of the view at pointIndex, so changing viewIndex switches all path
    * points at once.
    */
-  public x getViewPoint(int pointIndex) {
-    return (x) getView(pointIndex).getPoint(viewIndex);
+  public ILcd3DEditablePoint getViewPoint(int pointIndex) {
+    return (ILcd3DEditablePoint) getView(pointIndex).getPoint(viewIndex);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.luciad.shape.R;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.s;
 import com.luciad.shape.z;
 
@@ -52,7 +52,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     return (aT - pointParameter(aCurveIndex)) * (getPointCount() - 1);
   }
 
-  public x getSourcePoint(int aIndex) {
+  public ILcd3DEditablePoint getSourcePoint(int aIndex) {
     return cameraPath.getSourcePoint(aIndex);
   }
 
@@ -296,7 +296,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aU     The parameterized location on the curve.
    * @param result A destination point, which is modified to store the resulting location.
    */
-  public void computePointSFCT(double aU, x result) {
+  public void computePointSFCT(double aU, ILcd3DEditablePoint result) {
     if (!isEmpty()) {
       if (aU == 0.0) {
         // At exactly 0.0 the result is moved onto the first curve's start point, and its editable
@@ -403,7 +403,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     curveStartIndices.add(0);
     Q lastViewTimeBounds = cameraPath.getView(0).getTimeBounds();
     for (int i = 1; i < getPointCount(); i++) {
-      x point = getSourcePoint(i - 1);
+      ILcd3DEditablePoint point = getSourcePoint(i - 1);
       curve.insert3DPoint(curve.getPointCount(), point.getX(), point.getY(), point.getZ());
       Q timeBounds = lastViewTimeBounds;
       lastViewTimeBounds = cameraPath.getView(i).getTimeBounds();
@@ -414,7 +414,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
       }
     }
     // The last point always goes into the curve still open, which may then hold only that point.
-    x point = getSourcePoint(getPointCount() - 1);
+    ILcd3DEditablePoint point = getSourcePoint(getPointCount() - 1);
     curve.insert3DPoint(curve.getPointCount(), point.getX(), point.getY(), point.getZ());
     curves.add(curve);
   }
@@ -478,7 +478,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @return the parameter on the curve that was found
    */
   private static double searchCurveParameter(s c, int curveN, ILcdPoint aPoint, double aRelTolerance,
-                                             double aAbsoluteTolerance, x aLocation) {
+                                             double aAbsoluteTolerance, ILcd3DEditablePoint aLocation) {
 
     double t0 = ((SmoothCameraPath) c).getPointParameter(curveN);
     double t2 = ((SmoothCameraPath) c).getPointParameter(curveN + 1);

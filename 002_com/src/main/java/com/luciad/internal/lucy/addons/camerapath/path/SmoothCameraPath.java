@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.s;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ class SmoothCameraPath extends h implements s {
     return curve.getCurveParameter(segment, segmentParameter);
   }
 
-  public x getSmoothPoint(int pointIndex) {
+  public ILcd3DEditablePoint getSmoothPoint(int pointIndex) {
     return points.get(pointIndex);
   }
 
@@ -82,7 +82,7 @@ class SmoothCameraPath extends h implements s {
       }
       // also include points sampled along the curve
       int n = 100 * getPointCount();
-      x tmp = getSmoothPoint(0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint tmp = getSmoothPoint(0).cloneAs3DEditablePoint();
       for (int i = 0; i < n; i++) {
         computePointSFCT((double) i / n, tmp);
         bounds.setToIncludePoint2D(tmp);
@@ -199,7 +199,7 @@ class SmoothCameraPath extends h implements s {
 
   @Override
   public double getLength2D(double start, double end) {
-    x p1 = new R(0, 0, 0);
+    ILcd3DEditablePoint p1 = new R(0, 0, 0);
     R p2 = new R(0, 0, 0);
     computePointSFCT(start, p2);
     // Length is a 1000-chord polyline over [start, end], summed by a geodesy distance; more
@@ -225,7 +225,7 @@ class SmoothCameraPath extends h implements s {
   }
 
   @Override
-  public void computePointSFCT(double parameter, x result) {
+  public void computePointSFCT(double parameter, ILcd3DEditablePoint result) {
     if (!isCacheValid()) {
       // Unwrapping runs lazily on the first evaluation after a change, and it moves the curve's
       // control points.
@@ -241,8 +241,8 @@ class SmoothCameraPath extends h implements s {
   // shifts control points by 360 degrees so that consecutive points are at most 180 degrees apart in x
   private void unwrapLongitudes() {
     for (int i = 0; i < curve.getPointCount() - 1; i++) {
-      x current = curve.getControlPoint(i);
-      x next = curve.getControlPoint(i + 1);
+      ILcd3DEditablePoint current = curve.getControlPoint(i);
+      ILcd3DEditablePoint next = curve.getControlPoint(i + 1);
       while (next.getX() - current.getX() > 180) {
         // Moves the earlier points along with current so that the earlier pairs stay unwrapped.
         for (int j = 0; j < i; j++) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.Q;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
@@ -32,7 +32,7 @@ class SmoothCameraPoint extends PathPoint {
   }
 
   @Override
-  public x cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new R(getX(), getY(), getZ());
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.P;
 import com.luciad.shape.R;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.s;
 import com.luciad.shape.z;
 
@@ -181,7 +181,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, x aDestination) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint aDestination) {
     int tIndex = getSegmentIndex(aCurveParameter);
     // calculate parameter local to the segment
     double tU = getLocalParameter(tIndex, aCurveParameter);
@@ -223,7 +223,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
     return controlPoints.get(Math.max(0, Math.min(getPointCount() - 1, i)));
   }
 
-  public x getEditablePoint(int aIndex) {
+  public ILcd3DEditablePoint getEditablePoint(int aIndex) {
     return getControlPoint(aIndex);
   }
 

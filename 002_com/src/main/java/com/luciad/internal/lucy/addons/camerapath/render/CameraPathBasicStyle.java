@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.view.gxy.af;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -40,7 +40,7 @@ public class CameraPathBasicStyle extends af {
   }
 
   @Override
-  public void setupGraphics( Graphics aG, Object aObj, int aPaintMode, o aSymbolStyleSettings ) {
+  public void setupGraphics( Graphics aG, Object aObj, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     // aG must be a Graphics2D. With neither flag set, a default 1-px BasicStroke is used.
     super.setupGraphics( aG, aObj, aPaintMode, aSymbolStyleSettings );
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.K;
 
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * Draws a short diagonal in the camera-path look, from bottom-left to top-right, inset 1 px
  * sideways and 3 px vertically.
  */
-class CameraPathIcon implements j {
+class CameraPathIcon implements ILcdIcon {
   private int fWidth, fHeight;
   private K iconStyle;
 

@@ -15,7 +15,7 @@ import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.k;
 import com.luciad.view.gxy.n;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -43,7 +43,7 @@ public class CameraPathPainter extends aD {
   private transient aj previousPoint = new aj();
 
   @Override
-  public void paint(Graphics g, int aPaintMode, o aSymbolStyleSettings) {
+  public void paint(Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings) {
     CameraPath path = (CameraPath) getObject();
     // An empty path paints nothing and leaves the rendering hints untouched.
     if ( path.getPointCount() <= 0 ) {
@@ -100,7 +100,7 @@ public class CameraPathPainter extends aD {
    * into aTargetBounds.
    */
   @Override
-  public void boundsSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, m aTargetBounds ) throws aL {
+  public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, m aTargetBounds ) throws aL {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     b dow = aSymbolStyleSettings.bEV();
@@ -122,7 +122,7 @@ public class CameraPathPainter extends aD {
    * error is logged and aTargetShape keeps whatever it held.
    */
   @Override
-  public void anchorPointSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, Point aTargetShape ) throws aL {
+  public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws aL {
     CameraPath curve = (CameraPath) getObject();
 
     b dow = aSymbolStyleSettings.bEV();
@@ -137,7 +137,7 @@ public class CameraPathPainter extends aD {
   }
 
   @Override
-  public boolean isTouched( Graphics g, int aPaintMode, o aPaintState ) {
+  public boolean isTouched( Graphics g, int aPaintMode, ILcdGXYContext aPaintState ) {
     // Bit 2 is tested first through the superclass. Otherwise the line itself is hit-tested.
     if ( ( aPaintMode & 2 ) != 0 && super.isTouched( g, 2, aPaintState ) ) {
       return true;
@@ -159,7 +159,7 @@ public class CameraPathPainter extends aD {
    * samples. Returns viewIndexAt for the first hit, taken at the segment's end t, or -1 when
    * nothing is hit.
    */
-  public int findTouchedParameter( Graphics g, int aPaintMode, o aSymbolStyleSettings ) {
+  public int findTouchedParameter( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     CameraPath path = (CameraPath) getObject();
     k pen = (k) aSymbolStyleSettings.getGXYPen();
     int hitX = aSymbolStyleSettings.aRw() - aSymbolStyleSettings.ix();
@@ -186,7 +186,7 @@ public class CameraPathPainter extends aD {
    * Each curve is added separately. The result is always true.
    */
   @Override
-  public boolean appendAWTPath( o aPaintState, int aPaintMode, n aAWTPath ) {
+  public boolean appendAWTPath( ILcdGXYContext aPaintState, int aPaintMode, n aAWTPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
     b domainObjectWrapper = aPaintState.bEV();
@@ -201,7 +201,7 @@ public class CameraPathPainter extends aD {
   /**
    * Each curve is added separately. The result is always true.
    */
-  public boolean appendGeneralPath( o aPaintState, int aPaintMode, T aGeneralPath ) {
+  public boolean appendGeneralPath( ILcdGXYContext aPaintState, int aPaintMode, T aGeneralPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
     b domainObjectWrapper = aPaintState.bEV();
@@ -217,7 +217,7 @@ public class CameraPathPainter extends aD {
    * The buffer is filled before the style is set up; after that the graphics state holds this
    * pass's stroke and colour.
    */
-  private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, o aSymbolStyleSettings ) {
+  private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     b domainObjectWrapper = aSymbolStyleSettings.bEV();
     R transformation = aSymbolStyleSettings.ghp();

@@ -8,7 +8,7 @@ import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.k;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -24,7 +24,7 @@ public class CameraPathPointPainter extends aD {
   private transient X shapeBuffer = new X();
 
   @Override
-  public void paint(Graphics g, int aPaintMode, o aSymbolStyleSettings) {
+  public void paint(Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings) {
     CameraView curve = (CameraView) getObject();
     if ( curve.getPointCount() <= 0 ) {
       return;
@@ -51,7 +51,7 @@ public class CameraPathPointPainter extends aD {
     }
   }
 
-  private void paintArrowedPath(Graphics aGraphics, CameraView aCurve, int aPaintMode, o aSymbolStyleSettings ) {
+  private void paintArrowedPath(Graphics aGraphics, CameraView aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     b domainObjectWrapper = aSymbolStyleSettings.bEV();
     R transformation = aSymbolStyleSettings.ghp();
@@ -63,11 +63,11 @@ public class CameraPathPointPainter extends aD {
     drawArrowHead( aGraphics, shapeBuffer );
   }
 
-  public void a( ILcd2DEditablePointList aShape, int aHitComponent, double aT1, double aT2, int aPaintMode, o aSymbolStyleSettings ) {
+  public void a( ILcd2DEditablePointList aShape, int aHitComponent, double aT1, double aT2, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     // Intentionally empty.
   }
 
-  public void a( ILcd2DEditablePointList aShape, int aHitComponent, int aPaintMode, o aSymbolStyleSettings ) {
+  public void a( ILcd2DEditablePointList aShape, int aHitComponent, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     // Intentionally empty.
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.af;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -47,7 +47,7 @@ public class CameraPathStyle extends af {
   }
 
   @Override
-  public void setupGraphics( Graphics aG, Object aObj, int aPaintMode, o aSymbolStyleSettings ) {
+  public void setupGraphics( Graphics aG, Object aObj, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     super.setupGraphics( aG, aObj, aPaintMode, aSymbolStyleSettings );
 
     BasicStroke bs = new BasicStroke();
@@ -93,7 +93,7 @@ public class CameraPathStyle extends af {
   /**
    * Each icon gets its own new style.
    */
-  public static j createIcon( int aWidth, int aHeight ) {
+  public static ILcdIcon createIcon( int aWidth, int aHeight ) {
     return new CameraPathIcon( aWidth, aHeight, new CameraPathStyle() );
   }
 }

@@ -158,7 +158,7 @@ final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.lucia
 
   private Object createPointObject(com.luciad.shape.ILcdPoint point, com.luciad.model.ILcdModel model) {
     com.luciad.shape.ILcdShape shape = addOn.getDrawingFormat().getDomainObjectSupplierWithID("point").createDomainObject(model);
-    addOn.getDrawingFormat().getDomainObjectConverter().adapt(shape, model, com.luciad.shape.b.x.class).move3D(point);
+    addOn.getDrawingFormat().getDomainObjectConverter().adapt(shape, model, com.luciad.shape.shape3D.ILcd3DEditablePoint.class).move3D(point);
     return shape;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -23,17 +23,17 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.n;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.shape2D.q;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Needed at restore time to convert the stored points into the target model's reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.n arcBulgeShape = (com.luciad.shape.n) shape;
@@ -44,7 +44,7 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     ILcdPoint endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());

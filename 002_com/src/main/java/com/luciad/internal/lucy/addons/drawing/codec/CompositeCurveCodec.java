@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.HashMap;
@@ -28,17 +28,17 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.r;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.r;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.r compositeCurveShape = (com.luciad.shape.r) shape;
     List curves = compositeCurveShape.getCurves();
 
@@ -60,7 +60,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     com.luciad.shape.u compositeCurveShape = (com.luciad.shape.u) shape;
     List curves = compositeCurveShape.getCurves();
 

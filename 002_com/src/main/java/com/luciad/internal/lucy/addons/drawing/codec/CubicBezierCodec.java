@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -24,17 +24,17 @@ public class CubicBezierCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.k;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.shape2D.o;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.k cubicBezierShape = (com.luciad.shape.k) shape;
     // Each point goes under its own key prefix; the restore method must read back with the same
@@ -45,7 +45,7 @@ public class CubicBezierCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     ILcdPoint firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -22,17 +22,17 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.A;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.shape2D.t;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.A ellipseShape = (com.luciad.shape.A) shape;
     // Only the center needs this reference for conversion; the axes and rotation angle are stored
     // as raw numbers.
@@ -44,7 +44,7 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
     com.luciad.shape.shape2D.t ellipseShape = (com.luciad.shape.shape2D.t) shape;

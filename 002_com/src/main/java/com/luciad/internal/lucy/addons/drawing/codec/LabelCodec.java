@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.a;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.O;
 import com.luciad.shape.shape2D.B;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -26,17 +26,17 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     return aShape instanceof O;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     return aShape instanceof B;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
     O lLabel = (O) aShape;
@@ -73,7 +73,7 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
     ILcdPoint lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.y;
 import com.luciad.util.aM;
 
@@ -24,23 +24,23 @@ public class MultiPointCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     return aShape instanceof I;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     return aShape instanceof y;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
     e.a((E) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     ILcdPoint[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {

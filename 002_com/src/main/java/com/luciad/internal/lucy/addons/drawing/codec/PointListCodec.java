@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.x;
 import com.luciad.util.aM;
@@ -24,23 +24,23 @@ public class PointListCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     return aShape instanceof H;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     return aShape instanceof x;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
     e.a((H) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     // Returns null when nothing was stored under this prefix, in which case the shape is left
     // unchanged.

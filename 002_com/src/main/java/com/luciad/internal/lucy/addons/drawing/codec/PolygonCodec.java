@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.ArrayList;
@@ -26,17 +26,17 @@ public class PolygonCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.p;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.t;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.p compositePolygonShape = (com.luciad.shape.p) shape;
 
@@ -51,7 +51,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ArrayList polygons = (ArrayList) source.get(prefix + "polygons");
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -23,17 +23,17 @@ public class SegmentCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof com.luciad.internal.lucy.addons.drawing.e.b;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.internal.lucy.addons.drawing.e.b;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
     // Only points 0 and 1 are stored; the shape is handled as having exactly two points.
@@ -42,7 +42,7 @@ public class SegmentCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
     ILcdPoint firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstPoint.", sourceModelReference, model.getModelReference());

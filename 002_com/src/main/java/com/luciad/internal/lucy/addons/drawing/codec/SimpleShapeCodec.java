@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.i;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.aL;
@@ -22,17 +22,17 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     return aShape instanceof i;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     return aShape instanceof m;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
     i lSimpleShape = ( i )aShape;
@@ -40,7 +40,7 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     try {
       ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.shape.B;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.u;
 import com.luciad.util.aM;
 import com.luciad.util.logging.ILcdLogger;
@@ -36,9 +36,9 @@ public class StrokedShapeCodec extends ShapeCodec {
 
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     if( aShape instanceof B) {
-      final L lBaseShape = (( B) aShape).getBaseShape();
+      final ILcdShape lBaseShape = (( B) aShape).getBaseShape();
 
       for (int i = 0; i < codecs.length; i++) {
         ShapeCodec codec = codecs[i];
@@ -52,10 +52,10 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     if( aShape instanceof u) {
       // The cast to B assumes every u is also a B.
-      final L lBaseShape = (( B) aShape).getBaseShape();
+      final ILcdShape lBaseShape = (( B) aShape).getBaseShape();
 
       for (int i = 0; i < codecs.length; i++) {
         ShapeCodec codec = codecs[i];
@@ -69,10 +69,10 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     B lBufferedGeom = (B) aShape;
 
-    L lBase = lBufferedGeom.getBaseShape();
+    ILcdShape lBase = lBufferedGeom.getBaseShape();
     for (int i = 0; i < codecs.length; i++) {
       ShapeCodec codec = codecs[i];
       // Only the first match stores its state; if no codec matches, the base shape is skipped but
@@ -88,9 +88,9 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     u lBufferedGeom = (u) aShape;
-    L lBase = lBufferedGeom.getBaseShape();
+    ILcdShape lBase = lBufferedGeom.getBaseShape();
 
     for (int i = 0; i < codecs.length; i++) {
       ShapeCodec codec = codecs[i];

@@ -6,10 +6,10 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
 import com.luciad.util.b.b;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.b.B;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -29,7 +29,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   private r targetShape;
   private Object pendingObject;
 
-  public ContinuousCurveTool( CurveCreationMode aMode, A aLayer, CurveConnectionHelper aConnector ) {
+  public ContinuousCurveTool( CurveCreationMode aMode, ILcdGXYLayer aLayer, CurveConnectionHelper aConnector ) {
     super( aMode, aLayer, aConnector );
   }
 
@@ -46,24 +46,24 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   }
 
   @Override
-  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     Object toAppend = super.create( aMode, aGraphics, aMe, aVC, aCC );
     appendCurveAt( toShape( toAppend ), aCC.getGXYLayer().getModel().getModelReference() );
     return toAppend;
   }
 
   @Override
-  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.paint( aTarget, aMode + 1, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public Object edit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object edit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.edit( aTarget, aMode + 1, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // drop the last curve when its creation status is VDG.
     List<s> appended = toShape(aTarget).getCurves();
     // The created shape must hold at least one curve, or get(size - 1) throws. The removal changes
@@ -98,7 +98,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   }
 
   @Override
-  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.cancel( aTarget, aMode, aGraphics, aMe, aVC, aCC );
     reset();
   }

@@ -11,15 +11,15 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.l;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.b.B;
 import com.luciad.view.gxy.b.C;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -51,7 +51,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   private WeakReference<Object> lastCreatedObject = new WeakReference<Object>(null);
   private String domainObjectId;
   private TLcyDrawingAddOn addOn2;
-  private l map;
+  private ILcyMapComponent map;
   /**
    * One item per domain object supplier of the add-on, built once in the constructor. They are
    * registered in create and removed again on commit or cancel.
@@ -66,7 +66,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
    * @param aMapPanel  the map panel.
    * @param aShpHandler the shape format handler.
    */
-  public CurveTypeDrawingTool( a_2 aFormat, TLcyDrawingAddOn anAddOn, com.luciad.lucy.gui.b.a aLayerSrc, l aMapPanel, ActiveItemGroup aShpHandler, com.luciad.lucy.map.a.g aRegistry ) {
+  public CurveTypeDrawingTool( a_2 aFormat, TLcyDrawingAddOn anAddOn, com.luciad.lucy.gui.b.a aLayerSrc, ILcyMapComponent aMapPanel, ActiveItemGroup aShpHandler, com.luciad.lucy.map.a.g aRegistry ) {
     super( aFormat, anAddOn, aLayerSrc, aMapPanel, aRegistry );
     map = aMapPanel;
     // This must be set before the connector below is built, because the connector takes its three
@@ -104,7 +104,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   }
 
   @Override
-  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // The curve type actions are registered on every create and stay registered until commit or
     // cancel.
     applyActions();
@@ -115,12 +115,12 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   }
 
   @Override
-  public B getCreationStatus( Object aCreated, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public B getCreationStatus( Object aCreated, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.getCreationStatus( aCreated, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public Object edit( Object aToEdit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object edit( Object aToEdit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     Object result =  creationDelegate.edit( aToEdit, aMode, aGraphics, aMe, aVC, aCC );
     // keep a weak reference to the last created.
     lastCreatedObject = new WeakReference<Object>( result );
@@ -128,22 +128,22 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   }
 
   @Override
-  public boolean shouldCommit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean shouldCommit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.shouldCommit( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public boolean shouldEdit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean shouldEdit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.shouldEdit( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public boolean shouldUndo( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean shouldUndo( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.shouldUndo( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // avoid keeping a weak reference (can't retrieve last created object anymore).
     lastCreatedObject = new WeakReference<Object>( null );
     removeActions();
@@ -151,7 +151,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   }
 
   @Override
-  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // avoid keeping a weak reference (can't retrieve last created object anymore).
     lastCreatedObject = new WeakReference<Object>( null );
     removeActions();
@@ -159,22 +159,22 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
   }
 
   @Override
-  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     creationDelegate.paint( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  protected com.luciad.gui.o createCommitUndoable( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  protected com.luciad.gui.o createCommitUndoable( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.createCommitUndoable( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  protected C snapTarget( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  protected C snapTarget( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.snapTarget( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public Cursor mouseCursor( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Cursor mouseCursor( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return creationDelegate.mouseCursor( aTarget, aMode, aGraphics, aMe, aVC, aCC );
   }
 
@@ -200,7 +200,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
    */
   protected s createShape() {
     // create the shape for the current curve type.
-    A current = getCurrentLayer();
+    ILcdGXYLayer current = getCurrentLayer();
     if ( current == null ) {
       return null;
     }
@@ -242,7 +242,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     if(shpFormat == null){
       return false;
     }
-    A current = getCurrentLayer();
+    ILcdGXYLayer current = getCurrentLayer();
     if ( current == null ) {
       return false;
     }
@@ -302,7 +302,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
 
   protected void applyActions() {
     // The registry is looked up on each call rather than cached.
-    Z reg = addOn2.getLucyEnv().dlV().fIn();
+    Z reg = addOn2.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     Iterator<com.luciad.lucy.gui.C> it = curveActions.iterator();
     while ( it.hasNext() ) {
       ac.a( it.next(), map, reg, addOn2.getPreferences() );
@@ -311,7 +311,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
 
   protected void removeActions() {
     // remove these actions from the registry.
-    Z reg = addOn2.getLucyEnv().dlV().fIn();
+    Z reg = addOn2.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     Iterator<com.luciad.lucy.gui.C> it = curveActions.iterator();
     while ( it.hasNext() ) {
       // Removes each action registered by applyActions, using the same map, registry and
@@ -359,13 +359,13 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
 
   //---------- direct access to the super class implementations ---------------
 
-  public Object superCreate( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object superCreate( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // Calling super skips this class's override, which would forward back to the delegate and so
     // could recurse.
     return super.create( aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public A superGetGXYLayer( Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public ILcdGXYLayer superGetGXYLayer( Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.getGXYLayer( aGraphics, aMe, aVC, aCC );
   }
 
@@ -373,11 +373,11 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     super.addUndoableListener( aLstnr );
   }
 
-  public void superCommit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void superCommit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.commit( aGeomToCommit, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public Object superEdit( Object aGeomToEdit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object superEdit( Object aGeomToEdit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.edit( aGeomToEdit, aMode, aGraphics, aMe, aVC, aCC );
   }
 
@@ -385,15 +385,15 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     super.fireUndoableHappened( anUndoable );
   }
 
-  public B superGetCreationStatus( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public B superGetCreationStatus( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.getCreationStatus( aGeomToCreate, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public Cursor superMouseCursor( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Cursor superMouseCursor( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.mouseCursor( aGeomToCreate, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public void superPaint( Object aGeomToPaint, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void superPaint( Object aGeomToPaint, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.paint( aGeomToPaint, aMode, aGraphics, aMe, aVC, aCC );
   }
 
@@ -401,27 +401,27 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     super.removeUndoableListener( aLstnr );
   }
 
-  public boolean superShouldCommit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean superShouldCommit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.shouldCommit( aGeomToCommit, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public boolean superShouldEdit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean superShouldEdit( Object aGeomToCommit, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.shouldEdit( aGeomToCommit, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public boolean superShouldUndo( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public boolean superShouldUndo( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.shouldUndo( aGeomToUndo, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public void superCancel( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void superCancel( Object aGeomToCreate, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.cancel( aGeomToCreate, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public com.luciad.gui.o superCreateCommitUndoable( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public com.luciad.gui.o superCreateCommitUndoable( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.createCommitUndoable( aGeomToUndo, aMode, aGraphics, aMe, aVC, aCC );
   }
 
-  public C superSnapTarget( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public C superSnapTarget( Object aGeomToUndo, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.snapTarget( aGeomToUndo, aMode, aGraphics, aMe, aVC, aCC );
   }
 }

@@ -9,12 +9,12 @@ import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddOn;
 import com.luciad.lucy.map.actions.g;
 import com.luciad.lucy.map.tool.a;
-import com.luciad.lucy.map.l;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -48,7 +48,7 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
    * @param aMapPanel the map panel
    * @param aRegistry the action registry.
    */
-  public DomainObjectDrawingTool(a_2 aFormat, TLcyDrawingAddOn anAddOn,  com.luciad.lucy.gui.b.a aLayerSrc, l aMapPanel, g aRegistry){
+  public DomainObjectDrawingTool(a_2 aFormat, TLcyDrawingAddOn anAddOn,  com.luciad.lucy.gui.b.a aLayerSrc, ILcyMapComponent aMapPanel, g aRegistry){
     super(aRegistry, aMapPanel);
     domainObjectFormat = aFormat;
     addOn = anAddOn;
@@ -58,19 +58,19 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
   }
 
   @Override
-  public A getCurrentLayer() {
+  public ILcdGXYLayer getCurrentLayer() {
     // The layer from the layer source wins when it is a GXY layer; otherwise the inherited lookup
     // is used.
-    if(layerSource.getLayer()instanceof A){
-      return (A) layerSource.getLayer();
+    if(layerSource.getLayer()instanceof ILcdGXYLayer){
+      return (ILcdGXYLayer) layerSource.getLayer();
     }else{
       return super.getCurrentLayer();
     }
 
   }
 
-  public Object create(int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC) {
-      A gxyLayer = aCC.getGXYLayer();
+  public Object create(int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC) {
+      ILcdGXYLayer gxyLayer = aCC.getGXYLayer();
       // The listener is removed from the previous model first, so a repeated create listens to one
       // model only and is never registered twice.
       if(model!=null){
@@ -119,7 +119,7 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
    * @param aCC the component context
    */
   @Override
-  public void commit(Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC) {
+  public void commit(Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC) {
     // Detached first, so style changes during or after the commit no longer reach the committed
     // object.
     detachModelListener(aCC.getGXYLayer());
@@ -144,13 +144,13 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
    * @param aCC the component context
    */
   @Override
-  public void cancel(Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC) {
+  public void cancel(Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC) {
       detachModelListener(aCC.getGXYLayer());
       super.cancel(aTarget, aMode, aGraphics, aMe, aVC, aCC);
   }
 
 
-  private void detachModelListener(A gxyLayer){
+  private void detachModelListener(ILcdGXYLayer gxyLayer){
     // With a null layer the listener stays registered, but the pending state is still cleared.
     if(gxyLayer!=null){
       ModelStyles.forModel(gxyLayer.getModel()).removePropertyChangeListener(this);

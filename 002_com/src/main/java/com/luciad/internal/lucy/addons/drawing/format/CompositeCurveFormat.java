@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ct;
 import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.X;
 import com.luciad.view.gxy.c.S;
 
@@ -17,7 +17,7 @@ public class CompositeCurveFormat extends e {
 
   public static final String TYPE_NAME = "compositecurve";
 
-  public CompositeCurveFormat( com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aEnv ) {
+  public CompositeCurveFormat( com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv ) {
     super( TYPE_NAME, "Composite curve", com.luciad.lucy.addons.drawing.format.s.RCu, aProperties, aEnv );
   }
 
@@ -47,7 +47,7 @@ public class CompositeCurveFormat extends e {
     curvePainter.q( dpc() );
     curvePainter.d( dpb() );
     return new J(
-            (com.luciad.view.gxy.J) curvePainter,
+            (com.luciad.view.gxy.ILcdGXYPainterProvider) curvePainter,
             null,
             null,
             null,

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.bQ;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ct;
 import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.R;
 import com.luciad.shape.shape2D.av;
 import com.luciad.view.gxy.c.W;
@@ -20,7 +20,7 @@ public class CompositeRingFormat extends e {
 
   public static final String TYPE_NAME = "compositering";
 
-  public CompositeRingFormat( com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aEnv ) {
+  public CompositeRingFormat( com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv ) {
     super( TYPE_NAME, "Composite ring", com.luciad.lucy.addons.drawing.format.s.RCv, aProperties, aEnv );
   }
 

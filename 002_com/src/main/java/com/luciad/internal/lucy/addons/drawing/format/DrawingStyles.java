@@ -7,16 +7,16 @@ import com.luciad.view.gxy.c.aU;
 public class DrawingStyles {
 
   public static J createPolylineStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.s aIconStyles,
-                                       com.luciad.lucy.util.e.a_2 aProperties ) {
+                                       com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
     aLabelStyles.setFillStyle( J.RCX );
     aLabelStyles.setLineStyle( J.ag( aProperties ) );
 
     // The styler fills only the first slot and the icon style only the sixth; every other slot
     // stays null.
-    return new J( (com.luciad.view.gxy.J) aLabelStyles, null, null, null, null, aIconStyles, null, null, null, null );
+    return new J( (com.luciad.view.gxy.ILcdGXYPainterProvider) aLabelStyles, null, null, null, null, aIconStyles, null, null, null, null );
   }
 
-  public static J createOutlinedFillStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.s aIconStyles, com.luciad.lucy.util.e.a_2 aProperties ) {
+  public static J createOutlinedFillStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.s aIconStyles, com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
 
     K outlineStyle = J.ag( aProperties );
 
@@ -32,7 +32,7 @@ public class DrawingStyles {
     aLabelStyles.setFillStyle( J.RCX );
 
     return new J(
-        (com.luciad.view.gxy.J) aLabelStyles, (com.luciad.view.gxy.J) selection,
+        (com.luciad.view.gxy.ILcdGXYPainterProvider) aLabelStyles, (com.luciad.view.gxy.ILcdGXYPainterProvider) selection,
         null, null, null,
         aIconStyles, aIconStyles, null,
         null, null );
@@ -48,7 +48,7 @@ public class DrawingStyles {
     aStyler.setFillStyle( J.RCX );
     aStyler.setFontStyle( J.RCX );
     aStyler.C( J.RCX );
-    return new J( null, null, null, (com.luciad.view.gxy.J) aStyler, null, null, null, null, aIconStyle, null );
+    return new J( null, null, null, (com.luciad.view.gxy.ILcdGXYPainterProvider) aStyler, null, null, null, null, aIconStyle, null );
   }
 
 }

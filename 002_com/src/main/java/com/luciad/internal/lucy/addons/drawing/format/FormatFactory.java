@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 public abstract class FormatFactory {
 
@@ -31,9 +31,9 @@ public abstract class FormatFactory {
     return instance;
   }
 
-  protected abstract com.luciad.lucy.addons.drawing.format.D createDescriptor( L aShape, U aSymbolizer, Object[] aFeatureValues, String aAnchorPointDesc, TLcdDataType aDesiredLabeling );
+  protected abstract com.luciad.lucy.addons.drawing.format.D createDescriptor( ILcdShape aShape, U aSymbolizer, Object[] aFeatureValues, String aAnchorPointDesc, TLcdDataType aDesiredLabeling );
 
-  public static com.luciad.lucy.addons.drawing.format.D create( L aShape, U aSymbolizer, Object[] aFeatureValues, String aAnchorPointDesc, TLcdDataType aDesiredLabeling ) {
+  public static com.luciad.lucy.addons.drawing.format.D create( ILcdShape aShape, U aSymbolizer, Object[] aFeatureValues, String aAnchorPointDesc, TLcdDataType aDesiredLabeling ) {
     return getInstance().createDescriptor( aShape, aSymbolizer, aFeatureValues, aAnchorPointDesc, aDesiredLabeling );
   }
 }

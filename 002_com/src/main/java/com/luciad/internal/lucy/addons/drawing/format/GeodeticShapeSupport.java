@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 public class GeodeticShapeSupport {
 
-  private final static MessageFormat CREATE_ERROR_FORMAT = new MessageFormat( com.luciad.lucy.util.language.a.we( "Cannot create {0} for non-geodetic layer." ) );
+  private final static MessageFormat CREATE_ERROR_FORMAT = new MessageFormat( com.luciad.lucy.util.language.TLcyLang.getString( "Cannot create {0} for non-geodetic layer." ) );
 
   /**
    * Shapes can only be created when the model reference is geodetic.

@@ -12,9 +12,9 @@ public abstract class ModelCopier {
 
   private com.luciad.model.t modelFactory;
   private String name;
-  private com.luciad.lucy.util.e.a_2 provider;
+  private com.luciad.lucy.util.properties.ALcyProperties provider;
 
-  protected ModelCopier( com.luciad.model.t modelFactory, String name, com.luciad.lucy.util.e.a_2 provider ) {
+  protected ModelCopier( com.luciad.model.t modelFactory, String name, com.luciad.lucy.util.properties.ALcyProperties provider ) {
     this.modelFactory = modelFactory;
     this.name = name;
     this.provider = provider;
@@ -68,9 +68,9 @@ public abstract class ModelCopier {
    * the input element has; non-featured input elements are skipped.
    */
   protected void copyFeatures( Object element, com.luciad.lucy.addons.drawing.format.D aDO, com.luciad.model.ILcdModel inputModel, com.luciad.model.ILcdModel outputModel ) {
-    if (element instanceof com.luciad.util.D){
-      for ( int idx = 0; idx < ( (com.luciad.util.D) element ).getFeatureCount(); idx++ ) {
-        aDO.setFeature( idx, ( (com.luciad.util.D) element ).getFeature( idx ) );
+    if (element instanceof com.luciad.util.ILcdFeatured){
+      for ( int idx = 0; idx < ( (com.luciad.util.ILcdFeatured) element ).getFeatureCount(); idx++ ) {
+        aDO.setFeature( idx, ( (com.luciad.util.ILcdFeatured) element ).getFeature( idx ) );
       }
     }
   }

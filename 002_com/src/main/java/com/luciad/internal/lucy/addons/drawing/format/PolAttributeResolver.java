@@ -135,9 +135,9 @@ class PolAttributeResolver extends com.luciad.format.pol.h {
     // The index is checked against the element's own count, because an element may hold fewer
     // values than the descriptor. Null and empty values fall back to the default.
     if ( !fFromDrawingModel ) {
-      if ( element instanceof com.luciad.util.D ) {
+      if ( element instanceof com.luciad.util.ILcdFeatured ) {
         if ( index != -1 ) {
-          com.luciad.util.D feature = (com.luciad.util.D) element;
+          com.luciad.util.ILcdFeatured feature = (com.luciad.util.ILcdFeatured) element;
           if ( index < feature.getFeatureCount() ) {
             Object value = feature.getFeature( index );
             if ( value != null && !value.toString().isEmpty() ) {

@@ -5,7 +5,7 @@ class RhumbPolylineConverter extends com.luciad.internal.samples.lucy.a.e {
   final RhumbPolylineFormat owner;
 
   RhumbPolylineConverter( RhumbPolylineFormat rhumbFormat, com.luciad.lucy.addons.drawing.format.d shapeFormat,
-                          com.luciad.lucy.addons.drawing.format.c shapeCodec, com.luciad.util.G layerFilter) {
+                          com.luciad.lucy.addons.drawing.format.c shapeCodec, com.luciad.util.ILcdFilter layerFilter) {
     super( shapeFormat, shapeCodec, layerFilter );
     owner = rhumbFormat;
   }

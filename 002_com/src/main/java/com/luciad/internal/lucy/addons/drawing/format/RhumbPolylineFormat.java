@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.cm;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ct;
 import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ak;
 import com.luciad.view.gxy.c.aD;
 
@@ -20,9 +20,9 @@ public class RhumbPolylineFormat extends g {
    */
   public static final String TYPE_NAME = "rhumbpolyline";
 
-  com.luciad.lucy.d fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public RhumbPolylineFormat( com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aLucyEnv ) {
+  public RhumbPolylineFormat( com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( TYPE_NAME, "Rhumb polyline", com.luciad.lucy.addons.drawing.format.s.RCu, aProperties );
     fLucyEnv = aLucyEnv;
   }
@@ -46,7 +46,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public boolean canHandle( L aShape ) {
+  public boolean canHandle( ILcdShape aShape ) {
     // Accepts only the shape type that dT creates.
     return aShape instanceof ak;
   }
@@ -95,7 +95,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public L createShape( com.luciad.model.ILcdModel aModelContext ) {
+  public ILcdShape createShape( com.luciad.model.ILcdModel aModelContext ) {
     // Delegating here means both creation paths go through the geodetic check.
     return dT( aModelContext );
   }

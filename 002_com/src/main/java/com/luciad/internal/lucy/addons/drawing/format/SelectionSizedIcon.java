@@ -6,7 +6,7 @@ import com.luciad.view.gxy.c.ak;
 class SelectionSizedIcon extends ak {
 
   @Override
-  public void setSelectionIcon( com.luciad.gui.j aSelectionIcon ) {
+  public void setSelectionIcon( com.luciad.gui.ILcdIcon aSelectionIcon ) {
     // The selection icon is sized to the larger side of the current icon plus 2. For example, a
     // 16x12 icon gives 18.
     int iWidth = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
@@ -15,7 +15,7 @@ class SelectionSizedIcon extends ak {
   }
 
   @Override
-  public void setIcon( com.luciad.gui.j aIcon ) {
+  public void setIcon( com.luciad.gui.ILcdIcon aIcon ) {
     int iWidth = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
     ( (az) getSelectionIcon() ).nw( ( iWidth + 2 ) );
     super.setIcon( aIcon );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.O;
@@ -48,7 +48,7 @@ abstract class ShapeCopier {
    * @param aDomainObject the shape to copy
    * @return a shape copy, null if the shape type is not supported
    */
-  public static L copyShape( com.luciad.util.D aShape, L aDomainObject ) {
+  public static ILcdShape copyShape( com.luciad.util.ILcdFeatured aShape, ILcdShape aDomainObject ) {
     // Features are read into a fresh array and copied again below, so the new object never shares
     // an array with the source featured object.
     Object[] features = new Object[ aShape.getFeatureCount() ];
@@ -56,7 +56,7 @@ abstract class ShapeCopier {
       features[i] = aShape.getFeature( i );
     }
     aw provider = new aw( Arrays.copyOf( features, features.length ) );
-    com.luciad.util.D domainObject = null;
+    com.luciad.util.ILcdFeatured domainObject = null;
 
     // The order of these instanceof tests matters: a shape matching several types gets the wrapper
     // of the first test it passes, so a subtype's test must stay above its supertype's.
@@ -207,7 +207,7 @@ abstract class ShapeCopier {
     // A null result means no branch matched; the caller gets null and no feature check runs.
     if ( domainObject != null ) {
       verifyFeatures( aShape, domainObject );
-      return (L) domainObject;
+      return (ILcdShape) domainObject;
     }
     else {
       return null;
@@ -217,7 +217,7 @@ abstract class ShapeCopier {
   /**
    * Only logs on mismatch and never throws, so a faulty copy is still returned to the caller.
    */
-  private static void verifyFeatures( com.luciad.util.D aShape, com.luciad.util.D aDomainObject ) {
+  private static void verifyFeatures( com.luciad.util.ILcdFeatured aShape, com.luciad.util.ILcdFeatured aDomainObject ) {
     boolean errorOccurred = false;
     if ( aShape.getFeatureCount() == aDomainObject.getFeatureCount() ) {
       for ( int i = 0; i < aShape.getFeatureCount(); i++ ) {

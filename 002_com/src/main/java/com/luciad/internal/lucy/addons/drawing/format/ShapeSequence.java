@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ShapeSequence extends ad
    * Creates a newly allocated <code>ShapeSequence</code> that represents the concatenation
    * of the specified shapes.
    */
-  public ShapeSequence(L[] aShapeList) {
+  public ShapeSequence(ILcdShape[] aShapeList) {
     super(aShapeList);
   }
 
@@ -50,55 +50,55 @@ public class ShapeSequence extends ad
    * aIndex may equal the current size, which appends; the argument is checked before the list is
    * rebuilt.
    */
-  public void insertAt(int aIndex, L aConcatShape) {
+  public void insertAt(int aIndex, ILcdShape aConcatShape) {
     com.luciad.internal.lucy.util.f.mF(aConcatShape);
     com.luciad.internal.lucy.util.f.am(aIndex, 0, aB() + 1);
     List list = toList();
     list.add(aIndex, aConcatShape);
     // Every edit rebuilds the full array, so each change costs time linear in the sequence length.
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
   }
 
   @Override
-  public void f(L aConcatShape) {
+  public void f(ILcdShape aConcatShape) {
     insertAt(aB(), aConcatShape);
   }
 
   @Override
-  public void a(L[] aConcatShapes) {
+  public void a(ILcdShape[] aConcatShapes) {
     List list = toList();
     list.addAll(Arrays.asList(aConcatShapes));
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
   }
 
   public void clear() {
-    setShapes(new L[0]);
+    setShapes(new ILcdShape[0]);
   }
 
-  public L removeAt(int aIndex) {
+  public ILcdShape removeAt(int aIndex) {
     List list = toList();
-    L result = (L) list.remove(aIndex);
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    ILcdShape result = (ILcdShape) list.remove(aIndex);
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
     return result;
   }
 
-  public boolean removeShape(L aShape) {
+  public boolean removeShape(ILcdShape aShape) {
     List list = toList();
     // Removes only the first equal shape; the array is rebuilt even when nothing was removed.
     boolean result = list.remove(aShape);
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
     return result;
   }
 
-  public void removeShapes(L[] aShapes) {
+  public void removeShapes(ILcdShape[] aShapes) {
     List list = toList();
     list.removeAll(Arrays.asList(aShapes));
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
   }
-  public L setAt(int aIndex, L aObject) {
+  public ILcdShape setAt(int aIndex, ILcdShape aObject) {
     List list = toList();
-    L result = (L) list.set(aIndex, aObject);
-    setShapes((L[]) list.toArray(new L[list.size()]));
+    ILcdShape result = (ILcdShape) list.set(aIndex, aObject);
+    setShapes((ILcdShape[]) list.toArray(new ILcdShape[list.size()]));
     return result;
   }
 
@@ -107,7 +107,7 @@ public class ShapeSequence extends ad
    *
    * @param aShapes the new shapes.
    */
-  public void setShapes(L[] aShapes) {
+  public void setShapes(ILcdShape[] aShapes) {
     super.l(aShapes);
   }
 
@@ -118,7 +118,7 @@ public class ShapeSequence extends ad
     invalidateObject();
   }
 
-  public void invalidateShape(L aShape) {
+  public void invalidateShape(ILcdShape aShape) {
     invalidateObject();
   }
 
@@ -133,9 +133,9 @@ public class ShapeSequence extends ad
     ShapeSequence copy = (ShapeSequence) super.clone();
     //make sure we clone all the contained shapes.
     for (int i = 0; i < aB(); i++) {
-      L seq = ac(i);
+      ILcdShape seq = ac(i);
       if (seq != null) {
-        copy.setAt(i, (L) seq.clone());
+        copy.setAt(i, (ILcdShape) seq.clone());
       }
     }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.format.pol.TLcdPOLModelEncoder;
 import com.luciad.model.aK;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 
 import java.io.IOException;
@@ -232,8 +232,8 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
       } catch ( NumberFormatException nfe ) {
       }
 
-      com.luciad.shape.b.x point =
-          (com.luciad.shape.b.x) (
+      com.luciad.shape.shape3D.ILcd3DEditablePoint point =
+          (com.luciad.shape.shape3D.ILcd3DEditablePoint) (
               (com.luciad.lucy.addons.drawing.format.D)
                   format.getDomainObjectSupplierWithID( "point" )
                         .createDomainObject( aContext )

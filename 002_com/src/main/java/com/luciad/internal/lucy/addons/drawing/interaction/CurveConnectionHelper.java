@@ -5,9 +5,9 @@ import com.luciad.lucy.addons.drawing.format.F;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.r;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.s;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class CurveConnectionHelper {
 
   private com.luciad.shape.a.b curveConnectorProvider;
   private s gxyEditorProvider;
-  private J gxyPainterProvider;
+  private ILcdGXYPainterProvider gxyPainterProvider;
 
   /**
    * Creates a CurveConnectionHelper object.
@@ -27,7 +27,7 @@ public class CurveConnectionHelper {
    */
   public CurveConnectionHelper(com.luciad.shape.a.b aCurveConnectorProvider,
                                s aGXYEditorProvider,
-                               J aGXYPainterProvider) {
+                               ILcdGXYPainterProvider aGXYPainterProvider) {
     curveConnectorProvider = aCurveConnectorProvider;
     gxyEditorProvider = aGXYEditorProvider;
     gxyPainterProvider = aGXYPainterProvider;
@@ -56,7 +56,7 @@ public class CurveConnectionHelper {
    *
    * @return The painter provider for this helper.
    */
-  public J getGXYPainterProvider() {
+  public ILcdGXYPainterProvider getGXYPainterProvider() {
     return gxyPainterProvider;
   }
 
@@ -179,7 +179,7 @@ public class CurveConnectionHelper {
       D sldDO = (D) aDO;
       // Returns null unless the object holds exactly one shape and that shape is an r.
       if (sldDO.aB() == 1) {
-        L shape = sldDO.ac(0);
+        ILcdShape shape = sldDO.ac(0);
         if (shape instanceof r) {
           return (r) shape;
         }

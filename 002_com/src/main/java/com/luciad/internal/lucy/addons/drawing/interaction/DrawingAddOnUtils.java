@@ -4,12 +4,12 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.map.actions.a_2;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
-import com.luciad.util.G;
+import com.luciad.shape.ILcdShape;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.X;
 import com.luciad.view.A;
-import com.luciad.view.gxy.N;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 import com.luciad.view.y;
@@ -30,7 +30,7 @@ public class DrawingAddOnUtils {
   private DrawingAddOnUtils() {
   }
 
-  public static <T extends ILcdLayer> G<T> createFilter(final TLcyDrawingAddOn aDrawingAddOn) {
+  public static <T extends ILcdLayer> ILcdFilter<T> createFilter(final TLcyDrawingAddOn aDrawingAddOn) {
     return new DrawingModelFilter(aDrawingAddOn);
   }
 
@@ -67,8 +67,8 @@ public class DrawingAddOnUtils {
 
   public static ILcdLayer askCreateLayer(a_2<?, ?> aCreateLayerAction) {
     // The question and title go through the language lookup before they are shown.
-    String question = com.luciad.lucy.util.language.a.we("No layer to draw on. Create a layer now?");
-    String title = com.luciad.lucy.util.language.a.we("Create layer?");
+    String question = com.luciad.lucy.util.language.TLcyLang.getString("No layer to draw on. Create a layer now?");
+    String title = com.luciad.lucy.util.language.TLcyLang.getString("Create layer?");
     // The two action types create layers through different calls; any other action type returns
     // null without asking.
     if (aCreateLayerAction instanceof com.luciad.lucy.map.a.g) {
@@ -101,16 +101,16 @@ public class DrawingAddOnUtils {
     return null;
   }
 
-  private static <T extends L> T findShapeOfType(u aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier, Class<T> aShapeClass) {
+  private static <T extends ILcdShape> T findShapeOfType(u aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier, Class<T> aShapeClass) {
     ShapeSelectionFinder<T> finder = new ShapeSelectionFinder<>(aDrawingAddOn, aSelectedLayerSupplier);
     return finder.findSelectedShape(aViews, aShapeClass) ? finder.getSelectedShape() : null;
   }
 
   public static <S extends A & y> void addPainter(S aView, X aPainter) {
-    if (aView instanceof N) {
-      ((N) aView).a(aPainter);
-    } else if (aView instanceof k_2) {
-      ((k_2) aView).a(aPainter);
+    if (aView instanceof ILcdGXYView) {
+      ((ILcdGXYView) aView).a(aPainter);
+    } else if (aView instanceof ILspView) {
+      ((ILspView) aView).a(aPainter);
     } else {
       // Only views of type N or k_2 are supported.
       throw new UnsupportedOperationException("Can not handle view [" + aView + "]");
@@ -118,9 +118,9 @@ public class DrawingAddOnUtils {
   }
 
   public static <S extends A & y> void removePainter(S aView, X aPainter) {
-    if (aView instanceof N) {
-      ((N) aView).b(aPainter);
-    } else if (aView instanceof k_2) {
+    if (aView instanceof ILcdGXYView) {
+      ((ILcdGXYView) aView).b(aPainter);
+    } else if (aView instanceof ILspView) {
       // The removal on this view type runs through invokeNowOrLater rather than being called
       // directly here.
       com.luciad.gui.r.invokeNowOrLater(new ViewPainterTask(aView, aPainter));
@@ -130,19 +130,19 @@ public class DrawingAddOnUtils {
   }
 
   public static <S extends A & y> void addModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
-    if (aView instanceof N) {
-      ((N) aView).addModelListener(aModelListener);
-    } else if (aView instanceof k_2) {
-      ((k_2) aView).c(aModelListener);
+    if (aView instanceof ILcdGXYView) {
+      ((ILcdGXYView) aView).addModelListener(aModelListener);
+    } else if (aView instanceof ILspView) {
+      ((ILspView) aView).c(aModelListener);
     }  else {
       throw new UnsupportedOperationException("Can not handle view [" + aView + "]");
     }
   }
 
   public static <S extends A & y> void removeModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
-    if (aView instanceof N) {
-      ((N) aView).removeModelListener(aModelListener);
-    } else if (aView instanceof k_2) {
+    if (aView instanceof ILcdGXYView) {
+      ((ILcdGXYView) aView).removeModelListener(aModelListener);
+    } else if (aView instanceof ILspView) {
       // The removal runs through invokeNowOrLater, the same as removePainter.
       com.luciad.gui.r.invokeNowOrLater(new ViewModelListenerRemover(aView, aModelListener));
     }  else {
@@ -150,7 +150,7 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static com.luciad.internal.samples.common.m.b createStoredState(String aCommandName, L aSourceObject, Object aDO, com.luciad.lucy.addons.drawing.format.c aCodec, ILcdLayer aLayer, boolean aAddLabelCodec) {
+  public static com.luciad.internal.samples.common.m.b createStoredState(String aCommandName, ILcdShape aSourceObject, Object aDO, com.luciad.lucy.addons.drawing.format.c aCodec, ILcdLayer aLayer, boolean aAddLabelCodec) {
     try {
       // A checked failure is rethrown as IllegalArgumentException, so callers do not have to
       // declare it.

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Filter that accepts only layers whose model belongs to the drawing format.
  */
-class DrawingModelFilter implements G {
+class DrawingModelFilter implements ILcdFilter {
   final TLcyDrawingAddOn addOn;
 
   DrawingModelFilter(TLcyDrawingAddOn aAddOn) {

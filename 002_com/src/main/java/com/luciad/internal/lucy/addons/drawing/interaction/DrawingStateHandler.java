@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 
 import java.util.Map;
@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class DrawingStateHandler implements com.luciad.internal.samples.common.m.c {
   final com.luciad.lucy.addons.drawing.format.c converter;
-  final L shape;
+  final ILcdShape shape;
 
-  DrawingStateHandler(com.luciad.lucy.addons.drawing.format.c aConverter, L aShape) {
+  DrawingStateHandler(com.luciad.lucy.addons.drawing.format.c aConverter, ILcdShape aShape) {
     converter = aConverter;
     shape = aShape;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,14 +26,14 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
   }
 
   @Override
-  public void g(a_2 aProperties) {
+  public void g(ALcyProperties aProperties) {
     // Remove obsolete properties
     aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.d.class.getName());
     aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.f.class.getName());
   }
 
   @Override
-  public void h(a_2 aProperties) {
+  public void h(ALcyProperties aProperties) {
     Iterator iter = aProperties.dUM();
     ArrayList<String> legacyKeys = new ArrayList<>();
     ArrayList<String> previousKeys = new ArrayList<>();
@@ -55,7 +55,7 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
     }
   }
 
-  private void migrateKey(a_2 aProperties, String aKey, String aPrefix) {
+  private void migrateKey(ALcyProperties aProperties, String aKey, String aPrefix) {
     Object value = aProperties.G(aKey, null);
     aProperties.GH(aKey);
     // replaceFirst takes the prefix as a regular expression, so each "." in the prefix matches any

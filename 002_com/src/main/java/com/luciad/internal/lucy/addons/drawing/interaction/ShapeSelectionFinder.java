@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
 import java.util.Enumeration;
 
-public class ShapeSelectionFinder<T extends L> {
+public class ShapeSelectionFinder<T extends ILcdShape> {
 
   private Object selectedObject;
   private T selectedShape;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.model.ILcdModelListener;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Deferred model-listener removal; run() casts the view to k_2.
@@ -18,6 +18,6 @@ class ViewModelListenerRemover implements Runnable {
 
   @Override
   public void run() {
-    ((k_2) view).d(listener);
+    ((ILspView) view).d(listener);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.util.X;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Deferred painter removal; only used with k_2 views, because run() casts the view to k_2.
@@ -18,6 +18,6 @@ class ViewPainterTask implements Runnable {
 
   @Override
   public void run() {
-    ((k_2) view).b(painter);
+    ((ILspView) view).b(painter);
   }
 }

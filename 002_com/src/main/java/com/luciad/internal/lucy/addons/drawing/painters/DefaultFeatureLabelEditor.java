@@ -108,7 +108,7 @@ class DefaultFeatureLabelEditor extends aA {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // A lone empty label yields no labels, as in the point and text editors.
     return FeatureEditLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }

@@ -106,7 +106,7 @@ class DefaultLabelEditor extends ao {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // A lone empty label yields no labels, as in the point and text editors.
     return EditLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }

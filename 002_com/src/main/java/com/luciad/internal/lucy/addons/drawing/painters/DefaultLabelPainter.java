@@ -101,7 +101,7 @@ class DefaultLabelPainter extends ao {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // A lone empty label yields no labels, as in the line and area painters.
     return ShapeLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }

@@ -20,11 +20,11 @@ public class DrawingUtils {
    * once.
    */
   private static final com.luciad.shape.shape2D.ILcd2DEditablePoint tempShape2D = new TLcdXYPoint();
-  private static final com.luciad.shape.b.x tempShape = new aj();
+  private static final com.luciad.shape.shape3D.ILcd3DEditablePoint tempShape = new aj();
   private static final Point tempPoint = new Point();
 
 
-  public static void drawAt(int aModifiers, com.luciad.view.gxy.o aGXYContext, boolean aIsLabel) {
+  public static void drawAt(int aModifiers, com.luciad.view.gxy.ILcdGXYContext aGXYContext, boolean aIsLabel) {
     Preconditions.check();
 
     // Label drawing is ignored before any state is touched.

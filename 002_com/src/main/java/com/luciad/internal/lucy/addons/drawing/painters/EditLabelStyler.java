@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.H;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.ap;
@@ -46,7 +46,7 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     // Only an object holding exactly one shape gets a specific editor; any other count keeps the
     // default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       if (shape instanceof I) {
         painter = pointEditor;
       } else if (shape instanceof H) {

@@ -13,7 +13,7 @@ class FeatureAreaLabelPainter extends aA {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return FeatureLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }
 }

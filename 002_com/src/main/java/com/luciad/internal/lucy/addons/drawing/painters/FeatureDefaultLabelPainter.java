@@ -98,7 +98,7 @@ class FeatureDefaultLabelPainter extends aA {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // A lone empty label yields no labels, as in the line and area painters.
     return FeatureLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.H;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.view.gxy.aA;
 import com.luciad.view.gxy.aB;
@@ -43,7 +43,7 @@ public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneab
     // Only an object holding exactly one shape gets a specific editor; any other count keeps the
     // default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       if (shape instanceof I) {
         painter = pointEditor;
       } else if (shape instanceof H) {

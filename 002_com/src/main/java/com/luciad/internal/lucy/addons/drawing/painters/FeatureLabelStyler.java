@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.aA;
@@ -50,7 +50,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     // Only an object holding exactly one shape gets a specific painter. D goes to the default
     // first; a K that is also an r falls through to the area painter.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
       } else if (shape instanceof I
@@ -80,7 +80,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
     com.luciad.view.gxy.t editor = defaultPainter;
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       if (shape instanceof I) {
         editor = linePainter;
       } else if (shape instanceof H) {

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.ao;
@@ -73,7 +73,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     // Only an object holding exactly one shape gets a type-specific painter. Zero shapes, several
     // shapes or a non-M object keep the default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       // Order matters. D is tested first, so it gets the default painter even if it also matches a
       // later type. A K that is also an r skips the line branch and reaches the area branch
       // through its last test.

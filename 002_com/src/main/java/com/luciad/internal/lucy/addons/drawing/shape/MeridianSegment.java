@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 
 import com.luciad.geodesy.f;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.i;
 import com.luciad.shape.s;
 import com.luciad.shape.shape2D.A;
@@ -309,7 +309,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public void computePointSFCT(double aPosition, x aPoint) {
+  public void computePointSFCT(double aPosition, ILcd3DEditablePoint aPoint) {
     polyline.computePointSFCT(aPosition, aPoint);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.i;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Q;
@@ -11,15 +11,15 @@ import com.luciad.util.Q;
 /**
  * A wrapper around a point.
  */
-public class PointWrapper implements x, Q {
+public class PointWrapper implements ILcd3DEditablePoint, Q {
 
   /**
    * Every method except getFocusPoint, getOrientation, clone and equals forwards straight to this
    * object.
    */
-  private x wrapped;
+  private ILcd3DEditablePoint wrapped;
 
-  public PointWrapper(x aWrapped) {
+  public PointWrapper(ILcd3DEditablePoint aWrapped) {
     wrapped = aWrapped;
   }
 
@@ -126,7 +126,7 @@ public class PointWrapper implements x, Q {
    * Returns wrapped.cloneAs3DEditablePoint().
    */
   @Override
-  public x cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return wrapped.cloneAs3DEditablePoint();
   }
 
@@ -220,7 +220,7 @@ public class PointWrapper implements x, Q {
     // object.
     try {
       PointWrapper clone = (PointWrapper) super.clone();
-      clone.wrapped = (x) wrapped.clone();
+      clone.wrapped = (ILcd3DEditablePoint) wrapped.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

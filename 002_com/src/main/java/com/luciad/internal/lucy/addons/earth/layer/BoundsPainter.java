@@ -38,7 +38,7 @@ public class BoundsPainter extends com.luciad.earth.c.a.a {
   }
 
   @Override
-  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context) {
     gxyPainter.paint(g, planeNr, context);
   }
 

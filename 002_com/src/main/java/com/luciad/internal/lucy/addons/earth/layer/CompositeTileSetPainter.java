@@ -162,14 +162,14 @@ public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements C
   }
 
   @Override
-  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context) {
     if (currentPainter != null) {
       currentPainter.getPainter().paint(g, planeNr, context);
     }
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds) throws aL {
+  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds) throws aL {
     if (currentPainter != null) {
       currentPainter.getPainter().boundsSFCT(g, planeNr, context, bounds);
     } else {

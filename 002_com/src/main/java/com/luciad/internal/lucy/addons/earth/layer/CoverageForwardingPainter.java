@@ -5,7 +5,7 @@ class CoverageForwardingPainter extends com.luciad.earth.c.a.q {
   final TLcyEarthGXYTileSetLayerFactory owner;
   final SingleCoverageTileSet coverage;
 
-  CoverageForwardingPainter(TLcyEarthGXYTileSetLayerFactory owner, com.luciad.view.gxy.I painter, SingleCoverageTileSet coverage) {
+  CoverageForwardingPainter(TLcyEarthGXYTileSetLayerFactory owner, com.luciad.view.gxy.ILcdGXYPainter painter, SingleCoverageTileSet coverage) {
     super(painter);
     this.owner = owner;
     this.coverage = coverage;

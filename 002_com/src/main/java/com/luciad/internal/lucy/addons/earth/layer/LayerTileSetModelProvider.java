@@ -13,14 +13,14 @@ import java.util.Vector;
 public class LayerTileSetModelProvider implements TileSetModelProvider {
 
   @Override
-  public com.luciad.earth.util.a toEarthModel(com.luciad.lucy.map.l mapComponent) {
-    return toEarthModelOf(getTileSetLayers(mapComponent.fJB()));
+  public com.luciad.earth.util.a toEarthModel(com.luciad.lucy.map.ILcyMapComponent mapComponent) {
+    return toEarthModelOf(getTileSetLayers(mapComponent.getMainGXYView()));
   }
 
   /**
    * Keeps the view's layer order.
    */
-  private ArrayList getTileSetLayers(com.luciad.view.gxy.N view) {
+  private ArrayList getTileSetLayers(com.luciad.view.gxy.ILcdGXYView view) {
     ArrayList result = new ArrayList();
     for (Enumeration ls = view.layers(); ls.hasMoreElements(); ) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) ls.nextElement();

@@ -18,7 +18,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
 
   protected final PropertyChangeSupport propertyChanges = new PropertyChangeSupport(this);
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private boolean wrapInEnvironment;
   /**
    * Fired after every layer creation, with the returned layer (wrapped or not) as the new value.
@@ -27,7 +27,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   private final String layerName;
   private final com.luciad.internal.earth.c.v coverageHelper;
 
-  public TLcyEarthGXYTileSetLayerFactory(com.luciad.lucy.d aLucyEnv, String layerName) {
+  public TLcyEarthGXYTileSetLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String layerName) {
     this.fLucyEnv = aLucyEnv;
     this.layerName = layerName;
     this.coverageHelper = new com.luciad.internal.earth.c.v();
@@ -42,7 +42,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel model) {
     // Returns null for models whose descriptor is not a com.luciad.earth.model.c, meaning no layer
     // is made for them.
     if (!(model.getModelDescriptor() instanceof com.luciad.earth.model.c)) {
@@ -57,17 +57,17 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     // Set a default pen
     gxyLayer.setGXYPen(aH.a(model.getModelReference(), com.luciad.view.gxy.l.VpC));
 
-    com.luciad.view.gxy.J painterProvider = createPainterProvider(gxyLayer);
+    com.luciad.view.gxy.ILcdGXYPainterProvider painterProvider = createPainterProvider(gxyLayer);
     gxyLayer.setGXYPainterProvider(painterProvider);
 
     applyLayerLabel(gxyLayer);
 
-    com.luciad.view.gxy.A result = gxyLayer;
+    com.luciad.view.gxy.ILcdGXYLayer result = gxyLayer;
 
     // When wrapping is on, the wrapped layer is returned and sent with the event instead of
     // gxyLayer.
     if (isWrapInEnvironment()) {
-      result = fLucyEnv.dlo().fKd().J(gxyLayer);
+      result = fLucyEnv.getMapManager().fKd().J(gxyLayer);
     }
     propertyChanges.firePropertyChange(LAYER_CREATED_EVENT, null, result);
 
@@ -78,7 +78,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * For a v model only its tile set at index 0 is painted. Otherwise every tile set element gets
    * its own painter, falling back to a BoundsPainter.
    */
-  protected com.luciad.view.gxy.J createPainterProvider(aS gxyLayer) {
+  protected com.luciad.view.gxy.ILcdGXYPainterProvider createPainterProvider(aS gxyLayer) {
     CompositeTileSetPainter compositePainter = new CompositeTileSetPainter();
 
     com.luciad.model.ILcdModel modelContext = gxyLayer.getModel();
@@ -193,7 +193,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
       if (model.getModelDescriptor() instanceof aQ && ((aQ) model.getModelDescriptor()).KH()) {
         // The suffix is appended after any label taken from a k model, so the elevation note
         // always comes last.
-        layer.setLabel(layer.getLabel() + " (" + com.luciad.lucy.util.language.a.we("elevation layer") + ")");
+        layer.setLabel(layer.getLabel() + " (" + com.luciad.lucy.util.language.TLcyLang.getString("elevation layer") + ")");
       }
     }
   }

@@ -12,7 +12,7 @@ public interface TileSetModelProvider {
    *
    * @param mapComponent the map component
    */
-  com.luciad.earth.util.a toEarthModel(com.luciad.lucy.map.l mapComponent);
+  com.luciad.earth.util.a toEarthModel(com.luciad.lucy.map.ILcyMapComponent mapComponent);
 
   /**
    * Obtain an Earth model that depicts the given layers.

@@ -541,7 +541,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
     throw new NoSuchElementException();
   }
 
-  public void addGxyLayer(com.luciad.view.gxy.A layer) {
+  public void addGxyLayer(com.luciad.view.gxy.ILcdGXYLayer layer) {
     logState("before add");
 
     GxyLayerItem gxyLayerItem = new GxyLayerItem(layer);
@@ -603,7 +603,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u
     // name.
     if (layerItem instanceof GxyLayerItem) {
       for (Iterator i = getModel2().getGxyLayers().iterator(); i.hasNext();) {
-        com.luciad.view.gxy.A pLayer = (com.luciad.view.gxy.A) i.next();
+        com.luciad.view.gxy.ILcdGXYLayer pLayer = (com.luciad.view.gxy.ILcdGXYLayer) i.next();
         if (pLayer.getModel().equals(layerItem.getModel())) {
           i.remove();
           break;

@@ -66,13 +66,13 @@ class TileSetPreprocessor {
     ImageIO.setUseCache(false);
     try {
       // create repository
-      try (bh bh = bg.b(progressTracker, this, com.luciad.lucy.util.language.a.we("Initializing preprocessing repository"))) {
+      try (bh bh = bg.b(progressTracker, this, com.luciad.lucy.util.language.TLcyLang.getString("Initializing preprocessing repository"))) {
         repository = owner.repositoryManager.createRepository(repositoryPath, sourceTileSet, reference, true, null).getRepository();
       }
 
       // This progress handle is not closed here; it stays open so the final status messages can
       // still be reported after the levels are done.
-      bh progress = bg.a(progressTracker, this, com.luciad.lucy.util.language.a.we("Preprocessing repository"));
+      bh progress = bg.a(progressTracker, this, com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing repository"));
       try {
         // preprocess all levels
         preprocessLevels(sourceCoverage, targetCoverage, progress);
@@ -81,7 +81,7 @@ class TileSetPreprocessor {
         // instead of throwing.
         if (!isCancelled()) {
           try {
-            progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing error"));
+            progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing error"));
           } catch (Exception ignored) {
             // Don't hide original exception
           }
@@ -99,10 +99,10 @@ class TileSetPreprocessor {
         }
       }
       if (isCancelled()) {
-        progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing cancelled"));
+        progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing cancelled"));
         return false;
       }
-      progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing done"));
+      progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing done"));
       return true;
     } finally {
       // The repository is released on every exit path, including the return paths, and the field
@@ -168,7 +168,7 @@ class TileSetPreprocessor {
       long nColumns = sourceTileSet.getTileColumnCount(iLevel);
       long nRows = sourceTileSet.getTileRowCount(iLevel);
 
-      String status = com.luciad.lucy.util.language.a.we("Preprocessing level") + " " + (numLevels - iLevel) + "/" + numLevels;
+      String status = com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing level") + " " + (numLevels - iLevel) + "/" + numLevels;
       progress.i((double) n / (double) nTotal, status);
 
       for (int iColumn = 0; iColumn < nColumns && !isCancelled(); ++iColumn) {

@@ -8,7 +8,7 @@ import com.luciad.gui.az;
 import com.luciad.gui.swing.af;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
 
@@ -34,26 +34,26 @@ import javax.swing.tree.TreeCellRenderer;
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(KmlTreeCellRenderer.class.getName());
 
-  private static final com.luciad.gui.j pushpinIcon = new aa("kml/pushpin/ylw-pushpin.png");
-  private static final com.luciad.gui.j globeIcon = S.uY("globe");
-  private static final com.luciad.gui.j folderExpandedIcon = S.uY("folder_expanded");
-  private static final com.luciad.gui.j folderCollapsedIcon = S.uY("folder_collapsed");
-  private static final com.luciad.gui.j networkFolderExpandedIcon = S.uY("folder_network_expanded");
-  private static final com.luciad.gui.j networkFolderCollapsedIcon = S.uY("folder_network_collapsed");
-  private static final com.luciad.gui.j networkErrorExpandedIcon = S.uY("folder_network_error_expanded");
-  private static final com.luciad.gui.j networkErrorCollapsedIcon = S.uY("folder_network_error_closed");
-  private static final com.luciad.gui.j fetchingExpandedFrames0 = S.uY("folder_network_fetching_expanded_0");
-  private static final com.luciad.gui.j fetchingExpandedFrames1 = S.uY("folder_network_fetching_expanded_1");
-  private static final com.luciad.gui.j fetchingExpandedFrames2 = S.uY("folder_network_fetching_expanded_2");
-  private static final com.luciad.gui.j fetchingCollapsedFrames0 = S.uY("folder_network_fetching_collapsed_0");
-  private static final com.luciad.gui.j fetchingCollapsedFrames1 = S.uY("folder_network_fetching_collapsed_1");
-  private static final com.luciad.gui.j fetchingCollapsedFrames2 = S.uY("folder_network_fetching_collapsed_2");
-  static final CyclingIcon expandingAnimation = new CyclingIcon(new com.luciad.gui.j[]{fetchingExpandedFrames0, fetchingExpandedFrames1, fetchingExpandedFrames2});
-  static final CyclingIcon collapsingAnimation = new CyclingIcon(new com.luciad.gui.j[]{fetchingCollapsedFrames0, fetchingCollapsedFrames1, fetchingCollapsedFrames2});
-  private static final com.luciad.gui.j terrainLayerIcon = S.uY("terrain_layer");
-  private static final com.luciad.gui.j fixedImageLayerIcon = S.uY("fixed_image_layer");
-  private static final com.luciad.gui.j imageLayerIcon = S.uY("image_layer");
-  private static final com.luciad.gui.j blankIcon = new com.luciad.internal.samples.common.gui.p(16, 16);
+  private static final com.luciad.gui.ILcdIcon pushpinIcon = new aa("kml/pushpin/ylw-pushpin.png");
+  private static final com.luciad.gui.ILcdIcon globeIcon = S.uY("globe");
+  private static final com.luciad.gui.ILcdIcon folderExpandedIcon = S.uY("folder_expanded");
+  private static final com.luciad.gui.ILcdIcon folderCollapsedIcon = S.uY("folder_collapsed");
+  private static final com.luciad.gui.ILcdIcon networkFolderExpandedIcon = S.uY("folder_network_expanded");
+  private static final com.luciad.gui.ILcdIcon networkFolderCollapsedIcon = S.uY("folder_network_collapsed");
+  private static final com.luciad.gui.ILcdIcon networkErrorExpandedIcon = S.uY("folder_network_error_expanded");
+  private static final com.luciad.gui.ILcdIcon networkErrorCollapsedIcon = S.uY("folder_network_error_closed");
+  private static final com.luciad.gui.ILcdIcon fetchingExpandedFrames0 = S.uY("folder_network_fetching_expanded_0");
+  private static final com.luciad.gui.ILcdIcon fetchingExpandedFrames1 = S.uY("folder_network_fetching_expanded_1");
+  private static final com.luciad.gui.ILcdIcon fetchingExpandedFrames2 = S.uY("folder_network_fetching_expanded_2");
+  private static final com.luciad.gui.ILcdIcon fetchingCollapsedFrames0 = S.uY("folder_network_fetching_collapsed_0");
+  private static final com.luciad.gui.ILcdIcon fetchingCollapsedFrames1 = S.uY("folder_network_fetching_collapsed_1");
+  private static final com.luciad.gui.ILcdIcon fetchingCollapsedFrames2 = S.uY("folder_network_fetching_collapsed_2");
+  static final CyclingIcon expandingAnimation = new CyclingIcon(new com.luciad.gui.ILcdIcon[]{fetchingExpandedFrames0, fetchingExpandedFrames1, fetchingExpandedFrames2});
+  static final CyclingIcon collapsingAnimation = new CyclingIcon(new com.luciad.gui.ILcdIcon[]{fetchingCollapsedFrames0, fetchingCollapsedFrames1, fetchingCollapsedFrames2});
+  private static final com.luciad.gui.ILcdIcon terrainLayerIcon = S.uY("terrain_layer");
+  private static final com.luciad.gui.ILcdIcon fixedImageLayerIcon = S.uY("fixed_image_layer");
+  private static final com.luciad.gui.ILcdIcon imageLayerIcon = S.uY("image_layer");
+  private static final com.luciad.gui.ILcdIcon blankIcon = new com.luciad.internal.samples.common.gui.p(16, 16);
 
   private static final String NO_NAME = "no_name";
 
@@ -165,7 +165,7 @@ import javax.swing.tree.TreeCellRenderer;
 
     // Compute the icon. A new iconWidth x iconHeight icon is then set on
     // the default renderer.
-    com.luciad.gui.j icon = getIcon(featureRef == null ? null : featureRef.get(), expanded, value);
+    com.luciad.gui.ILcdIcon icon = getIcon(featureRef == null ? null : featureRef.get(), expanded, value);
     // The icon is scaled to iconWidth x iconHeight, for example 16 x 16, before it is wrapped for
     // Swing.
     af swIcon = new af(new au(icon, iconWidth, iconHeight));
@@ -269,7 +269,7 @@ import javax.swing.tree.TreeCellRenderer;
    * Picks the icon by feature type first, then, for o under a container, by resource status, then
    * by the single geometry of an M.
    */
-  public com.luciad.gui.j getIcon(com.luciad.format.kml22.a.c.j feature, boolean expanded, Object treeModelObject) {
+  public com.luciad.gui.ILcdIcon getIcon(com.luciad.format.kml22.a.c.j feature, boolean expanded, Object treeModelObject) {
 
     // The tree model object can exist without a linked feature object and vice versa.
     // When it doesn't exist, the linked feature var is null.
@@ -285,7 +285,7 @@ import javax.swing.tree.TreeCellRenderer;
       if (feature instanceof com.luciad.format.kml22.a.c.o && treeModelObject instanceof h) {
         h container = (h) treeModelObject;
         com.luciad.format.kml22.util.a resourceStatus = container.asm();
-        com.luciad.gui.j icon = null;
+        com.luciad.gui.ILcdIcon icon = null;
         // Status jha starts the timed repaints and returns the shared animated icon; any status
         // not listed falls through to the type checks below.
         switch (resourceStatus) {
@@ -319,7 +319,7 @@ import javax.swing.tree.TreeCellRenderer;
         // Only features with exactly one geometry get a geometry-based icon; others get the blank
         // icon.
         if (mg.aB() == 1) {
-          L geom = mg.ac(0);
+          ILcdShape geom = mg.ac(0);
           com.luciad.format.kml22.util.a SHARED = dataSource.awg().b(feature, com.luciad.format.kml22.a.e.m.jeC);
           com.luciad.format.kml22.a.e.A style = null;
           // jgZ registers resourceListener for a later repaint and shows blank meanwhile; jha also
@@ -394,10 +394,10 @@ import javax.swing.tree.TreeCellRenderer;
     return defaultFillColor;
   }
 
-  private com.luciad.gui.j getPictureIcon(com.luciad.format.kml22.a.e.A style) {
+  private com.luciad.gui.ILcdIcon getPictureIcon(com.luciad.format.kml22.a.e.A style) {
     com.luciad.format.kml22.a.e.r styleSetter = style == null ? null : style.auZ();
     //check if icon is specified
-    com.luciad.gui.j icon = null;
+    com.luciad.gui.ILcdIcon icon = null;
     if (styleSetter != null) {
       com.luciad.format.kml22.util.a resourceStatus;
       // Like the style lookup: jgY loads the icon, jgZ registers a listener and shows blank, jha

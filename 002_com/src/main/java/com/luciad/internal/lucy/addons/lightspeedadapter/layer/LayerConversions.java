@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.r;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.b_2;
 import com.luciad.view.gxy.aS;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.c.a.j;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.t;
@@ -31,10 +31,10 @@ public final class LayerConversions {
    * @param aBackEnd     The back-end of the layer
    * @return a LightSpeed layer wrapping the given layer
    */
-  public static p createLayer(A aLayer, d aBackEnd) {
+  public static ILspLayer createLayer(ILcdGXYLayer aLayer, ILcyLucyEnv aBackEnd) {
     if (aLayer instanceof t) {
       t gxyCompositeLayer = (t) aLayer;
-      p lightSpeedLayer = createPaintableLayer(gxyCompositeLayer, aBackEnd);
+      ILspLayer lightSpeedLayer = createPaintableLayer(gxyCompositeLayer, aBackEnd);
       return lightSpeedLayer;
     }
 
@@ -45,8 +45,8 @@ public final class LayerConversions {
    * Composite GXY layers are wrapped as a paintable Lightspeed layer; a b_2 wrapper is unwrapped
    * so the inner GXY layer is what gets painted.
    */
-  private static j createPaintableLayer(t aGxyLayer, d aBackEnd) {
-    A gxyLayer = (A) aGxyLayer;
+  private static j createPaintableLayer(t aGxyLayer, ILcyLucyEnv aBackEnd) {
+    ILcdGXYLayer gxyLayer = (ILcdGXYLayer) aGxyLayer;
     if (aGxyLayer instanceof b_2) {
       gxyLayer = ((b_2) aGxyLayer).getGXYLayer();
     }
@@ -65,8 +65,8 @@ public final class LayerConversions {
     return result;
   }
 
-  private static com.luciad.view.lightspeed.layer.c.a.a createBasicLayer(A aGxyLayer, d aBackEnd) {
-    A gxyLayer = aGxyLayer;
+  private static com.luciad.view.lightspeed.layer.c.a.a createBasicLayer(ILcdGXYLayer aGxyLayer, ILcyLucyEnv aBackEnd) {
+    ILcdGXYLayer gxyLayer = aGxyLayer;
     if (aGxyLayer instanceof b_2) {
       gxyLayer = ((b_2) aGxyLayer).getGXYLayer();
     }
@@ -81,9 +81,9 @@ public final class LayerConversions {
     return result;
   }
 
-  private static void applyLabelPlacement(com.luciad.view.lightspeed.layer.c.a.a aResult, d aLcyLucyEnv) {
+  private static void applyLabelPlacement(com.luciad.view.lightspeed.layer.c.a.a aResult, ILcyLucyEnv aLcyLucyEnv) {
     // If the wrapped layer contributed labeling settings to the back-end, apply these settings here.
-    A gxyLayer = aResult.getGXYLayer();
+    ILcdGXYLayer gxyLayer = aResult.getGXYLayer();
 
     // Without a hint, or a hint without a labeling provider, the layer keeps its default labeling.
     com.luciad.lucy.map.d.c placementHint = new com.luciad.lucy.map.d.b(aLcyLucyEnv).getLabelPlacementHint(gxyLayer);
@@ -96,7 +96,7 @@ public final class LayerConversions {
     }
   }
 
-  private static q getLayerType(A aGxyLayer, d aBackEnd) {
+  private static q getLayerType(ILcdGXYLayer aGxyLayer, ILcyLucyEnv aBackEnd) {
     // GXY types 1 and 3 map to their own Lightspeed types; every other value, unknown ones
     // included, falls to WHQ.
     int layerType = new com.luciad.lucy.map.A(aBackEnd).getGXYLayerType(aGxyLayer);
@@ -128,12 +128,12 @@ public final class LayerConversions {
 
     if (layer.isSelectableSupported() && layer.isSelectable() && !aLayer.isSelectableSupported()) {
       layer.setSelectable(false);
-      disabledFeatures.add(com.luciad.lucy.util.language.a.we("Selectable"));
+      disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Selectable"));
     }
 
     if (layer.isEditableSupported() && layer.isEditable() && !aLayer.isEditableSupported()) {
       layer.setEditable(false);
-      disabledFeatures.add(com.luciad.lucy.util.language.a.we("Editable"));
+      disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Editable"));
     }
 
     // Snapping stays on only when the wrapper itself is snappable, which neither read-only wrapper
@@ -142,7 +142,7 @@ public final class LayerConversions {
       r snapLayer = (r) layer;
       if (snapLayer.dmS() && !(aLayer instanceof r)) {
         snapLayer.jp(false);
-        disabledFeatures.add(com.luciad.lucy.util.language.a.we("Snap to layer"));
+        disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Snap to layer"));
       }
     }
 
@@ -155,14 +155,14 @@ public final class LayerConversions {
    * @return list of labels representing which features that have been disabled
    */
   public static List<String> disableUnsupportedLabels(com.luciad.view.lightspeed.layer.c.a.a aLayer) {
-    A layer = aLayer.getGXYLayer();
+    ILcdGXYLayer layer = aLayer.getGXYLayer();
     List<String> disabledFeatures = new ArrayList<>(3);
 
     if (layer.isLabeledSupported()) {
       if (layer.isLabeled()) {
         if (!aLayer.getPaintRepresentations().contains(R.WIQ)) {
           layer.setLabeled(false);
-          disabledFeatures.add(com.luciad.lucy.util.language.a.we("Show all object labels"));
+          disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show all object labels"));
 
           // Selection labels go off along with all labels so that no selection labels are left
           // showing without the others.
@@ -174,7 +174,7 @@ public final class LayerConversions {
         aS aslayer = (aS) layer;
         if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
           aslayer.setSelectionLabeled(false);
-          disabledFeatures.add(com.luciad.lucy.util.language.a.we("Show selected object labels"));
+          disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show selected object labels"));
         }
       }
     }
@@ -183,7 +183,7 @@ public final class LayerConversions {
       com.luciad.view.gxy.q aViewLayer = (com.luciad.view.gxy.q) layer;
       if (aViewLayer.isLabelsEditableSupported() && aViewLayer.isLabelsEditable() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
         aViewLayer.setLabelsEditable(false);
-        disabledFeatures.add(com.luciad.lucy.util.language.a.we("Allow labels to be moved"));
+        disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Allow labels to be moved"));
       }
     }
     return disabledFeatures;

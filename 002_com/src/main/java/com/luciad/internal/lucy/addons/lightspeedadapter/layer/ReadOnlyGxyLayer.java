@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.d.e;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.q;
@@ -16,7 +16,7 @@ public class ReadOnlyGxyLayer extends com.luciad.view.lightspeed.layer.c.a.a imp
    * Removing WIQ here is what makes disableUnsupportedLabels switch off labeling on the wrapped
    * layer.
    */
-  public ReadOnlyGxyLayer(A aGxyLayer, q aLayerType) {
+  public ReadOnlyGxyLayer(ILcdGXYLayer aGxyLayer, q aLayerType) {
     super(aGxyLayer, aLayerType);
     removePaintRepresentation(R.WIQ);
   }

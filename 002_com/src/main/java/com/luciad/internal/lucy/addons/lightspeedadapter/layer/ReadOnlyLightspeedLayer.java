@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.d.e;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.c.a.j;
@@ -17,7 +17,7 @@ public class ReadOnlyLightspeedLayer extends j implements com.luciad.internal.lu
    * Same as ReadOnlyGxyLayer: WIQ is removed, so labels relying on it get disabled during
    * conversion.
    */
-  public ReadOnlyLightspeedLayer(A aGxyLayer, q aLayerType) {
+  public ReadOnlyLightspeedLayer(ILcdGXYLayer aGxyLayer, q aLayerType) {
     super(aGxyLayer, aLayerType);
     removePaintRepresentation(R.WIQ);
   }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.magneticnorth.lightspeed;
 import com.luciad.format.magneticnorth.TLcdMagneticNorthMeasureProviderFactory;
 import com.luciad.format.magneticnorth.e;
 import com.luciad.internal.lightspeed.format.magneticnorth.TLinMagneticNorthLayerFactory;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -22,7 +22,7 @@ public class MagneticNorthFormat extends f {
    * Only models whose descriptor is an e are handled by this format. The intersection cast makes
    * the lambda itself Serializable, so the filter can be serialized.
    */
-  public MagneticNorthFormat(d aGui, String aIcon, String aName, a_2 aProperties) {
+  public MagneticNorthFormat(ILcyLucyEnv aGui, String aIcon, String aName, ALcyProperties aProperties) {
     super(aGui, aIcon, aName, aProperties,
           (ILcdFilter<ILcdModel> & Serializable) aModel -> aModel.getModelDescriptor() instanceof e);
   }

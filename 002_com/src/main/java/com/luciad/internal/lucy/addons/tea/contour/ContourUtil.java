@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.E;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.p;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -18,18 +18,18 @@ public class ContourUtil {
    * lengths match. Every element must be com.luciad.b.e or com.luciad.b.k; any other type fails a
    * cast.
    */
-  public static L[] toShapes(Object[] aShapesAndValues) {
-    L[] result = new L[aShapesAndValues.length];
+  public static ILcdShape[] toShapes(Object[] aShapesAndValues) {
+    ILcdShape[] result = new ILcdShape[aShapesAndValues.length];
 
     for (int i = 0; i < aShapesAndValues.length; i++) {
       if (aShapesAndValues[i] instanceof com.luciad.b.e) {
         com.luciad.b.e c = (com.luciad.b.e) aShapesAndValues[i];
-        L shape = c.getShape();
+        ILcdShape shape = c.getShape();
         // Here the shape is cast to p unconditionally, unlike in the other branch.
         result[i] = new ContourDataObject((p) shape, c.eW().gdq(), c.eW().gdr());
       } else {
         com.luciad.b.k dataObject = (com.luciad.b.k) aShapesAndValues[i];
-        L shape = dataObject.getShape();
+        ILcdShape shape = dataObject.getShape();
         double value = dataObject.getValue();
         result[i] = (shape instanceof p) ?
                     new ContourDataObject((p) shape, value) :
@@ -44,10 +44,10 @@ public class ContourUtil {
    * Drops only E shapes with zero points. Shapes of any other type are kept, empty or not. Order
    * is preserved.
    */
-  public static L[] withoutEmpty(L[] aShapes) {
-    List<L> nonEmptyShapes = new ArrayList<L>(aShapes.length);
+  public static ILcdShape[] withoutEmpty(ILcdShape[] aShapes) {
+    List<ILcdShape> nonEmptyShapes = new ArrayList<ILcdShape>(aShapes.length);
     for (int i = 0; i < aShapes.length; i++) {
-      L shape = aShapes[i];
+      ILcdShape shape = aShapes[i];
       if (shape instanceof E) {
         if (((E) shape).getPointCount() > 0) {
           nonEmptyShapes.add(shape);
@@ -58,7 +58,7 @@ public class ContourUtil {
     }
 
     // create array of non-empty shapes
-    L[] result = new L[nonEmptyShapes.size()];
+    ILcdShape[] result = new ILcdShape[nonEmptyShapes.size()];
     nonEmptyShapes.toArray(result);
     return result;
   }

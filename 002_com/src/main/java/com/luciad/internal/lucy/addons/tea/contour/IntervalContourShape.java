@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.shape.I;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * Implementation of an interval contour (with MinAlt and MaxAlt).
  */
-class IntervalContourShape implements I, D {
+class IntervalContourShape implements I, ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.lucy.util.language.a;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -33,7 +33,7 @@ public class OutputFormatPanel
 
   private JRadioButton polylineButton;
 
-  private a_2 properties;
+  private ALcyProperties properties;
 
   private String propertyPrefix;
 
@@ -45,7 +45,7 @@ public class OutputFormatPanel
 
   FormatButtonListener buttonListener = new FormatButtonListener(this);
 
-  public OutputFormatPanel(a_2 properties, String propertyNamePrefix) {
+  public OutputFormatPanel(ALcyProperties properties, String propertyNamePrefix) {
     super();
 
     // Field initialization
@@ -76,7 +76,7 @@ public class OutputFormatPanel
 
   }
 
-  public a_2 getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

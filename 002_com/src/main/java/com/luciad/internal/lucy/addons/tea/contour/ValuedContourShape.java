@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.tea.contour;
 import com.luciad.shape.H;
 import com.luciad.shape.V;
 import com.luciad.shape.p;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
-class ValuedContourShape extends V implements D {
+class ValuedContourShape extends V implements ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ public WeakFormatListener(OutputFormatPanel ownerObj) {
   public void propertyChange(PropertyChangeEvent event) {
     OutputFormatPanel formatPanel = (OutputFormatPanel) owner.get();
     if (formatPanel == null) { // check if panel still exists
-      ((a_2) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
+      ((ALcyProperties) event.getSource()).removePropertyChangeListener(event.getPropertyName(), this);
     } else { // update the panel
       // The button listener is detached while the selection changes, so the update cannot be
       // written back as a user choice.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -8,7 +8,7 @@ import java.awt.Graphics;
 /**
  * Displays as a combination of two other icons.
  */
-class CompositeIcon implements j {
+class CompositeIcon implements ILcdIcon {
   private final int ICON_SIZE = 16;
 
   /**

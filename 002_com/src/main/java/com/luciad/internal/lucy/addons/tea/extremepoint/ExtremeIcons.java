@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.gui.S;
 import com.luciad.gui.az;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 
@@ -12,25 +12,25 @@ import java.awt.Color;
 public class ExtremeIcons {
 
   //icons
-  final static j defaultIcon = new az(9, 10, Color.black, Color.yellow);
+  final static ILcdIcon defaultIcon = new az(9, 10, Color.black, Color.yellow);
   /**
    * Package-private so CompositeIcon always paints these defaults, even after the setters replace
    * minimaIcon or maximaIcon.
    */
-  final static j triangleIcon = new TriangleIcon();
-  private static final j magentaIcon = new az(2, 10, Color.magenta);
-  private static final j compositeIcon = new CompositeIcon();
+  final static ILcdIcon triangleIcon = new TriangleIcon();
+  private static final ILcdIcon magentaIcon = new az(2, 10, Color.magenta);
+  private static final ILcdIcon compositeIcon = new CompositeIcon();
 
-  private static j minimaIcon = defaultIcon;
-  private static j maximaIcon = triangleIcon;
-  private static j selectionIcon = magentaIcon;
-  private static j combinedIcon = compositeIcon;
+  private static ILcdIcon minimaIcon = defaultIcon;
+  private static ILcdIcon maximaIcon = triangleIcon;
+  private static ILcdIcon selectionIcon = magentaIcon;
+  private static ILcdIcon combinedIcon = compositeIcon;
 
   /**
    * The icons are static, so a setter changes the icon for every caller.
    */
   public static void setMinimaIcon(String aResourcePath) {
-    final j icon;
+    final ILcdIcon icon;
     // A null or blank path restores the built-in icon instead of loading a resource.
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = defaultIcon;
@@ -41,7 +41,7 @@ public class ExtremeIcons {
   }
 
   public static void setMaximaIcon(String aResourcePath) {
-    final j icon;
+    final ILcdIcon icon;
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = triangleIcon;
     } else {
@@ -51,7 +51,7 @@ public class ExtremeIcons {
   }
 
   public static void setCombinedIcon(String aResourcePath) {
-    final j icon;
+    final ILcdIcon icon;
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = compositeIcon;
     } else {
@@ -60,19 +60,19 @@ public class ExtremeIcons {
     combinedIcon = icon;
   }
 
-  public static j getMinimaIcon() {
+  public static ILcdIcon getMinimaIcon() {
     return minimaIcon;
   }
 
-  public static j getMaximaIcon() {
+  public static ILcdIcon getMaximaIcon() {
     return maximaIcon;
   }
 
-  public static j getCombinedIcon() {
+  public static ILcdIcon getCombinedIcon() {
     return combinedIcon;
   }
 
-  public static j getSelectionIcon() {
+  public static ILcdIcon getSelectionIcon() {
     return selectionIcon;
   }
 }

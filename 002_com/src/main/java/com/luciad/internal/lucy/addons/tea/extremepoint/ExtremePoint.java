@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.b_2;
 import com.luciad.shape.shape2D.m;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tea.TLcdExtremePointFinder;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ac;
 import com.luciad.util.aw;
 import com.luciad.util.iso19103.TLcdISO19103Measure;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 import com.luciad.model.aK;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.TLcdExtremePointFinder;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.E;
 
 import java.util.Enumeration;

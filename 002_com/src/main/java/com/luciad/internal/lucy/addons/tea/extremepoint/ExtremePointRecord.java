@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.shape.shape2D.E;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -14,7 +14,7 @@ class ExtremePointRecord extends E {
    * Copies the location. Altitude is stored as a Double read through ac.Vay, and type is stored as
    * its toString text. Missing features stay unset.
    */
-  public ExtremePointRecord(D aCandidate, com.luciad.util.E aModelDescriptor) {
+  public ExtremePointRecord(ILcdFeatured aCandidate, com.luciad.util.E aModelDescriptor) {
     t(((com.luciad.shape.ILcdPoint) aCandidate).cloneAs2DEditablePoint());
 
     int altitudeIndex = aModelDescriptor.b(ExtremePoint.ALTITUDE_NAME);

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
-class TriangleIcon implements j {
+class TriangleIcon implements ILcdIcon {
   private final int ICON_SIZE = 10;
 
   private int[] xPoints;

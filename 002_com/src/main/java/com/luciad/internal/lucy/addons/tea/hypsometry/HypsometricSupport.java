@@ -22,7 +22,7 @@ import com.luciad.util.aA;
 import com.luciad.util.aC;
 import com.luciad.util.ap;
 import com.luciad.util.be;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.aS;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ public class HypsometricSupport {
    * or when its factories are not the default implementations that findValueProvider unwraps.
    */
   public static ILcdHypsometricValueProvider getValueProvider(aS aLayer) {
-    J painterProvider = aLayer.getGXYPainterProvider();
+    ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
     return findValueProvider(painterProvider);
   }
 
@@ -49,7 +49,7 @@ public class HypsometricSupport {
    * MultilevelHypsometricPainter are reported as hypsometric.
    */
   public static boolean isHypsometric(aS aLayer) {
-    J painterProvider = aLayer.getGXYPainterProvider();
+    ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
     return painterProvider instanceof TLcdHypsometricRasterPainter ||
            painterProvider instanceof TLcdHypsometricMultilevelRasterPainter ||
            painterProvider instanceof TLcdHypsometricEarthPainter;
@@ -59,7 +59,7 @@ public class HypsometricSupport {
   public static void apply(aS aLayer, ILcdHypsometricValueProvider aValueProvider, boolean aColorModel, ScaleRanges aScaleRanges, boolean aGroupPerObject) {
     // An existing painter provider is kept and only reconfigured below. A new one is created only
     // when the layer has none.
-    J painterProvider = aLayer.getGXYPainterProvider();
+    ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
     if (painterProvider == null) {
       com.luciad.model.ILcdModelDescriptor md = aLayer.getModel().getModelDescriptor();
       // Without scale ranges the plain painters are used, and with them the grouping painters,
@@ -145,7 +145,7 @@ public class HypsometricSupport {
    * Walks painter, then raster factory, then tile factory. If any link is not the default
    * implementation, the result is null.
    */
-  private static ILcdHypsometricValueProvider findValueProvider(J painterProvider) {
+  private static ILcdHypsometricValueProvider findValueProvider(ILcdGXYPainterProvider painterProvider) {
     if (painterProvider instanceof TLcdHypsometricRasterPainter) {
       ILcdHypsometricRasterFactory factory = ((TLcdHypsometricRasterPainter) painterProvider).getHypsometricRasterFactory();
       if (factory instanceof TLcdHypsometricRasterFactory) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.ScaleRangeUtils;
 import com.luciad.internal.lucy.format.MultilevelRasterLayer;
 import com.luciad.internal.lucy.format.ScaleRanges2;
 import com.luciad.tea.hypsometry.TLcdHypsometricMultilevelRasterPainter;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class MultilevelHypsometricPainter extends TLcdHypsometricMultilevelRaste
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // The range and resolution factors are reapplied on every call because setSubsampling can
     // switch modes after construction.
     if (byObject) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.ScaleRangeUtils;
 import com.luciad.internal.lucy.format.MultilevelRasterLayer;
 import com.luciad.internal.lucy.format.ScaleRanges2;
 import com.luciad.tea.hypsometry.TLcdHypsometricRasterPainter;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ class RasterHypsometricPainter extends TLcdHypsometricRasterPainter implements M
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // The range and resolution factors are reapplied on every call because setSubsampling can
     // change the mode after construction.
     if (byObject) {

@@ -6,11 +6,11 @@ import com.luciad.view.lightspeed.g.b_2;
 import com.luciad.view.lightspeed.g.c.a;
 import com.luciad.view.lightspeed.k.c.r;
 import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.o;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.t;
 import com.luciad.view.ILcdLayer;
 
@@ -29,7 +29,7 @@ public class ShapeVisibilityLabels {
    * Sources in order: the data type display name, labeler text, the descriptor label property,
    * then toString. A source that yields nothing usable falls through to the next.
    */
-  public static String getLabel(Object aObject, p aPaintable, k_2 aView) {
+  public static String getLabel(Object aObject, ILspLayer aPaintable, ILspView aView) {
     // First, try a label based on the domain object
     if (aObject instanceof ILcdDataObject dataObject) {
       String displayName = dataObject.getDataType().getDisplayName(dataObject);
@@ -97,10 +97,10 @@ public class ShapeVisibilityLabels {
     List<e> styleHolder = new ArrayList<>();
     if (layer instanceof t) {
       // Only support style processing for layers that paint this representation.
-      if (((p)layer).getPaintRepresentations().contains(R.WIP)) {
+      if (((ILspLayer)layer).getPaintRepresentations().contains(R.WIP)) {
         r layerStyler = ((t)layer).getStyler(S.WIV);
         Set<Object> domainObjects = Collections.singleton(aSelectedObject.getDomainObject());
-        layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), com.luciad.internal.view.e.c.b.a((p)aSelectedObject.getLayer(), (k_2)aSelectedObject.getView()));
+        layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), com.luciad.internal.view.e.c.b.a((ILspLayer)aSelectedObject.getLayer(), (ILspView)aSelectedObject.getView()));
       }
     }
     return styleHolder;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 import com.luciad.internal.lucy.addons.wmsclient.WmsModelUtil;
 import com.luciad.lucy.gui.a.a_2;
 import com.luciad.lucy.util.e_2;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.aZ;
 import com.luciad.wms.a.a.s;
 import com.luciad.wms.client.model.f;
@@ -25,14 +25,14 @@ public class FeatureInfoCustomizer extends a_2 {
    */
   boolean updating = false;
 
-  public FeatureInfoCustomizer(G<Object> aFeatureEventManager) {
+  public FeatureInfoCustomizer(ILcdFilter<Object> aFeatureEventManager) {
     super(new e_2(aFeatureEventManager, new SinglePointWrapper()));
-    featureInfoBox = new JCheckBox(com.luciad.lucy.util.language.a.we("Feature info"));
+    featureInfoBox = new JCheckBox(com.luciad.lucy.util.language.TLcyLang.getString("Feature info"));
     initGUI();
   }
 
   private void initGUI() {
-    com.luciad.internal.lucy.gui.a_2.b(this, com.luciad.lucy.util.language.a.we("Selection"), featureInfoBox);
+    com.luciad.internal.lucy.gui.a_2.b(this, com.luciad.lucy.util.language.TLcyLang.getString("Selection"), featureInfoBox);
 
     featureInfoBox.addActionListener(new FeatureInfoListener(this));
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
 import com.luciad.view.u;
 
@@ -14,13 +14,13 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
 
   private final Collection<p> controllers;
 
-  public GxyControllerFilter(N aView, Collection<p> aControllers) {
+  public GxyControllerFilter(ILcdGXYView aView, Collection<p> aControllers) {
     super(aView);
     controllers = aControllers;
   }
 
 
-  public boolean containsController(N aView) {
+  public boolean containsController(ILcdGXYView aView) {
     p controller = aView.getGXYController();
     // Compares by identity, not equals, so only the exact controller instances given count.
     for (p c : controllers) {
@@ -32,7 +32,7 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
   }
 
   @Override
-  protected void a(N aView, ILcdModel aModel) {
+  protected void a(ILcdGXYView aView, ILcdModel aModel) {
     aView.am(aModel);
   }
 
@@ -40,6 +40,6 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
    * The cast throws ClassCastException for any view that is not a GXY view.
    */
   public boolean f(u aView) {
-    return containsController((N) aView);
+    return containsController((ILcdGXYView) aView);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.c.e_2;
 import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.u;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
   }
 
 
-  public boolean containsController(k_2 aView) {
+  public boolean containsController(ILspView aView) {
     e_2 controller = aView.getController();
     // Compares by identity, not equals, so an equal but distinct controller is not accepted.
     for (e_2 c : controllers) {
@@ -33,7 +33,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
   }
 
   @Override
-  protected void a(k_2 aView, ILcdModel aModel) {
+  protected void a(ILspView aView, ILcdModel aModel) {
     aView.am(aModel);
   }
 
@@ -41,6 +41,6 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
    * The cast throws ClassCastException for any view that is not a Lightspeed view.
    */
   public boolean f(u aView) {
-    return containsController((k_2) aView);
+    return containsController((ILspView) aView);
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.c.aD;
 
 /**
@@ -24,14 +24,14 @@ public class LineStyleFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public boolean accepts(A aLayer, String aBasePrefix, I aPainter) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aBasePrefix, ILcdGXYPainter aPainter) {
     // Only painters of type aD whose getMode() returns 4 are accepted. A null painter fails the
     // instanceof test and is rejected.
     return (aPainter instanceof aD) && (((aD) aPainter).getMode() == 4);
   }
 
   @Override
-  public CustomizerPanel createPanel(A aLayer, String aBasePrefix, String aName, I aPainter) {
+  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter aPainter) {
     CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aName);
     final FormBuilder builder = FormBuilder.create();
 

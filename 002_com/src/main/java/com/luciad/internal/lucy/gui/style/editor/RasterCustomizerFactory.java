@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.aA;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.text.Format;
 
@@ -40,7 +40,7 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public boolean accepts(A aLayer, String aBasePrefix, I aStyler) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aBasePrefix, ILcdGXYPainter aStyler) {
     return (aStyler instanceof n);
   }
 
@@ -48,12 +48,12 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
    * Overridable hook for a per-layer format. The default ignores its arguments and returns the
    * constructor value, which may be null.
    */
-  public Format getFormat(A aLayer, String aBasePrefix, String aName, I... aPainters) {
+  public Format getFormat(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter... aPainters) {
     return format;
   }
 
   @Override
-  public CustomizerPanel createPanel(A aLayer, String aBasePrefix, String aName, I aStyler) {
+  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter aStyler) {
     RasterStylePanel basePanel = new RasterStylePanel(aName, fLucyEnv, aBasePrefix + prefix, levelSwitch);
 
     // Only a colour model of type aA gets a second tab for editing the colour map. Otherwise the

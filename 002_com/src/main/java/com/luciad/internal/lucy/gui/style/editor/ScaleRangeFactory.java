@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class ScaleRangeFactory implements CustomizerProviderInterface {
   }
 
   @Override
-  public boolean canCustomize(A aLayer, String aBasePrefix, J... aStyleProviders) {
+  public boolean canCustomize(ILcdGXYLayer aLayer, String aBasePrefix, ILcdGXYPainterProvider... aStyleProviders) {
     // Only a single provider that is a MultilevelRasterLayer is accepted. Zero or several
     // providers are refused.
     return (aStyleProviders.length == 1) && (aStyleProviders[0] instanceof MultilevelRasterLayer);
   }
 
   @Override
-  public CustomizerPanel createCustomizer(A aLayer, String aBasePrefix, String aTitle, J... aStyleProviders) {
+  public CustomizerPanel createCustomizer(ILcdGXYLayer aLayer, String aBasePrefix, String aTitle, ILcdGXYPainterProvider... aStyleProviders) {
     DerivedPropertiesCustomizer policyCustomizer = new DerivedPropertiesCustomizer(aTitle);
 
     List<String> ids = new ArrayList<String>();

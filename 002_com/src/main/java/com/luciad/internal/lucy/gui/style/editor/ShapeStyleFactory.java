@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.bP;
 
 import javax.swing.Box;
@@ -40,13 +40,13 @@ public class ShapeStyleFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public boolean accepts(A aLayer, String aBasePrefix, I aPainter) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aBasePrefix, ILcdGXYPainter aPainter) {
     // Any bP painter is accepted, whatever the layer or prefix.
     return (aPainter instanceof bP);
   }
 
   @Override
-  public CustomizerPanel createPanel(A aLayer, String aBasePrefix, String aName, I aPainter) {
+  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter aPainter) {
 
     // Each section is added both to the composite panel and to the form. populate at the end
     // places the rows, in line, fill, icon, text order.

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * A slider that sets the given view's altitude exaggeration factor.
  */
-public final class AltitudeExaggerationAction extends ExaggerationAction<k_2> {
+public final class AltitudeExaggerationAction extends ExaggerationAction<ILspView> {
 
-  public AltitudeExaggerationAction(k_2 view, double minFactor, double maxFactor, com.luciad.lucy.d lucyEnv) {
+  public AltitudeExaggerationAction(ILspView view, double minFactor, double maxFactor, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     super(view, new ViewExaggerationControl(minFactor, maxFactor, TITLE, lucyEnv));
     // Visibility is set once now and then on every world transformation change.
     updateVisibility(view);
@@ -19,7 +19,7 @@ public final class AltitudeExaggerationAction extends ExaggerationAction<k_2> {
   /**
    * The action is visible only while the view's dge() is a com.luciad.view.lightspeed.b.i.
    */
-  final void updateVisibility(k_2 view) {
+  final void updateVisibility(ILspView view) {
     boolean perspective = view.dge() instanceof com.luciad.view.lightspeed.b.i;
     this.putValue("Visible", perspective);
   }

@@ -6,8 +6,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.i;
 import com.luciad.util.aL;
 import com.luciad.util.aZ;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
@@ -26,7 +26,7 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsSelectionAction.class);
   private final S target;
 
-  protected BoundsSelectionAction(k_2 view, S target) {
+  protected BoundsSelectionAction(ILspView view, S target) {
     // Accepts selections of one to Integer.MAX_VALUE objects, each wrapped by
     // PointSequenceWrapper.
     super(view, new PointSequenceWrapper(), 1, Integer.MAX_VALUE, false);

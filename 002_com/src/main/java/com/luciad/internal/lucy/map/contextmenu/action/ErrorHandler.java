@@ -5,9 +5,9 @@ import com.luciad.util.aM;
 
 /** Handles exceptions thrown while navigating to the bounds of a selection. */
 class ErrorHandler implements com.luciad.util.C {
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  ErrorHandler(com.luciad.lucy.d lucyEnv) {
+  ErrorHandler(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

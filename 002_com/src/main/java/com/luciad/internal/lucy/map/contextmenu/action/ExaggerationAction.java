@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Superclass of actions which manage altitude exaggeration.
  */
 public abstract class ExaggerationAction<View> extends a_2 implements com.luciad.lucy.gui.H {
-  protected static final String TITLE = com.luciad.lucy.util.language.a.we("Set altitude exaggeration factor");
+  protected static final String TITLE = com.luciad.lucy.util.language.TLcyLang.getString("Set altitude exaggeration factor");
   public static final double MAX_FACTOR = 20;
   public static final double MIN_FACTOR = 1;
   private final SliderControl<View> control;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -9,10 +9,10 @@ import java.beans.PropertyChangeListener;
  * Property change listener for a view, which is listening to the 'viewXYZWorldTransformation' property change.
  */
 class ExaggerationViewListener implements PropertyChangeListener {
-  final k_2 view;
+  final ILspView view;
   final AltitudeExaggerationAction owner;
 
-  ExaggerationViewListener(AltitudeExaggerationAction owner, k_2 view) {
+  ExaggerationViewListener(AltitudeExaggerationAction owner, ILspView view) {
     this.owner = owner;
     this.view = view;
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.map.StyleSourceProvider;
 import com.luciad.lucy.map.StyleWriter;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,7 +31,7 @@ public class ExportAction extends LayerStyleProviderWrapper {
    * registry keeps the same order. Returns -1 when there is no style source or no suitable
    * factory.
    */
-  protected int findLayerIndex(p aLayer) {
+  protected int findLayerIndex(ILspLayer aLayer) {
     List<LightspeedLayerPresentationFactory> loadableFactories = new PresentationFactoryRegistry(getLucyEnv()).getList();
     StyleSourceProvider styleHelper = new StyleSourceProvider(getLucyEnv());
     if (styleHelper.hasStyleSource(aLayer)) {
@@ -56,7 +56,7 @@ public class ExportAction extends LayerStyleProviderWrapper {
     return new SourceDescriptor[]{sourceDescriptor};
   }
 
-  protected void exportLayer(p aLayer, String aLayerName, int aLocation) throws IOException {
+  protected void exportLayer(ILspLayer aLayer, String aLayerName, int aLocation) throws IOException {
     PresentationFactoryRegistry styleHelper = new PresentationFactoryRegistry(getLucyEnv());
     StyleSource styleSource = new StyleSourceProvider(getLucyEnv()).getStyleSource(aLayer);
     StyleWriter defaultWriter = styleHelper.getList().get(aLocation).getStyleWriter();

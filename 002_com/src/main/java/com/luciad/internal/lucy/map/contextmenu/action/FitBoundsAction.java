@@ -4,17 +4,17 @@ import com.luciad.gui.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.i;
 import com.luciad.util.aM;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.ActionEvent;
 
 class FitBoundsAction extends a_2 {
-  private final k_2 view;
+  private final ILspView view;
   private final com.luciad.util.C errorHandler;
   private i bounds;
   private ILcdModelReference modelReference;
 
-  public FitBoundsAction(k_2 view, com.luciad.util.C errorHadnler) {
+  public FitBoundsAction(ILspView view, com.luciad.util.C errorHadnler) {
     this.view = view;
     this.errorHandler = errorHadnler;
   }

@@ -7,8 +7,8 @@ import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.view.lightspeed.k.ap;
 import com.luciad.view.lightspeed.k.c.s;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -22,9 +22,9 @@ import java.util.List;
 public class OpacityAction
      extends MapLayerControlButton
      implements ActionCustomizer {
-  private final SliderControl<List<p>> opacityControl;
+  private final SliderControl<List<ILspLayer>> opacityControl;
 
-  public OpacityAction(k_2 aMapView, LucyEnv aLucyEnv) {
+  public OpacityAction(ILspView aMapView, LucyEnv aLucyEnv) {
     super(aMapView, aLucyEnv);
     setIcon(S.uY("transparency"));
     opacityControl = new OpacitySlider(this, aLucyEnv);
@@ -61,7 +61,7 @@ public class OpacityAction
    * Reads only the first layer, so a mixed selection shows the first layer's opacity. The model
    * must not be empty.
    */
-  private float getOpacity2(List<p> aModel) {
+  private float getOpacity2(List<ILspLayer> aModel) {
     p selectedLayer = aModel.get(0);
     s opacityStyler = ContextMenus.findStyleOf(selectedLayer, ap.class);
 
@@ -78,11 +78,11 @@ public class OpacityAction
   /**
    * Transparency runs from 0 to 255; for example opacity 0.25 gives 191.25.
    */
-  final double getTransparency(List<p> aModel) {
+  final double getTransparency(List<ILspLayer> aModel) {
     return (1f - getOpacity2(aModel)) * (double) OPAQUE_ALPHA;
   }
 
-  private void setOpacity(final float aAlpha, List<p> aModel) {
+  private void setOpacity(final float aAlpha, List<ILspLayer> aModel) {
     for (p layer : aModel) {
       s opacityStyler = ContextMenus.findStyleOf(layer, ap.class);
 
@@ -98,7 +98,7 @@ public class OpacityAction
     }
   }
 
-  private void setTransparency(double aTransparency, List<p> aModel) {
+  private void setTransparency(double aTransparency, List<ILspLayer> aModel) {
     // The reverse of getTransparency: 191.25 gives an alpha of 0.25.
     float alpha = 1f - (float) (aTransparency / 255.0);
     setOpacity(alpha, aModel);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.S;
 import com.luciad.internal.lucy.map.a.aC;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -11,15 +11,15 @@ public class RemoveLayersButton extends MapLayerControlButton {
 
   private aC controller;
 
-  public RemoveLayersButton(k_2 view, com.luciad.lucy.d lucyEnv) {
+  public RemoveLayersButton(ILspView view, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     super(view, lucyEnv);
     controller = new aC(lucyEnv, this);
-    setShortDescription(com.luciad.lucy.util.language.a.we("Remove"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Remove"));
     // Gives the tool id "com.luciad.lucy.map.LspMaplayercontrol.buttonpanel.remove" through the
     // overridden Lb.
     Lb("remove");
     setIcon(S.uY("delete"));
-    setName(com.luciad.lucy.util.language.a.we("Remove layers"));
+    setName(com.luciad.lucy.util.language.TLcyLang.getString("Remove layers"));
   }
 
   public boolean canRemove() {

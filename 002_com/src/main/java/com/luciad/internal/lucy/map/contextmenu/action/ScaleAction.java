@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.b.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -37,12 +37,12 @@ public class ScaleAction
   private final LucyEnv project;
   private final AbstractProperties scaleStore;
   private final String keyPrefix;
-  final k_2 view;
+  final ILspView view;
   private ScaleComboBox scaleChooser;
   private ItemListener itemListener;
   PropertyChangeListener propertyListener;
 
-  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, k_2 aView) {
+  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
     project = aProject;
     scaleStore = aScaleStore;
     keyPrefix = aKeyPrefix;

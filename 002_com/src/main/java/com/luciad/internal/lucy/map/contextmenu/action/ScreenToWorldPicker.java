@@ -5,7 +5,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.b.aj;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 
@@ -13,7 +13,7 @@ public final class ScreenToWorldPicker extends au<h_2> {
 
   private final com.luciad.view.lightspeed.r transformer;
 
-  public ScreenToWorldPicker(com.luciad.lucy.d lucyEnv, h_2 canvas) {
+  public ScreenToWorldPicker(com.luciad.lucy.ILcyLucyEnv lucyEnv, h_2 canvas) {
     super(lucyEnv, canvas, canvas.gnP());
     transformer = new com.luciad.view.lightspeed.r(null, canvas);
   }

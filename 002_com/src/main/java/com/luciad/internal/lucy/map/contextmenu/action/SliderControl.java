@@ -26,12 +26,12 @@ public abstract class SliderControl<T> {
   private final double minValue;
   private final double maxValue;
   private final String title;
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private T model;
   private boolean updating = false;
   private final com.luciad.internal.view.e.u.b.a<SliderPanel> panels = new com.luciad.internal.view.e.u.b.a<SliderPanel>();
 
-  public SliderControl(double minValue, double maxValue, String title, com.luciad.lucy.d lucyEnv) {
+  public SliderControl(double minValue, double maxValue, String title, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.minValue = minValue;
     this.maxValue = maxValue;
     this.title = title;
@@ -48,7 +48,7 @@ public abstract class SliderControl<T> {
       int orientation = orientationOf(actionBar);
       JSlider slider = createSlider(orientation);
 
-      com.luciad.gui.j icon = (com.luciad.gui.j) action.getValue(Action.SMALL_ICON);
+      com.luciad.gui.ILcdIcon icon = (com.luciad.gui.ILcdIcon) action.getValue(Action.SMALL_ICON);
       String tooltip = (String) action.getValue(Action.SHORT_DESCRIPTION);
       slider.setToolTipText(tooltip);
 
@@ -142,8 +142,8 @@ public abstract class SliderControl<T> {
     JSlider slider = createSlider(JSlider.HORIZONTAL);
 
     com.luciad.internal.lucy.util.k.G(lucyEnv).a(frame, slider, title,
-                                                  new String[]{com.luciad.lucy.util.language.a.we("Close")},
-                                                  com.luciad.lucy.util.language.a.we("Close"));
+                                                  new String[]{com.luciad.lucy.util.language.TLcyLang.getString("Close")},
+                                                  com.luciad.lucy.util.language.TLcyLang.getString("Close"));
   }
 
   protected abstract double modelToValue(T model);

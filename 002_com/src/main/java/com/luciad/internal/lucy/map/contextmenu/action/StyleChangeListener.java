@@ -21,7 +21,7 @@ class StyleChangeListener
     String propertyName = aEvent.getPropertyName();
     if (propertyName == null || "layerStyle".equals(propertyName) || "style".equals(propertyName)) {
       // The model is cast to a list of layers without a check.
-      owner.updateSliders(owner.opacityAction.getTransparency( (List<com.luciad.view.lightspeed.layer.p>) owner.getModel() ));
+      owner.updateSliders(owner.opacityAction.getTransparency( (List<com.luciad.view.lightspeed.layer.ILspLayer>) owner.getModel() ));
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.a_2;
 import com.luciad.gui.swing.af;
 import com.luciad.internal.samples.common.gui.ab;
 import com.luciad.lucy.gui.O;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,12 +20,12 @@ import javax.swing.JComponent;
  */
 public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gui.H {
   private com.luciad.lucy.map.lightspeed.d mapEnv;
-  private com.luciad.lucy.d lucyEnv;
-  private k_2 view;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
+  private ILspView view;
   private String toolTip;
 
-  public ViewDialogAction(String title, com.luciad.gui.j icon, com.luciad.lucy.map.lightspeed.d
-      mapEnv, com.luciad.lucy.d lucyEnv, k_2 view, String toolTip) {
+  public ViewDialogAction(String title, com.luciad.gui.ILcdIcon icon, com.luciad.lucy.map.lightspeed.d
+      mapEnv, com.luciad.lucy.ILcyLucyEnv lucyEnv, ILspView view, String toolTip) {
     super(title, icon);
     this.mapEnv = mapEnv;
     this.lucyEnv = lucyEnv;
@@ -33,7 +33,7 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
     this.toolTip = toolTip;
   }
 
-  public k_2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -58,9 +58,9 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
       }
       Object icon = action.getValue(Action.SMALL_ICON);
       Icon swingIcon;
-      // Falls back to createIcon() when the action has no icon of type com.luciad.gui.j.
-      if (icon instanceof com.luciad.gui.j) {
-        swingIcon = new af((com.luciad.gui.j) icon);
+      // Falls back to createIcon() when the action has no icon of type com.luciad.gui.ILcdIcon.
+      if (icon instanceof com.luciad.gui.ILcdIcon) {
+        swingIcon = new af((com.luciad.gui.ILcdIcon) icon);
       } else {
         swingIcon = createIcon();
       }
@@ -82,8 +82,8 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
     Container parentContainer = getComponent();
     fileDialogs.a(frame, parentContainer,
                   parentContainer.getName(),
-                  new String[]{com.luciad.lucy.util.language.a.we("Close")},
-                  com.luciad.lucy.util.language.a.we("Close"));
+                  new String[]{com.luciad.lucy.util.language.TLcyLang.getString("Close")},
+                  com.luciad.lucy.util.language.TLcyLang.getString("Close"));
 
   }
 

@@ -1,46 +1,46 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeListener;
 
 /**
  * Implementation of SliderControl, which modifies the exaggeration factor of the lightspeed map.
  */
-class ViewExaggerationControl extends SliderControl<k_2> {
+class ViewExaggerationControl extends SliderControl<ILspView> {
   /**
    * A single listener instance is kept, so detachModel removes exactly the listener that
    * attachModel added.
    */
   private final PropertyChangeListener viewListener = new ExaggerationPropertyListener(this);
 
-  public ViewExaggerationControl(double minValue, double maxValue, String title, com.luciad.lucy.d lucyEnv) {
+  public ViewExaggerationControl(double minValue, double maxValue, String title, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     super(minValue, maxValue, title, lucyEnv);
   }
 
-  protected double getExaggerationFactor(k_2 model) {
+  protected double getExaggerationFactor(ILspView model) {
     return model.bEK();
   }
 
-  protected void setExaggerationFactor(double value, k_2 model) {
+  protected void setExaggerationFactor(double value, ILspView model) {
     model.iz(value);
   }
 
-  protected void attachListener(k_2 model) {
+  protected void attachListener(ILspView model) {
     model.addPropertyChangeListener(viewListener);
   }
 
-  protected void detachListener(k_2 model) {
+  protected void detachListener(ILspView model) {
     model.removePropertyChangeListener(viewListener);
   }
 
   @Override
-  protected void detachModel(k_2 model) {
+  protected void detachModel(ILspView model) {
     detachListener(model);
   }
 
   @Override
-  protected void attachModel(k_2 model) {
+  protected void attachModel(ILspView model) {
     attachListener(model);
   }
 
@@ -49,12 +49,12 @@ class ViewExaggerationControl extends SliderControl<k_2> {
    * updateSliders through ExaggerationPropertyListener.
    */
   @Override
-  protected void applyValue(double value, k_2 model) {
+  protected void applyValue(double value, ILspView model) {
     setExaggerationFactor(value, model);
   }
 
   @Override
-  protected double modelToValue(k_2 model) {
+  protected double modelToValue(ILspView model) {
     return getExaggerationFactor(model);
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.internal.lucy.map.layeraction.VisibilityHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Visibility toggle for layers, delegating to a VisibilityHandler.
@@ -12,9 +12,9 @@ import com.luciad.view.lightspeed.layer.p;
 public class VisibilityAction
      extends LayerButtonAction {
 
-  private VisibilityHandler<k_2,p> visibilityHandler;
+  private VisibilityHandler<ILspView,ILspLayer> visibilityHandler;
 
-  public VisibilityAction(k_2 aMapView, LucyEnv aLucyEnv) {
+  public VisibilityAction(ILspView aMapView, LucyEnv aLucyEnv) {
     super(aMapView, "visible", aLucyEnv);
 
     init();

@@ -17,9 +17,9 @@ class ContentPaneVisibilityTask
   public void run() {
     // If the frame is not a RootPaneContainer, nothing is changed.
     Object object = r.g(fListener.fApp.fUI);
-    // The content pane is hidden while fLV() returns true.
+    // The content pane is hidden while isDecodingWorkspace() returns true.
     if ( object instanceof RootPaneContainer ) {
-      ((RootPaneContainer) object).getContentPane().setVisible(!fListener.fApp.getLucyEnv().dlq().fLV());
+      ((RootPaneContainer) object).getContentPane().setVisible(!fListener.fApp.getLucyEnv().getWorkspaceManager().isDecodingWorkspace());
     }
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.internal.samples.lucy.search.service;
 
 import com.luciad.gui.au;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.af;
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.search.service.layer.LayerSearchCategory;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
@@ -39,8 +39,8 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
   private static final int ICON_SIZE = 32;
   private static final EmptyIcon EMPTY_ICON = new EmptyIcon(ICON_SIZE, ICON_SIZE);
 
-  private final d formatProvider;
-  private final e_2<? extends A, ? extends ILcdLayer> layerRef;
+  private final ILcyLucyEnv formatProvider;
+  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> layerRef;
 
   /**
    * One panel and one set of labels serve every cell. Each call must reset every label, or text
@@ -57,8 +57,8 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
    * Layout: the icon sits on the west. Next to it is a vertical stack with the title above the
    * subtitle, and the value is right-aligned on the subtitle row.
    */
-  protected AbstractResultRenderer(d aFormatProvider,
-                                   e_2<? extends A, ? extends ILcdLayer> aLayerRef) {
+  protected AbstractResultRenderer(ILcyLucyEnv aFormatProvider,
+                                   ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aLayerRef) {
     formatProvider = aFormatProvider;
     layerRef = aLayerRef;
 
@@ -112,7 +112,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
       double value = getValue(viewCenter, (T) item);
 
       if (!Double.isNaN(value)) {
-        String vs = formatProvider.dlc().format(Double.valueOf(value));
+        String vs = formatProvider.getDefaultDistanceFormat().format(Double.valueOf(value));
         valueLabel.setText(vs);
       }
     }
@@ -134,7 +134,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
 
   protected abstract String getSubtitle(JTable aTable, T item, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn);
 
-  protected abstract j getIcon2(JTable aTable, T item, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn);
+  protected abstract ILcdIcon getIcon2(JTable aTable, T item, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn);
 
   /**
    * Returns the value which must be displayed at the right of the subtitle text.
@@ -147,11 +147,11 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
    */
   protected abstract double getValue(ILcdPoint viewCenter, T item);
 
-  protected final d getFormatProvider() {
+  protected final ILcyLucyEnv getFormatProvider() {
     return formatProvider;
   }
 
-  protected final e_2<? extends A, ? extends ILcdLayer> getLayerRef() {
+  protected final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> getLayerRef() {
     return layerRef;
   }
 

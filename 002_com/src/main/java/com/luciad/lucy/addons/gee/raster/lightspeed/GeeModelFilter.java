@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gee.raster.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class GeeModelFilter implements G<ILcdModel> {
+class GeeModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspGEERasterFormatAddOn addOn;
 

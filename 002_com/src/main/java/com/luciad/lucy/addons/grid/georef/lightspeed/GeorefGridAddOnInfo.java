@@ -47,6 +47,6 @@ class GeorefGridAddOnInfo implements com.luciad.internal.lucy.addons.l.a.b {
   @Override
   public String dwR() {
     // Uses the same localization key as the grid model's name.
-    return com.luciad.lucy.util.language.a.we("Georef Grid");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Georef Grid");
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -15,7 +15,7 @@ final class GeorefGridFormat extends f {
   /**
    * The icon used in the control tree for the grid model
    */
-  static final j gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = S.uY("grid");
   /**
    * The grid model. We use a single model.
    */
@@ -29,7 +29,7 @@ final class GeorefGridFormat extends f {
    * @param aShortPrefix  the short prefix of this format.
    * @param aPreferences  the preferences.
    */
-  GeorefGridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aPreferences) {
+  GeorefGridFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     // The filter compares models against gridModel below.
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, new GeorefGridModelFilter());
   }

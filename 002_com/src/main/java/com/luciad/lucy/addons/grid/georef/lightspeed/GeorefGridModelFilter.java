@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts models of the same class and type name as the georef grid model.
  */
-class GeorefGridModelFilter implements G<ILcdModel> {
+class GeorefGridModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Returns true if the given model is a georef grid model.

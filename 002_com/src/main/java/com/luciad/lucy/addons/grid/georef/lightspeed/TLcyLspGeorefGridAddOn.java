@@ -4,7 +4,7 @@ import com.luciad.geodesy.l;
 import com.luciad.gui.e;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 
@@ -31,7 +31,7 @@ public class TLcyLspGeorefGridAddOn extends ALcyLspFormatAddOn {
    * @param aLucyEnv the Lucy environment to plug into
    */
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Keep this order: the add-on plugs in before its grid support.
     super.plugInto(aLucyEnv);
     gridAddOnSupport.plugInto(aLucyEnv);
@@ -55,7 +55,7 @@ public class TLcyLspGeorefGridAddOn extends ALcyLspFormatAddOn {
   static ILcdModel createGridModel() {
     // Each call returns a new model. The filter matches on class and type name, so every model
     // made here is accepted.
-    return com.luciad.view.lightspeed.g.b.c.b(com.luciad.lucy.util.language.a.we("Georef Grid"), l.lLD);
+    return com.luciad.view.lightspeed.g.b.c.b(com.luciad.lucy.util.language.TLcyLang.getString("Georef Grid"), l.lLD);
   }
 
   /**

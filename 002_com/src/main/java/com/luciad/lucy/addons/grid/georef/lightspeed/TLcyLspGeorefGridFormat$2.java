@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.k.S;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Font;
 
@@ -21,7 +21,7 @@ class TLcyLspGeorefGridFormat$2 extends ALspSingleLayerFactory {
     format = aFormat;
   }
 
-  public p createLayer(ILcdModel aModelContext) {
+  public ILspLayer createLayer(ILcdModel aModelContext) {
     // AWT maps an unknown family name such as "Default" to its default logical font.
     Font f = new Font("Default", Font.BOLD, 24);
     com.luciad.view.lightspeed.g.b.m labelStyle = com.luciad.view.lightspeed.g.b.m.gAn()
@@ -37,9 +37,9 @@ class TLcyLspGeorefGridFormat$2 extends ALspSingleLayerFactory {
     h homogeneousSymbolStyle = h.gAj().a(j.WMD).c(labelStyle);
     // The three level names are localized for display.
     com.luciad.view.lightspeed.g.b.m t = com.luciad.internal.samples.lightspeed.b.a.a(com.luciad.view.lightspeed.g.b.m.gAn(),
-                com.luciad.lucy.util.language.a.we("Primary"),
-                com.luciad.lucy.util.language.a.we("Secondary"),
-                com.luciad.lucy.util.language.a.we("Tertiary"))
+                com.luciad.lucy.util.language.TLcyLang.getString("Primary"),
+                com.luciad.lucy.util.language.TLcyLang.getString("Secondary"),
+                com.luciad.lucy.util.language.TLcyLang.getString("Tertiary"))
                      .gAv();
 
     p layer = com.luciad.view.lightspeed.g.b.c.gAg().jk(aModelContext).a(t).a(homogeneousSymbolStyle, O.mur).arI();

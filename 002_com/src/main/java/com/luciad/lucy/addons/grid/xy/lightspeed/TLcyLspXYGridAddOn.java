@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.grid.xy.lightspeed;
 import com.luciad.gui.e;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
@@ -21,7 +21,7 @@ public class TLcyLspXYGridAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     // Called after super.plugInto so the helper attaches to an add-on that is already plugged in.
     xyGridHelper.plugInto(aLucyEnv);
@@ -41,7 +41,7 @@ public class TLcyLspXYGridAddOn extends ALcyLspFormatAddOn {
   /** Creates a fresh instance of an XY grid model. */
   static ILcdModel createXYGridModel() {
     // Each call creates a new model, so callers that compare against it must keep one reference.
-    return G.createModel(com.luciad.lucy.util.language.a.we("XY Grid"));
+    return G.createModel(com.luciad.lucy.util.language.TLcyLang.getString("XY Grid"));
   }
 
   public final e createXYGridControl(e_2<?, ?> aMapComponent) {

@@ -26,6 +26,6 @@ class XYGridDescriptor implements com.luciad.internal.lucy.addons.l.a.b {
 
   @Override
   public String dwR() {
-    return com.luciad.lucy.util.language.a.we("XY Grid");
+    return com.luciad.lucy.util.language.TLcyLang.getString("XY Grid");
   }
 }

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.grid.xy.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.lightspeed.b.g;
 import com.luciad.internal.samples.lightspeed.b.h;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
 import com.luciad.view.lightspeed.g.b.P;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Format that recognizes XY grid models through XYGridModelFilter and builds a styled layer for
@@ -20,11 +20,11 @@ import com.luciad.view.lightspeed.layer.p;
 class XYGridFormat extends f {
 
   // Icon of our layer.
-  static final j gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = S.uY("grid");
   // Reference model used to recognize XY grid models.
   static final ILcdModel gridModel = TLcyLspXYGridAddOn.createXYGridModel();
 
-  XYGridFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 someProperties) {
+  XYGridFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties someProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, someProperties, new XYGridModelFilter());
   }
 
@@ -33,16 +33,16 @@ class XYGridFormat extends f {
     return new ALspSingleLayerFactory() {
       public p createLayer(ILcdModel aModel) {
         // Create the styler, passing the primary, secondary and tertiary display names.
-        P styler = h.a(P.gAN(), com.luciad.lucy.util.language.a.we("Primary"),
-                       com.luciad.lucy.util.language.a.we("Secondary"),
-                       com.luciad.lucy.util.language.a.we("Tertiary")).gAU();
+        P styler = h.a(P.gAN(), com.luciad.lucy.util.language.TLcyLang.getString("Primary"),
+                       com.luciad.lucy.util.language.TLcyLang.getString("Secondary"),
+                       com.luciad.lucy.util.language.TLcyLang.getString("Tertiary")).gAU();
         // Now create a grid layer from the model and styler.
         p layer = G.gAK()
             .jm(aModel)
             .a(styler)
             .arI();
         // Created for its effect on the layer; the instance is not kept.
-        new g(layer, com.luciad.lucy.util.language.a.getStringTranslator());
+        new g(layer, com.luciad.lucy.util.language.TLcyLang.getStringTranslator());
         // Set the layer icon.
         layer.setIcon(gridIcon);
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.grid.xy.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Matches on both the model class and the type name of the reference XY grid model.
  */
-class XYGridModelFilter implements G<ILcdModel> {
+class XYGridModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean matches(ILcdModel aModel) {
     // Returning on null prevents a NullPointerException when getModelDescriptor is called below.

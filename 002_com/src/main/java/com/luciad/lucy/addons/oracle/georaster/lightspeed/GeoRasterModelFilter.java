@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.oracle.georaster.lightspeed;
 
 import com.luciad.format.oracle.georaster.TLcdOracleGeoRasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class GeoRasterModelFilter implements G<ILcdModel> {
+class GeoRasterModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspOracleGeoRasterFormatAddOn format;
 

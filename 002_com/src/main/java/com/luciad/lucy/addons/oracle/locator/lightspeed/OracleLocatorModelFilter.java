@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.oracle.locator.lightspeed;
 
 import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class OracleLocatorModelFilter implements G<ILcdModel> {
+class OracleLocatorModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspOracleLocatorFormatAddOn format;
 

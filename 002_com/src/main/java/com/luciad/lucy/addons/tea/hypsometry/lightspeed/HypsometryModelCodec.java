@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * Codec for view based elevation models: nothing is stored, decoding creates a new view based elevation model.
  */
-final class HypsometryModelCodec extends com.luciad.lucy.c.c {
+final class HypsometryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
   /**
    * The UID has the form prefix + "hypsometryElevationModelCodec".
    */
@@ -26,18 +26,18 @@ final class HypsometryModelCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     // only support this model, if it's a valid, view based one
     return aObject instanceof ILcdModel && TLinHypsometryModelUtil.isViewBasedElevationModel((ILcdModel) aObject);
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aCodec, Object aObject, Object aParent, OutputStream aOutputstream) throws IOException {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputstream) throws IOException {
     // simply don't store anything
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
     // just return a default model
     return TLinHypsometryModelUtil.createViewBasedElevationModel();
   }

@@ -13,14 +13,14 @@ final class OrientationAngleCustomizer extends com.luciad.internal.lucy.gui.a.a.
   /**
    * The base class and the customizer panel each get their own filter, with the same settings.
    */
-  OrientationAngleCustomizer(com.luciad.lucy.d aEnv) {
+  OrientationAngleCustomizer(com.luciad.lucy.ILcyLucyEnv aEnv) {
     super(aEnv, createShaderFilter());
   }
 
   @Override
   public j createCustomizerPanel(Object aCustomizableItem) {
     // The last flag is false here, while hill shading and slope angle pass true.
-    return new ak(com.luciad.lucy.util.language.a.we("Hypsometry"), createShaderFilter(), getLucyEnv(), true, false);
+    return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), true, false);
   }
 
   private static w createShaderFilter() {

@@ -13,14 +13,14 @@ final class OrientationCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
   /**
    * The base class and the customizer panel each get their own filter, with the same settings.
    */
-  OrientationCustomizer(com.luciad.lucy.d aEnv) {
+  OrientationCustomizer(com.luciad.lucy.ILcyLucyEnv aEnv) {
     super(aEnv, createShaderFilter());
   }
 
   @Override
   public j createCustomizerPanel(Object aCustomizableItem) {
     // The flags match the orientation angle customizer: true, then false.
-    return new ak(com.luciad.lucy.util.language.a.we("Hypsometry"), createShaderFilter(), getLucyEnv(), true, false);
+    return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), true, false);
   }
 
   private static w createShaderFilter() {

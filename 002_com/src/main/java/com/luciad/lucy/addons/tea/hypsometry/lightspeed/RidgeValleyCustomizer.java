@@ -13,14 +13,14 @@ final class RidgeValleyCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
   /**
    * Unlike the other customizers, this constructor is public.
    */
-  public RidgeValleyCustomizer(com.luciad.lucy.d aEnv) {
+  public RidgeValleyCustomizer(com.luciad.lucy.ILcyLucyEnv aEnv) {
     super(aEnv, createShaderFilter());
   }
 
   @Override
   public j createCustomizerPanel(Object aCustomizableItem) {
     // This is the only customizer that passes false for both flags.
-    return new ak(com.luciad.lucy.util.language.a.we("Hypsometry"), createShaderFilter(), getLucyEnv(), false, false);
+    return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), false, false);
   }
 
   private static w createShaderFilter() {

@@ -13,14 +13,14 @@ final class SlopeAngleCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
   /**
    * The base class and the customizer panel each get their own filter, with the same settings.
    */
-  SlopeAngleCustomizer(com.luciad.lucy.d aEnv) {
+  SlopeAngleCustomizer(com.luciad.lucy.ILcyLucyEnv aEnv) {
     super(aEnv, createShaderFilter());
   }
 
   @Override
   public j createCustomizerPanel(Object aCustomizableItem) {
     // Both flags are true, the same as for hill shading.
-    return new ak(com.luciad.lucy.util.language.a.we("Hypsometry"), createShaderFilter(), getLucyEnv(), true, true);
+    return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), true, true);
   }
 
   private static w createShaderFilter() {

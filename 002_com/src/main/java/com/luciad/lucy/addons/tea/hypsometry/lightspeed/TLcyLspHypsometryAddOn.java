@@ -3,18 +3,18 @@ package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 import com.luciad.gui.e;
 import com.luciad.internal.lucy.addons.tea.hypsometry.a.a;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.h;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.a.n;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
 
     // The codec UID is built from the long prefix, so changing the prefix changes which stored
     // workspace entries this codec matches.
-    aLucyEnv.dlq().e(new HypsometryModelCodec(getLongPrefix()));
+    aLucyEnv.getWorkspaceManager().e(new HypsometryModelCodec(getLongPrefix()));
 
     // addHypsometryActions runs for each k_2 folder; it reads hypsometryFormat, so that field must
     // be assigned before this registration.
-    aLucyEnv.dlp().a(f_2.a(k_2.class,
+    aLucyEnv.getCombinedMapManager().a(f_2.a(k_2.class,
                            this::addHypsometryActions), true);
 
     // Each shader kind gets its own customizer, registered through a fresh n instance.
@@ -140,7 +140,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     actions.add(ridgeValleyAction);
 
     // Install all actions for the given folder
-    Z codec = getLucyEnv().dlV().fIn();
+    Z codec = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     // All five actions share the same codec and preferences, and each is installed into the folder
     // that triggered this callback.
     actions.forEach(action -> ac.a(action, aFolder, codec, getPreferences()));

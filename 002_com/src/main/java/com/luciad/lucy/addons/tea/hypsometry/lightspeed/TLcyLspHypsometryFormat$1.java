@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Creates a hypsometric shading layer for a model: a raster style is stacked with a shading style
@@ -23,7 +23,7 @@ class TLcyLspHypsometryFormat$1 extends ALspSingleLayerFactory {
     format = _format;
   }
 
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     // A new shader is fetched for every layer, and the same instance is later tied to that layer.
     ALspHypsometricShader shader = com.luciad.internal.lucy.addons.tea.hypsometry.a.a.GIM.get();
 

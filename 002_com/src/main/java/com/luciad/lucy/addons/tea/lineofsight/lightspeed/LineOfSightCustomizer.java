@@ -8,13 +8,13 @@ import com.luciad.internal.lucy.style.codec.A;
  * instance.
  */
 class LineOfSightCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
-   LineOfSightCustomizer(com.luciad.lucy.d lucyEnv) {
+   LineOfSightCustomizer(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
       super(lucyEnv, createSettings());
    }
 
    @Override
    public com.luciad.lucy.gui.a.j createCustomizerPanel(Object object) {
-      return new ay(com.luciad.lucy.util.language.a.we("Line-of-sight"), createSettings(), this.getLucyEnv());
+      return new ay(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"), createSettings(), this.getLucyEnv());
    }
 
    private static A createSettings() {

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.internal.lucy.addons.tea.c.a_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Model filter whose decision is delegated entirely to a_2.er.
  */
-class LineOfSightFilter implements G<ILcdModel> {
+class LineOfSightFilter implements ILcdFilter<ILcdModel> {
    final TLcyLspLOSAddOn addOn;
 
    LineOfSightFilter(TLcyLspLOSAddOn addOn) {

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 
@@ -30,14 +30,14 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       this.addOn = addOn;
    }
 
-   public p createLayer(ILcdModel model) {
+   public ILspLayer createLayer(ILcdModel model) {
       TLspLOSCoveragePainter painter = new LineOfSightPainter(this);
       HashMap styleMap = new HashMap();
       // zOrder -1 puts the coverage below other content painted at a higher z-order.
       TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode((ILspWorldElevationStyle.ElevationMode) o.WRV).build();
       // Style targets resolve each line-of-sight object to its coverage matrix, so the style
       // applies to the matrix rather than to the object itself.
-      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new s(coverageStyle, true, null, com.luciad.lucy.util.language.a.we("Line-of-sight"))));
+      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new s(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
       // The coverage is only styled in the WJb state, the shape only in the WJc and WJd states
       painter.setStyler((TLspPaintState) (Object) T.WJb, new t(styleMap));
       painter.setStyler((TLspPaintState) (Object) T.WJc, new t(new com.luciad.view.lightspeed.k.e[0]));
@@ -51,7 +51,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       shapePainter.p(T.WJd, styler);
       // Both painters go into a single array, so each object is painted by both of them in every
       // paint state.
-      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(S.uY("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.a.we("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
+      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(S.uY("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
       // The listener pushes edits made on the map back into the line-of-sight properties and
       // clears the cached model.
       layer.addEditingStateListener(new LineOfSightEditListener(this));

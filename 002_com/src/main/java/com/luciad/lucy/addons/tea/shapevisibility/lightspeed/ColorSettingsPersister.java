@@ -11,7 +11,7 @@ import java.awt.image.IndexColorModel;
 class ColorSettingsPersister extends z {
 
   @Override
-  protected void b(com.luciad.view.lightspeed.k.e aStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void b(com.luciad.view.lightspeed.k.e aStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     super.b(aStyle, aPrefix, aProperties, aBinding);
 
     // The style is assumed to be an O. Any other style type causes a ClassCastException.
@@ -33,7 +33,7 @@ class ColorSettingsPersister extends z {
   }
 
   @Override
-  protected void b(String aPrefix, com.luciad.lucy.util.e.e aProperties, P aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void b(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, P aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     super.b(aPrefix, aProperties, aStyle, aBinding);
 
     IndexColorModel indexColorModel = aStyle.gCV().crN();

@@ -20,7 +20,7 @@ class ShapeVisibilityColorEditor extends k {
   private static final String OUTSIDE_SHAPE_COLOR_KEY = "outsideShapeColor";
   private static final String NOT_COMPUTED_COLOR_KEY = "notComputedColor";
 
-  private final com.luciad.lucy.d fLucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   W fVisibleEditor;
   W fInvisibleEditor;
@@ -42,7 +42,7 @@ class ShapeVisibilityColorEditor extends k {
   /**
    * Order matters here: the editors must exist before they are registered and laid out.
    */
-  ShapeVisibilityColorEditor(String aDisplayName, com.luciad.lucy.d aLucyEnv) {
+  ShapeVisibilityColorEditor(String aDisplayName, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aDisplayName, createSettings());
     fLucyEnv = aLucyEnv;
     createColorEditors();
@@ -74,11 +74,11 @@ class ShapeVisibilityColorEditor extends k {
   private void initGUI() {
     bj builder = bj.fII();
 
-    JLabel visibleLabel = new JLabel(com.luciad.lucy.util.language.a.we("Visible"));
-    JLabel invisibleLabel = new JLabel(com.luciad.lucy.util.language.a.we("Invisible"));
-    JLabel uncertainLabel = new JLabel(com.luciad.lucy.util.language.a.we("Uncertain"));
-    JLabel outsideShapeLabel = new JLabel(com.luciad.lucy.util.language.a.we("Outside shape"));
-    JLabel notComputedLabel = new JLabel(com.luciad.lucy.util.language.a.we("Not computed"));
+    JLabel visibleLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Visible"));
+    JLabel invisibleLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Invisible"));
+    JLabel uncertainLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Uncertain"));
+    JLabel outsideShapeLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Outside shape"));
+    JLabel notComputedLabel = new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Not computed"));
 
     builder.
                fIJ().

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.labels.ax;
 
 final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.gui.a.a.b {
 
-  ShapeVisibilityCustomizerProvider(com.luciad.lucy.d aLucyEnv) {
+  ShapeVisibilityCustomizerProvider(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ax.dKM());
   }
 
@@ -16,7 +16,7 @@ final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.g
 
   @Override
   public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aSelectedObject) {
-    return new ShapeVisibilityColorEditor(com.luciad.lucy.util.language.a.we("Colors"), getLucyEnv());
+    return new ShapeVisibilityColorEditor(com.luciad.lucy.util.language.TLcyLang.getString("Colors"), getLucyEnv());
   }
 
   static boolean isShapeVisibilityCandidate(Object aObject) {

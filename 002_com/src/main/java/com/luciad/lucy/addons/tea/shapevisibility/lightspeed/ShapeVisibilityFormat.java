@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -11,10 +11,10 @@ import java.io.Serializable;
 final class ShapeVisibilityFormat extends com.luciad.lucy.format.lightspeed.f {
 
   ShapeVisibilityFormat(
-      com.luciad.lucy.d aLucyEnv,
+      com.luciad.lucy.ILcyLucyEnv aLucyEnv,
       String aLongPrefix,
       String aShortPrefix,
-      a_2 aProperties
+      ALcyProperties aProperties
   ) {
     super(aLucyEnv,
           aLongPrefix,

@@ -258,8 +258,8 @@ final class ShapeVisibilityStyler extends m implements p {
         }, true),
         aMatrixView, com.luciad.b.d.AT, new double[]{}, valuesToWatch);
 
-    com.luciad.shape.L[] shapes = com.luciad.internal.lucy.addons.tea.a.j.S(contours.toArray(new Object[contours.size()]));
-    for (com.luciad.shape.L as2Dshape : shapes) {
+    com.luciad.shape.ILcdShape[] shapes = com.luciad.internal.lucy.addons.tea.a.j.S(contours.toArray(new Object[contours.size()]));
+    for (com.luciad.shape.ILcdShape as2Dshape : shapes) {
       ILcdDataObject dataObject = (ILcdDataObject) as2Dshape;
       // Each contour shape carries its level in its "altitude" property, and that level picks the
       // fill color.

@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.lucy.map.B;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.U;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,13 +20,13 @@ import java.util.Arrays;
  */
 final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
 
-  final com.luciad.lucy.d lucyEnvironment;
-  private final a_2 resourceBundle;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnvironment;
+  private final ALcyProperties resourceBundle;
   private final String propertyPrefix;
   private final com.luciad.lucy.format.lightspeed.a formatWrapper;
 
-  TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.d aLucyEnv,
-                                     a_2 aResourceBundle,
+  TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv,
+                                     ALcyProperties aResourceBundle,
                                      String aPropertyPrefix,
                                      com.luciad.lucy.format.lightspeed.a aFormatWrapper) {
     lucyEnvironment = aLucyEnv;
@@ -39,7 +39,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
    * es is tested first, so a model passing both checks gets an observers layer. A model passing
    * neither throws RuntimeException.
    */
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(aModel)) {
       return createObserversLayer(aModel);
     }
@@ -62,7 +62,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   // Other methods
   //
 
-  private p createObserversLayer(ILcdModel aModel) {
+  private ILspLayer createObserversLayer(ILcdModel aModel) {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
@@ -79,7 +79,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     return layer;
   }
 
-  private p createObservationResultsLayer(ILcdModel aModel) {
+  private ILspLayer createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
     com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
     builder.p(T.WJb, shapeVisibilityStyler);
@@ -94,7 +94,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     return layer;
   }
 
-  private void applyLayerStyleFile(p aLayer, String aLayerStyleFile) {
+  private void applyLayerStyleFile(ILspLayer aLayer, String aLayerStyleFile) {
     // Not all custom layers to be created will have styling.
     if (aLayerStyleFile == null || aLayerStyleFile.isEmpty()) {
       return;

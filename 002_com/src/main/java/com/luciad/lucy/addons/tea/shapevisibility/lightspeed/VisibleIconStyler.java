@@ -4,7 +4,7 @@ import com.luciad.gui.aa;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.aM;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.L;
@@ -58,7 +58,7 @@ final class VisibleIconStyler extends m implements p {
 
       // Only the first icon style of the source object is used, to size the offset.
       List<Object> styles = com.luciad.internal.lucy.addons.tea.d.b.f(point.fFP());
-      com.luciad.gui.j originalIcon = styles.stream()
+      com.luciad.gui.ILcdIcon originalIcon = styles.stream()
                                 .filter(L.class::isInstance)
                                 .map(L.class::cast)
                                 .map(L::getIcon)
@@ -80,13 +80,13 @@ final class VisibleIconStyler extends m implements p {
     }
   }
 
-  private L createIconStyle(com.luciad.gui.j originalIcon) {
+  private L createIconStyle(com.luciad.gui.ILcdIcon originalIcon) {
     // With no original icon, the icon sits centered on the point without any offset.
     if (originalIcon == null) {
       return (L) fIconStyle.dhQ();
     }
 
-    com.luciad.gui.j icon = ((L) fIconStyle.dhQ()).getIcon();
+    com.luciad.gui.ILcdIcon icon = ((L) fIconStyle.dhQ()).getIcon();
     // The offset places the icon 5 pixels beyond the original icon's upper-right corner. For a
     // 16x16 original, x is 13 and y is -13.
     double x = 5 + originalIcon.getIconWidth() / 2.0;

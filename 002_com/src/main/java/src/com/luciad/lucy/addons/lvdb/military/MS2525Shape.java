@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.app6a.SymbologyUtil;
 import com.luciad.internal.samples.symbology.common.SymbologyVersion;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bShape;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
@@ -32,7 +32,7 @@ final class MS2525Shape extends AbstractSymbolAdapter implements ILcdMS2525bShap
   }
 
   @Override
-  public void applySettings(ILcdDataObject aDataObject, SymbolStyleSettings aStyle, L aShape) {
+  public void applySettings(ILcdDataObject aDataObject, SymbolStyleSettings aStyle, ILcdShape aShape) {
     // The order matters here: the base settings first, then the style copy, then the cache clear
     // so that no stale rendering data survives the new settings.
     super.applySettings(aDataObject, aStyle, aShape);

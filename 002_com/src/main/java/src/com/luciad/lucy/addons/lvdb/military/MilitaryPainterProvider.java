@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 class MilitaryPainterProvider implements PainterProvider {
 
@@ -46,7 +46,7 @@ class MilitaryPainterProvider implements PainterProvider {
   }
 
   @Override
-  public I getPainter(ILcdDataObject aDataObject, L aShape, Style aStyle) {
+  public ILcdGXYPainter getPainter(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle) {
     // Returns null, not an exception, for styles or shapes this provider cannot paint.
     if (!(aStyle instanceof SymbolStyleSettings)) {
       return null;
@@ -73,7 +73,7 @@ class MilitaryPainterProvider implements PainterProvider {
   }
 
   @Override
-  public Style createStyle(ILcdDataObject aDataObject, L aShape) {
+  public Style createStyle(ILcdDataObject aDataObject, ILcdShape aShape) {
     // Only MS2525-coded objects get a default style; all others get null.
     if (aDataObject instanceof ILcdMS2525bCoded) {
       return defaultStyle;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -46,7 +46,7 @@ public class BoxMarshaller extends BaseMarshaller {
     // The upper corner is a 3D copy of the location, so moving it leaves the box's own location
     // unchanged. Example: location (1,2,0) with width 3, height 4 and depth 0 gives an upper
     // corner of (4,6,0).
-    com.luciad.shape.b.x upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
     upperCorner.translate3D(inBox.getWidth(), inBox.getHeight(), inBox.getDepth());
 
     // Lower corner first, then upper; the written order must follow this.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.shape.b.P;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -21,7 +21,7 @@ public class CircleMarshaller2 extends BaseMarshaller {
     // directly after a start element.
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     // Moves the center to the altitude of the circle.
-    x lEditablePoint = aCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lEditablePoint = aCircle.getCenter().cloneAs3DEditablePoint();
     lEditablePoint.move3D( lEditablePoint.getX(), lEditablePoint.getY(), aCircle.getAltitude() );
     // The point is marshalled with its runtime class, the 3D editable point, so a marshaller must
     // be registered for that class.

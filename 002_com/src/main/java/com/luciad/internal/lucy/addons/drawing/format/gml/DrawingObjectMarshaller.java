@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.h;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.lucy.addons.drawing.format.D;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -21,7 +21,7 @@ public class DrawingObjectMarshaller extends BaseMarshaller {
    */
   public void marshalDrawing(D aDrawingObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
-    L shape = aDrawingObject.fvO();
+    ILcdShape shape = aDrawingObject.fvO();
     h shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, shape.getClass());
     // A shape with no registered marshaller is skipped and only logged at debug level, so the
     // output then has no geometry.

@@ -43,7 +43,7 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
     com.luciad.format.xml.bind.schema.aG bindingMap = aContext.bdJ();
     FeatureMarshaller marshaller = new FeatureMarshaller(aContext, drawingFormat);
     // register feature marshaller
-    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.bdW(), com.luciad.shape.L.class, marshaller);
+    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.bdW(), com.luciad.shape.ILcdShape.class, marshaller);
     bindingMap.a(GmlSchemas.MODEL_TYPE.bdW(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
     // The same shape class is bound to two schema types here, each with its own marshaller.
     bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.bdW(), com.luciad.shape.i.class, new DelegatingMarshaller(aContext));

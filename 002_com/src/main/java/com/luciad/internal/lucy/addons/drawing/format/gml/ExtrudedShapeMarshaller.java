@@ -13,7 +13,7 @@ public class ExtrudedShapeMarshaller extends BaseMarshaller {
   }
 
   public void writeExtrudedShape( com.luciad.shape.b.L aExtrudedShape, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
-    com.luciad.shape.L baseShape = aExtrudedShape.getBaseShape();
+    com.luciad.shape.ILcdShape baseShape = aExtrudedShape.getBaseShape();
 
     // The wrapper element is opened with a literal namespace, not the namespace of EXTRUDED_BASE,
     // while only its local part is taken from the constant.

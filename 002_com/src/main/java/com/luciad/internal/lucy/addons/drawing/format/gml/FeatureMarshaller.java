@@ -64,8 +64,8 @@ class FeatureMarshaller extends BaseMarshaller {
           marshalElement(value, ElementNames.FEATURE_ELEMENT, aWriter, aContext);
         }
       }
-    } else if (aObject instanceof com.luciad.util.D) {
-      com.luciad.util.D model = (com.luciad.util.D) aObject;
+    } else if (aObject instanceof com.luciad.util.ILcdFeatured) {
+      com.luciad.util.ILcdFeatured model = (com.luciad.util.ILcdFeatured) aObject;
       for (int i = 0; i < model.getFeatureCount(); i++) {
         Object value = model.getFeature(i);
         if (value == null) {

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -73,7 +73,7 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
         return new F(array, false);
       }
     } else {
-      final x[] array = new x[points.size()];
+      final ILcd3DEditablePoint[] array = new ILcd3DEditablePoint[points.size()];
       points.toArray(array);
       if (geodetic) {
         return new EditablePoint3DList(this, array, false);

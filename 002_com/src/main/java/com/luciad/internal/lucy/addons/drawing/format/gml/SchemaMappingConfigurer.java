@@ -75,7 +75,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.K.class);
     classList.add(com.luciad.shape.s.class);
     classList.add(com.luciad.shape.M.class);
-    classList.add(com.luciad.shape.L.class);
+    classList.add(com.luciad.shape.ILcdShape.class);
     context.ae(classList);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.shape.b.W;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -20,7 +20,7 @@ public class SphereMarshaller extends BaseMarshaller {
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     // The center is cloned before it is moved to the sphere's altitude, so the sphere itself is
     // not changed.
-    x lEditablePoint = aSphere.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lEditablePoint = aSphere.getCenter().cloneAs3DEditablePoint();
     lEditablePoint.move3D( lEditablePoint.getX(), lEditablePoint.getY(), aSphere.getAltitude() );
     marshalElement( lEditablePoint, CoordinateNames.POINT, aWriter, aErrorContext );
     writeDoubleElement( ElementNames.RADIUS, aSphere.getRadius(), aWriter );

@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.u;
 
 /**
@@ -29,7 +29,7 @@ public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
     aStreamReader.nextTag();
     // wrapped shape
     aStreamReader.nextTag();
-    L wrappedPath = (L) unmarshalElement(aStreamReader.getName(), L.class, aStreamReader, aContext);
+    ILcdShape wrappedPath = (ILcdShape) unmarshalElement(aStreamReader.getName(), ILcdShape.class, aStreamReader, aContext);
     // values of strokedline
     aStreamReader.nextTag();
     double width = o.hF(readText(aStreamReader));

@@ -13,7 +13,7 @@ import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.G;
 import com.luciad.shape.b.J;
@@ -22,7 +22,7 @@ import com.luciad.shape.b.O;
 import com.luciad.shape.b.P;
 import com.luciad.shape.b.W;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.g;
 import com.luciad.shape.i;
 import com.luciad.shape.j;
@@ -90,7 +90,7 @@ class SvgShapeDecoder implements h {
    * first and then extrude it with minz/maxz. Names not listed here go to the domain object
    * supplier registered under that name. A null result is logged but still returned.
    */
-  public L a(Attributes aAttributes, String aShapeName) {
+  public ILcdShape a(Attributes aAttributes, String aShapeName) {
     Object result = null;
     if (aShapeName.equalsIgnoreCase("extrudedarc")) {
       result = extrude(buildArc(aAttributes), aAttributes, "arc").fvO();
@@ -143,7 +143,7 @@ class SvgShapeDecoder implements h {
     if (result == null) {
       sLogger.error("Could not decode " + aShapeName);
     }
-    return (L) result;
+    return (ILcdShape) result;
   }
 
   /**
@@ -234,7 +234,7 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public L b(Attributes aAttributes) {
+  public ILcdShape b(Attributes aAttributes) {
     return delegate.b(aAttributes);
   }
 
@@ -333,7 +333,7 @@ class SvgShapeDecoder implements h {
     redDecoder.a(aDomainObject.fvO(), aDomainObject);
   }
 
-  private void applyStrokeStyle(L aShape, Attributes aAttributes, U aLayerStylePairHashMap) {
+  private void applyStrokeStyle(ILcdShape aShape, Attributes aAttributes, U aLayerStylePairHashMap) {
     e identity = parseStrokeStyle(aAttributes);
     if (!com.luciad.internal.lucy.addons.drawing.f.a.a(identity.getLineColor(), aLayerStylePairHashMap)) {
       sLogger.warn("Adding the stroke color failed for shape [" + aShape + "] with attributes [" + aAttributes + "] failed");
@@ -561,7 +561,7 @@ class SvgShapeDecoder implements h {
    * Returns null, after logging an error, when the converter refuses the shape; callers that
    * dereference the result then fail. The supplier for aID must exist.
    */
-  private D convertShape(L aShape, String aID) {
+  private D convertShape(ILcdShape aShape, String aID) {
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID(aID);
     com.luciad.lucy.model.c converter = supplier.createDomainObjectConverter();
     try {
@@ -602,7 +602,7 @@ class SvgShapeDecoder implements h {
         sLogger.warn("A point in the point list had a wrong number of coordinates");
       }
     }
-    x[] geomPoints = (x[]) points.toArray(new x[points.size()]);
+    ILcd3DEditablePoint[] geomPoints = (ILcd3DEditablePoint[]) points.toArray(new ILcd3DEditablePoint[points.size()]);
     // The point list is built from the parsed points in their given order.
     return new J(geomPoints, false);
   }
@@ -683,7 +683,7 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public M a(M aCodedShape, L[] aShapes) {
+  public M a(M aCodedShape, ILcdShape[] aShapes) {
     return delegate.a(aCodedShape, aShapes);
   }
 
@@ -691,7 +691,7 @@ class SvgShapeDecoder implements h {
    * Creates a point, or a north arrow point when the attributes carry a type.
    */
   public com.luciad.shape.ILcdPoint k(Attributes aAttribs) {
-    x point = parsePoint3D(aAttribs, "x", "y", "z");
+    ILcd3DEditablePoint point = parsePoint3D(aAttribs, "x", "y", "z");
 
     if (aAttribs.getType("type") == null) {
       D pointDomainObject = convertShape(point, "point");
@@ -717,7 +717,7 @@ class SvgShapeDecoder implements h {
   }
 
 
-  private x parsePoint3D(Attributes aAttribs, String aAttribNameCoord1, String aAttribNameCoord2,
+  private ILcd3DEditablePoint parsePoint3D(Attributes aAttribs, String aAttribNameCoord1, String aAttribNameCoord2,
                          String aAttribNameCoord3) {
     double coord1 = getLength(aAttribs, aAttribNameCoord1);
     double coord2 = getLength(aAttribs, aAttribNameCoord2);
@@ -728,11 +728,11 @@ class SvgShapeDecoder implements h {
   /**
    * Each point is created through the "point" supplier, so points match the model's point type.
    */
-  private x createPointObject(double aX, double aY, double aZ) {
-    x point;
+  private ILcd3DEditablePoint createPointObject(double aX, double aY, double aZ) {
+    ILcd3DEditablePoint point;
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID("point");
     D domainObject = (D) supplier.createDomainObject(model);
-    point = (x) domainObject.fvO();
+    point = (ILcd3DEditablePoint) domainObject.fvO();
     point.move3D(aX, aY, aZ);
     return point;
   }
@@ -750,7 +750,7 @@ class SvgShapeDecoder implements h {
     return convertShape(arcBand, "arcBand");
   }
 
-  private L createArc(Attributes aAttributes) {
+  private ILcdShape createArc(Attributes aAttributes) {
     D arc = buildArc(aAttributes);
     applyShapeStyle(arc, aAttributes);
     return arc.fvO();

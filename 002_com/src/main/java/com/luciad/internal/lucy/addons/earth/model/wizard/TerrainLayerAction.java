@@ -314,7 +314,7 @@ public class TerrainLayerAction extends ALcdAction {
 
   private boolean interactsWithMap(JMapViewComponent aMapView) {
     try {
-      com.luciad.view.gxy.N mapView = aMapView.getMainView();
+      com.luciad.view.gxy.ILcdGXYView mapView = aMapView.getMainView();
       AreaOfInterestLayer aoiLayer = aMapView.getAreaOfInterestLayer();
       com.luciad.transformation.b t1 = (com.luciad.transformation.b) aoiLayer.getModelXYWorldTransfoClass().newInstance();
       t1.setModelReference(aoiLayer.getModel().getModelReference());
@@ -368,7 +368,7 @@ public class TerrainLayerAction extends ALcdAction {
 
     // Return the view bounds of the first map
     if (aKind == BoundsKind.VIEW_BOUNDS) {
-      com.luciad.view.gxy.N mapView = getFirstMapLayer().getMainView();
+      com.luciad.view.gxy.ILcdGXYView mapView = getFirstMapLayer().getMainView();
       ab ret = new ab();
 
       cs t1 = new cs(mapView);
@@ -682,7 +682,7 @@ public class TerrainLayerAction extends ALcdAction {
     return new HashSet();
   }
 
-  static boolean isTerrainSource(com.luciad.view.gxy.A aLayer, com.luciad.lucy.model.ModelContentTypeProvider aContentTypes) {
+  static boolean isTerrainSource(com.luciad.view.gxy.ILcdGXYLayer aLayer, com.luciad.lucy.model.ModelContentTypeProvider aContentTypes) {
     int type;
 
     boolean ret = false;

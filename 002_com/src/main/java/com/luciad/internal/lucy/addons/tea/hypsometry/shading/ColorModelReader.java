@@ -39,19 +39,19 @@ public final class ColorModelReader {
     String label;
     if (shader instanceof TLspHypsometricHillShadingShader) {
       colorModel = DefaultColorRamps.hillShadingPalette();
-      label = com.luciad.lucy.util.language.a.we("Hill shading");
+      label = com.luciad.lucy.util.language.TLcyLang.getString("Hill shading");
     } else if (shader instanceof TLspHypsometricOrientationAngleShader) {
       colorModel = DefaultColorRamps.azimuthPalette();
-      label = com.luciad.lucy.util.language.a.we("Azimuth");
+      label = com.luciad.lucy.util.language.TLcyLang.getString("Azimuth");
     } else if (shader instanceof TLspHypsometricOrientationShader) {
       colorModel = DefaultColorRamps.orientationPalette();
-      label = com.luciad.lucy.util.language.a.we("Orientation");
+      label = com.luciad.lucy.util.language.TLcyLang.getString("Orientation");
     } else if (shader instanceof TLspHypsometricSlopeAngleShader) {
       colorModel = DefaultColorRamps.slopePalette();
-      label = com.luciad.lucy.util.language.a.we("Slope");
+      label = com.luciad.lucy.util.language.TLcyLang.getString("Slope");
     } else if (shader instanceof TLspHypsometricCreaseShader) {
       colorModel = DefaultColorRamps.creasePalette();
-      label = com.luciad.lucy.util.language.a.we("Ridges and Valleys");
+      label = com.luciad.lucy.util.language.TLcyLang.getString("Ridges and Valleys");
     } else {
       throw new IllegalArgumentException("Hypsometric shader [" + shader + "] not supported");
     }

@@ -6,7 +6,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
 import com.luciad.lucy.map.B;
 import com.luciad.lucy.map.C;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
@@ -17,9 +17,9 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricHillShadingShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationAngleShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.n;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
@@ -54,16 +54,16 @@ public final class ShadingLayerAction extends a_2 {
 
 
   private final Supplier<ALspHypsometricShader> shaderSupplier;
-  private final e_2<? extends k_2, ? extends ILcdLayer> mapContainer;
+  private final ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> mapContainer;
   private final Predicate<ILcdModel> layerFilter;
   private final String dataPath;
-  private final com.luciad.lucy.d context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
 
   public ShadingLayerAction(Supplier<ALspHypsometricShader> shaderSupplier,
-                            e_2<? extends k_2, ? extends ILcdLayer> mapContainer,
+                            ILcyGenericMapComponent<? extends ILspView, ? extends ILcdLayer> mapContainer,
                             Predicate<ILcdModel> layerFilter,
                             String dataPath,
-                            com.luciad.lucy.d context) {
+                            com.luciad.lucy.ILcyLucyEnv context) {
     this.shaderSupplier = shaderSupplier;
     this.mapContainer = mapContainer;
     this.layerFilter = layerFilter;
@@ -77,9 +77,9 @@ public final class ShadingLayerAction extends a_2 {
     // rather than stack them. If creation yields nothing, the old layers stay removed and only an
     // error is logged.
     removeHypsometryLayers();
-    Collection<p> layers = createHypsometryLayers();
+    Collection<ILspLayer> layers = createHypsometryLayers();
     if (!layers.isEmpty()) {
-      layers.forEach(layer -> mapContainer.dAh().d(layer));
+      layers.forEach(layer -> mapContainer.getMainView().d(layer));
     } else {
       logger.error("Could not create the requested hypsometry layer (no layer factory available).");
     }
@@ -87,7 +87,7 @@ public final class ShadingLayerAction extends a_2 {
 
 
   private void removeHypsometryLayers() {
-    k_2 currentView = mapContainer.dAh();
+    ILspView currentView = mapContainer.getMainView();
     // Matches are collected into a list first, so removeLayer does not change the layer collection
     // while it is being streamed.
     currentView.getLayers().stream()
@@ -96,8 +96,8 @@ public final class ShadingLayerAction extends a_2 {
         .forEach(currentView::removeLayer);
   }
 
-  private Collection<p> createHypsometryLayers() {
-    Collection<p> layers = createLayers(shaderSupplier, context);
+  private Collection<ILspLayer> createHypsometryLayers() {
+    Collection<ILspLayer> layers = createLayers(shaderSupplier, context);
     // Style data is read only after createLayers has set the shader and color model on each layer.
     layers.forEach(this::loadLayerData);
     return layers;
@@ -108,7 +108,7 @@ public final class ShadingLayerAction extends a_2 {
    * own input stream, closed by try-with-resources. An IOException is ignored, so reading never
    * fails the action.
    */
-  private void loadLayerData(p layer) {
+  private void loadLayerData(ILspLayer layer) {
     B styleCodec = new B(context);
     C styleSelector = new C(context);
 
@@ -128,12 +128,12 @@ public final class ShadingLayerAction extends a_2 {
    * model; actionPerformed treats empty as failure. A created layer without a
    * TLspHypsometricShadingStyle makes applyShader throw UnsupportedOperationException.
    */
-  static Collection<p> createLayers(Supplier<ALspHypsometricShader> shaderSupplier, com.luciad.lucy.d context) {
+  static Collection<ILspLayer> createLayers(Supplier<ALspHypsometricShader> shaderSupplier, com.luciad.lucy.ILcyLucyEnv context) {
     ILcdModel model = TLinHypsometryModelUtil.createViewBasedElevationModel();
     TLcyLspCompositeLayerFactory layerFactory = new TLcyLspCompositeLayerFactory(context);
-    Collection<p> layers = new ArrayList<>();
+    Collection<ILspLayer> layers = new ArrayList<>();
     if (layerFactory.canCreateLayers((ILcdModel) model)) {
-      Collection<p> rasterLayers = layerFactory.createLayers((ILcdModel) model);
+      Collection<ILspLayer> rasterLayers = layerFactory.createLayers((ILcdModel) model);
       // apply the shader to every created layer
       ALspHypsometricShader hypsoShader = shaderSupplier.get();
       // The supplier is asked once, so all created layers share this one shader instance.

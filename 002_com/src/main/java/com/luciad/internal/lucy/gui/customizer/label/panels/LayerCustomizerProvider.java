@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -39,13 +39,13 @@ public class LayerCustomizerProvider implements CustomizerProvider {
   }
 
   @Override
-  public boolean supports(A aLayer, String layerClass) {
+  public boolean supports(ILcdGXYLayer aLayer, String layerClass) {
     // Only the layer's type decides support; the layer class string is not consulted.
     return aLayer instanceof com.luciad.internal.lucy.map.GXYLayer;
   }
 
   @Override
-  public CustomizerPanel createPanel(A aLayer, String aLayerClass, String name) {
+  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aLayerClass, String name) {
     // Property keys are the layer class followed by the prefix, joined with no separator: class
     // "roads" and prefix "Obj." give keys such as "roads Obj.visible" without the space.
     ObjectsCustomizerPanel objectsPanel =

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.search.service.dataset;
 
 import com.luciad.gui.S;
 import com.luciad.gui.T;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.af;
 
 import java.awt.BorderLayout;
@@ -21,7 +21,7 @@ import javax.swing.table.TableCellRenderer;
  */
 final class DataSetCellRenderer implements TableCellRenderer {
 
-  private static final j NETWORK_ICON = S.b( "network_connection", S.blC(), T.miI );
+  private static final ILcdIcon NETWORK_ICON = S.b( "network_connection", S.blC(), T.miI );
 
   private final JPanel panel;
   private final JLabel sourceLabel;
@@ -55,8 +55,8 @@ final class DataSetCellRenderer implements TableCellRenderer {
     // Cell values must be DataSetSearchResult. The selection and focus flags are ignored, so
     // selected rows look the same as other rows.
     DataSetSearchResult result = ( DataSetSearchResult ) aResult;
-    nameLabel.setText( MessageFormat.format( com.luciad.lucy.util.language.a.we( "Load data set {0}" ), result.getDisplayName() ) );
-    sourceLabel.setText( MessageFormat.format( com.luciad.lucy.util.language.a.we( "from {0}" ), result.getSourceName() ) );
+    nameLabel.setText( MessageFormat.format( com.luciad.lucy.util.language.TLcyLang.getString( "Load data set {0}" ), result.getDisplayName() ) );
+    sourceLabel.setText( MessageFormat.format( com.luciad.lucy.util.language.TLcyLang.getString( "from {0}" ), result.getSourceName() ) );
 
     return panel;
   }

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.lucy.search.service.dataset;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.T;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.h;
 import com.luciad.util.aM;
@@ -24,10 +24,10 @@ import javax.swing.SwingWorker;
 class DataSetLoadWorker extends SwingWorker {
 
   private final DataSetSearchResult result;
-  private final e_2<? extends A, ? extends ILcdLayer> mapView;
-  private final d context;
+  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyLucyEnv context;
 
-  DataSetLoadWorker( DataSetSearchResult aResult, e_2<? extends A, ? extends ILcdLayer> aMapView, d aContext ) {
+  DataSetLoadWorker( DataSetSearchResult aResult, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView, ILcyLucyEnv aContext ) {
     result = aResult;
     mapView = aMapView;
     context = aContext;
@@ -36,7 +36,7 @@ class DataSetLoadWorker extends SwingWorker {
   protected ILcdModel loadModel() throws Exception {
     // The bg.b task showing "Connecting to" is closed whether createModel returns or throws.
     try ( bh task = bg.b( context, this,
-                          new MessageFormat( com.luciad.lucy.util.language.a.we( "Connecting to {0}" ) ).format( new String[]{ result.getName() } )
+                          new MessageFormat( com.luciad.lucy.util.language.TLcyLang.getString( "Connecting to {0}" ) ).format( new String[]{ result.getName() } )
     ) ) {
       return result.createModel();
     }
@@ -49,7 +49,7 @@ class DataSetLoadWorker extends SwingWorker {
       // get() rethrows a failure of createModel as an ExecutionException. That is logged, and the
       // model is neither added nor fitted.
       ILcdModel modelContext = ( ILcdModel ) get();
-      mapView.dAh().am( modelContext );
+      mapView.getMainView().am( modelContext );
       fitToModel( modelContext );
     } catch ( InterruptedException | ExecutionException ex ) {
       DataSetSearchCategory.LOG.error( new MessageFormat( "Could not connect to {0}" ).format( new String[]{ result.getName() } ), ex );
@@ -61,7 +61,7 @@ class DataSetLoadWorker extends SwingWorker {
     try {
       // Models of type h are fitted on their own bounds and reference. Other models fall back to
       // the bounds and reference of the search result.
-      mapOperations.b( mapView.dAh(),
+      mapOperations.b( mapView.getMainView(),
           aContext instanceof h ? ( ( h ) aContext ).getBounds() : result.getBounds(),
           aContext instanceof h ? ( com.luciad.reference.a ) aContext.getModelReference() : result.getReference()
       );
@@ -69,7 +69,7 @@ class DataSetLoadWorker extends SwingWorker {
       if ( DataSetSearchCategory.LOG.isTraceEnabled() ) {
         DataSetSearchCategory.LOG.warn( "Could not fit on model [" + aContext + "]. Reason: " + e.getMessage() );
       }
-      bg.a( context, this, com.luciad.lucy.util.language.a.we( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
+      bg.a( context, this, com.luciad.lucy.util.language.TLcyLang.getString( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
     }
   }
 

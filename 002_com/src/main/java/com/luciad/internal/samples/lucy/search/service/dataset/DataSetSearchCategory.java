@@ -3,8 +3,8 @@ package com.luciad.internal.samples.lucy.search.service.dataset;
 import com.luciad.internal.samples.lucy.search.SearchCategory;
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.search.SearchProvider;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -19,21 +19,21 @@ import javax.swing.table.TableCellRenderer;
 public abstract class DataSetSearchCategory implements SearchCategory {
 
   static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( DataSetSearchCategory.class );
-  private final e_2<? extends A, ? extends ILcdLayer> mapView;
-  private final d context;
+  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyLucyEnv context;
 
   protected DataSetSearchCategory(
-      e_2<? extends A, ? extends ILcdLayer> aMapView,
-      d aContext ) {
+      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView,
+      ILcyLucyEnv aContext ) {
     mapView = aMapView;
     context = aContext;
   }
 
-  protected final e_2<? extends A, ? extends ILcdLayer> getMapView() {
+  protected final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> getMapView() {
     return mapView;
   }
 
-  protected final d getContext() {
+  protected final ILcyLucyEnv getContext() {
     return context;
   }
 

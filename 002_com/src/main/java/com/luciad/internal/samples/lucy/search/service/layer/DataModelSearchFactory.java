@@ -18,9 +18,9 @@ public final class DataModelSearchFactory implements LayerSearchProviderFactory 
    */
   private static final int MAX_ENTRY_COUNT = 1000;
 
-  private final com.luciad.lucy.d host;
+  private final com.luciad.lucy.ILcyLucyEnv host;
 
-  public DataModelSearchFactory(com.luciad.lucy.d context) {
+  public DataModelSearchFactory(com.luciad.lucy.ILcyLucyEnv context) {
     host = context;
   }
 

@@ -11,7 +11,7 @@ import com.luciad.model.n;
 import com.luciad.ogc.b.b.q;
 import com.luciad.ogc.b.b.u;
 import com.luciad.ogc.b.b_2;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ final class DataModelSearcher extends LayerSearchProvider {
 
   DataModelSearcher(com.luciad.model.ILcdModel aModel,
                     ILcdLayer aLayer,
-                    com.luciad.lucy.d aContext,
+                    com.luciad.lucy.ILcyLucyEnv aContext,
                     LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
 

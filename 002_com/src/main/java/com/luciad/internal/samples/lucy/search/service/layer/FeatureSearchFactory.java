@@ -10,14 +10,14 @@ import com.luciad.view.ILcdLayer;
  */
 public final class FeatureSearchFactory implements LayerSearchProviderFactory {
 
-  private final com.luciad.lucy.d host;
+  private final com.luciad.lucy.ILcyLucyEnv host;
 
   /**
    * Creates a factory using the given context.
    *
    * @param context The context that is passed to the search
    */
-  public FeatureSearchFactory(com.luciad.lucy.d context) {
+  public FeatureSearchFactory(com.luciad.lucy.ILcyLucyEnv context) {
     host = context;
   }
 

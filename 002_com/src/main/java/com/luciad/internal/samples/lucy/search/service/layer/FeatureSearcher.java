@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.model.n;
 import com.luciad.shape.a_2;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.E;
 import com.luciad.view.ILcdLayer;
 
@@ -19,7 +19,7 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   FeatureSearcher(com.luciad.model.ILcdModel aModel,
                   ILcdLayer aLayer,
-                  com.luciad.lucy.d aContext,
+                  com.luciad.lucy.ILcyLucyEnv aContext,
                   LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
   }

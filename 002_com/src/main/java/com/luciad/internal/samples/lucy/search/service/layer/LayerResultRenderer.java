@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 import com.luciad.internal.samples.common.gui.HtmlHighlighter;
 import com.luciad.internal.samples.lucy.search.service.AbstractResultRenderer;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aL;
@@ -20,8 +20,8 @@ import org.jdesktop.swingx.renderer.StringValue;
  * Renderer for the layer property search results.
  */
 final class LayerResultRenderer extends AbstractResultRenderer<SearchEntry> {
-  LayerResultRenderer(com.luciad.lucy.d aFormatProvider,
-                      e_2<? extends A, ? extends ILcdLayer> aLayerRef) {
+  LayerResultRenderer(com.luciad.lucy.ILcyLucyEnv aFormatProvider,
+                      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aLayerRef) {
     super(aFormatProvider, aLayerRef);
   }
 
@@ -67,7 +67,7 @@ final class LayerResultRenderer extends AbstractResultRenderer<SearchEntry> {
   }
 
   @Override
-  protected com.luciad.gui.j getIcon2(JTable aTable, SearchEntry item, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn) {
+  protected com.luciad.gui.ILcdIcon getIcon2(JTable aTable, SearchEntry item, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn) {
     return item.getLayer().getIcon();
   }
 

@@ -4,9 +4,9 @@ import com.luciad.internal.samples.lucy.search.SearchCategory;
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.search.SearchProvider;
 import com.luciad.internal.samples.lucy.search.service.location.ModelLocationCheck;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.T;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -17,8 +17,8 @@ import com.luciad.util.aM;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
 import com.luciad.view.A;
-import com.luciad.view.gxy.N;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.u;
 
@@ -39,14 +39,14 @@ import javax.swing.table.TableCellRenderer;
 public final class LayerSearchCategory implements SearchCategory {
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( SearchCategory.class );
-  private final d context;
-  private final e_2<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyLucyEnv context;
+  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
   private final TableCellRenderer cellRenderer;
   private final LayerSearchProviderFactory providerFactory;
 
   public LayerSearchCategory(
-      d aContext,
-      e_2<? extends A, ? extends ILcdLayer> aMapView,
+      ILcyLucyEnv aContext,
+      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView,
       LayerSearchProviderFactory aProviderFactory
   ) {
     context = aContext;
@@ -59,7 +59,7 @@ public final class LayerSearchCategory implements SearchCategory {
   public final List<? extends SearchProvider> getNodes() {
     // Only views of type u expose layers here; any other view yields an empty list, so the
     // category then searches nothing.
-    A mapView = this.mapView.dAh();
+    A mapView = this.mapView.getMainView();
     if ( mapView instanceof u ) {
       List<? extends ILcdLayer> layers = ( ( u ) mapView ).getLayers();
       List<SearchProvider> providers = new ArrayList<>( layers.size() );
@@ -86,7 +86,7 @@ public final class LayerSearchCategory implements SearchCategory {
     // Every item passed here must be a SearchEntry; any other item fails with a
     // ClassCastException.
     SearchEntry entry = ( SearchEntry ) aItem;
-    A mapView = this.mapView.dAh();
+    A mapView = this.mapView.getMainView();
     T mapOperations = new T( context );
     // A failed fit is reported to the user, but the result is still selected below.
     try {
@@ -95,12 +95,12 @@ public final class LayerSearchCategory implements SearchCategory {
       if ( LOG.isTraceEnabled() ) {
         LOG.warn( "Could not fit on search result [" + aItem.getResult() + "]. Reason: " + e.getMessage() );
       }
-      bg.a( context, this, com.luciad.lucy.util.language.a.we( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
+      bg.a( context, this, com.luciad.lucy.util.language.TLcyLang.getString( "Can't fit map, object(s) not visible in current projection" ), bi.VfQ );
     }
     ILcdLayer layer = entry.getLayer();
     // Selection is cleared in every layer first, so afterwards only the chosen result and its
     // related objects stay selected.
-    clearLayerSelection( this.mapView.dAh() );
+    clearLayerSelection( this.mapView.getMainView() );
     layer.setSelectable( true );
 
     // For models of type a_2, bR runs while the handle from b.ne on the model is open, and its
@@ -146,8 +146,8 @@ public final class LayerSearchCategory implements SearchCategory {
     Map<ILcdLayer, Integer> layerOrder = new HashMap<>();
     // Maps each layer to its index br(i), for i from 0 to hy()-1. For other views the map stays
     // empty, and the comparator then skips the layer step.
-    if ( mapView.dAh() instanceof u ) {
-      u layerContainerView = ( u ) mapView.dAh();
+    if ( mapView.getMainView() instanceof u ) {
+      u layerContainerView = ( u ) mapView.getMainView();
       for ( int i = 0; i < layerContainerView.hy(); i++ ) {
         layerOrder.put( layerContainerView.br( i ), i );
       }
@@ -159,9 +159,9 @@ public final class LayerSearchCategory implements SearchCategory {
    * Returns null when the view is neither k_2 nor N, when its bounds are null, or when the
    * transformation fails. A null point turns off the distance step of the sort.
    */
-  public static ILcdPoint getViewCenter( e_2<? extends A, ? extends ILcdLayer> aMapView ) {
+  public static ILcdPoint getViewCenter( ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView ) {
     ILcdPoint viewCenter = null;
-    final A mapView = aMapView.dAh();
+    final A mapView = aMapView.getMainView();
     if ( mapView instanceof k_2) {
       p mapWorldBounds = ( ( k_2 ) mapView ).dge().eNu();
       viewCenter = mapWorldBounds == null ? null : mapWorldBounds.getBounds().getLocation();

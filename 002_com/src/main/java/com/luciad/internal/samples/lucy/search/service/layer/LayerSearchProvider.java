@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 import com.luciad.internal.samples.lucy.search.SearchCallback;
 import com.luciad.internal.samples.lucy.search.SearchProvider;
 import com.luciad.internal.samples.lucy.search.SearchSpeed;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.n;
 import com.luciad.view.ILcdLayer;
@@ -20,13 +20,13 @@ public abstract class LayerSearchProvider implements SearchProvider {
 
   private static final int MAX_RESULTS = 100;
   private final LayerSearchCategory owner;
-  private final d context;
+  private final ILcyLucyEnv context;
   private final ILcdModel model;
   private final ILcdLayer layer;
   private SearchCallback callback;
   private int resultCount;
 
-  protected LayerSearchProvider( LayerSearchCategory owner, ILcdModel aModel, ILcdLayer aLayer, d aContext ) {
+  protected LayerSearchProvider( LayerSearchCategory owner, ILcdModel aModel, ILcdLayer aLayer, ILcyLucyEnv aContext ) {
     this.owner = owner;
     model = aModel;
     layer = aLayer;
@@ -41,7 +41,7 @@ public abstract class LayerSearchProvider implements SearchProvider {
     return layer;
   }
 
-  protected final d getContext() {
+  protected final ILcyLucyEnv getContext() {
     return context;
   }
 

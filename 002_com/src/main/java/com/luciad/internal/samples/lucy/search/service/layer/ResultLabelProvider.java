@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.internal.samples.common.label.AbstractLabelProvider;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 
 import org.jdesktop.swingx.renderer.StringValue;
@@ -15,7 +15,7 @@ public class ResultLabelProvider extends AbstractLabelProvider {
 
   private final StringValue stringValue;
 
-  public ResultLabelProvider( d aContext, ILcdModelReference aDefaultReference ) {
+  public ResultLabelProvider( ILcyLucyEnv aContext, ILcdModelReference aDefaultReference ) {
     stringValue = TableValues.createCompositeStringValue( aContext, aDefaultReference );
   }
 

@@ -35,7 +35,7 @@ final class SearchEntry implements SearchItem {
   /**
    * The context is used only to format the display text.
    */
-  private final com.luciad.lucy.d context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
   private final SearchCategory owningSearch;
 
   /**
@@ -54,7 +54,7 @@ final class SearchEntry implements SearchItem {
   SearchEntry(Object aResult,
               String[] aNamePath, Object aValue,
               com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Pattern aPattern,
-              ILcdLayer aLayer, com.luciad.lucy.d aContext,
+              ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext,
               SearchCategory aOwningSearch) {
     // The name path array is stored as given and returned by getNamePath, so callers must not
     // change it afterwards.

@@ -2,18 +2,18 @@ package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 
 import com.luciad.fusion.a.a.b.h;
 import com.luciad.internal.lucy.addons.fusion.b;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Lightspeed format for Fusion VPF models.
  */
 final class TLcyLspFusionVPFFormat extends com.luciad.lucy.format.lightspeed.d {
 
-  public TLcyLspFusionVPFFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  public TLcyLspFusionVPFFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
   }
 

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.o;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       return format.canHandleModel(aModel);
     }
 
-    public p createLayer(ILcdModel aModel) {
+    public ILspLayer createLayer(ILcdModel aModel) {
       a_2 transformer = a_2.bv(format.getLucyEnv());
 
       //Prepare default feature styles
@@ -143,15 +143,15 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       // area outline, area fill, text. Both area entries share the "area" key and both text
       // entries share "text".
       Map featureStyleMap = new LinkedHashMap<>();
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDx, Collections.singletonList(new s(pointStyle, true, "point", com.luciad.lucy.util.language.a.we("Point style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDy, Collections.singletonList(new s(lineStyle, true, "line", com.luciad.lucy.util.language.a.we("Line style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDz, Collections.singletonList(new s(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.a.we("Area outline style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDA, Collections.singletonList(new s(areaFillStyle, true, "area", com.luciad.lucy.util.language.a.we("Area fill style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDx, Collections.singletonList(new s(pointStyle, true, "point", com.luciad.lucy.util.language.TLcyLang.getString("Point style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDy, Collections.singletonList(new s(lineStyle, true, "line", com.luciad.lucy.util.language.TLcyLang.getString("Line style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDz, Collections.singletonList(new s(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area outline style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDA, Collections.singletonList(new s(areaFillStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area fill style"))));
       // Text needs two styles, a halo and a fill, so this entry holds a list of two instead of a
       // singleton.
       featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDw, Arrays.asList(new s[]{
-          new s(textHaloStyle, true, "text", com.luciad.lucy.util.language.a.we("Text outline style")),
-          new s(textFillStyle, true, "text", com.luciad.lucy.util.language.a.we("Text fill style"))}));
+          new s(textHaloStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text outline style")),
+          new s(textFillStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text fill style"))}));
 
       return new t(featureStyleMap);
     }

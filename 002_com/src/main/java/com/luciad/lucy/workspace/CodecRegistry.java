@@ -280,7 +280,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
      * Fires an {@link WorkspaceStatus} with a start and end indicator.
      *
      */
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceSaveCanceledException {
+    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         // The flag is set and WRITE_START fired before the codec runs. The workspace is marked
         // saved only if writing succeeds.
         writing = true;
@@ -327,7 +327,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
      *
      * Fires an {@link WorkspaceStatus} with a start and end indicator.
      */
-    public void readWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceSaveCanceledException {
+    public void readWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
 
         // Same order as writeWorkspace. The changed flag is cleared only after a successful read,
         // and READ_END always follows.

@@ -197,7 +197,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    public void readWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceSaveCanceledException {
+    public void readWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         objectCache.clear();
         try ( PartInputStream reader = new PartInputStream( new BufferedInputStream( inputStreamFactory.createInputStream( aWorkspaceStorageName ) ), markerBytes, getLogListener(), new CodecPartReader( FileWorkspaceCodec.this ) ) ) {
             this.reader = reader;
@@ -263,7 +263,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceSaveCanceledException {
+    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         objectCache.clear();
         // Parts are written with the same markerBytes that the reader splits on.
         try ( EscapingOutputStream writer = new EscapingOutputStream( new BufferedOutputStream( outputStreamFactory.createOutputStream( aWorkspaceStorageName )), markerBytes ) ) {

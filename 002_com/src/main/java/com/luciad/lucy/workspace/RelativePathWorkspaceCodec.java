@@ -77,7 +77,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceSaveCanceledException {
+    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         // An existing file is renamed to a backup before writing. backup is null when there was no
         // file, no free backup name or the rename failed.
         String backup = backupExisting( aWorkspaceStorageName );

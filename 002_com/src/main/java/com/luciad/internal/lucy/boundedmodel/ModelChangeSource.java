@@ -16,10 +16,10 @@ public class ModelChangeSource implements q {
    * One instance per environment, created and registered with the environment on first request.
    */
   public static ModelChangeSource getInstance(com.luciad.lucy.ILcyLucyEnv aEnv) {
-    ModelChangeSource tInstance = aEnv.X(ModelChangeSource.class);
+    ModelChangeSource tInstance = aEnv.getService(ModelChangeSource.class);
     if (tInstance == null) {
       tInstance = new ModelChangeSource();
-      aEnv.hl(tInstance);
+      aEnv.addService(tInstance);
     }
     return tInstance;
   }

@@ -70,9 +70,9 @@ public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjec
     ModelNodeWrapper tCompositeModel = (ModelNodeWrapper) aObject;
     // When this check on the delegate fails, no key is written, and decoding then builds a node
     // around a new ab.
-    if (aCodec.rv(tCompositeModel.getDelegate())) {
-      String tReference = aCodec.rw(tCompositeModel.getDelegate());
-      aMapProperties.dV(prefix + MODEL_LIST_KEY, tReference);
+    if (aCodec.canEncodeReference(tCompositeModel.getDelegate())) {
+      String tReference = aCodec.encodeReference(tCompositeModel.getDelegate());
+      aMapProperties.putString(prefix + MODEL_LIST_KEY, tReference);
     }
   }
 
@@ -86,9 +86,9 @@ public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjec
   private Object decodeModelList(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, ALcyProperties aProperties) throws IOException {
     // A missing key gives a wrapper around a new ab. A key whose reference resolves to null gives
     // null rather than a node.
-    String tReference = aProperties.aL(prefix + MODEL_LIST_KEY, null);
+    String tReference = aProperties.getString(prefix + MODEL_LIST_KEY, null);
     if (tReference != null) {
-      Object tObject = aCodec.VW(tReference);
+      Object tObject = aCodec.decodeReference(tReference);
       // Throws ClassCastException if the resolved object is not an ab.
       return tObject != null ? createModelNode((ab) tObject) : null;
     } else {

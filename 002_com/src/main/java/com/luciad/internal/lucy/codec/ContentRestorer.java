@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ class ContentRestorer implements Runnable {
     owner.applyContent(aApplicationPane, aApplicationPaneGroup, aContent);
     try {
       owner.restoreContentDetails(aWorkspaceCodec, aApplicationPane, aContent, aApplicationPaneGroup, aAttributes);
-    } catch (WorkspaceSaveCanceledException e) {
+    } catch (WorkspaceException e) {
       owner.pendingException = e;
     } catch (IOException e) {
       PaneCodecBase.sLogger.error(e.getMessage(), e);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,17 +47,17 @@ public class DelegatingCodec extends WorkspaceObjectCodec{
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     delegate.encodeObject(aContext,aObject,aParent,aOutput);
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     return delegate.createObject(aContext,aParent,aInput);
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceException {
     // The arguments are forwarded in the same order they are received.
     delegate.decodeObject(aContext, aParent, aObject, aInput);
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.IntegerIndexedModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.lock.LockHandle;
@@ -100,7 +100,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       if (aContext != null) {
         IntegerIndexedModel integerModel = (IntegerIndexedModel) aContext;
@@ -127,7 +127,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     if (aContext instanceof IntegerIndexedModel) {
       // A missing key reads as -1. A negative index returns null without a warning.

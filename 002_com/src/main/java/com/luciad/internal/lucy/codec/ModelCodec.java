@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
@@ -66,7 +66,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
   @Override
   public final void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner,
                                  OutputStream aOutputStream) throws IOException,
-                                                                    WorkspaceSaveCanceledException {
+                                                                    WorkspaceException {
     // encodeObject checks acceptance again, so a direct call with an unacceptable object throws
     // IOException without writing anything.
     if (!canEncodeObject(aWorkspaceEncoder, aObject, aOwner)) {
@@ -87,7 +87,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties to store the state of the model in.
    */
   protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, AbstractProperties aProperties) throws IOException,
-                                                                                                                            WorkspaceSaveCanceledException {
+                                                                                                                            WorkspaceException {
     S source = describeModel(aModel);
     encodeSource(aWorkspaceEncoder, aProperties, source);
 
@@ -129,7 +129,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    */
   @Override
   public final Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException,
-                                                                                                                     WorkspaceSaveCanceledException {
+                                                                                                                     WorkspaceException {
     // All decoding happens in createObject. The result may be null.
     return decodeModel(aWorkspaceDecoder, new PropertyFileCodec().loadFromStream(aInputStream));
   }
@@ -142,7 +142,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @return The decoded model.
    */
   protected ILcdModel decodeModel(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties) throws IOException,
-                                                                                                              WorkspaceSaveCanceledException {
+                                                                                                              WorkspaceException {
     S decoded = decodeSource(aWorkspaceDecoder, aProperties);
 
     // This is null when the key is absent. resolveModel then reuses any resolved key for the same

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
@@ -119,10 +119,10 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param aParent   The parent of the specified context.
    * @param aOutput   The output stream.
    * @throws IOException  If the given model context cannot be encoded.
-   * @throws WorkspaceSaveCanceledException if the save of this model was canceled
+   * @throws WorkspaceException if the save of this model was canceled
    */
   @Override
-  public final void encodeObject(WorkspaceCodec aContext, Object aModel, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public final void encodeObject(WorkspaceCodec aContext, Object aModel, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     // This check is repeated here because callers may skip canEncodeObject; it fails with
     // IOException instead of a ClassCastException.
     if (!canEncodeObject(aContext, aModel, aParent)) {
@@ -136,7 +136,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     new PropertyFileCodec().store(properties, aOutput);
   }
 
-  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties) throws IOException, WorkspaceSaveCanceledException {
+  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties) throws IOException, WorkspaceException {
     SourceKey sourceKey = modelHandler.getSourceKey(model);
     S sourceDescription = (S) sourceKey.getSource();
     // The root container UUID is always written, whichever branch follows. decodeModel passes it
@@ -184,10 +184,10 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param aParent   The parent of this model. Ignored.
    * @param aInput    The model data.
    * @throws IOException  If no such model can be reconstructed.
-   * @throws WorkspaceSaveCanceledException
+   * @throws WorkspaceException
    */
   @Override
-  public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     // A model that cannot be found gives null rather than an exception; see decodeModel.
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeModel(aContext, properties);

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
@@ -98,13 +98,13 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
 
  /** Defers to the delegate encoder */
   @Override
-  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     return delegate.createObject(aContext,aParent,aInput);
   }
 
  /** {@inheritDoc} */
   @Override
-  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceException {
     delegate.decodeObject(aContext, aParent, aObject, aInput);
   }
 
@@ -130,7 +130,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    */
   @Override
   public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException,
-                                                                                                                WorkspaceSaveCanceledException {
+                                                                                                                WorkspaceException {
     // There is no type check; any object that is not a ModelContext fails with a
     // ClassCastException.
     ILcdModel model = (ILcdModel) aObject;
@@ -159,7 +159,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
             done = exportModel(model, aContext);
           } else if (choice[0] == JOptionPane.NO_OPTION) {
             done = true;
-          } else throw new WorkspaceSaveCanceledException("User aborted saving layer");
+          } else throw new WorkspaceException("User aborted saving layer");
         }
       }
     }
@@ -245,7 +245,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private boolean exportModel(ILcdModel model, WorkspaceCodec context) throws IOException, WorkspaceSaveCanceledException {
+  private boolean exportModel(ILcdModel model, WorkspaceCodec context) throws IOException, WorkspaceException {
     int index = findEncoderIndex(model);
     if (index >= 0) {
       String exportPath = chooseExportFile(model, index, context);

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,7 +51,7 @@ public abstract class PaneCodecBase
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aApplicationPane, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails(ApplicationPane aApplicationPane, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) throws IOException, WorkspaceException {
     Object content = fetchContent(aApplicationPane);
     if (content == null) {
       throw new IOException("Cannot encode object[" + aApplicationPane + "] because can't find content");
@@ -69,12 +69,12 @@ public abstract class PaneCodecBase
   /**
    * Hook for subclasses. It does nothing by default.
    */
-  protected void encodeContentDetails(WorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, AbstractProperties aModelProperties) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodeContentDetails(WorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails(AbstractProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup) throws IOException, WorkspaceException {
     String contentRef = aAttributes.getString(getPrefix() + contentKey, null);
     // A missing key passes null to decodeReference.
     Object content = aWorkspaceCodec.decodeReference(contentRef);
@@ -99,7 +99,7 @@ public abstract class PaneCodecBase
     }
   }
 
-  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ApplicationPaneInfo aApplicationPaneGroup, AbstractProperties aModelProperties) throws IOException, WorkspaceSaveCanceledException {
+  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ApplicationPaneInfo aApplicationPaneGroup, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,7 +42,7 @@ public class ReadOnlyCodec
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     // Unchecked, unlike the IOException that the signature declares. canEncodeObject returns
     // false, so callers that check it first never get here.
     throw new UnsupportedOperationException("This codec [" + getUID() + "] is a read-only codec !");

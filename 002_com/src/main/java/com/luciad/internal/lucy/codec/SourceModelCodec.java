@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
@@ -67,7 +67,7 @@ public class SourceModelCodec
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       ILcdModel model = (ILcdModel) aValue;
       MapProperties modelProperties = new MapProperties();
@@ -99,7 +99,7 @@ public class SourceModelCodec
 
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
       AbstractProperties modelProperties;
       modelProperties = new PropertyFileCodec().loadFromStream(aInputStream);
       // loadModel reports problems as warnings and returns null instead of throwing.
@@ -115,7 +115,7 @@ public class SourceModelCodec
    * Returns null when no name is stored, when the decoder refuses the source, or when decoding
    * fails or yields nothing. Exceptions from decode are caught and logged here.
    */
-  public ILcdModel loadModel(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceSaveCanceledException {
+  public ILcdModel loadModel(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceException {
     ILcdModel result = null;
     String sourceName = readSourceName(aWorkspaceCodec, aContext, modelProperties);
     if (sourceName != null) {

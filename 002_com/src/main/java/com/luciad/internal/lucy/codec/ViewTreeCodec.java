@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
@@ -116,10 +116,10 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aParent   The parent of the specified context.
    * @param aOutput   The output stream.
    * @throws IOException If the object cannot be encoded in the stream.
-   * @throws WorkspaceSaveCanceledException if the save of this node was canceled
+   * @throws WorkspaceException if the save of this node was canceled
    */
   @Override
-  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aContext, aObject, aParent)) {
       // Unlike the other codecs, this throws an unchecked IllegalArgumentException rather than an
       // IOException.
@@ -206,10 +206,10 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aInput The input stream used to decode the node. It cannot be null.
    * @return The new node created or null if none could be created.
    * @throws IOException If there is a problem with decoding the properties or the description.
-   * @throws WorkspaceSaveCanceledException
+   * @throws WorkspaceException
    */
   @Override
-  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeNode(aContext, aParent, properties);
   }

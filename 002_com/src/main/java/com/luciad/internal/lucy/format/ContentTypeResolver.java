@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 /**
  * Guesses the content type of a model from a name in its database model descriptor.
  */
-public class ContentTypeResolver implements com.luciad.lucy.model.f {
+public class ContentTypeResolver implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   public static final ContentTypeResolver INSTANCE = new ContentTypeResolver();
 

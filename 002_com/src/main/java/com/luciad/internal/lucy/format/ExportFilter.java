@@ -43,22 +43,22 @@ public class ExportFilter {
    * "map.asynchronous.bodiesOnly". Defaults are bodies-only true, interval 0 and priority 0.
    */
   public static com.luciad.lucy.map.asynchronous.e createAsynchronousSettings(com.luciad.lucy.util.properties.ALcyProperties aParameters, String aPrefix) {
-    if (aParameters.s(aPrefix + ASYNC_PREFIX, false)) {
+    if (aParameters.getBoolean(aPrefix + ASYNC_PREFIX, false)) {
       // An empty merge group is passed on as null.
-      String mergegroup = aParameters.aL(aPrefix + ASYNC_MERGE_GROUP_KEY, "");
+      String mergegroup = aParameters.getString(aPrefix + ASYNC_MERGE_GROUP_KEY, "");
       return new com.luciad.lucy.map.asynchronous.e(
-          aParameters.s(aPrefix + ASYNC_BODIES_ONLY_KEY, true),
+          aParameters.getBoolean(aPrefix + ASYNC_BODIES_ONLY_KEY, true),
           true,
           !mergegroup.isEmpty() ? mergegroup : null,
-          aParameters.H(aPrefix + ASYNC_INTERMEDIATE_INTERVAL_KEY, 0),
-          aParameters.H(aPrefix + ASYNC_MIN_THREAD_PRIORITY_KEY, 0)
+          aParameters.getInt(aPrefix + ASYNC_INTERMEDIATE_INTERVAL_KEY, 0),
+          aParameters.getInt(aPrefix + ASYNC_MIN_THREAD_PRIORITY_KEY, 0)
       );
     }
     return null;
   }
 
   public static String readLabelPlacementGroup(com.luciad.lucy.util.properties.ALcyProperties aParameters, String aPrefix) {
-    String s = aParameters.aL(aPrefix + "labelPlacementGroup", "");
+    String s = aParameters.getString(aPrefix + "labelPlacementGroup", "");
     // A missing or empty value gives null.
     return s.isEmpty() ? null : s;
   }

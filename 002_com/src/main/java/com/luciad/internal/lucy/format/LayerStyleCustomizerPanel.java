@@ -7,7 +7,7 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
   private b[] layers;
   final StyleCustomizerPanelFactory factory;
 
-  public LayerStyleCustomizerPanel(StyleCustomizerPanelFactory owner, com.luciad.lucy.gui.a.j aDelegate, b[] aLayerContexts) {
+  public LayerStyleCustomizerPanel(StyleCustomizerPanelFactory owner, com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aDelegate, b[] aLayerContexts) {
     // The morpher passes only the first layer context to the delegate panel.
     super(null, aDelegate, new FirstLayerMorpher(owner));
     factory = owner;

@@ -34,7 +34,7 @@ public class MultilevelRasterProperties {
                             (aHasZDataCapability ? DEFAULT_ELEVATION_PROPERTIES_KEY
                                                  : DEFAULT_PROPERTIES_KEY);
     // Missing key yields null, which leads to an empty properties object.
-    String lProperties = aProperties.aL(aKey + lRasterCodecKey, null);
+    String lProperties = aProperties.getString(aKey + lRasterCodecKey, null);
     ALcyProperties properties;
     if (lProperties != null) {
       properties = com.luciad.internal.lucy.util.properties.PropertiesStrings.parse(lProperties);
@@ -60,18 +60,18 @@ public class MultilevelRasterProperties {
   public static void copyMultilevelProperties(String aKey, ALcyProperties aSourceProperties, ALcyProperties aTargetProperties){
     String lMultilevelPainterKey = aKey + MULTILEVEL_PAINTER_KEY + '.';
     // -1.0 marks an absent key; a stored value of exactly -1 is treated as absent too.
-    double lStartResolutionFactor = aSourceProperties.g(lMultilevelPainterKey + START_RESOLUTION_FACTOR_KEY,-1.0);
-    double lStopResolutionFactor = aSourceProperties.g(lMultilevelPainterKey + STOP_RESOLUTION_FACTOR_KEY, -1.0);
-    double lLevelSwitchFactor = aSourceProperties.g(lMultilevelPainterKey + LEVEL_SWITCH_FACTOR_KEY,-1.0);
+    double lStartResolutionFactor = aSourceProperties.getDouble(lMultilevelPainterKey + START_RESOLUTION_FACTOR_KEY,-1.0);
+    double lStopResolutionFactor = aSourceProperties.getDouble(lMultilevelPainterKey + STOP_RESOLUTION_FACTOR_KEY, -1.0);
+    double lLevelSwitchFactor = aSourceProperties.getDouble(lMultilevelPainterKey + LEVEL_SWITCH_FACTOR_KEY,-1.0);
     // Only factors that are present are written; existing target values stay otherwise.
     if ( lStartResolutionFactor != -1){
-      aTargetProperties.dV(START_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStartResolutionFactor));
+      aTargetProperties.putString(START_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStartResolutionFactor));
     }
     if ( lStopResolutionFactor != -1){
-      aTargetProperties.dV(STOP_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStopResolutionFactor));
+      aTargetProperties.putString(STOP_RESOLUTION_FACTOR_PROPERTY, Double.toString(lStopResolutionFactor));
     }
     if ( lLevelSwitchFactor != -1){
-      aTargetProperties.dV(LEVEL_SWITCH_FACTOR_PROPERTY, Double.toString(lLevelSwitchFactor));
+      aTargetProperties.putString(LEVEL_SWITCH_FACTOR_PROPERTY, Double.toString(lLevelSwitchFactor));
     }
   }
 

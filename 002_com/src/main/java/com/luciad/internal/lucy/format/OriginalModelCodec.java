@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.derived.DerivedModel;
 
@@ -52,7 +52,7 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceException {
     MapProperties properties = new MapProperties();
     ILcdModel originalContext = ((DerivedModel) aObject).getOriginalModel();
     // The reference is written only when the workspace can reference the original model. Otherwise
@@ -66,7 +66,7 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // The key must match the one written in encodeObject: keyPrefix followed by "originalModel".
     String originalReference = properties.getString(keyPrefix + "originalModel", null);

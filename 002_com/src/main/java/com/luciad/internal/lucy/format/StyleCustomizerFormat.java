@@ -16,13 +16,13 @@ public class StyleCustomizerFormat extends com.luciad.lucy.format.g {
     asynchronous = aAsynchronous;
   }
 
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
-    com.luciad.lucy.gui.a.k[] panelFactories = super.createGXYLayerCustomizerPanelFactories();
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] panelFactories = super.createGXYLayerCustomizerPanelFactories();
 
-    com.luciad.lucy.gui.a.k[] src = styleSource.dFq();
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] src = styleSource.dFq();
     // Inherited factories keep their positions. The source factories follow, each wrapped with the
     // format's GXY layer style provider and the asynchronous flag.
-    com.luciad.lucy.gui.a.k[] dest = new com.luciad.lucy.gui.a.k[panelFactories.length + src.length];
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] dest = new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[panelFactories.length + src.length];
     System.arraycopy(panelFactories, 0, dest, 0, panelFactories.length);
     for (int i = 0; i < src.length; i++) {
       dest[panelFactories.length + i] = new StyleCustomizerPanelFactory(getLucyEnv(), src[i], getFormat().getGXYLayerStyleProvider(),

@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.util.context.b;
 
-public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
+public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
-  private com.luciad.lucy.gui.a.k delegateFactory;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory delegateFactory;
   com.luciad.lucy.map.k styleProvider;
 
-  public StyleCustomizerPanelFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.gui.a.k aDelegateFactory, com.luciad.lucy.map.k aStyleProvider, boolean aIsAsynchronous) {
+  public StyleCustomizerPanelFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aDelegateFactory, com.luciad.lucy.map.k aStyleProvider, boolean aIsAsynchronous) {
     styleProvider = aStyleProvider;
     // In asynchronous mode the delegate is wrapped in com.luciad.lucy.map.asynchronous.D.
     if (aIsAsynchronous) {
@@ -33,7 +33,7 @@ public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
     return false;
   }
 
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     if (!(aObject instanceof b[])) {
       throw new IllegalArgumentException("Can't create customizer panel for passed object.");
     }
@@ -41,7 +41,7 @@ public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
     b[] layerContexts = (b[]) aObject;
     // The panel is built for the first context only; the other layers get its style copied on
     // apply. A null panel from the delegate gives null.
-    com.luciad.lucy.gui.a.j panel = delegateFactory.createCustomizerPanel(layerContexts[0]);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel = delegateFactory.createCustomizerPanel(layerContexts[0]);
     if (panel != null) {
       return new LayerStyleCustomizerPanel(this, panel, layerContexts);
     } else {

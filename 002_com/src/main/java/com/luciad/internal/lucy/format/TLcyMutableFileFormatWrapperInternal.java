@@ -121,10 +121,10 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     // Hide the decoders of the documented format.
     if (hideCodecs) {
-      return new com.luciad.lucy.model.d[0];
+      return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
     }
 
     return super.createModelDecoderFileTypeDescriptors();
@@ -152,10 +152,10 @@ public class TLcyMutableFileFormatWrapperInternal extends g {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     // Hide the encoders of the documented format.
     if (hideCodecs) {
-      return new com.luciad.lucy.model.d[0];
+      return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
     }
 
     return super.createModelEncoderFileTypeDescriptors();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,17 +36,17 @@ class WrappedWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParentObject, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParentObject, OutputStream aOutputStream) throws IOException, WorkspaceException {
     delegate.encodeObject(aCodec, aObject, aParentObject, aOutputStream);
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aRuntimeObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aRuntimeObject, InputStream aInputStream) throws IOException, WorkspaceException {
     return delegate.createObject(aCodec, aRuntimeObject, aInputStream);
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aParentObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aParentObject, InputStream aInputStream) throws IOException, WorkspaceException {
     delegate.decodeObject(aCodec, aObject, aParentObject, aInputStream);
   }
 

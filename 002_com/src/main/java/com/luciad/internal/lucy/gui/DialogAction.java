@@ -9,12 +9,12 @@ import javax.swing.JDialog;
 
 class DialogAction extends AbstractAction {
 
-  final com.luciad.lucy.gui.a.j command;
+  final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel command;
   final JDialog dialog;
   final PropertyChangeListener listener;
   final Consumer onClose;
 
-  DialogAction(String aName, com.luciad.lucy.gui.a.j aCommand,
+  DialogAction(String aName, com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aCommand,
                      JDialog aDialog, PropertyChangeListener aListener, Consumer onClose) {
     super(aName);
     command = aCommand;

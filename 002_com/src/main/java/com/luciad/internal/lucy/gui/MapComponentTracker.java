@@ -19,9 +19,9 @@ class MapComponentTracker implements ILcyGenericMapManagerListener<com.luciad.vi
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> event) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> event) {
     // Only Gx() values 0 and 1 are handled; any other value leaves views and owner untouched.
-    if (event.Gx() == 0) {
+    if (event.getId() == 0) {
       ILcyGenericMapComponent mapComponent = event.getMapComponent();
       com.luciad.view.A view = mapComponent.getMainView();
       // Views that are not of type u are skipped, and in that case the owner is not notified
@@ -31,7 +31,7 @@ class MapComponentTracker implements ILcyGenericMapManagerListener<com.luciad.vi
         this.owner.onLayerAdded(mapComponent);
       }
 
-    } else if (event.Gx() == 1) {
+    } else if (event.getId() == 1) {
       ILcyGenericMapComponent mapComponent = event.getMapComponent();
       com.luciad.view.A view = mapComponent.getMainView();
       // This mirrors the branch above, so a view is detached only when it would also have been

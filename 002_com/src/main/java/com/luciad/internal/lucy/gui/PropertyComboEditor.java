@@ -85,7 +85,7 @@ public abstract class PropertyComboEditor<R extends com.luciad.view.A & com.luci
    */
   public static LabeledValue previewChoice(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     // look up the preview add-on.
-    TLcyPreviewAddOn previewAddOn = lucyEnv.U(TLcyPreviewAddOn.class);
+    TLcyPreviewAddOn previewAddOn = lucyEnv.retrieveAddOnByClass(TLcyPreviewAddOn.class);
     // Without a preview add-on the result is null, and no preview choice is offered.
     if (previewAddOn != null) {
       return new PreviewTimeValue(previewAddOn);

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Component;
 import java.io.IOException;
@@ -49,7 +49,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     return (DisposableTab[]) tabs.toArray(new DisposableTab[tabs.size()]);
   }
 
-  public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceSaveCanceledException {
+  public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceException {
 
     AbstractProperties properties = new MapProperties();
 
@@ -85,7 +85,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     pfp.store(properties, os);
   }
 
-  public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceSaveCanceledException {
+  public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfp = new PropertyFileCodec();
     AbstractProperties properties = pfp.loadFromStream(is);

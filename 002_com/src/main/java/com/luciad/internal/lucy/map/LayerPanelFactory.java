@@ -49,7 +49,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    */
   public void applyMargins(JComponent aComponent, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     aComponent.setLayout(new BorderLayout());
-    int[] margins = aProperties.b(configPrefix + "margin", defaultMargins);
+    int[] margins = aProperties.getIntArray(configPrefix + "margin", defaultMargins);
     // Margins are top, left, bottom, right for the empty border; a configured array of any other
     // length falls back to the defaults, which must themselves hold four values.
     if (margins.length != 4) {
@@ -96,7 +96,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @return whether the layer label should be used.
    */
   public boolean isLabelShown(com.luciad.lucy.util.properties.ALcyProperties aProperties) {
-    return aProperties.s(configPrefix + "showLabelForLayerControl", true);
+    return aProperties.getBoolean(configPrefix + "showLabelForLayerControl", true);
   }
 
   public void installTransferActions(JComponent aComponent, TransferHandler aHandler, ILcyLucyEnv aLucyEnv) {
@@ -134,7 +134,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
       return null;
     }
     com.luciad.lucy.gui.a_2 control;
-    int rowCount = aProperties.H(aControlId + "rowCount", aMaxRows);
+    int rowCount = aProperties.getInt(aControlId + "rowCount", aMaxRows);
     int orientation = readOrientation(aControlId, aOrientation, aProperties);
     // More than one row selects the multi-row bar; one row or fewer uses a single-row host with
     // the given orientation.
@@ -147,7 +147,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
     }
     JComponent swingControl = (JComponent) control.getComponent();
     swingControl.setOpaque(false);
-    control.setProperties(aProperties.VN(aControlId));
+    control.setProperties(aProperties.subset(aControlId));
     control.setHelpManager(getHelpManager(aLucyEnv));
     control.setAutoHide(true);
     return control;
@@ -162,7 +162,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @return true if requested, false if not.
    */
   public boolean isCreateEnabled(String aControlId, boolean aDefaultValue, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
-    return aProperties.s(aControlId + "create", aDefaultValue);
+    return aProperties.getBoolean(aControlId + "create", aDefaultValue);
   }
 
   public com.luciad.lucy.gui.N createRootControl(ILcyLucyEnv aLucyEnv, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
@@ -170,12 +170,12 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
       return null;
     }
     com.luciad.lucy.gui.aY mv = new com.luciad.lucy.gui.aY(getHelpManager(aLucyEnv));
-    mv.setProperties(aProperties.VN(configKey));
+    mv.setProperties(aProperties.subset(configKey));
     return mv;
   }
 
   public int readOrientation(String aControlId, int aDefault, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
-    String property = aProperties.aL(aControlId + "orientation", null);
+    String property = aProperties.getString(aControlId + "orientation", null);
     // The match ignores case; any other value, or a missing one, falls back to aDefault.
     if ("VERTICAL".equalsIgnoreCase(property)) {
       return SwingConstants.VERTICAL;
@@ -216,7 +216,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    */
   public void installSelectionListener(com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyGenericMapComponent<S, T> aMapComponent) {
     // Enabled unless the property is explicitly false.
-    if (aProperties.s(configPrefix + "selectLayersForObjectSelection", true)) {
+    if (aProperties.getBoolean(configPrefix + "selectLayersForObjectSelection", true)) {
       SelectionListenerAdapter listener = new SelectionListenerAdapter(this, aMapComponent);
       addSelectionListener(aMapComponent.getMainView(), listener);
     }

@@ -23,7 +23,7 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
    */
   public static MapComponentRegistry findForMapManager(ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.o aMapManager) {
     // Identity match on the manager; the first matching registry in environment order is returned.
-    for (MapComponentRegistry registry : aLucyEnv.W(MapComponentRegistry.class)) {
+    for (MapComponentRegistry registry : aLucyEnv.getServices(MapComponentRegistry.class)) {
       if (aMapManager == registry.getMapManager()) {
         return registry;
       }

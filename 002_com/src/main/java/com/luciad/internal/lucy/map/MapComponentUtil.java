@@ -228,10 +228,10 @@ public final class MapComponentUtil {
     String key_logoHaloColor = aUseDottedNotation ? "logo.haloColor" : "logoHaloColor";
     String key_logoHaloThickness = aUseDottedNotation ? "logo.haloThickness" : "logoHaloThickness";
 
-    String logoImage = aProperties.aL(aPrefix + key_logoImageFileName, null);
+    String logoImage = aProperties.getString(aPrefix + key_logoImageFileName, null);
     // Defaults: light grey halo (220, 220, 220) with thickness 1 when the properties give none.
     Color haloColor = aProperties.getColor(aPrefix + key_logoHaloColor, new Color(220, 220, 220));
-    int haloThickness = aProperties.H(aPrefix + key_logoHaloThickness, 1);
+    int haloThickness = aProperties.getInt(aPrefix + key_logoHaloThickness, 1);
 
     // A label is built only for a non-empty image name and only when gdK() returns the empty
     // string; otherwise null is returned.
@@ -368,7 +368,7 @@ public final class MapComponentUtil {
     final com.luciad.shape.b.ab dataBboxInView = new com.luciad.shape.b.ab();
     // Converts from the bounds' reference to the view's current reference before fitting.
     com.luciad.transformation.j modelToGeo = new com.luciad.transformation.j(aReference,
-                                                            (com.luciad.reference.a) view.dmj());
+                                                            (com.luciad.reference.a) view.getXYWorldReference());
 
     try {
       modelToGeo.c(aBounds, dataBboxInView);
@@ -376,7 +376,7 @@ public final class MapComponentUtil {
     } catch (com.luciad.util.aL e) {
       sLogger.trace("doFit: Can't fit map[" + aMapComponent + "] to bounds[" + aBounds +
                        "] of reference[" + aReference + "] because can't convert to reference[" +
-                       view.dmj() + "]");
+                       view.getXYWorldReference() + "]");
     }
   }
 
@@ -427,7 +427,7 @@ public final class MapComponentUtil {
     } else if (frame.canPackApp()) {
       frame.packApp();
     }
-    frame.setAppTitle(aMapComponent.Zf());
+    frame.setAppTitle(aMapComponent.getMapName());
     frame.setResizable(true);
     frame.setAppVisible(true);
     frame.bringAppToFront();

@@ -19,6 +19,6 @@ class RegistryMapManagerListener implements com.luciad.lucy.map.q {
       eventType = 1;
     }
     registry.b(
-        new com.luciad.lucy.map.S(eventType, aLcyMapManagerEvent.getMapComponent(), registry));
+        new com.luciad.lucy.map.TLcyGenericMapManagerEvent(eventType, aLcyMapManagerEvent.getMapComponent(), registry));
   }
 }

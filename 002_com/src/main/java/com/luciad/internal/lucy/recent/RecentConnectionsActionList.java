@@ -34,7 +34,7 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
     application = aApplication;
     preferences = aPreferences;
     // A negative stored value is clamped to 0, and 0 means no actions are built.
-    maxItems = Math.max(0, preferences.H(aPrefKeyForMaxItems, 5));
+    maxItems = Math.max(0, preferences.getInt(aPrefKeyForMaxItems, 5));
     recentItems = ConnectionManager.getInstance(aApplication).createConnectionList(aId);
     listener = new RecentItemsListener(this);
     // The listener is attached before the first build; dispose detaches it.

@@ -47,7 +47,7 @@ public class ClearSelectionCommand<T extends A & y> extends F {
 
   protected void clearSelections(T view) {
     // The current flag is saved so the finally block restores it even if clearing a layer throws.
-    boolean ff = view.dfQ();
+    boolean ff = view.isAutoUpdate();
     // Turned off while every layer is cleared, then set back to its prior value.
     view.je(false);
     try {

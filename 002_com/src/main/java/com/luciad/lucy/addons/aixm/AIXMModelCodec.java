@@ -48,7 +48,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   }
   
   @Override
-  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     AbstractProperties properties = propertyFileCodec.loadFromStream(in);
@@ -61,7 +61,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   }
   
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     // After this check the object is known to be a ModelList.
     if (!canEncodeObject(workspaceCodec, object, parent)) {

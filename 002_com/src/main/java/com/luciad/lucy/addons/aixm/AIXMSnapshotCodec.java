@@ -59,7 +59,7 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
     String handlerName = AIXMDecoders.getHandlerName(model.getModelDescriptor());
@@ -78,7 +78,7 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceSaveCanceledException
+  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     AbstractProperties properties = propertyFileCodec.loadFromStream(in);

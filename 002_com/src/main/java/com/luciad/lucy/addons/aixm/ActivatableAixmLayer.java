@@ -15,7 +15,7 @@ class ActivatableAixmLayer extends com.luciad.lucy.gui.i implements com.luciad.i
 
   public ActivatableAixmLayer(TLcyAIXMAddOn aAddon, ALcyProperties aOwnerContext, com.luciad.lucy.map.ILcyMapComponent aMap) {
     // label taken from the "name" property of the context
-    super(aOwnerContext.aL("name", "Default"));
+    super(aOwnerContext.getString("name", "Default"));
     addOn = aAddon;
     ownerContext = aOwnerContext;
     map = aMap;

@@ -30,7 +30,7 @@ class ArincLayerItem extends com.luciad.lucy.gui.i implements com.luciad.interna
    */
   public ArincLayerItem(TLcyARINCAddOn aAddOn, ALcyProperties properties, com.luciad.lucy.map.ILcyMapComponent aMap) {
     // When the properties have no "name" entry, "Default" is used as the label.
-    super(properties.aL("name", "Default"));
+    super(properties.getString("name", "Default"));
     addOn = aAddOn;
     //Store the properties and the map
     settings = properties;

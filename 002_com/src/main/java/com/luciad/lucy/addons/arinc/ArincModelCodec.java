@@ -72,7 +72,7 @@ class ArincModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
     //Read the source name from the stream
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
-    String sourceName = aWorkspaceCodec.Wa(
+    String sourceName = aWorkspaceCodec.decodePath(
         properties.aL(
             SOURCE_NAME_KEY, null));
     //Get the correct handler
@@ -110,7 +110,7 @@ class ArincModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
 
     //Write the source name from the ModelDescriptor
     properties.dV(SOURCE_NAME_KEY,
-                         aWorkspaceCodec.VZ(
+                         aWorkspaceCodec.encodePath(
                              model.getModelDescriptor().getSourceName())
         );
     //Write the handler type

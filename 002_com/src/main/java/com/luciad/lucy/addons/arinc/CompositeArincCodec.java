@@ -68,7 +68,7 @@ class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
     @Override
     public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
         //Read the source name from the stream
-        String sourceName = aWorkspaceCodec.Wa(
+        String sourceName = aWorkspaceCodec.decodePath(
                 new com.luciad.lucy.util.e.a.f().aI(
                         aInputStream).aL(
                         SOURCE_NAME_KEY,
@@ -89,7 +89,7 @@ class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
         R compositeDescriptor = (R) ((ab) aModel).getModelDescriptor();
         //Write the souce name from the ModelDescriptor
         if (compositeDescriptor.aPc() > 0) {
-            properties.dV(SOURCE_NAME_KEY, aWorkspaceCodec.VZ(
+            properties.dV(SOURCE_NAME_KEY, aWorkspaceCodec.encodePath(
                     compositeDescriptor.Yc(0).getSourceName()));
         }
         new com.luciad.lucy.util.e.a.f().a(properties, aOutputStream);

@@ -47,7 +47,7 @@ class LayerConfigurator implements com.luciad.internal.lucy.addons.a.a {
         //By disabling the view temporarily, only 1 repaint will take place
 
         N anXYView = map.getMainGXYView();
-        boolean isrepaintAble = anXYView.dfQ();
+        boolean isrepaintAble = anXYView.isAutoUpdate();
         anXYView.je(false);
         // The finally block restores the previous repaint flag even if configuring a layer fails.
         try {

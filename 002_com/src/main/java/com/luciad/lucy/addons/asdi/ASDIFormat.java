@@ -50,14 +50,14 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     decoderRegistry = new com.luciad.internal.lucy.p.D(e.getWorkspaceManager());
   }
 
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createFileTypeDescriptors() {
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
     a_2 props = getProperties();
-    com.luciad.lucy.model.d fileTypeDescriptor = X.a(props, ADDON_PREFIX, fileTypeName, fileExtensions, fileDescription);
-    return new com.luciad.lucy.model.d[]{fileTypeDescriptor};
+    com.luciad.lucy.model.ALcyFileTypeDescriptor fileTypeDescriptor = X.a(props, ADDON_PREFIX, fileTypeName, fileExtensions, fileDescription);
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{fileTypeDescriptor};
   }
 
 
@@ -108,7 +108,7 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     return new ASDIGXYLayerTypeProvider(this);
   }
 
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ASDIModelContentTypeProvider(this);
   }
 
@@ -139,8 +139,8 @@ class ASDIFormat extends ALcyFileFormatWithStyle {
     return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{model, modelList};
   }
 
-  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
-    return new com.luciad.lucy.gui.a.k[]{new AsdiCustomizerFactory(getLucyEnv())};
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{new AsdiCustomizerFactory(getLucyEnv())};
   }
 
 }

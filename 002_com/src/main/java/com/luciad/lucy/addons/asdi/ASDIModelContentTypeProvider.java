@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asdi;
 
 import com.luciad.model.ILcdModel;
 
-class ASDIModelContentTypeProvider implements com.luciad.lucy.model.f {
+class ASDIModelContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final ASDIFormat format;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asdi;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.internal.lucy.gui.a.G;
 import com.luciad.lucy.gui.a.b_2;
-import com.luciad.lucy.gui.a.j;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.a.n;
 import com.luciad.lucy.gui.a.o;
 
@@ -25,7 +25,7 @@ class AsdiCustomizerFactory extends b_2 {
    * expected to return a non-null result with a track index here.
    */
   @Override
-  protected j createCustomizerPanelImpl(Object aObject) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
 
     int[] modelIndexes = classifyModels(symbolAdapters);

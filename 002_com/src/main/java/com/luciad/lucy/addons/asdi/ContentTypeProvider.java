@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 /**
  * Content type provider for ASDI.
  */
-class ContentTypeProvider implements com.luciad.lucy.model.f {
+class ContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
     final TrackFormat _formatInterpretationFactory;
 
     ContentTypeProvider(TrackFormat formatInterpretationFactory) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asdi;
 
 import com.luciad.model.ILcdModel;
 
-class FlightPlanContentTypeProvider implements com.luciad.lucy.model.f {
+class FlightPlanContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final FlightPlanFormat format;
 

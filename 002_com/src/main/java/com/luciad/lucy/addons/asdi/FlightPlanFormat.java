@@ -11,7 +11,7 @@ class FlightPlanFormat extends ALcyASDIRealtimeFormat {
     super(aContext, "flightPlan.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Flight Plans"), com.luciad.lucy.util.language.TLcyLang.getString("Flight Plan features"), flightPlanFilter, aLucyEnv, aProperties);
   }
 
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new FlightPlanContentTypeProvider(this);
   }
 

@@ -49,7 +49,7 @@ class SimulatorModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
     ILcdModel staticModel = realtimeFormat.createModel(m);
     // The static model is encoded through the workspace codec, so the simulator model can be
     // rebuilt from it on restore.
-    String reference = aWorkspaceCodec.rw(staticModel);
+    String reference = aWorkspaceCodec.encodeReference(staticModel);
     props.dV(prefix + STATIC_MODEL_KEY, reference);
     // The time is stored as epoch milliseconds under the prefixed key; the static model is stored
     // only as a workspace reference, not inline.
@@ -64,7 +64,7 @@ class SimulatorModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
     // A missing key yields null, which the workspace codec lookup must handle; a null model leads
     // to the warning branch below.
     String staticReference = props.aL(prefix + STATIC_MODEL_KEY, null);
-    ILcdModel staticModel = (ILcdModel) aWorkspaceCodec.VW(staticReference);
+    ILcdModel staticModel = (ILcdModel) aWorkspaceCodec.decodeReference(staticReference);
 
     if (staticModel != null) {
       com.luciad.k.e m = realtimeFormat.createSimulatorModel(staticModel);

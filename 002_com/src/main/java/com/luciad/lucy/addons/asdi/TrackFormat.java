@@ -13,7 +13,7 @@ class TrackFormat extends ALcyASDIRealtimeFormat {
     super(aContext, "track.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Tracks"), com.luciad.lucy.util.language.TLcyLang.getString("Track features"), trackFilter, aLucyEnv, aProperties);
   }
 
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ContentTypeProvider(this);
   }
 

@@ -49,7 +49,7 @@ class TrackModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
     }
     // The track is saved as a reference to its simulator model plus its position, not as its own
     // content.
-    String simulatorModelReference = aWorkspaceCodec.rw(simulatorModel);
+    String simulatorModelReference = aWorkspaceCodec.encodeReference(simulatorModel);
     props.dV(prefix + SIMULATOR_MODEL_KEY, simulatorModelReference);
     props.K(prefix + INDEX_KEY, index);
     com.luciad.lucy.util.e.a.f codec = new com.luciad.lucy.util.e.a.f();
@@ -61,7 +61,7 @@ class TrackModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
     a_2 props = codec.aI(aInputStream);
     String simulatorModelReference = props.aL(prefix + SIMULATOR_MODEL_KEY, null);
     int index = props.H(prefix + INDEX_KEY, -1);
-    com.luciad.k.e simulatorModel = (com.luciad.k.e) aWorkspaceCodec.VW(simulatorModelReference);
+    com.luciad.k.e simulatorModel = (com.luciad.k.e) aWorkspaceCodec.decodeReference(simulatorModelReference);
     ILcdModel model;
     // Both a resolved simulator model and a stored index are required; either missing gives a null
     // result with a warning.

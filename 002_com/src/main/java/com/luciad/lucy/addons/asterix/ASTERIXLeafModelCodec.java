@@ -33,7 +33,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
     sourceCodec = new o(aClassKey);
   }
 
-  protected void storeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, a_2 aProperties, TLcdASTERIXDataSource aSource) {
+  protected void storeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, TLcdASTERIXDataSource aSource) {
     sourceCodec.a(aWorkspaceCodec, aProperties, aSource);
   }
 
@@ -46,23 +46,23 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
     throw new IllegalArgumentException("Can only get the source description of an ASTERIX leaf-model, not of " + md);
   }
 
-  protected void storeLeafInfo(f aLeafInfo, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) {
-    aProperties.K(getPrefix() + CATEGORY_KEY, aLeafInfo.HM());
+  protected void storeLeafInfo(f aLeafInfo, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
+    aProperties.putInt(getPrefix() + CATEGORY_KEY, aLeafInfo.HM());
     // The UAP is optional. Category and model type are always written.
     if (aLeafInfo.fsM() != null) {
-      aProperties.dV(getPrefix() + UAP_KEY, aLeafInfo.fsM());
+      aProperties.putString(getPrefix() + UAP_KEY, aLeafInfo.fsM());
     }
-    aProperties.dV(getPrefix() + MODEL_TYPE_KEY, aLeafInfo.fsN());
+    aProperties.putString(getPrefix() + MODEL_TYPE_KEY, aLeafInfo.fsN());
   }
 
   @Override
-  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
     super.a(aCodec, aModel, aProperties);
     storeModelMetaData(aModel, aProperties);
   }
 
   @Override
-  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
+  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     TLcdASTERIXDataSource dataSource = loadSource(aCodec, aProperties);
     // When no source can be read, a warning is logged and null is returned without decoding.
     if (dataSource == null) {
@@ -84,7 +84,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
    * @param aCodec      the codec
    * @param aProperties the properties which hold the workspace aspects for this leaf
    */
-  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
+  protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return sourceCodec.p(aCodec, aProperties);
   }
 
@@ -93,15 +93,15 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
    *
    * @param aProperties the properties which hold the workspace aspects for this leaf
    */
-  protected f loadLeafInfo(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
+  protected f loadLeafInfo(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     // -1 marks a missing category, so a stored value of -1 also reads as missing.
-    int category = aProperties.H(getPrefix() + CATEGORY_KEY, -1);
+    int category = aProperties.getInt(getPrefix() + CATEGORY_KEY, -1);
     if (category == -1) {
       return null;
     }
 
-    String kind = aProperties.aL(getPrefix() + UAP_KEY, null);
-    String modelType = aProperties.aL(getPrefix() + MODEL_TYPE_KEY, null);
+    String kind = aProperties.getString(getPrefix() + UAP_KEY, null);
+    String modelType = aProperties.getString(getPrefix() + MODEL_TYPE_KEY, null);
     // The UAP may be null, but the leaf info requires a model type.
     if (modelType == null) {
       return null;
@@ -110,32 +110,32 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
     return new f(category, kind, modelType);
   }
 
-  private void storeModelMetaData(ILcdModel aModelContext, a_2 aProperties) {
-    aProperties.H(decoder.gX(aModelContext));
+  private void storeModelMetaData(ILcdModel aModelContext, ALcyProperties aProperties) {
+    aProperties.putAll(decoder.gX(aModelContext));
   }
 
-  private void storeSourceMetaData(TLcdASTERIXDataSource aSource, a_2 aProperties) {
+  private void storeSourceMetaData(TLcdASTERIXDataSource aSource, ALcyProperties aProperties) {
     // No null check is needed here, because c returns early on a null source.
     decoder.a(aSource, aProperties);
   }
 
   @Override
-  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
+  protected Object d(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return loadSource(aCodec, aProperties);
   }
 
   @Override
-  protected Object e(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties) {
+  protected Object e(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     return loadLeafInfo(aCodec, aProperties);
   }
 
   @Override
-  protected void a(Object aIdentity, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, a_2 aProperties) {
+  protected void a(Object aIdentity, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
     storeLeafInfo((f) aIdentity, aCodec, aModel, aProperties);
   }
 
   @Override
-  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, a_2 aProperties, Object aSourceDescription) {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, Object aSourceDescription) {
     storeSource(aCodec, aProperties, (TLcdASTERIXDataSource) aSourceDescription);
   }
 

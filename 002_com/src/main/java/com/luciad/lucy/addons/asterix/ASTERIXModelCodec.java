@@ -51,7 +51,7 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
   }
 
   private void storeModelMetaData(ILcdModel aModelContext, ALcyProperties aProperties) {
-    aProperties.H(decoder.gX(aModelContext));
+    aProperties.putAll(decoder.gX(aModelContext));
   }
 
   protected TLcdASTERIXDataSource loadSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) {

@@ -42,7 +42,7 @@ final class SettingsContainer {
 
   private SettingsContainer(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
-    addOn = env.U(TLcyASTERIXDecoderAddOn.class);
+    addOn = env.retrieveAddOnByClass(TLcyASTERIXDecoderAddOn.class);
     // Construction fails if the decoder add-on is not plugged into this environment yet.
     com.luciad.internal.lucy.util.f.x(addOn, "The TLcyASTERIXDecoderAddOn is not (yet) plugged in. It is not possible to create a TLcyASTERIXSettingsContainer at this moment.");
 

@@ -266,7 +266,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   @Override
   public void a(TLcdASTERIXDataSource aSource, a_2 aMetaData) {
-    a_2 copy = new com.luciad.lucy.util.j();
+    a_2 copy = new com.luciad.lucy.util.properties.TLcyStringProperties();
     com.luciad.internal.lucy.util.d.a_2 filteredPropertyView = new com.luciad.internal.lucy.util.d.a_2(aMetaData, createPropertyKeyFilter(), createIdentityMapper(), createIdentityMapper());
     copy.H(filteredPropertyView);
     if (copy.isEmpty()) {
@@ -280,11 +280,11 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
    * Always returns a fresh copy and always drops the stored entry.
    */
   private a_2 getOrCreateSourceMetaData(TLcdASTERIXDataSource aSource) {
-    a_2 metaData = new com.luciad.lucy.util.j();
+    a_2 metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     if (sourceMetaData.containsKey(aSource)) {
-      metaData.H(sourceMetaData.get(aSource));
+      metaData.putAll(sourceMetaData.get(aSource));
     } else {
-      metaData.H(createDefaultMetaData());
+      metaData.putAll(createDefaultMetaData());
     }
     sourceMetaData.remove(aSource);
     return metaData;
@@ -292,17 +292,17 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   @Override
   public a_2 gX(ILcdModel aModel) {
-    a_2 metaData = new com.luciad.lucy.util.j();
+    a_2 metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     a_2 abstractProperties = modelMetaData.get(aModel);
     if(abstractProperties != null) {
-      metaData.H(abstractProperties);
+      metaData.putAll(abstractProperties);
     }
     return metaData;
   }
 
   private a_2 createDefaultMetaData() {
     ae settings = ae.ae(workspace);
-    com.luciad.lucy.util.j metaData = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     ad.a(settings, metaData, metaDataPrefix);
     return metaData;
   }

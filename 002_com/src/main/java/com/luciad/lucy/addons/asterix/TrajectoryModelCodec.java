@@ -55,7 +55,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspace
       TrackSimulatorModel simulator = (TrackSimulatorModel) aSimulatedDataSource;
       aModel = simulator.eru();
     }
-    String sourceRef = aCodec.rw(aModel);
+    String sourceRef = aCodec.encodeReference(aModel);
     properties.dV(prefix + TRAJECTORY_MODEL_KEY, sourceRef);
 
     // Store only the time relative to the begin date
@@ -70,7 +70,7 @@ final class TrajectoryModelCodec extends com.luciad.lucy.workspace.ALcyWorkspace
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aStream);
 
     String sourceRef = properties.aL(prefix + TRAJECTORY_MODEL_KEY, null);
-    com.luciad.model.ILcdModel aModel = (com.luciad.model.ILcdModel) aCodec.VW(sourceRef);
+    com.luciad.model.ILcdModel aModel = (com.luciad.model.ILcdModel) aCodec.decodeReference(sourceRef);
 
     if (aModel != null) {
       com.luciad.k.e aSimulatedDataSource = simulatorFactory.createSimulatorModel(aModel);

@@ -42,10 +42,10 @@ public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
   protected com.luciad.lucy.map.asynchronous.a createAsynchronousPaint() {
     // Each setting is read under the short prefix plus its key, falling back to the default given
     // here when the preference is absent.
-    double borderFactor = getPreferences().g(getShortPrefix() + BORDER_FACTOR_KEY, 0.0);
-    int synchronousDelay = getPreferences().H(getShortPrefix() + SYNCHRONOUS_DELAY_KEY, 25);
-    int skipDelay = getPreferences().H(getShortPrefix() + LABEL_SKIP_DELAY_KEY, 200);
-    int threadPriority = getPreferences().H(getShortPrefix() + THREAD_PRIORITY_KEY, 5);
+    double borderFactor = getPreferences().getDouble(getShortPrefix() + BORDER_FACTOR_KEY, 0.0);
+    int synchronousDelay = getPreferences().getInt(getShortPrefix() + SYNCHRONOUS_DELAY_KEY, 25);
+    int skipDelay = getPreferences().getInt(getShortPrefix() + LABEL_SKIP_DELAY_KEY, 200);
+    int threadPriority = getPreferences().getInt(getShortPrefix() + THREAD_PRIORITY_KEY, 5);
     return new PaintLayerWrapperFactory(borderFactor, synchronousDelay, skipDelay, threadPriority, getLucyEnv());
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.format.bingmaps.a_2;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.S;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
@@ -24,8 +24,8 @@ class BingMapsActionInstaller implements ILcyGenericMapManagerListener<A, com.lu
   }
 
   @Override
-  public void mapManagerChanged(S<? extends A, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
-    if (aMapManagerEvent.Gx() == 0) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
+    if (aMapManagerEvent.getId() == 0) {
       final e_2 mapComponent = aMapManagerEvent.getMapComponent();
 
       Arrays.stream(a_2.values()).forEach(aStyle -> {

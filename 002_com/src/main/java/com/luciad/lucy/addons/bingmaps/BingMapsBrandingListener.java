@@ -22,11 +22,11 @@ class BingMapsBrandingListener implements com.luciad.lucy.map.q {
       Component logoComponent = addOn.createLogoComponent(mapComponent.getMainGXYView());
       if (logoComponent != null && mapComponent.getCenterPanel() != null) {
         // The location preference must name an O constant; valueOf throws on any other value.
-        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
       Component cr = addOn.createCopyrightComponent(mapComponent.getMainGXYView());
       if (cr != null && mapComponent.getCenterPanel() != null) {
-        mapComponent.getCenterPanel().add(cr, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+        mapComponent.getCenterPanel().add(cr, O.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
@@ -71,7 +71,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
-                                                                                                                         WorkspaceCodecException {
+                                                                                                                         WorkspaceException {
 
     AbstractProperties props = new MapProperties();
     // The enum constant name is stored, for example AERIAL_WITH_LABELS.
@@ -104,7 +104,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
    */
   @Override
   public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
-                                                                                                             WorkspaceCodecException {
+                                                                                                             WorkspaceException {
     try {
       final PropertiesCodec propertiesCodec = new PropertiesCodec();
       AbstractProperties props = propertiesCodec.decode(aStream);

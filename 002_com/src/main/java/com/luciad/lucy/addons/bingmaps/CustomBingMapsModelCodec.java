@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
@@ -50,7 +50,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
-                                                                                                                         WorkspaceCodecException {
+                                                                                                                         WorkspaceException {
     AbstractProperties props = new MapProperties();
     String uriPattern = ((TLcdCustomBingMapsDataSource) ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
         .getDataSource()).getURIPattern();
@@ -66,7 +66,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
    */
   @Override
   public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
-                                                                                                             WorkspaceCodecException {
+                                                                                                             WorkspaceException {
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
     AbstractProperties props = propertiesCodec.decode(aStream);
 

@@ -100,9 +100,9 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
 
     aLucyEnv.getMapManager().a(new BingMapsBrandingListener(this), true);
 
-    aLucyEnv.hl(new BingMapsFormatFilter(this));
+    aLucyEnv.addService(new BingMapsFormatFilter(this));
 
-    aLucyEnv.hl(new BingMapsComponentProvider(this));
+    aLucyEnv.addService(new BingMapsComponentProvider(this));
 
 
     registerUrlCache();
@@ -116,7 +116,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
 
   @Override
   protected com.luciad.lucy.format.b createBaseFormat() {
-    String culture = getPreferences().aL(getShortPrefix() + "culture", "en-US");
+    String culture = getPreferences().getString(getShortPrefix() + "culture", "en-US");
     // Replaces any existing cache so that the culture from the preferences is applied.
     dataSourceCache = new com.luciad.internal.lucy.util.a.u<>(
       new BingCustomizerPanelFactory(this),

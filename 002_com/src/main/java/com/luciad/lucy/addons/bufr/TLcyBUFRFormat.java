@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.p.H;
 import com.luciad.lucy.workspace.c;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -49,7 +49,7 @@ final class TLcyBUFRFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected f createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model gets content type 2, without looking at the model.
     return aModel -> 2;
   }

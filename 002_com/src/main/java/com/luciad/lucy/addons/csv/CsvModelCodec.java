@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.json.PropertiesJsonCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.DataModel;
 import com.luciad.model.DataSourceModelDescriptor;
@@ -56,7 +56,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object anObject, Object aContext, OutputStream aStream) throws IOException, WorkspaceCodecException {
+  public void encodeObject(WorkspaceCodec aCodec, Object anObject, Object aContext, OutputStream aStream) throws IOException, WorkspaceException {
     DataModel model = (DataModel) anObject;
     TLcdCSVDataSource dataSource = (TLcdCSVDataSource) ((DataSourceModelDescriptor) model.getModelDescriptor()).getDataSource();
     MapProperties properties = new MapProperties();
@@ -74,7 +74,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException, WorkspaceCodecException {
+  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertiesJsonCodec().decode(aStream);
     Map<String, String> map = new HashMap<>();
     // Flattened to strings because the data source codec reads a plain string map.

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceException {
 
     final AbstractProperties properties = new MapProperties();
     // encode the root path
@@ -68,7 +68,7 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceException {
     final PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     final AbstractProperties properties = propertyFileCodec.loadFromStream(aInputStream);
     // Root path...

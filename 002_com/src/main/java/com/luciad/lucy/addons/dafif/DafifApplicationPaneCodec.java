@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerAdapter;
@@ -64,7 +64,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   @Override
   protected void encodeContentDetails(WorkspaceCodec aCodec, Object aContent,
                                       ApplicationPane aPane, AbstractProperties aProperties) throws
-                                                                                             IOException, WorkspaceSaveCanceledException {
+                                                                                             IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
 
@@ -138,7 +138,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
                                        ApplicationPane aPane,
                                        Object aContent,
                                        ApplicationPaneInfo aPaneInfo, AbstractProperties aProperties) throws
-                                                                                                      IOException, WorkspaceSaveCanceledException {
+                                                                                                      IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
     String[] encoded = new String[0];

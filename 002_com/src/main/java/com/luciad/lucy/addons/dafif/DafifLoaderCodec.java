@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
     AbstractProperties props = new MapProperties();
     ContextRegistry contextRegistry = ContextRegistry.getInstance();
 
@@ -140,7 +140,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
     AbstractProperties props = loader.loadFromStream( inputStream );
 
@@ -165,7 +165,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     // Removing the entry means each saved set is applied only once. Objects that createObject did
     // not produce are ignored.
     AbstractProperties savedPreferences = pendingPreferences.remove( object );

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
@@ -47,7 +47,7 @@ class ModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
     AbstractProperties props = new MapProperties();
     // Nothing is written if the add-on cannot be referenced or the model has no key in the
     // registry.
@@ -71,7 +71,7 @@ class ModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
     AbstractProperties props = loader.loadFromStream( inputStream );
 

@@ -24,7 +24,7 @@ class VmapRepositoryHandler implements MenuContributor {
     // The add-on lookup runs once and is cached, so an add-on that appears later is not seen.
     // lucyEnv must be set before the first call.
     if (vmapAvailable == null) {
-      vmapAvailable = (lucyEnv.Ip("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn") != null);
+      vmapAvailable = (lucyEnv.retrieveAddOnByClassName("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn") != null);
     }
     // The whole file name is matched without regard to case: "VMAP" matches, "vmap.dat" does not.
     return vmapAvailable && node.getFileName().equalsIgnoreCase(VMAP_TYPE);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-class DgnContentTypeProvider implements com.luciad.lucy.model.f {
+class DgnContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final TLcyDGNDecoderAddOn$DGNFormat dgnFormat;
 

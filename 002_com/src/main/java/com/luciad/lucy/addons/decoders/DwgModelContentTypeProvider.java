@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 /**
  * Reports the same content type for every model, whatever model is passed.
  */
-class DwgModelContentTypeProvider implements com.luciad.lucy.model.f {
+class DwgModelContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   DwgModelContentTypeProvider(TLcyDWGDecoderAddOn$DWGFormat aDwgFormat) {
     format = aDwgFormat;

@@ -11,7 +11,7 @@ class EcwFormat extends com.luciad.internal.lucy.format.w {
   public EcwFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aDepPro) {
     super(aLucyEnv, PACKAGE_PREFIX, CLASS_PREFIX, aDepPro, CLASS_PREFIX, "ECW Files", new String[]{"*.ecw"}, "ecw");
     // A missing property yields -1, which means no cache limit is applied.
-    maximumCacheSize = aDepPro.H("TLcyECWDecoderAddOn.maximumCacheSize", -1);
+    maximumCacheSize = aDepPro.getInt("TLcyECWDecoderAddOn.maximumCacheSize", -1);
   }
 
   private static final String BARE_PREFIX = "ECWFormat.";

@@ -43,9 +43,9 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     // Empty, so this format is never offered for opening files.
-    return new com.luciad.lucy.model.d[0];
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   @Override
@@ -55,9 +55,9 @@ class Gml2Format extends com.luciad.lucy.format.a {
 
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     a_2 lProperties = getProperties();
-    return new com.luciad.lucy.model.d[]{
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         com.luciad.internal.lucy.util.X.a(lProperties, LEGACY_PREFIX, "GML2 Files", new String[]{"*.gml", "*.gml2"}, "gml")
     };
   }
@@ -68,7 +68,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Returns null, so there is no content type provider for this format.
     return null;
   }
@@ -99,9 +99,9 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // No layer customizer panels.
-    return new com.luciad.lucy.gui.a.k[0];
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[0];
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterPainterProvider;
 import com.luciad.internal.format.grib.GRIBColorModels;
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.view.gxy.GXYPainterLayer;
 
@@ -22,7 +22,7 @@ class GribLayerDecoder extends DelegatingObjectCodec {
   }
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObject1, InputStream aInputStream ) throws IOException, WorkspaceCodecException {
+  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObject1, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The layer has to be fully decoded first, because its painter provider and model are read
     // afterwards.
     super.decodeObject( aWorkspaceCodec, anObject, anObject1, aInputStream );

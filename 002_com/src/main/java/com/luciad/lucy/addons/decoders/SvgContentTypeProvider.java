@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 /**
  * Reports content type 2 for every model. The format reference is kept but never used.
  */
-class SvgContentTypeProvider implements com.luciad.lucy.model.f {
+class SvgContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
   final TLcySVGFormat svgFormat;
 
   SvgContentTypeProvider(TLcySVGFormat svgFormat) {

@@ -35,13 +35,13 @@ class TLcyDGNDecoderAddOn$DGNFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createFileTypeDescriptors() {
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
     // A single file type, matching files with the .dgn extension.
-    return new com.luciad.lucy.model.d[]{com.luciad.internal.lucy.util.X.a(getProperties(), PROPERTY_PREFIX,
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{com.luciad.internal.lucy.util.X.a(getProperties(), PROPERTY_PREFIX,
                                                                                       "DGN Files", new String[]{"*.dgn"},
                                                                                       "dgn")};
   }

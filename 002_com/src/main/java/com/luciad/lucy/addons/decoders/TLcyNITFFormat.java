@@ -63,12 +63,12 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createNitfFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createNitfFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createNitfFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         com.luciad.internal.lucy.util.X.a(
             getProperties(), NITF_LEGACY_PREFIX,
             "NITF Files", new String[]{"*.ntf"},
@@ -169,7 +169,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return aModelContext -> (aModelContext.getModelDescriptor() instanceof com.luciad.format.nitf.c) ? 1 : 8;
   }
 
@@ -207,12 +207,12 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     return createCustomizerPanelFactories(false);
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] dEu() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] dEu() {
     return createCustomizerPanelFactories(true);
   }
 
@@ -220,7 +220,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
    * true builds the default-settings panels, false builds the per-layer panels. The flags given to
    * the third customizer are the inverse.
    */
-  private com.luciad.lucy.gui.a.k[] createCustomizerPanelFactories(boolean aCreateDefault) {
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createCustomizerPanelFactories(boolean aCreateDefault) {
     com.luciad.internal.lucy.gui.a.b.h customizerRegistry = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     customizerRegistry.a(new com.luciad.internal.lucy.k.a.f());
     customizerRegistry.a(new com.luciad.internal.lucy.k.a.k());
@@ -236,8 +236,8 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
               com.luciad.lucy.util.language.TLcyLang.getString("Scale ranges")
       );
     }
-    com.luciad.lucy.gui.a.k action = customizerRegistry.dJA();
-    return new com.luciad.lucy.gui.a.k[]{action};
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory action = customizerRegistry.dJA();
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{action};
   }
 
   /**

@@ -29,7 +29,7 @@ public class TLcyPOLDecoderAddOn extends ALcyFormatAddOnPackageProtected {
     polDescriptor = polFormat.aME();
     polDecoder = polFormat.aMB();
     // Registers the pair with the Lucy environment each time the base format is created.
-    getLucyEnv().hl(new com.luciad.internal.lucy.addons.i.p(polDescriptor, polDecoder));
+    getLucyEnv().addService(new com.luciad.internal.lucy.addons.i.p(polDescriptor, polDecoder));
     return polFormat;
   }
 

@@ -118,7 +118,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new PolModelContentTypeProvider(this);
   }
 
@@ -163,7 +163,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     // Encoding offers the same file types as decoding.
     return createModelDecoderFileTypeDescriptors();
   }
@@ -189,8 +189,8 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
-    return new com.luciad.lucy.gui.a.k[]{
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{
         new POLCustomizerPanelFactory(getLucyEnv())
     };
   }

@@ -54,18 +54,18 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     // Decoding and encoding share the same single descriptor for "*.svg" files.
     return createFileTypeDescriptors();
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
             com.luciad.internal.lucy.util.X.a(getProperties(), svgFormatShortPrefix, "SVG Files", new String[]{"*.svg"}, "svg")
     };
   }
@@ -100,7 +100,7 @@ class TLcySVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new SvgContentTypeProvider(this);
   }
 

@@ -71,7 +71,7 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.a.b.h bDialogFactory = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     bDialogFactory.a(new com.luciad.internal.lucy.k.a.f());
     bDialogFactory.a(new com.luciad.internal.lucy.k.a.k());
@@ -83,7 +83,7 @@ class USRPFormat extends com.luciad.internal.lucy.format.G {
       bDialogFactory.a(new com.luciad.internal.lucy.gui.a.b.d.D("rasterPainter.", lScaleRangeProvider, getLucyEnv()), GTT, com.luciad.lucy.util.language.TLcyLang.getString("Scale ranges"));
     }
 
-    return new com.luciad.lucy.gui.a.k[]{bDialogFactory.dJA()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{bDialogFactory.dJA()};
   }
 
   private com.luciad.util.ILcdFilter createLayerFilter() {

@@ -7,8 +7,8 @@ class UsrpCustomizerProvider extends com.luciad.internal.lucy.gui.a.b.d.C {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j a(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer, String aGroup, String aName, com.luciad.view.gxy.ILcdGXYPainter aPainter) {
-    com.luciad.lucy.gui.a.j customizer = super.a(aGXYLayer, aGroup, aName, aPainter);
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel a(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer, String aGroup, String aName, com.luciad.view.gxy.ILcdGXYPainter aPainter) {
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer = super.a(aGXYLayer, aGroup, aName, aPainter);
     // Only layers with a USRP descriptor get legend tabs. All other layers get the superclass
     // customizer unchanged.
     if (aGXYLayer != null && aGXYLayer.getModel().getModelDescriptor() instanceof com.luciad.format.usrp.b) {

@@ -36,11 +36,11 @@ class DimensionReader implements Runnable {
 
     com.luciad.internal.samples.common.d.a.e model = componentUi.filterGroupsModel;
     List dimensions = model.enQ();
-    int dimensionCount = properties.H("map" + index + ".numberOfDimensions", 0);
+    int dimensionCount = properties.getInt("map" + index + ".numberOfDimensions", 0);
     for (int j = 0; j < dimensionCount; j++) {
-      String dimName = properties.aL("map" + index + ".dimension" + j + ".name", null);
+      String dimName = properties.getString("map" + index + ".dimension" + j + ".name", null);
       // A missing value reads as 0.
-      int dimValue = properties.H("map" + index + ".dimension" + j + ".value", 0);
+      int dimValue = properties.getInt("map" + index + ".dimension" + j + ".value", 0);
       if (dimName != null) {
         // Restore state from properties
         boolean found = false;

@@ -80,7 +80,7 @@ class FilterComponentUi {
     slider.bJ(preferences.getColor(prefix + "filterView.labelTextColor", Color.WHITE));
     // The insets are passed on as the stored string; the default "0,0,0,0" is used when no
     // preference is set.
-    slider.PL(preferences.aL(prefix + "filterView.verticalSliderInsets", "0,0,0,0"));
+    slider.PL(preferences.getString(prefix + "filterView.verticalSliderInsets", "0,0,0,0"));
     ui = slider;
   }
 
@@ -90,7 +90,7 @@ class FilterComponentUi {
     }
 
     // An unknown location string makes valueOf throw IllegalArgumentException.
-    O location = O.valueOf(preferences.aL(prefix + "filterView.location", O.mus.toString()));
+    O location = O.valueOf(preferences.getString(prefix + "filterView.location", O.mus.toString()));
 
     Container container = component.getCenterPanel();
     // Index 0 puts the slider first among the container's children.

@@ -24,7 +24,7 @@ class TemporalDimensionFilter extends p {
   protected boolean d(com.luciad.h.a aProperty) {
     if (previewAvailable == null) {
       // The lookup runs once, on first use, and the answer is cached for the life of this filter.
-      previewAvailable = fLucyEnv.Ip(PREVIEW_ADD_ON_ID) != null;
+      previewAvailable = fLucyEnv.retrieveAddOnByClassName(PREVIEW_ADD_ON_ID) != null;
     }
     // Date properties are rejected when the preview add-on is present
     boolean showValueWizard = !previewAvailable || !Date.class.isAssignableFrom(aProperty.fOh().getType());

@@ -41,20 +41,20 @@ class WorkspaceFilterCodec extends com.luciad.lucy.c.b {
 
   @Override
   public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutput) throws IOException {
-    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     List mapComponents = dimensionalFilterAddOn.getLucyEnv().getCombinedMapManager().getMapComponents();
     // The count includes components that are not written, so MAP_KEY indices may have gaps; decode
     // skips missing keys.
-    properties.K(NUMBER_OF_MAP_COMPONENTS_KEY, mapComponents.size());
+    properties.putInt(NUMBER_OF_MAP_COMPONENTS_KEY, mapComponents.size());
 
     for (int i = 0; i < mapComponents.size(); i++) {
       e_2 mapComponent = (e_2) mapComponents.get(i);
-      if (aWorkspaceCodec.rv(mapComponent)) {
+      if (aWorkspaceCodec.canEncodeReference(mapComponent)) {
         // The lookup runs through r.a, and the write goes through invokeAndWait, so the filter
         // state is read on the thread those helpers target rather than on the caller's.
         FilterComponentUi componentFilter = (FilterComponentUi) r.a(new FilterLookupTask(this, mapComponent));
         if (componentFilter != null) {
-          properties.dV(MAP_KEY + i, aWorkspaceCodec.rw(mapComponent));
+          properties.putString(MAP_KEY + i, aWorkspaceCodec.encodeReference(mapComponent));
           r.invokeAndWait(new DimensionWriter(this, componentFilter, properties, i));
         }
       }
@@ -82,11 +82,11 @@ class WorkspaceFilterCodec extends com.luciad.lucy.c.b {
     a_2 properties = persistor.aI(aInput);
 
     // If the count is missing, -1 is used, so the loop does not run and nothing is restored.
-    int mapComponentCount = properties.H(NUMBER_OF_MAP_COMPONENTS_KEY, -1);
+    int mapComponentCount = properties.getInt(NUMBER_OF_MAP_COMPONENTS_KEY, -1);
     for (int i = 0; i < mapComponentCount; i++) {
-      String mapKey = properties.aL(MAP_KEY + i, null);
+      String mapKey = properties.getString(MAP_KEY + i, null);
       if (mapKey != null) {
-        e_2 mapComponent = (e_2) aWorkspaceCodec.VW(mapKey);
+        e_2 mapComponent = (e_2) aWorkspaceCodec.decodeReference(mapKey);
         if (mapComponent != null) {
           // This is synchronous, so every component's values are applied before decode returns.
           r.invokeAndWait(new DimensionReader(this, mapComponent, properties, i));

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gdal;
 
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class TLcyGDALModelContentTypeProvider implements f {
+class TLcyGDALModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyGDALFormat format;
 
   TLcyGDALModelContentTypeProvider(TLcyGDALFormat format) {

@@ -21,7 +21,7 @@ class DecodeActiveMapTask implements Runnable {
 
   public void run() {
     // The null default marks a workspace saved without an active component.
-    final String encodedMapComponent = properties.aL( owner.keyPrefix + "activeMapComponent", null );
+    final String encodedMapComponent = properties.getString( owner.keyPrefix + "activeMapComponent", null );
     if ( encodedMapComponent != null ) {
       try {
         owner.pendingComponent = (e_2) context.VW( encodedMapComponent );

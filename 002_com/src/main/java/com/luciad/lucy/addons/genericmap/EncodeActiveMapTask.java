@@ -25,7 +25,7 @@ class EncodeActiveMapTask implements Runnable {
     // back to a default map.
     if ( context.rv( component ) ) {
       try {
-        properties.dV( owner.keyPrefix + "activeMapComponent", context.rw( component ) );
+        properties.putString( owner.keyPrefix + "activeMapComponent", context.rw( component ) );
       } catch ( IOException e ) {
         // Kept for encode to rethrow after the task returns.
         errors[0] = e;

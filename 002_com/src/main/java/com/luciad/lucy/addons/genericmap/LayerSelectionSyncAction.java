@@ -35,7 +35,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
     keyPrefix = aKeyPrefix;
     // The initial state comes from the preferences, default true. lucyEnv must already be set,
     // because enabling runs synchronizeAll.
-    setActive( preferences.s( keyPrefix + layerSyncKey, true ) );
+    setActive( preferences.getBoolean( keyPrefix + layerSyncKey, true ) );
     aEnv.getWorkspaceManager().a( this );
   }
 

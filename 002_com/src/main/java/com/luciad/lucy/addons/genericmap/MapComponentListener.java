@@ -27,12 +27,12 @@ class MapComponentListener implements ILcyGenericMapManagerListener<A, ILcdLayer
     }
   }
 
-  public void mapManagerChanged( com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent ) {
+  public void mapManagerChanged( com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent ) {
     e_2 mapComponent = aEvent.getMapComponent();
-    if ( aEvent.Gx() == 0 ) {
+    if ( aEvent.getId() == 0 ) {
       // Gx() 0 attaches the view and 1 detaches it. Any other value is ignored.
       LayeredStateListener.attachLayers( mapComponent.getMainView(), layeredListener, lucyEnv );
-    } else if ( aEvent.Gx() == 1 ) {
+    } else if ( aEvent.getId() == 1 ) {
       //check whether the removed layers are still available on other maps
       LayeredStateListener.detachLayers( mapComponent.getMainView(), layeredListener, lucyEnv );
     }

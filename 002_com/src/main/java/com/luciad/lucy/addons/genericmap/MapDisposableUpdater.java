@@ -67,7 +67,7 @@ class MapDisposableUpdater implements g, ILcyGenericMapManagerListener {
     }
   }
 
-  public void mapManagerChanged( final com.luciad.lucy.map.S aEvent ) {
+  public void mapManagerChanged( final com.luciad.lucy.map.TLcyGenericMapManagerEvent aEvent ) {
     updateDisposable();
   }
 

@@ -20,10 +20,10 @@ class MapDisposerInstaller implements ILcyGenericMapManagerListener<A, ILcdLayer
   }
 
   @Override
-  public void mapManagerChanged( final com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent ) {
+  public void mapManagerChanged( final com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent ) {
     // Only events whose Gx() is 0 install an updater. Each such event creates a separate updater
     // for its component.
-    if ( aEvent.Gx() == 0 ) {
+    if ( aEvent.getId() == 0 ) {
       lucyEnv.getCombinedMapManager().a( new MapDisposableUpdater( addOn, lucyEnv, aEvent.getMapComponent() ) );
     }
   }

@@ -29,30 +29,30 @@ final class IdentifiedSourceDescriptionCodec extends com.luciad.internal.lucy.p.
   protected void writeDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, GeoPackageSource aDescription) {
     // Uses the same key suffixes as SourceDescriptionCodec, but under getPrefix() and written
     // through dV.
-    aProperties.dV(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
-    aProperties.dV(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, aDescription.tableName);
+    aProperties.putString(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, aCodec.encodePath(aDescription.sourceName));
+    aProperties.putString(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, aDescription.tableName);
   }
 
   protected void writeIdentifier(String aIdentifier, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
     // The identifier sits under its own "identifier." sub-key so it never collides with the
     // description's tableName key.
-    aProperties.dV(getPrefix() + IDENTIFIER_PREFIX + "tableName", aIdentifier);
+    aProperties.putString(getPrefix() + IDENTIFIER_PREFIX + "tableName", aIdentifier);
   }
 
   /**
    * Returns null when no identifier was written.
    */
   protected String readIdentifier(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
-    return aProperties.aL(getPrefix() + IDENTIFIER_PREFIX + "tableName", null);
+    return aProperties.getString(getPrefix() + IDENTIFIER_PREFIX + "tableName", null);
   }
 
   protected GeoPackageSource readDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
-    String sourceName = aProperties.aL(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, null);
+    String sourceName = aProperties.getString(getPrefix() + SourceDescriptionCodec.SOURCE_NAME_KEY, null);
     // No stored source name means no description; the table name alone is not enough.
     if (sourceName == null) {
       return null;
     }
-    return new GeoPackageSource(aCodec.Wa(sourceName), aProperties.aL(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, null));
+    return new GeoPackageSource(aCodec.decodePath(sourceName), aProperties.getString(getPrefix() + SourceDescriptionCodec.TABLE_NAME_KEY, null));
   }
 
   // ----- base class implementation -----

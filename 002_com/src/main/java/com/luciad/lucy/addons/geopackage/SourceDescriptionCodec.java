@@ -41,12 +41,12 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
   protected void writeDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, GeoPackageSource aDescription) {
     // The source name is written through the codec and read back through its counterpart, so both
     // sides must stay paired.
-    aProperties.y(dVi() + SOURCE_NAME_KEY, aCodec.VZ(aDescription.sourceName));
-    aProperties.y(dVi() + TABLE_NAME_KEY, aDescription.tableName);
+    aProperties.put(dVi() + SOURCE_NAME_KEY, aCodec.encodePath(aDescription.sourceName));
+    aProperties.put(dVi() + TABLE_NAME_KEY, aDescription.tableName);
   }
 
   protected GeoPackageSource readDescription(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
-    String sourceName = aProperties.aL(dVi() + SOURCE_NAME_KEY, null);
+    String sourceName = aProperties.getString(dVi() + SOURCE_NAME_KEY, null);
     // Without a stored source name no description can be rebuilt, so null is returned even if a
     // table name exists.
     if (sourceName == null) {
@@ -54,7 +54,7 @@ final class SourceDescriptionCodec extends com.luciad.internal.lucy.p.l {
     }
 
     // A missing table name reads back as null, restoring the whole-source case.
-    return new GeoPackageSource(aCodec.Wa(sourceName), aProperties.aL(dVi() + TABLE_NAME_KEY, null));
+    return new GeoPackageSource(aCodec.decodePath(sourceName), aProperties.getString(dVi() + TABLE_NAME_KEY, null));
   }
 
   // ----- base class implementation -----

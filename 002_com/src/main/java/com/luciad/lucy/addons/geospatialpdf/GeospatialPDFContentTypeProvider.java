@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.geospatialpdf;
 
 import com.luciad.model.ILcdModel;
 
-class GeospatialPDFContentTypeProvider implements com.luciad.lucy.model.f {
+class GeospatialPDFContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final TLcyGeospatialPDFFormat format;
 

@@ -38,7 +38,7 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new GeospatialPDFContentTypeProvider(this);
   }
 

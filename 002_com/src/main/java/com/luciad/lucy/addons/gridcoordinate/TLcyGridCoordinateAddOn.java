@@ -25,7 +25,7 @@ public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.a {
 
     //register with the Lucy environment
     coordinateDisplayListener = new com.luciad.internal.lucy.addons.m.d();
-    aLucyEnv.hl(coordinateDisplayListener);
+    aLucyEnv.addService(coordinateDisplayListener);
   }
 
   @Override
@@ -34,6 +34,6 @@ public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.a {
       settingsPanel.unplugFrom(aLucyEnv);
     }
     // Removes the listener from plugInto; this still runs when the panel was never created.
-    aLucyEnv.hm(coordinateDisplayListener);
+    aLucyEnv.removeService(coordinateDisplayListener);
   }
 }

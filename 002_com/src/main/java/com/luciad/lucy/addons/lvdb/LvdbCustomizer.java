@@ -26,7 +26,7 @@ final class LvdbCustomizer
    * A new panel is created on each call; aParent is not used.
    */
   @Override
-  protected com.luciad.lucy.gui.a.j createCustomizerPanelImpl(Object aParent) {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanelImpl(Object aParent) {
     return new LvdbOptionsPanel(host);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.magneticnorth;
 
-class MagneticNorthContentTypeProvider implements com.luciad.lucy.model.f {
+class MagneticNorthContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final MagneticNorthFormat format;
 

@@ -20,7 +20,7 @@ class MagneticNorthCustomizerFactory implements com.luciad.internal.lucy.gui.a.b
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j a(A aLayer,
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel a(A aLayer,
                                   String aStyleParameterPrefix,
                                   String aName,
                                   I aGXYObject) {

@@ -31,7 +31,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new MagneticNorthContentTypeProvider(this);
   }
 
@@ -50,8 +50,8 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the descriptions of the files handled by the decoder of this format.
    */
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[0];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   /**
@@ -77,8 +77,8 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the descriptions of the files handled by the encoder of this format.
    */
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[0];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   /**
@@ -123,7 +123,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the layer customizer panel factories for this format.
    */
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.a.b.h result = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     result.a(new com.luciad.internal.lucy.k.a.f());
     result.a(new com.luciad.internal.lucy.gui.a.b.b.b("", true, true, getLucyEnv()));
@@ -132,7 +132,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
     // Label customizer created with this option turned off.
     labelCustomizer.kX(false);
     result.a(labelCustomizer);
-    return new com.luciad.lucy.gui.a.k[]{result.dJA()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{result.dJA()};
   }
 
   @Override

@@ -25,9 +25,9 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
     com.luciad.shape.shape2D.m lArea = lLayer.fJI();
     // Only written when the workspace codec can encode the area against the layer's model;
     // otherwise nothing is stored and decoding reads the key as missing.
-    if( aWorkspaceCodec.aR( lArea, lLayer.getModel() ) ) {
-      String encoded = aWorkspaceCodec.aS( lArea, lLayer.getModel() );
-      aProperties.dV( aKey + activeAreaOfInterestKey, encoded );
+    if( aWorkspaceCodec.canEncodeReference( lArea, lLayer.getModel() ) ) {
+      String encoded = aWorkspaceCodec.encodeReference( lArea, lLayer.getModel() );
+      aProperties.putString( aKey + activeAreaOfInterestKey, encoded );
     }
   }
 
@@ -36,8 +36,8 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
     com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
     if( lLayer != null ) {
       // A missing key yields null, which is passed on to the workspace codec as is.
-      String encoded = aProperties.aL( aKey + activeAreaOfInterestKey, null );
-      lLayer.h( (com.luciad.internal.lucy.addons.r.j)aWorkspaceCodec.VW( encoded ) );
+      String encoded = aProperties.getString( aKey + activeAreaOfInterestKey, null );
+      lLayer.h( (com.luciad.internal.lucy.addons.r.j)aWorkspaceCodec.decodeReference( encoded ) );
     }
   }
 }

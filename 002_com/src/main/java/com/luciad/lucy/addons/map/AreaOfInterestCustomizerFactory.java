@@ -26,9 +26,9 @@ class AreaOfInterestCustomizerFactory extends b_2 {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanelImpl(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     // Default gxy properties
-    com.luciad.lucy.gui.a.j lStandardCustomizerPanel = com.luciad.internal.lucy.gui.a.aV.dJw().b(getFilter(), fLucyEnv);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lStandardCustomizerPanel = com.luciad.internal.lucy.gui.a.aV.dJw().b(getFilter(), fLucyEnv);
     ((JComponent)lStandardCustomizerPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     // Paint style

@@ -38,7 +38,7 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
     com.luciad.model.aK lModel = (com.luciad.model.aK)aObject;
 
     // Write the model descriptor.
-    aWorkspaceCodec.rw( lModel.getModelDescriptor() );
+    aWorkspaceCodec.encodeReference( lModel.getModelDescriptor() );
 
     // Element numbering starts at 1 and only counts encoded areas, so skipped elements leave no
     // gaps.

@@ -20,7 +20,7 @@ import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReferenceCodec;
@@ -463,7 +463,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getLayerTree()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceSaveCanceledException {
+  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceException {
     // layers
     String[] layerRefs = aWorkspace.getStrings(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.map.GridLayer;
@@ -49,7 +49,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   }
 
   public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
-    throws IOException, WorkspaceSaveCanceledException
+    throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = new MapProperties();
     MapComponent2 mapcomponent2 = (MapComponent2)fAddOn.getLayerToMapComponentMap().get(obj);
@@ -74,7 +74,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   }
 
   public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
-    throws IOException, WorkspaceSaveCanceledException
+    throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
     MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));

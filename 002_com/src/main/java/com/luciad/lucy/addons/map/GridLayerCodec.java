@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.map.painter.LonLatGridPainter;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
   }
 
   public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
-    throws IOException, WorkspaceSaveCanceledException
+    throws IOException, WorkspaceException
   {
     MapComponent2 mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
     // Nothing is written when no map component holds the layer or it cannot be referenced.
@@ -93,7 +93,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
    * to a new layer. Returns null if the map or such a layer is missing.
    */
   public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
-    throws IOException, WorkspaceSaveCanceledException
+    throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
     MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));

@@ -98,7 +98,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   /**
    * Returns null when there is no overview layer or painter, or when the painter's bounds call
-   * throws aL. With modelBounds false, the painter bounds go through context.ghp().a into a new
+   * throws aL. With modelBounds false, the painter bounds go through context.getGXYViewXYWorldTransformation().a into a new
    * rectangle.
    */
   private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview, boolean modelBounds){
@@ -113,7 +113,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           provider.boundsSFCT(mainView.getGraphics(), 1, context, localBounds);
           if(modelBounds) return localBounds;
           com.luciad.shape.shape2D.TLcdXYBounds rect = new com.luciad.shape.shape2D.TLcdXYBounds();
-          context.ghp().a(localBounds, rect);
+          context.getGXYViewXYWorldTransformation().a(localBounds, rect);
           return rect;
         } catch (com.luciad.util.aL e) {
           return null;
@@ -216,7 +216,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
     com.luciad.geodesy.f ellipsoid;
     double currentScale;
     double minScale, maxScale;
-    com.luciad.view.C ref = gxyView.dmj();
+    com.luciad.view.C ref = gxyView.getXYWorldReference();
     if (ref instanceof com.luciad.reference.e lcdGeoReference) {
       com.luciad.projection.c lcdProjection = lcdGeoReference.getProjection();
       geodeticDatum = lcdGeoReference.emi();
@@ -274,7 +274,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @throws com.luciad.util.aM if the point cannot be transformed
    */
   public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.ILcdGXYView gxyView) throws com.luciad.util.aM {
-    com.luciad.view.C mapView = gxyView.dmj();
+    com.luciad.view.C mapView = gxyView.getXYWorldReference();
     double x = aWorldPoint.getX();
     double y = aWorldPoint.getY();
     if (mapView instanceof com.luciad.reference.e) {
@@ -287,7 +287,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
       // The flag read by dfQ is saved, turned off by je for the reference and center changes, and
       // restored in finally even when a transformation throws.
-      boolean repaint = gxyView.dfQ();
+      boolean repaint = gxyView.isAutoUpdate();
       gxyView.je(false);
       try {
         // The view's pixel center: 801x600 gives (400,300).
@@ -383,7 +383,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.ILcdGXYView aView) {
     // Null view gives null.
-    return aView != null ? aView.ghp() : null;
+    return aView != null ? aView.getGXYViewXYWorldTransformation() : null;
   }
 
   @Deprecated
@@ -462,7 +462,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @return The view's center point
    */
   public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.ILcdGXYView aView) {
-    return aView.eJs();
+    return aView.getWorldOrigin();
   }
 
   /**
@@ -471,7 +471,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @return The current reference of the given view
    */
   public com.luciad.view.C getViewReference(com.luciad.view.gxy.ILcdGXYView aView) {
-    return aView.dmj();
+    return aView.getXYWorldReference();
   }
 
   /**

@@ -16,7 +16,7 @@ import javax.swing.JSlider;
  */
 class LabelStyleCustomizer extends com.luciad.internal.lucy.gui.a.aC {
 
-  private final com.luciad.lucy.util.j styleProperties = new com.luciad.lucy.util.j();
+  private final com.luciad.lucy.util.properties.TLcyStringProperties styleProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
   /**
    * One listener is shared by all editors through the common property map, so any edit marks the
    * panel pending.

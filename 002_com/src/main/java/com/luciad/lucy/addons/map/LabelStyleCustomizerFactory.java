@@ -23,14 +23,14 @@ class LabelStyleCustomizerFactory extends b_2 {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.j createCustomizerPanelImpl( Object aLayerContext ) {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanelImpl( Object aLayerContext ) {
     // create new customizerPanel
     final com.luciad.view.ILcdLayer layer = ((com.luciad.lucy.util.a.b) aLayerContext).getLayer();
     // The layer label fills {0} in the translated title pattern.
     String title = new MessageFormat( com.luciad.lucy.util.language.TLcyLang.getString( "{0} Properties" ) ).format(new Object[] {layer.getLabel()});
 
     // Panels are added in this order: general object settings, labeling, label style.
-    com.luciad.lucy.gui.a.j lObjectCustomizerPanel = com.luciad.internal.lucy.gui.a.aV.dJw().b(getFilter(), env);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lObjectCustomizerPanel = com.luciad.internal.lucy.gui.a.aV.dJw().b(getFilter(), env);
     ((JComponent)lObjectCustomizerPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     a_2 lLabelingCustomizerPanel = new dx(env, getFilter());

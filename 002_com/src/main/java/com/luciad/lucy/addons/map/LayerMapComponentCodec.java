@@ -101,10 +101,10 @@ class LayerMapComponentCodec {
    */
   public void saveMapComponentRef(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.map.ai aLucyMapPanel, ALcyProperties aProps) throws IOException {
     com.luciad.lucy.map.W mapComponent = getMapComponent(aLucyMapPanel);
-    if (aCodec.rv(mapComponent)) {
+    if (aCodec.canEncodeReference(mapComponent)) {
       // Nothing is written when rv returns false, and any earlier value under the key is left as
       // it is.
-      aProps.dV(keyPrefix + MAP_COMPONENT_KEY, aCodec.rw(mapComponent));
+      aProps.putString(keyPrefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
     }
   }
 
@@ -117,9 +117,9 @@ class LayerMapComponentCodec {
     Object value = null;
     // The key must be built the same way as in saveMapComponentRef. For example, prefix "left."
     // reads "left.mapComponent".
-    String savedReference = aProps.aL(keyPrefix + MAP_COMPONENT_KEY, null);
+    String savedReference = aProps.getString(keyPrefix + MAP_COMPONENT_KEY, null);
     if (savedReference != null) {
-      value = (com.luciad.lucy.map.W) aCodec.VW(savedReference);
+      value = (com.luciad.lucy.map.W) aCodec.decodeReference(savedReference);
     }
     return (com.luciad.lucy.map.W) value;
   }

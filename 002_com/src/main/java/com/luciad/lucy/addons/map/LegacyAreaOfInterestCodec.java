@@ -12,7 +12,7 @@ class LegacyAreaOfInterestCodec extends com.luciad.internal.samples.lucy.tablevi
   LegacyAreaOfInterestCodec( TLcyGotoAreaOfInterestAddOn aOwner,
                              String aUId,
                              String aLayerClassName,
-                             com.luciad.lucy.gui.a.k aCustomizerFactory,
+                             com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aCustomizerFactory,
                              com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( aUId, aLayerClassName, aCustomizerFactory, aLucyEnv );
     owner = aOwner;

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Container;
 import java.io.IOException;
@@ -100,7 +100,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * A newly created <code>ApplicationPane</code> is handed to the map pane controller on the
    * event dispatch thread.
    */
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     this.properties = properties;
     // A missing key leaves no reference to decode, and the method then returns null.
@@ -129,7 +129,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     if (aObject != null) {
       ApplicationPane paneObject = (ApplicationPane) aObject;
       // restore the pane properties to the pane object
@@ -150,7 +150,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, AbstractProperties aProperties) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, AbstractProperties aProperties) throws IOException, WorkspaceException {
     final LucyMapPanel panel = (LucyMapPanel) createContent(aObject);
     MapPanel mapManager = panel.getMapComponent();
     if (aWorkspaceCodec.canReferenceObject(mapManager)) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceListeners;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
         () -> applicationPaneHolder.setApplicationPane(null))));
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     Object obj = super.createObject(aWorkspaceCodec, aParent, aInputStream);
     // set the application pane, which was just created by super.createObject, to the panel.
     // first check if a pane already exists

@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Component;
@@ -83,7 +83,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
    * Objects the delegate does not contain are rejected with IOException before the LucyMapPanel
    * cast.
    */
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
@@ -109,7 +109,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     new PropertyFileCodec().store(props, aOutputStream);
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
     // Null when the reference cannot be resolved; nothing is restored and null is returned.
     MapPanel mapComponent = delegateCodec.loadMapComponentRef(aWorkspaceCodec, props);

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.GxyView;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceException {
     // Every path that does not write a reference throws IOException, so a stream is never left
     // silently empty.
     if (canEncodeObject(inContainer, inObjectToEncode, inDesiredWorkspaceEncoding)) {
@@ -105,7 +105,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public Object createObject(WorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceException {
     Properties props = new Properties();
     props.load(inInputStream);
 

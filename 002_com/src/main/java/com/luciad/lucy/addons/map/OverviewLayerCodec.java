@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -60,7 +60,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!(aObject instanceof GXYLayer)) {
       throw new IOException("Can only encode instances of ILcdGXYLayer");
     }
@@ -92,7 +92,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     return null;
   }
 
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     final AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // When no map component results, the IOException below is thrown instead of returning a layer.

@@ -71,7 +71,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
       com.luciad.lucy.map.ILcyMapComponent map = mapManager.Wp(i);
       String prefixi = keyPrefix + "map" + i;
-      props.dV(prefixi + ".map", codec.rw(map));
+      props.putString(prefixi + ".map", codec.encodeReference(map));
       encodeCenteredObject(codec, map, props, prefixi);
       encodeScreenKilos(codec, map, props, prefixi);
     }
@@ -96,13 +96,13 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
       Object compassObject = compassObjectLayer.getKey();
       com.luciad.view.gxy.ILcdGXYLayer owner = (com.luciad.view.gxy.ILcdGXYLayer) compassObjectLayer.getValue();
 
-      if (codec.aR(compassObject, owner.getModel()) && codec.rv(owner)) {
-        modelObjects.add(codec.aS(compassObject, owner.getModel()));
-        modelObjectsOwners.add(codec.rw(owner));
+      if (codec.canEncodeReference(compassObject, owner.getModel()) && codec.canEncodeReference(owner)) {
+        modelObjects.add(codec.encodeReference(compassObject, owner.getModel()));
+        modelObjectsOwners.add(codec.encodeReference(owner));
       }
     }
-    props.x(prefix + ".screenKiloObjects", (String[]) modelObjects.toArray(new String[modelObjects.size()]));
-    props.x(prefix + ".screenKiloLayers", (String[]) modelObjectsOwners.toArray(new String[modelObjectsOwners.size()]));
+    props.putStringArray(prefix + ".screenKiloObjects", (String[]) modelObjects.toArray(new String[modelObjects.size()]));
+    props.putStringArray(prefix + ".screenKiloLayers", (String[]) modelObjectsOwners.toArray(new String[modelObjectsOwners.size()]));
   }
 
   /**
@@ -116,10 +116,10 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
       com.luciad.shape.ILcdShape centeredObject = radarView.getShape();
       com.luciad.view.ILcdLayer objectLayer = radarView.getLayer();
 
-      if (objectLayer != null && codec.aR(centeredObject, objectLayer.getModel()) && codec.rv(objectLayer)) {
-        props.dV(prefix + ".centeredObject", codec.aS(centeredObject, objectLayer.getModel()));
-        props.dV(prefix + ".objectLayer", codec.rw(objectLayer));
-        props.R(prefix + ".trackOrientation", radarView.fAE());
+      if (objectLayer != null && codec.canEncodeReference(centeredObject, objectLayer.getModel()) && codec.canEncodeReference(objectLayer)) {
+        props.putString(prefix + ".centeredObject", codec.encodeReference(centeredObject, objectLayer.getModel()));
+        props.putString(prefix + ".objectLayer", codec.encodeReference(objectLayer));
+        props.putBoolean(prefix + ".trackOrientation", radarView.fAE());
       }
     }
   }
@@ -132,8 +132,8 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     int i = 0;
     // Post-increment: the first prefix uses map0 and the next uses map1.
     String prefix = keyPrefix + "map" + i++;
-    while (props.aL(prefix + ".map", null) != null) {
-      com.luciad.lucy.map.ILcyMapComponent map = (com.luciad.lucy.map.ILcyMapComponent) codec.VW(props.aL(prefix + ".map", null));
+    while (props.getString(prefix + ".map", null) != null) {
+      com.luciad.lucy.map.ILcyMapComponent map = (com.luciad.lucy.map.ILcyMapComponent) codec.decodeReference(props.getString(prefix + ".map", null));
       // An unresolvable map skips its centered object and kilos, but later indices are still read.
       if (map != null) {
         // The map task is submitted before the other two for the same map, and it records the map
@@ -147,10 +147,10 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
   }
 
   private void decodeCenteredObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, ALcyProperties props, String prefix, com.luciad.lucy.map.ILcyMapComponent map) throws IOException {
-    com.luciad.shape.ILcdShape shape = (com.luciad.shape.ILcdShape) codec.VW(props.aL(prefix + ".centeredObject", null));
-    com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) codec.VW(props.aL(prefix + ".objectLayer", null));
+    com.luciad.shape.ILcdShape shape = (com.luciad.shape.ILcdShape) codec.decodeReference(props.getString(prefix + ".centeredObject", null));
+    com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) codec.decodeReference(props.getString(prefix + ".objectLayer", null));
     // Defaults to true when the key is absent.
-    boolean rotateWithObject = props.s(prefix + ".trackOrientation", true);
+    boolean rotateWithObject = props.getBoolean(prefix + ".trackOrientation", true);
     if (shape != null && layer != null) {
       com.luciad.gui.r.invokeAndWait(new RestoreCenteredObjectTask(this, map, shape, layer, rotateWithObject));
     } else {
@@ -159,19 +159,19 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
   }
 
   private void decodeScreenKilos(com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, com.luciad.lucy.map.ILcyMapComponent map, ALcyProperties props, String prefix) throws IOException {
-    String[] modelObjects = props.w(prefix + ".screenKiloObjects", new String[0]);
-    String[] modelObjectsOwners = props.w(prefix + ".screenKiloLayers", new String[0]);
+    String[] modelObjects = props.getStringArray(prefix + ".screenKiloObjects", new String[0]);
+    String[] modelObjectsOwners = props.getStringArray(prefix + ".screenKiloLayers", new String[0]);
     // Mismatched lengths restore no kilos for this map.
     if (modelObjects.length != modelObjectsOwners.length) {
-      codec.getLogListener().fail(this, "Could not restore screen kilos for map component [" + map.Zf() + "]");
+      codec.getLogListener().fail(this, "Could not restore screen kilos for map component [" + map.getMapName() + "]");
       return;
     }
 
     List restoredElements = new ArrayList();
 
     for (int i = 0; i < modelObjects.length; i++) {
-      Object modelObject = codec.VW(modelObjects[i]);
-      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) codec.VW(modelObjectsOwners[i]);
+      Object modelObject = codec.decodeReference(modelObjects[i]);
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) codec.decodeReference(modelObjectsOwners[i]);
 
       // An unresolved pair is dropped with a warning, and the others are still restored.
       if (modelObject != null && layer != null) {

@@ -147,14 +147,14 @@ class RotationPanel extends JPanel {
   // make sure the center of the rotation coincides with the center of the view
   private void centerViewOnDial() {
     double rotationvalue = getRotation();
-    R t = gxyView.ghp();
+    R t = gxyView.getGXYViewXYWorldTransformation();
     // Integer halves: a view 801 pixels wide gives x = 400.
     Point center = new Point(gxyView.getWidth() / 2, gxyView.getHeight() / 2);
     TLcdXYPoint oldgeo = new TLcdXYPoint();
     t.a(center, oldgeo);
     // Read before the calls below and restored in the finally, so the value comes back even if
     // they throw.
-    boolean previousFiring = gxyView.dfQ();
+    boolean previousFiring = gxyView.isAutoUpdate();
 
     gxyView.je(false);
     try {

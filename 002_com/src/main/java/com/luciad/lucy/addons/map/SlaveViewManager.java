@@ -68,7 +68,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
     TLcdGeodeticReference geodeticRef = new TLcdGeodeticReference(new com.luciad.geodesy.A());
     geodeticToGrid.setModelReference(geodeticRef);
-    geodeticToGrid.c(aMasterView.dmj());
+    geodeticToGrid.c(aMasterView.getXYWorldReference());
   }
 
   public void addSlaveView(com.luciad.view.A aSlaveView) {
@@ -83,7 +83,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       // Kept so removeSlaveView can pass the same listener instance to b when unregistering.
       viewListeners.put(aSlaveView, viewListener);
 
-      for (com.luciad.internal.lucy.addons.r.h aoi : context.W(com.luciad.internal.lucy.addons.r.h.class)) {
+      for (com.luciad.internal.lucy.addons.r.h aoi : context.getServices(com.luciad.internal.lucy.addons.r.h.class)) {
         aoi.a(viewListener, aSlaveView);
       }
 
@@ -112,7 +112,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       if (aSlaveView instanceof Component) {
         ((Component) aSlaveView).removeComponentListener(this);
       }
-      for (com.luciad.internal.lucy.addons.r.h aoi : context.W(com.luciad.internal.lucy.addons.r.h.class)) {
+      for (com.luciad.internal.lucy.addons.r.h aoi : context.getServices(com.luciad.internal.lucy.addons.r.h.class)) {
         aoi.b(viewListeners.get(aSlaveView), aSlaveView);
       }
 
@@ -125,7 +125,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       }
       detachLayerListener(aSlaveView);
 
-      com.luciad.internal.lucy.addons.r.w holder = context.X(com.luciad.internal.lucy.addons.r.w.class);
+      com.luciad.internal.lucy.addons.r.w holder = context.getService(com.luciad.internal.lucy.addons.r.w.class);
       com.luciad.view.gxy.ILcdGXYPainter ed = holder.dxW().getGXYPainter(aSlaveView);
       // The painter's object is cleared only while it still points to this slave view.
       if (ed != null && ed.getObject() == aSlaveView) {
@@ -210,7 +210,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       sLogger.trace("doRecentreIfMapOk(): Trying to recentre overview... ");
       if (aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent) {
         sLogger.trace("doRecentreIfMapOk(): aMapComponent.getMainGXYView().getWorldOrigin() = " +
-                          ((com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView()).eJs());
+                          ((com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView()).getWorldOrigin());
       }
     }
     Component c = aMapComponent.getComponent();

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.mgcp;
 
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class MgcpContentTypeProvider implements f {
+class MgcpContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final MgcpFormat format;
 

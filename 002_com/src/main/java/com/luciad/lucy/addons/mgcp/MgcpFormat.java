@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.map.ad;
 import com.luciad.internal.lucy.p.F;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -48,7 +48,7 @@ class MgcpFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected f createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new MgcpContentTypeProvider(this);
   }
 

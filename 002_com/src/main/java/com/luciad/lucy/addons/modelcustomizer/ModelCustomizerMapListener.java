@@ -22,9 +22,9 @@ class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<A, ILc
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
     // Only events of type 0 get an action; all others are ignored.
-    if (aEvent.Gx() == 0) {
+    if (aEvent.getId() == 0) {
       e action = new w(new com.luciad.lucy.gui.a.n(addOn.getLucyEnv()), addOn.getLucyEnv().dlL(), addOn.getPreferences(), addOn.getShortPrefix(), addOn.getLucyEnv(), codecDelegate, aEvent.getMapComponent());
       // This ID ties the action to its map action slot; it must match what ac.a and the
       // preferences expect.

@@ -34,7 +34,7 @@ public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
     w propertiesAction = new w(new com.luciad.lucy.gui.a.n(getLucyEnv()), getLucyEnv().dlL(), getPreferences(), getShortPrefix(), getLucyEnv(), delegate, null);
 
     // Create the workspace codec for the application panes
-    int defaultLocation = getPreferences().H(getShortPrefix() + "applicationPane.location", 1);
+    int defaultLocation = getPreferences().getInt(getShortPrefix() + "applicationPane.location", 1);
     o paneListCodec = new o(getLongPrefix() + "applicationPaneCodec", getShortPrefix(), getLucyEnv(), defaultLocation, propertiesAction, delegate, getShortPrefix(), getPreferences());
     // The pane codec is added before the state and filter codecs, so registration follows that
     // order.

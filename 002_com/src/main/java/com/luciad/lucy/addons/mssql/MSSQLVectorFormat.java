@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.V;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -28,7 +28,7 @@ class MSSQLVectorFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected f createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return V.GVg;
   }
 

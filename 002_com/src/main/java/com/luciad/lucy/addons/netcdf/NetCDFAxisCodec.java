@@ -33,7 +33,7 @@ class NetCDFAxisCodec extends com.luciad.lucy.c.d {
   protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aState, OutputStream aOS) throws IOException {
     // Objects that are not com.luciad.format.netcdf.d write nothing to the stream.
     if (aObject instanceof com.luciad.format.netcdf.d) {
-      com.luciad.lucy.util.j result = new com.luciad.lucy.util.j();
+      com.luciad.lucy.util.properties.TLcyStringProperties result = new com.luciad.lucy.util.properties.TLcyStringProperties();
       int counter = 0;
       com.luciad.format.netcdf.d mdl = (com.luciad.format.netcdf.d) aObject;
       try (com.luciad.util.b.c ignore = com.luciad.util.b.b.ne(mdl)) {
@@ -50,9 +50,9 @@ class NetCDFAxisCodec extends com.luciad.lucy.c.d {
               com.luciad.util.iso19103.f min = (com.luciad.util.iso19103.f) dimValue.ceG();
               // The axis name comes from the upper bound; reading matches on the same name.
               String name = max.mn().kT();
-              result.dV(axisPrefix + counter + nameSuffix, name);
-              result.i(axisPrefix + counter + maxSuffix, max.getValue());
-              result.i(axisPrefix + counter + minSuffix, min.getValue());
+              result.putString(axisPrefix + counter + nameSuffix, name);
+              result.putColor(axisPrefix + counter + maxSuffix, max.getValue());
+              result.putColor(axisPrefix + counter + minSuffix, min.getValue());
               //increase counter
               counter++;
             }
@@ -63,7 +63,7 @@ class NetCDFAxisCodec extends com.luciad.lucy.c.d {
       // numberOfAxis is left out when nothing was stored. Reading then defaults it to 0 and
       // restores nothing.
       if (counter > 0) {
-        result.K(axisCountKey, counter);
+        result.putInt(axisCountKey, counter);
       }
 
       //write result to a propertyfile

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.model.ILcdModel;
 
-class NetCDFContentTypeProvider implements com.luciad.lucy.model.f {
+class NetCDFContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final TLcyNetCDFFormat fFormat;
 

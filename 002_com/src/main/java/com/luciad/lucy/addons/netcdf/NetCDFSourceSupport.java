@@ -16,15 +16,15 @@ final class NetCDFSourceSupport {
    * readSource can pair them by index.
    */
   static void writeSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, String aPrefix, SinglePointWrapper aSinglePointWrapper) {
-    aProperties.x(aPrefix + sourceNameKey, encodeSourceNames(aSinglePointWrapper.source, aWorkspaceCodec));
-    aProperties.x(aPrefix + coverageVariableNameKey, aSinglePointWrapper.variableName);
+    aProperties.putStringArray(aPrefix + sourceNameKey, encodeSourceNames(aSinglePointWrapper.source, aWorkspaceCodec));
+    aProperties.putStringArray(aPrefix + coverageVariableNameKey, aSinglePointWrapper.variableName);
   }
 
   static SinglePointWrapper readSource(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties, String aPrefix) {
     // Both keys must be present, equally long and non-empty; any other combination yields null
     // rather than a partial wrapper.
-    String[] sources = aProperties.w(aPrefix + sourceNameKey, null);
-    String[] variableNames = aProperties.w(aPrefix + coverageVariableNameKey, null);
+    String[] sources = aProperties.getStringArray(aPrefix + sourceNameKey, null);
+    String[] variableNames = aProperties.getStringArray(aPrefix + coverageVariableNameKey, null);
     if (sources == null || variableNames == null) {
       return null;
     }
@@ -49,9 +49,9 @@ final class NetCDFSourceSupport {
         return null;
       }
       if (variableNames[0] == null) {
-        return new SinglePointWrapper(aWorkspaceCodec.Wa(sources[0]), null);
+        return new SinglePointWrapper(aWorkspaceCodec.decodePath(sources[0]), null);
       } else {
-        return new SinglePointWrapper(aWorkspaceCodec.Wa(sources[0]), variableNames[0]);
+        return new SinglePointWrapper(aWorkspaceCodec.decodePath(sources[0]), variableNames[0]);
       }
     }
     return new SinglePointWrapper(resolveSourceNames(sources, aWorkspaceCodec), variableNames);
@@ -89,7 +89,7 @@ final class NetCDFSourceSupport {
   private static String[] encodeSourceNames(String[] aEncodedNames, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     String[] decodedNames = new String[aEncodedNames.length];
     for (int i = 0; i < decodedNames.length; i++) {
-      decodedNames[i] = aWorkspaceCodec.VZ(aEncodedNames[i]);
+      decodedNames[i] = aWorkspaceCodec.encodePath(aEncodedNames[i]);
     }
     return decodedNames;
   }
@@ -97,7 +97,7 @@ final class NetCDFSourceSupport {
   private static String[] resolveSourceNames(String[] aEncodedNames, com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec) {
     String[] decodedNames = new String[aEncodedNames.length];
     for (int i = 0; i < decodedNames.length; i++) {
-      decodedNames[i] = aWorkspaceCodec.Wa(aEncodedNames[i]);
+      decodedNames[i] = aWorkspaceCodec.decodePath(aEncodedNames[i]);
     }
     return decodedNames;
   }

@@ -35,7 +35,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new NetCDFContentTypeProvider(this);
   }
 

@@ -38,9 +38,9 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
     String propertyName = getShortPrefix() + "asynchronous";
     // Both preferences default to false, which leaves only the safeguard and layer tree node
     // wrappers.
-    boolean useDelegateThread = getPreferences().s(propertyName, false);
+    boolean useDelegateThread = getPreferences().getBoolean(propertyName, false);
 
-    boolean useSharedModels = getPreferences().s(getShortPrefix() + "sharedModels", false);
+    boolean useSharedModels = getPreferences().getBoolean(getShortPrefix() + "sharedModels", false);
 
     if (useDelegateThread) {
       wrapper = new TLcyAsynchronousFormatWrapper(wrapper);

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.p.F;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -39,17 +39,17 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createFileTypeDescriptors() {
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
 
     // Registers one file type, "*.flt" files with the "flt" extension, under the short prefix.
-    com.luciad.lucy.model.d desc = X.a(getProperties(), SHORT_PREFIX, "Open Flight Files",
+    com.luciad.lucy.model.ALcyFileTypeDescriptor desc = X.a(getProperties(), SHORT_PREFIX, "Open Flight Files",
                                              new String[]{"*.flt"}, "flt");
 
-    return new com.luciad.lucy.model.d[]{desc};
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{desc};
   }
 
   @Override
@@ -66,7 +66,7 @@ class OpenFlightFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected f createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new OpenFlightModelContentTypeProvider(this);
   }
 

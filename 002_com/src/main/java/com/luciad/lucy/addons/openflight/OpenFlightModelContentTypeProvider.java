@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.openflight;
 
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class OpenFlightModelContentTypeProvider implements f{
+class OpenFlightModelContentTypeProvider implements ILcyModelContentTypeProvider{
 
   final OpenFlightFormat format;
 

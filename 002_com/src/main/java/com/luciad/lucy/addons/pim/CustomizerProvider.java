@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 /**
  * Creates MS2525b customizer panels for PIM tracks, when enabled.
  */
-class CustomizerProvider implements com.luciad.lucy.gui.a.k {
+class CustomizerProvider implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
     /**
      * One filter instance is shared by all providers and handed to every customizer.
@@ -22,7 +22,7 @@ class CustomizerProvider implements com.luciad.lucy.gui.a.k {
     }
 
     @Override
-    public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aObject) {
+    public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
         // Callers must check canCreateCustomizerPanel first. A disabled provider or a rejected
         // object throws here.
         if (!canCreateCustomizerPanel(aObject)) {

@@ -44,7 +44,7 @@ class PIMLspLayerFactoryStyleFileWrapper extends ALcyLspStyleFileLayerFactory {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] dEK() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] dEK() {
     return format.getLayerStyleCodecFileTypeDescriptors();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -52,7 +52,7 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
-                           OutputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+                           OutputStream aProperties) throws IOException, WorkspaceException {
     PimWaypointModel model = (PimWaypointModel)aObject;
     MapProperties props= new MapProperties();
     // The waypoint model is stored as a reference to its model root; decoding expects that root to
@@ -69,7 +69,7 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
-                             InputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+                             InputStream aProperties) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
     MapProperties props = codec.loadFromStream(aProperties);
     PimTrackModel trackModel = (PimTrackModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "modelList", null));

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 /**
  * Workspace codec for PimSimulatorModel objects, stored through a reference to their trajectory
@@ -52,7 +52,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
-                           OutputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+                           OutputStream aProperties) throws IOException, WorkspaceException {
     PimSimulatorModel model = (PimSimulatorModel)aObject;
     MapProperties props= new MapProperties();
     PimTrajectoryModel trajectoryModel = model.getModel();
@@ -79,7 +79,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
-                             InputStream aProperties) throws IOException, WorkspaceSaveCanceledException {
+                             InputStream aProperties) throws IOException, WorkspaceException {
 
     PropertyFileCodec codec = new PropertyFileCodec();
     MapProperties props = codec.loadFromStream(aProperties);

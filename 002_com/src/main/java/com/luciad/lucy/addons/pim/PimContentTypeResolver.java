@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-class PimContentTypeResolver implements com.luciad.lucy.model.f {
+class PimContentTypeResolver implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
   final TLcyPIMFormat format;
 
   PimContentTypeResolver( TLcyPIMFormat aFormat ) {

@@ -75,9 +75,9 @@ class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createLayerStyleCodecFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createLayerStyleCodecFileTypeDescriptors() {
     // One file type, "*.sty", whose settings are read under propertyPrefix + "style.".
-    return new com.luciad.lucy.model.d[]{com.luciad.internal.lucy.util.X.a(getProperties(), propertyPrefix + "style.", "Style Files", new String[]{"*.sty"}, "sty")};
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{com.luciad.internal.lucy.util.X.a(getProperties(), propertyPrefix + "style.", "Style Files", new String[]{"*.sty"}, "sty")};
   }
 
 

@@ -45,7 +45,7 @@ class TrackFormatBar extends AbstractPimAction {
     controller = new PimCreateInteraction( aAction, aMapLayer, trackPreferences, addOn5.getPreferences() );
 
     // The "controllerInput" preference defaults to "mouse". Only "touch" selects the touch action.
-    com.luciad.lucy.gui.C newAction = createController( addOn5.getPreferences().aL( addOn5.getShortPrefix() + "controllerInput", "mouse" ), aLucyEnv );
+    com.luciad.lucy.gui.C newAction = createController( addOn5.getPreferences().getString( addOn5.getShortPrefix() + "controllerInput", "mouse" ), aLucyEnv );
     newAction.putValue( "LuciadMapActionID", "TLcyPIMTrackAddOn.setNewPIMControllerAction" );
     com.luciad.lucy.gui.ac.a( newAction, aMapLayer, addOn5.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn5.getPreferences() );
   }

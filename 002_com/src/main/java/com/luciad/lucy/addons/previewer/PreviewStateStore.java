@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
@@ -102,7 +102,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, AbstractProperties properties) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, AbstractProperties properties) throws IOException, WorkspaceException {
     // Each step writes its own keys, so the save order does not change the stored result.
     saveSimulatorModels(ctx, properties);
     saveTimeSettings(ctx, properties);
@@ -213,7 +213,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ApplicationPaneInfo paneParams) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ApplicationPaneInfo paneParams) throws IOException, WorkspaceException {
     // Models are added first and time settings applied last, because TimeStateRestorer may fall
     // back to the add-on's begin and end dates, which depend on the loaded models.
     restoreSimulatorModels(properties, ctx);

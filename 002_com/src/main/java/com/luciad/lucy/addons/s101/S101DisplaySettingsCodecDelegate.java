@@ -34,7 +34,7 @@ class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.c.b {
     if (lucy != null) {
       m lSettings = com.luciad.internal.lucy.addons.j.b.b.g(lucy);
       // Copy the display settings into the properties:
-      com.luciad.lucy.util.j lDisplaySettings = new com.luciad.lucy.util.j();
+      com.luciad.lucy.util.properties.TLcyStringProperties lDisplaySettings = new com.luciad.lucy.util.properties.TLcyStringProperties();
       // Keys are written with stylePrefix, and decode must read them back with the same prefix.
       com.luciad.internal.lucy.addons.j.b.b.a(lSettings, stylePrefix, lDisplaySettings);
       // Write the content to a stream:

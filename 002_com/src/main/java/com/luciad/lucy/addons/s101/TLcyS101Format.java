@@ -21,7 +21,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
   private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  TLcyS101Format(com.luciad.lucy.ILcyLucyEnv aContext, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  TLcyS101Format(com.luciad.lucy.ILcyLucyEnv aContext, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aContext, aLongPrefix, aShortPrefix, aProperties);
     lucy = aContext;
 
@@ -37,7 +37,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected b_2<A> dmf() {
+  protected b_2<ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g lPainterSet = new com.luciad.internal.lucy.k.a.g();
     lPainterSet.a(new com.luciad.internal.lucy.addons.j.a.b((G<J> & Serializable) (J aProvider) -> aProvider instanceof com.luciad.internal.format.s101.view.gxy.b));
     lPainterSet.a(new com.luciad.internal.lucy.k.a.b.a("", getLucyEnv()));
@@ -54,7 +54,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model gets the same content type value, 2.
     return aModel -> 2;
   }
@@ -71,7 +71,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // Every layer gets the same layer type value, 2.
     return aGXYLayer -> 2;
   }

@@ -33,7 +33,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
 
     super.plugInto(aContext);
     // Registers the factory for the panel that edits the S-101 display settings.
-    aContext.hl(new S101CustomizerPanelFactory());
+    aContext.addService(new S101CustomizerPanelFactory());
 
     // For workspace support
     aContext.getWorkspaceManager().a(new S101DisplaySettingsCodecDelegate(getLongPrefix() + "S101DisplaySettingsCodecDelegate", getShortPrefix(), aContext));
@@ -44,7 +44,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
     styleSynchronizer.plugInto(aContext);
 
     // The pane is shown when the preference is absent, because the default is true.
-    if (getPreferences().s(getShortPrefix() + "applicationPane.autoShow", true)) {
+    if (getPreferences().getBoolean(getShortPrefix() + "applicationPane.autoShow", true)) {
       new dV(aContext, styleSynchronizer, createFilter(aContext));
     }
   }
@@ -83,7 +83,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
     af aCompositeFilter = new af<>();
     aCompositeFilter.addFilter(getFormat().createModelOfFormatFilter());
 
-    for (com.luciad.internal.lucy.addons.j.b.a_2 aFilterProvider : aContext.W(com.luciad.internal.lucy.addons.j.b.a_2.class)) {
+    for (com.luciad.internal.lucy.addons.j.b.a_2 aFilterProvider : aContext.getServices(com.luciad.internal.lucy.addons.j.b.a_2.class)) {
       aCompositeFilter.addFilter(aFilterProvider.getFilter());
     }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
    * stream can be left empty.
    */
   @Override
-  public void encode( WorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void encode( WorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     // store the settings to file
     if ( lucyEnv != null ) {
       DisplaySettings display = S52SettingsStore.getOrCreateDisplay(lucyEnv, s57Source);
@@ -64,7 +64,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode( WorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void decode( WorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The stream is read before the environment check, so it is consumed even when no settings end
     // up applied.
     AbstractProperties data = new PropertyFileCodec().loadFromStream( aInputStream );

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.vertical.VerticalView;
@@ -152,7 +152,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    */
   @Override
   public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
-                            OutputStream aOutputStream ) throws IOException, WorkspaceSaveCanceledException {
+                            OutputStream aOutputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       if ( indexOfComponent( (Component)aObject ) >= 0 ) {
         VerticalView vv = findVerticalViewComponent(
@@ -223,7 +223,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
-                              InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+                              InputStream aInputStream ) throws IOException, WorkspaceException {
     // The task fills this one-element array. Reading result[0] right after relies on invokeAndWait
     // having run the task.
     final Object[] result = new Object[1];
@@ -238,7 +238,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
   @Override
   public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
-                            InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+                            InputStream aInputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       // Properties and references are read on the calling thread. Only the component lookup and
       // applying the state go through invokeAndWait.

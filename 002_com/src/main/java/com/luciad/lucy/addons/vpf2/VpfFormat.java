@@ -37,7 +37,7 @@ final class VpfFormat extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new VpfModelContentTypeProvider( this );
   }
 

@@ -27,7 +27,7 @@ final class VpfModelCodec
   }
 
   protected void writeSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aSource ) {
-    aProperties.dV( getPrefix() + sourceNameKey, aSource );
+    aProperties.putString( getPrefix() + sourceNameKey, aSource );
   }
 
   protected void writeInfo( VpfModelInfo aInfo, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.model.ILcdModel aModel, ALcyProperties aProperties ) {
@@ -40,7 +40,7 @@ final class VpfModelCodec
 
   protected String readSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     // Returns null when the key is absent.
-    return aProperties.aL( getPrefix() + sourceNameKey, null );
+    return aProperties.getString( getPrefix() + sourceNameKey, null );
   }
 
   @Override

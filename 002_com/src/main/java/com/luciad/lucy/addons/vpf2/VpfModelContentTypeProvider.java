@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vpf2;
 import com.luciad.model.ILcdModel;
 
 class VpfModelContentTypeProvider
-  implements com.luciad.lucy.model.f {
+  implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final VpfFormat format;
 

@@ -20,21 +20,21 @@ class VpfModelInfoStore {
   public void write( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, VpfModelInfo aInfo ) {
     // Only the source name passes through the codec, with VZ on write and Wa on read. The type and
     // display names are stored as they are.
-    aProperties.y( infoPrefix + sourceNameKey, aCodec.VZ( aInfo.sourceName ) );
-    aProperties.y( infoPrefix + typeNameKey, aInfo.typeName );
-    aProperties.y( infoPrefix + displayNameKey, aInfo.displayName );
+    aProperties.put( infoPrefix + sourceNameKey, aCodec.encodePath( aInfo.sourceName ) );
+    aProperties.put( infoPrefix + typeNameKey, aInfo.typeName );
+    aProperties.put( infoPrefix + displayNameKey, aInfo.displayName );
   }
 
   public VpfModelInfo read( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
-    String sourceNameID = aProperties.aL( infoPrefix + sourceNameKey, null );
-    String typeName = aProperties.aL( infoPrefix + typeNameKey, null );
-    String displayName = aProperties.aL( infoPrefix + displayNameKey, null );
+    String sourceNameID = aProperties.getString( infoPrefix + sourceNameKey, null );
+    String typeName = aProperties.getString( infoPrefix + typeNameKey, null );
+    String displayName = aProperties.getString( infoPrefix + displayNameKey, null );
     // If any key is missing, the result is null rather than a partial info.
     if ( sourceNameID == null || typeName == null || displayName == null ) {
       return null;
     }
 
-    String sourceName = aCodec.Wa( sourceNameID );
+    String sourceName = aCodec.decodePath( sourceNameID );
     return new VpfModelInfo( sourceName, typeName, displayName );
   }
 }

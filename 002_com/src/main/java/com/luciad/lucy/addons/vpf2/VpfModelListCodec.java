@@ -21,7 +21,7 @@ final class VpfModelListCodec
   }
 
   protected void writeSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aModelListSource ) {
-    aProperties.dV( dVi() + sourceNameKey, aModelListSource );
+    aProperties.putString( dVi() + sourceNameKey, aModelListSource );
   }
 
   /**
@@ -39,7 +39,7 @@ final class VpfModelListCodec
 
   protected String readSourceName( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     // Returns null when the key is absent.
-    return aProperties.aL( dVi() + sourceNameKey, null );
+    return aProperties.getString( dVi() + sourceNameKey, null );
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.graphics.GXYLayer;
@@ -60,7 +60,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IllegalArgumentException("Cannot encode aObject: either not a TLcdCascadedWMSLayerList or not a valid layer");
     }
@@ -96,7 +96,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
     AbstractProperties props = codec.loadFromStream(aInput);
     String modelRef = props.getString(listPrefix + "model", null);

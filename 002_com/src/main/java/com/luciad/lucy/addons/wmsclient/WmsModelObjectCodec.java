@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 
@@ -39,7 +39,7 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       // Fails with an IOException rather than writing an empty entry when the parent is not a WMS
       // proxy model.
@@ -50,7 +50,7 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     Object result = null;
     if (proxyModelFilter.accept(aParent)) {
       // The filter has already confirmed that the parent has at least one element.

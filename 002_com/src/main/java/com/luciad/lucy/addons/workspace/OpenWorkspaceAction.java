@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
@@ -187,7 +187,7 @@ class OpenWorkspaceAction extends NamedAction {
    * Displays a message showing the result of an open workspace action.
    */
   static void reportLoadResult(Object source, Exception exception, WorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, LucyEnv lucyEnv) {
-    // Success logs at debug level and sends an INFO status. A WorkspaceSaveCanceledException only
+    // Success logs at debug level and sends an INFO status. A WorkspaceException only
     // sends a canceled status. Any other failure is logged as an error and shown in a dialog with
     // the base cause's message.
     if (exception == null) {
@@ -197,7 +197,7 @@ class OpenWorkspaceAction extends NamedAction {
       workspaceCodec.getLogListener().debug(source, message);
       StatusEvent.sendMessage(workspaceCodec.getStatusListener(), source, message, MessageType.INFO);
     } else {
-      if (exception instanceof WorkspaceSaveCanceledException) {
+      if (exception instanceof WorkspaceException) {
         StatusEvent.sendMessage(workspaceCodec.getStatusListener(), source, Language.getString("Loading workspace canceled"), MessageType.INFO);
       } else {
         LOGGER.error(exception.getMessage(), source, exception);

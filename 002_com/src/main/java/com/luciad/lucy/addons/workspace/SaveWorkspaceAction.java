@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
@@ -148,7 +148,7 @@ class SaveWorkspaceAction extends BasicAction {
       msg = new MessageFormat(msg).format(new Object[] {aDestination});
       LOGGER.trace(msg);
       StatusEvent.fireStatusEvent(aCodec.getStatusListener(), this, msg, MessageType.INFO);
-    } else if (aError instanceof WorkspaceSaveCanceledException) {
+    } else if (aError instanceof WorkspaceException) {
       StatusEvent.fireStatusEvent(aCodec.getStatusListener(), this, Language.getString("Saving workspace canceled"), MessageType.INFO);
     } else {
       String msg = Language.getString("Saving workspace failed:");

@@ -12,6 +12,6 @@ class SafeGuardActionFactory implements com.luciad.util.c.c {
   @Override
   public Object morph(Object aInput) {
     // The action is given a layer-context filter of this format, built with the argument true.
-    return new aj((com.luciad.lucy.gui.a.k) aInput, wrapper.createLayerContextOfFormatFilter(true));
+    return new aj((com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory) aInput, wrapper.createLayerContextOfFormatFilter(true));
   }
 }

@@ -12,8 +12,8 @@ class SafeGuardLayerCodec extends com.luciad.internal.lucy.p.s {
   public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext) {
     // The codec accepts only a layer context whose object is a util.a.b context holding a
     // Lightspeed layer of this format.
-    if (aObject instanceof com.luciad.lucy.gui.a.j) {
-      com.luciad.lucy.gui.a.j layerContext = (com.luciad.lucy.gui.a.j) aObject;
+    if (aObject instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) {
+      com.luciad.lucy.gui.customizer.ILcyCustomizerPanel layerContext = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) aObject;
       if (layerContext.getObject() instanceof com.luciad.lucy.util.a.b) {
         com.luciad.lucy.util.a.b context = (com.luciad.lucy.util.a.b) layerContext.getObject();
         // The format check comes first, so the wrapped codec is only asked about layers of this

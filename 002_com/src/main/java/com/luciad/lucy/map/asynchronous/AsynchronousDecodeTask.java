@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
@@ -14,7 +14,7 @@ import java.io.InputStream;
  * propagate unchanged.
  */
 class AsynchronousDecodeTask implements LayerRunnable {
-  AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceSaveCanceledException[] workspaceSaveCanceledException, IOException[] ioException) {
+  AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
     owner = asyncWorkspaceCodec;
     codec = workspaceCodec;
     object = o;
@@ -27,14 +27,14 @@ class AsynchronousDecodeTask implements LayerRunnable {
   final WorkspaceCodec codec;
   final Object object;
   final InputStream inputStream;
-  final WorkspaceSaveCanceledException[] codecErrors;
+  final WorkspaceException[] codecErrors;
   final IOException[] ioErrors;
 
 
   public void run(GXYLayer gxyLayer) {
     try {
       owner.delegate.decodeObject(codec, gxyLayer, object, inputStream);
-    } catch (WorkspaceSaveCanceledException e) {
+    } catch (WorkspaceException e) {
       codecErrors[0] = e;
     } catch (IOException e) {
       ioErrors[0] = e;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * propagate unchanged.
  */
 class AsynchronousEncodeTask implements LayerRunnable {
-  AsynchronousEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, OutputStream outputStream, WorkspaceSaveCanceledException[] workspaceSaveCanceledException, IOException[] ioException) {
+  AsynchronousEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, OutputStream outputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
     owner = asyncWorkspaceCodec;
     codec = workspaceCodec;
     object = o;
@@ -27,13 +27,13 @@ class AsynchronousEncodeTask implements LayerRunnable {
   final WorkspaceCodec codec;
   final Object object;
   final OutputStream outputStream;
-  final WorkspaceSaveCanceledException[] codecErrors;
+  final WorkspaceException[] codecErrors;
   final IOException[] ioErrors;
 
   public void run(GXYLayer gxyLayer) {
     try {
       owner.delegate.encodeObject(codec, gxyLayer, object, outputStream);
-    } catch (WorkspaceSaveCanceledException e) {
+    } catch (WorkspaceException e) {
       codecErrors[0] = e;
     } catch (IOException e) {
       ioErrors[0] = e;

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
     return (!(aObject instanceof CustomizerPanel)) ? delegate.canEncodeObject(aWorkspaceCodec, aObject, aObject1) : (aObject instanceof AsynchronousEditPanel) && delegate.canEncodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1);
   }
 
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, OutputStream aOutputStream) throws IOException, WorkspaceException {
     // Same split as canEncodeObject. A customizer panel that is not an AsynchronousEditPanel
     // writes nothing.
     if (!(aObject instanceof CustomizerPanel)) {
@@ -47,7 +47,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
       }
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
     Object decodedObject = delegate.createObject(aWorkspaceCodec, aObject, aInputStream);
     // A decoded customizer panel is wrapped again, so decoding mirrors the unwrapping done on
     // encode. The wrapper is a Swing panel, so it is built on the event thread and this call waits
@@ -63,7 +63,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, InputStream aInputStream) throws IOException, WorkspaceException {
     // Mirrors encodeObject: the delegate decodes into the wrapped panel, and other customizer
     // panels are left untouched.
     if (!(aObject instanceof CustomizerPanel)) {

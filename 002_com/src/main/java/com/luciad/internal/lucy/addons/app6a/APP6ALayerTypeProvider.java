@@ -6,7 +6,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 /**
  * Layer type provider that returns the same layer type for every layer.
  */
-class APP6ALayerTypeProvider implements d_2 {
+class APP6ALayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLinAPP6AFormat format;
 
@@ -15,7 +15,7 @@ class APP6ALayerTypeProvider implements d_2 {
   }
 
   @Override
-  public int getGXYLayerType(A aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Same value for every layer. The argument is ignored.
     return 2;
   }

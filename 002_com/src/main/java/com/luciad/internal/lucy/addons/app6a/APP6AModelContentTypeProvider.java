@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a;
 
-class APP6AModelContentTypeProvider implements com.luciad.lucy.model.f {
+class APP6AModelContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   final TLinAPP6AFormat format;
 

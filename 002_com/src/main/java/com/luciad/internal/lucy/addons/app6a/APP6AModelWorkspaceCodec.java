@@ -7,7 +7,7 @@ class APP6AModelWorkspaceCodec extends ModelEncoderCodec {
 
   final TLinAPP6AFormat format;
 
-  APP6AModelWorkspaceCodec(TLinAPP6AFormat format, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, com.luciad.lucy.model.d aSourceDescriptor, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aModelOfFormatCodec) {
+  APP6AModelWorkspaceCodec(TLinAPP6AFormat format, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, com.luciad.lucy.model.ALcyFileTypeDescriptor aSourceDescriptor, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec aModelOfFormatCodec) {
     super(aLucyEnv, aModelEncoder, aSourceDescriptor, aModelOfFormatCodec);
     this.format = format;
   }

@@ -37,7 +37,7 @@ public final class APP6ASymbologies {
     // With prefix "TLcyAPP6AAddOn.APP6AFormat.", the key is
     // "TLcyAPP6AAddOn.APP6AFormat.symbology". Without that property, SymbolStandard.DEFAULT's
     // identifier is used.
-    String symbologyId = (String) properties.G(prefix + symbologyKey, SymbolStandard.DEFAULT.getIdentifier());
+    String symbologyId = (String) properties.get(prefix + symbologyKey, SymbolStandard.DEFAULT.getIdentifier());
     return fromIdentifier(symbologyId);
   }
 

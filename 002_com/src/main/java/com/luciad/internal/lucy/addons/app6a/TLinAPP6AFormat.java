@@ -68,7 +68,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   protected abstract com.luciad.lucy.gui.b.b createFormatBarFactory();
 
   @Override
-  protected abstract com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories();
+  protected abstract com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories();
 
   @Override
   protected com.luciad.lucy.model.b[] createDefaultModelDescriptorFactories() {
@@ -83,12 +83,12 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     return createFileTypeDescriptors();
   }
 
@@ -96,8 +96,8 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
    * The same descriptor is returned for decoding and encoding, so "*.ims" files are both read and
    * written.
    */
-  private com.luciad.lucy.model.d[] createFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         ActionUtils.createFileTypeDescriptor(
             getProperties(),
             "TLcyAPP6AAddOn.APP6AFormat.",
@@ -118,7 +118,7 @@ public abstract class TLinAPP6AFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new APP6AModelContentTypeProvider(this);
   }
 

@@ -156,7 +156,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
       // The converter uses the model reference of aContext, so the bounds are read in that
       // reference.
       lGeoCon.setModelReference(aContext.getModelReference());
-      lGeoCon.c(aView.dmj());
+      lGeoCon.c(aView.getXYWorldReference());
       TLcdXYBounds destRect = new TLcdXYBounds();
       try {
         lGeoCon.c(this.getBounds(), destRect);

@@ -28,8 +28,8 @@ public class BoundsPainter implements K {
   public BoundsPainter(com.luciad.lucy.util.properties.ALcyProperties properties, String type, String unit) {
     // Property keys are type + "boundsColors." + suffix, and defaults apply when the key is
     // absent. Log text omits the type.
-    defaultColor = parseColor(properties.aL(type + BOUNDS_COLORS_PREFIX + unit, "255,100,0"), BOUNDS_COLORS_PREFIX  + unit);
-    selectionColor = parseColor(properties.aL(type + BOUNDS_COLORS_PREFIX  + "selectionColor", "255,255,255"), BOUNDS_COLORS_PREFIX  + "selectionColor");
+    defaultColor = parseColor(properties.getString(type + BOUNDS_COLORS_PREFIX + unit, "255,100,0"), BOUNDS_COLORS_PREFIX  + unit);
+    selectionColor = parseColor(properties.getString(type + BOUNDS_COLORS_PREFIX  + "selectionColor", "255,255,255"), BOUNDS_COLORS_PREFIX  + "selectionColor");
   }
 
   public void setupGraphics(Graphics aGraphics, Object aPaintable, int aPaintStyle, ILcdGXYContext aC) {

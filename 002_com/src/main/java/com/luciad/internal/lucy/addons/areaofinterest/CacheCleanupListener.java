@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.map.S;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
@@ -22,13 +22,13 @@ class CacheCleanupListener implements ILcyGenericMapManagerListener<A, ILcdLayer
     this.ownerRef = new WeakReference<>(owner);
   }
 
-  public void mapManagerChanged(S<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
     ViewShapeComputer owner = ownerRef.get();
     if (owner == null) {
       aEvent.dPw().b(this);
     } else {
       // Only code 1 events clear the cache entry for the view of the event.
-      if (aEvent.Gx() == 1) {
+      if (aEvent.getId() == 1) {
         A view = aEvent.getMapComponent().getMainView();
         owner.stateCache.remove(view);
       }

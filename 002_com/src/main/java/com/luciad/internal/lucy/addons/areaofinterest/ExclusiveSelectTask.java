@@ -18,8 +18,8 @@ class ExclusiveSelectTask implements Runnable {
   }
 
   public void run() {
-    for (int i = 0; i < owner.gxyView.hy(); i++) {
-      owner.gxyView.br(i).clearSelection(0);
+    for (int i = 0; i < owner.gxyView.layerCount(); i++) {
+      owner.gxyView.getLayer(i).clearSelection(0);
     }
     // Cleared first so the area of interest ends up the sole selection; reversing the order would
     // deselect it again.

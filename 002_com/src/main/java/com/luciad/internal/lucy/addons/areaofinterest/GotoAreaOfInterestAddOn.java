@@ -147,11 +147,11 @@ public class GotoAreaOfInterestAddOn {
   }
 
   private static boolean hasAreaEntry(com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aKeyPrefix) {
-    return aWSProperties.aL(aKeyPrefix + LON_KEY, null) != null;
+    return aWSProperties.getString(aKeyPrefix + LON_KEY, null) != null;
   }
 
   private static boolean isAreaInserted(com.luciad.lucy.util.properties.ALcyProperties aWSProperties, String aKeyPrefix) {
-    return aWSProperties.s(aKeyPrefix + "insert", true);
+    return aWSProperties.getBoolean(aKeyPrefix + "insert", true);
   }
 
   /**
@@ -324,8 +324,8 @@ public class GotoAreaOfInterestAddOn {
         newGroupsArray[i] = newAreaMenuGroups[i].toString();
       }
       newGroupsArray[newGroupsArray.length - 1] = aMapComponent.dOZ().retrieveGroupDescriptor(newAreaMenu).toString();
-      newAction.putValue(NEW_AREA_MENU_ITEM_KEY, aWSProperties.w(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_ITEM_KEY, newMenuArray));
-      newAction.putValue(NEW_AREA_MENU_GROUPS_KEY, aWSProperties.w(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_GROUPS_KEY, newGroupsArray));
+      newAction.putValue(NEW_AREA_MENU_ITEM_KEY, aWSProperties.getStringArray(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_ITEM_KEY, newMenuArray));
+      newAction.putValue(NEW_AREA_MENU_GROUPS_KEY, aWSProperties.getStringArray(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_GROUPS_KEY, newGroupsArray));
     }
   }
 
@@ -381,7 +381,7 @@ public class GotoAreaOfInterestAddOn {
     // create overview action, place in menu
     String[] menuBarPath = new String[] { a.we("Map"), a.we("Area of Interest"), };
     // Defaults to true when the property is absent.
-    boolean centerOnMap = aProperties.s(aPrefName + "scaleAtCenterOfMap", true);
+    boolean centerOnMap = aProperties.getBoolean(aPrefName + "scaleAtCenterOfMap", true);
 
     OverviewActivator overviewAction = new OverviewActivator(aMapComponent.getAreaOfInterestLayer(), aMapComponent.getMainGXYView(), aOverview, aFilter, aEnv, centerOnMap);
     // Activation neither updates nor selects while X.a registers the action; both flags are set
@@ -455,20 +455,20 @@ public class GotoAreaOfInterestAddOn {
     // aIndex is used as given. saveModelAreas reads from area_1 upward and stops at the first gap,
     // so indices must start at 1 and be consecutive to be read back.
     String keyPrefix = AREA_KEY_PREFIX + aIndex; // NOI18N
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + NAME_KEY, (String) aOverview.getFeature(AreaOfInterest.NAME_FEATURE));
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + DESCRIPTION_KEY, (String) aOverview.getFeature(AreaOfInterest.DESCRIPTION_FEATURE));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + NAME_KEY, (String) aOverview.getFeature(AreaOfInterest.NAME_FEATURE));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + DESCRIPTION_KEY, (String) aOverview.getFeature(AreaOfInterest.DESCRIPTION_FEATURE));
     Object scale = aOverview.getFeature(AreaOfInterest.SCALE_FEATURE);
     // A null scale writes no "scale" key.
     if (scale != null) {
       com.luciad.l.k formatter = new com.luciad.l.k(NumberFormat.getNumberInstance(), '/');
       scale = formatter.format(Double.valueOf(((Number) scale).doubleValue()));
-      aProperties.dV(keyPrefix + KEY_SEPARATOR + SCALE_KEY, (String) scale);
+      aProperties.putString(keyPrefix + KEY_SEPARATOR + SCALE_KEY, (String) scale);
     }
     // Location and size are written as plain double strings, e.g. "-20.0".
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + LON_KEY, String.valueOf(aOverview.getLocation().getX()));
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + LAT_KEY, String.valueOf(aOverview.getLocation().getY()));
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + WIDTH_KEY, String.valueOf(aOverview.getWidth()));
-    aProperties.dV(keyPrefix + KEY_SEPARATOR + HEIGHT_KEY, String.valueOf(aOverview.getHeight()));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + LON_KEY, String.valueOf(aOverview.getLocation().getX()));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + LAT_KEY, String.valueOf(aOverview.getLocation().getY()));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + WIDTH_KEY, String.valueOf(aOverview.getWidth()));
+    aProperties.putString(keyPrefix + KEY_SEPARATOR + HEIGHT_KEY, String.valueOf(aOverview.getHeight()));
   }
 
   public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
@@ -531,8 +531,8 @@ public class GotoAreaOfInterestAddOn {
           actionKeyPrefix + NEW_AREA_ACTION_KEY + KEY_SEPARATOR);
       String[] menuItems = (String[]) itemInActionBar.getValue(NEW_AREA_MENU_ITEM_KEY);
       String[] menuGroups = (String[]) itemInActionBar.getValue(NEW_AREA_MENU_GROUPS_KEY);
-      aProperties.x(keyPrefix + AREA_KEY_PREFIX + NEW_MENU_ITEM_KEY, menuItems);
-      aProperties.x(keyPrefix + AREA_KEY_PREFIX + NEW_MENU_GROUPS_KEY, menuGroups);
+      aProperties.putStringArray(keyPrefix + AREA_KEY_PREFIX + NEW_MENU_ITEM_KEY, menuItems);
+      aProperties.putStringArray(keyPrefix + AREA_KEY_PREFIX + NEW_MENU_GROUPS_KEY, menuGroups);
     }
   }
 

@@ -62,7 +62,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
   private ILcd2DEditablePoint scratchViewPoint = new TLcdXYPoint();
 
   protected ViewShapeComputer(ILcyLucyEnv lucyEnv) {
-    lucyEnv.getCombinedMapManager().a(new CacheCleanupListener(this));
+    lucyEnv.getCombinedMapManager().addMapManagerListener(new CacheCleanupListener(this));
   }
 
   /**

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.gui.EventUtils;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -48,12 +48,12 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth;
 /**
  * Creates customizer panels for layers that are managed by the earth add-on.
  */
-public class CustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
+public class CustomizerPanelFactory implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
   static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CustomizerPanelFactory.class);
 
@@ -34,7 +34,7 @@ public class CustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aSource) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aSource) {
     // The panel is built from the add-on's environment alone, without looking at aSource.
     return new TerrainLayerCustomizer(this, addOn.getLucyEnv());
   }

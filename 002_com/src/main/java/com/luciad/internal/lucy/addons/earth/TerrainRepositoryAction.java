@@ -54,10 +54,10 @@ public abstract class TerrainRepositoryAction extends aK {
   /**
    * PreprocessTask reads this to name the model reference file it writes.
    */
-  final com.luciad.lucy.model.d modelDescriptor;
+  final com.luciad.lucy.model.ALcyFileTypeDescriptor modelDescriptor;
 
   protected TerrainRepositoryAction(ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv,
-                                    com.luciad.lucy.model.d aModel) {
+                                    com.luciad.lucy.model.ALcyFileTypeDescriptor aModel) {
     super(aMapComponent.getMainView());
     lucyEnv = aLucyEnv;
     modelDescriptor = aModel;
@@ -257,7 +257,7 @@ public abstract class TerrainRepositoryAction extends aK {
 
     com.luciad.internal.lucy.util.k fileDialogs = com.luciad.internal.lucy.util.k.G(lucyEnv);
 
-    com.luciad.lucy.model.d[] descriptors = new com.luciad.lucy.model.d[]{modelDescriptor};
+    com.luciad.lucy.model.ALcyFileTypeDescriptor[] descriptors = new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{modelDescriptor};
     Component[] panels = {inputPanel};
     String titles[] = {com.luciad.lucy.util.language.TLcyLang.getString("Repository settings")};
     File output = null;

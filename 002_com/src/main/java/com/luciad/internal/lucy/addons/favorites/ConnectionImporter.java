@@ -90,7 +90,7 @@ public final class ConnectionImporter {
   @Deprecated
   public static void importFromPreferences(ILcyLucyEnv aLucyContext, ALcyProperties aPreferences, String aKey, String aConnectionType) {
     // Missing key gives an empty array, so nothing is added.
-    String[] sources = aPreferences.w(aKey, new String[]{});
+    String[] sources = aPreferences.getStringArray(aKey, new String[]{});
 
     ConnectionManager manager = ConnectionManager.getInstance(aLucyContext);
 
@@ -100,6 +100,6 @@ public final class ConnectionImporter {
 
     // Cleared only after every source was added, so an exception during adding leaves the stored
     // sources in place.
-    aPreferences.x(aKey, new String[]{});
+    aPreferences.putStringArray(aKey, new String[]{});
   }
 }

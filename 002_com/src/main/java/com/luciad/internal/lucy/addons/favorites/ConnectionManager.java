@@ -92,14 +92,14 @@ public final class ConnectionManager {
    * Entries that read back as null are skipped. The next save renumbers the remaining ones from 0.
    */
   private void loadConnections() {
-    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().VN(PREFERENCES_PATH);
+    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().subset(PREFERENCES_PATH);
 
-    int noOfContainers = preferences.H(NUMBER_OF_CONNECTIONS_KEY, 0);
+    int noOfContainers = preferences.getInt(NUMBER_OF_CONNECTIONS_KEY, 0);
     List<Connection> loadedConnections = new ArrayList<Connection>();
     // Connections sit in indexed sub-preferences "0.", "1.", and so on. Only the first
     // numberOfConnections entries are read.
     for (int i = 0; i < noOfContainers; i++) {
-      ALcyProperties connectionPreferences = preferences.VN(i + ".");
+      ALcyProperties connectionPreferences = preferences.subset(i + ".");
       Connection connection = serializer.read(connectionPreferences);
 
       if (connection != null) {
@@ -121,17 +121,17 @@ public final class ConnectionManager {
       return;
     }
 
-    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().VN(PREFERENCES_PATH);
+    ALcyProperties preferences = lucyContext.getPreferencesManager().getCurrentUserPreferences().subset(PREFERENCES_PATH);
 
     int index = 0;
     // HashMap order, so a connection's index can change between saves.
     for (Connection connectionContainer : connectionsBySource.values()) {
-      ALcyProperties connectionPreferences = preferences.VN(index + ".");
+      ALcyProperties connectionPreferences = preferences.subset(index + ".");
       serializer.write(connectionContainer, connectionPreferences);
       index++;
     }
 
-    preferences.K(NUMBER_OF_CONNECTIONS_KEY, index);
+    preferences.putInt(NUMBER_OF_CONNECTIONS_KEY, index);
   }
 
   /**
@@ -220,10 +220,10 @@ public final class ConnectionManager {
    * preferences.
    */
   public static ConnectionManager getInstance(ILcyLucyEnv aEnv) {
-    ConnectionManager manager = aEnv.X(ConnectionManager.class);
+    ConnectionManager manager = aEnv.getService(ConnectionManager.class);
     if (manager == null) {
       manager = new ConnectionManager(aEnv);
-      aEnv.hl(manager);
+      aEnv.addService(manager);
     }
 
     return manager;

@@ -14,23 +14,23 @@ final class ConnectionSerializer {
   private static final String FAVORITE_KEY = "favorite";
 
   public void write(Connection aConnection, ALcyProperties aProperties) {
-    aProperties.dV(SOURCE_KEY, aConnection.getSource());
-    aProperties.dV(CONNECTION_TYPE_KEY, aConnection.getConnectionType());
-    aProperties.R(DEFAULT_KEY, aConnection.isDefault());
-    aProperties.k(TIMESTAMP_KEY, aConnection.getTimestamp());
-    aProperties.dV(FAVORITE_KEY, aConnection.getFavoriteState().name());
+    aProperties.putString(SOURCE_KEY, aConnection.getSource());
+    aProperties.putString(CONNECTION_TYPE_KEY, aConnection.getConnectionType());
+    aProperties.putBoolean(DEFAULT_KEY, aConnection.isDefault());
+    aProperties.putLong(TIMESTAMP_KEY, aConnection.getTimestamp());
+    aProperties.putString(FAVORITE_KEY, aConnection.getFavoriteState().name());
   }
 
   public Connection read(ALcyProperties aProperties) {
-    String source = aProperties.aL(SOURCE_KEY, null);
-    String connectionType = aProperties.aL(CONNECTION_TYPE_KEY, null);
-    boolean defaultConnection = aProperties.s(DEFAULT_KEY, false);
+    String source = aProperties.getString(SOURCE_KEY, null);
+    String connectionType = aProperties.getString(CONNECTION_TYPE_KEY, null);
+    boolean defaultConnection = aProperties.getBoolean(DEFAULT_KEY, false);
     // A missing favorite key gives UNKNOWN. A stored value that is not a FavoriteState name makes
     // valueOf throw IllegalArgumentException.
-    FavoriteState favoriteState = FavoriteState.valueOf(aProperties.aL(FAVORITE_KEY, FavoriteState.UNKNOWN.name()));
+    FavoriteState favoriteState = FavoriteState.valueOf(aProperties.getString(FAVORITE_KEY, FavoriteState.UNKNOWN.name()));
     // A missing timestamp falls back to now. setTimestamp below also replaces the 0 that create
     // gives defaults.
-    long timestamp = aProperties.j(TIMESTAMP_KEY, System.currentTimeMillis());
+    long timestamp = aProperties.getLong(TIMESTAMP_KEY, System.currentTimeMillis());
 
     if (source != null && connectionType != null) {
       Connection connection = Connection.create(source, connectionType, defaultConnection, favoriteState);

@@ -81,7 +81,7 @@ public final class LightspeedFormatPlugin {
 
     // The default model is only added automatically when the preference is set and the workspace
     // check on the back-end returns false.
-    if (addOn.getPreferences().s(
+    if (addOn.getPreferences().getBoolean(
         addOn.getShortPrefix() + host.getTypeName() + ".addToNewMap", false) && !fLucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       addModelToMap(amapComp);
     }
@@ -107,7 +107,7 @@ public final class LightspeedFormatPlugin {
    */
   void addModelToMap(ILcyGenericMapComponent<?, ?> mapComp) {
     if (mapComp.getMainView() instanceof ILspView) {
-      ((ILspView) mapComp.getMainView()).am(host.getModel());
+      ((ILspView) mapComp.getMainView()).layerOf(host.getModel());
     }
   }
 

@@ -40,14 +40,14 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
     if (aGXYEditor instanceof c) {
       c painter = (c) aGXYEditor;
 
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, toColor(painter.axR()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, toColor(painter.axQ()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, toColor(painter.axP()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, toColor(painter.axO()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, toColor(painter.axN()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, toColor(painter.axR()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, toColor(painter.axQ()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, toColor(painter.axP()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, toColor(painter.axO()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, toColor(painter.axN()));
       // Only the axN() style's selection color is stored. On reading, that single color is shared
       // by all five styles.
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, toSelectionColor(painter.axN()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, toSelectionColor(painter.axN()));
     }
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.mapcomponent;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -51,7 +51,7 @@ public abstract class MapComponentEncoder<S extends MapView, T extends Layer> ex
   // store reference to the map component
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     // Only a reference to the map component is written, not the view itself, and canEncodeObject
     // has ensured that component is not null.
     MapComponent mapComponent = toMapComponent((S) aObject);
@@ -68,7 +68,7 @@ public abstract class MapComponentEncoder<S extends MapView, T extends Layer> ex
   // load reference to the map component
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInputStream)
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
     Properties p = new Properties();
     p.load(aInputStream);
     String encodedMap = p.getProperty(keyPrefix + getKeySuffix());

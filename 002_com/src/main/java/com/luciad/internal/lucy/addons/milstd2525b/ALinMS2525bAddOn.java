@@ -55,7 +55,7 @@ public abstract class ALinMS2525bAddOn extends ALcyFormatAddOn {
     TLcyEmbedInWorkspaceFormatWrapper embedInWorkspaceFormat = new TLcyEmbedInWorkspaceFormatWrapper(xlsxFormat);
     // The embed flag comes from the preference key short prefix + "saveDataInWorkspace", which
     // defaults to false.
-    embedInWorkspaceFormat.kH(getPreferences().s(
+    embedInWorkspaceFormat.kH(getPreferences().getBoolean(
         getShortPrefix() + "saveDataInWorkspace", false));
 
     return v.a(embedInWorkspaceFormat, false, false, null);

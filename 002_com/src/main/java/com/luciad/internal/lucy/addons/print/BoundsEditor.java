@@ -211,10 +211,10 @@ class BoundsEditor
       try {
         // Uses the position where the drag started (the current point minus ix/iy), not the
         // current point.
-        x = context.aRw() - context.ix();
-        y = context.aRx() - context.iy();
-        context.ghp().a(x, y, tmpPoint2D);
-        context.bEV().d(tmpPoint2D, tmpModelPoint);
+        x = context.getX() - context.getDeltaX();
+        y = context.getY() - context.getDeltaY();
+        context.getGXYViewXYWorldTransformation().a(x, y, tmpPoint2D);
+        context.getModelXYWorldTransformation().d(tmpPoint2D, tmpModelPoint);
         return fBounds.contains2D(tmpModelPoint);
       }
       catch (com.luciad.util.aM e) {
@@ -233,8 +233,8 @@ class BoundsEditor
       com.luciad.view.gxy.R pointConverter;
       bounds = fBounds;
       gxyPen = context.getGXYPen();
-      transformation = context.bEV();
-      pointConverter = context.ghp();
+      transformation = context.getModelXYWorldTransformation();
+      pointConverter = context.getGXYViewXYWorldTransformation();
 
       // draw the outline of the edited bounds
       if ((mode & 1) != 0) {
@@ -316,23 +316,23 @@ class BoundsEditor
       com.luciad.transformation.b transformation;
       com.luciad.view.gxy.R pointConverter;
       gxyPen = context.getGXYPen();
-      transformation = context.bEV();
-      pointConverter = context.ghp();
+      transformation = context.getModelXYWorldTransformation();
+      pointConverter = context.getGXYViewXYWorldTransformation();
 
       // The first creation click moves the whole bounds to the snap target if one is accepted, or
       // to the pointer otherwise. Width and height are left unchanged.
       if ((editMode & 0x200) != 0) {
         if (acceptSnapTarget(g, context)) {
-          com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
+          com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.getSnapTarget();
           getModelTransformation().aM(context.getGXYLayer().getModel().getModelReference());
-          getModelTransformation().aL(context.ghs().getModel().getModelReference());
+          getModelTransformation().aL(context.getSnapTargetLayer().getModel().getModelReference());
           getModelTransformation().x(point, tmpModelPoint);
           bounds.move2D(tmpModelPoint);
         }
         else {
           com.luciad.shape.shape3D.ILcd3DEditablePoint point;
           point = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-          pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
           transformation.d(tmpPoint2D, point);
           bounds.move2D(point);
         }
@@ -344,7 +344,7 @@ class BoundsEditor
           ((editMode & 0x400) != 0)) {
         // only grab the CORNER_UPPER_RIGHT
         if (!linkToSnapTarget(g, bounds, CORNER_UPPER_RIGHT, editMode, context)) {
-          pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
           transformation.d(tmpPoint2D, tmpModelPoint);
           moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.ILcdPoint) tmpModelPoint);
         }
@@ -357,13 +357,13 @@ class BoundsEditor
           // A corner takes precedence over an edge when the pointer touches both.
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else if (side >= 0) {
-            pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+            pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
             transformation.d(tmpPoint2D, tmpModelPoint);
             reshapeEdge(bounds, side, tmpModelPoint);
             sLogger.a(() -> "\n reshape segment loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -373,14 +373,14 @@ class BoundsEditor
         }
         else if ((editMode & 0x40) != 0) {
           // ignore moves smaller than the pen sensitivity
-          if ((Math.abs(context.ix()) < gxyPen.dUY()) &&
-              (Math.abs(context.iy()) < gxyPen.dUY())) {
+          if ((Math.abs(context.getDeltaX()) < gxyPen.dUY()) &&
+              (Math.abs(context.getDeltaY()) < gxyPen.dUY())) {
             return false;
           }
           corner = findTouchedCorner(bounds, context);
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
@@ -391,7 +391,7 @@ class BoundsEditor
             // Moves the location in screen space: model to pixels, add the drag offset, then back
             // to model. This keeps the move equal to the pointer offset under any projection.
             gxyPen.a(bounds.getLocation(), transformation, pointConverter);
-            pointConverter.a(gxyPen.aRw() + context.ix(), gxyPen.aRx() + context.iy(), tmpPoint2D);
+            pointConverter.a(gxyPen.aRw() + context.getDeltaX(), gxyPen.aRx() + context.getDeltaY(), tmpPoint2D);
             transformation.d(tmpPoint2D, tmpModelPoint);
             bounds.move2D(tmpModelPoint);
             sLogger.a(() -> "\n to loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -522,9 +522,9 @@ class BoundsEditor
     if (!(fBounds instanceof com.luciad.shape.shape2D.m)) {
       return false;
     }
-    snapObject = context.ghr();
+    snapObject = context.getSnapTarget();
     gxyLayer = context.getGXYLayer();
-    snapLayer = context.ghs();
+    snapLayer = context.getSnapTargetLayer();
     if (!(snapObject instanceof com.luciad.shape.ILcdPoint)) {
       return false;
     }
@@ -583,9 +583,9 @@ class BoundsEditor
     com.luciad.shape.ILcdPoint snapPoint;
     sLogger.a(() -> "Snap corner index " + corner + " [" + cornerName(corner) + "].");
     if (acceptSnapTarget(g, context)) {
-      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
+      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.getSnapTarget();
       com.luciad.view.gxy.ILcdGXYLayer gxyLayer = context.getGXYLayer();
-      com.luciad.view.gxy.ILcdGXYLayer snapLayer = context.ghs();
+      com.luciad.view.gxy.ILcdGXYLayer snapLayer = context.getSnapTargetLayer();
       if ((snapLayer != gxyLayer) &&
           !com.luciad.internal.reference.format.c.ad(snapLayer.getModel().getModelReference(),
               gxyLayer.getModel().getModelReference())) {
@@ -644,11 +644,11 @@ class BoundsEditor
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(bounds, corner, tmpModelPoint);
       if (context.getGXYPen().a(tmpModelPoint,
-          context.aRw() - context.ix(),
-          context.aRx() - context.iy(),
+          context.getX() - context.getDeltaX(),
+          context.getY() - context.getDeltaY(),
           com.luciad.internal.view.gxy.c.q.a(context, context.getGXYPen().dUY()),
-          context.bEV(),
-          context.ghp())) {
+          context.getModelXYWorldTransformation(),
+          context.getGXYViewXYWorldTransformation())) {
         return corner;
       }
     }
@@ -658,10 +658,10 @@ class BoundsEditor
   private int findTouchedEdge(com.luciad.view.gxy.ILcdGXYContext context, boolean strict) {
     int side;
     int x, y;
-    x = context.aRw() - context.ix();
-    y = context.aRx() - context.iy();
-    com.luciad.view.gxy.R pointConverter = context.ghp();
-    com.luciad.transformation.b transformation = context.bEV();
+    x = context.getX() - context.getDeltaX();
+    y = context.getY() - context.getDeltaY();
+    com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
+    com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
     com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -708,8 +708,8 @@ class BoundsEditor
 
     try {
 
-      com.luciad.transformation.b transformation = context.bEV();
-      com.luciad.view.gxy.R pointConverter = context.ghp();
+      com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
+      com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -742,7 +742,7 @@ class BoundsEditor
 
     try {
 
-      com.luciad.transformation.b transformation = context.bEV();
+      com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -776,7 +776,7 @@ class BoundsEditor
     if (fPaintCache && bounds instanceof com.luciad.util.o) {
       com.luciad.view.gxy.T geometry = getCachedOutline(ctx);
       output.reset();
-      ctx.getGXYPen().a(geometry, ctx.ghp(), output);
+      ctx.getGXYPen().a(geometry, ctx.getGXYViewXYWorldTransformation(), output);
     } else {
       buildOutline(bounds, ctx, output);
     }
@@ -812,8 +812,8 @@ class BoundsEditor
       computeCornerPoint(fBounds, corner, tmpModelPoint);
       try {
         pen.b(tmpModelPoint,
-            context.bEV(),
-            context.ghp(),
+            context.getModelXYWorldTransformation(),
+            context.getGXYViewXYWorldTransformation(),
             g);
       }
       catch (com.luciad.util.aM e) {

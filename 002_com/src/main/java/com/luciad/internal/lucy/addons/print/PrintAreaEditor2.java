@@ -153,8 +153,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       printArea = object instanceof PrintAreaShape ? (PrintAreaShape) object : null;
       if (printArea != null) {
         // Synchronize the properties of the new print area with the editedArea proxy shape.
-        com.luciad.lucy.util.j propertyMap = printArea.getPrintAddOn().dAu();
-        com.luciad.lucy.util.j.c(propertyMap, editedArea.getPrintAddOn().dAu());
+        com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = printArea.getPrintAddOn().dAu();
+        com.luciad.lucy.util.properties.TLcyStringProperties.c(propertyMap, editedArea.getPrintAddOn().dAu());
         // Make sure we don't end up with multiple listeners
         propertyMap.removePropertyChangeListener(propertyListener);
         propertyMap.addPropertyChangeListener(propertyListener);
@@ -197,18 +197,18 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       PrintAreaShape printAreaShape = (PrintAreaShape) getObject();
       // The point tested is the pointer position minus the ix/iy offsets, the same point
       // findTouchedCorner tests.
-      int x = interaction.aRw() - interaction.ix();
-      int y = interaction.aRx() - interaction.iy();
+      int x = interaction.getX() - interaction.getDeltaX();
+      int y = interaction.getY() - interaction.getDeltaY();
 
       // Besides the outline, the shaded outside areas count as a hit.
-      Rectangle[] handleRectangles = printAreaShape.computeOutsideAreas(interaction.ghp());
+      Rectangle[] handleRectangles = printAreaShape.computeOutsideAreas(interaction.getGXYViewXYWorldTransformation());
       for (int i = 0; i < handleRectangles.length && !touched; i++) {
         Rectangle rect = handleRectangles[i];
         touched = rect.contains(x, y);
       }
 
       if (!touched) {
-        Line2D[] handleLines = printAreaShape.computeGridLines(interaction.ghp());
+        Line2D[] handleLines = printAreaShape.computeGridLines(interaction.getGXYViewXYWorldTransformation());
         // Grid lines are hit within half the pen sensitivity on every side. With sensitivity 6 the
         // inset is 3, so a vertical line at x=100 from y=10 to y=50 is hit for x in 97..103 and y
         // in 7..53.
@@ -285,14 +285,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       // Draw an overlay to indicate the difference between the area to be printed and the bounds of the view.
       if ((mode & 0x20) == 0) {
         // Outside areas are skipped when mode has 0x20.
-        Rectangle[] handleRectangles = shape.computeOutsideAreas(interaction.ghp());
+        Rectangle[] handleRectangles = shape.computeOutsideAreas(interaction.getGXYViewXYWorldTransformation());
         for (int i = 0; i < handleRectangles.length; i++) {
           paintRectangleHandle(g, shape, mode, interaction, handleRectangles[i]);
         }
       }
 
       // Create a detail overlay over the area to be printed
-      Line2D[] lines = shape.computeGridLines(interaction.ghp());
+      Line2D[] lines = shape.computeGridLines(interaction.getGXYViewXYWorldTransformation());
       for (int i = 0; i < lines.length; i++) {
         paintLineHandle(g, shape, mode, interaction, lines[i]);
       }
@@ -413,8 +413,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     try {
       touched = false;
       com.luciad.view.gxy.L pen = interaction.getGXYPen();
-      com.luciad.transformation.b transfo = interaction.bEV();
-      com.luciad.view.gxy.R viewTransfo = interaction.ghp();
+      com.luciad.transformation.b transfo = interaction.getModelXYWorldTransformation();
+      com.luciad.view.gxy.R viewTransfo = interaction.getGXYViewXYWorldTransformation();
 
       if ((mode & 0x200) != 0) {
         // --- translation ---------
@@ -440,7 +440,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       } else if ((mode & 0x40) != 0) {
         // --- resize or translate once dragged far enough ---------
 
-        if (Math.abs(interaction.ix()) >= pen.dUY() || Math.abs(interaction.iy()) >= pen.dUY()) {
+        if (Math.abs(interaction.getDeltaX()) >= pen.dUY() || Math.abs(interaction.getDeltaY()) >= pen.dUY()) {
           int corner = findTouchedCorner(shape, interaction);
           if (corner >= 0) {
             locatePoint(interaction, scratchPoint);
@@ -449,8 +449,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
             // no corner touched: translate the whole area
             pen.a(shape.getLocation(), transfo, viewTransfo);
             viewTransfo.a(
-                pen.aRw() + interaction.ix(),
-                pen.aRx() + interaction.iy(), scratchShape);
+                pen.aRw() + interaction.getDeltaX(),
+                pen.aRx() + interaction.getDeltaY(), scratchShape);
             transfo.d(scratchShape, scratchPoint);
             moveAndStore(shape, scratchPoint, interaction.getGXYLayer(), undoListener);
           }
@@ -473,9 +473,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
   private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.aM {
-    interaction.ghp().a(interaction.aRw(),
-                        interaction.aRx(), scratchShape);
-    interaction.bEV().d(scratchShape, point);
+    interaction.getGXYViewXYWorldTransformation().a(interaction.getX(),
+                        interaction.getY(), scratchShape);
+    interaction.getModelXYWorldTransformation().d(scratchShape, point);
   }
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there
@@ -487,13 +487,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
       boolean touched = interaction.getGXYPen().a(
           scratchPoint,
-          interaction.aRw() - interaction.ix(),
-          interaction.aRx() - interaction.iy(),
+          interaction.getX() - interaction.getDeltaX(),
+          interaction.getY() - interaction.getDeltaY(),
           com.luciad.internal.view.gxy.c.q.a(interaction,
                                              interaction.getGXYPen()
                                                  .dUY()),
-          interaction.bEV(),
-          interaction.ghp());
+          interaction.getModelXYWorldTransformation(),
+          interaction.getGXYViewXYWorldTransformation());
       if (touched) {
         return corner;
       }
@@ -666,9 +666,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // null old value always counts as a change. With an undo listener the change is wrapped in an
   // edit, which is sent only if it can be undone and discarded otherwise.
   private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.i bounds, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
-    com.luciad.lucy.util.j propertyMap = shape.getPrintAddOn().dAu();
+    com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = shape.getPrintAddOn().dAu();
     String propertyName = "TLcyPrintAddOn.printingArea.printArea.printArea";
-    com.luciad.shape.i oldArea = (com.luciad.shape.i) propertyMap.G(propertyName,
+    com.luciad.shape.i oldArea = (com.luciad.shape.i) propertyMap.get(propertyName,
                                                                     TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
     if (oldArea == null || !oldArea.equals(bounds)) {
       PrintOptionUndoableEdit undoMe = null;
@@ -682,7 +682,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         // Save initial state of the undoMe
         undoMe.captureUndoState();
       }
-      propertyMap.y(propertyName, bounds.clone());
+      propertyMap.put(propertyName, bounds.clone());
       if (undoListener != null) {
         undoMe.captureRedoState();
         if (undoMe.canUndo()) {

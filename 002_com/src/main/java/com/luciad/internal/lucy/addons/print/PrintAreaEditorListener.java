@@ -24,15 +24,15 @@ class PrintAreaEditorListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent event) {
     PrintAreaEditor2 o = owner.get();
     if (o == null) {
-      com.luciad.lucy.util.j source = (com.luciad.lucy.util.j) event.getSource();
+      com.luciad.lucy.util.properties.TLcyStringProperties source = (com.luciad.lucy.util.properties.TLcyStringProperties) event.getSource();
       source.removePropertyChangeListener(this);
     } else {
-      com.luciad.lucy.util.j propertyMap = o.editedArea.getPrintAddOn().dAu();
+      com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = o.editedArea.getPrintAddOn().dAu();
       // A null new value is passed to GH rather than stored.
       if (event.getNewValue() != null) {
-        propertyMap.y(event.getPropertyName(), event.getNewValue());
+        propertyMap.put(event.getPropertyName(), event.getNewValue());
       } else {
-        propertyMap.GH(event.getPropertyName());
+        propertyMap.remove(event.getPropertyName());
       }
     }
   }

@@ -19,7 +19,7 @@ class PrintOptionPropertyListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     PrintOptionCheckBox checkBox = owner.get();
-    com.luciad.lucy.util.j source = (com.luciad.lucy.util.j) event.getSource();
+    com.luciad.lucy.util.properties.TLcyStringProperties source = (com.luciad.lucy.util.properties.TLcyStringProperties) event.getSource();
     if (checkBox == null) {
       source.removePropertyChangeListener(event.getPropertyName(), this);
     } else {
@@ -28,7 +28,7 @@ class PrintOptionPropertyListener implements PropertyChangeListener {
       checkBox.removeItemListener(checkBox.itemListener);
       // The current selection is passed as the second argument, the way the constructor passes
       // defaultValue.
-      checkBox.setSelected(source.s(event.getPropertyName(), checkBox.isSelected()));
+      checkBox.setSelected(source.getBoolean(event.getPropertyName(), checkBox.isSelected()));
       checkBox.addItemListener(checkBox.itemListener);
     }
   }

@@ -96,7 +96,7 @@ public final class S52SettingsStore {
 
     // Check if we already have an display for the
     // requested display scale.
-    Stream<K> stream = aLucyEnv.W(K.class).stream();
+    Stream<K> stream = aLucyEnv.getServices(K.class).stream();
     // Returns the first registered settings whose scale matches; if several match, later ones are
     // never used.
     Optional<K> first = stream.filter(s52Display -> s52Display.aQy() == displayScale)
@@ -113,7 +113,7 @@ public final class S52SettingsStore {
       display.av(new Color(245, 140, 0));
       // Registering it makes later calls for the same scale find this instance instead of creating
       // another.
-      aLucyEnv.hl(display);
+      aLucyEnv.addService(display);
       return display;
     }
   }
@@ -159,40 +159,40 @@ public final class S52SettingsStore {
     aS52Display.setValue(K.kHD, readPointSymbolType(aProperties, aPrefix, aS52Display));
 
     // List values also fall back to the current list, converted to an int array and back.
-    aS52Display.setValue(K.kHL, toIntegerList(aProperties.b(aPrefix + "displayTextGroups", toIntArray((List<Integer>) aS52Display.getValue(K.kHL)))));
-    aS52Display.setValue(K.kIa, toIntegerList(aProperties.b(aPrefix + "scaleDenominators", toIntArray((List<Integer>) aS52Display.getValue(K.kIa)))));
+    aS52Display.setValue(K.kHL, toIntegerList(aProperties.getIntArray(aPrefix + "displayTextGroups", toIntArray((List<Integer>) aS52Display.getValue(K.kHL)))));
+    aS52Display.setValue(K.kIa, toIntegerList(aProperties.getIntArray(aPrefix + "scaleDenominators", toIntArray((List<Integer>) aS52Display.getValue(K.kIa)))));
     // Object classes are deduplicated on load, keeping the first occurrence of each value.
-    aS52Display.setValue(K.kId, toDistinctIntegerList(aProperties.b(aPrefix + "objectClasses", toIntArray((List<Integer>) aS52Display.getValue(K.kId)))));
-    aS52Display.cO(aProperties.g(aPrefix + "deepContour", aS52Display.aPF()));
-    aS52Display.cW(aProperties.s(aPrefix + "displayChartBoundaries", aS52Display.aQK()));
-    aS52Display.cO(aProperties.s(aPrefix + "displayFullLengthLightSectorLines", aS52Display.aQB()));
-    aS52Display.cV(aProperties.s(aPrefix + "displayIsolatedDangersInShallowWater", aS52Display.aQJ()));
-    aS52Display.cQ(aProperties.s(aPrefix + "displayMetaData", aS52Display.aQD()));
-    aS52Display.cX(aProperties.s(aPrefix + "displayObjectsOutsideView", aS52Display.aQN()));
-    aS52Display.cJ(aProperties.s(aPrefix + "displayOverscaleIndication", aS52Display.aPI()));
-    aS52Display.cU(aProperties.s(aPrefix + "shallowPattern", aS52Display.aQI()));
-    aS52Display.cP(aProperties.s(aPrefix + "displaySoundings", aS52Display.aQC()));
-    aS52Display.cR(aProperties.s(aPrefix + "displayText", aS52Display.aQE()));
-    aS52Display.cK(aProperties.s(aPrefix + "displayUnderscaleIndication", aS52Display.aPJ()));
-    aS52Display.cN(aProperties.g(aPrefix + "safetyContour", aS52Display.aPE()));
-    aS52Display.cL(aProperties.g(aPrefix + "safetyDepth", aS52Display.aPC()));
-    aS52Display.cM(aProperties.g(aPrefix + "shallowContour", aS52Display.aPD()));
+    aS52Display.setValue(K.kId, toDistinctIntegerList(aProperties.getIntArray(aPrefix + "objectClasses", toIntArray((List<Integer>) aS52Display.getValue(K.kId)))));
+    aS52Display.cO(aProperties.getDouble(aPrefix + "deepContour", aS52Display.aPF()));
+    aS52Display.cW(aProperties.getBoolean(aPrefix + "displayChartBoundaries", aS52Display.aQK()));
+    aS52Display.cO(aProperties.getBoolean(aPrefix + "displayFullLengthLightSectorLines", aS52Display.aQB()));
+    aS52Display.cV(aProperties.getBoolean(aPrefix + "displayIsolatedDangersInShallowWater", aS52Display.aQJ()));
+    aS52Display.cQ(aProperties.getBoolean(aPrefix + "displayMetaData", aS52Display.aQD()));
+    aS52Display.cX(aProperties.getBoolean(aPrefix + "displayObjectsOutsideView", aS52Display.aQN()));
+    aS52Display.cJ(aProperties.getBoolean(aPrefix + "displayOverscaleIndication", aS52Display.aPI()));
+    aS52Display.cU(aProperties.getBoolean(aPrefix + "shallowPattern", aS52Display.aQI()));
+    aS52Display.cP(aProperties.getBoolean(aPrefix + "displaySoundings", aS52Display.aQC()));
+    aS52Display.cR(aProperties.getBoolean(aPrefix + "displayText", aS52Display.aQE()));
+    aS52Display.cK(aProperties.getBoolean(aPrefix + "displayUnderscaleIndication", aS52Display.aPJ()));
+    aS52Display.cN(aProperties.getDouble(aPrefix + "safetyContour", aS52Display.aPE()));
+    aS52Display.cL(aProperties.getDouble(aPrefix + "safetyDepth", aS52Display.aPC()));
+    aS52Display.cM(aProperties.getDouble(aPrefix + "shallowContour", aS52Display.aPD()));
     aS52Display.av(aProperties.getColor(aPrefix + "underscaleIndicationColor", aS52Display.aPK()));
-    aS52Display.cS(aProperties.s(aPrefix + "useAbbreviations", aS52Display.aQG()));
-    aS52Display.cH(aProperties.s(aPrefix + "twoShades", aS52Display.aPG()));
-    aS52Display.cT(aProperties.s(aPrefix + "useNationalLanguage", aS52Display.aQH()));
+    aS52Display.cS(aProperties.getBoolean(aPrefix + "useAbbreviations", aS52Display.aQG()));
+    aS52Display.cH(aProperties.getBoolean(aPrefix + "twoShades", aS52Display.aPG()));
+    aS52Display.cT(aProperties.getBoolean(aPrefix + "useNationalLanguage", aS52Display.aQH()));
     // Unlike the other keys, this one defaults to true rather than to the current value. The
     // consistency check below may turn it off again.
-    aS52Display.cY(aProperties.s(aPrefix + OBJECT_CLASS_SELECTION_ENABLED, true));
-    aS52Display.cZ(aProperties.s(aPrefix + "displayLandAreas", aS52Display.aQQ()));
+    aS52Display.cY(aProperties.getBoolean(aPrefix + OBJECT_CLASS_SELECTION_ENABLED, true));
+    aS52Display.cZ(aProperties.getBoolean(aPrefix + "displayLandAreas", aS52Display.aQQ()));
     // The date is stored as a decimal string of epoch milliseconds. A non-numeric value makes
     // parseLong throw NumberFormatException. An absent key leaves the current date untouched.
-    Object dateFilterObject = aProperties.G(aPrefix + "dateFilterValue", null);
+    Object dateFilterObject = aProperties.get(aPrefix + "dateFilterValue", null);
     if (null != dateFilterObject) {
       aS52Display.f(new Date(Long.parseLong((String) dateFilterObject)));
     }
-    aS52Display.cT(aProperties.g(aPrefix + "beam", aS52Display.aQS()));
-    aS52Display.cU(aProperties.g(aPrefix + "airDraft", aS52Display.aQT()));
+    aS52Display.cT(aProperties.getDouble(aPrefix + "beam", aS52Display.aQS()));
+    aS52Display.cU(aProperties.getDouble(aPrefix + "airDraft", aS52Display.aQT()));
 
     // We need to check if the combination of values is valid, or not. We can run into invalid
     // configurations, when a legacy workspace is opened.
@@ -223,11 +223,11 @@ public final class S52SettingsStore {
   public static void saveSettings(K aS52Display, String aPrefix, ALcyProperties aProperties) {
     // Values are collected in a separate properties object and handed to the target in one call at
     // the end.
-    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
-    properties.dV(aPrefix + AREA_BOUNDARY_SYMBOL_TYPE, com.luciad.format.s52.a_2.a((com.luciad.format.s52.a_2) aS52Display.getValue(K.kHE)));
-    properties.dV(aPrefix + COLOR_TYPE, b_2.a((b_2) aS52Display.getValue(K.kHC)));
-    properties.dV(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
-    properties.dV(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display.getValue(K.kHD)));
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
+    properties.putString(aPrefix + AREA_BOUNDARY_SYMBOL_TYPE, com.luciad.format.s52.a_2.a((com.luciad.format.s52.a_2) aS52Display.getValue(K.kHE)));
+    properties.putString(aPrefix + COLOR_TYPE, b_2.a((b_2) aS52Display.getValue(K.kHC)));
+    properties.putString(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
+    properties.putString(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display.getValue(K.kHD)));
 
     properties.c(aPrefix + DISPLAY_TEXT_GROUPS, toIntArray((List<Integer>) aS52Display.getValue(K.kHL)));
     properties.c(aPrefix + SCALE_DENOMINATORS, toIntArray((List<Integer>) aS52Display.getValue(K.kIa)));
@@ -235,38 +235,38 @@ public final class S52SettingsStore {
     // from the list order.
     properties.c(aPrefix + OBJECT_CLASSES, toIntArrayUnique((List<Integer>) aS52Display.getValue(K.kId)));
 
-    properties.i(aPrefix + DEEP_CONTOUR, aS52Display.aPF());
-    properties.R(aPrefix + DISPLAY_CHART_BOUNDARIES, aS52Display.aQK());
-    properties.R(aPrefix + DISPLAY_FULL_LENGTH_LIGHT_SECTOR_LINES, aS52Display
+    properties.putColor(aPrefix + DEEP_CONTOUR, aS52Display.aPF());
+    properties.putBoolean(aPrefix + DISPLAY_CHART_BOUNDARIES, aS52Display.aQK());
+    properties.putBoolean(aPrefix + DISPLAY_FULL_LENGTH_LIGHT_SECTOR_LINES, aS52Display
         .aQB());
-    properties.R(aPrefix + DISPLAY_ISOLATED_DANGERS_IN_SHALLOW_WATER, aS52Display
+    properties.putBoolean(aPrefix + DISPLAY_ISOLATED_DANGERS_IN_SHALLOW_WATER, aS52Display
         .aQJ());
-    properties.R(aPrefix + DISPLAY_META_DATA, aS52Display.aQD());
-    properties.R(aPrefix + DISPLAY_OBJECTS_OUTSIDE_VIEW, aS52Display.aQN());
-    properties.R(aPrefix + DISPLAY_OVERSCALE_INDICATION, aS52Display.aPI());
-    properties.R(aPrefix + SHALLOW_PATTERN, aS52Display.aQI());
-    properties.R(aPrefix + DISPLAY_SOUNDINGS, aS52Display.aQC());
-    properties.R(aPrefix + DISPLAY_TEXT, aS52Display.aQE());
-    properties.R(aPrefix + DISPLAY_UNDERSCALE_INDICATION, aS52Display.aPJ());
-    properties.i(aPrefix + SAFETY_CONTOUR, aS52Display.aPE());
-    properties.i(aPrefix + SAFETY_DEPTH, aS52Display.aPC());
-    properties.i(aPrefix + SHALLOW_CONTOUR, aS52Display.aPD());
-    properties.i(aPrefix + UNDERSCALE_INDICATION_COLOR, aS52Display.aPK());
-    properties.R(aPrefix + USE_ABBREVIATIONS, aS52Display.aQG());
-    properties.R(aPrefix + TWO_SHADES, aS52Display.aPG());
-    properties.R(aPrefix + USE_NATIONAL_LANGUAGE, aS52Display.aQH());
-    properties.R(aPrefix + OBJECT_CLASS_SELECTION_ENABLED, aS52Display.aQO());
-    properties.R(aPrefix + DISPLAY_LAND_AREAS, aS52Display.aQQ());
+    properties.putBoolean(aPrefix + DISPLAY_META_DATA, aS52Display.aQD());
+    properties.putBoolean(aPrefix + DISPLAY_OBJECTS_OUTSIDE_VIEW, aS52Display.aQN());
+    properties.putBoolean(aPrefix + DISPLAY_OVERSCALE_INDICATION, aS52Display.aPI());
+    properties.putBoolean(aPrefix + SHALLOW_PATTERN, aS52Display.aQI());
+    properties.putBoolean(aPrefix + DISPLAY_SOUNDINGS, aS52Display.aQC());
+    properties.putBoolean(aPrefix + DISPLAY_TEXT, aS52Display.aQE());
+    properties.putBoolean(aPrefix + DISPLAY_UNDERSCALE_INDICATION, aS52Display.aPJ());
+    properties.putColor(aPrefix + SAFETY_CONTOUR, aS52Display.aPE());
+    properties.putColor(aPrefix + SAFETY_DEPTH, aS52Display.aPC());
+    properties.putColor(aPrefix + SHALLOW_CONTOUR, aS52Display.aPD());
+    properties.putColor(aPrefix + UNDERSCALE_INDICATION_COLOR, aS52Display.aPK());
+    properties.putBoolean(aPrefix + USE_ABBREVIATIONS, aS52Display.aQG());
+    properties.putBoolean(aPrefix + TWO_SHADES, aS52Display.aPG());
+    properties.putBoolean(aPrefix + USE_NATIONAL_LANGUAGE, aS52Display.aQH());
+    properties.putBoolean(aPrefix + OBJECT_CLASS_SELECTION_ENABLED, aS52Display.aQO());
+    properties.putBoolean(aPrefix + DISPLAY_LAND_AREAS, aS52Display.aQQ());
     // A missing date writes no key. Loading then keeps whatever date the settings already hold.
     if (null != aS52Display.aQR()) {
-      properties.k(aPrefix + DATE_FILTER_VALUE, aS52Display.aQR().getTime());
+      properties.putLong(aPrefix + DATE_FILTER_VALUE, aS52Display.aQR().getTime());
     }
 
-    properties.i(aPrefix + BEAM, aS52Display.aQS());
-    properties.i(aPrefix + AIR_DRAFT, aS52Display.aQT());
+    properties.putColor(aPrefix + BEAM, aS52Display.aQS());
+    properties.putColor(aPrefix + AIR_DRAFT, aS52Display.aQT());
 
     // Nothing reaches aProperties until every value has been collected above.
-    aProperties.H(properties);
+    aProperties.putAll(properties);
   }
 
   /**
@@ -327,7 +327,7 @@ public final class S52SettingsStore {
   private static com.luciad.format.s52.a_2 readAreaBoundarySymbolType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
     // The default is the current value written in its stored string form, so an absent key
     // round-trips to the same value.
-    String val = aProperties.aL(aPrefix + AREA_BOUNDARY_SYMBOL_TYPE, com.luciad.format.s52.a_2.a((com.luciad.format.s52.a_2) aS52Display
+    String val = aProperties.getString(aPrefix + AREA_BOUNDARY_SYMBOL_TYPE, com.luciad.format.s52.a_2.a((com.luciad.format.s52.a_2) aS52Display
         .getValue(K.kHE)));
     // Legacy string values are mapped explicitly. Any other string is parsed by pR.
     if (PLAIN_AREA_BOUNDARY_SYMBOLS_VALUE.equals(val)) {
@@ -340,7 +340,7 @@ public final class S52SettingsStore {
   }
 
   private static com.luciad.format.s52.d readPointSymbolType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
-    String val = aProperties.aL(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display
+    String val = aProperties.getString(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display
         .getValue(K.kHD)));
     // Legacy string values are mapped explicitly. Any other string is parsed by pU.
     if (PAPER_CHART_POINT_SYMBOLS_VALUE.equals(val)) {
@@ -353,7 +353,7 @@ public final class S52SettingsStore {
   }
 
   private static com.luciad.format.s52.c readDisplayCategory(ALcyProperties aProperties, String aPrefix, K aS52Display) {
-    String val = aProperties.aL(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
+    String val = aProperties.getString(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
     // The legacy names "DISPLAYBASE", "STANDARD" and "OTHER" are mapped explicitly. Anything else
     // is parsed by pT.
     if (DISPLAY_BASE_VALUE.equals(val)) {
@@ -368,7 +368,7 @@ public final class S52SettingsStore {
   }
 
   private static b_2 readColorType(ALcyProperties aProperties, String aPrefix, K aS52Display) {
-    String val = aProperties.aL(aPrefix + COLOR_TYPE, b_2.a((b_2) aS52Display.getValue(K.kHC)));
+    String val = aProperties.getString(aPrefix + COLOR_TYPE, b_2.a((b_2) aS52Display.getValue(K.kHC)));
     // Legacy colour-scheme names are mapped explicitly. Anything else is parsed by pS.
     if (DAY_BRIGHT_COLORS_VALUE.equals(val)) {
       return b_2.kEE;

@@ -136,7 +136,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
   private com.luciad.util.e.e createDensityProvider(com.luciad.model.ILcdModel aModelContext, Map<String, Object> aResources, Map<String, Object> aParameters) {
     // The factory list is fetched again for every model.
-    List<com.luciad.util.e.g> factories = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> factories = fLucyEnv.getServices(com.luciad.util.e.g.class);
     com.luciad.util.e.i factory = new com.luciad.util.e.i(factories);
     try {
       return factory.a(aModelContext, aResources, aParameters);

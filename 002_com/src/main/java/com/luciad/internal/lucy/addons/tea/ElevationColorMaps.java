@@ -110,7 +110,7 @@ public class ElevationColorMaps {
    * matching color in front of the configured colors.
    */
   public static ap createAltitudeColorMap(ALcyProperties aProperties, String aName, TLcdAltitudeDescriptor aDescriptor) {
-    ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ALTITUDE_COLOR_MAP, ap.class);
+    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ALTITUDE_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = aDescriptor.getSpecialValue(TLcdAltitudeInterpretation.UNKNOWN_ELEVATION);
     levels[1] = aDescriptor.getSpecialValue(TLcdAltitudeInterpretation.OUTSIDE_SHAPE);
@@ -200,7 +200,7 @@ public class ElevationColorMaps {
    * properties is modified by the call below and returned as is.
    */
   public static ap createOpacityColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_OPACITY_COLOR_MAP, ap.class);
+    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_OPACITY_COLOR_MAP, ap.class);
     rasterColorMap.abo(rasterColorMap.gdD());
     return rasterColorMap;
   }
@@ -222,7 +222,7 @@ public class ElevationColorMaps {
    * are 8 colors.
    */
   private static ap createUnknownElevationColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
+    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = -32767; // Invisible
     levels[1] = -32766; // Unknown
@@ -253,7 +253,7 @@ public class ElevationColorMaps {
    * 1, 50, 100, 250, 500}.
    */
   private static ap createInvisibleElevationColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.a(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
+    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 1];
     levels[0] = -32767; // Invisible
     for (int i = 0; i < rasterColorMap.getLevelCount(); i++) {

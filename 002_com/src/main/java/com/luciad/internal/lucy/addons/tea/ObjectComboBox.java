@@ -46,7 +46,7 @@ public ObjectComboBox(ALcyProperties properties,
     if (optionsPropertyName != null) {
       // The options are requested as an array of valueClass. For example, Double.class asks for a
       // Double[]. Without an options property name, defaultOptions are used as given.
-      options = (Object[]) properties.a(optionsPropertyName, defaultOptions, Array.newInstance(valueClass, 0).getClass());
+      options = (Object[]) properties.get(optionsPropertyName, defaultOptions, Array.newInstance(valueClass, 0).getClass());
     } else {
       options = defaultOptions;
     }
@@ -85,7 +85,7 @@ public ObjectComboBox(ALcyProperties properties,
 
     if (this.propertyName != null) {
       // read the property
-      Object object = properties.a(this.propertyName, defaultValue, valueClass);
+      Object object = properties.get(this.propertyName, defaultValue, valueClass);
       // A null read falls back to defaultValue.
       setSelectedItem((object != null) ? object : defaultValue);
       setEnabled(true);

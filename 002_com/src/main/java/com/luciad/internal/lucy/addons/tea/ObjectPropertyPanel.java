@@ -64,7 +64,7 @@ public class ObjectPropertyPanel
 
     if (this.propertyName != null) {
       // read the property
-      setObject(properties.a(this.propertyName, defaultValue, ap.class));
+      setObject(properties.get(this.propertyName, defaultValue, ap.class));
 
       // Removing before adding keeps a single registration when M is called again with the same
       // name.

@@ -34,7 +34,7 @@ public class TeaModelFactory implements com.luciad.model.t {
     if ( aModelReference == null ) {
       // Without a reference, the environment's fz() is used, falling back to the shared geodetic
       // reference when that is null.
-      aModelReference = fLucyEnv.fz() == null ? (ILcdModelReference) TerrainAltitudeProviders.geodeticReference : fLucyEnv.fz();
+      aModelReference = fLucyEnv.getDefaultModelReference() == null ? (ILcdModelReference) TerrainAltitudeProviders.geodeticReference : fLucyEnv.getDefaultModelReference();
     }
 
     // Both branches receive the same reference and descriptor; plainModel only chooses the model

@@ -191,7 +191,7 @@ public class TerrainAltitudeProviders {
 
     // Model elevation data needs aLucyEnv. Without it the line-of-sight provider is used even when
     // the property is true.
-    boolean useLivingTerrain = aProperties.s( aPrefix + "useModelElevationData", false ) && aLucyEnv != null;
+    boolean useLivingTerrain = aProperties.getBoolean( aPrefix + "useModelElevationData", false ) && aLucyEnv != null;
 
     if ( useLivingTerrain ) {
       return TerrainAltitudeProviders.createViewAltitudeProvider( lspView, aDefaultScale, aReference, aLucyEnv );

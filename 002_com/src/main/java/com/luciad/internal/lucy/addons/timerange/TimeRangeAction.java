@@ -27,7 +27,7 @@ abstract class TimeRangeAction extends a_2 {
     super(aMapComponent);
     // The listener keeps the enabled state in step with the preview pane becoming active or
     // inactive.
-    previewAddOn = aEnv.U(TLcyPreviewAddOn.class);
+    previewAddOn = aEnv.retrieveAddOnByClass(TLcyPreviewAddOn.class);
     if (previewAddOn != null) {
       previewAddOn.addPropertyChangeListener(new TimeRangeListener(this));
     }

@@ -21,13 +21,13 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
     ILcdGXYView view = (ILcdGXYView) aMapView;
     // A new aO per call, so results never share state.
     TLcdXYPoint location = new TLcdXYPoint();
-    view.ghp().a(aMouseX, aMouseY, location);
+    view.getGXYViewXYWorldTransformation().a(aMouseX, aMouseY, location);
     return location;
   }
 
   @Override
   protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((ILcdGXYView) aMapView).dmj();
+    return (com.luciad.reference.a) ((ILcdGXYView) aMapView).getXYWorldReference();
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * Returns an empty SettingsApplier without reading the stream; decodeObject fills it in
    * afterwards.
    */
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
     return new SettingsApplier(addOn);
   }
 
@@ -72,7 +72,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * obj must be the SettingsApplier made by createObject. It is filled from the stream and then
    * applied on the event dispatch thread.
    */
-  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(in);
     SettingsApplier tree = (SettingsApplier) obj;
     // decode settings
@@ -167,7 +167,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     EventUtils.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceException {
   }
 
   public String getUID() {

@@ -24,8 +24,8 @@ class LayerModelUpdater implements Runnable {
   @Override
   public void run() {
     // Repaints stay off while models are swapped and the earlier state comes back afterwards.
-    boolean suspReps = owner.getGXYView().dfQ();
-    owner.getGXYView().je(false);
+    boolean suspReps = owner.getGXYView().isAutoUpdate();
+    owner.getGXYView().setAutoUpdate(false);
     Enumeration lLayers = layerModels.keys();
     while (lLayers.hasMoreElements()) {
       com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) lLayers.nextElement();
@@ -40,6 +40,6 @@ class LayerModelUpdater implements Runnable {
       }
     }
     // restore the previous repaint state
-    owner.getGXYView().je(suspReps);
+    owner.getGXYView().setAutoUpdate(suspReps);
   }
 }

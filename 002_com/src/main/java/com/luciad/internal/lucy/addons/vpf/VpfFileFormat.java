@@ -28,7 +28,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
     layerFactory3 = new TLcyVPFLayerFactory(aLayerPrefix);
     // The default style is read from the properties; a null default is passed when the key is
     // absent.
-    Kr(getProperties().aL("TLcyVPFDecoderAddOn.VPFFormat.defaultStyle", null));
+    Kr(getProperties().getString("TLcyVPFDecoderAddOn.VPFFormat.defaultStyle", null));
   }
 
   @Override
@@ -39,8 +39,8 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         new VpfFileTypeDescriptor()
     };
   }
@@ -64,18 +64,18 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.a.b.h containerFac = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     containerFac.a(new LabelPainterProvider());
     containerFac.a(new com.luciad.internal.lucy.k.a.f());
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.b.b("", true, true, getLucyEnv()));
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.a.f("labelPainter.", getLucyEnv()));
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.a.h("polylineLabelPainter.", getLucyEnv()));
-    return new com.luciad.lucy.gui.a.k[]{containerFac.dJA()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{containerFac.dJA()};
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new VpfModelContentTypeProvider();
   }
 
@@ -115,7 +115,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
     };
   }
 
-  private com.luciad.lucy.model.d createFileTypeDescriptor() {
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor createFileTypeDescriptor() {
     return com.luciad.internal.lucy.util.X.a(
         getProperties(),
         "TLcyVPFDecoderAddOn.",
@@ -125,8 +125,8 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createDataSourceHandlerFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         createFileTypeDescriptor()
     };
   }

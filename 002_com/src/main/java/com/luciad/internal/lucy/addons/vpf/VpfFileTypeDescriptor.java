@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-class VpfFileTypeDescriptor extends com.luciad.lucy.model.d {
+class VpfFileTypeDescriptor extends com.luciad.lucy.model.ALcyFileTypeDescriptor {
 
   @Override
   public String getDisplayName() {

@@ -514,7 +514,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
   private void removeAllLayers() {
     // turn auto-repaint off
-    boolean suspReps = gxyView.dfQ();
+    boolean suspReps = gxyView.isAutoUpdate();
     // Repaints are suspended so removing many layers causes a single repaint.
     gxyView.je(false);
     Enumeration states = selectionStates.keys();

@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
@@ -59,7 +59,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aPersistObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aPersistObject, InputStream aInputStream) throws IOException, WorkspaceException {
     // Keys are mapped back to the "lcd.vpf" prefix before reading, and the model type key must
     // then hold an integer or parsing fails.
     AbstractProperties properties = toDecoderProperties(new PropertyFileCodec().loadFromStream(aInputStream));

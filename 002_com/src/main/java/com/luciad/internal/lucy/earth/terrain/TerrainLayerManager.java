@@ -20,7 +20,7 @@ public class TerrainLayerManager
 
   private void initTileset(TerrainSettings aTerrainSettings)
   {
-    List<com.luciad.util.e.g> listeners = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> listeners = fLucyEnv.getServices(com.luciad.util.e.g.class);
     // Root level count is capped at 32, so settings of 40 give 32 root levels and 40 levels in
     // all.
     tileset = new com.luciad.earth.b.c.p(TerrainSettings.TERRAIN_BOUNDS,
@@ -51,7 +51,7 @@ public class TerrainLayerManager
   {
     // The listener list is fetched again from the environment before each add, so listeners
     // registered since construction are included.
-    List<com.luciad.util.e.g> listeners = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> listeners = fLucyEnv.getServices(com.luciad.util.e.g.class);
     tileset.g(listeners);
     tileset.addLayer(aLayer);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-class ContentTypeProvider implements com.luciad.lucy.model.f {
+class ContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
     final ALcyGXYImageFormat owner;
 
     ContentTypeProvider(ALcyGXYImageFormat aFormat) {

@@ -38,10 +38,10 @@ public class LabelStyles {
      * must be non-null.
      */
     public static void encodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
-        ALcyProperties temp = new com.luciad.lucy.util.j();
+        ALcyProperties temp = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // The binding and the prefix wrapper act on this new object, not on the layer's properties
         // object itself.
-        temp.H(aLayer.dmk().getProperties());
+        temp.putAll(aLayer.dmk().getProperties());
         // The binding runs only when it and aCodec are both non-null; otherwise the properties go
         // out unconverted and only a debug message is logged.
         if (aPreferenceBinding != null && aCodec != null) {
@@ -53,7 +53,7 @@ public class LabelStyles {
         if (!aPrefixTarget.equals(aPrefixSource)) {
             temp = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, temp);
         }
-        aStyle.H(temp);
+        aStyle.putAll(temp);
     }
 
     /**
@@ -61,8 +61,8 @@ public class LabelStyles {
      * StyleEventForwarder maps a binding onto.
      */
     public static void encodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
-        ALcyProperties temp = new com.luciad.lucy.util.j();
-        temp.H(aLayer.dmk().getProperties());
+        ALcyProperties temp = new com.luciad.lucy.util.properties.TLcyStringProperties();
+        temp.putAll(aLayer.dmk().getProperties());
         if (aConverter != null) {
             aConverter.g(temp);
         } else {
@@ -71,11 +71,11 @@ public class LabelStyles {
         if (!aPrefixTarget.equals(aPrefixSource)) {
             temp = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, temp);
         }
-        aStyle.H(temp);
+        aStyle.putAll(temp);
     }
 
     public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
-        com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
+        com.luciad.lucy.util.properties.TLcyStringProperties tempTarget = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // Decoding converts first and applies afterwards. The converter is null here, so only the
         // binding can convert.
         convertProperties(aPreferenceBinding, aCodec, null, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
@@ -84,7 +84,7 @@ public class LabelStyles {
     }
 
     public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
-        com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
+        com.luciad.lucy.util.properties.TLcyStringProperties tempTarget = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // Binding and codec are null here, so only aConverter can convert.
         convertProperties(null, null, aConverter, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
 
@@ -97,7 +97,7 @@ public class LabelStyles {
         if (!aPrefixSource.equals(aPrefixTarget)) {
             aStyle = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, aStyle);
         }
-        com.luciad.lucy.util.j.c(aStyle, aPropertiesTemp);
+        com.luciad.lucy.util.properties.TLcyStringProperties.c(aStyle, aPropertiesTemp);
 
         // The binding wins when it and aCodec are both set; the converter is only a fallback.
         if (aPreferenceBinding != null && aCodec != null) {
@@ -121,7 +121,7 @@ public class LabelStyles {
             if (!aProperties.isEmpty()) {
                 notifyStyleApplied(aProperties, aPrefixTarget, aPainter, aLayer);
             }
-            com.luciad.lucy.util.j propertiesTemp = new com.luciad.lucy.util.j();
+            com.luciad.lucy.util.properties.TLcyStringProperties propertiesTemp = new com.luciad.lucy.util.properties.TLcyStringProperties();
             notifyStyleChanged(aLayer, aPrefixTarget, aPainter, propertiesTemp);
 
             ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(propertiesTemp);

@@ -28,19 +28,19 @@ public final class LayerPropertiesUtil {
         if (!aProperties.containsKey(oldName)) {
             return;
         }
-        aProperties.y(newName, aProperties.G(oldName, null));
-        aProperties.GH(oldName);
+        aProperties.put(newName, aProperties.get(oldName, null));
+        aProperties.remove(oldName);
     }
 
     static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, ALcyProperties aProperties) {
-        ALcyProperties abstractProperties = aProperties.VN(oldPrefix);
+        ALcyProperties abstractProperties = aProperties.subset(oldPrefix);
 
         // Takes the first remaining key each time, stores its value under newPrefix plus that key,
         // then passes the key to GH. The loop runs until abstractProperties is empty.
         while (!abstractProperties.isEmpty()) {
-            String property = (String) abstractProperties.dUM().next();
-            aProperties.y(newPrefix + property, abstractProperties.G(property, null));
-            abstractProperties.GH(property);
+            String property = (String) abstractProperties.keys().next();
+            aProperties.put(newPrefix + property, abstractProperties.get(property, null));
+            abstractProperties.remove(property);
         }
 
     }

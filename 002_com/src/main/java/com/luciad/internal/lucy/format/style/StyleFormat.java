@@ -7,7 +7,7 @@ public abstract class StyleFormat
     /**
      * Null until createAll runs. getStyles returns this array itself.
      */
-    private com.luciad.lucy.gui.a.k[] styleSets;
+    private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] styleSets;
 
     protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aName) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName);
@@ -28,8 +28,8 @@ public abstract class StyleFormat
     /**
      * The default is an empty array, and subclasses override this to supply their style sets.
      */
-    protected com.luciad.lucy.gui.a.k[] createDefaultStyles() {
-        return new com.luciad.lucy.gui.a.k[0];
+    protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDefaultStyles() {
+        return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[0];
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class StyleFormat
         this.styleSets = this.createDefaultStyles();
     }
 
-    public com.luciad.lucy.gui.a.k[] getStyles() {
+    public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] getStyles() {
         return this.styleSets;
     }
 }

@@ -89,7 +89,7 @@ public class SldPanel extends JPanel implements PropertyEditor2, ActionListener 
           U sld = sldParser.vB(file.getAbsolutePath());
           // The parsed result replaces the option's value; an IOException shows a message and
           // leaves the property unchanged.
-          properties.y(prefix + "SLD." + comboBox.getSelectedItem(), sld);
+          properties.put(prefix + "SLD." + comboBox.getSelectedItem(), sld);
         } catch (IOException ioe) {
           JOptionPane.showMessageDialog(this, "The given file is not a valid sld: " + file.getAbsolutePath() + ".\n" + ioe.getMessage());
         }
@@ -97,7 +97,7 @@ public class SldPanel extends JPanel implements PropertyEditor2, ActionListener 
     } else if (e.getSource() == resetButton) {
       // Reset stores the literal string "Reset", so this key holds either a parsed result or that
       // string.
-      properties.y(prefix + "SLD." + comboBox.getSelectedItem(), "Reset");
+      properties.put(prefix + "SLD." + comboBox.getSelectedItem(), "Reset");
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class AsyncObjectReader extends AsyncWorkspaceCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
     Object obj = delegate3.createObject(aCodec, aObject, aInputStream);
     // Objects that are not layers are returned as decoded. Layers are still subject to the
     // factory's filter and may come back unchanged.

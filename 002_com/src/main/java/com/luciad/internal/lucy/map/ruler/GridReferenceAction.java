@@ -73,7 +73,7 @@ public class GridReferenceAction extends a_2 {
     if (projection == null) {
       return;
     }
-    com.luciad.reference.e referenceToBeReplaced = (com.luciad.reference.e) gxyView.dmj();
+    com.luciad.reference.e referenceToBeReplaced = (com.luciad.reference.e) gxyView.getXYWorldReference();
     TLcdGridReference newWorldReference = new TLcdGridReference(referenceToBeReplaced);
     newWorldReference.d(projection);
     newWorldReference.s(new A());
@@ -109,7 +109,7 @@ public class GridReferenceAction extends a_2 {
     // Integer halving: an 801-pixel-wide view gives x = 400.
     Point viewCenter = new Point(aView.getWidth()/2, aView.getHeight()/2);
     TLcdXYPoint zoomShape = new TLcdXYPoint();
-    aView.ghp().a(viewCenter, zoomShape);
+    aView.getGXYViewXYWorldTransformation().a(viewCenter, zoomShape);
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(oldRef, newref);
     aj transformedShape = new aj();
 

@@ -114,9 +114,9 @@ class HoverSelectListener implements ActionListener {
       collector.setTouchedObjects(touchedObjects);
       // The square has side 2*tolerance+1 and is centred on the pick point: tolerance 10 at
       // (100,100) gives (90,90) and 21x21.
-      Rectangle rect = new Rectangle(aViewObject.aRw() -
+      Rectangle rect = new Rectangle(aViewObject.getX() -
                                           owner.touchTolerance,
-                                          aViewObject.aRx() - owner.touchTolerance,
+                                          aViewObject.getY() - owner.touchTolerance,
                                           2 * owner.touchTolerance + 1,
                                           2 * owner.touchTolerance + 1);
       aViewObject.getGXYLayer().applyOnInteract(collector, rect,

@@ -66,7 +66,7 @@ public class ProjectionComboBox extends JComboBox {
      * non-geodetic or null world reference is caught below and leaves the selection unchanged.
      */
     final void updateSelection() {
-        C worldRef = gxyView.dmj();
+        C worldRef = gxyView.getXYWorldReference();
         try {
             com.luciad.reference.e geoRef = (com.luciad.reference.e) worldRef;
             com.luciad.projection.c projection = geoRef.getProjection();

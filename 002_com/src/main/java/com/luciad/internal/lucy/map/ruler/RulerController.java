@@ -267,7 +267,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     sLogger.a(() -> "drawGhost:");
 
     R xytotvt = retrieveGXYViewXYWorldTransformation();
-    C worldRef = getGXYView().dmj();
+    C worldRef = getGXYView().getXYWorldReference();
     modelTransformation.c(worldRef);
     if (isGhostVisible()) {
       aGraphics.setColor(ghostColor);
@@ -438,7 +438,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
                 .newInstance();
             xytowtr.setModelReference(layer.getModel()
                                            .getModelReference());
-            xytowtr.c(getGXYView().dmj());
+            xytowtr.c(getGXYView().getXYWorldReference());
             if (snapPoint == null) {
               // Allocated once and overwritten on later snaps, which is why stored points are
               // clones of it.
@@ -571,7 +571,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Return the deltas and the distance between 2 points
    */
   protected Measurement computeMeasurement(ILcdPoint p1, ILcdPoint p2) {
-    C worldref = getGXYView().dmj();
+    C worldref = getGXYView().getXYWorldReference();
     try {
       if (worldref instanceof com.luciad.reference.e) {
 //geodetic calculation.
@@ -606,7 +606,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Return the azimuth from the first to the second point
    */
   protected double computeAzimuth(ILcdPoint p1, ILcdPoint p2) {
-    C worldref = getGXYView().dmj();
+    C worldref = getGXYView().getXYWorldReference();
     try {
       if (worldref instanceof com.luciad.reference.e) {
 //azimuth of the geodesic.
@@ -682,7 +682,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     // failure is rethrown as the shared pointException instance.
     try {
 //get world referenceConverter.
-      com.luciad.reference.e worldRef = (com.luciad.reference.e) getGXYView().dmj();
+      com.luciad.reference.e worldRef = (com.luciad.reference.e) getGXYView().getXYWorldReference();
       geodeticConverter.d(worldRef);
       geodeticConverter.p(aPoint, tempPoint1);
       points.add(aPoint);

@@ -40,7 +40,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
     if (c != null) {
       // Nothing is written when the color cannot be encoded as a string, so decoding then keeps
       // the default style's color.
-      aProperties.dV(aPrefix + getStyleName() + "fillColor", c);
+      aProperties.putString(aPrefix + getStyleName() + "fillColor", c);
     }
   }
 
@@ -72,7 +72,7 @@ public final class ParameterizedFillStyleCodec extends CustomizableStyleCodec {
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
     // the color
-    com.luciad.util.d.a fc = StyleValueCodec.decodeColor(aProperties.aL(aPrefix + getStyleName() + "fillColor", null), aBinding);
+    com.luciad.util.d.a fc = StyleValueCodec.decodeColor(aProperties.getString(aPrefix + getStyleName() + "fillColor", null), aBinding);
     if (fc != null) {
       aStyle.v(fc);
     }

@@ -62,22 +62,22 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     // encode the color / color map settings
     String c = StyleValueCodec.encodeColor(iconStyle.fgc());
     if (c != null) {
-      aProperties.dV(aPrefix + getStyleName() + "modulationColor", c);
+      aProperties.putString(aPrefix + getStyleName() + "modulationColor", c);
     }
 
     String i = StyleValueCodec.encodeIcon(iconStyle.fgd());
     if (i != null) {
-      aProperties.dV(aPrefix + getStyleName() + "icon", i);
+      aProperties.putString(aPrefix + getStyleName() + "icon", i);
     }
 
     String ws = StyleValueCodec.encodeFloat(iconStyle.fgj());
     if (ws != null) {
-      aProperties.dV(aPrefix + getStyleName() + "worldSize", ws);
+      aProperties.putString(aPrefix + getStyleName() + "worldSize", ws);
     }
 
     // The scaling mode is always written, unlike the optional color, icon and world size.
-    aProperties.dV(aPrefix + getStyleName() + "scalingMode.mode", scalingMode.name());
-    aProperties.R(aPrefix + getStyleName() + "scalingMode.clamped", clampLevelToInt);
+    aProperties.putString(aPrefix + getStyleName() + "scalingMode.mode", scalingMode.name());
+    aProperties.putBoolean(aPrefix + getStyleName() + "scalingMode.clamped", clampLevelToInt);
   }
 
   @Override
@@ -104,12 +104,12 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     boolean markerSymbolEnabled = icon instanceof az && worldSize != null;
     // The chooser is marked enabled only when the binding is enabled, but the symbol values below
     // are written whenever the icon qualifies.
-    aProperties.R(aPrefix + getStyleName() + "symbolChooser.enabled.internal", markerSymbolEnabled && aBinding.fKZ().isEnabled());
+    aProperties.putBoolean(aPrefix + getStyleName() + "symbolChooser.enabled.internal", markerSymbolEnabled && aBinding.fKZ().isEnabled());
     if (markerSymbolEnabled) {
       // The world size is stored truncated, for example 12.7 becomes 12.
-      aProperties.K(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
-      aProperties.K(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize());
-      aProperties.K(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN());
+      aProperties.putInt(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
+      aProperties.putInt(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize());
+      aProperties.putInt(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN());
     }
   }
 
@@ -121,10 +121,10 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     aa iconStyle = aStyle.gDs();
 
     // the scaling mode
-    N scalingMode = N.valueOf(aProperties.aL(aPrefix + getStyleName() + "scalingMode.mode", iconStyle.fgi().name()));
+    N scalingMode = N.valueOf(aProperties.getString(aPrefix + getStyleName() + "scalingMode.mode", iconStyle.fgi().name()));
     // When the flag is absent it defaults to whether the current mode is WTC; only a decoded WTA
     // is turned into WTC.
-    if (aProperties.s(aPrefix + getStyleName() + "scalingMode.clamped", N.WTC == iconStyle.fgi())) {
+    if (aProperties.getBoolean(aPrefix + getStyleName() + "scalingMode.clamped", N.WTC == iconStyle.fgi())) {
       if (N.WTA == scalingMode) {
         scalingMode = N.WTC;
       }
@@ -132,19 +132,19 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     aStyle.b(scalingMode);
 
     // the colormodulation
-    com.luciad.util.d.a c = StyleValueCodec.decodeColor(aProperties.aL(aPrefix + getStyleName() + "modulationColor", null), aBinding);
+    com.luciad.util.d.a c = StyleValueCodec.decodeColor(aProperties.getString(aPrefix + getStyleName() + "modulationColor", null), aBinding);
     if (c != null) {
       aStyle.D(c);
     }
 
     // the icon
-    com.luciad.util.d.a i = StyleValueCodec.decodeIcon(aProperties.aL(aPrefix + getStyleName() + "icon", null), aBinding);
+    com.luciad.util.d.a i = StyleValueCodec.decodeIcon(aProperties.getString(aPrefix + getStyleName() + "icon", null), aBinding);
     if (i != null) {
       aStyle.y(i);
     }
 
     // the world size
-    com.luciad.util.d.a ws = StyleValueCodec.decodeFloat(aProperties.aL(aPrefix + getStyleName() + "worldSize", null), aBinding);
+    com.luciad.util.d.a ws = StyleValueCodec.decodeFloat(aProperties.getString(aPrefix + getStyleName() + "worldSize", null), aBinding);
     if (ws != null) {
       aStyle.C(ws);
     }
@@ -174,15 +174,15 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
       // The world size is replaced only when the integer key exists, so an older file without it
       // keeps the decoded float value.
       if (aProperties.containsKey(aPrefix + getStyleName() + "worldSizeAsInt.internal")) {
-        int worldSizeAsInt = aProperties.H(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
+        int worldSizeAsInt = aProperties.getInt(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
         aStyle.C(com.luciad.util.d.c.sP((float) worldSizeAsInt));
       }
 
       // Copies the current symbol before applying the stored shape and size, keeping the other
       // symbol settings unchanged.
       az newSymbol = new az((az) icon);
-      newSymbol.se(aProperties.H(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN()));
-      newSymbol.nw(aProperties.H(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize()));
+      newSymbol.se(aProperties.getInt(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN()));
+      newSymbol.nw(aProperties.getInt(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize()));
       aStyle.y(StyleValueCodec.createConstant(newSymbol));
     }
   }

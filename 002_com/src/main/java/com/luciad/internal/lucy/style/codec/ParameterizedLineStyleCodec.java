@@ -36,12 +36,12 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = (ac) aLabelStyle;
     // The width is always written as a double; the internal integer copy below is truncated, for
     // example 2.6 becomes 2.
-    aProperties.i(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
+    aProperties.putColor(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
 
     // encode the color
     String strColor = StyleValueCodec.encodeColor(lineStyle.gDo());
     if (strColor != null) {
-      aProperties.dV(aPrefix + getStyleName() + "lineColor", strColor);
+      aProperties.putString(aPrefix + getStyleName() + "lineColor", strColor);
     }
   }
 
@@ -53,7 +53,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = (ac) aLabelStyle;
     // Integer width for the UI state; decodeInternal runs after decodeStyle and then overrides the
     // precise width with this value.
-    aProperties.K(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
+    aProperties.putInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
 
     // encode the color colormap settings
     StyleValueCodec.encodeColorMap(aBinding,
@@ -75,10 +75,10 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = aStyle.gDv();
 
     // the width
-    aStyle.rD(aProperties.g(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth()));
+    aStyle.rD(aProperties.getDouble(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth()));
 
     // the color
-    com.luciad.util.d.a lc = StyleValueCodec.decodeColor(aProperties.aL(aPrefix + getStyleName() + "lineColor", null), aBinding);
+    com.luciad.util.d.a lc = StyleValueCodec.decodeColor(aProperties.getString(aPrefix + getStyleName() + "lineColor", null), aBinding);
     if (lc != null) {
       aStyle.F(lc);
     }
@@ -91,7 +91,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = aStyle.gDv();
 
     // the width
-    aStyle.rD(aProperties.H(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    aStyle.rD(aProperties.getInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
 
     com.luciad.util.d.a c = StyleValueCodec.decodeColorMap(aBinding,
                                                       aProperties,

@@ -36,16 +36,16 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
     ag pinLineStyle = (ag) aLabelStyle;
-    aProperties.i(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor());
-    aProperties.i(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth());
-    aProperties.dV(aPrefix + getStyleName() + "pinBlendOverlapMode", pinLineStyle.gDh().name());
+    aProperties.putColor(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor());
+    aProperties.putColor(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth());
+    aProperties.putString(aPrefix + getStyleName() + "pinBlendOverlapMode", pinLineStyle.gDh().name());
 
     X spattern = pinLineStyle.gDj();
     // The dash keys are written only when a stipple pattern exists; with no pattern neither key is
     // written.
     if (spattern != null) {
-      aProperties.K(aPrefix + getStyleName() + "dashPattern.stipplePattern", spattern.eQA());
-      aProperties.K(aPrefix + getStyleName() + "dashPattern.patternScale", spattern.gDl());
+      aProperties.putInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", spattern.eQA());
+      aProperties.putInt(aPrefix + getStyleName() + "dashPattern.patternScale", spattern.gDl());
     }
   }
 
@@ -58,10 +58,10 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     // When the binding is disabled, an existing integer width is kept; otherwise the key is set to
     // 1 so decodeInternal always finds a value.
     if (aBinding.fKZ().isEnabled()) {
-      aProperties.K(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth());
+      aProperties.putInt(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth());
     } else if (!aProperties.containsKey(aPrefix + getStyleName() + "pinLineWidthAsInt.internal")) {
       // default width of 1 when disabled
-      aProperties.K(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", 1);
+      aProperties.putInt(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", 1);
     }
   }
 
@@ -73,13 +73,13 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     ag pinLineStyle = aStyle.gDF();
 
     aStyle.dg(aProperties.getColor(aPrefix + getStyleName() + "pinLineColor", pinLineStyle.getColor()));
-    aStyle.rA(aProperties.g(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth()));
+    aStyle.rA(aProperties.getDouble(aPrefix + getStyleName() + "pinLineWidth", pinLineStyle.getWidth()));
 
     // blend overlap mode
     if (aProperties.containsKey(aPrefix + getStyleName() + "pinBlendOverlap")) {
-      aStyle.wb(aProperties.s(aPrefix + getStyleName() + "pinBlendOverlap", pinLineStyle.gDg()));
+      aStyle.wb(aProperties.getBoolean(aPrefix + getStyleName() + "pinBlendOverlap", pinLineStyle.gDg()));
     } else {
-      aStyle.a(V.valueOf(aProperties.aL(aPrefix + getStyleName() + "pinBlendOverlapMode", V.WUj.name())));
+      aStyle.a(V.valueOf(aProperties.getString(aPrefix + getStyleName() + "pinBlendOverlapMode", V.WUj.name())));
     }
 
     // dash pattern
@@ -90,12 +90,12 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
         // The stipple value is narrowed to short, so stored ints outside the short range wrap
         // around.
         spattern = new X(
-                (short) aProperties.H(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
-                aProperties.H(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
+                (short) aProperties.getInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
+                aProperties.getInt(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
       } else {
         spattern = new X(
-                (short) aProperties.H(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
-                aProperties.H(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
+                (short) aProperties.getInt(aPrefix + getStyleName() + "dashPattern.stipplePattern", pinLineStyle.gDj().eQA()),
+                aProperties.getInt(aPrefix + getStyleName() + "dashPattern.patternScale", pinLineStyle.gDj().gDl()));
       }
       aStyle.a(spattern);
     }
@@ -109,7 +109,7 @@ public class PinLineStyleCodec extends CustomizableStyleCodec {
     ag pinLineStyle = aStyle.gDF();
 
     // the internal values
-    aStyle.rA(aProperties.H(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth()));
+    aStyle.rA(aProperties.getInt(aPrefix + getStyleName() + "pinLineWidthAsInt.internal", (int) pinLineStyle.getWidth()));
   }
 
   protected ah createDefaultStyle() {

@@ -40,30 +40,30 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
 
     // Enum values are stored by name and read back with valueOf, so renaming a constant breaks
     // existing saved properties.
-    aProperties.dV(aPrefix + getStyleName() + "iconType", iconType.name());
-    aProperties.dV(aPrefix + getStyleName() + "scalingMode", scalingMode.name());
+    aProperties.putString(aPrefix + getStyleName() + "iconType", iconType.name());
+    aProperties.putString(aPrefix + getStyleName() + "scalingMode", scalingMode.name());
 
     String c = StyleValueCodec.encodeColor(pcs.gDo());
     if (c != null) {
-      aProperties.dV(aPrefix + getStyleName() + "modulationColor", c);
+      aProperties.putString(aPrefix + getStyleName() + "modulationColor", c);
     }
 
     String s = StyleValueCodec.encodeFloat(pcs.fgf());
     if (s != null) {
-      aProperties.dV(aPrefix + getStyleName() + "scale", s);
+      aProperties.putString(aPrefix + getStyleName() + "scale", s);
     }
 
     String vis = StyleValueCodec.encodeVisibility(pcs.fgn());
     if (vis != null) {
-      aProperties.dV(aPrefix + getStyleName() + "visibility", vis);
+      aProperties.putString(aPrefix + getStyleName() + "visibility", vis);
     }
 
     F edlStyle = pcs.getEyeDomeLighting();
     // All four eye-dome lighting settings are always written, whether or not lighting is enabled.
-    aProperties.R(aPrefix + getStyleName() + "eyeDomeLighting.enabled", edlStyle.isEnabled());
-    aProperties.K(aPrefix + getStyleName() + "eyeDomeLighting.window", edlStyle.gCC());
-    aProperties.i(aPrefix + getStyleName() + "eyeDomeLighting.strength", edlStyle.gCD());
-    aProperties.i(aPrefix + getStyleName() + "eyeDomeLighting.color", edlStyle.getColor());
+    aProperties.putBoolean(aPrefix + getStyleName() + "eyeDomeLighting.enabled", edlStyle.isEnabled());
+    aProperties.putInt(aPrefix + getStyleName() + "eyeDomeLighting.window", edlStyle.gCC());
+    aProperties.putColor(aPrefix + getStyleName() + "eyeDomeLighting.strength", edlStyle.gCD());
+    aProperties.putColor(aPrefix + getStyleName() + "eyeDomeLighting.color", edlStyle.getColor());
   }
 
   @Override
@@ -85,20 +85,20 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
 
     Float worldSize = StyleValueCodec.getConstantValue(pcs.fgf());
     // Scale editing in the UI is enabled only when the scale is a constant.
-    aProperties.R(aPrefix + getStyleName() + "scale.enabled.internal", worldSize != null);
+    aProperties.putBoolean(aPrefix + getStyleName() + "scale.enabled.internal", worldSize != null);
     if (worldSize != null) {
       // The constant goes to the key for the current mode (WVE uses the world-sized key, other
       // modes use the pixel key). The other key is seeded once, with 12 pixels or 1 world unit,
       // and is never overwritten later, so switching modes restores the last value used.
       if (pcs.gDN() == ao.WVE) {
-        aProperties.i(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
+        aProperties.putColor(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
         if (!aProperties.containsKey(aPrefix + getStyleName() + "scalePixels.internal")) {
-          aProperties.i(aPrefix + getStyleName() + "scalePixels.internal", 12d);
+          aProperties.putColor(aPrefix + getStyleName() + "scalePixels.internal", 12d);
         }
       } else {
-        aProperties.i(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
+        aProperties.putColor(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
         if (!aProperties.containsKey(aPrefix + getStyleName() + "scaleWorldSized.internal")) {
-          aProperties.i(aPrefix + getStyleName() + "scaleWorldSized.internal", 1d);
+          aProperties.putColor(aPrefix + getStyleName() + "scaleWorldSized.internal", 1d);
         }
       }
     }
@@ -122,20 +122,20 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
 
     // Absent keys fall back to the builder's current icon type and scaling mode; an unknown name
     // makes valueOf throw.
-    aStyle.a(an.valueOf(aProperties.aL(aPrefix + getStyleName() + "iconType", pcs.gDM().name())));
-    aStyle.a(ao.valueOf(aProperties.aL(aPrefix + getStyleName() + "scalingMode", pcs.gDN().name())));
-    com.luciad.util.d.a c = StyleValueCodec.decodeColor(aProperties.aL(aPrefix + getStyleName() + "modulationColor", null), aBinding);
+    aStyle.a(an.valueOf(aProperties.getString(aPrefix + getStyleName() + "iconType", pcs.gDM().name())));
+    aStyle.a(ao.valueOf(aProperties.getString(aPrefix + getStyleName() + "scalingMode", pcs.gDN().name())));
+    com.luciad.util.d.a c = StyleValueCodec.decodeColor(aProperties.getString(aPrefix + getStyleName() + "modulationColor", null), aBinding);
     if (c != null) {
       aStyle.P(c);
     }
 
-    com.luciad.util.d.a s = StyleValueCodec.decodeFloat(aProperties.aL(aPrefix + getStyleName() + "scale", null), aBinding);
+    com.luciad.util.d.a s = StyleValueCodec.decodeFloat(aProperties.getString(aPrefix + getStyleName() + "scale", null), aBinding);
     if (s != null) {
       aStyle.N(s);
     }
 
     com.luciad.util.d.a visibilityRange = StyleValueCodec.decodeVisibility(
-            aProperties.aL(aPrefix + getStyleName() + "visibility", null),
+            aProperties.getString(aPrefix + getStyleName() + "visibility", null),
             aBinding);
     if (visibilityRange != null) {
       aStyle.O(visibilityRange);
@@ -144,9 +144,9 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
     F edlStyle = pcs.getEyeDomeLighting();
     // Eye-dome lighting is rebuilt completely, and each absent key keeps the current value.
     aStyle.d(F.gCB()
-            .vW(aProperties.s(aPrefix + getStyleName() + "eyeDomeLighting.enabled", edlStyle.isEnabled()))
-            .aeu(aProperties.H(aPrefix + getStyleName() + "eyeDomeLighting.window", edlStyle.gCC()))
-            .rw(aProperties.g(aPrefix + getStyleName() + "eyeDomeLighting.strength", edlStyle.gCD()))
+            .vW(aProperties.getBoolean(aPrefix + getStyleName() + "eyeDomeLighting.enabled", edlStyle.isEnabled()))
+            .aeu(aProperties.getInt(aPrefix + getStyleName() + "eyeDomeLighting.window", edlStyle.gCC()))
+            .rw(aProperties.getDouble(aPrefix + getStyleName() + "eyeDomeLighting.strength", edlStyle.gCD()))
             .cX(aProperties.getColor(aPrefix + getStyleName() + "eyeDomeLighting.color", edlStyle.getColor()))
             .gCE());
   }
@@ -170,11 +170,11 @@ public final class PointCloudStyleCodec extends CustomizableStyleCodec {
     Float worldSize = StyleValueCodec.getConstantValue(pcs.fgf());
     if (worldSize != null) {
       if (pcs.gDN() == ao.WVE) {
-        double size = aProperties.g(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
+        double size = aProperties.getDouble(aPrefix + getStyleName() + "scaleWorldSized.internal", worldSize.doubleValue());
         // The stored double is narrowed to float.
         aStyle.N(StyleValueCodec.createConstant((float) size));
       } else {
-        double size = aProperties.g(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
+        double size = aProperties.getDouble(aPrefix + getStyleName() + "scalePixels.internal", worldSize.doubleValue());
         aStyle.N(StyleValueCodec.createConstant((float) size));
       }
     }

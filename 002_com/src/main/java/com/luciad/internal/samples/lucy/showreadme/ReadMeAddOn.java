@@ -51,7 +51,7 @@ public final class ReadMeAddOn extends ALcyPreferencesAddOn {
   }
 
   private String getReadMeFile() {
-    return getPreferences().aL("ShowReadMeAddOn.ReadMeFile", null);
+    return getPreferences().getString("ShowReadMeAddOn.ReadMeFile", null);
   }
 
   private Component createReadMePanel() {

@@ -10,10 +10,10 @@ class DeleteFilterListener implements ActionListener {
     final com.luciad.lucy.util.g filterHolder;
     final JPanel parentPanel;
     final JPanel rowPanel;
-    final com.luciad.lucy.gui.a.j customizer;
+    final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer;
     final FilterPanel owner;
 
-    DeleteFilterListener(FilterPanel aFilterPanel, com.luciad.lucy.util.g aFilter, JPanel aParentPanel, JPanel aFilterRowPanel, com.luciad.lucy.gui.a.j aCustomizer) {
+    DeleteFilterListener(FilterPanel aFilterPanel, com.luciad.lucy.util.g aFilter, JPanel aParentPanel, JPanel aFilterRowPanel, com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aCustomizer) {
         owner = aFilterPanel;
         filterHolder = aFilter;
         parentPanel = aParentPanel;

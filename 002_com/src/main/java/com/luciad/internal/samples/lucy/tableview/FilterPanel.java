@@ -27,7 +27,7 @@ final class FilterPanel extends a_2 {
      * do not mark changes as pending.
      */
     boolean applying = true;
-    final List<com.luciad.lucy.gui.a.j> customizers = new ArrayList<>();
+    final List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> customizers = new ArrayList<>();
     final List<com.luciad.lucy.util.g<b_2>> filters = new ArrayList<>();
     final com.luciad.util.p changeListener = aAmChangeEvent -> {
         if (applying) {
@@ -173,7 +173,7 @@ final class FilterPanel extends a_2 {
             return false;
         } else {
             JPanel c = new JPanel(); //dummy panel to group the customizer and the delete button
-            com.luciad.lucy.gui.a.j customizer = com.luciad.lucy.gui.a.r.b(model.getModelDescriptor(), context, holder);
+            com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer = com.luciad.lucy.gui.a.r.b(model.getModelDescriptor(), context, holder);
             customizer.setObject(holder);
             customizer.addPropertyChangeListener(customizerListener);
             customizers.add(customizer);

@@ -3,9 +3,9 @@ package com.luciad.internal.samples.lucy.tableview;
 class LockAction extends com.luciad.lucy.gui.i {
   private static final com.luciad.gui.ILcdIcon lockedIcon = com.luciad.gui.S.uY("locked");
   private static final com.luciad.gui.ILcdIcon unlockedIcon = com.luciad.gui.S.uY("unlocked");
-  private com.luciad.lucy.gui.a.j customizer;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer;
 
-  public LockAction(com.luciad.lucy.gui.a.j aCustomizer) {
+  public LockAction(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aCustomizer) {
     super(com.luciad.lucy.util.language.TLcyLang.getString("Lock"));
     customizer = aCustomizer;
     customizer.addPropertyChangeListener(new ActivePropertyForwarder(this));

@@ -17,11 +17,11 @@ import javax.swing.table.TableCellEditor;
  */
 public class PropertyEditorCellEditor extends AbstractCellEditor implements com.luciad.util.z, TableCellEditor {
 
-  private final com.luciad.lucy.gui.a.j editor;
+  private final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editor;
   private com.luciad.view.ILcdLayer layer;
   private SourcePropertyListener layerListener;
 
-  public PropertyEditorCellEditor(com.luciad.lucy.gui.a.j aEditor, com.luciad.view.ILcdLayer aLayer, TLcdDataProperty aProperty) {
+  public PropertyEditorCellEditor(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aEditor, com.luciad.view.ILcdLayer aLayer, TLcdDataProperty aProperty) {
     editor = aEditor;
     // Combo boxes inside the editor get the JComboBox.isTableCellEditor client property, which
     // Swing's combo box UI checks to behave as a table cell editor.

@@ -42,7 +42,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 		this.scaleThreshold = scaleThreshold;
 
 		view.addPropertyChangeListener(this);
-		view.dge().addPropertyChangeListener(this);
+		view.getViewXYZWorldTransformation().addPropertyChangeListener(this);
 	}
 
 	@Override
@@ -60,10 +60,10 @@ class StyleRefreshListener implements PropertyChangeListener {
 		if (pce.getSource() == view) {
 			handleTransformChange(pce, style);
 		}
-		else if (pce.getSource() == view.dge() && view.dge() instanceof com.luciad.view.lightspeed.b.g) {
+		else if (pce.getSource() == view.getViewXYZWorldTransformation() && view.getViewXYZWorldTransformation() instanceof com.luciad.view.lightspeed.b.g) {
 			handleScaleChange(view, style);
 		}
-		else if (pce.getSource() == view.dge() && view.dge() instanceof com.luciad.view.lightspeed.b.i) {
+		else if (pce.getSource() == view.getViewXYZWorldTransformation() && view.getViewXYZWorldTransformation() instanceof com.luciad.view.lightspeed.b.i) {
 			handleEyePointChange(pce, style);
 		}
 		else
@@ -81,7 +81,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 		// lastScale starts at 0.0 and only becomes NaN after a transformation change, so the first
 		// branch runs only after such a change.
 		double previousScale = lastScale;
-		double scale = view.dge().getScale();
+		double scale = view.getViewXYZWorldTransformation().getScale();
 		
 		// trigger a repaint in case we didn't know the former scale
 		if (Double.isNaN(previousScale)) {
@@ -134,7 +134,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 		k_2 view = viewRef.get();
 		if (view != null) {
 			view.removePropertyChangeListener(this);
-			view.dge().removePropertyChangeListener(this);
+			view.getViewXYZWorldTransformation().removePropertyChangeListener(this);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new e[]{e.BINGMAPS});
     ensureFormatLoaded();
-    azureMapsAddOn = aLucyEnv.U(TLcyAzureMapsAddOn.class);
+    azureMapsAddOn = aLucyEnv.retrieveAddOnByClass(TLcyAzureMapsAddOn.class);
     // Fails early with this message when the Azure Maps add-on is missing, because the format's
     // model filter below relies on it.
     f.a(azureMapsAddOn, "TLcyLspAzureMapsFormatAddOn: Please load the TLcyAzureMapsAddOn before loading this add-on");
@@ -46,16 +46,16 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
         Component logoComponent = createLogoComponent(v);
         if (logoComponent != null) {
           // The location preference must name an O constant; valueOf throws on any other value.
-          mapComponent.getCenterPanel().add(logoComponent, O.valueOf(getPreferences().aL(getShortPrefix() + "logo.location", "NORTH_WEST")));
+          mapComponent.getCenterPanel().add(logoComponent, O.valueOf(getPreferences().getString(getShortPrefix() + "logo.location", "NORTH_WEST")));
         }
         Component cr = createCopyrightComponent(v);
         if (cr != null) {
-          mapComponent.getCenterPanel().add(cr, O.valueOf(getPreferences().aL(getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+          mapComponent.getCenterPanel().add(cr, O.valueOf(getPreferences().getString(getShortPrefix() + "copyright.location", "SOUTH_WEST")));
         }
       }
     }, true);
 
-    aLucyEnv.hl(new LspAddOnComponentAdapter(this));
+    aLucyEnv.addService(new LspAddOnComponentAdapter(this));
 
 
   }

@@ -17,10 +17,10 @@ class BingMapsOverlayListener implements ILcyGenericMapManagerListener<A, ILcdLa
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
     // Acts only when Gx() is 0 and the map is a Lightspeed map component; every other event is
     // ignored.
-    if (aEvent.Gx() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
+    if (aEvent.getId() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
       com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aEvent.getMapComponent();
       k_2 view = mapComponent.getMainView();
 
@@ -28,12 +28,12 @@ class BingMapsOverlayListener implements ILcyGenericMapManagerListener<A, ILcdLa
       if (logoComponent != null) {
         // The location comes from the logo.location preference, NORTH_WEST by default. valueOf
         // throws if the stored name is not a constant of O.
-        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
+        mapComponent.getCenterPanel().add(logoComponent, O.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
 
       Component copyrightComponent = addOn.createCopyrightComponent(view);
       if (copyrightComponent != null) {
-        mapComponent.getCenterPanel().add(copyrightComponent, O.valueOf(addOn.getPreferences().aL(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
+        mapComponent.getCenterPanel().add(copyrightComponent, O.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }
   }

@@ -32,7 +32,7 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
     ensureBingMapsFormatLoaded();
     // The Bing Maps add-on must already be plugged in; a null result fails the check below with
     // the given message.
-    bingMapsAddOn = aLucyEnv.U(TLcyBingMapsAddOn.class);
+    bingMapsAddOn = aLucyEnv.retrieveAddOnByClass(TLcyBingMapsAddOn.class);
     f.a(bingMapsAddOn, "TLcyLspBingMapsFormatAddOn: Please load the TLcyBingMapsAddOn before loading this add-on");
 
     // The base add-on plugs in only after bingMapsAddOn is set, because the model filter made by
@@ -42,7 +42,7 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
     // The listener is added before the provider below; both build their components through this
     // add-on.
     aLucyEnv.getCombinedMapManager().a(new BingMapsOverlayListener(this), true);
-    aLucyEnv.hl(new BingMapsOverlayProvider(this));
+    aLucyEnv.addService(new BingMapsOverlayProvider(this));
   }
 
   @Override

@@ -12,17 +12,17 @@ class CameraLinkMapListener implements ILcyGenericMapManagerListener<A, com.luci
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends com.luciad.view.ILcdLayer> event) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends com.luciad.view.ILcdLayer> event) {
     // Event code 0 means a map component was added and 1 means one was removed. Other codes are
     // ignored.
-    if (event.Gx() == 0) {
+    if (event.getId() == 0) {
       // a map component was added
       e_2 mc = event.getMapComponent();
       if (mc instanceof com.luciad.lucy.map.lightspeed.c) {
         // Only Lightspeed map components get camera actions.
         this.addOn.addCameraActions((com.luciad.lucy.map.lightspeed.c) mc);
       }
-    } else if (event.Gx() == 1) {
+    } else if (event.getId() == 1) {
       // a map component was removed
       e_2 mc = event.getMapComponent();
       if (mc instanceof com.luciad.lucy.map.lightspeed.c) {

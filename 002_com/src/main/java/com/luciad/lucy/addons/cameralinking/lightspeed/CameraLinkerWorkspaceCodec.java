@@ -47,7 +47,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
     com.luciad.internal.lucy.addons.g.d link = (com.luciad.internal.lucy.addons.g.d) aObject;
     return isSupportedLinker(link.dnb()) &&
            link.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c &&
-           aWorkspaceCodec.rv(link.getMapComponent());
+           aWorkspaceCodec.canEncodeReference(link.getMapComponent());
   }
 
   @Override
@@ -67,14 +67,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
 
       properties.dV(prefix + typeKey, type);
 
-      String mapComponentReference = aWorkspaceCodec.rw(mapComponent);
+      String mapComponentReference = aWorkspaceCodec.encodeReference(mapComponent);
       properties.dV(prefix + mapComponentKey, mapComponentReference);
 
       // Encode the objects that are currently tracked by the linker
       properties.K(prefix + trackedObjectsCountKey, trackedObjects.length);
       for (int i = 0; i < trackedObjects.length; i++) {
-        properties.dV(prefix + domainObjectsPrefix + i, aWorkspaceCodec.aS(trackedObjects[i], trackedModels[i]));
-        properties.dV(prefix + modelsPrefix + i, aWorkspaceCodec.rw(trackedModels[i]));
+        properties.dV(prefix + domainObjectsPrefix + i, aWorkspaceCodec.encodeReference(trackedObjects[i], trackedModels[i]));
+        properties.dV(prefix + modelsPrefix + i, aWorkspaceCodec.encodeReference(trackedModels[i]));
       }
 
     }
@@ -93,7 +93,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
     if (type == null) {
       return null;
     }
-    com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aWorkspaceCodec.VW(properties.aL(prefix + mapComponentKey, null));
+    com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aWorkspaceCodec.decodeReference(properties.aL(prefix + mapComponentKey, null));
     if (mapComponent == null) {
       return null;
     }
@@ -108,14 +108,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
         logger.warn("The workspace does not contain all the tracked object/models; the link tracking these objects will not be restored");
         return null;
       }
-      Object trackedObject = aWorkspaceCodec.VW(properties.aL(prefix + domainObjectsPrefix + i, null));
+      Object trackedObject = aWorkspaceCodec.decodeReference(properties.aL(prefix + domainObjectsPrefix + i, null));
       if (trackedObject == null) {
         logger.warn("An object encoded in the workspace could not be decoded; the link tracking this object will not be restored");
 
         // The whole link is lost
         return null;
       }
-      Object trackedModel = aWorkspaceCodec.VW(properties.aL(prefix + modelsPrefix + i, null));
+      Object trackedModel = aWorkspaceCodec.decodeReference(properties.aL(prefix + modelsPrefix + i, null));
       if (!(trackedModel instanceof ILcdModel)) {
         logger.warn("A model encoded in the workspace could not be decoded; the link tracking this model will not be restored");
 

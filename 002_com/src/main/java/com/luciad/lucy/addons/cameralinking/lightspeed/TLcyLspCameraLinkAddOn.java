@@ -36,8 +36,8 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
 
     // Both icon paths default to an empty string when the preference is missing.
     linkIcon = new LinkIcon(aLucyEnv,
-                            getPreferences().aL(getShortPrefix() + "linkIcon.icon", ""),
-                            getPreferences().aL(getShortPrefix() + "linkIcon.iconEmphasized", ""),
+                            getPreferences().getString(getShortPrefix() + "linkIcon.icon", ""),
+                            getPreferences().getString(getShortPrefix() + "linkIcon.iconEmphasized", ""),
                             getIconLocation());
 
     codec = new CameraLinkCodec(
@@ -46,7 +46,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
             linkIcon);
 
     // Missing preference gives an empty array, so only the unlink action is added to each map.
-    supportedCameraTypes = getPreferences().w(getShortPrefix() + "supportedCameraTypes", new String[]{});
+    supportedCameraTypes = getPreferences().getStringArray(getShortPrefix() + "supportedCameraTypes", new String[]{});
 
     v mapManager = aLucyEnv.getCombinedMapManager();
     mapListener = new CameraLinkMapListener(this);
@@ -63,13 +63,13 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getWorkspaceManager().e(workspaceCodec);
 
     // Minimum LookAt distance, 300.0 when not configured. It is passed to every LookAt linker.
-    linkerFactory = new LinkerFactory(getPreferences().g(getShortPrefix() + "LookAt.minimumDistance", 300.0));
+    linkerFactory = new LinkerFactory(getPreferences().getDouble(getShortPrefix() + "LookAt.minimumDistance", 300.0));
     new com.luciad.lucy.map.b.c(aLucyEnv).add(linkerFactory);
   }
 
   private O getIconLocation() {
     // An unknown value falls back to NORTH_EAST with a warning, not to the NORTH_WEST default.
-    String location = getPreferences().aL(getShortPrefix() + "linkIcon.location", "NORTH_WEST");
+    String location = getPreferences().getString(getShortPrefix() + "linkIcon.location", "NORTH_WEST");
     O value;
     try {
       value = O.valueOf(location);

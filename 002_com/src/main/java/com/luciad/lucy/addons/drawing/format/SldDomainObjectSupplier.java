@@ -300,7 +300,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
   static final com.luciad.format.xml.bind.schema.aD SCHEMA_TYPE = com.luciad.format.xml.bind.schema.aD.i(ElementNames.SLD_DOMAIN_OBJECT);
 
   @Override
-  public com.luciad.lucy.gui.a.k createDomainObjectCustomizerPanelFactory() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory createDomainObjectCustomizerPanelFactory() {
     // The factories are created twice: once to test for null and once to use.
     if (shapeSupplier.createShapeCustomizerPanelFactories() != null) {
       return new DomainObjectCustomizerPanelFactory(this, shapeSupplier.createShapeCustomizerPanelFactories(), lucyEnv);

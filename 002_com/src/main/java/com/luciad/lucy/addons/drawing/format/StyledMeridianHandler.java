@@ -147,8 +147,8 @@ class StyledMeridianHandler extends aD {
     if (!(obj instanceof b && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
 
@@ -237,9 +237,9 @@ class StyledMeridianHandler extends aD {
 
   @Override
   public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
-    Object snap = aContext.ghr();
+    Object snap = aContext.getSnapTarget();
     A gxyLayer = aContext.getGXYLayer();
-    A snapLayer = aContext.ghs();
+    A snapLayer = aContext.getSnapTargetLayer();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
@@ -247,17 +247,17 @@ class StyledMeridianHandler extends aD {
 
   private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (ILcdPoint) aContext.ghr();
+      return (ILcdPoint) aContext.getSnapTarget();
     } else {
       // Falls back to the pointer's screen position converted to model coordinates, which may be
       // null.
-      return toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+      return toModelPoint(aContext.getX(), aContext.getY(), aContext);
     }
   }
 
   private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
       transformation.d(scratchPoint, resultPoint);
@@ -273,11 +273,11 @@ class StyledMeridianHandler extends aD {
    * current one; it is null if either end cannot be converted.
    */
   private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
-    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+    ILcdPoint point1 = toModelPoint(aContext.getX(), aContext.getY(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.getX() - aContext.getDeltaX(), aContext.getY() - aContext.getDeltaY(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();
@@ -306,8 +306,8 @@ class StyledMeridianHandler extends aD {
       dragOffset = styledMeridian.dsI() - styledMeridian.dsH();
 
       touched = aContext.getGXYPen()
-          .b(movedShape, dragOffset, aContext.aRw(), aContext.aRx(), (aMode & 2) != 0, q.getSensitivity(aContext,
-              aContext.getGXYPen().dUY()), aContext.bEV(), aContext.ghp());
+          .b(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q.getSensitivity(aContext,
+              aContext.getGXYPen().dUY()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }

@@ -147,8 +147,8 @@ class StyledParallelHandler extends aD {
     if (!(obj instanceof d && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
 
@@ -231,9 +231,9 @@ class StyledParallelHandler extends aD {
 
   @Override
   public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
-    Object snap = aContext.ghr();
+    Object snap = aContext.getSnapTarget();
     A gxyLayer = aContext.getGXYLayer();
-    A snapLayer = aContext.ghs();
+    A snapLayer = aContext.getSnapTargetLayer();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
@@ -241,9 +241,9 @@ class StyledParallelHandler extends aD {
 
   private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (ILcdPoint) aContext.ghr();
+      return (ILcdPoint) aContext.getSnapTarget();
     } else {
-      return toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+      return toModelPoint(aContext.getX(), aContext.getY(), aContext);
     }
   }
 
@@ -252,8 +252,8 @@ class StyledParallelHandler extends aD {
    * resultPoint, and returns null if either step throws aM.
    */
   private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
       transformation.d(scratchPoint, resultPoint);
@@ -268,8 +268,8 @@ class StyledParallelHandler extends aD {
    * Inverse of toModelPoint into the shared viewPoint; returns null if the projection fails.
    */
   private Point toViewPoint(ILcdPoint point, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       transformation.f(point, scratchPoint);
       pointConverter.a(scratchPoint, viewPoint);
@@ -285,11 +285,11 @@ class StyledParallelHandler extends aD {
    * current point at x 10 and a previous one at x 7 give a delta x of 3.
    */
   private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
-    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+    ILcdPoint point1 = toModelPoint(aContext.getX(), aContext.getY(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.getX() - aContext.getDeltaX(), aContext.getY() - aContext.getDeltaY(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();
@@ -314,8 +314,8 @@ class StyledParallelHandler extends aD {
       movedShape.move2D(styledParallel.dsK(), styledParallel.getLat());
       dragOffset = styledParallel.dsL() - styledParallel.dsK();
 
-      touched = aContext.getGXYPen().a(movedShape, dragOffset, aContext.aRw(), aContext.aRx(), (aMode & 2) != 0, q
-          .getSensitivity(aContext, aContext.getGXYPen().dUY()), aContext.bEV(), aContext.ghp());
+      touched = aContext.getGXYPen().a(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q
+          .getSensitivity(aContext, aContext.getGXYPen().dUY()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }

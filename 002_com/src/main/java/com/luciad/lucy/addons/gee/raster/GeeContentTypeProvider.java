@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.gee.raster;
 
-import com.luciad.lucy.model.f;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class GeeContentTypeProvider implements f {
+class GeeContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyGEEFormat format;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -70,21 +70,21 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyMap();
     final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
 
     // The exceptions are caught inside the event-thread callback and rethrown here, after
     // invokeAndWait returns.
     final IOException[] ioException = new IOException[]{null};
-    final WorkspaceSaveCanceledException[] saveException = new WorkspaceSaveCanceledException[]{null};
+    final WorkspaceException[] saveException = new WorkspaceException[]{null};
     final String[] encodeResult = new String[]{null};
 
     EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
       try {
         encodeResult[0] = aCodec.encodeReference(aLightspeedLayer);
       }
-      catch (WorkspaceSaveCanceledException e) {
+      catch (WorkspaceException e) {
         saveException[0] = e;
       }
       catch (IOException e) {
@@ -109,7 +109,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyFileCodec().loadFromStream(aStream);
 
     // A missing key, or a reference that decodes to null, makes this return null.

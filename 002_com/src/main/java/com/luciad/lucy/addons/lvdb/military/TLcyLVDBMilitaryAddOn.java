@@ -14,11 +14,11 @@ public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
     // loaded when the services below first use it.
     ensureSymbologyLoaded();
 
-    aEnv.hl(new MilitarySymbolService());
-    aEnv.hl(new MilitarySymbolSupport());
-    aEnv.hl(new MilitarySymbolExtension());
-    aEnv.hl(new MilitarySymbolModelProvider());
-    aEnv.hl(new MilitaryPainterProviderFactory(aEnv));
+    aEnv.addService(new MilitarySymbolService());
+    aEnv.addService(new MilitarySymbolSupport());
+    aEnv.addService(new MilitarySymbolExtension());
+    aEnv.addService(new MilitarySymbolModelProvider());
+    aEnv.addService(new MilitaryPainterProviderFactory(aEnv));
   }
 
   private void ensureSymbologyLoaded() {

@@ -75,10 +75,10 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   /**
    * Every view-based accessor goes through this cast, so it throws ClassCastException for a view
-   * whose dge() is not a g.
+   * whose getViewXYZWorldTransformation() is not a g.
    */
   private g retrieveGraphics(ILspView aView) {
-    return (g) (Object) aView.dge();
+    return (g) (Object) aView.getViewXYZWorldTransformation();
   }
 
   public void setPosition(ILcdPoint aPosition, g aGraphics) {

@@ -16,7 +16,7 @@ class LspPaintFilter implements ILcdFilter<ILspView> {
   public boolean acceptsView(ILspView aView) {
     return aView != null &&
            aView.getXYZWorldReference() instanceof C &&
-           (Object) aView.dge() instanceof g;
+           (Object) aView.getViewXYZWorldTransformation() instanceof g;
   }
 
   @Override

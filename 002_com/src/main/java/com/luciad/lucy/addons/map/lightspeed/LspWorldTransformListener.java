@@ -21,7 +21,7 @@ class LspWorldTransformListener implements PropertyChangeListener {
 
     // A view without a transformation gets the inner listener only once a replacement event
     // arrives.
-    b_2 lMapTransformation = aView.dge();
+    b_2 lMapTransformation = aView.getViewXYZWorldTransformation();
     if (lMapTransformation != null) {
       lMapTransformation.addPropertyChangeListener(worldListener);
     }

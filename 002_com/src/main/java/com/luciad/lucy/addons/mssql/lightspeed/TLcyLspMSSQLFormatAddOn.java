@@ -31,7 +31,7 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
 
     // decoderAddOn must be set before super.plugInto, because LightspeedMSSQLModelFilter reads its
     // format. The decoder add-on has to be plugged in before this one.
-    decoderAddOn = aLucyEnv.U(TLcyMSSQLDecoderAddOn.class);
+    decoderAddOn = aLucyEnv.retrieveAddOnByClass(TLcyMSSQLDecoderAddOn.class);
     f.a(decoderAddOn, "TLcyLspMSSQLFormatAddOn: Please load the TLcyMSSQLDecoderAddOn before loading this add-on");
 
     super.plugInto(aLucyEnv);

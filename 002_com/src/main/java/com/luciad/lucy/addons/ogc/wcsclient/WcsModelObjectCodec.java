@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ class WcsModelObjectCodec extends WorkspaceObjectCodec {
   }
   
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object object1, OutputStream outputStream) throws IOException, WorkspaceSaveCanceledException
+  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object object1, OutputStream outputStream) throws IOException, WorkspaceException
   {
     if (!canEncodeObject(workspaceCodec, object, object1)) {
       throw new IOException("Cannot encode object[" + object + "] of parent[" + object1 + "]");
@@ -40,7 +40,7 @@ class WcsModelObjectCodec extends WorkspaceObjectCodec {
   }
   
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream stream) throws IOException, WorkspaceSaveCanceledException
+  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream stream) throws IOException, WorkspaceException
   {
     Object object = null;
     if ((parent instanceof ILcdModel)) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.Model;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
@@ -38,7 +38,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceCodecException {
+  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceException {
 
     if (!canEncodeObject(workspaceCodec, object, parent)) {
       // Guards the cast below; only objects accepted by WfsFeatureFilter are cast to GMLFeature.
@@ -55,7 +55,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceCodecException {
+  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceException {
     AbstractProperties objectProperties = new PropertiesCodec().decode(inputStream);
     // restore the object if the parent is a model
     Object object = null;

@@ -25,7 +25,7 @@ public class TLcyLsp3DTilesB3DMFormatAddOn extends ALcyLspFormatAddOn {
     loadRequiredClasses();
     // Refuses to load when the combined 3D Tiles add-on is already registered, because both would
     // claim the same models.
-    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesFormatAddOn.class),
+    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesFormatAddOn.class),
         "The TLcyLsp3DTilesFormatAddOn was loaded before the TLcyLsp3DTilesB3DMFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesB3DMFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");

@@ -24,7 +24,7 @@ public class TLcyLsp3DTilesPNTSFormatAddOn extends ALcyLspFormatAddOn {
     loadRequiredClasses();
     // Only the combined add-on is checked here; loading this alongside the deprecated B3DM add-on
     // is not blocked.
-    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesFormatAddOn.class),
+    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesFormatAddOn.class),
         "The TLcyLsp3DTilesFormatAddOn was loaded before the TLcyLsp3DTilesPNTSFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesPNTSFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");

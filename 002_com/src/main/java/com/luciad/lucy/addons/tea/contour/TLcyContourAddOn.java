@@ -168,7 +168,7 @@ public class TLcyContourAddOn extends ALcyPanelAndFormatAddOn<Component> {
                                                              false);
     TLcyEmbedInWorkspaceFormatWrapper embedFormat = new TLcyEmbedInWorkspaceFormatWrapper(lucyFormat);
     // Whether data is embedded in the workspace is read from preferences, and defaults to false.
-    embedFormat.kH(getPreferences().s(getShortPrefix() + "saveDataInWorkspace", false));
+    embedFormat.kH(getPreferences().getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
     return aX.a(embedFormat, true);
   }
 

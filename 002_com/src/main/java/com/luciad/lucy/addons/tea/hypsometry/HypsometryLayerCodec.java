@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.workspace.NodeFactoryContract;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ObjectFilter;
 import com.luciad.view.gxy.IGXYLayer;
 
@@ -28,7 +28,7 @@ class HypsometryLayerCodec extends GXYLayerWorkspaceCodec {
   }
 
   @Override
-  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, AbstractProperties aProperties, String aMarker) throws IOException, WorkspaceCodecException {
+  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, AbstractProperties aProperties, String aMarker) throws IOException, WorkspaceException {
     // Only GXYLayer instances carry restorable label styles. Other layers keep their current
     // style.
     if (aLayer instanceof GXYLayer) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +27,11 @@ class PlaceholderCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException, WorkspaceException {
   }
 
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException, WorkspaceException {
     // read the stored properties and discard them
     new PropertyFileCodec().loadFromStream(aInputStream);
   }

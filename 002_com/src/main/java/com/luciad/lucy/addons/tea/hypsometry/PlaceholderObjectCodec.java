@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ class PlaceholderObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, InputStream aInputStream) throws IOException, WorkspaceException {
     // read the stored properties and discard them
     new PropertyFileCodec().loadFromStream(aInputStream);
     return null;
@@ -40,7 +40,7 @@ class PlaceholderObjectCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, Object aConfigurable, OutputStream aOutputStream) throws IOException,
-          WorkspaceSaveCanceledException {
+          WorkspaceException {
 
   }
 }

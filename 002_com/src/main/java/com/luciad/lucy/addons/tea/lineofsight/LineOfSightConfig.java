@@ -151,7 +151,7 @@ class LineOfSightConfig {
    * is absent; for example radius defaults to 10000 and kFactor to about 1.333.
    */
   static LineOfSightConfig create( ALcyProperties aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
-    double radius = aProperties.g( aPrefix + "radius", 10_000d );
+    double radius = aProperties.getDouble( aPrefix + "radius", 10_000d );
     double[] radiusSampleDistances = aProperties.c( aPrefix + "radiusSampleDistances", new double[ 0 ] );
     // With sample distances {500, 2000, 1200} the radius becomes 2000, the largest one, and any
     // configured radius is ignored.
@@ -163,15 +163,15 @@ class LineOfSightConfig {
     return new LineOfSightConfig(
         aAltitudeContextFunction,
         radius,
-        aProperties.g( aPrefix + "radiusStep", 100d ),
-        aProperties.g( aPrefix + "angleStep", 3 ),
-        aProperties.g( aPrefix + "angleStart", 0d ),
-        aProperties.g( aPrefix + "angleArc", 360d ),
-        aProperties.g( aPrefix + "minVerticalAngle", 60d ),
-        aProperties.g( aPrefix + "maxVerticalAngle", 120d ),
-        aProperties.g( aPrefix + "maxRadarTiltAngle", 0d ),
-        aProperties.g( aPrefix + "maxRadarTiltAzimuth", 0d ),
-        aProperties.g( aPrefix + "kFactor", 4d / 3d ),
+        aProperties.getDouble( aPrefix + "radiusStep", 100d ),
+        aProperties.getDouble( aPrefix + "angleStep", 3 ),
+        aProperties.getDouble( aPrefix + "angleStart", 0d ),
+        aProperties.getDouble( aPrefix + "angleArc", 360d ),
+        aProperties.getDouble( aPrefix + "minVerticalAngle", 60d ),
+        aProperties.getDouble( aPrefix + "maxVerticalAngle", 120d ),
+        aProperties.getDouble( aPrefix + "maxRadarTiltAngle", 0d ),
+        aProperties.getDouble( aPrefix + "maxRadarTiltAzimuth", 0d ),
+        aProperties.getDouble( aPrefix + "kFactor", 4d / 3d ),
         radiusSampleDistances
     );
   }

@@ -69,18 +69,18 @@ class LosContextCodec extends com.luciad.lucy.c.b {
       // A context is skipped when its map component, model or domain object cannot be encoded by
       // the workspace codec. A partially written entry would fail to restore.
       if (mapComponent == null ||
-          !aWorkspaceCodec.rv(mapComponent) ||
-          !aWorkspaceCodec.rv(model) ||
-          !aWorkspaceCodec.aR(losContext, model)) {
+          !aWorkspaceCodec.canEncodeReference(mapComponent) ||
+          !aWorkspaceCodec.canEncodeReference(model) ||
+          !aWorkspaceCodec.canEncodeReference(losContext, model)) {
         continue;
       }
-      aMapProperties.dV(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", aWorkspaceCodec.rw(mapComponent));
-      aMapProperties.dV(getShortPrefix() + domainObjectContextIndex + ".losModel", aWorkspaceCodec.rw(model));
-      aMapProperties.dV(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", aWorkspaceCodec.aS(losContext, model));
+      aMapProperties.putString(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", aWorkspaceCodec.encodeReference(mapComponent));
+      aMapProperties.putString(getShortPrefix() + domainObjectContextIndex + ".losModel", aWorkspaceCodec.encodeReference(model));
+      aMapProperties.putString(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", aWorkspaceCodec.encodeReference(losContext, model));
       ++domainObjectContextIndex;
     }
 
-    aMapProperties.K(getShortPrefix() + "domainObjectContextCount", domainObjectContextIndex);
+    aMapProperties.putInt(getShortPrefix() + "domainObjectContextCount", domainObjectContextIndex);
     new com.luciad.lucy.util.e.a.f().a(aMapProperties, aOutputStream);
   }
 
@@ -96,9 +96,9 @@ class LosContextCodec extends com.luciad.lucy.c.b {
     int domainObjectContextCount = aProperties.H(getShortPrefix() + "domainObjectContextCount", 0);
 
     for (int domainObjectContextIndex = 0; domainObjectContextIndex < domainObjectContextCount; domainObjectContextIndex++) {
-      Object mapComponent = aWorkspaceCodec.VW(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", ""));
-      Object losModelObject = aWorkspaceCodec.VW(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losModel", ""));
-      Object losDomainObjectObject = aWorkspaceCodec.VW(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", ""));
+      Object mapComponent = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".genericMapComponent", ""));
+      Object losModelObject = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losModel", ""));
+      Object losDomainObjectObject = aWorkspaceCodec.decodeReference(aProperties.aL(getShortPrefix() + domainObjectContextIndex + ".losDomainObject", ""));
 
       // Any entry whose parts no longer resolve is skipped silently. The remaining ones are still
       // restored.

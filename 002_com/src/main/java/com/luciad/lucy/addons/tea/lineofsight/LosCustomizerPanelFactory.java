@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-class LosCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
+class LosCustomizerPanelFactory implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
   final LosFormat losFormat;
 
@@ -16,7 +16,7 @@ class LosCustomizerPanelFactory implements com.luciad.lucy.gui.a.k {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new LineOfSightCustomizer(losFormat.getLucyEnv(), losFormat.losModelFilter);
   }
 }

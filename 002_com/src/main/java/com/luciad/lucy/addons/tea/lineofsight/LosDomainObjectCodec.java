@@ -69,27 +69,27 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     com.luciad.lucy.util.properties.TLcyStringProperties p = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The center point is cast to D and stored as three separate coordinates, so the reader
     // rebuilds it from x, y and z in the LOS model's reference.
-    p.i(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
-    p.i(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
-    p.i(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
-    p.i(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
-    p.i(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
-    p.i(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
-    p.i(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
-    p.i(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
-    p.i(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
-    p.i(getShortPrefix() + "properties.radius", properties.getRadius());
-    p.i(getShortPrefix() + "properties.kFactor", properties.getKFactor());
-    p.i(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
-    p.i(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
-    p.dV(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
+    p.putColor(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
+    p.putColor(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
+    p.putColor(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
+    p.putColor(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
+    p.putColor(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
+    p.putColor(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
+    p.putColor(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
+    p.putColor(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
+    p.putColor(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
+    p.putColor(getShortPrefix() + "properties.radius", properties.getRadius());
+    p.putColor(getShortPrefix() + "properties.kFactor", properties.getKFactor());
+    p.putColor(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
+    p.putColor(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
+    p.putString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
 
-    p.dV(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.rw(context.getViewContext().getView()));
-    p.dV(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.rw(context.getViewContext().getModel()));
-    p.dV(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.rw(context.getViewContext().getLayer()));
+    p.putString(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.encodeReference(context.getViewContext().getView()));
+    p.putString(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.encodeReference(context.getViewContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.encodeReference(context.getViewContext().getLayer()));
     // The domain object is written as a reference within its own model, not as a standalone
     // object, so both must be decodable for loading to succeed.
-    p.dV(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.aS(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.encodeReference(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
 
     new com.luciad.lucy.util.e.a.f().a(p, aOutputStream);
   }
@@ -100,10 +100,10 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     // view, model, layer or domain object can no longer be resolved.
     a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
 
-    Object view = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.view", null));
-    Object model = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.model", null));
-    Object layer = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.layer", null));
-    Object domainObject = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.domainObject", null));
+    Object view = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.view", null));
+    Object model = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.model", null));
+    Object layer = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.layer", null));
+    Object domainObject = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.domainObject", null));
     // aDomainObjectContext is expected to be the LOS model the object belongs to, as
     // canEncodeObject requires on the write side.
     ILcdModel losModel = (ILcdModel) aDomainObjectContext;
@@ -120,21 +120,21 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.a) losModel.getModelReference());
     com.luciad.shape.shape3D.ILcd3DEditablePoint point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // A missing coordinate falls back to 0.0 rather than to the default center point.
-    point.move3D(p.g(getShortPrefix() + "properties.center.x", 0.0),
-                 p.g(getShortPrefix() + "properties.center.y", 0.0),
-                 p.g(getShortPrefix() + "properties.center.z", 0.0));
+    point.move3D(p.getDouble(getShortPrefix() + "properties.center.x", 0.0),
+                 p.getDouble(getShortPrefix() + "properties.center.y", 0.0),
+                 p.getDouble(getShortPrefix() + "properties.center.z", 0.0));
     properties.setCenterPoint(point);
-    properties.setAngleStart(p.g(getShortPrefix() + "properties.startAngle", properties.getAngleStart()));
-    properties.setAngleArc(p.g(getShortPrefix() + "properties.arcAngle", properties.getAngleArc()));
-    properties.setAngleStep(p.g(getShortPrefix() + "properties.angleStep", properties.getAngleStep()));
-    properties.setRadiusStep(p.g(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep()));
-    properties.setMinVerticalAngle(p.g(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle()));
-    properties.setMaxVerticalAngle(p.g(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle()));
-    properties.setRadius(p.g(getShortPrefix() + "properties.radius", properties.getRadius()));
-    properties.setKFactor(p.g(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
-    properties.setMaxRadarTiltAngle(p.g(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
-    properties.setMaxRadarTiltAzimuth(p.g(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
-    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.aL(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
+    properties.setAngleStart(p.getDouble(getShortPrefix() + "properties.startAngle", properties.getAngleStart()));
+    properties.setAngleArc(p.getDouble(getShortPrefix() + "properties.arcAngle", properties.getAngleArc()));
+    properties.setAngleStep(p.getDouble(getShortPrefix() + "properties.angleStep", properties.getAngleStep()));
+    properties.setRadiusStep(p.getDouble(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep()));
+    properties.setMinVerticalAngle(p.getDouble(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle()));
+    properties.setMaxVerticalAngle(p.getDouble(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle()));
+    properties.setRadius(p.getDouble(getShortPrefix() + "properties.radius", properties.getRadius()));
+    properties.setKFactor(p.getDouble(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
+    properties.setMaxRadarTiltAngle(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
+    properties.setMaxRadarTiltAzimuth(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
+    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.getString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
 
     // The context is rebuilt with a fresh domain object context. Its coverage matrix is not
     // restored here; that is left to whoever adds it to the model.

@@ -35,7 +35,7 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model of this format reports the same content type, 1.
     return aModel -> 1;
   }
@@ -58,8 +58,8 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{};
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{};
   }
 
   @Override
@@ -69,8 +69,8 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
-    return new com.luciad.lucy.gui.a.k[]{new LosCustomizerPanelFactory(this)};
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{new LosCustomizerPanelFactory(this)};
   }
 
   @Override

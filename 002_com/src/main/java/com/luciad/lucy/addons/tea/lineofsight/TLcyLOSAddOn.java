@@ -54,7 +54,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
     // The manager gets the same altitude function as the format. It uses createAltitudeProvider as
     // its factory for terrain lookups.
     losManager = new TLcyLOSManager(aLucyEnv, preferences, getShortPrefix(), altitudeFunction, this::createAltitudeProvider);
-    aLucyEnv.hl(losManager);
+    aLucyEnv.addService(losManager);
 
     getLucyEnv().getCombinedMapManager().a(
         f_2.a(k_2.class, this::addMapActions), true
@@ -69,7 +69,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Reverses plugInto: the manager is removed from the environment first and disposed
     // afterwards.
-    aLucyEnv.hm(losManager);
+    aLucyEnv.removeService(losManager);
     losManager.dispose();
     super.unplugFrom(aLucyEnv);
   }
@@ -120,7 +120,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
       shortPrefix = getShortPrefix();
     } catch (RuntimeException e) {
       // Use default preferences, with an empty prefix ("")
-      preferences = new com.luciad.lucy.util.j();
+      preferences = new com.luciad.lucy.util.properties.TLcyStringProperties();
       shortPrefix = default_prefix;
     }
 

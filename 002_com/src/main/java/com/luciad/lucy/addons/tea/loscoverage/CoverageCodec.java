@@ -29,7 +29,7 @@ class CoverageCodec implements com.luciad.internal.lucy.util.d.a.a {
       // With no codec, the list key is removed from the bag after every per-key entry has been
       // processed.
       if (aCodec == null) {
-        aPropertyBag.GH(CoverageDefaults.listKey("TLcyLOSCoverageAddOn.layer.tea.coverage."));
+        aPropertyBag.remove(CoverageDefaults.listKey("TLcyLOSCoverageAddOn.layer.tea.coverage."));
       }
     }
   }

@@ -17,7 +17,7 @@ class CreateLosLayerDialog extends LosCoverageAddOnFactory {
 
   @Override
   protected boolean j(ALcyProperties aProperties) {
-    ILcdModelReference sourceReference = getLucyEnv().fz();
+    ILcdModelReference sourceReference = getLucyEnv().getDefaultModelReference();
     // When the environment gives no model reference, az.GGg is used instead.
     if (sourceReference == null) {
       sourceReference = (ILcdModelReference) az.GGg;
@@ -25,7 +25,7 @@ class CreateLosLayerDialog extends LosCoverageAddOnFactory {
 
     // The reference is stored before the panel is built, so the bF panel can read "modelReference"
     // from the properties.
-    aProperties.b("modelReference", sourceReference, Object.class);
+    aProperties.put("modelReference", sourceReference, Object.class);
     return showCreateDialog(aProperties, com.luciad.gui.r.cc(getActiveMapComponent()));
   }
 

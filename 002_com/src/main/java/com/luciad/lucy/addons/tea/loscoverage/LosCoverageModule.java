@@ -167,8 +167,8 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    */
   @Override
   public com.luciad.model.ILcdModelDescriptor be(ALcyProperties aProperties) {
-    String sourceName = aProperties.aL("sourceName", null);
-    String displayName = aProperties.aL("displayName", null);
+    String sourceName = aProperties.getString("sourceName", null);
+    String displayName = aProperties.getString("displayName", null);
     return new TreeNodeModelFactory(sourceName, displayName);
   }
 
@@ -180,7 +180,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    * @return an instance of the type 'ILcdLOSPropagationFunction'.
    */
   public ILcdLOSPropagationFunction createPropagationFunction(ALcyProperties aProperties) {
-    String propagation = aProperties.aL(PROPAGATION_FUNCTION, null);
+    String propagation = aProperties.getString(PROPAGATION_FUNCTION, null);
     if (NORMAL_PROPAGATION.equals(propagation)) {
       return createNormalPropagation(aProperties);
     } else if (SKY_BACKGROUND_PROPAGATION.equals(propagation)) {
@@ -195,11 +195,11 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
   private static ILcdLOSPropagationFunction createNormalPropagation(ALcyProperties aProperties) {
     // Both the altitude provider and the altitude mode are read by type and rejected if they are
     // null or of the wrong class.
-    Object altitudeProvider = aProperties.a("altitudeProvider", null, ALcdTerrainElevationProvider.class);
+    Object altitudeProvider = aProperties.get("altitudeProvider", null, ALcdTerrainElevationProvider.class);
     if (!(altitudeProvider instanceof ALcdTerrainElevationProvider)) {
       throw new IllegalArgumentException("A valid 'altitudeProvider' property is required. Not null and an " + ALcdTerrainElevationProvider.class.getSimpleName() + ".");
     }
-    Object altitudeMode = aProperties.a(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
+    Object altitudeMode = aProperties.get(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
     if (!(altitudeMode instanceof TLcdCoverageAltitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. Not null and an " + TLcdCoverageAltitudeMode.class.getSimpleName() + ".");
     }
@@ -207,10 +207,10 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     if (TLcdCoverageAltitudeMode.ABOVE_OBJECT.equals(altitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. No ABOVE_OBJECT.");
     }
-    double minVert = aProperties.g(MIN_VERTICAL_ANGLE, Double.NaN);
-    double maxVert = aProperties.g(MAX_VERTICAL_ANGLE, Double.NaN);
+    double minVert = aProperties.getDouble(MIN_VERTICAL_ANGLE, Double.NaN);
+    double maxVert = aProperties.getDouble(MAX_VERTICAL_ANGLE, Double.NaN);
     // The K factor is not validated, so a missing value reaches the radar function as NaN.
-    double kFactor = aProperties.g(K_FACTOR, Double.NaN);
+    double kFactor = aProperties.getDouble(K_FACTOR, Double.NaN);
 
     if (Double.isNaN(minVert)) {
       throw new IllegalArgumentException("A valid '" + MIN_VERTICAL_ANGLE + "' property is required.");
@@ -242,9 +242,9 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
   private static ILcdLOSPropagationFunction createFixedHeightPropagation(ALcyProperties aProperties) {
     // The deprecated AMSL key is used only when FIXED_HEIGHT is missing, and it forces the AMSL
     // mode whatever FIXED_HEIGHT_MODE says.
-    double heightAMSL = aProperties.g(FIXED_HEIGHT_AMSL, Double.NaN);
-    double height = aProperties.g(FIXED_HEIGHT, Double.NaN);
-    Object altitudeMode = aProperties.a(FIXED_HEIGHT_MODE, null, TLcdCoverageAltitudeMode.class);
+    double heightAMSL = aProperties.getDouble(FIXED_HEIGHT_AMSL, Double.NaN);
+    double height = aProperties.getDouble(FIXED_HEIGHT, Double.NaN);
+    Object altitudeMode = aProperties.get(FIXED_HEIGHT_MODE, null, TLcdCoverageAltitudeMode.class);
     if (Double.isNaN(height)) {
       if (Double.isNaN(heightAMSL)) {
         throw new IllegalArgumentException("A valid '" + FIXED_HEIGHT + "' property is required.");
@@ -260,10 +260,10 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       throw new IllegalArgumentException("A valid '" + FIXED_HEIGHT_MODE + "' property is required. No ABOVE_OBJECT.");
     }
     // The underlying radar propagation function always works in AMSL
-    com.luciad.lucy.util.j bag = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties bag = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The AMSL mode is placed in the bag before the caller's properties are copied in with H.
-    bag.b(ALTITUDE_MODE, TLcdCoverageAltitudeMode.AMSL, Object.class);
-    bag.H(aProperties);
+    bag.put(ALTITUDE_MODE, TLcdCoverageAltitudeMode.AMSL, Object.class);
+    bag.putAll(aProperties);
     ILcdLOSPropagationFunction radarFunction = createNormalPropagation(bag);
     if (!(radarFunction instanceof ILcdLOSRadarPropagationFunction)) {
       throw new IllegalArgumentException("A valid radar propagation function is required. Not null and an " + ILcdLOSRadarPropagationFunction.class.getSimpleName() + ".");
@@ -282,29 +282,29 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
   public ILcdLOSCoverage createCoverage(ALcyProperties aProperties) {
     // A quality that is missing, zero or negative throws; the default of 0.0 ensures that a
     // missing value is rejected.
-    double quality = aProperties.g("quality", 0.0);
+    double quality = aProperties.getDouble("quality", 0.0);
     if (quality <= 0) {
       throw new IllegalArgumentException("A valid 'quality' property is required. Strict positive.");
     }
 
-    Object location = aProperties.a(LOCATION, null, com.luciad.shape.ILcdPoint.class);
+    Object location = aProperties.get(LOCATION, null, com.luciad.shape.ILcdPoint.class);
     if (!(location instanceof com.luciad.shape.ILcdPoint)) {
       throw new IllegalArgumentException("A valid '" + LOCATION + "' property is required. Not null and an " + ILcdPoint.class.getSimpleName() + ".");
     }
     com.luciad.shape.ILcdPoint centerPoint = (com.luciad.shape.ILcdPoint) location;
 
-    Object locationReference = aProperties.a(LOCATION_REFERENCE, null, com.luciad.reference.a.class);
+    Object locationReference = aProperties.get(LOCATION_REFERENCE, null, com.luciad.reference.a.class);
     if (!(locationReference instanceof com.luciad.reference.a)) {
       throw new IllegalArgumentException("A valid '" + LOCATION_REFERENCE + "' property is required. Not null and an ILcdGeoReference.");
     }
     com.luciad.reference.a centerGeoReference = (com.luciad.reference.a) locationReference;
 
-    Object altitudeMode = aProperties.a(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
+    Object altitudeMode = aProperties.get(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
     if (!(altitudeMode instanceof TLcdCoverageAltitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. Not null and an " + TLcdCoverageAltitudeMode.class.getSimpleName() + ".");
     }
 
-    Object o = aProperties.a(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.a.a.class);
+    Object o = aProperties.get(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.a.a.class);
     if (!(o instanceof com.luciad.lucy.util.a.a)) {
       throw new IllegalArgumentException("A valid '" + DOMAIN_OBJECT_CONTEXT + "' property is required. Not null and a TLcyDomainObjectContext.");
     }
@@ -318,16 +318,16 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       direction += adomanRotatable.getOrientation();
     }
 
-    Object oo = aProperties.a("targetReference", null, com.luciad.reference.a.class);
+    Object oo = aProperties.get("targetReference", null, com.luciad.reference.a.class);
     if (!(oo instanceof com.luciad.reference.a)) {
       throw new IllegalArgumentException("A valid 'targetReference' property is required. Not null and an ILcdGeoReference.");
     }
     com.luciad.reference.a targetGeoReference = (com.luciad.reference.a) oo;
 
-    double altitude = aProperties.g(ALTITUDE, Double.NaN);
-    double startAngle = aProperties.g(START_ANGLE, Double.NaN);
-    double arcAngle = aProperties.g(ARC_ANGLE, Double.NaN);
-    double maxRadius = aProperties.g(MAX_RADIUS, Double.NaN);
+    double altitude = aProperties.getDouble(ALTITUDE, Double.NaN);
+    double startAngle = aProperties.getDouble(START_ANGLE, Double.NaN);
+    double arcAngle = aProperties.getDouble(ARC_ANGLE, Double.NaN);
+    double maxRadius = aProperties.getDouble(MAX_RADIUS, Double.NaN);
 
     if (Double.isNaN(altitude)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE + "' property is required.");

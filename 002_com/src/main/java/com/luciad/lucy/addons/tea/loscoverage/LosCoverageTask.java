@@ -121,7 +121,7 @@ class LosCoverageTask extends bb {
     // instead.
     com.luciad.reference.a target_reference = com.luciad.internal.reference.format.c.M(model_ref) ? model_ref : az.GGg;
 
-    TLcdLOSCoverageFactory factory = helper.createCoverageFactory(new com.luciad.lucy.util.j());
+    TLcdLOSCoverageFactory factory = helper.createCoverageFactory(new com.luciad.lucy.util.properties.TLcyStringProperties());
     // The proxy is attached for the whole loop and detached only after it. An exception other than
     // IllegalArgumentException leaves it attached.
     factory.addStatusListener(proxy);
@@ -154,7 +154,7 @@ class LosCoverageTask extends bb {
       // OpenCL is used only when the preference enables it, the propagation is "normal", OpenCL is
       // available, and the altitude mode is not ABOVE_OBJECT.
       boolean open_cl = false;
-      if (addOn.addOn.getPreferences().s(TLcyLOSCoverageAddOn.OPENCL_KEY, TLcyLOSCoverageAddOn.OPENCL_DEFAULT)
+      if (addOn.addOn.getPreferences().getBoolean(TLcyLOSCoverageAddOn.OPENCL_KEY, TLcyLOSCoverageAddOn.OPENCL_DEFAULT)
           && "normal".equals(propagation_name)) {
         open_cl = true;
       }
@@ -263,7 +263,7 @@ class LosCoverageTask extends bb {
                                                                com.luciad.reference.a aTargetReference,
                                                                String aCoverageModelKey,
                                                                com.luciad.lucy.util.a.a aModelDescriptor) {
-    a_2 properties_coverage = new com.luciad.lucy.util.j();
+    a_2 properties_coverage = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_coverage.i("quality", aQuality);
     properties_coverage.y("targetReference", aTargetReference);
     properties_coverage.H(addOn.getProperties().VN(TLcyLOSCoverageAddOn.DEFAULT_VALUES_PREFIX));
@@ -289,7 +289,7 @@ class LosCoverageTask extends bb {
   private ALcyProperties createPropagationProperties(ILcdAltitudeProvider aProvider,
                                                                 String aCoverageModelKey,
                                                                 String aPropagationName) {
-    a_2 properties_propagation = new com.luciad.lucy.util.j();
+    a_2 properties_propagation = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_propagation.b("altitudeProvider", aProvider, Object.class);
     properties_propagation.i("minVerticalAngle",
                                                           CoverageDefaults.getMinVerticalAngle(addOn.getProperties(),

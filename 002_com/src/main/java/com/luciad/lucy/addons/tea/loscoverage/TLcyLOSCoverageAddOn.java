@@ -113,7 +113,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
     TLcyEmbedInWorkspaceFormatWrapper embedwrapper = new TLcyEmbedInWorkspaceFormatWrapper(formatWrapper);
     // Embedding data in the workspace is controlled by the "saveDataInWorkspace" preference, which
     // defaults to false.
-    embedwrapper.kH(getPreferences().s(getShortPrefix() + "saveDataInWorkspace", false));
+    embedwrapper.kH(getPreferences().getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
     return aX.a(embedwrapper, true);
   }
 

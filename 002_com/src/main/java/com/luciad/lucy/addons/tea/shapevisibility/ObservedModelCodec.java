@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -36,11 +36,11 @@ final class ObservedModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceException {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
     return ShapeVisibilityModels.createObserversModel();
   }
 }

@@ -22,8 +22,8 @@ class ShapeVisibilityManager2 {
    * Each observer maps to the action and the property set built for it; removeObservingActions
    * hands that same pair back, so both must be stored together.
    */
-  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> startObservingActions = new HashMap<>();
-  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.j>> stopObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>> startObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>> stopObservingActions = new HashMap<>();
   private final ALcyProperties resourceBundle;
   private final String actionIdPrefix;
 
@@ -44,14 +44,14 @@ class ShapeVisibilityManager2 {
 
   private void addMarkAsObserverAction() {
     ObserveSelectedAction action = new ObserveSelectedAction(lightspeedMap.getMainView(),
-                                                             lucyEnv.X(ShapeObserverManager.class));
+                                                             lucyEnv.getService(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "markAsObserverAction");
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
 
   private void addUnmarkAsObserverAction() {
     UnmarkAsObserverTool action = new UnmarkAsObserverTool(lightspeedMap.getMainView(),
-                                                           lucyEnv.X(ShapeObserverManager.class));
+                                                           lucyEnv.getService(ShapeObserverManager.class));
     action.putValue("LuciadMapActionID", actionIdPrefix + "unmarkAsObserverAction");
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), resourceBundle);
   }
@@ -98,16 +98,16 @@ class ShapeVisibilityManager2 {
 
   private void addStartObservingAction(ShapeObserver aObserver) {
     StartObservingTool tool = new StartObservingTool(lightspeedMap.getMainView(), aObserver);
-    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     String prefix = actionIdPrefix + "startObservingAction.";
-    a_2 p = resourceBundle.VN(prefix);
+    a_2 p = resourceBundle.subset(prefix);
     Iterator iterator = p.dUM();
 
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
       // "{counter}" becomes the number of observers already stored. For example, with two
       // observers stored, a key "name.{counter}" becomes prefix + "name.2".
-      properties.y(prefix + key.replace("{counter}", "" + startObservingActions.size()), p.G(key, null));
+      properties.put(prefix + key.replace("{counter}", "" + startObservingActions.size()), p.G(key, null));
     }
 
     bq action = new StartObservingAction(this, tool, aObserver);
@@ -116,25 +116,25 @@ class ShapeVisibilityManager2 {
     action.putValue("LuciadMapActionID", actionIdPrefix + "startObservingAction." + startObservingActions.size());
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     // The put comes last so that the size read above did not count this observer.
-    startObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
+    startObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
   }
 
   private void addStopObservingAction(ShapeObserver aObserver) {
     StopObservingTool tool = new StopObservingTool(lightspeedMap.getMainView(), aObserver);
-    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     String prefix = actionIdPrefix + "stopObservingAction.";
-    a_2 p = resourceBundle.VN(prefix);
+    a_2 p = resourceBundle.subset(prefix);
     Iterator iterator = p.dUM();
 
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
-      properties.y(prefix + key.replace("{counter}", "" + stopObservingActions.size()), p.G(key, null));
+      properties.put(prefix + key.replace("{counter}", "" + stopObservingActions.size()), p.G(key, null));
     }
 
     bq action = new StopObservingAction2(this, tool, aObserver);
     action.putValue("LuciadMapActionID", actionIdPrefix + "stopObservingAction." + stopObservingActions.size());
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
-    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.j>(action, properties));
+    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
   }
 
   /**
@@ -142,7 +142,7 @@ class ShapeVisibilityManager2 {
    * nothing is undone.
    */
   private void removeObservingActions(ShapeObserver aShapeObserver) {
-    aZ<com.luciad.gui.e, com.luciad.lucy.util.j> actionEntry = startObservingActions.remove(aShapeObserver);
+    aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties> actionEntry = startObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
       ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }

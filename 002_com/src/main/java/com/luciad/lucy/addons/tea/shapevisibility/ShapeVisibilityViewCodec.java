@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -62,7 +62,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceSaveCanceledException {
+  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
     Map<k_2, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
     AbstractProperties properties = new PropertyMap();
     List<String> references = new ArrayList<>();
@@ -131,7 +131,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceSaveCanceledException {
+  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aSource);
     // With no stored views the default empty array makes decode a no-op.
     String[] refs = properties.getStrings(prefix + "views", new String[0]);

@@ -99,7 +99,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   TLcyViewshedAddOn getViewshedAddOn() {
-    return getLucyEnv().U(TLcyViewshedAddOn.class);
+    return getLucyEnv().retrieveAddOnByClass(TLcyViewshedAddOn.class);
   }
 
   /**
@@ -260,14 +260,14 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
 
   private JComponent createViewshedShapeList(a_2 aLayerProperties) {
     // Reads the same feature-name preference as createAreaShapeList, with null when it is unset.
-    String[] tFeatureNames = getViewshedAddOn().getPreferences().w("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
+    String[] tFeatureNames = getViewshedAddOn().getPreferences().getStringArray("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
     com.luciad.internal.lucy.addons.tea.af tShapeListPanel = new com.luciad.internal.lucy.addons.tea.af(getLucyEnv(), aLayerProperties, "TLcyViewshedAddOn.layer.tea.viewshed.",
                                                                                                          "TLcyViewshedAddOn.gui.viewshed.", tFeatureNames, new com.luciad.internal.lucy.addons.tea.g());
     return tShapeListPanel;
   }
 
   private JComponent createAreaShapeList(a_2 aLayerProperties) {
-    String[] tFeatureNames = getViewshedAddOn().getPreferences().w("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
+    String[] tFeatureNames = getViewshedAddOn().getPreferences().getStringArray("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
     com.luciad.internal.lucy.addons.tea.af tAreaShapeListPanel =
         new com.luciad.internal.lucy.addons.tea.af(getLucyEnv(), aLayerProperties, "TLcyViewshedAddOn.layer.tea.area.", "TLcyViewshedAddOn.layer.tea.area", tFeatureNames, new f_2());
     return tAreaShapeListPanel;

@@ -27,7 +27,7 @@ class ViewshedAreaListener implements com.luciad.internal.lucy.util.d.a.a {
       }
       // Only this method has an extra step for a null codec, run after all areas are handled.
       if (aCodec == null) {
-        aProperties.GH(ViewshedDefaults.featureListKey("TLcyViewshedAddOn.layer.tea.area."));
+        aProperties.remove(ViewshedDefaults.featureListKey("TLcyViewshedAddOn.layer.tea.area."));
       }
     }
   }

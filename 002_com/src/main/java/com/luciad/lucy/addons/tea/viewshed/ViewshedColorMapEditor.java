@@ -50,7 +50,7 @@ class ViewshedColorMapEditor extends t {
     if ( propertyName != null ) {
       // Falls back to the default color map when no value is stored under the key.
       a(
-            ( ap ) sourceProperties.G( propertyName, colorMap )
+            ( ap ) sourceProperties.get( propertyName, colorMap )
       );
     }
   }

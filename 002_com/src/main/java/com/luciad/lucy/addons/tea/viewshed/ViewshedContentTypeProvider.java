@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-class ViewshedContentTypeProvider implements com.luciad.lucy.model.f {
+class ViewshedContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
   final ViewshedLayerType owner;
 
   ViewshedContentTypeProvider( ViewshedLayerType owner ) {

@@ -36,7 +36,7 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ViewshedContentTypeProvider( this );
   }
 
@@ -54,8 +54,8 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[ 0 ];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[ 0 ];
   }
 
   @Override
@@ -69,8 +69,8 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[ 0 ];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[ 0 ];
   }
 
   @Override

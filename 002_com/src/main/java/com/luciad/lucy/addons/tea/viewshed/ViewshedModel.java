@@ -50,7 +50,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
     }
 
     com.luciad.model.ILcdModel[] lModels = ( com.luciad.model.ILcdModel[] ) getProperties().G( TLcyViewshedAddOn.LAYER_PREFIX + "models", new com.luciad.model.ILcdModel[0] );
-    Identity lComputer = lucyEnv.U( TLcyViewshedAddOn.class ).getViewshedComputer();
+    Identity lComputer = lucyEnv.retrieveAddOnByClass( TLcyViewshedAddOn.class ).getViewshedComputer();
     double lQuality = getProperties().g( TLcyViewshedAddOn.QUALITY_KEY, TLcyViewshedAddOn.DEFAULT_QUALITY );
 
     // Checked before the per-area work and again for every eye point, so a cancelled computation
@@ -73,11 +73,11 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
     // One parameter set is shared by all eye points; the per-eye-point entries set in the loop
     // overwrite the previous values.
-    com.luciad.lucy.util.j lCompositeParameters = new com.luciad.lucy.util.j();
-    lCompositeParameters.y( "models", lModels );
-    lCompositeParameters.y( "areaBoundsList", areaBoundsList );
-    lCompositeParameters.y( "viewshedModel", this  );
-    lCompositeParameters.i( "quality", lQuality );
+    com.luciad.lucy.util.properties.TLcyStringProperties lCompositeParameters = new com.luciad.lucy.util.properties.TLcyStringProperties();
+    lCompositeParameters.put( "models", lModels );
+    lCompositeParameters.put( "areaBoundsList", areaBoundsList );
+    lCompositeParameters.put( "viewshedModel", this  );
+    lCompositeParameters.putColor( "quality", lQuality );
 
     //a viewshed is computed for each eye point
     List viewshedList = new ArrayList( VIEWSHED_KEYS.length );
@@ -99,16 +99,16 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
         ILcdModelReference eyePointReference = eyePointArea.getModel().getModelReference();
 
         //Set all the parameters needed for the viewshed
-        lCompositeParameters.y( "eyePoint", eyePoint );
-        lCompositeParameters.y( "eyePointReference", eyePointReference );
-        lCompositeParameters.y( "altitudeType", ViewshedDefaults.getAltitudeType( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY ).toString() );
+        lCompositeParameters.put( "eyePoint", eyePoint );
+        lCompositeParameters.put( "eyePointReference", eyePointReference );
+        lCompositeParameters.put( "altitudeType", ViewshedDefaults.getAltitudeType( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY ).toString() );
         double lStartAngle = ViewshedDefaults.getStartAngle( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
         double lArcAngle = ViewshedDefaults.getArcAngle( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
         double lMaxVerticalAngle = ViewshedDefaults.getMaxVerticalAngle( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
-        lCompositeParameters.i( "minVerticalAngle", ViewshedDefaults.getMinVerticalAngle( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY ) );
-        lCompositeParameters.i( "maxVerticalAngle", lMaxVerticalAngle );
-        lCompositeParameters.i( "startAngle", lStartAngle );
-        lCompositeParameters.i( "arcAngle", lArcAngle );
+        lCompositeParameters.putColor( "minVerticalAngle", ViewshedDefaults.getMinVerticalAngle( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY ) );
+        lCompositeParameters.putColor( "maxVerticalAngle", lMaxVerticalAngle );
+        lCompositeParameters.putColor( "startAngle", lStartAngle );
+        lCompositeParameters.putColor( "arcAngle", lArcAngle );
 
         ArrayList lModelList = new ArrayList();
 
@@ -139,26 +139,26 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
     // If the array stored under the models key has the same length as the collected list, it is
     // overwritten in place; otherwise a new array replaces it.
-    com.luciad.model.ILcdModel[] models = ( com.luciad.model.ILcdModel[] ) lCompositeParameters.G( TLcyViewshedAddOn.LAYER_PREFIX + "models", null );
+    com.luciad.model.ILcdModel[] models = ( com.luciad.model.ILcdModel[] ) lCompositeParameters.get( TLcyViewshedAddOn.LAYER_PREFIX + "models", null );
     if ( models != null && models.length == modelList.size() ) {
       for ( int i = 0; i < models.length; i++ ) {
         models[i] = ( com.luciad.model.ILcdModel ) modelList.get( i );
       }
     }
     else {
-      lCompositeParameters.y( TLcyViewshedAddOn.LAYER_PREFIX + "models", modelList.toArray( new com.luciad.model.ILcdModel[modelList.size()] ) );
+      lCompositeParameters.put( TLcyViewshedAddOn.LAYER_PREFIX + "models", modelList.toArray( new com.luciad.model.ILcdModel[modelList.size()] ) );
     }
 
     //All intermediate results are combined into a single viewshed.
     ILcdViewshed lViewshed = lComputer.im( viewshedList );
 
-    com.luciad.lucy.util.j lResultProperties = new com.luciad.lucy.util.j();
-    lResultProperties.y( "models", lCompositeParameters.G( TLcyViewshedAddOn.LAYER_PREFIX + "models", null ) );
-    lResultProperties.y("viewshed", lViewshed );
-    lResultProperties.y( "areaBoundsList", areaBoundsList );
-    lResultProperties.y( "viewshedModel", this );
-    lResultProperties.i( "quality", lQuality );
-    lResultProperties.i( "fixedHeightOffset",
+    com.luciad.lucy.util.properties.TLcyStringProperties lResultProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
+    lResultProperties.put( "models", lCompositeParameters.get( TLcyViewshedAddOn.LAYER_PREFIX + "models", null ) );
+    lResultProperties.put("viewshed", lViewshed );
+    lResultProperties.put( "areaBoundsList", areaBoundsList );
+    lResultProperties.put( "viewshedModel", this );
+    lResultProperties.putColor( "quality", lQuality );
+    lResultProperties.putColor( "fixedHeightOffset",
         ViewshedDefaults.getFixedHeightOffset( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX ) );
 
     // The status is ended before the final raster conversion, so that last step reports no

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.tea.viewshed.TLcdViewshedMultilevelRaster;
@@ -62,7 +62,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel md = (NamedViewshedModel) model.getModelDescriptor();
     AbstractProperties properties = ConfigUtil.copyProperties(md.getProperties());
@@ -96,7 +96,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     // The stream is not read here; decodeObject receives this object and restores its reference,
     // names and properties from the stream.
     return new ViewshedModel(new TLcdGeodeticReference(), new NamedViewshedModel("dummy", "dummy"), fLucyEnv);
@@ -104,7 +104,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel modelDescriptor = (NamedViewshedModel) model.getModelDescriptor();
 

@@ -18,18 +18,18 @@ class ViewshedTypePersister implements com.luciad.internal.lucy.util.d.a.a {
   @Override
   public void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, ALcyProperties properties ) {
     // Replaces the typed value by its label before storing; absent values are left alone.
-    ViewshedType type = ( ViewshedType ) properties.a( viewshedTypePropertyName , null, ViewshedType.class );
+    ViewshedType type = ( ViewshedType ) properties.get( viewshedTypePropertyName , null, ViewshedType.class );
     if ( type != null ) {
-      properties.dV( viewshedTypePropertyName, ViewshedTypeOption.typeToString( type ) );
+      properties.putString( viewshedTypePropertyName, ViewshedTypeOption.typeToString( type ) );
     }
   }
 
   @Override
   public void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, ALcyProperties properties ) {
     // Turns the stored label back into a type; an unknown label stores null.
-    String propValue = properties.aL( viewshedTypePropertyName, null );
+    String propValue = properties.getString( viewshedTypePropertyName, null );
     if ( propValue != null ) {
-      properties.b( viewshedTypePropertyName, ViewshedTypeOption.typeFromString( propValue ), ViewshedType.class );
+      properties.put( viewshedTypePropertyName, ViewshedTypeOption.typeFromString( propValue ), ViewshedType.class );
     }
 
   }

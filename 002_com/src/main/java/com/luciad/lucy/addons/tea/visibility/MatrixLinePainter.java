@@ -60,8 +60,8 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
       return;
     }
 
-    com.luciad.transformation.b t = aGXYView.bEV();
-    com.luciad.view.gxy.R viewTransformation = aGXYView.ghp();
+    com.luciad.transformation.b t = aGXYView.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R viewTransformation = aGXYView.getGXYViewXYWorldTransformation();
 
     // The view bounds come from the model bounds computed in setObject; with fewer than 2 rows
     // those bounds are null.

@@ -36,7 +36,7 @@ class VisibilityPainterFactory extends bl {
   protected void a(com.luciad.lucy.addons.tea.a aLayer, ALcyProperties aProperties) {
     // One color map, read from the layer's visibility color properties, is shared by all four
     // painters so each output form uses the same colors.
-    ap colorMap = bD.a( aProperties , "TLcyVisibilityAddOn.layer.tea." , ((DomainObjectWrapper)aLayer).createVisibilityInterpretation( new com.luciad.lucy.util.j() ) );
+    ap colorMap = bD.a( aProperties , "TLcyVisibilityAddOn.layer.tea." , ((DomainObjectWrapper)aLayer).createVisibilityInterpretation( new com.luciad.lucy.util.properties.TLcyStringProperties() ) );
     getPointPainter().setColorMap( colorMap );
     getRasterPainter().setColorMap( colorMap );
     getMatrixPainter().setColorMap( colorMap );

@@ -68,7 +68,7 @@ class VisibilityTask extends bb {
     String type = VisibilityProperties.retrievePropagationFunction(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.propagation.");
     ILcdMatrixRasterValueMapper rasterValueMapper = wrapper.createRasterValueMapper(type);
     boolean asRaster = "raster".equals(addOn.getProperties().aL("TLcyVisibilityAddOn.layer.tea.outputFormat", "raster"));
-    ap colorMap = bD.a(addOn.getProperties(), "TLcyVisibilityAddOn.", wrapper.createVisibilityInterpretation(new com.luciad.lucy.util.j()));
+    ap colorMap = bD.a(addOn.getProperties(), "TLcyVisibilityAddOn.", wrapper.createVisibilityInterpretation(new com.luciad.lucy.util.properties.TLcyStringProperties()));
     double[] levels = new double[0];
     // Contour levels are only needed for non-raster output; a color map with 3 levels yields 2
     // thresholds, one between each pair of adjacent colors.
@@ -223,7 +223,7 @@ class VisibilityTask extends bb {
       }
 
       // Compute coverage
-      a_2 ioProperties = new com.luciad.lucy.util.j();
+      a_2 ioProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
       // The 'to' altitude provider and the type-specific propagation settings go into one property
       // set, shared by the propagation function, the factory and the interpretation.
       ioProperties.b("altitudeProvider", toAltitudeProvider, Object.class);

@@ -15,7 +15,7 @@ final class VpfLspLayerFormat extends com.luciad.lucy.format.lightspeed.d {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aProperties );
     // Read only here, under the short prefix, with false as the default. Later property changes do
     // not reach factories created afterwards.
-    simplifiedStyling = aProperties.s( aShortPrefix + simplifiedStylingKey, false );
+    simplifiedStyling = aProperties.getBoolean( aShortPrefix + simplifiedStylingKey, false );
   }
 
   @Override

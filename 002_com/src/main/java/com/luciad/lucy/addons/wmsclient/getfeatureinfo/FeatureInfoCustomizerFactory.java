@@ -53,7 +53,7 @@ class FeatureInfoCustomizerFactory implements k {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new FeatureInfoCustomizerPanel(new CustomizerFilter(this));
   }
 

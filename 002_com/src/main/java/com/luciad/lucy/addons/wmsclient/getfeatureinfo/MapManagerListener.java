@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.S;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -42,7 +42,7 @@ class MapManagerListener implements ILcyGenericMapManagerListener<A, ILcdLayer> 
   }
 
   @Override
-  public void mapManagerChanged(S<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
     e_2 mapComponent = aMapManagerEvent.getMapComponent();
     // The view must also be an AWT Component, because the filter is added to it directly as a
     // mouse listener.
@@ -57,13 +57,13 @@ class MapManagerListener implements ILcyGenericMapManagerListener<A, ILcdLayer> 
       List<p> defaultTools = Arrays.asList(defaultTool, fallbackTool);
 
       // Any other event value is ignored.
-      if (aMapManagerEvent.Gx() == 0) {
+      if (aMapManagerEvent.getId() == 0) {
         com.luciad.internal.lucy.addons.wmsclient.b.a gxyControllerFilter =
             addOn.createGxyMouseListener(gxyView, defaultTools, application);
 
         gxyComponent.addMouseListener(gxyControllerFilter);
         gxyListeners.put(gxyView, gxyControllerFilter);
-      } else if (aMapManagerEvent.Gx() == 1) {
+      } else if (aMapManagerEvent.getId() == 1) {
         com.luciad.internal.lucy.addons.wmsclient.b.a gxyControllerFilter = gxyListeners.remove(gxyView);
         // A removal for a view that was never added is treated as a broken state rather than
         // silently ignored.
@@ -81,12 +81,12 @@ class MapManagerListener implements ILcyGenericMapManagerListener<A, ILcdLayer> 
       com.luciad.view.lightspeed.c.e_2 clientZoomController = lspMapComponent.XK(404);
       List<com.luciad.view.lightspeed.c.e_2> defaultControllers = Arrays.asList(clientPanController, clientZoomController);
 
-      if (aMapManagerEvent.Gx() == 0) {
+      if (aMapManagerEvent.getId() == 0) {
         com.luciad.internal.lucy.addons.wmsclient.b.b controllerFilter =
             addOn.createLightspeedMouseListener(lspView, defaultControllers, application);
         lspView.gnP().addMouseListener(controllerFilter);
         lightspeedListeners.put(lspView, controllerFilter);
-      } else if (aMapManagerEvent.Gx() == 1) {
+      } else if (aMapManagerEvent.getId() == 1) {
         com.luciad.internal.lucy.addons.wmsclient.b.b controllerFilter = lightspeedListeners.remove(lspView);
         if (controllerFilter == null) {
           throw new IllegalStateException("Expected listener to be available");

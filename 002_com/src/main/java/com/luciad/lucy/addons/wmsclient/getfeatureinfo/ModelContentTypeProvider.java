@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
 import com.luciad.model.ILcdModel;
 
-class ModelContentTypeProvider implements com.luciad.lucy.model.f {
+class ModelContentTypeProvider implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
   final FeatureInfoFormat baseFormat;
 
   ModelContentTypeProvider(FeatureInfoFormat aBaseFormat) {

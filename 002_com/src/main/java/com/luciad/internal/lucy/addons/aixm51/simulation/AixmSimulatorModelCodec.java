@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.aixm51.simulation;
 import com.luciad.format.aixm51.model.AixmLazyLoadingModelDescriptor;
 import com.luciad.format.aixm51.model.temporal.AixmChronologicalModel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
@@ -53,7 +53,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException, WorkspaceCodecException {
+  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException, WorkspaceException {
     if (aObject instanceof AixmSimulatorModel) {
       String modelReference = aCodec.encodeReference(((AixmSimulatorModel) aObject).getOriginalModel());
       Properties properties = new Properties();
@@ -66,7 +66,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceCodecException {
+  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
     Properties properties = new Properties();
     properties.load(aInput);
 

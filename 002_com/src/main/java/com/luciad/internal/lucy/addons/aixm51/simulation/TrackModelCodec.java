@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.aixm51.simulation;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class TrackModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceCodecException {
+  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
     Properties properties = new Properties();
     properties.load(aInput);
     String aixmSimulatorModelRef = (String) properties.get(keyPrefix + SIMULATOR_MODEL_KEY);

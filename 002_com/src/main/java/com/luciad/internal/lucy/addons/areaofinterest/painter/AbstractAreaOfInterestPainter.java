@@ -283,9 +283,9 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         graphics.setColor(Color.blue);
         Point anchorPoint = getAnchorPoint(context);
         if (anchorPoint != null) {
-            graphics.drawLine((int) anchorPoint.getX(), (int) anchorPoint.getY(), ((int) anchorPoint.getX()) + context.ix(), ((int) anchorPoint.getY()) + context.iy());
+            graphics.drawLine((int) anchorPoint.getX(), (int) anchorPoint.getY(), ((int) anchorPoint.getX()) + context.getDeltaX(), ((int) anchorPoint.getY()) + context.getDeltaY());
             if ((mode & 2) > 0) {
-                context.getGXYPen().a(((int) anchorPoint.getX()) + context.ix(), ((int) anchorPoint.getY()) + context.iy(), graphics);
+                context.getGXYPen().a(((int) anchorPoint.getX()) + context.getDeltaX(), ((int) anchorPoint.getY()) + context.getDeltaY(), graphics);
             }
         }
         // Flag 2 is cleared so the preview does not draw its handle a second time.
@@ -332,8 +332,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         int tolerance = q.a(context, context.getGXYPen().dUY());
         // Point under the cursor, minus the drag delta, checked against a square of tolerance
         // around the anchor.
-        int x = context.aRw() - context.ix();
-        int y = context.aRx() - context.iy();
+        int x = context.getX() - context.getDeltaX();
+        int y = context.getY() - context.getDeltaY();
         return x >= point.getX() - tolerance && y >= point.getY() - tolerance && x <= point.getX() + tolerance && y <= point.getY() + tolerance;
     }
 

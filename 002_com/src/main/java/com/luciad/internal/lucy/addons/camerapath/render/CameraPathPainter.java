@@ -103,8 +103,8 @@ public class CameraPathPainter extends aD {
   public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, m aTargetBounds ) throws aL {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b dow = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( s curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, dow, transformation, shapeBuffer );
@@ -125,8 +125,8 @@ public class CameraPathPainter extends aD {
   public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws aL {
     CameraPath curve = (CameraPath) getObject();
 
-    b dow = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     try {
       curve.computePointSFCT( 0.5, scratchPoint );
       dow.f( scratchPoint, scratchPoint );
@@ -144,14 +144,14 @@ public class CameraPathPainter extends aD {
     }
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
+    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( s curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
-    return shapeBuffer.k( aPaintState.aRw() - aPaintState.ix(), aPaintState.aRx() - aPaintState.iy(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().dUY() ) );
+    return shapeBuffer.k( aPaintState.getX() - aPaintState.getDeltaX(), aPaintState.getY() - aPaintState.getDeltaY(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().dUY() ) );
   }
 
   /**
@@ -162,8 +162,8 @@ public class CameraPathPainter extends aD {
   public int findTouchedParameter( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     CameraPath path = (CameraPath) getObject();
     k pen = (k) aSymbolStyleSettings.getGXYPen();
-    int hitX = aSymbolStyleSettings.aRw() - aSymbolStyleSettings.ix();
-    int hitY = aSymbolStyleSettings.aRx() - aSymbolStyleSettings.iy();
+    int hitX = aSymbolStyleSettings.getX() - aSymbolStyleSettings.getDeltaX();
+    int hitY = aSymbolStyleSettings.getY() - aSymbolStyleSettings.getDeltaY();
     int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.dUY() );
 
     int NUM_SAMPLES = 1000;
@@ -174,7 +174,7 @@ public class CameraPathPainter extends aD {
         // The previous sample must be saved before scratchPoint is overwritten by the next one.
         previousPoint.move3D( scratchPoint );
         curve.computePointSFCT( t, scratchPoint );
-        if ( pen.a( previousPoint, scratchPoint, hitX, hitY, false, sensitivity, aSymbolStyleSettings.bEV(), aSymbolStyleSettings.ghp() ) ) {
+        if ( pen.a( previousPoint, scratchPoint, hitX, hitY, false, sensitivity, aSymbolStyleSettings.getModelXYWorldTransformation(), aSymbolStyleSettings.getGXYViewXYWorldTransformation() ) ) {
           return path.viewIndexAt( curve, t );
         }
       }
@@ -189,8 +189,8 @@ public class CameraPathPainter extends aD {
   public boolean appendAWTPath( ILcdGXYContext aPaintState, int aPaintMode, n aAWTPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
+    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( s curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
       aAWTPath.dhh();
@@ -204,8 +204,8 @@ public class CameraPathPainter extends aD {
   public boolean appendGeneralPath( ILcdGXYContext aPaintState, int aPaintMode, T aGeneralPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
+    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( s curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
       aGeneralPath.dhh();
@@ -219,8 +219,8 @@ public class CameraPathPainter extends aD {
    */
   private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b domainObjectWrapper = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    b domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( s curve : aCurve.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );

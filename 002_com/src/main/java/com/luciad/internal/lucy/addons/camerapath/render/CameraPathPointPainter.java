@@ -53,8 +53,8 @@ public class CameraPathPointPainter extends aD {
 
   private void paintArrowedPath(Graphics aGraphics, CameraView aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b domainObjectWrapper = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    b domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     setupGraphicsForLine( aGraphics, aPaintMode, aSymbolStyleSettings );
     shapeBuffer.reset();
     gxyPen.b( aCurve, domainObjectWrapper, transformation, shapeBuffer );

@@ -126,7 +126,7 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
     super.commit(aTarget, aMode, aGraphics, aMe, aVC, aCC);
     // activate the selection editor after the creation.
     if (coupleSelectionEditor) {
-      TLcySelectionEditorAddOn selAddOn = addOn.getLucyEnv().U(TLcySelectionEditorAddOn.class);
+      TLcySelectionEditorAddOn selAddOn = addOn.getLucyEnv().retrieveAddOnByClass(TLcySelectionEditorAddOn.class);
       // The selection editor is activated only when that add-on is present in the environment.
       if (selAddOn != null) {
         selAddOn.a(true, getMapComponent());

@@ -33,9 +33,9 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.k[] createShapeCustomizerPanelFactories() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CompositeCurveCustomizerFactory factory = new CompositeCurveCustomizerFactory( this, this );
-    return new com.luciad.lucy.gui.a.k[]{factory};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{factory};
   }
 
   @Override

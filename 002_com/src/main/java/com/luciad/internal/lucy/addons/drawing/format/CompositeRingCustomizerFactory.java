@@ -16,7 +16,7 @@ class CompositeRingCustomizerFactory extends com.luciad.internal.samples.lucy.a.
 
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel( Object aGUIContext ) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel( Object aGUIContext ) {
     // Each call builds a new panel bound to the owning format.
     return new ax( owner );
   }

@@ -46,9 +46,9 @@ public class CompositeRingFormat extends e {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.k[] createShapeCustomizerPanelFactories() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CompositeRingCustomizerFactory factory = new CompositeRingCustomizerFactory( this, this );
-    return new com.luciad.lucy.gui.a.k[]{factory};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{factory};
   }
 
   @Override

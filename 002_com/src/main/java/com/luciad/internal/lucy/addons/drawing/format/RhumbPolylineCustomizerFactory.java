@@ -21,7 +21,7 @@ class RhumbPolylineCustomizerFactory extends com.luciad.internal.samples.lucy.a.
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel( Object aData ) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel( Object aData ) {
     ah points = new ah( owner.fLucyEnv, 2, aG.VcO );
     return new aN( points, owner, etx(), owner.fLucyEnv );
   }

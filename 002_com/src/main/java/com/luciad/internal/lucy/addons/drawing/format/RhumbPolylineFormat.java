@@ -52,10 +52,10 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.k[] createShapeCustomizerPanelFactories() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     // The format is passed twice: once typed as RhumbPolylineFormat, for access to fLucyEnv, and
     // once as the generic shape format.
-    return new com.luciad.lucy.gui.a.k[]{new RhumbPolylineCustomizerFactory( this, this )};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{new RhumbPolylineCustomizerFactory( this, this )};
   }
 
   @Override

@@ -28,13 +28,13 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
   @Override
   public void g(ALcyProperties aProperties) {
     // Remove obsolete properties
-    aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.d.class.getName());
-    aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.f.class.getName());
+    aProperties.remove(com.luciad.internal.lucy.addons.drawing.f.d.class.getName());
+    aProperties.remove(com.luciad.internal.lucy.addons.drawing.f.f.class.getName());
   }
 
   @Override
   public void h(ALcyProperties aProperties) {
-    Iterator iter = aProperties.dUM();
+    Iterator iter = aProperties.keys();
     ArrayList<String> legacyKeys = new ArrayList<>();
     ArrayList<String> previousKeys = new ArrayList<>();
     while (iter.hasNext()) {
@@ -56,10 +56,10 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
   }
 
   private void migrateKey(ALcyProperties aProperties, String aKey, String aPrefix) {
-    Object value = aProperties.G(aKey, null);
-    aProperties.GH(aKey);
+    Object value = aProperties.get(aKey, null);
+    aProperties.remove(aKey);
     // replaceFirst takes the prefix as a regular expression, so each "." in the prefix matches any
     // character.
-    aProperties.y(aKey.replaceFirst(aPrefix, newPrefix), value);
+    aProperties.put(aKey.replaceFirst(aPrefix, newPrefix), value);
   }
 }

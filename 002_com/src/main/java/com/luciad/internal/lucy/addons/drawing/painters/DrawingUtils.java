@@ -34,15 +34,15 @@ public class DrawingUtils {
 
     // With any bit of 0xc0 set in aModifiers, a call where ix and iy are both 0 does nothing.
     if ((aModifiers & 0xc0) != 0 &&
-        aGXYContext.ix() == 0 && aGXYContext.iy() == 0) {
+        aGXYContext.getDeltaX() == 0 && aGXYContext.getDeltaY() == 0) {
       return;
     }
 
     try {
       // Both conversions below write into the shared scratch objects; either may throw aM.
-      tempPoint.setLocation(aGXYContext.aRw(), aGXYContext.aRx());
-      aGXYContext.ghp().a(tempPoint, tempShape2D);
-      aGXYContext.bEV().d(tempShape2D, tempShape);
+      tempPoint.setLocation(aGXYContext.getX(), aGXYContext.getY());
+      aGXYContext.getGXYViewXYWorldTransformation().a(tempPoint, tempShape2D);
+      aGXYContext.getModelXYWorldTransformation().d(tempShape2D, tempShape);
     } catch (aM e) {
       // A point outside the coordinate system's area ends in an error dialog, not an exception.
       JOptionPane.showMessageDialog(

@@ -58,7 +58,7 @@ public class OutputFormatPanel
     polylineButton = new JRadioButton(a.we("Polylines"));
 
     // Initialize selection
-    setFormat(properties.aL(propertyPrefix + OUTPUT_FORMAT_PROPERTY, DEFAULT_FORMAT));
+    setFormat(properties.getString(propertyPrefix + OUTPUT_FORMAT_PROPERTY, DEFAULT_FORMAT));
     properties.addPropertyChangeListener(propertyPrefix + OUTPUT_FORMAT_PROPERTY, propertyListener);
     addButtonListener(buttonListener);
 
@@ -108,7 +108,7 @@ public class OutputFormatPanel
     // The panel's own listener is detached during the write, so this write does not come back
     // through setFormat.
     properties.removePropertyChangeListener(propertyPrefix + OUTPUT_FORMAT_PROPERTY, propertyListener);
-    properties.dV(propertyPrefix + OUTPUT_FORMAT_PROPERTY, selectedFormat());
+    properties.putString(propertyPrefix + OUTPUT_FORMAT_PROPERTY, selectedFormat());
     properties.addPropertyChangeListener(propertyPrefix + OUTPUT_FORMAT_PROPERTY, propertyListener);
   }
 

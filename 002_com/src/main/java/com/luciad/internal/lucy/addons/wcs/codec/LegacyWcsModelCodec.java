@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
 import com.luciad.util.ProjectionException;
@@ -56,12 +56,12 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     throw new IOException( "Cannot encode object[" + aObject + "]" );
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
     WCSModel result = null;
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.common.model.OGCHTTPBinding;
 import com.luciad.ogc.common.model.OGCOperation;
 import com.luciad.ogc.wcs.client.WCSModel;
@@ -85,7 +85,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream )
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
 
     if ( !canEncodeObject( aWorkspaceCodec, aObject, aHost ) ) {
       throw new IOException( "Cannot encode object[" + aObject + "]" );
@@ -134,7 +134,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream )
-      throws IOException, WorkspaceSaveCanceledException {
+      throws IOException, WorkspaceException {
 
     // If either line is missing, this returns null with no warning. The model is created without
     // tile configuration, which decodeObject applies afterwards.
@@ -160,7 +160,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfc = new PropertyFileCodec();
     AbstractProperties properties = pfc.loadFromStream( aInputStream );

@@ -33,7 +33,7 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
 
   @Override
   protected void a(ILcdGXYView aView, ILcdModel aModel) {
-    aView.am(aModel);
+    aView.layerOf(aModel);
   }
 
   /**

@@ -34,7 +34,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
 
   @Override
   protected void a(ILspView aView, ILcdModel aModel) {
-    aView.am(aModel);
+    aView.layerOf(aModel);
   }
 
   /**

@@ -17,10 +17,10 @@ public final class AltitudeExaggerationAction extends ExaggerationAction<ILspVie
   }
 
   /**
-   * The action is visible only while the view's dge() is a com.luciad.view.lightspeed.b.i.
+   * The action is visible only while the view's getViewXYZWorldTransformation() is a com.luciad.view.lightspeed.b.i.
    */
   final void updateVisibility(ILspView view) {
-    boolean perspective = view.dge() instanceof com.luciad.view.lightspeed.b.i;
+    boolean perspective = view.getViewXYZWorldTransformation() instanceof com.luciad.view.lightspeed.b.i;
     this.putValue("Visible", perspective);
   }
 }

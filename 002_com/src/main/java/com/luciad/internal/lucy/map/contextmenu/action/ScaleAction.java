@@ -60,7 +60,7 @@ public class ScaleAction
     for (aH scale : initialScales) {
       scaleChooser.addScaleValue(scale.getValue());
     }
-    b_2 worldTransformation = view.dge();
+    b_2 worldTransformation = view.getViewXYZWorldTransformation();
     // Starts with the current view scale selected, so the combo box matches the map.
     scaleChooser.setSelectedItem(worldTransformation.a(aJ.Vny).getValue());
     // Shared flag set whenever the transformation changes or is replaced; the listeners use it to
@@ -91,7 +91,7 @@ public class ScaleAction
    */
   private void updateChooser(final ScaleComboBox aScaleChooser) {
     com.luciad.gui.r.invokeNowOrLater(() -> {
-      b_2 correctTransformation = view.dge();
+      b_2 correctTransformation = view.getViewXYZWorldTransformation();
       Double value = correctTransformation.a(aJ.Vny).getValue();
       aScaleChooser.removeItemListener(itemListener);
       try {
@@ -104,7 +104,7 @@ public class ScaleAction
 
   private void applyScale(aH aScale) {
     com.luciad.gui.r.invokeNowOrLater(() -> {
-      b_2 viewTransformation = view.dge();
+      b_2 viewTransformation = view.getViewXYZWorldTransformation();
       // don't respond to the changes we will make ourselves
       viewTransformation.removePropertyChangeListener(propertyListener);
       try {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.internal.lucy.gui.labels.ak;
 import com.luciad.internal.lucy.style.codec.w;
-import com.luciad.lucy.gui.a.j;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationAngleShader;
 
 /**
@@ -18,7 +18,7 @@ final class OrientationAngleCustomizer extends com.luciad.internal.lucy.gui.a.a.
   }
 
   @Override
-  public j createCustomizerPanel(Object aCustomizableItem) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aCustomizableItem) {
     // The last flag is false here, while hill shading and slope angle pass true.
     return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), true, false);
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.internal.lucy.gui.labels.ak;
 import com.luciad.internal.lucy.style.codec.w;
-import com.luciad.lucy.gui.a.j;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 
 /**
@@ -18,7 +18,7 @@ final class SlopeAngleCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
   }
 
   @Override
-  public j createCustomizerPanel(Object aCustomizableItem) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aCustomizableItem) {
     // Both flags are true, the same as for hill shading.
     return new ak(com.luciad.lucy.util.language.TLcyLang.getString("Hypsometry"), createShaderFilter(), getLucyEnv(), true, true);
   }

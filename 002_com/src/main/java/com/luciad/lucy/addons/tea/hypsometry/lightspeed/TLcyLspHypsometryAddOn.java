@@ -95,7 +95,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // shading
     a shadingAction = new a(a.GIM, aFolder,
                             isSupportedModel,
-                            getPreferences().aL(getShortPrefix() + "addShadingLayerAction.defaultStyleFile",
+                            getPreferences().getString(getShortPrefix() + "addShadingLayerAction.defaultStyleFile",
                                                 "lucy/tea/hypsometry/lightspeed/defaultStyleFile_shading.sty"),
                             getLucyEnv());
     // The action ID uses the same short prefix as the style-file preference key, so both stay tied
@@ -106,7 +106,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // azimuth
     a azimuthAction = new a(a.GIN, aFolder,
                             isSupportedModel,
-                            getPreferences().aL(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile",
+                            getPreferences().getString(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile",
                                                 "lucy/tea/hypsometry/lightspeed/defaultStyleFile_azimuth.sty"),
                             getLucyEnv());
     azimuthAction.putValue("LuciadMapActionID", getShortPrefix() + "addAzimuthLayerAction");
@@ -115,7 +115,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // orientation
     a orientationAction = new a(a.GIO, aFolder,
                                 isSupportedModel,
-                                getPreferences().aL(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile",
+                                getPreferences().getString(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile",
                                                     "lucy/tea/hypsometry/lightspeed/defaultStyleFile_orientation.sty"),
                                 getLucyEnv());
     orientationAction.putValue("LuciadMapActionID", getShortPrefix() + "addOrientationLayerAction");
@@ -124,7 +124,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // slope
     a slopeAction = new a(a.GIQ, aFolder,
                           isSupportedModel,
-                          getPreferences().aL(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile",
+                          getPreferences().getString(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile",
                                               "lucy/tea/hypsometry/lightspeed/defaultStyleFile_slope.sty"),
                           getLucyEnv());
     slopeAction.putValue("LuciadMapActionID", getShortPrefix() + "addSlopeLayerAction");
@@ -133,7 +133,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // Ridge and valley
     a ridgeValleyAction = new a(a.GIR, aFolder,
                                 isSupportedModel,
-                                getPreferences().aL(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile",
+                                getPreferences().getString(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile",
                                                     "lucy/tea/hypsometry/lightspeed/defaultStyleFile_ridgeValley.sty"),
                                 getLucyEnv());
     ridgeValleyAction.putValue("LuciadMapActionID", getShortPrefix() + "addRidgeValleyLayerAction");

@@ -13,7 +13,7 @@ class LineOfSightCustomizer extends com.luciad.internal.lucy.gui.a.a.b {
    }
 
    @Override
-   public com.luciad.lucy.gui.a.j createCustomizerPanel(Object object) {
+   public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object object) {
       return new ay(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"), createSettings(), this.getLucyEnv());
    }
 

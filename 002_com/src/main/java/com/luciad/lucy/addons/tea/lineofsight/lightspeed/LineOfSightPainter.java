@@ -30,7 +30,7 @@ class LineOfSightPainter extends TLspLOSCoveragePainter {
    public G a(l drawable, List<com.luciad.view.lightspeed.layer.d.d> objects, B representationState, r context) {
       // Painting always runs first, and only the reported progress changes afterwards.
       TLspPaintProgress progress = super.paintObjects(drawable, objects, representationState, context);
-      com.luciad.lucy.addons.tea.lineofsight.c lineOfSightService = this.layerFactory.addOn.getLucyEnv().X(com.luciad.lucy.addons.tea.lineofsight.c.class);
+      com.luciad.lucy.addons.tea.lineofsight.c lineOfSightService = this.layerFactory.addOn.getLucyEnv().getService(com.luciad.lucy.addons.tea.lineofsight.c.class);
       // While the service is busy, WfB replaces the painter's own progress.
       return com.luciad.internal.lucy.addons.tea.c.a.a.dBy().isBusy(lineOfSightService, context.getView()) ? G.WfB : (G) (Object) progress;
    }

@@ -24,11 +24,11 @@ class ColorSettingsPersister extends z {
       ap colorMap = filter.getColorMap();
       // The special values -32767 to -32763 must stay aligned with the editor keys and defaults in
       // ShapeVisibilityColorEditor.
-      aProperties.i(aPrefix + "visibleColor", colorMap.jr(-32767.0));
-      aProperties.i(aPrefix + "invisibleColor", colorMap.jr(-32766.0));
-      aProperties.i(aPrefix + "uncertainColor", colorMap.jr(-32765.0));
-      aProperties.i(aPrefix + "outsideShapeColor", colorMap.jr(-32764.0));
-      aProperties.i(aPrefix + "notComputedColor", colorMap.jr(-32763.0));
+      aProperties.putColor(aPrefix + "visibleColor", colorMap.jr(-32767.0));
+      aProperties.putColor(aPrefix + "invisibleColor", colorMap.jr(-32766.0));
+      aProperties.putColor(aPrefix + "uncertainColor", colorMap.jr(-32765.0));
+      aProperties.putColor(aPrefix + "outsideShapeColor", colorMap.jr(-32764.0));
+      aProperties.putColor(aPrefix + "notComputedColor", colorMap.jr(-32763.0));
     }
   }
 

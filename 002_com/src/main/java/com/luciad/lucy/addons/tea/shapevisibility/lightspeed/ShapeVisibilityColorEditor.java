@@ -59,7 +59,7 @@ class ShapeVisibilityColorEditor extends k {
   private void createColorEditors() {
     // The editors share one fresh property set, so their initial values come only from the
     // defaults below.
-    com.luciad.lucy.util.j properties = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     ap colorMap = com.luciad.internal.lucy.addons.tea.f.c.dCh();
     // The defaults are looked up in the shared color map at fixed special values, -32767 through

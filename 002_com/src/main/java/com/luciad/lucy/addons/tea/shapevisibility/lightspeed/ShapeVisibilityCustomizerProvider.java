@@ -15,7 +15,7 @@ final class ShapeVisibilityCustomizerProvider extends com.luciad.internal.lucy.g
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aSelectedObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aSelectedObject) {
     return new ShapeVisibilityColorEditor(com.luciad.lucy.util.language.TLcyLang.getString("Colors"), getLucyEnv());
   }
 

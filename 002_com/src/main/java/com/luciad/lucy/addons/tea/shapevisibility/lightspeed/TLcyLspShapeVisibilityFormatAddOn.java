@@ -38,7 +38,7 @@ public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
     super.plugInto(aLucyEnv);
 
     // This is registered only after super.plugInto has finished the base installation.
-    aLucyEnv.r(new ShapeVisibilityCustomizerProvider(aLucyEnv), 10000);
+    aLucyEnv.addService(new ShapeVisibilityCustomizerProvider(aLucyEnv), 10000);
   }
 
   //

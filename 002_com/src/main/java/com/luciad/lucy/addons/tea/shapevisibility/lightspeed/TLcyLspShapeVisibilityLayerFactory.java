@@ -68,14 +68,14 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
                                                  .jj(aModel)
                                                  .A(T.WJb, iconStyler)
                                                  .A(T.WJc,
-                                                    lucyEnvironment.X(com.luciad.lucy.map.lightspeed.a_2.class)
+                                                    lucyEnvironment.getService(com.luciad.lucy.map.lightspeed.a_2.class)
                                                                    .l(iconStyler))
                                                  .vH(true)
                                                  .vG(true)
                                                  .vI(false)
                                                  .ayj();
     // The default is null, so a missing property leaves the layer unstyled.
-    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observers.defaultStyleFile", null));
+    applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observers.defaultStyleFile", null));
     return layer;
   }
 
@@ -90,7 +90,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
                                                  .vI(false)
                                                  .ayj();
     // The default is null, so a missing property leaves the layer unstyled.
-    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observationResults.defaultStyleFile", null));
+    applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observationResults.defaultStyleFile", null));
     return layer;
   }
 
@@ -124,12 +124,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       @SuppressWarnings({
           "unchecked", "rawtypes"
       })
-      com.luciad.lucy.model.d[] fileTypeDescriptors = formatWrapper.getLayerStyleCodecFileTypeDescriptors();
+      com.luciad.lucy.model.ALcyFileTypeDescriptor[] fileTypeDescriptors = formatWrapper.getLayerStyleCodecFileTypeDescriptors();
       // Codecs and file type descriptors are paired by index. A shorter descriptor array throws
       // ArrayIndexOutOfBoundsException.
       for (int i = 0; i < styleCodecs.length; i++) {
         com.luciad.lucy.map.j styleCodec = styleCodecs[i];
-        com.luciad.lucy.model.d fileTypeDescriptor = fileTypeDescriptors[i];
+        com.luciad.lucy.model.ALcyFileTypeDescriptor fileTypeDescriptor = fileTypeDescriptors[i];
         styleCodecRegistry.add(new U(fileTypeDescriptor, styleCodec));
       }
 

@@ -318,7 +318,7 @@ public class TerrainLayerAction extends ALcdAction {
       AreaOfInterestLayer aoiLayer = aMapView.getAreaOfInterestLayer();
       com.luciad.transformation.b t1 = (com.luciad.transformation.b) aoiLayer.getModelXYWorldTransfoClass().newInstance();
       t1.setModelReference(aoiLayer.getModel().getModelReference());
-      t1.c(mapView.dmj());
+      t1.c(mapView.getXYWorldReference());
       cs t2 = new cs(mapView);
       Rectangle viewRect = new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight());
       TLcdXYBounds b1 = new TLcdXYBounds();
@@ -375,7 +375,7 @@ public class TerrainLayerAction extends ALcdAction {
       t1.a(new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight()), ret);
       try {
         com.luciad.transformation.j t2 = new com.luciad.transformation.j();
-        t2.Z((com.luciad.reference.a) mapView.dmj());
+        t2.Z((com.luciad.reference.a) mapView.getXYWorldReference());
         t2.aa(terrainLayer.getReference());
         t2.c(ret, ret);
         return ret;

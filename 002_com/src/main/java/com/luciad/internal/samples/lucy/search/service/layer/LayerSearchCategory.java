@@ -163,15 +163,15 @@ public final class LayerSearchCategory implements SearchCategory {
     ILcdPoint viewCenter = null;
     final A mapView = aMapView.getMainView();
     if ( mapView instanceof k_2) {
-      p mapWorldBounds = ( ( k_2 ) mapView ).dge().eNu();
+      p mapWorldBounds = ( ( k_2 ) mapView ).getViewXYZWorldTransformation().eNu();
       viewCenter = mapWorldBounds == null ? null : mapWorldBounds.getBounds().getLocation();
     }
     else if ( mapView instanceof N) {
       // eJs is transformed from the reference of dmj into a geodetic reference. If that throws aM,
       // the result stays null.
-      ILcdPoint center2D = ( ( N ) mapView ).eJs();
+      ILcdPoint center2D = ( ( N ) mapView ).getWorldOrigin();
       com.luciad.transformation.j transformer = new com.luciad.transformation.j(
-          ( com.luciad.reference.a ) ( ( N ) mapView ).dmj(), new TLcdGeodeticReference()
+          ( com.luciad.reference.a ) ( ( N ) mapView ).getXYWorldReference(), new TLcdGeodeticReference()
       );
       R center = new R();
       try {

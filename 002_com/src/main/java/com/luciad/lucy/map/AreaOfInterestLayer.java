@@ -7,7 +7,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.a_2;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -189,7 +189,7 @@ public class AreaOfInterestLayer extends aS {
     // first call.
     if (transformation == null) {
       transformation = new j(new TLcdGeodeticReference(new A()),
-                                              ((a) getModel().getModelReference()));
+                                              ((ILcdGeoReference) getModel().getModelReference()));
     }
     return transformation;
   }

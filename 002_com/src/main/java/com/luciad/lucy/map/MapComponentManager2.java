@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.T;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
@@ -28,13 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MapComponentManager2 implements T {
 
-  final CopyOnWriteArrayList<MapManagerListener<A,ILcdLayer>> mapManagerListeners = new
-      CopyOnWriteArrayList<MapManagerListener<A,ILcdLayer>>();
+  final CopyOnWriteArrayList<MapManagerListener<ILcdView,ILcdLayer>> mapManagerListeners = new
+      CopyOnWriteArrayList<MapManagerListener<ILcdView,ILcdLayer>>();
   /**
    * Insertion-ordered set: duplicates are ignored, and iteration order decides which manager is
    * searched first.
    */
-  private final Set<MapManager<? extends A,? extends ILcdLayer>> entries = new LinkedHashSet<MapManager<? extends A,? extends ILcdLayer>>();
+  private final Set<MapManager<? extends ILcdView,? extends ILcdLayer>> entries = new LinkedHashSet<MapManager<? extends ILcdView,? extends ILcdLayer>>();
   /**
    * Shared by all managers; it is switched off while this class itself activates components, to
    * avoid re-entering from their events.
@@ -47,7 +47,7 @@ public class MapComponentManager2 implements T {
   MapComponent activeMapComponent;
 
   @Deprecated
-  public MapComponentManager2(MapManager<? extends A,? extends ILcdLayer>[] aManagers) {
+  public MapComponentManager2(MapManager<? extends ILcdView,? extends ILcdLayer>[] aManagers) {
     this(Arrays.asList(aManagers), null);
   }
 
@@ -57,17 +57,17 @@ public class MapComponentManager2 implements T {
    * @param aLucyEnv the lucyEnv
    */
   @Deprecated
-  public MapComponentManager2(Collection<MapManager<? extends A,? extends ILcdLayer>> aManagers, LucyEnv aLucyEnv) {
+  public MapComponentManager2(Collection<MapManager<? extends ILcdView,? extends ILcdLayer>> aManagers, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     this.propertyChangeSupport = new PropertyChangeSupport(this);
 
     // Managers are added first so the activation below can find the component in the entries.
-    for (MapManager<? extends A,? extends ILcdLayer> manager : aManagers) {
+    for (MapManager<? extends ILcdView,? extends ILcdLayer> manager : aManagers) {
       addEntry(manager);
     }
     // Only the first manager's active component is activated; the loop ends after one pass, and an
     // empty collection activates nothing.
-    for (MapManager<? extends A,? extends ILcdLayer> entry : aManagers) {
+    for (MapManager<? extends ILcdView,? extends ILcdLayer> entry : aManagers) {
       setActiveMapComponent(entry.getActiveMapComponent());
       break;
     }
@@ -80,9 +80,9 @@ public class MapComponentManager2 implements T {
    * @return a List containing all the MapComponents in all of this
    *         MapComponentManager2's entries
    */
-  public List<MapComponent<? extends A, ? extends ILcdLayer>> getMapComponents() {
-    List<MapComponent<? extends A, ? extends ILcdLayer>> aMapComponentList = new ArrayList<MapComponent<? extends A, ? extends ILcdLayer>>();
-    for (MapManager<? extends A,? extends ILcdLayer> manager : getEntries()) {
+  public List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getMapComponents() {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aMapComponentList = new ArrayList<MapComponent<? extends ILcdView, ? extends ILcdLayer>>();
+    for (MapManager<? extends ILcdView,? extends ILcdLayer> manager : getEntries()) {
       int count = manager.getMapComponentCount();
       for (int i = 0; i < count; i++) {
         aMapComponentList.add(manager.getMapComponent(i));
@@ -91,12 +91,12 @@ public class MapComponentManager2 implements T {
     return aMapComponentList;
   }
 
-  private void attachListeners(MapManager<? extends A, ? extends ILcdLayer> aManager) {
+  private void attachListeners(MapManager<? extends ILcdView, ? extends ILcdLayer> aManager) {
     aManager.addPropertyChangeListener(activeComponentListener);
     aManager.addMapManagerListener(mapManagerForwarder);
   }
 
-  private void detachListeners(MapManager<? extends A, ? extends ILcdLayer> aManager) {
+  private void detachListeners(MapManager<? extends ILcdView, ? extends ILcdLayer> aManager) {
     aManager.removePropertyChangeListener(activeComponentListener);
     aManager.removeMapManagerListener(mapManagerForwarder);
   }
@@ -118,14 +118,14 @@ public class MapComponentManager2 implements T {
    *
    * @param aMapComponent the MapComponent to activate
    */
-  public <S extends A, T extends ILcdLayer> void setActiveMapComponent(MapComponent<S, T> aMapComponent) {
+  public <S extends ILcdView, T extends ILcdLayer> void setActiveMapComponent(MapComponent<S, T> aMapComponent) {
     MapComponent previous = activeMapComponent;
     try {
       // Deactivated so that the managers' own activeMapComponent events, caused by the calls
       // below, are not handled again by the listener.
       activeComponentListener.setActive(false);
       if (aMapComponent != null) {
-        for (MapManager<? extends A, ? extends ILcdLayer> entry : entries) {
+        for (MapManager<? extends ILcdView, ? extends ILcdLayer> entry : entries) {
           // Only the first manager containing the component activates it; a component in no entry
           // is still stored as active here.
           if (entry.containsMapComponent(aMapComponent)) {
@@ -134,7 +134,7 @@ public class MapComponentManager2 implements T {
           }
         }
       } else {
-        for (MapManager<? extends A, ? extends ILcdLayer> entry : entries) {
+        for (MapManager<? extends ILcdView, ? extends ILcdLayer> entry : entries) {
           entry.setActiveMapComponent(null);
         }
       }
@@ -180,7 +180,7 @@ public class MapComponentManager2 implements T {
    *
    * @param aListener the {@link MapManagerListener}
    */
-  public void addMapManagerListener(MapManagerListener<A,ILcdLayer> aListener) {
+  public void addMapManagerListener(MapManagerListener<ILcdView,ILcdLayer> aListener) {
     addMapManagerListener(aListener, false);
   }
 
@@ -192,15 +192,15 @@ public class MapComponentManager2 implements T {
    * @param aListener the {@link MapManagerListener}
    * @param notifyExisting whether the listener first receives an event for each existing MapComponent
    */
-  public void addMapManagerListener(MapManagerListener<A,ILcdLayer> aListener, boolean notifyExisting) {
+  public void addMapManagerListener(MapManagerListener<ILcdView,ILcdLayer> aListener, boolean notifyExisting) {
     if (notifyExisting) {
-      for (MapManager<? extends A, ? extends ILcdLayer> entry : entries) {
+      for (MapManager<? extends ILcdView, ? extends ILcdLayer> entry : entries) {
         int count = entry.getMapComponentCount();
         for (int i = 0; i < count; i++) {
-          MapComponent<? extends A, ? extends ILcdLayer> component = entry.getMapComponent(i);
+          MapComponent<? extends ILcdView, ? extends ILcdLayer> component = entry.getMapComponent(i);
           // Event type 0 is sent to the new listener for each existing component before it is
           // registered, so it sees no live events during that replay.
-          MapManagerEvent<? extends A, ? extends ILcdLayer> fakeEvent = new MapManagerEvent<A, ILcdLayer>(0, component, entry);
+          MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> fakeEvent = new MapManagerEvent<ILcdView, ILcdLayer>(0, component, entry);
           aListener.mapManagerChanged(fakeEvent);
         }
       }
@@ -214,7 +214,7 @@ public class MapComponentManager2 implements T {
    *
    * @param aListener the {@link MapManagerListener}
    */
-  public void removeMapManagerListener(MapManagerListener<A,ILcdLayer> aListener) {
+  public void removeMapManagerListener(MapManagerListener<ILcdView,ILcdLayer> aListener) {
     mapManagerListeners.remove(aListener);
   }
 
@@ -223,9 +223,9 @@ public class MapComponentManager2 implements T {
    *
    * @return a list of MapManagers
    */
-  public List<MapManager<? extends A, ? extends ILcdLayer>> getEntries() {
+  public List<MapManager<? extends ILcdView, ? extends ILcdLayer>> getEntries() {
     // Returns a copy so callers cannot change the entries set directly.
-    return new ArrayList<MapManager<? extends A, ? extends ILcdLayer>>(entries);
+    return new ArrayList<MapManager<? extends ILcdView, ? extends ILcdLayer>>(entries);
   }
 
   /**
@@ -240,14 +240,14 @@ public class MapComponentManager2 implements T {
       return;
     }
     // Works on a copy of the entries, so activation side effects cannot change the iteration.
-    List<MapManager<? extends A, ? extends ILcdLayer>> entries = getEntries();
+    List<MapManager<? extends ILcdView, ? extends ILcdLayer>> entries = getEntries();
     boolean activated = false;
 // Try to activate first visible MapComponent
     for (int i = 0; i < entries.size() && !activated; i++) {
-      MapManager<? extends A, ? extends ILcdLayer> entry = entries.get(i);
+      MapManager<? extends ILcdView, ? extends ILcdLayer> entry = entries.get(i);
       int count = entry.getMapComponentCount();
       for (int j = 0; !activated && j < count; j++) {
-        MapComponent<? extends A, ? extends ILcdLayer> component2D = entry.getMapComponent(j);
+        MapComponent<? extends ILcdView, ? extends ILcdLayer> component2D = entry.getMapComponent(j);
         // Only components whose Swing component is showing on screen count as visible.
         if (component2D.getComponent().isShowing()) {
           activated = true;
@@ -257,7 +257,7 @@ public class MapComponentManager2 implements T {
     }
 // Could not find a visible MapComponent. Activate the last one of the first MapManager that has any.
     for (int i = 0; !activated && i < entries.size(); i++) {
-      MapManager<? extends A, ? extends ILcdLayer> entry = entries.get(i);
+      MapManager<? extends ILcdView, ? extends ILcdLayer> entry = entries.get(i);
       if (entry.getMapComponentCount() > 0) {
         // Index count - 1 selects the last component of that manager.
         setActiveMapComponent(entry.getMapComponent(entry.getMapComponentCount() - 1));
@@ -271,7 +271,7 @@ public class MapComponentManager2 implements T {
    *
    * @param aManager the MapManager to add
    */
-  public void addEntry(MapManager<? extends A, ? extends ILcdLayer> aManager) {
+  public void addEntry(MapManager<? extends ILcdView, ? extends ILcdLayer> aManager) {
     if (!entries.contains(aManager)) {
       entries.add(aManager);
       attachListeners(aManager);
@@ -283,7 +283,7 @@ public class MapComponentManager2 implements T {
    *
    * @param aManager the MapManager to remove
    */
-  public void removeEntry(MapManager<? extends A, ? extends ILcdLayer> aManager) {
+  public void removeEntry(MapManager<? extends ILcdView, ? extends ILcdLayer> aManager) {
     if (entries.remove(aManager)) {
       detachListeners(aManager);
       // Only when the removed manager held the active component is it cleared and a default chosen
@@ -300,7 +300,7 @@ public class MapComponentManager2 implements T {
    * @return The current active {@link MapComponent}.
    */
   final MapComponent findFirstActiveComponent() {
-    for (MapManager<? extends A, ? extends ILcdLayer> entry : entries) {
+    for (MapManager<? extends ILcdView, ? extends ILcdLayer> entry : entries) {
       if (entry.getActiveMapComponent() != null) {
         return entry.getActiveMapComponent();
       }
@@ -319,7 +319,7 @@ public class MapComponentManager2 implements T {
    * Finds the {@link MapComponent} which displays the given {@link A} instance, or
    * <code>null</code> if the view is not found.
    */
-  public final MapComponent findMapComponent(A aView) {
+  public final MapComponent findMapComponent(ILcdView aView) {
     if (aView == null) {
       return null;
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.ILcdLayer;
  * MapManagers it keeps track of.
  *
  */
-class MapManagerEventForwarder implements MapManagerListener<A, ILcdLayer> {
+class MapManagerEventForwarder implements MapManagerListener<ILcdView, ILcdLayer> {
   final MapComponentManager2 manager;
 
   /**
@@ -27,10 +27,10 @@ class MapManagerEventForwarder implements MapManagerListener<A, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     // Forwards to every listener of the owning manager in registration order; the copy-on-write
     // list allows changes during dispatch.
-    for (MapManagerListener<A,ILcdLayer> listener : manager.mapManagerListeners) {
+    for (MapManagerListener<ILcdView,ILcdLayer> listener : manager.mapManagerListeners) {
       listener.mapManagerChanged(aMapManagerEvent);
     }
   }

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * @param <T> The type of actual property value.
  * @param <U> The type of the model element of the layers for which this editor makes sense.
  */
-public abstract class LabeledPropertyEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends LayerPropertyEditor<R, S, T, U> implements com.luciad.lucy.gui.H {
+public abstract class LabeledPropertyEditor<R extends com.luciad.view.ILcdView & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends LayerPropertyEditor<R, S, T, U> implements com.luciad.lucy.gui.H {
   
   /**
    * Creates a new <code>LabeledPropertyEditor</code> operating on the layers in the given view filtered via the given filter.

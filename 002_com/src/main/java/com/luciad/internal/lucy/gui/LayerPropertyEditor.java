@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  * @param <T> The type of actual property value.
  * @param <U> The type of the model element of the layers for which this editor makes sense.
  */
-public abstract class LayerPropertyEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends SelectedObjectsAction<R, S> implements com.luciad.lucy.gui.H {
+public abstract class LayerPropertyEditor<R extends com.luciad.view.ILcdView & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends SelectedObjectsAction<R, S> implements com.luciad.lucy.gui.H {
 
   /**
    * Key under which the editor's property value is read back in PropertyValueSync.

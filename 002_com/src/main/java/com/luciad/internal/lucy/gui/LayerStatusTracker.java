@@ -51,8 +51,8 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
   private boolean hasActiveStatus(com.luciad.view.ILcdLayer aLayer) {
     // Layers of type u are judged only by their children. The first active child short-circuits to
     // true, and with no children the result is false.
-    if (aLayer instanceof com.luciad.view.u) {
-      Enumeration layers = ((com.luciad.view.u)aLayer).layers();
+    if (aLayer instanceof com.luciad.view.ILcdLayered) {
+      Enumeration layers = ((com.luciad.view.ILcdLayered)aLayer).layers();
       while (layers.hasMoreElements()) {
         com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer)layers.nextElement();
         if (hasActiveStatus(layer)) {

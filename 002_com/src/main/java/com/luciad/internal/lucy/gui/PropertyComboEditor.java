@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  * @param <S> The type of layers for which this editor makes sense.
  * @param <T> The type of model elements for which this editor makes sense.
  */
-public abstract class PropertyComboEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T> extends LabeledPropertyEditor<R, S, LabeledValue, T> {
+public abstract class PropertyComboEditor<R extends com.luciad.view.ILcdView & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T> extends LabeledPropertyEditor<R, S, LabeledValue, T> {
 
   public static final LabeledValue NONE;
 

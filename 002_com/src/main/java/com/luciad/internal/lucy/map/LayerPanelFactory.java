@@ -19,7 +19,7 @@ import javax.swing.TransferHandler;
 /**
  * A helper class to create the different elements in a layer panel.
  */
-public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends com.luciad.view.ILcdLayer> {
+public abstract class LayerPanelFactory<S extends com.luciad.view.ILcdView, T extends com.luciad.view.ILcdLayer> {
 
   /**
    * configPrefix, configKey and defaultMargins must be set through their setters before the

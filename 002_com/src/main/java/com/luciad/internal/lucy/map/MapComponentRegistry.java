@@ -99,12 +99,12 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
   }
 
   @Override
-  public boolean E(com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
+  public boolean E(com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     // Identity membership test over the wrapped manager's components; null is never contained.
     if (aMapComponent != null) {
       int count = getMapComponentCount();
       for (int i = 0; i < count; i++) {
-        com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> comp = mapManager.Wp(i);
+        com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.ILcdView, ? extends com.luciad.view.ILcdLayer> comp = mapManager.Wp(i);
         if (aMapComponent == comp) {
           return true;
         }

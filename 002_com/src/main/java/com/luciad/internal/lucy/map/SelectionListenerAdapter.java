@@ -18,7 +18,7 @@ class SelectionListenerAdapter extends SelectionListenerBase {
   }
 
   @Override
-  public Enumeration getSelectableLayers(com.luciad.view.A aView) {
+  public Enumeration getSelectableLayers(com.luciad.view.ILcdView aView) {
     return outer.getSelectableLayers(aView);
   }
 }

@@ -16,7 +16,7 @@ class SelectionTask implements Runnable {
     // The map component may have been collected since the task was queued; it is then skipped.
     com.luciad.lucy.map.ILcyGenericMapComponent mapComponent = (com.luciad.lucy.map.ILcyGenericMapComponent) owner.componentRef.get();
     if (mapComponent != null) {
-      com.luciad.view.A view = mapComponent.getMainView();
+      com.luciad.view.ILcdView view = mapComponent.getMainView();
       if (view != null) {
         ArrayList<com.luciad.view.ILcdLayer> selectedLayers = new ArrayList<com.luciad.view.ILcdLayer>();
         // Collect all selectable layers with selected objects

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.undo;
 import com.luciad.gui.F;
 import com.luciad.gui.x;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.aB;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
@@ -14,7 +14,7 @@ import java.util.Enumeration;
 /**
  * Undoable to clear selections in a view.
  */
-public class ClearSelectionCommand<T extends A & y> extends F {
+public class ClearSelectionCommand<T extends ILcdView & y> extends F {
   private T view;
   private boolean undoClearsSelection = true;
   private boolean redoClearsSelection = true;

@@ -57,9 +57,9 @@ public class DensityCalculator {
    * cast to reference.e, so any other reference type throws ClassCastException. The starting value
    * of 0 means every branch yields at least 0.
    */
-  public static synchronized double computeRasterDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
-                                                         com.luciad.format.raster.m aRaster, com.luciad.reference.a aMapReference,
-                                                         com.luciad.reference.a aRasterReference) {
+  public static synchronized double computeRasterDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
+                                                         com.luciad.format.raster.m aRaster, com.luciad.reference.ILcdGeoReference aMapReference,
+                                                         com.luciad.reference.ILcdGeoReference aRasterReference) {
     double density = 0.0;
     double pixelDensity = aRaster.getPixelDensity();
     if (aRasterReference instanceof com.luciad.reference.c) {
@@ -118,7 +118,7 @@ public class DensityCalculator {
   }
 
 
-  public static synchronized double computeScale(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScale(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
                                                  QualityMode aQuality, double aDensity) {
     // A failed transformation is only logged, and the point keeps its default coordinates, so the
     // result is still computed from them.
@@ -143,7 +143,7 @@ public class DensityCalculator {
 
   }
 
-  public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
                                                         QualityMode aQuality, double aScale) {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
@@ -168,8 +168,8 @@ public class DensityCalculator {
    * aReference must be an ILcdModelReference; any reference that fails the M test must be a
    * reference.e.
    */
-  public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
-                                                               QualityMode aQuality, double aScale, com.luciad.reference.a aReference) {
+  public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
+                                                               QualityMode aQuality, double aScale, com.luciad.reference.ILcdGeoReference aReference) {
     ILcdModelReference tr = (ILcdModelReference) aReference;
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
     try {

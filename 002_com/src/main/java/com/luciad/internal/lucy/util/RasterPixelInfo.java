@@ -5,7 +5,7 @@ import com.luciad.format.raster.bm;
 
 public class RasterPixelInfo implements RasterInfoProvider {
   @Override
-  public boolean isRasterView(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer) {
+  public boolean isRasterView(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer) {
     // Only the pairing of a gxy.A view with a gxy.N layer can count as raster; any other view or
     // layer yields false before the model descriptor is read.
     if ((aView instanceof com.luciad.view.gxy.ILcdGXYLayer) && (aLayer instanceof com.luciad.view.gxy.ILcdGXYView)) {
@@ -16,7 +16,7 @@ public class RasterPixelInfo implements RasterInfoProvider {
   }
 
   @Override
-  public double getPixelDensity(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer, Object aModel, int aLevel) {
+  public double getPixelDensity(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel, int aLevel) {
     // A single raster has one density whatever aLevel is; a multilevel model returns the density
     // of level aLevel, which must be a valid level index.
     if (aModel instanceof com.luciad.format.raster.m) {
@@ -32,19 +32,19 @@ public class RasterPixelInfo implements RasterInfoProvider {
   }
 
   @Override
-  public int getLevelCount(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer, Object aModel) {
+  public int getLevelCount(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel) {
     // Models that are not multilevel count as a single level.
     return aModel instanceof com.luciad.format.raster.i ? (((com.luciad.format.raster.i) aModel).hh()) : 1;
   }
 
   @Override
-  public boolean isRasterData(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer,
+  public boolean isRasterData(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer,
                               Object aModel) {
     return aModel instanceof com.luciad.format.raster.m || aModel instanceof com.luciad.format.raster.i;
   }
 
   @Override
-  public com.luciad.shape.i getBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer, Object aModel) {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel) {
     // Anything that is not a multilevel raster is cast as a single raster, so other model types
     // throw ClassCastException; check isRasterData first.
     if (aModel instanceof com.luciad.format.raster.i) {
@@ -57,7 +57,7 @@ public class RasterPixelInfo implements RasterInfoProvider {
   }
 
   @Override
-  public com.luciad.shape.i getLevelBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.A aLayer, Object aModel, int aLevel) {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getLevelBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel, int aLevel) {
     if (aModel instanceof com.luciad.format.raster.i) {
       com.luciad.format.raster.i rm = (com.luciad.format.raster.i) aModel;
       return rm.bl(aLevel).getBounds();

@@ -6,10 +6,10 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
@@ -19,7 +19,7 @@ public class ScaleBoundsProvider implements e {
   private static final double degreesPerMeter = 8.993074902776966E-6;
   com.luciad.view.gxy.ILcdGXYView view;
   double pixelDensity;
-  a geoReference;
+  ILcdGeoReference geoReference;
   private j transformation;
   private TLcdXYPoint shiftedXPoint = new TLcdXYPoint();
   private TLcdXYPoint shiftedYPoint = new TLcdXYPoint();
@@ -33,7 +33,7 @@ public class ScaleBoundsProvider implements e {
   LucyEnv fLucyEnv;
 
 
-  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, a geoReference, LucyEnv fLucyEnv) {
+  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, ILcdGeoReference geoReference, LucyEnv fLucyEnv) {
     this.fLucyEnv = fLucyEnv;
     this.view = view;
     this.geoReference = geoReference;
@@ -52,7 +52,7 @@ public class ScaleBoundsProvider implements e {
 
   // Builds the cache on the event dispatch thread.
   private void createCache() {
-    com.luciad.gui.r.invokeAndWait(new CacheInitTask(this));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(new CacheInitTask(this));
   }
 
   // Scales the density by the ratio between a small cell's geodetic area and its transformed area.
@@ -108,7 +108,7 @@ public class ScaleBoundsProvider implements e {
   }
 
   @Override
-  public i getBounds() {
+  public ILcd2DEditableBounds getBounds() {
     if (!boundsInitialized) {
       createCache();
       boundsInitialized = true;

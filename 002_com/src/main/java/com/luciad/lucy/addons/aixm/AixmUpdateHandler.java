@@ -100,7 +100,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
   public boolean canHandleDataSource(String aSourceName, Object aDataSource) {
     return
         (aDataSource instanceof e_2 &&
-            ((e_2) aDataSource).getMainView() instanceof com.luciad.view.u &&
+            ((e_2) aDataSource).getMainView() instanceof com.luciad.view.ILcdLayered &&
             canDecodeSource(aSourceName)
         );
   }
@@ -138,7 +138,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
    */
   private void updateFromView(String aSourceName, ILcyGenericMapComponent aMapComponent) throws IOException {
     ArrayList list = new ArrayList();
-    Enumeration layers = ((com.luciad.view.u) aMapComponent.getMainView()).layers();
+    Enumeration layers = ((com.luciad.view.ILcdLayered) aMapComponent.getMainView()).layers();
     while (layers.hasMoreElements()) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.nextElement();
       // Only direct children of a bh layer are added; nested bh layers inside it are not descended
@@ -341,7 +341,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       Runnable task = new UpdateDialogTask(this, aLayers, seq);
       // The dialog task writes its result into seq[0]; the array lets the Runnable hand a value
       // back.
-      com.luciad.gui.r.g(task);
+      com.luciad.gui.TLcdAWTUtil.g(task);
 
       // 2 means the dialog was cancelled
       if (seq[0] == 2) {

@@ -229,7 +229,7 @@ class ArincLoadDialog {
      */
     private void loadArincData() throws InterruptedIOException {
         int[] state = new int[1];
-        com.luciad.gui.r.invokeAndWait(new OpenFileTask(this,
+        com.luciad.gui.TLcdAWTUtil.invokeAndWait(new OpenFileTask(this,
                                                   state));
         //2 is returned when the user cancelled the dialog
         if (state[0] == 2) {

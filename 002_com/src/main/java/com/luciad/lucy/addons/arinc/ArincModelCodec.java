@@ -69,7 +69,7 @@ class ArincModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     //Read the source name from the stream
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
     String sourceName = aWorkspaceCodec.decodePath(
@@ -100,7 +100,7 @@ class ArincModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     if (!canEncodeObject(aWorkspaceCodec, aModel, aHint)) {
       throw new IllegalArgumentException("Cannot encode object [" + aModel + "]");
     }

@@ -66,7 +66,7 @@ class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
     }
 
     @Override
-    public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+    public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
         //Read the source name from the stream
         String sourceName = aWorkspaceCodec.decodePath(
                 new com.luciad.lucy.util.e.a.f().aI(
@@ -80,7 +80,7 @@ class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectC
     }
 
     @Override
-    public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
         if (!canEncodeObject(aWorkspaceCodec, aModel, aHint)) {
             throw new IllegalArgumentException("Cannot encode object [" + aModel + "]");
         }

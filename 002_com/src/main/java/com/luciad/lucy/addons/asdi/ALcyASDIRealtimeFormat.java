@@ -26,7 +26,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;

@@ -56,7 +56,7 @@ final class ASTERIXLeafModelCodec extends com.luciad.internal.lucy.p.m {
   }
 
   @Override
-  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     super.a(aCodec, aModel, aProperties);
     storeModelMetaData(aModel, aProperties);
   }

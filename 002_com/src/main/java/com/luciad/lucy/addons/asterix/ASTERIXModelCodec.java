@@ -28,7 +28,7 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
   }
 
   @Override
-  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // The base properties are written first, then the decoder's meta data for the model is added
     // to the same properties.
     super.a(aWorkspaceCodec, aModel, aProperties);
@@ -44,7 +44,7 @@ final class ASTERIXModelCodec extends com.luciad.internal.lucy.p.l {
   }
 
   @Override
-  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, com.luciad.lucy.c.p {
+  protected ILcdModel c(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     TLcdASTERIXDataSource source = loadSource(aWorkspaceCodec, aProperties);
     storeSourceMetaData(source, aProperties);
     return super.c(aWorkspaceCodec, aProperties);

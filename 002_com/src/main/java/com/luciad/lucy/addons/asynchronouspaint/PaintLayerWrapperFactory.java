@@ -169,7 +169,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
       ((b_2) aLayer).a(aListener);
     } else {
       try {
-        com.luciad.gui.r.g(new InvokeListenerTask(this, aListener, aLayer));
+        com.luciad.gui.TLcdAWTUtil.g(new InvokeListenerTask(this, aListener, aLayer));
       } catch (InvocationTargetException e) {
         throw new RuntimeException(e);
       }
@@ -212,7 +212,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   @Override
   public void u(ILcdGXYView aView) {
     // Configuration runs on the event thread and the caller blocks until it is done.
-    com.luciad.gui.r.invokeAndWait(new ViewConfigurationTask(this, aView));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(new ViewConfigurationTask(this, aView));
   }
 
   @Override

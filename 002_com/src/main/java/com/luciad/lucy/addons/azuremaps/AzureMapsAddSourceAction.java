@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.gui.a_2;
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.al;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.model.i;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ class BingLayerCleaner implements Runnable {
     // Runs against whatever view the owner's map component holds now; a view that is not a u is
     // left unchanged.
     A view = owner.action.mapComponent.getMainView();
-    if (view instanceof com.luciad.view.u) {
+    if (view instanceof com.luciad.view.ILcdLayered) {
       // Layers are collected first and removed after the walk, so the layer enumeration is never
       // changed while it is being read.
       List<ILcdLayer> toRemove = new ArrayList<ILcdLayer>();
 
-      Enumeration<ILcdLayer> layers = ((com.luciad.view.u) view).layers();
+      Enumeration<ILcdLayer> layers = ((com.luciad.view.ILcdLayered) view).layers();
       while (layers.hasMoreElements()) {
         ILcdLayer next = layers.nextElement();
         ILcdModel nextModel = next.getModel();
@@ -45,7 +45,7 @@ class BingLayerCleaner implements Runnable {
       }
 
       for (ILcdLayer layer : toRemove) {
-        ((com.luciad.view.u) view).removeLayer(layer);
+        ((com.luciad.view.ILcdLayered) view).removeLayer(layer);
       }
     }
   }

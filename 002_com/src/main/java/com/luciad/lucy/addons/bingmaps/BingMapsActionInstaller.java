@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * On each added map (event type 0), installs one load action per Bing style, plus an action to
  * load a custom URL.
  */
-class BingMapsActionInstaller implements ILcyGenericMapManagerListener<A, com.luciad.view.ILcdLayer> {
+class BingMapsActionInstaller implements ILcyGenericMapManagerListener<ILcdView, com.luciad.view.ILcdLayer> {
 
   final BingDataSourceResolver credentialsModel;
   final TLcyBingMapsAddOn addOn;

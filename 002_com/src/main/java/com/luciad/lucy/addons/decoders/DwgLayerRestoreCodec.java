@@ -17,7 +17,7 @@ class DwgLayerRestoreCodec extends UidCodec {
 
   @Override
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException,
-                                                                                                            com.luciad.lucy.c.p {
+                                                                                                            com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // The source name falls back to an empty string when the property is absent, so the warning
     // still formats.
     String name = new com.luciad.lucy.util.e.a.f().aI(aInputStream).aL("TLcyDWGDecoderAddOn.DWGFormat.sourceName", "");

@@ -22,7 +22,7 @@ class LegacyCodec extends com.luciad.internal.lucy.p.s {
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aOwner, Object aObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aOwner, Object aObject, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // Only reached if a caller ignores canEncodeObject returning false.
     throw new IllegalArgumentException("Legacy codec: only use for decoding");
   }

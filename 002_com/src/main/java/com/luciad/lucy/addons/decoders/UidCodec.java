@@ -29,13 +29,13 @@ class UidCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   @Override
   public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHint, OutputStream aOutputStream) throws IOException,
-                                                                                                                            com.luciad.lucy.c.p {
+                                                                                                                            com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
 
   }
 
   @Override
   public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException,
-                                                                                                            com.luciad.lucy.c.p {
+                                                                                                            com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     return null;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dimensionalfilter;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import com.luciad.internal.lucy.gui.dt;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +27,12 @@ class DimensionalFilterManager extends dt {
   /**
    * Holds the UI of every live map component, keyed by its u; h adds an entry and i removes it.
    */
-  final Map<u, FilterComponentUi> componentFilters = new HashMap<u, FilterComponentUi>();
+  final Map<ILcdLayered, FilterComponentUi> componentFilters = new HashMap<u, FilterComponentUi>();
   /**
    * Filled by workspace decoding before a map component exists; h moves an entry out of here the
    * first time that component appears.
    */
-  final Map<u, FilterComponentUi> pendingComponentFilters = new HashMap<u, FilterComponentUi>();
+  final Map<ILcdLayered, FilterComponentUi> pendingComponentFilters = new HashMap<u, FilterComponentUi>();
   private final ALcyPreferencesAddOn addOn;
 
   DimensionalFilterManager(ALcyPreferencesAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
@@ -45,19 +45,19 @@ class DimensionalFilterManager extends dt {
   }
 
   @Override
-  protected void e(ILcdLayer aLayer, u aMapComponent) {
+  protected void e(ILcdLayer aLayer, ILcdLayered aMapComponent) {
     // Assumes h already ran for this component; a layer event for an unknown component throws
     // NullPointerException.
     componentFilters.get(aMapComponent).addView(aLayer, aMapComponent);
   }
 
   @Override
-  protected void f(ILcdLayer aLayer, u aMapComponent) {
+  protected void f(ILcdLayer aLayer, ILcdLayered aMapComponent) {
     componentFilters.get(aMapComponent).removeView(aLayer, aMapComponent);
   }
 
   @Override
-  protected void h(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
+  protected void h(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     u model = (u) aMapComponent.getMainView();
 
     // A component may be registered only once; a second h call without an i in between is treated
@@ -78,7 +78,7 @@ class DimensionalFilterManager extends dt {
   }
 
   @Override
-  protected void i(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
+  protected void i(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     u model = (u) aMapComponent.getMainView();
     // Removing the entry first means a second i call for the same component does nothing.
     FilterComponentUi filterComponentUi = componentFilters.remove(model);

@@ -6,9 +6,9 @@ import com.luciad.gui.swing.P;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -19,7 +19,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 
 class FilterComponentUi {
-  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> component;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> component;
   private final ALcyProperties preferences;
   private final String prefix;
 
@@ -27,7 +27,7 @@ class FilterComponentUi {
   final com.luciad.internal.samples.common.d.a.e filterGroupsModel;
   private com.luciad.internal.samples.common.d.b.e ui;
 
-  FilterComponentUi(ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aComponent, ALcyPreferencesAddOn aAddOn) {
+  FilterComponentUi(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aComponent, ALcyPreferencesAddOn aAddOn) {
     component = aComponent;
     preferences = aAddOn.getPreferences();
     prefix = aAddOn.getShortPrefix();
@@ -44,11 +44,11 @@ class FilterComponentUi {
     }
   }
 
-  void addView(ILcdLayer aLayer, u aMapComponent) {
+  void addView(ILcdLayer aLayer, ILcdLayered aMapComponent) {
     filterGroupsModel.g(aLayer, aMapComponent);
   }
 
-  void removeView(ILcdLayer aLayer, u aMapComponent) {
+  void removeView(ILcdLayer aLayer, ILcdLayered aMapComponent) {
     filterGroupsModel.h(aLayer, aMapComponent);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dimensionalfilter;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.workspace.p;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * This class defines how the dimension filter state, per map, is saved/restored to/from a workspace.
  */
-class WorkspaceFilterCodec extends com.luciad.lucy.c.b {
+class WorkspaceFilterCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
   private static final String NUMBER_OF_MAP_COMPONENTS_KEY = "numberOfMapComponents";
   private static final String MAP_KEY = "map";
   private static final String NUMBER_OF_DIMENSIONS_KEY = "numberOfDimensions";

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
 import com.luciad.lucy.map.MapManagerEvent2;
 import com.luciad.lucy.map.MapViewListener;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.S;
 import com.luciad.lucy.gui.D;
 import com.luciad.lucy.map.R;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.workspace.a;
 import com.luciad.lucy.workspace.b;
 import com.luciad.lucy.workspace.g;
@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -44,7 +44,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
    */
   boolean pending;
 
-  ILcyGenericMapComponent<A, ILcdLayer> pendingComponent = null;
+  ILcyGenericMapComponent<ILcdView, ILcdLayer> pendingComponent = null;
 
   /**
    * Creates a new codec delegate for the active map component of the given Lucy application.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.action.C;
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.u;

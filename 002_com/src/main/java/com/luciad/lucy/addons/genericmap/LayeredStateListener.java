@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.internal.lucy.map.action.C;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.aC;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.w;
 
 import java.util.Enumeration;
@@ -36,7 +36,7 @@ class LayeredStateListener implements w {
     return layerRegistry;
   }
 
-  public static void attachLayers( A aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
+  public static void attachLayers( ILcdView aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
     Enumeration layers = C.E( aView );
     while ( layers.hasMoreElements() ) {
       // Assumes every element of the view is an s. Any other element throws ClassCastException.
@@ -49,7 +49,7 @@ class LayeredStateListener implements w {
     }
   }
 
-  public static void detachLayers( A aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
+  public static void detachLayers( ILcdView aView, LayeredStateListener aLayeredListener, ILcyLucyEnv aLucyEnv ) {
     if ( aView instanceof u ) {
       ( (u) aView ).b( aLayeredListener );
     }

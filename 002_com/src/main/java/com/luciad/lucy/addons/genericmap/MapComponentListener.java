@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.genericmap;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
  * This listener keeps track of map components and installs layer listeners on their views.
  */
-class MapComponentListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class MapComponentListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   private final ILcyLucyEnv lucyEnv;
 

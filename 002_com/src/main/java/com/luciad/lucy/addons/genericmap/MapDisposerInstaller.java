@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Installs a {@link MapDisposableUpdater} for every map component that is added.
  */
-class MapDisposerInstaller implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class MapDisposerInstaller implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   private ILcyLucyEnv lucyEnv;
 

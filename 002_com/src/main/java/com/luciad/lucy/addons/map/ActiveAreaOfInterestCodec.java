@@ -20,7 +20,7 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
   }
 
   @Override
-  protected void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+  protected void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
     com.luciad.shape.shape2D.m lArea = lLayer.fJI();
     // Only written when the workspace codec can encode the area against the layer's model;
@@ -32,7 +32,7 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
   }
 
   @Override
-  protected void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.c.p {
+  protected void a( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
     if( lLayer != null ) {
       // A missing key yields null, which is passed on to the workspace codec as is.

@@ -54,7 +54,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * its scale. Does nothing when either view is null. A failing transformation (aM) propagates and
    * leaves the view unchanged.
    */
-  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.A gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
+  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
     if(gxyOverview == null) return;
     if(gxyView == null) return;
 
@@ -101,7 +101,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * throws aL. With modelBounds false, the painter bounds go through context.getGXYViewXYWorldTransformation().a into a new
    * rectangle.
    */
-  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview, boolean modelBounds){
+  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, boolean modelBounds){
     // bounds of the overview painter, either as returned by the painter or transformed by the view state
     com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
@@ -127,13 +127,13 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Writes the 2D center of the overview painter's shape into dest. Returns false when there is no
    * overview layer or painter, or when aw gives no shape.
    */
-  private boolean computeCenterPoint(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
+  private boolean computeCenterPoint(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
     // first, figure out where the current center point of the main map is located on the overview.
     com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
       com.luciad.internal.lucy.addons.r.g provider = (com.luciad.internal.lucy.addons.r.g) overviewLayer.getGXYPainter(gxyOverview);
       if(provider != null){
-        com.luciad.shape.E shape = provider.aw(overviewLayer.getModel().getModelReference());
+        com.luciad.shape.ILcdPointList shape = provider.aw(overviewLayer.getModel().getModelReference());
 
         if (shape == null){
           return false;
@@ -143,7 +143,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double x = 0;
         double y = 0;
         double z = 0;
-        com.luciad.reference.a modelReference = (com.luciad.reference.a) overviewLayer.getModel().getModelReference();
+        com.luciad.reference.ILcdGeoReference modelReference = (com.luciad.reference.ILcdGeoReference) overviewLayer.getModel().getModelReference();
         com.luciad.transformation.j tc = new com.luciad.transformation.j(modelReference, new TLcdGeocentricReference(modelReference.emi()));
         com.luciad.geodesy.f ellipsoid = modelReference.emi().getEllipsoid();
         // Averages in geocentric Cartesian space rather than in lon/lat, so points at lon 179 and
@@ -188,7 +188,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Returns the first layer whose model type is "Overview" and whose elements include this exact
    * overview instance (identity, not equals). Returns null if no layer matches.
    */
-  private com.luciad.view.gxy.ILcdGXYLayer findOverviewLayer(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview){
+  private com.luciad.view.gxy.ILcdGXYLayer findOverviewLayer(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview){
     for(Enumeration layers = mainView.layers(); layers.hasMoreElements();){
       com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) layers.nextElement();
       com.luciad.model.ILcdModel modelContext = layer.getModel();
@@ -211,7 +211,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * is overwritten with the larger of the fit-all scale and the overview scale divided by
    * minScaleFactor.
    */
-  private void clampScale(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.view.A gxyOverview) {
+  private void clampScale(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.view.ILcdView gxyOverview) {
     com.luciad.geodesy.h geodeticDatum;
     com.luciad.geodesy.f ellipsoid;
     double currentScale;
@@ -242,7 +242,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * / bounds area): 200x100 px over 20000x10000 gives sqrt(20000/2e8) = 0.01. Returns 0 for other
    * view types, missing or degenerate bounds, and zero-sized views.
    */
-  private double computeScaleFactor(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.A gxyOverview){
+  private double computeScaleFactor(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview){
     if(gxyOverview instanceof com.luciad.view.gxy.ILcdGXYView){
       return ((com.luciad.view.gxy.ILcdGXYView) gxyOverview).getScale();
     }
@@ -531,7 +531,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aViewBounds The view into which the model bounds should be transformed.
    * @param aState The view state to update.
    */
-  public void setStateBounds(com.luciad.shape.i aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
+  public void setStateBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
     aState.a(aModelBounds, aViewBounds);
   }
 
@@ -555,7 +555,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.i aModelBounds, Rectangle aViewBounds, Object aState) {
+  public void a(com.luciad.shape.shape2D.ILcd2DEditableBounds aModelBounds, Rectangle aViewBounds, Object aState) {
     setStateBounds(aModelBounds, aViewBounds, (com.luciad.view.gxy.R) aState);
   }
 
@@ -565,7 +565,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public Object o(com.luciad.view.A aContext) {
+  public Object o(com.luciad.view.ILcdView aContext) {
     return createViewState((com.luciad.view.gxy.ILcdGXYView) aContext);
   }
 
@@ -580,47 +580,47 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public int n(com.luciad.view.A aView) {
+  public int n(com.luciad.view.ILcdView aView) {
     return getViewHeight((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public int m(com.luciad.view.A aView) {
+  public int m(com.luciad.view.ILcdView aView) {
     return getViewWidth((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(double aScale, com.luciad.view.A aView) {
+  public void a(double aScale, com.luciad.view.ILcdView aView) {
     setViewScale(aScale, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public double l(com.luciad.view.A aView) {
+  public double l(com.luciad.view.ILcdView aView) {
     return getViewScale((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.A aView) {
+  public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.ILcdView aView) {
     setViewCenter(aPoint, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public com.luciad.shape.ILcdPoint k(com.luciad.view.A aView) {
+  public com.luciad.shape.ILcdPoint k(com.luciad.view.ILcdView aView) {
     return getViewCenter((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public com.luciad.view.C j(com.luciad.view.A aView) {
+  public com.luciad.view.C j(com.luciad.view.ILcdView aView) {
     return getViewReference((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public Object i(com.luciad.view.A aView) {
+  public Object i(com.luciad.view.ILcdView aView) {
     return getViewState((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.A aView) throws com.luciad.util.aM {
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.aM {
     transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

@@ -29,7 +29,7 @@ class LegacyAreaOfInterestCodec extends com.luciad.internal.samples.lucy.tablevi
   }
 
   @Override
-  public void encodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     throw new UnsupportedOperationException("Legacy codec: should only be used for decoding");
   }
 

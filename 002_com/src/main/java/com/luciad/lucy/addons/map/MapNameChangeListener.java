@@ -6,9 +6,9 @@ import java.beans.PropertyChangeListener;
 class MapNameChangeListener implements PropertyChangeListener {
 
   final SlaveViewManager manager;
-  private final com.luciad.view.A view;
+  private final com.luciad.view.ILcdView view;
 
-  public MapNameChangeListener(SlaveViewManager aSlaveViewManager, com.luciad.view.A aView) {
+  public MapNameChangeListener(SlaveViewManager aSlaveViewManager, com.luciad.view.ILcdView aView) {
     manager = aSlaveViewManager;
     view = aView;
   }

@@ -15,7 +15,7 @@ import java.util.List;
  * Saves and restores each map's radar view state (centered object and screen kilos) as properties
  * keyed keyPrefix + "map" + index.
  */
-class RadarViewCodec extends com.luciad.lucy.c.b {
+class RadarViewCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RadarViewCodec.class.getName());
 
@@ -32,8 +32,8 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     this.application = application;
     this.radarAddOn = radarAddOn;
     // Callbacks that disable the add-on and, through refreshRadarMaps, re-enable it.
-    application.getWorkspaceManager().a(com.luciad.lucy.c.g.W(dM.r(this::disableRadarAddOn)));
-    application.getWorkspaceManager().a(com.luciad.lucy.c.g.X(dM.r(this::refreshRadarMaps)));
+    application.getWorkspaceManager().a(com.luciad.lucy.workspace.ILcyWorkspaceManagerListener.W(dM.r(this::disableRadarAddOn)));
+    application.getWorkspaceManager().a(com.luciad.lucy.workspace.ILcyWorkspaceManagerListener.X(dM.r(this::refreshRadarMaps)));
   }
 
   private void disableRadarAddOn() {
@@ -138,7 +138,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
       if (map != null) {
         // The map task is submitted before the other two for the same map, and it records the map
         // in restoredMaps.
-        com.luciad.gui.r.invokeAndWait(new RestoreMapTask(this, map));
+        com.luciad.gui.TLcdAWTUtil.invokeAndWait(new RestoreMapTask(this, map));
         decodeCenteredObject(codec, props, prefix, map);
         decodeScreenKilos(codec, map, props, prefix);
       }
@@ -152,7 +152,7 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
     // Defaults to true when the key is absent.
     boolean rotateWithObject = props.getBoolean(prefix + ".trackOrientation", true);
     if (shape != null && layer != null) {
-      com.luciad.gui.r.invokeAndWait(new RestoreCenteredObjectTask(this, map, shape, layer, rotateWithObject));
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(new RestoreCenteredObjectTask(this, map, shape, layer, rotateWithObject));
     } else {
       if (sLogger.isDebugEnabled()) sLogger.debug("One element or another was null");
     }
@@ -181,6 +181,6 @@ class RadarViewCodec extends com.luciad.lucy.c.b {
       }
     }
 
-    com.luciad.gui.r.invokeAndWait(new RestoreScreenKilosTask(this, map, restoredElements));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(new RestoreScreenKilosTask(this, map, restoredElements));
   }
 }

@@ -33,10 +33,10 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
   com.luciad.model.ILcdModel model;
   private final com.luciad.lucy.ILcyLucyEnv context;
-  private Vector<com.luciad.view.A> slaveViews;
+  private Vector<com.luciad.view.ILcdView> slaveViews;
   private WeakReference<com.luciad.view.gxy.ILcdGXYView> masterView;
   private WeakHashMap<ILcyGenericMapComponent<?, ?>, WeakReference<PropertyChangeListener>> layerListeners;
-  private WeakHashMap<com.luciad.view.A, ChangeListener> viewListeners;
+  private WeakHashMap<com.luciad.view.ILcdView, ChangeListener> viewListeners;
   private boolean recentreEnabled = false;
   boolean autoRecentre = false;
 
@@ -46,7 +46,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * ms after the latest change, so a burst of changes gives one update.
    */
   private Timer repaintTimer = new Timer(REPAINT_DELAY_MS, this);
-  private com.luciad.view.A pendingView;
+  private com.luciad.view.ILcdView pendingView;
 
   public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.ILcdGXYView aMasterView, com.luciad.lucy.ILcyLucyEnv aModelDescriptor) {
 
@@ -71,7 +71,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     geodeticToGrid.c(aMasterView.getXYWorldReference());
   }
 
-  public void addSlaveView(com.luciad.view.A aSlaveView) {
+  public void addSlaveView(com.luciad.view.ILcdView aSlaveView) {
     // Null and the master view itself are ignored.
     if (aSlaveView != null && aSlaveView != getMasterView()) {
 
@@ -100,7 +100,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  public void removeSlaveView(com.luciad.view.A aSlaveView) {
+  public void removeSlaveView(com.luciad.view.ILcdView aSlaveView) {
     // Views that are not in the slave set are ignored.
     if (aSlaveView != null && slaveViews.contains(aSlaveView)) {
 
@@ -134,7 +134,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  private void attachLayerListener(com.luciad.view.A view) {
+  private void attachLayerListener(com.luciad.view.ILcdView view) {
     e_2 map = context.getCombinedMapManager().ao(view);
     if (map != null) {
       MapNameChangeListener listener = new MapNameChangeListener(this, view);
@@ -145,7 +145,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  private void detachLayerListener(com.luciad.view.A aView) {
+  private void detachLayerListener(com.luciad.view.ILcdView aView) {
     e_2 oldLayer = context.getCombinedMapManager().ao(aView);
     WeakReference<PropertyChangeListener> ref = layerListeners.get(oldLayer);
     if (ref != null) {
@@ -160,7 +160,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     // Iterates over a copy because removeSlaveView removes entries from slaveViews.
     Vector slaveViewsCopy = (Vector) slaveViews.clone();
     for (int i = 0; i < slaveViewsCopy.size(); i++) {
-      removeSlaveView((com.luciad.view.A) slaveViewsCopy.elementAt(i));
+      removeSlaveView((com.luciad.view.ILcdView) slaveViewsCopy.elementAt(i));
     }
   }
 
@@ -168,7 +168,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return slaveViews.size();
   }
 
-  public com.luciad.view.A getSlaveView(int aIndex) {
+  public com.luciad.view.ILcdView getSlaveView(int aIndex) {
     return slaveViews.get(aIndex);
   }
 
@@ -180,7 +180,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return model;
   }
 
-  public void updateMasterView2(com.luciad.view.A aMapView, boolean zoomToContent) {
+  public void updateMasterView2(com.luciad.view.ILcdView aMapView, boolean zoomToContent) {
     com.luciad.view.gxy.ILcdGXYView masterView = getMasterView();
     if (masterView != null) {
       if (aMapView == null) {
@@ -263,10 +263,10 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * the same delayed path.
    */
   public void propertyChange(PropertyChangeEvent aPce) {
-    onViewChanged((com.luciad.view.A) aPce.getSource());
+    onViewChanged((com.luciad.view.ILcdView) aPce.getSource());
   }
 
-  private void onViewChanged(com.luciad.view.A aMapView) {
+  private void onViewChanged(com.luciad.view.ILcdView aMapView) {
     pendingView = aMapView;
     try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(model)) {
       model.elementChanged(pendingView, 1);
@@ -305,7 +305,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * Only resizes schedule an update. Moves, shows and hides are ignored.
    */
   public void componentResized(ComponentEvent aComponentEvent) {
-    onViewChanged((com.luciad.view.A) aComponentEvent.getSource());
+    onViewChanged((com.luciad.view.ILcdView) aComponentEvent.getSource());
   }
 
   public void componentMoved(ComponentEvent aComponentEvent) {

@@ -12,15 +12,15 @@ class ViewStateChangeListener implements ChangeListener {
    * Weak so this listener does not keep a removed view alive. Once the view is collected, events
    * are ignored.
    */
-  private WeakReference<com.luciad.view.A> viewRef;
+  private WeakReference<com.luciad.view.ILcdView> viewRef;
 
-  public ViewStateChangeListener(SlaveViewManager aSlaveViewManager, com.luciad.view.A aView) {
+  public ViewStateChangeListener(SlaveViewManager aSlaveViewManager, com.luciad.view.ILcdView aView) {
     manager = aSlaveViewManager;
     viewRef = new WeakReference<>(aView);
   }
 
   public void stateChanged(ChangeEvent aE) {
-    com.luciad.view.A view = viewRef.get();
+    com.luciad.view.ILcdView view = viewRef.get();
     if (view != null) {
       // Wrapped as a property change from the view so state changes go through the same delayed
       // update as property changes.

@@ -5,13 +5,13 @@ import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Creates a model properties action for the map component of a map manager event of type 0 and registers it.
  */
-class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   final n codecDelegate;
   final TLcyModelCustomizerAddOn addOn;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.modelcustomizer;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.u;

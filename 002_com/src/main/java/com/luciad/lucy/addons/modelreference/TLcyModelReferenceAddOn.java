@@ -287,7 +287,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
    * @param aParentComponent Parent component.
    * @return a geodetic reference or a grid reference, <code>null</code> if no reference was chosen.
    */
-  public com.luciad.reference.a chooseModelReference( Component aParentComponent ) {
+  public com.luciad.reference.ILcdGeoReference chooseModelReference( Component aParentComponent ) {
     return showModelReferenceChooser( aParentComponent, true, true );
   }
 
@@ -300,7 +300,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
    *                            you want to show the geodetic references in the list.
    * @return a geodetic or grid reference, <code>null</code> if no reference was chosen.
    */
-  public com.luciad.reference.a showModelReferenceChooser( Component aParentComponent,
+  public com.luciad.reference.ILcdGeoReference showModelReferenceChooser( Component aParentComponent,
                                                                         boolean aShowGridReferences,
                                                                         boolean aShowGeodeticReferences) {
     // At least one kind of reference must be shown, and the add-on must be plugged in so that

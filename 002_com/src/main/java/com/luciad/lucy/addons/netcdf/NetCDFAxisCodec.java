@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 /**
  * <p>Lets user fix nominal date of flight.</p>
  */
-class DateEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
+class DateEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
         extends PropertyComboEditor {
   /**
    * The layer default date lives in the same settings type that holds the speed.

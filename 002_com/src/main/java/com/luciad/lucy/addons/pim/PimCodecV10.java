@@ -86,7 +86,7 @@ class PimCodecV10 {
     aWriter.println(aTrack.getName());
     writeDate(aWriter, aTrack.fS());
     writeFloat(aWriter, aTrack.fBv());
-    writePoints(aWriter, (com.luciad.shape.E) aTrack);
+    writePoints(aWriter, (com.luciad.shape.ILcdPointList) aTrack);
     writeBoolean(aWriter, aTrack.fBw());
     writeMs2525Coded(aWriter, aTrack.fBz());
   }
@@ -213,7 +213,7 @@ class PimCodecV10 {
 
   }
 
-  private static void writePoints(PrintWriter aWriter, com.luciad.shape.E aPointList) {
+  private static void writePoints(PrintWriter aWriter, com.luciad.shape.ILcdPointList aPointList) {
     aWriter.println("" + aPointList.getPointCount());
     for (int i = 0; i < aPointList.getPointCount(); i++) {
       writePoint(aWriter, aPointList.getPoint(i));

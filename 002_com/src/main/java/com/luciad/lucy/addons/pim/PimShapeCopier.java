@@ -41,7 +41,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * list.
    */
   protected PimTrajectory copyPointListShape(com.luciad.shape.ILcdShape aShape, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) {
-    if (aShape instanceof com.luciad.shape.E) {
+    if (aShape instanceof com.luciad.shape.ILcdPointList) {
 
       // Checked before any point is transformed, so nothing is built for a target reference the
       // trajectory cannot live in.
@@ -51,7 +51,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
       }
 
       try {
-        com.luciad.shape.shape3D.ILcd3DEditablePoint[] points = transformPoints((com.luciad.shape.E) aShape, aSourceModel, aTargetModel);
+        com.luciad.shape.shape3D.ILcd3DEditablePoint[] points = transformPoints((com.luciad.shape.ILcdPointList) aShape, aSourceModel, aTargetModel);
 
         // A plain point list has no trajectory settings to carry over, so the second argument is a
         // fixed value rather than one taken from a source track.
@@ -75,7 +75,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
     // override cannot throw the checked exception, so it is wrapped. Any shape that is not a point
     // list fails the cast with a ClassCastException.
     try {
-      return new com.luciad.shape.b.T(new com.luciad.shape.b.J(transformPoints((com.luciad.shape.E) aShape, aModel, aModel), false));
+      return new com.luciad.shape.b.T(new com.luciad.shape.b.J(transformPoints((com.luciad.shape.ILcdPointList) aShape, aModel, aModel), false));
     } catch (com.luciad.util.aM e) {
       throw new RuntimeException(e);
     }
@@ -85,7 +85,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns one new 3D point per input point, each made from the target reference so it can hold
    * target coordinates. An empty list gives an empty array.
    */
-  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] transformPoints(com.luciad.shape.E aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] transformPoints(com.luciad.shape.ILcdPointList aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
     com.luciad.shape.shape3D.ILcd3DEditablePoint[] pimRecordPoints = new com.luciad.shape.shape3D.ILcd3DEditablePoint[aPointList.getPointCount()];
 
     for (int i = 0; i < aPointList.getPointCount(); i++) {

@@ -11,7 +11,7 @@ import java.text.ParseException;
 /**
  * <p>Lets user fix characteristic speed of trajectory.</p>
  */
-class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
+class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
         extends AbstractNumberSelector {
   private static com.luciad.util.logging.ILcdLogger sLogger =
           com.luciad.util.logging.TLcdLoggerFactory.getLogger(PimFloatSegmentLayer.class.getName());

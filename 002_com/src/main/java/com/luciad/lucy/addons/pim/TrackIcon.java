@@ -22,7 +22,7 @@ class TrackIcon extends com.luciad.gui.az {
   public void paintIcon( Component aComponent, Graphics aGraphics, int aX, int aY ) {
     // The line width is read from the layer at every paint, so setLineWidth needs no icon update.
     // It is applied before the superclass paints.
-    com.luciad.gui.r.b( aGraphics, layer.lineWidth );
+    com.luciad.gui.TLcdAWTUtil.b( aGraphics, layer.lineWidth );
     // call the super's method:
     super.paintIcon( aComponent, aGraphics, aX, aY );
   }

@@ -23,7 +23,7 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
     return lucyEnv;
   }
 
-  private com.luciad.lucy.map.ILcyMapComponent findMapLayer( com.luciad.view.A aView ) {
+  private com.luciad.lucy.map.ILcyMapComponent findMapLayer( com.luciad.view.ILcdView aView ) {
     return (com.luciad.lucy.map.ILcyMapComponent) lucyEnv.getCombinedMapManager().ao( aView );
   }
 
@@ -35,7 +35,7 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
    * @return whether a format bar can be created
    */
   @Override
-  public boolean canCreateFormatBar( com.luciad.view.A aMapView, com.luciad.view.ILcdLayer aLayer ) {
+  public boolean canCreateFormatBar( com.luciad.view.ILcdView aMapView, com.luciad.view.ILcdLayer aLayer ) {
     com.luciad.lucy.map.ILcyMapComponent mapLayer = findMapLayer( aMapView );
     // A null layer is allowed. A format bar is refused when the view has no map layer, or when the
     // layer holds a PimWaypointModel.
@@ -50,7 +50,7 @@ class TrackToolBarProvider extends com.luciad.lucy.gui.b.b {
    * @return a format bar instance
    */
   @Override
-  public com.luciad.lucy.gui.b.a createFormatBar( com.luciad.view.A aMapView, com.luciad.view.ILcdLayer aLayer ) {
+  public com.luciad.lucy.gui.b.a createFormatBar( com.luciad.view.ILcdView aMapView, com.luciad.view.ILcdLayer aLayer ) {
     // This assumes canCreateFormatBar returned true, so mapLayer is non-null.
     com.luciad.lucy.map.ILcyMapComponent mapLayer = findMapLayer( aMapView );
     return new TrackFormatBar( addOn, mapLayer );

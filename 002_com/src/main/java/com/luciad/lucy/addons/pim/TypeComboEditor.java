@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.gui.LabeledPropertyEditor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
 
@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 /**
  * Property editor that shows the type of a trajectory in a combo box.
  */
-class TypeComboEditor <S extends A & y, T extends ILcdLayer> extends LabeledPropertyEditor {
+class TypeComboEditor <S extends ILcdView & y, T extends ILcdLayer> extends LabeledPropertyEditor {
 
   /**
    * Every layer reads and writes this one shared settings object; the layer arguments below are

@@ -57,13 +57,13 @@ final class PreviewAddOnBinding {
     delegate = aSimulatorPreviewerDelegatee;
     aTLcyPreviewAddOn.addPropertyChangeListener(listener);
 
-    // The cast assumes the map component's getMainView() returns a com.luciad.view.u.
-    registerLayerListener((com.luciad.view.u) aSimulatorPreviewerDelegatee.getMapComponent().getMainView());
+    // The cast assumes the map component's getMainView() returns a com.luciad.view.ILcdLayered.
+    registerLayerListener((com.luciad.view.ILcdLayered) aSimulatorPreviewerDelegatee.getMapComponent().getMainView());
   }
 
   // Register additional listeners
 
-  private void registerLayerListener(com.luciad.view.u aLayerRegistry) {
+  private void registerLayerListener(com.luciad.view.ILcdLayered aLayerRegistry) {
     aLayerRegistry.a(new z(this));
   }
 

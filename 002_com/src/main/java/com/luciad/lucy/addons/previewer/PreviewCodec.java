@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Workspace codec delegate of the preview add-on. It neither encodes nor decodes any state.
  */
-class PreviewCodec extends com.luciad.lucy.c.b {
+class PreviewCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
 
   /**
    * Identifies this delegate to the workspace codec and is returned unchanged by getUID.
@@ -37,12 +37,12 @@ class PreviewCodec extends com.luciad.lucy.c.b {
   }
 
   @Override
-  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     return; // Nothing is encoded
   }
 
   @Override
-  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     return; // Nothing is decoded
   }
 }

@@ -38,7 +38,7 @@ final class PreviewLayerManager {
     // Registered with the flag true so that an existing map can be picked up at once. The
     // workspace listener calls dispose when its status changes.
     lucyEnv.getMapManager().a(new MapManagerListener(this), true);
-    lucyEnv.getWorkspaceManager().a(com.luciad.lucy.c.g.W(this::dispose));
+    lucyEnv.getWorkspaceManager().a(com.luciad.lucy.workspace.ILcyWorkspaceManagerListener.W(this::dispose));
     aTLcyPreviewAddOn.addPropertyChangeListener(new ApplicationPaneActiveListener(this));
 
     aTLcyPreviewAddOn.SuJ.fCJ().addChangeListener(new FilterChangeListener2(this));

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer;
 /**
  * Pauses a running add-on on workspace status 2 and resumes it on workspace status 3.
  */
-class WorkspaceStatusListener implements com.luciad.lucy.c.g {
+class WorkspaceStatusListener implements com.luciad.lucy.workspace.ILcyWorkspaceManagerListener {
 
   final TLcyPreviewAddOn addOn;
   boolean paused;
@@ -20,9 +20,9 @@ class WorkspaceStatusListener implements com.luciad.lucy.c.g {
   @Override
   public void workspaceStatusChanged(com.luciad.lucy.c.u aStatus) {
     if (aStatus.getID() == 2) {
-      com.luciad.gui.r.invokeAndWait(new PauseSimulatorTask(this));
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(new PauseSimulatorTask(this));
     } else if (aStatus.getID() == 3) {
-      com.luciad.gui.r.invokeAndWait(new ResumeSimulatorTask(this));
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(new ResumeSimulatorTask(this));
     }
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.recentfiles;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.a.V;
 import com.luciad.internal.lucy.map.a.Y;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ class RecentFileAction extends V {
   }
 
   @Override
-  public ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> dNU() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> dNU() {
     // The view is looked up in the Lucy environment on every call, not fixed at construction.
     return owner.lucy.getCombinedMapManager().getActiveMapComponent();
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s101;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

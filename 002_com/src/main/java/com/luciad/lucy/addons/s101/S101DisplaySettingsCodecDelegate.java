@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * Saves and loads the shared S-101 display settings ({@link m}) in a workspace.
  * @see TLcyS101FormatAddOn
  */
-class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.c.b {
+class S101DisplaySettingsCodecDelegate extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String stylePrefix;

@@ -36,19 +36,19 @@ final class FilteredLayerCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
   }
 
   @Override
-  public void encodeObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aContext, final OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aContext, final OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // No filter check here, so callers are expected to have asked canEncodeObject first; decoding
     // is passed through unfiltered as well.
     wrappedCodec.encodeObject(aWorkspaceCodec, aObject, aContext, aOutputStream);
   }
 
   @Override
-  public Object createObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aParent, final InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(final com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, final Object aParent, final InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     return wrappedCodec.createObject(aWorkspaceCodec, aParent,aInputStream);
   }
 
   @Override
-  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     wrappedCodec.decodeObject(aWorkspaceCodec, aObject, aContext, aInputStream);
   }
 }

@@ -17,7 +17,7 @@ class SafeGuardFormatBarProvider extends com.luciad.lucy.gui.b.b {
   }
 
   @Override
-  public boolean canCreateFormatBar(com.luciad.view.A aView, com.luciad.view.ILcdLayer aLayer) {
+  public boolean canCreateFormatBar(com.luciad.view.ILcdView aView, com.luciad.view.ILcdLayer aLayer) {
     // Only k_2 views are accepted, and a null layer bypasses the format check but still needs the
     // delegate's approval.
     return
@@ -29,7 +29,7 @@ class SafeGuardFormatBarProvider extends com.luciad.lucy.gui.b.b {
   }
 
   @Override
-  public com.luciad.lucy.gui.b.a createFormatBar(com.luciad.view.A aViewCustomizationContext, com.luciad.view.ILcdLayer aLayer) {
+  public com.luciad.lucy.gui.b.a createFormatBar(com.luciad.view.ILcdView aViewCustomizationContext, com.luciad.view.ILcdLayer aLayer) {
     // The view and layer are not checked again here; the bar that is made still applies the layer
     // filter on every canSetLayer call.
     return new SafeGuardFormatBar(delegateBar.createFormatBar(aViewCustomizationContext, aLayer), layerFilter);

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.LayerPanelFactory;
 import com.luciad.util.X;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -40,12 +40,12 @@ class LightspeedLayerControl extends LayerPanelFactory {
    * The cast fails with ClassCastException when the given view is not a k_2.
    */
   @Override
-  public Enumeration getSelectableLayers(A aLayer) {
+  public Enumeration getSelectableLayers(ILcdView aLayer) {
     return getLayerEnumeration((k_2) aLayer);
   }
 
   @Override
-  public void addSelectionListener(A aLayer, X aSelection) {
+  public void addSelectionListener(ILcdView aLayer, X aSelection) {
     applyLayerSettings((k_2) aLayer, aSelection);
   }
 }

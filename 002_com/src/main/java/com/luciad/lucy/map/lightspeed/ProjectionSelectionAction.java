@@ -34,7 +34,7 @@ class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCust
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    Frame frame = com.luciad.gui.r.cc(e);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.cc(e);
     // The dialog has a single Close option, so its return value is ignored.
     FileDialogs.getInstance(application).showOptionDialog(frame, createProjectionPanel(),
                                                           Language.translate("Select projection"),

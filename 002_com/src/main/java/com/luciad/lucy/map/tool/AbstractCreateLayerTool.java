@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.tool;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.lucy.util.LayerValidation;
 import com.luciad.lucy.map.MapComponent2;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.WeakReference;
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Listener that removes cached states of views from a ViewShapeComputer,
  * and unregisters itself once the computer is gone.
  */
-class CacheCleanupListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class CacheCleanupListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
   /**
    * A weak reference lets the computer be collected; this listener then removes itself on the next
    * event.
@@ -29,7 +29,7 @@ class CacheCleanupListener implements ILcyGenericMapManagerListener<A, ILcdLayer
     } else {
       // Only code 1 events clear the cache entry for the view of the event.
       if (aEvent.getId() == 1) {
-        A view = aEvent.getMapComponent().getMainView();
+        ILcdView view = aEvent.getMapComponent().getMainView();
         owner.stateCache.remove(view);
       }
     }

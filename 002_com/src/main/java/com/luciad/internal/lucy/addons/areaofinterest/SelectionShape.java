@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.H;
 import com.luciad.shape.K;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -22,7 +22,7 @@ public class SelectionShape implements H, K, Cloneable {
    * A secondary shape for this Shape.
    * It is not used by the shape methods, only returned by getSecondaryShape().
    */
-  private final E secondaryShape;
+  private final ILcdPointList secondaryShape;
 
   public SelectionShape(ILcd2DEditablePointList primaryShape, ILcd2DEditablePointList secondaryShape) {
     // Only the primary shape is wrapped, so contains and bounds ignore the secondary shape.
@@ -30,7 +30,7 @@ public class SelectionShape implements H, K, Cloneable {
     this.secondaryShape = secondaryShape;
   }
 
-  public E getSecondaryShape() {
+  public ILcdPointList getSecondaryShape() {
     return secondaryShape;
   }
 
@@ -58,7 +58,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.contains3D(dpX, dpY, dpZ);
   }
 
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return delegate.getBounds();
   }
 

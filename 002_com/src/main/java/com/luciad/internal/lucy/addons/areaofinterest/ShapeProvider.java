@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
@@ -14,5 +14,5 @@ public interface ShapeProvider extends ILcdGXYPainter {
    * @param aStore the model reference.
    * @return a shape
    */
-  public E getShape(ILcdModelReference aStore);
+  public ILcdPointList getShape(ILcdModelReference aStore);
 }

@@ -12,7 +12,7 @@ import com.luciad.transformation.b;
 import com.luciad.util.aM;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.C;
 
 import java.awt.Point;
@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
  * @param <T> Generic type of the view paintable for which this shape computer is meant
  * @param <S> Generic type of the state of the view paintable
  **/
-public abstract class ViewShapeComputer<T extends A, S> {
+public abstract class ViewShapeComputer<T extends ILcdView, S> {
 
   protected static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ViewShapeComputer.class.getName());
 
@@ -236,7 +236,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param aRect the view rectangle
    * @param anIA the state
    */
-  public abstract void computeRectangleShape(com.luciad.shape.i aViewRectangle, Rectangle aRect, S anIA);
+  public abstract void computeRectangleShape(com.luciad.shape.shape2D.ILcd2DEditableBounds aViewRectangle, Rectangle aRect, S anIA);
 
   /**
    * Converts a view point into a world point using the given state.

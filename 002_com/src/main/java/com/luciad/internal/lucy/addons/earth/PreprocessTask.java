@@ -46,7 +46,7 @@ class PreprocessTask implements Runnable {
                new String[]{
                  terrain.dDW().hp().getName(),
                  terrain.dDZ().hG().getName()},
-               new com.luciad.reference.a[]{terrain.dDV(), terrain.dDV()},
+               new com.luciad.reference.ILcdGeoReference[]{terrain.dDV(), terrain.dDV()},
                new com.luciad.earth.b.n[]{
                        new com.luciad.earth.b.n(BufferedImage.class),
                        new com.luciad.earth.b.n(com.luciad.earth.b.a.a.class)

@@ -14,7 +14,7 @@ public class RasterCoverageSupport implements a_2 {
   }
 
   @Override
-  public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView) {
+  public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView) {
     // Accepts only gxy layers in a gxy view whose model's first element is a tile set holding at
     // least one coverage.
     if (aLayer instanceof com.luciad.view.gxy.ILcdGXYLayer && aView instanceof com.luciad.view.gxy.ILcdGXYView) {
@@ -43,7 +43,7 @@ public class RasterCoverageSupport implements a_2 {
 
 
   @Override
-  public double a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView, Object aCoverage, int aLevel) {
+  public double a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLevel) {
     double result = 0.0;
     com.luciad.earth.b.f coverage = findRasterCoverage((com.luciad.earth.b.g) aCoverage);
     if (coverage != null) {
@@ -53,23 +53,23 @@ public class RasterCoverageSupport implements a_2 {
   }
 
   @Override
-  public int a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView, Object aCoverage) {
+  public int a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
     return ((com.luciad.earth.b.g) aCoverage).getLevelCount();
   }
 
   @Override
-  public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView, Object aCoverage) {
+  public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
     return aCoverage instanceof com.luciad.earth.b.g;
   }
 
   @Override
-  public com.luciad.shape.i c(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView, Object aCoverage) {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds c(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
     // Every level of detail reports these same bounds.
     return ((com.luciad.earth.b.g) aCoverage).getBounds();
   }
 
   @Override
-  public com.luciad.shape.i b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.A aView, Object aCoverage, int aLOD) {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLOD) {
     return ((com.luciad.earth.b.g) aCoverage).getBounds();
   }
 

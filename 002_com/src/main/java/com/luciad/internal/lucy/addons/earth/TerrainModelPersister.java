@@ -383,14 +383,14 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * Six comma-separated values: x,y,z,width,height,depth, e.g. "1.0,2.0,0.0,10.0,5.0,0.0". Null
    * gives "".
    */
-  private String formatBounds(com.luciad.shape.i rect) {
+  private String formatBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds rect) {
     return rect == null ? "" : rect.getLocation().getX() + "," + rect.getLocation().getY() + "," + rect.getLocation().getZ() + "," + rect.getWidth() + "," + rect.getHeight() + "," + rect.getDepth();
   }
 
   /**
    * A blank string gives null. Fewer than six tokens throws NoSuchElementException.
    */
-  private com.luciad.shape.i parseBounds(String position) {
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds parseBounds(String position) {
     if (position.trim().isEmpty()) {
       return null;
     } else {
@@ -402,11 +402,11 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * The reference is written under id + "."; loadReference reads from the same prefix.
    */
-  private void saveReference(com.luciad.reference.a reference, String id, AbstractProperties properties) {
+  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, AbstractProperties properties) {
     com.luciad.reference.q.a((ILcdModelReference) reference, id + ".", PropertiesAdapter.asProperties(properties));
   }
 
-  private com.luciad.reference.a loadReference(String id, Properties properties) {
-    return (com.luciad.reference.a) com.luciad.reference.q.n(id + ".", properties);
+  private com.luciad.reference.ILcdGeoReference loadReference(String id, Properties properties) {
+    return (com.luciad.reference.ILcdGeoReference) com.luciad.reference.q.n(id + ".", properties);
   }
 }

@@ -48,7 +48,7 @@ public abstract class TerrainRepositoryAction extends aK {
    * When null, ClippedMetadata keeps each source's own bounds instead of clipping them.
    * resetSelection sets it back to null.
    */
-  com.luciad.shape.i fBounds;
+  com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds;
 
 
   /**
@@ -56,7 +56,7 @@ public abstract class TerrainRepositoryAction extends aK {
    */
   final com.luciad.lucy.model.ALcyFileTypeDescriptor modelDescriptor;
 
-  protected TerrainRepositoryAction(ILcyGenericMapComponent<? extends com.luciad.view.A, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv,
+  protected TerrainRepositoryAction(ILcyGenericMapComponent<? extends com.luciad.view.ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                                     com.luciad.lucy.model.ALcyFileTypeDescriptor aModel) {
     super(aMapComponent.getMainView());
     lucyEnv = aLucyEnv;
@@ -69,7 +69,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // below read.
     askRepositorySettings(e);
     int densityLevel = getDensityLevel();
-    com.luciad.shape.i bounds = getBounds();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = getBounds();
     String repositoryPath = getRepositoryPath();
     // A null path means the dialog was cancelled, so the selection is cleared and nothing is
     // written.
@@ -83,7 +83,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // The model is empty only when the terrain lists no metadata entries, and then nothing is
     // written to disk.
     if (!metadataModel.elements().hasMoreElements()) {
-      JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("No raster layers found. No terrain repository will be created.")));
+      JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.cc(e), new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("No raster layers found. No terrain repository will be created.")));
       return;
     }
 
@@ -152,14 +152,14 @@ public abstract class TerrainRepositoryAction extends aK {
    * dialog.
    */
   protected a_2 createTerrainFilter(ActionEvent e) {
-    return new PreprocessingProgressDialog(com.luciad.gui.r.cc(e));
+    return new PreprocessingProgressDialog(com.luciad.gui.TLcdAWTUtil.cc(e));
   }
 
   /**
    * Wraps each terrain metadata entry in a ClippedMetadata, limited to aBounds and to the chosen
    * level's pixel density. The result is empty when the terrain lists no metadata.
    */
-  protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.i aBounds, int densityLevel) {
+  protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int densityLevel) {
     // create new metadata model for preprocessing
     List metaDataList = aTerrainModel.dEc();
     com.luciad.model.aK metadataModel = new com.luciad.model.aK();
@@ -178,7 +178,7 @@ public abstract class TerrainRepositoryAction extends aK {
   public abstract com.luciad.internal.lucy.earth.terrain.l getTerrain();
 
   // Estimates the repository size in bytes, NaN when there is nothing to preprocess.
-  protected double estimateSize(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.i aBounds, int densityLevel) {
+  protected double estimateSize(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int densityLevel) {
     com.luciad.model.ILcdModel metadataModel = createMetadataModel(aTerrainModel, aBounds, densityLevel);
     // the model is empty when no rasters are found.
     if (metadataModel.elements().hasMoreElements()) {
@@ -266,7 +266,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // Repeats until an empty directory is chosen or the chooser returns nothing. A cancel leaves
     // output null and ends the loop.
     while (output == null && !finished) {
-      c_2 result = fileDialogs.a(com.luciad.gui.r.cc(e), descriptors, panels,
+      c_2 result = fileDialogs.a(com.luciad.gui.TLcdAWTUtil.cc(e), descriptors, panels,
                                  titles, descriptors[0], com.luciad.lucy.util.language.TLcyLang.getString("Select empty directory for Earth repository"), null, null, null,
                                  1, "ALcySaveTerrainAction-FileChooser");
 
@@ -287,7 +287,7 @@ public abstract class TerrainRepositoryAction extends aK {
       // user is asked again.
       if (output != null && (!output.isDirectory() || output.listFiles().length != 0)) {
         output = null;
-        JOptionPane.showMessageDialog(com.luciad.gui.r.cc(e), com.luciad.lucy.util.language.TLcyLang.getString("Please select an empty directory"), com.luciad.lucy.util.language.TLcyLang.getString("Invalid input"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.cc(e), com.luciad.lucy.util.language.TLcyLang.getString("Please select an empty directory"), com.luciad.lucy.util.language.TLcyLang.getString("Invalid input"), JOptionPane.ERROR_MESSAGE);
       }
     }
     // Null after a cancel, and getRepositoryPath then returns null.
@@ -298,7 +298,7 @@ public abstract class TerrainRepositoryAction extends aK {
     return densityLevel;
   }
 
-  protected com.luciad.shape.i getBounds() {
+  protected com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return fBounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.gui.a_2;
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Frame;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.favorites;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.util.ad;
 import com.luciad.util.a.B;
 import com.luciad.util.a.j;

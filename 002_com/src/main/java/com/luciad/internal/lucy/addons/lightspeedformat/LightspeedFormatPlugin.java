@@ -11,7 +11,7 @@ import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.model.l;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
@@ -29,7 +29,7 @@ public final class LightspeedFormatPlugin {
 
   private final FormatPluginHost host;
   private final ALcyLspFormatAddOn addOn;
-  private final Map<A, AddToMapAction> actions = new HashMap<>();
+  private final Map<ILcdView, AddToMapAction> actions = new HashMap<>();
   private ILcyLucyEnv fLucyEnv;
 
   /**
@@ -56,7 +56,7 @@ public final class LightspeedFormatPlugin {
     manager.a(f_2.b(ILspView.class, this::removeActionFor));
     // model codec
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
-    aLucyEnv.getWorkspaceManager().e(codec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
     final a format = addOn.getFormat();
     // Models the format can handle get 7 and all others get 8; the meaning of these two values is

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 

@@ -12,7 +12,7 @@ public class PrintOptionCheckBox extends JCheckBox implements com.luciad.gui.q {
   // Two-way binding: propertyListener copies the map value into the box, and itemListener writes
   // the box state back and records undo.
   com.luciad.lucy.util.properties.TLcyStringProperties printOptions;
-  com.luciad.view.A view;
+  com.luciad.view.ILcdView view;
   String propertyName;
   PrintOptionPropertyListener propertyListener = new PrintOptionPropertyListener(this);
   PrintOptionItemListener itemListener = new PrintOptionItemListener(this);
@@ -28,7 +28,7 @@ public class PrintOptionCheckBox extends JCheckBox implements com.luciad.gui.q {
    * @param propertyName the name of the property in the options
    * @param defaultValue the default value of the option if it is not set in the propertyMap yet.
    */
-  public PrintOptionCheckBox(String string, com.luciad.view.A mapView, com.luciad.lucy.util.properties.TLcyStringProperties options, String propertyName, boolean defaultValue) {
+  public PrintOptionCheckBox(String string, com.luciad.view.ILcdView mapView, com.luciad.lucy.util.properties.TLcyStringProperties options, String propertyName, boolean defaultValue) {
     super(string);
     this.view = mapView;
     this.printOptions = options; // may be null

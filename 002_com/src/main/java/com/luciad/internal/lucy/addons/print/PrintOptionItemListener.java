@@ -1,18 +1,32 @@
 package com.luciad.internal.lucy.addons.print;
 
+import com.luciad.lucy.util.language.Language;
+
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class PrintOptionItemListener implements ItemListener {
   final PrintOptionCheckBox owner;
 
+  final PrintOptionsComboBox combo;
+
   PrintOptionItemListener(PrintOptionCheckBox owner) {
     this.owner = owner;
+    this.combo = null;
+  }
+
+  PrintOptionItemListener(PrintOptionsComboBox _combo) {
+    owner = null;
+    combo = _combo;
   }
 
 
   @Override
   public void itemStateChanged(ItemEvent event) {
+    if (combo != null) {
+      comboItemStateChanged(event);
+      return;
+    }
 
     // Set undo state (before state)
     PrintOptionUndoableEdit undoMe = PrintUtils.createPrintOptions(owner.view, com.luciad.lucy.util.language.TLcyLang.getString("Edit print options"), owner.printOptions);
@@ -35,6 +49,38 @@ class PrintOptionItemListener implements ItemListener {
         owner.undoSupport.fireUndoableHappened(undoMe);
       } else {
         undoMe.die();
+      }
+    }
+  }
+
+  private void comboItemStateChanged(ItemEvent e) {
+    // A selection change also fires DESELECTED for the old item; only SELECTED is handled, so each
+    // change yields one edit.
+    if (e.getStateChange() == ItemEvent.SELECTED) {
+      // snapshot state
+      PrintOptionUndoableEdit edit = PrintUtils.createPrintOptions(null, Language.getString("Edit print options"), combo.settings);
+      // With no edit, the setting is still changed but nothing is registered for undo.
+      if (edit != null) {
+        edit.captureUndoState();
+      }
+
+      // make change
+      combo.settings.removePropertyChangeListener(combo.key, combo.settingsListener);
+      // The sync listener is detached around this write so it is not notified of the combo's own
+      // change.
+      String key = ((OptionItem) e.getItem()).key;
+      combo.settings.setOrRemove(combo.key, key);
+      combo.settings.addPropertyChangeListener(combo.key, combo.settingsListener);
+
+      // take snapshot, and register undo
+      if (edit != null) {
+        edit.captureRedoState();
+        // An edit with nothing to undo is discarded with die() instead of being registered.
+        if (edit.canUndo()) {
+          combo.undoSupport.fireUndoableHappened(edit);
+        } else {
+          edit.die();
+        }
       }
     }
   }

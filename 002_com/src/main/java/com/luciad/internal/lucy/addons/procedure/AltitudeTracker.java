@@ -47,7 +47,7 @@ public class AltitudeTracker extends ProcedurePathBuilder {
   private int pendingLegs;
 
   @Override
-  public void setReference(com.luciad.reference.a reference, com.luciad.reference.a otherReference) {
+  public void setReference(com.luciad.reference.ILcdGeoReference reference, com.luciad.reference.ILcdGeoReference otherReference) {
     super.setReference(reference, otherReference);
   }
 

@@ -39,7 +39,7 @@ public class ProcedurePathBuilder {
     ellipsoid = geo.getEllipsoid();
   }
 
-  public void setReference(com.luciad.reference.a aSource, com.luciad.reference.a aTarget) {
+  public void setReference(com.luciad.reference.ILcdGeoReference aSource, com.luciad.reference.ILcdGeoReference aTarget) {
     geo.setReferences(aSource, aTarget);
     ellipsoid = geo.getEllipsoid();
   }

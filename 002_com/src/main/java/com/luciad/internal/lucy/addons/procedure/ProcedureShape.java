@@ -5,7 +5,7 @@ import com.luciad.geodesy.l;
 import com.luciad.internal.shape.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -23,7 +23,7 @@ import java.util.List;
  * @see AircraftPerformance
  * @see ProcedurePathBuilder
  */
-public class ProcedureShape implements I, s, com.luciad.util.ILcdFeatured {
+public class ProcedureShape implements I, ILcdCurve, com.luciad.util.ILcdFeatured {
 
   private final Procedure procedure;
 
@@ -188,7 +188,7 @@ public class ProcedureShape implements I, s, com.luciad.util.ILcdFeatured {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return bounds;
   }
 

@@ -15,9 +15,9 @@ class TurnPlanner {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TurnPlanner.class.getName());
   private com.luciad.geodesy.f ellipsoid = new com.luciad.geodesy.l();
   private TurnGeometry arcCalculator = new TurnGeometry();
-  private com.luciad.reference.a inputRef;
-  private com.luciad.reference.a geodeticRef;
-  private com.luciad.reference.a outputRef;
+  private com.luciad.reference.ILcdGeoReference inputRef;
+  private com.luciad.reference.ILcdGeoReference geodeticRef;
+  private com.luciad.reference.ILcdGeoReference outputRef;
   private com.luciad.transformation.j toGeodeticTransform;
   private com.luciad.transformation.j fromGeodeticTransform;
 
@@ -39,7 +39,7 @@ class TurnPlanner {
    * @param inputRef  the input reference.
    * @param outputRef the output reference.
    */
-  void setReferences(com.luciad.reference.a inputRef, com.luciad.reference.a outputRef) {
+  void setReferences(com.luciad.reference.ILcdGeoReference inputRef, com.luciad.reference.ILcdGeoReference outputRef) {
     this.inputRef = inputRef;
     this.outputRef = outputRef;
 

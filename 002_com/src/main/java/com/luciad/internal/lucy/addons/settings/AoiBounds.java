@@ -25,7 +25,7 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.i computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.a modelRef)
+  public static com.luciad.shape.shape2D.ILcd2DEditableBounds computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
       throws aL {
     // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
@@ -49,13 +49,13 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.i computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.a modelRef)
+  public static com.luciad.shape.shape2D.ILcd2DEditableBounds computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
       throws aL {
     // Key and value are cast to a shape and a reference, so the helper must return these types for
     // the view.
     aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());
     ab result = new ab();
-    new com.luciad.transformation.j((com.luciad.reference.a) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
+    new com.luciad.transformation.j((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
     return result;
   }
 }

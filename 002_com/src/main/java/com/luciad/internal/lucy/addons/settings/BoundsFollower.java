@@ -84,13 +84,13 @@ public final class BoundsFollower implements z {
   /**
    * Transforms the lon-lat bounds of the given area of interest layer to the given model reference.
    */
-  public com.luciad.shape.i computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
       throws aL {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
-    // be a com.luciad.reference.a or the cast fails. Transformation errors surface as aL.
+    // be a com.luciad.reference.ILcdGeoReference or the cast fails. Transformation errors surface as aL.
     TLcdLonLatBounds bounds = aoi.getLonLatBounds();
     com.luciad.transformation.j transformer = new com.luciad.transformation.j(
-        new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.reference.a) modelRef);
+        new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.reference.ILcdGeoReference) modelRef);
     ab transformedBounds = new ab();
     transformer.c(bounds, transformedBounds);
     return transformedBounds;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.settings;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.util.ao;
 import com.luciad.ogc.c.a.O;
 import com.luciad.ogc.c.a.T;

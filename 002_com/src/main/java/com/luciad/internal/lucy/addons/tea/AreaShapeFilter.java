@@ -15,7 +15,7 @@ public class AreaShapeFilter implements com.luciad.util.ILcdFilter {
              ! ( areaShape instanceof com.luciad.shape.b.H ) &&
              ( areaShape instanceof com.luciad.shape.K ||
                ! ( areaShape instanceof com.luciad.shape.ILcdPoint ||
-                    areaShape instanceof com.luciad.shape.s ||
+                    areaShape instanceof com.luciad.shape.ILcdCurve ||
                     areaShape instanceof com.luciad.shape.I ||
                     areaShape instanceof f ) );
     }

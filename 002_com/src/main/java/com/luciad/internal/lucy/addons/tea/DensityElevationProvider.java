@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.c;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ALcdDensityBasedElevationProvider;
 
@@ -19,7 +19,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
   // For retrieving model elevation
   private com.luciad.transformation.j modelTransform = new com.luciad.transformation.j();
-  private a geoReference = null;
+  private ILcdGeoReference geoReference = null;
   private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint = null;
 
   // For computing pixel density
@@ -39,14 +39,14 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
    * Passing null clears geoReference but keeps the previous modelPoint and transform.
    */
   public void setModelReference(ILcdModelReference aReference) {
-    geoReference = (a) aReference;
+    geoReference = (ILcdGeoReference) aReference;
     if (aReference != null) {
       modelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
       modelTransform.aM(aReference);
     }
   }
 
-  public double retrieveModelElevation(com.luciad.shape.ILcdPoint aPoint, a aReference) {
+  public double retrieveModelElevation(com.luciad.shape.ILcdPoint aPoint, ILcdGeoReference aReference) {
     // When geoReference is set and c.ad returns false for the pair, the point is transformed into
     // geoReference first. A failed transform yields the unknown elevation instead of an exception.
     if (geoReference != null && !c.ad(geoReference, aReference)) {
@@ -69,7 +69,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     List<com.luciad.util.e.e> inputs = new ArrayList<com.luciad.util.e.e>();
     for (int i = 0; i < getModelCount(); i++) {
       ILcdModel model = getModel(i);
-      a ref = (a) ((com.luciad.model.ILcdModel) model).getModelReference();
+      ILcdGeoReference ref = (ILcdGeoReference) ((com.luciad.model.ILcdModel) model).getModelReference();
 
       Map<String, Object> resources = new HashMap<String, Object>();
       resources.put("geoReference", ref);
@@ -83,7 +83,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     return inputs;
   }
 
-  private double computePixelDensity(com.luciad.model.ILcdModel aModel, a aReference) {
+  private double computePixelDensity(com.luciad.model.ILcdModel aModel, ILcdGeoReference aReference) {
     if (c.ad(getPixelDensityReference(), aReference)) {
       return getPixelDensity();
     } else {
@@ -96,7 +96,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       // The probes are centered on the model's bounds when available, otherwise on its reference's
       // model point.
       if (aModel instanceof com.luciad.shape.h) {
-        com.luciad.shape.i bounds = ((com.luciad.shape.h) aModel).getBounds();
+        com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = ((com.luciad.shape.h) aModel).getBounds();
         com.luciad.shape.ILcdPoint boundsLocation = bounds.getLocation();
         x = boundsLocation.getX() + bounds.getWidth() / 2.0;
         y = boundsLocation.getY() + bounds.getHeight() / 2.0;
@@ -111,7 +111,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       probeCenter.move2D(x, y);
 
       try {
-        pixelTransform.Z((a) getPixelDensityReference());
+        pixelTransform.Z((ILcdGeoReference) getPixelDensityReference());
         pixelTransform.aa(aReference);
         pixelTransform.x(probeEast, projectedEast);
         pixelTransform.x(probeNorth, projectedNorth);

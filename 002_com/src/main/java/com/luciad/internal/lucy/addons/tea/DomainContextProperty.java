@@ -123,7 +123,7 @@ public class DomainContextProperty implements PreferenceBinding {
           // decode to null and still produce an entry.
           if ( domainObject != null && model != null ) {
             com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEncoder.decodeReference( layerReference );
-            com.luciad.view.A view = (com.luciad.view.A) aEncoder.decodeReference( viewReference );
+            com.luciad.view.ILcdView view = (com.luciad.view.ILcdView) aEncoder.decodeReference( viewReference );
             domainContext = new ShapeListEntry( domainObject, model, layer, view );
           }
         }

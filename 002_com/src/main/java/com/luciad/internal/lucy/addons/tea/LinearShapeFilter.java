@@ -16,7 +16,7 @@ public class LinearShapeFilter implements com.luciad.util.ILcdFilter {
       // that are not a ShapeListEntry are rejected.
       return  lineShape != null &&
               ! (lineShape instanceof com.luciad.shape.b.H ) &&
-              ( ( lineShape instanceof com.luciad.shape.s || !(lineShape instanceof f) ) );
+              ( ( lineShape instanceof com.luciad.shape.ILcdCurve || !(lineShape instanceof f) ) );
     }
     return false;
   }

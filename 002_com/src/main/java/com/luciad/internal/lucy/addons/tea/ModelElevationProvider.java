@@ -8,7 +8,7 @@ import com.luciad.tea.TLcdDensityBasedRasterElevationProvider;
 public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvider {
 
   private com.luciad.transformation.j transformer;
-  private com.luciad.reference.a modelReference;
+  private com.luciad.reference.ILcdGeoReference modelReference;
   private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint;
 
   public ModelElevationProvider() {
@@ -23,7 +23,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
    * and transformer setup.
    */
   public void setModelReference( ILcdModelReference aModelReference ) {
-    modelReference = (com.luciad.reference.a) aModelReference;
+    modelReference = (com.luciad.reference.ILcdGeoReference) aModelReference;
     if ( aModelReference != null ) {
       // One editable 3D point is reused as the transform target for every query, so concurrent
       // calls share it.
@@ -32,7 +32,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
     }
   }
 
-  public double elevationAt( com.luciad.shape.ILcdPoint aPoint, com.luciad.reference.a aReference ) {
+  public double elevationAt( com.luciad.shape.ILcdPoint aPoint, com.luciad.reference.ILcdGeoReference aReference ) {
     // The point is queried directly when no model reference is set or the check on the two
     // references holds. Otherwise it is first transformed into the model reference.
     if ( modelReference == null || c.ad( modelReference, aReference ) ) {

@@ -30,7 +30,7 @@ class ShapeFactory implements a {
     } else {
       shape = new com.luciad.shape.shape2D.aD( coords, true, false, false );
     }
-    ( (com.luciad.shape.shape2D.x) shape ).setOrientation( d.h( (com.luciad.shape.E) shape ) );
+    ( (com.luciad.shape.shape2D.x) shape ).setOrientation( d.h( (com.luciad.shape.ILcdPointList) shape ) );
     return new com.luciad.shape.aj( (com.luciad.shape.H) shape, aArea );
   }
 }

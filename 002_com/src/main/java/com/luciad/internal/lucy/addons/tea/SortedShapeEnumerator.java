@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.ILcdReferencedMatrixView;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SortedShapeEnumerator extends com.luciad.c.a.g {
-  a reference;
+  ILcdGeoReference reference;
 
   public SortedShapeEnumerator() {
     a( new ShapeFactory( this ) );
@@ -28,7 +28,7 @@ public class SortedShapeEnumerator extends com.luciad.c.a.g {
     if ( aShape instanceof ILcdReferencedMatrixView ) {
       // ShapeFactory reads this reference while super.a runs, to choose which shape class to
       // build.
-      reference = (a) ( (ILcdReferencedMatrixView)aShape ).getReference();
+      reference = (ILcdGeoReference) ( (ILcdReferencedMatrixView)aShape ).getReference();
     }
     // collect all shapes first, then pass them on in sorted order
     List list = new ArrayList();

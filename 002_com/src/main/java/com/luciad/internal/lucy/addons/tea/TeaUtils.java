@@ -37,9 +37,9 @@ public class TeaUtils {
   public static ILcdReferencedMatrixView createAltitudeMatrixView( com.luciad.util.Z aStatusListener,
                                                                    TeaLayerFactory aLayerFactory,
                                                                    Object object,
-                                                                   com.luciad.reference.a aCoverageReference,
+                                                                   com.luciad.reference.ILcdGeoReference aCoverageReference,
                                                                    ILcdAltitudeProvider anAltitudeProvider,
-                                                                   com.luciad.reference.a targetRef,
+                                                                   com.luciad.reference.ILcdGeoReference targetRef,
                                                                    double aMaxStepSize,
                                                                    boolean above ) {
     // A fresh, empty property map is passed to both layer factory calls, so no caller settings
@@ -76,9 +76,9 @@ public class TeaUtils {
                                                                    TLcdAltitudeMatrixViewFactory aFactory,
                                                                    TLcdAltitudeDescriptor aDescriptor,
                                                                    Object domainObject,
-                                                                   com.luciad.reference.a aCoverageReference,
+                                                                   com.luciad.reference.ILcdGeoReference aCoverageReference,
                                                                    ILcdAltitudeProvider anAltitudeProvider,
-                                                                   com.luciad.reference.a targetRef,
+                                                                   com.luciad.reference.ILcdGeoReference targetRef,
                                                                    double aMaxStepSize,
                                                                    boolean above ) {
     PropertyMap properties = new PropertyMap();
@@ -110,9 +110,9 @@ public class TeaUtils {
                                                                     aMaxStepSize,
                                                                     aDescriptor,
                                                                     targetRef );
-      } else if ( domainObject instanceof com.luciad.shape.s ) {
+      } else if ( domainObject instanceof com.luciad.shape.ILcdCurve ) {
         // Reached for an s that is neither a D nor a K.
-        altitudeMatrixView = aFactory.createPathAltitudeMatrixView( (com.luciad.shape.s) domainObject,
+        altitudeMatrixView = aFactory.createPathAltitudeMatrixView( (com.luciad.shape.ILcdCurve) domainObject,
                                                                     aCoverageReference,
                                                                     anAltitudeProvider,
                                                                     aMaxStepSize,
@@ -233,7 +233,7 @@ public class TeaUtils {
                                       com.luciad.view.gxy.ILcdGXYLayer target) {
     // The task first puts target into targetLayer, then attaches targetLayer to the map's root
     // layer; each step is guarded by a check on that pair.
-    com.luciad.gui.r.invokeAndWait(new AddLayerTask(map, targetLayer, target));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(new AddLayerTask(map, targetLayer, target));
   }
 
   /**

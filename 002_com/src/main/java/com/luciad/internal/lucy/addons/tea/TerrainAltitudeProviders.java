@@ -7,7 +7,7 @@ import com.luciad.internal.samples.tea.lightspeed.los.LineOfSightAltitudeProvide
 import com.luciad.internal.util.density.PixelDensityConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.c;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
@@ -83,7 +83,7 @@ public class TerrainAltitudeProviders {
     return new TLcdAltitudeMatrixViewFactory();
   }
 
-  public static <T extends com.luciad.view.A & com.luciad.view.u> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, a aReference,  ILcyLucyEnv aLucyEnv ) {
+  public static <T extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, ILcdGeoReference aReference,  ILcyLucyEnv aLucyEnv ) {
 
     // The density is first computed for the geodetic reference at aDefaultScale, then converted
     // only when aReference is not equivalent to it.
@@ -115,7 +115,7 @@ public class TerrainAltitudeProviders {
     // is read right after the call.
     final e[] boxHolder = new e[] { null };
 
-    com.luciad.gui.r.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
 
     return new TLcdHeightProviderAdapter( boxHolder[0],  aReference );
   }
@@ -145,8 +145,8 @@ public class TerrainAltitudeProviders {
     if ( shape instanceof com.luciad.shape.M && ( (com.luciad.shape.M) shape ).aB() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.M) shape ).ac( 0 ) );
     }
-    else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.E && ( (com.luciad.shape.E) shape ).getPointCount() == 1 ) {
-      return toOptionalShape( ( (com.luciad.shape.E) shape ).getPoint( 0 ) );
+    else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.ILcdPointList && ( (com.luciad.shape.ILcdPointList) shape ).getPointCount() == 1 ) {
+      return toOptionalShape( ( (com.luciad.shape.ILcdPointList) shape ).getPoint( 0 ) );
     }
     else {
       return Optional.ofNullable( shape );
@@ -173,9 +173,9 @@ public class TerrainAltitudeProviders {
     return altitudeMode;
   }
 
-  public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.A aMapComponent,
+  public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.ILcdView aMapComponent,
                                                                     double aDefaultScale,
-                                                                    a aReference,
+                                                                    ILcdGeoReference aReference,
                                                                     ILcyLucyEnv aLucyEnv,
                                                                     String aPrefix,
                                                                     com.luciad.lucy.util.properties.ALcyProperties aProperties,

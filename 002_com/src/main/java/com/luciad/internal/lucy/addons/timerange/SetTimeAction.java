@@ -4,7 +4,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.shape.Q;
 import com.luciad.shape.R;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import javax.swing.Action;
@@ -22,7 +22,7 @@ public class SetTimeAction extends TimeRangeAction {
    * @param aEnv          The Lucy environment, to obtain the preview add-on.
    * @param aMapComponent The map component whose selected objects provide the time bounds.
    */
-  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent) {
+  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     this(aEnv, aMapComponent, null);
   }
 
@@ -36,7 +36,7 @@ public class SetTimeAction extends TimeRangeAction {
     this(aEnv, null, aTimeBounds);
   }
 
-  SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
     putValue(Action.NAME, a.we("Set time"));
   }

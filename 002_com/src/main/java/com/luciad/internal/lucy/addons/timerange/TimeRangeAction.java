@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.a.a_2;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.shape.Q;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ abstract class TimeRangeAction extends a_2 {
   private final TLcyPreviewAddOn previewAddOn;
   private Q timeBounds = null;
 
-  TimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  TimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
     super(aMapComponent);
     // The listener keeps the enabled state in step with the preview pane becoming active or
     // inactive.

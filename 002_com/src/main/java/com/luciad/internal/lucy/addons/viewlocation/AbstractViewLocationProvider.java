@@ -7,7 +7,7 @@ import com.luciad.shape.b.aj;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 
 /**
  * Subclasses compute a point in the view's world reference; getLocation then converts it into the
@@ -31,7 +31,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
   }
 
   @Override
-  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // Unsupported views are rejected before any subclass cast runs.
     if (!supportsView(aMapView)) {
       throw new IllegalArgumentException("Invalid view for this view location provider.");
@@ -56,12 +56,12 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
     fTransformer.aM(aModelReference);
   }
 
-  public com.luciad.reference.a getReference() {
+  public com.luciad.reference.ILcdGeoReference getReference() {
     return fTransformer.gdh();
   }
 
-  protected abstract com.luciad.reference.a getWorldReference(A aMapView);
+  protected abstract com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView);
 
-  protected abstract ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY);
+  protected abstract ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY);
 
 }

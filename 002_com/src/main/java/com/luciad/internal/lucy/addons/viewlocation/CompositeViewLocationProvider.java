@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CompositeViewLocationProvider implements ViewLocationProvider {
   }
 
   @Override
-  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     for (ViewLocationProvider viewLocationProvider : viewLocationProviders) {
       if (viewLocationProvider.supportsView(aMapView)) {
         return viewLocationProvider.getLocation(aMapView, aMouseX, aMouseY);
@@ -31,7 +31,7 @@ public class CompositeViewLocationProvider implements ViewLocationProvider {
   }
 
   @Override
-  public boolean supportsView(A aMapView) {
+  public boolean supportsView(ILcdView aMapView) {
     for (ViewLocationProvider viewLocationProvider : viewLocationProviders) {
       if (viewLocationProvider.supportsView(aMapView)) {
         return true;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.viewlocation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 
 public class GxyViewLocationProvider extends AbstractViewLocationProvider {
@@ -16,7 +16,7 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
   }
 
   @Override
-  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
     ILcdGXYView view = (ILcdGXYView) aMapView;
     // A new aO per call, so results never share state.
@@ -26,12 +26,12 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
   }
 
   @Override
-  protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((ILcdGXYView) aMapView).getXYWorldReference();
+  protected com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView) {
+    return (com.luciad.reference.ILcdGeoReference) ((ILcdGXYView) aMapView).getXYWorldReference();
   }
 
   @Override
-  public boolean supportsView(A aMapView) {
+  public boolean supportsView(ILcdView aMapView) {
     return aMapView instanceof ILcdGXYView;
   }
 

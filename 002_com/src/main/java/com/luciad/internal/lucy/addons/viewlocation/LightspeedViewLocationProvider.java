@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.i;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.ILspView;
@@ -22,12 +22,12 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((ILspView) aMapView).getXYZWorldReference();
+  protected com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView) {
+    return (com.luciad.reference.ILcdGeoReference) ((ILspView) aMapView).getXYZWorldReference();
   }
 
   @Override
-  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // The superclass checks supportsView and returns null when there is no location.
     ILcdPoint location = super.getLocation(aMapView, aMouseX, aMouseY);
     // Divide the altitude by the view's factor for this kind of view transformation and reference.
@@ -40,7 +40,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     h_2 view = (h_2) aMapView;
     Container component = view.getOverlayComponent();
     double scale = 1.0;
@@ -59,7 +59,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  public boolean supportsView(A aMapView) {
+  public boolean supportsView(ILcdView aMapView) {
     return aMapView instanceof ILspView;
   }
 

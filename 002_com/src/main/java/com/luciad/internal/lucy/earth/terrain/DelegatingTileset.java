@@ -32,7 +32,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public void produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.a reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
+    public void produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
         // The caller's fetch mode is dropped; the delegate always gets Hm.
         this.currentDelegate().produceTile(coverage, level, row, column, reference, format, com.luciad.earth.b.o.Hm, listener, userObject);
     }
@@ -44,7 +44,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public com.luciad.shape.i getBounds() {
+    public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
         return this.currentDelegate().getBounds();
     }
 
@@ -94,7 +94,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public void cancelTile(int level, long row, long column, com.luciad.earth.b.i coverage, com.luciad.reference.a reference, com.luciad.earth.b.n format, com.luciad.earth.b.h listener, Object userObject) {
+    public void cancelTile(int level, long row, long column, com.luciad.earth.b.i coverage, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.h listener, Object userObject) {
         this.currentDelegate().cancelTile(level, row, column, coverage, reference, format, listener, userObject);
     }
 
@@ -104,12 +104,12 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public a_2 produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.a reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
+    public a_2 produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
         return this.currentDelegate().produceTile(coverage, level, row, column, reference, format, userObject);
     }
 
     @Override
-    public boolean isGeoReferenceSupported(com.luciad.earth.b.i coverage, com.luciad.reference.a reference) {
+    public boolean isGeoReferenceSupported(com.luciad.earth.b.i coverage, com.luciad.reference.ILcdGeoReference reference) {
         return this.currentDelegate().isGeoReferenceSupported(coverage, reference);
     }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class LockingTileset extends com.luciad.earth.b.b.d
 {
-  public LockingTileset(com.luciad.shape.i aBounds, int aLevelCount, long aRootTileRowCount, long aRootTileColumnCount, int aTileSetWidth, int aTileSetHeight, TLcdGeodeticReference aGeodeticRef)
+  public LockingTileset(com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int aLevelCount, long aRootTileRowCount, long aRootTileColumnCount, int aTileSetWidth, int aTileSetHeight, TLcdGeodeticReference aGeodeticRef)
   {
     super(aBounds, aLevelCount, aRootTileRowCount, aRootTileColumnCount, aTileSetWidth, aTileSetHeight, aGeodeticRef);
   }
@@ -66,7 +66,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   @Override
   public void produceTile(com.luciad.earth.b.i coverageName,
                           int level, long tileRow, long tileColumn,
-                          com.luciad.reference.a geoRef, com.luciad.earth.b.n format,
+                          com.luciad.reference.ILcdGeoReference geoRef, com.luciad.earth.b.n format,
                           com.luciad.earth.b.o fetchMode,
                           com.luciad.earth.b.h listener,
                           Object userObject)
@@ -93,7 +93,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   @Override
   public a_2 produceTile(com.luciad.earth.b.i coverageName,
                                     int level, long tileRow, long tileColumn,
-                                    com.luciad.reference.a geoRef, com.luciad.earth.b.n format,
+                                    com.luciad.reference.ILcdGeoReference geoRef, com.luciad.earth.b.n format,
                                     Object userObject)
       throws IOException
   {

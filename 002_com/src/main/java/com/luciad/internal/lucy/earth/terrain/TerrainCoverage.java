@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.b.f;
 import com.luciad.earth.b.j;
 import com.luciad.earth.b.n;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Implementation of a coverage for terrain layers.
@@ -13,7 +13,7 @@ import com.luciad.shape.i;
 class TerrainCoverage implements f {
 
   private String name;
-  private com.luciad.reference.a nativeReference;
+  private com.luciad.reference.ILcdGeoReference nativeReference;
   private int tileSize;
   /**
    * One entry per level, index 0 coarsest; a level outside 0..levelCount-1 throws.
@@ -21,8 +21,8 @@ class TerrainCoverage implements f {
   private double[] pixelDensities;
 
   public TerrainCoverage(String aName,
-                         com.luciad.reference.a aNativeReference,
-                         i aWorldBounds,
+                         com.luciad.reference.ILcdGeoReference aNativeReference,
+                         ILcd2DEditableBounds aWorldBounds,
                          int aLevelCount,
                          int aTileSize,
                          int aLevel0RowCount,
@@ -68,7 +68,7 @@ class TerrainCoverage implements f {
   }
 
   @Override
-  public com.luciad.reference.a getNativeGeoReference() {
+  public com.luciad.reference.ILcdGeoReference getNativeGeoReference() {
     return nativeReference;
   }
 }

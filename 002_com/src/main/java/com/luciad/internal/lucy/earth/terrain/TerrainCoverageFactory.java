@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.b.f;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Factory to create a terrain tile coverage setup given the general properties of the coverage and properties set on the
@@ -18,13 +18,13 @@ public class TerrainCoverageFactory {
   public static final String LEVEL0_ROWS_KEY = "level0Rows";
 
   public static f createCoverage(String aName,
-                                   com.luciad.reference.a aNativeReference,
+                                   com.luciad.reference.ILcdGeoReference aNativeReference,
                                    i aWorldBounds,
                                    int aTileSize,
                                    a_2 aTerrainProperties,
                                    String aPrefix) {
 
-    com.luciad.reference.a reference = aNativeReference;
+    com.luciad.reference.ILcdGeoReference reference = aNativeReference;
     // A missing reference defaults to a geodetic reference on the default datum.
     if (reference == null) {
       reference = new TLcdGeodeticReference(new com.luciad.geodesy.A());

@@ -7,7 +7,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.b.v;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.j;
 import com.luciad.util.aL;
 
@@ -29,21 +29,21 @@ public class TerrainSourceBase implements a_2, u {
   private static final Date creationDate = new Date();
   final String sourceName;
   private ILcdModelDecoder modelDecoder;
-  private i bounds;
+  private ILcd2DEditableBounds bounds;
   private j transformation;
   private double pixelScale;
   ILcdModel model;
-  private i worldBounds;
+  private ILcd2DEditableBounds worldBounds;
 
-  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.a aMapReference, i aWorldBounds) {
+  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.ILcdGeoReference aMapReference, ILcd2DEditableBounds aWorldBounds) {
     sourceName = aSourceName;
     worldBounds = aWorldBounds;
     model = aModel;
     // Built before updateBounds and before the model listener is added, so it is never null while
     // the model is live.
     modelDecoder = new TLcyModelAsset$1(this);
-    if (model != null && model.getModelReference() instanceof com.luciad.reference.a) {
-      transformation = new j((com.luciad.reference.a)model.getModelReference(), aMapReference);
+    if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
+      transformation = new j((com.luciad.reference.ILcdGeoReference)model.getModelReference(), aMapReference);
     } else if (model != null) {
       logger.warn("The model reference of model "+ model+ " is not a georeference");
     }
@@ -66,7 +66,7 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   protected void updateBounds() {
-    i modelBounds = getModelBounds();
+    ILcd2DEditableBounds modelBounds = getModelBounds();
     if (modelBounds != null && modelBounds.isDefined() && getTransformation() != null) {
       try {
         v bounds = modelBounds.cloneAs3DEditableBounds();
@@ -88,8 +88,8 @@ public class TerrainSourceBase implements a_2, u {
     }
   }
 
-  protected i getModelBounds() {
-    i modelBounds;
+  protected ILcd2DEditableBounds getModelBounds() {
+    ILcd2DEditableBounds modelBounds;
     // A model that is itself bounded is used directly; otherwise the union of all bounded elements
     // is taken, which is null for an empty model.
     if (model instanceof com.luciad.shape.h) {
@@ -127,7 +127,7 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   @Override
-  public i getBounds() {
+  public ILcd2DEditableBounds getBounds() {
     return bounds;
   }
 
@@ -143,7 +143,7 @@ public class TerrainSourceBase implements a_2, u {
     modelDecoder = null;
   }
 
-  public void setBounds(i aBounds) {
+  public void setBounds(ILcd2DEditableBounds aBounds) {
     bounds = aBounds;
   }
 

@@ -46,7 +46,7 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
       }
       ThumbnailPainter thumbnailPainter = new ThumbnailPainter(aMapComponent, img);
       // ThumbnailPainter draws the overlays into img, and that same img is returned.
-      com.luciad.gui.r.invokeAndWait(thumbnailPainter);
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(thumbnailPainter);
       return img;
   }
 

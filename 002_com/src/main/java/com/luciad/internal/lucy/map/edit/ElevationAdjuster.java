@@ -10,7 +10,7 @@ import com.luciad.shape.b.C;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.b.y;
 import com.luciad.util.t;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class ElevationAdjuster implements t {
    * @param aLayer the layer whose editor is invoked
    * @return true if the edit was successful, false otherwise
    */
-  public boolean editObject(Object aObject, EditHandler aEditHandler, A aView, ILcdLayer aLayer) {
+  public boolean editObject(Object aObject, EditHandler aEditHandler, ILcdView aView, ILcdLayer aLayer) {
     // Must run first, because both adjust methods read elevationModel, which is only built here.
     updateReference(aView, aLayer);
     // Do general snapping to ground
@@ -85,7 +85,7 @@ public class ElevationAdjuster implements t {
   }
 
   // check if we have a new model reference.
-  private void updateReference(A aView, ILcdLayer aLayer) {
+  private void updateReference(ILcdView aView, ILcdLayer aLayer) {
     // The elevation model is rebuilt only when c.ad reports a reference different from the cached
     // one.
     if (!com.luciad.internal.reference.format.c.ad(aLayer.getModel().getModelReference(), modelReference)) {
@@ -105,7 +105,7 @@ public class ElevationAdjuster implements t {
    * @param aModelReference The model reference of the current layer
    * @return the elevation model for points in aModelReference
    */
-  protected com.luciad.util.e.e createElevationModel(A aView, ILcdModelReference aModelReference) {
+  protected com.luciad.util.e.e createElevationModel(ILcdView aView, ILcdModelReference aModelReference) {
     Map aResolveParameters = new HashMap();
     aResolveParameters.put("geoReference", aModelReference);
     HashMap aHints = new HashMap();

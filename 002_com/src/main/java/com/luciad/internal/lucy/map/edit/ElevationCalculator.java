@@ -19,14 +19,14 @@ public class ElevationCalculator implements AbstractSymbolAdapter {
 
   private com.luciad.util.e.e elevationModel;
   private ILcdGXYView viewReference;
-  private com.luciad.reference.a sourceReference;
+  private com.luciad.reference.ILcdGeoReference sourceReference;
 
   /**
    * Caches one elevation model for the last view and source reference, so switching between two
    * pairs rebuilds it on every call. The fields are updated before the model is built from them.
    */
   @Override
-  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.a aSourceReference, ILcdGXYView aViewReference) {
+  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.ILcdGeoReference aSourceReference, ILcdGXYView aViewReference) {
 
     // recreate the elevation model when the view or the reference changed
     if (elevationModel == null || !aViewReference.equals(viewReference) || !com.luciad.internal.reference.format.c.ad(aSourceReference, sourceReference)) {

@@ -187,7 +187,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         if (aGXYView instanceof Component) {
           // The dialog is created only when the view is a Component inside a Frame; otherwise only
           // an error is logged and the ruler works without it.
-          Frame frame = com.luciad.gui.r.f((Component) aGXYView);
+          Frame frame = com.luciad.gui.TLcdAWTUtil.f((Component) aGXYView);
           if (frame != null) {
             dialog = new RulerDialog(this, frame);
             dialog.setLocation(150, 150);
@@ -271,7 +271,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     modelTransformation.c(worldRef);
     if (isGhostVisible()) {
       aGraphics.setColor(ghostColor);
-      com.luciad.gui.r.b(aGraphics, getGhostLineWidth());
+      com.luciad.gui.TLcdAWTUtil.b(aGraphics, getGhostLineWidth());
       //draw model segments
       for (int i = 0; i < aPoints.size() - 1; i++) {
         try {

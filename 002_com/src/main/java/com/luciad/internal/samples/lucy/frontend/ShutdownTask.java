@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.frontend;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Runs the shutdown steps in order and leaves the final step to a separately queued ExitTask.

@@ -9,7 +9,7 @@ final class AddFilterAction extends a_2 {
 
     private final FilterPanel panel;
 
-    AddFilterAction(com.luciad.view.ILcdLayer layer, com.luciad.view.A mapView, FilterProvider fp, com.luciad.lucy.ILcyLucyEnv context) {
+    AddFilterAction(com.luciad.view.ILcdLayer layer, com.luciad.view.ILcdView mapView, FilterProvider fp, com.luciad.lucy.ILcyLucyEnv context) {
         com.luciad.view.aK installed = fp.getFilter(layer);
         // If there is no installed filter, or the layer is registered with the excluded item type,
         // no panel is built and the action stays disabled.

@@ -10,7 +10,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Keeps a label showing the table's row count. The label is held only weakly, so this listener

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.util.bc;
 import com.luciad.util.e_2;
 

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Identifies layer models that are suitable for the display in an object table.
@@ -209,8 +209,8 @@ public class TableFilter implements com.luciad.util.ILcdFilter, com.luciad.util.
     try {
       syncing = false;
 
-      if (modelContext.getView() instanceof com.luciad.view.u) {
-        com.luciad.view.u lView = (com.luciad.view.u) modelContext.getView();
+      if (modelContext.getView() instanceof com.luciad.view.ILcdLayered) {
+        com.luciad.view.ILcdLayered lView = (com.luciad.view.ILcdLayered) modelContext.getView();
 
         // In a view of type u, the other layers' selections are cleared before this layer's own,
         // so the map keeps only the table's selection.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix.lightspeed;
 
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.b_2;
 import com.luciad.view.lightspeed.ILspView;
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.gui.swing.O;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
-class BingMapsOverlayListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class BingMapsOverlayListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   final TLcyLspBingMapsFormatAddOn addOn;
 

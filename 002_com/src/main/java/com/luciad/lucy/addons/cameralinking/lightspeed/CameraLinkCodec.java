@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class CameraLinkCodec extends com.luciad.lucy.c.b {
+class CameraLinkCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private CameraLinkPersistence persistence;

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 
-class CameraLinkMapListener implements ILcyGenericMapManagerListener<A, com.luciad.view.ILcdLayer> {
+class CameraLinkMapListener implements ILcyGenericMapManagerListener<ILcdView, com.luciad.view.ILcdLayer> {
   final TLcyLspCameraLinkAddOn addOn;
 
   CameraLinkMapListener(TLcyLspCameraLinkAddOn addOn) {

@@ -51,7 +51,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // When the object cannot be encoded, an empty property set is still written, and decoding that
     // returns null.
     a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
@@ -83,7 +83,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspace
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(anInputStream);
     ArrayList<Object> trackedObjects = new ArrayList<Object>();
     ArrayList<ILcdModel> trackedModels = new ArrayList<ILcdModel>();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 import com.luciad.lucy.map.b.a_2;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.l_2;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class LinkerFactory extends com.luciad.lucy.map.b.b {
   }
 
   @Override
-  public boolean a(ILcyGenericMapComponent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels) {
+  public boolean a(ILcyGenericMapComponent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels) {
     // Only Lightspeed maps are supported. NorthUp and TrackUp need rotation mode, LookAt and
     // LookFrom need view mode.
     if (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) {
@@ -35,7 +35,7 @@ class LinkerFactory extends com.luciad.lucy.map.b.b {
   }
 
   @Override
-  public a_2 b(ILcyGenericMapComponent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjectsList, List<ILcdModel> aTrackedModelsList) {
+  public a_2 b(ILcyGenericMapComponent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent, String aLinkerType, List<Object> aTrackedObjectsList, List<ILcdModel> aTrackedModelsList) {
     // Assumes a was checked first. An unknown type returns null, and the map cast fails for
     // non-Lightspeed maps.
     if ("NorthUp".equals(aLinkerType)) {
@@ -52,11 +52,11 @@ class LinkerFactory extends com.luciad.lucy.map.b.b {
     return null;
   }
 
-  private boolean isRotationMode(ILcyGenericMapComponent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
+  private boolean isRotationMode(ILcyGenericMapComponent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     return (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) && (((com.luciad.lucy.map.lightspeed.c) aMapComponent).getMainView().dgb() == l_2.Wer);
   }
 
-  private boolean isViewMode(ILcyGenericMapComponent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
+  private boolean isViewMode(ILcyGenericMapComponent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapComponent) {
     return (aMapComponent instanceof com.luciad.lucy.map.lightspeed.c) && (((com.luciad.lucy.map.lightspeed.c) aMapComponent).getMainView().dgb() == l_2.Wes);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.context;
 
 import com.luciad.internal.lucy.util.f;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -10,17 +10,17 @@ import com.luciad.view.ILcdLayer;
  * The context contains the view, the layer, the geometry and an optional payload.
  */
 public class DrawingContext {
-  private final A view;
+  private final ILcdView view;
   private final ILcdLayer layer;
   private final ILcdShape shape;
   private final Object payload;
 
-  public DrawingContext(A aView, ILcdLayer aLayer, ILcdShape aShape) {
+  public DrawingContext(ILcdView aView, ILcdLayer aLayer, ILcdShape aShape) {
     // The payload is optional and is null on this path.
     this(aView, aLayer, null, aShape);
   }
 
-  public DrawingContext(A aView, ILcdLayer aLayer, Object aPayload, ILcdShape aGeometry) {
+  public DrawingContext(ILcdView aView, ILcdLayer aLayer, Object aPayload, ILcdShape aGeometry) {
     f.x(aView, "The view of the context must not be null");
     f.x(aLayer, "The layer of the context must not be null");
     // View, layer and geometry are required; only the payload may be null.
@@ -31,7 +31,7 @@ public class DrawingContext {
     this.payload = aPayload;
   }
 
-  public A getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -16,7 +16,7 @@ import java.beans.PropertyChangeSupport;
  *
  * @param <T> drawing layer type
  */
-public abstract class AbstractDrawingSettings<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.T {
+public abstract class AbstractDrawingSettings<S extends com.luciad.view.ILcdView & com.luciad.view.y, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.T {
 
   private static final ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractDrawingSettings.class);
 

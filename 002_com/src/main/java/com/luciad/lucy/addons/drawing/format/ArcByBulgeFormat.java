@@ -36,7 +36,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * arc-by-bulge.
    */
   @Override
-  public com.luciad.shape.s createCurve(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdCurve createCurve(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.P arc = new com.luciad.shape.shape2D.P();
       arc.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());

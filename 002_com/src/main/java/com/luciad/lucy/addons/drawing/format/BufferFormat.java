@@ -47,8 +47,8 @@ class BufferFormat
       // When the reference is not of this type the ellipsoid stays null and is passed as null to
       // the buffer.
       com.luciad.geodesy.f ellipsoid = null;
-      if ( modelReference instanceof com.luciad.reference.a ) {
-        ellipsoid = ( ( com.luciad.reference.a ) modelReference ).emi().getEllipsoid();
+      if ( modelReference instanceof com.luciad.reference.ILcdGeoReference ) {
+        ellipsoid = ( ( com.luciad.reference.ILcdGeoReference ) modelReference ).emi().getEllipsoid();
       }
       // Width 0.0 means the buffer starts with no extent until it is customized.
       buffer = new com.luciad.shape.shape2D.ab( shape, 0.0, ellipsoid );

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.drawing.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.b.P;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.M;

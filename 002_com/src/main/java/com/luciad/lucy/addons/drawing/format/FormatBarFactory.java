@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
@@ -30,19 +30,19 @@ class FormatBarFactory extends AbstractFormatBarFactory {
   /**
    * Returns null if the container has no matching map component.
    */
-  private MapComponent2 findMapLayer(A layerContainer) {
+  private MapComponent2 findMapLayer(ILcdView layerContainer) {
     return (MapComponent2) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
   }
 
   @Override
-  public boolean canCreateFormatBar(A aLayerContainer, ILcdLayer aLayer) {
+  public boolean canCreateFormatBar(ILcdView aLayerContainer, ILcdLayer aLayer) {
     // A bar is only offered when a map component is found, and createFormatBar relies on this
     // check.
     return findMapLayer(aLayerContainer) != null;
   }
 
   @Override
-  public AbstractFormatBar createFormatBar(A aLayerContainer, ILcdLayer aLayer) {
+  public AbstractFormatBar createFormatBar(ILcdView aLayerContainer, ILcdLayer aLayer) {
     // The add-on is looked up on every call.
     TLcyDrawingAddOn addOn = fLucyEnv.getAddOn(TLcyDrawingAddOn.class);
     return new DrawingFormatBar(addOn, findMapLayer(aLayerContainer), componentFactory, properties);

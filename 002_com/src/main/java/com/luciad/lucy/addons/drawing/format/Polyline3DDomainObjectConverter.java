@@ -15,16 +15,16 @@ class Polyline3DDomainObjectConverter extends AbstractShapeDomainObjectConverter
   }
 
   /**
-   * Adds a check on top of the superclass: a com.luciad.shape.s is only convertible when its
+   * Adds a check on top of the superclass: a com.luciad.shape.ILcdCurve is only convertible when its
    * interpolation is exactly "geodesic" or "linear". Any other object is left to the superclass
    * alone.
    */
   @Override
   public boolean canConvert(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, com.luciad.model.ILcdModel aDestinationLayer, Class aClass) {
     return super.canConvert(aDomainObject, aSourceLayer, aDestinationLayer, aClass) &&
-           (!(aDomainObject instanceof com.luciad.shape.s) ||
-            "geodesic".equals(((com.luciad.shape.s) aDomainObject).getInterpolation()) ||
-            "linear".equals(((com.luciad.shape.s) aDomainObject).getInterpolation()));
+           (!(aDomainObject instanceof com.luciad.shape.ILcdCurve) ||
+            "geodesic".equals(((com.luciad.shape.ILcdCurve) aDomainObject).getInterpolation()) ||
+            "linear".equals(((com.luciad.shape.ILcdCurve) aDomainObject).getInterpolation()));
   }
 
 }

@@ -27,7 +27,7 @@ class RhumbInterpolationConverter
     // The base check runs first, and the cast is only reached after the instanceof test, so a
     // non-shape object yields false instead of a ClassCastException; any interpolation other than
     // exactly "rhumb" (case-sensitive) is rejected.
-    return super.canConvert( aDomainObject, aFromModel, aToModel, aHint ) && aDomainObject instanceof com.luciad.shape.s &&
-           "rhumb".equals( ( (com.luciad.shape.s) aDomainObject ).getInterpolation() );
+    return super.canConvert( aDomainObject, aFromModel, aToModel, aHint ) && aDomainObject instanceof com.luciad.shape.ILcdCurve &&
+           "rhumb".equals( ( (com.luciad.shape.ILcdCurve) aDomainObject ).getInterpolation() );
   }
 }

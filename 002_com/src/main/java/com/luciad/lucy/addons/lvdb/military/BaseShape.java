@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.TLinMilsymPainterUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.J;
 import com.luciad.util.ak;
@@ -90,7 +90,7 @@ abstract class BaseShape implements ILcdShape, com.luciad.shape.b.y, com.luciad.
     return dataObject;
   }
 
-  protected E getPointSequence() {
+  protected ILcdPointList getPointSequence() {
     return pointSequence;
   }
 
@@ -98,7 +98,7 @@ abstract class BaseShape implements ILcdShape, com.luciad.shape.b.y, com.luciad.
     return TLinMilsymPainterUtil.isGraphic(getCode(), getSymbology());
   }
 
-  public final E asPointSequence() {
+  public final ILcdPointList asPointSequence() {
     return this;
   }
 
@@ -228,7 +228,7 @@ abstract class BaseShape implements ILcdShape, com.luciad.shape.b.y, com.luciad.
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return shape.getBounds();
   }
 

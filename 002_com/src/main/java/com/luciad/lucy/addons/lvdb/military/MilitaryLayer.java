@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYLabelPainterProvider;

@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.luciad.internal.lucy.addons.symbol.MilitarySymbolResolver;
 import com.luciad.internal.lucy.addons.codec.AbstractStyleCodec;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 
 import java.awt.Color;
 

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.q.a_2;
 import com.luciad.model.K;
 import com.luciad.model.aK;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.ILcdAPP6AModelDescriptor;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;

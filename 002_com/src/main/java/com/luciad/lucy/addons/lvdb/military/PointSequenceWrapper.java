@@ -59,7 +59,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return sequence.getBounds();
   }
 

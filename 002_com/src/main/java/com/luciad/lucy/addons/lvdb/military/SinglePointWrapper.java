@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -123,7 +123,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements ILcdPoint {
   }
 
   @Override
-  public final com.luciad.shape.i getBounds() {
+  public final com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return point.getBounds();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.internal.lucy.addons.areaofinterest.h;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeListener;
@@ -18,10 +18,10 @@ class LspListenerRegistry implements h {
   /**
    * Weak keys let a view be collected without unregistering; only one listener per view is kept.
    */
-  private Map<A, PropertyChangeListener> listenerMap = new WeakHashMap<A, PropertyChangeListener>();
+  private Map<ILcdView, PropertyChangeListener> listenerMap = new WeakHashMap<A, PropertyChangeListener>();
 
   @Override
-  public void a(ChangeListener aChangeListener, A aView) {
+  public void a(ChangeListener aChangeListener, ILcdView aView) {
     // Views that are not k_2 and null listeners are ignored.
     if (aView instanceof k_2 && aChangeListener != null) {
       PropertyChangeListener lPropertyChangeListener =
@@ -34,7 +34,7 @@ class LspListenerRegistry implements h {
   }
 
   @Override
-  public void b(ChangeListener aChangeListener, A aView) {
+  public void b(ChangeListener aChangeListener, ILcdView aView) {
     if (aView instanceof k_2 && aChangeListener != null) {
       // The ChangeListener argument is not matched; whatever listener was stored for the view is
       // removed.

@@ -4,9 +4,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.C;
 import com.luciad.view.lightspeed.b.g;
 import com.luciad.view.lightspeed.ILspView;
@@ -96,7 +96,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   /**
    * Writes the result back into a2DBounds, which is both input and output.
    */
-  public void setBounds(i aShape,
+  public void setBounds(ILcd2DEditableBounds aShape,
                         Rectangle a2DBounds, g aGraphics) {
     // The 2D rectangle is lifted to a box with zero depth at z 0.
     ab lBounds = new ab(a2DBounds.getX(), a2DBounds.getY(), 0,
@@ -122,7 +122,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(i aShape, Rectangle a2DBounds, Object aState) {
+  public void a(ILcd2DEditableBounds aShape, Rectangle a2DBounds, Object aState) {
     setBounds(aShape, a2DBounds, (g) aState);
   }
 
@@ -132,7 +132,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public Object o(A aView) {
+  public Object o(ILcdView aView) {
     return createGraphics((k_2) aView);
   }
 
@@ -147,42 +147,42 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public int n(A aView) {
+  public int n(ILcdView aView) {
     return getHeight((k_2) aView);
   }
 
   @Override
-  public int m(A aView) {
+  public int m(ILcdView aView) {
     return getWidth((k_2) aView);
   }
 
   @Override
-  public void a(double aScale, A aView) {
+  public void a(double aScale, ILcdView aView) {
     setViewScale(aScale, (k_2) aView);
   }
 
   @Override
-  public double l(A aView) {
+  public double l(ILcdView aView) {
     return getViewScale((k_2) aView);
   }
 
   @Override
-  public void a(ILcdPoint aPoint, A aView) {
+  public void a(ILcdPoint aPoint, ILcdView aView) {
     setViewLocation(aPoint, (k_2) aView);
   }
 
   @Override
-  public ILcdPoint k(A aView) {
+  public ILcdPoint k(ILcdView aView) {
     return getLocation((k_2) aView);
   }
 
   @Override
-  public C j(A aView) {
+  public C j(ILcdView aView) {
     return getWorldReference((k_2) aView);
   }
 
   @Override
-  public Object i(A aView) {
+  public Object i(ILcdView aView) {
     return getGraphics((k_2) aView);
   }
 }

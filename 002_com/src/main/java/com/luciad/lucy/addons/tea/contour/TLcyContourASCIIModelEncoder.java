@@ -239,7 +239,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     }
   }
 
-  protected void writeContour(ILcdDataObject aContourInfo, com.luciad.shape.E aPolyLine,
+  protected void writeContour(ILcdDataObject aContourInfo, com.luciad.shape.ILcdPointList aPolyLine,
                               BufferedWriter aBufferedWriter) throws IOException {
     writeElevation(aContourInfo, aBufferedWriter);
     if (aPolyLine instanceof com.luciad.shape.H) {
@@ -299,7 +299,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     writePointList(aPath, aWriter);
   }
 
-  protected void writePointList(com.luciad.shape.E aPolyLine, BufferedWriter aWriter) throws IOException {
+  protected void writePointList(com.luciad.shape.ILcdPointList aPolyLine, BufferedWriter aWriter) throws IOException {
     // The duplicate trailing point is dropped before the count is written, so the count always
     // matches the number of point lines that follow.
     aPolyLine = removeDuplicateLastPoint(aPolyLine);
@@ -311,7 +311,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
   }
 
   /** If the last point is the same as the last-but-one, the last point is removed. */
-  private com.luciad.shape.E removeDuplicateLastPoint(com.luciad.shape.E aPolyLine) {
+  private com.luciad.shape.ILcdPointList removeDuplicateLastPoint(com.luciad.shape.ILcdPointList aPolyLine) {
     int nbPoints = aPolyLine.getPointCount();
     // Fewer than two points leaves nothing to compare, so an empty or single-point line is
     // returned unchanged.
@@ -411,8 +411,8 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
             // silently skipped.
             if ((contourLine instanceof ILcdDataObject) &&
                 !(contourLine instanceof com.luciad.shape.p) &&
-                (contourLine instanceof com.luciad.shape.E)) {
-              writeContour((ILcdDataObject) contourLine, (com.luciad.shape.E) contourLine, writer);
+                (contourLine instanceof com.luciad.shape.ILcdPointList)) {
+              writeContour((ILcdDataObject) contourLine, (com.luciad.shape.ILcdPointList) contourLine, writer);
             }
           }
           // "EOF" ends the file with no trailing newline; the writer is closed before the outer

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ class LineOfSightAction extends com.luciad.view.h {
 
   private final TLcyLOSManager losManager;
 
-  public LineOfSightAction( A aComponent, TLcyLOSManager aLosManager ) {
+  public LineOfSightAction( ILcdView aComponent, TLcyLOSManager aLosManager ) {
     super(
         aComponent,
         new LineOfSightFilter( aComponent, aLosManager, (ILcdFilter & Serializable) aAemContext -> aLosManager.hasLOSCoverage( (TLcdDomainObjectContext) aAemContext ) ),

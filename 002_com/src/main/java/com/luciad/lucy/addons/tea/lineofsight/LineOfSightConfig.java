@@ -83,7 +83,7 @@ class LineOfSightConfig {
    * Builds a fresh properties object from this config; the center point, its reference and
    * altitude mode come from the view's domain object, converted into aCenterPointReference.
    */
-  public TLspLOSProperties createProperties( TLcdDomainObjectContext aView, com.luciad.reference.a aCenterPointReference ) {
+  public TLspLOSProperties createProperties( TLcdDomainObjectContext aView, com.luciad.reference.ILcdGeoReference aCenterPointReference ) {
     final TLspLOSProperties properties = new TLspLOSProperties();
     properties.setRadius( radius );
     properties.setRadiusStep( radiusStep );
@@ -108,7 +108,7 @@ class LineOfSightConfig {
    * The shape and model reference are read under the lock opened on the view's model, and only
    * copies leave it: the point is cloned before the lock closes.
    */
-  private void applyCenterPoint( com.luciad.reference.a aCenterPointReference, TLcdDomainObjectContext aView, TLspLOSProperties properties ) {
+  private void applyCenterPoint( com.luciad.reference.ILcdGeoReference aCenterPointReference, TLcdDomainObjectContext aView, TLspLOSProperties properties ) {
     TLcdCoverageAltitudeMode mode;
     com.luciad.shape.shape3D.ILcd3DEditablePoint pointInView;
     ILcdModelReference modelReference;
@@ -121,7 +121,7 @@ class LineOfSightConfig {
 
     // Converts the point from the view's model reference into the LOS reference, writing the
     // result into a new point made by that reference.
-    final com.luciad.transformation.j transformer = new com.luciad.transformation.j( ( com.luciad.reference.a ) modelReference, aCenterPointReference );
+    final com.luciad.transformation.j transformer = new com.luciad.transformation.j( ( com.luciad.reference.ILcdGeoReference ) modelReference, aCenterPointReference );
     com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
     // The three center-point setters run only after a successful transform, so a failure leaves
     // the properties without a center point.
@@ -140,7 +140,7 @@ class LineOfSightConfig {
    * Keeps every setting of aProperties and only replaces the center point, so user edits survive
    * when the center is recomputed.
    */
-  public TLspLOSProperties copyWithCenterPoint( TLcdDomainObjectContext aView, TLspLOSProperties aProperties, com.luciad.reference.a aCenterPointReference ) {
+  public TLspLOSProperties copyWithCenterPoint( TLcdDomainObjectContext aView, TLspLOSProperties aProperties, com.luciad.reference.ILcdGeoReference aCenterPointReference ) {
     TLspLOSProperties copy = new TLspLOSProperties( aProperties );
     applyCenterPoint( aCenterPointReference, aView, copy );
     return copy;

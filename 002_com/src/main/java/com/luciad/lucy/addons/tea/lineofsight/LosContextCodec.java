@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.lineofsight;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Map;
  * as well as the line of sight model and the line of sight itself, including all the properties
  * that were used to generate it.
  */
-class LosContextCodec extends com.luciad.lucy.c.b {
+class LosContextCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String shortPrefix;
@@ -46,7 +46,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
     Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
     // The provider is read on the event thread. The copy lets the check run off that thread
     // without racing later changes.
-    com.luciad.gui.r.invokeAndWait(() -> contextsByView.putAll(this.losContextProvider.getContextsByView()));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> contextsByView.putAll(this.losContextProvider.getContextsByView()));
     return !contextsByView.isEmpty();
   }
 
@@ -56,7 +56,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
 
     Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
     Map<A, ILcdModel> modelByView = new HashMap<>();
-    com.luciad.gui.r.invokeAndWait(() -> {
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> {
       contextsByView.putAll(this.losContextProvider.getContextsByView());
       modelByView.putAll(this.losContextProvider.getModelsByView());
     });
@@ -90,7 +90,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
 
     // Existing contexts are cleared before decoding, so loading replaces the current state instead
     // of merging with it.
-    com.luciad.gui.r.invokeAndWait(this.losContextProvider::clearContexts);
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(this.losContextProvider::clearContexts);
 
     // A missing count means nothing was stored, and the loop does not run.
     int domainObjectContextCount = aProperties.H(getShortPrefix() + "domainObjectContextCount", 0);
@@ -112,7 +112,7 @@ class LosContextCodec extends com.luciad.lucy.c.b {
       LosContext losDomainObjectContext = (LosContext) losDomainObjectObject;
       e_2 mapComponent2D = (e_2) mapComponent;
 
-      com.luciad.gui.r.invokeAndWait(() -> this.losContextProvider.restoreContext(losModel, losDomainObjectContext, mapComponent2D));
+      com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> this.losContextProvider.restoreContext(losModel, losDomainObjectContext, mapComponent2D));
     }
   }
 }

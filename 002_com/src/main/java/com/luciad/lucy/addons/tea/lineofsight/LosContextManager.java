@@ -8,7 +8,7 @@ import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.ILspView;
@@ -56,7 +56,7 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   LosContext createContextIn(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel) {
-    TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.a) aModel.getModelReference());
+    TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference());
     LosContext result = new LosContext(null, aProperties, aViewModelContext);
 
     addContext(aModel, result);
@@ -70,7 +70,7 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   private void addContextToView(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel, LosContext aContext) {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     // The source context is registered before the LOS object's own context, so both are followed
     // for changes and removal.
     a(aViewModelContext);
@@ -83,7 +83,7 @@ final class LosContextManager extends aL<ILspView> {
     // one object.
     if (!contextsByView.containsKey(aContext.getViewContext())) {
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
-        attachLos(aContext, (com.luciad.reference.a) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
+        attachLos(aContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
         contextsByView.put(aContext.getViewContext(), aContext);
         aModel.addElement(aContext, 1);
       } finally {
@@ -110,10 +110,10 @@ final class LosContextManager extends aL<ILspView> {
         altitudeStep = sampleDistances.get(0);
       }
     }
-    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.a) model.getModelReference(), lucyEnv);
+    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.ILcdGeoReference) model.getModelReference(), lucyEnv);
   }
 
-  private void attachLos(LosContext context, com.luciad.reference.a modelReference, ILcdAltitudeProvider provider) {
+  private void attachLos(LosContext context, com.luciad.reference.ILcdGeoReference modelReference, ILcdAltitudeProvider provider) {
     context.setCoverageMatrix(losCalculator.calculateLOS(context.getProperties(), provider, modelReference));
     context.addPropertyChangeListener(new LosContextChangeListener(this, context));
   }
@@ -150,7 +150,7 @@ final class LosContextManager extends aL<ILspView> {
 
   @Override
   protected void dAS() {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     ILcdModel aModel = findLosModel(view);
     if (aModel != null) {
       ((A) view).cV(aModel);
@@ -161,7 +161,7 @@ final class LosContextManager extends aL<ILspView> {
   }
 
   ILcdModel getOrCreateModel() {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     ILcdModel aModel = findLosModel(view);
     if (aModel == null) {
       // At most one LOS model per view: it is created lazily and reused through findLosModel.
@@ -219,7 +219,7 @@ final class LosContextManager extends aL<ILspView> {
       return;
     }
 
-    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+    ILcdModel losModel = findLosModel((com.luciad.view.ILcdLayered) aContext.getView());
 
     if (losModel == null) {
       return;
@@ -230,7 +230,7 @@ final class LosContextManager extends aL<ILspView> {
          com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
       if (contextsByView.containsKey(aContext)) {
         LosContext aLosContext = contextsByView.get(aContext);
-        aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.a) losModel.getModelReference()));
+        aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.ILcdGeoReference) losModel.getModelReference()));
       }
     } finally {
       losModel.fireCollectedModelChanges();
@@ -247,7 +247,7 @@ final class LosContextManager extends aL<ILspView> {
       return;
     }
 
-    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+    ILcdModel losModel = findLosModel((com.luciad.view.ILcdLayered) aContext.getView());
 
     if (losModel == null) {
       return;
@@ -301,7 +301,7 @@ final class LosContextManager extends aL<ILspView> {
     listeners.add(aListener);
   }
 
-  static ILcdModel findLosModel(com.luciad.view.u view) {
+  static ILcdModel findLosModel(com.luciad.view.ILcdLayered view) {
     // Returns the first LOS model among the view's layers, or null if there is none.
     return (ILcdModel) view.getLayers().stream()
         .map(ILcdLayer::getModel)

@@ -71,9 +71,9 @@ class LosCoverageCalculation implements Function<aG, Optional<ILcdLOSCoverageMat
     if (!Double.isNaN(lAltitude)) {
       if (coverage != null) {
         // Updates the clone in place, reusing its grid rather than allocating a new matrix.
-        calculator.updateLOSCalculationSFCT(properties, altitudeProvider, (com.luciad.reference.a) model.getModelReference(), coverage);
+        calculator.updateLOSCalculationSFCT(properties, altitudeProvider, (com.luciad.reference.ILcdGeoReference) model.getModelReference(), coverage);
       } else {
-        coverage = calculator.calculateLOS(properties, altitudeProvider, (com.luciad.reference.a) model.getModelReference());
+        coverage = calculator.calculateLOS(properties, altitudeProvider, (com.luciad.reference.ILcdGeoReference) model.getModelReference());
       }
     }
 

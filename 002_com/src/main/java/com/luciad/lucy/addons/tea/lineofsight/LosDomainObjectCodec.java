@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
 
@@ -60,7 +60,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // Writes the LOS properties as flat keys under the short prefix, plus references to the view,
     // model, layer and domain object it was computed for. createObject must read back exactly
     // these key names.
@@ -95,7 +95,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // Rebuilds a LosContext from stored keys. It returns null, with a warning, when the linked
     // view, model, layer or domain object can no longer be resolved.
     a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
@@ -117,7 +117,7 @@ class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObject
     LineOfSightConfig propertiesFactory = LineOfSightConfig.create(properties, getShortPrefix() + losDefaultsPrefix, altitudeContextFunction);
 
     TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view);
-    TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.a) losModel.getModelReference());
+    TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.ILcdGeoReference) losModel.getModelReference());
     com.luciad.shape.shape3D.ILcd3DEditablePoint point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // A missing coordinate falls back to 0.0 rather than to the default center point.
     point.move3D(p.getDouble(getShortPrefix() + "properties.center.x", 0.0),

@@ -110,7 +110,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
    * prefix throw a RuntimeException, it falls back to fresh default preferences instead of
    * failing.
    */
-  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView aMapView, double aMaxGroundSampleSpacing, com.luciad.reference.a aReferenceToConvertTo, ILcyLucyEnv aLucyEnv) {
+  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView aMapView, double aMaxGroundSampleSpacing, com.luciad.reference.ILcdGeoReference aReferenceToConvertTo, ILcyLucyEnv aLucyEnv) {
     String default_prefix = "";
 
     a_2 preferences;

@@ -143,7 +143,7 @@ class CoverageBinding {
         }
 
         CoverageDefaults.setLocation(propertyStore, guiPrefix, coverageName, lStoredPoint);
-        CoverageDefaults.setLocationReference(propertyStore, guiPrefix, coverageName, (com.luciad.reference.a) aTarget.getModel().getModelReference());
+        CoverageDefaults.setLocationReference(propertyStore, guiPrefix, coverageName, (com.luciad.reference.ILcdGeoReference) aTarget.getModel().getModelReference());
         // The listeners are added again only on this branch; once the properties are removed, the
         // binding no longer listens to its keys.
         propertyStore.addPropertyChangeListener(layerKey(), layerKeyListener);

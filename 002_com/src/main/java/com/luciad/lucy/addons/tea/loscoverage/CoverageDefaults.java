@@ -51,20 +51,20 @@ class CoverageDefaults extends TeaTargetProperties {
     return aPrefix + ((aCoverageID == null || aCoverageID.isEmpty()) ? "" : aCoverageID + ".") + LOCATION_REFERENCE_KEY;
   }
 
-  public static com.luciad.reference.a getLocationReference(AbstractProperties aProperties, String aPrefix, String aCoverageID) {
-    return (com.luciad.reference.a) aProperties.getObject(locationReferenceKey(aPrefix, aCoverageID), getDefaultLocationReference(aProperties), com.luciad.reference.a.class);
+  public static com.luciad.reference.ILcdGeoReference getLocationReference(AbstractProperties aProperties, String aPrefix, String aCoverageID) {
+    return (com.luciad.reference.ILcdGeoReference) aProperties.getObject(locationReferenceKey(aPrefix, aCoverageID), getDefaultLocationReference(aProperties), com.luciad.reference.ILcdGeoReference.class);
   }
 
   public static String defaultLocationReferenceKey() {
     return DEFAULT_VALUES_PREFIX + LOCATION_REFERENCE_KEY;
   }
 
-  public static com.luciad.reference.a getDefaultLocationReference(AbstractProperties aProperties) {
-    return (com.luciad.reference.a) aProperties.getObject(defaultLocationReferenceKey(), TeaReferences.DEFAULT_REFERENCE, com.luciad.reference.a.class);
+  public static com.luciad.reference.ILcdGeoReference getDefaultLocationReference(AbstractProperties aProperties) {
+    return (com.luciad.reference.ILcdGeoReference) aProperties.getObject(defaultLocationReferenceKey(), TeaReferences.DEFAULT_REFERENCE, com.luciad.reference.ILcdGeoReference.class);
   }
 
-  public static void setLocationReference(AbstractProperties aProperties, String aCoverageShortPrefix, String aCoverageID, com.luciad.reference.a aReference) {
-    aProperties.setObject(locationReferenceKey(aCoverageShortPrefix, aCoverageID), aReference, com.luciad.reference.a.class);
+  public static void setLocationReference(AbstractProperties aProperties, String aCoverageShortPrefix, String aCoverageID, com.luciad.reference.ILcdGeoReference aReference) {
+    aProperties.setObject(locationReferenceKey(aCoverageShortPrefix, aCoverageID), aReference, com.luciad.reference.ILcdGeoReference.class);
   }
 
   public static String altitudeKey(String aPrefix, String aCoverageID) {

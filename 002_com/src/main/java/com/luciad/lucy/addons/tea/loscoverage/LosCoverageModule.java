@@ -293,11 +293,11 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     }
     com.luciad.shape.ILcdPoint centerPoint = (com.luciad.shape.ILcdPoint) location;
 
-    Object locationReference = aProperties.get(LOCATION_REFERENCE, null, com.luciad.reference.a.class);
-    if (!(locationReference instanceof com.luciad.reference.a)) {
+    Object locationReference = aProperties.get(LOCATION_REFERENCE, null, com.luciad.reference.ILcdGeoReference.class);
+    if (!(locationReference instanceof com.luciad.reference.ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid '" + LOCATION_REFERENCE + "' property is required. Not null and an ILcdGeoReference.");
     }
-    com.luciad.reference.a centerGeoReference = (com.luciad.reference.a) locationReference;
+    com.luciad.reference.ILcdGeoReference centerGeoReference = (com.luciad.reference.ILcdGeoReference) locationReference;
 
     Object altitudeMode = aProperties.get(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
     if (!(altitudeMode instanceof TLcdCoverageAltitudeMode)) {
@@ -318,11 +318,11 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       direction += adomanRotatable.getOrientation();
     }
 
-    Object oo = aProperties.get("targetReference", null, com.luciad.reference.a.class);
-    if (!(oo instanceof com.luciad.reference.a)) {
+    Object oo = aProperties.get("targetReference", null, com.luciad.reference.ILcdGeoReference.class);
+    if (!(oo instanceof com.luciad.reference.ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid 'targetReference' property is required. Not null and an ILcdGeoReference.");
     }
-    com.luciad.reference.a targetGeoReference = (com.luciad.reference.a) oo;
+    com.luciad.reference.ILcdGeoReference targetGeoReference = (com.luciad.reference.ILcdGeoReference) oo;
 
     double altitude = aProperties.getDouble(ALTITUDE, Double.NaN);
     double startAngle = aProperties.getDouble(START_ANGLE, Double.NaN);

@@ -116,10 +116,10 @@ class LosCoverageTask extends bb {
 
     double quality = addOn.getProperties().g(TLcyLOSCoverageAddOn.QUALITY_KEY,
                                                                           TLcyLOSCoverageAddOn.DEFAULT_QUALITY);
-    com.luciad.reference.a model_ref = (com.luciad.reference.a) addOn.getModel().getModelReference();
+    com.luciad.reference.ILcdGeoReference model_ref = (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference();
     // When the model reference fails the c.M test, the matrix is computed in the az.GGg reference
     // instead.
-    com.luciad.reference.a target_reference = com.luciad.internal.reference.format.c.M(model_ref) ? model_ref : az.GGg;
+    com.luciad.reference.ILcdGeoReference target_reference = com.luciad.internal.reference.format.c.M(model_ref) ? model_ref : az.GGg;
 
     TLcdLOSCoverageFactory factory = helper.createCoverageFactory(new com.luciad.lucy.util.properties.TLcyStringProperties());
     // The proxy is attached for the whole loop and detached only after it. An exception other than
@@ -210,7 +210,7 @@ class LosCoverageTask extends bb {
         if (raster) {
           // The raster density is derived from the coverage centre point and the chosen quality.
           double density = com.luciad.internal.lucy.util.D.a(coverage.getCenterPoint(),
-                                                                                                (com.luciad.reference.a) coverage.getCenterPointReference(),
+                                                                                                (com.luciad.reference.ILcdGeoReference) coverage.getCenterPointReference(),
                                                                                                 com.luciad.internal.lucy.util.E.IiP,
                                                                                                 quality,
                                                                                                 model_ref);
@@ -260,7 +260,7 @@ class LosCoverageTask extends bb {
    * under the same keys. The location is taken from the model descriptor last.
    */
   private ALcyProperties createCoverageProperties(double aQuality,
-                                                               com.luciad.reference.a aTargetReference,
+                                                               com.luciad.reference.ILcdGeoReference aTargetReference,
                                                                String aCoverageModelKey,
                                                                com.luciad.lucy.util.a.a aModelDescriptor) {
     a_2 properties_coverage = new com.luciad.lucy.util.properties.TLcyStringProperties();
@@ -276,7 +276,7 @@ class LosCoverageTask extends bb {
     CoverageDefaults.setLocationReference(properties_coverage,
                                                            "",
                                                            "",
-                                                           (com.luciad.reference.a)
+                                                           (com.luciad.reference.ILcdGeoReference)
                                                            aModelDescriptor.getModel().getModelReference());
 
     return properties_coverage;

@@ -5,10 +5,10 @@ import com.luciad.internal.lucy.addons.tea.coverage.CoverageMatrixView;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdAltitudeMatrixView;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -85,7 +85,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
     }
     // Every observer view added below is in ABOVE_ELLIPSOID and uses the target model's reference,
     // which matches this container.
-    CoverageMatrixView coverageMatrixView = new CoverageMatrixView(altitudeDescriptor, TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID, (com.luciad.reference.a) targetModel.getModelReference());
+    CoverageMatrixView coverageMatrixView = new CoverageMatrixView(altitudeDescriptor, TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
     for (ShapeObserver observerContext : observers) {
       // Cancellation is checked before each observer, so at most one more point view is built
       // after a cancel.
@@ -102,15 +102,15 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
         // Above ground level adds the terrain altitude at the point. For example, z = 10 over
         // terrain at 250 gives 260 above the ellipsoid.
         if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL) {
-          altitudeAboveEllipsoid += altitudeProvider.retrieveAltitudeAt(ellipsoidPoint, (com.luciad.reference.a) observerContext.getObservedShape().getModel().getModelReference());
+          altitudeAboveEllipsoid += altitudeProvider.retrieveAltitudeAt(ellipsoidPoint, (com.luciad.reference.ILcdGeoReference) observerContext.getObservedShape().getModel().getModelReference());
         } else if (altitudeMode == TLcdCoverageAltitudeMode.ABOVE_GEOID) {
-          // The geoid offset is added only when the reference is a com.luciad.reference.a whose
+          // The geoid offset is added only when the reference is a com.luciad.reference.ILcdGeoReference whose
           // datum returns true from aYo(). Otherwise z is used unchanged and the warning is logged
           // again for each such observer.
           boolean geoidDataFound = false;
           ILcdModelReference observerReference = observerContext.getObservedShape().getModel().getModelReference();
-          if (observerReference instanceof com.luciad.reference.a) {
-            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.a) observerReference).emi();
+          if (observerReference instanceof com.luciad.reference.ILcdGeoReference) {
+            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.ILcdGeoReference) observerReference).emi();
             if (geodeticDatum.aYo()) {
               altitudeAboveEllipsoid += geodeticDatum.A(ellipsoidPoint.getX(), ellipsoidPoint.getY());
               geoidDataFound = true;
@@ -137,11 +137,11 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
           // above.
           singleObserverView = altitudeMatrixViewFactory
               .createPointAltitudeMatrixView(ellipsoidPoint,
-                                             (com.luciad.reference.a) observerContext.getObservedShape().getModel().getModelReference(),
+                                             (com.luciad.reference.ILcdGeoReference) observerContext.getObservedShape().getModel().getModelReference(),
                                              altitudeAboveEllipsoid,
                                              TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID,
                                              altitudeDescriptor,
-                                             (com.luciad.reference.a) targetModel.getModelReference());
+                                             (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         } catch (aM e) {
           //The view stays null, which leads to an empty result below.
         }
@@ -163,7 +163,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
     ILcdAltitudeMatrixView analyzedObjectView = null;
     try (c lock = b.ne(coverage.getCoverageShape().getModel())) {
       L shape = coverage.getShape();
-      com.luciad.reference.a reference = (com.luciad.reference.a) coverage.getCoverageShape().getModel().getModelReference();
+      com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) coverage.getCoverageShape().getModel().getModelReference();
       TLcdCoverageAltitudeMode altitudeMode = coverage.getAltitudeMode();
 
       // The branches are tested in order, and anything not matched earlier falls through to an
@@ -176,25 +176,25 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
           analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s) ((com.luciad.shape.b.L) shape).getBaseShape(),
                                                                                       reference, constantHeightProvider,
                                                                                       visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
-                                                                                      (com.luciad.reference.a) targetModel.getModelReference());
+                                                                                      (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         } else if (shape instanceof s && !(shape instanceof K)) {
           analyzedObjectView = altitudeMatrixViewFactory.createPathAltitudeMatrixView((s)shape, reference,
                                                                                       visibilityContext.getObserverHeight(coverage.getCoverageShape()),
                                                                                       altitudeMode, altitudeDescriptor,
-                                                                                      (com.luciad.reference.a) targetModel.getModelReference());
+                                                                                      (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         } else if (shape instanceof ILcdPoint) {
           // A point is analysed at its own Z in the coverage's altitude mode.
-          analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((ILcdPoint)shape, reference, ((ILcdPoint)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.a) targetModel.getModelReference());
+          analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((ILcdPoint)shape, reference, ((ILcdPoint)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         } else {
           // Only E shapes get a per-position altitude; every other area uses the focus point's Z
           // everywhere.
           analyzedObjectView = altitudeMatrixViewFactory.createAreaAltitudeMatrixView(shape,
               reference,
               shape instanceof E ?
-                  new ShapeAltitudeProvider((E)shape, reference, (com.luciad.reference.a) targetModel.getModelReference(), altitudeMode) :
+                  new ShapeAltitudeProvider((E)shape, reference, (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference(), altitudeMode) :
                   new TLcdFixedHeightAltitudeProvider(shape.getFocusPoint().getZ(), altitudeMode),
               visibilityContext.getObserverHeight(coverage.getCoverageShape()), altitudeDescriptor,
-              (com.luciad.reference.a) targetModel.getModelReference());
+              (com.luciad.reference.ILcdGeoReference) targetModel.getModelReference());
         }
       } catch (aM | aL e){
         // Either failure yields an empty result instead of propagating.

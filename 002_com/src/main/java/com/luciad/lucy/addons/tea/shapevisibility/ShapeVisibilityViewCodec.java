@@ -179,14 +179,14 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
               }
               // The observer is added before any of its coverages is attached, since
               // attachCoverage receives that observer.
-              com.luciad.gui.r.invokeAndWait(() -> manager.addObserver(coverageObserver));
+              com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> manager.addObserver(coverageObserver));
               final int NR_OF_COVERAGE_PAIRS = aProperties.getInt(objectNumPrefix + "observeeCount", 0);
               for (int j = 0; j < NR_OF_COVERAGE_PAIRS; j++) {
                 S coverage = decodeObserver(objectNumPrefix + "observee_" + j, aReadContext, aProperties);
                 // An observee whose keys are missing or do not resolve is skipped without a
                 // warning.
                 if (coverage != null) {
-                  com.luciad.gui.r.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
+                  com.luciad.gui.TLcdAWTUtil.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
                 }
               }
             } else {
@@ -232,7 +232,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       // the keys were missing.
       if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
           && decodedView instanceof k_2) {
-        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.A) decodedView);
+        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.ILcdView) decodedView);
       }
     }
     return null;

@@ -10,7 +10,7 @@ class StartObservingTool extends com.luciad.view.h {
 
   private final ShapeObserver observer;
 
-  StartObservingTool(com.luciad.view.A aMapView, ShapeObserver aObserver) {
+  StartObservingTool(com.luciad.view.ILcdView aMapView, ShapeObserver aObserver) {
     // Only shapes that the observer's canObserve accepts pass the selection filter.
     super(aMapView, ShapeVisibilityListeners.createPredicateFilter(aMapView, aObserver::canObserve));
     observer = aObserver;
@@ -20,7 +20,7 @@ class StartObservingTool extends com.luciad.view.h {
    * Only the first layer whose model passes a_2.es is updated. If there is none, nothing happens.
    */
   protected void actionPerformed(ActionEvent aActionEvent, List<S> aSelection) {
-    ((com.luciad.view.u) getView()).getLayers().stream()
+    ((com.luciad.view.ILcdLayered) getView()).getLayers().stream()
                                     .filter(layer -> a_2.es(layer.getModel()))
                                     .map(com.luciad.view.ILcdLayer::getModel)
                                     .findFirst()

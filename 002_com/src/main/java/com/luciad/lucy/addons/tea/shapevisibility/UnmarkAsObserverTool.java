@@ -9,7 +9,7 @@ class UnmarkAsObserverTool extends com.luciad.view.h {
 
   private final ShapeObserverManager observerType;
 
-  UnmarkAsObserverTool(com.luciad.view.A aMapView, ShapeObserverManager aObserverType) {
+  UnmarkAsObserverTool(com.luciad.view.ILcdView aMapView, ShapeObserverManager aObserverType) {
     // Only shapes that canRemoveObserver accepts pass the selection filter.
     super(aMapView, ShapeVisibilityListeners.createPredicateFilter(aMapView, aObserverType::canRemoveObserver));
     observerType = aObserverType;

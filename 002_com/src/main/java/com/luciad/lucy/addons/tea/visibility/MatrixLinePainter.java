@@ -31,7 +31,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   // The visibility matrix we're rendering
   private ILcdVisibilityMatrixView matrixView;
   // The bounds of the matrix
-  private com.luciad.shape.i bounds;
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds bounds;
   // The Shape used for drawing the segments
   private com.luciad.shape.shape2D.c segmentShape;
 
@@ -158,7 +158,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     return lineStyle;
   }
 
-  private com.luciad.shape.i computeBounds() {
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds() {
     if( matrixView == null || matrixView.getRowCount() < 2 ) {
         return null;
     }
@@ -182,7 +182,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
     // Geodetic references use geodetic segments and midpoints, so long segments follow the
     // ellipsoid rather than a straight line.
-    if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+    if (com.luciad.internal.reference.format.c.M((com.luciad.reference.ILcdGeoReference) matrixView.getReference())) {
       return new ad(new TLcdLonLatPoint(), new TLcdLonLatPoint());
     } else {
       return new com.luciad.shape.shape2D.aL( new TLcdXYPoint() , new TLcdXYPoint() );
@@ -203,9 +203,9 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
 
   private void computeMidpoint( com.luciad.shape.ILcdPoint startPoint , com.luciad.shape.ILcdPoint endPoint , com.luciad.shape.shape2D.ILcd2DEditablePoint aResult ) {
     if (matrixView != null) {
-      if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+      if (com.luciad.internal.reference.format.c.M((com.luciad.reference.ILcdGeoReference) matrixView.getReference())) {
         // Use geodetic midpoint computation to get more accurate results.
-        ((com.luciad.reference.a) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
+        ((com.luciad.reference.ILcdGeoReference) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
       } else {
         aResult.move2D(0.5*startPoint.getX()+0.5*endPoint.getX(),
                        0.5*startPoint.getY()+0.5*endPoint.getY());

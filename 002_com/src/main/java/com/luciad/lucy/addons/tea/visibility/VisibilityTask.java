@@ -91,7 +91,7 @@ class VisibilityTask extends bb {
 
       Object toDomainObject = toAdapter.getDomainObject();
       com.luciad.shape.ILcdShape toShape = ao.f(toAdapter);
-      com.luciad.reference.a toReference = (com.luciad.reference.a) toAdapter.getModel().getModelReference();
+      com.luciad.reference.ILcdGeoReference toReference = (com.luciad.reference.ILcdGeoReference) toAdapter.getModel().getModelReference();
       ILcdAltitudeProvider toAltitudeProvider = addOn.a(toAdapter, quality);
       if (toAltitudeProvider == null) {
         TLcyVisibilityAddOn.Tao.warn("The altitude provider could not be created.");
@@ -113,7 +113,7 @@ class VisibilityTask extends bb {
             toShape,
             toReference,
             toAltitudeProvider,
-            (com.luciad.reference.a) addOn.getModel().getModelReference(),
+            (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference(),
             quality, true);
         // An interrupted discretization is neither cached nor used, so a partial view never
         // reaches the cache.
@@ -151,7 +151,7 @@ class VisibilityTask extends bb {
 
           Object fromObject = fromAdapter.getDomainObject();
           com.luciad.shape.ILcdShape fromShape = ao.f(fromAdapter);
-          com.luciad.reference.a fromReference = (com.luciad.reference.a) fromAdapter.getModel().getModelReference();
+          com.luciad.reference.ILcdGeoReference fromReference = (com.luciad.reference.ILcdGeoReference) fromAdapter.getModel().getModelReference();
           ILcdReferencedMatrixView fromLcdView = (ILcdReferencedMatrixView) addOn.Taw.get(fromObject);
           if (fromLcdView == null) {
             ILcdAltitudeProvider fromAltitudeProvider = addOn.a(fromAdapter, quality);
@@ -169,7 +169,7 @@ class VisibilityTask extends bb {
                 fromShape,
                 fromReference,
                 fromAltitudeProvider,
-                (com.luciad.reference.a) addOn.getModel().getModelReference(),
+                (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference(),
                 quality, true);
             if (Thread.currentThread().isInterrupted()) {
               continue;
@@ -190,7 +190,7 @@ class VisibilityTask extends bb {
           if (!(lcd_from instanceof com.luciad.internal.lucy.addons.tea.f.a)) {
             lcd_from = new com.luciad.internal.lucy.addons.tea.f.a(((ILcdAltitudeMatrixView) fromLcdView).getAltitudeDescriptor(),
                 ((ILcdAltitudeMatrixView) fromLcdView).getAltitudeMode(),
-                (com.luciad.reference.a) fromLcdView.getReference());
+                (com.luciad.reference.ILcdGeoReference) fromLcdView.getReference());
           }
           // When a 'to' object is also a 'from' object, the combined view keeps only that object's
           // own view and the remaining 'from' objects are skipped; the skipped steps are reported

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
 import com.luciad.view.lightspeed.h_2;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Attaches a mouse listener filter to each map view when it is added and detaches it when the view
  * is removed. Map components of any other kind are ignored.
  */
-class MapManagerListener implements ILcyGenericMapManagerListener<A, ILcdLayer> {
+class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   /**
    * Keyed by view so that the exact filter that was added can be removed later. Adding the same

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
@@ -21,7 +21,7 @@ import com.luciad.transformation.j;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.aD;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Base painter and editor for areas of interest: draws an outline built from start, end and center
  * shapes, and switches to a cross icon when the outline is smaller than 20 pixels on screen.
  */
-public abstract class AbstractAreaOfInterestPainter<T extends A> implements ShapeProvider, ILcdGXYPainterProvider, r, s, PropertyChangeListener {
+public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implements ShapeProvider, ILcdGXYPainterProvider, r, s, PropertyChangeListener {
 
     protected static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(AbstractAreaOfInterestPainter.class.getName());
 
@@ -86,7 +86,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     protected abstract com.luciad.view.F getTransformation(T t);
 
-    protected abstract boolean isSupportedObject(A candidate);
+    protected abstract boolean isSupportedObject(ILcdView candidate);
 
     protected AbstractAreaOfInterestPainter(ILcyLucyEnv fLucyEnv) {
         this.shapePainter = new aD();
@@ -102,7 +102,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     @Override
     public ILcdGXYPainter getGXYPainter(Object obj) {
-        if (!(obj instanceof A) || !isSupportedObject((A) obj)) {
+        if (!(obj instanceof ILcdView) || !isSupportedObject((ILcdView) obj)) {
             return null;
         }
         // Returns this same instance for every object, so the painter holds state for one object
@@ -126,7 +126,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     @Override
     public r getGXYEditor(Object obj) {
-        if (!(obj instanceof A) || !isSupportedObject((A) obj)) {
+        if (!(obj instanceof ILcdView) || !isSupportedObject((ILcdView) obj)) {
             return null;
         }
         setObject(obj);
@@ -159,7 +159,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         com.luciad.internal.view.D.a(start, end, center, radius, innerRadius, outerRadius, worldReference, points, pointsPerQuarter);
         ArrayList result = new ArrayList();
         j transformation = new j();
-        transformation.Z((com.luciad.reference.a) worldReference);
+        transformation.Z((com.luciad.reference.ILcdGeoReference) worldReference);
         transformation.aM(modelReference);
         // Points that fall outside the model reference are logged and dropped, so the result can
         // hold fewer than 64 points.
@@ -183,7 +183,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     @Override
     public void setObject(Object obj) {
-        if (obj instanceof A) {
+        if (obj instanceof ILcdView) {
             T t = (T) obj;
             if (isSupportedObject(t)) {
                 this.object = t;
@@ -422,7 +422,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public E getShape(ILcdModelReference modelReference) {
+    public ILcdPointList getShape(ILcdModelReference modelReference) {
         return createOutline(modelReference);
     }
 

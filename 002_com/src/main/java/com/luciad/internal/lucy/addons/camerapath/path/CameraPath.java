@@ -12,7 +12,7 @@ import com.luciad.shape.Q;
 import com.luciad.shape.ah;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
@@ -137,7 +137,7 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
     return -1;
   }
 
-  public int getSegmentIndex(s curve, double parameter) {
+  public int getSegmentIndex(ILcdCurve curve, double parameter) {
     return smoothCurves.getSegmentIndex(curve, parameter);
   }
 
@@ -317,7 +317,7 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
   }
 
   @Override
-  public List<s> getCurves() {
+  public List<ILcdCurve> getCurves() {
     return smoothCurves.getCurves();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.b.N;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
 
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
 
   com.luciad.internal.lucy.addons.camerapath.path.CameraPath cameraPath;
 
-  private List<s> curves = null;
+  private List<ILcdCurve> curves = null;
   private List<Integer> curveStartIndices = null;
 
   public CompositeCameraPath(com.luciad.internal.lucy.addons.camerapath.path.CameraPath aCameraPath) {
     cameraPath = aCameraPath;
   }
 
-  public int getParameterOnCurve(s aCurve, double aU) {
+  public int getParameterOnCurve(ILcdCurve aCurve, double aU) {
     int curveIndex = getCurves().indexOf(aCurve);
     return curveIndex == -1 ? 0 : pointIndexAt(toCurveParameter(curveIndex, aU));
   }
@@ -164,7 +164,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
   //Curve specific methods
 
   @Override
-  public List<s> getCurves() {
+  public List<ILcdCurve> getCurves() {
     if (curves == null) {
       rebuildCurves();
     }
@@ -255,7 +255,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     // The full range is the sum of every whole curve, with no parameter mapping.
     if (a == 0.0 && b == 1.0) {
       double lLength = 0.0;
-      for (s curve : getCurves()) {
+      for (ILcdCurve curve : getCurves()) {
         lLength += curve.getLength2D(0.0, 1.0);
       }
       return lLength;
@@ -347,7 +347,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    */
   public int getLineSegmentIntersectionCount(ILcdPoint aLineSegPoint1, ILcdPoint aLineSegPoint2) {
     int c = 0;
-    for (s aCurve : getCurves()) {
+    for (ILcdCurve aCurve : getCurves()) {
       c += aCurve.getLineSegmentIntersectionCount(aLineSegPoint1, aLineSegPoint2);
     }
     return c;
@@ -378,7 +378,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     return getCurves().isEmpty();
   }
 
-  private s getCurve(int aIdx) {
+  private ILcdCurve getCurve(int aIdx) {
     return getCurves().get(aIdx);
   }
 
@@ -393,7 +393,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * 2].
    */
   private void rebuildCurves() {
-    curves = new ArrayList<s>();
+    curves = new ArrayList<ILcdCurve>();
     curveStartIndices = new ArrayList<Integer>();
     if (getPointCount() == 0) {
       return;
@@ -477,7 +477,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aLocation          the point used to store the evaluated locations
    * @return the parameter on the curve that was found
    */
-  private static double searchCurveParameter(s c, int curveN, ILcdPoint aPoint, double aRelTolerance,
+  private static double searchCurveParameter(ILcdCurve c, int curveN, ILcdPoint aPoint, double aRelTolerance,
                                              double aAbsoluteTolerance, ILcd3DEditablePoint aLocation) {
 
     double t0 = ((SmoothCameraPath) c).getPointParameter(curveN);

@@ -6,7 +6,7 @@ import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Smooth path that keeps its own point list and a spline curve in step; every edit is applied to
  * both, at the same index.
  */
-class SmoothCameraPath extends h implements s {
+class SmoothCameraPath extends h implements ILcdCurve {
 
   private List<PathPoint> points = new ArrayList<PathPoint>();
   SplineCurve curve;

@@ -6,7 +6,7 @@ import com.luciad.shape.R;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Curve through timed control points; each segment is evaluated from four neighbouring points,
  * with the blend supplied by subclasses.
  */
-abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
+abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcdCurve {
   private List<TimedSplinePointAlt> controlPoints = new ArrayList<TimedSplinePointAlt>();
 
   /** Returns the normalized parameter of the given segment at its start

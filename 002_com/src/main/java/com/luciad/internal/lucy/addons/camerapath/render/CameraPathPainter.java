@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.m;
 import com.luciad.transformation.b;
 import com.luciad.util.aL;
@@ -106,7 +106,7 @@ public class CameraPathPainter extends aD {
     b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, dow, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
@@ -147,7 +147,7 @@ public class CameraPathPainter extends aD {
     b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
@@ -167,7 +167,7 @@ public class CameraPathPainter extends aD {
     int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.dUY() );
 
     int NUM_SAMPLES = 1000;
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       curve.computePointSFCT( 0, scratchPoint );
       for ( int i = 1; i < NUM_SAMPLES; i++ ) {
         double t = i / ( (double) NUM_SAMPLES );
@@ -191,7 +191,7 @@ public class CameraPathPainter extends aD {
     k gxyPen = (k) aPaintState.getGXYPen();
     b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
       aAWTPath.dhh();
     }
@@ -206,7 +206,7 @@ public class CameraPathPainter extends aD {
     k gxyPen = (k) aPaintState.getGXYPen();
     b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
       aGeneralPath.dhh();
     }
@@ -222,7 +222,7 @@ public class CameraPathPainter extends aD {
     b domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : aCurve.getCurves() ) {
+    for ( ILcdCurve curve : aCurve.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.shape.b.aj;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.V;
 
@@ -11,13 +11,13 @@ import com.luciad.view.gxy.V;
 class CurvePointSource implements V {
 
 
-  private s curve;
+  private ILcdCurve curve;
   private aj scratchPoint = new aj();
 
   /**
    * Lets the pen sample a curve by parameter. Only x and y reach the target shape.
    */
-  public CurvePointSource( s aCurve ) {
+  public CurvePointSource( ILcdCurve aCurve ) {
     curve = aCurve;
   }
 

@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Base action that creates a new shape from a single selected polyline.
  */
-public abstract class AbstractPolylineAction<S extends com.luciad.view.A & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
+public abstract class AbstractPolylineAction<S extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
   private final com.luciad.lucy.gui.b.a layerProvider;
   private final TLcyDrawingAddOn addOn;
   private final a_2<S, ?> layerSupplier;
@@ -48,7 +48,7 @@ public abstract class AbstractPolylineAction<S extends com.luciad.view.A & com.l
 
     com.luciad.model.ILcdModel model = layer.getModel();
     ShapeSelectionFinder shapeSelector = new ShapeSelectionFinder(addOn, layerProvider);
-    if (!shapeSelector.findSelectedShape((com.luciad.view.u) getView(), com.luciad.shape.ILcdPolyline.class)) {
+    if (!shapeSelector.findSelectedShape((com.luciad.view.ILcdLayered) getView(), com.luciad.shape.ILcdPolyline.class)) {
       showError(TLcyLang.getString("Select exactly one polyline."));
       return;
     }
@@ -59,7 +59,7 @@ public abstract class AbstractPolylineAction<S extends com.luciad.view.A & com.l
       showError(TLcyLang.getString("This shape is not supported for this reference"));
       return;
     }
-    if (!com.luciad.internal.samples.lucy.g.i.a(layer, com.luciad.gui.r.cc(e))) {
+    if (!com.luciad.internal.samples.lucy.g.i.a(layer, com.luciad.gui.TLcdAWTUtil.cc(e))) {
       return;
     }
     com.luciad.shape.ILcdPolyline selectedPoly = (com.luciad.shape.ILcdPolyline) shapeSelector.getSelectedShape();

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Base action for all actions delegating style changes.
  */
-public abstract class AbstractStyleAction<S extends com.luciad.view.A & com.luciad.view.ILcdLayered, T extends com.luciad.view.ILcdLayer>
+public abstract class AbstractStyleAction<S extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered, T extends com.luciad.view.ILcdLayer>
     extends UndoableAction
     implements StyleChangeSource {
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractStyleAction.class);

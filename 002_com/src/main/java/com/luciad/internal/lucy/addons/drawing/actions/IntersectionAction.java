@@ -19,7 +19,7 @@ import java.util.Set;
  * Computes the points where selected shapes cross and adds them as point objects to the layer
  * given by the layer provider.
  */
-public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
+public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
 
   private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(IntersectionAction.class.getName());
   private static final double height = 0.0;
@@ -36,7 +36,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
 
   static {
     SHAPE_TYPES.add(com.luciad.shape.f.class);
-    SHAPE_TYPES.add(com.luciad.shape.i.class);
+    SHAPE_TYPES.add(com.luciad.shape.shape2D.ILcd2DEditableBounds.class);
     SHAPE_TYPES.add(com.luciad.shape.j.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPoint.class);
     SHAPE_TYPES.add(com.luciad.shape.A.class);
@@ -74,7 +74,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
 
       // If this check on the target layer fails, the action stops silently; the check itself is
       // expected to inform the user.
-      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.r.cc(e))) {
+      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.TLcdAWTUtil.cc(e))) {
         return;
       }
       computeIntersections();

@@ -19,7 +19,7 @@ import javax.swing.SwingWorker;
  * Intersects every pair of selected objects in the background, then adds the resulting points on
  * the event thread in done().
  */
-final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.luciad.view.A> extends SwingWorker {
+final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.luciad.view.ILcdView> extends SwingWorker {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(IntersectionAction.class.getName());
   private final IntersectionAction<S> intersectionAction;

@@ -44,7 +44,7 @@ public class CompositeCurveCodec
 
     target.put(prefix + "numcurves", curves.size());
     for (int i = 0; i < curves.size(); i++) {
-      com.luciad.shape.s curve = (com.luciad.shape.s) curves.get(i);
+      com.luciad.shape.ILcdCurve curve = (com.luciad.shape.ILcdCurve) curves.get(i);
       com.luciad.internal.lucy.addons.drawing.format.g shapeFormat = format.f(curve);
       com.luciad.lucy.addons.drawing.format.c shapeCodec = shapeFormat.createShapeCodec();
       Map map = new HashMap();
@@ -94,7 +94,7 @@ public class CompositeCurveCodec
       // Without a stored shape ID, the existing curve's format is used; then a curve must already
       // exist at index i.
       if (shapeId == null) {
-        shapeFormat = format.f((com.luciad.shape.s) curves.get(i));
+        shapeFormat = format.f((com.luciad.shape.ILcdCurve) curves.get(i));
         shapeId = shapeFormat.getShapeID();
       }
       if (shapeFormat == null) {
@@ -102,9 +102,9 @@ public class CompositeCurveCodec
       }
 
       // Reuse the existing curve only if it has the stored shape type
-      com.luciad.shape.s curve = null;
+      com.luciad.shape.ILcdCurve curve = null;
       if (curves.size() > i) {
-        com.luciad.shape.s existing = (com.luciad.shape.s) curves.get(i);
+        com.luciad.shape.ILcdCurve existing = (com.luciad.shape.ILcdCurve) curves.get(i);
         if (format.f(existing).getShapeID().equals(shapeId)) {
           curve = existing;
         }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.O;
@@ -44,7 +44,7 @@ public class LabelCodec extends ShapeCodec {
 
     // Storing is only supported when the reference is of type a; any other reference fails with
     // IllegalArgumentException before anything past the location is stored.
-    if (aModel.getModelReference() instanceof a) {
+    if (aModel.getModelReference() instanceof ILcdGeoReference) {
       ILcd2DEditablePoint lHeightPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
       // The height point lies at distance cPg() from the location, in the direction of the
       // rotation angle converted from degrees to radians. For example, at 90 degrees with cPg() =
@@ -88,7 +88,7 @@ public class LabelCodec extends ShapeCodec {
       ILcdPoint heightPoint = e.a(aStateMap, prefix + "heightPoint", oldRef, aModel.getModelReference());
       ILcdPoint widthPoint = e.a(aStateMap, prefix + "widthPoint", oldRef, aModel.getModelReference());
       if (heightPoint != null && widthPoint != null) {
-        if (aModel.getModelReference() instanceof a) {
+        if (aModel.getModelReference() instanceof ILcdGeoReference) {
 
           double characterHeight = com.luciad.c.a.d.D(lLabel.getLocation(), heightPoint);
           double characterWidth = com.luciad.c.a.d.D(lLabel.getLocation(), widthPoint);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.I;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.y;
@@ -36,7 +36,7 @@ public class MultiPointCodec extends ShapeCodec {
   @Override
   public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
-    e.a((E) aShape, aModel.getModelReference(), aStateMap, prefix);
+    e.a((ILcdPointList) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.b.b;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
@@ -65,7 +65,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   @Override
   public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // drop the last curve when its creation status is VDG.
-    List<s> appended = toShape(aTarget).getCurves();
+    List<ILcdCurve> appended = toShape(aTarget).getCurves();
     // The created shape must hold at least one curve, or get(size - 1) throws. The removal changes
     // the list returned by getCurves in place.
     if ( getStatusOf( appended.get( appended.size() - 1 ) ) == B.VDG ) {
@@ -81,7 +81,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
       // With insertIndex 2 and three new curves, they land at positions 2, 3 and 4. The existing
       // curves from index 2 on move up by three.
       int currentIndex = insertIndex;
-      Iterator<s> appends = appended.iterator();
+      Iterator<ILcdCurve> appends = appended.iterator();
       while ( appends.hasNext() ){
         targetShape.getCurves().add( currentIndex++, appends.next() );
       }

@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.b.B;
@@ -198,14 +198,14 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
    * format matches the type or the format refuses the layer's model. While the shape is built,
    * this tool is the selected target of the action handler.
    */
-  protected s createShape() {
+  protected ILcdCurve createShape() {
     // create the shape for the current curve type.
     ILcdGXYLayer current = getCurrentLayer();
     if ( current == null ) {
       return null;
     }
     setEditing( true );
-    s result = null;
+    ILcdCurve result = null;
     if ( curveType != null ) {
       ShapeFormat shpFormat = drawingFormatHelper.findFormatByShapeId( curveType );
       if ( shpFormat != null ) {

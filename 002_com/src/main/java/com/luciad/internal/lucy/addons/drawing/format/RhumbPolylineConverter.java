@@ -12,8 +12,8 @@ class RhumbPolylineConverter extends com.luciad.internal.samples.lucy.a.e {
 
   @Override
   public boolean canConvert( Object aElement, com.luciad.model.ILcdModel aFrom, com.luciad.model.ILcdModel aTo, Class aClass ) {
-    // Narrows the base check: the element must also be a com.luciad.shape.s whose interpolation is
+    // Narrows the base check: the element must also be a com.luciad.shape.ILcdCurve whose interpolation is
     // exactly "rhumb". A null interpolation fails.
-    return super.canConvert( aElement, aFrom, aTo, aClass ) && (aElement instanceof com.luciad.shape.s && "rhumb".equals( ((com.luciad.shape.s) aElement).getInterpolation() ));
+    return super.canConvert( aElement, aFrom, aTo, aClass ) && (aElement instanceof com.luciad.shape.ILcdCurve && "rhumb".equals( ((com.luciad.shape.ILcdCurve) aElement).getInterpolation() ));
   }
 }

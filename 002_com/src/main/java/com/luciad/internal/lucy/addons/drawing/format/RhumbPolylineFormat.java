@@ -38,7 +38,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.shape.s dT( com.luciad.model.ILcdModel aModelContext ) {
+  public com.luciad.shape.ILcdCurve dT( com.luciad.model.ILcdModel aModelContext ) {
     // The check must stay before the cast below, so that non-geodetic models are rejected with the
     // format's own error message.
     GeodeticShapeSupport.requireGeodetic( this, aModelContext );

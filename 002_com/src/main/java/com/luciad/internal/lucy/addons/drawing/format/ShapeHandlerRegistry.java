@@ -25,7 +25,7 @@ public final class ShapeHandlerRegistry
    * @param aShape the shape to handle
    * @return the first added handler that can handle the given shape or <code>null</code>.
    */
-  private g findHandler(com.luciad.shape.s aShape) {
+  private g findHandler(com.luciad.shape.ILcdCurve aShape) {
     for (g handler : handlers) {
       if (handler.canHandle(aShape)) {
         return handler;
@@ -35,7 +35,7 @@ public final class ShapeHandlerRegistry
   }
 
   @Override
-  public a b( com.luciad.shape.s aFactoryContext, com.luciad.shape.s aShapeContext, com.luciad.shape.s aModelContext ) {
+  public a b( com.luciad.shape.ILcdCurve aFactoryContext, com.luciad.shape.ILcdCurve aShapeContext, com.luciad.shape.ILcdCurve aModelContext ) {
     // Only the shape context decides the handler; the factory and model contexts are ignored.
     g handler = findHandler( aShapeContext );
     if ( handler != null ) {

@@ -76,10 +76,10 @@ public class CurveConnectionHelper {
     // when the shape is closed.
     if (isClosed(aShape) || aIndex > 0) {
       List sCurves = aShape.getCurves();
-      com.luciad.shape.s sCurve = (com.luciad.shape.s) sCurves.get(aIndex);
+      com.luciad.shape.ILcdCurve sCurve = (com.luciad.shape.ILcdCurve) sCurves.get(aIndex);
       // Wraps to the last curve when aIndex is 0. For example, with 4 curves and index 0 this
       // gives (0 + 4 - 1) % 4 = 3.
-      com.luciad.shape.s prevCurve = (com.luciad.shape.s) sCurves.get((aIndex + sCurves.size() - 1) % sCurves.size());
+      com.luciad.shape.ILcdCurve prevCurve = (com.luciad.shape.ILcdCurve) sCurves.get((aIndex + sCurves.size() - 1) % sCurves.size());
       // The null third argument leaves the following neighbour out, so only the join with the
       // previous curve is made.
       getCurveConnectorProvider().b(prevCurve, sCurve, null).a(
@@ -103,9 +103,9 @@ public class CurveConnectionHelper {
     // forwards when the shape is closed.
     if (isClosed(aShape) || aIndex < aShape.getCurves().size() - 1) {
       List sCurves = aShape.getCurves();
-      com.luciad.shape.s sCurve = (com.luciad.shape.s) sCurves.get(aIndex);
+      com.luciad.shape.ILcdCurve sCurve = (com.luciad.shape.ILcdCurve) sCurves.get(aIndex);
       // Wraps the last index to 0. For example, with 4 curves and index 3 this gives 4 % 4 = 0.
-      com.luciad.shape.s nextCurve = (com.luciad.shape.s) sCurves.get((aIndex + 1) % sCurves.size());
+      com.luciad.shape.ILcdCurve nextCurve = (com.luciad.shape.ILcdCurve) sCurves.get((aIndex + 1) % sCurves.size());
       // The null first argument leaves the preceding neighbour out, so only the join with the next
       // curve is made.
       getCurveConnectorProvider().b(null, sCurve, nextCurve).a(

@@ -7,11 +7,11 @@ import com.luciad.shape.I;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.X;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.y;
 
 import java.awt.Window;
@@ -61,7 +61,7 @@ public class DrawingAddOnUtils {
     return result;
   }
 
-  public static I findShape(u aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier) {
+  public static I findShape(ILcdLayered aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier) {
     return findShapeOfType(aViews, aDrawingAddOn, aSelectedLayerSupplier, I.class);
   }
 
@@ -75,7 +75,7 @@ public class DrawingAddOnUtils {
       com.luciad.lucy.map.a.g compositeCreateLayerAction = (com.luciad.lucy.map.a.g) aCreateLayerAction;
 
       // ask: create layer?
-      Window window = com.luciad.gui.r.g(compositeCreateLayerAction.getMapComponent().getComponent());
+      Window window = com.luciad.gui.TLcdAWTUtil.g(compositeCreateLayerAction.getMapComponent().getComponent());
       int result = JOptionPane.showConfirmDialog(window, question, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
       // create layer?
@@ -87,7 +87,7 @@ public class DrawingAddOnUtils {
       com.luciad.lucy.map.a.a.c createLayerAction = (com.luciad.lucy.map.a.a.c) aCreateLayerAction;
 
       // ask: create layer?
-      Window window = com.luciad.gui.r.g(createLayerAction.getMapComponent().getComponent());
+      Window window = com.luciad.gui.TLcdAWTUtil.g(createLayerAction.getMapComponent().getComponent());
       int result = JOptionPane.showConfirmDialog(window, question, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
       // create layer?
@@ -101,12 +101,12 @@ public class DrawingAddOnUtils {
     return null;
   }
 
-  private static <T extends ILcdShape> T findShapeOfType(u aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier, Class<T> aShapeClass) {
+  private static <T extends ILcdShape> T findShapeOfType(ILcdLayered aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier, Class<T> aShapeClass) {
     ShapeSelectionFinder<T> finder = new ShapeSelectionFinder<>(aDrawingAddOn, aSelectedLayerSupplier);
     return finder.findSelectedShape(aViews, aShapeClass) ? finder.getSelectedShape() : null;
   }
 
-  public static <S extends A & y> void addPainter(S aView, X aPainter) {
+  public static <S extends ILcdView & y> void addPainter(S aView, X aPainter) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).a(aPainter);
     } else if (aView instanceof ILspView) {
@@ -117,19 +117,19 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static <S extends A & y> void removePainter(S aView, X aPainter) {
+  public static <S extends ILcdView & y> void removePainter(S aView, X aPainter) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).b(aPainter);
     } else if (aView instanceof ILspView) {
       // The removal on this view type runs through invokeNowOrLater rather than being called
       // directly here.
-      com.luciad.gui.r.invokeNowOrLater(new ViewPainterTask(aView, aPainter));
+      com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(new ViewPainterTask(aView, aPainter));
     } else {
       throw new UnsupportedOperationException("Can not handle view [" + aView + "]");
     }
   }
 
-  public static <S extends A & y> void addModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
+  public static <S extends ILcdView & y> void addModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).addModelListener(aModelListener);
     } else if (aView instanceof ILspView) {
@@ -139,12 +139,12 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static <S extends A & y> void removeModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
+  public static <S extends ILcdView & y> void removeModelListener(S aView, com.luciad.model.ILcdModelListener aModelListener) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).removeModelListener(aModelListener);
     } else if (aView instanceof ILspView) {
       // The removal runs through invokeNowOrLater, the same as removePainter.
-      com.luciad.gui.r.invokeNowOrLater(new ViewModelListenerRemover(aView, aModelListener));
+      com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(new ViewModelListenerRemover(aView, aModelListener));
     }  else {
       throw new UnsupportedOperationException("Can not handle view [" + aView + "]");
     }

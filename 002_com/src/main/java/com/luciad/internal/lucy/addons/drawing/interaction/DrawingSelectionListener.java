@@ -6,7 +6,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.X;
 import com.luciad.util.bc;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.aB;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.EventObject;
 import java.util.List;
 
-public abstract class DrawingSelectionListener<S extends A & y, T extends ILcdLayer> implements ILcdModelListener, X, PropertyChangeListener {
+public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends ILcdLayer> implements ILcdModelListener, X, PropertyChangeListener {
 
   protected final TLcyDrawingAddOn addOn;
   protected final S view;

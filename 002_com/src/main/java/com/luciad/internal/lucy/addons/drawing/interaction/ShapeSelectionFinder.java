@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.aM;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
 
@@ -35,7 +35,7 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
   }
 
   @SuppressWarnings("unchecked")
-  public boolean findSelectedShape(u aViews, Class<T> aType) {
+  public boolean findSelectedShape(ILcdLayered aViews, Class<T> aType) {
     // Resets the result, but selectedObject and selectedLayer keep their values from earlier
     // calls.
     selectedShape = null;

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Deferred model-listener removal; run() casts the view to k_2.
  */
 class ViewModelListenerRemover implements Runnable {
-  final A view;
+  final ILcdView view;
   final ILcdModelListener listener;
 
-  ViewModelListenerRemover(A aView, ILcdModelListener aListener) {
+  ViewModelListenerRemover(ILcdView aView, ILcdModelListener aListener) {
     view = aView;
     listener = aListener;
   }

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.util.X;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Deferred painter removal; only used with k_2 views, because run() casts the view to k_2.
  */
 class ViewPainterTask implements Runnable {
-  final A view;
+  final ILcdView view;
   final X painter;
 
-  ViewPainterTask(A aView, X aPainter) {
+  ViewPainterTask(ILcdView aView, X aPainter) {
     view = aView;
     painter = aPainter;
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 import com.luciad.geodesy.f;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.i;
-import com.luciad.shape.s;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -21,7 +21,7 @@ import com.luciad.util.logging.ILcdLogger;
  *
  * @see ParallelSegment
  */
-public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable {
+public class MeridianSegment implements ILcdCurve, A, ILcd2DEditablePointList, Cloneable {
 
   private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(MeridianSegment.class.getName());
 
@@ -250,7 +250,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public i getBounds() {
+  public ILcd2DEditableBounds getBounds() {
     if (!hasBounds()) {
       calculateBounds();
     }

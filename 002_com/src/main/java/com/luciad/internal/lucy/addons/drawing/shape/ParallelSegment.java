@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 import com.luciad.geodesy.f;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.i;
-import com.luciad.shape.s;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -21,7 +21,7 @@ import com.luciad.util.logging.ILcdLogger;
  *
  * @see MeridianSegment
  */
-public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable {
+public class ParallelSegment implements ILcdCurve, A, ILcd2DEditablePointList, Cloneable {
 
   private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ParallelSegment.class.getName());
 
@@ -251,7 +251,7 @@ public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public i getBounds() {
+  public ILcd2DEditableBounds getBounds() {
     if (!hasBounds()) {
       calculateBounds();
     }

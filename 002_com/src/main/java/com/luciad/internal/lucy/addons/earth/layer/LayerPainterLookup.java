@@ -9,7 +9,7 @@ import java.util.Map;
 public class LayerPainterLookup extends com.luciad.earth.b.c.l {
 
   @Override
-  protected com.luciad.earth.c.a.c b(com.luciad.earth.b.g tileSet, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.view.gxy.ILcdGXYView view, com.luciad.reference.a gridRef, Map<String, Object> l0Params, Map<String, Object> l1Params) {
+  protected com.luciad.earth.c.a.c b(com.luciad.earth.b.g tileSet, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.view.gxy.ILcdGXYView view, com.luciad.reference.ILcdGeoReference gridRef, Map<String, Object> l0Params, Map<String, Object> l1Params) {
     // Only composite painters are consulted. If their child for this tile set is not a c, such as
     // a BoundsPainter or null, the default lookup is used.
     if (layer.getGXYPainter(tileSet) instanceof CompositeTileSetPainter compositePainter) {

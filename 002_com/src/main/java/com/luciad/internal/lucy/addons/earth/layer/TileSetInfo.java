@@ -53,13 +53,13 @@ public interface TileSetInfo {
    * Getter for bounds.
    * @return  Bounds.
    */
-  com.luciad.shape.i getBounds();
+  com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds();
 
   /**
    * Getter for reference.
    * @return  Reference.
    */
-  com.luciad.reference.a getReference();
+  com.luciad.reference.ILcdGeoReference getReference();
 
   /**
    * Getter for level count.

@@ -13,17 +13,17 @@ class WorldBoundsEmptyModel extends com.luciad.earth.util.a implements com.lucia
    */
   private com.luciad.shape.shape2D.TLcdLonLatBounds worldBounds = new com.luciad.shape.shape2D.TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
 
-  public double a(com.luciad.shape.ILcdPoint point, com.luciad.reference.a reference) {
+  public double a(com.luciad.shape.ILcdPoint point, com.luciad.reference.ILcdGeoReference reference) {
     // Returns 0.0 for every point and reference.
     return 0.0;
   }
 
-  public com.luciad.reference.a hL() {
+  public com.luciad.reference.ILcdGeoReference hL() {
     return geodeticReference;
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return worldBounds;
   }
 }

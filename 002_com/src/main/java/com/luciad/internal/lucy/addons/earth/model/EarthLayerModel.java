@@ -14,7 +14,7 @@ import java.util.NoSuchElementException;
 /**
  * Layered model that maps its layers onto the entries of an on-the-fly texture tile set.
  */
-public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.u {
+public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.ILcdLayered {
   /**
    * The layer model keeps two lists: entries holds every entry in layer order, and visibleEntries
    * holds only the entries that have visible layers, in the same relative order. Each visible

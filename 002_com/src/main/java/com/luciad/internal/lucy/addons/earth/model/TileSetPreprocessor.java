@@ -4,7 +4,7 @@ import com.luciad.earth.b.c_2;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.Z;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
@@ -26,7 +26,7 @@ class TileSetPreprocessor {
   private com.luciad.earth.b.i targetCoverage;
 
   private String label;
-  private a reference;
+  private ILcdGeoReference reference;
   private String repositoryPath;
   private Z progressTracker;
 
@@ -39,7 +39,7 @@ class TileSetPreprocessor {
                       com.luciad.earth.b.g aTargetTileSet,
                       com.luciad.earth.b.i aTargetCoverage,
                       String aLabel,
-                      a aReference,
+                      ILcdGeoReference aReference,
                       String aRepositoryPath,
                       Z aProgressTracker) {
     this.owner = wrapper;
@@ -116,7 +116,7 @@ class TileSetPreprocessor {
    * Coverages are keyed by name: the coverage is initialized and added only when no coverage of
    * that name exists yet, so calling this twice is harmless.
    */
-  private com.luciad.earth.b.i prepareCoverage(com.luciad.earth.b.i coverage, a ref) throws IOException {
+  private com.luciad.earth.b.i prepareCoverage(com.luciad.earth.b.i coverage, ILcdGeoReference ref) throws IOException {
     if (!repository.containsTileSetCoverage(coverage.getName())) {
       owner.repositoryManager.initializeCoverage(repository, coverage, coverage.getName(), ref);
       repository.addTileSetCoverage(coverage,

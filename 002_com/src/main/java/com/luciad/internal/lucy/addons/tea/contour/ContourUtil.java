@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.I;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.p;
@@ -48,8 +48,8 @@ public class ContourUtil {
     List<ILcdShape> nonEmptyShapes = new ArrayList<ILcdShape>(aShapes.length);
     for (int i = 0; i < aShapes.length; i++) {
       ILcdShape shape = aShapes[i];
-      if (shape instanceof E) {
-        if (((E) shape).getPointCount() > 0) {
+      if (shape instanceof ILcdPointList) {
+        if (((ILcdPointList) shape).getPointCount() > 0) {
           nonEmptyShapes.add(shape);
         }
       } else {

@@ -99,7 +99,7 @@ class IntervalContourShape implements I, ILcdFeatured {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return contour.getBounds();
   }
 

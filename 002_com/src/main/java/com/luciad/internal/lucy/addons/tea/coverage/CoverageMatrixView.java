@@ -15,14 +15,14 @@ public class CoverageMatrixView implements ILcdAltitudeMatrixView {
 
   private final TLcdAltitudeDescriptor altitudeDescriptor;
   private final TLcdCoverageAltitudeMode coverageAltitudeMode;
-  private final com.luciad.reference.a reference;
+  private final com.luciad.reference.ILcdGeoReference reference;
 
   private final ArrayList blocks = new ArrayList();
   private int columnCount = 1;
   private int rowCount = 0;
   private CoverageBlock lastBlock;
 
-  public CoverageMatrixView( TLcdAltitudeDescriptor aAltitudeDescriptor, TLcdCoverageAltitudeMode aCoverageAltitudeMode, com.luciad.reference.a aReference ) {
+  public CoverageMatrixView( TLcdAltitudeDescriptor aAltitudeDescriptor, TLcdCoverageAltitudeMode aCoverageAltitudeMode, com.luciad.reference.ILcdGeoReference aReference ) {
     altitudeDescriptor = aAltitudeDescriptor;
     coverageAltitudeMode = aCoverageAltitudeMode;
     reference = aReference;
@@ -53,7 +53,7 @@ public class CoverageMatrixView implements ILcdAltitudeMatrixView {
     return coverageAltitudeMode;
   }
 
-  public com.luciad.reference.a getReference() {
+  public com.luciad.reference.ILcdGeoReference getReference() {
     return reference;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Collection;
 
@@ -39,7 +39,7 @@ public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
   /**
    * The cast throws ClassCastException for any view that is not a GXY view.
    */
-  public boolean f(u aView) {
+  public boolean f(ILcdLayered aView) {
     return containsController((ILcdGXYView) aView);
   }
 }

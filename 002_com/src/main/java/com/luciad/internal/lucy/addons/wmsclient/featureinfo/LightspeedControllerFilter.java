@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.c.e_2;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Collection;
 
@@ -40,7 +40,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
   /**
    * The cast throws ClassCastException for any view that is not a Lightspeed view.
    */
-  public boolean f(u aView) {
+  public boolean f(ILcdLayered aView) {
     return containsController((ILspView) aView);
   }
 }

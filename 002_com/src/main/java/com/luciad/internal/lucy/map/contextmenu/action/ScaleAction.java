@@ -90,7 +90,7 @@ public class ScaleAction
    * the box would reapply the scale to the view.
    */
   private void updateChooser(final ScaleComboBox aScaleChooser) {
-    com.luciad.gui.r.invokeNowOrLater(() -> {
+    com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(() -> {
       b_2 correctTransformation = view.getViewXYZWorldTransformation();
       Double value = correctTransformation.a(aJ.Vny).getValue();
       aScaleChooser.removeItemListener(itemListener);
@@ -103,7 +103,7 @@ public class ScaleAction
   }
 
   private void applyScale(aH aScale) {
-    com.luciad.gui.r.invokeNowOrLater(() -> {
+    com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(() -> {
       b_2 viewTransformation = view.getViewXYZWorldTransformation();
       // don't respond to the changes we will make ourselves
       viewTransformation.removePropertyChangeListener(propertyListener);
@@ -119,7 +119,7 @@ public class ScaleAction
   }
 
   public void actionPerformed(ActionEvent aEvent) {
-    Frame uiOwner = com.luciad.gui.r.cc(aEvent);
+    Frame uiOwner = com.luciad.gui.TLcdAWTUtil.cc(aEvent);
     FileDialogs helper = FileDialogs.getInstance(project);
     // One chooser instance is shared by the dialog and the toolbar.
     if (scaleChooser == null) {

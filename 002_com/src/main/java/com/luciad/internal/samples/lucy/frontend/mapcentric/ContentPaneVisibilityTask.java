@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.frontend.mapcentric;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 import javax.swing.RootPaneContainer;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.frontend.mapcentric;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.workspace.g;
 import com.luciad.lucy.workspace.u;
 

@@ -8,7 +8,7 @@ import com.luciad.internal.samples.lucy.search.service.layer.LayerSearchCategory
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.BorderLayout;
@@ -40,7 +40,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
   private static final EmptyIcon EMPTY_ICON = new EmptyIcon(ICON_SIZE, ICON_SIZE);
 
   private final ILcyLucyEnv formatProvider;
-  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> layerRef;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> layerRef;
 
   /**
    * One panel and one set of labels serve every cell. Each call must reset every label, or text
@@ -58,7 +58,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
    * subtitle, and the value is right-aligned on the subtitle row.
    */
   protected AbstractResultRenderer(ILcyLucyEnv aFormatProvider,
-                                   ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aLayerRef) {
+                                   ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerRef) {
     formatProvider = aFormatProvider;
     layerRef = aLayerRef;
 
@@ -151,7 +151,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
     return formatProvider;
   }
 
-  protected final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> getLayerRef() {
+  protected final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getLayerRef() {
     return layerRef;
   }
 

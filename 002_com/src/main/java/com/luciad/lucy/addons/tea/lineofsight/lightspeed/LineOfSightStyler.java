@@ -40,7 +40,7 @@ class LineOfSightStyler extends m implements p {
       this.geometry = new LineOfSightModelTargets(this);
    }
 
-   static com.luciad.internal.samples.tea.lightspeed.los.model.a createModel(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.reference.a reference) {
+   static com.luciad.internal.samples.tea.lightspeed.los.model.a createModel(com.luciad.lucy.addons.tea.lineofsight.a lineOfSight, com.luciad.reference.ILcdGeoReference reference) {
       TLspLOSProperties properties = lineOfSight.fEK();
       // Converts the start angle and arc of the properties to the start angle of the model
       double startAngle = -properties.getAngleStart() + 90.0 - properties.getAngleArc();

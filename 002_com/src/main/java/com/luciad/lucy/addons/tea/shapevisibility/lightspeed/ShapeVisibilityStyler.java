@@ -199,9 +199,9 @@ final class ShapeVisibilityStyler extends m implements p {
                                  .eUB())
                   .submit();
         } else {
-          // The split relies on the matrix reference being castable to com.luciad.reference.a; any
+          // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
-          com.luciad.reference.a reference = (com.luciad.reference.a) aMatrixView.getReference();
+          com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
           reference.emi()
                                               .getEllipsoid()
                                               .a(fStartPoint, fEndPoint, 0.5, fMidPoint);

@@ -23,7 +23,7 @@ class StyleTargetProvider extends k {
     if (aObject instanceof com.luciad.lucy.addons.tea.shapevisibility.d sfct) {
       ILcdPoint target = VisibleIconStyler.toModelPoint(
           sfct,
-          (com.luciad.reference.a) modelReference.getModelReference()
+          (com.luciad.reference.ILcdGeoReference) modelReference.getModelReference()
       );
       aCollection.add(target);
     }

@@ -102,11 +102,11 @@ final class VisibleIconStyler extends m implements p {
    * The point is converted from the model reference of the source object into the target
    * reference.
    */
-  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.a targetReference) {
+  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.ILcdGeoReference targetReference) {
     S sfct = point.fFP();
 
     com.luciad.transformation.j transformation = new com.luciad.transformation.j(
-        (com.luciad.reference.a) sfct.getModel().getModelReference(),
+        (com.luciad.reference.ILcdGeoReference) sfct.getModel().getModelReference(),
         targetReference
     );
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.painter.PainterProvider;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;

@@ -11,7 +11,7 @@ import com.luciad.format.xml.bind.h;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 public class CompositeCurveWriter extends BaseMarshaller {
@@ -32,7 +32,7 @@ public class CompositeCurveWriter extends BaseMarshaller {
 
   public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
-    for (s curve : (List<s>) (List) pCompositeCurve.getCurves()) {
+    for (ILcdCurve curve : (List<ILcdCurve>) (List) pCompositeCurve.getCurves()) {
       writeStartElement(CoordinateNames.curveMember, pWriter);
       // The marshaller is chosen per curve from its runtime class, so each curve type within one
       // composite is written by its own marshaller.

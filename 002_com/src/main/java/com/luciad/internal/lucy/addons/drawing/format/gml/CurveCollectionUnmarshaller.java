@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
@@ -42,18 +42,18 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
       // of the loop moves past the wrapper's end tag.
       aReader.nextTag();
       final QName name = aReader.getName();
-      final j curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
+      final j curveMarshaller = getUnmarshaller(aReader.getName(), ILcdCurve.class);
 
-      s curve = null;
+      ILcdCurve curve = null;
       if (curveMarshaller != null) {
-        curve = (s)unmarshalWith(curveMarshaller, aReader, aContext);
+        curve = (ILcdCurve)unmarshalWith(curveMarshaller, aReader, aContext);
       }
 
       if (curve != null) {
         result.getCurves().add(curve);
       } else {
         sLogger.error("Error while decoding " + getDrawingFormat().getDisplayName() + ": " +
-                          "Failed to decode element " + name + " as " + s.class + ".");
+                          "Failed to decode element " + name + " as " + ILcdCurve.class + ".");
       }
 
       aReader.nextTag();

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.i;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.E;
 
 import java.util.Collection;
@@ -52,8 +52,8 @@ public class DrawingSchemaConfigurator implements c {
     // this configurator, so each instance is tied to one decoding run.
     lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.bdW(), ILcdModel.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
     lTypeMapping.a( ModelFactoryWrapper.DESCRIPTOR_TYPE.bdW(), E.class, new FeaturedDescriptorUnmarshaller( aConfig, srsName, context ) );
-    lTypeMapping.a( f.xmS.bdW(), i.class, new EnvelopeUnmarshaller( aConfig ) );
-    lTypeMapping.a( f.xjC.bdW(), i.class, new BoxUnmarshaller( aConfig ) );
+    lTypeMapping.a( f.xmS.bdW(), ILcd2DEditableBounds.class, new EnvelopeUnmarshaller( aConfig ) );
+    lTypeMapping.a( f.xjC.bdW(), ILcd2DEditableBounds.class, new BoxUnmarshaller( aConfig ) );
     lTypeMapping.a( ModelFactoryWrapper.STYLE_TYPE.bdW(), StyleContainer.class, new StyleContainerUnmarshaller( aConfig ) );
     // Elements of OBJECT_TYPE are mapped to plain Object through ObjectUnmarshaller.
     lTypeMapping.a( ModelFactoryWrapper.OBJECT_TYPE.bdW(), Object.class, new ObjectUnmarshaller( aConfig ) );

@@ -12,7 +12,7 @@ import com.luciad.shape.M;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
 import com.luciad.shape.p;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ class FeatureMarshaller extends BaseMarshaller {
   private U resolveStyle(Object aObject) {
     if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
-    } else if (aObject instanceof I || aObject instanceof s) {
+    } else if (aObject instanceof I || aObject instanceof ILcdCurve) {
       return lineStyle;
     } else if (aObject instanceof H || aObject instanceof N || aObject instanceof p) {
       return areaStyle;

@@ -9,7 +9,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Marshaller for 2D point lists.
  */
 public class PointList2DMarshaller extends BaseMarshaller {
-  public static final MarshallerType<com.luciad.shape.E> POINT_LIST_2D
+  public static final MarshallerType<com.luciad.shape.ILcdPointList> POINT_LIST_2D
       = new PointList2DMarshallerType();
 
   public PointList2DMarshaller(com.luciad.format.xml.bind.schema.ar aElementSchema) {
@@ -20,7 +20,7 @@ public class PointList2DMarshaller extends BaseMarshaller {
    * Writes every point as "x y " with a trailing space, so two points give "1.0 2.0 3.0 4.0 ". An
    * empty shape writes the dimension attribute and an empty text node.
    */
-  public void writePoints2D(com.luciad.shape.E aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public void writePoints2D(com.luciad.shape.ILcdPointList aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
     // The attribute must be written before writeCharacters, because a stream writer cannot add
     // attributes once element content has started.
     writeStringAttribute(aWriter, CoordinateNames.DIMENSION_ATTRIBUTE, "2");
@@ -40,6 +40,6 @@ public class PointList2DMarshaller extends BaseMarshaller {
   @Override
   public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
     // Throws ClassCastException if the object is not an E; no other type is accepted.
-    writePoints2D((com.luciad.shape.E) aObject, aWriter, aContext);
+    writePoints2D((com.luciad.shape.ILcdPointList) aObject, aWriter, aContext);
   }
 }

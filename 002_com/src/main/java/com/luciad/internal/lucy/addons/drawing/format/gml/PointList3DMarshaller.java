@@ -9,7 +9,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Marshaller for 3D point lists.
  */
 public class PointList3DMarshaller extends BaseMarshaller {
-  public static final MarshallerType<com.luciad.shape.E> POINT_LIST_3D
+  public static final MarshallerType<com.luciad.shape.ILcdPointList> POINT_LIST_3D
       = new PointList3DMarshallerType();
 
   public PointList3DMarshaller(com.luciad.format.xml.bind.schema.ar aElementSchema) {
@@ -20,7 +20,7 @@ public class PointList3DMarshaller extends BaseMarshaller {
    * Writes every point as "x y z " with a trailing space, so one point (1, 2, 0) gives "1.0 2.0
    * 0.0 ". Z is always written, even when it is zero.
    */
-  public void writePoints3D(com.luciad.shape.E aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public void writePoints3D(com.luciad.shape.ILcdPointList aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
     // The attribute must be written before writeCharacters, because a stream writer cannot add
     // attributes once element content has started.
     writeStringAttribute(aWriter, CoordinateNames.DIMENSION_ATTRIBUTE, "3");
@@ -42,6 +42,6 @@ public class PointList3DMarshaller extends BaseMarshaller {
   @Override
   public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
     // Throws ClassCastException if the object is not an E.
-    writePoints3D((com.luciad.shape.E) aObject, aWriter, aContext);
+    writePoints3D((com.luciad.shape.ILcdPointList) aObject, aWriter, aContext);
   }
 }

@@ -19,7 +19,7 @@ public class PointListAutoMarshaller extends BaseMarshaller {
    * Chooses the dimension before any text is written, because the dimension attribute has to come
    * before the character content.
    */
-  public void writePointsAuto(com.luciad.shape.E aShape, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void writePointsAuto(com.luciad.shape.ILcdPointList aShape, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
     int dim = 2;
     // Shapes of these two types are always written as 3D, even when all their Z values are zero.
     if (aShape instanceof com.luciad.shape.b.T || aShape instanceof com.luciad.shape.b.al) {
@@ -57,6 +57,6 @@ public class PointListAutoMarshaller extends BaseMarshaller {
 
   @Override
   public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
-    writePointsAuto((com.luciad.shape.E)aObject, aWriter, aContext);
+    writePointsAuto((com.luciad.shape.ILcdPointList)aObject, aWriter, aContext);
   }
 }

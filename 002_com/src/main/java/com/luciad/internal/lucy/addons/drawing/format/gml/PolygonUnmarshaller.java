@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ak;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
@@ -24,7 +24,7 @@ public class PolygonUnmarshaller extends ShapeUnmarshaller {
   public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
     //list of points
     aStreamReader.nextTag();
-    E list = (E) unmarshalElement(aStreamReader.getName(), E.class, aStreamReader, aContext);
+    ILcdPointList list = (ILcdPointList) unmarshalElement(aStreamReader.getName(), ILcdPointList.class, aStreamReader, aContext);
 
     ak pg = (ak) createShape(aContext);
     ILcd2DEditablePointList pp = pg;

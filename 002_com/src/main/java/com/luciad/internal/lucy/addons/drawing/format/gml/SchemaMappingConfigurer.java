@@ -60,7 +60,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.I.class);
     classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
-    classList.add(com.luciad.shape.i.class);
+    classList.add(com.luciad.shape.shape2D.ILcd2DEditableBounds.class);
     classList.add(com.luciad.shape.k.class);
     classList.add(com.luciad.shape.j.class);
     classList.add(com.luciad.shape.A.class);
@@ -73,7 +73,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.o.class);
     classList.add(com.luciad.shape.r.class);
     classList.add(com.luciad.shape.K.class);
-    classList.add(com.luciad.shape.s.class);
+    classList.add(com.luciad.shape.ILcdCurve.class);
     classList.add(com.luciad.shape.M.class);
     classList.add(com.luciad.shape.ILcdShape.class);
     context.ae(classList);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCurve;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -15,7 +15,7 @@ public class ShapeTypeMarshaller extends BaseMarshaller {
   /**
    * One factory instance shared by all geometry property encoders.
    */
-  public static final MarshallerType<s> shapeFactory =
+  public static final MarshallerType<ILcdCurve> shapeFactory =
       new ShapeGeometryWriterFactory();
 
   public ShapeTypeMarshaller(ar aSchema) {

@@ -140,7 +140,7 @@ public class TerrainLayerAction extends ALcdAction {
     wizard.setFirstStep(processingModeStep);
     wizard.setStepListVisible(true);
 
-    Frame owner = com.luciad.gui.r.f(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
+    Frame owner = com.luciad.gui.TLcdAWTUtil.f(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
     wizard.setParent(new WizardContext(this, owner));
 
     wizard.setHelpVisible(false);
@@ -151,7 +151,7 @@ public class TerrainLayerAction extends ALcdAction {
     if (wizardDialog == null) {
       wizardDialog = new WizardDialog(owner);
       wizardDialog.setSize(600, 400);
-      com.luciad.gui.r.c(wizardDialog);
+      com.luciad.gui.TLcdAWTUtil.c(wizardDialog);
     }
     wizardDialog.setWizard(wizard);
     wizardDialog.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain wizard"));
@@ -375,7 +375,7 @@ public class TerrainLayerAction extends ALcdAction {
       t1.a(new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight()), ret);
       try {
         com.luciad.transformation.j t2 = new com.luciad.transformation.j();
-        t2.Z((com.luciad.reference.a) mapView.getXYWorldReference());
+        t2.Z((com.luciad.reference.ILcdGeoReference) mapView.getXYWorldReference());
         t2.aa(terrainLayer.getReference());
         t2.c(ret, ret);
         return ret;
@@ -394,7 +394,7 @@ public class TerrainLayerAction extends ALcdAction {
       ArrayList layers = new ArrayList();
       layers.addAll(terrainLayer.getElevationLayers());
       layers.addAll(terrainLayer.getTextureLayers());
-      com.luciad.reference.a mapRef = terrainLayer.getReference();
+      com.luciad.reference.ILcdGeoReference mapRef = terrainLayer.getReference();
       ab totalBounds = null;
 
       for (int i = 0; i < layers.size(); i++) {
@@ -402,7 +402,7 @@ public class TerrainLayerAction extends ALcdAction {
         com.luciad.model.ILcdModel model = layer.getModel();
 
         if (model instanceof ILcdBounded) {
-          com.luciad.transformation.j t1 = new com.luciad.transformation.j((com.luciad.reference.a) layer.getModel().getModelReference(), mapRef);
+          com.luciad.transformation.j t1 = new com.luciad.transformation.j((com.luciad.reference.ILcdGeoReference) layer.getModel().getModelReference(), mapRef);
           ab modelBounds = new ab();
 
           try {
@@ -460,7 +460,7 @@ public class TerrainLayerAction extends ALcdAction {
         } catch (IOException e) {
           // Ignore
         }
-        terrainLayer.setReference((com.luciad.reference.a) ref);
+        terrainLayer.setReference((com.luciad.reference.ILcdGeoReference) ref);
       }
       catch (IOException e) {
         return new MessageFormat(com.luciad.lucy.util.language.Language.translate("{0} is an invalid repository: {1}")).format(new Object[]{ aRepository, e.getMessage() });

@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class PolygonViewshedProvider implements ViewshedFactory {
   private TLcdPolygonViewshedFactory fViewshedFactory;
-  private com.luciad.reference.a fReference;
+  private com.luciad.reference.ILcdGeoReference fReference;
   private ALcdViewshedObserver fObserver;
 
-  public PolygonViewshedProvider(com.luciad.reference.a aReference, ALcdViewshedObserver aObserver) {
+  public PolygonViewshedProvider(com.luciad.reference.ILcdGeoReference aReference, ALcdViewshedObserver aObserver) {
     this.fReference = aReference;
     this.fObserver = aObserver;
     this.fViewshedFactory = new TLcdPolygonViewshedFactory(aReference, aObserver);
@@ -90,7 +90,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
   }
 
   @Override
-  public ViewshedFactory withObserver(com.luciad.reference.a aReference, ALcdViewshedObserver aObserver) {
+  public ViewshedFactory withObserver(com.luciad.reference.ILcdGeoReference aReference, ALcdViewshedObserver aObserver) {
     // Returns a new provider; this instance keeps its own reference and observer.
     return new PolygonViewshedProvider(aReference, aObserver);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.label.panels;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;

@@ -9,7 +9,7 @@ import com.luciad.util.aM;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bi;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.text.MessageFormat;
@@ -24,10 +24,10 @@ import javax.swing.SwingWorker;
 class DataSetLoadWorker extends SwingWorker {
 
   private final DataSetSearchResult result;
-  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapView;
   private final ILcyLucyEnv context;
 
-  DataSetLoadWorker( DataSetSearchResult aResult, ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView, ILcyLucyEnv aContext ) {
+  DataSetLoadWorker( DataSetSearchResult aResult, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapView, ILcyLucyEnv aContext ) {
     result = aResult;
     mapView = aMapView;
     context = aContext;
@@ -63,7 +63,7 @@ class DataSetLoadWorker extends SwingWorker {
       // the bounds and reference of the search result.
       mapOperations.b( mapView.getMainView(),
           aContext instanceof h ? ( ( h ) aContext ).getBounds() : result.getBounds(),
-          aContext instanceof h ? ( com.luciad.reference.a ) aContext.getModelReference() : result.getReference()
+          aContext instanceof h ? ( com.luciad.reference.ILcdGeoReference ) aContext.getModelReference() : result.getReference()
       );
     } catch ( aM e ) {
       if ( DataSetSearchCategory.LOG.isTraceEnabled() ) {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.search.SearchProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.List;
@@ -19,17 +19,17 @@ import javax.swing.table.TableCellRenderer;
 public abstract class DataSetSearchCategory implements SearchCategory {
 
   static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( DataSetSearchCategory.class );
-  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapView;
   private final ILcyLucyEnv context;
 
   protected DataSetSearchCategory(
-      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView,
+      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapView,
       ILcyLucyEnv aContext ) {
     mapView = aMapView;
     context = aContext;
   }
 
-  protected final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> getMapView() {
+  protected final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapView() {
     return mapView;
   }
 

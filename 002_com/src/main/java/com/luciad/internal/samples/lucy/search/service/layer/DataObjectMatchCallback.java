@@ -35,9 +35,9 @@ class DataObjectMatchCallback implements PointSequenceWrapper {
                               Object aFieldValue,
                               List<String> aDataPropertyPath) {
     // Matches on objects whose bounds are not defined are dropped.
-    com.luciad.shape.i bounds = a_2.fromDomainObject(dataObject);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = a_2.fromDomainObject(dataObject);
     if (a_2.isDefined(bounds)) {
-      // The model reference is cast to com.luciad.reference.a; a reference of any other type
+      // The model reference is cast to com.luciad.reference.ILcdGeoReference; a reference of any other type
       // throws ClassCastException.
       ILcdModelReference modelReference = searcher.getModel().getModelReference();
       searcher.addResult(
@@ -45,7 +45,7 @@ class DataObjectMatchCallback implements PointSequenceWrapper {
               aDataPropertyPath.toArray(new String[aDataPropertyPath.size()]),
               aFieldValue,
               bounds,
-              (com.luciad.reference.a) modelReference,
+              (com.luciad.reference.ILcdGeoReference) modelReference,
               pattern
       );
     }

@@ -53,14 +53,14 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   private void addMatch(Object bean, String[] namePath, Object property, Pattern pattern) {
     // calculate the bounds
-    com.luciad.shape.i bounds = a_2.fromDomainObject(bean);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = a_2.fromDomainObject(bean);
     // Objects without bounds are never reported, even if a feature matches.
     if (bounds == null) {
       // no bounds can be determined. Skip the result.
       return;
     }
     // the property matches
-    addResult(bean, namePath, property, bounds, (com.luciad.reference.a) getModel().getModelReference(), pattern);
+    addResult(bean, namePath, property, bounds, (com.luciad.reference.ILcdGeoReference) getModel().getModelReference(), pattern);
   }
 
   private static boolean matchesPattern(String text, Pattern p) {

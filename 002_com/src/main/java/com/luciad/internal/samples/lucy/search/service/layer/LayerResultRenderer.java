@@ -7,7 +7,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aL;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.regex.Pattern;
@@ -21,7 +21,7 @@ import org.jdesktop.swingx.renderer.StringValue;
  */
 final class LayerResultRenderer extends AbstractResultRenderer<SearchEntry> {
   LayerResultRenderer(com.luciad.lucy.ILcyLucyEnv aFormatProvider,
-                      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aLayerRef) {
+                      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerRef) {
     super(aFormatProvider, aLayerRef);
   }
 

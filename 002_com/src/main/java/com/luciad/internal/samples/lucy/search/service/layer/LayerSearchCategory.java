@@ -16,11 +16,11 @@ import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,13 +40,13 @@ public final class LayerSearchCategory implements SearchCategory {
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger( SearchCategory.class );
   private final ILcyLucyEnv context;
-  private final ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> mapView;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapView;
   private final TableCellRenderer cellRenderer;
   private final LayerSearchProviderFactory providerFactory;
 
   public LayerSearchCategory(
       ILcyLucyEnv aContext,
-      ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView,
+      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapView,
       LayerSearchProviderFactory aProviderFactory
   ) {
     context = aContext;
@@ -122,7 +122,7 @@ public final class LayerSearchCategory implements SearchCategory {
   /**
    * Views other than u are left untouched.
    */
-  private static void clearLayerSelection( A mapView ) {
+  private static void clearLayerSelection( ILcdView mapView ) {
     if ( mapView instanceof u ) {
       ( ( u ) mapView ).getLayers().forEach( layer -> layer.clearSelection( 0 ) );
     }
@@ -159,7 +159,7 @@ public final class LayerSearchCategory implements SearchCategory {
    * Returns null when the view is neither k_2 nor N, when its bounds are null, or when the
    * transformation fails. A null point turns off the distance step of the sort.
    */
-  public static ILcdPoint getViewCenter( ILcyGenericMapComponent<? extends A, ? extends ILcdLayer> aMapView ) {
+  public static ILcdPoint getViewCenter( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapView ) {
     ILcdPoint viewCenter = null;
     final A mapView = aMapView.getMainView();
     if ( mapView instanceof k_2) {
@@ -171,7 +171,7 @@ public final class LayerSearchCategory implements SearchCategory {
       // the result stays null.
       ILcdPoint center2D = ( ( N ) mapView ).getWorldOrigin();
       com.luciad.transformation.j transformer = new com.luciad.transformation.j(
-          ( com.luciad.reference.a ) ( ( N ) mapView ).getXYWorldReference(), new TLcdGeodeticReference()
+          ( com.luciad.reference.ILcdGeoReference ) ( ( N ) mapView ).getXYWorldReference(), new TLcdGeodeticReference()
       );
       R center = new R();
       try {

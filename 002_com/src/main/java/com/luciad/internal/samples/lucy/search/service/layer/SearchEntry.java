@@ -25,8 +25,8 @@ final class SearchEntry implements SearchItem {
   private final Object value;
   private final Object result;
   private final Pattern pattern;
-  private final com.luciad.reference.a reference;
-  private final com.luciad.shape.i bounds;
+  private final com.luciad.reference.ILcdGeoReference reference;
+  private final com.luciad.shape.shape2D.ILcd2DEditableBounds bounds;
 
   /**
    * General search objects
@@ -53,7 +53,7 @@ final class SearchEntry implements SearchItem {
    */
   SearchEntry(Object aResult,
               String[] aNamePath, Object aValue,
-              com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Pattern aPattern,
+              com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern,
               ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext,
               SearchCategory aOwningSearch) {
     // The name path array is stored as given and returned by getNamePath, so callers must not
@@ -94,7 +94,7 @@ final class SearchEntry implements SearchItem {
    * @return The reference.
    */
   @Override
-  public com.luciad.reference.a getReference() {
+  public com.luciad.reference.ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -104,7 +104,7 @@ final class SearchEntry implements SearchItem {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
     return bounds;
   }
 

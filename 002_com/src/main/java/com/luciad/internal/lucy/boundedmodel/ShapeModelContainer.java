@@ -14,7 +14,7 @@ public class ShapeModelContainer extends ab implements com.luciad.shape.h {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     v tBounds;
     if (getModelCount() > 0) {
       // The union starts from a 3D editable copy of the first child's bounds, so the children's

@@ -66,7 +66,7 @@ public class RasterVisibleRangeProvider implements T {
    * rescaled by the ratio of model area to grid area before the square root.
    */
   private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws aL {
-    com.luciad.shape.shape2D.ILcd2DEditableBounds b = aRaster.getBounds();
+    com.luciad.shape.ILcdBounds b = aRaster.getBounds();
     double density = aRaster.getPixelDensity();
     com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdGeodetic2Grid tr = new TLcdGeodetic2Grid();

@@ -287,7 +287,7 @@ public final class MapComponentUtil {
     // The fitted scale is the provider's value scaled by the square root of the area ratio between
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
     // × 5 give sqrt(a · 100 / 25) = 2 · sqrt(a).
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = aProvider.b(aPane, aView, aLayer, aIndex);
+    com.luciad.shape.ILcdBounds bounds = aProvider.b(aPane, aView, aLayer, aIndex);
     com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     // Throws com.luciad.util.aL when the bounds cannot be transformed; it propagates to the
     // caller.
@@ -301,7 +301,7 @@ public final class MapComponentUtil {
    * the latest request takes effect. The fit runs now only on the event dispatch thread with a
    * showing, non-empty component; otherwise it is deferred.
    */
-  public static void fitMapToBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds,
+  public static void fitMapToBounds(com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds,
                                     com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent instanceof Component) {
       synchronized (pendingFits) {
@@ -337,7 +337,7 @@ public final class MapComponentUtil {
     }
   }
 
-  private static boolean fitIfShowing(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds) {
+  private static boolean fitIfShowing(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds) {
     Component comp = (Component) aMapComponent;
     Dimension size = comp.getSize();
     // A zero or negative width or height means there is no usable area to fit into, so the fit is
@@ -350,7 +350,7 @@ public final class MapComponentUtil {
     }
   }
 
-  private static void doFit(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds,
+  private static void doFit(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.ILcdBounds aBounds,
                             com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds) {
 
     // Null map, bounds or reference makes the fit a silent no-op.

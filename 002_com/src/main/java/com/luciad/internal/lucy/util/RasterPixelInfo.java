@@ -44,7 +44,7 @@ public class RasterPixelInfo implements RasterInfoProvider {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel) {
+  public com.luciad.shape.ILcdBounds getBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel) {
     // Anything that is not a multilevel raster is cast as a single raster, so other model types
     // throw ClassCastException; check isRasterData first.
     if (aModel instanceof com.luciad.format.raster.i) {
@@ -57,7 +57,7 @@ public class RasterPixelInfo implements RasterInfoProvider {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getLevelBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel, int aLevel) {
+  public com.luciad.shape.ILcdBounds getLevelBounds(com.luciad.view.ILcdLayer aView, com.luciad.view.ILcdView aLayer, Object aModel, int aLevel) {
     if (aModel instanceof com.luciad.format.raster.i) {
       com.luciad.format.raster.i rm = (com.luciad.format.raster.i) aModel;
       return rm.bl(aLevel).getBounds();

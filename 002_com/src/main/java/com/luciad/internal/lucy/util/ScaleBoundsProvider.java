@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.j;
 import com.luciad.util.aM;
@@ -108,7 +108,7 @@ public class ScaleBoundsProvider implements e {
   }
 
   @Override
-  public ILcd2DEditableBounds getBounds() {
+  public ILcdBounds getBounds() {
     if (!boundsInitialized) {
       createCache();
       boundsInitialized = true;

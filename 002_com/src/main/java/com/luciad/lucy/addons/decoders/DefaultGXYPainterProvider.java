@@ -65,7 +65,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
     } else if (aObject instanceof com.luciad.shape.ILcdPoint) {
       result = iconPainter;
       iconPainter.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds) {
+    } else if (aObject instanceof com.luciad.shape.ILcdBounds) {
       result = symbolPainter;
       symbolPainter.setObject(aObject);
     }

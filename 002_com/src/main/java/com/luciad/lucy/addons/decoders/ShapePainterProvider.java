@@ -88,7 +88,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     } else if (aObject instanceof com.luciad.shape.g) {
       painter = rectanglePainter;
       rectanglePainter.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds) {
+    } else if (aObject instanceof com.luciad.shape.ILcdBounds) {
       painter = circlePainter;
       circlePainter.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.A) {

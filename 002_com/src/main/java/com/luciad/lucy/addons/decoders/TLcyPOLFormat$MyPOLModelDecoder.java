@@ -30,7 +30,7 @@ class TLcyPOLFormat$MyPOLModelDecoder extends TLcdPOLModelDecoder {
      */
     protected com.luciad.model.ILcdModelDescriptor a(String aTypeName, String aVersion, String aSource,
                                                          ILcdModel aModel, com.luciad.format.pol.e aPOLColorMap,
-                                                         com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds) {
+                                                         com.luciad.shape.ILcdBounds aBounds) {
       return new com.luciad.format.pol.k(aTypeName, aVersion, aSource, aPOLColorMap, aBounds);
     }
   }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.h;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
@@ -86,7 +86,7 @@ class StyledDataObject implements ILcdDataObject, h {
   }
 
   @Override
-  public ILcd2DEditableBounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds come from the wrapped object when it is an h. Otherwise a new aq instance is
     // returned.
     if (object instanceof h) {

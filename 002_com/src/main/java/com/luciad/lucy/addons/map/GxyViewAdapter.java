@@ -531,7 +531,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aViewBounds The view into which the model bounds should be transformed.
    * @param aState The view state to update.
    */
-  public void setStateBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
+  public void setStateBounds(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
     aState.a(aModelBounds, aViewBounds);
   }
 
@@ -555,7 +555,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.shape2D.ILcd2DEditableBounds aModelBounds, Rectangle aViewBounds, Object aState) {
+  public void a(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, Object aState) {
     setStateBounds(aModelBounds, aViewBounds, (com.luciad.view.gxy.R) aState);
   }
 

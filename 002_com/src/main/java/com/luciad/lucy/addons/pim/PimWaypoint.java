@@ -257,7 +257,7 @@ class PimWaypoint implements ILcdDataObject, com.luciad.shape.ILcdPoint, com.luc
      * @return The bounding box.
      */
     @Override
-    public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+    public com.luciad.shape.ILcdBounds getBounds() {
         return ((PimTrajectory) getTrack()).getPoint(getPointIndex()).getBounds();
     }
 

@@ -189,8 +189,8 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * The cloned bounds are raised by the current Z, e.g. Z = 500 lifts both the bottom and top by
    * 500.
    */
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
-    com.luciad.shape.b.v myBounds = ((com.luciad.shape.shape2D.ILcd2DEditableBounds) shape.getBounds()).cloneAs3DEditableBounds();
+  public com.luciad.shape.ILcdBounds getBounds() {
+    com.luciad.shape.b.v myBounds = ((com.luciad.shape.ILcdBounds) shape.getBounds()).cloneAs3DEditableBounds();
     myBounds.translate3D(0.0, 0.0, getZ());
     return myBounds;
   }

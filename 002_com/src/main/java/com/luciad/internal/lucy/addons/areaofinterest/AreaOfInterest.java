@@ -100,7 +100,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * Constructs an <code>AreaOfInterest</code> with the given bounds.
    * @param shape the bounds of the <code>AreaOfInterest</code>
    */
-  public AreaOfInterest(com.luciad.shape.shape2D.ILcd2DEditableBounds shape) {
+  public AreaOfInterest(com.luciad.shape.ILcdBounds shape) {
     super(shape);
   }
 

@@ -58,7 +58,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.contains3D(dpX, dpY, dpZ);
   }
 
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

@@ -236,7 +236,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param aRect the view rectangle
    * @param anIA the state
    */
-  public abstract void computeRectangleShape(com.luciad.shape.shape2D.ILcd2DEditableBounds aViewRectangle, Rectangle aRect, S anIA);
+  public abstract void computeRectangleShape(com.luciad.shape.ILcdBounds aViewRectangle, Rectangle aRect, S anIA);
 
   /**
    * Converts a view point into a world point using the given state.

@@ -11,11 +11,11 @@ import java.util.Date;
 public class ClippedMetadata
     extends com.luciad.earth.metadata.f {
 
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds;
+  private com.luciad.shape.ILcdBounds fBounds;
   private double pixelDensityLimit;
   private com.luciad.earth.metadata.b source;
 
-  public ClippedMetadata(com.luciad.earth.metadata.b aMetadata, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, double maxPixelDensity) {
+  public ClippedMetadata(com.luciad.earth.metadata.b aMetadata, com.luciad.shape.ILcdBounds aBounds, double maxPixelDensity) {
     // fill super with the wrapped metadata's information.
     super(
       aMetadata.getSourceName(),
@@ -44,7 +44,7 @@ public class ClippedMetadata
     return source.getModelDecoder();
   }
 
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return fBounds;
   }
 
@@ -52,7 +52,7 @@ public class ClippedMetadata
    * Null bounds keep the source's bounds. Otherwise the result is built from aBounds and the
    * source bounds.
    */
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds clipBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds) {
+  public com.luciad.shape.ILcdBounds clipBounds(com.luciad.shape.ILcdBounds aBounds) {
     if (aBounds != null) {
       com.luciad.shape.b.v clipped = aBounds.cloneAs3DEditableBounds();
       clipped.f(source.getBounds());

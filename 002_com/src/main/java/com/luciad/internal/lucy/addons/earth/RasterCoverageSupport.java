@@ -63,13 +63,13 @@ public class RasterCoverageSupport implements a_2 {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds c(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
+  public com.luciad.shape.ILcdBounds c(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
     // Every level of detail reports these same bounds.
     return ((com.luciad.earth.b.g) aCoverage).getBounds();
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLOD) {
+  public com.luciad.shape.ILcdBounds b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLOD) {
     return ((com.luciad.earth.b.g) aCoverage).getBounds();
   }
 

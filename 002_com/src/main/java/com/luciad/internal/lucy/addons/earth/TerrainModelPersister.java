@@ -383,14 +383,14 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * Six comma-separated values: x,y,z,width,height,depth, e.g. "1.0,2.0,0.0,10.0,5.0,0.0". Null
    * gives "".
    */
-  private String formatBounds(com.luciad.shape.shape2D.ILcd2DEditableBounds rect) {
+  private String formatBounds(com.luciad.shape.ILcdBounds rect) {
     return rect == null ? "" : rect.getLocation().getX() + "," + rect.getLocation().getY() + "," + rect.getLocation().getZ() + "," + rect.getWidth() + "," + rect.getHeight() + "," + rect.getDepth();
   }
 
   /**
    * A blank string gives null. Fewer than six tokens throws NoSuchElementException.
    */
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds parseBounds(String position) {
+  private com.luciad.shape.ILcdBounds parseBounds(String position) {
     if (position.trim().isEmpty()) {
       return null;
     } else {

@@ -48,7 +48,7 @@ public abstract class TerrainRepositoryAction extends aK {
    * When null, ClippedMetadata keeps each source's own bounds instead of clipping them.
    * resetSelection sets it back to null.
    */
-  com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds;
+  com.luciad.shape.ILcdBounds fBounds;
 
 
   /**
@@ -69,7 +69,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // below read.
     askRepositorySettings(e);
     int densityLevel = getDensityLevel();
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = getBounds();
+    com.luciad.shape.ILcdBounds bounds = getBounds();
     String repositoryPath = getRepositoryPath();
     // A null path means the dialog was cancelled, so the selection is cleared and nothing is
     // written.
@@ -159,7 +159,7 @@ public abstract class TerrainRepositoryAction extends aK {
    * Wraps each terrain metadata entry in a ClippedMetadata, limited to aBounds and to the chosen
    * level's pixel density. The result is empty when the terrain lists no metadata.
    */
-  protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int densityLevel) {
+  protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.ILcdBounds aBounds, int densityLevel) {
     // create new metadata model for preprocessing
     List metaDataList = aTerrainModel.dEc();
     com.luciad.model.aK metadataModel = new com.luciad.model.aK();
@@ -178,7 +178,7 @@ public abstract class TerrainRepositoryAction extends aK {
   public abstract com.luciad.internal.lucy.earth.terrain.l getTerrain();
 
   // Estimates the repository size in bytes, NaN when there is nothing to preprocess.
-  protected double estimateSize(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int densityLevel) {
+  protected double estimateSize(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.ILcdBounds aBounds, int densityLevel) {
     com.luciad.model.ILcdModel metadataModel = createMetadataModel(aTerrainModel, aBounds, densityLevel);
     // the model is empty when no rasters are found.
     if (metadataModel.elements().hasMoreElements()) {
@@ -298,7 +298,7 @@ public abstract class TerrainRepositoryAction extends aK {
     return densityLevel;
   }
 
-  protected com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  protected com.luciad.shape.ILcdBounds getBounds() {
     return fBounds;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.layer.ModelHolder;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.J;
 import com.luciad.util.K;
@@ -114,7 +114,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public ILcd2DEditableBounds getBounds(int aMode, ILcdGXYView aView) throws aL {
+  public ILcdBounds getBounds(int aMode, ILcdGXYView aView) throws aL {
     return wrappedLayer.getBounds(aMode, aView);
   }
 

@@ -196,7 +196,7 @@ class MagneticNorthSettingsPanel extends JPanel {
     return (ILcdModelDecoder) result;
   }
 
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds createBounds() {
+  private com.luciad.shape.ILcdBounds createBounds() {
     return new TLcdLonLatBounds(-180, -90, 360, 180);
   }
 

@@ -43,7 +43,7 @@ class BoundsEditor
   private com.luciad.view.gxy.K fillStyle = defaultFillStyle;
   private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.az(2, 9, Color.magenta);
   private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.j();
-  private transient com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds;
+  private transient com.luciad.shape.ILcdBounds fBounds;
   private transient cv sharedOutline;
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
   private transient Rectangle tmpRect = new Rectangle();
@@ -57,7 +57,7 @@ class BoundsEditor
 
   @Override
   public void setObject(Object o) {
-    fBounds = (com.luciad.shape.shape2D.ILcd2DEditableBounds) o;
+    fBounds = (com.luciad.shape.ILcdBounds) o;
   }
 
   @Override
@@ -227,7 +227,7 @@ class BoundsEditor
   @Override
   public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     try {
-      com.luciad.shape.shape2D.ILcd2DEditableBounds bounds;
+      com.luciad.shape.ILcdBounds bounds;
       com.luciad.view.gxy.L gxyPen;
       com.luciad.transformation.b transformation;
       com.luciad.view.gxy.R pointConverter;
@@ -441,7 +441,7 @@ class BoundsEditor
 
   private void computeEditBounds(Graphics g, com.luciad.view.gxy.ILcdGXYContext ctx, int mode, com.luciad.shape.shape2D.m bounds)
       throws com.luciad.util.aL {
-    com.luciad.shape.shape2D.ILcd2DEditableBounds original = fBounds;
+    com.luciad.shape.ILcdBounds original = fBounds;
     com.luciad.shape.shape2D.m editableCopy = original.cloneAs2DEditableBounds();
     applyEdit(ctx, editableCopy, com.luciad.internal.view.gxy.c.q.paintModeToEditMode(mode), g);
     buildOutline(editableCopy, ctx, outline);
@@ -612,7 +612,7 @@ class BoundsEditor
    * Point shall have been allocated in the model reference of the bounds, eventual
    * rotation performed in this model reference.
    */
-  private static void computeCornerPoint(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds,
+  private static void computeCornerPoint(com.luciad.shape.ILcdBounds bounds,
                                          int corner,
                                          com.luciad.shape.shape2D.ILcd2DEditablePoint pt) {
     pt.move2D(bounds.getLocation());
@@ -640,7 +640,7 @@ class BoundsEditor
   /**
    * Corners are tested in index order and the first hit wins. Returns -1 when none is touched.
    */
-  private int findTouchedCorner(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, com.luciad.view.gxy.ILcdGXYContext context) {
+  private int findTouchedCorner(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(bounds, corner, tmpModelPoint);
       if (context.getGXYPen().a(tmpModelPoint,
@@ -703,7 +703,7 @@ class BoundsEditor
     return side;
   }
 
-  private void buildOutline(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
+  private void buildOutline(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
                             com.luciad.view.gxy.n gb) {
 
     try {
@@ -737,7 +737,7 @@ class BoundsEditor
     }
   }
 
-  private void buildOutlineTarget(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
+  private void buildOutlineTarget(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
                                   com.luciad.view.gxy.T target) {
 
     try {
@@ -770,7 +770,7 @@ class BoundsEditor
   }
 
   private void paintOutline(com.luciad.view.gxy.ILcdGXYContext ctx, com.luciad.view.gxy.n output) {
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = fBounds;
+    com.luciad.shape.ILcdBounds bounds = fBounds;
     // Uses the per-layer cached geometry only when paintCache is on and the bounds can hold a
     // cache. Otherwise the outline is rebuilt on every call.
     if (fPaintCache && bounds instanceof com.luciad.util.o) {
@@ -783,7 +783,7 @@ class BoundsEditor
   }
 
   private com.luciad.view.gxy.T getCachedOutline(com.luciad.view.gxy.ILcdGXYContext ctx) {
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = fBounds;
+    com.luciad.shape.ILcdBounds bounds = fBounds;
     if (!fPaintCache || !(bounds instanceof com.luciad.util.o)) {
       // Without a usable cache, a single shared target is refilled on every call, so the returned
       // value is only valid until the next call.

@@ -480,7 +480,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there
   // is none. When corners coincide, as on a zero-size area, the lowest index wins.
-  private int findTouchedCorner(com.luciad.shape.shape2D.ILcd2DEditableBounds shape, com.luciad.view.gxy.ILcdGXYContext interaction) {
+  private int findTouchedCorner(com.luciad.shape.ILcdBounds shape, com.luciad.view.gxy.ILcdGXYContext interaction) {
     // Check if we are over a corner. First corner has index 0
     for (int corner = CORNER_0; corner < HANDLE_COUNT; corner++) {
       setCornerPoint(shape, corner, scratchPoint);
@@ -566,7 +566,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Writes the given corner into res. Example: location (10,20), width 100 and height 50 give
   // (110,70) for corner 2. An unknown index leaves res at the location. For oriented shapes the
   // point is then rotated about the location by minus the orientation, in degrees.
-  private static void setCornerPoint(com.luciad.shape.shape2D.ILcd2DEditableBounds rect, int corner,
+  private static void setCornerPoint(com.luciad.shape.ILcdBounds rect, int corner,
                                      com.luciad.shape.shape3D.ILcd3DEditablePoint res) {
     res.move2D(rect.getLocation());
     switch (corner) {
@@ -590,7 +590,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Moves resizeThisRect so the corner opposite the dragged one lands on rect's anchor. Only the
   // location changes, never the size. A corner of -1 does nothing.
-  private void resizeFromCorner(com.luciad.shape.shape2D.ILcd2DEditableBounds rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
+  private void resizeFromCorner(com.luciad.shape.ILcdBounds rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
     if (corner != -1) {
       com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = rect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(rect, oppositeCorner(corner), swapLoc);
@@ -665,10 +665,10 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Stores bounds as the print area property, and does nothing when it equals the current value. A
   // null old value always counts as a change. With an undo listener the change is wrapped in an
   // edit, which is sent only if it can be undone and discarded otherwise.
-  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
+  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = shape.getPrintAddOn().dAu();
     String propertyName = "TLcyPrintAddOn.printingArea.printArea.printArea";
-    com.luciad.shape.shape2D.ILcd2DEditableBounds oldArea = (com.luciad.shape.shape2D.ILcd2DEditableBounds) propertyMap.get(propertyName,
+    com.luciad.shape.ILcdBounds oldArea = (com.luciad.shape.ILcdBounds) propertyMap.get(propertyName,
                                                                     TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
     if (oldArea == null || !oldArea.equals(bounds)) {
       PrintOptionUndoableEdit undoMe = null;

@@ -188,7 +188,7 @@ public class ProcedureShape implements I, ILcdCurve, com.luciad.util.ILcdFeature
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

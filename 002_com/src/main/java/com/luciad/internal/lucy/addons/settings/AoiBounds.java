@@ -25,7 +25,7 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.shape2D.ILcd2DEditableBounds computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
+  public static com.luciad.shape.ILcdBounds computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
       throws aL {
     // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
@@ -49,7 +49,7 @@ public final class AoiBounds {
    *
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
-  public static com.luciad.shape.shape2D.ILcd2DEditableBounds computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
+  public static com.luciad.shape.ILcdBounds computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
       throws aL {
     // Key and value are cast to a shape and a reference, so the helper must return these types for
     // the view.

@@ -84,7 +84,7 @@ public final class BoundsFollower implements z {
   /**
    * Transforms the lon-lat bounds of the given area of interest layer to the given model reference.
    */
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
+  public com.luciad.shape.ILcdBounds computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
       throws aL {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
     // be a com.luciad.reference.ILcdGeoReference or the cast fails. Transformation errors surface as aL.

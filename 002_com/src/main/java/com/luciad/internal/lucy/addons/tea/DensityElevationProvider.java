@@ -96,7 +96,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       // The probes are centered on the model's bounds when available, otherwise on its reference's
       // model point.
       if (aModel instanceof com.luciad.shape.h) {
-        com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = ((com.luciad.shape.h) aModel).getBounds();
+        com.luciad.shape.ILcdBounds bounds = ((com.luciad.shape.h) aModel).getBounds();
         com.luciad.shape.ILcdPoint boundsLocation = bounds.getLocation();
         x = boundsLocation.getX() + bounds.getWidth() / 2.0;
         y = boundsLocation.getY() + bounds.getHeight() / 2.0;

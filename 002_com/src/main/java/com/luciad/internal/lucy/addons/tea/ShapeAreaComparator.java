@@ -18,8 +18,8 @@ public class ShapeAreaComparator implements Comparator {
       S shape1 = (S) aObject1;
       S shape2 = (S) aObject2;
 
-      com.luciad.shape.shape2D.ILcd2DEditableBounds b1 = shape1.getBounds();
-      com.luciad.shape.shape2D.ILcd2DEditableBounds b2 = shape2.getBounds();
+      com.luciad.shape.ILcdBounds b1 = shape1.getBounds();
+      com.luciad.shape.ILcdBounds b2 = shape2.getBounds();
 
       double area1 = b1.getWidth() * b1.getHeight();
       double area2 = b2.getWidth() * b2.getHeight();

@@ -44,7 +44,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+    public com.luciad.shape.ILcdBounds getBounds() {
         return this.currentDelegate().getBounds();
     }
 

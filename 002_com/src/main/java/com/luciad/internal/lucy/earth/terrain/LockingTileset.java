@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class LockingTileset extends com.luciad.earth.b.b.d
 {
-  public LockingTileset(com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, int aLevelCount, long aRootTileRowCount, long aRootTileColumnCount, int aTileSetWidth, int aTileSetHeight, TLcdGeodeticReference aGeodeticRef)
+  public LockingTileset(com.luciad.shape.ILcdBounds aBounds, int aLevelCount, long aRootTileRowCount, long aRootTileColumnCount, int aTileSetWidth, int aTileSetHeight, TLcdGeodeticReference aGeodeticRef)
   {
     super(aBounds, aLevelCount, aRootTileRowCount, aRootTileColumnCount, aTileSetWidth, aTileSetHeight, aGeodeticRef);
   }

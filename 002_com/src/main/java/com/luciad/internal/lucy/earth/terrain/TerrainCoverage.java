@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.b.f;
 import com.luciad.earth.b.j;
 import com.luciad.earth.b.n;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Implementation of a coverage for terrain layers.
@@ -22,7 +22,7 @@ class TerrainCoverage implements f {
 
   public TerrainCoverage(String aName,
                          com.luciad.reference.ILcdGeoReference aNativeReference,
-                         ILcd2DEditableBounds aWorldBounds,
+                         ILcdBounds aWorldBounds,
                          int aLevelCount,
                          int aTileSize,
                          int aLevel0RowCount,

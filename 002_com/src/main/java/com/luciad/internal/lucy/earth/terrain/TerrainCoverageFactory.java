@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.b.f;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Factory to create a terrain tile coverage setup given the general properties of the coverage and properties set on the

@@ -7,7 +7,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.b.v;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.j;
 import com.luciad.util.aL;
 
@@ -29,13 +29,13 @@ public class TerrainSourceBase implements a_2, u {
   private static final Date creationDate = new Date();
   final String sourceName;
   private ILcdModelDecoder modelDecoder;
-  private ILcd2DEditableBounds bounds;
+  private ILcdBounds bounds;
   private j transformation;
   private double pixelScale;
   ILcdModel model;
-  private ILcd2DEditableBounds worldBounds;
+  private ILcdBounds worldBounds;
 
-  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.ILcdGeoReference aMapReference, ILcd2DEditableBounds aWorldBounds) {
+  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     sourceName = aSourceName;
     worldBounds = aWorldBounds;
     model = aModel;
@@ -66,7 +66,7 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   protected void updateBounds() {
-    ILcd2DEditableBounds modelBounds = getModelBounds();
+    ILcdBounds modelBounds = getModelBounds();
     if (modelBounds != null && modelBounds.isDefined() && getTransformation() != null) {
       try {
         v bounds = modelBounds.cloneAs3DEditableBounds();
@@ -88,8 +88,8 @@ public class TerrainSourceBase implements a_2, u {
     }
   }
 
-  protected ILcd2DEditableBounds getModelBounds() {
-    ILcd2DEditableBounds modelBounds;
+  protected ILcdBounds getModelBounds() {
+    ILcdBounds modelBounds;
     // A model that is itself bounded is used directly; otherwise the union of all bounded elements
     // is taken, which is null for an empty model.
     if (model instanceof com.luciad.shape.h) {
@@ -127,7 +127,7 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   @Override
-  public ILcd2DEditableBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -143,7 +143,7 @@ public class TerrainSourceBase implements a_2, u {
     modelDecoder = null;
   }
 
-  public void setBounds(ILcd2DEditableBounds aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 

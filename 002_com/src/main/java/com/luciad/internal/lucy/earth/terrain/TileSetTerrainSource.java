@@ -4,7 +4,7 @@ import com.luciad.earth.b.f;
 import com.luciad.earth.b.g;
 import com.luciad.earth.metadata.b;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Terrain source that wraps a tile set, or a fixed pixel density with fixed bounds.
@@ -16,9 +16,9 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
   private final boolean fixedDensity;
   private final f tileCoverage;
   private final double fixedPixelDensity;
-  private final ILcd2DEditableBounds fixedBounds;
+  private final ILcdBounds fixedBounds;
 
-  TileSetTerrainSource(String aSourceName, ILcdModel aModel, g aTileSet, com.luciad.reference.ILcdGeoReference aMapReference, ILcd2DEditableBounds aWorldBounds, f aCoverage) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, g aTileSet, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds, f aCoverage) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aTileSet;
     fixedDensity = false;
@@ -30,8 +30,8 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcd2DEditableBounds aBounds, g aSet,
-                              com.luciad.reference.ILcdGeoReference aMapReference, ILcd2DEditableBounds aWorldBounds) {
+  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdBounds aBounds, g aSet,
+                              com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aSet;
     fixedDensity = false;
@@ -41,7 +41,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  TileSetTerrainSource(String aSourceName, ILcdModel aModel, double aPixelDensityAtScreenCenter, ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aMapReference, ILcd2DEditableBounds aWorldBounds) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, double aPixelDensityAtScreenCenter, ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     fixedDensity = true;
     fixedBounds = aBounds;
@@ -52,8 +52,8 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
   }
 
   @Override
-  protected ILcd2DEditableBounds getModelBounds() {
-    ILcd2DEditableBounds modelBounds;
+  protected ILcdBounds getModelBounds() {
+    ILcdBounds modelBounds;
     // Fixed bounds win over the tile set bounds; with neither, the base class falls back to world
     // bounds.
     if (fixedBounds != null) {

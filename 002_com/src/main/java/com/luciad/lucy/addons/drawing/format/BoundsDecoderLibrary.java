@@ -13,11 +13,11 @@ class BoundsDecoderLibrary
   public void configureDecoder( com.luciad.format.xml.bind.schema.aq aDecoder ) {
     com.luciad.format.xml.bind.schema.aK binding = aDecoder.bdG();
     // Each binding gets its own unmarshaller instance tied to this decoder.
-    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
-               new ShapeUnmarshaller( com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
+    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.ILcdBounds.class,
+               new ShapeUnmarshaller( com.luciad.shape.ILcdBounds.class,
                                       aDecoder ) );
-    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
-               new ShapeUnmarshaller( com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
+    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.ILcdBounds.class,
+               new ShapeUnmarshaller( com.luciad.shape.ILcdBounds.class,
                                       aDecoder ) );
   }
 }

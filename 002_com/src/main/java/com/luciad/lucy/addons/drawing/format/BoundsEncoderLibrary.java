@@ -17,9 +17,9 @@ class BoundsEncoderLibrary
     com.luciad.format.xml.bind.schema.aG binding = aEncoder.bdJ();
 
     // The order of registration matches the decoder; both names map to the same shape class.
-    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
+    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.ILcdBounds.class,
                new ElementTypeMarshaller( aEncoder, ElementTypes.BOUNDS ) );
-    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class,
+    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.ILcdBounds.class,
                new IdentifiedMarshaller( aEncoder, null,
                                          com.luciad.internal.format.gml32.xml.c.wDb ) );
   }

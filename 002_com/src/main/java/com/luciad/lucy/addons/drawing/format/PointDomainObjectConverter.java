@@ -16,7 +16,7 @@ class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
 
   /**
    * Adapting to aClass is allowed when aClass is a com.luciad.shape.D type, or is no
-   * com.luciad.shape.shape2D.ILcd2DEditableBounds type at all; i-types other than D are refused.
+   * com.luciad.shape.ILcdBounds type at all; i-types other than D are refused.
    */
   @Override
   public boolean canAdapt(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, Class aClass) {

@@ -138,7 +138,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdF
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

@@ -228,7 +228,7 @@ abstract class BaseShape implements ILcdShape, com.luciad.shape.b.y, com.luciad.
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

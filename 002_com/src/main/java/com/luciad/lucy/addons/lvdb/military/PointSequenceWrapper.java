@@ -59,7 +59,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return sequence.getBounds();
   }
 

@@ -123,7 +123,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements ILcdPoint {
   }
 
   @Override
-  public final com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public final com.luciad.shape.ILcdBounds getBounds() {
     return point.getBounds();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdView;
 import com.luciad.view.C;
@@ -96,7 +96,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   /**
    * Writes the result back into a2DBounds, which is both input and output.
    */
-  public void setBounds(ILcd2DEditableBounds aShape,
+  public void setBounds(ILcdBounds aShape,
                         Rectangle a2DBounds, g aGraphics) {
     // The 2D rectangle is lifted to a box with zero depth at z 0.
     ab lBounds = new ab(a2DBounds.getX(), a2DBounds.getY(), 0,
@@ -122,7 +122,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(ILcd2DEditableBounds aShape, Rectangle a2DBounds, Object aState) {
+  public void a(ILcdBounds aShape, Rectangle a2DBounds, Object aState) {
     setBounds(aShape, a2DBounds, (g) aState);
   }
 

@@ -50,7 +50,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     return delegate.contains3D( x, y, z );
   }
 
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 

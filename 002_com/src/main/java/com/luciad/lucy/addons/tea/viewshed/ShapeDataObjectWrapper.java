@@ -116,7 +116,7 @@ class ShapeDataObjectWrapper implements ILcdDataObject, com.luciad.shape.b.z {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

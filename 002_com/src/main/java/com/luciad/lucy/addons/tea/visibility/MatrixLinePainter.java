@@ -31,7 +31,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   // The visibility matrix we're rendering
   private ILcdVisibilityMatrixView matrixView;
   // The bounds of the matrix
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds bounds;
+  private com.luciad.shape.ILcdBounds bounds;
   // The Shape used for drawing the segments
   private com.luciad.shape.shape2D.c segmentShape;
 
@@ -158,7 +158,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     return lineStyle;
   }
 
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds() {
+  private com.luciad.shape.ILcdBounds computeBounds() {
     if( matrixView == null || matrixView.getRowCount() < 2 ) {
         return null;
     }

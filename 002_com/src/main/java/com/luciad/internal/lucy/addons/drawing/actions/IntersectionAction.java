@@ -36,7 +36,7 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
 
   static {
     SHAPE_TYPES.add(com.luciad.shape.f.class);
-    SHAPE_TYPES.add(com.luciad.shape.shape2D.ILcd2DEditableBounds.class);
+    SHAPE_TYPES.add(com.luciad.shape.ILcdBounds.class);
     SHAPE_TYPES.add(com.luciad.shape.j.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPoint.class);
     SHAPE_TYPES.add(com.luciad.shape.A.class);

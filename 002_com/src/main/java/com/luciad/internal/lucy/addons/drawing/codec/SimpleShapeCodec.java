@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.m;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
@@ -23,7 +23,7 @@ public class SimpleShapeCodec extends ShapeCodec {
 
   @Override
   public boolean canStore(ILcdShape aShape) {
-    return aShape instanceof ILcd2DEditableBounds;
+    return aShape instanceof ILcdBounds;
   }
 
   @Override
@@ -35,7 +35,7 @@ public class SimpleShapeCodec extends ShapeCodec {
   public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
-    ILcd2DEditableBounds lSimpleShape = ( ILcd2DEditableBounds )aShape;
+    ILcdBounds lSimpleShape = ( ILcdBounds )aShape;
     e.a( aModel.getModelReference(), lSimpleShape, aStateMap, prefix );
   }
 

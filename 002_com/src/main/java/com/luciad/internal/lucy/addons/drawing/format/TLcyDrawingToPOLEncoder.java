@@ -86,7 +86,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
    *
    * @see #isExportable(Object)
    */
-  private com.luciad.shape.shape2D.ILcd2DEditableBounds computeCombinedBounds( com.luciad.model.ILcdModel aModel ) {
+  private com.luciad.shape.ILcdBounds computeCombinedBounds( com.luciad.model.ILcdModel aModel ) {
     // Stays null until the first bounded element. That element's bounds are cloned so later unions
     // never change the element itself.
     com.luciad.shape.shape2D.m bounds = null;

@@ -61,7 +61,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
         painter = linePainter;
       } else if (shape instanceof H
-                 || shape instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds
+                 || shape instanceof com.luciad.shape.ILcdBounds
                  || shape instanceof com.luciad.shape.g
                  || shape instanceof F
                  || shape instanceof com.luciad.shape.b.I

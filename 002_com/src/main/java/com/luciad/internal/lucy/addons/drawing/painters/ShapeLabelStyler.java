@@ -47,7 +47,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
    * <pre>
    * <li> {@link I}, {@link com.luciad.shape.f}, {@link com.luciad.shape.m}, {@link com.luciad.shape.n},
    *      {@link com.luciad.shape.o} or a {@link com.luciad.shape.r} that is no {@link K}: {@link #linePainter} </li>
-   * <li> {@link H}, {@link com.luciad.shape.shape2D.ILcd2DEditableBounds}, {@link com.luciad.shape.g}, {@link F},
+   * <li> {@link H}, {@link com.luciad.shape.ILcdBounds}, {@link com.luciad.shape.g}, {@link F},
    *      {@link com.luciad.shape.b.I}, {@link com.luciad.shape.j}, {@link A}
    *      or any other {@link com.luciad.shape.r}: {@link #areaPainter} </li>
    * <li> Any other, including {@link D}: {@link #defaultPainter} </li>
@@ -87,7 +87,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
         painter = linePainter;
       } else if (shape instanceof H
-                 || shape instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds
+                 || shape instanceof com.luciad.shape.ILcdBounds
                  || shape instanceof com.luciad.shape.g
                  || shape instanceof F
                  || shape instanceof com.luciad.shape.b.I

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 import com.luciad.geodesy.f;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
@@ -251,7 +251,7 @@ public class ParallelSegment implements ILcdCurve, A, ILcd2DEditablePointList, C
   }
 
   @Override
-  public ILcd2DEditableBounds getBounds() {
+  public ILcdBounds getBounds() {
     if (!hasBounds()) {
       calculateBounds();
     }

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Q;
 
@@ -174,7 +174,7 @@ public class PointWrapper implements ILcd3DEditablePoint, Q {
    * Returns wrapped.getBounds().
    */
   @Override
-  public ILcd2DEditableBounds getBounds() {
+  public ILcdBounds getBounds() {
     return wrapped.getBounds();
   }
 

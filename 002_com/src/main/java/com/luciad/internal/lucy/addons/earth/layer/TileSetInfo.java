@@ -53,7 +53,7 @@ public interface TileSetInfo {
    * Getter for bounds.
    * @return  Bounds.
    */
-  com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds();
+  com.luciad.shape.ILcdBounds getBounds();
 
   /**
    * Getter for reference.

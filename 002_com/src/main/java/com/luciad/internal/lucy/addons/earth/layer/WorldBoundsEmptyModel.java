@@ -23,7 +23,7 @@ class WorldBoundsEmptyModel extends com.luciad.earth.util.a implements com.lucia
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return worldBounds;
   }
 }

@@ -99,7 +99,7 @@ class IntervalContourShape implements I, ILcdFeatured {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return contour.getBounds();
   }
 

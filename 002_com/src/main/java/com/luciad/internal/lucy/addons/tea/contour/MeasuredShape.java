@@ -52,7 +52,7 @@ public class MeasuredShape implements ILcdDataObject, I {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return shape.getBounds();
   }
 

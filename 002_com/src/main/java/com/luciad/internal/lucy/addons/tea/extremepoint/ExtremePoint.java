@@ -78,18 +78,18 @@ public class ExtremePoint extends b_2 implements D {
   }
 
   /**
-   * Uses the point's own bounds when it is a com.luciad.shape.shape2D.ILcd2DEditableBounds, otherwise it uses getBounds.
+   * Uses the point's own bounds when it is a com.luciad.shape.ILcdBounds, otherwise it uses getBounds.
    */
   public m cloneAs2DEditableBounds() {
-    if (fPoint instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds) {
-      return ((com.luciad.shape.shape2D.ILcd2DEditableBounds) fPoint).cloneAs2DEditableBounds();
+    if (fPoint instanceof com.luciad.shape.ILcdBounds) {
+      return ((com.luciad.shape.ILcdBounds) fPoint).cloneAs2DEditableBounds();
     }
     return fPoint.getBounds().cloneAs2DEditableBounds();
   }
 
   public com.luciad.shape.b.v cloneAs3DEditableBounds() {
-    if (fPoint instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds) {
-      return ((com.luciad.shape.shape2D.ILcd2DEditableBounds) fPoint).cloneAs3DEditableBounds();
+    if (fPoint instanceof com.luciad.shape.ILcdBounds) {
+      return ((com.luciad.shape.ILcdBounds) fPoint).cloneAs3DEditableBounds();
     }
     return fPoint.getBounds().cloneAs3DEditableBounds();
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.gui.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.aL;
 import com.luciad.util.aZ;
 import com.luciad.view.lightspeed.ILspView;
@@ -33,7 +33,7 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
     this.target = target;
   }
 
-  protected abstract void applyBounds(S target, ILcd2DEditableBounds bounds, ILcdModelReference reference);
+  protected abstract void applyBounds(S target, ILcdBounds bounds, ILcdModelReference reference);
 
   /**
    * Called when no bounds could be computed for the selection, or when the target action is disabled.
@@ -58,7 +58,7 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
   /*
    * Convenience method to compute selection bounds.
    */
-  private aZ<ILcd2DEditableBounds, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
+  private aZ<ILcdBounds, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
     // Bounds are first merged per layer, so each layer's box stays in that layer's own model
     // reference.
     Map<p, com.luciad.shape.b.v> boxPerLayer = new Hashtable<p, com.luciad.shape.b.v>();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.ILspView;
 
 public class ZoomSelectionAction extends BoundsSelectionAction<ZoomToBoundsAction> {
@@ -23,7 +23,7 @@ public class ZoomSelectionAction extends BoundsSelectionAction<ZoomToBoundsActio
   }
 
   @Override
-  protected void applyBounds(ZoomToBoundsAction target, ILcd2DEditableBounds bounds, ILcdModelReference reference) {
+  protected void applyBounds(ZoomToBoundsAction target, ILcdBounds bounds, ILcdModelReference reference) {
     target.setTarget(bounds, reference);
   }
 }

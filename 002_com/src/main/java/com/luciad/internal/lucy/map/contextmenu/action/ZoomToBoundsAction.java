@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 class ZoomToBoundsAction extends a_2 {
   private final ILspView view;
   private final com.luciad.util.C errorHandler;
-  private ILcd2DEditableBounds bounds;
+  private ILcdBounds bounds;
   private ILcdModelReference modelReference;
 
   public ZoomToBoundsAction(ILspView view, com.luciad.util.C errorHadnler) {
@@ -34,7 +34,7 @@ class ZoomToBoundsAction extends a_2 {
     }
   }
 
-  public void setTarget(ILcd2DEditableBounds bounds, ILcdModelReference reference) {
+  public void setTarget(ILcdBounds bounds, ILcdModelReference reference) {
     this.bounds = bounds;
     this.modelReference = reference;
   }

@@ -4,7 +4,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
 /**
- * Marshaller for boxes ({@link com.luciad.shape.shape2D.ILcd2DEditableBounds}). These are represented as a combination of a lower and upper corner.
+ * Marshaller for boxes ({@link com.luciad.shape.ILcdBounds}). These are represented as a combination of a lower and upper corner.
  * Writes the box as two points.
  *
  */
@@ -35,7 +35,7 @@ public class BoxMarshaller extends BaseMarshaller {
    * @param inContext The current marshalling context.
    * @throws XMLStreamException When there was a problem writing an element.
    */
-  public void writeBox( com.luciad.shape.shape2D.ILcd2DEditableBounds inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext ) throws XMLStreamException {
+  public void writeBox( com.luciad.shape.ILcdBounds inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext ) throws XMLStreamException {
     initialize();
 
     // The srsName is read from the context under the plain key "srsName"; this box does not carry
@@ -74,6 +74,6 @@ public class BoxMarshaller extends BaseMarshaller {
 
   @Override
   public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
-    writeBox((com.luciad.shape.shape2D.ILcd2DEditableBounds) inObject, inWriter, inContext);
+    writeBox((com.luciad.shape.ILcdBounds) inObject, inWriter, inContext);
   }
 }

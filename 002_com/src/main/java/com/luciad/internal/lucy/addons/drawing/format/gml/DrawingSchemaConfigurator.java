@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.E;
 
 import java.util.Collection;

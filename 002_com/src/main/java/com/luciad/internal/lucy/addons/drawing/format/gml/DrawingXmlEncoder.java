@@ -46,8 +46,8 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
     bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.bdW(), com.luciad.shape.ILcdShape.class, marshaller);
     bindingMap.a(GmlSchemas.MODEL_TYPE.bdW(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
     // The same shape class is bound to two schema types here, each with its own marshaller.
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class, new DelegatingMarshaller(aContext));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.bdW(), com.luciad.shape.shape2D.ILcd2DEditableBounds.class, new BoxMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.bdW(), com.luciad.shape.ILcdBounds.class, new DelegatingMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.bdW(), com.luciad.shape.ILcdBounds.class, new BoxMarshaller(aContext));
     bindingMap.a(GmlSchemas.SHAPE_TYPE.bdW(), com.luciad.model.ILcdModelDescriptor.class, new DataModelMarshaller(aContext));
     bindingMap.a(GmlSchemas.FEATURE_TYPE.bdW(), com.luciad.lucy.addons.drawing.a.e.class, new GroupMarshaller(aContext));
     // Binding Object.class lets a value of any class be written for the feature member type.

@@ -43,7 +43,7 @@ class ModelMarshaller extends BaseMarshaller {
     if (aModel instanceof com.luciad.shape.h) {
       // Bounds are read under the model lock so they match the elements enumerated later.
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
-        com.luciad.shape.shape2D.ILcd2DEditableBounds modelBounds = ((com.luciad.shape.h) aModel).getBounds();
+        com.luciad.shape.ILcdBounds modelBounds = ((com.luciad.shape.h) aModel).getBounds();
         if (modelBounds != null) {
           marshalElement(modelBounds, CoordinateNames.BOUNDS, aWriter, aContext);
         }

@@ -60,7 +60,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.I.class);
     classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
-    classList.add(com.luciad.shape.shape2D.ILcd2DEditableBounds.class);
+    classList.add(com.luciad.shape.ILcdBounds.class);
     classList.add(com.luciad.shape.k.class);
     classList.add(com.luciad.shape.j.class);
     classList.add(com.luciad.shape.A.class);

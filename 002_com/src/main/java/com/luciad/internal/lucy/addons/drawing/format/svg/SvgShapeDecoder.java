@@ -24,7 +24,7 @@ import com.luciad.shape.b.W;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.g;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.B;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -651,10 +651,10 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public ILcd2DEditableBounds h(Attributes aAttribs) {
+  public ILcdBounds h(Attributes aAttribs) {
     D bounds = buildBounds(aAttribs);
     applyFillStyle(bounds, aAttribs);
-    return (ILcd2DEditableBounds) bounds.fvO();
+    return (ILcdBounds) bounds.fvO();
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.search.service.dataset;
 import com.luciad.internal.samples.lucy.search.SearchCategory;
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -15,13 +15,13 @@ import java.util.regex.Pattern;
 public abstract class DataSetSearchResult implements SearchItem {
 
   private final DataSetSearchCategory provider;
-  private final ILcd2DEditableBounds bounds;
+  private final ILcdBounds bounds;
   private final Pattern pattern;
   private final com.luciad.reference.ILcdGeoReference reference;
   private final String sourceName;
   private final String displayName;
 
-  protected DataSetSearchResult( ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, DataSetSearchCategory aProvider,
+  protected DataSetSearchResult( ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, DataSetSearchCategory aProvider,
                                  Pattern aPattern, String aSourceName, String aDisplayName ) {
     bounds = aBounds;
     reference = aReference;
@@ -51,7 +51,7 @@ public abstract class DataSetSearchResult implements SearchItem {
   }
 
   @Override
-  public final ILcd2DEditableBounds getBounds() {
+  public final ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -35,7 +35,7 @@ class DataObjectMatchCallback implements PointSequenceWrapper {
                               Object aFieldValue,
                               List<String> aDataPropertyPath) {
     // Matches on objects whose bounds are not defined are dropped.
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = a_2.fromDomainObject(dataObject);
+    com.luciad.shape.ILcdBounds bounds = a_2.fromDomainObject(dataObject);
     if (a_2.isDefined(bounds)) {
       // The model reference is cast to com.luciad.reference.ILcdGeoReference; a reference of any other type
       // throws ClassCastException.

@@ -53,7 +53,7 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   private void addMatch(Object bean, String[] namePath, Object property, Pattern pattern) {
     // calculate the bounds
-    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = a_2.fromDomainObject(bean);
+    com.luciad.shape.ILcdBounds bounds = a_2.fromDomainObject(bean);
     // Objects without bounds are never reported, even if a feature matches.
     if (bounds == null) {
       // no bounds can be determined. Skip the result.

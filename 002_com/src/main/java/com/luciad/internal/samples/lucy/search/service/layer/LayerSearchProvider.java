@@ -84,7 +84,7 @@ public abstract class LayerSearchProvider implements SearchProvider {
 
   protected abstract void processResult( Pattern aPattern, Object aResult );
 
-  protected final void addResult( Object aResult, String[] aNamePath, Object aBounds, com.luciad.shape.shape2D.ILcd2DEditableBounds aBbox, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern ) {
+  protected final void addResult( Object aResult, String[] aNamePath, Object aBounds, com.luciad.shape.ILcdBounds aBbox, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern ) {
     // Calls outside a running search, or after 100 entries, are ignored without notice.
     if ( callback != null && resultCount < MAX_RESULTS ) {
       callback.onResult( new SearchEntry(

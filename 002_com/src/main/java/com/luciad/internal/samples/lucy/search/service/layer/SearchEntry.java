@@ -26,7 +26,7 @@ final class SearchEntry implements SearchItem {
   private final Object result;
   private final Pattern pattern;
   private final com.luciad.reference.ILcdGeoReference reference;
-  private final com.luciad.shape.shape2D.ILcd2DEditableBounds bounds;
+  private final com.luciad.shape.ILcdBounds bounds;
 
   /**
    * General search objects
@@ -53,7 +53,7 @@ final class SearchEntry implements SearchItem {
    */
   SearchEntry(Object aResult,
               String[] aNamePath, Object aValue,
-              com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern,
+              com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern,
               ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext,
               SearchCategory aOwningSearch) {
     // The name path array is stored as given and returned by getNamePath, so callers must not
@@ -104,7 +104,7 @@ final class SearchEntry implements SearchItem {
   }
 
   @Override
-  public com.luciad.shape.shape2D.ILcd2DEditableBounds getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

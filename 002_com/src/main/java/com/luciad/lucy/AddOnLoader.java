@@ -246,21 +246,21 @@ public class AddOnLoader {
       }
     } catch (AddOnConfigException xmlex) {
       sLogger.error("XML parser error reading addon configuration", xmlex);
-      String msg = com.luciad.lucy.util.language.Language.translate("Could not parse the \"{0}\" file:");
+      String msg = com.luciad.lucy.util.language.Language.getString("Could not parse the \"{0}\" file:");
       MessageFormat format = new MessageFormat(msg);
       msg = format.format(new Object[]{getSourceName()}) + "\n" + xmlex.getMessage();
       errorReporter.report(msg);
     } catch (SAXException e) {
       sLogger.error("XML parser error reading addon configuration", e);
-      String msg = com.luciad.lucy.util.language.Language.translate("Could not parse the \"{0}\" file.  It does not appear to be valid xml.");
+      String msg = com.luciad.lucy.util.language.Language.getString("Could not parse the \"{0}\" file.  It does not appear to be valid xml.");
       MessageFormat format = new MessageFormat(msg);
       msg = format.format(new Object[]{getSourceName()});
       errorReporter.report(msg);
     } catch (IOException e1) {
       sLogger.error("I/O error reading addon configuration", e1);
-      String msg = com.luciad.lucy.util.language.Language.translate("Error reading \"{0}\" file.");
+      String msg = com.luciad.lucy.util.language.Language.getString("Error reading \"{0}\" file.");
       MessageFormat format = new MessageFormat(msg);
-      msg = format.format(new Object[]{getSourceName()}) + "\n" + com.luciad.lucy.util.language.Language.translate("Error message:") + " " + e1.getMessage();
+      msg = format.format(new Object[]{getSourceName()}) + "\n" + com.luciad.lucy.util.language.Language.getString("Error message:") + " " + e1.getMessage();
       errorReporter.report(msg);
     } catch (ParserConfigurationException e2) {
       // Parser setup failures are only logged; the user is not told through the error reporter.

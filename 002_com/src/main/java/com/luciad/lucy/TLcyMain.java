@@ -443,7 +443,7 @@ public class TLcyMain extends AbstractLucyMain {
       Class.forName("com.luciad.a.b");
     } catch (ClassNotFoundException exception) {
       sLogger.error("LuciadLightspeed Beans Java package is not available, this package is required to use Lucy");
-      JOptionPane.showMessageDialog(null, Language.translate("You have not installed the LuciadLightspeed Beans Java package.\nThis package is required to use Lucy."), Language.translate("Error"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(null, Language.getString("You have not installed the LuciadLightspeed Beans Java package.\nThis package is required to use Lucy."), Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
       // The whole process ends with status 1 after the dialog is closed, so initialize never
       // returns in this case.
       System.exit(1);
@@ -713,7 +713,7 @@ public class TLcyMain extends AbstractLucyMain {
     }
 
     // Set the apptitle
-    String appTitle = Language.translate(properties.getString(FRAME_TITLE_KEY, "Lucy - Powered by Luciad - [ {0} ]"));
+    String appTitle = Language.getString(properties.getString(FRAME_TITLE_KEY, "Lucy - Powered by Luciad - [ {0} ]"));
     MessageFormat format = new MessageFormat(appTitle);
     String title = aLucyEnv.getWorkspaceManager().getWorkspaceName();
     if (title == null) {

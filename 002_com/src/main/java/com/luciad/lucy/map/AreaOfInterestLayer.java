@@ -13,15 +13,15 @@ import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.c.s;
 
 import java.beans.PropertyChangeEvent;
@@ -32,7 +32,7 @@ import java.beans.PropertyEditorManager;
  * edits to it go through a lazily built transformation between geodetic lon/lat and the model
  * reference.
  */
-public class AreaOfInterestLayer extends aS {
+public class AreaOfInterestLayer extends TLcdGXYLayer {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(AreaOfInterestLayer.class.getName());
   public static final String MODEL_TYPE_NAME = "AreaOfInterest";
@@ -47,12 +47,12 @@ public class AreaOfInterestLayer extends aS {
     }
   }
 
-  public static final String AREA_OF_INTEREST_NAME = Language.translate("Area of Interest");
+  public static final String AREA_OF_INTEREST_NAME = Language.getString("Area of Interest");
 
-  private m activeAreaOfInterest;
+  private ILcd2DEditableBounds activeAreaOfInterest;
   private j transformation;
 
-  public void setActiveAreaOfInterest(m aActiveAreaOfInterest) {
+  public void setActiveAreaOfInterest(ILcd2DEditableBounds aActiveAreaOfInterest) {
     // A null argument is ignored, so the active area can never be cleared through this setter.
     if (aActiveAreaOfInterest == null) {
       return;
@@ -66,7 +66,7 @@ public class AreaOfInterestLayer extends aS {
       if (!MapComponentUtil.modelContains(model, aActiveAreaOfInterest)) {
         model.addElement(aActiveAreaOfInterest, 1);
       }
-      m previousActiveAreaOfInterest = activeAreaOfInterest;
+      ILcd2DEditableBounds previousActiveAreaOfInterest = activeAreaOfInterest;
       activeAreaOfInterest = aActiveAreaOfInterest;
       // Identity comparison: re-setting the same instance fires no property event and no model
       // change.
@@ -83,7 +83,7 @@ public class AreaOfInterestLayer extends aS {
     model.fireCollectedModelChanges();
   }
 
-  public m getActiveAreaOfInterest() {
+  public ILcd2DEditableBounds getActiveAreaOfInterest() {
     return activeAreaOfInterest;
   }
 
@@ -93,7 +93,7 @@ public class AreaOfInterestLayer extends aS {
     N lonLatBoundsCache = new N(-20, -20, 0, 40, 40, 0);
     try {
       getTransformation().d(activeAreaOfInterest, lonLatBoundsCache);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     return new TLcdLonLatBounds(lonLatBoundsCache);
@@ -117,7 +117,7 @@ public class AreaOfInterestLayer extends aS {
         getModel().elementChanged(activeAreaOfInterest, 1);
       }
       getModel().fireCollectedModelChanges();
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
   }
@@ -131,7 +131,7 @@ public class AreaOfInterestLayer extends aS {
       // On failure the error is only logged and the area is still moved to the unchanged copy of
       // its current location, which leaves it in place.
       getTransformation().x(geographicPoint, geocentricPoint);
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       sLogger.error("Could not transform location of active Area of Interest: " + e.getMessage());
     }
 
@@ -154,7 +154,7 @@ public class AreaOfInterestLayer extends aS {
       getTransformation().d(geocentricBounds, geographicBounds);
       geographicBounds.setHeight(aHeight);
       getTransformation().c(geographicBounds, geocentricBounds);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     if (activeAreaOfInterest != null) {
@@ -173,7 +173,7 @@ public class AreaOfInterestLayer extends aS {
       getTransformation().d(geocentricBounds, geographicBounds);
       geographicBounds.setWidth(aWidth);
       getTransformation().c(geographicBounds, geocentricBounds);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     if (activeAreaOfInterest != null) {

@@ -173,10 +173,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   public static final String MAP_HELP_ID = "com.luciad.lucy.map.mapcomponent";
 
   // The menu paths for menu items in the map component.
-  protected static final String[] FILE_MENU = new String[]{Language.translate("File")};
-  protected static final String[] MAP_MENU = new String[]{Language.translate("Map")};
-  protected static final String[] CONTROLLER_MENU = new String[]{Language.translate("Map"), Language.translate("Controls")};
-  protected static final String[] PROJECTION_MENU = new String[]{Language.translate("Map"), Language.translate("Projection")};
+  protected static final String[] FILE_MENU = new String[]{Language.getString("File")};
+  protected static final String[] MAP_MENU = new String[]{Language.getString("Map")};
+  protected static final String[] CONTROLLER_MENU = new String[]{Language.getString("Map"), Language.getString("Controls")};
+  protected static final String[] PROJECTION_MENU = new String[]{Language.getString("Map"), Language.getString("Projection")};
 
   /**
    * Whether the map scale component should be inserted.
@@ -748,7 +748,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   protected String createMapName(UnwrappingEncoderMorpher aMapComponent) {
-    String newLayerTitle = Language.translate("Map");
+    String newLayerTitle = Language.getString("Map");
     return addNumberToMapNameIfNeeded(newLayerTitle, getLucyEnv().getMapManager());
   }
 
@@ -1009,13 +1009,13 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     switch (code) {
       case OPEN_FILE_ACTION: {
         OpenAction openAction = new OpenAction(getLucyEnv(), aMapComponent);
-        openAction.setName(Language.translate("Open"));
+        openAction.setName(Language.getString("Open"));
         action = openAction;
         break;
       }
       case SAVE_TO_FILE_ACTION: {
         SaveAction saveAction = new SaveAction(getLucyEnv(), aMapComponent);
-        saveAction.setName(Language.translate("Save"));
+        saveAction.setName(Language.getString("Save"));
         action = saveAction;
         break;
       }
@@ -1033,7 +1033,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       case CHANGE_BACKGROUND_COLOR_ACTION: {
         BackgroundColorAction backgroundAction = new BackgroundColorAction(aMapComponent.getGenericMapComponent(), fLucyEnv);
-        backgroundAction.setName(Language.translate("Background..."));
+        backgroundAction.setName(Language.getString("Background..."));
         action = backgroundAction;
         break;
       }
@@ -1106,12 +1106,12 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       }
       case CHANGE_BACKGROUND_COLOR_ACTION: {
-        String[] path = new String[]{Language.translate("Map"), Language.translate("Colors")};
+        String[] path = new String[]{Language.getString("Map"), Language.getString("Colors")};
         ActionConfigUtil.insertInMenu(action, getConfigSource(), keyPrefix, path, menuBar);
         break;
       }
       case EDIT_MAP_COMPONENT_ACTION:
-        String[] path = new String[]{Language.translate("Edit")};
+        String[] path = new String[]{Language.getString("Edit")};
         ActionConfigUtil.insertInMenu(action, getConfigSource(), keyPrefix, path, menuBar);
         break;
       case EDIT_CURRENT_PROJECTION_ACTION:
@@ -1148,33 +1148,33 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     switch (aKey) {
       case EQUIDISTANT_CYLINDRICAL_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdEquidistantCylindrical(), Language.translate("Equidistant Cylindrical"), aMapComponent.getMainGXYView()
+            new TLcdEquidistantCylindrical(), Language.getString("Equidistant Cylindrical"), aMapComponent.getMainGXYView()
         );
         break;
       case ELLIPSOIDAL_EQUIDISTANT_CYLINDRICAL_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdEllipsoidalEquidistantCylindrical(), Language.translate("Ellipsoidal Equidistant Cylindrical"), aMapComponent.getMainGXYView()
+            new TLcdEllipsoidalEquidistantCylindrical(), Language.getString("Ellipsoidal Equidistant Cylindrical"), aMapComponent.getMainGXYView()
         );
         break;
       case ORTOGRAPHIC_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdOrthographic(), Language.translate("Orthographic"), aMapComponent.getMainGXYView()
+            new TLcdOrthographic(), Language.getString("Orthographic"), aMapComponent.getMainGXYView()
         );
         break;
       case STEREOGRAPHIC_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdStereographic(), Language.translate("Stereographic"), aMapComponent.getMainGXYView()
+            new TLcdStereographic(), Language.getString("Stereographic"), aMapComponent.getMainGXYView()
         );
         break;
       case POLAR_STEREOGRAPHIC_NORTH_PROJECTION_ACTIVE_SETTABLE:
         // The argument 0 is used for the north entry and 1 for the south entry.
         activeSettable = new ViewProjectionTool(
-            new TLcdPolarStereographic(0), Language.translate("Polar Stereographic (North)"), aMapComponent.getMainGXYView()
+            new TLcdPolarStereographic(0), Language.getString("Polar Stereographic (North)"), aMapComponent.getMainGXYView()
         );
         break;
       case POLAR_STEREOGRAPHIC_SOUTH_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdPolarStereographic(1), Language.translate("Polar Stereographic (South)"), aMapComponent.getMainGXYView()
+            new TLcdPolarStereographic(1), Language.getString("Polar Stereographic (South)"), aMapComponent.getMainGXYView()
         );
         break;
       case MERCATOR_PROJECTION_ACTIVE_SETTABLE: {
@@ -1183,7 +1183,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         mercator.setLatitudeBounds(new Interval(-85., 85.));
 
         activeSettable = new ViewProjectionTool(
-            mercator, Language.translate("Mercator"), aMapComponent.getMainGXYView()
+            mercator, Language.getString("Mercator"), aMapComponent.getMainGXYView()
         );
         break;
       }
@@ -1193,43 +1193,43 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         pseudoMercator.setLatitudeBounds(new Interval(-85., 85.));
 
         activeSettable = new ViewProjectionTool(
-            pseudoMercator, Language.translate("Pseudo Mercator"), aMapComponent.getMainGXYView()
+            pseudoMercator, Language.getString("Pseudo Mercator"), aMapComponent.getMainGXYView()
         );
         break;
       }
       case LAMBERT_CONFORMAL_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdLambertConformal(), Language.translate("Lambert Conformal"), aMapComponent.getMainGXYView()
+            new TLcdLambertConformal(), Language.getString("Lambert Conformal"), aMapComponent.getMainGXYView()
         );
         break;
       case LAMBERT_AZIMUTHAL_EQUAL_AREA_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdLambertAzimuthalEqualArea(), Language.translate("Lambert Azimuthal Equal Area"), aMapComponent.getMainGXYView()
+            new TLcdLambertAzimuthalEqualArea(), Language.getString("Lambert Azimuthal Equal Area"), aMapComponent.getMainGXYView()
         );
         break;
       case TRANSVERSE_MERCATOR_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdTransverseMercator(), Language.translate("Transverse Mercator"), aMapComponent.getMainGXYView()
+            new TLcdTransverseMercator(), Language.getString("Transverse Mercator"), aMapComponent.getMainGXYView()
         );
         break;
       case OBLIQUE_MERCATOR_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdObliqueMercator(), Language.translate("Oblique Mercator"), aMapComponent.getMainGXYView()
+            new TLcdObliqueMercator(), Language.getString("Oblique Mercator"), aMapComponent.getMainGXYView()
         );
         break;
       case ALBERS_EQUAL_AREA_CONIC_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdAlbersEqualAreaConic(), Language.translate("Albers Equal Area Conic"), aMapComponent.getMainGXYView()
+            new TLcdAlbersEqualAreaConic(), Language.getString("Albers Equal Area Conic"), aMapComponent.getMainGXYView()
         );
         break;
       case GNOMONIC_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdGnomonic(), Language.translate("Gnomonic"), aMapComponent.getMainGXYView()
+            new TLcdGnomonic(), Language.getString("Gnomonic"), aMapComponent.getMainGXYView()
         );
         break;
       case CASSINI_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
-            new TLcdCassini(), Language.translate("Cassini"), aMapComponent.getMainGXYView()
+            new TLcdCassini(), Language.getString("Cassini"), aMapComponent.getMainGXYView()
         );
         break;
       case FULL_SCREEN_ACTIVE_SETTABLE:
@@ -1270,10 +1270,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       case NAVIGATION_CONTROL_ACTIVE_SETTABLE:
         // Uses the component made for NAVIGATION_CONTROL_COMPONENT. If that component was not
         // created first, the settable wraps null.
-        activeSettable = new ComponentVisibilityActiveSettable(this.navigationControlsComponent, Language.translate("Navigation Controls"));
+        activeSettable = new ComponentVisibilityActiveSettable(this.navigationControlsComponent, Language.getString("Navigation Controls"));
         break;
       case MOUSE_LOCATION_ACTIVE_SETTABLE:
-        activeSettable = new ComponentVisibilityActiveSettable(this.mouseLocationComponent, Language.translate("Mouse Location"));
+        activeSettable = new ComponentVisibilityActiveSettable(this.mouseLocationComponent, Language.getString("Mouse Location"));
         break;
     }
     // Configure the active settable from the config source
@@ -1483,8 +1483,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         controller.setPanOnDrag(true);
         controller.setDrawPanLine(false);
         controller.setContinuousRepaint(getConfigSource().getBoolean(fConfigPrefix + "panController.continuousRepaint", true));
-        controller.setName(Language.translate("Pan"));
-        controller.setShortDescription(Language.translate("Pan: Drag the mouse"));
+        controller.setName(Language.getString("Pan"));
+        controller.setShortDescription(Language.getString("Pan: Drag the mouse"));
         String cursorName = getConfigSource().getString(fConfigPrefix + "panController.cursor", (String) null);
         int[] cursorHotPoint = getConfigSource().getIntArray(fConfigPrefix + "panController.cursorHotPoint", (int[]) null);
         setControllerCursor(cursorName, cursorHotPoint, "Pan cursor", controller);
@@ -1492,8 +1492,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       }
       case ZOOM_CONTROLLER: {
         ZoomController controller = new ZoomController(mapComponent, "MIXED");
-        controller.setName(Language.translate("Zoom"));
-        controller.setShortDescription(Language.translate("Zoom: Drag a rectangle to zoom in (left button) or out (right button)"));
+        controller.setName(Language.getString("Zoom"));
+        controller.setShortDescription(Language.getString("Zoom: Drag a rectangle to zoom in (left button) or out (right button)"));
         controller.setForceToSquare(false);
         controller.setDragCentered(getConfigSource().getBoolean(fConfigPrefix + "zoomController.dragCentered", false));
         controller.setZoomMode(1);
@@ -1570,8 +1570,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         MagnifierController controller = new MagnifierController(mapComponent);
 
         controller.setIcon(Icons.get("search"));
-        controller.setName(Language.translate("Magnifier"));
-        controller.setShortDescription(Language.translate("Magnifier: click and drag with the mouse"));
+        controller.setName(Language.getString("Magnifier"));
+        controller.setShortDescription(Language.getString("Magnifier: click and drag with the mouse"));
         String cursorName = getConfigSource().getString(fConfigPrefix + "magnifierController.cursor", (String) null);
         int[] cursorHotPoint = getConfigSource().getIntArray(fConfigPrefix + "magnifierController.cursorHotPoint", (int[]) null);
         setControllerCursor(cursorName, cursorHotPoint, "Magnifier cursor", controller);
@@ -1583,7 +1583,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         layerFilter.add(new CompositeLayerFilter(getLucyEnv(), ZoomableLayer.class));
         MapRegionController controller = new MapRegionController(
             getLucyEnv(), mapComponent, layerFilter);
-        controller.setName(Language.translate("Zoom"));
+        controller.setName(Language.getString("Zoom"));
 
         String spotIconName = getConfigSource().getString(fConfigPrefix + "continuousZoomController.zoomingSpotIcon", null);
         // No zooming spot icon is set unless one is named in the config.
@@ -1933,7 +1933,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
             helpManager.registerHelpId(mouseLocation, key1 + ".mouselocation");
 
             // Add text label for last click
-            JLabel lastClickLabel = new JLabel(Language.translate("Last Click"));
+            JLabel lastClickLabel = new JLabel(Language.getString("Last Click"));
             helpManager.registerHelpId(lastClickLabel, key1 + ".lastclicklocation");
             statusBar.insertComponent(lastClickLabel, new GroupDescriptor("DefaultGroup"));
 
@@ -1974,25 +1974,25 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         if ("".equals(compassDescription)) {
           compassDescription = null;
         } else {
-          compassDescription = Language.translate(compassDescription);
+          compassDescription = Language.getString(compassDescription);
         }
         String compassRingDescription = getConfigSource().getString(fConfigPrefix + "navigationControls.compassRingDescription", null);
         if ("".equals(compassRingDescription)) {
           compassRingDescription = null;
         } else {
-          compassRingDescription = Language.translate(compassRingDescription);
+          compassRingDescription = Language.getString(compassRingDescription);
         }
         String compassUpArrowDescription = getConfigSource().getString(fConfigPrefix + "navigationControls.compassUpArrowDescription", null);
         if ("".equals(compassUpArrowDescription)) {
           compassUpArrowDescription = null;
         } else {
-          compassUpArrowDescription = Language.translate(compassUpArrowDescription);
+          compassUpArrowDescription = Language.getString(compassUpArrowDescription);
         }
         String zoomDescription = getConfigSource().getString(fConfigPrefix + "navigationControls.zoomDescription", null);
         if ("".equals(zoomDescription)) {
           zoomDescription = null;
         } else {
-          zoomDescription = Language.translate(zoomDescription);
+          zoomDescription = Language.getString(zoomDescription);
         }
 
         // With an image path the controls use those images. Otherwise the factory's default images
@@ -2371,7 +2371,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * Create the root node of the <code>TreeLayeredSupport</code> used in this MapComponent (if any).
    */
   protected LayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
-    return new MapRootNode(Language.translate("Layers"), mapComponent);
+    return new MapRootNode(Language.getString("Layers"), mapComponent);
   }
 
   protected void setGXYView(GXYView aView, UnwrappingEncoderMorpher aMapComponent) {

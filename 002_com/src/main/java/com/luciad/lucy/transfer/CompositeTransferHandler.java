@@ -142,7 +142,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
 
   @Override
   public void exportDone(Transferable aData, Layer aLayer, ViewPoint aPoint, int aAction) {
-    String message = Language.translate("Cut");
+    String message = Language.getString("Cut");
     CompoundUndoable undoContainer = CommandFactory.createCompoundUndoable(message);
     // A null transferable means no single owner is known, so every remembered owner gets notified
     // and the map is cleared.

@@ -142,7 +142,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       }
 
       // prepare an undoable for the import
-      fireUndoableHappened(new ImportCommand(Language.translate("Import objects"), newObjects.toArray(), aLayer));
+      fireUndoableHappened(new ImportCommand(Language.getString("Import objects"), newObjects.toArray(), aLayer));
       // The undoable is fired only after a successful import; any failure below returns false with
       // nothing added.
       return true;
@@ -179,7 +179,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       }
 
       // -- prepare an undoable for the cut of the objects
-      fireUndoableHappened(new CutCommand(Language.translate("Cut"), objects.toArray(), aLayer));
+      fireUndoableHappened(new CutCommand(Language.getString("Cut"), objects.toArray(), aLayer));
     }
   }
 

@@ -376,12 +376,12 @@ public abstract class WorkspaceCodec implements PropertyChangeSource {
       }
 
       if (hasMissingDelegates) {
-        String message = Language.translate("Some codec delegates or object codecs were missing (see message(s) above). " +
+        String message = Language.getString("Some codec delegates or object codecs were missing (see message(s) above). " +
                                             "This is happening because the workspace was saved with a different setup as it was loaded with. " +
                                             "For example fewer addons are loaded now, or a different frontend is used.");
 
         if (missingFallbackFormat) {
-          message += System.lineSeparator() + Language.translate("At least one of the errors seems to be caused by the " +
+          message += System.lineSeparator() + Language.getString("At least one of the errors seems to be caused by the " +
                                                                  "TLcyLspFallbackFormatAddOn being missing. Note that this add-on was deprecated in 2021.1, and subsequently removed " +
                                                                  "from the default add-ons. For some of the formats that still depended on this add-on, a full-fledged " +
                                                                  "native Lightspeed add-on was added instead. Check the release notes for details. " +
@@ -424,7 +424,7 @@ public abstract class WorkspaceCodec implements PropertyChangeSource {
   protected void checkApplicationHeader(String aHeader) throws IOException {
     if (aHeader != null) {
       LOG.warn("Expected application header[], found application header[" + aHeader + "] in workspace [" + getWorkspaceStorageName() + "].");
-      throw new IOException(MessageFormat.format(Language.translate("Can't read workspace {0} because it was written by another application ({1})."),
+      throw new IOException(MessageFormat.format(Language.getString("Can't read workspace {0} because it was written by another application ({1})."),
                                                  Objects.toString(getWorkspaceStorageName()), aHeader));
     }
   }

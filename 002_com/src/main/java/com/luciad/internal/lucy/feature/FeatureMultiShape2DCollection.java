@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.shape.MultiShape2DCollection;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.p;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.ILcdFeatured;
@@ -26,7 +26,7 @@ public class FeatureMultiShape2DCollection extends MultiShape2DCollection implem
         com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
         shape.insert2DPoint(j, ip.getX(), ip.getY());
       }
-      this.addShape(i, (H) shape);
+      this.addShape(i, (ILcdPolygon) shape);
     }
     this.delegate = delegate;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.shape.MultiShape3DCollection;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.b.y;
 import com.luciad.shape.p;
 import com.luciad.util.ILcdFeatured;
@@ -26,7 +26,7 @@ public class FeatureMultiShape3DCollection extends MultiShape3DCollection implem
         com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
         shape.insert3DPoint(j, ip.getX(), ip.getY(), ip.getZ());
       }
-      this.addShape(i, (H) shape);
+      this.addShape(i, (ILcdPolygon) shape);
     }
     this.delegate = delegate;
   }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape3DSimple extends aj implements ILcdFeatured {
+public class FeatureShape3DSimple extends TLcdXYZPoint implements ILcdFeatured {
 
   private aw delegate;
 
@@ -15,7 +15,7 @@ public class FeatureShape3DSimple extends aj implements ILcdFeatured {
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape3DSimple(aj shape, aw delegate) {
+  public FeatureShape3DSimple(TLcdXYZPoint shape, aw delegate) {
     super(shape);
     this.delegate = delegate;
   }

@@ -4,12 +4,12 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.aA;
 import com.luciad.util.aC;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.b.b;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -33,15 +33,15 @@ public class ColorModelUtils {
    * @param aGXYLayer      the layer
    * @param aRasterLevels  the raster levels for the color map.
    */
-  public static void applyColorMap(ILcdGXYLayer aGXYLayer, ap aRasterLevels) {
+  public static void applyColorMap(ILcdGXYLayer aGXYLayer, TLcdColorMap aRasterLevels) {
     // Null levels are replaced by the predefined elevation map before anything else.
     if (aRasterLevels == null) {
       aRasterLevels = com.luciad.format.raster.M.createElevationColorMap();
     }
     // Nothing changes unless the layer is aS, its model passes ai.aP and its provider is raster.n.
-    if (aGXYLayer instanceof aS &&
+    if (aGXYLayer instanceof TLcdGXYLayer &&
         com.luciad.format.raster.ai.aP(aGXYLayer.getModel())) {
-      ILcdGXYPainterProvider painterProvider = ((aS) aGXYLayer).getGXYPainterProvider();
+      ILcdGXYPainterProvider painterProvider = ((TLcdGXYLayer) aGXYLayer).getGXYPainterProvider();
       if (painterProvider instanceof com.luciad.format.raster.n) {
         com.luciad.format.raster.n painter = (com.luciad.format.raster.n) painterProvider;
         ColorModel cm = findColorModel(aGXYLayer.getModel(), painter);
@@ -65,7 +65,7 @@ public class ColorModelUtils {
    * @param aProperty   the prefix
    * @return The color map from the provided properties, or <code>null</code> if they did not contain a valid one.
    */
-  public static ap readColorMap(AbstractProperties aProperties, String aProperty) {
+  public static TLcdColorMap readColorMap(AbstractProperties aProperties, String aProperty) {
     // Malformed settings are logged and give null instead of an exception.
     try {
       return parseColorMap(aProperties, aProperty + "colorMap.");
@@ -85,7 +85,7 @@ public class ColorModelUtils {
    * @return the color map from the provided properties or <code>null</code> if there was no color map in them.
    * @throws IllegalArgumentException if a level value is not a number or if there are no levels
    */
-  private static ap parseColorMap(AbstractProperties aProperties, String aColorMapPrefix) throws NullPointerException, IllegalArgumentException {
+  private static TLcdColorMap parseColorMap(AbstractProperties aProperties, String aColorMapPrefix) throws NullPointerException, IllegalArgumentException {
     // This sentinel marks a missing count. A stored count equal to -15466 is also treated as
     // missing.
     final int errorValue = -15466;
@@ -123,7 +123,7 @@ public class ColorModelUtils {
     double min = aProperties.getDouble(aColorMapPrefix + "levelInterval.min", levels[0]);
     double max = aProperties.getDouble(aColorMapPrefix + "levelInterval.max", levels[levelCount - 1]);
 
-    return new ap(new aC(min, max), levels, colors);
+    return new TLcdColorMap(new aC(min, max), levels, colors);
   }
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
 import com.luciad.gui.S;
 import com.luciad.gui.au;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.internal.lucy.map.PolygonIcon;
@@ -17,7 +17,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.aH;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
@@ -84,7 +84,7 @@ public class ModelFormatHelper {
   /**
    * Creates a small legend icon for the given painter provider.
    */
-  public static ILcdIcon createLegendIcon(aS aLayer, ILcdGXYPainterProvider aPainterProvider, LucyEnv aEnv) {
+  public static ILcdIcon createLegendIcon(TLcdGXYLayer aLayer, ILcdGXYPainterProvider aPainterProvider, LucyEnv aEnv) {
     if (aPainterProvider instanceof bP) {
       bP painter = ((bP) aPainterProvider);
       ILcdModel model = aLayer.getModel();
@@ -130,7 +130,7 @@ public class ModelFormatHelper {
       // outline plus fill. Other modes give null. The polyline and polygon icons are built at
       // 16x16 directly, so they are returned without the au wrapper.
       if (painter.getMode() == 3) {
-        final az spinnerModel = new az(0);
+        final TLcdSymbol spinnerModel = new TLcdSymbol(0);
         spinnerModel.aA(toColor(painter.getLineStyle()));
         spinnerModel.setFillColor(toColor(painter.getFillStyle()));
         return new au(spinnerModel, 16, 16);

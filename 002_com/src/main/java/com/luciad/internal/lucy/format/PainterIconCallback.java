@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.a_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Stores the legend icon of the layer it is run with in icons[0]. Layers that are not aS store
@@ -22,8 +22,8 @@ class PainterIconCallback implements a_2 {
 
   @Override
   public void run(ILcdGXYLayer aLayer) {
-    if (aLayer instanceof aS) {
-      aS elevationAwareLayer = (aS) aLayer;
+    if (aLayer instanceof TLcdGXYLayer) {
+      TLcdGXYLayer elevationAwareLayer = (TLcdGXYLayer) aLayer;
       icons[0] = ModelFormatHelper.createLegendIcon(elevationAwareLayer, elevationAwareLayer.getGXYPainterProvider(), helper.env);
     } else {
       icons[0] = null;

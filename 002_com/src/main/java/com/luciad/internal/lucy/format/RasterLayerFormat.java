@@ -174,8 +174,8 @@ public abstract class RasterLayerFormat extends LayerFormat {
     if (scaleRanges != null) {
       // The panel title goes through Language.translate, so the two entries share one translated
       // label.
-      builder.add(new ScaleRangesCustomizerFactory("rasterPainter.", scaleRanges, this.getLucyEnv()), this.rasterLayerFilter, Language.translate("Scale ranges"));
-      builder.add(new ScaleRangesCustomizerFactory("multilevelRasterPainter.", scaleRanges, this.getLucyEnv()), this.multilevelLayerFilter, Language.translate("Scale ranges"));
+      builder.add(new ScaleRangesCustomizerFactory("rasterPainter.", scaleRanges, this.getLucyEnv()), this.rasterLayerFilter, Language.getString("Scale ranges"));
+      builder.add(new ScaleRangesCustomizerFactory("multilevelRasterPainter.", scaleRanges, this.getLucyEnv()), this.multilevelLayerFilter, Language.getString("Scale ranges"));
     }
 
     return new CustomizerPanelFactory[]{builder.build()};

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Provides the visible scale range of raster data.
@@ -48,7 +48,7 @@ public class RasterVisibleRangeProvider implements T {
       } else if (aModelReference instanceof com.luciad.reference.c) {
         try {
           return computeGeodeticScale((com.luciad.reference.c) aModelReference, raster) * 0.33;
-        } catch (aL e) {
+        } catch (TLcdNoBoundsException e) {
           return Double.NaN;
         }
       }
@@ -65,10 +65,10 @@ public class RasterVisibleRangeProvider implements T {
    * Projects the bounds onto an equidistant cylindrical grid on the same emi(). The density is
    * rescaled by the ratio of model area to grid area before the square root.
    */
-  private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws aL {
+  private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws TLcdNoBoundsException {
     com.luciad.shape.ILcdBounds b = aRaster.getBounds();
     double density = aRaster.getPixelDensity();
-    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdGeodetic2Grid tr = new TLcdGeodetic2Grid();
     tr.setModelReference((ILcdModelReference) aModelReference);
     tr.c(new TLcdGridReference(aModelReference.emi(), new TLcdEquidistantCylindrical()));

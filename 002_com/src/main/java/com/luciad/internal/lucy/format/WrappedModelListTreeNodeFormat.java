@@ -8,7 +8,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ab;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 /**
  * <p>Format that wraps the model workspace codecs of another format and adds codecs for wrapped model lists.
@@ -58,7 +58,7 @@ public class WrappedModelListTreeNodeFormat extends com.luciad.lucy.format.Model
   }
 
   @Override
-  public final t getTreeNodeView() {
+  public final ILcdLayerTreeNode getTreeNodeView() {
     // A template node: an empty model tagged with the long prefix, so isModelOfFormat accepts it.
     LayerTreeNode layerTreeNode = new LayerTreeNode("dummyLabel", getLongPrefix());
     layerTreeNode.setModel(new IdentifiedModelNode(new ab(), getLongPrefix()));

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.geometry;
 
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.V;
 import com.luciad.util.o;
@@ -13,6 +13,6 @@ public abstract class ShapeFactory extends V implements ILcdShape, o {
   /**
    * Each implementation decides the concrete shape type that callers receive.
    */
-  public abstract H createShape();
+  public abstract ILcdPolygon createShape();
 
 }

@@ -12,7 +12,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
 
   private a addOn;
   private com.luciad.lucy.util.properties.ALcyProperties preferences;
-  private com.luciad.gui.e[] menuActions;
+  private com.luciad.gui.ILcdAction[] menuActions;
 
   protected ActionAddOn(a aAddOn) {
     addOn = aAddOn;
@@ -32,14 +32,14 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    * @return The menu actions for this plugin. Never <code>null</code>.
    * @see #createMenuActions(com.luciad.lucy.ILcyLucyEnv)
    */
-  public com.luciad.gui.e[] getMenuActions() {
+  public com.luciad.gui.ILcdAction[] getMenuActions() {
     // Created lazily, and only once an environment is available.
     if (menuActions == null && getLucyEnv() != null) {
       menuActions = createMenuActions(getLucyEnv());
     }
     // An empty array stands in for no actions, so callers never receive null.
     if (menuActions == null) {
-      menuActions = new com.luciad.gui.e[0];
+      menuActions = new com.luciad.gui.ILcdAction[0];
     }
     return menuActions;
   }
@@ -71,7 +71,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
    *
    * @return The menu actions to add for this plugin.
    */
-  protected abstract com.luciad.gui.e[] createMenuActions(com.luciad.lucy.ILcyLucyEnv aEnv);
+  protected abstract com.luciad.gui.ILcdAction[] createMenuActions(com.luciad.lucy.ILcyLucyEnv aEnv);
 
   /**
    * Sets the map component on which this plugin operates.
@@ -108,7 +108,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
     if (aMapComponent == null) {
       return;
     }
-    for (com.luciad.gui.e action : getMenuActions()) {
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.ac.a(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }
@@ -117,7 +117,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
     if (aMapComponent == null) {
       return;
     }
-    for (com.luciad.gui.e action : getMenuActions()) {
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.ac.b(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }

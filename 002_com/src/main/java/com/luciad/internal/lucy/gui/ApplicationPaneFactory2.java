@@ -65,7 +65,7 @@ public class ApplicationPaneFactory2 {
     }
 
     // An absent title becomes Title before translation.
-    applicationPane.setAppTitle( Language.translate( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + APP_TITLE_KEY, "Title" ) ) );
+    applicationPane.setAppTitle( Language.getString( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + APP_TITLE_KEY, "Title" ) ) );
 
     String smallIcon = aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "SmallIcon" ), null );
     // An empty icon path is treated like an absent one.
@@ -73,7 +73,7 @@ public class ApplicationPaneFactory2 {
       applicationPane.putValue( "SmallIcon", TLcdIconFactory.create( smallIcon ) );
     }
 
-    String shortDescription = Language.translate( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "ShortDescription" ), null ) );
+    String shortDescription = Language.getString( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "ShortDescription" ), null ) );
     if ( shortDescription != null ) {
       applicationPane.putValue( "ShortDescription", shortDescription );
     }

@@ -59,7 +59,7 @@ class FontLabelPanel extends JPanel {
     Font oldFont = getSelectedFont();
     Font newFont = FontChooserDialog.choose( fLucyEnv,
                                              EventUtils.getSourceComponent( aEvent ),
-                                             Language.translate( "Choose a font" ),
+                                             Language.getString( "Choose a font" ),
                                              oldFont );
     // A cancelled dialog (null) or the same font does nothing, so "font" is fired only on a real
     // change.

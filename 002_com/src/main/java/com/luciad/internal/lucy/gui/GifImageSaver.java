@@ -44,13 +44,13 @@ class GifImageSaver implements ImageSaver {
       // try to save image as is
       ImageIO.write(((RenderedImage) aImage), "GIF", outputFile);
 
-      String message = MessageFormat.format(Language.translate("Image successfully saved to {0}"), outputFile.getAbsolutePath());
+      String message = MessageFormat.format(Language.getString("Image successfully saved to {0}"), outputFile.getAbsolutePath());
       StatusMessages.show(owner.application, this, message, MessageLevel.INFO);
     } catch (IOException ex1) {
       // if this fails, try converting to indexed image
       ImageIO.write(toIndexedImage(aImage), "GIF", outputFile);
 
-      String message = MessageFormat.format(Language.translate("Image successfully saved to {0}"), outputFile.getAbsolutePath());
+      String message = MessageFormat.format(Language.getString("Image successfully saved to {0}"), outputFile.getAbsolutePath());
       StatusMessages.show(owner.application, this, message, MessageLevel.INFO);
     }
   }

@@ -69,9 +69,9 @@ public class ImageSaveAction extends BasicAction {
   public ImageSaveAction(Component aComponent, LucyEnv application) {
     this.application = application;
     // register the supported formats
-    com.luciad.lucy.model.FormatDescriptor pngDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("PNG Files"), new String[]{"png"});
-    com.luciad.lucy.model.FormatDescriptor jpegDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("JPEG Files"), new String[]{"jpg", "jpeg"});
-    com.luciad.lucy.model.FormatDescriptor gifDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("GIF Files"), new String[]{"gif"});
+    com.luciad.lucy.model.FormatDescriptor pngDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("PNG Files"), new String[]{"png"});
+    com.luciad.lucy.model.FormatDescriptor jpegDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("JPEG Files"), new String[]{"jpg", "jpeg"});
+    com.luciad.lucy.model.FormatDescriptor gifDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("GIF Files"), new String[]{"gif"});
 
     registerWriter(pngDescr, new PngImageSaver(this));
     registerWriter(jpegDescr, new JpegImageSaver(this));
@@ -81,7 +81,7 @@ public class ImageSaveAction extends BasicAction {
     // registered.
     setComponent(aComponent);
 
-    setName(Language.translate("Save as Image"));
+    setName(Language.getString("Save as Image"));
     setIcon(TLcdIconFactory.create("save"));
   }
 
@@ -288,7 +288,7 @@ public class ImageSaveAction extends BasicAction {
 
   public void showError(Exception e, Object sender, Component parent) {
     LOGGER.error(e.getMessage(), sender, e);
-    MessageDialogs.showMessage(Language.translate("Could not save: ") + Language.translate(ThrowableUtil.getBaseThrowableMessage(e)), JOptionPane.ERROR_MESSAGE,
+    MessageDialogs.showMessage(Language.getString("Could not save: ") + Language.getString(ThrowableUtil.getBaseThrowableMessage(e)), JOptionPane.ERROR_MESSAGE,
         sender, parent);
   }
 

@@ -42,7 +42,7 @@ class JpegImageSaver implements ImageSaver {
     try (ImageOutputStream os = new FileImageOutputStream(file)) {
       Iterator writerIter = ImageIO.getImageWritersByFormatName("jpg");
       if (!writerIter.hasNext()) {
-        String message = MessageFormat.format(Language.translate("Could not save image to {0}"), file.getAbsolutePath());
+        String message = MessageFormat.format(Language.getString("Could not save image to {0}"), file.getAbsolutePath());
         StatusMessages.show(owner.application, this, message, MessageLevel.ERROR);
         throw new IOException("No JPEG encoder was found with JAI");
       }
@@ -59,7 +59,7 @@ class JpegImageSaver implements ImageSaver {
         IIOImage iioImage = new IIOImage(renderedImage, null, null);
         writer.write(null, iioImage, params);
 
-        String message = MessageFormat.format(Language.translate("Image successfully saved to {0}"), file.getAbsolutePath());
+        String message = MessageFormat.format(Language.getString("Image successfully saved to {0}"), file.getAbsolutePath());
         StatusMessages.show(owner.application, this, message, MessageLevel.INFO);
       } finally {
         // Releases the encoder even when the write fails; the stream itself is closed by the try
@@ -80,7 +80,7 @@ class JpegImageSaver implements ImageSaver {
    * @see ImageSaver#getOptionsTitle()
    */
   public String getOptionsTitle() {
-    return Language.translate("JPEG Options");
+    return Language.getString("JPEG Options");
   }
 
 }

@@ -36,7 +36,7 @@ public abstract class LabeledPropertyEditor<R extends com.luciad.view.ILcdView &
   }
 
   @Override
-  public Component customizeRepresentation(Component aDefault, com.luciad.gui.e aAction, com.luciad.lucy.gui.z aBar) {
+  public Component customizeRepresentation(Component aDefault, com.luciad.gui.ILcdAction aAction, com.luciad.lucy.gui.z aBar) {
     // The editor's name is taken from the action's "Name" value and reused for the label, for
     // example "Color:".
     this.setName((String) aAction.getValue("Name"));

@@ -462,7 +462,7 @@ public class MenuBuilder {
 
   static String lookupShortDescription( String[] aPath, AbstractProperties aProperties ) {
     if ( aProperties != null ) {
-      return Language.translate( aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".shortDescription" ), null ));
+      return Language.getString( aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".shortDescription" ), null ));
     }
 
     return null;
@@ -494,7 +494,7 @@ public class MenuBuilder {
           for ( int i = 1; i < keyParts.length - 1 && ok; i++ ) {
             String part1 = keyParts[i];
             String part2 = aPath[i - 1];
-            ok &= Language.translate( part1 ).equals( part2 );
+            ok &= Language.getString( part1 ).equals( part2 );
           }
           if( ok ){
             return key;

@@ -53,7 +53,7 @@ class PlaceholderIcon implements Icon {
     gr.fillRect(x, y, getIconWidth(), getIconHeight());
 
     gr.setColor(foreground);
-    String toPaint = Language.translate("Splash image could not be loaded");
+    String toPaint = Language.getString("Splash image could not be loaded");
     Rectangle2D textSize = gr.getFontMetrics().getStringBounds(toPaint, gr);
     // Centres the text; the y coordinate is a baseline, so adding half the text height
     // approximates vertical centring.

@@ -29,14 +29,14 @@ class PngImageSaver implements ImageSaver {
       // explicit check below.
       ImageEncoder encoder = ImageCodec.createImageEncoder("png", out, new PNGEncodeParam.RGB());
       if (encoder == null) {
-        String message = MessageFormat.format(Language.translate("Could not save image to {0}"), file.getAbsolutePath());
+        String message = MessageFormat.format(Language.getString("Could not save image to {0}"), file.getAbsolutePath());
         // The user sees the translated error message, while the caller still gets an IOException
         // so the save is reported as failed.
         MessageReporter.report(owner.application, this, message, MessageLevel.ERROR);
         throw new IOException("No PNG encoder was found with JAI");
       }
       encoder.encode(ImageSaveAction.toRenderedImage(image));
-      String message = MessageFormat.format(Language.translate("Image successfully saved to {0}"), file.getAbsolutePath());
+      String message = MessageFormat.format(Language.getString("Image successfully saved to {0}"), file.getAbsolutePath());
       MessageReporter.report(owner.application, this, message, MessageLevel.INFO);
     }
   }

@@ -19,7 +19,7 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
       return;
     }
     com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
-    for (com.luciad.gui.e action : getMenuActions()) {
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       // use the same id to store preferences in
       String id = (String) action.getValue("LuciadMapActionID");
       // in our case, we want to add the action to a popup menu on the map
@@ -39,10 +39,10 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
       return;
     }
     com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
-    for (com.luciad.gui.e action : getMenuActions()) {
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.z actionBar = manager.C("popupMenu", aMapComponent);
       // retrieve the action proxy
-      com.luciad.gui.e removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
+      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
       // Actions with no entry on the bar, such as ones never attached, are skipped.
       if (removalTarget != null) {
         actionBar.removeAction(removalTarget);

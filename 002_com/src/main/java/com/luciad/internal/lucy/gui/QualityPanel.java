@@ -27,7 +27,7 @@ class QualityPanel extends JPanel {
     setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     setLayout(new GridBagLayout());
-    add(new JLabel(Language.translate("Quality")),
+    add(new JLabel(Language.getString("Quality")),
         new GridBagConstraints(0, 0, 1, 1, .5, 0,
                                GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
                                new Insets(0, 0, 0, 0), 1, 1));

@@ -26,7 +26,7 @@ public final class SplashScreenPainter implements SplashView {
 
   private final Graphics2D graphics;
 
-  private String text = Language.translate("Initializing core...");
+  private String text = Language.getString("Initializing core...");
   private double progress = 0.0;
 
 

@@ -28,7 +28,7 @@ class TabCloseMenu extends MouseAdapter {
     super();
     popupMenu = new JPopupMenu("");
 
-    closeItem = new JMenuItem(Language.translate("Close Tab"));
+    closeItem = new JMenuItem(Language.getString("Close Tab"));
     tabbedPane = tabPane;
     addCloseListener();
     // The listener holds the menu weakly, so this static UIManager registration does not keep the

@@ -35,8 +35,8 @@ public class TextInputDialog extends JDialog {
                          String aMessage) {
     // Modal, so setVisible(true) in showDialog blocks until OK or Cancel hides the dialog.
     super(aFrame, aTitle, true);
-    JButton cancelButton = new JButton(Language.translate("Cancel"));
-    okButton = new JButton(Language.translate("OK"));
+    JButton cancelButton = new JButton(Language.getString("Cancel"));
+    okButton = new JButton(Language.getString("OK"));
 
     cancelButton.addActionListener(new CancelListener(this));
     okButton.addActionListener(new OkListener(this));

@@ -17,7 +17,7 @@ class VisibilityButtonListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvt) {
     // Only the "Visible" property is handled. Its source must be of type e, or the cast throws.
     if ("Visible".equals(aEvt.getPropertyName())) {
-      button.setVisible(ComponentLabels.isActionVisible((com.luciad.gui.e) aEvt.getSource()));
+      button.setVisible(ComponentLabels.isActionVisible((com.luciad.gui.ILcdAction) aEvt.getSource()));
     }
   }
 }

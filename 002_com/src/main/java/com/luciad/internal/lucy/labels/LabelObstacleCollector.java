@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.labels;
 
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -19,7 +19,7 @@ import java.util.List;
 class LabelObstacleCollector implements ILcdFunction {
 
   private final ak context = new ak();
-  private final m bounds = new TLcdXYBounds();
+  private final ILcd2DEditableBounds bounds = new TLcdXYBounds();
 
   private List<aL> obstacles;
   private Graphics graphics;
@@ -45,7 +45,7 @@ class LabelObstacleCollector implements ILcdFunction {
       // bounds is reused and overwritten for each object.
       aL obstacle = new aL((int) bounds.getLocation().getX(), (int) bounds.getLocation().getY(), (int) bounds.getWidth(), (int) bounds.getHeight(), 0.0);
       obstacles.add(obstacle);
-    } catch (com.luciad.util.aL exception) {
+    } catch (com.luciad.util.TLcdNoBoundsException exception) {
       // the object is not added as an obstacle
     }
     // Returns true for every object, whether or not its bounds could be computed.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.geodesy.h;
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -96,7 +96,7 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
+  public static ILcdAction createMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
     // The pane argument may be null when findGxyPane finds nothing.
     return new bM(aActiveMap.getMainGXYView(), findGxyPane(aActiveMap));
   }
@@ -107,7 +107,7 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createAltMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
+  public static ILcdAction createAltMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
     return new bM(aActiveMap.getMainGXYView(), findAltGxyPane(aActiveMap));
   }
 
@@ -283,13 +283,13 @@ public final class MapComponentUtil {
   }
 
   public static double computeFitScale(com.luciad.view.gxy.ILcdGXYLayer aPane, com.luciad.view.gxy.ILcdGXYView aView, Object aLayer, int aIndex,
-                                       b aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.aL {
+                                       b aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.TLcdNoBoundsException {
     // The fitted scale is the provider's value scaled by the square root of the area ratio between
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
     // × 5 give sqrt(a · 100 / 25) = 2 · sqrt(a).
     com.luciad.shape.ILcdBounds bounds = aProvider.b(aPane, aView, aLayer, aIndex);
-    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
-    // Throws com.luciad.util.aL when the bounds cannot be transformed; it propagates to the
+    com.luciad.shape.shape2D.ILcd2DEditableBounds shape = new com.luciad.shape.shape2D.TLcdXYBounds();
+    // Throws com.luciad.util.TLcdNoBoundsException when the bounds cannot be transformed; it propagates to the
     // caller.
     aTransformation.c(bounds, shape);
     return com.luciad.internal.view.gxy.j.a(aPane, aView, Math.sqrt(aProvider.a(aPane, aView, aLayer, aIndex) * (bounds.getWidth() * bounds.getHeight()) /
@@ -373,7 +373,7 @@ public final class MapComponentUtil {
     try {
       modelToGeo.c(aBounds, dataBboxInView);
       com.luciad.view.gxy.aD.a(view, dataBboxInView, aGUIBounds);
-    } catch (com.luciad.util.aL e) {
+    } catch (com.luciad.util.TLcdNoBoundsException e) {
       sLogger.trace("doFit: Can't fit map[" + aMapComponent + "] to bounds[" + aBounds +
                        "] of reference[" + aReference + "] because can't convert to reference[" +
                        view.getXYWorldReference() + "]");

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.format.FormatGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.aS;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 /**
@@ -16,7 +16,7 @@ public class DefaultGXYComponentProvider
     implements GXYComponentProvider {
 
   @Override
-  public w[] getPainters(ILcdGXYLayer aLayer) {
+  public TLcdGXYLabelPainter[] getPainters(ILcdGXYLayer aLayer) {
     // Returns a fresh empty array, never null, so callers can iterate without a null check.
     return new w[0];
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.recent;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteComparator;
@@ -25,7 +25,7 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
   public final static String RECENT_ITEM_KEY = "ALcyRecentConnectionsActionsList.recentItem";
   private final ILcyLucyEnv application;
   private final ALcyProperties preferences;
-  private final List<e> actions = new ArrayList<>();
+  private final List<ILcdAction> actions = new ArrayList<>();
   private final int maxItems;
   final q<Connection> recentItems;
   private final j<Connection> listener;
@@ -66,7 +66,7 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
     }
   }
 
-  private void applyItemText(final e action, final Connection connection) {
+  private void applyItemText(final ILcdAction action, final Connection connection) {
     ac.a(action, null, application.getUserInterfaceManager().getActionBarManager(), preferences);
     String[] menuItemIds = ac.T(preferences, (String) action.getValue("LuciadMapActionID"));
     for (int j = 0; j < menuItemIds.length; j++) {
@@ -95,6 +95,6 @@ public abstract class RecentConnectionsActionList implements ILcdDisposable {
     recentItems.b(listener);
   }
 
-  protected abstract e createAction(Connection aConnection);
+  protected abstract ILcdAction createAction(Connection aConnection);
 
 }

@@ -25,7 +25,7 @@ public class CommandFactory {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CommandFactory.class.getName());
 
-  public static final MessageFormat editMessageFormat = new MessageFormat(Language.translate("Edit {0}"));
+  public static final MessageFormat editMessageFormat = new MessageFormat(Language.getString("Edit {0}"));
 
   /**
    * Convenience method to create an EditUndoable with a string translator.

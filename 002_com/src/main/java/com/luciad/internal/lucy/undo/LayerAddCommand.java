@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.undo;
 import com.luciad.gui.x;
 import com.luciad.view.gxy.E;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.lang.ref.SoftReference;
 
@@ -12,14 +12,14 @@ import java.lang.ref.SoftReference;
  * Holds soft references to the layer and layer list.
  */
 public class LayerAddCommand extends Command {
-  private final SoftReference<t> layerListRef;
+  private final SoftReference<ILcdLayerTreeNode> layerListRef;
   private final SoftReference<ILcdLayer> layerRef;
   private final int layerIndex;
 
   /**
    * Creates new command, names the edit
    */
-  public LayerAddCommand(String name, ILcdLayer layer, t layerList) {
+  public LayerAddCommand(String name, ILcdLayer layer, ILcdLayerTreeNode layerList) {
     super(name);
     // Layer lists are rejected up front because this command only tracks a single layer.
     if (layer instanceof E) {
@@ -59,7 +59,7 @@ public class LayerAddCommand extends Command {
 
   }
 
-  private t getLayerList() {
+  private ILcdLayerTreeNode getLayerList() {
     t layerList = layerListRef.get();
     if (layerList == null) {
       throw CommandFactory.layerLostError();

@@ -148,7 +148,7 @@ class CustomizerFileChooser extends JFileChooser {
     // fall back to a default title when none is given
     if ( aTitle == null || "".equals( aTitle.trim() ) ) {
       // A null, empty or blank title falls back to the translated word "Options".
-      aTitle = Language.translate( "Options" );
+      aTitle = Language.getString( "Options" );
     }
     aTitledPanel.setTitle( aTitle );
     // The panel is disabled when the current filter has no customizer.

@@ -341,7 +341,7 @@ public class FileDialogs {
     if ( aAccessories != null ) {
       tabNames = new String[ aAccessories.length ];
       for (int i = 0; i < tabNames.length; i++) {
-        tabNames[i] = Language.translate( "Options" );
+        tabNames[i] = Language.getString( "Options" );
       }
     }
     return showOpenFileDialog( aComponent, aDescriptors, aAccessories, tabNames, aSelectedModel, null, aApprove, aFileName,
@@ -418,7 +418,7 @@ public class FileDialogs {
           } else {
             // Show the files that do not exist and let the user choose again
             showMessageWithOptions( aComponent,
-                                    Language.translate("File not found"), Language.translate("The following files do not exist:"),
+                                    Language.getString("File not found"), Language.getString("The following files do not exist:"),
                                     notExisting.toArray( new String[ notExisting.size() ] ),
                                     JOptionPane.DEFAULT_OPTION,
                                     JOptionPane.ERROR_MESSAGE );
@@ -499,7 +499,7 @@ public class FileDialogs {
     if ( aAccessories != null ) {
       tabNames = new String[ aAccessories.length ];
       for (int i = 0; i < tabNames.length; i++) {
-        tabNames[i] = Language.translate( "Options" );
+        tabNames[i] = Language.getString( "Options" );
       }
     }
     return showSaveFileDialog( aComponent, aDescriptors, aAccessories, tabNames, aSelectedModel, aDialogTitle, aApprove, aCurrentPath, aFileName,
@@ -596,21 +596,21 @@ public class FileDialogs {
       if ( aFile.canWrite() ) {
         return aSilent ? JFileChooser.APPROVE_OPTION :
                JOptionPane.showConfirmDialog( aComponent,
-                                              new MessageFormat( Language.translate( "Selected file {0} already exists. Overwrite ?" ) ).format
+                                              new MessageFormat( Language.getString( "Selected file {0} already exists. Overwrite ?" ) ).format
                                                   (
                                                       new Object[]{
                                                           aFile.getName()}
                                                   ),
-                                              Language.translate( "File already exists" ), JOptionPane.YES_NO_CANCEL_OPTION );
+                                              Language.getString( "File already exists" ), JOptionPane.YES_NO_CANCEL_OPTION );
       } else {
         JOptionPane.showMessageDialog( aComponent,
-                                       new MessageFormat( Language.translate( "Selected file {0} already exists\n"
+                                       new MessageFormat( Language.getString( "Selected file {0} already exists\n"
                                                                        + "and cannot be overridden because it is read only." ) ).format
                                            (
                                                new Object[]{
                                                    aFile.getName()}
                                            ),
-                                       Language.translate( "File already exists" ), JOptionPane.ERROR_MESSAGE );
+                                       Language.getString( "File already exists" ), JOptionPane.ERROR_MESSAGE );
         return JFileChooser.CANCEL_OPTION; // Let the user choose another file
       }
     } else return JFileChooser.APPROVE_OPTION;
@@ -856,9 +856,9 @@ public class FileDialogs {
                                  String aRememberKey,
                                  boolean aSingleSelection,
                                  int[] aSelection ) {
-    JButton okForAllButton = new JButton( Language.translate("OK for All") );
-    JButton okButton = new JButton( Language.translate("OK") );
-    JButton cancelButton = new JButton( Language.translate("Cancel") );
+    JButton okForAllButton = new JButton( Language.getString("OK for All") );
+    JButton okButton = new JButton( Language.getString("OK") );
+    JButton cancelButton = new JButton( Language.getString("Cancel") );
 
     final JList list = new JList( aList.toArray() );
     if ( aRenderer != null ) {
@@ -929,13 +929,13 @@ public class FileDialogs {
   public void showError( Component aComponent, String aText ) {
     JOptionPane.showMessageDialog( aComponent,
                                    createWrappedTextArea( aText ),
-                                   Language.translate("Error"), JOptionPane.ERROR_MESSAGE );
+                                   Language.getString("Error"), JOptionPane.ERROR_MESSAGE );
   }
 
   public void showWarning( Component aComponent, String aText ) {
     JOptionPane.showMessageDialog( aComponent,
                                    createWrappedTextArea( aText ),
-                                   Language.translate("Warning"), JOptionPane.WARNING_MESSAGE );
+                                   Language.getString("Warning"), JOptionPane.WARNING_MESSAGE );
   }
 
   public void showMessage( Component aComponent, Object message, String title, int messageType ) {

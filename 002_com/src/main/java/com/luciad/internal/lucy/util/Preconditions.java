@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.internal.util.ad;
+
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.util.J;
 
-public class Preconditions extends ad {
+public class Preconditions extends com.luciad.internal.util.Preconditions {
 
   private Preconditions() {
   }

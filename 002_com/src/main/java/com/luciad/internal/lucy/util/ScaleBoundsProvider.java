@@ -8,11 +8,11 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.j;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.e.e;
 
 public class ScaleBoundsProvider implements e {
@@ -24,9 +24,9 @@ public class ScaleBoundsProvider implements e {
   private TLcdXYPoint shiftedXPoint = new TLcdXYPoint();
   private TLcdXYPoint shiftedYPoint = new TLcdXYPoint();
   private ILcdPoint modelPoint = new TLcdXYPoint();
-  private aj transformedXPoint = new aj();
-  private aj transformedYPoint = new aj();
-  private aj transformedOrigin = new aj();
+  private TLcdXYZPoint transformedXPoint = new aj();
+  private TLcdXYZPoint transformedYPoint = new aj();
+  private TLcdXYZPoint transformedOrigin = new aj();
   PointSequenceWrapper<com.luciad.view.gxy.ILcdGXYView> cache;
   private boolean boundsInitialized = false;
 

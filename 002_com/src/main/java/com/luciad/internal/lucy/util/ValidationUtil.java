@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.internal.util.cl;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Utility class for common validation utilities.

@@ -77,6 +77,6 @@ public class Viewpoint extends LonLatHeightPoint implements AngleSpanned, Clonea
 
   @Override
   public String toString() {
-    return Language.translate("3D viewpoint");
+    return Language.getString("3D viewpoint");
   }
 }

@@ -141,35 +141,35 @@ class HoldingPatternCustomizer extends BaseCustomizerPanel {
     JPanel valuePanel = new JPanel(new GridLayout(8, 1, 2, 2));
 
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Minimal turn radius"),
+        com.luciad.lucy.util.language.Language.getString("Minimal turn radius"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Climb rate"),
+        com.luciad.lucy.util.language.Language.getString("Climb rate"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Descent rate"),
+        com.luciad.lucy.util.language.Language.getString("Descent rate"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Default holding length"),
+        com.luciad.lucy.util.language.Language.getString("Default holding length"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Holding radius"),
+        com.luciad.lucy.util.language.Language.getString("Holding radius"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Manual termination distance"),
+        com.luciad.lucy.util.language.Language.getString("Manual termination distance"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Default speed"),
+        com.luciad.lucy.util.language.Language.getString("Default speed"),
         JLabel.RIGHT
     ));
     labelPanel.add(new JLabel(
-        com.luciad.lucy.util.language.Language.translate("Procedure turn radius"),
+        com.luciad.lucy.util.language.Language.getString("Procedure turn radius"),
         JLabel.RIGHT
     ));
 

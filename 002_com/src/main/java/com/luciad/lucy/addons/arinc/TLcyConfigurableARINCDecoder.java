@@ -47,11 +47,11 @@ import java.text.MessageFormat;
 class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCapable, DataSourcesHandledListener, ILcdModelDecoder, StatusSource {
 
   private static final MessageFormat decodingMessage = new MessageFormat(
-      Language.translate("Decoding ARINC file [{0}]"));
+      Language.getString("Decoding ARINC file [{0}]"));
   private static final MessageFormat decodedMessage = new MessageFormat(
-      Language.translate("Decoding ARINC file [{0}] DONE"));
+      Language.getString("Decoding ARINC file [{0}] DONE"));
   private static final MessageFormat decodeErrorMessage = new MessageFormat(
-      Language.translate("Error while decoding ARINC file [{0}]"));
+      Language.getString("Error while decoding ARINC file [{0}]"));
 
   /**
    * Shared across decodes; its handler list is filled per decode and always emptied again in

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.format.asdi.K;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ae;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -27,7 +27,7 @@ class HeadingLabelPlacer extends com.luciad.k.a.a.a {
     }
 
     // Set the heading as the preferred label location
-    com.luciad.view.gxy.w painter = aGXYContext.getGXYLayer().getGXYLabelPainter(aLabeledObject);
+    com.luciad.view.gxy.TLcdGXYLabelPainter painter = aGXYContext.getGXYLayer().getGXYLabelPainter(aLabeledObject);
     // Heading placement needs a label painter of this type and a layer of the type checked below;
     // otherwise the default placement is used.
     if (!(painter instanceof com.luciad.view.gxy.x)) {

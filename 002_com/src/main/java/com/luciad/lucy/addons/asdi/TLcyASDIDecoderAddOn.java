@@ -32,7 +32,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
   /*package*/ static final String PROPERTY_PREFIX = PREFIX;
   /*package*/ static final String FULL_PREFIX = ADDON_CLASS_NAME + SEPARATOR;
 
-  private static final String FILE_TYPE_NAME = Language.translate("ASDI Files");
+  private static final String FILE_TYPE_NAME = Language.getString("ASDI Files");
   private static final String[] FILE_PATTERNS = new String[]{"*.asdi"};
   private static final String FILE_EXTENSION = "asdi";
 

@@ -80,7 +80,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   private final TLcdASTERIXFinalModelEncoder finalModelEncoder;
 
   // The strings used to define various properties of this format: description, file extensions and default extension.
-  private static final String fileDescription = Language.translate("ASTERIX Files");
+  private static final String fileDescription = Language.getString("ASTERIX Files");
   /**
    * Each base extension is also accepted as a zip or gz archive.
    */

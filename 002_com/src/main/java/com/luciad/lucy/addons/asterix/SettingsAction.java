@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.gui.aE;
 
 import java.awt.BorderLayout;

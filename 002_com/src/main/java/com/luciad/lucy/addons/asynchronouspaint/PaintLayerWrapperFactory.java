@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.snapping.n;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.r;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.P;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.a.x;
 import com.luciad.view.gxy.a.y;
 import com.luciad.view.gxy.q;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.al;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -18,7 +18,7 @@ import java.util.List;
  * Action that asks for an Azure Maps data source and adds it to one map, optionally removing the
  * map's other Azure or Bing Maps layers.
  */
-class AzureMapsAddSourceAction extends a_2 {
+class AzureMapsAddSourceAction extends ALcdAction {
 
   private final com.luciad.format.azuremaps.a_2 format;
   private final boolean removeOtherLayers;

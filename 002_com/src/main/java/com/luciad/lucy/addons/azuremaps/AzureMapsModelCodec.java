@@ -74,7 +74,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
       // restores only with a configured key.
       String key = addOn.getPreferences().getString(addOn.getShortPrefix() + TLcyAzureMapsAddOn.SUBSCRIPTION_KEY, null);
       if (key == null) {
-        aCodec.getLogListener().warn(Language.translate("No Azure credentials found. Please fill in the subscription key in the Azure Maps config file."));
+        aCodec.getLogListener().warn(Language.getString("No Azure credentials found. Please fill in the subscription key in the Azure Maps config file."));
         return null;
       }
       String language = addOn.getPreferences().getString(addOn.getShortPrefix() + TLcyAzureMapsAddOn.LANGUAGE, "en-US");
@@ -87,7 +87,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
       // Goes through the Lucy decoder, so a decode failure also clears the stored key.
       return format.modelDecoder.decodeDataSource(sourceBuilder.build());
     } catch (Exception e) {
-      aCodec.getLogListener().warn(Language.translate("Error while loading Azure Maps."));
+      aCodec.getLogListener().warn(Language.getString("Error while loading Azure Maps."));
       LOG.debug("Error while creating an Azure Maps model during workspace decoding", e);
       return null;
     }

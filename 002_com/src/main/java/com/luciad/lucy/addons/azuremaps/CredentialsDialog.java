@@ -35,7 +35,7 @@ class CredentialsDialog {
     Box headerBox = Box.createHorizontalBox();
     headerBox.setBorder(BorderFactory.createEmptyBorder(20, 15, 10, 10));
     headerBox.add(new JLabel(
-        Language.translate("<html>Using Azure Maps data requires a subscription key.<br/> It can be requested from the Azure maps website, please refer to the manual for instructions.</html>")));
+        Language.getString("<html>Using Azure Maps data requires a subscription key.<br/> It can be requested from the Azure maps website, please refer to the manual for instructions.</html>")));
     dialogContent.add(headerBox);
     dialogContent.add(keyBox);
     return dialogContent;
@@ -43,10 +43,10 @@ class CredentialsDialog {
 
   public void show(Component parent) {
     Component dialogContent = createDialogContent();
-    String title = Language.translate("Azure Maps Credentials");
+    String title = Language.getString("Azure Maps Credentials");
 
-    String okString = Language.translate("OK");
-    String cancelString = Language.translate("Cancel");
+    String okString = Language.getString("OK");
+    String cancelString = Language.getString("Cancel");
     // The dialog is modal, so the result is known as soon as this call returns.
     int result = FileDialogs.getInstance(action.lucyEnv).showOptionDialog(parent,
                                                                           dialogContent,

@@ -61,7 +61,7 @@ final class DataSourceProvider {
         if (key == null || key.isEmpty()) {
           FileDialogs.getInstance(addOn.getLucyEnv())
                      .showMessage(EventUtils.findFrame(aSourceObject),
-                                  Language.translate("No Azure credentials found. Please fill in a correct Azure Maps subscription key using the menu entry Azure Credentials... in the Edit menu."));
+                                  Language.getString("No Azure credentials found. Please fill in a correct Azure Maps subscription key using the menu entry Azure Credentials... in the Edit menu."));
         } else {
           return createDataSource(key, aMapStyle);
         }

@@ -38,7 +38,7 @@ class BingCredentialsDialog  {
 
     Box infoPanel = Box.createHorizontalBox();
     infoPanel.setBorder(BorderFactory.createEmptyBorder(20, 15, 10, 10));
-    infoPanel.add(new JLabel(Language.translate(
+    infoPanel.add(new JLabel(Language.getString(
         "<html>Using Bing Maps data requires an ID.<br/> It can be requested from the Bing maps website, please refer to the manual for instructions.</html>")));
 
     // The info text is added before the field, so it appears above the field.
@@ -50,9 +50,9 @@ class BingCredentialsDialog  {
 
   public void showDialog(Component aParentComponent) {
     Component dialogPanel = createCredentialsPanel();
-    String title = Language.translate("Bing Maps Credentials");
-    final String btnOk = Language.translate("OK");
-    final String btnCancel = Language.translate("Cancel");
+    String title = Language.getString("Bing Maps Credentials");
+    final String btnOk = Language.getString("OK");
+    final String btnCancel = Language.getString("Cancel");
     // The result is the index of the button that was pressed.
     int result = FileDialogs.getInstance(action.env).showOptionDialog(aParentComponent, dialogPanel, title, new String[]{btnOk, btnCancel}, btnOk);
     // Only OK (index 0) stores the text, even when it is empty. Cancel and closing the dialog

@@ -23,11 +23,11 @@ class BingCustomUrlCustomizerPanel extends AbstractCustomizerPanel {
     JLabel lText = new JLabel();
     // The text is wrapped in html so the JLabel renders the list as bullets. Each line is
     // translated on its own, so the markup stays out of the translated strings.
-    lText.setText("<html>" + Language.translate("Enter a valid BingMaps url:") +
+    lText.setText("<html>" + Language.getString("Enter a valid BingMaps url:") +
                   "<ul>" +
-                  "<li>" + Language.translate("Must be a valid http or https url") + "</li>" +
-                  "<li>" + Language.translate("Must contain {quadkey}: a placeholder for tile identifiers") + "</li>" +
-                  "<li>" + Language.translate("Can optionally contain {culture}: a placeholder for the culture") + "</li>" +
+                  "<li>" + Language.getString("Must be a valid http or https url") + "</li>" +
+                  "<li>" + Language.getString("Must contain {quadkey}: a placeholder for tile identifiers") + "</li>" +
+                  "<li>" + Language.getString("Can optionally contain {culture}: a placeholder for the culture") + "</li>" +
                   "</ul></html>");
     lText.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     add(lText, BorderLayout.CENTER);

@@ -51,7 +51,7 @@ final class BingDataSourceResolver {
           if (appId != null && !appId.isEmpty()) {
             return createDataSource(appId, mapStyle);
           } else {
-            FileDialogs.getInstance(addOn.getLucyEnv()).showError(EventUtils.getSourceFrame(parent), Language.translate("No Bing credentials found. Please fill in a correct BingMaps application id using the menu entry Bing Credentials... in the Edit menu."));
+            FileDialogs.getInstance(addOn.getLucyEnv()).showError(EventUtils.getSourceFrame(parent), Language.getString("No Bing credentials found. Please fill in a correct BingMaps application id using the menu entry Bing Credentials... in the Edit menu."));
           }
         }
       }

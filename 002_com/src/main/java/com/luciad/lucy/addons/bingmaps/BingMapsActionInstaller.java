@@ -24,7 +24,7 @@ class BingMapsActionInstaller implements ILcyGenericMapManagerListener<ILcdView,
   }
 
   @Override
-  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
     if (aMapManagerEvent.getId() == 0) {
       final e_2 mapComponent = aMapManagerEvent.getMapComponent();
 
@@ -42,7 +42,7 @@ class BingMapsActionInstaller implements ILcyGenericMapManagerListener<ILcdView,
       });
 
       // Relies on dataSourceCache having been created while the add-on was plugged in.
-      final com.luciad.gui.e loadBingCutomLayerAction = addOn.dataSourceCache.a(
+      final com.luciad.gui.ILcdAction loadBingCutomLayerAction = addOn.dataSourceCache.a(
         "openBingUrlAction", "Load custom Bing Maps URL",
           "Choose url", "BingThread", mapComponent, null, true
         );

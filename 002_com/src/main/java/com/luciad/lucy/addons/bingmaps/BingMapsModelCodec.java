@@ -115,7 +115,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
       String appId = addOn.getPreferences().getString(addOn.getShortPrefix() + "applicationID", null);
       // Only null is treated as missing here. An empty ID is passed on to the builder.
       if (appId == null) {
-        aCodec.getLogListener().warn(Language.translate("No Bing credentials found. Please fill in the application ID in the Bing Maps config file."));
+        aCodec.getLogListener().warn(Language.getString("No Bing credentials found. Please fill in the application ID in the Bing Maps config file."));
         return null;
       }
 
@@ -128,7 +128,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
       ds.mapStyle(BingMapsMapStyle.valueOf(mapStyle)).culture(culture);
       return format.modelDecoder.decodeSource(ds.build());
     } catch (Exception ex) {
-      aCodec.getLogListener().warn(Language.translate("Error while loading Bing Maps."));
+      aCodec.getLogListener().warn(Language.getString("Error while loading Bing Maps."));
       logger.debug("Error while creating Bing model during workspace decoding", ex);
       return null;
     }

@@ -122,15 +122,15 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
     JComponent panel = new JPanel(new BorderLayout(5, 5));
     panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-    panel.add(new JLabel(Language.translate("Enter URL or data location:")), BorderLayout.NORTH);
+    panel.add(new JLabel(Language.getString("Enter URL or data location:")), BorderLayout.NORTH);
 
     field = new ConnectionUrlField(location, lucyEnv, this, Identity.DIALOG);
     field.getComponent().add(favoriteLabel, BorderLayout.EAST);
 
     panel.add(field.getComponent(), BorderLayout.CENTER);
 
-    AbstractAction connect = new ConnectButtonAction(this, Language.translate("Connect"));
-    AbstractAction cancel = new CancelButtonAction(this, Language.translate("Cancel"));
+    AbstractAction connect = new ConnectButtonAction(this, Language.getString("Connect"));
+    AbstractAction cancel = new CancelButtonAction(this, Language.getString("Cancel"));
 
     Map<DialogButton, JButton> buttons = new HashMap<>();
     buttons.put(DialogButton.OK_BUTTON, new JButton(connect));

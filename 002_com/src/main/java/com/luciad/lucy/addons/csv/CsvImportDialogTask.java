@@ -44,7 +44,7 @@ class CsvImportDialogTask implements Runnable {
   public void run() {
     ILcdModelReference modelReference = this.modelReference.get();
     JDialog dialog = new JDialog(EventUtils.getWindowAncestor(view.getComponent()),
-                                 MessageFormat.format(Language.translate("Open {0}"), dataSource.getSource()),
+                                 MessageFormat.format(Language.getString("Open {0}"), dataSource.getSource()),
                                  true);
     AtomicBoolean confirmed = new AtomicBoolean(false);
     CsvImportPanel csvImportPanel = new CsvImportPanel(

@@ -158,7 +158,7 @@ class CsvImportPanel
     scrollPaneLayout.setHgap(25);
     JPanel previewAndConfigPanel = new JPanel(scrollPaneLayout);
     previewAndConfigPanel.add(createSettingsPanel(), BorderLayout.CENTER);
-    previewAndConfigPanel.add(componentFactory.createTitledPanel(Language.translate("Map preview"), preview), BorderLayout.EAST);
+    previewAndConfigPanel.add(componentFactory.createTitledPanel(Language.getString("Map preview"), preview), BorderLayout.EAST);
     previewAndConfigPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
     add(previewAndConfigPanel, BorderLayout.NORTH);
 
@@ -166,7 +166,7 @@ class CsvImportPanel
     previewTableScrollPane.setPreferredSize(new Dimension(400, 250));
     JPanel previewTablePanel = new JPanel();
     FormBuilder.create()
-      .addSection(Language.translate("Analysis results"))
+      .addSection(Language.getString("Analysis results"))
       .startRow()
       .addComponent(previewTableScrollPane)
       .endRow()
@@ -186,10 +186,10 @@ class CsvImportPanel
   private JPanel createSettingsPanel() {
     JPanel settingsPanel = new JPanel();
 
-    delimiterOptions.add(new RadioOption(new JRadioButton(Language.translate("Comma")), ","));
-    delimiterOptions.add(new RadioOption(new JRadioButton(Language.translate("Tab")), "\t"));
-    delimiterOptions.add(new RadioOption(new JRadioButton(Language.translate("Semicolon")), ";"));
-    delimiterOptions.add(new RadioOption(new JRadioButton(Language.translate("Colon")), ":"));
+    delimiterOptions.add(new RadioOption(new JRadioButton(Language.getString("Comma")), ","));
+    delimiterOptions.add(new RadioOption(new JRadioButton(Language.getString("Tab")), "\t"));
+    delimiterOptions.add(new RadioOption(new JRadioButton(Language.getString("Semicolon")), ";"));
+    delimiterOptions.add(new RadioOption(new JRadioButton(Language.getString("Colon")), ":"));
 
     ButtonGroup delimiterGroup = new ButtonGroup();
     JPanel delimiterPanel = new JPanel();
@@ -210,7 +210,7 @@ class CsvImportPanel
     rowsToSkipSpinner.setValue(dataSource.getRowsToSkip());
     rowsToSkipSpinner.addChangeListener(e -> updatePreview());
 
-    firstRowContainsNamesCheckBox = new JCheckBox(Language.translate("First row contains property names"));
+    firstRowContainsNamesCheckBox = new JCheckBox(Language.getString("First row contains property names"));
     firstRowContainsNamesCheckBox.setSelected(dataSource.isFirstRowContainsNames());
     firstRowContainsNamesCheckBox.addActionListener(e -> updatePreview());
 
@@ -231,9 +231,9 @@ class CsvImportPanel
     referenceFrameWidget.add(modelReferenceField);
     referenceFrameWidget.add(referenceFrameChooserButton);
 
-    pointsRadioButton = new JRadioButton(Language.translate("Points"));
-    wktRadioButton = new JRadioButton(Language.translate("Well known text"));
-    geoJsonRadioButton = new JRadioButton(Language.translate("GeoJson"));
+    pointsRadioButton = new JRadioButton(Language.getString("Points"));
+    wktRadioButton = new JRadioButton(Language.getString("Well known text"));
+    geoJsonRadioButton = new JRadioButton(Language.getString("GeoJson"));
     ButtonGroup geometryButtonGroup = new ButtonGroup();
     geometryButtonGroup.add(pointsRadioButton);
     geometryButtonGroup.add(wktRadioButton);
@@ -242,18 +242,18 @@ class CsvImportPanel
     xColumnComboBox = new JComboBox<>();
     yColumnComboBox = new JComboBox<>();
     zColumnComboBox = new JComboBox<>();
-    xLabel = new JLabel(Language.translate("X") + " ");
-    yLabel = new JLabel(Language.translate("Y") + " ");
-    zLabel = new JLabel(Language.translate("Z") + " ");
+    xLabel = new JLabel(Language.getString("X") + " ");
+    yLabel = new JLabel(Language.getString("Y") + " ");
+    zLabel = new JLabel(Language.getString("Z") + " ");
     wktColumnComboBox = new JComboBox<>();
     geoJsonColumnComboBox = new JComboBox<>();
     dateTimePatternField = new ValueEditor(new PatternDateFormat(this), dateTimeFormat, application);
 
     String dateTimePatternToolTipText = "<html><p>\n" +
-                                        Language.translate("The format pattern of DateTime properties in this CSV file.") +
+                                        Language.getString("The format pattern of DateTime properties in this CSV file.") +
                                         "\n</p><p>\n" +
-                                        Language.translate("The following table shows how some example patterns interpret 2001-07-04 12:08:56 local time in the U.S. Pacific Time time zone:") +
-                                        "\n<table>\n <tr>\n   <th>" + Language.translate("DateTime Pattern") + "</th>\n   <th>" + Language.translate("DateTime") + "</th>\n" +
+                                        Language.getString("The following table shows how some example patterns interpret 2001-07-04 12:08:56 local time in the U.S. Pacific Time time zone:") +
+                                        "\n<table>\n <tr>\n   <th>" + Language.getString("DateTime Pattern") + "</th>\n   <th>" + Language.getString("DateTime") + "</th>\n" +
                                         " </tr>\n <tr>\n   <td><tt>yyyy-MM-dd HH:mm:ssXXX</tt></td>\n   <td>2001-07-04 12:08:56-07:00</td>\n" +
                                         " </tr>\n <tr>\n   <td><tt>yyyy-MM-dd'T'HH:mm:ss.SSSZ</tt></td>\n   <td>2001-07-04T12:08:56.235-0700</td>\n" +
                                         " </tr>\n <tr>\n   <td><tt>yyyy.MM.dd G 'at' HH:mm:ss z</tt></td>\n   <td>2001.07.04 AD at 12:08:56 GMT-07:00</td>\n" +
@@ -261,7 +261,7 @@ class CsvImportPanel
                                         " </tr>\n <tr>\n   <td><tt>yyyyy.MMMMM.dd GGG hh:mm aaa</tt></td>\n   <td>02001.July.04 AD 12:08 PM</td>\n" +
                                         " </tr>\n</table></p></html>";
     dateTimePatternField.setToolTipText(dateTimePatternToolTipText);
-    JLabel dateTimePatternLabel = new JLabel(Language.translate("DateTime Pattern"));
+    JLabel dateTimePatternLabel = new JLabel(Language.getString("DateTime Pattern"));
     dateTimePatternLabel.setToolTipText(dateTimePatternToolTipText);
 
     // Each geometry radio button first disables every column box and then enables only its own, so
@@ -346,15 +346,15 @@ class CsvImportPanel
 
     FormBuilder builder = FormBuilder.create();
     builder
-      .addSection(Language.translate("Configuration"))
+      .addSection(Language.getString("Configuration"))
       .startRow()
-      .addLabeledComponent(wrapNorth(new JLabel(Language.translate("Delimiter"))), delimiterPanel).setFillVertical(true)
+      .addLabeledComponent(wrapNorth(new JLabel(Language.getString("Delimiter"))), delimiterPanel).setFillVertical(true)
       .endRow()
       .startRow()
-      .addLabeledComponent(new JLabel(Language.translate("Encoding")), encodingComboBox)
+      .addLabeledComponent(new JLabel(Language.getString("Encoding")), encodingComboBox)
       .endRow()
       .startRow()
-      .addLabeledComponent(new JLabel(Language.translate("Lines to ignore")), rowsToSkipSpinner)
+      .addLabeledComponent(new JLabel(Language.getString("Lines to ignore")), rowsToSkipSpinner)
       .endRow()
       .startRow()
       .addLabeledComponent(null, firstRowContainsNamesCheckBox)
@@ -370,12 +370,12 @@ class CsvImportPanel
     }
 
     builder
-      .addSection(Language.translate("Geometry"))
+      .addSection(Language.getString("Geometry"))
       .startRow()
-      .addLabeledComponent(wrapNorth(new JLabel(Language.translate("Type"))), geometryPanel).setFillVertical(true)
+      .addLabeledComponent(wrapNorth(new JLabel(Language.getString("Type"))), geometryPanel).setFillVertical(true)
       .endRow()
       .startRow()
-      .addLabeledComponent(new JLabel(Language.translate("Reference")), referenceFrameWidget)
+      .addLabeledComponent(new JLabel(Language.getString("Reference")), referenceFrameWidget)
       .endRow()
       .populate(settingsPanel);
 
@@ -430,7 +430,7 @@ class CsvImportPanel
   private JPanel createButtonPanel() {
     JPanel panel = new JPanel(new BorderLayout());
 
-    okButton = new JButton(Language.translate("OK"));
+    okButton = new JButton(Language.getString("OK"));
     okButton.setEnabled(false);
     // The import runs on a background executor, and the dialog is closed through okListener right
     // after it is handed off, not after it finishes.
@@ -444,11 +444,11 @@ class CsvImportPanel
         okListener.actionPerformed(e);
       } catch (RuntimeException e1) {
         LOGGER.error(String.format("Could not decode the CSV file {%s} with the information provided in the UI", dataSource.getSource()), e1);
-        FileDialogs.getInstance(application).showError(this, MessageFormat.format(Language.translate("Cannot open {0}. Make sure the provided parameters in the dialog are correct, and try again."), dataSource.getSource()));
+        FileDialogs.getInstance(application).showError(this, MessageFormat.format(Language.getString("Cannot open {0}. Make sure the provided parameters in the dialog are correct, and try again."), dataSource.getSource()));
         okButton.setEnabled(false);
       }
     });
-    JButton cancelButton = new JButton(Language.translate("Cancel"));
+    JButton cancelButton = new JButton(Language.getString("Cancel"));
     cancelButton.addActionListener(cancelListener);
 
     panel.add(ButtonBarBuilder.create()
@@ -719,7 +719,7 @@ class CsvImportPanel
   private static ColumnLabel[] createColumnItems(List<String> aColumnNames, boolean aAddNotAvailableOption) {
     List<ColumnLabel> result = new ArrayList<>();
     if (aAddNotAvailableOption) {
-      result.add(new ColumnLabel(-1, Language.translate("Not available")));
+      result.add(new ColumnLabel(-1, Language.getString("Not available")));
     }
     for (int i = 0; i < aColumnNames.size(); i++) {
       result.add(new ColumnLabel(i, aColumnNames.get(i)));

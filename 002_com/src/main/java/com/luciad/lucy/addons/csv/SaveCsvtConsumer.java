@@ -37,7 +37,7 @@ class SaveCsvtConsumer implements BiConsumer<TLcdCSVDataSource, ILcdModelReferen
         owner.dataSource.getZPointColumn() != dataSource.getZPointColumn()) {
       try {
         CsvtEncoder.encode(dataSource, LucyStreamFactories.createOutputStreamFactory(owner.owner.application), dataSource.getEncoding());
-        StatusUtil.fireStatusMessage(owner.owner.application, this, Language.translate("CSVT file saved."), StatusType.INFO);
+        StatusUtil.fireStatusMessage(owner.owner.application, this, Language.getString("CSVT file saved."), StatusType.INFO);
       } catch (IOException e) {
         CsvModelLoader.LOGGER.warn("Failed to create a .csvt file for [" + dataSource.getSource() + "]", e);
       }

@@ -63,7 +63,7 @@ class CadrgFormat extends RasterLayerFormat {
     String type = FileTypeProperties.getDefaultExtension(properties, shortKeyPrefix + ".", "toc");
     // The label, extensions and default extension can be overridden in the properties and
     // otherwise fall back to "CADRG Files", "*.toc" and "toc".
-    return new SourceDescriptor[]{new CadrgFileTypeDescriptor(this, Language.translate(label), extensions, type)};
+    return new SourceDescriptor[]{new CadrgFileTypeDescriptor(this, Language.getString(label), extensions, type)};
   }
 
   @Override

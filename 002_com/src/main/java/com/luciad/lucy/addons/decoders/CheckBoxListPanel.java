@@ -64,10 +64,10 @@ class CheckBoxListPanel extends JPanel {
     this.setLayout(new BorderLayout());
 
     selectAllListener = new SelectAllListener(this);
-    label = new JLabel(Language.translate("Choose:"));
+    label = new JLabel(Language.getString("Choose:"));
 
     // Starts checked, matching the item boxes, which are also created checked.
-    selectAllBox = new JCheckBox(Language.translate("Select all"), true);
+    selectAllBox = new JCheckBox(Language.getString("Select all"), true);
     selectAllBox.addActionListener(selectAllListener);
     checkBoxes = new CheckBoxListContainer(this);
 
@@ -162,7 +162,7 @@ class CheckBoxListPanel extends JPanel {
                                  String aLabel,
                                  List aItems, DialogSupport dialogs) {
 
-    String okButton = Language.translate("OK");
+    String okButton = Language.getString("OK");
     CheckBoxListPanel panel = new CheckBoxListPanel(aItems, aLabel);
     int result = dialogs.showOptionDialog(aOwner, panel, aTitle, new String[]{okButton}, okButton);
     // Only option 0, the single OK button, counts as confirmation; any other result, such as

@@ -26,7 +26,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
    */
   public DefaultGXYPainterProvider() {
     iconPainter = new com.luciad.view.gxy.c.ak();
-    iconPainter.setIcon(new com.luciad.gui.az(9, 10, GRAY_COLOR));
+    iconPainter.setIcon(new com.luciad.gui.TLcdSymbol(9, 10, GRAY_COLOR));
 
     linePainter = new com.luciad.view.gxy.c.aD(4);
     linePainter.setLineStyle(new com.luciad.view.gxy.bu(BLACK_COLOR, RED_COLOR));
@@ -52,11 +52,11 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
    */
   public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     com.luciad.view.gxy.ILcdGXYPainter result = null;
-    if (aObject instanceof com.luciad.shape.H ||
+    if (aObject instanceof com.luciad.shape.ILcdPolygon ||
         aObject instanceof com.luciad.shape.p) {
       result = areaPainter;
       result.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.I) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       result = linePainter;
       result.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.M) {

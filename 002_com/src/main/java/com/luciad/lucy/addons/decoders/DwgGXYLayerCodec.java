@@ -30,8 +30,8 @@ class DwgGXYLayerCodec extends com.luciad.internal.lucy.format.ab {
   }
 
   @Override
-  public com.luciad.view.t hh(com.luciad.model.ILcdModel aContent) {
-    com.luciad.view.t n = super.hh(aContent);
+  public com.luciad.view.ILcdLayerTreeNode hh(com.luciad.model.ILcdModel aContent) {
+    com.luciad.view.ILcdLayerTreeNode n = super.hh(aContent);
     // Every node built for DWG content gets the shared DWG icon.
     n.setIcon(TLcyDWGDecoderAddOn.dwgIcon);
     return n;

@@ -121,7 +121,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   protected OptionsPanel[] createModelEncoderPanels() {
     return new OptionsPanel[]{
         new CustomizerOptionsPanel(new GeoTiffCustomizerPanelFactory(),
-                                   Language.translate("GeoTIFF Options"))
+                                   Language.getString("GeoTIFF Options"))
     };
   }
 }

@@ -49,7 +49,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
 
   public JPEG2000EncoderPanel() {
     super(new JPEG2000ObjectFilter());
-    putValue(Action.NAME, Language.translate("JPEG2000 Encoder Options"));
+    putValue(Action.NAME, Language.getString("JPEG2000 Encoder Options"));
     buildLayout();
   }
 
@@ -177,7 +177,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     // Only the tile row splits into height in columns 0 and 1 and width in columns 2 and 3.
     gridBagConstraints15.insets = new Insets( 5, 5, 5, 5 );
     JLabel compressionLabel = new JLabel();
-    compressionLabel.setText(Language.translate("Compression") + ":");
+    compressionLabel.setText(Language.getString("Compression") + ":");
     compressionLabel.setLabelFor( getCompressionCombo() );
     GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
     gridBagConstraints2.gridy = 0;
@@ -212,7 +212,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     gridBagConstraints4.ipady = 0;
     gridBagConstraints4.insets = new Insets( 5, 5, 5, 5 );
     JLabel qualityLabel = new JLabel();
-    qualityLabel.setText(Language.translate("Quality") + ":");
+    qualityLabel.setText(Language.getString("Quality") + ":");
     qualityLabel.setLabelFor( getQualityCombo() );
     GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
     gridBagConstraints5.gridy = 2;
@@ -231,7 +231,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     gridBagConstraints6.insets = new Insets( 5, 5, 5, 5 );
     gridBagConstraints6.anchor = GridBagConstraints.WEST;
     JLabel qualityLayersLabel = new JLabel();
-    qualityLayersLabel.setText(Language.translate("Quality layers") + ":");
+    qualityLayersLabel.setText(Language.getString("Quality layers") + ":");
     qualityLayersLabel.setLabelFor( getQualityLayersCombo() );
     GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
     gridBagConstraints7.gridy = 3;
@@ -250,7 +250,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     gridBagConstraints8.insets = new Insets( 5, 5, 5, 5 );
     gridBagConstraints8.anchor = GridBagConstraints.WEST;
     JLabel dwtLevelsLabel = new JLabel();
-    dwtLevelsLabel.setText(Language.translate("DWT Levels") + ":");
+    dwtLevelsLabel.setText(Language.getString("DWT Levels") + ":");
     dwtLevelsLabel.setLabelFor(getDwtLevelsCombo());
     GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
     gridBagConstraints9.gridy = 4;
@@ -269,7 +269,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     gridBagConstraints10.insets = new Insets( 5, 5, 5, 5 );
     gridBagConstraints10.anchor = GridBagConstraints.WEST;
     JLabel tileHeightLabel = new JLabel();
-    tileHeightLabel.setText(Language.translate("Tile height") + ":");
+    tileHeightLabel.setText(Language.getString("Tile height") + ":");
     tileHeightLabel.setLabelFor(getTileHeightCombo());
     GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
     gridBagConstraints11.gridy = 5;
@@ -286,7 +286,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
     gridBagConstraints12.ipady = 0;
     gridBagConstraints12.insets = new Insets( 5, 5, 5, 5 );
     JLabel tileWidthLabel = new JLabel();
-    tileWidthLabel.setText(Language.translate("Tile width") + ":");
+    tileWidthLabel.setText(Language.getString("Tile width") + ":");
     tileWidthLabel.setLabelFor(getTileWidthCombo());
     GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
     gridBagConstraints13.gridy = 5;
@@ -321,12 +321,12 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
   private JComboBox getCompressionCombo() {
     if (compressionCombo == null) {
       compressionCombo = new JComboBox( new String[] {
-        Language.translate("Lossy"), Language.translate("Lossless")
+        Language.getString("Lossy"), Language.getString("Lossless")
       } );
       CompressionListener compressionListener = new CompressionListener(this);
       compressionCombo.addActionListener( compressionListener );
       compressionCombo.addFocusListener( compressionListener );
-      compressionCombo.setToolTipText(Language.translate("Sets the compression type"));
+      compressionCombo.setToolTipText(Language.getString("Sets the compression type"));
     }
     return compressionCombo;
   }
@@ -349,7 +349,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
       dwtLevelsCombo.addActionListener( levelCountListener );
       dwtLevelsCombo.addFocusListener( levelCountListener );
 
-      dwtLevelsCombo.setToolTipText(Language.translate("<html>Sets the number of Discrete Wavelet Transform levels.<br><br>If set to \"Best value\", the number of DWT levels is computed automatically<br> depending on the tile or image size"));
+      dwtLevelsCombo.setToolTipText(Language.getString("<html>Sets the number of Discrete Wavelet Transform levels.<br><br>If set to \"Best value\", the number of DWT levels is computed automatically<br> depending on the tile or image size"));
     }
     return dwtLevelsCombo;
   }
@@ -365,7 +365,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
       QualityListener qualityListener = new QualityListener(this);
       qualityCombo.addActionListener( qualityListener );
       qualityCombo.addFocusListener( qualityListener );
-      qualityCombo.setToolTipText(Language.translate("The quality of the encoded image (1 = best quality, 0 = worst quality)"));
+      qualityCombo.setToolTipText(Language.getString("The quality of the encoded image (1 = best quality, 0 = worst quality)"));
     }
     return qualityCombo;
   }
@@ -383,7 +383,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
       QualityLayersListener qualityLayersListener = new QualityLayersListener(this);
       qualityLayersCombo.addActionListener( qualityLayersListener );
       qualityLayersCombo.addFocusListener( qualityLayersListener );
-      qualityLayersCombo.setToolTipText(Language.translate("Sets the number of quality layers - used for progressive decoding."));
+      qualityLayersCombo.setToolTipText(Language.getString("Sets the number of quality layers - used for progressive decoding."));
     }
     return qualityLayersCombo;
   }
@@ -413,13 +413,13 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
       // The first item is a translated String, so selecting it makes getSelectedInt throw. The
       // later items are Integers.
       tileHeightCombo = new JComboBox( new Object[] {
-              Language.translate("Whole image"), 128, 256, 512
+              Language.getString("Whole image"), 128, 256, 512
       } );
       tileHeightCombo.setEditable( true );
       TileHeightListener tileHeightListener = new TileHeightListener(this);
       tileHeightCombo.addActionListener( tileHeightListener );
       tileHeightCombo.addFocusListener( tileHeightListener );
-      tileHeightCombo.setToolTipText(Language.translate("The height of a tile expressed in pixels"));
+      tileHeightCombo.setToolTipText(Language.getString("The height of a tile expressed in pixels"));
     }
     return tileHeightCombo;
   }
@@ -427,13 +427,13 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
   final JComboBox getTileWidthCombo() {
     if (tileWidthCombo == null) {
       tileWidthCombo = new JComboBox( new Object[] {
-              Language.translate("Whole image"), 128, 256, 512
+              Language.getString("Whole image"), 128, 256, 512
       } );
       tileWidthCombo.setEditable( true );
       TileWidthListener tileWidthListener = new TileWidthListener(this);
       tileWidthCombo.addActionListener( tileWidthListener );
       tileWidthCombo.addFocusListener( tileWidthListener );
-      tileWidthCombo.setToolTipText(Language.translate("The width of a tile expressed in pixels"));
+      tileWidthCombo.setToolTipText(Language.getString("The width of a tile expressed in pixels"));
     }
     return tileWidthCombo;
   }

@@ -50,7 +50,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       public Model decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
           throws IOException {
         // The status is fired before decoding starts, so it appears even if decoding then throws.
-        lucyEnv.fireStatusChanged(Language.translate("Loading model..."));
+        lucyEnv.fireStatusChanged(Language.getString("Loading model..."));
         return super.decodeModel(aSource, aModelFactory, aModel);
       }
     }};
@@ -112,7 +112,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       return new OptionsPanel[]{
           new CustomizerOptionsPanel(
               new Jpeg2000CustomizerPanelFactory(),
-              Language.translate("JPEG2000 Encoder Options"))
+              Language.getString("JPEG2000 Encoder Options"))
       };
     } catch (ClassNotFoundException e) {
       return new OptionsPanel[0];

@@ -82,7 +82,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
       iconPainter.setObject(aObject);
       return iconPainter;
     }
-    if (aObject instanceof com.luciad.shape.I && (mode == MODE_LINE || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdPolypoint && (mode == MODE_LINE || mode == MODE_ALL)) {
       if (polylinePainter == null) {
         polylinePainter = new com.luciad.view.gxy.c.aD();
       }
@@ -93,7 +93,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     }
     // Polyline and area shapes share the line painter but switch it to mode 2 with a fill; mode 4
     // is used for lines.
-    if ((aObject instanceof com.luciad.shape.H || aObject instanceof com.luciad.shape.p) && (mode == MODE_AREA || mode == MODE_ALL)) {
+    if ((aObject instanceof com.luciad.shape.ILcdPolygon || aObject instanceof com.luciad.shape.p) && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (polylinePainter == null) {
         polylinePainter = new com.luciad.view.gxy.c.aD();
       }
@@ -212,7 +212,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     return copyWithoutPainters();
   }
 
-  private com.luciad.gui.az pointIcon = new com.luciad.gui.az(3);
+  private com.luciad.gui.TLcdSymbol pointIcon = new com.luciad.gui.TLcdSymbol(3);
 
   private com.luciad.view.gxy.c.aO markerPainter;
   private com.luciad.view.gxy.c.ak iconPainter;

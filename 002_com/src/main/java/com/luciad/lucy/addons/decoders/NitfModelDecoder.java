@@ -35,7 +35,7 @@ class NitfModelDecoder extends FileModelCodec {
   protected Model decodeModel( WorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
     Model model = format.getModelDecoders()[0].decode( fileName );
     if ( model instanceof ModelList ) {
-      String warningMessage = MessageFormat.format( Language.translate( "Encountered an NITF file that contains both " +
+      String warningMessage = MessageFormat.format( Language.getString( "Encountered an NITF file that contains both " +
                                                                         "vector and raster data while decoding the workspace: '{0}'. " +
                                                                         "Since 2021.1, such mixed NITF models are decoded to model tree nodes and accordingly visualized in layer tree nodes, " +
                                                                         "but this workspace was likely saved by an older version of Lucy. " +

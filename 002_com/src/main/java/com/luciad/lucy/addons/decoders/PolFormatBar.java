@@ -27,7 +27,7 @@ class PolFormatBar extends FormatBar {
   private PolFeatureFactory polylineTool;
 
   public PolFormatBar( TLcyPOLFormat format, MapComponent2 map, String name ) {
-    putValue( "ShortDescription", Language.translate( "POL" ) );
+    putValue( "ShortDescription", Language.getString( "POL" ) );
     this.format = format;
     this.map = map;
     // Order matters: the tool bar must exist before actions are inserted, and the tools must exist

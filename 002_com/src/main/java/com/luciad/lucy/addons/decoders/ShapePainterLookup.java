@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.provider.f;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.bw;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.ak;
@@ -27,7 +27,7 @@ class ShapePainterLookup extends f {
     return super.h(GXYLayer);
   }
 
-  private static aD findShapePainter(aS layer) {
+  private static aD findShapePainter(TLcdGXYLayer layer) {
     // Only providers of type bw are searched. Any other provider yields null.
     if (layer.getGXYPainterProvider() instanceof bw provider) {
       for (I painter : provider.giT()) {
@@ -39,7 +39,7 @@ class ShapePainterLookup extends f {
     return null;
   }
 
-  private static ak findLabelPainter(aS layer) {
+  private static ak findLabelPainter(TLcdGXYLayer layer) {
     if (layer.getGXYPainterProvider() instanceof bw provider) {
       for (I painter : provider.giT()) {
         if (painter instanceof ak) {

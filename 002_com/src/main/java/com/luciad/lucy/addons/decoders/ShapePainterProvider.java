@@ -42,7 +42,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     arcPainter.setLineStyle(outlineStyle);
 
     iconPainter = new com.luciad.view.gxy.c.ak();
-    iconPainter.setIcon(new com.luciad.gui.az(9));
+    iconPainter.setIcon(new com.luciad.gui.TLcdSymbol(9));
 
     rectanglePainter = new com.luciad.view.gxy.c.e();
     rectanglePainter.setMode(2);
@@ -67,10 +67,10 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     com.luciad.view.gxy.ILcdGXYPainter painter = null;
     // Each painter is one shared instance whose object is overwritten on every call, so a returned
     // painter is only valid until the next lookup.
-    if (aObject instanceof com.luciad.shape.H) {
+    if (aObject instanceof com.luciad.shape.ILcdPolygon) {
       painter = pointPainter;
       ((com.luciad.view.gxy.c.aD) painter).setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.I) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       painter = polylinePainter;
       ((com.luciad.view.gxy.c.aD) painter).setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.M) {

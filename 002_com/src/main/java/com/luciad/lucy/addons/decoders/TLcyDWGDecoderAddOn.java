@@ -213,8 +213,8 @@ public class TLcyDWGDecoderAddOn extends AddOn {
 
     boolean[] selectedLayers = CheckBoxListPanel.choose(
         parent,
-        Language.translate("Choose layers"),
-        Language.translate("Choose layers to add:"),
+        Language.getString("Choose layers"),
+        Language.getString("Choose layers to add:"),
         list,
         FileDialogs.getInstance(env));
 

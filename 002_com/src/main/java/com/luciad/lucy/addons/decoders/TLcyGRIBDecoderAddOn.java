@@ -18,7 +18,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  * Add-on that adds the GRIB format to Lucy and lets you view the parameter values of GRIB layers.
  */
 public class TLcyGRIBDecoderAddOn extends AddOn {
-  private static final String actionName = Language.translate("GRIB parameter value");
+  private static final String actionName = Language.getString("GRIB parameter value");
 
   private FormatPlugin format;
   private AbstractProperties configSource;
@@ -60,7 +60,7 @@ public class TLcyGRIBDecoderAddOn extends AddOn {
    */
   final void addGRIBAction(MapComponent2 mapComponent, LucyEnv lucyEnv) {
     GRIBController controller = new GribInteractionTool(this, mapComponent);
-    controller.setShortDescription(Language.translate("display GRIB parameter value"));
+    controller.setShortDescription(Language.getString("display GRIB parameter value"));
     GXYControllerAction action = new GXYControllerAction(controller, mapComponent.getView(), lucyEnv);
     action.setName(actionName);
     action.putValue("LuciadMapActionID", "TLcyGRIBDecoderAddOn.setGRIBControllerActiveSettable");

@@ -215,7 +215,7 @@ class TLcyGRIBFormat extends StyleFormat {
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), gribFilter);
     // A null formatter means the raster panel gets no band-name formatting.
     builder.add(createRasterPanel("rasterPainter.", getLucyEnv(), null), gribFilter);
-    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.translate("Scale ranges"));
+    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.getString("Scale ranges"));
 
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), nonGribFilter);
 

@@ -40,7 +40,7 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;

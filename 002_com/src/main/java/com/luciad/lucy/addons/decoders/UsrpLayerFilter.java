@@ -9,8 +9,8 @@ class UsrpLayerFilter implements com.luciad.util.ILcdFilter {
 
   @Override
   public boolean accept(Object aObject) {
-    // Accepts layer contexts unless their layer is a com.luciad.view.t.
+    // Accepts layer contexts unless their layer is a com.luciad.view.ILcdLayerTreeNode.
     return aObject instanceof com.luciad.lucy.util.a.b
-        && !(((com.luciad.lucy.util.a.b) aObject).getLayer() instanceof com.luciad.view.t);
+        && !(((com.luciad.lucy.util.a.b) aObject).getLayer() instanceof com.luciad.view.ILcdLayerTreeNode);
   }
 }

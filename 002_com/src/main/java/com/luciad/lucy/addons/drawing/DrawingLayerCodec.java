@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.aA;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.y;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ class DrawingLayerCodec extends ALcyGXYLayerCodecSupport {
    * Returns null unless the layer's label painter provider is a FeatureLabelStyler, in which case
    * its default painter is returned.
    */
-  private aA findLabelPainter( aS aLayer1 ) {
+  private aA findLabelPainter( TLcdGXYLayer aLayer1 ) {
     aA labelPainterProvider = null;
     y gxyLabelPainterProvider = aLayer1.getGXYLabelPainterProvider();
     if ( gxyLabelPainterProvider instanceof FeatureLabelStyler ) {

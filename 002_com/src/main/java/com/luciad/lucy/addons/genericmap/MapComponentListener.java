@@ -27,7 +27,7 @@ class MapComponentListener implements ILcyGenericMapManagerListener<ILcdView, IL
     }
   }
 
-  public void mapManagerChanged( com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent ) {
+  public void mapManagerChanged( com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent ) {
     e_2 mapComponent = aEvent.getMapComponent();
     if ( aEvent.getId() == 0 ) {
       // Gx() 0 attaches the view and 1 detaches it. Any other value is ignored.

@@ -20,7 +20,7 @@ class MapDisposerInstaller implements ILcyGenericMapManagerListener<ILcdView, IL
   }
 
   @Override
-  public void mapManagerChanged( final com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent ) {
+  public void mapManagerChanged( final com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent ) {
     // Only events whose Gx() is 0 install an updater. Each such event creates a separate updater
     // for its component.
     if ( aEvent.getId() == 0 ) {

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.lvdb;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.style.h;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape2D.m;
-import com.luciad.util.aL;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -59,7 +59,7 @@ class DelegatingPainter extends com.luciad.view.gxy.i {
    * Bounds and touch checks only clear 0x20, without adding 0x10.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aResult) throws TLcdNoBoundsException {
     if ((aMode & 0x20) != 0) {
       I painter = provider.a((ILcdDataObject) dataObject, (L) shape, shapeStyle.dxm());
       painter.setObject(shape);

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.shape.J;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.m;
-import com.luciad.util.aL;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.c.ak;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -25,7 +25,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * Created once and rethrown for every non-J object, so its stack trace is the one from class
    * initialisation.
    */
-  private static final aL sharedException = new aL ( "Shared instance of exception" );
+  private static final TLcdNoBoundsException sharedException = new aL ( "Shared instance of exception" );
 
   public MultiPointPainter (ak aPainter) {
     pointPainter = aPainter;
@@ -61,7 +61,7 @@ class MultiPointPainter extends com.luciad.view.gxy.i {
    * (20,5,12,12) give location (0,0), width 32 and height 17.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aResult) throws TLcdNoBoundsException {
     if (object instanceof J) {
       J p = (J) object;
       double minx = +java.lang.Double.MAX_VALUE;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.lvdb;
 
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.aG;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.l;
@@ -42,14 +42,14 @@ class PenStatePainter extends aD {
   }
 
   @Override
-  public void anchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aResult ) throws aL {
+  public void anchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aResult ) throws TLcdNoBoundsException {
     aG penState = savePenState( aContext );
     super.anchorPointSFCT( aGraphics, aMode, aContext, aResult );
     restorePenState( aContext, penState );
   }
 
   @Override
-  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aResult ) throws aL {
+  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aResult ) throws TLcdNoBoundsException {
     aG penState = savePenState( aContext );
     super.boundsSFCT( aGraphics, aMode, aContext, aResult );
     restorePenState( aContext, penState );

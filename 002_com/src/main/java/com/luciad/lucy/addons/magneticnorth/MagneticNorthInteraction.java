@@ -8,7 +8,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.ILcdLayer;

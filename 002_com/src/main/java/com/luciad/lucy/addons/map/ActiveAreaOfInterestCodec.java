@@ -22,7 +22,7 @@ class ActiveAreaOfInterestCodec extends com.luciad.internal.lucy.p.y {
   @Override
   protected void b( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, com.luciad.view.gxy.ILcdGXYLayer aObject, ALcyProperties aProperties, String aKey ) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     com.luciad.lucy.map.TLcyAreaOfInterestLayer lLayer = (com.luciad.lucy.map.TLcyAreaOfInterestLayer)aObject;
-    com.luciad.shape.shape2D.m lArea = lLayer.fJI();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds lArea = lLayer.fJI();
     // Only written when the workspace codec can encode the area against the layer's model;
     // otherwise nothing is stored and decoding reads the key as missing.
     if( aWorkspaceCodec.canEncodeReference( lArea, lLayer.getModel() ) ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import java.util.Enumeration;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;

@@ -10,12 +10,12 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.M;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * A layer holding the objects that show a compass grid.
  */
-class CompassGridLayer extends aS {
+class CompassGridLayer extends TLcdGXYLayer {
 
   /**
    * Returns the argument as a shape, unwrapping a list that holds a single shape.

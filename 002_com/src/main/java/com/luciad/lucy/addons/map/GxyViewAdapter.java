@@ -29,7 +29,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   private com.luciad.shape.shape3D.ILcd3DEditablePoint scratchShape3D = new com.luciad.shape.b.R();
   private com.luciad.shape.shape2D.ILcd2DEditablePoint scratchShape2D = new com.luciad.shape.shape2D.TLcdXYPoint();
-  private com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private ArrayList<Point> pointList = new ArrayList<Point>();
   private ArrayList<com.luciad.shape.shape2D.TLcdXYPoint> shape2DList = new ArrayList<com.luciad.shape.shape2D.TLcdXYPoint>();
   private ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint> shape3DList = new ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint>();
@@ -54,7 +54,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * its scale. Does nothing when either view is null. A failing transformation (aM) propagates and
    * leaves the view unchanged.
    */
-  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
+  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.TLcdOutOfBoundsException {
     if(gxyOverview == null) return;
     if(gxyView == null) return;
 
@@ -101,7 +101,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * throws aL. With modelBounds false, the painter bounds go through context.getGXYViewXYWorldTransformation().a into a new
    * rectangle.
    */
-  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, boolean modelBounds){
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, boolean modelBounds){
     // bounds of the overview painter, either as returned by the painter or transformed by the view state
     com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
@@ -115,7 +115,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           com.luciad.shape.shape2D.TLcdXYBounds rect = new com.luciad.shape.shape2D.TLcdXYBounds();
           context.getGXYViewXYWorldTransformation().a(localBounds, rect);
           return rect;
-        } catch (com.luciad.util.aL e) {
+        } catch (com.luciad.util.TLcdNoBoundsException e) {
           return null;
         }
       }
@@ -139,7 +139,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           return false;
         }
 
-        com.luciad.shape.shape3D.ILcd3DEditablePoint tempPoint = new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint tempPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
         double x = 0;
         double y = 0;
         double z = 0;
@@ -151,7 +151,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         for (int i2 = 0; i2 < shape.getPointCount(); i2++) {
           try{
             tc.x(shape.getPoint(i2), tempPoint);
-          } catch (com.luciad.util.aM e) {
+          } catch (com.luciad.util.TLcdOutOfBoundsException e) {
 
           }
           x += tempPoint.getX();
@@ -170,10 +170,10 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double scaleFactor = Math.sqrt(1/((x*x)/(a*a) + (y*y)/(a*a) + (z*z)/(b*b)));
         tempPoint.move3D(scaleFactor*x, scaleFactor*y, scaleFactor*z);
 
-        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
         try{
           tc.y(tempPoint, point);
-        } catch (com.luciad.util.aM e) {
+        } catch (com.luciad.util.TLcdOutOfBoundsException e) {
 
         }
         // Only the 2D part of the result reaches dest.
@@ -258,7 +258,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       return 0;
     }
     double area = width*height;
-    com.luciad.shape.shape2D.m bounds = computeBounds(mainView, gxyOverview, false);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = computeBounds(mainView, gxyOverview, false);
     if(bounds == null || bounds.getWidth() == 0 || bounds.getHeight() == 0){
       return 0;
     }
@@ -271,9 +271,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * from the projection origin, the view gets a new grid reference with its projection re-centered on the point.
    * @param aWorldPoint the point to center on
    * @param gxyView the view to update
-   * @throws com.luciad.util.aM if the point cannot be transformed
+   * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
-  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.ILcdGXYView gxyView) throws com.luciad.util.aM {
+  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.ILcdGXYView gxyView) throws com.luciad.util.TLcdOutOfBoundsException {
     com.luciad.view.C mapView = gxyView.getXYWorldReference();
     double x = aWorldPoint.getX();
     double y = aWorldPoint.getY();
@@ -357,7 +357,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aWorldPoint The point to transform, in world coordinates
    * @param aViewPoint the transformed point, in view coordinates
    * @param aTransformation the transformation to use, from model to view coordinates
-   * @throws com.luciad.util.aM if the point cannot be transformed
+   * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
   public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.b aTransformation,
                                    com.luciad.view.gxy.R aViewState,
@@ -365,7 +365,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
                                    com.luciad.view.C aViewReference,
                                    com.luciad.view.gxy.ILcdGXYView aView
   )
-      throws com.luciad.util.aM {
+      throws com.luciad.util.TLcdOutOfBoundsException {
     // Both steps run on one clone. The reference set by c before each step differs: the view
     // reference before d, the model reference before f.
     com.luciad.transformation.b tranCopy = (com.luciad.transformation.b) aTransformation.clone();
@@ -620,7 +620,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.aM {
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
     transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 
-class RemoveCompassGridAction extends a_2 {
+class RemoveCompassGridAction extends ALcdAction {
     final CompassGridAction owner;
 
     RemoveCompassGridAction(CompassGridAction owner, String name) {

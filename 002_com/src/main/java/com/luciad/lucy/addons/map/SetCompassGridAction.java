@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 
-class SetCompassGridAction extends a_2 {
+class SetCompassGridAction extends ALcdAction {
     final CompassGridAction owner;
 
     SetCompassGridAction(CompassGridAction owner, String name) {

@@ -188,7 +188,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       } else {
         try {
           recentrer.a(masterView, geodeticToGrid, aMapView, zoomToContent);
-        } catch (com.luciad.util.aM e) {
+        } catch (com.luciad.util.TLcdOutOfBoundsException e) {
           sLogger.a(() -> "Exception", e);
         }
       }

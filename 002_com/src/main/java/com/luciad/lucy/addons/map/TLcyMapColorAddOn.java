@@ -196,7 +196,7 @@ public class TLcyMapColorAddOn extends AddOn {
     ColorAction defaultAction = null;
 
     // This path is computed but not passed to the inserter below.
-    String[] path = { Language.translate("Map"), Language.translate("Colors")};
+    String[] path = { Language.getString("Map"), Language.getString("Colors")};
 
     while (en.hasMoreElements()) {
       String currentStyleName = (String) en.nextElement();

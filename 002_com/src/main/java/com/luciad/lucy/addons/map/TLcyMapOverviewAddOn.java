@@ -196,7 +196,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
         overviewMap,
         false
     );
-    overviewAction.putValue( Action.NAME, Language.translate( "Map Overview" ) );
+    overviewAction.putValue( Action.NAME, Language.getString( "Map Overview" ) );
 
     // This action will toggle whether the existing overview map is active
     com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction = new com.luciad.internal.lucy.map.action.MapOverviewActiveSettable(

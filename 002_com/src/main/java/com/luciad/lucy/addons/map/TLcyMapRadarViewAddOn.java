@@ -51,7 +51,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * Creates a new add-on.
    */
   public TLcyMapRadarViewAddOn() {
-    setDisplayName(Language.translate("Radar View AddOn"));
+    setDisplayName(Language.getString("Radar View AddOn"));
   }
 
   @Override

@@ -17,7 +17,7 @@ public class TLcyMapWorkSpaceAddon extends AddOn {
   @Override
   public void plugInto(LucyEnv aLucyEnv) {
     this.openWorkSpaceAction = new OpenWorkSpaceAction(aLucyEnv);
-    String[] keys = new String[]{Language.translate("File")};
+    String[] keys = new String[]{Language.getString("File")};
     GroupDescriptor[] groups = new GroupDescriptor[]{
         new GroupDescriptor("FileGroup"), GroupDescriptor.DEFAULT_GROUP};
     // Both actions go into the same group under the same File menu path.

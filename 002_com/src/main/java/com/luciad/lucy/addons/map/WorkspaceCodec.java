@@ -50,8 +50,8 @@ class WorkspaceCodec {
   private static com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(WorkspaceCodec.class.getName());
 
   public static final String WORKSPACE_EXTENSION = "lws";
-  private static final String OPENING_MESSAGE = Language.translate("Opening Workspace");
-  private static final String SAVING_MESSAGE = Language.translate("Saving Workspace");
+  private static final String OPENING_MESSAGE = Language.getString("Opening Workspace");
+  private static final String SAVING_MESSAGE = Language.getString("Saving Workspace");
   private static final String DOT = ".";
   private static final String FORMAT_HEADER = "mapworkspaceformat V1.0";
   private static final String LAYER_COUNT_KEY = "layercount";

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.modelcustomizer;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.gui.ac;
@@ -22,7 +22,7 @@ class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<ILcdVi
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // Only events of type 0 get an action; all others are ignored.
     if (aEvent.getId() == 0) {
       e action = new w(new com.luciad.lucy.gui.a.n(addOn.getLucyEnv()), addOn.getLucyEnv().dlL(), addOn.getPreferences(), addOn.getShortPrefix(), addOn.getLucyEnv(), codecDelegate, aEvent.getMapComponent());

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.netcdf;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 class TLcyNetCDFFormatAddOn$NetCDFLayerTreeNodeFormatWrapper$NetCDFSingleVisibleLayerFactory implements ILcdGXYLayerFactory {
 

@@ -20,8 +20,8 @@ class AddHostListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     String host = JOptionPane.showInputDialog(panel,
-                                              Language.translate("Enter hostname"),
-                                              Language.translate("Enter hostname"),
+                                              Language.getString("Enter hostname"),
+                                              Language.getString("Enter hostname"),
                                               JOptionPane.QUESTION_MESSAGE);
     if (host != null) {
       panel.exceptionModel.addHost(host);

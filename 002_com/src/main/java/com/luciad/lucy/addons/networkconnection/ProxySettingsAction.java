@@ -17,7 +17,7 @@ class ProxySettingsAction extends BasicAction {
   final TLcyNetworkConnectionAddOn addOn;
 
   ProxySettingsAction(TLcyNetworkConnectionAddOn aAddOn) {
-    super(Language.translate("Proxy settings..."));
+    super(Language.getString("Proxy settings..."));
     addOn = aAddOn;
     // The action ID is derived from the add-on prefix so each add-on instance registers a distinct
     // action.

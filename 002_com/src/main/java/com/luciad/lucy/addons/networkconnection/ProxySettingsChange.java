@@ -18,7 +18,7 @@ class ProxySettingsChange extends Command {
   private ProxySettings target;
 
   ProxySettingsChange(ProxySettings aTarget, ProxySettings aNewSettings) {
-    super(Language.translate("Proxy settings"));
+    super(Language.getString("Proxy settings"));
     target = aTarget;
     newSettings = aNewSettings;
 

@@ -47,16 +47,16 @@ class ProxySettingsPanel extends CustomizerPanel {
 
   ExceptionListModel exceptionModel = new ExceptionListModel();
   JList exceptionList = new JList(exceptionModel);
-  private JButton addButton = new JButton(Language.translate("Add"));
-  private JButton removeButton = new JButton(Language.translate("Remove"));
-  private JButton testButton = new JButton(Language.translate("Test"));
+  private JButton addButton = new JButton(Language.getString("Add"));
+  private JButton removeButton = new JButton(Language.getString("Remove"));
+  private JButton testButton = new JButton(Language.getString("Test"));
 
-  private CollapsiblePanel proxyGroup = new CollapsiblePanel(Language.translate("Proxy settings"));
-  CollapsiblePanel exceptionsGroup = new CollapsiblePanel(Language.translate("Exceptions"));
-  CollapsiblePanel authGroup = new CollapsiblePanel(Language.translate("Authentication"));
+  private CollapsiblePanel proxyGroup = new CollapsiblePanel(Language.getString("Proxy settings"));
+  CollapsiblePanel exceptionsGroup = new CollapsiblePanel(Language.getString("Exceptions"));
+  CollapsiblePanel authGroup = new CollapsiblePanel(Language.getString("Authentication"));
 
   ProxySettingsPanel(Logger aLogger, LucyEnv aLucyEnv, String aTestUrl) {
-    super(new PanelLayout(), Language.translate("Proxy settings"));
+    super(new PanelLayout(), Language.getString("Proxy settings"));
     logger = aLogger;
     testUrl = aTestUrl;
 
@@ -77,13 +77,13 @@ class ProxySettingsPanel extends CustomizerPanel {
     exceptionPanel.add(addButton);
     exceptionPanel.add(removeButton);
 
-    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.translate("Enable"), useProxyBox);
-    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.translate("Hostname"), hostField);
-    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.translate("Port"), portField);
+    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.getString("Enable"), useProxyBox);
+    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.getString("Hostname"), hostField);
+    ComponentLabels.addLabeled(proxyGroup.getContentPane(), Language.getString("Port"), portField);
     ComponentLabels.addPair(exceptionsGroup.getContentPane(), exceptionPanel, exceptionScroller, false);
-    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.translate("Enable"), authBox);
-    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.translate("Username"), usernameField);
-    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.translate("Password"), passwordField);
+    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.getString("Enable"), authBox);
+    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.getString("Username"), usernameField);
+    ComponentLabels.addLabeled(authGroup.getContentPane(), Language.getString("Password"), passwordField);
     ComponentLabels.addGroup(this, proxyGroup);
     ComponentLabels.addGroup(this, exceptionsGroup);
     ComponentLabels.addGroup(this, authGroup);

@@ -85,7 +85,7 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
     // Don't do anything for proxy authentication: this is handled by the ProxySettingsSelector.
     if (reqType == Authenticator.RequestorType.SERVER) {
       // A null URL still yields a readable target for the credentials dialog instead of failing.
-      final String target = url != null ? url.toString() : Language.translate("unknown host");
+      final String target = url != null ? url.toString() : Language.getString("unknown host");
       final AuthenticationTarget authRequest = new AuthenticationTarget(target);
       // The dialog is shown on the event thread while the networking thread that asked for
       // credentials waits for the result.

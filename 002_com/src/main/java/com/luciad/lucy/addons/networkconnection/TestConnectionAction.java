@@ -32,7 +32,7 @@ class TestConnectionAction implements ActionListener {
       commit.redoImpl();
 
       // Try to open a test URL
-      String url = JOptionPane.showInputDialog(panel, Language.translate("Enter test URL"), panel.testUrl);
+      String url = JOptionPane.showInputDialog(panel, Language.getString("Enter test URL"), panel.testUrl);
       if (url == null) {
         return;
       }
@@ -50,13 +50,13 @@ class TestConnectionAction implements ActionListener {
       readConnection(urlObject.openConnection(proxy));
 
       // Looks like it was successful; notify the user
-      JOptionPane.showMessageDialog(panel, Language.translate("Connection successful"), Language
+      JOptionPane.showMessageDialog(panel, Language.getString("Connection successful"), Language
           .translate("Connection successful"), JOptionPane.INFORMATION_MESSAGE);
     } catch (Exception ex) {
       panel.logger.debug("Proxy connection failed", ex);
       JOptionPane.showMessageDialog(panel,
-                                    Language.translate("Connection failed") + " : " + ex.getMessage(),
-                                    Language.translate("Connection failed"),
+                                    Language.getString("Connection failed") + " : " + ex.getMessage(),
+                                    Language.getString("Connection failed"),
                                     JOptionPane.WARNING_MESSAGE);
     } finally {
       // Undo the change after testing

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.obj;
 
 import com.luciad.internal.lucy.format.triangles.Object3DTriangulator;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.util.ak;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.l;
 
 class TLcyGXYOBJLayerFactory implements ILcdGXYLayerFactory {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.openflight;
 
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.util.ak;

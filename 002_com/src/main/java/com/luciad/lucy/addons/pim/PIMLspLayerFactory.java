@@ -72,7 +72,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     builder.aap(modelContext.getModelDescriptor().getDisplayName());
 
     //create a template
-    L strokeStyle = L.gCP().aj(new com.luciad.gui.az(0,17, TLcyPIMTrackAddOn.TRACK_COLOR)).eUw();
+    L strokeStyle = L.gCP().aj(new com.luciad.gui.TLcdSymbol(0,17, TLcyPIMTrackAddOn.TRACK_COLOR)).eUw();
     t template = new t(new s[]{new s(strokeStyle, true)});
 
     a_2 repository = a_2.bv(lucyEnv);

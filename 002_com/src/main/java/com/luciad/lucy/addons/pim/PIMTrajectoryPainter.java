@@ -55,7 +55,7 @@ public class PIMTrajectoryPainter extends aD {
       // Without smooth turns or an interpolated path, and with paintBase false, nothing is
       // painted.
       if (obj instanceof PimTrajectory && ((PimTrajectory)obj).isUseSmoothTurns()) {
-        com.luciad.shape.I path = ((PimTrajectory)obj).getInterpolatedPath();
+        com.luciad.shape.ILcdPolypoint path = ((PimTrajectory)obj).getInterpolatedPath();
         if (path != null) {
           outlinePainter.setObject(path);
           // Bit 2 is cleared only for the outline; the base painter still receives aMode

@@ -30,7 +30,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
       // geodetic.
       PimTrajectory newRecord = transformTrajectory(aTrajectory, aSourceModel, aTargetModel);
       return newRecord;
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -56,7 +56,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
         // A plain point list has no trajectory settings to carry over, so the second argument is a
         // fixed value rather than one taken from a source track.
         return new PimTrajectory(points, 83.333336F);
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Could not copy shape from source to target reference"));
       }
     } else {
@@ -76,7 +76,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
     // list fails the cast with a ClassCastException.
     try {
       return new com.luciad.shape.b.T(new com.luciad.shape.b.J(transformPoints((com.luciad.shape.ILcdPointList) aShape, aModel, aModel), false));
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       throw new RuntimeException(e);
     }
   }
@@ -85,7 +85,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Returns one new 3D point per input point, each made from the target reference so it can hold
    * target coordinates. An empty list gives an empty array.
    */
-  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] transformPoints(com.luciad.shape.ILcdPointList aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint[] transformPoints(com.luciad.shape.ILcdPointList aPointList, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.TLcdOutOfBoundsException {
     com.luciad.shape.shape3D.ILcd3DEditablePoint[] pimRecordPoints = new com.luciad.shape.shape3D.ILcd3DEditablePoint[aPointList.getPointCount()];
 
     for (int i = 0; i < aPointList.getPointCount(); i++) {
@@ -108,7 +108,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
    * Same point transformation as transformPoints, but the result keeps fBv() of the original
    * trajectory.
    */
-  private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.aM {
+  private PimTrajectory transformTrajectory(PimTrajectory aTrajectory, com.luciad.model.ILcdModel aSourceModel, com.luciad.model.ILcdModel aTargetModel) throws com.luciad.util.TLcdOutOfBoundsException {
     if (!com.luciad.internal.reference.format.c.isGeodeticReference(aTargetModel.getModelReference())) {
       getLogListener().fail(com.luciad.lucy.util.language.TLcyLang.getString("Cannot copy to a non-geodetic layer"));
       return null;

@@ -28,7 +28,7 @@ class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
       // With smooth turns, only the interpolated path is styled, and nothing is styled when
       // getInterpolatedPath returns null.
       if ( track.isUseSmoothTurns() ) {
-        com.luciad.shape.I interpol = track.getInterpolatedPath();
+        com.luciad.shape.ILcdPolypoint interpol = track.getInterpolatedPath();
         if ( interpol != null ) {
           aTargets.add( interpol );
         }

@@ -95,7 +95,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
         if (targetCoded instanceof StateAware) {
             Object[] elements = new Object[]{targetCoded};
             try {
-                String message = new MessageFormat(Language.translate("Edit {0}")).format(elements);
+                String message = new MessageFormat(Language.getString("Edit {0}")).format(elements);
                 unDoableChange = new StateUndoable(
                         message,
                         (StateAware) targetCoded,

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * Icon for a track.
  */
-class TrackIcon extends com.luciad.gui.az {
+class TrackIcon extends com.luciad.gui.TLcdSymbol {
 
   /**
    * Icon that paints with the line width of its layer.

@@ -46,7 +46,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * Holds the position set by the track; getX, getY, getZ and the Z offset of the bounds and focus
    * point are read from it.
    */
-  private com.luciad.shape.shape3D.ILcd3DEditablePoint point = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint point = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private long timeStamp;
   /**
    * Stored keys are KEY_PREFIX plus the key, e.g. "TLcyTrajectoryTrack.MS2525bCode".
@@ -427,7 +427,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
 
 
   public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
-    return new com.luciad.shape.b.aj(getX(), getY(), getZ());
+    return new com.luciad.shape.shape3D.TLcdXYZPoint(getX(), getY(), getZ());
   }
 
 

@@ -93,7 +93,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
                                com.luciad.model.Model aModel,
                                com.luciad.view.graphics.GXYView aGXYView)
   {
-    return com.luciad.lucy.util.language.Language.translate("Print Area");
+    return com.luciad.lucy.util.language.Language.getString("Print Area");
   }
 
   /**
@@ -245,7 +245,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   protected com.luciad.lucy.gui.customizer.CustomizerPanel buildLayoutPanel(PrintLayoutView aPrintLayoutView,
                                                                              com.luciad.lucy.util.context.DomainObjectContext aContext)
   {
-    com.luciad.lucy.gui.customizer.CompositeCustomizerPanel lPanels = new com.luciad.lucy.gui.customizer.CompositeCustomizerPanel(com.luciad.lucy.util.language.Language.translate("Printing Area"));
+    com.luciad.lucy.gui.customizer.CompositeCustomizerPanel lPanels = new com.luciad.lucy.gui.customizer.CompositeCustomizerPanel(com.luciad.lucy.util.language.Language.getString("Printing Area"));
     lPanels.setLayout(new BorderLayout());
 
     // Printer settings go north and the print area fills the center, and each one is added both as
@@ -255,13 +255,13 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
       // With false, the sub-panel is registered with the composite panel without further effect
       // here.
       lPanels.addCustomizerPanel(lPrinterSettings, false);
-      lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.translate("Printer Settings"), (Component) lPrinterSettings), BorderLayout.NORTH);
+      lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.getString("Printer Settings"), (Component) lPrinterSettings), BorderLayout.NORTH);
     }
 
     com.luciad.lucy.gui.customizer.CustomizerPanel lPrintArea = getPanelAt(PRINT_AREA_ID);
     if (lPrintArea != null) {
       lPanels.addCustomizerPanel(lPrintArea, false);
-      lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.translate("Printing Area"), (Component) lPrintArea), BorderLayout.CENTER);
+      lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.getString("Printing Area"), (Component) lPrintArea), BorderLayout.CENTER);
     }
     return lPanels;
   }

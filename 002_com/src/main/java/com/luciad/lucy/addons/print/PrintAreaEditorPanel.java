@@ -15,7 +15,7 @@ class PrintAreaEditorPanel extends com.luciad.lucy.gui.customizer.AbstractCustom
   private PropertyChangeListener pendingListener = new ChangesPendingListener(this);
 
   public PrintAreaEditorPanel(com.luciad.lucy.gui.customizer.CustomizerPanel aCustomizerPanel) {
-    super(new PrintAreaObjectFilter(), com.luciad.lucy.util.language.Language.translate("Print Area"));
+    super(new PrintAreaObjectFilter(), com.luciad.lucy.util.language.Language.getString("Print Area"));
 
     customizerPanel = aCustomizerPanel;
     // Inner pending changes are forwarded to this panel, so applying them here is possible.
@@ -41,7 +41,7 @@ class PrintAreaEditorPanel extends com.luciad.lucy.gui.customizer.AbstractCustom
   protected boolean applyChangesImpl() {
     // Built before the changes are applied so that the undo state captures the old print settings.
     PrintOptionUndoableEdit lEdit = new PrintOptionUndoableEdit(
-        com.luciad.lucy.util.language.Language.translate("Edit Print Properties"),
+        com.luciad.lucy.util.language.Language.getString("Edit Print Properties"),
         getDomainObjectContext().getDomainObject(),
         getDomainObjectContext().getLayer(),
         ((com.luciad.internal.lucy.addons.print.PrintAreaShape) getDomainObjectContext().getDomainObject()).getPrintAddOn().getPrintSettings()

@@ -97,7 +97,7 @@ class PrintDialog implements PrintableView {
     // owner when there is none.
     Window parentFrame = EventUtils.getWindow(aParent);
 
-    String title = Language.translate("Print");
+    String title = Language.getString("Print");
     if (parentFrame instanceof Frame) {
       dialog = new JDialog((Frame) parentFrame, title, true);
     } else if (parentFrame instanceof Dialog) {

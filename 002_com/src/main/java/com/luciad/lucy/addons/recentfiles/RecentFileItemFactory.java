@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.recentfiles;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.a.V;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -26,7 +26,7 @@ class RecentFileItemFactory extends com.luciad.internal.lucy.i.a {
   }
 
   @Override
-  protected e a(com.luciad.internal.lucy.addons.h.c aFileItem) {
+  protected ILcdAction a(com.luciad.internal.lucy.addons.h.c aFileItem) {
     String aFilePath = aFileItem.dos();
     String aFileName = aFileItem.dow();
     // No base view is passed here, because the action looks up its view each time through dNU.

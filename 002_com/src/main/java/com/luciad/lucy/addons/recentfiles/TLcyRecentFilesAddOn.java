@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.recentfiles;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.h.f;
 import com.luciad.internal.lucy.addons.h.m;
 import com.luciad.io.ILcdInputStreamFactory;

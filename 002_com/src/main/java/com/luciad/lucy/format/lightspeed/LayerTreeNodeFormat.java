@@ -33,7 +33,7 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
   public boolean isEmptyLayer(com.luciad.view.lightspeed.layer.ILspLayer aLayer) {
     // Only empty layers of type t whose model this format handles count, so such a layer can sit
     // in a tree node even when the base check rejects it.
-    return aLayer instanceof com.luciad.view.t && canHandleModel(aLayer.getModel()) && isEmptyModel(aLayer.getModel());
+    return aLayer instanceof com.luciad.view.ILcdLayerTreeNode && canHandleModel(aLayer.getModel()) && isEmptyModel(aLayer.getModel());
   }
 
   /**
@@ -57,7 +57,7 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
     return super.canHandleModel(aModel);
   }
 
-  public com.luciad.view.t createLayerForModel(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.view.ILcdLayerTreeNode createLayerForModel(com.luciad.model.ILcdModel aModel) {
     // The layer is built from the model argument through bB.gn, and the model is then set on it.
     P layer = new P(bB.gn(aModel));
     layer.setModel(aModel);

@@ -61,7 +61,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
       " does not meet the prerequisites of the format." +
       " Please extend from ALcyLspGeneralFormat or ALcyLspStyleFileFormat instead of ALcyLspStyleFormat";
 
-  private final SourceDescriptor sldFileType = new FileSourceDescriptor(Language.translate("SLD Files"), new String[]{"*.sld"}, "sld");
+  private final SourceDescriptor sldFileType = new FileSourceDescriptor(Language.getString("SLD Files"), new String[]{"*.sld"}, "sld");
 
   /**
    * Constructs a new SLD style format.

@@ -17,6 +17,6 @@ class BackgroundStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new BackgroundStylePanel(Language.translate("Background"), getLucyEnv());
+    return new BackgroundStylePanel(Language.getString("Background"), getLucyEnv());
   }
 }

@@ -19,7 +19,7 @@ class BandSelectionFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new BandSelectionPanel(Language.translate("Band selection"), getLucyEnv());
+    return new BandSelectionPanel(Language.getString("Band selection"), getLucyEnv());
   }
 
   @Override

@@ -17,6 +17,6 @@ class ColorStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new ColorStylePanel(Language.translate("Colors"), getLucyEnv());
+    return new ColorStylePanel(Language.getString("Colors"), getLucyEnv());
   }
 }

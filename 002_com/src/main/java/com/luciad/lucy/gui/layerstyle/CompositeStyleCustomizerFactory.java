@@ -82,7 +82,7 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
     // The hint appears only for an array of two or more objects; one object or a one-element array
     // gets none.
     if (aObject != null && aObject.getClass().isArray() && ((Object[]) aObject).length > 1) {
-      customizerPanel.add(ContextMenus.createLabeledPanel(Language.translate("Only the changed settings will be applied when modifying multiple layers at once."), "hint"), BorderLayout.NORTH);
+      customizerPanel.add(ContextMenus.createLabeledPanel(Language.getString("Only the changed settings will be applied when modifying multiple layers at once."), "hint"), BorderLayout.NORTH);
     }
     // The object is set last, after the panel and hint are in place.
     customizerPanel.setObject(aObject);

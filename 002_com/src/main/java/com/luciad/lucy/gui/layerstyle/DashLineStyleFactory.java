@@ -29,6 +29,6 @@ final class DashLineStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new LineStyleEditor(Language.translate("Line style"), getLucyEnv());
+    return new LineStyleEditor(Language.getString("Line style"), getLucyEnv());
   }
 }

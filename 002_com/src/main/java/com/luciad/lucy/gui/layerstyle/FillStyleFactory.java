@@ -17,6 +17,6 @@ class FillStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new FillStylePanel(Language.translate("Fill style"), getLucyEnv());
+    return new FillStylePanel(Language.getString("Fill style"), getLucyEnv());
   }
 }

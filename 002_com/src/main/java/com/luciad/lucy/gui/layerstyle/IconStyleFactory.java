@@ -17,6 +17,6 @@ class IconStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new IconStylePanel(Language.translate("Icon style"), getLucyEnv());
+    return new IconStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 }

@@ -22,7 +22,7 @@ class LabelStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new LabelExpressionsPanel(Language.translate("Label content"), getLucyEnv());
+    return new LabelExpressionsPanel(Language.getString("Label content"), getLucyEnv());
   }
 
   @Override

@@ -16,6 +16,6 @@ class LineStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new LineStylePanel(Language.translate("Line style"), getLucyEnv());
+    return new LineStylePanel(Language.getString("Line style"), getLucyEnv());
   }
 }

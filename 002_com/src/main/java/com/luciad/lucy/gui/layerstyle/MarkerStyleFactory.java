@@ -17,6 +17,6 @@ class MarkerStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new MarkerStylePanel(Language.translate("Icon style"), getLucyEnv());
+    return new MarkerStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.layerstyle;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PictureStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
@@ -20,7 +20,7 @@ class PictureStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new PictureStylePanel(Language.translate("Icon style"), getLucyEnv());
+    return new PictureStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 
   @Override

@@ -17,6 +17,6 @@ class PinStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new PinLineStyleEditor(Language.translate("Pin style"), getLucyEnv());
+    return new PinLineStyleEditor(Language.getString("Pin style"), getLucyEnv());
   }
 }

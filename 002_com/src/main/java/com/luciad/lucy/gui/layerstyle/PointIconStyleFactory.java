@@ -29,6 +29,6 @@ final class PointIconStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new IconStyleEditor(Language.translate("Icon style"), getLucyEnv(), false);
+    return new IconStyleEditor(Language.getString("Icon style"), getLucyEnv(), false);
   }
 }

@@ -18,6 +18,6 @@ class PolygonFillStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new PolygonFillStylePanel(Language.translate("Fill style"), getLucyEnv());
+    return new PolygonFillStylePanel(Language.getString("Fill style"), getLucyEnv());
   }
 }

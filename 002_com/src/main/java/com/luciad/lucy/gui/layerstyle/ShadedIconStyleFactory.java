@@ -31,6 +31,6 @@ final class ShadedIconStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new IconStyleEditor(Language.translate("Icon style"), getLucyEnv(), true);
+    return new IconStyleEditor(Language.getString("Icon style"), getLucyEnv(), true);
   }
 }

@@ -29,6 +29,6 @@ final class ShapeFillStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new FillStyleEditor(Language.translate("Fill style"), getLucyEnv());
+    return new FillStyleEditor(Language.getString("Fill style"), getLucyEnv());
   }
 }

@@ -17,6 +17,6 @@ class StrokeStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new StrokeStylePanel(Language.translate("Line style"), getLucyEnv());
+    return new StrokeStylePanel(Language.getString("Line style"), getLucyEnv());
   }
 }

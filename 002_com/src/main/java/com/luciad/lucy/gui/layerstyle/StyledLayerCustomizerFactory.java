@@ -30,7 +30,7 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
     // morph into a layer is also read-only.
     boolean readonly = !canStyleLayers(m.morph(aObject));
     // The three trailing flags all receive the same read-only value.
-    GeneralSettingsPanel general = new GeneralSettingsPanel(Language.translate("General"), getLucyEnv(), true, true, true, true, true, true, readonly, readonly, readonly);
+    GeneralSettingsPanel general = new GeneralSettingsPanel(Language.getString("General"), getLucyEnv(), true, true, true, true, true, true, readonly, readonly, readonly);
     return new MorphingCustomizerPanel(null, general, m);
   }
 

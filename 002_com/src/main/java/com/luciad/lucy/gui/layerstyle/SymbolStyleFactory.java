@@ -29,6 +29,6 @@ final class SymbolStyleFactory extends DomainObjectWrapper {
 
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
-    return new SymbolStylePanel(Language.translate("Icon style"), getLucyEnv());
+    return new SymbolStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 }

@@ -18,6 +18,6 @@ class TextStyleFactory extends DomainObjectWrapper {
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObject) {
     // Builds a new panel on each call; the argument is not used.
-    return new TextStylePanel(Language.translate("Text style"), getLucyEnv());
+    return new TextStylePanel(Language.getString("Text style"), getLucyEnv());
   }
 }

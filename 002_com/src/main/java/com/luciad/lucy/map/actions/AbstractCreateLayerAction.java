@@ -55,7 +55,7 @@ public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T 
     mapComponent = aMapComponent;
     factoryChooser = aFactoryChooser;
 
-    setName(Language.translate("Create new layer"));
+    setName(Language.getString("Create new layer"));
     setIcon(TLcdIconFactory.create("add_empty_layer"));
   }
 
@@ -90,12 +90,12 @@ public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T 
    * transient layers fires no undoable event.
    */
   private void addLayers(List<T> aLayers) {
-    CompoundUndoable undoable = new CompoundUndoable(Language.translate("Create layer"));
+    CompoundUndoable undoable = new CompoundUndoable(Language.getString("Create layer"));
     boolean isUndoable = false;
     for (Layer layer : aLayers) {
       addLayer((T) layer);
       if (!(layer instanceof TransientLayer)) {
-        undoable.addUndoable(new LayerAddCommand(Language.translate("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
+        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
         isUndoable = true;
       }
     }

@@ -31,7 +31,7 @@ class LayerTypeChooser {
    */
   public LayerType chooseLayerType(List<LayerType> aLayerTypes, Component aParentDialog) {
     // The same translated text serves as both the dialog title and its message.
-    String str = Language.translate("Choose layer type");
+    String str = Language.getString("Choose layer type");
     // The list is preselected with its first entry, so an empty list throws before any dialog
     // appears.
     DialogResult result = FileDialogs.getInstance(lucyEnv).showListDialog2(

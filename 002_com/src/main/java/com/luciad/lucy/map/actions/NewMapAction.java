@@ -64,8 +64,8 @@ public class NewMapAction extends AbstractMenuAction {
 
   public NewMapAction() {
     putValue(Action.SMALL_ICON, new SwingIcon(TLcdIconFactory.create("globe")));
-    putValue(Action.NAME, Language.translate("New Map"));
-    putValue(Action.SHORT_DESCRIPTION, Language.translate("New Map"));
+    putValue(Action.NAME, Language.getString("New Map"));
+    putValue(Action.SHORT_DESCRIPTION, Language.getString("New Map"));
   }
 
   public Dimension getSize() {

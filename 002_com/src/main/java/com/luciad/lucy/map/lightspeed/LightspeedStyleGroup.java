@@ -117,11 +117,11 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implem
    * Applies the elevation color map of the model, or else the default one, to the elevation style.
    */
   final void updateElevationStyle() {
-    com.luciad.util.ap defaultElevationColorMap = source.getElevationColorMap();
+    com.luciad.util.TLcdColorMap defaultElevationColorMap = source.getElevationColorMap();
     // The model's own color map has precedence; the settings' default applies only when the model
     // yields null.
-    com.luciad.util.ap modelElevationColorMap = com.luciad.format.raster.M.b(model, defaultElevationColorMap);
-    com.luciad.util.ap effectiveColorMap = modelElevationColorMap != null ? modelElevationColorMap : defaultElevationColorMap;
+    com.luciad.util.TLcdColorMap modelElevationColorMap = com.luciad.format.raster.M.b(model, defaultElevationColorMap);
+    com.luciad.util.TLcdColorMap effectiveColorMap = modelElevationColorMap != null ? modelElevationColorMap : defaultElevationColorMap;
     elevationStyle.ak(((aq) Objects.requireNonNull(elevationStyle.dhQ().asBuilder()))
                           .o(effectiveColorMap)
                           .p(null)

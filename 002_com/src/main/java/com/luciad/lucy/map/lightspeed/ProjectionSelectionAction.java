@@ -15,7 +15,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCustomizer {
+class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ActionCustomizer {
 
   private final LucyEnv application;
   private final AbstractProperties projectionRepository;
@@ -37,9 +37,9 @@ class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCust
     Frame frame = com.luciad.gui.TLcdAWTUtil.cc(e);
     // The dialog has a single Close option, so its return value is ignored.
     FileDialogs.getInstance(application).showOptionDialog(frame, createProjectionPanel(),
-                                                          Language.translate("Select projection"),
-                                                          new String[]{Language.translate("Close")},
-                                                          Language.translate("Close"));
+                                                          Language.getString("Select projection"),
+                                                          new String[]{Language.getString("Close")},
+                                                          Language.getString("Close"));
   }
 
   /**
@@ -59,7 +59,7 @@ class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCust
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, com.luciad.gui.e aMenuAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, com.luciad.gui.ILcdAction aMenuAction, ActionBar2 aActionBar) {
     // Only in toolbars is the menu action's component replaced by an embedded projection panel.
     if (aActionBar instanceof ToolBar) {
       return ComponentWrapper.wrap(createProjectionPanel());

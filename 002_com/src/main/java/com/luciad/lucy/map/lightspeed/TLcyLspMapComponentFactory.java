@@ -583,7 +583,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     // shown in the user's language.
     String defaultBaseName = Language
         .translate(properties.getString("TLcyLspMapAddOn.mapName",
-                                        com.luciad.lucy.util.language.Language.translate("Map")));
+                                        com.luciad.lucy.util.language.Language.getString("Map")));
     // Appends a "(n)" suffix if needed, so the new map's name differs from those already in the
     // MapComponentContainer.
     return makeUniqueMapName(defaultBaseName, getLucyEnv().getInstance(MapComponentContainer.class));
@@ -1591,8 +1591,8 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
       case NAVIGATION_COMPONENT_ACTIVE_SETTABLE: {
         ModelFactoryWrapper afw = new ModelFactoryWrapper(
             null,
-            Language.translate("Navigation Controls"));
-        afw.setLongDescription(Language.translate(
+            Language.getString("Navigation Controls"));
+        afw.setLongDescription(Language.getString(
             "Displays controls to move around on the map."));
         afw.putValue("LuciadMapActionID", ADD_ON_PREFIX + NAVIGATION_CONTROLS_ACTIVE_SETTABLE_KEY);
         result = afw;
@@ -1714,7 +1714,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
       case SCALE_ICON_ACTIVE_SETTABLE: {
         ModelFactoryWrapper afw = new ModelFactoryWrapper(
             null,
-            Language.translate("Show Scale"));
+            Language.getString("Show Scale"));
         afw.putValue("LuciadMapActionID", ADD_ON_PREFIX + SCALE_ICON_ACTIVE_SETTABLE_KEY);
         result = afw;
         break;
@@ -1808,11 +1808,11 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
       // Each description is translated only when it is configured. A null is passed through
       // unchanged so the builder keeps its own text.
       result = navigationControls.alwaysActive(!fadeOut)
-                                 .compassDescription(compassDescription == null ? null : Language.translate(compassDescription))
-                                 .compassRingDescription(compassRingDescription == null ? null : Language.translate(compassRingDescription))
-                                 .compassUpArrowDescription(compassUpArrowDescription == null ? null : Language.translate(compassUpArrowDescription))
-                                 .panDescription(panDescription == null ? null : Language.translate(panDescription))
-                                 .zoomDescription(zoomDescription == null ? null : Language.translate(zoomDescription))
+                                 .compassDescription(compassDescription == null ? null : Language.getString(compassDescription))
+                                 .compassRingDescription(compassRingDescription == null ? null : Language.getString(compassRingDescription))
+                                 .compassUpArrowDescription(compassUpArrowDescription == null ? null : Language.getString(compassUpArrowDescription))
+                                 .panDescription(panDescription == null ? null : Language.getString(panDescription))
+                                 .zoomDescription(zoomDescription == null ? null : Language.getString(zoomDescription))
                                  .build();
     } else if (id == SCALE_ICON_COMPONENT) {
       LucyEnv lucy = getLucyEnv();

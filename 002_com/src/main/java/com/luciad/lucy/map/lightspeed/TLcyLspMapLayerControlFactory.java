@@ -851,7 +851,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
       case LAYER_SELECTABLE_ACTIVE_SETTABLE: {
         ActiveSettableAdapter lSettable = new ActiveSettableAdapter(new SelectableToggle(getMapComponent(aProperties).getView()));
         lSettable.putValue("LuciadMapActionID", ACTION_ID_NAMES.get(aActiveSettableId));
-        lSettable.setName(Language.translate("Selectable"));
+        lSettable.setName(Language.getString("Selectable"));
         applyActiveSettableFilter(lSettable, getActiveSettableEnabledFilter(LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER));
         registerActiveSettable(lSettable, aProperties);
         return lSettable;
@@ -859,7 +859,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
       case LAYER_EDITABLE_ACTIVE_SETTABLE: {
         ActiveSettableAdapter lSettable = new ActiveSettableAdapter(new EditableToggle(getMapComponent(aProperties).getView()));
         lSettable.putValue("LuciadMapActionID", ACTION_ID_NAMES.get(aActiveSettableId));
-        lSettable.setName(Language.translate("Editable"));
+        lSettable.setName(Language.getString("Editable"));
         applyActiveSettableFilter(lSettable, getActiveSettableEnabledFilter(LAYER_EDITABLE_ACTIVE_SETTABLE_ENABLED_FILTER));
         registerActiveSettable(lSettable, aProperties);
         return lSettable;
@@ -867,7 +867,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
       case LAYER_LABELED_ACTIVE_SETTABLE: {
         ActiveSettableAdapter lSettable = new ActiveSettableAdapter(new LabeledToggle(getMapComponent(aProperties).getView()));
         lSettable.putValue("LuciadMapActionID", ACTION_ID_NAMES.get(aActiveSettableId));
-        lSettable.setName(Language.translate("Labeled"));
+        lSettable.setName(Language.getString("Labeled"));
         applyActiveSettableFilter(lSettable, getActiveSettableEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER));
         registerActiveSettable(lSettable, aProperties);
         return lSettable;

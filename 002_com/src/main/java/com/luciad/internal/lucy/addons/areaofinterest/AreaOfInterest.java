@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -181,7 +181,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
                   new aH(scale.doubleValue()),
                   aIsSelected ? aJ.Vnz : aJ.Vny);
         }
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         // If aL is thrown, B.c is called instead and the scale step is never reached.
         com.luciad.internal.lucy.util.B.c(aLucyEnv, this);
       }
@@ -227,7 +227,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
       restoreDataObjectState(this, aMapping, PROPERTY_KEY_PREFIX, aTargetContext.getModelDescriptor());
       com.luciad.internal.samples.common.m.e.a(aMapping, PROPERTY_KEY_PREFIX,
                              lSourceModelReference, aTargetContext.getModelReference(), this);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       // Wraps aL so callers only see the declared d exception.
       throw new com.luciad.internal.samples.common.m.d(e);
     }

@@ -21,7 +21,7 @@ class AreaOfInterestSelectionListener implements X {
       // Only the first element for which sM holds is handled; the loop stops there and later
       // elements are ignored.
       if (aSelectionChange.sM(o)) {
-        aoiLayer.h((com.luciad.shape.shape2D.m) o);
+        aoiLayer.h((com.luciad.shape.shape2D.ILcd2DEditableBounds) o);
         mapContext.getMainGXYView().a(aoiLayer, true, this, "Active AOI changed through view selection");
         break;
       }

@@ -22,7 +22,7 @@ class CacheCleanupListener implements ILcyGenericMapManagerListener<ILcdView, IL
     this.ownerRef = new WeakReference<>(owner);
   }
 
-  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     ViewShapeComputer owner = ownerRef.get();
     if (owner == null) {
       aEvent.dPw().b(this);

@@ -307,7 +307,7 @@ public class GotoAreaOfInterestAddOn {
         MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
 
     // derive the menu path and groups for newly created areas from the menu item of the new-area action
-    com.luciad.gui.e newAreaMenu = X.a(newAction, aMapComponent.dOZ());
+    com.luciad.gui.ILcdAction newAreaMenu = X.a(newAction, aMapComponent.dOZ());
     String[] menuContainingNew = aMapComponent.dOZ().retrieveMenus(newAreaMenu);
     aU[] newAreaMenuGroups = aMapComponent.dOZ().retrieveMenuGroupDescriptors(newAreaMenu);
     // If either lookup returns null, the two menu values are not set on the action.
@@ -523,7 +523,7 @@ public class GotoAreaOfInterestAddOn {
     NewAreaOfInterestAction newAreaAction = findNewAreaAction(actionHost);
     if (newAreaAction != null) {
       // save menu bar settings.
-      com.luciad.gui.e itemInActionBar = X.a(newAreaAction, actionHost);
+      com.luciad.gui.ILcdAction itemInActionBar = X.a(newAreaAction, actionHost);
       com.luciad.internal.lucy.util.z.a(
           actionHost,
           itemInActionBar,

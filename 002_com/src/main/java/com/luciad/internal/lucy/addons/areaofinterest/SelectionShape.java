@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.K;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.af;
@@ -13,7 +13,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 /**
  * Shape behavior comes entirely from the outer polygon; the inner polygon is only returned.
  */
-public class SelectionShape implements H, K, Cloneable {
+public class SelectionShape implements ILcdPolygon, K, Cloneable {
   private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(SelectionShape.class.getName());
 
   private final af delegate;

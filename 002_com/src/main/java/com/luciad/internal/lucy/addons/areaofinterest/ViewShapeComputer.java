@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.b;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdView;
@@ -51,7 +51,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * once.
    */
   private ArrayList<Point> viewPoints = new ArrayList<Point>();
-  private ArrayList<aj> worldPoints = new ArrayList<aj>();
+  private ArrayList<TLcdXYZPoint> worldPoints = new ArrayList<TLcdXYZPoint>();
   private ArrayList<ILcd3DEditablePoint> modelPointsOuter = new ArrayList<ILcd3DEditablePoint>();
   private ArrayList<ILcd3DEditablePoint> modelPointsInner = new ArrayList<ILcd3DEditablePoint>();
   /**
@@ -69,18 +69,18 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * Calculates the SelectionShape belonging to a A, using its width and height as view bounds.
    * @throws aM if the view rectangle cannot be transformed to model coordinates.
    */
-  public SelectionShape computeSelectionShape(b aT, S aState, T anIA) throws aM {
+  public SelectionShape computeSelectionShape(b aT, S aState, T anIA) throws TLcdOutOfBoundsException {
     return computeSelectionShapeForSize(aT, aState, getCoordinateReference(anIA), getWidth(anIA), getHeight(anIA));
   }
 
-  public SelectionShape computeSelectionShapeForSize(b aT, S aState, C aReference, int aWidth, int aHeight) throws aM {
+  public SelectionShape computeSelectionShapeForSize(b aT, S aState, C aReference, int aWidth, int aHeight) throws TLcdOutOfBoundsException {
     viewRectangle.setLocation(0,0);
     // The shared rectangle is reused, so this is not reentrant.
     viewRectangle.setSize(aWidth, aHeight);
     return computeSelectionShapeForRect(aT, aState, aReference, viewRectangle);
   }
 
-  public SelectionShape computeSelectionShapeForRect(b aT, S aState, C aReference, Rectangle aRectangle) throws aM {
+  public SelectionShape computeSelectionShapeForRect(b aT, S aState, C aReference, Rectangle aRectangle) throws TLcdOutOfBoundsException {
     computeRectangleEdges(aRectangle, modelPointsOuter, modelPointsInner, aState, aT, aReference);
     // Arrays are copied because the point lists are cleared on the next call.
     ILcd2DEditablePoint[] outerPoints = modelPointsOuter.toArray(new ILcd2DEditablePoint[modelPointsOuter.size()]);
@@ -102,7 +102,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @return the selection shape
    * @throws aM
    */
-  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws aM {
+  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws TLcdOutOfBoundsException {
     S newState = null;
     S current = stateCache.get(anIA);
     //create a new state if none is associated yet
@@ -132,7 +132,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // Cloned so the caller's transformation keeps its reference after it is switched twice here.
     b transformation = (b) aT.clone();
     aConverter.a(aViewPoint, scratchViewPoint);
@@ -153,7 +153,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // The reverse order of the conversion above: world to model, then model to view, then view to
     // a point.
     b transformation = (b) aT.clone();
@@ -287,7 +287,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param aReference        The coordinate reference in which to calculate the model points.
    * @throws aM if more edges than allowed are out of bounds.
    */
-  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, b aT, C aReference) throws aM {
+  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, b aT, C aReference) throws TLcdOutOfBoundsException {
     int xMin = (int) aRectangle.getX();
     int yMin = (int) aRectangle.getY();
     int width = (int) aRectangle.getWidth();
@@ -334,7 +334,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
 
       // Edges out of bounds exceeds limit, stop
       if (edgesOutOfBoundsCount > getMaxOutOfBoundsEdges()) {
-        throw new aM("Too many edges out of bounds: " + edgesOutOfBoundsCount + " > " + getMaxOutOfBoundsEdges());
+        throw new TLcdOutOfBoundsException("Too many edges out of bounds: " + edgesOutOfBoundsCount + " > " + getMaxOutOfBoundsEdges());
       }
 
       // Points from earlier edges accumulate, so the count must move on to detect the next edge's
@@ -356,11 +356,11 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
   /**
    * Converts view points to world points using the given state.
    */
-  private void viewToWorldPoints(List<Point> aViewPointList, List<aj> aWorldPointList, S aState) {
+  private void viewToWorldPoints(List<Point> aViewPointList, List<TLcdXYZPoint> aWorldPointList, S aState) {
     sLogger.a(() -> "view2worldPointList(): aViewPointList = " + aViewPointList);
     sLogger.a(() -> "view2worldPointList(): aWorldPointList = " + aWorldPointList);
     for (Point point : aViewPointList) {
-      aj worldPoint = new aj();
+      TLcdXYZPoint worldPoint = new TLcdXYZPoint();
       computePointShape(point, worldPoint, aState);
       aWorldPointList.add(worldPoint);
     }
@@ -369,16 +369,16 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
   /**
    * Converts world points to model points; points that fail to convert are skipped.
    */
-  private void worldToModelPoints(List<aj> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, b aT) {
+  private void worldToModelPoints(List<TLcdXYZPoint> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, b aT) {
     sLogger.a(() -> "world2modelPointList(): aWorldPointList = " + aWorldPointList);
     sLogger.a(() -> "world2modelPointList(): aModelPointList = " + aModelPointList);
-    for (aj point : aWorldPointList) {
+    for (TLcdXYZPoint point : aWorldPointList) {
       try {
         // A new point per sample, because the list keeps references to each point.
         ILcd3DEditablePoint modelPoint = aT.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         aT.d(point, modelPoint);
         aModelPointList.add(modelPoint);
-      } catch (aM ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         sLogger.a(() -> "Exception", ex);
       }
     }

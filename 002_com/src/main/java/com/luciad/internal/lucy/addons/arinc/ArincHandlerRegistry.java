@@ -123,7 +123,7 @@ public class ArincHandlerRegistry {
   static {
     // reset() fills handlersByKey, so that map must be initialised above this block.
     reset();
-    buttonLabels = new Object[]{Language.translate("OK for All"), Language.translate("OK"), Language.translate("Cancel")};
+    buttonLabels = new Object[]{Language.getString("OK for All"), Language.getString("OK"), Language.getString("Cancel")};
   }
 
   public static void reset() {

@@ -153,7 +153,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
 
   protected CreateObjectUndoable createUndoable(Object aObject, int oldState, Graphics aGraphics, MouseEvent e, ViewLocation aEventLocation, InputEventData aEventData) {
     return new CreateObjectUndoable(
-        Language.translate("Create camera path"),
+        Language.getString("Create camera path"),
         aObject, aEventData.getGXYLayer());
   }
 

@@ -41,7 +41,7 @@ class CameraPathFormatBar extends FormatBar {
    * updateForLayer uses createTool, which registerCameraPathControllerAction creates.
    */
   public CameraPathFormatBar(CameraPathAddOn aAddOn, MapComponent2 aMap, Layer aLayerOfInterest) {
-    putValue(Action.SHORT_DESCRIPTION, Language.translate("Camera path"));
+    putValue(Action.SHORT_DESCRIPTION, Language.getString("Camera path"));
     addOn = aAddOn;
 
     toolBar = new ToolBarHost();

@@ -56,7 +56,7 @@ public class EarthAddOnState {
     repositoryModel = aRepositoryModel;
   }
 
-  public com.luciad.gui.e createEditor() {
+  public com.luciad.gui.ILcdAction createEditor() {
     return new TerrainLayerAction(this);
   }
 }

@@ -4,13 +4,13 @@ import com.luciad.model.aK;
 import com.luciad.model.aa;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Layer used when no texture formats are set. Its model holds one element and its painter provider
  * supplies no painter.
  */
-class PlaceholderTerrainLayer extends aS {
+class PlaceholderTerrainLayer extends TLcdGXYLayer {
   public PlaceholderTerrainLayer() {
     super(createDummyModel(), "dummy");
     this.setGXYPainterProvider(new PlaceholderPainterProvider(this));

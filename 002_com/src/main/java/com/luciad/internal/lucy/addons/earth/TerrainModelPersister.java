@@ -17,7 +17,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.b.ab;
 import com.luciad.view.gxy.a.b_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -322,7 +322,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   }
 
   /**
-   * Replaces a b_2 wrapper with the GXY layer inside it. For a com.luciad.view.t container, every
+   * Replaces a b_2 wrapper with the GXY layer inside it. For a com.luciad.view.ILcdLayerTreeNode container, every
    * child is unwrapped recursively and re-added in its original order. The container check looks
    * at the layer passed in, not at the unwrapped one.
    */
@@ -333,12 +333,12 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       layerObj = ((b_2) layer).getGXYLayer();
     }
 
-    if (layerObj instanceof aS) {
-      com.luciad.internal.earth.view.gxy.b.c(((aS) layerObj).getGXYPainterProvider());
+    if (layerObj instanceof TLcdGXYLayer) {
+      com.luciad.internal.earth.view.gxy.b.c(((TLcdGXYLayer) layerObj).getGXYPainterProvider());
     }
 
-    if (layer instanceof com.luciad.view.t) {
-      com.luciad.view.t container = (com.luciad.view.t) layer;
+    if (layer instanceof com.luciad.view.ILcdLayerTreeNode) {
+      com.luciad.view.ILcdLayerTreeNode container = (com.luciad.view.ILcdLayerTreeNode) layer;
       Enumeration children = container.layers();
       ArrayList unwrapped = new ArrayList();
 

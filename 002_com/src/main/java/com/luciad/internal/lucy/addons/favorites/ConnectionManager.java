@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.favorites;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.a.q;
@@ -211,7 +211,7 @@ public final class ConnectionManager {
    *                        preserved. Set this parameter to null to show all connections.
    * @return action that opens a ConnectionCacheDialog with the given connections.
    */
-  public e createManageAction(String aConnectionType) {
+  public ILcdAction createManageAction(String aConnectionType) {
     return new ManageConnectionsAction(this, aConnectionType);
   }
 

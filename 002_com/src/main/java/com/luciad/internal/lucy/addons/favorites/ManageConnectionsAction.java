@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.favorites;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-class ManageConnectionsAction extends a_2 {
+class ManageConnectionsAction extends ALcdAction {
 
   final String typeFilter;
   final ConnectionManager manager;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.util.ad;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.util.a.B;
 import com.luciad.util.a.j;
 import com.luciad.util.a.q;

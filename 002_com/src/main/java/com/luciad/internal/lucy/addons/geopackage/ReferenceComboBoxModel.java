@@ -138,23 +138,23 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     switch(mode) {
     case NO_REPROJECTION:
       return reference != null ?
-             MessageFormat.format(Language.translate("Reference of the layer ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Reference of the layer");
+             MessageFormat.format(Language.getString("Reference of the layer ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Reference of the layer");
     case VIEW_REFERENCE: {
       return reference != null ?
-             MessageFormat.format(Language.translate("View reference ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("View reference");
+             MessageFormat.format(Language.getString("View reference ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("View reference");
     }
     case FROM_LAYER: {
       // The reference text needs both a reference and a layer; otherwise the prompt text is shown.
       return reference != null && layer != null ?
-             MessageFormat.format(Language.translate("Reference from layer {0} ({1})"), layer.getLabel(), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Use reference from another layer...");
+             MessageFormat.format(Language.getString("Reference from layer {0} ({1})"), layer.getLabel(), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Use reference from another layer...");
     }
     case FROM_LIST: {
       return reference != null ?
-             MessageFormat.format(Language.translate("Geo reference ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Choose geo reference from list...");
+             MessageFormat.format(Language.getString("Geo reference ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Choose geo reference from list...");
     }
     default:
       throw new RuntimeException("Should never happen");

@@ -34,7 +34,7 @@ public abstract class ReferenceCustomizerPanel extends AbstractCustomizerPanel {
 
   private void initLayout() {
     createCroppingCombo();
-    JLabel label = new JLabel(Language.translate("Cropping"));
+    JLabel label = new JLabel(Language.getString("Cropping"));
     label.setLabelFor(croppingCombo);
     ComponentLabels.addLabel(this, label, croppingCombo);
   }

@@ -26,7 +26,7 @@ public class SelectedModeItem implements ModeItem {
   public String toString() {
     // With no mode set, a generic prompt is shown instead of describing a reference.
     if (owner.mode == null) {
-      return Language.translate("Choose geo reference");
+      return Language.getString("Choose geo reference");
     }
 
     switch (owner.mode) {

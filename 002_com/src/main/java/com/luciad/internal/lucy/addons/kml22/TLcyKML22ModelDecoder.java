@@ -36,12 +36,12 @@ public class TLcyKML22ModelDecoder extends TLcdKML22ModelDecoder {
       // Reports the start of reading with the file name, and not the full source path, in the
       // message.
       ProgressHandle lHandle = ProgressStatus.start(lView, this,
-                          new MessageFormat(Language.translate("Reading [{0}]")).format(new Object[]{filename})
+                          new MessageFormat(Language.getString("Reading [{0}]")).format(new Object[]{filename})
       );
       try {
         lModel = super.decode(aSource);
       } finally {
-        lHandle.finish(new MessageFormat(Language.translate("Finished reading [{0}]")).format(new Object[]{filename}));
+        lHandle.finish(new MessageFormat(Language.getString("Finished reading [{0}]")).format(new Object[]{filename}));
       }
     }
     return lModel;

@@ -11,19 +11,19 @@ import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.J;
 import com.luciad.util.K;
 import com.luciad.util.TLcdSelectionChangedEvent;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ad;
 import com.luciad.view.au;
 import com.luciad.view.f;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
 import com.luciad.view.gxy.r;
 import com.luciad.view.gxy.t;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -114,7 +114,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public ILcdBounds getBounds(int aMode, ILcdGXYView aView) throws aL {
+  public ILcdBounds getBounds(int aMode, ILcdGXYView aView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(aMode, aView);
   }
 
@@ -144,7 +144,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     return wrappedLayer.getGXYLabelPainter(aObject);
   }
 
@@ -307,7 +307,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   @Override
   public void invalidate() {
     if (wrappedLayer instanceof au) {
-      ((aS) wrappedLayer).invalidate();
+      ((TLcdGXYLayer) wrappedLayer).invalidate();
     }
   }
 
@@ -315,8 +315,8 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
    * Returns null when the wrapped layer is not an aS.
    */
   public com.luciad.view.gxy.ILcdGXYPainterProvider getGXYPainterProvider() {
-    if (wrappedLayer instanceof aS) {
-      return ((aS) wrappedLayer).getGXYPainterProvider();
+    if (wrappedLayer instanceof TLcdGXYLayer) {
+      return ((TLcdGXYLayer) wrappedLayer).getGXYPainterProvider();
     }
     return null;
   }

@@ -6,7 +6,7 @@ import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.lang.ref.SoftReference;
 import java.util.Collection;

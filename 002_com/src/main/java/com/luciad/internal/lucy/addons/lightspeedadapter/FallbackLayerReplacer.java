@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.util.Collection;
 
@@ -34,7 +34,7 @@ public final class FallbackLayerReplacer {
                                                         ILcyLucyEnv aLucyEnv, ILcdFilter<ILspLayer> aLayerFilter) {
     // Computed before the null check; for a null layer instanceof is false, and the layer is
     // returned unchanged right after.
-    boolean supposedToBeComposite = aLayer instanceof t;
+    boolean supposedToBeComposite = aLayer instanceof ILcdLayerTreeNode;
     if (aLayer == null || aLayerFilter.accept(aLayer)) {
       return aLayer;
     }
@@ -53,7 +53,7 @@ public final class FallbackLayerReplacer {
     // The first new layer that passes the filter and matches the original's composite-ness wins;
     // the others are dropped.
     for (ILspLayer newLayer : newLayers) {
-      if (aLayerFilter.accept(newLayer) && supposedToBeComposite == newLayer instanceof t) {
+      if (aLayerFilter.accept(newLayer) && supposedToBeComposite == newLayer instanceof ILcdLayerTreeNode) {
         C converter = new C(aLucyEnv);
         // Style is only carried over when the converter can read the old layer and the new layer
         // accepts that style; otherwise the new layer keeps its own.
@@ -66,7 +66,7 @@ public final class FallbackLayerReplacer {
         // A replacement composite is emptied so children can be added again, presumably by the
         // caller.
         if (supposedToBeComposite) {
-          ((t) newLayer).removeAllLayers();
+          ((ILcdLayerTreeNode) newLayer).removeAllLayers();
         }
         if (LOG.isDebugEnabled()) {
           LOG.debug("The Lightspeed layer [" + aLayer.getLabel() + "] which was previously created by " +

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * The action to add a model from a certain format to a map
  */
-class AddToMapAction extends a_2 {
+class AddToMapAction extends ALcdAction {
 
   private final ILcyGenericMapComponent<?, ?> target;
   private final LightspeedFormatPlugin plugin;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -98,7 +98,7 @@ public final class LightspeedFormatPlugin {
    * @param mapComp a map or layer group
    * @return the action or <code>null</code> if the map or layer group is not supported by this plug-in
    */
-  public final e getActionFor(ILcyGenericMapComponent<?, ?> mapComp) {
+  public final ILcdAction getActionFor(ILcyGenericMapComponent<?, ?> mapComp) {
     return actions.get(mapComp.getMainView());
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.C;
 import com.luciad.lucy.gui.s;
@@ -29,7 +29,7 @@ public class MagneticNorthGui extends s {
   }
 
   @Override
-  protected e createAction(int aIndx, ALcyProperties aProperties) {
+  protected ILcdAction createAction(int aIndx, ALcyProperties aProperties) {
     return null;
   }
 

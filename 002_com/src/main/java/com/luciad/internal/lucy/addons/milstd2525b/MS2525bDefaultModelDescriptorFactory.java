@@ -28,7 +28,7 @@ class MS2525bDefaultModelDescriptorFactory extends DefaultModelDescriptorFactory
 
   @Override
   public ModelDescriptor createDefaultModelDescriptor() {
-    String nameTemplate = Language.translate(format.symbology.getDisplayName() + " ({0})");
+    String nameTemplate = Language.getString(format.symbology.getDisplayName() + " ({0})");
     String modelName = MessageFormat.format(nameTemplate, Integer.valueOf(this.nameCounter++));
     // The source name is empty until an export sets it.
     return new MS2525bModelDescriptor("", modelName);

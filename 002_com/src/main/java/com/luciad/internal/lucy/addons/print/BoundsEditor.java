@@ -41,13 +41,13 @@ class BoundsEditor
   private boolean fillSelection = false;
   private com.luciad.view.gxy.K lineStyle = defaultLineStyle;
   private com.luciad.view.gxy.K fillStyle = defaultFillStyle;
-  private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.az(2, 9, Color.magenta);
+  private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.TLcdSymbol(2, 9, Color.magenta);
   private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.j();
   private transient com.luciad.shape.ILcdBounds fBounds;
   private transient cv sharedOutline;
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
   private transient Rectangle tmpRect = new Rectangle();
-  private com.luciad.shape.shape3D.ILcd3DEditablePoint tmpModelPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint tmpModelPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   public BoundsEditor() {
@@ -217,7 +217,7 @@ class BoundsEditor
         context.getModelXYWorldTransformation().d(tmpPoint2D, tmpModelPoint);
         return fBounds.contains2D(tmpModelPoint);
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // Ignore exception
       }
     }
@@ -243,8 +243,8 @@ class BoundsEditor
         if (((((mode & 0x80) != 0) ||
             ((mode & 0x40) != 0) ||
             ((mode & 0x100) != 0))) &&
-            (bounds instanceof com.luciad.shape.shape2D.m)) {
-          com.luciad.shape.shape2D.m editBounds;
+            (bounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
+          com.luciad.shape.shape2D.ILcd2DEditableBounds editBounds;
           editBounds = bounds.cloneAs2DEditableBounds();
           applyEdit(context, editBounds, com.luciad.internal.view.gxy.c.q.paintModeToEditMode(mode), g);
           bounds = editBounds;
@@ -288,7 +288,7 @@ class BoundsEditor
               g.drawRect(gxyPen.aRw() - 3, gxyPen.aRx() - 3, 6, 6);
             }
           }
-          catch (com.luciad.util.aM e1) {
+          catch (com.luciad.util.TLcdOutOfBoundsException e1) {
             // ignore
           }
         }
@@ -304,10 +304,10 @@ class BoundsEditor
   @Override
   public boolean edit(Graphics g, int editMode, com.luciad.view.gxy.ILcdGXYContext context) {
     // Throws ClassCastException when the edited object is not 2D editable bounds.
-    return applyEdit(context, (com.luciad.shape.shape2D.m) fBounds, editMode, g);
+    return applyEdit(context, (com.luciad.shape.shape2D.ILcd2DEditableBounds) fBounds, editMode, g);
   }
 
-  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds,
+  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds,
                             int editMode, Graphics g) {
     boolean bEdited = false;
     int corner, side;
@@ -415,10 +415,10 @@ class BoundsEditor
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
     if ((((mode & 0x80) != 0) || ((mode & 0x40) != 0) || ((mode & 0x100) != 0)) &&
-        (fBounds instanceof com.luciad.shape.shape2D.m)) {
+        (fBounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
       // Mirrors paint: during an edit, the repaint area comes from an edited copy so it covers the
       // shape being dragged.
       computeEditBounds(g, context, mode, bounds);
@@ -439,10 +439,10 @@ class BoundsEditor
     }
   }
 
-  private void computeEditBounds(Graphics g, com.luciad.view.gxy.ILcdGXYContext ctx, int mode, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
+  private void computeEditBounds(Graphics g, com.luciad.view.gxy.ILcdGXYContext ctx, int mode, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
     com.luciad.shape.ILcdBounds original = fBounds;
-    com.luciad.shape.shape2D.m editableCopy = original.cloneAs2DEditableBounds();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds editableCopy = original.cloneAs2DEditableBounds();
     applyEdit(ctx, editableCopy, com.luciad.internal.view.gxy.c.q.paintModeToEditMode(mode), g);
     buildOutline(editableCopy, ctx, outline);
     outline.g(tmpRect);
@@ -519,7 +519,7 @@ class BoundsEditor
     Object snapObject;
     com.luciad.view.gxy.ILcdGXYLayer gxyLayer;
     com.luciad.view.gxy.ILcdGXYLayer snapLayer;
-    if (!(fBounds instanceof com.luciad.shape.shape2D.m)) {
+    if (!(fBounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
       return false;
     }
     snapObject = context.getSnapTarget();
@@ -550,7 +550,7 @@ class BoundsEditor
         getModelTransformation().y((com.luciad.shape.ILcdPoint) snapObject, tmpModelPoint);
         transformation = true;
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         transformation = false;
       }
     }
@@ -576,7 +576,7 @@ class BoundsEditor
   }
 
   protected boolean linkToSnapTarget(Graphics g,
-                                     com.luciad.shape.shape2D.m bounds,
+                                     com.luciad.shape.shape2D.ILcd2DEditableBounds bounds,
                                      int corner,
                                      int mode,
                                      com.luciad.view.gxy.ILcdGXYContext context) {
@@ -593,7 +593,7 @@ class BoundsEditor
           getModelTransformation().y(point, tmpModelPoint);
           snapPoint = tmpModelPoint;
         }
-        catch (com.luciad.util.aM e) {
+        catch (com.luciad.util.TLcdOutOfBoundsException e) {
           return false;
         }
       }
@@ -732,7 +732,7 @@ class BoundsEditor
       gxyPen.b(p00, transformation, pointConverter, gb);
       gb.aSo();
     }
-    catch (com.luciad.util.aM e) {
+    catch (com.luciad.util.TLcdOutOfBoundsException e) {
       // ignore
     }
   }
@@ -763,7 +763,7 @@ class BoundsEditor
       gxyPen.b(p00, transformation, target);
       target.aSo();
     }
-    catch (com.luciad.util.aM e) {
+    catch (com.luciad.util.TLcdOutOfBoundsException e) {
       // ignore
     }
 
@@ -816,7 +816,7 @@ class BoundsEditor
             context.getGXYViewXYWorldTransformation(),
             g);
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // ignore
       }
     }
@@ -827,7 +827,7 @@ class BoundsEditor
    * new point, so the opposite corner stays fixed. Example: (0,0) 10x5, upper right dragged to
    * (12,8), gives (0,0) 12x8.
    */
-  private static void moveCorner(com.luciad.shape.shape2D.m bounds, int corner, com.luciad.shape.ILcdPoint pointModelRef) {
+  private static void moveCorner(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int corner, com.luciad.shape.ILcdPoint pointModelRef) {
     bounds.move2D(getCornerPoint(bounds, corner));
     bounds.setWidth(0.0);
     bounds.setHeight(0.0);
@@ -859,7 +859,7 @@ class BoundsEditor
    * The dimension saved first is restored after the corner move, so only the other dimension
    * follows the pointer.
    */
-  private static void reshapeEdge(com.luciad.shape.shape2D.m bounds, int side, com.luciad.shape.ILcdPoint pointModelRef) {
+  private static void reshapeEdge(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int side, com.luciad.shape.ILcdPoint pointModelRef) {
     double dimension;
     switch (side) {
     case CORNER_LOWER_LEFT:
@@ -891,7 +891,7 @@ class BoundsEditor
    * Returns the corner opposite to the one given, which moveCorner uses as its fixed anchor. An
    * unknown index returns the location.
    */
-  private static com.luciad.shape.shape2D.ILcd2DEditablePoint getCornerPoint(com.luciad.shape.shape2D.m bounds, int corner) {
+  private static com.luciad.shape.shape2D.ILcd2DEditablePoint getCornerPoint(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int corner) {
     com.luciad.shape.shape2D.ILcd2DEditablePoint point = bounds.getLocation().cloneAs2DEditablePoint();
     switch (corner) {
     case CORNER_LOWER_LEFT:
@@ -921,6 +921,6 @@ class BoundsEditor
     outline = new com.luciad.view.gxy.X();
     tmpRect = new Rectangle();
     tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
-    tmpModelPoint = new com.luciad.shape.b.aj();
+    tmpModelPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   }
 }

@@ -18,14 +18,14 @@ import javax.swing.JRadioButton;
  */
 public class OrientationCustomizer extends AbstractCustomizerPanel {
 
-  private JRadioButton portraitButton = new JRadioButton(Language.translate("Portrait"));
-  private JRadioButton landscapeButton = new JRadioButton(Language.translate("Landscape"));
+  private JRadioButton portraitButton = new JRadioButton(Language.getString("Portrait"));
+  private JRadioButton landscapeButton = new JRadioButton(Language.getString("Landscape"));
 
   private OrientationChangeListener changeListener = new OrientationChangeListener(this);
   private OrientationItemListener itemListener = new OrientationItemListener(this);
 
   public OrientationCustomizer() {
-    super(PrintUtils.defaultSettings, Language.translate("Orientation settings"));
+    super(PrintUtils.defaultSettings, Language.getString("Orientation settings"));
     ButtonGroup orientationGroup = new ButtonGroup();
     orientationGroup.add(portraitButton);
     orientationGroup.add(landscapeButton);

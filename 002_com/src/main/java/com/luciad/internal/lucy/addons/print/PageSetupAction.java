@@ -19,8 +19,8 @@ import javax.swing.JOptionPane;
 public abstract class PageSetupAction extends AbstractGuiAction {
 
   public PageSetupAction() {
-    setName(Language.translate("Page Setup..."));
-    setDisplayName(Language.translate("Page Setup..."));
+    setName(Language.getString("Page Setup..."));
+    setDisplayName(Language.getString("Page Setup..."));
   }
 
   @Override
@@ -35,7 +35,7 @@ public abstract class PageSetupAction extends AbstractGuiAction {
     PrintService service = PrintUtils.getPrintService(printSettings);
     // Without a print service no page dialog can be shown, so the user gets a warning instead.
     if (service == null) {
-      JOptionPane.showMessageDialog(ComponentUtil.getParentComponent(e.getSource()), Language.translate("Could not initialize printing because:") + "\n" + Language.translate("No printers are installed."), Language.translate("Warning"), JOptionPane.WARNING_MESSAGE);
+      JOptionPane.showMessageDialog(ComponentUtil.getParentComponent(e.getSource()), Language.getString("Could not initialize printing because:") + "\n" + Language.getString("No printers are installed."), Language.getString("Warning"), JOptionPane.WARNING_MESSAGE);
       return;
     }
     PrinterJob job = PrintUtils.getPrinterJob(printSettings);

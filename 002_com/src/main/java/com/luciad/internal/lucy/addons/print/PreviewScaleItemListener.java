@@ -21,7 +21,7 @@ class PreviewScaleItemListener implements ItemListener {
     if (e.getStateChange() == ItemEvent.SELECTED) {
       // The state is captured before the property changes so that undo restores the previous
       // scale.
-      PrintOptionUndoableEdit undo = PrintUtils.createPrintOptions(null, Language.translate("Edit print options"), comboBox.settings);
+      PrintOptionUndoableEdit undo = PrintUtils.createPrintOptions(null, Language.getString("Edit print options"), comboBox.settings);
       if (undo != null) {
         undo.captureUndoState();
       }

@@ -30,13 +30,13 @@ import javax.swing.SpinnerNumberModel;
  * printing area, under a key prefix.
  */
 public class PrintAreaEditor extends AbstractCustomizerPanel {
-  private JRadioButton pagesRadio = new JRadioButton(Language.translate("Print on a fixed number of pages"));
-  private JRadioButton scaleRadio = new JRadioButton(Language.translate("Print on scale"));
+  private JRadioButton pagesRadio = new JRadioButton(Language.getString("Print on a fixed number of pages"));
+  private JRadioButton scaleRadio = new JRadioButton(Language.getString("Print on scale"));
   PageCountSpinner heightSpinner = new PageCountSpinner();
   PageCountSpinner widthSpinner = new PageCountSpinner();
   GuardedFormatField scaleCombo;
 
-  private JCheckBox snapToFullPagesBox = new JCheckBox(Language.translate("Snap to full pages"));
+  private JCheckBox snapToFullPagesBox = new JCheckBox(Language.getString("Snap to full pages"));
 
   private PrintContextChangeListener printAddOnListener = new PrintContextChangeListener(this);
   private PrintOptionResetListener modeListener = new PrintOptionResetListener(this);
@@ -53,7 +53,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
    * @param aPreviewEnv      The environment that supplies the format of the scale field
    */
   public PrintAreaEditor(String aPrintAreaChoice, LucyEnv aPreviewEnv) {
-    super(PrintUtils.defaultSettings, Language.translate("PrintingArea settings"));
+    super(PrintUtils.defaultSettings, Language.getString("PrintingArea settings"));
     scaleCombo = new GuardedFormatField(aPreviewEnv.getFormat(), aPreviewEnv);
     printAreaChoice = aPrintAreaChoice;
     heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
@@ -158,7 +158,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
     gbcs.gridy = 1;
     gbcs.weightx = 0;
     gbcs.gridwidth = 1;
-    logicalPanel.add(new JLabel(Language.translate("Width")), gbcs);
+    logicalPanel.add(new JLabel(Language.getString("Width")), gbcs);
     gbcs.gridx = 2;
     gbcs.gridy = 1;
     gbcs.weightx = 0;
@@ -168,12 +168,12 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
     gbcs.gridy = 1;
     gbcs.weightx = 1;
     gbcs.gridwidth = GridBagConstraints.REMAINDER;
-    logicalPanel.add(new JLabel(Language.translate("page(s)")), gbcs);
+    logicalPanel.add(new JLabel(Language.getString("page(s)")), gbcs);
     gbcs.gridx = 1;
     gbcs.gridy = 2;
     gbcs.weightx = 0;
     gbcs.gridwidth = 1;
-    logicalPanel.add(new JLabel(Language.translate("Height")), gbcs);
+    logicalPanel.add(new JLabel(Language.getString("Height")), gbcs);
     gbcs.gridx = 2;
     gbcs.gridy = 2;
     gbcs.weightx = 0;
@@ -183,7 +183,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
     gbcs.gridy = 2;
     gbcs.weightx = 1;
     gbcs.gridwidth = GridBagConstraints.REMAINDER;
-    logicalPanel.add(new JLabel(Language.translate("page(s)")), gbcs);
+    logicalPanel.add(new JLabel(Language.getString("page(s)")), gbcs);
     gbcs.insets = radioInsets;
     gbcs.gridx = 0;
     gbcs.gridy = 3;
@@ -195,7 +195,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
     gbcs.gridy = 4;
     gbcs.weightx = 0;
     gbcs.gridwidth = 1;
-    logicalPanel.add(new JLabel(Language.translate("Scale")), gbcs);
+    logicalPanel.add(new JLabel(Language.getString("Scale")), gbcs);
     gbcs.gridx = 2;
     gbcs.gridy = 4;
     gbcs.weightx = 1;

@@ -48,7 +48,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Scratch objects are shared by all editing methods and overwritten on each use, so a value left
   // in them is only good until the next call that fills them.
-  private final com.luciad.shape.shape3D.ILcd3DEditablePoint scratchPoint = new com.luciad.shape.b.aj();
+  private final com.luciad.shape.shape3D.ILcd3DEditablePoint scratchPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private final com.luciad.shape.shape2D.TLcdXYPoint scratchShape = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   /**
@@ -163,8 +163,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
     mode = normalizeMode(mode);
     shapeEditor.boundsSFCT(g, mode, interaction, bounds);
   }
@@ -257,10 +257,10 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
 
-      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       try {
         locatePoint(interaction, loc);
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // If the pointer cannot be turned into a model point, nothing is painted in this pass.
         return;
       }
@@ -370,7 +370,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
       // Now actually apply the edits to the actual printing area.
-      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       locatePoint(interaction, loc);
       com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       resizeFromCorner(editedArea, corner, loc, bounds);
@@ -380,7 +380,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       // The real area is then positioned the same way the preview was.
       resizeFromCorner(printArea, corner, loc, bounds2);
       printArea.setBounds(bounds2);
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       return false;
     }
     return true;
@@ -457,7 +457,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
           touched = true;
         }
       }
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       LOGGER.error("edit [" + shape + "] mode[" + mode + "]: " + e);
       touched = false;
     }
@@ -472,7 +472,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
-  private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.aM {
+  private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.TLcdOutOfBoundsException {
     interaction.getGXYViewXYWorldTransformation().a(interaction.getX(),
                         interaction.getY(), scratchShape);
     interaction.getModelXYWorldTransformation().d(scratchShape, point);

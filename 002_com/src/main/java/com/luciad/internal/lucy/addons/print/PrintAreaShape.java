@@ -162,7 +162,7 @@ public class PrintAreaShape extends OrientedShape {
 
   @Override
   public String toString() {
-    return Language.translate("Print Area");
+    return Language.getString("Print Area");
   }
 
   /**

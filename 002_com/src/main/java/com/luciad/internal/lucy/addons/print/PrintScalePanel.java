@@ -70,7 +70,7 @@ class PrintScalePanel extends JPanel {
   }
 
   final void updateLabel() {
-    String template = Language.translate("Font, line, icon sizes ({0})");
+    String template = Language.getString("Font, line, icon sizes ({0})");
     label.setText(
         MessageFormat.format(template, new Object[]{format.format(scaleAt(slider.getValue()))}));
   }

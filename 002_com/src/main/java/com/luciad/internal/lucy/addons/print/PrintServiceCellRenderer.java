@@ -21,7 +21,7 @@ class PrintServiceCellRenderer extends DefaultListCellRenderer {
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     // A non-null value must be a PrintService, otherwise the cast fails.
-    setText(value != null ? ((PrintService)value).getName() : Language.translate("No printers installed."));
+    setText(value != null ? ((PrintService)value).getName() : Language.getString("No printers installed."));
     return this;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Wraps a listener and replaces the Z value of tracked segments with the owner's current altitude.
@@ -9,8 +9,8 @@ import com.luciad.shape.b.aj;
  */
 class AltitudeTrackingDelegate implements ProcedureListener{
   private ProcedureListener delegate;
-  private aj startPoint3D;
-  private aj endPoint3D;
+  private TLcdXYZPoint startPoint3D;
+  private TLcdXYZPoint endPoint3D;
   final AltitudeTracker owner;
 
   //Temp variables for holding altitude math
@@ -19,8 +19,8 @@ class AltitudeTrackingDelegate implements ProcedureListener{
 
   AltitudeTrackingDelegate(AltitudeTracker tracker) {
     this.owner = tracker;
-    startPoint3D = new aj();
-    endPoint3D = new aj();
+    startPoint3D = new TLcdXYZPoint();
+    endPoint3D = new TLcdXYZPoint();
   }
 
   public void setDelegate(ProcedureListener delegate) {

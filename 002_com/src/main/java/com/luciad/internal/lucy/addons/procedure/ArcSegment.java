@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * A segment that follows the main property of an arc, the constancy of
@@ -24,7 +24,7 @@ class ArcSegment extends PointSegment {
                     double inAngularStep, double inOffset, SegmentType inCode) {
     super(inCode);
     procedureShape = inProcedureShape;
-    center = new aj(inCenter);
+    center = new TLcdXYZPoint(inCenter);
     radius = inRadius;
     startAngle = inStartAngle;
     endAngle = inEndAngle;

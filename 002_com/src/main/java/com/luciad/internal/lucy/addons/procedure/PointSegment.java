@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ class PointSegment {
   public void addPoint(ILcdPoint inPoint) {
     // Each added point is stored as a copy, so the caller may reuse or change its point afterwards
     // without affecting this segment.
-    aj point = new aj(inPoint);
+    TLcdXYZPoint point = new TLcdXYZPoint(inPoint);
     points.add(point);
   }
 

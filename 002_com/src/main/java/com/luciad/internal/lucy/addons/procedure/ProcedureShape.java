@@ -4,10 +4,10 @@ import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.internal.shape.q;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.aG;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * @see AircraftPerformance
  * @see ProcedurePathBuilder
  */
-public class ProcedureShape implements I, ILcdCurve, com.luciad.util.ILcdFeatured {
+public class ProcedureShape implements ILcdPolypoint, ILcdCurve, com.luciad.util.ILcdFeatured {
 
   private final Procedure procedure;
 
@@ -49,7 +49,7 @@ public class ProcedureShape implements I, ILcdCurve, com.luciad.util.ILcdFeature
    * points leaves it null after invalidate, and getBounds then returns null.
    */
   com.luciad.shape.b.v bounds = new ab();
-  private final ILcd3DEditablePoint focusPoint = new aj();
+  private final ILcd3DEditablePoint focusPoint = new TLcdXYZPoint();
 
   private final f referenceEllipsoid = l.lLD;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.b.aj;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Set of utility methods to plan various turn manoeuvres.
@@ -83,7 +83,7 @@ class TurnPlanner {
         // On a transformation failure the error is logged and the point is copied as is, so the
         // result may then stay in the input reference's coordinates.
         toGeodeticTransform.x(point, result);
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         sLogger.error(e.getMessage());
         result.move3D(point);
       }
@@ -111,7 +111,7 @@ class TurnPlanner {
         // As in toGeodetic, a failed transformation logs and falls back to copying the geodetic
         // coordinates unchanged.
         fromGeodeticTransform.x(point, result);
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         sLogger.error(e.getMessage());
         result.move3D(point);
       }
@@ -205,7 +205,7 @@ class TurnPlanner {
   TurnPlanner() {
     for (int i = 0; i < pointPool.length; i++) {
       // Every slot is filled up front so nextPoint never returns null.
-      pointPool[i] = new aj();
+      pointPool[i] = new TLcdXYZPoint();
     }
     poolIndex = 0;
   }

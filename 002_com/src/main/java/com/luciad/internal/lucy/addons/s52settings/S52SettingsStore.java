@@ -229,11 +229,11 @@ public final class S52SettingsStore {
     properties.putString(aPrefix + DISPLAY_CATEGORY, com.luciad.format.s52.c.a((com.luciad.format.s52.c) aS52Display.getValue(K.kHG)));
     properties.putString(aPrefix + POINT_SYMBOL_TYPE, com.luciad.format.s52.d.a((com.luciad.format.s52.d) aS52Display.getValue(K.kHD)));
 
-    properties.c(aPrefix + DISPLAY_TEXT_GROUPS, toIntArray((List<Integer>) aS52Display.getValue(K.kHL)));
-    properties.c(aPrefix + SCALE_DENOMINATORS, toIntArray((List<Integer>) aS52Display.getValue(K.kIa)));
+    properties.putIntArray(aPrefix + DISPLAY_TEXT_GROUPS, toIntArray((List<Integer>) aS52Display.getValue(K.kHL)));
+    properties.putIntArray(aPrefix + SCALE_DENOMINATORS, toIntArray((List<Integer>) aS52Display.getValue(K.kIa)));
     // Saved without duplicates, but in HashSet iteration order, so the stored order can differ
     // from the list order.
-    properties.c(aPrefix + OBJECT_CLASSES, toIntArrayUnique((List<Integer>) aS52Display.getValue(K.kId)));
+    properties.putIntArray(aPrefix + OBJECT_CLASSES, toIntArrayUnique((List<Integer>) aS52Display.getValue(K.kId)));
 
     properties.putColor(aPrefix + DEEP_CONTOUR, aS52Display.aPF());
     properties.putBoolean(aPrefix + DISPLAY_CHART_BOUNDARIES, aS52Display.aQK());

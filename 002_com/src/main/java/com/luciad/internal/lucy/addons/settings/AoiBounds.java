@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.settings;
 
 import com.luciad.geodesy.A;
-import com.luciad.internal.util.ad;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aZ;
 
 /**
@@ -26,7 +26,7 @@ public final class AoiBounds {
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
   public static com.luciad.shape.ILcdBounds computeAoiBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
-      throws aL {
+      throws TLcdNoBoundsException {
     // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
     ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
@@ -50,7 +50,7 @@ public final class AoiBounds {
    * @throws aL when an error occurred during the transformation between the different bounds.
    */
   public static com.luciad.shape.ILcdBounds computeLayerBounds(ILcyGenericMapComponent<?, ?> mapComponent, com.luciad.reference.ILcdGeoReference modelRef)
-      throws aL {
+      throws TLcdNoBoundsException {
     // Key and value are cast to a shape and a reference, so the helper must return these types for
     // the view.
     aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());

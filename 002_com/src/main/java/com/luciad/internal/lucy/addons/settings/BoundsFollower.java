@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.settings;
 
-import com.luciad.internal.util.ad;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.J;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.z;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.ILcdLayer;
@@ -85,7 +85,7 @@ public final class BoundsFollower implements z {
    * Transforms the lon-lat bounds of the given area of interest layer to the given model reference.
    */
   public com.luciad.shape.ILcdBounds computeBounds(com.luciad.lucy.map.TLcyAreaOfInterestLayer aoi, ILcdModelReference modelRef)
-      throws aL {
+      throws TLcdNoBoundsException {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
     // be a com.luciad.reference.ILcdGeoReference or the cast fails. Transformation errors surface as aL.
     TLcdLonLatBounds bounds = aoi.getLonLatBounds();

@@ -49,7 +49,7 @@ public final class BoundsPanel
   private void buildLayout(BoundsMode... modes) {
     List<BoundsMode> boundsModes = Arrays.asList(modes);
     FormBuilder layoutBuilder = FormBuilder.create();
-    layoutBuilder.addTitle(Language.translate("Request features"));
+    layoutBuilder.addTitle(Language.getString("Request features"));
     if (boundsModes.contains(BoundsMode.FOLLOW_VIEW_BOUNDS)) {
       JLabel jLabel = new JLabel(BoundsMode.FOLLOW_VIEW_BOUNDS.getLabel());
       layoutBuilder.row().addComponent(viewBoundsButton, jLabel).finish();

@@ -7,7 +7,7 @@ import com.luciad.util.X;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.q;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ import java.util.NoSuchElementException;
  *
  * @see com.luciad.lucy.map.k
  */
-public class SnappingGxyLayer extends SnappingGxyLayerBase implements t {
+public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -51,9 +51,9 @@ public class SnappingGxyLayer extends SnappingGxyLayerBase implements t {
     // The base constructor already runs updateSnapping with the provider before the tree-node
     // check below can reject the layer.
     super(aLayer, aDescriptor, aSnapProvider);
-    if (aLayer instanceof t) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
       // The delegate stays null until the base constructor has returned.
-      delegate = new G(this, (t) aLayer);
+      delegate = new G(this, (ILcdLayerTreeNode) aLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);

@@ -4,7 +4,7 @@ import com.luciad.internal.view.G;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.X;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -16,7 +16,7 @@ import java.util.NoSuchElementException;
  * A layer wrapper that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
  * {@link t}; the tree node methods are delegated to it.
  */
-public class SnappingLayer extends SnappingLayerBase implements t {
+public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -46,8 +46,8 @@ public class SnappingLayer extends SnappingLayerBase implements t {
     super(aWrappedLayer, aDescriptor);
     // The delegate is assigned only after super returns. Any delegating method reached from the
     // base constructor would still see a null delegate.
-    if (aWrappedLayer instanceof t) {
-      delegate = new G(this, (t) aWrappedLayer);
+    if (aWrappedLayer instanceof ILcdLayerTreeNode) {
+      delegate = new G(this, (ILcdLayerTreeNode) aWrappedLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aWrappedLayer);

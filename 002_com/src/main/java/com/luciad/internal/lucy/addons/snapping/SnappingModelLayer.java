@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.X;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ import java.util.NoSuchElementException;
  *
  * @see com.luciad.lucy.map.k
  */
-public class SnappingModelLayer extends SnappingModelLayerBase implements t {
+public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -50,9 +50,9 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements t {
       aSnapProvider) {
     // Snapping setup in the base constructor happens before the tree-node check below.
     super(aLayer, aDescriptor, aSnapProvider);
-    if (aLayer instanceof t) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
       // The delegate is null until the base constructor has returned.
-      delegate = new G(this, (t) aLayer);
+      delegate = new G(this, (ILcdLayerTreeNode) aLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.X;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ import java.util.NoSuchElementException;
  * A layer wrapper that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
  * {@link t}; the tree node methods are delegated to it.
  */
-public class SnappingTreeLayer extends SnappingTreeLayerBase implements t {
+public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -46,9 +46,9 @@ public class SnappingTreeLayer extends SnappingTreeLayerBase implements t {
     // The base constructor casts to com.luciad.view.gxy.q and builds the proxies before the
     // tree-node check.
     super(aWrappedLayer, aDescriptor);
-    if (aWrappedLayer instanceof t) {
+    if (aWrappedLayer instanceof ILcdLayerTreeNode) {
       // The delegate is null until the base constructor has returned.
-      delegate = new G(this, (t) aWrappedLayer);
+      delegate = new G(this, (ILcdLayerTreeNode) aWrappedLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aWrappedLayer);

@@ -9,9 +9,9 @@ import com.luciad.lucy.map.MapComponent2;
 class AddLayerTask implements Runnable {
   private MapComponent2 map;
   private com.luciad.view.gxy.ILcdGXYLayer layer;
-  private com.luciad.view.t targetLayer;
+  private com.luciad.view.ILcdLayerTreeNode targetLayer;
 
-  public AddLayerTask(MapComponent2 map, com.luciad.view.t targetLayer, com.luciad.view.gxy.ILcdGXYLayer layer) {
+  public AddLayerTask(MapComponent2 map, com.luciad.view.ILcdLayerTreeNode targetLayer, com.luciad.view.gxy.ILcdGXYLayer layer) {
     this.map = map;
     this.layer = layer;
     this.targetLayer = targetLayer;
@@ -24,7 +24,7 @@ class AddLayerTask implements Runnable {
       targetLayer.l(layer);
     }
     // add the target layer to the root layer of the view
-    com.luciad.view.t rootLayer = map.getGXYView().dfR();
+    com.luciad.view.ILcdLayerTreeNode rootLayer = map.getGXYView().dfR();
     if (!com.luciad.view.aB.e(targetLayer, rootLayer)) {
       rootLayer.l(targetLayer);
     }

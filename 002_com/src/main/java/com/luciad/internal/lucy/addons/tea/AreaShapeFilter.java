@@ -16,7 +16,7 @@ public class AreaShapeFilter implements com.luciad.util.ILcdFilter {
              ( areaShape instanceof com.luciad.shape.K ||
                ! ( areaShape instanceof com.luciad.shape.ILcdPoint ||
                     areaShape instanceof com.luciad.shape.ILcdCurve ||
-                    areaShape instanceof com.luciad.shape.I ||
+                    areaShape instanceof com.luciad.shape.ILcdPolypoint ||
                     areaShape instanceof f ) );
     }
     return false;

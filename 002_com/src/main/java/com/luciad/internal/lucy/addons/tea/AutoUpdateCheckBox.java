@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 import com.luciad.lucy.util.language.TLcyLang;
 

@@ -13,7 +13,7 @@ public class ColorMapRasterModel extends com.luciad.format.raster.bp {
     cy( true );
   }
 
-  public void setColorMap(com.luciad.util.ap aColorMap) {
+  public void setColorMap(com.luciad.util.TLcdColorMap aColorMap) {
     // A null map leaves the current color model unchanged.
     if (aColorMap != null) {
       setColorModel( new com.luciad.util.aA( 16, buildColorMap(aColorMap) ) );
@@ -24,21 +24,21 @@ public class ColorMapRasterModel extends com.luciad.format.raster.bp {
    * Copies the levels and colors into a TransparentColorMap spanning the full short range, and
    * carries over the source's gdD() and gdE() settings.
    */
-  private static com.luciad.util.ap buildColorMap(com.luciad.util.ap aColorMap) {
+  private static com.luciad.util.TLcdColorMap buildColorMap(com.luciad.util.TLcdColorMap aColorMap) {
     double[] levels = new double[ aColorMap.getLevelCount() ];
     for ( int i=0; i<aColorMap.getLevelCount(); i++ ) {
-      levels[i] = aColorMap.ne( i );
+      levels[i] = aColorMap.getLevel( i );
     }
-    Color[] colors = new Color[aColorMap.aIN()];
-    for ( int i=0; i<aColorMap.aIN(); i++ ) {
-      colors[i] = aColorMap.gg( i );
+    Color[] colors = new Color[aColorMap.getColorCount()];
+    for ( int i=0; i<aColorMap.getColorCount(); i++ ) {
+      colors[i] = aColorMap.getColor( i );
     }
     TransparentColorMap map = new TransparentColorMap(
         new com.luciad.util.aC( Short.MIN_VALUE, Short.MAX_VALUE ),
         levels,
         colors );
-    map.abo( aColorMap.gdD() );
-    map.a( aColorMap.gdE() );
+    map.abo( aColorMap.getMasterOpacity() );
+    map.a( aColorMap.getLevelInterval() );
     return map;
   }
 }

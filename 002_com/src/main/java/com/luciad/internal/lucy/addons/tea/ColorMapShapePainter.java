@@ -14,7 +14,7 @@ public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
     setLineStyle( new com.luciad.view.gxy.bu( Color.black, Color.blue ) );
   }
 
-  public void setColorMap( com.luciad.util.ap aColorMap ) {
+  public void setColorMap( com.luciad.util.TLcdColorMap aColorMap ) {
     if (aColorMap != null) {
       // Infinite sentinels are added at both ends so every finite altitude falls in a band. For
       // example, levels {0, 100} become {-inf, 0, 100, +inf}.
@@ -22,25 +22,25 @@ public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
       levels[0] = Double.NEGATIVE_INFINITY;
       levels[levels.length-1] = Double.POSITIVE_INFINITY;
       for ( int i=0; i<aColorMap.getLevelCount(); i++ ) {
-        levels[i+1] = aColorMap.ne( i );
+        levels[i+1] = aColorMap.getLevel( i );
       }
       setLevels( levels );
-      Color[] colors = new Color[aColorMap.aIN() + 2];
+      Color[] colors = new Color[aColorMap.getColorCount() + 2];
       // The first and last colors come from jr at the two infinities, pairing levelStyles[i] with
       // the band that starts at levels[i].
-      colors[0] = aColorMap.jr( Double.NEGATIVE_INFINITY );
-      colors[colors.length-1] = aColorMap.jr( Double.POSITIVE_INFINITY );
-      for ( int i=0; i<aColorMap.aIN(); i++ ) {
-        colors[i+1] = aColorMap.gg( i );
+      colors[0] = aColorMap.retrieveColor( Double.NEGATIVE_INFINITY );
+      colors[colors.length-1] = aColorMap.retrieveColor( Double.POSITIVE_INFINITY );
+      for ( int i=0; i<aColorMap.getColorCount(); i++ ) {
+        colors[i+1] = aColorMap.getColor( i );
 
         // When gdD() is not 255, each alpha is scaled by gdD()/255 in integer math; for example,
         // alpha 255 with gdD() 128 gives 128.
-        if (aColorMap.gdD() != 255  ) {
+        if (aColorMap.getMasterOpacity() != 255  ) {
           colors[i+1] = new Color(
               colors[i+1].getRed(),
               colors[i+1].getGreen(),
               colors[i+1].getBlue(),
-              colors[i+1].getAlpha() * aColorMap.gdD() / 255);
+              colors[i+1].getAlpha() * aColorMap.getMasterOpacity() / 255);
         }
       }
       setLevelStyles( colors );
@@ -48,7 +48,7 @@ public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
   }
    public boolean canSetObject( Object aObject ) {
      // Only contour objects of these two shape types are painted; everything else is refused.
-     if ( ( aObject instanceof com.luciad.shape.p ) || ( aObject instanceof com.luciad.shape.I ) ) {
+     if ( ( aObject instanceof com.luciad.shape.p ) || ( aObject instanceof com.luciad.shape.ILcdPolypoint ) ) {
        return ContourUtil.isContour( aObject );
      }
      return false;
@@ -58,7 +58,7 @@ public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
   public void setObject( Object aObject ) {
     if ( canSetObject( aObject ) ) {
       ILcdDataObject object = (ILcdDataObject)aObject;
-      setMode( aObject instanceof com.luciad.shape.I ? 4 : 1 );
+      setMode( aObject instanceof com.luciad.shape.ILcdPolypoint ? 4 : 1 );
       double maxAlt = ContourUtil.getMaxAltitude( object );
       com.luciad.view.gxy.bu matchingStyle = null;
       super.setObject( aObject );

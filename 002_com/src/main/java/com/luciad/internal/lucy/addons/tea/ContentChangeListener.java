@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class ContentChangeListener
           // The weak listener is detached while writing, so the panel is not reloaded from its own
           // change. It is then attached again.
           panel.properties.removePropertyChangeListener(panel.propertyName, panel.propertyListener);
-          panel.properties.b(panel.propertyName, panel.getColorMap().clone(), ap.class);
+          panel.properties.b(panel.propertyName, panel.getColorMap().clone(), TLcdColorMap.class);
           panel.properties.addPropertyChangeListener(panel.propertyName, panel.propertyListener);
         }
 

@@ -27,9 +27,9 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
   private com.luciad.shape.shape2D.TLcdXYPoint probeEast = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeNorth = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeCenter = new com.luciad.shape.shape2D.TLcdXYPoint();
-  private com.luciad.shape.b.aj projectedEast = new com.luciad.shape.b.aj();
-  private com.luciad.shape.b.aj projectedNorth = new com.luciad.shape.b.aj();
-  private com.luciad.shape.b.aj projectedCenter = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedEast = new com.luciad.shape.shape3D.TLcdXYZPoint();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedNorth = new com.luciad.shape.shape3D.TLcdXYZPoint();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedCenter = new com.luciad.shape.shape3D.TLcdXYZPoint();
 
   public DensityElevationProvider(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
@@ -54,7 +54,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
         modelTransform.Z(aReference);
         modelTransform.x(aPoint, modelPoint);
         return super.retrieveElevationAt(modelPoint, geoReference);
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         return getUnknownElevation();
       }
     } else {
@@ -128,7 +128,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
         // If the projected probes coincide, area is 0 and the double division gives infinity.
         return getPixelDensity() * scale / area;
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         return getPixelDensity();
       }
     }

@@ -6,7 +6,7 @@ import com.luciad.tea.TLcdAltitudeInterpretation;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
 import com.luciad.util.aC;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -29,9 +29,9 @@ public class ElevationColorMaps {
    * These three are built once and shared. They are also the fallback that the factory methods
    * below get back when no color map is stored under the name.
    */
-  public static final ap DEFAULT_ALTITUDE_COLOR_MAP = createDefaultAltitudeColorMap();
-  public static final ap DEFAULT_ELEVATION_COLOR_MAP = createDefaultElevationColorMap();
-  public static final ap DEFAULT_OPACITY_COLOR_MAP = createDefaultOpacityColorMap();
+  public static final TLcdColorMap DEFAULT_ALTITUDE_COLOR_MAP = createDefaultAltitudeColorMap();
+  public static final TLcdColorMap DEFAULT_ELEVATION_COLOR_MAP = createDefaultElevationColorMap();
+  public static final TLcdColorMap DEFAULT_OPACITY_COLOR_MAP = createDefaultOpacityColorMap();
 
   public static final String COLOR_UNKNOWN_KEY = "colorUnknown";
   public static final Color DEFAULT_UNKNOWN_ELEVATION_COLOR = Color.blue;
@@ -52,8 +52,8 @@ public class ElevationColorMaps {
   /**
    * Eleven levels and twelve colors: the table holds one more color than it has levels.
    */
-  private static ap createDefaultAltitudeColorMap() {
-    return new ap(
+  private static TLcdColorMap createDefaultAltitudeColorMap() {
+    return new TLcdColorMap(
             new aC(-32667, 32767),
             new double[]{0, 0.1, 200, 400, 600, 800, 1000, 1200, 1400, 1800, 2800},
             new Color[]{
@@ -76,8 +76,8 @@ public class ElevationColorMaps {
    * Five levels and six colors. The lowest level is 1, so the fixed codes -32767 and -32766 added
    * by the elevation factories always sort below it.
    */
-  private static ap createDefaultElevationColorMap() {
-    return new ap(
+  private static TLcdColorMap createDefaultElevationColorMap() {
+    return new TLcdColorMap(
             new aC(0, 32767),
             new double[]{1, 50, 100, 250, 500},
             new Color[]{
@@ -94,8 +94,8 @@ public class ElevationColorMaps {
   /**
    * Two levels mapped to two colors, from opaque dark gray at 0 to fully transparent at 255.
    */
-  private static ap createDefaultOpacityColorMap() {
-    return new ap(
+  private static TLcdColorMap createDefaultOpacityColorMap() {
+    return new TLcdColorMap(
             new aC(0, 255),
             new double[]{0, 255},
             new Color[]{
@@ -109,8 +109,8 @@ public class ElevationColorMaps {
    * Puts the descriptor's two special values in front of the configured levels, and gives each a
    * matching color in front of the configured colors.
    */
-  public static ap createAltitudeColorMap(ALcyProperties aProperties, String aName, TLcdAltitudeDescriptor aDescriptor) {
-    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ALTITUDE_COLOR_MAP, ap.class);
+  public static TLcdColorMap createAltitudeColorMap(ALcyProperties aProperties, String aName, TLcdAltitudeDescriptor aDescriptor) {
+    TLcdColorMap rasterColorMap = (TLcdColorMap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ALTITUDE_COLOR_MAP, TLcdColorMap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = aDescriptor.getSpecialValue(TLcdAltitudeInterpretation.UNKNOWN_ELEVATION);
     levels[1] = aDescriptor.getSpecialValue(TLcdAltitudeInterpretation.OUTSIDE_SHAPE);
@@ -120,27 +120,27 @@ public class ElevationColorMaps {
 
     // Each of the two special colors is chosen from the value left in its slot after the sort. The
     // color therefore follows the value, not the position it started in.
-    Color[] colors = new Color[rasterColorMap.aIN() + 2];
+    Color[] colors = new Color[rasterColorMap.getColorCount() + 2];
     for (int i = 0; i < 2; i++) {
       colors[i] = getAltitudeSpecialColor(aProperties, aName, aDescriptor, levels[i]);
     }
 
     for (int i = 0; i < rasterColorMap.getLevelCount(); i++) {
-      levels[i + 2] = rasterColorMap.ne(i);
+      levels[i + 2] = rasterColorMap.getLevel(i);
     }
-    for (int i = 0; i < rasterColorMap.aIN(); i++) {
-      colors[i + 2] = rasterColorMap.gg(i);
+    for (int i = 0; i < rasterColorMap.getColorCount(); i++) {
+      colors[i + 2] = rasterColorMap.getColor(i);
     }
 
     // Uses the full signed 16-bit range, so the special values fit whatever the configured map's
     // range was.
-    ap result = new ap(
+    TLcdColorMap result = new TLcdColorMap(
             new aC(-32768, 32767),
             levels,
             colors
     );
-    result.abo(rasterColorMap.gdD());
-    result.a(rasterColorMap.gdE());
+    result.setMasterOpacity(rasterColorMap.getMasterOpacity());
+    result.a(rasterColorMap.getLevelInterval());
     return result;
   }
 
@@ -161,7 +161,7 @@ public class ElevationColorMaps {
    * The map is built only from the four special values the descriptor reports. No stored color map
    * is read.
    */
-  public static ap createVisibilityColorMap(ALcyProperties aProperties, String aName, TLcdVisibilityDescriptor aDescriptor) {
+  public static TLcdColorMap createVisibilityColorMap(ALcyProperties aProperties, String aName, TLcdVisibilityDescriptor aDescriptor) {
     double[] levels = new double[]{
             aDescriptor.getSpecialValue(TLcdVisibilityInterpretation.VISIBLE),
             aDescriptor.getSpecialValue(TLcdVisibilityInterpretation.INVISIBLE),
@@ -177,7 +177,7 @@ public class ElevationColorMaps {
       colorMap[i] = getVisibilityColor(aProperties, aName, aDescriptor, levels[i]);
     }
 
-    ap result = new ap(
+    TLcdColorMap result = new TLcdColorMap(
             new aC(-32768, 32767), levels, colorMap);
     return result;
   }
@@ -199,13 +199,13 @@ public class ElevationColorMaps {
    * No new object is built here, unlike the other factories. The object obtained from the
    * properties is modified by the call below and returned as is.
    */
-  public static ap createOpacityColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_OPACITY_COLOR_MAP, ap.class);
-    rasterColorMap.abo(rasterColorMap.gdD());
+  public static TLcdColorMap createOpacityColorMap(ALcyProperties aProperties, String aName) {
+    TLcdColorMap rasterColorMap = (TLcdColorMap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_OPACITY_COLOR_MAP, TLcdColorMap.class);
+    rasterColorMap.setMasterOpacity(rasterColorMap.getMasterOpacity());
     return rasterColorMap;
   }
 
-  public static ap createColorMap(int aElevationMode, ALcyProperties aProperties, String aName) {
+  public static TLcdColorMap createColorMap(int aElevationMode, ALcyProperties aProperties, String aName) {
     switch (aElevationMode) {
       case ELEVATION_MODE_UNKNOWN:
         return createUnknownElevationColorMap(aProperties, aName);
@@ -221,30 +221,30 @@ public class ElevationColorMaps {
    * Example with the default map: levels become {-32767, -32766, 1, 50, 100, 250, 500} and there
    * are 8 colors.
    */
-  private static ap createUnknownElevationColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
+  private static TLcdColorMap createUnknownElevationColorMap(ALcyProperties aProperties, String aName) {
+    TLcdColorMap rasterColorMap = (TLcdColorMap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, TLcdColorMap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 2];
     levels[0] = -32767; // Invisible
     levels[1] = -32766; // Unknown
     for (int i = 0; i < rasterColorMap.getLevelCount(); i++) {
-      levels[i + 2] = rasterColorMap.ne(i);
+      levels[i + 2] = rasterColorMap.getLevel(i);
     }
 
-    Color[] colors = new Color[rasterColorMap.aIN() + 2];
+    Color[] colors = new Color[rasterColorMap.getColorCount() + 2];
     // The default invisible color is fully transparent.
     colors[0] = aProperties.getColor(aName + INVISIBLE_COLOR_KEY, DEFAULT_INVISIBLE_ELEVATION_COLOR);
     colors[1] = aProperties.getColor(aName + COLOR_UNKNOWN_KEY, DEFAULT_UNKNOWN_COLOR);
-    for (int i = 0; i < rasterColorMap.aIN(); i++) {
-      colors[i + 2] = rasterColorMap.gg(i);
+    for (int i = 0; i < rasterColorMap.getColorCount(); i++) {
+      colors[i + 2] = rasterColorMap.getColor(i);
     }
 
-    ap result = new ap(
+    TLcdColorMap result = new TLcdColorMap(
             new aC(-32768, 32767),
             levels,
             colors
     );
-    result.abo(rasterColorMap.gdD());
-    result.a(rasterColorMap.gdE());
+    result.setMasterOpacity(rasterColorMap.getMasterOpacity());
+    result.a(rasterColorMap.getLevelInterval());
     return result;
   }
 
@@ -252,36 +252,36 @@ public class ElevationColorMaps {
    * Same as the unknown mode without the -32766 slot. With the default map, levels become {-32767,
    * 1, 50, 100, 250, 500}.
    */
-  private static ap createInvisibleElevationColorMap(ALcyProperties aProperties, String aName) {
-    ap rasterColorMap = (ap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, ap.class);
+  private static TLcdColorMap createInvisibleElevationColorMap(ALcyProperties aProperties, String aName) {
+    TLcdColorMap rasterColorMap = (TLcdColorMap) aProperties.get(aName + COLOR_MAP_KEY, DEFAULT_ELEVATION_COLOR_MAP, TLcdColorMap.class);
     double[] levels = new double[rasterColorMap.getLevelCount() + 1];
     levels[0] = -32767; // Invisible
     for (int i = 0; i < rasterColorMap.getLevelCount(); i++) {
-      levels[i + 1] = rasterColorMap.ne(i);
+      levels[i + 1] = rasterColorMap.getLevel(i);
     }
 
 
-    Color[] colors = new Color[rasterColorMap.aIN() + 1];
+    Color[] colors = new Color[rasterColorMap.getColorCount() + 1];
     colors[0] = aProperties.getColor(aName + INVISIBLE_COLOR_KEY, DEFAULT_INVISIBLE_ELEVATION_COLOR);
-    for (int i = 0; i < rasterColorMap.aIN(); i++) {
-      colors[i + 1] = rasterColorMap.gg(i);
+    for (int i = 0; i < rasterColorMap.getColorCount(); i++) {
+      colors[i + 1] = rasterColorMap.getColor(i);
     }
 
 
-    ap result = new ap(
+    TLcdColorMap result = new TLcdColorMap(
             new aC(-32768, 32767),
             levels,
             colors
     );
-    result.abo(rasterColorMap.gdD());
-    result.a(rasterColorMap.gdE());
+    result.setMasterOpacity(rasterColorMap.getMasterOpacity());
+    result.a(rasterColorMap.getLevelInterval());
     return result;
   }
 
   /**
    * Uses only the four fixed codes. Any stored color map is ignored.
    */
-  private static ap createFixedElevationColorMap(ALcyProperties aProperties, String aName) {
+  private static TLcdColorMap createFixedElevationColorMap(ALcyProperties aProperties, String aName) {
     double levels[] = new double[]{
             -32767, // Invisible
             -32766, // Unknown Elevation
@@ -296,7 +296,7 @@ public class ElevationColorMaps {
             aProperties.getColor(aName + VISIBLE_COLOR_KEY, DEFAULT_VISIBLE_ELEVATION_COLOR)  // Visible
     };
 
-    ap result = new ap(
+    TLcdColorMap result = new TLcdColorMap(
             new aC(-32768, 32767),
             levels,
             colors

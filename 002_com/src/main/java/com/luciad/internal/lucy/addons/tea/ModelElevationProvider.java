@@ -45,7 +45,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
         transformer.x( aPoint, modelPoint );
         elevation = super.retrieveElevationAt( modelPoint, modelReference );
       }
-      catch ( com.luciad.util.aM e ) {
+      catch ( com.luciad.util.TLcdOutOfBoundsException e ) {
         elevation = getUnknownElevation();
       }
       return elevation;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.c.D;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Dimension;
 
@@ -23,7 +23,7 @@ public class ObjectPropertyPanel
    */
   String propertyName;
 
-  ap defaultValue;
+  TLcdColorMap defaultValue;
 
   /**
    * The property listener holds this panel weakly. The content listener holds it strongly, but it
@@ -34,7 +34,7 @@ public class ObjectPropertyPanel
 
   public ObjectPropertyPanel(ILcyLucyEnv env,
                              ALcyProperties properties, String propertyName,
-                             ap defaultValue) {
+                             TLcdColorMap defaultValue) {
     this.properties = properties;
     this.defaultValue = defaultValue;
     d(a.getStringTranslator());
@@ -64,7 +64,7 @@ public class ObjectPropertyPanel
 
     if (this.propertyName != null) {
       // read the property
-      setObject(properties.get(this.propertyName, defaultValue, ap.class));
+      setObject(properties.get(this.propertyName, defaultValue, TLcdColorMap.class));
 
       // Removing before adding keeps a single registration when M is called again with the same
       // name.
@@ -82,8 +82,8 @@ public class ObjectPropertyPanel
   @Override
   public void setObject(Object newObject) {
     // Values that are not ap are ignored without any change to the panel.
-    if (newObject instanceof ap) {
-      super.setObject(((ap) newObject).clone());
+    if (newObject instanceof TLcdColorMap) {
+      super.setObject(((TLcdColorMap) newObject).clone());
 
       Dimension min = getMinimumSize();
       Dimension pref = getPreferredSize();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.c.a.d;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.S;
 
 import java.util.Comparator;
@@ -25,8 +25,8 @@ public class ShapeAreaComparator implements Comparator {
       double area2 = b2.getWidth() * b2.getHeight();
 
       if (area1 == area2) {
-        H outer1 = shape1.axl();
-        H outer2 = shape2.axl();
+        ILcdPolygon outer1 = shape1.axl();
+        ILcdPolygon outer2 = shape2.axl();
 
         if (outer1.getOrientation() != outer2.getOrientation()) {
           return -1;
@@ -62,7 +62,7 @@ public class ShapeAreaComparator implements Comparator {
    * Copies the ring into n + 1 slots: in stored order when the orientation is 1, reversed
    * otherwise. The last slot holds point 0.
    */
-  private static double signedArea(H aRing) {
+  private static double signedArea(ILcdPolygon aRing) {
     int nbOfRingPoints = aRing.getPointCount();
     ILcdPoint[] areaPoints = new ILcdPoint[nbOfRingPoints + 1];
     if (aRing.getOrientation() == 1) {

@@ -31,6 +31,6 @@ class ShapeFactory implements a {
       shape = new com.luciad.shape.shape2D.aD( coords, true, false, false );
     }
     ( (com.luciad.shape.shape2D.x) shape ).setOrientation( d.h( (com.luciad.shape.ILcdPointList) shape ) );
-    return new com.luciad.shape.aj( (com.luciad.shape.H) shape, aArea );
+    return new com.luciad.shape.aj( (com.luciad.shape.ILcdPolygon) shape, aArea );
   }
 }

@@ -118,11 +118,11 @@ public class TeaUtils {
                                                                     aMaxStepSize,
                                                                     aDescriptor,
                                                                     targetRef );
-      } else if ( domainObject instanceof com.luciad.shape.I ) {
+      } else if ( domainObject instanceof com.luciad.shape.ILcdPolypoint ) {
         // The path coverage mode depends only on whether the coverage reference is a c; every
         // other reference gets the other mode.
         com.luciad.util.aG pathCoverageMode = aCoverageReference instanceof c ? com.luciad.util.aG.VcP : com.luciad.util.aG.VcQ;
-        altitudeMatrixView = aFactory.createPathAltitudeMatrixView( (com.luciad.shape.I) domainObject,
+        altitudeMatrixView = aFactory.createPathAltitudeMatrixView( (com.luciad.shape.ILcdPolypoint) domainObject,
                                                                     aCoverageReference,
                                                                     anAltitudeProvider,
                                                                     aMaxStepSize,
@@ -138,9 +138,9 @@ public class TeaUtils {
                                                                     aDescriptor,
                                                                     targetRef );
       }
-    } catch ( com.luciad.util.aM e ) {
+    } catch ( com.luciad.util.TLcdOutOfBoundsException e ) {
       //ignore
-    } catch ( com.luciad.util.aL e ) {
+    } catch ( com.luciad.util.TLcdNoBoundsException e ) {
       //ignore
     } finally {
       // Runs even when creation throws, including exceptions not caught above, so the listener is
@@ -157,13 +157,13 @@ public class TeaUtils {
   /**
    * Finds the first available layer of the given format.
    */
-  public static com.luciad.view.t findFormatLayer( MapComponent2 mapComponent, FormatContext formatContext ) {
+  public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( MapComponent2 mapComponent, FormatContext formatContext ) {
     // Only the layers returned by j for the root layer are scanned, and their order decides which
     // match counts as first. The list cast is unchecked.
     for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().dfR() ) ) {
       // A layer that is not a t is skipped even if it is of the requested format.
-      if ( layer instanceof com.luciad.view.t && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.ILcdGXYLayer) layer ) ) {
-        return (com.luciad.view.t) layer;
+      if ( layer instanceof com.luciad.view.ILcdLayerTreeNode && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.ILcdGXYLayer) layer ) ) {
+        return (com.luciad.view.ILcdLayerTreeNode) layer;
       }
     }
     // No layer matched.
@@ -229,7 +229,7 @@ public class TeaUtils {
    * @param target the layer that will be added to the <code>targetLayer</code>
    */
   public static void addLayerOnEventThread(MapComponent2 map,
-                                      com.luciad.view.t targetLayer,
+                                      com.luciad.view.ILcdLayerTreeNode targetLayer,
                                       com.luciad.view.gxy.ILcdGXYLayer target) {
     // The task first puts target into targetLayer, then attaches targetLayer to the map's root
     // layer; each step is guarded by a check on that pair.

@@ -95,7 +95,7 @@ public class TerrainAltitudeProviders {
       com.luciad.shape.shape2D.TLcdLonLatBounds bounds = new com.luciad.shape.shape2D.TLcdLonLatBounds( 0.0, 0.0, 0.1, 0.1 );
       try {
         pixelDensity = PixelDensityConverter.convert( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
-      } catch ( com.luciad.util.aM e ) {
+      } catch ( com.luciad.util.TLcdOutOfBoundsException e ) {
         // On failure, pixelDensity is omitted from the layer properties rather than passing a
         // value meant for another reference.
         pixelDensityOk = false;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import java.awt.Color;
 
-class TransparentColorMap extends com.luciad.util.ap {
+class TransparentColorMap extends com.luciad.util.TLcdColorMap {
   public TransparentColorMap( com.luciad.util.K aLevelRangeSource, double[] aLevels, Color[] aColors ) {
     super( aLevelRangeSource, aLevels, aColors );
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ class WeakPanelListener
       // The content listener is detached while the new value is set, so this reload is not written
       // back to the properties as an edit.
       panel.removePropertyChangeListener(panel.contentListener);
-      panel.setObject(panel.properties.a(event.getPropertyName(), panel.defaultValue, ap.class));
+      panel.setObject(panel.properties.a(event.getPropertyName(), panel.defaultValue, TLcdColorMap.class));
       panel.addPropertyChangeListener(panel.contentListener);
     }
   }

@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.viewlocation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.j;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdView;
 
 /**
@@ -20,7 +20,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
    * This one instance is returned by every successful getLocation call, so a caller that keeps a
    * result must copy it before the next call.
    */
-  private final ILcd3DEditablePoint fResultShape = new aj();
+  private final ILcd3DEditablePoint fResultShape = new TLcdXYZPoint();
 
   public AbstractViewLocationProvider() {
     this(new TLcdGeodeticReference());
@@ -46,7 +46,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
     try {
       fTransformer.x(location, fResultShape);
       return fResultShape;
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

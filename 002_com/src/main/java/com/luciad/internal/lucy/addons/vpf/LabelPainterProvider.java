@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.provider.a_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.util.Enumeration;
 
 class LabelPainterProvider implements a_2 {
 
   @Override
-  public com.luciad.view.gxy.w[] g(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    if (aLayer instanceof aS) {
-      aS wrapper = (aS) aLayer;
+  public com.luciad.view.gxy.TLcdGXYLabelPainter[] g(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    if (aLayer instanceof TLcdGXYLayer) {
+      TLcdGXYLayer wrapper = (TLcdGXYLayer) aLayer;
       com.luciad.view.gxy.y painterProv = wrapper.getGXYLabelPainterProvider();
       if (painterProv instanceof FeatureClassLabelPainterProvider) {
         // Only the label painter of the first model element is used.
@@ -18,13 +18,13 @@ class LabelPainterProvider implements a_2 {
         if (elems.hasMoreElements()) {
           Object elem = elems.nextElement();
           com.luciad.view.gxy.y painter = (com.luciad.view.gxy.y) ((FeatureClassLabelPainterProvider) painterProv).getGXYLabelPainter(elem);
-          if (painter instanceof com.luciad.view.gxy.w) {
-            return new com.luciad.view.gxy.w[]{(com.luciad.view.gxy.w) painter};
+          if (painter instanceof com.luciad.view.gxy.TLcdGXYLabelPainter) {
+            return new com.luciad.view.gxy.TLcdGXYLabelPainter[]{(com.luciad.view.gxy.TLcdGXYLabelPainter) painter};
           }
         }
       }
     }
-    return new com.luciad.view.gxy.w[0];
+    return new com.luciad.view.gxy.TLcdGXYLabelPainter[0];
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.view.gxy.a.a_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Sets a model on a layer.
@@ -22,7 +22,7 @@ class ModelAssigner implements a_2 {
    */
   @Override
   public void run(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    ((aS) aLayer).setModel(model);
+    ((TLcdGXYLayer) aLayer).setModel(model);
   }
 
 }

@@ -157,13 +157,13 @@ public class VpfDecoderPanel extends ActiveAction {
         } catch ( DecoderException e ) {
           ErrorReporter.report( fLucyEnv, this,
                                  MessageFormat.format(
-                                     Language.translate( "Could not decode VPF source: {0}" ),
+                                     Language.getString( "Could not decode VPF source: {0}" ),
                                      new Object[]{e.getMessage()} ),
                                  MessageLevel.ERROR );
         } catch ( FileNotFoundException e ) {
           ErrorReporter.report( fLucyEnv, this,
                                  MessageFormat.format(
-                                     Language.translate( "Could not decode VPF source: {0}" ),
+                                     Language.getString( "Could not decode VPF source: {0}" ),
                                      new Object[]{e.getMessage()} ),
                                  MessageLevel.ERROR );
         }

@@ -317,7 +317,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     selectLayerModels(mapComponent.getMainGXYView().dfR());
   }
 
-  private void selectLayerModels(com.luciad.view.t aGroup) {
+  private void selectLayerModels(com.luciad.view.ILcdLayerTreeNode aGroup) {
     //Selects the VPF feature class of every layer in the group.
     List<com.luciad.view.ILcdLayer> lLayers = (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j(aGroup);
     for (com.luciad.view.ILcdLayer l : lLayers) {
@@ -336,8 +336,8 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
     }
 
     // Otherwise, search the layers of a group
-    if (aLayerOrGroup instanceof com.luciad.view.t) {
-      final com.luciad.view.t aGroup = (com.luciad.view.t) aLayerOrGroup;
+    if (aLayerOrGroup instanceof com.luciad.view.ILcdLayerTreeNode) {
+      final com.luciad.view.ILcdLayerTreeNode aGroup = (com.luciad.view.ILcdLayerTreeNode) aLayerOrGroup;
       Enumeration layers = aGroup.layers();
       while (layers.hasMoreElements()) {
         com.luciad.view.gxy.ILcdGXYLayer lLayerOrGroup = (com.luciad.view.gxy.ILcdGXYLayer) layers.nextElement();
@@ -372,13 +372,13 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
     //If we have a layer group, we need to search for its first child layer 
     com.luciad.view.gxy.ILcdGXYLayer lLayer = aModel;
-    if (lLayer instanceof com.luciad.view.t) {
-      com.luciad.view.t lGroup = (com.luciad.view.t) lLayer;
+    if (lLayer instanceof com.luciad.view.ILcdLayerTreeNode) {
+      com.luciad.view.ILcdLayerTreeNode lGroup = (com.luciad.view.ILcdLayerTreeNode) lLayer;
       // Always follows child 0; a group with no children stops the descent there.
       for (; lGroup != null && lGroup.hy() > 0; lLayerDepth++) {
         lLayer = (com.luciad.view.gxy.ILcdGXYLayer) lGroup.br(0);
-        if (lLayer instanceof com.luciad.view.t) {
-          lGroup = (com.luciad.view.t) lLayer;
+        if (lLayer instanceof com.luciad.view.ILcdLayerTreeNode) {
+          lGroup = (com.luciad.view.ILcdLayerTreeNode) lLayer;
         } else {
           lGroup = null;
         }
@@ -402,10 +402,10 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * the root.
    */
   private boolean isLayerAttached(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
-    final com.luciad.view.t lLayerNodeParent = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
+    final com.luciad.view.ILcdLayerTreeNode lLayerNodeParent = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
 
     //The node must exist and contain aLayer, and must itself be attached to its parent
     if (lLayerNodeParent != null && lLayerNodeParent.b(aLayer)) {
@@ -424,10 +424,10 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * and adding each level once.
    */
   final void addLayerToGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy, or create it.
-    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
+    com.luciad.view.ILcdLayerTreeNode lLayerNode = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
     if (lLayerNode == null) {
       // A new node is named after its key's toString and attached by the recursion below.
       lLayerNode = new LayerNode(aLayerNodeKey.toString(), aLayerNodeKey);
@@ -456,16 +456,16 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * root.
    */
   final void removeLayerFromGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.t lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
-    com.luciad.view.t lLayerNode = (com.luciad.view.t) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
+    com.luciad.view.ILcdLayerTreeNode lLayerNode = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
     if (lLayerNode != null) {
       if (lLayerNode.b(aLayer)) {
         lLayerNode.removeLayer(aLayer);
       }
 
-      com.luciad.view.t lLayerNodeParent;
+      com.luciad.view.ILcdLayerTreeNode lLayerNodeParent;
 
       //Remove the node groups that became empty
       while (lLayerNode.hy() == 0 &&

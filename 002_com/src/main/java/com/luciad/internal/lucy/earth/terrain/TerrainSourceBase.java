@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.b.v;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.j;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -75,7 +75,7 @@ public class TerrainSourceBase implements a_2, u {
         // Ratio of model area to transformed area, e.g. a 2x1 model box mapping to a 4x2 box gives
         // 2/8 = 0.25; subclasses multiply native pixel densities by it.
         setPixelScale((modelBounds.getWidth() * modelBounds.getHeight()) / (bounds.getWidth() * bounds.getHeight()));
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         logger.warn("Bounds could not be transformed. Using world bounds instead", e);
         setBounds(worldBounds);
         // Infinite scale means any density derived from it is infinite whenever the real bounds

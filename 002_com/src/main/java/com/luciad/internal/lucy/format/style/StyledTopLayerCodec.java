@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.style;
 import com.luciad.internal.lucy.codec.w;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class StyledTopLayerCodec extends w {
     }
 
     @Override
-    protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, t aLayer, Object aObject, ALcyProperties aProperties) throws IOException {
+    protected void a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, Object aObject, ALcyProperties aProperties) throws IOException {
         // The base encoding runs first. The style is then written under getPrefix() + "topLayer",
         // mapped from the format's layer prefix.
         super.a(aCodec, aLayer, aObject, aProperties);
@@ -26,11 +26,11 @@ public class StyledTopLayerCodec extends w {
     }
 
     @Override
-    protected t a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, ALcyProperties aProperties) throws IOException {
+    protected ILcdLayerTreeNode a(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, ALcyProperties aProperties) throws IOException {
         // Decode reads the style back under the same "topLayer" key that encode writes, so both
         // sides must keep that key. The layer must be an A because it is cast, and a null layer is
         // returned without styling.
-        t layer = super.a(aCodec, aObject, aProperties);
+        ILcdLayerTreeNode layer = super.a(aCodec, aObject, aProperties);
         if (layer != null) {
             LabelStyles.decodeProperties(this.owner.getStyleAdapter(), aCodec, aProperties, this.getPrefix() + "topLayer", this.owner.getLayerPrefix(), (ILcdGXYLayer) layer, this.owner.getStylePainterSet(), this.owner.applyStyleOnCreate);
         }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.util.function.Function;
 
@@ -87,7 +87,7 @@ public enum ColorRamp {
   /**
    * Ramp producing function.
    */
-  final Function<ap, ap> ramp;
+  final Function<TLcdColorMap, TLcdColorMap> ramp;
 
   /**
    * Internal constructor for the ramp.
@@ -95,7 +95,7 @@ public enum ColorRamp {
    * @param aLabel human readable label.
    * @param aRamp  ramp filter function.
    */
-  ColorRamp(String aLabel, Function<ap, ap> aRamp) {
+  ColorRamp(String aLabel, Function<TLcdColorMap, TLcdColorMap> aRamp) {
     // Each constant builds its ramp function once during enum initialisation, so NATURAL reads the
     // elevation color map when this class is loaded.
     label = aLabel;

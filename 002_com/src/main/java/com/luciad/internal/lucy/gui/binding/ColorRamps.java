@@ -4,7 +4,7 @@ import com.luciad.format.raster.M;
 import com.luciad.util.K;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public final class ColorRamps {
    * @param aColorRamps Color ramp to list.
    * @return list of key values containing ramps.
    */
-  public static List<aZ<String, Function<ap, ap>>> listRamps(ColorRamp... aColorRamps) {
+  public static List<aZ<String, Function<TLcdColorMap, TLcdColorMap>>> listRamps(ColorRamp... aColorRamps) {
     // One pair per given ramp, in argument order; no arguments give an empty list.
     return Arrays.stream(aColorRamps)
                  .map(r -> new aZ<>(r.label, r.ramp))
@@ -39,7 +39,7 @@ public final class ColorRamps {
    *
    * @return two color palette.
    */
-  static Function<ap, ap> twoColorRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> twoColorRamp() {
     // Colors and levels are rebuilt on every call from the range of the incoming map.
     return aBefore -> {
       Color[] colors = new Color[]{
@@ -55,7 +55,7 @@ public final class ColorRamps {
       double[] levels = new double[]{
           v1, v2,
       };
-      return new ap(aBefore.gdF(), levels, colors);
+      return new TLcdColorMap(aBefore.gdF(), levels, colors);
     };
   }
 
@@ -64,7 +64,7 @@ public final class ColorRamps {
    *
    * @return color ramp from blue to red.
    */
-  static Function<ap, ap> jetRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> jetRamp() {
     return discreteRamp(Color.blue, Color.cyan, Color.yellow, Color.orange, Color.red);
   }
 
@@ -73,14 +73,14 @@ public final class ColorRamps {
    *
    * @return color ramp from black to white.
    */
-  static Function<ap, ap> hotRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> hotRamp() {
     return discreteRamp(Color.black, Color.red, Color.orange, Color.yellow, Color.white);
   }
 
   /**
    * Red palette from light to dark.
    */
-  static Function<ap, ap> redRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> redRamp() {
     return discreteRamp(
         new Color(0xFE, 0xE5, 0xD9),
         new Color(0xFC, 0xBB, 0xA1),
@@ -94,7 +94,7 @@ public final class ColorRamps {
   /**
    * Green palette from light to dark.
    */
-  static Function<ap, ap> greenRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> greenRamp() {
     return discreteRamp(
         new Color(0xED, 0xF8, 0xE9),
         new Color(0xC7, 0xE9, 0xC0),
@@ -108,7 +108,7 @@ public final class ColorRamps {
   /**
    * Blue palette from light to dark.
    */
-  static Function<ap, ap> blueRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> blueRamp() {
     return discreteRamp(
         new Color(0xEF, 0xF3, 0xFF),
         new Color(0xC6, 0xDB, 0xEF),
@@ -122,7 +122,7 @@ public final class ColorRamps {
   /**
    * Orange palette from light to dark.
    */
-  static Function<ap, ap> orangeRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> orangeRamp() {
     return discreteRamp(
         new Color(0xFE, 0xED, 0xDE),
         new Color(0xFD, 0xD0, 0xA2),
@@ -136,7 +136,7 @@ public final class ColorRamps {
   /**
    * Purple palette from light to dark.
    */
-  static Function<ap, ap> purpleRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> purpleRamp() {
     return discreteRamp(
         new Color(0xF2, 0xF0, 0xF7),
         new Color(0xDA, 0xDA, 0xEB),
@@ -147,7 +147,7 @@ public final class ColorRamps {
     );
   }
 
-  static Function<ap, ap> pastelRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> pastelRamp() {
     return discreteRamp(
         new Color(0xFB, 0xB4, 0xAE),
         new Color(0xB3, 0xCD, 0xE3),
@@ -161,7 +161,7 @@ public final class ColorRamps {
   /**
    * Accented palette.
    */
-  static Function<ap, ap> accentRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> accentRamp() {
     return discreteRamp(
         new Color(0x7F, 0xC9, 0x7F),
         new Color(0xBE, 0xAE, 0xD4),
@@ -175,7 +175,7 @@ public final class ColorRamps {
   /**
    * Dark palette.
    */
-  static Function<ap, ap> darkRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> darkRamp() {
     return discreteRamp(
         new Color(0x1B, 0x9E, 0x77),
         new Color(0xD9, 0x5F, 0x02),
@@ -189,7 +189,7 @@ public final class ColorRamps {
   /**
    * Paired palette.
    */
-  static Function<ap, ap> pairedRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> pairedRamp() {
     return discreteRamp(
         new Color(0xA6, 0xCE, 0xE3),
         new Color(0x1F, 0x78, 0xB4),
@@ -203,13 +203,13 @@ public final class ColorRamps {
   /**
    * Returns a ramp built from the colors of the elevation color map.
    */
-  static Function<ap, ap> naturalRamp() {
+  static Function<TLcdColorMap, TLcdColorMap> naturalRamp() {
     // The elevation map is read once, when this method runs; the returned ramp keeps only the
     // copied colors.
-    ap elevationColorMap = M.createElevationColorMap();
-    Color[] levels = new Color[elevationColorMap.aIN()];
-    for (int i = 0; i < elevationColorMap.aIN(); i++) {
-      levels[i] = elevationColorMap.gg(i);
+    TLcdColorMap elevationColorMap = M.createElevationColorMap();
+    Color[] levels = new Color[elevationColorMap.getColorCount()];
+    for (int i = 0; i < elevationColorMap.getColorCount(); i++) {
+      levels[i] = elevationColorMap.getColor(i);
     }
     return discreteRamp(levels);
   }
@@ -220,12 +220,12 @@ public final class ColorRamps {
    * @param aSuggestions colors of the ramp.
    * @return palette function.
    */
-  static Function<ap, ap> discreteRamp(Color... aSuggestions) {
+  static Function<TLcdColorMap, TLcdColorMap> discreteRamp(Color... aSuggestions) {
     // Compares aIN() with the number of colors: equal keeps the current levels, smaller derives
     // new levels, larger repeats colors.
     return aBefore -> {
       if (aBefore.aIN() == aSuggestions.length) {
-        return new ap(new aC(aBefore.gdF()), levelValues(aBefore), aSuggestions);
+        return new TLcdColorMap(new aC(aBefore.gdF()), levelValues(aBefore), aSuggestions);
       }
       // The code treats the color count as either equal to the level count (alfaRange) or one more
       // than it.
@@ -239,7 +239,7 @@ public final class ColorRamps {
         // Example: with alfaRange false and six colors, five levels are derived for the six
         // colors.
         double[] levels = interpolateLevels(aBefore.gdF(), levelValues(aBefore), minColors);
-        return new ap(new aC(aBefore.gdF()), levels, aSuggestions);
+        return new TLcdColorMap(new aC(aBefore.gdF()), levels, aSuggestions);
       } else if (aBefore.aIN() > aSuggestions.length) {
         // scale mismatch. Repeat colors to fill all levels.
         double[] levels = levelValues(aBefore);
@@ -265,7 +265,7 @@ public final class ColorRamps {
           }
         }
 
-        return new ap(new aC(aBefore.gdF()), levels, colors);
+        return new TLcdColorMap(new aC(aBefore.gdF()), levels, colors);
       } else {
         throw new RuntimeException("All cases should have been covered. Should not reach this statement");
       }
@@ -335,12 +335,12 @@ public final class ColorRamps {
    * @param aLevels input levels.
    * @return range of levels.
    */
-  private static aC levelRange(ap aLevels) {
+  private static aC levelRange(TLcdColorMap aLevels) {
     K mainLevel = aLevels.gdF();
     // With two or more levels the range runs from the first to the last level; otherwise gdF() is
     // used.
     if (aLevels.getLevelCount() >= 2) {
-      mainLevel = new aC(aLevels.ne(0), aLevels.ne(aLevels.getLevelCount() - 1));
+      mainLevel = new aC(aLevels.getLevel(0), aLevels.getLevel(aLevels.getLevelCount() - 1));
     }
     // Infinite ends become 0 and max(1000, min + 1000). Example: both infinite gives 0..1000;
     // gdq() 300 with infinite gdr() gives 300..1300.
@@ -355,11 +355,11 @@ public final class ColorRamps {
    * @param aLevels color map.
    * @return array of level values.
    */
-  static double[] levelValues(ap aLevels) {
+  static double[] levelValues(TLcdColorMap aLevels) {
     // One value per getLevelCount(), in level order; a map without levels gives an empty array.
     double[] result = new double[aLevels.getLevelCount()];
     for (int i = 0; i < result.length; i++) {
-      result[i] = (aLevels.ne(i));
+      result[i] = (aLevels.getLevel(i));
     }
     return result;
   }

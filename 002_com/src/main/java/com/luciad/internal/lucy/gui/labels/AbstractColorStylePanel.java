@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.K;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.text.NumberFormat;
@@ -38,7 +38,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
 
   ChoiceComboBox propertyCombo;
   ColorMapEditor colorChooser;
-  final Map<String, aZ<ap, K>> colorsByProperty = new HashMap<>();
+  final Map<String, aZ<TLcdColorMap, K>> colorsByProperty = new HashMap<>();
 
   ChoiceComboBox filterPropertyCombo;
   PropertyRangeSlider filterRangeSlider;
@@ -103,7 +103,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
           StyleValueCodec.getColorOrNumericProperties(model).stream()
                          .filter(StyleValueCodec::isNumericProperty)
                          .forEach(property -> {
-                           ap colorMap = StyleValueCodec.createDefaultColorMap(property);
+                           TLcdColorMap colorMap = StyleValueCodec.createDefaultColorMap(property);
                            // Each numeric property starts with its default color map and gdF() of
                            // that map; the editor state is folded in afterwards.
                            colorsByProperty.put(property.getName(), new aZ<>(colorMap, colorMap.gdF()));
@@ -299,7 +299,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
       ColorMapCodec.writeColorMap(colorChooser.getColorMap(), saveColorMap, tempProperties);
 
       // copy it into the stored color map
-      ap colorMap = colorsByProperty.get(aPropertyName).getKey();
+      TLcdColorMap colorMap = colorsByProperty.get(aPropertyName).getKey();
       K levelSource = colorChooser.getLevelRange();
       ColorMapCodec.readColorMap(colorMap, saveColorMap, tempProperties);
       // A new aC is built from the two bounds instead of keeping the editor's K object.
@@ -333,7 +333,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
       String saveColorMap = ""; // save as default
 
       // save color map
-      aZ<ap, K> entry = colorsByProperty.get(aPropertyName);
+      aZ<TLcdColorMap, K> entry = colorsByProperty.get(aPropertyName);
       ColorMapCodec.writeColorMap(entry.getKey(), saveColorMap, tempProperties);
       ColorMapCodec.readColorMap(colorChooser.getColorMap(), saveColorMap, tempProperties);
       colorChooser.setLevelRange(entry.getValue());
@@ -397,7 +397,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
   /**
    * Creates the panel with min/max properties.
    */
-  protected com.luciad.gui.e createFilterPanel() {
+  protected com.luciad.gui.ILcdAction createFilterPanel() {
     if (!hasFilterProperties()) {
       // The dialog edits the filter slider, so a panel built without filter controls must not
       // create it.

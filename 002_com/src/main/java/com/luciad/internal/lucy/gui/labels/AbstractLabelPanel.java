@@ -32,7 +32,7 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
     this.host = host;
     changeListener = new EmptyTextListener(this);
     // Created before initGUI because the layout adds this panel and hides it.
-    warningPanel = ContextMenus.createLabeledPanel(Language.translate("At least one label should be selected. Disable labels to hide them all."), "warning");
+    warningPanel = ContextMenus.createLabeledPanel(Language.getString("At least one label should be selected. Disable labels to hide them all."), "warning");
     valid = true;
     // Create GUI
     initEditor();

@@ -45,7 +45,7 @@ public class FillStylePanel extends BaseStylePanel {
 
   private void initGUI() {
     PanelBuilder panelBuilder = PanelBuilder.create();
-    panelBuilder.cell().addWithLabel(registerLabeled(fillCheckBox, Language.translate("Fill")), null).end();
+    panelBuilder.cell().addWithLabel(registerLabeled(fillCheckBox, Language.getString("Fill")), null).end();
     panelBuilder.populate(this);
   }
 

@@ -138,7 +138,7 @@ public final class IconSizeSettings {
     flowLayout.setHgap(0);
     clampPanel = new JPanel(flowLayout);
     clampPanel.setBorder(BorderFactory.createEmptyBorder());
-    JLabel label = new JLabel(Language.translate("Clamped"));
+    JLabel label = new JLabel(Language.getString("Clamped"));
     clampPanel.add(clampCheckBox.getComponent());
     clampPanel.add(label);
     ComponentLabels.associate(clampCheckBox.getComponent(), label, null);
@@ -186,14 +186,14 @@ public final class IconSizeSettings {
 
   // Sets the tooltip on the clamp checkbox.
   private void setClampTooltip() {
-    clampCheckBox.setToolTipText(Language.translate("Clamp to native icon size"));
+    clampCheckBox.setToolTipText(Language.getString("Clamp to native icon size"));
   }
 
   // Configures the unit list.
   private void configureUnitList() {
     unitList.setLayout(new BoxLayout(unitList, BoxLayout.Y_AXIS));
     unitList.setItems(new String[]{SizeUnit.PIXELS.name(), SizeUnit.DISTANCE.name()});
-    unitList.setItemLabels(new String[]{Language.translate("Pixels"), Language.translate("Distance")});
+    unitList.setItemLabels(new String[]{Language.getString("Pixels"), Language.getString("Distance")});
   }
 
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.util.function.Function;
 
@@ -15,7 +15,7 @@ class KeyConverter implements Function {
     owner = properties;
   }
 
-  public ap convertKey(ap aTemplate) {
+  public TLcdColorMap convertKey(TLcdColorMap aTemplate) {
     // The template argument is ignored; every call returns a copy of the owner's current ground
     // color map.
     return ColorMapCodec.copyColorMap(owner.createGroundColorMap());
@@ -23,6 +23,6 @@ class KeyConverter implements Function {
 
   @Override
   public Object apply(Object aTemplate) {
-    return convertKey((ap) aTemplate);
+    return convertKey((TLcdColorMap) aTemplate);
   }
 }

@@ -44,7 +44,7 @@ public class FitToLayerAction extends MapLayerAction {
 
     setHelpId("fitlayer");
     setIcon(TLcdIconFactory.create("fit"));
-    setShortDescription(Language.translate("Fit to selected layer"));
+    setShortDescription(Language.getString("Fit to selected layer"));
 
     fitter.setExceptionHandler(new FitToLayerExceptionHandler(this, env));
   }

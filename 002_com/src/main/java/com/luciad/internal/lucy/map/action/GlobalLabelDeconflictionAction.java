@@ -29,7 +29,7 @@ public class GlobalLabelDeconflictionAction extends ViewLayerAction {
     putValue("HelpID", id);
 
     setIcon(new StandardIcon((short) 0x6D));
-    String name = com.luciad.lucy.util.language.Language.translate("Global label decluttering");
+    String name = com.luciad.lucy.util.language.Language.getString("Global label decluttering");
     setName(name);
     setShortDescription(name);
   }

@@ -47,7 +47,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
 
   private void init() {
     setIcon(new StandardIcon((short) 0x6D));
-    setShortDescription(Language.translate("Layer label decluttering"));
+    setShortDescription(Language.getString("Layer label decluttering"));
     setHelpId("labeldeconfliction");
   }
 

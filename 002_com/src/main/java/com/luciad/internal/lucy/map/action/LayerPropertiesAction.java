@@ -26,7 +26,7 @@ public class LayerPropertiesAction extends MapLayerAction {
   public LayerPropertiesAction(LucyEnv app, MapComponent2 aMapComponent) {
     super(aMapComponent);
     dialog = new LayerPropertiesDialog(this, app, this, aMapComponent, ApplyMode.OK_CANCEL_APPLY_BUTTONS);
-    setShortDescription(Language.translate("Layer properties"));
+    setShortDescription(Language.getString("Layer properties"));
     setHelpId("layerproperties");
     setIcon(TLcdIconFactory.create("layer_properties"));
 

@@ -27,7 +27,7 @@ public class SnappingAction extends LayerStateAction {
   }
 
   private void init() {
-    setShortDescription(Language.translate("Snap to objects of this layer"));
+    setShortDescription(Language.getString("Snap to objects of this layer"));
     setHelpId("snap");
     setIcon(new ResourceIcon("images/snapping_16.gif"));
     // Only Snappable layers pass this filter.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.view.lightspeed.j.b.b;
 import com.luciad.view.lightspeed.ILspView;

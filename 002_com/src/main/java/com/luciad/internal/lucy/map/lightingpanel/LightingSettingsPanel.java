@@ -46,7 +46,7 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
     // All keys below are read and written relative to this prefix.
     preferences = aLspEnv.getProperties().withPrefix("TLcyLspMapAddOn.graphicsEffect.");
     preferences.addPropertyChangeListener(this);
-    setName(Language.translate("Lighting Settings"));
+    setName(Language.getString("Lighting Settings"));
     init();
   }
 
@@ -83,9 +83,9 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
             new TimezoneItem(this, 12),
     };
 
-    noLightingButton = new JRadioButton(Language.translate("No Lighting"));
-    automaticButton = new JRadioButton(Language.translate("Automatic"));
-    timeOfDayButton = new JRadioButton(Language.translate("Time of Day"));
+    noLightingButton = new JRadioButton(Language.getString("No Lighting"));
+    automaticButton = new JRadioButton(Language.getString("Automatic"));
+    timeOfDayButton = new JRadioButton(Language.getString("Time of Day"));
     ButtonGroup lightingButtonGroup = new ButtonGroup();
     lightingButtonGroup.add(noLightingButton);
     lightingButtonGroup.add(automaticButton);
@@ -93,7 +93,7 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
 
     createTimeSlider();
 
-    JLabel propertyLabel = new JLabel(Language.translate("Modify the values to adjust the position of the sun."));
+    JLabel propertyLabel = new JLabel(Language.getString("Modify the values to adjust the position of the sun."));
     ComponentLabels.install(this, propertyLabel);
 
     Box lightingTypeBox = Box.createVerticalBox();
@@ -109,7 +109,7 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
     propertiesBox.add(Box.createHorizontalStrut(10));
     propertiesBox.add(timeSlider);
     propertiesBox.add(Box.createHorizontalStrut(20));
-    propertiesBox.add(new JLabel(Language.translate("Timezone") + ":"));
+    propertiesBox.add(new JLabel(Language.getString("Timezone") + ":"));
     propertiesBox.add(Box.createHorizontalStrut(5));
     // The combo is created before refreshFromPreferences runs, which returns early while it is
     // still null.

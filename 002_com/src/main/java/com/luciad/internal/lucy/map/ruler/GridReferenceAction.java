@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.geodesy.A;
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.projection.ILcdAzimuthal;
 import com.luciad.projection.ILcdConic;
 import com.luciad.projection.ILcdCylindrical;
@@ -10,9 +10,9 @@ import com.luciad.projection.ILcdTransverseCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.bW;
 import com.luciad.view.map.D;
@@ -27,7 +27,7 @@ import javax.swing.Action;
  * Replaces the view's world reference with a grid reference built from the old one and this
  * action's projection, keeping the view centre where it can.
  */
-public class GridReferenceAction extends a_2 {
+public class GridReferenceAction extends ALcdAction {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GridReferenceAction.class.getName());
   /**

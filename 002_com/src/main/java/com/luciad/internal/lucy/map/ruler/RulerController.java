@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.C;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -90,7 +90,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   private bg interactionDelegate;
-  private aM pointException = new aM();
+  private TLcdOutOfBoundsException pointException = new aM();
   private static int nameCounter = 1;
   private Color ghostColor = SystemColor.controlShadow;
   private int ghostLineWidth = 2;
@@ -132,7 +132,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Resets the ruler when a property of the current GXYView changes
    */
   private ControllerPropertyListener propertyListener = new ControllerPropertyListener(this);
-  com.luciad.gui.e closeListener = null;
+  com.luciad.gui.ILcdAction closeListener = null;
   private F snappables = new bm();
   private com.luciad.internal.lucy.f.c.a.a snapper = new com.luciad.internal.lucy.f.c.a.a();
   private com.luciad.shape.shape2D.ILcd2DEditablePoint snapPoint = null;
@@ -167,7 +167,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   // use this to stop when the dialog is closed by the user
-  public void setCloseListener(com.luciad.gui.e closeListener) {
+  public void setCloseListener(com.luciad.gui.ILcdAction closeListener) {
     // The dialog constructor attaches the window listener only if a close listener already exists,
     // so a dialog created earlier gets one here.
     this.closeListener = closeListener;
@@ -664,7 +664,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     view.addPropertyChangeListener(propertyListener);
   }
 
-  private void addPointFromEvent(MouseEvent aME) throws aM {
+  private void addPointFromEvent(MouseEvent aME) throws TLcdOutOfBoundsException {
     R xyToViewTr = retrieveGXYViewXYWorldTransformation();
 //get the mouse coordinate in model coordintes. Not geodetic yet.
     if (snapPoint == null) {
@@ -677,7 +677,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     }
   }
 
-  private void addPoint(com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint) throws aM {
+  private void addPoint(com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint) throws TLcdOutOfBoundsException {
     // The conversion runs before the add, so a point that cannot be converted is never added; any
     // failure is rethrown as the shared pointException instance.
     try {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.gui.F;
 import com.luciad.internal.lucy.map.bg;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -278,7 +278,7 @@ public class SelectEditInteraction extends Y {
 
     // static var
     static int counter = 0;
-    static com.luciad.shape.shape2D.m defaultLineShape = new TLcdXYBounds();
+    static com.luciad.shape.shape2D.ILcd2DEditableBounds defaultLineShape = new TLcdXYBounds();
     static com.luciad.shape.shape2D.ILcd2DEditablePoint defaultPointShape = new TLcdXYPoint();
     static ILcd3DEditablePoint defaultShape = new aj();
 

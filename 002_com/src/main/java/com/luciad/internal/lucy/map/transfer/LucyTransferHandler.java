@@ -188,7 +188,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
         // aData is assumed to be the TransferableList made by createTransferable and to give its
         // list through LOCAL_LIST_FLAVOR.
         List<Transferable> transferables = (List<Transferable>) aData.getTransferData(TransferFlavors.LOCAL_LIST_FLAVOR);
-        UndoableGroup cmd = UndoableGroups.createEmptyGroup(Language.translate("Cut"));
+        UndoableGroup cmd = UndoableGroups.createEmptyGroup(Language.getString("Cut"));
         // The group listens only while handlers finish, so the undoables from one cut are gathered
         // into a single undo step.
         addUndoableTo(transferHandler, cmd.getUndoableListener());

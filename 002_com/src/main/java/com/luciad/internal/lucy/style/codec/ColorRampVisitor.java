@@ -6,7 +6,7 @@ import com.luciad.internal.util.f.b;
 import com.luciad.internal.util.f.f;
 import com.luciad.util.K;
 import com.luciad.util.aC;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ class ColorRampVisitor extends ExpressionVisitorBase {
    * This throws if no threshold was found. Of N+1 colors, only the first N are kept. For example,
    * stops [10, 20] with colors [red, green, blue] keep [red, green].
    */
-  public ap buildColorRamp(TLcdDataProperty attribute) {
+  public TLcdColorMap buildColorRamp(TLcdDataProperty attribute) {
     // Cover both the stops and the default range of the attribute
     K attributeConfiguration = StyleValueCodec.createDefaultColorMap(attribute).gdF();
     // The range is widened to include the attribute's default range. For example, stops 5..20 with

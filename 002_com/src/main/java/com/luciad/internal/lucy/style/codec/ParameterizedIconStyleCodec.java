@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.codec;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.k.N;
 import com.luciad.view.lightspeed.k.aa;
@@ -38,7 +38,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
       aa iconStyle = (aa) aBinding.fKZ().dhQ();
       ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
       Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
-      return icon instanceof az && worldSize != null;
+      return icon instanceof TLcdSymbol && worldSize != null;
     }
     return supported;
   }
@@ -101,15 +101,15 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
     Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
 
-    boolean markerSymbolEnabled = icon instanceof az && worldSize != null;
+    boolean markerSymbolEnabled = icon instanceof TLcdSymbol && worldSize != null;
     // The chooser is marked enabled only when the binding is enabled, but the symbol values below
     // are written whenever the icon qualifies.
     aProperties.putBoolean(aPrefix + getStyleName() + "symbolChooser.enabled.internal", markerSymbolEnabled && aBinding.fKZ().isEnabled());
     if (markerSymbolEnabled) {
       // The world size is stored truncated, for example 12.7 becomes 12.
       aProperties.putInt(aPrefix + getStyleName() + "worldSizeAsInt.internal", worldSize.intValue());
-      aProperties.putInt(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize());
-      aProperties.putInt(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN());
+      aProperties.putInt(aPrefix + getStyleName() + "symbol.size.internal", ((TLcdSymbol) icon).getSize());
+      aProperties.putInt(aPrefix + getStyleName() + "symbol.shape.internal", ((TLcdSymbol) icon).aFN());
     }
   }
 
@@ -169,7 +169,7 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
     ILcdIcon icon = StyleValueCodec.getConstantValue(iconStyle.fgd());
     Float worldSize = StyleValueCodec.getConstantValue(iconStyle.fgj());
 
-    boolean markerSymbolEnabled = icon instanceof az && worldSize != null;
+    boolean markerSymbolEnabled = icon instanceof TLcdSymbol && worldSize != null;
     if (markerSymbolEnabled) {
       // The world size is replaced only when the integer key exists, so an older file without it
       // keeps the decoded float value.
@@ -180,9 +180,9 @@ public final class ParameterizedIconStyleCodec extends CustomizableStyleCodec {
 
       // Copies the current symbol before applying the stored shape and size, keeping the other
       // symbol settings unchanged.
-      az newSymbol = new az((az) icon);
-      newSymbol.se(aProperties.getInt(aPrefix + getStyleName() + "symbol.shape.internal", ((az) icon).aFN()));
-      newSymbol.nw(aProperties.getInt(aPrefix + getStyleName() + "symbol.size.internal", ((az) icon).getSize()));
+      TLcdSymbol newSymbol = new TLcdSymbol((TLcdSymbol) icon);
+      newSymbol.se(aProperties.getInt(aPrefix + getStyleName() + "symbol.shape.internal", ((TLcdSymbol) icon).aFN()));
+      newSymbol.nw(aProperties.getInt(aPrefix + getStyleName() + "symbol.size.internal", ((TLcdSymbol) icon).getSize()));
       aStyle.y(StyleValueCodec.createConstant(newSymbol));
     }
   }

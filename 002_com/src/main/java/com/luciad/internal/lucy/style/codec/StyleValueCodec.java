@@ -16,7 +16,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.d.c;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -51,7 +51,7 @@ public final class StyleValueCodec {
     throw new IllegalArgumentException("Can only create a format for a supported property. [" + attribute + "] is not supported.");
   }
 
-  public static ap createDefaultColorMap(TLcdDataProperty attribute) {
+  public static TLcdColorMap createDefaultColorMap(TLcdDataProperty attribute) {
     // Uses the first GREEN ramp; it is applied to the seed map built below.
     Function<ap, ap> rampWithRed = ColorRamps.listRamps(ColorRamp.GREEN).get(0).getValue();
     // A null attribute is allowed here and is handled as having no q annotation.
@@ -112,7 +112,7 @@ public final class StyleValueCodec {
   /**
    * The attribute's value is passed through c.m before the color map is applied.
    */
-  public static com.luciad.util.d.a<Color> createColorMapping(TLcdDataProperty attribute, ap colorMap) {
+  public static com.luciad.util.d.a<Color> createColorMapping(TLcdDataProperty attribute, TLcdColorMap colorMap) {
     return c.a(c.m(c.a(attribute.getType().getInstanceClass(), attribute)), colorMap);
   }
 
@@ -321,7 +321,7 @@ public final class StyleValueCodec {
    * A range-based color pattern is tried first. The threshold ramp is tried only if that throws.
    * Returns null when neither yields both an attribute and a map.
    */
-  static aZ<TLcdDataProperty, ap> toColorMapping(com.luciad.util.d.a<Color> expr, TLcdDataType modelType) {
+  static aZ<TLcdDataProperty, TLcdColorMap> toColorMapping(com.luciad.util.d.a<Color> expr, TLcdDataType modelType) {
     if (ExpressionCodec.toJson(expr) == null) {
       return null;
     }

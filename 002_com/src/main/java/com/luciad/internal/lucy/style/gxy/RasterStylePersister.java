@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.ColorModelUtils;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aA;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -164,7 +164,7 @@ public class RasterStylePersister implements StyleCodec {
   /**
    * Returns null when the codec reports that no color map was loaded, and a filled map otherwise.
    */
-  public static ap readColorMap(AbstractProperties aProperties, String aPrefix) throws NullPointerException, IllegalArgumentException {
+  public static TLcdColorMap readColorMap(AbstractProperties aProperties, String aPrefix) throws NullPointerException, IllegalArgumentException {
     ap colorMap = new ap();
     return ColorMapCodec.load(colorMap, aPrefix, aProperties) ? colorMap : null;
   }

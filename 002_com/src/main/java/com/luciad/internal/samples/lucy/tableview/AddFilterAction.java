@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.samples.lucy.gui.CustomizerPanelListener;
 
 import java.awt.event.ActionEvent;
 
-final class AddFilterAction extends a_2 {
+final class AddFilterAction extends ALcdAction {
 
     private final FilterPanel panel;
 

@@ -36,7 +36,7 @@ class MapFitter implements com.luciad.util.J {
         new com.luciad.lucy.map.T(owner.application).a(owner.modelContext.getView(), owner.modelContext.getLayer(), lFilteredObjects.toArray(new Object[lFilteredObjects.size()]));
 
       }
-    } catch (com.luciad.util.aM | com.luciad.util.aL e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException | com.luciad.util.TLcdNoBoundsException e) {
       bg.a(owner.application,
            this,
            com.luciad.lucy.util.language.TLcyLang.getString("Can't fit map, object(s) not visible in current projection"),

@@ -17,7 +17,7 @@ class BingMapsOverlayListener implements ILcyGenericMapManagerListener<ILcdView,
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // Acts only when Gx() is 0 and the map is a Lightspeed map component; every other event is
     // ignored.
     if (aEvent.getId() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {

@@ -12,7 +12,7 @@ class CameraLinkMapListener implements ILcyGenericMapManagerListener<ILcdView, c
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends A, ? extends com.luciad.view.ILcdLayer> event) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> event) {
     // Event code 0 means a map component was added and 1 means one was removed. Other codes are
     // ignored.
     if (event.getId() == 0) {

@@ -25,7 +25,7 @@ class Buffer3DSizeCustomizerFactory extends ShapeCustomizerPanelFactory {
             buffer3DFormat.fLucyEnv);
     // The panel's "Name" value is set after it is built, so this label replaces any name the panel
     // set itself.
-    panel.putValue("Name", Language.translate("Size"));
+    panel.putValue("Name", Language.getString("Size"));
     return panel;
   }
 }

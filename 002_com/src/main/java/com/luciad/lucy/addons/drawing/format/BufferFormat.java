@@ -32,7 +32,7 @@ class BufferFormat
   }
 
   public String getDisplayName() {
-    return Language.translate( "Buffer" );
+    return Language.getString( "Buffer" );
   }
 
   public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {

@@ -13,7 +13,7 @@ import java.beans.PropertyChangeListener;
 class BufferLocationCustomizerPanel
     extends AbstractShapeCustomizerPanel {
   private static final String[] LOCATION_LABELS = new String[]{
-          Language.translate( "Location" )
+          Language.getString( "Location" )
   };
 
   /**

@@ -26,7 +26,7 @@ class BufferSizeCustomizerFactory
     CustomizerPanel customizerPanel = new BufferSizeCustomizerPanel( owner,
                                                                      getStyles(), owner.fLucyEnv );
     // The translated name is stored under the "Name" key on the panel.
-    customizerPanel.putValue( "Name", Language.translate( "Size" ) );
+    customizerPanel.putValue( "Name", Language.getString( "Size" ) );
     return customizerPanel;
   }
 }

@@ -27,7 +27,7 @@ class CircleBy3PointsFormat
   }
 
   public String getDisplayName() {
-    return Language.translate( "Circle-by-3-points" );
+    return Language.getString( "Circle-by-3-points" );
   }
 
   public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {

@@ -7,7 +7,7 @@ import com.luciad.shape.b.P;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.M;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Converter that also turns shapes of type j into domes for geodetic target models.
@@ -31,7 +31,7 @@ class DomeObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public Object convert(Object aModelObject, ILcdModel aSourceModel, ILcdModel aTargetModel, Class aTargetObjectClass) throws IllegalArgumentException, aM {
+  public Object convert(Object aModelObject, ILcdModel aSourceModel, ILcdModel aTargetModel, Class aTargetObjectClass) throws IllegalArgumentException, TLcdOutOfBoundsException {
     // A P is itself a j, so it is excluded here and handled by the base conversion instead.
     if (aModelObject instanceof j && !(aModelObject instanceof P)) {
       j circle = (j) aModelObject;

@@ -77,7 +77,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   final TLcyDrawingXMLEncoder xmlEncoder;
   final TLcyDrawingXMLDecoder xmlDecoder;
 
-  String[] defaultFeatureNames = new String[]{Language.translate("NAME")};
+  String[] defaultFeatureNames = new String[]{Language.getString("NAME")};
   Class[] defaultFeatureClasses = {String.class};
 
   /**
@@ -141,7 +141,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
       if (i != 0 && !getProperties().getBoolean(prefix + "enabled", true))
         continue;  //the drawing format itself is always enabled
       result.add(new DefaultSourceDescriptor(
-          Language.translate(description),
+          Language.getString(description),
           extensions,
           extensionsName));
     }
@@ -209,7 +209,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
     String[] names = aProperties.getStrings(prefix + "defaultFeatures.names", new String[]{"NAME"});
     String[] translatedNames = new String[names.length];
     for (int i = 0; i < names.length; i++) {
-      translatedNames[i] = Language.translate(names[i]);
+      translatedNames[i] = Language.getString(names[i]);
     }
     String[] classnames = aProperties.getStrings(prefix + "defaultFeatures.classes", new String[]{"String"});
 

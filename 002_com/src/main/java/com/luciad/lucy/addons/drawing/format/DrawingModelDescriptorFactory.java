@@ -23,12 +23,12 @@ class DrawingModelDescriptorFactory extends DefaultModelDescriptorFactory {
 
   @Override
   public String getDisplayName() {
-    return Language.translate("Drawing");
+    return Language.getString("Drawing");
   }
 
   @Override
   public ModelDescriptor createDefaultModelDescriptor() {
-    String modelDisplayName = MessageFormat.format(Language.translate("Drawing ({0})"), new Object[]{Integer.valueOf(displayCounter++)});
+    String modelDisplayName = MessageFormat.format(Language.getString("Drawing ({0})"), new Object[]{Integer.valueOf(displayCounter++)});
     DrawingModelDescriptorBuilder modelDescriptor = new DrawingModelDescriptorBuilder(owner.addOn.getShortPrefix(), owner.addOn.getPreferences());
     modelDescriptor.setSourceName("");
     modelDescriptor.setDisplayName(modelDisplayName);

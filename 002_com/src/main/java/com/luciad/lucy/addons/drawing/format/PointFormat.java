@@ -29,7 +29,7 @@ class PointFormat extends ShapeFormat {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       return new com.luciad.shape.b.R(Double.NaN, Double.NaN, 0.0);
     }
-    return new com.luciad.shape.b.aj(Double.NaN, Double.NaN, 0.0);
+    return new com.luciad.shape.shape3D.TLcdXYZPoint(Double.NaN, Double.NaN, 0.0);
   }
 
   @Override
@@ -40,7 +40,7 @@ class PointFormat extends ShapeFormat {
 
   @Override
   public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
-    return aShape instanceof com.luciad.shape.b.R || aShape instanceof com.luciad.shape.b.aj;
+    return aShape instanceof com.luciad.shape.b.R || aShape instanceof com.luciad.shape.shape3D.TLcdXYZPoint;
   }
 
   @Override

@@ -106,7 +106,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * Domain object to model
    */
 
-  ILcdShape createShapeFromDomainObject(ILcdShape aDomainObject, ILcdModel aSourceModel, ILcdModel aModel) throws IllegalArgumentException, com.luciad.util.aM {
+  ILcdShape createShapeFromDomainObject(ILcdShape aDomainObject, ILcdModel aSourceModel, ILcdModel aModel) throws IllegalArgumentException, com.luciad.util.TLcdOutOfBoundsException {
     SldDomainObject lSldDo = (SldDomainObject) aDomainObject;
 
     Object[] lFeatures = buildFeatureValues(aSourceModel, aModel, lSldDo);

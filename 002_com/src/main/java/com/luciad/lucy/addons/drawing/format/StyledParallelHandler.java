@@ -6,10 +6,10 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.L;
@@ -321,7 +321,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, m aBoundsToUpdate) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBoundsToUpdate) throws TLcdNoBoundsException {
     if (styledParallel != null) {
       if (prepareDrag(aGraphics, aMode, aContext)) {
         Point point1 = toViewPoint(movedShape, aContext);

@@ -29,7 +29,7 @@ class TextShapeFormat extends ShapeFormat {
   /**
    * Translated once, when the class loads; TextLabelPainter also uses it as label text.
    */
-  static final String displayName = Language.translate("Text");
+  static final String displayName = Language.getString("Text");
 
   static final String typeName = "text";
 

@@ -95,7 +95,7 @@ class UndoableEditHandler extends aO implements q {
         gxyPen.a(x + width, y, aGraphics);
         gxyPen.a(x + width, y + height, aGraphics);
         gxyPen.a(x, y + height, aGraphics);
-      } catch (com.luciad.util.aL e) {
+      } catch (com.luciad.util.TLcdNoBoundsException e) {
       }
     }
   }

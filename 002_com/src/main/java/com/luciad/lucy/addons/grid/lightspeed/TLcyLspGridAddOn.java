@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.ILcyGenericMapComponent;

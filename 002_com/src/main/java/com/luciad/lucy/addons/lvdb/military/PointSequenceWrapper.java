@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 
-abstract class PointSequenceWrapper extends StyledSymbol implements I {
+abstract class PointSequenceWrapper extends StyledSymbol implements ILcdPolypoint {
 
-  private final I sequence;
+  private final ILcdPolypoint sequence;
 
   protected PointSequenceWrapper(Object aDomainObject, TLcdDataType aDataType) {
     super(aDomainObject, aDataType);

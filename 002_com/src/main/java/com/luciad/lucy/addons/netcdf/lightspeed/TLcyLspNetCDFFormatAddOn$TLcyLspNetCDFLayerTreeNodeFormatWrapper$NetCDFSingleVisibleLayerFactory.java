@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.netcdf.lightspeed;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.util.Collection;
 

@@ -99,7 +99,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
     JPopupMenu popupMenu = new JPopupMenu();
     actionBar = new PopupMenuController(popupMenu);
     com.luciad.internal.samples.common.gui.PopupMenuButton popupMenuButton = new com.luciad.internal.samples.common.gui.PopupMenuButton(popupMenu);
-    popupMenuButton.setText(Language.translate("Range"));
+    popupMenuButton.setText(Language.getString("Range"));
 
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     add(com.luciad.lucy.gui.ComponentDecorator.decorate(popupMenuButton));

@@ -13,9 +13,9 @@ class ResetRangeAction extends BaseAction {
   final PreviewAddOnPanel panel;
 
   public ResetRangeAction(PreviewAddOnPanel pPanel) {
-    super(Language.translate("Reset time range"));
+    super(Language.getString("Reset time range"));
     panel = pPanel;
-    setShortDescription(Language.translate("Reset previewer time range to its full extent"));
+    setShortDescription(Language.getString("Reset previewer time range to its full extent"));
   }
 
   @Override

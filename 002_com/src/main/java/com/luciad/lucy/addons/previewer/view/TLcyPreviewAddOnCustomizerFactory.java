@@ -316,7 +316,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
     if (playbackPanel == null) {
       playbackPanel = new JPanel();
       playbackPanel.setLayout(new BoxLayout(playbackPanel, BoxLayout.X_AXIS));
-      Component scrollController2 = SectionFactory.getInstance().createSection(Language.translate("Playback"), playbackPanel, SECTION_INSETS);
+      Component scrollController2 = SectionFactory.getInstance().createSection(Language.getString("Playback"), playbackPanel, SECTION_INSETS);
 
       JPanel playPanel = new DomainObjectWrapper(new BorderLayout());
       playPanel.add(scrollController2, BorderLayout.CENTER);
@@ -347,7 +347,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
     if (timeControlPanel == null) {
       timeControlPanel = new JPanel(new BorderLayout());
       DomainObjectWrapper panel = new DomainObjectWrapper(new BorderLayout());
-      panel.add(SectionFactory.getInstance().createSection(Language.translate("Time control"),
+      panel.add(SectionFactory.getInstance().createSection(Language.getString("Time control"),
                                                            timeControlPanel,
                                                            SECTION_INSETS),
                 BorderLayout.CENTER);
@@ -390,7 +390,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
       panel.add(timeRangeCenterPanel, BorderLayout.CENTER);
       panel.add(timeRangeWestPanel, BorderLayout.WEST);
       timeRangePanel.add(panel);
-      Component scrollController1 = SectionFactory.getInstance().createSection(Language.translate("Time range"),
+      Component scrollController1 = SectionFactory.getInstance().createSection(Language.getString("Time range"),
                                                                                timeRangePanel,
                                                                                SECTION_INSETS);
       DomainObjectWrapper panel2 = new DomainObjectWrapper(new BorderLayout());

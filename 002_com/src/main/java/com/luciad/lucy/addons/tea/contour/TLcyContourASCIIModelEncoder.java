@@ -10,10 +10,10 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.reference.TLcdModelReferenceEncoder;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.ILcdLogger;
@@ -242,8 +242,8 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
   protected void writeContour(ILcdDataObject aContourInfo, com.luciad.shape.ILcdPointList aPolyLine,
                               BufferedWriter aBufferedWriter) throws IOException {
     writeElevation(aContourInfo, aBufferedWriter);
-    if (aPolyLine instanceof com.luciad.shape.H) {
-      writeOrientedContour((com.luciad.shape.H) aPolyLine, aBufferedWriter);
+    if (aPolyLine instanceof com.luciad.shape.ILcdPolygon) {
+      writeOrientedContour((com.luciad.shape.ILcdPolygon) aPolyLine, aBufferedWriter);
     } else {
       writePointList(aPolyLine, aBufferedWriter);
     }
@@ -290,7 +290,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
    *
    * @throws java.io.IOException When writing the path went wrong, a IOException is given.
    */
-  private void writeOrientedContour(com.luciad.shape.H aPath, BufferedWriter aWriter) throws
+  private void writeOrientedContour(com.luciad.shape.ILcdPolygon aPath, BufferedWriter aWriter) throws
                                                                                       IOException {
     // Orientation 0 is written as "clockwise"; every other value is written as "counterclockwise".
     aWriter.write((aPath.getOrientation() == 0) ? "clockwise" : "counterclockwise");

@@ -12,7 +12,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.X;
 import com.luciad.tea.ALcdTerrainElevationProvider;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -43,8 +43,8 @@ class HypsometryPanel
    */
   public HypsometryPanel(AbstractProperties aProperties) {
     properties = aProperties;
-    elevationRadio = new UsableRadioButton(Language.translate("Based on selected elevation layer."));
-    allLayersRadio = new UsableRadioButton(Language.translate("Based on all visible layers, inside the bounds of the selected shape."));
+    elevationRadio = new UsableRadioButton(Language.getString("Based on selected elevation layer."));
+    allLayersRadio = new UsableRadioButton(Language.getString("Based on all visible layers, inside the bounds of the selected shape."));
     // With null properties no listener is added, and saveSelectedAction would fail on the null
     // properties, so the usable setters must not be called.
     if (properties != null) {

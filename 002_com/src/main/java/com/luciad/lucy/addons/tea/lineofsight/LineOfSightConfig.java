@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.TLcdDomainObjectContext;
 
 import java.util.Arrays;

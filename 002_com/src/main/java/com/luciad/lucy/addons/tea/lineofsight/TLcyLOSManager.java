@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.internal.lucy.addons.tea.aL;
-import com.luciad.internal.util.ad;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;

@@ -31,14 +31,14 @@ class ConstantPoint extends b_2 {
 
   public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Each clone is a new mutable object, so changing the clone never changes this point.
-    return new com.luciad.shape.b.aj(coordX, coordY, coordZ);
+    return new com.luciad.shape.shape3D.TLcdXYZPoint(coordX, coordY, coordZ);
   }
 
   public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
-    return new com.luciad.shape.b.aj(coordX, coordY, coordZ);
+    return new com.luciad.shape.shape3D.TLcdXYZPoint(coordX, coordY, coordZ);
   }
 
-  public com.luciad.shape.shape2D.m cloneAs2DEditableBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // The bounds have zero width, height and depth and sit at the point.
     return new com.luciad.shape.b.ab(coordX, coordY, coordZ, 0, 0, 0);
   }

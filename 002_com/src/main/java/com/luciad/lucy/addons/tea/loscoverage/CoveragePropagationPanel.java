@@ -73,7 +73,7 @@ class CoveragePropagationPanel extends JPanel {
 
     if (lUnknown != null) {
       lConstraints.gridx = 0;
-      add(new JLabel(Language.translate("Unknown")), lConstraints);
+      add(new JLabel(Language.getString("Unknown")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(5), lConstraints);
       lConstraints.gridx++;
@@ -90,7 +90,7 @@ class CoveragePropagationPanel extends JPanel {
 
     if (lConeOfSilence != null) {
       lConstraints.gridx = 0;
-      add(new JLabel(Language.translate("Cone of silence")), lConstraints);
+      add(new JLabel(Language.getString("Cone of silence")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(5), lConstraints);
       lConstraints.gridx++;
@@ -105,7 +105,7 @@ class CoveragePropagationPanel extends JPanel {
 
     if (lInvisible != null) {
       lConstraints.gridx = 0;
-      add(new JLabel(Language.translate("Invisible")), lConstraints);
+      add(new JLabel(Language.getString("Invisible")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(5), lConstraints);
       lConstraints.gridx++;
@@ -120,7 +120,7 @@ class CoveragePropagationPanel extends JPanel {
 
     if (lVisible != null) {
       lConstraints.gridx = 0;
-      add(new JLabel(Language.translate("Visible")), lConstraints);
+      add(new JLabel(Language.getString("Visible")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(5), lConstraints);
       lConstraints.gridx++;
@@ -170,7 +170,7 @@ class CoveragePropagationPanel extends JPanel {
       // visible component.
       add(Box.createHorizontalStrut(29), lConstraints);
       lConstraints.gridx++;
-      add(new JLabel(Language.translate("Unknown")), lConstraints);
+      add(new JLabel(Language.getString("Unknown")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(34), lConstraints);
       lConstraints.gridx++;
@@ -187,7 +187,7 @@ class CoveragePropagationPanel extends JPanel {
       lConstraints.gridx = 0;
       add(Box.createHorizontalStrut(29), lConstraints);
       lConstraints.gridx++;
-      add(new JLabel(Language.translate("Invisible")), lConstraints);
+      add(new JLabel(Language.getString("Invisible")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(34), lConstraints);
       lConstraints.gridx++;
@@ -225,7 +225,7 @@ class CoveragePropagationPanel extends JPanel {
       lConstraints.gridx = 0;
       add(Box.createHorizontalStrut(29), lConstraints);
       lConstraints.gridx++;
-      add(new JLabel(Language.translate("Invisible")), lConstraints);
+      add(new JLabel(Language.getString("Invisible")), lConstraints);
       lConstraints.gridx++;
       add(Box.createHorizontalStrut(34), lConstraints);
       lConstraints.gridx++;

@@ -11,10 +11,10 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 class LosCoverageAddOnFactory extends AbstractTeaAddOnFactory {
 
-  private static final String title = Language.translate("LOS Coverages");
+  private static final String title = Language.getString("LOS Coverages");
 
   protected LosCoverageAddOnFactory( LucyEnv aLucyEnv, AbstractProperties aProperties, TLcyLOSCoverageAddOn aAddOn ) {
-    super( aLucyEnv, aProperties, aAddOn.getFormat(), aAddOn.getCoverageHelper(), Language.translate("LOS Coverage {0}"), title );
+    super( aLucyEnv, aProperties, aAddOn.getFormat(), aAddOn.getCoverageHelper(), Language.getString("LOS Coverage {0}"), title );
   }
 
   /**

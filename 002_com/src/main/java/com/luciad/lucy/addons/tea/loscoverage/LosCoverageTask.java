@@ -17,7 +17,7 @@ import com.luciad.tea.ILcdMatrixRasterValueMapper;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdCoverageFillMode;
 import com.luciad.tea.TLcdLOSCoverageFactory;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bi;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.az;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.d_2;
 import com.luciad.tea.ALcdTerrainElevationProvider;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Component;
 

@@ -455,7 +455,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     }
 
     JPanel sheetPanel = new JPanel(new BorderLayout());
-    sheetPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.translate("Coverages"), p));
+    sheetPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.getString("Coverages"), p));
 
     return sheetPanel;
   }
@@ -500,7 +500,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     }
     if (computationPanel != null) {
       c.gridx = 0;
-      p.add(new JLabel(Language.translate("Computation mode")), c);
+      p.add(new JLabel(Language.getString("Computation mode")), c);
       c.gridx++;
       p.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -511,7 +511,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     }
 
     JPanel propertiesPanel = new JPanel(new BorderLayout());
-    propertiesPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.translate("Options"), p));
+    propertiesPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.getString("Options"), p));
 
     return propertiesPanel;
   }
@@ -531,7 +531,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     c.gridx = 0;
     // The label spans both columns so the combo row below can be indented by a strut in column 0.
     c.gridwidth = 2;
-    p.add(new JLabel(Language.translate("Quality")), c);
+    p.add(new JLabel(Language.getString("Quality")), c);
     // This gridx change has no effect, because every following add resets gridx first.
     c.gridx++;
 
@@ -604,7 +604,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     p.add(BorderLayout.WEST, tabbedPane);
 
     JPanel stackPanel = new JPanel(new BorderLayout());
-    stackPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.translate("Style"), p));
+    stackPanel.add(BorderLayout.CENTER, TitledPanelFactory.instance().createTitledPanel(Language.getString("Style"), p));
     return stackPanel;
   }
 

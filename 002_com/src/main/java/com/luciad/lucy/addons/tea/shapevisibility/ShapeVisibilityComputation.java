@@ -19,8 +19,8 @@ import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdFixedHeightAltitudeProvider;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 

@@ -22,8 +22,8 @@ class ShapeVisibilityManager2 {
    * Each observer maps to the action and the property set built for it; removeObservingActions
    * hands that same pair back, so both must be stored together.
    */
-  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>> startObservingActions = new HashMap<>();
-  private final Map<ShapeObserver, aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>> stopObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> startObservingActions = new HashMap<>();
+  private final Map<ShapeObserver, aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>> stopObservingActions = new HashMap<>();
   private final ALcyProperties resourceBundle;
   private final String actionIdPrefix;
 
@@ -116,7 +116,7 @@ class ShapeVisibilityManager2 {
     action.putValue("LuciadMapActionID", actionIdPrefix + "startObservingAction." + startObservingActions.size());
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
     // The put comes last so that the size read above did not count this observer.
-    startObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
+    startObservingActions.put(aObserver, new aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
   }
 
   private void addStopObservingAction(ShapeObserver aObserver) {
@@ -134,7 +134,7 @@ class ShapeVisibilityManager2 {
     bq action = new StopObservingAction2(this, tool, aObserver);
     action.putValue("LuciadMapActionID", actionIdPrefix + "stopObservingAction." + stopObservingActions.size());
     ac.a(action, lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
-    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
+    stopObservingActions.put(aObserver, new aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties>(action, properties));
   }
 
   /**
@@ -142,7 +142,7 @@ class ShapeVisibilityManager2 {
    * nothing is undone.
    */
   private void removeObservingActions(ShapeObserver aShapeObserver) {
-    aZ<com.luciad.gui.e, com.luciad.lucy.util.properties.TLcyStringProperties> actionEntry = startObservingActions.remove(aShapeObserver);
+    aZ<com.luciad.gui.ILcdAction, com.luciad.lucy.util.properties.TLcyStringProperties> actionEntry = startObservingActions.remove(aShapeObserver);
     if (actionEntry != null) {
       ac.b(actionEntry.getKey(), lightspeedMap, lucyEnv.getUserInterfaceManager().getActionBarManager(), actionEntry.getValue());
     }

@@ -9,7 +9,7 @@ class StartObservingAction extends bq {
   final ShapeObserver observer;
   final ShapeVisibilityManager2 owner;
 
-  StartObservingAction(ShapeVisibilityManager2 aOwner, com.luciad.gui.e aDelegate, ShapeObserver aObserver) {
+  StartObservingAction(ShapeVisibilityManager2 aOwner, com.luciad.gui.ILcdAction aDelegate, ShapeObserver aObserver) {
     super(aDelegate);
     owner = aOwner;
     observer = aObserver;

@@ -9,7 +9,7 @@ class StopObservingAction2 extends bq {
   final ShapeObserver observer;
   final ShapeVisibilityManager2 owner;
 
-  StopObservingAction2(ShapeVisibilityManager2 aOwner, com.luciad.gui.e aDelegate, ShapeObserver aObserver) {
+  StopObservingAction2(ShapeVisibilityManager2 aOwner, com.luciad.gui.ILcdAction aDelegate, ShapeObserver aObserver) {
     super(aDelegate);
     owner = aOwner;
     observer = aObserver;

@@ -34,17 +34,17 @@ class FixedPoint3D extends b_2 {
    * coordinate.
    */
   public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
-    return new com.luciad.shape.b.aj( coordX, coordY, coordZ );
+    return new com.luciad.shape.shape3D.TLcdXYZPoint( coordX, coordY, coordZ );
   }
 
   public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
-    return new com.luciad.shape.b.aj( coordX, coordY, coordZ );
+    return new com.luciad.shape.shape3D.TLcdXYZPoint( coordX, coordY, coordZ );
   }
 
   /**
    * Bounds of a point have zero width, height and depth, anchored at the point's own coordinates.
    */
-  public com.luciad.shape.shape2D.m cloneAs2DEditableBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new com.luciad.shape.b.ab( coordX, coordY, coordZ, 0, 0, 0);
   }
 

@@ -178,7 +178,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   @Override
-  protected com.luciad.gui.e createAction(int aActionId, a_2 aLayerProperties) {
+  protected com.luciad.gui.ILcdAction createAction(int aActionId, a_2 aLayerProperties) {
     switch (aActionId) {
       case ACTION_ID_ADD_SHAPE:
         return createViewshedAction(aLayerProperties);
@@ -198,7 +198,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
   }
 
-  private com.luciad.gui.e createViewshedAction(a_2 aLayerProperties) {
+  private com.luciad.gui.ILcdAction createViewshedAction(a_2 aLayerProperties) {
     ViewshedLayerDialog tViewshedDialogAction = new ViewshedLayerDialog(getLucyEnv(), aLayerProperties, getViewshedAddOn());
     tViewshedDialogAction.setLayer(getLucyEnv().getMapManager().getActiveMapComponent());
     return tViewshedDialogAction;
@@ -208,8 +208,8 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
    * The clear button, the clear item and the auto update toggle all reuse this action through
    * getAction(ACTION_ID_CLEAR).
    */
-  private com.luciad.gui.e createClearAction(a_2 aLayerProperties) {
-    com.luciad.gui.e tViewshedClearAction = UpdateViewshedAction.create(getLucyEnv(), aLayerProperties);
+  private com.luciad.gui.ILcdAction createClearAction(a_2 aLayerProperties) {
+    com.luciad.gui.ILcdAction tViewshedClearAction = UpdateViewshedAction.create(getLucyEnv(), aLayerProperties);
     return tViewshedClearAction;
   }
 
@@ -382,7 +382,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
    * Returns null when there is no clear action. createStatusPanel then receives that null.
    */
   private JComponent createClearButton() {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     if (tAction == null) {
       return null;
     }
@@ -392,7 +392,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   private JComponent createClearItem() {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     if (tAction == null) {
       return null;
     }
@@ -401,7 +401,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   private JComponent createAutoUpdateToggle(a_2 aEncodingProperties) {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     // The toggle exists only when the clear action is a bn. A null action fails instanceof, so it
     // yields null too.
     return tAction instanceof bn ?

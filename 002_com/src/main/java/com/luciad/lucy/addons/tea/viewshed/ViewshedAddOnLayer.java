@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aA;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;

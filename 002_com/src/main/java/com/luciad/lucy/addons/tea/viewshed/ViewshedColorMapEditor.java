@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.t;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -12,9 +12,9 @@ class ViewshedColorMapEditor extends t {
   private ALcyProperties sourceProperties;
   private String prefix;
 
-  ap colorMap;
+  TLcdColorMap colorMap;
 
-  public ViewshedColorMapEditor( com.luciad.lucy.ILcyLucyEnv lucyEnv, ALcyProperties properties, ALcyProperties sourceProperties, String prefix, String colorMapKeySuffix, ap defaultColorMap ) {
+  public ViewshedColorMapEditor( com.luciad.lucy.ILcyLucyEnv lucyEnv, ALcyProperties properties, ALcyProperties sourceProperties, String prefix, String colorMapKeySuffix, TLcdColorMap defaultColorMap ) {
     super( lucyEnv, properties, colorMapKeySuffix, defaultColorMap );
     this.properties = properties;
     this.sourceProperties = sourceProperties;

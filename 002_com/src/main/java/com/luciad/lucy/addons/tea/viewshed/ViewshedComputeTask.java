@@ -24,12 +24,12 @@ class ViewshedComputeTask extends ComputeTask {
 
   @Override
   public String getStartMessage() {
-    return Language.translate("Computing viewshed");
+    return Language.getString("Computing viewshed");
   }
 
   @Override
   public String getDoneMessage() {
-    return Language.translate("Done computing viewshed.");
+    return Language.getString("Done computing viewshed.");
   }
 
   @Override

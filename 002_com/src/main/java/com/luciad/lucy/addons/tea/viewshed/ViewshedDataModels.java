@@ -59,13 +59,13 @@ class ViewshedDataModels {
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder(VIEWSHED_NAMESPACE);
 
     builder.typeBuilder(POLYGON_TYPE_NAME)
-        .instanceClass(com.luciad.shape.H.class)
+        .instanceClass(com.luciad.shape.ILcdPolygon.class)
         .primitive(false)
         .dataObjectFactory(new UnwrappingEncoderMorpher());
 
     // The base shape type serves only as the type of the extruded polygon's baseShape property.
     builder.typeBuilder(BASE_SHAPE_TYPE_NAME)
-        .instanceClass(com.luciad.shape.H.class)
+        .instanceClass(com.luciad.shape.ILcdPolygon.class)
         .primitive(true);
 
     TLcdDataTypeBuilder extrudedPolygonBuilder = builder.typeBuilder(EXTRUDED_POLYGON_TYPE_NAME)

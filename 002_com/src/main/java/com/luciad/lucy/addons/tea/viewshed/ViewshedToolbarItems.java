@@ -12,10 +12,10 @@ class ViewshedToolbarItems extends r {
   }
 
   @Override
-  protected com.luciad.gui.e[] q( com.luciad.lucy.ILcyLucyEnv lucyEnv ) {
+  protected com.luciad.gui.ILcdAction[] q( com.luciad.lucy.ILcyLucyEnv lucyEnv ) {
     // The action's property prefix and action id are keys; renaming them changes which stored
     // settings it uses.
-    return new com.luciad.gui.e[]{
+    return new com.luciad.gui.ILcdAction[]{
       aa.a(
             lucyEnv,
             ( ( TLcyViewshedAddOn ) dFL() ).getPreferencesTool().fLs(),

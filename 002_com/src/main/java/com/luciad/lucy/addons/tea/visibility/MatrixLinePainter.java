@@ -6,8 +6,8 @@ import com.luciad.shape.shape2D.ad;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.tea.ILcdVisibilityMatrixView;
-import com.luciad.util.aL;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.c.aD;
 
@@ -25,7 +25,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   // Used for drawing the line segments
   private aD contourPainter = new aD( 4 );
   // The color map
-  private ap colorMap;
+  private TLcdColorMap colorMap;
   // The linestyle
   private af lineStyle = new af();
   // The visibility matrix we're rendering
@@ -50,12 +50,12 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     contourPainter.setLineStyle( lineStyle );
   }
 
-  public void setColorMap( ap aColorMap ) {
+  public void setColorMap( TLcdColorMap aColorMap ) {
     colorMap = aColorMap;
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView, com.luciad.shape.shape2D.m aResultShape2D) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView, com.luciad.shape.shape2D.ILcd2DEditableBounds aResultShape2D) throws TLcdNoBoundsException {
     if( matrixView == null ) {
       return;
     }
@@ -153,7 +153,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
       throw new IllegalArgumentException("Invalid visibility value found!");
     }
 
-    lineStyle.setColor( colorMap.jr( aValue ) );
+    lineStyle.setColor( colorMap.retrieveColor( aValue ) );
 
     return lineStyle;
   }
@@ -164,7 +164,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
 
     // The bounds start at the first point and grow to include every row's point.
-    final com.luciad.shape.shape2D.m b =  ((ILcdModelReference) matrixView.getReference()).makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    final com.luciad.shape.shape2D.ILcd2DEditableBounds b =  ((ILcdModelReference) matrixView.getReference()).makeModelPoint().getBounds().cloneAs2DEditableBounds();
 
     b.move2D( matrixView.retrieveAssociatedPointX(0 , 0), matrixView.retrieveAssociatedPointY(0, 0) );
 

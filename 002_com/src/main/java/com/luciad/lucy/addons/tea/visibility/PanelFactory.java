@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * calculation function.
  */
 class PanelFactory {
-  public static final String SKY_DISTANCE_LABEL = Language.translate("Sky distance");
+  public static final String SKY_DISTANCE_LABEL = Language.getString("Sky distance");
 
   /**
    * Maps a function name to the code that createPanel accepts: 105 for "normal", 106 for

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.UnwrappingEncoderMorpher;
 import com.luciad.lucy.util.context.Context;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Moves selected elements from the "from" polygon List to the "to" polygon list,
  * and vice-versa.
  */
-class ShapeMoveAction extends a_2 {
+class ShapeMoveAction extends ALcdAction {
   private AbstractProperties properties;
   private String fromSelectionKey;
   private String fromListPrefix;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.tea.ShapeContextUtil;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.UnwrappingEncoderMorpher;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  * Swaps shape lists and their selection between the "from" polygons
  * and the "to" polygons.
  */
-class SwapShapeListsAction extends a_2 {
+class SwapShapeListsAction extends ALcdAction {
   private AbstractProperties properties;
   private SwapShapeListsListener listener = new SwapShapeListsListener( this );
 

@@ -597,7 +597,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
 
     if (matrixComponent != null) {
       c.gridx = 0;
-      settingsPanel.add(new JLabel(Language.translate("Computation mode")), c);
+      settingsPanel.add(new JLabel(Language.getString("Computation mode")), c);
       c.gridx++;
       settingsPanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -608,7 +608,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     }
 
     JPanel result = new JPanel(new BorderLayout());
-    result.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.translate("Options"), settingsPanel));
+    result.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.getString("Options"), settingsPanel));
     return result;
   }
 
@@ -621,7 +621,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     // The label spans two columns so the description row below can use column 0 for an indent
     // strut and column 1 for the descriptions.
     c.gridwidth = 2;
-    qualityPanel.add(new JLabel(Language.translate("Quality")), c);
+    qualityPanel.add(new JLabel(Language.getString("Quality")), c);
     c.gridx++;
 
     Component qualityDescriptionsComponent = getComponent(COMPONENT_QUALITY_DESCRIPTIONS);
@@ -676,7 +676,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     }
 
     JPanel fromPanel = new JPanel(new BorderLayout());
-    fromPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.translate("From shapes"), fromComponent));
+    fromPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.getString("From shapes"), fromComponent));
     return fromPanel;
   }
 
@@ -687,7 +687,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     }
 
     JPanel toPanel = new JPanel(new BorderLayout());
-    toPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.translate("To shapes"), toComponent));
+    toPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.getString("To shapes"), toComponent));
     return toPanel;
   }
 
@@ -707,7 +707,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     // the next named row exists, so no blank row is left at the bottom.
     if (visibleColor != null) {
       c.gridx = 0;
-      stylePanel.add(new JLabel(Language.translate("Visible")), c);
+      stylePanel.add(new JLabel(Language.getString("Visible")), c);
       c.gridx++;
       stylePanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -722,7 +722,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
 
     if (invisibleColor != null) {
       c.gridx = 0;
-      stylePanel.add(new JLabel(Language.translate("Invisible")), c);
+      stylePanel.add(new JLabel(Language.getString("Invisible")), c);
       c.gridx++;
       stylePanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -737,7 +737,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
 
     if (unknownColor != null) {
       c.gridx = 0;
-      stylePanel.add(new JLabel(Language.translate("Unknown")), c);
+      stylePanel.add(new JLabel(Language.getString("Unknown")), c);
       c.gridx++;
       stylePanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -760,7 +760,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     stylePanel.add(Box.createGlue(), c);
 
     JPanel cPanel = new JPanel(new BorderLayout());
-    cPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.translate("Style"), stylePanel));
+    cPanel.add(BorderLayout.CENTER, TitledPanelFactory.getInstance().createTitledPanel(Language.getString("Style"), stylePanel));
     return cPanel;
   }
 
@@ -772,7 +772,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
 
     JPanel content = new JPanel(new GridLayout(0, 1));
     content.add(layerOptions);
-    return TeaPanelFactory.createTitledPanel(Language.translate("Output for area shapes"), content);
+    return TeaPanelFactory.createTitledPanel(Language.getString("Output for area shapes"), content);
   }
 
   private JPanel createOutputPanel() {

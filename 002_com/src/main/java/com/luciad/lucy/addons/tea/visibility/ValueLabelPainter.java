@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.tea.ILcdVisibilityMatrixView;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.c.ak;
 
 import java.awt.Color;
@@ -19,16 +19,16 @@ import java.awt.Color;
 class ValueLabelPainter extends ak {
 
   // Contains the color mapping
-  private ap colorMap;
+  private TLcdColorMap colorMap;
   // Icon used for painting
-  private az icon = new az( 1 , 18 , Color.darkGray );
+  private TLcdSymbol icon = new az( 1 , 18 , Color.darkGray );
 
   public ValueLabelPainter() {
     super();
     setIcon(icon);
   }
 
-  public void setColorMap(ap aColorMap) {
+  public void setColorMap(TLcdColorMap aColorMap) {
     colorMap = aColorMap;
   }
 
@@ -48,7 +48,7 @@ class ValueLabelPainter extends ak {
         super.setObject(point);
 
 	//Fill the icon with the corresponding RGB color
-        Color c = colorMap.jr( matrix.getValue( 0 , 0 ) );
+        Color c = colorMap.retrieveColor( matrix.getValue( 0 , 0 ) );
         icon.setFillColor( c );
         icon.aA( c );
 

@@ -16,17 +16,17 @@ class VisibilityActions extends AddOnActionFactory {
   }
 
   @Override
-  protected com.luciad.gui.e[] createActions( LucyEnv aEnv ) {
+  protected com.luciad.gui.ILcdAction[] createActions( LucyEnv aEnv ) {
     // Builds one action per visibility shape list, the 'from' list first and the 'to' list second.
     // Each action gets its own shape list prefix and action key, so shapes added through one
     // action never land in the other list.
-    return new com.luciad.gui.e[]{
+    return new com.luciad.gui.ILcdAction[]{
         ShapeListActionFactory.createAddToShapeListAction( aEnv, ((TLcyVisibilityAddOn) getAddOn()).getPreferencesTool().getPreferences(),
               "TLcyVisibilityAddOn.layer.tea.from.", "TLcyVisibilityAddOn.addToFromShapeListAction",
-              Language.translate( "Add to visibility 'from' shape list" ), new ShapeFilter() ),
+              Language.getString( "Add to visibility 'from' shape list" ), new ShapeFilter() ),
         ShapeListActionFactory.createAddToShapeListAction( aEnv, ((TLcyVisibilityAddOn) getAddOn()).getPreferencesTool().getPreferences(),
               "TLcyVisibilityAddOn.layer.tea.to.", "TLcyVisibilityAddOn.addToToShapeListAction",
-              Language.translate( "Add to visibility 'to' shape list" ), new ShapeFilter() ),
+              Language.getString( "Add to visibility 'to' shape list" ), new ShapeFilter() ),
     };
   }
 }

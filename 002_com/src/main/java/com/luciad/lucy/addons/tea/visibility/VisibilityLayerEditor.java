@@ -59,13 +59,13 @@ class VisibilityLayerEditor extends LayerUpdateAction {
   protected void updateState() {
     super.updateState();
     if ( !isLayerSelected() ) {
-      setShortDescription( Language.translate( "Cannot update; first select a visibility layer" ) );
+      setShortDescription( Language.getString( "Cannot update; first select a visibility layer" ) );
     }
     else if ( !hasBothShapeLists() ) {
-      setShortDescription( Language.translate( "Cannot update; first add shapes to calculate visibility from and to" ) );
+      setShortDescription( Language.getString( "Cannot update; first add shapes to calculate visibility from and to" ) );
     }
     else {
-      setShortDescription( Language.translate( "Calculates the visibility for the added shapes" ) );
+      setShortDescription( Language.getString( "Calculates the visibility for the added shapes" ) );
     }
   }
 }

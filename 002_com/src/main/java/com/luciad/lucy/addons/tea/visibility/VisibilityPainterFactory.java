@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bl;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ILcdVisibilityMatrixView;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 /**
  *

@@ -17,7 +17,7 @@ import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdMatrixViewRasterFactory;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 

@@ -42,7 +42,7 @@ class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcd
   }
 
   @Override
-  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends A, ? extends ILcdLayer> aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     e_2 mapComponent = aMapManagerEvent.getMapComponent();
     // The view must also be an AWT Component, because the filter is added to it directly as a
     // mouse listener.

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
 import com.luciad.view.gxy.ao;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
 class WmsLabelPainterFactory extends ao {
   @Override
-  public w getGXYLabelPainter(Object aObject) {
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     // Objects that fail this check get no label painter at all. All other objects get the
     // inherited painter.
     if (!com.luciad.internal.samples.wms.a.a.a.ma(aObject)) {

@@ -45,7 +45,7 @@ class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
   @Override
   public CustomizerPanel createCustomizerPanel(Object aObjectToCustomize) {
     // Create a new customizer panel
-    CompositeCustomizerPanel customizerPanel = new CompositeCustomizerPanel(Language.translate("General"));
+    CompositeCustomizerPanel customizerPanel = new CompositeCustomizerPanel(Language.getString("General"));
     // Create the label customizer
     LabelCustomizer labelCustomizer = new LabelCustomizer(null, format.getLucyEnv());
     // The label customizer works on the layer itself, so the layer context is unwrapped to its
@@ -64,7 +64,7 @@ class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
     // The panels must have been added to the composite before the layout places them.
     LayoutBuilder.newBuilder()
              .beginRow().add((Component) labelPanelCustomizer).endRow()
-             .addTitle(Language.translate("WMS Behavior")).beginRow().add(wmsCustomizer).endRow()
+             .addTitle(Language.getString("WMS Behavior")).beginRow().add(wmsCustomizer).endRow()
              .beginRow().add(featureInfoCustomizer).endRow().populate(customizerPanel);
     // The returned panel applies the same single-element unwrapping that canCreateCustomizerPanel
     // used.

@@ -11,15 +11,15 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.af;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -154,7 +154,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
         int pointsPerQuarter = 16;
         ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[4 * pointsPerQuarter];
         for (int index = 0; index < points.length; index++) {
-            points[index] = new aj(0.0d, 0.0d, 0.0d);
+            points[index] = new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
         }
         com.luciad.internal.view.D.a(start, end, center, radius, innerRadius, outerRadius, worldReference, points, pointsPerQuarter);
         ArrayList result = new ArrayList();
@@ -167,12 +167,12 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
             try {
                 // A geodetic model reference gets one point type, any other reference gets a
                 // Cartesian point.
-                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new aj(0.0d, 0.0d, 0.0d);
+                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
                 transformation.x(source, target);
                 // Height is forced to 0 so the outline lies flat in the model.
                 target.move3D(target.getX(), target.getY(), 0.0d);
                 result.add(target);
-            } catch (aM e) {
+            } catch (TLcdOutOfBoundsException e) {
                 LOGGER.a(() -> {
                     return "Out of bounds exception when transforming a point from source reference to target reference";
                 });
@@ -229,14 +229,14 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
             this.shapePainter.setLineStyle(this.normalLineStyle);
         }
         try {
-            m bounds = new ab();
+            ILcd2DEditableBounds bounds = new ab();
             this.shapePainter.boundsSFCT(graphics, 1, context, bounds);
             // A bounds failure is swallowed and the full shape painter is used.
             if (bounds.getWidth() < 20.0d || bounds.getHeight() < 20.0d) {
                 this.iconPainter.setObject(this.shapePainter.getObject());
                 return this.iconPainter;
             }
-        } catch (aL e) {
+        } catch (TLcdNoBoundsException e) {
         }
         return this.shapePainter;
     }
@@ -300,10 +300,10 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
     }
 
     @Override
-    public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext context, m bounds) throws aL {
+    public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext context, ILcd2DEditableBounds bounds) throws TLcdNoBoundsException {
         ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
-            throw new aL();
+            throw new TLcdNoBoundsException();
         }
         painter.boundsSFCT(graphics, mode, context, bounds);
     }
@@ -338,10 +338,10 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
     }
 
     @Override
-    public void anchorPointSFCT(Graphics graphics, int mode, ILcdGXYContext context, Point point) throws aL {
+    public void anchorPointSFCT(Graphics graphics, int mode, ILcdGXYContext context, Point point) throws TLcdNoBoundsException {
         ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
-            throw new aL();
+            throw new TLcdNoBoundsException();
         }
         painter.anchorPointSFCT(graphics, mode, context, point);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.PenFactory;

@@ -25,10 +25,10 @@ import javax.swing.table.TableModel;
   private static final int COLUMN_PAUSE_DURATION = 3;
 
   static String[] columnNames = {
-      Language.translate("Location"),
-      Language.translate("Altitude"),
-      Language.translate("Time"),
-      Language.translate("Pause duration")
+      Language.getString("Location"),
+      Language.getString("Altitude"),
+      Language.getString("Time"),
+      Language.getString("Pause duration")
   };
 
   /**

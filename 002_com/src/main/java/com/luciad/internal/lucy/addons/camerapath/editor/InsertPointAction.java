@@ -20,9 +20,9 @@ import javax.swing.table.AbstractTableModel;
   final CameraPathPointTable table;
 
   public InsertPointAction(CameraPathPointTable aTable) {
-    super(Language.translate("Insert"), TLcdIconFactory.create("add_item"));
+    super(Language.getString("Insert"), TLcdIconFactory.create("add_item"));
     table = aTable;
-    setShortDescription(Language.translate("Insert a point after the selected point"));
+    setShortDescription(Language.getString("Insert a point after the selected point"));
     updateEnabled();
     aTable.getTable().getSelectionModel().addListSelectionListener(new TableSelectionListener(this, aTable));
   }

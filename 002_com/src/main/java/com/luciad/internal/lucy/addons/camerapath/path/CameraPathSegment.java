@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.Q;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -39,6 +39,6 @@ class CameraPathSegment extends TimedSplinePointAlt {
   @Override
   public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     // The copy is a plain 3D point and carries no time bounds.
-    return new aj(getX(), getY(), getZ());
+    return new TLcdXYZPoint(getX(), getY(), getZ());
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.R;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.b.v;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdCurve;
@@ -365,7 +365,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
                     aPoint,
                     aMetersTolerance,
                     aRefinement,
-                    new aj()
+                    new TLcdXYZPoint()
             )
     );
   }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.ah;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
-class TimedSplinePointAlt extends aj implements P {
+class TimedSplinePointAlt extends TLcdXYZPoint implements P {
   /**
    * Defaults to an ah created with no arguments; the five-argument constructor replaces it with
    * the given begin and end time.

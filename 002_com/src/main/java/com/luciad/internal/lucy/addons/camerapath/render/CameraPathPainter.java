@@ -3,12 +3,12 @@ package com.luciad.internal.lucy.addons.camerapath.render;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.b;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.T;
 import com.luciad.view.gxy.X;
@@ -39,8 +39,8 @@ public class CameraPathPainter extends aD {
    * boundsSFCT and isTouched each reset and refill shapeBuffer.
    */
   private transient X shapeBuffer = new X();
-  private transient aj scratchPoint = new aj();
-  private transient aj previousPoint = new aj();
+  private transient TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
+  private transient TLcdXYZPoint previousPoint = new TLcdXYZPoint();
 
   @Override
   public void paint(Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings) {
@@ -100,7 +100,7 @@ public class CameraPathPainter extends aD {
    * into aTargetBounds.
    */
   @Override
-  public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, m aTargetBounds ) throws aL {
+  public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, ILcd2DEditableBounds aTargetBounds ) throws TLcdNoBoundsException {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
@@ -122,7 +122,7 @@ public class CameraPathPainter extends aD {
    * error is logged and aTargetShape keeps whatever it held.
    */
   @Override
-  public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws aL {
+  public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws TLcdNoBoundsException {
     CameraPath curve = (CameraPath) getObject();
 
     b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
@@ -131,7 +131,7 @@ public class CameraPathPainter extends aD {
       curve.computePointSFCT( 0.5, scratchPoint );
       dow.f( scratchPoint, scratchPoint );
       transformation.a( scratchPoint, aTargetShape );
-    } catch ( aM e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       LOG.error( e.getMessage(), e );
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.V;
@@ -12,7 +12,7 @@ class CurvePointSource implements V {
 
 
   private ILcdCurve curve;
-  private aj scratchPoint = new aj();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
   /**
    * Lets the pen sample a curve by parameter. Only x and y reach the target shape.

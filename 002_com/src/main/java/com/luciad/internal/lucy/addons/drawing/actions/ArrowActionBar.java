@@ -36,7 +36,7 @@ class ArrowActionBar extends ToolBarHost {
   public ArrowActionBar(String aToolTipKey, ILcdIcon icon, AbstractMenu menu, int aOrientation) {
     super(createToolBar(aOrientation), menu);
     this.icon = icon;
-    tooltip = Language.translate(aToolTipKey);
+    tooltip = Language.getString(aToolTipKey);
     itemsEnabled = true;
   }
 

@@ -34,10 +34,10 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
    * The constructor picks names by index: 0 none, 1 begin, 2 end, 3 both.
    */
   private static final String[] ARROW_NAMES = {
-      Language.translate("No Arrow"),
-      Language.translate("Begin"),
-      Language.translate("End"),
-      Language.translate("Both")
+      Language.getString("No Arrow"),
+      Language.getString("Begin"),
+      Language.getString("End"),
+      Language.getString("Both")
   };
 
   private final MarkerPair arrowStyle;
@@ -47,7 +47,7 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
                           LayerProperty aLayerProperty,
                           S aView,
                           HighlightModel aHighlightModel) {
-    super(aAddOn, aView, aLayerProperty, aHighlightModel, Language.translate("change arrow"));
+    super(aAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change arrow"));
     arrowStyle = aArrowStyle;
     // Syncs the active state with the current highlight as soon as the action exists.
     updateActive();

@@ -57,7 +57,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     lucyEnv = aDrawingAddOn.getLucyEnv();
     domainConverter = aDrawingAddOn.getDrawingFormat().getDomainObjectConverter();
     setIcon(TLcdIconFactory.create("extrude"));
-    setShortDescription(Language.translate("Create extruded shapes from selected shapes"));
+    setShortDescription(Language.getString("Create extruded shapes from selected shapes"));
   }
 
   @Override
@@ -76,9 +76,9 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
                          final Frame aParentFrame) {
     JOptionPane.showMessageDialog(
         com.luciad.gui.EventUtils.getDialogParent(aParentFrame),
-        Language.translate("No compatible objects were selected.") + "\n" +
-        Language.translate("You need to select one or more objects that can be extruded."),
-        Language.translate("No objects selected"),
+        Language.getString("No compatible objects were selected.") + "\n" +
+        Language.getString("You need to select one or more objects that can be extruded."),
+        Language.getString("No objects selected"),
         JOptionPane.INFORMATION_MESSAGE
     );
   }
@@ -113,9 +113,9 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     minAltitudeValueEditor.setValue(DEFAULT_MIN_ALTITUDE);
     maxAltitudeValueEditor.setValue(DEFAULT_MAX_ALTITUDE);
 
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Above terrain") + " ", checkBoxAboveTerrain);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Minimum altitude") + ":", minAltitudeValueEditor);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Maximum altitude") + ":", maxAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Above terrain") + " ", checkBoxAboveTerrain);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Minimum altitude") + ":", minAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Maximum altitude") + ":", maxAltitudeValueEditor);
 
     // Focuses the minimum-altitude editor the first time it is shown or resized.
     minAltitudeValueEditor.addComponentListener(new FocusRequestListener(this));
@@ -128,7 +128,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     while (!validAltitudes) {
       option = JOptionPane.showOptionDialog(aParent,
                                             inputPanel,
-                                            Language.translate("Extrude shape"),
+                                            Language.getString("Extrude shape"),
                                             JOptionPane.OK_CANCEL_OPTION,
                                             JOptionPane.QUESTION_MESSAGE,
                                             null,    //do not use a custom Icon
@@ -140,14 +140,14 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
         try {
           minAltitude = (Double) minAltitudeValueEditor.getValue();
         } catch (NumberFormatException e) {
-          JOptionPane.showMessageDialog(aParent, Language.translate("Invalid value entered for the minimum altitude."));
+          JOptionPane.showMessageDialog(aParent, Language.getString("Invalid value entered for the minimum altitude."));
           continue;
         }
         maxAltitude = (Double) maxAltitudeValueEditor.getValue();
         if (maxAltitude < minAltitude) {
           JOptionPane.showMessageDialog(
               aParent,
-              Language.translate("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
+              Language.getString("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
           );
           continue;
         } else {

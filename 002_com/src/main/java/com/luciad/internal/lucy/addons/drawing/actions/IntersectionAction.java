@@ -47,7 +47,7 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
     SHAPE_TYPES.add(com.luciad.internal.lucy.addons.drawing.shapes.MeridianSegment.class);
     SHAPE_TYPES.add(com.luciad.shape.b.O.class);
     SHAPE_TYPES.add(com.luciad.shape.b.X.class);
-    SHAPE_TYPES.add(com.luciad.shape.H.class);
+    SHAPE_TYPES.add(com.luciad.shape.ILcdPolygon.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPolyline.class);
     SHAPE_TYPES.add(com.luciad.shape.M.class);
     SHAPE_TYPES.add(com.luciad.shape.l.class);
@@ -220,7 +220,7 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
             // Stops at the first type that converts; a failed conversion is logged and the next
             // type is tried.
             return shapes;
-          } catch (com.luciad.util.aM e) {
+          } catch (com.luciad.util.TLcdOutOfBoundsException e) {
             logger.e(() -> {
               return "Domain object converter could not convert [" + shape + "] from source model [" + model + "] to target model [" + layerModel +
                      "].";

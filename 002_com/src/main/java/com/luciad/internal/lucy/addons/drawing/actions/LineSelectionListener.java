@@ -48,7 +48,7 @@ class LineSelectionListener implements SelectionListener {
             owner.pickedSecondObject = lSelectedObject;
             owner.pickedSecondLayer = lSelectedLayer;
           } else {
-            throw new DrawingActionException(Language.translate("More than one line selected"));
+            throw new DrawingActionException(Language.getString("More than one line selected"));
           }
         }
       }

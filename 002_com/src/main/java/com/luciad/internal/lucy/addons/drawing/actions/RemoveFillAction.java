@@ -30,7 +30,7 @@ public class RemoveFillAction<S extends MapView & LayerContainer, T extends Laye
    */
   public RemoveFillAction(S aView, TLcyDrawingAddOn iAddOn, LayerProperty iLayerProvider) {
     super(aView, iAddOn, iLayerProvider);
-    setName(Language.translate("Remove fill"));
+    setName(Language.getString("Remove fill"));
   }
 
   @Override

@@ -156,7 +156,7 @@ public class RotateLineAction
             pickedFirstObject = lSelectedObject;
             pickedFirstLayer = lSelectedLayer;
           } else {
-            throw new DrawingActionException(Language.translate("More than one line selected"));
+            throw new DrawingActionException(Language.getString("More than one line selected"));
           }
         }
       }
@@ -236,7 +236,7 @@ public class RotateLineAction
       throw new DrawingActionException("Layer of line could not be found");
     } else if (!lLayerWrapper.isEditableSupported() ||
                !lLayerWrapper.isEditable()) {
-      throw new DrawingActionException(Language.translate("Layer of line is not editable"));
+      throw new DrawingActionException(Language.getString("Layer of line is not editable"));
     }
 
     ILcdModelReference lSecondModelRef = lSecondModel.getModelReference();

@@ -14,7 +14,7 @@ final class SymmetricDifferenceAction
     extends ConstructiveOperation {
 
   SymmetricDifferenceAction(DrawingFormat drawingFormat) {
-    super(Language.translate("Symmetric Difference"), 2, drawingFormat);
+    super(Language.getString("Symmetric Difference"), 2, drawingFormat);
   }
 
   @Override

@@ -81,7 +81,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     }
 
     // There is one group per object, so all parts of a composite shape undo together.
-    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.translate("Translate"));
+    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
     translateRecursive(groupCommand, (ILcdShape) iObject, ellipsoid, input.distance, input.azimuth, model);
     groupCommand.finish();
 
@@ -101,9 +101,9 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   protected void onEmpty(Map<T, List<Object>> iLayersToObjects, Frame iParentComponent) {
     JOptionPane.showMessageDialog(iParentComponent,
-                                  Language.translate("No compatible objects were selected.") + "\n" +
-                                  Language.translate("You need to select one or more translatable shapes of a geodetic model."),
-                                  Language.translate("No objects selected"),
+                                  Language.getString("No compatible objects were selected.") + "\n" +
+                                  Language.getString("You need to select one or more translatable shapes of a geodetic model."),
+                                  Language.getString("No objects selected"),
                                   JOptionPane.INFORMATION_MESSAGE);
   }
 
@@ -137,12 +137,12 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     ValueEditor azimuthEditor = new ValueEditor(lucyEnv.getFormat(), lucyEnv);
     azimuthEditor.setValue(0.0);
 
-    ComponentLabels.addLabelRow(lPanel, Language.translate("Distance"), distanceEditor);
-    ComponentLabels.addLabelRow(lPanel, Language.translate("Azimuth"), azimuthEditor);
+    ComponentLabels.addLabelRow(lPanel, Language.getString("Distance"), distanceEditor);
+    ComponentLabels.addLabelRow(lPanel, Language.getString("Azimuth"), azimuthEditor);
 
     // Any result other than OK, including closing the dialog, cancels the action.
     if (0 != JOptionPane.showOptionDialog(iParent, lPanel,
-                                          Language.translate("Enter distance and azimuth"),
+                                          Language.getString("Enter distance and azimuth"),
                                           JOptionPane.OK_CANCEL_OPTION,
                                           JOptionPane.QUESTION_MESSAGE,
                                           null, null, null)) {

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.X;
 import com.luciad.shape.b.y;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class BufferCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get( prefix + "sourceModelReference");
 
     X lBufferedGeom = (X) aShape;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     com.luciad.shape.u compositeCurveShape = (com.luciad.shape.u) shape;
     List curves = compositeCurveShape.getCurves();
 

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.f;
 import com.luciad.shape.shape2D.k;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class EllipticalArcCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference lOriginalRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
 

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.O;
 import com.luciad.shape.shape2D.B;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
     ILcdPoint lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());

@@ -5,10 +5,10 @@ import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.y;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class MultiPointCodec extends ShapeCodec {
 
   @Override
   public boolean canStore(ILcdShape aShape) {
-    return aShape instanceof I;
+    return aShape instanceof ILcdPolypoint;
   }
 
   @Override
@@ -40,7 +40,7 @@ public class MultiPointCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     ILcdPoint[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {

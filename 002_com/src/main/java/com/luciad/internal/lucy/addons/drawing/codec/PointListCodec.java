@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.x;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class PointListCodec extends ShapeCodec {
 
   @Override
   public boolean canStore(ILcdShape aShape) {
-    return aShape instanceof H;
+    return aShape instanceof ILcdPolygon;
   }
 
   @Override
@@ -36,11 +36,11 @@ public class PointListCodec extends ShapeCodec {
   @Override
   public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
-    e.a((H) aShape, aModel.getModelReference(), aStateMap, prefix);
+    e.a((ILcdPolygon) aShape, aModel.getModelReference(), aStateMap, prefix);
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     // Returns null when nothing was stored under this prefix, in which case the shape is left
     // unchanged.

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ArrayList polygons = (ArrayList) source.get(prefix + "polygons");
 
@@ -72,7 +72,7 @@ public class PolygonCodec
         for (int j = 0; j < points.length; j++) {
           setPolygonPoint(polygon, j, points[j]);
         }
-        compositePolygonShape.u((H) polygon);
+        compositePolygonShape.u((ILcdPolygon) polygon);
       }
       i++;
     }

@@ -5,9 +5,9 @@ import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.m;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class SimpleShapeCodec extends ShapeCodec {
 
   @Override
   public boolean canRestore(ILcdShape aShape) {
-    return aShape instanceof m;
+    return aShape instanceof ILcd2DEditableBounds;
   }
 
   @Override
@@ -40,14 +40,14 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     try {
       ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
-      m simpleShape = (m) aShape;
+      ILcd2DEditableBounds simpleShape = (ILcd2DEditableBounds) aShape;
       e.a(aStateMap, prefix, oldRef, aModel.getModelReference(), simpleShape);
-    } catch (aL ex) {
-      aM trx = new aM(ex.getMessage());
+    } catch (TLcdNoBoundsException ex) {
+      TLcdOutOfBoundsException trx = new TLcdOutOfBoundsException(ex.getMessage());
       trx.initCause( ex );
       throw trx;
     }

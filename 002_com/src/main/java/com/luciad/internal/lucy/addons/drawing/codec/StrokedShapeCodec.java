@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.shape.B;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.u;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Map;
@@ -88,7 +88,7 @@ public class StrokedShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     u lBufferedGeom = (u) aShape;
     ILcdShape lBase = lBufferedGeom.getBaseShape();
 

@@ -17,10 +17,10 @@ import java.beans.PropertyChangeListener;
 public class EllipseCustomizer extends AbstractSymbolAdapter {
 
   private static final String[] labels = {
-      Language.translate("A radius"),
-      Language.translate("B radius"),
-      Language.translate("Rotation angle"),
-      Language.translate("Location")};
+      Language.getString("A radius"),
+      Language.getString("B radius"),
+      Language.getString("Rotation angle"),
+      Language.getString("Location")};
   private ValueEditor aRadiusField;
   private ValueEditor bRadiusField;
   private ValueEditor rotationField;

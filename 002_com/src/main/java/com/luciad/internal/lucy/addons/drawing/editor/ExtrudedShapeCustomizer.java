@@ -17,8 +17,8 @@ import java.beans.PropertyChangeListener;
 public class ExtrudedShapeCustomizer extends AbstractSymbolAdapter {
 
   private static final String[] labels = new String[]{
-      Language.translate("Minimum altitude"),
-      Language.translate("Maximum altitude")};
+      Language.getString("Minimum altitude"),
+      Language.getString("Maximum altitude")};
   private ValueEditor minimumAltitudeField;
   private ValueEditor maximumAltitudeField;
 

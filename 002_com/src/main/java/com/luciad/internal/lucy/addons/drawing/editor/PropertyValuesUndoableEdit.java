@@ -46,7 +46,7 @@ class PropertyValuesUndoableEdit extends Command {
       SoftReference ref = (SoftReference) aObjects[i];
       Object object = ref == null ? null : ref.get();
       if (object == null && ref != null) {
-        throw new CannotUndoRedoException(Language.translate("Property was unreferenced due to memory constraints."));
+        throw new CannotUndoRedoException(Language.getString("Property was unreferenced due to memory constraints."));
       }
       result[i] = object;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.view.gxy.c.ak;
 
 class SelectionSizedIcon extends ak {
@@ -10,14 +10,14 @@ class SelectionSizedIcon extends ak {
     // The selection icon is sized to the larger side of the current icon plus 2. For example, a
     // 16x12 icon gives 18.
     int iWidth = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
-    ( (az) aSelectionIcon ).nw( ( iWidth + 2 ) );
+    ( (TLcdSymbol) aSelectionIcon ).nw( ( iWidth + 2 ) );
     super.setSelectionIcon( aSelectionIcon );
   }
 
   @Override
   public void setIcon( com.luciad.gui.ILcdIcon aIcon ) {
     int iWidth = Math.max( getIcon().getIconHeight(), getIcon().getIconWidth() );
-    ( (az) getSelectionIcon() ).nw( ( iWidth + 2 ) );
+    ( (TLcdSymbol) getSelectionIcon() ).nw( ( iWidth + 2 ) );
     super.setIcon( aIcon );
 
   }

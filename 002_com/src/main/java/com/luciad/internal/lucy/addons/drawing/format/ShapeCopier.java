@@ -11,7 +11,7 @@ import com.luciad.shape.b.T;
 import com.luciad.shape.b.W;
 import com.luciad.shape.b.X;
 import com.luciad.shape.b.ab;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.b.ak;
 import com.luciad.shape.b.al;
 import com.luciad.shape.shape2D.I;
@@ -117,8 +117,8 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof R ) {
       domainObject = new com.luciad.internal.lucy.feature.A( (R) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof aj ) {
-      domainObject = new com.luciad.internal.lucy.j.a.l( (aj) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdXYZPoint ) {
+      domainObject = new com.luciad.internal.lucy.j.a.l( (TLcdXYZPoint) aDomainObject, provider );
     }
     else if ( aDomainObject instanceof J ) {
       domainObject = new com.luciad.internal.lucy.j.a.p( (J) aDomainObject, provider );
@@ -180,7 +180,7 @@ abstract class ShapeCopier {
       }
       else {
         // Decide on the type of the first contained shape
-        com.luciad.shape.H firstShape = (aCollection.aak() > 0) ? aCollection.hK( 0 ) : null;
+        com.luciad.shape.ILcdPolygon firstShape = (aCollection.aak() > 0) ? aCollection.hK( 0 ) : null;
         if ( firstShape instanceof aP ) {
           domainObject = new com.luciad.internal.lucy.j.a.d( aCollection, provider );
         }

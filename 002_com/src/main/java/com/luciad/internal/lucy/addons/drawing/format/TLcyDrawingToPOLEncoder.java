@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.format.pol.TLcdPOLModelEncoder;
 import com.luciad.model.aK;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 
@@ -89,7 +89,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
   private com.luciad.shape.ILcdBounds computeCombinedBounds( com.luciad.model.ILcdModel aModel ) {
     // Stays null until the first bounded element. That element's bounds are cloned so later unions
     // never change the element itself.
-    com.luciad.shape.shape2D.m bounds = null;
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = null;
     Enumeration aEnum = aModel.elements();
     while ( aEnum.hasMoreElements() ) {
       Object element = aEnum.nextElement();
@@ -108,8 +108,8 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
    *
    * @return the updated bounds
    */
-  private com.luciad.shape.shape2D.m unionBounds( com.luciad.shape.shape2D.m aBoundWrapper, Object aElement ) {
-    com.luciad.shape.shape2D.m boundWrapper = aBoundWrapper;
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds unionBounds( com.luciad.shape.shape2D.ILcd2DEditableBounds aBoundWrapper, Object aElement ) {
+    com.luciad.shape.shape2D.ILcd2DEditableBounds boundWrapper = aBoundWrapper;
 
     // Domain objects skip this recursion even if they are composites; they are unwrapped below
     // instead.
@@ -174,8 +174,8 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
       // Default class code
       int classCode = 0;
 
-      if ( baseShape instanceof com.luciad.shape.H ) {
-        com.luciad.shape.H baseShapeCasted = (com.luciad.shape.H) baseShape;
+      if ( baseShape instanceof com.luciad.shape.ILcdPolygon ) {
+        com.luciad.shape.ILcdPolygon baseShapeCasted = (com.luciad.shape.ILcdPolygon) baseShape;
         // A fresh polyline from the format's "polyline3D" supplier serves as the target for the
         // copied points.
         com.luciad.shape.b.y polyline3D = (com.luciad.shape.b.y) (
@@ -261,7 +261,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
     if ( aElement instanceof com.luciad.lucy.addons.drawing.format.D ) {
       return isExportable( ( (com.luciad.lucy.addons.drawing.format.D) aElement ).fvO() );
     }
-    if ( aElement instanceof com.luciad.shape.ILcdPoint || aElement instanceof com.luciad.shape.H || aElement instanceof I ) {
+    if ( aElement instanceof com.luciad.shape.ILcdPoint || aElement instanceof com.luciad.shape.ILcdPolygon || aElement instanceof I ) {
       return true;
     }
     // Judged by its base shape.

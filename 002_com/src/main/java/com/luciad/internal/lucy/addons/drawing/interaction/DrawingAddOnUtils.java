@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.map.actions.a_2;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.X;
@@ -61,8 +61,8 @@ public class DrawingAddOnUtils {
     return result;
   }
 
-  public static I findShape(ILcdLayered aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier) {
-    return findShapeOfType(aViews, aDrawingAddOn, aSelectedLayerSupplier, I.class);
+  public static ILcdPolypoint findShape(ILcdLayered aViews, TLcyDrawingAddOn aDrawingAddOn, com.luciad.lucy.gui.b.a aSelectedLayerSupplier) {
+    return findShapeOfType(aViews, aDrawingAddOn, aSelectedLayerSupplier, ILcdPolypoint.class);
   }
 
   public static ILcdLayer askCreateLayer(a_2<?, ?> aCreateLayerAction) {

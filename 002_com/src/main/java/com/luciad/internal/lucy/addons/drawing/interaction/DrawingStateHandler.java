@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ class DrawingStateHandler implements com.luciad.internal.samples.common.m.c {
   public void restoreState(Map aInState, com.luciad.model.ILcdModel aModel) throws com.luciad.internal.samples.common.m.d {
     try {
       converter.restoreState(shape, aModel, aInState);
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A conversion failure is wrapped in the checked type this interface declares, keeping the
       // original cause.
       throw new com.luciad.internal.samples.common.m.d(e.getMessage(), e);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.interaction;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
@@ -46,8 +46,8 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
     }
     Object convertedObject = null;
     com.luciad.lucy.model.c converter = addOn.getDrawingFormat().getDomainObjectConverter();
-    for (int i = 0; i < aViews.hy(); i++) {
-      ILcdLayer view = aViews.br(i);
+    for (int i = 0; i < aViews.layerCount(); i++) {
+      ILcdLayer view = aViews.getLayer(i);
       // The suppressor from the try-with-resources is closed for each view, also when the method
       // returns early.
       try (com.luciad.util.b.c suppressor = com.luciad.util.b.b.ne(view)) {
@@ -60,7 +60,7 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
             }
             try {
               convertedObject = converter.convert(candidate, view.getModel(), layer.getModel());
-            } catch (aM e) {
+            } catch (TLcdOutOfBoundsException e) {
               // the selected object can not be converted to the layer on which you intend to draw
               candidate = null;
             }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Point;
 
@@ -20,7 +20,7 @@ public class DrawingUtils {
    * once.
    */
   private static final com.luciad.shape.shape2D.ILcd2DEditablePoint tempShape2D = new TLcdXYPoint();
-  private static final com.luciad.shape.shape3D.ILcd3DEditablePoint tempShape = new aj();
+  private static final com.luciad.shape.shape3D.ILcd3DEditablePoint tempShape = new TLcdXYZPoint();
   private static final Point tempPoint = new Point();
 
 
@@ -43,7 +43,7 @@ public class DrawingUtils {
       tempPoint.setLocation(aGXYContext.getX(), aGXYContext.getY());
       aGXYContext.getGXYViewXYWorldTransformation().a(tempPoint, tempShape2D);
       aGXYContext.getModelXYWorldTransformation().d(tempShape2D, tempShape);
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A point outside the coordinate system's area ends in an error dialog, not an exception.
       JOptionPane.showMessageDialog(
           com.luciad.gui.TLcdAWTUtil.cc(aGXYContext.getGXYView()),

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.view.gxy.ao;
 import com.luciad.view.gxy.ap;
 import com.luciad.view.gxy.aq;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -41,15 +41,15 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
-    w painter = defaultPainter;
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    TLcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a specific editor; any other count keeps the
     // default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
       ILcdShape shape = ((M) aObject).ac(0);
-      if (shape instanceof I) {
+      if (shape instanceof ILcdPolypoint) {
         painter = pointEditor;
-      } else if (shape instanceof H) {
+      } else if (shape instanceof ILcdPolygon) {
         painter = textEditor;
       }
     }
@@ -59,7 +59,7 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
-    if (aObject instanceof I || aObject instanceof H) {
+    if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdPolygon) {
       return null;
     } else {
       defaultPainter.setObject(aObject);

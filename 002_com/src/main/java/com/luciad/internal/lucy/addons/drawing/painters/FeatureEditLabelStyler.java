@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.view.gxy.aA;
 import com.luciad.view.gxy.aB;
 import com.luciad.view.gxy.aC;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -38,15 +38,15 @@ public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneab
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
-    w painter = defaultEditor;
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    TLcdGXYLabelPainter painter = defaultEditor;
     // Only an object holding exactly one shape gets a specific editor; any other count keeps the
     // default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
       ILcdShape shape = ((M) aObject).ac(0);
-      if (shape instanceof I) {
+      if (shape instanceof ILcdPolypoint) {
         painter = pointEditor;
-      } else if (shape instanceof H) {
+      } else if (shape instanceof ILcdPolygon) {
         painter = textEditor;
       }
     }
@@ -56,7 +56,7 @@ public class FeatureEditLabelStyler implements com.luciad.view.gxy.u, y, Cloneab
   }
 
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
-    if (aObject instanceof I || aObject instanceof H) {
+    if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdPolygon) {
       return null;
     } else {
       defaultEditor.setObject(aObject);

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.aA;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 /**
@@ -45,22 +45,22 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
-    w painter = defaultPainter;
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    TLcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a specific painter. D goes to the default
     // first; a K that is also an r falls through to the area painter.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
       ILcdShape shape = ((M) aObject).ac(0);
       if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
-      } else if (shape instanceof I
+      } else if (shape instanceof ILcdPolypoint
                  || shape instanceof com.luciad.shape.f
                  || shape instanceof com.luciad.shape.m
                  || shape instanceof com.luciad.shape.n
                  || shape instanceof com.luciad.shape.o
                  || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
         painter = linePainter;
-      } else if (shape instanceof H
+      } else if (shape instanceof ILcdPolygon
                  || shape instanceof com.luciad.shape.ILcdBounds
                  || shape instanceof com.luciad.shape.g
                  || shape instanceof F
@@ -81,9 +81,9 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     com.luciad.view.gxy.t editor = defaultPainter;
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
       ILcdShape shape = ((M) aObject).ac(0);
-      if (shape instanceof I) {
+      if (shape instanceof ILcdPolypoint) {
         editor = linePainter;
-      } else if (shape instanceof H) {
+      } else if (shape instanceof ILcdPolygon) {
         editor = areaPainter;
       }
     }

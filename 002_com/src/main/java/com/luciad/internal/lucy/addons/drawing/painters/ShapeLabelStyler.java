@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.ao;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -68,8 +68,8 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
-    w painter = defaultPainter;
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    TLcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a type-specific painter. Zero shapes, several
     // shapes or a non-M object keep the default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
@@ -79,14 +79,14 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
       // through its last test.
       if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
-      } else if (shape instanceof I
+      } else if (shape instanceof ILcdPolypoint
                  || shape instanceof com.luciad.shape.f
                  || shape instanceof com.luciad.shape.m
                  || shape instanceof com.luciad.shape.n
                  || shape instanceof com.luciad.shape.o
                  || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
         painter = linePainter;
-      } else if (shape instanceof H
+      } else if (shape instanceof ILcdPolygon
                  || shape instanceof com.luciad.shape.ILcdBounds
                  || shape instanceof com.luciad.shape.g
                  || shape instanceof F
@@ -106,7 +106,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
-    if (aObject instanceof I || aObject instanceof H) {
+    if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdPolygon) {
       return null;
     } else {
       defaultPainter.setObject(aObject);

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ak;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.logging.ILcdLogger;
@@ -39,7 +39,7 @@ public class MeridianSegment implements ILcdCurve, A, ILcd2DEditablePointList, C
    * Cached bounds. Every mutator below calls invalidateBounds, and getBounds rebuilds the cache
    * lazily.
    */
-  private m fBounds;
+  private ILcd2DEditableBounds fBounds;
   private ak polyline;
 
   public MeridianSegment(f aReferenceEllipsoid) {

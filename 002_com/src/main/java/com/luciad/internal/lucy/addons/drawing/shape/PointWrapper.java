@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.shape;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -29,8 +29,8 @@ public class PointWrapper implements ILcd3DEditablePoint, Q {
    */
   public PointWrapper(PointWrapper aWrapper) {
     this();
-    if (aWrapper.wrapped instanceof aj) {
-      wrapped = new aj(aWrapper.wrapped);
+    if (aWrapper.wrapped instanceof TLcdXYZPoint) {
+      wrapped = new TLcdXYZPoint(aWrapper.wrapped);
     } else {
       wrapped = new R(aWrapper.wrapped);
     }

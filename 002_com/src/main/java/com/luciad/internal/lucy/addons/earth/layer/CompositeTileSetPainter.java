@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
 import com.luciad.util.Z;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aa;
 
 import java.awt.Graphics;
@@ -169,13 +169,13 @@ public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements C
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.m bounds) throws aL {
+  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws TLcdNoBoundsException {
     if (currentPainter != null) {
       currentPainter.getPainter().boundsSFCT(g, planeNr, context, bounds);
     } else {
       // Without a delegate no bounds can be computed, so aL is thrown rather than leaving bounds
       // untouched.
-      throw new aL();
+      throw new TLcdNoBoundsException();
     }
   }
 

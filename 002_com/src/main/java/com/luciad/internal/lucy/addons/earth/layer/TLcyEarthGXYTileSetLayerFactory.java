@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.layer;
 import com.luciad.format.raster.aQ;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -4,10 +4,10 @@ import com.luciad.format.kml22.a.h;
 import com.luciad.gui.S;
 import com.luciad.gui.aa;
 import com.luciad.gui.au;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.swing.af;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
@@ -338,9 +338,9 @@ import javax.swing.tree.TreeCellRenderer;
 
           if (geom instanceof ILcdPoint) {
             return getPictureIcon(style);
-          } else if (geom instanceof I) {
+          } else if (geom instanceof ILcdPolypoint) {
             Color polyColor = getFallbackColor(style, Color.white);
-            return new az(10, 15, polyColor);
+            return new TLcdSymbol(10, 15, polyColor);
           } else if (geom instanceof N || geom instanceof com.luciad.shape.p || geom instanceof M) {
             // The two flags come from crossed helpers: "fill" holds auL() and "outline" holds
             // auM().
@@ -359,7 +359,7 @@ import javax.swing.tree.TreeCellRenderer;
             Color polyColor = getFallbackColor(style, Color.white);
             Color outlineColor = getColorOr(style, Color.darkGray);
 
-            return new az(fillOutlineFlag, 15, polyColor, outlineColor);
+            return new TLcdSymbol(fillOutlineFlag, 15, polyColor, outlineColor);
           }
         }
       }

@@ -4,14 +4,14 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.r;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.b_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public final class LayerConversions {
    * @return a LightSpeed layer wrapping the given layer
    */
   public static ILspLayer createLayer(ILcdGXYLayer aLayer, ILcyLucyEnv aBackEnd) {
-    if (aLayer instanceof t) {
-      t gxyCompositeLayer = (t) aLayer;
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      ILcdLayerTreeNode gxyCompositeLayer = (ILcdLayerTreeNode) aLayer;
       ILspLayer lightSpeedLayer = createPaintableLayer(gxyCompositeLayer, aBackEnd);
       return lightSpeedLayer;
     }
@@ -45,7 +45,7 @@ public final class LayerConversions {
    * Composite GXY layers are wrapped as a paintable Lightspeed layer; a b_2 wrapper is unwrapped
    * so the inner GXY layer is what gets painted.
    */
-  private static j createPaintableLayer(t aGxyLayer, ILcyLucyEnv aBackEnd) {
+  private static j createPaintableLayer(ILcdLayerTreeNode aGxyLayer, ILcyLucyEnv aBackEnd) {
     ILcdGXYLayer gxyLayer = (ILcdGXYLayer) aGxyLayer;
     if (aGxyLayer instanceof b_2) {
       gxyLayer = ((b_2) aGxyLayer).getGXYLayer();
@@ -111,8 +111,8 @@ public final class LayerConversions {
   }
 
   private static void applyPainterProvider(com.luciad.view.lightspeed.layer.c.a.a aLayer) {
-    if (aLayer.getGXYLayer() instanceof aS) {
-      aS aGxyLayer = (aS) aLayer.getGXYLayer();
+    if (aLayer.getGXYLayer() instanceof TLcdGXYLayer) {
+      TLcdGXYLayer aGxyLayer = (TLcdGXYLayer) aLayer.getGXYLayer();
       com.luciad.internal.earth.view.gxy.b.c(aGxyLayer.getGXYPainterProvider());
     }
   }
@@ -166,12 +166,12 @@ public final class LayerConversions {
 
           // Selection labels go off along with all labels so that no selection labels are left
           // showing without the others.
-          if (layer instanceof aS) {
-            ((aS) layer).setSelectionLabeled(false);
+          if (layer instanceof TLcdGXYLayer) {
+            ((TLcdGXYLayer) layer).setSelectionLabeled(false);
           }
         }
-      } else if (layer instanceof aS) {
-        aS aslayer = (aS) layer;
+      } else if (layer instanceof TLcdGXYLayer) {
+        TLcdGXYLayer aslayer = (TLcdGXYLayer) layer;
         if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
           aslayer.setSelectionLabeled(false);
           disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show selected object labels"));

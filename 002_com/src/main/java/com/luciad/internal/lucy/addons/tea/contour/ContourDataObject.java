@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
 import com.luciad.shape.p;
 import com.luciad.util.ac;
@@ -42,8 +42,8 @@ public class ContourDataObject extends V implements ILcdDataObject {
         this.altitude = new TLcdISO19103Measure(altitude, ac.Vay);
      }
 
-    private static H[] toVertices(p polyline) {
-        H[] vertices = new H[polyline.aak()];
+    private static ILcdPolygon[] toVertices(p polyline) {
+        ILcdPolygon[] vertices = new ILcdPolygon[polyline.aak()];
         for(int i = 0; i < vertices.length; i++) {
             vertices[i] = polyline.hK(i);
         }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.p;
 import com.luciad.util.ac;
@@ -33,7 +33,7 @@ public class ContourUtil {
         double value = dataObject.getValue();
         result[i] = (shape instanceof p) ?
                     new ContourDataObject((p) shape, value) :
-                    new MeasuredShape((I) shape, value);
+                    new MeasuredShape((ILcdPolypoint) shape, value);
       }
     }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * Implementation of an interval contour (with MinAlt and MaxAlt).
  */
-class IntervalContourShape implements I, ILcdFeatured {
+class IntervalContourShape implements ILcdPolypoint, ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.
@@ -17,7 +17,7 @@ class IntervalContourShape implements I, ILcdFeatured {
   /**
    * All shape methods delegate to this wrapped contour, and only the feature values live here.
    */
-  private I contour;
+  private ILcdPolypoint contour;
 
   public IntervalContourShape(MeasuredShape contour) {
 
@@ -109,7 +109,7 @@ class IntervalContourShape implements I, ILcdFeatured {
       // super.clone copies fields shallowly, so the wrapped contour is cloned separately to give
       // the copy its own geometry.
       IntervalContourShape clone = (IntervalContourShape) super.clone();
-      clone.contour = (I) contour.clone();
+      clone.contour = (ILcdPolypoint) contour.clone();
       return clone;
     } catch (CloneNotSupportedException cause) {
       // The checked exception is turned into an unchecked one, because clone declares none.

@@ -4,16 +4,16 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 /**
  * A shape with a measure.
  */
-public class MeasuredShape implements ILcdDataObject, I {
+public class MeasuredShape implements ILcdDataObject, ILcdPolypoint {
 
-  private I shape;
+  private ILcdPolypoint shape;
   /**
    * Always the valued type, so isContour accepts this object and isMaxAltitudeContour returns
    * false for it.
@@ -21,7 +21,7 @@ public class MeasuredShape implements ILcdDataObject, I {
   private TLcdDataType dataType = ContourDataModel.valuedContourType;
   private TLcdISO19103Measure measure;
 
-  public MeasuredShape(I aShape, double aMeasure) {
+  public MeasuredShape(ILcdPolypoint aShape, double aMeasure) {
     shape = aShape;
     measure = new TLcdISO19103Measure(aMeasure, ac.Vay);
   }
@@ -64,7 +64,7 @@ public class MeasuredShape implements ILcdDataObject, I {
   public Object clone() {
     try {
       MeasuredShape result = (MeasuredShape) super.clone();
-      result.shape = (I) shape.clone();
+      result.shape = (ILcdPolypoint) shape.clone();
       return result;
     } catch (CloneNotSupportedException e) {
       throw new IllegalStateException("clone failed");

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
 import com.luciad.shape.p;
 import com.luciad.util.ILcdFeatured;
@@ -16,7 +16,7 @@ class ValuedContourShape extends V implements ILcdFeatured {
   public ValuedContourShape(ContourDataObject contour) {
 
      p shape = contour;
-    H[] vertices = new H[shape.aak()];
+    ILcdPolygon[] vertices = new ILcdPolygon[shape.aak()];
     for (int i = 0; i < vertices.length; i++) {
       vertices[i] = shape.hK(i);
     }

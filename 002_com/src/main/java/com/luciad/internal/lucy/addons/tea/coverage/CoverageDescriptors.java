@@ -12,7 +12,7 @@ import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.aC;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.aq;
 
 import java.awt.Color;
@@ -48,7 +48,7 @@ public final class CoverageDescriptors {
     return new TLcdVisibilityDescriptor( definitions );
   }
 
-  public static ap createDefaultColorMap() {
+  public static TLcdColorMap createDefaultColorMap() {
     // Visible is green, invisible red, uncertain yellow, outside-shape fully transparent, and
     // not-computed half-transparent gray.
     return createColorMap( new Color( 0, 255, 0 ),
@@ -58,10 +58,10 @@ public final class CoverageDescriptors {
                            new Color( 128, 128, 128, 128 ) );
   }
 
-  public static ap createColorMap( Color aVisibleColor, Color aInvisibleColor, Color aUncertainColor, Color aOutsideShapeColor, Color aNotComputedColor ) {
+  public static TLcdColorMap createColorMap( Color aVisibleColor, Color aInvisibleColor, Color aUncertainColor, Color aOutsideShapeColor, Color aNotComputedColor ) {
     // The range runs from -32768.0 to NOT_COMPUTED_VALUE, so it spans all five special values.
     // Colors are given in the same order as the level values.
-    ap color_map = new ap(
+    TLcdColorMap color_map = new TLcdColorMap(
         new aC( -32768.0, -32763.0 ),
         new double[]{
             CoverageDescriptors.VISIBLE_VALUE,

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.gui.S;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
@@ -12,13 +12,13 @@ import java.awt.Color;
 public class ExtremeIcons {
 
   //icons
-  final static ILcdIcon defaultIcon = new az(9, 10, Color.black, Color.yellow);
+  final static ILcdIcon defaultIcon = new TLcdSymbol(9, 10, Color.black, Color.yellow);
   /**
    * Package-private so CompositeIcon always paints these defaults, even after the setters replace
    * minimaIcon or maximaIcon.
    */
   final static ILcdIcon triangleIcon = new TriangleIcon();
-  private static final ILcdIcon magentaIcon = new az(2, 10, Color.magenta);
+  private static final ILcdIcon magentaIcon = new TLcdSymbol(2, 10, Color.magenta);
   private static final ILcdIcon compositeIcon = new CompositeIcon();
 
   private static ILcdIcon minimaIcon = defaultIcon;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.b_2;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.ILcdFeatured;

@@ -20,10 +20,10 @@ import com.luciad.tea.hypsometry.TLcdHypsometricSlopeAngle;
 import com.luciad.tea.hypsometry.TLcdHypsometricTileFactory;
 import com.luciad.util.aA;
 import com.luciad.util.aC;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.be;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -39,7 +39,7 @@ public class HypsometricSupport {
    * Returns null when the layer's painter provider is not one of the three hypsometric painters,
    * or when its factories are not the default implementations that findValueProvider unwraps.
    */
-  public static ILcdHypsometricValueProvider getValueProvider(aS aLayer) {
+  public static ILcdHypsometricValueProvider getValueProvider(TLcdGXYLayer aLayer) {
     ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
     return findValueProvider(painterProvider);
   }
@@ -48,7 +48,7 @@ public class HypsometricSupport {
    * Subclasses count too, so layers painted by RasterHypsometricPainter or
    * MultilevelHypsometricPainter are reported as hypsometric.
    */
-  public static boolean isHypsometric(aS aLayer) {
+  public static boolean isHypsometric(TLcdGXYLayer aLayer) {
     ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
     return painterProvider instanceof TLcdHypsometricRasterPainter ||
            painterProvider instanceof TLcdHypsometricMultilevelRasterPainter ||
@@ -56,7 +56,7 @@ public class HypsometricSupport {
   }
 
   // Installs a hypsometric painter matching the model if the layer has none, then makes it use the given value provider.
-  public static void apply(aS aLayer, ILcdHypsometricValueProvider aValueProvider, boolean aColorModel, ScaleRanges aScaleRanges, boolean aGroupPerObject) {
+  public static void apply(TLcdGXYLayer aLayer, ILcdHypsometricValueProvider aValueProvider, boolean aColorModel, ScaleRanges aScaleRanges, boolean aGroupPerObject) {
     // An existing painter provider is kept and only reconfigured below. A new one is created only
     // when the layer has none.
     ILcdGXYPainterProvider painterProvider = aLayer.getGXYPainterProvider();
@@ -206,7 +206,7 @@ public class HypsometricSupport {
     colorModelFactory.b(0, Color.red);
     colorModelFactory.b(254, Color.blue);
     colorModelFactory.nx(255);
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -232,7 +232,7 @@ public class HypsometricSupport {
     colorModelFactory.b(169, Color.yellow);
     colorModelFactory.b(254, Color.cyan);
     colorModelFactory.nx(255);
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -261,7 +261,7 @@ public class HypsometricSupport {
     colorModelFactory.b(0, new Color(0f, 0f, 0f, 0.5f));
     colorModelFactory.b(254, new Color(0f, 0f, 0f, 0f));
     colorModelFactory.b(255, new Color(0f, 0f, 0f, 0f));
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -289,7 +289,7 @@ public class HypsometricSupport {
     // The level values are exact fractions of 254: 254/18 = 14.11, 254/9 = 28.22, 2*254/9 = 56.44
     // and 4*254/9 = 112.89. The factory breakpoints above are these values truncated to whole
     // indices.
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -316,7 +316,7 @@ public class HypsometricSupport {
     colorModelFactory.b(0, new Color(0f, 0f, 0f, 0f));
     colorModelFactory.b(254, Color.RED);
     colorModelFactory.nx(255);
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -333,7 +333,7 @@ public class HypsometricSupport {
     colorModelFactory.b(0, new Color(0f, 0f, 0f, 0f));
     colorModelFactory.b(254, Color.BLUE);
     colorModelFactory.nx(255);
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,
@@ -353,7 +353,7 @@ public class HypsometricSupport {
     colorModelFactory.b(127, new Color(0f, 0f, 0f, 0f));
     colorModelFactory.b(254, Color.RED);
     colorModelFactory.nx(255);
-    ap levels = new ap(
+    TLcdColorMap levels = new TLcdColorMap(
         new aC(0.0, 254.0),
         new double[]{
             0.0,

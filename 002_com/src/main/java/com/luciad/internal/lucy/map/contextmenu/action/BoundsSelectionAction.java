@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aZ;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Action on a selection which computes the combined bounds of the selected objects and hands them,
  * together with their model reference, to a target action of type S.
  */
-abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
+abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.view.h {
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsSelectionAction.class);
   private final S target;

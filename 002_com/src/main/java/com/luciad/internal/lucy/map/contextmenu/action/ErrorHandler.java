@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /** Handles exceptions thrown while navigating to the bounds of a selection. */
 class ErrorHandler implements com.luciad.util.C {

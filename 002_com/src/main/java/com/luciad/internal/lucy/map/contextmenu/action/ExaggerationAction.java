@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Superclass of actions which manage altitude exaggeration.
  */
-public abstract class ExaggerationAction<View> extends a_2 implements com.luciad.lucy.gui.H {
+public abstract class ExaggerationAction<View> extends ALcdAction implements com.luciad.lucy.gui.H {
   protected static final String TITLE = com.luciad.lucy.util.language.TLcyLang.getString("Set altitude exaggeration factor");
   public static final double MAX_FACTOR = 20;
   public static final double MIN_FACTOR = 1;
@@ -24,7 +24,7 @@ public abstract class ExaggerationAction<View> extends a_2 implements com.luciad
   }
 
   @Override
-  public Component customizeRepresentation(Component cmp, com.luciad.gui.e action, com.luciad.lucy.gui.z actionBar) {
+  public Component customizeRepresentation(Component cmp, com.luciad.gui.ILcdAction action, com.luciad.lucy.gui.z actionBar) {
     // The slider panel copies this action's enabled state only at creation time.
     return control.createSliderComponent(cmp, action, actionBar, isEnabled());
   }

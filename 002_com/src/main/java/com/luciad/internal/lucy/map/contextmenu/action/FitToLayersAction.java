@@ -20,7 +20,7 @@ public class FitToLayersAction extends MapLayerControlButton {
   public FitToLayersAction(LightspeedView aView, LucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
     setIcon(TLcdIconFactory.icon("fit"));
-    setShortDescription(Language.translate("Fit to layer(s)"));
+    setShortDescription(Language.getString("Fit to layer(s)"));
   }
 
   @Override
@@ -36,7 +36,7 @@ public class FitToLayersAction extends MapLayerControlButton {
       computeFitBounds(getLayers(), view);
     } catch (ModelException | ProjectionException ex) {
       MessageDialogs.showMessage(getLucyEnv(), FitToLayersAction.this,
-                                 Language.translate("Can't fit map, layer not visible in current projection"),
+                                 Language.getString("Can't fit map, layer not visible in current projection"),
                                  MessageType.WARNING);
     }
   }

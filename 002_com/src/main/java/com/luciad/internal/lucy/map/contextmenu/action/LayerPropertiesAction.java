@@ -20,7 +20,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
     super(aMapComponent.getView(), aLucyEnv);
     // The modal flag only selects which height provider wrapper the controller uses.
     controller = new LayerPropertiesController(this, aLucyEnv, this, aMapComponent, aModal ? LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY : LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY_NON_MODAL);
-    setShortDescription(Language.translate("Layer properties"));
+    setShortDescription(Language.getString("Layer properties"));
     setId("layerproperties");
     setIcon(TLcdIconFactory.icon("layer_properties"));
     // Auto-apply is turned off, so changes wait for an explicit apply.

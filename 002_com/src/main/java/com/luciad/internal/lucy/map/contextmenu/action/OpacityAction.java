@@ -52,7 +52,7 @@ public class OpacityAction
     opacityControl.showDialog(aEvent);
   }
 
-  public Component customizeRepresentation(final Component aRepresentation, com.luciad.gui.e aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(final Component aRepresentation, com.luciad.gui.ILcdAction aAction, ActionBar2 aActionBar) {
     Component menuItem = super.customizeRepresentation(aRepresentation, aAction, aActionBar);
     return opacityControl.createSliderComponent(menuItem, aAction, aActionBar, isEnabled());
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ScaleComboBox;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.scale.ScaleSettings;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Provides a popup that allows editing of the view scale.
  */
 public class ScaleAction
-     extends a_2
+     extends ALcdAction
      implements ActionCustomizer {
 
   /**
@@ -125,8 +125,8 @@ public class ScaleAction
     if (scaleChooser == null) {
       scaleChooser = createScaleChooser();
     }
-    String mTitle = Language.translate("Set scale");
-    String mCloseText = Language.translate("Close");
+    String mTitle = Language.getString("Set scale");
+    String mCloseText = Language.getString("Close");
     helper.showOptionDialog(
         uiOwner,
         scaleChooser,
@@ -136,7 +136,7 @@ public class ScaleAction
 
   }
 
-  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.e aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.ILcdAction aAction, ActionBar2 aActionBar) {
     // Only toolbars get the inline combo box; other action bars keep the default representation.
     if (aActionBar instanceof ToolBar) {
       if (scaleChooser == null) {

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.map.a.au;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.b.aj;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -19,7 +19,7 @@ public final class ScreenToWorldPicker extends au<h_2> {
   }
 
   @Override
-  protected com.luciad.shape.ILcdPoint a(Point p, h_2 canvas) throws aM {
+  protected com.luciad.shape.ILcdPoint a(Point p, h_2 canvas) throws TLcdOutOfBoundsException {
     k_2 view = transformer.getView();
     // Scales AWT pixel coordinates by dgd() before picking. For example, point (100, 50) with a
     // factor of 2 becomes (200, 100).

@@ -42,7 +42,7 @@ public abstract class SliderControl<T> {
    * Builds a slider only for action bars of type O; any other bar gets the given component back
    * unchanged. Each built panel is kept so later value and enabled changes reach it.
    */
-  public Component createSliderComponent(Component cmp, com.luciad.gui.e action, com.luciad.lucy.gui.z actionBar, boolean enabled) {
+  public Component createSliderComponent(Component cmp, com.luciad.gui.ILcdAction action, com.luciad.lucy.gui.z actionBar, boolean enabled) {
     if (actionBar instanceof O) {
       //Set the icon and tooltip
       int orientation = orientationOf(actionBar);

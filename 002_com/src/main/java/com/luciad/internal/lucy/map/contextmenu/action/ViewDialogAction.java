@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.swing.af;
 import com.luciad.internal.samples.common.gui.ab;
 import com.luciad.lucy.gui.O;
@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 /**
  * Abstract class for actions that show a dialog.
  */
-public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gui.H {
+public abstract class ViewDialogAction extends ALcdAction implements com.luciad.lucy.gui.H {
   private com.luciad.lucy.map.lightspeed.d mapEnv;
   private com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private ILspView view;
@@ -48,7 +48,7 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
    * For bars of type O, returns a new button wrapping getComponent(). Any other bar gets cmp back
    * unchanged.
    */
-  public Component customizeRepresentation(Component cmp, com.luciad.gui.e action, com.luciad.lucy.gui.z actionBar) {
+  public Component customizeRepresentation(Component cmp, com.luciad.gui.ILcdAction action, com.luciad.lucy.gui.z actionBar) {
     if (actionBar instanceof O) {
       // A String description from the action replaces the stored tooltip and keeps it for later
       // calls. Any other value leaves the constructor tooltip in place.

@@ -27,8 +27,8 @@ public class VisibilityAction
   }
 
   private void init() {
-    setName(Language.translate("Visible"));
-    setShortDescription(Language.translate("Toggle visibility of layer(s)"));
+    setName(Language.getString("Visible"));
+    setShortDescription(Language.getString("Toggle visibility of layer(s)"));
     setIconName("visibility");
     visibilityHandler = new VisibilityHandler<k_2, p>(this);
   }

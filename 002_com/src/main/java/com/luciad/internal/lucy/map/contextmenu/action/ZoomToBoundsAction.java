@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.ActionEvent;
 
-class ZoomToBoundsAction extends a_2 {
+class ZoomToBoundsAction extends ALcdAction {
   private final ILspView view;
   private final com.luciad.util.C errorHandler;
   private ILcdBounds bounds;

@@ -137,7 +137,7 @@ public class LabelSelectionPanel extends JPanel {
     JScrollPane scrollPane = new JScrollPane(createSelectedList());
     panelWithTitle.add(scrollPane, BorderLayout.CENTER);
 
-    JLabel title = new JLabel(Language.translate("Selected"));
+    JLabel title = new JLabel(Language.getString("Selected"));
     panelWithTitle.add(title, BorderLayout.NORTH);
 
     return new PreferredSizePanel(this, panelWithTitle);
@@ -162,10 +162,10 @@ public class LabelSelectionPanel extends JPanel {
   private Component createMoveButtons() {
     MoveSelectionAction moveUpAction =
         new MoveSelectionAction(this, null, TLcdIconFactory.create("move_up"),
-                                Language.translate("Move up"), true, selectionModel);
+                                Language.getString("Move up"), true, selectionModel);
     MoveSelectionAction moveDownAction =
         new MoveSelectionAction(this, null, TLcdIconFactory.create("move_down"),
-                                Language.translate("Move down"), false, selectionModel);
+                                Language.getString("Move down"), false, selectionModel);
 
     JPanel buttonPanel = new JPanel();
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5,
@@ -193,7 +193,7 @@ public class LabelSelectionPanel extends JPanel {
     scrollpane.getViewport().add(tree);
     panelWithTitle.add(scrollpane, BorderLayout.CENTER);
 
-    JLabel title = new JLabel(Language.translate("Available labels"));
+    JLabel title = new JLabel(Language.getString("Available labels"));
     panelWithTitle.add(title, BorderLayout.NORTH);
 
     return new PreferredSizePanel(this, panelWithTitle);
@@ -233,9 +233,9 @@ public class LabelSelectionPanel extends JPanel {
     action.putValue(Action.ACCELERATOR_KEY,
                     KeyStroke.getKeyStroke("SPACE")); // NOI18N
     action.putValue(Action.SHORT_DESCRIPTION,
-                    Language.translate("Toggle selection"));
+                    Language.getString("Toggle selection"));
     action.putValue(Action.NAME,
-                    Language.translate("Toggle selection"));
+                    Language.getString("Toggle selection"));
 
     GroupDescriptor g = new GroupDescriptor();
     popupMenu.insertAction(action, g);
@@ -259,9 +259,9 @@ public class LabelSelectionPanel extends JPanel {
     action.putValue(Action.ACCELERATOR_KEY,
                     KeyStroke.getKeyStroke("SPACE")); // NOI18N
     action.putValue(Action.SHORT_DESCRIPTION,
-                    Language.translate("Toggle selection"));
+                    Language.getString("Toggle selection"));
     action.putValue(Action.NAME,
-                    Language.translate("Toggle selection"));
+                    Language.getString("Toggle selection"));
 
     GroupDescriptor g = new GroupDescriptor();
     popupMenu.insertAction(action, g);

@@ -31,7 +31,7 @@ class ModelValidatingCreateLayerAction extends CreateLayerAction {
     if (supplier == null ||
         supplier.getDomainObjectSupplier() == null ||
         !supplier.getDomainObjectSupplier().canCreateDomainObject(model)) {
-      JOptionPane.showMessageDialog(c, Language.translate("The selected shape can't be created in this model."), Language
+      JOptionPane.showMessageDialog(c, Language.getString("The selected shape can't be created in this model."), Language
           .translate("Drawing layer creation cancelled"), JOptionPane.INFORMATION_MESSAGE);
       return null;
     }

@@ -147,8 +147,8 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
       MapFormatSupport mapFormat = MapFormatSupport.getInstance(getLucyEnv());
       BasicActiveSettable settable = new TerrainFollowingActiveSettable(mapFormat, drawingAddOn.getDrawingSettingsForMap(view));
       settable.putValue("LuciadMapActionID", getPrefix() + "terrainFollowingActiveSettable");
-      settable.setName(Language.translate("Follow terrain"));
-      settable.setShortDescription(Language.translate("Terrain following mode(TFM)"));
+      settable.setName(Language.getString("Follow terrain"));
+      settable.setShortDescription(Language.getString("Terrain following mode(TFM)"));
       return settable;
     } else {
       return super.createActiveSettable(id, properties);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
 import com.luciad.geodesy.l;
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.ILcyGenericMapComponent;

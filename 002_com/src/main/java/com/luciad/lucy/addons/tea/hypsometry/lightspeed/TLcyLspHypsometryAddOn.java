@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.hypsometry.a.a;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.ILcyLucyEnv;

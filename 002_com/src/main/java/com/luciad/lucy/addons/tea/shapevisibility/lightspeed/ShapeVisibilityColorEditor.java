@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.a_2;
 import com.luciad.internal.lucy.gui.c.W;
 import com.luciad.internal.lucy.style.codec.z;
 import com.luciad.lucy.gui.bj;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import javax.swing.JLabel;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.view.e.s.n;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.v;

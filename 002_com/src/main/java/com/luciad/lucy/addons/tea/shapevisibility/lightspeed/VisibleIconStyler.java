@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.aH;

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.internal.lucy.shape.CompositeShape;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public class CompositeUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
     aReader.nextTag();
-    List<H> geoms = new ArrayList<H>();
+    List<ILcdPolygon> geoms = new ArrayList<ILcdPolygon>();
     // Reads child geometries until the end tag. An empty composite gives a zero-length array. A
     // child that cannot be decoded adds null to the list.
     while (aReader.isStartElement()) {
-      geoms.add((H) unmarshalElement(aReader.getName(), H.class, aReader, aContext));
+      geoms.add((ILcdPolygon) unmarshalElement(aReader.getName(), ILcdPolygon.class, aReader, aContext));
     }
     CompositeShape compositeShape = (CompositeShape) createShape( aContext );
-    compositeShape.setShapes(geoms.toArray(new H[geoms.size()]));
+    compositeShape.setShapes(geoms.toArray(new ILcdPolygon[geoms.size()]));
     return compositeShape;
   }
 

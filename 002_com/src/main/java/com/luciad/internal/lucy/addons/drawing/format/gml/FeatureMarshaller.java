@@ -6,8 +6,8 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.h;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
@@ -85,9 +85,9 @@ class FeatureMarshaller extends BaseMarshaller {
   private U resolveStyle(Object aObject) {
     if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
-    } else if (aObject instanceof I || aObject instanceof ILcdCurve) {
+    } else if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) {
       return lineStyle;
-    } else if (aObject instanceof H || aObject instanceof N || aObject instanceof p) {
+    } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof p) {
       return areaStyle;
     } else if (aObject instanceof O) {
       return textStyle;

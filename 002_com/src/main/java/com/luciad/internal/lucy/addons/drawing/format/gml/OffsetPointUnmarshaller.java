@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.b.O;
 import com.luciad.shape.b.T;
 
@@ -28,7 +28,7 @@ public class OffsetPointUnmarshaller extends ShapeUnmarshaller {
     // This expects exactly that nesting.
     aReader.nextTag();
     aReader.nextTag();
-    final T offsetPoint = (T) unmarshalElement(aReader.getName(), I.class, aReader, aContext);
+    final T offsetPoint = (T) unmarshalElement(aReader.getName(), ILcdPolypoint.class, aReader, aContext);
 
     // The two offsets that follow are read in order, x first and then y, each with readText.
     aReader.nextTag();

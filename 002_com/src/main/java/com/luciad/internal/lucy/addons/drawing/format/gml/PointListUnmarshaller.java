@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -57,7 +57,7 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
         if (geodetic) {
           points.add(new R(x, y, z));
         } else {
-          points.add(new aj(x, y, z));
+          points.add(new TLcdXYZPoint(x, y, z));
         }
       }
     }

@@ -56,8 +56,8 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     ArrayList classList = new ArrayList<>();
     classList.add(com.luciad.model.ILcdModel.class);
     classList.add(com.luciad.model.ILcdModelDescriptor.class);
-    classList.add(com.luciad.shape.H.class);
-    classList.add(com.luciad.shape.I.class);
+    classList.add(com.luciad.shape.ILcdPolygon.class);
+    classList.add(com.luciad.shape.ILcdPolypoint.class);
     classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
     classList.add(com.luciad.shape.ILcdBounds.class);

@@ -11,8 +11,8 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.G;
@@ -33,7 +33,7 @@ import com.luciad.shape.shape2D.k;
 import com.luciad.shape.shape2D.l;
 import com.luciad.shape.shape2D.u;
 import com.luciad.shape.shape2D.y;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -163,7 +163,7 @@ class SvgShapeDecoder implements h {
     if (converter.canConvert(aAttributes, tempModel, model, D.class)) {
       try {
         return (D) converter.convert(aAttributes, tempModel, model, D.class);
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException("Unable to convert SLD shape from [" + aID + "]. An out of bounds exception has occured: " + e.getMessage(),
                                    e);
       }
@@ -191,7 +191,7 @@ class SvgShapeDecoder implements h {
         g.V(maxz);
         applyFillStyle(result, aAttributes);
         return result;
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException("Couldn't extrude domain object [" + aShape + "]", e);
       }
     } else {
@@ -296,7 +296,7 @@ class SvgShapeDecoder implements h {
       } else {
         throw new RuntimeException("Unable to create a dome from circle [" + circle + "]");
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Unable to create a dome from circle [" + circle + "]. An out of bounds exception has occured: " + e);
     }
   }
@@ -316,7 +316,7 @@ class SvgShapeDecoder implements h {
       } else {
         throw new RuntimeException("Unable to create a sphere from circle [" + circle + "]");
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Unable to create a sphere from circle [" + circle + "]. An out of bounds exception has occured: " + e);
     }
   }
@@ -383,7 +383,7 @@ class SvgShapeDecoder implements h {
    * reference is geodetic, and callers then fail when dereferencing it.
    */
   private D buildParallel(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
@@ -409,7 +409,7 @@ class SvgShapeDecoder implements h {
    * null for a non-geodetic model reference.
    */
   private D buildMeridian(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
@@ -472,7 +472,7 @@ class SvgShapeDecoder implements h {
    * only the decoded points remain.
    */
   private D buildBuffer(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     double width = parseLength(aAttribs, "width", 1000);
 
     a_2 bufferSupplier = drawingFormat.getDomainObjectSupplierWithID("buffer");
@@ -571,7 +571,7 @@ class SvgShapeDecoder implements h {
         sLogger.error("Couldn't convert ILcdShape [" + aShape + "] into domain object with domain object converter [" + converter + "]");
         return null;
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Couldn't convert ILcdShape [" + aShape + "] into domain object ", e);
     }
   }
@@ -608,11 +608,11 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public I d(Attributes aAttribs) {
+  public ILcdPolypoint d(Attributes aAttribs) {
     D polyline3D = buildPolyline3D(aAttribs);
     applyShapeStyle(polyline3D, aAttribs);
 
-    return (I) polyline3D.fvO();
+    return (ILcdPolypoint) polyline3D.fvO();
   }
 
   private D buildPolyline3D(Attributes aAttribs) {
@@ -630,23 +630,23 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public I e(Attributes aAttribs) {
+  public ILcdPolypoint e(Attributes aAttribs) {
     // Polylines from the delegate are converted with the "polyline" supplier and get stroke style
     // only.
     D polygon = convertShape(delegate.e(aAttribs), "polyline");
     applyShapeStyle(polygon, aAttribs);
-    return (I) polygon.fvO();
+    return (ILcdPolypoint) polygon.fvO();
   }
 
   @Override
-  public H g(Attributes aAttribs) {
+  public ILcdPolygon g(Attributes aAttribs) {
     D polygon = buildPolygon(aAttribs);
     applyFillStyle(polygon, aAttribs);
-    return (H) polygon.fvO();
+    return (ILcdPolygon) polygon.fvO();
   }
 
   private D buildPolygon(Attributes aAttribs) {
-    H polygon = delegate.g(aAttribs);
+    ILcdPolygon polygon = delegate.g(aAttribs);
     return convertShape(polygon, "polygon");
   }
 
@@ -661,7 +661,7 @@ class SvgShapeDecoder implements h {
    * Two bounds types are wrapped before conversion; any other type is converted as it is.
    */
   private D buildBounds(Attributes aAttribs) {
-    com.luciad.shape.shape2D.m bounds = (com.luciad.shape.shape2D.m) delegate.h(aAttribs);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = (com.luciad.shape.shape2D.ILcd2DEditableBounds) delegate.h(aAttribs);
     if (bounds instanceof TLcdLonLatBounds) {
       return convertShape(new N(bounds), "bounds");
     } else if (bounds instanceof TLcdXYBounds) {

@@ -15,10 +15,10 @@ class LayerStep extends WizardStep {
   @Override
   public String validateStep() {
     if (!owner.layerSettings.isPrimaryLayerEnabled() && !owner.layerSettings.isSecondaryLayerEnabled()) {
-      setErrorMessage(com.luciad.lucy.util.language.Language.translate("You must select at least one layer"));
+      setErrorMessage(com.luciad.lucy.util.language.Language.getString("You must select at least one layer"));
     }
     else if (owner.layerSettings.getDestinations().length == 0) {
-      setErrorMessage(com.luciad.lucy.util.language.Language.translate("You must add the layer(s) to least one destination"));
+      setErrorMessage(com.luciad.lucy.util.language.Language.getString("You must add the layer(s) to least one destination"));
     }
     else {
       setErrorMessage(null);

@@ -24,8 +24,8 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.cs;
 
 import java.awt.Frame;
@@ -78,9 +78,9 @@ public class TerrainLayerAction extends ALcdAction {
     earthAddon = aEarthAddon;
 
     // Menu text etc
-    setName(com.luciad.lucy.util.language.Language.translate("Earth terrain"));
-    setShortDescription(com.luciad.lucy.util.language.Language.translate("Create an Earth terrain"));
-    setLongDescription(com.luciad.lucy.util.language.Language.translate("Create an Earth terrain using a repository and/or map layers"));
+    setName(com.luciad.lucy.util.language.Language.getString("Earth terrain"));
+    setShortDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain"));
+    setLongDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain using a repository and/or map layers"));
     setIcon(com.luciad.gui.S.uY("terrain_layer"));
   }
 
@@ -154,7 +154,7 @@ public class TerrainLayerAction extends ALcdAction {
       com.luciad.gui.TLcdAWTUtil.c(wizardDialog);
     }
     wizardDialog.setWizard(wizard);
-    wizardDialog.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain wizard"));
+    wizardDialog.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain wizard"));
 
     // Closing through the window frame is ignored, so the wizard itself must end the dialog.
     wizardDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -333,7 +333,7 @@ public class TerrainLayerAction extends ALcdAction {
     catch (IllegalAccessException e) {
       // ignore
     }
-    catch (aM e) {
+    catch (TLcdOutOfBoundsException e) {
       // ignore
     }
     // Any failure while building the transformations counts as overlapping.
@@ -358,7 +358,7 @@ public class TerrainLayerAction extends ALcdAction {
       try {
         transformation.c(lonLatBounds, ret);
         return ret;
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("TLcdNoBoundsException", e);
         }
@@ -379,7 +379,7 @@ public class TerrainLayerAction extends ALcdAction {
         t2.aa(terrainLayer.getReference());
         t2.c(ret, ret);
         return ret;
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("TLcdNoBoundsException", e);
         }
@@ -409,7 +409,7 @@ public class TerrainLayerAction extends ALcdAction {
             // On a failed transformation the exception is swallowed and modelBounds keeps its
             // initial value, which is still merged into the union.
             t1.c(((ILcdBounded) model).getBounds(), modelBounds);
-          } catch (aL e) {
+          } catch (TLcdNoBoundsException e) {
           }
 
           if (totalBounds == null) {
@@ -463,9 +463,9 @@ public class TerrainLayerAction extends ALcdAction {
         terrainLayer.setReference((com.luciad.reference.ILcdGeoReference) ref);
       }
       catch (IOException e) {
-        return new MessageFormat(com.luciad.lucy.util.language.Language.translate("{0} is an invalid repository: {1}")).format(new Object[]{ aRepository, e.getMessage() });
+        return new MessageFormat(com.luciad.lucy.util.language.Language.getString("{0} is an invalid repository: {1}")).format(new Object[]{ aRepository, e.getMessage() });
       } catch (Exception e) {
-        return new MessageFormat(com.luciad.lucy.util.language.Language.translate("Repository error: {0}")).format(new Object[] { e.getMessage() });
+        return new MessageFormat(com.luciad.lucy.util.language.Language.getString("Repository error: {0}")).format(new Object[] { e.getMessage() });
       }
       finally {
         if (data != null) {
@@ -489,7 +489,7 @@ public class TerrainLayerAction extends ALcdAction {
         }
       }
       catch (IOException e) {
-        return MessageFormat.format(com.luciad.lucy.util.language.Language.translate("Repository error: {0}"), e.getMessage());
+        return MessageFormat.format(com.luciad.lucy.util.language.Language.getString("Repository error: {0}"), e.getMessage());
       }
 
       // With no repository, the terrain has no reference, so later getBoundsOf transformations
@@ -583,9 +583,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createProcessingModeStep() {
     WizardStep step = new ProcessingModeStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain processing mode"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Choose a mode"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set mode"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain processing mode"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Choose a mode"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set mode"));
     step.setLastStep(false);
     processingMode = new ProcessingMode(earthAddon, modelProvider);
     // The property names are matched as exact strings, so they must stay equal to the names the
@@ -598,9 +598,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createElevationStep() {
     WizardStep step = new ElevationStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Choose elevation layer"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Select the layer(s) for the terrain geometry"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set elevation"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Choose elevation layer"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Select the layer(s) for the terrain geometry"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set elevation"));
     step.setLastStep(false);
     CompositeFilter filters = new CompositeFilter();
     if (mapLayerFilter != null) {
@@ -621,9 +621,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createTextureStep() {
     WizardStep step = new TextureStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Choose texture layers"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Select the textures layers for the terrain"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set texture"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Choose texture layers"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Select the textures layers for the terrain"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set texture"));
     step.setLastStep(false);
     textureSelection = new TextureSelection(earthAddon.getLucyEnv(), terrainModel, mapLayerFilter);
     textureSelection.addPropertyChangeListener("my has repository selection", new TextureRepositoryListener(this));
@@ -636,9 +636,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createAreaStep() {
     WizardStep step = new AreaStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain area"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Choose the area covered by the terrain"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set extent"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain area"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Choose the area covered by the terrain"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set extent"));
     step.setLastStep(false);
     areaModel = new AreaModel();
     step.setContent(areaModel);
@@ -649,9 +649,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createQualityStep() {
     WizardStep step = new WizardStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Quality settings"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("These settings determine the geometry and texture quality"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set quality"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Quality settings"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("These settings determine the geometry and texture quality"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set quality"));
     step.setLastStep(false);
     qualityModel = new QualityModel();
     step.setContent(qualityModel);
@@ -662,9 +662,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createLayerStep() {
     WizardStep step = new LayerStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Layer settings"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Configure the created layers"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set layer"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Layer settings"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Configure the created layers"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set layer"));
     step.setLastStep(true);
     layerSettings = new LayerSettings(getEarthAddon().getLayerFactory().getLayerDestinations());
     step.setContent(layerSettings);

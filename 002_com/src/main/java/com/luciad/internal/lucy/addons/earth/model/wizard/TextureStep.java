@@ -19,7 +19,7 @@ class TextureStep extends WizardStep {
       setErrorMessage(null);
     }
     else {
-      setErrorMessage(com.luciad.lucy.util.language.Language.translate("No texture layers selected"));
+      setErrorMessage(com.luciad.lucy.util.language.Language.getString("No texture layers selected"));
     }
 
     return super.validateStep();

@@ -8,7 +8,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.util.aA;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.k.c.p;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.layer.S;
@@ -35,7 +35,7 @@ public final class ColorModelReader {
         .orElseThrow(() -> new UnsupportedOperationException("Layer [" + layer.getLabel() + "] does not contain TLspHypsometricShadingStyle"));
     TLspHypsometricShadingStyle shadingStyle = (TLspHypsometricShadingStyle) style.dhQ();
 
-    ap colorModel;
+    TLcdColorMap colorModel;
     String label;
     if (shader instanceof TLspHypsometricHillShadingShader) {
       colorModel = DefaultColorRamps.hillShadingPalette();
@@ -72,7 +72,7 @@ public final class ColorModelReader {
    * DefaultColorRamps: -1..1 gives 3 colors, 0..90 gives 91, 0..360 gives 361 and -90..90 gives
    * 181.
    */
-  public static aA createColorModel(ap levels) {
+  public static aA createColorModel(TLcdColorMap levels) {
     int numColors = (int) (levels.gdF().gdr() - levels.gdF().gdq()) + 1;
     // Hill shading, orientation and crease ranges start below zero and get the shifting mapper;
     // azimuth and slope do not.

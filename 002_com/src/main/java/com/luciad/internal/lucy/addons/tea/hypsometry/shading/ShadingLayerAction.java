@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.hypsometry.shading;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.tea.lightspeed.hypsometry.TLinHypsometryModelUtil;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 /**
  * Action that replaces the hypsometry layers of the map by new ones. The layers are initialized with the specified shader.
  */
-public final class ShadingLayerAction extends a_2 {
+public final class ShadingLayerAction extends ALcdAction {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TLcyLspHypsometryAddOn.class);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.hypsometry.shading;
 
 import com.luciad.format.raster.p;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.iso19103.h;
 
 /**
@@ -10,9 +10,9 @@ import com.luciad.util.iso19103.h;
  */
 class ShiftedColorMapper implements p {
 
-  final ap colorMap;
+  final TLcdColorMap colorMap;
 
-  ShiftedColorMapper(ap colorMap) {
+  ShiftedColorMapper(TLcdColorMap colorMap) {
     this.colorMap = colorMap;
   }
 

@@ -4,8 +4,8 @@ import com.luciad.format.object3d.openflight.b.c;
 import com.luciad.internal.lucy.addons.flight.FlightGeometryCollector;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.b.ak;
 import com.luciad.tea.viewshed.ALcdViewshedObserver;
 import com.luciad.tea.viewshed.ILcdViewshed;
@@ -13,7 +13,7 @@ import com.luciad.tea.viewshed.TLcdBoundedCompositeViewshed;
 import com.luciad.tea.viewshed.TLcdPolygonViewshedFactory;
 import com.luciad.transformation.a;
 import com.luciad.transformation.j;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
   }
 
   public ILcdViewshed createViewshed(Object aObject, a aMj) {
-    List<H> boundedObjects = createBoundedObjects(aObject, aMj);
+    List<ILcdPolygon> boundedObjects = createBoundedObjects(aObject, aMj);
     return createCompositeViewshed(boundedObjects, aMj, null);
   }
 
@@ -46,17 +46,17 @@ public class PolygonViewshedProvider implements ViewshedFactory {
   }
 
   @Override
-  public List<H> createBoundedObjects(Object aObject, a aMj) {
-    List<H> result = new ArrayList<>();
+  public List<ILcdPolygon> createBoundedObjects(Object aObject, a aMj) {
+    List<ILcdPolygon> result = new ArrayList<>();
     FlightGeometryCollector flightGeometryCollector = new FlightGeometryCollector();
     flightGeometryCollector.visit((c) aObject);
     // Only the first three points of each shape are used, each transformed by aMj into a new
     // point.
     for (ak shape : flightGeometryCollector.getShapes()) {
       ak boundedObject = new ak();
-      aj pt1 = new aj();
-      aj pt2 = new aj();
-      aj pt3 = new aj();
+      TLcdXYZPoint pt1 = new TLcdXYZPoint();
+      TLcdXYZPoint pt2 = new TLcdXYZPoint();
+      TLcdXYZPoint pt3 = new TLcdXYZPoint();
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(0), aMj, pt1);
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(1), aMj, pt2);
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(2), aMj, pt3);
@@ -69,7 +69,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
   }
 
   @Override
-  public ILcdViewshed createCompositeViewshed(List<H> aBoundedObjects, a aMj, TLcdBoundedCompositeViewshed aCompositeViewshed) {
+  public ILcdViewshed createCompositeViewshed(List<ILcdPolygon> aBoundedObjects, a aMj, TLcdBoundedCompositeViewshed aCompositeViewshed) {
     a ModelToGeo = aMj;
     // createViewshed relies on this branch. Its objects were already transformed by aMj, so aMj is
     // not applied a second time.
@@ -82,7 +82,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
       ModelToGeo.aM(geoToGeocentric);
     }
 
-    for (H boundedObject : aBoundedObjects) {
+    for (ILcdPolygon boundedObject : aBoundedObjects) {
       aCompositeViewshed.addBoundedObject(boundedObject, ModelToGeo, fViewshedFactory.createViewshed(boundedObject, ModelToGeo));
     }
 
@@ -100,9 +100,9 @@ public class PolygonViewshedProvider implements ViewshedFactory {
     flightGeometryCollector.visit((c) aObject);
     for (ak shape : flightGeometryCollector.getShapes()) {
       ak boundedObject = new ak();
-      aj pt1 = new aj();
-      aj pt2 = new aj();
-      aj pt3 = new aj();
+      TLcdXYZPoint pt1 = new TLcdXYZPoint();
+      TLcdXYZPoint pt2 = new TLcdXYZPoint();
+      TLcdXYZPoint pt3 = new TLcdXYZPoint();
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(0), aMj, pt1);
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(1), aMj, pt2);
       PolygonViewshedProvider.this.transformPoint(shape.getPoint(2), aMj, pt3);
@@ -118,10 +118,10 @@ public class PolygonViewshedProvider implements ViewshedFactory {
    * If the transformation throws aM, dest stays as it was, so a new point keeps its initial
    * coordinates.
    */
-  private aj transformPoint(ILcdPoint aPoint, a aMj, aj dest) {
+  private TLcdXYZPoint transformPoint(ILcdPoint aPoint, a aMj, TLcdXYZPoint dest) {
     try {
       aMj.x(aPoint, dest);
-    } catch (aM ignored) {
+    } catch (TLcdOutOfBoundsException ignored) {
     }
     return dest;
   }

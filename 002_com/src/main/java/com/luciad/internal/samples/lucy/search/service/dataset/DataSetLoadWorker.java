@@ -5,7 +5,7 @@ import com.luciad.lucy.map.T;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.h;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bi;

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 

@@ -12,8 +12,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.p;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.bg;
 import com.luciad.util.bi;
 import com.luciad.view.ILcdView;
@@ -224,7 +224,7 @@ public final class LayerSearchCategory implements SearchCategory {
    * Throws aL when the bounds cannot be transformed into the geodetic reference; the comparator
    * then treats the pair as equal at this step.
    */
-  static double distanceTo( SearchEntry result, ILcdPoint aPoint ) throws aL {
+  static double distanceTo( SearchEntry result, ILcdPoint aPoint ) throws TLcdNoBoundsException {
     com.luciad.transformation.j transformation = new com.luciad.transformation.j(
         result.getReference(), new TLcdGeodeticReference()
     );

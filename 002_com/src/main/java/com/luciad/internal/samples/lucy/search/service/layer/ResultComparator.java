@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Comparator;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector.lightspeed;
 
 import com.luciad.fusion.a.a.b.h;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.fusion.b;
 import com.luciad.lucy.map.lightspeed.a_2;
 import com.luciad.model.ILcdModel;

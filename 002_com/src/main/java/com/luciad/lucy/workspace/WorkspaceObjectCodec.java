@@ -44,9 +44,8 @@ public abstract class WorkspaceObjectCodec {
    * @param aParent the parent of the object, or null
    * @param aOutput the stream to write to
    * @throws IOException        when writing fails
-   * @throws WorkspaceException when writing is stopped
    */
-  public abstract void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException;
+  public abstract void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException;
 
   /**
    * Creates the object from the stream that {@link #encodeObject(WorkspaceCodec, Object, Object, OutputStream)}
@@ -57,9 +56,8 @@ public abstract class WorkspaceObjectCodec {
    * @param aInput  the stream to read from
    * @return the created object
    * @throws IOException        when reading fails
-   * @throws WorkspaceException when reading is stopped
    */
-  public abstract Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException;
+  public abstract Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException;
 
   /**
    * Restores the state of an object made by {@link #createObject(WorkspaceCodec, Object, InputStream)}.
@@ -70,8 +68,7 @@ public abstract class WorkspaceObjectCodec {
    * @param aParent the parent of the object, or null
    * @param aInput  the stream to read from
    * @throws IOException        when reading fails
-   * @throws WorkspaceException when reading is stopped
    */
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException {
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -11,7 +11,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
   /**
    * Both statics are shared by every instance. The filter accepts only TreeNodeLayer layers.
    */
-  private static final LayerFilter<GXYLayer> layerFilter = new ViewLayerFilter();
+  private static final ILcdFilter<GXYLayer> layerFilter = new ViewLayerFilter();
   private static final LayerFactory defaultLayerFactory = new LightspeedLayerPresentationFactory();
 
 

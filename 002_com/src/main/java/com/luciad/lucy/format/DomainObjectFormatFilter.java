@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class DomainObjectFormatFilter implements LayerFilter {
+class DomainObjectFormatFilter implements ILcdFilter {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Accepts all {@link ModelEncoderContext} objects that involve one of this format's {@link com.luciad.model.ILcdModelEncoder}.
  */
-class EncoderResultFilter implements Filter {
+class EncoderResultFilter implements ILcdFilter {
   final TLcySafeGuardFormatWrapper wrapper;
 
   EncoderResultFilter(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {

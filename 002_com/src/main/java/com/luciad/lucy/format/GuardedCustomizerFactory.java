@@ -10,7 +10,7 @@ class GuardedCustomizerFactory extends FilteredCustomizerPanelFactory {
 
   public GuardedCustomizerFactory( TLcySafeGuardFormatWrapper formatWrapper,
                                    CustomizerPanelFactory delegate,
-                                   com.luciad.util.Filter filter
+                                   com.luciad.util.ILcdFilter filter
   ) {
     super( delegate, filter );
     this.formatWrapper = formatWrapper;

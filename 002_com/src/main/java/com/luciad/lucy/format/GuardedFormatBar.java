@@ -12,9 +12,9 @@ import java.awt.Component;
 class GuardedFormatBar extends FormatBar {
 
   private final FormatBar delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
 
-  GuardedFormatBar( FormatBar delegate, com.luciad.util.Filter filter ) {
+  GuardedFormatBar( FormatBar delegate, com.luciad.util.ILcdFilter filter ) {
     this.delegate = delegate;
     this.filter = filter;
     // Forwards the delegate's property changes so listeners on this bar see them as if this bar

@@ -7,9 +7,9 @@ import com.luciad.view.graphics.GXYView;
 class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFactory {
 
   private final com.luciad.lucy.gui.formatbar.FormatBarFactory delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
 
-  public GuardedFormatBarFactory( com.luciad.lucy.gui.formatbar.FormatBarFactory delegate, com.luciad.util.Filter filter ) {
+  public GuardedFormatBarFactory( com.luciad.lucy.gui.formatbar.FormatBarFactory delegate, com.luciad.util.ILcdFilter filter ) {
     this.delegate = delegate;
     this.filter = filter;
   }

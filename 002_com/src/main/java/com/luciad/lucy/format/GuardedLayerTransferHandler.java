@@ -14,10 +14,10 @@ import java.awt.datatransfer.Transferable;
 class GuardedLayerTransferHandler extends UndoableTransferHandler {
 
   private final UndoableTransferHandler delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
   private final com.luciad.gui.UndoableListener listener = new UndoableForwarder( this );
 
-  GuardedLayerTransferHandler( UndoableTransferHandler delegate, com.luciad.util.Filter filter ) {
+  GuardedLayerTransferHandler( UndoableTransferHandler delegate, com.luciad.util.ILcdFilter filter ) {
     this.delegate = delegate;
     this.filter = filter;
     // Messages the delegate logs go to this handler's log.

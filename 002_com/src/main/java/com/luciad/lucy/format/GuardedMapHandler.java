@@ -11,10 +11,10 @@ import com.luciad.view.Layer;
 class GuardedMapHandler implements LayerStyleProvider {
 
   private final LayerStyleProvider delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, LayerStyleProvider delegate, com.luciad.util.Filter filter ) {
+  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, LayerStyleProvider delegate, com.luciad.util.ILcdFilter filter ) {
     this.formatWrapper = formatWrapper;
     this.delegate = delegate;
     this.filter = filter;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
-class GxyLayerOfFormatFilter implements LayerFilter {
+class GxyLayerOfFormatFilter implements ILcdFilter {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class LayerPropertiesProvider implements LayerFilter {
+class LayerPropertiesProvider implements ILcdFilter {
 
   final TLcyGXYLayerTreeNodeFormatWrapperImpl impl;
 

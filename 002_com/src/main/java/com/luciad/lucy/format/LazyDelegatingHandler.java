@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 /**
@@ -13,10 +13,10 @@ class LazyDelegatingHandler implements LayerItemMapper {
 
   final TLcyAsynchronousFormatWrapper wrapper;
   final LayerItemMapper delegate;
-  final LayerFilter filter;
+  final ILcdFilter filter;
   private LayerItemMapper cachedDelegate;
 
-  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, LayerFilter filter ) {
+  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, ILcdFilter filter ) {
     this.wrapper = wrapper;
     this.delegate = delegate;
     this.filter = filter;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -12,7 +12,7 @@ class ListTreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
   private ModelListTreeNodeFormat owner;
 
-  public ListTreeNodeFormatImpl( FormatContext aFormatContext, LayerFilter aAModelOfFormatFilter ) {
+  public ListTreeNodeFormatImpl( FormatContext aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
     super( aFormatContext, aAModelOfFormatFilter, true );
   }
 

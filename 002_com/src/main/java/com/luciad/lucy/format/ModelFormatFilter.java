@@ -1,13 +1,13 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Utility class that only accepts {@code ModelContext} objects that are
  * models of this format.
  */
-class ModelFormatFilter implements LayerFilter {
+class ModelFormatFilter implements ILcdFilter {
 
   final FormatContext wrapper;
 

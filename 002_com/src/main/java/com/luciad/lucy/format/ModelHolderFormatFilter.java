@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ModelHolder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class ModelHolderFormatFilter implements LayerFilter {
+class ModelHolderFormatFilter implements ILcdFilter {
 
   final FormatContext wrapper;
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -39,7 +39,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public ModelListTreeNodeFormat( FormatContext aFormatContext, LayerFilter aModelOfFormatFilter ) {
+  public ModelListTreeNodeFormat( FormatContext aFormatContext, ILcdFilter aModelOfFormatFilter ) {
     // The impl is built before this object exists, so the owner back reference can only be set
     // once super has returned.
     super( new ListTreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );

@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ModelMetaDataContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts all {@link ModelMetaDataContext} objects that involves a model of this format.
  */
-class ModelResultFilter implements Filter {
+class ModelResultFilter implements ILcdFilter {
   final TLcySafeGuardFormatWrapper wrapper;
 
   ModelResultFilter(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.asynchronous.TLcyGXYAsynchronousLayerFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.morph.Morpher;
 import com.luciad.view.graphics.GXYLayer;

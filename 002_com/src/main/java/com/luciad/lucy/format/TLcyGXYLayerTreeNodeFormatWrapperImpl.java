@@ -18,11 +18,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
 
-  final com.luciad.util.Filter modelFilter;
+  final com.luciad.util.ILcdFilter modelFilter;
   final LayerStyleCodec layerStyler;
   final boolean wrapListModels;
 
-  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.Filter aModelFilter, boolean aWrapListModels) {
+  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.ILcdFilter aModelFilter, boolean aWrapListModels) {
     super(aFormatContext);
     modelFilter = aModelFilter;
     layerStyler = new LayerStyleCodec("", getLucyEnv());

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.logging.Logger;

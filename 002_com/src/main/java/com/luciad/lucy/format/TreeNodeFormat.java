@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -31,7 +31,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public TreeNodeFormat( FormatContext aFormatContext, LayerFilter<Model> aModelOfFormatFilter ) {
+  public TreeNodeFormat( FormatContext aFormatContext, ILcdFilter<Model> aModelOfFormatFilter ) {
     // The impl exists before this object does, so the owner link is set only after super returns.
     super( new TreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );
     // The cast relies on getFormat() returning the instance handed to super.

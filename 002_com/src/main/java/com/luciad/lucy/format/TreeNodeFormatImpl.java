@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -9,7 +9,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
   private TreeNodeFormat owner;
 
-  public TreeNodeFormatImpl( FormatContext aFormatContext, LayerFilter aAModelOfFormatFilter ) {
+  public TreeNodeFormatImpl( FormatContext aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
     // Passes false where the model list impl passes true.
     super( aFormatContext, aAModelOfFormatFilter, false );
   }

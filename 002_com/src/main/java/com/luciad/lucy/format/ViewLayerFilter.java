@@ -1,10 +1,10 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class ViewLayerFilter implements LayerFilter<GXYLayer> {
+class ViewLayerFilter implements ILcdFilter<GXYLayer> {
 
   public boolean isViewLayer(GXYLayer aLayer) {
     return aLayer instanceof TreeNodeLayer;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
-class ViewLayerFormatFilter implements LayerFilter {
+class ViewLayerFormatFilter implements ILcdFilter {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

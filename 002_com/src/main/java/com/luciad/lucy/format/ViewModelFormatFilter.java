@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
-class ViewModelFormatFilter implements LayerFilter {
+class ViewModelFormatFilter implements ILcdFilter {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

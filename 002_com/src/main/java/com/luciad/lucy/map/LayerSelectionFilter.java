@@ -1,10 +1,10 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.util.InternalLayer;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
-class LayerSelectionFilter implements Filter<GXYLayer> {
+class LayerSelectionFilter implements ILcdFilter<GXYLayer> {
   final TLcyMapLayerControlFactory factory;
 
   LayerSelectionFilter(TLcyMapLayerControlFactory _factory) {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.InternalMapComponent;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class MapComponentFilter implements LayerFilter {
+class MapComponentFilter implements ILcdFilter {
 
   final TLcyMapComponentFactory factory;
 

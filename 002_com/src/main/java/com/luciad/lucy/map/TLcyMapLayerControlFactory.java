@@ -43,7 +43,7 @@ import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.LanguageUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.MapLayer;

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Log;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.util.Association;
@@ -37,13 +37,13 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   final DataFlavor objectFlavor;
   final DataFlavor[] supportedFlavors;
 
-  private final Filter<Layer> filter;
+  private final ILcdFilter<Layer> filter;
 
   private final boolean recursive;
 
   // -- constructor ------------------------------------------------------------------------------
 
-  protected SelectionTransferHandler(Filter<Layer> filter) {
+  protected SelectionTransferHandler(ILcdFilter<Layer> filter) {
     this(filter, true);
   }
 
@@ -52,7 +52,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    *
    * @param aRecursive Indicates if shape transfers and lists of transferables are accepted as well.
    */
-  protected SelectionTransferHandler(Filter<Layer> aFilter, boolean aRecursive) {
+  protected SelectionTransferHandler(ILcdFilter<Layer> aFilter, boolean aRecursive) {
     filter = aFilter;
     recursive = aRecursive;
     // A fresh layer-subset flavor per handler, so objects from other handler types do not match

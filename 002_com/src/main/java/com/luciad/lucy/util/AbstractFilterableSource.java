@@ -4,7 +4,7 @@ import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
 
 import java.util.Vector;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * Abstract base class for implementing a {@link ObservableFilter} that combines a list of filters.
  */
 public abstract class AbstractFilterableSource<T> implements ObservableFilter<T> {
-  private Vector<LayerFilter<T>> filters = new Vector<LayerFilter<T>>();
+  private Vector<ILcdFilter<T>> filters = new Vector<ILcdFilter<T>>();
   ChangeSupport changeSupport = new ChangeSupport();
   /**
    * One listener instance serves every filter, so removeFilter can detach the same object that
@@ -21,7 +21,7 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
    */
   private FilterChangeListener filterListener = new FilterChangeListener(this);
 
-  public void addFilter(LayerFilter<T> aFilter) {
+  public void addFilter(ILcdFilter<T> aFilter) {
     // Null is rejected up front, so the list never holds null.
     if (aFilter == null) {
       throw new NullPointerException("Cannot add null as a filter");
@@ -36,7 +36,7 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
     changeSupport.fireChangeEvent(new ChangeEvent(this));
   }
 
-  public void removeFilter(LayerFilter<T> aFilter) {
+  public void removeFilter(ILcdFilter<T> aFilter) {
     if (aFilter != null) {
       boolean remove = filters.remove(aFilter);
       // An event fires only when the filter was actually in the list. The listener is detached
@@ -54,7 +54,7 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
     return filters.size();
   }
 
-  public LayerFilter<T> getFilter(int aIndex) {
+  public ILcdFilter<T> getFilter(int aIndex) {
     return filters.get(aIndex);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.IntegerIndexedModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.LockUtil;
 
@@ -27,7 +27,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    */
   private static final String OBJECT_INDEX_KEY = "objectIndex";
   private final String uid;
-  private LayerFilter domainFilter;
+  private ILcdFilter domainFilter;
   private String prefix;
 
   /**
@@ -42,7 +42,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    * @param aDomainFilter    a filter for supported domains
    * @param aPrefix          the property prefix
    */
-  public DomainObjectCodec(String aUID, LayerFilter aDomainFilter, String aPrefix) {
+  public DomainObjectCodec(String aUID, ILcdFilter aDomainFilter, String aPrefix) {
     uid = aUID;
     prefix = aPrefix;
     domainFilter = aDomainFilter;
@@ -53,7 +53,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    *
    * @return a filter for supported domains
    */
-  public LayerFilter getDomainFilter() {
+  public ILcdFilter getDomainFilter() {
     return domainFilter;
   }
 
@@ -62,7 +62,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    *
    * @param aDomainFilter a filter for supported domains
    */
-  public void setDomainFilter(LayerFilter aDomainFilter) {
+  public void setDomainFilter(ILcdFilter aDomainFilter) {
     domainFilter = aDomainFilter;
   }
 

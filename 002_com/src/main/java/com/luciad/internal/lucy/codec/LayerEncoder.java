@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ObjectTable;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -32,7 +32,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   private static final String SELECTION_KEY = "selection";
 
   private final String uid;
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
   private final LucyEnv layerFactory;
   private final String keyPrefix;
   private final NodeFactoryContract topLayerCodec;
@@ -46,7 +46,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aKeyPrefix    the prefix that will be added to property keys.
    * @param aTopLayerCodec the codec for the top layer
    */
-  public LayerEncoder(String aUid, LayerFilter aFilter, LucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
+  public LayerEncoder(String aUid, ILcdFilter aFilter, LucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
     topLayerCodec = aTopLayerCodec;
     uid = aUid;
     filter = aFilter;

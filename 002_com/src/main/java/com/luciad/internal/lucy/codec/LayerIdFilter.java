@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.map.LayerTreeNode;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ViewNode;
 
 /**
  * A filter implementation that checks whether a ViewNode passed is a
  * LayerTreeNode for a certain layer ID.
  */
-class LayerIdFilter implements LayerFilter<ViewNode> {
+class LayerIdFilter implements ILcdFilter<ViewNode> {
 
   final String layerId;
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
   private final static String topLevelModelUuidKey = "topLevelModelUUID";
 
   private final String uid;
-  private final LayerFilter<ILcdModel> filter;
+  private final ILcdFilter<ILcdModel> filter;
   private final ModelSourceCache<S, D, ?> modelCache;
   private final String prefix;
 
@@ -42,7 +42,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aFilter Filters the objects that will be encoded.
    * @param aModelCache Manages the models as they are loaded on the workspace.
    */
-  public ModelCodec(String aUID, String aPrefix, LayerFilter<ILcdModel> aFilter, ModelSourceCache<S, D, ?> aModelCache) {
+  public ModelCodec(String aUID, String aPrefix, ILcdFilter<ILcdModel> aFilter, ModelSourceCache<S, D, ?> aModelCache) {
     uid = aUID;
     prefix = aPrefix;
     filter = aFilter;

@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    */
   protected static final String originalIndexKey = "originalIndex";
 
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
   private final String prefix;
   private final String uid;
@@ -66,7 +66,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param prefix       The prefix that is used before all property keys.
    * @param handler      The model handler, responsible for finding back ModelContexts.
    */
-  public ModelCodec2(String aUID, LayerFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler) {
+  public ModelCodec2(String aUID, ILcdFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler) {
     this(aUID, modelFilter, prefix, handler, null);
   }
 
@@ -79,7 +79,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param handler      The model handler, responsible for finding back ModelContexts.
    * @param decoder      The model decoder.
    */
-  public ModelCodec2(String aUID, LayerFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler, D decoder) {
+  public ModelCodec2(String aUID, ILcdFilter<ILcdModel> modelFilter, String prefix, ModelSourceCache<S, D, I> handler, D decoder) {
     uid = aUID;
     this.modelFilter = modelFilter;
     this.prefix = prefix;

@@ -7,7 +7,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelGroup;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
   private final static String modelsKey = "models";
 
   private final String uid;
-  private final LayerFilter<ModelGroup> modelGroupFilter;
+  private final ILcdFilter<ModelGroup> modelGroupFilter;
   private final String prefix;
 
   /**
@@ -36,7 +36,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
    * @param modelGroupFilter The filter used to determine which model groups can be encoded using this codec.
    * @param prefix The prefix for all keys.
    */
-  protected ModelGroupCodec(String uid, LayerFilter<ModelGroup> modelGroupFilter, String prefix) {
+  protected ModelGroupCodec(String uid, ILcdFilter<ModelGroup> modelGroupFilter, String prefix) {
     this.uid = uid;
     this.modelGroupFilter = modelGroupFilter;
     this.prefix = prefix;

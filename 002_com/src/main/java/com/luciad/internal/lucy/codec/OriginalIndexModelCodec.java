@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.util.List;
@@ -23,10 +23,10 @@ public class OriginalIndexModelCodec
    */
   private static final String SOURCE_NAME_KEY = "sourceName";
 
-  public OriginalIndexModelCodec(String aUID, LayerFilter aFilter, String aPrefix, ModelSourceCache aModelCache) {
+  public OriginalIndexModelCodec(String aUID, ILcdFilter aFilter, String aPrefix, ModelSourceCache aModelCache) {
     super(aUID, aFilter, aPrefix, aModelCache);
   }
-  public OriginalIndexModelCodec(String aUID, LayerFilter aFilter, String aPrefix, ModelSourceCache aModelCache, ILcdModelDecoder aDecoder) {
+  public OriginalIndexModelCodec(String aUID, ILcdFilter aFilter, String aPrefix, ModelSourceCache aModelCache, ILcdModelDecoder aDecoder) {
     super(aUID, aFilter, aPrefix, aModelCache, aDecoder);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class PrefixFilter implements LayerFilter {
+class PrefixFilter implements ILcdFilter {
 
   final String prefix;
   final LayerEncoder encoder;

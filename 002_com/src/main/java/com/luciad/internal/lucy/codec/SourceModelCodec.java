@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.LoggerFactory;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class SourceModelCodec
    * Stored under prefix + "sourceName".
    */
   private static final String SOURCE_NAME_KEY = "sourceName";
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
   private final ILcdModelDecoder decoder;
   private final String prefix;
   private final String uid;
@@ -42,7 +42,7 @@ public class SourceModelCodec
    * @param aDecoder   model decoder that restores the model
    * @param aPrefix    prefix for the properties
    */
-  public SourceModelCodec(String aUID, LayerFilter aFilter, ILcdModelDecoder aDecoder, String aPrefix) {
+  public SourceModelCodec(String aUID, ILcdFilter aFilter, ILcdModelDecoder aDecoder, String aPrefix) {
     uid = aUID;
     decoder = aDecoder;
     prefix = aPrefix;

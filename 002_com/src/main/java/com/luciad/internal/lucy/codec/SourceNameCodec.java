@@ -4,7 +4,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Identifies a model by its source name through the ModelCodec hooks below.
@@ -16,7 +16,7 @@ public class SourceNameCodec extends ModelCodec {
    */
   private static final String SOURCE_NAME_KEY = "sourceName";
 
-  public SourceNameCodec(String uid, LayerFilter<ILcdModel> filter, ModelSourceCache<String, ILcdModelDecoder, ?> sourceCache, String prefix) {
+  public SourceNameCodec(String uid, ILcdFilter<ILcdModel> filter, ModelSourceCache<String, ILcdModelDecoder, ?> sourceCache, String prefix) {
     super(uid, prefix, filter, sourceCache);
   }
 

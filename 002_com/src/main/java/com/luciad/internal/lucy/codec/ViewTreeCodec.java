@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 
@@ -31,14 +31,14 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
   private final String modelKey;
   private String uid;
   private String prefix;
-  private LayerFilter<LayerTreeNode> layerTreeNodeFilter;
+  private ILcdFilter<LayerTreeNode> layerTreeNodeFilter;
 
   protected ViewTreeCodec(
       String aUID,
       String aPrefix,
       String aLayersKey,
       String aModelKey,
-      LayerFilter<LayerTreeNode> aKeepFilter) {
+      ILcdFilter<LayerTreeNode> aKeepFilter) {
     this.layersKey = aLayersKey;
     this.modelKey = aModelKey;
     this.uid = aUID;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-public class FormatContextFilter implements LayerFilter {
+public class FormatContextFilter implements ILcdFilter {
 
-  private LayerFilter contextFilter;
-  private LayerFilter layerFilter;
+  private ILcdFilter contextFilter;
+  private ILcdFilter layerFilter;
 
-  public FormatContextFilter(LayerFilter contextFilter, LayerFilter layerFilter) {
+  public FormatContextFilter(ILcdFilter contextFilter, ILcdFilter layerFilter) {
     this.contextFilter = contextFilter;
     this.layerFilter = layerFilter;
   }

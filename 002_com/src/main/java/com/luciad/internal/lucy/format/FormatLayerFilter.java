@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
-public class FormatLayerFilter implements LayerFilter {
-  private LayerFilter layerFilter;
-  private LayerFilter modelFilter;
+public class FormatLayerFilter implements ILcdFilter {
+  private ILcdFilter layerFilter;
+  private ILcdFilter modelFilter;
 
-  public FormatLayerFilter(LayerFilter filter, LayerFilter modelFilter) {
+  public FormatLayerFilter(ILcdFilter filter, ILcdFilter modelFilter) {
     super();
     layerFilter = filter;
     this.modelFilter = modelFilter;

@@ -2,18 +2,18 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts an object that the specified filter accepts and whose model descriptor
  * is a {@link RasterModelDescriptor}.
  * <p>Assumes that every object accepted by the specified filter is a <code>ModelContext</code>.</p>
  */
-public class FormatModelFilter implements LayerFilter {
+public class FormatModelFilter implements ILcdFilter {
 
-  private final LayerFilter myFilter;
+  private final ILcdFilter myFilter;
 
-  public FormatModelFilter(LayerFilter aFilter) {
+  public FormatModelFilter(ILcdFilter aFilter) {
     myFilter = aFilter;
   }
 

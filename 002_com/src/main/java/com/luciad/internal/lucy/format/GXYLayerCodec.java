@@ -3,15 +3,15 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.codec.DelegatingCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 class GXYLayerCodec extends DelegatingCodec {
 
   private String uid;
 
-  private LayerFilter objectFilter;
+  private ILcdFilter objectFilter;
 
-  public GXYLayerCodec(WorkspaceObjectCodec aDelegate, String aUID, LayerFilter aObjectFilter) {
+  public GXYLayerCodec(WorkspaceObjectCodec aDelegate, String aUID, ILcdFilter aObjectFilter) {
     super(aDelegate);
     uid = aUID;
     objectFilter = aObjectFilter;

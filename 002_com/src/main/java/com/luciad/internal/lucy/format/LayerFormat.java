@@ -26,7 +26,7 @@ import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
@@ -50,9 +50,9 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
    * The three filters nest: a context passes only if its layer passes gxyLayerFilter, and a layer
    * passes only if its model passes modelFormatFilter.
    */
-  protected final LayerFilter modelFormatFilter;
-  protected final LayerFilter gxyLayerFilter;
-  protected final LayerFilter layerContextFilter;
+  protected final ILcdFilter modelFormatFilter;
+  protected final ILcdFilter gxyLayerFilter;
+  protected final ILcdFilter layerContextFilter;
   private boolean painterEnabled = false;
   private AbstractProperties defaultSettings;
   private AbstractProperties rasterSettings;

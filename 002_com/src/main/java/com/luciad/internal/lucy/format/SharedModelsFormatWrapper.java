@@ -14,7 +14,7 @@ import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.format.TreeNodeFormatWrapper;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Format wrapper that registers the layer customizer panel factories of the wrapped format
@@ -51,7 +51,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
    * A non-null filter forces asynchronous wrapping even when the format properties do not ask for
    * it.
    */
-  public static FormatContext wrapFormat(FormatContext aFormat, boolean aSafeGuard, boolean aTreeNodeTree, Filter aFilter) {
+  public static FormatContext wrapFormat(FormatContext aFormat, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     boolean isAsynchronous = aFilter != null || hasAsynchronousProperty(aFormat);
     boolean hasSharedModelsProperty = hasSharedModelsProperty(aFormat);
 
@@ -64,7 +64,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
                                                  boolean aHasSharedModelsProperty,
                                                  boolean aSafeGuard,
                                                  boolean aTreeNodeTree,
-                                                 Filter aFilter) {
+                                                 ILcdFilter aFilter) {
     FormatWrapper chain;
     // Order matters: guard innermost, then async, then style, shared models, tree node, and the
     // outer async wrapper last.
@@ -103,7 +103,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     return wrapFromProperties(aFormat, aProperties, aPropertyPrefix, true, aTreeNodeTree, null);
   }
 
-  public static FormatContext wrapFromProperties(FormatContext aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, Filter aFilter) {
+  public static FormatContext wrapFromProperties(FormatContext aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     // Reads flags from the given properties rather than from the format, with both defaulting to
     // false.
     boolean isAsynchronous = aProperties.getBoolean(aPropertyPrefix + "asynchronous", false);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 /**

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -25,7 +25,7 @@ public abstract class AbstractNumberSelector<R extends MapView & LayerContainer,
   private LucyEnv fLucyEnv;
   private Format format;
 
-  public AbstractNumberSelector(R aMapView, LayerFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
     super(aMapView, aFilter, labeledProperty);
     fLucyEnv = aLucyEnv;
     format = aFormat;

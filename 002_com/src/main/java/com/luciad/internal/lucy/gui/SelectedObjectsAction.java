@@ -4,7 +4,7 @@ import com.luciad.gui.CompoundUndoable;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.samples.lucy.util.MultiModelObjectsActionMessageUtil;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
@@ -34,7 +34,7 @@ public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvi
    * S is both a View and a LayerSelectionProvider; its selected layers are the candidates.
    */
   private final S mySource;
-  private final Filter<T> myFilter;
+  private final ILcdFilter<T> myFilter;
 
   /**
    * Create the action.
@@ -42,7 +42,7 @@ public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvi
    * @param aSource the source where this action is executed.
    * @param aFilter layer filter for selecting which layers this action applies for.
    */
-  public SelectedObjectsAction(S aSource, Filter<T> aFilter) {
+  public SelectedObjectsAction(S aSource, ILcdFilter<T> aFilter) {
     mySource = aSource;
     myFilter = aFilter;
   }

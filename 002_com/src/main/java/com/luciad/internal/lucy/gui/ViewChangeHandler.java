@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.MapView;
@@ -18,9 +18,9 @@ public abstract class ViewChangeHandler {
   /**
    * Must be non-null, because accept calls it directly.
    */
-  final LayerFilter<Layer> filter;
+  final ILcdFilter<Layer> filter;
 
-  public ViewChangeHandler(LucyEnv env, LayerFilter<Layer> filter) {
+  public ViewChangeHandler(LucyEnv env, ILcdFilter<Layer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
     EventUtils.runInEventThread(new RegisterViewListenerTask(this, env));

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -15,7 +15,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
 
   TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCodec$MapComponentLayerTreeNodePropertiesCodec(String aCodecCode,
                                                                                                                        String aCodecDescription,
-                                                                                                                       Filter aFilter) {
+                                                                                                                       ILcdFilter aFilter) {
     super(aCodecCode, aCodecDescription, aFilter);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider;
 
 import com.luciad.internal.lucy.util.AcceptAllFilter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class CompositeListener<T extends Layer> implements LayerListener<T> {
   /**
    * Adds a listener which is accepted based on the filter.
    */
-  public void addFilteredListener(LayerListener<T> listener, LayerFilter filter) {
+  public void addFilteredListener(LayerListener<T> listener, ILcdFilter filter) {
     listeners.add(new FilteredListener<>(listener, filter));
   }
 

@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.provider;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 class FilteredEntry<T> {
 
-  private LayerFilter layerFilter;
+  private ILcdFilter layerFilter;
   private T value;
 
-  FilteredEntry(LayerFilter layerFilter, T value) {
+  FilteredEntry(ILcdFilter layerFilter, T value) {
     this.layerFilter = layerFilter;
     this.value = value;
   }
 
-  public LayerFilter getLayerFilter() {
+  public ILcdFilter getLayerFilter() {
     return layerFilter;
   }
 

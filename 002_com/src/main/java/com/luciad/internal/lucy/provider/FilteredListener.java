@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.provider;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 class FilteredListener<T extends Layer> {
 
-  LayerFilter filter;
+  ILcdFilter filter;
   LayerListener<T> listener;
 
-  FilteredListener(LayerListener<T> listener, LayerFilter filter) {
+  FilteredListener(LayerListener<T> listener, ILcdFilter filter) {
     this.filter = filter;
     this.listener = listener;
   }

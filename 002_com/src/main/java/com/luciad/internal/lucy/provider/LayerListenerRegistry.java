@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.provider.gxy.ProviderListener;
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.graphics.GXYLayer;
@@ -140,7 +140,7 @@ public class LayerListenerRegistry {
     addFilteredPaintListener(l, globalFilter);
   }
 
-  public void addFilteredPaintListener(StyleCodec l, LayerFilter filter) {
+  public void addFilteredPaintListener(StyleCodec l, ILcdFilter filter) {
     // Adding the same listener with the same filter again has no effect; with another filter it
     // becomes a second entry and is called once per accepting entry.
     painterListeners.add(new FilteredEntry<>(filter, l));
@@ -150,7 +150,7 @@ public class LayerListenerRegistry {
     removeFilteredPaintListener(l, globalFilter);
   }
 
-  public void removeFilteredPaintListener(StyleCodec l, LayerFilter filter) {
+  public void removeFilteredPaintListener(StyleCodec l, ILcdFilter filter) {
     painterListeners.remove(new FilteredEntry<>(filter, l));
   }
 
@@ -173,7 +173,7 @@ public class LayerListenerRegistry {
     addFilteredOverlayListener(l, globalFilter);
   }
 
-  public void addFilteredOverlayListener(ProviderListener l, LayerFilter filter) {
+  public void addFilteredOverlayListener(ProviderListener l, ILcdFilter filter) {
     providerListeners.add(new FilteredEntry<>(filter, l));
   }
 
@@ -181,7 +181,7 @@ public class LayerListenerRegistry {
     removeFilteredOverlayListener(l, globalFilter);
   }
 
-  public void removeFilteredOverlayListener(ProviderListener l, LayerFilter filter) {
+  public void removeFilteredOverlayListener(ProviderListener l, ILcdFilter filter) {
     providerListeners.remove(new FilteredEntry<>(filter, l));
   }
 
@@ -203,7 +203,7 @@ public class LayerListenerRegistry {
     addFilteredStyleHandler(l, globalFilter);
   }
 
-  public void addFilteredStyleHandler(StyleHandler l, LayerFilter filter) {
+  public void addFilteredStyleHandler(StyleHandler l, ILcdFilter filter) {
     paintListeners.add(new FilteredEntry<>(filter, l));
   }
 
@@ -211,7 +211,7 @@ public class LayerListenerRegistry {
     removeFilteredStyleHandler(l, globalFilter);
   }
 
-  public void removeFilteredStyleHandler(StyleHandler l, LayerFilter filter) {
+  public void removeFilteredStyleHandler(StyleHandler l, ILcdFilter filter) {
     paintListeners.remove(new FilteredEntry<>(filter, l));
   }
 
@@ -230,7 +230,7 @@ public class LayerListenerRegistry {
     addFilteredLabelListener(l, globalFilter);
   }
 
-  public void addFilteredLabelListener(OverlayListener l, LayerFilter filter) {
+  public void addFilteredLabelListener(OverlayListener l, ILcdFilter filter) {
     overlayListeners.add(new FilteredEntry<>(filter, l));
   }
 
@@ -238,7 +238,7 @@ public class LayerListenerRegistry {
     removeFilteredLabelListener(l, globalFilter);
   }
 
-  public void removeFilteredLabelListener(OverlayListener l, LayerFilter filter) {
+  public void removeFilteredLabelListener(OverlayListener l, ILcdFilter filter) {
     overlayListeners.remove(new FilteredEntry<>(filter, l));
   }
 
@@ -257,7 +257,7 @@ public class LayerListenerRegistry {
     addFilteredGlobalListener(l, globalFilter);
   }
 
-  public void addFilteredGlobalListener(LayerListener<GXYLayer> l, LayerFilter filter) {
+  public void addFilteredGlobalListener(LayerListener<GXYLayer> l, ILcdFilter filter) {
     globalListeners.add(new FilteredEntry<>(filter, l));
   }
 
@@ -265,7 +265,7 @@ public class LayerListenerRegistry {
     removeFilteredGlobalListener(l, globalFilter);
   }
 
-  public void removeFilteredGlobalListener(LayerListener<GXYLayer> l, LayerFilter filter) {
+  public void removeFilteredGlobalListener(LayerListener<GXYLayer> l, ILcdFilter filter) {
     globalListeners.remove(new FilteredEntry<>(filter, l));
   }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.SnappableLayer;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.util.ColorMap;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.StringUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -48,7 +48,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Null means every non-null model is accepted, both when decoding and when encoding.
    */
-  private Filter filter;
+  private ILcdFilter filter;
   /**
    * Passed to every scale range written by this codec and to the painter helpers. Only multilevel
    * raster painters use it on the painter side.
@@ -69,7 +69,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @return the filter.
    */
-  public Filter getFilter() {
+  public ILcdFilter getFilter() {
     return filter;
   }
 
@@ -78,7 +78,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @param filter the new filter.
    */
-  public void setFilter(Filter filter) {
+  public void setFilter(ILcdFilter filter) {
     this.filter = filter;
   }
 

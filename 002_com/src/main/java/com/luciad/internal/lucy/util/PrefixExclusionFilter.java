@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class PrefixExclusionFilter implements LayerFilter {
+class PrefixExclusionFilter implements ILcdFilter {
   private final String[] excludedPrefixes;
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aps;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Provides the customizer panel to edit aircraft performance settings.
@@ -14,7 +14,7 @@ class AircraftPerformanceCustomizerProvider
   /**
    * One static filter is shared by every provider and by every panel they create.
    */
-  private static final LayerFilter settingsContext = new Identity();
+  private static final ILcdFilter settingsContext = new Identity();
 
   private final LucyEnv lucy;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.concurrency.LockUtil;
 import com.luciad.util.concurrency.ModelLock;
 
@@ -55,7 +55,7 @@ class AircraftPerformancePanel
    * @param aEnv     the Lucy env
    */
 
-  public AircraftPerformancePanel(LayerFilter aContext, LucyEnv aEnv) {
+  public AircraftPerformancePanel(ILcdFilter aContext, LucyEnv aEnv) {
     super(aContext, Language.getString("Aircraft Performance Settings"));
 
     //initialize the preset panel

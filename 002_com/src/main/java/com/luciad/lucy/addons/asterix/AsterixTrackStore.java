@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix;
 import com.luciad.internal.lucy.util.properties.PropertyKeys;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.points.LonLatHeightPoint;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Set;
 
-class SacSicKeyFilter implements Filter<String> {
+class SacSicKeyFilter implements ILcdFilter<String> {
   SacSicKeyFilter(String aShortPrefix, Set aSeen) {
     prefix = aShortPrefix;
     seen = aSeen;

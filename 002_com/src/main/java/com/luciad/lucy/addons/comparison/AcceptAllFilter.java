@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Matches every item; used to empty the panel when the pane is disposed.
  */
-class AcceptAllFilter implements Filter<AbstractSymbolAdapter> {
+class AcceptAllFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
   final ComparisonPanel panel;
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Selectable;
 
 /**
  * Accepts only selectables that have a model and that the panel can show a customizer for.
  */
-class ComparableFilter implements Filter<Selectable> {
+class ComparableFilter implements ILcdFilter<Selectable> {
   final ComparisonPanel panel;
 
   ComparableFilter(ComparisonPanel aPanel) {

@@ -18,7 +18,7 @@ import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
@@ -265,7 +265,7 @@ final class ComparisonPanel extends LucyPanel {
     cardLayout.show(cardPane, HELP_CARD);
   }
 
-  final void removeItemsMatching(Filter<AbstractSymbolAdapter> aItemMatcher) {
+  final void removeItemsMatching(ILcdFilter<AbstractSymbolAdapter> aItemMatcher) {
     // Matches are collected into a copy first, because removeItem changes items, and removing
     // while iterating over it would throw ConcurrentModificationException.
     List<AbstractSymbolAdapter> toRemove = new ArrayList<AbstractSymbolAdapter>(items.size());

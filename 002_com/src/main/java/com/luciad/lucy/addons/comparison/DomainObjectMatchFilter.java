@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Matches items by domain object identity (==), so an equal but distinct object does not match.
  */
-class DomainObjectMatchFilter implements Filter<AbstractSymbolAdapter> {
+class DomainObjectMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
   final Object domainObject;
   final ComparisonModelListener listener;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
@@ -9,7 +9,7 @@ import com.luciad.view.ModelContentTypeProviderWrapper;
  * Matches items with the same layer and a view that is the event's source, both compared by
  * identity.
  */
-class LayerViewMatchFilter implements Filter<AbstractSymbolAdapter> {
+class LayerViewMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
   final Layer layer;
   final ModelContentTypeProviderWrapper event;

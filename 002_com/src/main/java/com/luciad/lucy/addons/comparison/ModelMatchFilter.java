@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Matches items by model identity (==), not by equals.
  */
-class ModelMatchFilter implements Filter<AbstractSymbolAdapter> {
+class ModelMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
   final Model model;
   /**

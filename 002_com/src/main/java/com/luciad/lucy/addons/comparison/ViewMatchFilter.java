@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.View;
 
 /**
  * Matches items whose view is the given view instance.
  */
-class ViewMatchFilter implements Filter<AbstractSymbolAdapter> {
+class ViewMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
   final View view;
   final MapChangeListener listener;

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,10 +25,10 @@ class ModelCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String prefix;
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
   private final TLcyDAFIFAddOn addOn;
 
-  public ModelCodec( String uid, String prefix, LayerFilter filter, TLcyDAFIFAddOn addOn ) {
+  public ModelCodec( String uid, String prefix, ILcdFilter filter, TLcyDAFIFAddOn addOn ) {
     this.uid = uid;
     this.prefix = prefix;
     this.filter = filter;

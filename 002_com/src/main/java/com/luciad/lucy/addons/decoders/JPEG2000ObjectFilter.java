@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class JPEG2000ObjectFilter implements Filter {
+class JPEG2000ObjectFilter implements ILcdFilter {
   @Override
   public boolean accept( Object aObject ) {
     if (aObject instanceof ModelEncoderContext) {

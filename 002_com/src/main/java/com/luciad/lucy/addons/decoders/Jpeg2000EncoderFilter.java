@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class Jpeg2000EncoderFilter implements LayerFilter {
+class Jpeg2000EncoderFilter implements ILcdFilter {
 
   @Override
   public boolean accept( Object aObject ) {

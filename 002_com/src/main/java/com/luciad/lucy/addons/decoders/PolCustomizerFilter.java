@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.pol.PolFeature;
 import com.luciad.format.pol.PolPainter;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Accepts a shape list entry only if its domain object is a PolFeature on a GXYLayer that paints
  * it with a PolPainter.
  */
-class PolCustomizerFilter implements LayerFilter {
+class PolCustomizerFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object aObject) {

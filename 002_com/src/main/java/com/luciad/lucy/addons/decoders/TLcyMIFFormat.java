@@ -34,7 +34,7 @@ import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILogger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.graphics.GXYLayer;

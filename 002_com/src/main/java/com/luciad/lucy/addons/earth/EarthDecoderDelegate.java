@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.earth;
 
 import com.luciad.earth.terrain.conversion.TerrainModelConverter;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.conversion.ConversionException;
 import com.luciad.util.conversion.ConversionNotSupportedException;
 import com.luciad.util.conversion.ConvertedModel;
@@ -17,7 +17,7 @@ import java.util.Map;
 class EarthDecoderDelegate implements ModelConverter {
 
   private final ModelConverter decoder;
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
 
   final TLcyEarthAddOn owner;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.earth;
 
 import com.luciad.internal.lucy.addons.earth.layer.CompositeTileSetPainter;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
@@ -9,7 +9,7 @@ import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
 /**
  * Filters Earth terrain layers from other layers.
  */
-class EarthTerrainLayerFilter implements LayerFilter {
+class EarthTerrainLayerFilter implements ILcdFilter {
 
   final TLcyEarthAddOn owner;
 

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.earth;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * A LayerFilter that delegates filtering to a filter on the layer's model if the layer is a GXYLayer.
  */
-class GXYLayerModelFilter implements LayerFilter {
+class GXYLayerModelFilter implements ILcdFilter {
 
-  private final LayerFilter modelFilter;
+  private final ILcdFilter modelFilter;
 
-  public GXYLayerModelFilter(LayerFilter aModelFilter) {
+  public GXYLayerModelFilter(ILcdFilter aModelFilter) {
     modelFilter = aModelFilter;
   }
 

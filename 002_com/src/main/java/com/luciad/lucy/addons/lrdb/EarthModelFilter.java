@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class EarthModelFilter implements LayerFilter<ILcdModel> {
+class EarthModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * A null context is rejected. accept casts its argument, so anything other than a ModelContext

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
-class ImageryLayerFilter implements LayerFilter {
+class ImageryLayerFilter implements ILcdFilter {
   /**
    * Accepts layers of LRDB imagery models.
    *

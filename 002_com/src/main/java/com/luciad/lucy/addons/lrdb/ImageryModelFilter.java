@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class ImageryModelFilter implements LayerFilter<ILcdModel> {
+class ImageryModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isImageryModel(ILcdModel aModelContext) {
     // The earth check runs first and also rules out null, so the descriptor is read only for earth

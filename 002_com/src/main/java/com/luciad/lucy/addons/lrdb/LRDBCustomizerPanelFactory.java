@@ -4,11 +4,11 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 final class LRDBCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
 
-  static final LayerFilter<ModelEncoderContext> optionsFilter = new LRDBOptionsFilter();
+  static final ILcdFilter<ModelEncoderContext> optionsFilter = new LRDBOptionsFilter();
   private final LucyEnv lucyEnv;
 
   LRDBCustomizerPanelFactory(LucyEnv aLucyEnv) {

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.internal.lucy.addons.geopackage.AbstractGeoPackageOptionsPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class LRDBOptionsAcceptor implements LayerFilter {
+class LRDBOptionsAcceptor implements ILcdFilter {
 
   @Override
   public boolean accept(Object modelObject) {

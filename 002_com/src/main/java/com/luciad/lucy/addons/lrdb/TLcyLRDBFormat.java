@@ -24,7 +24,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.HeightProviderFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -128,9 +128,9 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
    * These filters are shared and hold no state. The imagery and elevation filters both require
    * earthModelFilter to accept first.
    */
-  static final LayerFilter<ILcdModel> earthModelFilter = new EarthModelFilter();
-  static final LayerFilter<ILcdModel> imageryModelFilter = new ImageryModelFilter();
-  static final LayerFilter<ILcdModel> elevationModelFilter = new ElevationModelFilter();
+  static final ILcdFilter<ILcdModel> earthModelFilter = new EarthModelFilter();
+  static final ILcdFilter<ILcdModel> imageryModelFilter = new ImageryModelFilter();
+  static final ILcdFilter<ILcdModel> elevationModelFilter = new ElevationModelFilter();
 
   /**
    * Returns the first coverage of type GR. It returns null when no coverage has that type,
@@ -146,7 +146,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
     return null;
   }
 
-  private static LayerFilter createImageryLayerFilter() {
+  private static ILcdFilter createImageryLayerFilter() {
     return new ImageryLayerFilter();
   }
 }

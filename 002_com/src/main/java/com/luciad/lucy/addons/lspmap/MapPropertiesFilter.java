@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class MapPropertiesFilter implements LayerFilter {
+class MapPropertiesFilter implements ILcdFilter {
   final LspMapWorkspaceCodec owner;
 
   MapPropertiesFilter(LspMapWorkspaceCodec owner) {

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class PrefixItemFilter implements LayerFilter<String> {
+class PrefixItemFilter implements ILcdFilter<String> {
   final String prefix;
   final TLcyLspMapAddOn addOn;
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.LayerItem;
  * Gives integer type codes for models and layers.
  */
 class GXYLayerTypeProvider implements LayerItem, com.luciad.lucy.model.ModelContentTypeResolver {
-  private final com.luciad.util.LayerFilter contentFilter = new ModelAcceptFilter();
+  private final com.luciad.util.ILcdFilter contentFilter = new ModelAcceptFilter();
 
   // implementation for ModelContentTypeResolver
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**

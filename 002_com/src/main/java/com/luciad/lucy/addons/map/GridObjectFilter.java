@@ -4,7 +4,7 @@ package com.luciad.lucy.addons.map;
  * Accepts the layers that are instances of {@code TLcyGridAddOn.mgrsClass},
  * if that class is available.
  */
-class GridObjectFilter implements com.luciad.util.LayerFilter<com.luciad.view.Layer> {
+class GridObjectFilter implements com.luciad.util.ILcdFilter<com.luciad.view.Layer> {
 
   @Override
   public boolean accept(com.luciad.view.Layer aLayer) {

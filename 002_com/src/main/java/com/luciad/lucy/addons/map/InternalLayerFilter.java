@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.map.InternalGXYLayer;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 class InternalLayerFilter implements LayerFilter<GXYLayer> {

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.map.MapLayer;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Translator;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.text.MessageFormat;
 

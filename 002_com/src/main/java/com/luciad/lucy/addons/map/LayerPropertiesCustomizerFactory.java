@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 
 class LayerPropertiesCustomizerFactory extends CustomizerFactory {
-  private static final com.luciad.util.LayerFilter filter = new LayerFilter2();
+  private static final com.luciad.util.ILcdFilter filter = new LayerFilter2();
   private com.luciad.lucy.LucyEnv fLucyEnv;
 
   public LayerPropertiesCustomizerFactory(com.luciad.lucy.LucyEnv lucyEnv) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.map.StyledMapLayer;
 
 import java.text.MessageFormat;

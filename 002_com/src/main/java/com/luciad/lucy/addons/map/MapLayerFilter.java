@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class MapLayerFilter implements Filter {
+class MapLayerFilter implements ILcdFilter {
   final TLcyGotoAreaOfInterestAddOn gotoAddOn;
 
   MapLayerFilter(TLcyGotoAreaOfInterestAddOn aAddOn) {

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.Node;
 
 /**
  * Filter for nodes: only non-null nodes are accepted.
  */
-class NonNullNodeFilter implements Filter<Node> {
+class NonNullNodeFilter implements ILcdFilter<Node> {
   final TLcyMapOverviewAddOn overviewAddOn;
 
   NonNullNodeFilter(TLcyMapOverviewAddOn overviewAddOn) {

@@ -8,7 +8,7 @@ import com.luciad.internal.samples.common.context.InvalidContextException;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.map.GridLayer;
 
 import java.awt.BorderLayout;

@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.map.painter.LonLatGridPainter;
 
 import java.awt.BorderLayout;

@@ -40,11 +40,11 @@ class PaintStyleCustomizer4 extends com.luciad.internal.lucy.gui.customizer.Laye
   private com.luciad.internal.lucy.gui.binding.ColorChooserButton tertiaryColorEditor;
   private com.luciad.internal.lucy.gui.binding.ChoiceComboBox tertiaryWidthEditor;
 
-  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.LayerFilter aFilter) {
+  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.ILcdFilter aFilter) {
     this(aEnv, aFilter, com.luciad.lucy.util.language.Language.getString("Paint style"));
   }
 
-  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.LayerFilter aFilter, String aTitle) {
+  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.ILcdFilter aFilter, String aTitle) {
     super(aFilter, aTitle);
 
     // The editors must exist before initGUI lays them out.

@@ -9,7 +9,7 @@ import com.luciad.internal.samples.common.exception.InvalidContextException;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.map.StyledMapLayer;
 import com.luciad.view.map.style.PaintStyle;
 

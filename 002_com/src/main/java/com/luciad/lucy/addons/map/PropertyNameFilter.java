@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 class PropertyNameFilter implements LayerFilter {
   final GridLayers owner;

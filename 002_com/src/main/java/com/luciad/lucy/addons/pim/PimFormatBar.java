@@ -12,7 +12,7 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.create.CreateController;

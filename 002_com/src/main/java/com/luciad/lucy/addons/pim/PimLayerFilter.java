@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Filter computing whether the layer is a Track layer or not.
  */
-class PimLayerFilter implements LayerFilter<LspLayer> {
+class PimLayerFilter implements ILcdFilter<LspLayer> {
   final LcyLspFormat format;
 
   PimLayerFilter(LcyLspFormat aFormat) {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts shape list entries whose domain object is a {@link PimTrajectory} and whose model
  * is a PIM trajectory model.
  */
-class PimTrackObjectFilter implements LayerFilter {
+class PimTrackObjectFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object obj) {

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.postgresql;
 
 import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class PostGISModelFilter implements Filter<Model> {
+class PostGISModelFilter implements ILcdFilter<Model> {
 
   @Override
   public boolean accept(Object aObject) {

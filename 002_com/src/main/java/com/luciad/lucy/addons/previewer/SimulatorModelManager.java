@@ -9,7 +9,7 @@ import com.luciad.simulation.TimeController;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.FilteredList;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;

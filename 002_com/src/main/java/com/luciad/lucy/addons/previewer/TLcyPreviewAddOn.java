@@ -28,7 +28,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;

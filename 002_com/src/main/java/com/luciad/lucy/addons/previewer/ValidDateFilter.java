@@ -5,7 +5,7 @@ import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,7 +14,7 @@ import java.beans.PropertyChangeListener;
  * Filter that rejects simulator models that are null or for which both the begin date
  * and the end date are null.
  */
-class ValidDateFilter implements LayerFilter<SimulatorModel>, ChangeSource, PropertyChangeListener {
+class ValidDateFilter implements ILcdFilter<SimulatorModel>, ChangeSource, PropertyChangeListener {
 
   private ChangeSupport changeSupport = new ChangeSupport();
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.print;
 /**
  * Accepts the layers that are visible according to the print preview builder.
  */
-class GxyViewFilter implements com.luciad.util.Filter<com.luciad.view.graphics.GXYLayer> {
+class GxyViewFilter implements com.luciad.util.ILcdFilter<com.luciad.view.graphics.GXYLayer> {
   /**
    * Only layers the preview builder counts as visible are accepted.
    */

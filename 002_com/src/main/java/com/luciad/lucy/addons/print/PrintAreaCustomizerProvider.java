@@ -33,7 +33,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   /**
    * One shared filter instance serves every call of canCreateCustomizerPanel.
    */
-  private static final com.luciad.util.Filter PRINT_AREA_FILTER = new PrintAreaObjectFilter();
+  private static final com.luciad.util.ILcdFilter PRINT_AREA_FILTER = new PrintAreaObjectFilter();
 
   /**
    * Filled only while buildCustomizerPanel runs and cleared right after it, so getPanelAt works

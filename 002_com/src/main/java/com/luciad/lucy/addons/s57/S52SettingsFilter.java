@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.format.s52.DisplaySettings;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filters out all objects that are not a <code>DisplaySettings</code>.
  */
-class S52SettingsFilter implements LayerFilter {
+class S52SettingsFilter implements ILcdFilter {
 
   @Override
   public boolean accept( Object obj ) {

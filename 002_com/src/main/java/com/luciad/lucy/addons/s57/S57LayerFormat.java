@@ -25,7 +25,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -152,7 +152,7 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
   /**
    * A new filter instance is made on every call.
    */
-  private LayerFilter createModelFilter() {
+  private ILcdFilter createModelFilter() {
     return new S57ModelFilter(this);
   }
 

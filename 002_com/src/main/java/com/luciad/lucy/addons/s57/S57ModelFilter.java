@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class S57ModelFilter implements LayerFilter {
+class S57ModelFilter implements ILcdFilter {
   S57ModelFilter(S57LayerFormat format) {
     this.format = format;
   }

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 class S57ObjectCodec extends DomainObjectCodec {
-  S57ObjectCodec(S57LayerFormat format, String shortName, LayerFilter filter, String featureName) {
+  S57ObjectCodec(S57LayerFormat format, String shortName, ILcdFilter filter, String featureName) {
     super(shortName, filter, featureName);
 
     this.format = format;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s63;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Defines how Lucy serializes a catalogue model for an S63
@@ -18,7 +18,7 @@ class S63CatalogueModelCodec extends SourceModelCodec {
    */
   S63CatalogueModelCodec(S63ModelFormat aModelFormat,
                                         String aID,
-                                        LayerFilter aFilter,
+                                        ILcdFilter aFilter,
                                         ILcdModelDecoder aDecoder,
                                         String aShortPrefix) {
     super(aID, aFilter, aDecoder, aShortPrefix);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s63;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Defines how Lucy serializes an S63 model to a workspace. S63 models
@@ -15,7 +15,7 @@ class S63ModelCodec extends SourceModelCodec {
 
   S63ModelCodec(S63ModelFormat aModelFormat,
                 String aID,
-                LayerFilter aFilter,
+                ILcdFilter aFilter,
                 ILcdModelDecoder aDecoder,
                 String aShortPrefix) {
     super(aID, aFilter, aDecoder, aShortPrefix);

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.spatialite;
 
 import com.luciad.format.sqlite.spatialite.SpatiaLiteModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts models whose descriptor is a SpatiaLiteModelDescriptor.
  */
-class SpatiaLiteDescriptorFilter implements LayerFilter<ILcdModel> {
+class SpatiaLiteDescriptorFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Returns whether or not the ModelContext has a {@link SpatiaLiteModelDescriptor}.

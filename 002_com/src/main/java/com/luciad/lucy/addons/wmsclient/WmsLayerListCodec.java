@@ -12,7 +12,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -31,9 +31,9 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
 
   private static final String listPrefix = "TLcyWMSClientAddOn.GXYLayerList.";
 
-  private static final LayerFilter viewFilter = new WmsLayerListFilter();
+  private static final ILcdFilter viewFilter = new WmsLayerListFilter();
 
-  static final LayerFilter modelFilter = new WmsLayerModelFilter();
+  static final ILcdFilter modelFilter = new WmsLayerModelFilter();
 
   private static final String tiledKey = "tiled";
 

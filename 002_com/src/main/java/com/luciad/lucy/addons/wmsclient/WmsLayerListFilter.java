@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
-class WmsLayerListFilter implements LayerFilter{
+class WmsLayerListFilter implements ILcdFilter{
   @Override
   public boolean accept(Object aObject) {
     // Non-layers, including null, are rejected; a layer is accepted when its model passes the

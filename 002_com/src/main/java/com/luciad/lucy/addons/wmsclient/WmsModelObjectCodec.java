@@ -4,7 +4,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,9 +20,9 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
 
   private static final String objectPrefix = "TLcyWMSClientAddOn.modelObject.";
 
-  private static final LayerFilter proxyModelFilter = new WmsNestedModelFilter();
+  private static final ILcdFilter proxyModelFilter = new WmsNestedModelFilter();
 
-  static final LayerFilter childFilter = new WmsChildModelFilter();
+  static final ILcdFilter childFilter = new WmsChildModelFilter();
 
   public WmsModelObjectCodec() {
   }

@@ -12,7 +12,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Scope;
 import com.luciad.util.ScopeFactory;
 import com.luciad.wms.client.model.WmsModel;
@@ -35,7 +35,7 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
 
   private static final String capabilitiesKey = "getCapabilities";
 
-  private static final LayerFilter<Object> modelFilter = new WmsProxyModelFilter();
+  private static final ILcdFilter<Object> modelFilter = new WmsProxyModelFilter();
 
   private final TLcyUpdateableWMSProxyModelDecoder decoder;
   private final LucyEnv lucyEnv;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Scope;
 import com.luciad.util.ScopeFactory;
 import com.luciad.wms.client.model.WmsModel;
@@ -12,7 +12,7 @@ import java.util.Enumeration;
  * Accepts a ModelContext whose first element is a WmsModel. The elements are read inside a scope
  * opened on the model.
  */
-class WmsProxyModelFilter implements LayerFilter<Object> {
+class WmsProxyModelFilter implements ILcdFilter<Object> {
   @Override
   public boolean accept(Object aObject) {
     if (aObject instanceof ILcdModel) {

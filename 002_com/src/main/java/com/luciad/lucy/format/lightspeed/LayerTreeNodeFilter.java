@@ -1,10 +1,10 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
-class LayerTreeNodeFilter implements LayerFilter<LayerTreeNode> {
+class LayerTreeNodeFilter implements ILcdFilter<LayerTreeNode> {
 
   final LayerTreeNodeFormat nodeFormat;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.gui.UndoableListener;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Selection;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -20,11 +20,11 @@ class SafeGuardFilteredObject extends UndoableTransferHandler {
 
   private static final Logger logger = LoggerFactory.getLogger(UndoableTransferHandler.class.getName());
   private final UndoableTransferHandler transferHandler;
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
 
   private final UndoableListener undoListener = new SafeGuardUndoForwarder( this );
 
-  SafeGuardFilteredObject( UndoableTransferHandler aTransferHandler, LayerFilter filter ) {
+  SafeGuardFilteredObject( UndoableTransferHandler aTransferHandler, ILcdFilter filter ) {
     this.transferHandler = aTransferHandler;
     this.filter = filter;
     // The wrapped handler's log and undoable events are forwarded to this handler's own listeners,

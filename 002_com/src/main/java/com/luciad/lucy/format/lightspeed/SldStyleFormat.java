@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
@@ -69,7 +69,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @param aName      the name of the format
    * @param aLcdLabel_format
    */
-  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, Filter<Model> aModelFilter) {
+  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, ILcdFilter<Model> aModelFilter) {
     super(aLucyEnv, aName, aLcdLabel_format, aProperties, aModelFilter);
     // Runs after the super constructor, so the convertor exists before createAll() builds the
     // providers that use it.
@@ -98,7 +98,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * By default every layer is checked; LayerValidationAccess can replace this to narrow which
    * layers are validated.
    */
-  private Filter<Layer> layerFilter = (Filter<Layer> & Serializable) aLayer -> true;
+  private ILcdFilter<Layer> layerFilter = (ILcdFilter<Layer> & Serializable) aLayer -> true;
 
   static {
     // Runs once per class load; the cast throws ClassCastException if the accessor is used on a

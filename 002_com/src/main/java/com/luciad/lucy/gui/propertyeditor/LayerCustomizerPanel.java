@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.propertyeditor;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -19,7 +19,7 @@ public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
    *
    * @param objectFilter the filter specifying the objects for which this customizer can be used
    */
-  protected LayerCustomizerPanel(LayerFilter objectFilter) {
+  protected LayerCustomizerPanel(ILcdFilter objectFilter) {
     // The default name goes through Language, so it follows the current translation.
     this(objectFilter, Language.getString("Layer customizer"));
   }
@@ -30,7 +30,7 @@ public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
    * @param objectFilter the filter specifying the objects for which this customizer can be used
    * @param name the name of this customizer
    */
-  protected LayerCustomizerPanel(LayerFilter objectFilter, String name) {
+  protected LayerCustomizerPanel(ILcdFilter objectFilter, String name) {
     super(objectFilter, name);
   }
 

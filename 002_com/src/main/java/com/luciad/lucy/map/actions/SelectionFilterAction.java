@@ -7,7 +7,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.View;
@@ -27,7 +27,7 @@ public abstract class SelectionFilterAction<S extends View & LayeredView> extend
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 
   private final S view;
-  private final Filter<SelectionEntry> filter;
+  private final ILcdFilter<SelectionEntry> filter;
   private final int minCount;
   private final int maxCount;
   private final boolean stopOnReject;
@@ -36,11 +36,11 @@ public abstract class SelectionFilterAction<S extends View & LayeredView> extend
   private List<SelectionEntry> selectedItems;
   private boolean rejected;
 
-  public SelectionFilterAction(S view, Filter<SelectionEntry> filter) {
+  public SelectionFilterAction(S view, ILcdFilter<SelectionEntry> filter) {
     this(view, filter, 1, 1, true);
   }
 
-  public SelectionFilterAction(S view, Filter<SelectionEntry> filter, int minCount, int maxCount, boolean stopOnReject) {
+  public SelectionFilterAction(S view, ILcdFilter<SelectionEntry> filter, int minCount, int maxCount, boolean stopOnReject) {
     // -1 means no upper bound.
     if (maxCount == -1) {
       maxCount = Integer.MAX_VALUE;

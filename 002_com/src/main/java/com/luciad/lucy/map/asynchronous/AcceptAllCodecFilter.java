@@ -1,12 +1,12 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Default filter for the workspace codec; it accepts every object, so every decoded GXY layer gets
  * wrapped.
  */
-class AcceptAllCodecFilter implements Filter {
+class AcceptAllCodecFilter implements ILcdFilter {
   final AsyncWorkspaceCodec outer;
 
   AcceptAllCodecFilter(AsyncWorkspaceCodec aAsyncWorkspaceCodec) {

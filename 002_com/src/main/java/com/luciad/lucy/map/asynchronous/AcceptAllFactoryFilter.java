@@ -1,12 +1,12 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Default filter for the layer factory; it accepts every object, so every created layer gets
  * wrapped.
  */
-class AcceptAllFactoryFilter implements Filter {
+class AcceptAllFactoryFilter implements ILcdFilter {
   final TLcyGXYAsynchronousLayerFactory factory;
 
   AcceptAllFactoryFilter(TLcyGXYAsynchronousLayerFactory aTLcyGXYAsynchronousLayerFactory) {

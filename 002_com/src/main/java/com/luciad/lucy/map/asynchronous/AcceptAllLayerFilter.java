@@ -1,11 +1,11 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Default filter for AsyncLayerSourceWrapper; it accepts every object, including null.
  */
-class AcceptAllLayerFilter implements Filter {
+class AcceptAllLayerFilter implements ILcdFilter {
   final AsyncLayerSourceWrapper wrapper;
 
   AcceptAllLayerFilter(AsyncLayerSourceWrapper aAsyncLayerSourceWrapper) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerFilter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
 import com.luciad.view.gxy.GXYPaintHint;
@@ -102,5 +102,5 @@ public abstract class AsyncLayerService {
    * @param aDelegateFilter The filter to delegate to
    * @return A new Layer filter to be used with a iterator
    */
-  public abstract LayerFilter decorateLayerFilter(LayerFilter aSource, Filter aDelegateFilter);
+  public abstract LayerFilter decorateLayerFilter(LayerFilter aSource, ILcdFilter aDelegateFilter);
 }

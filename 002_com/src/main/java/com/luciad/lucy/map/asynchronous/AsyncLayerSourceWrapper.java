@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
 
@@ -14,10 +14,10 @@ import java.io.IOException;
 public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
 
   private LucyEnv fLucyEnv;
-  private Filter filter;
+  private ILcdFilter filter;
   private GXYLayerDecoder delegate;
 
-  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, Filter aFilter) {
+  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     this.filter = aFilter;
     // A null filter means every decoded layer is wrapped.

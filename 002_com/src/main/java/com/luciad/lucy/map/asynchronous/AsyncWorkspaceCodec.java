@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -18,10 +18,10 @@ import java.io.OutputStream;
 public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
 
   private LucyEnv fLucyEnv;
-  private Filter filter;
+  private ILcdFilter filter;
   WorkspaceObjectCodec delegate;
 
-  public AsyncWorkspaceCodec(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, Filter aFilter) {
+  public AsyncWorkspaceCodec(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, ILcdFilter aFilter) {
     // Wrapping this codec in itself is refused, which keeps a codec from going through the
     // asynchronous layer service twice.
     if (aWorkspaceObjectCodec instanceof AsyncWorkspaceCodec) {

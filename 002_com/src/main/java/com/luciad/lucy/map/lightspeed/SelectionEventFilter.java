@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.LspView;
 
 import java.awt.AWTEvent;
@@ -9,16 +9,16 @@ import java.awt.AWTEvent;
  * A simple filter to prevent tools from interfering with select mode, by only passing events
  * if no layer of the view has selected objects.
  */
-class SelectionEventFilter implements Filter<AWTEvent> {
+class SelectionEventFilter implements ILcdFilter<AWTEvent> {
 
-  private Filter<AWTEvent> delegate;
+  private ILcdFilter<AWTEvent> delegate;
   private LspView view;
 
   /**
    * Creates a new filter that passes events to the given filter only while nothing is selected
    * in the given {@link LspView}.
    */
-  public SelectionEventFilter(Filter<AWTEvent> delegate, LspView view) {
+  public SelectionEventFilter(ILcdFilter<AWTEvent> delegate, LspView view) {
     this.delegate = delegate;
     this.view = view;
   }

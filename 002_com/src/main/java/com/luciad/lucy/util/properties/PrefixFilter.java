@@ -1,11 +1,11 @@
 package com.luciad.lucy.util.properties;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter for keyIterator().
  */
-class PrefixFilter implements Filter {
+class PrefixFilter implements ILcdFilter {
 
   final String prefix;
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 public class LayerTypeResolver implements LayerItem {
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
 
-  public LayerTypeResolver( LayerFilter aFilter ) {
+  public LayerTypeResolver( ILcdFilter aFilter ) {
     filter = aFilter;
   }
 

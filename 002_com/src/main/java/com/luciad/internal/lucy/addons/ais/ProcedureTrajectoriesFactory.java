@@ -4,14 +4,14 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Creates a customizer panel for a procedure. This panel will display the procedure in a
  * table.
  */
 public class ProcedureTrajectoriesFactory extends LayerCustomizerFactory {
-  private static final LayerFilter filter = new ProcedureTrajectoriesFilter();
+  private static final ILcdFilter filter = new ProcedureTrajectoriesFilter();
 
   /**
    * The panel customizer, for additional tabs.

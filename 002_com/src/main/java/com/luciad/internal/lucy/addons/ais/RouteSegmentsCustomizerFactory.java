@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.FilteredCustomizerPanelFactory;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Factory that creates a {@link RouteSegmentsCustomizer}.
@@ -12,7 +12,7 @@ public class RouteSegmentsCustomizerFactory extends FilteredCustomizerPanelFacto
   /**
    * A single filter instance is shared by every factory created from this class.
    */
-  private static final LayerFilter segmentDescriptor = new RouteSegmentsFilter();
+  private static final ILcdFilter segmentDescriptor = new RouteSegmentsFilter();
 
   /**
    * Creates a new {@link com.luciad.internal.lucy.addons.ais.RouteSegmentsCustomizerFactory}.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerFactory;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Creates the customizer panel that shows track features in a tree.
@@ -12,7 +12,7 @@ class TrackFeaturesFactory extends LayerCustomizerFactory {
   /**
    * One filter instance is shared by all factories of this type.
    */
-  private static final LayerFilter filter = new TrackFeaturesFilter();
+  private static final ILcdFilter filter = new TrackFeaturesFilter();
 
   public TrackFeaturesFactory() {
     super( filter );

@@ -10,7 +10,7 @@ import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
@@ -84,7 +84,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
   private BoundsPainter inactiveStyle;
   private LucyEnv fLucyEnv;
 
-  private LayerFilter<T> filter;
+  private ILcdFilter<T> filter;
   private Class<T> type;
 
   /**
@@ -93,7 +93,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    *
    * @param aModel The ViewshapeModel to render.
    */
-  public OverviewPainter(LucyEnv aLucyEnv, ViewShapeComputer<T, S> aModel, LayerFilter<T> aFilter, Class<T> aType) {
+  public OverviewPainter(LucyEnv aLucyEnv, ViewShapeComputer<T, S> aModel, ILcdFilter<T> aFilter, Class<T> aType) {
     filter = aFilter;
     type = aType;
     // The shape painter draws no style of its own. Styling comes from the active or inactive line

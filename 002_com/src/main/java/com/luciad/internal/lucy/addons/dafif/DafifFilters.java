@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.datamodel.DAFIFDataTypes;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 import java.util.HashSet;
@@ -20,12 +20,12 @@ public class DafifFilters {
    * The layer filters below are built from this field, and static fields start in textual order,
    * so it must stay declared first.
    */
-  public final static LayerFilter<ILcdModel> dafifModelFilter = new DafifModelFilter();
-  public final static LayerFilter<ILcdModel> singleModelFilter = new SingleModelFilter();
-  public final static LayerFilter<ILcdModel> compositeModelFilter = new CompositeOnlyModelFilter();
-  public final static LayerFilter<Layer> dafifLayerFilter = new DafifLayerFilter(dafifModelFilter);
-  public final static LayerFilter<Layer> dafifLightspeedLayerFilter = new DafifLightspeedLayerFilter(dafifModelFilter);
-  public final static LayerFilter dafifLayerObjectFilter = new DafifLayerObjectFilter(dafifLayerFilter);
+  public final static ILcdFilter<ILcdModel> dafifModelFilter = new DafifModelFilter();
+  public final static ILcdFilter<ILcdModel> singleModelFilter = new SingleModelFilter();
+  public final static ILcdFilter<ILcdModel> compositeModelFilter = new CompositeOnlyModelFilter();
+  public final static ILcdFilter<Layer> dafifLayerFilter = new DafifLayerFilter(dafifModelFilter);
+  public final static ILcdFilter<Layer> dafifLightspeedLayerFilter = new DafifLightspeedLayerFilter(dafifModelFilter);
+  public final static ILcdFilter dafifLayerObjectFilter = new DafifLayerObjectFilter(dafifLayerFilter);
   private static final String DAFIF_TYPE_NAME = "DAFIF";
   public static final String TOC_SUFFIX = ".toc";
   public static final String INITIALLY_NOT_LOADED_KEY = "initiallyNotLoadedDataTypes";

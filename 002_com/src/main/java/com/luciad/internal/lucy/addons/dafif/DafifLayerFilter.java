@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
-class DafifLayerFilter implements LayerFilter<Layer> {
+class DafifLayerFilter implements ILcdFilter<Layer> {
 
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
-  public DafifLayerFilter(LayerFilter<ILcdModel> aModelFilter) {
+  public DafifLayerFilter(ILcdFilter<ILcdModel> aModelFilter) {
     modelFilter = aModelFilter;
   }
 

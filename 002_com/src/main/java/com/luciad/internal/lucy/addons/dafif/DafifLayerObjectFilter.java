@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
-class DafifLayerObjectFilter implements LayerFilter {
+class DafifLayerObjectFilter implements ILcdFilter {
 
-  private final LayerFilter<Layer> layerFilter;
+  private final ILcdFilter<Layer> layerFilter;
 
-  public DafifLayerObjectFilter(LayerFilter<Layer> aLayerFilter) {
+  public DafifLayerObjectFilter(ILcdFilter<Layer> aLayerFilter) {
     layerFilter = aLayerFilter;
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
-class DafifLightspeedLayerFilter implements LayerFilter<Layer> {
+class DafifLightspeedLayerFilter implements ILcdFilter<Layer> {
 
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
-  public DafifLightspeedLayerFilter(LayerFilter<ILcdModel> aModelFilter) {
+  public DafifLightspeedLayerFilter(ILcdFilter<ILcdModel> aModelFilter) {
     modelFilter = aModelFilter;
   }
 

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class DafifModelFilter implements LayerFilter<ILcdModel> {
+class DafifModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Returns whether the given <code>ModelContext</code> is a DAFIF model, or a non-empty composite model

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class SingleModelFilter implements LayerFilter<ILcdModel> {
+class SingleModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean acceptSingleModel(ILcdModel aModel) {
     // Complements CompositeOnlyModelFilter: every DAFIF model passes exactly one of the two

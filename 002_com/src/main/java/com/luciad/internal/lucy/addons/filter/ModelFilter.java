@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.filter;
 
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Convenience class to hold a filter for <code>Model</code>s.
@@ -10,13 +10,13 @@ public final class ModelFilter {
   /**
    * Stored as given, and may be null.
    */
-  private final Filter<Model> filter;
+  private final ILcdFilter<Model> filter;
 
-  public ModelFilter(Filter<Model> aFilter) {
+  public ModelFilter(ILcdFilter<Model> aFilter) {
     this.filter = aFilter;
   }
 
-  public Filter<Model> getFilter() {
+  public ILcdFilter<Model> getFilter() {
     return filter;
   }
 }

@@ -17,7 +17,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -52,7 +52,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
    * Shared instance; CombinedViewFilter checks every candidate against it in addition to the
    * subclass filter.
    */
-  public static final LayerFilter<ModelEncoderContext> compatibilityFilter = new CompatibleModelFilter();
+  public static final ILcdFilter<ModelEncoderContext> compatibilityFilter = new CompatibleModelFilter();
 
   private final LucyEnv host;
   private final boolean supportsElevation;
@@ -86,7 +86,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
    * @param aEnv current environment
    * @param aElevation whether the subclass supports elevation data exports
    */
-  public AbstractGeoPackageOptionsPanel(String aName, LayerFilter<ModelEncoderContext> aFilter, LucyEnv aEnv, boolean aElevation) {
+  public AbstractGeoPackageOptionsPanel(String aName, ILcdFilter<ModelEncoderContext> aFilter, LucyEnv aEnv, boolean aElevation) {
     // The subclass filter is wrapped so the panel only applies to ModelEncoderContext objects that
     // also pass compatibilityFilter.
     super(new CombinedViewFilter(aFilter), aName);

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Final combined, hybrid filter to check whether the combined logic of both a base filter and
  * the internal compatibility check is good enough to apply the panel on the customized object.
  */
-class CombinedViewFilter implements LayerFilter {
+class CombinedViewFilter implements ILcdFilter {
 
-  final LayerFilter delegate;
+  final ILcdFilter delegate;
 
-  CombinedViewFilter(LayerFilter aBase) {
+  CombinedViewFilter(ILcdFilter aBase) {
     delegate = aBase;
   }
 

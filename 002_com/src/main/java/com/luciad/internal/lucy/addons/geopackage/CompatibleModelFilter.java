@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts only model encoder contexts whose model and view are supported for GeoPackage export.
  */
-class CompatibleModelFilter implements LayerFilter<ModelEncoderContext> {
+class CompatibleModelFilter implements ILcdFilter<ModelEncoderContext> {
 
   public boolean isCompatible(ModelEncoderContext aContext) {
     ILcdModel model = aContext.getModelToEncode();

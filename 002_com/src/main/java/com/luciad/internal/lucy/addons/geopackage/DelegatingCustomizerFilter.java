@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Combines a custom filter provided by subclasses together with the ReferenceCustomizerPanel's default filter.
  *
  */
-class DelegatingCustomizerFilter implements Filter {
+class DelegatingCustomizerFilter implements ILcdFilter {
 
-  final Filter delegate;
+  final ILcdFilter delegate;
 
-  DelegatingCustomizerFilter(Filter delegate_) {
+  DelegatingCustomizerFilter(ILcdFilter delegate_) {
     delegate = delegate_;
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class FactoryCustomizerFilter implements Filter {
+class FactoryCustomizerFilter implements ILcdFilter {
   public boolean accept(Object o) {
     // A context must pass the domain filter, and then either the model reference filter or the
     // panel's default filter.

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer panel factory for model encoder contexts. It delivers a ModelReferenceCustomizerPanel where
@@ -13,7 +13,7 @@ import com.luciad.util.Filter;
  */
 public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFactory {
 
-  static final Filter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
+  static final ILcdFilter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
 
   private final LucyEnv lucy;
 

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * The default filter of the ReferenceCustomizerPanel.
  *
  */
-class ReferenceCustomizerFilter implements Filter<ModelEncoderContext> {
+class ReferenceCustomizerFilter implements ILcdFilter<ModelEncoderContext> {
 
   public boolean accepts(ModelEncoderContext context) {
     Model model = context.getModelToEncode();

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -20,13 +20,13 @@ public abstract class ReferenceCustomizerPanel extends AbstractCustomizerPanel {
    * Default filter, you may use this for subclasses. It accepts contexts without a model to encode, and otherwise
    * only models that are not domain objects and whose view, if any, supports cropping.
    */
-  public static final Filter<ModelEncoderContext> applicableFilter = new ReferenceCustomizerFilter();
+  public static final ILcdFilter<ModelEncoderContext> applicableFilter = new ReferenceCustomizerFilter();
   private final LucyEnv lucy;
   CroppingSettings settings;
   boolean updating = false;
   JComboBox croppingCombo;
 
-  public ReferenceCustomizerPanel(String panelName, Filter<ModelEncoderContext> theFilter, LucyEnv lucy1) {
+  public ReferenceCustomizerPanel(String panelName, ILcdFilter<ModelEncoderContext> theFilter, LucyEnv lucy1) {
     super(new DelegatingCustomizerFilter(theFilter), panelName);
     lucy = lucy1;
     initLayout();

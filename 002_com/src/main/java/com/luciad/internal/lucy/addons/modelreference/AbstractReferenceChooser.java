@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import com.luciad.customizer.CustomizerFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Superclass for the reference choosers: a panel showing the elements of an array
@@ -32,7 +32,7 @@ abstract class AbstractReferenceChooser extends JPanel implements Customizer {
    */
   protected final ArrayList elements = new ArrayList();
   protected Customizer customizer;
-  protected LayerFilter filter;
+  protected ILcdFilter filter;
   protected ReferenceListModel listModel;
 
   /**
@@ -53,11 +53,11 @@ abstract class AbstractReferenceChooser extends JPanel implements Customizer {
     }
   }
 
-  public LayerFilter getFilter() {
+  public ILcdFilter getFilter() {
     return filter;
   }
 
-  public void setFilter( LayerFilter aFilter ) {
+  public void setFilter( ILcdFilter aFilter ) {
     this.filter = aFilter;
     refreshCustomizer();
   }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.beans.Customizer;

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.GxyLayer;
 
 /**
  * Passes only the layers that PrintPreviewBuilder.isVisibleLayer accepts. Objects that are not a
  * GxyLayer cause a ClassCastException.
  */
-class VisibleLayerFilter implements Filter<GxyLayer> {
+class VisibleLayerFilter implements ILcdFilter<GxyLayer> {
   final PrintPreviewBuilder owner;
 
   VisibleLayerFilter(PrintPreviewBuilder aList) {

@@ -4,9 +4,9 @@ import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class GeoTiffEncoderFilter implements LayerFilter {
+class GeoTiffEncoderFilter implements ILcdFilter {
 
   /**
    * Rejects everything that is not an encoder context, null included; otherwise it tests the

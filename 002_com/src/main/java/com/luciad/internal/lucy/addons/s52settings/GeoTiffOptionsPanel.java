@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -32,7 +32,7 @@ public class GeoTiffOptionsPanel
   /**
    * Limits this panel to encoder contexts whose unwrapped encoder is a GeoTIFF encoder.
    */
-  public static final LayerFilter ENCODER_FILTER = new GeoTiffEncoderFilter();
+  public static final ILcdFilter ENCODER_FILTER = new GeoTiffEncoderFilter();
 
   /**
    * Created lazily by their getters; the listeners read these fields directly, which works because

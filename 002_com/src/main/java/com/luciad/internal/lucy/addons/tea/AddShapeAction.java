@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ public class AddShapeAction extends SelectedObjectsBase {
 
   private final AbstractProperties properties;
   private final String prefix;
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
   private int shapeCounter = 0;
   /**
    * The field keeps the listener alive as long as the action. The listener holds the action only
@@ -29,7 +29,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    */
   private WeakActionListener listener = new WeakActionListener(this);
 
-  protected AddShapeAction(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, LayerFilter aFilter) {
+  protected AddShapeAction(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     super(aEnv);
 
     putValue("LuciadMapActionID", aMapActionID);
@@ -54,9 +54,9 @@ public class AddShapeAction extends SelectedObjectsBase {
    * @param aFilter       the filter
    * @return AddShapeAction
    */
-  public static AddShapeAction create(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, LayerFilter aFilter) {
+  public static AddShapeAction create(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     // A null filter falls back to ValidShapeFilter.
-    LayerFilter lFilter = aFilter != null ? aFilter : new ValidShapeFilter();
+    ILcdFilter lFilter = aFilter != null ? aFilter : new ValidShapeFilter();
     AddShapeAction result = new AddShapeAction(aEnv, aProperties, aPrefix, aMapActionID, aName, lFilter);
     // The initial enabled state follows whether an active view exists. It holds until the next
     // selection or shape-list change calls updateEnabled.

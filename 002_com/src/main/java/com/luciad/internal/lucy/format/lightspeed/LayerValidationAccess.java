@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
@@ -35,7 +35,7 @@ public final class LayerValidationAccess {
    *
    * @param allowAlways the filter that decides which layers are accepted.
    */
-  public static void setLayerValidationFilter(SldStyleFormat aSldStyleFormat, Filter<LspLayer> allowAlways) {
+  public static void setLayerValidationFilter(SldStyleFormat aSldStyleFormat, ILcdFilter<LspLayer> allowAlways) {
     // Throws NullPointerException if no accessor has been set yet.
     accessor.setLayerValidationFilter(aSldStyleFormat, allowAlways);
   }

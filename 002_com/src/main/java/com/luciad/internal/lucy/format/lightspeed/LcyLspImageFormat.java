@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.measure.TLspImageLayerMeasureProviderFactory;
@@ -16,12 +16,12 @@ public final class LcyLspImageFormat extends LcyLspFormat {
   private final LucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
   /**
    * Creates a format for the models accepted by the given filter.
    */
-  public LcyLspImageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, LayerFilter<ILcdModel> modelFilter) {
+  public LcyLspImageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ILcdFilter<ILcdModel> modelFilter) {
     lucyEnv = aLucyEnv;
     longPrefix = aLongPrefix;
     shortPrefix = aShortPrefix;

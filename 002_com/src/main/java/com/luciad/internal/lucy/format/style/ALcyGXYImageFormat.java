@@ -18,7 +18,7 @@ import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.view.graphics.GXYLayer;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 
@@ -33,7 +33,7 @@ public abstract class AbstractTableCustomizer extends ModelCustomizer {
    * @param filter the filter that decides which objects this panel can edit
    * @param env    the Lucy environment
    */
-  protected AbstractTableCustomizer(TableCustomizer table, String name, LayerFilter filter, LucyEnv env) {
+  protected AbstractTableCustomizer(TableCustomizer table, String name, ILcdFilter filter, LucyEnv env) {
     super(name, filter);
 
     this.table = table;

@@ -51,7 +51,7 @@ import javax.swing.JLabel;
  */
 public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel {
 
-  public static final com.luciad.util.LayerFilter<com.luciad.model.ModelDescriptor> SUPPORT_CHECKER =
+  public static final com.luciad.util.ILcdFilter<com.luciad.model.ModelDescriptor> SUPPORT_CHECKER =
       new NonEmptyKeyFilter();
   private static final Logger logger = LoggerFactory.getLogger(FilterConditionPanel.class);
   /**

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Offers the delegate's panels only for objects that the filter also accepts.
@@ -10,14 +10,14 @@ import com.luciad.util.LayerFilter;
 public class FilteredCustomizerFactory implements Action2 {
 
   private Action2 delegate;
-  private LayerFilter filter;
+  private ILcdFilter filter;
 
-  public FilteredCustomizerFactory(Action2 delegate, LayerFilter filter) {
+  public FilteredCustomizerFactory(Action2 delegate, ILcdFilter filter) {
     this.delegate = delegate;
     this.filter = filter;
   }
 
-  public LayerFilter getFilter() {
+  public ILcdFilter getFilter() {
     return filter;
   }
 

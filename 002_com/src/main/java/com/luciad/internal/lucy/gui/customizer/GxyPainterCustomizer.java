@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 import com.luciad.view.graphics.GXYPainter;
@@ -18,7 +18,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected GxyPainterCustomizer(LayerFilter aLayerFilter) {
+  protected GxyPainterCustomizer(ILcdFilter aLayerFilter) {
     // Falls back to a localized default title.
     this(Language.getString("Painter customizer"), aLayerFilter);
   }
@@ -28,7 +28,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected GxyPainterCustomizer(String aTitle, LayerFilter aLayerFilter) {
+  protected GxyPainterCustomizer(String aTitle, ILcdFilter aLayerFilter) {
     super(aLayerFilter, aTitle);
   }
 

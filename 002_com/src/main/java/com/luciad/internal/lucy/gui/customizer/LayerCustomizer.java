@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -23,7 +23,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
    *
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected LayerCustomizer(LayerFilter aLayerFilter) {
+  protected LayerCustomizer(ILcdFilter aLayerFilter) {
     // Falls back to a localized default title.
     this(aLayerFilter, Language.getString(
         "Layer customizer"));
@@ -35,7 +35,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
    * @param aLayerFilter the filter that defines which selections will be accepted
    * @param aTitle the title of the customizer
    */
-  protected LayerCustomizer(LayerFilter aLayerFilter, String aTitle) {
+  protected LayerCustomizer(ILcdFilter aLayerFilter, String aTitle) {
     super(aLayerFilter, aTitle);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.text.MessageFormat;
 
@@ -13,7 +13,7 @@ public class LayerCustomizerFactory2 extends AbstractCustomizerFactory {
 
   private LucyEnv fLucyEnv;
 
-  public LayerCustomizerFactory2( LucyEnv aLucyEnv, LayerFilter aFilter ) {
+  public LayerCustomizerFactory2( LucyEnv aLucyEnv, ILcdFilter aFilter ) {
     super( aFilter );
     fLucyEnv = aLucyEnv;
   }

@@ -19,7 +19,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.MapView;
@@ -96,11 +96,11 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
 
   private final LucyEnv application;
 
-  public LayerPropertiesPanel(LayerFilter aFilter, LucyEnv aApp) {
+  public LayerPropertiesPanel(ILcdFilter aFilter, LucyEnv aApp) {
     this(aFilter, aApp, Language.getString("Layer properties"));
   }
 
-  public LayerPropertiesPanel(LayerFilter aFilter, LucyEnv aApp, String aTitle) {
+  public LayerPropertiesPanel(ILcdFilter aFilter, LucyEnv aApp, String aTitle) {
     super(aFilter, aTitle);
 
     application = aApp;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
 import com.luciad.view.gxy.DefaultColorStyle;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * DefaultColorStyle.
  */
 public class LineStyleCustomizer extends GxyPainterCustomizer {
-  private static final LayerFilter FILTER = new LineStyleFilter();
+  private static final ILcdFilter FILTER = new LineStyleFilter();
   /**
    * This range gives both the bounds of the width combo boxes and their preset items.
    */

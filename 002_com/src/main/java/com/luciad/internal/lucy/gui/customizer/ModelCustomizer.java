@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.locking.ModelTransaction;
 import com.luciad.util.locking.ModelTransactions;
 import com.luciad.util.logging.Logger;
@@ -54,7 +54,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
    * @param aTitle the title of the customizer
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected ModelCustomizer(String aTitle, LayerFilter aLayerFilter) {
+  protected ModelCustomizer(String aTitle, ILcdFilter aLayerFilter) {
     super(aLayerFilter, aTitle);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
 
@@ -29,13 +29,13 @@ public class ModelCustomizerProvider2 implements ModelListener {
   private final CustomizerPanelFactory factory;
   private final LucyEnv viewer;
   private final String label;
-  private final LayerFilter layerLocator;
+  private final ILcdFilter layerLocator;
 
   /**
    * Adds the factory as a default to a composite factory for the environment, then adds a menu
    * model that uses it.
    */
-  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, LayerFilter layerLocator){
+  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, ILcdFilter layerLocator){
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
     compositeFactory.addDefault(factory);
     viewer.addMenuModel(new ModelCustomizerProvider2(viewer, factory, menuLabel, layerLocator));
@@ -60,7 +60,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
     }
   }
 
-  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, LayerFilter layerLocator) {
+  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, ILcdFilter layerLocator) {
     this.viewer = viewer;
     this.factory = factory;
     this.label = label;

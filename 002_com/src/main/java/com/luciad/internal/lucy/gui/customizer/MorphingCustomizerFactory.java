@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.morph.Morpher;
 
 /**
@@ -11,11 +11,11 @@ import com.luciad.util.morph.Morpher;
  */
 public class MorphingCustomizerFactory implements Action2 {
 
-  private final LayerFilter filter;
+  private final ILcdFilter filter;
   private final Action2 delegate;
   private final Morpher morpher;
 
-  public MorphingCustomizerFactory(LayerFilter aFilter, Action2 aDelegate, Morpher aMorpher) {
+  public MorphingCustomizerFactory(ILcdFilter aFilter, Action2 aDelegate, Morpher aMorpher) {
     filter = aFilter;
     delegate = aDelegate;
     morpher = aMorpher;

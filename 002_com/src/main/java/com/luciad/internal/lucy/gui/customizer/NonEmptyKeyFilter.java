@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.samples.lucy.tableview.TableViewSupport;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelElement;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * Accepts {@link com.luciad.model.ModelDescriptor ModelDescriptor} objects
  * for which the {@link com.luciad.internal.lucy.gui.customizer.FilterConditionPanel FilterConditionPanel} builds a non-empty property map.
  */
-class NonEmptyKeyFilter implements LayerFilter<ModelDescriptor> {
+class NonEmptyKeyFilter implements ILcdFilter<ModelDescriptor> {
 
   /**
    * Checks whether the passed in {@link com.luciad.model.ModelDescriptor ModelDescriptor} has a supported element

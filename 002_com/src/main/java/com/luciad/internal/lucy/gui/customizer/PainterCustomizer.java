@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -26,7 +26,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected PainterCustomizer(LayerFilter aLayerFilter) {
+  protected PainterCustomizer(ILcdFilter aLayerFilter) {
     // Falls back to a localized default title.
     this(Language.getString("Painter customizer"), aLayerFilter);
   }
@@ -36,7 +36,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @param aLayerFilter the filter that defines which selections will be accepted
    */
-  protected PainterCustomizer(String aTitle, LayerFilter aLayerFilter) {
+  protected PainterCustomizer(String aTitle, ILcdFilter aLayerFilter) {
     super(aLayerFilter, aTitle);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.map.asynchronous.AsynchronousCustomizerPanel;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  *
@@ -14,7 +14,7 @@ import com.luciad.util.LayerFilter;
 public class PanelFactory {
 
 
-  private static final LayerFilter COORDINATE_FILTER = new CoordinateFilter();
+  private static final ILcdFilter COORDINATE_FILTER = new CoordinateFilter();
   /**
    * Replaceable singleton: setInstance changes the factory that all later getInstance calls
    * return.
@@ -35,7 +35,7 @@ public class PanelFactory {
   protected PanelFactory() {
   }
 
-  public CustomizerPanel createGeneralPanel(LayerFilter filter, LucyEnv env) {
+  public CustomizerPanel createGeneralPanel(ILcdFilter filter, LucyEnv env) {
     return createPanel(filter, Language.getString("General"), env);
   }
 
@@ -43,7 +43,7 @@ public class PanelFactory {
    * Wraps a LayerPropertiesPanel, built with the caller's filter and name, in an
    * AsynchronousCustomizerPanel.
    */
-  public CustomizerPanel createPanel(LayerFilter filter, String name, LucyEnv env) {
+  public CustomizerPanel createPanel(ILcdFilter filter, String name, LucyEnv env) {
     CompositeFilter<Object> cFilter = new CompositeFilter<>();
     cFilter.addFilter(COORDINATE_FILTER);
     cFilter.addFilter(filter);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
 
@@ -12,9 +12,9 @@ import com.luciad.view.gxy.GxyView;
  */
 class ViewLayerCustomizer extends CustomizerPanelAdapter {
   private final GxyView view;
-  private final LayerFilter layerLocator;
+  private final ILcdFilter layerLocator;
 
-  public ViewLayerCustomizer(CustomizerPanel editor, LayerFilter locator, GxyView view) {
+  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, GxyView view) {
     super(editor);
     this.layerLocator = locator;
     this.view = view;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.label;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
 import java.util.EventObject;
@@ -27,7 +27,7 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
   private final PropertyBinder<T> binder;
   private final BiConsumer<T, Object> applyToObject;
   private final BiConsumer<T, Object> removeFromObject;
-  private final LayerFilter<Object> filter;
+  private final ILcdFilter<Object> filter;
   private final Supplier<AbstractProperties> propertiesFactory;
   private final boolean mergeOnApply;
 
@@ -65,7 +65,7 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
                                            Function<Consumer<EventObject>, Object[]> eventSourceFactory,
                                            BiConsumer<T, Object> applyToObject,
                                            BiConsumer<T, Object> removeFromObject,
-                                           LayerFilter<Object> filter,
+                                           ILcdFilter<Object> filter,
                                            Supplier<AbstractProperties> propertiesFactory,
                                            boolean mergeOnApply,
                                            boolean includeNullObjects ) {

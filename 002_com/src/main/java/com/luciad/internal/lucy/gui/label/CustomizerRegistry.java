@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.graphics.GXYLayer;
@@ -38,7 +38,7 @@ public class CustomizerRegistry {
 
   private static final String labelStyleTitle = Language.getString( "Label style" );
   private static final String labelStyleFallbackTitle = Language.getString( "Label style" );
-  public final static LayerFilter DEFAULT_FILTER = new DefaultLayerFilter();
+  public final static ILcdFilter DEFAULT_FILTER = new DefaultLayerFilter();
 
   /**
    * Providers and entries live in HashSets, so the collected lists follow no fixed provider order
@@ -145,11 +145,11 @@ public class CustomizerRegistry {
     register( aProvider, DEFAULT_FILTER );
   }
 
-  public void register( StyleCustomizerFactory aProvider, LayerFilter aFilter ) {
+  public void register( StyleCustomizerFactory aProvider, ILcdFilter aFilter ) {
     register( aProvider, aFilter, paintStyleTitle );
   }
 
-  public void register( StyleCustomizerFactory aProvider, LayerFilter aFilter, String aName ) {
+  public void register( StyleCustomizerFactory aProvider, ILcdFilter aFilter, String aName ) {
     // Entries are equal by filter and value only. Registering the same pair again with another
     // name keeps the first label, because HashSet.add does not replace an existing entry.
     paintStyleEntries.add( new LayerFilterEntry<>( aFilter, aProvider, aName ) );
@@ -164,11 +164,11 @@ public class CustomizerRegistry {
     register( aProvider, DEFAULT_FILTER );
   }
 
-  public void register( CustomizerProviderInterface aProvider, LayerFilter aFilter ) {
+  public void register( CustomizerProviderInterface aProvider, ILcdFilter aFilter ) {
     register( aProvider, aFilter, paintStyleFallbackTitle );
   }
 
-  public void register( CustomizerProviderInterface aProvider, LayerFilter aFilter, String aName ) {
+  public void register( CustomizerProviderInterface aProvider, ILcdFilter aFilter, String aName ) {
     // Uses the same dedup rule as the other registration sets; the label is ignored for equality.
     paintLabelEntries.add( new LayerFilterEntry<>( aFilter, aProvider, aName ) );
   }
@@ -182,11 +182,11 @@ public class CustomizerRegistry {
     register( aProvider, DEFAULT_FILTER );
   }
 
-  public void register( LabelStyleProvider aProvider, LayerFilter aFilter ) {
+  public void register( LabelStyleProvider aProvider, ILcdFilter aFilter ) {
     register( aProvider, aFilter, labelStyleTitle );
   }
 
-  public void register( LabelStyleProvider aProvider, LayerFilter aFilter, String aName ) {
+  public void register( LabelStyleProvider aProvider, ILcdFilter aFilter, String aName ) {
     labelStyleEntries.add( new LayerFilterEntry<>( aFilter, aProvider, aName ) );
   }
 
@@ -199,11 +199,11 @@ public class CustomizerRegistry {
     register( aProvider, DEFAULT_FILTER );
   }
 
-  public void register( LabelStyleCustomizerFactory aProvider, LayerFilter aFilter ) {
+  public void register( LabelStyleCustomizerFactory aProvider, ILcdFilter aFilter ) {
     register( aProvider, aFilter, labelStyleFallbackTitle );
   }
 
-  public void register( LabelStyleCustomizerFactory aProvider, LayerFilter aFilter, String aName ) {
+  public void register( LabelStyleCustomizerFactory aProvider, ILcdFilter aFilter, String aName ) {
     labelEntries.add( new LayerFilterEntry<>( aFilter, aProvider, aName ) );
   }
 
@@ -216,11 +216,11 @@ public class CustomizerRegistry {
     register( aProvider, DEFAULT_FILTER );
   }
 
-  public void register( GeneralCustomizerFactory aProvider, LayerFilter aFilter ) {
+  public void register( GeneralCustomizerFactory aProvider, ILcdFilter aFilter ) {
     register( aProvider, aFilter, generalTitle );
   }
 
-  public void register( GeneralCustomizerFactory aProvider, LayerFilter aFilter, String aName ) {
+  public void register( GeneralCustomizerFactory aProvider, ILcdFilter aFilter, String aName ) {
     generalEntries.add( new LayerFilterEntry<>( aFilter, aProvider, aName ) );
   }
 

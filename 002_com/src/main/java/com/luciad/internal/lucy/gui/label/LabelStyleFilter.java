@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter that accepts the layer contexts supported by the customizer.
  */
-class LabelStyleFilter implements LayerFilter {
+class LabelStyleFilter implements ILcdFilter {
   final DerivedPropertiesCustomizer owner;
 
   LabelStyleFilter(DerivedPropertiesCustomizer propertiesCustomizer) {

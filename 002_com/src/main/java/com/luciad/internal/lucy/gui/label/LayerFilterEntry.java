@@ -1,23 +1,23 @@
 package com.luciad.internal.lucy.gui.label;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Pairs a layer filter with a registered value and its tab label.
  */
 class LayerFilterEntry<T> {
-  private final LayerFilter<GXYLayer> layerFilter;
+  private final ILcdFilter<GXYLayer> layerFilter;
   private final T value;
   private final String label;
 
-  LayerFilterEntry( LayerFilter aFilter, T value, String label ) {
+  LayerFilterEntry( ILcdFilter aFilter, T value, String label ) {
     layerFilter = aFilter;
     this.value = value;
     this.label = label;
   }
 
-  public LayerFilter<GXYLayer> getLayerFilter() {
+  public ILcdFilter<GXYLayer> getLayerFilter() {
     return layerFilter;
   }
 

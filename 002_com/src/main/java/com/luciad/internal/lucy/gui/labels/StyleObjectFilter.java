@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class StyleObjectFilter implements LayerFilter {
+class StyleObjectFilter implements ILcdFilter {
   final AbstractStylePanel owner;
 
   StyleObjectFilter(AbstractStylePanel owner) {

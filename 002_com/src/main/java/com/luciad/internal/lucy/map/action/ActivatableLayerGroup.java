@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -68,7 +68,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   /** Returns the filtered layers */
   public List<T> getLayers() {
     List<T> all = getAllLayers();
-    LayerFilter filter = getLayerFilter();
+    ILcdFilter filter = getLayerFilter();
     // Without a filter, the result is a plain copy of all live layers.
     List<T> res = new ArrayList<>(all.size());
     if (filter != null) {
@@ -119,7 +119,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   }
 
   @Override
-  public void addLayerFilter(LayerFilter aFilter) {
+  public void addLayerFilter(ILcdFilter aFilter) {
     super.addLayerFilter(aFilter);
     // Changing a filter changes the layers returned by getLayers, so the same
     // notify-then-recompute order applies.
@@ -128,7 +128,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   }
 
   @Override
-  public void removeLayerFilter(LayerFilter aFilter) {
+  public void removeLayerFilter(ILcdFilter aFilter) {
     super.removeLayerFilter(aFilter);
     onLayerChanged();
     updateActiveState();

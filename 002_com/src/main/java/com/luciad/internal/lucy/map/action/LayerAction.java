@@ -4,7 +4,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -31,17 +31,17 @@ public abstract class LayerAction<T extends Layer> extends UndoableAction {
     putValue("HelpID", id);
   }
 
-  protected LayerFilter<T> getLayerFilter() {
+  protected ILcdFilter<T> getLayerFilter() {
     return layerFilter;
   }
 
-  public void addLayerFilter(LayerFilter<T> layerFilter) {
+  public void addLayerFilter(ILcdFilter<T> layerFilter) {
     this.layerFilter.addFilter(layerFilter);
     // Every filter change re-evaluates the action's state.
     refresh();
   }
 
-  public void removeLayerFilter(LayerFilter<T> layerFilter) {
+  public void removeLayerFilter(ILcdFilter<T> layerFilter) {
     this.layerFilter.removeFilter(layerFilter);
     refresh();
   }

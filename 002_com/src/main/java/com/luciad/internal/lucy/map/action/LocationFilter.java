@@ -4,13 +4,13 @@ import com.luciad.shape.GeoPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeUtil;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.DomainObjectContext;
 
 /**
  * A LayerFilter for objects that have a location.
  */
-class LocationFilter implements LayerFilter<DomainObjectContext> {
+class LocationFilter implements ILcdFilter<DomainObjectContext> {
 
   public boolean hasLocation(DomainObjectContext element) {
     return getShape(element.getDomainObject()) != null;

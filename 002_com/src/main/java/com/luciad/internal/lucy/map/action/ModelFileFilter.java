@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.model.CompositeDataSourceHandler;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Accepts a file when either the model decoders or the data source handlers can open its absolute
  * path.
  */
-class ModelFileFilter implements LayerFilter<File> {
+class ModelFileFilter implements ILcdFilter<File> {
 
   final CompositeDataSourceHandler modelFactory;
   final TLcyCompositeModelDecoder modelDecoder;

@@ -16,7 +16,7 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -160,7 +160,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * New composites are built on every call, so decoders added to the desktop later are still seen.
    */
-  private LayerFilter<File> createFileFilter() {
+  private ILcdFilter<File> createFileFilter() {
     TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder(desktop);
     CompositeDataSourceHandler modelFactory = new CompositeDataSourceHandler(desktop);
 
@@ -262,7 +262,7 @@ public class OpenLayerAction extends BaseAction {
    *
    * @return Open file choice, or {@code null} if nothing was chosen.
    */
-  OpenSelection showFileDialog(Component aParent, SourceDescriptor[] aDecoders, SourceDescriptor aSelectedDescriptor, LayerFilter<File> aFileDecoderFilter) {
+  OpenSelection showFileDialog(Component aParent, SourceDescriptor[] aDecoders, SourceDescriptor aSelectedDescriptor, ILcdFilter<File> aFileDecoderFilter) {
     // On confirmation, the chosen files are turned into absolute path strings and the chosen
     // format is kept with them.
     EntryAccessors<File[], SourceDescriptor> entryAccessors = FileDialogs.getInstance(desktop).showOpenFileDialog(aParent,

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.map.Snappable;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class SnapLayerFilter implements LayerFilter {
+class SnapLayerFilter implements ILcdFilter {
   final SnappingAction action;
 
   SnapLayerFilter(SnappingAction aAction) {

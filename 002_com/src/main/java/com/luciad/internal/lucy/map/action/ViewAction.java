@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -48,16 +48,16 @@ public abstract class ViewAction<S extends MapView, T extends Layer> extends Bas
     putValue("HelpID", helpPrefix + helpId);
   }
 
-  protected LayerFilter<T> getLayerFilter() {
+  protected ILcdFilter<T> getLayerFilter() {
     return layerFilter;
   }
 
-  public void addLayerFilter(LayerFilter<T> layerFilter) {
+  public void addLayerFilter(ILcdFilter<T> layerFilter) {
     // Unlike LayerAction, filter changes here trigger no refresh.
     this.layerFilter.addFilter(layerFilter);
   }
 
-  public void removeLayerFilter(LayerFilter<T> layerFilter) {
+  public void removeLayerFilter(ILcdFilter<T> layerFilter) {
     this.layerFilter.removeFilter(layerFilter);
   }
 

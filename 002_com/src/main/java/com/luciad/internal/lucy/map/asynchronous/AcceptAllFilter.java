@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Default filter used when none is given, so every non-null layer reaches the asynchronous
  * conversion.
  */
-class AcceptAllFilter implements LayerFilter<GXYLayer> {
+class AcceptAllFilter implements ILcdFilter<GXYLayer> {
     final TLcyGXYLspAsynchronousLayerFactory factory;
 
     AcceptAllFilter(TLcyGXYLspAsynchronousLayerFactory factory) {

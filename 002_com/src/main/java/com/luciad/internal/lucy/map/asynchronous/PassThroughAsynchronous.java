@@ -4,7 +4,7 @@ import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.PaintHint;
@@ -74,7 +74,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public LayerItemMapper decorateLayerFilter(LayerItemMapper toolTipProvider, LayerFilter propertiesFilter) {
+  public LayerItemMapper decorateLayerFilter(LayerItemMapper toolTipProvider, ILcdFilter propertiesFilter) {
     return toolTipProvider;
   }
 

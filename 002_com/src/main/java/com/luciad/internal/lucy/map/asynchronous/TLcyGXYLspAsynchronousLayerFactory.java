@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.ObjectFormat;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;

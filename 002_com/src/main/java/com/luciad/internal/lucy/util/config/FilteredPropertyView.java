@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.iterators.MorphingIterator;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.DelegatingProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.morphing.Morpher;
 
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ public class FilteredPropertyView extends DelegatingProperties {
    */
   private static final Morpher<String, String> IDENTITY = (String anInput) -> anInput;
 
-  final LayerFilter<String> keyFilter;
+  final ILcdFilter<String> keyFilter;
   final Morpher<String, String> externalKeyMorph;
   /**
    * Expected to undo externalKeyMorph, because clear passes keys produced by externalKeyMorph back
@@ -34,7 +34,7 @@ public class FilteredPropertyView extends DelegatingProperties {
   private PropertyChangeForwarder listener;
 
   public FilteredPropertyView(AbstractProperties aBacking,
-                              LayerFilter<String> aKeyFilter) {
+                              ILcdFilter<String> aKeyFilter) {
     this(aBacking, aKeyFilter, IDENTITY, IDENTITY);
   }
 
@@ -45,7 +45,7 @@ public class FilteredPropertyView extends DelegatingProperties {
    * @param aExternalKeyMorph morpher for keys from backing --> this
    * @param aInternalKeyMorph morpher for key from this --> backing
    */
-  public FilteredPropertyView(AbstractProperties aBacking, LayerFilter<String> aKeyFilter,
+  public FilteredPropertyView(AbstractProperties aBacking, ILcdFilter<String> aKeyFilter,
                               Morpher<String, String> aExternalKeyMorph,
                               Morpher<String, String> aInternalKeyMorph) {
     super(aBacking);
@@ -77,7 +77,7 @@ public class FilteredPropertyView extends DelegatingProperties {
     }
   }
 
-  public LayerFilter getKeyFilter() {
+  public ILcdFilter getKeyFilter() {
     return keyFilter;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.iterators;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Iterator;
 
@@ -10,13 +10,13 @@ import java.util.Iterator;
 public class FilteredIterator<T> implements Iterator<T> {
 
   private final Iterator<T> source;
-  private final LayerFilter<T> filter;
+  private final ILcdFilter<T> filter;
   /**
    * Null means "no further element", so an accepted null from the source ends the iteration.
    */
   private T nextValue;
 
-  public FilteredIterator(Iterator<T> aSource, LayerFilter<T> aFilter) {
+  public FilteredIterator(Iterator<T> aSource, ILcdFilter<T> aFilter) {
     source = aSource;
     filter = aFilter;
     // The look-ahead starts here, so the filter already runs before hasNext is first called.

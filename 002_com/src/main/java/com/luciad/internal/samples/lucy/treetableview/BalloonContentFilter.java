@@ -3,13 +3,13 @@ package com.luciad.internal.samples.lucy.treetableview;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.swing.BalloonContext;
 
 /**
  * Layer filter that filters out all entries that can already display its properties in a balloon.
  */
-final class BalloonContentFilter implements LayerFilter {
+final class BalloonContentFilter implements ILcdFilter {
 
   private final LucyEnv lucyEnv;
 

@@ -3,12 +3,12 @@ package com.luciad.internal.samples.lucy.treetableview;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.util.FeatureCollection;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter to display the FeatureCollection model as a tree-table.
  */
-class DomainObjectFilter implements LayerFilter<ShapeListEntry> {
+class DomainObjectFilter implements ILcdFilter<ShapeListEntry> {
 
   /**
    * Accepts only non-null entries whose domain object is a FeatureCollection, is not an

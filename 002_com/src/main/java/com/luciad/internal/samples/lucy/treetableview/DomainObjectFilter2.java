@@ -2,12 +2,12 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Simple filter. Only accepts object entries that wrap data objects.
  */
-class DomainObjectFilter2 implements LayerFilter<ShapeListEntry> {
+class DomainObjectFilter2 implements ILcdFilter<ShapeListEntry> {
 
   /**
    * A null entry is rejected rather than causing an exception.

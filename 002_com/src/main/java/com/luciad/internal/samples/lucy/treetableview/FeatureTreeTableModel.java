@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureCollection;
 import com.luciad.util.FeatureDescriptorSource;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Tree table model to display a FeatureCollection in a tree-like structure.
@@ -22,7 +22,7 @@ import com.luciad.util.LayerFilter;
  */
 class FeatureTreeTableModel extends DefaultTreeTableModel {
 
-  public static final LayerFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter();
+  public static final ILcdFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter();
 
   /**
    * Tries a FeatureDescriptorSource on the model descriptor first, then on the model itself.

@@ -11,7 +11,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 
@@ -30,7 +30,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
  */
 class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSource {
    // Accepts the entries whose domain object is a data object
-   public static final LayerFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter2();
+   public static final ILcdFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter2();
    /**
     * Argument 0 is the name and argument 1 the value, so name "speed" with value 12 gives "speed
     * [12]".

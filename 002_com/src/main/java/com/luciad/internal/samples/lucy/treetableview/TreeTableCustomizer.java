@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer to hide empty (null or empty collection/array) nodes from the treetable.
@@ -17,7 +17,7 @@ public class TreeTableCustomizer extends ModelCustomizerPanel {
 
   private LucyEnv fLucyEnv;
 
-  public TreeTableCustomizer(LucyEnv aLucyEnv, LayerFilter aLayerFilter) {
+  public TreeTableCustomizer(LucyEnv aLucyEnv, ILcdFilter aLayerFilter) {
     super(aLayerFilter, null);
     fLucyEnv = aLucyEnv;
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   /**
    * Create a new customizer panel factory.
    */
-  public TreeTableCustomizerFactory(LayerFilter aLayerFilter,
+  public TreeTableCustomizerFactory(ILcdFilter aLayerFilter,
                                    AbstractGuiFactory<? extends CustomizerPanel> aGuiFactory,
                                    String aPrefix,
                                    AbstractProperties aSettings) {

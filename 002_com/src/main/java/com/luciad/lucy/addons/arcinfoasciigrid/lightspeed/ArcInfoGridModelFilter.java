@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.arcinfoasciigrid.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class ArcInfoGridModelFilter implements LayerFilter<ILcdModel> {
+class ArcInfoGridModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspArcInfoASCIIGridFormatAddOn addOn;
 

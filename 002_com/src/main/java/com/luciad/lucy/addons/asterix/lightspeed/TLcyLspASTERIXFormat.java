@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.realtime.track.layer.MessageLayerBuilder;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
@@ -48,7 +48,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
   /**
    * The filter used to accept dynamic ASTERIX models.
    */
-  static final Filter<Model> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
+  static final ILcdFilter<Model> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
 
   /**
    * Creates an Asterix styling format.

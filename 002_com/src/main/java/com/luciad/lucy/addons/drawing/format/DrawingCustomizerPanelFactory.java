@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.customizer.DrawingModelCustomizerPanel;
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.gui.customizer.FilteredCustomizerPanelFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 class DrawingCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
 
   final DrawingFileFormat owner;
 
-  DrawingCustomizerPanelFactory(DrawingFileFormat aFileFormat, Filter aFilter) {
+  DrawingCustomizerPanelFactory(DrawingFileFormat aFileFormat, ILcdFilter aFilter) {
     super(aFilter);
     owner = aFileFormat;
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
-class DrawingLayerFilter implements Filter<Layer> {
+class DrawingLayerFilter implements ILcdFilter<Layer> {
 
   final DrawingFileFormat owner;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.util.context.ModelMetaDataContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class DrawingModelFilter implements Filter {
+class DrawingModelFilter implements ILcdFilter {
 
   final DrawingFileFormat owner;
 

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.convert.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.NotVisibleException;
 
 class GroupDomainConverter
@@ -15,7 +15,7 @@ class GroupDomainConverter
   GroupDomainConverter(GroupShapeType aGroupType,
                        ShapeFormat aShapeType,
                        ShapeCodec aShapeCodec,
-                       LayerFilter aLayerFilter) {
+                       ILcdFilter aLayerFilter) {
     super(aShapeType, aShapeCodec, aLayerFilter);
     groupType = aGroupType;
   }

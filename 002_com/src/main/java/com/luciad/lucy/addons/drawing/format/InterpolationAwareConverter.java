@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.samples.lucy.drawing.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Curve;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 class InterpolationAwareConverter extends ShapeDomainObjectConverter {
 
   final PolylineFormat owner;
 
-  InterpolationAwareConverter(PolylineFormat owner, ShapeFormat aSourceType, ShapeCodec aSourceCodec, LayerFilter aFilter) {
+  InterpolationAwareConverter(PolylineFormat owner, ShapeFormat aSourceType, ShapeCodec aSourceCodec, ILcdFilter aFilter) {
     super(aSourceType, aSourceCodec, aFilter);
     this.owner = owner;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Accepts only Lightspeed layers that belong to the given format.
  */
-class DrawingLayerFilter implements Filter<Layer> {
+class DrawingLayerFilter implements ILcdFilter<Layer> {
 
   final LcyLspDrawingFormatImpl format;
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Recognizes drawing models by delegating to the drawing format.
  */
-class DrawingModelFilter implements Filter<Model> {
+class DrawingModelFilter implements ILcdFilter<Model> {
 
   final DrawingFormat drawingFormat;
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.dted.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts every raster model, whatever its format.
  */
-class DtedModelFilter implements LayerFilter<ILcdModel> {
+class DtedModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspDTEDFormatAddOn owner;
 

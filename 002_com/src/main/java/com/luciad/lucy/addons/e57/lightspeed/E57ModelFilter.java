@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.e57.lightspeed;
 
 import com.luciad.format.e57.E57ModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter that accepts E57 models.
  */
-class E57ModelFilter implements LayerFilter<ILcdModel> {
+class E57ModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isE57Model(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof E57ModelDescriptor;

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -15,7 +15,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
   /**
    * Set once in the constructor. It alone decides which models this format handles.
    */
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
   /**
    * Create a new E57 format.
@@ -30,7 +30,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
                           String aLongPrefix,
                           String aShortPrefix,
                           AbstractProperties aPreferences,
-                          LayerFilter<ILcdModel> aE57ModelFilter) {
+                          ILcdFilter<ILcdModel> aE57ModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     modelFilter = aE57ModelFilter;

@@ -9,7 +9,7 @@ import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.LspViewSupport;
 
 /**

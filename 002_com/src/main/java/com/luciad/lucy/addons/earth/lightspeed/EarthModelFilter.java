@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.earth.lightspeed;
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.internal.lucy.addons.earth.EarthRepositoryFormat;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts a model whose descriptor is exactly EarthModelDescriptor (subclasses excluded) or one
  * the repository format recognises.
  */
-class EarthModelFilter implements LayerFilter<ILcdModel> {
+class EarthModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspEarthFormatAddOn addOn;
 
   EarthModelFilter(TLcyLspEarthFormatAddOn aAddOn) {

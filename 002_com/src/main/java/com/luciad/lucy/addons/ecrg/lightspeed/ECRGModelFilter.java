@@ -4,9 +4,9 @@ import com.luciad.format.ecrg.ECRGModelDescriptor;
 import com.luciad.format.ecrg.ECRGProductModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class ECRGModelFilter implements LayerFilter<ILcdModel> {
+class ECRGModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspECRGFormatAddOn addOn;
 
   ECRGModelFilter(TLcyLspECRGFormatAddOn aAddOn) {

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.ecw.lightspeed;
 
 import com.luciad.format.ecw.ECWModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class ECWModelFilter implements LayerFilter<ILcdModel> {
+class ECWModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspECWFormatAddOn addOn;
 
   ECWModelFilter(TLcyLspECWFormatAddOn aAddOn) {

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.etopo.lightspeed;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class RasterModelFilter implements LayerFilter<ILcdModel> {
+class RasterModelFilter implements ILcdFilter<ILcdModel> {
   // Instance Members
   final TLcyLspETOPOFormatAddOn addOn;
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -15,7 +15,7 @@ class LasLayerFormat extends BaseLayerFormat {
   /**
    * Decides which models this format handles; the layer factory itself accepts any model.
    */
-  private final LayerFilter<ILcdModel> filter;
+  private final ILcdFilter<ILcdModel> filter;
 
   /**
    * Creates a new LAS layer format.
@@ -27,7 +27,7 @@ class LasLayerFormat extends BaseLayerFormat {
    * @param aFilter         the filter that this format should use to filter LAS models.
    */
   public LasLayerFormat( LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties,
-                         LayerFilter<ILcdModel> aFilter ) {
+                         ILcdFilter<ILcdModel> aFilter ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aLucyProperties );
     filter = aFilter;
   }

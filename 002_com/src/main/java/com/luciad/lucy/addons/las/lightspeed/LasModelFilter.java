@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.las.lightspeed;
 
 import com.luciad.format.las.LasModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter that indicates whether a given model is a LAS model.
  */
-class LasModelFilter implements LayerFilter<ILcdModel> {
+class LasModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isLasModel( ILcdModel aModel ) {
     // aModel must not be null.

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.LspView;
 
 /**

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wcs.client.WcsModelDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class WcsModelFilter implements LayerFilter<ILcdModel> {
+class WcsModelFilter implements ILcdFilter<ILcdModel> {
   public boolean isWcsModel(ILcdModel modelContext) {
     return modelContext.getModelDescriptor() instanceof WcsModelDescriptor;
   }

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.model.Model;
 import com.luciad.ogc.wfs.client.WFSModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * This filter returns true for models that have a WFS model descriptor.
  */
-class WfsModelFilter implements Filter<Model> {
+class WfsModelFilter implements ILcdFilter<Model> {
   /**
    * @return true if the model's descriptor is a WFS model descriptor
    */

@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.Model;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.postgresql.lightspeed;
 
 import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class PostGISModelFilter implements Filter<Model> {
+class PostGISModelFilter implements ILcdFilter<Model> {
 
   final TLcyLspPostGISFormatAddOn addOn;
 

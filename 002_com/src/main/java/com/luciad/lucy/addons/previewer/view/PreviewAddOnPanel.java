@@ -55,7 +55,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * List of active filter functions. Keep list in class scope so we can safely detach
    * the same listeners after changes in the preview addon's filter list.
    */
-  private final List<com.luciad.util.Filter<com.luciad.simulation.SimulatorModel>> filters = new ArrayList<com.luciad.util.Filter<com.luciad.simulation.SimulatorModel>>();
+  private final List<com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel>> filters = new ArrayList<com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel>>();
   
   /**
    * Listens to label changes reported by the maps.
@@ -178,7 +178,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * @return true if model is OK, false if the model should be skipped
    */
   private boolean passesFilters(com.luciad.simulation.SimulatorModel pModel) {
-    for (com.luciad.util.Filter<com.luciad.simulation.SimulatorModel> aFilter : filters) {
+    for (com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel> aFilter : filters) {
       if (!aFilter.accept(pModel)) {
         return false;
       }
@@ -210,7 +210,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
     visibleModels.clear();
 
     // unregister from the filters
-    for (com.luciad.util.Filter filter : filters) {
+    for (com.luciad.util.ILcdFilter filter : filters) {
       // Only filters that report changes get a listener; the same check on removal keeps add and
       // remove symmetric.
       if (filter instanceof com.luciad.util.ChangeSource) {
@@ -226,7 +226,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
 
     // keep tabs on any active filters
     for (int i = 0; i < fPreviewAddOn.getFilterCount(); i++) {
-      com.luciad.util.Filter<com.luciad.simulation.SimulatorModel> filter = fPreviewAddOn.getFilter(i);
+      com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel> filter = fPreviewAddOn.getFilter(i);
       if (filter instanceof com.luciad.util.ChangeSource) {
         ((com.luciad.util.ChangeSource) filter).addChangeListener(filterChangeListener);
       }

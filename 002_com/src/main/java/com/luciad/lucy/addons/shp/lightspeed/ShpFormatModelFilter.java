@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.shp.lightspeed;
 
 import com.luciad.format.shp.ShpModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter that accepts models that have a SHP model descriptor.
  */
-class ShpFormatModelFilter implements LayerFilter<ILcdModel> {
+class ShpFormatModelFilter implements ILcdFilter<ILcdModel> {
 
   /*package*/final TLcyLspSHPFormatAddOn addOn;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.spatialite.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class SpatiaLiteLspModelFilter implements LayerFilter<ILcdModel> {
+class SpatiaLiteLspModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspSpatiaLiteFormatAddOn addOn;
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class StyleRepositoryFilter implements LayerFilter<Object> {
+class StyleRepositoryFilter implements ILcdFilter<Object> {
 
   final StyleSettingsAction action;
 

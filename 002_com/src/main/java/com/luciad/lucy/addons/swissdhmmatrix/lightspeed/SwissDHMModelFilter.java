@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.swissdhmmatrix.lightspeed;
 
 import com.luciad.format.swissdhm.SwissDHMModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class SwissDHMModelFilter implements LayerFilter<ILcdModel> {
+class SwissDHMModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspSwissDHMMatrixFormatAddOn fOwner;
 

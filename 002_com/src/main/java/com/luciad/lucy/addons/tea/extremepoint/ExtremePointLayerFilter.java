@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
-class ExtremePointLayerFilter implements LayerFilter<Layer> {
+class ExtremePointLayerFilter implements ILcdFilter<Layer> {
     final ExtremePointModelType modelType;
 
     ExtremePointLayerFilter(ExtremePointModelType aModelType) {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Accepts only GXY layers that the format claims, used for layer selection transfers.
  */
-class LosCoverageLayerFilter implements Filter<Layer> {
+class LosCoverageLayerFilter implements ILcdFilter<Layer> {
   final LosCoverageFormat format;
 
   LosCoverageLayerFilter( LosCoverageFormat aFormat ) {

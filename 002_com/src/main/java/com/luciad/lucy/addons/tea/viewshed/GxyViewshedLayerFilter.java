@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Filter that accepts GXY layers of the format checked by the given layer type.
  */
-class GxyViewshedLayerFilter implements Filter<Layer> {
+class GxyViewshedLayerFilter implements ILcdFilter<Layer> {
 
   final ViewshedLayerType layerChecker;
 

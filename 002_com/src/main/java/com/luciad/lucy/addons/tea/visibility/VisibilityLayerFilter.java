@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -8,7 +8,7 @@ import com.luciad.view.graphics.GXYLayer;
  * Used by the {@link com.luciad.lucy.transfer.UndoableTransferHandler} to filter the layers that must be accepted.
  */
 class VisibilityLayerFilter
-  implements LayerFilter<Layer> {
+  implements ILcdFilter<Layer> {
 
   final VisibilityFormatAddOn format;
 

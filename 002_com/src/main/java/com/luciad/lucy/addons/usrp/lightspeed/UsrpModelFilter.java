@@ -4,13 +4,13 @@ import com.luciad.format.usrp.UsrpDomainModelDescriptor;
 import com.luciad.format.usrp.UsrpModelDescriptor;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts models whose descriptor is a USRP model or USRP domain model descriptor. The add-on
  * reference is stored but not used.
  */
-class UsrpModelFilter implements Filter<Model> {
+class UsrpModelFilter implements ILcdFilter<Model> {
 
   final TLcyLspUSRPFormatAddOn addOn;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ValueHolder2;
@@ -20,7 +20,7 @@ public abstract class BaseCustomizerPanel extends com.luciad.lucy.gui.propertyed
 
   private final LucyEnv lucyEnv;
 
-  protected BaseCustomizerPanel(LayerFilter aLayerFilter, LucyEnv aLucyEnv) {
+  protected BaseCustomizerPanel(ILcdFilter aLayerFilter, LucyEnv aLucyEnv) {
     super(aLayerFilter);
     lucyEnv = aLucyEnv;
   }

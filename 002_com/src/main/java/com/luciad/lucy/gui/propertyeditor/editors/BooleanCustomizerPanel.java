@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -20,7 +20,7 @@ class BooleanCustomizerPanel extends BaseCustomizerPanel {
   private final JCheckBox checkBox;
   private final CheckBoxChangeListener listener;
 
-  BooleanCustomizerPanel(LayerFilter aAcceptFilter, LucyEnv aLucyEnv) {
+  BooleanCustomizerPanel(ILcdFilter aAcceptFilter, LucyEnv aLucyEnv) {
     super(aAcceptFilter, aLucyEnv);
     checkBox = new JCheckBox();
     checkBox.setHorizontalAlignment(SwingConstants.CENTER);

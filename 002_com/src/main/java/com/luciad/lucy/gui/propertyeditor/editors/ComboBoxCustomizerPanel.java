@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -17,7 +17,7 @@ class ComboBoxCustomizerPanel extends BaseCustomizerPanel {
   private final Object[] items;
   private final ComboBoxActionListener listener;
 
-  public ComboBoxCustomizerPanel(LayerFilter aLayerFilter, Object[] aItems, LucyEnv aLucyEnv) {
+  public ComboBoxCustomizerPanel(ILcdFilter aLayerFilter, Object[] aItems, LucyEnv aLucyEnv) {
     super(aLayerFilter, aLucyEnv);
     items = aItems;
     comboBox = new JComboBox<>(aItems);

@@ -1,18 +1,18 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 /**
  * A filter accepting object that are a <code>ValueHolder2</code> holding a value accepted
  * by specific filters.
  */
-class CompositeCustomizerFilter implements LayerFilter {
+class CompositeCustomizerFilter implements ILcdFilter {
 
-  private final LayerFilter<ValueHolder2> filter;
-  private final LayerFilter valueFilter;
+  private final ILcdFilter<ValueHolder2> filter;
+  private final ILcdFilter valueFilter;
 
-  public CompositeCustomizerFilter(LayerFilter<ValueHolder2> aFilter, LayerFilter aValueFilter) {
+  public CompositeCustomizerFilter(ILcdFilter<ValueHolder2> aFilter, ILcdFilter aValueFilter) {
     filter = aFilter;
     valueFilter = aValueFilter;
   }

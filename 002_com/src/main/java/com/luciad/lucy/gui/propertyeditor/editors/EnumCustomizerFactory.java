@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 import java.util.Set;
@@ -10,7 +10,7 @@ class EnumCustomizerFactory extends FilteredCustomizerFactory {
 
   private final Set<?> values;
 
-  public EnumCustomizerFactory(LayerFilter<ValueHolder2> aFilter, Set<?> aSet, LucyEnv aLucyEnv) {
+  public EnumCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Set<?> aSet, LucyEnv aLucyEnv) {
     // The value filter accepts null and members of aSet; the panel lists the elements of the same
     // set.
     super(aFilter, new SetMembershipFilter(aSet), aLucyEnv);
@@ -18,7 +18,7 @@ class EnumCustomizerFactory extends FilteredCustomizerFactory {
   }
 
   @Override
-  protected BaseCustomizerPanel createPanel(Object aObject, LayerFilter aValueFilter) {
+  protected BaseCustomizerPanel createPanel(Object aObject, ILcdFilter aValueFilter) {
     // Each panel gets a new array built from the set.
     return new ComboBoxCustomizerPanel(aValueFilter, values.toArray(), getLucyEnv());
   }

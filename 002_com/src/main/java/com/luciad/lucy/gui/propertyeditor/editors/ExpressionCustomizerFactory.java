@@ -5,7 +5,7 @@ import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 /**
@@ -21,7 +21,7 @@ class ExpressionCustomizerFactory implements Action2 {
    * A separate factory for the same environment, used to build the delegate for each property.
    */
   private final DataPropertyCustomizerFactory factory;
-  private final LayerFilter<ValueHolder2> filter;
+  private final ILcdFilter<ValueHolder2> filter;
 
   /**
    * Create a factory using the given filter to filter value holders passed into
@@ -30,7 +30,7 @@ class ExpressionCustomizerFactory implements Action2 {
    * @param aFilter The filter to filter value holders passed into
    *                {@link #createCustomizerPanel(Object)}, or <code>null</code> to accept all.
    */
-  public ExpressionCustomizerFactory(LayerFilter<ValueHolder2> aFilter, LucyEnv aLucyEnv) {
+  public ExpressionCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, LucyEnv aLucyEnv) {
     filter = aFilter;
     factory = new DataPropertyCustomizerFactory(aLucyEnv);
   }

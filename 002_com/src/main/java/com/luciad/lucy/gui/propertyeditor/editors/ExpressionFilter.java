@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.view.ValueHolder2;
  * whose data object has a specific data type and whose expression is one of a given set of
  * expressions.
  */
-class ExpressionFilter implements LayerFilter<ValueHolder2> {
+class ExpressionFilter implements ILcdFilter<ValueHolder2> {
 
   private final TLcdDataType type;
   private final String[] expressions;

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ValueHolder2;
@@ -33,7 +33,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
    * @param aValueFilter  A filter accepting certain values
    * @param aLucyEnv      the relevant Lucy environment
    */
-  public FilteredCustomizerFactory(LayerFilter<ValueHolder2> aObjectFilter, LayerFilter aValueFilter, LucyEnv aLucyEnv) {
+  public FilteredCustomizerFactory(ILcdFilter<ValueHolder2> aObjectFilter, ILcdFilter aValueFilter, LucyEnv aLucyEnv) {
     // Combines both filters: a holder must pass the object filter and its value must pass the
     // value filter.
     super(new CompositeCustomizerFilter(aObjectFilter, aValueFilter));
@@ -65,5 +65,5 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
    * @param aObject      Value holder to edit.
    * @param aValueFilter Filter accepting the value of the value holder
    */
-  protected abstract BaseCustomizerPanel createPanel(Object aObject, LayerFilter aValueFilter);
+  protected abstract BaseCustomizerPanel createPanel(Object aObject, ILcdFilter aValueFilter);
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.text.Format;
 
 /**
  * Filter accepting a value when an specific <code>Format</code> is able to format that object.
  */
-class FormatValidityFilter implements LayerFilter {
+class FormatValidityFilter implements ILcdFilter {
 
   private final Format format;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 import java.text.Format;
@@ -20,7 +20,7 @@ class FormattedCustomizerFactory extends FilteredCustomizerFactory {
    *
    * @param aFilter An instance accepting only certain value holders for editing.
    */
-  FormattedCustomizerFactory(LayerFilter<ValueHolder2> aFilter, Format aFormat, LucyEnv aLucyEnv) {
+  FormattedCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Format aFormat, LucyEnv aLucyEnv) {
     // The same Format screens existing values and drives the text panel, so only values it can
     // format are edited.
     super(aFilter, new FormatValidityFilter(aFormat), aLucyEnv);
@@ -28,7 +28,7 @@ class FormattedCustomizerFactory extends FilteredCustomizerFactory {
   }
 
   @Override
-  protected BaseCustomizerPanel createPanel(Object aObject, LayerFilter aValueFilter) {
+  protected BaseCustomizerPanel createPanel(Object aObject, ILcdFilter aValueFilter) {
     return new TextCustomizerPanel(aValueFilter, format, getLucyEnv());
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
 /**
  * Filter accepting a single instance of <code>ValueHolder2</code>.
  */
-class SameObjectFilter implements LayerFilter<ValueHolder2> {
+class SameObjectFilter implements ILcdFilter<ValueHolder2> {
 
   private final ValueHolder2 holder;
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Set;
 
-class SetMembershipFilter implements LayerFilter {
+class SetMembershipFilter implements ILcdFilter {
 
   private final Set<?> values;
 

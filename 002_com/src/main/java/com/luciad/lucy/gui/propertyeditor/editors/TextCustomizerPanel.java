@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.internal.samples.lucy.editor.ValueEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,7 +23,7 @@ class TextCustomizerPanel extends BaseCustomizerPanel {
   private boolean valueChanged;
   private String lastText;
 
-  TextCustomizerPanel(LayerFilter aAcceptFilter, Format aFormat, LucyEnv aLucyEnv) {
+  TextCustomizerPanel(ILcdFilter aAcceptFilter, Format aFormat, LucyEnv aLucyEnv) {
     super(aAcceptFilter, aLucyEnv);
     textField = new ValueEditor(aFormat, getLucyEnv());
     textField.setHorizontalAlignment(SwingConstants.LEFT);

@@ -5,7 +5,7 @@ import com.luciad.simulation.SimulatorModel;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.DynamicFilter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,7 +48,7 @@ public final class SimulatorPreviewUpdater implements ChangeListener {
       if (model instanceof AixmSimulatorModel) {
         boolean accept = true;
         for (int j = 0; j < fPreviewAddOn.getFilterCount(); j++) {
-          Filter filter = fPreviewAddOn.getFilter(j);
+          ILcdFilter filter = fPreviewAddOn.getFilter(j);
           // A model is active only if every filter accepts it; with no filters it is always
           // activated.
           accept &= filter.accept(model);
@@ -77,7 +77,7 @@ public final class SimulatorPreviewUpdater implements ChangeListener {
       // Only filters present at registration are listened to; filters added later do not trigger
       // updates.
       for (int j = 0; j < addOn.getFilterCount(); j++) {
-        Filter filter = addOn.getFilter(j);
+        ILcdFilter filter = addOn.getFilter(j);
         // Filters that are not DynamicFilters cannot report changes, so they are only evaluated
         // when another filter changes.
         if (filter instanceof DynamicFilter) {

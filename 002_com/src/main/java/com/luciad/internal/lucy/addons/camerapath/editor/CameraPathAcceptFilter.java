@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Filter that only accepts camera views, camera paths and camera path items, with at least one camera view.
  */
-class CameraPathAcceptFilter implements Filter {
+class CameraPathAcceptFilter implements ILcdFilter {
   @Override
   public boolean accept( Object input ) {
     if ( input instanceof DomainObjectContext[] ) {

@@ -9,7 +9,7 @@ import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
 
@@ -22,7 +22,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
 
   private EyePositionPanel pathPanel;
 
-  public CameraPathCustomizer( LucyEnv aLucyEnv, Filter aFilter ) {
+  public CameraPathCustomizer( LucyEnv aLucyEnv, ILcdFilter aFilter ) {
     super( aFilter, "" );
 
     // The undo listener is attached first, so the commands built in applyChangesImpl reach the

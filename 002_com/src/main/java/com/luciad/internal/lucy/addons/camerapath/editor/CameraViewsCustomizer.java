@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ class CameraViewsCustomizer extends AbstractCustomizerPanel {
    * Filter that only accepts {@link CameraView}, {@link CameraPath} and {@link CameraPathItem} contexts,
    * with at least one {@link CameraView}.
    */
-  public static final Filter pathFilter = new CameraPathAcceptFilter();
-  public static final Filter viewFilter = new CameraViewFilter();
+  public static final ILcdFilter pathFilter = new CameraPathAcceptFilter();
+  public static final ILcdFilter viewFilter = new CameraViewFilter();
   private CustomizerPanel viewList;
 
   public CameraViewsCustomizer( LucyEnv aLucyEnv ) {

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 /**
  * Accepts only non-null layers whose model belongs to the add-on's drawing format.
  */
-class LayerModelFilter implements LayerFilter<Layer> {
+class LayerModelFilter implements ILcdFilter<Layer> {
 
   final TLcyDrawingAddOn addOn;
 

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Pair;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -35,7 +35,7 @@ public class SymbolizerPropertyProvider {
   private final EditablePropertyProvider editableProvider2 = new EditablePropertyProvider();
   private final ShapeValueResolver symbolProvider = new ShapeValueResolver();
 
-  private final LayerFilter<Layer> layerFilter;
+  private final ILcdFilter<Layer> layerFilter;
 
   public SymbolizerPropertyProvider(TLcyDrawingAddOn aAddOn) {
     this.layerFilter = new LayerModelFilter(this, aAddOn);

@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.ArcBand;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * The customizer panel for an arcband which allows to edit the radii, angles and the position of the
@@ -47,7 +47,7 @@ public class ArcbandCustomizer extends ShapeCustomizer {
    */
   boolean notificationsEnabled = true;
 
-  public ArcbandCustomizer(ShapeFormat aShapeFormat, LayerFilter aLayerFilter, LucyEnv aLucyEnv) {
+  public ArcbandCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter, LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
     startAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aLucyEnv);

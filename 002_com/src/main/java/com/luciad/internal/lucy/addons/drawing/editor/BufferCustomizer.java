@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBoundedShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcdBuffer;
 import com.luciad.shape.shape2D.TLcdLonLatBuffer;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
@@ -36,7 +36,7 @@ public class BufferCustomizer extends ShapeCustomizer {
    */
   protected boolean updating = false;
 
-  public BufferCustomizer(ShapeFormat aShapeFormat, LayerFilter aLayerFilter,
+  public BufferCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter,
                           LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Circle;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 
@@ -38,7 +38,7 @@ public class CircleCustomizer extends ShapeCustomizer {
    * @param aShapeFilter shape filter
    */
   public CircleCustomizer(ShapeFormat aShapeFormat,
-                          LayerFilter aShapeFilter,
+                          ILcdFilter aShapeFilter,
                           LucyEnv aLucyEnv) {
     super(aShapeFormat, aShapeFilter, aLucyEnv);
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Arc;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer panel for arc shapes.
@@ -43,7 +43,7 @@ public class CircularShapeCustomizer extends ShapeCustomizer {
   // false while the editors are being refreshed from the shape
   boolean updating = true;
 
-  public CircularShapeCustomizer(ShapeFormat aMainFormat, LayerFilter aLayerFilter, LucyEnv aEnv) {
+  public CircularShapeCustomizer(ShapeFormat aMainFormat, ILcdFilter aLayerFilter, LucyEnv aEnv) {
     super(aMainFormat, aLayerFilter, aEnv);
 
     // Angle editors hold radians; distance editors hold the raw A and B values, matching what

@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.morph.Morpher;
 
 /**
@@ -31,9 +31,9 @@ public class CompositeCustomizerFactory implements Action2 {
   /**
    * Package-visible so the extruded and non-extruded filters can build on it.
    */
-  final LayerFilter handledFilter;
-  private final LayerFilter extrudedFilter;
-  private final LayerFilter nonExtrudedFilter;
+  final ILcdFilter handledFilter;
+  private final ILcdFilter extrudedFilter;
+  private final ILcdFilter nonExtrudedFilter;
 
   /**
    * aParts are the panel factories, tried in array order for every context. The filters read
@@ -168,7 +168,7 @@ public class CompositeCustomizerFactory implements Action2 {
    * decorator using the same filter.
    */
   private CustomizerPanel wrapPanelWithCodec(CustomizerPanel aPanel,
-                                             LayerFilter aFilter,
+                                             ILcdFilter aFilter,
                                              Morpher aMorpher, ShapeCodec aCodec) {
     CustomizerPanel wrapped;
     wrapped = new CustomizerPanelWrapper(aPanel, aCodec);
@@ -182,7 +182,7 @@ public class CompositeCustomizerFactory implements Action2 {
   /**
    * Wraps the panel using a shape codec created by the shape supplier of the format.
    */
-  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, LayerFilter aFilter, Morpher aMorpher) {
+  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, ILcdFilter aFilter, Morpher aMorpher) {
     // A fresh codec is created for every wrapped panel.
     ShapeCodec shapeCodec = format.getShapeSupplier().createShapeCodec();
     return wrapPanelWithCodec(aPanel, aFilter, aMorpher, shapeCodec);

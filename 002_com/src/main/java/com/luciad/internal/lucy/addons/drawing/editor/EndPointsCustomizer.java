@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * <p>Panel that fires a property change when the start or end point of the edited point list changes.</p>
@@ -20,7 +20,7 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
 
   public EndPointsCustomizer(TableCustomizer aTableCustomizer,
                              ShapeFormat aShapeFormat,
-                             LayerFilter aShapeFilter,
+                             ILcdFilter aShapeFilter,
                              LucyEnv aLucyEnv) {
     super(aTableCustomizer, aShapeFormat, aShapeFilter, aLucyEnv);
   }

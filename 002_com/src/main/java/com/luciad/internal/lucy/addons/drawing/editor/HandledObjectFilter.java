@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Rejects anything that is not a ShapeListEntry, and entries whose domain object the owner's
  * format cannot handle.
  */
-class HandledObjectFilter implements LayerFilter {
+class HandledObjectFilter implements ILcdFilter {
   final CompositeCustomizerFactory owner;
 
   HandledObjectFilter(CompositeCustomizerFactory aOwner) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
-class NonExtrudedObjectFilter implements LayerFilter {
+class NonExtrudedObjectFilter implements ILcdFilter {
   final CompositeCustomizerFactory owner;
 
   NonExtrudedObjectFilter(CompositeCustomizerFactory aOwner) {

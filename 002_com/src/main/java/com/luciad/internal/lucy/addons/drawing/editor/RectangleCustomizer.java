@@ -16,7 +16,7 @@ import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcdRectangle;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 import java.text.ParseException;
@@ -59,7 +59,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
   private PropertyChangeListener widthDistanceListener = new WidthDistanceListener(this);
   private PropertyChangeListener locationListener = new LocationListener2(this);
 
-  public RectangleCustomizer(ShapeFormat aShapeFormat, LayerFilter aLayerFilter,
+  public RectangleCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter,
                              LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 

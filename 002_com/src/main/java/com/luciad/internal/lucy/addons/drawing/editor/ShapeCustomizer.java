@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Abstract baseclass for customizers.
@@ -23,7 +23,7 @@ public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
    * @param aLucyEnv the LucyEnv
    *
    */
-  protected ShapeCustomizer(String aName, ShapeCodec aCodec, LayerFilter aFilter,
+  protected ShapeCustomizer(String aName, ShapeCodec aCodec, ILcdFilter aFilter,
                             LucyEnv aLucyEnv) {
     super(aName, aCodec, aFilter);
     // Assigned before createEditorSupport, because the default implementation passes lucyEnv on.
@@ -48,7 +48,7 @@ public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
    * @param aLucyEnv the LucyEnv
    *
    */
-  protected ShapeCustomizer(ShapeFormat aFormat, LayerFilter aFilter,
+  protected ShapeCustomizer(ShapeFormat aFormat, ILcdFilter aFilter,
                             LucyEnv aLucyEnv) {
     super(aFormat, aFilter);
     this.lucyEnv = aLucyEnv;

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.ArcBy3Points;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 
@@ -32,7 +32,7 @@ public class ThreePointCustomizer extends ShapeCustomizer {
   private PropertyChangeListener thirdPointListener = new ThirdPointListener(this);
 
   public ThreePointCustomizer(ShapeFormat aShapeFormat,
-                              LayerFilter aShapeFilter,
+                              ILcdFilter aShapeFilter,
                               LucyEnv aLucyEnv) {
     super(aShapeFormat, aShapeFilter, aLucyEnv);
 

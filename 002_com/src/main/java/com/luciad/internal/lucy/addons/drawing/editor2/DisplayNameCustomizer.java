@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 
@@ -23,7 +23,7 @@ final class DisplayNameCustomizer extends BaseCustomizerPanel {
    */
   private PropertyChangeListener changeListener = new DisplayNameChangeListener(this);
 
-  DisplayNameCustomizer(LayerFilter filter, LucyEnv aLucyEnv) {
+  DisplayNameCustomizer(ILcdFilter filter, LucyEnv aLucyEnv) {
     super(filter);
 
     stringEditor = new ValueEditor(Formats.createStringFormat(false), aLucyEnv);

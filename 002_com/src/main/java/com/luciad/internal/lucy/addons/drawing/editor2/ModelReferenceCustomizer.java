@@ -14,7 +14,7 @@ import com.luciad.model.ModelWithReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 import java.awt.event.ActionListener;
@@ -44,7 +44,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
   private final PropertyChangeListener referenceListener = new ModelReferenceChangeListener(this);
   private final PropertyChangeListener layerListener = new LayerChangeListener(this);
 
-  ModelReferenceCustomizer(LayerFilter layerFilter, LucyEnv aLucyEnv) {
+  ModelReferenceCustomizer(ILcdFilter layerFilter, LucyEnv aLucyEnv) {
     super(layerFilter);
 
     chooseListButton = new JRadioButton(Language.getString("Choose from list"));

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,7 +25,7 @@ public class NewDrawingLayerDialog extends CompositeCustomizerPanel {
    * @param aModelDescriptor The name of the selected type of layer
    * @param aParent The parent properties
    */
-  public NewDrawingLayerDialog(LucyEnv aLucyEnv, LayerFilter aLayerFilter,
+  public NewDrawingLayerDialog(LucyEnv aLucyEnv, ILcdFilter aLayerFilter,
                                String aModelDescriptor, AbstractProperties aParent) {
     super(Language.getString("Create a new Drawing layer"), new BorderLayout());
     // This is decided once. It picks the table filter and the table header, and

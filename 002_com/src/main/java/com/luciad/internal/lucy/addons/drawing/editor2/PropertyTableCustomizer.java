@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -38,7 +38,7 @@ import javax.swing.ListSelectionModel;
  */
 class PropertyTableCustomizer extends BaseCustomizerPanel {
 
-  public PropertyTableCustomizer(LayerFilter layerFilter, String modelDescriptor,
+  public PropertyTableCustomizer(ILcdFilter layerFilter, String modelDescriptor,
                                  AbstractProperties parent, LucyEnv aLucyEnv) {
     super(layerFilter);
     fLayerName = modelDescriptor;

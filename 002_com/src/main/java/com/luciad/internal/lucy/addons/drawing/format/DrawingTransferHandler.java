@@ -14,7 +14,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Association;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.MessageLog;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.Selection;
@@ -49,7 +49,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   static final MessageFormat copyErrorFormat = new MessageFormat( Language.getString( "The copied object ({0}) could not be converted to a compatible drawing object" ) );
   final ModelAdapter converter;
   final DomainObjectFormat domainObjectFactory;
-  private final LayerFilter<Layer> viewFilter;
+  private final ILcdFilter<Layer> viewFilter;
 
   /**
    * Creates a new {@link DrawingTransferHandler}.
@@ -57,7 +57,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
    * @param aViewFilter filters out the layer/views with which it is allowed to transfer drawing objects.
    * @param aConverter for converting objects contained in this handler, based on the context of a source and target layer.
    */
-  public DrawingTransferHandler( LayerFilter<Layer> aViewFilter, ModelAdapter aConverter, DomainObjectFormat aDomainObjectFactory ) {
+  public DrawingTransferHandler( ILcdFilter<Layer> aViewFilter, ModelAdapter aConverter, DomainObjectFormat aDomainObjectFactory ) {
     viewFilter = aViewFilter;
     converter = aConverter;
     domainObjectFactory = aDomainObjectFactory;

@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.drawing.codec.InternalShapeCodec;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * A filter that accepts the shapes that a shape codec can store.
  */
-public class ShapeStoreFilter implements LayerFilter {
+public class ShapeStoreFilter implements ILcdFilter {
   private final InternalShapeCodec codec;
 
   /**
@@ -19,7 +19,7 @@ public class ShapeStoreFilter implements LayerFilter {
    *
    * @return A filter that accepts only the shapes that the codec can store.
    */
-  public static LayerFilter forCodec(ShapeCodec shapeCodec) {
+  public static ILcdFilter forCodec(ShapeCodec shapeCodec) {
     // Only the internal codec offers canStore, so any other ShapeCodec is rejected here.
     Preconditions.checkTrue(shapeCodec instanceof InternalShapeCodec, "The shape codec must be the internal codec");
     InternalShapeCodec internalCodec = (InternalShapeCodec) shapeCodec;

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -60,7 +60,7 @@ public class EarthLayerManager {
     return getEarth().getLucyEnv();
   }
 
-  public LayerFilter getSelection() {
+  public ILcdFilter getSelection() {
     return null;
   }
 

@@ -25,7 +25,7 @@ import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -41,7 +41,7 @@ public class LayerSelectionPanel extends JPanel {
   private JTable layerTable;
   LayerTableModel layerModel;
   private boolean hasMaps;
-  private LayerFilter layerFilter;
+  private ILcdFilter layerFilter;
   /**
    * Starts below any real width, so the first updateIconColumnWidth call always applies.
    */
@@ -74,14 +74,14 @@ public class LayerSelectionPanel extends JPanel {
     initialize(noValidLayersMsg);
   }
 
-  public LayerFilter getLayerFilter() {
+  public ILcdFilter getLayerFilter() {
     return layerFilter;
   }
 
   /**
    * A new filter only affects later populateFromMap calls; rows already listed stay.
    */
-  public void setLayerFilter(LayerFilter layerFilter) {
+  public void setLayerFilter(ILcdFilter layerFilter) {
     if (layerFilter != this.layerFilter) {
       this.layerFilter = layerFilter;
     }

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.Layer;
 
 /**
  * Raw Filter; non-layer values are accepted.
  */
-class FusionLayerFilter implements Filter {
+class FusionLayerFilter implements ILcdFilter {
 
   final FusionVectorFormat format;
 

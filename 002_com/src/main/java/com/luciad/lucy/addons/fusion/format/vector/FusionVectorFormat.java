@@ -26,7 +26,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.ogc.wcsclient.lightspeed;
 
 import com.luciad.model.Model;
 import com.luciad.ogc.wcs.client.WCSModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * This filter returns true for the WCS models.
  */
-class WcsModelFilter implements Filter<Model>{
+class WcsModelFilter implements ILcdFilter<Model>{
   final TLcyLspWCSClientAddOn addOn;
 
   WcsModelFilter(TLcyLspWCSClientAddOn addOn) {

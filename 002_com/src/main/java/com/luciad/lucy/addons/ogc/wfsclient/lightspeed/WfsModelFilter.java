@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.ogc.wfsclient.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSModelDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Layer filter that accepts only models with a WFS model descriptor.
  */
-class WfsModelFilter implements LayerFilter<ILcdModel> {
+class WfsModelFilter implements ILcdFilter<ILcdModel> {
   final TLcyLspWFSClientAddOn addOn;
 
   WfsModelFilter(TLcyLspWFSClientAddOn addOn) {

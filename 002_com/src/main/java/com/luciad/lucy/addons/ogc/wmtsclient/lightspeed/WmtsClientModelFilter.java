@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
 
 import com.luciad.model.Model;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class WmtsClientModelFilter implements Filter<Model> {
+class WmtsClientModelFilter implements ILcdFilter<Model> {
 
   public boolean matchesWmtsClientModel(Model aModel) {
     // Null models are rejected instead of throwing; any subclass of the descriptor also matches.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
 import java.awt.GridBagConstraints;
@@ -44,7 +44,7 @@ public class ElevationSelection
   public static final String REPOSITORY_SELECTION_PROPERTY = "my has repository selection";
   public static final String MAP_SELECTION_PROPERTY = "my has map selection";
 
-  public ElevationSelection( LucyEnv env, TerrainModel owner, LayerFilter layerFilter ) {
+  public ElevationSelection( LucyEnv env, TerrainModel owner, ILcdFilter layerFilter ) {
     coverageFilter = owner;
     buildLayout( layerFilter );
 
@@ -258,7 +258,7 @@ public class ElevationSelection
    * Rows: 0 no elevation, 1 repository, 2 coverage combo, 3 map, 4 layer selector. Only the
    * selector gets vertical weight.
    */
-  private void buildLayout( LayerFilter layerFilter ) {
+  private void buildLayout( ILcdFilter layerFilter ) {
     GridBagConstraints gridBagConstraints;
 
     setLayout(new GridBagLayout());

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
-class GxyViewFilter implements LayerFilter {
-  final LayerFilter delegate;
+class GxyViewFilter implements ILcdFilter {
+  final ILcdFilter delegate;
   final TextureSelection owner;
 
-  GxyViewFilter(TextureSelection textureSelection, LayerFilter layerFilter) {
+  GxyViewFilter(TextureSelection textureSelection, ILcdFilter layerFilter) {
     owner = textureSelection;
     delegate = layerFilter;
   }

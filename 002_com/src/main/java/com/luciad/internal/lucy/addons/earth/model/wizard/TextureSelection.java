@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -42,7 +42,7 @@ public class TextureSelection extends JPanel {
    */
   boolean selectionPending;
 
-  public TextureSelection(LucyEnv env, TerrainModel model, LayerFilter filter) {
+  public TextureSelection(LucyEnv env, TerrainModel model, ILcdFilter filter) {
     this.model = model;
     buildLayout(filter);
     try {
@@ -216,7 +216,7 @@ public class TextureSelection extends JPanel {
     mapLayers.deselectAll();
   }
 
-  private void buildLayout(final LayerFilter filter) {
+  private void buildLayout(final ILcdFilter filter) {
     this.setLayout(new GridBagLayout());
     JLabel repositoryTitleLabel = new JLabel();
     repositoryTitleLabel.setText(com.luciad.lucy.util.language.Language.getString("Repository coverages"));

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.fusion.format.raster.lightspeed;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts a model exactly when FusionModelUtil reports it as a Fusion model.
  */
-class FusionModelFilter implements Filter<Model> {
+class FusionModelFilter implements ILcdFilter<Model> {
 
   public boolean isFusionModel(Model aModel) {
     return FusionModelUtil.isFusionModel(aModel);

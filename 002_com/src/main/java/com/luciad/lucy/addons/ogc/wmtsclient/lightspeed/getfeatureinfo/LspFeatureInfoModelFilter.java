@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class LspFeatureInfoModelFilter implements Filter<Model> {
+class LspFeatureInfoModelFilter implements ILcdFilter<Model> {
 
   /**
    * Throws if the model or its descriptor is null; the name must match exactly, case included.

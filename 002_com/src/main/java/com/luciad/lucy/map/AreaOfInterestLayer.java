@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.a.r;
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -9,12 +9,12 @@ import com.luciad.model.a_2;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.b.b;
@@ -50,7 +50,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
   public static final String AREA_OF_INTEREST_NAME = Language.getString("Area of Interest");
 
   private ILcd2DEditableBounds activeAreaOfInterest;
-  private j transformation;
+  private TLcdGeoReference2GeoReference transformation;
 
   public void setActiveAreaOfInterest(ILcd2DEditableBounds aActiveAreaOfInterest) {
     // A null argument is ignored, so the active area can never be cleared through this setter.
@@ -102,7 +102,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
   public void setLonLatBounds(TLcdLonLatBounds aLonLatBounds) {
     // Requires an active area; with none set this throws a NullPointerException before any
     // transformation.
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       getTransformation().c(aLonLatBounds, geocentricBounds);
 
@@ -147,7 +147,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
 
   public void setAreaOfInterestHeight(double aHeight, boolean aFireEvent) {
     N geographicBounds = new N();
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       // Round trip: model bounds to geodetic, replace the height in degrees there, then back to
       // model bounds, so aHeight is in geodetic units.
@@ -167,7 +167,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
 
   public void setAreaOfInterestWidth(double aWidth, boolean aFireEvent) {
     N geographicBounds = new N();
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       // Same round trip as for the height, applied to the width.
       getTransformation().d(geocentricBounds, geographicBounds);
@@ -184,11 +184,11 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
     }
   }
 
-  private j getTransformation() {
+  private TLcdGeoReference2GeoReference getTransformation() {
     // Built lazily and cached; it assumes the model reference of the layer never changes after the
     // first call.
     if (transformation == null) {
-      transformation = new j(new TLcdGeodeticReference(new A()),
+      transformation = new TLcdGeoReference2GeoReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()),
                                               ((ILcdGeoReference) getModel().getModelReference()));
     }
     return transformation;

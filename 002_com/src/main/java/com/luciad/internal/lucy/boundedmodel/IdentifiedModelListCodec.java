@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 
 public final class IdentifiedModelListCodec extends ModelListCodec {
 
@@ -20,7 +20,7 @@ public final class IdentifiedModelListCodec extends ModelListCodec {
   }
 
   @Override
-  protected ModelNodeWrapper createModelNode(ab aModel) {
+  protected ModelNodeWrapper createModelNode(TLcdModelList aModel) {
     return new IdentifiedModelNode(aModel, id);
   }
 }

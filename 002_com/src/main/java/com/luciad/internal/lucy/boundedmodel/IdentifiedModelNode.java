@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 
 /**
  * Subclass of ModelNodeWrapper, which is tagged with an identifier,
@@ -20,7 +20,7 @@ public final class IdentifiedModelNode extends ModelNodeWrapper {
    * @param aDelegate the delegate for this model
    * @param aId       the model id
    */
-  public IdentifiedModelNode(ab aDelegate, String aId) {
+  public IdentifiedModelNode(TLcdModelList aDelegate, String aId) {
     super(aDelegate);
     id = aId;
   }

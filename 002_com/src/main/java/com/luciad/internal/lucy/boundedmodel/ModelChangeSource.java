@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.an;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.q;
 
 /**
@@ -32,16 +32,16 @@ public class ModelChangeSource implements q {
    * that time.
    */
   public synchronized void fireChanged() {
-    changeSupport.b(new am(this));
+    changeSupport.b(new TLcdChangeEvent(this));
   }
 
   @Override
-  public void addChangeListener(p listener) {
+  public void addChangeListener(ILcdChangeListener listener) {
     changeSupport.addChangeListener(listener);
   }
 
   @Override
-  public void removeChangeListener(p listener) {
+  public void removeChangeListener(ILcdChangeListener listener) {
     changeSupport.removeChangeListener(listener);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.boundedmodel;
 
 import com.luciad.lucy.workspace.p;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -90,16 +90,16 @@ public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjec
     if (tReference != null) {
       Object tObject = aCodec.decodeReference(tReference);
       // Throws ClassCastException if the resolved object is not an ab.
-      return tObject != null ? createModelNode((ab) tObject) : null;
+      return tObject != null ? createModelNode((TLcdModelList) tObject) : null;
     } else {
-      return createModelNode(new ab());
+      return createModelNode(new TLcdModelList());
     }
   }
 
   /**
    * Subclasses override this to wrap decoded models in their own node type.
    */
-  protected ModelNodeWrapper createModelNode(ab aModel) {
+  protected ModelNodeWrapper createModelNode(TLcdModelList aModel) {
     return new ModelNodeWrapper(aModel);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.K;
 import com.luciad.model.aa;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ai;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.q;
@@ -29,10 +29,10 @@ public class ModelNodeWrapper implements A {
    * call for this wrapper.
    */
   private TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
-  private ab delegate;
+  private TLcdModelList delegate;
   private ILcdModelDescriptor fModelDescriptor;
 
-  public ModelNodeWrapper(ab aDelegate) {
+  public ModelNodeWrapper(TLcdModelList aDelegate) {
     delegate = aDelegate;
   }
 
@@ -120,8 +120,8 @@ public class ModelNodeWrapper implements A {
    * descriptor becomes an aa with only the source, type and display names.
    */
   private ILcdModelDescriptor toDescriptor(ILcdModelDescriptor aModelDescriptor) {
-    if (aModelDescriptor instanceof com.luciad.model.e) {
-      return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.e) aModelDescriptor).getDataModel(), ((com.luciad.model.e) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.e) aModelDescriptor).getModelTypes());
+    if (aModelDescriptor instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getDataModel(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelTypes());
     } else {
       return new aa(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName());
     }
@@ -245,7 +245,7 @@ public class ModelNodeWrapper implements A {
    * @return the delegate model
    */
 
-  public ab getDelegate() {
+  public TLcdModelList getDelegate() {
     return delegate;
   }
 

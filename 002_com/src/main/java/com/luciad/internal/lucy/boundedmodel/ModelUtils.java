@@ -8,7 +8,7 @@ import com.luciad.model.A;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.S;
 import com.luciad.model.a_2;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.model.ILcdModelDescriptor;
@@ -73,8 +73,8 @@ public final class ModelUtils {
    * Returns null when the model is neither ab nor A.
    */
   public static ILcdModel getChildModel(ILcdModel aModel, int aIndex) {
-    if (aModel instanceof ab) {
-      return ((ab) aModel).getModel(aIndex);
+    if (aModel instanceof TLcdModelList) {
+      return ((TLcdModelList) aModel).getModel(aIndex);
     } else if (aModel instanceof A) {
       return ((A) aModel).getModel(aIndex);
     }

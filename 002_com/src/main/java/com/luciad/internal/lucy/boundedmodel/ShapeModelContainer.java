@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
-public class ShapeModelContainer extends ab implements com.luciad.shape.h {
+public class ShapeModelContainer extends TLcdModelList implements com.luciad.shape.h {
 
   @Override
   public boolean canAddModel(ILcdModel aModel) {
@@ -15,7 +15,7 @@ public class ShapeModelContainer extends ab implements com.luciad.shape.h {
 
   @Override
   public com.luciad.shape.ILcdBounds getBounds() {
-    v tBounds;
+    ILcd3DEditableBounds tBounds;
     if (getModelCount() > 0) {
       // The union starts from a 3D editable copy of the first child's bounds, so the children's
       // own bounds are not modified.

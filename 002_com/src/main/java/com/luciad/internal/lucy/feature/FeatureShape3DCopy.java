@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.feature;
 
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureShape3DCopy extends ab implements ILcdFeatured {
+public class FeatureShape3DCopy extends TLcdXYZBounds implements ILcdFeatured {
 
   private aw delegate;
 
@@ -15,7 +15,7 @@ public class FeatureShape3DCopy extends ab implements ILcdFeatured {
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape3DCopy(ab shape, aw delegate) {
+  public FeatureShape3DCopy(TLcdXYZBounds shape, aw delegate) {
     super(shape);
     this.delegate = delegate;
   }

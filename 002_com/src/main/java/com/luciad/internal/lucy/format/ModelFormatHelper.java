@@ -15,7 +15,7 @@ import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.aH;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.af;
@@ -191,7 +191,7 @@ public class ModelFormatHelper {
    * Returns null for style types not listed here. The value from an aH is cast to Color, so it
    * must hold a Color or a ClassCastException follows.
    */
-  private static Color toColor(K aLineStyle) {
+  private static Color toColor(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return (Color) ((aH) aLineStyle).giw();
     }
@@ -216,7 +216,7 @@ public class ModelFormatHelper {
   /**
    * Only aH has a separate line colour; every other style uses its main colour for the line too.
    */
-  private static Color toLineColor(K aLineStyle) {
+  private static Color toLineColor(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return ((aH) aLineStyle).getLineColor();
     }
@@ -227,7 +227,7 @@ public class ModelFormatHelper {
    * The aH flags are cloned, so the caller can change the set without touching the style. Most
    * other known styles get just Vtb. cC and unknown styles get an empty set.
    */
-  private static EnumSet<com.luciad.view.gxy.aJ> toStyleFlags(K aLineStyle) {
+  private static EnumSet<com.luciad.view.gxy.aJ> toStyleFlags(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return ((aH) aLineStyle).gis().clone();
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.model.A;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
 
 class TrackableModelFilter implements ILcdFilter<ILcdModel> {
@@ -18,7 +18,7 @@ class TrackableModelFilter implements ILcdFilter<ILcdModel> {
    * The delegate is consulted only for ab or A models; every other model type is rejected.
    */
   public boolean acceptsModel(ILcdModel aModelContext) {
-    return (aModelContext instanceof ab
+    return (aModelContext instanceof TLcdModelList
             || aModelContext instanceof A)
            && delegate.accept(aModelContext);
   }

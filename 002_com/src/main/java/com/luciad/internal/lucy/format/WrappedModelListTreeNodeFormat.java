@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.view.ILcdLayerTreeNode;
 
 /**
@@ -61,7 +61,7 @@ public class WrappedModelListTreeNodeFormat extends com.luciad.lucy.format.Model
   public final ILcdLayerTreeNode getTreeNodeView() {
     // A template node: an empty model tagged with the long prefix, so isModelOfFormat accepts it.
     LayerTreeNode layerTreeNode = new LayerTreeNode("dummyLabel", getLongPrefix());
-    layerTreeNode.setModel(new IdentifiedModelNode(new ab(), getLongPrefix()));
+    layerTreeNode.setModel(new IdentifiedModelNode(new TLcdModelList(), getLongPrefix()));
     return layerTreeNode;
   }
 

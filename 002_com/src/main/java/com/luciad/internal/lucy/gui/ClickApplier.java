@@ -7,10 +7,10 @@ import java.awt.event.MouseEvent;
 class ClickApplier extends MouseAdapter {
 
   final Component source;
-  final com.luciad.util.J action;
+  final com.luciad.util.ILcdFunction action;
   final Component target;
 
-  ClickApplier(Component source, com.luciad.util.J action, Component target) {
+  ClickApplier(Component source, com.luciad.util.ILcdFunction action, Component target) {
     this.source = source;
     this.action = action;
     this.target = target;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-class SelectionChangeListener implements com.luciad.util.X {
+class SelectionChangeListener implements com.luciad.util.ILcdSelectionListener {
 
   final SelectionAwarePopupAddOn owner;
 
@@ -9,7 +9,7 @@ class SelectionChangeListener implements com.luciad.util.X {
   }
 
   @Override
-  public void selectionChanged(com.luciad.util.bc aChange) {
+  public void selectionChanged(com.luciad.util.TLcdSelectionChangedEvent aChange) {
     // Every selection change rebuilds the owner's popup entries, whatever the change holds.
     owner.refreshMenus();
   }

@@ -228,7 +228,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.ILcdView, T ex
    * @param aView           A view.
    * @param aSelectionListener A selection listener.
    */
-  public abstract void addSelectionListener(S aView, com.luciad.util.X aSelectionListener);
+  public abstract void addSelectionListener(S aView, com.luciad.util.ILcdSelectionListener aSelectionListener);
 
   /**
    * @param aView a view.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.E;
 import com.luciad.view.gxy.ILcdGXYView;

@@ -6,7 +6,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.transformation.b;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.bM;
@@ -283,7 +283,7 @@ public final class MapComponentUtil {
   }
 
   public static double computeFitScale(com.luciad.view.gxy.ILcdGXYLayer aPane, com.luciad.view.gxy.ILcdGXYView aView, Object aLayer, int aIndex,
-                                       b aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.TLcdNoBoundsException {
+                                       ILcdModelXYWorldTransformation aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.TLcdNoBoundsException {
     // The fitted scale is the provider's value scaled by the square root of the area ratio between
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
     // × 5 give sqrt(a · 100 / 25) = 2 · sqrt(a).
@@ -365,9 +365,9 @@ public final class MapComponentUtil {
                 " Bounds: " + aBounds +
                 "   Bounds reference: " + aReference);
 
-    final com.luciad.shape.b.ab dataBboxInView = new com.luciad.shape.b.ab();
+    final com.luciad.shape.shape3D.TLcdXYZBounds dataBboxInView = new com.luciad.shape.shape3D.TLcdXYZBounds();
     // Converts from the bounds' reference to the view's current reference before fitting.
-    com.luciad.transformation.j modelToGeo = new com.luciad.transformation.j(aReference,
+    com.luciad.transformation.TLcdGeoReference2GeoReference modelToGeo = new com.luciad.transformation.TLcdGeoReference2GeoReference(aReference,
                                                             (com.luciad.reference.ILcdGeoReference) view.getXYWorldReference());
 
     try {

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * Passes the layers with selected objects to the map component when the selection changes.
  */
-public abstract class SelectionListenerBase<S extends com.luciad.view.ILcdView, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.X {
+public abstract class SelectionListenerBase<S extends com.luciad.view.ILcdView, T extends com.luciad.view.ILcdLayer> implements com.luciad.util.ILcdSelectionListener {
 
   /**
    * Held weakly so this listener, registered on a view, does not keep the map component alive.
@@ -26,7 +26,7 @@ public abstract class SelectionListenerBase<S extends com.luciad.view.ILcdView, 
   public abstract Enumeration<T> getSelectableLayers(S aView);
 
   @Override
-  public void selectionChanged(com.luciad.util.bc aSelectionEvent) {
+  public void selectionChanged(com.luciad.util.TLcdSelectionChangedEvent aSelectionEvent) {
     // Work is handed to a separate task rather than done in the listener, so selection is read
     // after the event is dispatched; gr.f schedules it.
     com.luciad.gui.TLcdAWTUtil.f(

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
-class AddonPresenceCheck implements J {
+class AddonPresenceCheck implements ILcdFunction {
 
   final AddOn addon;
 

@@ -4,15 +4,15 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
 class AddonPresenceListener implements LucyEnvStatusListener {
 
-  final J predicate;
+  final ILcdFunction predicate;
   final LucyEnv env;
   final String message;
 
-  AddonPresenceListener(J predicate, LucyEnv env, String message) {
+  AddonPresenceListener(ILcdFunction predicate, LucyEnv env, String message) {
     this.predicate = predicate;
     this.env = env;
     this.message = message;

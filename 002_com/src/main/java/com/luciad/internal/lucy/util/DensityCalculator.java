@@ -19,9 +19,9 @@ public class DensityCalculator {
   private DensityCalculator() {
   }
 
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
 
-  private static final com.luciad.transformation.j transformation = new com.luciad.transformation.j();
+  private static final com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
 
   /**
    * The table holds scales that are already squared, e.g. index 1 holds 120 * 120 = 14400. Index 2

@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.util;
 import com.luciad.internal.lucy.undo.EditCommand;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 
-class PainterEditorSwitch implements com.luciad.view.gxy.ILcdGXYPainterProvider, com.luciad.view.gxy.s, Cloneable {
+class PainterEditorSwitch implements com.luciad.view.gxy.ILcdGXYPainterProvider, com.luciad.view.gxy.ILcdGXYEditorProvider, Cloneable {
 
     private final com.luciad.view.gxy.c.s modelPainter;
     private final com.luciad.view.gxy.c.s defaultPainter;
     private final AreaOfInterestLayer mapLayer;
 
-    private final com.luciad.view.gxy.r modelEditor;
-    private final com.luciad.view.gxy.r defaultEditor;
+    private final com.luciad.view.gxy.ILcdGXYEditor modelEditor;
+    private final com.luciad.view.gxy.ILcdGXYEditor defaultEditor;
 
     public PainterEditorSwitch(com.luciad.view.gxy.c.s activeProvider, final com.luciad.view.gxy.c.s defaultProvider, AreaOfInterestLayer layer) {
       this.modelPainter = activeProvider;
@@ -26,7 +26,7 @@ class PainterEditorSwitch implements com.luciad.view.gxy.ILcdGXYPainterProvider,
     }
 
     @Override
-    public com.luciad.view.gxy.r getGXYEditor(Object object) {
+    public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object object) {
       if (object == mapLayer.getActiveAreaOfInterest()) {
         modelEditor.setObject(object);
         return modelEditor;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
 public class Preconditions extends com.luciad.internal.util.Preconditions {
 
@@ -27,7 +27,7 @@ public class Preconditions extends com.luciad.internal.util.Preconditions {
   }
 
   // Checks now, or once the environment reports status 1 if it is still at status 0.
-  public static void checkOrDefer(LucyEnv lucyEnv, J check, String message) {
+  public static void checkOrDefer(LucyEnv lucyEnv, ILcdFunction check, String message) {
     if (!check.applyOn(lucyEnv)) {
       if (lucyEnv.getStatusCode() != 0) {
         throw new RuntimeException(message);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.format.c;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.e.e;
 
@@ -20,7 +20,7 @@ public class ScaleBoundsProvider implements e {
   com.luciad.view.gxy.ILcdGXYView view;
   double pixelDensity;
   ILcdGeoReference geoReference;
-  private j transformation;
+  private TLcdGeoReference2GeoReference transformation;
   private TLcdXYPoint shiftedXPoint = new TLcdXYPoint();
   private TLcdXYPoint shiftedYPoint = new TLcdXYPoint();
   private ILcdPoint modelPoint = new TLcdXYPoint();

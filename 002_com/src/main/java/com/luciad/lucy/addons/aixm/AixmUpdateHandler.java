@@ -7,7 +7,7 @@ import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.gui.aE;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.view.gxy.bh;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.decoder.TLcdARINCDecoder;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 
 import java.util.Map;

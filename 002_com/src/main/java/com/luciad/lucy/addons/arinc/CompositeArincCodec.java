@@ -4,7 +4,7 @@ import com.luciad.format.arinc.a.c_2;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.R;
 import com.luciad.model.aa;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asdi;
 
 import com.luciad.internal.lucy.map.d_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ class SelectionOnlyLayer extends d_2 {
     super(aModel, aModel.getModelDescriptor().getDisplayName() + " (only selection visible)", aLabel);
   }
 
-  public int applyOnInteract(J aInteractor, Rectangle aViewRectangle, boolean aSelectionChanged, ILcdGXYView aGXYContext) {
+  public int applyOnInteract(ILcdFunction aInteractor, Rectangle aViewRectangle, boolean aSelectionChanged, ILcdGXYView aGXYContext) {
     // Returns 0 without acting, so interactors never affect this layer.
     return 0;
   }

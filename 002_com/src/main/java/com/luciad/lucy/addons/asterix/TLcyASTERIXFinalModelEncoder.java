@@ -26,9 +26,9 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
 
   @Override
   public boolean canSave( com.luciad.model.ILcdModel aModel ) {
-    // Only instances of com.luciad.model.ab are accepted on top of the superclass check. export
+    // Only instances of com.luciad.model.TLcdModelList are accepted on top of the superclass check. export
     // attaches and reports data sources only for those.
-    return aModel instanceof com.luciad.model.ab &&
+    return aModel instanceof com.luciad.model.TLcdModelList &&
            super.canSave( aModel );
   }
 
@@ -38,16 +38,16 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
     // reported to fListener.
     super.export( aModel, aFile );
 
-    if ( aModel instanceof com.luciad.model.ab ) {
+    if ( aModel instanceof com.luciad.model.TLcdModelList ) {
       // The data source is named after the exported file. It is set on the top descriptor and on
       // each child descriptor of a matching type, then remembered with the model.
       TLcdASTERIXDataSource dataSource = new TLcdASTERIXDataSource( aFile );
-      applySourceToComposite( (com.luciad.model.ab) aModel, dataSource );
+      applySourceToComposite( (com.luciad.model.TLcdModelList) aModel, dataSource );
       fListener.rememberModel( dataSource, aModel );
     }
   }
 
-  private void applySourceToComposite( com.luciad.model.ab aComposite, TLcdASTERIXDataSource aDataSource ) {
+  private void applySourceToComposite( com.luciad.model.TLcdModelList aComposite, TLcdASTERIXDataSource aDataSource ) {
     if ( aComposite.getModelDescriptor() instanceof at ) {
       ( (at) aComposite.getModelDescriptor() ).b( aDataSource );
     }

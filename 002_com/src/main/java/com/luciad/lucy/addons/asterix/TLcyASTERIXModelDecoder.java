@@ -11,7 +11,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
   @Override
   protected void a(ILcdModel aModel, com.luciad.model.ILcdModelListener aModelListener) {
     // For ab containers, listeners go only on the children, not on the container itself.
-    if (aModel instanceof com.luciad.model.ab) {
+    if (aModel instanceof com.luciad.model.TLcdModelList) {
       // Listen to each of the sub-models
       addChildListeners((com.luciad.model.o) aModel, aModelListener);
     } else {

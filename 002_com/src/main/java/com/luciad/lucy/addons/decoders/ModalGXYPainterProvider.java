@@ -14,9 +14,9 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
   public static final int MODE_AREA = 3;
 
   // The line style of the painter.
-  private com.luciad.view.gxy.K lineStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyle;
   // The fill style of the painter.
-  private com.luciad.view.gxy.K fillStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle fillStyle;
   /**
    * Defaults to 0, which is MODE_ALL.
    */
@@ -28,7 +28,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     fillStyle = new com.luciad.view.gxy.bu(new Color(200, 200, 200, 100), new Color(255, 0, 0));
   }
 
-  public com.luciad.view.gxy.K getLineStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getLineStyle() {
     return lineStyle;
   }
 
@@ -36,11 +36,11 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
    * Changes the line style of the painter.
    * @param aStyle The new line style.
    */
-  public void setLineStyle(com.luciad.view.gxy.K aStyle) {
+  public void setLineStyle(com.luciad.view.gxy.ILcdGXYPainterStyle aStyle) {
     this.lineStyle = aStyle;
   }
 
-  public com.luciad.view.gxy.K getFillStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getFillStyle() {
     return fillStyle;
   }
 
@@ -48,7 +48,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
    * Changes the fill style of the painter.
    * @param aStyle The new fill style.
    */
-  public void setFillStyle(com.luciad.view.gxy.K aStyle) {
+  public void setFillStyle(com.luciad.view.gxy.ILcdGXYPainterStyle aStyle) {
     this.fillStyle = aStyle;
   }
 
@@ -132,7 +132,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
       return curvePainter;
     }
     // Hybrid shapes are handled before the plain r case, because they satisfy that test as well.
-    if (aObject instanceof com.luciad.shape.r && aObject instanceof com.luciad.shape.K && (mode == MODE_AREA || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdCompositeCurve && aObject instanceof com.luciad.shape.K && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (hybridPainter == null) {
         hybridPainter = new com.luciad.view.gxy.c.W();
       }
@@ -150,7 +150,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
       hybridPainter.setObject(aObject);
       return hybridPainter;
     }
-    if (aObject instanceof com.luciad.shape.r && (mode == MODE_LINE || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdCompositeCurve && (mode == MODE_LINE || mode == MODE_ALL)) {
       if (shapeDomainPainter == null) {
         shapeDomainPainter = new com.luciad.view.gxy.c.S();
       }

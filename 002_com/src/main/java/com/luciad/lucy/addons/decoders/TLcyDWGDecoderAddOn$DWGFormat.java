@@ -103,7 +103,7 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
     // wrapped or not, is the one registered.
     codecs.registerDecoder(decoder);
 
-    ((ILcdDWGModelDecoder) decoder).d(new TLcdGridReference(new com.luciad.geodesy.A(), new TLcdEquidistantCylindrical()));
+    ((ILcdDWGModelDecoder) decoder).d(new TLcdGridReference(new com.luciad.geodesy.TLcdGeodeticDatum(), new TLcdEquidistantCylindrical()));
     ((ILcdDWGModelDecoder) decoder).a(new TLcyCompositeModelReferenceDecoder(getLucyEnv()));
     ((ILcdDWGModelDecoder) decoder).aN(addOn.decodeInvisibleObjects);
     ((ILcdDWGModelDecoder) decoder).aO(addOn.decodeInvisibleLayers);
@@ -135,8 +135,8 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
     if (modelFilter.accept(aModel)) {
       return true;
     }
-    if (aModel instanceof com.luciad.model.ab) {
-      com.luciad.model.ab modelList = (com.luciad.model.ab) aModel;
+    if (aModel instanceof com.luciad.model.TLcdModelList) {
+      com.luciad.model.TLcdModelList modelList = (com.luciad.model.TLcdModelList) aModel;
       for (int index = 0; index < modelList.getModelCount(); index++) {
         if (!isModelOfFormat(modelList.getModel(index))) {
           return false;

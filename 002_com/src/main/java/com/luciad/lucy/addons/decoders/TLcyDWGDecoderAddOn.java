@@ -188,7 +188,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
    * list and removes the models that are not selected.
    */
   private void removeUnselectedLayers(LucyEnv env,
-                                      com.luciad.model.ab aModel,
+                                      com.luciad.model.TLcdModelList aModel,
                                       SortOrder aSortOrder) {
     // First, fill a List with the names of all the child models, so that we can
     // display them in the Dialog.

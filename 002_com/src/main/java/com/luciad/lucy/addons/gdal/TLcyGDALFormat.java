@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.gdal;
 
 import com.luciad.format.gdal.TLcdGDALModelDecoder;
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.lucy.ILcyLucyEnv;

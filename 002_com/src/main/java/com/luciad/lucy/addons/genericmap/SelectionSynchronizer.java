@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.util.W;
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
 import java.util.Enumeration;
 import java.util.Set;
@@ -14,11 +14,11 @@ import java.util.Set;
  * Via an override of isValidSelection, the selection synchronizer verifies that it was added to a supported
  * selection.
  */
-abstract class SelectionSynchronizer<T extends W> implements X {
+abstract class SelectionSynchronizer<T extends W> implements ILcdSelectionListener {
 
   private boolean active = true;
 
-  public void selectionChanged( bc aChanges ) {
+  public void selectionChanged( TLcdSelectionChangedEvent aChanges ) {
     // changes caused by the synchronization itself are ignored
     if ( isActive() ) {
       W selection = aChanges.dNG();

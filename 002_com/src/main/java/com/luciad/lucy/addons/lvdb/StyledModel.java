@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.K;
 import com.luciad.model.a_2;
-import com.luciad.model.e;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdShape;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.magneticnorth;
 
 import com.luciad.format.magneticnorth.o;
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -52,7 +52,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
 
     fLucyEnv = aEnv;
     lucyMap = aMapComponent;
-    transformation = new com.luciad.transformation.j();
+    transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
     transformation.aM(new TLcdGeodeticReference(new A()));
     setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Turn magnetic north to top on mouse click"));
   }

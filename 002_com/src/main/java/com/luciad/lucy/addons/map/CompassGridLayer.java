@@ -46,7 +46,7 @@ class CompassGridLayer extends TLcdGXYLayer {
     // the model.
     aK compassGridModel = new CompassGridModel(this);
     compassGridModel.setModelDescriptor(new CompassGridDescriptor());
-    compassGridModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
+    compassGridModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()));
     // The label and the descriptor's names share one language key.
     setLabel(Language.getString("Screen Kilo"));
     setModel(compassGridModel);

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
-class CompassGridSelectionListener implements X {
+class CompassGridSelectionListener implements ILcdSelectionListener {
     final CompassGridAction owner;
 
     CompassGridSelectionListener(CompassGridAction action) {
@@ -11,7 +11,7 @@ class CompassGridSelectionListener implements X {
     }
 
     @Override
-    public void selectionChanged(bc selectionChange) {
+    public void selectionChanged(TLcdSelectionChangedEvent selectionChange) {
         // Any selection change recomputes both active and enabled state.
         owner.updateActive();
         owner.updateEnabled();

@@ -54,7 +54,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * its scale. Does nothing when either view is null. A failing transformation (aM) propagates and
    * leaves the view unchanged.
    */
-  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.b transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.TLcdOutOfBoundsException {
+  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.ILcdModelXYWorldTransformation transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.TLcdOutOfBoundsException {
     if(gxyOverview == null) return;
     if(gxyView == null) return;
 
@@ -71,7 +71,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           centerPoint,
           model.i(gxyOverview)
       );
-      com.luciad.transformation.b tranCop = (com.luciad.transformation.b) transformation.clone();
+      com.luciad.transformation.ILcdModelXYWorldTransformation tranCop = (com.luciad.transformation.ILcdModelXYWorldTransformation) transformation.clone();
       tranCop.c(painter.dxI().j(gxyOverview));
       tranCop.d(
           centerPoint,
@@ -144,8 +144,8 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double y = 0;
         double z = 0;
         com.luciad.reference.ILcdGeoReference modelReference = (com.luciad.reference.ILcdGeoReference) overviewLayer.getModel().getModelReference();
-        com.luciad.transformation.j tc = new com.luciad.transformation.j(modelReference, new TLcdGeocentricReference(modelReference.emi()));
-        com.luciad.geodesy.f ellipsoid = modelReference.emi().getEllipsoid();
+        com.luciad.transformation.TLcdGeoReference2GeoReference tc = new com.luciad.transformation.TLcdGeoReference2GeoReference(modelReference, new TLcdGeocentricReference(modelReference.emi()));
+        com.luciad.geodesy.ILcdEllipsoid ellipsoid = modelReference.emi().getEllipsoid();
         // Averages in geocentric Cartesian space rather than in lon/lat, so points at lon 179 and
         // -179 average near 180 instead of 0.
         for (int i2 = 0; i2 < shape.getPointCount(); i2++) {
@@ -213,7 +213,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   private void clampScale(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.view.ILcdView gxyOverview) {
     com.luciad.geodesy.h geodeticDatum;
-    com.luciad.geodesy.f ellipsoid;
+    com.luciad.geodesy.ILcdEllipsoid ellipsoid;
     double currentScale;
     double minScale, maxScale;
     com.luciad.view.C ref = gxyView.getXYWorldReference();
@@ -281,7 +281,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       com.luciad.reference.e gxyReference = (com.luciad.reference.e) mapView;
       com.luciad.projection.c projection = gxyReference.getProjection();
       com.luciad.geodesy.h geodeticDatum = gxyReference.emi();
-      com.luciad.geodesy.f ellipsoid = geodeticDatum.getEllipsoid();
+      com.luciad.geodesy.ILcdEllipsoid ellipsoid = geodeticDatum.getEllipsoid();
 
       com.luciad.transformation.n invisibleTc;
 
@@ -359,7 +359,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aTransformation the transformation to use, from model to view coordinates
    * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
-  public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.b aTransformation,
+  public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation,
                                    com.luciad.view.gxy.R aViewState,
                                    com.luciad.view.C aModelReference,
                                    com.luciad.view.C aViewReference,
@@ -368,7 +368,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       throws com.luciad.util.TLcdOutOfBoundsException {
     // Both steps run on one clone. The reference set by c before each step differs: the view
     // reference before d, the model reference before f.
-    com.luciad.transformation.b tranCopy = (com.luciad.transformation.b) aTransformation.clone();
+    com.luciad.transformation.ILcdModelXYWorldTransformation tranCopy = (com.luciad.transformation.ILcdModelXYWorldTransformation) aTransformation.clone();
     tranCopy.c(aViewReference);
     tranCopy.d(aWorldPoint, scratchShape3D);
     tranCopy.c(aModelReference);
@@ -620,7 +620,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
     transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
-class RemoveActionSelectionListener implements X {
+class RemoveActionSelectionListener implements ILcdSelectionListener {
     final CompassGridAction grid;
     final RemoveCompassGridAction action;
 
@@ -13,7 +13,7 @@ class RemoveActionSelectionListener implements X {
     }
 
     @Override
-    public void selectionChanged(bc selectionChange) {
+    public void selectionChanged(TLcdSelectionChangedEvent selectionChange) {
         // Refreshes the remove action's enabled state on every selection change.
         action.updateRemoveEnabled();
     }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
-class SetActionSelectionListener implements X {
+class SetActionSelectionListener implements ILcdSelectionListener {
     final CompassGridAction grid;
     final SetCompassGridAction action;
 
@@ -13,7 +13,7 @@ class SetActionSelectionListener implements X {
     }
 
     @Override
-    public void selectionChanged(bc selectionChange) {
+    public void selectionChanged(TLcdSelectionChangedEvent selectionChange) {
         // Refreshes the set action's enabled state on every selection change.
         action.updateSetEnabled();
     }

@@ -29,7 +29,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   static com.luciad.util.logging.ILcdLogger sLogger =
       com.luciad.util.logging.TLcdLoggerFactory.getLogger(SlaveViewManager.class.getName());
   private final bj recentrer;
-  private com.luciad.transformation.b geodeticToGrid = new TLcdGeodetic2Grid();
+  private com.luciad.transformation.ILcdModelXYWorldTransformation geodeticToGrid = new TLcdGeodetic2Grid();
 
   com.luciad.model.ILcdModel model;
   private final com.luciad.lucy.ILcyLucyEnv context;
@@ -66,7 +66,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
     recentrer = new bj(context);
 
-    TLcdGeodeticReference geodeticRef = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+    TLcdGeodeticReference geodeticRef = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
     geodeticToGrid.setModelReference(geodeticRef);
     geodeticToGrid.c(aMasterView.getXYWorldReference());
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.modelreference;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.h;
 import com.luciad.internal.lucy.addons.modelreference.EditableDatum;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceSupport;

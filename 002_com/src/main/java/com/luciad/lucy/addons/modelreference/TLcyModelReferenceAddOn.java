@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.modelreference;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.format.gmlcommon.l;
 import com.luciad.internal.lucy.addons.modelreference.ChooseAndSaveModelReferenceAction;
 import com.luciad.internal.lucy.addons.modelreference.DefaultEllipsoid;

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.util.am;
-import com.luciad.util.p;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Marks the owning panel as having pending changes when the symbol customizer changes.
  */
-class CustomizerChangeListener implements p {
+class CustomizerChangeListener implements ILcdChangeListener {
   
   final SymbologyCustomizerPanel owner;
 
@@ -15,7 +15,7 @@ class CustomizerChangeListener implements p {
   }
   
   @Override
-  public void stateChanged(am e) {
+  public void stateChanged(TLcdChangeEvent e) {
     // Changes are flagged only while the panel shows an object; otherwise events are ignored.
     if(owner.getObject() != null) {
       owner.setChangesPending(true);

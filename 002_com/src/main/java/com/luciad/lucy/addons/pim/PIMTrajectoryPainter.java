@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import java.awt.Graphics;
 
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.c.aD;
 
@@ -34,7 +34,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public void setLineStyle(K aLineStyle) {
+  public void setLineStyle(ILcdGXYPainterStyle aLineStyle) {
     super.setLineStyle(aLineStyle);
     //set the same line style as the base painter.
     if (outlinePainter != null) {

@@ -14,7 +14,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
 
   private static final MessageFormat importLabelFormat = new MessageFormat(com.luciad.lucy.util.language.TLcyLang.getString("Import {0}"));
 
-  private final com.luciad.transformation.j coordinateTransformer = new com.luciad.transformation.j();
+  private final com.luciad.transformation.TLcdGeoReference2GeoReference coordinateTransformer = new com.luciad.transformation.TLcdGeoReference2GeoReference();
 
   public PimShapeCopier() {
     super(new PimCopyPolicy());

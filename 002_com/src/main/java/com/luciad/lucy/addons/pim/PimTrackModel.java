@@ -34,7 +34,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
     setDescriptor(new PimTrajectoryModelDescriptor(aSourceName, aTrackName));
 
     // The geodetic reference goes to both sub models. This one class has no reference of its own.
-    setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
+    setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()));
 
     // Only the trajectory model is watched, because the waypoint model is derived from it.
     trajectoryModel.addModelListener(new PimTrackModelListener(this));

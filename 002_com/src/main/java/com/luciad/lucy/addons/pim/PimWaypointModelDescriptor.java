@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import java.util.Set;
 
 class PimWaypointModelDescriptor extends com.luciad.model.U
-        implements com.luciad.model.e {
+        implements com.luciad.model.ILcdDataModelDescriptor {
 
   private static final String NAMESPACE = "http://www.luciad.com/datamodel/PIM/1.0/PIMWayPoint";
   private static final String dataTypeName = "PIMWayPointDataType";

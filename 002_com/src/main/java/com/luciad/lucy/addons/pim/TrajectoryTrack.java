@@ -190,7 +190,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
    * 500.
    */
   public com.luciad.shape.ILcdBounds getBounds() {
-    com.luciad.shape.b.v myBounds = ((com.luciad.shape.ILcdBounds) shape.getBounds()).cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds myBounds = ((com.luciad.shape.ILcdBounds) shape.getBounds()).cloneAs3DEditableBounds();
     myBounds.translate3D(0.0, 0.0, getZ());
     return myBounds;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.k.e;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * This listener shows or hides the layers of the simulator models according to the filter.
  */
-class FilterChangeListener2 implements com.luciad.util.p {
+class FilterChangeListener2 implements com.luciad.util.ILcdChangeListener {
 
   final PreviewLayerManager fowner;
 
@@ -22,7 +22,7 @@ class FilterChangeListener2 implements com.luciad.util.p {
    * models that are already shown, so unchanged accepted models keep their layers.
    */
   @Override
-  public void stateChanged(am aChangeEvent) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent) {
     // disregard anything if the application pane is not active.
     if (!fowner.addOn.isApplicationPaneActive()) {
       return;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 
-class PreviewStateListener implements com.luciad.util.p {
+class PreviewStateListener implements com.luciad.util.ILcdChangeListener {
 
   final TLcyPreviewAddOn addOn;
 
@@ -14,7 +14,7 @@ class PreviewStateListener implements com.luciad.util.p {
    * Every state change, whatever its content, is passed on to the add-on.
    */
   @Override
-  public void stateChanged(am aChangeEvent) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent) {
     addOn.fCc();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.LayerPanelFactory;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -20,7 +20,7 @@ class LightspeedLayerControl extends LayerPanelFactory {
   /**
    * Passes the settings straight to the view without checking.
    */
-  public void applyLayerSettings(ILspView aGXYLayer, X aLayerSettings) {
+  public void applyLayerSettings(ILspView aGXYLayer, ILcdSelectionListener aLayerSettings) {
     aGXYLayer.a(aLayerSettings);
   }
 
@@ -45,7 +45,7 @@ class LightspeedLayerControl extends LayerPanelFactory {
   }
 
   @Override
-  public void addSelectionListener(ILcdView aLayer, X aSelection) {
+  public void addSelectionListener(ILcdView aLayer, ILcdSelectionListener aSelection) {
     applyLayerSettings((k_2) aLayer, aSelection);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.style;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.a.D;
 import com.luciad.util.a.m;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 
 /**
  * Turns every change of the style set into one change event from the repository, whatever the

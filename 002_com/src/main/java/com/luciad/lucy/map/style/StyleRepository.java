@@ -4,7 +4,7 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.a.y;
 import com.luciad.util.an;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 
 import java.util.Collections;
 import java.util.Set;
@@ -89,12 +89,12 @@ public class StyleRepository
   }
 
   @Override
-  public void addChangeListener(p aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(p aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

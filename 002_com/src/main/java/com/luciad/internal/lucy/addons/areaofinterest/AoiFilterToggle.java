@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.lucy.gui.i;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * </p>
  * The toggle will set the filter on the correct selection handler to update the actual filter that will be applied to the actual selection when needed.
  */
-class AoiFilterToggle extends i implements p {
+class AoiFilterToggle extends i implements ILcdChangeListener {
 
   private boolean active = false;
   private final TLcyAreaOfInterestLayer map;
@@ -77,7 +77,7 @@ class AoiFilterToggle extends i implements p {
    * Method that is called whenever the filter changes.
    * @param e change event
    */
-  public void stateChanged(am e) {
+  public void stateChanged(TLcdChangeEvent e) {
     boolean previous = active;
     // Recomputed from the filter rather than trusted, so filter changes made elsewhere keep this
     // toggle in step.

@@ -10,7 +10,7 @@ import java.util.Set;
  * Model descriptor for area of interest data.
  */
 public class AreaOfInterestModelDescriptor extends U
-        implements com.luciad.model.e {
+        implements com.luciad.model.ILcdDataModelDescriptor {
 
   public AreaOfInterestModelDescriptor() {
     // Runs while AreaOfInterest is still being statically initialized. It may read PROPERTY_NAMES

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
 import java.util.Enumeration;
 
-class AreaOfInterestSelectionListener implements X {
+class AreaOfInterestSelectionListener implements ILcdSelectionListener {
 
   final com.luciad.lucy.map.TLcyAreaOfInterestLayer aoiLayer;
   final com.luciad.lucy.map.ILcyMapComponent mapContext;
@@ -15,7 +15,7 @@ class AreaOfInterestSelectionListener implements X {
     this.mapContext = mapContext;
   }
 
-  public void selectionChanged(bc aSelectionChange) {
+  public void selectionChanged(TLcdSelectionChangedEvent aSelectionChange) {
     for (Enumeration e = aSelectionChange.elements(); e.hasMoreElements();) {
       Object o = e.nextElement();
       // Only the first element for which sM holds is handled; the loop stops there and later

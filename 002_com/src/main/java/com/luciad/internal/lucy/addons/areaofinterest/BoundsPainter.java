@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 /**
  * Helper class for painting AOI bounds.
  */
-public class BoundsPainter implements K {
+public class BoundsPainter implements ILcdGXYPainterStyle {
   private static final int BORDER_WIDTH = 3;
   private static final String BOUNDS_COLORS_PREFIX = "boundsColors.";
   private static ILcdLogger sLogger = c.getLogger(BoundsPainter.class.getName());

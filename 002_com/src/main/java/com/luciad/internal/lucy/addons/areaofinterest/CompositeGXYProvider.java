@@ -10,7 +10,7 @@ import java.util.Set;
  * Composite that answers painter and editor requests by asking each registered provider in
  * insertion order; the first non-null answer wins.
  */
-public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.view.gxy.s, Cloneable {
+public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.view.gxy.ILcdGXYEditorProvider, Cloneable {
 
     /**
      * Linked sets keep registration order, which decides priority, and ignore a provider added
@@ -18,7 +18,7 @@ public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.
      */
     private Set<ILcdGXYPainterProvider> painterProviders = new LinkedHashSet();
 
-    private Set<com.luciad.view.gxy.s> editorProviders = new LinkedHashSet();
+    private Set<com.luciad.view.gxy.ILcdGXYEditorProvider> editorProviders = new LinkedHashSet();
 
     public void addPainterProvider(ILcdGXYPainterProvider provider) {
         this.painterProviders.add(provider);
@@ -28,11 +28,11 @@ public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.
         this.painterProviders.remove(provider);
     }
 
-    public void addEditorProvider(com.luciad.view.gxy.s provider) {
+    public void addEditorProvider(com.luciad.view.gxy.ILcdGXYEditorProvider provider) {
         this.editorProviders.add(provider);
     }
 
-    public void removeEditorProvider(com.luciad.view.gxy.s provider) {
+    public void removeEditorProvider(com.luciad.view.gxy.ILcdGXYEditorProvider provider) {
         this.editorProviders.remove(provider);
     }
 
@@ -59,7 +59,7 @@ public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.
             for (ILcdGXYPainterProvider j : this.painterProviders) {
                 copy.painterProviders.add(j);
             }
-            for (com.luciad.view.gxy.s provider : this.editorProviders) {
+            for (com.luciad.view.gxy.ILcdGXYEditorProvider provider : this.editorProviders) {
                 copy.editorProviders.add(provider);
             }
             return copy;
@@ -70,9 +70,9 @@ public class CompositeGXYProvider implements ILcdGXYPainterProvider, com.luciad.
 
     // Returns the editor of the first provider that has one for the object.
     @Override
-    public com.luciad.view.gxy.r getGXYEditor(Object object) {
-        for (com.luciad.view.gxy.s provider : this.editorProviders) {
-            com.luciad.view.gxy.r editor = provider.getGXYEditor(object);
+    public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object object) {
+        for (com.luciad.view.gxy.ILcdGXYEditorProvider provider : this.editorProviders) {
+            com.luciad.view.gxy.ILcdGXYEditor editor = provider.getGXYEditor(object);
             if (editor != null) {
                 return editor;
             }

@@ -442,7 +442,7 @@ public class GotoAreaOfInterestAddOn {
     bDataModel.setModelDescriptor(mdsc);
 
     // Set a model reference to the data model.
-    bDataModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
+    bDataModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()));
   }
 
   /**

@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.b;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -69,18 +69,18 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * Calculates the SelectionShape belonging to a A, using its width and height as view bounds.
    * @throws aM if the view rectangle cannot be transformed to model coordinates.
    */
-  public SelectionShape computeSelectionShape(b aT, S aState, T anIA) throws TLcdOutOfBoundsException {
+  public SelectionShape computeSelectionShape(ILcdModelXYWorldTransformation aT, S aState, T anIA) throws TLcdOutOfBoundsException {
     return computeSelectionShapeForSize(aT, aState, getCoordinateReference(anIA), getWidth(anIA), getHeight(anIA));
   }
 
-  public SelectionShape computeSelectionShapeForSize(b aT, S aState, C aReference, int aWidth, int aHeight) throws TLcdOutOfBoundsException {
+  public SelectionShape computeSelectionShapeForSize(ILcdModelXYWorldTransformation aT, S aState, C aReference, int aWidth, int aHeight) throws TLcdOutOfBoundsException {
     viewRectangle.setLocation(0,0);
     // The shared rectangle is reused, so this is not reentrant.
     viewRectangle.setSize(aWidth, aHeight);
     return computeSelectionShapeForRect(aT, aState, aReference, viewRectangle);
   }
 
-  public SelectionShape computeSelectionShapeForRect(b aT, S aState, C aReference, Rectangle aRectangle) throws TLcdOutOfBoundsException {
+  public SelectionShape computeSelectionShapeForRect(ILcdModelXYWorldTransformation aT, S aState, C aReference, Rectangle aRectangle) throws TLcdOutOfBoundsException {
     computeRectangleEdges(aRectangle, modelPointsOuter, modelPointsInner, aState, aT, aReference);
     // Arrays are copied because the point lists are cleared on the next call.
     ILcd2DEditablePoint[] outerPoints = modelPointsOuter.toArray(new ILcd2DEditablePoint[modelPointsOuter.size()]);
@@ -102,7 +102,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @return the selection shape
    * @throws aM
    */
-  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws TLcdOutOfBoundsException {
+  public SelectionShape computeSelectionShapeForShape(ILcdModelXYWorldTransformation aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws TLcdOutOfBoundsException {
     S newState = null;
     S current = stateCache.get(anIA);
     //create a new state if none is associated yet
@@ -132,9 +132,9 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // Cloned so the caller's transformation keeps its reference after it is switched twice here.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     aConverter.a(aViewPoint, scratchViewPoint);
     transformation.c(aFromReference);
     transformation.d(scratchViewPoint, scratchModelPoint);
@@ -153,10 +153,10 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
+  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // The reverse order of the conversion above: world to model, then model to view, then view to
     // a point.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     transformation.c(aToReference);
     transformation.d(aWorldPoint, scratchModelPoint);
     transformation.c(aFromReference);
@@ -287,7 +287,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param aReference        The coordinate reference in which to calculate the model points.
    * @throws aM if more edges than allowed are out of bounds.
    */
-  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, b aT, C aReference) throws TLcdOutOfBoundsException {
+  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, ILcdModelXYWorldTransformation aT, C aReference) throws TLcdOutOfBoundsException {
     int xMin = (int) aRectangle.getX();
     int yMin = (int) aRectangle.getY();
     int width = (int) aRectangle.getWidth();
@@ -300,7 +300,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
         new Point(xMin, yMin + height)};
 
     // Cloned so setting the reference leaves the caller's transformation unchanged.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     transformation.c(aReference);
 
     aModelPointListOuter.clear();

@@ -54,7 +54,7 @@ public class ClippedMetadata
    */
   public com.luciad.shape.ILcdBounds clipBounds(com.luciad.shape.ILcdBounds aBounds) {
     if (aBounds != null) {
-      com.luciad.shape.b.v clipped = aBounds.cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds clipped = aBounds.cloneAs3DEditableBounds();
       clipped.f(source.getBounds());
       return clipped;
     } else {

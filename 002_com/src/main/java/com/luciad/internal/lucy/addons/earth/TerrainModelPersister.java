@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.gxy.a.b_2;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
@@ -395,7 +395,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       return null;
     } else {
       StringTokenizer st = new StringTokenizer(position, ",");
-      return new ab(Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()));
+      return new TLcdXYZBounds(Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()));
     }
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.K;
 import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.util.TLcdNoBoundsException;
@@ -21,7 +21,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
-import com.luciad.view.gxy.r;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.t;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
@@ -99,17 +99,17 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public int applyOnInteract(J aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
+  public int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteractLabels(J aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
+  public int applyOnInteractLabels(ILcdFunction aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteractLabels(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteract(J aAction, Rectangle aRect, boolean aSpecial, ILcdGXYView aGxyView) {
+  public int applyOnInteract(ILcdFunction aAction, Rectangle aRect, boolean aSpecial, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aRect, aSpecial, aGxyView);
   }
 
@@ -139,7 +139,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public r getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return wrappedLayer.getGXYEditor(aObject);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.format.magneticnorth.gxy.c;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bu;
 
@@ -79,7 +79,7 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   /**
    * Only bu and af are supported. Any other style, null included, throws IllegalArgumentException.
    */
-  private static Color toColor(K aStyle) {
+  private static Color toColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getDefaultColor();
     } else if (aStyle instanceof af) {
@@ -93,7 +93,7 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   /**
    * Same supported types and null handling as toColor.
    */
-  private static Color toSelectionColor(K aStyle) {
+  private static Color toSelectionColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getSelectionColor();
     } else if (aStyle instanceof af) {

@@ -2,19 +2,19 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.internal.lucy.addons.app6a_ms2525b.SinglePointWrapper;
 
-public class EditorFactoryWrapper implements com.luciad.view.gxy.s {
+public class EditorFactoryWrapper implements com.luciad.view.gxy.ILcdGXYEditorProvider {
 
-  private final com.luciad.view.gxy.s delegate;
+  private final com.luciad.view.gxy.ILcdGXYEditorProvider delegate;
 
-  public EditorFactoryWrapper(com.luciad.view.gxy.s aGXYEditorFactory) {
+  public EditorFactoryWrapper(com.luciad.view.gxy.ILcdGXYEditorProvider aGXYEditorFactory) {
     delegate = aGXYEditorFactory;
   }
 
   @Override
-  public com.luciad.view.gxy.r getGXYEditor(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object aObject) {
     // A null editor from the delegate is passed on as null. Otherwise every call wraps it in a new
     // SinglePointWrapper bound to the requested object.
-    com.luciad.view.gxy.r result = delegate.getGXYEditor(aObject);
+    com.luciad.view.gxy.ILcdGXYEditor result = delegate.getGXYEditor(aObject);
     if (result != null) {
       SinglePointWrapper singlePointWrapper = new SinglePointWrapper(result);
       singlePointWrapper.setObject(aObject);

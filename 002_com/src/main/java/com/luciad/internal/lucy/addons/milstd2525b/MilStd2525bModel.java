@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.boundedmodel.BoundedModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
@@ -11,7 +11,7 @@ public class MilStd2525bModel extends BoundedModel {
     super();
     // Every new model gets a geodetic reference. The descriptor's display name goes through the
     // language lookup.
-    setModelReference(new TLcdGeodeticReference(new A()));
+    setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     setModelDescriptor(new MilStd2525bModelDescriptor("", com.luciad.lucy.util.language.TLcyLang.getString("MilStd2525b")));
   }
 

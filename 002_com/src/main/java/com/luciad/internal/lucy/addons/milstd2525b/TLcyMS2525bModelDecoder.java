@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;

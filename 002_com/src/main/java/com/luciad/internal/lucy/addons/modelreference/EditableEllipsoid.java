@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.A;
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.h;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -18,8 +18,8 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
   /**
    * Used only for its name when building the default delegate.
    */
-  private static h DEFAULT_DATUM = new A();
-  private A delegate;
+  private static h DEFAULT_DATUM = new TLcdGeodeticDatum();
+  private TLcdGeodeticDatum delegate;
   /**
    * Flag for editors. It does not in itself prevent or change actions on this
    * datum object.
@@ -31,7 +31,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
    */
   public EditableGeodeticDatum() {
     // Wraps a new, non-editable EditableEllipsoid under the default datum's name.
-    this(new A(new EditableEllipsoid(), DEFAULT_DATUM.getName()));
+    this(new TLcdGeodeticDatum(new EditableEllipsoid(), DEFAULT_DATUM.getName()));
   }
 
   /**
@@ -40,7 +40,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
    * @param aDelegateDatum this object delegates to this datum object.
    *
    */
-  public EditableGeodeticDatum(A aDelegateDatum) {
+  public EditableGeodeticDatum(TLcdGeodeticDatum aDelegateDatum) {
     if (aDelegateDatum == null) {
       throw new NullPointerException("Delegate datum must not be null");
     }
@@ -88,7 +88,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
   public void setScale(double aDS) {delegate.setScale(aDS);}
 
   @Override
-  public f getEllipsoid() {return delegate.getEllipsoid();}
+  public ILcdEllipsoid getEllipsoid() {return delegate.getEllipsoid();}
 
   @Override
   public double A(double aX, double aY) {
@@ -104,7 +104,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
     return delegate.bjV();
   }
 
-  public void setEllipsoid(f aEllipsoid) {
+  public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     delegate.setEllipsoid(aEllipsoid);
   }
 
@@ -164,7 +164,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
       EditableGeodeticDatum shallowClone = (EditableGeodeticDatum) super.clone();
       // super.clone already copies the flag. The delegate is cloned so the copy does not share
       // datum state with the original.
-      shallowClone.delegate = (A) delegate.clone();
+      shallowClone.delegate = (TLcdGeodeticDatum) delegate.clone();
       shallowClone.editable = editable;
       return shallowClone;
     } catch (CloneNotSupportedException ignored) {

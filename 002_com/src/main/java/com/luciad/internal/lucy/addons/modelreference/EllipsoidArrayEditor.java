@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 
 import java.awt.Component;
 import java.awt.Dimension;
 
 /**
- * A GUI component that lets you edit instances of {@link com.luciad.geodesy.f ILcdEllipsoid}.
+ * A GUI component that lets you edit instances of {@link com.luciad.geodesy.ILcdEllipsoid ILcdEllipsoid}.
  */
 class EllipsoidArrayEditor extends ModelReferenceEditor {
 
@@ -21,7 +21,7 @@ class EllipsoidArrayEditor extends ModelReferenceEditor {
    *
    * @param aEllipsoids an array of ellipsoids, or <code>null</code>
    */
-  public EllipsoidArrayEditor(f[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
+  public EllipsoidArrayEditor(ILcdEllipsoid[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     super(new EllipsoidCustomizer(alLucyEnv));
     setElementFactory(new EllipsoidFactory());
     setCellRenderer3(new EllipsoidCellRenderer());
@@ -43,9 +43,9 @@ class EllipsoidArrayEditor extends ModelReferenceEditor {
    *
    * @return the ILcdEllipsoids in this editor. May be empty.
    */
-  public f[] getEllipsoids() {
+  public ILcdEllipsoid[] getEllipsoids() {
     // The cast relies on setObject here accepting only f arrays.
-    return (f[]) getObject();
+    return (ILcdEllipsoid[]) getObject();
   }
 
   /**
@@ -53,14 +53,14 @@ class EllipsoidArrayEditor extends ModelReferenceEditor {
    *
    * @param ellipsoids array of ILcdEllipsoids to set.
    */
-  public void setEllipsoids(f[] ellipsoids) {
+  public void setEllipsoids(ILcdEllipsoid[] ellipsoids) {
     setObject(ellipsoids);
   }
 
   @Override
   public void setObject(Object object) {
     // null is not an instance of f[], so setObject(null) throws.
-    if (object instanceof f[]) {
+    if (object instanceof ILcdEllipsoid[]) {
       super.setObject(object);
     } else {
       throw new IllegalArgumentException("Only accepts ILcdEllipsoid[]");

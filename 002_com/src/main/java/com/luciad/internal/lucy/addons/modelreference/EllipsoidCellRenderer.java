@@ -8,7 +8,7 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Renders the name of the <code>ILcdEllipsoid</code> as given in {@link
- * com.luciad.geodesy.f#getName()}.
+ * com.luciad.geodesy.ILcdEllipsoid#getName()}.
  * <p/>
  */
 class EllipsoidCellRenderer extends JLabel implements ListCellRenderer {
@@ -32,7 +32,7 @@ class EllipsoidCellRenderer extends JLabel implements ListCellRenderer {
     }
     if (value != null) {
       // Names go through the language lookup before display; a null value shows as an empty cell.
-      setText(com.luciad.lucy.util.language.TLcyLang.getString(((com.luciad.geodesy.f) value).getName()));
+      setText(com.luciad.lucy.util.language.TLcyLang.getString(((com.luciad.geodesy.ILcdEllipsoid) value).getName()));
     } else {
       setText(""); //$NON-NLS-1$
     }

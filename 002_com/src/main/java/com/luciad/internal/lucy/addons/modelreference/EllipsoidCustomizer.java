@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.l;
 import com.luciad.internal.lucy.gui.GuiUtil;
 import com.luciad.lucy.gui.propertyeditor.a_2;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.h;
 
 /**
@@ -15,7 +15,7 @@ class GeodeticDatumArrayEditor extends ModelReferenceEditor {
     this(null, null, alLucyEnv);
   }
 
-  public GeodeticDatumArrayEditor(h[] aDatums, f[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
+  public GeodeticDatumArrayEditor(h[] aDatums, ILcdEllipsoid[] aEllipsoids, com.luciad.lucy.ILcyLucyEnv alLucyEnv) {
     super();
     setElementFactory(new DatumFactory());
     setCellRenderer3(new DatumCellRenderer());
@@ -54,11 +54,11 @@ class GeodeticDatumArrayEditor extends ModelReferenceEditor {
   /**
    * The ellipsoids are held by the panel, not by this editor.
    */
-  public f[] getEllipsoids() {
+  public ILcdEllipsoid[] getEllipsoids() {
     return ellipsoidEditor.getEllipsoids();
   }
 
-  public void setEllipsoids(f[] aEllipsoids) {
+  public void setEllipsoids(ILcdEllipsoid[] aEllipsoids) {
     ellipsoidEditor.setEllipsoids(aEllipsoids);
   }
 

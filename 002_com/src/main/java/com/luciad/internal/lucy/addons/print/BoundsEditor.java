@@ -17,7 +17,7 @@ import java.io.ObjectInputStream;
  */
 class BoundsEditor
   extends com.luciad.view.gxy.i
-  implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.r, com.luciad.view.gxy.s
+  implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.ILcdGXYEditor, com.luciad.view.gxy.ILcdGXYEditorProvider
 {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsEditor.class.getName());
 
@@ -39,10 +39,10 @@ class BoundsEditor
   private boolean fPaintCache = false;
   private int mode = MODE_LINE;
   private boolean fillSelection = false;
-  private com.luciad.view.gxy.K lineStyle = defaultLineStyle;
-  private com.luciad.view.gxy.K fillStyle = defaultFillStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyle = defaultLineStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle fillStyle = defaultFillStyle;
   private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.TLcdSymbol(2, 9, Color.magenta);
-  private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.j();
+  private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
   private transient com.luciad.shape.ILcdBounds fBounds;
   private transient cv sharedOutline;
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
@@ -108,29 +108,29 @@ class BoundsEditor
     return fillSelection;
   }
 
-  public void setLineStyle(com.luciad.view.gxy.K style) {
+  public void setLineStyle(com.luciad.view.gxy.ILcdGXYPainterStyle style) {
     // Fires only on a real change, comparing with equals. Setting null when the style is already
     // null fires nothing.
     if (((lineStyle != null) && (!lineStyle.equals(style))) || ((lineStyle == null) && (style != null))) {
-      com.luciad.view.gxy.K old = lineStyle;
+      com.luciad.view.gxy.ILcdGXYPainterStyle old = lineStyle;
       lineStyle = style;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "lineStyle", old, lineStyle));
     }
   }
 
-  public com.luciad.view.gxy.K getLineStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getLineStyle() {
     return lineStyle;
   }
 
-  public void setFillStyle(com.luciad.view.gxy.K style) {
+  public void setFillStyle(com.luciad.view.gxy.ILcdGXYPainterStyle style) {
     if (((fillStyle != null) && (!fillStyle.equals(style))) || ((fillStyle == null) && (style != null))) {
-      com.luciad.view.gxy.K old = fillStyle;
+      com.luciad.view.gxy.ILcdGXYPainterStyle old = fillStyle;
       fillStyle = style;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "fillStyle", old, fillStyle));
     }
   }
 
-  public com.luciad.view.gxy.K getFillStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getFillStyle() {
     return fillStyle;
   }
 
@@ -174,7 +174,7 @@ class BoundsEditor
   }
 
   @Override
-  public com.luciad.view.gxy.r getGXYEditor(Object o) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object o) {
     setObject(o);
     return this;
   }
@@ -229,7 +229,7 @@ class BoundsEditor
     try {
       com.luciad.shape.ILcdBounds bounds;
       com.luciad.view.gxy.L gxyPen;
-      com.luciad.transformation.b transformation;
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
       com.luciad.view.gxy.R pointConverter;
       bounds = fBounds;
       gxyPen = context.getGXYPen();
@@ -313,7 +313,7 @@ class BoundsEditor
     int corner, side;
     try {
       com.luciad.view.gxy.L gxyPen;
-      com.luciad.transformation.b transformation;
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
       com.luciad.view.gxy.R pointConverter;
       gxyPen = context.getGXYPen();
       transformation = context.getModelXYWorldTransformation();
@@ -460,7 +460,7 @@ class BoundsEditor
   public Object snapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     int corner;
     if ((corner = findTouchedCorner(fBounds, context)) != -1) {
-      if (fBounds instanceof com.luciad.shape.b.v) {
+      if (fBounds instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
         com.luciad.shape.shape3D.ILcd3DEditablePoint pt = fBounds.getLocation().cloneAs3DEditablePoint();
         computeCornerPoint(fBounds, corner, pt);
         // For a 3D bounds the snap target lies at the top of its depth, not at its base.
@@ -661,7 +661,7 @@ class BoundsEditor
     x = context.getX() - context.getDeltaX();
     y = context.getY() - context.getDeltaY();
     com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
-    com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
     com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -708,7 +708,7 @@ class BoundsEditor
 
     try {
 
-      com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
       com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
@@ -742,7 +742,7 @@ class BoundsEditor
 
     try {
 
-      com.luciad.transformation.b transformation = context.getModelXYWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -831,9 +831,9 @@ class BoundsEditor
     bounds.move2D(getCornerPoint(bounds, corner));
     bounds.setWidth(0.0);
     bounds.setHeight(0.0);
-    if (bounds instanceof com.luciad.shape.b.v) {
-      ((com.luciad.shape.b.v) bounds).aA(0.0);
-      ((com.luciad.shape.b.v) bounds).u(pointModelRef);
+    if (bounds instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
+      ((com.luciad.shape.shape3D.ILcd3DEditableBounds) bounds).aA(0.0);
+      ((com.luciad.shape.shape3D.ILcd3DEditableBounds) bounds).u(pointModelRef);
     }
     else {
       bounds.setToIncludePoint2D(pointModelRef);

@@ -15,7 +15,7 @@ import java.util.EnumSet;
 @SuppressWarnings({"ObjectEquality"})
 class PrintAreaEditor2 extends com.luciad.view.gxy.i
     implements com.luciad.gui.q, com.luciad.view.gxy.ILcdGXYPainter,
-               com.luciad.view.gxy.r, com.luciad.view.gxy.s {
+               com.luciad.view.gxy.ILcdGXYEditor, com.luciad.view.gxy.ILcdGXYEditorProvider {
   private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PrintAreaEditor2.class.getName());
 
   private static final Color SHADOW_COLOR = new Color(0x00, 0x00, 0x00, 0x80);
@@ -264,7 +264,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         // If the pointer cannot be turned into a model point, nothing is painted in this pass.
         return;
       }
-      com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       // The preview keeps the proxy's size and moves it so the corner opposite the dragged one
       // sits on the anchor.
       resizeFromCorner(editedArea, corner, loc, bounds);
@@ -372,11 +372,11 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       // Now actually apply the edits to the actual printing area.
       com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       locatePoint(interaction, loc);
-      com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       resizeFromCorner(editedArea, corner, loc, bounds);
       // Only this store goes through undoSupport, so one call records at most one undo entry.
       storePrintArea(printArea, bounds, interaction.getGXYLayer(), undoSupport.bmT());
-      com.luciad.shape.b.v bounds2 = printArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds2 = printArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       // The real area is then positioned the same way the preview was.
       resizeFromCorner(printArea, corner, loc, bounds2);
       printArea.setBounds(bounds2);
@@ -396,7 +396,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
    * Sets the given object on this editor and returns this editor.
    */
   @Override
-  public com.luciad.view.gxy.r getGXYEditor(Object object) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object object) {
     setObject(object);
     return this;
   }
@@ -413,7 +413,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     try {
       touched = false;
       com.luciad.view.gxy.L pen = interaction.getGXYPen();
-      com.luciad.transformation.b transfo = interaction.getModelXYWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transfo = interaction.getModelXYWorldTransformation();
       com.luciad.view.gxy.R viewTransfo = interaction.getGXYViewXYWorldTransformation();
 
       if ((mode & 0x200) != 0) {
@@ -503,7 +503,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     // The shape itself is not moved here. Only the stored property changes.
-    com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(toDelta);
     storePrintArea(shape, bounds, layer, undoListener);
   }
@@ -514,7 +514,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = shape.getLocation().cloneAs3DEditablePoint();
     setCornerPoint(shape, oppositeCorner(cornerIndex), swapLoc);
 
-    com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(swapLoc);
     bounds.setWidth(0);
     bounds.setHeight(0);
@@ -590,7 +590,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Moves resizeThisRect so the corner opposite the dragged one lands on rect's anchor. Only the
   // location changes, never the size. A corner of -1 does nothing.
-  private void resizeFromCorner(com.luciad.shape.ILcdBounds rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
+  private void resizeFromCorner(com.luciad.shape.ILcdBounds rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.shape3D.ILcd3DEditableBounds resizeThisRect) {
     if (corner != -1) {
       com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = rect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(rect, oppositeCorner(corner), swapLoc);
@@ -629,7 +629,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       }
 
       if (flipX || flipY) {
-        com.luciad.shape.b.v bounds = rect.cloneAs3DEditableBounds();
+        com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = rect.cloneAs3DEditableBounds();
         bounds.move3D(swapLoc);
         bounds.setWidth(0);
         bounds.setHeight(0);

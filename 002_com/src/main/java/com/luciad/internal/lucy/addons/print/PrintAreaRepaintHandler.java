@@ -21,7 +21,7 @@ class PrintAreaRepaintHandler extends c_2<PrintAreaEditor2> {
     super(context);
   }
 
-  protected void repaintPending(PrintAreaEditor2 context, com.luciad.util.am source) {
+  protected void repaintPending(PrintAreaEditor2 context, com.luciad.util.TLcdChangeEvent source) {
     for (com.luciad.view.gxy.ILcdGXYView view : pendingRepaints.keySet()) {
       // WeakHashMap permits a null key, so a null view is skipped.
       if (view != null) {
@@ -35,7 +35,7 @@ class PrintAreaRepaintHandler extends c_2<PrintAreaEditor2> {
     pendingRepaints.put(view, REPAINT_MARK);
   }
 
-  protected void stateChangedImpl(Object context, com.luciad.util.am source) {
+  protected void stateChangedImpl(Object context, com.luciad.util.TLcdChangeEvent source) {
     repaintPending((PrintAreaEditor2) context, source);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.w;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -32,7 +32,7 @@ class ArcDistanceFunction implements RootFunction {
   /**
    * Geodesy to use
    */
-  f geodesy;
+  ILcdEllipsoid geodesy;
 
   /*
    * Output

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
@@ -16,7 +16,7 @@ class CircleCenterFunction implements RootFunction {
   /**
    * Geodesy used for the computations
    */
-  f geodesy;
+  ILcdEllipsoid geodesy;
   /**
    * Start point we should end up at
    */

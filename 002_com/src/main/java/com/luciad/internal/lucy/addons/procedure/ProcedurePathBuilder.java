@@ -9,7 +9,7 @@ import java.util.Objects;
  */
 public class ProcedurePathBuilder {
 
-  private com.luciad.geodesy.f ellipsoid;
+  private com.luciad.geodesy.ILcdEllipsoid ellipsoid;
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ProcedurePathBuilder.class.getName());
 
   @Deprecated
@@ -44,7 +44,7 @@ public class ProcedurePathBuilder {
     ellipsoid = geo.getEllipsoid();
   }
 
-  protected com.luciad.geodesy.f getEllipsoid() {
+  protected com.luciad.geodesy.ILcdEllipsoid getEllipsoid() {
     return geo.getEllipsoid();
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.l;
 import com.luciad.internal.shape.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.aG;
@@ -48,10 +48,10 @@ public class ProcedureShape implements ILcdPolypoint, ILcdCurve, com.luciad.util
    * bounds is null until the builder sees the first non-decoration point. A procedure with no such
    * points leaves it null after invalidate, and getBounds then returns null.
    */
-  com.luciad.shape.b.v bounds = new ab();
+  com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = new TLcdXYZBounds();
   private final ILcd3DEditablePoint focusPoint = new TLcdXYZPoint();
 
-  private final f referenceEllipsoid = l.lLD;
+  private final ILcdEllipsoid referenceEllipsoid = l.lLD;
 
   public ProcedureShape(Procedure inProcedure, AircraftPerformance inDefinition, ProcedurePathBuilder inPathSource) {
     procedure = inProcedure;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.procedure;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 class ProcedureShapeBuilder implements ProcedureListener {
 
@@ -22,7 +22,7 @@ class ProcedureShapeBuilder implements ProcedureListener {
    */
   private void extendBounds(ILcdPoint inPoint) {
     if (procedureShape.bounds == null) {
-      procedureShape.bounds = new ab(inPoint, 0, 0, 0);
+      procedureShape.bounds = new TLcdXYZBounds(inPoint, 0, 0, 0);
     } else {
       procedureShape.bounds.u(inPoint);
     }

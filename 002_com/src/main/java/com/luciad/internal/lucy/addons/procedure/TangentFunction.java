@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.e.k;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -13,7 +13,7 @@ class TangentFunction implements RootFunction {
   /**
    * Geodesy used for the computations
    */
-  f geodesy;
+  ILcdEllipsoid geodesy;
   /**
    * Center of the circle
    */

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -54,7 +54,7 @@ class TurnGeometry {
    * @param tolerance  The allowed error in the result
    * @param result     The result point on the corner bisector
    */
-  public void placeTurnArc(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, double radius, f geodesy,
+  public void placeTurnArc(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, double radius, ILcdEllipsoid geodesy,
                            double tolerance, ILcd2DEditablePoint result)
       throws IllegalArgumentException {
 
@@ -113,7 +113,7 @@ class TurnGeometry {
    * @return the selected arc distance
    * @throws IllegalArgumentException
    */
-  public double findClosestArcDistance(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, boolean maxDistance, f geodesy, ILcd2DEditablePoint result) throws IllegalArgumentException {
+  public double findClosestArcDistance(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, boolean maxDistance, ILcdEllipsoid geodesy, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Compute start bearing from center
     double startBearing = geodesy.o(center, startPoint) * (180.0 / Math.PI);
@@ -145,7 +145,7 @@ class TurnGeometry {
    * Intersects the line through point, perpendicular to its bearing b (via a helper 10000 m away),
    * with the ray from c along b1. Returns the distance from point to that intersection.
    */
-  private double computeArcDistance(ILcdPoint point, TLcdLonLatPoint p, double b, ILcdPoint c, TLcdLonLatPoint p1, double b1, f geodesy, TLcdLonLatPoint result) {
+  private double computeArcDistance(ILcdPoint point, TLcdLonLatPoint p, double b, ILcdPoint c, TLcdLonLatPoint p1, double b1, ILcdEllipsoid geodesy, TLcdLonLatPoint result) {
     geodesy.a(point, 10000, b + 90, p);
     geodesy.a(c, 10000, b1, p1);
     geodesy.a(c, p1, point, p, result);
@@ -169,7 +169,7 @@ class TurnGeometry {
    */
   public void placeCircleCenter(ILcdPoint startPoint, double bearing, boolean clockwise,
                                 ILcdPoint endPoint, double offset, double radius,
-                                f geodesy,
+                                ILcdEllipsoid geodesy,
                                 double tolerance,
                                 boolean reverse,
                                 ILcd2DEditablePoint centerBearerOut)
@@ -223,7 +223,7 @@ class TurnGeometry {
    * @param result     The tangent point
    */
   public void placeTangentPoint(ILcdPoint fPoint, ILcdPoint center, double radius, boolean clockwise,
-                                f geodesy, double tolerance, ILcd2DEditablePoint result) throws IllegalArgumentException {
+                                ILcdEllipsoid geodesy, double tolerance, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Trivial case if point is on the circle
     double distanceFromCenter = geodesy.n(center, fPoint);

@@ -13,13 +13,13 @@ class TurnPlanner {
    * Replaced by setClassTraceOn, so it cannot be final.
    */
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TurnPlanner.class.getName());
-  private com.luciad.geodesy.f ellipsoid = new com.luciad.geodesy.l();
+  private com.luciad.geodesy.ILcdEllipsoid ellipsoid = new com.luciad.geodesy.l();
   private TurnGeometry arcCalculator = new TurnGeometry();
   private com.luciad.reference.ILcdGeoReference inputRef;
   private com.luciad.reference.ILcdGeoReference geodeticRef;
   private com.luciad.reference.ILcdGeoReference outputRef;
-  private com.luciad.transformation.j toGeodeticTransform;
-  private com.luciad.transformation.j fromGeodeticTransform;
+  private com.luciad.transformation.TLcdGeoReference2GeoReference toGeodeticTransform;
+  private com.luciad.transformation.TLcdGeoReference2GeoReference fromGeodeticTransform;
 
   //Turn specifications
   static final double MIN_TURN_ANGLE = 3.0;
@@ -59,12 +59,12 @@ class TurnPlanner {
       // A null transform means the references are equivalent and points are copied unchanged.
       toGeodeticTransform = null;
     } else {
-      toGeodeticTransform = new com.luciad.transformation.j(this.inputRef, geodeticRef);
+      toGeodeticTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference(this.inputRef, geodeticRef);
     }
     if (com.luciad.internal.reference.format.c.ad(geodeticRef, this.outputRef)) {
       fromGeodeticTransform = null;
     } else {
-      fromGeodeticTransform = new com.luciad.transformation.j(geodeticRef, this.outputRef);
+      fromGeodeticTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference(geodeticRef, this.outputRef);
     }
 
     // The ellipsoid follows the chosen geodetic reference, replacing any ellipsoid set earlier
@@ -125,7 +125,7 @@ class TurnPlanner {
    *
    * @return the current ellipsoid.
    */
-  com.luciad.geodesy.f getEllipsoid() {
+  com.luciad.geodesy.ILcdEllipsoid getEllipsoid() {
     return ellipsoid;
   }
 
@@ -215,7 +215,7 @@ class TurnPlanner {
    *
    * @param ellipsoid the new ellipsoid.
    */
-  void setEllipsoid(com.luciad.geodesy.f ellipsoid) {
+  void setEllipsoid(com.luciad.geodesy.ILcdEllipsoid ellipsoid) {
     this.ellipsoid = ellipsoid;
   }
 

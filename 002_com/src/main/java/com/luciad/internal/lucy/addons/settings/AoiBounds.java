@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.settings;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aZ;
@@ -33,8 +33,8 @@ public final class AoiBounds {
     // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
     // reference into modelRef.
     TLcdLonLatBounds bounds = ((com.luciad.lucy.map.ILcyMapComponent) mapComponent).getAreaOfInterestLayer().getLonLatBounds();
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j(new TLcdGeodeticReference(new A()), modelRef);
-    ab result = new ab();
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()), modelRef);
+    TLcdXYZBounds result = new TLcdXYZBounds();
     transformer.c(bounds, result);
     return result;
   }
@@ -54,8 +54,8 @@ public final class AoiBounds {
     // Key and value are cast to a shape and a reference, so the helper must return these types for
     // the view.
     aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());
-    ab result = new ab();
-    new com.luciad.transformation.j((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
+    TLcdXYZBounds result = new TLcdXYZBounds();
+    new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
     return result;
   }
 }

@@ -4,9 +4,9 @@ import com.luciad.internal.util.Preconditions;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.z;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -27,7 +27,7 @@ public final class BoundsFollower implements z {
   /**
    * Called with {this, area of interest layer}; returning false disposes this follower.
    */
-  private final J boundsCallback;
+  private final ILcdFunction boundsCallback;
 
   final com.luciad.lucy.map.ILcyMapComponent layerMap;
 
@@ -38,7 +38,7 @@ public final class BoundsFollower implements z {
   private final ILcdModelListener modelListener = new ModelChangeListener(this);
   private final w layerStateListener = new LayerStateListener(this);
 
-  public BoundsFollower(J boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
+  public BoundsFollower(ILcdFunction boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
     // Listener registration must happen on the event dispatch thread; the check throws otherwise.
     ad.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
 
@@ -89,9 +89,9 @@ public final class BoundsFollower implements z {
     // Lon-lat bounds are transformed from a geodetic reference into modelRef. modelRef must also
     // be a com.luciad.reference.ILcdGeoReference or the cast fails. Transformation errors surface as aL.
     TLcdLonLatBounds bounds = aoi.getLonLatBounds();
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j(
-        new TLcdGeodeticReference(new com.luciad.geodesy.A()), (com.luciad.reference.ILcdGeoReference) modelRef);
-    ab transformedBounds = new ab();
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(
+        new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()), (com.luciad.reference.ILcdGeoReference) modelRef);
+    TLcdXYZBounds transformedBounds = new TLcdXYZBounds();
     transformer.c(bounds, transformedBounds);
     return transformedBounds;
   }

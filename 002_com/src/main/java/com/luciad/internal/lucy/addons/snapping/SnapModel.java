@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.lucy.map.i;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.an;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * <p/>
@@ -16,7 +16,7 @@ public final class SnapModel implements i {
    * A single listener instance is kept so the same object can be removed from the old model in
    * setModel.
    */
-  private final p listener = new SnapModelListener(this);
+  private final ILcdChangeListener listener = new SnapModelListener(this);
 
   /**
    * The model decorated by this decorator.
@@ -59,19 +59,19 @@ public final class SnapModel implements i {
     model = aSourceModel;
     if (model != null) model.addChangeListener(listener);
     // Listeners are notified on every call, even when the same model is set again.
-    changeSupport.b(new am(this));
+    changeSupport.b(new TLcdChangeEvent(this));
   }
 
   //---------------------------------------------------------------------------------------
   // i implementation
 
   @Override
-  public void addChangeListener(p aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(p aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

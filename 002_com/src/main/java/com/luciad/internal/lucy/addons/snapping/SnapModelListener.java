@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.snapping;
 
-import com.luciad.util.am;
-import com.luciad.util.p;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Forwards the changes of the wrapped model to the listeners of its {@link SnapModel}.
  */
-class SnapModelListener implements p {
+class SnapModelListener implements ILcdChangeListener {
 
   final SnapModel owner;
 
@@ -15,9 +15,9 @@ class SnapModelListener implements p {
   }
 
   @Override
-  public void stateChanged(am aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     // The event names the SnapModel as its source, not the wrapped model, so listeners never see
     // the inner model.
-    owner.changeSupport.b(new am(owner));
+    owner.changeSupport.b(new TLcdChangeEvent(owner));
   }
 }

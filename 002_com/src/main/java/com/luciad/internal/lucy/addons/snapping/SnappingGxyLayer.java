@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.view.G;
 import com.luciad.lucy.map.k;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.q;
 import com.luciad.view.ILcdLayer;
@@ -89,12 +89,12 @@ public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerT
   }
 
   @Override
-  public void c(X aChangeListener) {
+  public void c(ILcdSelectionListener aChangeListener) {
     delegate.c(aChangeListener);
   }
 
   @Override
-  public void d(X aChangeListener) {
+  public void d(ILcdSelectionListener aChangeListener) {
     delegate.d(aChangeListener);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.map.aV;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
@@ -87,10 +87,10 @@ public class SnappingGxyLayerBase extends h implements aV {
       sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
       // listeners
       snapModel.addChangeListener(
-          (p) targetSnapper);
+          (ILcdChangeListener) targetSnapper);
       // Changes on the provider's original model reach sourceSnapper, while changes on the cloned
       // snap model reach targetSnapper.
-      s.addChangeListener((p) sourceSnapper); // register to source changes
+      s.addChangeListener((ILcdChangeListener) sourceSnapper); // register to source changes
 
     } else {
       // simply delegate to source and target

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
@@ -84,12 +84,12 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
   }
 
   @Override
-  public void c(X aChangeListener) {
+  public void c(ILcdSelectionListener aChangeListener) {
     delegate.c(aChangeListener);
   }
 
   @Override
-  public void d(X aChangeListener) {
+  public void d(ILcdSelectionListener aChangeListener) {
     delegate.d(aChangeListener);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.view.G;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.r;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -88,12 +88,12 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
   }
 
   @Override
-  public void c(X aChangeListener) {
+  public void c(ILcdSelectionListener aChangeListener) {
     delegate.c(aChangeListener);
   }
 
   @Override
-  public void d(X aChangeListener) {
+  public void d(ILcdSelectionListener aChangeListener) {
     delegate.d(aChangeListener);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.aV;
 import com.luciad.lucy.map.i;
 import com.luciad.lucy.map.k;
 import com.luciad.lucy.map.r;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
@@ -84,10 +84,10 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
       sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
       // listeners
       snapModel.addChangeListener(
-          (p) targetSnapper);
+          (ILcdChangeListener) targetSnapper);
       // Changes on the provider's original model go to sourceSnapper; changes on the clone go to
       // targetSnapper.
-      s.addChangeListener((p) sourceSnapper); // register to source changes
+      s.addChangeListener((ILcdChangeListener) sourceSnapper); // register to source changes
     } else {
       // simply delegate to source and target
       targetSnapper = super.dmT();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-class AngleChangeListener implements com.luciad.util.p {
+class AngleChangeListener implements com.luciad.util.ILcdChangeListener {
   final PropertyAngleControl owner;
 
   AngleChangeListener( PropertyAngleControl aOwner ) {
@@ -8,7 +8,7 @@ class AngleChangeListener implements com.luciad.util.p {
   }
 
   @Override
-  public void stateChanged(com.luciad.util.am event) {
+  public void stateChanged(com.luciad.util.TLcdChangeEvent event) {
     // Skips the write while adjusting unless updates during adjustment are enabled.
     if ( !owner.isAdjusting() || owner.updateWhileAdjusting ) {
       // The property listener is removed around the write, so the new value is not applied back to

@@ -18,12 +18,12 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
   private ILcyLucyEnv fLucyEnv;
 
   // For retrieving model elevation
-  private com.luciad.transformation.j modelTransform = new com.luciad.transformation.j();
+  private com.luciad.transformation.TLcdGeoReference2GeoReference modelTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference();
   private ILcdGeoReference geoReference = null;
   private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint = null;
 
   // For computing pixel density
-  private com.luciad.transformation.j pixelTransform = new com.luciad.transformation.j();
+  private com.luciad.transformation.TLcdGeoReference2GeoReference pixelTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference();
   private com.luciad.shape.shape2D.TLcdXYPoint probeEast = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeNorth = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeCenter = new com.luciad.shape.shape2D.TLcdXYPoint();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import java.util.List;
 
-class ListCollector implements com.luciad.util.J {
+class ListCollector implements com.luciad.util.ILcdFunction {
   private List list;
   public ListCollector( List aList ) {
     list = aList;

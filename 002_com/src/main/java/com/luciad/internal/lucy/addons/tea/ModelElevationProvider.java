@@ -7,13 +7,13 @@ import com.luciad.tea.TLcdDensityBasedRasterElevationProvider;
 
 public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvider {
 
-  private com.luciad.transformation.j transformer;
+  private com.luciad.transformation.TLcdGeoReference2GeoReference transformer;
   private com.luciad.reference.ILcdGeoReference modelReference;
   private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint;
 
   public ModelElevationProvider() {
     super();
-    transformer = new com.luciad.transformation.j();
+    transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference();
     modelReference = null;
     modelPoint = null;
   }

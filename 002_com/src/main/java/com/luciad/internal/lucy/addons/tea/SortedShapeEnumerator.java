@@ -24,7 +24,7 @@ public class SortedShapeEnumerator extends com.luciad.c.a.g {
   }
 
   @Override
-  public int a( com.luciad.util.J aAction, com.luciad.shape.C aShape, double[] ad ) {
+  public int a( com.luciad.util.ILcdFunction aAction, com.luciad.shape.C aShape, double[] ad ) {
     if ( aShape instanceof ILcdReferencedMatrixView ) {
       // ShapeFactory reads this reference while super.a runs, to choose which shape class to
       // build.

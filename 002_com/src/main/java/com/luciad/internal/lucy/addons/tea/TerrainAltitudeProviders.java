@@ -25,7 +25,7 @@ public class TerrainAltitudeProviders {
    * Shared reference, also used as TeaModelFactory's fallback when no other reference is
    * available.
    */
-  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.A() );
+  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.TLcdGeodeticDatum() );
 
   /**
    * The prefix for TEA addon related properties

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.timerange;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.R;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
@@ -32,11 +32,11 @@ public class SetTimeAction extends TimeRangeAction {
    * @param aEnv        The Lucy environment, to obtain the preview add-on.
    * @param aTimeBounds The time bounds whose begin time should be set as date.
    */
-  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, Q aTimeBounds) {
+  public SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcdTimeBounds aTimeBounds) {
     this(aEnv, null, aTimeBounds);
   }
 
-  SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdTimeBounds aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
     putValue(Action.NAME, a.we("Set time"));
   }
@@ -46,12 +46,12 @@ public class SetTimeAction extends TimeRangeAction {
    * because only the begin time is used.
    */
   @Override
-  protected boolean isTimeBoundsValid(Q aBounds) {
+  protected boolean isTimeBoundsValid(ILcdTimeBounds aBounds) {
     return aBounds != null && aBounds.IS() != R.UVp && aBounds.IT() != R.UVp;
   }
 
   @Override
-  protected void applyTimeBounds(Q aTimeBounds) {
+  protected void applyTimeBounds(ILcdTimeBounds aTimeBounds) {
     setPreviewDate(getPreviewAddOn(), aTimeBounds);
   }
 }

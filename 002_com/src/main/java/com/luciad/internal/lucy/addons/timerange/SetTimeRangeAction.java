@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.timerange;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.R;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
@@ -32,11 +32,11 @@ public class SetTimeRangeAction extends TimeRangeAction {
    * @param aEnv        The Lucy environment, to obtain the preview add-on.
    * @param aTimeBounds The time bounds whose time interval should be set as time range.
    */
-  public SetTimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, Q aTimeBounds) {
+  public SetTimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcdTimeBounds aTimeBounds) {
     this(aEnv, null, aTimeBounds);
   }
 
-  SetTimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  SetTimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdTimeBounds aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
     putValue(Action.NAME, a.we("Set time range"));
   }
@@ -46,12 +46,12 @@ public class SetTimeRangeAction extends TimeRangeAction {
    * to set.
    */
   @Override
-  protected boolean isTimeBoundsValid(Q aBounds) {
+  protected boolean isTimeBoundsValid(ILcdTimeBounds aBounds) {
     return aBounds != null && aBounds.IS() != R.UVp && aBounds.IT() != R.UVp && aBounds.getBeginTime() != aBounds.getEndTime();
   }
 
   @Override
-  protected void applyTimeBounds(Q aTimeBounds) {
+  protected void applyTimeBounds(ILcdTimeBounds aTimeBounds) {
     setPreviewTimeRange(getPreviewAddOn(), aTimeBounds);
   }
 }

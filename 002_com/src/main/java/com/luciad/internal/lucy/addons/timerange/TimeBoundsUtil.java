@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.timerange;
 
 import com.luciad.lucy.util.context.a;
 import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.ai;
 
@@ -16,13 +16,13 @@ public class TimeBoundsUtil {
    * @param aList A list of objects for which the time bounds should be computed.
    * @return The combined time bounds, or {@code null} when none of the domain objects has time bounds.
    */
-  public static Q computeTimeBounds(List<a> aList) {
+  public static ILcdTimeBounds computeTimeBounds(List<a> aList) {
     // Stays null until the first object with time bounds, so an empty list or a list without timed
     // objects returns null.
-    Q jointBounds = null;
+    ILcdTimeBounds jointBounds = null;
     for (a object : aList) {
       if (object.getDomainObject() instanceof P) {
-        Q bounds = ((P) object.getDomainObject()).getTimeBounds();
+        ILcdTimeBounds bounds = ((P) object.getDomainObject()).getTimeBounds();
         if (jointBounds == null) {
           // Copies the first bounds instead of keeping the reference, so the later union never
           // changes an object's own bounds.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.timerange;
 import com.luciad.internal.lucy.map.a.a_2;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
@@ -21,9 +21,9 @@ abstract class TimeRangeAction extends a_2 {
    * Null when the environment has no preview add-on; the action then stays disabled.
    */
   private final TLcyPreviewAddOn previewAddOn;
-  private Q timeBounds = null;
+  private ILcdTimeBounds timeBounds = null;
 
-  TimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Q aTimeBounds) {
+  TimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdTimeBounds aTimeBounds) {
     super(aMapComponent);
     // The listener keeps the enabled state in step with the preview pane becoming active or
     // inactive.
@@ -35,9 +35,9 @@ abstract class TimeRangeAction extends a_2 {
     setTimeBounds(aTimeBounds);
   }
 
-  protected abstract boolean isTimeBoundsValid(Q aBounds);
+  protected abstract boolean isTimeBoundsValid(ILcdTimeBounds aBounds);
 
-  protected abstract void applyTimeBounds(Q aTimeBounds);
+  protected abstract void applyTimeBounds(ILcdTimeBounds aTimeBounds);
 
   public TLcyPreviewAddOn getPreviewAddOn() {
     return previewAddOn;
@@ -48,7 +48,7 @@ abstract class TimeRangeAction extends a_2 {
    *
    * @param aBounds The time bounds to set.
    */
-  public void setTimeBounds(Q aBounds) {
+  public void setTimeBounds(ILcdTimeBounds aBounds) {
     timeBounds = aBounds;
     updateEnabledState();
   }
@@ -74,7 +74,7 @@ abstract class TimeRangeAction extends a_2 {
     putValue("Visible", enabled);
   }
 
-  static void setPreviewDate(TLcyPreviewAddOn aPreviewAddOn, Q aTimeBounds) {
+  static void setPreviewDate(TLcyPreviewAddOn aPreviewAddOn, ILcdTimeBounds aTimeBounds) {
     Date date = new Date(aTimeBounds.getBeginTime());
     // The date lies outside the current range: reset the range to the begin and end dates first
     if (aPreviewAddOn.fCq().after(date) || aPreviewAddOn.fCr().before(date)) {
@@ -84,7 +84,7 @@ abstract class TimeRangeAction extends a_2 {
     aPreviewAddOn.setDate(date);
   }
 
-  static void setPreviewTimeRange(TLcyPreviewAddOn aPreviewAddOn, Q aTimeBounds) {
+  static void setPreviewTimeRange(TLcyPreviewAddOn aPreviewAddOn, ILcdTimeBounds aTimeBounds) {
     // The range is set before the date so the begin time always falls inside the new range.
     aPreviewAddOn.v(new Date(aTimeBounds.getBeginTime()));
     aPreviewAddOn.w(new Date(aTimeBounds.getEndTime()));

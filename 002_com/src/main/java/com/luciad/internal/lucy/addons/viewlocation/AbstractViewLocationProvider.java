@@ -5,7 +5,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdView;
 
@@ -15,7 +15,7 @@ import com.luciad.view.ILcdView;
  */
 public abstract class AbstractViewLocationProvider implements ViewLocationProvider {
 
-  private final j fTransformer = new j();
+  private final TLcdGeoReference2GeoReference fTransformer = new TLcdGeoReference2GeoReference();
   /**
    * This one instance is returned by every successful getLocation call, so a caller that keeps a
    * result must copy it before the next call.

@@ -248,7 +248,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   //------------------- Selection support
 
   @Override
-  public void addSelectionListener(com.luciad.util.X listener) {
+  public void addSelectionListener(com.luciad.util.ILcdSelectionListener listener) {
     selectionSupport.addSelectionListener(listener);
   }
 
@@ -265,7 +265,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   }
 
   @Override
-  public void removeSelectionListener(com.luciad.util.X listener) {
+  public void removeSelectionListener(com.luciad.util.ILcdSelectionListener listener) {
     selectionSupport.removeSelectionListener(listener);
   }
 

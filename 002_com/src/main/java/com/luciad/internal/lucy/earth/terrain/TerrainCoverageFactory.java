@@ -27,7 +27,7 @@ public class TerrainCoverageFactory {
     com.luciad.reference.ILcdGeoReference reference = aNativeReference;
     // A missing reference defaults to a geodetic reference on the default datum.
     if (reference == null) {
-      reference = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+      reference = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
     }
 
     String prefix = aPrefix;

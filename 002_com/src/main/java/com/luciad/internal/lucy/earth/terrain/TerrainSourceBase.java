@@ -6,9 +6,9 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public class TerrainSourceBase implements a_2, u {
   final String sourceName;
   private ILcdModelDecoder modelDecoder;
   private ILcdBounds bounds;
-  private j transformation;
+  private TLcdGeoReference2GeoReference transformation;
   private double pixelScale;
   ILcdModel model;
   private ILcdBounds worldBounds;
@@ -43,7 +43,7 @@ public class TerrainSourceBase implements a_2, u {
     // the model is live.
     modelDecoder = new TLcyModelAsset$1(this);
     if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
-      transformation = new j((com.luciad.reference.ILcdGeoReference)model.getModelReference(), aMapReference);
+      transformation = new TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference)model.getModelReference(), aMapReference);
     } else if (model != null) {
       logger.warn("The model reference of model "+ model+ " is not a georeference");
     }
@@ -69,7 +69,7 @@ public class TerrainSourceBase implements a_2, u {
     ILcdBounds modelBounds = getModelBounds();
     if (modelBounds != null && modelBounds.isDefined() && getTransformation() != null) {
       try {
-        v bounds = modelBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds bounds = modelBounds.cloneAs3DEditableBounds();
         getTransformation().c(modelBounds, bounds);
         setBounds(bounds);
         // Ratio of model area to transformed area, e.g. a 2x1 model box mapping to a 4x2 box gives
@@ -95,7 +95,7 @@ public class TerrainSourceBase implements a_2, u {
     if (model instanceof com.luciad.shape.h) {
       modelBounds = ((com.luciad.shape.h)model).getBounds();
     } else {
-      v bounds = null;
+      ILcd3DEditableBounds bounds = null;
       if (model != null) {
         Enumeration elements = model.elements();
         while (elements.hasMoreElements()) {
@@ -131,7 +131,7 @@ public class TerrainSourceBase implements a_2, u {
     return bounds;
   }
 
-  protected j getTransformation() {
+  protected TLcdGeoReference2GeoReference getTransformation() {
     return transformation;
   }
 

@@ -204,11 +204,11 @@ public class LabelStyles {
      */
     public static String[] getLabelPropertyNames(com.luciad.model.ILcdModel aModel) {
         // Never returns null. It returns an empty array when there is no model, the descriptor is
-        // not a com.luciad.model.e, or no type or property is found, and at most one name
+        // not a com.luciad.model.ILcdDataModelDescriptor, or no type or property is found, and at most one name
         // otherwise.
         String[] labels = new String[0];
-        if (aModel != null && aModel.getModelDescriptor() instanceof com.luciad.model.e) {
-            TLcdDataType dataType = findLabelType(aModel, (com.luciad.model.e) aModel.getModelDescriptor());
+        if (aModel != null && aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor) {
+            TLcdDataType dataType = findLabelType(aModel, (com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor());
             if (dataType != null) {
                 TLcdDataProperty property = com.luciad.internal.samples.gxy.common.labels.a.K(Collections.singleton(dataType));
                 if (property != null) {
@@ -230,7 +230,7 @@ public class LabelStyles {
      * @return the data type that should be used to label the model by default,
      * or null when no default label can be determined
      */
-    public static TLcdDataType findLabelType(com.luciad.model.ILcdModel aModel, com.luciad.model.e aModelElement) {
+    public static TLcdDataType findLabelType(com.luciad.model.ILcdModel aModel, com.luciad.model.ILcdDataModelDescriptor aModelElement) {
         // Strategies run in this order: a single type that has a label property; with two types,
         // the one that is not TMI; the type of the first element; the type that holds the label
         // property; and finally the first type with properties. Returns null only when all of them
@@ -307,7 +307,7 @@ public class LabelStyles {
         return findFirstLabelType(aModelElement);
     }
 
-    private static void warnAmbiguousTypes(com.luciad.model.e aModelElement, Set<TLcdDataType> anElementTypes) {
+    private static void warnAmbiguousTypes(com.luciad.model.ILcdDataModelDescriptor aModelElement, Set<TLcdDataType> anElementTypes) {
         // Warns only for a null or empty set or for more than one type; a single type logs
         // nothing.
         if (anElementTypes == null || anElementTypes.isEmpty()) {
@@ -352,7 +352,7 @@ public class LabelStyles {
      * Returns the first data type of the descriptor that has properties.
      */
     @Deprecated
-    static private TLcdDataType findFirstLabelType(com.luciad.model.e aModelElement) {
+    static private TLcdDataType findFirstLabelType(com.luciad.model.ILcdDataModelDescriptor aModelElement) {
         // Types come from i.g rather than getModelElementTypes. Types with a null or empty
         // property list are skipped, and the result is null if none remains.
         Set<TLcdDataType> elementTypes = (Set<TLcdDataType>) com.luciad.internal.model.i.g(aModelElement);

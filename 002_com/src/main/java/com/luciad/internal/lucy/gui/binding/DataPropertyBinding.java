@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.e;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * Element and dataType must both be non-null for the panel to build a tree or touch the
    * properties; every override checks both.
    */
-  private e element;
+  private ILcdDataModelDescriptor element;
   private ILcdModel model;
   private TLcdDataType dataType;
 
@@ -32,7 +32,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * @param aModelContext  model used to find the data type.
    * @param aModelElement  element used to find the data type.
    */
-  public DataPropertyBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, ILcdModel aModelContext, e aModelElement) {
+  public DataPropertyBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, ILcdModel aModelContext, ILcdDataModelDescriptor aModelElement) {
     super(aEnv, aProperties, aKeyPrefix);
     element = aModelElement;
     model = aModelContext;
@@ -84,7 +84,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
    * @param aModelContext  new model for binding.
    * @param aModelElement new element for binding.
    */
-  public void rebind(ILcdModel aModelContext, e aModelElement) {
+  public void rebind(ILcdModel aModelContext, ILcdDataModelDescriptor aModelElement) {
     // Editing is switched off while the model is swapped and the selection rebuilt; finally
     // restores the earlier setting even when a step throws.
     boolean edits = isEditable();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.binding;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
-import com.luciad.model.e;
+import com.luciad.model.ILcdDataModelDescriptor;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
@@ -31,7 +31,7 @@ class DataPropertyTreeModel implements TreeModel {
   /**
    * aModel is not kept; only the data type decides the tree content.
    */
-  DataPropertyTreeModel(e aModel, TLcdDataType aDataType) {
+  DataPropertyTreeModel(ILcdDataModelDescriptor aModel, TLcdDataType aDataType) {
     this.type = aDataType;
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
-class ColorButtonTrigger implements J {
+class ColorButtonTrigger implements ILcdFunction {
   final TextStyleEditor owner;
 
   ColorButtonTrigger(TextStyleEditor editor) {

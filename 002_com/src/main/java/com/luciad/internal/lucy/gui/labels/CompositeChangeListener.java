@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.c_2;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class CompositeChangeListener extends c_2<CompositeCustomizer> {
    * @param aComposite The composite customizer.
    * @param aState     The change itself.
    */
-  protected void handleStateChanged(CompositeCustomizer aComposite, am aState) {
+  protected void handleStateChanged(CompositeCustomizer aComposite, TLcdChangeEvent aState) {
     MeasurementProvider source = (MeasurementProvider) aState.getSource();
     // Changes fired while applying is false come from this class or from a wrapped panel, and are
     // dropped to avoid re-entry.
@@ -61,7 +61,7 @@ class CompositeChangeListener extends c_2<CompositeCustomizer> {
     }
   }
 
-  protected void stateChangedImpl(Object aComposite, am aState) {
+  protected void stateChangedImpl(Object aComposite, TLcdChangeEvent aState) {
     handleStateChanged((CompositeCustomizer) aComposite, aState);
   }
 }

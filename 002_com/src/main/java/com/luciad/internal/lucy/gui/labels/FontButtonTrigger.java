@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
-class FontButtonTrigger implements J {
+class FontButtonTrigger implements ILcdFunction {
   final TextStyleEditor owner;
 
   FontButtonTrigger(TextStyleEditor editor) {

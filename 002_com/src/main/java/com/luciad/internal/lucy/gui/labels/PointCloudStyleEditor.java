@@ -17,7 +17,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.lightspeed.k.an;
 import com.luciad.view.lightspeed.k.ao;
 
@@ -152,8 +152,8 @@ public final class PointCloudStyleEditor extends AbstractColorStylePanel {
     // controls and then placed in the form.
     JLabel contrastLabel = new JLabel(indenter.apply(Language.getString("Contrast")));
     JLabel colorLabel = new JLabel(indenter.apply(Language.getString("Color")));
-    ComponentLabels.bindEnabledWithClick((Component) eyeDomeStrengthSlider, (Component) contrastLabel, (J) null);
-    ComponentLabels.bindEnabledWithClick((Component) eyeDomeColorChooser, (Component) colorLabel, (J) null);
+    ComponentLabels.bindEnabledWithClick((Component) eyeDomeStrengthSlider, (Component) contrastLabel, (ILcdFunction) null);
+    ComponentLabels.bindEnabledWithClick((Component) eyeDomeColorChooser, (Component) colorLabel, (ILcdFunction) null);
 
     // Row order fixes the on-screen order of the sections: Styling, then Filtering, then Depth
     // perception.

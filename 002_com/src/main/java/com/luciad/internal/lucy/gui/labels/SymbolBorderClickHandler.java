@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
-class SymbolBorderClickHandler implements J {
+class SymbolBorderClickHandler implements ILcdFunction {
   final IconStylePanel panel;
 
   SymbolBorderClickHandler(IconStylePanel aIconStylePanel) {

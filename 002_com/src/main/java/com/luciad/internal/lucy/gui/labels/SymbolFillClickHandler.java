@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
-class SymbolFillClickHandler implements J {
+class SymbolFillClickHandler implements ILcdFunction {
   final IconStylePanel panel;
 
   SymbolFillClickHandler(IconStylePanel aIconStylePanel) {

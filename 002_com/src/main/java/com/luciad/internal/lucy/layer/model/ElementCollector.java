@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layer.model;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Gathers every element the layer applies it to, in call order, duplicates included.
  */
-class ElementCollector implements J {
+class ElementCollector implements ILcdFunction {
     private Vector elements;
     final LayerModel owner;
 

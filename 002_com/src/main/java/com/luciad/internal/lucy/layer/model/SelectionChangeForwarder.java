@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layer.model;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
 import java.util.Enumeration;
 
@@ -9,14 +9,14 @@ import java.util.Enumeration;
  * Turns selection changes into model events: newly selected objects count as added, deselected
  * ones as removed.
  */
-class SelectionChangeForwarder implements X {
+class SelectionChangeForwarder implements ILcdSelectionListener {
     final SelectionModel owner;
 
     SelectionChangeForwarder(SelectionModel aOwner) {
         owner = aOwner;
     }
 
-    public void selectionChanged(bc aEventSource) {
+    public void selectionChanged(TLcdSelectionChangedEvent aEventSource) {
         Enumeration enumeration = aEventSource.gep();
         while (enumeration.hasMoreElements()) {
             Object element = enumeration.nextElement();

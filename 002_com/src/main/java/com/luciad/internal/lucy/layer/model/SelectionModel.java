@@ -19,7 +19,7 @@ public class SelectionModel implements ILcdModel {
     private ILcdModel wrappedModel;
     private W selection;
     X changeCollector;
-    private com.luciad.util.X selectionListener;
+    private com.luciad.util.ILcdSelectionListener selectionListener;
     private ILcdModelListener modelListener;
 
     /**

@@ -308,7 +308,7 @@ public final class ContextMenus {
    * model element types are used, falling back to the data model types when those are null.
    */
   public static boolean hasSharedModelTypes(Object[] aObjectList, Class<?> aStyleClass) {
-    com.luciad.model.e rShared = null;
+    com.luciad.model.ILcdDataModelDescriptor rShared = null;
     Set<?> sharedTypes = null;
     for (Object o : aObjectList) {
       if (!(o instanceof StyleLayerBinding)) {
@@ -324,10 +324,10 @@ public final class ContextMenus {
         if (modelDescriptor == null) {
           return false;
         }
-        if (!(modelDescriptor instanceof com.luciad.model.e)) {
+        if (!(modelDescriptor instanceof com.luciad.model.ILcdDataModelDescriptor)) {
           return false;
         }
-        com.luciad.model.e elementTypeModel = (com.luciad.model.e) modelDescriptor;
+        com.luciad.model.ILcdDataModelDescriptor elementTypeModel = (com.luciad.model.ILcdDataModelDescriptor) modelDescriptor;
 
         Set<?> types = elementTypeModel.getModelElementTypes();
         if (types == null) {

@@ -6,7 +6,7 @@ import com.jgoodies.forms.layout.RowSpec;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 /**
  * Provides a panel that lets the user choose a measure mode and shows the total and last measured distance.
  */
-public abstract class MeasureModePanel<T> extends JPanel implements com.luciad.util.p {
+public abstract class MeasureModePanel<T> extends JPanel implements com.luciad.util.ILcdChangeListener {
 
   /**
    * modeNames and modes are parallel arrays: combo index i shows modeNames[i] and selects
@@ -240,7 +240,7 @@ public abstract class MeasureModePanel<T> extends JPanel implements com.luciad.u
   }
 
   @Override
-  public void stateChanged(am aMeasurement) {
+  public void stateChanged(TLcdChangeEvent aMeasurement) {
     updateLabels();
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.edit;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.gxy.r;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -12,34 +12,34 @@ import java.beans.PropertyChangeListener;
 /**
  * Delegate of a GXYEditor, allowing altitude fitting.
  */
-public class GxyEditorDelegate implements r, s, Cloneable {
+public class GxyEditorDelegate implements ILcdGXYEditor, ILcdGXYEditorProvider, Cloneable {
 
   /**
    * Shared with every clone. getGXYEditor answers with this same instance for every object, so
    * each call replaces the delegate.
    */
-  private final s editorFactory;
+  private final ILcdGXYEditorProvider editorFactory;
   private ElevationAdjuster adjuster;
   // editor of the current object, to which the calls are delegated
-  r delegate;
+  ILcdGXYEditor delegate;
   // the object being edited
   private Object object;
 
-  public GxyEditorDelegate(s aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
     this(null, aEditorDelegate, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
     this(aAdapters, aEditorDelegate, null, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
     this.editorFactory = aEditorDelegate;
     // A null snap registry makes the adjuster enable snapping for every layer.
     this.adjuster = new ElevationAdjuster(aAdapters, aSnapFilter, aLucyEnv);
   }
 
-  public r getDelegate() {
+  public ILcdGXYEditor getDelegate() {
     return delegate;
   }
 
@@ -93,7 +93,7 @@ public class GxyEditorDelegate implements r, s, Cloneable {
   }
 
   @Override
-  public r getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     setObject(aObject);
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.ALcdAction;
 import com.luciad.projection.ILcdAzimuthal;
 import com.luciad.projection.ILcdConic;
@@ -110,7 +110,7 @@ public class GridReferenceAction extends ALcdAction {
     Point viewCenter = new Point(aView.getWidth()/2, aView.getHeight()/2);
     TLcdXYPoint zoomShape = new TLcdXYPoint();
     aView.getGXYViewXYWorldTransformation().a(viewCenter, zoomShape);
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j(oldRef, newref);
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(oldRef, newref);
     aj transformedShape = new aj();
 
     //Try a direct tranformation.

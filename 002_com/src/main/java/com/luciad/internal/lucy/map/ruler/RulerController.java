@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.H;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -433,7 +433,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         if (point != null) {
           try {
             // convert the point obtained into point in 'world'-- coords
-            com.luciad.transformation.b xytowtr = (com.luciad
+            com.luciad.transformation.ILcdModelXYWorldTransformation xytowtr = (com.luciad
                 .transformation.b) layer.getModelXYWorldTransfoClass()
                 .newInstance();
             xytowtr.setModelReference(layer.getModel()
@@ -576,7 +576,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       if (worldref instanceof com.luciad.reference.e) {
 //geodetic calculation.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.f ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);
@@ -611,7 +611,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       if (worldref instanceof com.luciad.reference.e) {
 //azimuth of the geodesic.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.f ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);

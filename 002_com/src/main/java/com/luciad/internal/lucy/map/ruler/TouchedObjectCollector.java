@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -11,7 +11,7 @@ import java.util.Vector;
  * prepareForView must be called before each layer is visited and reset afterwards, as
  * HoverSelectListener does.
  */
-class TouchedObjectCollector implements J {
+class TouchedObjectCollector implements ILcdFunction {
   private ILcdGXYLayer layer;
   private com.luciad.view.gxy.ILcdGXYContext view;
   private Vector touchedObjects;

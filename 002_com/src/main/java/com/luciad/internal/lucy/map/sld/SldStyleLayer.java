@@ -5,7 +5,7 @@ import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.an;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 
 import java.util.Set;
 
@@ -46,7 +46,7 @@ public class SldStyleLayer extends StyleRepository implements DomainObjectWrappe
   }
 
   @Override
-  public void addChangeListener(p aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
@@ -56,7 +56,7 @@ public class SldStyleLayer extends StyleRepository implements DomainObjectWrappe
   }
 
   @Override
-  public void removeChangeListener(p aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.sld;
 
-import com.luciad.util.am;
-import com.luciad.util.p;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Implementation of a delegating change listener.
  * Forwards the change events of the wrapped layer to the listeners of the owning {@link SldStyleLayer}.
  */
-final class StyleChangeForwarder implements p {
+final class StyleChangeForwarder implements ILcdChangeListener {
 
   private SldStyleLayer owner;
 
@@ -16,7 +16,7 @@ final class StyleChangeForwarder implements p {
   }
 
   @Override
-  public void stateChanged(am aChangeEvent) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent) {
     // The incoming event is dropped and a new one names the owner as source. owner.changeSupport
     // is read at call time.
     owner.changeSupport.b(new am(owner));

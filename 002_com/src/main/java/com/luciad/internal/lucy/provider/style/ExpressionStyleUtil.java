@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.provider.style;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.e;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.E;
 

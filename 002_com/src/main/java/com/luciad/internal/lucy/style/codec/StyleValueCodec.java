@@ -188,14 +188,14 @@ public final class StyleValueCodec {
       return null;
     }
     TLcdDataType modelType = null;
-    if (modelContext.getModelDescriptor() instanceof com.luciad.model.e) {
-      Set<TLcdDataType> modelElementTypes = ((com.luciad.model.e) modelContext.getModelDescriptor()).getModelElementTypes();
+    if (modelContext.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      Set<TLcdDataType> modelElementTypes = ((com.luciad.model.ILcdDataModelDescriptor) modelContext.getModelDescriptor()).getModelElementTypes();
       // A null set, or one with several element types, falls back to the data model's declared
       // types.
       if (modelElementTypes != null && modelElementTypes.size() == 1) {
         modelType = modelElementTypes.iterator().next();
       } else {
-        List<TLcdDataType> types = ((com.luciad.model.e) modelContext.getModelDescriptor())
+        List<TLcdDataType> types = ((com.luciad.model.ILcdDataModelDescriptor) modelContext.getModelDescriptor())
             .getDataModel()
             .getDeclaredTypes()
             .stream()

@@ -29,7 +29,7 @@ final class FilterPanel extends a_2 {
     boolean applying = true;
     final List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> customizers = new ArrayList<>();
     final List<com.luciad.lucy.util.g<b_2>> filters = new ArrayList<>();
-    final com.luciad.util.p changeListener = aAmChangeEvent -> {
+    final com.luciad.util.ILcdChangeListener changeListener = aAmChangeEvent -> {
         if (applying) {
             setChangesPending(true);
         }

@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-public final class FilterSourceBinding implements com.luciad.util.p, PropertyChangeListener {
+public final class FilterSourceBinding implements com.luciad.util.ILcdChangeListener, PropertyChangeListener {
 
     private final com.luciad.view.ILcdLayer view;
     private final FilterProvider provider;
@@ -30,7 +30,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
     }
 
     @Override
-    public void stateChanged(com.luciad.util.am aAmChangeEvent) {
+    public void stateChanged(com.luciad.util.TLcdChangeEvent aAmChangeEvent) {
         Consumer consumer = consumerRef.get();
         com.luciad.util.A cfs = (com.luciad.util.A) aAmChangeEvent.getSource();
         // Only this holder is detached here. The view listener goes on the view's next property

@@ -6,7 +6,7 @@ import com.luciad.util.bi;
 import java.util.ArrayList;
 import java.util.List;
 
-class MapFitter implements com.luciad.util.J {
+class MapFitter implements com.luciad.util.ILcdFunction {
 
   final ModelFactoryWrapper model;
   final boolean fitAll;

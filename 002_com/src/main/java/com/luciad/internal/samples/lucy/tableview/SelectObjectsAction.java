@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.tableview;
 
 import java.util.List;
 
-class SelectObjectsAction implements com.luciad.util.J {
+class SelectObjectsAction implements com.luciad.util.ILcdFunction {
   final com.luciad.view.ILcdLayer layer;
   final com.luciad.util.ILcdFilter filter;
   final TableFilter owner;

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.tableview;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.util.bc;
+import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.util.e_2;
 
 class SelectionChangeListener extends e_2<TableFilter> {
@@ -10,7 +10,7 @@ class SelectionChangeListener extends e_2<TableFilter> {
     super(aFilter);
   }
 
-  protected void handleSelectionChange(final TableFilter aOwner, final bc aChange) {
+  protected void handleSelectionChange(final TableFilter aOwner, final TLcdSelectionChangedEvent aChange) {
     // Layer changes are ignored while the filter is pushing its own selection, which keeps
     // selectInLayer from looping back.
     if (aOwner.isSyncing()) {
@@ -19,7 +19,7 @@ class SelectionChangeListener extends e_2<TableFilter> {
   }
 
   @Override
-  protected void selectionChangedImpl(final Object aObject, final bc aChange) {
+  protected void selectionChangedImpl(final Object aObject, final TLcdSelectionChangedEvent aChange) {
     handleSelectionChange((TableFilter) aObject, aChange);
   }
 }

@@ -148,7 +148,7 @@ public class TableFilter implements com.luciad.util.ILcdFilter, com.luciad.util.
    * that list is non-empty. With aModelFactoryObject the row objects are used as is; otherwise
    * each is expanded to its layer objects.
    */
-  public static void applyToSelectedRows(JTable aTable, ModelFactoryWrapper aModel, boolean aModelFactoryObject, com.luciad.util.J aAction) {
+  public static void applyToSelectedRows(JTable aTable, ModelFactoryWrapper aModel, boolean aModelFactoryObject, com.luciad.util.ILcdFunction aAction) {
     ListSelectionModel selectionModel = aTable.getSelectionModel();
 
     // If we don't have a selection, don't try to do anything.

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.lang.ref.WeakReference;
 
-class SelectionListener implements X {
+class SelectionListener implements ILcdSelectionListener {
 
   private final WeakReference<CameraLinkerBase> target;
   private final ILspView view;
@@ -17,7 +17,7 @@ class SelectionListener implements X {
   }
 
   @Override
-  public void selectionChanged(bc aSelectionChangedEvent) {
+  public void selectionChanged(TLcdSelectionChangedEvent aSelectionChangedEvent) {
     // Once the linker has been collected, the first event removes this listener from the view.
     CameraLinkerBase delegate = target.get();
     if (delegate != null) {

@@ -46,7 +46,7 @@ class BufferFormat
       ILcdModelReference modelReference = aModel.getModelReference();
       // When the reference is not of this type the ellipsoid stays null and is passed as null to
       // the buffer.
-      com.luciad.geodesy.f ellipsoid = null;
+      com.luciad.geodesy.ILcdEllipsoid ellipsoid = null;
       if ( modelReference instanceof com.luciad.reference.ILcdGeoReference ) {
         ellipsoid = ( ( com.luciad.reference.ILcdGeoReference ) modelReference ).emi().getEllipsoid();
       }

@@ -132,7 +132,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     if (DataModelUtil.hasSingleElementType(aTargetModel.getModelDescriptor())
         && DataModelUtil.hasSingleElementType(aSourceModel.getModelDescriptor()) && aObject instanceof ILcdDataObject) {
       List lSourceProperties = ((ILcdDataObject) aObject).getDataType().getProperties();
-      TLcdDataType lTargetType = (TLcdDataType) ((com.luciad.model.e) aTargetModel.getModelDescriptor()).getModelElementTypes
+      TLcdDataType lTargetType = (TLcdDataType) ((com.luciad.model.ILcdDataModelDescriptor) aTargetModel.getModelDescriptor()).getModelElementTypes
           ().iterator().next();
       List lTargetProperties = lTargetType.getProperties();
       // Match properties names first
@@ -200,7 +200,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
   }
 
   @Override
-  public com.luciad.view.gxy.s createGXYEditorProvider() {
+  public com.luciad.view.gxy.ILcdGXYEditorProvider createGXYEditorProvider() {
     return new ShapeGXYProvider(shapeSupplier, getShapeCodec(), lucyEnv);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -147,7 +147,7 @@ class StyledMeridianHandler extends aD {
     if (!(obj instanceof b && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
@@ -256,7 +256,7 @@ class StyledMeridianHandler extends aD {
   }
 
   private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
@@ -147,7 +147,7 @@ class StyledParallelHandler extends aD {
     if (!(obj instanceof d && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
@@ -252,7 +252,7 @@ class StyledParallelHandler extends aD {
    * resultPoint, and returns null if either step throws aM.
    */
   private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
@@ -268,7 +268,7 @@ class StyledParallelHandler extends aD {
    * Inverse of toModelPoint into the shared viewPoint; returns null if the projection fails.
    */
   private Point toViewPoint(ILcdPoint point, ILcdGXYContext aContext) {
-    com.luciad.transformation.b transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       transformation.f(point, scratchPoint);

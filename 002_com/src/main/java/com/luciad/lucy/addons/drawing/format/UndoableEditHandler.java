@@ -15,8 +15,8 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aO;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.gxy.r;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 /**
  * Edit handler that groups all undoable edits posted by renderers during one edit call into a
@@ -134,7 +134,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, r aRenderer, M aShape, int aTag) {
+  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdGXYEditor aRenderer, M aShape, int aTag) {
     attachUndoListener(aRenderer);
     // The finally block detaches the listener even if the renderer throws, so renderers never keep
     // a stale reference.
@@ -145,14 +145,14 @@ class UndoableEditHandler extends aO implements q {
     }
   }
 
-  private void attachUndoListener(r aRenderer) {
+  private void attachUndoListener(ILcdGXYEditor aRenderer) {
     if (aRenderer instanceof q) {
       q undoable = (q) aRenderer;
       undoable.addUndoableListener(currentEdit.blu());
     }
   }
 
-  private void detachUndoListener(r aRenderer) {
+  private void detachUndoListener(ILcdGXYEditor aRenderer) {
     if (aRenderer instanceof q) {
       q undoable = (q) aRenderer;
       undoable.removeUndoableListener(currentEdit.blu());

@@ -11,7 +11,7 @@ import java.util.Set;
  * <p>A {@link DrawingModelDescriptor} that describes its elements with a {@link com.luciad.datamodel.TLcdDataModel} and
  * {@link com.luciad.datamodel.TLcdDataType} instead of only the feature-based description of {@link DrawingModelDescriptor}.</p>
  */
-public class DataModelDescriptor extends DrawingModelDescriptor implements com.luciad.model.e {
+public class DataModelDescriptor extends DrawingModelDescriptor implements com.luciad.model.ILcdDataModelDescriptor {
   /**
    * Starts as the unknown-types data model, so getDataModel never returns null unless setDataModel
    * is given null.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;

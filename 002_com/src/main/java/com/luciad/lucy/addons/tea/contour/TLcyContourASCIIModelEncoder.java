@@ -44,7 +44,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
 
   private ILcdModelReference modelReference;
 
-  private com.luciad.transformation.a modelTransformation = new com.luciad.transformation.j();
+  private com.luciad.transformation.a modelTransformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
 
   private ILcdOutputStreamFactory outputStreamFactory = new TLcdOutputStreamFactory();
 

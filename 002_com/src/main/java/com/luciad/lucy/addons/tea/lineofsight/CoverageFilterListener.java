@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.util.A;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.am;
-import com.luciad.util.p;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdDomainObjectContext;
 
@@ -18,7 +18,7 @@ class CoverageFilterListener implements LosViewListener, A<TLcdDomainObjectConte
   /**
    * Copy-on-write, so a listener may remove itself while stateChanged is being dispatched.
    */
-  private final Collection<p> changeListeners = new CopyOnWriteArrayList<>();
+  private final Collection<ILcdChangeListener> changeListeners = new CopyOnWriteArrayList<>();
   private final ILcdFilter<TLcdDomainObjectContext> filter;
 
   /**
@@ -37,12 +37,12 @@ class CoverageFilterListener implements LosViewListener, A<TLcdDomainObjectConte
   }
 
   @Override
-  public void addChangeListener(p aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeListeners.add(aListener);
   }
 
   @Override
-  public void removeChangeListener(p aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeListeners.remove(aListener);
   }
 

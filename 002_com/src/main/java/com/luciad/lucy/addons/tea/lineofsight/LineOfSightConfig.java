@@ -121,7 +121,7 @@ class LineOfSightConfig {
 
     // Converts the point from the view's model reference into the LOS reference, writing the
     // result into a new point made by that reference.
-    final com.luciad.transformation.j transformer = new com.luciad.transformation.j( ( com.luciad.reference.ILcdGeoReference ) modelReference, aCenterPointReference );
+    final com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference( ( com.luciad.reference.ILcdGeoReference ) modelReference, aCenterPointReference );
     com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
     // The three center-point setters run only after a successful transform, so a failure leaves
     // the properties without a center point.

@@ -40,10 +40,10 @@ class ConstantPoint extends b_2 {
 
   public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // The bounds have zero width, height and depth and sit at the point.
-    return new com.luciad.shape.b.ab(coordX, coordY, coordZ, 0, 0, 0);
+    return new com.luciad.shape.shape3D.TLcdXYZBounds(coordX, coordY, coordZ, 0, 0, 0);
   }
 
-  public com.luciad.shape.b.v cloneAs3DEditableBounds() {
-    return new com.luciad.shape.b.ab(coordX, coordY, coordZ, 0, 0, 0);
+  public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new com.luciad.shape.shape3D.TLcdXYZBounds(coordX, coordY, coordZ, 0, 0, 0);
   }
 }

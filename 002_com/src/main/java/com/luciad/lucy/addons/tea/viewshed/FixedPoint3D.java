@@ -45,10 +45,10 @@ class FixedPoint3D extends b_2 {
    * Bounds of a point have zero width, height and depth, anchored at the point's own coordinates.
    */
   public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new com.luciad.shape.b.ab( coordX, coordY, coordZ, 0, 0, 0);
+    return new com.luciad.shape.shape3D.TLcdXYZBounds( coordX, coordY, coordZ, 0, 0, 0);
   }
 
-  public com.luciad.shape.b.v cloneAs3DEditableBounds() {
-    return new com.luciad.shape.b.ab( coordX, coordY, coordZ, 0, 0, 0);
+  public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new com.luciad.shape.shape3D.TLcdXYZBounds( coordX, coordY, coordZ, 0, 0, 0);
   }
 }

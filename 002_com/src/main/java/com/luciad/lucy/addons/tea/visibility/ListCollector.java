@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Collects every object it is applied on into a list.
  */
-class ListCollector implements com.luciad.util.J {
+class ListCollector implements com.luciad.util.ILcdFunction {
   final ArrayList list;
 
   ListCollector(ArrayList aList) {

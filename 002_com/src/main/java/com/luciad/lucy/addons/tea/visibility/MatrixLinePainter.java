@@ -60,7 +60,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
       return;
     }
 
-    com.luciad.transformation.b t = aGXYView.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t = aGXYView.getModelXYWorldTransformation();
     com.luciad.view.gxy.R viewTransformation = aGXYView.getGXYViewXYWorldTransformation();
 
     // The view bounds come from the model bounds computed in setObject; with fewer than 2 rows
@@ -146,7 +146,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
   }
 
-  private com.luciad.view.gxy.K lineStyleFor(double aValue) {
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyleFor(double aValue) {
 
     //Can not have other than the three states
     if ( !( matrixView.getVisibilityDescriptor().isSpecialValue( aValue) ) || colorMap == null ) {

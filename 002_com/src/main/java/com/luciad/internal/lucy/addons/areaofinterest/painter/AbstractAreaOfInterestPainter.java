@@ -10,14 +10,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -27,8 +27,8 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.ak;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.gxy.r;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Base painter and editor for areas of interest: draws an outline built from start, end and center
  * shapes, and switches to a cross icon when the outline is smaller than 20 pixels on screen.
  */
-public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implements ShapeProvider, ILcdGXYPainterProvider, r, s, PropertyChangeListener {
+public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implements ShapeProvider, ILcdGXYPainterProvider, ILcdGXYEditor, ILcdGXYEditorProvider, PropertyChangeListener {
 
     protected static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(AbstractAreaOfInterestPainter.class.getName());
 
@@ -125,7 +125,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
     }
 
     @Override
-    public r getGXYEditor(Object obj) {
+    public ILcdGXYEditor getGXYEditor(Object obj) {
         if (!(obj instanceof ILcdView) || !isSupportedObject((ILcdView) obj)) {
             return null;
         }
@@ -158,7 +158,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
         }
         com.luciad.internal.view.D.a(start, end, center, radius, innerRadius, outerRadius, worldReference, points, pointsPerQuarter);
         ArrayList result = new ArrayList();
-        j transformation = new j();
+        TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference();
         transformation.Z((com.luciad.reference.ILcdGeoReference) worldReference);
         transformation.aM(modelReference);
         // Points that fall outside the model reference are logged and dropped, so the result can
@@ -410,7 +410,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
     @Override
     public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext context) {
         ILcdGXYPainter painter = resolvePainter(graphics, context);
-        return (painter instanceof r) && ((r) painter).acceptSnapTarget(graphics, context);
+        return (painter instanceof ILcdGXYEditor) && ((ILcdGXYEditor) painter).acceptSnapTarget(graphics, context);
     }
 
     // Forwards property changes of the shape painter to this painter's listeners.

@@ -70,8 +70,8 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
    * property of the first element type.
    */
   public static String[] findLabelProperties(ILcdModel aModel) {
-    // The cast throws ClassCastException for a descriptor that is not com.luciad.model.e.
-    com.luciad.model.e descriptor = (com.luciad.model.e) aModel.getModelDescriptor();
+    // The cast throws ClassCastException for a descriptor that is not com.luciad.model.ILcdDataModelDescriptor.
+    com.luciad.model.ILcdDataModelDescriptor descriptor = (com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor();
     for (TLcdDataType type : descriptor.getModelElementTypes()) {
       for (TLcdDataProperty property : type.getProperties()) {
         if (property.getName().contains("Track") && property.getName().contains("Number")) {

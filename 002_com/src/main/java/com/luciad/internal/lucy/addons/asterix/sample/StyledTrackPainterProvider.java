@@ -4,7 +4,7 @@ import com.luciad.format.asterix.ax;
 import com.luciad.internal.samples.decoder.a.j;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.bP;
 
 class StyledTrackPainterProvider implements ILcdGXYPainterProvider {
@@ -20,7 +20,7 @@ class StyledTrackPainterProvider implements ILcdGXYPainterProvider {
     // Non-track objects and tracks without a line style give null, so the default painter is used.
     if (aObject instanceof ax) {
       ax track = (ax) aObject;
-      K lineStyle = j.PC(track.Iw());
+      ILcdGXYPainterStyle lineStyle = j.PC(track.Iw());
       if (lineStyle != null) {
         // The owner's single line painter is restyled for each track, so the result is only valid
         // until the next call.

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPathLocation;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.model.G;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.R;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -25,7 +25,7 @@ public class CameraPathModel extends G {
 
   public CameraPathModel() {
     setModelDescriptor(new R());
-    setModelReference(new TLcdGeodeticReference(new A()));
+    setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
   }
 
   @Override
@@ -172,11 +172,11 @@ public class CameraPathModel extends G {
    */
   @Override
   protected boolean isObjectInModel(Object aObject, ILcdModel aModel) {
-    if (!(aModel instanceof ab)) {
+    if (!(aModel instanceof TLcdModelList)) {
       return super.isObjectInModel(aObject, aModel);
     }
     // search the child models recursively
-    for (Enumeration tContexts = ((ab) aModel).models(); tContexts.hasMoreElements();) {
+    for (Enumeration tContexts = ((TLcdModelList) aModel).models(); tContexts.hasMoreElements();) {
       ILcdModel tContext = (ILcdModel) tContexts.nextElement();
       if (isObjectInModel(aObject, tContext)) {
         return true;

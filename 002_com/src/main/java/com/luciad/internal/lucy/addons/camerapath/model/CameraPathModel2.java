@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.E;
 import com.luciad.model.U;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -21,7 +21,7 @@ public class CameraPathModel2 extends E {
   public static final Class[] FIELD_TYPES = {String.class, Date.class};
 
   public CameraPathModel2() {
-    setModelReference(new TLcdGeodeticReference(new A()));
+    setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     setModelDescriptor(new U("", "CameraPathModel", "Camera path", FIELD_NAMES, FIELD_TYPES));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.model.E;
 import com.luciad.model.U;
@@ -15,7 +15,7 @@ public class CameraPathModelFactory extends E {
   public static final Class[] FIELD_TYPES = {Date.class, com.luciad.util.iso19103.f.class};
 
   public CameraPathModelFactory() {
-    setModelReference(new TLcdGeodeticReference(new A()));
+    setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     setModelDescriptor(new U("", "CameraViewModel", "Camera view", FIELD_NAMES, FIELD_TYPES));
   }
 

@@ -8,10 +8,10 @@ import com.luciad.internal.samples.common.m.d;
 import com.luciad.internal.shape.a.h;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFeatured;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * A sequence of camera views describing how the camera should change over time.
  */
-public class CameraPath extends h implements c, P, r, ILcdFeatured {
+public class CameraPath extends h implements c, P, ILcdCompositeCurve, ILcdFeatured {
 
   /**
    * Multiplying km/h by this gives m/s. Dividing a distance by it scales distance to milliseconds:
@@ -44,7 +44,7 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
 
   private CameraPath reversedPath = null;
 
-  private Q timeBounds = null;
+  private ILcdTimeBounds timeBounds = null;
 
   private CameraPathModelListener modelListener;
 
@@ -116,8 +116,8 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
    */
   public int findPointIndex(Date aTimeStamp) {
     // Timestamps at or before the first view map to the first segment
-    Q vPreviousTBounds;
-    Q vTBounds = getView(0).getTimeBounds();
+    ILcdTimeBounds vPreviousTBounds;
+    ILcdTimeBounds vTBounds = getView(0).getTimeBounds();
     if (vTBounds.getBeginTime() >= aTimeStamp.getTime()) {
       return 0;
     }
@@ -229,8 +229,8 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
     invalidateBounds();
   }
 
-  protected com.luciad.shape.b.v calculateBounds() {
-    com.luciad.shape.b.v result = cameraViewPath.getBounds().cloneAs3DEditableBounds();
+  protected com.luciad.shape.shape3D.ILcd3DEditableBounds calculateBounds() {
+    com.luciad.shape.shape3D.ILcd3DEditableBounds result = cameraViewPath.getBounds().cloneAs3DEditableBounds();
     result.g(smoothCurves.getBounds());
     return result;
   }
@@ -397,7 +397,7 @@ public class CameraPath extends h implements c, P, r, ILcdFeatured {
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     // Cached until clearCache; spans from the first view's begin to the last view's end.
     if (timeBounds == null) {
       if (getPointCount() == 0) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -25,7 +25,7 @@ class CameraPathSegment extends TimedSplinePointAlt {
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     // Time bounds are looked up on each call through the owner's current start indices. The view
     // index is the curve's start index plus pointOffset.
     return cameraPath.getView(owner.getCurveStartIndices().get(curveIndex) + pointOffset).getTimeBounds();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.b.T;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -38,7 +38,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   private double yaw = Double.NaN;
   private double pitch = Double.NaN;
   private double roll = Double.NaN;
-  private Q timeBounds = null;
+  private ILcdTimeBounds timeBounds = null;
   private CameraPathLocation pathLocation = null;
 
   /**
@@ -177,7 +177,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     if (timeBounds == null) {
       long start = getDate().getTime();
       // Duration in seconds becomes milliseconds; 2.5 s gives start + 2500. The cast truncates any

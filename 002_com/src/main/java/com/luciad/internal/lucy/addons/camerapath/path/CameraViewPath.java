@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.shape.a.h;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Date;
@@ -90,8 +90,8 @@ class CameraViewPath extends h {
     invalidateBounds();
   }
 
-  protected v calculateBounds() {
-    v bounds;
+  protected ILcd3DEditableBounds calculateBounds() {
+    ILcd3DEditableBounds bounds;
     // An empty list yields empty bounds instead of reading view 0.
     if (getPointCount() > 0) {
       bounds = getViewPoint(0).getBounds().cloneAs3DEditableBounds();
@@ -188,7 +188,7 @@ class CameraViewPath extends h {
     return (CameraView) views.elementAt(index);
   }
 
-  private v createEmptyBounds() {
+  private ILcd3DEditableBounds createEmptyBounds() {
     return new N();
   }
 

@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.R;
 import com.luciad.shape.b.N;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
@@ -19,7 +19,7 @@ import java.util.List;
  * bounds end exactly when the next view's begin. Point positions are read from cameraPath, so the
  * edit methods here only drop the derived curves and bounds.
  */
-public class CompositeCameraPath extends com.luciad.internal.shape.a.h implements com.luciad.shape.r {
+public class CompositeCameraPath extends com.luciad.internal.shape.a.h implements com.luciad.shape.ILcdCompositeCurve {
 
   com.luciad.internal.lucy.addons.camerapath.path.CameraPath cameraPath;
 
@@ -85,10 +85,10 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    *
    * @return the bounds of this path.
    */
-  protected v calculateBounds() {
+  protected ILcd3DEditableBounds calculateBounds() {
     // Union of the bounds of all curves, starting from a 3D editable copy of the first curve's
     // bounds.
-    v bounds;
+    ILcd3DEditableBounds bounds;
     if (!isEmpty()) {
       bounds = getCurve(0).getBounds().cloneAs3DEditableBounds();
       for (int i = 1; i < getCurveCount(); i++) {
@@ -370,7 +370,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     );
   }
 
-  private v createEmptyBounds() {
+  private ILcd3DEditableBounds createEmptyBounds() {
     return new N();
   }
 
@@ -401,11 +401,11 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     // curves.size() is read before the curve is added, so it equals this curve's future index.
     SmoothCameraPath curve = new SmoothCameraPath(new SegmentTangentBuilder(this, curves.size()));
     curveStartIndices.add(0);
-    Q lastViewTimeBounds = cameraPath.getView(0).getTimeBounds();
+    ILcdTimeBounds lastViewTimeBounds = cameraPath.getView(0).getTimeBounds();
     for (int i = 1; i < getPointCount(); i++) {
       ILcd3DEditablePoint point = getSourcePoint(i - 1);
       curve.insert3DPoint(curve.getPointCount(), point.getX(), point.getY(), point.getZ());
-      Q timeBounds = lastViewTimeBounds;
+      ILcdTimeBounds timeBounds = lastViewTimeBounds;
       lastViewTimeBounds = cameraPath.getView(i).getTimeBounds();
       if (timeBounds.getEndTime() == lastViewTimeBounds.getBeginTime()) {
         curves.add(curve);

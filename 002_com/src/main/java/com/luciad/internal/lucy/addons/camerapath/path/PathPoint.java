@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -10,7 +10,7 @@ class PathPoint extends TLcdXYZPoint implements P {
    * Defaults to an ah created with no arguments; the five-argument constructor replaces it with
    * the given begin and end time.
    */
-  private Q timeBounds = new ah();
+  private ILcdTimeBounds timeBounds = new ah();
 
   public PathPoint(double aX, double aY, double aZ) {
     super(aX, aY, aZ);
@@ -22,7 +22,7 @@ class PathPoint extends TLcdXYZPoint implements P {
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     return timeBounds;
   }
 }

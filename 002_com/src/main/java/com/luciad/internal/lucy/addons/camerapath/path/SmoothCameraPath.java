@@ -4,7 +4,7 @@ import com.luciad.internal.shape.a.h;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdCurve;
 
@@ -73,8 +73,8 @@ class SmoothCameraPath extends h implements ILcdCurve {
     invalidateBounds();
   }
 
-  protected v calculateBounds() {
-    v bounds;
+  protected ILcd3DEditableBounds calculateBounds() {
+    ILcd3DEditableBounds bounds;
     if (getPointCount() > 0) {
       bounds = getSmoothPoint(0).getBounds().cloneAs3DEditableBounds();
       for (int i = 1; i < getPointCount(); i++) {

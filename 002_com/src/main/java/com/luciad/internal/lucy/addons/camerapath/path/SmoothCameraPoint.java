@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.b.R;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -21,7 +21,7 @@ class SmoothCameraPoint extends PathPoint {
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     return owner.curve.getControlPoint(pointIndex).getTimeBounds();
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.P;
 import com.luciad.shape.R;
-import com.luciad.shape.b.ab;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
@@ -103,10 +103,10 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcd
     invalidateBounds();
   }
 
-  protected v calculateBounds() {
+  protected ILcd3DEditableBounds calculateBounds() {
     // First, add all control points in a bounds object
     // and then sample the path and add all points.
-    v bounds;
+    ILcd3DEditableBounds bounds;
     if (getPointCount() > 0) {
       bounds = getControlPoint(0).getBounds().cloneAs3DEditableBounds();
       for (int i = 1; i < getPointCount(); i++) {
@@ -121,7 +121,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcd
         bounds.setToIncludePoint2D(temp);
       }
     } else {
-      bounds = new ab();
+      bounds = new TLcdXYZBounds();
     }
     return bounds;
   }

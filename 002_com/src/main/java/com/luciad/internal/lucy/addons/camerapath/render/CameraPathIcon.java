@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -12,9 +12,9 @@ import java.awt.Graphics;
  */
 class CameraPathIcon implements ILcdIcon {
   private int fWidth, fHeight;
-  private K iconStyle;
+  private ILcdGXYPainterStyle iconStyle;
 
-  public CameraPathIcon( int aWidth, int aHeight, K aIconStyle ) {
+  public CameraPathIcon( int aWidth, int aHeight, ILcdGXYPainterStyle aIconStyle ) {
     fWidth = aWidth;
     fHeight = aHeight;
     iconStyle = aIconStyle;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.b;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.R;
@@ -103,7 +103,7 @@ public class CameraPathPainter extends aD {
   public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, ILcd2DEditableBounds aTargetBounds ) throws TLcdNoBoundsException {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : path.getCurves() ) {
@@ -125,7 +125,7 @@ public class CameraPathPainter extends aD {
   public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws TLcdNoBoundsException {
     CameraPath curve = (CameraPath) getObject();
 
-    b dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     try {
       curve.computePointSFCT( 0.5, scratchPoint );
@@ -144,7 +144,7 @@ public class CameraPathPainter extends aD {
     }
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : path.getCurves() ) {
@@ -189,7 +189,7 @@ public class CameraPathPainter extends aD {
   public boolean appendAWTPath( ILcdGXYContext aPaintState, int aPaintMode, n aAWTPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
@@ -204,7 +204,7 @@ public class CameraPathPainter extends aD {
   public boolean appendGeneralPath( ILcdGXYContext aPaintState, int aPaintMode, T aGeneralPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
     R transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
@@ -219,7 +219,7 @@ public class CameraPathPainter extends aD {
    */
   private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : aCurve.getCurves() ) {

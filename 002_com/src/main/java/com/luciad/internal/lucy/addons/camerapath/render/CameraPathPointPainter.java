@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.render;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.transformation.b;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
@@ -53,7 +53,7 @@ public class CameraPathPointPainter extends aD {
 
   private void paintArrowedPath(Graphics aGraphics, CameraView aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
     R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     setupGraphicsForLine( aGraphics, aPaintMode, aSymbolStyleSettings );
     shapeBuffer.reset();

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shape codec for {@link com.luciad.shape.r} instances.
+ * Shape codec for {@link com.luciad.shape.ILcdCompositeCurve} instances.
  */
 public class CompositeCurveCodec
     extends a_2 {
@@ -29,17 +29,17 @@ public class CompositeCurveCodec
 
   @Override
   public boolean canStore(ILcdShape shape) {
-    return shape instanceof com.luciad.shape.r;
+    return shape instanceof com.luciad.shape.ILcdCompositeCurve;
   }
 
   @Override
   public boolean canRestore(ILcdShape shape) {
-    return shape instanceof com.luciad.shape.r;
+    return shape instanceof com.luciad.shape.ILcdCompositeCurve;
   }
 
   @Override
   public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
-    com.luciad.shape.r compositeCurveShape = (com.luciad.shape.r) shape;
+    com.luciad.shape.ILcdCompositeCurve compositeCurveShape = (com.luciad.shape.ILcdCompositeCurve) shape;
     List curves = compositeCurveShape.getCurves();
 
     target.put(prefix + "numcurves", curves.size());

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.util.b.b;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -26,14 +26,14 @@ class ContinuousCurveTool extends CurveCreationDelegate {
    * targetShape and insertIndex.
    */
   private int insertIndex;
-  private r targetShape;
+  private ILcdCompositeCurve targetShape;
   private Object pendingObject;
 
   public ContinuousCurveTool( CurveCreationMode aMode, ILcdGXYLayer aLayer, CurveConnectionHelper aConnector ) {
     super( aMode, aLayer, aConnector );
   }
 
-  public void setPending( int aPos, r aToAppend, Object aPending ) {
+  public void setPending( int aPos, ILcdCompositeCurve aToAppend, Object aPending ) {
     insertIndex = aPos;
     targetShape = aToAppend;
     pendingObject = aPending;
@@ -104,7 +104,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   }
 
   @Override
-  protected void appendCurve(r aShape, ILcdModelReference aModelRef) {
+  protected void appendCurve(ILcdCompositeCurve aShape, ILcdModelReference aModelRef) {
     super.appendCurve( aShape, aModelRef );
     // Only the first curve appended to a shape is also previewed inside the target shape.
     if ( aShape.getCurves().size() == 1 ){
@@ -112,9 +112,9 @@ class ContinuousCurveTool extends CurveCreationDelegate {
     }
   }
 
-  private void appendCurveAt( r aShape, ILcdModelReference aModelRef ) {
+  private void appendCurveAt( ILcdCompositeCurve aShape, ILcdModelReference aModelRef ) {
     // A clone is changed so that targetShape itself stays untouched until commit.
-    r tobeUpdated = (r) targetShape.clone();
+    ILcdCompositeCurve tobeUpdated = (ILcdCompositeCurve) targetShape.clone();
     tobeUpdated.getCurves().add( insertIndex, aShape );
     // only insert the curve when it is closed or when it is not placed at the first position.
     if ( isClosed( aShape ) || (insertIndex != 0) ) {

@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
@@ -292,7 +292,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     }
   }
 
-  protected r toShape( Object aFromTool ) {
+  protected ILcdCompositeCurve toShape( Object aFromTool ) {
     return CurveConnectionHelper.getFirstShape( aFromTool );
   }
 

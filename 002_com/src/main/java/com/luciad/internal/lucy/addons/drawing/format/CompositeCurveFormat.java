@@ -69,11 +69,11 @@ public class CompositeCurveFormat extends e {
 
   @Override
   public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
-    // The encoder is registered for com.luciad.shape.r rather than the concrete X class.
+    // The encoder is registered for com.luciad.shape.ILcdCompositeCurve rather than the concrete X class.
     return new cu(
             com.luciad.internal.lucy.addons.drawing.format.a.t.Fzt, com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
             com.luciad.internal.lucy.addons.drawing.format.a.l.Flz, com.luciad.internal.lucy.addons.drawing.format.a.l.Fix,
-            com.luciad.shape.r.class, ap.FJJ);
+            com.luciad.shape.ILcdCompositeCurve.class, ap.FJJ);
   }
 
   @Override
@@ -81,6 +81,6 @@ public class CompositeCurveFormat extends e {
     return new ct(
             com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
             com.luciad.internal.lucy.addons.drawing.format.a.l.Fix,
-            com.luciad.shape.r.class, bO.FMC, this);
+            com.luciad.shape.ILcdCompositeCurve.class, bO.FMC, this);
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.lucy.addons.drawing.format.J;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.c.aU;
 
 public class DrawingStyles {
 
-  public static J createPolylineStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.s aIconStyles,
+  public static J createPolylineStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.ILcdGXYEditorProvider aIconStyles,
                                        com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
     aLabelStyles.setFillStyle( J.RCX );
     aLabelStyles.setLineStyle( J.ag( aProperties ) );
@@ -16,9 +16,9 @@ public class DrawingStyles {
     return new J( (com.luciad.view.gxy.ILcdGXYPainterProvider) aLabelStyles, null, null, null, null, aIconStyles, null, null, null, null );
   }
 
-  public static J createOutlinedFillStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.s aIconStyles, com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
+  public static J createOutlinedFillStyle( com.luciad.view.gxy.c.a aLabelStyles, com.luciad.view.gxy.ILcdGXYEditorProvider aIconStyles, com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
 
-    K outlineStyle = J.ag( aProperties );
+    ILcdGXYPainterStyle outlineStyle = J.ag( aProperties );
 
     // A separate copy lets the selected painter use mode 1 while the original uses mode 0. Both
     // share the same outline style object.
@@ -44,7 +44,7 @@ public class DrawingStyles {
     return new J( null, null, provider, null, null, null, null, provider, null, null );
   }
 
-  public static J createTextStyle( final aU aStyler, final com.luciad.view.gxy.s aIconStyle ) {
+  public static J createTextStyle( final aU aStyler, final com.luciad.view.gxy.ILcdGXYEditorProvider aIconStyle ) {
     aStyler.setFillStyle( J.RCX );
     aStyler.setFontStyle( J.RCX );
     aStyler.C( J.RCX );

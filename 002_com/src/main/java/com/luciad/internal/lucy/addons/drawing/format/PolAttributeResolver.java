@@ -36,7 +36,7 @@ class PolAttributeResolver extends com.luciad.format.pol.h {
     // when it is true and features when it is false.
     if ( com.luciad.internal.lucy.addons.drawing.d.a.l( modelDescriptor ) ) {
       fFromDrawingModel = true;
-      collectPropertyIndices( (com.luciad.model.e) modelDescriptor );
+      collectPropertyIndices( (com.luciad.model.ILcdDataModelDescriptor) modelDescriptor );
     } else {
       fFromDrawingModel = false;
       collectFeatureIndices( modelDescriptor );
@@ -47,7 +47,7 @@ class PolAttributeResolver extends com.luciad.format.pol.h {
    * Collects the property indices using the data type of the descriptor.
    * @param element the descriptor from which to extract the indices
    */
-  private void collectPropertyIndices( com.luciad.model.e element ) {
+  private void collectPropertyIndices( com.luciad.model.ILcdDataModelDescriptor element ) {
     // Reset first so indices from a previously initialised model never carry over, including when
     // element is null.
     resetIndices();

@@ -10,7 +10,7 @@ import com.luciad.shape.b.S;
 import com.luciad.shape.b.T;
 import com.luciad.shape.b.W;
 import com.luciad.shape.b.X;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.b.ak;
 import com.luciad.shape.b.al;
@@ -111,8 +111,8 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof N ) {
       domainObject = new com.luciad.internal.lucy.j.a.w( (N) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof ab ) {
-      domainObject = new com.luciad.internal.lucy.j.a.j( (ab) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdXYZBounds ) {
+      domainObject = new com.luciad.internal.lucy.j.a.j( (TLcdXYZBounds) aDomainObject, provider );
     }
     else if ( aDomainObject instanceof R ) {
       domainObject = new com.luciad.internal.lucy.feature.A( (R) aDomainObject, provider );

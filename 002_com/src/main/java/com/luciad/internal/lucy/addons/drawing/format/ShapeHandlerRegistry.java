@@ -43,7 +43,7 @@ public final class ShapeHandlerRegistry
     }
 
     // Fallback that delegates back to this registry
-    if ( aShapeContext instanceof com.luciad.shape.r ) {
+    if ( aShapeContext instanceof com.luciad.shape.ILcdCompositeCurve ) {
       return new com.luciad.shape.a.g( this );
     }
 

@@ -6,16 +6,16 @@ import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.util.List;
 
 public class CurveConnectionHelper {
 
   private com.luciad.shape.a.b curveConnectorProvider;
-  private s gxyEditorProvider;
+  private ILcdGXYEditorProvider gxyEditorProvider;
   private ILcdGXYPainterProvider gxyPainterProvider;
 
   /**
@@ -26,7 +26,7 @@ public class CurveConnectionHelper {
    * @param aGXYPainterProvider     the painter provider of this helper.
    */
   public CurveConnectionHelper(com.luciad.shape.a.b aCurveConnectorProvider,
-                               s aGXYEditorProvider,
+                               ILcdGXYEditorProvider aGXYEditorProvider,
                                ILcdGXYPainterProvider aGXYPainterProvider) {
     curveConnectorProvider = aCurveConnectorProvider;
     gxyEditorProvider = aGXYEditorProvider;
@@ -47,7 +47,7 @@ public class CurveConnectionHelper {
    *
    * @return The editor provider for this helper.
    */
-  public s getGXYEditorProvider() {
+  public ILcdGXYEditorProvider getGXYEditorProvider() {
     return gxyEditorProvider;
   }
 
@@ -69,7 +69,7 @@ public class CurveConnectionHelper {
    * @see #connect
    * @see #connectToNext
    */
-  public void connectToPrevious(r aShape,
+  public void connectToPrevious(ILcdCompositeCurve aShape,
                                 int aIndex,
                                 ILcdModelReference aOrigin) {
     // An open shape has no curve before index 0, so the first curve is only connected backwards
@@ -96,7 +96,7 @@ public class CurveConnectionHelper {
    * @see #connect
    * @see #connectToPrevious
    */
-  public void connectToNext(r aShape,
+  public void connectToNext(ILcdCompositeCurve aShape,
                             int aIndex,
                             ILcdModelReference aOrigin) {
     // An open shape has no curve after the last index, so the last curve is only connected
@@ -122,7 +122,7 @@ public class CurveConnectionHelper {
    * @see #connectToPrevious
    * @see #connectToNext
    */
-  public void connect(r aShape,
+  public void connect(ILcdCompositeCurve aShape,
                       int aIndex,
                       ILcdModelReference aOrigin) {
     // Closed shapes are connected by a separate routine, because the first and last curves are
@@ -143,7 +143,7 @@ public class CurveConnectionHelper {
    * @see #connectToPrevious
    * @see #connectToNext
    */
-  public void connectOpen(r aShape,
+  public void connectOpen(ILcdCompositeCurve aShape,
                           int aIndex,
                           ILcdModelReference aOrigin) {
     com.luciad.shape.a.h.b(aShape, aIndex, getCurveConnectorProvider(), aOrigin);
@@ -154,7 +154,7 @@ public class CurveConnectionHelper {
    *
    * @param aShape The shape to test
    */
-  public boolean isClosed(r aShape) {
+  public boolean isClosed(ILcdCompositeCurve aShape) {
     // Only instances of K count as closed; every other shape is handled as open.
     return aShape instanceof K;
   }
@@ -169,19 +169,19 @@ public class CurveConnectionHelper {
     return (com.luciad.internal.lucy.addons.drawing.format.e) shapeFormat;
   }
 
-  public static r getFirstShape(Object aDO) {
+  public static ILcdCompositeCurve getFirstShape(Object aDO) {
     // Expects a D holding at least one shape, and casts that shape without checking it.
-    return (r) ((D) aDO).ac(0);
+    return (ILcdCompositeCurve) ((D) aDO).ac(0);
   }
 
-  public static r getSingleShapeOrNull(Object aDO) {
+  public static ILcdCompositeCurve getSingleShapeOrNull(Object aDO) {
     if (aDO instanceof D) {
       D sldDO = (D) aDO;
       // Returns null unless the object holds exactly one shape and that shape is an r.
       if (sldDO.aB() == 1) {
         ILcdShape shape = sldDO.ac(0);
-        if (shape instanceof r) {
-          return (r) shape;
+        if (shape instanceof ILcdCompositeCurve) {
+          return (ILcdCompositeCurve) shape;
         }
       }
     }

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.ILspView;
@@ -106,7 +106,7 @@ public class DrawingAddOnUtils {
     return finder.findSelectedShape(aViews, aShapeClass) ? finder.getSelectedShape() : null;
   }
 
-  public static <S extends ILcdView & y> void addPainter(S aView, X aPainter) {
+  public static <S extends ILcdView & y> void addPainter(S aView, ILcdSelectionListener aPainter) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).a(aPainter);
     } else if (aView instanceof ILspView) {
@@ -117,7 +117,7 @@ public class DrawingAddOnUtils {
     }
   }
 
-  public static <S extends ILcdView & y> void removePainter(S aView, X aPainter) {
+  public static <S extends ILcdView & y> void removePainter(S aView, ILcdSelectionListener aPainter) {
     if (aView instanceof ILcdGXYView) {
       ((ILcdGXYView) aView).b(aPainter);
     } else if (aView instanceof ILspView) {

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.drawing.actions.w;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.aB;
 import com.luciad.view.ILcdLayer;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.EventObject;
 import java.util.List;
 
-public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends ILcdLayer> implements ILcdModelListener, X, PropertyChangeListener {
+public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends ILcdLayer> implements ILcdModelListener, ILcdSelectionListener, PropertyChangeListener {
 
   protected final TLcyDrawingAddOn addOn;
   protected final S view;
@@ -57,7 +57,7 @@ public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends
   }
 
   @Override
-  public void selectionChanged(bc aEvent) {
+  public void selectionChanged(TLcdSelectionChangedEvent aEvent) {
     Object owner = getOwner();
     if (owner == null) {
       return;
@@ -148,7 +148,7 @@ public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends
    * <li>a drawing model changes</li>
    * </ul>
    * This is done by implementing {@link com.luciad.model.u},
-   * {@link com.luciad.util.X} and {@link java.beans.PropertyChangeListener}.
+   * {@link com.luciad.util.ILcdSelectionListener} and {@link java.beans.PropertyChangeListener}.
    *
    * @param aTarget the target passed at construction
    * @param aOwner  the owner of this selection listener object

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -9,9 +9,9 @@ import com.luciad.view.lightspeed.ILspView;
  */
 class ViewPainterTask implements Runnable {
   final ILcdView view;
-  final X painter;
+  final ILcdSelectionListener painter;
 
-  ViewPainterTask(ILcdView aView, X aPainter) {
+  ViewPainterTask(ILcdView aView, ILcdSelectionListener aPainter) {
     view = aView;
     painter = aPainter;
   }

@@ -58,7 +58,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || shape instanceof com.luciad.shape.m
                  || shape instanceof com.luciad.shape.n
                  || shape instanceof com.luciad.shape.o
-                 || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
+                 || (shape instanceof com.luciad.shape.ILcdCompositeCurve && !(shape instanceof K))) {
         painter = linePainter;
       } else if (shape instanceof ILcdPolygon
                  || shape instanceof com.luciad.shape.ILcdBounds
@@ -67,7 +67,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || shape instanceof com.luciad.shape.b.I
                  || shape instanceof com.luciad.shape.j
                  || shape instanceof A
-                 || shape instanceof com.luciad.shape.r
+                 || shape instanceof com.luciad.shape.ILcdCompositeCurve
           ) {
         painter = areaPainter;
       }

@@ -46,10 +46,10 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
    * object holding a single shape is selected according to the type of that shape:
    * <pre>
    * <li> {@link I}, {@link com.luciad.shape.f}, {@link com.luciad.shape.m}, {@link com.luciad.shape.n},
-   *      {@link com.luciad.shape.o} or a {@link com.luciad.shape.r} that is no {@link K}: {@link #linePainter} </li>
+   *      {@link com.luciad.shape.o} or a {@link com.luciad.shape.ILcdCompositeCurve} that is no {@link K}: {@link #linePainter} </li>
    * <li> {@link H}, {@link com.luciad.shape.ILcdBounds}, {@link com.luciad.shape.g}, {@link F},
    *      {@link com.luciad.shape.b.I}, {@link com.luciad.shape.j}, {@link A}
-   *      or any other {@link com.luciad.shape.r}: {@link #areaPainter} </li>
+   *      or any other {@link com.luciad.shape.ILcdCompositeCurve}: {@link #areaPainter} </li>
    * <li> Any other, including {@link D}: {@link #defaultPainter} </li>
    * </pre>
    *
@@ -84,7 +84,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || shape instanceof com.luciad.shape.m
                  || shape instanceof com.luciad.shape.n
                  || shape instanceof com.luciad.shape.o
-                 || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
+                 || (shape instanceof com.luciad.shape.ILcdCompositeCurve && !(shape instanceof K))) {
         painter = linePainter;
       } else if (shape instanceof ILcdPolygon
                  || shape instanceof com.luciad.shape.ILcdBounds
@@ -93,7 +93,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
                  || shape instanceof com.luciad.shape.b.I
                  || shape instanceof com.luciad.shape.j
                  || shape instanceof A
-                 || shape instanceof com.luciad.shape.r
+                 || shape instanceof com.luciad.shape.ILcdCompositeCurve
           ) {
         painter = areaPainter;
       }

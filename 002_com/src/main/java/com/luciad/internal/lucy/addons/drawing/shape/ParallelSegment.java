@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.shape;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
@@ -42,7 +42,7 @@ public class ParallelSegment implements ILcdCurve, A, ILcd2DEditablePointList, C
   private ILcd2DEditableBounds fBounds;
   private ak polyline;
 
-  public ParallelSegment(f aReferenceEllipsoid) {
+  public ParallelSegment(ILcdEllipsoid aReferenceEllipsoid) {
     startPoint = new TLcdLonLatPoint();
     endPoint = new TLcdLonLatPoint();
     polyline = new ak(

@@ -6,7 +6,7 @@ import com.luciad.reference.TLcdGeodeticReference;
  * An empty model that covers the world. It is used when there are no tile set layers.
  */
 class WorldBoundsEmptyModel extends com.luciad.earth.util.a implements com.luciad.shape.h {
-  private TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+  private TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
   /**
    * Read as corner plus width and height, this spans longitudes -180 to 180 and latitudes -90 to
    * 90.

@@ -144,7 +144,7 @@ class TileSetPreprocessor {
     TLcdGeocentricReference sourceReference = new TLcdGeocentricReference();
 
     // target is a grid reference
-    TLcdGridReference targetReference = new TLcdGridReference(new com.luciad.geodesy.A(), new TLcdEquidistantCylindrical());
+    TLcdGridReference targetReference = new TLcdGridReference(new com.luciad.geodesy.TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
 
     // prepare both coverages in the repository
     com.luciad.earth.b.i coverageInRepository = prepareCoverage(aSourceCoverage, sourceReference);

@@ -87,7 +87,7 @@ public class ExtremePoint extends b_2 implements D {
     return fPoint.getBounds().cloneAs2DEditableBounds();
   }
 
-  public com.luciad.shape.b.v cloneAs3DEditableBounds() {
+  public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
     if (fPoint instanceof com.luciad.shape.ILcdBounds) {
       return ((com.luciad.shape.ILcdBounds) fPoint).cloneAs3DEditableBounds();
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.los;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.aK;
 import com.luciad.model.aa;
@@ -21,7 +21,7 @@ public final class LosModels {
     aK model = new aK();
     // The type name set here is the only mark isLosModel checks, so both must stay equal.
     model.setModelDescriptor(new aa("", "LOSModel", Language.getString("Line-of-sight")));
-    model.setModelReference(new TLcdGeodeticReference(new A()));
+    model.setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     return model;
   }
 

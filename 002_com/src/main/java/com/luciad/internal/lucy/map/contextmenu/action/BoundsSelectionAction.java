@@ -61,7 +61,7 @@ abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.vi
   private aZ<ILcdBounds, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
     // Bounds are first merged per layer, so each layer's box stays in that layer's own model
     // reference.
-    Map<p, com.luciad.shape.b.v> boxPerLayer = new Hashtable<p, com.luciad.shape.b.v>();
+    Map<p, com.luciad.shape.shape3D.ILcd3DEditableBounds> boxPerLayer = new Hashtable<p, com.luciad.shape.shape3D.ILcd3DEditableBounds>();
     for (com.luciad.view.S selectionFeedback : selection) {
       p selectedLayer = (p) selectionFeedback.getLayer();
       i selectionBounds = com.luciad.shape.a_2.fromDomainObject(selectionFeedback.getDomainObject());
@@ -73,9 +73,9 @@ abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.vi
         continue;
       }
 
-      com.luciad.shape.b.v selectionBox = boxPerLayer.get(selectedLayer);
+      com.luciad.shape.shape3D.ILcd3DEditableBounds selectionBox = boxPerLayer.get(selectedLayer);
       if (selectionBox == null) {
-        boxPerLayer.put(selectedLayer, (com.luciad.shape.b.v) selectionBounds.cloneAs3DEditableBounds());
+        boxPerLayer.put(selectedLayer, (com.luciad.shape.shape3D.ILcd3DEditableBounds) selectionBounds.cloneAs3DEditableBounds());
       } else {
         selectionBox.g(selectionBounds);
       }
@@ -108,17 +108,17 @@ abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.vi
       return new aZ<i, ILcdModelReference>(null, reference);
     }
 
-    com.luciad.shape.b.v box = null;
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds box = null;
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference();
     transformer.aM(reference);
 
-    for (Map.Entry<p, com.luciad.shape.b.v> entry : boxPerLayer.entrySet()) {
-      com.luciad.shape.b.v currBox = entry.getValue();
+    for (Map.Entry<p, com.luciad.shape.shape3D.ILcd3DEditableBounds> entry : boxPerLayer.entrySet()) {
+      com.luciad.shape.shape3D.ILcd3DEditableBounds currBox = entry.getValue();
 
       // Only with mixed references is each layer box transformed into the new geodetic reference.
       // A layer whose transform fails is left out of the union.
       if (mixedReferences) {
-        com.luciad.shape.b.v layerBounds = entry.getValue();
+        com.luciad.shape.shape3D.ILcd3DEditableBounds layerBounds = entry.getValue();
         transformer.aL(entry.getKey().getModel().getModelReference());
         try {
           transformer.c(layerBounds, currBox);

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 class LineOfSightModel extends com.luciad.internal.samples.tea.lightspeed.los.model.a {
    final com.luciad.lucy.addons.tea.lineofsight.a lineOfSight;
 
-   LineOfSightModel(ILcdPoint centerPoint, double maxRadius, double radiusStep, double startAngle, double arcAngle, double angleStep, double minVerticalAngle, double maxVerticalAngle, com.luciad.geodesy.f ellipsoid, com.luciad.lucy.addons.tea.lineofsight.a lineOfSight) {
+   LineOfSightModel(ILcdPoint centerPoint, double maxRadius, double radiusStep, double startAngle, double arcAngle, double angleStep, double minVerticalAngle, double maxVerticalAngle, com.luciad.geodesy.ILcdEllipsoid ellipsoid, com.luciad.lucy.addons.tea.lineofsight.a lineOfSight) {
       super((ILcdPoint) centerPoint, maxRadius, radiusStep, startAngle, arcAngle, angleStep, minVerticalAngle, maxVerticalAngle, ellipsoid);
       this.lineOfSight = lineOfSight;
    }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.r;
 

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.view.e.s.n;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ad;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;

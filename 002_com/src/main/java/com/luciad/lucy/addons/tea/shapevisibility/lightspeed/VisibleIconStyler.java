@@ -105,7 +105,7 @@ final class VisibleIconStyler extends m implements p {
   static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.ILcdGeoReference targetReference) {
     S sfct = point.fFP();
 
-    com.luciad.transformation.j transformation = new com.luciad.transformation.j(
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference(
         (com.luciad.reference.ILcdGeoReference) sfct.getModel().getModelReference(),
         targetReference
     );

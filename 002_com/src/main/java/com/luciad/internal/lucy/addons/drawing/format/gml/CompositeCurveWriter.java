@@ -10,12 +10,12 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.h;
 import com.luciad.format.xml.bind.schema.ar;
 import com.luciad.lucy.addons.drawing.format.f;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 public class CompositeCurveWriter extends BaseMarshaller {
-  public static final MarshallerType<r> BINDING = new CompositeCurveBinding();
+  public static final MarshallerType<ILcdCompositeCurve> BINDING = new CompositeCurveBinding();
 
   private static ILcdLogger sLogger =  com.luciad.util.logging.TLcdLoggerFactory.getLogger(f.class.getName());
 
@@ -30,7 +30,7 @@ public class CompositeCurveWriter extends BaseMarshaller {
     super(pSchema, pCurveRef);
   }
 
-  public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void writeCompositeCurve(ILcdCompositeCurve pCompositeCurve, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
     for (ILcdCurve curve : (List<ILcdCurve>) (List) pCompositeCurve.getCurves()) {
       writeStartElement(CoordinateNames.curveMember, pWriter);
@@ -53,6 +53,6 @@ public class CompositeCurveWriter extends BaseMarshaller {
 
   @Override
   public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
-    writeCompositeCurve((r) pGeometry, pWriter, pWriteContext);
+    writeCompositeCurve((ILcdCompositeCurve) pGeometry, pWriter, pWriteContext);
   }
 }

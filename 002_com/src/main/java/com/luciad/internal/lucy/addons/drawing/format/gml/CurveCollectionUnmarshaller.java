@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.j;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.r;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
@@ -32,7 +32,7 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
     aReader.nextTag();
-    final r result = (r) createShape(aContext);
+    final ILcdCompositeCurve result = (ILcdCompositeCurve) createShape(aContext);
 
     // Each pass reads one curve member. A curve that cannot be decoded is logged and left out, and
     // the remaining members are still read.

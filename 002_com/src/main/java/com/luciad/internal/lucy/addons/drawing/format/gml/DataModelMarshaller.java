@@ -22,13 +22,13 @@ class DataModelMarshaller extends BaseMarshaller {
   public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
     // The model name is written as an attribute before any child elements, since attributes must
     // come before child content.
-    if (inObject instanceof com.luciad.model.e) {
-      com.luciad.model.e model = (com.luciad.model.e) inObject;
+    if (inObject instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      com.luciad.model.ILcdDataModelDescriptor model = (com.luciad.model.ILcdDataModelDescriptor) inObject;
       inWriter.writeAttribute("name", model.getDataModel().getName());
     }
 
-    if (inObject instanceof com.luciad.model.e) {
-      com.luciad.model.e model = (com.luciad.model.e) inObject;
+    if (inObject instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      com.luciad.model.ILcdDataModelDescriptor model = (com.luciad.model.ILcdDataModelDescriptor) inObject;
       TLcdDataType type = ElementHelper.firstDataType(model);
       if (type != null) {
         List<TLcdDataProperty> properties = type.getProperties();

@@ -40,7 +40,7 @@ public class ElementHelper {
    * Returns the first type from the model's set, or null when the set or its iterator is null or
    * empty; for an unordered set, which type counts as first is not fixed.
    */
-  static TLcdDataType firstDataType(com.luciad.model.e model) {
+  static TLcdDataType firstDataType(com.luciad.model.ILcdDataModelDescriptor model) {
     Set<TLcdDataType> modelElementTypes = model.getModelElementTypes();
     if (modelElementTypes != null) {
       Iterator<TLcdDataType> dataTypeIterator = modelElementTypes.iterator();

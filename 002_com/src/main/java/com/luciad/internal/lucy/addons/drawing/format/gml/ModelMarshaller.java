@@ -52,8 +52,8 @@ class ModelMarshaller extends BaseMarshaller {
 
     // A descriptor is only written when it has at least one data type or is of the other accepted
     // kind; an empty descriptor writes nothing.
-    if ((aModel.getModelDescriptor() instanceof com.luciad.model.e
-      && ElementHelper.firstDataType((com.luciad.model.e) aModel.getModelDescriptor()) != null)
+    if ((aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor
+      && ElementHelper.firstDataType((com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor()) != null)
       || aModel.getModelDescriptor() instanceof com.luciad.util.E) {
       marshalElement(aModel.getModelDescriptor(), ElementNames.FEATURE_DESCRIPTOR_ELEMENT, aWriter, aContext);
     }

@@ -71,7 +71,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.m.class);
     classList.add(com.luciad.shape.n.class);
     classList.add(com.luciad.shape.o.class);
-    classList.add(com.luciad.shape.r.class);
+    classList.add(com.luciad.shape.ILcdCompositeCurve.class);
     classList.add(com.luciad.shape.K.class);
     classList.add(com.luciad.shape.ILcdCurve.class);
     classList.add(com.luciad.shape.M.class);

@@ -21,7 +21,7 @@ import com.luciad.shape.b.N;
 import com.luciad.shape.b.O;
 import com.luciad.shape.b.P;
 import com.luciad.shape.b.W;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.g;
 import com.luciad.shape.ILcdBounds;
@@ -665,7 +665,7 @@ class SvgShapeDecoder implements h {
     if (bounds instanceof TLcdLonLatBounds) {
       return convertShape(new N(bounds), "bounds");
     } else if (bounds instanceof TLcdXYBounds) {
-      return convertShape(new ab(bounds), "bounds");
+      return convertShape(new TLcdXYZBounds(bounds), "bounds");
     }
     return convertShape(bounds, "bounds");
   }

@@ -21,7 +21,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
@@ -316,13 +316,13 @@ public class TerrainLayerAction extends ALcdAction {
     try {
       com.luciad.view.gxy.ILcdGXYView mapView = aMapView.getMainView();
       AreaOfInterestLayer aoiLayer = aMapView.getAreaOfInterestLayer();
-      com.luciad.transformation.b t1 = (com.luciad.transformation.b) aoiLayer.getModelXYWorldTransfoClass().newInstance();
+      com.luciad.transformation.ILcdModelXYWorldTransformation t1 = (com.luciad.transformation.ILcdModelXYWorldTransformation) aoiLayer.getModelXYWorldTransfoClass().newInstance();
       t1.setModelReference(aoiLayer.getModel().getModelReference());
       t1.c(mapView.getXYWorldReference());
       cs t2 = new cs(mapView);
       Rectangle viewRect = new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight());
       TLcdXYBounds b1 = new TLcdXYBounds();
-      ab b2 = new ab();
+      TLcdXYZBounds b2 = new TLcdXYZBounds();
       t2.a(viewRect, b1);
       t1.b(b1, b2);
       return aoiLayer.getLonLatBounds().interacts2D(b2);
@@ -350,8 +350,8 @@ public class TerrainLayerAction extends ALcdAction {
     if (aKind == BoundsKind.AREA_OF_INTEREST) {
       AreaOfInterestLayer aoiLayer = getFirstMapLayer().getAreaOfInterestLayer();
       com.luciad.shape.shape2D.TLcdLonLatBounds lonLatBounds = aoiLayer.getLonLatBounds();
-      ab ret = new ab();
-      com.luciad.transformation.j transformation = new com.luciad.transformation.j();
+      TLcdXYZBounds ret = new TLcdXYZBounds();
+      com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
       transformation.aL(aoiLayer.getModel().getModelReference());
       transformation.aa(terrainLayer.getReference());
 
@@ -369,12 +369,12 @@ public class TerrainLayerAction extends ALcdAction {
     // Return the view bounds of the first map
     if (aKind == BoundsKind.VIEW_BOUNDS) {
       com.luciad.view.gxy.ILcdGXYView mapView = getFirstMapLayer().getMainView();
-      ab ret = new ab();
+      TLcdXYZBounds ret = new TLcdXYZBounds();
 
       cs t1 = new cs(mapView);
       t1.a(new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight()), ret);
       try {
-        com.luciad.transformation.j t2 = new com.luciad.transformation.j();
+        com.luciad.transformation.TLcdGeoReference2GeoReference t2 = new com.luciad.transformation.TLcdGeoReference2GeoReference();
         t2.Z((com.luciad.reference.ILcdGeoReference) mapView.getXYWorldReference());
         t2.aa(terrainLayer.getReference());
         t2.c(ret, ret);
@@ -395,15 +395,15 @@ public class TerrainLayerAction extends ALcdAction {
       layers.addAll(terrainLayer.getElevationLayers());
       layers.addAll(terrainLayer.getTextureLayers());
       com.luciad.reference.ILcdGeoReference mapRef = terrainLayer.getReference();
-      ab totalBounds = null;
+      TLcdXYZBounds totalBounds = null;
 
       for (int i = 0; i < layers.size(); i++) {
         com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.get(i);
         com.luciad.model.ILcdModel model = layer.getModel();
 
         if (model instanceof ILcdBounded) {
-          com.luciad.transformation.j t1 = new com.luciad.transformation.j((com.luciad.reference.ILcdGeoReference) layer.getModel().getModelReference(), mapRef);
-          ab modelBounds = new ab();
+          com.luciad.transformation.TLcdGeoReference2GeoReference t1 = new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) layer.getModel().getModelReference(), mapRef);
+          TLcdXYZBounds modelBounds = new TLcdXYZBounds();
 
           try {
             // On a failed transformation the exception is swallowed and modelBounds keeps its

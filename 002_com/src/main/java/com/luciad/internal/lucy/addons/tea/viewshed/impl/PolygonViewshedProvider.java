@@ -12,7 +12,7 @@ import com.luciad.tea.viewshed.ILcdViewshed;
 import com.luciad.tea.viewshed.TLcdBoundedCompositeViewshed;
 import com.luciad.tea.viewshed.TLcdPolygonViewshedFactory;
 import com.luciad.transformation.a;
-import com.luciad.transformation.j;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
     if (aCompositeViewshed == null) {
       // a new composite uses a geocentric to geocentric transformation
       aCompositeViewshed = new TLcdBoundedCompositeViewshed(fReference, fObserver);
-      ModelToGeo = new j();
+      ModelToGeo = new TLcdGeoReference2GeoReference();
       TLcdGeocentricReference geoToGeocentric = new TLcdGeocentricReference();
       ModelToGeo.aL(geoToGeocentric);
       ModelToGeo.aM(geoToGeocentric);

@@ -29,9 +29,9 @@ public final class DataModelSearchFactory implements LayerSearchProviderFactory 
                                                   com.luciad.model.ILcdModel model,
                                                   ILcdLayer owner) {
     com.luciad.model.ILcdModel unwrappedModel = unwrapModel(model);
-    // Only models whose descriptor is a com.luciad.model.e get a searcher; all others yield null.
+    // Only models whose descriptor is a com.luciad.model.ILcdDataModelDescriptor get a searcher; all others yield null.
     // FeatureSearchFactory excludes exactly these models, so the two factories never both match.
-    if (unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e) {
+    if (unwrappedModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor) {
       return new DataModelSearcher(unwrappedModel, owner, host, category);
     }
     return null;

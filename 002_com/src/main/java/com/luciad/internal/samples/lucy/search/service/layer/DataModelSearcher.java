@@ -64,12 +64,12 @@ final class DataModelSearcher extends LayerSearchProvider {
   }
 
   private static Set<TLcdDataType> getElementTypes(com.luciad.model.ILcdModel aModel) {
-    if (!(aModel.getModelDescriptor() instanceof com.luciad.model.e)) {
+    if (!(aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor)) {
       // nothing can be searched
       return Collections.emptySet();
     }
 
-    Set<TLcdDataType> elements = ((com.luciad.model.e) aModel.getModelDescriptor()).getModelElementTypes();
+    Set<TLcdDataType> elements = ((com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes();
     // A null set of element types is treated as empty.
     return elements != null ? elements : Collections.<TLcdDataType>emptySet();
   }

@@ -5,7 +5,7 @@ import com.luciad.util.E;
 import com.luciad.view.ILcdLayer;
 
 /**
- * Creates searchers for models whose descriptor is an E but not a com.luciad.model.e. Those go to
+ * Creates searchers for models whose descriptor is an E but not a com.luciad.model.ILcdDataModelDescriptor. Those go to
  * DataModelSearchFactory, so each model gets at most one of the two searchers.
  */
 public final class FeatureSearchFactory implements LayerSearchProviderFactory {
@@ -27,7 +27,7 @@ public final class FeatureSearchFactory implements LayerSearchProviderFactory {
                                                   ILcdLayer owner) {
     com.luciad.model.ILcdModel unwrappedModel = unwrapModel(model);
     if (unwrappedModel.getModelDescriptor() instanceof E
-        && !(unwrappedModel.getModelDescriptor() instanceof com.luciad.model.e)) {
+        && !(unwrappedModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor)) {
       return new FeatureSearcher(unwrappedModel, owner, host, category);
     }
     return null;

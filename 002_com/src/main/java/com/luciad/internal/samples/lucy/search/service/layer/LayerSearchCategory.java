@@ -170,7 +170,7 @@ public final class LayerSearchCategory implements SearchCategory {
       // eJs is transformed from the reference of dmj into a geodetic reference. If that throws aM,
       // the result stays null.
       ILcdPoint center2D = ( ( N ) mapView ).getWorldOrigin();
-      com.luciad.transformation.j transformer = new com.luciad.transformation.j(
+      com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(
           ( com.luciad.reference.ILcdGeoReference ) ( ( N ) mapView ).getXYWorldReference(), new TLcdGeodeticReference()
       );
       R center = new R();
@@ -225,7 +225,7 @@ public final class LayerSearchCategory implements SearchCategory {
    * then treats the pair as equal at this step.
    */
   static double distanceTo( SearchEntry result, ILcdPoint aPoint ) throws TLcdNoBoundsException {
-    com.luciad.transformation.j transformation = new com.luciad.transformation.j(
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference(
         result.getReference(), new TLcdGeodeticReference()
     );
     com.luciad.shape.b.N boundsIn2D = new com.luciad.shape.b.N();

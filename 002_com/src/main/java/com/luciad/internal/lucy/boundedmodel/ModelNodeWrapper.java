@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.K;
@@ -22,7 +22,7 @@ import java.util.Vector;
  * Wraps an ab as a node whose only content is the delegate's child models. It has no elements of
  * its own, and hierarchy listeners given to it are passed down to the children.
  */
-public class ModelNodeWrapper implements A {
+public class ModelNodeWrapper implements ILcdModelTreeNode {
 
   /**
    * Fallback returned when the delegate has no reference. The same instance is returned on every
@@ -64,8 +64,8 @@ public class ModelNodeWrapper implements A {
     for (ILcdModel tModel : getModels()) {
       // Nested nodes receive the listener as a hierarchy listener so it keeps travelling down.
       // Other children receive it as a plain model listener.
-      if (tModel instanceof A) {
-        ((A) tModel).a(aHierarchyModelListener);
+      if (tModel instanceof ILcdModelTreeNode) {
+        ((ILcdModelTreeNode) tModel).a(aHierarchyModelListener);
       } else {
         tModel.addModelListener(aHierarchyModelListener);
       }
@@ -80,8 +80,8 @@ public class ModelNodeWrapper implements A {
   @Override
   public void b(ILcdModelListener aHierarchyModelListener) {
     for (ILcdModel tModel : getModels()) {
-      if (tModel instanceof A) {
-        ((A) tModel).b(aHierarchyModelListener);
+      if (tModel instanceof ILcdModelTreeNode) {
+        ((ILcdModelTreeNode) tModel).b(aHierarchyModelListener);
       } else {
         tModel.removeModelListener(aHierarchyModelListener);
       }

@@ -4,7 +4,7 @@ import com.luciad.d.z;
 import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
 import com.luciad.internal.imaging.g.p;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.S;
 import com.luciad.model.a_2;
@@ -75,8 +75,8 @@ public final class ModelUtils {
   public static ILcdModel getChildModel(ILcdModel aModel, int aIndex) {
     if (aModel instanceof TLcdModelList) {
       return ((TLcdModelList) aModel).getModel(aIndex);
-    } else if (aModel instanceof A) {
-      return ((A) aModel).getModel(aIndex);
+    } else if (aModel instanceof ILcdModelTreeNode) {
+      return ((ILcdModelTreeNode) aModel).getModel(aIndex);
     }
     return null;
   }

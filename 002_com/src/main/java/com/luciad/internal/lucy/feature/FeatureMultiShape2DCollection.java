@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.shape.MultiShape2DCollection;
 import com.luciad.shape.ILcdPolygon;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
@@ -19,11 +19,11 @@ public class FeatureMultiShape2DCollection extends MultiShape2DCollection implem
    * j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape2DCollection(p cshape, aw delegate) {
-    for ( int i = 0; i < cshape.aak(); i++){
+  public FeatureMultiShape2DCollection(ILcdComplexPolygon cshape, aw delegate) {
+    for ( int i = 0; i < cshape.getPolygonCount(); i++){
       ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
-      for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
+      for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){
+        com.luciad.shape.ILcdPoint ip = cshape.getPolygon(i).getPoint(j);
         shape.insert2DPoint(j, ip.getX(), ip.getY());
       }
       this.addShape(i, (ILcdPolygon) shape);

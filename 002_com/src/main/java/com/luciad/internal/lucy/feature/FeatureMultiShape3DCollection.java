@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.feature;
 import com.luciad.internal.lucy.shape.MultiShape3DCollection;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.b.y;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
@@ -19,11 +19,11 @@ public class FeatureMultiShape3DCollection extends MultiShape3DCollection implem
    * and j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape3DCollection(p cshape, aw delegate) {
-    for ( int i = 0; i < cshape.aak(); i++){
+  public FeatureMultiShape3DCollection(ILcdComplexPolygon cshape, aw delegate) {
+    for ( int i = 0; i < cshape.getPolygonCount(); i++){
       y shape = (y) createPointList();
-      for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
+      for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){
+        com.luciad.shape.ILcdPoint ip = cshape.getPolygon(i).getPoint(j);
         shape.insert3DPoint(j, ip.getX(), ip.getY(), ip.getZ());
       }
       this.addShape(i, (ILcdPolygon) shape);

@@ -18,7 +18,7 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.aH;
 import com.luciad.view.gxy.TLcdGXYLayer;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.c.aD;
@@ -198,8 +198,8 @@ public class ModelFormatHelper {
     if (aLineStyle instanceof bu) {
       return ((bu) aLineStyle).getDefaultColor();
     }
-    if (aLineStyle instanceof af) {
-      return ((af) aLineStyle).getColor();
+    if (aLineStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aLineStyle).getColor();
     }
     if (aLineStyle instanceof com.luciad.view.map.s) {
       return ((com.luciad.view.map.s) aLineStyle).getColor();
@@ -234,7 +234,7 @@ public class ModelFormatHelper {
     if (aLineStyle instanceof bu) {
       return EnumSet.of(com.luciad.view.gxy.aJ.Vtb);
     }
-    if (aLineStyle instanceof af) {
+    if (aLineStyle instanceof TLcdG2DLineStyle) {
       return EnumSet.of(com.luciad.view.gxy.aJ.Vtb);
     }
     if (aLineStyle instanceof com.luciad.view.map.s) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
@@ -51,8 +51,8 @@ public class TLcyMutableModelTreeNodeFormatWrapper extends TLcyMutableFileFormat
     // Every model gets the plain listener. A models also get a filtering wrapper registered
     // through a(...).
     aModel.addModelListener(aListener);
-    if (aModel instanceof A) {
-      A castModel = (A) aModel;
+    if (aModel instanceof ILcdModelTreeNode) {
+      ILcdModelTreeNode castModel = (ILcdModelTreeNode) aModel;
       castModel.a(wrapListener(aModel, aListener));
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
@@ -19,7 +19,7 @@ class TrackableModelFilter implements ILcdFilter<ILcdModel> {
    */
   public boolean acceptsModel(ILcdModel aModelContext) {
     return (aModelContext instanceof TLcdModelList
-            || aModelContext instanceof A)
+            || aModelContext instanceof ILcdModelTreeNode)
            && delegate.accept(aModelContext);
   }
 

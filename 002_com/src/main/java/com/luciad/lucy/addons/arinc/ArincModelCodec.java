@@ -4,7 +4,7 @@ import com.luciad.format.arinc.a.c_2;
 import com.luciad.format.arinc.decoder.ILcdARINCHandler;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 import java.awt.Color;
 import java.awt.Graphics;
 
-class SimulatorPinPainter extends ao {
+class SimulatorPinPainter extends TLcdGXYDataObjectLabelPainter {
   final SimulatorGXYLayerFactory simulatorLayerFactory;
 
   SimulatorPinPainter(SimulatorGXYLayerFactory aSimulatorGXYLayerFactory) {

@@ -26,7 +26,7 @@ class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
       ILcdModel model = unwrapModel(aModel);
       model.addModelListener(b(model, aModelListener));
       // For A models, the listener goes on both the unwrapped model and each child.
-      if (aModel instanceof com.luciad.model.A) {
+      if (aModel instanceof com.luciad.model.ILcdModelTreeNode) {
         addChildListeners((com.luciad.model.o) aModel, aModelListener);
       }
     }

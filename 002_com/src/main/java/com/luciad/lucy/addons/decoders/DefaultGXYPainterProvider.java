@@ -53,7 +53,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
   public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     com.luciad.view.gxy.ILcdGXYPainter result = null;
     if (aObject instanceof com.luciad.shape.ILcdPolygon ||
-        aObject instanceof com.luciad.shape.p) {
+        aObject instanceof com.luciad.shape.ILcdComplexPolygon) {
       result = areaPainter;
       result.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {

@@ -93,7 +93,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     }
     // Polyline and area shapes share the line painter but switch it to mode 2 with a fill; mode 4
     // is used for lines.
-    if ((aObject instanceof com.luciad.shape.ILcdPolygon || aObject instanceof com.luciad.shape.p) && (mode == MODE_AREA || mode == MODE_ALL)) {
+    if ((aObject instanceof com.luciad.shape.ILcdPolygon || aObject instanceof com.luciad.shape.ILcdComplexPolygon) && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (polylinePainter == null) {
         polylinePainter = new com.luciad.view.gxy.c.aD();
       }

@@ -19,12 +19,12 @@ class TLcyUSRPDecoderAddOn$USRPFormat$2 implements ILcdGXYLayerFactory {
             public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
               // A composite model becomes a layer tree node holding one child layer per submodel,
               // built in submodel order; any other model goes to the delegate factory.
-              if (aModel instanceof com.luciad.model.A) {
+              if (aModel instanceof com.luciad.model.ILcdModelTreeNode) {
                 com.luciad.internal.lucy.map.bo aLayerTreeNode =
                         new com.luciad.internal.lucy.map.bo("A dummy label", "USRPFormat.layerNode");
                 aLayerTreeNode.setModel(aModel);
                 ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(format.getLucyEnv());
-                com.luciad.model.A aCompositeModel = (com.luciad.model.A) aModel;
+                com.luciad.model.ILcdModelTreeNode aCompositeModel = (com.luciad.model.ILcdModelTreeNode) aModel;
                 for (int i = 0; i < aCompositeModel.modelCount(); i++) {
                   ILcdModel aSubModel = aCompositeModel.getModel(i);
                   aLayerTreeNode.l(layerFactory.createGXYLayer(aSubModel));

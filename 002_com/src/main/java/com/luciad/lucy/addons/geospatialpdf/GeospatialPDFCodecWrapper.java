@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geospatialpdf;
 
 import com.luciad.lucy.workspace.p;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;

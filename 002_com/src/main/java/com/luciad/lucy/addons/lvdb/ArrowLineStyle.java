@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lvdb;
 
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 /**
  * A line style which enables arrows for line painters
  */
-class ArrowLineStyle extends af {
+class ArrowLineStyle extends TLcdG2DLineStyle {
   private boolean hasStartArrow;
   private boolean hasEndArrow;
 

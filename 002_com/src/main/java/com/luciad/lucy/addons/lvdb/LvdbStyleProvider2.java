@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.J;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.c.aD;
@@ -123,7 +123,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
       // Return the style used to paint a line
       return lineStyle;
     } else if ( aShape instanceof H ||
-                aShape instanceof com.luciad.shape.p ||
+                aShape instanceof com.luciad.shape.ILcdComplexPolygon ||
                 aShape instanceof J ||
                 aShape instanceof ILcdPoint ||
                 aShape instanceof com.luciad.shape.j ||
@@ -152,7 +152,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
       com.luciad.view.gxy.ILcdGXYPainter editor;
       if (shape instanceof I) {
         editor = buildStrokedLine((f) style);
-      } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
+      } else if (shape instanceof H || shape instanceof com.luciad.shape.ILcdComplexPolygon) {
         editor = buildPlainLine((f) style);
       } else if (shape instanceof ILcdPoint) {
         editor = buildPointIcon((f) style, false);
@@ -169,7 +169,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
       com.luciad.view.gxy.ILcdGXYPainter editor;
       if (shape instanceof I) {
         editor = buildAreaLine((d) style);
-      } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
+      } else if (shape instanceof H || shape instanceof com.luciad.shape.ILcdComplexPolygon) {
         editor = buildFilledArea((d) style);
       } else if (shape instanceof ILcdPoint) {
         editor = buildAreaIcon((d) style, false);

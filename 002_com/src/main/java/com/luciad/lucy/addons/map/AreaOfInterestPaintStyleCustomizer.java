@@ -57,7 +57,7 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
     // Editors are only filled when an object is set; with no object they keep whatever they showed
     // before.
     if (fIR() != null) {
-      com.luciad.view.gxy.af[] lineStyles = getLineStyles((com.luciad.lucy.map.TLcyAreaOfInterestLayer)getLayer());
+      com.luciad.view.gxy.TLcdG2DLineStyle[] lineStyles = getLineStyles((com.luciad.lucy.map.TLcyAreaOfInterestLayer)getLayer());
       // Each line style is checked separately, so a missing or unsupported style leaves only that
       // editor untouched and the other is still updated.
       if (com.luciad.internal.lucy.gui.a.ac.iV(lineStyles[0])) {
@@ -78,21 +78,21 @@ class AreaOfInterestPaintStyleCustomizer extends com.luciad.internal.lucy.gui.a.
 
   // Index 0 holds the inactive line style, index 1 the active one; an entry stays null
   // when the painter has no line style.
-  private com.luciad.view.gxy.af[] getLineStyles(com.luciad.lucy.map.TLcyAreaOfInterestLayer aManeuverLayer) {
+  private com.luciad.view.gxy.TLcdG2DLineStyle[] getLineStyles(com.luciad.lucy.map.TLcyAreaOfInterestLayer aManeuverLayer) {
     // The inactive style is looked up with a freshly built object, so it reflects the painter the
     // provider returns for any non-active area.
-    com.luciad.view.gxy.af[] lineStyle = new com.luciad.view.gxy.af[2];
+    com.luciad.view.gxy.TLcdG2DLineStyle[] lineStyle = new com.luciad.view.gxy.TLcdG2DLineStyle[2];
     com.luciad.view.gxy.ILcdGXYPainterProvider provider = aManeuverLayer.getGXYPainterProvider();
     com.luciad.view.gxy.ILcdGXYPainter inactivePainter = provider.getGXYPainter(new com.luciad.internal.lucy.addons.r.j());
     if (inactivePainter instanceof com.luciad.view.gxy.c.s) {
       com.luciad.view.gxy.c.s painter = (com.luciad.view.gxy.c.s)inactivePainter;
-      lineStyle[0] = (com.luciad.view.gxy.af)painter.getLineStyle();
+      lineStyle[0] = (com.luciad.view.gxy.TLcdG2DLineStyle)painter.getLineStyle();
     }
     // The active style comes from the painter for the layer's current active area.
     com.luciad.view.gxy.ILcdGXYPainter activePainter = provider.getGXYPainter(aManeuverLayer.fJI());
     if (activePainter instanceof com.luciad.view.gxy.c.s) {
       com.luciad.view.gxy.c.s painter = (com.luciad.view.gxy.c.s)activePainter;
-      lineStyle[1] = (com.luciad.view.gxy.af)painter.getLineStyle();
+      lineStyle[1] = (com.luciad.view.gxy.TLcdG2DLineStyle)painter.getLineStyle();
     }
     return lineStyle;
   }

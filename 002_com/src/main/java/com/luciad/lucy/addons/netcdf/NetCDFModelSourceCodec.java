@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Date;
 
-interface TimeAwareShape extends P {
+interface TimeAwareShape extends ILcdTimeBounded {
 
     public void setTimeAndStyle(Date aStartTime, ILcd3DEditablePoint aStyle);
   public double getStartValueAt(Date aDate);

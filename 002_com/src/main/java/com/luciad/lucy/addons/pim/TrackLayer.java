@@ -28,7 +28,7 @@ class TrackLayer extends d_2 {
   private Color haloColor = Color.black;
 
   private com.luciad.view.gxy.c.ak pointIcon = new com.luciad.view.gxy.c.ak();
-  private com.luciad.view.gxy.ao labelPainter = new com.luciad.view.gxy.ao();
+  private com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter labelPainter = new com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter();
 
   // track icons per color
   private TrackIcon defaultIcon = new TrackIcon( this );

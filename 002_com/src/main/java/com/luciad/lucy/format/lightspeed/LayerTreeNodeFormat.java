@@ -41,11 +41,11 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
    * base format check.
    */
   final boolean isEmptyModel(com.luciad.model.ILcdModel aModel) {
-    if (aModel instanceof com.luciad.model.A) {
+    if (aModel instanceof com.luciad.model.ILcdModelTreeNode) {
       // The emptiness check runs while holding the lock from b.ne, which the try-with-resources
       // releases even if isEmpty throws.
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
-        return ((com.luciad.model.A) aModel).isEmpty();
+        return ((com.luciad.model.ILcdModelTreeNode) aModel).isEmpty();
       }
     } else {
       return false;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bu;
 
 import java.awt.Color;
@@ -60,19 +60,19 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
       Color selectionColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, new Color(0, 0, 255));
 
       Color posColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, new Color(0, 90, 226));
-      painter.n(new af(posColor, selectionColor));
+      painter.n(new TLcdG2DLineStyle(posColor, selectionColor));
 
       Color negColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, new Color(174, 119, 100));
-      painter.m(new af(negColor, selectionColor));
+      painter.m(new TLcdG2DLineStyle(negColor, selectionColor));
 
       Color zeroColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, new Color(0, 0, 0));
-      painter.l(new af(zeroColor, selectionColor));
+      painter.l(new TLcdG2DLineStyle(zeroColor, selectionColor));
 
       Color posEmColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, new Color(0, 58, 144));
-      painter.k(new af(posEmColor, selectionColor));
+      painter.k(new TLcdG2DLineStyle(posEmColor, selectionColor));
 
       Color negEmColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, new Color(126, 86, 0));
-      painter.j(new af(negEmColor, selectionColor));
+      painter.j(new TLcdG2DLineStyle(negEmColor, selectionColor));
     }
   }
 
@@ -82,8 +82,8 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   private static Color toColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getDefaultColor();
-    } else if (aStyle instanceof af) {
-      return ((af) aStyle).getColor();
+    } else if (aStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aStyle).getColor();
     } else {
       // Unknown style class
       throw new IllegalArgumentException("Unsupported painter style: " + aStyle);
@@ -96,8 +96,8 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   private static Color toSelectionColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getSelectionColor();
-    } else if (aStyle instanceof af) {
-      return ((af) aStyle).getSelectionColor();
+    } else if (aStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aStyle).getSelectionColor();
     } else {
       // Unknown style class
       throw new IllegalArgumentException("Unsupported painter style: " + aStyle);

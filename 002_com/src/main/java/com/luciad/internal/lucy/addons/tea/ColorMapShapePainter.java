@@ -48,7 +48,7 @@ public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
   }
    public boolean canSetObject( Object aObject ) {
      // Only contour objects of these two shape types are painted; everything else is refused.
-     if ( ( aObject instanceof com.luciad.shape.p ) || ( aObject instanceof com.luciad.shape.ILcdPolypoint ) ) {
+     if ( ( aObject instanceof com.luciad.shape.ILcdComplexPolygon ) || ( aObject instanceof com.luciad.shape.ILcdPolypoint ) ) {
        return ContourUtil.isContour( aObject );
      }
      return false;

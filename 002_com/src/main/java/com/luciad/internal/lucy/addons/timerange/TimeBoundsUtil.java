@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.timerange;
 
 import com.luciad.lucy.util.context.a;
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.ai;
@@ -21,7 +21,7 @@ public class TimeBoundsUtil {
     // objects returns null.
     ILcdTimeBounds jointBounds = null;
     for (a object : aList) {
-      if (object.getDomainObject() instanceof P) {
+      if (object.getDomainObject() instanceof ILcdTimeBounded) {
         ILcdTimeBounds bounds = ((P) object.getDomainObject()).getTimeBounds();
         if (jointBounds == null) {
           // Copies the first bounds instead of keeping the reference, so the later union never

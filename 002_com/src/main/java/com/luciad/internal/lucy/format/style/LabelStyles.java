@@ -11,7 +11,7 @@ import com.luciad.internal.samples.gxy.common.labels.DefaultGXYLabelingAlgorithm
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.labeling.algorithm.a.F;
@@ -327,8 +327,8 @@ public class LabelStyles {
      * @param aModel The model whose data to use for the label style.
      * @return A default style.
      */
-    public static ao createDefaultLabelStyle(com.luciad.model.ILcdModel aModel) {
-        return configureLabelStyle(aModel, new ao());
+    public static TLcdGXYDataObjectLabelPainter createDefaultLabelStyle(com.luciad.model.ILcdModel aModel) {
+        return configureLabelStyle(aModel, new TLcdGXYDataObjectLabelPainter());
     }
 
     /**
@@ -338,7 +338,7 @@ public class LabelStyles {
      * @param aStyle The style to be configured.
      * @return The configured style.
      */
-    public static ao configureLabelStyle(com.luciad.model.ILcdModel aModel, ao aStyle) {
+    public static TLcdGXYDataObjectLabelPainter configureLabelStyle(com.luciad.model.ILcdModel aModel, TLcdGXYDataObjectLabelPainter aStyle) {
         // Modifies and returns aStyle itself. A null model leaves the expressions as an empty
         // array.
         aStyle.setFont(new Font("Dialog", Font.PLAIN, 10));

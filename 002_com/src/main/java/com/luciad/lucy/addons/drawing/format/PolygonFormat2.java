@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.t;
 import com.luciad.view.gxy.c.aD;
 

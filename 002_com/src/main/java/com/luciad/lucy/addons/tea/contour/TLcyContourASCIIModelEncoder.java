@@ -229,13 +229,13 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
    *
    * @throws java.io.IOException When writing the polygon went wrong, a IOException is given.
    */
-  protected void writeComplexPolygon(ILcdDataObject aHeader, com.luciad.shape.p aPolygon,
+  protected void writeComplexPolygon(ILcdDataObject aHeader, com.luciad.shape.ILcdComplexPolygon aPolygon,
                                      BufferedWriter aWriter) throws IOException {
     writeElevation(aHeader, aWriter);
 
-    int nbGeneralPaths = aPolygon.aak();
+    int nbGeneralPaths = aPolygon.getPolygonCount();
     for (int i = 0; i < nbGeneralPaths; i++) {
-      writeOrientedContour(aPolygon.hK(i), aWriter);
+      writeOrientedContour(aPolygon.getPolygon(i), aWriter);
     }
   }
 
@@ -367,7 +367,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     }
     // Polygon contours are rejected up front because the loop below would skip them and produce a
     // file with only the header.
-    if ((aContourModel.elements().nextElement() instanceof com.luciad.shape.p)) {
+    if ((aContourModel.elements().nextElement() instanceof com.luciad.shape.ILcdComplexPolygon)) {
       throw new IllegalArgumentException(
           "The ASCII format does not support contours created with polygons output mode." +
           " Please select polyline output mode to save contours to an ASCII file.");
@@ -410,7 +410,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
             // Elements that are not both data objects and polylines, or that are polygons, are
             // silently skipped.
             if ((contourLine instanceof ILcdDataObject) &&
-                !(contourLine instanceof com.luciad.shape.p) &&
+                !(contourLine instanceof com.luciad.shape.ILcdComplexPolygon) &&
                 (contourLine instanceof com.luciad.shape.ILcdPointList)) {
               writeContour((ILcdDataObject) contourLine, (com.luciad.shape.ILcdPointList) contourLine, writer);
             }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityMo
 import com.luciad.internal.lucy.codec.ModelGroupCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -26,12 +26,12 @@ final class ShapeVisibilityTreeNodeCodec extends ModelGroupCodec {
   }
 
   @Override
-  protected void writeGroup(WorkspaceCodec aWriteContext, A aGroupModel, AbstractProperties aData) throws IOException {
+  protected void writeGroup(WorkspaceCodec aWriteContext, ILcdModelTreeNode aGroupModel, AbstractProperties aData) throws IOException {
     //no specific properties saved
   }
 
   @Override
-  protected A createGroup(WorkspaceCodec aReadContext, AbstractProperties aData) {
+  protected ILcdModelTreeNode createGroup(WorkspaceCodec aReadContext, AbstractProperties aData) {
     // A restored node is always a fresh observation node from the factory.
     return TLcyShapeVisibilityModelsFactory.createObservationNode();
   }

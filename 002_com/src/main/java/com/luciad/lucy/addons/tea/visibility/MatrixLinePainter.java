@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdColorMap;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.c.aD;
 
 import java.awt.Graphics;
@@ -27,7 +27,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   // The color map
   private TLcdColorMap colorMap;
   // The linestyle
-  private af lineStyle = new af();
+  private TLcdG2DLineStyle lineStyle = new af();
   // The visibility matrix we're rendering
   private ILcdVisibilityMatrixView matrixView;
   // The bounds of the matrix

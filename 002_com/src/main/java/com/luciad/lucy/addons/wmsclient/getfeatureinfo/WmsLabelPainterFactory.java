@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
-class WmsLabelPainterFactory extends ao {
+class WmsLabelPainterFactory extends TLcdGXYDataObjectLabelPainter {
   @Override
   public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     // Objects that fail this check get no label painter at all. All other objects get the

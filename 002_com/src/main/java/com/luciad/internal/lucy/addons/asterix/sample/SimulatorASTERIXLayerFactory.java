@@ -12,7 +12,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.l;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.b.T;
@@ -23,7 +23,7 @@ import java.util.Map;
  * <li>The number of seconds as display duration for this location, as a {@code double}.</li>
  * </ul>
  */
-public class CameraView extends T implements com.luciad.internal.samples.common.m.c, P, ILcdFeatured, com.luciad.util.i {
+public class CameraView extends T implements com.luciad.internal.samples.common.m.c, ILcdTimeBounded, ILcdFeatured, com.luciad.util.i {
 
   private static final double EPSILON = 1e-6;
   /**

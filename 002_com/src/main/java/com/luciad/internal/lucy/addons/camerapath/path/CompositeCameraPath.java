@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.R;
 import com.luciad.shape.b.N;
@@ -303,11 +303,11 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
         // time bounds take that point's begin and end times.
         ILcdPoint p = getCurve(0).getStartPoint();
         result.move3D(p);
-        if (result instanceof P && p instanceof P) {
-          if (((P) result).getTimeBounds() instanceof z) {
-            z timeBounds = (z) ((P) result).getTimeBounds();
-            timeBounds.R(((P) p).getTimeBounds().getBeginTime());
-            timeBounds.g(((P) p).getTimeBounds().getEndTime());
+        if (result instanceof ILcdTimeBounded && p instanceof ILcdTimeBounded) {
+          if (((ILcdTimeBounded) result).getTimeBounds() instanceof z) {
+            z timeBounds = (z) ((ILcdTimeBounded) result).getTimeBounds();
+            timeBounds.R(((ILcdTimeBounded) p).getTimeBounds().getBeginTime());
+            timeBounds.g(((ILcdTimeBounded) p).getTimeBounds().getEndTime());
             timeBounds.a(R.UVn);
             timeBounds.b(R.UVn);
           }
@@ -316,11 +316,11 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
       else if (aU == 1.0) {
         ILcdPoint p = getCurve(getCurveCount() - 1).getEndPoint();
         result.move3D(p);
-        if (result instanceof P && p instanceof P) {
-          if (((P) result).getTimeBounds() instanceof z) {
-            z timeBounds = (z) ((P) result).getTimeBounds();
-            timeBounds.R(((P) p).getTimeBounds().getBeginTime());
-            timeBounds.g(((P) p).getTimeBounds().getEndTime());
+        if (result instanceof ILcdTimeBounded && p instanceof ILcdTimeBounded) {
+          if (((ILcdTimeBounded) result).getTimeBounds() instanceof z) {
+            z timeBounds = (z) ((ILcdTimeBounded) result).getTimeBounds();
+            timeBounds.R(((ILcdTimeBounded) p).getTimeBounds().getBeginTime());
+            timeBounds.g(((ILcdTimeBounded) p).getTimeBounds().getEndTime());
             timeBounds.a(R.UVn);
             timeBounds.b(R.UVn);
           }

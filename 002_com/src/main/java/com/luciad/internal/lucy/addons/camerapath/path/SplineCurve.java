@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.R;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -197,8 +197,8 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcd
             interpolate(tP0.getX(), tP1.getX(), tP2.getX(), tP3.getX(), tU),
             interpolate(tP0.getY(), tP1.getY(), tP2.getY(), tP3.getY(), tU),
             interpolate(tP0.getZ(), tP1.getZ(), tP2.getZ(), tP3.getZ(), tU));
-    if (aDestination instanceof P) {
-      P destination = (P) aDestination;
+    if (aDestination instanceof ILcdTimeBounded) {
+      ILcdTimeBounded destination = (ILcdTimeBounded) aDestination;
       if (destination.getTimeBounds() instanceof z) {
         // A point with a time span supplies its own edge as the outer time; a point with equal
         // begin and end falls back to its neighbour.

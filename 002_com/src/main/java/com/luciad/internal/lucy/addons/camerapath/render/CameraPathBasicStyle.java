@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
  * Both strokes are solid. The primary is 2 px dark over a secondary 4 px light. Selection swaps
  * the two colours, and the widths do not change.
  */
-public class CameraPathBasicStyle extends af {
+public class CameraPathBasicStyle extends TLcdG2DLineStyle {
 
   /**
    * Same bit values as CameraPathStyle.FLAG_PRIMARY and FLAG_SECONDARY. They sit above the

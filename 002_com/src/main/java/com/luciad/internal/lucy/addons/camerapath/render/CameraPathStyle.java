@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
@@ -13,7 +13,7 @@ import java.awt.Graphics2D;
  * Layer flags live in bits 12 to 15. These sit above the paint-mode bits used here (1, 2, 4, 0x20,
  * 0x40, 0x80, 0x100), so they can be OR-ed into a paint mode without clashing.
  */
-public class CameraPathStyle extends af {
+public class CameraPathStyle extends TLcdG2DLineStyle {
 
   public final static int FLAG_PRIMARY = 0x1 << 12;
   public final static int FLAG_SECONDARY = 0x1 << 13;

@@ -201,8 +201,8 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
       shapes.addAll(collectWrappedShapes(domainObject, model, (com.luciad.shape.b.O) shape));
     } else if (shape instanceof com.luciad.shape.b.H) {
       shapes.addAll(collectBaseShapes(domainObject, model, (com.luciad.shape.b.H) shape));
-    } else if (shape instanceof com.luciad.shape.p) {
-      shapes.addAll(collectMultiShapes(domainObject, model, (com.luciad.shape.p) shape));
+    } else if (shape instanceof com.luciad.shape.ILcdComplexPolygon) {
+      shapes.addAll(collectMultiShapes(domainObject, model, (com.luciad.shape.ILcdComplexPolygon) shape));
     } else if (shape instanceof com.luciad.shape.M) {
       shapes.addAll(collectCompositeShapes(domainObject, model, (com.luciad.shape.M) shape));
     } else {
@@ -265,13 +265,13 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
     return collectShapes(domainObject, model, (com.luciad.shape.ILcdShape) base.getBaseShape());
   }
 
-  private List<com.luciad.shape.ILcdShape> collectMultiShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.p multiShape) {
+  private List<com.luciad.shape.ILcdShape> collectMultiShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.ILcdComplexPolygon multiShape) {
     List<com.luciad.shape.ILcdShape> shapes = new ArrayList<com.luciad.shape.ILcdShape>();
 
-    for (int i = 0; i < multiShape.aak(); i++) {
+    for (int i = 0; i < multiShape.getPolygonCount(); i++) {
       // Parts are passed with the multi-shape as their domain object instead of the incoming
       // domainObject; that argument is not used further in collectShapes.
-      shapes.addAll(collectShapes(multiShape, model, multiShape.hK(i)));
+      shapes.addAll(collectShapes(multiShape, model, multiShape.getPolygon(i)));
     }
     return shapes;
   }

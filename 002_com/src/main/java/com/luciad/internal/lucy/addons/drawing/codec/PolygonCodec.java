@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shape codec for {@link com.luciad.shape.p} instances.
+ * Shape codec for {@link com.luciad.shape.ILcdComplexPolygon} instances.
  */
 public class PolygonCodec
     extends a_2 {
@@ -27,7 +27,7 @@ public class PolygonCodec
 
   @Override
   public boolean canStore(ILcdShape shape) {
-    return shape instanceof com.luciad.shape.p;
+    return shape instanceof com.luciad.shape.ILcdComplexPolygon;
   }
 
   @Override
@@ -38,13 +38,13 @@ public class PolygonCodec
   @Override
   public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
-    com.luciad.shape.p compositePolygonShape = (com.luciad.shape.p) shape;
+    com.luciad.shape.ILcdComplexPolygon compositePolygonShape = (com.luciad.shape.ILcdComplexPolygon) shape;
 
     // One map per sub-polygon, kept in order, so restore rebuilds the polygons in the same order.
     ArrayList polygons = new ArrayList();
-    for (int i = 0; i < compositePolygonShape.aak(); i++) {
+    for (int i = 0; i < compositePolygonShape.getPolygonCount(); i++) {
       HashMap map = new HashMap();
-      com.luciad.internal.samples.common.m.e.a(compositePolygonShape.hK(i), model.getModelReference(), map, prefix);
+      com.luciad.internal.samples.common.m.e.a(compositePolygonShape.getPolygon(i), model.getModelReference(), map, prefix);
       polygons.add(map);
     }
     target.put(prefix + "polygons", polygons);

@@ -162,10 +162,10 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof TLcdXYBounds ) {
       domainObject = new com.luciad.internal.lucy.j.a.b( (TLcdXYBounds) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof com.luciad.shape.p ) {
+    else if ( aDomainObject instanceof com.luciad.shape.ILcdComplexPolygon ) {
       // Collections are checked after every single-shape type, so a type that is both a shape and
       // a collection gets the single-shape wrapper.
-      com.luciad.shape.p aCollection = (com.luciad.shape.p) aDomainObject;
+      com.luciad.shape.ILcdComplexPolygon aCollection = (com.luciad.shape.ILcdComplexPolygon) aDomainObject;
       if ( aDomainObject instanceof com.luciad.internal.lucy.j.d ) {
         domainObject = new com.luciad.internal.lucy.j.a.d( aCollection, provider );
       }
@@ -180,7 +180,7 @@ abstract class ShapeCopier {
       }
       else {
         // Decide on the type of the first contained shape
-        com.luciad.shape.ILcdPolygon firstShape = (aCollection.aak() > 0) ? aCollection.hK( 0 ) : null;
+        com.luciad.shape.ILcdPolygon firstShape = (aCollection.getPolygonCount() > 0) ? aCollection.getPolygon( 0 ) : null;
         if ( firstShape instanceof aP ) {
           domainObject = new com.luciad.internal.lucy.j.a.d( aCollection, provider );
         }

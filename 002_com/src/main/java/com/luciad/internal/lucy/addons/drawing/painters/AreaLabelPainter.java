@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 /**
  * Area painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
  */
-class AreaLabelPainter extends ao {
+class AreaLabelPainter extends TLcdGXYDataObjectLabelPainter {
   final ShapeLabelStyler owner;
 
   AreaLabelPainter(ShapeLabelStyler aOwner) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -9,7 +9,7 @@ import java.awt.Font;
  * Default editor that applies each overridden setter to itself first, then to the owner's point
  * and text editors.
  */
-class DefaultLabelEditor extends ao {
+class DefaultLabelEditor extends TLcdGXYDataObjectLabelPainter {
   final EditLabelStyler owner;
 
   DefaultLabelEditor(EditLabelStyler aOwner) {

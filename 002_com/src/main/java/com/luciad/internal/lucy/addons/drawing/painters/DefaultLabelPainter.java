@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -10,7 +10,7 @@ import java.awt.Font;
  * setter applies the value here first, then passes the same value to both owner painters, keeping
  * all three alike.
  */
-class DefaultLabelPainter extends ao {
+class DefaultLabelPainter extends TLcdGXYDataObjectLabelPainter {
   final ShapeLabelStyler owner;
 
   DefaultLabelPainter(ShapeLabelStyler aOwner) {

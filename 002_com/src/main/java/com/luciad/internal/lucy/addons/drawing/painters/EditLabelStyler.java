@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.ap;
 import com.luciad.view.gxy.aq;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
@@ -20,7 +20,7 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   aq pointEditor = new PointLabelEditor(this);
   ap textEditor = new TextLabelEditor(this);
 
-  private ao defaultPainter = new DefaultLabelEditor(this);
+  private TLcdGXYDataObjectLabelPainter defaultPainter = new DefaultLabelEditor(this);
 
   static String[] normalizeLabels(String[] aStrings) {
     if (aStrings != null && aStrings.length == 1 && "".equals(aStrings[0])) {
@@ -67,7 +67,7 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     }
   }
 
-  public ao getDefaultPainter() {
+  public TLcdGXYDataObjectLabelPainter getDefaultPainter() {
     return defaultPainter;
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 /**
  * Line painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
  */
-class LineLabelPainter extends ao {
+class LineLabelPainter extends TLcdGXYDataObjectLabelPainter {
 
   final ShapeLabelStyler owner;
 

@@ -8,7 +8,7 @@ import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
@@ -24,10 +24,10 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
    * setters forward to these two. They get their expressions and styling through those setters
    * rather than being set directly.
    */
-  ao linePainter = new LineLabelPainter(this);
-  ao areaPainter = new AreaLabelPainter(this);
+  TLcdGXYDataObjectLabelPainter linePainter = new LineLabelPainter(this);
+  TLcdGXYDataObjectLabelPainter areaPainter = new AreaLabelPainter(this);
 
-  private ao defaultPainter = new DefaultLabelPainter(this);
+  private TLcdGXYDataObjectLabelPainter defaultPainter = new DefaultLabelPainter(this);
 
   /**
    * A label array of exactly one empty string becomes no labels, so nothing is drawn for it.
@@ -114,7 +114,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     }
   }
 
-  public ao getDefaultPainter() {
+  public TLcdGXYDataObjectLabelPainter getDefaultPainter() {
     return defaultPainter;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -16,7 +16,7 @@ public class BoundsPainter extends com.luciad.earth.c.a.a {
   public BoundsPainter() {
     super(0);
     gxyPainter.setMode(0);
-    af lineStyle = new af();
+    TLcdG2DLineStyle lineStyle = new TLcdG2DLineStyle();
     lineStyle.setColor(Color.RED);
     lineStyle.setLineWidth(1.0);
     gxyPainter.setLineStyle(lineStyle);

@@ -71,9 +71,9 @@ import javax.swing.tree.TreePath;
 
          // Only non-model features notify their parent; a checked child also makes a hidden parent
          // of type i visible.
-         if (!(feature instanceof com.luciad.model.A)) {
+         if (!(feature instanceof com.luciad.model.ILcdModelTreeNode)) {
            if (parentTo instanceof h) {
-            com.luciad.model.A theParent = ((h) parentTo).asi();
+            com.luciad.model.ILcdModelTreeNode theParent = ((h) parentTo).asi();
             theParent.elementChanged(feature, 1);
 
             if (theParent instanceof com.luciad.format.kml22.a.c.i) {

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -24,7 +24,7 @@ public class ContourDataObject extends V implements ILcdDataObject {
     /**
      * Interval contour: altitude stays null, and only the minimum and maximum are set.
      */
-    public ContourDataObject(p polyline, double minAltitude, double maxAltitude) {
+    public ContourDataObject(ILcdComplexPolygon polyline, double minAltitude, double maxAltitude) {
         super(toVertices(polyline));
         contourType = ContourDataModel.intervalContourType;
 
@@ -35,7 +35,7 @@ public class ContourDataObject extends V implements ILcdDataObject {
     /**
      * Valued contour: minAltitude and maxAltitude stay null.
      */
-    public ContourDataObject(p polyline, double altitude) {
+    public ContourDataObject(ILcdComplexPolygon polyline, double altitude) {
         super(toVertices(polyline));
         contourType = ContourDataModel.valuedContourType;
 
@@ -43,9 +43,9 @@ public class ContourDataObject extends V implements ILcdDataObject {
      }
 
     private static ILcdPolygon[] toVertices(p polyline) {
-        ILcdPolygon[] vertices = new ILcdPolygon[polyline.aak()];
+        ILcdPolygon[] vertices = new ILcdPolygon[polyline.getPolygonCount()];
         for(int i = 0; i < vertices.length; i++) {
-            vertices[i] = polyline.hK(i);
+            vertices[i] = polyline.getPolygon(i);
         }
         return vertices;
     }

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.V;
 import com.luciad.shape.Z;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -26,13 +26,13 @@ public class ContourUtil {
         com.luciad.b.e c = (com.luciad.b.e) aShapesAndValues[i];
         ILcdShape shape = c.getShape();
         // Here the shape is cast to p unconditionally, unlike in the other branch.
-        result[i] = new ContourDataObject((p) shape, c.eW().gdq(), c.eW().gdr());
+        result[i] = new ContourDataObject((ILcdComplexPolygon) shape, c.eW().gdq(), c.eW().gdr());
       } else {
         com.luciad.b.k dataObject = (com.luciad.b.k) aShapesAndValues[i];
         ILcdShape shape = dataObject.getShape();
         double value = dataObject.getValue();
-        result[i] = (shape instanceof p) ?
-                    new ContourDataObject((p) shape, value) :
+        result[i] = (shape instanceof ILcdComplexPolygon) ?
+                    new ContourDataObject((ILcdComplexPolygon) shape, value) :
                     new MeasuredShape((ILcdPolypoint) shape, value);
       }
     }

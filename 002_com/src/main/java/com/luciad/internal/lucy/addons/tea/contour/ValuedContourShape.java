@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.aw;
 
@@ -15,10 +15,10 @@ class ValuedContourShape extends V implements ILcdFeatured {
 
   public ValuedContourShape(ContourDataObject contour) {
 
-     p shape = contour;
-    ILcdPolygon[] vertices = new ILcdPolygon[shape.aak()];
+     ILcdComplexPolygon shape = contour;
+    ILcdPolygon[] vertices = new ILcdPolygon[shape.getPolygonCount()];
     for (int i = 0; i < vertices.length; i++) {
-      vertices[i] = shape.hK(i);
+      vertices[i] = shape.getPolygon(i);
     }
     f(vertices);
 

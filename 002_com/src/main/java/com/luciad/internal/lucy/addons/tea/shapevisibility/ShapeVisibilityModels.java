@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.E;
 import com.luciad.model.aa;
 import com.luciad.model.al;
@@ -31,7 +31,7 @@ public final class ShapeVisibilityModels {
     return new E(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
 
-  public static A createObservationNode() {
+  public static ILcdModelTreeNode createObservationNode() {
     var nOdeModelDescriptor = new aa(null, NODE_TYPE, Language.getString("Observation"));
     return new al(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
@@ -51,7 +51,7 @@ public final class ShapeVisibilityModels {
    * Also requires an instance of A, the type createObservationNode returns.
    */
   public static boolean isObservationNode(ILcdModel model) {
-    return model instanceof A && model.getModelDescriptor() != null && NODE_TYPE.equals(model.getModelDescriptor().getTypeName());
+    return model instanceof ILcdModelTreeNode && model.getModelDescriptor() != null && NODE_TYPE.equals(model.getModelDescriptor().getTypeName());
   }
 
   /**

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdCurve;
 
 import java.io.IOException;

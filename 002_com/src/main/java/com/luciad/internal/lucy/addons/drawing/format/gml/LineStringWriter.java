@@ -5,26 +5,26 @@ import javax.xml.stream.XMLStreamWriter;
 
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 
 public class LineStringWriter extends BaseMarshaller {
-  public static final MarshallerType<p> BINDING = new LineStringBinding();
+  public static final MarshallerType<ILcdComplexPolygon> BINDING = new LineStringBinding();
 
   public LineStringWriter(ar pSchema) {
     super(pSchema, ElementNames.complexPolygon);
   }
 
-  public void writeLineString(p pLineString, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void writeLineString(ILcdComplexPolygon pLineString, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
-    // Each of the aak() points becomes one point element, in index order. With zero points, only
+    // Each of the getPolygonCount() points becomes one point element, in index order. With zero points, only
     // the id attribute is written.
-    for (int i = 0; i < pLineString.aak(); i++) {
-      marshalElement(pLineString.hK(i), CoordinateNames.point, pWriter, pWriteContext);
+    for (int i = 0; i < pLineString.getPolygonCount(); i++) {
+      marshalElement(pLineString.getPolygon(i), CoordinateNames.point, pWriter, pWriteContext);
     }
   }
 
   @Override
   public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
-    writeLineString((p) pGeometry, pWriter, pWriteContext);
+    writeLineString((ILcdComplexPolygon) pGeometry, pWriter, pWriteContext);
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.bg;

@@ -29,7 +29,7 @@ public abstract class SelectionListenerBase<S extends com.luciad.view.ILcdView, 
   public void selectionChanged(com.luciad.util.TLcdSelectionChangedEvent aSelectionEvent) {
     // Work is handed to a separate task rather than done in the listener, so selection is read
     // after the event is dispatched; gr.f schedules it.
-    com.luciad.gui.TLcdAWTUtil.f(
+    com.luciad.gui.TLcdAWTUtil.findParentFrame(
         new SelectionTask(this));
   }
 

@@ -341,7 +341,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       Runnable task = new UpdateDialogTask(this, aLayers, seq);
       // The dialog task writes its result into seq[0]; the array lets the Runnable hand a value
       // back.
-      com.luciad.gui.TLcdAWTUtil.g(task);
+      com.luciad.gui.TLcdAWTUtil.findParentWindow(task);
 
       // 2 means the dialog was cancelled
       if (seq[0] == 2) {

@@ -23,7 +23,7 @@ class LayerSelectionListener implements ItemListener {
 
     // enable / disable OK button
     boolean enable = (owner.countSelectedTypes() > 0);
-    Window w = com.luciad.gui.TLcdAWTUtil.g((Component) aItemEvent.getSource());
+    Window w = com.luciad.gui.TLcdAWTUtil.findParentWindow((Component) aItemEvent.getSource());
     JButton okForAllButton = com.luciad.internal.lucy.addons.b.a.a(w, com.luciad.lucy.util.language.TLcyLang.getString("OK for All"));
     // Either button may be absent from the window, so each is looked up and null-checked on its
     // own.

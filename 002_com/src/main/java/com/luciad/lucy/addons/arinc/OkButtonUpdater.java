@@ -25,7 +25,7 @@ class OkButtonUpdater implements ItemListener {
         // cast.
         dialog.handlerSelected[source.getIndex()] = (ie.getStateChange() == ItemEvent.SELECTED);
         boolean selected = dialog.countSelected() > 0;
-        Window window = com.luciad.gui.TLcdAWTUtil.g((Component) ie.getSource());
+        Window window = com.luciad.gui.TLcdAWTUtil.findParentWindow((Component) ie.getSource());
         JButton b;
         // The buttons are found by their translated label text. A button that is missing is
         // skipped.

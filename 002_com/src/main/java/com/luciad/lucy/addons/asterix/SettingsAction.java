@@ -42,7 +42,7 @@ class SettingsAction
     // All three panels are built before the dialog opens, so that after OK each one can apply what
     // the user edited.
     int option = com.luciad.internal.lucy.util.k.G(decoderAddOn.getLucyEnv())
-        .a(com.luciad.gui.TLcdAWTUtil.cd(e), buildPanel(categoryPanel, radarPanel, altitudePanel),
+        .a(com.luciad.gui.TLcdAWTUtil.findParentWindow(e), buildPanel(categoryPanel, radarPanel, altitudePanel),
            com.luciad.lucy.util.language.TLcyLang.getString("ASTERIX settings"), options, okText);
     // The dialog returns -1 when closed without a choice, and the bounds check keeps
     // options[option] from throwing on any other out-of-range value.

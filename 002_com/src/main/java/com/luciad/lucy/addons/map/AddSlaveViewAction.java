@@ -41,7 +41,7 @@ class AddSlaveViewAction extends a_2 {
       // every Wp(i) entry must be an l. A null result leaves the slave set unchanged.
       com.luciad.lucy.map.ILcyMapComponent slaveMap = (com.luciad.lucy.map.ILcyMapComponent)
           com.luciad.gui.aO.a(views, new SlaveMapLabelFormatter(this),
-              com.luciad.lucy.util.language.TLcyLang.getString("Choose a slave map"), this, com.luciad.gui.TLcdAWTUtil.cc(masterGXYView));
+              com.luciad.lucy.util.language.TLcyLang.getString("Choose a slave map"), this, com.luciad.gui.TLcdAWTUtil.findParentFrame(masterGXYView));
 
       if (slaveMap != null) {
         addSlave(slaveMap.getMainGXYView());

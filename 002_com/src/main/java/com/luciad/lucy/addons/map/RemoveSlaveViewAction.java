@@ -29,7 +29,7 @@ class RemoveSlaveViewAction extends a_2 {
       com.luciad.gui.aO.a(com.luciad.lucy.util.language.TLcyLang.getString("Please select a slave view to remove"),
                                      JOptionPane.OK_OPTION,
                                      this,
-                                     com.luciad.gui.TLcdAWTUtil.cc(manager.getMasterView()));
+                                     com.luciad.gui.TLcdAWTUtil.findParentFrame(manager.getMasterView()));
     } else {
       for (Enumeration selObjects = slaveViewList.selectedObjects();
            selObjects.hasMoreElements(); ) {

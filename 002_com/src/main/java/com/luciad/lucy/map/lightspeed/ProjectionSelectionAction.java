@@ -34,7 +34,7 @@ class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements Act
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    Frame frame = com.luciad.gui.TLcdAWTUtil.cc(e);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(e);
     // The dialog has a single Close option, so its return value is ignored.
     FileDialogs.getInstance(application).showOptionDialog(frame, createProjectionPanel(),
                                                           Language.getString("Select projection"),

@@ -284,7 +284,7 @@ public class GotoAreaOfInterestAddOn {
     showAllAction.setActive(false);
 
     X.a(showAllAction, aWSProperties, aMapKeyPrefix + GOTO_ADD_ON_NAME + "." + SHOW_ALL_ACTION_KEY, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
+        MENU_PATH, aMapComponent.getMenuBar(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -304,12 +304,12 @@ public class GotoAreaOfInterestAddOn {
         aMapComponent);
     newAction.addUndoableListener(aEnv.getUndoManager());
     X.a(newAction, aWSProperties, aMapKeyPrefix + GOTO_ADD_ON_NAME + "." + NEW_AREA_ACTION_KEY, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
+        MENU_PATH, aMapComponent.getMenuBar(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
 
     // derive the menu path and groups for newly created areas from the menu item of the new-area action
-    com.luciad.gui.ILcdAction newAreaMenu = X.a(newAction, aMapComponent.dOZ());
-    String[] menuContainingNew = aMapComponent.dOZ().retrieveMenus(newAreaMenu);
-    aU[] newAreaMenuGroups = aMapComponent.dOZ().retrieveMenuGroupDescriptors(newAreaMenu);
+    com.luciad.gui.ILcdAction newAreaMenu = X.a(newAction, aMapComponent.getMenuBar());
+    String[] menuContainingNew = aMapComponent.getMenuBar().retrieveMenus(newAreaMenu);
+    aU[] newAreaMenuGroups = aMapComponent.getMenuBar().retrieveMenuGroupDescriptors(newAreaMenu);
     // If either lookup returns null, the two menu values are not set on the action.
     if (menuContainingNew != null && newAreaMenuGroups != null) {
       // The path for new areas is the new-area item's path plus a "{0}" element. For example,
@@ -323,7 +323,7 @@ public class GotoAreaOfInterestAddOn {
       for (int i = 0; i < newAreaMenuGroups.length; i++) {
         newGroupsArray[i] = newAreaMenuGroups[i].toString();
       }
-      newGroupsArray[newGroupsArray.length - 1] = aMapComponent.dOZ().retrieveGroupDescriptor(newAreaMenu).toString();
+      newGroupsArray[newGroupsArray.length - 1] = aMapComponent.getMenuBar().retrieveGroupDescriptor(newAreaMenu).toString();
       newAction.putValue(NEW_AREA_MENU_ITEM_KEY, aWSProperties.getStringArray(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_ITEM_KEY, newMenuArray));
       newAction.putValue(NEW_AREA_MENU_GROUPS_KEY, aWSProperties.getStringArray(aMapKeyPrefix + AREA_KEY_PREFIX + NEW_MENU_GROUPS_KEY, newGroupsArray));
     }
@@ -345,7 +345,7 @@ public class GotoAreaOfInterestAddOn {
     X.a(fitAreaOfInterestToViewAction,
         aWSProperties,
         aMapKeyPrefix + GOTO_ADD_ON_NAME + KEY_SEPARATOR + FIT_VIEW_ACTION_KEY,
-        KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
+        KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, MENU_PATH, aMapComponent.getMenuBar(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -362,7 +362,7 @@ public class GotoAreaOfInterestAddOn {
         aWSProperties,
         aMapKeyPrefix + GOTO_ADD_ON_NAME + KEY_SEPARATOR + FIT_LAYER_ACTION_KEY,
         KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR,
-        MENU_PATH, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
+        MENU_PATH, aMapComponent.getMenuBar(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -389,7 +389,7 @@ public class GotoAreaOfInterestAddOn {
     overviewAction.setUpdateOnActivate(false);
     overviewAction.setSelectOnActivate(false);
 
-    X.a(overviewAction, aProperties, aPrefName, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, menuBarPath, false, aMapComponent.dOZ(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
+    X.a(overviewAction, aProperties, aPrefName, KEY_SEPARATOR + MENU_BAR_KEY + KEY_SEPARATOR, menuBarPath, false, aMapComponent.getMenuBar(), aMapComponent, aEnv.getUserInterfaceManager().getActionBarManager());
     overviewAction.setUpdateOnActivate(true);
     overviewAction.setSelectOnActivate(true);
 
@@ -472,7 +472,7 @@ public class GotoAreaOfInterestAddOn {
   }
 
   public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
-    K actionHost = aMapComponent.dOZ();
+    K actionHost = aMapComponent.getMenuBar();
     // For map index 0 the prefix is "TLcyGotoAreaOfInterestAddOn.map0.".
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;
 

@@ -83,7 +83,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // The model is empty only when the terrain lists no metadata entries, and then nothing is
     // written to disk.
     if (!metadataModel.elements().hasMoreElements()) {
-      JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.cc(e), new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("No raster layers found. No terrain repository will be created.")));
+      JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.findParentFrame(e), new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("No raster layers found. No terrain repository will be created.")));
       return;
     }
 
@@ -152,7 +152,7 @@ public abstract class TerrainRepositoryAction extends aK {
    * dialog.
    */
   protected a_2 createTerrainFilter(ActionEvent e) {
-    return new PreprocessingProgressDialog(com.luciad.gui.TLcdAWTUtil.cc(e));
+    return new PreprocessingProgressDialog(com.luciad.gui.TLcdAWTUtil.findParentFrame(e));
   }
 
   /**
@@ -266,7 +266,7 @@ public abstract class TerrainRepositoryAction extends aK {
     // Repeats until an empty directory is chosen or the chooser returns nothing. A cancel leaves
     // output null and ends the loop.
     while (output == null && !finished) {
-      c_2 result = fileDialogs.a(com.luciad.gui.TLcdAWTUtil.cc(e), descriptors, panels,
+      c_2 result = fileDialogs.a(com.luciad.gui.TLcdAWTUtil.findParentFrame(e), descriptors, panels,
                                  titles, descriptors[0], com.luciad.lucy.util.language.TLcyLang.getString("Select empty directory for Earth repository"), null, null, null,
                                  1, "ALcySaveTerrainAction-FileChooser");
 
@@ -287,7 +287,7 @@ public abstract class TerrainRepositoryAction extends aK {
       // user is asked again.
       if (output != null && (!output.isDirectory() || output.listFiles().length != 0)) {
         output = null;
-        JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.cc(e), com.luciad.lucy.util.language.TLcyLang.getString("Please select an empty directory"), com.luciad.lucy.util.language.TLcyLang.getString("Invalid input"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.findParentFrame(e), com.luciad.lucy.util.language.TLcyLang.getString("Please select an empty directory"), com.luciad.lucy.util.language.TLcyLang.getString("Invalid input"), JOptionPane.ERROR_MESSAGE);
       }
     }
     // Null after a cancel, and getRepositoryPath then returns null.

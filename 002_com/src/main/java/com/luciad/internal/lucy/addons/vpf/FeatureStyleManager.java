@@ -15,7 +15,7 @@ class FeatureStyleManager extends com.luciad.format.vpf.P {
    * dialog.
    */
   public void pickFeatureClassColor(com.luciad.lucy.ILcyLucyEnv aLucyEnv, EventObject aEvent, com.luciad.format.vpf.D aFCD) {
-    Frame window = com.luciad.gui.TLcdAWTUtil.cc(aEvent.getSource());
+    Frame window = com.luciad.gui.TLcdAWTUtil.findParentFrame(aEvent.getSource());
     if (window != null) {
 
       Color initialColor = o(aFCD);

@@ -98,7 +98,7 @@ public class TerrainViewManager {
         if (aWarn && !hasCoverageType(model, j.GR) && !hasCoverageType(model, j.GS)) {
           String message = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("The structure of the Earth repository {0} does not match the ideal Earth repository structure, resulting in a decreased performance."),
                                                 bB.RN(model.getModelDescriptor().getSourceName()));
-          JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.f(aParent), ao.createMessageForOptionPane(message),
+          JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.findParentFrame(aParent), ao.createMessageForOptionPane(message),
                                         com.luciad.lucy.util.language.TLcyLang.getString("Warning"), JOptionPane.WARNING_MESSAGE);
         }
         ((TerrainLayer)aView).setLayerLevel(1);

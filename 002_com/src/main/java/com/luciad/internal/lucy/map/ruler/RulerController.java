@@ -187,7 +187,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         if (aGXYView instanceof Component) {
           // The dialog is created only when the view is a Component inside a Frame; otherwise only
           // an error is logged and the ruler works without it.
-          Frame frame = com.luciad.gui.TLcdAWTUtil.f((Component) aGXYView);
+          Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame((Component) aGXYView);
           if (frame != null) {
             dialog = new RulerDialog(this, frame);
             dialog.setLocation(150, 150);

@@ -26,7 +26,7 @@ class CreateLosLayerDialog extends LosCoverageAddOnFactory {
     // The reference is stored before the panel is built, so the bF panel can read "modelReference"
     // from the properties.
     aProperties.put("modelReference", sourceReference, Object.class);
-    return showCreateDialog(aProperties, com.luciad.gui.TLcdAWTUtil.cc(getActiveMapComponent()));
+    return showCreateDialog(aProperties, com.luciad.gui.TLcdAWTUtil.findParentFrame(getActiveMapComponent()));
   }
 
   private boolean showCreateDialog(ALcyProperties aProperties, Component aParent) {

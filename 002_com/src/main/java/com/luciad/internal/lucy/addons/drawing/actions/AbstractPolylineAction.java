@@ -59,7 +59,7 @@ public abstract class AbstractPolylineAction<S extends com.luciad.view.ILcdView 
       showError(TLcyLang.getString("This shape is not supported for this reference"));
       return;
     }
-    if (!com.luciad.internal.samples.lucy.g.i.a(layer, com.luciad.gui.TLcdAWTUtil.cc(e))) {
+    if (!com.luciad.internal.samples.lucy.g.i.a(layer, com.luciad.gui.TLcdAWTUtil.findParentFrame(e))) {
       return;
     }
     com.luciad.shape.ILcdPolyline selectedPoly = (com.luciad.shape.ILcdPolyline) shapeSelector.getSelectedShape();

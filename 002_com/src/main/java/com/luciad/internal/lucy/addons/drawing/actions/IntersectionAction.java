@@ -74,7 +74,7 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
 
       // If this check on the target layer fails, the action stops silently; the check itself is
       // expected to inform the user.
-      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.TLcdAWTUtil.cc(e))) {
+      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.TLcdAWTUtil.findParentFrame(e))) {
         return;
       }
       computeIntersections();

@@ -75,7 +75,7 @@ public class DrawingAddOnUtils {
       com.luciad.lucy.map.a.g compositeCreateLayerAction = (com.luciad.lucy.map.a.g) aCreateLayerAction;
 
       // ask: create layer?
-      Window window = com.luciad.gui.TLcdAWTUtil.g(compositeCreateLayerAction.getMapComponent().getComponent());
+      Window window = com.luciad.gui.TLcdAWTUtil.findParentWindow(compositeCreateLayerAction.getMapComponent().getComponent());
       int result = JOptionPane.showConfirmDialog(window, question, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
       // create layer?
@@ -87,7 +87,7 @@ public class DrawingAddOnUtils {
       com.luciad.lucy.map.a.a.c createLayerAction = (com.luciad.lucy.map.a.a.c) aCreateLayerAction;
 
       // ask: create layer?
-      Window window = com.luciad.gui.TLcdAWTUtil.g(createLayerAction.getMapComponent().getComponent());
+      Window window = com.luciad.gui.TLcdAWTUtil.findParentWindow(createLayerAction.getMapComponent().getComponent());
       int result = JOptionPane.showConfirmDialog(window, question, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
       // create layer?

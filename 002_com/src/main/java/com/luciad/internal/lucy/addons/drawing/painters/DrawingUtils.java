@@ -46,7 +46,7 @@ public class DrawingUtils {
     } catch (TLcdOutOfBoundsException e) {
       // A point outside the coordinate system's area ends in an error dialog, not an exception.
       JOptionPane.showMessageDialog(
-          com.luciad.gui.TLcdAWTUtil.cc(aGXYContext.getGXYView()),
+          com.luciad.gui.TLcdAWTUtil.findParentFrame(aGXYContext.getGXYView()),
           Language.getString("Unable to draw here: the coordinate system does not cover this area."),
           Language.getString("Cannot draw"), JOptionPane.ERROR_MESSAGE);
     }

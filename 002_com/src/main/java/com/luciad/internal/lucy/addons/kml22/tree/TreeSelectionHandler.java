@@ -27,9 +27,9 @@ import javax.swing.event.TreeSelectionListener;
         // A j goes to the folder task and a p to the placemark task; any other object type is
         // ignored.
         if (((com.luciad.lucy.addons.kml22.j) linkedFeature).getTreeModelObject() instanceof com.luciad.format.kml22.a.c.j) {
-          com.luciad.gui.TLcdAWTUtil.f(new FolderSelectionTask(this, linkedFeature, treeSelectionEvent));
+          com.luciad.gui.TLcdAWTUtil.findParentFrame(new FolderSelectionTask(this, linkedFeature, treeSelectionEvent));
         } else if (((com.luciad.lucy.addons.kml22.j) linkedFeature).getTreeModelObject() instanceof com.luciad.format.kml22.a.c.p) {
-          com.luciad.gui.TLcdAWTUtil.f(new PlacemarkSelectionTask(this, linkedFeature, treeSelectionEvent));
+          com.luciad.gui.TLcdAWTUtil.findParentFrame(new PlacemarkSelectionTask(this, linkedFeature, treeSelectionEvent));
         }
       }
     }

@@ -119,7 +119,7 @@ public class ScaleAction
   }
 
   public void actionPerformed(ActionEvent aEvent) {
-    Frame uiOwner = com.luciad.gui.TLcdAWTUtil.cc(aEvent);
+    Frame uiOwner = com.luciad.gui.TLcdAWTUtil.findParentFrame(aEvent);
     FileDialogs helper = FileDialogs.getInstance(project);
     // One chooser instance is shared by the dialog and the toolbar.
     if (scaleChooser == null) {

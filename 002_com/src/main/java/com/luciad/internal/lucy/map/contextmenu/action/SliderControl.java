@@ -138,7 +138,7 @@ public abstract class SliderControl<T> {
    * toolbar slider.
    */
   public final void showDialog(ActionEvent actionEvent) {
-    Frame frame = com.luciad.gui.TLcdAWTUtil.cc(actionEvent);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(actionEvent);
     JSlider slider = createSlider(JSlider.HORIZONTAL);
 
     com.luciad.internal.lucy.util.k.G(lucyEnv).a(frame, slider, title,

@@ -74,7 +74,7 @@ public abstract class ViewDialogAction extends ALcdAction implements com.luciad.
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-    Frame frame = com.luciad.gui.TLcdAWTUtil.cc(actionEvent);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(actionEvent);
 
     com.luciad.internal.lucy.util.k fileDialogs = com.luciad.internal.lucy.util.k.G(lucyEnv);
     // The container's component name serves as the dialog title, so getComponent() must not return

@@ -140,7 +140,7 @@ public class TerrainLayerAction extends ALcdAction {
     wizard.setFirstStep(processingModeStep);
     wizard.setStepListVisible(true);
 
-    Frame owner = com.luciad.gui.TLcdAWTUtil.f(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
+    Frame owner = com.luciad.gui.TLcdAWTUtil.findParentFrame(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
     wizard.setParent(new WizardContext(this, owner));
 
     wizard.setHelpVisible(false);

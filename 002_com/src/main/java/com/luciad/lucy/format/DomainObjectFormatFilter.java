@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 class DomainObjectFormatFilter implements ILcdFilter {
@@ -24,7 +24,7 @@ class DomainObjectFormatFilter implements ILcdFilter {
    * An entry is accepted only if its model is of this format and it carries a domain object. The
    * format check runs first.
    */
-  private boolean hasFormatDomainObject(ShapeListEntry entry) {
+  private boolean hasFormatDomainObject(TLcyDomainObjectContext entry) {
     return wrapper.isModelOfFormat(entry.getModel()) && entry.getDomainObject() != null;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.binding;
 
 import com.jgoodies.binding.value.ValueModel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
 
 /**
@@ -32,7 +32,7 @@ public abstract class ModelValueAdapter extends AbstractModelValue {
     // The super call fires the value change before model is replaced.
     super.sourceValueChanged( aEvent, aEvent1 );
 
-    ShapeListEntry shapeEntryList = ( ShapeListEntry ) aEvent1;
+    TLcyDomainObjectContext shapeEntryList = ( TLcyDomainObjectContext ) aEvent1;
 
     // A null entry leaves the previous model in place.
     if ( shapeEntryList != null ) {

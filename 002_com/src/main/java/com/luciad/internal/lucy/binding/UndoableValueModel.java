@@ -4,7 +4,7 @@ import com.jgoodies.binding.value.ValueModel;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 public class UndoableValueModel extends ModelValueAdapter {
 

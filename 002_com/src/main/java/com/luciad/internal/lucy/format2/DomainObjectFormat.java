@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format2;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -17,17 +17,17 @@ public class DomainObjectFormat extends Format {
    * @param aShapeListEntry the ShapeListEntry from which we want the domain object name
    * @return a String representation of the domain object
    */
-  public String toDomainText(ShapeListEntry aShapeListEntry) {
+  public String toDomainText(TLcyDomainObjectContext aShapeListEntry) {
     // A null domain object fails here with a NullPointerException.
     return aShapeListEntry.getDomainObject().toString();
   }
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    if (aObject instanceof ShapeListEntry) {
+    if (aObject instanceof TLcyDomainObjectContext) {
       // The caller's buffer and field position are ignored. The returned buffer holds only the
       // domain text.
-      return new StringBuffer(toDomainText((ShapeListEntry) aObject));
+      return new StringBuffer(toDomainText((TLcyDomainObjectContext) aObject));
     } else {
       throw new UnsupportedOperationException("Not supported !!");
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format2;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.FeaturedObject;
 
@@ -20,7 +20,7 @@ public class FeatureNameFormat extends DomainObjectFormat {
   }
 
   @Override
-  public String toDomainText(ShapeListEntry aShapeListEntry) {
+  public String toDomainText(TLcyDomainObjectContext aShapeListEntry) {
     String result = null;
     Object domainObject = aShapeListEntry.getDomainObject();
     if (domainObject instanceof FeaturedObject && aShapeListEntry.getModel().getModelDescriptor() instanceof FeatureModelDescriptor) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;

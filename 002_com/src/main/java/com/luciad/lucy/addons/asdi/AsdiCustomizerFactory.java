@@ -26,7 +26,7 @@ class AsdiCustomizerFactory extends b_2 {
    */
   @Override
   protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
-    com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] symbolAdapters = (com.luciad.lucy.util.context.TLcyDomainObjectContext[]) aObject;
 
     int[] modelIndexes = classifyModels(symbolAdapters);
     n asdiCustomizerPanelFactory = new n(fLucyEnv);
@@ -54,11 +54,11 @@ class AsdiCustomizerFactory extends b_2 {
    * Returns null for fewer than two keys, an unrecognised model, two models with the same role, or
    * no track. Example: {flightPlan, track} gives {1, 0, -1}.
    */
-  static int[] classifyModels(com.luciad.lucy.util.a.a[] aKeys) {
+  static int[] classifyModels(com.luciad.lucy.util.context.TLcyDomainObjectContext[] aKeys) {
     if (aKeys.length > 1) {
       int[] indexes = {-1, -1, -1};
       for (int i = 0; i < aKeys.length; i++) {
-        com.luciad.lucy.util.a.a lcyGenericAdapter = aKeys[i];
+        com.luciad.lucy.util.context.TLcyDomainObjectContext lcyGenericAdapter = aKeys[i];
         int index;
         if (l.dn(lcyGenericAdapter.getModel())) {
           index = TRACK_INDEX;

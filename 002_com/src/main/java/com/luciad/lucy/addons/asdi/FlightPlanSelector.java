@@ -7,8 +7,8 @@ class FlightPlanSelector implements com.luciad.util.c.c {
      */
     @Override
     public Object morph(Object aObject) {
-      if (aObject instanceof com.luciad.lucy.util.a.a[]) {
-        com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+      if (aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext[]) {
+        com.luciad.lucy.util.context.TLcyDomainObjectContext[] symbolAdapters = (com.luciad.lucy.util.context.TLcyDomainObjectContext[]) aObject;
         int[] modelIndexes = AsdiCustomizerFactory.classifyModels(symbolAdapters);
         if (modelIndexes != null) {
           int index = modelIndexes[1];

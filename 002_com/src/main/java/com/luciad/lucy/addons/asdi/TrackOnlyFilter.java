@@ -9,8 +9,8 @@ class TrackOnlyFilter implements ILcdFilter {
    */
   @Override
   public boolean accept(Object aObject) {
-    if (aObject instanceof com.luciad.lucy.util.a.a[]) {
-      com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+    if (aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext[]) {
+      com.luciad.lucy.util.context.TLcyDomainObjectContext[] symbolAdapters = (com.luciad.lucy.util.context.TLcyDomainObjectContext[]) aObject;
 
       int[] modelIndexes = AsdiCustomizerFactory.classifyModels(symbolAdapters);
       return modelIndexes != null && modelIndexes[1] < 0;

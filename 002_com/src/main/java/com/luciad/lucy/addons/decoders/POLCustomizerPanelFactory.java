@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 class POLCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
 

@@ -11,7 +11,7 @@ class MS2525bCustomizer extends SymbologyCustomizerPanel {
   }
 
   @Override
-  protected ILcdEditableMS2525bCoded getCodedObject(com.luciad.lucy.util.a.a aShapes) {
+  protected ILcdEditableMS2525bCoded getCodedObject(com.luciad.lucy.util.context.TLcyDomainObjectContext aShapes) {
     // PimTrajectory is checked first so that it supplies its own symbol.
     Object shape = aShapes.getDomainObject();
     if ( shape instanceof PimTrajectory ){

@@ -8,8 +8,8 @@ class PIMLayerFilter implements com.luciad.util.ILcdFilter {
     @Override
     public boolean accept(Object anObject) {
         // Anything else, including null, is rejected.
-        if (anObject instanceof com.luciad.lucy.util.a.a) {
-            com.luciad.lucy.util.a.a entry = (com.luciad.lucy.util.a.a) anObject;
+        if (anObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext) {
+            com.luciad.lucy.util.context.TLcyDomainObjectContext entry = (com.luciad.lucy.util.context.TLcyDomainObjectContext) anObject;
             Object shape = entry.getDomainObject();
             if (shape instanceof TrajectoryTrack) {
                 // Only trajectory tracks whose model is a PIM preview model are accepted.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectCollection;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.internal.lucy.util.config.PrefixedPropertyEvent;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -163,7 +163,7 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
   /**
    * The factory receives the view, the quality and the model reference in a parameter map.
    */
-  public ILcdAltitudeProvider createAltitudeProvider(ShapeListEntry shapeListEntry, double quality) {
+  public ILcdAltitudeProvider createAltitudeProvider(TLcyDomainObjectContext shapeListEntry, double quality) {
     AbstractProperties params = new PropertyMap();
     params.setObject("view", shapeListEntry.getView(), Object.class);
     params.setDouble("quality", quality);

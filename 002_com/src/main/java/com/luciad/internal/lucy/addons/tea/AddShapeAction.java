@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdFilter;
 
@@ -77,7 +77,7 @@ public class AddShapeAction extends SelectedObjectsBase {
 
     // Only selected entries that are not yet stored and pass the filter. With none, no names are
     // added, but the list is still rewritten.
-    ShapeListEntry[] selectedObjects = getNewShapes();
+    TLcyDomainObjectContext[] selectedObjects = getNewShapes();
     for (int i = 0; i < selectedObjects.length; i++) {
       // nextShapeName checks the stored list, not set. Names from this loop stay distinct only
       // because the counter keeps rising.
@@ -96,18 +96,18 @@ public class AddShapeAction extends SelectedObjectsBase {
     updateEnabled();
   }
 
-  private ShapeListEntry[] getNewShapes() {
+  private TLcyDomainObjectContext[] getNewShapes() {
     // Entries whose domain object is already stored or that the filter rejects are skipped. Equal
     // entries collapse in the set.
     Set curList = new HashSet(Arrays.asList(properties.getStrings(ShapeListUtil.shapeListKey(prefix), new String[0])));
     Set result = new HashSet();
     for (int i = 0; i < getSelectedCount(); i++) {
-      ShapeListEntry context = getSelectedItem(i);
+      TLcyDomainObjectContext context = getSelectedItem(i);
       if (!containsDomainObject(curList, context.getDomainObject()) && filter.accept(context)) {
         result.add(context);
       }
     }
-    return (ShapeListEntry[]) result.toArray(new ShapeListEntry[result.size()]);
+    return (TLcyDomainObjectContext[]) result.toArray(new TLcyDomainObjectContext[result.size()]);
   }
 
   private String nextShapeName() {
@@ -149,7 +149,7 @@ public class AddShapeAction extends SelectedObjectsBase {
     boolean result = false;
     Iterator iter = aNames.iterator();
     while (iter.hasNext() && !result) {
-      ShapeListEntry context = ShapeListUtil.getDomainObjectContext(properties, prefix, (String) iter.next());
+      TLcyDomainObjectContext context = ShapeListUtil.getDomainObjectContext(properties, prefix, (String) iter.next());
       result = context != null && context.getDomainObject().equals(aDomainObject);
     }
     return result;

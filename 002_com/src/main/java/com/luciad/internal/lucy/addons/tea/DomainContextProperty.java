@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -36,8 +36,8 @@ public class DomainContextProperty implements PreferenceBinding {
 
   @Override
   public void encode( WorkspaceCodec encoder, AbstractProperties properties ) {
-    ShapeListEntry encodedDomainContext = null;
-    encodedDomainContext = (ShapeListEntry) properties.getObject( key, null, ShapeListEntry.class );
+    TLcyDomainObjectContext encodedDomainContext = null;
+    encodedDomainContext = (TLcyDomainObjectContext) properties.getObject( key, null, TLcyDomainObjectContext.class );
     String[] references = null;
     if ( encodedDomainContext != null ) {
       if ( encoder != null ) {
@@ -56,13 +56,13 @@ public class DomainContextProperty implements PreferenceBinding {
 
   @Override
   public void decode( WorkspaceCodec encoder, AbstractProperties properties ) {
-    ShapeListEntry encodedDomainContext = null;
+    TLcyDomainObjectContext encodedDomainContext = null;
     String[] references = properties.getStrings( key, null );
     if ( references != null ) {
       if ( encoder != null ) {
         encodedDomainContext = decodeContext( references, encoder, includeView );
         if ( encodedDomainContext != null ) {
-          properties.setObject( key, encodedDomainContext, ShapeListEntry.class );
+          properties.setObject( key, encodedDomainContext, TLcyDomainObjectContext.class );
         }
         else {
           properties.remove( key );
@@ -75,7 +75,7 @@ public class DomainContextProperty implements PreferenceBinding {
    * Returns null when any required reference is null or encoding throws an IOException. The domain
    * object is encoded with its model as context, the other parts without context.
    */
-  private static String[] encodeContext( ShapeListEntry domainContext, WorkspaceCodec aEncoder, boolean aIncludeView ) {
+  private static String[] encodeContext( TLcyDomainObjectContext domainContext, WorkspaceCodec aEncoder, boolean aIncludeView ) {
     String[] encodedDomainContext = null;
     try {
       String domainObject = aEncoder.encodeReference( domainContext.getDomainObject(), domainContext.getModel() );
@@ -105,8 +105,8 @@ public class DomainContextProperty implements PreferenceBinding {
    * Expects at least 3 strings, or 4 when the view is included. A shorter array throws
    * ArrayIndexOutOfBoundsException, which is not caught here.
    */
-  private static ShapeListEntry decodeContext( String[] references, WorkspaceCodec aEncoder, boolean aIncludeView ) {
-    ShapeListEntry domainContext = null;
+  private static TLcyDomainObjectContext decodeContext( String[] references, WorkspaceCodec aEncoder, boolean aIncludeView ) {
+    TLcyDomainObjectContext domainContext = null;
     try {
       String domainObjectReference = references[0];
       String modelReference = references[1];
@@ -124,7 +124,7 @@ public class DomainContextProperty implements PreferenceBinding {
           if ( domainObject != null && model != null ) {
             com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEncoder.decodeReference( layerReference );
             com.luciad.view.ILcdView view = (com.luciad.view.ILcdView) aEncoder.decodeReference( viewReference );
-            domainContext = new ShapeListEntry( domainObject, model, layer, view );
+            domainContext = new TLcyDomainObjectContext( domainObject, model, layer, view );
           }
         }
       } else {
@@ -134,7 +134,7 @@ public class DomainContextProperty implements PreferenceBinding {
           if ( domainObject != null && model != null ) {
             com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEncoder.decodeReference( layerReference );
             // Without the view part, the entry is built with a null view.
-            domainContext = new ShapeListEntry( domainObject, model, layer, null );
+            domainContext = new TLcyDomainObjectContext( domainObject, model, layer, null );
           }
         }
 

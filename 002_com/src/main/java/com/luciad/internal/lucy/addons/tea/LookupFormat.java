@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.format2.FeatureNameFormat;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 import java.text.FieldPosition;
@@ -29,7 +29,7 @@ class LookupFormat extends Format {
    */
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
     // The value must be a String; any other type fails this cast.
-    ShapeListEntry shapeListEntry = ShapeListUtil.getDomainObjectContext(context, resourceKey, (String) aObject);
+    TLcyDomainObjectContext shapeListEntry = ShapeListUtil.getDomainObjectContext(context, resourceKey, (String) aObject);
     return shapeListEntry != null ? formatter.format(shapeListEntry, aStringBuffer, aFieldPosition) : new StringBuffer(aObject.toString());
   }
 

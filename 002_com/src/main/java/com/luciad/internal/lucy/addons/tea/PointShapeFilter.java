@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 /**
  * This filter only accepts the domain contexts which map to a point.

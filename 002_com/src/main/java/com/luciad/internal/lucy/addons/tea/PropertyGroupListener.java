@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 
@@ -49,13 +49,13 @@ public abstract class PropertyGroupListener extends WeakPropertyListener {
       oldProperties.setOrRemove("old", evt.getOldValue());
       String[] keys = oldProperties.getStrings("old", null);
       // Get the old shapes found and update
-      ShapeListEntry[] oldObjects = TeaUtil.getAllByNames(props, propertyName, keys);
+      TLcyDomainObjectContext[] oldObjects = TeaUtil.getAllByNames(props, propertyName, keys);
       // onMatched runs before onUnmatched, and only when the shape-list key itself changed.
       onMatched(layer, oldObjects);
     }
     // Runs for every event, using the list as it is currently stored.
     String[] unmatchedKeys = props.getStrings(prefix, null);
-    ShapeListEntry[] unmatchedObjects = TeaUtil.getAllByNames(props, propertyName, unmatchedKeys);
+    TLcyDomainObjectContext[] unmatchedObjects = TeaUtil.getAllByNames(props, propertyName, unmatchedKeys);
     onUnmatched(layer, unmatchedObjects);
     // The layer is notified last, after both callbacks.
     layer.onPropertyChanged();
@@ -66,12 +66,12 @@ public abstract class PropertyGroupListener extends WeakPropertyListener {
    * @param layer listening layer.
    * @param objects previously listed objects.
    */
-  public abstract void onMatched(AbstractTeaLayer layer, ShapeListEntry[] objects);
+  public abstract void onMatched(AbstractTeaLayer layer, TLcyDomainObjectContext[] objects);
 
   /**
    * Called with the objects currently listed.
    * @param layer listening layer.
    * @param objects currently listed objects.
    */
-  public abstract void onUnmatched(AbstractTeaLayer layer, ShapeListEntry[] objects);
+  public abstract void onUnmatched(AbstractTeaLayer layer, TLcyDomainObjectContext[] objects);
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
 
@@ -49,9 +49,9 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
     return selectedItems != null ? selectedItems.size() : 0;
   }
 
-  public ShapeListEntry getSelectedItem(int index) {
+  public TLcyDomainObjectContext getSelectedItem(int index) {
     // Entries are always ShapeListEntry, as built by collectSelected.
-    return selectedItems != null ? (ShapeListEntry) selectedItems.get(index) : null;
+    return selectedItems != null ? (TLcyDomainObjectContext) selectedItems.get(index) : null;
   }
 
   /**
@@ -104,7 +104,7 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
       if (layer.isSelectableSupported() && e != null) {
         while (e.hasMoreElements()) {
           Object domainObject = e.nextElement();
-          ret.add(new ShapeListEntry(domainObject, layer.getModel(), layer, view));
+          ret.add(new TLcyDomainObjectContext(domainObject, layer.getModel(), layer, view));
         }
       }
     }

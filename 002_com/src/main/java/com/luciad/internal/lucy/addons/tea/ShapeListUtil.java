@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -86,14 +86,14 @@ public class ShapeListUtil {
   }
 
   /** Accessor for the domain object of a shape.   */
-  public static ShapeListEntry getDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName) {
+  public static TLcyDomainObjectContext getDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName) {
     // Gives null when nothing is stored under the key. AddShapeAction treats such names as never
     // matching.
-    return (ShapeListEntry) aProperties.getObject(domainObjectContextKey(aPrefix, aShapeName), null, ShapeListEntry.class);
+    return (TLcyDomainObjectContext) aProperties.getObject(domainObjectContextKey(aPrefix, aShapeName), null, TLcyDomainObjectContext.class);
   }
 
   /** Sets the domain object of a shape.   */
-  public static void setDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName, ShapeListEntry aObject) {
-    aProperties.setObject(domainObjectContextKey(aPrefix, aShapeName), aObject, ShapeListEntry.class);
+  public static void setDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName, TLcyDomainObjectContext aObject) {
+    aProperties.setObject(domainObjectContextKey(aPrefix, aShapeName), aObject, TLcyDomainObjectContext.class);
   }
 }

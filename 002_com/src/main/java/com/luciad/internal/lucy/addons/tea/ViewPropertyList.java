@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GxyView;
 
@@ -101,7 +101,7 @@ class ViewPropertyList extends PropertyList {
   public ShapeViewController getViewFor(String item) {
     // Looks up the entry for the item, then the controller for the entry's view. Gives null if
     // either is missing.
-    ShapeListEntry entry = ShapeListUtil
+    TLcyDomainObjectContext entry = ShapeListUtil
         .getDomainObjectContext(getProperties(),
             basePropertyName, item);
     if (entry != null) {
@@ -143,7 +143,7 @@ class ViewPropertyList extends PropertyList {
     // are skipped. New controllers are not activated here.
     if (viewMap != null) {
       for (int i = 0; i < views.length; i++) {
-        ShapeListEntry entry = ShapeListUtil.getDomainObjectContext(getProperties(), basePropertyName, views[i]);
+        TLcyDomainObjectContext entry = ShapeListUtil.getDomainObjectContext(getProperties(), basePropertyName, views[i]);
         if (entry != null) {
           // add view if it was not there yet.
           if ((ShapeViewController) viewMap.get(entry.getView()) == null) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -53,8 +53,8 @@ public abstract class AbstractTableCustomizer extends ModelCustomizer {
    */
   @Override
   public boolean canSetObject(Object object) {
-    if (object instanceof ShapeListEntry) {
-      ShapeListEntry entry = (ShapeListEntry) object;
+    if (object instanceof TLcyDomainObjectContext) {
+      TLcyDomainObjectContext entry = (TLcyDomainObjectContext) object;
       Object domainObject = entry.getDomainObject();
       try {
 

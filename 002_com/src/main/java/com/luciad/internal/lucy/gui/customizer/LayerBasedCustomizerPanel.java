@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -67,8 +67,8 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
   /**
    * Returns the context of the domain object, or null when the domain object, layer or view is missing.
    */
-  public ShapeListEntry getContext() {
-    return this.domainObject != null && layer != null && view != null ? new ShapeListEntry(this.domainObject, layer.getModel(), layer, view) : null;
+  public TLcyDomainObjectContext getContext() {
+    return this.domainObject != null && layer != null && view != null ? new TLcyDomainObjectContext(this.domainObject, layer.getModel(), layer, view) : null;
   }
 
   public Layer getLayer() {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.undo.DomainObject;
 import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -263,8 +263,8 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
 
     // An entry without a domain object is accepted without asking the superclass. An entry with
     // one needs a DomainObject that the superclass also accepts.
-    if (aNewObject instanceof ShapeListEntry) {
-      Object lObject = ((ShapeListEntry) aNewObject).getDomainObject();
+    if (aNewObject instanceof TLcyDomainObjectContext) {
+      Object lObject = ((TLcyDomainObjectContext) aNewObject).getDomainObject();
       return (lObject == null) ||
           ((lObject instanceof DomainObject) && super.canSetObject(aNewObject));
     } else {

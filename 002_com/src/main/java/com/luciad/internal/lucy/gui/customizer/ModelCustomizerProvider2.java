@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
@@ -75,7 +75,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
   public boolean canCreateCustomizer(Object object, ILcdModel model, GxyView GxyView) {
     // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
     // input it will actually get.
-    ShapeListEntry created = createEntry(GxyView, model, object);
+    TLcyDomainObjectContext created = createEntry(GxyView, model, object);
     return factory.canCreateCustomizerPanel(created);
   }
 
@@ -83,7 +83,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * When the view has no layer for the model, the entry carries a null layer and a null model; the
    * given model is not used in their place.
    */
-  private static ShapeListEntry createEntry(GxyView GxyView, ILcdModel model, Object object) {
+  private static TLcyDomainObjectContext createEntry(GxyView GxyView, ILcdModel model, Object object) {
     Layer layer;
     try {
       layer = GxyView.layerOf(model);
@@ -92,7 +92,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
       layer = null;
     }
     ILcdModel layerModel = layer == null ? null : layer.getModel();
-    return new ShapeListEntry(object, layerModel, layer, GxyView);
+    return new TLcyDomainObjectContext(object, layerModel, layer, GxyView);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GxyView;
@@ -29,7 +29,7 @@ class ViewLayerCustomizer extends CustomizerPanelAdapter {
     // Locate the layer of the object chosen by the user.
     Layer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
     if (layer != null) {
-      ShapeListEntry newExtended = new ShapeListEntry(realObject, layer.getModel(), layer, view);
+      TLcyDomainObjectContext newExtended = new TLcyDomainObjectContext(realObject, layer.getModel(), layer, view);
       if (editor.canSetObject(newExtended)) {
         editor.setObject(newExtended);
         return;

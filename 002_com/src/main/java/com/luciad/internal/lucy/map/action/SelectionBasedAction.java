@@ -6,7 +6,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -32,7 +32,7 @@ import java.util.List;
   private MapComponent<? extends MapView, ? extends Layer> mapComponent = null;;
 
   /** The currently selected objects, or null */
-  private List<ShapeListEntry> selectedObjects = null;
+  private List<TLcyDomainObjectContext> selectedObjects = null;
 
   // Listeners which track changes in the LayerContainer and the ModelSettings.
   private MapChangeListener modelListener = new MapChangeListener(this);
@@ -65,7 +65,7 @@ import java.util.List;
    *
    * @return the set of selected objects.
    */
-  public List<ShapeListEntry> getSelectedObjects() {
+  public List<TLcyDomainObjectContext> getSelectedObjects() {
     // Returns a new list, so changes to it do not affect the tracked selection.
     List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();
     for (int i = 0; i < getSelectedCount(); i++) {
@@ -128,12 +128,12 @@ import java.util.List;
   }
 
   /** Returns the selected object at index {@code aAt}, or null when there is no selection list. */
-  private ShapeListEntry getSelectedObject(int aAt) {
+  private TLcyDomainObjectContext getSelectedObject(int aAt) {
     return selectedObjects != null ? selectedObjects.get(aAt) : null;
   }
 
   /** Updates the shape selection, and the corresponding listeners. */
-  final void setSelectedObjects(List<ShapeListEntry> aShapes) {
+  final void setSelectedObjects(List<TLcyDomainObjectContext> aShapes) {
     // remove old shape listeners
     if (selectedObjects != null) {
       for (ShapeListEntry entry : selectedObjects) {
@@ -155,7 +155,7 @@ import java.util.List;
   }
 
   /** Returns a  ShapeList with all selected shapes, or an empty list when nothing is selected */
-  private static List<ShapeListEntry> findSelectedObjects(MapView aMap, LayerContainer aContainer) {
+  private static List<TLcyDomainObjectContext> findSelectedObjects(MapView aMap, LayerContainer aContainer) {
 
     // query for all selected shapes within the current map, and search for the correct shape!
     List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();

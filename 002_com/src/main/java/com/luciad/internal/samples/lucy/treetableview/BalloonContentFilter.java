@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.swing.BalloonContext;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.FeatureCollection;
 import com.luciad.util.ILcdFilter;
 
@@ -14,7 +14,7 @@ class DomainObjectFilter implements ILcdFilter<ShapeListEntry> {
    * Accepts only non-null entries whose domain object is a FeatureCollection, is not an
    * ILcdDataObject, and has a descriptor when fallback is allowed.
    */
-  public boolean matches(ShapeListEntry aObject) {
+  public boolean matches(TLcyDomainObjectContext aObject) {
     if ((aObject == null) ||
             (!(aObject.getDomainObject() instanceof FeatureCollection)) ||
             /*There is a separate filter to handle data objects:*/

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -12,7 +12,7 @@ class DomainObjectFilter2 implements ILcdFilter<ShapeListEntry> {
   /**
    * A null entry is rejected rather than causing an exception.
    */
-  public boolean acceptsDomainObject(ShapeListEntry aObjectHolder) {
+  public boolean acceptsDomainObject(TLcyDomainObjectContext aObjectHolder) {
     return aObjectHolder != null && aObjectHolder.getDomainObject() instanceof ILcdDataObject;
   }
 

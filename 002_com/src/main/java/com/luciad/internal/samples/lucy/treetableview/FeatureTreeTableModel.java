@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureCollection;
@@ -63,14 +63,14 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
   /**
    * Entry providing the model and domain object shown by this model
    */
-  private ShapeListEntry lucyModel;
+  private TLcyDomainObjectContext lucyModel;
 
   /**
    * Flag to see if empty nodes should be hidden
    */
   boolean hideEmptyNodes = false;
 
-  public FeatureTreeTableModel(ShapeListEntry aModelSource, TreeTableCustomizer aCustomizer) {
+  public FeatureTreeTableModel(TLcyDomainObjectContext aModelSource, TreeTableCustomizer aCustomizer) {
     // Placeholder root. updateModel overwrites its user object, display name and value class.
     super(new ValueNode("", false, ""));
     lucyModel = aModelSource;

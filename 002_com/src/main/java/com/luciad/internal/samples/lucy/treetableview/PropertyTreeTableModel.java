@@ -8,7 +8,7 @@ import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -51,7 +51,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
    /**
     * This is the entry whose domain object is shown; the root node wraps that domain object.
     */
-   private ShapeListEntry objectHolder;
+   private TLcyDomainObjectContext objectHolder;
    private final LucyEnv lucyEnv;
 
   /**
@@ -61,7 +61,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
    * @param customizer          the data object specific customizer
    * @param aLucyEnv            aLucyEnv
    */
-  public PropertyTreeTableModel( ShapeListEntry aDomainObjectHolder,
+  public PropertyTreeTableModel( TLcyDomainObjectContext aDomainObjectHolder,
                                  TreeTableCustomizer customizer,
                                  LucyEnv aLucyEnv ) {
     // The root wraps the domain object itself and is invisible, so the top-level properties show
@@ -91,7 +91,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
    *
    * @return the ShapeListEntry for which contents are displayed in this model.
    */
-  public ShapeListEntry getObjectHolder() {
+  public TLcyDomainObjectContext getObjectHolder() {
     return objectHolder;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.util.ILcdFilter;
@@ -39,7 +39,7 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
     return guiFactory.createGUI(createSettings((ShapeListEntry) aObject));
   }
 
-  private AbstractProperties createSettings(ShapeListEntry aEntry) {
+  private AbstractProperties createSettings(TLcyDomainObjectContext aEntry) {
     AbstractProperties result = new PropertyMap();
 
     // fill the set with the default settings-values.

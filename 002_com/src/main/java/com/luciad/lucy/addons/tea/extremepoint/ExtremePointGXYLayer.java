@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaLayer;
 import com.luciad.internal.lucy.addons.tea.TeaUpdateWorker;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -76,7 +76,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
      * A null array and null entries are skipped. Listeners are removed before being added, so
      * repeated calls leave one registration per model, view and layer.
      */
-    final void addViews(ShapeListEntry[] aEntries) {
+    final void addViews(TLcyDomainObjectContext[] aEntries) {
         if (aEntries != null) {
             for (int entryIndex = 0; entryIndex < aEntries.length; entryIndex++) {
                 ShapeListEntry tEntry = aEntries[entryIndex];
@@ -100,7 +100,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
     /**
      * Mirror of addViews: stops listening to each entry's model, view and source layers.
      */
-    final void removeViews(ShapeListEntry[] aEntries) {
+    final void removeViews(TLcyDomainObjectContext[] aEntries) {
         if (aEntries != null) {
             for (int entryIndex = 0; entryIndex < aEntries.length; entryIndex++) {
                 ShapeListEntry tEntry = aEntries[entryIndex];

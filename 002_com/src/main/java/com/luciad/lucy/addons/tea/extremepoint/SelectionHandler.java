@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaLayer;
 import com.luciad.internal.lucy.addons.tea.PropertyGroupListener;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 class SelectionHandler extends PropertyGroupListener {
     public SelectionHandler(AbstractTeaLayer aLayer, String aStartName) {
@@ -11,13 +11,13 @@ class SelectionHandler extends PropertyGroupListener {
     }
 
     @Override
-    public void onMatched(AbstractTeaLayer aLayer, ShapeListEntry[] aMatchedEntries) {
+    public void onMatched(AbstractTeaLayer aLayer, TLcyDomainObjectContext[] aMatchedEntries) {
         ExtremePointGXYLayer layer = (ExtremePointGXYLayer) aLayer;
         layer.removeViews(aMatchedEntries);
     }
 
     @Override
-    public void onUnmatched(AbstractTeaLayer aLayer, ShapeListEntry[] aUnmatchedEntries) {
+    public void onUnmatched(AbstractTeaLayer aLayer, TLcyDomainObjectContext[] aUnmatchedEntries) {
         ExtremePointGXYLayer layer = (ExtremePointGXYLayer) aLayer;
         layer.addViews(aUnmatchedEntries);
         TeaUtil.removeUnreferenced(layer.extremePointCache, aUnmatchedEntries);

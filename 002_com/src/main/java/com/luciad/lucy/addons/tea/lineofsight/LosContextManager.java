@@ -74,7 +74,7 @@ final class LosContextManager extends aL<ILspView> {
     // The source context is registered before the LOS object's own context, so both are followed
     // for changes and removal.
     a(aViewModelContext);
-    com.luciad.lucy.util.a.a viewModelContext = new com.luciad.lucy.util.a.a(aContext, aModel, view.c(aModel), (A) view);
+    com.luciad.lucy.util.context.TLcyDomainObjectContext viewModelContext = new com.luciad.lucy.util.context.TLcyDomainObjectContext(aContext, aModel, view.c(aModel), (A) view);
     a(viewModelContext);
   }
 

@@ -20,7 +20,7 @@ class LosFormat extends com.luciad.lucy.format.h {
    * lambda Serializable so the filter can be persisted with the customizer.
    */
   final static ILcdFilter losModelFilter = (ILcdFilter & Serializable)
-          aObject -> aObject instanceof com.luciad.lucy.util.a.a && a_2.er(((com.luciad.lucy.util.a.a) aObject).getModel());
+          aObject -> aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext && a_2.er(((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getModel());
 
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 

@@ -304,11 +304,11 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. Not null and an " + TLcdCoverageAltitudeMode.class.getSimpleName() + ".");
     }
 
-    Object o = aProperties.get(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.a.a.class);
-    if (!(o instanceof com.luciad.lucy.util.a.a)) {
+    Object o = aProperties.get(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.context.TLcyDomainObjectContext.class);
+    if (!(o instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext)) {
       throw new IllegalArgumentException("A valid '" + DOMAIN_OBJECT_CONTEXT + "' property is required. Not null and a TLcyDomainObjectContext.");
     }
-    com.luciad.lucy.util.a.a domainContext = (com.luciad.lucy.util.a.a) o;
+    com.luciad.lucy.util.context.TLcyDomainObjectContext domainContext = (com.luciad.lucy.util.context.TLcyDomainObjectContext) o;
     Object adoman = domainContext.getDomainObject();
     double direction = 0d;
     // A rotatable domain object adds its orientation to the start angle; any other object leaves

@@ -132,7 +132,7 @@ class LosCoverageTask extends bb {
     for (int i = 0; i < coverage_elements.length && !Thread.currentThread().isInterrupted(); i++) {
       String key = coverage_elements[i];
 
-      com.luciad.lucy.util.a.a model_descriptor =
+      com.luciad.lucy.util.context.TLcyDomainObjectContext model_descriptor =
           al.d(addOn.getProperties(), TLcyLOSCoverageAddOn.COVERAGE_PREFIX, key);
       if (model_descriptor == null) {
         continue;
@@ -262,7 +262,7 @@ class LosCoverageTask extends bb {
   private ALcyProperties createCoverageProperties(double aQuality,
                                                                com.luciad.reference.ILcdGeoReference aTargetReference,
                                                                String aCoverageModelKey,
-                                                               com.luciad.lucy.util.a.a aModelDescriptor) {
+                                                               com.luciad.lucy.util.context.TLcyDomainObjectContext aModelDescriptor) {
     a_2 properties_coverage = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_coverage.i("quality", aQuality);
     properties_coverage.y("targetReference", aTargetReference);

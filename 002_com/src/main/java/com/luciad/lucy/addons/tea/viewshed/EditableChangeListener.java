@@ -16,7 +16,7 @@ class EditableChangeListener implements PropertyChangeListener {
    */
   public void propertyChange( PropertyChangeEvent aEvent ) {
     if ( "editable".equals( aEvent.getPropertyName() ) ) {
-      com.luciad.lucy.util.a.a oldSelection = owner.findBoundLayer();
+      com.luciad.lucy.util.context.TLcyDomainObjectContext oldSelection = owner.findBoundLayer();
       if ( oldSelection == null ) {
         return;
       }

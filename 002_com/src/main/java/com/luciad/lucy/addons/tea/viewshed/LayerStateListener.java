@@ -14,7 +14,7 @@ class LayerStateListener implements com.luciad.view.w {
    * are ignored.
    */
   public void layeredStateChanged( aC aLayeredStateEvent ) {
-    com.luciad.lucy.util.a.a oldSelection = owner.findBoundLayer();
+    com.luciad.lucy.util.context.TLcyDomainObjectContext oldSelection = owner.findBoundLayer();
     if ( oldSelection == null ) {
       return;
     }

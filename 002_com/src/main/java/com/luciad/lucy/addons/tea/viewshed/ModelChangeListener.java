@@ -12,7 +12,7 @@ class ModelChangeListener implements com.luciad.model.ILcdModelListener {
    * storing the selection.
    */
   public void modelChanged( com.luciad.model.TLcdModelChangedEvent aModelEvent ) {
-    com.luciad.lucy.util.a.a oldSelection = owner.findBoundLayer();
+    com.luciad.lucy.util.context.TLcyDomainObjectContext oldSelection = owner.findBoundLayer();
     if ( oldSelection == null ) {
       return;
     }

@@ -26,7 +26,7 @@ class ShapeMoveListener implements PropertyChangeListener {
       ( ( a_2 ) aEvent.getSource() ).removePropertyChangeListener(aEvent.getPropertyName(), this);
     }
     else {
-      com.luciad.lucy.util.a.a abstractSymbolAdapter = viewshedLayerBinding.findBoundLayer();
+      com.luciad.lucy.util.context.TLcyDomainObjectContext abstractSymbolAdapter = viewshedLayerBinding.findBoundLayer();
       // The shape is moved only when there is a new location, a bound layer exists and its layer
       // is editable; every other event is ignored.
       if ( aEvent.getNewValue() != null && abstractSymbolAdapter != null && abstractSymbolAdapter.getLayer() != null && abstractSymbolAdapter.getLayer().isEditable() ) {

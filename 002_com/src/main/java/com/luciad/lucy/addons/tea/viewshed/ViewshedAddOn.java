@@ -15,7 +15,7 @@ import com.luciad.internal.tea.viewshed.TLinCylindricalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinDirectionalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinIdentityTransformation;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.model.BoundsIndexedModel;
@@ -369,7 +369,7 @@ public class ViewshedAddOn
    */
   private ILcdViewshed computeBoundedViewshed(ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference,
-                                              List<ShapeListEntry> areaBounds,
+                                              List<TLcyDomainObjectContext> areaBounds,
                                               ILcdModel[] models,
                                               ILcdModel viewshedModel,
                                               String altitudeType,
@@ -872,7 +872,7 @@ public class ViewshedAddOn
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }
 
-  private EditableBounds3D unionBounds(List<ShapeListEntry> aEntries,
+  private EditableBounds3D unionBounds(List<TLcyDomainObjectContext> aEntries,
                                        ILcdModelReference aReference) {
     // Union of all entries' bounds in aReference. Every domain object must be Bounded and the list
     // must not be null. An empty list yields the empty start bounds, and entries that fail to

@@ -61,7 +61,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
 
     List areaBoundsList = new ArrayList( AREA_KEYS.length );
     for ( String key : AREA_KEYS ) {
-      com.luciad.lucy.util.a.a areaBounds = ViewshedDefaults.getArea( getProperties(), TLcyViewshedAddOn.LAYER_AREA_PREFIX, key );
+      com.luciad.lucy.util.context.TLcyDomainObjectContext areaBounds = ViewshedDefaults.getArea( getProperties(), TLcyViewshedAddOn.LAYER_AREA_PREFIX, key );
       if ( areaBounds != null) {
         areaBoundsList.add( areaBounds );
       }
@@ -93,7 +93,7 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
         return null;
       }
 
-      com.luciad.lucy.util.a.a eyePointArea = ViewshedDefaults.getArea( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
+      com.luciad.lucy.util.context.TLcyDomainObjectContext eyePointArea = ViewshedDefaults.getArea( getProperties(), TLcyViewshedAddOn.LAYER_VIEWSHED_PREFIX, VIEWSHED_KEY );
       if ( eyePointArea != null ) {
         com.luciad.shape.shape3D.ILcd3DEditablePoint eyePoint = ao.e( eyePointArea ).cloneAs3DEditablePoint();
         ILcdModelReference eyePointReference = eyePointArea.getModel().getModelReference();

@@ -28,7 +28,7 @@ class WeakChangeListener implements PropertyChangeListener {
       ( ( a_2 ) aEvent.getSource() ).removePropertyChangeListener( aEvent.getPropertyName(), this );
     }
     else {
-      viewshedLayerBinding.rebind( ( com.luciad.lucy.util.a.a ) aEvent.getOldValue(), ( com.luciad.lucy.util.a.a ) aEvent.getNewValue() );
+      viewshedLayerBinding.rebind( ( com.luciad.lucy.util.context.TLcyDomainObjectContext ) aEvent.getOldValue(), ( com.luciad.lucy.util.context.TLcyDomainObjectContext ) aEvent.getNewValue() );
     }
   }
 }

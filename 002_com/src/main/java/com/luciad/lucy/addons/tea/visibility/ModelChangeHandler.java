@@ -19,8 +19,8 @@ class ModelChangeHandler extends com.luciad.model.b<TLcyVisibilityAddOn> {
 
   protected void applyModelChange(TLcyVisibilityAddOn aLcyVisibilityAddOn, TLcdModelChangedEvent aModelEvent) {
     // Get current 'from' and 'to' adapters
-    com.luciad.lucy.util.a.a[] from = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
-    com.luciad.lucy.util.a.a[] to = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] from = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] to = at.m(aLcyVisibilityAddOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
 
     // Update the stored 'from' and 'to' objects for the whole model
     if ((aModelEvent.getCode() & 8) != 0) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaLayer;
 import com.luciad.internal.lucy.addons.tea.TeaUpdateWorker;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;

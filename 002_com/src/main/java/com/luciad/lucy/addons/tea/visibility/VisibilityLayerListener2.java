@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaLayer;
 import com.luciad.internal.lucy.addons.tea.PropertyGroupListener;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 class VisibilityLayerListener2
   extends PropertyGroupListener {
@@ -16,12 +16,12 @@ class VisibilityLayerListener2
    * Matching entries are detached; unmatched entries are attached again.
    */
   @Override
-  public void onMatched( AbstractTeaLayer aLayer, ShapeListEntry[] aList ) {
+  public void onMatched( AbstractTeaLayer aLayer, TLcyDomainObjectContext[] aList ) {
     ( (VisibilityLayer) aLayer ).detachLayers( aList );
   }
 
   @Override
-  public void onUnmatched( AbstractTeaLayer aLayer, ShapeListEntry[] aList ) {
+  public void onUnmatched( AbstractTeaLayer aLayer, TLcyDomainObjectContext[] aList ) {
     VisibilityLayer layer = (VisibilityLayer) aLayer;
     layer.attachLayers( aList );
     // After attaching, the cache is pruned against the same list.

@@ -51,8 +51,8 @@ class VisibilityTask extends bb {
   public Object b(bh aStatusListener) {
 
     // Get from and to adapters
-    com.luciad.lucy.util.a.a[] from = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
-    com.luciad.lucy.util.a.a[] to = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] from = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] to = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
     // Nothing is computed unless at least one 'from' and one 'to' object are configured; the task
     // then returns null without touching the cache.
     if (from == null || from.length == 0 || to == null || to.length == 0) {
@@ -84,7 +84,7 @@ class VisibilityTask extends bb {
     for (int i = 0; i < to.length && !Thread.currentThread().isInterrupted(); i++) {
 
       // The 'to' shape and discretize it
-      com.luciad.lucy.util.a.a toAdapter = to[i];
+      com.luciad.lucy.util.context.TLcyDomainObjectContext toAdapter = to[i];
       if (toAdapter == null) {
         continue;
       }
@@ -144,7 +144,7 @@ class VisibilityTask extends bb {
 
         for (int j = 0; j < from.length && !Thread.currentThread().isInterrupted(); j++) {
 
-          com.luciad.lucy.util.a.a fromAdapter = from[j];
+          com.luciad.lucy.util.context.TLcyDomainObjectContext fromAdapter = from[j];
           if (fromAdapter == null) {
             continue;
           }

@@ -20,11 +20,11 @@ class FeatureInfoCustomizerFactory implements k {
    * exactly "text/html" or "text/plain".
    */
   static boolean canSetObject(Object aObject) {
-    if (!(aObject instanceof com.luciad.lucy.util.a.a)) {
+    if (!(aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext)) {
       return false;
     }
 
-    Object domainObject = ((com.luciad.lucy.util.a.a) aObject).getDomainObject();
+    Object domainObject = ((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getDomainObject();
     if (!(domainObject instanceof ILcdDataObject)) {
       return false;
     }

@@ -41,7 +41,7 @@ class FeatureInfoCustomizerPanel extends a_2 {
 
   @Override
   protected void updateCustomizerPanelFromObject() {
-    com.luciad.lucy.util.a.a shapeListEntry = (com.luciad.lucy.util.a.a) getObject();
+    com.luciad.lucy.util.context.TLcyDomainObjectContext shapeListEntry = (com.luciad.lucy.util.context.TLcyDomainObjectContext) getObject();
     String text;
     if (shapeListEntry == null) {
       text = "";

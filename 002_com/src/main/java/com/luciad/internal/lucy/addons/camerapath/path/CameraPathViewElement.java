@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 import java.util.Date;
 
 public class CameraPathViewElement extends CameraView {
-  private com.luciad.lucy.util.a.a domainObject;
+  private com.luciad.lucy.util.context.TLcyDomainObjectContext domainObject;
 
-  public CameraPathViewElement(com.luciad.lucy.util.a.a aDomainObject) {
+  public CameraPathViewElement(com.luciad.lucy.util.context.TLcyDomainObjectContext aDomainObject) {
     domainObject = aDomainObject;
   }
 
-  public com.luciad.lucy.util.a.a getDomainObject() {
+  public com.luciad.lucy.util.context.TLcyDomainObjectContext getDomainObject() {
     return domainObject;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ModelReferenceUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
@@ -83,11 +83,11 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * @throws NotVisibleException The shapes are not visible in the target model.
    * @throws IllegalArgumentException The shapes can not be adapted to a {@link Shape}.
    */
-  private List<ILcdShape> convertShapes( List<ShapeListEntry> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
+  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
     // One shape per entry, in selection order. Each entry is first converted into the target
     // layer's model and then adapted to Shape.
     List<ILcdShape> result = new ArrayList<>( aSelectedObjects.size() );
-    for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
+    for ( TLcyDomainObjectContext aSelectedObject : aSelectedObjects ) {
       Object sldDomainObject = getDomainObjectConverter().convert(
           aSelectedObject.getDomainObject(),
           aSelectedObject.getModel(),
@@ -131,7 +131,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     if ( !isLayerEditable() ) {
       return false;
     }
-    List<ShapeListEntry> selectedObjects = collectSelectedObjects();
+    List<TLcyDomainObjectContext> selectedObjects = collectSelectedObjects();
     // Check whether enough shapes are selected
     if ( selectedObjects.size() < operation.getRequiredCount() ) {
       return false;
@@ -144,24 +144,24 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * its source model and layer, which the conversion checks need. With no selection the list is
    * empty, so the required-count check fails.
    */
-  private List<ShapeListEntry> collectSelectedObjects() {
+  private List<TLcyDomainObjectContext> collectSelectedObjects() {
     List<Layer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
-    List<ShapeListEntry> result = new ArrayList<>();
+    List<TLcyDomainObjectContext> result = new ArrayList<>();
     for ( Layer layer : layers ) {
       if ( isSelectable( layer ) ) {
         Enumeration selectedObjects = layer.selectedObjects();
         while ( selectedObjects.hasMoreElements() ) {
           Object domainObject = selectedObjects.nextElement();
-          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (MapView) view ) );
+          result.add( new TLcyDomainObjectContext( domainObject, layer.getModel(), layer, (MapView) view ) );
         }
       }
     }
     return result;
   }
 
-  private boolean allObjectsAcceptable( List<ShapeListEntry> selectedObjects ) {
+  private boolean allObjectsAcceptable( List<TLcyDomainObjectContext> selectedObjects ) {
     // Check whether all selected shapes are convertible.
-    for ( ShapeListEntry selectedObject : selectedObjects ) {
+    for ( TLcyDomainObjectContext selectedObject : selectedObjects ) {
       if ( !isConvertible( selectedObject.getDomainObject(), selectedObject.getLayer() ) ) {
         return false;
       }
@@ -169,10 +169,10 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return sameInterpolation( selectedObjects );
   }
 
-  private boolean sameInterpolation( List<ShapeListEntry> aSelectedObjects ) {
+  private boolean sameInterpolation( List<TLcyDomainObjectContext> aSelectedObjects ) {
     // Check if all selected shapes have the same interpolation, except when there are only 2 selected shapes
     String interpolation = "";
-    for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
+    for ( TLcyDomainObjectContext aSelectedObject : aSelectedObjects ) {
       if ( aSelectedObject instanceof ILcdShape ) {
         if ( aSelectedObject instanceof InterpolatedShape ) {
           if ( interpolation.equals( "" ) ) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.morph.Morpher;
 
@@ -24,11 +24,11 @@ class BaseShapeMorpher implements Morpher {
    */
   @Override
   public Object morph(Object aContext) {
-    checkTrue(aContext instanceof ShapeListEntry,
+    checkTrue(aContext instanceof TLcyDomainObjectContext,
               "The object to morph [" + aContext + "] " +
               "should be a TLcyDomainObjectContext");
 
-    ShapeListEntry originalContext = (ShapeListEntry) aContext;
+    TLcyDomainObjectContext originalContext = (TLcyDomainObjectContext) aContext;
     Object domainObject = originalContext.getDomainObject();
 
     checkTrue(domainObject instanceof SldDomainObject,

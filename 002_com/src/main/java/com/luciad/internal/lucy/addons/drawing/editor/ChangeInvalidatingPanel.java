@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.morph.Morpher;
 
@@ -24,7 +24,7 @@ class ChangeInvalidatingPanel extends FilteredCustomizerPanel {
     // The superclass applies first, so invalidation always follows the edit.
     boolean changed = super.applyChanges();
 
-    ShapeListEntry entry = (ShapeListEntry) getObject();
+    TLcyDomainObjectContext entry = (TLcyDomainObjectContext) getObject();
     // Assumes the object is a ShapeListEntry. Nothing is invalidated when the apply reported no
     // change or the domain object is not Invalidatable.
     if (changed && entry.getDomainObject() instanceof Invalidatable) {

@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.ILcdFilter;
@@ -59,7 +59,7 @@ public class CompositeCustomizerFactory implements Action2 {
   public CustomizerPanel createCustomizerPanel(Object aContext) {
     // These casts assume the context passed canCreateCustomizerPanel. Any other context type
     // throws ClassCastException.
-    ShapeListEntry context = (ShapeListEntry) aContext;
+    TLcyDomainObjectContext context = (TLcyDomainObjectContext) aContext;
     SldDomainObject domainObject = (SldDomainObject) context.getDomainObject();
 
     // Extruded shapes get a different set of panels: the base shape, a Z range, and the
@@ -110,7 +110,7 @@ public class CompositeCustomizerFactory implements Action2 {
     CompositeCustomizerPanel drawingObjectCompositeCustomizerPanel =
         new CompositeCustomizerPanel(Language.getString("Drawing object"), true);
 
-    ShapeListEntry context = (ShapeListEntry) aContext;
+    TLcyDomainObjectContext context = (TLcyDomainObjectContext) aContext;
 
     // Panel morphing to the extruded base shape context
     Object drawingContext = baseShapeMorpher.morph(aContext);
@@ -159,7 +159,7 @@ public class CompositeCustomizerFactory implements Action2 {
     return aDomainObject.getShape() instanceof ExtrudedShape;
   }
 
-  static boolean isExtrudedContext(ShapeListEntry aShapeListEntry) {
+  static boolean isExtrudedContext(TLcyDomainObjectContext aShapeListEntry) {
     return isExtruded((SldDomainObject) aShapeListEntry.getDomainObject());
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 class ExtrudedObjectFilter implements ILcdFilter {
@@ -14,6 +14,6 @@ class ExtrudedObjectFilter implements ILcdFilter {
   public boolean accept(Object aObject) {
     // The cast only runs after handledFilter has accepted, so non-ShapeListEntry objects return
     // false instead of throwing.
-    return owner.handledFilter.accept(aObject) && CompositeCustomizerFactory.isExtrudedContext((ShapeListEntry) aObject);
+    return owner.handledFilter.accept(aObject) && CompositeCustomizerFactory.isExtrudedContext((TLcyDomainObjectContext) aObject);
   }
 }

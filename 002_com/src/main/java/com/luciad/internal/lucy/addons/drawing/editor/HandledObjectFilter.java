@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -16,8 +16,8 @@ class HandledObjectFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object aObject) {
-    if(aObject instanceof ShapeListEntry) {
-      ShapeListEntry entry = (ShapeListEntry) aObject;
+    if(aObject instanceof TLcyDomainObjectContext) {
+      TLcyDomainObjectContext entry = (TLcyDomainObjectContext) aObject;
       return owner.format.canHandle(entry.getDomainObject());
     }
     return false;

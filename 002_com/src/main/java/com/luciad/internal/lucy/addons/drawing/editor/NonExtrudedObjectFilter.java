@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
 class NonExtrudedObjectFilter implements ILcdFilter {
@@ -14,6 +14,6 @@ class NonExtrudedObjectFilter implements ILcdFilter {
   public boolean accept(Object aObject) {
     // Short-circuits like the extruded filter, so the cast only sees accepted ShapeListEntry
     // objects.
-    return owner.handledFilter.accept(aObject) && !CompositeCustomizerFactory.isExtrudedContext((ShapeListEntry) aObject);
+    return owner.handledFilter.accept(aObject) && !CompositeCustomizerFactory.isExtrudedContext((TLcyDomainObjectContext) aObject);
   }
 }

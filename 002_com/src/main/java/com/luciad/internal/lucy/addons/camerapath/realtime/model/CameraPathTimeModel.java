@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPathViewElement;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.WorkspaceCodecMorpher;
@@ -110,7 +110,7 @@ public class CameraPathTimeModel implements Identity {
    */
   private void addModelElement( CameraViewModelProperty aModel ) {
     if ( aModel.getCurrentElement() != null ) {
-      ShapeListEntry shapeListEntry = new ShapeListEntry( aModel.getCurrentElement(), cameraPathModel );
+      TLcyDomainObjectContext shapeListEntry = new TLcyDomainObjectContext( aModel.getCurrentElement(), cameraPathModel );
       trackModel.addElement( new CameraPathViewElement( shapeListEntry ), 1 );
     }
   }
@@ -137,7 +137,7 @@ public class CameraPathTimeModel implements Identity {
       }
       if ( event.rA( shape ) == 2 ) {
 
-        ShapeListEntry shapeListEntry = new ShapeListEntry( element, cameraPathModel );
+        TLcyDomainObjectContext shapeListEntry = new TLcyDomainObjectContext( element, cameraPathModel );
         trackModel.addElement( new CameraPathViewElement( shapeListEntry ), 1 );
       }
       if ( event.rA( shape ) == 1 ) {

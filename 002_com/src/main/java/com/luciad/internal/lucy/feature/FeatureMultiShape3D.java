@@ -5,14 +5,14 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.b.y;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureMultiShape3D extends MultiShape3D implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * Rebuilds every sub-shape of cshape point by point, copying X, Y and Z and keeping indices i

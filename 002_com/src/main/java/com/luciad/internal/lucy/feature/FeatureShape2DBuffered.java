@@ -2,21 +2,21 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.ab;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DBuffered extends ab implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
 
   /**
    * Only the base shape and width of the given shape reach the superclass. Features come from the
    * delegate alone.
    */
-  public FeatureShape2DBuffered(ab shape, aw delegate) {
+  public FeatureShape2DBuffered(ab shape, TLcdFeatureArray delegate) {
     super(shape.getBaseShape(), shape.getWidth());
     this.delegate = delegate;
   }

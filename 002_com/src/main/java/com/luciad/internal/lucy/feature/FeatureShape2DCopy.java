@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.ay;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DCopy extends ay implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * The shape goes to the superclass constructor. Features live only in the delegate, which is
    * stored unchanged.
    */
-  public FeatureShape2DCopy(ay shape, aw delegate) {
+  public FeatureShape2DCopy(ay shape, TLcdFeatureArray delegate) {
     super(shape);
     this.delegate = delegate;
   }

@@ -2,21 +2,21 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.J;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DGroup extends J implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
 
   /**
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape2DGroup(J shape, aw delegate) {
+  public FeatureShape2DGroup(J shape, TLcdFeatureArray delegate) {
     super(shape);
     this.delegate = delegate;
   }

@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.aQ;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DOrdered extends aQ implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * The shape goes to the superclass together with a fixed true flag. Features are kept only in
    * the delegate.
    */
-  public FeatureShape2DOrdered(aQ shape, aw delegate) {
+  public FeatureShape2DOrdered(aQ shape, TLcdFeatureArray delegate) {
     super(shape, true);
     this.delegate = delegate;
   }

@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.M;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DSpan extends M implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape2DSpan(M shape, aw delegate) {
+  public FeatureShape2DSpan(M shape, TLcdFeatureArray delegate) {
     super(shape);
     this.delegate = delegate;
   }

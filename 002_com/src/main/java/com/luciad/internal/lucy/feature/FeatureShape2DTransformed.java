@@ -3,20 +3,20 @@ package com.luciad.internal.lucy.feature;
 import com.luciad.shape.shape2D.L;
 import com.luciad.shape.shape2D.ag;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape2DTransformed extends L implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * The result of gcu() is wrapped in a new ag before it reaches the superclass, and gcs() is
    * passed as is. Features are kept only in the delegate.
    */
-  public FeatureShape2DTransformed(L shape, aw delegate) {
+  public FeatureShape2DTransformed(L shape, TLcdFeatureArray delegate) {
     super(new ag(shape.gcu()), shape.gcs());
     this.delegate = delegate;
   }

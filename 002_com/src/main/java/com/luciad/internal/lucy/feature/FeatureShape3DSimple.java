@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureShape3DSimple extends TLcdXYZPoint implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored

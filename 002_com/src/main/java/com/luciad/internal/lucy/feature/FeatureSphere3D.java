@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.P;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureSphere3D extends P implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * Copies the center X and Y, then the altitude as Z, then the radius. No other property of the
    * given shape is carried over.
    */
-  public FeatureSphere3D(P shape, aw delegate) {
+  public FeatureSphere3D(P shape, TLcdFeatureArray delegate) {
     this.move3D(shape.getCenter().getX(), shape.getCenter().getY(), shape.getAltitude());
     this.setRadius(shape.getRadius());
     this.delegate = delegate;

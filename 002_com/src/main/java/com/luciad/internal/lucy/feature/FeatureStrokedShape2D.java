@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.aJ;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
 public class FeatureStrokedShape2D extends aJ implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * Only the base shape and width of the given shape reach the superclass. Features come from the
    * delegate alone.
    */
-  public FeatureStrokedShape2D(aJ shape, aw delegate) {
+  public FeatureStrokedShape2D(aJ shape, TLcdFeatureArray delegate) {
     super(shape.getBaseShape(), shape.getWidth());
     this.delegate = delegate;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.addons.drawing.shape.MeridianSegment;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedDrawingB is a {@link MeridianSegment} implementing {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedDrawingB extends MeridianSegment implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedDrawingB(MeridianSegment aOriginalShape, aw aFeatures) {
+  public FeaturedDrawingB(MeridianSegment aOriginalShape, TLcdFeatureArray aFeatures) {
     super(aOriginalShape);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

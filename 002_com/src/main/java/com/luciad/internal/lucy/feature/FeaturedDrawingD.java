@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.addons.drawing.shape.ParallelSegment;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedDrawingD is a {@link ParallelSegment} implementing {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedDrawingD extends ParallelSegment implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedDrawingD(ParallelSegment aOriginalShape, aw aFeatures) {
+  public FeaturedDrawingD(ParallelSegment aOriginalShape, TLcdFeatureArray aFeatures) {
     super(aOriginalShape);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.L;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedExtrudedShape is a {@link L} as well as a {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedExtrudedShape extends L implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedExtrudedShape(L aOriginalShape, aw aFeatures) {
+  public FeaturedExtrudedShape(L aOriginalShape, TLcdFeatureArray aFeatures) {
     // The new shape is built from the original's base shape and its minimum and maximum Z;
     // aOriginalShape itself is not kept.
     super(aOriginalShape.getBaseShape(), aOriginalShape.getMinimumZ(), aOriginalShape.getMaximumZ());

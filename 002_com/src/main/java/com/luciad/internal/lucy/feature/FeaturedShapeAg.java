@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.ag;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedShapeAg is a {@link ag} implementing {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedShapeAg extends ag implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedShapeAg(ag aOriginalShape, aw aFeatures) {
+  public FeaturedShapeAg(ag aOriginalShape, TLcdFeatureArray aFeatures) {
     super(aOriginalShape, true);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

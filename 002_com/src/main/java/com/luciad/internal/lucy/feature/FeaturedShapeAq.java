@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedShapeAq is a {@link aq} implementing {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedShapeAq extends TLcdXYBounds implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedShapeAq(TLcdXYBounds aOriginalShape, aw aFeatures) {
+  public FeaturedShapeAq(TLcdXYBounds aOriginalShape, TLcdFeatureArray aFeatures) {
     super(aOriginalShape);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.S;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * FeaturedShapeS is a {@link S} implementing {@link ILcdFeatured}. In this way, the
@@ -12,9 +12,9 @@ import com.luciad.util.aw;
  */
 public class FeaturedShapeS extends S implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedShapeS(S aOriginalShape, aw aFeatures) {
+  public FeaturedShapeS(S aOriginalShape, TLcdFeatureArray aFeatures) {
     super(aOriginalShape, true);
     // The aw is kept by reference, not copied, so anyone holding it sees changes made through
     // setFeature or setFeatureValues.

@@ -2,16 +2,16 @@ package com.luciad.internal.lucy.feature;
 
 import com.luciad.shape.b.W;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * {@link ILcdFeatured} wrapper for the {@link W}
  */
 public class FeaturedSphere extends W implements ILcdFeatured {
 
-  private aw features;
+  private TLcdFeatureArray features;
 
-  public FeaturedSphere(W aOriginalSphere, aw aFeatures) {
+  public FeaturedSphere(W aOriginalSphere, TLcdFeatureArray aFeatures) {
     super();
     // Only the center's x and y, the altitude and the radius are taken from aOriginalSphere; the
     // original is not kept afterwards.

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.util.ak;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.o;
 import com.luciad.util.logging.ILcdLogger;
 
@@ -32,7 +32,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdF
   }
 
   private ILcdShape shape;
-  private aw features;
+  private TLcdFeatureArray features;
   /**
    * Transient, so the cache is not serialized and starts empty after deserialization.
    */
@@ -53,7 +53,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdF
 
   protected void setFeatures(Object[] aFeatures) {
     if (aFeatures != null) {
-      features = new aw();
+      features = new TLcdFeatureArray();
       // Every element is checked before any is stored, so one null rejects the whole array.
       for (Object feature : aFeatures) {
         f.x(feature, "TLcySLDDomainObject does not support setting null features");
@@ -155,7 +155,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdF
       for (int i = 0; i < lClone.features.getFeatureCount(); i++) {
         lFeatures[i] = lClone.features.getFeature(i);
       }
-      lClone.features = new aw(lFeatures);
+      lClone.features = new TLcdFeatureArray(lFeatures);
 
       // The clone starts with no cache rather than sharing the original's.
       lClone.clearCache();

@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 import java.util.Date;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CameraPath extends h implements c, ILcdTimeBounded, ILcdCompositeCu
    * Feature 0 holds the identifier and feature 1 the fallback start timestamp, which is used only
    * while the path has no views.
    */
-  private aw features = new aw(new Object[]{"CameraPath", new Date()});
+  private TLcdFeatureArray features = new TLcdFeatureArray(new Object[]{"CameraPath", new Date()});
 
   CameraViewPath cameraViewPath;
   SmoothCurveSet smoothCurves;

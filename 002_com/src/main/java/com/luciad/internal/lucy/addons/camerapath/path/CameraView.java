@@ -7,7 +7,7 @@ import com.luciad.shape.b.T;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
    * Feature 0 is the date and feature 1 the duration. getDate and getDuration cast by these
    * positions.
    */
-  private aw features = new aw(new Object[]{new Date(), new TLcdISO19103Measure(0.0, com.luciad.util.iso19103.m.VjX)});
+  private TLcdFeatureArray features = new TLcdFeatureArray(new Object[]{new Date(), new TLcdISO19103Measure(0.0, com.luciad.util.iso19103.m.VjX)});
   private ILcd2DEditablePoint focusPoint = new TLcdXYPoint();
   /**
    * NaN marks an angle that is not computed yet. clearCache resets the angles to NaN.

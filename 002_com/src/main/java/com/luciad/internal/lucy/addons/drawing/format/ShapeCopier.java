@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.ap;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ar;
 import com.luciad.shape.shape2D.ay;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Arrays;
@@ -55,7 +55,7 @@ abstract class ShapeCopier {
     for ( int i = 0; i < features.length; i++ ) {
       features[i] = aShape.getFeature( i );
     }
-    aw provider = new aw( Arrays.copyOf( features, features.length ) );
+    TLcdFeatureArray provider = new TLcdFeatureArray( Arrays.copyOf( features, features.length ) );
     com.luciad.util.ILcdFeatured domainObject = null;
 
     // The order of these instanceof tests matters: a shape matching several types gets the wrapper

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * Implementation of an interval contour (with MinAlt and MaxAlt).
@@ -12,7 +12,7 @@ class IntervalContourShape implements ILcdPolypoint, ILcdFeatured {
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.
    */
-  private final aw features = new aw(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
+  private final TLcdFeatureArray features = new TLcdFeatureArray(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
 
   /**
    * All shape methods delegate to this wrapped contour, and only the feature values live here.

@@ -4,14 +4,14 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 
 class ValuedContourShape extends V implements ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.
    */
-  private final aw features =  new aw(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
+  private final TLcdFeatureArray features =  new TLcdFeatureArray(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
 
   public ValuedContourShape(ContourDataObject contour) {
 

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ac;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 /**

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 
 /**
@@ -18,7 +18,7 @@ class DelegatingStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( Layer aLayer ) {
     return delegate.getItem( aLayer );
   }
 
@@ -29,12 +29,12 @@ class DelegatingStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aStyle, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aStyle, Layer aLayer ) {
     delegate.attachItem( aStyle, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aStyle, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aStyle, Layer aLayer ) {
     // For tree node layers the delegate is never asked, and false is returned.
     return !( aLayer instanceof LayerTreeNode ) && delegate.detachItem( aStyle, aLayer );
   }

@@ -1,27 +1,27 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.map.LayerStyleProvider;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 
 /**
  * Style provider whose can-methods apply the layer filter; getStyle and applyStyle do not check it
  * and rely on callers asking first.
  */
-class GuardedMapHandler implements LayerStyleProvider {
+class GuardedMapHandler implements ILcyLayerStyleProvider {
 
-  private final LayerStyleProvider delegate;
+  private final ILcyLayerStyleProvider delegate;
   private final com.luciad.util.ILcdFilter filter;
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, LayerStyleProvider delegate, com.luciad.util.ILcdFilter filter ) {
+  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, ILcyLayerStyleProvider delegate, com.luciad.util.ILcdFilter filter ) {
     this.formatWrapper = formatWrapper;
     this.delegate = delegate;
     this.filter = filter;
   }
 
   @Override
-  public StyleSource getStyle( Layer layer ) {
+  public ILcyLayerStyle getStyle( Layer layer ) {
     return delegate.getStyle( layer );
   }
 
@@ -32,12 +32,12 @@ class GuardedMapHandler implements LayerStyleProvider {
   }
 
   @Override
-  public void applyStyle( StyleSource styleSource, Layer layer ) {
+  public void applyStyle( ILcyLayerStyle styleSource, Layer layer ) {
     delegate.applyStyle( styleSource, layer );
   }
 
   @Override
-  public boolean canApplyStyle( StyleSource styleSource, Layer layer ) {
+  public boolean canApplyStyle( ILcyLayerStyle styleSource, Layer layer ) {
     return filter.accept( layer ) && delegate.canApplyStyle( styleSource, layer );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 
@@ -23,7 +23,7 @@ class LazyDelegatingHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( Layer aLayer ) {
     return getDelegate().getItem( aLayer );
   }
 
@@ -33,12 +33,12 @@ class LazyDelegatingHandler implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aItem, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, Layer aLayer ) {
     getDelegate().attachItem( aItem, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, Layer aLayer ) {
     return getDelegate().detachItem( aItem, aLayer );
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.workspace.CodecBase;
 import com.luciad.internal.lucy.workspace.PrefixedWorkspaceCodec;
 import com.luciad.internal.util.ModelUtil;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;

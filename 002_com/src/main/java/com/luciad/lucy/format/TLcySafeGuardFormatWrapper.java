@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.GxyLayerTypeProvider;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ModelContentTypeProvider;

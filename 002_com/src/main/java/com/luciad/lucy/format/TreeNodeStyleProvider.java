@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.ModelBackedView;
 import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
@@ -22,7 +22,7 @@ class TreeNodeStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( Layer aLayer ) {
     // The cast assumes that every layer passing hasItem is a LayerTreeNode. Any other layer yields
     // null.
     return hasItem( aLayer ) ? ( ( LayerTreeNode ) aLayer ).getStyleSource() : null;
@@ -34,7 +34,7 @@ class TreeNodeStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aStyle, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aStyle, Layer aLayer ) {
     // The style must be a PropertiesStyleSource and the layer a ModelBackedView; otherwise a
     // ClassCastException is thrown. The layer's properties end up equal to the style's.
     AbstractProperties values = ( ( PropertiesStyleSource ) aStyle ).getProperties();
@@ -59,7 +59,7 @@ class TreeNodeStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem( StyleSource aStyle, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aStyle, Layer aLayer ) {
     // Only reports whether this mapper handles the pair; nothing on the layer is changed.
     return ( ( aStyle instanceof PropertiesStyleSource ) && ( aLayer instanceof GXYLayer ) &&
            impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) );

@@ -30,12 +30,12 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   }
 
   @Override
-  public boolean canRead(Layer aLayer, StyleSource aSource) {
+  public boolean canRead(Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource) {
     return selectCodec(aLayer, aSource, false) != null;
   }
 
   @Override
-  public void read(Layer aLayer, StyleSource aSource, InputStream aInputStream) throws IOException {
+  public void read(Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource, InputStream aInputStream) throws IOException {
     // Precondition: canRead returned true for this layer and source. Otherwise codec is null and
     // read throws NullPointerException.
     MilitarySymbolModelProvider codec = selectCodec(aLayer, aSource, false);
@@ -43,12 +43,12 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   }
 
   @Override
-  public boolean canWrite(Layer aLayer, StyleSource aSource) {
+  public boolean canWrite(Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource) {
     return selectCodec(aLayer, aSource, true) != null;
   }
 
   @Override
-  public void write(Layer aLayer, StyleSource aSource, OutputStream aOutputStream) throws IOException {
+  public void write(Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource, OutputStream aOutputStream) throws IOException {
     // Precondition: canWrite returned true. Otherwise codec is null and write throws
     // NullPointerException.
     MilitarySymbolModelProvider codec = selectCodec(aLayer, aSource, true);
@@ -58,7 +58,7 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   /**
    * Rebuilt on every call, so suppliers always reflect the current element list.
    */
-  private MilitarySymbolModelProvider selectCodec(Layer aLayer, StyleSource aSource, boolean aForWriting) {
+  private MilitarySymbolModelProvider selectCodec(Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource, boolean aForWriting) {
     List<LightspeedLayerPresentationFactory> elements = getList();
     Vector<MilitarySymbolModelProvider> suppliers = new Vector<MilitarySymbolModelProvider>(elements.size());
     for (LightspeedLayerPresentationFactory element : elements) {
@@ -70,7 +70,7 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   /**
    * The first supplier in list order that accepts the direction wins. Null means none does.
    */
-  private MilitarySymbolModelProvider firstMatchingCodec(Collection<MilitarySymbolModelProvider> aList, Layer aLayer, StyleSource aSource, boolean aForWriting) {
+  private MilitarySymbolModelProvider firstMatchingCodec(Collection<MilitarySymbolModelProvider> aList, Layer aLayer, com.luciad.lucy.map.ILcyLayerStyle aSource, boolean aForWriting) {
     for (MilitarySymbolModelProvider ms : aList) {
       if (aForWriting) {
         if (ms.canWrite(aLayer, aSource)) {

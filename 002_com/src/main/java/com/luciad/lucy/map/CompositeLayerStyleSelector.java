@@ -28,7 +28,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public com.luciad.lucy.map.ILcyLayerStyle getItem(Layer aLayer) {
     for (LayerItemMapper layerItemMapper : getList()) {
       if (layerItemMapper.hasItem(aLayer)) {
         return layerItemMapper.getItem(aLayer);
@@ -48,7 +48,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(com.luciad.lucy.map.ILcyLayerStyle aItem, Layer aLayer) {
     boolean attached = false;
     List<LayerItemMapper> list = getList();
     for (int i = 0; i < list.size() && !attached; i++) {
@@ -61,7 +61,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(com.luciad.lucy.map.ILcyLayerStyle aItem, Layer aLayer) {
     // Stops at the first successful detach, so later mappers keep their attachments.
     for (LayerItemMapper layerItemMapper : getList()) {
       if (layerItemMapper.detachItem(aItem, aLayer)) {

@@ -12,7 +12,7 @@ public interface LayerItemMapper {
    * @param aLayer the layer for which the associated item is requested
    * @return the associated item, or <code>null</code> if there is no mapping
    */
-  StyleSource getItem(Layer aLayer);
+  com.luciad.lucy.map.ILcyLayerStyle getItem(Layer aLayer);
 
   /**
    * Determines the existence of a previously registered item that corresponds to
@@ -29,7 +29,7 @@ public interface LayerItemMapper {
    * @param aItem  the item to register
    * @param aLayer the layer to associate with the specified item
    */
-  void attachItem(StyleSource aItem, Layer aLayer);
+  void attachItem(com.luciad.lucy.map.ILcyLayerStyle aItem, Layer aLayer);
 
   /**
    * Unregisters an item.
@@ -39,5 +39,5 @@ public interface LayerItemMapper {
    * @return <code>true</code> if the registration of the item was removed,
    * or <code>false</code> otherwise.
    */
-  boolean detachItem(StyleSource aItem, Layer aLayer);
+  boolean detachItem(com.luciad.lucy.map.ILcyLayerStyle aItem, Layer aLayer);
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import javax.swing.Timer;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 
 /**
  * Refreshes after a delay whenever the style source changes, and stops listening once the icon of the
@@ -13,7 +13,7 @@ public abstract class DeferredRefresher<Layer extends com.luciad.view.Layer> {
   public static final int MAX_SCALE_LEVELS = 16;
 
   private final Layer layer;
-  private final StyleSource source;
+  private final ILcyLayerStyle source;
   boolean listening = true;
 
   private final IconChangeListener layerListener = new IconChangeListener(this);
@@ -25,7 +25,7 @@ public abstract class DeferredRefresher<Layer extends com.luciad.view.Layer> {
    */
   final Timer refreshTimer = new Timer(200, e -> runRefresh());
 
-  protected DeferredRefresher(Layer aLayer, StyleSource aSource) {
+  protected DeferredRefresher(Layer aLayer, ILcyLayerStyle aSource) {
     refreshTimer.setRepeats(false);
     layer = aLayer;
     source = aSource;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 public class LayerIconUpdater extends N<com.luciad.view.ILcdLayer> {
   private final am iconProvider;
 
-  public LayerIconUpdater(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyle, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
+  public LayerIconUpdater(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyle, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLayer, aStyle);
     iconProvider = new am(aLucyEnv);
     // Called last, once iconProvider is set.
@@ -20,8 +20,8 @@ public class LayerIconUpdater extends N<com.luciad.view.ILcdLayer> {
   public static void installIconUpdater(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     com.luciad.lucy.map.C styleProvider = new com.luciad.lucy.map.C(aLucyEnv);
     // Only layers the provider has a style for get an updater. The new instance is not kept here.
-    if (styleProvider.i(aLayer)) {
-      com.luciad.lucy.map.i style = styleProvider.h(aLayer);
+    if (styleProvider.canGetStyle(aLayer)) {
+      com.luciad.lucy.map.ILcyLayerStyle style = styleProvider.getStyle(aLayer);
       new LayerIconUpdater(aLayer, style, aLucyEnv);
     }
   }

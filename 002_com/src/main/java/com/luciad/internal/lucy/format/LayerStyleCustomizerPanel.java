@@ -36,13 +36,13 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
   final void applyStyleToLayers(com.luciad.view.ILcdLayer aLayer, b[] aLayers) {
     com.luciad.gui.F composite = new com.luciad.gui.F(a.we("Layers style"));
     // A single clone is applied to every target layer.
-    com.luciad.lucy.map.i newStyle = (com.luciad.lucy.map.i) factory.styleProvider.h(aLayer).clone();
+    com.luciad.lucy.map.ILcyLayerStyle newStyle = (com.luciad.lucy.map.ILcyLayerStyle) factory.styleProvider.h(aLayer).clone();
     for (int i = 1; i < aLayers.length; i++) {
       com.luciad.view.ILcdLayer layer = aLayers[i].getLayer();
-      com.luciad.lucy.map.i oldStyle = factory.styleProvider.h(layer);
+      com.luciad.lucy.map.ILcyLayerStyle oldStyle = factory.styleProvider.h(layer);
       // The undoable gets a copy taken before b() and another copy of the same object taken after
       // it.
-      com.luciad.lucy.map.i oldStyleClone = (com.luciad.lucy.map.i) oldStyle.clone();
+      com.luciad.lucy.map.ILcyLayerStyle oldStyleClone = (com.luciad.lucy.map.ILcyLayerStyle) oldStyle.clone();
       // Layers the provider rejects are skipped and get no undoable.
       if (factory.styleProvider.a(newStyle, layer)) {
         // The label is saved here and restored below, so applying the style leaves the layer's
@@ -52,7 +52,7 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
         composite.addUndoable(new LayerStyleResetUndoable(factory,
                                                           layer,
                                                           oldStyleClone,
-                                                          (com.luciad.lucy.map.i) oldStyle.clone()));
+                                                          (com.luciad.lucy.map.ILcyLayerStyle) oldStyle.clone()));
         if (layer instanceof com.luciad.view.gxy.a.b_2) {
           final com.luciad.view.gxy.a.b_2 gxylayer = (com.luciad.view.gxy.a.b_2) layer;
           // Both exchanges run while holding the GXY layer's monitor.

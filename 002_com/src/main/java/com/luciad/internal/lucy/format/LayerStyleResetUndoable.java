@@ -11,12 +11,12 @@ import java.text.MessageFormat;
  */
 class LayerStyleResetUndoable extends b {
 
-  private com.luciad.lucy.map.i styleBeforeChange;
-  private com.luciad.lucy.map.i styleAfterChange;
+  private com.luciad.lucy.map.ILcyLayerStyle styleBeforeChange;
+  private com.luciad.lucy.map.ILcyLayerStyle styleAfterChange;
 
   final StyleCustomizerPanelFactory owner;
 
-  public LayerStyleResetUndoable(StyleCustomizerPanelFactory aOwner, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleBeforeChange, com.luciad.lucy.map.i aStyleAfterChange) {
+  public LayerStyleResetUndoable(StyleCustomizerPanelFactory aOwner, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyleBeforeChange, com.luciad.lucy.map.ILcyLayerStyle aStyleAfterChange) {
     super(aLayer, MessageFormat.format(a.we("Reset layer style for {0}"), aLayer.getLabel()));
     owner = aOwner;
     styleBeforeChange = aStyleBeforeChange;

@@ -5,9 +5,9 @@ import com.luciad.lucy.util.context.b;
 public class StyleCustomizerPanelFactory implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
   private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory delegateFactory;
-  com.luciad.lucy.map.k styleProvider;
+  com.luciad.lucy.map.ILcyLayerStyleProvider styleProvider;
 
-  public StyleCustomizerPanelFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aDelegateFactory, com.luciad.lucy.map.k aStyleProvider, boolean aIsAsynchronous) {
+  public StyleCustomizerPanelFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aDelegateFactory, com.luciad.lucy.map.ILcyLayerStyleProvider aStyleProvider, boolean aIsAsynchronous) {
     styleProvider = aStyleProvider;
     // In asynchronous mode the delegate is wrapped in com.luciad.lucy.map.asynchronous.D.
     if (aIsAsynchronous) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layer;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 
 /**
  * Extension of the <code>RepaintableView</code> that is tied to a delegate.
@@ -18,7 +18,7 @@ public interface ModelBackedView extends RepaintableView {
    * StyleSource.
    */
   @Override
-  default StyleSource getMap() {
+  default ILcyLayerStyle getMap() {
     return getDelegate();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layer;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.Layer;
  */
 public interface RepaintableView extends Layer {
 
-  StyleSource getMap();
+  ILcyLayerStyle getMap();
 
   /**
    * Invalidates the contents of this layer.

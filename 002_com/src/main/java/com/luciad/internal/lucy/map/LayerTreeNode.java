@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.lucy.boundedmodel.ModelNodeWrapper;
 import com.luciad.internal.lucy.layer.DomainObjectWrapper;
 import com.luciad.internal.lucy.layer.ModelHolder;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.model.DefaultModel;
 import com.luciad.view.gxy.GXYLayerTreeNode;
 
@@ -35,7 +35,7 @@ public class LayerTreeNode extends GXYLayerTreeNode implements DomainObjectLayer
   }
 
   @Override
-  public StyleSource getStyleSource() {
+  public ILcyLayerStyle getStyleSource() {
     // The style source is the same object as the domain object wrapper.
     return getDomainObjectWrapper();
   }

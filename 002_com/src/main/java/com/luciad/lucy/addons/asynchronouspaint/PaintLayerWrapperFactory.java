@@ -216,7 +216,7 @@ class PaintLayerWrapperFactory extends com.luciad.lucy.map.asynchronous.a {
   }
 
   @Override
-  public com.luciad.lucy.map.k a(com.luciad.lucy.map.k aLayerFilter, ILcdFilter aLucyEnv) {
+  public com.luciad.lucy.map.ILcyLayerStyleProvider a(com.luciad.lucy.map.ILcyLayerStyleProvider aLayerFilter, ILcdFilter aLucyEnv) {
     com.luciad.internal.lucy.map.asynchronous.e filter =
       new com.luciad.internal.lucy.map.asynchronous.e(aLayerFilter, aLucyEnv);
     // The result accepts through the original filter and the asynchronous filter together, in that

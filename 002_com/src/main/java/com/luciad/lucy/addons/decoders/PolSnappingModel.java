@@ -4,7 +4,7 @@ import com.luciad.format.pol.POLGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.style.InternalStyleSource;
 import com.luciad.internal.lucy.style.StyleSourceSupport;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.StyleSourceProvider;
 import com.luciad.model.Model;
 
@@ -42,7 +42,7 @@ class PolSnappingModel
     return _snappingSupport.provideStyleSource();
   }
 
-  public StyleSource getStyleSource() {
+  public ILcyLayerStyle getStyleSource() {
     return getInternalStyleSource();
   }
 }

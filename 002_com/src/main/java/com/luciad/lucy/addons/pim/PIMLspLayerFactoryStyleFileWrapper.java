@@ -49,7 +49,7 @@ class PIMLspLayerFactoryStyleFileWrapper extends ALcyLspStyleFileLayerFactory {
   }
 
   @Override
-  protected com.luciad.lucy.map.k[] dEJ() {
+  protected com.luciad.lucy.map.ILcyLayerStyleProvider[] dEJ() {
     return format.getLayerStyleProviders();
   }
 

@@ -78,7 +78,7 @@ final class PreviewAddOnBinding {
   }
 
   ILcdLayer getLayerForModel(e aModel) {
-    return delegate.i(aModel);
+    return delegate.canGetStyle(aModel);
   }
 
   void updateLayers() {

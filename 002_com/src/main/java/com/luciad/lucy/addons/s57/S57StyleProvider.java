@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.style.FilteredPropertyHandler;
 import com.luciad.internal.lucy.format.style.FilteredStyleFormat;
 import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
 
@@ -22,7 +22,7 @@ class S57StyleProvider extends FilteredStyleFormat {
   final S57LayerFormat format;
 
   @Override
-  protected AbstractProperties toProperties(StyleSource object) {
+  protected AbstractProperties toProperties(ILcyLayerStyle object) {
     if(object instanceof S52DisplaySettings) {
       PropertyMap propertyMap = new PropertyMap();
       ((S52DisplaySettings)object).exportTo(propertyMap, "");

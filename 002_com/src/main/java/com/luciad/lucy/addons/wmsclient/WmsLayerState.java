@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.Layer;
 
-class WmsLayerState implements StyleSource {
+class WmsLayerState implements ILcyLayerStyle {
 
   ChangeSupport changeSupport;
   private final Layer layer;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.wmsclient;
 import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
 import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYPainterProvider;
 
@@ -20,7 +20,7 @@ class WmsLayerStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public ILcyLayerStyle getItem(Layer aLayer) {
     return new WmsLayerState(format, aLayer);
   }
 
@@ -30,7 +30,7 @@ class WmsLayerStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(ILcyLayerStyle aItem, Layer aLayer) {
     // Assumes the item came from getItem and both layers are WMSLayerWrapper; anything else throws
     // ClassCastException.
     WmsLayerState state = (WmsLayerState) aItem;
@@ -53,7 +53,7 @@ class WmsLayerStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(ILcyLayerStyle aItem, Layer aLayer) {
     return aItem instanceof WmsLayerState && aLayer instanceof WMSLayerWrapper;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.format.lightspeed;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -114,11 +114,11 @@ public abstract class AbstractStyleFileFormat extends BaseLayerFormat {
    * Returns the codec created by {@link #createLayerStyleCodecImpl()}.
    */
   @Override
-  protected LayerStyleCodec[] createLayerStyleCodecs() {
-    LayerStyleCodec styleCodec = createLayerStyleCodecImpl();
+  protected ILcyLayerStyleCodec[] createLayerStyleCodecs() {
+    ILcyLayerStyleCodec styleCodec = createLayerStyleCodecImpl();
     // A null codec is rejected here, so the returned array never holds null.
     Checks.checkNotNull(styleCodec, "The layer style codec created in createLayerStyleCodecImpl must not be null.");
-    return new LayerStyleCodec[]{
+    return new ILcyLayerStyleCodec[]{
       styleCodec
     };
   }
@@ -128,5 +128,5 @@ public abstract class AbstractStyleFileFormat extends BaseLayerFormat {
    *
    * @return the layer style codec
    */
-  protected abstract LayerStyleCodec createLayerStyleCodecImpl();
+  protected abstract ILcyLayerStyleCodec createLayerStyleCodecImpl();
 }

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -94,12 +94,12 @@ public abstract class DelegatingFormat extends LcyLspFormat {
   }
 
   @Override
-  public LayerStyleProvider[] createLayerStyleProviders() {
+  public ILcyLayerStyleProvider[] createLayerStyleProviders() {
     return wrappedFormat.getLayerStyleProviders();
   }
 
   @Override
-  public LayerStyleCodec[] createLayerStyleCodecs() {
+  public ILcyLayerStyleCodec[] createLayerStyleCodecs() {
     return wrappedFormat.getLayerStyleCodecs();
   }
 

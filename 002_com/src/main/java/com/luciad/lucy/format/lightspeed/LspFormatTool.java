@@ -9,8 +9,8 @@ import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.CompositeLayerStyleCodec;
 import com.luciad.lucy.map.CompositeLayerStyleProvider;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.LightspeedLayerPresentationFactory;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -247,7 +247,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     }
   }
 
-  private void checkStyleProvider(LayerStyleProvider styleProvider) {
+  private void checkStyleProvider(ILcyLayerStyleProvider styleProvider) {
     if (styleProvider.isSupported(getTestLayer(getLucyEnv()))) {
       fail(buildWarning("ILcyLayerStyleProvider", "ILspLayers"));
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -16,7 +16,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( Layer aLayer ) {
     if ( hasItem( aLayer ) ) {
       return delegate.getItem( aLayer );
     }
@@ -34,7 +34,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aItem, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, Layer aLayer ) {
     // Attaching happens only after a successful detach, so layers of other formats, or ones with
     // nothing to detach, get nothing attached.
     if ( detachItem( aItem, aLayer ) ) {
@@ -43,7 +43,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, Layer aLayer ) {
     return delegate != null &&
            aLayer instanceof LspLayer &&
            wrapper.isLayerOfFormat( ( LspLayer ) aLayer ) &&

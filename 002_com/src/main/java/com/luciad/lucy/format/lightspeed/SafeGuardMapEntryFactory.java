@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-class SafeGuardMapEntryFactory implements com.luciad.util.c.c<com.luciad.lucy.map.k, SafeGuardMapEntry> {
+class SafeGuardMapEntryFactory implements com.luciad.util.c.c<com.luciad.lucy.map.ILcyLayerStyleProvider, SafeGuardMapEntry> {
   final TLcyLspSafeGuardFormatWrapper wrapper;
 
   SafeGuardMapEntryFactory(TLcyLspSafeGuardFormatWrapper aWrapper) {
@@ -10,10 +10,10 @@ class SafeGuardMapEntryFactory implements com.luciad.util.c.c<com.luciad.lucy.ma
   @Override
   public SafeGuardMapEntry morph(Object aInput) {
     // The input is cast without a check, so any other input throws ClassCastException.
-    return wrapMapEntry((com.luciad.lucy.map.k) aInput);
+    return wrapMapEntry((com.luciad.lucy.map.ILcyLayerStyleProvider) aInput);
   }
 
-  public SafeGuardMapEntry wrapMapEntry(com.luciad.lucy.map.k aMapEntry) {
+  public SafeGuardMapEntry wrapMapEntry(com.luciad.lucy.map.ILcyLayerStyleProvider aMapEntry) {
     return new SafeGuardMapEntry(wrapper, aMapEntry);
   }
 }

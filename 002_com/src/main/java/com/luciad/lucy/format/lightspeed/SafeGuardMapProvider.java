@@ -22,26 +22,26 @@ class SafeGuardMapProvider implements com.luciad.lucy.map.j {
   }
 
   @Override
-  public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource) {
+  public boolean a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyleSource) {
     // Both capability checks need a Lightspeed layer of this format before the delegate is asked.
     return (aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer)) && delegate.a(aLayer, aStyleSource);
   }
 
   @Override
-  public void a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource, OutputStream aOutputStream) throws IOException {
+  public void a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyleSource, OutputStream aOutputStream) throws IOException {
     // The write and read calls pass straight to the delegate without the format check, so callers
     // must first ask the matching check method.
     delegate.a(aLayer, aStyleSource, aOutputStream);
   }
 
   @Override
-  public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource) {
+  public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyleSource) {
     // This check is the same as the one above, run before the delegate's b.
     return (aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer)) && delegate.b(aLayer, aStyleSource);
   }
 
   @Override
-  public void a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aStyleSource, InputStream aInputStream) throws IOException {
+  public void a(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aStyleSource, InputStream aInputStream) throws IOException {
     delegate.a(aLayer, aStyleSource, aInputStream);
   }
 

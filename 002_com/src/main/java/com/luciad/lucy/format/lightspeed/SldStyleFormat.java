@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.internal.lucy.style.file.lookup.StyleFiles;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.FileSourceDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
@@ -189,25 +189,25 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
   }
 
   @Override
-  protected final LayerStyleProvider[] createLayerStyleProviders() {
-    LayerStyleProvider provider = layerStyleProvider;
+  protected final ILcyLayerStyleProvider[] createLayerStyleProviders() {
+    ILcyLayerStyleProvider provider = layerStyleProvider;
     // If a convertor exists, the morphed provider is wrapped so that stored styles are converted;
     // the SLD adapter stays second in the array.
     if (styleConvertor != null) {
       provider = new ConvertingStyleProvider(layerStyleProvider, styleConvertor, getLucyEnv());
     }
-    return new LayerStyleProvider[]{
+    return new ILcyLayerStyleProvider[]{
         provider,
         sldStyleAdapter
     };
   }
 
   @Override
-  protected LayerStyleCodec[] createLayerStyleCodecs() {
-    LayerStyleCodec[] codecs = super.createLayerStyleCodecs();
+  protected ILcyLayerStyleCodec[] createLayerStyleCodecs() {
+    ILcyLayerStyleCodec[] codecs = super.createLayerStyleCodecs();
     // One slot larger so the SLD codec sits last; its index must match sldFileType's index in
     // createLayerStyleCodecFileTypeDescriptors.
-    LayerStyleCodec[] result = new LayerStyleCodec[codecs.length + 1];
+    ILcyLayerStyleCodec[] result = new ILcyLayerStyleCodec[codecs.length + 1];
     System.arraycopy(codecs, 0, result, 0, codecs.length);
     result[result.length - 1] = new SldStyleCodec();
     return result;
@@ -230,7 +230,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @return the <code>StyleFormatLayerCodec</code>
    */
   @Override
-  protected LayerStyleCodec createLayerStyleCodecImpl() {
+  protected ILcyLayerStyleCodec createLayerStyleCodecImpl() {
     return new StyleFormatLayerCodec(this, "ALcyLspStyleFormat layer style codec", styleConvertor, getLucyEnv());
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.view.lightspeed.layer.ILspLayerConfig;
@@ -21,7 +21,7 @@ class TLcyLspVectorFormat$1 extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected LayerStyleProvider[] getLayerStyleProviders() {
+  protected ILcyLayerStyleProvider[] getLayerStyleProviders() {
     return owner.getLayerStyleProviders();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.style;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.a.y;
 import com.luciad.util.an;
@@ -13,7 +13,7 @@ import java.util.Set;
  * A collection of SLD styles. Changes to the collection are forwarded to the change listeners.
  */
 public class StyleRepository
-    implements StyleSource {
+    implements ILcyLayerStyle {
   /**
    * Created lazily by getStyles; a null value means no style was ever requested or added.
    */

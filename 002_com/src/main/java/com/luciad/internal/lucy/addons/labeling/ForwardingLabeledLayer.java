@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.layer.LayerStyle;
 import com.luciad.internal.lucy.layer.ModelHolder;
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdSelectionListener;
@@ -325,7 +325,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
    * Style source and layer style are the same object.
    */
   @Override
-  public StyleSource getStyleSource() {
+  public ILcyLayerStyle getStyleSource() {
     return getLayerStyle();
   }
 

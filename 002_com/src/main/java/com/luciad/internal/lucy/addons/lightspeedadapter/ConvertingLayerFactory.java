@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.C;
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Converts a layer into another layer type before forwarding the query.
  */
-public abstract class ConvertingLayerFactory implements k {
+public abstract class ConvertingLayerFactory implements ILcyLayerStyleProvider {
   private final ILcyLucyEnv backEnd;
 
   /**
@@ -44,7 +44,7 @@ public abstract class ConvertingLayerFactory implements k {
   }
 
   @Override
-  public i h(ILcdLayer layer) {
+  public ILcyLayerStyle h(ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       return new C(backEnd).h(nativeLayer);
@@ -54,7 +54,7 @@ public abstract class ConvertingLayerFactory implements k {
   }
 
   @Override
-  public void b(i styleSource, ILcdLayer layer) {
+  public void b(ILcyLayerStyle styleSource, ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       new C(backEnd).b(styleSource, nativeLayer);
@@ -62,7 +62,7 @@ public abstract class ConvertingLayerFactory implements k {
   }
 
   @Override
-  public boolean a(i styleSource, ILcdLayer layer) {
+  public boolean a(ILcyLayerStyle styleSource, ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
       return new C(backEnd).a(styleSource, nativeLayer);

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 import com.luciad.lucy.workspace.c;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.C;
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -30,7 +30,7 @@ public final class FallbackLayerReplacer {
    *
    * @return the new layer, or the given layer if it is not replaced
    */
-  public static ILspLayer replaceFallbackLayer(ILspLayer aLayer, k aConverter,
+  public static ILspLayer replaceFallbackLayer(ILspLayer aLayer, ILcyLayerStyleProvider aConverter,
                                                         ILcyLucyEnv aLucyEnv, ILcdFilter<ILspLayer> aLayerFilter) {
     // Computed before the null check; for a null layer instanceof is false, and the layer is
     // returned unchanged right after.
@@ -57,8 +57,8 @@ public final class FallbackLayerReplacer {
         C converter = new C(aLucyEnv);
         // Style is only carried over when the converter can read the old layer and the new layer
         // accepts that style; otherwise the new layer keeps its own.
-        if (aConverter.i(aLayer)) {
-          i styleSource = aConverter.h(aLayer);
+        if (aConverter.canGetStyle(aLayer)) {
+          ILcyLayerStyle styleSource = aConverter.getStyle(aLayer);
           if (converter.a(styleSource, newLayer)) {
             converter.b(styleSource, newLayer);
           }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.snapping;
 
-import com.luciad.lucy.map.i;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.an;
 import com.luciad.util.ILcdChangeListener;
@@ -10,7 +10,7 @@ import com.luciad.util.ILcdChangeListener;
  * Model wrapper that forwards the change events of the wrapped model to its own listeners, and notifies
  * them as well when the wrapped model is replaced.
  */
-public final class SnapModel implements i {
+public final class SnapModel implements ILcyLayerStyle {
 
   /**
    * A single listener instance is kept so the same object can be removed from the old model in
@@ -21,7 +21,7 @@ public final class SnapModel implements i {
   /**
    * The model decorated by this decorator.
    */
-  private i model;
+  private ILcyLayerStyle model;
 
   /**
    * Support for the change listeners of this model.
@@ -33,7 +33,7 @@ public final class SnapModel implements i {
    *
    * @param aSourceModel the model to wrap
    */
-  public SnapModel(i aSourceModel) {
+  public SnapModel(ILcyLayerStyle aSourceModel) {
     this.model = aSourceModel;
     // The first model must be non-null, or this call throws NullPointerException.
     model.addChangeListener(listener);
@@ -44,7 +44,7 @@ public final class SnapModel implements i {
    *
    * @return the source model
    */
-  public i getModel() {
+  public ILcyLayerStyle getModel() {
     return model;
   }
 
@@ -53,7 +53,7 @@ public final class SnapModel implements i {
    *
    * @param aSourceModel new source model
    */
-  public void setModel(i aSourceModel) {
+  public void setModel(ILcyLayerStyle aSourceModel) {
     // A null model is allowed here; no listener is attached to it.
     if (model != null) model.removeChangeListener(listener);
     model = aSourceModel;
@@ -85,7 +85,7 @@ public final class SnapModel implements i {
     try {
       SnapModel snapModel = (SnapModel) super.clone();
       // The copy wraps its own clone of the model rather than sharing this one.
-      snapModel.model = (i) model.clone();
+      snapModel.model = (ILcyLayerStyle) model.clone();
       // A fresh support object keeps this instance's listeners from being notified by the copy.
       snapModel.changeSupport = new an();
       return snapModel;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  * Decorator that gives a {@link q gxy layer} a "feature snapping" behavior. The wrapped layer must also be a
  * {@link t}; the tree node methods are delegated to it.
  *
- * @see com.luciad.lucy.map.k
+ * @see com.luciad.lucy.map.ILcyLayerStyleProvider
  */
 public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerTreeNode {
 
@@ -31,9 +31,9 @@ public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerT
    * Creates a {@code SnappingGxyLayer} for the given layer.
    *
    * @param aLayer        the {@link q gxy layer} to add snapping to
-   * @param aSnapProvider a {@link com.luciad.lucy.map.k}
+   * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
    */
-  public SnappingGxyLayer(q aLayer, k aSnapProvider) {
+  public SnappingGxyLayer(q aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerT
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingGxyLayer(q aLayer, d aDescriptor, k
+  public SnappingGxyLayer(q aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // The base constructor already runs updateSnapping with the provider before the tree-node
     // check below can reject the layer.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.lucy.map.aV;
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
@@ -21,7 +21,7 @@ public class SnappingGxyLayerBase extends h implements aV {
   /**
    * The {@link k} to get the snapping stuff from
    */
-  private k snapProvider;
+  private ILcyLayerStyleProvider snapProvider;
 
   /**
    * The snap model wrapping a clone of the provider's model
@@ -46,7 +46,7 @@ public class SnappingGxyLayerBase extends h implements aV {
    * @param aDescriptor   a {@link d}
    * @param aSnapProvider a {@link k}
    */
-  public SnappingGxyLayerBase(q aLayer, d aDescriptor, k
+  public SnappingGxyLayerBase(q aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     super(aLayer, aDescriptor);
     snapProvider = aSnapProvider;
@@ -62,7 +62,7 @@ public class SnappingGxyLayerBase extends h implements aV {
    * @param aLayer        the {@link q gxy layer} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingGxyLayerBase(q aLayer, k
+  public SnappingGxyLayerBase(q aLayer, ILcyLayerStyleProvider
       aSnapProvider) {
     super(aLayer);
     snapProvider = aSnapProvider;
@@ -77,12 +77,12 @@ public class SnappingGxyLayerBase extends h implements aV {
    */
   private void updateSnapping(ILcdGXYLayer aLayer) {
     // see if the snap provider supports the layer
-    if (snapProvider.i(aLayer)) {
+    if (snapProvider.canGetStyle(aLayer)) {
       // The provider's own model stays untouched; only a clone is wrapped for this layer.
-      i s = snapProvider.h(aLayer);
+      ILcyLayerStyle s = snapProvider.getStyle(aLayer);
       // targetSnapper and sourceSnapper are built with super.dmT()/super.dmU() because this
       // class's overrides would return the fields still being set.
-      snapModel = new SnapModel((i) s.clone());
+      snapModel = new SnapModel((ILcyLayerStyle) s.clone());
       targetSnapper = new SnappingInteraction(this, super.dmT(), snapProvider, false);
       sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
       // listeners
@@ -102,11 +102,11 @@ public class SnappingGxyLayerBase extends h implements aV {
   }
 
   @Override
-  public i dmp() {
+  public ILcyLayerStyle dmp() {
     return snapModel;
   }
 
-  public void setSnapModel(i aSnapModelSource) {
+  public void setSnapModel(ILcyLayerStyle aSnapModelSource) {
     snapModel.setModel(aSnapModelSource);
   }
 

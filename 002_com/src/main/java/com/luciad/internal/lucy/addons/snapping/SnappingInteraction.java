@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.lucy.layer.RepaintableView;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.view.graphics.GXYLayer;
@@ -24,7 +24,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
   /**
    * Last model reported by stateChanged since the previous capture; null when nothing changed.
    */
-  private StyleSource pendingModel;
+  private ILcyLayerStyle pendingModel;
 
   private boolean listening = true;
 
@@ -38,10 +38,10 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
   @Override
   public LayerState captureState() {
     LayerState lDelegateState = delegate.captureState();
-    StyleSource lModel = pendingModel;
+    ILcyLayerStyle lModel = pendingModel;
     if (lModel != null) {
       // The state keeps a clone rather than the live model object that later changes go to.
-      lModel = (StyleSource) lModel.clone();
+      lModel = (ILcyLayerStyle) lModel.clone();
     }
     pendingModel = null;
     if (lDelegateState != null || lModel != null) {
@@ -66,7 +66,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
     }
 
     if (lState.getModel() != null) {
-      StyleSource lModel = lState.getModel();
+      ILcyLayerStyle lModel = lState.getModel();
       // Attach runs only when detachItem returns true; otherwise the mapper is left as it was.
       if (map.detachItem(lModel, layer)) {
         map.attachItem(lModel, layer);
@@ -81,7 +81,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
     if (!listening) {
       return;
     }
-    pendingModel = (StyleSource) aEvent.getSource();
+    pendingModel = (ILcyLayerStyle) aEvent.getSource();
     // Invalidate the layer if it supports it.
     if (layer instanceof RepaintableView) {
       // Invalidates only layers that are both a RepaintableView and a StateAwareLayer.

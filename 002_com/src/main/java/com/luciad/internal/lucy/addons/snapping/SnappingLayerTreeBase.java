@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ChangeListener;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
@@ -55,9 +55,9 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
     // The snapping set-up in this class is pretty much identical to the one in SnappingTreeModelLayer.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingTreeModelLayer
     if (map.hasItem(aLayer)) {
-      StyleSource lStyleSource = map.getItem(aLayer);
+      ILcyLayerStyle lStyleSource = map.getItem(aLayer);
       // We create a copy of the source model.
-      snappingModel = new SnapModel((StyleSource) lStyleSource.clone());
+      snappingModel = new SnapModel((ILcyLayerStyle) lStyleSource.clone());
 
       // The layer-side handler (false) ignores the changes its own restore causes. The model-side
       // handler (true) wraps the source layer and keeps listening while it restores.
@@ -78,7 +78,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * @return the snapping model, or null if the wrapped layer has none.
    */
   @Override
-  public StyleSource getMap() {
+  public ILcyLayerStyle getMap() {
     return snappingModel;
   }
 
@@ -86,7 +86,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * Only valid when the mapper had an item for the layer; otherwise snappingModel is null and this
    * throws NullPointerException.
    */
-  public void setSnappingModel(StyleSource support) {
+  public void setSnappingModel(ILcyLayerStyle support) {
     snappingModel.setModel(support);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.r;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  * Decorator that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
  * {@link t}; the tree node methods are delegated to it.
  *
- * @see com.luciad.lucy.map.k
+ * @see com.luciad.lucy.map.ILcyLayerStyleProvider
  */
 public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLayerTreeNode {
 
@@ -31,9 +31,9 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * Creates a {@code SnappingModelLayer} for the given layer.
    *
    * @param aLayer        the {@link r} to add snapping to
-   * @param aSnapProvider a {@link com.luciad.lucy.map.k}
+   * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
    */
-  public SnappingModelLayer(r aLayer, k aSnapProvider) {
+  public SnappingModelLayer(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingModelLayer(r aLayer, d aDescriptor, k
+  public SnappingModelLayer(r aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // Snapping setup in the base constructor happens before the tree-node check below.
     super(aLayer, aDescriptor, aSnapProvider);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.lucy.map.aV;
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.r;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -20,7 +20,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
   /**
    * The {@link k} to get the snapping stuff from
    */
-  private k snapProvider;
+  private ILcyLayerStyleProvider snapProvider;
 
   /**
    * The snap model wrapping a clone of the provider's model
@@ -45,7 +45,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aDescriptor   a {@link d}
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, d aDescriptor, k aSnapProvider) {
+  public SnappingModelLayerBase(r aLayer, d aDescriptor, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer, aDescriptor);
     snapProvider = aSnapProvider;
     // The layer must also be an A; otherwise this cast throws ClassCastException after the base
@@ -60,7 +60,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aLayer        the {@link r} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, k aSnapProvider) {
+  public SnappingModelLayerBase(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer);
     snapProvider = aSnapProvider;
     updateSnapping((ILcdGXYLayer) aLayer);
@@ -74,10 +74,10 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    */
   private void updateSnapping(ILcdGXYLayer aLayer) {
     // see if the snap provider supports the layer
-    if (snapProvider.i(aLayer)) {
+    if (snapProvider.canGetStyle(aLayer)) {
       // The provider's model is kept as-is; the snap model below wraps a clone of it.
-      i s = snapProvider.h(aLayer);
-      snapModel = new SnapModel((i) s.clone());
+      ILcyLayerStyle s = snapProvider.getStyle(aLayer);
+      snapModel = new SnapModel((ILcyLayerStyle) s.clone());
       // super.dmT()/super.dmU() are used to reach the proxies of SnappingLayerBase, because this
       // class's overrides return the fields being built here.
       targetSnapper = new SnappingInteraction(this, super.dmT(), snapProvider, false);
@@ -97,11 +97,11 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
   }
 
   @Override
-  public i dmp() {
+  public ILcyLayerStyle dmp() {
     return snapModel;
   }
 
-  public void setSnapModel(i aSnapModelSource) {
+  public void setSnapModel(ILcyLayerStyle aSnapModelSource) {
     snapModel.setModel(aSnapModelSource);
   }
 

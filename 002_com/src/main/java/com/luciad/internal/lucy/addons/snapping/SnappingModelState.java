@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.snapping;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.gxy.state.LayerState;
 
 /**
@@ -11,12 +11,12 @@ class SnappingModelState implements LayerState {
 
 
   private final LayerState delegate;
-  private final StyleSource model;
+  private final ILcyLayerStyle model;
 
   /**
    * Creates a new layer state which contains the given state.
    */
-  SnappingModelState(LayerState aDelegate, StyleSource aModel) {
+  SnappingModelState(LayerState aDelegate, ILcyLayerStyle aModel) {
     delegate = aDelegate;
     model = aModel;
   }
@@ -35,7 +35,7 @@ class SnappingModelState implements LayerState {
    *
    * @return the model state stored in this object.
    */
-  public StyleSource getModel() {
+  public ILcyLayerStyle getModel() {
     return model;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  * A tree layer wrapper that provides snapping functionality for an {@link A gxy layer}. The wrapped layer
  * must also be a {@link t}; the tree node methods are delegated to it.
  *
- * @see com.luciad.lucy.map.k
+ * @see com.luciad.lucy.map.ILcyLayerStyleProvider
  */
 public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLayerTreeNode {
 
@@ -33,7 +33,7 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLa
    * @param aLayer        the {@link A gxy layer} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingSourceLayer(ILcdGXYLayer aLayer, k aSnapProvider) {
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLa
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingSourceLayer(ILcdGXYLayer aLayer, d aDescriptor, k
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // The base constructor sets up snapping with the provider before this layer is checked for
     // being a tree node.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.Snappable;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ChangeListener;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
@@ -49,9 +49,9 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
     // The snapping set-up in this class is pretty much identical to the one in SnappingLayerTreeBase.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingLayerTreeBase
     if (map.hasItem(aLayer)) {
-      StyleSource lStyleSource = map.getItem(aLayer);
+      ILcyLayerStyle lStyleSource = map.getItem(aLayer);
       // We create a copy of the source model.
-      snappingModel = new SnapModel((StyleSource) lStyleSource.clone());
+      snappingModel = new SnapModel((ILcyLayerStyle) lStyleSource.clone());
 
       // The layer side (false) ignores changes caused by its own restore. The model side (true)
       // wraps the source layer and keeps listening.
@@ -72,7 +72,7 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
    * @return the snapping model, or null if the wrapped layer has none.
    */
   @Override
-  public StyleSource getMap() {
+  public ILcyLayerStyle getMap() {
     return snappingModel;
   }
 
@@ -80,7 +80,7 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
    * Only valid when the mapper had an item for the layer; otherwise snappingModel is null and this
    * throws NullPointerException.
    */
-  public void setSnappingModel(StyleSource support) {
+  public void setSnappingModel(ILcyLayerStyle support) {
     snappingModel.setModel(support);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.layer.PropertiesCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleFileApplicator;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;

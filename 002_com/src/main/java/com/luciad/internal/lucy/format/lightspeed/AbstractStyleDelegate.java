@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.addons.snapping.SnapModel;
 import com.luciad.internal.lucy.style.PropertiesLayerStyle;
-import com.luciad.lucy.map.LayerStyleProvider;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.ResolvedProperties;
 import com.luciad.view.Layer;
@@ -12,7 +12,7 @@ import com.luciad.view.Layer;
  * Handles properties-based styles itself and forwards every other style request to the delegate.
  * Reading styles always goes to the delegate.
  */
-public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implements LayerStyleProvider {
+public abstract class AbstractStyleDelegate<T extends ILcyLayerStyleProvider> implements ILcyLayerStyleProvider {
 
   private final T delegate;
   private final StyleResolver styler;
@@ -48,7 +48,7 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
    * It is the same as the delegate return value!
    */
   @Override
-  public final StyleSource getStyle(Layer aMapComponent) {
+  public final ILcyLayerStyle getStyle(Layer aMapComponent) {
     return delegate.getStyle(aMapComponent);
   }
 
@@ -61,12 +61,12 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
   }
 
   @Override
-  public final void setStyle(StyleSource aStyleOwner, Layer aMapComponent) {
+  public final void setStyle(ILcyLayerStyle aStyleOwner, Layer aMapComponent) {
     // A SnapModel wrapping a PropertiesLayerStyle counts as properties-based too, because
     // findStyledLayer unwraps it.
     PropertiesLayerStyle styledLayer = findStyledLayer(aStyleOwner);
     if (styledLayer != null) {
-      StyleSource styleOwner = delegate.getStyle(aMapComponent);
+      ILcyLayerStyle styleOwner = delegate.getStyle(aMapComponent);
       // If the delegate has no style for the component, the properties are dropped silently.
       // Nothing is applied and no exception is thrown.
       if (styleOwner != null) {
@@ -85,20 +85,20 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
    * @param aMapComponent component for which to apply this style.
    * @param styleOwner style to which this style will be applied.
    */
-  protected abstract void applyStyle(ResolvedProperties props, Layer aMapComponent, StyleSource styleOwner);
+  protected abstract void applyStyle(ResolvedProperties props, Layer aMapComponent, ILcyLayerStyle styleOwner);
 
   /**
    * True for a properties based style when the delegate can provide a style for the component,
    * otherwise whatever the delegate answers.
    */
   @Override
-  public final boolean canSetStyle(StyleSource aStyleOwner, Layer aMapComponent) {
+  public final boolean canSetStyle(ILcyLayerStyle aStyleOwner, Layer aMapComponent) {
     // This mirrors setStyle: a properties style can be applied only when the delegate returns a
     // style to apply it to.
     return (findStyledLayer(aStyleOwner) != null && delegate.canGetStyle(aMapComponent)) || delegate.canSetStyle(aStyleOwner, aMapComponent);
   }
 
-  private PropertiesLayerStyle findStyledLayer(StyleSource aStyleOwner) {
+  private PropertiesLayerStyle findStyledLayer(ILcyLayerStyle aStyleOwner) {
     if (aStyleOwner instanceof PropertiesLayerStyle) {
       return (PropertiesLayerStyle) aStyleOwner;
     } else if (aStyleOwner instanceof SnapModel) {

@@ -5,8 +5,8 @@ import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
@@ -109,23 +109,23 @@ public class CompositeFormat extends LcyLspFormat {
   }
 
   @Override
-  protected LayerStyleProvider[] createLayerStyleProviders() {
-    List<LayerStyleProvider> styleProviders = new ArrayList<>();
+  protected ILcyLayerStyleProvider[] createLayerStyleProviders() {
+    List<ILcyLayerStyleProvider> styleProviders = new ArrayList<>();
     for (LcyLspFormat format : this.formats) {
       // Each sub-format's array is copied in as it is, so the result is the concatenation in
       // format order.
       Collections.addAll(styleProviders, format.getLayerStyleProviders());
     }
-    return styleProviders.toArray(new LayerStyleProvider[styleProviders.size()]);
+    return styleProviders.toArray(new ILcyLayerStyleProvider[styleProviders.size()]);
   }
 
   @Override
-  protected LayerStyleCodec[] createLayerStyleCodecs() {
-    List<LayerStyleCodec> styleCodecs = new ArrayList<>();
+  protected ILcyLayerStyleCodec[] createLayerStyleCodecs() {
+    List<ILcyLayerStyleCodec> styleCodecs = new ArrayList<>();
     for (LcyLspFormat format : this.formats) {
       Collections.addAll(styleCodecs, format.getLayerStyleCodecs());
     }
-    return styleCodecs.toArray(new LayerStyleCodec[styleCodecs.size()]);
+    return styleCodecs.toArray(new ILcyLayerStyleCodec[styleCodecs.size()]);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.map.CompositeLayerStyleCodec;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.lucy.util.properties.PropertyBuffer;
 import com.luciad.lucy.util.properties.PropertyStore;
@@ -121,7 +121,7 @@ public class LayerCodec
     try ( OutputStream partOutputStream = escapingOutputStream.beginPart( styleSection ) ) {
       boolean encoded = false;
       if ( selector.hasItem( layer ) ) {
-        StyleSource layerStyle = selector.getItem( layer );
+        ILcyLayerStyle layerStyle = selector.getItem( layer );
         // encode style defined by user
         if ( layerStyle != null ) {
           CompositeLayerStyleCodec styleCodec = new CompositeLayerStyleCodec( context );
@@ -229,7 +229,7 @@ public class LayerCodec
       // The style part is applied only when the selector has a style for the layer and the codec
       // can read it; otherwise the part is left unread.
       if ( selector.hasItem( tmpLayer ) ) {
-        StyleSource layerStyle = selector.getItem( tmpLayer );
+        ILcyLayerStyle layerStyle = selector.getItem( tmpLayer );
         if ( layerStyle != null ) {
           CompositeLayerStyleCodec styleCodec = new CompositeLayerStyleCodec( context );
           if ( styleCodec.canRead( tmpLayer, layerStyle ) ) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyTable;
 import com.luciad.lucy.util.properties.PropertyBuffer;
 import com.luciad.lucy.util.properties.PropertyStore;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LayerStyleConverter {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger(StyleSource.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ILcyLayerStyle.class);
 
   private final LucyEnv context;
 
@@ -245,7 +245,7 @@ public class LayerStyleConverter {
    * @return A new Lightspeed style with the same values as the given style.
    */
   public PropertyBuffer toLightspeedStyle(
-      PropertyStore legacyStyle, StyleSource originalLayerStyle, StyleSource newLayerStyle
+      PropertyStore legacyStyle, ILcyLayerStyle originalLayerStyle, ILcyLayerStyle newLayerStyle
   ) {
     PropertyBuffer styledFeatureBuffer = new PropertyBuffer();
     // Each stored key is converted on its own. Keys with no table match are dropped. A
@@ -299,7 +299,7 @@ public class LayerStyleConverter {
    * Only PropertiesLayerStyle instances are accepted. Any other type, including null, throws
    * UnsupportedOperationException, which the conversion loops catch for each key.
    */
-  protected PropertyStore getProperties2( StyleSource layerStyle ) {
+  protected PropertyStore getProperties2( ILcyLayerStyle layerStyle ) {
     if ( !( layerStyle instanceof PropertiesLayerStyle ) ) {
       throw new UnsupportedOperationException( "Can only handle ILcyPropertiesLayerStyle instances and not [" + layerStyle + "]" );
     }
@@ -310,7 +310,7 @@ public class LayerStyleConverter {
    * Only MeasurementProvider instances are accepted. Any other type, including null, throws
    * UnsupportedOperationException, which the conversion loops catch for each key.
    */
-  protected PropertyStore getCustomizableProperties( StyleSource layerStyle ) {
+  protected PropertyStore getCustomizableProperties( ILcyLayerStyle layerStyle ) {
     if ( !( layerStyle instanceof MeasurementProvider ) ) {
       throw new UnsupportedOperationException( "Can only handle ILcyLspCustomizableLayerStyle instances and not [" + layerStyle + "]" );
     }
@@ -326,8 +326,8 @@ public class LayerStyleConverter {
    * @return A new Lucy style that is an equivalent of the given style.
    */
   public PropertyStore toLegacyStyle( PropertyStore lightspeedStyle,
-                                      StyleSource originalLayerStyle,
-                                      StyleSource newLayerStyle ) {
+                                      ILcyLayerStyle originalLayerStyle,
+                                      ILcyLayerStyle newLayerStyle ) {
     PropertyTable legacyStyle = new PropertyTable();
     // Same per-key rules as toLightspeedStyle: unmatched keys are dropped, and failures are logged
     // and skipped.
@@ -372,8 +372,8 @@ public class LayerStyleConverter {
    */
   protected String findLightspeedKey( String legacyKey,
                                       PropertyStore legacyStyle,
-                                      StyleSource originalLayerStyle,
-                                      StyleSource newLayerStyle ) {
+                                      ILcyLayerStyle originalLayerStyle,
+                                      ILcyLayerStyle newLayerStyle ) {
     // Every legacy table entry that prefixes the key yields a candidate. For example
     // "layer.polygonPainter.lineStyle.lineWidth" yields stylePrefix + "lineStyle.lineWidth".
     // replaceFirst reads the entry as a regular expression, where '.' matches any character.
@@ -413,8 +413,8 @@ public class LayerStyleConverter {
    */
   protected String pickExistingLightspeedKey( String legacyKey,
                                               PropertyStore legacyStyle,
-                                              StyleSource originalLayerStyle,
-                                              StyleSource newLayerStyle,
+                                              ILcyLayerStyle originalLayerStyle,
+                                              ILcyLayerStyle newLayerStyle,
                                               String... lightspeedKeys ) {
     // Choice order: first a candidate already present in the customizable properties of
     // newLayerStyle, in candidate order; then the most specific one; otherwise the first
@@ -451,8 +451,8 @@ public class LayerStyleConverter {
    */
   protected String findLegacyKey( String lightspeedKey,
                                   PropertyStore legacyStyle,
-                                  StyleSource originalLayerStyle,
-                                  StyleSource newLayerStyle ) {
+                                  ILcyLayerStyle originalLayerStyle,
+                                  ILcyLayerStyle newLayerStyle ) {
     List<String> legacyKeys = new ArrayList<String>();
     for ( int i = 0; i < lightspeedKeyTable.length; i++ ) {
       String oldLegacyKey = lightspeedKeyTable[i];
@@ -476,8 +476,8 @@ public class LayerStyleConverter {
 
   protected String pickExistingLegacyKey( String lightspeedKey,
                                           PropertyStore legacyStyle,
-                                          StyleSource originalLayerStyle,
-                                          StyleSource newLayerStyle,
+                                          ILcyLayerStyle originalLayerStyle,
+                                          ILcyLayerStyle newLayerStyle,
                                           String... legacyKeys ) {
     // Same choice order as pickExistingLightspeedKey, using the plain properties of newLayerStyle,
     // and only when it is non-null.

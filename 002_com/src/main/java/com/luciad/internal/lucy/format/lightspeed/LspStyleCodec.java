@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.map.StyleCodec;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -48,7 +48,7 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void encode(Layer aLayer, StyleSource aStyle, OutputStream aOutputStream) throws IOException, UnsupportedOperationException {
+  public void encode(Layer aLayer, ILcyLayerStyle aStyle, OutputStream aOutputStream) throws IOException, UnsupportedOperationException {
     if (!canEncode(aLayer, aStyle)) {
       throw new UnsupportedOperationException("The codec can not encode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
@@ -68,12 +68,12 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer aLayer, StyleSource aStyle) {
+  public boolean canEncode(Layer aLayer, ILcyLayerStyle aStyle) {
     return isSupported(aLayer, aStyle);
   }
 
   @Override
-  public void decode(Layer aLayer, StyleSource aStyle, InputStream aInputStream) throws IOException, UnsupportedOperationException {
+  public void decode(Layer aLayer, ILcyLayerStyle aStyle, InputStream aInputStream) throws IOException, UnsupportedOperationException {
     if (!canDecode(aLayer, aStyle)) {
       throw new UnsupportedOperationException("The codec can not decode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
@@ -111,7 +111,7 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canDecode(Layer aLayer, StyleSource aStyle) {
+  public boolean canDecode(Layer aLayer, ILcyLayerStyle aStyle) {
     return isSupported(aLayer, aStyle);
   }
 
@@ -124,7 +124,7 @@ public class LspStyleCodec implements StyleCodec {
    * Checks whether the given layer belongs to the format, whether the style is a MeasurementProvider
    * and whether one of its style contexts can be handled by the context codec.
    */
-  private boolean isSupported(Layer aLayer, StyleSource aStyle) {
+  private boolean isSupported(Layer aLayer, ILcyLayerStyle aStyle) {
     boolean valid = (aLayer instanceof LspLayer) &&
                     (format.isLayerOfFormat((LspLayer) aLayer) &&
                      (aStyle instanceof MeasurementProvider));

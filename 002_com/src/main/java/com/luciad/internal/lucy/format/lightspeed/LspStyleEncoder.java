@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.StyleContextCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.Layer;
@@ -20,7 +20,7 @@ public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider>
   }
 
   @Override
-  protected void applyStyle(MapProperties aProperties, Layer aLayer, StyleSource aStyle) {
+  protected void applyStyle(MapProperties aProperties, Layer aLayer, ILcyLayerStyle aStyle) {
     if (aStyle instanceof MeasurementProvider) {
       StyleContextCodec contextCodec = ContextMenus.createActions(CodecMode.PUBLIC_KEYS_ONLY, env);
       for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {

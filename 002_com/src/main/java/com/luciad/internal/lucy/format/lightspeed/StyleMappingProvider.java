@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
@@ -36,7 +36,7 @@ public class StyleMappingProvider implements LayerItemMapper {
    * @return  a LayerStyleMapping object that can be used for the style manager of a single layer
    */
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public ILcyLayerStyle getItem(Layer aLayer) {
     return getMapping(aLayer);
   }
 
@@ -46,7 +46,7 @@ public class StyleMappingProvider implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(ILcyLayerStyle aItem, Layer aLayer) {
     logger.log(() -> "Applying style [" + aItem + "] onto layer [" + aLayer + "]");
     //  add the contexts to the mapping
     getMapping(aLayer).applyContexts(((MeasurementProvider) aItem).getMeasurements());
@@ -64,7 +64,7 @@ public class StyleMappingProvider implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(ILcyLayerStyle aItem, Layer aLayer) {
     LayerStyleMapping layerStyleMapping = getMapping(aLayer);
     if (layerStyleMapping != null) {
       return aItem instanceof MeasurementProvider;

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.format.style;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
 
-public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.map.k>
-    implements com.luciad.lucy.map.k {
+public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.map.ILcyLayerStyleProvider>
+    implements com.luciad.lucy.map.ILcyLayerStyleProvider {
   private final T delegate;
   private final com.luciad.internal.lucy.format.lightspeed.q lightspeedCodec;
 
@@ -21,17 +21,17 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
   }
 
   @Override
-  public final com.luciad.lucy.map.i h(com.luciad.view.ILcdLayer aLayer) {
-    return delegate.h(aLayer);
+  public final com.luciad.lucy.map.ILcyLayerStyle h(com.luciad.view.ILcdLayer aLayer) {
+    return delegate.getStyle(aLayer);
   }
 
   @Override
   public final boolean i(com.luciad.view.ILcdLayer aLayer) {
-    return delegate.i(aLayer);
+    return delegate.canGetStyle(aLayer);
   }
 
   @Override
-  public final void b(com.luciad.lucy.map.i aStyleSource, com.luciad.view.ILcdLayer aLayer) {
+  public final void b(com.luciad.lucy.map.ILcyLayerStyle aStyleSource, com.luciad.view.ILcdLayer aLayer) {
     // When the delegate's own a accepts the pair, the delegate handles b itself. Otherwise the
     // subclass style from findStyle is used.
     if (delegate.a(aStyleSource, aLayer)) {
@@ -42,8 +42,8 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
         com.luciad.view.ILcdLayer layer = aLayer;
         // The style is applied only when the delegate's i accepts the layer, which is the same
         // condition that a checks, so a and b agree on which pairs are handled.
-        if (delegate.i(layer)) {
-          com.luciad.lucy.map.i previousStyle = delegate.h(layer);
+        if (delegate.canGetStyle(layer)) {
+          com.luciad.lucy.map.ILcyLayerStyle previousStyle = delegate.getStyle(layer);
           // The codec converts the subclass style together with the delegate's current style for
           // the layer, and applyStyle also receives that current style.
           ALcyProperties legacyStyle = lightspeedCodec.b(style, aStyleSource, previousStyle);
@@ -54,16 +54,16 @@ public abstract class DelegatingStyledLayerController<T extends com.luciad.lucy.
   }
 
   @Override
-  public final boolean a(com.luciad.lucy.map.i aStyleSource, com.luciad.view.ILcdLayer aLayer) {
-    if (findStyle(aStyleSource) != null && delegate.i(aLayer)) {
+  public final boolean a(com.luciad.lucy.map.ILcyLayerStyle aStyleSource, com.luciad.view.ILcdLayer aLayer) {
+    if (findStyle(aStyleSource) != null && delegate.canGetStyle(aLayer)) {
       return true;
     } else {
       return delegate.a(aStyleSource, aLayer);
     }
   }
 
-  protected abstract ALcyProperties findStyle(com.luciad.lucy.map.i aStyleSource);
+  protected abstract ALcyProperties findStyle(com.luciad.lucy.map.ILcyLayerStyle aStyleSource);
 
-  protected abstract void applyStyle(ALcyProperties aStyle, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.i aDelegateStyleSource);
+  protected abstract void applyStyle(ALcyProperties aStyle, com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.map.ILcyLayerStyle aDelegateStyleSource);
 
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.ModelBackedView;
 import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.layer.PropertyFilter;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
@@ -30,7 +30,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public ILcyLayerStyle getItem(Layer aLayer) {
     // Only a ModelBackedView has an item. Any other layer gives null.
     return hasItem(aLayer) ? ((ModelBackedView) aLayer).getDelegate() : null;
   }
@@ -41,7 +41,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aTargetLayer) {
+  public void attachItem(ILcyLayerStyle aItem, Layer aTargetLayer) {
     // Precondition: aItem is a PropertiesStyleSource and aTargetLayer a ModelBackedView, otherwise
     // the casts throw ClassCastException.
     AbstractProperties properties = ((PropertiesStyleSource) aItem).getProperties();
@@ -49,7 +49,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aTargetLayer) {
+  public boolean detachItem(ILcyLayerStyle aItem, Layer aTargetLayer) {
     // No state changes here. The result only tells whether the item and the layer are of the
     // supported types.
     return aItem instanceof PropertiesStyleSource && aTargetLayer instanceof ModelBackedView;

@@ -5,14 +5,14 @@ import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
 
 /**
  * Style format that uses a filter / property selector to determine which style properties should be
  * applied. Whenever {@link #applyStyle(com.luciad.lucy.util.properties.AbstractProperties, com.luciad.view.Layer,
- * com.luciad.lucy.map.StyleSource)}
+ * com.luciad.lucy.map.ILcyLayerStyle)}
  * is invoked, only the properties that are
  * defined in the given style source and that are accepted by the given filter will be applied to
  * the target layer.
@@ -34,7 +34,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
   }
 
   @Override
-  protected void applyStyle(AbstractProperties aStyle, Layer aLayer, StyleSource aStyleDefinition) {
+  protected void applyStyle(AbstractProperties aStyle, Layer aLayer, ILcyLayerStyle aStyleDefinition) {
     // Other kinds of style source are ignored and leave the layer unchanged.
     if (aStyleDefinition instanceof PropertiesStyleSource) {
       // Only keys defined in aStyle and accepted by the handler's filter reach the layer.
@@ -43,7 +43,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
   }
 
   @Override
-  protected AbstractProperties findStyle(StyleSource aContext) {
+  protected AbstractProperties findStyle(ILcyLayerStyle aContext) {
     // Only a MeasurementProvider context yields a style, built as a context menu.
     if (aContext instanceof MeasurementProvider) {
       return ContextMenus.buildMenu((MeasurementProvider) aContext, "", lucyEnv);

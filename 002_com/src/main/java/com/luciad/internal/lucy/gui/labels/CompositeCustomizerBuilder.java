@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -153,7 +153,7 @@ public class CompositeCustomizerBuilder {
       for (int i = 0; i < layers.length; i++) {
         LayerContext layerContext = layers[i];
 
-        StyleSource styleSource = null;
+        ILcyLayerStyle styleSource = null;
         // First check the layer style selector
         if (compositeLayerStyleSelector.hasItem(layerContext.getLayer())) {
           styleSource = compositeLayerStyleSelector.getItem(layerContext.getLayer());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Style source that also provides the measurements.
  */
-public interface MeasurementProvider extends StyleSource {
+public interface MeasurementProvider extends ILcyLayerStyle {
   /**
    * Returns the measurements.
    *

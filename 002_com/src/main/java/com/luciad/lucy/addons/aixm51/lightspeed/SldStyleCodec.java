@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.aixm51.lightspeed;
 
 import com.luciad.internal.lucy.map.sld.SldStyleSerializer;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -21,7 +21,7 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Set;
 
-final class SldStyleCodec implements LayerStyleCodec {
+final class SldStyleCodec implements ILcyLayerStyleCodec {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(LayerStyleCodec.class);
 
@@ -33,13 +33,13 @@ final class SldStyleCodec implements LayerStyleCodec {
   }
 
   @Override
-  public boolean canDecode(Layer aLayer, StyleSource aTarget) {
+  public boolean canDecode(Layer aLayer, ILcyLayerStyle aTarget) {
     // Only StyleRepository targets on layers with an SldStyler as regular body styler qualify.
     return acceptsTarget(aLayer, aTarget);
   }
 
   @Override
-  public void decode(Layer aLayer, StyleSource aTarget, InputStream aInput) throws IOException, UnsupportedOperationException {
+  public void decode(Layer aLayer, ILcyLayerStyle aTarget, InputStream aInput) throws IOException, UnsupportedOperationException {
     //Load an entire input stream as properties
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
     AbstractProperties properties = propertyCodec.loadFromStream(aInput);
@@ -66,12 +66,12 @@ final class SldStyleCodec implements LayerStyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer aLayer, StyleSource aSource) {
+  public boolean canEncode(Layer aLayer, ILcyLayerStyle aSource) {
     return acceptsTarget(aLayer, aSource);
   }
 
   @Override
-  public void encode(Layer aLayer, StyleSource aSource, OutputStream aOutput) throws IOException, UnsupportedOperationException {
+  public void encode(Layer aLayer, ILcyLayerStyle aSource, OutputStream aOutput) throws IOException, UnsupportedOperationException {
     //We write each of the feature type styles of the style repository as an SLD document.
     MapProperties properties = new MapProperties();
     for (TLcdSLDFeatureTypeStyle style : ((StyleRepository) aSource).getStyles()) {
@@ -86,7 +86,7 @@ final class SldStyleCodec implements LayerStyleCodec {
     propertyCodec.store(properties, aOutput);
   }
 
-  private boolean acceptsTarget(Layer aLayer, StyleSource aTarget) {
+  private boolean acceptsTarget(Layer aLayer, ILcyLayerStyle aTarget) {
     return aTarget instanceof StyleRepository && aLayer instanceof LspStyledLayer && ((LspStyledLayer) aLayer).getStyler(LspPaintState.REGULAR_BODY) instanceof SldStyler;
   }
 

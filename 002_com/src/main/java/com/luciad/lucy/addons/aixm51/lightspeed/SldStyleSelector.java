@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm51.lightspeed;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.view.Layer;
@@ -22,13 +22,13 @@ final class SldStyleSelector implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer layer) {
+  public ILcyLayerStyle getItem(Layer layer) {
     // Only valid when hasItem returns true. Otherwise a cast throws.
     return ((SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY)).getBinding().getStyleView();
   }
 
   @Override
-  public boolean detachItem(StyleSource aStyleRepository, Layer layer) {
+  public boolean detachItem(ILcyLayerStyle aStyleRepository, Layer layer) {
     if (hasItem(layer)) {
       SldStyler styler = (SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY);
       // Sources that are not a StyleRepository never fit.
@@ -50,7 +50,7 @@ final class SldStyleSelector implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource styleRepository, Layer layer) {
+  public void attachItem(ILcyLayerStyle styleRepository, Layer layer) {
     //Attach the styles to a styler
     SldStyler styler = (SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY);
     Set<TLcdSLDFeatureTypeStyle> toAddStyleSLDs = new HashSet<>();

@@ -5,7 +5,7 @@ import com.luciad.format.asdi.v;
 import com.luciad.internal.lucy.addons.c.a_2;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
@@ -25,7 +25,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected k[] dEJ() {
+  protected ILcyLayerStyleProvider[] dEJ() {
     return outerFormat.getLayerStyleProviders();
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.format.lightspeed.FilteredStyler;
 import com.luciad.interval.Interval;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;

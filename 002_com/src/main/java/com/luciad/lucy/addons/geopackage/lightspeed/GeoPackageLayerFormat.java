@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.f;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;

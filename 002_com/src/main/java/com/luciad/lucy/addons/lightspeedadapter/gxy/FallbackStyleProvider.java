@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.ConvertingLayerFactory;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
@@ -34,7 +34,7 @@ class FallbackStyleProvider extends ConvertingLayerFactory {
   }
 
   @Override
-  public void initLayer(StyleSource aStyleSource, Layer aLayer) {
+  public void initLayer(ILcyLayerStyle aStyleSource, Layer aLayer) {
     // The superclass runs first, and the unsupported features are switched off afterwards.
     super.initLayer(aStyleSource, aLayer);
     // Assumes the layer is a GXYAdapterLayer that is also a ViewLayer; any other layer throws

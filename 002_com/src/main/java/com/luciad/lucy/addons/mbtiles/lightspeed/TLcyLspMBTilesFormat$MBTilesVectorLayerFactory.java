@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.mbtiles.lightspeed;
 
 import com.luciad.h.l;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
@@ -24,7 +24,7 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
   }
 
   @Override
-  protected k[] dEJ() {
+  protected ILcyLayerStyleProvider[] dEJ() {
     return this.format.getLayerStyleProviders();
   }
 

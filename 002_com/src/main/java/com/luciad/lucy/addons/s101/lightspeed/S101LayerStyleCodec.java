@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s101.lightspeed;
 
 import com.luciad.internal.lucy.addons.s101.settings.S101DisplaySettings;
 import com.luciad.lucy.map.StyleCodec;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamer;
@@ -22,11 +22,11 @@ class S101LayerStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean supportsReading(ILcdLayer view, StyleSource styleSource) {
+  public boolean supportsReading(ILcdLayer view, ILcyLayerStyle styleSource) {
     return this.isStyleLayer(styleSource);
   }
 
-  private boolean isStyleLayer(StyleSource styleSource) {
+  private boolean isStyleLayer(ILcyLayerStyle styleSource) {
     return styleSource instanceof S101DisplaySettings;
   }
 
@@ -35,14 +35,14 @@ class S101LayerStyleCodec implements StyleCodec {
    * ClassCastException.
    */
   @Override
-  public void read(ILcdLayer view, StyleSource styleSource, InputStream in) throws IOException, UnsupportedOperationException {
+  public void read(ILcdLayer view, ILcyLayerStyle styleSource, InputStream in) throws IOException, UnsupportedOperationException {
     PropertiesStreamer streamer = new PropertiesStreamer();
     AbstractProperties properties = streamer.read(in);
     ((S101DisplaySettings)styleSource).importFrom(properties, "");
   }
 
   @Override
-  public boolean supportsWriting(ILcdLayer view, StyleSource styleSource) {
+  public boolean supportsWriting(ILcdLayer view, ILcyLayerStyle styleSource) {
     return this.isStyleLayer(styleSource);
   }
 
@@ -51,7 +51,7 @@ class S101LayerStyleCodec implements StyleCodec {
    * written files can be read back.
    */
   @Override
-  public void write(ILcdLayer view, StyleSource styleSource, OutputStream out) throws IOException, UnsupportedOperationException {
+  public void write(ILcdLayer view, ILcyLayerStyle styleSource, OutputStream out) throws IOException, UnsupportedOperationException {
     PropertyMap properties = new PropertyMap();
     ((S101DisplaySettings)styleSource).exportTo(properties, "");
     PropertiesStreamer streamer = new PropertiesStreamer();

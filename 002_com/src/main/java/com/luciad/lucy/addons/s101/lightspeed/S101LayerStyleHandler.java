@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.ecdis.s101.S101SettingsFactory;
 import com.luciad.internal.lucy.addons.s101.settings.S101DisplaySettings;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.StyleHandler;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.ILcdLayer;
 
@@ -20,7 +20,7 @@ class S101LayerStyleHandler implements StyleHandler {
   }
 
   @Override
-  public StyleSource createStyleSource(ILcdLayer view) {
+  public ILcyLayerStyle createStyleSource(ILcdLayer view) {
     return new S101DisplaySettings(S101SettingsFactory.createSettings(this.lucyEnv));
   }
 
@@ -35,7 +35,7 @@ class S101LayerStyleHandler implements StyleHandler {
    * is never changed, and the result is thrown away when the method returns.
    */
   @Override
-  public void copyStyle(StyleSource styleSource, ILcdLayer targetView) {
+  public void copyStyle(ILcyLayerStyle styleSource, ILcdLayer targetView) {
     S101DisplaySettings source = (S101DisplaySettings)styleSource;
     S101DisplaySettings target = (S101DisplaySettings)this.createStyleSource(targetView);
     PropertyMap properties = new PropertyMap();
@@ -44,7 +44,7 @@ class S101LayerStyleHandler implements StyleHandler {
   }
 
   @Override
-  public boolean isSupportedStyle(StyleSource styleSource, ILcdLayer targetView) {
+  public boolean isSupportedStyle(ILcyLayerStyle styleSource, ILcdLayer targetView) {
     return styleSource instanceof S101DisplaySettings;
   }
 }

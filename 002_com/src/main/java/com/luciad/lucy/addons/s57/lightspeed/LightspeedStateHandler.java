@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.Layer;
 
@@ -22,7 +22,7 @@ class LightspeedStateHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public ILcyLayerStyle getItem(Layer aLayer) {
     return new S52DisplaySettings(createStyleState(aLayer));
   }
 
@@ -32,7 +32,7 @@ class LightspeedStateHandler implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource aValue, Layer aLayer) {
+  public void attachItem(ILcyLayerStyle aValue, Layer aLayer) {
     S52DisplaySettings value = (S52DisplaySettings)aValue;
     // The incoming settings are copied through a property map into settings built on this layer's
     // display, instead of replacing the object.
@@ -44,7 +44,7 @@ class LightspeedStateHandler implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aValue, Layer aLayer) {
+  public boolean detachItem(ILcyLayerStyle aValue, Layer aLayer) {
     // Nothing is detached here; the result only says whether the value is of the handled type.
     return aValue instanceof S52DisplaySettings;
   }

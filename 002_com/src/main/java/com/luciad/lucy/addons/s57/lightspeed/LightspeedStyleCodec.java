@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s57.lightspeed;
 
 import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.lucy.map.StyleCodec;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -24,28 +24,28 @@ final class LightspeedStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer layer, StyleSource styleSource) {
+  public boolean canEncode(Layer layer, ILcyLayerStyle styleSource) {
     return isStyleLayer(styleSource);
   }
 
-  private boolean isStyleLayer(StyleSource styleSource) {
+  private boolean isStyleLayer(ILcyLayerStyle styleSource) {
     return styleSource instanceof S52DisplaySettings;
   }
 
   @Override
-  public void decode(Layer layer, StyleSource styleSource, InputStream destination) throws IOException, UnsupportedOperationException {
+  public void decode(Layer layer, ILcyLayerStyle styleSource, InputStream destination) throws IOException, UnsupportedOperationException {
     // Import and export use an empty prefix, so the stream holds the settings' own keys.
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(destination);
     ((S52DisplaySettings)styleSource).importFrom(properties, "");
   }
 
   @Override
-  public boolean canDecode(Layer layer, StyleSource styleSource) {
+  public boolean canDecode(Layer layer, ILcyLayerStyle styleSource) {
     return isStyleLayer(styleSource);
   }
 
   @Override
-  public void encode(Layer layer, StyleSource styleSource, OutputStream source) throws IOException, UnsupportedOperationException {
+  public void encode(Layer layer, ILcyLayerStyle styleSource, OutputStream source) throws IOException, UnsupportedOperationException {
     PropertyMap styleState = new PropertyMap();
     ((S52DisplaySettings)styleSource).exportTo(styleState, "");
     new PropertyFileCodec().store(styleState, source);

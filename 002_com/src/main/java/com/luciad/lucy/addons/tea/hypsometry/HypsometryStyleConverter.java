@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.lightspeed.layer.LspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.LspPaintStateKey;
@@ -38,7 +38,7 @@ class HypsometryStyleConverter extends LayerStyleConverter {
   }
 
   @Override
-  public AbstractProperties toLegacyStyle(AbstractProperties aProperties, StyleSource aStyleSource, StyleSource aTargetSource) {
+  public AbstractProperties toLegacyStyle(AbstractProperties aProperties, ILcyLayerStyle aStyleSource, ILcyLayerStyle aTargetSource) {
     // Conversion is one-way, from GXY to Lightspeed only.
     throw new UnsupportedOperationException("This layer style convertor can not convert from Lightspeed to GXY properties");
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.s101.settings;
 
 import com.luciad.format.s101.settings.S101Settings;
 import com.luciad.internal.lucy.addons.charts.s101.S101SettingsStore;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
@@ -11,7 +11,7 @@ import com.luciad.util.ChangeSupport;
  * Exposes an S101Settings model as a style source and forwards every property change on that model
  * as a change event of this object.
  */
-public class S101DisplaySettings implements StyleSource {
+public class S101DisplaySettings implements ILcyLayerStyle {
 
   public static final String PREFIX = "s101DisplaySettings.";
 

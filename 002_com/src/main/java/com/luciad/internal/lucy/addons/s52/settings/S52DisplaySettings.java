@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.s52.settings;
 
 import com.luciad.format.s52.S52Settings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
@@ -11,7 +11,7 @@ import com.luciad.util.ChangeSupport;
  * Exposes an S52Settings model as a style source and forwards every property change on that model
  * as a change event of this object.
  */
-public final class S52DisplaySettings implements StyleSource {
+public final class S52DisplaySettings implements ILcyLayerStyle {
 
   public static final String PREFIX = "s52DisplaySettings.";
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LightspeedLayerPresentationFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.PresentationFactoryRegistry;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.StyleSourceProvider;
 import com.luciad.lucy.map.StyleWriter;
 import com.luciad.lucy.model.SourceDescriptor;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.map.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.style.LayerStyle;
 import com.luciad.internal.lucy.style.LayerStyleSupport;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.model.Model;
 import com.luciad.view.gxy.LabelPainterProvider;
 
@@ -43,7 +43,7 @@ class FusionGXYLayer extends FusionVectorLayer implements GxyLayerTypeProviderWr
   }
 
   @Override
-  public StyleSource getStyleSource() {
+  public ILcyLayerStyle getStyleSource() {
     return getLayerStyle();
   }
 }

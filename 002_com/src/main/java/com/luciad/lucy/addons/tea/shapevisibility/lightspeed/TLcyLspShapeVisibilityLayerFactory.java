@@ -108,12 +108,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       Arrays.stream(formatWrapper.getLayerStyleProviders()).forEach(styleSelector::c);
       // When no provider gives a style source for this layer, the method returns before any codec
       // or file is touched.
-      if (!styleSelector.i(aLayer)) {
+      if (!styleSelector.canGetStyle(aLayer)) {
         // No style source to link aLayer to, no need to style it now.
         return;
       }
 
-      com.luciad.lucy.map.i styleSource = styleSelector.h(aLayer);
+      com.luciad.lucy.map.ILcyLayerStyle styleSource = styleSelector.getStyle(aLayer);
 
       // Gather all style codecs known to our format, put them in a codec registry and check which one is compatible with the supplied layer
       B styleCodecRegistry = new B();

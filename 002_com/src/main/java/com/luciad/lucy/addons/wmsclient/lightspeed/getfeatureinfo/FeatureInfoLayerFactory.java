@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.view.lightspeed.style.styler.KeyedStyler;
@@ -25,7 +25,7 @@ class FeatureInfoLayerFactory extends ALcyLspShapeLayerFactory {
    * Style providers come from the format, so the layer factory and format stay consistent.
    */
   @Override
-  protected LayerStyleProvider[] getStyleProviders() {
+  protected ILcyLayerStyleProvider[] getStyleProviders() {
     return format.getLayerStyleProviders();
   }
 

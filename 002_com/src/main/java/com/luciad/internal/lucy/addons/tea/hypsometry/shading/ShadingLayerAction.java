@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
 import com.luciad.lucy.map.B;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.map.i;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModel;
@@ -112,8 +112,8 @@ public final class ShadingLayerAction extends ALcdAction {
     B styleCodec = new B(context);
     C styleSelector = new C(context);
 
-    if (styleSelector.i(layer)) {
-      i layerStyleSource = styleSelector.h(layer);
+    if (styleSelector.canGetStyle(layer)) {
+      ILcyLayerStyle layerStyleSource = styleSelector.getStyle(layer);
       if (styleCodec.b(layer, layerStyleSource)) {
         try (InputStream is = new TLcdInputStreamFactory().createInputStream(dataPath)) {
           styleCodec.a(layer, layerStyleSource, is);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SLDStyle;
 
@@ -25,7 +25,7 @@ class TLcyLspWMTSGetFeatureInfoFormat$1 extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected LayerStyleProvider[] getLayerStyleProviders() {
+  protected ILcyLayerStyleProvider[] getLayerStyleProviders() {
     return format.getLayerStyleProviders();
   }
 }

@@ -12,11 +12,11 @@ import com.luciad.lucy.gui.CustomizerFactory;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDecoderContainer;
 import com.luciad.lucy.model.ModelEncoderContainer;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -757,7 +757,7 @@ public interface LucyEnv extends
    * @return the map layer of all layers
    */
   @Deprecated
-  LayerItem getCompositeMapLayer();
+  ILcyGXYLayerTypeProvider getCompositeMapLayer();
 
 
   /**
@@ -766,7 +766,7 @@ public interface LucyEnv extends
    * @param aLayer the map layer
    */
   @Deprecated
-  void addMapLayer( LayerItem aLayer );
+  void addMapLayer( ILcyGXYLayerTypeProvider aLayer );
 
 
   /**
@@ -775,7 +775,7 @@ public interface LucyEnv extends
    * @param aLayer the map layer
    */
   @Deprecated
-  void removeMapLayer( LayerItem aLayer );
+  void removeMapLayer( ILcyGXYLayerTypeProvider aLayer );
 
   /**
    * Returns the number of registered map layers in this environment.
@@ -793,7 +793,7 @@ public interface LucyEnv extends
    * @return the map layer at the given index in this environment
    */
   @Deprecated
-  LayerItem getMapLayerAt( int anIndex );
+  ILcyGXYLayerTypeProvider getMapLayerAt( int anIndex );
 
   /**
    * Returns the source model of this environment.
@@ -801,7 +801,7 @@ public interface LucyEnv extends
    * @return The source model.
    */
   @Deprecated
-  ModelContentTypeResolver getSourceModel();
+  ILcyModelContentTypeProvider getSourceModel();
 
   /**
    * Adds a source model to this environment.
@@ -809,7 +809,7 @@ public interface LucyEnv extends
    * @param aModel a source model.
    */
   @Deprecated
-  void addSourceModel( ModelContentTypeResolver aModel );
+  void addSourceModel( ILcyModelContentTypeProvider aModel );
 
   /**
    * Removes a source model from this environment.
@@ -817,7 +817,7 @@ public interface LucyEnv extends
    * @param aModel a source model.
    */
   @Deprecated
-  void removeSourceModel( ModelContentTypeResolver aModel );
+  void removeSourceModel( ILcyModelContentTypeProvider aModel );
 
   /**
    * Returns the number of source models in a Lucy environment.
@@ -835,7 +835,7 @@ public interface LucyEnv extends
    * @return a source model in a Lucy environment.
    */
   @Deprecated
-  ModelContentTypeResolver getSourceModelAt( int anIndex );
+  ILcyModelContentTypeProvider getSourceModelAt( int anIndex );
 
   /**
    * Returns the main layer factory.
@@ -1111,7 +1111,7 @@ public interface LucyEnv extends
    * @param anAction the action to add.
    */
   @Deprecated
-  void addAction( Action2 anAction );
+  void addAction( ILcyCustomizerPanelFactory anAction );
 
   /**
    * Removes an action from this application.
@@ -1119,5 +1119,5 @@ public interface LucyEnv extends
    * @param anAction the action to remove.
    */
   @Deprecated
-  void removeAction( Action2 anAction );
+  void removeAction( ILcyCustomizerPanelFactory anAction );
 }

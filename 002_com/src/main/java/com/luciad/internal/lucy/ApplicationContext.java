@@ -32,17 +32,17 @@ import com.luciad.lucy.gui.ComponentContext;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.CompositeLayerDecoder;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
@@ -836,18 +836,18 @@ public class ApplicationContext implements LucyEnv {
   }
 
   @Override
-  public com.luciad.lucy.map.LayerItem getCompositeMapLayer() {
+  public com.luciad.lucy.map.ILcyGXYLayerTypeProvider getCompositeMapLayer() {
     // A new composite layer list is returned on every call.
     return new CompositeLayerList(this);
   }
 
   @Override
-  public void addMapLayer(LayerItem layerItem) {
+  public void addMapLayer(ILcyGXYLayerTypeProvider layerItem) {
     new CompositeLayerList(this).addMapLayer(layerItem);
   }
 
   @Override
-  public void removeMapLayer(LayerItem layerItem) {
+  public void removeMapLayer(ILcyGXYLayerTypeProvider layerItem) {
     new CompositeLayerList(this).removeMapLayer(layerItem);
   }
 
@@ -857,23 +857,23 @@ public class ApplicationContext implements LucyEnv {
   }
 
   @Override
-  public LayerItem getMapLayerAt(int nr) {
+  public ILcyGXYLayerTypeProvider getMapLayerAt(int nr) {
     return new CompositeLayerList(this).getLayer(nr);
   }
 
   @Override
-  public ModelContentTypeResolver getSourceModel() {
+  public ILcyModelContentTypeProvider getSourceModel() {
     // A new composite resolver is returned on every call.
     return new CompositeModelContentTypeResolver(this);
   }
 
   @Override
-  public void addSourceModel(ModelContentTypeResolver model) {
+  public void addSourceModel(ILcyModelContentTypeProvider model) {
     new CompositeModelContentTypeResolver(this).addResolver(model);
   }
 
   @Override
-  public void removeSourceModel(ModelContentTypeResolver model) {
+  public void removeSourceModel(ILcyModelContentTypeProvider model) {
     new CompositeModelContentTypeResolver(this).removeResolver(model);
   }
 
@@ -883,7 +883,7 @@ public class ApplicationContext implements LucyEnv {
   }
 
   @Override
-  public ModelContentTypeResolver getSourceModelAt(int nr) {
+  public ILcyModelContentTypeProvider getSourceModelAt(int nr) {
     return new CompositeModelContentTypeResolver(this).getResolver(nr);
   }
 
@@ -1136,12 +1136,12 @@ public class ApplicationContext implements LucyEnv {
   }
 
   @Override
-  public void addToolbarAction(Action2 action2) {
+  public void addToolbarAction(ILcyCustomizerPanelFactory action2) {
     new CompositeCustomizerPanelFactory(this).addDefault(action2);
   }
 
   @Override
-  public void removeToolbarAction(Action2 action2) {
+  public void removeToolbarAction(ILcyCustomizerPanelFactory action2) {
     new CompositeCustomizerPanelFactory(this).removeFactory(action2);
   }
 

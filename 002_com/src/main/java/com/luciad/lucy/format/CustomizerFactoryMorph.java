@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.util.morph.Morph;
 
 /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.util.morph.Morph;
 
 /**

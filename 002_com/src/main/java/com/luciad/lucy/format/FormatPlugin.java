@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.format.CompositeFormatBarProvider;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
@@ -12,7 +12,7 @@ import com.luciad.lucy.map.CompositeLayerDecoder;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsynchronousLayerList;
@@ -23,7 +23,7 @@ import com.luciad.lucy.model.CompositeDataSourceHandler;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.CompositeModelFactory;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
@@ -187,7 +187,7 @@ public class FormatPlugin extends AbstractLucyTool {
     // from the same creation pass.
     format.createAll();
 
-    ModelContentTypeResolver modelContentTypeProvider = format.getModelContentTypeProvider();
+    ILcyModelContentTypeProvider modelContentTypeProvider = format.getModelContentTypeProvider();
     if (modelContentTypeProvider != null) {
       // Every check runs before its component is added to a composite. A failing check throws
       // IllegalArgumentException, so that component is never registered, but components registered
@@ -247,8 +247,8 @@ public class FormatPlugin extends AbstractLucyTool {
       }
     }
 
-    Action2[] encoderCustomizerFactories = format.getModelEncoderCustomizerPanelFactories();
-    for (Action2 encoderCustomizerFactory : encoderCustomizerFactories) {
+    ILcyCustomizerPanelFactory[] encoderCustomizerFactories = format.getModelEncoderCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory encoderCustomizerFactory : encoderCustomizerFactories) {
       if (encoderCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.addDefault(encoderCustomizerFactory);
@@ -301,22 +301,22 @@ public class FormatPlugin extends AbstractLucyTool {
       }
     }
 
-    Action2[] modelCustomizerFactories = format.getModelCustomizerPanelFactories();
-    for (Action2 modelCustomizerFactory : modelCustomizerFactories) {
+    ILcyCustomizerPanelFactory[] modelCustomizerFactories = format.getModelCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory modelCustomizerFactory : modelCustomizerFactories) {
       if (modelCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.addDefault(modelCustomizerFactory);
       }
     }
 
-    Action2[] modelMetaDataCustomizerPanelFactories = format.getModelMetaDataCustomizerPanelFactories();
-    for (Action2 modelMetaDataCustomizerPanelFactory : modelMetaDataCustomizerPanelFactories) {
+    ILcyCustomizerPanelFactory[] modelMetaDataCustomizerPanelFactories = format.getModelMetaDataCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory modelMetaDataCustomizerPanelFactory : modelMetaDataCustomizerPanelFactories) {
       CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
       composite.addDefault(modelMetaDataCustomizerPanelFactory);
     }
 
-    Action2[] domainObjectCustomizerPanelFactories = format.getDomainObjectCustomizerPanelFactories();
-    for (Action2 domainObjectCustomizerPanelFactory : domainObjectCustomizerPanelFactories) {
+    ILcyCustomizerPanelFactory[] domainObjectCustomizerPanelFactories = format.getDomainObjectCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory domainObjectCustomizerPanelFactory : domainObjectCustomizerPanelFactories) {
       if (domainObjectCustomizerPanelFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.addDefault(domainObjectCustomizerPanelFactory);
@@ -347,7 +347,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
 
     // ILcdGXYLayers
-    LayerItem layerProvider = format.getGXYLayerTypeProvider();
+    ILcyGXYLayerTypeProvider layerProvider = format.getGXYLayerTypeProvider();
     if (layerProvider != null) {
       // Checked against the foreign test layer before the provider joins the composite layer list.
       checkGXYLayerTypeProvider(layerProvider);
@@ -406,8 +406,8 @@ public class FormatPlugin extends AbstractLucyTool {
       }
     }
 
-    Action2[] layerCustomizerFactories = format.getGXYLayerCustomizerPanelFactories();
-    for (Action2 layerCustomizerFactory : layerCustomizerFactories) {
+    ILcyCustomizerPanelFactory[] layerCustomizerFactories = format.getGXYLayerCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory layerCustomizerFactory : layerCustomizerFactories) {
       if (layerCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.addDefault(layerCustomizerFactory);
@@ -469,8 +469,8 @@ public class FormatPlugin extends AbstractLucyTool {
       new TLcyCompositeLayerMeasureProviderFactory(aEnv).addFactory(layerMeasureProviderFactory);
     }
 
-    Action2[] dataPropertyValueCustomizerPanelFactories = format.getDataPropertyValueCustomizerPanelFactories();
-    for (Action2 propertyValueCustomizerPanelFactory : dataPropertyValueCustomizerPanelFactories) {
+    ILcyCustomizerPanelFactory[] dataPropertyValueCustomizerPanelFactories = format.getDataPropertyValueCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory propertyValueCustomizerPanelFactory : dataPropertyValueCustomizerPanelFactories) {
       if (propertyValueCustomizerPanelFactory != null) {
         CompositeCustomizerPanelFactory composite1 = new CompositeCustomizerPanelFactory(aEnv);
         composite1.addDefault(propertyValueCustomizerPanelFactory);
@@ -544,7 +544,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkGXYLayerTypeProvider(LayerItem aProvider) {
+  private void checkGXYLayerTypeProvider(ILcyGXYLayerTypeProvider aProvider) {
     // A layer type provider passes only if it returns 0 for the foreign test layer. Any non-zero
     // type means it claims a layer it did not create.
     if (aProvider.getGXYLayerType(getTestLayer(getLucyEnv())) != 0) {
@@ -558,7 +558,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkModelContentTypeProvider(ModelContentTypeResolver aContentTypeProvider) {
+  private void checkModelContentTypeProvider(ILcyModelContentTypeProvider aContentTypeProvider) {
     // A content type provider passes only if it reports exactly 8 for the foreign test model. Any
     // other value, including one it would return for its own models, means it claims the model and
     // the check throws.
@@ -572,7 +572,7 @@ public class FormatPlugin extends AbstractLucyTool {
     // Removes this environment's shared test state, even if other FormatPlugins stay plugged into
     // it. Their next check rebuilds the state through ensureTestState.
     disposeTestState(aEnv);
-    ModelContentTypeResolver modelContentTypeProvider = format.getModelContentTypeProvider();
+    ILcyModelContentTypeProvider modelContentTypeProvider = format.getModelContentTypeProvider();
     if (modelContentTypeProvider != null) {
       CompositeModelContentTypeResolver composite = new CompositeModelContentTypeResolver(aEnv);
       composite.removeResolver(modelContentTypeProvider);
@@ -600,7 +600,7 @@ public class FormatPlugin extends AbstractLucyTool {
         composite.removeEncoder(modelEncoder);
       }
     }
-    for (Action2 encoderCustomizerFactory : format.getModelEncoderCustomizerPanelFactories()) {
+    for (ILcyCustomizerPanelFactory encoderCustomizerFactory : format.getModelEncoderCustomizerPanelFactories()) {
       if (encoderCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.removeFactory(encoderCustomizerFactory);
@@ -641,23 +641,23 @@ public class FormatPlugin extends AbstractLucyTool {
         aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (Action2 modelCustomizerFactory : format.getModelCustomizerPanelFactories()) {
+    for (ILcyCustomizerPanelFactory modelCustomizerFactory : format.getModelCustomizerPanelFactories()) {
       if (modelCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.removeFactory(modelCustomizerFactory);
       }
     }
-    for (Action2 modelMetaDataCustomizerPanelFactory : format.getModelMetaDataCustomizerPanelFactories()) {
+    for (ILcyCustomizerPanelFactory modelMetaDataCustomizerPanelFactory : format.getModelMetaDataCustomizerPanelFactories()) {
       CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
       composite.removeFactory(modelMetaDataCustomizerPanelFactory);
     }
-    for (Action2 domainObjectCustomizerPanelFactory : format.getDomainObjectCustomizerPanelFactories()) {
+    for (ILcyCustomizerPanelFactory domainObjectCustomizerPanelFactory : format.getDomainObjectCustomizerPanelFactories()) {
       if (domainObjectCustomizerPanelFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.removeFactory(domainObjectCustomizerPanelFactory);
       }
     }
-    LayerItem layerProvider = format.getGXYLayerTypeProvider();
+    ILcyGXYLayerTypeProvider layerProvider = format.getGXYLayerTypeProvider();
     if (layerProvider != null) {
       CompositeLayerList composite = new CompositeLayerList(aEnv);
       composite.removeLayer(layerProvider);
@@ -689,7 +689,7 @@ public class FormatPlugin extends AbstractLucyTool {
         aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (Action2 layerCustomizerFactory : format.getGXYLayerCustomizerPanelFactories()) {
+    for (ILcyCustomizerPanelFactory layerCustomizerFactory : format.getGXYLayerCustomizerPanelFactories()) {
       if (layerCustomizerFactory != null) {
         CompositeCustomizerPanelFactory composite = new CompositeCustomizerPanelFactory(aEnv);
         composite.removeFactory(layerCustomizerFactory);
@@ -742,8 +742,8 @@ public class FormatPlugin extends AbstractLucyTool {
       new TLcyCompositeLayerMeasureProviderFactory(aEnv).removeFactory(layerMeasureProviderFactory);
     }
 
-    Action2[] dataPropertyValueCustomizerPanelFactories = format.getDataPropertyValueCustomizerPanelFactories();
-    for (Action2 propertyValueCustomizerPanelFactory : dataPropertyValueCustomizerPanelFactories) {
+    ILcyCustomizerPanelFactory[] dataPropertyValueCustomizerPanelFactories = format.getDataPropertyValueCustomizerPanelFactories();
+    for (ILcyCustomizerPanelFactory propertyValueCustomizerPanelFactory : dataPropertyValueCustomizerPanelFactories) {
       if (propertyValueCustomizerPanelFactory != null) {
         CompositeCustomizerPanelFactory composite1 = new CompositeCustomizerPanelFactory(aEnv);
         composite1.removeFactory(propertyValueCustomizerPanelFactory);

@@ -3,14 +3,14 @@ package com.luciad.lucy.format;
 import static com.luciad.internal.lucy.util.ArgumentChecks.checkPresent;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
@@ -102,7 +102,7 @@ public abstract class FormatWrapper extends FormatContext {
    * create method. The rest stay shared with the wrapped format.
    */
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return wrappedFormat.getModelContentTypeProvider();
   }
 
@@ -134,7 +134,7 @@ public abstract class FormatWrapper extends FormatContext {
     return wrappedFormat.getModelEncoderFileTypeDescriptors();
   }
 
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return wrappedFormat.getModelEncoderCustomizerPanelFactories();
   }
 
@@ -154,19 +154,19 @@ public abstract class FormatWrapper extends FormatContext {
     return wrappedFormat.getDomainObjectWorkspaceCodecs();
   }
 
-  protected Action2[] createDomainObjectCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
     return wrappedFormat.getDomainObjectCustomizerPanelFactories();
   }
 
-  protected Action2[] createModelCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelCustomizerPanelFactories() {
     return wrappedFormat.getModelCustomizerPanelFactories();
   }
 
-  protected Action2[] createModelMetaDataCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelMetaDataCustomizerPanelFactories() {
     return wrappedFormat.getModelMetaDataCustomizerPanelFactories();
   }
 
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return wrappedFormat.getGXYLayerTypeProvider();
   }
 
@@ -198,7 +198,7 @@ public abstract class FormatWrapper extends FormatContext {
     return wrappedFormat.getGXYLayerWorkspaceCodecs();
   }
 
-  protected Action2[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     return wrappedFormat.getGXYLayerCustomizerPanelFactories();
   }
 
@@ -257,7 +257,7 @@ public abstract class FormatWrapper extends FormatContext {
     return wrappedFormat.getDataSourceHandlers();
   }
 
-  protected Action2[] createDataPropertyValueCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createDataPropertyValueCustomizerPanelFactories() {
     return wrappedFormat.getDataPropertyValueCustomizerPanelFactories();
   }
 

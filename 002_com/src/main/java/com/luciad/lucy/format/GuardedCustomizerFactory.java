@@ -2,14 +2,14 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 class GuardedCustomizerFactory extends FilteredCustomizerPanelFactory {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 
   public GuardedCustomizerFactory( TLcySafeGuardFormatWrapper formatWrapper,
-                                   CustomizerPanelFactory delegate,
+                                   ILcyCustomizerPanelFactory delegate,
                                    com.luciad.util.ILcdFilter filter
   ) {
     super( delegate, filter );
@@ -21,7 +21,7 @@ class GuardedCustomizerFactory extends FilteredCustomizerPanelFactory {
    * the unwrapped encoder.
    */
   @Override
-  public com.luciad.lucy.gui.customizer.CustomizerPanel createCustomizerPanel( Object object ) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel( Object object ) {
     return new FilteredCustomizerPanel( getFilter(),
                                         super.createCustomizerPanel( object ),
                                         new MorphWrapper(

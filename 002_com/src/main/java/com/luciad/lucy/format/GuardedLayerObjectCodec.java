@@ -14,8 +14,8 @@ class GuardedLayerObjectCodec extends DelegatingObjectCodec {
 
   @Override
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec codec, Object object, Object context ) {
-    if ( object instanceof com.luciad.lucy.gui.customizer.CustomizerPanel ) {
-      com.luciad.lucy.gui.customizer.CustomizerPanel holder = (com.luciad.lucy.gui.customizer.CustomizerPanel) object;
+    if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
+      com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) object;
       // Only panels holding a layer context are considered; everything else is refused.
       if ( holder.getObject() instanceof com.luciad.lucy.util.context.LayerContext ) {
         com.luciad.lucy.util.context.LayerContext context2 = (com.luciad.lucy.util.context.LayerContext) holder.getObject();

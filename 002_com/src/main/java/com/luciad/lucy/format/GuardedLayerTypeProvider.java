@@ -1,14 +1,14 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class GuardedLayerTypeProvider implements GXYLayerTypeProvider {
+class GuardedLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
-  private final GXYLayerTypeProvider delegate;
+  private final ILcyGXYLayerTypeProvider delegate;
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  public GuardedLayerTypeProvider( TLcySafeGuardFormatWrapper formatWrapper, GXYLayerTypeProvider delegate ) {
+  public GuardedLayerTypeProvider( TLcySafeGuardFormatWrapper formatWrapper, ILcyGXYLayerTypeProvider delegate ) {
     this.formatWrapper = formatWrapper;
     this.delegate = delegate;
   }

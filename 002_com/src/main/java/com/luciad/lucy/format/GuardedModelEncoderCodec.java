@@ -16,8 +16,8 @@ class GuardedModelEncoderCodec extends DelegatingObjectCodec {
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec,
                                   Object aObject,
                                   Object aContext ) {
-    if ( aObject instanceof com.luciad.lucy.gui.customizer.CustomizerPanel ) {
-      com.luciad.lucy.gui.customizer.CustomizerPanel holder = (com.luciad.lucy.gui.customizer.CustomizerPanel) aObject;
+    if ( aObject instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
+      com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) aObject;
       if ( holder.getObject() instanceof com.luciad.lucy.util.context.ModelEncoderContext ) {
         com.luciad.lucy.util.context.ModelEncoderContext mec =
             (com.luciad.lucy.util.context.ModelEncoderContext) holder.getObject();

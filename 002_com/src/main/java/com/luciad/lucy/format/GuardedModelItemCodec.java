@@ -18,8 +18,8 @@ class GuardedModelItemCodec extends DelegatingObjectCodec {
 
   @Override
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec codec, Object object, Object context ) {
-    if ( object instanceof com.luciad.lucy.gui.customizer.CustomizerPanel ) {
-      com.luciad.lucy.gui.customizer.CustomizerPanel holder = (com.luciad.lucy.gui.customizer.CustomizerPanel) object;
+    if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
+      com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) object;
       // Only panels holding a model context are considered.
       if ( holder.getObject() instanceof com.luciad.lucy.util.context.ModelContext ) {
         com.luciad.lucy.util.context.ModelContext context2 = (com.luciad.lucy.util.context.ModelContext) holder.getObject();

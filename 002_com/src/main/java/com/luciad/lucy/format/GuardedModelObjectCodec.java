@@ -15,8 +15,8 @@ class GuardedModelObjectCodec extends DelegatingObjectCodec {
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec codec, Object object, Object context ) {
     // Only customizer panels whose object is a domain object context qualify; any other object is
     // refused outright.
-    if ( object instanceof com.luciad.lucy.gui.customizer.CustomizerPanel ) {
-      com.luciad.lucy.gui.customizer.CustomizerPanel holder = (com.luciad.lucy.gui.customizer.CustomizerPanel) object;
+    if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
+      com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) object;
 
       if ( holder.getObject() instanceof com.luciad.lucy.util.context.DomainObjectContext ) {
         com.luciad.lucy.util.context.DomainObjectContext context2 = (com.luciad.lucy.util.context.DomainObjectContext) holder.getObject();

@@ -1,14 +1,14 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
-class ModelContentTypeProviderWrapper implements ModelContentTypeProvider {
-  private final ModelContentTypeProvider provider;
+class ModelContentTypeProviderWrapper implements ILcyModelContentTypeProvider {
+  private final ILcyModelContentTypeProvider provider;
 
   final TLcySafeGuardFormatWrapper wrapper;
 
-  public ModelContentTypeProviderWrapper(TLcySafeGuardFormatWrapper wrapper, ModelContentTypeProvider
+  public ModelContentTypeProviderWrapper(TLcySafeGuardFormatWrapper wrapper, ILcyModelContentTypeProvider
   provider) {
     this.wrapper = wrapper;
     this.provider = provider;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.boundedmodel.ModelListCodec;
 import com.luciad.internal.lucy.boundedmodel.ModelNodeWrapper;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
 import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -124,11 +124,11 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
   }
 
   @Override
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
-    Action2[] cPanelFactories = super.createModelEncoderCustomizerPanelFactories();
-    Action2[] wrappedCPanelFactories = new Action2[ cPanelFactories.length ];
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+    ILcyCustomizerPanelFactory[] cPanelFactories = super.createModelEncoderCustomizerPanelFactories();
+    ILcyCustomizerPanelFactory[] wrappedCPanelFactories = new ILcyCustomizerPanelFactory[ cPanelFactories.length ];
     for ( int i = 0; i < cPanelFactories.length; i++ ) {
-      Action2 panelFactory = cPanelFactories[ i ];
+      ILcyCustomizerPanelFactory panelFactory = cPanelFactories[ i ];
       // The morpher swaps the unwrapping encoder in a ModelEncoderContext back to the encoder it
       // wraps, so each panel sees the original encoder.
       wrappedCPanelFactories[ i ] = new MorphingCustomizerFactory( null, panelFactory, new ModelListUnwrapMorpher( this ) );

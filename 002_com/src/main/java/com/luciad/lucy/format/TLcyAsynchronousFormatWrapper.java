@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintProvider;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.CustomizerPanelFactoryWrapper;
 import com.luciad.internal.lucy.modellist.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.modellist.DomainObjectWrapper;
 import com.luciad.internal.lucy.workspace.PrefixedWorkspaceCodec;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;

@@ -1,13 +1,13 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.format.ExportFilter;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.GxyLayerTypeProvider;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;

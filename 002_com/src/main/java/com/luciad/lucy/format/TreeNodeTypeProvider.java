@@ -1,14 +1,14 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class TreeNodeTypeProvider implements LayerItem {
+class TreeNodeTypeProvider implements ILcyGXYLayerTypeProvider {
 
-  final LayerItem delegate;
+  final ILcyGXYLayerTypeProvider delegate;
   final TLcyGXYLayerTreeNodeFormatWrapperImpl impl;
 
-  TreeNodeTypeProvider( TLcyGXYLayerTreeNodeFormatWrapperImpl aImpl, LayerItem aLayerItem ) {
+  TreeNodeTypeProvider( TLcyGXYLayerTreeNodeFormatWrapperImpl aImpl, ILcyGXYLayerTypeProvider aLayerItem ) {
     impl = aImpl;
     delegate = aLayerItem;
   }

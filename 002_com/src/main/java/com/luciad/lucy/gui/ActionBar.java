@@ -33,7 +33,7 @@ import javax.swing.JComponent;
  *   ActiveSettable or ILcdAction items or other containers.
  * - insertSeparator, removeSeparator.
  */
-public abstract class ActionBar implements ActionBar2 {
+public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
 
   private static final Logger LOG = LoggerFactory.getLogger( ActionBar.class );
 

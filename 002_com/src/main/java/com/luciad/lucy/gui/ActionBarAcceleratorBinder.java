@@ -29,7 +29,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    */
   private static final Logger LOGGER = LoggerFactory.getLogger(ActionBarAcceleratorBinder.class.getName());
 
-  private ActionBar2 actionBar;
+  private com.luciad.lucy.gui.ILcyActionBar actionBar;
   private JComponent component;
 
   /**
@@ -40,7 +40,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * @param aComponent The {@link JComponent} to which to bind accelerators.
    * @return An accelerator binder that is bound to the given {@link JComponent}.
    */
-  public static ActionBarAcceleratorBinder bind( ActionBar2 aActionBar, JComponent aComponent ) {
+  public static ActionBarAcceleratorBinder bind( com.luciad.lucy.gui.ILcyActionBar aActionBar, JComponent aComponent ) {
     if ( aActionBar == null || aComponent == null ) {
       throw new IllegalArgumentException( "Neither the action bar nor the component can be null" );
     }
@@ -61,7 +61,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * @param aActionBar The {@link ActionBar2} to which this object will synchronize itself.
    * @param aComponent The {@link JComponent} component to which the accelerators are bound.
    */
-  private ActionBarAcceleratorBinder( ActionBar2 aActionBar, JComponent aComponent ) {
+  private ActionBarAcceleratorBinder( com.luciad.lucy.gui.ILcyActionBar aActionBar, JComponent aComponent ) {
     actionBar = aActionBar;
     component = aComponent;
   }

@@ -44,7 +44,7 @@ public class ActionBarEvent extends EventObject {
    * @param id     the unique id of the event.
    * @param action the action that is added or removed.
    */
-  public ActionBarEvent(ActionBar2 source, int id, ILcdAction action) {
+  public ActionBarEvent(com.luciad.lucy.gui.ILcyActionBar source, int id, ILcdAction action) {
     // EventObject rejects a null source with an IllegalArgumentException, so every event has an
     // action bar.
     super(source);
@@ -60,7 +60,7 @@ public class ActionBarEvent extends EventObject {
    * @param id          the unique id of the event.
    * @param activateble the active settable that is added or removed.
    */
-  public ActionBarEvent(ActionBar2 source, int id, ActiveSettable activateble) {
+  public ActionBarEvent(com.luciad.lucy.gui.ILcyActionBar source, int id, ActiveSettable activateble) {
     super(source);
     this.type = id;
     // action stays null for settable events, so getAction returns null here.
@@ -70,9 +70,9 @@ public class ActionBarEvent extends EventObject {
   /**
    * Gets the actionbar in which this event took place.
    */
-  public ActionBar2 getActionBar() {
+  public com.luciad.lucy.gui.ILcyActionBar getActionBar() {
     // This cast cannot fail, because both constructors accept only an ActionBar2 as source.
-    return (ActionBar2) getSource();
+    return (com.luciad.lucy.gui.ILcyActionBar) getSource();
   }
 
   /**

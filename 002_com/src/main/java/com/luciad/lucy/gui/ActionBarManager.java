@@ -25,7 +25,7 @@ public class ActionBarManager {
   /**
    * Keyed by action bar id and context; a null context marks a global bar.
    */
-  private final HashMap<Key, ActionBar2> actionBars = new HashMap<Key, ActionBar2>();
+  private final HashMap<Key, com.luciad.lucy.gui.ILcyActionBar> actionBars = new HashMap<Key, com.luciad.lucy.gui.ILcyActionBar>();
 
   // a list that holds weak references to objects that were registered but later on disposed of.
   private final List<WeakReference<Object>> disposedContexts = new ArrayList<WeakReference<Object>>();
@@ -74,14 +74,14 @@ public class ActionBarManager {
    * @return A reference to the action bar for this id and context.
    * @throws IllegalArgumentException when the context is a disposed context.
    */
-  public ActionBar2 getActionBar(String actionBarID, Object activeContext) {
+  public com.luciad.lucy.gui.ILcyActionBar getActionBar(String actionBarID, Object activeContext) {
     // A null context skips this check, so global bars can always be fetched.
     checkNotDisposed(activeContext);
 
     // The bar is created on first request for this id and context; later calls return the same
     // instance.
     final Key key = new Key(actionBarID, activeContext);
-    ActionBar2 bar = actionBars.get(key);
+    com.luciad.lucy.gui.ILcyActionBar bar = actionBars.get(key);
     if (bar == null) {
       bar = new ActionBarModel(actionBarID);
       actionBars.put(key, bar);
@@ -223,10 +223,10 @@ public class ActionBarManager {
   public final String describe() {
     StringBuilder builder = new StringBuilder();
 
-    for (Iterator<Map.Entry<Key,ActionBar2>> bars = actionBars.entrySet().iterator(); bars.hasNext();) {
-      Map.Entry<Key,ActionBar2> entry = (Map.Entry<Key,ActionBar2>) bars.next();
+    for (Iterator<Map.Entry<Key,com.luciad.lucy.gui.ILcyActionBar>> bars = actionBars.entrySet().iterator(); bars.hasNext();) {
+      Map.Entry<Key,com.luciad.lucy.gui.ILcyActionBar> entry = (Map.Entry<Key,com.luciad.lucy.gui.ILcyActionBar>) bars.next();
       Key key = entry.getKey();
-      ActionBar2 bar = entry.getValue();
+      com.luciad.lucy.gui.ILcyActionBar bar = entry.getValue();
 
       builder.append( "ActionBarID [" ).append( key.name ).append( "] " );
 

@@ -46,10 +46,10 @@ public final class ActionBarMediatorBuilder {
      * factories throws through checkNotMediated().
      */
     private boolean mediated = false;
-    private ActionBar2 sourceActionBar;
+    private com.luciad.lucy.gui.ILcyActionBar sourceActionBar;
     private String sourceActionBarName;
     private Object sourceObject;
-    private ActionBar2 targetActionBar;
+    private com.luciad.lucy.gui.ILcyActionBar targetActionBar;
     private String targetActionBarName;
     private Object targetObject;
     /**
@@ -82,7 +82,7 @@ public final class ActionBarMediatorBuilder {
      * @see #targetActionBar(ActionBar2)
      * @see #mediate2()
      */
-    public ActionBarMediatorBuilder sourceActionBar2( ActionBar2 actionBar ) {
+    public ActionBarMediatorBuilder sourceActionBar2( com.luciad.lucy.gui.ILcyActionBar actionBar ) {
         // Each setter checks for reuse first, so a finished builder fails even when the argument
         // is invalid.
         checkNotMediated();
@@ -181,7 +181,7 @@ public final class ActionBarMediatorBuilder {
      * @see #targetActionBarByName(String, Object)
      * @see #mediate2()
      */
-    public ActionBarMediatorBuilder targetActionBar( ActionBar2 actionBar ) {
+    public ActionBarMediatorBuilder targetActionBar( com.luciad.lucy.gui.ILcyActionBar actionBar ) {
         checkNotMediated();
         Objects.requireNonNull( actionBar, "Action bar must not be null" );
         this.targetActionBar = actionBar;

@@ -57,7 +57,7 @@ public class ActionBarUtil {
    * or an empty disposable if no component was given.
    * @see ActionBarManager
    */
-  public static Disposable bindAction( ActionBar2 master, String name, Object lookupObject, AbstractProperties props, String prefix, JComponent comp, ActionBarManager m ) {
+  public static Disposable bindAction( com.luciad.lucy.gui.ILcyActionBar master, String name, Object lookupObject, AbstractProperties props, String prefix, JComponent comp, ActionBarManager m ) {
     //Store the context information of the action bar.
     ActionBarLookup.putContextName( master, name, prefix );
 
@@ -110,7 +110,7 @@ public class ActionBarUtil {
    * @return A {@code Disposable} that undoes the registration.
    * @see javax.swing.KeyStroke
    */
-  public static Disposable bindComponent( ActionBar2 master, JComponent comp ) {
+  public static Disposable bindComponent( com.luciad.lucy.gui.ILcyActionBar master, JComponent comp ) {
     return ActionBarAcceleratorBinder.bind( master, comp );
   }
 
@@ -121,7 +121,7 @@ public class ActionBarUtil {
    * @see ActionBarMediatorBuilder#enableSyncTargetItems()
    */
   @Deprecated
-  public static void mediate( ActionBar2 master, ActionBar2 local ) {
+  public static void mediate( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local ) {
     mediateWithInsert( master, local, true );
   }
 
@@ -131,7 +131,7 @@ public class ActionBarUtil {
    * @param syncItems Whether the items already present in the target bar are synced to the source bar.
    */
   @Deprecated
-  public static void mediateWithInsert( ActionBar2 master, ActionBar2 local, boolean syncItems ) {
+  public static void mediateWithInsert( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local, boolean syncItems ) {
     ActionBarMediatorBuilder builder = ActionBarMediatorBuilder.newInstance( (ActionBarManager) null ).
         sourceActionBar2( master ).targetActionBar( local );
     if ( syncItems ) {
@@ -146,7 +146,7 @@ public class ActionBarUtil {
    * @param sourceByName If {@code true}, source action bars with this name that are added later are followed as well.
    */
   @Deprecated
-  public static void mediateByName( ActionBar2 target, String barName, boolean sourceByName, ActionBarManager mgr ) {
+  public static void mediateByName( com.luciad.lucy.gui.ILcyActionBar target, String barName, boolean sourceByName, ActionBarManager mgr ) {
     if ( sourceByName ) {
       ActionBarMediatorBuilder.newInstance( mgr ).sourceActionBarNamed( barName ).targetActionBar( target ).enableSyncTargetItems().mediate2();
     } else {
@@ -161,7 +161,7 @@ public class ActionBarUtil {
    * @param sourceLookupObject Optional object for finding the action bar.
    */
   @Deprecated
-  public static void mediateWithObject( ActionBar2 target, String barName, Object sourceLookupObject, ActionBarManager mgr ) {
+  public static void mediateWithObject( com.luciad.lucy.gui.ILcyActionBar target, String barName, Object sourceLookupObject, ActionBarManager mgr ) {
     ActionBarMediatorBuilder.newInstance( mgr ).sourceActionBarByName( barName, sourceLookupObject ).targetActionBar( target ).enableSyncTargetItems().mediate2();
   }
 
@@ -187,7 +187,7 @@ public class ActionBarUtil {
    * @see #findActionItemByName(String, String, Object, ActionBarManager)
    * @see #findDefaultItem(ActionBar2)
    */
-  public static ILcdAction findActionItem( String id, ActionBar2 bar ) {
+  public static ILcdAction findActionItem( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
     if ( bar != null && id != null ) {
       int size = bar.getActionBarItemCount();
       for ( int i = 0; i < size; i++ ) {
@@ -230,7 +230,7 @@ public class ActionBarUtil {
    * @see #findActiveSettableByName(String, String, Object, ActionBarManager)
    * @see #findDefaultItem(ActionBar2)
    */
-  public static ActiveSettable findActiveSettable( String id, ActionBar2 bar ) {
+  public static ActiveSettable findActiveSettable( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
     if ( bar != null && id != null ) {
       int size = bar.getActionBarItemCount();
       for ( int i = 0; i < size; i++ ) {
@@ -260,7 +260,7 @@ public class ActionBarUtil {
    * @param syncTargetItems If {@code true}, the items of the target bar are synchronized to the source bar as well.
    * @return The guard shared by the listeners of the mediation.
    */
-  static ReentryGuard createMediation( ActionBar2 master, ActionBar2 local, boolean syncTargetItems ) {
+  static ReentryGuard createMediation( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local, boolean syncTargetItems ) {
     // Each mediation gets its own guard, so re-entry is blocked only among the listeners of this
     // mediation.
     ReentryGuard reentryGuard = new ReentryGuard();
@@ -268,7 +268,7 @@ public class ActionBarUtil {
     return reentryGuard;
   }
 
-  private static void syncItems( ActionBar2 master, ActionBar2 local, boolean syncTargetItems, ReentryGuard reentryGuard ) {
+  private static void syncItems( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local, boolean syncTargetItems, ReentryGuard reentryGuard ) {
     //Copy the items of the master bar beforehand, so they are not inserted again when syncing back from local.
     List<Object> localSourceCopy = new ArrayList<>();
     for ( int i = 0; i < master.getActionBarItemCount(); i++ ) {
@@ -283,7 +283,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static void insertAction( ILcdAction action, ActionBar2 local, ActionBar2 master ) {
+  private static void insertAction( ILcdAction action, com.luciad.lucy.gui.ILcyActionBar local, com.luciad.lucy.gui.ILcyActionBar master ) {
     // Group descriptor, menus and menu group descriptors are read from the bar the item comes
     // from, so its placement is kept in the receiving bar.
     local.insertAction( action, master.retrieveGroupDescriptor( action ), master.retrieveMenus( action ), master.retrieveMenuGroupDescriptors( action ) );
@@ -295,7 +295,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static void insertActiveSettable( ActiveSettable activeSettable, ActionBar2 local, ActionBar2 master ) {
+  private static void insertActiveSettable( ActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar local, com.luciad.lucy.gui.ILcyActionBar master ) {
     local.insertActiveSettable( activeSettable, master.retrieveGroupDescriptor( activeSettable ), master.retrieveMenus( activeSettable ), master.retrieveMenuGroupDescriptors( activeSettable ), master.retrieveDeactivatePossible( activeSettable ) );
     String helpId = master.retrieveHelpIDString( activeSettable );
     if ( helpId != null ) {
@@ -303,7 +303,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static ActionBarSyncListener attachMediator( ActionBar2 master, ActionBar2 local, ReentryGuard reentryGuard, List localSourceCopy ) {
+  private static ActionBarSyncListener attachMediator( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local, ReentryGuard reentryGuard, List localSourceCopy ) {
     // If the guard is already held, for example when this runs from inside a sync listener, the
     // initial copy is skipped but the listener is still added.
     boolean entered = reentryGuard.tryEnter();
@@ -344,7 +344,7 @@ public class ActionBarUtil {
     return syncListener;
   }
 
-  private static void detachMediator( ActionBar2 master, ActionBarSyncListener syncListener ) {
+  private static void detachMediator( com.luciad.lucy.gui.ILcyActionBar master, ActionBarSyncListener syncListener ) {
     master.removeActionBarListener( syncListener );
     syncListener.detach( master );
   }
@@ -572,7 +572,7 @@ public class ActionBarUtil {
    * NULL if no item matches these criteria.
    * @throws IllegalArgumentException If the bar contains an item that is neither an action nor an active settable.
    */
-  public static Object findDefaultItem( ActionBar2 bar ) {
+  public static Object findDefaultItem( com.luciad.lucy.gui.ILcyActionBar bar ) {
     // bar must be non-null. The first item whose "Default" value is true wins.
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       Object item = bar.getActionBarItem( i );
@@ -606,7 +606,7 @@ public class ActionBarUtil {
    * NULL if no item matches these criteria.
    * @throws IllegalArgumentException If the bar contains an item that is neither an action nor an active settable.
    */
-  public static Object findItemById( String id, ActionBar2 bar ) {
+  public static Object findItemById( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       Object item = bar.getActionBarItem( i );
       String actionId = null;
@@ -637,7 +637,7 @@ public class ActionBarUtil {
    * @see #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)
    * @see ActionProxy
    */
-  public static ILcdAction findActionWrapper( ILcdAction action, ActionBar2 bar ) {
+  public static ILcdAction findActionWrapper( ILcdAction action, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       // Items are compared by identity, not equals(). The action itself is checked before any
       // proxy wrapping it.
@@ -662,7 +662,7 @@ public class ActionBarUtil {
    * @see #removeSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)
    * @see #configureSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)
    */
-  public static ActiveSettable findSettableWrapper( ActiveSettable activeSettable, ActionBar2 bar ) {
+  public static ActiveSettable findSettableWrapper( ActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       // Items are compared by identity. Only ActiveSettableProxy wrappers are unwrapped; other
       // wrapper types are not recognized.

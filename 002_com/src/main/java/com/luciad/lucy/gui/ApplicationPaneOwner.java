@@ -2,7 +2,7 @@ package com.luciad.lucy.gui;
 
 import java.util.EventObject;
 
-class ApplicationPaneOwner implements ApplicationPaneInfo {
+class ApplicationPaneOwner implements com.luciad.lucy.gui.ILcyApplicationPaneOwner {
   final ApplicationPaneTool owner;
   ApplicationPaneOwner(ApplicationPaneTool aOwner) {
     owner = aOwner;

@@ -77,12 +77,12 @@ public class DockingFrontend implements PaneFactory {
   }
 
   @Override
-  public ApplicationPane createApplicationPane(ApplicationPaneInfo aInfo) {
+  public ApplicationPane createApplicationPane(com.luciad.lucy.gui.ILcyApplicationPaneOwner aInfo) {
     return frontend.createApplicationPane(aInfo);
   }
 
   @Override
-  public ApplicationPane createApplicationPane(int aSlotIndex, ApplicationPaneInfo aInfo) {
+  public ApplicationPane createApplicationPane(int aSlotIndex, com.luciad.lucy.gui.ILcyApplicationPaneOwner aInfo) {
     return frontend.createApplicationPane(aSlotIndex, aInfo);
   }
 }

@@ -30,7 +30,7 @@ public interface PaneFactory {
    * @param info the info representing the properties of this <code>ApplicationPane</code>.
    * @return a new instance of an <code>ApplicationPane</code>.
    */
-  public ApplicationPane createApplicationPane(ApplicationPaneInfo info);
+  public ApplicationPane createApplicationPane(com.luciad.lucy.gui.ILcyApplicationPaneOwner info);
 
   /**
    * Constructs an instance of an <code>ApplicationPane</code> at the given location.
@@ -39,6 +39,6 @@ public interface PaneFactory {
    * @param location the location of the pane that needs to be created
    * @param applicationPaneInfo the info representing the properties of the pane.
    */
-  public ApplicationPane createApplicationPane(int location, ApplicationPaneInfo applicationPaneInfo);
+  public ApplicationPane createApplicationPane(int location, com.luciad.lucy.gui.ILcyApplicationPaneOwner applicationPaneInfo);
 
 }

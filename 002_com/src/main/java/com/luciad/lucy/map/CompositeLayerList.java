@@ -12,7 +12,7 @@ import java.util.Collection;
  * A LayerItem that asks its elements in list order. The first nonzero layer type wins, so element
  * order decides between items that claim the same layer.
  */
-public class CompositeLayerList extends ElementList<LayerItem> implements LayerItem {
+public class CompositeLayerList extends ElementList<com.luciad.lucy.map.ILcyGXYLayerTypeProvider> implements com.luciad.lucy.map.ILcyGXYLayerTypeProvider {
   private static Logger sLogger;
   static {
     sLogger = LoggerFactory.getLogger(CompositeLayerList.class.getName());
@@ -22,15 +22,15 @@ public class CompositeLayerList extends ElementList<LayerItem> implements LayerI
   }
 
   public CompositeLayerList(LucyEnv aLucyEnv) {
-    super(aLucyEnv, LayerItem.class);
+    super(aLucyEnv, com.luciad.lucy.map.ILcyGXYLayerTypeProvider.class);
   }
 
 
-  public void addLayer(LayerItem aList) {
+  public void addLayer(com.luciad.lucy.map.ILcyGXYLayerTypeProvider aList) {
     add(aList);
   }
 
-  public void removeLayer(LayerItem aList) {
+  public void removeLayer(com.luciad.lucy.map.ILcyGXYLayerTypeProvider aList) {
     remove(aList);
   }
 
@@ -38,7 +38,7 @@ public class CompositeLayerList extends ElementList<LayerItem> implements LayerI
     return getList().size();
   }
 
-  public LayerItem getLayer(int i) {
+  public com.luciad.lucy.map.ILcyGXYLayerTypeProvider getLayer(int i) {
     return getList().get(i);
   }
 
@@ -55,8 +55,8 @@ public class CompositeLayerList extends ElementList<LayerItem> implements LayerI
     return findLayerType(getList(), aLayer, label);
   }
 
-  private int findLayerType(Collection<LayerItem> aList, GXYLayer aLayer, String label) {
-    for (LayerItem layerItem : aList) {
+  private int findLayerType(Collection<com.luciad.lucy.map.ILcyGXYLayerTypeProvider> aList, GXYLayer aLayer, String label) {
+    for (com.luciad.lucy.map.ILcyGXYLayerTypeProvider layerItem : aList) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("getGXYLayerType: layer[" + label + "]: trying[" + layerItem + "] ...");
       }

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -47,9 +47,9 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
   private UnwrappingEncoderMorpher mapComponent;
   private GXYLayer selectedLayer;
 
-  private ActionBar2 actionBar;
+  private ILcyActionBar actionBar;
   private MenuView popupMenu;
-  private ActionBar2 orderActionBar;
+  private ILcyActionBar orderActionBar;
 
   /**
    * Creates a map panel for the given map component.
@@ -65,11 +65,11 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
   }
 
   @Override
-  public ActionBar2 getActionBar() {
+  public ILcyActionBar getActionBar() {
     return actionBar;
   }
 
-  public ActionBar2 getOrderActionBar() {
+  public ILcyActionBar getOrderActionBar() {
     return orderActionBar;
   }
 
@@ -80,7 +80,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
   /**
    * Setting this will fire a <code>'actionBar'</code> <code>PropertyChangeEvent</code>.
    */
-  public void setActionBar(ActionBar2 pActionBar) {
+  public void setActionBar(ILcyActionBar pActionBar) {
     ActionBar2 oldActionBar = actionBar;
     actionBar = pActionBar;
     firePropertyChange("actionBar", oldActionBar, actionBar);
@@ -89,7 +89,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
   /**
    * Setting this will fire a <code>'orderActionBar'</code> <code>PropertyChangeEvent</code>.
    */
-  public void setOrderActionBar(ActionBar2 pOrderActionBar) {
+  public void setOrderActionBar(ILcyActionBar pOrderActionBar) {
     ActionBar2 oldOrderActionBar = orderActionBar;
     orderActionBar = pOrderActionBar;
     firePropertyChange("orderActionBar", oldOrderActionBar, orderActionBar);

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.map.RulerController;
@@ -18,7 +18,7 @@ import java.util.EventObject;
  * Opens a ruler pane when the view's controller becomes this ruler, and closes the pane when the
  * ruler is replaced.
  */
-class RulerPaneManager implements ApplicationPaneInfo, PropertyChangeListener {
+class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListener {
 
   private LucyEnv lucyEnv;
   private MapPanel host;

@@ -34,7 +34,7 @@ import com.luciad.internal.samples.common.tree.layer.EditableModel;
 import com.luciad.internal.samples.common.tree.layer.SelectableModel;
 import com.luciad.internal.samples.common.tree.layer.TreeTranslationHelper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ComponentActionBar;

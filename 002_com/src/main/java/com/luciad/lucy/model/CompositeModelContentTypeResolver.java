@@ -13,7 +13,7 @@ import java.util.Collection;
  * The resolvers are tried in order; the first result other than the unknown content type (8)
  * is returned. If none can be found, the unknown content type is returned.
  */
-public class CompositeModelContentTypeResolver extends ElementList<ModelContentTypeResolver> implements ModelContentTypeResolver {
+public class CompositeModelContentTypeResolver extends ElementList<com.luciad.lucy.model.ILcyModelContentTypeProvider> implements com.luciad.lucy.model.ILcyModelContentTypeProvider {
 
   private static Logger LOGGER = LoggerFactory.getLogger(CompositeModelContentTypeResolver.class.getName());
 
@@ -21,7 +21,7 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
   }
 
   public CompositeModelContentTypeResolver(LucyEnv aLucyEnv) {
-    super(aLucyEnv, ModelContentTypeResolver.class);
+    super(aLucyEnv, com.luciad.lucy.model.ILcyModelContentTypeProvider.class);
   }
 
   ///////////////////////////// ModelContentTypeResolver interface implementation.
@@ -43,11 +43,11 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
 
   /////////////////////////////////////////
 
-  public void addResolver(ModelContentTypeResolver aModelContentTypeResolver) {
+  public void addResolver(com.luciad.lucy.model.ILcyModelContentTypeProvider aModelContentTypeResolver) {
     add(aModelContentTypeResolver);
   }
 
-  public void removeResolver(ModelContentTypeResolver aModelContentTypeResolver) {
+  public void removeResolver(com.luciad.lucy.model.ILcyModelContentTypeProvider aModelContentTypeResolver) {
     remove(aModelContentTypeResolver);
   }
 
@@ -64,7 +64,7 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
    * @param aIndex the index of the resolver you'd like to see.
    * @return the resolver at the given index.
    */
-  public ModelContentTypeResolver getResolver(int aIndex) {
+  public com.luciad.lucy.model.ILcyModelContentTypeProvider getResolver(int aIndex) {
     return getList().get(aIndex);
   }
 
@@ -73,10 +73,10 @@ public class CompositeModelContentTypeResolver extends ElementList<ModelContentT
    * Earlier resolvers take precedence: a later one is asked only while every earlier one answered
    * 8.
    */
-  private int findContentType(Collection<ModelContentTypeResolver> aResolvers,
+  private int findContentType(Collection<com.luciad.lucy.model.ILcyModelContentTypeProvider> aResolvers,
                               ILcdModel aContext,
                               String aModelName) {
-    for (ModelContentTypeResolver modelContentTypeResolver : aResolvers) {
+    for (com.luciad.lucy.model.ILcyModelContentTypeProvider modelContentTypeResolver : aResolvers) {
       if (LOGGER.isTraceEnabled()) {
         LOGGER.trace("getModelContentType: model[" + aModelName + "]: trying[" + modelContentTypeResolver + "] ...");
       }

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -53,7 +53,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * pane must therefore follow each other with no other createObject in between.
    */
   protected int paneKind;
-  protected ApplicationPaneInfo paneParams;
+  protected ILcyApplicationPaneOwner paneParams;
 
   protected AbstractPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int aPaneKind) {
     uid = aUID;
@@ -84,7 +84,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    *
    * @return The desired ApplicationPaneInfo
    */
-  protected abstract ApplicationPaneInfo createPaneParams();
+  protected abstract ILcyApplicationPaneOwner createPaneParams();
 
   /**
    * {@inheritDoc}
@@ -201,7 +201,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
                            InputStream aInputStream) throws IOException {
     // This cast is unchecked, so aObject must be the pane returned by createObject.
     ApplicationPane pane = (ApplicationPane) aObject;
-    ApplicationPaneInfo paneInfo = paneParams;
+    ILcyApplicationPaneOwner paneInfo = paneParams;
     // The field is cleared so a later pane never reuses these parameters. A decodeObject without a
     // preceding createObject passes null.
     paneParams = null;
@@ -209,7 +209,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     restorePane(new PropertyFileCodec().loadFromStream(aInputStream), pane, aWorkspaceDecoder, paneInfo);
   }
 
-  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ApplicationPaneInfo aInfo) throws IOException {
+  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
     // Every value defaults to the pane's current state, so a missing key leaves that attribute
     // unchanged.
     String appTitle = aProperties.getString(prefix + appTitleKey, aPane.getAppTitle());
@@ -271,5 +271,5 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aInfo the pane info parameters.
    * @throws IOException In case of errors.
    */
-  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ApplicationPaneInfo aInfo) throws IOException;
+  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
 }

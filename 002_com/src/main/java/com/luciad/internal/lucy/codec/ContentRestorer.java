@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -10,13 +10,13 @@ import java.io.IOException;
 
 class ContentRestorer implements Runnable {
   final ApplicationPane aApplicationPane;
-  final ApplicationPaneInfo aApplicationPaneGroup;
+  final ILcyApplicationPaneOwner aApplicationPaneGroup;
   final Object aContent;
   final WorkspaceCodec aWorkspaceCodec;
   final AbstractProperties aAttributes;
   final PaneCodecBase owner;
 
-  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
+  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
     this.owner = aContainer;
     this.aApplicationPane = aApplicationPane;
     this.aApplicationPaneGroup = aApplicationPaneGroup;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -74,7 +74,7 @@ public abstract class PaneCodecBase
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(AbstractProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup) throws IOException, WorkspaceException {
     String contentRef = aAttributes.getString(getPrefix() + contentKey, null);
     // A missing key passes null to decodeReference.
     Object content = aWorkspaceCodec.decodeReference(contentRef);
@@ -99,7 +99,7 @@ public abstract class PaneCodecBase
     }
   }
 
-  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ApplicationPaneInfo aApplicationPaneGroup, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
+  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aApplicationPaneGroup, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 
@@ -111,6 +111,6 @@ public abstract class PaneCodecBase
   /**
    * Runs on the event thread before restoreContentDetails.
    */
-  protected abstract void applyContent(ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup, Object aContent);
+  protected abstract void applyContent(ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent);
 
 }

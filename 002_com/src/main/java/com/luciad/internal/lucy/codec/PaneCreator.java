@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.PaneFactory;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ class PaneCreator implements Runnable {
 
   private final PaneFactory factory;
   private final int paneKind;
-  private final ApplicationPaneInfo params;
+  private final ILcyApplicationPaneOwner params;
   /**
    * Written by run on the event thread and read by the caller only after invokeAndWait has
    * returned.
@@ -28,7 +28,7 @@ class PaneCreator implements Runnable {
    * @param aPaneKind The kind of pane that should be created.
    * @param aParams The pane initialization parameters.
    */
-  public PaneCreator(PaneFactory aFactory, int aPaneKind, ApplicationPaneInfo aParams) {
+  public PaneCreator(PaneFactory aFactory, int aPaneKind, ILcyApplicationPaneOwner aParams) {
     factory = aFactory;
     paneKind = aPaneKind;
     params = aParams;
@@ -60,7 +60,7 @@ class PaneCreator implements Runnable {
    * @return The created pane.
    * @throws IOException To throw an IOException if something went wrong while creating the pane.
    */
-  public static ApplicationPane createPane(PaneFactory aFactory, int aPaneKind, ApplicationPaneInfo aParams) throws IOException {
+  public static ApplicationPane createPane(PaneFactory aFactory, int aPaneKind, ILcyApplicationPaneOwner aParams) throws IOException {
     PaneCreator creator = new PaneCreator(aFactory, aPaneKind, aParams);
     // This blocks until run has finished, so getPane sees the assigned pane. The result is null if
     // run never assigned it.

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class ContentTypeProvider implements ModelContentTypeResolver {
+class ContentTypeProvider implements ILcyModelContentTypeProvider {
   final LayerFormat owner;
 
   ContentTypeProvider(LayerFormat layerFormat) {

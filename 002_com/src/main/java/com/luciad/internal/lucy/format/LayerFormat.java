@@ -20,9 +20,9 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.ModelListener;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
@@ -180,17 +180,17 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ContentTypeProvider(this);
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LayerTypeProvider(this);
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // Every page goes into one registry, so the returned array always holds exactly one factory.
     CustomizerRegistry registry = new CustomizerRegistry(getLayerPrefix());
     registry.register(new DefaultPainterProviderSource());
@@ -201,11 +201,11 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
     if (scaleRanges != null) {
       registry.register(new ScaleRangeFactory("rasterPainter.", scaleRanges, getLucyEnv()), gxyLayerFilter, Language.getString("Scale ranges"));
     }
-    return new CustomizerPanelFactory[]{registry.createCustomizer()};
+    return new ILcyCustomizerPanelFactory[]{registry.createCustomizer()};
   }
 
   @Override
-  protected CustomizerPanelFactory[] createDefaultStyles() {
+  protected ILcyCustomizerPanelFactory[] createDefaultStyles() {
     // Unlike the layer panels, the raster page here is not limited by gxyLayerFilter, and there is
     // no scale range page.
     CustomizerRegistry registry = new CustomizerRegistry(getLayerPrefix());
@@ -213,7 +213,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
     registry.register(new DefaultGXYComponentProvider());
     registry.register(new LayerCustomizerProvider("", false, false, getLucyEnv()), gxyLayerFilter);
     registry.register(new RasterCustomizerFactory("rasterPainter.", getLucyEnv()));
-    return new CustomizerPanelFactory[]{registry.createCustomizer()};
+    return new ILcyCustomizerPanelFactory[]{registry.createCustomizer()};
   }
 
   @Override

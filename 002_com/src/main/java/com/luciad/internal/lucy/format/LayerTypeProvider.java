@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class LayerTypeProvider implements LayerItem {
+class LayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final LayerFormat owner;
 
   LayerTypeProvider(LayerFormat layerFormat) {

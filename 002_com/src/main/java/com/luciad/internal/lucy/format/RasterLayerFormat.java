@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
 import com.luciad.internal.lucy.workspace.UIDWorkspaceCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;

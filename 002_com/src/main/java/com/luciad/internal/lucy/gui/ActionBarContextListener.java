@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarEvent;
 import com.luciad.lucy.gui.ActionBarEvent2;
 import com.luciad.lucy.gui.ActionBarListener;
@@ -41,7 +41,7 @@ class ActionBarContextListener implements ActionBarListener, ActionBarStateListe
     }
     else {
       ActionBarManager em = aActionBarEvent.getActionBarManager();
-      ActionBar2 ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
+      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
       // The listener also follows the new context's action bar, so later changes in that bar
       // trigger resolution again.
       ab.addActionBarListener(this);
@@ -57,7 +57,7 @@ class ActionBarContextListener implements ActionBarListener, ActionBarStateListe
     }
     else {
       ActionBarManager em = aActionBarEvent.getActionBarManager();
-      ActionBar2 ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
+      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
       // This mirrors contextAdded. The removed context's action bar is no longer followed.
       ab.removeActionBarListener(this);
       proxy.resolveDelegate();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ActionBar;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.KeyValueEntry;
@@ -32,17 +32,17 @@ public class ActionBarLookup {
    * Entries wait here until the next refresh turns them into tooltips. With weak keys, a bar that
    * is no longer referenced elsewhere drops out.
    */
-  private static final WeakHashMap<ActionBar2, List<ActionBarDebugEntry>> pendingEntries = new WeakHashMap<ActionBar2, List<ActionBarDebugEntry>>();
+  private static final WeakHashMap<ILcyActionBar, List<ActionBarDebugEntry>> pendingEntries = new WeakHashMap<ILcyActionBar, List<ActionBarDebugEntry>>();
   /**
    * Keyed weakly like pendingEntries, so recording a name does not keep a bar alive.
    */
-  private static final WeakHashMap<ActionBar2, KeyValueEntry<String, String>> contextNames = new WeakHashMap<ActionBar2, KeyValueEntry<String, String>>();
+  private static final WeakHashMap<ILcyActionBar, KeyValueEntry<String, String>> contextNames = new WeakHashMap<ILcyActionBar, KeyValueEntry<String, String>>();
 
   /**
    * Bars without a JComponent are ignored. Entries build up per bar and are applied, and the
    * pending map cleared, only while trace logging is enabled.
    */
-  public static void addDebugInfo(ActionBar2 actionBar, String actionBarId, Object context, boolean anyContext) {
+  public static void addDebugInfo(ILcyActionBar actionBar, String actionBarId, Object context, boolean anyContext) {
     JComponent component = toComponent(actionBar);
     if (component != null) {
       pendingEntries.computeIfAbsent(actionBar, key -> new ArrayList<>()).add(buildEntry(actionBarId, context, anyContext));
@@ -55,14 +55,14 @@ public class ActionBarLookup {
   /**
    * Records for an action bar the given class name together with that name prefixed with the given prefix.
    */
-  public static void putContextName(ActionBar2 actionBar, String className, String classNamePrefix) {
+  public static void putContextName(ILcyActionBar actionBar, String className, String classNamePrefix) {
     contextNames.put(actionBar, new KeyValueEntry<String, String>(className, classNamePrefix + className));
   }
 
   /**
    * Returns null for a bar that never had a name recorded.
    */
-  public static KeyValueEntry<String, String> getContextName(ActionBar2 actionBar) {
+  public static KeyValueEntry<String, String> getContextName(ILcyActionBar actionBar) {
     return contextNames.get(actionBar);
   }
 
@@ -76,7 +76,7 @@ public class ActionBarLookup {
    * Returns null when the bar has no Swing component, including when getComponent throws
    * UnsupportedOperationException.
    */
-  private static JComponent toComponent(ActionBar2 actionBar) {
+  private static JComponent toComponent(ILcyActionBar actionBar) {
     try {
       return actionBar.getComponent() instanceof JComponent component ? component : null;
     } catch (UnsupportedOperationException e) {
@@ -116,8 +116,8 @@ public class ActionBarLookup {
    * appended to, so applying an entry twice would list it twice.
    */
   private static void refreshToolTips() {
-    for (Map.Entry<ActionBar2, List<ActionBarDebugEntry>> bar : pendingEntries.entrySet()) {
-      ActionBar2 actionBar = bar.getKey();
+    for (Map.Entry<ILcyActionBar, List<ActionBarDebugEntry>> bar : pendingEntries.entrySet()) {
+      ILcyActionBar actionBar = bar.getKey();
       JComponent component = toComponent(actionBar);
       if (component == null) {
         return;

@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.swing.event.EventListenerList;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarEvent;
 import com.luciad.lucy.gui.ActionBarListener;
 import com.luciad.lucy.gui.ActiveSettable;
@@ -27,7 +27,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
  * with the non-menu related functionality.
  * </p>
  */
-public class ActionBarModel implements ActionBar2 {
+public class ActionBarModel implements ILcyActionBar {
 
   /**
    * Items keep insertion order and may repeat; the maps are keyed by the item, so a repeated

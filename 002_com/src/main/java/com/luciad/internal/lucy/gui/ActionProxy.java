@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ public class ActionProxy extends AbstractPropertyStore implements ActionCustomiz
   }
 
   @Override
-  public Component customizeRepresentation(Component processedComponent, ILcdAction menuAction, ActionBar2 actionBar2) {
+  public Component customizeRepresentation(Component processedComponent, ILcdAction menuAction, ILcyActionBar actionBar2) {
     // When the wrapped action is not a customizer, the component is returned unchanged.
     if (getAction() instanceof ActionCustomizer) {
       return ((ActionCustomizer) getAction()).customizeRepresentation(processedComponent, menuAction, actionBar2);

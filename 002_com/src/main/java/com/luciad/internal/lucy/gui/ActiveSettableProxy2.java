@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
@@ -98,7 +98,7 @@ public class ActiveSettableProxy2 extends BaseAction {
 
     for (int i = 0; i < actionBarContexts.getActiveContextCount(); i++) {
       Object context = actionBarContexts.getActiveContext(i);
-      ActionBar2 actionBar = actionBarContexts.getActionBar(settableId, context);
+      ILcyActionBar actionBar = actionBarContexts.getActionBar(settableId, context);
       Object o = ActionBarUtil.findItemById(actionId, actionBar);
       if (o instanceof ActiveSettable) {
         contextsWithAction.add(context);

@@ -4,7 +4,7 @@ import javax.swing.Action;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.PaneFactory;
 
 /**
@@ -21,7 +21,7 @@ public class AppPaneFactory implements PaneFactory {
 
 
   @Override
-  public ApplicationPane createApplicationPane(ApplicationPaneInfo aPaneInfo) {
+  public ApplicationPane createApplicationPane(ILcyApplicationPaneOwner aPaneInfo) {
     // With no default index set, new panes go to slot 1. addPane clamps the index if fewer slots
     // exist.
     int tDefaultIndex;
@@ -36,7 +36,7 @@ public class AppPaneFactory implements PaneFactory {
 
 
   @Override
-  public ApplicationPane createApplicationPane(int aTabIndex, ApplicationPaneInfo aPaneInfo) {
+  public ApplicationPane createApplicationPane(int aTabIndex, ILcyApplicationPaneOwner aPaneInfo) {
     TabbedAppPane tPane = newPane(aTabIndex, aPaneInfo, true);
     return tPane;
   }
@@ -46,7 +46,7 @@ public class AppPaneFactory implements PaneFactory {
    * are not yet in a slot.
    */
   public TabbedAppPane newPane(int aTabIdx,
-                               ApplicationPaneInfo aPaneInfo,
+                               ILcyApplicationPaneOwner aPaneInfo,
                                boolean aModal) {
 
     /*

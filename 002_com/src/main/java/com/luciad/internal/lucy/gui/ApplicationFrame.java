@@ -36,7 +36,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
     }
   }
 
-  private com.luciad.lucy.gui.ApplicationPaneInfo applicationPaneListener;
+  private com.luciad.lucy.gui.ILcyApplicationPaneOwner applicationPaneListener;
   /**
    * The same event object, with this frame as its source, is passed on every dispose notification.
    */
@@ -52,7 +52,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
    * @param aApplicationPaneListener the listener that is notified when the pane is disposed.
    * @param aLucyEnv the Lucy environment.
    */
-  public ApplicationFrame(com.luciad.lucy.gui.ApplicationPaneInfo aApplicationPaneListener, com.luciad.lucy.LucyEnv aLucyEnv) {
+  public ApplicationFrame(com.luciad.lucy.gui.ILcyApplicationPaneOwner aApplicationPaneListener, com.luciad.lucy.LucyEnv aLucyEnv) {
     super();
     // Swing does nothing on close. AppFrameCloseListener disposes the frame only while
     // isDisposable() is true, so setDisposable(false) keeps the frame open.

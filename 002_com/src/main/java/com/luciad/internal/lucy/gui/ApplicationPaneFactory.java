@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.map.MapLayers;
 
@@ -69,7 +69,7 @@ public class ApplicationPaneFactory implements PaneFactory {
   }
 
   @Override
-  public ApplicationPane createApplicationPane( ApplicationPaneInfo aInfo ) {
+  public ApplicationPane createApplicationPane( ILcyApplicationPaneOwner aInfo ) {
     // Throws NullPointerException at the pane manager if setApplication was not called first.
     ApplicationFrame frame = new ApplicationFrame( aInfo, application );
     frame.addWindowListener( windowListener );
@@ -111,7 +111,7 @@ public class ApplicationPaneFactory implements PaneFactory {
   }
 
   @Override
-  public ApplicationPane createApplicationPane( int aPaneType, ApplicationPaneInfo aInfo ) {
+  public ApplicationPane createApplicationPane( int aPaneType, ILcyApplicationPaneOwner aInfo ) {
     // The pane type is ignored; every pane is an ApplicationFrame.
     return createApplicationPane( aInfo );
   }

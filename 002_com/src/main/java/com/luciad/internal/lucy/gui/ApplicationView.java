@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.PaneFactory;
 
@@ -126,11 +126,11 @@ public abstract class ApplicationView extends BaseAction {
     }
   }
 
-  public void addListener(ApplicationPaneInfo listener) {
+  public void addListener(ILcyApplicationPaneOwner listener) {
     listeners.addListener(listener);
   }
 
-  public void removeListener(ApplicationPaneInfo listener) {
+  public void removeListener(ILcyApplicationPaneOwner listener) {
     listeners.removeListener(listener);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.BaseMenuAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
 import java.awt.Component;
@@ -31,7 +31,7 @@ public abstract class CyclingAction extends BaseMenuAction implements ActionCust
   }
 
   @Override
-  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ILcyActionBar aActionBar) {
     if (aRepresentation instanceof JComponent) {
       JComponent jc = (JComponent) aRepresentation;
       jc.setOpaque(false);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -29,7 +29,7 @@ public class DisposableTab extends JPanel implements com.luciad.lucy.gui.Applica
   private String title = "Pane#" + paneCounter++;
   private boolean enabled = true;
   private TabbedPaneManager tabContainer;
-  private ApplicationPaneInfo applicationPaneListener;
+  private ILcyApplicationPaneOwner applicationPaneListener;
   private boolean disposable = true;
   /**
    * The same event object, with this tab as its source, is used for the disposing notification.
@@ -52,12 +52,12 @@ public class DisposableTab extends JPanel implements com.luciad.lucy.gui.Applica
    * @param aTpm The TabbedPaneManager in which this tab is created.
    */
   public DisposableTab(TabbedPaneManager aTpm,
-                       ApplicationPaneInfo aApplicationPaneInfo) {
+                       ILcyApplicationPaneOwner aApplicationPaneInfo) {
     this(aTpm, aApplicationPaneInfo, true);
   }
 
   public DisposableTab(TabbedPaneManager aTpm,
-                       ApplicationPaneInfo aApplicationPaneInfo,
+                       ILcyApplicationPaneOwner aApplicationPaneInfo,
                        boolean aIsDisposable) {
     // This class only stores and reports the disposable flag; disposeApp does not check it.
     applicationPaneListener = aApplicationPaneInfo;

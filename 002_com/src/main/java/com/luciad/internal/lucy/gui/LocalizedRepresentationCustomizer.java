@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.DomainObjectWrapper;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrap
 
 
   @Override
-  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // The texts are captured only the first time an action is seen. Capturing them again would
     // take the already formatted text as the pattern.
     if (!stateByAction.containsKey(aAction)) {

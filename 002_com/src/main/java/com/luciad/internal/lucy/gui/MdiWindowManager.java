@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -37,7 +37,7 @@ public class MdiWindowManager {
 
   FrameDesktopPane desktop;
 
-  private ActionBar2 actionManager;
+  private ILcyActionBar actionManager;
   private String[] frameClasses;
   private ILcdAction cascadeAction;
   private ILcdAction tileAction;
@@ -53,7 +53,7 @@ public class MdiWindowManager {
    * @param desktop       the desktop pane that contains all MDI windows.
    * @param actionManager the action manager to act upon
    */
-  public MdiWindowManager(FrameDesktopPane desktop, ActionBar2 actionManager) {
+  public MdiWindowManager(FrameDesktopPane desktop, ILcyActionBar actionManager) {
     // Defaults to the "Window" menu path.
     this(desktop, actionManager, new String[]{"Window"});
   }
@@ -65,7 +65,7 @@ public class MdiWindowManager {
    * @param actionManager the action manager to act upon
    * @param frameClasses  the location to enter the frame entries
    */
-  public MdiWindowManager(FrameDesktopPane desktop, ActionBar2 actionManager, String[] frameClasses) {
+  public MdiWindowManager(FrameDesktopPane desktop, ILcyActionBar actionManager, String[] frameClasses) {
     this.desktop = desktop;
     this.actionManager = actionManager;
     this.frameClasses = frameClasses;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.util.EventObject;
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
  * The one listener given to each created pane. It forwards dispose notices to the registered
  * listeners.
  */
-class PaneListenerBroadcaster implements ApplicationPaneInfo {
+class PaneListenerBroadcaster implements ILcyApplicationPaneOwner {
 
   private Vector listeners;
 
@@ -21,12 +21,12 @@ class PaneListenerBroadcaster implements ApplicationPaneInfo {
     listeners = new Vector();
   }
 
-  public void addListener(ApplicationPaneInfo listener) {
+  public void addListener(ILcyApplicationPaneOwner listener) {
 
     listeners.addElement(listener);
   }
 
-  public void removeListener(ApplicationPaneInfo listener) {
+  public void removeListener(ILcyApplicationPaneOwner listener) {
 
     listeners.removeElement(listener);
   }
@@ -38,7 +38,7 @@ class PaneListenerBroadcaster implements ApplicationPaneInfo {
     if (owner.applicationPane != null) {
       owner.applicationPane = null;
       for (int i = 0; i < listeners.size(); i++) {
-        ((ApplicationPaneInfo) listeners.elementAt(i)).applicationPaneDisposing(ev);
+        ((ILcyApplicationPaneOwner) listeners.elementAt(i)).applicationPaneDisposing(ev);
       }
       owner.updateActive();
     }

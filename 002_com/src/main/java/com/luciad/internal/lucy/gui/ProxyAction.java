@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 
@@ -75,7 +75,7 @@ public class ProxyAction extends ActionBase {
 
     for (int i = 0; i < actionBarContexts.getActiveContextCount(); i++) {
       Object context = actionBarContexts.getActiveContext(i);
-      ActionBar2 actionBar = actionBarContexts.getActionBar(settableId, context);
+      ILcyActionBar actionBar = actionBarContexts.getActionBar(settableId, context);
       Object o = ActionBarUtil.findItemById(actionId, actionBar);
       if (o != null && !(o instanceof ILcdAction)) {
         throw new IllegalStateException("Created a proxy action for an ID [" +

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerOrderer;
@@ -21,7 +21,7 @@ public abstract class AbstractLayerOrderer
 {
 
   private LayerGroup rootTree;
-  private ModelContentTypeResolver contentTypeResolver;
+  private ILcyModelContentTypeProvider contentTypeResolver;
   private Comparator<ChildPosition> comparator;
   /**
    * getSortKey only adds to this cache, so once a layer has a key this class does not recompute

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -18,8 +18,8 @@ import java.util.List;
  * layer count minus pinned count.
  */
 public class GXYLayerGroup {
-  private LayerItem layerTypeProvider;
-  private ModelContentTypeResolver contentTypeProvider;
+  private ILcyGXYLayerTypeProvider layerTypeProvider;
+  private ILcyModelContentTypeProvider contentTypeProvider;
   GxyView gxyView;
   /**
    * Created once per group and re-registered by refreshLayers whenever the view or a provider
@@ -36,20 +36,20 @@ public class GXYLayerGroup {
    */
   Hashtable<GXYLayer, LayerState> layerStates = new Hashtable<GXYLayer, LayerState>();
 
-  public LayerItem getLayerTypeProvider() {
+  public ILcyGXYLayerTypeProvider getLayerTypeProvider() {
     return layerTypeProvider;
   }
 
-  public void setLayerTypeProvider(LayerItem aLayerTypeProvider) {
+  public void setLayerTypeProvider(ILcyGXYLayerTypeProvider aLayerTypeProvider) {
     layerTypeProvider = aLayerTypeProvider;
     refreshLayers(); //update positions based on new gxy layer type
   }
 
-  public ModelContentTypeResolver getContentTypeProvider() {
+  public ILcyModelContentTypeProvider getContentTypeProvider() {
     return contentTypeProvider;
   }
 
-  public void setContentTypeProvider(ModelContentTypeResolver aContentTypeProvider) {
+  public void setContentTypeProvider(ILcyModelContentTypeProvider aContentTypeProvider) {
     contentTypeProvider = aContentTypeProvider;
     refreshLayers(); //update positions based on new content type
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.GXYLayerHolder;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTree;
@@ -17,7 +17,7 @@ import java.util.Enumeration;
  */
 public class LayerOrderController extends AbstractChildMover implements GXYLayerHolder {
   private LayerOrderListener listener;
-  private LayerItem layerTypeProvider;
+  private ILcyGXYLayerTypeProvider layerTypeProvider;
 
   int pinnedCount;
 

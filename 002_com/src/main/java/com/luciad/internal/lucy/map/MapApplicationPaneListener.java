@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 
@@ -10,7 +10,7 @@ import java.util.EventObject;
 /**
  * Handles the lifecycle of map applicationPanes in the environment pane.
  */
-public class MapApplicationPaneListener implements ApplicationPaneInfo {
+public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
 
   private MapComponent2 mapComponent;
   private MapLayers mapManager;

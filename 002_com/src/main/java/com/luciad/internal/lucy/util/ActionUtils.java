@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.ActiveSettableProxy;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
@@ -90,12 +90,12 @@ public class ActionUtils {
    * (e.g. by checking in the property).
    */
   public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID,
-                                       ActionBar2 aActionBar) {
+                                       ILcyActionBar aActionBar) {
     return addActionToBar(aAction, aProps, aID, null, aActionBar, true);
   }
 
   public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                       ActionBar2 aActionBar) {
+                                       ILcyActionBar aActionBar) {
     return addActionToBar(aAction, aProps, aID, aItems, aActionBar, true);
   }
 
@@ -114,7 +114,7 @@ public class ActionUtils {
    * (e.g. by checking in the property).
    */
   public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                       ActionBar2 aActionBar, boolean aDefaultInsert) {
+                                       ILcyActionBar aActionBar, boolean aDefaultInsert) {
     // Properties are applied before insertion, so the action already carries its configured values
     // when it enters the bar.
     setUpAction(aAction, aProps, aID);
@@ -122,12 +122,12 @@ public class ActionUtils {
   }
 
   public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID,
-                                             ActionBar2 aActionBar) {
+                                             ILcyActionBar aActionBar) {
     return addActiveActionToBarImpl(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
   public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID,
-                                             String[] aItems, boolean aActive, ActionBar2 aActionBar) {
+                                             String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     // The flag is boxed so it can be passed on. Overloads without it pass null, which selects the
     // insertActiveSettable call without an active flag.
     return addActiveActionToBarImpl(aAction, aProps, aID, aItems, aActive ? Boolean.TRUE : Boolean.FALSE, aActionBar, true);
@@ -144,12 +144,12 @@ public class ActionUtils {
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
   public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID,
-                                               ActionBar2 aActionBar) {
+                                               ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
   public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                               ActionBar2 aActionBar) {
+                                               ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
 
@@ -165,7 +165,7 @@ public class ActionUtils {
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
   public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                               ActionBar2 aActionBar, boolean aDefaultInsert) {
+                                               ILcyActionBar aActionBar, boolean aDefaultInsert) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, aDefaultInsert);
 
   }
@@ -174,7 +174,7 @@ public class ActionUtils {
    * This only inserts; the action's properties are not applied.
    */
   public static boolean addActiveActionToBarNoGroups(ActiveSettable aAction, AbstractProperties aProps, String aID,
-                                                     String[] aItems, boolean aActive, ActionBar2 aActionBar) {
+                                                     String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive ? Boolean.TRUE : Boolean.FALSE, aActionBar, true);
   }
 
@@ -183,7 +183,7 @@ public class ActionUtils {
    * inserting it.
    */
   public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                             ActionBar2 aActionBar) {
+                                             ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
 
@@ -199,14 +199,14 @@ public class ActionUtils {
    */
   @Deprecated
   public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID,
-                                           String aName, ActionBar2 aActionBar, Object aContext,
+                                           String aName, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
   public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID, String aName,
-                                           String[] aItems, ActionBar2 aActionBar, Object aContext,
+                                           String[] aItems, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     // findActionBarItemsFor and findActiveActionBarItemsFor read this stored ID back to look up
     // the action's item IDs.
@@ -220,14 +220,14 @@ public class ActionUtils {
 
   @Deprecated
   public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
-                                           String aName, ActionBar2 aActionBar, Object aContext,
+                                           String aName, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, true, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
   public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
-                                           String aName, String[] aItems, ActionBar2 aActionBar, Object aContext,
+                                           String aName, String[] aItems, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, aItems, true, aActionBar, aContext, aActionBarManager);
   }
@@ -262,14 +262,14 @@ public class ActionUtils {
   }
 
   private static boolean addActiveActionToBarImpl(ActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
-                                                  Boolean aActive, ActionBar2 aActionBar, boolean aDefaultInsert) {
+                                                  Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     setUpAction(aAction, aProps, aID);
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive, aActionBar, aDefaultInsert);
   }
 
   @Deprecated
   public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
-                                           String aName, String[] aItems, boolean aActive, ActionBar2 aActionBar,
+                                           String aName, String[] aItems, boolean aActive, ILcyActionBar aActionBar,
                                            Object aContext, ActionBarManager aActionBarManager) {
     registerSuffixItem(aProps, aActionID, aName, (String) aAction.getValue(Action.NAME), aItems);
     aAction.putValue("LuciadMapActionID", aActionID);
@@ -364,7 +364,7 @@ public class ActionUtils {
    * @param aTarget a MenuAction or an ActiveSettable
    */
   private static boolean insertActionIntoBar(Object aTarget, AbstractProperties aProps, String aID, String[] aItems,
-                                             Boolean aActive, ActionBar2 aActionBar, boolean aDefaultInsert) {
+                                             Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     boolean insert = aProps.getBoolean(aID + INSERT_KEY, aDefaultInsert);
     GroupDescriptor groupDesc = null;
     String[] menuItems = aItems;
@@ -706,7 +706,7 @@ public class ActionUtils {
    * @return an instance of the action
    */
   @Deprecated
-  public static Object findActionBarItem(Class aActionClass, ActionBar2 aActionBar) {
+  public static Object findActionBarItem(Class aActionClass, ILcyActionBar aActionBar) {
     // Returns the unwrapped action, not the proxy stored in the bar; the first match in bar order
     // wins.
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
@@ -726,7 +726,7 @@ public class ActionUtils {
    * @return all matching instances
    */
   @Deprecated
-  public static Collection findActionBarItems(Class aActionClass, ActionBar2 aActionBar) {
+  public static Collection findActionBarItems(Class aActionClass, ILcyActionBar aActionBar) {
     ArrayList list = new ArrayList();
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object item = aActionBar.getActionBarItem(i);
@@ -751,7 +751,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static ILcdAction findActionBarItemFor(ILcdAction aAction, ActionBar2 aActionBar) {
+  public static ILcdAction findActionBarItemFor(ILcdAction aAction, ILcyActionBar aActionBar) {
     // Returns the entry as stored in the bar, which may be the proxy rather than aAction itself.
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object o = aActionBar.getActionBarItem(i);
@@ -799,7 +799,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static ActiveSettable findActiveActionBarItemFor(ActiveSettable aAction, ActionBar2 aActionBar) {
+  public static ActiveSettable findActiveActionBarItemFor(ActiveSettable aAction, ILcyActionBar aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object o = aActionBar.getActionBarItem(i);
       if (aAction == unwrapActionBarItem(o)) {
@@ -812,7 +812,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void removeActionFromBar(ILcdAction aAction, ActionBar2 aActionBar) {
+  public static void removeActionFromBar(ILcdAction aAction, ILcyActionBar aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object item = aActionBar.getActionBarItem(i);
       // Matching compares unwrapped items, but removal passes the stored entry, so a proxied
@@ -824,7 +824,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void removeActiveActionFromBar(ActiveSettable aAction, ActionBar2 aActionBar) {
+  public static void removeActiveActionFromBar(ActiveSettable aAction, ILcyActionBar aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object item = aActionBar.getActionBarItem(i);
       if (unwrapActionBarItem(item) == aAction) {

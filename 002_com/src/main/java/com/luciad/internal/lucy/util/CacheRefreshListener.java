@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;

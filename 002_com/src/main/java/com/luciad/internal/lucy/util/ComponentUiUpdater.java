@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.Component;
 
@@ -11,10 +11,10 @@ import javax.swing.SwingUtilities;
  */
 class ComponentUiUpdater implements Runnable {
 
-  final CustomizerPanel panel;
+  final ILcyCustomizerPanel panel;
   final CacheRefreshListener listener;
 
-  ComponentUiUpdater( CacheRefreshListener aListener, CustomizerPanel aPanel ) {
+  ComponentUiUpdater( CacheRefreshListener aListener, ILcyCustomizerPanel aPanel ) {
     listener = aListener;
     panel = aPanel;
   }

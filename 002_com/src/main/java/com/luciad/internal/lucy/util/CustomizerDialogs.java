@@ -5,7 +5,7 @@ import com.luciad.dialog.DialogHandle;
 import com.luciad.dialog.WindowDialogHandle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;

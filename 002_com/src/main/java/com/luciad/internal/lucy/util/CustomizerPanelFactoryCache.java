@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 
 class AIXMContentTypeProvider
-  implements ModelContentTypeResolver
+  implements ILcyModelContentTypeProvider
 {
   final TLcyAIXMFormat format;
   

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.Model;
 
 /**
  * Model content type provider for ARINC
  */
-class ArincModelContentTypeProvider implements ModelContentTypeProvider {
+class ArincModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyARINCFormat format;
 
   ArincModelContentTypeProvider(TLcyARINCFormat aFormat) {

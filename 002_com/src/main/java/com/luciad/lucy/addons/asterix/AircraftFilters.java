@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class AircraftFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addAircraftFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addAircraftFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // add target identifications
     TLcdDataProperty targetIdentificationsProperty = dataType.getProperty("TargetIdentification");
     // This is a single-level path with true, like EmitterCategoryFilters.

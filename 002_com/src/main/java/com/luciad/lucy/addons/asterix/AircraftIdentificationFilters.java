@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class AircraftIdentificationFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addAircraftIdentificationFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addAircraftIdentificationFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // Add Aircraft Identification filters
     TLcdDataProperty aircraftIdentificationProperty = dataType.getProperty("AircraftIdentification");
     // A single top-level property with an 8-character alphanumeric format and true, as in the flat

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.property.PropertyCustomizerBuilder;
 import com.luciad.lucy.gui.customizer.property.PropertyFilterFactory;
 import com.luciad.util.ILcdFilter;
@@ -24,7 +24,7 @@ class AsterixPropertyHelper {
    * @param aDataProperty             The properties leading to the value; the last element
    *                                  should contain the value.
    */
-  static void addPropertyCustomizer(List<CustomizerPanelFactory> aCustomizerPanelFactories, PropertyCustomizerBuilder aFactory, TLcdDataType aDataType, Format aSettings, TLcdDataProperty... aDataProperty) {
+  static void addPropertyCustomizer(List<ILcyCustomizerPanelFactory> aCustomizerPanelFactories, PropertyCustomizerBuilder aFactory, TLcdDataType aDataType, Format aSettings, TLcdDataProperty... aDataProperty) {
     // The filter selects the value reached through the whole property path in the given data type.
     ILcdFilter filter = PropertyFilterFactory.createFilter(
         aDataType, aDataProperty);

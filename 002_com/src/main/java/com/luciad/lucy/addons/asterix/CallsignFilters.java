@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class CallsignFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addCallsignFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addCallsignFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     TLcdDataProperty callsignProperty = dataType.getProperty("Callsign");
     // All of these are top-level properties except the flight category sub-fields further down.
     // The list is ordered, so call order sets item order.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.FilterKind;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
@@ -11,7 +11,7 @@ import com.luciad.view.graphics.GXYLayer;
  * Convenience class to indicate to Lucy whether a layer should behave in a dynamic way (real-time behavior)
  * or not (static, still image).
  */
-class DynamicLayerTypeProvider implements GXYLayerTypeProvider {
+class DynamicLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   private final ILcdFilter<ILcdModel> dynamicFilter;
   final AsterixFileFormat format;

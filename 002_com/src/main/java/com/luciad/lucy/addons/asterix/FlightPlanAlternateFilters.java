@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -23,7 +23,7 @@ class FlightPlanAlternateFilters {
    * FlightPlanRelatedData, and each call passes the full path, outer property first. The list is
    * ordered, so call order sets item order.
    */
-  static void addFlightPlanAlternateFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addFlightPlanAlternateFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     TLcdDataProperty targetIdentificationProperty = dataType.getProperty("TargetIdentification");
     TLcdDataType targetIdentificationTYpe = targetIdentificationProperty.getType();
     TLcdDataProperty targetIdentification = targetIdentificationTYpe.getProperty("TargetIdentification");
@@ -68,7 +68,7 @@ class FlightPlanAlternateFilters {
    * directly from dataType; only TargetIdentification, IFPSFlightId and FlightCategory stay nested
    * one level.
    */
-  static void addFlatAlternateFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addFlatAlternateFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     TLcdDataProperty targetIdentificationProperty = dataType.getProperty("TargetIdentification");
     TLcdDataType targetIdentificationTYpe = targetIdentificationProperty.getType();
     TLcdDataProperty targetIdentification = targetIdentificationTYpe.getProperty("TargetIdentification");

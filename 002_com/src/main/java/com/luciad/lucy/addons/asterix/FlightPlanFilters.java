@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class FlightPlanFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addFlightPlanFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addFlightPlanFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // The list is ordered, so reordering these calls reorders the items. Every field sits one or
     // two levels deep, and each call passes the full property path from dataType down, outer
     // property first.
@@ -74,7 +74,7 @@ class FlightPlanFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addFlatFlightPlanFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addFlatFlightPlanFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // Same items and formats as addFlightPlanFilters, but for a flat type. Callsign,
     // IFPS_FLIGHT_ID, FlightCategory and the other flight plan fields are read directly from
     // dataType, not from FlightPlanRelatedData, so every path is one level shorter.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.editors.DataPropertyCustomizerFactory;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class TargetIdentificationFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addTargetFilters(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addTargetFilters(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // Both entry points delegate to the same item builder, so they produce identical customizers.
     addTargetFilterItems(list, factory, dataType);
   }
@@ -37,7 +37,7 @@ class TargetIdentificationFilters {
    * @param factory  used to create customizer items
    * @param dataType type of the data objects to customize
    */
-  static void addTargetFiltersAlt(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  static void addTargetFiltersAlt(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     addTargetFilterItems(list, factory, dataType);
   }
 
@@ -48,7 +48,7 @@ class TargetIdentificationFilters {
    * @param factory       used to create customizer items
    * @param dataType      type of the data objects to customize
    */
-  private static void addTargetFilterItems(List<Action2> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
+  private static void addTargetFilterItems(List<ILcyCustomizerPanelFactory> list, DataPropertyCustomizerFactory factory, TLcdDataType dataType) {
     // TargetIdentification is nested here: the outer property and then the inner one are passed as
     // a path. The property name strings must match the data type exactly.
     TLcdDataProperty targetIdentificationProperty = dataType.getProperty("TargetIdentification");

@@ -13,9 +13,9 @@ import com.luciad.internal.lucy.style.layer.LayerStyleSupportBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -55,7 +55,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model and layer reports the same type, 1.
     return aModel -> 1;
   }
@@ -66,7 +66,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return gxyLayer -> 1;
   }
 
@@ -104,7 +104,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyleCustomizerPanelFactoryBuilder thePanelFactoryBuilder = new StyleCustomizerPanelFactoryBuilder(getLayerPrefix());
     thePanelFactoryBuilder.add(new BasicLayerStyle());
     thePanelFactoryBuilder.add(new LayerStylePanelProvider("",

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.format.bingmaps.TLcdCustomBingMapsDataSource;
 import com.luciad.internal.lucy.util.datasource.DataSourceContainer;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ILcdFilter;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Offers the custom URL panel for a container holding exactly one data source. That source must be
  * a custom Bing Maps source or still null.
  */
-class BingCustomizerPanelFactory implements CustomizerPanelFactory {
+class BingCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   final TLcyBingMapsAddOn addOn;
 
@@ -37,7 +37,7 @@ class BingCustomizerPanelFactory implements CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // The panel's filter delegates back to this factory, so the panel accepts exactly what the
     // factory accepts.
     ILcdFilter filter = new BingCustomizerPanelFilter(this);

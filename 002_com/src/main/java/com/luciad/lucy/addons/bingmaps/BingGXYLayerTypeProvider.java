@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.bingmaps;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Gives every layer the same layer type, 1.
  */
-class BingGXYLayerTypeProvider implements GXYLayerTypeProvider {
+class BingGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final BingMapsFileFormat format;
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.bingmaps;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * Gives every model the same content type, 1, whatever the model holds.
  */
-class BingModelContentTypeProvider implements ModelContentTypeProvider {
+class BingModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final BingMapsFileFormat format;
 

@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.MapManagerListener;
@@ -56,7 +56,7 @@ final class ComparisonPanel extends LucyPanel {
    */
   private final List<AbstractSymbolAdapter> items = new ArrayList<AbstractSymbolAdapter>();
   private final Map<AbstractSymbolAdapter, Component> itemPanels = new HashMap<AbstractSymbolAdapter, Component>();
-  private final Map<AbstractSymbolAdapter, CustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
+  private final Map<AbstractSymbolAdapter, ILcyCustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
   private final int maxPanels;
 
   // Listeners

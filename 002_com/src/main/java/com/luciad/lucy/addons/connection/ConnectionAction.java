@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.gui.ExtraButtonPlacement;
 import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.map.MapComponent;
@@ -65,7 +65,7 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // On tool bars, non-dialog modes show an inline URL field instead of a button; otherwise the
     // action name is kept as the dialog title.
     if (aActionBar instanceof ToolBar && mode != Identity.DIALOG) {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.util.EventObject;
 
 /**
  * Passes pane disposal on to the DAFIF loader action.
  */
-class AppPaneListener implements ApplicationPaneInfo {
+class AppPaneListener implements ILcyApplicationPaneOwner {
   private DAFIFLoaderAction action;
 
 

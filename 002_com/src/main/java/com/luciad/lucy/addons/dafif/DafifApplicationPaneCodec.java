@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -100,7 +100,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void applyContent(final ApplicationPane aPane, ApplicationPaneInfo aPaneInfo, Object aContent) {
+  protected void applyContent(final ApplicationPane aPane, ILcyApplicationPaneOwner aPaneInfo, Object aContent) {
     // The object is a real DafifLoader pane.
     TLcdDAFIFLoader loader = (TLcdDAFIFLoader) aContent;
 
@@ -137,7 +137,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   protected void restoreContentDetails(WorkspaceCodec aCodec,
                                        ApplicationPane aPane,
                                        Object aContent,
-                                       ApplicationPaneInfo aPaneInfo, AbstractProperties aProperties) throws
+                                       ILcyApplicationPaneOwner aPaneInfo, AbstractProperties aProperties) throws
                                                                                                       IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
@@ -166,7 +166,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     // applyContent casts this info back to AppPaneListener.
     return new AppPaneListener();
   }

@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -67,7 +67,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return TLcyDAFIFFormatUtil.createModelContentTypeProvider();
   }
 
@@ -101,7 +101,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LayerTypeResolver(DafifFilters.dafifLayerFilter);
   }
 }

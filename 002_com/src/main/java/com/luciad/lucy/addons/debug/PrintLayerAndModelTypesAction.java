@@ -4,7 +4,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeResolver;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.LogFactory;
 import com.luciad.util.logging.Logger;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class DGNFormatLayerTypeProvider implements LayerItem {
+class DGNFormatLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyDGNDecoderAddOn.DGNFormat format;
 
   DGNFormatLayerTypeProvider(TLcyDGNDecoderAddOn.DGNFormat _DGNFormat) {

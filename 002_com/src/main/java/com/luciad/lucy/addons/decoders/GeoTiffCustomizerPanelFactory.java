@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.addons.settings.S52SettingsPanel;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Builds the encoder customizer panel for GeoTIFF; it registers for the S52 settings type and

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -111,7 +111,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new CustomizerPanelFactory[]{
         new GeoTiffCustomizerPanelFactory()
     };

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -94,7 +94,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
    * encoding is possible.
    */
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     try {
       Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
       return new CustomizerPanelFactory[]{

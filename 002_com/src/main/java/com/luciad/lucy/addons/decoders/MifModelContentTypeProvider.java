@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.mif.MIFModelDescriptor;
 import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
 class MifModelContentTypeProvider implements ModelContentTypeProvider {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 
 class PolLayerTypeProvider implements GXYLayerTypeProvider {

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;

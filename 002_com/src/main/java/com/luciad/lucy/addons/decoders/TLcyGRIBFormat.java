@@ -31,7 +31,7 @@ import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelContainerCodec;
 import com.luciad.internal.lucy.workspace.ModelFileCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing;
 
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.format.FormatWrapper;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -77,7 +77,7 @@ class TrimmedDrawingFormat extends FormatWrapper {
   }
 
   @Override
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return (Action2[]) trimRedliningEntries( super.createModelEncoderCustomizerPanelFactories() );
   }
 }

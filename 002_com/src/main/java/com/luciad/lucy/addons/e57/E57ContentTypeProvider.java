@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.e57;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * E57 model content type provider.
  */
-class E57ContentTypeProvider implements ModelContentTypeResolver {
+class E57ContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final E57Format format;
 

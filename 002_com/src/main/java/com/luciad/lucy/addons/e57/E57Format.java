@@ -4,8 +4,8 @@ import com.luciad.format.e57.E57ModelDescriptor;
 import com.luciad.format.e57.TLcdE57ModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.LcyFormat;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -38,7 +38,7 @@ class E57Format extends LcyFormat {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new E57ContentTypeProvider(this);
   }
 
@@ -68,7 +68,7 @@ class E57Format extends LcyFormat {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // This format supplies no GXY layer type provider.
     return null;
   }

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
@@ -60,7 +60,7 @@ class CreateLayerMenuAction<S extends MapView & LayerContainer, T extends Layer>
 	}
 
 	@Override
-	public Component customizeRepresentation(Component aDefault, ILcdAction aMenuAction, ActionBar2 aBar) {
+	public Component customizeRepresentation(Component aDefault, ILcdAction aMenuAction, ILcyActionBar aBar) {
 		List<ModelDescriptor> aModels = getModels();
 		// With zero or one model descriptor the default representation is kept, and a click goes
 		// through actionPerformed.

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geojson;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class GeoJsonContentTypeProvider implements ModelContentTypeProvider {
+class GeoJsonContentTypeProvider implements ILcyModelContentTypeProvider {
   final GeoJsonFormat format;
 
   GeoJsonContentTypeProvider(GeoJsonFormat aFormat) {

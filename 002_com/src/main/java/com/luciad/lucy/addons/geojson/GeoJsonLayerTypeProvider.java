@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geojson;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class GeoJsonLayerTypeProvider implements GXYLayerTypeProvider {
+class GeoJsonLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final GeoJsonFormat format;
 
   GeoJsonLayerTypeProvider(GeoJsonFormat aFormat) {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.geopackage;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class GeoPackageContentTypeProvider implements ModelContentTypeProvider {
+class GeoPackageContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final GeoPackageFormat format;
 

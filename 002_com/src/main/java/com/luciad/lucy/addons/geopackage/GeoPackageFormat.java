@@ -26,10 +26,10 @@ import com.luciad.internal.lucy.style.gxy.RasterStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ShapeStylePersister;
 import com.luciad.internal.lucy.util.BalloonContentProviderMorpher;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -94,7 +94,7 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new CustomizerPanelFactory[]{new ReferenceCustomizerFactory(getLucyEnv())};
   }
 
@@ -182,7 +182,7 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     ILcdFilter earthRasterFilter = earthRasterFilter();
     ILcdFilter vectorFilter = vectorFilter();
     ILcdFilter imageFilter = imageFilter();
@@ -223,12 +223,12 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new GeoPackageContentTypeProvider(this);
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new GeoPackageLayerTypeProvider(this);
   }
 }

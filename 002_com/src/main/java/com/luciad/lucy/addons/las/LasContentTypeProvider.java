@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.las;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * ModelContentTypeProvider for LAS files
  */
-class LasContentTypeProvider implements ModelContentTypeResolver {
+class LasContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final LasFormat format;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class LRDBContentTypeProvider implements ModelContentTypeResolver {
+class LRDBContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyLRDBFormat format;
 
   LRDBContentTypeProvider(TLcyLRDBFormat aFormat) {

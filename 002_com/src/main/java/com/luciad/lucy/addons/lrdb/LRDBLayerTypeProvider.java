@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class LRDBLayerTypeProvider implements LayerItem {
+class LRDBLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyLRDBFormat format;
 
   LRDBLayerTypeProvider(TLcyLRDBFormat aFormat) {

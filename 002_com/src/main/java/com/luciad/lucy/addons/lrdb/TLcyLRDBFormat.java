@@ -16,9 +16,9 @@ import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -64,7 +64,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected Action2[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // The transparency and brightness panel is offered only for imagery layers. The other
     // customizers are offered for every layer.
     final LayerFilter imageryLayerFilter = createImageryLayerFilter();
@@ -82,7 +82,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new LRDBContentTypeProvider(this);
   }
 
@@ -110,12 +110,12 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new Action2[]{new LRDBCustomizerPanelFactory(getLucyEnv())};
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LRDBLayerTypeProvider(this);
   }
 

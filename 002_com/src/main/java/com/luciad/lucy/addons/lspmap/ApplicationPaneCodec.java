@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.mapcomponent.MapPaneDisposalListener;
 import com.luciad.internal.lucy.map.AbstractMapLocator;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -66,7 +66,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   }
 
   @Override
-  protected void applyContent(ApplicationPane aPane, ApplicationPaneInfo ppi, Object content) {
+  protected void applyContent(ApplicationPane aPane, ILcyApplicationPaneOwner ppi, Object content) {
     // Any other info or content leaves the pane without a map.
     if (ppi instanceof MapPaneDisposalListener && content instanceof MapComponent) {
       MapPaneDisposalListener s = (MapPaneDisposalListener) ppi;
@@ -79,7 +79,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     // Created without a map. applyContent sets the map once it has been decoded.
     return new MapPaneDisposalListener(null, getLucyEnv());
   }

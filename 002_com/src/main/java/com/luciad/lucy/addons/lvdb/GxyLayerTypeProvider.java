@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.lvdb;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Provides the layer type of LVDB layers.
  */
-class GxyLayerTypeProvider implements LayerItem {
+class GxyLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final LvdbFileFormat format;
 
   GxyLayerTypeProvider(LvdbFileFormat aFormat) {

@@ -5,9 +5,9 @@ import com.luciad.format.sqlite.lvdb.TLcdLVDBModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -43,7 +43,7 @@ final class LvdbFileFormat extends ALcyFileFormatWithStyle {
    * @return a <code>ModelContentTypeResolver</code> instance.
    */
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ModelContentTypeProvider(this);
   }
 
@@ -73,7 +73,7 @@ final class LvdbFileFormat extends ALcyFileFormatWithStyle {
    * @return an <code>GXYLayerTypeProvider</code> instance.
    */
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new GxyLayerTypeProvider(this);
   }
 
@@ -103,7 +103,7 @@ final class LvdbFileFormat extends ALcyFileFormatWithStyle {
    * @return the {@link Action2 customizer panels}
    */
   @Override
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new Action2[]{new LvdbCustomizer(getLucyEnv())};
   }
 

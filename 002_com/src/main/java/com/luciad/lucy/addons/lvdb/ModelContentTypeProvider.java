@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.lvdb;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * Provides the content type of LVDB models.
  */
-class ModelContentTypeProvider implements ModelContentTypeResolver {
+class ModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final LvdbFileFormat format;
 
   ModelContentTypeProvider(LvdbFileFormat aFormat) {

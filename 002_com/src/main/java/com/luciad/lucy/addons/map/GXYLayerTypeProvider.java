@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 
 /**
  * Gives integer type codes for models and layers.
  */
-class GXYLayerTypeProvider implements LayerItem, com.luciad.lucy.model.ModelContentTypeResolver {
+class GXYLayerTypeProvider implements ILcyGXYLayerTypeProvider, com.luciad.lucy.model.ILcyModelContentTypeProvider {
   private final com.luciad.util.ILcdFilter contentFilter = new ModelAcceptFilter();
 
   // implementation for ModelContentTypeResolver

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent;
@@ -429,14 +429,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key is "map." + prefix + "active", for example "map.showScaleIconActiveSettable.active".
    * Nothing is written when the bar or the item is missing.
    */
-  private void writeActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
     }
   }
 
-  private void readActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       boolean active = aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
@@ -450,7 +450,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   /**
    * A null bar yields null, which callers treat as the item being absent.
    */
-  private Object findComponent(Class aComponent, ActionBar2 aToolBar) {
+  private Object findComponent(Class aComponent, ILcyActionBar aToolBar) {
     if (aToolBar != null) {
       return ActionUtils.findActionBarItem(aComponent, aToolBar);
     }

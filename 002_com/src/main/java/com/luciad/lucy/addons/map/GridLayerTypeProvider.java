@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Layer type provider that reports the registered grid layers as a separate layer type.
  */
-class GridLayerTypeProvider implements LayerItem {
+class GridLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyGridAddOn gridAddOn;
 
   GridLayerTypeProvider(TLcyGridAddOn addOn) {

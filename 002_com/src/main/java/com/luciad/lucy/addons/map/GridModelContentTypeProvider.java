@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 
 /**
  * Content type provider that reports the models of the grid layers as a separate content type.
  */
-class GridModelContentTypeProvider implements ModelContentTypeResolver {
+class GridModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyGridAddOn gridAddOn;
 
   GridModelContentTypeProvider(TLcyGridAddOn addOn) {

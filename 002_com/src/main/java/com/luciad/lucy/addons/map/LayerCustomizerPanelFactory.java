@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapLayer;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Translator;

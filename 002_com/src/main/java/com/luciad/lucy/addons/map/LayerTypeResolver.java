@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapModelItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.GXYLayer;
 
 class LayerTypeResolver
-  implements MapModelItem, ModelContentTypeResolver
+  implements MapModelItem, ILcyModelContentTypeProvider
 {
   LayerTypeResolver()
   {

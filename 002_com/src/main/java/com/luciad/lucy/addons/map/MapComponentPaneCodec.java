@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.internal.lucy.map.MapPaneController;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -140,12 +140,12 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void applyContent(ApplicationPane aObject, ApplicationPaneInfo aAppPaneInfo, Object aContent) {
+  protected void applyContent(ApplicationPane aObject, ILcyApplicationPaneOwner aAppPaneInfo, Object aContent) {
     // nothing needs to be decoded here: it's done in createObject()
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return null;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.map.action.MapOverviewPanel;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceListeners;
@@ -44,7 +44,7 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return applicationPaneHolder.createPaneListener();
   }
 }

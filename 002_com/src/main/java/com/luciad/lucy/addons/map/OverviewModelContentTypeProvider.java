@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
 /**
  * This class determines the content type of a model: models with the
  * "Overview" type name get a different type than all other models.
  */
-class OverviewModelContentTypeProvider implements ModelContentTypeProvider {
+class OverviewModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyMapOverviewAddOn overviewAddOn;
 
   OverviewModelContentTypeProvider(TLcyMapOverviewAddOn overviewAddOn) {

@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.interaction.CompositeInteractionTool;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.MapPanelInfo;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 
@@ -25,12 +25,12 @@ class WorkspaceMapPanel extends AbstractMapPanel {
   }
 
   @Override
-  protected ApplicationPaneInfo createGuiComponent() {
+  protected ILcyApplicationPaneOwner createGuiComponent() {
     return new MapPanelInfo();
   }
 
   @Override
-  protected void bindMapComponent(ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneInfo, Object aMapComponent) {
+  protected void bindMapComponent(ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneInfo, Object aMapComponent) {
     // The interactive and auto-layout flags set in the constructor are applied when each map
     // component is placed in its window.
     MapComponentUtil.setupMapWindow(

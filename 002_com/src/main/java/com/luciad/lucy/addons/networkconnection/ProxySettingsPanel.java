@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.text.IntegerFormat;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.internal.samples.lucy.text.FormatFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.InMemoryProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;

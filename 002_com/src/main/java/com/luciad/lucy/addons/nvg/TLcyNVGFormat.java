@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -41,7 +41,7 @@ class TLcyNVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new NVGModelContentTypeProvider(
     );
   }
@@ -58,7 +58,7 @@ class TLcyNVGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new NVGGXYLayerTypeProvider(
     );
   }

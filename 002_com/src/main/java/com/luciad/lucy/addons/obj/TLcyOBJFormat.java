@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
 import com.luciad.internal.lucy.workspace.DecoderModelCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -70,13 +70,13 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new OBJModelContentTypeProvider(
     );
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new OBJGXYLayerTypeProvider(
     );
   }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.BasicFormat;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
@@ -30,7 +30,7 @@ final class Ogc3DTilesFormat extends BasicFormat {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // every model of this format reports content type 2
     return aModel -> 2;
   }
@@ -45,7 +45,7 @@ final class Ogc3DTilesFormat extends BasicFormat {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // No GXY layer type provider or layer factory is offered, so this format creates no GXY
     // layers.
     return null;

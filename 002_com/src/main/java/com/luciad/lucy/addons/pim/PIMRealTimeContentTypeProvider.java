@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class PIMRealTimeContentTypeProvider implements ModelContentTypeResolver {
+class PIMRealTimeContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyPIMRealTimeFormat format;
 

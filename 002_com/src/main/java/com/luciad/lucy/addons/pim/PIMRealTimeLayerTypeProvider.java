@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class PIMRealTimeLayerTypeProvider implements LayerItem {
+class PIMRealTimeLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyPIMRealTimeFormat format;
 

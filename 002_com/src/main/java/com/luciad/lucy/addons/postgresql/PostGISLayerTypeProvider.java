@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.postgresql;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Assigns a fixed layer type to every layer this format handles.
  */
-class PostGISLayerTypeProvider implements GXYLayerTypeProvider {
+class PostGISLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final PostgreSQLFormat format;
 

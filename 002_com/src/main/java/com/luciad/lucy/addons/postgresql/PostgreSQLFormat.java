@@ -4,8 +4,8 @@ import com.luciad.format.postgresql.TLcdPostGISModelDecoder;
 import com.luciad.internal.lucy.format.TreeNodeModelFactory;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -28,12 +28,12 @@ class PostgreSQLFormat extends ALcyGXYVectorFormat {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return TreeNodeModelFactory.CONTENT_TYPE_PROVIDER;
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // The provider keeps a reference to this format but does not consult it.
     return new PostGISLayerTypeProvider(this);
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -208,12 +208,12 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return addOn.getApplicationPane().copy();
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ApplicationPaneInfo paneParams) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ILcyApplicationPaneOwner paneParams) throws IOException, WorkspaceException {
     // Models are added first and time settings applied last, because TimeStateRestorer may fall
     // back to the add-on's begin and end dates, which depend on the loaded models.
     restoreSimulatorModels(properties, ctx);

@@ -20,9 +20,9 @@ class PrintAreaCustomizer extends JPanel implements java.beans.Customizer {
   private final PropertyChangeListener objectListener = new CustomizerPropertyListener();
   private final PropertyChangeListener editableListener = new EditablePropertyListener(this);
 
-  com.luciad.lucy.gui.customizer.CustomizerPanel editorPanel = null;
+  com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editorPanel = null;
 
-  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.CustomizerPanel aEditorPanel, com.luciad.view.graphics.GXYView aView) {
+  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aEditorPanel, com.luciad.view.graphics.GXYView aView) {
     editorPanel = aEditorPanel;
 
     // Listeners are added here and never removed in the code shown, so they live as long as the

@@ -10,7 +10,7 @@ import java.awt.Component;
  * combines a printer settings panel and a printing area panel.
  */
 public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.CustomizerProvider,
-                                                    com.luciad.lucy.gui.customizer.CustomizerPanelFactory {
+                                                    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
   /**
    * The settings panel is looked up through PRINTER_SETTINGS_KEY, which has the same value, so the
@@ -39,7 +39,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    * Filled only while buildCustomizerPanel runs and cleared right after it, so getPanelAt works
    * only inside buildLayoutPanel during that call.
    */
-  private com.luciad.lucy.gui.customizer.CustomizerPanel[] panels;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel[] panels;
 
   private com.luciad.lucy.LucyEnv fLucyEnv;
 
@@ -170,12 +170,12 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   }
 
   /**
-   * Checks if a {@link com.luciad.lucy.gui.customizer.CustomizerPanel customizer panel} can be
+   * Checks if a {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer panel} can be
    * created for the given {@link com.luciad.lucy.util.context.DomainObjectContext domain object context}.
    *
    * @param aObject the object of a domain object context
    * 
-   * @return <code>false</code> if no {@link com.luciad.lucy.gui.customizer.CustomizerPanel customizer panel} can be
+   * @return <code>false</code> if no {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer panel} can be
    * created for the given {@link com.luciad.lucy.util.context.DomainObjectContext domain object context},
    * <code>true</code> otherwise
    */
@@ -185,24 +185,24 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   }
 
   /**
-   * Creates a {@link com.luciad.lucy.gui.customizer.CustomizerPanel customizer panel} for the
+   * Creates a {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer panel} for the
    * given {@link com.luciad.lucy.util.context.DomainObjectContext domain object context}.
    *
    * This method throws an <code>IllegalArgumentException</code> if no
-   * {@link com.luciad.lucy.gui.customizer.CustomizerPanel customizer panel} for this {@link com.luciad.lucy.util.context.DomainObjectContext domain object context} could be returned.
+   * {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer panel} for this {@link com.luciad.lucy.util.context.DomainObjectContext domain object context} could be returned.
    *
    * @param aObject the object of a domain object context.
-   * @return the {@link com.luciad.lucy.gui.customizer.CustomizerPanel customizer panel} for the given {@link com.luciad.lucy.util.context.DomainObjectContext domain object context}
+   * @return the {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer panel} for the given {@link com.luciad.lucy.util.context.DomainObjectContext domain object context}
    */
   @Override
-  public com.luciad.lucy.gui.customizer.CustomizerPanel createCustomizerPanel(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     if (!canCreateCustomizerPanel(aObject))
       throw new IllegalArgumentException("Cannot create CustomizerPanel for this object.");
     // This cast assumes that the filter only accepts domain object contexts that hold a
     // PrintAreaShape.
     com.luciad.lucy.util.context.DomainObjectContext lContext = ((com.luciad.lucy.util.context.DomainObjectContext) aObject);
     PrintLayoutView lPrintLayoutView = ((com.luciad.internal.lucy.addons.print.PrintAreaShape) lContext.getDomainObject()).getPrintAddOn();
-    com.luciad.lucy.gui.customizer.CustomizerPanel lPanel = buildCustomizerPanel(lPrintLayoutView, lContext);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lPanel = buildCustomizerPanel(lPrintLayoutView, lContext);
     return new PrintAreaEditorPanel(lPanel);
   }
 
@@ -213,11 +213,11 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    * @param aContext         the domain object context containing the object that is to
    *                         be customized, along with its view and model.
    */
-  protected com.luciad.lucy.gui.customizer.CustomizerPanel buildCustomizerPanel(PrintLayoutView aPrintLayoutView,
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel buildCustomizerPanel(PrintLayoutView aPrintLayoutView,
                                                                                  com.luciad.lucy.util.context.DomainObjectContext aContext)
   {
     // A fresh array on every call, so panels from an earlier build are never reused.
-    panels = new com.luciad.lucy.gui.customizer.CustomizerPanel[PANEL_IDS.length];
+    panels = new com.luciad.lucy.gui.customizer.ILcyCustomizerPanel[PANEL_IDS.length];
     for (int i = 0; i < PANEL_IDS.length; i++) {
       // createSubPanel returns null for an unknown id; buildLayoutPanel skips such slots.
       panels[i] = createSubPanel(PANEL_IDS[i],
@@ -225,7 +225,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
     }
 
     // Make layout panel.
-    com.luciad.lucy.gui.customizer.CustomizerPanel lLayoutPanel = buildLayoutPanel(aPrintLayoutView, aContext);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lLayoutPanel = buildLayoutPanel(aPrintLayoutView, aContext);
     // Cleared so this provider keeps no reference to the panels after they have been handed to the
     // layout panel.
     panels = null;
@@ -242,7 +242,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    * 
    * @return the layout panel
    */
-  protected com.luciad.lucy.gui.customizer.CustomizerPanel buildLayoutPanel(PrintLayoutView aPrintLayoutView,
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel buildLayoutPanel(PrintLayoutView aPrintLayoutView,
                                                                              com.luciad.lucy.util.context.DomainObjectContext aContext)
   {
     com.luciad.lucy.gui.customizer.CompositeCustomizerPanel lPanels = new com.luciad.lucy.gui.customizer.CompositeCustomizerPanel(com.luciad.lucy.util.language.Language.getString("Printing Area"));
@@ -250,7 +250,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
 
     // Printer settings go north and the print area fills the center, and each one is added both as
     // a child customizer and as a component.
-    com.luciad.lucy.gui.customizer.CustomizerPanel lPrinterSettings = getPanelAt(PRINTER_SETTINGS_KEY);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lPrinterSettings = getPanelAt(PRINTER_SETTINGS_KEY);
     if (lPrinterSettings != null) {
       // With false, the sub-panel is registered with the composite panel without further effect
       // here.
@@ -258,7 +258,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
       lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.getString("Printer Settings"), (Component) lPrinterSettings), BorderLayout.NORTH);
     }
 
-    com.luciad.lucy.gui.customizer.CustomizerPanel lPrintArea = getPanelAt(PRINT_AREA_ID);
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanel lPrintArea = getPanelAt(PRINT_AREA_ID);
     if (lPrintArea != null) {
       lPanels.addCustomizerPanel(lPrintArea, false);
       lPanels.add(TitledPanelFactory.getInstance().createTitledPanel(com.luciad.lucy.util.language.Language.getString("Printing Area"), (Component) lPrintArea), BorderLayout.CENTER);
@@ -274,7 +274,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    *
    * @return the panel associated with the given objects, or <code>null</code>
    */
-  protected com.luciad.lucy.gui.customizer.CustomizerPanel createSubPanel(int aPanelID,
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createSubPanel(int aPanelID,
                                                                            PrintLayoutView aPrintLayoutView)
   {
     // Subclasses may override this to swap in their own panel for an id, or return null to leave
@@ -303,7 +303,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    *
    * @return the panel associated with the given objects, or <code>null</code>
    */
-  protected com.luciad.lucy.gui.customizer.CustomizerPanel getPanelAt(int aID) {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel getPanelAt(int aID) {
     // Index = id minus the first id, for example 11 - 10 = 1; an id outside PANEL_IDS throws
     // ArrayIndexOutOfBoundsException.
     return panels[aID - PANEL_IDS[0]];

@@ -11,10 +11,10 @@ import java.beans.PropertyChangeListener;
  * Panel for the domain-object-context path that records each applied change as one undoable edit.
  */
 class PrintAreaEditorPanel extends com.luciad.lucy.gui.customizer.AbstractCustomizerPanel {
-  private com.luciad.lucy.gui.customizer.CustomizerPanel customizerPanel;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizerPanel;
   private PropertyChangeListener pendingListener = new ChangesPendingListener(this);
 
-  public PrintAreaEditorPanel(com.luciad.lucy.gui.customizer.CustomizerPanel aCustomizerPanel) {
+  public PrintAreaEditorPanel(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aCustomizerPanel) {
     super(new PrintAreaObjectFilter(), com.luciad.lucy.util.language.Language.getString("Print Area"));
 
     customizerPanel = aCustomizerPanel;

@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ModelListener;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.PropertyMap;

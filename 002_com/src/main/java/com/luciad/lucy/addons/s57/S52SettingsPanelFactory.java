@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.s57;
 
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 
 /**
  * Customizer factory for display settings.
  */
-class S52SettingsPanelFactory implements Action2 {
+class S52SettingsPanelFactory implements ILcyCustomizerPanelFactory {
   private final LucyEnv lucyEnv;
   S52SettingsPanelFactory( LucyEnv aLucyEnv ) {
     lucyEnv = aLucyEnv;

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class S57ContentTypeProvider implements ModelContentTypeResolver {
+class S57ContentTypeProvider implements ILcyModelContentTypeProvider {
   S57ContentTypeProvider(S57LayerFormat format) {
 
     this.format = format;

@@ -17,10 +17,10 @@ import com.luciad.internal.lucy.layer.provider.LayerListener;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -64,7 +64,7 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected Action2[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     Action2[] customizers = super.createGXYLayerCustomizerPanelFactories();
     return customizers;
   }
@@ -119,12 +119,12 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new S57ContentTypeProvider(this);
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new S57LayerTypeProvider(this);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.s57;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class S57LayerTypeProvider implements LayerItem {
+class S57LayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   S57LayerTypeProvider(S57LayerFormat format) {
     this.format = format;

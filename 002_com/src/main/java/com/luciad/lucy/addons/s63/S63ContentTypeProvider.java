@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.s63;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * Returns the model content type of S63 models.
  */
-class S63ContentTypeProvider implements ModelContentTypeResolver {
+class S63ContentTypeProvider implements ILcyModelContentTypeProvider {
   final S63ModelFormat format;
 
   S63ContentTypeProvider(S63ModelFormat aFormat) {

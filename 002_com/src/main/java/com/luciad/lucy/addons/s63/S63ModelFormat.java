@@ -13,8 +13,8 @@ import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
@@ -76,7 +76,7 @@ class S63ModelFormat extends AbstractFormat {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new S63ContentTypeProvider(this);
   }
 
@@ -142,7 +142,7 @@ class S63ModelFormat extends AbstractFormat {
   ///
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // This format has no GXY support: no layer type provider, no layer factory, and it claims no
     // GXY layer.
     return null;

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.util.EventObject;
 
 /**
  * Tears down the panel when its application pane is disposed.
  */
-class AppPaneDisposeListener implements ApplicationPaneInfo {
+class AppPaneDisposeListener implements ILcyApplicationPaneOwner {
   final SelectionEditorAddOnState addOnState;
 
   AppPaneDisposeListener(SelectionEditorAddOnState aAddOnState) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.selectioneditor;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -33,7 +33,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return null;
   }
 
@@ -58,7 +58,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ApplicationPaneInfo aInfo) throws IOException {
+  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
   }
 
   @Override

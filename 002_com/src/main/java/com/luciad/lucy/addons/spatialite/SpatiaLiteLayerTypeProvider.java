@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.spatialite;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class SpatiaLiteLayerTypeProvider implements LayerItem {
+class SpatiaLiteLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final SpatiaLiteVectorFormat format;
 

@@ -4,8 +4,8 @@ import com.luciad.format.sqlite.spatialite.TLcdSpatiaLiteModelDecoder;
 import com.luciad.internal.lucy.format.ContentTypeResolver;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 

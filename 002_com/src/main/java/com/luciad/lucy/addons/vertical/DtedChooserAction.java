@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
@@ -74,7 +74,7 @@ class DtedChooserAction extends ActionBase implements ActionCustomizer {
   @Override
   public Component customizeRepresentation( Component component,
                                             ILcdAction action,
-                                            ActionBar2 actionBar ) {
+                                            ILcyActionBar actionBar ) {
     // Create combobox with properties from the action
     JComboBox pixelDensityCombo = new JComboBox( densityLabels.toArray( new String[0] ) );
     pixelDensityCombo.setToolTipText( (String)action.getValue( Action.SHORT_DESCRIPTION ) );

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
@@ -81,7 +81,7 @@ class HeightAction extends AbstractMenuAction implements ActionCustomizer {
     }
   }
 
-  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     final ValueEditor editor = new ValueEditor(new AltitudeFormat(AltitudeUnit.HEIGHT_UNIT),
             application);
     String key = resources

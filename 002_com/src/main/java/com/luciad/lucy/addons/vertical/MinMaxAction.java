@@ -7,7 +7,7 @@ import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
@@ -160,7 +160,7 @@ class MinMaxAction extends AbstractMenuAction implements ActionCustomizer {
     }
   }
 
-  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // The button runs this action, while the tooltip comes from aAction.
     JButton button = new JButton(new SwingActionAdapter(this));
     button.setToolTipText((String) aAction.getValue(Action.SHORT_DESCRIPTION));

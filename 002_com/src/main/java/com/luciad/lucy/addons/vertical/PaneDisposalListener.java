@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.awt.Component;
 import java.util.EventObject;
@@ -9,7 +9,7 @@ import java.util.EventObject;
  * Disposes the vertical view panel of a component and removes the component
  * from the registry when its application pane is disposed.
  */
-class PaneDisposalListener implements ApplicationPaneInfo {
+class PaneDisposalListener implements ILcyApplicationPaneOwner {
 
   private ComponentRegistry viewRegistry;
   private Component component;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -82,7 +82,7 @@ class VerticalViewPlacer extends PaneCodecBase {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new PaneDisposalListener();
   }
 
@@ -90,7 +90,7 @@ class VerticalViewPlacer extends PaneCodecBase {
    * The casts rely on aInfo coming from createPaneParams and aContent coming from createContent.
    */
   @Override
-  protected void applyContent( ApplicationPane aPane, ApplicationPaneInfo aInfo, Object aContent ) {
+  protected void applyContent( ApplicationPane aPane, ILcyApplicationPaneOwner aInfo, Object aContent ) {
     //When we have the VerticalView in hand, we call configurePane
     addOn.configurePane( aPane, (PaneDisposalListener)aInfo, (Component)aContent );
   }

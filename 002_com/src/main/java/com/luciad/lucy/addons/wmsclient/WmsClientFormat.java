@@ -6,13 +6,13 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -83,7 +83,7 @@ class WmsClientFormat extends FormatContext {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new WmsContentTypeResolver();
   }
 
@@ -133,7 +133,7 @@ class WmsClientFormat extends FormatContext {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new WmsLayerItem();
   }
 
@@ -196,7 +196,7 @@ class WmsClientFormat extends FormatContext {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     return new CustomizerPanelFactory[]{
         new WmsLayerCustomizerPanelFactory(lucyEnv)
     };

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
@@ -11,7 +11,7 @@ import com.luciad.wms.client.model.WMSModelDescriptor;
 
 import java.io.Serializable;
 
-final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
+final class WmsLayerCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   /**
    * Accepts only a LayerContext whose layer is a GXYLayer with a non-null model carrying a

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusEvent;
@@ -121,7 +121,7 @@ public class CancelAction extends BaseAction implements ActionCustomizer, Status
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     return aComponent;
   }
 }

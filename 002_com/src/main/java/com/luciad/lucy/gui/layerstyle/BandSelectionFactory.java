@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.internal.lucy.style.codec.ImageProcessingStyleCodec;
 import com.luciad.internal.lucy.image.processing.codec.KeyMode;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -18,7 +18,7 @@ class BandSelectionFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new BandSelectionPanel(Language.getString("Band selection"), getLucyEnv());
   }
 

@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CompositePanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.c.c;
@@ -32,18 +32,18 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
    * Copied from the caller's list, so later changes to that list are not seen; null when no extra
    * factories were given.
    */
-  private final List<CustomizerPanelFactory> extraFactories;
-  private CustomizerPanelFactory generalFactory;
+  private final List<ILcyCustomizerPanelFactory> extraFactories;
+  private ILcyCustomizerPanelFactory generalFactory;
 
   public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv) {
     this(aLucyEnv, new LayerCustomizerFactory(aLucyEnv));
   }
 
-  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, CustomizerPanelFactory aGeneralFactory) {
+  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory) {
     this(aLucyEnv, aGeneralFactory, null);
   }
 
-  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, CustomizerPanelFactory aGeneralFactory, List<CustomizerPanelFactory> aSymbolCustomizerFactories) {
+  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory, List<ILcyCustomizerPanelFactory> aSymbolCustomizerFactories) {
     super(LayerContext.class, aLucyEnv, false, false, new SymbolStyle());
 
     // A null general factory is rejected at construction.
@@ -65,7 +65,7 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
    * @return the newly created customizer panel
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // The composite panel receives the context objects unchanged.
     c morpher = new IdentityMorpher(this);
     CompositeStyleBuilder builder = new CompositeStyleBuilder(getLucyEnv(), extraFactories, morpher, generalFactory, aObject);
@@ -97,7 +97,7 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
    * @return the composite customizer panel
    * @see CompositeStyleBuilder#createPanelMap()
    */
-  protected CompositePanel createCompositeCustomizerPanel(Map<CustomizerPanel, Object>  map) {
+  protected CompositePanel createCompositeCustomizerPanel(Map<ILcyCustomizerPanel, Object>  map) {
     // Hook for subclasses; the default simply wraps the map.
     return new CompositeCustomizerPanel(map);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.lucy.gui.labels.LineStyleEditor;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 final class DashLineStyleFactory extends DomainObjectWrapper {
@@ -28,7 +28,7 @@ final class DashLineStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new LineStyleEditor(Language.getString("Line style"), getLucyEnv());
   }
 }

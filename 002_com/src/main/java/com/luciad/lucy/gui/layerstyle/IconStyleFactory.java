@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.IconStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -16,7 +16,7 @@ class IconStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new IconStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.labels.LabelExpressionsPanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.g.c.b.l;
@@ -21,7 +21,7 @@ class LabelStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new LabelExpressionsPanel(Language.getString("Label content"), getLucyEnv());
   }
 

@@ -1,14 +1,14 @@
 package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
  * Factory for the general layer settings customizer panel, delegating to a
  * {@link StyledLayerCustomizerFactory}.
  */
-public class LayerCustomizerFactory implements CustomizerPanelFactory {
+public class LayerCustomizerFactory implements ILcyCustomizerPanelFactory {
 
   /**
    * Every call is forwarded here unchanged.
@@ -28,7 +28,7 @@ public class LayerCustomizerFactory implements CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return delegate.createCustomizerPanel(aObject);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PictureStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.k.L;
@@ -19,7 +19,7 @@ class PictureStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new PictureStylePanel(Language.getString("Icon style"), getLucyEnv());
   }
 

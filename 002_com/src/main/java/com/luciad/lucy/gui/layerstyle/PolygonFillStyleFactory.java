@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PolygonFillStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -17,7 +17,7 @@ class PolygonFillStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new PolygonFillStylePanel(Language.getString("Fill style"), getLucyEnv());
   }
 }

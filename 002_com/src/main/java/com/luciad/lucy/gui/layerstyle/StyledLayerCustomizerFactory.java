@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.GeneralSettings
 import com.luciad.internal.lucy.gui.customizer.support.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.c.c;
@@ -24,7 +24,7 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     c m = new LayerExtractor(this);
     // Read-only unless every morphed layer has a style of the required type; anything that did not
     // morph into a layer is also read-only.

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.TextStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -16,7 +16,7 @@ class TextStyleFactory extends DomainObjectWrapper {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // Builds a new panel on each call; the argument is not used.
     return new TextStylePanel(Language.getString("Text style"), getLucyEnv());
   }

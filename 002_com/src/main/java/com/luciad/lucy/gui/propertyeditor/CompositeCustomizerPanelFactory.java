@@ -19,7 +19,7 @@ import java.util.Collection;
  * One can use {@link #addWithPriority(Action2, int)} when registering a generic object (for any object) to avoid conflicts.</p>
  *
  */
-public class CompositeCustomizerPanelFactory extends ElementList<Action2> implements Action2 {
+public class CompositeCustomizerPanelFactory extends ElementList<com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory> implements com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory {
 
   /**
    * LOW_PRIORITY is the larger number of the two.
@@ -42,7 +42,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
    * @param aLucyEnv the <code>LucyEnv</code> for which the <code>ElementList</code> was created.
    */
   public CompositeCustomizerPanelFactory(LucyEnv aLucyEnv) {
-    super(aLucyEnv, Action2.class);
+    super(aLucyEnv, com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory.class);
   }
 
   @Override
@@ -51,8 +51,8 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
     return anyCanCreate( getList(), aDelegate );
   }
 
-  private boolean anyCanCreate(Collection<Action2> aFactories, Object aDelegate) {
-    for (Action2 factory : aFactories) {
+  private boolean anyCanCreate(Collection<com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory> aFactories, Object aDelegate) {
+    for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory factory : aFactories) {
       if (factory.canCreateCustomizerPanel(aDelegate)) {
         return true;
       }
@@ -69,8 +69,8 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
    * The first accepting factory in list order wins, so list order decides when several factories
    * could handle the object.
    */
-  private CustomizerPanel createPanelFor(Collection<Action2> aFactories, Object aDelegate) {
-    for (Action2 factory : aFactories) {
+  private CustomizerPanel createPanelFor(Collection<com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory> aFactories, Object aDelegate) {
+    for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory factory : aFactories) {
       if (factory.canCreateCustomizerPanel(aDelegate)) {
         return CustomizerPanels.createPanel(factory, aDelegate);
       }
@@ -89,14 +89,14 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
   /**
    * Adds a customizer factory with priority "default"<br>
    */
-  public void addDefault(Action2 aFactory) {
+  public void addDefault(com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aFactory) {
     add(aFactory, DEFAULT_PRIORITY);
   }
 
   /**
    * Adds a customizer factory with priority "low"<br>
    */
-  public void addLowPriority(Action2 aFactory) {
+  public void addLowPriority(com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aFactory) {
     add(aFactory, LOW_PRIORITY);
   }
 
@@ -105,7 +105,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
    * @param aFactory the factory
    * @param aPriority the priority as an integer.
    */
-  public void addWithPriority(Action2 aFactory, int aPriority) {
+  public void addWithPriority(com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aFactory, int aPriority) {
     if (aFactory == null) {
       throw new NullPointerException("ILcyCustomizerPanelFactory to add must not be null");
     }
@@ -115,7 +115,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
   /**
    * Removes a factory from the list.
    */
-  public void removeFactory(Action2 aFactory) {
+  public void removeFactory(com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory aFactory) {
     remove(aFactory);
   }
 
@@ -135,8 +135,8 @@ public class CompositeCustomizerPanelFactory extends ElementList<Action2> implem
    *
    * @return the factory at the given index.
    */
-  public Action2 getFactory( int index ) {
-    return (Action2) getList().get( index );
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory getFactory( int index ) {
+    return (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory) getList().get( index );
   }
 
   /**

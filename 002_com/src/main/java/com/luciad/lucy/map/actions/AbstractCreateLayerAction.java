@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ModelFactory;
@@ -168,7 +168,7 @@ public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T 
    */
   private Model filterByCustomizer(Model aModel, Component aActivator) {
     //check if model requires a customizer before it can be created
-    final CustomizerPanel panel = createCustomizer(aModel);
+    final ILcyCustomizerPanel panel = createCustomizer(aModel);
     if (panel != null) {
       //show the customizer, and proceed only if the user didn't want to cancel
       if (factoryChooser.confirmAction(panel, aActivator)) {
@@ -180,8 +180,8 @@ public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T 
     return null;
   }
 
-  private CustomizerPanel createCustomizer(Model aModel) {
-    CustomizerPanel panel = null;
+  private ILcyCustomizerPanel createCustomizer(Model aModel) {
+    ILcyCustomizerPanel panel = null;
     ModelMetaDataContext dataContext = new ModelMetaDataContext(aModel);
     CustomizerFactory customizerFactory = new CustomizerFactory(lucyEnv);
     if (customizerFactory.canCreateCustomizerPanel(dataContext)) {

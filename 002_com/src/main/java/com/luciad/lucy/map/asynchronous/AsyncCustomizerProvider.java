@@ -1,8 +1,8 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -10,16 +10,16 @@ import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
  * Customizer provider that wraps every customizer panel
  * it creates with a CustomizerPanelWrapper to make them asynchronous.
  */
-public class AsyncCustomizerProvider implements CustomizerPanelFactory {
+public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
 
   private final LucyEnv env;
-  final CustomizerPanelFactory delegate;
+  final ILcyCustomizerPanelFactory delegate;
   /**
    * Defaults to LAYER_ONLY; needsAsync and resolveTarget read this field on every call.
    */
   AsyncMode mode = AsyncMode.LAYER_ONLY;
 
-  public AsyncCustomizerProvider(LucyEnv aLucyEnv, CustomizerPanelFactory aCustomizerProvider) {
+  public AsyncCustomizerProvider(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aCustomizerProvider) {
     env = aLucyEnv;
     delegate = aCustomizerProvider;
   }
@@ -42,7 +42,7 @@ public class AsyncCustomizerProvider implements CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(final Object aTarget) {
+  public ILcyCustomizerPanel createCustomizerPanel(final Object aTarget) {
     // If the delegate creates nothing, the wrapper is still built around a null panel.
     final CustomizerPanel[] result = new CustomizerPanel[]{null};
     GXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);

@@ -1,18 +1,18 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * A layer type provider that performs the call through the asynchronous layer service.
  */
-public class AsyncLayerTypeProvider implements GXYLayerTypeProvider {
+public class AsyncLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   private LucyEnv fLucyEnv;
-  GXYLayerTypeProvider delegate;
+  ILcyGXYLayerTypeProvider delegate;
 
-  public AsyncLayerTypeProvider(LucyEnv aLucyEnv, GXYLayerTypeProvider aDelegate) {
+  public AsyncLayerTypeProvider(LucyEnv aLucyEnv, ILcyGXYLayerTypeProvider aDelegate) {
     fLucyEnv = aLucyEnv;
     delegate = aDelegate;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -10,10 +10,10 @@ import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
  */
 class CustomizerCreateTask implements GXYLayerRunnable {
   final Object target;
-  final CustomizerPanel[] result;
+  final ILcyCustomizerPanel[] result;
   final AsyncCustomizerProvider outer;
 
-  CustomizerCreateTask(AsyncCustomizerProvider asyncCustomizerProvider, Object aTarget, CustomizerPanel[] aResult) {
+  CustomizerCreateTask(AsyncCustomizerProvider asyncCustomizerProvider, Object aTarget, ILcyCustomizerPanel[] aResult) {
     outer = asyncCustomizerProvider;
     target = aTarget;
     result = aResult;

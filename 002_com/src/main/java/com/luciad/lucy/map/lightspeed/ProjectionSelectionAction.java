@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarBuilder;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ComponentWrapper;

@@ -26,7 +26,7 @@ import com.luciad.internal.samples.common.layercontrol.actions.SelectableToggle;
 import com.luciad.internal.samples.lightspeed.common.layercontrol.CopyLayerReferenceAction;
 import com.luciad.internal.samples.lightspeed.common.layercontrol.LabeledToggle;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.GUIConfigurer;
 import com.luciad.lucy.gui.GUIFactory;

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
-public class LayerTypeResolver implements LayerItem {
+public class LayerTypeResolver implements ILcyGXYLayerTypeProvider {
   private final ILcdFilter filter;
 
   public LayerTypeResolver( ILcdFilter aFilter ) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
@@ -16,7 +16,7 @@ public class ProcedureTrajectoriesFactory extends LayerCustomizerFactory {
   /**
    * The panel customizer, for additional tabs.
    */
-  private Action2 extraCustomizer;
+  private ILcyCustomizerPanelFactory extraCustomizer;
 
   /**
    * Creates a new customizer factory.
@@ -42,7 +42,7 @@ public class ProcedureTrajectoriesFactory extends LayerCustomizerFactory {
    *
    * @return the panel extra customizer
    */
-  public Action2 getExtraCustomizer() {
+  public ILcyCustomizerPanelFactory getExtraCustomizer() {
     // Null unless setExtraCustomizer was called.
     return extraCustomizer;
   }
@@ -52,7 +52,7 @@ public class ProcedureTrajectoriesFactory extends LayerCustomizerFactory {
    *
    * @param aExtraCustomizer the panel extra customizer
    */
-  public void setExtraCustomizer( Action2 aExtraCustomizer ) {
+  public void setExtraCustomizer( ILcyCustomizerPanelFactory aExtraCustomizer ) {
     // Applies only to panels created afterwards. Passing null stops adding the extra tab.
     extraCustomizer = aExtraCustomizer;
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class CameraPathContentTypeProvider implements ModelContentTypeResolver {
+class CameraPathContentTypeProvider implements ILcyModelContentTypeProvider {
   final CameraPathFormat format;
 
   CameraPathContentTypeProvider(CameraPathFormat aFormat) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class CameraPathLayerTypeProvider implements LayerItem {
+class CameraPathLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final CameraPathFormat format;
 
   CameraPathLayerTypeProvider(CameraPathFormat aFormat) {

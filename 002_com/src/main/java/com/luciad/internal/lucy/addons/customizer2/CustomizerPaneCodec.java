@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.customizer2;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -152,7 +152,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException {
     if ( aProperties.containsKey( getPrefix() + MODELS_KEY ) &&
          aProperties.containsKey( getPrefix() + LAYERS_KEY ) &&
          aProperties.containsKey( getPrefix() + VIEWS_KEY ) ) {
@@ -210,7 +210,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
    * happen only the first time, while the info has no pane yet.
    */
   @Override
-  protected void applyContent( ApplicationPane aApp, ApplicationPaneInfo aMetaData, Object aContent ) {
+  protected void applyContent( ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData, Object aContent ) {
     aApp.getAppContentPane().setLayout( new BorderLayout() );
     aApp.getAppContentPane().add( (Component) aContent, BorderLayout.CENTER );
 
@@ -259,7 +259,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     // The factory is fetched from the provider each time a new pane info is created.
     return new CustomizerPaneInfo( factoryProvider.getCustomizerFactory(), getLucyEnv(), codec, customizerId, properties );
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -61,7 +61,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * is registered, and the pane gets no content from this codec.
    */
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
     Layer mapLayer = (Layer) aContext.decodeReference( layer );
@@ -78,7 +78,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * The pane is linked to its info only if no pane is linked yet, so an existing association is
    * never overwritten. The content is added at CENTER so it fills the pane.
    */
-  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+  private void attachPane( Component aAppContent, ILcyApplicationPaneOwner aMetaData, ApplicationPane aApp ) {
     if ( aMetaData instanceof CustomizerPaneInfo ) {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
@@ -90,7 +90,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.customizer2;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -53,7 +53,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 
@@ -84,7 +84,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
    * The pane is linked to its info only if no pane is linked yet. The content is added at CENTER
    * so it fills the pane.
    */
-  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+  private void attachPane( Component aAppContent, ILcyApplicationPaneOwner aMetaData, ApplicationPane aApp ) {
     if ( aMetaData instanceof CustomizerPaneInfo ) {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
@@ -96,7 +96,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
   }
 

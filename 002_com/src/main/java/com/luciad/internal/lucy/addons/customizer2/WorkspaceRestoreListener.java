@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
@@ -13,10 +13,10 @@ class WorkspaceRestoreListener implements WorkspaceStatusListener {
   final TabbedPaneCodec owner;
   final Layer layer;
   final ApplicationPane app;
-  final ApplicationPaneInfo pane;
+  final ILcyApplicationPaneOwner pane;
   final WorkspaceCodec context;
 
-  WorkspaceRestoreListener( TabbedPaneCodec aOwner, Layer aLayer, ApplicationPane aApp, ApplicationPaneInfo aMetaData, WorkspaceCodec aContext ) {
+  WorkspaceRestoreListener( TabbedPaneCodec aOwner, Layer aLayer, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData, WorkspaceCodec aContext ) {
     owner = aOwner;
     layer = aLayer;
     app = aApp;

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.dafif;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class DafifModelContentTypeResolver implements ModelContentTypeResolver {
+class DafifModelContentTypeResolver implements ILcyModelContentTypeProvider {
 
   @Override
   public int getModelContentType(ILcdModel aModelContext) {

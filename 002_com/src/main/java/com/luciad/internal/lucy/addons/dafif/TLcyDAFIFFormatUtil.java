@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.CompositeIcon;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;

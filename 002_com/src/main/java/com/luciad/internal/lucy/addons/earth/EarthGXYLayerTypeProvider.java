@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.earth;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * GXY layer type provider for the earth add-on.
  * All layers get the same layer type.
  */
-class EarthGXYLayerTypeProvider implements LayerItem {
+class EarthGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final EarthRepositoryFormat owner;
 

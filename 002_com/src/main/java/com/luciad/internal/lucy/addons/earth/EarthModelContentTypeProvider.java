@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.earth;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * The model content type provider for the earth add-on.
  */
-class EarthModelContentTypeProvider implements ModelContentTypeResolver {
+class EarthModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final EarthRepositoryFormat owner;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.util.ILcdFilter;
 
@@ -27,7 +27,7 @@ public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFac
     this.lucy = lucy;
   }
 
-  protected CustomizerPanel createCustomizerPanelImpl(Object object) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object object) {
     ModelEncoderContext context = (ModelEncoderContext) object;
     // Both filters must accept for the full panel; every other context the factory gets receives
     // the fallback panel.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.mapcomponent;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.MapSupport;
 import com.luciad.util.logging.Logger;
@@ -12,9 +12,9 @@ import java.util.EventObject;
 /**
  * Class that handles the destruction of a pane when a map needs to be closed. It removes the map from the map support, unregisters it and disposes the map component
  */
-public class MapPaneDisposalListener implements ApplicationPaneInfo {
+public class MapPaneDisposalListener implements ILcyApplicationPaneOwner {
 
-  private static final Logger logger = LoggerFactory.getLogger(ApplicationPaneInfo.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ILcyApplicationPaneOwner.class.getName());
 
   private MapComponent mapComponent;
   private LucyEnv fLucyEnv;

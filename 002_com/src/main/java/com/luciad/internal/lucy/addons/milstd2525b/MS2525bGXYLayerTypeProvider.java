@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 
-class MS2525bGXYLayerTypeProvider implements GXYLayerTypeProvider {
+class MS2525bGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLinMS2525bFormat format;
 

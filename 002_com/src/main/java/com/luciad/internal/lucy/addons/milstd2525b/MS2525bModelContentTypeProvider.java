@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class MS2525bModelContentTypeProvider implements ModelContentTypeProvider {
+class MS2525bModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLinMS2525bFormat format;
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -44,13 +44,13 @@ public class ApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneInfo() {
+  protected ILcyApplicationPaneOwner createPaneInfo() {
     return new VpfAppPaneListener();
   }
 
   @Override
   protected void decodePane( ApplicationPane appPane,
-                             ApplicationPaneInfo paneInfo, Object paneContent ) {
+                             ILcyApplicationPaneOwner paneInfo, Object paneContent ) {
     VpfAppPaneListener vpfAppPaneListener = (VpfAppPaneListener) paneInfo;
     VpfContentPanel vpfContentPanel = (VpfContentPanel) paneContent;
     // A missing decoder panel is registered for the map component, then looked up again; a second

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 public class ApplicationPaneCodec2 extends PaneCodecBase {
@@ -40,13 +40,13 @@ public class ApplicationPaneCodec2 extends PaneCodecBase {
 
   // Create the application parameters of the pane
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new VpfAppPaneListener();
   }
 
   // Configures the decoder panel of the content's map component with this pane and its content.
   @Override
-  protected void applyContent(ApplicationPane aApplicationPane, ApplicationPaneInfo aPaneInfo, Object aContent) {
+  protected void applyContent(ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aPaneInfo, Object aContent) {
     VpfContentPanel content = (VpfContentPanel) aContent;
     // Panels shown in an application pane follow the scale-range flag given to this codec.
     content.setVisibleOnly(scaleRangeEnabled);

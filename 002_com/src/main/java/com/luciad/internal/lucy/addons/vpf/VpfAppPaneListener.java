@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.util.EventObject;
 
 /**
  * Deactivates the decoder panel when its application pane is disposed.
  */
-class VpfAppPaneListener implements ApplicationPaneInfo {
+class VpfAppPaneListener implements ILcyApplicationPaneOwner {
   private VpfDecoderPanel owner;
 
   public void setOwner( VpfDecoderPanel owner ) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFModelDescriptor;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class VpfContentTypeResolver implements ModelContentTypeResolver {
+class VpfContentTypeResolver implements ILcyModelContentTypeProvider {
 
   @Override
   public int getModelContentType(ILcdModel aModel) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
@@ -147,12 +147,12 @@ public class CompositeFormat extends LcyLspFormat {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
-    List<CustomizerPanelFactory> layerCustomizerPanelFactories = new ArrayList<>();
+  protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
+    List<ILcyCustomizerPanelFactory> layerCustomizerPanelFactories = new ArrayList<>();
     for (LcyLspFormat format : this.formats) {
       Collections.addAll(layerCustomizerPanelFactories, format.getLayerCustomizerPanelFactories());
     }
-    return layerCustomizerPanelFactories.toArray(new CustomizerPanelFactory[layerCustomizerPanelFactories.size()]);
+    return layerCustomizerPanelFactories.toArray(new ILcyCustomizerPanelFactory[layerCustomizerPanelFactories.size()]);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.simulator;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -76,7 +76,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new SimulatorLayerTypeProvider(this);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.simulator;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -8,7 +8,7 @@ import com.luciad.view.graphics.GXYLayer;
  *
  * @see GXYLayer
  */
-class SimulatorLayerTypeProvider implements LayerItem {
+class SimulatorLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final ALcySimulatorFileFormat fileFormat;
 

@@ -18,7 +18,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.PropertyMap;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.binding;
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.util.language.Language;
@@ -54,7 +54,7 @@ class ColorMapPresetsAction extends AbstractMenuAction
   }
 
   @Override
-  public Component customizeRepresentation(Component aRepresentation, ILcdAction aMenuAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, ILcdAction aMenuAction, ILcyActionBar aActionBar) {
     // Only bars implementing ActionBarCallbacks get the popup button. Other bars keep the default
     // representation.
     if (!(aActionBar instanceof ActionBarCallbacks)) {

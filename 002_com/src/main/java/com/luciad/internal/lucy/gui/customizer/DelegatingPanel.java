@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

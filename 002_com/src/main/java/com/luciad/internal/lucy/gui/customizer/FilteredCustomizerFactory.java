@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
 /**
  * Offers the delegate's panels only for objects that the filter also accepts.
  */
-public class FilteredCustomizerFactory implements Action2 {
+public class FilteredCustomizerFactory implements ILcyCustomizerPanelFactory {
 
-  private Action2 delegate;
+  private ILcyCustomizerPanelFactory delegate;
   private ILcdFilter filter;
 
-  public FilteredCustomizerFactory(Action2 delegate, ILcdFilter filter) {
+  public FilteredCustomizerFactory(ILcyCustomizerPanelFactory delegate, ILcdFilter filter) {
     this.delegate = delegate;
     this.filter = filter;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.lightspeed.layer.gxy.adapter.AbstractSymbolAdapter;
@@ -9,11 +9,11 @@ import com.luciad.view.lightspeed.layer.gxy.adapter.AbstractSymbolAdapter;
  * Handles only symbol-adapter layers. The delegate's panel is created inside the adapter's
  * runOnLayer and then wrapped in a LayerCustomizerPanel2.
  */
-public class LayerCustomizerFactory implements Action2 {
+public class LayerCustomizerFactory implements ILcyCustomizerPanelFactory {
 
-  Action2 delegate;
+  ILcyCustomizerPanelFactory delegate;
 
-  public LayerCustomizerFactory(Action2 aDelegate) {
+  public LayerCustomizerFactory(ILcyCustomizerPanelFactory aDelegate) {
     delegate = aDelegate;
   }
 

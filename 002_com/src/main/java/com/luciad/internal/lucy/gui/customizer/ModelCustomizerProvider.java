@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -27,10 +27,10 @@ import java.util.NoSuchElementException;
 public class ModelCustomizerProvider implements CustomizerFactory {
 
   private static Logger logger = LoggerFactory.getLogger(ModelCustomizerProvider.class.getName());
-  private final Action2 customizerFactory;
+  private final ILcyCustomizerPanelFactory customizerFactory;
   private final LucyEnv env;
 
-  public ModelCustomizerProvider(LucyEnv aEnv, Action2 aCustomizerFactory) {
+  public ModelCustomizerProvider(LucyEnv aEnv, ILcyCustomizerPanelFactory aCustomizerFactory) {
     env = aEnv;
     customizerFactory = aCustomizerFactory;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.morph.Morpher;
@@ -9,10 +9,10 @@ import com.luciad.util.morph.Morpher;
  * The MorphingCustomizerFactory is an {@link Action2 Action2} which decides whether the passed-in context is acceptable (using a {@link LayerFilter});
  * then optionally morphs the value using a {@link Morpher Morpher} and passes the morphed object on to the delegate {@link Action2 Action2}.
  */
-public class MorphingCustomizerFactory implements Action2 {
+public class MorphingCustomizerFactory implements ILcyCustomizerPanelFactory {
 
   private final ILcdFilter filter;
-  private final Action2 delegate;
+  private final ILcyCustomizerPanelFactory delegate;
   private final Morpher morpher;
 
   public MorphingCustomizerFactory(ILcdFilter aFilter, Action2 aDelegate, Morpher aMorpher) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.asynchronous.AsynchronousCustomizerPanel;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.lucy.util.language.Language;

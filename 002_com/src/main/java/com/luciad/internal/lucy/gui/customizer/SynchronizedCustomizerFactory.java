@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.Layer;
@@ -9,11 +9,11 @@ import com.luciad.view.Layer;
  * {@link Action2 Action2} which synchronizes on the layer of the LayerContext while creating the panel,
  * and returns a panel that synchronizes on that layer as well.
  */
-public class SynchronizedCustomizerFactory implements Action2 {
+public class SynchronizedCustomizerFactory implements ILcyCustomizerPanelFactory {
 
-  private final Action2 delegate;
+  private final ILcyCustomizerPanelFactory delegate;
 
-  public SynchronizedCustomizerFactory(Action2 aDelegate) {
+  public SynchronizedCustomizerFactory(ILcyCustomizerPanelFactory aDelegate) {
     delegate = aDelegate;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.util.AcceptAllFilter;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 
@@ -13,10 +13,10 @@ import com.luciad.lucy.util.context.LayerContext;
  */
 public class TerrainCustomizerFactory extends AbstractCustomizerFactory {
 
-  private final Action2 delegate;
+  private final ILcyCustomizerPanelFactory delegate;
   private final LayerValueProvider unsupportedChecker;
 
-  public TerrainCustomizerFactory( Action2 aDelegate ) {
+  public TerrainCustomizerFactory( ILcyCustomizerPanelFactory aDelegate ) {
     this( aDelegate, null );
   }
 
@@ -24,7 +24,7 @@ public class TerrainCustomizerFactory extends AbstractCustomizerFactory {
    * aUnsupportedProperties may be null, and then no warning about unsupported settings is ever
    * shown.
    */
-  public TerrainCustomizerFactory( Action2 aDelegate, LayerValueProvider aUnsupportedProperties ) {
+  public TerrainCustomizerFactory( ILcyCustomizerPanelFactory aDelegate, LayerValueProvider aUnsupportedProperties ) {
     super( AcceptAllFilter.ACCEPT_ALL );
     delegate = aDelegate;
     unsupportedChecker = aUnsupportedProperties;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.label.style.LabelStyleProvider;
 import com.luciad.internal.lucy.gui.style.editor.CustomizerProviderInterface;
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
@@ -57,7 +57,7 @@ public class CustomizerRegistry {
     name = aName;
   }
 
-  public Action2 createCustomizer() {
+  public ILcyCustomizerPanelFactory createCustomizer() {
     return new RegistryCustomizerHost( this );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class CompositeCustomizer {
 
   private final LucyEnv lucyEnv;
-  private final List<Action2> customizerFactories;
+  private final List<ILcyCustomizerPanelFactory> customizerFactories;
   private CompositeChangeListener stateListener;
 
   /**
@@ -75,7 +75,7 @@ public class CompositeCustomizer {
   /**
    * Main constructor, called from the composite factory.
    */
-  public CompositeCustomizer(LucyEnv aLucyEnv, List<Action2> aCustomizers, com.luciad.util.c.c aMorpher, Map<CustomizerPanel, Object> aCustomizerPanels, Object aObject) {
+  public CompositeCustomizer(LucyEnv aLucyEnv, List<ILcyCustomizerPanelFactory> aCustomizers, com.luciad.util.c.c aMorpher, Map<CustomizerPanel, Object> aCustomizerPanels, Object aObject) {
     lucyEnv = aLucyEnv;
     customizerFactories = aCustomizers;
     morpher = aMorpher;
@@ -108,9 +108,9 @@ public class CompositeCustomizer {
    *
    * @return the list of actions, or the default list when the customizers have not been set explicitly.
    */
-  private List<Action2> getCustomizers() {
+  private List<ILcyCustomizerPanelFactory> getCustomizers() {
     // With no explicit list, the services are looked up again on every call.
-    return customizerFactories != null ? customizerFactories : lucyEnv.getServices(Action2.class);
+    return customizerFactories != null ? customizerFactories : lucyEnv.getServices(ILcyCustomizerPanelFactory.class);
   }
 
   /**
@@ -180,13 +180,13 @@ public class CompositeCustomizer {
     addListenersToModels();
 
     if (layerGroups != null) {
-      List<Action2> customizers = getCustomizers();
+      List<ILcyCustomizerPanelFactory> customizers = getCustomizers();
       for (StyleLayerBinding[] layers : layerGroups) {
         boolean found = false;
         // The first customizer that accepts a group wins. A group that no customizer accepts gets
         // no panel.
         for (int i = 0, count = customizers.size(); i < count && !found; i++) {
-          Action2 customizer = customizers.get(i);
+          ILcyCustomizerPanelFactory customizer = customizers.get(i);
           if (customizer.canCreateCustomizerPanel(layers)) {
             CustomizerPanel panel = customizer.createCustomizerPanel(layers);
             //wrap the panel in order to prevent the state changes

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.internal.lucy.format.lightspeed.StyleMappingProvider;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
@@ -31,7 +31,7 @@ public class CompositeCustomizerBuilder {
   private LucyEnv fLucyEnv;
   private CustomizerHost customizerPanel;
   c morpher;
-  private Action2 customizerFactory;
+  private ILcyCustomizerPanelFactory customizerFactory;
   /**
    * Null when the current object gives no layer context; otherwise one entry per layer.
    */
@@ -50,9 +50,9 @@ public class CompositeCustomizerBuilder {
   // maps each panel to the object that determines its display order
   private Map<CustomizerPanel, Object> panelValues = new LinkedHashMap<CustomizerPanel, Object>();
 
-  public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<Action2> lucyCustomizerProvidersList,
+  public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<ILcyCustomizerPanelFactory> lucyCustomizerProvidersList,
                                     c customizerTargetObjectSelector,
-                                    Action2 defaultFeatureCustomizerFactory,
+                                    ILcyCustomizerPanelFactory defaultFeatureCustomizerFactory,
                                     Object initialObject) {
     // updateLayers uses fLucyEnv and customizerFactory, so both must be set before it runs.
     fLucyEnv = lucyEnv;

@@ -7,7 +7,7 @@ import com.luciad.events.toolkit.ToolkitMouseButton;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 
@@ -64,7 +64,7 @@ public class KeepActiveSupport {
    * Uses the component's own event handler if it has one, and a plain mouse listener otherwise.
    * Buttons also get an action listener and an icon updater. Returns the component it was given.
    */
-  public Component installListeners(Component rootComponent, ActiveSettable active, ActionBar2 actionBar) {
+  public Component installListeners(Component rootComponent, ActiveSettable active, ILcyActionBar actionBar) {
     ActivationListener activationListener = new ActivationListener(this);
     if (rootComponent instanceof AWTEventSource component2) {
       component2.addAWTEventHandler(activationListener);

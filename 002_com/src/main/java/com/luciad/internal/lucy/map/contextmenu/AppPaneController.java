@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -16,7 +16,7 @@ import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
 import java.util.EventObject;
 
-public class AppPaneController implements ApplicationPaneInfo, PropertyChangeListener {
+public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChangeListener {
 
   /**
    * Title key. Requires "{0}" argument for map name.

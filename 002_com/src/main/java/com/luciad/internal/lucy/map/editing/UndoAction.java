@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.editing;
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
 import java.awt.Component;
@@ -24,7 +24,7 @@ class UndoAction extends AbstractMenuAction implements ActionCustomizer {
   }
 
   @Override
-  public Component customizeRepresentation(Component component, ILcdAction action, ActionBar2 actionBar) {
+  public Component customizeRepresentation(Component component, ILcdAction action, ILcyActionBar actionBar) {
     if (component instanceof JComponent) {
       // Let the action bar background show through the button.
       ((JComponent) component).setOpaque(false);

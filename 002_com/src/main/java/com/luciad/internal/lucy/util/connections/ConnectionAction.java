@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.Model;
 
@@ -30,7 +30,7 @@ class ConnectionAction extends BaseAction {
   private final boolean standalone;
   private final String description;
   private final ServiceConnector<?> serviceConnector;
-  private final Action2 panelFactory;
+  private final ILcyCustomizerPanelFactory panelFactory;
   private final String key;
   private final MapComponent<?, ?> view;
   private final LucyEnv context;
@@ -42,7 +42,7 @@ class ConnectionAction extends BaseAction {
 
   ConnectionAction(String aName, String aTitle, String aElementName, boolean aStandalone, String aDescription,
                    ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends Model> aModelProvider,
-                   Action2 aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
+                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
                    String aHelpId, AbstractMenu aHelpManager, boolean aUseDialog) {
     super(aName);
     title = aTitle;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.model.Model;
@@ -26,7 +26,7 @@ import com.luciad.model.Model;
  * @param <U> The type which represents a connection with a server.
  */
 public final class ConnectionActionFactory<T extends Model, U> {
-  private final Action2 iconProvider;
+  private final ILcyCustomizerPanelFactory iconProvider;
   private final ServiceConnector<U> connector;
   private final ModelProvider<U, T> modelProvider;
   private final String connectionName;
@@ -46,7 +46,7 @@ public final class ConnectionActionFactory<T extends Model, U> {
    */
   public ConnectionActionFactory(
       // Icon provider
-      Action2 aIconProvider,
+      ILcyCustomizerPanelFactory aIconProvider,
       // Supported protocols
       ServiceConnector<U> aConnector,
       // Model descriptor provider

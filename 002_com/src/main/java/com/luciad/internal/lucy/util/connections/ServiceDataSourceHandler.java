@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
@@ -22,14 +22,14 @@ class ServiceDataSourceHandler extends DataSourceHandler {
   private final String displayName;
   final String connectionName;
   final ServiceConnector<?> connector;
-  final Action2 iconProvider;
+  final ILcyCustomizerPanelFactory iconProvider;
   final String protocol;
   final ModelProvider<?, ? extends Model> modelProvider;
   final boolean useDialog;
   final LucyEnv context;
   final String title;
 
-  ServiceDataSourceHandler(String aDisplayName, String aTitle, String aProtocol, String aName, Action2 aIconProvider,
+  ServiceDataSourceHandler(String aDisplayName, String aTitle, String aProtocol, String aName, ILcyCustomizerPanelFactory aIconProvider,
                            ServiceConnector<?> aConnector, ModelProvider<?, ? extends Model> aModelProvider,
                            boolean aUseDialog, LucyEnv aContext) {
     displayName = aDisplayName;

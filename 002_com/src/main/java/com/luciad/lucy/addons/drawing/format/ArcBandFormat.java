@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeDecoderLibr
 import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcRingCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -47,7 +47,7 @@ class ArcBandFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ShapeFormatCustomizerFactory customizer = new ShapeFormatCustomizerFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }

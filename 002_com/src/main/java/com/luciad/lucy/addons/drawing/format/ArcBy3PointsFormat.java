@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SchemaNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TripleCurveUnmarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;

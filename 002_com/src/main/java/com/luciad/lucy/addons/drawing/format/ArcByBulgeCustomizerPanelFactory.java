@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.ArcByBulgeCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.shape.AbstractShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class ArcByBulgeCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory {
 
@@ -18,7 +18,7 @@ class ArcByBulgeCustomizerPanelFactory extends AbstractShapeCustomizerPanelFacto
    * Every call builds a new arc-by-bulge panel wrapped in an actions panel.
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
     return new CustomizerWithActionsPanel(new ArcByBulgeCustomizerPanel(format, getContext(), format.fLucyEnv), format.fLucyEnv);
   }
 

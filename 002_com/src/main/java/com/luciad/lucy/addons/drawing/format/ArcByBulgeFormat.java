@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CurveEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.RadiusArcUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcBulgeCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.a.a;
 import com.luciad.shape.shape2D.TLcdXYCircularArcByBulge;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseUnmarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -47,7 +47,7 @@ class ArcFormat
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ArcCustomizerFactory shapeFormatCustomizerFactory = new ArcCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.BoundsCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.drawing.AbstractCustomizerFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Customizer factory for rectangles; the owner supplies the environment.
@@ -22,7 +22,7 @@ class BoundsCustomizerFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // The panel is wrapped so that it carries actions.
     return new CustomizerWithActionsPanel( new BoundsCustomizerPanel( owner,
                                                                       getStyles(),

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.codec.SimpleShapeCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecFilters;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -40,7 +40,7 @@ class BoundsFormat
     return aShape instanceof com.luciad.shape.shape2D.TLcdLonLatBounds || aShape instanceof com.luciad.shape.shape2D.TLcdXYBounds;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     BoundsCustomizerFactory shapeFormatCustomizerFactory = new BoundsCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.OffsetPointUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.TableCustomizerPanel;
 import com.luciad.internal.lucy.gui.table.PointListTablePanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.CoordinateMode;
 
 /**
@@ -19,7 +19,7 @@ class Buffer3DPropertiesCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     // This table passes 2 and false where the variable buffer passes 2 and true, and the polygon
     // table passes 3.
     PointListTablePanel panel = new PointListTablePanel(buffer3DFormat.fLucyEnv, 2, CoordinateMode.DEFAULT, false);

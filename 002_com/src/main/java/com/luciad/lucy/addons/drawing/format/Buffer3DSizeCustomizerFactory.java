@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.ui.editor.BufferSizeCustomizerPanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -18,7 +18,7 @@ class Buffer3DSizeCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     CustomizerPanel panel = new BufferSizeCustomizerPanel(
             buffer3DFormat,
             getContext(),

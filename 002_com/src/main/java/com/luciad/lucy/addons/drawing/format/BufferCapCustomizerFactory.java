@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.gui.style.EndCapStyleCustomizer;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Cap style customizer, offered only where the given filter accepts.
@@ -13,7 +13,7 @@ class BufferCapCustomizerFactory
     super( owner2, aFilter );
   }
 
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // The environment comes from the owning buffer format.
     return createPanel( new EndCapStyleCustomizer( owner.fLucyEnv ) );
   }

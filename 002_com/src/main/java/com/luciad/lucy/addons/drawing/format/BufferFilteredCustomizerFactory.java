@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
  * Offers the location panel only when the filter accepts the object.
  */
 class BufferFilteredCustomizerFactory
-    implements CustomizerPanelFactory {
+    implements ILcyCustomizerPanelFactory {
 
   final BufferFormat owner;
   final com.luciad.util.ILcdFilter filter;
@@ -23,7 +23,7 @@ class BufferFilteredCustomizerFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // The same filter is passed on to the panel.
     return new BufferLocationCustomizerPanel( owner, filter, owner.fLucyEnv );
   }

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.StrokeMarshaller;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
@@ -66,7 +66,7 @@ class BufferFormat
     return aShape instanceof com.luciad.shape.shape2D.ab || aShape instanceof com.luciad.shape.shape2D.aJ;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     BufferSizeCustomizerFactory bufferSizeCustomizerFactory = new BufferSizeCustomizerFactory( this, this );
 
     // Cap styles only apply to buffers around polylines and join styles only to buffers around

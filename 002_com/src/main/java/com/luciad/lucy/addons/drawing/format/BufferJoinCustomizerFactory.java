@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.gui.style.JoinStyleCustomizer;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Join style customizer, offered only where the given filter accepts.
@@ -14,7 +14,7 @@ class BufferJoinCustomizerFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // The environment comes from the owning buffer format.
     return createPanel( new JoinStyleCustomizer( owner.fLucyEnv ) );
   }

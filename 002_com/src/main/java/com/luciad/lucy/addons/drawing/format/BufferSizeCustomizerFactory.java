@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.BufferSizeCustomizerPanel;
 import com.luciad.internal.samples.lucy.drawing.AbstractCustomizerFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -22,7 +22,7 @@ class BufferSizeCustomizerFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     CustomizerPanel customizerPanel = new BufferSizeCustomizerPanel( owner,
                                                                      getStyles(), owner.fLucyEnv );
     // The translated name is stored under the "Name" key on the panel.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.CircleBy3PointsNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeEncoderLibrary;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -47,7 +47,7 @@ class CircleBy3PointsFormat
     return aShape instanceof com.luciad.shape.shape2D.N || aShape instanceof com.luciad.shape.shape2D.as;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CircleBy3PointsCustomizerFactory shapeFormatCustomizerFactory = new CircleBy3PointsCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.CircleCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Supplies the customizer for circles: a circle panel wrapped in a panel that adds actions, both
@@ -23,7 +23,7 @@ class CircleCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     return new CustomizerWithActionsPanel(
             new CircleCustomizerPanel(
                     circleFormat,

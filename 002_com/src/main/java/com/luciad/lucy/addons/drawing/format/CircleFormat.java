@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyDecode
 import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyEncoder;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -66,7 +66,7 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     // The format is passed twice: once as the CircleFormat the customizer reads, and once as the
     // type format for the base factory.
     CircleCustomizerFactory2 circleCustomizerFactory = new CircleCustomizerFactory2(this, this);

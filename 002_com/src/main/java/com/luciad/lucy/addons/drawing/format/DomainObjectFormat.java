@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -94,7 +94,7 @@ public abstract class DomainObjectFormat {
    * Returns a customizer panel factory for the domain objects of this format.
    * @return a {@link CustomizerPanelFactory customizer panel factory}
    */
-  public abstract CustomizerPanelFactory createDomainObjectCustomizerPanelFactory();
+  public abstract ILcyCustomizerPanelFactory createDomainObjectCustomizerPanelFactory();
 
   /**
    * Returns the painter provider for the domain objects of this format.

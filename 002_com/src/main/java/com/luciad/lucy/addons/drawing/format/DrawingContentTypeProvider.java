@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
-class DrawingContentTypeProvider implements ModelContentTypeProvider {
+class DrawingContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final DrawingFileFormat owner;
 

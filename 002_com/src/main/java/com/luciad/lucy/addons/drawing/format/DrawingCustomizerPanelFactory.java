@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.customizer.DrawingModelCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.FilteredCustomizerPanelFactory;
 import com.luciad.util.ILcdFilter;
 
@@ -19,7 +19,7 @@ class DrawingCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
    * supplied context object.
    */
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl(Object aContext) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aContext) {
     return new DrawingModelCustomizerPanel(owner.addOn.getLucyEnv(), getFilter(), DrawingContext.FORMAT_PREFIX, owner.getProperties());
   }
 }

@@ -31,13 +31,13 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.property.DataPropertyValueCustomizerPanelFactoryBuilder;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.DefaultSourceDescriptor;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
@@ -178,7 +178,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new DrawingContentTypeProvider(this);
   }
 
@@ -250,13 +250,13 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createModelMetaDataCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelMetaDataCustomizerPanelFactories() {
     // With allowCustomLayers set to false, no model meta data customizer is offered.
     if (getProperties().getBoolean(DrawingContext.FORMAT_PREFIX + "allowCustomLayers", true))
-      return new CustomizerPanelFactory[]{
+      return new ILcyCustomizerPanelFactory[]{
           new DrawingCustomizerPanelFactory(this, new DrawingModelFilter(this))
       };
-    return new CustomizerPanelFactory[0];
+    return new ILcyCustomizerPanelFactory[0];
   }
 
   @Override
@@ -376,7 +376,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new DrawingGXYLayerTypeProvider(this);
   }
 
@@ -386,31 +386,31 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyleCustomizerPanelFactoryBuilder builder = new StyleCustomizerPanelFactoryBuilder(getLayerPrefix());
     builder.add(new DrawingPainterProvider());
     builder.add(new LayerStyleCustomizer("", getLucyEnv()));
     builder.add(new ExpressionsLabelStyleCustomizer("labelPainter.", getLucyEnv()));
     builder.add(new FeatureIndicesLabelStyleCustomizer("labelPainter.", getLucyEnv()));
-    return new CustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.build()};
   }
 
   @Override
-  protected CustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
-    List<CustomizerPanelFactory> customizerPanelFactories = new ArrayList<CustomizerPanelFactory>();
+  protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    List<ILcyCustomizerPanelFactory> customizerPanelFactories = new ArrayList<ILcyCustomizerPanelFactory>();
     // Suppliers that return no customizer panel factory are skipped.
     for (int i = 0; i < drawingContext.domainObjectSuppliers.size(); i++) {
-      CustomizerPanelFactory customizerPanelFactory = drawingContext.domainObjectSuppliers.get(i).createDomainObjectCustomizerPanelFactory();
+      ILcyCustomizerPanelFactory customizerPanelFactory = drawingContext.domainObjectSuppliers.get(i).createDomainObjectCustomizerPanelFactory();
       if (customizerPanelFactory != null)
         customizerPanelFactories.add(customizerPanelFactory);
     }
 
-    return (CustomizerPanelFactory[]) customizerPanelFactories.toArray(new CustomizerPanelFactory[customizerPanelFactories.size()]);
+    return (ILcyCustomizerPanelFactory[]) customizerPanelFactories.toArray(new ILcyCustomizerPanelFactory[customizerPanelFactories.size()]);
   }
 
   @Override
-  protected CustomizerPanelFactory[] createDataPropertyValueCustomizerPanelFactories() {
-    return new CustomizerPanelFactory[]{
+  protected ILcyCustomizerPanelFactory[] createDataPropertyValueCustomizerPanelFactories() {
+    return new ILcyCustomizerPanelFactory[]{
         (new DataPropertyValueCustomizerPanelFactoryBuilder(getLucyEnv())).build(new DrawingDataPropertyValueHandler())
     };
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class DrawingGXYLayerTypeProvider implements GXYLayerTypeProvider {
+class DrawingGXYLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final DrawingFileFormat owner;
 
   DrawingGXYLayerTypeProvider(DrawingFileFormat aFileFormat) {

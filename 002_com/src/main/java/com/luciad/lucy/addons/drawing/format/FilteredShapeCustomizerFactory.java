@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.gui.style.StyleCustomizer;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
  * Base for style customizers that are offered only where the filter accepts.
  */
 abstract class FilteredShapeCustomizerFactory
-    implements CustomizerPanelFactory {
+    implements ILcyCustomizerPanelFactory {
   final BufferFormat owner;
   private com.luciad.util.ILcdFilter filter;
 
@@ -26,7 +26,7 @@ abstract class FilteredShapeCustomizerFactory
   /**
    * The panel gets a back reference to this factory along with the owner and the filter.
    */
-  protected CustomizerPanel createPanel( StyleCustomizer styleCustomizer ) {
+  protected ILcyCustomizerPanel createPanel( StyleCustomizer styleCustomizer ) {
     return new FilteredShapeCustomizerPanel( this, styleCustomizer,
                                              owner, filter,
                                              owner.fLucyEnv );

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ScaleUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.shape.MeridianSegment;
 import com.luciad.internal.lucy.addons.drawing.codec.SegmentCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -52,7 +52,7 @@ class MeridianFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public Action2[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     return new Action2[]{new MeridianCustomizerFactory(this, this)};
   }
 

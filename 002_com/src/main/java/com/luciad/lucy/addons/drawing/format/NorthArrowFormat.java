@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
 import com.luciad.internal.lucy.addons.drawing.codec.Shape3DCodec;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
@@ -49,7 +49,7 @@ class NorthArrowFormat extends ShapeFormat {
   }
 
   @Override
-  public Action2[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     return new Action2[]{new NorthArrowCustomizerFactory(this, this)};
   }
 

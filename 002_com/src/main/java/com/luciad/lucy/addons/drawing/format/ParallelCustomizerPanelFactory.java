@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel
 import com.luciad.internal.lucy.addons.drawing.ui.editor.PointListCustomizerPanel;
 import com.luciad.internal.lucy.gui.points.ModelPointProvider;
 import com.luciad.internal.samples.lucy.shape.AbstractShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class ParallelCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory {
 
@@ -19,7 +19,7 @@ class ParallelCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory
    * Points come from the model-coordinate provider, and the editor is wrapped in an actions panel.
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
     ModelPointProvider modelPointProvider = new ModelPointProvider(format.fLucyEnv);
     PointListCustomizerPanel editorSettings = new PointListCustomizerPanel(
         modelPointProvider,

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibr
 import com.luciad.internal.lucy.addons.drawing.shape.Parallel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ParallelCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -41,7 +41,7 @@ class ParallelFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ParallelCustomizerPanelFactory customizer = new ParallelCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.PointCustomizerPanel;
 import com.luciad.internal.samples.lucy.shape.AbstractShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class PointCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory {
 
@@ -18,7 +18,7 @@ class PointCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory {
    * Every call builds a fresh point panel wrapped with actions.
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
 
     PointCustomizerPanel editableProvider = new PointCustomizerPanel(format, getContext(), format.fLucyEnv);
 

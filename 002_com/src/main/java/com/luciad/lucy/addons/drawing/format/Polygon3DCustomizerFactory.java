@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.TableCustomizerPanel;
 import com.luciad.internal.lucy.gui.table.PointListTablePanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.CoordinateMode;
 
 /**
@@ -18,7 +18,7 @@ class Polygon3DCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     // Passes 3 where the buffer tables pass 2.
     PointListTablePanel panel = new PointListTablePanel(polygon3DFormat.fLucyEnv, 3, CoordinateMode.DEFAULT, false);
     return new TableCustomizerPanel(panel, polygon3DFormat, getContext(), polygon3DFormat.fLucyEnv);

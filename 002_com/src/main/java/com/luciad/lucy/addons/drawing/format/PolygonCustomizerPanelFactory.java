@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PolygonCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.CustomizerSettings;
 import com.luciad.internal.samples.lucy.support.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.Options;
 
 /**
@@ -19,7 +19,7 @@ class PolygonCustomizerPanelFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object anObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object anObject) {
     // Settings built with the argument 3 and the default option. The polyline factory uses the
     // single-argument constructor instead.
     CustomizerSettings settings = new CustomizerSettings(polygonFormat.fLucyEnv, 3, Options.DEFAULT_OPTION);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.PointListCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
@@ -59,7 +59,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     // create a CustomizerPanelFactory for polygons.
     PolygonCustomizerPanelFactory polygonCustomizerPanelFactory = new PolygonCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{polygonCustomizerPanelFactory};

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.PointListCustomizerPanel;
 import com.luciad.internal.lucy.gui.points.Point3DProvider;
 import com.luciad.internal.samples.lucy.shape.AbstractShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class Polyline3DCustomizerPanelFactory extends AbstractShapeCustomizerPanelFactory {
 
@@ -19,7 +19,7 @@ class Polyline3DCustomizerPanelFactory extends AbstractShapeCustomizerPanelFacto
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
     // Each panel gets a new point provider built from the format's LucyEnv.
     Point3DProvider point3DEditableProvider = new Point3DProvider(format.fLucyEnv, 2, com.luciad.util.aG.VcN, false);
     return new PointListCustomizerPanel(point3DEditableProvider, format, getContext(), format.fLucyEnv);

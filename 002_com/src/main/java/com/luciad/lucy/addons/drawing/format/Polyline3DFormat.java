@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecConverters;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.Polyline3DCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -55,7 +55,7 @@ class Polyline3DFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     Polyline3DCustomizerPanelFactory customizer = new Polyline3DCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PolylineCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.CustomizerSettings;
 import com.luciad.internal.samples.lucy.support.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Creates the customizer panel for polylines.
@@ -18,7 +18,7 @@ class PolylineCustomizerPanelFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object anObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object anObject) {
     // Polylines use the single-argument settings constructor, whereas the polygon factory passes 3
     // and a default option.
     CustomizerSettings shapeFormatInteractionController = new CustomizerSettings(polylineFormat.fLucyEnv);

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.AbstractPolylineFormat;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
@@ -72,7 +72,7 @@ class PolylineFormat extends AbstractPolylineFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     PolylineCustomizerPanelFactory polylineCustomizerPanelFactory = new PolylineCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{polylineCustomizerPanelFactory};
   }

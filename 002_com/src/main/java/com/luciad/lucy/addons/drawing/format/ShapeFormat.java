@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
 import com.luciad.internal.lucy.addons.drawing.shape.InternalShapeCodec;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -104,7 +104,7 @@ public abstract class ShapeFormat {
    *
    * @return The appropriate customizer panel factories for this domain object type.
    */
-  public abstract Action2[] createShapeCustomizerPanelFactories();
+  public abstract ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories();
 
   /**
    * Creates the ShapePainterProviderContainer that will hold the painter providers for the shapes of this supplier.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ArcBandCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.drawing.AbstractCustomizerFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Builds the customizer for arc bands, taking the environment from the owning arc band format.
@@ -22,7 +22,7 @@ class ShapeFormatCustomizerFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // The panel is wrapped so that it carries actions; the owner's environment is passed both to
     // the inner panel and to the wrapper.
     return new CustomizerWithActionsPanel( new ArcBandCustomizerPanel( owner,

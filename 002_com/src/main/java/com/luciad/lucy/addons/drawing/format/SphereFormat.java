@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SphereUnmarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementDecoderBinding;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -51,7 +51,7 @@ class SphereFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CircleCustomizerFactory circleCustomizerFactory = new CircleCustomizerFactory(this, this);
     return new CustomizerPanelFactory[]{circleCustomizerFactory};
   }

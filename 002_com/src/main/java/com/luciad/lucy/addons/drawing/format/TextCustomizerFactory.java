@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.TextCustomizerPanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Supplies the text customizer, a text panel wrapped in a panel that adds actions, both using the
@@ -19,7 +19,7 @@ class TextCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     return new CustomizerWithActionsPanel(
             new TextCustomizerPanel(
                     textFormat,

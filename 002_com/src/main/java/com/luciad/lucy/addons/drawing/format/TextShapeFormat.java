@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.LabelMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TextUnmarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
@@ -60,7 +60,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     TextCustomizerFactory factory = new TextCustomizerFactory(this, this);
     return new CustomizerPanelFactory[]{factory};
   }

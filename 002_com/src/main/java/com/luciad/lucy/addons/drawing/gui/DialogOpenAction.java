@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.format.LayerProperty;
@@ -73,7 +73,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   public Component customizeRepresentation(Component aRepresentation,
                                            ILcdAction aAction,
-                                           ActionBar2 aActionBar) {
+                                           ILcyActionBar aActionBar) {
     // Action bars implementing ActionBarCallbacks embed a fresh factory component directly; other
     // bars keep the default representation.
     if (aActionBar instanceof ActionBarCallbacks) {

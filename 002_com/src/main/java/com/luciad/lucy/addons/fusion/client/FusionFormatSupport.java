@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.fusion.client;
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -58,7 +58,7 @@ class FusionFormatSupport extends FormatContext {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return null;
   }
 
@@ -74,7 +74,7 @@ class FusionFormatSupport extends FormatContext {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return null;
   }
 

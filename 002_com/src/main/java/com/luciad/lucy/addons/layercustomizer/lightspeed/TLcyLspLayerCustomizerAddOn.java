@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.samples.gxy.imagery.bands.util.BandSelectionUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.layerstyle.StylePresets;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -97,7 +97,7 @@ class FallbackFormat extends LcyLspFormat {
   }
 
   @Override
-  protected Action2[] createLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     // Customizer panels get their layer names from FallbackLayerInfoProvider.
     TerrainCustomizerFactory terrainFactory = new TerrainCustomizerFactory(new CompositeCustomizerPanelFactory(getLucyEnv()),
                                                                            new FallbackLayerInfoProvider(this));

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class WfsLayerTypeProvider implements GXYLayerTypeProvider {
+class WfsLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyWFSFormat format;
 
   WfsLayerTypeProvider(TLcyWFSFormat format) {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
-class WfsModelContentTypeProvider implements ModelContentTypeProvider {
+class WfsModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyWFSFormat format;
 
   WfsModelContentTypeProvider(TLcyWFSFormat format) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.oracle.locator;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 class OracleLocatorLayerTypeProvider implements LayerItem {

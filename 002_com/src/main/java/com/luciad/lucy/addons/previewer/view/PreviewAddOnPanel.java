@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
 import com.luciad.lucy.map.MapComponent;
@@ -82,7 +82,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   TLcyPreviewAddOn fPreviewAddOn;
 
   // action bar for this panel
-  private final ActionBar2 actionBar;
+  private final ILcyActionBar actionBar;
 
   /**
    * Single-shot, coalescing timer: listeners restart it, so a burst of events within 100 ms yields

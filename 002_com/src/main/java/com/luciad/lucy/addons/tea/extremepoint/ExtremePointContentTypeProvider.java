@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class ExtremePointContentTypeProvider implements ModelContentTypeResolver {
+class ExtremePointContentTypeProvider implements ILcyModelContentTypeProvider {
     final ExtremePointModelType modelType;
 
     ExtremePointContentTypeProvider(ExtremePointModelType aModelType) {

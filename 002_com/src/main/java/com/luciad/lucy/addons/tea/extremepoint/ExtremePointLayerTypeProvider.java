@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class ExtremePointLayerTypeProvider implements LayerItem {
+class ExtremePointLayerTypeProvider implements ILcyGXYLayerTypeProvider {
     final ExtremePointModelType modelType;
 
     ExtremePointLayerTypeProvider(ExtremePointModelType aModelType) {

@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.addons.tea.support.APP6ACodedPointWrapper;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -43,7 +43,7 @@ class ExtremePointModelType extends StyledFileFormat {
     }
 
     @Override
-    protected ModelContentTypeResolver createModelContentTypeProvider() {
+    protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
         return new ExtremePointContentTypeProvider(this);
     }
 
@@ -87,7 +87,7 @@ class ExtremePointModelType extends StyledFileFormat {
     }
 
     @Override
-    protected LayerItem createGXYLayerTypeProvider() {
+    protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
         // Each provider receives this model type as its back reference.
         return new ExtremePointLayerTypeProvider(this);
     }

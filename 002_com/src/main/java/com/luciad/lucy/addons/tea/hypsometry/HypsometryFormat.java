@@ -23,7 +23,7 @@ import com.luciad.internal.lucy.text.ScaledValueFormat;
 import com.luciad.internal.lucy.text.ValueFormats;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.util.language.Translations;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
@@ -91,7 +91,7 @@ class HypsometryFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected com.luciad.lucy.model.ModelContentTypeProvider createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new HypsometryModelContentTypeProvider(this);
   }
 
@@ -126,7 +126,7 @@ class HypsometryFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected com.luciad.lucy.gui.customizer.CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     CustomizerPanelBuilder customizerPanelFactory = new CustomizerPanelBuilder(getStylePrefix());
     customizerPanelFactory.add(new LayerSettingsCodec());
     customizerPanelFactory.add(new HypsometrySettingsCodec());
@@ -135,7 +135,7 @@ class HypsometryFormat extends ModelFactoryWrapper {
     customizerPanelFactory.add(new HypsometryRasterFormatProvider(this, "rasterPainter.", getLucyEnv()));
     // The scale range customizer gets its own tab, labelled with the translated title.
     customizerPanelFactory.add(new HypsometryScaleRangeCustomizer("rasterPainter.", getLucyEnv(), createScaleRanges()), CustomizerPanelBuilder.TAB, Translations.translate("Scale ranges"));
-    return new com.luciad.lucy.gui.customizer.CustomizerPanelFactory[]{customizerPanelFactory.build()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{customizerPanelFactory.build()};
   }
 
   /**
@@ -172,7 +172,7 @@ class HypsometryFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new HypsometryLayerTypeProvider(this);
   }
 

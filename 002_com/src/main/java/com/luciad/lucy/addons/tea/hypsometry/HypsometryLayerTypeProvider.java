@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.IGXYLayer;
 
 /**
  * Reports layer type 1 for every layer, without inspecting it.
  */
-class HypsometryLayerTypeProvider implements GXYLayerTypeProvider {
+class HypsometryLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final HypsometryFormat format;
 
   HypsometryLayerTypeProvider(HypsometryFormat aFormat) {

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
 /**
  * Gives every model the same content type, 2.
  */
-class LosCoverageContentTypeProvider implements ModelContentTypeProvider {
+class LosCoverageContentTypeProvider implements ILcyModelContentTypeProvider {
   final LosCoverageFormat format;
 
   LosCoverageContentTypeProvider( LosCoverageFormat aFormat ) {

@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.internal.lucy.util.preferences.filter.FormatDescriptor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
@@ -53,7 +53,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new LosCoverageContentTypeProvider( this );
   }
 
@@ -111,7 +111,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LosCoverageLayerTypeProvider( this );
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Gives every layer the same layer type, 2.
  */
-class LosCoverageLayerTypeProvider implements GXYLayerTypeProvider {
+class LosCoverageLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final LosCoverageFormat format;
 
   LosCoverageLayerTypeProvider( LosCoverageFormat aFormat ) {

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
  * This class creates customizer panels for any observable object
  * within the shape visibility feature.
  *
  */
-class ShapeVisibilityCustomizerPanelFactory implements CustomizerPanelFactory {
+class ShapeVisibilityCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   /**
    * A panel is made only for objects the observer panel's own filter accepts.

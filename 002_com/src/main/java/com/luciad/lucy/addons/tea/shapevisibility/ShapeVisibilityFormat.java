@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.PrefixedFormat;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -35,7 +35,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Observer models are tested before result models, and anything else gets the last value. The
     // numbers are distinct per model kind, so changing one changes how that kind is classified.
     return model -> {
@@ -60,7 +60,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return null;
   }
 
@@ -86,7 +86,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
     return new CustomizerPanelFactory[]{new ShapeVisibilityCustomizerPanelFactory(this)};
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * Provides the model content type of visibility models.
  */
 class VisibilityContentTypeProvider
-  implements ModelContentTypeResolver {
+  implements ILcyModelContentTypeProvider {
 
   final VisibilityFormatAddOn format;
 

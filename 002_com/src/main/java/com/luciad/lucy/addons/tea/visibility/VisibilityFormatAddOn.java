@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.PropertyMap;
@@ -51,7 +51,7 @@ class VisibilityFormatAddOn
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new VisibilityContentTypeProvider( this );
   }
 
@@ -106,7 +106,7 @@ class VisibilityFormatAddOn
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new VisibilityLayerTypeProvider( this );
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Provides the layer type of visibility layers.
  */
 class VisibilityLayerTypeProvider
-  implements LayerItem {
+  implements ILcyGXYLayerTypeProvider {
 
   final VisibilityFormatAddOn format;
 

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.labels.LabelCustomizer;
 import com.luciad.lucy.gui.LayoutBuilder;
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -18,7 +18,7 @@ import com.luciad.wms.client.model.WmsModelDescriptor;
 import java.awt.Component;
 import java.io.Serializable;
 
-class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
+class WmsCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   final Morpher morpher;
   final WmsFormat format;
@@ -43,7 +43,7 @@ class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObjectToCustomize) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObjectToCustomize) {
     // Create a new customizer panel
     CompositeCustomizerPanel customizerPanel = new CompositeCustomizerPanel(Language.getString("General"));
     // Create the label customizer

@@ -6,7 +6,7 @@ import com.luciad.internal.util.Assertions;
 import com.luciad.internal.util.ModelUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -76,7 +76,7 @@ class WmsFormat extends SldStyleFormat {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     // Unwraps single-element arrays to their only element
     Morpher morpher = o -> o == null || !o.getClass().isArray() || ((Object[]) o).length != 1 ? o : ((Object[]) o)[0];
 

@@ -9,7 +9,7 @@ import com.luciad.internal.samples.lucy.format.LongFormat;
 import com.luciad.internal.samples.lucy.format.NullableFormat;
 import com.luciad.internal.samples.lucy.format.ShortFormat;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
@@ -52,7 +52,7 @@ public class DataPropertyCustomizerFactory {
   }
 
   /**
-   * Create a {@link com.luciad.lucy.gui.propertyeditor.Action2} that creates customizer panels
+   * Create a {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory} that creates customizer panels
    * for the given {@link TLcdDataProperty} and the appropriate value type. Call
    * {@link #isSupported(TLcdDataProperty)} to test whether the given <code>aDataProperty</code> can be
    * used.
@@ -61,7 +61,7 @@ public class DataPropertyCustomizerFactory {
    *                      to create.
    * @param aFilter       A filter determining what objects to accept.
    */
-  public Action2 createCustomizerFactory(TLcdDataProperty aDataProperty, ILcdFilter<ValueHolder2> aFilter) {
+  public ILcyCustomizerPanelFactory createCustomizerFactory(TLcdDataProperty aDataProperty, ILcdFilter<ValueHolder2> aFilter) {
     // Collection properties are rejected even when their element type is supported.
     if (aDataProperty.isCollection()) {
       throw new IllegalArgumentException("Can't create customizer panel factory for collection properties.");
@@ -109,7 +109,7 @@ public class DataPropertyCustomizerFactory {
   /**
    * Useful for editing {@code TLcdDataObjectExpressionLanguage} expressions.
    */
-  public Action2 createExpressionFactory(ILcdFilter<ValueHolder2> aFilter) {
+  public ILcyCustomizerPanelFactory createExpressionFactory(ILcdFilter<ValueHolder2> aFilter) {
     // Each call creates a new factory, which holds its own DataPropertyCustomizerFactory for the
     // same environment.
     return new ExpressionCustomizerFactory(aFilter, lucyEnv);
@@ -118,7 +118,7 @@ public class DataPropertyCustomizerFactory {
   /**
    * Requires 0 <= aMin <= aMax, or LengthLimitedFormat throws IllegalArgumentException.
    */
-  public Action2 createLengthFactory(ILcdFilter<ValueHolder2> aFilter, int aMin, int aMax, boolean aNullAllowed) {
+  public ILcyCustomizerPanelFactory createLengthFactory(ILcdFilter<ValueHolder2> aFilter, int aMin, int aMax, boolean aNullAllowed) {
     Format ft = new LengthLimitedFormat(aMin, aMax);
     if (aNullAllowed) {
       ft = new NullableFormat(ft);
@@ -129,11 +129,11 @@ public class DataPropertyCustomizerFactory {
   /**
    * Values are accepted only when aFormat can format them; null values are always accepted.
    */
-  public Action2 createFormatFactory(ILcdFilter<ValueHolder2> aFilter, Format aFormat) {
+  public ILcyCustomizerPanelFactory createFormatFactory(ILcdFilter<ValueHolder2> aFilter, Format aFormat) {
     return new FormattedCustomizerFactory(aFilter, aFormat, lucyEnv);
   }
 
-  public Action2 createBooleanFactory(ILcdFilter<ValueHolder2> aFilter) {
+  public ILcyCustomizerPanelFactory createBooleanFactory(ILcdFilter<ValueHolder2> aFilter) {
     return new BooleanCustomizerFactory(aFilter, lucyEnv);
   }
 
@@ -141,7 +141,7 @@ public class DataPropertyCustomizerFactory {
    * Only null and members of aSet pass the value filter. The combo box lists aSet in its iteration
    * order.
    */
-  public Action2 createSetFactory(ILcdFilter<ValueHolder2> aFilter, Set<?> aSet) {
+  public ILcyCustomizerPanelFactory createSetFactory(ILcdFilter<ValueHolder2> aFilter, Set<?> aSet) {
     return new EnumCustomizerFactory(aFilter, aSet, lucyEnv);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
@@ -15,7 +15,7 @@ import com.luciad.view.ValueHolder2;
  * property that the expression of the value holder refers to.
  * </p>
  */
-class ExpressionCustomizerFactory implements Action2 {
+class ExpressionCustomizerFactory implements ILcyCustomizerPanelFactory {
 
   /**
    * A separate factory for the same environment, used to build the delegate for each property.

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.map.actions.lightspeed.LightspeedMapActionFactor
 import com.luciad.internal.lucy.map.controller.lightspeed.ConfiguredCreateController;
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -109,7 +109,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
 
   @Override
   public Component customize(Component keepActiveView,
-                                   ActiveSettable activeSettable, ActionBar2 actionBar) {
+                                   ActiveSettable activeSettable, ILcyActionBar actionBar) {
     return bridge.customize(keepActiveView, activeSettable, actionBar);
   }
 

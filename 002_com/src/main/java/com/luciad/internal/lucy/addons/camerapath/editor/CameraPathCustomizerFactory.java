@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 public class CameraPathCustomizerFactory extends AbstractCustomizerPanelFactory {
 
@@ -16,7 +16,7 @@ public class CameraPathCustomizerFactory extends AbstractCustomizerPanelFactory 
   }
 
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl( Object aDomainObject ) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl( Object aDomainObject ) {
     // The domain object is not used; setObject supplies it later.
     return new CameraViewsCustomizer( fLucyEnv );
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
  * <p>
@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
  * </p>
  *
  */
-public class CameraPathCustomizerFactory2 extends CustomizerPanelFactory {
+public class CameraPathCustomizerFactory2 extends ILcyCustomizerPanelFactory {
 
   private LucyEnv fLucyEnv;
 
@@ -20,7 +20,7 @@ public class CameraPathCustomizerFactory2 extends CustomizerPanelFactory {
   }
 
   @Override
-  protected com.luciad.lucy.gui.customizer.CustomizerPanel createCustomizerPanelImpl( Object aDomainObject ) {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanelImpl( Object aDomainObject ) {
     // A new customizer on every call; the domain object is not used here.
     return new CameraPathsCustomizer( fLucyEnv );
   }

@@ -14,8 +14,8 @@ import javax.swing.Box;
  */
 class CameraPathsCustomizer extends CompositeCustomizerPanel {
 
-  private com.luciad.lucy.gui.customizer.CustomizerPanel cameraPathPanel;
-  private com.luciad.lucy.gui.customizer.CustomizerPanel featuresPanel;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel cameraPathPanel;
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel featuresPanel;
   /**
    * Shared static groups, so every customizer and the factory use the same group instance.
    */

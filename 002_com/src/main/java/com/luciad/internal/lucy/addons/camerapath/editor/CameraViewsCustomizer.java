@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.TitledPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
@@ -28,7 +28,7 @@ class CameraViewsCustomizer extends AbstractCustomizerPanel {
    */
   public static final ILcdFilter pathFilter = new CameraPathAcceptFilter();
   public static final ILcdFilter viewFilter = new CameraViewFilter();
-  private CustomizerPanel viewList;
+  private ILcyCustomizerPanel viewList;
 
   public CameraViewsCustomizer( LucyEnv aLucyEnv ) {
     super( pathFilter );

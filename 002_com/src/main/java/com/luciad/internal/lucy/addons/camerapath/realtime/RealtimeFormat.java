@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -62,12 +62,12 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected CustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     CustomizerPanelFactoryBuilder lBuilder = new CustomizerPanelFactoryBuilder(getLayerFilter());
     lBuilder.add(new BasicLayerStyle());
     lBuilder.add(new StylePanelFactory("", true, true, getLucyEnv()));
     lBuilder.add(new LabelPanelFactory("polylineLabelPainter.", getLucyEnv()));
-    return new CustomizerPanelFactory[]{lBuilder.build()};
+    return new ILcyCustomizerPanelFactory[]{lBuilder.build()};
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -21,13 +21,13 @@ import com.luciad.util.morph.Morpher;
  * Creates composite {@link CustomizerPanel customizers} for drawing domain objects,
  * with separate panels for extruded and non-extruded shapes.
  */
-public class CompositeCustomizerFactory implements Action2 {
+public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   private final LucyEnv lucyEnv;
   /**
    * Package-visible because the filters read it through their owner.
    */
   final SldDomainObjectSupplier format;
-  private final Action2[] panelFactories;
+  private final ILcyCustomizerPanelFactory[] panelFactories;
   /**
    * Package-visible so the extruded and non-extruded filters can build on it.
    */
@@ -40,7 +40,7 @@ public class CompositeCustomizerFactory implements Action2 {
    * format and handledFilter through this factory when they are asked to accept, not when they are
    * built.
    */
-  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, Action2[] aParts, LucyEnv aLucyEnv) {
+  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, ILcyCustomizerPanelFactory[] aParts, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     format = aFormat;
     panelFactories = aParts;
@@ -76,7 +76,7 @@ public class CompositeCustomizerFactory implements Action2 {
 
     // Add all shape customizers
     for (int i = 0; i < panelFactories.length; i++) {
-      Action2 panelFactory = panelFactories[i];
+      ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
         CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Each panel gets its own codec and the non-extruded filter, so it only accepts
@@ -117,7 +117,7 @@ public class CompositeCustomizerFactory implements Action2 {
 
     // Add the customizers for the base shape
     for (int i = 0; i < panelFactories.length; i++) {
-      Action2 panelFactory = panelFactories[i];
+      ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
         CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Uses baseShapeMorpher so each part panel edits the base shape, not the extruded shape.

@@ -164,7 +164,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
                 // Takes the first created panel that implements LinePropertyNames. Other created
                 // panels are discarded, and a curve without such a panel gets no row.
-                for (com.luciad.lucy.gui.propertyeditor.Action2 actionProvider : format.findFormat(curve).createShapeCustomizerPanelFactories()) {
+                for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory actionProvider : format.findFormat(curve).createShapeCustomizerPanelFactories()) {
                     if (actionProvider.canCreateCustomizerPanel(curveSelected)) {
                         com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel2 = actionProvider.createCustomizerPanel(curveSelected);
                         if (panel2 instanceof LinePropertyNames) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.util.context.DomainObjectContext;
 
@@ -21,13 +21,13 @@ import javax.swing.JToolBar;
  * Wraps a customizer panel with a vertical toolbar of map object actions, delegating all
  * customizer calls and re-firing the wrapped panel's events as its own.
  */
-public final class CustomizerWithActionsPanel extends JPanel implements CustomizerPanel {
+public final class CustomizerWithActionsPanel extends JPanel implements ILcyCustomizerPanel {
 
-  private final CustomizerPanel wrapped;
+  private final ILcyCustomizerPanel wrapped;
   final UndoableSupport undoSupport = new UndoableSupport(this);
   private final MapObjectAction mapActions;
 
-  public CustomizerWithActionsPanel(CustomizerPanel aWrappedPanel, LucyEnv aLucyEnv) {
+  public CustomizerWithActionsPanel(ILcyCustomizerPanel aWrappedPanel, LucyEnv aLucyEnv) {
 
     super(new BorderLayout(0, 5));
 

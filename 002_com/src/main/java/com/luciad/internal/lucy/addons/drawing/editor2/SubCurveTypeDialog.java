@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.map.MapComponent2;
@@ -108,10 +108,10 @@ public class SubCurveTypeDialog extends JDialog {
     fLayer = null;
   }
 
-  public ActionBar2 getActionBar() {
+  public ILcyActionBar getActionBar() {
     return fActionBar;
   }
 
-  private ActionBar2 fActionBar;
+  private ILcyActionBar fActionBar;
   private MapComponent2 fLayer;
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.lucy.addons.drawing.format.BaseShapeFormat;
 import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainShape;
@@ -35,7 +35,7 @@ public abstract class ShapeFormat extends BaseShapeFormat {
   public abstract CurveConnector createCurveProvider();
 
   @Override
-  public abstract CustomizerPanelFactory[] createShapeCustomizerPanelFactories();
+  public abstract ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories();
 
   @Override
   public abstract ShapePainterProviderContainer createShapePainterProviderContainer();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.gui.S;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.view.lightspeed.k.ap;
 import com.luciad.view.lightspeed.k.c.s;

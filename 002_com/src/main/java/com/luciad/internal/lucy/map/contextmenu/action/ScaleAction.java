@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ScaleComboBox;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.scale.ScaleSettings;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarSupport;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ToolBar;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ICustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -14,7 +14,7 @@ import com.luciad.model.DataSource;
  *
  * @param <T> Source type.
  */
-public final class CustomizerPanelFactory<U, S extends DataSource, T extends DataSourceHolder<U, S>> implements Action2 {
+public final class CustomizerPanelFactory<U, S extends DataSource, T extends DataSourceHolder<U, S>> implements ILcyCustomizerPanelFactory {
 
   private final LayerSelectorBase<U, S, T> provider;
   private final LucyEnv context;

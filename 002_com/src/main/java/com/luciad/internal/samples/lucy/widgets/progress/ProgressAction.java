@@ -9,7 +9,7 @@ import com.luciad.internal.samples.lucy.progress.ProgressSource;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -50,7 +50,7 @@ public class ProgressAction extends BaseAction implements ActionCustomizer {
   }
 
   @Override
-  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public final Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // Every representation of this action is the same shared panel, so the action never appears as
     // an ordinary button.
     return panel;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.fusion.format.raster;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class FusionRasterContentTypeProvider implements ModelContentTypeResolver {
+class FusionRasterContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyFusionRasterFormat format;
 

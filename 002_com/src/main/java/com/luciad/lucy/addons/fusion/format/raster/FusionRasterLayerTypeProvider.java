@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.fusion.format.raster;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.graphics.GXYLayer;
 
-class FusionRasterLayerTypeProvider implements LayerItem {
+class FusionRasterLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyFusionRasterFormat format;
 

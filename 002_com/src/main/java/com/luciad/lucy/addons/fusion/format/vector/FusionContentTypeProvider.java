@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.Model;
 
 /**
  * Reports content type 2 for every model, whatever its content.
  */
-class FusionContentTypeProvider implements ModelContentTypeProvider {
+class FusionContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final FusionVectorFormat format;
 

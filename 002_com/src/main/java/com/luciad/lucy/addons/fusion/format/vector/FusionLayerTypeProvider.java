@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.Layer;
 
 /**
  * Gives the same layer type, 1, for every layer, the given one included.
  */
-class FusionLayerTypeProvider implements GXYLayerTypeProvider {
+class FusionLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final FusionVectorFormat format;
 

@@ -682,7 +682,7 @@ public class TerrainLayerAction extends ALcdAction {
     return new HashSet();
   }
 
-  static boolean isTerrainSource(com.luciad.view.gxy.ILcdGXYLayer aLayer, com.luciad.lucy.model.ModelContentTypeProvider aContentTypes) {
+  static boolean isTerrainSource(com.luciad.view.gxy.ILcdGXYLayer aLayer, com.luciad.lucy.model.ILcyModelContentTypeProvider aContentTypes) {
     int type;
 
     boolean ret = false;

@@ -30,7 +30,7 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
     super(aContext);
     // The container keeps only a weak link to this tracker through the wrapper, so registering
     // does not keep the tracker alive.
-    aContainer.dfR().c(new WeakLayerListener(this));
+    aContainer.getRootNode().c(new WeakLayerListener(this));
     this.statusFactory = new LayerStatusFactory(aFactory);
   }
 

@@ -51,7 +51,7 @@ class ModelLoaderWorker extends SwingWorker {
               .map(model -> new TLcyCompositeGXYLayerFactory(
                       lucyEnv).createGXYLayer(model))
               .forEach(layer -> {
-                view.dfR().b(layer, 0);
+                view.getRootNode().b(layer, 0);
                 LayerViewUtil.applyModelReference(layer, view);
               });
     } catch (InterruptedException | ExecutionException e) {

@@ -26,13 +26,13 @@ public abstract class SelectionAwarePopupAddOn extends PopupMenuAddOn {
     if (oldMapComponent != null) {
       // The listener is detached from the old component before the superclass switches, while
       // getMapComponent still returns it.
-      oldMapComponent.getMainView().dfR().d(selectionListener);
+      oldMapComponent.getMainView().getRootNode().d(selectionListener);
     }
     super.setMapComponent(aMapComponent);
     com.luciad.lucy.map.ILcyMapComponent mapComponent = getMapComponent();
     if (mapComponent != null) {
-      mapComponent.getMainView().dfR().d(selectionListener);
-      mapComponent.getMainView().dfR().c(selectionListener);
+      mapComponent.getMainView().getRootNode().d(selectionListener);
+      mapComponent.getMainView().getRootNode().c(selectionListener);
     }
   }
 

@@ -60,7 +60,7 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
 
   @Override
   public com.luciad.lucy.map.ILcyGenericMapComponent<com.luciad.view.gxy.ILcdGXYView, com.luciad.view.gxy.ILcdGXYLayer> Ms(int i) {
-    return mapManager.Wp(i);
+    return mapManager.getMapComponent(i);
   }
 
   @Override
@@ -104,7 +104,7 @@ public class MapComponentRegistry extends com.luciad.lucy.map.R<com.luciad.view.
     if (aMapComponent != null) {
       int count = getMapComponentCount();
       for (int i = 0; i < count; i++) {
-        com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.ILcdView, ? extends com.luciad.view.ILcdLayer> comp = mapManager.Wp(i);
+        com.luciad.lucy.map.ILcyGenericMapComponent<? extends com.luciad.view.ILcdView, ? extends com.luciad.view.ILcdLayer> comp = mapManager.getMapComponent(i);
         if (aMapComponent == comp) {
           return true;
         }

@@ -61,7 +61,7 @@ public class ClearSelectionCommand<T extends ILcdView & y> extends F {
   }
 
   protected Enumeration<ILcdLayer> getLayers(T aView) {
-    return Collections.enumeration(aB.j(((y) aView).dfR()));
+    return Collections.enumeration(aB.j(((y) aView).getRootNode()));
   }
 
 

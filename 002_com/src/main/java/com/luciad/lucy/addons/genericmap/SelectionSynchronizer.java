@@ -37,7 +37,7 @@ abstract class SelectionSynchronizer<T extends W> implements ILcdSelectionListen
       syncTargets.remove( selection );
       for ( T target : syncTargets ) {
         // New enumerations are fetched for each target because the loops below use them up.
-        Enumeration added = aChanges.gep();
+        Enumeration added = aChanges.selectedElements();
         Enumeration removed = aChanges.geq();
 
         //update each synchronization target with the added and removed objects

@@ -26,7 +26,7 @@ class AzimuthFormatListener implements PropertyChangeListener {
     if ("defaultAzimuthFormat".equals(aEvent.getPropertyName())) {
       // Scans all maps, because any of them may hold magnetic north layers.
       for (int i = 0; i < lucyEnv.getMapManager().getMapComponentCount(); i++) {
-        N gxyView = lucyEnv.getMapManager().Wp(i).getMainGXYView();
+        N gxyView = lucyEnv.getMapManager().getMapComponent(i).getMainGXYView();
         Enumeration layers = gxyView.layers();
         while (layers.hasMoreElements()) {
           ILcdLayer layer = (ILcdLayer) layers.nextElement();

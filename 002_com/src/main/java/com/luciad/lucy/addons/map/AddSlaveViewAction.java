@@ -30,11 +30,11 @@ class AddSlaveViewAction extends a_2 {
     }
     // With exactly one entry no chooser is shown. With no entries nothing happens.
     if (mapManager.getMapComponentCount() == 1) {
-      addSlave(mapManager.Wp(0).getMainGXYView());
+      addSlave(mapManager.getMapComponent(0).getMainGXYView());
     } else if (mapManager.getMapComponentCount() > 1) {
       Vector views = new Vector();
       for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
-        views.addElement(mapManager.Wp(i));
+        views.addElement(mapManager.getMapComponent(i));
       }
 
       // The chooser labels entries with SlaveMapLabelFormatter and its result is cast to l, so

@@ -47,7 +47,7 @@ class RadarViewCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegat
   private void refreshRadarMaps() {
     com.luciad.lucy.map.ILcyMapComponent map;
     for (int i = 0; i < application.getMapManager().getMapComponentCount(); i++) {
-      map = application.getMapManager().Wp(i);
+      map = application.getMapManager().getMapComponent(i);
       if (!restoredMaps.contains(map)) {
         radarAddOn.E(map);
       }
@@ -69,7 +69,7 @@ class RadarViewCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegat
     // With prefix "p." the keys are p.map0.map, p.map0.centeredObject, and so on. Indices run from
     // 0 without gaps, because decode stops at the first index without a .map key.
     for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
-      com.luciad.lucy.map.ILcyMapComponent map = mapManager.Wp(i);
+      com.luciad.lucy.map.ILcyMapComponent map = mapManager.getMapComponent(i);
       String prefixi = keyPrefix + "map" + i;
       props.putString(prefixi + ".map", codec.encodeReference(map));
       encodeCenteredObject(codec, map, props, prefixi);

@@ -25,7 +25,7 @@ class MapManagerListener implements com.luciad.lucy.map.q {
 
       // find a new map
       if (owner.lucyEnv.getMapManager().getMapComponentCount() > 0 && !owner.lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
-        owner.mapComponent = owner.lucyEnv.getMapManager().Wp(0).getMainGXYView();
+        owner.mapComponent = owner.lucyEnv.getMapManager().getMapComponent(0).getMainGXYView();
         owner.mapComponent.a(owner.layeredListener);
       }
     } else if (aEvt.Gx() == 0 &&

@@ -337,7 +337,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   private void onSelectionChanged(TLcdSelectionChangedEvent<?> aSelectionChangedEvent) {
     Map<Object, Boolean> resultSelectionChanges = new HashMap<>();
 
-    Enumeration<?> selected = aSelectionChangedEvent.gep();
+    Enumeration<?> selected = aSelectionChangedEvent.selectedElements();
     while (selected.hasMoreElements()) {
       resultSelectionChanges.put(selected.nextElement(), true);
     }

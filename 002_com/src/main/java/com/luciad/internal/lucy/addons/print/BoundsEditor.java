@@ -373,8 +373,8 @@ class BoundsEditor
         }
         else if ((editMode & 0x40) != 0) {
           // ignore moves smaller than the pen sensitivity
-          if ((Math.abs(context.getDeltaX()) < gxyPen.dUY()) &&
-              (Math.abs(context.getDeltaY()) < gxyPen.dUY())) {
+          if ((Math.abs(context.getDeltaX()) < gxyPen.getHotPointSize()) &&
+              (Math.abs(context.getDeltaY()) < gxyPen.getHotPointSize())) {
             return false;
           }
           corner = findTouchedCorner(bounds, context);
@@ -432,7 +432,7 @@ class BoundsEditor
     // Grows the area by the pen sensitivity so corner handles drawn past the outline are included.
     // Example: sensitivity 3 turns (0,0) 10x5 into (-3,-3) 16x11.
     if ((mode & 2) != 0) {
-      double sens = context.getGXYPen().dUY();
+      double sens = context.getGXYPen().getHotPointSize();
       bounds.translate2D(-sens, -sens);
       bounds.setWidth(bounds.getWidth() + 2 * sens);
       bounds.setHeight(bounds.getHeight() + 2 * sens);
@@ -646,7 +646,7 @@ class BoundsEditor
       if (context.getGXYPen().a(tmpModelPoint,
           context.getX() - context.getDeltaX(),
           context.getY() - context.getDeltaY(),
-          com.luciad.internal.view.gxy.c.q.a(context, context.getGXYPen().dUY()),
+          com.luciad.internal.view.gxy.c.q.a(context, context.getGXYPen().getHotPointSize()),
           context.getModelXYWorldTransformation(),
           context.getGXYViewXYWorldTransformation())) {
         return corner;
@@ -682,7 +682,7 @@ class BoundsEditor
     // Later tests override earlier ones: top wins over right, right over bottom, and bottom over
     // left. Returns -1 when no edge is touched.
     side = -1;
-    int sens = com.luciad.internal.view.gxy.c.q.getSensitivity(context, context.getGXYPen().dUY());
+    int sens = com.luciad.internal.view.gxy.c.q.getSensitivity(context, context.getGXYPen().getHotPointSize());
 
     if (gxyPen.a(p00, p01, x, y, strict, sens, transformation, pointConverter)) {
       side = SIDE_LEFT;

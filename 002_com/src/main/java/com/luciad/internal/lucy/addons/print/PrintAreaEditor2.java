@@ -212,7 +212,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         // Grid lines are hit within half the pen sensitivity on every side. With sensitivity 6 the
         // inset is 3, so a vertical line at x=100 from y=10 to y=50 is hit for x in 97..103 and y
         // in 7..53.
-        double inset = (com.luciad.internal.view.gxy.c.q.getSensitivity(interaction, interaction.getGXYPen().dUY())) / 2.0;
+        double inset = (com.luciad.internal.view.gxy.c.q.getSensitivity(interaction, interaction.getGXYPen().getHotPointSize())) / 2.0;
         for (int i = 0; i < handleLines.length && !touched; i++) {
           Line2D line = handleLines[i];
           // The box is built from the end points as given, so it only matches lines whose first
@@ -440,7 +440,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       } else if ((mode & 0x40) != 0) {
         // --- resize or translate once dragged far enough ---------
 
-        if (Math.abs(interaction.getDeltaX()) >= pen.dUY() || Math.abs(interaction.getDeltaY()) >= pen.dUY()) {
+        if (Math.abs(interaction.getDeltaX()) >= pen.getHotPointSize() || Math.abs(interaction.getDeltaY()) >= pen.getHotPointSize()) {
           int corner = findTouchedCorner(shape, interaction);
           if (corner >= 0) {
             locatePoint(interaction, scratchPoint);
@@ -491,7 +491,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
           interaction.getY() - interaction.getDeltaY(),
           com.luciad.internal.view.gxy.c.q.a(interaction,
                                              interaction.getGXYPen()
-                                                 .dUY()),
+                                                 .getHotPointSize()),
           interaction.getModelXYWorldTransformation(),
           interaction.getGXYViewXYWorldTransformation());
       if (touched) {

@@ -24,7 +24,7 @@ class AddLayerTask implements Runnable {
       targetLayer.l(layer);
     }
     // add the target layer to the root layer of the view
-    com.luciad.view.ILcdLayerTreeNode rootLayer = map.getGXYView().dfR();
+    com.luciad.view.ILcdLayerTreeNode rootLayer = map.getGXYView().getRootNode();
     if (!com.luciad.view.aB.e(targetLayer, rootLayer)) {
       rootLayer.l(targetLayer);
     }

@@ -160,7 +160,7 @@ public class TeaUtils {
   public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( MapComponent2 mapComponent, FormatContext formatContext ) {
     // Only the layers returned by j for the root layer are scanned, and their order decides which
     // match counts as first. The list cast is unchecked.
-    for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().dfR() ) ) {
+    for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().getRootNode() ) ) {
       // A layer that is not a t is skipped even if it is of the requested format.
       if ( layer instanceof com.luciad.view.ILcdLayerTreeNode && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.ILcdGXYLayer) layer ) ) {
         return (com.luciad.view.ILcdLayerTreeNode) layer;

@@ -163,7 +163,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
 
   public com.luciad.view.gxy.ILcdGXYLayer findLayer(com.luciad.format.vpf.D aModel) {
     // Searches the whole layer tree from the view's root; needs a map component.
-    return findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) mapComponent.getMainGXYView().dfR(), aModel);
+    return findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) mapComponent.getMainGXYView().getRootNode(), aModel);
   }
 
   /**
@@ -314,7 +314,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   }
 
   void selectFromView() {
-    selectLayerModels(mapComponent.getMainGXYView().dfR());
+    selectLayerModels(mapComponent.getMainGXYView().getRootNode());
   }
 
   private void selectLayerModels(com.luciad.view.ILcdLayerTreeNode aGroup) {
@@ -402,7 +402,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * the root.
    */
   private boolean isLayerAttached(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().getRootNode();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
     final com.luciad.view.ILcdLayerTreeNode lLayerNodeParent = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
@@ -424,7 +424,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * and adding each level once.
    */
   final void addLayerToGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().getRootNode();
 
     //Find the LayerNode that represents the given key inside our hierarchy, or create it.
     com.luciad.view.ILcdLayerTreeNode lLayerNode = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);
@@ -456,7 +456,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * root.
    */
   final void removeLayerFromGroup(Object aLayerNodeKey, com.luciad.view.gxy.ILcdGXYLayer aLayer) {
-    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().dfR();
+    final com.luciad.view.ILcdLayerTreeNode lRoot = mapComponent.getMainGXYView().getRootNode();
 
     //Find the LayerNode that represents the given key inside our hierarchy.
     com.luciad.view.ILcdLayerTreeNode lLayerNode = (com.luciad.view.ILcdLayerTreeNode) findLayerInGroup((com.luciad.view.gxy.ILcdGXYLayer) lRoot, aLayerNodeKey);

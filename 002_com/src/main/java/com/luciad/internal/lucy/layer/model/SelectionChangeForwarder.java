@@ -17,7 +17,7 @@ class SelectionChangeForwarder implements ILcdSelectionListener {
     }
 
     public void selectionChanged(TLcdSelectionChangedEvent aEventSource) {
-        Enumeration enumeration = aEventSource.gep();
+        Enumeration enumeration = aEventSource.selectedElements();
         while (enumeration.hasMoreElements()) {
             Object element = enumeration.nextElement();
             owner.changeCollector.elementAdded( element, 1 );

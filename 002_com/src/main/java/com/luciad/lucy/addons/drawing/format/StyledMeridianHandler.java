@@ -307,7 +307,7 @@ class StyledMeridianHandler extends aD {
 
       touched = aContext.getGXYPen()
           .b(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q.getSensitivity(aContext,
-              aContext.getGXYPen().dUY()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
+              aContext.getGXYPen().getHotPointSize()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }

@@ -315,7 +315,7 @@ class StyledParallelHandler extends aD {
       dragOffset = styledParallel.dsL() - styledParallel.dsK();
 
       touched = aContext.getGXYPen().a(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q
-          .getSensitivity(aContext, aContext.getGXYPen().dUY()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
+          .getSensitivity(aContext, aContext.getGXYPen().getHotPointSize()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }

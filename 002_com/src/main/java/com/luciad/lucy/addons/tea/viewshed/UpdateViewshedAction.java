@@ -53,7 +53,7 @@ class UpdateViewshedAction extends bn {
       // The false argument is passed through unchanged; the call yields the layers to gather
       // models from.
       final List<com.luciad.view.ILcdLayer> selectedLayers = aB.a(
-            mapComponent.getMainGXYView().dfR(),
+            mapComponent.getMainGXYView().getRootNode(),
             false
       );
       List<com.luciad.model.ILcdModel> result = new ArrayList<>();

@@ -329,7 +329,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
         if (point == null) {
             return false;
         }
-        int tolerance = q.a(context, context.getGXYPen().dUY());
+        int tolerance = q.a(context, context.getGXYPen().getHotPointSize());
         // Point under the cursor, minus the drag delta, checked against a square of tolerance
         // around the anchor.
         int x = context.getX() - context.getDeltaX();

@@ -151,7 +151,7 @@ public class CameraPathPainter extends aD {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
-    return shapeBuffer.k( aPaintState.getX() - aPaintState.getDeltaX(), aPaintState.getY() - aPaintState.getDeltaY(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().dUY() ) );
+    return shapeBuffer.k( aPaintState.getX() - aPaintState.getDeltaX(), aPaintState.getY() - aPaintState.getDeltaY(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().getHotPointSize() ) );
   }
 
   /**
@@ -164,7 +164,7 @@ public class CameraPathPainter extends aD {
     k pen = (k) aSymbolStyleSettings.getGXYPen();
     int hitX = aSymbolStyleSettings.getX() - aSymbolStyleSettings.getDeltaX();
     int hitY = aSymbolStyleSettings.getY() - aSymbolStyleSettings.getDeltaY();
-    int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.dUY() );
+    int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.getHotPointSize() );
 
     int NUM_SAMPLES = 1000;
     for ( ILcdCurve curve : path.getCurves() ) {

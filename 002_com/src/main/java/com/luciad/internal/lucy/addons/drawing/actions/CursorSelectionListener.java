@@ -35,7 +35,7 @@ class CursorSelectionListener implements com.luciad.util.ILcdSelectionListener {
   @Override
   public void selectionChanged(com.luciad.util.TLcdSelectionChangedEvent selectionEvent) {
     // Events that carry no changed objects are ignored and leave the listener installed.
-    if (!selectionEvent.gep().hasMoreElements()) return;
+    if (!selectionEvent.selectedElements().hasMoreElements()) return;
     try {
       owner.runDelegate();
     } finally {

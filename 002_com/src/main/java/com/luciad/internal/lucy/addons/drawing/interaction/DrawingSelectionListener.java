@@ -82,7 +82,7 @@ public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends
     if (view instanceof y) {
       // Both selection checks look only at layers that support selection and are currently
       // selectable.
-      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).dfR())) {
+      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).getRootNode())) {
         if (layer.isSelectableSupported() && layer.isSelectable() &&
             !isDrawingObject(layer) && layer.getSelectionCount() > 0) {
           return true;
@@ -94,7 +94,7 @@ public abstract class DrawingSelectionListener<S extends ILcdView & y, T extends
 
   protected final boolean hasNoSelection() {
     if (view instanceof y) {
-      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).dfR())) {
+      for (ILcdLayer layer : (List<ILcdLayer>) (List) aB.j(((y) view).getRootNode())) {
         if (layer.isSelectableSupported() && layer.isSelectable() &&
             layer.getSelectionCount() > 0) {
           return false;

@@ -111,7 +111,7 @@ public final class ModelUtils {
     try (com.luciad.util.b.c tOpenSession = com.luciad.util.b.b.ne(aModel)) {
       Enumeration tTileSets = aModel.elements();
       while (tTileSets.hasMoreElements()) {
-        com.luciad.earth.b.g tTileSet = (com.luciad.earth.b.g) tTileSets.nextElement();
+        com.luciad.earth.tileset.ILcdEarthTileSet tTileSet = (com.luciad.earth.tileset.ILcdEarthTileSet) tTileSets.nextElement();
         int tCoverageCount = tTileSet.getTileSetCoverageCount();
         for (int i = 0; i < tCoverageCount; i++) {
           // Returns false on the first coverage of another type. A model with no tile sets or no

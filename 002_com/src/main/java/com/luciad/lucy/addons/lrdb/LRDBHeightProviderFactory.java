@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.height.TileSetHeightProvider;
 import com.luciad.earth.tileset.height.TransformedHeightProvider;
 import com.luciad.model.ILcdModel;

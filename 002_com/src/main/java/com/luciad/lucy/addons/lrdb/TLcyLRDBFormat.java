@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelDecoder;
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -136,7 +136,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
    * Returns the first coverage of type GR. It returns null when no coverage has that type,
    * including when the tile set has no coverages.
    */
-  static TileSetCoverage findImageryCoverage(TileSet aContainer) {
+  static ILcdEarthTileSetCoverage findImageryCoverage(TileSet aContainer) {
     for (int i = 0; i < aContainer.getTileSetCoverageCount(); i++) {
       TileSetCoverage coverage = aContainer.getTileSetCoverage(i);
       if (coverage.getCoverageType() == CoverageType.GR) {

@@ -39,7 +39,7 @@ class PreprocessTask implements Runnable {
       // registered on coverageStore.
       writer.a(terrainModel,
                terrain.dEb(),
-               new com.luciad.earth.b.i[]{
+               new com.luciad.earth.tileset.ILcdEarthTileSetCoverage[]{
                        terrain.dDW().hp(),
                        terrain.dDZ().hG()
                },

@@ -27,11 +27,11 @@ public class RasterCoverageSupport implements a_2 {
         if (elements.hasMoreElements()) {
           element = elements.nextElement();
         }
-        if (element instanceof com.luciad.earth.b.g && ((com.luciad.earth.b.g) element).getTileSetCoverageCount() > 0) {
-          com.luciad.earth.b.g coverageSet = (com.luciad.earth.b.g) element;
+        if (element instanceof com.luciad.earth.tileset.ILcdEarthTileSet && ((com.luciad.earth.tileset.ILcdEarthTileSet) element).getTileSetCoverageCount() > 0) {
+          com.luciad.earth.tileset.ILcdEarthTileSet coverageSet = (com.luciad.earth.tileset.ILcdEarthTileSet) element;
           // findRasterCoverage throws IllegalArgumentException when no coverage matches, and that
           // exception leaves this method.
-          com.luciad.earth.b.f coverage = findRasterCoverage(coverageSet);
+          com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage coverage = findRasterCoverage(coverageSet);
           if (coverage != null) {
             return true;
           }
@@ -45,7 +45,7 @@ public class RasterCoverageSupport implements a_2 {
   @Override
   public double a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLevel) {
     double result = 0.0;
-    com.luciad.earth.b.f coverage = findRasterCoverage((com.luciad.earth.b.g) aCoverage);
+    com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage coverage = findRasterCoverage((com.luciad.earth.tileset.ILcdEarthTileSet) aCoverage);
     if (coverage != null) {
       result = coverage.getPixelDensity(aLevel);
     }
@@ -54,36 +54,36 @@ public class RasterCoverageSupport implements a_2 {
 
   @Override
   public int a(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
-    return ((com.luciad.earth.b.g) aCoverage).getLevelCount();
+    return ((com.luciad.earth.tileset.ILcdEarthTileSet) aCoverage).getLevelCount();
   }
 
   @Override
   public boolean b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
-    return aCoverage instanceof com.luciad.earth.b.g;
+    return aCoverage instanceof com.luciad.earth.tileset.ILcdEarthTileSet;
   }
 
   @Override
   public com.luciad.shape.ILcdBounds c(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage) {
     // Every level of detail reports these same bounds.
-    return ((com.luciad.earth.b.g) aCoverage).getBounds();
+    return ((com.luciad.earth.tileset.ILcdEarthTileSet) aCoverage).getBounds();
   }
 
   @Override
   public com.luciad.shape.ILcdBounds b(com.luciad.view.ILcdLayer aLayer, com.luciad.view.ILcdView aView, Object aCoverage, int aLOD) {
-    return ((com.luciad.earth.b.g) aCoverage).getBounds();
+    return ((com.luciad.earth.tileset.ILcdEarthTileSet) aCoverage).getBounds();
   }
 
   // find first valid raster coverage.
-  private com.luciad.earth.b.f findRasterCoverage(com.luciad.earth.b.g coverageSet) throws
+  private com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage findRasterCoverage(com.luciad.earth.tileset.ILcdEarthTileSet coverageSet) throws
       IllegalArgumentException {
     for (int i = 0; i < coverageSet.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.b.i tileSetCoverage = coverageSet.getTileSetCoverage(i);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage tileSetCoverage = coverageSet.getTileSetCoverage(i);
       // known coverage formats for raster data
-      if (tileSetCoverage != null && (tileSetCoverage instanceof com.luciad.earth.b.f)) {
+      if (tileSetCoverage != null && (tileSetCoverage instanceof com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage)) {
         if (coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrD) ||
             coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrB) ||
             coverageSet.isFormatSupported(tileSetCoverage, com.luciad.internal.earth.c.t.nrG)) {
-          return (com.luciad.earth.b.f) tileSetCoverage;
+          return (com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage) tileSetCoverage;
         }
       }
     }

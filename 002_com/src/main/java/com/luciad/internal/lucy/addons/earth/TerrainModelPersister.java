@@ -109,7 +109,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       // Indexes start at 0 with no gaps. The reader stops at the first missing index.
       for (Object ref3 : ref.getFormats()) {
-        com.luciad.earth.b.i format = (com.luciad.earth.b.i) ref3;
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = (com.luciad.earth.tileset.ILcdEarthTileSetCoverage) ref3;
         properties.setOrRemove(name + "repositorytexlayername" + index, format.getName());
         index++;
       }
@@ -189,7 +189,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       if (properties.getProperty(name + "repositorygeomlayername") != null) {
         String pattern = properties.getProperty(name + "repositorygeomlayername");
-        com.luciad.earth.b.i model1 = this.findTileSetLayer(layer, pattern);
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage model1 = this.findTileSetLayer(layer, pattern);
 
         if (model1 != null) {
           config.setDataSource(model1);
@@ -200,7 +200,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       for (int index = 0; properties.getProperty(name + "repositorytexlayername" + index) != null; ++index) {
         String property2 = properties.getProperty(name + "repositorytexlayername" + index);
-        com.luciad.earth.b.i format = this.findTileSetLayer(layer, property2);
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = this.findTileSetLayer(layer, property2);
 
         if (format != null) {
           config.getFormats().add(format);
@@ -369,7 +369,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * Returns the first coverage whose name equals set exactly, or null.
    */
-  private com.luciad.earth.b.i findTileSetLayer(c_2 layer, String set) throws IOException {
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage findTileSetLayer(c_2 layer, String set) throws IOException {
     for (int property = 0; property < layer.getTileSetCoverageCount(); ++property) {
       if (layer.getTileSetCoverage(property).getName().equals(set)) {
         return layer.getTileSetCoverage(property);

@@ -122,7 +122,7 @@ public class TerrainAltitudeProviders {
 
   public static ILcdAltitudeProvider createLosAltitudeProvider( ILspView aMapComponent,
                                                                 com.luciad.util.C aExceptionHandler ) {
-    com.luciad.earth.b.g terrainContext = aMapComponent.dfZ().gst().ib();
+    com.luciad.earth.tileset.ILcdEarthTileSet terrainContext = aMapComponent.dfZ().gst().ib();
     com.luciad.earth.b.c.s los = new com.luciad.earth.b.c.s( terrainContext, 1.0, 0.0, 64 );
 
     // A null handler leaves the line-of-sight calculator's own exception handling in place.

@@ -10,20 +10,20 @@ import java.io.IOException;
  * between calls.
  */
 public abstract class DelegatingTileset
-implements com.luciad.earth.b.g {
+implements com.luciad.earth.tileset.ILcdEarthTileSet {
     /**
      * Used when no delegate is available: a unit-bounds tileset with one level and one tile.
      */
-    private com.luciad.earth.b.g fallbackTileset = new com.luciad.earth.b.b.l(new TLcdLonLatBounds(0.0, 0.0, 1.0, 1.0), 1, 1);
+    private com.luciad.earth.tileset.ILcdEarthTileSet fallbackTileset = new com.luciad.earth.b.b.l(new TLcdLonLatBounds(0.0, 0.0, 1.0, 1.0), 1, 1);
 
-    protected abstract com.luciad.earth.b.g createDelegate();
+    protected abstract com.luciad.earth.tileset.ILcdEarthTileSet createDelegate();
 
     /**
      * createDelegate is called on every forwarded call, so it should be cheap. Calls are
      * serialized only while choosing the delegate, not during the forwarded call.
      */
-    private synchronized com.luciad.earth.b.g currentDelegate() {
-        com.luciad.earth.b.g delegate = this.createDelegate();
+    private synchronized com.luciad.earth.tileset.ILcdEarthTileSet currentDelegate() {
+        com.luciad.earth.tileset.ILcdEarthTileSet delegate = this.createDelegate();
         if (delegate == null) {
             // A null delegate falls back to the placeholder, so no forwarded call hits null.
             delegate = this.fallbackTileset;
@@ -32,7 +32,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public void produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
+    public void produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
         // The caller's fetch mode is dropped; the delegate always gets Hm.
         this.currentDelegate().produceTile(coverage, level, row, column, reference, format, com.luciad.earth.b.o.Hm, listener, userObject);
     }
@@ -69,7 +69,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public com.luciad.earth.b.i getTileSetCoverage(int index) {
+    public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getTileSetCoverage(int index) {
         return this.currentDelegate().getTileSetCoverage(index);
     }
 
@@ -79,7 +79,7 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public com.luciad.earth.b.i getTileSetCoverage(String coverageName) {
+    public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getTileSetCoverage(String coverageName) {
         return this.currentDelegate().getTileSetCoverage(coverageName);
     }
 
@@ -94,27 +94,27 @@ implements com.luciad.earth.b.g {
     }
 
     @Override
-    public void cancelTile(int level, long row, long column, com.luciad.earth.b.i coverage, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.h listener, Object userObject) {
+    public void cancelTile(int level, long row, long column, com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.h listener, Object userObject) {
         this.currentDelegate().cancelTile(level, row, column, coverage, reference, format, listener, userObject);
     }
 
     @Override
-    public boolean containsTile(com.luciad.earth.b.i coverage, int level, long row, long column, Object userObject) {
+    public boolean containsTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, Object userObject) {
         return this.currentDelegate().containsTile(coverage, level, row, column, userObject);
     }
 
     @Override
-    public a_2 produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
+    public a_2 produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
         return this.currentDelegate().produceTile(coverage, level, row, column, reference, format, userObject);
     }
 
     @Override
-    public boolean isGeoReferenceSupported(com.luciad.earth.b.i coverage, com.luciad.reference.ILcdGeoReference reference) {
+    public boolean isGeoReferenceSupported(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, com.luciad.reference.ILcdGeoReference reference) {
         return this.currentDelegate().isGeoReferenceSupported(coverage, reference);
     }
 
     @Override
-    public boolean isFormatSupported(com.luciad.earth.b.i coverage, com.luciad.earth.b.n format) {
+    public boolean isFormatSupported(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, com.luciad.earth.b.n format) {
         return this.currentDelegate().isFormatSupported(coverage, format);
     }
 }

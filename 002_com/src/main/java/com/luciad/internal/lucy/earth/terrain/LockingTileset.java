@@ -44,7 +44,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   }
 
   @Override
-  public void a(final com.luciad.earth.b.g sourceTileSet, final com.luciad.earth.b.f aCoverage, final BufferedImageOp aImageOp,
+  public void a(final com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet, final com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage aCoverage, final BufferedImageOp aImageOp,
                       final Composite aAlphaComposite)
   {
     try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
@@ -54,7 +54,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   }
 
   @Override
-  public void a(final com.luciad.earth.b.g sourceTileSet, final com.luciad.earth.b.f aCoverage,
+  public void a(final com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet, final com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage aCoverage,
                       final BufferedImageOp aImageOp, final Composite aAlphaComposite, int aIndex)
   {
     try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
@@ -64,7 +64,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   }
 
   @Override
-  public void produceTile(com.luciad.earth.b.i coverageName,
+  public void produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverageName,
                           int level, long tileRow, long tileColumn,
                           com.luciad.reference.ILcdGeoReference geoRef, com.luciad.earth.b.n format,
                           com.luciad.earth.b.o fetchMode,
@@ -91,7 +91,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   }
 
   @Override
-  public a_2 produceTile(com.luciad.earth.b.i coverageName,
+  public a_2 produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverageName,
                                     int level, long tileRow, long tileColumn,
                                     com.luciad.reference.ILcdGeoReference geoRef, com.luciad.earth.b.n format,
                                     Object userObject)
@@ -116,7 +116,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   }
 
   @Override
-  public boolean containsTile(com.luciad.earth.b.i coverage, int level, long row, long column, Object userObject)
+  public boolean containsTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, Object userObject)
   {
     // Even this lookup takes the ne lock, so it sees the layers in a consistent state.
     try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))

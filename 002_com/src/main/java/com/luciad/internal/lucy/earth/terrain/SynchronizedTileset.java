@@ -11,14 +11,14 @@ public class SynchronizedTileset extends com.luciad.earth.b.d.b
 {
   private final Object lock;
 
-  public SynchronizedTileset(com.luciad.earth.b.g aDelegate, Object aLock)
+  public SynchronizedTileset(com.luciad.earth.tileset.ILcdEarthTileSet aDelegate, Object aLock)
   {
     super(aDelegate);
     lock = aLock;
   }
 
   @Override
-  public void produceTile(com.luciad.earth.b.i coverage, int level, long tileRow, long tileColumn, com.luciad.reference.ILcdGeoReference reference,
+  public void produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long tileRow, long tileColumn, com.luciad.reference.ILcdGeoReference reference,
                           com.luciad.earth.b.n tileFormat, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject)
   {
     // The mode is checked before locking, so an unsupported mode fails without waiting on the
@@ -31,7 +31,7 @@ public class SynchronizedTileset extends com.luciad.earth.b.d.b
   }
 
   @Override
-  public a_2 produceTile(com.luciad.earth.b.i coverage, int level, long tileRow, long tileColumn, com.luciad.reference.ILcdGeoReference reference,
+  public a_2 produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long tileRow, long tileColumn, com.luciad.reference.ILcdGeoReference reference,
                          com.luciad.earth.b.n tileFormat, Object userObject) throws IOException
   {
     synchronized (lock)

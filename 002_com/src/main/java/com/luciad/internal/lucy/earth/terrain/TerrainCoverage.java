@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.earth.b.f;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
 import com.luciad.earth.b.j;
 import com.luciad.earth.b.n;
 import com.luciad.shape.ILcdBounds;
@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdBounds;
  * Takes tile mesh specifications into account by allowing non-standard tile sizes.
  *
  */
-class TerrainCoverage implements f {
+class TerrainCoverage implements ILcdEarthRasterTileSetCoverage {
 
   private String name;
   private com.luciad.reference.ILcdGeoReference nativeReference;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.earth.b.f;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;

@@ -33,16 +33,16 @@ public class TerrainLayerManager
                                aTerrainSettings.getGeoReference());
   }
 
-  public com.luciad.earth.b.g getTileset()
+  public com.luciad.earth.tileset.ILcdEarthTileSet getTileset()
   {
     return tileset;
   }
 
-  public com.luciad.earth.b.f getCoverage()
+  public com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage getCoverage()
   {
     return tileset.hF();
   }
-  public com.luciad.earth.b.f getRootCoverage()
+  public com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage getRootCoverage()
   {
     return tileset.hG();
   }

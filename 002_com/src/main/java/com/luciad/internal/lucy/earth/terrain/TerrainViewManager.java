@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.b.b.d;
-import com.luciad.earth.b.f;
-import com.luciad.earth.b.g;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.b.j;
 import com.luciad.internal.util.ao;
 import com.luciad.internal.util.bB;
@@ -59,9 +59,9 @@ public class TerrainViewManager {
 
           // isSupportedModel already checked that every element is a tile set with a usable
           // coverage, so these casts and the non-null coverage hold.
-          g tileSet = (g)o;
-          f terrainCoverage = findTileCoverage(tileSet, lucyLayer);
-          f layerCoverage = lucyLayer.getCoverageHandler().hp();
+          ILcdEarthTileSet tileSet = (ILcdEarthTileSet)o;
+          ILcdEarthRasterTileSetCoverage terrainCoverage = findTileCoverage(tileSet, lucyLayer);
+          ILcdEarthRasterTileSetCoverage layerCoverage = lucyLayer.getCoverageHandler().hp();
 
           //wrap tile sets whose tiles are smaller than the tiles of the layer
           if (terrainCoverage.getTileWidth(0) < layerCoverage.getTileWidth(0)
@@ -154,7 +154,7 @@ public class TerrainViewManager {
     // An empty model is unsupported, and every element must be a compatible tile set.
     boolean result = elements.hasMoreElements();
     while (elements.hasMoreElements()) {
-      if (!isCompatibleTileSet((g)elements.nextElement(), modelReference, aLucyLayer)) {
+      if (!isCompatibleTileSet((ILcdEarthTileSet)elements.nextElement(), modelReference, aLucyLayer)) {
         return false;
       }
     }
@@ -165,7 +165,7 @@ public class TerrainViewManager {
     Enumeration elements = aModel.elements();
     boolean result = elements.hasMoreElements();
     while (elements.hasMoreElements()) {
-      g tileSet = (g)elements.nextElement();
+      ILcdEarthTileSet tileSet = (ILcdEarthTileSet)elements.nextElement();
       int coverageCount = tileSet.getTileSetCoverageCount();
       for (int i = 0; i < coverageCount; i++) {
         if (tileSet.getTileSetCoverage(i).getCoverageType() != aType) {
@@ -176,7 +176,7 @@ public class TerrainViewManager {
     return result;
   }
 
-  private static boolean isCompatibleTileSet(g aTileSet,
+  private static boolean isCompatibleTileSet(ILcdEarthTileSet aTileSet,
                                              ILcdModelReference aModelReference,
                                              LucyLayer aLayer) {
     if (com.luciad.internal.reference.format.c.ad(aModelReference,
@@ -189,15 +189,15 @@ public class TerrainViewManager {
     return false;
   }
 
-  private static f findTileCoverage(g aTileSet, LucyLayer aLayer) {
+  private static ILcdEarthRasterTileSetCoverage findTileCoverage(ILcdEarthTileSet aTileSet, LucyLayer aLayer) {
     d coverageHandler = aLayer.getCoverageHandler();
 
     //cycle through all coverages, and check if we can view one.
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.b.i coverage = aTileSet.getTileSetCoverage(i);
-      if ((coverage instanceof f)
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = aTileSet.getTileSetCoverage(i);
+      if ((coverage instanceof ILcdEarthRasterTileSetCoverage)
           && coverageHandler.a(aTileSet, coverage, null)) {
-        return (f)coverage;
+        return (ILcdEarthRasterTileSetCoverage)coverage;
       }
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.earth.b.f;
-import com.luciad.earth.b.g;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.metadata.b;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
@@ -12,13 +12,13 @@ import com.luciad.shape.ILcdBounds;
  */
 class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata {
 
-  private final g tileSet;
+  private final ILcdEarthTileSet tileSet;
   private final boolean fixedDensity;
-  private final f tileCoverage;
+  private final ILcdEarthRasterTileSetCoverage tileCoverage;
   private final double fixedPixelDensity;
   private final ILcdBounds fixedBounds;
 
-  TileSetTerrainSource(String aSourceName, ILcdModel aModel, g aTileSet, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds, f aCoverage) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdEarthTileSet aTileSet, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds, ILcdEarthRasterTileSetCoverage aCoverage) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aTileSet;
     fixedDensity = false;
@@ -30,7 +30,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdBounds aBounds, g aSet,
+  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdBounds aBounds, ILcdEarthTileSet aSet,
                               com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aSet;

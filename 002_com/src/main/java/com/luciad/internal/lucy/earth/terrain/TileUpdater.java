@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class TileUpdater extends com.luciad.earth.b.d.b
 {
-  public TileUpdater(com.luciad.earth.b.g aDelegate)
+  public TileUpdater(com.luciad.earth.tileset.ILcdEarthTileSet aDelegate)
   {
     super(aDelegate);
   }

@@ -14,7 +14,7 @@ extends com.luciad.earth.b.d.b {
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
     private boolean visible = true;
 
-    public VisibilityTileset(com.luciad.earth.b.g delegate) {
+    public VisibilityTileset(com.luciad.earth.tileset.ILcdEarthTileSet delegate) {
         super(delegate);
     }
 
@@ -38,7 +38,7 @@ extends com.luciad.earth.b.d.b {
     }
 
     @Override
-    public void produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
+    public void produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, com.luciad.earth.b.o fetchMode, com.luciad.earth.b.h listener, Object userObject) {
         // When invisible the asynchronous request still completes, through the listener's failure
         // call, so callers are not left waiting.
         if (this.visible) {
@@ -49,7 +49,7 @@ extends com.luciad.earth.b.d.b {
     }
 
     @Override
-    public a_2 produceTile(com.luciad.earth.b.i coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
+    public a_2 produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, com.luciad.reference.ILcdGeoReference reference, com.luciad.earth.b.n format, Object userObject) throws IOException {
         // Returns null when invisible; callers must handle a null tile.
         a_2 tile = null;
         if (this.visible) {
@@ -59,7 +59,7 @@ extends com.luciad.earth.b.d.b {
     }
 
     @Override
-    public boolean containsTile(com.luciad.earth.b.i coverage, int level, long row, long column, Object userObject) {
+    public boolean containsTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, Object userObject) {
         // An invisible tileset reports holding no tiles.
         return this.visible && super.containsTile(coverage, level, row, column, userObject);
     }

@@ -25,7 +25,7 @@ public class BoundsPainter extends com.luciad.earth.c.a.a {
   public void bx(int index) {
   }
 
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     return null;
   }
 

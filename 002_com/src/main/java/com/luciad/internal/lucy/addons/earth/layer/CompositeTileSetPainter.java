@@ -11,8 +11,8 @@ import java.util.WeakHashMap;
 
 /**
  * An {@link com.luciad.earth.c.a.a} that combines multiple tileset painters into a "composite"
- * painter: the painter that can be used for all {@link com.luciad.earth.b.g}s in a 
- * layer that supports multiple {@link com.luciad.earth.b.g}.
+ * painter: the painter that can be used for all {@link com.luciad.earth.tileset.ILcdEarthTileSet}s in a 
+ * layer that supports multiple {@link com.luciad.earth.tileset.ILcdEarthTileSet}.
  */
 public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements CoverageInfoProvider {
 
@@ -138,7 +138,7 @@ public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements C
     }
   }
 
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     return null;
   }
 

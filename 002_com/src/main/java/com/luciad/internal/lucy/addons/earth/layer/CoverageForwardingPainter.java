@@ -12,7 +12,7 @@ class CoverageForwardingPainter extends com.luciad.earth.c.a.q {
   }
 
   @Override
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     // Always uses the single-coverage view from construction; the tile set argument is ignored.
     return super.j(coverage);
   }

@@ -5,10 +5,10 @@ class DownsamplingTileSetPainter extends com.luciad.earth.c.a.c implements Cover
   private static final int DEFAULT_TILE_SIZE = 64;
 
   @Override
-  protected com.luciad.earth.b.g a(Object object, com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSet a(Object object, com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     // Skip levels until level zero tiles cover approximately DEFAULT_TILE_SIZE^2 pixels
-    com.luciad.earth.b.g adjustedTileSet = tileSet;
-    com.luciad.earth.b.f coverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
+    com.luciad.earth.tileset.ILcdEarthTileSet adjustedTileSet = tileSet;
+    com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage coverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
     if (coverage != null) {
       // Example: 16×16 tiles at level 0 give 256 pixels. Skipping levels grows this 256→1024→4096
       // (= 64²), so downsampleLevel becomes 2 if there are at least 3 levels. Tiles at or above
@@ -30,7 +30,7 @@ class DownsamplingTileSetPainter extends com.luciad.earth.c.a.c implements Cover
   }
 
   @Override
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     return super.j(tileSet);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -13,7 +13,7 @@ public class EarthLayerConfig implements TileSetInfo {
   private LoadMode loadMode = LoadMode.NO_LOAD_DISK;
   private String indexPath = null;
   private String dataPath = null;
-  private TileSetCoverage dataSource = null;
+  private ILcdEarthTileSetCoverage dataSource = null;
   private Set ignoredItems = new HashSet();
   private WeakKeySet includedItems = new WeakKeySet();
   private WeakKeySet excludedItems = new WeakKeySet();
@@ -50,11 +50,11 @@ public class EarthLayerConfig implements TileSetInfo {
   }
 
   @Override
-  public TileSetCoverage getCoverage() {
+  public ILcdEarthTileSetCoverage getCoverage() {
     return dataSource;
   }
 
-  public void setDataSource(TileSetCoverage dataSource) {
+  public void setDataSource(ILcdEarthTileSetCoverage dataSource) {
     this.dataSource = dataSource;
   }
 

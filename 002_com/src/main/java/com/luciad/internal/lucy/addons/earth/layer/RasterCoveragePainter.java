@@ -13,7 +13,7 @@ class RasterCoveragePainter extends RasterCoveragePainterBase {
   }
 
   @Override
-  protected com.luciad.earth.b.g a(Object object, com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSet a(Object object, com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     return super.a(object, coverage);
   }
 }

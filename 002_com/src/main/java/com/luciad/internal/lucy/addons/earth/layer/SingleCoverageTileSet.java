@@ -8,7 +8,7 @@ import com.luciad.internal.earth.b.d.S;
 class SingleCoverageTileSet extends S {
   private final int tileSetIndex;
 
-  public SingleCoverageTileSet(com.luciad.earth.b.g base, com.luciad.earth.b.i coverage) {
+  public SingleCoverageTileSet(com.luciad.earth.tileset.ILcdEarthTileSet base, com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage) {
     super(base, false);
     int index = -1;
     for (int i = 0; i < super.getTileSetCoverageCount(); i++) {
@@ -25,10 +25,10 @@ class SingleCoverageTileSet extends S {
   }
 
   @Override
-  public com.luciad.earth.b.i getTileSetCoverage(String coverageName) {
-    com.luciad.earth.b.g source = bEE();
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getTileSetCoverage(String coverageName) {
+    com.luciad.earth.tileset.ILcdEarthTileSet source = bEE();
     if (source != null) {
-      com.luciad.earth.b.i sourceCoverage = source.getTileSetCoverage(tileSetIndex);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage sourceCoverage = source.getTileSetCoverage(tileSetIndex);
       // Only the kept coverage's name matches. Other names of the base return null.
       if (sourceCoverage.getName().equals(coverageName)) {
         return sourceCoverage;
@@ -38,7 +38,7 @@ class SingleCoverageTileSet extends S {
   }
 
   @Override
-  public com.luciad.earth.b.i getTileSetCoverage(int index) {
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getTileSetCoverage(int index) {
     if (index != 0) {
       throw new IndexOutOfBoundsException(index + " > 0");
     }

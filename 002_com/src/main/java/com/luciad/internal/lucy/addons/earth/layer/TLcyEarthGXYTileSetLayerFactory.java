@@ -84,16 +84,16 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     com.luciad.model.ILcdModel modelContext = gxyLayer.getModel();
     if (modelContext instanceof com.luciad.internal.lucy.addons.earth.model.v) {
       com.luciad.internal.lucy.addons.earth.model.v model = (com.luciad.internal.lucy.addons.earth.model.v) modelContext;
-      com.luciad.earth.b.g tileSet = model.KU(0);
+      com.luciad.earth.tileset.ILcdEarthTileSet tileSet = model.KU(0);
 
-      com.luciad.earth.b.i coverage;
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage;
       if (model.getModelDescriptor() instanceof aQ) {
         // This cast requires the tile set to be a com.luciad.earth.b.b.a whenever the descriptor
         // is an aQ.
         coverage = ((com.luciad.earth.b.b.a) tileSet).hf();
       } else {
-        com.luciad.earth.b.f colorCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrD, null, com.luciad.earth.b.j.GT);
-        com.luciad.earth.b.f elevationCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
+        com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage colorCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrD, null, com.luciad.earth.b.j.GT);
+        com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage elevationCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
         // If both a color coverage and an elevation coverage exist, the color coverage wins.
         coverage = (colorCoverage != null ? colorCoverage : elevationCoverage);
       }
@@ -103,8 +103,8 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     } else {
       for (Enumeration elements = modelContext.elements(); elements.hasMoreElements(); ) {
         Object object = elements.nextElement();
-        if (object instanceof com.luciad.earth.b.g) {
-          com.luciad.earth.b.g tileSet = (com.luciad.earth.b.g) object;
+        if (object instanceof com.luciad.earth.tileset.ILcdEarthTileSet) {
+          com.luciad.earth.tileset.ILcdEarthTileSet tileSet = (com.luciad.earth.tileset.ILcdEarthTileSet) object;
           com.luciad.earth.c.a.a painter = findCoveragePainter(tileSet);
           if (painter == null) {
             // compositePainter does not support null painters, but if no supported coverage type is
@@ -127,9 +127,9 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * Coverages are tried in index order, and the first one that yields a painter wins. Returns null
    * if none does.
    */
-  private com.luciad.earth.c.a.a findCoveragePainter(com.luciad.earth.b.g tileSet) {
+  private com.luciad.earth.c.a.a findCoveragePainter(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     for (int i = 0; i < tileSet.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.b.i coverage = tileSet.getTileSetCoverage(i);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = tileSet.getTileSetCoverage(i);
       com.luciad.earth.c.a.a coveragePainter = createCoveragePainter(tileSet, coverage);
       if (coveragePainter != null) {
         return coveragePainter;
@@ -143,7 +143,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * f coverages: GR with nrB format, then GT with nrD. Otherwise, a forwarding painter. Returns
    * null if nothing fits.
    */
-  private com.luciad.earth.c.a.a createCoveragePainter(com.luciad.earth.b.g tileSet, com.luciad.earth.b.i coverage) {
+  private com.luciad.earth.c.a.a createCoveragePainter(com.luciad.earth.tileset.ILcdEarthTileSet tileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage) {
     // Built up front. It throws IllegalArgumentException if the coverage does not belong to
     // tileSet.
     SingleCoverageTileSet singleTileSet = new SingleCoverageTileSet(tileSet, coverage);
@@ -163,7 +163,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
           return singleCoveragePainter;
         }
       }
-    } else if (coverage instanceof com.luciad.earth.b.f) {
+    } else if (coverage instanceof com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage) {
       if (Objects.equals(coverage.getCoverageType(), com.luciad.earth.b.j.GR)) {
         // Try a downsampling coverage painter
         if (tileSet.isFormatSupported(coverage, com.luciad.internal.earth.c.t.nrB)) {

@@ -29,7 +29,7 @@ public interface TileSetInfo {
    * Getter for coverage.
    * @return  Coverage.
    */
-  com.luciad.earth.b.i getCoverage();
+  com.luciad.earth.tileset.ILcdEarthTileSetCoverage getCoverage();
 
   /**
    * Getter for formats.

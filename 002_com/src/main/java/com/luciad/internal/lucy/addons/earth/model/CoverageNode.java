@@ -9,14 +9,14 @@ import com.luciad.model.ILcdModelReference;
 public class CoverageNode extends EarthModelLayer {
 
   private final com.luciad.earth.tileset.TileSet tileSet;
-  private final com.luciad.earth.tileset.TileSetCoverage coverage;
+  private final com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage;
   private final ILcdModelReference reference;
 
-  CoverageNode(com.luciad.earth.tileset.TileSet aTileSet, com.luciad.earth.tileset.TileSetCoverage aCoverage, ILcdModelReference aReference) {
+  CoverageNode(com.luciad.earth.tileset.TileSet aTileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage aCoverage, ILcdModelReference aReference) {
     this(aTileSet, aCoverage, aReference, true);
   }
 
-  CoverageNode(com.luciad.earth.tileset.TileSet aTileSet, com.luciad.earth.tileset.TileSetCoverage aCoverage, ILcdModelReference aReference, boolean aVisible) {
+  CoverageNode(com.luciad.earth.tileset.TileSet aTileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage aCoverage, ILcdModelReference aReference, boolean aVisible) {
     super(aVisible);
     tileSet = aTileSet;
     coverage = aCoverage;
@@ -33,7 +33,7 @@ public class CoverageNode extends EarthModelLayer {
     return tileSet;
   }
 
-  public com.luciad.earth.tileset.TileSetCoverage getCoverage() {
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getCoverage() {
     return coverage;
   }
 }

@@ -12,7 +12,7 @@ class CoverageTileFilter extends FilteredTileSet {
   }
 
   // Accepts only coverages that are part of the owner's tile set.
-  protected boolean accepts(com.luciad.earth.tileset.TileSetCoverage aCoverage) {
+  protected boolean accepts(com.luciad.earth.tileset.ILcdEarthTileSetCoverage aCoverage) {
     // Matches by identity, not equals, and reads owner.tileSet on every call, so it follows later
     // setTileSets calls.
     for (int index = 0; index < owner.tileSet.getTileSetCoverageCount(); index++) {

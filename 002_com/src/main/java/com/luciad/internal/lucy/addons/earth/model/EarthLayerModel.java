@@ -25,7 +25,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
 
   // one otf tile set
   private com.luciad.earth.b.b.d otfTileSet;
-  private com.luciad.earth.b.i otfCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage otfCoverage;
   /**
    * Stays -1 until a width is found. Otherwise it comes from the first gxy entry that reports a
    * width, or from the target tile set, or falls back to 128; setModel can then override it.
@@ -44,11 +44,11 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
   private int opacity = 1;
 
   @Override
-  public void setTileSets(com.luciad.earth.b.g sourceTileSet,
-                      com.luciad.earth.b.i sourceCoverage,
-                      com.luciad.earth.b.g targetTileSet,
-                      com.luciad.earth.b.i targetCoverage,
-                      com.luciad.earth.b.g fusionTileSet) {
+  public void setTileSets(com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage sourceCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet targetTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage targetCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet fusionTileSet) {
 
     // The target must be an otf texture tile set, because entries are added to it and removed from
     // it by position.
@@ -65,7 +65,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
     int nInternalLayers = 0;
     for (int iEntry = 0; iEntry < otfTileSet.hm(); ++iEntry) {
       com.luciad.earth.b.b.e tsc = otfTileSet.bm(iEntry);
-      com.luciad.earth.b.g entryTileSet = tsc.hq();
+      com.luciad.earth.tileset.ILcdEarthTileSet entryTileSet = tsc.hq();
       LayerEntry le;
       if (entryTileSet instanceof com.luciad.earth.b.b.l) {
         com.luciad.earth.b.b.l otfGxyTileSet = (com.luciad.earth.b.b.l) tsc.hq();
@@ -139,10 +139,10 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
    * Adds non-gxy entries for the tile set's coverages, skipping the model's own coverage,
    * coverages that already have an entry, and coverages the otf tile set rejects.
    */
-  private void addNonGxyEntries(com.luciad.earth.b.g tileSet, boolean permanent) {
+  private void addNonGxyEntries(com.luciad.earth.tileset.ILcdEarthTileSet tileSet, boolean permanent) {
     CoverageFilter filter = new CoverageFilter();
     for (int iCoverage = 0; iCoverage < tileSet.getTileSetCoverageCount(); iCoverage++) {
-      com.luciad.earth.b.i tileSetCoverage = tileSet.getTileSetCoverage(iCoverage);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage tileSetCoverage = tileSet.getTileSetCoverage(iCoverage);
       if (!filter.accepts(tileSet, tileSetCoverage)) continue;
       if (tileSetCoverage.equals(getCoverage())) {
         continue;
@@ -164,7 +164,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
     }
   }
 
-  private boolean hasEntryFor(com.luciad.earth.b.i coverage) {
+  private boolean hasEntryFor(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage) {
     for (int i = 0; i < hy(); i++) {
       LayerItem layer = getLayerAt(i);
       if (layer instanceof NonGxyLayerItem) {
@@ -177,12 +177,12 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
     return false;
   }
 
-  private int findTileWidth(com.luciad.earth.b.g aTileSet, int defaultWidth) {
+  private int findTileWidth(com.luciad.earth.tileset.ILcdEarthTileSet aTileSet, int defaultWidth) {
     int width = 0;
     for (int iTsc = 0; iTsc < aTileSet.getTileSetCoverageCount(); ++iTsc) {
-      com.luciad.earth.b.i tsc = aTileSet.getTileSetCoverage(iTsc);
-      if (tsc instanceof com.luciad.earth.b.f) {
-        width = Math.max(width, ((com.luciad.earth.b.f) tsc).getTileWidth(0));
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage tsc = aTileSet.getTileSetCoverage(iTsc);
+      if (tsc instanceof com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage) {
+        width = Math.max(width, ((com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage) tsc).getTileWidth(0));
       }
     }
     // The width is the largest level-0 width of any coverage that has one; if none reports a
@@ -612,7 +612,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
     } else {
       NonGxyLayerItem pItemLayerItem = (NonGxyLayerItem) layerItem;
       for (Iterator i = getModel2().getCoverages().iterator(); i.hasNext();) {
-        com.luciad.earth.b.i coverage = (com.luciad.earth.b.i) i.next();
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = (com.luciad.earth.tileset.ILcdEarthTileSetCoverage) i.next();
         if (coverage.getName().equals(pItemLayerItem.getCoverage().getName())) {
           i.remove();
           break;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -36,5 +36,5 @@ public interface EarthRepository {
 
   ModelAccessor openAccessor(String source, boolean cacheTileSets) throws IOException;
 
-  void putTileSet(RepositoryTileSet tileSet, TileSetCoverage coverage, String format, ILcdGeoReference reference);
+  void putTileSet(RepositoryTileSet tileSet, ILcdEarthTileSetCoverage coverage, String format, ILcdGeoReference reference);
 }

@@ -10,10 +10,10 @@ import com.luciad.reference.ILcdGeoReference;
 public class EarthTileSetModel extends TileSetModel {
 
   private com.luciad.earth.tileset.TileSet primaryTileSet;
-  private com.luciad.earth.tileset.TileSetCoverage primaryCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage primaryCoverage;
 
   private com.luciad.earth.tileset.TileSet secondaryTileSet;
-  private com.luciad.earth.tileset.TileSetCoverage secondaryCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage secondaryCoverage;
 
   /**
    * Package-visible because CoverageTileFilter reads it directly each time it filters.
@@ -35,7 +35,7 @@ public class EarthTileSetModel extends TileSetModel {
     return primaryTileSet;
   }
 
-  public com.luciad.earth.tileset.TileSetCoverage getPrimaryCoverage() {
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getPrimaryCoverage() {
     return primaryCoverage;
   }
 
@@ -43,7 +43,7 @@ public class EarthTileSetModel extends TileSetModel {
     return secondaryTileSet;
   }
 
-  public com.luciad.earth.tileset.TileSetCoverage getSecondaryCoverage() {
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getSecondaryCoverage() {
     return secondaryCoverage;
   }
 
@@ -61,7 +61,7 @@ public class EarthTileSetModel extends TileSetModel {
     return new com.luciad.earth.tileset.cache.TileCache(new CoverageTileFilter(this, getFirstTileSet()), 1.0, 0.0, 64, (ILcdGeoReference) getModelReference());
   }
 
-  public void setTileSets(com.luciad.earth.tileset.TileSet aPrimaryTileSet, com.luciad.earth.tileset.TileSetCoverage aPrimaryCoverage, com.luciad.earth.tileset.TileSet aSecondaryTileSet, com.luciad.earth.tileset.TileSetCoverage aSecondaryCoverage, com.luciad.earth.tileset.TileSet aTileSet) {
+  public void setTileSets(com.luciad.earth.tileset.TileSet aPrimaryTileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage aPrimaryCoverage, com.luciad.earth.tileset.TileSet aSecondaryTileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage aSecondaryCoverage, com.luciad.earth.tileset.TileSet aTileSet) {
     primaryTileSet = aPrimaryTileSet;
     primaryCoverage = aPrimaryCoverage;
     secondaryTileSet = aSecondaryTileSet;

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.AbstractTileSet;
 import com.luciad.earth.tileset.TileDataFormat;
 import com.luciad.earth.tileset.TileRequestContext;
 import com.luciad.earth.tileset.TileSetCallback;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
@@ -22,7 +22,7 @@ class EmptyTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile( TileSetCoverage part, int level, long row, long column,
+  public void produceTile( ILcdEarthTileSetCoverage part, int level, long row, long column,
                            ILcdGeoReference modelRef, TileDataFormat format, TileSetCallback chunk,
                            TileRequestContext next, Object sender ) {
     // With zero coverages there is nothing valid to produce, so any call is rejected.
@@ -40,17 +40,17 @@ class EmptyTileSet extends AbstractTileSet {
   }
 
   @Override
-  public TileSetCoverage getTileSetCoverage( int index ) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage( int index ) {
     return null;
   }
 
   @Override
-  public boolean isGeoReferenceSupported( TileSetCoverage coverage, ILcdGeoReference modelRef ) {
+  public boolean isGeoReferenceSupported( ILcdEarthTileSetCoverage coverage, ILcdGeoReference modelRef ) {
     return false;
   }
 
   @Override
-  public boolean isFormatSupported( TileSetCoverage coverage, TileDataFormat format ) {
+  public boolean isFormatSupported( ILcdEarthTileSetCoverage coverage, TileDataFormat format ) {
     return false;
   }
 

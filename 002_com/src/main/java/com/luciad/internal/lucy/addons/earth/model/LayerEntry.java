@@ -16,13 +16,13 @@ abstract class LayerEntry {
    * Returns the tile set managed by this layer entry.
    * @return the tile set managed by this layer entry.
    */
-  public abstract com.luciad.earth.b.g getTileSet();
+  public abstract com.luciad.earth.tileset.ILcdEarthTileSet getTileSet();
 
   /**
    * Returns the tile set coverage managed by this layer entry.
    * @return the tile set coverage managed by this layer entry
    */
-  public abstract com.luciad.earth.b.f getCoverage();
+  public abstract com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage getCoverage();
 
   /**
    * Returns the number of layers in this entry.

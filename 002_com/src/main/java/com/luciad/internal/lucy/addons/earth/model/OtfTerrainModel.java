@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
@@ -21,10 +21,10 @@ import java.util.Set;
 public class OtfTerrainModel extends TerrainModel {
   TileSet tileSet;
 
-  TileSetCoverage primaryCoverage;
-  TileSetCoverage secondaryCoverage;
-  TileSetCoverage selectedCoverage;
-  TileSetCoverage coverage;
+  ILcdEarthTileSetCoverage primaryCoverage;
+  ILcdEarthTileSetCoverage secondaryCoverage;
+  ILcdEarthTileSetCoverage selectedCoverage;
+  ILcdEarthTileSetCoverage coverage;
 
   Set coverageSet;
 
@@ -54,7 +54,7 @@ public class OtfTerrainModel extends TerrainModel {
   private String displayName;
   final EarthModelLoader owner;
 
-  public OtfTerrainModel( EarthModelLoader owner, TileSetCoverage coverage, Set coverageSet,
+  public OtfTerrainModel( EarthModelLoader owner, ILcdEarthTileSetCoverage coverage, Set coverageSet,
                           Set referenceSet, Set overlaySet,
                           int levelCount, int rowCount, int columnCount,
                           int gridSizeLog2, int tileSizeLog2, ILcdBounds bounds, ILcdGeoReference geoRef ) {
@@ -228,7 +228,7 @@ public class OtfTerrainModel extends TerrainModel {
    * Null matches only null. Name, coverage type and native format equality lets a coverage from a
    * newly built tile set stand for an earlier instance.
    */
-  final boolean sameCoverage( TileSetCoverage ca, TileSetCoverage cb ) {
+  final boolean sameCoverage( ILcdEarthTileSetCoverage ca, ILcdEarthTileSetCoverage cb ) {
     if ( ca == cb ) {
       return true;
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.BasicTileSetCoverage;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.composite.CompositeTileSet;
 import com.luciad.earth.tileset.composite.LayerTileSet;
 import com.luciad.earth.tileset.terrain.TerrainTileSet;
@@ -37,7 +37,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     if ( terrain.hasCoverage ) {
       TileSet baseSet = super.createRasterTileSet( baseTileSet );
       for ( int ii = 0; ii < baseSet.getTileSetCoverageCount(); ++ii ) {
-        TileSetCoverage coverage = baseSet.getTileSetCoverage( ii );
+        ILcdEarthTileSetCoverage coverage = baseSet.getTileSetCoverage( ii );
         if ( terrain.sameCoverage( terrain.coverage, coverage ) &&
             isCoverageSet( baseTileSet, coverage ) ) {
           terrain.coverage = coverage;
@@ -63,7 +63,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     if ( terrain.hasCoverage ) {
       TileSet baseSet = super.createElevationTileSet( baseTileSet );
       for ( int ii = 0; ii < baseSet.getTileSetCoverageCount(); ++ii ) {
-        TileSetCoverage coverage = baseSet.getTileSetCoverage( ii );
+        ILcdEarthTileSetCoverage coverage = baseSet.getTileSetCoverage( ii );
         if ( terrain.sameCoverage( terrain.coverage, coverage ) &&
             isElevationCoverageSet( baseTileSet, coverage ) ) {
           terrain.coverage = coverage;
@@ -118,9 +118,9 @@ class OtfTerrainTileSource extends TerrainTileSource {
     Set s2 = new HashSet();
 
     for ( Iterator i1 = terrain.coverageSet.iterator(); i1.hasNext(); ) {
-      TileSetCoverage coverage = (TileSetCoverage) i1.next();
+      ILcdEarthTileSetCoverage coverage = (ILcdEarthTileSetCoverage) i1.next();
       for ( int ii = 0; ii < baseTileSet.getTileSetCoverageCount(); ++ii ) {
-        TileSetCoverage coverage2 = baseTileSet.getTileSetCoverage( ii );
+        ILcdEarthTileSetCoverage coverage2 = baseTileSet.getTileSetCoverage( ii );
         if ( terrain.sameCoverage( coverage, coverage2 ) &&
             isTextureCoverageSet( baseTileSet, coverage2 ) ) {
           s2.add( coverage2 );
@@ -134,7 +134,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     // s2 now collects every texture coverage. The first one iterated becomes the base c2, and
     // HashSet order leaves which one unspecified.
     for ( int ii = 0; ii < baseTileSet.getTileSetCoverageCount(); ++ii ) {
-      TileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
+      ILcdEarthTileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
       if ( isTextureCoverageSet( baseTileSet, coverage ) ) {
         s2.add( coverage );
       }
@@ -227,7 +227,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     // Accepts a raster coverage that is the terrain set's raster coverage or equals the requested
     // coverage; otherwise null.
     for ( int ii = 0; ii < baseTileSet.getTileSetCoverageCount(); ++ii ) {
-      TileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
+      ILcdEarthTileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
 
       if ( isCoverageSet( baseTileSet, coverage ) &&
            ( ( coverage == terrain.secondaryCoverage ) ||
@@ -250,7 +250,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     // Accepts an elevation coverage that is the terrain set's elevation coverage or equals the
     // requested coverage; otherwise null.
     for ( int ii = 0; ii < baseTileSet.getTileSetCoverageCount(); ++ii ) {
-      TileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
+      ILcdEarthTileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
       if ( isElevationCoverageSet( baseTileSet, coverage ) &&
            ( ( coverage == terrain.primaryCoverage ) ||
              ( coverage.equals( terrain.coverage ) ) ) ) {
@@ -268,7 +268,7 @@ class OtfTerrainTileSource extends TerrainTileSource {
     }
 
     for ( int ii = 0; ii < baseTileSet.getTileSetCoverageCount(); ++ii ) {
-      TileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
+      ILcdEarthTileSetCoverage coverage = baseTileSet.getTileSetCoverage( ii );
 
       if ( isTextureCoverageSet( baseTileSet, coverage ) &&
            ( ( coverage == terrain.selectedCoverage ) ||

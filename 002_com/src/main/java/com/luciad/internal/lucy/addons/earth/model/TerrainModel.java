@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.tileset.CoverageDescription;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.impl.CompositeTileSet;
 import com.luciad.earth.tileset.raster.ElevationRasterTileSet;
 import com.luciad.earth.tileset.raster.RasterTileSet;
@@ -131,7 +131,7 @@ public class TerrainModel extends BaseModelFactory {
     // filters out any that are already present.
     if (isCoverageEnabled() && originalTileSet.getTileSetCoverageCount() > 0) {
       // add the remaining coverages of the original tile set
-      TileSetCoverage skip = null;
+      ILcdEarthTileSetCoverage skip = null;
       addOtherCoverages(originalTileSet, skip, tileSet);
     }
 
@@ -157,9 +157,9 @@ public class TerrainModel extends BaseModelFactory {
     return wrappedTileSet;
   }
 
-  private void addOtherCoverages(TileSet originalTileSet, TileSetCoverage skip, CompositeTileSet tileSet) {
+  private void addOtherCoverages(TileSet originalTileSet, ILcdEarthTileSetCoverage skip, CompositeTileSet tileSet) {
     for (int index = 0; index < originalTileSet.getTileSetCoverageCount(); index++) {
-      TileSetCoverage coverage = originalTileSet.getTileSetCoverage(index);
+      ILcdEarthTileSetCoverage coverage = originalTileSet.getTileSetCoverage(index);
       if (coverage == skip) {
         continue;
       }
@@ -185,10 +185,10 @@ public class TerrainModel extends BaseModelFactory {
   /**
    * Compares coverages with equals in a linear scan over the composite.
    */
-  private static boolean containsCoverage(TileSet tileSet, TileSetCoverage coverage) {
+  private static boolean containsCoverage(TileSet tileSet, ILcdEarthTileSetCoverage coverage) {
     boolean contains = false;
     for (int index = 0; index < tileSet.getTileSetCoverageCount(); index++) {
-      TileSetCoverage otherCoverage = tileSet.getTileSetCoverage(index);
+      ILcdEarthTileSetCoverage otherCoverage = tileSet.getTileSetCoverage(index);
       if (otherCoverage.equals(coverage)) {
         contains = true;
         break;
@@ -197,15 +197,15 @@ public class TerrainModel extends BaseModelFactory {
     return contains;
   }
 
-  public boolean isPrimaryCoverage(TileSet tileSet, TileSetCoverage coverage) {
+  public boolean isPrimaryCoverage(TileSet tileSet, ILcdEarthTileSetCoverage coverage) {
     return calculator.isPrimaryCoverage(tileSet, coverage);
   }
 
-  public boolean isSecondaryCoverage(TileSet tileSet, TileSetCoverage coverage) {
+  public boolean isSecondaryCoverage(TileSet tileSet, ILcdEarthTileSetCoverage coverage) {
     return calculator.isSecondaryCoverage(tileSet, coverage);
   }
 
-  public boolean isElevationCoverage(TileSet tileSet, TileSetCoverage coverage) {
+  public boolean isElevationCoverage(TileSet tileSet, ILcdEarthTileSetCoverage coverage) {
     return calculator.isElevationCoverage(tileSet, coverage);
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.earth.repository.codec.StandardTileCodec;
 import com.luciad.earth.repository.codec.TileCodec;
 import com.luciad.earth.tileset.TileRepository;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.internal.earth.registry.ServiceRegistry;
 import com.luciad.io.FileUtil;
 import com.luciad.lucy.addons.earth.TLcyEarthAddOn;
@@ -159,7 +159,7 @@ public class TileRepositoryManager implements EarthRepository {
   }
 
   @Override
-  public void saveCoverage(TileRepository repository, TileSetCoverage coverage, String aLevel, ILcdGeoReference aModelReference) {
+  public void saveCoverage(TileRepository repository, ILcdEarthTileSetCoverage coverage, String aLevel, ILcdGeoReference aModelReference) {
     TileCodec codec = codecRegistry.find(CODECS_GROUP, null, coverage.getNativeFormat());
     // A missing codec is an error here, whereas assignCodecs only logs it.
     if (codec == null) {
@@ -170,7 +170,7 @@ public class TileRepositoryManager implements EarthRepository {
 
   private void assignCodecs(CodecTileRepository model) {
     for (int tileSetIndex = 0; tileSetIndex < model.getTileSetCoverageCount(); tileSetIndex++) {
-      TileSetCoverage coverage = model.getTileSetCoverage(tileSetIndex);
+      ILcdEarthTileSetCoverage coverage = model.getTileSetCoverage(tileSetIndex);
       // Coverages that already have codecs keep them; with no registry match, the coverage is
       // logged and left without one.
       if (model.getCodecs(coverage.getName()).isEmpty()) {

@@ -19,11 +19,11 @@ import javax.imageio.ImageIO;
  */
 class TileSetPreprocessor {
 
-  private com.luciad.earth.b.g sourceTileSet;
-  private com.luciad.earth.b.i sourceCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage sourceCoverage;
 
-  private com.luciad.earth.b.g targetTileSet;
-  private com.luciad.earth.b.i targetCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSet targetTileSet;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage targetCoverage;
 
   private String label;
   private ILcdGeoReference reference;
@@ -34,10 +34,10 @@ class TileSetPreprocessor {
   private boolean interrupted;
 
   TileSetPreprocessor(SinglePointWrapper wrapper,
-                      com.luciad.earth.b.g aSourceTileSet,
-                      com.luciad.earth.b.i aSourceCoverage,
-                      com.luciad.earth.b.g aTargetTileSet,
-                      com.luciad.earth.b.i aTargetCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet aSourceTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage aSourceCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet aTargetTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage aTargetCoverage,
                       String aLabel,
                       ILcdGeoReference aReference,
                       String aRepositoryPath,
@@ -116,7 +116,7 @@ class TileSetPreprocessor {
    * Coverages are keyed by name: the coverage is initialized and added only when no coverage of
    * that name exists yet, so calling this twice is harmless.
    */
-  private com.luciad.earth.b.i prepareCoverage(com.luciad.earth.b.i coverage, ILcdGeoReference ref) throws IOException {
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage prepareCoverage(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, ILcdGeoReference ref) throws IOException {
     if (!repository.containsTileSetCoverage(coverage.getName())) {
       owner.repositoryManager.initializeCoverage(repository, coverage, coverage.getName(), ref);
       repository.addTileSetCoverage(coverage,
@@ -137,8 +137,8 @@ class TileSetPreprocessor {
     return interrupted;
   }
 
-  private void preprocessLevels(com.luciad.earth.b.i aSourceCoverage,
-                                com.luciad.earth.b.i aTargetCoverage,
+  private void preprocessLevels(com.luciad.earth.tileset.ILcdEarthTileSetCoverage aSourceCoverage,
+                                com.luciad.earth.tileset.ILcdEarthTileSetCoverage aTargetCoverage,
                                 bh progress) throws IOException {
     // source is geocentric
     TLcdGeocentricReference sourceReference = new TLcdGeocentricReference();
@@ -147,8 +147,8 @@ class TileSetPreprocessor {
     TLcdGridReference targetReference = new TLcdGridReference(new com.luciad.geodesy.TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
 
     // prepare both coverages in the repository
-    com.luciad.earth.b.i coverageInRepository = prepareCoverage(aSourceCoverage, sourceReference);
-    com.luciad.earth.b.i targetCoverageInRepository = prepareCoverage(aTargetCoverage, targetReference);
+    com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverageInRepository = prepareCoverage(aSourceCoverage, sourceReference);
+    com.luciad.earth.tileset.ILcdEarthTileSetCoverage targetCoverageInRepository = prepareCoverage(aTargetCoverage, targetReference);
 
     int numLevels = sourceTileSet.getLevelCount();
 

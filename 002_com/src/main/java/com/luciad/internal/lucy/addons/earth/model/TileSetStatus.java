@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileError;
 import com.luciad.earth.tileset.TileSetCallback;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 
 /**
@@ -17,7 +17,7 @@ public class TileSetStatus implements TileSetCallback {
   private int level;
   private long minTime;
   private long maxTime;
-  private TileSetCoverage coverage;
+  private ILcdEarthTileSetCoverage coverage;
   private ILcdGeoReference reference;
   private Object userObject;
   private String userMessage;
@@ -57,7 +57,7 @@ public class TileSetStatus implements TileSetCallback {
   }
 
   @Override
-  public void tileUnavailable(int level, long minTime, long maxTime, TileSetCoverage coverage, ILcdGeoReference reference,
+  public void tileUnavailable(int level, long minTime, long maxTime, ILcdEarthTileSetCoverage coverage, ILcdGeoReference reference,
                               TileError error, Object userObject, String userMessage,
                               Exception exDuringLoad) {
     // The status is loaded but holds no tile, so hasTileSet returns false while isLoaded returns
@@ -98,7 +98,7 @@ public class TileSetStatus implements TileSetCallback {
     return maxTime;
   }
 
-  public TileSetCoverage getCoverage() {
+  public ILcdEarthTileSetCoverage getCoverage() {
     return coverage;
   }
 

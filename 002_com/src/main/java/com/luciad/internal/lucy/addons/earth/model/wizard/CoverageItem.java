@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 
 /**
  * Combo entry for one coverage. The combo shows its name, which is also the key used to match
@@ -8,13 +8,13 @@ import com.luciad.earth.tileset.TileSetCoverage;
  */
 class CoverageItem {
 
-  private TileSetCoverage coverage;
+  private ILcdEarthTileSetCoverage coverage;
 
-  public CoverageItem( TileSetCoverage coverage ) {
+  public CoverageItem( ILcdEarthTileSetCoverage coverage ) {
     this.coverage = coverage;
   }
 
-  public TileSetCoverage getCoverage() {
+  public ILcdEarthTileSetCoverage getCoverage() {
     return coverage;
   }
 

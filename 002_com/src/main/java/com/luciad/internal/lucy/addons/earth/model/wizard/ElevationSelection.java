@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.TileSetRepository;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
@@ -78,7 +78,7 @@ public class ElevationSelection
     if( repository != null ) {
       // filter coverages on elevation and textures
       for( int i=0; i<repository.getTileSetCoverageCount(); i++ ) {
-        TileSetCoverage coverage = repository.getTileSetCoverage( i );
+        ILcdEarthTileSetCoverage coverage = repository.getTileSetCoverage( i );
         if( coverageFilter.isElevationCoverage( repository, coverage ) || coverageFilter.isTextureCoverage( repository, coverage ) ) {
           coverageCombo.addItem( new CoverageItem( coverage ) );
         }
@@ -118,7 +118,7 @@ public class ElevationSelection
   /**
    * The enabled check guards the cast against the placeholder string.
    */
-  public TileSetCoverage getSelectedCoverage() {
+  public ILcdEarthTileSetCoverage getSelectedCoverage() {
     if( isRepositorySourceEnabled() && repositoryButton.isSelected() ) {
       return ((CoverageItem)coverageCombo.getSelectedItem()).getCoverage();
     }
@@ -210,7 +210,7 @@ public class ElevationSelection
    * Matches by name, not identity. A coverage missing from the list switches to "No elevation". A
    * null coverage is not handled.
    */
-  public void selectCoverage( TileSetCoverage coverage ) {
+  public void selectCoverage( ILcdEarthTileSetCoverage coverage ) {
     // look for the selected coverage
     int index = -1;
     for( int i = 0; i<coverageCombo.getItemCount(); i++ ) {

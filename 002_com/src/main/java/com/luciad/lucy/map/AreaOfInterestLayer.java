@@ -1,27 +1,27 @@
 package com.luciad.lucy.map;
 
 import com.luciad.a.r;
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.a_2;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.shape.shape2D.m;
-import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.c.s;
 
 import java.beans.PropertyChangeEvent;
@@ -32,7 +32,7 @@ import java.beans.PropertyEditorManager;
  * edits to it go through a lazily built transformation between geodetic lon/lat and the model
  * reference.
  */
-public class AreaOfInterestLayer extends aS {
+public class AreaOfInterestLayer extends TLcdGXYLayer {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(AreaOfInterestLayer.class.getName());
   public static final String MODEL_TYPE_NAME = "AreaOfInterest";
@@ -47,12 +47,12 @@ public class AreaOfInterestLayer extends aS {
     }
   }
 
-  public static final String AREA_OF_INTEREST_NAME = Language.translate("Area of Interest");
+  public static final String AREA_OF_INTEREST_NAME = Language.getString("Area of Interest");
 
-  private m activeAreaOfInterest;
-  private j transformation;
+  private ILcd2DEditableBounds activeAreaOfInterest;
+  private TLcdGeoReference2GeoReference transformation;
 
-  public void setActiveAreaOfInterest(m aActiveAreaOfInterest) {
+  public void setActiveAreaOfInterest(ILcd2DEditableBounds aActiveAreaOfInterest) {
     // A null argument is ignored, so the active area can never be cleared through this setter.
     if (aActiveAreaOfInterest == null) {
       return;
@@ -66,7 +66,7 @@ public class AreaOfInterestLayer extends aS {
       if (!MapComponentUtil.modelContains(model, aActiveAreaOfInterest)) {
         model.addElement(aActiveAreaOfInterest, 1);
       }
-      m previousActiveAreaOfInterest = activeAreaOfInterest;
+      ILcd2DEditableBounds previousActiveAreaOfInterest = activeAreaOfInterest;
       activeAreaOfInterest = aActiveAreaOfInterest;
       // Identity comparison: re-setting the same instance fires no property event and no model
       // change.
@@ -83,7 +83,7 @@ public class AreaOfInterestLayer extends aS {
     model.fireCollectedModelChanges();
   }
 
-  public m getActiveAreaOfInterest() {
+  public ILcd2DEditableBounds getActiveAreaOfInterest() {
     return activeAreaOfInterest;
   }
 
@@ -93,7 +93,7 @@ public class AreaOfInterestLayer extends aS {
     N lonLatBoundsCache = new N(-20, -20, 0, 40, 40, 0);
     try {
       getTransformation().d(activeAreaOfInterest, lonLatBoundsCache);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     return new TLcdLonLatBounds(lonLatBoundsCache);
@@ -102,7 +102,7 @@ public class AreaOfInterestLayer extends aS {
   public void setLonLatBounds(TLcdLonLatBounds aLonLatBounds) {
     // Requires an active area; with none set this throws a NullPointerException before any
     // transformation.
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       getTransformation().c(aLonLatBounds, geocentricBounds);
 
@@ -117,7 +117,7 @@ public class AreaOfInterestLayer extends aS {
         getModel().elementChanged(activeAreaOfInterest, 1);
       }
       getModel().fireCollectedModelChanges();
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
   }
@@ -126,12 +126,12 @@ public class AreaOfInterestLayer extends aS {
     TLcdLonLatPoint geographicPoint = new TLcdLonLatPoint(aLongitude, aLatitude);
     // Dereferences the active area before the null check below, so a null active area fails here,
     // not in that check.
-    x geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint geocentricPoint = activeAreaOfInterest.getLocation().cloneAs3DEditablePoint();
     try {
       // On failure the error is only logged and the area is still moved to the unchanged copy of
       // its current location, which leaves it in place.
       getTransformation().x(geographicPoint, geocentricPoint);
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       sLogger.error("Could not transform location of active Area of Interest: " + e.getMessage());
     }
 
@@ -147,14 +147,14 @@ public class AreaOfInterestLayer extends aS {
 
   public void setAreaOfInterestHeight(double aHeight, boolean aFireEvent) {
     N geographicBounds = new N();
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       // Round trip: model bounds to geodetic, replace the height in degrees there, then back to
       // model bounds, so aHeight is in geodetic units.
       getTransformation().d(geocentricBounds, geographicBounds);
       geographicBounds.setHeight(aHeight);
       getTransformation().c(geographicBounds, geocentricBounds);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     if (activeAreaOfInterest != null) {
@@ -167,13 +167,13 @@ public class AreaOfInterestLayer extends aS {
 
   public void setAreaOfInterestWidth(double aWidth, boolean aFireEvent) {
     N geographicBounds = new N();
-    v geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
       // Same round trip as for the height, applied to the width.
       getTransformation().d(geocentricBounds, geographicBounds);
       geographicBounds.setWidth(aWidth);
       getTransformation().c(geographicBounds, geocentricBounds);
-    } catch (aL e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error("Could not transform active Area of Interest: " + e.getMessage());
     }
     if (activeAreaOfInterest != null) {
@@ -184,12 +184,12 @@ public class AreaOfInterestLayer extends aS {
     }
   }
 
-  private j getTransformation() {
+  private TLcdGeoReference2GeoReference getTransformation() {
     // Built lazily and cached; it assumes the model reference of the layer never changes after the
     // first call.
     if (transformation == null) {
-      transformation = new j(new TLcdGeodeticReference(new A()),
-                                              ((a) getModel().getModelReference()));
+      transformation = new TLcdGeoReference2GeoReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()),
+                                              ((ILcdGeoReference) getModel().getModelReference()));
     }
     return transformation;
   }

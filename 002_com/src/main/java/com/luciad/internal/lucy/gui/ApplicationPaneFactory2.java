@@ -9,7 +9,7 @@ import java.awt.Point;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -51,7 +51,7 @@ public class ApplicationPaneFactory2 {
    * @return The created application pane
    */
   public static ApplicationPane create( Component aController, AbstractProperties aProperties, String aPrefix,
-                                        LucyEnv aLucyEnv, ApplicationPaneInfo aApplicationPaneId ) {
+                                        LucyEnv aLucyEnv, ILcyApplicationPaneOwner aApplicationPaneId ) {
     // With no location property the pane is created at DEFAULT_LOCATION, 1.
     ApplicationPane applicationPane = aLucyEnv.getUserInterfaceManager().createApplicationPane(
         aProperties.getInt( aPrefix + APPLICATION_PANE_PREFIX + LOCATION_KEY,
@@ -65,7 +65,7 @@ public class ApplicationPaneFactory2 {
     }
 
     // An absent title becomes Title before translation.
-    applicationPane.setAppTitle( Language.translate( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + APP_TITLE_KEY, "Title" ) ) );
+    applicationPane.setAppTitle( Language.getString( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + APP_TITLE_KEY, "Title" ) ) );
 
     String smallIcon = aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "SmallIcon" ), null );
     // An empty icon path is treated like an absent one.
@@ -73,7 +73,7 @@ public class ApplicationPaneFactory2 {
       applicationPane.putValue( "SmallIcon", TLcdIconFactory.create( smallIcon ) );
     }
 
-    String shortDescription = Language.translate( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "ShortDescription" ), null ) );
+    String shortDescription = Language.getString( aProperties.getString( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "ShortDescription" ), null ) );
     if ( shortDescription != null ) {
       applicationPane.putValue( "ShortDescription", shortDescription );
     }

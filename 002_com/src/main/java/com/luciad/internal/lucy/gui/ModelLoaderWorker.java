@@ -13,10 +13,10 @@ import javax.swing.SwingWorker;
 
 class ModelLoaderWorker extends SwingWorker {
 
-  final com.luciad.lucy.d lucyEnv;
-  final com.luciad.view.gxy.N view;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
+  final com.luciad.view.gxy.ILcdGXYView view;
 
-  ModelLoaderWorker(com.luciad.lucy.d lucyEnv, com.luciad.view.gxy.N view) {
+  ModelLoaderWorker(com.luciad.lucy.ILcyLucyEnv lucyEnv, com.luciad.view.gxy.ILcdGXYView view) {
     this.lucyEnv = lucyEnv;
     this.view = view;
   }
@@ -51,7 +51,7 @@ class ModelLoaderWorker extends SwingWorker {
               .map(model -> new TLcyCompositeGXYLayerFactory(
                       lucyEnv).createGXYLayer(model))
               .forEach(layer -> {
-                view.dfR().b(layer, 0);
+                view.getRootNode().b(layer, 0);
                 LayerViewUtil.applyModelReference(layer, view);
               });
     } catch (InterruptedException | ExecutionException e) {

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.geodesy.h;
-import com.luciad.gui.e;
-import com.luciad.lucy.d;
+import com.luciad.gui.ILcdAction;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.transformation.b;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.bM;
@@ -64,7 +64,7 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.l aMapComponent) {
+  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     // The pane registered under identifier 15 wins; the two type lookups run only when it is
     // absent, and in this order, so a ba pane is preferred over an aU pane.
     com.luciad.view.gxy.p pane = aMapComponent.Xw(15);
@@ -82,7 +82,7 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.l aMapComponent) {
+  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     com.luciad.view.gxy.p pane = aMapComponent.Xw(58);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.a.m.class);
@@ -96,9 +96,9 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createMapControl(com.luciad.lucy.map.l aActiveMap) {
+  public static ILcdAction createMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
     // The pane argument may be null when findGxyPane finds nothing.
-    return new bM(aActiveMap.fJB(), findGxyPane(aActiveMap));
+    return new bM(aActiveMap.getMainGXYView(), findGxyPane(aActiveMap));
   }
 
   /**
@@ -107,19 +107,19 @@ public final class MapComponentUtil {
    * @param aActiveMap The map component.
    * @return a control.
    */
-  public static e createAltMapControl(com.luciad.lucy.map.l aActiveMap) {
-    return new bM(aActiveMap.fJB(), findAltGxyPane(aActiveMap));
+  public static ILcdAction createAltMapControl(com.luciad.lucy.map.ILcyMapComponent aActiveMap) {
+    return new bM(aActiveMap.getMainGXYView(), findAltGxyPane(aActiveMap));
   }
 
   /**
    * Returns the first pane, in index order, that is an instance of aType; a null pane never
    * matches because isInstance(null) is false.
    */
-  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.l aMap, Class<?> aType) {
+  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
     if (aMap == null || aType == null) {
       return null;
     }
-    for (int i = 0; i < aMap.fJD(); i++) {
+    for (int i = 0; i < aMap.getAvailableGXYControllerCount(); i++) {
       com.luciad.view.gxy.p pane = aMap.Xu(i);
       if (aType.isInstance(pane)) {
         return pane;
@@ -144,7 +144,7 @@ public final class MapComponentUtil {
    * @return               The layer, or {@code null} if none was found.
    */
   @Deprecated
-  public static com.luciad.view.ILcdLayer findLayer(com.luciad.view.u aView, com.luciad.util.G aModelFilter, Object aObject) {
+  public static com.luciad.view.ILcdLayer findLayer(com.luciad.view.ILcdLayered aView, com.luciad.util.ILcdFilter aModelFilter, Object aObject) {
     // A null view or object yields null before any model is touched.
     if (aView == null || aObject == null) {
       return null;
@@ -221,17 +221,17 @@ public final class MapComponentUtil {
    * @param aUseDottedNotation whether dotted notation is used or not.
    * @return Logo label that displays the logo, or {@code null} when no logo is provided.
    */
-  public static Component createLogoLabel(com.luciad.lucy.util.e.a_2 aProperties, String aPrefix, boolean aUseDottedNotation) {
+  public static Component createLogoLabel(com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, boolean aUseDottedNotation) {
     // The dotted flag only changes the key form, e.g. prefix "map." gives "map.logo.imageFileName"
     // or "map.logoImageFileName".
     String key_logoImageFileName = aUseDottedNotation ? "logo.imageFileName" : "logoImageFileName";
     String key_logoHaloColor = aUseDottedNotation ? "logo.haloColor" : "logoHaloColor";
     String key_logoHaloThickness = aUseDottedNotation ? "logo.haloThickness" : "logoHaloThickness";
 
-    String logoImage = aProperties.aL(aPrefix + key_logoImageFileName, null);
+    String logoImage = aProperties.getString(aPrefix + key_logoImageFileName, null);
     // Defaults: light grey halo (220, 220, 220) with thickness 1 when the properties give none.
     Color haloColor = aProperties.getColor(aPrefix + key_logoHaloColor, new Color(220, 220, 220));
-    int haloThickness = aProperties.H(aPrefix + key_logoHaloThickness, 1);
+    int haloThickness = aProperties.getInt(aPrefix + key_logoHaloThickness, 1);
 
     // A label is built only for a non-empty image name and only when gdK() returns the empty
     // string; otherwise null is returned.
@@ -282,14 +282,14 @@ public final class MapComponentUtil {
     return ref;
   }
 
-  public static double computeFitScale(com.luciad.view.gxy.A aPane, com.luciad.view.gxy.N aView, Object aLayer, int aIndex,
-                                       b aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.aL {
+  public static double computeFitScale(com.luciad.view.gxy.ILcdGXYLayer aPane, com.luciad.view.gxy.ILcdGXYView aView, Object aLayer, int aIndex,
+                                       ILcdModelXYWorldTransformation aTransformation, com.luciad.internal.lucy.util.a_2 aProvider) throws com.luciad.util.TLcdNoBoundsException {
     // The fitted scale is the provider's value scaled by the square root of the area ratio between
     // the source bounds and their transformed bounds. For example, bounds of 10 × 10 mapping to 5
     // × 5 give sqrt(a · 100 / 25) = 2 · sqrt(a).
-    com.luciad.shape.i bounds = aProvider.b(aPane, aView, aLayer, aIndex);
-    com.luciad.shape.shape2D.m shape = new com.luciad.shape.shape2D.TLcdXYBounds();
-    // Throws com.luciad.util.aL when the bounds cannot be transformed; it propagates to the
+    com.luciad.shape.ILcdBounds bounds = aProvider.b(aPane, aView, aLayer, aIndex);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds shape = new com.luciad.shape.shape2D.TLcdXYBounds();
+    // Throws com.luciad.util.TLcdNoBoundsException when the bounds cannot be transformed; it propagates to the
     // caller.
     aTransformation.c(bounds, shape);
     return com.luciad.internal.view.gxy.j.a(aPane, aView, Math.sqrt(aProvider.a(aPane, aView, aLayer, aIndex) * (bounds.getWidth() * bounds.getHeight()) /
@@ -301,8 +301,8 @@ public final class MapComponentUtil {
    * the latest request takes effect. The fit runs now only on the event dispatch thread with a
    * showing, non-empty component; otherwise it is deferred.
    */
-  public static void fitMapToBounds(com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Rectangle aGUIBounds,
-                                    com.luciad.lucy.map.l aMapComponent) {
+  public static void fitMapToBounds(com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds,
+                                    com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent instanceof Component) {
       synchronized (pendingFits) {
         // Boxed identity hash; two live components can share a hash, and would then cancel each
@@ -337,7 +337,7 @@ public final class MapComponentUtil {
     }
   }
 
-  private static boolean fitIfShowing(com.luciad.lucy.map.l aMapComponent, com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Rectangle aGUIBounds) {
+  private static boolean fitIfShowing(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds) {
     Component comp = (Component) aMapComponent;
     Dimension size = comp.getSize();
     // A zero or negative width or height means there is no usable area to fit into, so the fit is
@@ -350,45 +350,45 @@ public final class MapComponentUtil {
     }
   }
 
-  private static void doFit(com.luciad.lucy.map.l aMapComponent, com.luciad.shape.i aBounds,
-                            com.luciad.reference.a aReference, Rectangle aGUIBounds) {
+  private static void doFit(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.shape.ILcdBounds aBounds,
+                            com.luciad.reference.ILcdGeoReference aReference, Rectangle aGUIBounds) {
 
     // Null map, bounds or reference makes the fit a silent no-op.
     if (aMapComponent == null || aBounds == null || aReference == null) {
       return;
     }
 
-    final com.luciad.view.gxy.N view = aMapComponent.fJB();
+    final com.luciad.view.gxy.ILcdGXYView view = aMapComponent.getMainGXYView();
 
     sLogger.a(() -> "TLcyMapComponentUtil: doFit: Fitting view to bounds. " +
                 "Size (awt coords) of view: width = " + view.getWidth() + ", height = " + view.getHeight() + ". " +
                 " Bounds: " + aBounds +
                 "   Bounds reference: " + aReference);
 
-    final com.luciad.shape.b.ab dataBboxInView = new com.luciad.shape.b.ab();
+    final com.luciad.shape.shape3D.TLcdXYZBounds dataBboxInView = new com.luciad.shape.shape3D.TLcdXYZBounds();
     // Converts from the bounds' reference to the view's current reference before fitting.
-    com.luciad.transformation.j modelToGeo = new com.luciad.transformation.j(aReference,
-                                                            (com.luciad.reference.a) view.dmj());
+    com.luciad.transformation.TLcdGeoReference2GeoReference modelToGeo = new com.luciad.transformation.TLcdGeoReference2GeoReference(aReference,
+                                                            (com.luciad.reference.ILcdGeoReference) view.getXYWorldReference());
 
     try {
       modelToGeo.c(aBounds, dataBboxInView);
       com.luciad.view.gxy.aD.a(view, dataBboxInView, aGUIBounds);
-    } catch (com.luciad.util.aL e) {
+    } catch (com.luciad.util.TLcdNoBoundsException e) {
       sLogger.trace("doFit: Can't fit map[" + aMapComponent + "] to bounds[" + aBounds +
                        "] of reference[" + aReference + "] because can't convert to reference[" +
-                       view.dmj() + "]");
+                       view.getXYWorldReference() + "]");
     }
   }
 
   /**
    * Creates an application pane with a fresh handler, then delegates all setup to setupMapWindow.
    */
-  public static void createMapWindow(d aLucyEnv, com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.l aMapComponent,
+  public static void createMapWindow(ILcyLucyEnv aLucyEnv, com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                      int aIconIdentifier, Dimension aPreferredWindowSize,
                                      boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
     final MapWindowHandler mapHandler = new MapWindowHandler();
-    com.luciad.lucy.gui.D frame = aLucyEnv.dlJ().createApplicationPane(aIconIdentifier, mapHandler);
+    com.luciad.lucy.gui.D frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
     setupMapWindow(frame, mapHandler, aLucyEnv, aMapManager, aMapComponent, aPreferredWindowSize, aSetupStatusListener, aSetupTrackListener);
   }
 
@@ -396,8 +396,8 @@ public final class MapComponentUtil {
    * Handler wiring, listeners and content come before sizing, and visibility is set last, so the
    * window first appears fully populated.
    */
-  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, d aLucyEnv,
-                                    com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.l aMapComponent,
+  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
+                                    com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                     Dimension aPreferredWindowSize,
                                     boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
@@ -406,7 +406,7 @@ public final class MapComponentUtil {
     aMapHandler.setLucyEnv(aLucyEnv);
 
     if (aSetupStatusListener) {
-      aMapComponent.fJB().addStatusListener(new LucyEnvStatusListener(aLucyEnv));
+      aMapComponent.getMainGXYView().addStatusListener(new LucyEnvStatusListener(aLucyEnv));
     }
 
     if (aSetupTrackListener) {
@@ -427,7 +427,7 @@ public final class MapComponentUtil {
     } else if (frame.canPackApp()) {
       frame.packApp();
     }
-    frame.setAppTitle(aMapComponent.Zf());
+    frame.setAppTitle(aMapComponent.getMapName());
     frame.setResizable(true);
     frame.setAppVisible(true);
     frame.bringAppToFront();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.undo;
 import com.luciad.gui.F;
 import com.luciad.gui.x;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.aB;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.y;
@@ -14,7 +14,7 @@ import java.util.Enumeration;
 /**
  * Undoable to clear selections in a view.
  */
-public class ClearSelectionCommand<T extends A & y> extends F {
+public class ClearSelectionCommand<T extends ILcdView & y> extends F {
   private T view;
   private boolean undoClearsSelection = true;
   private boolean redoClearsSelection = true;
@@ -47,7 +47,7 @@ public class ClearSelectionCommand<T extends A & y> extends F {
 
   protected void clearSelections(T view) {
     // The current flag is saved so the finally block restores it even if clearing a layer throws.
-    boolean ff = view.dfQ();
+    boolean ff = view.isAutoUpdate();
     // Turned off while every layer is cleared, then set back to its prior value.
     view.je(false);
     try {
@@ -61,7 +61,7 @@ public class ClearSelectionCommand<T extends A & y> extends F {
   }
 
   protected Enumeration<ILcdLayer> getLayers(T aView) {
-    return Collections.enumeration(aB.j(((y) aView).dfR()));
+    return Collections.enumeration(aB.j(((y) aView).getRootNode()));
   }
 
 

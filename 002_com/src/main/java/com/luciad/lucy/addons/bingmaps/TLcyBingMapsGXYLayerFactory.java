@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.gui.S;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Creates non-selectable Bing Maps terrain layers whose painter uses the configured aerial and

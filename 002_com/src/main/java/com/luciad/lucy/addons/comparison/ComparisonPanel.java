@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.MapManagerListener;
@@ -18,7 +18,7 @@ import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
@@ -56,7 +56,7 @@ final class ComparisonPanel extends LucyPanel {
    */
   private final List<AbstractSymbolAdapter> items = new ArrayList<AbstractSymbolAdapter>();
   private final Map<AbstractSymbolAdapter, Component> itemPanels = new HashMap<AbstractSymbolAdapter, Component>();
-  private final Map<AbstractSymbolAdapter, CustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
+  private final Map<AbstractSymbolAdapter, ILcyCustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
   private final int maxPanels;
 
   // Listeners
@@ -265,7 +265,7 @@ final class ComparisonPanel extends LucyPanel {
     cardLayout.show(cardPane, HELP_CARD);
   }
 
-  final void removeItemsMatching(Filter<AbstractSymbolAdapter> aItemMatcher) {
+  final void removeItemsMatching(ILcdFilter<AbstractSymbolAdapter> aItemMatcher) {
     // Matches are collected into a copy first, because removeItem changes items, and removing
     // while iterating over it would throw ConcurrentModificationException.
     List<AbstractSymbolAdapter> toRemove = new ArrayList<AbstractSymbolAdapter>(items.size());

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent;
@@ -20,7 +20,7 @@ import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReferenceCodec;
@@ -429,14 +429,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key is "map." + prefix + "active", for example "map.showScaleIconActiveSettable.active".
    * Nothing is written when the bar or the item is missing.
    */
-  private void writeActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
     }
   }
 
-  private void readActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       boolean active = aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
@@ -450,7 +450,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   /**
    * A null bar yields null, which callers treat as the item being absent.
    */
-  private Object findComponent(Class aComponent, ActionBar2 aToolBar) {
+  private Object findComponent(Class aComponent, ILcyActionBar aToolBar) {
     if (aToolBar != null) {
       return ActionUtils.findActionBarItem(aComponent, aToolBar);
     }
@@ -463,7 +463,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getLayerTree()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceSaveCanceledException {
+  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceException {
     // layers
     String[] layerRefs = aWorkspace.getStrings(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.modelcustomizer;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.f_2;
-import com.luciad.view.A;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Creates a model properties action for the map component of a map manager event of type 0 and registers it.
  */
-class ModelCustomizerMapListener implements f_2<A, ILcdLayer> {
+class ModelCustomizerMapListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   final n codecDelegate;
   final TLcyModelCustomizerAddOn addOn;
@@ -22,14 +22,14 @@ class ModelCustomizerMapListener implements f_2<A, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // Only events of type 0 get an action; all others are ignored.
-    if (aEvent.Gx() == 0) {
+    if (aEvent.getId() == 0) {
       e action = new w(new com.luciad.lucy.gui.a.n(addOn.getLucyEnv()), addOn.getLucyEnv().dlL(), addOn.getPreferences(), addOn.getShortPrefix(), addOn.getLucyEnv(), codecDelegate, aEvent.getMapComponent());
       // This ID ties the action to its map action slot; it must match what ac.a and the
       // preferences expect.
       action.putValue("LuciadMapActionID", "TLcyModelCustomizerAddOn.modelPropertiesAction");
-      ac.a(action, aEvent.getMapComponent(), addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+      ac.a(action, aEvent.getMapComponent(), addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     }
   }
 }

@@ -28,7 +28,7 @@ class TrackLayer extends d_2 {
   private Color haloColor = Color.black;
 
   private com.luciad.view.gxy.c.ak pointIcon = new com.luciad.view.gxy.c.ak();
-  private com.luciad.view.gxy.ao labelPainter = new com.luciad.view.gxy.ao();
+  private com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter labelPainter = new com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter();
 
   // track icons per color
   private TrackIcon defaultIcon = new TrackIcon( this );
@@ -51,7 +51,7 @@ class TrackLayer extends d_2 {
     bw gxyPainterProvider = new bw();
     // Only PimWaypoint objects get a painter. Other elements in the model are not painted.
     gxyPainterProvider.a( PimWaypoint.class, pointIcon );
-    setGXYPainterProvider( (com.luciad.view.gxy.J) gxyPainterProvider );
+    setGXYPainterProvider( (com.luciad.view.gxy.ILcdGXYPainterProvider) gxyPainterProvider );
 
     // Label painters
     labelPainter.setExpressions( new String[]

@@ -1,10 +1,10 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
-class LayerTreeNodeFilter implements LayerFilter<ILcdLayerTreeNode> {
+class LayerTreeNodeFilter implements ILcdFilter<ILcdLayerTreeNode> {
 
   final LayerTreeNodeFormat nodeFormat;
 

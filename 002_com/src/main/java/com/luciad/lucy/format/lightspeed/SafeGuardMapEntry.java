@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -16,7 +16,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( ILcdLayer aLayer ) {
+  public ILcyLayerStyle getItem( ILcdLayer aLayer ) {
     if ( hasItem( aLayer ) ) {
       return delegate.getItem( aLayer );
     }
@@ -34,7 +34,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aItem, ILcdLayer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     // Attaching happens only after a successful detach, so layers of other formats, or ones with
     // nothing to detach, get nothing attached.
     if ( detachItem( aItem, aLayer ) ) {
@@ -43,7 +43,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, ILcdLayer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     return delegate != null &&
            aLayer instanceof LspLayer &&
            wrapper.isLayerOfFormat( ( LspLayer ) aLayer ) &&

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
-class DafifLayerObjectFilter implements LayerFilter {
+class DafifLayerObjectFilter implements ILcdFilter {
 
-  private final LayerFilter<ILcdLayer> layerFilter;
+  private final ILcdFilter<ILcdLayer> layerFilter;
 
-  public DafifLayerObjectFilter(LayerFilter<ILcdLayer> aLayerFilter) {
+  public DafifLayerObjectFilter(ILcdFilter<ILcdLayer> aLayerFilter) {
     layerFilter = aLayerFilter;
   }
 

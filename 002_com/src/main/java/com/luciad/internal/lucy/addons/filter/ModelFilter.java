@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.filter;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Convenience class to hold a filter for <code>Model</code>s.
@@ -10,13 +10,13 @@ public final class ModelFilter {
   /**
    * Stored as given, and may be null.
    */
-  private final Filter<ILcdModel> filter;
+  private final ILcdFilter<ILcdModel> filter;
 
-  public ModelFilter(Filter<ILcdModel> aFilter) {
+  public ModelFilter(ILcdFilter<ILcdModel> aFilter) {
     this.filter = aFilter;
   }
 
-  public Filter<ILcdModel> getFilter() {
+  public ILcdFilter<ILcdModel> getFilter() {
     return filter;
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer panel factory for model encoder contexts. It delivers a ModelReferenceCustomizerPanel where
@@ -13,7 +13,7 @@ import com.luciad.util.Filter;
  */
 public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFactory {
 
-  static final Filter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
+  static final ILcdFilter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
 
   private final LucyEnv lucy;
 
@@ -27,7 +27,7 @@ public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFac
     this.lucy = lucy;
   }
 
-  protected CustomizerPanel createCustomizerPanelImpl(Object object) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object object) {
     ModelEncoderContext context = (ModelEncoderContext) object;
     // Both filters must accept for the full panel; every other context the factory gets receives
     // the fallback panel.

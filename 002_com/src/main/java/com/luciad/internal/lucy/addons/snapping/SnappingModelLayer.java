@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.r;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.X;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -18,9 +18,9 @@ import java.util.NoSuchElementException;
  * Decorator that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
  * {@link t}; the tree node methods are delegated to it.
  *
- * @see com.luciad.lucy.map.k
+ * @see com.luciad.lucy.map.ILcyLayerStyleProvider
  */
-public class SnappingModelLayer extends SnappingModelLayerBase implements t {
+public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -31,9 +31,9 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements t {
    * Creates a {@code SnappingModelLayer} for the given layer.
    *
    * @param aLayer        the {@link r} to add snapping to
-   * @param aSnapProvider a {@link com.luciad.lucy.map.k}
+   * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
    */
-  public SnappingModelLayer(r aLayer, k aSnapProvider) {
+  public SnappingModelLayer(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,13 +46,13 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements t {
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingModelLayer(r aLayer, d aDescriptor, k
+  public SnappingModelLayer(r aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // Snapping setup in the base constructor happens before the tree-node check below.
     super(aLayer, aDescriptor, aSnapProvider);
-    if (aLayer instanceof t) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
       // The delegate is null until the base constructor has returned.
-      delegate = new G(this, (t) aLayer);
+      delegate = new G(this, (ILcdLayerTreeNode) aLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);
@@ -88,12 +88,12 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements t {
   }
 
   @Override
-  public void c(X aChangeListener) {
+  public void c(ILcdSelectionListener aChangeListener) {
     delegate.c(aChangeListener);
   }
 
   @Override
-  public void d(X aChangeListener) {
+  public void d(ILcdSelectionListener aChangeListener) {
     delegate.d(aChangeListener);
   }
 

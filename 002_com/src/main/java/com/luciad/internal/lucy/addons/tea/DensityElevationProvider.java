@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.reference.format.c;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ALcdDensityBasedElevationProvider;
 
@@ -15,23 +15,23 @@ import java.util.Map;
 
 public class DensityElevationProvider extends ALcdDensityBasedElevationProvider {
 
-  private d fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   // For retrieving model elevation
-  private com.luciad.transformation.j modelTransform = new com.luciad.transformation.j();
-  private a geoReference = null;
-  private com.luciad.shape.b.x modelPoint = null;
+  private com.luciad.transformation.TLcdGeoReference2GeoReference modelTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference();
+  private ILcdGeoReference geoReference = null;
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint modelPoint = null;
 
   // For computing pixel density
-  private com.luciad.transformation.j pixelTransform = new com.luciad.transformation.j();
+  private com.luciad.transformation.TLcdGeoReference2GeoReference pixelTransform = new com.luciad.transformation.TLcdGeoReference2GeoReference();
   private com.luciad.shape.shape2D.TLcdXYPoint probeEast = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeNorth = new com.luciad.shape.shape2D.TLcdXYPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint probeCenter = new com.luciad.shape.shape2D.TLcdXYPoint();
-  private com.luciad.shape.b.aj projectedEast = new com.luciad.shape.b.aj();
-  private com.luciad.shape.b.aj projectedNorth = new com.luciad.shape.b.aj();
-  private com.luciad.shape.b.aj projectedCenter = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedEast = new com.luciad.shape.shape3D.TLcdXYZPoint();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedNorth = new com.luciad.shape.shape3D.TLcdXYZPoint();
+  private com.luciad.shape.shape3D.TLcdXYZPoint projectedCenter = new com.luciad.shape.shape3D.TLcdXYZPoint();
 
-  public DensityElevationProvider(d aLucyEnv) {
+  public DensityElevationProvider(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -39,14 +39,14 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
    * Passing null clears geoReference but keeps the previous modelPoint and transform.
    */
   public void setModelReference(ILcdModelReference aReference) {
-    geoReference = (a) aReference;
+    geoReference = (ILcdGeoReference) aReference;
     if (aReference != null) {
       modelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
       modelTransform.aM(aReference);
     }
   }
 
-  public double retrieveModelElevation(com.luciad.shape.ILcdPoint aPoint, a aReference) {
+  public double retrieveModelElevation(com.luciad.shape.ILcdPoint aPoint, ILcdGeoReference aReference) {
     // When geoReference is set and c.ad returns false for the pair, the point is transformed into
     // geoReference first. A failed transform yields the unknown elevation instead of an exception.
     if (geoReference != null && !c.ad(geoReference, aReference)) {
@@ -54,7 +54,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
         modelTransform.Z(aReference);
         modelTransform.x(aPoint, modelPoint);
         return super.retrieveElevationAt(modelPoint, geoReference);
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         return getUnknownElevation();
       }
     } else {
@@ -69,7 +69,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     List<com.luciad.util.e.e> inputs = new ArrayList<com.luciad.util.e.e>();
     for (int i = 0; i < getModelCount(); i++) {
       ILcdModel model = getModel(i);
-      a ref = (a) ((com.luciad.model.ILcdModel) model).getModelReference();
+      ILcdGeoReference ref = (ILcdGeoReference) ((com.luciad.model.ILcdModel) model).getModelReference();
 
       Map<String, Object> resources = new HashMap<String, Object>();
       resources.put("geoReference", ref);
@@ -83,7 +83,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     return inputs;
   }
 
-  private double computePixelDensity(com.luciad.model.ILcdModel aModel, a aReference) {
+  private double computePixelDensity(com.luciad.model.ILcdModel aModel, ILcdGeoReference aReference) {
     if (c.ad(getPixelDensityReference(), aReference)) {
       return getPixelDensity();
     } else {
@@ -96,7 +96,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       // The probes are centered on the model's bounds when available, otherwise on its reference's
       // model point.
       if (aModel instanceof com.luciad.shape.h) {
-        com.luciad.shape.i bounds = ((com.luciad.shape.h) aModel).getBounds();
+        com.luciad.shape.ILcdBounds bounds = ((com.luciad.shape.h) aModel).getBounds();
         com.luciad.shape.ILcdPoint boundsLocation = bounds.getLocation();
         x = boundsLocation.getX() + bounds.getWidth() / 2.0;
         y = boundsLocation.getY() + bounds.getHeight() / 2.0;
@@ -111,7 +111,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       probeCenter.move2D(x, y);
 
       try {
-        pixelTransform.Z((a) getPixelDensityReference());
+        pixelTransform.Z((ILcdGeoReference) getPixelDensityReference());
         pixelTransform.aa(aReference);
         pixelTransform.x(probeEast, projectedEast);
         pixelTransform.x(probeNorth, projectedNorth);
@@ -128,7 +128,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
         // If the projected probes coincide, area is 0 and the double division gives infinity.
         return getPixelDensity() * scale / area;
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         return getPixelDensity();
       }
     }
@@ -136,7 +136,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
 
   private com.luciad.util.e.e createDensityProvider(com.luciad.model.ILcdModel aModelContext, Map<String, Object> aResources, Map<String, Object> aParameters) {
     // The factory list is fetched again for every model.
-    List<com.luciad.util.e.g> factories = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> factories = fLucyEnv.getServices(com.luciad.util.e.g.class);
     com.luciad.util.e.i factory = new com.luciad.util.e.i(factories);
     try {
       return factory.a(aModelContext, aResources, aParameters);

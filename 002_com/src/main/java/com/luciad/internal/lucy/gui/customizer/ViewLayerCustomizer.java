@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -12,9 +12,9 @@ import com.luciad.view.gxy.GxyView;
  */
 class ViewLayerCustomizer extends CustomizerPanelAdapter {
   private final GxyView view;
-  private final LayerFilter layerLocator;
+  private final ILcdFilter layerLocator;
 
-  public ViewLayerCustomizer(CustomizerPanel editor, LayerFilter locator, GxyView view) {
+  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, GxyView view) {
     super(editor);
     this.layerLocator = locator;
     this.view = view;
@@ -29,7 +29,7 @@ class ViewLayerCustomizer extends CustomizerPanelAdapter {
     // Locate the layer of the object chosen by the user.
     ILcdLayer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
     if (layer != null) {
-      ShapeListEntry newExtended = new ShapeListEntry(realObject, layer.getModel(), layer, view);
+      TLcyDomainObjectContext newExtended = new TLcyDomainObjectContext(realObject, layer.getModel(), layer, view);
       if (editor.canSetObject(newExtended)) {
         editor.setObject(newExtended);
         return;

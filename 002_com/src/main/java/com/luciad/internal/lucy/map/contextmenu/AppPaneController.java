@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -16,7 +16,7 @@ import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
 import java.util.EventObject;
 
-public class AppPaneController implements ApplicationPaneInfo, PropertyChangeListener {
+public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChangeListener {
 
   /**
    * Title key. Requires "{0}" argument for map name.
@@ -71,7 +71,7 @@ public class AppPaneController implements ApplicationPaneInfo, PropertyChangeLis
 
     if (evt.getNewValue() == controller) {
       // The controller became active, create the appPane
-      com.luciad.gui.r.f(
+      com.luciad.gui.TLcdAWTUtil.findParentFrame(
           new Runnable() {
             public void run() {
               // Kept so that applicationPaneDisposing can put the previous controller back when
@@ -105,7 +105,7 @@ public class AppPaneController implements ApplicationPaneInfo, PropertyChangeLis
       );
     } else if (evt.getOldValue() == controller) {
       //the controller is no longer active, dispose the appPane
-      com.luciad.gui.r.f(new Runnable() {
+      com.luciad.gui.TLcdAWTUtil.findParentFrame(new Runnable() {
         public void run() {
           // Tells applicationPaneDisposing not to restore oldController, because the controller
           // has already changed. The finally block clears the flag even if disposal throws.

@@ -10,12 +10,12 @@ import com.luciad.internal.lucy.format.lightspeed.FilteredStyler;
 import com.luciad.interval.Interval;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.realtime.track.layer.MessageLayerBuilder;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
@@ -48,7 +48,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
   /**
    * The filter used to accept dynamic ASTERIX models.
    */
-  static final Filter<ILcdModel> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
+  static final ILcdFilter<ILcdModel> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
 
   /**
    * Creates an Asterix styling format.

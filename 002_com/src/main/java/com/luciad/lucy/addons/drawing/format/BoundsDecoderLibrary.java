@@ -13,11 +13,11 @@ class BoundsDecoderLibrary
   public void configureDecoder( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aDecoder ) {
     com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider binding = aDecoder.getTypeUnmarshallerProvider();
     // Each binding gets its own unmarshaller instance tied to this decoder.
-    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.i.class,
-               new ShapeUnmarshaller( com.luciad.shape.i.class,
+    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.ILcdBounds.class,
+               new ShapeUnmarshaller( com.luciad.shape.ILcdBounds.class,
                                       aDecoder ) );
-    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.i.class,
-               new ShapeUnmarshaller( com.luciad.shape.i.class,
+    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.ILcdBounds.class,
+               new ShapeUnmarshaller( com.luciad.shape.ILcdBounds.class,
                                       aDecoder ) );
   }
 }

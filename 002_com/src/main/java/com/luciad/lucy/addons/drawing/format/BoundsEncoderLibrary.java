@@ -17,9 +17,9 @@ class BoundsEncoderLibrary
     com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider binding = aEncoder.getTypeMarshallerProvider();
 
     // The order of registration matches the decoder; both names map to the same shape class.
-    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.ILcdBounds.class,
                new ElementTypeMarshaller( aEncoder, ElementTypes.BOUNDS ) );
-    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.ILcdBounds.class,
                new IdentifiedMarshaller( aEncoder, null,
                                          com.luciad.internal.format.gml32.xml.c.wDb ) );
   }

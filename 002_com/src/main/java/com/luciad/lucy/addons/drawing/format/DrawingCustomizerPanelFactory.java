@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.customizer.DrawingModelCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.FilteredCustomizerPanelFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 class DrawingCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
 
   final DrawingFileFormat owner;
 
-  DrawingCustomizerPanelFactory(DrawingFileFormat aFileFormat, Filter aFilter) {
+  DrawingCustomizerPanelFactory(DrawingFileFormat aFileFormat, ILcdFilter aFilter) {
     super(aFilter);
     owner = aFileFormat;
   }
@@ -19,7 +19,7 @@ class DrawingCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
    * supplied context object.
    */
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl(Object aContext) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aContext) {
     return new DrawingModelCustomizerPanel(owner.addOn.getLucyEnv(), getFilter(), DrawingContext.FORMAT_PREFIX, owner.getProperties());
   }
 }

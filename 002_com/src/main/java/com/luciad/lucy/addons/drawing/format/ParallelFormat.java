@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibr
 import com.luciad.internal.lucy.addons.drawing.shape.Parallel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ParallelCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -30,18 +30,18 @@ class ParallelFormat extends AbstractShapeFormat {
    * shapes.
    */
   @Override
-  protected com.luciad.shape.L createShapeInstance(com.luciad.model.ILcdModel aLayer) {
-    com.luciad.geodesy.f ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid();
+  protected com.luciad.shape.ILcdShape createShapeInstance(com.luciad.model.ILcdModel aLayer) {
+    com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid();
     return new Parallel(ellipsoid);
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof Parallel;
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ParallelCustomizerPanelFactory customizer = new ParallelCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }

@@ -9,14 +9,14 @@ class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
   PointDomainObjectConverter(PointFormat aFormat,
                              ShapeFormat abstractShapeFormat,
                              ShapeCodec shapeCodec,
-                             com.luciad.util.G coordinateCollectionConverter) {
+                             com.luciad.util.ILcdFilter coordinateCollectionConverter) {
     super(abstractShapeFormat, shapeCodec, coordinateCollectionConverter);
     format = aFormat;
   }
 
   /**
    * Adapting to aClass is allowed when aClass is a com.luciad.shape.D type, or is no
-   * com.luciad.shape.i type at all; i-types other than D are refused.
+   * com.luciad.shape.ILcdBounds type at all; i-types other than D are refused.
    */
   @Override
   public boolean canAdapt(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, Class aClass) {

@@ -6,13 +6,13 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.transformation.j;
-import com.luciad.util.aM;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -60,7 +60,7 @@ class StyledMeridianHandler extends aD {
    * gxyPen.b draws, given the current mode bits and the pointer. Returns false when a needed
    * pointer point or delta could not be computed.
    */
-  private boolean prepareDrag(Graphics aGraphics, int aMode, o aContext) {
+  private boolean prepareDrag(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     b styledMeridian = (b) getObject();
     boolean canPaint = true;
 
@@ -141,14 +141,14 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     Object obj = getObject();
     // The null check is redundant because instanceof is already false for null.
     if (!(obj instanceof b && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
 
@@ -187,7 +187,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, o aContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean edited = false;
 
     // 0x200 moves the whole object to the pointer, while 0x400 or 0x100 only sets the end latitude
@@ -236,28 +236,28 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
-    Object snap = aContext.ghr();
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
+    Object snap = aContext.getSnapTarget();
     A gxyLayer = aContext.getGXYLayer();
-    A snapLayer = aContext.ghs();
+    A snapLayer = aContext.getSnapTargetLayer();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (ILcdPoint) aContext.ghr();
+      return (ILcdPoint) aContext.getSnapTarget();
     } else {
       // Falls back to the pointer's screen position converted to model coordinates, which may be
       // null.
-      return toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+      return toModelPoint(aContext.getX(), aContext.getY(), aContext);
     }
   }
 
-  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
       transformation.d(scratchPoint, resultPoint);
@@ -272,12 +272,12 @@ class StyledMeridianHandler extends aD {
    * Model-space movement between the previous pointer position (current minus ix/iy) and the
    * current one; it is null if either end cannot be converted.
    */
-  private ILcdPoint getTranslationDelta(o aContext) {
-    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+  private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
+    ILcdPoint point1 = toModelPoint(aContext.getX(), aContext.getY(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.getX() - aContext.getDeltaX(), aContext.getY() - aContext.getDeltaY(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();
@@ -289,7 +289,7 @@ class StyledMeridianHandler extends aD {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean touched = false;
     if ((aMode & 2) != 0) {
       // A touched handle takes priority over the body test.
@@ -306,8 +306,8 @@ class StyledMeridianHandler extends aD {
       dragOffset = styledMeridian.dsI() - styledMeridian.dsH();
 
       touched = aContext.getGXYPen()
-          .b(movedShape, dragOffset, aContext.aRw(), aContext.aRx(), (aMode & 2) != 0, q.getSensitivity(aContext,
-              aContext.getGXYPen().dUY()), aContext.bEV(), aContext.ghp());
+          .b(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q.getSensitivity(aContext,
+              aContext.getGXYPen().getHotPointSize()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }

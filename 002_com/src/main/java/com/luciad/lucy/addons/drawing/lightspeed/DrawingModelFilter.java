@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Recognizes drawing models by delegating to the drawing format.
  */
-class DrawingModelFilter implements Filter<ILcdModel> {
+class DrawingModelFilter implements ILcdFilter<ILcdModel> {
 
   final DrawingFormat drawingFormat;
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * This filter returns true for models that have a WFS model descriptor.
  */
-class WfsModelFilter implements Filter<ILcdModel> {
+class WfsModelFilter implements ILcdFilter<ILcdModel> {
   /**
    * @return true if the model's descriptor is a WFS model descriptor
    */

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class ExtremePointLayerFilter implements LayerFilter<ILcdLayer> {
+class ExtremePointLayerFilter implements ILcdFilter<ILcdLayer> {
     final ExtremePointModelType modelType;
 
     ExtremePointLayerFilter(ExtremePointModelType aModelType) {

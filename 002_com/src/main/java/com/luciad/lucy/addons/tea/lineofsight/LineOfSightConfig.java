@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.TLcdDomainObjectContext;
 
 import java.util.Arrays;
@@ -83,7 +83,7 @@ class LineOfSightConfig {
    * Builds a fresh properties object from this config; the center point, its reference and
    * altitude mode come from the view's domain object, converted into aCenterPointReference.
    */
-  public TLspLOSProperties createProperties( TLcdDomainObjectContext aView, com.luciad.reference.a aCenterPointReference ) {
+  public TLspLOSProperties createProperties( TLcdDomainObjectContext aView, com.luciad.reference.ILcdGeoReference aCenterPointReference ) {
     final TLspLOSProperties properties = new TLspLOSProperties();
     properties.setRadius( radius );
     properties.setRadiusStep( radiusStep );
@@ -108,9 +108,9 @@ class LineOfSightConfig {
    * The shape and model reference are read under the lock opened on the view's model, and only
    * copies leave it: the point is cloned before the lock closes.
    */
-  private void applyCenterPoint( com.luciad.reference.a aCenterPointReference, TLcdDomainObjectContext aView, TLspLOSProperties properties ) {
+  private void applyCenterPoint( com.luciad.reference.ILcdGeoReference aCenterPointReference, TLcdDomainObjectContext aView, TLspLOSProperties properties ) {
     TLcdCoverageAltitudeMode mode;
-    com.luciad.shape.b.x pointInView;
+    com.luciad.shape.shape3D.ILcd3DEditablePoint pointInView;
     ILcdModelReference modelReference;
     try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ne( aView.getModel() ) ) {
       final TLcdShapeAltitudeContext<ILcdPoint> ctx = altitudeContextFunction.apply( aView );
@@ -121,8 +121,8 @@ class LineOfSightConfig {
 
     // Converts the point from the view's model reference into the LOS reference, writing the
     // result into a new point made by that reference.
-    final com.luciad.transformation.j transformer = new com.luciad.transformation.j( ( com.luciad.reference.a ) modelReference, aCenterPointReference );
-    com.luciad.shape.b.x centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
+    final com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference( ( com.luciad.reference.ILcdGeoReference ) modelReference, aCenterPointReference );
+    com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = ( ( ILcdModelReference ) aCenterPointReference ).makeModelPoint().cloneAs3DEditablePoint();
     // The three center-point setters run only after a successful transform, so a failure leaves
     // the properties without a center point.
     try {
@@ -140,7 +140,7 @@ class LineOfSightConfig {
    * Keeps every setting of aProperties and only replaces the center point, so user edits survive
    * when the center is recomputed.
    */
-  public TLspLOSProperties copyWithCenterPoint( TLcdDomainObjectContext aView, TLspLOSProperties aProperties, com.luciad.reference.a aCenterPointReference ) {
+  public TLspLOSProperties copyWithCenterPoint( TLcdDomainObjectContext aView, TLspLOSProperties aProperties, com.luciad.reference.ILcdGeoReference aCenterPointReference ) {
     TLspLOSProperties copy = new TLspLOSProperties( aProperties );
     applyCenterPoint( aCenterPointReference, aView, copy );
     return copy;
@@ -150,8 +150,8 @@ class LineOfSightConfig {
    * Reads each key as aPrefix plus the field name, falling back to the default shown when the key
    * is absent; for example radius defaults to 10000 and kFactor to about 1.333.
    */
-  static LineOfSightConfig create( a_2 aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
-    double radius = aProperties.g( aPrefix + "radius", 10_000d );
+  static LineOfSightConfig create( ALcyProperties aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
+    double radius = aProperties.getDouble( aPrefix + "radius", 10_000d );
     double[] radiusSampleDistances = aProperties.c( aPrefix + "radiusSampleDistances", new double[ 0 ] );
     // With sample distances {500, 2000, 1200} the radius becomes 2000, the largest one, and any
     // configured radius is ignored.
@@ -163,15 +163,15 @@ class LineOfSightConfig {
     return new LineOfSightConfig(
         aAltitudeContextFunction,
         radius,
-        aProperties.g( aPrefix + "radiusStep", 100d ),
-        aProperties.g( aPrefix + "angleStep", 3 ),
-        aProperties.g( aPrefix + "angleStart", 0d ),
-        aProperties.g( aPrefix + "angleArc", 360d ),
-        aProperties.g( aPrefix + "minVerticalAngle", 60d ),
-        aProperties.g( aPrefix + "maxVerticalAngle", 120d ),
-        aProperties.g( aPrefix + "maxRadarTiltAngle", 0d ),
-        aProperties.g( aPrefix + "maxRadarTiltAzimuth", 0d ),
-        aProperties.g( aPrefix + "kFactor", 4d / 3d ),
+        aProperties.getDouble( aPrefix + "radiusStep", 100d ),
+        aProperties.getDouble( aPrefix + "angleStep", 3 ),
+        aProperties.getDouble( aPrefix + "angleStart", 0d ),
+        aProperties.getDouble( aPrefix + "angleArc", 360d ),
+        aProperties.getDouble( aPrefix + "minVerticalAngle", 60d ),
+        aProperties.getDouble( aPrefix + "maxVerticalAngle", 120d ),
+        aProperties.getDouble( aPrefix + "maxRadarTiltAngle", 0d ),
+        aProperties.getDouble( aPrefix + "maxRadarTiltAzimuth", 0d ),
+        aProperties.getDouble( aPrefix + "kFactor", 4d / 3d ),
         radiusSampleDistances
     );
   }

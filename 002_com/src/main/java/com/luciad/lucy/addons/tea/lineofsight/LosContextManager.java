@@ -2,16 +2,16 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.internal.lucy.addons.tea.aL;
 import com.luciad.internal.lucy.addons.tea.c.a_2;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import java.util.stream.Stream;
  * Tracks LOS contexts per source domain object context for one lightspeed view. It keeps them in a
  * single LOS model on that view and recalculates them as layers and objects change.
  */
-final class LosContextManager extends aL<k_2> {
+final class LosContextManager extends aL<ILspView> {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(LosContextManager.class);
 
@@ -35,15 +35,15 @@ final class LosContextManager extends aL<k_2> {
   private final LineOfSightConfig propertiesFactory;
   final LosListener losListener;
   private final Map<TLcdDomainObjectContext, LosContext> contextsByView = new HashMap<>();
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   /**
    * Copy-on-write list, so listeners may register while notifications are being iterated.
    */
   private final Collection<LosContextListener> listeners = new CopyOnWriteArrayList<>();
   private final AltitudeProviderFactory altitudeProviderFactory;
 
-  LosContextManager(e_2<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.d lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
-    super((k_2) mapComponent.dAh(), lucyEnv);
+  LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
+    super((k_2) mapComponent.getMainView(), lucyEnv);
     this.losListener = losListener;
     this.losCalculator = losCalculator;
     this.propertiesFactory = propertiesFactory;
@@ -56,7 +56,7 @@ final class LosContextManager extends aL<k_2> {
   }
 
   LosContext createContextIn(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel) {
-    TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.a) aModel.getModelReference());
+    TLspLOSProperties aProperties = propertiesFactory.createProperties(aViewModelContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference());
     LosContext result = new LosContext(null, aProperties, aViewModelContext);
 
     addContext(aModel, result);
@@ -70,11 +70,11 @@ final class LosContextManager extends aL<k_2> {
   }
 
   private void addContextToView(TLcdDomainObjectContext aViewModelContext, ILcdModel aModel, LosContext aContext) {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     // The source context is registered before the LOS object's own context, so both are followed
     // for changes and removal.
     a(aViewModelContext);
-    com.luciad.lucy.util.a.a viewModelContext = new com.luciad.lucy.util.a.a(aContext, aModel, view.c(aModel), (A) view);
+    com.luciad.lucy.util.context.TLcyDomainObjectContext viewModelContext = new com.luciad.lucy.util.context.TLcyDomainObjectContext(aContext, aModel, view.c(aModel), (A) view);
     a(viewModelContext);
   }
 
@@ -83,7 +83,7 @@ final class LosContextManager extends aL<k_2> {
     // one object.
     if (!contextsByView.containsKey(aContext.getViewContext())) {
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
-        attachLos(aContext, (com.luciad.reference.a) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
+        attachLos(aContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
         contextsByView.put(aContext.getViewContext(), aContext);
         aModel.addElement(aContext, 1);
       } finally {
@@ -110,10 +110,10 @@ final class LosContextManager extends aL<k_2> {
         altitudeStep = sampleDistances.get(0);
       }
     }
-    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.a) model.getModelReference(), lucyEnv);
+    return altitudeProviderFactory.createAltitudeProvider(dAR(), altitudeStep, (com.luciad.reference.ILcdGeoReference) model.getModelReference(), lucyEnv);
   }
 
-  private void attachLos(LosContext context, com.luciad.reference.a modelReference, ILcdAltitudeProvider provider) {
+  private void attachLos(LosContext context, com.luciad.reference.ILcdGeoReference modelReference, ILcdAltitudeProvider provider) {
     context.setCoverageMatrix(losCalculator.calculateLOS(context.getProperties(), provider, modelReference));
     context.addPropertyChangeListener(new LosContextChangeListener(this, context));
   }
@@ -150,7 +150,7 @@ final class LosContextManager extends aL<k_2> {
 
   @Override
   protected void dAS() {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     ILcdModel aModel = findLosModel(view);
     if (aModel != null) {
       ((A) view).cV(aModel);
@@ -161,7 +161,7 @@ final class LosContextManager extends aL<k_2> {
   }
 
   ILcdModel getOrCreateModel() {
-    com.luciad.view.u view = dAR();
+    com.luciad.view.ILcdLayered view = dAR();
     ILcdModel aModel = findLosModel(view);
     if (aModel == null) {
       // At most one LOS model per view: it is created lazily and reused through findLosModel.
@@ -219,7 +219,7 @@ final class LosContextManager extends aL<k_2> {
       return;
     }
 
-    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+    ILcdModel losModel = findLosModel((com.luciad.view.ILcdLayered) aContext.getView());
 
     if (losModel == null) {
       return;
@@ -230,7 +230,7 @@ final class LosContextManager extends aL<k_2> {
          com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
       if (contextsByView.containsKey(aContext)) {
         LosContext aLosContext = contextsByView.get(aContext);
-        aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.a) losModel.getModelReference()));
+        aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.ILcdGeoReference) losModel.getModelReference()));
       }
     } finally {
       losModel.fireCollectedModelChanges();
@@ -247,7 +247,7 @@ final class LosContextManager extends aL<k_2> {
       return;
     }
 
-    ILcdModel losModel = findLosModel((com.luciad.view.u) aContext.getView());
+    ILcdModel losModel = findLosModel((com.luciad.view.ILcdLayered) aContext.getView());
 
     if (losModel == null) {
       return;
@@ -301,7 +301,7 @@ final class LosContextManager extends aL<k_2> {
     listeners.add(aListener);
   }
 
-  static ILcdModel findLosModel(com.luciad.view.u view) {
+  static ILcdModel findLosModel(com.luciad.view.ILcdLayered view) {
     // Returns the first LOS model among the view's layers, or null if there is none.
     return (ILcdModel) view.getLayers().stream()
         .map(ILcdLayer::getModel)

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.t;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.util.ap;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.util.TLcdColorMap;
 
 import java.text.DecimalFormat;
 import java.text.Format;
 
 class ViewshedColorMapEditor extends t {
-  private a_2 properties;
-  private a_2 sourceProperties;
+  private ALcyProperties properties;
+  private ALcyProperties sourceProperties;
   private String prefix;
 
-  ap colorMap;
+  TLcdColorMap colorMap;
 
-  public ViewshedColorMapEditor( com.luciad.lucy.d lucyEnv, a_2 properties, a_2 sourceProperties, String prefix, String colorMapKeySuffix, ap defaultColorMap ) {
+  public ViewshedColorMapEditor( com.luciad.lucy.ILcyLucyEnv lucyEnv, ALcyProperties properties, ALcyProperties sourceProperties, String prefix, String colorMapKeySuffix, TLcdColorMap defaultColorMap ) {
     super( lucyEnv, properties, colorMapKeySuffix, defaultColorMap );
     this.properties = properties;
     this.sourceProperties = sourceProperties;
@@ -50,7 +50,7 @@ class ViewshedColorMapEditor extends t {
     if ( propertyName != null ) {
       // Falls back to the default color map when no value is stored under the key.
       a(
-            ( ap ) sourceProperties.G( propertyName, colorMap )
+            ( ap ) sourceProperties.get( propertyName, colorMap )
       );
     }
   }

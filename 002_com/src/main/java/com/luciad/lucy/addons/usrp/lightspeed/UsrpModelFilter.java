@@ -4,13 +4,13 @@ import com.luciad.format.usrp.UsrpDomainModelDescriptor;
 import com.luciad.format.usrp.UsrpModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Accepts models whose descriptor is a USRP model or USRP domain model descriptor. The add-on
  * reference is stored but not used.
  */
-class UsrpModelFilter implements Filter<ILcdModel> {
+class UsrpModelFilter implements ILcdFilter<ILcdModel> {
 
   final TLcyLspUSRPFormatAddOn addOn;
 

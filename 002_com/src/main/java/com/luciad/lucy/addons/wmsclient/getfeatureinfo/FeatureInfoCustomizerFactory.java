@@ -20,11 +20,11 @@ class FeatureInfoCustomizerFactory implements k {
    * exactly "text/html" or "text/plain".
    */
   static boolean canSetObject(Object aObject) {
-    if (!(aObject instanceof com.luciad.lucy.util.a.a)) {
+    if (!(aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext)) {
       return false;
     }
 
-    Object domainObject = ((com.luciad.lucy.util.a.a) aObject).getDomainObject();
+    Object domainObject = ((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getDomainObject();
     if (!(domainObject instanceof ILcdDataObject)) {
       return false;
     }
@@ -53,7 +53,7 @@ class FeatureInfoCustomizerFactory implements k {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.j createCustomizerPanel(Object aObject) {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new FeatureInfoCustomizerPanel(new CustomizerFilter(this));
   }
 

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.labels.LabelCustomizer;
 import com.luciad.lucy.gui.LayoutBuilder;
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -18,7 +18,7 @@ import com.luciad.wms.client.model.WmsModelDescriptor;
 import java.awt.Component;
 import java.io.Serializable;
 
-class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
+class WmsCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   final Morpher morpher;
   final WmsFormat format;
@@ -43,9 +43,9 @@ class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObjectToCustomize) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObjectToCustomize) {
     // Create a new customizer panel
-    CompositeCustomizerPanel customizerPanel = new CompositeCustomizerPanel(Language.translate("General"));
+    CompositeCustomizerPanel customizerPanel = new CompositeCustomizerPanel(Language.getString("General"));
     // Create the label customizer
     LabelCustomizer labelCustomizer = new LabelCustomizer(null, format.getLucyEnv());
     // The label customizer works on the layer itself, so the layer context is unwrapped to its
@@ -64,7 +64,7 @@ class WmsCustomizerPanelFactory implements CustomizerPanelFactory {
     // The panels must have been added to the composite before the layout places them.
     LayoutBuilder.newBuilder()
              .beginRow().add((Component) labelPanelCustomizer).endRow()
-             .addTitle(Language.translate("WMS Behavior")).beginRow().add(wmsCustomizer).endRow()
+             .addTitle(Language.getString("WMS Behavior")).beginRow().add(wmsCustomizer).endRow()
              .beginRow().add(featureInfoCustomizer).endRow().populate(customizerPanel);
     // The returned panel applies the same single-element unwrapping that canCreateCustomizerPanel
     // used.

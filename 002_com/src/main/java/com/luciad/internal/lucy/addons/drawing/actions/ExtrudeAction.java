@@ -58,7 +58,7 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
     lucyEnv = aDrawingAddOn.getLucyEnv();
     domainConverter = aDrawingAddOn.getDrawingFormat().getDomainObjectConverter();
     setIcon(TLcdIconFactory.create("extrude"));
-    setShortDescription(Language.translate("Create extruded shapes from selected shapes"));
+    setShortDescription(Language.getString("Create extruded shapes from selected shapes"));
   }
 
   @Override
@@ -77,9 +77,9 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
                          final Frame aParentFrame) {
     JOptionPane.showMessageDialog(
         TLcdAWTUtil.findParentFrame(aParentFrame),
-        Language.translate("No compatible objects were selected.") + "\n" +
-        Language.translate("You need to select one or more objects that can be extruded."),
-        Language.translate("No objects selected"),
+        Language.getString("No compatible objects were selected.") + "\n" +
+        Language.getString("You need to select one or more objects that can be extruded."),
+        Language.getString("No objects selected"),
         JOptionPane.INFORMATION_MESSAGE
     );
   }
@@ -114,9 +114,9 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
     minAltitudeValueEditor.setValue(DEFAULT_MIN_ALTITUDE);
     maxAltitudeValueEditor.setValue(DEFAULT_MAX_ALTITUDE);
 
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Above terrain") + " ", checkBoxAboveTerrain);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Minimum altitude") + ":", minAltitudeValueEditor);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Maximum altitude") + ":", maxAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Above terrain") + " ", checkBoxAboveTerrain);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Minimum altitude") + ":", minAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Maximum altitude") + ":", maxAltitudeValueEditor);
 
     // Focuses the minimum-altitude editor the first time it is shown or resized.
     minAltitudeValueEditor.addComponentListener(new FocusRequestListener(this));
@@ -129,7 +129,7 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
     while (!validAltitudes) {
       option = JOptionPane.showOptionDialog(aParent,
                                             inputPanel,
-                                            Language.translate("Extrude shape"),
+                                            Language.getString("Extrude shape"),
                                             JOptionPane.OK_CANCEL_OPTION,
                                             JOptionPane.QUESTION_MESSAGE,
                                             null,    //do not use a custom Icon
@@ -141,14 +141,14 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
         try {
           minAltitude = (Double) minAltitudeValueEditor.getValue();
         } catch (NumberFormatException e) {
-          JOptionPane.showMessageDialog(aParent, Language.translate("Invalid value entered for the minimum altitude."));
+          JOptionPane.showMessageDialog(aParent, Language.getString("Invalid value entered for the minimum altitude."));
           continue;
         }
         maxAltitude = (Double) maxAltitudeValueEditor.getValue();
         if (maxAltitude < minAltitude) {
           JOptionPane.showMessageDialog(
               aParent,
-              Language.translate("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
+              Language.getString("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
           );
           continue;
         } else {

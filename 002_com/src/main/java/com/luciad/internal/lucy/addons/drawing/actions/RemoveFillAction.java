@@ -30,7 +30,7 @@ public class RemoveFillAction<S extends ILcdView & LayerContainer, T extends ILc
    */
   public RemoveFillAction(S aView, TLcyDrawingAddOn iAddOn, LayerProperty iLayerProvider) {
     super(aView, iAddOn, iLayerProvider);
-    setName(Language.translate("Remove fill"));
+    setName(Language.getString("Remove fill"));
   }
 
   @Override

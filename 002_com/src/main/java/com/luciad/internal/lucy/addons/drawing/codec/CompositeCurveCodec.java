@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
-import com.luciad.shape.L;
-import com.luciad.util.aM;
+import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Shape codec for {@link com.luciad.shape.r} instances.
+ * Shape codec for {@link com.luciad.shape.ILcdCompositeCurve} instances.
  */
 public class CompositeCurveCodec
     extends a_2 {
@@ -28,23 +28,23 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
-    return shape instanceof com.luciad.shape.r;
+  public boolean canStore(ILcdShape shape) {
+    return shape instanceof com.luciad.shape.ILcdCompositeCurve;
   }
 
   @Override
-  public boolean canRestore(L shape) {
-    return shape instanceof com.luciad.shape.r;
+  public boolean canRestore(ILcdShape shape) {
+    return shape instanceof com.luciad.shape.ILcdCompositeCurve;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
-    com.luciad.shape.r compositeCurveShape = (com.luciad.shape.r) shape;
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+    com.luciad.shape.ILcdCompositeCurve compositeCurveShape = (com.luciad.shape.ILcdCompositeCurve) shape;
     List curves = compositeCurveShape.getCurves();
 
     target.put(prefix + "numcurves", curves.size());
     for (int i = 0; i < curves.size(); i++) {
-      com.luciad.shape.s curve = (com.luciad.shape.s) curves.get(i);
+      com.luciad.shape.ILcdCurve curve = (com.luciad.shape.ILcdCurve) curves.get(i);
       com.luciad.internal.lucy.addons.drawing.format.g shapeFormat = format.f(curve);
       com.luciad.lucy.addons.drawing.format.c shapeCodec = shapeFormat.createShapeCodec();
       Map map = new HashMap();
@@ -60,7 +60,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     com.luciad.shape.u compositeCurveShape = (com.luciad.shape.u) shape;
     List curves = compositeCurveShape.getCurves();
 
@@ -94,7 +94,7 @@ public class CompositeCurveCodec
       // Without a stored shape ID, the existing curve's format is used; then a curve must already
       // exist at index i.
       if (shapeId == null) {
-        shapeFormat = format.f((com.luciad.shape.s) curves.get(i));
+        shapeFormat = format.f((com.luciad.shape.ILcdCurve) curves.get(i));
         shapeId = shapeFormat.getShapeID();
       }
       if (shapeFormat == null) {
@@ -102,9 +102,9 @@ public class CompositeCurveCodec
       }
 
       // Reuse the existing curve only if it has the stored shape type
-      com.luciad.shape.s curve = null;
+      com.luciad.shape.ILcdCurve curve = null;
       if (curves.size() > i) {
-        com.luciad.shape.s existing = (com.luciad.shape.s) curves.get(i);
+        com.luciad.shape.ILcdCurve existing = (com.luciad.shape.ILcdCurve) curves.get(i);
         if (format.f(existing).getShapeID().equals(shapeId)) {
           curve = existing;
         }

@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.b.b;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.b.B;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -26,14 +26,14 @@ class ContinuousCurveTool extends CurveCreationDelegate {
    * targetShape and insertIndex.
    */
   private int insertIndex;
-  private r targetShape;
+  private ILcdCompositeCurve targetShape;
   private Object pendingObject;
 
-  public ContinuousCurveTool( CurveCreationMode aMode, A aLayer, CurveConnectionHelper aConnector ) {
+  public ContinuousCurveTool( CurveCreationMode aMode, ILcdGXYLayer aLayer, CurveConnectionHelper aConnector ) {
     super( aMode, aLayer, aConnector );
   }
 
-  public void setPending( int aPos, r aToAppend, Object aPending ) {
+  public void setPending( int aPos, ILcdCompositeCurve aToAppend, Object aPending ) {
     insertIndex = aPos;
     targetShape = aToAppend;
     pendingObject = aPending;
@@ -46,26 +46,26 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   }
 
   @Override
-  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object create( int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     Object toAppend = super.create( aMode, aGraphics, aMe, aVC, aCC );
     appendCurveAt( toShape( toAppend ), aCC.getGXYLayer().getModel().getModelReference() );
     return toAppend;
   }
 
   @Override
-  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void paint( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.paint( aTarget, aMode + 1, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public Object edit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public Object edit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     return super.edit( aTarget, aMode + 1, aGraphics, aMe, aVC, aCC );
   }
 
   @Override
-  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void commit( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     // drop the last curve when its creation status is VDG.
-    List<s> appended = toShape(aTarget).getCurves();
+    List<ILcdCurve> appended = toShape(aTarget).getCurves();
     // The created shape must hold at least one curve, or get(size - 1) throws. The removal changes
     // the list returned by getCurves in place.
     if ( getStatusOf( appended.get( appended.size() - 1 ) ) == B.VDG ) {
@@ -81,7 +81,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
       // With insertIndex 2 and three new curves, they land at positions 2, 3 and 4. The existing
       // curves from index 2 on move up by three.
       int currentIndex = insertIndex;
-      Iterator<s> appends = appended.iterator();
+      Iterator<ILcdCurve> appends = appended.iterator();
       while ( appends.hasNext() ){
         targetShape.getCurves().add( currentIndex++, appends.next() );
       }
@@ -98,13 +98,13 @@ class ContinuousCurveTool extends CurveCreationDelegate {
   }
 
   @Override
-  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, o aCC ) {
+  public void cancel( Object aTarget, int aMode, Graphics aGraphics, MouseEvent aMe, F aVC, ILcdGXYContext aCC ) {
     super.cancel( aTarget, aMode, aGraphics, aMe, aVC, aCC );
     reset();
   }
 
   @Override
-  protected void appendCurve(r aShape, ILcdModelReference aModelRef) {
+  protected void appendCurve(ILcdCompositeCurve aShape, ILcdModelReference aModelRef) {
     super.appendCurve( aShape, aModelRef );
     // Only the first curve appended to a shape is also previewed inside the target shape.
     if ( aShape.getCurves().size() == 1 ){
@@ -112,9 +112,9 @@ class ContinuousCurveTool extends CurveCreationDelegate {
     }
   }
 
-  private void appendCurveAt( r aShape, ILcdModelReference aModelRef ) {
+  private void appendCurveAt( ILcdCompositeCurve aShape, ILcdModelReference aModelRef ) {
     // A clone is changed so that targetShape itself stays untouched until commit.
-    r tobeUpdated = (r) targetShape.clone();
+    ILcdCompositeCurve tobeUpdated = (ILcdCompositeCurve) targetShape.clone();
     tobeUpdated.getCurves().add( insertIndex, aShape );
     // only insert the curve when it is closed or when it is not placed at the first position.
     if ( isClosed( aShape ) || (insertIndex != 0) ) {

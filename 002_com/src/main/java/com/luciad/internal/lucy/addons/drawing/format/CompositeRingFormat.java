@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.bQ;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ct;
 import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.R;
 import com.luciad.shape.shape2D.av;
 import com.luciad.view.gxy.c.W;
@@ -20,7 +20,7 @@ public class CompositeRingFormat extends e {
 
   public static final String TYPE_NAME = "compositering";
 
-  public CompositeRingFormat( com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aEnv ) {
+  public CompositeRingFormat( com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv ) {
     super( TYPE_NAME, "Composite ring", com.luciad.lucy.addons.drawing.format.s.RCv, aProperties, aEnv );
   }
 
@@ -29,7 +29,7 @@ public class CompositeRingFormat extends e {
     // Geodetic model references get an ellipsoid-based ring built from the reference's ellipsoid;
     // all others get the av ring.
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aSLDModel.getModelReference() ) ) {
-      com.luciad.geodesy.f lMetrics = ( (com.luciad.reference.c) aSLDModel.getModelReference() ).emi().getEllipsoid();
+      com.luciad.geodesy.ILcdEllipsoid lMetrics = ( (com.luciad.reference.c) aSLDModel.getModelReference() ).emi().getEllipsoid();
       return new R( lMetrics );
     }
     else {
@@ -46,9 +46,9 @@ public class CompositeRingFormat extends e {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.k[] createShapeCustomizerPanelFactories() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CompositeRingCustomizerFactory factory = new CompositeRingCustomizerFactory( this, this );
-    return new com.luciad.lucy.gui.a.k[]{factory};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{factory};
   }
 
   @Override

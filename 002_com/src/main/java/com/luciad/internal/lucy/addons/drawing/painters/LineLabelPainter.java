@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 /**
  * Line painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
  */
-class LineLabelPainter extends ao {
+class LineLabelPainter extends TLcdGXYDataObjectLabelPainter {
 
   final ShapeLabelStyler owner;
 
@@ -14,7 +14,7 @@ class LineLabelPainter extends ao {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return ShapeLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }
 }

@@ -4,11 +4,11 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.aK;
 import com.luciad.model.a_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.V;
 import com.luciad.shape.Z;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.i;
-import com.luciad.util.aL;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aZ;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
@@ -21,19 +21,19 @@ import java.util.Set;
  * Action on a selection which computes the combined bounds of the selected objects and hands them,
  * together with their model reference, to a target action of type S.
  */
-abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
+abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.view.h {
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsSelectionAction.class);
   private final S target;
 
-  protected BoundsSelectionAction(k_2 view, S target) {
+  protected BoundsSelectionAction(ILspView view, S target) {
     // Accepts selections of one to Integer.MAX_VALUE objects, each wrapped by
     // PointSequenceWrapper.
     super(view, new PointSequenceWrapper(), 1, Integer.MAX_VALUE, false);
     this.target = target;
   }
 
-  protected abstract void applyBounds(S target, i bounds, ILcdModelReference reference);
+  protected abstract void applyBounds(S target, ILcdBounds bounds, ILcdModelReference reference);
 
   /**
    * Called when no bounds could be computed for the selection, or when the target action is disabled.
@@ -58,10 +58,10 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
   /*
    * Convenience method to compute selection bounds.
    */
-  private aZ<i, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
+  private aZ<ILcdBounds, ILcdModelReference> computeSelectionBounds(List<com.luciad.view.S> selection) {
     // Bounds are first merged per layer, so each layer's box stays in that layer's own model
     // reference.
-    Map<p, com.luciad.shape.b.v> boxPerLayer = new Hashtable<p, com.luciad.shape.b.v>();
+    Map<p, com.luciad.shape.shape3D.ILcd3DEditableBounds> boxPerLayer = new Hashtable<p, com.luciad.shape.shape3D.ILcd3DEditableBounds>();
     for (com.luciad.view.S selectionFeedback : selection) {
       p selectedLayer = (p) selectionFeedback.getLayer();
       i selectionBounds = com.luciad.shape.a_2.fromDomainObject(selectionFeedback.getDomainObject());
@@ -73,9 +73,9 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
         continue;
       }
 
-      com.luciad.shape.b.v selectionBox = boxPerLayer.get(selectedLayer);
+      com.luciad.shape.shape3D.ILcd3DEditableBounds selectionBox = boxPerLayer.get(selectedLayer);
       if (selectionBox == null) {
-        boxPerLayer.put(selectedLayer, (com.luciad.shape.b.v) selectionBounds.cloneAs3DEditableBounds());
+        boxPerLayer.put(selectedLayer, (com.luciad.shape.shape3D.ILcd3DEditableBounds) selectionBounds.cloneAs3DEditableBounds());
       } else {
         selectionBox.g(selectionBounds);
       }
@@ -102,23 +102,23 @@ abstract class BoundsSelectionAction<S extends a_2> extends com.luciad.view.h {
       reference = new TLcdGeodeticReference();
     }
 
-    // References that are not of type com.luciad.reference.a give null bounds, which leads to
+    // References that are not of type com.luciad.reference.ILcdGeoReference give null bounds, which leads to
     // onEmptySelection.
-    if (!(reference instanceof com.luciad.reference.a)) {
+    if (!(reference instanceof com.luciad.reference.ILcdGeoReference)) {
       return new aZ<i, ILcdModelReference>(null, reference);
     }
 
-    com.luciad.shape.b.v box = null;
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds box = null;
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference();
     transformer.aM(reference);
 
-    for (Map.Entry<p, com.luciad.shape.b.v> entry : boxPerLayer.entrySet()) {
-      com.luciad.shape.b.v currBox = entry.getValue();
+    for (Map.Entry<p, com.luciad.shape.shape3D.ILcd3DEditableBounds> entry : boxPerLayer.entrySet()) {
+      com.luciad.shape.shape3D.ILcd3DEditableBounds currBox = entry.getValue();
 
       // Only with mixed references is each layer box transformed into the new geodetic reference.
       // A layer whose transform fails is left out of the union.
       if (mixedReferences) {
-        com.luciad.shape.b.v layerBounds = entry.getValue();
+        com.luciad.shape.shape3D.ILcd3DEditableBounds layerBounds = entry.getValue();
         transformer.aL(entry.getKey().getModel().getModelReference());
         try {
           transformer.c(layerBounds, currBox);

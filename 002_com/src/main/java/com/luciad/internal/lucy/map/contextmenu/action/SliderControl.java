@@ -26,12 +26,12 @@ public abstract class SliderControl<T> {
   private final double minValue;
   private final double maxValue;
   private final String title;
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private T model;
   private boolean updating = false;
   private final com.luciad.internal.view.e.u.b.a<SliderPanel> panels = new com.luciad.internal.view.e.u.b.a<SliderPanel>();
 
-  public SliderControl(double minValue, double maxValue, String title, com.luciad.lucy.d lucyEnv) {
+  public SliderControl(double minValue, double maxValue, String title, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.minValue = minValue;
     this.maxValue = maxValue;
     this.title = title;
@@ -42,13 +42,13 @@ public abstract class SliderControl<T> {
    * Builds a slider only for action bars of type O; any other bar gets the given component back
    * unchanged. Each built panel is kept so later value and enabled changes reach it.
    */
-  public Component createSliderComponent(Component cmp, com.luciad.gui.e action, com.luciad.lucy.gui.z actionBar, boolean enabled) {
+  public Component createSliderComponent(Component cmp, com.luciad.gui.ILcdAction action, com.luciad.lucy.gui.z actionBar, boolean enabled) {
     if (actionBar instanceof O) {
       //Set the icon and tooltip
       int orientation = orientationOf(actionBar);
       JSlider slider = createSlider(orientation);
 
-      com.luciad.gui.j icon = (com.luciad.gui.j) action.getValue(Action.SMALL_ICON);
+      com.luciad.gui.ILcdIcon icon = (com.luciad.gui.ILcdIcon) action.getValue(Action.SMALL_ICON);
       String tooltip = (String) action.getValue(Action.SHORT_DESCRIPTION);
       slider.setToolTipText(tooltip);
 
@@ -138,12 +138,12 @@ public abstract class SliderControl<T> {
    * toolbar slider.
    */
   public final void showDialog(ActionEvent actionEvent) {
-    Frame frame = com.luciad.gui.r.cc(actionEvent);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(actionEvent);
     JSlider slider = createSlider(JSlider.HORIZONTAL);
 
     com.luciad.internal.lucy.util.k.G(lucyEnv).a(frame, slider, title,
-                                                  new String[]{com.luciad.lucy.util.language.a.we("Close")},
-                                                  com.luciad.lucy.util.language.a.we("Close"));
+                                                  new String[]{com.luciad.lucy.util.language.TLcyLang.getString("Close")},
+                                                  com.luciad.lucy.util.language.TLcyLang.getString("Close"));
   }
 
   protected abstract double modelToValue(T model);

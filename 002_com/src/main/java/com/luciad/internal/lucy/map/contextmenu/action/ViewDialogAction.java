@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.swing.af;
 import com.luciad.internal.samples.common.gui.ab;
 import com.luciad.lucy.gui.O;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,14 +18,14 @@ import javax.swing.JComponent;
 /**
  * Abstract class for actions that show a dialog.
  */
-public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gui.H {
+public abstract class ViewDialogAction extends ALcdAction implements com.luciad.lucy.gui.H {
   private com.luciad.lucy.map.lightspeed.d mapEnv;
-  private com.luciad.lucy.d lucyEnv;
-  private k_2 view;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
+  private ILspView view;
   private String toolTip;
 
-  public ViewDialogAction(String title, com.luciad.gui.j icon, com.luciad.lucy.map.lightspeed.d
-      mapEnv, com.luciad.lucy.d lucyEnv, k_2 view, String toolTip) {
+  public ViewDialogAction(String title, com.luciad.gui.ILcdIcon icon, com.luciad.lucy.map.lightspeed.d
+      mapEnv, com.luciad.lucy.ILcyLucyEnv lucyEnv, ILspView view, String toolTip) {
     super(title, icon);
     this.mapEnv = mapEnv;
     this.lucyEnv = lucyEnv;
@@ -33,7 +33,7 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
     this.toolTip = toolTip;
   }
 
-  public k_2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -48,7 +48,7 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
    * For bars of type O, returns a new button wrapping getComponent(). Any other bar gets cmp back
    * unchanged.
    */
-  public Component customizeRepresentation(Component cmp, com.luciad.gui.e action, com.luciad.lucy.gui.z actionBar) {
+  public Component customizeRepresentation(Component cmp, com.luciad.gui.ILcdAction action, com.luciad.lucy.gui.z actionBar) {
     if (actionBar instanceof O) {
       // A String description from the action replaces the stored tooltip and keeps it for later
       // calls. Any other value leaves the constructor tooltip in place.
@@ -58,9 +58,9 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
       }
       Object icon = action.getValue(Action.SMALL_ICON);
       Icon swingIcon;
-      // Falls back to createIcon() when the action has no icon of type com.luciad.gui.j.
-      if (icon instanceof com.luciad.gui.j) {
-        swingIcon = new af((com.luciad.gui.j) icon);
+      // Falls back to createIcon() when the action has no icon of type com.luciad.gui.ILcdIcon.
+      if (icon instanceof com.luciad.gui.ILcdIcon) {
+        swingIcon = new af((com.luciad.gui.ILcdIcon) icon);
       } else {
         swingIcon = createIcon();
       }
@@ -74,7 +74,7 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-    Frame frame = com.luciad.gui.r.cc(actionEvent);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(actionEvent);
 
     com.luciad.internal.lucy.util.k fileDialogs = com.luciad.internal.lucy.util.k.G(lucyEnv);
     // The container's component name serves as the dialog title, so getComponent() must not return
@@ -82,8 +82,8 @@ public abstract class ViewDialogAction extends a_2 implements com.luciad.lucy.gu
     Container parentContainer = getComponent();
     fileDialogs.a(frame, parentContainer,
                   parentContainer.getName(),
-                  new String[]{com.luciad.lucy.util.language.a.we("Close")},
-                  com.luciad.lucy.util.language.a.we("Close"));
+                  new String[]{com.luciad.lucy.util.language.TLcyLang.getString("Close")},
+                  com.luciad.lucy.util.language.TLcyLang.getString("Close"));
 
   }
 

@@ -1,20 +1,20 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.i;
-import com.luciad.util.aM;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.ActionEvent;
 
-class ZoomToBoundsAction extends a_2 {
-  private final k_2 view;
+class ZoomToBoundsAction extends ALcdAction {
+  private final ILspView view;
   private final com.luciad.util.C errorHandler;
-  private i bounds;
+  private ILcdBounds bounds;
   private ILcdModelReference modelReference;
 
-  public ZoomToBoundsAction(k_2 view, com.luciad.util.C errorHadnler) {
+  public ZoomToBoundsAction(ILspView view, com.luciad.util.C errorHadnler) {
     this.view = view;
     this.errorHandler = errorHadnler;
   }
@@ -34,7 +34,7 @@ class ZoomToBoundsAction extends a_2 {
     }
   }
 
-  public void setTarget(i bounds, ILcdModelReference reference) {
+  public void setTarget(ILcdBounds bounds, ILcdModelReference reference) {
     this.bounds = bounds;
     this.modelReference = reference;
   }

@@ -10,12 +10,12 @@ import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.lucy.addons.drawing.format.f;
-import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 public class CompositeCurveWriter extends BaseMarshaller {
-  public static final MarshallerType<r> BINDING = new CompositeCurveBinding();
+  public static final MarshallerType<ILcdCompositeCurve> BINDING = new CompositeCurveBinding();
 
   private static ILcdLogger sLogger =  com.luciad.util.logging.TLcdLoggerFactory.getLogger(f.class.getName());
 
@@ -30,9 +30,9 @@ public class CompositeCurveWriter extends BaseMarshaller {
     super(pSchema, pCurveRef);
   }
 
-  public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
+  public void writeCompositeCurve(ILcdCompositeCurve pCompositeCurve, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
-    for (s curve : (List<s>) (List) pCompositeCurve.getCurves()) {
+    for (ILcdCurve curve : (List<ILcdCurve>) (List) pCompositeCurve.getCurves()) {
       writeStartElement(CoordinateNames.curveMember, pWriter);
       // The marshaller is chosen per curve from its runtime class, so each curve type within one
       // composite is written by its own marshaller.
@@ -53,6 +53,6 @@ public class CompositeCurveWriter extends BaseMarshaller {
 
   @Override
   public void marshalType(Object pGeometry, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
-    writeCompositeCurve((r) pGeometry, pWriter, pWriteContext);
+    writeCompositeCurve((ILcdCompositeCurve) pGeometry, pWriter, pWriteContext);
   }
 }

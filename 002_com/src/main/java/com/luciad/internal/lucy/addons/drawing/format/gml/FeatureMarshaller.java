@@ -6,13 +6,13 @@ import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
-import com.luciad.shape.p;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdCurve;
 
 import java.io.IOException;
 
@@ -64,8 +64,8 @@ class FeatureMarshaller extends BaseMarshaller {
           marshalElement(value, ElementNames.FEATURE_ELEMENT, aWriter, aContext);
         }
       }
-    } else if (aObject instanceof com.luciad.util.D) {
-      com.luciad.util.D model = (com.luciad.util.D) aObject;
+    } else if (aObject instanceof com.luciad.util.ILcdFeatured) {
+      com.luciad.util.ILcdFeatured model = (com.luciad.util.ILcdFeatured) aObject;
       for (int i = 0; i < model.getFeatureCount(); i++) {
         Object value = model.getFeature(i);
         if (value == null) {
@@ -85,9 +85,9 @@ class FeatureMarshaller extends BaseMarshaller {
   private U resolveStyle(Object aObject) {
     if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
-    } else if (aObject instanceof I || aObject instanceof s) {
+    } else if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) {
       return lineStyle;
-    } else if (aObject instanceof H || aObject instanceof N || aObject instanceof p) {
+    } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof p) {
       return areaStyle;
     } else if (aObject instanceof O) {
       return textStyle;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -14,10 +14,10 @@ import java.awt.datatransfer.Transferable;
 class GuardedLayerTransferHandler extends UndoableTransferHandler {
 
   private final UndoableTransferHandler delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
   private final com.luciad.gui.UndoableListener listener = new UndoableForwarder( this );
 
-  GuardedLayerTransferHandler( UndoableTransferHandler delegate, com.luciad.util.Filter filter ) {
+  GuardedLayerTransferHandler( UndoableTransferHandler delegate, com.luciad.util.ILcdFilter filter ) {
     this.delegate = delegate;
     this.filter = filter;
     // Messages the delegate logs go to this handler's log.
@@ -27,30 +27,30 @@ class GuardedLayerTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] flavors, Layer layer, View view ) {
+  public boolean canImport( DataFlavor[] flavors, ILcdLayer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.canImport( flavors, layer, view );
   }
 
   @Override
-  public boolean importData( Transferable transferable, Layer layer, View view ) {
+  public boolean importData( Transferable transferable, ILcdLayer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.importData( transferable, layer, view );
   }
 
   @Override
-  public int sourceActions( com.luciad.util.Selection objects, Layer layer, View view ) {
+  public int sourceActions( com.luciad.util.Selection objects, ILcdLayer layer, ILcdView view ) {
     // Zero source actions for filtered-out layers means nothing can be dragged or copied from
     // them.
     return filter.accept( layer ) ? delegate.sourceActions( objects, layer, view ) : 0;
   }
 
   @Override
-  public Transferable createTransferable( com.luciad.util.Selection objects, Layer layer, View view ) {
+  public Transferable createTransferable( com.luciad.util.Selection objects, ILcdLayer layer, ILcdView view ) {
     // Null means no transferable is offered for filtered-out layers.
     return filter.accept( layer ) ? delegate.createTransferable( objects, layer, view ) : null;
   }
 
   @Override
-  public void exportDone( Transferable data, Layer source, View view, int action ) {
+  public void exportDone( Transferable data, ILcdLayer source, ILcdView view, int action ) {
     if ( filter.accept( source ) ) {
       delegate.exportDone( data, source, view, action );
     }

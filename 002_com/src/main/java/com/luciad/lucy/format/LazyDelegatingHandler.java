@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Defers wrapping the delegate until a mapper method is first called, so the map manager's
@@ -13,32 +13,32 @@ class LazyDelegatingHandler implements LayerItemMapper {
 
   final TLcyAsynchronousFormatWrapper wrapper;
   final LayerItemMapper delegate;
-  final LayerFilter filter;
+  final ILcdFilter filter;
   private LayerItemMapper cachedDelegate;
 
-  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, LayerFilter filter ) {
+  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, ILcdFilter filter ) {
     this.wrapper = wrapper;
     this.delegate = delegate;
     this.filter = filter;
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( ILcdLayer aLayer ) {
     return getDelegate().getItem( aLayer );
   }
 
   @Override
-  public boolean hasItem( Layer aLayer ) {
+  public boolean hasItem( ILcdLayer aLayer ) {
     return getDelegate().hasItem( aLayer );
   }
 
   @Override
-  public void attachItem( StyleSource aItem, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     getDelegate().attachItem( aItem, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     return getDelegate().detachItem( aItem, aLayer );
   }
 

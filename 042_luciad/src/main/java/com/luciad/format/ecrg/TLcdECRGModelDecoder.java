@@ -9,7 +9,7 @@ import com.luciad.internal.io.StreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.SourceStream;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.RasterModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -19,7 +19,7 @@ import com.luciad.util.FeatureAvailability;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import javax.xml.stream.XMLStreamException;
  * </pre></code>
  * </p>
  */
-@ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdECRGModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder {
 
   /**
@@ -104,7 +104,7 @@ public class TLcdECRGModelDecoder implements InputStreamFactoryCapable, ILcdMode
    * still yields an empty model.
    */
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     File tocFile;
     // A "file:" URI is turned into a path through URI so escaped characters are decoded; a
     // malformed URI surfaces as an IOException.

@@ -4,11 +4,11 @@ import com.luciad.d.z;
 import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
 import com.luciad.internal.imaging.g.p;
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.S;
 import com.luciad.model.a_2;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.model.ILcdModelDescriptor;
@@ -73,10 +73,10 @@ public final class ModelUtils {
    * Returns null when the model is neither ab nor A.
    */
   public static ILcdModel getChildModel(ILcdModel aModel, int aIndex) {
-    if (aModel instanceof ab) {
-      return ((ab) aModel).getModel(aIndex);
-    } else if (aModel instanceof A) {
-      return ((A) aModel).getModel(aIndex);
+    if (aModel instanceof TLcdModelList) {
+      return ((TLcdModelList) aModel).getModel(aIndex);
+    } else if (aModel instanceof ILcdModelTreeNode) {
+      return ((ILcdModelTreeNode) aModel).getModel(aIndex);
     }
     return null;
   }
@@ -111,7 +111,7 @@ public final class ModelUtils {
     try (com.luciad.util.b.c tOpenSession = com.luciad.util.b.b.ne(aModel)) {
       Enumeration tTileSets = aModel.elements();
       while (tTileSets.hasMoreElements()) {
-        com.luciad.earth.b.g tTileSet = (com.luciad.earth.b.g) tTileSets.nextElement();
+        com.luciad.earth.tileset.ILcdEarthTileSet tTileSet = (com.luciad.earth.tileset.ILcdEarthTileSet) tTileSets.nextElement();
         int tCoverageCount = tTileSet.getTileSetCoverageCount();
         for (int i = 0; i < tCoverageCount; i++) {
           // Returns false on the first coverage of another type. A model with no tile sets or no

@@ -1,32 +1,32 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.shape.MultiShape3DCollection;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.b.y;
-import com.luciad.shape.p;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureMultiShape3DCollection extends MultiShape3DCollection implements D {
+public class FeatureMultiShape3DCollection extends MultiShape3DCollection implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * Rebuilds every sub-shape of cshape point by point, copying X, Y and Z and keeping indices i
    * and j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape3DCollection(p cshape, aw delegate) {
-    for ( int i = 0; i < cshape.aak(); i++){
+  public FeatureMultiShape3DCollection(ILcdComplexPolygon cshape, aw delegate) {
+    for ( int i = 0; i < cshape.getPolygonCount(); i++){
       y shape = (y) createPointList();
-      for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
+      for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){
+        com.luciad.shape.ILcdPoint ip = cshape.getPolygon(i).getPoint(j);
         shape.insert3DPoint(j, ip.getX(), ip.getY(), ip.getZ());
       }
-      this.addShape(i, (H) shape);
+      this.addShape(i, (ILcdPolygon) shape);
     }
     this.delegate = delegate;
   }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.gui.TabPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Component;
 import java.io.IOException;
@@ -49,7 +49,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     return (DisposableTab[]) tabs.toArray(new DisposableTab[tabs.size()]);
   }
 
-  public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceSaveCanceledException {
+  public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceException {
 
     AbstractProperties properties = new MapProperties();
 
@@ -85,7 +85,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     pfp.store(properties, os);
   }
 
-  public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceSaveCanceledException {
+  public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfp = new PropertyFileCodec();
     AbstractProperties properties = pfp.loadFromStream(is);
@@ -103,7 +103,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
             int index = Math.min(i, workspace.tabPanes.length-1);
             // Waits, so tabs are added on the event thread in saved order before the selection is
             // applied.
-            EventUtils.invokeAndWait( new AddTabTask( this, index, tab ));
+            TLcdAWTUtil.invokeAndWait( new AddTabTask( this, index, tab ));
           }
         }
 
@@ -113,7 +113,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
           DisposableTab tab = (DisposableTab)codec.decodeReference(selComp);
           if (tab != null ) {
             int index = Math.min(i, workspace.tabPanes.length-1);
-            EventUtils.invokeAndWait( new SelectTabTask( this, index, tab ));
+            TLcdAWTUtil.invokeAndWait( new SelectTabTask( this, index, tab ));
           }
         }
       } else {

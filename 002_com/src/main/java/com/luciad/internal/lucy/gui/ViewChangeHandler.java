@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 /**
  * Base for reacting to map views and layers. Subclasses use accept to apply the layer filter.
@@ -18,23 +18,23 @@ public abstract class ViewChangeHandler {
   /**
    * Must be non-null, because accept calls it directly.
    */
-  final LayerFilter<Layer> filter;
+  final ILcdFilter<ILcdLayer> filter;
 
-  public ViewChangeHandler(LucyEnv env, LayerFilter<Layer> filter) {
+  public ViewChangeHandler(LucyEnv env, ILcdFilter<ILcdLayer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
-    EventUtils.runInEventThread(new RegisterViewListenerTask(this, env));
+    TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));
   }
 
-  protected final boolean accept(Layer layer) {
+  protected final boolean accept(ILcdLayer layer) {
     return filter.accept(layer);
   }
 
-  protected abstract void onViewAdded(Layer layer, LayerContainerView view);
+  protected abstract void onViewAdded(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onViewRemoved(Layer layer, LayerContainerView view);
+  protected abstract void onViewRemoved(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onLayerAdded(MapComponent<? extends MapView, ? extends Layer> lc);
+  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 
-  protected abstract void onLayerRemoved(MapComponent<? extends MapView, ? extends Layer> lc);
+  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 }

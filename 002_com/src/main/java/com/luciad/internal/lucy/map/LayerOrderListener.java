@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Keeps the owner's child positions and pinned count in step with add and remove events, including
  * events raised inside nested groups.
  */
-class LayerOrderListener implements LayerListener {
+class LayerOrderListener implements ILcdLayeredListener {
 
   final LayerOrderController owner;
 
@@ -32,13 +32,13 @@ class LayerOrderListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     // Off while the owner moves layers itself, so those moves do not trigger further moves.
     if (!isActive())
       return;
     int eventID = aLayerEvent.getID();
-    Layer layer = aLayerEvent.getLayer();
-    LayerContainerView parent = aLayerEvent.getLayered();
+    ILcdLayer layer = aLayerEvent.getLayer();
+    ILcdLayered parent = aLayerEvent.getLayered();
 
     if (parent != owner.getManagedLayered()) { //if the top layered of this event is not our layered, then we need to find the newest child that is a layer of our layered
       // An event from a nested group is mapped to the managed tree's direct child that contains
@@ -46,7 +46,7 @@ class LayerOrderListener implements LayerListener {
       List path = com.luciad.view.LayerTreeUtil.getPath(owner.getManagedLayered(), (LayerTree)parent);
       if (path == null)
         return; //parent isn't a child of our top layered
-      layer = (Layer)path.get(1); //new top of the path
+      layer = (ILcdLayer)path.get(1); //new top of the path
     }
 
     if (layer instanceof GXYLayer) {

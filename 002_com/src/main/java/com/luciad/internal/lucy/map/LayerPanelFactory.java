@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.dX;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -19,7 +19,7 @@ import javax.swing.TransferHandler;
 /**
  * A helper class to create the different elements in a layer panel.
  */
-public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends com.luciad.view.ILcdLayer> {
+public abstract class LayerPanelFactory<S extends com.luciad.view.ILcdView, T extends com.luciad.view.ILcdLayer> {
 
   /**
    * configPrefix, configKey and defaultMargins must be set through their setters before the
@@ -30,7 +30,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
   private String configKey;
   private int[] defaultMargins;
 
-  public com.luciad.lucy.a_2 getHelpManager(d aLucyEnv) {
+  public com.luciad.lucy.a_2 getHelpManager(ILcyLucyEnv aLucyEnv) {
     if (aLucyEnv != null) {
       return aLucyEnv.getHelpManager();
     } else {
@@ -47,9 +47,9 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
   /**
    * Replaces the component's layout with a BorderLayout as a side effect.
    */
-  public void applyMargins(JComponent aComponent, com.luciad.lucy.util.e.a_2 aProperties) {
+  public void applyMargins(JComponent aComponent, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     aComponent.setLayout(new BorderLayout());
-    int[] margins = aProperties.b(configPrefix + "margin", defaultMargins);
+    int[] margins = aProperties.getIntArray(configPrefix + "margin", defaultMargins);
     // Margins are top, left, bottom, right for the empty border; a configured array of any other
     // length falls back to the defaults, which must themselves hold four values.
     if (margins.length != 4) {
@@ -85,7 +85,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    *
    * @return the filter.
    */
-  public com.luciad.util.G<T> createSelectionFilter() {
+  public com.luciad.util.ILcdFilter<T> createSelectionFilter() {
     return new DefaultSelectionFilter<T>();
   }
 
@@ -95,11 +95,11 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties The Lucy properties.
    * @return whether the layer label should be used.
    */
-  public boolean isLabelShown(com.luciad.lucy.util.e.a_2 aProperties) {
-    return aProperties.s(configPrefix + "showLabelForLayerControl", true);
+  public boolean isLabelShown(com.luciad.lucy.util.properties.ALcyProperties aProperties) {
+    return aProperties.getBoolean(configPrefix + "showLabelForLayerControl", true);
   }
 
-  public void installTransferActions(JComponent aComponent, TransferHandler aHandler, d aLucyEnv) {
+  public void installTransferActions(JComponent aComponent, TransferHandler aHandler, ILcyLucyEnv aLucyEnv) {
     aComponent.setTransferHandler(aHandler);
     // Each standard transfer action is wrapped so that its edits reach the environment's undo
     // manager.
@@ -127,14 +127,14 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @return An action bar that contains the controls, or {@code null} if it is not to be created.
    */
   public com.luciad.lucy.gui.z createLayerControl(String aControlId, int aOrientation, int aMaxRows,
-                                       d aLucyEnv, com.luciad.lucy.util.e.a_2 aProperties) {
+                                       ILcyLucyEnv aLucyEnv, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     // Property keys are the control ID plus a suffix, so the ID is expected to end in its own
     // separator, e.g. "a.b." reads "a.b.create".
     if (!isCreateEnabled(aControlId, true, aProperties)) {
       return null;
     }
     com.luciad.lucy.gui.a_2 control;
-    int rowCount = aProperties.H(aControlId + "rowCount", aMaxRows);
+    int rowCount = aProperties.getInt(aControlId + "rowCount", aMaxRows);
     int orientation = readOrientation(aControlId, aOrientation, aProperties);
     // More than one row selects the multi-row bar; one row or fewer uses a single-row host with
     // the given orientation.
@@ -147,7 +147,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
     }
     JComponent swingControl = (JComponent) control.getComponent();
     swingControl.setOpaque(false);
-    control.setProperties(aProperties.VN(aControlId));
+    control.setProperties(aProperties.subset(aControlId));
     control.setHelpManager(getHelpManager(aLucyEnv));
     control.setAutoHide(true);
     return control;
@@ -161,21 +161,21 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties   the properties
    * @return true if requested, false if not.
    */
-  public boolean isCreateEnabled(String aControlId, boolean aDefaultValue, com.luciad.lucy.util.e.a_2 aProperties) {
-    return aProperties.s(aControlId + "create", aDefaultValue);
+  public boolean isCreateEnabled(String aControlId, boolean aDefaultValue, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
+    return aProperties.getBoolean(aControlId + "create", aDefaultValue);
   }
 
-  public com.luciad.lucy.gui.N createRootControl(d aLucyEnv, com.luciad.lucy.util.e.a_2 aProperties) {
+  public com.luciad.lucy.gui.N createRootControl(ILcyLucyEnv aLucyEnv, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     if (!isCreateEnabled(configKey, true, aProperties)) {
       return null;
     }
     com.luciad.lucy.gui.aY mv = new com.luciad.lucy.gui.aY(getHelpManager(aLucyEnv));
-    mv.setProperties(aProperties.VN(configKey));
+    mv.setProperties(aProperties.subset(configKey));
     return mv;
   }
 
-  public int readOrientation(String aControlId, int aDefault, com.luciad.lucy.util.e.a_2 aProperties) {
-    String property = aProperties.aL(aControlId + "orientation", null);
+  public int readOrientation(String aControlId, int aDefault, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
+    String property = aProperties.getString(aControlId + "orientation", null);
     // The match ignores case; any other value, or a missing one, falls back to aDefault.
     if ("VERTICAL".equalsIgnoreCase(property)) {
       return SwingConstants.VERTICAL;
@@ -195,7 +195,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties The properties to read whether this control needs to be wrapped in a label.
    * @return A wrapped control.
    */
-  public Component wrapWithLabel(LayerControl aControl, String aLayerLabel, com.luciad.lucy.util.e.a_2 aProperties) {
+  public Component wrapWithLabel(LayerControl aControl, String aLayerLabel, com.luciad.lucy.util.properties.ALcyProperties aProperties) {
     // When labels are turned off the control is returned unwrapped.
     if (!isLabelShown(aProperties)) {
       return aControl;
@@ -214,11 +214,11 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aProperties  The properties that contain the "selectLayersForObjectSelection" property.
    * @param aMapComponent The map component to listen to.
    */
-  public void installSelectionListener(com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.map.e_2<S, T> aMapComponent) {
+  public void installSelectionListener(com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyGenericMapComponent<S, T> aMapComponent) {
     // Enabled unless the property is explicitly false.
-    if (aProperties.s(configPrefix + "selectLayersForObjectSelection", true)) {
+    if (aProperties.getBoolean(configPrefix + "selectLayersForObjectSelection", true)) {
       SelectionListenerAdapter listener = new SelectionListenerAdapter(this, aMapComponent);
-      addSelectionListener(aMapComponent.dAh(), listener);
+      addSelectionListener(aMapComponent.getMainView(), listener);
     }
   }
 
@@ -228,7 +228,7 @@ public abstract class LayerPanelFactory<S extends com.luciad.view.A, T extends c
    * @param aView           A view.
    * @param aSelectionListener A selection listener.
    */
-  public abstract void addSelectionListener(S aView, com.luciad.util.X aSelectionListener);
+  public abstract void addSelectionListener(S aView, com.luciad.util.ILcdSelectionListener aSelectionListener);
 
   /**
    * @param aView a view.

@@ -6,10 +6,10 @@ import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
 import com.luciad.internal.lucy.concurrent.swing.worker.WorkerThread;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
-import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
 
@@ -26,13 +26,13 @@ class ProcedureUpdater {
    * This is static, so stop() cancels every updater, and every new run resets it.
    */
   static boolean cancelled = false;
-  Layered view;
+  ILcdLayered view;
   AircraftPerformanceSettings preset;
 
   public ProcedureUpdater(LucyEnv aApplication, AircraftPerformanceSettings aPreset) {
     try {
       // Throws IllegalArgumentException if the active view is not Layered.
-      view = (Layered) aApplication.getViewManager().getActiveViewComponent().getView();
+      view = (ILcdLayered) aApplication.getViewManager().getActiveViewComponent().getView();
     } catch (ClassCastException ex) {
       throw new IllegalArgumentException(" Active View not an instance of ILcdLayered.");
     }
@@ -46,7 +46,7 @@ class ProcedureUpdater {
     int result = 0;
     Enumeration e = view.layers();
     while (e.hasMoreElements()) {
-      Layer layer = (Layer) e.nextElement();
+      ILcdLayer layer = (ILcdLayer) e.nextElement();
       if (layer.getModel().getModelDescriptor() instanceof ProcedureModelDescriptor ||
           layer.getModel().getModelDescriptor() instanceof ProcedureTrajectoryModelDescriptor) {
         result += countElements(layer.getModel());
@@ -58,7 +58,7 @@ class ProcedureUpdater {
   /**
    * Uses size() when the model offers it; any other model is counted by walking its elements.
    */
-  private int countElements(Model aModel) {
+  private int countElements(ILcdModel aModel) {
     int result = 0;
     if (aModel instanceof VectorModel) {
       result = ((VectorModel) aModel).size();

@@ -24,14 +24,14 @@ public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aEnvironment) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnvironment) {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("Loaded asynchronous plugin.");
     }
     // The superclass plugs in first so that getPreferences reads loaded values before the factory
     // is built.
     super.plugInto(aEnvironment);
-    aEnvironment.dlo().a(createAsynchronousPaint());
+    aEnvironment.getMapManager().a(createAsynchronousPaint());
   }
 
   /**
@@ -42,19 +42,19 @@ public class TLcyAsynchronousPaintAddOn extends ALcyPreferencesAddOn {
   protected com.luciad.lucy.map.asynchronous.a createAsynchronousPaint() {
     // Each setting is read under the short prefix plus its key, falling back to the default given
     // here when the preference is absent.
-    double borderFactor = getPreferences().g(getShortPrefix() + BORDER_FACTOR_KEY, 0.0);
-    int synchronousDelay = getPreferences().H(getShortPrefix() + SYNCHRONOUS_DELAY_KEY, 25);
-    int skipDelay = getPreferences().H(getShortPrefix() + LABEL_SKIP_DELAY_KEY, 200);
-    int threadPriority = getPreferences().H(getShortPrefix() + THREAD_PRIORITY_KEY, 5);
+    double borderFactor = getPreferences().getDouble(getShortPrefix() + BORDER_FACTOR_KEY, 0.0);
+    int synchronousDelay = getPreferences().getInt(getShortPrefix() + SYNCHRONOUS_DELAY_KEY, 25);
+    int skipDelay = getPreferences().getInt(getShortPrefix() + LABEL_SKIP_DELAY_KEY, 200);
+    int threadPriority = getPreferences().getInt(getShortPrefix() + THREAD_PRIORITY_KEY, 5);
     return new PaintLayerWrapperFactory(borderFactor, synchronousDelay, skipDelay, threadPriority, getLucyEnv());
   }
 
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aLucyEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Passing null clears the factory set in plugInto; the cast picks the overload taking the
     // factory type.
-    aLucyEnv.dlo().a((com.luciad.lucy.map.asynchronous.a) null);
+    aLucyEnv.getMapManager().a((com.luciad.lucy.map.asynchronous.a) null);
   }
 
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.provider.f;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.bw;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.ak;
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.c.ak;
 class ShapePainterLookup extends f {
 
   @Override
-  public I[] h(A GXYLayer) {
+  public ILcdGXYPainter[] h(ILcdGXYLayer GXYLayer) {
     // A shape painter takes precedence over a label painter. Only one painter is returned, the
     // first match found in the provider. Other layers fall back to the superclass lookup.
     if (GXYLayer instanceof aS) {
@@ -27,7 +27,7 @@ class ShapePainterLookup extends f {
     return super.h(GXYLayer);
   }
 
-  private static aD findShapePainter(aS layer) {
+  private static aD findShapePainter(TLcdGXYLayer layer) {
     // Only providers of type bw are searched. Any other provider yields null.
     if (layer.getGXYPainterProvider() instanceof bw provider) {
       for (I painter : provider.giT()) {
@@ -39,7 +39,7 @@ class ShapePainterLookup extends f {
     return null;
   }
 
-  private static ak findLabelPainter(aS layer) {
+  private static ak findLabelPainter(TLcdGXYLayer layer) {
     if (layer.getGXYPainterProvider() instanceof bw provider) {
       for (I painter : provider.giT()) {
         if (painter instanceof ak) {

@@ -5,9 +5,9 @@ import com.luciad.format.cadrg.TLcdCADRGModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
@@ -49,7 +49,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
     // for NITF models.
     manualScalesActive = aProperties.s(getPropertyPrefix() + "manualScalesActive", false);
     Kr(getProperties().aL(NITF_LEGACY_PREFIX + "rasterGXYLayerCodec.defaultProperties", null));
-    modelRegistry = new com.luciad.internal.lucy.codec.D(aLucyEnv.dlq());
+    modelRegistry = new com.luciad.internal.lucy.codec.D(aLucyEnv.getWorkspaceManager());
   }
 
   static {
@@ -63,12 +63,12 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return createNitfFileTypeDescriptors();
   }
 
-  private com.luciad.lucy.model.d[] createNitfFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor[] createNitfFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         com.luciad.internal.lucy.util.X.a(
             getProperties(), NITF_LEGACY_PREFIX,
             "NITF Files", new String[]{"*.ntf"},
@@ -169,7 +169,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return aModelContext -> (aModelContext.getModelDescriptor() instanceof com.luciad.format.nitf.c) ? 1 : 8;
   }
 
@@ -187,7 +187,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  public com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  public com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The intersection cast makes the method-reference filter serializable along with the codec.
     M modelCodec = new M(this,
                          NITF_LONG_PREFIX + "modelCodec",
@@ -198,7 +198,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
                                                         (ILcdFilter<ILcdModel> & Serializable) this::isModelOfFormat,
                                                         this.modelRegistry,
                                                         getShortPrefix());
-    return new com.luciad.lucy.c.c[]{modelCodec, treeNodeCodec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{modelCodec, treeNodeCodec};
   }
 
   @Override
@@ -207,12 +207,12 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     return createCustomizerPanelFactories(false);
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] dEu() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] dEu() {
     return createCustomizerPanelFactories(true);
   }
 
@@ -220,7 +220,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
    * true builds the default-settings panels, false builds the per-layer panels. The flags given to
    * the third customizer are the inverse.
    */
-  private com.luciad.lucy.gui.a.k[] createCustomizerPanelFactories(boolean aCreateDefault) {
+  private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createCustomizerPanelFactories(boolean aCreateDefault) {
     com.luciad.internal.lucy.gui.a.b.h customizerRegistry = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     customizerRegistry.a(new com.luciad.internal.lucy.k.a.f());
     customizerRegistry.a(new com.luciad.internal.lucy.k.a.k());
@@ -233,11 +233,11 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
       customizerRegistry.a(
               new com.luciad.internal.lucy.gui.style.editor.D("rasterPainter.", scaleRanges, getLucyEnv()),
               layerFilter,
-              com.luciad.lucy.util.language.a.we("Scale ranges")
+              com.luciad.lucy.util.language.TLcyLang.getString("Scale ranges")
       );
     }
-    com.luciad.lucy.gui.a.k action = customizerRegistry.dJA();
-    return new com.luciad.lucy.gui.a.k[]{action};
+    com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory action = customizerRegistry.dJA();
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{action};
   }
 
   /**

@@ -27,9 +27,9 @@ import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.internal.lucy.util.RejectAllFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -37,10 +37,10 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,7 +113,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(A aLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aLayer) {
     // Also accepts layers of type t that hold a GML model, even when the base check rejects them.
     return super.isGXYLayerOfFormat(aLayer) || aLayer instanceof t && isModelOfFormat(aLayer.getModel());
   }
@@ -152,7 +152,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected StylePainterSet<A> createStylePainterSet() {
+  protected StylePainterSet<ILcdGXYLayer> createStylePainterSet() {
     StylePainterSetBuilder builder = new StylePainterSetBuilder();
     builder.add(new DefaultStyleProvider());
     builder.add(new LayerStyleCodec("", getLucyEnv()));

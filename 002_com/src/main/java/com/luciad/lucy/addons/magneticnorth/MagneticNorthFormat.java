@@ -4,12 +4,12 @@ import com.luciad.format.magneticnorth.TLcdMagneticNorthMeasureProviderFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.style.o;
 import com.luciad.internal.lucy.provider.b_2;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -18,7 +18,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class MagneticNorthFormat extends ALcyFileFormatWithStyle {
 
-  protected MagneticNorthFormat(com.luciad.lucy.d aEnv, String aLongFormatName, String aShortFormatName, a_2 aProperties) {
+  protected MagneticNorthFormat(com.luciad.lucy.ILcyLucyEnv aEnv, String aLongFormatName, String aShortFormatName, ALcyProperties aProperties) {
     super(aEnv, aLongFormatName, aShortFormatName, aProperties);
     // Applies the default style from the properties, or null when none is set.
     Kr(getProperties().aL("TLcyMagneticNorthAddOn.MagneticNorthFormat.defaultStyle", null));
@@ -31,7 +31,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new MagneticNorthContentTypeProvider(this);
   }
 
@@ -50,8 +50,8 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the descriptions of the files handled by the decoder of this format.
    */
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[0];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   /**
@@ -77,8 +77,8 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the descriptions of the files handled by the encoder of this format.
    */
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[0];
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   /**
@@ -87,7 +87,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the GXY layer type provider for a layer out of a model of this format.
    */
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new MagneticNorthLayerTypeProvider(this);
   }
 
@@ -107,7 +107,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the specialized style painter factories for this format.
    */
   @Override
-  protected b_2<A> dmf() {
+  protected b_2<ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g result = new com.luciad.internal.lucy.k.a.g();
     result.a(new com.luciad.internal.lucy.k.a.f());
     // Factories are added in order; the label painter keys use the "polylineLabelPainter." prefix.
@@ -123,7 +123,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
    * @return the layer customizer panel factories for this format.
    */
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.a.b.h result = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     result.a(new com.luciad.internal.lucy.k.a.f());
     result.a(new com.luciad.internal.lucy.gui.a.b.b.b("", true, true, getLucyEnv()));
@@ -132,12 +132,12 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
     // Label customizer created with this option turned off.
     labelCustomizer.kX(false);
     result.a(labelCustomizer);
-    return new com.luciad.lucy.gui.a.k[]{result.dJA()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{result.dJA()};
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
             new MagneticNorthModelCodec(getLongPrefix() + "modelCodec", getShortPrefix())
     };
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Content type provider that reports the models of the grid layers as a separate content type.
  */
-class GridModelContentTypeProvider implements ModelContentTypeResolver {
+class GridModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyGridAddOn gridAddOn;
 
   GridModelContentTypeProvider(TLcyGridAddOn addOn) {
@@ -18,7 +18,7 @@ class GridModelContentTypeProvider implements ModelContentTypeResolver {
   public int getModelContentType(ILcdModel aModel) {
     // The model is compared by identity against every registered grid layer, so the cost grows
     // with the number of grid layers.
-    for (Layer layer : gridAddOn.viewToLayer.keySet()) {
+    for (ILcdLayer layer : gridAddOn.viewToLayer.keySet()) {
       if (aModel == layer.getModel()) {
         return 7;
       }

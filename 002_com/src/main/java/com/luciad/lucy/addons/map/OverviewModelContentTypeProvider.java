@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
+import com.luciad.model.ILcdModel;
 
 /**
  * This class determines the content type of a model: models with the
  * "Overview" type name get a different type than all other models.
  */
-class OverviewModelContentTypeProvider implements ModelContentTypeProvider {
+class OverviewModelContentTypeProvider implements ILcyModelContentTypeProvider {
   final TLcyMapOverviewAddOn overviewAddOn;
 
   OverviewModelContentTypeProvider(TLcyMapOverviewAddOn overviewAddOn) {
@@ -15,7 +15,7 @@ class OverviewModelContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Throws NullPointerException if the descriptor or its type name is null; the match is exact
     // and case-sensitive.
     if (aModel.getModelDescriptor().getTypeName().equals("Overview")) {

@@ -1,24 +1,24 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * Updates the radar views when map components are added or removed.
  */
-class RadarViewMapManagerListener implements MapManagerListener<MapView, Layer> {
+class RadarViewMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final TLcyMapRadarViewAddOn addOn;
 
   RadarViewMapManagerListener(TLcyMapRadarViewAddOn addOn) {
     this.addOn = addOn;
   }
 
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     MapComponent mapComponent = aEvent.getMapComponent();
     // Type 0 is handled only while the add-on is enabled; MapComponent2 maps get a radar view, and
     // other maps trigger a full refresh. Type 1 ignores that flag.
@@ -27,7 +27,7 @@ class RadarViewMapManagerListener implements MapManagerListener<MapView, Layer> 
         if (mapComponent instanceof MapComponent2) {
           addOn.addMap((MapComponent2) mapComponent);
         } else {
-          EventUtils.invokeAndWait(new RadarViewRefreshTask(this));
+          TLcdAWTUtil.invokeAndWait(new RadarViewRefreshTask(this));
         }
       }
     } else if (aEvent.getType() == 1) {
@@ -41,7 +41,7 @@ class RadarViewMapManagerListener implements MapManagerListener<MapView, Layer> 
       }
       // Runs for every type 1 event, including maps that are not MapComponent2, and waits on the
       // event dispatch thread.
-      EventUtils.invokeAndWait(new ViewRefreshRunnable(this));
+      TLcdAWTUtil.invokeAndWait(new ViewRefreshRunnable(this));
     }
   }
 }

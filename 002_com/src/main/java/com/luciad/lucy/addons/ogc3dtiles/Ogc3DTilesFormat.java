@@ -5,11 +5,11 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.BasicFormat;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -23,14 +23,14 @@ final class Ogc3DTilesFormat extends BasicFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Null models are rejected; the type name must be one the OGC 3D Tiles decoder lists as
     // supported.
     return aModel != null && TLcdOGC3DTilesModelDecoder.SUPPORTED_TYPE_NAMES.contains(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // every model of this format reports content type 2
     return aModel -> 2;
   }
@@ -45,7 +45,7 @@ final class Ogc3DTilesFormat extends BasicFormat {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // No GXY layer type provider or layer factory is offered, so this format creates no GXY
     // layers.
     return null;

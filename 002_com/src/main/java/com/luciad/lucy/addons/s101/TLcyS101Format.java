@@ -6,22 +6,22 @@ import com.luciad.internal.lucy.format.lightspeed.q;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.internal.lucy.p.F;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.io.Serializable;
 
 class TLcyS101Format extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
-  private final com.luciad.lucy.d lucy;
+  private final com.luciad.lucy.ILcyLucyEnv lucy;
 
-  TLcyS101Format(com.luciad.lucy.d aContext, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+  TLcyS101Format(com.luciad.lucy.ILcyLucyEnv aContext, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aContext, aLongPrefix, aShortPrefix, aProperties);
     lucy = aContext;
 
@@ -37,7 +37,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected b_2<A> dmf() {
+  protected b_2<ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g lPainterSet = new com.luciad.internal.lucy.k.a.g();
     lPainterSet.a(new com.luciad.internal.lucy.addons.j.a.b((G<J> & Serializable) (J aProvider) -> aProvider instanceof com.luciad.internal.format.s101.view.gxy.b));
     lPainterSet.a(new com.luciad.internal.lucy.k.a.b.a("", getLucyEnv()));
@@ -54,7 +54,7 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model gets the same content type value, 2.
     return aModel -> 2;
   }
@@ -65,13 +65,13 @@ class TLcyS101Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new F(getLongPrefix() + "modelCodec", createModelOfFormatFilter(),
                                                     modelDecoder, getShortPrefix())};
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // Every layer gets the same layer type value, 2.
     return aGXYLayer -> 2;
   }

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.vertical.VerticalView;
 import com.luciad.view.vertical.VerticalViewModel;
 
@@ -152,7 +152,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    */
   @Override
   public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
-                            OutputStream aOutputStream ) throws IOException, WorkspaceSaveCanceledException {
+                            OutputStream aOutputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       if ( indexOfComponent( (Component)aObject ) >= 0 ) {
         VerticalView vv = findVerticalViewComponent(
@@ -173,7 +173,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             Object modelObject = vpl.getObject();
             ILcdModel context = vpl.getModel();
             MapComponent mapComponent = vpl.getMapComponent();
-            Layer layer = vpl.getLayer();
+            ILcdLayer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
             // flag is written.
@@ -223,14 +223,14 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
-                              InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+                              InputStream aInputStream ) throws IOException, WorkspaceException {
     // The task fills this one-element array. Reading result[0] right after relies on invokeAndWait
     // having run the task.
     final Object[] result = new Object[1];
     // Happens in the EDT
     Runnable runnable = new ObjectCreationTask( this, result );
 
-    EventUtils.invokeAndWait( runnable );
+    TLcdAWTUtil.invokeAndWait( runnable );
 
     return result[0];
   }
@@ -238,7 +238,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
   @Override
   public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
-                            InputStream aInputStream ) throws IOException, WorkspaceSaveCanceledException {
+                            InputStream aInputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       // Properties and references are read on the calling thread. Only the component lookup and
       // applying the state go through invokeAndWait.
@@ -246,14 +246,14 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
       final VerticalView[] vvcomps = {null};
 
       Runnable runnable = new FindVerticalViewTask( this, vvcomps, aObject );
-      EventUtils.invokeAndWait( runnable );
+      TLcdAWTUtil.invokeAndWait( runnable );
 
       // Without a VerticalView inside the component, nothing is restored.
       if ( vvcomps[0] != null ) {
         VerticalProfileLayer layer = new VerticalProfileLayer( source.getLucyEnv() );
         // A missing key yields null, which is passed on to decodeReference as is.
         String layerStr = properties.getString( keyPrefix + LAYER_KEY, null );
-        Layer columnLayer = (Layer)aWorkspaceCodec.decodeReference( layerStr );
+        ILcdLayer columnLayer = (ILcdLayer)aWorkspaceCodec.decodeReference( layerStr );
 
         String modelStr = properties.getString( keyPrefix + MODEL_KEY, null );
         ILcdModel context = (ILcdModel)aWorkspaceCodec.decodeReference( modelStr );
@@ -267,7 +267,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         // All decoded values are handed to one task, so the view is changed in a single
         // invokeAndWait call.
         Runnable decodeStateRequest = new DecodeStateTask( this, aObject, properties, layer, context, modelObject, mapComponent, columnLayer, vvcomps );
-        EventUtils.invokeAndWait( decodeStateRequest );
+        TLcdAWTUtil.invokeAndWait( decodeStateRequest );
 
 
       }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.NamedAction;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -8,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
@@ -73,7 +74,7 @@ class OpenWorkspaceAction extends NamedAction {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    openWorkspace(EventUtils.getParentFrame(aEvent), workspacePath);
+    openWorkspace(TLcdAWTUtil.findParentFrame(aEvent), workspacePath);
   }
 
   void openWorkspace(Component aParent, String aPath) {
@@ -131,7 +132,7 @@ class OpenWorkspaceAction extends NamedAction {
     if (showProgress) {
       // Outside the try, so a failure while building the dialog reaches the caller as an
       // exception.
-      EventUtils.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
+      TLcdAWTUtil.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
     }
     try {
       CodecRegistry codecRegistry = lucyEnv.getModelGroupRegistry();
@@ -176,7 +177,7 @@ class OpenWorkspaceAction extends NamedAction {
    */
   private static Exception invokeAndWaitSafely(Runnable toRun) {
     try {
-      EventUtils.invokeAndWait(toRun);
+      TLcdAWTUtil.invokeAndWait(toRun);
       return null;
     } catch (RuntimeException e) {
       return e;
@@ -187,7 +188,7 @@ class OpenWorkspaceAction extends NamedAction {
    * Displays a message showing the result of an open workspace action.
    */
   static void reportLoadResult(Object source, Exception exception, WorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, LucyEnv lucyEnv) {
-    // Success logs at debug level and sends an INFO status. A WorkspaceSaveCanceledException only
+    // Success logs at debug level and sends an INFO status. A WorkspaceException only
     // sends a canceled status. Any other failure is logged as an error and shown in a dialog with
     // the base cause's message.
     if (exception == null) {
@@ -197,7 +198,7 @@ class OpenWorkspaceAction extends NamedAction {
       workspaceCodec.getLogListener().debug(source, message);
       StatusEvent.sendMessage(workspaceCodec.getStatusListener(), source, message, MessageType.INFO);
     } else {
-      if (exception instanceof WorkspaceSaveCanceledException) {
+      if (exception instanceof WorkspaceException) {
         StatusEvent.sendMessage(workspaceCodec.getStatusListener(), source, Language.getString("Loading workspace canceled"), MessageType.INFO);
       } else {
         LOGGER.error(exception.getMessage(), source, exception);

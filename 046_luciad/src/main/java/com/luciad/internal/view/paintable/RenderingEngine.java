@@ -30,8 +30,8 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -105,7 +105,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   private static StylesProvider createDefaultStyles() {
     Map result = new HashMap<>();
     result.put(null, Arrays.asList(new EnableableStyle(
-                              FillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
+                              TLspFillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .build(), true, "DefaultFill", "Fill style"),
                             new EnableableStyle(
                               LineStyle.createBuilder()
@@ -117,7 +117,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
     result.put(new ShapeTargetStyler(), Arrays
       .asList(new EnableableStyle(
-        IconStyle.newBuilder()
+        TLspIconStyle.newBuilder()
           .elevationMode(ElevationMode.OBJECT_DEPENDENT)
           .build(), true, "DefaultIcon", "Point style")));
     return new GroupedStyle(result);

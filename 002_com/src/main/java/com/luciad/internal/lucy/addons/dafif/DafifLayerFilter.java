@@ -1,20 +1,20 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class DafifLayerFilter implements LayerFilter<Layer> {
+class DafifLayerFilter implements ILcdFilter<ILcdLayer> {
 
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
-  public DafifLayerFilter(LayerFilter<ILcdModel> aModelFilter) {
+  public DafifLayerFilter(ILcdFilter<ILcdModel> aModelFilter) {
     modelFilter = aModelFilter;
   }
 
   @Override
-  public boolean accept(Layer layer) {
+  public boolean accept(ILcdLayer layer) {
     // Accepts GXY layers only; a Lightspeed layer on a DAFIF model is rejected here and accepted
     // by DafifLightspeedLayerFilter.
     return layer instanceof GXYLayer && modelFilter.accept(layer.getModel());

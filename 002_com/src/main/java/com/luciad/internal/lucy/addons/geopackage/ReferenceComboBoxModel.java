@@ -11,16 +11,16 @@ import javax.swing.JComboBox;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.chooser.LayerReferenceHelper;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.Reference;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * A ComboBoxModel that lets the user choose how the reference is determined:
@@ -40,9 +40,9 @@ class ReferenceComboBoxModel implements ComboBoxModel {
 
   SymbolStyleSettings mode = SymbolStyleSettings.NO_REPROJECTION;
   Reference reference;
-  Model model;
-  View view;
-  Layer layer;
+  ILcdModel model;
+  ILcdView view;
+  ILcdLayer layer;
 
   final JComboBox comboBox;
   final LayerReferenceHelper layerReferenceHelper;
@@ -100,10 +100,10 @@ class ReferenceComboBoxModel implements ComboBoxModel {
       case FROM_LIST:
         // The chooser runs later on the event thread; mode is left unchanged until the user
         // confirms a choice there.
-        EventUtils.invokeLater(new GeoReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new GeoReferenceChooser(this, newMode));
         break;
       case FROM_LAYER:
-        EventUtils.invokeLater(new LayerReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new LayerReferenceChooser(this, newMode));
         break;
       }
       // This fires right away, even when the mode only changes later, so the combo redraws the
@@ -134,27 +134,27 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     listeners.remove(l);
   }
 
-  static String describeMode(SymbolStyleSettings mode, Reference reference, Layer layer) {
+  static String describeMode(SymbolStyleSettings mode, Reference reference, ILcdLayer layer) {
     switch(mode) {
     case NO_REPROJECTION:
       return reference != null ?
-             MessageFormat.format(Language.translate("Reference of the layer ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Reference of the layer");
+             MessageFormat.format(Language.getString("Reference of the layer ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Reference of the layer");
     case VIEW_REFERENCE: {
       return reference != null ?
-             MessageFormat.format(Language.translate("View reference ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("View reference");
+             MessageFormat.format(Language.getString("View reference ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("View reference");
     }
     case FROM_LAYER: {
       // The reference text needs both a reference and a layer; otherwise the prompt text is shown.
       return reference != null && layer != null ?
-             MessageFormat.format(Language.translate("Reference from layer {0} ({1})"), layer.getLabel(), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Use reference from another layer...");
+             MessageFormat.format(Language.getString("Reference from layer {0} ({1})"), layer.getLabel(), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Use reference from another layer...");
     }
     case FROM_LIST: {
       return reference != null ?
-             MessageFormat.format(Language.translate("Geo reference ({0})"), DomainObjectWrapper.getName(reference)) :
-             Language.translate("Choose geo reference from list...");
+             MessageFormat.format(Language.getString("Geo reference ({0})"), DomainObjectWrapper.getName(reference)) :
+             Language.getString("Choose geo reference from list...");
     }
     default:
       throw new RuntimeException("Should never happen");

@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
-import com.luciad.gui.a_2;
-import com.luciad.lucy.map.e_2;
+import com.luciad.gui.ALcdAction;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 
 /**
  * The action to add a model from a certain format to a map
  */
-class AddToMapAction extends a_2 {
+class AddToMapAction extends ALcdAction {
 
-  private final e_2<?, ?> target;
+  private final ILcyGenericMapComponent<?, ?> target;
   private final LightspeedFormatPlugin plugin;
 
   /**
@@ -20,7 +20,7 @@ class AddToMapAction extends a_2 {
    * @param target  the target map or layer group
    * @param plugin  the Lightspeed format plugin
    */
-  AddToMapAction(String name, e_2<?, ?> target, LightspeedFormatPlugin plugin) {
+  AddToMapAction(String name, ILcyGenericMapComponent<?, ?> target, LightspeedFormatPlugin plugin) {
     super(name);
     this.target = target;
     this.plugin = plugin;

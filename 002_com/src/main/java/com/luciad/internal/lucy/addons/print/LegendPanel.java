@@ -15,8 +15,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerGroup;
 
 /**
@@ -30,7 +30,7 @@ public class LegendPanel extends JPanel{
    * Constructor.
    * @param aLayerContainerView The view for which to draw the legend.
    */
-  public LegendPanel( LayerContainerView aLayerContainerView ) {
+  public LegendPanel( ILcdLayered aLayerContainerView ) {
     this(buildLegendTree( aLayerContainerView));
   }
   
@@ -93,7 +93,7 @@ public class LegendPanel extends JPanel{
    * @param aLayerContainerView The view for which to draw the legend.
    * @return a root node
    */
-  private static DefaultMutableTreeNode buildLegendTree(LayerContainerView aLayerContainerView) {
+  private static DefaultMutableTreeNode buildLegendTree(ILcdLayered aLayerContainerView) {
     // Visibility is checked at every level. A hidden group drops its whole subtree, including
     // visible sublayers.
     DefaultMutableTreeNode layersNode = new DefaultMutableTreeNode(new LegendNodeData());
@@ -102,7 +102,7 @@ public class LegendPanel extends JPanel{
     // if it is visible, build the sub tree
     Enumeration layers = aLayerContainerView.enumerateLayers();
     while (layers.hasMoreElements()) {
-      Layer element = (Layer) layers.nextElement();
+      ILcdLayer element = (ILcdLayer) layers.nextElement();
       if (PrintPreviewBuilder.isVisibleLayer(element)) {
         layersNode.add(buildLayerNode(element));
       }
@@ -115,7 +115,7 @@ public class LegendPanel extends JPanel{
    * @param aLayer The layer for which to draw the legend.
    * @return a node for the layer
    */
-  private static DefaultMutableTreeNode buildLayerNode(Layer aLayer) {
+  private static DefaultMutableTreeNode buildLayerNode(ILcdLayer aLayer) {
     // Recurses through nested groups; the depth follows the group nesting.
     DefaultMutableTreeNode layerNode = new DefaultMutableTreeNode(new LegendNodeData(aLayer));
 
@@ -125,7 +125,7 @@ public class LegendPanel extends JPanel{
       LayerGroup group = (LayerGroup) aLayer;
       Enumeration layers = group.layers();
       while (layers.hasMoreElements()) {
-        Layer sublayer = (Layer) layers.nextElement();
+        ILcdLayer sublayer = (ILcdLayer) layers.nextElement();
         if (PrintPreviewBuilder.isVisibleLayer( sublayer )) {
           layerNode.add(buildLayerNode(sublayer));
         }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.c.D;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.lang.reflect.Array;
 import java.text.Format;
@@ -19,7 +19,7 @@ public class ObjectComboBox
   /**
    * Properties class to contact.
    */
-  a_2 properties;
+  ALcyProperties properties;
 
   /**
    * Name of the property to configure.
@@ -33,7 +33,7 @@ public class ObjectComboBox
   ComboSelectionListener itemListener = new ComboSelectionListener(this);
 
   @SuppressWarnings("unchecked")
-public ObjectComboBox(a_2 properties,
+public ObjectComboBox(ALcyProperties properties,
                         // definitions
                         String optionsPropertyName, Object[] defaultOptions, String propertyName,
                         Object defaultValue,
@@ -46,7 +46,7 @@ public ObjectComboBox(a_2 properties,
     if (optionsPropertyName != null) {
       // The options are requested as an array of valueClass. For example, Double.class asks for a
       // Double[]. Without an options property name, defaultOptions are used as given.
-      options = (Object[]) properties.a(optionsPropertyName, defaultOptions, Array.newInstance(valueClass, 0).getClass());
+      options = (Object[]) properties.get(optionsPropertyName, defaultOptions, Array.newInstance(valueClass, 0).getClass());
     } else {
       options = defaultOptions;
     }
@@ -85,7 +85,7 @@ public ObjectComboBox(a_2 properties,
 
     if (this.propertyName != null) {
       // read the property
-      Object object = properties.a(this.propertyName, defaultValue, valueClass);
+      Object object = properties.get(this.propertyName, defaultValue, valueClass);
       // A null read falls back to defaultValue.
       setSelectedItem((object != null) ? object : defaultValue);
       setEnabled(true);

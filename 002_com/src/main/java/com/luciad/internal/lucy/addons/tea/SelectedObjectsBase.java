@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.view.Layer;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
     return selectedItems != null ? selectedItems.size() : 0;
   }
 
-  public ShapeListEntry getSelectedItem(int index) {
+  public TLcyDomainObjectContext getSelectedItem(int index) {
     // Entries are always ShapeListEntry, as built by collectSelected.
-    return selectedItems != null ? (ShapeListEntry) selectedItems.get(index) : null;
+    return selectedItems != null ? (TLcyDomainObjectContext) selectedItems.get(index) : null;
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
     boolean ret = false;
     // Stops at the first layer that has any selected object.
     for (int i = 0; i < view.getLayerCount() && !ret; i++) {
-      Layer l = view.getLayer(i);
+      ILcdLayer l = view.getLayer(i);
       ret = l.selectedObjects().hasMoreElements();
     }
     return ret;
@@ -97,14 +97,14 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
   static List collectSelected(GxyView view) {
     List ret = new ArrayList();
     for (Enumeration le = view.layers(); le.hasMoreElements(); ) {
-      Layer layer = (Layer) le.nextElement();
+      ILcdLayer layer = (ILcdLayer) le.nextElement();
       Enumeration e = layer.selectedObjects();
       // Layers without selectable support, or returning no enumeration, contribute nothing.
       // Entries follow the view's layer order.
       if (layer.isSelectableSupported() && e != null) {
         while (e.hasMoreElements()) {
           Object domainObject = e.nextElement();
-          ret.add(new ShapeListEntry(domainObject, layer.getModel(), layer, view));
+          ret.add(new TLcyDomainObjectContext(domainObject, layer.getModel(), layer, view));
         }
       }
     }

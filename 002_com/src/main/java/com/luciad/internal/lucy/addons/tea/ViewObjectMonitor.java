@@ -11,10 +11,10 @@ import com.luciad.util.KeyValueEntry;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,15 +28,15 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link MapView}.
+ * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link ILcdView}.
  * <p>
  * Until {@link #dispose()} is called, the monitor keeps a reference to each monitored object.
  * You should {@link #dispose()} objects of this class when they are not used anymore to avoid event listener memory leaks.
  * </p>
  *
- * @param <T> the type of {@link MapView}
+ * @param <T> the type of {@link ILcdView}
  */
-public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> implements Disposable {
+public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> implements Disposable {
 
   private final T view;
   private final LucyEnv domain;
@@ -44,13 +44,13 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
    */
-  private final Map<KeyValueEntry<ILcdModel, Layer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
+  private final Map<KeyValueEntry<ILcdModel, ILcdLayer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
-  private final LayerListener layerAddedListener = LayerListener.whenAdded(this::onLayerAdded);
-  private final LayerListener layerRemovedListener = LayerListener.whenRemoved(this::onLayerRemoved);
-  private final LayerListener layerVisibilityListener = LayerListener.whenChanged(this::onLayerVisibilityChanged);
+  private final ILcdLayeredListener layerAddedListener = ILcdLayeredListener.whenAdded(this::onLayerAdded);
+  private final ILcdLayeredListener layerRemovedListener = ILcdLayeredListener.whenRemoved(this::onLayerRemoved);
+  private final ILcdLayeredListener layerVisibilityListener = ILcdLayeredListener.whenChanged(this::onLayerVisibilityChanged);
 
   private final VisibleChangeListener visibilityListener;
 
@@ -80,8 +80,8 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
       throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
     }
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
-    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     // Checked before computeIfAbsent so the model listener is added only for the first object of a
     // key. Monitoring the same object twice changes nothing and registers nothing.
     boolean containsKey = monitoredObjects.containsKey(key);
@@ -99,8 +99,8 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   public final void unmonitor(DomainObjectContext object) {
     ThreadCheck.checkThread();
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
-    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     // Unmonitoring an object that was never monitored, or was already released, does nothing.
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
@@ -140,7 +140,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   /**
    * @param layer the layer that was added to the map
    */
-  private void onLayerAdded(Layer layer) {
+  private void onLayerAdded(ILcdLayer layer) {
     // Layer events are ignored while nothing is monitored.
     if (hasMonitored()) {
       onLayerShown(layer);
@@ -150,7 +150,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   /**
    * @param layer the layer that was removed from the map
    */
-  private void onLayerRemoved(Layer layer) {
+  private void onLayerRemoved(ILcdLayer layer) {
     if (hasMonitored()) {
       // onLayerHidden runs before the layer's objects are released. The set is copied because
       // release shrinks it, and a missing key yields an empty copy.
@@ -163,7 +163,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   /**
    * @param layer the layer that changed
    */
-  private void onLayerVisibilityChanged(Layer layer) {
+  private void onLayerVisibilityChanged(ILcdLayer layer) {
     if (hasMonitored() && isRelevant(layer)) {
       onLayerUpdated(layer);
     }
@@ -172,7 +172,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   /**
    * @param layer the layer whose visibility changed
    */
-  private void onLayerVisible(Layer layer) {
+  private void onLayerVisible(ILcdLayer layer) {
     if (hasMonitored() && isRelevant(layer)) {
       onLayerChanged(layer);
     }
@@ -181,7 +181,7 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   /**
    * A layer counts only if SourceChecker supports its model in this environment.
    */
-  private boolean isRelevant(Layer layer) {
+  private boolean isRelevant(ILcdLayer layer) {
     return SourceChecker.isSupported(layer.getModel(), domain);
   }
 
@@ -191,14 +191,14 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
   private void modelChanged(ModelChangeEvent e) {
     ThreadCheck.checkThread();
     ILcdModel model = e.getModel();
-    Layer layer;
+    ILcdLayer layer;
     try {
       // layerOf throws when the model has no layer in this view, and such events are dropped.
       layer = view.layerOf(model);
     } catch (NoSuchElementException exc) {
       return;
     }
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;
@@ -263,13 +263,13 @@ public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> impl
 
   protected abstract void onObjectRemoved(DomainObjectContext object);
 
-  protected abstract void onLayerShown(Layer layer);
+  protected abstract void onLayerShown(ILcdLayer layer);
 
-  protected abstract void onLayerHidden(Layer layer);
+  protected abstract void onLayerHidden(ILcdLayer layer);
 
-  protected abstract void onLayerUpdated(Layer layer);
+  protected abstract void onLayerUpdated(ILcdLayer layer);
 
-  protected abstract void onLayerChanged(Layer layer);
+  protected abstract void onLayerChanged(ILcdLayer layer);
 
   private boolean hasMonitored() {
     return !monitoredObjects.isEmpty();

@@ -10,9 +10,9 @@ public class TerrainLayerManager
    * Set to null by dispose, so no method may be used after dispose.
    */
   private com.luciad.earth.b.c.p tileset;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  TerrainLayerManager(com.luciad.lucy.d aLucyEnv, TerrainSettings aTerrainSettings)
+  TerrainLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, TerrainSettings aTerrainSettings)
   {
     fLucyEnv = aLucyEnv;
     initTileset(aTerrainSettings);
@@ -20,7 +20,7 @@ public class TerrainLayerManager
 
   private void initTileset(TerrainSettings aTerrainSettings)
   {
-    List<com.luciad.util.e.g> listeners = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> listeners = fLucyEnv.getServices(com.luciad.util.e.g.class);
     // Root level count is capped at 32, so settings of 40 give 32 root levels and 40 levels in
     // all.
     tileset = new com.luciad.earth.b.c.p(TerrainSettings.TERRAIN_BOUNDS,
@@ -33,16 +33,16 @@ public class TerrainLayerManager
                                aTerrainSettings.getGeoReference());
   }
 
-  public com.luciad.earth.b.g getTileset()
+  public com.luciad.earth.tileset.ILcdEarthTileSet getTileset()
   {
     return tileset;
   }
 
-  public com.luciad.earth.b.f getCoverage()
+  public com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage getCoverage()
   {
     return tileset.hF();
   }
-  public com.luciad.earth.b.f getRootCoverage()
+  public com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage getRootCoverage()
   {
     return tileset.hG();
   }
@@ -51,7 +51,7 @@ public class TerrainLayerManager
   {
     // The listener list is fetched again from the environment before each add, so listeners
     // registered since construction are included.
-    List<com.luciad.util.e.g> listeners = fLucyEnv.W(com.luciad.util.e.g.class);
+    List<com.luciad.util.e.g> listeners = fLucyEnv.getServices(com.luciad.util.e.g.class);
     tileset.g(listeners);
     tileset.addLayer(aLayer);
   }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -12,9 +12,9 @@ import com.luciad.view.gxy.GxyView;
  */
 class ViewLayerCustomizer extends CustomizerPanelAdapter {
   private final GxyView view;
-  private final LayerFilter layerLocator;
+  private final ILcdFilter layerLocator;
 
-  public ViewLayerCustomizer(CustomizerPanel editor, LayerFilter locator, GxyView view) {
+  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, GxyView view) {
     super(editor);
     this.layerLocator = locator;
     this.view = view;
@@ -27,9 +27,9 @@ class ViewLayerCustomizer extends CustomizerPanelAdapter {
   @Override
   public void setObject(Object realObject) {
     // Locate the layer of the object chosen by the user.
-    Layer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
+    ILcdLayer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
     if (layer != null) {
-      ShapeListEntry newExtended = new ShapeListEntry(realObject, layer.getModel(), layer, view);
+      TLcyDomainObjectContext newExtended = new TLcyDomainObjectContext(realObject, layer.getModel(), layer, view);
       if (editor.canSetObject(newExtended)) {
         editor.setObject(newExtended);
         return;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
@@ -16,9 +16,9 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -45,7 +45,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * The default map component.
    */
-  private MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
 
   /**
    * The selected decoder descriptors. This array is never reordered; a sorted clone of it is offered in the file chooser.
@@ -69,7 +69,7 @@ public class OpenLayerAction extends BaseAction {
    * @param aDesktop   the desktop
    * @param aMapComponent the mapComponent
    */
-  public OpenLayerAction(LucyEnv aDesktop, MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  public OpenLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     this.mapComponent = aMapComponent;
     setName(Language.getString("Open"));
@@ -79,7 +79,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * Get the default map component.
    */
-  public MapComponent<? extends MapView, ? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
@@ -117,7 +117,7 @@ public class OpenLayerAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame parentFrame = EventUtils.getParentFrame(aEvent.getSource());
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
 
     // A cancelled dialog or an empty file list ends the action before any listener is notified.
     OpenSelection openSelection = selectFiles(parentFrame);
@@ -125,7 +125,7 @@ public class OpenLayerAction extends BaseAction {
       return;
     }
 
-    MapComponent<? extends MapView, ? extends Layer> mapComp = getMapComponent();
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComp = getMapComponent();
     if (mapComp == null) {
       showNoMapError(parentFrame);
     } else {
@@ -137,7 +137,7 @@ public class OpenLayerAction extends BaseAction {
    * Listeners get onLayerAttached here, before the background work starts. The matching
    * onLayerDetached runs when the task ends, on the executor's thread, even if opening fails.
    */
-  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends MapView, ? extends Layer> aMapComp) {
+  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp) {
     Collection<ViewListener> viewListeners = desktop.getObjects(ViewListener.class);
     viewListeners.forEach(aListener -> aListener.onLayerAttached(aMapComp));
     openLayersAsync(aParentFrame, aSelection, aMapComp, () -> viewListeners.forEach(aListener -> aListener.onLayerDetached(aMapComp)));
@@ -145,7 +145,7 @@ public class OpenLayerAction extends BaseAction {
 
   private void openLayersAsync(Frame aParentFrame,
                                OpenSelection aSelection,
-                               MapComponent<? extends MapView, ? extends Layer> aMapComp,
+                               MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp,
                                Runnable aOnDone) {
     // Opening runs on the desktop's background executor, so this method returns before any layer
     // is added.
@@ -160,7 +160,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * New composites are built on every call, so decoders added to the desktop later are still seen.
    */
-  private LayerFilter<File> createFileFilter() {
+  private ILcdFilter<File> createFileFilter() {
     TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder(desktop);
     CompositeDataSourceHandler modelFactory = new CompositeDataSourceHandler(desktop);
 
@@ -262,7 +262,7 @@ public class OpenLayerAction extends BaseAction {
    *
    * @return Open file choice, or {@code null} if nothing was chosen.
    */
-  OpenSelection showFileDialog(Component aParent, SourceDescriptor[] aDecoders, SourceDescriptor aSelectedDescriptor, LayerFilter<File> aFileDecoderFilter) {
+  OpenSelection showFileDialog(Component aParent, SourceDescriptor[] aDecoders, SourceDescriptor aSelectedDescriptor, ILcdFilter<File> aFileDecoderFilter) {
     // On confirmation, the chosen files are turned into absolute path strings and the chosen
     // format is kept with them.
     EntryAccessors<File[], SourceDescriptor> entryAccessors = FileDialogs.getInstance(desktop).showOpenFileDialog(aParent,

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.FileNameUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
@@ -16,8 +16,8 @@ import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * <p>Action to save the style of a layer.</p>
  */
-public abstract class SaveLayerStyleAction<S extends MapView, T extends Layer> extends AbstractGuiAction {
+public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLayer> extends AbstractGuiAction {
 
   /**
    * Only used for debug-level output when writing a style fails.
@@ -80,7 +80,7 @@ public abstract class SaveLayerStyleAction<S extends MapView, T extends Layer> e
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    Frame parent = EventUtils.getParentFrame(evt);
+    Frame parent = TLcdAWTUtil.findParentFrame(evt);
 
     // Saveable layers are collected first, so the chooser is never shown with an empty list; an
     // empty map gives an error message instead.

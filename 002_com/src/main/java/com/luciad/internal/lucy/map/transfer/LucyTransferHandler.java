@@ -14,8 +14,8 @@ import com.luciad.lucy.transfer.TransferFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -37,7 +37,7 @@ import javax.swing.TransferHandler;
  * This transfer handler is created with a specific {@link MapComponent MapComponent}.
  * Data is imported to this specific {@code MapComponent}.
  */
-public abstract class LucyTransferHandler<S extends View, T extends Layer> extends TransferHandler implements com.luciad.gui.UndoableSource {
+public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLayer> extends TransferHandler implements com.luciad.gui.UndoableSource {
 
   /**
    * Handles drag and drop and clipboard for one map component. Imports try URI lists, then file
@@ -73,7 +73,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
    * Weak keys let entries go once the transferable is no longer used, so a long session does not
    * keep old selections alive.
    */
-  private final Map<Transferable, Layer> selectionByTransferable = new WeakHashMap<Transferable, Layer>();
+  private final Map<Transferable, ILcdLayer> selectionByTransferable = new WeakHashMap<Transferable, ILcdLayer>();
 
   public LucyTransferHandler(MapComponent<S, T> aMapComponent, LucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
@@ -120,11 +120,11 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
   protected Transferable createTransferable(JComponent aComponent) {
     // Throws unless the component is the map, its view, center panel or overlay panel.
     checkComponent(aComponent);
-    View view = mapComponent.getView();
+    ILcdView view = mapComponent.getView();
     List<Transferable> array = new ArrayList<Transferable>();
     Enumeration layers = LayerUtil.enumerateLayers(view);
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       // Only layers that have a selection add an entry, so the list order follows layer
       // enumeration order.
       if (layer.getSelectionCount() > 0) {
@@ -139,7 +139,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     return new TransferableList(array);
   }
 
-  protected Transferable createTransferableFor(Layer aLayer, View view) {
+  protected Transferable createTransferableFor(ILcdLayer aLayer, ILcdView view) {
     // The selected layer is passed twice; the map stores which layer each transferable came from
     // so exportDone can find it again.
     Transferable result = lucyEnv.getTransferManager().getHandlers().createTransferable(aLayer, aLayer, view);
@@ -152,10 +152,10 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     checkComponent(aComponent);
     // A result of -1 means no layer has a selection; it is not a valid action mask in that case.
     int result = -1;
-    View view = mapComponent.getView();
+    ILcdView view = mapComponent.getView();
     Enumeration en = LayerUtil.enumerateLayers(view);
     while (en.hasMoreElements()) {
-      Layer layer = (Layer) en.nextElement();
+      ILcdLayer layer = (ILcdLayer) en.nextElement();
       if (layer.getSelectionCount() != 0) {
         int newAres = getActionsFor(layer, mapComponent.getView());
         if (result == -1) {
@@ -172,7 +172,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
   /**
    * Returns all available source actions for the given aLayer.
    */
-  protected int getActionsFor(Layer aLayer, View view) {
+  protected int getActionsFor(ILcdLayer aLayer, ILcdView view) {
     return lucyEnv.getTransferManager().getHandlers().sourceActions(aLayer, aLayer, view);
   }
 
@@ -188,7 +188,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
         // aData is assumed to be the TransferableList made by createTransferable and to give its
         // list through LOCAL_LIST_FLAVOR.
         List<Transferable> transferables = (List<Transferable>) aData.getTransferData(TransferFlavors.LOCAL_LIST_FLAVOR);
-        UndoableGroup cmd = UndoableGroups.createEmptyGroup(Language.translate("Cut"));
+        UndoableGroup cmd = UndoableGroups.createEmptyGroup(Language.getString("Cut"));
         // The group listens only while handlers finish, so the undoables from one cut are gathered
         // into a single undo step.
         addUndoableTo(transferHandler, cmd.getUndoableListener());
@@ -374,7 +374,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     return true;
   }
 
-  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends View, ? extends Layer> aMapComponent, Runnable aRunWhenFinished) {
+  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
     // The import runs on a background executor, so callers return before the data is loaded.
     BackgroundExecutors.getExecutor(aLucyEnv).execute(new ImportTask(aLucyEnv, aUriArray, aMapComponent, aRunWhenFinished));
   }

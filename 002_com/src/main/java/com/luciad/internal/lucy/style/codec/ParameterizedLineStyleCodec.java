@@ -29,31 +29,31 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeStyle(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeStyle(aLabelStyle, aPrefix, aProperties, aBinding);
 
     ac lineStyle = (ac) aLabelStyle;
     // The width is always written as a double; the internal integer copy below is truncated, for
     // example 2.6 becomes 2.
-    aProperties.i(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
+    aProperties.putColor(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth());
 
     // encode the color
     String strColor = StyleValueCodec.encodeColor(lineStyle.gDo());
     if (strColor != null) {
-      aProperties.dV(aPrefix + getStyleName() + "lineColor", strColor);
+      aProperties.putString(aPrefix + getStyleName() + "lineColor", strColor);
     }
   }
 
   @Override
-  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void encodeInternal(e aLabelStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.encodeInternal(aLabelStyle, aPrefix, aProperties, aBinding);
 
     ac lineStyle = (ac) aLabelStyle;
     // Integer width for the UI state; decodeInternal runs after decodeStyle and then overrides the
     // precise width with this value.
-    aProperties.K(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
+    aProperties.putInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth());
 
     // encode the color colormap settings
     StyleValueCodec.encodeColorMap(aBinding,
@@ -67,7 +67,7 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
                                "colorMapValidProperties.displayNames.internal");
   }
 
-  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.e.e aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeStyle(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeStyle(aPrefix, aProperties, aStyle, aBinding);
 
@@ -75,23 +75,23 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
     ac lineStyle = aStyle.gDv();
 
     // the width
-    aStyle.rD(aProperties.g(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth()));
+    aStyle.rD(aProperties.getDouble(aPrefix + getStyleName() + "lineWidth", lineStyle.getWidth()));
 
     // the color
-    com.luciad.util.d.a lc = StyleValueCodec.decodeColor(aProperties.aL(aPrefix + getStyleName() + "lineColor", null), aBinding);
+    com.luciad.util.d.a lc = StyleValueCodec.decodeColor(aProperties.getString(aPrefix + getStyleName() + "lineColor", null), aBinding);
     if (lc != null) {
       aStyle.F(lc);
     }
   }
 
-  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.e.e aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void decodeInternal(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, ad aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     // parent style
     super.decodeInternal(aPrefix, aProperties, aStyle, aBinding);
 
     ac lineStyle = aStyle.gDv();
 
     // the width
-    aStyle.rD(aProperties.H(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
+    aStyle.rD(aProperties.getInt(aPrefix + getStyleName() + "lineWidthAsInt.internal", (int) lineStyle.getWidth()));
 
     com.luciad.util.d.a c = StyleValueCodec.decodeColorMap(aBinding,
                                                       aProperties,
@@ -119,14 +119,14 @@ public final class ParameterizedLineStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeStyle(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeStyle(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     // Narrows the generic builder to ad; this holds because createBuilder returns the result of
     // createDefaultStyle.
     decodeStyle(property, properties, (ad) builder, binding);
   }
 
   @Override
-  protected void decodeInternal(String property, com.luciad.lucy.util.e.e properties, f builder, com.luciad.lucy.map.f.a.a binding) {
+  protected void decodeInternal(String property, com.luciad.lucy.util.properties.TLcyStringProperties properties, f builder, com.luciad.lucy.map.f.a.a binding) {
     decodeInternal(property, properties, (ad) builder, binding);
   }
 }

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * <p>
@@ -25,8 +25,8 @@ import com.luciad.model.Model;
  * @param <T> The type of model represented by the connection.
  * @param <U> The type which represents a connection with a server.
  */
-public final class ConnectionActionFactory<T extends Model, U> {
-  private final Action2 iconProvider;
+public final class ConnectionActionFactory<T extends ILcdModel, U> {
+  private final ILcyCustomizerPanelFactory iconProvider;
   private final ServiceConnector<U> connector;
   private final ModelProvider<U, T> modelProvider;
   private final String connectionName;
@@ -46,7 +46,7 @@ public final class ConnectionActionFactory<T extends Model, U> {
    */
   public ConnectionActionFactory(
       // Icon provider
-      Action2 aIconProvider,
+      ILcyCustomizerPanelFactory aIconProvider,
       // Supported protocols
       ServiceConnector<U> aConnector,
       // Model descriptor provider

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecConverters;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.PointCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -25,11 +25,11 @@ class PointFormat extends ShapeFormat {
    * layers get the first class, all other layers the second.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       return new com.luciad.shape.b.R(Double.NaN, Double.NaN, 0.0);
     }
-    return new com.luciad.shape.b.aj(Double.NaN, Double.NaN, 0.0);
+    return new com.luciad.shape.shape3D.TLcdXYZPoint(Double.NaN, Double.NaN, 0.0);
   }
 
   @Override
@@ -39,12 +39,12 @@ class PointFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
-    return aShape instanceof com.luciad.shape.b.R || aShape instanceof com.luciad.shape.b.aj;
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
+    return aShape instanceof com.luciad.shape.b.R || aShape instanceof com.luciad.shape.shape3D.TLcdXYZPoint;
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     PointCustomizerPanelFactory customizer = new PointCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }
@@ -67,12 +67,12 @@ class PointFormat extends ShapeFormat {
    * from several element names.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new PointXmlEncoderLibrary();
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PointXmlDecoderLibrary();
   }
 }

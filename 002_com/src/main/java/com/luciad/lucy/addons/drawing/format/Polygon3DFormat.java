@@ -7,10 +7,10 @@ import com.luciad.internal.lucy.addons.drawing.format.DomainObjectConverters;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.CartesianPolygon3D;
 import com.luciad.shape.shape3D.GeodeticPolygon3D;
@@ -34,7 +34,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model referenceModel) {
+  public ILcdShape createShape(ILcdModel referenceModel) {
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {
       // Geodetic models get geodetic polygons; every other reference gets cartesian ones.
       return new GeodeticPolygon3D();

@@ -9,10 +9,10 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.LabelMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TextUnmarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
 import com.luciad.shape.shape2D.CartesianPoint;
@@ -29,7 +29,7 @@ class TextShapeFormat extends ShapeFormat {
   /**
    * Translated once, when the class loads; TextLabelPainter also uses it as label text.
    */
-  static final String displayName = Language.translate("Text");
+  static final String displayName = Language.getString("Text");
 
   static final String typeName = "text";
 
@@ -43,7 +43,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model referenceModel) {
+  public ILcdShape createShape(ILcdModel referenceModel) {
     // The point type follows the model reference, giving a geodetic point for geodetic models and
     // a cartesian point otherwise.
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {
@@ -60,7 +60,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     TextCustomizerFactory factory = new TextCustomizerFactory(this, this);
     return new CustomizerPanelFactory[]{factory};
   }

@@ -5,11 +5,11 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceCodecException {
+  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceException {
 
     if (!canEncodeObject(workspaceCodec, object, parent)) {
       // Guards the cast below; only objects accepted by WfsFeatureFilter are cast to GMLFeature.
@@ -55,12 +55,12 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceCodecException {
+  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceException {
     AbstractProperties objectProperties = new PropertiesCodec().decode(inputStream);
     // restore the object if the parent is a model
     Object object = null;
     // A null parent returns null without reading any id; any other non-model parent is an error.
-    if (parent instanceof Model) {
+    if (parent instanceof ILcdModel) {
       // get the feature id
       String featureId = objectProperties.getString(modelObjectPrefix + objectIdKey, null);
       if (featureId != null) {

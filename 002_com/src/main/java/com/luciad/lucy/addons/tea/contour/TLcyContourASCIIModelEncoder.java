@@ -10,10 +10,10 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.reference.TLcdModelReferenceEncoder;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.ILcdLogger;
@@ -44,7 +44,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
 
   private ILcdModelReference modelReference;
 
-  private com.luciad.transformation.a modelTransformation = new com.luciad.transformation.j();
+  private com.luciad.transformation.a modelTransformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
 
   private ILcdOutputStreamFactory outputStreamFactory = new TLcdOutputStreamFactory();
 
@@ -195,7 +195,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
         // The transformation writes into the fresh editable point; a point it cannot map is
         // reported as an IOException, which aborts the whole export rather than skipping the
         // point.
-        modelTransformation.x(aPoint, (com.luciad.shape.b.x) newPoint);
+        modelTransformation.x(aPoint, (com.luciad.shape.shape3D.ILcd3DEditablePoint) newPoint);
       } catch (aM e) {
         throw new IOException("Could not encode model because of out of bounds exception for point[" + aPoint + "]");
       }
@@ -229,21 +229,21 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
    *
    * @throws java.io.IOException When writing the polygon went wrong, a IOException is given.
    */
-  protected void writeComplexPolygon(ILcdDataObject aHeader, com.luciad.shape.p aPolygon,
+  protected void writeComplexPolygon(ILcdDataObject aHeader, com.luciad.shape.ILcdComplexPolygon aPolygon,
                                      BufferedWriter aWriter) throws IOException {
     writeElevation(aHeader, aWriter);
 
-    int nbGeneralPaths = aPolygon.aak();
+    int nbGeneralPaths = aPolygon.getPolygonCount();
     for (int i = 0; i < nbGeneralPaths; i++) {
-      writeOrientedContour(aPolygon.hK(i), aWriter);
+      writeOrientedContour(aPolygon.getPolygon(i), aWriter);
     }
   }
 
-  protected void writeContour(ILcdDataObject aContourInfo, com.luciad.shape.E aPolyLine,
+  protected void writeContour(ILcdDataObject aContourInfo, com.luciad.shape.ILcdPointList aPolyLine,
                               BufferedWriter aBufferedWriter) throws IOException {
     writeElevation(aContourInfo, aBufferedWriter);
-    if (aPolyLine instanceof com.luciad.shape.H) {
-      writeOrientedContour((com.luciad.shape.H) aPolyLine, aBufferedWriter);
+    if (aPolyLine instanceof com.luciad.shape.ILcdPolygon) {
+      writeOrientedContour((com.luciad.shape.ILcdPolygon) aPolyLine, aBufferedWriter);
     } else {
       writePointList(aPolyLine, aBufferedWriter);
     }
@@ -290,7 +290,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
    *
    * @throws java.io.IOException When writing the path went wrong, a IOException is given.
    */
-  private void writeOrientedContour(com.luciad.shape.H aPath, BufferedWriter aWriter) throws
+  private void writeOrientedContour(com.luciad.shape.ILcdPolygon aPath, BufferedWriter aWriter) throws
                                                                                       IOException {
     // Orientation 0 is written as "clockwise"; every other value is written as "counterclockwise".
     aWriter.write((aPath.getOrientation() == 0) ? "clockwise" : "counterclockwise");
@@ -299,7 +299,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     writePointList(aPath, aWriter);
   }
 
-  protected void writePointList(com.luciad.shape.E aPolyLine, BufferedWriter aWriter) throws IOException {
+  protected void writePointList(com.luciad.shape.ILcdPointList aPolyLine, BufferedWriter aWriter) throws IOException {
     // The duplicate trailing point is dropped before the count is written, so the count always
     // matches the number of point lines that follow.
     aPolyLine = removeDuplicateLastPoint(aPolyLine);
@@ -311,7 +311,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
   }
 
   /** If the last point is the same as the last-but-one, the last point is removed. */
-  private com.luciad.shape.E removeDuplicateLastPoint(com.luciad.shape.E aPolyLine) {
+  private com.luciad.shape.ILcdPointList removeDuplicateLastPoint(com.luciad.shape.ILcdPointList aPolyLine) {
     int nbPoints = aPolyLine.getPointCount();
     // Fewer than two points leaves nothing to compare, so an empty or single-point line is
     // returned unchanged.
@@ -367,7 +367,7 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     }
     // Polygon contours are rejected up front because the loop below would skip them and produce a
     // file with only the header.
-    if ((aContourModel.elements().nextElement() instanceof com.luciad.shape.p)) {
+    if ((aContourModel.elements().nextElement() instanceof com.luciad.shape.ILcdComplexPolygon)) {
       throw new IllegalArgumentException(
           "The ASCII format does not support contours created with polygons output mode." +
           " Please select polyline output mode to save contours to an ASCII file.");
@@ -410,9 +410,9 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
             // Elements that are not both data objects and polylines, or that are polygons, are
             // silently skipped.
             if ((contourLine instanceof ILcdDataObject) &&
-                !(contourLine instanceof com.luciad.shape.p) &&
-                (contourLine instanceof com.luciad.shape.E)) {
-              writeContour((ILcdDataObject) contourLine, (com.luciad.shape.E) contourLine, writer);
+                !(contourLine instanceof com.luciad.shape.ILcdComplexPolygon) &&
+                (contourLine instanceof com.luciad.shape.ILcdPointList)) {
+              writeContour((ILcdDataObject) contourLine, (com.luciad.shape.ILcdPointList) contourLine, writer);
             }
           }
           // "EOF" ends the file with no trailing newline; the writer is closed before the outer

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaLayer;
 import com.luciad.internal.lucy.addons.tea.TeaUpdateWorker;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
 
@@ -76,7 +76,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
      * A null array and null entries are skipped. Listeners are removed before being added, so
      * repeated calls leave one registration per model, view and layer.
      */
-    final void addViews(ShapeListEntry[] aEntries) {
+    final void addViews(TLcyDomainObjectContext[] aEntries) {
         if (aEntries != null) {
             for (int entryIndex = 0; entryIndex < aEntries.length; entryIndex++) {
                 ShapeListEntry tEntry = aEntries[entryIndex];
@@ -100,7 +100,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
     /**
      * Mirror of addViews: stops listening to each entry's model, view and source layers.
      */
-    final void removeViews(ShapeListEntry[] aEntries) {
+    final void removeViews(TLcyDomainObjectContext[] aEntries) {
         if (aEntries != null) {
             for (int entryIndex = 0; entryIndex < aEntries.length; entryIndex++) {
                 ShapeListEntry tEntry = aEntries[entryIndex];
@@ -117,7 +117,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
         }
     }
 
-    final void attachListener(Layer aLayer) {
+    final void attachListener(ILcdLayer aLayer) {
         // Only layers whose model counts as a source get the visibility listener.
         if (aLayer != null && SourceChecker.isSource(aLayer.getModel(), addOn.getLucyEnv())) {
             aLayer.removePropertyChangeListener(visibilityListener);
@@ -125,7 +125,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
         }
     }
 
-    final void detachListener(Layer aLayer) {
+    final void detachListener(ILcdLayer aLayer) {
         if (aLayer != null && SourceChecker.isSource(aLayer.getModel(), addOn.getLucyEnv())) {
             aLayer.removePropertyChangeListener(visibilityListener);
         }

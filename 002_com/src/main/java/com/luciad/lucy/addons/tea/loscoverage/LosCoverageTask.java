@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.as;
 import com.luciad.internal.lucy.addons.tea.az;
 import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bb;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverage;
@@ -17,7 +17,7 @@ import com.luciad.tea.ILcdMatrixRasterValueMapper;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdCoverageFillMode;
 import com.luciad.tea.TLcdLOSCoverageFactory;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 import com.luciad.util.bi;
@@ -41,12 +41,12 @@ class LosCoverageTask extends bb {
 
   @Override
   public String dBI() {
-    return com.luciad.lucy.util.language.a.we("Computing line-of-sight");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Computing line-of-sight");
   }
 
   @Override
   public String dBJ() {
-    return com.luciad.lucy.util.language.a.we("Done computing line-of-sight!");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Done computing line-of-sight!");
   }
 
   @Override
@@ -62,7 +62,7 @@ class LosCoverageTask extends bb {
     LosCoverageModule helper = addOn.addOn.getCoverageHelper();
 
     as proxy = new as(aInterruptionMonitor,
-                                                      com.luciad.lucy.util.language.a.we("Computing line-of-sight"),
+                                                      com.luciad.lucy.util.language.TLcyLang.getString("Computing line-of-sight"),
                                                       coverage_elements.length + 2);
 
     String propagation_name = PropagationKeys.readKey(addOn.getProperties(), TLcyLOSCoverageAddOn.PROPAGATION_PREFIX);
@@ -116,12 +116,12 @@ class LosCoverageTask extends bb {
 
     double quality = addOn.getProperties().g(TLcyLOSCoverageAddOn.QUALITY_KEY,
                                                                           TLcyLOSCoverageAddOn.DEFAULT_QUALITY);
-    com.luciad.reference.a model_ref = (com.luciad.reference.a) addOn.getModel().getModelReference();
+    com.luciad.reference.ILcdGeoReference model_ref = (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference();
     // When the model reference fails the c.M test, the matrix is computed in the az.GGg reference
     // instead.
-    com.luciad.reference.a target_reference = com.luciad.internal.reference.format.c.M(model_ref) ? model_ref : az.GGg;
+    com.luciad.reference.ILcdGeoReference target_reference = com.luciad.internal.reference.format.c.M(model_ref) ? model_ref : az.GGg;
 
-    TLcdLOSCoverageFactory factory = helper.createCoverageFactory(new com.luciad.lucy.util.j());
+    TLcdLOSCoverageFactory factory = helper.createCoverageFactory(new com.luciad.lucy.util.properties.TLcyStringProperties());
     // The proxy is attached for the whole loop and detached only after it. An exception other than
     // IllegalArgumentException leaves it attached.
     factory.addStatusListener(proxy);
@@ -132,7 +132,7 @@ class LosCoverageTask extends bb {
     for (int i = 0; i < coverage_elements.length && !Thread.currentThread().isInterrupted(); i++) {
       String key = coverage_elements[i];
 
-      com.luciad.lucy.util.a.a model_descriptor =
+      com.luciad.lucy.util.context.TLcyDomainObjectContext model_descriptor =
           al.d(addOn.getProperties(), TLcyLOSCoverageAddOn.COVERAGE_PREFIX, key);
       if (model_descriptor == null) {
         continue;
@@ -154,7 +154,7 @@ class LosCoverageTask extends bb {
       // OpenCL is used only when the preference enables it, the propagation is "normal", OpenCL is
       // available, and the altitude mode is not ABOVE_OBJECT.
       boolean open_cl = false;
-      if (addOn.addOn.getPreferences().s(TLcyLOSCoverageAddOn.OPENCL_KEY, TLcyLOSCoverageAddOn.OPENCL_DEFAULT)
+      if (addOn.addOn.getPreferences().getBoolean(TLcyLOSCoverageAddOn.OPENCL_KEY, TLcyLOSCoverageAddOn.OPENCL_DEFAULT)
           && "normal".equals(propagation_name)) {
         open_cl = true;
       }
@@ -210,7 +210,7 @@ class LosCoverageTask extends bb {
         if (raster) {
           // The raster density is derived from the coverage centre point and the chosen quality.
           double density = com.luciad.internal.lucy.util.D.a(coverage.getCenterPoint(),
-                                                                                                (com.luciad.reference.a) coverage.getCenterPointReference(),
+                                                                                                (com.luciad.reference.ILcdGeoReference) coverage.getCenterPointReference(),
                                                                                                 com.luciad.internal.lucy.util.E.IiP,
                                                                                                 quality,
                                                                                                 model_ref);
@@ -259,11 +259,11 @@ class LosCoverageTask extends bb {
    * layered on next, then the element's own keys, so later sources can replace earlier entries
    * under the same keys. The location is taken from the model descriptor last.
    */
-  private a_2 createCoverageProperties(double aQuality,
-                                                               com.luciad.reference.a aTargetReference,
+  private ALcyProperties createCoverageProperties(double aQuality,
+                                                               com.luciad.reference.ILcdGeoReference aTargetReference,
                                                                String aCoverageModelKey,
-                                                               com.luciad.lucy.util.a.a aModelDescriptor) {
-    a_2 properties_coverage = new com.luciad.lucy.util.j();
+                                                               com.luciad.lucy.util.context.TLcyDomainObjectContext aModelDescriptor) {
+    a_2 properties_coverage = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_coverage.i("quality", aQuality);
     properties_coverage.y("targetReference", aTargetReference);
     properties_coverage.H(addOn.getProperties().VN(TLcyLOSCoverageAddOn.DEFAULT_VALUES_PREFIX));
@@ -276,7 +276,7 @@ class LosCoverageTask extends bb {
     CoverageDefaults.setLocationReference(properties_coverage,
                                                            "",
                                                            "",
-                                                           (com.luciad.reference.a)
+                                                           (com.luciad.reference.ILcdGeoReference)
                                                            aModelDescriptor.getModel().getModelReference());
 
     return properties_coverage;
@@ -286,10 +286,10 @@ class LosCoverageTask extends bb {
    * Builds the propagation properties from the altitude provider, the per-element angles and
    * k-factor, and the propagation name, followed by any propagation-specific keys.
    */
-  private a_2 createPropagationProperties(ILcdAltitudeProvider aProvider,
+  private ALcyProperties createPropagationProperties(ILcdAltitudeProvider aProvider,
                                                                 String aCoverageModelKey,
                                                                 String aPropagationName) {
-    a_2 properties_propagation = new com.luciad.lucy.util.j();
+    a_2 properties_propagation = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_propagation.b("altitudeProvider", aProvider, Object.class);
     properties_propagation.i("minVerticalAngle",
                                                           CoverageDefaults.getMinVerticalAngle(addOn.getProperties(),
@@ -321,14 +321,14 @@ class LosCoverageTask extends bb {
       int size = list.size();
       String msg;
       if (size > 1) {
-        msg = MessageFormat.format(com.luciad.lucy.util.language.a.we("No elevation data was found for {0} coverages."),
+        msg = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for {0} coverages."),
                                    size);
         bg.a(addOn.dBE(),
                                                  this,
                                                  msg,
                                                  bi.VfQ);
       } else if (size == 1) {
-        msg = com.luciad.lucy.util.language.a.we("No elevation data was found for a coverage.");
+        msg = com.luciad.lucy.util.language.TLcyLang.getString("No elevation data was found for a coverage.");
         bg.a(addOn.dBE(),
                                                  this,
                                                  msg,

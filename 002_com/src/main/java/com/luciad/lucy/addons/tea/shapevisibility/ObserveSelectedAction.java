@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 import com.luciad.view.SelectedObjectsAction;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
   private final ShapeObserverManager observerManager;
 
-  ObserveSelectedAction(MapView aMapView, ShapeObserverManager aObserverManager) {
+  ObserveSelectedAction(ILcdView aMapView, ShapeObserverManager aObserverManager) {
     // Enablement follows canAddObserver and is re-evaluated when shape visibility models change in
     // this view.
     super(aMapView, ShapeVisibilityListeners.createPredicateFilter(aMapView, aObserverManager::canAddObserver));
@@ -29,7 +29,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
   protected void actionPerformed(ActionEvent aActionEvent, List<DomainObjectContext> aList) {
     // The observers layer is searched after each add until it is found, so a layer that appears
     // only after the first addObserver is still picked up.
-    Optional<Layer> observableModelLayer = Optional.empty();
+    Optional<ILcdLayer> observableModelLayer = Optional.empty();
     for (DomainObjectContext selectedObjectContext : aList) {
       // Throws IllegalArgumentException if an object can no longer be added; observers added
       // before it stay in place.
@@ -37,7 +37,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
       // layer that is needed to select the observer
       if (!observableModelLayer.isPresent()) {
-        observableModelLayer = ((LayerContainerView) getView()).getLayers().stream()
+        observableModelLayer = ((ILcdLayered) getView()).getLayers().stream()
                                                                .filter(layer -> ShapeVisibilityModels.isObserversModel(layer.getModel()))
                                                                .findFirst();
       }
@@ -50,7 +50,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
     // Selection changes are collected and fired at the end; a layer is fired once for each
     // selected object it holds.
-    aList.stream().map(DomainObjectContext::getLayer).forEach(Layer::fireCollectedSelectionChanges);
-    observableModelLayer.ifPresent(Layer::fireCollectedSelectionChanges);
+    aList.stream().map(DomainObjectContext::getLayer).forEach(ILcdLayer::fireCollectedSelectionChanges);
+    observableModelLayer.ifPresent(ILcdLayer::fireCollectedSelectionChanges);
   }
 }

@@ -18,7 +18,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     delegate = aDelegate;
   }
 
-  public com.luciad.shape.L getBaseShape() {
+  public com.luciad.shape.ILcdShape getBaseShape() {
     return delegate.getBaseShape();
   }
 
@@ -50,7 +50,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     return delegate.contains3D( x, y, z );
   }
 
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 
@@ -89,7 +89,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
       }
     } else if ( aProperty.equals( TreeNodeModelFactory.BASE_SHAPE_PROPERTY ) ) {
       if ( delegate instanceof com.luciad.shape.b.G ) {
-        (( com.luciad.shape.b.G ) delegate).b(( com.luciad.shape.L ) value );
+        (( com.luciad.shape.b.G ) delegate).b(( com.luciad.shape.ILcdShape ) value );
       }
     } else {
       // Unknown properties are rejected here just as they are in getValue.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.UnwrappingEncoderMorpher;
 import com.luciad.lucy.util.context.Context;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Moves selected elements from the "from" polygon List to the "to" polygon list,
  * and vice-versa.
  */
-class ShapeMoveAction extends a_2 {
+class ShapeMoveAction extends ALcdAction {
   private AbstractProperties properties;
   private String fromSelectionKey;
   private String fromListPrefix;
@@ -28,7 +28,7 @@ class ShapeMoveAction extends a_2 {
    *
    * @param aProperties the properties to search in.
    */
-  protected ShapeMoveAction( AbstractProperties aProperties, com.luciad.gui.j aIcon, String aFromSelectionKey,
+  protected ShapeMoveAction( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon, String aFromSelectionKey,
                              String aFromListPrefix, String aToSelectionKey, String aToListPrefix ) {
     super();
     setName( null );
@@ -42,7 +42,7 @@ class ShapeMoveAction extends a_2 {
     updateEnabled();
   }
 
-  public static ShapeMoveAction create( AbstractProperties aProperties, com.luciad.gui.j aIcon,
+  public static ShapeMoveAction create( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon,
                                         String aFromSelectionKey, String aFromListPrefix,
                                         String aToSelectionKey, String aToListPrefix ) {
     return new ShapeMoveAction( aProperties, aIcon, aFromSelectionKey, aFromListPrefix, aToSelectionKey, aToListPrefix );

@@ -1,9 +1,9 @@
 package com.luciad.internal.samples.decoder.filter;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -13,11 +13,11 @@ import com.luciad.view.lightspeed.LightspeedView;
  */
 class LayerStateListener implements LayeredListener {
 
-  final Layer layer;
-  final View view;
+  final ILcdLayer layer;
+  final ILcdView view;
   final ViewListener listener;
 
-  LayerStateListener(Layer layer, View view, ViewListener listener) {
+  LayerStateListener(ILcdLayer layer, ILcdView view, ViewListener listener) {
     this.layer = layer;
     this.view = view;
     this.listener = listener;

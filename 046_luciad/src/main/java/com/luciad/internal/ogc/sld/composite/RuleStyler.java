@@ -23,8 +23,8 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
@@ -328,7 +328,7 @@ class RuleStyler implements ScaleRangeFilter {
           splitted.add(current);
         }
 
-        if (style instanceof FillStyle) {
+        if (style instanceof TLspFillStyle) {
           // Avoid putting 2 fill styles in the same group.
           if (lastFillStyle != null) {
             current = new ArrayList<>();
@@ -375,8 +375,8 @@ class RuleStyler implements ScaleRangeFilter {
         // Icon and line styles are always rewritten. A fill style is rewritten only when the style
         // before it is also a fill. Any other style keeps its own z-order but still uses up a
         // number.
-        if (base instanceof IconStyle) {
-          newStyle = ((IconStyle) base).copyBuilder()
+        if (base instanceof TLspIconStyle) {
+          newStyle = ((TLspIconStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof LineStyle) {
@@ -387,8 +387,8 @@ class RuleStyler implements ScaleRangeFilter {
           newStyle = ((ComplexStrokedLineStyle) base).toBuilder()
                                                      .setZOrder(zOrder)
                                                      .build();
-        } else if (lastStyle instanceof FillStyle && base instanceof FillStyle) {
-          newStyle = ((FillStyle) base).copyBuilder()
+        } else if (lastStyle instanceof TLspFillStyle && base instanceof TLspFillStyle) {
+          newStyle = ((TLspFillStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build4();
         }

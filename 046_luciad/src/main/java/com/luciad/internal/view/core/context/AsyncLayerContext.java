@@ -8,11 +8,11 @@ import com.luciad.internal.view.atmosphere.VerifiableGuard;
 import com.luciad.internal.view.grouping.AccessorRegistry;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
@@ -114,7 +114,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getModel();
   }
@@ -138,7 +138,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public ILcdModelXYWorldTransformation getModelToWorldTransformation() {
+  public ILcdModelXYZWorldTransformation getModelToWorldTransformation() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getTransformation();
   }
@@ -225,8 +225,8 @@ public class AsyncLayerContext extends LayerViewRef {
 
       // Other layers are sampled now. Transformation and map scale need a view and stay null
       // without one.
-      ILcdModelXYWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
-      Model model = aLayer.getModel();
+      ILcdModelXYZWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
+      ILcdModel model = aLayer.getModel();
       ILcdModelReference modelReference = (model == null) ? null : model.getModelReference();
       LayerState layerState = new LayerState(aLayer, model, model2world, modelReference);
       ViewOrientation orientation = (view == null) ? null : aLayer.getMapScaleProvider().getMapScale(view);

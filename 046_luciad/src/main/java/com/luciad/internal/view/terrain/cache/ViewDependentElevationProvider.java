@@ -16,21 +16,16 @@ import com.luciad.internal.view.impl.support.ElevationConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
-import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.ILcdGridReference;
-import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.point.XYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -59,7 +54,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final LayerViewRef layerView;
 
   private final ILcdGeoReference modelReference;
-  private final ILcdModelXYWorldTransformation modelToWorldTransformer;
+  private final ILcdModelXYZWorldTransformation modelToWorldTransformer;
   private final XyzWorldReference worldReference;
 
   /**
@@ -293,7 +288,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
         transformation.sourceToDestination(pPoint, p);
         px = p.getX();
         py = p.getY();
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A point that cannot be transformed yields NaN rather than an exception.
         return Double.NaN;
       }
@@ -339,7 +334,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       ILcdGeoReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
-        if (modelReference instanceof GeodeticReference || modelReference instanceof ILcdGridReference) {
+        if (modelReference instanceof ILcdGeodeticReference || modelReference instanceof ILcdGridReference) {
           ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so
@@ -383,7 +378,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
         } else {
           return Double.NaN;
         }
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
     }
@@ -464,10 +459,10 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getReference()));
     } else {
       try {
-        XYZPoint point = new XYZPoint();
-        modelToWorldTransformer.worldToModel(p, point);
+        TLcdXYZPoint point = new TLcdXYZPoint();
+        modelToWorldTransformer.worldPoint2modelSFCT(p, point);
         return point.getZ();
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
     }

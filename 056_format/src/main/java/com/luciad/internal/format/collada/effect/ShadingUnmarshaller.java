@@ -1,13 +1,13 @@
 package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.document.model.FloatSource;
 import com.luciad.internal.format.document.model.ReferencedValue;
 import com.luciad.internal.format.document.model.TechniqueBase;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -17,8 +17,8 @@ import javax.xml.stream.XMLStreamReader;
  * Reads the shared shading children; each child overwrites an earlier one with the same name.
  */
 public abstract class ShadingUnmarshaller<T extends TechniqueBase> extends ElementUnmarshaller<T> {
-  private ElementBinding colorUnmarshaller;
-  private ElementBinding floatUnmarshaller;
+  private TLcdXMLSchemaElement colorUnmarshaller;
+  private TLcdXMLSchemaElement floatUnmarshaller;
 
   public ShadingUnmarshaller(SchemaContext aSchema) {
     super(aSchema);
@@ -30,7 +30,7 @@ public abstract class ShadingUnmarshaller<T extends TechniqueBase> extends Eleme
 
   @Override
   protected void readContent(T toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     while (aContext.isStartElement()) {
       // The namespace is matched exactly; an element with the same local name in any other

@@ -8,11 +8,11 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.samples.decoder.a.f;
 import com.luciad.internal.samples.decoder.a.h;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.l;
 
 import java.awt.Color;
@@ -70,8 +70,8 @@ public final class SimulatorASTERIXLayerFactory implements G, ILcdGXYLayerFactor
    * property of the first element type.
    */
   public static String[] findLabelProperties(ILcdModel aModel) {
-    // The cast throws ClassCastException for a descriptor that is not com.luciad.model.e.
-    com.luciad.model.e descriptor = (com.luciad.model.e) aModel.getModelDescriptor();
+    // The cast throws ClassCastException for a descriptor that is not com.luciad.model.ILcdDataModelDescriptor.
+    com.luciad.model.ILcdDataModelDescriptor descriptor = (com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor();
     for (TLcdDataType type : descriptor.getModelElementTypes()) {
       for (TLcdDataProperty property : type.getProperties()) {
         if (property.getName().contains("Track") && property.getName().contains("Number")) {

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.P;
+import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.R;
-import com.luciad.shape.b.ab;
-import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
-import com.luciad.shape.s;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Curve through timed control points; each segment is evaluated from four neighbouring points,
  * with the blend supplied by subclasses.
  */
-abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
+abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcdCurve {
   private List<TimedSplinePointAlt> controlPoints = new ArrayList<TimedSplinePointAlt>();
 
   /** Returns the normalized parameter of the given segment at its start
@@ -103,10 +103,10 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
     invalidateBounds();
   }
 
-  protected v calculateBounds() {
+  protected ILcd3DEditableBounds calculateBounds() {
     // First, add all control points in a bounds object
     // and then sample the path and add all points.
-    v bounds;
+    ILcd3DEditableBounds bounds;
     if (getPointCount() > 0) {
       bounds = getControlPoint(0).getBounds().cloneAs3DEditableBounds();
       for (int i = 1; i < getPointCount(); i++) {
@@ -121,7 +121,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
         bounds.setToIncludePoint2D(temp);
       }
     } else {
-      bounds = new ab();
+      bounds = new TLcdXYZBounds();
     }
     return bounds;
   }
@@ -181,7 +181,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, x aDestination) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint aDestination) {
     int tIndex = getSegmentIndex(aCurveParameter);
     // calculate parameter local to the segment
     double tU = getLocalParameter(tIndex, aCurveParameter);
@@ -197,8 +197,8 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
             interpolate(tP0.getX(), tP1.getX(), tP2.getX(), tP3.getX(), tU),
             interpolate(tP0.getY(), tP1.getY(), tP2.getY(), tP3.getY(), tU),
             interpolate(tP0.getZ(), tP1.getZ(), tP2.getZ(), tP3.getZ(), tU));
-    if (aDestination instanceof P) {
-      P destination = (P) aDestination;
+    if (aDestination instanceof ILcdTimeBounded) {
+      ILcdTimeBounded destination = (ILcdTimeBounded) aDestination;
       if (destination.getTimeBounds() instanceof z) {
         // A point with a time span supplies its own edge as the outer time; a point with equal
         // begin and end falls back to its neighbour.
@@ -223,7 +223,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
     return controlPoints.get(Math.max(0, Math.min(getPointCount() - 1, i)));
   }
 
-  public x getEditablePoint(int aIndex) {
+  public ILcd3DEditablePoint getEditablePoint(int aIndex) {
     return getControlPoint(aIndex);
   }
 

@@ -19,7 +19,7 @@ import java.util.Set;
  * Computes the points where selected shapes cross and adds them as point objects to the layer
  * given by the layer provider.
  */
-public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
+public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered> extends AbstractDrawingAction<S, com.luciad.view.ILcdLayer> {
 
   private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(IntersectionAction.class.getName());
   private static final double height = 0.0;
@@ -36,7 +36,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
 
   static {
     SHAPE_TYPES.add(com.luciad.shape.f.class);
-    SHAPE_TYPES.add(com.luciad.shape.i.class);
+    SHAPE_TYPES.add(com.luciad.shape.ILcdBounds.class);
     SHAPE_TYPES.add(com.luciad.shape.j.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPoint.class);
     SHAPE_TYPES.add(com.luciad.shape.A.class);
@@ -47,7 +47,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
     SHAPE_TYPES.add(com.luciad.internal.lucy.addons.drawing.shapes.MeridianSegment.class);
     SHAPE_TYPES.add(com.luciad.shape.b.O.class);
     SHAPE_TYPES.add(com.luciad.shape.b.X.class);
-    SHAPE_TYPES.add(com.luciad.shape.H.class);
+    SHAPE_TYPES.add(com.luciad.shape.ILcdPolygon.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPolyline.class);
     SHAPE_TYPES.add(com.luciad.shape.M.class);
     SHAPE_TYPES.add(com.luciad.shape.l.class);
@@ -74,7 +74,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
 
       // If this check on the target layer fails, the action stops silently; the check itself is
       // expected to inform the user.
-      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.r.cc(e))) {
+      if (!com.luciad.internal.samples.lucy.g.i.a(targetLayer, com.luciad.gui.TLcdAWTUtil.findParentFrame(e))) {
         return;
       }
       computeIntersections();
@@ -201,8 +201,8 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
       shapes.addAll(collectWrappedShapes(domainObject, model, (com.luciad.shape.b.O) shape));
     } else if (shape instanceof com.luciad.shape.b.H) {
       shapes.addAll(collectBaseShapes(domainObject, model, (com.luciad.shape.b.H) shape));
-    } else if (shape instanceof com.luciad.shape.p) {
-      shapes.addAll(collectMultiShapes(domainObject, model, (com.luciad.shape.p) shape));
+    } else if (shape instanceof com.luciad.shape.ILcdComplexPolygon) {
+      shapes.addAll(collectMultiShapes(domainObject, model, (com.luciad.shape.ILcdComplexPolygon) shape));
     } else if (shape instanceof com.luciad.shape.M) {
       shapes.addAll(collectCompositeShapes(domainObject, model, (com.luciad.shape.M) shape));
     } else {
@@ -220,7 +220,7 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
             // Stops at the first type that converts; a failed conversion is logged and the next
             // type is tried.
             return shapes;
-          } catch (com.luciad.util.aM e) {
+          } catch (com.luciad.util.TLcdOutOfBoundsException e) {
             logger.e(() -> {
               return "Domain object converter could not convert [" + shape + "] from source model [" + model + "] to target model [" + layerModel +
                      "].";
@@ -265,13 +265,13 @@ public class IntersectionAction<S extends com.luciad.view.A & com.luciad.view.IL
     return collectShapes(domainObject, model, (com.luciad.shape.ILcdShape) base.getBaseShape());
   }
 
-  private List<com.luciad.shape.ILcdShape> collectMultiShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.p multiShape) {
+  private List<com.luciad.shape.ILcdShape> collectMultiShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.ILcdComplexPolygon multiShape) {
     List<com.luciad.shape.ILcdShape> shapes = new ArrayList<com.luciad.shape.ILcdShape>();
 
-    for (int i = 0; i < multiShape.aak(); i++) {
+    for (int i = 0; i < multiShape.getPolygonCount(); i++) {
       // Parts are passed with the multi-shape as their domain object instead of the incoming
       // domainObject; that argument is not used further in collectShapes.
-      shapes.addAll(collectShapes(multiShape, model, multiShape.hK(i)));
+      shapes.addAll(collectShapes(multiShape, model, multiShape.getPolygon(i)));
     }
     return shapes;
   }

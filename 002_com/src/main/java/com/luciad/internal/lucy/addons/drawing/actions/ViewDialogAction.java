@@ -1,21 +1,21 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.gui.UndoableAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 
 /**
  * <p/>
- * Represents an action that requires an associated {@link #setView(MapView) View} to display some sort of interactive dialog.
+ * Represents an action that requires an associated {@link #setView(ILcdView) View} to display some sort of interactive dialog.
  * The View can be used as argument to a dialog's Message Box.
  */
-abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends Layer> extends UndoableAction implements ILcdAction {
+abstract class ViewDialogAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends UndoableAction implements ILcdAction {
 
   /**
    * May be null. showMessage then shows its dialog without an owner frame.
@@ -49,7 +49,7 @@ abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends La
     // Stays null when no view is set, so the message has no parent window.
     Frame frame = null;
     if (getView() != null) {
-      frame = EventUtils.getFrame(getView());
+      frame = TLcdAWTUtil.findParentFrame(getView());
     }
     MessageDialogs.showMessage(aMessage, 0, this, frame);
   }

@@ -11,11 +11,11 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelWithReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
@@ -44,7 +44,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
   private final PropertyChangeListener referenceListener = new ModelReferenceChangeListener(this);
   private final PropertyChangeListener layerListener = new LayerChangeListener(this);
 
-  ModelReferenceCustomizer(LayerFilter layerFilter, LucyEnv aLucyEnv) {
+  ModelReferenceCustomizer(ILcdFilter layerFilter, LucyEnv aLucyEnv) {
     super(layerFilter);
 
     chooseListButton = new JRadioButton(Language.getString("Choose from list"));
@@ -64,7 +64,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
     if (lRefMapView != null) {
       List layers = lRefMapView.getLayers();
       if (!layers.isEmpty()) {
-        layerChooser.setLayer((Layer) layers.get(0), lRefMapView);
+        layerChooser.setLayer((ILcdLayer) layers.get(0), lRefMapView);
       }
     }
 
@@ -105,7 +105,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
           }
         }
       } else if (copyLayerButton.isSelected()) {
-        Layer layer = layerChooser.getLayer();
+        ILcdLayer layer = layerChooser.getLayer();
         if (layer != null) {
           ILcdModelReference layerRef = layer.getModel().getModelReference();
           if (layerRef != null) {
@@ -136,8 +136,8 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
         if (modelReference instanceof ILcdGridReference) {
           final ILcdGridReference gr = (ILcdGridReference) modelReference;
           referenceChooser.setGridReference(gr);
-        } else if (modelReference instanceof GeodeticReference) {
-          final GeodeticReference gr = (GeodeticReference) modelReference;
+        } else if (modelReference instanceof ILcdGeodeticReference) {
+          final ILcdGeodeticReference gr = (ILcdGeodeticReference) modelReference;
           referenceChooser.setGeodeticReference(gr);
         }
         // Loading always returns the panel to list mode.

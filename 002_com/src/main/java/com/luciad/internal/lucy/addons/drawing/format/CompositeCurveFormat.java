@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ct;
 import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.X;
 import com.luciad.view.gxy.c.S;
 
@@ -17,7 +17,7 @@ public class CompositeCurveFormat extends e {
 
   public static final String TYPE_NAME = "compositecurve";
 
-  public CompositeCurveFormat( com.luciad.lucy.util.e.a_2 aProperties, com.luciad.lucy.d aEnv ) {
+  public CompositeCurveFormat( com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv ) {
     super( TYPE_NAME, "Composite curve", com.luciad.lucy.addons.drawing.format.s.RCu, aProperties, aEnv );
   }
 
@@ -33,9 +33,9 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public com.luciad.lucy.gui.a.k[] createShapeCustomizerPanelFactories() {
+  public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CompositeCurveCustomizerFactory factory = new CompositeCurveCustomizerFactory( this, this );
-    return new com.luciad.lucy.gui.a.k[]{factory};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{factory};
   }
 
   @Override
@@ -47,7 +47,7 @@ public class CompositeCurveFormat extends e {
     curvePainter.q( dpc() );
     curvePainter.d( dpb() );
     return new J(
-            (com.luciad.view.gxy.J) curvePainter,
+            (com.luciad.view.gxy.ILcdGXYPainterProvider) curvePainter,
             null,
             null,
             null,
@@ -68,19 +68,19 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
-    // The encoder is registered for com.luciad.shape.r rather than the concrete X class.
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    // The encoder is registered for com.luciad.shape.ILcdCompositeCurve rather than the concrete X class.
     return new cu(
             com.luciad.internal.lucy.addons.drawing.format.a.t.Fzt, com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
             com.luciad.internal.lucy.addons.drawing.format.a.l.Flz, com.luciad.internal.lucy.addons.drawing.format.a.l.Fix,
-            com.luciad.shape.r.class, ap.FJJ);
+            com.luciad.shape.ILcdCompositeCurve.class, ap.FJJ);
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ct(
             com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
             com.luciad.internal.lucy.addons.drawing.format.a.l.Fix,
-            com.luciad.shape.r.class, bO.FMC, this);
+            com.luciad.shape.ILcdCompositeCurve.class, bO.FMC, this);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.layer;
 import com.luciad.format.raster.aQ;
 import com.luciad.internal.lucy.util.aH;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -18,7 +18,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
 
   protected final PropertyChangeSupport propertyChanges = new PropertyChangeSupport(this);
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private boolean wrapInEnvironment;
   /**
    * Fired after every layer creation, with the returned layer (wrapped or not) as the new value.
@@ -27,7 +27,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   private final String layerName;
   private final com.luciad.internal.earth.c.v coverageHelper;
 
-  public TLcyEarthGXYTileSetLayerFactory(com.luciad.lucy.d aLucyEnv, String layerName) {
+  public TLcyEarthGXYTileSetLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String layerName) {
     this.fLucyEnv = aLucyEnv;
     this.layerName = layerName;
     this.coverageHelper = new com.luciad.internal.earth.c.v();
@@ -42,7 +42,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.gxy.A createGXYLayer(com.luciad.model.ILcdModel model) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel model) {
     // Returns null for models whose descriptor is not a com.luciad.earth.model.c, meaning no layer
     // is made for them.
     if (!(model.getModelDescriptor() instanceof com.luciad.earth.model.c)) {
@@ -57,17 +57,17 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     // Set a default pen
     gxyLayer.setGXYPen(aH.a(model.getModelReference(), com.luciad.view.gxy.l.VpC));
 
-    com.luciad.view.gxy.J painterProvider = createPainterProvider(gxyLayer);
+    com.luciad.view.gxy.ILcdGXYPainterProvider painterProvider = createPainterProvider(gxyLayer);
     gxyLayer.setGXYPainterProvider(painterProvider);
 
     applyLayerLabel(gxyLayer);
 
-    com.luciad.view.gxy.A result = gxyLayer;
+    com.luciad.view.gxy.ILcdGXYLayer result = gxyLayer;
 
     // When wrapping is on, the wrapped layer is returned and sent with the event instead of
     // gxyLayer.
     if (isWrapInEnvironment()) {
-      result = fLucyEnv.dlo().fKd().J(gxyLayer);
+      result = fLucyEnv.getMapManager().fKd().J(gxyLayer);
     }
     propertyChanges.firePropertyChange(LAYER_CREATED_EVENT, null, result);
 
@@ -78,22 +78,22 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * For a v model only its tile set at index 0 is painted. Otherwise every tile set element gets
    * its own painter, falling back to a BoundsPainter.
    */
-  protected com.luciad.view.gxy.J createPainterProvider(aS gxyLayer) {
+  protected com.luciad.view.gxy.ILcdGXYPainterProvider createPainterProvider(aS gxyLayer) {
     CompositeTileSetPainter compositePainter = new CompositeTileSetPainter();
 
     com.luciad.model.ILcdModel modelContext = gxyLayer.getModel();
     if (modelContext instanceof com.luciad.internal.lucy.addons.earth.model.v) {
       com.luciad.internal.lucy.addons.earth.model.v model = (com.luciad.internal.lucy.addons.earth.model.v) modelContext;
-      com.luciad.earth.b.g tileSet = model.KU(0);
+      com.luciad.earth.tileset.ILcdEarthTileSet tileSet = model.KU(0);
 
-      com.luciad.earth.b.i coverage;
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage;
       if (model.getModelDescriptor() instanceof aQ) {
         // This cast requires the tile set to be a com.luciad.earth.b.b.a whenever the descriptor
         // is an aQ.
         coverage = ((com.luciad.earth.b.b.a) tileSet).hf();
       } else {
-        com.luciad.earth.b.f colorCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrD, null, com.luciad.earth.b.j.GT);
-        com.luciad.earth.b.f elevationCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
+        com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage colorCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrD, null, com.luciad.earth.b.j.GT);
+        com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage elevationCoverage = com.luciad.internal.earth.c.t.b(tileSet, com.luciad.internal.earth.c.t.nrB, null, com.luciad.earth.b.j.GR);
         // If both a color coverage and an elevation coverage exist, the color coverage wins.
         coverage = (colorCoverage != null ? colorCoverage : elevationCoverage);
       }
@@ -103,8 +103,8 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     } else {
       for (Enumeration elements = modelContext.elements(); elements.hasMoreElements(); ) {
         Object object = elements.nextElement();
-        if (object instanceof com.luciad.earth.b.g) {
-          com.luciad.earth.b.g tileSet = (com.luciad.earth.b.g) object;
+        if (object instanceof com.luciad.earth.tileset.ILcdEarthTileSet) {
+          com.luciad.earth.tileset.ILcdEarthTileSet tileSet = (com.luciad.earth.tileset.ILcdEarthTileSet) object;
           com.luciad.earth.c.a.a painter = findCoveragePainter(tileSet);
           if (painter == null) {
             // compositePainter does not support null painters, but if no supported coverage type is
@@ -127,9 +127,9 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * Coverages are tried in index order, and the first one that yields a painter wins. Returns null
    * if none does.
    */
-  private com.luciad.earth.c.a.a findCoveragePainter(com.luciad.earth.b.g tileSet) {
+  private com.luciad.earth.c.a.a findCoveragePainter(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     for (int i = 0; i < tileSet.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.b.i coverage = tileSet.getTileSetCoverage(i);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = tileSet.getTileSetCoverage(i);
       com.luciad.earth.c.a.a coveragePainter = createCoveragePainter(tileSet, coverage);
       if (coveragePainter != null) {
         return coveragePainter;
@@ -143,7 +143,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
    * f coverages: GR with nrB format, then GT with nrD. Otherwise, a forwarding painter. Returns
    * null if nothing fits.
    */
-  private com.luciad.earth.c.a.a createCoveragePainter(com.luciad.earth.b.g tileSet, com.luciad.earth.b.i coverage) {
+  private com.luciad.earth.c.a.a createCoveragePainter(com.luciad.earth.tileset.ILcdEarthTileSet tileSet, com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage) {
     // Built up front. It throws IllegalArgumentException if the coverage does not belong to
     // tileSet.
     SingleCoverageTileSet singleTileSet = new SingleCoverageTileSet(tileSet, coverage);
@@ -163,7 +163,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
           return singleCoveragePainter;
         }
       }
-    } else if (coverage instanceof com.luciad.earth.b.f) {
+    } else if (coverage instanceof com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage) {
       if (Objects.equals(coverage.getCoverageType(), com.luciad.earth.b.j.GR)) {
         // Try a downsampling coverage painter
         if (tileSet.isFormatSupported(coverage, com.luciad.internal.earth.c.t.nrB)) {
@@ -193,7 +193,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
       if (model.getModelDescriptor() instanceof aQ && ((aQ) model.getModelDescriptor()).KH()) {
         // The suffix is appended after any label taken from a k model, so the elevation note
         // always comes last.
-        layer.setLabel(layer.getLabel() + " (" + com.luciad.lucy.util.language.a.we("elevation layer") + ")");
+        layer.setLabel(layer.getLabel() + " (" + com.luciad.lucy.util.language.TLcyLang.getString("elevation layer") + ")");
       }
     }
   }

@@ -29,7 +29,7 @@ public interface TileSetInfo {
    * Getter for coverage.
    * @return  Coverage.
    */
-  com.luciad.earth.b.i getCoverage();
+  com.luciad.earth.tileset.ILcdEarthTileSetCoverage getCoverage();
 
   /**
    * Getter for formats.
@@ -53,13 +53,13 @@ public interface TileSetInfo {
    * Getter for bounds.
    * @return  Bounds.
    */
-  com.luciad.shape.i getBounds();
+  com.luciad.shape.ILcdBounds getBounds();
 
   /**
    * Getter for reference.
    * @return  Reference.
    */
-  com.luciad.reference.a getReference();
+  com.luciad.reference.ILcdGeoReference getReference();
 
   /**
    * Getter for level count.

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.a_2;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ScaleComboBox;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.scale.ScaleSettings;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarSupport;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ToolBar;
@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.b.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Provides a popup that allows editing of the view scale.
  */
 public class ScaleAction
-     extends a_2
+     extends ALcdAction
      implements ActionCustomizer {
 
   /**
@@ -37,12 +37,12 @@ public class ScaleAction
   private final LucyEnv project;
   private final AbstractProperties scaleStore;
   private final String keyPrefix;
-  final k_2 view;
+  final ILspView view;
   private ScaleComboBox scaleChooser;
   private ItemListener itemListener;
   PropertyChangeListener propertyListener;
 
-  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, k_2 aView) {
+  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
     project = aProject;
     scaleStore = aScaleStore;
     keyPrefix = aKeyPrefix;
@@ -60,7 +60,7 @@ public class ScaleAction
     for (aH scale : initialScales) {
       scaleChooser.addScaleValue(scale.getValue());
     }
-    b_2 worldTransformation = view.dge();
+    b_2 worldTransformation = view.getViewXYZWorldTransformation();
     // Starts with the current view scale selected, so the combo box matches the map.
     scaleChooser.setSelectedItem(worldTransformation.a(aJ.Vny).getValue());
     // Shared flag set whenever the transformation changes or is replaced; the listeners use it to
@@ -90,8 +90,8 @@ public class ScaleAction
    * the box would reapply the scale to the view.
    */
   private void updateChooser(final ScaleComboBox aScaleChooser) {
-    com.luciad.gui.r.invokeNowOrLater(() -> {
-      b_2 correctTransformation = view.dge();
+    com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(() -> {
+      b_2 correctTransformation = view.getViewXYZWorldTransformation();
       Double value = correctTransformation.a(aJ.Vny).getValue();
       aScaleChooser.removeItemListener(itemListener);
       try {
@@ -103,8 +103,8 @@ public class ScaleAction
   }
 
   private void applyScale(aH aScale) {
-    com.luciad.gui.r.invokeNowOrLater(() -> {
-      b_2 viewTransformation = view.dge();
+    com.luciad.gui.TLcdAWTUtil.invokeNowOrLater(() -> {
+      b_2 viewTransformation = view.getViewXYZWorldTransformation();
       // don't respond to the changes we will make ourselves
       viewTransformation.removePropertyChangeListener(propertyListener);
       try {
@@ -119,14 +119,14 @@ public class ScaleAction
   }
 
   public void actionPerformed(ActionEvent aEvent) {
-    Frame uiOwner = com.luciad.gui.r.cc(aEvent);
+    Frame uiOwner = com.luciad.gui.TLcdAWTUtil.findParentFrame(aEvent);
     FileDialogs helper = FileDialogs.getInstance(project);
     // One chooser instance is shared by the dialog and the toolbar.
     if (scaleChooser == null) {
       scaleChooser = createScaleChooser();
     }
-    String mTitle = Language.translate("Set scale");
-    String mCloseText = Language.translate("Close");
+    String mTitle = Language.getString("Set scale");
+    String mCloseText = Language.getString("Close");
     helper.showOptionDialog(
         uiOwner,
         scaleChooser,
@@ -136,7 +136,7 @@ public class ScaleAction
 
   }
 
-  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.e aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.ILcdAction aAction, ActionBar2 aActionBar) {
     // Only toolbars get the inline combo box; other action bars keep the default representation.
     if (aActionBar instanceof ToolBar) {
       if (scaleChooser == null) {

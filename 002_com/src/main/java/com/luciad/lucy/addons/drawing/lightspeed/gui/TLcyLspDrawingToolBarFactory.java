@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.addons.drawing.TerrainFollowingActiveSettable;
@@ -108,7 +108,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     domainObjectSuppliers = new ArrayList<LspDomainObjectSupplier>();
 
     // Create the controller models and actions on the event thread
-    EventUtils.invokeAndWait(new ControllerInitTask(this, properties));
+    TLcdAWTUtil.invokeAndWait(new ControllerInitTask(this, properties));
   }
 
   protected LspMapComponent getMapComponent(AbstractProperties properties) {
@@ -147,8 +147,8 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
       MapFormatSupport mapFormat = MapFormatSupport.getInstance(getLucyEnv());
       BasicActiveSettable settable = new TerrainFollowingActiveSettable(mapFormat, drawingAddOn.getDrawingSettingsForMap(view));
       settable.putValue("LuciadMapActionID", getPrefix() + "terrainFollowingActiveSettable");
-      settable.setName(Language.translate("Follow terrain"));
-      settable.setShortDescription(Language.translate("Terrain following mode(TFM)"));
+      settable.setName(Language.getString("Follow terrain"));
+      settable.setShortDescription(Language.getString("Terrain following mode(TFM)"));
       return settable;
     } else {
       return super.createActiveSettable(id, properties);

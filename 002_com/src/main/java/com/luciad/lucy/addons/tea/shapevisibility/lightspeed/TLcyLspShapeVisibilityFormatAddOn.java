@@ -25,7 +25,7 @@ public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // verify prerequisites
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.TEA,
         com.luciad.internal.lucy.util.e.LIGHTSPEED});
@@ -38,7 +38,7 @@ public class TLcyLspShapeVisibilityFormatAddOn extends ALcyLspFormatAddOn {
     super.plugInto(aLucyEnv);
 
     // This is registered only after super.plugInto has finished the base installation.
-    aLucyEnv.r(new ShapeVisibilityCustomizerProvider(aLucyEnv), 10000);
+    aLucyEnv.addService(new ShapeVisibilityCustomizerProvider(aLucyEnv), 10000);
   }
 
   //

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.ContextScope;
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -27,29 +27,29 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
     super( aType );
   }
 
-  protected static boolean isGeodeticSrs(UnmarshalContext aContext) {
-    ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", ContextScope.DESCENDANTS);
-    return modelRef instanceof GeodeticReference;
+  protected static boolean isGeodeticSrs(ILcdXMLDocumentContext aContext) {
+    ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", Scope.DESCENDANTS);
+    return modelRef instanceof ILcdGeodeticReference;
   }
 
   /**
    * Throws ClassCastException if srsName is not geodetic and NullPointerException if it is absent;
    * check isGeodeticSrs first.
    */
-  protected static Ellipsoid getEllipsoid2(UnmarshalContext aContext) {
-    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+  protected static Ellipsoid getEllipsoid2(ILcdXMLDocumentContext aContext) {
+    ILcdGeodeticReference geodeticRef = (ILcdGeodeticReference) aContext.get("srsName", Scope.DESCENDANTS);
     return geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 
-  protected Model getModel( UnmarshalContext aContext ) {
+  protected ILcdModel getModel( ILcdXMLDocumentContext aContext ) {
     //NOTE: passed as a property in context.
-    return ((Model) aContext.get("model", ContextScope.DESCENDANTS) );
+    return ((ILcdModel) aContext.get("model", Scope.DESCENDANTS) );
   }
 
   /**
    * Needs a drawing format, which only the two-argument constructor sets.
    */
-  protected ILcdShape createShape( UnmarshalContext aContext ) {
+  protected ILcdShape createShape( ILcdXMLDocumentContext aContext ) {
     return drawingFormat.createShape(getModel(aContext));
   }
 

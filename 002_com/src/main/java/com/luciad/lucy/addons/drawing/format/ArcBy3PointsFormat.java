@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.QuadraticBezierCodec;
 import com.luciad.internal.lucy.addons.drawing.format.CurveShapeFormat;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ArcWriter;
@@ -103,7 +103,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new GeometryPropertyEncoder(SchemaNames.arcBy3PointsProperty,
             SchemaNames.arcBy3PointsPropertyType,
             CoordinateNames.arcBy3PointsElement,
@@ -112,7 +112,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // Names and class must match the encoder above, or arcs written by it cannot be read back.
     return new GeometryPropertyDecoder(SchemaNames.arcBy3PointsProperty,
             SchemaNames.arcBy3PointsPropertyType,

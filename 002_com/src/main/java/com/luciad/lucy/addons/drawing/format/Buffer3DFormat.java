@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.BoxCodec;
 import com.luciad.internal.lucy.addons.drawing.format.CompositeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.CompositeEncoderLibrary;
@@ -75,7 +75,7 @@ class Buffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     List encoderLibraries = new ArrayList<>();
     // The morpher comes first, so the buffer's Polyline3D is encoded as a plain 3D point list.
     encoderLibraries.add(new UnwrappingEncoderMorpher(PointList3DMarshaller.POINT_LIST_3D, Polyline3D.class));
@@ -88,7 +88,7 @@ class Buffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     List decoderLibraries = new ArrayList<>();
     // The tree node factory is added ahead of the buffer element decoder.
     decoderLibraries.add(new TreeNodeModelFactory());

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.CircleCodec2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CircleUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CircleWriter;
@@ -98,7 +98,7 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new GeometryPropertyEncoder(ElementNames.circleProperty,
             ElementNames.circlePropertyType,
             CoordinateNames.circleElement,
@@ -106,7 +106,7 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // Element and type names must match the encoder above, or circles written by it cannot be read
     // back.
     return new GeometryPropertyDecoder(ElementNames.circleProperty,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.schema.DecoderFactoryLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaDecoder;
 import com.luciad.internal.format.gml32.xml.GML32Names;
 import com.luciad.internal.lucy.addons.drawing.format.gml.DelegatingUnmarshaller;
@@ -15,7 +15,7 @@ import com.luciad.shape.Polyline;
  * Registers the same three GML element decoders, for geometry, point list and shape, for both
  * Polyline and Curve targets.
  */
-class DecoderSchemaConfigurator implements XMLSchemaBasedDecoderLibrary {
+class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
   @Override
   public void configureDecoder(XMLSchemaDecoder aDecoderSchema) {

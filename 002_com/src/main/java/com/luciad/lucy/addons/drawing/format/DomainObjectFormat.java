@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
@@ -82,13 +82,13 @@ public abstract class DomainObjectFormat {
    * Returns the XML Schema-based encoder libraries.
    * @return the XML Schema-based encoder libraries
    */
-  public abstract XMLSchemaBasedEncoderLibrary[] createXMLSchemaBasedEncoderLibraries();
+  public abstract ILcdXMLSchemaBasedEncoderLibrary[] createXMLSchemaBasedEncoderLibraries();
 
   /**
    * Returns the XML Schema-based decoder libraries.
    * @return the XML Schema-based decoder libraries
    */
-  public abstract XMLSchemaBasedDecoderLibrary[] createXMLSchemaBasedDecoderLibraries();
+  public abstract ILcdXMLSchemaBasedDecoderLibrary[] createXMLSchemaBasedDecoderLibraries();
 
   /**
    * Returns a customizer panel factory for the domain objects of this format.

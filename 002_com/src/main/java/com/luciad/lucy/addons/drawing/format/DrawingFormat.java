@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.CompositeCurveFormat;
 import com.luciad.internal.lucy.addons.drawing.format.CompositeRingFormat;
 import com.luciad.internal.lucy.addons.drawing.format.CurveShapeFormat;
@@ -495,12 +495,12 @@ public class DrawingFormat extends FormatWrapper{
     getDelegate().getTransferModel().addModelAdapter(new DrawingAdapterDecorator(aSupplier, converter), 9999);
     getDelegate().getTransferModel().addModelAdapter(converter);
 
-    XMLSchemaBasedEncoderLibrary[] res = aSupplier.createXMLSchemaBasedEncoderLibraries();
+    ILcdXMLSchemaBasedEncoderLibrary[] res = aSupplier.createXMLSchemaBasedEncoderLibraries();
     for (XMLSchemaBasedEncoderLibrary encoderBinding : res) {
       getDelegate().xmlEncoder.addLibrary(encoderBinding);
     }
 
-    XMLSchemaBasedDecoderLibrary[] resolvers = aSupplier.createXMLSchemaBasedDecoderLibraries();
+    ILcdXMLSchemaBasedDecoderLibrary[] resolvers = aSupplier.createXMLSchemaBasedDecoderLibraries();
     for (int i = 0; i < resolvers.length; i++) {
       getDelegate().xmlDecoder.addLibrary(resolvers[i]);
     }

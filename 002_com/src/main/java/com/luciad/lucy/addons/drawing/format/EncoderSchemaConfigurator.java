@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.schema.ElementEncoder;
 import com.luciad.format.xml.bind.schema.EncoderFactoryLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaEncoder;
 import com.luciad.internal.format.gml32.xml.GML32Names;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
@@ -17,7 +17,7 @@ import com.luciad.shape.Polyline;
 import java.util.ArrayList;
 import java.util.List;
 
-class EncoderSchemaConfigurator implements XMLSchemaBasedEncoderLibrary {
+class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
 
   private List<Class<? extends PointList>> shapeClasses;
   private MarshallerType<PointList> gmlEncoderFactory;

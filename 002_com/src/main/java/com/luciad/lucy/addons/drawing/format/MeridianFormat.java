@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementDecoderBinding;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
@@ -69,14 +69,14 @@ class MeridianFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder are both keyed on MERIDIAN_FORMAT_ID and MeridianSegment, so changing
     // one side alone breaks reading back saved meridians.
     return new ElementEncoderBinding<MeridianSegment>(MERIDIAN_FORMAT_ID, MeridianSegment.class, GeoPointMarshaller.geoPointMarshaller);
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ElementDecoderBinding<MeridianSegment>(MERIDIAN_FORMAT_ID, MeridianSegment.class, ScaleUnmarshaller.UNMARSHALLER_FACTORY, this);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.schema.UnmarshallerRegistry;
 import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoder;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.DelegatingUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GmlSchemas;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeFormatUnmarshaller;
@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
  * Decoder library that maps north arrow XML elements to PointWrapper shapes created through the
  * north arrow format.
  */
-class NorthArrowDecoderConfigurer implements XMLSchemaBasedDecoderLibrary {
+class NorthArrowDecoderConfigurer implements ILcdXMLSchemaBasedDecoderLibrary {
 
   final NorthArrowFormat northArrowFormat;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.shape.PolygonCodec;
 import com.luciad.internal.lucy.addons.drawing.format.DomainObjectConverters;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
@@ -75,7 +75,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Both concrete polygon classes are listed so that either kind can be encoded.
     List classes = new ArrayList<>();
     classes.add(CartesianPolygon3D.class);
@@ -84,7 +84,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PolygonXmlDecoderLibrary();
   }
 }

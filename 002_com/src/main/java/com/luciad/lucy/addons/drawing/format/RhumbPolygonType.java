@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.impl.PrefixedShapeCodec;
 import com.luciad.internal.lucy.addons.drawing.format.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
@@ -76,14 +76,14 @@ class RhumbPolygonType extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new ElementEncoderBinding<RhumbPolygon>(SchemaNames.RHUMB_POLYGON_PROPERTY, SchemaNames.RHUMB_POLYGON_ELEMENT,
                                                    SchemaNames.RHUMB_POLYGON_PROPERTY_TYPE, SchemaNames.RHUMB_POLYGON_TYPE,
                                                    RhumbPolygon.class, PathMarshaller.pathMarshaller);
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ElementDecoderBinding<RhumbPolygon>(SchemaNames.RHUMB_POLYGON_ELEMENT, SchemaNames.RHUMB_POLYGON_TYPE,
                                                    RhumbPolygon.class, PolylineUnmarshaller.UNMARSHALLER_FACTORY, this);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
 import com.luciad.internal.lucy.addons.drawing.shape.InternalShapeCodec;
 import com.luciad.lucy.gui.propertyeditor.Action2;
@@ -90,14 +90,14 @@ public abstract class ShapeFormat {
    *
    * @return the {@link XMLSchemaBasedEncoderLibrary} instance.
    */
-  public abstract XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary();
+  public abstract ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary();
 
   /**
    * Creates the decoder library to decode {@link Shape}s of this format.
    *
    * @return the {@link XMLSchemaBasedDecoderLibrary} instance.
    */
-  public abstract XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary();
+  public abstract ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary();
 
   /**
    * Creates the customizer panel factories to use for this domain object type.

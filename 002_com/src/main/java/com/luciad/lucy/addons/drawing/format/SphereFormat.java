@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.CircleCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SphereMarshaller;
@@ -89,12 +89,12 @@ class SphereFormat extends AbstractShapeFormat {
 
   //元素的定义，即元素解码和编码方法
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new ElementEncoderBinding<Sphere>("sphere", Sphere.class, SphereMarshaller.sphereMarshaller);
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // Element name and class must match the encoder above, or spheres written by it cannot be read
     // back.
     return new ElementDecoderBinding<Sphere>("sphere", Sphere.class,

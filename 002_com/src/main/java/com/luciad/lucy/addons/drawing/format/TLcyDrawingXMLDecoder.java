@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
@@ -30,7 +30,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
   private static final String SOURCE_TYPE = "drawing";
 
   private ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();
-  private List<XMLSchemaBasedDecoderLibrary> schemaConfigurators = new ArrayList<XMLSchemaBasedDecoderLibrary>();
+  private List<ILcdXMLSchemaBasedDecoderLibrary> schemaConfigurators = new ArrayList<ILcdXMLSchemaBasedDecoderLibrary>();
   private XMLSchemaDecoder schema;
 
   private SourceDescriptor environment;
@@ -44,7 +44,7 @@ class TLcyDrawingXMLDecoder implements InputStreamFactoryAware, ILcdModelDecoder
     environment = aEnvironment;
   }
 
-  public void addSchemaConfigurator(XMLSchemaBasedDecoderLibrary aSchemaConfigurator) {
+  public void addSchemaConfigurator(ILcdXMLSchemaBasedDecoderLibrary aSchemaConfigurator) {
     schemaConfigurators.add(aSchemaConfigurator);
     // Drops the cached schema so the next decode rebuilds it with this configurator included.
     schema = null;

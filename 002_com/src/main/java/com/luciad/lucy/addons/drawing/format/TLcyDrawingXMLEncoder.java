@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.XMLBoundObject;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.format.xml.bind.schema.XMLSchemaEncoder;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
@@ -33,14 +33,14 @@ import javax.xml.stream.XMLStreamException;
 class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
 
   private final LucyEnv environment;
-  private final List<XMLSchemaBasedEncoderLibrary> encoderConfigurators = new ArrayList<XMLSchemaBasedEncoderLibrary>();
+  private final List<ILcdXMLSchemaBasedEncoderLibrary> encoderConfigurators = new ArrayList<ILcdXMLSchemaBasedEncoderLibrary>();
   private OutputStreamFactory outputStreamFactory = new DefaultOutputStreamFactory();
   private XMLSchemaEncoder schema;
 
   TLcyDrawingXMLEncoder(final LucyEnv aEnvironment) {
     environment = aEnvironment;
     addEncoderConfigurator(
-        new XMLSchemaBasedEncoderLibrary() {
+        new ILcdXMLSchemaBasedEncoderLibrary() {
           @Override
           public void configureEncoder(XMLSchemaEncoder aEncoderSchema) {
             new SchemaMappingConfigurer().configureMapping(aEncoderSchema.getTypeMappingLibrary());
@@ -48,7 +48,7 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
         });
   }
 
-  public void addEncoderConfigurator(XMLSchemaBasedEncoderLibrary aEncoderConfigurator) {
+  public void addEncoderConfigurator(ILcdXMLSchemaBasedEncoderLibrary aEncoderConfigurator) {
     encoderConfigurators.add(aEncoderConfigurator);
     // Forces the schema to be rebuilt with the new configurator on its next use.
     schema = null;

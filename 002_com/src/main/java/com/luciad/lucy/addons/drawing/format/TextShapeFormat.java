@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.LabelCodec;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderLibrary;
@@ -84,12 +84,12 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new ElementEncoderLibrary<>(typeName, Text.class, LabelMarshaller.labelMarshaller);
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ElementDecoderLibrary<>(
         typeName, Text.class, TextUnmarshaller.UNMARSHALLER, this);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedDecoderLibrary;
-import com.luciad.format.xml.bind.schema.XMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.addons.drawing.codec.BufferCodec;
 import com.luciad.internal.lucy.addons.drawing.format.CompositeDecoderLibrary;
@@ -83,7 +83,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // The order matters: the unwrapping morpher for 3D point lists is added ahead of the buffer
     // element library.
     List encoderLibraries = new ArrayList<>();
@@ -98,7 +98,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public XMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     List decoderLibraries = new ArrayList<>();
     // The tree node factory is added ahead of the buffer element decoder.
     decoderLibraries.add(new TreeNodeModelFactory());

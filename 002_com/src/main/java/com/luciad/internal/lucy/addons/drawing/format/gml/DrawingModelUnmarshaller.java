@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.format.DomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
@@ -41,7 +41,7 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
   private final String sourceName;
   private final AbstractProperties sourceType;
 
-  public DrawingModelUnmarshaller( SchemaComplexType aType,
+  public DrawingModelUnmarshaller( TLcdXMLSchemaBasedDecoder aType,
                                    ModelFactory aModelFactory,
                                    Collection aFeatureContext,
                                    String aSourceName,

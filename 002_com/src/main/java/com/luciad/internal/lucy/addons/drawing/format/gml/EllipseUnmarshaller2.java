@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
@@ -18,7 +18,7 @@ public class EllipseUnmarshaller2 extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller unmarshaller = new EllipseUnmarshaller();
 
-  public EllipseUnmarshaller2( SchemaComplexType aType, ShapeFormat aDrawingFormat ) {
+  public EllipseUnmarshaller2( TLcdXMLSchemaBasedDecoder aType, ShapeFormat aDrawingFormat ) {
     super( aType, aDrawingFormat );
   }
 

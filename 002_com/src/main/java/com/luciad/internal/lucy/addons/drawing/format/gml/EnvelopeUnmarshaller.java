@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -26,7 +26,7 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
   private boolean initialized;
   private XmlUnmarshaller pointUnmarshaller;
 
-  public EnvelopeUnmarshaller( SchemaComplexType aComplexType ) {
+  public EnvelopeUnmarshaller( TLcdXMLSchemaBasedDecoder aComplexType ) {
     super( aComplexType );
   }
 

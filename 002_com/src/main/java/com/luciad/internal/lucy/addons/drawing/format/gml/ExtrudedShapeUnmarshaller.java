@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
@@ -15,7 +15,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class ExtrudedShapeUnmarshaller extends AbstractXmlBinder {
 
-  public ExtrudedShapeUnmarshaller( SchemaComplexType aType ) {
+  public ExtrudedShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType ) {
     super( aType );
   }
 

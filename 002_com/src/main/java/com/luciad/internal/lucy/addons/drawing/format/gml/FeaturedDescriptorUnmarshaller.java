@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -17,7 +17,7 @@ class FeaturedDescriptorUnmarshaller extends AbstractXmlBinder {
   private String sourceName;
   private AbstractProperties sourceType;
 
-  public FeaturedDescriptorUnmarshaller(SchemaComplexType aComplexType, String aSourceName, AbstractProperties aSourceType) {
+  public FeaturedDescriptorUnmarshaller(TLcdXMLSchemaBasedDecoder aComplexType, String aSourceName, AbstractProperties aSourceType) {
     super( aComplexType );
     sourceName = aSourceName;
     sourceType = aSourceType;

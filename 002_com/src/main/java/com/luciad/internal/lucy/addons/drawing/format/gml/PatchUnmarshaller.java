@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.gml32.xml.GML32SchemaTypes;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.Curve;
@@ -20,7 +20,7 @@ public class PatchUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller unmarshaller = new PatchSegmentUnmarshaller();
 
-  public PatchUnmarshaller( SchemaComplexType aType, ShapeFormat aDrawingFormat ) {
+  public PatchUnmarshaller( TLcdXMLSchemaBasedDecoder aType, ShapeFormat aDrawingFormat ) {
     // The drawing format is not stored, so createShape must not be used here.
     super( aType );
   }

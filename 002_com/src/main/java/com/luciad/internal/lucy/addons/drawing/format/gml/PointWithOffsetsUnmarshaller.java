@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
@@ -18,7 +18,7 @@ public class PointWithOffsetsUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller unmarshaller = new PointUnmarshaller();
 
-  public PointWithOffsetsUnmarshaller( SchemaComplexType aType, ShapeFormat aDrawingFormat ) {
+  public PointWithOffsetsUnmarshaller( TLcdXMLSchemaBasedDecoder aType, ShapeFormat aDrawingFormat ) {
     super( aType, aDrawingFormat );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
@@ -18,12 +18,12 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
 
   private ShapeFormat drawingFormat;
 
-  public ShapeUnmarshaller( SchemaComplexType aType, ShapeFormat aDrawingFormat ) {
+  public ShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType, ShapeFormat aDrawingFormat ) {
     super( aType );
     drawingFormat = aDrawingFormat;
   }
 
-  protected ShapeUnmarshaller( SchemaComplexType aType ) {
+  protected ShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType ) {
     super( aType );
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.ogc.sld.style.SldStyle;
 
@@ -13,7 +13,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 class StyleListUnmarshaller extends AbstractXmlBinder {
 
-  public StyleListUnmarshaller( SchemaComplexType aType ) {
+  public StyleListUnmarshaller( TLcdXMLSchemaBasedDecoder aType ) {
     super( aType );
   }
 

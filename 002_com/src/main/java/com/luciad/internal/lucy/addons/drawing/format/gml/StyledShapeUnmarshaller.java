@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
-import com.luciad.format.xml.bind.schema.SchemaComplexType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.format.FormatFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -28,7 +28,7 @@ public class StyledShapeUnmarshaller extends AbstractXmlBinder {
   private LucyEnv fLucyEnv;
   private List domainObjectSuppliers;
 
-  public StyledShapeUnmarshaller( SchemaComplexType aType, LucyEnv aLucyEnv ) {
+  public StyledShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType, LucyEnv aLucyEnv ) {
     super( aType );
     fLucyEnv = aLucyEnv;
   }

@@ -17,7 +17,7 @@ public class OwsAttributeHandler extends SchemaDecoderLibrary {
   protected void doConfigureDecoder( TLcdXMLSchemaBasedDecoder aDecoder ) {
     super.doConfigureDecoder( aDecoder );
     // Comes after the base configuration, so anyURI text reaches the model as an unchanged String.
-    aDecoder.getUnmarshallerRegistry().registerUnmarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringUnmarshaller() );
+    aDecoder.getTypeUnmarshallerProvider().registerTypeUnmarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringUnmarshaller() );
   }
 
 }

@@ -23,8 +23,8 @@ public class OwsTypeHandler extends SchemaEncoderLibrary {
    * String held, unchanged.
    */
   private void registerEncoders( TLcdXMLSchemaBasedEncoder aEncoder ) {
-    aEncoder.getMarshallerRegistry().registerMarshaller( OwsTypes.HTTP_TYPE.getTypeName(), ILcdDataObject.class, new HttpMethodsEncoder( aEncoder ) );
-    aEncoder.getMarshallerRegistry().registerMarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringMarshaller() );
+    aEncoder.getTypeMarshallerProvider().registerTypeMarshaller( OwsTypes.HTTP_TYPE.getTypeName(), ILcdDataObject.class, new HttpMethodsEncoder( aEncoder ) );
+    aEncoder.getTypeMarshallerProvider().registerTypeMarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringMarshaller() );
   }
 
 }

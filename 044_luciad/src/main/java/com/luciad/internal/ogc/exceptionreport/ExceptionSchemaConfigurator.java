@@ -19,7 +19,7 @@ class ExceptionSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
   private void registerBindings(TLcdXMLSchemaBasedDecoder aSchema) {
     // Both names have no namespace, so only unqualified WFS_Exception and Exception elements bind
     // here.
-    aSchema.getBindingRegistry().register(new QName("WFS_Exception"), LocalizedText.class, new ExceptionReportBinding());
-    aSchema.getBindingRegistry().register(new QName("Exception"), Section.class, new ServiceExceptionBinding());
+    aSchema.getUnmarshallerProvider().registerUnmarshaller(new QName("WFS_Exception"), LocalizedText.class, new ExceptionReportBinding());
+    aSchema.getUnmarshallerProvider().registerUnmarshaller(new QName("Exception"), Section.class, new ServiceExceptionBinding());
   }
 }

@@ -19,6 +19,6 @@ public class OwsDecoder extends SchemaDecoderLibrary {
   protected void doConfigureDecoder(TLcdXMLSchemaBasedDecoder aContext) {
     super.doConfigureDecoder(aContext);
     // The base configuration runs first. Only then is xsd:string bound to StringUnmarshaller.
-    aContext.getUnmarshallerRegistry().registerUnmarshaller(BuiltInSchemaTypes.stringType.getIdentifier(), String.class, new StringUnmarshaller(this));
+    aContext.getTypeUnmarshallerProvider().registerTypeUnmarshaller(BuiltInSchemaTypes.stringType.getIdentifier(), String.class, new StringUnmarshaller(this));
   }
 }

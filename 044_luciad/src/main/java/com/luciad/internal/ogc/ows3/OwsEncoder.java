@@ -23,8 +23,8 @@ public class OwsEncoder extends ILcdXMLSchemaBasedEncoderLibrary {
   private void registerEncoders(TLcdXMLSchemaBasedEncoder aContext) {
     // OperationsMarshaller takes the encoder context, while StringMarshaller takes this library.
     // Its key depends on which type OwsAttributes.schemaAttribute02 aliases.
-    aContext.getMarshallerRegistry().registerMarshaller(OwsAttributes.schemaAttribute02.getIdentifier(), ILcdDataObject.class, new OperationsMarshaller(aContext));
-    aContext.getMarshallerRegistry().registerMarshaller(BuiltInSchemaTypes.stringType.getIdentifier(), String.class, new StringMarshaller(this));
+    aContext.getTypeMarshallerProvider().registerTypeMarshaller(OwsAttributes.schemaAttribute02.getIdentifier(), ILcdDataObject.class, new OperationsMarshaller(aContext));
+    aContext.getTypeMarshallerProvider().registerTypeMarshaller(BuiltInSchemaTypes.stringType.getIdentifier(), String.class, new StringMarshaller(this));
   }
 
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -18,7 +18,7 @@ class DelegatingStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( ILcdLayer aLayer ) {
+  public ILcyLayerStyle getItem( ILcdLayer aLayer ) {
     return delegate.getItem( aLayer );
   }
 
@@ -29,12 +29,12 @@ class DelegatingStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aStyle, ILcdLayer aLayer ) {
+  public void attachItem( ILcyLayerStyle aStyle, ILcdLayer aLayer ) {
     delegate.attachItem( aStyle, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aStyle, ILcdLayer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aStyle, ILcdLayer aLayer ) {
     // For tree node layers the delegate is never asked, and false is returned.
     return !( aLayer instanceof LayerTreeNode ) && delegate.detachItem( aStyle, aLayer );
   }

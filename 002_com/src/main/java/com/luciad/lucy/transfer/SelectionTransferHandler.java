@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Log;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.util.Association;
@@ -37,13 +37,13 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   final DataFlavor objectFlavor;
   final DataFlavor[] supportedFlavors;
 
-  private final Filter<ILcdLayer> filter;
+  private final ILcdFilter<ILcdLayer> filter;
 
   private final boolean recursive;
 
   // -- constructor ------------------------------------------------------------------------------
 
-  protected SelectionTransferHandler(Filter<ILcdLayer> filter) {
+  protected SelectionTransferHandler(ILcdFilter<ILcdLayer> filter) {
     this(filter, true);
   }
 
@@ -52,7 +52,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    *
    * @param aRecursive Indicates if shape transfers and lists of transferables are accepted as well.
    */
-  protected SelectionTransferHandler(Filter<ILcdLayer> aFilter, boolean aRecursive) {
+  protected SelectionTransferHandler(ILcdFilter<ILcdLayer> aFilter, boolean aRecursive) {
     filter = aFilter;
     recursive = aRecursive;
     // A fresh layer-subset flavor per handler, so objects from other handler types do not match
@@ -142,7 +142,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       }
 
       // prepare an undoable for the import
-      fireUndoableHappened(new ImportCommand(Language.translate("Import objects"), newObjects.toArray(), aLayer));
+      fireUndoableHappened(new ImportCommand(Language.getString("Import objects"), newObjects.toArray(), aLayer));
       // The undoable is fired only after a successful import; any failure below returns false with
       // nothing added.
       return true;
@@ -179,7 +179,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       }
 
       // -- prepare an undoable for the cut of the objects
-      fireUndoableHappened(new CutCommand(Language.translate("Cut"), objects.toArray(), aLayer));
+      fireUndoableHappened(new CutCommand(Language.getString("Cut"), objects.toArray(), aLayer));
     }
   }
 

@@ -14,12 +14,12 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
   }
 
   @Override
-  protected void attachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void attachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent == null) {
       return;
     }
-    com.luciad.lucy.gui.Z manager = getLucyEnv().dlV().fIn();
-    for (com.luciad.gui.e action : getMenuActions()) {
+    com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       // use the same id to store preferences in
       String id = (String) action.getValue("LuciadMapActionID");
       // in our case, we want to add the action to a popup menu on the map
@@ -34,15 +34,15 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
   }
 
   @Override
-  protected void detachMenus(com.luciad.lucy.map.l aMapComponent) {
+  protected void detachMenus(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     if (aMapComponent == null) {
       return;
     }
-    com.luciad.lucy.gui.Z manager = getLucyEnv().dlV().fIn();
-    for (com.luciad.gui.e action : getMenuActions()) {
+    com.luciad.lucy.gui.Z manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
+    for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.z actionBar = manager.C("popupMenu", aMapComponent);
       // retrieve the action proxy
-      com.luciad.gui.e removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
+      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
       // Actions with no entry on the bar, such as ones never attached, are skipped.
       if (removalTarget != null) {
         actionBar.removeAction(removalTarget);

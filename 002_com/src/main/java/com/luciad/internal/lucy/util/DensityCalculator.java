@@ -4,7 +4,7 @@ import com.luciad.c.a.d;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -19,9 +19,9 @@ public class DensityCalculator {
   private DensityCalculator() {
   }
 
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
 
-  private static final com.luciad.transformation.j transformation = new com.luciad.transformation.j();
+  private static final com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
 
   /**
    * The table holds scales that are already squared, e.g. index 1 holds 120 * 120 = 14400. Index 2
@@ -57,9 +57,9 @@ public class DensityCalculator {
    * cast to reference.e, so any other reference type throws ClassCastException. The starting value
    * of 0 means every branch yields at least 0.
    */
-  public static synchronized double computeRasterDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
-                                                         com.luciad.format.raster.m aRaster, com.luciad.reference.a aMapReference,
-                                                         com.luciad.reference.a aRasterReference) {
+  public static synchronized double computeRasterDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
+                                                         com.luciad.format.raster.m aRaster, com.luciad.reference.ILcdGeoReference aMapReference,
+                                                         com.luciad.reference.ILcdGeoReference aRasterReference) {
     double density = 0.0;
     double pixelDensity = aRaster.getPixelDensity();
     if (aRasterReference instanceof com.luciad.reference.c) {
@@ -118,11 +118,11 @@ public class DensityCalculator {
   }
 
 
-  public static synchronized double computeScale(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScale(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
                                                  QualityMode aQuality, double aDensity) {
     // A failed transformation is only logged, and the point keeps its default coordinates, so the
     // result is still computed from them.
-    com.luciad.shape.b.x tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(GEODETIC_REFERENCE);
@@ -143,9 +143,9 @@ public class DensityCalculator {
 
   }
 
-  public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
                                                         QualityMode aQuality, double aScale) {
-    com.luciad.shape.b.x tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(GEODETIC_REFERENCE);
@@ -168,10 +168,10 @@ public class DensityCalculator {
    * aReference must be an ILcdModelReference; any reference that fails the M test must be a
    * reference.e.
    */
-  public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
-                                                               QualityMode aQuality, double aScale, com.luciad.reference.a aReference) {
+  public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.ILcdGeoReference aModelReference,
+                                                               QualityMode aQuality, double aScale, com.luciad.reference.ILcdGeoReference aReference) {
     ILcdModelReference tr = (ILcdModelReference) aReference;
-    com.luciad.shape.b.x tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
       transformation.aM(tr);

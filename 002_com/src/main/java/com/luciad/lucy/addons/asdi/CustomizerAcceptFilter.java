@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class CustomizerAcceptFilter implements G {
-  private com.luciad.lucy.d fLucyEnv;
+class CustomizerAcceptFilter implements ILcdFilter {
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CustomizerAcceptFilter(com.luciad.lucy.d aLucyEnv) {
+  public CustomizerAcceptFilter(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -15,8 +15,8 @@ class CustomizerAcceptFilter implements G {
    */
   @Override
   public boolean accept(Object aObject) {
-    if (aObject instanceof com.luciad.lucy.util.a.a[]) {
-      com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+    if (aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext[]) {
+      com.luciad.lucy.util.context.TLcyDomainObjectContext[] symbolAdapters = (com.luciad.lucy.util.context.TLcyDomainObjectContext[]) aObject;
 
       int[] modelIndexes = AsdiCustomizerFactory.classifyModels(symbolAdapters);
       if (modelIndexes != null) {

@@ -3,12 +3,12 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerAdapter;
@@ -64,7 +64,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   @Override
   protected void encodeContentDetails(WorkspaceCodec aCodec, Object aContent,
                                       ApplicationPane aPane, AbstractProperties aProperties) throws
-                                                                                             IOException, WorkspaceSaveCanceledException {
+                                                                                             IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
 
@@ -100,7 +100,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void applyContent(final ApplicationPane aPane, ApplicationPaneInfo aPaneInfo, Object aContent) {
+  protected void applyContent(final ApplicationPane aPane, ILcyApplicationPaneOwner aPaneInfo, Object aContent) {
     // The object is a real DafifLoader pane.
     TLcdDAFIFLoader loader = (TLcdDAFIFLoader) aContent;
 
@@ -137,8 +137,8 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   protected void restoreContentDetails(WorkspaceCodec aCodec,
                                        ApplicationPane aPane,
                                        Object aContent,
-                                       ApplicationPaneInfo aPaneInfo, AbstractProperties aProperties) throws
-                                                                                                      IOException, WorkspaceSaveCanceledException {
+                                       ILcyApplicationPaneOwner aPaneInfo, AbstractProperties aProperties) throws
+                                                                                                      IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
     String[] encoded = new String[0];
@@ -166,7 +166,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     // applyContent casts this info back to AppPaneListener.
     return new AppPaneListener();
   }

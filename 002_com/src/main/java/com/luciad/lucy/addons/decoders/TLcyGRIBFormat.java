@@ -31,7 +31,7 @@ import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelContainerCodec;
 import com.luciad.internal.lucy.workspace.ModelFileCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -215,7 +215,7 @@ class TLcyGRIBFormat extends StyleFormat {
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), gribFilter);
     // A null formatter means the raster panel gets no band-name formatting.
     builder.add(createRasterPanel("rasterPainter.", getLucyEnv(), null), gribFilter);
-    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.translate("Scale ranges"));
+    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.getString("Scale ranges"));
 
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), nonGribFilter);
 

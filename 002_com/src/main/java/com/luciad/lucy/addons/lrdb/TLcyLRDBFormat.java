@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.format.sqlite.lrdb.TLcdLRDBModelDecoder;
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -16,15 +16,15 @@ import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
-import com.luciad.lucy.model.ModelContentTypeResolver;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.HeightProviderFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -64,7 +64,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected Action2[] createGXYLayerCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // The transparency and brightness panel is offered only for imagery layers. The other
     // customizers are offered for every layer.
     final LayerFilter imageryLayerFilter = createImageryLayerFilter();
@@ -82,7 +82,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ModelContentTypeResolver createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new LRDBContentTypeProvider(this);
   }
 
@@ -110,12 +110,12 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected Action2[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new Action2[]{new LRDBCustomizerPanelFactory(getLucyEnv())};
   }
 
   @Override
-  protected LayerItem createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LRDBLayerTypeProvider(this);
   }
 
@@ -128,15 +128,15 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
    * These filters are shared and hold no state. The imagery and elevation filters both require
    * earthModelFilter to accept first.
    */
-  static final LayerFilter<ILcdModel> earthModelFilter = new EarthModelFilter();
-  static final LayerFilter<ILcdModel> imageryModelFilter = new ImageryModelFilter();
-  static final LayerFilter<ILcdModel> elevationModelFilter = new ElevationModelFilter();
+  static final ILcdFilter<ILcdModel> earthModelFilter = new EarthModelFilter();
+  static final ILcdFilter<ILcdModel> imageryModelFilter = new ImageryModelFilter();
+  static final ILcdFilter<ILcdModel> elevationModelFilter = new ElevationModelFilter();
 
   /**
    * Returns the first coverage of type GR. It returns null when no coverage has that type,
    * including when the tile set has no coverages.
    */
-  static TileSetCoverage findImageryCoverage(TileSet aContainer) {
+  static ILcdEarthTileSetCoverage findImageryCoverage(TileSet aContainer) {
     for (int i = 0; i < aContainer.getTileSetCoverageCount(); i++) {
       TileSetCoverage coverage = aContainer.getTileSetCoverage(i);
       if (coverage.getCoverageType() == CoverageType.GR) {
@@ -146,7 +146,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
     return null;
   }
 
-  private static LayerFilter createImageryLayerFilter() {
+  private static ILcdFilter createImageryLayerFilter() {
     return new ImageryLayerFilter();
   }
 }

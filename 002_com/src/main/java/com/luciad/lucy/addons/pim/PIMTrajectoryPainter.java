@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.pim;
 
 import java.awt.Graphics;
 
-import com.luciad.view.gxy.K;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.c.aD;
 
 public class PIMTrajectoryPainter extends aD {
@@ -24,7 +24,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Other objects get no painter.
     if (aObject instanceof PimTrajectory) {
       return super.getGXYPainter(aObject);
@@ -34,7 +34,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public void setLineStyle(K aLineStyle) {
+  public void setLineStyle(ILcdGXYPainterStyle aLineStyle) {
     super.setLineStyle(aLineStyle);
     //set the same line style as the base painter.
     if (outlinePainter != null) {
@@ -43,7 +43,7 @@ public class PIMTrajectoryPainter extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aGXYContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     //with any of these mode flags set, only the base painter paints.
     if ((aMode & 0x100) != 0 ||
         (aMode & 0x80) != 0 ||
@@ -55,7 +55,7 @@ public class PIMTrajectoryPainter extends aD {
       // Without smooth turns or an interpolated path, and with paintBase false, nothing is
       // painted.
       if (obj instanceof PimTrajectory && ((PimTrajectory)obj).isUseSmoothTurns()) {
-        com.luciad.shape.I path = ((PimTrajectory)obj).getInterpolatedPath();
+        com.luciad.shape.ILcdPolypoint path = ((PimTrajectory)obj).getInterpolatedPath();
         if (path != null) {
           outlinePainter.setObject(path);
           // Bit 2 is cleared only for the outline; the base painter still receives aMode

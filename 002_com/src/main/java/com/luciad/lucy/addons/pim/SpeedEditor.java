@@ -11,7 +11,7 @@ import java.text.ParseException;
 /**
  * <p>Lets user fix characteristic speed of trajectory.</p>
  */
-class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
+class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T extends com.luciad.view.ILcdLayer>
         extends AbstractNumberSelector {
   private static com.luciad.util.logging.ILcdLogger sLogger =
           com.luciad.util.logging.TLcdLoggerFactory.getLogger(PimFloatSegmentLayer.class.getName());
@@ -22,7 +22,7 @@ class SpeedEditor<S extends com.luciad.view.A & com.luciad.view.y, T extends com
   /**
    * <p>Builds a double value editor for a trajectory.</p>
    */
-  public SpeedEditor(S aView, com.luciad.util.G<T> aFilter, LayerProperty aMessage,
+  public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, LayerProperty aMessage,
                      LucyEnv aLucyEnv, AbstractProperties aProperties,
                      PimSpeedSettings aSpeedModel) {
     super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getProjection());

@@ -1,22 +1,22 @@
 package com.luciad.lucy.addons.recentfiles;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.a.V;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Builds one menu action for each recent file entry.
  */
 class RecentFileItemFactory extends com.luciad.internal.lucy.i.a {
   final ILcdInputStreamFactory inputStreamFactory;
-  final d lucy;
+  final ILcyLucyEnv lucy;
 
   final TLcyRecentFilesAddOn addOn;
 
 
-  RecentFileItemFactory(TLcyRecentFilesAddOn addOn, d aContext, String aPath, a_2 aProperties, String aMaxNumberKey, d aLucyEnv) {
+  RecentFileItemFactory(TLcyRecentFilesAddOn addOn, ILcyLucyEnv aContext, String aPath, ALcyProperties aProperties, String aMaxNumberKey, ILcyLucyEnv aLucyEnv) {
     super(aContext, aPath, aProperties, aMaxNumberKey);
     this.addOn = addOn;
     lucy = aLucyEnv;
@@ -26,7 +26,7 @@ class RecentFileItemFactory extends com.luciad.internal.lucy.i.a {
   }
 
   @Override
-  protected e a(com.luciad.internal.lucy.addons.h.c aFileItem) {
+  protected ILcdAction a(com.luciad.internal.lucy.addons.h.c aFileItem) {
     String aFilePath = aFileItem.dos();
     String aFileName = aFileItem.dow();
     // No base view is passed here, because the action looks up its view each time through dNU.

@@ -23,7 +23,7 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aContext) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aContext) {
     // This runs first in plugInto, before the shared settings are fetched.
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.ECDIS});
     preloadClasses();
@@ -33,10 +33,10 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
 
     super.plugInto(aContext);
     // Registers the factory for the panel that edits the S-101 display settings.
-    aContext.hl(new S101CustomizerPanelFactory());
+    aContext.addService(new S101CustomizerPanelFactory());
 
     // For workspace support
-    aContext.dlq().a(new S101DisplaySettingsCodecDelegate(getLongPrefix() + "S101DisplaySettingsCodecDelegate", getShortPrefix(), aContext));
+    aContext.getWorkspaceManager().a(new S101DisplaySettingsCodecDelegate(getLongPrefix() + "S101DisplaySettingsCodecDelegate", getShortPrefix(), aContext));
 
     // This is created after the superclass has plugged in, so the preferences and prefixes are
     // available.
@@ -44,13 +44,13 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
     styleSynchronizer.plugInto(aContext);
 
     // The pane is shown when the preference is absent, because the default is true.
-    if (getPreferences().s(getShortPrefix() + "applicationPane.autoShow", true)) {
+    if (getPreferences().getBoolean(getShortPrefix() + "applicationPane.autoShow", true)) {
       new dV(aContext, styleSynchronizer, createFilter(aContext));
     }
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aContext) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aContext) {
     // The synchronizer is set to null after unplugging, so a repeated call does nothing. It is
     // also null if plugInto never got as far as creating it.
     super.unplugFrom(aContext);
@@ -79,11 +79,11 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
    * Accepts models of this format, plus models accepted by the filter of every provider registered
    * in the context.
    */
-  private A<com.luciad.model.ILcdModel> createFilter(com.luciad.lucy.d aContext) {
+  private A<com.luciad.model.ILcdModel> createFilter(com.luciad.lucy.ILcyLucyEnv aContext) {
     af aCompositeFilter = new af<>();
     aCompositeFilter.addFilter(getFormat().createModelOfFormatFilter());
 
-    for (com.luciad.internal.lucy.addons.j.b.a_2 aFilterProvider : aContext.W(com.luciad.internal.lucy.addons.j.b.a_2.class)) {
+    for (com.luciad.internal.lucy.addons.j.b.a_2 aFilterProvider : aContext.getServices(com.luciad.internal.lucy.addons.j.b.a_2.class)) {
       aCompositeFilter.addFilter(aFilterProvider.getFilter());
     }
 

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ModelFactory;
@@ -55,7 +55,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     mapComponent = aMapComponent;
     factoryChooser = aFactoryChooser;
 
-    setName(Language.translate("Create new layer"));
+    setName(Language.getString("Create new layer"));
     setIcon(TLcdIconFactory.create("add_empty_layer"));
   }
 
@@ -90,12 +90,12 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * transient layers fires no undoable event.
    */
   private void addLayers(List<T> aLayers) {
-    CompoundUndoable undoable = new CompoundUndoable(Language.translate("Create layer"));
+    CompoundUndoable undoable = new CompoundUndoable(Language.getString("Create layer"));
     boolean isUndoable = false;
     for (ILcdLayer layer : aLayers) {
       addLayer((T) layer);
       if (!(layer instanceof TransientLayer)) {
-        undoable.addUndoable(new LayerAddCommand(Language.translate("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
+        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
         isUndoable = true;
       }
     }
@@ -168,7 +168,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    */
   private ILcdModel filterByCustomizer(ILcdModel aModel, Component aActivator) {
     //check if model requires a customizer before it can be created
-    final CustomizerPanel panel = createCustomizer(aModel);
+    final ILcyCustomizerPanel panel = createCustomizer(aModel);
     if (panel != null) {
       //show the customizer, and proceed only if the user didn't want to cancel
       if (factoryChooser.confirmAction(panel, aActivator)) {
@@ -180,8 +180,8 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return null;
   }
 
-  private CustomizerPanel createCustomizer(ILcdModel aModel) {
-    CustomizerPanel panel = null;
+  private ILcyCustomizerPanel createCustomizer(ILcdModel aModel) {
+    ILcyCustomizerPanel panel = null;
     ModelMetaDataContext dataContext = new ModelMetaDataContext(aModel);
     CustomizerFactory customizerFactory = new CustomizerFactory(lucyEnv);
     if (customizerFactory.canCreateCustomizerPanel(dataContext)) {

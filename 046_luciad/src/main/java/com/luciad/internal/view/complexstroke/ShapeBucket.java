@@ -26,7 +26,6 @@ import com.luciad.shape.space.BoundsShape;
 import com.luciad.shape.space.Movable3D;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -36,7 +35,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -47,7 +46,7 @@ import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.StyleIcon;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -264,7 +263,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     if (styleTransformation instanceof ViewXYZWorldTransformation3D && aPaintContext1.getConfig().getStereoMode() != StereoMode.NON_STEREO) {
       styleTransformation = ((ViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getConfig().getStereoMode());
     }
-    Frustum mapper = styleTransformation.getCoordinateMapper();
+    TLspFrustum mapper = styleTransformation.getCoordinateMapper();
 
     CompositeImageStyle style = aLineData.getStyle();
     List<StyleIcon> lIcons = style.getLayers();
@@ -324,10 +323,10 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       // The vertex buffer is kept on the line data and reused. It is only replaced when it is too
       // small, and is rewound before being refilled.
       if (buffer == null) {
-        buffer = ((GraphicsContextProvider.getInstance()).getBufferFactory()).createFloatBuffer(vertexBufferCapacity);
+        buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(vertexBufferCapacity);
         aLineData.setVertexBuffer(buffer);
       } else if (buffer.capacity() < vertexBufferCapacity) {
-        buffer = ((GraphicsContextProvider.getInstance()).getBufferFactory()).createFloatBuffer(vertexBufferCapacity);
+        buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(vertexBufferCapacity);
         aLineData.setVertexBuffer(buffer);
       }
 

@@ -13,7 +13,6 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -23,7 +22,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -35,7 +34,7 @@ class GroundCullingStrategy extends CullingStrategy {
   private final TileBounds extent;
   private final ILcdBounds referenceBounds;
   private ViewXYZWorldTransformation3D painter;
-  private Frustum clipShape;
+  private TLspFrustum clipShape;
   private ILcdPoint eyePosition;
   private double maxRadius;
   private double maxDistance;

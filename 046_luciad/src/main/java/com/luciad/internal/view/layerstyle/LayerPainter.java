@@ -20,18 +20,15 @@ import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -556,7 +553,7 @@ public class LayerPainter {
   private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
     ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
-    IntBuffer framebuffers = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2);
+    IntBuffer framebuffers = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(2);
     boolean clearAlpha = aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled;
     if (clearAlpha) {
       gl.glColorMask(true, true, true, true);
@@ -886,7 +883,7 @@ public class LayerPainter {
     ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
-      bounds = new ILcd2DEditableBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
+      bounds = new TLcdXYBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
     }
 
     ILcd2DEditableBounds result = boundsToFilter[0].cloneAs2DEditableBounds();

@@ -35,13 +35,12 @@ import com.luciad.util.collections.SizeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
@@ -53,7 +52,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ScaledIconStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -1253,7 +1252,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
         indexSizes.add(indexBuffer.remaining());
         while (indexBuffer.hasRemaining()) {
@@ -1281,7 +1280,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
 
         while (indexBuffer.hasRemaining()) {
@@ -1308,7 +1307,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
         indexSizes.add(indexBuffer.remaining());
         // With row 0 the rebase is a no-op, so a bulk copy is used.
@@ -1449,7 +1448,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateFloatBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(fb.remaining());
       }
       ((FloatBuffer) indexBufferR).put((FloatBuffer) fb);
       indexBufferR.rewind();
@@ -1457,7 +1456,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateDoubleBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(fb.remaining());
       }
       ((DoubleBuffer) indexBufferR).put((DoubleBuffer) fb);
       indexBufferR.rewind();
@@ -1465,7 +1464,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateByteBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(fb.remaining());
       }
       ((ByteBuffer) indexBufferR).put((ByteBuffer) fb);
       indexBufferR.rewind();
@@ -1836,7 +1835,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     // With filterScope set, the transformation comes from TransformationRegistry instead of the
     // layer view's own.
-    Frustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
+    TLspFrustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
 
     // Compare with the bounds first
     TLcdXYZBounds renderBounds = new TLcdXYZBounds();

@@ -1,24 +1,24 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.gui.i;
-import com.luciad.lucy.map.u;
+import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
-import com.luciad.util.am;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
-import com.luciad.util.p;
-import com.luciad.view.gxy.N;
+import com.luciad.util.ILcdChangeListener;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Toggle that allows you to filter all selections except the selection corresponding to the active AOI. Setting the toggle to false indicates that the selection filtering is not active.
  * </p>
  * The toggle will set the filter on the correct selection handler to update the actual filter that will be applied to the actual selection when needed.
  */
-class AoiFilterToggle extends i implements p {
+class AoiFilterToggle extends i implements ILcdChangeListener {
 
   private boolean active = false;
-  private final u map;
-  private final N selectionHandler;
+  private final TLcyAreaOfInterestLayer map;
+  private final ILcdGXYView selectionHandler;
   final h filter;
 
   public boolean isActive() {
@@ -27,7 +27,7 @@ class AoiFilterToggle extends i implements p {
     return filter.fLm()== getModelSize();
   }
   
-  public AoiFilterToggle(u lucyLayer, N selectionHandler, h filter) {
+  public AoiFilterToggle(TLcyAreaOfInterestLayer lucyLayer, ILcdGXYView selectionHandler, h filter) {
     this.map = lucyLayer;
     this.map.getModel().addModelListener(new AoiModelListener(this));
     this.selectionHandler = selectionHandler;
@@ -77,7 +77,7 @@ class AoiFilterToggle extends i implements p {
    * Method that is called whenever the filter changes.
    * @param e change event
    */
-  public void stateChanged(am e) {
+  public void stateChanged(TLcdChangeEvent e) {
     boolean previous = active;
     // Recomputed from the filter rather than trusted, so filter changes made elsewhere keep this
     // toggle in step.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.map.u;
+import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 
 /**
  * Runs later, typically via the event queue, and leaves the area of interest as the only selected
@@ -8,18 +8,18 @@ import com.luciad.lucy.map.u;
  */
 class ExclusiveSelectTask implements Runnable {
   final NewAreaOfInterestAction owner;
-  final u map;
+  final TLcyAreaOfInterestLayer map;
   final AreaOfInterest aoi;
 
-  ExclusiveSelectTask(NewAreaOfInterestAction owner, u map, AreaOfInterest aoi) {
+  ExclusiveSelectTask(NewAreaOfInterestAction owner, TLcyAreaOfInterestLayer map, AreaOfInterest aoi) {
     this.owner = owner;
     this.map = map;
     this.aoi = aoi;
   }
 
   public void run() {
-    for (int i = 0; i < owner.gxyView.hy(); i++) {
-      owner.gxyView.br(i).clearSelection(0);
+    for (int i = 0; i < owner.gxyView.layerCount(); i++) {
+      owner.gxyView.getLayer(i).clearSelection(0);
     }
     // Cleared first so the area of interest ends up the sole selection; reversing the order would
     // deselect it again.

@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.customizer2;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -48,12 +48,12 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 
@@ -84,7 +84,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
    * The pane is linked to its info only if no pane is linked yet. The content is added at CENTER
    * so it fills the pane.
    */
-  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+  private void attachPane( Component aAppContent, ILcyApplicationPaneOwner aMetaData, ApplicationPane aApp ) {
     if ( aMetaData instanceof CustomizerPaneInfo ) {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
@@ -96,7 +96,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
   }
 

@@ -15,9 +15,9 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.gxy.a.b_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +69,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     this.prefix = id;
   }
 
-  public com.luciad.util.G getObjectFilter() {
+  public com.luciad.util.ILcdFilter getObjectFilter() {
     return this.objectFilter;
   }
 
@@ -109,7 +109,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       // Indexes start at 0 with no gaps. The reader stops at the first missing index.
       for (Object ref3 : ref.getFormats()) {
-        com.luciad.earth.b.i format = (com.luciad.earth.b.i) ref3;
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = (com.luciad.earth.tileset.ILcdEarthTileSetCoverage) ref3;
         properties.setOrRemove(name + "repositorytexlayername" + index, format.getName());
         index++;
       }
@@ -189,7 +189,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       if (properties.getProperty(name + "repositorygeomlayername") != null) {
         String pattern = properties.getProperty(name + "repositorygeomlayername");
-        com.luciad.earth.b.i model1 = this.findTileSetLayer(layer, pattern);
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage model1 = this.findTileSetLayer(layer, pattern);
 
         if (model1 != null) {
           config.setDataSource(model1);
@@ -200,7 +200,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       for (int index = 0; properties.getProperty(name + "repositorytexlayername" + index) != null; ++index) {
         String property2 = properties.getProperty(name + "repositorytexlayername" + index);
-        com.luciad.earth.b.i format = this.findTileSetLayer(layer, property2);
+        com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = this.findTileSetLayer(layer, property2);
 
         if (format != null) {
           config.getFormats().add(format);
@@ -278,7 +278,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
       if (model.getProperty(property1 + "gxylayerref") != null) {
         String property = model.getProperty(property1 + "gxylayerref");
-        com.luciad.view.gxy.A layer1 = (com.luciad.view.gxy.A) codec.decodeReference(property);
+        com.luciad.view.gxy.ILcdGXYLayer layer1 = (com.luciad.view.gxy.ILcdGXYLayer) codec.decodeReference(property);
 
         if (layer1 == null) {
           sLogger.warn("Could not decode gxy layer reference " + property);
@@ -322,40 +322,40 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   }
 
   /**
-   * Replaces a b_2 wrapper with the GXY layer inside it. For a com.luciad.view.t container, every
+   * Replaces a b_2 wrapper with the GXY layer inside it. For a com.luciad.view.ILcdLayerTreeNode container, every
    * child is unwrapped recursively and re-added in its original order. The container check looks
    * at the layer passed in, not at the unwrapped one.
    */
-  private com.luciad.view.gxy.A unwrapLayer(com.luciad.view.gxy.A layer) {
+  private com.luciad.view.gxy.ILcdGXYLayer unwrapLayer(com.luciad.view.gxy.ILcdGXYLayer layer) {
     Object layerObj = layer;
 
     if (layer instanceof b_2) {
       layerObj = ((b_2) layer).getGXYLayer();
     }
 
-    if (layerObj instanceof aS) {
-      com.luciad.internal.earth.view.gxy.b.c(((aS) layerObj).getGXYPainterProvider());
+    if (layerObj instanceof TLcdGXYLayer) {
+      com.luciad.internal.earth.view.gxy.b.c(((TLcdGXYLayer) layerObj).getGXYPainterProvider());
     }
 
-    if (layer instanceof com.luciad.view.t) {
-      com.luciad.view.t container = (com.luciad.view.t) layer;
+    if (layer instanceof com.luciad.view.ILcdLayerTreeNode) {
+      com.luciad.view.ILcdLayerTreeNode container = (com.luciad.view.ILcdLayerTreeNode) layer;
       Enumeration children = container.layers();
       ArrayList unwrapped = new ArrayList();
 
       while (children.hasMoreElements()) {
-        com.luciad.view.gxy.A child = (com.luciad.view.gxy.A) children.nextElement();
+        com.luciad.view.gxy.ILcdGXYLayer child = (com.luciad.view.gxy.ILcdGXYLayer) children.nextElement();
         unwrapped.add(this.unwrapLayer(child));
       }
 
       container.removeAllLayers();
 
       for (Object unwrapped1 : unwrapped) {
-        com.luciad.view.gxy.A unwrapChild = (com.luciad.view.gxy.A) unwrapped1;
+        com.luciad.view.gxy.ILcdGXYLayer unwrapChild = (com.luciad.view.gxy.ILcdGXYLayer) unwrapped1;
         container.l(unwrapChild);
       }
     }
 
-    return (com.luciad.view.gxy.A) layerObj;
+    return (com.luciad.view.gxy.ILcdGXYLayer) layerObj;
   }
 
   /**
@@ -369,7 +369,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * Returns the first coverage whose name equals set exactly, or null.
    */
-  private com.luciad.earth.b.i findTileSetLayer(c_2 layer, String set) throws IOException {
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage findTileSetLayer(c_2 layer, String set) throws IOException {
     for (int property = 0; property < layer.getTileSetCoverageCount(); ++property) {
       if (layer.getTileSetCoverage(property).getName().equals(set)) {
         return layer.getTileSetCoverage(property);
@@ -383,30 +383,30 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * Six comma-separated values: x,y,z,width,height,depth, e.g. "1.0,2.0,0.0,10.0,5.0,0.0". Null
    * gives "".
    */
-  private String formatBounds(com.luciad.shape.i rect) {
+  private String formatBounds(com.luciad.shape.ILcdBounds rect) {
     return rect == null ? "" : rect.getLocation().getX() + "," + rect.getLocation().getY() + "," + rect.getLocation().getZ() + "," + rect.getWidth() + "," + rect.getHeight() + "," + rect.getDepth();
   }
 
   /**
    * A blank string gives null. Fewer than six tokens throws NoSuchElementException.
    */
-  private com.luciad.shape.i parseBounds(String position) {
+  private com.luciad.shape.ILcdBounds parseBounds(String position) {
     if (position.trim().isEmpty()) {
       return null;
     } else {
       StringTokenizer st = new StringTokenizer(position, ",");
-      return new ab(Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()));
+      return new TLcdXYZBounds(Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()));
     }
   }
 
   /**
    * The reference is written under id + "."; loadReference reads from the same prefix.
    */
-  private void saveReference(com.luciad.reference.a reference, String id, AbstractProperties properties) {
+  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, AbstractProperties properties) {
     com.luciad.reference.q.a((ILcdModelReference) reference, id + ".", PropertiesAdapter.asProperties(properties));
   }
 
-  private com.luciad.reference.a loadReference(String id, Properties properties) {
-    return (com.luciad.reference.a) com.luciad.reference.q.n(id + ".", properties);
+  private com.luciad.reference.ILcdGeoReference loadReference(String id, Properties properties) {
+    return (com.luciad.reference.ILcdGeoReference) com.luciad.reference.q.n(id + ".", properties);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.ModelBackedView;
 import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.layer.PropertyFilter;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
@@ -30,7 +30,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(ILcdLayer aLayer) {
+  public ILcyLayerStyle getItem(ILcdLayer aLayer) {
     // Only a ModelBackedView has an item. Any other layer gives null.
     return hasItem(aLayer) ? ((ModelBackedView) aLayer).getDelegate() : null;
   }
@@ -41,7 +41,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource aItem, ILcdLayer aTargetLayer) {
+  public void attachItem(ILcyLayerStyle aItem, ILcdLayer aTargetLayer) {
     // Precondition: aItem is a PropertiesStyleSource and aTargetLayer a ModelBackedView, otherwise
     // the casts throw ClassCastException.
     AbstractProperties properties = ((PropertiesStyleSource) aItem).getProperties();
@@ -49,7 +49,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, ILcdLayer aTargetLayer) {
+  public boolean detachItem(ILcyLayerStyle aItem, ILcdLayer aTargetLayer) {
     // No state changes here. The result only tells whether the item and the layer are of the
     // supported types.
     return aItem instanceof PropertiesStyleSource && aTargetLayer instanceof ModelBackedView;

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
 
@@ -33,7 +33,7 @@ public abstract class AbstractTableCustomizer extends ModelCustomizer {
    * @param filter the filter that decides which objects this panel can edit
    * @param env    the Lucy environment
    */
-  protected AbstractTableCustomizer(TableCustomizer table, String name, LayerFilter filter, LucyEnv env) {
+  protected AbstractTableCustomizer(TableCustomizer table, String name, ILcdFilter filter, LucyEnv env) {
     super(name, filter);
 
     this.table = table;
@@ -53,8 +53,8 @@ public abstract class AbstractTableCustomizer extends ModelCustomizer {
    */
   @Override
   public boolean canSetObject(Object object) {
-    if (object instanceof ShapeListEntry) {
-      ShapeListEntry entry = (ShapeListEntry) object;
+    if (object instanceof TLcyDomainObjectContext) {
+      TLcyDomainObjectContext entry = (TLcyDomainObjectContext) object;
       Object domainObject = entry.getDomainObject();
       try {
 

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.edit;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.view.gxy.o;
-import com.luciad.view.gxy.r;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -12,43 +12,43 @@ import java.beans.PropertyChangeListener;
 /**
  * Delegate of a GXYEditor, allowing altitude fitting.
  */
-public class GxyEditorDelegate implements r, s, Cloneable {
+public class GxyEditorDelegate implements ILcdGXYEditor, ILcdGXYEditorProvider, Cloneable {
 
   /**
    * Shared with every clone. getGXYEditor answers with this same instance for every object, so
    * each call replaces the delegate.
    */
-  private final s editorFactory;
+  private final ILcdGXYEditorProvider editorFactory;
   private ElevationAdjuster adjuster;
   // editor of the current object, to which the calls are delegated
-  r delegate;
+  ILcdGXYEditor delegate;
   // the object being edited
   private Object object;
 
-  public GxyEditorDelegate(s aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
     this(null, aEditorDelegate, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
     this(aAdapters, aEditorDelegate, null, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, s aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
     this.editorFactory = aEditorDelegate;
     // A null snap registry makes the adjuster enable snapping for every layer.
     this.adjuster = new ElevationAdjuster(aAdapters, aSnapFilter, aLucyEnv);
   }
 
-  public r getDelegate() {
+  public ILcdGXYEditor getDelegate() {
     return delegate;
   }
 
-  protected boolean acceptsLayer(o aGXYContext) {
+  protected boolean acceptsLayer(ILcdGXYContext aGXYContext) {
     return adjuster.isSnapEnabledFor(aGXYContext.getGXYLayer());
   }
 
   @Override
-  public boolean edit(final Graphics aGraphics, final int aModifiers, final o aContext) {
+  public boolean edit(final Graphics aGraphics, final int aModifiers, final ILcdGXYContext aContext) {
     // The EditContext lets the adjuster run the delegate's edit between its before and after
     // elevation steps. It reads delegate only when the edit runs.
     return adjuster.editObject(getObject(), new EditContext(this, aGraphics, aModifiers, aContext), aContext.getGXYView(), aContext.getGXYLayer());
@@ -73,7 +73,7 @@ public class GxyEditorDelegate implements r, s, Cloneable {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     return delegate.acceptSnapTarget(aGraphics, aContext);
   }
 
@@ -93,7 +93,7 @@ public class GxyEditorDelegate implements r, s, Cloneable {
   }
 
   @Override
-  public r getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     setObject(aObject);
     return this;
   }

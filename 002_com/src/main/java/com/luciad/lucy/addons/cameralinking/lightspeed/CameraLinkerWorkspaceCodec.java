@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Persistence for camera links on Lightspeed map components.
  */
-class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
+class CameraLinkerWorkspaceCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   private static String modelsPrefix = "models.";
   private static String domainObjectsPrefix = "domainObjects.";
@@ -21,12 +21,12 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   private static String trackedObjectsCountKey = "trackedObjectsCount";
   private String uid;
   private String prefix;
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(CameraLinkerWorkspaceCodec.class.getName());
 
 
-  public CameraLinkerWorkspaceCodec(String aUID, String aPrefix, com.luciad.lucy.d aLucyEnv) {
+  public CameraLinkerWorkspaceCodec(String aUID, String aPrefix, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     uid = aUID;
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
@@ -38,7 +38,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo) {
     // Only links whose linker is type e or f, on a Lightspeed map the workspace codec can
     // reference, are encodable.
     if (!(aObject instanceof com.luciad.internal.lucy.addons.g.d)) {
@@ -47,14 +47,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
     com.luciad.internal.lucy.addons.g.d link = (com.luciad.internal.lucy.addons.g.d) aObject;
     return isSupportedLinker(link.dnb()) &&
            link.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c &&
-           aWorkspaceCodec.rv(link.getMapComponent());
+           aWorkspaceCodec.canEncodeReference(link.getMapComponent());
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectEncoderInfo, OutputStream anOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // When the object cannot be encoded, an empty property set is still written, and decoding that
     // returns null.
-    a_2 properties = new com.luciad.lucy.util.e.e();
+    a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
     if (canEncodeObject(aWorkspaceCodec, aObject, aObjectEncoderInfo)) {
 
@@ -67,14 +67,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
 
       properties.dV(prefix + typeKey, type);
 
-      String mapComponentReference = aWorkspaceCodec.rw(mapComponent);
+      String mapComponentReference = aWorkspaceCodec.encodeReference(mapComponent);
       properties.dV(prefix + mapComponentKey, mapComponentReference);
 
       // Encode the objects that are currently tracked by the linker
       properties.K(prefix + trackedObjectsCountKey, trackedObjects.length);
       for (int i = 0; i < trackedObjects.length; i++) {
-        properties.dV(prefix + domainObjectsPrefix + i, aWorkspaceCodec.aS(trackedObjects[i], trackedModels[i]));
-        properties.dV(prefix + modelsPrefix + i, aWorkspaceCodec.rw(trackedModels[i]));
+        properties.dV(prefix + domainObjectsPrefix + i, aWorkspaceCodec.encodeReference(trackedObjects[i], trackedModels[i]));
+        properties.dV(prefix + modelsPrefix + i, aWorkspaceCodec.encodeReference(trackedModels[i]));
       }
 
     }
@@ -83,7 +83,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectDecoderInfo, InputStream anInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     a_2 properties = new com.luciad.lucy.util.e.a.f().aI(anInputStream);
     ArrayList<Object> trackedObjects = new ArrayList<Object>();
     ArrayList<ILcdModel> trackedModels = new ArrayList<ILcdModel>();
@@ -93,7 +93,7 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
     if (type == null) {
       return null;
     }
-    com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aWorkspaceCodec.VW(properties.aL(prefix + mapComponentKey, null));
+    com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aWorkspaceCodec.decodeReference(properties.aL(prefix + mapComponentKey, null));
     if (mapComponent == null) {
       return null;
     }
@@ -108,14 +108,14 @@ class CameraLinkerWorkspaceCodec extends com.luciad.lucy.c.c {
         logger.warn("The workspace does not contain all the tracked object/models; the link tracking these objects will not be restored");
         return null;
       }
-      Object trackedObject = aWorkspaceCodec.VW(properties.aL(prefix + domainObjectsPrefix + i, null));
+      Object trackedObject = aWorkspaceCodec.decodeReference(properties.aL(prefix + domainObjectsPrefix + i, null));
       if (trackedObject == null) {
         logger.warn("An object encoded in the workspace could not be decoded; the link tracking this object will not be restored");
 
         // The whole link is lost
         return null;
       }
-      Object trackedModel = aWorkspaceCodec.VW(properties.aL(prefix + modelsPrefix + i, null));
+      Object trackedModel = aWorkspaceCodec.decodeReference(properties.aL(prefix + modelsPrefix + i, null));
       if (!(trackedModel instanceof ILcdModel)) {
         logger.warn("A model encoded in the workspace could not be decoded; the link tracking this model will not be restored");
 

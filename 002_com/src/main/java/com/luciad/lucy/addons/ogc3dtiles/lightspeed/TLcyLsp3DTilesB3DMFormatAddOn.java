@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p><b>This class is deprecated. It is recommended to remove this addon and use the
@@ -21,11 +21,11 @@ public class TLcyLsp3DTilesB3DMFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     loadRequiredClasses();
     // Refuses to load when the combined 3D Tiles add-on is already registered, because both would
     // claim the same models.
-    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesFormatAddOn.class),
+    f.b((TLcyLsp3DTilesFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesFormatAddOn.class),
         "The TLcyLsp3DTilesFormatAddOn was loaded before the TLcyLsp3DTilesB3DMFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesB3DMFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdLOSCoverage;
@@ -138,13 +138,13 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    */
   public static final String FIXED_HEIGHT_PROPAGATION = "fixedHeight";
 
-  private static final String NORMAL_LABEL = com.luciad.lucy.util.language.a.we("Normal");
-  private static final String SKY_BACKGROUND_LABEL = com.luciad.lucy.util.language.a.we("Sky in background");
-  private static final String FIXED_HEIGHT_LABEL = com.luciad.lucy.util.language.a.we("Fixed height");
+  private static final String NORMAL_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Normal");
+  private static final String SKY_BACKGROUND_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Sky in background");
+  private static final String FIXED_HEIGHT_LABEL = com.luciad.lucy.util.language.TLcyLang.getString("Fixed height");
 
   private TLspLOSCalculator losCalculator;
 
-  public LosCoverageModule(com.luciad.lucy.d aLucyEnv) {
+  public LosCoverageModule(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     // The cached OpenCL calculator is disposed when the callback registered with aLucyEnv fires.
     aLucyEnv.a(com.luciad.lucy.e.u(aEvent -> disposeCalculator()));
@@ -166,9 +166,9 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    * @return the TreeNodeModelFactory
    */
   @Override
-  public com.luciad.model.ILcdModelDescriptor be(a_2 aProperties) {
-    String sourceName = aProperties.aL("sourceName", null);
-    String displayName = aProperties.aL("displayName", null);
+  public com.luciad.model.ILcdModelDescriptor be(ALcyProperties aProperties) {
+    String sourceName = aProperties.getString("sourceName", null);
+    String displayName = aProperties.getString("displayName", null);
     return new TreeNodeModelFactory(sourceName, displayName);
   }
 
@@ -179,8 +179,8 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return an instance of the type 'ILcdLOSPropagationFunction'.
    */
-  public ILcdLOSPropagationFunction createPropagationFunction(a_2 aProperties) {
-    String propagation = aProperties.aL(PROPAGATION_FUNCTION, null);
+  public ILcdLOSPropagationFunction createPropagationFunction(ALcyProperties aProperties) {
+    String propagation = aProperties.getString(PROPAGATION_FUNCTION, null);
     if (NORMAL_PROPAGATION.equals(propagation)) {
       return createNormalPropagation(aProperties);
     } else if (SKY_BACKGROUND_PROPAGATION.equals(propagation)) {
@@ -192,14 +192,14 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     }
   }
 
-  private static ILcdLOSPropagationFunction createNormalPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createNormalPropagation(ALcyProperties aProperties) {
     // Both the altitude provider and the altitude mode are read by type and rejected if they are
     // null or of the wrong class.
-    Object altitudeProvider = aProperties.a("altitudeProvider", null, ALcdTerrainElevationProvider.class);
+    Object altitudeProvider = aProperties.get("altitudeProvider", null, ALcdTerrainElevationProvider.class);
     if (!(altitudeProvider instanceof ALcdTerrainElevationProvider)) {
       throw new IllegalArgumentException("A valid 'altitudeProvider' property is required. Not null and an " + ALcdTerrainElevationProvider.class.getSimpleName() + ".");
     }
-    Object altitudeMode = aProperties.a(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
+    Object altitudeMode = aProperties.get(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
     if (!(altitudeMode instanceof TLcdCoverageAltitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. Not null and an " + TLcdCoverageAltitudeMode.class.getSimpleName() + ".");
     }
@@ -207,10 +207,10 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     if (TLcdCoverageAltitudeMode.ABOVE_OBJECT.equals(altitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. No ABOVE_OBJECT.");
     }
-    double minVert = aProperties.g(MIN_VERTICAL_ANGLE, Double.NaN);
-    double maxVert = aProperties.g(MAX_VERTICAL_ANGLE, Double.NaN);
+    double minVert = aProperties.getDouble(MIN_VERTICAL_ANGLE, Double.NaN);
+    double maxVert = aProperties.getDouble(MAX_VERTICAL_ANGLE, Double.NaN);
     // The K factor is not validated, so a missing value reaches the radar function as NaN.
-    double kFactor = aProperties.g(K_FACTOR, Double.NaN);
+    double kFactor = aProperties.getDouble(K_FACTOR, Double.NaN);
 
     if (Double.isNaN(minVert)) {
       throw new IllegalArgumentException("A valid '" + MIN_VERTICAL_ANGLE + "' property is required.");
@@ -228,7 +228,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
             kFactor);
   }
 
-  private static ILcdLOSPropagationFunction createSkyBackgroundPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createSkyBackgroundPropagation(ALcyProperties aProperties) {
     // Wraps the normal radar function and keeps its altitude mode, so it inherits the same
     // validation as the normal propagation.
     ILcdLOSPropagationFunction normalFunction = createNormalPropagation(aProperties);
@@ -239,12 +239,12 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
     return new TLcdLOSRadarPropagationFunctionSkyBackground(radarPropagationFunction, radarPropagationFunction.getAltitudeMode());
   }
 
-  private static ILcdLOSPropagationFunction createFixedHeightPropagation(a_2 aProperties) {
+  private static ILcdLOSPropagationFunction createFixedHeightPropagation(ALcyProperties aProperties) {
     // The deprecated AMSL key is used only when FIXED_HEIGHT is missing, and it forces the AMSL
     // mode whatever FIXED_HEIGHT_MODE says.
-    double heightAMSL = aProperties.g(FIXED_HEIGHT_AMSL, Double.NaN);
-    double height = aProperties.g(FIXED_HEIGHT, Double.NaN);
-    Object altitudeMode = aProperties.a(FIXED_HEIGHT_MODE, null, TLcdCoverageAltitudeMode.class);
+    double heightAMSL = aProperties.getDouble(FIXED_HEIGHT_AMSL, Double.NaN);
+    double height = aProperties.getDouble(FIXED_HEIGHT, Double.NaN);
+    Object altitudeMode = aProperties.get(FIXED_HEIGHT_MODE, null, TLcdCoverageAltitudeMode.class);
     if (Double.isNaN(height)) {
       if (Double.isNaN(heightAMSL)) {
         throw new IllegalArgumentException("A valid '" + FIXED_HEIGHT + "' property is required.");
@@ -260,10 +260,10 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       throw new IllegalArgumentException("A valid '" + FIXED_HEIGHT_MODE + "' property is required. No ABOVE_OBJECT.");
     }
     // The underlying radar propagation function always works in AMSL
-    com.luciad.lucy.util.j bag = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties bag = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The AMSL mode is placed in the bag before the caller's properties are copied in with H.
-    bag.b(ALTITUDE_MODE, TLcdCoverageAltitudeMode.AMSL, Object.class);
-    bag.H(aProperties);
+    bag.put(ALTITUDE_MODE, TLcdCoverageAltitudeMode.AMSL, Object.class);
+    bag.putAll(aProperties);
     ILcdLOSPropagationFunction radarFunction = createNormalPropagation(bag);
     if (!(radarFunction instanceof ILcdLOSRadarPropagationFunction)) {
       throw new IllegalArgumentException("A valid radar propagation function is required. Not null and an " + ILcdLOSRadarPropagationFunction.class.getSimpleName() + ".");
@@ -279,36 +279,36 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return A new ILcdLOSCoverage
    */
-  public ILcdLOSCoverage createCoverage(a_2 aProperties) {
+  public ILcdLOSCoverage createCoverage(ALcyProperties aProperties) {
     // A quality that is missing, zero or negative throws; the default of 0.0 ensures that a
     // missing value is rejected.
-    double quality = aProperties.g("quality", 0.0);
+    double quality = aProperties.getDouble("quality", 0.0);
     if (quality <= 0) {
       throw new IllegalArgumentException("A valid 'quality' property is required. Strict positive.");
     }
 
-    Object location = aProperties.a(LOCATION, null, com.luciad.shape.ILcdPoint.class);
+    Object location = aProperties.get(LOCATION, null, com.luciad.shape.ILcdPoint.class);
     if (!(location instanceof com.luciad.shape.ILcdPoint)) {
       throw new IllegalArgumentException("A valid '" + LOCATION + "' property is required. Not null and an " + ILcdPoint.class.getSimpleName() + ".");
     }
     com.luciad.shape.ILcdPoint centerPoint = (com.luciad.shape.ILcdPoint) location;
 
-    Object locationReference = aProperties.a(LOCATION_REFERENCE, null, com.luciad.reference.a.class);
-    if (!(locationReference instanceof com.luciad.reference.a)) {
+    Object locationReference = aProperties.get(LOCATION_REFERENCE, null, com.luciad.reference.ILcdGeoReference.class);
+    if (!(locationReference instanceof com.luciad.reference.ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid '" + LOCATION_REFERENCE + "' property is required. Not null and an ILcdGeoReference.");
     }
-    com.luciad.reference.a centerGeoReference = (com.luciad.reference.a) locationReference;
+    com.luciad.reference.ILcdGeoReference centerGeoReference = (com.luciad.reference.ILcdGeoReference) locationReference;
 
-    Object altitudeMode = aProperties.a(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
+    Object altitudeMode = aProperties.get(ALTITUDE_MODE, null, TLcdCoverageAltitudeMode.class);
     if (!(altitudeMode instanceof TLcdCoverageAltitudeMode)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE_MODE + "' property is required. Not null and an " + TLcdCoverageAltitudeMode.class.getSimpleName() + ".");
     }
 
-    Object o = aProperties.a(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.a.a.class);
-    if (!(o instanceof com.luciad.lucy.util.a.a)) {
+    Object o = aProperties.get(DOMAIN_OBJECT_CONTEXT, null, com.luciad.lucy.util.context.TLcyDomainObjectContext.class);
+    if (!(o instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext)) {
       throw new IllegalArgumentException("A valid '" + DOMAIN_OBJECT_CONTEXT + "' property is required. Not null and a TLcyDomainObjectContext.");
     }
-    com.luciad.lucy.util.a.a domainContext = (com.luciad.lucy.util.a.a) o;
+    com.luciad.lucy.util.context.TLcyDomainObjectContext domainContext = (com.luciad.lucy.util.context.TLcyDomainObjectContext) o;
     Object adoman = domainContext.getDomainObject();
     double direction = 0d;
     // A rotatable domain object adds its orientation to the start angle; any other object leaves
@@ -318,16 +318,16 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       direction += adomanRotatable.getOrientation();
     }
 
-    Object oo = aProperties.a("targetReference", null, com.luciad.reference.a.class);
-    if (!(oo instanceof com.luciad.reference.a)) {
+    Object oo = aProperties.get("targetReference", null, com.luciad.reference.ILcdGeoReference.class);
+    if (!(oo instanceof com.luciad.reference.ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid 'targetReference' property is required. Not null and an ILcdGeoReference.");
     }
-    com.luciad.reference.a targetGeoReference = (com.luciad.reference.a) oo;
+    com.luciad.reference.ILcdGeoReference targetGeoReference = (com.luciad.reference.ILcdGeoReference) oo;
 
-    double altitude = aProperties.g(ALTITUDE, Double.NaN);
-    double startAngle = aProperties.g(START_ANGLE, Double.NaN);
-    double arcAngle = aProperties.g(ARC_ANGLE, Double.NaN);
-    double maxRadius = aProperties.g(MAX_RADIUS, Double.NaN);
+    double altitude = aProperties.getDouble(ALTITUDE, Double.NaN);
+    double startAngle = aProperties.getDouble(START_ANGLE, Double.NaN);
+    double arcAngle = aProperties.getDouble(ARC_ANGLE, Double.NaN);
+    double maxRadius = aProperties.getDouble(MAX_RADIUS, Double.NaN);
 
     if (Double.isNaN(altitude)) {
       throw new IllegalArgumentException("A valid '" + ALTITUDE + "' property is required.");
@@ -374,7 +374,7 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
    *
    * @return the {@link TLcdLOSCoverageFactory}
    */
-  public TLcdLOSCoverageFactory createCoverageFactory(a_2 aProperties) {
+  public TLcdLOSCoverageFactory createCoverageFactory(ALcyProperties aProperties) {
     return new TLcdLOSCoverageFactory();
   }
 

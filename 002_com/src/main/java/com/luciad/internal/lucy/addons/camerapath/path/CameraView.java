@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounded;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.b.T;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.Date;
@@ -23,14 +23,14 @@ import java.util.Map;
  * <li>The number of seconds as display duration for this location, as a {@code double}.</li>
  * </ul>
  */
-public class CameraView extends T implements com.luciad.internal.samples.common.m.c, P, D, com.luciad.util.i {
+public class CameraView extends T implements com.luciad.internal.samples.common.m.c, ILcdTimeBounded, ILcdFeatured, com.luciad.util.i {
 
   private static final double EPSILON = 1e-6;
   /**
    * Feature 0 is the date and feature 1 the duration. getDate and getDuration cast by these
    * positions.
    */
-  private aw features = new aw(new Object[]{new Date(), new TLcdISO19103Measure(0.0, com.luciad.util.iso19103.m.VjX)});
+  private TLcdFeatureArray features = new TLcdFeatureArray(new Object[]{new Date(), new TLcdISO19103Measure(0.0, com.luciad.util.iso19103.m.VjX)});
   private ILcd2DEditablePoint focusPoint = new TLcdXYPoint();
   /**
    * NaN marks an angle that is not computed yet. clearCache resets the angles to NaN.
@@ -38,7 +38,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   private double yaw = Double.NaN;
   private double pitch = Double.NaN;
   private double roll = Double.NaN;
-  private Q timeBounds = null;
+  private ILcdTimeBounds timeBounds = null;
   private CameraPathLocation pathLocation = null;
 
   /**
@@ -177,7 +177,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     if (timeBounds == null) {
       long start = getDate().getTime();
       // Duration in seconds becomes milliseconds; 2.5 s gives start + 2500. The cast truncates any

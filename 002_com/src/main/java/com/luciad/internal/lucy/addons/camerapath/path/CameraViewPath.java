@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.shape.a.h;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Date;
 
@@ -55,8 +55,8 @@ class CameraViewPath extends h {
    * Reads point viewIndex of the view at pointIndex, so changing viewIndex switches all path
    * points at once.
    */
-  public x getViewPoint(int pointIndex) {
-    return (x) getView(pointIndex).getPoint(viewIndex);
+  public ILcd3DEditablePoint getViewPoint(int pointIndex) {
+    return (ILcd3DEditablePoint) getView(pointIndex).getPoint(viewIndex);
   }
 
   @Override
@@ -90,8 +90,8 @@ class CameraViewPath extends h {
     invalidateBounds();
   }
 
-  protected v calculateBounds() {
-    v bounds;
+  protected ILcd3DEditableBounds calculateBounds() {
+    ILcd3DEditableBounds bounds;
     // An empty list yields empty bounds instead of reading view 0.
     if (getPointCount() > 0) {
       bounds = getViewPoint(0).getBounds().cloneAs3DEditableBounds();
@@ -188,7 +188,7 @@ class CameraViewPath extends h {
     return (CameraView) views.elementAt(index);
   }
 
-  private v createEmptyBounds() {
+  private ILcd3DEditableBounds createEmptyBounds() {
     return new N();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.render;
 
-import com.luciad.gui.j;
-import com.luciad.view.gxy.K;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -10,11 +10,11 @@ import java.awt.Graphics;
  * Draws a short diagonal in the camera-path look, from bottom-left to top-right, inset 1 px
  * sideways and 3 px vertically.
  */
-class CameraPathIcon implements j {
+class CameraPathIcon implements ILcdIcon {
   private int fWidth, fHeight;
-  private K iconStyle;
+  private ILcdGXYPainterStyle iconStyle;
 
-  public CameraPathIcon( int aWidth, int aHeight, K aIconStyle ) {
+  public CameraPathIcon( int aWidth, int aHeight, ILcdGXYPainterStyle aIconStyle ) {
     fWidth = aWidth;
     fHeight = aHeight;
     iconStyle = aIconStyle;

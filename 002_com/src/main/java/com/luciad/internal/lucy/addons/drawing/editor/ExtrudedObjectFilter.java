@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.util.ILcdFilter;
 
-class ExtrudedObjectFilter implements LayerFilter {
+class ExtrudedObjectFilter implements ILcdFilter {
   final CompositeCustomizerFactory owner;
 
   ExtrudedObjectFilter(CompositeCustomizerFactory aOwner) {
@@ -14,6 +14,6 @@ class ExtrudedObjectFilter implements LayerFilter {
   public boolean accept(Object aObject) {
     // The cast only runs after handledFilter has accepted, so non-ShapeListEntry objects return
     // false instead of throwing.
-    return owner.handledFilter.accept(aObject) && CompositeCustomizerFactory.isExtrudedContext((ShapeListEntry) aObject);
+    return owner.handledFilter.accept(aObject) && CompositeCustomizerFactory.isExtrudedContext((TLcyDomainObjectContext) aObject);
   }
 }

@@ -1,23 +1,23 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.util.X;
-import com.luciad.view.A;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.ILcdView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Deferred painter removal; only used with k_2 views, because run() casts the view to k_2.
  */
 class ViewPainterTask implements Runnable {
-  final A view;
-  final X painter;
+  final ILcdView view;
+  final ILcdSelectionListener painter;
 
-  ViewPainterTask(A aView, X aPainter) {
+  ViewPainterTask(ILcdView aView, ILcdSelectionListener aPainter) {
     view = aView;
     painter = aPainter;
   }
 
   @Override
   public void run() {
-    ((k_2) view).b(painter);
+    ((ILspView) view).b(painter);
   }
 }

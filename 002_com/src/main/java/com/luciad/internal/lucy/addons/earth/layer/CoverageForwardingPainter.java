@@ -5,14 +5,14 @@ class CoverageForwardingPainter extends com.luciad.earth.c.a.q {
   final TLcyEarthGXYTileSetLayerFactory owner;
   final SingleCoverageTileSet coverage;
 
-  CoverageForwardingPainter(TLcyEarthGXYTileSetLayerFactory owner, com.luciad.view.gxy.I painter, SingleCoverageTileSet coverage) {
+  CoverageForwardingPainter(TLcyEarthGXYTileSetLayerFactory owner, com.luciad.view.gxy.ILcdGXYPainter painter, SingleCoverageTileSet coverage) {
     super(painter);
     this.owner = owner;
     this.coverage = coverage;
   }
 
   @Override
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     // Always uses the single-coverage view from construction; the tile set argument is ignored.
     return super.j(coverage);
   }

@@ -1,24 +1,24 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.V;
-import com.luciad.shape.p;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 
-class ValuedContourShape extends V implements D {
+class ValuedContourShape extends V implements ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.
    */
-  private final aw features =  new aw(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
+  private final TLcdFeatureArray features =  new TLcdFeatureArray(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
 
   public ValuedContourShape(ContourDataObject contour) {
 
-     p shape = contour;
-    H[] vertices = new H[shape.aak()];
+     ILcdComplexPolygon shape = contour;
+    ILcdPolygon[] vertices = new ILcdPolygon[shape.getPolygonCount()];
     for (int i = 0; i < vertices.length; i++) {
-      vertices[i] = shape.hK(i);
+      vertices[i] = shape.getPolygon(i);
     }
     f(vertices);
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.b_2;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tea.TLcdExtremePointFinder;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ac;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 /**
@@ -78,18 +78,18 @@ public class ExtremePoint extends b_2 implements D {
   }
 
   /**
-   * Uses the point's own bounds when it is a com.luciad.shape.i, otherwise it uses getBounds.
+   * Uses the point's own bounds when it is a com.luciad.shape.ILcdBounds, otherwise it uses getBounds.
    */
   public m cloneAs2DEditableBounds() {
-    if (fPoint instanceof com.luciad.shape.i) {
-      return ((com.luciad.shape.i) fPoint).cloneAs2DEditableBounds();
+    if (fPoint instanceof com.luciad.shape.ILcdBounds) {
+      return ((com.luciad.shape.ILcdBounds) fPoint).cloneAs2DEditableBounds();
     }
     return fPoint.getBounds().cloneAs2DEditableBounds();
   }
 
-  public com.luciad.shape.b.v cloneAs3DEditableBounds() {
-    if (fPoint instanceof com.luciad.shape.i) {
-      return ((com.luciad.shape.i) fPoint).cloneAs3DEditableBounds();
+  public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    if (fPoint instanceof com.luciad.shape.ILcdBounds) {
+      return ((com.luciad.shape.ILcdBounds) fPoint).cloneAs3DEditableBounds();
     }
     return fPoint.getBounds().cloneAs3DEditableBounds();
   }

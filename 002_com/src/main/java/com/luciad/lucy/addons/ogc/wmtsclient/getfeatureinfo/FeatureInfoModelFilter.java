@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class FeatureInfoModelFilter implements Filter<ILcdModel> {
+class FeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Throws if the model or its descriptor is null; the name must match exactly, case included.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.internal.lucy.style.codec.z;
 import com.luciad.util.aA;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.k.O;
 import com.luciad.view.lightspeed.k.P;
 
@@ -11,7 +11,7 @@ import java.awt.image.IndexColorModel;
 class ColorSettingsPersister extends z {
 
   @Override
-  protected void b(com.luciad.view.lightspeed.k.e aStyle, String aPrefix, com.luciad.lucy.util.e.e aProperties, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void b(com.luciad.view.lightspeed.k.e aStyle, String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, com.luciad.lucy.map.f.a.a aBinding) {
     super.b(aStyle, aPrefix, aProperties, aBinding);
 
     // The style is assumed to be an O. Any other style type causes a ClassCastException.
@@ -24,16 +24,16 @@ class ColorSettingsPersister extends z {
       ap colorMap = filter.getColorMap();
       // The special values -32767 to -32763 must stay aligned with the editor keys and defaults in
       // ShapeVisibilityColorEditor.
-      aProperties.i(aPrefix + "visibleColor", colorMap.jr(-32767.0));
-      aProperties.i(aPrefix + "invisibleColor", colorMap.jr(-32766.0));
-      aProperties.i(aPrefix + "uncertainColor", colorMap.jr(-32765.0));
-      aProperties.i(aPrefix + "outsideShapeColor", colorMap.jr(-32764.0));
-      aProperties.i(aPrefix + "notComputedColor", colorMap.jr(-32763.0));
+      aProperties.putColor(aPrefix + "visibleColor", colorMap.jr(-32767.0));
+      aProperties.putColor(aPrefix + "invisibleColor", colorMap.jr(-32766.0));
+      aProperties.putColor(aPrefix + "uncertainColor", colorMap.jr(-32765.0));
+      aProperties.putColor(aPrefix + "outsideShapeColor", colorMap.jr(-32764.0));
+      aProperties.putColor(aPrefix + "notComputedColor", colorMap.jr(-32763.0));
     }
   }
 
   @Override
-  protected void b(String aPrefix, com.luciad.lucy.util.e.e aProperties, P aStyle, com.luciad.lucy.map.f.a.a aBinding) {
+  protected void b(String aPrefix, com.luciad.lucy.util.properties.TLcyStringProperties aProperties, P aStyle, com.luciad.lucy.map.f.a.a aBinding) {
     super.b(aPrefix, aProperties, aStyle, aBinding);
 
     IndexColorModel indexColorModel = aStyle.gCV().crN();

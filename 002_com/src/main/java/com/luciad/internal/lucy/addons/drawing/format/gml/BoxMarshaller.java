@@ -4,7 +4,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
 /**
- * Marshaller for boxes ({@link com.luciad.shape.i}). These are represented as a combination of a lower and upper corner.
+ * Marshaller for boxes ({@link com.luciad.shape.ILcdBounds}). These are represented as a combination of a lower and upper corner.
  * Writes the box as two points.
  *
  */
@@ -35,7 +35,7 @@ public class BoxMarshaller extends BaseMarshaller {
    * @param inContext The current marshalling context.
    * @throws XMLStreamException When there was a problem writing an element.
    */
-  public void writeBox( com.luciad.shape.i inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext ) throws XMLStreamException {
+  public void writeBox( com.luciad.shape.ILcdBounds inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext ) throws XMLStreamException {
     initialize();
 
     // The srsName is read from the context under the plain key "srsName"; this box does not carry
@@ -46,7 +46,7 @@ public class BoxMarshaller extends BaseMarshaller {
     // The upper corner is a 3D copy of the location, so moving it leaves the box's own location
     // unchanged. Example: location (1,2,0) with width 3, height 4 and depth 0 gives an upper
     // corner of (4,6,0).
-    com.luciad.shape.b.x upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
     upperCorner.translate3D(inBox.getWidth(), inBox.getHeight(), inBox.getDepth());
 
     // Lower corner first, then upper; the written order must follow this.
@@ -74,6 +74,6 @@ public class BoxMarshaller extends BaseMarshaller {
 
   @Override
   public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext) throws XMLStreamException {
-    writeBox((com.luciad.shape.i) inObject, inWriter, inContext);
+    writeBox((com.luciad.shape.ILcdBounds) inObject, inWriter, inContext);
   }
 }

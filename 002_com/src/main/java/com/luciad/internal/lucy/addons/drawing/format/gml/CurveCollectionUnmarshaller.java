@@ -5,8 +5,8 @@ import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
@@ -32,7 +32,7 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
-    final r result = (r) createShape(aContext);
+    final ILcdCompositeCurve result = (ILcdCompositeCurve) createShape(aContext);
 
     // Each pass reads one curve member. A curve that cannot be decoded is logged and left out, and
     // the remaining members are still read.
@@ -42,18 +42,18 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
       // of the loop moves past the wrapper's end tag.
       aReader.nextTag();
       final QName name = aReader.getName();
-      final ILcdXMLUnmarshaller curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
+      final ILcdXMLUnmarshaller curveMarshaller = getUnmarshaller(aReader.getName(), ILcdCurve.class);
 
-      s curve = null;
+      ILcdCurve curve = null;
       if (curveMarshaller != null) {
-        curve = (s)unmarshalWith(curveMarshaller, aReader, aContext);
+        curve = (ILcdCurve)unmarshalWith(curveMarshaller, aReader, aContext);
       }
 
       if (curve != null) {
         result.getCurves().add(curve);
       } else {
         sLogger.error("Error while decoding " + getDrawingFormat().getDisplayName() + ": " +
-                          "Failed to decode element " + name + " as " + s.class + ".");
+                          "Failed to decode element " + name + " as " + ILcdCurve.class + ".");
       }
 
       aReader.nextTag();

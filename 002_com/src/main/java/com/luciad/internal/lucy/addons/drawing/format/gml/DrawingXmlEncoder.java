@@ -43,11 +43,11 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.ILcd
     com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider bindingMap = aContext.getTypeMarshallerProvider();
     FeatureMarshaller marshaller = new FeatureMarshaller(aContext, drawingFormat);
     // register feature marshaller
-    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.getIdentifier(), com.luciad.shape.L.class, marshaller);
+    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.getIdentifier(), com.luciad.shape.ILcdShape.class, marshaller);
     bindingMap.a(GmlSchemas.MODEL_TYPE.getIdentifier(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
     // The same shape class is bound to two schema types here, each with its own marshaller.
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.getIdentifier(), com.luciad.shape.i.class, new DelegatingMarshaller(aContext));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.getIdentifier(), com.luciad.shape.i.class, new BoxMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.getIdentifier(), com.luciad.shape.ILcdBounds.class, new DelegatingMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.getIdentifier(), com.luciad.shape.ILcdBounds.class, new BoxMarshaller(aContext));
     bindingMap.a(GmlSchemas.SHAPE_TYPE.getIdentifier(), com.luciad.model.ILcdModelDescriptor.class, new DataModelMarshaller(aContext));
     bindingMap.a(GmlSchemas.FEATURE_TYPE.getIdentifier(), com.luciad.lucy.addons.drawing.a.e.class, new GroupMarshaller(aContext));
     // Binding Object.class lets a value of any class be written for the feature member type.

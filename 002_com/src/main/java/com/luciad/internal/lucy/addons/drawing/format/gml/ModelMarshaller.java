@@ -43,7 +43,7 @@ class ModelMarshaller extends BaseMarshaller {
     if (aModel instanceof com.luciad.shape.h) {
       // Bounds are read under the model lock so they match the elements enumerated later.
       try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
-        com.luciad.shape.i modelBounds = ((com.luciad.shape.h) aModel).getBounds();
+        com.luciad.shape.ILcdBounds modelBounds = ((com.luciad.shape.h) aModel).getBounds();
         if (modelBounds != null) {
           marshalElement(modelBounds, CoordinateNames.BOUNDS, aWriter, aContext);
         }
@@ -52,8 +52,8 @@ class ModelMarshaller extends BaseMarshaller {
 
     // A descriptor is only written when it has at least one data type or is of the other accepted
     // kind; an empty descriptor writes nothing.
-    if ((aModel.getModelDescriptor() instanceof com.luciad.model.e
-      && ElementHelper.firstDataType((com.luciad.model.e) aModel.getModelDescriptor()) != null)
+    if ((aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor
+      && ElementHelper.firstDataType((com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor()) != null)
       || aModel.getModelDescriptor() instanceof com.luciad.util.E) {
       marshalElement(aModel.getModelDescriptor(), ElementNames.FEATURE_DESCRIPTOR_ELEMENT, aWriter, aContext);
     }

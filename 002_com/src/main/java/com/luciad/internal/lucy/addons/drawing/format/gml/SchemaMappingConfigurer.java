@@ -56,11 +56,11 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     ArrayList classList = new ArrayList<>();
     classList.add(com.luciad.model.ILcdModel.class);
     classList.add(com.luciad.model.ILcdModelDescriptor.class);
-    classList.add(com.luciad.shape.H.class);
-    classList.add(com.luciad.shape.I.class);
+    classList.add(com.luciad.shape.ILcdPolygon.class);
+    classList.add(com.luciad.shape.ILcdPolypoint.class);
     classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
-    classList.add(com.luciad.shape.i.class);
+    classList.add(com.luciad.shape.ILcdBounds.class);
     classList.add(com.luciad.shape.k.class);
     classList.add(com.luciad.shape.j.class);
     classList.add(com.luciad.shape.A.class);
@@ -71,11 +71,11 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.m.class);
     classList.add(com.luciad.shape.n.class);
     classList.add(com.luciad.shape.o.class);
-    classList.add(com.luciad.shape.r.class);
+    classList.add(com.luciad.shape.ILcdCompositeCurve.class);
     classList.add(com.luciad.shape.K.class);
-    classList.add(com.luciad.shape.s.class);
+    classList.add(com.luciad.shape.ILcdCurve.class);
     classList.add(com.luciad.shape.M.class);
-    classList.add(com.luciad.shape.L.class);
+    classList.add(com.luciad.shape.ILcdShape.class);
     context.ae(classList);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.u;
 
 /**
@@ -29,7 +29,7 @@ public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
     aStreamReader.nextTag();
     // wrapped shape
     aStreamReader.nextTag();
-    L wrappedPath = (L) unmarshalElement(aStreamReader.getName(), L.class, aStreamReader, aContext);
+    ILcdShape wrappedPath = (ILcdShape) unmarshalElement(aStreamReader.getName(), ILcdShape.class, aStreamReader, aContext);
     // values of strokedline
     aStreamReader.nextTag();
     double width = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));

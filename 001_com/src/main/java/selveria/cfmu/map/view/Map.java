@@ -79,6 +79,7 @@ import selveria.cfmu.map.view.gxyview.layer.ParticularLayersKey;
 import selveria.cfmu.map.view.gxyview.layered.Layered;
 import selveria.cfmu.map.view.panels.TimePanel;
 import selveria.cfmu.map.view.status.StatusBar;
+import selveria.cfmu.map.view.status.StatusListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -203,7 +204,12 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
 
         // Logs errors (1) and messages (4096).
         statusBar = new StatusBar(1 | 4096);
-        this.statusListener = aStatusListener != null ? aStatusListener : statusBar;
+        // The status bar of the map gets the updates through the StatusListener that filters them;
+        // the given listener (the progress action) gets them too.
+        IStatusListener statusBarListener = new StatusListener(statusBar);
+        this.statusListener = aStatusListener != null
+                              ? new ForwardingStatusListener(statusBarListener, aStatusListener)
+                              : statusBarListener;
 
         // Repositories and layereds
         repositoryPool = new RepositoryPool(aDataManager, mapContext);
@@ -845,6 +851,32 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         panel.add(overviewToolBar, BorderLayout.NORTH);
         panel.add(overview, BorderLayout.CENTER);
         return panel;
+    }
+
+    /**
+     * Hands each status update on to two listeners.
+     */
+    private static class ForwardingStatusListener implements IStatusListener {
+
+        private final IStatusListener first;
+        private final IStatusListener second;
+
+        ForwardingStatusListener(IStatusListener aFirst, IStatusListener aSecond) {
+            first = aFirst;
+            second = aSecond;
+        }
+
+        @Override
+        public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
+            first.statusChanged(aSource, aType, aMessage, aProgress);
+            second.statusChanged(aSource, aType, aMessage, aProgress);
+        }
+
+        @Override
+        public void showMessage(short aType, String aMessage) {
+            first.showMessage(aType, aMessage);
+            second.showMessage(aType, aMessage);
+        }
     }
 
     /**

@@ -15,12 +15,12 @@ import java.lang.annotation.Target;
 public @interface LcdService {
 
   /**
-   * The service interface that the annotated class implements, that is the type under which it is
-   * registered for the {@link TLcdServiceLoader}; <code>Object.class</code> when not given.
+   * The service interfaces that the annotated class implements, that is the types under which it
+   * is registered for the {@link TLcdServiceLoader}; empty when not given.
    *
-   * @return Service type.
+   * @return Service types.
    */
-  Class<?> service() default Object.class;
+  Class<?>[] service() default {};
 
   /**
    * The priority of the currently annotated service.<p>

@@ -9,7 +9,7 @@ import com.luciad.util.lease.ModelLeases;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.ModelMeasureProvider;
 import com.luciad.util.measure.ReferencedModelMeasureProvider;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.util.Enumeration;
 
@@ -20,7 +20,7 @@ import java.util.Enumeration;
  * For an elevation model, this factory creates an {@link ElevationMeasureProvider}
  * that samples the elevation data.
  */
-@ServiceProvider(
+@LcdService(
     service = ILcdModelMeasureProviderFactory.class,
     priority = 50000
 )

@@ -15,7 +15,7 @@ import com.luciad.util.Filter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusListenerProvider;
 import com.luciad.util.Verifier;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.Optional;
  * will not be applied to image data.
  * <p> To list all sources in the e57 file, use {@link #listModelReferences}.
  */
-@ServiceProvider(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdE57ModelDecoder implements ILcdModelDecoder, StatusListenerProvider {
 
   /**

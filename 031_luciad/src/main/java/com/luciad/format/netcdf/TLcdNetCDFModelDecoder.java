@@ -32,7 +32,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusNotifier;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StringUtil;
-import com.luciad.util.service.RegisteredService;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ import java.util.stream.Stream;
  * </ul>
  * <p>A query part of the form {@code ?variable=name} restricts decoding to the named variables.</p>
  */
-@RegisteredService(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder, StatusSource, InputStreamFactoryAware {
 
   private static final boolean nativeLibraryEnabled = FeatureCheck.isAvailable(new byte[]{-25, -117, -9, 89, 109, -19, 101, 77, 29, -69, 74});

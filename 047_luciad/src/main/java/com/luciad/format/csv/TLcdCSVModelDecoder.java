@@ -32,7 +32,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ILcdService;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -72,7 +72,7 @@ import java.util.concurrent.Callable;
  *   The set of extensions can be changed using the {@link #setExtensions(String[])} method.
  * </p>
  */
-@ILcdService(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

@@ -53,7 +53,7 @@ import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.registration.DecoderRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.LineStyle;
 import com.luciad.view.FillStyle;
 import com.luciad.internal.io.CompositeStreamFactories;
@@ -77,7 +77,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-@DecoderRegistration(decoder = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
   private static Logger logger = LoggerFactory.getLogger(TLcdMIFModelDecoder.class.getName());

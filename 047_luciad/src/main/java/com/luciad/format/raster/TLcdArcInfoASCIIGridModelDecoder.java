@@ -24,7 +24,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedInputStream;
@@ -42,7 +42,7 @@ import java.util.List;
  * By default, the decoder uses a shared <code>Buffer</code> instance from <code>BufferPool</code>.
  * </p>
  */
-@ServiceProvider(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

@@ -31,7 +31,7 @@ import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasures;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -45,7 +45,7 @@ import java.io.InputStreamReader;
  * <code>ILcdModelDecoder</code> implementation for reading BIL raster format files.
  * </p>
  */
-@ServiceProvider(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

@@ -22,7 +22,7 @@ import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedInputStream;
@@ -39,7 +39,7 @@ import java.util.List;
  * {@link com.luciad.model.ILcdModel#getModelReference() reference}.
  * </p>
  */
-@ServiceProvider(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdDEMModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
   private Buffer2 buffer;
   private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();

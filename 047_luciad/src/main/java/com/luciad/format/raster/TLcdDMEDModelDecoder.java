@@ -30,7 +30,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.RegisteredService;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedInputStream;
@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
  *     <li>optional use of a geoid correction as a coordinate reference system</li>
  * </ul>
  */
-@RegisteredService(
+@LcdService(
     service = {
         ILcdModelDecoder.class
     },

@@ -25,7 +25,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.RegisteredService;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
  *
  * @see TLcdDTEDModelDecoder
  */
-@RegisteredService(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

@@ -24,7 +24,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.RegisteredService;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.Objects;
 /**
  * Model decoder for single DTED files.
  */
-@RegisteredService(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

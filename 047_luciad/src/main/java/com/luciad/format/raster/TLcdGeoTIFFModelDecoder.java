@@ -47,7 +47,7 @@ import com.luciad.util.LengthUnit;
 import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasures;
-import com.luciad.util.service.FloatArrayTransform;
+import com.luciad.util.service.LcdService;
 import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
 import com.sun.media.imageio.plugins.tiff.TIFFField;
 import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
@@ -103,7 +103,7 @@ import javax.media.jai.RenderedOp;
  * sample format, are treated as elevation data. External overviews are read from an ".ovr" file next
  * to the source file.</p>
  */
-@FloatArrayTransform(serviceClass = ILcdModelDecoder.class, priority = 20_000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20_000)
 public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
   static {

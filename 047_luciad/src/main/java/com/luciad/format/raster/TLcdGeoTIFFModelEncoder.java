@@ -23,7 +23,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.service.EncoderRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.lifecycle.Releasable;
@@ -72,8 +72,8 @@ import javax.media.jai.RenderedOp;
  * BigTIFF output is only written when it is enabled explicitly with {@link #setBigTiff(boolean)}.
  * </p>
  */
-@EncoderRegistration(
-  encoderType = ILcdModelEncoder.class,
+@LcdService(
+  service = ILcdModelEncoder.class,
   priority = 20000
 )
 public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {

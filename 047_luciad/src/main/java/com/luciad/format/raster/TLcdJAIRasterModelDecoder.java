@@ -19,7 +19,7 @@ import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.DecoderRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -98,7 +98,7 @@ import javax.media.jai.JAI;
  * static data.
  * </p>
  */
-@DecoderRegistration(service = ILcdModelDecoder.class,
+@LcdService(service = ILcdModelDecoder.class,
                      priority = 20000)
 public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
 

@@ -25,7 +25,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.DecoderRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -42,7 +42,7 @@ import java.util.Properties;
  * <code>BoundsIndexedModel</code>s, and contain a single raster object, that in turn can contain one or more
  * raster levels.
  */
-@DecoderRegistration(decoderType = ILcdModelDecoder.class, order = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcdRasterModelDecoder.class.getName());

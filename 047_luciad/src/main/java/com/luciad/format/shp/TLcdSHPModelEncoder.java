@@ -45,7 +45,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.service.Registration;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -83,7 +83,7 @@ import java.util.Enumeration;
  * SBNL/SBXL spatial index files and a reference file can be written.
  * </p>
  */
-@Registration(service = ILcdModelEncoder.class, priority = 20000)
+@LcdService(service = ILcdModelEncoder.class, priority = 20000)
 public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
   static Logger sLogger = LoggerFactory.getLogger(TLcdSHPModelEncoder.class.getName());
 

@@ -3,12 +3,12 @@ package com.luciad.internal.format.s57;
 import com.luciad.format.s57.TLcdS57CatalogueDataSource;
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.registry.RegisteredService;
+import com.luciad.util.service.LcdService;
 
 /**
  * <p>JSON codec for the data source representing an S-57 catalogue</p>
  */
-@RegisteredService(service = ILinDataSourceCodec.class, priority = 20000)
+@LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 public class TLinS57CatalogueDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdS57CatalogueDataSource> {
 
   /**

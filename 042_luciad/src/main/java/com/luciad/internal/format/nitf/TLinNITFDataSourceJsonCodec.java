@@ -2,9 +2,9 @@ package com.luciad.internal.format.nitf;
 
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.service.RegisterService;
+import com.luciad.util.service.LcdService;
 
-@RegisterService(
+@LcdService(
     service = ILinDataSourceCodec.class,
     priority = 20000
 )

@@ -2,7 +2,7 @@ package com.luciad.format.mif.gxy;
 
 import com.luciad.format.mif.ModelDescriptor;
 import com.luciad.model.Model;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.InteractiveLabelPainter;
@@ -14,7 +14,7 @@ import com.luciad.view.graphics.SyncedLayer;
  * This factory creates layers that display models that originate from MIF/MID files.
  *
  */
-@ServiceProvider(service = ILcdGXYLayerFactory.class, priority = 20000)
+@LcdService(service = ILcdGXYLayerFactory.class, priority = 20000)
 public class TLcdMIFGXYLayerFactory
   implements ILcdGXYLayerFactory {
 

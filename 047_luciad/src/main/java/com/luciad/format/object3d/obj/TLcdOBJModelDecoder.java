@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Implementation of the {@link ILcdModelDecoder} interface for the OBJ data model format.
  */
-@com.luciad.util.service.ServiceProvider(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdOBJModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
   private ILcdModelReferenceDecoder referenceDecoder = ModelReferenceDecoders.createDecoder();

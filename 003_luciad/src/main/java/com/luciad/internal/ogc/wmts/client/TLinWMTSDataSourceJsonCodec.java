@@ -3,12 +3,12 @@ package com.luciad.internal.ogc.wmts.client;
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 /**
  * JSON encoder/decoder for {@link com.luciad.ogc.wmts.client.TLcdWMTSDataSource TLcdWMTSDataSource}.
  */
-@ServiceProvider(
+@LcdService(
     service = ILinDataSourceCodec.class,
     priority = 20000
 )

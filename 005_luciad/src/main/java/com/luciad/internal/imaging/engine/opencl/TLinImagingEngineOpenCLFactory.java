@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.gpu.cl.CLPlatform;
 import com.luciad.util.ConfigFlags;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceProvider;
+import com.luciad.util.service.LcdService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Collections;
 /**
  * Imaging engine factory that provides an OpenCL imaging engine for each usable OpenCL device.
  */
-@ServiceProvider(
+@LcdService(
     service = ALinImagingEngineFactory.class,
     priority = 20000
 )

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.format.ModelReferenceParser;
 import com.luciad.transformation.TileTransformation;
-import com.luciad.util.service.EncoderInfo;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-@EncoderInfo(
+@LcdService(
     priority = 20_000,
-    encoderInterface = ILin3DTileToOGC3DTilesEncoder.class
+    service = ILin3DTileToOGC3DTilesEncoder.class
 )
 /**
  * Encodes OSGB tilesets to OGC 3D Tiles.

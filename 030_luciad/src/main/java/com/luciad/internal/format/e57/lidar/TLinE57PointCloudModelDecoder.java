@@ -50,7 +50,7 @@ import com.luciad.util.ProgressTracker;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LogFactory;
-import com.luciad.util.service.Registration;
+import com.luciad.util.service.LcdService;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -67,7 +67,7 @@ import java.util.Objects;
 /**
  * <p>{@link ILcdModelDecoder} for E57 point cloud files.</p>
  */
-@Registration(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusListenerProvider {
   /**
    * Decoding is offered only when this check succeeds; canDecodeSource returns false otherwise.

@@ -2,12 +2,12 @@ package com.luciad.internal.format.e57.panoramics;
 
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.service.Registration;
+import com.luciad.util.service.LcdService;
 
 /**
  * Codec for E57 panorama data sources.
  */
-@Registration(type = ILinDataSourceCodec.class, priority = 20000)
+@LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 public class TLinE57PanoramaDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdE57PanoramaDataSource> {
 
   /**

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 
-class ViewLayerFormatFilter implements LayerFilter {
+class ViewLayerFormatFilter implements ILcdFilter {
 
   final TLcySafeGuardFormatWrapper wrapper;
 
@@ -15,6 +15,6 @@ class ViewLayerFormatFilter implements LayerFilter {
    * Any Layer type whose model is of this format is accepted, not only GXY layers.
    */
   public boolean accept(Object o) {
-    return o instanceof Layer && wrapper.isModelOfFormat(((Layer) o).getModel());
+    return o instanceof ILcdLayer && wrapper.isModelOfFormat(((ILcdLayer) o).getModel());
   }
 }

@@ -25,7 +25,7 @@ import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis1D;
 import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
 import com.luciad.internal.lib.ucar.nc2.dataset.VariableDS;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelInfo;
 import com.luciad.raster.PixelConvention;
 import com.luciad.raster.RasterBand;
@@ -34,7 +34,7 @@ import com.luciad.raster.RasterCoverage;
 import com.luciad.raster.RasterCoverages;
 import com.luciad.raster.RasterDataType;
 import com.luciad.raster.composite.CompositeCoverages;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -82,7 +82,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   @Override
   public NetCDFDataInfo describe(NetCDFGridDataset aDataSet) throws IOException {
     ILcdModelReference reference = aDataSet.getModelReference();
-    boolean geographic = reference instanceof GeodeticReference;
+    boolean geographic = reference instanceof ILcdGeodeticReference;
 
     // Geodetic references use the longitude and latitude axes, all others the projected X and Y
     // axes; both must be one-dimensional or toAxis1D throws.
@@ -467,7 +467,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   }
 
   @Override
-  public Model open(NetCDFVariableSource[] aSelection,
+  public ILcdModel open(NetCDFVariableSource[] aSelection,
                     ModelInfo aModelInfo,
                     String aModelName,
                     String aLabel,

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.K;
 import com.luciad.model.aa;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ai;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.q;
@@ -22,17 +22,17 @@ import java.util.Vector;
  * Wraps an ab as a node whose only content is the delegate's child models. It has no elements of
  * its own, and hierarchy listeners given to it are passed down to the children.
  */
-public class ModelNodeWrapper implements A {
+public class ModelNodeWrapper implements ILcdModelTreeNode {
 
   /**
    * Fallback returned when the delegate has no reference. The same instance is returned on every
    * call for this wrapper.
    */
   private TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
-  private ab delegate;
+  private TLcdModelList delegate;
   private ILcdModelDescriptor fModelDescriptor;
 
-  public ModelNodeWrapper(ab aDelegate) {
+  public ModelNodeWrapper(TLcdModelList aDelegate) {
     delegate = aDelegate;
   }
 
@@ -64,8 +64,8 @@ public class ModelNodeWrapper implements A {
     for (ILcdModel tModel : getModels()) {
       // Nested nodes receive the listener as a hierarchy listener so it keeps travelling down.
       // Other children receive it as a plain model listener.
-      if (tModel instanceof A) {
-        ((A) tModel).a(aHierarchyModelListener);
+      if (tModel instanceof ILcdModelTreeNode) {
+        ((ILcdModelTreeNode) tModel).a(aHierarchyModelListener);
       } else {
         tModel.addModelListener(aHierarchyModelListener);
       }
@@ -80,8 +80,8 @@ public class ModelNodeWrapper implements A {
   @Override
   public void b(ILcdModelListener aHierarchyModelListener) {
     for (ILcdModel tModel : getModels()) {
-      if (tModel instanceof A) {
-        ((A) tModel).b(aHierarchyModelListener);
+      if (tModel instanceof ILcdModelTreeNode) {
+        ((ILcdModelTreeNode) tModel).b(aHierarchyModelListener);
       } else {
         tModel.removeModelListener(aHierarchyModelListener);
       }
@@ -120,8 +120,8 @@ public class ModelNodeWrapper implements A {
    * descriptor becomes an aa with only the source, type and display names.
    */
   private ILcdModelDescriptor toDescriptor(ILcdModelDescriptor aModelDescriptor) {
-    if (aModelDescriptor instanceof com.luciad.model.e) {
-      return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.e) aModelDescriptor).getDataModel(), ((com.luciad.model.e) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.e) aModelDescriptor).getModelTypes());
+    if (aModelDescriptor instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getDataModel(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelTypes());
     } else {
       return new aa(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName());
     }
@@ -245,7 +245,7 @@ public class ModelNodeWrapper implements A {
    * @return the delegate model
    */
 
-  public ab getDelegate() {
+  public TLcdModelList getDelegate() {
     return delegate;
   }
 

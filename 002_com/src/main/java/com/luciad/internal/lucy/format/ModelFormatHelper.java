@@ -4,8 +4,8 @@ import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
 import com.luciad.gui.S;
 import com.luciad.gui.au;
-import com.luciad.gui.az;
-import com.luciad.gui.j;
+import com.luciad.gui.TLcdSymbol;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.internal.lucy.map.PolygonIcon;
 import com.luciad.internal.lucy.map.PolylineIcon;
@@ -13,12 +13,12 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LineStyle;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.K;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.aH;
-import com.luciad.view.gxy.aS;
-import com.luciad.view.gxy.af;
+import com.luciad.view.gxy.TLcdGXYLayer;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
 import com.luciad.view.gxy.c.aD;
@@ -40,8 +40,8 @@ public class ModelFormatHelper {
   /**
    * Shared icon instances; every raster or elevation layer gets one of these two objects.
    */
-  private static final j RASTER_LAYER_ICON = S.uY("raster_layer");
-  private static final j HEIGHT_LAYER_ICON = S.uY("height_layer");
+  private static final ILcdIcon RASTER_LAYER_ICON = S.uY("raster_layer");
+  private static final ILcdIcon HEIGHT_LAYER_ICON = S.uY("height_layer");
 
   private static final String[] ELEVATION_FORMAT_NAMES = {"DTED", "DMED", "DTED-Shadow", "DMED-Shadow"};
 
@@ -60,17 +60,17 @@ public class ModelFormatHelper {
    *
    * @return an icon for the given layer or <code>null</code> if no icon can be created for the given layer.
    */
-  public j getLayerIcon(com.luciad.view.ILcdLayer aCandidate) {
+  public ILcdIcon getLayerIcon(com.luciad.view.ILcdLayer aCandidate) {
     // Raster-backed layers get a fixed icon from their model. This check runs first, so they never
     // go through the painter-based path below.
     if (hasRasterDescriptor(aCandidate)) {
       return getModelIcon(aCandidate.getModel());
-    } else if (aCandidate instanceof A) {
+    } else if (aCandidate instanceof ILcdGXYLayer) {
       // A one-element array lets the callback pass its icon back. It is read as soon as the call
       // returns, and it stays null if the callback never set it.
-      final j[] result = {null};
+      final ILcdIcon[] result = {null};
       try {
-        env.getMapManager().getLayerAccess().c((A) aCandidate, new PainterIconCallback(this, result));
+        env.getMapManager().getLayerAccess().c((ILcdGXYLayer) aCandidate, new PainterIconCallback(this, result));
         return result[0];
       } catch (InterruptedException e) {
         return null;
@@ -84,7 +84,7 @@ public class ModelFormatHelper {
   /**
    * Creates a small legend icon for the given painter provider.
    */
-  public static j createLegendIcon(aS aLayer, J aPainterProvider, LucyEnv aEnv) {
+  public static ILcdIcon createLegendIcon(TLcdGXYLayer aLayer, ILcdGXYPainterProvider aPainterProvider, LucyEnv aEnv) {
     if (aPainterProvider instanceof bP) {
       bP painter = ((bP) aPainterProvider);
       ILcdModel model = aLayer.getModel();
@@ -113,7 +113,7 @@ public class ModelFormatHelper {
         return new au(polylineIcon, 16, 16);
       }
       case 5: {
-        final j icon = painter.getIcon();
+        final ILcdIcon icon = painter.getIcon();
         return (icon != null) ? new au(icon, 16, 16) : null;
       }
       default:
@@ -121,7 +121,7 @@ public class ModelFormatHelper {
       }
     }
     if (aPainterProvider instanceof ak) {
-      j icon = ((ak) aPainterProvider).getIcon();
+      ILcdIcon icon = ((ak) aPainterProvider).getIcon();
       return new au(icon, 16, 16);
     }
     if (aPainterProvider instanceof aD) {
@@ -130,7 +130,7 @@ public class ModelFormatHelper {
       // outline plus fill. Other modes give null. The polyline and polygon icons are built at
       // 16x16 directly, so they are returned without the au wrapper.
       if (painter.getMode() == 3) {
-        final az spinnerModel = new az(0);
+        final TLcdSymbol spinnerModel = new TLcdSymbol(0);
         spinnerModel.aA(toColor(painter.getLineStyle()));
         spinnerModel.setFillColor(toColor(painter.getFillStyle()));
         return new au(spinnerModel, 16, 16);
@@ -156,7 +156,7 @@ public class ModelFormatHelper {
       }
     }
     if (aPainterProvider instanceof aJ) {
-      j icon = ((aJ) aPainterProvider).bto();
+      ILcdIcon icon = ((aJ) aPainterProvider).bto();
       return new au(icon, 16, 16);
     }
     if (aPainterProvider instanceof r) {
@@ -182,7 +182,7 @@ public class ModelFormatHelper {
   /**
    * Returns the height layer icon or the raster layer icon for the given model.
    */
-  public static j getModelIcon(ILcdModel aModelContext) {
+  public static ILcdIcon getModelIcon(ILcdModel aModelContext) {
     // Elevation models get the height icon, and every other model gets the raster icon.
     return ModelUtils.isElevationModel(aModelContext) ? HEIGHT_LAYER_ICON : RASTER_LAYER_ICON;
   }
@@ -191,15 +191,15 @@ public class ModelFormatHelper {
    * Returns null for style types not listed here. The value from an aH is cast to Color, so it
    * must hold a Color or a ClassCastException follows.
    */
-  private static Color toColor(K aLineStyle) {
+  private static Color toColor(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return (Color) ((aH) aLineStyle).giw();
     }
     if (aLineStyle instanceof bu) {
       return ((bu) aLineStyle).getDefaultColor();
     }
-    if (aLineStyle instanceof af) {
-      return ((af) aLineStyle).getColor();
+    if (aLineStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aLineStyle).getColor();
     }
     if (aLineStyle instanceof com.luciad.view.map.s) {
       return ((com.luciad.view.map.s) aLineStyle).getColor();
@@ -216,7 +216,7 @@ public class ModelFormatHelper {
   /**
    * Only aH has a separate line colour; every other style uses its main colour for the line too.
    */
-  private static Color toLineColor(K aLineStyle) {
+  private static Color toLineColor(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return ((aH) aLineStyle).getLineColor();
     }
@@ -227,14 +227,14 @@ public class ModelFormatHelper {
    * The aH flags are cloned, so the caller can change the set without touching the style. Most
    * other known styles get just Vtb. cC and unknown styles get an empty set.
    */
-  private static EnumSet<com.luciad.view.gxy.aJ> toStyleFlags(K aLineStyle) {
+  private static EnumSet<com.luciad.view.gxy.aJ> toStyleFlags(ILcdGXYPainterStyle aLineStyle) {
     if (aLineStyle instanceof aH) {
       return ((aH) aLineStyle).gis().clone();
     }
     if (aLineStyle instanceof bu) {
       return EnumSet.of(com.luciad.view.gxy.aJ.Vtb);
     }
-    if (aLineStyle instanceof af) {
+    if (aLineStyle instanceof TLcdG2DLineStyle) {
       return EnumSet.of(com.luciad.view.gxy.aJ.Vtb);
     }
     if (aLineStyle instanceof com.luciad.view.map.s) {

@@ -26,11 +26,11 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
    * @param aContext       The context in which this tracker operates.
    * @param aFactory       The Lucy environment used to instantiate status connectors.
    */
-  public LayerStatusTracker(com.luciad.view.y aContainer, com.luciad.view.swing.y aContext, com.luciad.lucy.d aFactory) {
+  public LayerStatusTracker(com.luciad.view.y aContainer, com.luciad.view.swing.y aContext, com.luciad.lucy.ILcyLucyEnv aFactory) {
     super(aContext);
     // The container keeps only a weak link to this tracker through the wrapper, so registering
     // does not keep the tracker alive.
-    aContainer.dfR().c(new WeakLayerListener(this));
+    aContainer.getRootNode().c(new WeakLayerListener(this));
     this.statusFactory = new LayerStatusFactory(aFactory);
   }
 
@@ -51,8 +51,8 @@ public class LayerStatusTracker extends com.luciad.view.gxy.d.a_2 {
   private boolean hasActiveStatus(com.luciad.view.ILcdLayer aLayer) {
     // Layers of type u are judged only by their children. The first active child short-circuits to
     // true, and with no children the result is false.
-    if (aLayer instanceof com.luciad.view.u) {
-      Enumeration layers = ((com.luciad.view.u)aLayer).layers();
+    if (aLayer instanceof com.luciad.view.ILcdLayered) {
+      Enumeration layers = ((com.luciad.view.ILcdLayered)aLayer).layers();
       while (layers.hasMoreElements()) {
         com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer)layers.nextElement();
         if (hasActiveStatus(layer)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -35,8 +35,8 @@ public class TextInputDialog extends JDialog {
                          String aMessage) {
     // Modal, so setVisible(true) in showDialog blocks until OK or Cancel hides the dialog.
     super(aFrame, aTitle, true);
-    JButton cancelButton = new JButton(Language.translate("Cancel"));
-    okButton = new JButton(Language.translate("OK"));
+    JButton cancelButton = new JButton(Language.getString("Cancel"));
+    okButton = new JButton(Language.getString("OK"));
 
     cancelButton.addActionListener(new CancelListener(this));
     okButton.addActionListener(new OkListener(this));
@@ -76,7 +76,7 @@ public class TextInputDialog extends JDialog {
 
     pack();
 
-    EventUtils.centerWindow(this);
+    TLcdAWTUtil.centerWindow(this);
     addWindowListener(new FocusOnActivateListener(this));
   }
 

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -15,12 +15,12 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
 
   TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCodec$MapComponentLayerTreeNodePropertiesCodec(String aCodecCode,
                                                                                                                        String aCodecDescription,
-                                                                                                                       Filter aFilter) {
+                                                                                                                       ILcdFilter aFilter) {
     super(aCodecCode, aCodecDescription, aFilter);
   }
 
   @Override
-  public GXYLayer decodeLayer(Model aModel, String aVersion, AbstractProperties aProperties) {
+  public GXYLayer decodeLayer(ILcdModel aModel, String aVersion, AbstractProperties aProperties) {
     // The label is a placeholder; the decoded layer properties are applied onto this node right
     // after.
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = new MapComponentLayerTreeNode("A dummy label", aModel);

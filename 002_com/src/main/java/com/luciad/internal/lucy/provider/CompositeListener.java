@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.provider;
 
 import com.luciad.internal.lucy.util.AcceptAllFilter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Listener that consists of other listeners.
  * Each listener is only notified when its filter accepts the layer.
  */
-public class CompositeListener<T extends Layer> implements LayerListener<T> {
+public class CompositeListener<T extends ILcdLayer> implements LayerListener<T> {
 
   /**
    * Listeners are notified in the order they were added, and the same listener may be present more
@@ -29,7 +29,7 @@ public class CompositeListener<T extends Layer> implements LayerListener<T> {
   /**
    * Adds a listener which is accepted based on the filter.
    */
-  public void addFilteredListener(LayerListener<T> listener, LayerFilter filter) {
+  public void addFilteredListener(LayerListener<T> listener, ILcdFilter filter) {
     listeners.add(new FilteredListener<>(listener, filter));
   }
 

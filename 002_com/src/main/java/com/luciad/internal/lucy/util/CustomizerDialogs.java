@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.util;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.dialog.DialogFactory;
 import com.luciad.dialog.DialogHandle;
 import com.luciad.dialog.WindowDialogHandle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.gui.EventUtils;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -48,7 +48,7 @@ public class CustomizerDialogs {
       if(event instanceof Window) {
         showComponent(event);
       } else {
-        DialogHandle dialog = DialogFactory.getInstance().createDialog(null, event, EventUtils.findOwner(aActionEvent.getSource()), title, true);
+        DialogHandle dialog = DialogFactory.getInstance().createDialog(null, event, TLcdAWTUtil.findParentWindow(aActionEvent.getSource()), title, true);
         if (dialog instanceof WindowDialogHandle) {
           ((WindowDialogHandle) dialog).setOptionEnabled(false);
         }
@@ -65,7 +65,7 @@ public class CustomizerDialogs {
     if (comp instanceof Window) {
       Window w = (Window) comp;
       w.pack();
-      EventUtils.positionWindow(w);
+      TLcdAWTUtil.centerWindow(w);
     }
     comp.setVisible(true);
   }
@@ -74,7 +74,7 @@ public class CustomizerDialogs {
    * Returns false when no factory can build a panel. A single layer is customized as one
    * LayerContext, and several layers as an array. An empty aLayers gives an empty array.
    */
-  public static boolean showCustomizer(Layer[] aLayers, MapView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
+  public static boolean showCustomizer(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -98,7 +98,7 @@ public class CustomizerDialogs {
   /**
    * Returns null when no factory can build a panel for the selection.
    */
-  public static JDialog createCustomizerDialog(Layer[] aLayers, MapView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
+  public static JDialog createCustomizerDialog(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -122,8 +122,8 @@ public class CustomizerDialogs {
    * bean customizer is inserted once, at the threshold crossing, and only when aHidden is true. If
    * no factory is above the threshold, it is never tried.
    */
-  public static boolean showCustomizerByPriority(Layer[] aLayers,
-                                                 MapView aMapView,
+  public static boolean showCustomizerByPriority(ILcdLayer[] aLayers,
+                                                 ILcdView aMapView,
                                                  LucyEnv aLucyEnv,
                                                  ActionEvent aActionEvent,
                                                  PropertyChangeListener aPropertyChangeListener,
@@ -200,7 +200,7 @@ public class CustomizerDialogs {
   /**
    * Builds one LayerContext per layer, in the same order, all sharing aMapView.
    */
-  private static LayerContext[] wrapSelection(Layer[] aLayers, MapView aMapView) {
+  private static LayerContext[] wrapSelection(ILcdLayer[] aLayers, ILcdView aMapView) {
     return Arrays.stream(aLayers)
         .map(layer -> new LayerContext(layer, aMapView))
         .toArray(LayerContext[]::new);

@@ -28,15 +28,15 @@ import com.luciad.internal.lucy.util.trackstyle.TrackStyleParser;
 import com.luciad.internal.lucy.workspace.ModelObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.RealtimeLayerWorkspaceCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.property.PropertyCustomizerBuilder;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.FileTypeSourceDescriptor;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.DefaultTrackProperties;
 import com.luciad.lucy.util.language.Language;
@@ -80,7 +80,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   private final TLcdASTERIXFinalModelEncoder finalModelEncoder;
 
   // The strings used to define various properties of this format: description, file extensions and default extension.
-  private static final String fileDescription = Language.translate("ASTERIX Files");
+  private static final String fileDescription = Language.getString("ASTERIX Files");
   /**
    * Each base extension is also accepted as a zip or gz archive.
    */

@@ -8,10 +8,10 @@ import com.luciad.format.asterix.TLcdASTERIXModelDecoder;
 import com.luciad.format.asterix.aC;
 import com.luciad.format.asterix.aE;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
   private static final String MODEL_META_DATA_PREFIX = "modelMetaData.";
 
   final e registry;
-  private final com.luciad.lucy.d workspace;
+  private final com.luciad.lucy.ILcyLucyEnv workspace;
   private final TLcyASTERIXDecoderAddOn addOn;
 
   /**
@@ -57,7 +57,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   public TLcyASTERIXModelDecoder(e aModels,
                                  ILcdInputStreamFactory aInputStreamFactory,
-                                 com.luciad.lucy.d aWorkspace,
+                                 com.luciad.lucy.ILcyLucyEnv aWorkspace,
                                  String aMetaDataPrefix,
                                  TLcyASTERIXDecoderAddOn aAddOn) {
     registry = aModels;
@@ -117,7 +117,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
       }
       // Only an ab container is checked for emptiness; any other model result is accepted as is.
       if (((ab) modelContext).getModelCount() == 0) {
-        throw new IOException(com.luciad.lucy.util.language.a.we("Cannot decode the ASTERIX data because none of the enabled categories" +
+        throw new IOException(com.luciad.lucy.util.language.TLcyLang.getString("Cannot decode the ASTERIX data because none of the enabled categories" +
                                                                  " or radar systems were present in the data"));
       }
     }
@@ -266,7 +266,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   @Override
   public void a(TLcdASTERIXDataSource aSource, a_2 aMetaData) {
-    a_2 copy = new com.luciad.lucy.util.j();
+    a_2 copy = new com.luciad.lucy.util.properties.TLcyStringProperties();
     com.luciad.internal.lucy.util.d.a_2 filteredPropertyView = new com.luciad.internal.lucy.util.d.a_2(aMetaData, createPropertyKeyFilter(), createIdentityMapper(), createIdentityMapper());
     copy.H(filteredPropertyView);
     if (copy.isEmpty()) {
@@ -280,11 +280,11 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
    * Always returns a fresh copy and always drops the stored entry.
    */
   private a_2 getOrCreateSourceMetaData(TLcdASTERIXDataSource aSource) {
-    a_2 metaData = new com.luciad.lucy.util.j();
+    a_2 metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     if (sourceMetaData.containsKey(aSource)) {
-      metaData.H(sourceMetaData.get(aSource));
+      metaData.putAll(sourceMetaData.get(aSource));
     } else {
-      metaData.H(createDefaultMetaData());
+      metaData.putAll(createDefaultMetaData());
     }
     sourceMetaData.remove(aSource);
     return metaData;
@@ -292,17 +292,17 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
 
   @Override
   public a_2 gX(ILcdModel aModel) {
-    a_2 metaData = new com.luciad.lucy.util.j();
+    a_2 metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     a_2 abstractProperties = modelMetaData.get(aModel);
     if(abstractProperties != null) {
-      metaData.H(abstractProperties);
+      metaData.putAll(abstractProperties);
     }
     return metaData;
   }
 
   private a_2 createDefaultMetaData() {
     ae settings = ae.ae(workspace);
-    com.luciad.lucy.util.j metaData = new com.luciad.lucy.util.j();
+    com.luciad.lucy.util.properties.TLcyStringProperties metaData = new com.luciad.lucy.util.properties.TLcyStringProperties();
     ad.a(settings, metaData, metaDataPrefix);
     return metaData;
   }

@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
 /**
  * Matches items with the same layer and a view that is the event's source, both compared by
  * identity.
  */
-class LayerViewMatchFilter implements Filter<AbstractSymbolAdapter> {
+class LayerViewMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
-  final Layer layer;
+  final ILcdLayer layer;
   final ModelContentTypeProviderWrapper event;
   final LayeredStateListener listener;
 
-  LayerViewMatchFilter(LayeredStateListener aListener, Layer aLayer, ModelContentTypeProviderWrapper aEvent) {
+  LayerViewMatchFilter(LayeredStateListener aListener, ILcdLayer aLayer, ModelContentTypeProviderWrapper aEvent) {
     listener = aListener;
     layer = aLayer;
     event = aEvent;

@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Matches items by model identity (==), not by equals.
  */
-class ModelMatchFilter implements Filter<AbstractSymbolAdapter> {
+class ModelMatchFilter implements ILcdFilter<AbstractSymbolAdapter> {
 
-  final Model model;
+  final ILcdModel model;
   /**
    * The listener is stored but not used in matching.
    */
   final com.luciad.lucy.addons.comparison.ComparisonModelListener listener;
 
-  ModelMatchFilter(com.luciad.lucy.addons.comparison.ComparisonModelListener aListerner, Model aModel) {
+  ModelMatchFilter(com.luciad.lucy.addons.comparison.ComparisonModelListener aListerner, ILcdModel aModel) {
     listener = aListerner;
     model = aModel;
   }

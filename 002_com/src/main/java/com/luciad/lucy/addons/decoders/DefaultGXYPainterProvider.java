@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.decoders;
 import java.awt.Color;
 
 /**
- * <p>Implementation of the <code>com.luciad.view.gxy.J</code> interface.
+ * <p>Implementation of the <code>com.luciad.view.gxy.ILcdGXYPainterProvider</code> interface.
  * This interface passes to the gxy layer the actual Gxy Painters to use for every shape</p>
  */
-public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneable {
+public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider, Cloneable {
   /**
    * Debug logger used when a shape has no matching painter.
    */
@@ -26,7 +26,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
    */
   public DefaultGXYPainterProvider() {
     iconPainter = new com.luciad.view.gxy.c.ak();
-    iconPainter.setIcon(new com.luciad.gui.az(9, 10, GRAY_COLOR));
+    iconPainter.setIcon(new com.luciad.gui.TLcdSymbol(9, 10, GRAY_COLOR));
 
     linePainter = new com.luciad.view.gxy.c.aD(4);
     linePainter.setLineStyle(new com.luciad.view.gxy.bu(BLACK_COLOR, RED_COLOR));
@@ -50,13 +50,13 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
    * Order of the checks matters: area shapes are tested before polylines, and anything unmatched
    * yields null.
    */
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
-    com.luciad.view.gxy.I result = null;
-    if (aObject instanceof com.luciad.shape.H ||
-        aObject instanceof com.luciad.shape.p) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
+    com.luciad.view.gxy.ILcdGXYPainter result = null;
+    if (aObject instanceof com.luciad.shape.ILcdPolygon ||
+        aObject instanceof com.luciad.shape.ILcdComplexPolygon) {
       result = areaPainter;
       result.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.I) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       result = linePainter;
       result.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.M) {
@@ -65,7 +65,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
     } else if (aObject instanceof com.luciad.shape.ILcdPoint) {
       result = iconPainter;
       iconPainter.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.i) {
+    } else if (aObject instanceof com.luciad.shape.ILcdBounds) {
       result = symbolPainter;
       symbolPainter.setObject(aObject);
     }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.gdal;
 
 import com.luciad.format.gdal.TLcdGDALModelDecoder;
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.lucy.d;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.model.f;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;

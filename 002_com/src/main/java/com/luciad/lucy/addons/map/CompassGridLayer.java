@@ -9,13 +9,13 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.M;
 import com.luciad.util.ae;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * A layer holding the objects that show a compass grid.
  */
-class CompassGridLayer extends aS {
+class CompassGridLayer extends TLcdGXYLayer {
 
   /**
    * Returns the argument as a shape, unwrapping a list that holds a single shape.
@@ -46,14 +46,14 @@ class CompassGridLayer extends aS {
     // the model.
     aK compassGridModel = new CompassGridModel(this);
     compassGridModel.setModelDescriptor(new CompassGridDescriptor());
-    compassGridModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
+    compassGridModel.setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()));
     // The label and the descriptor's names share one language key.
     setLabel(Language.getString("Screen Kilo"));
     setModel(compassGridModel);
 
     com.luciad.view.map.b.a painterProvider = new com.luciad.view.map.b.a();
     painterProvider.setAntiAliasing(true);
-    setGXYPainterProvider((com.luciad.view.gxy.J) painterProvider);
+    setGXYPainterProvider((com.luciad.view.gxy.ILcdGXYPainterProvider) painterProvider);
     setLabeled(true);
     setGXYPen(PenFactory.createController(compassGridModel.getModelReference(), com.luciad.view.gxy.l.VpD));
   }
@@ -65,7 +65,7 @@ class CompassGridLayer extends aS {
    * @param aObject   the object that should be the key of the {@link com.luciad.util.ae} object
    * @return {@code true} if this compass grid layer contains the specified object pair, {@code false} otherwise
    */
-  public boolean containsElement(A aGXYLayer, Object aObject) {
+  public boolean containsElement(ILcdGXYLayer aGXYLayer, Object aObject) {
     // Matches by identity on both key and value, not by equals.
     Enumeration e = getModel().elements();
     while (e.hasMoreElements()) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.AbstractMapStateCodec;
 import com.luciad.internal.lucy.map.ActivatableTool;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent;
@@ -20,7 +20,7 @@ import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReferenceCodec;
@@ -29,9 +29,9 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
@@ -205,7 +205,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     }
 
     // XY world reference
-    XYWorldReference worldReference = view.getXYWorldReference();
+    ILcdXYWorldReference worldReference = view.getXYWorldReference();
     // ModelReferenceCodec can only write model references. For any other reference the key is left
     // out, and decoding keeps the current world reference.
     if (worldReference instanceof ILcdModelReference) {
@@ -287,10 +287,10 @@ class GXYViewCodec extends AbstractMapStateCodec {
             MAIN_VIEW_PREFIX + XY_WORLD_REFERENCE_KEY + SEPARATOR_KEY, ConfigUtil.asProperties(aWorkspace)
         );
         // XYReference
-        if (worldReference instanceof XYWorldReference) {
+        if (worldReference instanceof ILcdXYWorldReference) {
           // reset the map bounds before setting a new world reference
           MapComponentUtil.fitMapToBounds(null, null, null, (MapComponent2) aMap);
-          view.setXYWorldReference((XYWorldReference) worldReference);
+          view.setXYWorldReference((ILcdXYWorldReference) worldReference);
         } else {
           sLogger.warn("decodeWorkspace: XY world reference not instanceof ILcdXYWorldReference, ignoring it.");
         }
@@ -429,14 +429,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key is "map." + prefix + "active", for example "map.showScaleIconActiveSettable.active".
    * Nothing is written when the bar or the item is missing.
    */
-  private void writeActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
     }
   }
 
-  private void readActiveFlag(Class aComponent, ActionBar2 aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
     ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       boolean active = aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
@@ -450,7 +450,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   /**
    * A null bar yields null, which callers treat as the item being absent.
    */
-  private Object findComponent(Class aComponent, ActionBar2 aToolBar) {
+  private Object findComponent(Class aComponent, ILcyActionBar aToolBar) {
     if (aToolBar != null) {
       return ActionUtils.findActionBarItem(aComponent, aToolBar);
     }
@@ -463,7 +463,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getLayerTree()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceSaveCanceledException {
+  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceException {
     // layers
     String[] layerRefs = aWorkspace.getStrings(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {
@@ -474,7 +474,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
         // and this call waits for it, so layers are processed in list order.
         if (layer != null) {
           //set the layer
-          EventUtils.invokeAndWait(new SetLayerRunnable(this, aMap, (GXYLayer) layer));
+          TLcdAWTUtil.invokeAndWait(new SetLayerRunnable(this, aMap, (GXYLayer) layer));
         }
       }
     }
@@ -486,7 +486,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
           MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, null));
       if (aoiLayer != null) {
         // This blocks until the event thread has set the overlay.
-        EventUtils.invokeAndWait(new SetAreaOfInterestRunnable(this, aMap, aoiLayer));
+        TLcdAWTUtil.invokeAndWait(new SetAreaOfInterestRunnable(this, aMap, aoiLayer));
 
       }
     } catch (ClassCastException e) {
@@ -554,11 +554,11 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return aPoint.getX() + "," + aPoint.getY();
   }
 
-  protected boolean containsLayer(Layer aLayer, GxyView aView) {
+  protected boolean containsLayer(ILcdLayer aLayer, GxyView aView) {
     return aView.containsLayer(aLayer);
   }
 
-  protected void removeLayer(Layer aLayer, GxyView aView) {
+  protected void removeLayer(ILcdLayer aLayer, GxyView aView) {
     // Layers that are not GXYLayers are left in the view.
     if (aLayer instanceof GXYLayer) {
       aView.removeLayer((GXYLayer) aLayer);
@@ -569,28 +569,28 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return aView.layerCount();
   }
 
-  protected void insertLayer(Layer aLayer, int aIndex, GxyView aView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, GxyView aView) {
     aView.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, MapView aView) {
-    // These overrides cast the MapView to GxyView and delegate to the GxyView helpers.
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, ILcdView aView) {
+    // These overrides cast the ILcdView to GxyView and delegate to the GxyView helpers.
     insertLayer(aLayer, aIndex, (GxyView) aView);
   }
 
   @Override
-  protected int getLayerCount(MapView aView) {
+  protected int getLayerCount(ILcdView aView) {
     return layerCount((GxyView) aView);
   }
 
   @Override
-  protected void detachLayer(Layer aLayer, MapView aView) {
+  protected void detachLayer(ILcdLayer aLayer, ILcdView aView) {
     removeLayer(aLayer, (GxyView) aView);
   }
 
   @Override
-  protected boolean canAttachLayer(Layer aLayer, MapView aView) {
+  protected boolean canAttachLayer(ILcdLayer aLayer, ILcdView aView) {
     // This answers whether the view already contains the layer.
     return containsLayer(aLayer, (GxyView) aView);
   }

@@ -6,7 +6,7 @@ import com.luciad.projection.ILcdCylindrical;
 import com.luciad.projection.ILcdTransverseCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -27,13 +27,13 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * scratchShape3D, and transformToViewPoint overwrites it. Calls on one adapter therefore cannot
    * overlap without corrupting each other's results.
    */
-  private com.luciad.shape.b.x scratchShape3D = new com.luciad.shape.b.R();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint scratchShape3D = new com.luciad.shape.b.R();
   private com.luciad.shape.shape2D.ILcd2DEditablePoint scratchShape2D = new com.luciad.shape.shape2D.TLcdXYPoint();
-  private com.luciad.shape.b.x centerPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private ArrayList<Point> pointList = new ArrayList<Point>();
   private ArrayList<com.luciad.shape.shape2D.TLcdXYPoint> shape2DList = new ArrayList<com.luciad.shape.shape2D.TLcdXYPoint>();
-  private ArrayList<com.luciad.shape.b.x> shape3DList = new ArrayList<com.luciad.shape.b.x>();
-  private ArrayList<com.luciad.shape.b.x> pendingShape3Ds = new ArrayList<com.luciad.shape.b.x>();
+  private ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint> shape3DList = new ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint>();
+  private ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint> pendingShape3Ds = new ArrayList<com.luciad.shape.shape3D.ILcd3DEditablePoint>();
   /**
    * Compared in updateGridReference with ellipsoid.n of the projection origin and the target
    * point. Above it, the view gets a grid reference whose projection is re-centered on the point.
@@ -45,7 +45,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   private double minScaleFactor = 16;
 
-  public GxyViewAdapter(com.luciad.lucy.d aLucyEnv){
+  public GxyViewAdapter(com.luciad.lucy.ILcyLucyEnv aLucyEnv){
     super(aLucyEnv);
   }
 
@@ -54,13 +54,13 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * its scale. Does nothing when either view is null. A failing transformation (aM) propagates and
    * leaves the view unchanged.
    */
-  public void updateView(com.luciad.view.gxy.N gxyView, com.luciad.transformation.b transformation, com.luciad.view.A gxyOverview, boolean skipZoom) throws com.luciad.util.aM {
+  public void updateView(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.transformation.ILcdModelXYWorldTransformation transformation, com.luciad.view.ILcdView gxyOverview, boolean skipZoom) throws com.luciad.util.TLcdOutOfBoundsException {
     if(gxyOverview == null) return;
     if(gxyView == null) return;
 
     // first, figure out where the current center point of the main map is located on the overview.
     boolean valid = false;
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(gxyView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(gxyView, gxyOverview);
     if(overviewLayer != null &&
        overviewLayer.getGXYPainter(gxyOverview) instanceof com.luciad.internal.lucy.addons.r.s){
       com.luciad.internal.lucy.addons.r.s painter = (com.luciad.internal.lucy.addons.r.s)overviewLayer.getGXYPainter(gxyOverview);
@@ -71,7 +71,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           centerPoint,
           model.i(gxyOverview)
       );
-      com.luciad.transformation.b tranCop = (com.luciad.transformation.b) transformation.clone();
+      com.luciad.transformation.ILcdModelXYWorldTransformation tranCop = (com.luciad.transformation.ILcdModelXYWorldTransformation) transformation.clone();
       tranCop.c(painter.dxI().j(gxyOverview));
       tranCop.d(
           centerPoint,
@@ -98,14 +98,14 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   /**
    * Returns null when there is no overview layer or painter, or when the painter's bounds call
-   * throws aL. With modelBounds false, the painter bounds go through context.ghp().a into a new
+   * throws aL. With modelBounds false, the painter bounds go through context.getGXYViewXYWorldTransformation().a into a new
    * rectangle.
    */
-  private com.luciad.shape.shape2D.m computeBounds(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, boolean modelBounds){
+  private com.luciad.shape.shape2D.ILcd2DEditableBounds computeBounds(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, boolean modelBounds){
     // bounds of the overview painter, either as returned by the painter or transformed by the view state
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(mainView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
-      com.luciad.view.gxy.I provider = overviewLayer.getGXYPainter(gxyOverview);
+      com.luciad.view.gxy.ILcdGXYPainter provider = overviewLayer.getGXYPainter(gxyOverview);
       if(provider != null){
         try{
           com.luciad.view.gxy.ak context = new com.luciad.view.gxy.ak(mainView, overviewLayer);
@@ -113,9 +113,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
           provider.boundsSFCT(mainView.getGraphics(), 1, context, localBounds);
           if(modelBounds) return localBounds;
           com.luciad.shape.shape2D.TLcdXYBounds rect = new com.luciad.shape.shape2D.TLcdXYBounds();
-          context.ghp().a(localBounds, rect);
+          context.getGXYViewXYWorldTransformation().a(localBounds, rect);
           return rect;
-        } catch (com.luciad.util.aL e) {
+        } catch (com.luciad.util.TLcdNoBoundsException e) {
           return null;
         }
       }
@@ -127,31 +127,31 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Writes the 2D center of the overview painter's shape into dest. Returns false when there is no
    * overview layer or painter, or when aw gives no shape.
    */
-  private boolean computeCenterPoint(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
+  private boolean computeCenterPoint(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview, com.luciad.shape.shape2D.ILcd2DEditablePoint dest) {
     // first, figure out where the current center point of the main map is located on the overview.
-    com.luciad.view.gxy.A overviewLayer = findOverviewLayer(mainView, gxyOverview);
+    com.luciad.view.gxy.ILcdGXYLayer overviewLayer = findOverviewLayer(mainView, gxyOverview);
     if(overviewLayer != null) {
       com.luciad.internal.lucy.addons.r.g provider = (com.luciad.internal.lucy.addons.r.g) overviewLayer.getGXYPainter(gxyOverview);
       if(provider != null){
-        com.luciad.shape.E shape = provider.aw(overviewLayer.getModel().getModelReference());
+        com.luciad.shape.ILcdPointList shape = provider.aw(overviewLayer.getModel().getModelReference());
 
         if (shape == null){
           return false;
         }
 
-        com.luciad.shape.b.x tempPoint = new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint tempPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
         double x = 0;
         double y = 0;
         double z = 0;
-        com.luciad.reference.a modelReference = (com.luciad.reference.a) overviewLayer.getModel().getModelReference();
-        com.luciad.transformation.j tc = new com.luciad.transformation.j(modelReference, new TLcdGeocentricReference(modelReference.emi()));
-        com.luciad.geodesy.f ellipsoid = modelReference.emi().getEllipsoid();
+        com.luciad.reference.ILcdGeoReference modelReference = (com.luciad.reference.ILcdGeoReference) overviewLayer.getModel().getModelReference();
+        com.luciad.transformation.TLcdGeoReference2GeoReference tc = new com.luciad.transformation.TLcdGeoReference2GeoReference(modelReference, new TLcdGeocentricReference(modelReference.emi()));
+        com.luciad.geodesy.ILcdEllipsoid ellipsoid = modelReference.emi().getEllipsoid();
         // Averages in geocentric Cartesian space rather than in lon/lat, so points at lon 179 and
         // -179 average near 180 instead of 0.
         for (int i2 = 0; i2 < shape.getPointCount(); i2++) {
           try{
             tc.x(shape.getPoint(i2), tempPoint);
-          } catch (com.luciad.util.aM e) {
+          } catch (com.luciad.util.TLcdOutOfBoundsException e) {
 
           }
           x += tempPoint.getX();
@@ -170,10 +170,10 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double scaleFactor = Math.sqrt(1/((x*x)/(a*a) + (y*y)/(a*a) + (z*z)/(b*b)));
         tempPoint.move3D(scaleFactor*x, scaleFactor*y, scaleFactor*z);
 
-        com.luciad.shape.b.x point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.b.aj();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
         try{
           tc.y(tempPoint, point);
-        } catch (com.luciad.util.aM e) {
+        } catch (com.luciad.util.TLcdOutOfBoundsException e) {
 
         }
         // Only the 2D part of the result reaches dest.
@@ -188,9 +188,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * Returns the first layer whose model type is "Overview" and whose elements include this exact
    * overview instance (identity, not equals). Returns null if no layer matches.
    */
-  private com.luciad.view.gxy.A findOverviewLayer(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview){
+  private com.luciad.view.gxy.ILcdGXYLayer findOverviewLayer(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview){
     for(Enumeration layers = mainView.layers(); layers.hasMoreElements();){
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) layers.nextElement();
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) layers.nextElement();
       com.luciad.model.ILcdModel modelContext = layer.getModel();
       if("Overview".equals(modelContext.getModelDescriptor().getTypeName())){
         // now check if this layer's model has the overview view as one of its elements.
@@ -211,12 +211,12 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * is overwritten with the larger of the fit-all scale and the overview scale divided by
    * minScaleFactor.
    */
-  private void clampScale(com.luciad.view.gxy.N gxyView, com.luciad.view.A gxyOverview) {
+  private void clampScale(com.luciad.view.gxy.ILcdGXYView gxyView, com.luciad.view.ILcdView gxyOverview) {
     com.luciad.geodesy.h geodeticDatum;
-    com.luciad.geodesy.f ellipsoid;
+    com.luciad.geodesy.ILcdEllipsoid ellipsoid;
     double currentScale;
     double minScale, maxScale;
-    com.luciad.view.C ref = gxyView.dmj();
+    com.luciad.view.C ref = gxyView.getXYWorldReference();
     if (ref instanceof com.luciad.reference.e lcdGeoReference) {
       com.luciad.projection.c lcdProjection = lcdGeoReference.getProjection();
       geodeticDatum = lcdGeoReference.emi();
@@ -242,9 +242,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * / bounds area): 200x100 px over 20000x10000 gives sqrt(20000/2e8) = 0.01. Returns 0 for other
    * view types, missing or degenerate bounds, and zero-sized views.
    */
-  private double computeScaleFactor(com.luciad.view.gxy.N mainView, com.luciad.view.A gxyOverview){
-    if(gxyOverview instanceof com.luciad.view.gxy.N){
-      return ((com.luciad.view.gxy.N) gxyOverview).getScale();
+  private double computeScaleFactor(com.luciad.view.gxy.ILcdGXYView mainView, com.luciad.view.ILcdView gxyOverview){
+    if(gxyOverview instanceof com.luciad.view.gxy.ILcdGXYView){
+      return ((com.luciad.view.gxy.ILcdGXYView) gxyOverview).getScale();
     }
     int width = 0;
     int height = 0;
@@ -258,7 +258,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       return 0;
     }
     double area = width*height;
-    com.luciad.shape.shape2D.m bounds = computeBounds(mainView, gxyOverview, false);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = computeBounds(mainView, gxyOverview, false);
     if(bounds == null || bounds.getWidth() == 0 || bounds.getHeight() == 0){
       return 0;
     }
@@ -271,23 +271,23 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * from the projection origin, the view gets a new grid reference with its projection re-centered on the point.
    * @param aWorldPoint the point to center on
    * @param gxyView the view to update
-   * @throws com.luciad.util.aM if the point cannot be transformed
+   * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
-  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.N gxyView) throws com.luciad.util.aM {
-    com.luciad.view.C mapView = gxyView.dmj();
+  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.ILcdGXYView gxyView) throws com.luciad.util.TLcdOutOfBoundsException {
+    com.luciad.view.C mapView = gxyView.getXYWorldReference();
     double x = aWorldPoint.getX();
     double y = aWorldPoint.getY();
     if (mapView instanceof com.luciad.reference.e) {
       com.luciad.reference.e gxyReference = (com.luciad.reference.e) mapView;
       com.luciad.projection.c projection = gxyReference.getProjection();
       com.luciad.geodesy.h geodeticDatum = gxyReference.emi();
-      com.luciad.geodesy.f ellipsoid = geodeticDatum.getEllipsoid();
+      com.luciad.geodesy.ILcdEllipsoid ellipsoid = geodeticDatum.getEllipsoid();
 
       com.luciad.transformation.n invisibleTc;
 
       // The flag read by dfQ is saved, turned off by je for the reference and center changes, and
       // restored in finally even when a transformation throws.
-      boolean repaint = gxyView.dfQ();
+      boolean repaint = gxyView.isAutoUpdate();
       gxyView.je(false);
       try {
         // The view's pixel center: 801x600 gives (400,300).
@@ -357,18 +357,18 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aWorldPoint The point to transform, in world coordinates
    * @param aViewPoint the transformed point, in view coordinates
    * @param aTransformation the transformation to use, from model to view coordinates
-   * @throws com.luciad.util.aM if the point cannot be transformed
+   * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
-  public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.b aTransformation,
+  public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation,
                                    com.luciad.view.gxy.R aViewState,
                                    com.luciad.view.C aModelReference,
                                    com.luciad.view.C aViewReference,
-                                   com.luciad.view.gxy.N aView
+                                   com.luciad.view.gxy.ILcdGXYView aView
   )
-      throws com.luciad.util.aM {
+      throws com.luciad.util.TLcdOutOfBoundsException {
     // Both steps run on one clone. The reference set by c before each step differs: the view
     // reference before d, the model reference before f.
-    com.luciad.transformation.b tranCopy = (com.luciad.transformation.b) aTransformation.clone();
+    com.luciad.transformation.ILcdModelXYWorldTransformation tranCopy = (com.luciad.transformation.ILcdModelXYWorldTransformation) aTransformation.clone();
     tranCopy.c(aViewReference);
     tranCopy.d(aWorldPoint, scratchShape3D);
     tranCopy.c(aModelReference);
@@ -381,9 +381,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the state of
    * @return The state of the given view, or null if there is no view
    */
-  public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.N aView) {
+  public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.ILcdGXYView aView) {
     // Null view gives null.
-    return aView != null ? aView.ghp() : null;
+    return aView != null ? aView.getGXYViewXYWorldTransformation() : null;
   }
 
   @Deprecated
@@ -416,7 +416,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to query
    * @return The height of the given view
    */
-  public int getViewHeight(com.luciad.view.gxy.N aView) {
+  public int getViewHeight(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getHeight();
   }
 
@@ -425,7 +425,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to query
    * @return The width of the given view
    */
-  public int getViewWidth(com.luciad.view.gxy.N aView) {
+  public int getViewWidth(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getWidth();
   }
 
@@ -434,7 +434,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aScale The scale to use
    * @param aView The view to set the scale for.
    */
-  public void setViewScale(double aScale, com.luciad.view.gxy.N aView) {
+  public void setViewScale(double aScale, com.luciad.view.gxy.ILcdGXYView aView) {
     aView.setScale(aScale);
   }
 
@@ -443,7 +443,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the scale for
    * @return The scale of the specified view
    */
-  public double getViewScale(com.luciad.view.gxy.N aView) {
+  public double getViewScale(com.luciad.view.gxy.ILcdGXYView aView) {
     return aView.getScale();
   }
 
@@ -452,7 +452,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aPoint The center point to use
    * @param aView The view to set the center for.
    */
-  public void setViewCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.N aView) {
+  public void setViewCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.ILcdGXYView aView) {
     aView.cq(aPoint);
   }
 
@@ -461,8 +461,8 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the center for.
    * @return The view's center point
    */
-  public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.N aView) {
-    return aView.eJs();
+  public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.ILcdGXYView aView) {
+    return aView.getWorldOrigin();
   }
 
   /**
@@ -470,8 +470,8 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the reference for.
    * @return The current reference of the given view
    */
-  public com.luciad.view.C getViewReference(com.luciad.view.gxy.N aView) {
-    return aView.dmj();
+  public com.luciad.view.C getViewReference(com.luciad.view.gxy.ILcdGXYView aView) {
+    return aView.getXYWorldReference();
   }
 
   /**
@@ -521,7 +521,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aContext The view for which to create a state; not used.
    * @return A new view state.
    */
-  public com.luciad.view.gxy.R createViewState(com.luciad.view.gxy.N aContext) {
+  public com.luciad.view.gxy.R createViewState(com.luciad.view.gxy.ILcdGXYView aContext) {
     return new com.luciad.view.gxy.cs();
   }
 
@@ -531,7 +531,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aViewBounds The view into which the model bounds should be transformed.
    * @param aState The view state to update.
    */
-  public void setStateBounds(com.luciad.shape.i aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
+  public void setStateBounds(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
     aState.a(aModelBounds, aViewBounds);
   }
 
@@ -541,7 +541,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aModelPoint A point in model coordinates
    * @param aState The view state to update.
    */
-  public void setStatePoint(Point aViewPoint, com.luciad.shape.b.x aModelPoint, com.luciad.view.gxy.R aState) {
+  public void setStatePoint(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, com.luciad.view.gxy.R aState) {
     aState.a(aViewPoint,aModelPoint);
   }
 
@@ -550,12 +550,12 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * ClassCastException.
    */
   @Override
-  public void a(Point aViewPoint, com.luciad.shape.b.x aModelPoint, Object aState) {
+  public void a(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, Object aState) {
     setStatePoint(aViewPoint, aModelPoint, (com.luciad.view.gxy.R) aState);
   }
 
   @Override
-  public void a(com.luciad.shape.i aModelBounds, Rectangle aViewBounds, Object aState) {
+  public void a(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, Object aState) {
     setStateBounds(aModelBounds, aViewBounds, (com.luciad.view.gxy.R) aState);
   }
 
@@ -565,8 +565,8 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public Object o(com.luciad.view.A aContext) {
-    return createViewState((com.luciad.view.gxy.N) aContext);
+  public Object o(com.luciad.view.ILcdView aContext) {
+    return createViewState((com.luciad.view.gxy.ILcdGXYView) aContext);
   }
 
   @Override
@@ -580,47 +580,47 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public int n(com.luciad.view.A aView) {
-    return getViewHeight((com.luciad.view.gxy.N) aView);
+  public int n(com.luciad.view.ILcdView aView) {
+    return getViewHeight((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public int m(com.luciad.view.A aView) {
-    return getViewWidth((com.luciad.view.gxy.N) aView);
+  public int m(com.luciad.view.ILcdView aView) {
+    return getViewWidth((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(double aScale, com.luciad.view.A aView) {
-    setViewScale(aScale, (com.luciad.view.gxy.N) aView);
+  public void a(double aScale, com.luciad.view.ILcdView aView) {
+    setViewScale(aScale, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public double l(com.luciad.view.A aView) {
-    return getViewScale((com.luciad.view.gxy.N) aView);
+  public double l(com.luciad.view.ILcdView aView) {
+    return getViewScale((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.A aView) {
-    setViewCenter(aPoint, (com.luciad.view.gxy.N) aView);
+  public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.ILcdView aView) {
+    setViewCenter(aPoint, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public com.luciad.shape.ILcdPoint k(com.luciad.view.A aView) {
-    return getViewCenter((com.luciad.view.gxy.N) aView);
+  public com.luciad.shape.ILcdPoint k(com.luciad.view.ILcdView aView) {
+    return getViewCenter((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public com.luciad.view.C j(com.luciad.view.A aView) {
-    return getViewReference((com.luciad.view.gxy.N) aView);
+  public com.luciad.view.C j(com.luciad.view.ILcdView aView) {
+    return getViewReference((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public Object i(com.luciad.view.A aView) {
-    return getViewState((com.luciad.view.gxy.N) aView);
+  public Object i(com.luciad.view.ILcdView aView) {
+    return getViewState((com.luciad.view.gxy.ILcdGXYView) aView);
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.A aView) throws com.luciad.util.aM {
-    transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.N) aView);
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
+    transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.MutableXYPoint;
@@ -50,8 +50,8 @@ class WorkspaceCodec {
   private static com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(WorkspaceCodec.class.getName());
 
   public static final String WORKSPACE_EXTENSION = "lws";
-  private static final String OPENING_MESSAGE = Language.translate("Opening Workspace");
-  private static final String SAVING_MESSAGE = Language.translate("Saving Workspace");
+  private static final String OPENING_MESSAGE = Language.getString("Opening Workspace");
+  private static final String SAVING_MESSAGE = Language.getString("Saving Workspace");
   private static final String DOT = ".";
   private static final String FORMAT_HEADER = "mapworkspaceformat V1.0";
   private static final String LAYER_COUNT_KEY = "layercount";
@@ -303,7 +303,7 @@ class WorkspaceCodec {
       }
 
       // Write the world reference properties.
-      com.luciad.view.XYWorldReference aXYWorldReference = view.getXYWorldReference();
+      com.luciad.view.ILcdXYWorldReference aXYWorldReference = view.getXYWorldReference();
       // Only references that are also model references can be encoded; otherwise the map reloads
       // with its factory's default reference.
       if (aXYWorldReference instanceof ILcdModelReference) {
@@ -459,11 +459,11 @@ class WorkspaceCodec {
         try {
           ILcdModelReference reference = ModelReferenceCodec.decode(mapkey + ".xyworldreference.",
                                                            PropertiesUtil.toProperties(aProperties));
-          if (reference instanceof com.luciad.view.XYWorldReference) {
+          if (reference instanceof com.luciad.view.ILcdXYWorldReference) {
             // fitMapToBounds is called with all nulls before each view change; the same call
             // precedes the world and view origin updates below.
             MapComponentUtil.fitMapToBounds(null, null, null, map);
-            view.setXYWorldReference((com.luciad.view.XYWorldReference) reference);
+            view.setXYWorldReference((com.luciad.view.ILcdXYWorldReference) reference);
           } else {
             logger.warn("decodeWorkSpace: XY world reference not instanceof ILcdXYWorldReference, ignoring it.");
           }
@@ -629,7 +629,7 @@ class WorkspaceCodec {
         // skips.
         if (decoder.canDecodeSource(fileName)) {
           try {
-            Model model = decoder.decode(fileName);
+            ILcdModel model = decoder.decode(fileName);
             if (model == null) {
               logger.warn("decodeLayers: Can't decode '" + fileName + "'");
             } else {

@@ -11,17 +11,17 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePointList;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerSelection;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -47,7 +47,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    */
   private final PropertyChangeListener layerListener = new EditableChangeListener(this);
   private MapComponent mapComponent;
-  private Layer layer;
+  private ILcdLayer layer;
   boolean hasPointShape;
 
   public VerticalProfileLayer(LucyEnv aLucyEnv) {
@@ -87,7 +87,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   /**
    * Detaches from the previous layer before attaching to the new one; null only detaches.
    */
-  private void setLayer(Layer aLayer) {
+  private void setLayer(ILcdLayer aLayer) {
     if (layer != null) {
       layer.removePropertyChangeListener(layerListener);
     }
@@ -97,7 +97,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     }
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -118,8 +118,8 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     // Setting the same component again does nothing and fires no event. The view is set only if it
     // is a LayerContainerView, otherwise null.
     if (aMapComponent != oldMapComponent) {
-      MapView view = aMapComponent == null ? null : aMapComponent.getView();
-      if (view != null && view instanceof LayerContainerView) {
+      ILcdView view = aMapComponent == null ? null : aMapComponent.getView();
+      if (view != null && view instanceof ILcdLayered) {
         super.setView(view);
       } else {
         super.setView(null);
@@ -132,12 +132,12 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    * Throws when no view is set and returns null when no layer in the view is a height source.
    */
   protected HeightProvider retrieveHeightProvider(Map<String, Object> aProperties, Map<String, Object> aShapeProperties) {
-    MapView view = getView();
+    ILcdView view = getView();
     if (view == null) {
       throw new IllegalArgumentException("No height data found, call setView() first");
     }
     // The cast relies on setMapComponent passing only LayerContainerView instances to setView.
-    if (!hasHeightLayer((LayerContainerView) view, lucyEnv)) {
+    if (!hasHeightLayer((ILcdLayered) view, lucyEnv)) {
       return null;
     } else {
       return new PointSequenceWrapper<>(view, aProperties, aShapeProperties, lucyEnv);
@@ -147,10 +147,10 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   /**
    * Stops at the first height-source layer; a view without layers gives false.
    */
-  private static boolean hasHeightLayer(LayerContainerView aView, LucyEnv aLucyEnv) {
+  private static boolean hasHeightLayer(ILcdLayered aView, LucyEnv aLucyEnv) {
     Enumeration enumeration = aView.layers();
     while (enumeration.hasMoreElements()) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       if (SourceChecker.isHeightSource(layer.getModel(), aLucyEnv)) {
         return true;
       }
@@ -169,7 +169,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    */
   public boolean isSelectable(LayerSelection aSelection) {
     ILcdModelReference reference = aSelection.getModel().getModelReference();
-    return (reference instanceof GeodeticReference
+    return (reference instanceof ILcdGeodeticReference
             || reference instanceof ILcdGridReference
     ) && retrievePointList(aSelection.getDomainObject()) != null;
   }

@@ -12,16 +12,16 @@ import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.internal.lucy.style.file.lookup.StyleFiles;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.LayerStyleCodec;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleCodec;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.FileSourceDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
@@ -61,7 +61,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
       " does not meet the prerequisites of the format." +
       " Please extend from ALcyLspGeneralFormat or ALcyLspStyleFileFormat instead of ALcyLspStyleFormat";
 
-  private final SourceDescriptor sldFileType = new FileSourceDescriptor(Language.translate("SLD Files"), new String[]{"*.sld"}, "sld");
+  private final SourceDescriptor sldFileType = new FileSourceDescriptor(Language.getString("SLD Files"), new String[]{"*.sld"}, "sld");
 
   /**
    * Constructs a new SLD style format.
@@ -69,7 +69,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @param aName      the name of the format
    * @param aLcdLabel_format
    */
-  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, Filter<Model> aModelFilter) {
+  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aName, aLcdLabel_format, aProperties, aModelFilter);
     // Runs after the super constructor, so the convertor exists before createAll() builds the
     // providers that use it.
@@ -98,7 +98,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * By default every layer is checked; LayerValidationAccess can replace this to narrow which
    * layers are validated.
    */
-  private Filter<Layer> layerFilter = (Filter<Layer> & Serializable) aLayer -> true;
+  private ILcdFilter<Layer> layerFilter = (ILcdFilter<Layer> & Serializable) aLayer -> true;
 
   static {
     // Runs once per class load; the cast throws ClassCastException if the accessor is used on a
@@ -140,7 +140,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @return the <code>FeatureTypeStyle</code> or <code>null</code> if it could not be retrieved.
    *         The return value may be <code>null</code> even if a non-null value is expected.
    */
-  public final FeatureTypeStyle retrieveFeatureTypeStyle(Model aModel) {
+  public final FeatureTypeStyle retrieveFeatureTypeStyle(ILcdModel aModel) {
     // Order: a model-specific SLD is tried first; any failure there falls through to the default
     // style file.
     ModelDescriptor descriptor = aModel.getModelDescriptor();
@@ -189,25 +189,25 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
   }
 
   @Override
-  protected final LayerStyleProvider[] createLayerStyleProviders() {
-    LayerStyleProvider provider = layerStyleProvider;
+  protected final ILcyLayerStyleProvider[] createLayerStyleProviders() {
+    ILcyLayerStyleProvider provider = layerStyleProvider;
     // If a convertor exists, the morphed provider is wrapped so that stored styles are converted;
     // the SLD adapter stays second in the array.
     if (styleConvertor != null) {
       provider = new ConvertingStyleProvider(layerStyleProvider, styleConvertor, getLucyEnv());
     }
-    return new LayerStyleProvider[]{
+    return new ILcyLayerStyleProvider[]{
         provider,
         sldStyleAdapter
     };
   }
 
   @Override
-  protected LayerStyleCodec[] createLayerStyleCodecs() {
-    LayerStyleCodec[] codecs = super.createLayerStyleCodecs();
+  protected ILcyLayerStyleCodec[] createLayerStyleCodecs() {
+    ILcyLayerStyleCodec[] codecs = super.createLayerStyleCodecs();
     // One slot larger so the SLD codec sits last; its index must match sldFileType's index in
     // createLayerStyleCodecFileTypeDescriptors.
-    LayerStyleCodec[] result = new LayerStyleCodec[codecs.length + 1];
+    ILcyLayerStyleCodec[] result = new ILcyLayerStyleCodec[codecs.length + 1];
     System.arraycopy(codecs, 0, result, 0, codecs.length);
     result[result.length - 1] = new SldStyleCodec();
     return result;
@@ -230,7 +230,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @return the <code>StyleFormatLayerCodec</code>
    */
   @Override
-  protected LayerStyleCodec createLayerStyleCodecImpl() {
+  protected ILcyLayerStyleCodec createLayerStyleCodecImpl() {
     return new StyleFormatLayerCodec(this, "ALcyLspStyleFormat layer style codec", styleConvertor, getLucyEnv());
   }
 

@@ -5,12 +5,12 @@ import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.GeneralSettings
 import com.luciad.internal.lucy.gui.customizer.support.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.c.c;
 import com.luciad.view.lightspeed.k.ap;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Arrays;
 
@@ -24,13 +24,13 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     c m = new LayerExtractor(this);
     // Read-only unless every morphed layer has a style of the required type; anything that did not
     // morph into a layer is also read-only.
     boolean readonly = !canStyleLayers(m.morph(aObject));
     // The three trailing flags all receive the same read-only value.
-    GeneralSettingsPanel general = new GeneralSettingsPanel(Language.translate("General"), getLucyEnv(), true, true, true, true, true, true, readonly, readonly, readonly);
+    GeneralSettingsPanel general = new GeneralSettingsPanel(Language.getString("General"), getLucyEnv(), true, true, true, true, true, true, readonly, readonly, readonly);
     return new MorphingCustomizerPanel(null, general, m);
   }
 
@@ -49,7 +49,7 @@ class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
     return false;
   }
 
-  private boolean supportsStyling(p aLayer) {
+  private boolean supportsStyling(ILspLayer aLayer) {
     return ContextMenus.findStyleOf(aLayer, ap.class) != null;
   }
 

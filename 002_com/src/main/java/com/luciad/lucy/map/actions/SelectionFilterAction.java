@@ -7,10 +7,10 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
-import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ import java.util.List;
  * number of selected objects accepted by its filter lies between the given minimum and maximum.
  */
 @Deprecated
-public abstract class SelectionFilterAction<S extends View & LayeredView> extends BaseAction implements UndoableSource {
+public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> extends BaseAction implements UndoableSource {
 
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 
   private final S view;
-  private final Filter<SelectionEntry> filter;
+  private final ILcdFilter<SelectionEntry> filter;
   private final int minCount;
   private final int maxCount;
   private final boolean stopOnReject;
@@ -36,11 +36,11 @@ public abstract class SelectionFilterAction<S extends View & LayeredView> extend
   private List<SelectionEntry> selectedItems;
   private boolean rejected;
 
-  public SelectionFilterAction(S view, Filter<SelectionEntry> filter) {
+  public SelectionFilterAction(S view, ILcdFilter<SelectionEntry> filter) {
     this(view, filter, 1, 1, true);
   }
 
-  public SelectionFilterAction(S view, Filter<SelectionEntry> filter, int minCount, int maxCount, boolean stopOnReject) {
+  public SelectionFilterAction(S view, ILcdFilter<SelectionEntry> filter, int minCount, int maxCount, boolean stopOnReject) {
     // -1 means no upper bound.
     if (maxCount == -1) {
       maxCount = Integer.MAX_VALUE;
@@ -90,7 +90,7 @@ public abstract class SelectionFilterAction<S extends View & LayeredView> extend
     rejected = false;
     Enumeration layers = view.layers();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       Enumeration selectedObjects = layer.selectedObjects();
       if (layer.isSelectableSupported() && selectedObjects != null) {
         while (selectedObjects.hasMoreElements()) {

@@ -1,8 +1,8 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
 
@@ -14,10 +14,10 @@ import java.io.IOException;
 public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
 
   private LucyEnv fLucyEnv;
-  private Filter filter;
+  private ILcdFilter filter;
   private GXYLayerDecoder delegate;
 
-  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, Filter aFilter) {
+  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     this.filter = aFilter;
     // A null filter means every decoded layer is wrapped.
@@ -33,12 +33,12 @@ public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
   }
 
   @Override
-  public boolean canDecodeLayer(Model model, String aTypeName) {
+  public boolean canDecodeLayer(ILcdModel model, String aTypeName) {
     return delegate.canDecodeLayer(model, aTypeName);
   }
 
   @Override
-  public GXYLayer decodeLayer(Model model, String aTypeName) throws IOException {
+  public GXYLayer decodeLayer(ILcdModel model, String aTypeName) throws IOException {
     GXYLayer layer = delegate.decodeLayer(model, aTypeName);
     // The filter sees the raw decoded layer, so it decides on the unwrapped type; the caller gets
     // either the proxy or the layer itself.

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
@@ -14,7 +15,7 @@ import com.luciad.internal.view.lightspeed.editor.handle.SnapTargetFinder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
@@ -23,7 +24,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Editable3DPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -35,9 +36,9 @@ import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -65,7 +66,7 @@ import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
@@ -278,7 +279,7 @@ public abstract class RulerController {
             .width(1.0)
             .build();
 
-    FillStyle circleFill = FillStyle.newBuilder()
+    TLspFillStyle circleFill = TLspFillStyle.newBuilder()
             .elevationMode(ElevationMode.ON_TERRAIN)
             .color(Color.lightGray)
             .opacity(0.3f)
@@ -326,7 +327,7 @@ public abstract class RulerController {
       element = elements.nextElement();
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
-      ILcd2DEditableShape p = new ILcd2DEditableShape(point.x * scale, point.y * scale);
+      ILcd2DEditablePoint p = new TLcdXYPoint(point.x * scale, point.y * scale);
       final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }
@@ -535,7 +536,7 @@ public abstract class RulerController {
   }
 
   private void reprojectElements(final boolean fromXYZ) {
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       final LayerViewRef layerViewRef = new LayerViewRef(layer, view);
@@ -626,7 +627,7 @@ public abstract class RulerController {
       getActiveInteraction().terminateInteraction(view);
     }
 
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       while (elements.hasMoreElements()) {
@@ -695,7 +696,7 @@ public abstract class RulerController {
       layersToRemove.add(layered.getLayer(i));
     }
     for (Object o : layersToRemove) {
-      Layer childLayer = (Layer) o;
+      ILcdLayer childLayer = (ILcdLayer) o;
       // keep the measurement layer.
       if (childLayer != layer) {
         layered.removeLayer(childLayer);
@@ -713,7 +714,7 @@ public abstract class RulerController {
     if (newOne.getLayered() != null) {
       Enumeration childLayers = newOne.getLayered().layers();
       while (childLayers.hasMoreElements()) {
-        layered.addLayer((Layer) childLayers.nextElement());
+        layered.addLayer((ILcdLayer) childLayers.nextElement());
       }
       // The listener is removed before it is added, so repeated switches never register it twice.
       newOne.getLayered().removeLayeredListener(layeredListener);
@@ -753,7 +754,7 @@ public abstract class RulerController {
   final void clearElementsUndoable(boolean keepElements) {
     if (!keepElements) {
       Vector realElements = new Vector();
-      Model model = getModel();
+      ILcdModel model = getModel();
       try (Lock ignored = LockUtil.readLock(model)) {
         Enumeration elements = model.elements();
         while (elements.hasMoreElements()) {
@@ -961,7 +962,7 @@ public abstract class RulerController {
     }
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return layer.getModel();
   }
 
@@ -993,7 +994,7 @@ public abstract class RulerController {
       getActiveInteraction().terminateInteraction(view);
     }
 
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       model.removeAllElements(1);
     }
@@ -1132,7 +1133,7 @@ public abstract class RulerController {
   }
 
   private void addSnapResults(boolean clear, List<SnapCandidates> result2) {
-    Model model = snapLayer.getModel();
+    ILcdModel model = snapLayer.getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       if (clear) {
         model.removeAllElements(1);
@@ -1207,7 +1208,7 @@ public abstract class RulerController {
     }
   }
 
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
@@ -34,16 +35,14 @@ import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.linear.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
@@ -119,7 +118,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   /**
    * The fill contour of the secondary-ellipsoid path is projected onto this reference.
    */
-  private static final TLcdGridReference gridReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdGeodetic());
+  private static final TLcdGridReference gridReference = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdGeodetic());
 
   private static final Logger log = LoggerFactory.getLogger(ShapeDiscretizer.class);
 
@@ -262,7 +261,7 @@ public class ShapeDiscretizer implements RenderingOptions {
    */
   private void discretizeShape( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aGeometryBuffer ) throws GeometryException {
     ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelToWorldTransformation();
-    Model ref = aContext.getModel();
+    ILcdModel ref = aContext.getModel();
     // Each nesting level acquires its own scratch buffers. The finally block returns them even
     // when discretization fails.
     ScratchBuffers buffer = bufferPool.acquire();
@@ -547,7 +546,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         // lon/lat/height on it. The datum here only carries that ellipsoid.
         weirdTransform = new GeoReferenceTransformation();
         weirdTransform.setSourceReference( modelReference );
-        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new ILcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
+        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new TLcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
       }
 
       SparseIndexMap floorMap = buildIndexMapFromSet( tesselationVertices, minZ, maxZ, aTransformation, weirdTransform, aTarget, vertexCache );
@@ -872,7 +871,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof GeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+      if ( ref instanceof ILcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );

@@ -2,13 +2,11 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -57,13 +55,13 @@ class CandidateCollector {
     double viewScale = ViewScaleUtils.getViewScale(aView);
     if (input instanceof RectangleSelectInput) {
       Rectangle r = ((RectangleSelectInput) input).getRectangle();
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(
+      ILcd2DEditableBounds bounds = new TLcdXYBounds(
           (double) r.x * viewScale,
           (double) r.y * viewScale,
           (double) r.width * viewScale,
           (double) r.height * viewScale
       );
-      searchShape = new ILcd2DEditableBounds(
+      searchShape = new TLcdXYBounds(
           bounds.getLocation().getX() - aSensitivity,
           bounds.getLocation().getY() - aSensitivity,
           bounds.getWidth() + 2 * aSensitivity,
@@ -71,7 +69,7 @@ class CandidateCollector {
       );
     } else {
       Point location = input.getLocation();
-      searchShape = new ILcd2DEditableBounds(
+      searchShape = new TLcdXYBounds(
           viewScale * location.getX() - aSensitivity,
           viewScale * location.getY() - aSensitivity,
           2 * aSensitivity,

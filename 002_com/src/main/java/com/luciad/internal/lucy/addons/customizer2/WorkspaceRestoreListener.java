@@ -1,22 +1,22 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.gui.EventUtils;
-import com.luciad.view.Layer;
+import com.luciad.gui.TLcdAWTUtil;
+import com.luciad.view.ILcdLayer;
 
 class WorkspaceRestoreListener implements WorkspaceStatusListener {
 
   final TabbedPaneCodec owner;
-  final Layer layer;
+  final ILcdLayer layer;
   final ApplicationPane app;
-  final ApplicationPaneInfo pane;
+  final ILcyApplicationPaneOwner pane;
   final WorkspaceCodec context;
 
-  WorkspaceRestoreListener( TabbedPaneCodec aOwner, Layer aLayer, ApplicationPane aApp, ApplicationPaneInfo aMetaData, WorkspaceCodec aContext ) {
+  WorkspaceRestoreListener( TabbedPaneCodec aOwner, ILcdLayer aLayer, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData, WorkspaceCodec aContext ) {
     owner = aOwner;
     layer = aLayer;
     app = aApp;
@@ -29,7 +29,7 @@ class WorkspaceRestoreListener implements WorkspaceStatusListener {
     // Removes itself on the first notification, so the pane is restored at most once.
     aStatus.getWorkspace().removeListener( this );
     // The restore runs on the event dispatch thread, and this call blocks until it has finished.
-    EventUtils.invokeAndWait( new RestorePaneRunnable( this ) );
+    TLcdAWTUtil.invokeAndWait( new RestorePaneRunnable( this ) );
   }
 
 }

@@ -39,14 +39,14 @@ class PreprocessTask implements Runnable {
       // registered on coverageStore.
       writer.a(terrainModel,
                terrain.dEb(),
-               new com.luciad.earth.b.i[]{
+               new com.luciad.earth.tileset.ILcdEarthTileSetCoverage[]{
                        terrain.dDW().hp(),
                        terrain.dDZ().hG()
                },
                new String[]{
                  terrain.dDW().hp().getName(),
                  terrain.dDZ().hG().getName()},
-               new com.luciad.reference.a[]{terrain.dDV(), terrain.dDV()},
+               new com.luciad.reference.ILcdGeoReference[]{terrain.dDV(), terrain.dDV()},
                new com.luciad.earth.b.n[]{
                        new com.luciad.earth.b.n(BufferedImage.class),
                        new com.luciad.earth.b.n(com.luciad.earth.b.a.a.class)

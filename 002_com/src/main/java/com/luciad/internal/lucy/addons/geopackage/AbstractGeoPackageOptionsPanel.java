@@ -17,10 +17,10 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
 import java.text.MessageFormat;
@@ -52,7 +52,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
    * Shared instance; CombinedViewFilter checks every candidate against it in addition to the
    * subclass filter.
    */
-  public static final LayerFilter<ModelEncoderContext> compatibilityFilter = new CompatibleModelFilter();
+  public static final ILcdFilter<ModelEncoderContext> compatibilityFilter = new CompatibleModelFilter();
 
   private final LucyEnv host;
   private final boolean supportsElevation;
@@ -86,7 +86,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
    * @param aEnv current environment
    * @param aElevation whether the subclass supports elevation data exports
    */
-  public AbstractGeoPackageOptionsPanel(String aName, LayerFilter<ModelEncoderContext> aFilter, LucyEnv aEnv, boolean aElevation) {
+  public AbstractGeoPackageOptionsPanel(String aName, ILcdFilter<ModelEncoderContext> aFilter, LucyEnv aEnv, boolean aElevation) {
     // The subclass filter is wrapped so the panel only applies to ModelEncoderContext objects that
     // also pass compatibilityFilter.
     super(new CombinedViewFilter(aFilter), aName);
@@ -259,8 +259,8 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
     }
     updatingFromObject = true;
     try {
-      MapView view = getCustomizedObject().getView();
-      Layer layer = getCustomizedObject().getLayer();
+      ILcdView view = getCustomizedObject().getView();
+      ILcdLayer layer = getCustomizedObject().getLayer();
 
       // Cropping needs a GXY or Lightspeed view; for any other or a null view the combo is
       // disabled and NONE is selected below.
@@ -288,12 +288,12 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
           referenceModel.mode = ReferenceSource.FROM_LIST;
           referenceModel.reference = ((FixedReferenceProvider) referenceProvider).getReference();
         } else if (referenceProvider instanceof LayerReferenceProvider) {
-          Layer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
+          ILcdLayer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
           if (anchorLayer != null) {
             // Only keep the layer as anchor while it is still shown in one of the map components
             MapComponent targetMapComponent = null;
             for (MapComponent mapComponent : host.getMapViews().getMapComponents()) {
-              MapView someView = mapComponent.getView();
+              ILcdView someView = mapComponent.getView();
               if (!(someView instanceof LayerContainer)) {
                 continue;
               }

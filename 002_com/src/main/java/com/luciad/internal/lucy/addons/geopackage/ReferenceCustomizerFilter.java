@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
 
 /**
  * The default filter of the ReferenceCustomizerPanel.
  *
  */
-class ReferenceCustomizerFilter implements Filter<ModelEncoderContext> {
+class ReferenceCustomizerFilter implements ILcdFilter<ModelEncoderContext> {
 
   public boolean accepts(ModelEncoderContext context) {
-    Model model = context.getModelToEncode();
+    ILcdModel model = context.getModelToEncode();
     // A context without a model is accepted here.
     if (model == null) {
       return true;

@@ -14,8 +14,8 @@ import java.util.EnumSet;
  */
 @SuppressWarnings({"ObjectEquality"})
 class PrintAreaEditor2 extends com.luciad.view.gxy.i
-    implements com.luciad.gui.q, com.luciad.view.gxy.I,
-               com.luciad.view.gxy.r, com.luciad.view.gxy.s {
+    implements com.luciad.gui.q, com.luciad.view.gxy.ILcdGXYPainter,
+               com.luciad.view.gxy.ILcdGXYEditor, com.luciad.view.gxy.ILcdGXYEditorProvider {
   private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PrintAreaEditor2.class.getName());
 
   private static final Color SHADOW_COLOR = new Color(0x00, 0x00, 0x00, 0x80);
@@ -48,7 +48,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Scratch objects are shared by all editing methods and overwritten on each use, so a value left
   // in them is only good until the next call that fills them.
-  private final com.luciad.shape.b.x scratchPoint = new com.luciad.shape.b.aj();
+  private final com.luciad.shape.shape3D.ILcd3DEditablePoint scratchPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private final com.luciad.shape.shape2D.TLcdXYPoint scratchShape = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   /**
@@ -153,8 +153,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       printArea = object instanceof PrintAreaShape ? (PrintAreaShape) object : null;
       if (printArea != null) {
         // Synchronize the properties of the new print area with the editedArea proxy shape.
-        com.luciad.lucy.util.j propertyMap = printArea.getPrintAddOn().dAu();
-        com.luciad.lucy.util.j.c(propertyMap, editedArea.getPrintAddOn().dAu());
+        com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = printArea.getPrintAddOn().dAu();
+        com.luciad.lucy.util.properties.TLcyStringProperties.c(propertyMap, editedArea.getPrintAddOn().dAu());
         // Make sure we don't end up with multiple listeners
         propertyMap.removePropertyChangeListener(propertyListener);
         propertyMap.addPropertyChangeListener(propertyListener);
@@ -163,14 +163,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.o interaction, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
     mode = normalizeMode(mode);
     shapeEditor.boundsSFCT(g, mode, interaction, bounds);
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     mode = normalizeMode(mode);
     // Cursors are only offered when mode has 0x40, which after normalization also covers 0x80.
     // Otherwise null is returned.
@@ -190,29 +190,29 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     mode = normalizeMode(mode);
     boolean touched = shapeEditor.isTouched(g, mode, interaction);
     if (!touched) {
       PrintAreaShape printAreaShape = (PrintAreaShape) getObject();
       // The point tested is the pointer position minus the ix/iy offsets, the same point
       // findTouchedCorner tests.
-      int x = interaction.aRw() - interaction.ix();
-      int y = interaction.aRx() - interaction.iy();
+      int x = interaction.getX() - interaction.getDeltaX();
+      int y = interaction.getY() - interaction.getDeltaY();
 
       // Besides the outline, the shaded outside areas count as a hit.
-      Rectangle[] handleRectangles = printAreaShape.computeOutsideAreas(interaction.ghp());
+      Rectangle[] handleRectangles = printAreaShape.computeOutsideAreas(interaction.getGXYViewXYWorldTransformation());
       for (int i = 0; i < handleRectangles.length && !touched; i++) {
         Rectangle rect = handleRectangles[i];
         touched = rect.contains(x, y);
       }
 
       if (!touched) {
-        Line2D[] handleLines = printAreaShape.computeGridLines(interaction.ghp());
+        Line2D[] handleLines = printAreaShape.computeGridLines(interaction.getGXYViewXYWorldTransformation());
         // Grid lines are hit within half the pen sensitivity on every side. With sensitivity 6 the
         // inset is 3, so a vertical line at x=100 from y=10 to y=50 is hit for x in 97..103 and y
         // in 7..53.
-        double inset = (com.luciad.internal.view.gxy.c.q.getSensitivity(interaction, interaction.getGXYPen().dUY())) / 2.0;
+        double inset = (com.luciad.internal.view.gxy.c.q.getSensitivity(interaction, interaction.getGXYPen().getHotPointSize())) / 2.0;
         for (int i = 0; i < handleLines.length && !touched; i++) {
           Line2D line = handleLines[i];
           // The box is built from the end points as given, so it only matches lines whose first
@@ -227,7 +227,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public void paint(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     if (getObject() == null) {
       return;
     }
@@ -257,14 +257,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
 
-      com.luciad.shape.b.x loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       try {
         locatePoint(interaction, loc);
-      } catch (com.luciad.util.aM e) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // If the pointer cannot be turned into a model point, nothing is painted in this pass.
         return;
       }
-      com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       // The preview keeps the proxy's size and moves it so the corner opposite the dragged one
       // sits on the anchor.
       resizeFromCorner(editedArea, corner, loc, bounds);
@@ -285,14 +285,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       // Draw an overlay to indicate the difference between the area to be printed and the bounds of the view.
       if ((mode & 0x20) == 0) {
         // Outside areas are skipped when mode has 0x20.
-        Rectangle[] handleRectangles = shape.computeOutsideAreas(interaction.ghp());
+        Rectangle[] handleRectangles = shape.computeOutsideAreas(interaction.getGXYViewXYWorldTransformation());
         for (int i = 0; i < handleRectangles.length; i++) {
           paintRectangleHandle(g, shape, mode, interaction, handleRectangles[i]);
         }
       }
 
       // Create a detail overlay over the area to be printed
-      Line2D[] lines = shape.computeGridLines(interaction.ghp());
+      Line2D[] lines = shape.computeGridLines(interaction.getGXYViewXYWorldTransformation());
       for (int i = 0; i < lines.length; i++) {
         paintLineHandle(g, shape, mode, interaction, lines[i]);
       }
@@ -308,7 +308,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     shapeEditor.paint(g, mode, interaction);
   }
 
-  private void paintRectangleHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.o interaction, Rectangle rect) {
+  private void paintRectangleHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, Rectangle rect) {
     // Fill, then border, then the same border shifted by one pixel right and down in the shadow
     // style, which gives a drop shadow.
     SHADOW_FILL_STYLE.setupGraphics(g, shape, mode, interaction);
@@ -322,7 +322,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     g.drawRect(rect.x + 1, rect.y + 1, rect.width, rect.height);
   }
 
-  private void paintLineHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.o interaction, Line2D line) {
+  private void paintLineHandle(Graphics g, PrintAreaShape shape, int mode, com.luciad.view.gxy.ILcdGXYContext interaction, Line2D line) {
     // The shadow line is drawn first so the border line covers it. Coordinates are truncated to
     // whole pixels.
     SHADOW_LINE_STYLE.setupGraphics(g, shape, mode, interaction);
@@ -346,13 +346,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.o interaction) {
+  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext interaction) {
     // This editor never accepts snap targets.
     return false;
   }
 
   @Override
-  public boolean edit(Graphics g, int mode, com.luciad.view.gxy.o interaction) {
+  public boolean edit(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext interaction) {
     try {
       // First, apply edits to the preview clone and drawn with real time feedback
       editedArea.setBounds(printArea.getPrintAddOn().fDr());
@@ -370,17 +370,17 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         corner = CORNER_2;
       }
       // Now actually apply the edits to the actual printing area.
-      com.luciad.shape.b.x loc = new com.luciad.shape.b.aj();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint loc = new com.luciad.shape.shape3D.TLcdXYZPoint();
       locatePoint(interaction, loc);
-      com.luciad.shape.b.v bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = editedArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       resizeFromCorner(editedArea, corner, loc, bounds);
       // Only this store goes through undoSupport, so one call records at most one undo entry.
       storePrintArea(printArea, bounds, interaction.getGXYLayer(), undoSupport.bmT());
-      com.luciad.shape.b.v bounds2 = printArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
+      com.luciad.shape.shape3D.ILcd3DEditableBounds bounds2 = printArea.getPrintAddOn().fDr().cloneAs3DEditableBounds();
       // The real area is then positioned the same way the preview was.
       resizeFromCorner(printArea, corner, loc, bounds2);
       printArea.setBounds(bounds2);
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       return false;
     }
     return true;
@@ -396,7 +396,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
    * Sets the given object on this editor and returns this editor.
    */
   @Override
-  public com.luciad.view.gxy.r getGXYEditor(Object object) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object object) {
     setObject(object);
     return this;
   }
@@ -406,21 +406,21 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // until the drag offset reaches dUY in x or y. With dUY 3, an offset of (2,2) is ignored and
   // (3,0) acts. Returns true only when something was stored. A failed point conversion is logged
   // and counts as not touched.
-  private boolean applyEdit(com.luciad.view.gxy.o interaction, int mode, PrintAreaShape shape, com.luciad.gui.p undoListener) {
+  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext interaction, int mode, PrintAreaShape shape, com.luciad.gui.p undoListener) {
 
     boolean touched;
 
     try {
       touched = false;
       com.luciad.view.gxy.L pen = interaction.getGXYPen();
-      com.luciad.transformation.b transfo = interaction.bEV();
-      com.luciad.view.gxy.R viewTransfo = interaction.ghp();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transfo = interaction.getModelXYWorldTransformation();
+      com.luciad.view.gxy.R viewTransfo = interaction.getGXYViewXYWorldTransformation();
 
       if ((mode & 0x200) != 0) {
         // --- translation ---------
 
         // translate body only
-        com.luciad.shape.b.x bounds = transfo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint bounds = transfo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         locatePoint(interaction, bounds);
         moveAndStore(shape, bounds, interaction.getGXYLayer(), undoListener);
         touched = true;
@@ -440,7 +440,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       } else if ((mode & 0x40) != 0) {
         // --- resize or translate once dragged far enough ---------
 
-        if (Math.abs(interaction.ix()) >= pen.dUY() || Math.abs(interaction.iy()) >= pen.dUY()) {
+        if (Math.abs(interaction.getDeltaX()) >= pen.getHotPointSize() || Math.abs(interaction.getDeltaY()) >= pen.getHotPointSize()) {
           int corner = findTouchedCorner(shape, interaction);
           if (corner >= 0) {
             locatePoint(interaction, scratchPoint);
@@ -449,15 +449,15 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
             // no corner touched: translate the whole area
             pen.a(shape.getLocation(), transfo, viewTransfo);
             viewTransfo.a(
-                pen.aRw() + interaction.ix(),
-                pen.aRx() + interaction.iy(), scratchShape);
+                pen.aRw() + interaction.getDeltaX(),
+                pen.aRx() + interaction.getDeltaY(), scratchShape);
             transfo.d(scratchShape, scratchPoint);
             moveAndStore(shape, scratchPoint, interaction.getGXYLayer(), undoListener);
           }
           touched = true;
         }
       }
-    } catch (com.luciad.util.aM e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException e) {
       LOGGER.error("edit [" + shape + "] mode[" + mode + "]: " + e);
       touched = false;
     }
@@ -472,28 +472,28 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
-  private void locatePoint(com.luciad.view.gxy.o interaction, com.luciad.shape.b.x point) throws com.luciad.util.aM {
-    interaction.ghp().a(interaction.aRw(),
-                        interaction.aRx(), scratchShape);
-    interaction.bEV().d(scratchShape, point);
+  private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.TLcdOutOfBoundsException {
+    interaction.getGXYViewXYWorldTransformation().a(interaction.getX(),
+                        interaction.getY(), scratchShape);
+    interaction.getModelXYWorldTransformation().d(scratchShape, point);
   }
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there
   // is none. When corners coincide, as on a zero-size area, the lowest index wins.
-  private int findTouchedCorner(com.luciad.shape.i shape, com.luciad.view.gxy.o interaction) {
+  private int findTouchedCorner(com.luciad.shape.ILcdBounds shape, com.luciad.view.gxy.ILcdGXYContext interaction) {
     // Check if we are over a corner. First corner has index 0
     for (int corner = CORNER_0; corner < HANDLE_COUNT; corner++) {
       setCornerPoint(shape, corner, scratchPoint);
 
       boolean touched = interaction.getGXYPen().a(
           scratchPoint,
-          interaction.aRw() - interaction.ix(),
-          interaction.aRx() - interaction.iy(),
+          interaction.getX() - interaction.getDeltaX(),
+          interaction.getY() - interaction.getDeltaY(),
           com.luciad.internal.view.gxy.c.q.a(interaction,
                                              interaction.getGXYPen()
-                                                 .dUY()),
-          interaction.bEV(),
-          interaction.ghp());
+                                                 .getHotPointSize()),
+          interaction.getModelXYWorldTransformation(),
+          interaction.getGXYViewXYWorldTransformation());
       if (touched) {
         return corner;
       }
@@ -501,20 +501,20 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     return -1;
   }
 
-  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     // The shape itself is not moved here. Only the stored property changes.
-    com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(toDelta);
     storePrintArea(shape, bounds, layer, undoListener);
   }
 
-  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
     // The opposite corner is the fixed anchor. The area is collapsed to a zero-size box there
     // before the new corner location is applied.
-    com.luciad.shape.b.x swapLoc = shape.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = shape.getLocation().cloneAs3DEditablePoint();
     setCornerPoint(shape, oppositeCorner(cornerIndex), swapLoc);
 
-    com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(swapLoc);
     bounds.setWidth(0);
     bounds.setHeight(0);
@@ -566,8 +566,8 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Writes the given corner into res. Example: location (10,20), width 100 and height 50 give
   // (110,70) for corner 2. An unknown index leaves res at the location. For oriented shapes the
   // point is then rotated about the location by minus the orientation, in degrees.
-  private static void setCornerPoint(com.luciad.shape.i rect, int corner,
-                                     com.luciad.shape.b.x res) {
+  private static void setCornerPoint(com.luciad.shape.ILcdBounds rect, int corner,
+                                     com.luciad.shape.shape3D.ILcd3DEditablePoint res) {
     res.move2D(rect.getLocation());
     switch (corner) {
     case CORNER_0:
@@ -590,11 +590,11 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Moves resizeThisRect so the corner opposite the dragged one lands on rect's anchor. Only the
   // location changes, never the size. A corner of -1 does nothing.
-  private void resizeFromCorner(com.luciad.shape.i rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
+  private void resizeFromCorner(com.luciad.shape.ILcdBounds rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.shape3D.ILcd3DEditableBounds resizeThisRect) {
     if (corner != -1) {
-      com.luciad.shape.b.x swapLoc = rect.getLocation().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint swapLoc = rect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(rect, oppositeCorner(corner), swapLoc);
-      com.luciad.shape.b.x ncl = newCornerLocation.cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint ncl = newCornerLocation.cloneAs3DEditablePoint();
 
       if (resizeThisRect instanceof com.luciad.util.Q) {
         // The new location is rotated around the anchor into the shape's unrotated frame, so the
@@ -629,7 +629,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       }
 
       if (flipX || flipY) {
-        com.luciad.shape.b.v bounds = rect.cloneAs3DEditableBounds();
+        com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = rect.cloneAs3DEditableBounds();
         bounds.move3D(swapLoc);
         bounds.setWidth(0);
         bounds.setHeight(0);
@@ -649,7 +649,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
       }
 
       // Move the rectangle so that its opposite corner ends up at the anchor point
-      com.luciad.shape.b.x tmp = resizeThisRect.getLocation().cloneAs3DEditablePoint();
+      com.luciad.shape.shape3D.ILcd3DEditablePoint tmp = resizeThisRect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(resizeThisRect, oppositeCorner(corner), tmp);
       // The new location is location minus opposite corner plus anchor. Example: location (0,0),
       // opposite corner (10,5) and anchor (30,40) give (20,35), which puts the opposite corner on
@@ -665,10 +665,10 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Stores bounds as the print area property, and does nothing when it equals the current value. A
   // null old value always counts as a change. With an undo listener the change is wrapped in an
   // edit, which is sent only if it can be undone and discarded otherwise.
-  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.i bounds, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
-    com.luciad.lucy.util.j propertyMap = shape.getPrintAddOn().dAu();
+  private static void storePrintArea(PrintAreaShape shape, com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.gui.p undoListener) {
+    com.luciad.lucy.util.properties.TLcyStringProperties propertyMap = shape.getPrintAddOn().dAu();
     String propertyName = "TLcyPrintAddOn.printingArea.printArea.printArea";
-    com.luciad.shape.i oldArea = (com.luciad.shape.i) propertyMap.G(propertyName,
+    com.luciad.shape.ILcdBounds oldArea = (com.luciad.shape.ILcdBounds) propertyMap.get(propertyName,
                                                                     TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
     if (oldArea == null || !oldArea.equals(bounds)) {
       PrintOptionUndoableEdit undoMe = null;
@@ -682,7 +682,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
         // Save initial state of the undoMe
         undoMe.captureUndoState();
       }
-      propertyMap.y(propertyName, bounds.clone());
+      propertyMap.put(propertyName, bounds.clone());
       if (undoListener != null) {
         undoMe.captureRedoState();
         if (undoMe.canUndo()) {

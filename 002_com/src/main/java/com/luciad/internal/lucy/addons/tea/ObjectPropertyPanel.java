@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.swing.l;
 import com.luciad.internal.lucy.gui.c.D;
-import com.luciad.lucy.d;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.lucy.util.language.a;
-import com.luciad.util.ap;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Dimension;
 
@@ -16,14 +16,14 @@ public class ObjectPropertyPanel
   /**
    * Properties class to contact.
    */
-  a_2 properties;
+  ALcyProperties properties;
 
   /**
    * Name of the property to configure.
    */
   String propertyName;
 
-  ap defaultValue;
+  TLcdColorMap defaultValue;
 
   /**
    * The property listener holds this panel weakly. The content listener holds it strongly, but it
@@ -32,9 +32,9 @@ public class ObjectPropertyPanel
   WeakPanelListener propertyListener = new WeakPanelListener(this);
   ContentChangeListener contentListener = new ContentChangeListener(this);
 
-  public ObjectPropertyPanel(d env,
-                             a_2 properties, String propertyName,
-                             ap defaultValue) {
+  public ObjectPropertyPanel(ILcyLucyEnv env,
+                             ALcyProperties properties, String propertyName,
+                             TLcdColorMap defaultValue) {
     this.properties = properties;
     this.defaultValue = defaultValue;
     d(a.getStringTranslator());
@@ -64,7 +64,7 @@ public class ObjectPropertyPanel
 
     if (this.propertyName != null) {
       // read the property
-      setObject(properties.a(this.propertyName, defaultValue, ap.class));
+      setObject(properties.get(this.propertyName, defaultValue, TLcdColorMap.class));
 
       // Removing before adding keeps a single registration when M is called again with the same
       // name.
@@ -82,8 +82,8 @@ public class ObjectPropertyPanel
   @Override
   public void setObject(Object newObject) {
     // Values that are not ap are ignored without any change to the panel.
-    if (newObject instanceof ap) {
-      super.setObject(((ap) newObject).clone());
+    if (newObject instanceof TLcdColorMap) {
+      super.setObject(((TLcdColorMap) newObject).clone());
 
       Dimension min = getMinimumSize();
       Dimension pref = getPreferredSize();

@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.viewlocation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
-import com.luciad.transformation.j;
-import com.luciad.util.aM;
-import com.luciad.view.A;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.ILcdView;
 
 /**
  * Subclasses compute a point in the view's world reference; getLocation then converts it into the
@@ -15,12 +15,12 @@ import com.luciad.view.A;
  */
 public abstract class AbstractViewLocationProvider implements ViewLocationProvider {
 
-  private final j fTransformer = new j();
+  private final TLcdGeoReference2GeoReference fTransformer = new TLcdGeoReference2GeoReference();
   /**
    * This one instance is returned by every successful getLocation call, so a caller that keeps a
    * result must copy it before the next call.
    */
-  private final x fResultShape = new aj();
+  private final ILcd3DEditablePoint fResultShape = new TLcdXYZPoint();
 
   public AbstractViewLocationProvider() {
     this(new TLcdGeodeticReference());
@@ -31,7 +31,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
   }
 
   @Override
-  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // Unsupported views are rejected before any subclass cast runs.
     if (!supportsView(aMapView)) {
       throw new IllegalArgumentException("Invalid view for this view location provider.");
@@ -46,7 +46,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
     try {
       fTransformer.x(location, fResultShape);
       return fResultShape;
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -56,12 +56,12 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
     fTransformer.aM(aModelReference);
   }
 
-  public com.luciad.reference.a getReference() {
+  public com.luciad.reference.ILcdGeoReference getReference() {
     return fTransformer.gdh();
   }
 
-  protected abstract com.luciad.reference.a getWorldReference(A aMapView);
+  protected abstract com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView);
 
-  protected abstract ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY);
+  protected abstract ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY);
 
 }

@@ -24,22 +24,22 @@ class LayerModelUpdater implements Runnable {
   @Override
   public void run() {
     // Repaints stay off while models are swapped and the earlier state comes back afterwards.
-    boolean suspReps = owner.getGXYView().dfQ();
-    owner.getGXYView().je(false);
+    boolean suspReps = owner.getGXYView().isAutoUpdate();
+    owner.getGXYView().setAutoUpdate(false);
     Enumeration lLayers = layerModels.keys();
     while (lLayers.hasMoreElements()) {
-      com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) lLayers.nextElement();
+      com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) lLayers.nextElement();
       com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) layerModels.get(layer);
 
       try {
         // Each assignment goes through the environment's layer access call with the layer; an
         // interrupt aborts the rest of the update.
-        owner.lucyEnv.dlo().fKd().c(layer, new ModelAssigner(this, model));
+        owner.lucyEnv.getMapManager().fKd().c(layer, new ModelAssigner(this, model));
       } catch (InterruptedException e) {
         throw new RuntimeException("Error while setting new model.", e);
       }
     }
     // restore the previous repaint state
-    owner.getGXYView().je(suspReps);
+    owner.getGXYView().setAutoUpdate(suspReps);
   }
 }

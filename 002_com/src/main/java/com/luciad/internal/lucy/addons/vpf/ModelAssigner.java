@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.view.gxy.a.a_2;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
  * Sets a model on a layer.
@@ -21,8 +21,8 @@ class ModelAssigner implements a_2 {
    * The layer must be an aS, or the cast fails.
    */
   @Override
-  public void run(com.luciad.view.gxy.A aLayer) {
-    ((aS) aLayer).setModel(model);
+  public void run(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+    ((TLcdGXYLayer) aLayer).setModel(model);
   }
 
 }

@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.earth.b.f;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
 import com.luciad.earth.b.j;
 import com.luciad.earth.b.n;
-import com.luciad.shape.i;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Implementation of a coverage for terrain layers.
  * Takes tile mesh specifications into account by allowing non-standard tile sizes.
  *
  */
-class TerrainCoverage implements f {
+class TerrainCoverage implements ILcdEarthRasterTileSetCoverage {
 
   private String name;
-  private com.luciad.reference.a nativeReference;
+  private com.luciad.reference.ILcdGeoReference nativeReference;
   private int tileSize;
   /**
    * One entry per level, index 0 coarsest; a level outside 0..levelCount-1 throws.
@@ -21,8 +21,8 @@ class TerrainCoverage implements f {
   private double[] pixelDensities;
 
   public TerrainCoverage(String aName,
-                         com.luciad.reference.a aNativeReference,
-                         i aWorldBounds,
+                         com.luciad.reference.ILcdGeoReference aNativeReference,
+                         ILcdBounds aWorldBounds,
                          int aLevelCount,
                          int aTileSize,
                          int aLevel0RowCount,
@@ -68,7 +68,7 @@ class TerrainCoverage implements f {
   }
 
   @Override
-  public com.luciad.reference.a getNativeGeoReference() {
+  public com.luciad.reference.ILcdGeoReference getNativeGeoReference() {
     return nativeReference;
   }
 }

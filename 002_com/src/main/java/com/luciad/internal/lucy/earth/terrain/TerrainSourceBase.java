@@ -6,10 +6,10 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.shape.b.v;
-import com.luciad.shape.i;
-import com.luciad.transformation.j;
-import com.luciad.util.aL;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -29,21 +29,21 @@ public class TerrainSourceBase implements a_2, u {
   private static final Date creationDate = new Date();
   final String sourceName;
   private ILcdModelDecoder modelDecoder;
-  private i bounds;
-  private j transformation;
+  private ILcdBounds bounds;
+  private TLcdGeoReference2GeoReference transformation;
   private double pixelScale;
   ILcdModel model;
-  private i worldBounds;
+  private ILcdBounds worldBounds;
 
-  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.a aMapReference, i aWorldBounds) {
+  TerrainSourceBase(String aSourceName, ILcdModel aModel, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     sourceName = aSourceName;
     worldBounds = aWorldBounds;
     model = aModel;
     // Built before updateBounds and before the model listener is added, so it is never null while
     // the model is live.
     modelDecoder = new TLcyModelAsset$1(this);
-    if (model != null && model.getModelReference() instanceof com.luciad.reference.a) {
-      transformation = new j((com.luciad.reference.a)model.getModelReference(), aMapReference);
+    if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
+      transformation = new TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference)model.getModelReference(), aMapReference);
     } else if (model != null) {
       logger.warn("The model reference of model "+ model+ " is not a georeference");
     }
@@ -66,16 +66,16 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   protected void updateBounds() {
-    i modelBounds = getModelBounds();
+    ILcdBounds modelBounds = getModelBounds();
     if (modelBounds != null && modelBounds.isDefined() && getTransformation() != null) {
       try {
-        v bounds = modelBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds bounds = modelBounds.cloneAs3DEditableBounds();
         getTransformation().c(modelBounds, bounds);
         setBounds(bounds);
         // Ratio of model area to transformed area, e.g. a 2x1 model box mapping to a 4x2 box gives
         // 2/8 = 0.25; subclasses multiply native pixel densities by it.
         setPixelScale((modelBounds.getWidth() * modelBounds.getHeight()) / (bounds.getWidth() * bounds.getHeight()));
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         logger.warn("Bounds could not be transformed. Using world bounds instead", e);
         setBounds(worldBounds);
         // Infinite scale means any density derived from it is infinite whenever the real bounds
@@ -88,14 +88,14 @@ public class TerrainSourceBase implements a_2, u {
     }
   }
 
-  protected i getModelBounds() {
-    i modelBounds;
+  protected ILcdBounds getModelBounds() {
+    ILcdBounds modelBounds;
     // A model that is itself bounded is used directly; otherwise the union of all bounded elements
     // is taken, which is null for an empty model.
     if (model instanceof com.luciad.shape.h) {
       modelBounds = ((com.luciad.shape.h)model).getBounds();
     } else {
-      v bounds = null;
+      ILcd3DEditableBounds bounds = null;
       if (model != null) {
         Enumeration elements = model.elements();
         while (elements.hasMoreElements()) {
@@ -127,11 +127,11 @@ public class TerrainSourceBase implements a_2, u {
   }
 
   @Override
-  public i getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
-  protected j getTransformation() {
+  protected TLcdGeoReference2GeoReference getTransformation() {
     return transformation;
   }
 
@@ -143,7 +143,7 @@ public class TerrainSourceBase implements a_2, u {
     modelDecoder = null;
   }
 
-  public void setBounds(i aBounds) {
+  public void setBounds(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 

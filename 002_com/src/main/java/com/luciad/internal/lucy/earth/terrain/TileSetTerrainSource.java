@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.earth.terrain;
 
-import com.luciad.earth.b.f;
-import com.luciad.earth.b.g;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.metadata.b;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.i;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Terrain source that wraps a tile set, or a fixed pixel density with fixed bounds.
@@ -12,13 +12,13 @@ import com.luciad.shape.i;
  */
 class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata {
 
-  private final g tileSet;
+  private final ILcdEarthTileSet tileSet;
   private final boolean fixedDensity;
-  private final f tileCoverage;
+  private final ILcdEarthRasterTileSetCoverage tileCoverage;
   private final double fixedPixelDensity;
-  private final i fixedBounds;
+  private final ILcdBounds fixedBounds;
 
-  TileSetTerrainSource(String aSourceName, ILcdModel aModel, g aTileSet, com.luciad.reference.a aMapReference, i aWorldBounds, f aCoverage) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdEarthTileSet aTileSet, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds, ILcdEarthRasterTileSetCoverage aCoverage) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aTileSet;
     fixedDensity = false;
@@ -30,8 +30,8 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, i aBounds, g aSet,
-                              com.luciad.reference.a aMapReference, i aWorldBounds) {
+  public TileSetTerrainSource(String aSourceName, ILcdModel aModel, ILcdBounds aBounds, ILcdEarthTileSet aSet,
+                              com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     tileSet = aSet;
     fixedDensity = false;
@@ -41,7 +41,7 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
     updateBounds();
   }
 
-  TileSetTerrainSource(String aSourceName, ILcdModel aModel, double aPixelDensityAtScreenCenter, i aBounds, com.luciad.reference.a aMapReference, i aWorldBounds) {
+  TileSetTerrainSource(String aSourceName, ILcdModel aModel, double aPixelDensityAtScreenCenter, ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aMapReference, ILcdBounds aWorldBounds) {
     super(aSourceName, aModel, aMapReference, aWorldBounds);
     fixedDensity = true;
     fixedBounds = aBounds;
@@ -52,8 +52,8 @@ class TileSetTerrainSource extends TerrainSourceBase implements TerrainMetadata 
   }
 
   @Override
-  protected i getModelBounds() {
-    i modelBounds;
+  protected ILcdBounds getModelBounds() {
+    ILcdBounds modelBounds;
     // Fixed bounds win over the tile set bounds; with neither, the base class falls back to world
     // bounds.
     if (fixedBounds != null) {

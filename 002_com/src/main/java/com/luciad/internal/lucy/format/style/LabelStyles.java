@@ -3,15 +3,15 @@ package com.luciad.internal.lucy.format.style;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.internal.lucy.map.aU;
 import com.luciad.internal.lucy.map.g_2;
 import com.luciad.internal.samples.gxy.common.labels.DefaultGXYLabelingAlgorithmProvider;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.util.G;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.ao;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.labeling.algorithm.a.F;
@@ -37,11 +37,11 @@ public class LabelStyles {
      * from aPrefixSource to aPrefixTarget, and adds the result to aStyle. aLayer and aPrefixTarget
      * must be non-null.
      */
-    public static void encodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, a_2 aStyle) {
-        a_2 temp = new com.luciad.lucy.util.j();
+    public static void encodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
+        ALcyProperties temp = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // The binding and the prefix wrapper act on this new object, not on the layer's properties
         // object itself.
-        temp.H(aLayer.dmk().getProperties());
+        temp.putAll(aLayer.dmk().getProperties());
         // The binding runs only when it and aCodec are both non-null; otherwise the properties go
         // out unconverted and only a debug message is logged.
         if (aPreferenceBinding != null && aCodec != null) {
@@ -53,16 +53,16 @@ public class LabelStyles {
         if (!aPrefixTarget.equals(aPrefixSource)) {
             temp = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, temp);
         }
-        aStyle.H(temp);
+        aStyle.putAll(temp);
     }
 
     /**
      * Same as encodeProperties, but converts with aConverter's g, which is the call
      * StyleEventForwarder maps a binding onto.
      */
-    public static void encodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, a_2 aStyle) {
-        a_2 temp = new com.luciad.lucy.util.j();
-        temp.H(aLayer.dmk().getProperties());
+    public static void encodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, com.luciad.internal.lucy.k.c aLayer, String aPrefixSource, String aPrefixTarget, ALcyProperties aStyle) {
+        ALcyProperties temp = new com.luciad.lucy.util.properties.TLcyStringProperties();
+        temp.putAll(aLayer.dmk().getProperties());
         if (aConverter != null) {
             aConverter.g(temp);
         } else {
@@ -71,11 +71,11 @@ public class LabelStyles {
         if (!aPrefixTarget.equals(aPrefixSource)) {
             temp = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, temp);
         }
-        aStyle.H(temp);
+        aStyle.putAll(temp);
     }
 
-    public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
-        com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
+    public static <T extends com.luciad.view.ILcdLayer> void decodeProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+        com.luciad.lucy.util.properties.TLcyStringProperties tempTarget = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // Decoding converts first and applies afterwards. The converter is null here, so only the
         // binding can convert.
         convertProperties(aPreferenceBinding, aCodec, null, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
@@ -83,21 +83,21 @@ public class LabelStyles {
         applyProperties(tempTarget, aPrefixTarget, aPainter, aDirectApplyStyle, aLayer);
     }
 
-    public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, a_2 aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
-        com.luciad.lucy.util.j tempTarget = new com.luciad.lucy.util.j();
+    public static <T extends com.luciad.view.ILcdLayer> void decodePropertiesWith(com.luciad.lucy.util.e.a.d aConverter, ALcyProperties aStyle, String aPrefixSource, String aPrefixTarget, T aLayer, b_2<T> aPainter, boolean aDirectApplyStyle) {
+        com.luciad.lucy.util.properties.TLcyStringProperties tempTarget = new com.luciad.lucy.util.properties.TLcyStringProperties();
         // Binding and codec are null here, so only aConverter can convert.
         convertProperties(null, null, aConverter, aPrefixSource, aStyle, aPrefixTarget, tempTarget);
 
         applyProperties(tempTarget, aPrefixTarget, aPainter, aDirectApplyStyle, aLayer);
     }
 
-    private static void convertProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.c.a aCodec, com.luciad.lucy.util.e.a.d aConverter, String aPrefixSource, a_2 aStyle, String aPrefixTarget, a_2 aPropertiesTemp) {
+    private static void convertProperties(com.luciad.internal.lucy.util.d.a.a aPreferenceBinding, com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, com.luciad.lucy.util.e.a.d aConverter, String aPrefixSource, ALcyProperties aStyle, String aPrefixTarget, ALcyProperties aPropertiesTemp) {
         // The prefix is mapped before copying, so the binding or converter sees keys under
         // aPrefixTarget. aPrefixSource must be non-null.
         if (!aPrefixSource.equals(aPrefixTarget)) {
             aStyle = new com.luciad.internal.lucy.util.d.l(aPrefixSource, aPrefixTarget, aStyle);
         }
-        com.luciad.lucy.util.j.c(aStyle, aPropertiesTemp);
+        com.luciad.lucy.util.properties.TLcyStringProperties.c(aStyle, aPropertiesTemp);
 
         // The binding wins when it and aCodec are both set; the converter is only a fallback.
         if (aPreferenceBinding != null && aCodec != null) {
@@ -109,7 +109,7 @@ public class LabelStyles {
         }
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void applyProperties(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void applyProperties(ALcyProperties aProperties, String aPrefixTarget, b_2<T> aPainter, boolean aDirectApplyStyle, T aLayer) {
         // Direct mode adds the decoded properties to the layer's properties without calling the
         // painter. In either mode aLayer must be a com.luciad.internal.lucy.k.c, because it is
         // cast.
@@ -121,18 +121,18 @@ public class LabelStyles {
             if (!aProperties.isEmpty()) {
                 notifyStyleApplied(aProperties, aPrefixTarget, aPainter, aLayer);
             }
-            com.luciad.lucy.util.j propertiesTemp = new com.luciad.lucy.util.j();
+            com.luciad.lucy.util.properties.TLcyStringProperties propertiesTemp = new com.luciad.lucy.util.properties.TLcyStringProperties();
             notifyStyleChanged(aLayer, aPrefixTarget, aPainter, propertiesTemp);
 
             ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(propertiesTemp);
         }
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, a_2 aProperties) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleChanged(T aLayer, String aPrefixTarget, b_2<T> aPainter, ALcyProperties aProperties) {
         aPainter.b(aLayer, aPrefixTarget, aProperties);
     }
 
-    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleApplied(a_2 aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
+    private static <T extends com.luciad.view.ILcdLayer> void notifyStyleApplied(ALcyProperties aProperties, String aPrefixTarget, b_2<T> aPainter, T aLayer) {
         aPainter.a(aLayer, aPrefixTarget, aProperties);
     }
 
@@ -164,14 +164,14 @@ public class LabelStyles {
         bP codec = new bP();
         codec.setIconProvider(null);
         codec.setSelectedIconProvider(null);
-        az size = new az(9, 12, Color.blue);
-        az selectedSize = new az(9, 12, Color.red);
+        TLcdSymbol size = new TLcdSymbol(9, 12, Color.blue);
+        TLcdSymbol selectedSize = new TLcdSymbol(9, 12, Color.red);
         codec.setIcon(size);
         codec.setSelectedIcon(selectedSize);
         return codec;
     }
 
-    public static com.luciad.lucy.map.d.a createLabelPlacementProvider(String aPrefix, a_2 aAlgorithmStyleProperties, G<A> aLayerFilter) {
+    public static com.luciad.lucy.map.d.a createLabelPlacementProvider(String aPrefix, ALcyProperties aAlgorithmStyleProperties, ILcdFilter<ILcdGXYLayer> aLayerFilter) {
         return new LabelPlacementProvider(aAlgorithmStyleProperties, aPrefix, aLayerFilter);
     }
 
@@ -179,7 +179,7 @@ public class LabelStyles {
      * The layout, selected-label and grouping algorithms share one priority provider, but only for
      * layers that are an aU. Other layers get none set here.
      */
-    public static ILcdGXYLabelLabelingAlgorithmProvider<com.luciad.view.gxy.labeling.algorithm.a_2> createLabelingAlgorithmProvider(A aLayer) {
+    public static ILcdGXYLabelLabelingAlgorithmProvider<com.luciad.view.gxy.labeling.algorithm.a_2> createLabelingAlgorithmProvider(ILcdGXYLayer aLayer) {
         K algorithm = new K();
         Q selectedAlgorithm = new Q();
         F grouper = new F();
@@ -204,11 +204,11 @@ public class LabelStyles {
      */
     public static String[] getLabelPropertyNames(com.luciad.model.ILcdModel aModel) {
         // Never returns null. It returns an empty array when there is no model, the descriptor is
-        // not a com.luciad.model.e, or no type or property is found, and at most one name
+        // not a com.luciad.model.ILcdDataModelDescriptor, or no type or property is found, and at most one name
         // otherwise.
         String[] labels = new String[0];
-        if (aModel != null && aModel.getModelDescriptor() instanceof com.luciad.model.e) {
-            TLcdDataType dataType = findLabelType(aModel, (com.luciad.model.e) aModel.getModelDescriptor());
+        if (aModel != null && aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor) {
+            TLcdDataType dataType = findLabelType(aModel, (com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor());
             if (dataType != null) {
                 TLcdDataProperty property = com.luciad.internal.samples.gxy.common.labels.a.K(Collections.singleton(dataType));
                 if (property != null) {
@@ -230,7 +230,7 @@ public class LabelStyles {
      * @return the data type that should be used to label the model by default,
      * or null when no default label can be determined
      */
-    public static TLcdDataType findLabelType(com.luciad.model.ILcdModel aModel, com.luciad.model.e aModelElement) {
+    public static TLcdDataType findLabelType(com.luciad.model.ILcdModel aModel, com.luciad.model.ILcdDataModelDescriptor aModelElement) {
         // Strategies run in this order: a single type that has a label property; with two types,
         // the one that is not TMI; the type of the first element; the type that holds the label
         // property; and finally the first type with properties. Returns null only when all of them
@@ -307,7 +307,7 @@ public class LabelStyles {
         return findFirstLabelType(aModelElement);
     }
 
-    private static void warnAmbiguousTypes(com.luciad.model.e aModelElement, Set<TLcdDataType> anElementTypes) {
+    private static void warnAmbiguousTypes(com.luciad.model.ILcdDataModelDescriptor aModelElement, Set<TLcdDataType> anElementTypes) {
         // Warns only for a null or empty set or for more than one type; a single type logs
         // nothing.
         if (anElementTypes == null || anElementTypes.isEmpty()) {
@@ -327,8 +327,8 @@ public class LabelStyles {
      * @param aModel The model whose data to use for the label style.
      * @return A default style.
      */
-    public static ao createDefaultLabelStyle(com.luciad.model.ILcdModel aModel) {
-        return configureLabelStyle(aModel, new ao());
+    public static TLcdGXYDataObjectLabelPainter createDefaultLabelStyle(com.luciad.model.ILcdModel aModel) {
+        return configureLabelStyle(aModel, new TLcdGXYDataObjectLabelPainter());
     }
 
     /**
@@ -338,7 +338,7 @@ public class LabelStyles {
      * @param aStyle The style to be configured.
      * @return The configured style.
      */
-    public static ao configureLabelStyle(com.luciad.model.ILcdModel aModel, ao aStyle) {
+    public static TLcdGXYDataObjectLabelPainter configureLabelStyle(com.luciad.model.ILcdModel aModel, TLcdGXYDataObjectLabelPainter aStyle) {
         // Modifies and returns aStyle itself. A null model leaves the expressions as an empty
         // array.
         aStyle.setFont(new Font("Dialog", Font.PLAIN, 10));
@@ -352,7 +352,7 @@ public class LabelStyles {
      * Returns the first data type of the descriptor that has properties.
      */
     @Deprecated
-    static private TLcdDataType findFirstLabelType(com.luciad.model.e aModelElement) {
+    static private TLcdDataType findFirstLabelType(com.luciad.model.ILcdDataModelDescriptor aModelElement) {
         // Types come from i.g rather than getModelElementTypes. Types with a null or empty
         // property list are skipped, and the result is null if none remains.
         Set<TLcdDataType> elementTypes = (Set<TLcdDataType>) com.luciad.internal.model.i.g(aModelElement);

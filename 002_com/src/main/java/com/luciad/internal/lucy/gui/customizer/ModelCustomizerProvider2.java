@@ -5,10 +5,10 @@ import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.beans.Customizer;
@@ -29,13 +29,13 @@ public class ModelCustomizerProvider2 implements ModelListener {
   private final CustomizerPanelFactory factory;
   private final LucyEnv viewer;
   private final String label;
-  private final LayerFilter layerLocator;
+  private final ILcdFilter layerLocator;
 
   /**
    * Adds the factory as a default to a composite factory for the environment, then adds a menu
    * model that uses it.
    */
-  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, LayerFilter layerLocator){
+  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, ILcdFilter layerLocator){
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
     compositeFactory.addDefault(factory);
     viewer.addMenuModel(new ModelCustomizerProvider2(viewer, factory, menuLabel, layerLocator));
@@ -60,7 +60,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
     }
   }
 
-  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, LayerFilter layerLocator) {
+  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, ILcdFilter layerLocator) {
     this.viewer = viewer;
     this.factory = factory;
     this.label = label;
@@ -75,7 +75,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
   public boolean canCreateCustomizer(Object object, ILcdModel model, GxyView GxyView) {
     // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
     // input it will actually get.
-    ShapeListEntry created = createEntry(GxyView, model, object);
+    TLcyDomainObjectContext created = createEntry(GxyView, model, object);
     return factory.canCreateCustomizerPanel(created);
   }
 
@@ -83,8 +83,8 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * When the view has no layer for the model, the entry carries a null layer and a null model; the
    * given model is not used in their place.
    */
-  private static ShapeListEntry createEntry(GxyView GxyView, ILcdModel model, Object object) {
-    Layer layer;
+  private static TLcyDomainObjectContext createEntry(GxyView GxyView, ILcdModel model, Object object) {
+    ILcdLayer layer;
     try {
       layer = GxyView.layerOf(model);
     } catch (NoSuchElementException e) {
@@ -92,7 +92,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
       layer = null;
     }
     ILcdModel layerModel = layer == null ? null : layer.getModel();
-    return new ShapeListEntry(object, layerModel, layer, GxyView);
+    return new TLcyDomainObjectContext(object, layerModel, layer, GxyView);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Abstract action, which assumes a fixed set of layers. Layers with a boolean property whose state
  * controls the active state of the action as a whole.
  */
-public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> extends ViewAction<S, T> {
+public abstract class ActivatableLayerGroup<S extends ILcdView, T extends ILcdLayer> extends ViewAction<S, T> {
 
   /**
    * Matched case-insensitively against layer property events by ActivePropertyListener.
@@ -68,7 +68,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   /** Returns the filtered layers */
   public List<T> getLayers() {
     List<T> all = getAllLayers();
-    LayerFilter filter = getLayerFilter();
+    ILcdFilter filter = getLayerFilter();
     // Without a filter, the result is a plain copy of all live layers.
     List<T> res = new ArrayList<>(all.size());
     if (filter != null) {
@@ -119,7 +119,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   }
 
   @Override
-  public void addLayerFilter(LayerFilter aFilter) {
+  public void addLayerFilter(ILcdFilter aFilter) {
     super.addLayerFilter(aFilter);
     // Changing a filter changes the layers returned by getLayers, so the same
     // notify-then-recompute order applies.
@@ -128,7 +128,7 @@ public abstract class ActivatableLayerGroup<S extends MapView, T extends Layer> 
   }
 
   @Override
-  public void removeLayerFilter(LayerFilter aFilter) {
+  public void removeLayerFilter(ILcdFilter aFilter) {
     super.removeLayerFilter(aFilter);
     onLayerChanged();
     updateActiveState();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiAction;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
@@ -11,7 +11,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.Selection;
 import com.luciad.util.StatusEvent;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 /**
  * Copies the location at the point where the mouse was last released to the clip board.
  */
-public abstract class CopyLocationAction<View extends MapView & LayerContainer> extends GuiAction {
+public abstract class CopyLocationAction<View extends ILcdView & LayerContainer> extends GuiAction {
 
   private final LucyEnv context;
   private final View view;
@@ -111,13 +111,13 @@ public abstract class CopyLocationAction<View extends MapView & LayerContainer> 
     } catch (IllegalStateException e) {
       // this clipboard is currently unavailable
       JOptionPane.showMessageDialog(
-          EventUtils.getParentComponent(event),
+          TLcdAWTUtil.findParentFrame(event),
           Language.getString("The location could not be copied to the clipboard as it is currently unavailable."),
           Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
     } catch (SecurityException e) {
       // permission required to copy to the clipboard is not granted
       JOptionPane.showMessageDialog(
-          EventUtils.getParentComponent(event),
+          TLcdAWTUtil.findParentFrame(event),
           Language.getString("The location could not be copied to the clipboard because the application isn't allowed to access the clipboard."),
           Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
     }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.PaintHint;
@@ -47,7 +47,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
     try {
       // Blocks until the action has run on the event thread. A failure inside it is rethrown
       // unchecked, wrapping the InvocationTargetException.
-      EventUtils.invokeAndWait(new InvokeAndWaitTask(this, aAction, aLayer));
+      TLcdAWTUtil.invokeAndWait(new InvokeAndWaitTask(this, aAction, aLayer));
     } catch (InvocationTargetException e) {
       throw new RuntimeException(e);
     }
@@ -74,7 +74,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public LayerItemMapper decorateLayerFilter(LayerItemMapper toolTipProvider, LayerFilter propertiesFilter) {
+  public LayerItemMapper decorateLayerFilter(LayerItemMapper toolTipProvider, ILcdFilter propertiesFilter) {
     return toolTipProvider;
   }
 

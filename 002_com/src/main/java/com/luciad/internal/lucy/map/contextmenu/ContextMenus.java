@@ -207,7 +207,7 @@ public final class ContextMenus {
    *     {@code null} if the layer or its styler is not of the searched type,
    *     or the styler doesn't contain a style of the specified {@code aStyleClass}.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.p aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
     if (aLayer instanceof com.luciad.view.lightspeed.layer.t) {
       com.luciad.view.lightspeed.k.c.r r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
       if (r instanceof com.luciad.view.lightspeed.k.c.p) {
@@ -280,7 +280,7 @@ public final class ContextMenus {
       }
       StyleLayerBinding binding = (StyleLayerBinding) o;
       if (binding.getStyle().dhQ().getClass().equals(aStyleClass)) {
-        com.luciad.view.lightspeed.layer.p layer = binding.getLayer();
+        com.luciad.view.lightspeed.layer.ILspLayer layer = binding.getLayer();
         if (layer == null) {
           return false;
         }
@@ -308,7 +308,7 @@ public final class ContextMenus {
    * model element types are used, falling back to the data model types when those are null.
    */
   public static boolean hasSharedModelTypes(Object[] aObjectList, Class<?> aStyleClass) {
-    com.luciad.model.e rShared = null;
+    com.luciad.model.ILcdDataModelDescriptor rShared = null;
     Set<?> sharedTypes = null;
     for (Object o : aObjectList) {
       if (!(o instanceof StyleLayerBinding)) {
@@ -316,7 +316,7 @@ public final class ContextMenus {
       }
       StyleLayerBinding binding = (StyleLayerBinding) o;
       if (binding.getStyle().dhQ().getClass().equals(aStyleClass)) {
-        com.luciad.view.lightspeed.layer.p layer = binding.getLayer();
+        com.luciad.view.lightspeed.layer.ILspLayer layer = binding.getLayer();
         if (layer == null) {
           return false;
         }
@@ -324,10 +324,10 @@ public final class ContextMenus {
         if (modelDescriptor == null) {
           return false;
         }
-        if (!(modelDescriptor instanceof com.luciad.model.e)) {
+        if (!(modelDescriptor instanceof com.luciad.model.ILcdDataModelDescriptor)) {
           return false;
         }
-        com.luciad.model.e elementTypeModel = (com.luciad.model.e) modelDescriptor;
+        com.luciad.model.ILcdDataModelDescriptor elementTypeModel = (com.luciad.model.ILcdDataModelDescriptor) modelDescriptor;
 
         Set<?> types = elementTypeModel.getModelElementTypes();
         if (types == null) {
@@ -353,7 +353,7 @@ public final class ContextMenus {
    * Puts the icon on the left and the wrapped text on the right, in a horizontal box.
    */
   public static JPanel createLabeledPanel(String aText, String aIconPath){
-    com.luciad.gui.j iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
+    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
     JLabel infoLabel = new JLabel(new af(iconFromClassPath));
     infoLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

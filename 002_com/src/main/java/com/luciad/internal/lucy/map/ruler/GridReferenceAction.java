@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.geodesy.A;
-import com.luciad.gui.a_2;
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.gui.ALcdAction;
 import com.luciad.projection.ILcdAzimuthal;
 import com.luciad.projection.ILcdConic;
 import com.luciad.projection.ILcdCylindrical;
@@ -10,10 +10,10 @@ import com.luciad.projection.ILcdTransverseCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.util.aM;
-import com.luciad.view.gxy.N;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.bW;
 import com.luciad.view.map.D;
 
@@ -27,7 +27,7 @@ import javax.swing.Action;
  * Replaces the view's world reference with a grid reference built from the old one and this
  * action's projection, keeping the view centre where it can.
  */
-public class GridReferenceAction extends a_2 {
+public class GridReferenceAction extends ALcdAction {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(GridReferenceAction.class.getName());
   /**
@@ -37,7 +37,7 @@ public class GridReferenceAction extends a_2 {
   private static final double UNSET_VALUE = -1000.0;
 
   private com.luciad.projection.c projection;
-  private N gxyView;
+  private ILcdGXYView gxyView;
 
   public GridReferenceAction(com.luciad.projection.c projection,
                              String name) {
@@ -46,7 +46,7 @@ public class GridReferenceAction extends a_2 {
   }
 
   public GridReferenceAction(com.luciad.projection.c projection,
-                             String name, N gxyView) {
+                             String name, ILcdGXYView gxyView) {
     this(projection, name);
     setGXYView(gxyView);
   }
@@ -59,11 +59,11 @@ public class GridReferenceAction extends a_2 {
     this.projection = projection;
   }
 
-  public N getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
-  public void setGXYView(N gxyView) {
+  public void setGXYView(ILcdGXYView gxyView) {
     this.gxyView = gxyView;
   }
 
@@ -73,7 +73,7 @@ public class GridReferenceAction extends a_2 {
     if (projection == null) {
       return;
     }
-    com.luciad.reference.e referenceToBeReplaced = (com.luciad.reference.e) gxyView.dmj();
+    com.luciad.reference.e referenceToBeReplaced = (com.luciad.reference.e) gxyView.getXYWorldReference();
     TLcdGridReference newWorldReference = new TLcdGridReference(referenceToBeReplaced);
     newWorldReference.d(projection);
     newWorldReference.s(new A());
@@ -100,7 +100,7 @@ public class GridReferenceAction extends a_2 {
    * @param newref  the new reference
    * @return <code>true</code> if the transformation succeeded
    */
-  protected boolean transformWithFallback(N aView, com.luciad.reference.e oldRef, com.luciad.reference.e newref) {
+  protected boolean transformWithFallback(ILcdGXYView aView, com.luciad.reference.e oldRef, com.luciad.reference.e newref) {
     // The old centre is copied onto the new projection first, so the direct attempt starts from
     // the same centre.
     com.luciad.shape.ILcdPoint oldRefCenter = getCenter(oldRef.getProjection());
@@ -109,8 +109,8 @@ public class GridReferenceAction extends a_2 {
     // Integer halving: an 801-pixel-wide view gives x = 400.
     Point viewCenter = new Point(aView.getWidth()/2, aView.getHeight()/2);
     TLcdXYPoint zoomShape = new TLcdXYPoint();
-    aView.ghp().a(viewCenter, zoomShape);
-    com.luciad.transformation.j transformer = new com.luciad.transformation.j(oldRef, newref);
+    aView.getGXYViewXYWorldTransformation().a(viewCenter, zoomShape);
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(oldRef, newref);
     aj transformedShape = new aj();
 
     //Try a direct tranformation.

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.event.ActionEvent;
 
@@ -26,11 +26,11 @@ class ConnectionAction extends BaseAction {
 
   private final String title;
   private final String name;
-  private final ModelProvider<?, ? extends Model> modelProvider;
+  private final ModelProvider<?, ? extends ILcdModel> modelProvider;
   private final boolean standalone;
   private final String description;
   private final ServiceConnector<?> serviceConnector;
-  private final Action2 panelFactory;
+  private final ILcyCustomizerPanelFactory panelFactory;
   private final String key;
   private final MapComponent<?, ?> view;
   private final LucyEnv context;
@@ -41,8 +41,8 @@ class ConnectionAction extends BaseAction {
   private String target;
 
   ConnectionAction(String aName, String aTitle, String aElementName, boolean aStandalone, String aDescription,
-                   ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends Model> aModelProvider,
-                   Action2 aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
+                   ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
+                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
                    String aHelpId, AbstractMenu aHelpManager, boolean aUseDialog) {
     super(aName);
     title = aTitle;
@@ -63,7 +63,7 @@ class ConnectionAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     // If the LocationManager will be used in a dialog, create it
-    final JDialog dialog = useDialog ? new JDialog(EventUtils.getParentWindow(e.getSource()), title, true) : null;
+    final JDialog dialog = useDialog ? new JDialog(TLcdAWTUtil.findParentWindow(e.getSource()), title, true) : null;
 
     // Create the panel.
     final LocationDialogPanel panel = new LocationDialogPanel(name, dialog,

@@ -5,18 +5,18 @@ import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-public final class FilterSourceBinding implements com.luciad.util.p, PropertyChangeListener {
+public final class FilterSourceBinding implements com.luciad.util.ILcdChangeListener, PropertyChangeListener {
 
     private final com.luciad.view.ILcdLayer view;
     private final FilterProvider provider;
-    private com.luciad.util.G source;
+    private com.luciad.util.ILcdFilter source;
     /**
      * Held weakly so this binding does not keep the consumer alive. Once it is collected, the next
      * event removes the listener that fired it.
      */
-    private final WeakReference<Consumer<com.luciad.util.G<?>>> consumerRef;
+    private final WeakReference<Consumer<com.luciad.util.ILcdFilter<?>>> consumerRef;
 
-    private FilterSourceBinding(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    private FilterSourceBinding(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.ILcdFilter<?>> aConsumer) {
         view = aView;
         provider = fp;
         consumerRef = new WeakReference<>(aConsumer);
@@ -30,7 +30,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
     }
 
     @Override
-    public void stateChanged(com.luciad.util.am aAmChangeEvent) {
+    public void stateChanged(com.luciad.util.TLcdChangeEvent aAmChangeEvent) {
         Consumer consumer = consumerRef.get();
         com.luciad.util.A cfs = (com.luciad.util.A) aAmChangeEvent.getSource();
         // Only this holder is detached here. The view listener goes on the view's next property
@@ -63,7 +63,7 @@ public final class FilterSourceBinding implements com.luciad.util.p, PropertyCha
         }
     }
 
-    public static void bind(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.G<?>> aConsumer) {
+    public static void bind(com.luciad.view.ILcdLayer aView, FilterProvider fp, Consumer<com.luciad.util.ILcdFilter<?>> aConsumer) {
         // the binding is kept alive only by the listeners it registers on the view and source filter
         new FilterSourceBinding(aView, fp, aConsumer);
     }

@@ -13,7 +13,7 @@ class RhumbInterpolationConverter
    *
    * @param aShapeFormat The shape format to base this converter on.
    */
-  RhumbInterpolationConverter( RhumbOwnerFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.G aPredicate ) {
+  RhumbInterpolationConverter( RhumbOwnerFormat owner, ShapeFormat aShapeFormat, ShapeCodec aShapeCodec, com.luciad.util.ILcdFilter aPredicate ) {
     // The owner argument is not kept; only the format, codec and predicate reach the base
     // converter.
     super( aShapeFormat, aShapeCodec, aPredicate );
@@ -27,7 +27,7 @@ class RhumbInterpolationConverter
     // The base check runs first, and the cast is only reached after the instanceof test, so a
     // non-shape object yields false instead of a ClassCastException; any interpolation other than
     // exactly "rhumb" (case-sensitive) is rejected.
-    return super.canConvert( aDomainObject, aFromModel, aToModel, aHint ) && aDomainObject instanceof com.luciad.shape.s &&
-           "rhumb".equals( ( (com.luciad.shape.s) aDomainObject ).getInterpolation() );
+    return super.canConvert( aDomainObject, aFromModel, aToModel, aHint ) && aDomainObject instanceof com.luciad.shape.ILcdCurve &&
+           "rhumb".equals( ( (com.luciad.shape.ILcdCurve) aDomainObject ).getInterpolation() );
   }
 }

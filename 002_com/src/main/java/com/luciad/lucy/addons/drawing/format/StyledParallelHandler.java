@@ -6,15 +6,15 @@ import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.shape.shape2D.m;
-import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.L;
 import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -61,7 +61,7 @@ class StyledParallelHandler extends aD {
    * Positions movedShape at (dsK, lat) and sets dragOffset to the x span drawn by gxyPen.a; it
    * returns false when the pointer or delta is unavailable.
    */
-  private boolean prepareDrag(Graphics aGraphics, int aMode, o aContext) {
+  private boolean prepareDrag(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     d styledParallel = (d) getObject();
     boolean canPaint = true;
 
@@ -142,13 +142,13 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, o aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     Object obj = getObject();
     if (!(obj instanceof d && obj != null)) return;
 
     L gxyPen = aContext.getGXYPen();
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
 
@@ -184,7 +184,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, o aContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean edited = false;
 
     if ((aMode & 0x200) != 0) {
@@ -230,20 +230,20 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, o aContext) {
-    Object snap = aContext.ghr();
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
+    Object snap = aContext.getSnapTarget();
     A gxyLayer = aContext.getGXYLayer();
-    A snapLayer = aContext.ghs();
+    A snapLayer = aContext.getSnapTargetLayer();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
     return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (ILcdPoint) aContext.ghr();
+      return (ILcdPoint) aContext.getSnapTarget();
     } else {
-      return toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+      return toModelPoint(aContext.getX(), aContext.getY(), aContext);
     }
   }
 
@@ -251,9 +251,9 @@ class StyledParallelHandler extends aD {
    * Converts screen coordinates to model coordinates through scratchPoint into the shared
    * resultPoint, and returns null if either step throws aM.
    */
-  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
       transformation.d(scratchPoint, resultPoint);
@@ -267,9 +267,9 @@ class StyledParallelHandler extends aD {
   /**
    * Inverse of toModelPoint into the shared viewPoint; returns null if the projection fails.
    */
-  private Point toViewPoint(ILcdPoint point, o aContext) {
-    com.luciad.transformation.b transformation = aContext.bEV();
-    com.luciad.view.gxy.R pointConverter = aContext.ghp();
+  private Point toViewPoint(ILcdPoint point, ILcdGXYContext aContext) {
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       transformation.f(point, scratchPoint);
       pointConverter.a(scratchPoint, viewPoint);
@@ -284,12 +284,12 @@ class StyledParallelHandler extends aD {
    * Uses the screen offset ix/iy to get the previous pointer in model space; for example, a
    * current point at x 10 and a previous one at x 7 give a delta x of 3.
    */
-  private ILcdPoint getTranslationDelta(o aContext) {
-    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+  private ILcdPoint getTranslationDelta(ILcdGXYContext aContext) {
+    ILcdPoint point1 = toModelPoint(aContext.getX(), aContext.getY(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.getX() - aContext.getDeltaX(), aContext.getY() - aContext.getDeltaY(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();
@@ -301,7 +301,7 @@ class StyledParallelHandler extends aD {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, o aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     boolean touched = false;
     if ((aMode & 2) != 0) {
       if (ah(aContext) >= 0) {
@@ -314,14 +314,14 @@ class StyledParallelHandler extends aD {
       movedShape.move2D(styledParallel.dsK(), styledParallel.getLat());
       dragOffset = styledParallel.dsL() - styledParallel.dsK();
 
-      touched = aContext.getGXYPen().a(movedShape, dragOffset, aContext.aRw(), aContext.aRx(), (aMode & 2) != 0, q
-          .getSensitivity(aContext, aContext.getGXYPen().dUY()), aContext.bEV(), aContext.ghp());
+      touched = aContext.getGXYPen().a(movedShape, dragOffset, aContext.getX(), aContext.getY(), (aMode & 2) != 0, q
+          .getSensitivity(aContext, aContext.getGXYPen().getHotPointSize()), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     return touched;
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, o aContext, m aBoundsToUpdate) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBoundsToUpdate) throws TLcdNoBoundsException {
     if (styledParallel != null) {
       if (prepareDrag(aGraphics, aMode, aContext)) {
         Point point1 = toViewPoint(movedShape, aContext);

@@ -14,11 +14,11 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.PatchUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PolylineMarshaller;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.shape.shape3D.VariableBuffer3D;
@@ -43,10 +43,10 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected ILcdShape createShapeInstance(Model referenceModel) {
+  protected ILcdShape createShapeInstance(ILcdModel referenceModel) {
     // Casts the reference without checking it, so a non-geodetic model throws a ClassCastException
     // here.
-    Ellipsoid ellipsoid = ((GeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();
     return new VariableBuffer3D(ellipsoid);
   }
 

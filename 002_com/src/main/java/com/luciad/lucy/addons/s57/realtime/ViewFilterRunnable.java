@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.internal.samples.decoder.time.util.ViewDateScanner;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 class ViewFilterRunnable implements Runnable {
 
@@ -31,15 +31,15 @@ class ViewFilterRunnable implements Runnable {
           return;
         }
 
-        MapView mapView = task.simulatorModel.view.get();
+        ILcdView mapView = task.simulatorModel.view.get();
         if (mapView == null) {
           return;
         }
 
-        if (!(mapView instanceof LayerContainerView)) {
+        if (!(mapView instanceof ILcdLayered)) {
           throw new RuntimeException("View should be an instance of ILcdLayered. " + mapView);
         }
-        LayerContainerView layeredView = (LayerContainerView) mapView;
+        ILcdLayered layeredView = (ILcdLayered) mapView;
 
         // Results arrive through FilterResultHandler, which passes the date list to
         // updateDateRange.

@@ -9,13 +9,13 @@ import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.internal.lucy.util.preferences.filter.FormatDescriptor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyLayerTypeProviderWrapper;
@@ -47,13 +47,13 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Models are recognized by their descriptor type alone.
     return aModel.getModelDescriptor() instanceof TreeNodeModelFactory;
   }
 
   @Override
-  protected ModelContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new LosCoverageContentTypeProvider( this );
   }
 
@@ -111,7 +111,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected GXYLayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new LosCoverageLayerTypeProvider( this );
   }
 

@@ -6,8 +6,8 @@ import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.function.Predicate;
@@ -34,13 +34,13 @@ final class ShapeVisibilityListeners {
    *
    * @return the filter.
    */
-  static <T> ILcdFilter<T> createPredicateFilter(MapView aView ,Predicate<T> aPredicate) {
+  static <T> ILcdFilter<T> createPredicateFilter(ILcdView aView ,Predicate<T> aPredicate) {
     // Layer events for shape visibility models make the filter fire a change event and attach or
     // detach the model listener. This lets predicates that depend on observer state, such as
     // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.
     PredicateFilter<T> filter = new PredicateFilter<>(aPredicate);
     ILcdModelListener listener = new FilterChangeModelListener(filter);
-    ((LayerContainerView) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
+    ((ILcdLayered) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
     return filter;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ao;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class ShapeMoveListener implements PropertyChangeListener {
       ( ( a_2 ) aEvent.getSource() ).removePropertyChangeListener(aEvent.getPropertyName(), this);
     }
     else {
-      com.luciad.lucy.util.a.a abstractSymbolAdapter = viewshedLayerBinding.findBoundLayer();
+      com.luciad.lucy.util.context.TLcyDomainObjectContext abstractSymbolAdapter = viewshedLayerBinding.findBoundLayer();
       // The shape is moved only when there is a new location, a bound layer exists and its layer
       // is editable; every other event is ignored.
       if ( aEvent.getNewValue() != null && abstractSymbolAdapter != null && abstractSymbolAdapter.getLayer() != null && abstractSymbolAdapter.getLayer().isEditable() ) {

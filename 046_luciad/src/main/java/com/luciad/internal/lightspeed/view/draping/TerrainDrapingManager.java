@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
@@ -22,16 +23,16 @@ import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.cache.ViewDependentElevationProvider;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -89,7 +90,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   private final ViewDelegate viewDelegate;
   private final PropertyChangeBuffer propertyNotifier = new PropertyChangeBuffer(this);
   private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
-  private Model terrainModel;
+  private ILcdModel terrainModel;
   private ILcdEarthTileSet terrainTileSet;
   private ILcdEarthTileSet tilingModel;
   private TileSetStructure tileScheme;
@@ -347,7 +348,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final Point p = pickTerrainPixel(target, (int) viewPoint.getX(), (int) viewPoint.getY());
-      return p == null ? null : new ILcd2DEditableShape(p.getX(), p.getY());
+      return p == null ? null : new TLcdXYPoint(p.getX(), p.getY());
     } finally {
       l.unlock();
     }
@@ -446,7 +447,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
       trans.projectFromView(src, projected);
 
-      // Only the 2D branch casts the world reference to GeodeticReference; a point outside the
+      // Only the 2D branch casts the world reference to ILcdGeodeticReference; a point outside the
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {
@@ -468,7 +469,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
     double tmpY = modelRef.getUnitOfMeasure() * (tmpX * modelRef.getRotationSin() + navY * modelRef.getRotationCos()) / modelRef.getScale();
-    ILcd2DEditableShape myPoint = new ILcd2DEditableShape(tmpX, tmpY);
+    ILcd2DEditablePoint myPoint = new TLcdXYPoint(tmpX, tmpY);
 
     return modelRef.getProjection().isInside(myPoint, modelRef.getGeodeticDatum().getEllipsoid());
   }
@@ -534,7 +535,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
   @Override
   public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final ILcdGLDrawable context,
-                              Function<Model, ManagedPaintLayer> viewLayerFactory) {
+                              Function<ILcdModel, ManagedPaintLayer> viewLayerFactory) {
     viewDelegate.initializeLayer(source, layer, context, viewLayerFactory);
   }
 
@@ -1142,7 +1143,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Model getTerrainModel() {
+  public ILcdModel getTerrainModel() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1170,14 +1171,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
     final TerrainLayer2 terrainLayer = getTerrainLayer();
     ILcdEarthTileSet tileset = getTerrainTileSet();
-    Model terrainModel = getTerrainModel();
+    ILcdModel terrainModel = getTerrainModel();
 
     for (CachedRasterLayer provider : aDrapingProviders) {
       final EditableLayer providerLayer = layerMapper.getLayerState(provider);
       // An active terrain layer is draped with its own surface; every other provider waits and
       // shares a single terrain query made after the loop.
       if (providerLayer instanceof TerrainLayer && ((TerrainLayer) providerLayer).isActive()) {
-        Model targetModel = providerLayer.getModel();
+        ILcdModel targetModel = providerLayer.getModel();
 
         ILcdEarthTileSet surface;
         try (LockHandle modelLock = ModelLocks.readLock(targetModel)) {

@@ -25,7 +25,7 @@ import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewTouchInfo;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.painter.label.style.TextProvider;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 
 import java.awt.Rectangle;
@@ -319,7 +319,7 @@ public class CurvedPathLabeler {
   final TextStyle findTextStyle(List<BaseStyle> styles) {
     TextStyle result = PlacementSupport.getTextStyle(styles);
     if (result == null && !iconWarningLogged) {
-      IconStyle iconStyle = PlacementSupport.findStyle(styles, IconStyle.class);
+      TLspIconStyle iconStyle = PlacementSupport.findStyle(styles, TLspIconStyle.class);
       if (iconStyle != null) {
         logger.error("TLspCurvedPathLabelingAlgorithm requires a TLspTextStyle (or ALspTextProviderStyle), but an icon style was found: " + iconStyle.toString() +
                      ". No labels will be painted.");
@@ -698,7 +698,7 @@ public class CurvedPathLabeler {
     toViewSpace(startPoint, vc, modelspace, startView);
 
     // The frustum covers the view's full pixel rectangle.
-    Frustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
+    TLspFrustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
     if (!frustum.isPointVisible(startView)) {
       throw TLcdNoBoundsException.create();
     }

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.placement.IconStyleUtil;
@@ -7,12 +8,12 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -302,7 +303,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
 
     final Matrix4d finalMatrix = textureMatrix;
     // 16 floats * 32 bits / 8 = 64 bytes, enough for one 4x4 matrix.
-    GraphicsContextProvider.getInstance().getBufferPool().withBuffer( 16 * Float.SIZE / 8, target -> {
+    ALcdGLBinding.getInstance().getNIOBufferFactory().doWithTempByteBuffer( 16 * Float.SIZE / 8, target -> {
       FloatBuffer buffer = target.asFloatBuffer();
       copyMatrix( finalMatrix, buffer );
       setUniform( graphicsContext, "textureMatrix", 4, false, buffer );
@@ -453,7 +454,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      p.getRenderStyle().projectFromView( new ILcd2DEditableShape( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getRenderStyle().projectFromView( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.layer.plot;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.cache.Cache;
 import com.luciad.internal.view.plot.layer.PlotLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.MapScaleRange;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.common.CacheSpec;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.painter.point.PointPainter;
@@ -44,8 +44,8 @@ public class PlotLayerBuilder extends LayerBuilder {
   private boolean editable = false;
   private ScaleRange scaleRange;
   private ScaleRange pointScaleRange;
-  private MapScaleRange<MapView> mapScaleRange;
-  private MapScaleRange<MapView> pointMapScaleRange;
+  private MapScaleRange<ILcdView> mapScaleRange;
+  private MapScaleRange<ILcdView> pointMapScaleRange;
   /**
    * Null means the layer's own default selectability is kept; only an explicit setSelectable call
    * overrides it.
@@ -75,7 +75,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * {@inheritDoc}
    */
   @Override
-  public PlotLayerBuilder model(Model aModel) {
+  public PlotLayerBuilder model(ILcdModel aModel) {
     return (PlotLayerBuilder) super.model(aModel);
   }
 
@@ -145,7 +145,7 @@ public class PlotLayerBuilder extends LayerBuilder {
     return this;
   }
 
-  public PlotLayerBuilder setMapScaleRange(MapScaleRange<MapView> aMapScaleRange) {
+  public PlotLayerBuilder setMapScaleRange(MapScaleRange<ILcdView> aMapScaleRange) {
     this.mapScaleRange = aMapScaleRange;
     return this;
   }
@@ -197,7 +197,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    *
    * @see #setPointStyler
    */
-  public PlotLayerBuilder setPointMapScaleRange(MapScaleRange<MapView> aMapScaleRange) {
+  public PlotLayerBuilder setPointMapScaleRange(MapScaleRange<ILcdView> aMapScaleRange) {
     this.pointMapScaleRange = aMapScaleRange;
     hasPoints = true;
     return this;
@@ -251,7 +251,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
   @Override
   public CacheableLayer createLayer() {
-    Model model = getModel();
+    ILcdModel model = getModel();
     if (model == null) {
       throw new IllegalStateException("No model set on this builder, you have to set one using " + this.getClass().getSimpleName() + ".model()");
     }

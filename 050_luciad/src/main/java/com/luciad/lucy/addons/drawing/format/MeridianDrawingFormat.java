@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.addons.drawing.format.binding.GenericDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.binding.GenericEncoderLibrary;
@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.addons.drawing.shape.codec.MeridianShapeCodec;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -36,10 +36,10 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create a new shape in our model.
    */
   @Override
-  protected ILcdShape createShapeForModel(Model aModel) {
-    // The model reference must be a GeodeticReference; any other reference fails this cast with a
+  protected ILcdShape createShapeForModel(ILcdModel aModel) {
+    // The model reference must be a ILcdGeodeticReference; any other reference fails this cast with a
     // ClassCastException, so this format only suits geodetic models.
-    Ellipsoid ellipsoid = ((GeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
     return new MeridianShape(ellipsoid);
   }
 
@@ -86,7 +86,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create our encoder.
    */
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new GenericEncoderLibrary<MeridianShape>(
         "meridian", MeridianShape.class, ShapeElementNames.MERIDIAN_ELEMENT);
   }
@@ -95,7 +95,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create our decoder.
    */
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // The decoder gets this format so decoded shapes can be tied back to it.
     return new GenericDecoderLibrary<MeridianShape>(
         "meridian", MeridianShape.class, Vector3Reader.FACTORY, this);

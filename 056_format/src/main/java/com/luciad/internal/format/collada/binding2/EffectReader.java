@@ -1,13 +1,13 @@
 package com.luciad.internal.format.collada.binding2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.common.Value;
 import com.luciad.internal.format.collada.document.effect.Asset;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -21,14 +21,14 @@ public class EffectReader extends ElementUnmarshaller {
   /**
    * The value binding is looked up once and then kept for later reads.
    */
-  private ElementBinding childReader;
+  private TLcdXMLSchemaElement childReader;
 
   public EffectReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
   }
 
   protected void readChildren(Asset aAsset, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
 
@@ -49,7 +49,7 @@ public class EffectReader extends ElementUnmarshaller {
     return new Asset();
   }
 
-  private ElementBinding getChildReader() {
+  private TLcdXMLSchemaElement getChildReader() {
     if (childReader == null) {
       // Values are bound through VALUE_TYPE, the same type TransformNodeReader uses for its
       // values.

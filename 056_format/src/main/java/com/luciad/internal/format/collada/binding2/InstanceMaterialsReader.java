@@ -1,13 +1,13 @@
 package com.luciad.internal.format.collada.binding2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.BindVertexList;
 import com.luciad.internal.format.collada.document.scene.InstanceMaterials;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -20,14 +20,14 @@ public class InstanceMaterialsReader extends ElementUnmarshaller {
   /**
    * Built on first use and then reused for every child of this reader.
    */
-  private ElementBinding childReader;
+  private TLcdXMLSchemaElement childReader;
 
   public InstanceMaterialsReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
   }
 
   protected void readChildren(InstanceMaterials aSource, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
 
@@ -48,7 +48,7 @@ public class InstanceMaterialsReader extends ElementUnmarshaller {
     return null;
   }
 
-  private ElementBinding getChildReader() {
+  private TLcdXMLSchemaElement getChildReader() {
     if (childReader == null) {
       // Fetched from the schema context only once, on first need.
       childReader = getSchemaFor(ElementNames.BIND_VERTEX_LIST, BindVertexList.class);

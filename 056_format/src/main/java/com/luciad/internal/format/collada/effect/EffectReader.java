@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
@@ -10,7 +10,7 @@ import com.luciad.internal.format.collada.document.asset.Asset;
 import com.luciad.internal.format.document.model.Geometry;
 import com.luciad.internal.format.document.model.Parameter;
 import com.luciad.internal.format.document.model.VisualScene;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -20,7 +20,7 @@ import javax.xml.stream.XMLStreamReader;
  * parameter and asset children.
  */
 public class EffectReader extends ElementUnmarshaller {
-  private ElementBinding profileSchema;
+  private TLcdXMLSchemaElement profileSchema;
 
   public EffectReader(SchemaContext schemaContext) {
     super(schemaContext);
@@ -34,7 +34,7 @@ public class EffectReader extends ElementUnmarshaller {
   protected void readContents(Geometry geometry,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
     // Positions the reader on the first child start tag, so the loop below sees only children.
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
     while (streamReader.isStartElement()) {
       // Only the first name of each ElementNames entry is matched here; any other name of that
       // entry falls through to skipUnknown.
@@ -72,7 +72,7 @@ public class EffectReader extends ElementUnmarshaller {
   /**
    * Looks up the parameter binding on first use and caches it in profileSchema.
    */
-  private ElementBinding getProfileSchema() {
+  private TLcdXMLSchemaElement getProfileSchema() {
     if (profileSchema == null) {
       profileSchema = getSchemaFor(ElementNames.PARAMETER, Parameter.class);
     }

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.asterix.sample;
 
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.af;
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.aq;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.aO;

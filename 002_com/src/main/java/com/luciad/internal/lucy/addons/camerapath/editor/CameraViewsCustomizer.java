@@ -8,9 +8,9 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.TitledPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ class CameraViewsCustomizer extends AbstractCustomizerPanel {
    * Filter that only accepts {@link CameraView}, {@link CameraPath} and {@link CameraPathItem} contexts,
    * with at least one {@link CameraView}.
    */
-  public static final Filter pathFilter = new CameraPathAcceptFilter();
-  public static final Filter viewFilter = new CameraViewFilter();
-  private CustomizerPanel viewList;
+  public static final ILcdFilter pathFilter = new CameraPathAcceptFilter();
+  public static final ILcdFilter viewFilter = new CameraViewFilter();
+  private ILcyCustomizerPanel viewList;
 
   public CameraViewsCustomizer( LucyEnv aLucyEnv ) {
     super( pathFilter );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
@@ -20,10 +20,10 @@ import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LineType;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  * Creates a point at a geodesic distance along the one selected polyline, measured from its
  * beginning or its end.
  */
-public class ExtractPointAction<S extends MapView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
 
   private final LayerProperty layerProperty;
   private DistanceDialog distanceDialog;
@@ -49,7 +49,7 @@ public class ExtractPointAction<S extends MapView & LayerContainer> extends View
 
   @Override
   public void actionPerformed(ActionEvent aE) {
-    Layer sldLayer = layerProperty.getLayer();
+    ILcdLayer sldLayer = layerProperty.getLayer();
 
     // Without a target layer the user is offered to create one. Declining stops the action.
     if (sldLayer == null) {
@@ -61,7 +61,7 @@ public class ExtractPointAction<S extends MapView & LayerContainer> extends View
     }
 
     // A null result is reported to the user as not having exactly one polyline selected.
-    Polyline shape = DrawingAddOnUtils.findShape((LayerContainerView) getView(), addOn, layerProperty);
+    Polyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
     if (shape == null) {
       showMessage(Language.getString("Select exactly one polyline."));
       return;
@@ -69,11 +69,11 @@ public class ExtractPointAction<S extends MapView & LayerContainer> extends View
 
     // Editability is checked before asking for a distance, so the user is never prompted for a
     // change that cannot be applied.
-    if (!LayerChecks.checkEditable(sldLayer, EventUtils.getParentFrame(aE))) {
+    if (!LayerChecks.checkEditable(sldLayer, TLcdAWTUtil.findParentFrame(aE))) {
       return;
     }
 
-    DistanceInput distanceInput = showDistanceDialog(EventUtils.getParentFrame(aE));
+    DistanceInput distanceInput = showDistanceDialog(TLcdAWTUtil.findParentFrame(aE));
     if (distanceInput == null) {
       return;
     }

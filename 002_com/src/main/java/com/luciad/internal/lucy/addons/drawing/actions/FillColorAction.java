@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
@@ -13,9 +13,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -27,7 +27,7 @@ import javax.swing.AbstractButton;
 /**
  * Handles fill color change.
  */
-public class FillColorAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class FillColorAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * When true, the color dialog also offers a transparency option.
@@ -59,7 +59,7 @@ public class FillColorAction<S extends MapView & LayerContainer, T extends Layer
     this.transparencyChooser = transparencyChooser;
     this.fillColor = defaultColor;
     setName(Language.getString("Change fill color"));
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     // With no layer, or a model without a polygon style, there is nothing to fill, so the action
     // starts disabled.
     StyledLayerDescriptor slb = layer == null ? null : ModelStyles.forModel(layer.getModel()).getPolygonStyle();
@@ -105,7 +105,7 @@ public class FillColorAction<S extends MapView & LayerContainer, T extends Layer
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Color newColor = chooseColor(EventUtils.getFrame(e));
+    Color newColor = chooseColor(TLcdAWTUtil.findParentFrame(e));
     // A null result means the dialog was cancelled. The stored color and the styles stay
     // unchanged.
     if (newColor != null) {

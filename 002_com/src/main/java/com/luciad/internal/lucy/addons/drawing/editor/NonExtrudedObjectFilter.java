@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
+import com.luciad.util.ILcdFilter;
 
-class NonExtrudedObjectFilter implements LayerFilter {
+class NonExtrudedObjectFilter implements ILcdFilter {
   final CompositeCustomizerFactory owner;
 
   NonExtrudedObjectFilter(CompositeCustomizerFactory aOwner) {
@@ -14,6 +14,6 @@ class NonExtrudedObjectFilter implements LayerFilter {
   public boolean accept(Object aObject) {
     // Short-circuits like the extruded filter, so the cast only sees accepted ShapeListEntry
     // objects.
-    return owner.handledFilter.accept(aObject) && !CompositeCustomizerFactory.isExtrudedContext((ShapeListEntry) aObject);
+    return owner.handledFilter.accept(aObject) && !CompositeCustomizerFactory.isExtrudedContext((TLcyDomainObjectContext) aObject);
   }
 }

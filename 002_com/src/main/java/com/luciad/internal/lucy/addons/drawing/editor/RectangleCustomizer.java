@@ -10,13 +10,13 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcdRectangle;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 import java.text.ParseException;
@@ -59,7 +59,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
   private PropertyChangeListener widthDistanceListener = new WidthDistanceListener(this);
   private PropertyChangeListener locationListener = new LocationListener2(this);
 
-  public RectangleCustomizer(ShapeFormat aShapeFormat, LayerFilter aLayerFilter,
+  public RectangleCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter,
                              LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
@@ -161,9 +161,9 @@ public class RectangleCustomizer extends ShapeCustomizer {
       // location.
       locationEditor.setFormat(this.getEditorSupport().getCoordinateFormat(), getSelectedCorner());
       if (isGeodetic()) {
-        // When isGeodetic() is true, the model reference is cast to GeodeticReference without a
+        // When isGeodetic() is true, the model reference is cast to ILcdGeodeticReference without a
         // further check.
-        Ellipsoid ellipsoid = ((GeodeticReference) getModel().getModelReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((ILcdGeodeticReference) getModel().getModelReference()).getGeodeticDatum().getEllipsoid();
 
         // Width is held in degrees, but the azimuth editor works in radians. WidthAzimuthListener
         // converts the value back.

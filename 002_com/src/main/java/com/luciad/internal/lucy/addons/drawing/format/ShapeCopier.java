@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ad;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.O;
@@ -10,8 +10,8 @@ import com.luciad.shape.b.S;
 import com.luciad.shape.b.T;
 import com.luciad.shape.b.W;
 import com.luciad.shape.b.X;
-import com.luciad.shape.b.ab;
-import com.luciad.shape.b.aj;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.b.ak;
 import com.luciad.shape.b.al;
 import com.luciad.shape.shape2D.I;
@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.ap;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ar;
 import com.luciad.shape.shape2D.ay;
-import com.luciad.util.aw;
+import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.util.Arrays;
@@ -48,15 +48,15 @@ abstract class ShapeCopier {
    * @param aDomainObject the shape to copy
    * @return a shape copy, null if the shape type is not supported
    */
-  public static L copyShape( com.luciad.util.D aShape, L aDomainObject ) {
+  public static ILcdShape copyShape( com.luciad.util.ILcdFeatured aShape, ILcdShape aDomainObject ) {
     // Features are read into a fresh array and copied again below, so the new object never shares
     // an array with the source featured object.
     Object[] features = new Object[ aShape.getFeatureCount() ];
     for ( int i = 0; i < features.length; i++ ) {
       features[i] = aShape.getFeature( i );
     }
-    aw provider = new aw( Arrays.copyOf( features, features.length ) );
-    com.luciad.util.D domainObject = null;
+    TLcdFeatureArray provider = new TLcdFeatureArray( Arrays.copyOf( features, features.length ) );
+    com.luciad.util.ILcdFeatured domainObject = null;
 
     // The order of these instanceof tests matters: a shape matching several types gets the wrapper
     // of the first test it passes, so a subtype's test must stay above its supertype's.
@@ -111,14 +111,14 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof N ) {
       domainObject = new com.luciad.internal.lucy.j.a.w( (N) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof ab ) {
-      domainObject = new com.luciad.internal.lucy.j.a.j( (ab) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdXYZBounds ) {
+      domainObject = new com.luciad.internal.lucy.j.a.j( (TLcdXYZBounds) aDomainObject, provider );
     }
     else if ( aDomainObject instanceof R ) {
       domainObject = new com.luciad.internal.lucy.feature.A( (R) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof aj ) {
-      domainObject = new com.luciad.internal.lucy.j.a.l( (aj) aDomainObject, provider );
+    else if ( aDomainObject instanceof TLcdXYZPoint ) {
+      domainObject = new com.luciad.internal.lucy.j.a.l( (TLcdXYZPoint) aDomainObject, provider );
     }
     else if ( aDomainObject instanceof J ) {
       domainObject = new com.luciad.internal.lucy.j.a.p( (J) aDomainObject, provider );
@@ -162,10 +162,10 @@ abstract class ShapeCopier {
     else if ( aDomainObject instanceof TLcdXYBounds ) {
       domainObject = new com.luciad.internal.lucy.j.a.b( (TLcdXYBounds) aDomainObject, provider );
     }
-    else if ( aDomainObject instanceof com.luciad.shape.p ) {
+    else if ( aDomainObject instanceof com.luciad.shape.ILcdComplexPolygon ) {
       // Collections are checked after every single-shape type, so a type that is both a shape and
       // a collection gets the single-shape wrapper.
-      com.luciad.shape.p aCollection = (com.luciad.shape.p) aDomainObject;
+      com.luciad.shape.ILcdComplexPolygon aCollection = (com.luciad.shape.ILcdComplexPolygon) aDomainObject;
       if ( aDomainObject instanceof com.luciad.internal.lucy.j.d ) {
         domainObject = new com.luciad.internal.lucy.j.a.d( aCollection, provider );
       }
@@ -180,7 +180,7 @@ abstract class ShapeCopier {
       }
       else {
         // Decide on the type of the first contained shape
-        com.luciad.shape.H firstShape = (aCollection.aak() > 0) ? aCollection.hK( 0 ) : null;
+        com.luciad.shape.ILcdPolygon firstShape = (aCollection.getPolygonCount() > 0) ? aCollection.getPolygon( 0 ) : null;
         if ( firstShape instanceof aP ) {
           domainObject = new com.luciad.internal.lucy.j.a.d( aCollection, provider );
         }
@@ -207,7 +207,7 @@ abstract class ShapeCopier {
     // A null result means no branch matched; the caller gets null and no feature check runs.
     if ( domainObject != null ) {
       verifyFeatures( aShape, domainObject );
-      return (L) domainObject;
+      return (ILcdShape) domainObject;
     }
     else {
       return null;
@@ -217,7 +217,7 @@ abstract class ShapeCopier {
   /**
    * Only logs on mismatch and never throws, so a faulty copy is still returned to the caller.
    */
-  private static void verifyFeatures( com.luciad.util.D aShape, com.luciad.util.D aDomainObject ) {
+  private static void verifyFeatures( com.luciad.util.ILcdFeatured aShape, com.luciad.util.ILcdFeatured aDomainObject ) {
     boolean errorOccurred = false;
     if ( aShape.getFeatureCount() == aDomainObject.getFeatureCount() ) {
       for ( int i = 0; i < aShape.getFeatureCount(); i++ ) {

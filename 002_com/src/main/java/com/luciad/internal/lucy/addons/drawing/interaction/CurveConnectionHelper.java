@@ -5,18 +5,18 @@ import com.luciad.lucy.addons.drawing.format.F;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
-import com.luciad.shape.r;
-import com.luciad.view.gxy.J;
-import com.luciad.view.gxy.s;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.util.List;
 
 public class CurveConnectionHelper {
 
   private com.luciad.shape.a.b curveConnectorProvider;
-  private s gxyEditorProvider;
-  private J gxyPainterProvider;
+  private ILcdGXYEditorProvider gxyEditorProvider;
+  private ILcdGXYPainterProvider gxyPainterProvider;
 
   /**
    * Creates a CurveConnectionHelper object.
@@ -26,8 +26,8 @@ public class CurveConnectionHelper {
    * @param aGXYPainterProvider     the painter provider of this helper.
    */
   public CurveConnectionHelper(com.luciad.shape.a.b aCurveConnectorProvider,
-                               s aGXYEditorProvider,
-                               J aGXYPainterProvider) {
+                               ILcdGXYEditorProvider aGXYEditorProvider,
+                               ILcdGXYPainterProvider aGXYPainterProvider) {
     curveConnectorProvider = aCurveConnectorProvider;
     gxyEditorProvider = aGXYEditorProvider;
     gxyPainterProvider = aGXYPainterProvider;
@@ -47,7 +47,7 @@ public class CurveConnectionHelper {
    *
    * @return The editor provider for this helper.
    */
-  public s getGXYEditorProvider() {
+  public ILcdGXYEditorProvider getGXYEditorProvider() {
     return gxyEditorProvider;
   }
 
@@ -56,7 +56,7 @@ public class CurveConnectionHelper {
    *
    * @return The painter provider for this helper.
    */
-  public J getGXYPainterProvider() {
+  public ILcdGXYPainterProvider getGXYPainterProvider() {
     return gxyPainterProvider;
   }
 
@@ -69,17 +69,17 @@ public class CurveConnectionHelper {
    * @see #connect
    * @see #connectToNext
    */
-  public void connectToPrevious(r aShape,
+  public void connectToPrevious(ILcdCompositeCurve aShape,
                                 int aIndex,
                                 ILcdModelReference aOrigin) {
     // An open shape has no curve before index 0, so the first curve is only connected backwards
     // when the shape is closed.
     if (isClosed(aShape) || aIndex > 0) {
       List sCurves = aShape.getCurves();
-      com.luciad.shape.s sCurve = (com.luciad.shape.s) sCurves.get(aIndex);
+      com.luciad.shape.ILcdCurve sCurve = (com.luciad.shape.ILcdCurve) sCurves.get(aIndex);
       // Wraps to the last curve when aIndex is 0. For example, with 4 curves and index 0 this
       // gives (0 + 4 - 1) % 4 = 3.
-      com.luciad.shape.s prevCurve = (com.luciad.shape.s) sCurves.get((aIndex + sCurves.size() - 1) % sCurves.size());
+      com.luciad.shape.ILcdCurve prevCurve = (com.luciad.shape.ILcdCurve) sCurves.get((aIndex + sCurves.size() - 1) % sCurves.size());
       // The null third argument leaves the following neighbour out, so only the join with the
       // previous curve is made.
       getCurveConnectorProvider().b(prevCurve, sCurve, null).a(
@@ -96,16 +96,16 @@ public class CurveConnectionHelper {
    * @see #connect
    * @see #connectToPrevious
    */
-  public void connectToNext(r aShape,
+  public void connectToNext(ILcdCompositeCurve aShape,
                             int aIndex,
                             ILcdModelReference aOrigin) {
     // An open shape has no curve after the last index, so the last curve is only connected
     // forwards when the shape is closed.
     if (isClosed(aShape) || aIndex < aShape.getCurves().size() - 1) {
       List sCurves = aShape.getCurves();
-      com.luciad.shape.s sCurve = (com.luciad.shape.s) sCurves.get(aIndex);
+      com.luciad.shape.ILcdCurve sCurve = (com.luciad.shape.ILcdCurve) sCurves.get(aIndex);
       // Wraps the last index to 0. For example, with 4 curves and index 3 this gives 4 % 4 = 0.
-      com.luciad.shape.s nextCurve = (com.luciad.shape.s) sCurves.get((aIndex + 1) % sCurves.size());
+      com.luciad.shape.ILcdCurve nextCurve = (com.luciad.shape.ILcdCurve) sCurves.get((aIndex + 1) % sCurves.size());
       // The null first argument leaves the preceding neighbour out, so only the join with the next
       // curve is made.
       getCurveConnectorProvider().b(null, sCurve, nextCurve).a(
@@ -122,7 +122,7 @@ public class CurveConnectionHelper {
    * @see #connectToPrevious
    * @see #connectToNext
    */
-  public void connect(r aShape,
+  public void connect(ILcdCompositeCurve aShape,
                       int aIndex,
                       ILcdModelReference aOrigin) {
     // Closed shapes are connected by a separate routine, because the first and last curves are
@@ -143,7 +143,7 @@ public class CurveConnectionHelper {
    * @see #connectToPrevious
    * @see #connectToNext
    */
-  public void connectOpen(r aShape,
+  public void connectOpen(ILcdCompositeCurve aShape,
                           int aIndex,
                           ILcdModelReference aOrigin) {
     com.luciad.shape.a.h.b(aShape, aIndex, getCurveConnectorProvider(), aOrigin);
@@ -154,7 +154,7 @@ public class CurveConnectionHelper {
    *
    * @param aShape The shape to test
    */
-  public boolean isClosed(r aShape) {
+  public boolean isClosed(ILcdCompositeCurve aShape) {
     // Only instances of K count as closed; every other shape is handled as open.
     return aShape instanceof K;
   }
@@ -169,19 +169,19 @@ public class CurveConnectionHelper {
     return (com.luciad.internal.lucy.addons.drawing.format.e) shapeFormat;
   }
 
-  public static r getFirstShape(Object aDO) {
+  public static ILcdCompositeCurve getFirstShape(Object aDO) {
     // Expects a D holding at least one shape, and casts that shape without checking it.
-    return (r) ((D) aDO).ac(0);
+    return (ILcdCompositeCurve) ((D) aDO).ac(0);
   }
 
-  public static r getSingleShapeOrNull(Object aDO) {
+  public static ILcdCompositeCurve getSingleShapeOrNull(Object aDO) {
     if (aDO instanceof D) {
       D sldDO = (D) aDO;
       // Returns null unless the object holds exactly one shape and that shape is an r.
       if (sldDO.aB() == 1) {
-        L shape = sldDO.ac(0);
-        if (shape instanceof r) {
-          return (r) shape;
+        ILcdShape shape = sldDO.ac(0);
+        if (shape instanceof ILcdCompositeCurve) {
+          return (ILcdCompositeCurve) shape;
         }
       }
     }

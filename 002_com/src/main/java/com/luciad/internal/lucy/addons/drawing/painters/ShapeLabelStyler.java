@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.K;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.F;
-import com.luciad.view.gxy.ao;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -24,10 +24,10 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
    * setters forward to these two. They get their expressions and styling through those setters
    * rather than being set directly.
    */
-  ao linePainter = new LineLabelPainter(this);
-  ao areaPainter = new AreaLabelPainter(this);
+  TLcdGXYDataObjectLabelPainter linePainter = new LineLabelPainter(this);
+  TLcdGXYDataObjectLabelPainter areaPainter = new AreaLabelPainter(this);
 
-  private ao defaultPainter = new DefaultLabelPainter(this);
+  private TLcdGXYDataObjectLabelPainter defaultPainter = new DefaultLabelPainter(this);
 
   /**
    * A label array of exactly one empty string becomes no labels, so nothing is drawn for it.
@@ -46,10 +46,10 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
    * object holding a single shape is selected according to the type of that shape:
    * <pre>
    * <li> {@link I}, {@link com.luciad.shape.f}, {@link com.luciad.shape.m}, {@link com.luciad.shape.n},
-   *      {@link com.luciad.shape.o} or a {@link com.luciad.shape.r} that is no {@link K}: {@link #linePainter} </li>
-   * <li> {@link H}, {@link com.luciad.shape.i}, {@link com.luciad.shape.g}, {@link F},
+   *      {@link com.luciad.shape.o} or a {@link com.luciad.shape.ILcdCompositeCurve} that is no {@link K}: {@link #linePainter} </li>
+   * <li> {@link H}, {@link com.luciad.shape.ILcdBounds}, {@link com.luciad.shape.g}, {@link F},
    *      {@link com.luciad.shape.b.I}, {@link com.luciad.shape.j}, {@link A}
-   *      or any other {@link com.luciad.shape.r}: {@link #areaPainter} </li>
+   *      or any other {@link com.luciad.shape.ILcdCompositeCurve}: {@link #areaPainter} </li>
    * <li> Any other, including {@link D}: {@link #defaultPainter} </li>
    * </pre>
    *
@@ -68,32 +68,32 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
-    w painter = defaultPainter;
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    TLcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a type-specific painter. Zero shapes, several
     // shapes or a non-M object keep the default.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      L shape = ((M) aObject).ac(0);
+      ILcdShape shape = ((M) aObject).ac(0);
       // Order matters. D is tested first, so it gets the default painter even if it also matches a
       // later type. A K that is also an r skips the line branch and reaches the area branch
       // through its last test.
       if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
-      } else if (shape instanceof I
+      } else if (shape instanceof ILcdPolypoint
                  || shape instanceof com.luciad.shape.f
                  || shape instanceof com.luciad.shape.m
                  || shape instanceof com.luciad.shape.n
                  || shape instanceof com.luciad.shape.o
-                 || (shape instanceof com.luciad.shape.r && !(shape instanceof K))) {
+                 || (shape instanceof com.luciad.shape.ILcdCompositeCurve && !(shape instanceof K))) {
         painter = linePainter;
-      } else if (shape instanceof H
-                 || shape instanceof com.luciad.shape.i
+      } else if (shape instanceof ILcdPolygon
+                 || shape instanceof com.luciad.shape.ILcdBounds
                  || shape instanceof com.luciad.shape.g
                  || shape instanceof F
                  || shape instanceof com.luciad.shape.b.I
                  || shape instanceof com.luciad.shape.j
                  || shape instanceof A
-                 || shape instanceof com.luciad.shape.r
+                 || shape instanceof com.luciad.shape.ILcdCompositeCurve
           ) {
         painter = areaPainter;
       }
@@ -106,7 +106,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
-    if (aObject instanceof I || aObject instanceof H) {
+    if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdPolygon) {
       return null;
     } else {
       defaultPainter.setObject(aObject);
@@ -114,7 +114,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     }
   }
 
-  public ao getDefaultPainter() {
+  public TLcdGXYDataObjectLabelPainter getDefaultPainter() {
     return defaultPainter;
   }
 

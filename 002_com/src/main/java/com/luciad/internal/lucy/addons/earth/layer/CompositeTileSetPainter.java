@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
 import com.luciad.util.Z;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.aa;
 
 import java.awt.Graphics;
@@ -11,8 +11,8 @@ import java.util.WeakHashMap;
 
 /**
  * An {@link com.luciad.earth.c.a.a} that combines multiple tileset painters into a "composite"
- * painter: the painter that can be used for all {@link com.luciad.earth.b.g}s in a 
- * layer that supports multiple {@link com.luciad.earth.b.g}.
+ * painter: the painter that can be used for all {@link com.luciad.earth.tileset.ILcdEarthTileSet}s in a 
+ * layer that supports multiple {@link com.luciad.earth.tileset.ILcdEarthTileSet}.
  */
 public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements CoverageInfoProvider {
 
@@ -138,7 +138,7 @@ public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements C
     }
   }
 
-  protected com.luciad.earth.b.i j(com.luciad.earth.b.g tileSet) {
+  protected com.luciad.earth.tileset.ILcdEarthTileSetCoverage j(com.luciad.earth.tileset.ILcdEarthTileSet tileSet) {
     return null;
   }
 
@@ -162,20 +162,20 @@ public class CompositeTileSetPainter extends com.luciad.earth.c.a.a implements C
   }
 
   @Override
-  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context) {
     if (currentPainter != null) {
       currentPainter.getPainter().paint(g, planeNr, context);
     }
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds) throws aL {
+  public void boundsSFCT(Graphics g, int planeNr, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws TLcdNoBoundsException {
     if (currentPainter != null) {
       currentPainter.getPainter().boundsSFCT(g, planeNr, context, bounds);
     } else {
       // Without a delegate no bounds can be computed, so aL is thrown rather than leaving bounds
       // untouched.
-      throw new aL();
+      throw new TLcdNoBoundsException();
     }
   }
 

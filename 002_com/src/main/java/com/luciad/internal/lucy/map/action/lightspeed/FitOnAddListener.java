@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
@@ -9,8 +9,8 @@ import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.collections.PropertyNotifier;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.fit.LayerFitter;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -46,18 +46,18 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerAttached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
     }
     // Counting may run at once on the event thread. The decrement below is always queued, so it
     // runs after an increment that was already run or queued.
-    EventUtils.invokeNowOrLater(new FitCounterIncrement(this, (LspMapComponent) aMap));
+    TLcdAWTUtil.invokeNowOrLater(new FitCounterIncrement(this, (LspMapComponent) aMap));
   }
 
   @Override
-  public void onLayerDetached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
@@ -20,7 +20,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
     super(aMapComponent.getView(), aLucyEnv);
     // The modal flag only selects which height provider wrapper the controller uses.
     controller = new LayerPropertiesController(this, aLucyEnv, this, aMapComponent, aModal ? LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY : LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY_NON_MODAL);
-    setShortDescription(Language.translate("Layer properties"));
+    setShortDescription(Language.getString("Layer properties"));
     setId("layerproperties");
     setIcon(TLcdIconFactory.icon("layer_properties"));
     // Auto-apply is turned off, so changes wait for an explicit apply.
@@ -36,7 +36,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
     // the field is assigned.
     final boolean applicable = controller != null && controller.canApply();
     // The enabled state is computed on the calling thread but applied on the event thread.
-    EventUtils.invokeNowOrLater(new Runnable() {
+    TLcdAWTUtil.invokeNowOrLater(new Runnable() {
       @Override
       public void run() {
         setEnabled(applicable);

@@ -2,13 +2,13 @@ package com.luciad.internal.format.collada.unmarshal.geometry;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.ObjectType;
 import com.luciad.internal.format.collada.document.geometry.SceneObject;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -18,7 +18,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class ObjectReader extends ElementUnmarshaller {
 
-  private ElementBinding typeBinding;
+  private TLcdXMLSchemaElement typeBinding;
 
   public ObjectReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -26,7 +26,7 @@ public class ObjectReader extends ElementUnmarshaller {
 
   protected void readObjectChildren(SceneObject aObject, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     aObject.setBindingContext(aContext);
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       // Object types are matched on their qualified name and unmarshalled through a cached type
       // binding.
@@ -52,7 +52,7 @@ public class ObjectReader extends ElementUnmarshaller {
     return new SceneObject();
   }
 
-  private ElementBinding getTypeBinding() {
+  private TLcdXMLSchemaElement getTypeBinding() {
     // The type binding is resolved lazily on first use and then reused for later reads.
     if (typeBinding == null) {
       typeBinding = getSchemaFor(ElementNames.OBJECT_TYPE_DEFINITION, ObjectType.class);

@@ -5,8 +5,8 @@ import com.luciad.format.gml32.model.cx;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schema.e {
-  public void configureMapping(com.luciad.format.xml.bind.schema.as mapping) {
+public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary {
+  public void configureMapping(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping mapping) {
     // Returns before anything is registered when the drawing namespace URI is already listed, so
     // calling this twice on one mapping does no extra work.
     if (mapping.bdo().contains("http://www.luciad.com/resources/drawing/1.0")) {
@@ -27,7 +27,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
    * A new resolver is built on every call, so each of the three namespaces gets its own resolver
    * holding the GML 3.2, GML 3.1.1, SLD and filter locations.
    */
-  private void registerNamespace(com.luciad.format.xml.bind.schema.as mapping, String namespaceURI, String schemaLocation) {
+  private void registerNamespace(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping mapping, String namespaceURI, String schemaLocation) {
     com.luciad.internal.format.xml.a resolver = new com.luciad.internal.format.xml.a();
     resolver.bC("http://www.opengis.net/gml/3.2",
                                                 com.luciad.internal.format.xml.a.Eb("net/opengis/gml/3.2.1/gml.xsd"));
@@ -56,11 +56,11 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     ArrayList classList = new ArrayList<>();
     classList.add(com.luciad.model.ILcdModel.class);
     classList.add(com.luciad.model.ILcdModelDescriptor.class);
-    classList.add(com.luciad.shape.H.class);
-    classList.add(com.luciad.shape.I.class);
+    classList.add(com.luciad.shape.ILcdPolygon.class);
+    classList.add(com.luciad.shape.ILcdPolypoint.class);
     classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
-    classList.add(com.luciad.shape.i.class);
+    classList.add(com.luciad.shape.ILcdBounds.class);
     classList.add(com.luciad.shape.k.class);
     classList.add(com.luciad.shape.j.class);
     classList.add(com.luciad.shape.A.class);
@@ -71,11 +71,11 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.m.class);
     classList.add(com.luciad.shape.n.class);
     classList.add(com.luciad.shape.o.class);
-    classList.add(com.luciad.shape.r.class);
+    classList.add(com.luciad.shape.ILcdCompositeCurve.class);
     classList.add(com.luciad.shape.K.class);
-    classList.add(com.luciad.shape.s.class);
+    classList.add(com.luciad.shape.ILcdCurve.class);
     classList.add(com.luciad.shape.M.class);
-    classList.add(com.luciad.shape.L.class);
+    classList.add(com.luciad.shape.ILcdShape.class);
     context.ae(classList);
   }
 }

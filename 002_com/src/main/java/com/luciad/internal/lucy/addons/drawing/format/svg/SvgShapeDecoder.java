@@ -11,9 +11,9 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.M;
 import com.luciad.shape.b.G;
 import com.luciad.shape.b.J;
@@ -21,10 +21,10 @@ import com.luciad.shape.b.N;
 import com.luciad.shape.b.O;
 import com.luciad.shape.b.P;
 import com.luciad.shape.b.W;
-import com.luciad.shape.b.ab;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.g;
-import com.luciad.shape.i;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.j;
 import com.luciad.shape.shape2D.B;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -33,7 +33,7 @@ import com.luciad.shape.shape2D.k;
 import com.luciad.shape.shape2D.l;
 import com.luciad.shape.shape2D.u;
 import com.luciad.shape.shape2D.y;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -90,7 +90,7 @@ class SvgShapeDecoder implements h {
    * first and then extrude it with minz/maxz. Names not listed here go to the domain object
    * supplier registered under that name. A null result is logged but still returned.
    */
-  public L a(Attributes aAttributes, String aShapeName) {
+  public ILcdShape a(Attributes aAttributes, String aShapeName) {
     Object result = null;
     if (aShapeName.equalsIgnoreCase("extrudedarc")) {
       result = extrude(buildArc(aAttributes), aAttributes, "arc").fvO();
@@ -143,7 +143,7 @@ class SvgShapeDecoder implements h {
     if (result == null) {
       sLogger.error("Could not decode " + aShapeName);
     }
-    return (L) result;
+    return (ILcdShape) result;
   }
 
   /**
@@ -163,7 +163,7 @@ class SvgShapeDecoder implements h {
     if (converter.canConvert(aAttributes, tempModel, model, D.class)) {
       try {
         return (D) converter.convert(aAttributes, tempModel, model, D.class);
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException("Unable to convert SLD shape from [" + aID + "]. An out of bounds exception has occured: " + e.getMessage(),
                                    e);
       }
@@ -191,7 +191,7 @@ class SvgShapeDecoder implements h {
         g.V(maxz);
         applyFillStyle(result, aAttributes);
         return result;
-      } catch (aM e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException("Couldn't extrude domain object [" + aShape + "]", e);
       }
     } else {
@@ -234,7 +234,7 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public L b(Attributes aAttributes) {
+  public ILcdShape b(Attributes aAttributes) {
     return delegate.b(aAttributes);
   }
 
@@ -296,7 +296,7 @@ class SvgShapeDecoder implements h {
       } else {
         throw new RuntimeException("Unable to create a dome from circle [" + circle + "]");
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Unable to create a dome from circle [" + circle + "]. An out of bounds exception has occured: " + e);
     }
   }
@@ -316,7 +316,7 @@ class SvgShapeDecoder implements h {
       } else {
         throw new RuntimeException("Unable to create a sphere from circle [" + circle + "]");
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Unable to create a sphere from circle [" + circle + "]. An out of bounds exception has occured: " + e);
     }
   }
@@ -333,7 +333,7 @@ class SvgShapeDecoder implements h {
     redDecoder.a(aDomainObject.fvO(), aDomainObject);
   }
 
-  private void applyStrokeStyle(L aShape, Attributes aAttributes, U aLayerStylePairHashMap) {
+  private void applyStrokeStyle(ILcdShape aShape, Attributes aAttributes, U aLayerStylePairHashMap) {
     e identity = parseStrokeStyle(aAttributes);
     if (!com.luciad.internal.lucy.addons.drawing.f.a.a(identity.getLineColor(), aLayerStylePairHashMap)) {
       sLogger.warn("Adding the stroke color failed for shape [" + aShape + "] with attributes [" + aAttributes + "] failed");
@@ -383,7 +383,7 @@ class SvgShapeDecoder implements h {
    * reference is geodetic, and callers then fail when dereferencing it.
    */
   private D buildParallel(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
@@ -409,7 +409,7 @@ class SvgShapeDecoder implements h {
    * null for a non-geodetic model reference.
    */
   private D buildMeridian(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
@@ -472,7 +472,7 @@ class SvgShapeDecoder implements h {
    * only the decoded points remain.
    */
   private D buildBuffer(Attributes aAttribs) {
-    I line = delegate.d(aAttribs);
+    ILcdPolypoint line = delegate.d(aAttribs);
     double width = parseLength(aAttribs, "width", 1000);
 
     a_2 bufferSupplier = drawingFormat.getDomainObjectSupplierWithID("buffer");
@@ -561,7 +561,7 @@ class SvgShapeDecoder implements h {
    * Returns null, after logging an error, when the converter refuses the shape; callers that
    * dereference the result then fail. The supplier for aID must exist.
    */
-  private D convertShape(L aShape, String aID) {
+  private D convertShape(ILcdShape aShape, String aID) {
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID(aID);
     com.luciad.lucy.model.c converter = supplier.createDomainObjectConverter();
     try {
@@ -571,7 +571,7 @@ class SvgShapeDecoder implements h {
         sLogger.error("Couldn't convert ILcdShape [" + aShape + "] into domain object with domain object converter [" + converter + "]");
         return null;
       }
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Couldn't convert ILcdShape [" + aShape + "] into domain object ", e);
     }
   }
@@ -602,17 +602,17 @@ class SvgShapeDecoder implements h {
         sLogger.warn("A point in the point list had a wrong number of coordinates");
       }
     }
-    x[] geomPoints = (x[]) points.toArray(new x[points.size()]);
+    ILcd3DEditablePoint[] geomPoints = (ILcd3DEditablePoint[]) points.toArray(new ILcd3DEditablePoint[points.size()]);
     // The point list is built from the parsed points in their given order.
     return new J(geomPoints, false);
   }
 
   @Override
-  public I d(Attributes aAttribs) {
+  public ILcdPolypoint d(Attributes aAttribs) {
     D polyline3D = buildPolyline3D(aAttribs);
     applyShapeStyle(polyline3D, aAttribs);
 
-    return (I) polyline3D.fvO();
+    return (ILcdPolypoint) polyline3D.fvO();
   }
 
   private D buildPolyline3D(Attributes aAttribs) {
@@ -630,42 +630,42 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public I e(Attributes aAttribs) {
+  public ILcdPolypoint e(Attributes aAttribs) {
     // Polylines from the delegate are converted with the "polyline" supplier and get stroke style
     // only.
     D polygon = convertShape(delegate.e(aAttribs), "polyline");
     applyShapeStyle(polygon, aAttribs);
-    return (I) polygon.fvO();
+    return (ILcdPolypoint) polygon.fvO();
   }
 
   @Override
-  public H g(Attributes aAttribs) {
+  public ILcdPolygon g(Attributes aAttribs) {
     D polygon = buildPolygon(aAttribs);
     applyFillStyle(polygon, aAttribs);
-    return (H) polygon.fvO();
+    return (ILcdPolygon) polygon.fvO();
   }
 
   private D buildPolygon(Attributes aAttribs) {
-    H polygon = delegate.g(aAttribs);
+    ILcdPolygon polygon = delegate.g(aAttribs);
     return convertShape(polygon, "polygon");
   }
 
   @Override
-  public i h(Attributes aAttribs) {
+  public ILcdBounds h(Attributes aAttribs) {
     D bounds = buildBounds(aAttribs);
     applyFillStyle(bounds, aAttribs);
-    return (i) bounds.fvO();
+    return (ILcdBounds) bounds.fvO();
   }
 
   /**
    * Two bounds types are wrapped before conversion; any other type is converted as it is.
    */
   private D buildBounds(Attributes aAttribs) {
-    com.luciad.shape.shape2D.m bounds = (com.luciad.shape.shape2D.m) delegate.h(aAttribs);
+    com.luciad.shape.shape2D.ILcd2DEditableBounds bounds = (com.luciad.shape.shape2D.ILcd2DEditableBounds) delegate.h(aAttribs);
     if (bounds instanceof TLcdLonLatBounds) {
       return convertShape(new N(bounds), "bounds");
     } else if (bounds instanceof TLcdXYBounds) {
-      return convertShape(new ab(bounds), "bounds");
+      return convertShape(new TLcdXYZBounds(bounds), "bounds");
     }
     return convertShape(bounds, "bounds");
   }
@@ -683,7 +683,7 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public M a(M aCodedShape, L[] aShapes) {
+  public M a(M aCodedShape, ILcdShape[] aShapes) {
     return delegate.a(aCodedShape, aShapes);
   }
 
@@ -691,7 +691,7 @@ class SvgShapeDecoder implements h {
    * Creates a point, or a north arrow point when the attributes carry a type.
    */
   public com.luciad.shape.ILcdPoint k(Attributes aAttribs) {
-    x point = parsePoint3D(aAttribs, "x", "y", "z");
+    ILcd3DEditablePoint point = parsePoint3D(aAttribs, "x", "y", "z");
 
     if (aAttribs.getType("type") == null) {
       D pointDomainObject = convertShape(point, "point");
@@ -717,7 +717,7 @@ class SvgShapeDecoder implements h {
   }
 
 
-  private x parsePoint3D(Attributes aAttribs, String aAttribNameCoord1, String aAttribNameCoord2,
+  private ILcd3DEditablePoint parsePoint3D(Attributes aAttribs, String aAttribNameCoord1, String aAttribNameCoord2,
                          String aAttribNameCoord3) {
     double coord1 = getLength(aAttribs, aAttribNameCoord1);
     double coord2 = getLength(aAttribs, aAttribNameCoord2);
@@ -728,11 +728,11 @@ class SvgShapeDecoder implements h {
   /**
    * Each point is created through the "point" supplier, so points match the model's point type.
    */
-  private x createPointObject(double aX, double aY, double aZ) {
-    x point;
+  private ILcd3DEditablePoint createPointObject(double aX, double aY, double aZ) {
+    ILcd3DEditablePoint point;
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID("point");
     D domainObject = (D) supplier.createDomainObject(model);
-    point = (x) domainObject.fvO();
+    point = (ILcd3DEditablePoint) domainObject.fvO();
     point.move3D(aX, aY, aZ);
     return point;
   }
@@ -750,7 +750,7 @@ class SvgShapeDecoder implements h {
     return convertShape(arcBand, "arcBand");
   }
 
-  private L createArc(Attributes aAttributes) {
+  private ILcdShape createArc(Attributes aAttributes) {
     D arc = buildArc(aAttributes);
     applyShapeStyle(arc, aAttributes);
     return arc.fvO();

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.TileSetRepository;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -44,7 +44,7 @@ public class ElevationSelection
   public static final String REPOSITORY_SELECTION_PROPERTY = "my has repository selection";
   public static final String MAP_SELECTION_PROPERTY = "my has map selection";
 
-  public ElevationSelection( LucyEnv env, TerrainModel owner, LayerFilter layerFilter ) {
+  public ElevationSelection( LucyEnv env, TerrainModel owner, ILcdFilter layerFilter ) {
     coverageFilter = owner;
     buildLayout( layerFilter );
 
@@ -78,7 +78,7 @@ public class ElevationSelection
     if( repository != null ) {
       // filter coverages on elevation and textures
       for( int i=0; i<repository.getTileSetCoverageCount(); i++ ) {
-        TileSetCoverage coverage = repository.getTileSetCoverage( i );
+        ILcdEarthTileSetCoverage coverage = repository.getTileSetCoverage( i );
         if( coverageFilter.isElevationCoverage( repository, coverage ) || coverageFilter.isTextureCoverage( repository, coverage ) ) {
           coverageCombo.addItem( new CoverageItem( coverage ) );
         }
@@ -118,7 +118,7 @@ public class ElevationSelection
   /**
    * The enabled check guards the cast against the placeholder string.
    */
-  public TileSetCoverage getSelectedCoverage() {
+  public ILcdEarthTileSetCoverage getSelectedCoverage() {
     if( isRepositorySourceEnabled() && repositoryButton.isSelected() ) {
       return ((CoverageItem)coverageCombo.getSelectedItem()).getCoverage();
     }
@@ -147,14 +147,14 @@ public class ElevationSelection
   /**
    * Returns null rather than an empty array, so hasLayerSelection can test for null.
    */
-  public Layer[] getSelectedLayerObjects() {
+  public ILcdLayer[] getSelectedLayerObjects() {
     if( isMapSourceEnabled() && mapButton.isSelected() ) {
       Object[] selection = mapLayerSelector.getSelectedObjects();
 
       if( selection != null && selection.length > 0 ) {
-        Layer[] selectedLayers = new Layer[selection.length];
+        ILcdLayer[] selectedLayers = new ILcdLayer[selection.length];
         for( int i = 0; i<selection.length; i++ ) {
-          selectedLayers[i] = (Layer) selection[i];
+          selectedLayers[i] = (ILcdLayer) selection[i];
         }
         return selectedLayers;
       }
@@ -210,7 +210,7 @@ public class ElevationSelection
    * Matches by name, not identity. A coverage missing from the list switches to "No elevation". A
    * null coverage is not handled.
    */
-  public void selectCoverage( TileSetCoverage coverage ) {
+  public void selectCoverage( ILcdEarthTileSetCoverage coverage ) {
     // look for the selected coverage
     int index = -1;
     for( int i = 0; i<coverageCombo.getItemCount(); i++ ) {
@@ -258,7 +258,7 @@ public class ElevationSelection
    * Rows: 0 no elevation, 1 repository, 2 coverage combo, 3 map, 4 layer selector. Only the
    * selector gets vertical weight.
    */
-  private void buildLayout( LayerFilter layerFilter ) {
+  private void buildLayout( ILcdFilter layerFilter ) {
     GridBagConstraints gridBagConstraints;
 
     setLayout(new GridBagLayout());

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.render.raster.cache.mesh.grid;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geodesy.split.GeodesicCrossing;
 import com.luciad.internal.earth.geodesy.split.GeodesicEdgeHit;
@@ -13,9 +14,9 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -25,17 +26,16 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.EditableBoundsHolder;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -71,7 +71,7 @@ class MeshRefiner {
   private int maxDepth;
   private final boolean enabled = true;
 
-  private Frustum clipState;
+  private TLspFrustum clipState;
   private double minError = 0.0;
   private double maxError = Double.MAX_VALUE;
 
@@ -162,8 +162,8 @@ class MeshRefiner {
    */
   private static boolean hasValidBounds(ILcdModelXYZWorldTransformation transformation) {
     try {
-      return isValidQuad(transformation, new ILcd2DEditableBounds(-1., -1., 1., 1.));
-    } catch (TransformException e) {
+      return isValidQuad(transformation, new TLcdXYBounds(-1., -1., 1., 1.));
+    } catch (TLcdOutOfBoundsException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
           ILcd2DEditableBounds bounds = ((EditableBoundsHolder) transformation.getModelReference()).get2DEditableBounds();
@@ -179,24 +179,24 @@ class MeshRefiner {
           bounds.setHeight(dy * 1e-4);
           bounds.translate2D((dx - bounds.getWidth()) / 2, (dy - bounds.getHeight()) / 2);
           return isValidQuad(transformation, bounds);
-        } catch (TransformException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         } catch (TLcdNoBoundsException pe) {
         }
       }
-      if (transformation.getModelReference() instanceof GeodeticReference) {
-        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
+      if (transformation.getModelReference() instanceof ILcdGeodeticReference) {
+        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((ILcdGeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {
             // Cell gx is centred at (gx + 0.5) / 4 of the width, so gx = 0 sits at one eighth. The
             // first probe that does not throw decides the result, even when that result is false.
-            ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
+            ILcd2DEditableBounds bounds = new TLcdXYBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
                                            editableBounds2D.getLocation().getY() + (gy + HALF_VALUE) * editableBounds2D.getHeight() / n,
                                            editableBounds2D.getWidth() * 1e-4,
                                            editableBounds2D.getHeight() * 1e-4);
             try {
               return isValidQuad(transformation, bounds);
-            } catch (TransformException ignore) {
+            } catch (TLcdOutOfBoundsException ignore) {
             }
           }
         }
@@ -206,21 +206,21 @@ class MeshRefiner {
   }
 
   /**
-   * Throws TransformException when any edge midpoint bends away from the line through its
+   * Throws TLcdOutOfBoundsException when any edge midpoint bends away from the line through its
    * transformed ends. The squared distance to that line is compared against 0.01 times the edge
    * length. Otherwise returns true unless the winding of the four world points is reported as 1.
    */
-  private static boolean isValidQuad(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TransformException {
+  private static boolean isValidQuad(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TLcdOutOfBoundsException {
     double x0 = bounds.getLocation().getX();
     double x1 = x0 + bounds.getWidth();
     double y0 = bounds.getLocation().getY();
     double y1 = y0 + bounds.getHeight();
 
     final ILcdPoint[] s2d = new ILcdPoint[]{
-        new ILcd2DEditableShape(x0, y0),
-        new ILcd2DEditableShape(x1, y0),
-        new ILcd2DEditableShape(x1, y1),
-        new ILcd2DEditableShape(x0, y1)
+        new TLcdXYPoint(x0, y0),
+        new TLcdXYPoint(x1, y0),
+        new TLcdXYPoint(x1, y1),
+        new TLcdXYPoint(x0, y1)
     };
 
     final ILcd3DEditablePoint[] v3d = new ILcd3DEditablePoint[]{
@@ -253,12 +253,12 @@ class MeshRefiner {
       ILcd3DEditablePoint vi = v3d[i];
       ILcd3DEditablePoint vj = v3d[j];
 
-      ILcd2DEditableShape s2dm = new ILcd2DEditableShape((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
+      ILcd2DEditablePoint s2dm = new TLcdXYPoint((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
       TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       transform.modelPointToWorld(s2dm, movablePoint);
 
       if (!isTriangleFlat(vi, vj, movablePoint, new TLcdXYZPoint(), 1e-2 * GeoMath.distance(vi, vj))) {
-        throw new TransformException();
+        throw new TLcdOutOfBoundsException();
       }
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;

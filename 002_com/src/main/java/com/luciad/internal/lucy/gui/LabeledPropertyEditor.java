@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.format.a;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -31,7 +31,7 @@ public abstract class LabeledPropertyEditor<R extends com.luciad.view.ILcdView &
    * @param aLayerFilter A filter that selects the layers for which this editor makes sense.
    * @param aLayerHolder A component that holds a feature layer which represents the layer which style has changed.
    */
-  public LabeledPropertyEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder) {
+  public LabeledPropertyEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, ALcyFormatBar aLayerHolder) {
     super(aLayered, aLayerFilter, aLayerHolder);
   }
 

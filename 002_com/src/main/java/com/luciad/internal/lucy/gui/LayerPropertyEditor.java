@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.samples.lucy.undo.UndoableFactory;
-import com.luciad.lucy.gui.format.a;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -33,9 +33,9 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.ILcdView & c
    * holds the last value applied.
    */
   T value;
-  a layerHolder;
+  ALcyFormatBar layerHolder;
 
-  public LayerPropertyEditor(R aView, com.luciad.util.ILcdFilter<S> aFilter, a aLayerHolder) {
+  public LayerPropertyEditor(R aView, com.luciad.util.ILcdFilter<S> aFilter, ALcyFormatBar aLayerHolder) {
     super(aView, aFilter);
     layerHolder = aLayerHolder;
     // Whenever the held layer changes, LayerChangeListener writes the pending value to the new
@@ -48,7 +48,7 @@ public abstract class LayerPropertyEditor<R extends com.luciad.view.ILcdView & c
    *
    * @return The property holder holding the layer to edit.
    */
-  public a getLayerHolder() {
+  public ALcyFormatBar getLayerHolder() {
     return layerHolder;
   }
 

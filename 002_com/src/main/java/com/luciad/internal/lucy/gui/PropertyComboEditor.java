@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.gui.format.a;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 import java.awt.event.ItemListener;
 import java.util.Date;
@@ -35,12 +35,12 @@ public abstract class PropertyComboEditor<R extends com.luciad.view.ILcdView & c
    */
   boolean updating;
 
-  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
+  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, ALcyFormatBar aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     // previewChoice may return null here. createEditorComponent skips null entries.
     this(aLayered, aLayerFilter, aLayerHolder, lucyEnv, new LabeledValue[]{NONE, previewChoice(lucyEnv)});
   }
 
-  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv, LabeledValue[] choices) {
+  public PropertyComboEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, ALcyFormatBar aLayerHolder, com.luciad.lucy.ILcyLucyEnv lucyEnv, LabeledValue[] choices) {
     super(aLayered, aLayerFilter, aLayerHolder);
     this.lucyEnv = lucyEnv;
     this.choices = choices;

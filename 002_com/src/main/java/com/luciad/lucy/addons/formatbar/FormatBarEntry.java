@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.gui.format.FormatBarFactory;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 /**
  * Encapsulates a format bar with the factory which created it.
@@ -11,9 +11,9 @@ class FormatBarEntry {
    * refreshCard compares this factory by identity to decide whether the entry can be reused.
    */
   private FormatBarFactory factory;
-  private LayerProperty formatBar;
+  private ALcyFormatBar formatBar;
 
-  public FormatBarEntry(FormatBarFactory aFactory, LayerProperty aFormatBar) {
+  public FormatBarEntry(FormatBarFactory aFactory, ALcyFormatBar aFormatBar) {
     factory = aFactory;
     formatBar = aFormatBar;
   }
@@ -22,7 +22,7 @@ class FormatBarEntry {
     return factory;
   }
 
-  public LayerProperty getFormatBar() {
+  public ALcyFormatBar getFormatBar() {
     return formatBar;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -25,7 +25,7 @@ import javax.swing.SwingConstants;
  * Base class for the PIM actions.
  * Just to have same toolbar creation code once.
  */
-abstract class AbstractPimAction extends LayerProperty {
+abstract class AbstractPimAction extends ALcyFormatBar {
   private final ToolBarHost fToolBar;
   private final ALcyPreferencesAddOn addOn;
 

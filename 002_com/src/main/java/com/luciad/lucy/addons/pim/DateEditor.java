@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.gui.LabeledValue;
 import com.luciad.internal.lucy.gui.PropertyComboEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 /**
  * <p>Lets user fix nominal date of flight.</p>
@@ -19,7 +19,7 @@ class DateEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exten
   /**
    * <p>Builds a date editor for a trajectory.</p>
    */
-  public DateEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, LayerProperty aMessage,
+  public DateEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, ALcyFormatBar aMessage,
                     LucyEnv aLucyEnv, PimSpeedSettings aDateModel) {
     super(aView, aFilter, aMessage, aLucyEnv);
     dateModel = aDateModel;

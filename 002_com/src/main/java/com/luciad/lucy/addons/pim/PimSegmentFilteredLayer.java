@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -14,7 +14,7 @@ class PimSegmentFilteredLayer extends DateEditor {
 
   public PimSegmentFilteredLayer(GxyView aView,
                                          final FormatContext aFormatContext,
-                                         LayerProperty aLayerProperty,
+                                         ALcyFormatBar aLayerProperty,
                                          LucyEnv aApplicationEnv,
                                          PimSpeedSettings aSpeedSettings) {
 

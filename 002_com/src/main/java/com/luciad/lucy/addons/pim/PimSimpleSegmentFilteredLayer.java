@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.GxyView;
 class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
   public PimSimpleSegmentFilteredLayer(GxyView aView,
                                        final FormatContext aFormatContext,
-                                       LayerProperty aLayerProperty, PimSpeedSettings aSpeedSettings) {
+                                       ALcyFormatBar aLayerProperty, PimSpeedSettings aSpeedSettings) {
 
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aSpeedSettings);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.gui.AbstractNumberSelector;
 
@@ -22,7 +22,7 @@ class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exte
   /**
    * <p>Builds a double value editor for a trajectory.</p>
    */
-  public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, LayerProperty aMessage,
+  public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, ALcyFormatBar aMessage,
                      LucyEnv aLucyEnv, AbstractProperties aProperties,
                      PimSpeedSettings aSpeedModel) {
     super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getProjection());

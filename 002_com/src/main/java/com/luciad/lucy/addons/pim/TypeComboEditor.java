@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.LabeledPropertyEditor;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
@@ -21,7 +21,7 @@ class TypeComboEditor <S extends ILcdView & y, T extends ILcdLayer> extends Labe
    */
   private final PimSpeedSettings target;
 
-  public TypeComboEditor(S aView, ILcdFilter<T> aLayerTypeFilter, LayerProperty aLayerProperty, PimSpeedSettings aSpeedSettings) {
+  public TypeComboEditor(S aView, ILcdFilter<T> aLayerTypeFilter, ALcyFormatBar aLayerProperty, PimSpeedSettings aSpeedSettings) {
     super(aView, aLayerTypeFilter, aLayerProperty);
     target = aSpeedSettings;
   }

@@ -83,7 +83,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public LayerProperty createFormatBar(MapView aMapView, Layer aLayer) {
+  public com.luciad.lucy.gui.formatbar.ALcyFormatBar createFormatBar(MapView aMapView, Layer aLayer) {
     // This local list hides the field of the same name; it comes from getFormatBars, so it follows
     // the environment when one is set.
     List<FormatBarProvider> bars = getFormatBars();

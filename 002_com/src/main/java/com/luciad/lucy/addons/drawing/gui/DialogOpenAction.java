@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActionCustomizer;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
@@ -31,7 +31,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
   private final AbstractProperties context;
   private final TLcyDrawingAddOn addOn;
   private final S target;
-  private final LayerProperty settings;
+  private final ALcyFormatBar settings;
   private final LucyEnv lucyEnv;
   private final String title;
 
@@ -50,7 +50,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
                           ToolItemFactory<S, T> aFactory,
                           AbstractProperties aContext,
                           S aTarget,
-                          LayerProperty aSettings,
+                          ALcyFormatBar aSettings,
                           TLcyDrawingAddOn aTLcyAddOn,
                           LucyEnv aLucyEnv
   ) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.ActiveSettable;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

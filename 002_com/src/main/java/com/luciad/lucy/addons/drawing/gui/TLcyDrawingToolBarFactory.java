@@ -23,7 +23,7 @@ import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.AbstractGuiFactory;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;

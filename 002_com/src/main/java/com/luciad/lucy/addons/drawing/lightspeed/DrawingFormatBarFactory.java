@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.format.FormatBarFactory;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;

@@ -11,7 +11,7 @@ import com.luciad.internal.samples.lucy.editors.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.ILcdShape;
@@ -39,7 +39,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
   private final DrawingFormat fDrawingFormat;
   private AltitudeSettings fAltitudeSettings = null;
 
-  protected AbstractAltitudeAction(S aView, TLcyDrawingAddOn aDrawingAddOn, LayerProperty aLayerProperty, Class<R> aShapeClass) {
+  protected AbstractAltitudeAction(S aView, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, Class<R> aShapeClass) {
     super(aView, DrawingAddOnUtils.createFilter(aDrawingAddOn));
     fDrawingFormat = aDrawingAddOn.getDrawingFormat();
     fShapeClass = aShapeClass;

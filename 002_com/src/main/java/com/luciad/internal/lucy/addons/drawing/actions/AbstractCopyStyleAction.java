@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
@@ -62,7 +62,7 @@ public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContai
    * @param aLayerProperty The layer property of the drawing layer
    * @param aView The view
    */
-  public AbstractCopyStyleAction(TLcyDrawingAddOn aDrawingAddOn, LayerProperty aLayerProperty, S aView) {
+  public AbstractCopyStyleAction(TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
     super(aView, aDrawingAddOn, aLayerProperty);
     setName(Language.getString("Copy style"));
     pasteMode = new CursorSelectionListener(this);

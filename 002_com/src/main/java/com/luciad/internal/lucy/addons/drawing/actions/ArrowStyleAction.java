@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.symbolizer.LineSymbolizer;
@@ -44,7 +44,7 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
 
   public ArrowStyleAction(TLcyDrawingAddOn aAddOn,
                           MarkerPair aArrowStyle,
-                          LayerProperty aLayerProperty,
+                          ALcyFormatBar aLayerProperty,
                           S aView,
                           HighlightModel aHighlightModel) {
     super(aAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change arrow"));

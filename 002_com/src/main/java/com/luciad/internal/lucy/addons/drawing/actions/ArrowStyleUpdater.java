@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -16,7 +16,7 @@ import java.util.EventObject;
 class ArrowStyleUpdater<S extends MapView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
   ArrowStyleUpdater(TLcyDrawingAddOn aDrawingAddOn,
                     S aView,
-                    LayerProperty aLayerProperty,
+                    ALcyFormatBar aLayerProperty,
                     SymbolizerPropertyProvider aSymbolizerPropertyProvider,
                     HighlightModel aHighlightModel,
                     ArrowActionBar aActionBar) {

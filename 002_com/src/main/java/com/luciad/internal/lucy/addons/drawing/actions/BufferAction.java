@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.events.EventUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -36,12 +36,12 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
 
 
   private final TLcyDrawingAddOn addOn;
-  private final LayerProperty layerSource;
+  private final ALcyFormatBar layerSource;
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
   private final AbstractProperties operationProvider;
   private final AbstractCreateLayerAction<S, ?> mapProvider;
 
-  public BufferAction(TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, AbstractProperties aOperationProvider, AbstractCreateLayerAction<S, ?> aMapProvider) {
+  public BufferAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, AbstractProperties aOperationProvider, AbstractCreateLayerAction<S, ?> aMapProvider) {
     addOn = aAddOn;
     layerSource = aLayerProperty;
     operationProvider = aOperationProvider;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point3D;
@@ -25,7 +25,7 @@ public class BufferOperation<S extends MapView & LayerContainer> extends Abstrac
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
 
   public BufferOperation(
-      TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, LucyEnv aFrame, AbstractCreateLayerAction<S, ?> aMapProvider
+      TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, LucyEnv aFrame, AbstractCreateLayerAction<S, ?> aMapProvider
   ) {
     super( aAddOn, aLayerProperty, aMapProvider );
     frame = aFrame;

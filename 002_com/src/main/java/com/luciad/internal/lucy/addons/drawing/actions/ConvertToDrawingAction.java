@@ -6,7 +6,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.reference.format.ModelReferenceUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.InterpolatedShape;
@@ -35,12 +35,12 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final TLcyDrawingAddOn addOn;
-  private final LayerProperty layerSource;
+  private final ALcyFormatBar layerSource;
   private final T view;
   private final ConstructiveOperation operation;
   private final UndoSupport undoSupport = new UndoSupport( this );
 
-  public ConvertToDrawingAction( TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, T aView, OperationType aOperationType ) {
+  public ConvertToDrawingAction( TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, T aView, OperationType aOperationType ) {
     addOn = aAddOn;
     layerSource = aLayerProperty;
     view = aView;

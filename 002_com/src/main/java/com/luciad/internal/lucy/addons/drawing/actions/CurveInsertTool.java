@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.ActiveItemGroup;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
@@ -33,7 +33,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   private ShapeInsertTool insertTool;
   private NavigationControllerAction toolController;
 
-  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, LucyEnv lucyEnv, LayerProperty layerProperty,
+  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, LucyEnv lucyEnv, ALcyFormatBar layerProperty,
                          final ActiveItemGroup controller,
                          CompositeCreateLayerAction createLayerAction) {
     super(environment, mapComponent, format);

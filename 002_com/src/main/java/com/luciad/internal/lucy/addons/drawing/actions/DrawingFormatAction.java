@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.map.support.SaveModelAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
  */
 public class DrawingFormatAction<S extends MapView & LayerContainer, T extends Layer> extends SaveModelAction {
 
-  private final LayerProperty layerProvider;
+  private final ALcyFormatBar layerProvider;
   final MapComponent<S, T> mapComponent;
 
   /**
@@ -27,7 +27,7 @@ public class DrawingFormatAction<S extends MapView & LayerContainer, T extends L
    */
   public DrawingFormatAction(TLcyDrawingAddOn iAddOn,
                              MapComponent<S, T> iMapComponent,
-                             LayerProperty iLayerProvider) {
+                             ALcyFormatBar iLayerProvider) {
 
     super(iAddOn.getLucyEnv(), iMapComponent);
     setFileTypeDescriptors(iAddOn.getDrawingFormat().getModelEncoderFileTypeDescriptors());

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.gui.LayerChecks;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
@@ -35,13 +35,13 @@ import java.text.MessageFormat;
  */
 public class ExtractPointAction<S extends MapView & LayerContainer> extends ViewDialogAction<S, Layer> {
 
-  private final LayerProperty layerProperty;
+  private final ALcyFormatBar layerProperty;
   private DistanceDialog distanceDialog;
   private final GeodesyMeasurer geometryCalculator = new GeodesyMeasurer();
   private final TLcyDrawingAddOn addOn;
   private final AbstractCreateLayerAction<S, ?> layerSupplier;
 
-  public ExtractPointAction(TLcyDrawingAddOn aAddOn, LayerProperty aLayerAction, AbstractCreateLayerAction<S, ?> aLayerSupplier) {
+  public ExtractPointAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerAction, AbstractCreateLayerAction<S, ?> aLayerSupplier) {
     layerProperty = aLayerAction;
     addOn = aAddOn;
     layerSupplier = aLayerSupplier;

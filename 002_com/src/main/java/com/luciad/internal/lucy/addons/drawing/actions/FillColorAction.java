@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
@@ -54,7 +54,7 @@ public class FillColorAction<S extends MapView & LayerContainer, T extends Layer
    * @param colorIcon The icon on which the default color can be displayed. A listener will be attached to the layer property and the selection model to
    * delegate the actual color of the selected drawing model nodes. That color will be displayed on the icon.
    */
-  public FillColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, LayerProperty layerProperty, boolean transparencyChooser, Color defaultColor, ColorBarIcon colorIcon, ArrowActionBar actionBar) {
+  public FillColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, boolean transparencyChooser, Color defaultColor, ColorBarIcon colorIcon, ArrowActionBar actionBar) {
     super(mapView, drawingAddOn, layerProperty);
     this.transparencyChooser = transparencyChooser;
     this.fillColor = defaultColor;

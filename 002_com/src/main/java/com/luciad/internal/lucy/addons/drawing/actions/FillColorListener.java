@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -20,7 +20,7 @@ class FillColorListener<V extends MapView & LayerContainer, W extends Layer> ext
 
   final FillColorAction fillColorAction;
 
-  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
+  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, ALcyFormatBar layerProperty,
                     SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ArrowActionBar actionBar) {
     this.fillColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, actionBar);

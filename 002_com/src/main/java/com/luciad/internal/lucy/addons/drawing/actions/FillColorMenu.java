@@ -5,7 +5,7 @@ import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.LayerContainer;
@@ -30,7 +30,7 @@ public class FillColorMenu<S extends MapView & LayerContainer, T extends Layer> 
   }
 
   @Override
-  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, LayerProperty layerProperty, S mapView) {
+  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
     // The last argument is 1 when transparency is requested and 0 otherwise.
     ArrowActionBar actionBar = new ArrowActionBar(
         getShortDescription(properties, "Select the fill color"),

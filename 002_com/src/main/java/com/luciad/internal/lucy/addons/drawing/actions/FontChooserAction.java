@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -36,7 +36,7 @@ public class FontChooserAction<S extends MapView & LayerContainer, T extends Lay
   Font font;
   Color color;
 
-  public FontChooserAction(S targetView, TLcyDrawingAddOn addOn, AbstractProperties properties, LayerProperty layerProperty) {
+  public FontChooserAction(S targetView, TLcyDrawingAddOn addOn, AbstractProperties properties, ALcyFormatBar layerProperty) {
     super(targetView, addOn, layerProperty);
 
     DefaultStyle defaultFontStyle = DefaultStyle.getInstance(properties);

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
 
@@ -16,7 +16,7 @@ class FontChooserStateUpdater extends DrawingSelectionListener {
 
   final FontChooserAction owner;
 
-  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, ILcdAction action)  {
+  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, ALcyFormatBar layerProperty, SymbolizerPropertyProvider provider, ILcdAction action)  {
     this.owner = owner;
     super(environment, targetView, layerProperty, provider, null, action);
   }

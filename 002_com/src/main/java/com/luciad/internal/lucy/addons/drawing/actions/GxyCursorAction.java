@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.MapView;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
@@ -20,7 +20,7 @@ public class GxyCursorAction extends AbstractCopyStyleAction {
    * @param aLayerProperty    the {@code LayerProperty} holding the current target layer
    * @param aGxyView          a GxyView instance
    */
-  public GxyCursorAction(TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, GxyView aGxyView) {
+  public GxyCursorAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, GxyView aGxyView) {
     super(aAddOn, aLayerProperty, aGxyView);
   }
 

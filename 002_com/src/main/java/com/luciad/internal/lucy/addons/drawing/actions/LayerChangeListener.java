@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 
 import java.beans.PropertyChangeEvent;
@@ -13,14 +13,14 @@ import java.beans.PropertyChangeListener;
  */
 class LayerChangeListener implements PropertyChangeListener{
   private final PropertyChangeListener delegate;
-  private final LayerProperty layerComponent;
+  private final ALcyFormatBar layerComponent;
 
   /**
    * Constructor.
    * @param aListener The delegate listener.
    * @param aLayerProperty The drawing component that provides access to the currently selected GXY layer.
    */
-  public LayerChangeListener(PropertyChangeListener aListener, LayerProperty aLayerProperty) {
+  public LayerChangeListener(PropertyChangeListener aListener, ALcyFormatBar aLayerProperty) {
     // Registers on the layer property and watches the current layer's model styles, so changes to
     // either reach the delegate.
     delegate = aListener;

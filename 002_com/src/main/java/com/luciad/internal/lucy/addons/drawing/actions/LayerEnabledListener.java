@@ -5,14 +5,14 @@ import java.beans.PropertyChangeListener;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 public class LayerEnabledListener implements PropertyChangeListener {
 
   private ILcdAction target;
-  private LayerProperty layerAction;
+  private ALcyFormatBar layerAction;
 
-  public LayerEnabledListener(ILcdAction aTarget, LayerProperty aLayerAction) {
+  public LayerEnabledListener(ILcdAction aTarget, ALcyFormatBar aLayerAction) {
     target = aTarget;
     layerAction = aLayerAction;
     // Registers itself, so the enabled state is first computed on a property change, not at

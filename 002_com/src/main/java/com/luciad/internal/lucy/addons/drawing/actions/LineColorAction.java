@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -56,7 +56,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
    * @param properties    The config properties.
    * @param layerProperty The layer property for which this action will be used.
    */
-  public LineColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, AbstractProperties properties, LayerProperty layerProperty) {
+  public LineColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, AbstractProperties properties, ALcyFormatBar layerProperty) {
     super(mapView, drawingAddOn, layerProperty);
     // A ColorBarIcon lets setColor show the current line color on the action's icon.
     setIcon(new ColorBarIcon(TLcdIconFactory.create("line_color")));
@@ -85,7 +85,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
     attachListeners(mapView, layerProperty);
   }
 
-  protected void attachListeners(S mapView, LayerProperty layerProperty) {
+  protected void attachListeners(S mapView, ALcyFormatBar layerProperty) {
     // The color icon is null because this listener updates the icon through setColor. The action
     // itself is passed as the menu action to enable or disable.
     LineColorListener listener = new LineColorListener(this, getAddOn(), mapView, layerProperty, new SymbolizerPropertyProvider(getAddOn()), null, this);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.MapView;
 import com.luciad.view.LayerContainer;
 
@@ -17,7 +17,7 @@ class LineColorListener extends DrawingSelectionListener {
 
   final LineColorAction lineColorAction;
 
-  LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
+  LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, ALcyFormatBar layerProperty,
                     SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ILcdAction menuAction) {
     this.lineColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, menuAction);

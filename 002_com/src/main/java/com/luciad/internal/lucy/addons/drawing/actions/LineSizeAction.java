@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.LineSymbolizer;
@@ -23,7 +23,7 @@ public class LineSizeAction<S extends MapView & LayerContainer, T extends Layer>
 
   private float lineSize;
 
-  public LineSizeAction(TLcyDrawingAddOn drawingAddOn, float lineSize, LayerProperty layerProperty, S mapView,
+  public LineSizeAction(TLcyDrawingAddOn drawingAddOn, float lineSize, ALcyFormatBar layerProperty, S mapView,
                         HighlightModel highlightModel) {
     super(drawingAddOn, mapView, layerProperty, highlightModel, Language.getString("change line size"));
     this.lineSize = lineSize;

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.Layer;
@@ -32,7 +32,7 @@ public class LineSizeMenu<S extends MapView & LayerContainer, T extends Layer> e
   }
 
   @Override
-  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, LayerProperty layerProperty, S mapView) {
+  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
     ArrowActionBar actionBar = new ArrowActionBar(
         getShortDescription(properties, "Choose line size"),
         getSmallIcon(properties, "line_width"),

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
@@ -20,7 +20,7 @@ public class LineStyleAction<S extends MapView & LayerContainer, T extends Layer
 
   private DashPattern lineStyle;
 
-  public LineStyleAction(TLcyDrawingAddOn aDrawingAddOn, DashPattern aLineStyle, S aView, LayerProperty aLayerProperty, HighlightModel aHighlightModel) {
+  public LineStyleAction(TLcyDrawingAddOn aDrawingAddOn, DashPattern aLineStyle, S aView, ALcyFormatBar aLayerProperty, HighlightModel aHighlightModel) {
     super(aDrawingAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change line style"));
     // Assigned before updateActive, because accepts compares against this pattern.
     lineStyle = aLineStyle;

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.events.EventUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.PolyShape;
@@ -29,11 +29,11 @@ public class ParallelCurveAction<S extends MapView & LayerContainer> extends Vie
 
   private final TLcyDrawingAddOn addOn;
   private final GeodesyMeasurer parallelCalculator = new GeodesyMeasurer();
-  private final LayerProperty layerSource;
+  private final ALcyFormatBar layerSource;
   private final AbstractCreateLayerAction<S, ?> mapProvider;
   private DistanceDialog parallelDialog;
 
-  public ParallelCurveAction( TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, AbstractCreateLayerAction<S, ?> aMapProvider ) {
+  public ParallelCurveAction( TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, AbstractCreateLayerAction<S, ?> aMapProvider ) {
     addOn = aAddOn;
     layerSource = aLayerProperty;
     mapProvider = aMapProvider;

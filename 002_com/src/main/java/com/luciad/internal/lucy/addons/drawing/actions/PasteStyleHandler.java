@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.MapView;
@@ -11,7 +11,7 @@ import java.util.EventObject;
 
 class PasteStyleHandler<S extends MapView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
 
-  PasteStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, LayerProperty aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
+  PasteStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, ALcyFormatBar aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
     super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);
   }
 

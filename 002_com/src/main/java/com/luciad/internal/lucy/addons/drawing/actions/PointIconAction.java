@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
@@ -20,7 +20,7 @@ public class PointIconAction<S extends MapView & LayerContainer, T extends Layer
 
   private final String fIcon;
 
-  public PointIconAction(TLcyDrawingAddOn aDrawingAddOn, String aIcon, ILcdIcon aGuiIcon, LayerProperty aLayerProperty, S aView, HighlightModel aHighlightModel) {
+  public PointIconAction(TLcyDrawingAddOn aDrawingAddOn, String aIcon, ILcdIcon aGuiIcon, ALcyFormatBar aLayerProperty, S aView, HighlightModel aHighlightModel) {
     super(aDrawingAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change point icon"));
     // The icon key must be set before updateActive, because accepts compares against it.
     fIcon = aIcon;

@@ -13,7 +13,7 @@ import com.luciad.internal.samples.common.gui.DropDownButton;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
@@ -68,14 +68,14 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
   @Override
   public Component createComponent(AbstractProperties properties,
                                    TLcyDrawingAddOn addOn,
-                                   LayerProperty layerProperty,
+                                   ALcyFormatBar layerProperty,
                                    S view) {
     return buildMenu(properties, addOn, layerProperty, view).getComponent();
   }
 
   ArrowActionBar buildMenu(AbstractProperties properties,
                            TLcyDrawingAddOn addOn,
-                           LayerProperty layerProperty,
+                           ALcyFormatBar layerProperty,
                            S view) {
     // The short description falls back to "Choose point icon" when no description is configured.
     ArrowActionBar properAction = new ArrowActionBar(
@@ -145,7 +145,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     return properAction;
   }
 
-  private void addIconsFile(String iconsFile, AbstractProperties properties, TLcyDrawingAddOn addOn, LayerProperty layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
+  private void addIconsFile(String iconsFile, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     // Every action from a single icons file goes under the same configured items and groups.
     String[] items = loadItems(properties);
     GroupDescriptor[] groups = createGroups(properties);
@@ -175,7 +175,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     }
   }
 
-  private ActiveSettable[] createActions(IconSet iconSet, AbstractProperties properties, TLcyDrawingAddOn addOn, LayerProperty layerProperty, S view, HighlightModel pointStyleIcon) {
+  private ActiveSettable[] createActions(IconSet iconSet, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, HighlightModel pointStyleIcon) {
     // The array has one slot per icon, and the loop fills every slot.
     ActiveSettable[] actions = new ActiveSettable[iconSet.getIconCount()];
     for (int i = 0; i < iconSet.getIconCount(); i++) {
@@ -199,7 +199,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     return actions;
   }
 
-  private void addIconGroups(String[] groups, AbstractProperties properties, TLcyDrawingAddOn addOn, LayerProperty layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
+  private void addIconGroups(String[] groups, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     String[] items = loadItems(properties);
     GroupDescriptor[] parentGroups = createGroups(properties);
     for (String group : groups) {
@@ -243,7 +243,7 @@ public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer>
     return array1And2;
   }
 
-  private void updateButtonIcon(AbstractButton button, LayerProperty layerProperty,
+  private void updateButtonIcon(AbstractButton button, ALcyFormatBar layerProperty,
                                 AbstractProperties properties, String defaultIconFile) {
     // The layer's current point-style icon takes precedence over the given default file.
     Layer layer = layerProperty.getLayer();

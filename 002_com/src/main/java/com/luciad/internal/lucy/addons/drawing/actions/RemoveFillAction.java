@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
@@ -28,7 +28,7 @@ public class RemoveFillAction<S extends MapView & LayerContainer, T extends Laye
    * @param iAddOn   the drawing add-on to which this action applies
    * @param iLayerProvider layer provider for the selection
    */
-  public RemoveFillAction(S aView, TLcyDrawingAddOn iAddOn, LayerProperty iLayerProvider) {
+  public RemoveFillAction(S aView, TLcyDrawingAddOn iAddOn, ALcyFormatBar iLayerProvider) {
     super(aView, iAddOn, iLayerProvider);
     setName(Language.getString("Remove fill"));
   }

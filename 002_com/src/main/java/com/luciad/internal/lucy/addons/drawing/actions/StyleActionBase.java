@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.Undoable;
 import com.luciad.internal.lucy.gui.AbstractStatefulAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -19,13 +19,13 @@ abstract class StyleActionBase<S extends MapView & LayerContainer, T extends Lay
   private final HighlightModel highlightModel;
   private final TLcyDrawingAddOn addOn;
   private final String title;
-  private final LayerProperty layerAction;
+  private final ALcyFormatBar layerAction;
   private boolean active;
   private static final Logger LOG = LoggerFactory.getLogger(StyleActionBase.class);
 
   public StyleActionBase(TLcyDrawingAddOn aAddOn,
                          S aLayerView,
-                         LayerProperty aLayerAction,
+                         ALcyFormatBar aLayerAction,
                          HighlightModel aHighlightModel,
                          String aTitle) {
     addOn = aAddOn;

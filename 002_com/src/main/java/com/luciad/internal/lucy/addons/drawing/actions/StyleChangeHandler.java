@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.lucy.undo.UndoableFactory;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
@@ -33,10 +33,10 @@ import java.util.Map;
 final class StyleChangeHandler<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private StyleChangeDelegate styleSource;
-  private LayerProperty layerContext;
+  private ALcyFormatBar layerContext;
   private final TLcyDrawingAddOn addOn;
 
-  public StyleChangeHandler(S targetView, TLcyDrawingAddOn addOn, LayerProperty layerContext, StyleChangeDelegate styleSource) {
+  public StyleChangeHandler(S targetView, TLcyDrawingAddOn addOn, ALcyFormatBar layerContext, StyleChangeDelegate styleSource) {
     super(targetView, DrawingAddOnUtils.createFilter(addOn));
     this.addOn = addOn;
     this.styleSource = styleSource;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.style.MarkerPair;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Pair;
@@ -41,7 +41,7 @@ public class SymbolizerPropertyProvider {
     this.layerFilter = new LayerModelFilter(this, aAddOn);
   }
 
-  public ValueHolder<Color> getColorProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer) {
+  public ValueHolder<Color> getColorProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer) {
     Color color = getColor(aLayerProperty);
     return castProperty(resolveProperty(aLayerContainer, colorProvider, color), Color.class);
   }
@@ -49,7 +49,7 @@ public class SymbolizerPropertyProvider {
   /**
    * Null when the layer is missing or its model has no polygon style.
    */
-  public Color getColor(LayerProperty aLayerProperty) {
+  public Color getColor(ALcyFormatBar aLayerProperty) {
     Color defaultFillColor = null;
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getPolygonStyle();
@@ -63,12 +63,12 @@ public class SymbolizerPropertyProvider {
    * Outline colour is gathered through editableProvider, and its default comes from the model's
    * line style.
    */
-  public ValueHolder<Color> getOutlineColorProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer) {
+  public ValueHolder<Color> getOutlineColorProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer) {
     Color color = getOutlineColor( aLayerProperty );
     return castProperty(resolveProperty(aLayerContainer, editableProvider, color), Color.class);
   }
 
-  public Color getOutlineColor(LayerProperty aLayerProperty) {
+  public Color getOutlineColor(ALcyFormatBar aLayerProperty) {
     Color defaultOutlineColor = null;
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
@@ -81,7 +81,7 @@ public class SymbolizerPropertyProvider {
   /**
    * Default label comes from the model's point style; null if there is none.
    */
-  public ValueHolder<String> getLabelProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<String> getLabelProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getPointStyle();
     String defaultLabelText = null;
@@ -91,7 +91,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, labelProvider, defaultLabelText), String.class);
   }
 
-  public ValueHolder<Float> getWidthProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<Float> getWidthProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     Float defaultLineWidth = null;
@@ -104,7 +104,7 @@ public class SymbolizerPropertyProvider {
   /**
    * Default dash pattern comes from the line style, like width and markers.
    */
-  public ValueHolder<DashPattern> getPatternProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<DashPattern> getPatternProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     DashPattern defaultLineWidth = null;
@@ -114,7 +114,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, patternProvider, defaultLineWidth), DashPattern.class);
   }
 
-  public ValueHolder<MarkerPair> getEditableProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<MarkerPair> getEditableProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     MarkerPair defaultEditable = null;
@@ -124,7 +124,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, editableProvider2, defaultEditable), MarkerPair.class);
   }
 
-  public ValueHolder<TextStyle> getSymbolProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<TextStyle> getSymbolProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
     Layer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getTextStyle();
     TextStyle defaultIcon = null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.resolver.HeightProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -28,7 +28,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
 
   protected TerrainHeightAction(final GxyView aGxyView,
                                 final TLcyDrawingAddOn aDrawingAddOn,
-                                final LayerProperty aLayerProperty,
+                                final ALcyFormatBar aLayerProperty,
                                 final Class<R> aType) {
     super(aGxyView, aDrawingAddOn, aLayerProperty, aType);
   }

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -54,7 +54,7 @@ public abstract class ToolItemFactory<S extends MapView & LayerContainer,T exten
    * @param aMapView The map view
    * @return The created component
    */
-  public abstract Component createComponent(AbstractProperties aProperties, TLcyDrawingAddOn aAddOn, LayerProperty aComponent, S aMapView);
+  public abstract Component createComponent(AbstractProperties aProperties, TLcyDrawingAddOn aAddOn, ALcyFormatBar aComponent, S aMapView);
 
   /**
    * Returns the prefix for the property keys managed by this factory.
@@ -147,7 +147,7 @@ public abstract class ToolItemFactory<S extends MapView & LayerContainer,T exten
    * No reference is kept here, because the listener registers itself with the layer property in
    * its constructor.
    */
-  public static void attachLayerListener(LayerProperty aLayer, PropertyChangeListener aListener) {
+  public static void attachLayerListener(ALcyFormatBar aLayer, PropertyChangeListener aListener) {
     // just construct the listener, it implements the behaviour itself
     new LayerChangeListener(aListener,aLayer);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
@@ -23,7 +23,7 @@ public class VariableBufferTool<S extends MapView & LayerContainer> extends Abst
 
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
 
-  public VariableBufferTool(TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, AbstractCreateLayerAction<S, ?> aCreateLayerAction) {
+  public VariableBufferTool(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, AbstractCreateLayerAction<S, ?> aCreateLayerAction) {
     super(aAddOn, aLayerProperty, aCreateLayerAction);
   }
 

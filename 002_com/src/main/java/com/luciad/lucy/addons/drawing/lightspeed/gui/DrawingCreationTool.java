@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
@@ -26,7 +26,7 @@ final class DrawingCreationTool extends LayerEditTool {
   /**
    * Source of the current layer; the tool follows its "layer" property.
    */
-  private final LayerProperty layerSource;
+  private final ALcyFormatBar layerSource;
   private final LspDomainObjectSupplier drawingAddOn;
 
   /**
@@ -41,7 +41,7 @@ final class DrawingCreationTool extends LayerEditTool {
 
   private final PropertyChangeListener modelChangeListener = new DomainObjectChangeListener(this);
 
-  DrawingCreationTool(LspDomainObjectSupplier aDrawingAddOn, LayerProperty aLayerSource, MapComponent aMapComponent, CreateLayerAction aCreateLayerAction) {
+  DrawingCreationTool(LspDomainObjectSupplier aDrawingAddOn, ALcyFormatBar aLayerSource, MapComponent aMapComponent, CreateLayerAction aCreateLayerAction) {
     super(aMapComponent, aCreateLayerAction);
     drawingAddOn = aDrawingAddOn;
     layerSource = aLayerSource;

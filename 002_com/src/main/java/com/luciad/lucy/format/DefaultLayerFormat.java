@@ -21,7 +21,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
    * @param aContext   The {@link FormatContext}.
    * @param aFactory The layer factory for the wrapped format.
    */
-  public DefaultLayerFormat(FormatContext aContext, LayerFactory aFactory) {
+  public DefaultLayerFormat(com.luciad.lucy.format.ALcyFormat aContext, LayerFactory aFactory) {
     // aFactory must be non-null; LayerFactoryFormat rejects null.
     super(new LayerFactoryFormat(aContext, aFactory, layerFilter));
   }
@@ -31,7 +31,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
    *
    * @param aContext   the format context.
    */
-  public DefaultLayerFormat(final FormatContext aContext) {
+  public DefaultLayerFormat(final com.luciad.lucy.format.ALcyFormat aContext) {
     super(new LayerFactoryFormat(aContext, defaultLayerFactory, layerFilter));
   }
 }

@@ -111,7 +111,7 @@ public class FormatPlugin extends AbstractLucyTool {
   // test object, model and layer per Lucy environment, used to check that format components only accept their own data
   private static final Map<LucyEnv, ModelLayerHolder> testStates = new HashMap<LucyEnv, ModelLayerHolder>();
 
-  private FormatContext format;
+  private com.luciad.lucy.format.ALcyFormat format;
 
   /**
    * Creates the test object, model and layer lazily, once per environment, and shares them among
@@ -160,7 +160,7 @@ public class FormatPlugin extends AbstractLucyTool {
    *
    * @param aFormat The model format to plug-in.
    */
-  public FormatPlugin(FormatContext aFormat) {
+  public FormatPlugin(com.luciad.lucy.format.ALcyFormat aFormat) {
     // The format is required because plugInto and unplugFrom read every component from it.
     if (aFormat == null) {
       throw new IllegalArgumentException("ALcyFormat must not be null");
@@ -173,7 +173,7 @@ public class FormatPlugin extends AbstractLucyTool {
    *
    * @return the model format plugged into the Lucy application.
    */
-  public FormatContext getFormat() {
+  public com.luciad.lucy.format.ALcyFormat getFormat() {
     return format;
   }
 
@@ -764,10 +764,10 @@ public class FormatPlugin extends AbstractLucyTool {
    * @return the first occurrence of a specific  class in the hierarchy of {@link FormatWrapper} ALcyFormat objects,
    *         or <code>null</code> if such an ALcyFormat object cannot be found.
    */
-  public static <T extends FormatContext> T findFormat(FormatContext aFormat, Class<T> aSearchClass) {
+  public static <T extends com.luciad.lucy.format.ALcyFormat> T findFormat(com.luciad.lucy.format.ALcyFormat aFormat, Class<T> aSearchClass) {
     // The generic bound already enforces this at compile time. The runtime check catches calls
     // made with a raw Class.
-    if (!FormatContext.class.isAssignableFrom(aSearchClass)) {
+    if (!com.luciad.lucy.format.ALcyFormat.class.isAssignableFrom(aSearchClass)) {
       throw new IllegalArgumentException("Given class object must be a subclass of ALcyFormat");
     }
     // The outermost format is tested first, so the outermost match in the wrapping chain wins. A
@@ -793,10 +793,10 @@ public class FormatPlugin extends AbstractLucyTool {
    * @param aFormat a ALcyFormat.
    * @return a ALcyFormat which is not a {@link FormatWrapper}.
    */
-  public static FormatContext unwrapFormat(FormatContext aFormat) {
+  public static com.luciad.lucy.format.ALcyFormat unwrapFormat(com.luciad.lucy.format.ALcyFormat aFormat) {
     // A null argument is not a FormatWrapper and is returned unchanged.
     if (aFormat instanceof FormatWrapper) {
-      FormatContext wrapped = ((FormatWrapper)aFormat).getFormat();
+      com.luciad.lucy.format.ALcyFormat wrapped = ((FormatWrapper)aFormat).getFormat();
       return unwrapFormat(wrapped);
     }
     return aFormat;

@@ -32,20 +32,20 @@ import com.luciad.view.swing.ILcdBalloonContentProvider;
 /**
  * Generic wrapper class for formats.
  */
-public abstract class FormatWrapper extends FormatContext {
+public abstract class FormatWrapper extends com.luciad.lucy.format.ALcyFormat {
 
   /**
    * Never null, because the constructor rejects null and the field is final. Every delegating
    * method below relies on this.
    */
-  private final FormatContext wrappedFormat;
+  private final com.luciad.lucy.format.ALcyFormat wrappedFormat;
 
   /**
    * Creates a new format wrapper.
    *
    * @param aFormatToWrap The format wrap.
    */
-  protected FormatWrapper(FormatContext aFormatToWrap) {
+  protected FormatWrapper(com.luciad.lucy.format.ALcyFormat aFormatToWrap) {
     // Reject null before storing it. Otherwise the first delegating call would fail far from the
     // cause.
     checkPresent(aFormatToWrap, "The format to be wrapped must not be null");
@@ -57,7 +57,7 @@ public abstract class FormatWrapper extends FormatContext {
    *
    * @return The wrapped format.
    */
-  public FormatContext getFormat() {
+  public com.luciad.lucy.format.ALcyFormat getFormat() {
     return wrappedFormat;
   }
 

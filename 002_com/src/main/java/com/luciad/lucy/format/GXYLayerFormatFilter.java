@@ -5,9 +5,9 @@ import com.luciad.view.graphics.GXYLayer;
 
 class GXYLayerFormatFilter implements ILcdFilter {
 
-  final FormatContext wrapper;
+  final com.luciad.lucy.format.ALcyFormat wrapper;
 
-  GXYLayerFormatFilter(FormatContext wrapper) {
+  GXYLayerFormatFilter(com.luciad.lucy.format.ALcyFormat wrapper) {
     this.wrapper = wrapper;
   }
 

@@ -25,7 +25,7 @@ public final class LayerFactoryFormat extends TLcyAsynchronousFormatWrapper {
    * @param aFormatContext the format to be wrapped.
    * @param aLayerFactory  the layer factory to use
    */
-  public LayerFactoryFormat(FormatContext aFormatContext, LayerFactory aLayerFactory) {
+  public LayerFactoryFormat(com.luciad.lucy.format.ALcyFormat aFormatContext, LayerFactory aLayerFactory) {
     this(aFormatContext, aLayerFactory, null);
   }
 
@@ -36,7 +36,7 @@ public final class LayerFactoryFormat extends TLcyAsynchronousFormatWrapper {
    * @param aLayerFactory  the layer factory to use
    * @param aFilter        the layer filter passed to the layer factory, may be <code>null</code>
    */
-  public LayerFactoryFormat(FormatContext aFormatContext, LayerFactory aLayerFactory, ILcdFilter<GXYLayer> aFilter) {
+  public LayerFactoryFormat(com.luciad.lucy.format.ALcyFormat aFormatContext, LayerFactory aLayerFactory, ILcdFilter<GXYLayer> aFilter) {
     super(aFormatContext);
     // The layer factory is required. The filter may be null and is handed on as it is.
     Preconditions.checkNotNull(aLayerFactory, "The provided layer factory must not be null");

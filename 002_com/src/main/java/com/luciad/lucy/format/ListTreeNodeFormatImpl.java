@@ -12,7 +12,7 @@ class ListTreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
   private ModelListTreeNodeFormat owner;
 
-  public ListTreeNodeFormatImpl( FormatContext aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
+  public ListTreeNodeFormatImpl( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
     super( aFormatContext, aAModelOfFormatFilter, true );
   }
 

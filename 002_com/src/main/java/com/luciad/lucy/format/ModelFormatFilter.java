@@ -9,9 +9,9 @@ import com.luciad.util.ILcdFilter;
  */
 class ModelFormatFilter implements ILcdFilter {
 
-  final FormatContext wrapper;
+  final com.luciad.lucy.format.ALcyFormat wrapper;
 
-  ModelFormatFilter(FormatContext wrapper) {
+  ModelFormatFilter(com.luciad.lucy.format.ALcyFormat wrapper) {
     this.wrapper = wrapper;
   }
 

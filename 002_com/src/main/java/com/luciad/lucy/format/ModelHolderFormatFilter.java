@@ -5,9 +5,9 @@ import com.luciad.util.ILcdFilter;
 
 class ModelHolderFormatFilter implements ILcdFilter {
 
-  final FormatContext wrapper;
+  final com.luciad.lucy.format.ALcyFormat wrapper;
 
-  ModelHolderFormatFilter(FormatContext wrapper) {
+  ModelHolderFormatFilter(com.luciad.lucy.format.ALcyFormat wrapper) {
     this.wrapper = wrapper;
   }
 

@@ -27,7 +27,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    * @param aFormatContext
    *         The model format to wrap.
    */
-  public ModelListTreeNodeFormat( FormatContext aFormatContext ) {
+  public ModelListTreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
     this( aFormatContext, null );
   }
 
@@ -39,7 +39,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public ModelListTreeNodeFormat( FormatContext aFormatContext, ILcdFilter aModelOfFormatFilter ) {
+  public ModelListTreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter aModelOfFormatFilter ) {
     // The impl is built before this object exists, so the owner back reference can only be set
     // once super has returned.
     super( new ListTreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModelDecoder;
  * Base class for formats. It provides easy access to some
  * variables like {@code LucyEnv}, the properties and all prefixes.
  */
-public abstract class PrefixedFormat extends FormatContext {
+public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
 
   private final LucyEnv lucyEnv;
   private final String longPrefix;

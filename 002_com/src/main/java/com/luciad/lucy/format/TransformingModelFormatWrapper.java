@@ -23,7 +23,7 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
   // weakly tracks the models created by the transformer, so they are recognized as models of this format
   private final Set<WeakReference<TransformedModel>> trackedModels = new HashSet<>();
 
-  public TransformingModelFormatWrapper( FormatContext format,
+  public TransformingModelFormatWrapper( com.luciad.lucy.format.ALcyFormat format,
                                          Function<Model, Optional<TransformedModel>> transformer,
                                          ILcdGXYLayerFactory layerFactory ) {
     super( format );

@@ -19,7 +19,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aFormatContext
    *         The model format to wrap.
    */
-  public TreeNodeFormat( FormatContext aFormatContext ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
     this( aFormatContext, null );
   }
 
@@ -31,7 +31,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public TreeNodeFormat( FormatContext aFormatContext, ILcdFilter<Model> aModelOfFormatFilter ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter<Model> aModelOfFormatFilter ) {
     // The impl exists before this object does, so the owner link is set only after super returns.
     super( new TreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );
     // The cast relies on getFormat() returning the instance handed to super.

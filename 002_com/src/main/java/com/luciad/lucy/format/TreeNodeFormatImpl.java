@@ -9,7 +9,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
   private TreeNodeFormat owner;
 
-  public TreeNodeFormatImpl( FormatContext aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
+  public TreeNodeFormatImpl( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
     // Passes false where the model list impl passes true.
     super( aFormatContext, aAModelOfFormatFilter, false );
   }

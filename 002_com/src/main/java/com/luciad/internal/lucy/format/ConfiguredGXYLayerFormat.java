@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 
 /**
  *  <p>Extension of {@link com.luciad.lucy.format.G} that configures its last layer and model workspace codecs with the given values.</p>
@@ -16,7 +16,7 @@ public class ConfiguredGXYLayerFormat extends com.luciad.lucy.format.G {
   private String modelValue1;
   private String modelValue2;
 
-  public ConfiguredGXYLayerFormat(b aContext, String aUID, String aPrefix, String aModelUid, String aModelPrefix) {
+  public ConfiguredGXYLayerFormat(ALcyFormat aContext, String aUID, String aPrefix, String aModelUid, String aModelPrefix) {
     super(aContext);
     this.gxyLayerValue1 = aUID;
     this.gxyLayerValue2 = aPrefix;
@@ -24,7 +24,7 @@ public class ConfiguredGXYLayerFormat extends com.luciad.lucy.format.G {
     this.modelValue2 = aModelPrefix;
   }
 
-  public ConfiguredGXYLayerFormat(b aContext, com.luciad.util.ILcdFilter aFilter) {
+  public ConfiguredGXYLayerFormat(ALcyFormat aContext, com.luciad.util.ILcdFilter aFilter) {
     super(aContext, aFilter);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 
 /**
  *  <p>Extension of the {@link com.luciad.lucy.format.J} that configures its last layer workspace codec with the given values.</p>
@@ -10,7 +10,7 @@ public class ConfiguredLayerCodecFormat extends com.luciad.lucy.format.J {
   private String layerValue1;
   private String layerValue2;
 
-  public ConfiguredLayerCodecFormat(b aContext, String aUID, String aPrefix) {
+  public ConfiguredLayerCodecFormat(ALcyFormat aContext, String aUID, String aPrefix) {
     super(aContext);
     this.layerValue1 = aUID;
     this.layerValue2 = aPrefix;

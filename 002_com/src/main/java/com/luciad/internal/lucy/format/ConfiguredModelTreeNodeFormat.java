@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 
 /**
  * Extension of the {@link com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper} that configures its last model workspace codec with the given values.
@@ -11,7 +11,7 @@ public class ConfiguredModelTreeNodeFormat extends TLcyModelListToTreeNodeFormat
   private String modelValue1;
   private String modelValue2;
 
-  public ConfiguredModelTreeNodeFormat(b aContext, String aUID, String aPrefix) {
+  public ConfiguredModelTreeNodeFormat(ALcyFormat aContext, String aUID, String aPrefix) {
     super(aContext);
     this.modelValue1 = aUID;
     this.modelValue2 = aPrefix;

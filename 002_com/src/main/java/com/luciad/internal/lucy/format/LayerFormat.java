@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -44,7 +44,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
    * Package-visible because PrefixSet also logs invalid style files through this logger.
    */
   static final Logger LOGGER
-      = LoggerFactory.getLogger(FormatContext.class);
+      = LoggerFactory.getLogger(ALcyFormat.class);
 
   /**
    * The three filters nest: a context passes only if its layer passes gxyLayerFilter, and a layer

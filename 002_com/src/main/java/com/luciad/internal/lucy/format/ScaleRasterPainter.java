@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.RasterPainter;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -15,7 +15,7 @@ import java.util.List;
  * A raster painter that handles scale ranges.
  */
 public class ScaleRasterPainter extends RasterPainter implements MultilevelRasterLayer {
-  private Logger sLogger = LoggerFactory.getLogger(FormatContext.class);
+  private Logger sLogger = LoggerFactory.getLogger(ALcyFormat.class);
 
   private ScaleRanges source;
   private int selectedIndex = -1;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.symbol.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.gui.customizer.GXYLayerCustomizerPanelFactoryAdapter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.AsyncFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.PluggableFormatWrapper;
 import com.luciad.lucy.format.PropertiesBasedFormat;
@@ -32,18 +32,18 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   private com.luciad.lucy.gui.CustomizerPanelFactory[] guiJs2;
   public static final String SHARED_MODELS_KEY = "sharedModels";
 
-  private SharedModelsFormatWrapper(FormatContext aFormat) {
+  private SharedModelsFormatWrapper(ALcyFormat aFormat) {
     super(aFormat);
   }
 
-  public static SharedModelsFormatWrapper of(FormatContext aFormat) {
+  public static SharedModelsFormatWrapper of(ALcyFormat aFormat) {
     return new SharedModelsFormatWrapper(aFormat);
   }
 
   /**
    * Builds the chain with no safe guard, no tree node wrapping and no filter.
    */
-  public static SharedModelsFormatWrapper ofPlain(FormatContext aFormat) {
+  public static SharedModelsFormatWrapper ofPlain(ALcyFormat aFormat) {
     return new SharedModelsFormatWrapper(wrapFormat(aFormat, false, false, null));
   }
 
@@ -51,7 +51,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
    * A non-null filter forces asynchronous wrapping even when the format properties do not ask for
    * it.
    */
-  public static FormatContext wrapFormat(FormatContext aFormat, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
+  public static ALcyFormat wrapFormat(ALcyFormat aFormat, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     boolean isAsynchronous = aFilter != null || hasAsynchronousProperty(aFormat);
     boolean hasSharedModelsProperty = hasSharedModelsProperty(aFormat);
 
@@ -59,7 +59,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   }
 
 
-  private static FormatContext buildWrapperChain(FormatContext aFormat,
+  private static ALcyFormat buildWrapperChain(ALcyFormat aFormat,
                                                  boolean aIsAsynchronous,
                                                  boolean aHasSharedModelsProperty,
                                                  boolean aSafeGuard,
@@ -99,11 +99,11 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     return chain;
   }
 
-  public static FormatContext wrapFromPropertiesDefault(FormatContext aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
+  public static ALcyFormat wrapFromPropertiesDefault(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
     return wrapFromProperties(aFormat, aProperties, aPropertyPrefix, true, aTreeNodeTree, null);
   }
 
-  public static FormatContext wrapFromProperties(FormatContext aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
+  public static ALcyFormat wrapFromProperties(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     // Reads flags from the given properties rather than from the format, with both defaulting to
     // false.
     boolean isAsynchronous = aProperties.getBoolean(aPropertyPrefix + "asynchronous", false);
@@ -116,8 +116,8 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
    * Wraps the given format to the equivalent asynchronous wrapper format, but only if required by the
    * format properties.
    */
-  public static FormatContext wrapIfAsynchronous(FormatContext aFormat) {
-    FormatContext result = aFormat;
+  public static ALcyFormat wrapIfAsynchronous(ALcyFormat aFormat) {
+    ALcyFormat result = aFormat;
 
     if (hasAsynchronousProperty(result)) {
       result = new AsyncFormatWrapper(result);
@@ -126,7 +126,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
 
   }
 
-  private static boolean hasAsynchronousProperty(FormatContext aFormat) {
+  private static boolean hasAsynchronousProperty(ALcyFormat aFormat) {
     // Symbol adapters are never treated as asynchronous, whatever their properties say.
     if (aFormat instanceof AbstractSymbolAdapter) {
       return false;
@@ -140,7 +140,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     return isAsynchronous;
   }
 
-  private static boolean hasSharedModelsProperty(FormatContext aFormat) {
+  private static boolean hasSharedModelsProperty(ALcyFormat aFormat) {
     boolean hasSharedModelsProperty = false;
     PropertiesBasedFormat propertiesFormat = findFormat(aFormat, PropertiesBasedFormat.class);
     // Without a properties-based format in the chain, shared models stay off.
@@ -154,8 +154,8 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   public void plugInto(LucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
-    FormatContext format = getFormat();
-    FormatContext innerFormat = PluggableFormatWrapper.unwrapFormat(format);
+    ALcyFormat format = getFormat();
+    ALcyFormat innerFormat = PluggableFormatWrapper.unwrapFormat(format);
 
     // The customizer factories come from the wrapped format as seen here; the shared models
     // factories come from the innermost unwrapped format.
@@ -191,7 +191,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     }
     guiJs = null;
 
-    FormatContext sharedWrapper = unwrapFormat(getFormat());
+    ALcyFormat sharedWrapper = unwrapFormat(getFormat());
     if (sharedWrapper instanceof SharedModelsFormat) {
       SharedModelsFormat sharedModelsWrapper = (SharedModelsFormat) sharedWrapper;
       // Removes the factories the inner format returns now, which must be the same ones added in

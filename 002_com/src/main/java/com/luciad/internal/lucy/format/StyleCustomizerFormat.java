@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 
 /**
  * Adds one style panel factory per style-source factory.
@@ -10,7 +10,7 @@ public class StyleCustomizerFormat extends com.luciad.lucy.format.g {
   private com.luciad.internal.lucy.format.style.j styleSource;
   private boolean asynchronous;
 
-  protected StyleCustomizerFormat(b aFormatContext, com.luciad.internal.lucy.format.style.j aStyleSource, boolean aAsynchronous) {
+  protected StyleCustomizerFormat(ALcyFormat aFormatContext, com.luciad.internal.lucy.format.style.j aStyleSource, boolean aAsynchronous) {
     super(aFormatContext);
     styleSource = aStyleSource;
     asynchronous = aAsynchronous;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.ILcdOutputStreamFactoryCapable;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -71,7 +71,7 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
   /**
    * @param aFormatContext the format context
    */
-  public TLcyEmbedInWorkspaceFormatWrapper(FormatContext aFormatContext) {
+  public TLcyEmbedInWorkspaceFormatWrapper(ALcyFormat aFormatContext) {
     this(aFormatContext, true);
   }
 
@@ -79,7 +79,7 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
    * @param aFormatContext the format context
    * @param embedded       Specify whether it is enabled or not
    */
-  public TLcyEmbedInWorkspaceFormatWrapper(FormatContext aFormatContext, boolean embedded) {
+  public TLcyEmbedInWorkspaceFormatWrapper(ALcyFormat aFormatContext, boolean embedded) {
     super(aFormatContext);
     this.embedded = embedded;
   }
@@ -117,7 +117,7 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
     return decoders;
   }
 
-  private ILcdModelDecoder findStreamDecoder(FormatContext aFormatContext) {
+  private ILcdModelDecoder findStreamDecoder(ALcyFormat aFormatContext) {
     ILcdModelDecoder[] decoders = aFormatContext.getModelDecoders();
     // Only the first decoder of each level is inspected. If it cannot read streams, the search
     // continues in the wrapped format.
@@ -145,7 +145,7 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
     return encoders;
   }
 
-  final ILcdModelEncoder findStreamEncoder(FormatContext aFormatContext) {
+  final ILcdModelEncoder findStreamEncoder(ALcyFormat aFormatContext) {
     ILcdModelEncoder[] encoders = aFormatContext.getModelEncoders();
     // Same search as findStreamDecoder: only the first encoder of each level is inspected while
     // unwrapping FormatWrappers.

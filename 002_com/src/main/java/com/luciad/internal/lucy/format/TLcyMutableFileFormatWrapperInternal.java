@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.g;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
@@ -22,7 +22,7 @@ public class TLcyMutableModelTreeNodeFormatWrapper extends TLcyMutableFileFormat
    * Creates the format with a filter that accepts all models.
    * @param aWrappedFormat the format to wrap
    */
-  public TLcyMutableModelTreeNodeFormatWrapper(FormatContext aWrappedFormat, boolean aAllowNoModel) {
+  public TLcyMutableModelTreeNodeFormatWrapper(ALcyFormat aWrappedFormat, boolean aAllowNoModel) {
     // The cast to an intersection type makes the accept-all lambda Serializable as well.
     this(aWrappedFormat, aAllowNoModel, (ILcdFilter<ILcdModel> & Serializable) aModel -> true);
   }
@@ -32,7 +32,7 @@ public class TLcyMutableModelTreeNodeFormatWrapper extends TLcyMutableFileFormat
    * @param aWrappedFormat the format to wrap
    * @param aFilter the filter to consult
    */
-  public TLcyMutableModelTreeNodeFormatWrapper(FormatContext aWrappedFormat, boolean aAllowNoModel, ILcdFilter<ILcdModel> aFilter) {
+  public TLcyMutableModelTreeNodeFormatWrapper(ALcyFormat aWrappedFormat, boolean aAllowNoModel, ILcdFilter<ILcdModel> aFilter) {
     // The superclass gets the filter wrapped so that it also requires an ab or A model. The field
     // keeps the bare filter for event filtering.
     super(aWrappedFormat, aAllowNoModel, false, new TrackableModelFilter(aFilter));

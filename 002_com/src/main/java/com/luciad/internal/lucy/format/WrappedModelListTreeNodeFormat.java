@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.boundedmodel.IdentifiedModelListCodec;
 import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
 import com.luciad.internal.lucy.map.LayerTreeNode;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
@@ -15,9 +15,9 @@ import com.luciad.view.ILcdLayerTreeNode;
  */
 public class WrappedModelListTreeNodeFormat extends com.luciad.lucy.format.ModelListTreeNodeFormat {
 
-  private final FormatContext formatContext;
+  private final ALcyFormat formatContext;
 
-  public WrappedModelListTreeNodeFormat(FormatContext aFormatContext) {
+  public WrappedModelListTreeNodeFormat(ALcyFormat aFormatContext) {
     super(aFormatContext);
     formatContext = aFormatContext;
   }

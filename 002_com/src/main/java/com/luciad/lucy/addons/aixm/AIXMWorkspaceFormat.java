@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.internal.lucy.codec.CodecBase;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.TreeNodeFormat;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 
@@ -9,7 +9,7 @@ class AIXMWorkspaceFormat extends TreeNodeFormat {
 
   final TLcyAIXMAddOn addOn;
 
-  AIXMWorkspaceFormat( TLcyAIXMAddOn addOn, FormatContext context ) {
+  AIXMWorkspaceFormat( TLcyAIXMAddOn addOn, ALcyFormat context ) {
     super(context);
     this.addOn = addOn;
   }

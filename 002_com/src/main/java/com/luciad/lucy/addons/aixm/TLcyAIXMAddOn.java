@@ -11,7 +11,7 @@ import com.luciad.internal.util.logging.LoggerUtil;
 import com.luciad.io.InputStreamSource;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;

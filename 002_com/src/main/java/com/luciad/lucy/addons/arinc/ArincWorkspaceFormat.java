@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arinc;
 
 import com.luciad.internal.lucy.workspace.CodecBase;
 import com.luciad.lucy.format.BaseFormat;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 class ArincWorkspaceFormat extends BaseFormat {
   final TLcyARINCAddOn addOn;
 
-  ArincWorkspaceFormat(TLcyARINCAddOn aAddOn, FormatContext aWorkspaceFormatContext) {
+  ArincWorkspaceFormat(TLcyARINCAddOn aAddOn, ALcyFormat aWorkspaceFormatContext) {
     super(aWorkspaceFormatContext);
     addOn = aAddOn;
   }

@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.k.e;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.FormatPanel;
 import com.luciad.lucy.gui.Toolbar;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;

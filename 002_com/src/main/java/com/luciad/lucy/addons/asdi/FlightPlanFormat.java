@@ -7,7 +7,7 @@ import com.luciad.util.ILcdFilter;
 class FlightPlanFormat extends ALcyASDIRealtimeFormat {
   private static final ILcdFilter flightPlanFilter = new FlightPlanFilter();
 
-  public FlightPlanFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
+  public FlightPlanFormat(com.luciad.lucy.format.ALcyFormat aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aContext, "flightPlan.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Flight Plans"), com.luciad.lucy.util.language.TLcyLang.getString("Flight Plan features"), flightPlanFilter, aLucyEnv, aProperties);
   }
 

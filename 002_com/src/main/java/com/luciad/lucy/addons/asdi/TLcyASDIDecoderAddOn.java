@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.LucyFeature;
 import com.luciad.internal.lucy.util.config.ConfigurationFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;

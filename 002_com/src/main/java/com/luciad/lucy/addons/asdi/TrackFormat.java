@@ -9,7 +9,7 @@ class TrackFormat extends ALcyASDIRealtimeFormat {
 
   private static final ILcdFilter trackFilter = new TrackFilter();
 
-  public TrackFormat(com.luciad.lucy.format.b aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
+  public TrackFormat(com.luciad.lucy.format.ALcyFormat aContext, com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aContext, "track.", com.luciad.lucy.util.language.TLcyLang.getString("ASDI Tracks"), com.luciad.lucy.util.language.TLcyLang.getString("Track features"), trackFilter, aLucyEnv, aProperties);
   }
 

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
 
-  TLcyASTERIXMutableFilteredModelFormatWrapper(com.luciad.lucy.format.b aContext, boolean aRemoveLayer) {
+  TLcyASTERIXMutableFilteredModelFormatWrapper(com.luciad.lucy.format.ALcyFormat aContext, boolean aRemoveLayer) {
     // Models for which c.bO returns true are filtered out. The cast makes the filter serializable.
     super(aContext, aRemoveLayer, (ILcdFilter<ILcdModel> & Serializable) model -> !com.luciad.internal.lucy.addons.asterix.c.bO(model));
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.RequiredComponent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.view.graphics.GXYView;
@@ -119,13 +119,13 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     DataSourceProvider dataSourceProvider = new DataSourceProvider(credentialsAction, getShortPrefix() + SUBSCRIPTION_KEY, this);
     return new TLcyAzureMapsFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), this, dataSourceProvider);
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aBaseFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     // Wraps the base format so that models are shared between layers.
     return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
   }

@@ -115,7 +115,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     String culture = getPreferences().getString(getShortPrefix() + "culture", "en-US");
     // Replaces any existing cache so that the culture from the preferences is applied.
     dataSourceCache = new com.luciad.internal.lucy.util.a.u<>(
@@ -137,7 +137,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aFormat) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aFormat) {
     return com.luciad.internal.lucy.format.v.a(aFormat, true, false, null);
   }
 

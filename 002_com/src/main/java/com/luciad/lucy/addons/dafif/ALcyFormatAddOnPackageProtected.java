@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;

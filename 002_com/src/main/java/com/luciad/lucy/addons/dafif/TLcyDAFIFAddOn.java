@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.io.InputStreamSource;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.Pluggable;
 import com.luciad.lucy.util.properties.AbstractProperties;

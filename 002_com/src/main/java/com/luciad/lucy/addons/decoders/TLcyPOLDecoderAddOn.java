@@ -21,7 +21,7 @@ public class TLcyPOLDecoderAddOn extends ALcyFormatAddOnPackageProtected {
   }
 
   @Override
-  com.luciad.lucy.format.b createBaseFormat() {
+  com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     TLcyPOLFormat polFormat = new TLcyPOLFormat(getLucyEnv(),
                                                getPreferencesTool().fLs());
     // The descriptor and decoder are cached here. Their getters return null until createBaseFormat
@@ -34,7 +34,7 @@ public class TLcyPOLDecoderAddOn extends ALcyFormatAddOnPackageProtected {
   }
 
   @Override
-  com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aBaseFormat) {
+  com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aBaseFormat) {
     return com.luciad.internal.lucy.format.v.a(new com.luciad.lucy.format.X(aBaseFormat, false, false), false, false, null);
   }
 

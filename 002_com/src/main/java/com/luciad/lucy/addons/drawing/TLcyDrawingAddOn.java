@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
 import com.luciad.lucy.format.ConfiguredFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;

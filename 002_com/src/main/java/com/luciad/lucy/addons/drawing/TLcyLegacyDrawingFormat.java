@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing;
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.model.PatternFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -16,7 +16,7 @@ import java.lang.reflect.Array;
 class TrimmedDrawingFormat extends FormatWrapper {
   final TLcyDrawingAddOn addOn;
 
-  public TrimmedDrawingFormat( TLcyDrawingAddOn aAddOn, FormatContext aFormatContext ) {
+  public TrimmedDrawingFormat( TLcyDrawingAddOn aAddOn, ALcyFormat aFormatContext ) {
     super( aFormatContext );
     addOn = aAddOn;
   }

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFacto
 import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.codec.LayerEncoder;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;

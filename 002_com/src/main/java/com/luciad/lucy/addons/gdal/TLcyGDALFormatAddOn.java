@@ -32,12 +32,12 @@ public class TLcyGDALFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new TLcyGDALFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aWrappedFormat) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aWrappedFormat) {
     // The safeguard wrapper is always innermost; asynchronous and shared-model wrappers are added
     // around it in that order, so sharing wraps asynchronous loading when both are on.
     g formatWrapper = new TLcySafeGuardFormatWrapper(aWrappedFormat);

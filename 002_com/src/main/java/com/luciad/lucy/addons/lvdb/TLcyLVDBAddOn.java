@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.Dependency;
 import com.luciad.internal.lucy.util.DependencyChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
 
 /**

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.export.StyleExportHandler;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackage;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;

@@ -14,7 +14,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
   private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private com.luciad.lucy.util.d.b preferencesTool;
   private B formatTool;
-  private com.luciad.lucy.format.b wrappedFormat;
+  private com.luciad.lucy.format.ALcyFormat wrappedFormat;
   private s<T> guiFactory;
   private com.luciad.lucy.gui.l guiPanel;
 
@@ -42,7 +42,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
     return preferencesTool;
   }
 
-  com.luciad.lucy.format.b getFormat() {
+  com.luciad.lucy.format.ALcyFormat getFormat() {
     return wrappedFormat;
   }
 
@@ -63,7 +63,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
     preferencesTool = createPreferencesTool();
     preferencesTool.plugInto(aLucyEnv);
 
-    com.luciad.lucy.format.b format = createBaseFormat();
+    com.luciad.lucy.format.ALcyFormat format = createBaseFormat();
     // A null base format or null wrapper skips the format tool entirely, so formatTool stays null
     // and unplugFrom must check it.
     if (format != null) {
@@ -100,7 +100,7 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
     fLucyEnv = null;
   }
 
-  B createFormatTool(com.luciad.lucy.format.b aFormatContext) {
+  B createFormatTool(com.luciad.lucy.format.ALcyFormat aFormatContext) {
     return new B(aFormatContext);
   }
 
@@ -117,9 +117,9 @@ abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.luc
 
   abstract s<T> createDefaultGUIFactory();
 
-  abstract com.luciad.lucy.format.b createBaseFormat();
+  abstract com.luciad.lucy.format.ALcyFormat createBaseFormat();
 
-  abstract com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aFormatContext);
+  abstract com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aFormatContext);
 
   abstract com.luciad.lucy.gui.l createGUIPanel();
 

@@ -51,12 +51,12 @@ public class TLcyMagneticNorthAddOn extends ALcyPanelAndFormatAddOnPackageProtec
   }
 
   @Override
-  com.luciad.lucy.format.b createBaseFormat() {
+  com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new MagneticNorthFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferencesTool().fLs());
   }
 
   @Override
-  com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aFormat) {
+  com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aFormat) {
     // Wraps the base format; the wrapper is what the format tool and getFormat expose.
     return v.a(aFormat, false, false, null);
   }

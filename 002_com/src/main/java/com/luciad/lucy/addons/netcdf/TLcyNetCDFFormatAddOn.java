@@ -25,12 +25,12 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new TLcyNetCDFFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aBaseFormat) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aBaseFormat) {
     // Wrapping order, innermost first: safeguard, optional asynchronous, optional shared models,
     // the layer tree node wrapper, then com.luciad.lucy.format.E outermost when asynchronous.
     com.luciad.lucy.format.g wrapper = new TLcySafeGuardFormatWrapper(aBaseFormat);

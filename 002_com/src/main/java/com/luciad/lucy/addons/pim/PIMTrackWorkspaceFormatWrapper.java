@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ class PIMTrackWorkspaceFormatWrapper extends TLcyEmbedInWorkspaceFormatWrapper {
 
   final TLcyPIMTrackAddOn trackAddOn;
 
-  PIMTrackWorkspaceFormatWrapper(TLcyPIMTrackAddOn trackAddOn, FormatContext context) {
+  PIMTrackWorkspaceFormatWrapper(TLcyPIMTrackAddOn trackAddOn, ALcyFormat context) {
     super(context);
     this.trackAddOn = trackAddOn;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.GxyView;
  */
 class PimFloatSegmentLayer extends SpeedEditor {
   public PimFloatSegmentLayer(GxyView aView,
-                              final FormatContext aFormatContext,
+                              final ALcyFormat aFormatContext,
                               ALcyFormatBar aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
     // The layer filter is taken from the format context, not passed in by the caller.
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aPropertyStorage, aSpeedSettings);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.lightspeed.LcyLspFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;

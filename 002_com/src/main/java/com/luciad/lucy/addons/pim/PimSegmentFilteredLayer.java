@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.GxyView;
 class PimSegmentFilteredLayer extends DateEditor {
 
   public PimSegmentFilteredLayer(GxyView aView,
-                                         final FormatContext aFormatContext,
+                                         final ALcyFormat aFormatContext,
                                          ALcyFormatBar aLayerProperty,
                                          LucyEnv aApplicationEnv,
                                          PimSpeedSettings aSpeedSettings) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.GxyView;
  */
 class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
   public PimSimpleSegmentFilteredLayer(GxyView aView,
-                                       final FormatContext aFormatContext,
+                                       final ALcyFormat aFormatContext,
                                        ALcyFormatBar aLayerProperty, PimSpeedSettings aSpeedSettings) {
 
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aSpeedSettings);

@@ -61,12 +61,12 @@ public class TLcyS101FormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new TLcyS101Format(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aBase) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aBase) {
     // Every base format is wrapped, so the layers it creates follow the shared settings.
     return new TLcyS101StyleSynchronizationFormatWrapper(v.a(aBase, true, false, null));
   }

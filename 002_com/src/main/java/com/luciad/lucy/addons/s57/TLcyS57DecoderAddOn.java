@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.util.Standard;
 import com.luciad.internal.lucy.util.StandardSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatTool;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.model.ILcdModel;

@@ -9,7 +9,7 @@ import com.luciad.lucy.EnvStatusListeners;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.util.logging.Logger;

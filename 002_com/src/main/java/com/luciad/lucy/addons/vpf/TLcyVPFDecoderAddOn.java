@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.util.FeatureCheck;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.workspace.WorkspaceCodecDelegate;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vpf;
 import com.luciad.internal.lucy.addons.vpf.VPFAddOnAccessor;
 import com.luciad.internal.lucy.addons.vpf.VpfDecoderPanel;
 import com.luciad.internal.lucy.addons.vpf.VpfFileFormat;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 
 /**
@@ -22,7 +22,7 @@ class VPFDecoderDelegate
   }
 
   @Override
-  public FormatContext getFormat(TLcyVPFDecoderAddOn addOn) {
+  public ALcyFormat getFormat(TLcyVPFDecoderAddOn addOn) {
     return addOn.getFormat();
   }
 

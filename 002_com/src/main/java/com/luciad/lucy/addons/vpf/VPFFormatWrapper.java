@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.addons.vpf.LayerListCodec;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -18,10 +18,10 @@ class VPFFormatWrapper
   /**
    * Source of the base codecs and layer factory that this wrapper extends.
    */
-  final FormatContext format;
+  final ALcyFormat format;
   final TLcyVPFDecoderAddOn addOn;
 
-  VPFFormatWrapper(TLcyVPFDecoderAddOn addOn, FormatContext delegate, FormatContext format) {
+  VPFFormatWrapper(TLcyVPFDecoderAddOn addOn, ALcyFormat delegate, ALcyFormat format) {
     super(delegate);
     this.addOn = addOn;
     this.format = format;

@@ -32,12 +32,12 @@ public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new VpfFormat( getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences() );
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper( com.luciad.lucy.format.b aActualFormat ) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper( com.luciad.lucy.format.ALcyFormat aActualFormat ) {
     return v.a( aActualFormat, false, false, null );
   }
 

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.io.LucyIoContext;
 import com.luciad.lucy.map.MapComponent;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
@@ -30,7 +30,7 @@ import com.luciad.wms.client.model.WMSProxy;
  *
  * Configures codecs and provides connectivity for WMS.
  */
-class WmsClientFormat extends FormatContext {
+class WmsClientFormat extends ALcyFormat {
   final WmsPlugin wmsPlugin;
   final LucyEnv lucyEnv;
 

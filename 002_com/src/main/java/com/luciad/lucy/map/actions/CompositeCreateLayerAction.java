@@ -3,7 +3,7 @@ package com.luciad.lucy.map.actions;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.Model;
@@ -24,7 +24,7 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     super(aLucyEnv, aMapComponent);
   }
 
-  public CompositeCreateLayerAction(FormatContext aFormatContext, MapComponent2 aMapComponent) {
+  public CompositeCreateLayerAction(ALcyFormat aFormatContext, MapComponent2 aMapComponent) {
     this(aFormatContext.getLucyEnv(), aMapComponent);
     // The factory is set only when one exists, so the check above must have failed otherwise.
     Checks.checkTrue(aFormatContext.getDefaultModelDescriptorFactories().length == 1, "The format should have exactly a single ALcyDefaultModelDescriptorFactory");

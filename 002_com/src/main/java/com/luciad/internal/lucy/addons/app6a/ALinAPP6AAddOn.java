@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.PluginLoader;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.util.PluggableComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;

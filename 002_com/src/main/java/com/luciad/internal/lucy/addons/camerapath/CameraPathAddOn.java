@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.camerapath.editor.CameraPathCustomizerFac
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.DelegatingFormat;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactoryRegistrar;
 
 public class CameraPathAddOn extends LucyAddOnBase {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.internal.lucy.gui.DateSetting;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionRegistrar;
 import com.luciad.lucy.gui.ToolBarBuilder;
 import com.luciad.lucy.gui.ToolBarHost;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.AbstractDateAction;
 import com.luciad.internal.lucy.gui.DateSetting;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.GXYLayer;
@@ -18,7 +18,7 @@ class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetti
   private final LucyEnv lucyEnv;
 
   public CameraPathStartDateAction(GXYView aInput,
-                                   FormatContext aFormatContext,
+                                   ALcyFormat aFormatContext,
                                    FormatBar aFormatBar,
                                    LucyEnv aLucyEnv,
                                    DateSetting[] aDateSettings) {

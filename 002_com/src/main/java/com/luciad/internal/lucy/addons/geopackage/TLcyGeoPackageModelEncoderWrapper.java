@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.format.sqlite.geopackage.TLcdGeoPackageModelEncoder;
 import com.luciad.format.sqlite.geopackage.TileCompression;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;

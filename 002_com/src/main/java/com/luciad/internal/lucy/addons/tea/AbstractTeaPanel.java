@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
@@ -21,7 +21,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
 
   final PreferencesPlugin preferences;
 
-  private final FormatContext format;
+  private final ALcyFormat format;
   private final AbstractGuiFactory<Component> guiFactory;
 
   LinkController linkController;
@@ -31,7 +31,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
 
   public AbstractTeaPanel(PreferencesPlugin pref,
                           String id, String prefix,
-                          FormatContext format,
+                          ALcyFormat format,
                           AbstractGuiFactory<Component> guiFactory) {
     super(pref.getAllPreferences(), id, prefix);
     this.preferences = pref;

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -47,7 +47,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * The format tool for which new layers should be created.
    */
-  private final FormatContext format;
+  private final ALcyFormat format;
 
   /**
    * The factory that creates the model of the new layer.
@@ -71,7 +71,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    * @param aNameTemplate the name template
    * @param aLayerLabel  the layer label
    */
-  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, FormatContext aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
+  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
     super(aEnv);
     // A null format or back end fails at construction instead of at the first action.
     if (aFormat == null) {

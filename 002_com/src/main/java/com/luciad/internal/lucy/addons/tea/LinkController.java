@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.view.graphics.GXYLayer;
 
 class LinkController extends SelectedLayerPlugin {
 
   final AbstractTeaPanel panel;
 
-  public LinkController(AbstractTeaPanel panel, FormatContext context) {
+  public LinkController(AbstractTeaPanel panel, ALcyFormat context) {
     super(context);
     this.panel = panel;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.ActiveMapPlugin;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ExcludedLayer;
@@ -17,10 +17,10 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
   private SelectedLayersListener propertyListener = new SelectedLayersListener(this);
   private LayerStateListener layerEventListener = new LayerStateListener(this);
 
-  private final FormatContext format;
+  private final ALcyFormat format;
   GXYLayer currentLayer;
 
-  public SelectedLayerPlugin(FormatContext aContext) {
+  public SelectedLayerPlugin(ALcyFormat aContext) {
     super();
     format = aContext;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.AsyncModeFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
@@ -49,7 +49,7 @@ public abstract class StyledFileFormat extends ALcyFileFormatWithStyle {
    * The safeguard wrapper is always innermost. Synchronous gives Internal(SafeGuard(format)), and
    * asynchronous gives AsyncMode(Internal(Asynchronous(SafeGuard(format)))).
    */
-  public static final FormatContext wrapFormat(FormatContext format, boolean async) {
+  public static final ALcyFormat wrapFormat(ALcyFormat format, boolean async) {
     FormatWrapper ret = new TLcySafeGuardFormatWrapper(format);
     if (async) {
       ret = new TLcyAsynchronousFormatWrapper(ret);

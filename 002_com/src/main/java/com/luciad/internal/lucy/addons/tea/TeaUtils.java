@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.reference.c;

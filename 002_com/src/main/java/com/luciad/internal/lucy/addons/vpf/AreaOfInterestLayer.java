@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.FeatureEntry;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.lucy.LucyEnvironment;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -32,7 +32,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
   private boolean gridEnabled;
 
   public AreaOfInterestLayer(LucyEnvironment env,
-                             FormatContext formatContext) {
+                             ALcyFormat formatContext) {
     super(env, formatContext);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 
 /**
@@ -48,7 +48,7 @@ public abstract class DecoderFacade {
     getDecoder().attachDecoder(mapComponent, addOn);
   }
 
-  public static FormatContext getDataFormat(TLcyVPFDecoderAddOn addOn) {
+  public static ALcyFormat getDataFormat(TLcyVPFDecoderAddOn addOn) {
     return getDecoder().getDataFormat(addOn);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 
 /**
@@ -16,7 +16,7 @@ public interface DecoderService {
 
   void attachDecoder(MapComponent2 mapComponent, TLcyVPFDecoderAddOn addOn);
 
-  FormatContext getDataFormat(TLcyVPFDecoderAddOn addOn);
+  ALcyFormat getDataFormat(TLcyVPFDecoderAddOn addOn);
 
   VpfFileFormat getDataProvider(TLcyVPFDecoderAddOn addOn);
 

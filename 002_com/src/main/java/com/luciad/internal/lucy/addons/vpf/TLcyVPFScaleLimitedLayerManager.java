@@ -4,7 +4,7 @@ import com.luciad.format.vpf.VPFDataset;
 import com.luciad.format.vpf.VPFGroup;
 import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LevelRangeSource;

@@ -31,7 +31,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
   /**
    * The format that provides the layer factory.
    */
-  com.luciad.lucy.format.b format;
+  com.luciad.lucy.format.ALcyFormat format;
 
   /**
    * Selection state per selected object.
@@ -68,7 +68,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * @param aLucyEnv Lucy environment 
    * @param aFormat  format that provides the layer factory
    */
-  public VpfLayerManager(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.b aFormat) {
+  public VpfLayerManager(com.luciad.lucy.map.ILcyMapComponent aMapComponent, com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.ALcyFormat aFormat) {
     mapComponent = aMapComponent;
     format = aFormat;
     if (mapComponent != null) {
@@ -87,7 +87,7 @@ public class VpfLayerManager implements com.luciad.util.W, com.luciad.util.aa {
    * @param aLucyEnv Lucy environment 
    * @param aFormat format that provides the layer factory
    */
-  public VpfLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.b aFormat) {
+  public VpfLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.format.ALcyFormat aFormat) {
     this(null, aLucyEnv, aFormat);
 
   }

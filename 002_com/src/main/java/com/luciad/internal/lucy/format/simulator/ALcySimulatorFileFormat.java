@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
@@ -23,7 +23,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * The FormatContext this instance belongs to
    */
-  private FormatContext format;
+  private ALcyFormat format;
 
   /**
    * Null until createAll runs, so getSimulatorModelFactory returns null before that.
@@ -32,7 +32,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
 
   private WorkspaceObjectCodec simulatorOverlay;
 
-  protected ALcySimulatorFileFormat(FormatContext aDataContext, LucyEnv aLucyEnv, String aDescriptor,
+  protected ALcySimulatorFileFormat(ALcyFormat aDataContext, LucyEnv aLucyEnv, String aDescriptor,
                                     String aDisplayName, AbstractProperties aProperties, String aStyleFile) {
     super(aLucyEnv, aDescriptor, aDisplayName, aProperties, aStyleFile);
     format = aDataContext;
@@ -71,7 +71,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Returns the FormatContext this instance belongs to.
    */
-  protected FormatContext getFormat() {
+  protected ALcyFormat getFormat() {
     return format;
   }
 

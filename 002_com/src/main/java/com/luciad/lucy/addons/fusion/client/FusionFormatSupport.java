@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.client;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -16,7 +16,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * Format that contributes only a tile store data source handler. It supplies no model decoders, no
  * GXY layer support and no paint hints.
  */
-class FusionFormatSupport extends FormatContext {
+class FusionFormatSupport extends ALcyFormat {
 
   private final LucyEnv lucyEnv;
   private final String longPrefix;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -86,7 +86,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     // Kept in a field so the format and addWcsAction share this one instance.
     this.dataSourceHandler = createDataSourceHandler();
     return new TLcyWCSFormat(getLongPrefix(), getShortPrefix(), 
@@ -107,7 +107,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext delegate) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat delegate) {
     return SharedModelsFormatWrapper.wrapFormat(delegate, false, false, null);
   }
   

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.util.connection.selection.AbstractLayerSelection
 import com.luciad.internal.lucy.util.connection.selection.DataSourceSelector;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;

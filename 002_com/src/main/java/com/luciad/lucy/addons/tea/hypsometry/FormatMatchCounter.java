@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 class FormatMatchCounter implements LayerTask {
   final int[] counts;
-  final FormatContext format;
+  final ALcyFormat format;
 
-  FormatMatchCounter(int[] aCounts, FormatContext aFormat) {
+  FormatMatchCounter(int[] aCounts, ALcyFormat aFormat) {
     counts = aCounts;
     format = aFormat;
   }

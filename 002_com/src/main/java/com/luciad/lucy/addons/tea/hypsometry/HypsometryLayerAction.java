@@ -4,7 +4,7 @@ import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.tea.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;

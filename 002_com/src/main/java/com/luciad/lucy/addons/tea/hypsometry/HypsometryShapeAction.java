@@ -4,7 +4,7 @@ import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.tea.AbstractShapeAction;
 import com.luciad.internal.lucy.addons.tea.ShapeUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;

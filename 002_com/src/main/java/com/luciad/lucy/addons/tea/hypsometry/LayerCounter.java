@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.graphics.GXYLayer;
@@ -18,7 +18,7 @@ class LayerCounter {
    * @param format a format that needs to match against the models
    * @return the number of matching child layer groups
    */
-  public static int countLayersWithFormat(LucyEnv env, LayerGroup layerTree, FormatContext format) {
+  public static int countLayersWithFormat(LucyEnv env, LayerGroup layerTree, ALcyFormat format) {
     // A one-element array serves as a mutable counter that the task can increment.
     int[] count = {0};
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.TeaUtils;
 import com.luciad.internal.lucy.format.TreeNodeFormat;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.LayerGroup;
@@ -17,11 +17,11 @@ public class LayerReplacer implements Runnable {
   LucyEnv fLucyEnv;
   private MapComponent2 mapComponent;
   HypsometryModelFactory context;
-  private FormatContext format;
+  private ALcyFormat format;
   private GXYLayer oldLayer;
   private GXYLayer newLayer;
 
-  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, FormatContext aFormat, GXYLayer aOldLayer,
+  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, ALcyFormat aFormat, GXYLayer aOldLayer,
                        GXYLayer aNewLayer) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;

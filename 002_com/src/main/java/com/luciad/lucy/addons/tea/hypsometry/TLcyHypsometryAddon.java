@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.properties.codec.PreferencesPropertiesCodec
 import com.luciad.internal.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.CompositeFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatTool;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.GXYFormatDecorator;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.preferences.filter.FormatDescriptor;
 import com.luciad.internal.lucy.util.preferences.filter.FormatPreferencesFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GuiFactory;
 import com.luciad.lucy.gui.PanelProvider;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;

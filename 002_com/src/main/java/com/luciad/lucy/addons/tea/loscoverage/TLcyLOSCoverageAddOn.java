@@ -97,7 +97,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new LosCoverageFormat(getLucyEnv(),
                                  PACKAGE_PREFIX,
                                  ADDON_PREFIX,
@@ -108,7 +108,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  public final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aBaseFormat) {
+  public final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aBaseFormat) {
     com.luciad.lucy.format.X formatWrapper = new com.luciad.lucy.format.X(aBaseFormat, false, false);
     TLcyEmbedInWorkspaceFormatWrapper embedwrapper = new TLcyEmbedInWorkspaceFormatWrapper(formatWrapper);
     // Embedding data in the workspace is controlled by the "saveDataInWorkspace" preference, which

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -100,7 +100,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     return new ShapeVisibilityFormat(
             getLucyEnv(),
             getLongPrefix(),
@@ -110,7 +110,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aFormatToBeWrapped) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aFormatToBeWrapped) {
     return SharedModelsFormatWrapper.wrapFormat(
             aFormatToBeWrapped,
             false,

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.preferences.definitions.PropertyDefinitions
 import com.luciad.internal.lucy.util.preferences.definitions.PropertyDefinitionsFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GUIFactory;
 import com.luciad.lucy.gui.LucyPanel;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;

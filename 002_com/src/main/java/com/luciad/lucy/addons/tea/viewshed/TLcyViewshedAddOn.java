@@ -88,12 +88,12 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
     return new Identity( getLucyEnv() );
   }   
 
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new ViewshedLayerType( getLucyEnv(), PACKAGE_NAME, PROPERTY_PREFIX, LAYER_PREFIX, getPreferencesTool(), this, getPropertyDefinitions() );
   }
 
-  public final com.luciad.lucy.format.b createFormatWrapper( com.luciad.lucy.format.b aFormatContext ) {
-    com.luciad.lucy.format.b lResult = aX.a( aFormatContext, true );
+  public final com.luciad.lucy.format.ALcyFormat createFormatWrapper( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
+    com.luciad.lucy.format.ALcyFormat lResult = aX.a( aFormatContext, true );
 
     return lResult;
   }

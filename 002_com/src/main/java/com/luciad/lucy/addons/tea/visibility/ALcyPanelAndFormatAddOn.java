@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -106,7 +106,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
   /**
    * Creates the format of this add-on.
    *
-   * @return a {@link com.luciad.lucy.format.FormatContext} representing the format
+   * @return a {@link com.luciad.lucy.format.ALcyFormat} representing the format
    */
   @Override
   protected abstract FormatContext createBaseFormat();

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.layers.filter.LayerFilter;
 import com.luciad.internal.lucy.util.layers.filter.PropertyLayerFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.BaseFormatWrapper;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GUIFactory;
 import com.luciad.lucy.gui.SettingsPanel;
 import com.luciad.tea.ALcdTerrainElevationProvider;

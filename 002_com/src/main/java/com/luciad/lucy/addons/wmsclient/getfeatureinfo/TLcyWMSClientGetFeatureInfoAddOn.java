@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.wmsclient.n;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.b;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.d_2;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;

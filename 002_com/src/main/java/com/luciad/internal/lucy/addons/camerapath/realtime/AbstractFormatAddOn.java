@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.realtime.AbstractRealtimeFormat;
 import com.luciad.internal.lucy.format.realtime.FormatPlugin;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 
 /**
@@ -26,7 +26,7 @@ abstract class AbstractFormatAddOn extends ALcyPreferencesAddOn {
     super(aLongPrefix, aShortPrefix);
   }
 
-  public FormatContext getFormat() {
+  public ALcyFormat getFormat() {
     return format;
   }
 

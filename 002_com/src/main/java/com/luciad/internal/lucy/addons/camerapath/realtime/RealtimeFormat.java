@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.style.codec.StyleCodecBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -33,7 +33,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   private static final String FORMAT_LONG_PREFIX = "com.luciad.internal.lucy.addons.camerapath.TLcyCameraPathAddOn." + FORMAT_PREFIX;
   private static final String FORMAT_SHORT_PREFIX = "TLcyCameraPathAddOn." + FORMAT_PREFIX;
 
-  public RealtimeFormat(FormatContext aParent, LucyEnv aEnv, AbstractProperties aStorage) {
+  public RealtimeFormat(ALcyFormat aParent, LucyEnv aEnv, AbstractProperties aStorage) {
     super(aParent, aEnv, FORMAT_LONG_PREFIX, FORMAT_SHORT_PREFIX, aStorage,
         "TLcyCameraPathAddOn." + FORMAT_PREFIX);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
@@ -65,7 +65,7 @@ class FormatLayerListener implements LayerListener {
 
   @Override
   public void layeredStateChanged(LayerEvent event) {
-    FormatContext lFormat = addOn.getFormat();
+    ALcyFormat lFormat = addOn.getFormat();
     // Event IDs 3 and 5 raise and lower the count for matching models. ID 17, or a missing format,
     // resets the count to zero.
     if ((lFormat == null) || (event.getID() == 17)) {

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.fusion.format.coverage.GridCoverageFormat
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
 
 /**

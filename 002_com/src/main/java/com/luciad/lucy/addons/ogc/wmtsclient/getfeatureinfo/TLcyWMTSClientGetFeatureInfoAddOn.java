@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.Identity;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
 
@@ -40,14 +40,14 @@ public class TLcyWMTSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     // The shared filter is passed so the format only handles models whose type name equals
     // featureInfoTypeName.
     return new TLcyWMTSGetFeatureInfoFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), featureInfoModelFilter);
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aFormat) {
     // Final so subclasses cannot replace the shared-models wrapping of the base format.
     return SharedModelsFormatWrapper.wrapFromPropertiesDefault(aFormat, getPreferences(), aFormat.getShortPrefix(), false);
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.GenericMapComponent;

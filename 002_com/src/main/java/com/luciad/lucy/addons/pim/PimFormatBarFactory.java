@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.GenericMapComponent;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -8,9 +8,9 @@ import com.luciad.view.lightspeed.layer.LspLayer;
  * Filter computing whether the layer is a Track layer or not.
  */
 class PimLayerFilter implements ILcdFilter<LspLayer> {
-  final LcyLspFormat format;
+  final ALcyLspFormat format;
 
-  PimLayerFilter(LcyLspFormat aFormat) {
+  PimLayerFilter(ALcyLspFormat aFormat) {
     format = aFormat;
   }
 

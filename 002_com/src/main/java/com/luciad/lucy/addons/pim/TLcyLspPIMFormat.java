@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
  * Lightspeed format for PIM models. Default style names are read under the property prefix of the
  * non-Lightspeed PIM format.
  */
-class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
+class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat {
   private static final String LSP_PREFIX = "PIMFormatLsp.";
 
   static final String ADDON_PREFIX = "TLcyPIMTrackAddOn.";

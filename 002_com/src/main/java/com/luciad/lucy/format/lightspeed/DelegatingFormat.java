@@ -18,16 +18,16 @@ import com.luciad.view.swing.ILcdBalloonContentProvider;
 /**
  * A format delegate that forwards all calls to the delegated format.
  */
-public abstract class DelegatingFormat extends LcyLspFormat {
+public abstract class DelegatingFormat extends com.luciad.lucy.format.lightspeed.ALcyLspFormat {
 
-  private final LcyLspFormat wrappedFormat;
+  private final com.luciad.lucy.format.lightspeed.ALcyLspFormat wrappedFormat;
 
   /**
    * Constructor.
    *
    * @param aWrappedFormat the format to be delegated to.
    */
-  protected DelegatingFormat(LcyLspFormat aWrappedFormat) {
+  protected DelegatingFormat(com.luciad.lucy.format.lightspeed.ALcyLspFormat aWrappedFormat) {
     // Fails at construction, so every forwarding method can rely on a non-null delegate.
     Checks.checkNotNull(aWrappedFormat, "The format to be wrapped must not be null");
     wrappedFormat = aWrappedFormat;
@@ -38,7 +38,7 @@ public abstract class DelegatingFormat extends LcyLspFormat {
    *
    * @return the delegated format.
    */
-  public LcyLspFormat getFormat() {
+  public com.luciad.lucy.format.lightspeed.ALcyLspFormat getFormat() {
     return wrappedFormat;
   }
 

@@ -11,11 +11,11 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
 
   com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> modelFilter = null;
 
-  public LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat) {
+  public LayerTreeNodeFormat(com.luciad.lucy.format.lightspeed.ALcyLspFormat aLcyLspFormat) {
     this(aLcyLspFormat, null);
   }
 
-  private LayerTreeNodeFormat(LcyLspFormat aLcyLspFormat, com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> aModelFilter) {
+  private LayerTreeNodeFormat(com.luciad.lucy.format.lightspeed.ALcyLspFormat aLcyLspFormat, com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> aModelFilter) {
     super(aLcyLspFormat);
     modelFilter = aModelFilter;
   }

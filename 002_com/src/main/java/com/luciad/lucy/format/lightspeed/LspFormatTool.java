@@ -126,14 +126,14 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   private final int priority;
-  private LcyLspFormat format;
+  private com.luciad.lucy.format.lightspeed.ALcyLspFormat format;
 
-  public LspFormatTool(LcyLspFormat aFormat) {
+  public LspFormatTool(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat) {
     // The default priority is 10000 for every registration done by this tool.
     this(aFormat, 10000);
   }
 
-  public LspFormatTool(LcyLspFormat aFormat, int aPriority) {
+  public LspFormatTool(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat, int aPriority) {
     priority = aPriority;
     if (aFormat == null) {
       throw new IllegalArgumentException("ALcyLspFormat must not be null");
@@ -141,7 +141,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     format = aFormat;
   }
 
-  public LcyLspFormat getFormat() {
+  public com.luciad.lucy.format.lightspeed.ALcyLspFormat getFormat() {
     return format;
   }
 
@@ -347,7 +347,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
    * @return The first found instance of the given {@link Class aFormatClass} or null if this format could
    * not be found.
    */
-  public static <T extends LcyLspFormat> T findFormatOfType(LcyLspFormat aFormat, Class<T> aFormatClass) {
+  public static <T extends com.luciad.lucy.format.lightspeed.ALcyLspFormat> T findFormatOfType(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat, Class<T> aFormatClass) {
     // A runtime guard for callers that bypass the generic bound, for example by using raw types.
     if (!LcyLspFormat.class.isAssignableFrom(aFormatClass)) {
       throw new IllegalArgumentException("Given class object must be a subclass of ALcyLspFormat");
@@ -369,7 +369,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
    * @param aLcyLspFormat An {@link LcyLspFormat}.
    * @return The first in the format-hierarchy which is not a {@link DelegatingFormat} instance.
    */
-  public static LcyLspFormat unwrapFormat(LcyLspFormat aLcyLspFormat) {
+  public static com.luciad.lucy.format.lightspeed.ALcyLspFormat unwrapFormat(com.luciad.lucy.format.lightspeed.ALcyLspFormat aLcyLspFormat) {
     if (aLcyLspFormat instanceof DelegatingFormat) {
       DelegatingFormat delegatingFormat = (DelegatingFormat) aLcyLspFormat;
       return unwrapFormat(delegatingFormat.getFormat());

@@ -14,7 +14,7 @@ public class ModelTransformingFormat extends DelegatingFormat {
   final TransformingModelFormatWrapper modelFormat;
   final ILspLayerFactory layerFactory;
 
-  public ModelTransformingFormat( final LcyLspFormat aFormat, TransformingModelFormatWrapper aModelFormat, ILspLayerFactory aLayerFactory ) {
+  public ModelTransformingFormat( final com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat, TransformingModelFormatWrapper aModelFormat, ILspLayerFactory aLayerFactory ) {
     super( aFormat );
     this.modelFormat = aModelFormat;
     this.layerFactory = aLayerFactory;

@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
  */
 class SafeGuardObjectFilter implements ILcdFilter<Object> {
 
-  SafeGuardObjectFilter(LcyLspFormat LcyLspFormat) {
+  SafeGuardObjectFilter(com.luciad.lucy.format.lightspeed.ALcyLspFormat LcyLspFormat) {
     owner = LcyLspFormat;
   }
 
@@ -18,6 +18,6 @@ class SafeGuardObjectFilter implements ILcdFilter<Object> {
     return (aObject instanceof LayerContext && owner.canHandleContext((LayerContext)aObject));
   }
 
-  final LcyLspFormat owner;
+  final com.luciad.lucy.format.lightspeed.ALcyLspFormat owner;
 
 }

@@ -44,7 +44,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
   /**
    * The logger is keyed on LcyLspFormat, so messages from this class appear under that category.
    */
-  private static final Logger logger = LoggerFactory.getLogger(LcyLspFormat.class);
+  private static final Logger logger = LoggerFactory.getLogger(com.luciad.lucy.format.lightspeed.ALcyLspFormat.class);
 
   private static final Morpher<StyleTarget, StyledLayer> styledLayerMorpher = new StyledLayerMorpher();
   private Morpher<StyleTarget, StyledLayer> styleMorpher;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.a;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.ac;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
@@ -58,7 +58,7 @@ public final class LightspeedFormatPlugin {
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
-    final a format = addOn.getFormat();
+    final ALcyLspFormat format = addOn.getFormat();
     // Models the format can handle get 7 and all others get 8; the meaning of these two values is
     // defined by the receiving class.
     new l(aLucyEnv)
@@ -115,7 +115,7 @@ public final class LightspeedFormatPlugin {
     return host.getModel();
   }
 
-  a getFormat() {
+  ALcyLspFormat getFormat() {
     return addOn.getFormat();
   }
 }

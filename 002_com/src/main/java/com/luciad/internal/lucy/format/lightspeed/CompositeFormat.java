@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
@@ -26,20 +26,20 @@ import java.util.stream.Collectors;
  * Composite Format class, which will call all methods from the underlying {@link LcyLspFormat} collection
  *
  */
-public class CompositeFormat extends LcyLspFormat {
+public class CompositeFormat extends ALcyLspFormat {
 
   /**
    * Sub-formats are kept in the order given, and that order decides the order of every combined
    * array.
    */
-  private final List<LcyLspFormat> formats = new ArrayList<>();
+  private final List<ALcyLspFormat> formats = new ArrayList<>();
 
   /**
    * Creates a {@link LcyLspFormat} which is based on several underlying formats
    *
    * @param lcyLspFormats One or more underlying formats
    */
-  public CompositeFormat(LcyLspFormat... lcyLspFormats) {
+  public CompositeFormat(ALcyLspFormat... lcyLspFormats) {
     // Duplicates are kept. A format passed twice contributes its providers, codecs and handlers
     // twice.
     Collections.addAll(formats, lcyLspFormats);
@@ -75,7 +75,7 @@ public class CompositeFormat extends LcyLspFormat {
    */
   @Override
   public boolean canHandleModel(ILcdModel aModel) {
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       if (format.canHandleModel(aModel)) {
         return true;
       }
@@ -87,7 +87,7 @@ public class CompositeFormat extends LcyLspFormat {
   public void createAll() {
     // Sub-formats build their parts first, because the create* methods run from super.createAll()
     // read what those sub-formats produced.
-    for (LcyLspFormat format : formats) {
+    for (ALcyLspFormat format : formats) {
       format.createAll();
     }
     super.createAll();
@@ -98,7 +98,7 @@ public class CompositeFormat extends LcyLspFormat {
     // Returns null instead of an empty composite when no sub-format has a layer factory.
     TLcyLspCompositeLayerFactory aFactory = new TLcyLspCompositeLayerFactory();
     boolean bFactoryAbsent = true;
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       ILspLayerFactory layerFactory = format.getLayerFactory();
       if (layerFactory != null) {
         bFactoryAbsent = false;
@@ -111,7 +111,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected ILcyLayerStyleProvider[] createLayerStyleProviders() {
     List<ILcyLayerStyleProvider> styleProviders = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       // Each sub-format's array is copied in as it is, so the result is the concatenation in
       // format order.
       Collections.addAll(styleProviders, format.getLayerStyleProviders());
@@ -122,7 +122,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected ILcyLayerStyleCodec[] createLayerStyleCodecs() {
     List<ILcyLayerStyleCodec> styleCodecs = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(styleCodecs, format.getLayerStyleCodecs());
     }
     return styleCodecs.toArray(new ILcyLayerStyleCodec[styleCodecs.size()]);
@@ -131,7 +131,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected SourceDescriptor[] createLayerStyleCodecFileTypeDescriptors() {
     List<SourceDescriptor> sourceDescriptors = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(sourceDescriptors, format.getLayerStyleCodecFileTypeDescriptors());
     }
     return sourceDescriptors.toArray(new SourceDescriptor[sourceDescriptors.size()]);
@@ -140,7 +140,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     List<WorkspaceObjectCodec> workspaceObjectCodecs = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(workspaceObjectCodecs, format.getLayerWorkspaceCodecs());
     }
     return workspaceObjectCodecs.toArray(new WorkspaceObjectCodec[workspaceObjectCodecs.size()]);
@@ -149,7 +149,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     List<ILcyCustomizerPanelFactory> layerCustomizerPanelFactories = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(layerCustomizerPanelFactories, format.getLayerCustomizerPanelFactories());
     }
     return layerCustomizerPanelFactories.toArray(new ILcyCustomizerPanelFactory[layerCustomizerPanelFactories.size()]);
@@ -158,7 +158,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
     List<WorkspaceObjectCodec> layerCustomizerPanelWorkspaceCodecs = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(layerCustomizerPanelWorkspaceCodecs, format.getLayerCustomizerPanelWorkspaceCodecs());
     }
     return layerCustomizerPanelWorkspaceCodecs.toArray(new WorkspaceObjectCodec[layerCustomizerPanelWorkspaceCodecs.size()]);
@@ -167,7 +167,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected UndoableTransferHandler[] createLayerSelectionTransferHandlers() {
     List<UndoableTransferHandler> transferHandlers = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(transferHandlers, format.getLayerSelectionTransferHandlers());
     }
     return transferHandlers.toArray(new UndoableTransferHandler[transferHandlers.size()]);
@@ -178,7 +178,7 @@ public class CompositeFormat extends LcyLspFormat {
     // Returns null instead of an empty composite when no sub-format has a format bar factory.
     CompositeFormatBarFactory aFactory = new CompositeFormatBarFactory();
     boolean bFactoryAbsent = true;
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       FormatBarFactory formatBarFactory = format.getFormatBarFactory();
       if (formatBarFactory != null) {
         bFactoryAbsent = false;
@@ -191,7 +191,7 @@ public class CompositeFormat extends LcyLspFormat {
   @Override
   protected ILcdBalloonContentProvider[] createBalloonContentProviders() {
     List<ILcdBalloonContentProvider> balloonContentProviders = new ArrayList<>();
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       Collections.addAll(balloonContentProviders, format.getBalloonContentProviders());
     }
     // The concatenation of every sub-format's providers, in format order.
@@ -205,7 +205,7 @@ public class CompositeFormat extends LcyLspFormat {
     // factory.
     TLcyCompositeLayerMeasureProviderFactory aFactory = new TLcyCompositeLayerMeasureProviderFactory();
     boolean bFactoryAbsent = true;
-    for (LcyLspFormat format : this.formats) {
+    for (ALcyLspFormat format : this.formats) {
       ILcdLayerMeasureProviderFactory layerMeasureProviderFactory = format.getLayerMeasureProviderFactory();
       if (layerMeasureProviderFactory != null) {
         bFactoryAbsent = false;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.escaping.PartInputStream;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.map.CompositeLayerStyleCodec;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
 import com.luciad.lucy.map.ILcyLayerStyle;
@@ -52,7 +52,7 @@ public class LayerCodec
   private final LayerStyleCodec layerPropertyCodec;
   private final PropertyFileCodec propertyStreamCodec;
 
-  public LayerCodec( LcyLspFormat owner, LucyEnv context ) {
+  public LayerCodec( ALcyLspFormat owner, LucyEnv context ) {
     this.context = context;
     this.longPrefix = owner.getLongPrefix();
     this.shortPrefix = owner.getShortPrefix();

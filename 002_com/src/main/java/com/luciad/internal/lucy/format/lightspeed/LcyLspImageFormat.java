@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.measure.TLspImageLayerMeasureProviderFactory;
 /**
  * A Lightspeed format for image layers.
  */
-public final class LcyLspImageFormat extends LcyLspFormat {
+public final class LcyLspImageFormat extends ALcyLspFormat {
 
   private final LucyEnv lucyEnv;
   private final String longPrefix;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.map.StyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
@@ -29,13 +29,13 @@ public class LspStyleCodec implements StyleCodec {
 
   private static final Logger logger = LoggerFactory.getLogger(StyleCodec.class);
 
-  private final LcyLspFormat format;
+  private final ALcyLspFormat format;
   private final String displayName;
   private final LayerStyleCodec stateCodec = new LayerStyleCodec();
   private final LayerStyleConverter styleCodec;
   private final ContextCodec contextCodec;
 
-  public LspStyleCodec(LcyLspFormat format, String displayName, LayerStyleConverter styleCodec, LucyEnv lucyEnv) {
+  public LspStyleCodec(ALcyLspFormat format, String displayName, LayerStyleConverter styleCodec, LucyEnv lucyEnv) {
     this.format = format;
     this.displayName = displayName;
     this.styleCodec = styleCodec;

@@ -7,7 +7,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.aH;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
-class AsdiBaseFormat extends com.luciad.lucy.format.lightspeed.f {
+class AsdiBaseFormat extends com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat {
 
   static final aH SCALE = new aH(5.0e-7);
 

@@ -45,7 +45,7 @@ public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new AsdiBaseFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
@@ -56,7 +56,7 @@ public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
    * @return the wrapped format
    */
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat) {
     return new TLcyLspSafeGuardFormatWrapper(
             new l(
                     new TLcyLspSafeGuardFormatWrapper(aFormat)));

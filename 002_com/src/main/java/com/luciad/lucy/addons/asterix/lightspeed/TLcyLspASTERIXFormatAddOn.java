@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.FeatureCheck;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.LayerTreeNodeFormat;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.realtime.track.labeling.OrientedLabelingAlgorithm;

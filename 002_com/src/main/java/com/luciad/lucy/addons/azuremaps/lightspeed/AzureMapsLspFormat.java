@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.azuremaps.lightspeed;
 
 import com.luciad.gui.S;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
 
-class AzureMapsLspFormat extends f {
+class AzureMapsLspFormat extends ALcyLspStyleFormat {
   AzureMapsLspFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix,
                      ALcyProperties aProperties, final ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);

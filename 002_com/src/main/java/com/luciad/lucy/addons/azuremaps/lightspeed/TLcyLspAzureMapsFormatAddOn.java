@@ -61,7 +61,7 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     // The filter is cast to Serializable as well, so the format still serializes with it; it
     // delegates to the Azure Maps add-on's format.
     return new AzureMapsLspFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), (ILcdFilter<ILcdModel> & Serializable) aModel ->
@@ -69,7 +69,7 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aLspFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aLspFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aLspFormat);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.q;
 /**
  * Factory class to create Bing Maps layers.
  */
-final class TLcyLspBingMapsFormat extends f {
+final class TLcyLspBingMapsFormat extends ALcyLspStyleFormat {
 
   TLcyLspBingMapsFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);

@@ -46,12 +46,12 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new TLcyLspBingMapsFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new BingMapsModelFilter(this));
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat) {
     // Final, so every format this add-on creates is wrapped in a TLcyLspSafeGuardFormatWrapper.
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }

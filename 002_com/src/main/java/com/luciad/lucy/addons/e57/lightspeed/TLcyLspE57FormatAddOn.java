@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.model.ILcdModel;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.geojson.TLcyGeoJsonAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.VectorFormatSupport;
 import com.luciad.lucy.util.Prefixes;
@@ -36,12 +36,12 @@ public class TLcyLspGeoJsonFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new VectorFormatSupport(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new GeoJsonFormatFilter(this));
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aFormat) {
     // Final, so subclasses cannot drop the safeguard wrapper.
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }

@@ -5,7 +5,7 @@ import com.luciad.earth.model.c;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.measure.TLspImageLayerMeasureProviderFactory;
 /**
  * LightSpeed layer format for GeoPackage files.
  */
-final class GeoPackageLayerFormat extends f {
+final class GeoPackageLayerFormat extends ALcyLspStyleFormat {
 
   final ALcyLspRasterLayerFactory rasterLayerFactory;
   final ALcyLspShapeLayerFactory shapeLayerFactory;

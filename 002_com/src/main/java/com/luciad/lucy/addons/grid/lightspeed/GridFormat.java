@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.grid.lightspeed;
 
 import com.luciad.gui.S;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.aJ;
@@ -25,7 +25,7 @@ import java.awt.Font;
  * Lightspeed format that accepts only lon/lat grid models and builds one styled grid layer for
  * each.
  */
-final class GridFormat extends f {
+final class GridFormat extends ALcyLspStyleFormat {
 
   // Icon of our layer.
   static final ILcdIcon gridIcon = S.uY("grid");

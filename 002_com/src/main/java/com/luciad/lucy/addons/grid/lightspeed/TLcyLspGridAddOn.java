@@ -30,12 +30,12 @@ public class TLcyLspGridAddOn extends ALcyLspFormatAddOn{
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new GridFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     // Final so subclasses cannot drop the safeguard wrapper around the base grid format.
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
  *
  * @see com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn
  */
-class FallbackFormat extends LcyLspFormat {
+class FallbackFormat extends ALcyLspFormat {
 
   private String longPrefix;
   private String shortPrefix;

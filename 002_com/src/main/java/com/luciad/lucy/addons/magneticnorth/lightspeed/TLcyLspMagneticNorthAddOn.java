@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.magneticnorth.lightspeed;
 
 import com.luciad.internal.lucy.addons.magneticnorth.lightspeed.MagneticNorthLspFormat;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
 
@@ -21,7 +21,7 @@ public class TLcyLspMagneticNorthAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     // The format receives this add-on's environment, both prefixes and its preferences.
     return new MagneticNorthLspFormat(
         getLucyEnv(),
@@ -35,7 +35,7 @@ public class TLcyLspMagneticNorthAddOn extends ALcyLspFormatAddOn {
    * Final, so every base format is always wrapped in TLcyLspSafeGuardFormatWrapper.
    */
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aLcyFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aLcyFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aLcyFormat);
   }
 }

@@ -38,7 +38,7 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new F(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new LightspeedMSSQLModelFilter(this));
   }
 
@@ -46,7 +46,7 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
    * Final, so subclasses cannot drop the safeguard wrapper.
    */
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 

@@ -35,14 +35,14 @@ public class TLcyLsp3DTilesB3DMFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     // The format shares this add-on's prefixes and preferences, so its property keys resolve under
     // this add-on's short prefix.
     return new TLcyLsp3DTilesB3DMFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.lucy.p.I;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.e.a.e;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 import java.io.Serializable;
 
-final class TLcyLsp3DTilesFormat extends f {
+final class TLcyLsp3DTilesFormat extends ALcyLspStyleFormat {
   TLcyLsp3DTilesFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     // The filter is cast to an intersection type so the lambda is also Serializable, as the
     // superclass may store it.

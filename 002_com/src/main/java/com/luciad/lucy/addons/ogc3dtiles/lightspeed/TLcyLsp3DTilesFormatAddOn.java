@@ -35,14 +35,14 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     // Builds the combined format that serves both point clouds and meshes under this add-on's
     // prefixes.
     return new TLcyLsp3DTilesFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormat) {
     // Final so every subclass keeps the safeguard wrapper.
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }

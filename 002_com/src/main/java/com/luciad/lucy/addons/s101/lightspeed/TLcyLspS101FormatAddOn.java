@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.Standard;
 import com.luciad.internal.lucy.util.StandardSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AddOnPrefixes;
 
@@ -25,7 +25,7 @@ public class TLcyLspS101FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspS101Format(this.getLucyEnv(), this.getLongPrefix(), this.getShortPrefix(), this.getPreferences());
   }
 
@@ -33,7 +33,7 @@ public class TLcyLspS101FormatAddOn extends ALcyLspFormatAddOn {
    * Final, so subclasses cannot drop the safeguard wrapper around the base format.
    */
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat lcyLspFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat lcyLspFormat) {
     return new TLcyLspSafeGuardFormatWrapper(lcyLspFormat);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.ProductValidator;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.addons.spatialite.TLcySpatiaLiteDecoderAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.VectorFormatSupport;
 import com.luciad.lucy.util.AbstractLucyTool;

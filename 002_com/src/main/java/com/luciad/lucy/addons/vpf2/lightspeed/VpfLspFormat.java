@@ -18,7 +18,7 @@ class VpfLspFormat
 
   final TLcyLspVPFFormatAddOn addOn;
 
-  VpfLspFormat(TLcyLspVPFFormatAddOn aAddOn, com.luciad.lucy.format.lightspeed.a aChildFormat) {
+  VpfLspFormat(TLcyLspVPFFormatAddOn aAddOn, com.luciad.lucy.format.lightspeed.ALcyLspFormat aChildFormat) {
     super(aChildFormat);
     addOn = aAddOn;
   }

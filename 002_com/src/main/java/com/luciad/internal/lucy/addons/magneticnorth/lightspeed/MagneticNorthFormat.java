@@ -4,7 +4,7 @@ import com.luciad.format.magneticnorth.TLcdMagneticNorthMeasureProviderFactory;
 import com.luciad.format.magneticnorth.e;
 import com.luciad.internal.lightspeed.format.magneticnorth.TLinMagneticNorthLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -16,7 +16,7 @@ import java.io.Serializable;
 /**
  * This class represents the MagneticNorth format.
  */
-public class MagneticNorthFormat extends f {
+public class MagneticNorthFormat extends ALcyLspStyleFormat {
 
   /**
    * Only models whose descriptor is an e are handled by this format. The intersection cast makes

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.grid.georef.lightspeed;
 
 import com.luciad.gui.S;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 /**
  * Lightspeed format for the georef grid.
  */
-final class GeorefGridFormat extends f {
+final class GeorefGridFormat extends ALcyLspStyleFormat {
 
   /**
    * The icon used in the control tree for the grid model

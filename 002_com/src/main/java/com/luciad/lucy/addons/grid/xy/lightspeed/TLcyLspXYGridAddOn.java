@@ -28,12 +28,12 @@ public class TLcyLspXYGridAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new XYGridFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+  protected final com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     // Final so subclasses keep the safeguard wrapper around the XY grid format.
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }

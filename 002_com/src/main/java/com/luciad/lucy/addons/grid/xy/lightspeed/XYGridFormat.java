@@ -4,7 +4,7 @@ import com.luciad.gui.S;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.lightspeed.b.g;
 import com.luciad.internal.samples.lightspeed.b.h;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
  * Format that recognizes XY grid models through XYGridModelFilter and builds a styled layer for
  * each.
  */
-class XYGridFormat extends f {
+class XYGridFormat extends ALcyLspStyleFormat {
 
   // Icon of our layer.
   static final ILcdIcon gridIcon = S.uY("grid");

@@ -146,11 +146,11 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     actions.forEach(action -> ac.a(action, aFolder, codec, getPreferences()));
   }
 
-  private com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  private com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new HypsometryBaseFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
-  private com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+  private com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 import java.io.Serializable;
 
-final class ShapeVisibilityFormat extends com.luciad.lucy.format.lightspeed.f {
+final class ShapeVisibilityFormat extends com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat {
 
   ShapeVisibilityFormat(
       com.luciad.lucy.ILcyLucyEnv aLucyEnv,

@@ -23,12 +23,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   final com.luciad.lucy.ILcyLucyEnv lucyEnvironment;
   private final ALcyProperties resourceBundle;
   private final String propertyPrefix;
-  private final com.luciad.lucy.format.lightspeed.a formatWrapper;
+  private final com.luciad.lucy.format.lightspeed.ALcyLspFormat formatWrapper;
 
   TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                                      ALcyProperties aResourceBundle,
                                      String aPropertyPrefix,
-                                     com.luciad.lucy.format.lightspeed.a aFormatWrapper) {
+                                     com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormatWrapper) {
     lucyEnvironment = aLucyEnv;
     resourceBundle = aResourceBundle;
     propertyPrefix = aPropertyPrefix;

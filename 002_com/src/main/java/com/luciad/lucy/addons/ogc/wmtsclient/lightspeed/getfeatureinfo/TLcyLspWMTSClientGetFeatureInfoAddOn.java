@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.Identity;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
@@ -40,14 +40,14 @@ public class TLcyLspWMTSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     // The shared filter is passed so the format only handles models whose type name equals
     // featureInfoTypeName.
     return new TLcyLspWMTSGetFeatureInfoFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), featureInfoModelFilter);
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aFormat) {
     // Final so subclasses cannot replace the safeguard wrapping of the base format.
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }

@@ -18,7 +18,7 @@ public class LayerIconUpdater extends N<com.luciad.view.ILcdLayer> {
   }
 
   public static void installIconUpdater(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
-    com.luciad.lucy.map.C styleProvider = new com.luciad.lucy.map.C(aLucyEnv);
+    com.luciad.lucy.map.TLcyCompositeLayerStyleProvider styleProvider = new com.luciad.lucy.map.TLcyCompositeLayerStyleProvider(aLucyEnv);
     // Only layers the provider has a style for get an updater. The new instance is not kept here.
     if (styleProvider.canGetStyle(aLayer)) {
       com.luciad.lucy.map.ILcyLayerStyle style = styleProvider.getStyle(aLayer);

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Keeps a map window disposable only while the map manager holds more than one
  * map component, and refreshes this when the map manager or the workspace status changes.
  */
-class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
+class MapWindowStatusListener implements g, com.luciad.lucy.map.ILcyMapManagerListener {
 
   private final ILcyLucyEnv environment;
   private final com.luciad.lucy.map.o mapManager;
@@ -51,7 +51,7 @@ class MapWindowStatusListener implements g, com.luciad.lucy.map.q {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.ap aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aEvent) {
     refreshDisposable();
   }
 

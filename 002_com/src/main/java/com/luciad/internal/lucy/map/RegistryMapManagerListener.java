@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-class RegistryMapManagerListener implements com.luciad.lucy.map.q {
+class RegistryMapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
   final MapComponentRegistry registry;
 
@@ -9,7 +9,7 @@ class RegistryMapManagerListener implements com.luciad.lucy.map.q {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.ap aLcyMapManagerEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aLcyMapManagerEvent) {
     // Types 0 and 1 map to themselves, so every type is forwarded unchanged with this registry as
     // the event source.
     int eventType = aLcyMapManagerEvent.Gx();

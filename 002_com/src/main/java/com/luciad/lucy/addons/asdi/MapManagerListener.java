@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.lucy.map.ap;
-import com.luciad.lucy.map.q;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
-class MapManagerListener implements q {
+class MapManagerListener implements ILcyMapManagerListener {
   final TLcyASDIDecoderAddOn decoderAddOn;
 
   MapManagerListener(TLcyASDIDecoderAddOn aDecoderAddOn) {
@@ -13,7 +13,7 @@ class MapManagerListener implements q {
   /**
    * Any map manager change releases the layer held for that event's map component.
    */
-  public void mapManagerChanged(ap e) {
+  public void mapManagerChanged(TLcyMapManagerEvent e) {
     decoderAddOn.releaseLayer(e.getMapComponent());
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.gui.swing.O;
-import com.luciad.lucy.map.ap;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 
 import java.awt.Component;
 
-class BingMapsBrandingListener implements com.luciad.lucy.map.q {
+class BingMapsBrandingListener implements com.luciad.lucy.map.ILcyMapManagerListener {
   final TLcyBingMapsAddOn addOn;
 
   BingMapsBrandingListener(TLcyBingMapsAddOn aAddOn) {
@@ -13,7 +13,7 @@ class BingMapsBrandingListener implements com.luciad.lucy.map.q {
   }
 
   @Override
-  public void mapManagerChanged(ap aMapManagerEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aMapManagerEvent) {
     // Only add events (type 0) are handled; the overlays are skipped for maps that have no overlay
     // container.
     if (aMapManagerEvent.Gx() == 0) {

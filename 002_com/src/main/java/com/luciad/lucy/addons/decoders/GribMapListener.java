@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 /**
  * Adds the GRIB action to every map component reported by events of type 0.
  */
-class GribMapListener implements com.luciad.lucy.map.q {
+class GribMapListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
 
   GribMapListener(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
@@ -12,7 +12,7 @@ class GribMapListener implements com.luciad.lucy.map.q {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.ap aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aEvent) {
     if (aEvent.Gx() == 0) {
       addOn.addGRIBAction(aEvent.getMapComponent(), lucyEnv);
     }

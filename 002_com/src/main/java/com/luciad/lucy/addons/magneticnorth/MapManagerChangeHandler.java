@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.magneticnorth;
 
-import com.luciad.lucy.map.ap;
-import com.luciad.lucy.map.q;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
-class MapManagerChangeHandler implements q {
+class MapManagerChangeHandler implements ILcyMapManagerListener {
 
   final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final TLcyMagneticNorthAddOn addOn;
@@ -14,7 +14,7 @@ class MapManagerChangeHandler implements q {
   }
 
   @Override
-  public void mapManagerChanged(ap aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Only events of type 0 install the control, so each map receives the action once.
     if (aEvent.Gx() == 0) {
       addOn.installControl(aEvent.getMapComponent(), lucyEnv);

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.map.ap;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 
-class MapManagerListener implements com.luciad.lucy.map.q {
+class MapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
   final PreviewLayerManager owner;
 
@@ -16,7 +16,7 @@ class MapManagerListener implements com.luciad.lucy.map.q {
    * setMapComponent sets the map.
    */
   @Override
-  public void mapManagerChanged(ap aEvt) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvt) {
     if (aEvt.Gx() == 1 &&
         owner.mapComponent != null &&
         owner.mapComponent == aEvt.getMapComponent().getMainGXYView()) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.b.m;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.util.d_2;
 import com.luciad.view.gxy.ILcdGXYLayer;
 

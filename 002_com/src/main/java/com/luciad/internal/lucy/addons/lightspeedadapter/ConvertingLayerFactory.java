@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.view.ILcdLayer;
@@ -37,7 +37,7 @@ public abstract class ConvertingLayerFactory implements ILcyLayerStyleProvider {
   public boolean i(ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
-      return new C(backEnd).i(nativeLayer);
+      return new TLcyCompositeLayerStyleProvider(backEnd).i(nativeLayer);
     } else {
       return false;
     }
@@ -47,7 +47,7 @@ public abstract class ConvertingLayerFactory implements ILcyLayerStyleProvider {
   public ILcyLayerStyle h(ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
-      return new C(backEnd).h(nativeLayer);
+      return new TLcyCompositeLayerStyleProvider(backEnd).h(nativeLayer);
     } else {
       return null;
     }
@@ -57,7 +57,7 @@ public abstract class ConvertingLayerFactory implements ILcyLayerStyleProvider {
   public void b(ILcyLayerStyle styleSource, ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
-      new C(backEnd).b(styleSource, nativeLayer);
+      new TLcyCompositeLayerStyleProvider(backEnd).b(styleSource, nativeLayer);
     }
   }
 
@@ -65,7 +65,7 @@ public abstract class ConvertingLayerFactory implements ILcyLayerStyleProvider {
   public boolean a(ILcyLayerStyle styleSource, ILcdLayer layer) {
     ILcdLayer nativeLayer = toNativeLayer(layer);
     if (nativeLayer != null) {
-      return new C(backEnd).a(styleSource, nativeLayer);
+      return new TLcyCompositeLayerStyleProvider(backEnd).a(styleSource, nativeLayer);
     } else {
       return false;
     }

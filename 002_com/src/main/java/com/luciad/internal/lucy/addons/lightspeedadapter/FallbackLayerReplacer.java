@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter;
 
 import com.luciad.lucy.workspace.c;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
@@ -54,7 +54,7 @@ public final class FallbackLayerReplacer {
     // the others are dropped.
     for (ILspLayer newLayer : newLayers) {
       if (aLayerFilter.accept(newLayer) && supposedToBeComposite == newLayer instanceof ILcdLayerTreeNode) {
-        C converter = new C(aLucyEnv);
+        TLcyCompositeLayerStyleProvider converter = new TLcyCompositeLayerStyleProvider(aLucyEnv);
         // Style is only carried over when the converter can read the old layer and the new layer
         // accepts that style; otherwise the new layer keeps its own.
         if (aConverter.canGetStyle(aLayer)) {

@@ -32,13 +32,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   public static final int CORNER_2 = 2;
   public static final int CORNER_3 = 3;
 
-  private final com.luciad.lucy.map.N OUTLINE_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N SHADOW_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N BORDER_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N SHADOW_LINE_STYLE = new com.luciad.lucy.map.N();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle OUTLINE_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle SHADOW_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle BORDER_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle SHADOW_LINE_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
   private final com.luciad.view.gxy.aH SHADOW_FILL_STYLE = new com.luciad.view.gxy.aH();
-  private final com.luciad.lucy.map.N HANDLE_BORDER_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N HANDLE_SHADOW_STYLE = new com.luciad.lucy.map.N();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle HANDLE_BORDER_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle HANDLE_SHADOW_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
   private final BoundsEditor shapeEditor = new BoundsEditor();
   private final PrintAreaEditorListener propertyListener = new PrintAreaEditorListener(this);
   private final PrintAreaRepaintHandler repaintHandler = new PrintAreaRepaintHandler(this);

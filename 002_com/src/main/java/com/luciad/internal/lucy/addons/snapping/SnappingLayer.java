@@ -28,7 +28,7 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
    *
    * @param aWrappedLayer the layer to add snapping to
    */
-  public SnappingLayer(com.luciad.lucy.map.r aWrappedLayer) {
+  public SnappingLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
     this(aWrappedLayer, null);
   }
 
@@ -40,7 +40,7 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
    * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}.
    * @throws IllegalArgumentException if the wrapped layer is not a {@link t}
    */
-  public SnappingLayer(com.luciad.lucy.map.r aWrappedLayer, com.luciad.view.gxy.a.d aDescriptor) {
+  public SnappingLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer, com.luciad.view.gxy.a.d aDescriptor) {
     // The base constructor runs before the tree-node check, so its casts and proxy setup happen
     // even for a layer that is then rejected here.
     super(aWrappedLayer, aDescriptor);

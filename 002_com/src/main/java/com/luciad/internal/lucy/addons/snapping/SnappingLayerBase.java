@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.snapping;
 
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
 import com.luciad.view.gxy.a.h;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
  * Base class for different implementations of a {@link com.luciad.view.s} to
  * implement the needed properties.
  */
-public class SnappingLayerBase extends h implements r {
+public class SnappingLayerBase extends h implements ILcySnappable {
 
   /**
    * The internal boolean property for snapping.
@@ -35,7 +35,7 @@ public class SnappingLayerBase extends h implements r {
    *
    * @param aWrappedLayer the {@link com.luciad.view.gxy.q gxy layer} to add snapping to
    */
-  public SnappingLayerBase(com.luciad.lucy.map.r aWrappedLayer) {
+  public SnappingLayerBase(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
     this(aWrappedLayer, null);
   }
 
@@ -48,13 +48,13 @@ public class SnappingLayerBase extends h implements r {
    * @param aWrappedLayer the {@link com.luciad.view.gxy.q} to add snapping to
    * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}
    */
-  public SnappingLayerBase(r aWrappedLayer, d aDescriptor) {
+  public SnappingLayerBase(ILcySnappable aWrappedLayer, d aDescriptor) {
     // The wrapped layer must also be a com.luciad.view.gxy.q; otherwise this cast throws
     // ClassCastException before any snapping state exists.
     super((com.luciad.view.gxy.q) aWrappedLayer, aDescriptor);
     // The snapping flag is copied once from the wrapped layer. Later changes on the wrapped layer
     // are not mirrored here.
-    snappingOn = aWrappedLayer.dmS();
+    snappingOn = aWrappedLayer.isSnappingOn();
     // super.dmT() is called on purpose: this class overrides dmT to return snappingFirst, which is
     // still null at this point.
     snappingFirst = new SnappingPropertyProxy(this, super.dmT());
@@ -64,12 +64,12 @@ public class SnappingLayerBase extends h implements r {
   // property 
 
   @Override
-  public boolean dmS() {
+  public boolean isSnappingOn() {
     return snappingOn;
   }
 
   @Override
-  public void jp(boolean aSnappingOn) {
+  public void setSnappingOn(boolean aSnappingOn) {
     boolean old = snappingOn;
     snappingOn = aSnappingOn;
     // An event fires only when the value actually flips, so setting the same value twice stays

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
@@ -33,7 +33,7 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * @param aLayer        the {@link r} to add snapping to
    * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
    */
-  public SnappingModelLayer(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
+  public SnappingModelLayer(ILcySnappable aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingModelLayer(r aLayer, d aDescriptor, ILcyLayerStyleProvider
+  public SnappingModelLayer(ILcySnappable aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // Snapping setup in the base constructor happens before the tree-node check below.
     super(aLayer, aDescriptor, aSnapProvider);

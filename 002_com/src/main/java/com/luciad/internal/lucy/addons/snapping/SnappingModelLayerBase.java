@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.map.aV;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
@@ -45,7 +45,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aDescriptor   a {@link d}
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, d aDescriptor, ILcyLayerStyleProvider aSnapProvider) {
+  public SnappingModelLayerBase(ILcySnappable aLayer, d aDescriptor, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer, aDescriptor);
     snapProvider = aSnapProvider;
     // The layer must also be an A; otherwise this cast throws ClassCastException after the base
@@ -60,7 +60,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aLayer        the {@link r} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
+  public SnappingModelLayerBase(ILcySnappable aLayer, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer);
     snapProvider = aSnapProvider;
     updateSnapping((ILcdGXYLayer) aLayer);

@@ -29,7 +29,7 @@ public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLaye
    *
    * @param aWrappedLayer the layer to add snapping to
    */
-  public SnappingTreeLayer(com.luciad.lucy.map.r aWrappedLayer) {
+  public SnappingTreeLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
     // Passes a null descriptor, which the two-argument constructor accepts.
     this(aWrappedLayer, null);
   }
@@ -42,7 +42,7 @@ public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLaye
    * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}.
    * @throws IllegalArgumentException if the wrapped layer is not a {@link t}
    */
-  public SnappingTreeLayer(com.luciad.lucy.map.r aWrappedLayer, d aDescriptor) {
+  public SnappingTreeLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer, d aDescriptor) {
     // The base constructor casts to com.luciad.view.gxy.q and builds the proxies before the
     // tree-node check.
     super(aWrappedLayer, aDescriptor);

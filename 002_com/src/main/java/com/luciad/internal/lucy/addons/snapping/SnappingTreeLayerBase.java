@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.snapping;
 
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
 import com.luciad.view.gxy.a.y;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
  * Base class for different implementations of a {@link com.luciad.view.s} to
  * implement the needed properties.
  */
-public class SnappingTreeLayerBase extends y implements r {
+public class SnappingTreeLayerBase extends y implements ILcySnappable {
 
   /**
    * The internal boolean property for snapping.
@@ -35,7 +35,7 @@ public class SnappingTreeLayerBase extends y implements r {
    *
    * @param aWrappedLayer the {@link com.luciad.view.gxy.q gxy layer} to add snapping to
    */
-  public SnappingTreeLayerBase(com.luciad.lucy.map.r aWrappedLayer) {
+  public SnappingTreeLayerBase(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
     this(aWrappedLayer, null);
   }
 
@@ -48,12 +48,12 @@ public class SnappingTreeLayerBase extends y implements r {
    * @param aWrappedLayer the {@link com.luciad.view.gxy.q} to add snapping to
    * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}
    */
-  public SnappingTreeLayerBase(r aWrappedLayer, d aDescriptor) {
+  public SnappingTreeLayerBase(ILcySnappable aWrappedLayer, d aDescriptor) {
     // The wrapped layer must also be a com.luciad.view.gxy.q, or this cast throws
     // ClassCastException.
     super((com.luciad.view.gxy.q) aWrappedLayer, aDescriptor);
     // The flag is copied once from the wrapped layer and is not kept in sync afterwards.
-    snappingOn = aWrappedLayer.dmS();
+    snappingOn = aWrappedLayer.isSnappingOn();
     // super.dmT() is needed because this class's dmT returns snappingFirst, which is still null
     // here.
     snappingFirst = new SnappingPropertyProxy(this, super.dmT());
@@ -63,12 +63,12 @@ public class SnappingTreeLayerBase extends y implements r {
   // property 
 
   @Override
-  public boolean dmS() {
+  public boolean isSnappingOn() {
     return snappingOn;
   }
 
   @Override
-  public void jp(boolean aSnappingOn) {
+  public void setSnappingOn(boolean aSnappingOn) {
     boolean old = snappingOn;
     snappingOn = aSnappingOn;
     // An event fires only on a real change of the value.

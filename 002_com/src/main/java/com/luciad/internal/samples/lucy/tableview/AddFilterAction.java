@@ -67,7 +67,7 @@ final class AddFilterAction extends ALcdAction {
 
     // true when the layer's registered item is of the type that gets no filter panel
     private static boolean isUnsupportedLayer(com.luciad.view.ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext) {
-        com.luciad.lucy.map.C lookup = new com.luciad.lucy.map.C(aContext);
+        com.luciad.lucy.map.TLcyCompositeLayerStyleProvider lookup = new com.luciad.lucy.map.TLcyCompositeLayerStyleProvider(aContext);
         // A layer with no registered item counts as supported.
         if (lookup.i(aLayer)) {
             return lookup.h(aLayer) instanceof com.luciad.lucy.map.e.a;

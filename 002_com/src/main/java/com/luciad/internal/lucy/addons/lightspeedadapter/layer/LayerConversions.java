@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.b_2;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -138,10 +138,10 @@ public final class LayerConversions {
 
     // Snapping stays on only when the wrapper itself is snappable, which neither read-only wrapper
     // in this package is.
-    if (layer instanceof r) {
-      r snapLayer = (r) layer;
-      if (snapLayer.dmS() && !(aLayer instanceof r)) {
-        snapLayer.jp(false);
+    if (layer instanceof ILcySnappable) {
+      ILcySnappable snapLayer = (ILcySnappable) layer;
+      if (snapLayer.isSnappingOn() && !(aLayer instanceof ILcySnappable)) {
+        snapLayer.setSnappingOn(false);
         disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Snap to layer"));
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.lucy.map.B;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.lucy.map.U;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;

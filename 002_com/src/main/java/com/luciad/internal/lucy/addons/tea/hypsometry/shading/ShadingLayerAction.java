@@ -5,7 +5,7 @@ import com.luciad.internal.tea.lightspeed.hypsometry.TLinHypsometryModelUtil;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
 import com.luciad.lucy.map.B;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
@@ -110,7 +110,7 @@ public final class ShadingLayerAction extends ALcdAction {
    */
   private void loadLayerData(ILspLayer layer) {
     B styleCodec = new B(context);
-    C styleSelector = new C(context);
+    TLcyCompositeLayerStyleProvider styleSelector = new TLcyCompositeLayerStyleProvider(context);
 
     if (styleSelector.canGetStyle(layer)) {
       ILcyLayerStyle layerStyleSource = styleSelector.getStyle(layer);

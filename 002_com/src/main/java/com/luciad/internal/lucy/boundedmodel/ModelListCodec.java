@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.lucy.workspace.p;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
@@ -56,7 +56,7 @@ public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjec
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aStream) throws IOException, p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aStream) throws IOException, TLcyWorkspaceAbortedException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IllegalArgumentException("Cannot encode aObject [" + aObject + "]");
     }
@@ -77,7 +77,7 @@ public class ModelListCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjec
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, InputStream aStream) throws IOException, p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec, Object aParent, InputStream aStream) throws IOException, TLcyWorkspaceAbortedException {
     com.luciad.lucy.util.e.a.f tPropertyFileCodec = new com.luciad.lucy.util.e.a.f();
     ALcyProperties tMapProperties = tPropertyFileCodec.aI(aStream);
     return decodeModelList(aCodec, aParent, tMapProperties);

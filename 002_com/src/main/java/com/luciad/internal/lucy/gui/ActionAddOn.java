@@ -109,7 +109,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
       return;
     }
     for (com.luciad.gui.ILcdAction action : getMenuActions()) {
-      com.luciad.lucy.gui.ac.a(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
+      com.luciad.lucy.gui.TLcyActionBarUtil.insertInConfiguredActionBars(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }
 
@@ -118,7 +118,7 @@ public abstract class ActionAddOn extends ActiveMapPlugin {
       return;
     }
     for (com.luciad.gui.ILcdAction action : getMenuActions()) {
-      com.luciad.lucy.gui.ac.b(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
+      com.luciad.lucy.gui.TLcyActionBarUtil.removeFromConfiguredActionBars(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
     }
   }
 

@@ -42,7 +42,7 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
     for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.z actionBar = manager.C("popupMenu", aMapComponent);
       // retrieve the action proxy
-      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
+      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.TLcyActionBarUtil.a(action, actionBar);
       // Actions with no entry on the bar, such as ones never attached, are skipped.
       if (removalTarget != null) {
         actionBar.removeAction(removalTarget);

@@ -388,7 +388,7 @@ public final class MapComponentUtil {
                                      boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
     final MapWindowHandler mapHandler = new MapWindowHandler();
-    com.luciad.lucy.gui.D frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
+    com.luciad.lucy.gui.ILcyApplicationPane frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
     setupMapWindow(frame, mapHandler, aLucyEnv, aMapManager, aMapComponent, aPreferredWindowSize, aSetupStatusListener, aSetupTrackListener);
   }
 
@@ -396,7 +396,7 @@ public final class MapComponentUtil {
    * Handler wiring, listeners and content come before sizing, and visibility is set last, so the
    * window first appears fully populated.
    */
-  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
+  public static void setupMapWindow(final com.luciad.lucy.gui.ILcyApplicationPane frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
                                     com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                     Dimension aPreferredWindowSize,
                                     boolean aSetupStatusListener, boolean aSetupTrackListener) {

@@ -12,10 +12,10 @@ class RegistryMapManagerListener implements com.luciad.lucy.map.ILcyMapManagerLi
   public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aLcyMapManagerEvent) {
     // Types 0 and 1 map to themselves, so every type is forwarded unchanged with this registry as
     // the event source.
-    int eventType = aLcyMapManagerEvent.Gx();
-    if (aLcyMapManagerEvent.Gx() == 0) {
+    int eventType = aLcyMapManagerEvent.getId();
+    if (aLcyMapManagerEvent.getId() == 0) {
       eventType = 0;
-    } else if (aLcyMapManagerEvent.Gx() == 1) {
+    } else if (aLcyMapManagerEvent.getId() == 1) {
       eventType = 1;
     }
     registry.b(

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteComparator;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdDisposable;
 import com.luciad.util.a.j;

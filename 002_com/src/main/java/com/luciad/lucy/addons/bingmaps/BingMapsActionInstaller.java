@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.format.bingmaps.a_2;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;

@@ -16,7 +16,7 @@ class BingMapsBrandingListener implements com.luciad.lucy.map.ILcyMapManagerList
   public void mapManagerChanged(TLcyMapManagerEvent aMapManagerEvent) {
     // Only add events (type 0) are handled; the overlays are skipped for maps that have no overlay
     // container.
-    if (aMapManagerEvent.Gx() == 0) {
+    if (aMapManagerEvent.getId() == 0) {
       final com.luciad.lucy.map.ILcyMapComponent mapComponent = aMapManagerEvent.getMapComponent();
 
       Component logoComponent = addOn.createLogoComponent(mapComponent.getMainGXYView());

@@ -13,7 +13,7 @@ class GribMapListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
   @Override
   public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aEvent) {
-    if (aEvent.Gx() == 0) {
+    if (aEvent.getId() == 0) {
       addOn.addGRIBAction(aEvent.getMapComponent(), lucyEnv);
     }
   }

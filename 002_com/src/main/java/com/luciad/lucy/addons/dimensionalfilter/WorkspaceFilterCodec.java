@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dimensionalfilter;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.workspace.p;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
@@ -77,7 +77,7 @@ class WorkspaceFilterCodec extends com.luciad.lucy.workspace.ALcyWorkspaceCodecD
 
   @Override
   public void decode(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec,
-                     InputStream aInput) throws IOException, p {
+                     InputStream aInput) throws IOException, TLcyWorkspaceAbortedException {
     com.luciad.lucy.util.e.a.f persistor = new com.luciad.lucy.util.e.a.f();
     a_2 properties = persistor.aI(aInput);
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.S;
-import com.luciad.lucy.gui.D;
+import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.map.R;
 import com.luciad.lucy.map.ao;
 import com.luciad.lucy.map.ILcyGenericMapComponent;

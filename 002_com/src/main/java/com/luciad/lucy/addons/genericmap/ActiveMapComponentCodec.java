@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.workspace.a;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.b;
-import com.luciad.lucy.workspace.g;
+import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
 import com.luciad.lucy.workspace.q;
-import com.luciad.lucy.workspace.u;
+import com.luciad.lucy.workspace.TLcyWorkspaceManagerEvent;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.v;
@@ -22,7 +22,7 @@ import java.io.OutputStream;
 /**
  * Workspace codec delegate that stores and restores the active map component.
  */
-class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
+class ActiveMapComponentCodec extends b implements ILcyWorkspaceManagerListener, PropertyChangeListener {
 
   private final String uid;
   final ILcyLucyEnv lucyEnv;
@@ -74,7 +74,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
     return lucyEnv;
   }
 
-  public void encode( final a aContext,
+  public void encode( final ALcyWorkspaceCodec aContext,
                       final OutputStream aStream ) throws IOException {
     final com.luciad.lucy.util.properties.TLcyStringProperties properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // A one-element array lets the task hand an IOException back. It is rethrown after the task
@@ -92,7 +92,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
     codec.a( properties, aStream );
   }
 
-  public void decode( final a aContext,
+  public void decode( final ALcyWorkspaceCodec aContext,
                       final InputStream aStream ) throws IOException {
     final com.luciad.lucy.util.e.a.f codec = new com.luciad.lucy.util.e.a.f();
     final a_2 properties = codec.aI( aStream );
@@ -113,7 +113,7 @@ class ActiveMapComponentCodec extends b implements g, PropertyChangeListener {
     }
   }
 
-  public void workspaceStatusChanged( u aStatus ) {
+  public void workspaceStatusChanged( TLcyWorkspaceManagerEvent aStatus ) {
     // Status 0 resets to default-map mode. Status 1 activates either the decoded component or a
     // default. Other IDs are ignored.
     if ( aStatus.getID() == 0 ) {

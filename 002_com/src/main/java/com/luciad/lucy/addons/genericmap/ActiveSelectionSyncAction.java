@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.gui.i;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.util.W;
 
-abstract class ActiveSelectionSyncAction<T extends W> extends i {
+abstract class ActiveSelectionSyncAction<T extends W> extends ILcyActiveSettable {
 
   private SelectionSynchronizer<T> selectionSync;
   private boolean active;

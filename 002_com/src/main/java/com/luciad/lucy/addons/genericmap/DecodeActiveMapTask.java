@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.workspace.a;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
@@ -8,11 +8,11 @@ import java.io.IOException;
 
 class DecodeActiveMapTask implements Runnable {
   final ALcyProperties properties;
-  final a context;
+  final ALcyWorkspaceCodec context;
   final IOException[] errors;
   final ActiveMapComponentCodec owner;
 
-  DecodeActiveMapTask( ActiveMapComponentCodec aOwner, ALcyProperties aProperties, a aContext, IOException[] aErrors ) {
+  DecodeActiveMapTask( ActiveMapComponentCodec aOwner, ALcyProperties aProperties, ALcyWorkspaceCodec aContext, IOException[] aErrors ) {
     owner = aOwner;
     properties = aProperties;
     context = aContext;
@@ -24,7 +24,7 @@ class DecodeActiveMapTask implements Runnable {
     final String encodedMapComponent = properties.getString( owner.keyPrefix + "activeMapComponent", null );
     if ( encodedMapComponent != null ) {
       try {
-        owner.pendingComponent = (e_2) context.VW( encodedMapComponent );
+        owner.pendingComponent = (e_2) context.decodeReference( encodedMapComponent );
       } catch ( IOException e ) {
         errors[0] = e;
       }

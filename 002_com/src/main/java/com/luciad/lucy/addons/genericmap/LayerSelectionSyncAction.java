@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.action.C;
-import com.luciad.lucy.workspace.g;
-import com.luciad.lucy.workspace.u;
+import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
+import com.luciad.lucy.workspace.TLcyWorkspaceManagerEvent;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * An action which toggles the selection synchronization between layers of the same model.
  */
-class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> implements g {
+class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> implements ILcyWorkspaceManagerListener {
 
   private final ILcyLucyEnv lucyEnv;
 
@@ -45,7 +45,7 @@ class LayerSelectionSyncAction extends ActiveSelectionSyncAction<ILcdLayer> impl
     }
   }
 
-  public void workspaceStatusChanged( u aStatus ) {
+  public void workspaceStatusChanged( TLcyWorkspaceManagerEvent aStatus ) {
     if ( 0 == aStatus.getID() ) {
       // Workspace statuses 0, 1 and 2 each run their own task. Any other ID does nothing.
       r.invokeAndWait( new SelectionSyncSuspender( this ) );

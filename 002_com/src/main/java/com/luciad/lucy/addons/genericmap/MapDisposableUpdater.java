@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.workspace.g;
-import com.luciad.lucy.workspace.u;
+import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
+import com.luciad.lucy.workspace.TLcyWorkspaceManagerEvent;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.D;
+import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * This listener makes the application pane of a map component disposable only while more than one map exists.
  */
-class MapDisposableUpdater implements g, ILcyGenericMapManagerListener {
+class MapDisposableUpdater implements ILcyWorkspaceManagerListener, ILcyGenericMapManagerListener {
 
   private final ILcyLucyEnv lucyEnv;
 
@@ -60,7 +60,7 @@ class MapDisposableUpdater implements g, ILcyGenericMapManagerListener {
     }
   }
 
-  public void workspaceStatusChanged( u aStatus ) {
+  public void workspaceStatusChanged( TLcyWorkspaceManagerEvent aStatus ) {
     if ( aStatus.getID() == 1 ) {
       // Deferred to the event queue instead of running inside the status callback.
       EventQueue.invokeLater( new UpdateDisposableTask( this ) );

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.config.h;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.workspace.b;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.d_2;
 import com.luciad.lucy.util.properties.ALcyProperties;
 

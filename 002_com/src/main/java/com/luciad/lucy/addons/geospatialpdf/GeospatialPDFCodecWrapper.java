@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.geospatialpdf;
 
-import com.luciad.lucy.workspace.p;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 
@@ -37,19 +37,19 @@ class GeospatialPDFCodecWrapper extends com.luciad.lucy.workspace.ALcyWorkspaceO
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, OutputStream aOutputStream) throws IOException, p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, OutputStream aOutputStream) throws IOException, TLcyWorkspaceAbortedException {
     // Encoding and decoding are forwarded unchanged, so the wrapper affects only which objects it
     // accepts.
     wrappedCodec.encodeObject(aWorkspaceCodec, aO, aO1, aOutputStream);
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, InputStream aInputStream) throws IOException, p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, InputStream aInputStream) throws IOException, TLcyWorkspaceAbortedException {
     return wrappedCodec.createObject(aWorkspaceCodec, aO, aInputStream);
   }
 
   @Override
-  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, InputStream aInputStream) throws IOException, p {
+  public void decodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aO, Object aO1, InputStream aInputStream) throws IOException, TLcyWorkspaceAbortedException {
     wrappedCodec.decodeObject(aWorkspaceCodec, aO, aO1, aInputStream);
   }
 }

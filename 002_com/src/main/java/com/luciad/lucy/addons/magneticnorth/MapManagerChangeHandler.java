@@ -16,7 +16,7 @@ class MapManagerChangeHandler implements ILcyMapManagerListener {
   @Override
   public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Only events of type 0 install the control, so each map receives the action once.
-    if (aEvent.Gx() == 0) {
+    if (aEvent.getId() == 0) {
       addOn.installControl(aEvent.getMapComponent(), lucyEnv);
     }
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.magneticnorth;
 
 import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.gui.aU;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.gui.s;
 import com.luciad.lucy.util.d_2;
 import com.luciad.lucy.util.properties.ALcyProperties;

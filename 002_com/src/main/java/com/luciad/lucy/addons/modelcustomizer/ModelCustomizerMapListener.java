@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.modelcustomizer;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.s.n;
 import com.luciad.internal.lucy.addons.s.w;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;

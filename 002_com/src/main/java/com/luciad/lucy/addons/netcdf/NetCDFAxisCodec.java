@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Codec that stores all extra axis information.
  */
-class NetCDFAxisCodec extends com.luciad.lucy.c.d {
+class NetCDFAxisCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodecWrapper {
 
   /**
    * Keys are axis<i>.name, axis<i>.min and axis<i>.max, counted from 0, plus numberOfAxis. For

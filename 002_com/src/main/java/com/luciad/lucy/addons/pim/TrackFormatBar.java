@@ -18,7 +18,7 @@ class TrackFormatBar extends AbstractPimAction {
     // Registered with the undo manager so that new-layer creation can be undone.
     action.addUndoableListener( aAddOn5.getLucyEnv().getUndoManager() );
     action.putValue( "LuciadMapActionID", aAddOn5.getShortPrefix() + "newLayerAction" );
-    com.luciad.lucy.gui.ac.a( action, aMapLayer, aAddOn5.getLucyEnv().getUserInterfaceManager().getActionBarManager(), aAddOn5.getPreferences() );
+    com.luciad.lucy.gui.TLcyActionBarUtil.insertInConfiguredActionBars( action, aMapLayer, aAddOn5.getLucyEnv().getUserInterfaceManager().getActionBarManager(), aAddOn5.getPreferences() );
 
     // The controller must exist before updateForLayer runs, because that method dereferences it.
     installController( aMapLayer, action, aAddOn5.getLucyEnv() );
@@ -47,7 +47,7 @@ class TrackFormatBar extends AbstractPimAction {
     // The "controllerInput" preference defaults to "mouse". Only "touch" selects the touch action.
     com.luciad.lucy.gui.C newAction = createController( addOn5.getPreferences().getString( addOn5.getShortPrefix() + "controllerInput", "mouse" ), aLucyEnv );
     newAction.putValue( "LuciadMapActionID", "TLcyPIMTrackAddOn.setNewPIMControllerAction" );
-    com.luciad.lucy.gui.ac.a( newAction, aMapLayer, addOn5.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn5.getPreferences() );
+    com.luciad.lucy.gui.TLcyActionBarUtil.insertInConfiguredActionBars( newAction, aMapLayer, addOn5.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn5.getPreferences() );
   }
 
   private com.luciad.lucy.gui.C createController( String aControlerType, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {

@@ -17,7 +17,7 @@ class MapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
    */
   @Override
   public void mapManagerChanged(TLcyMapManagerEvent aEvt) {
-    if (aEvt.Gx() == 1 &&
+    if (aEvt.getId() == 1 &&
         owner.mapComponent != null &&
         owner.mapComponent == aEvt.getMapComponent().getMainGXYView()) {
       // cleanup
@@ -28,7 +28,7 @@ class MapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
         owner.mapComponent = owner.lucyEnv.getMapManager().getMapComponent(0).getMainGXYView();
         owner.mapComponent.a(owner.layeredListener);
       }
-    } else if (aEvt.Gx() == 0 &&
+    } else if (aEvt.getId() == 0 &&
         owner.mapComponent == null &&
         !owner.lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       // init

@@ -9,7 +9,7 @@ import javax.swing.Action;
 /**
  * Action that opens an application pane containing the customizer of the preview component.
  */
-class PreviewAddOnAction extends com.luciad.lucy.gui.i {
+class PreviewAddOnAction extends com.luciad.lucy.gui.ILcyActiveSettable {
 
   /**
    * Not final because setTraceOn replaces the logger.
@@ -24,7 +24,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
   private com.luciad.lucy.addons.previewer.view.a previewComponent;
   private boolean showWhenActive;
 
-  com.luciad.lucy.gui.D applicationPane;
+  com.luciad.lucy.gui.ILcyApplicationPane applicationPane;
   Customizer customizer;
 
   public PreviewAddOnAction() {
@@ -144,11 +144,11 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.i {
     fireActiveChanged(true);
   }
 
-  com.luciad.lucy.gui.D getApplicationPane() {
+  com.luciad.lucy.gui.ILcyApplicationPane getApplicationPane() {
     return applicationPane;
   }
 
-  void setApplicationPane(com.luciad.lucy.gui.D aApplicationPane) {
+  void setApplicationPane(com.luciad.lucy.gui.ILcyApplicationPane aApplicationPane) {
     applicationPane = aApplicationPane;
   }
 

@@ -18,7 +18,7 @@ class WorkspaceStatusListener implements com.luciad.lucy.workspace.ILcyWorkspace
    * blocks until the task has finished.
    */
   @Override
-  public void workspaceStatusChanged(com.luciad.lucy.c.u aStatus) {
+  public void workspaceStatusChanged(com.luciad.lucy.workspace.TLcyWorkspaceManagerEvent aStatus) {
     if (aStatus.getID() == 2) {
       com.luciad.gui.TLcdAWTUtil.invokeAndWait(new PauseSimulatorTask(this));
     } else if (aStatus.getID() == 3) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.h.m;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.d_2;
 
 import java.io.File;

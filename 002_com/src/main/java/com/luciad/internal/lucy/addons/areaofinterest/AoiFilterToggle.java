@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.gui.i;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
 import com.luciad.util.TLcdChangeEvent;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * </p>
  * The toggle will set the filter on the correct selection handler to update the actual filter that will be applied to the actual selection when needed.
  */
-class AoiFilterToggle extends i implements ILcdChangeListener {
+class AoiFilterToggle extends ILcyActiveSettable implements ILcdChangeListener {
 
   private boolean active = false;
   private final TLcyAreaOfInterestLayer map;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.internal.lucy.map.action.bm;
 import com.luciad.internal.lucy.map.action.bo;
 import com.luciad.internal.lucy.util.X;
-import com.luciad.lucy.gui.K;
+import com.luciad.lucy.gui.ILcyMenuBar;
 import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.util.e_2;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -472,7 +472,7 @@ public class GotoAreaOfInterestAddOn {
   }
 
   public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
-    K actionHost = aMapComponent.getMenuBar();
+    ILcyMenuBar actionHost = aMapComponent.getMenuBar();
     // For map index 0 the prefix is "TLcyGotoAreaOfInterestAddOn.map0.".
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;
 
@@ -536,22 +536,22 @@ public class GotoAreaOfInterestAddOn {
     }
   }
 
-  private static NewAreaOfInterestAction findNewAreaAction(K aActionHost) {
+  private static NewAreaOfInterestAction findNewAreaAction(ILcyMenuBar aActionHost) {
     return (NewAreaOfInterestAction) X.a(NewAreaOfInterestAction.class, aActionHost);
   }
 
-  private static AoiFilterToggle findShowAllAction(K aActionHost) {
+  private static AoiFilterToggle findShowAllAction(ILcyMenuBar aActionHost) {
     return (AoiFilterToggle) X.a(AoiFilterToggle.class, aActionHost);
   }
 
-  private static bo findFitViewAction(K aActionHost) {
+  private static bo findFitViewAction(ILcyMenuBar aActionHost) {
     return (bo) X.a(bo.class, aActionHost);
   }
 
   /**
    * Returns null when no OverviewActivator refers to aElement.
    */
-  private static com.luciad.lucy.gui.C findActionForElement(K aActionHost, Object aElement) {
+  private static com.luciad.lucy.gui.C findActionForElement(ILcyMenuBar aActionHost, Object aElement) {
     int count = aActionHost.getActionBarItemCount();
     for (int i = 0; i < count; i++) {
       Collection overviewActions = X.b(OverviewActivator.class, aActionHost);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.lightspeedformat;
 
-import com.luciad.lucy.workspace.a;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.c;
-import com.luciad.lucy.workspace.p;
+import com.luciad.lucy.workspace.TLcyWorkspaceAbortedException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -38,8 +38,8 @@ final class ModelCodec extends c {
    * default model.
    */
   @Override
-  public void encodeObject(a aWorkspaceCodec, Object aContextObject, Object aObject,
-                           OutputStream aOutputStream) throws IOException, p {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContextObject, Object aObject,
+                           OutputStream aOutputStream) throws IOException, TLcyWorkspaceAbortedException {
     // nothing to do
   }
 
@@ -48,7 +48,7 @@ final class ModelCodec extends c {
    * reference resolves to the same model.
    */
   @Override
-  public Object createObject(a aWorkspaceCodec, Object aContextObject, InputStream aInputStream) throws IOException, p {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContextObject, InputStream aInputStream) throws IOException, TLcyWorkspaceAbortedException {
     return plugin.getModel();
   }
 
@@ -56,7 +56,7 @@ final class ModelCodec extends c {
    * Only models accepted by the format qualify; any other object is left for other codecs.
    */
   @Override
-  public boolean canEncodeObject(a aWorkspaceCodec, Object aContextObject, Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContextObject, Object aObject) {
     return aObject instanceof ILcdModel && plugin.getFormat().canHandleModel((ILcdModel) aObject);
   }
 }

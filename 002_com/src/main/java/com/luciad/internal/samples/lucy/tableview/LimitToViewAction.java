@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-public class LimitToViewAction extends com.luciad.lucy.gui.i {
+public class LimitToViewAction extends com.luciad.lucy.gui.ILcyActiveSettable {
 
   private final LightspeedLayerPresentationFactory limitToView;
 

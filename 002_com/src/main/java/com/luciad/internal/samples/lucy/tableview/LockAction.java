@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-class LockAction extends com.luciad.lucy.gui.i {
+class LockAction extends com.luciad.lucy.gui.ILcyActiveSettable {
   private static final com.luciad.gui.ILcdIcon lockedIcon = com.luciad.gui.S.uY("locked");
   private static final com.luciad.gui.ILcdIcon unlockedIcon = com.luciad.gui.S.uY("unlocked");
   private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.gui.swing.O;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.v;
 import com.luciad.lucy.util.d_2;
 import com.luciad.lucy.util.properties.ALcyProperties;

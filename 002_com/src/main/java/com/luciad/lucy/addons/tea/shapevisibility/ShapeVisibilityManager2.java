@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.gui.bq;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.aZ;
 

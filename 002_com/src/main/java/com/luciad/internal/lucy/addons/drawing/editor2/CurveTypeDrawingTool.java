@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.TextTarget;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.gui.Z;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdCompositeCurve;

@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.lucy.frontend.mapcentric;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.workspace.g;
-import com.luciad.lucy.workspace.u;
+import com.luciad.lucy.workspace.ILcyWorkspaceManagerListener;
+import com.luciad.lucy.workspace.TLcyWorkspaceManagerEvent;
 
 class WorkspaceStatusListener
-    implements g {
+    implements ILcyWorkspaceManagerListener {
 
   final MapCentricApp fApp;
 
@@ -14,7 +14,7 @@ class WorkspaceStatusListener
   }
 
   @Override
-  public void workspaceStatusChanged(u aStatus) {
+  public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aStatus) {
     // The status is not passed on. The task reads the current state when it runs.
     r.f(new ContentPaneVisibilityTask(this));
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.util.config.ConfigLoader;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.addons.a;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * This is an abstract base class for Lucy map plugins which want to register menu actions
@@ -10,18 +10,18 @@ import com.luciad.lucy.addons.a;
  */
 public abstract class ActionAddOn extends ActiveMapPlugin {
 
-  private a addOn;
+  private ALcyAddOn addOn;
   private com.luciad.lucy.util.properties.ALcyProperties preferences;
   private com.luciad.gui.ILcdAction[] menuActions;
 
-  protected ActionAddOn(a aAddOn) {
+  protected ActionAddOn(ALcyAddOn aAddOn) {
     addOn = aAddOn;
     // Preferences come from the add-on itself when it is an ALcyPreferencesAddOn, and otherwise
     // from the config named by the add-on.
     preferences = (addOn instanceof ALcyPreferencesAddOn) ? ((ALcyPreferencesAddOn) addOn).getPreferences() : ConfigLoader.loadConfig(addOn.getConfigSourceName());
   }
 
-  public a getAddOn() {
+  public ALcyAddOn getAddOn() {
     return addOn;
   }
 

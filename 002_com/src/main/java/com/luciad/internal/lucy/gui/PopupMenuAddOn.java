@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.addons.a;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * This is an abstract base class for Lucy map plugins which add their menu actions
@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.a;
  */
 public abstract class PopupMenuAddOn extends ActionAddOn {
 
-  protected PopupMenuAddOn(a aAddOn) {
+  protected PopupMenuAddOn(ALcyAddOn aAddOn) {
     super(aAddOn);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.addons.a;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Add-on that adds menu actions to the popup menu. These actions apply to the current selection in the map.
@@ -16,7 +16,7 @@ public abstract class SelectionAwarePopupAddOn extends PopupMenuAddOn {
    */
   private SelectionChangeListener selectionListener = new SelectionChangeListener(SelectionAwarePopupAddOn.this);
 
-  protected SelectionAwarePopupAddOn(a aAddOn) {
+  protected SelectionAwarePopupAddOn(ALcyAddOn aAddOn) {
     super(aAddOn);
   }
 

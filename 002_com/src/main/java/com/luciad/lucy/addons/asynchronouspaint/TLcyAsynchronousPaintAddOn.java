@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asynchronouspaint;
 
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Add-on for asynchronous painting of layers. The asynchronous

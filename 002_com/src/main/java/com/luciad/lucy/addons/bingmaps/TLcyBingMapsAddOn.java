@@ -5,7 +5,7 @@ import com.luciad.format.bingmaps.a_2;
 import com.luciad.internal.lucy.gui.O;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;

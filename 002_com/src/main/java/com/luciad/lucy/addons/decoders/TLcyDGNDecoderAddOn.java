@@ -11,7 +11,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
  * is able to open DGN files (with a .dgn extension).</p>
  * <p>A single DGN model can be imported using the TLcdDGNModelDecoder.</p>
  */
-public class TLcyDGNDecoderAddOn extends com.luciad.lucy.addons.a {
+public class TLcyDGNDecoderAddOn extends com.luciad.lucy.addons.ALcyAddOn {
   static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyDGNDecoderAddOn.class.getName());
 
   private TLcyDGNDecoderAddOn$DGNFormat dgnFormat;

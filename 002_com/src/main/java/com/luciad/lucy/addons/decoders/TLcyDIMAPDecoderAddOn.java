@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
  * <p/>
  * <p>A single DIMAP model can be imported using the TLcdDIMAPModelDecoder.</p>
  */
-public class TLcyDIMAPDecoderAddOn extends com.luciad.lucy.addons.a {
+public class TLcyDIMAPDecoderAddOn extends com.luciad.lucy.addons.ALcyAddOn {
 
   private com.luciad.lucy.format.B formatPlugin;
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.format.g;
 import com.luciad.lucy.format.h;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * <p>Lucy add-on that adds a format for GDAL data.</p>

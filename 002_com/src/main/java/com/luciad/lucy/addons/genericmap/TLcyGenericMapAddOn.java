@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.workspace.b;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**

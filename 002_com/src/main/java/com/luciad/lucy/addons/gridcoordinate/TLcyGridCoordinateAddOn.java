@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.gridcoordinate;
 
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Add-on that shows a grid coordinate settings panel and registers a coordinate display listener
  * while plugged in.
  */
-public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.a {
+public class TLcyGridCoordinateAddOn extends com.luciad.lucy.addons.ALcyAddOn {
 
   //the control panel
   private GridCoordinateSettingsPanel settingsPanel;

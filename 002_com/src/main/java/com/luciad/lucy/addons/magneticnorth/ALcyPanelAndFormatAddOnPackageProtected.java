@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.s;
  * Base for add-ons that bundle a preferences tool, an optional format and an optional GUI panel;
  * plugInto builds them in order and unplugFrom releases them in reverse.
  */
-abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.lucy.addons.a {
+abstract class ALcyPanelAndFormatAddOnPackageProtected<T> extends com.luciad.lucy.addons.ALcyAddOn {
 
   private static final String guiFactoryKey = "GUIFactory";
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.gui.s;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;

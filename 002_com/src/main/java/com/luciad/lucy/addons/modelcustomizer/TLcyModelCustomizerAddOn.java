@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.s.o;
 import com.luciad.internal.lucy.addons.s.v;
 import com.luciad.internal.lucy.addons.s.w;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
 

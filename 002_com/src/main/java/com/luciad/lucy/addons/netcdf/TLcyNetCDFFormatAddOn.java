@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.E;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Lucy Add-on loading NetCDF support.

@@ -8,7 +8,7 @@ import com.luciad.lucy.format.B;
 /**
  * Add-on which provides support for the OpenFlight format.
  */
-public class TLcyOpenFlightDecoderAddOn extends com.luciad.lucy.addons.a {
+public class TLcyOpenFlightDecoderAddOn extends com.luciad.lucy.addons.ALcyAddOn {
 
   private B formatPlugIn;
   

@@ -7,7 +7,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 import java.io.File;
 import java.io.IOException;

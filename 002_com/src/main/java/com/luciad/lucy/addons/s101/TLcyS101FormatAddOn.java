@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.dV;
 import com.luciad.internal.lucy.util.af;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.gui.l;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.util.A;
 
 /**

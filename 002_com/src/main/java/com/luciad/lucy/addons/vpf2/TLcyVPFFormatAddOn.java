@@ -4,7 +4,7 @@ import com.luciad.format.vpf.TLcdVPFModelDecoder;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Add-on that adds support for the VPF format.

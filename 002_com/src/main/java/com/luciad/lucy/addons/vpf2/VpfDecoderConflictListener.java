@@ -15,7 +15,7 @@ class VpfDecoderConflictListener
   }
 
   @Override
-  public void e( com.luciad.lucy.addons.a aOtherAddon ) {
+  public void e( com.luciad.lucy.addons.ALcyAddOn aOtherAddon ) {
     TLcyVPFFormatAddOn.sLogger.warn( "Both TLcyVPFDecoderAddOn and the TLcyVPFFormatAddOn addon have been loaded", addOn );
   }
 }

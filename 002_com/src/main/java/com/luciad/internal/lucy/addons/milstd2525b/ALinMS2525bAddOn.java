@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.X;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdMS2525bModelDescriptor;
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.l;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.lightspeed.ILspView;
 
 /**

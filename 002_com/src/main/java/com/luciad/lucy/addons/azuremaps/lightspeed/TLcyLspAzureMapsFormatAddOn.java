@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.azuremaps.TLcyAzureMapsAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.ILspView;

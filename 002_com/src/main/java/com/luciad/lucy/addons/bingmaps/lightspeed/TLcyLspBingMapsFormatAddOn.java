@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.bingmaps.TLcyBingMapsAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;

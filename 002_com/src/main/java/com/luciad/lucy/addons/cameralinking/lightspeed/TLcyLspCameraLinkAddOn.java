@@ -4,7 +4,7 @@ import com.luciad.gui.swing.O;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.v;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {

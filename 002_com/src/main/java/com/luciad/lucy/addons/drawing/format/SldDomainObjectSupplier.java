@@ -216,7 +216,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
    * @return a domain object converter that performs the actual conversion for the ShapeFormat
    */
   @Override
-  public com.luciad.lucy.model.c createDomainObjectConverter() {
+  public com.luciad.lucy.model.ALcyDomainObjectConverter createDomainObjectConverter() {
     com.luciad.lucy.model.j lConverter = new com.luciad.lucy.model.j();
     // Generic converter at position 0, then the shape-specific one at position 1.
     lConverter.a(new com.luciad.internal.samples.lucy.a.a(), 0);

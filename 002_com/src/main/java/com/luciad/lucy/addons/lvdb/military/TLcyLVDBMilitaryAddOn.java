@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.internal.lucy.util.d_2;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 
-public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
+public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.ALcyAddOn {
 
   @Override
   public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {

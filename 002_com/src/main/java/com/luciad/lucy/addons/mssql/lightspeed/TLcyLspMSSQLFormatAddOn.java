@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.mssql.TLcyMSSQLDecoderAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.F;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Lightspeed format add-on for MS SQL Server.

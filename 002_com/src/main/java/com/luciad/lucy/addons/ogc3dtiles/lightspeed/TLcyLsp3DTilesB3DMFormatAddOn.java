@@ -4,7 +4,7 @@ import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.lightspeed.ILspView;
 
 /**

@@ -9,7 +9,7 @@ import com.luciad.lucy.format.B;
 /**
  * Add-on which provides support for Oracle GeoRaster files.
  */
-public class TLcyOracleGeoRasterDecoderAddOn extends com.luciad.lucy.addons.a {
+public class TLcyOracleGeoRasterDecoderAddOn extends com.luciad.lucy.addons.ALcyAddOn {
 
   private B formatPlugIn;
 

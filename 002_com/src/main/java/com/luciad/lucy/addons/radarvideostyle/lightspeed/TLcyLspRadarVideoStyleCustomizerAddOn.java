@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.e;
 import com.luciad.k.b.c.f;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.a.n;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Provides a custom style sheet editor panel in Lucy for RadarVideoPainters.

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ILcdAltitudeProvider;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.p;
 import com.luciad.view.lightspeed.c.e_2;

@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddOn;
 import com.luciad.lucy.map.actions.g;
 import com.luciad.lucy.map.tool.a;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;

@@ -71,7 +71,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.lucy.model.c createDomainObjectConverter() {
+  public com.luciad.lucy.model.ALcyDomainObjectConverter createDomainObjectConverter() {
     com.luciad.lucy.addons.drawing.format.c shapeCodec = createShapeCodec();
     // The converter uses the same codec instance it was handed, so its encoding and its layer
     // filter come from one codec.

@@ -45,7 +45,7 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
       return false;
     }
     Object convertedObject = null;
-    com.luciad.lucy.model.c converter = addOn.getDrawingFormat().getDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = addOn.getDrawingFormat().getDomainObjectConverter();
     for (int i = 0; i < aViews.layerCount(); i++) {
       ILcdLayer view = aViews.getLayer(i);
       // The suppressor from the try-with-resources is closed for each view, also when the method

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.g.b.G;
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.a.n;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.view.lightspeed.ILspView;

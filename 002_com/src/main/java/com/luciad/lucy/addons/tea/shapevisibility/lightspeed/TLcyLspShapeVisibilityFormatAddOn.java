@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.l;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 
 /**

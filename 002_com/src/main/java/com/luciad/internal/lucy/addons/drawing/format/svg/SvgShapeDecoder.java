@@ -155,7 +155,7 @@ class SvgShapeDecoder implements h {
     if (doSupplier == null) {
       return null;
     }
-    com.luciad.lucy.model.c converter = doSupplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = doSupplier.createDomainObjectConverter();
     if (converter == null) {
       return null;
     }
@@ -182,7 +182,7 @@ class SvgShapeDecoder implements h {
     double maxz = getLength(aAttributes, "maxz");
     // Resolve the current converter
     a_2 doSupplier = drawingFormat.getDomainObjectSupplierWithID(aID);
-    com.luciad.lucy.model.c converter = doSupplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = doSupplier.createDomainObjectConverter();
     if (converter.canConvert(aShape, model, model, G.class)) {
       try {
         D result = (D) converter.convert(aShape, model, model, G.class);
@@ -286,7 +286,7 @@ class SvgShapeDecoder implements h {
    */
   public P createDome(Attributes aAttribs) {
     D circle = buildCircle(aAttribs);
-    com.luciad.lucy.model.c converter = drawingFormat.getDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = drawingFormat.getDomainObjectConverter();
     try {
       if (converter.canConvert(circle, tempModel, model, P.class)) {
         D shape = (D) converter.convert(circle, tempModel, model, P.class);
@@ -306,7 +306,7 @@ class SvgShapeDecoder implements h {
    */
   public W createSphere(Attributes aAttribs) {
     D circle = buildCircle(aAttribs);
-    com.luciad.lucy.model.c converter = drawingFormat.getDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = drawingFormat.getDomainObjectConverter();
     try {
       if (converter.canConvert(circle, tempModel, model, W.class)) {
         D object = (D) converter.convert(circle, tempModel, model, W.class);
@@ -563,7 +563,7 @@ class SvgShapeDecoder implements h {
    */
   private D convertShape(ILcdShape aShape, String aID) {
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID(aID);
-    com.luciad.lucy.model.c converter = supplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = supplier.createDomainObjectConverter();
     try {
       if (converter.canConvert(aShape, tempModel, model)) {
         return (D) converter.convert(aShape, tempModel, model);

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Defers wrapping the delegate until a mapper method is first called, so the map manager's
@@ -23,22 +23,22 @@ class LazyDelegatingHandler implements LayerItemMapper {
   }
 
   @Override
-  public ILcyLayerStyle getItem( Layer aLayer ) {
+  public ILcyLayerStyle getItem( ILcdLayer aLayer ) {
     return getDelegate().getItem( aLayer );
   }
 
   @Override
-  public boolean hasItem( Layer aLayer ) {
+  public boolean hasItem( ILcdLayer aLayer ) {
     return getDelegate().hasItem( aLayer );
   }
 
   @Override
-  public void attachItem( ILcyLayerStyle aItem, Layer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     getDelegate().attachItem( aItem, aLayer );
   }
 
   @Override
-  public boolean detachItem( ILcyLayerStyle aItem, Layer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     return getDelegate().detachItem( aItem, aLayer );
   }
 

@@ -92,7 +92,7 @@ import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdAlbersEqualAreaConic;
 import com.luciad.projection.TLcdCassini;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
@@ -117,7 +117,7 @@ import com.luciad.util.FeatureCheck;
 import com.luciad.util.Interval;
 import com.luciad.util.Platform;
 import com.luciad.view.DefaultTreeLayeredSupport;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.MapScale;
 import com.luciad.view.TreeLayeredSupport;
 import com.luciad.view.UndoableViewAction;
@@ -2243,7 +2243,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected GXYLayer createGXYLayer(int key, UnwrappingEncoderMorpher mapComponent) {
     switch (key) {
       case AREA_OF_INTEREST_LAYER: {
-        Model model = AreaOfInterestModels.createModel();
+        ILcdModel model = AreaOfInterestModels.createModel();
         GXYLayer layer;
         // The composite layer factory may throw IllegalArgumentException or return null for this
         // model. Either way the fallback layer is used.
@@ -2269,7 +2269,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return null;
   }
 
-  private GXYLayer createFallbackLayer(Model model) {
+  private GXYLayer createFallbackLayer(ILcdModel model) {
     GXYLayer layer;
     // The fallback layer always reads its settings under "TLcyMapAddOn.layer.", whatever
     // fConfigPrefix is.
@@ -2347,7 +2347,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected TreeLayeredSupport createTreeLayeredSupport(UnwrappingEncoderMorpher aMapComponent) {
     TreeLayeredSupport treeLayeredSupport = null;
     boolean independentGXYLayerOrdering = getConfigSource().getBoolean(fConfigPrefix + "independentOrderTreeLayeredSupport", false);
-    LayerTreeNode rootNode = createRootNode(aMapComponent);
+    ILcdLayerTreeNode rootNode = createRootNode(aMapComponent);
     // Without a root node no layered support is created and null is returned.
     if (rootNode == null) {
       return null;
@@ -2370,7 +2370,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Create the root node of the <code>TreeLayeredSupport</code> used in this MapComponent (if any).
    */
-  protected LayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
+  protected ILcdLayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
     return new MapRootNode(Language.getString("Layers"), mapComponent);
   }
 

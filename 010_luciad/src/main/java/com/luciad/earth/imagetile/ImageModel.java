@@ -13,10 +13,10 @@ import com.luciad.internal.earth.util.CoverageLookup;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.function.BiFunction;
 import com.luciad.internal.view.gxy.GXYView;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
@@ -25,8 +25,8 @@ import com.luciad.shape.editable.ModelRect;
 import com.luciad.util.ViewException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -46,7 +46,7 @@ import java.util.NoSuchElementException;
  * <p>Tile set that paints its GXY layers into image tiles.</p>
  *
  */
-public class ImageModel extends AbstractTileSet implements Layered {
+public class ImageModel extends AbstractTileSet implements ILcdLayered {
 
   /**
    * Logs only the view-exception path of renderTile, and only when debug logging is on.
@@ -184,7 +184,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
                                                  ILcdBounds aBounds,
                                                  ILcdGeoReference aUnwrappedReference,
                                                  ILcdBounds aBoundsInUnwrapped) {
-    if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof GeodeticReference) {
+    if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof ILcdGeodeticReference) {
       // Centres the projection on the middle longitude of the tile, e.g. a tile at x=170 with
       // width 20 gives a central meridian of 180.
       double middle = aBounds.getLocation().getX() + aBounds.getWidth() / 2;
@@ -196,7 +196,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
       return DEFAULT_GRID_REFERENCE;
     }
 
-    if (aWrappedReference instanceof GeodeticReference) {
+    if (aWrappedReference instanceof ILcdGeodeticReference) {
       return new TLcdGridReference(aWrappedReference.getGeodeticDatum(), new TLcdEquidistantCylindrical());
     }
     if (aWrappedReference instanceof ILcdXYZWorldReference) {
@@ -372,7 +372,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   @Override
   public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     // Does not depend on the coverage. Must accept at least what resolveReference can map.
-    return aReference instanceof ILcdXYZWorldReference || aReference instanceof GeodeticReference;
+    return aReference instanceof ILcdXYZWorldReference || aReference instanceof ILcdGeodeticReference;
   }
 
   /**
@@ -508,7 +508,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @see ImageModel#insertLayer(int, Layer)
    * @see ImageModel#indexOfLayer(Layer)
    */
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return getGxyLayer(aIndex);
   }
 
@@ -570,7 +570,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @return the layer which renders the provide model in this <code>ImageModel</code>.
    * @throws NoSuchElementException when the provided model cannot be found
    */
-  public Layer getLayerByModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer getLayerByModel(ILcdModel aModel) throws NoSuchElementException {
     return view.layerOf(aModel);
   }
 
@@ -581,7 +581,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @return the index of the given layer in this model.
    * @throws NoSuchElementException when the <code>ImageModel</code> doesn't contain the given layer.
    */
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return view.indexOf(aLayer);
   }
 
@@ -593,7 +593,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @throws NoSuchElementException         when the layer is rejected by the internal view.
    * @throws ArrayIndexOutOfBoundsException when <code>aIndex</code> is invalid.
    */
-  public void insertLayer(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     view.insertLayer(aIndex, aLayer);
   }
 
@@ -603,7 +603,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aLayer the layer to remove.
    * @throws NoSuchElementException when the model doesn't contain the provided layer.
    */
-  public void removeLayer(Layer aLayer) throws NoSuchElementException {
+  public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
     view.removeLayer(aLayer);
   }
 
@@ -620,7 +620,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
    * @param aLayer the layer.
    * @return <code>true</code> when this model contains the provided layer, <code>false</code> otherwise.
    */
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return view.containsLayer(aLayer);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.format.gml31.model.CoverageModel;
 import com.luciad.format.gmlcommon.xml.TLcdGMLModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -33,10 +33,10 @@ final class GmljpReferenceDecoder {
     // Registers the coverage namespaces with schema files located relative to
     // SchemaEntityResolver, so the GML decoder can resolve them.
     resolver.registerSchema("http://www.opengis.net/gmlcov/1.0",
-                com.luciad.internal.format.xml.SchemaResources.getSchemaLocation("net/opengis/cis/1.0.2/gmlcovAll.xsd",
+                com.luciad.internal.format.xml.TLinXMLEntityRepository.resolve("net/opengis/cis/1.0.2/gmlcovAll.xsd",
                                               com.luciad.format.xml.resolver.SchemaEntityResolver.class));
     resolver.registerSchema("http://www.opengis.net/gmlcov/gmlcovrgrid/1.0",
-                com.luciad.internal.format.xml.SchemaResources.getSchemaLocation("net/opengis/gmlcov/gmlcovgrid/1.0/gmlcovrgrid.xsd",
+                com.luciad.internal.format.xml.TLinXMLEntityRepository.resolve("net/opengis/gmlcov/gmlcovgrid/1.0/gmlcovrgrid.xsd",
                                               com.luciad.format.xml.resolver.SchemaEntityResolver.class));
     // create a gml decoder
     TLcdGMLModelDecoder modelDecoder = new TLcdGMLModelDecoder();
@@ -85,7 +85,7 @@ final class GmljpReferenceDecoder {
               }
             });
             // decode model
-            Model gmlModel = modelDecoder.decode(raster.getSourceName());
+            ILcdModel gmlModel = modelDecoder.decode(raster.getSourceName());
             com.luciad.format.raster.reference.RasterReference rasterReference = null;
             // Models that are neither GML 3.1 nor GML 3.2 coverages leave the reference null, and
             // the search continues with the next association box.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.lucy.LucyEnv;
@@ -17,11 +17,11 @@ import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -34,8 +34,8 @@ import java.util.List;
  * Stores the map list and the active map in the workspace. Map and layer changes mark the
  * workspace as changed.
  */
-public class MapManagerComponent<T extends Layer, S extends MapView & LayerContainerView> extends WorkspaceDelegateCodec
-    implements WorkspaceStatusListener, MapManagerListener<S, T>, LayerListener {
+public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdLayered> extends WorkspaceDelegateCodec
+    implements WorkspaceStatusListener, MapManagerListener<S, T>, ILcdLayeredListener {
 
   private static final String ACTIVE_MAP_KEY = "activeMapComponent";
   private static final String COUNT_KEY = "mapComponentCount";
@@ -138,7 +138,7 @@ public class MapManagerComponent<T extends Layer, S extends MapView & LayerConta
         if (mapComponent != null) {
           // Maps are added on the event thread one at a time in stored order, and decode waits for
           // each.
-          EventUtils.invokeAndWait(new AddMapTask(this, mapComponent));
+          TLcdAWTUtil.invokeAndWait(new AddMapTask(this, mapComponent));
         } else {
           aCodec.getLogListener().warn(this, "Could not decode map[" + mapReference + "]");
         }
@@ -149,11 +149,11 @@ public class MapManagerComponent<T extends Layer, S extends MapView & LayerConta
     if (activeMapRef != null) {
       MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(activeMapRef);
       // Sets the active map on the event thread after all maps are added.
-      EventUtils.invokeAndWait(new RemoveMapTask(this, mapComponent));
+      TLcdAWTUtil.invokeAndWait(new RemoveMapTask(this, mapComponent));
     }
   }
 
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     dirtyTracker.markChanged();
   }
 
@@ -168,7 +168,7 @@ public class MapManagerComponent<T extends Layer, S extends MapView & LayerConta
    * Runs the close action on every map component.
    */
   private void refreshMapComponents() {
-    EventUtils.invokeAndWait(new RefreshMapsTask(this));
+    TLcdAWTUtil.invokeAndWait(new RefreshMapsTask(this));
   }
 
   /*package private*/ final List<MapComponent<S, T>> snapshotMapComponents() {

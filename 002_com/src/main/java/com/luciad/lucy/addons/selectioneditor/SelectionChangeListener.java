@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.selectioneditor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.Enumeration;
 
@@ -13,7 +13,7 @@ import java.util.Enumeration;
  * Selection changes always schedule a refresh; layer events also keep layerByModel and the model
  * listeners in step with the map's layers.
  */
-class SelectionChangeListener implements SelectionListener, LayerListener {
+class SelectionChangeListener implements SelectionListener, ILcdLayeredListener {
 
   final SelectionEditorPanel panel;
 
@@ -27,7 +27,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     // The cached state is dropped before the refresh is queued, so the rebuild starts without
     // stale customizers.
     if (aLayerEvent.getID() == 17) {
@@ -42,7 +42,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
       panel.scheduleRefresh();
     } else if (aLayerEvent.getID() == 5) {
       //A layer was removed, clear all cached customizers for this layer.
-      Layer layer = aLayerEvent.getLayer();
+      ILcdLayer layer = aLayerEvent.getLayer();
       if (layer != null) {
         // Read before the listener and cache are released; only this enumeration decides whether
         // the shown content may depend on the layer.
@@ -60,7 +60,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
       }
     } else if (aLayerEvent.getID() == 3) {
       //A new layer is added: listen to changes of its model.
-      Layer layer = aLayerEvent.getLayer();
+      ILcdLayer layer = aLayerEvent.getLayer();
       if (layer != null) {
         ILcdModel model = layer.getModel();
         model.addModelListener(panel.modelListener);

@@ -1,8 +1,8 @@
 package com.luciad.lucy.util.context;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * This class can be used to indicate part of the Lucy context ({@link Model}, {@link Layer} and {@link View}).
@@ -12,15 +12,15 @@ public class ModelMetaDataContext {
   /**
    * Same shape as ModelContext, but with no equals or hashCode, so instances compare by identity.
    */
-  private final View view;
-  private final Layer layer;
-  private Model model;
+  private final ILcdView view;
+  private final ILcdLayer layer;
+  private ILcdModel model;
 
-  public ModelMetaDataContext(Model aModel) {
+  public ModelMetaDataContext(ILcdModel aModel) {
     this(aModel, null, null);
   }
 
-  public ModelMetaDataContext(Model aModel, Layer aLayer, View aView) {
+  public ModelMetaDataContext(ILcdModel aModel, ILcdLayer aLayer, ILcdView aView) {
     // Only the model is required; layer and view may be null.
     if (aModel == null) {
       throw new IllegalArgumentException(
@@ -32,15 +32,15 @@ public class ModelMetaDataContext {
     view = aView;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -24,7 +24,7 @@ import com.luciad.internal.view.painter.style.stroke.StrokeParameter;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleService;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Pair;
@@ -44,7 +44,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.gl.DirectBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -498,7 +498,7 @@ public class ComplexStrokePainter implements ElevationHelper {
         geodesic ?
         ((ILcdGeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
         null;
-    Model model =
+    ILcdModel model =
         aStrokeContext.getLayer().getModel();
     ShapeStyleInfo strokeInfo = new ShapeStyleInfo(aStyle, shape, model, null);
     // Clamping needs all three conditions; clamped points go to the ellipsoid surface in a

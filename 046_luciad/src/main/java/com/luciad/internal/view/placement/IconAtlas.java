@@ -12,7 +12,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
 
@@ -48,14 +48,14 @@ public class IconAtlas {
    * Keyed by the icon as painted, so a repeated image is rasterized once and its region shared by
    * several slots.
    */
-  private final Map<ILcdIcon, ViewBounds> iconRegions = new HashMap<>();
+  private final Map<ILcdIcon, ILcdBounds> iconRegions = new HashMap<>();
   private final List<ILcdIcon> icons = new ArrayList<>();
   final Object lock = new Object();
   CombinedImageTexture texture;
   /**
    * Eight floats per slot; 128 * 128 * 16 floats is room for far more than MAX_ICONS slots.
    */
-  final FloatBuffer regionData = GraphicsContextProvider.current().bufferFactory().allocateFloatBuffer(TILE_SIZE * TILE_SIZE * 16);
+  final FloatBuffer regionData = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(TILE_SIZE * TILE_SIZE * 16);
   private final int MAX_ICONS = 8192;
   private final int layer;
   private Object version = new Object();
@@ -253,7 +253,7 @@ public class IconAtlas {
    * Slot n holds floats n * 8 to n * 8 + 7: texture region x, y, width, height, then anchor x, y
    * and displayed width and height in device pixels.
    */
-  private void writeRegions(List<ILcdIcon> icons, List<ViewBounds> rects, int index, double scale) {
+  private void writeRegions(List<ILcdIcon> icons, List<ILcdBounds> rects, int index, double scale) {
     assert icons.size() == rects.size();
     Point icon = new Point();
     for (int i = 0; i < icons.size(); i++) {

@@ -5,9 +5,9 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -155,7 +155,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       try {
         aContext.getModelToWorldTransformation().destinationToSource(aLocationData.getBasePoint(), intersection);
-      } catch (TransformException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         // Fall back to the anchor point
         if (anchor != null) {
           intersection.move3D(anchor);
@@ -339,7 +339,7 @@ public class PlacementMatrix implements PaintStyle {
 
       aManager.mul(rot);
 
-    } catch (TransformException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       // Ignore
     }
   }

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class DafifLayerObjectFilter implements ILcdFilter {
 
-  private final ILcdFilter<Layer> layerFilter;
+  private final ILcdFilter<ILcdLayer> layerFilter;
 
-  public DafifLayerObjectFilter(ILcdFilter<Layer> aLayerFilter) {
+  public DafifLayerObjectFilter(ILcdFilter<ILcdLayer> aLayerFilter) {
     layerFilter = aLayerFilter;
   }
 

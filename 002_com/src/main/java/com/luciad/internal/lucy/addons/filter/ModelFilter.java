@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.filter;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -10,13 +10,13 @@ public final class ModelFilter {
   /**
    * Stored as given, and may be null.
    */
-  private final ILcdFilter<Model> filter;
+  private final ILcdFilter<ILcdModel> filter;
 
-  public ModelFilter(ILcdFilter<Model> aFilter) {
+  public ModelFilter(ILcdFilter<ILcdModel> aFilter) {
     this.filter = aFilter;
   }
 
-  public ILcdFilter<Model> getFilter() {
+  public ILcdFilter<ILcdModel> getFilter() {
     return filter;
   }
 }

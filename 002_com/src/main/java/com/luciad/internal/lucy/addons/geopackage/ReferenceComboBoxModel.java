@@ -11,16 +11,16 @@ import javax.swing.JComboBox;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.chooser.LayerReferenceHelper;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.Reference;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * A ComboBoxModel that lets the user choose how the reference is determined:
@@ -40,9 +40,9 @@ class ReferenceComboBoxModel implements ComboBoxModel {
 
   SymbolStyleSettings mode = SymbolStyleSettings.NO_REPROJECTION;
   Reference reference;
-  Model model;
-  View view;
-  Layer layer;
+  ILcdModel model;
+  ILcdView view;
+  ILcdLayer layer;
 
   final JComboBox comboBox;
   final LayerReferenceHelper layerReferenceHelper;
@@ -100,10 +100,10 @@ class ReferenceComboBoxModel implements ComboBoxModel {
       case FROM_LIST:
         // The chooser runs later on the event thread; mode is left unchanged until the user
         // confirms a choice there.
-        EventUtils.invokeLater(new GeoReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new GeoReferenceChooser(this, newMode));
         break;
       case FROM_LAYER:
-        EventUtils.invokeLater(new LayerReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new LayerReferenceChooser(this, newMode));
         break;
       }
       // This fires right away, even when the mode only changes later, so the combo redraws the
@@ -134,7 +134,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     listeners.remove(l);
   }
 
-  static String describeMode(SymbolStyleSettings mode, Reference reference, Layer layer) {
+  static String describeMode(SymbolStyleSettings mode, Reference reference, ILcdLayer layer) {
     switch(mode) {
     case NO_REPROJECTION:
       return reference != null ?

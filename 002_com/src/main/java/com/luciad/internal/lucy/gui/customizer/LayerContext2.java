@@ -2,23 +2,23 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * <p>A data object representing a layer in a view.</p>
  */
 public class LayerContext2 {
 
-  private final MapView view;
-  private final Layer layer;
+  private final ILcdView view;
+  private final ILcdLayer layer;
   private ILcdModel model;
   private ILcdIcon icon;
 
   /**
    * The model is read from the layer once here; a null layer gives a null model.
    */
-  public LayerContext2(MapView view, Layer layer, ILcdIcon icon) {
+  public LayerContext2(ILcdView view, ILcdLayer layer, ILcdIcon icon) {
     this.view = view;
     this.layer = layer;
     this.model = layer != null? layer.getModel() : null;
@@ -33,11 +33,11 @@ public class LayerContext2 {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

@@ -7,8 +7,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -33,8 +33,8 @@ public class FilteredSimulatorModel implements SimulatorModel {
   private Date endDate;
 
   Timer filterTimer;
-  WeakReference<Layer> modelView;
-  WeakReference<MapView> view;
+  WeakReference<ILcdLayer> modelView;
+  WeakReference<ILcdView> view;
 
   /**
    * The model is held weakly, so getModel returns null once nothing else references it.

@@ -21,9 +21,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.AbstractFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
@@ -86,10 +86,10 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
   }
 
-  private void attachLayerListeners(final MapComponent<? extends MapView, ? extends Layer> aViewPanel) {
-    MapView view = aViewPanel.getView();
-    if (view instanceof LayerContainerView) {
-      final LayerContainerView layerContainerView = (LayerContainerView) view;
+  private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
+    ILcdView view = aViewPanel.getView();
+    if (view instanceof ILcdLayered) {
+      final ILcdLayered layerContainerView = (ILcdLayered) view;
       // Layers already in the view are handled now, and the layered listener covers layers added
       // later.
       layerContainerView.getLayers().forEach(this::attachModelListeners);
@@ -97,7 +97,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void attachModelListeners(final Layer aLayer) {
+  private void attachModelListeners(final ILcdLayer aLayer) {
     // Null layers and non-WMS models are ignored. Each call registers new listeners, so handling
     // the same model twice registers them twice.
     if (aLayer != null) {
@@ -121,10 +121,10 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void detachLayerListeners(MapComponent<? extends MapView, ? extends Layer> aViewPanel) {
-    MapView view = aViewPanel.getView();
-    if (view instanceof LayerContainerView) {
-      final LayerContainerView layerContainer = (LayerContainerView) view;
+  private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
+    ILcdView view = aViewPanel.getView();
+    if (view instanceof ILcdLayered) {
+      final ILcdLayered layerContainer = (ILcdLayered) view;
       // Only the layered listener is removed here; listeners on settings stores and models stay
       // registered.
       layerContainer.removeLayeredListener(layeredListener);

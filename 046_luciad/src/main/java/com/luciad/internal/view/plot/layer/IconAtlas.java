@@ -4,11 +4,10 @@ import com.luciad.internal.lightspeed.view.BinPacker;
 import com.luciad.internal.lightspeed.view.PackItem;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -72,7 +71,7 @@ public class IconAtlas {
       }
       // The bound keeps the icon's own width and height at the packed position. The padded size is
       // written separately in fillVertexData.
-      ILcd2DEditableBounds bound = new ILcd2DEditableBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
+      ILcd2DEditableBounds bound = new TLcdXYBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
       bounds.put(index, bound);
       Point anchor = new Point();
       if (icon instanceof AnchoredIcon) {
@@ -98,7 +97,7 @@ public class IconAtlas {
    * 16 floats, every index must stay below count * 2.
    */
   public FloatBuffer fillVertexData(int count) {
-    FloatBuffer floatBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(count * 16);
+    FloatBuffer floatBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(count * 16);
     for (Map.Entry<Integer, ILcdBounds> entry : bounds.entrySet()) {
       Integer index = entry.getKey();
       ILcdBounds bound = entry.getValue();

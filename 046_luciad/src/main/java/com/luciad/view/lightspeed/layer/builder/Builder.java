@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.builder;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.lightspeed.edit.Editor;
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.painter.PainterProvider;
 import com.luciad.view.lightspeed.painter.decorator.StyledLayerDecorator;
 import com.luciad.view.lightspeed.painter.provider.DefaultPainterProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
@@ -121,7 +121,7 @@ public final class Builder extends LayerBuilder {
       // Used when no default painter was set: point and line styles at scale 1 with a default
       // fill.
       LineStyle lineStyle = ((LineStyleBuilder)LineStyle.builder().setScale(1.0)).build();
-      FillStyle fillStyle = FillStyle.builder().build();
+      TLspFillStyle fillStyle = TLspFillStyle.builder().build();
       PointStyle pointStyle = ((PointStyleBuilder)PointStyle.builder().setScale(1.0)).build();
       CompositeStyle style = new CompositeStyle(pointStyle, lineStyle, fillStyle);
       decorator.setStyle(PaintState.REGULAR, style);
@@ -341,7 +341,7 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  public Builder setModel(Model model) {
+  public Builder setModel(ILcdModel model) {
     // The cast holds because the overrides below always return this Builder.
     return (Builder) super.model(model);
   }
@@ -385,7 +385,7 @@ public final class Builder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder model(Model model) {
+  public LayerBuilder model(ILcdModel model) {
     return this.setModel(model);
   }
 }

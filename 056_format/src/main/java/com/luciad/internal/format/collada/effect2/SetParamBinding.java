@@ -1,13 +1,13 @@
 package com.luciad.internal.format.collada.effect2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.document.model.Surface;
 import com.luciad.internal.format.document.model.Texture;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.SetParam;
 
 import javax.xml.stream.XMLStreamException;
@@ -19,10 +19,10 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class SetParamBinding extends ElementUnmarshaller {
 
-  private ElementBinding colorBinding;
-  private ElementBinding textureBinding;
-  private ElementBinding doubleBinding;
-  private ElementBinding doubleArrayBinding;
+  private TLcdXMLSchemaElement colorBinding;
+  private TLcdXMLSchemaElement textureBinding;
+  private TLcdXMLSchemaElement doubleBinding;
+  private TLcdXMLSchemaElement doubleArrayBinding;
 
   public SetParamBinding(SchemaContext schemaContext) {
     super(schemaContext);
@@ -38,7 +38,7 @@ public class SetParamBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(SetParam setParam, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // The surface is matched on SURFACE but parsed with the SURFACE_ELEMENT schema, as
       // getColorBinding shows.
@@ -66,14 +66,14 @@ public class SetParamBinding extends ElementUnmarshaller {
     return new SetParam();
   }
 
-  private ElementBinding getColorBinding() {
+  private TLcdXMLSchemaElement getColorBinding() {
     if (colorBinding == null) {
       colorBinding = getSchemaFor(ElementNames.SURFACE_ELEMENT, Surface.class);
     }
     return colorBinding;
   }
 
-  private ElementBinding getTextureBinding() {
+  private TLcdXMLSchemaElement getTextureBinding() {
     if (textureBinding == null) {
       textureBinding = getSchemaFor(ElementNames.TEXTURE, Texture.class);
     }
@@ -84,14 +84,14 @@ public class SetParamBinding extends ElementUnmarshaller {
    * Public, unlike the surface and texture getters; like them it is resolved on first use and then
    * cached.
    */
-  public ElementBinding getDoubleBinding() {
+  public TLcdXMLSchemaElement getDoubleBinding() {
     if (doubleBinding == null) {
       doubleBinding = getSchemaFor(ElementNames.DOUBLE, Double.class);
     }
     return doubleBinding;
   }
 
-  public ElementBinding getDoubleArrayBinding() {
+  public TLcdXMLSchemaElement getDoubleArrayBinding() {
     if (doubleArrayBinding == null) {
       doubleArrayBinding = getSchemaFor(ElementNames.DOUBLE_ARRAY, double[].class);
     }

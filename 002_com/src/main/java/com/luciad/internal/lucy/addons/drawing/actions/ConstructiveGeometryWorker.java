@@ -11,9 +11,9 @@ import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -24,20 +24,20 @@ import javax.swing.SwingWorker;
  * Performs a constructive geometry operation in the background and adds the result to the layer
  * once it is done.
  *
- * @param <T> implements {@link LayerContainer} & {@link MapView}
+ * @param <T> implements {@link LayerContainer} & {@link ILcdView}
  */
-final class ConstructiveGeometryWorker<T extends LayerContainer & MapView> extends SwingWorker<Object, Void> {
+final class ConstructiveGeometryWorker<T extends LayerContainer & ILcdView> extends SwingWorker<Object, Void> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final ConstructiveOperation operation;
   private final List<ILcdShape> shapes;
-  private final Layer layer;
+  private final ILcdLayer layer;
   private final T view;
   private final UndoSupport undoSupport;
   private final LucyEnv frame;
 
-  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, Layer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
+  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, ILcdLayer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
     operation = aOperation;
     shapes = aShapes;
     layer = aLayer;

@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Accepts only non-null layers whose model belongs to the add-on's drawing format.
  */
-class LayerModelFilter implements ILcdFilter<Layer> {
+class LayerModelFilter implements ILcdFilter<ILcdLayer> {
 
   final TLcyDrawingAddOn addOn;
 
@@ -19,7 +19,7 @@ class LayerModelFilter implements ILcdFilter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer aElement) {
+  public boolean accept(ILcdLayer aElement) {
     return aElement != null && addOn.getDrawingFormat().isModelOfFormat(aElement.getModel());
   }
 }

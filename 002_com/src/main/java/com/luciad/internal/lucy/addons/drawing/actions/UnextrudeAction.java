@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -14,8 +14,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  * Replaces each selected extruded shape with a new object built from its base shape. The removal
  * and the addition are each recorded as a separate undo edit.
  */
-public class UnextrudeAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S,T>{
+public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S,T>{
   private final ModelAdapter converter;
 
   public UnextrudeAction(S aView,TLcyDrawingAddOn aAddOn) {
@@ -46,7 +46,7 @@ public class UnextrudeAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   protected void onEmpty(Map<T, List<Object>> aObjectMap, Frame aParent) {
     JOptionPane.showMessageDialog(
-        EventUtils.getParentComponent(aParent),
+        TLcdAWTUtil.findParentFrame(aParent),
         Language.getString("No compatible objects were selected.") + "\n" +
         Language.getString("You need to select one or more objects that are extruded."),
         Language.getString("No objects selected"), JOptionPane.INFORMATION_MESSAGE);

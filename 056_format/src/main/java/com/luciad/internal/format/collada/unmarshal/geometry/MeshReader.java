@@ -2,12 +2,12 @@ package com.luciad.internal.format.collada.unmarshal.geometry;
 
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.Input;
 import com.luciad.internal.format.collada.document.geometry.Mesh;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -16,7 +16,7 @@ import javax.xml.stream.XMLStreamReader;
  * Reads Mesh elements.
  */
 public class MeshReader extends ElementUnmarshaller {
-  private ElementBinding inputTypeBinding;
+  private TLcdXMLSchemaElement inputTypeBinding;
 
   public MeshReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -26,7 +26,7 @@ public class MeshReader extends ElementUnmarshaller {
     // The mesh keeps the binding context, likely so that references in its inputs can be resolved
     // after parsing.
     aMesh.setBindingContext(aContext);
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().equals(ElementNames.INPUT.getQualifiedNames()[0])) {
         // Input children are matched on their qualified name and unmarshalled through the input
@@ -60,7 +60,7 @@ public class MeshReader extends ElementUnmarshaller {
     return new Mesh();
   }
 
-  private ElementBinding getInputBinding() {
+  private TLcdXMLSchemaElement getInputBinding() {
     // The binding is looked up lazily on first use and then cached for this reader.
     if (inputTypeBinding == null) {
       inputTypeBinding = getSchemaFor(ElementNames.INPUT_DEFINITION, Input.class);

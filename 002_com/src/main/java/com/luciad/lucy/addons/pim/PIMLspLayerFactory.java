@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.c.x;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.g.a;
 import com.luciad.view.lightspeed.layer.o;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -77,16 +77,16 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
 
     a_2 repository = a_2.bv(lucyEnv);
     // The same template is set directly under one key and through the repository under another.
-    builder.A(T.WJb, template);
-    builder.A(T.WJc, repository.l(template));
+    builder.A(TLspPaintState.REGULAR, template);
+    builder.A(TLspPaintState.SELECTED, repository.l(template));
 
     //The label style
     Map name_style = com.luciad.internal.lucy.format.lightspeed.u.a(null, new String[]{"WayPointId"}, null);
     applyLabelStyle( name_style, TLcyPIMTrackAddOn.TRACK_COLOR, Color.black, Font.decode("Dialog-bold-12"));
     t nameTemplate = new t(name_style);
     x nameStyle = x.gFj().p(nameTemplate).aaA("defaultDeclutterGroup").gFm();
-    builder.B(T.WJb, nameStyle);
-    builder.B(T.WJc, repository.l(nameStyle));
+    builder.B(TLspPaintState.REGULAR, nameStyle);
+    builder.B(TLspPaintState.SELECTED, repository.l(nameStyle));
 
     //and finally build the layer
     o layer = builder.ayj();
@@ -116,9 +116,9 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     t secondaryTemplate = new t(secondaryPolicyMap);
 
     a_2 repository = a_2.bv(lucyEnv);
-    builder.A(T.WJb, template);
-    builder.A(T.WJc, repository.l(template));
-    builder.A(T.WJd, repository.l(secondaryTemplate));
+    builder.A(TLspPaintState.REGULAR, template);
+    builder.A(TLspPaintState.SELECTED, repository.l(template));
+    builder.A(TLspPaintState.EDITED, repository.l(secondaryTemplate));
 
     //The label style
     Map name_style = com.luciad.internal.lucy.format.lightspeed.u.a(nameKey, new String[]{"Name"}, null);
@@ -126,8 +126,8 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     applyLabelStyle( name_style, TLcyPIMTrackAddOn.TRACK_COLOR, Color.black, Font.decode("Dialog-bold-12"));
     t nameTemplate = new t(name_style);
     x nameStyle = x.gFj().p(nameTemplate).aaA("defaultRealtimeGroup").gFm();
-    builder.B(T.WJb, nameStyle);
-    builder.B(T.WJc, repository.l(nameStyle));
+    builder.B(TLspPaintState.REGULAR, nameStyle);
+    builder.B(TLspPaintState.SELECTED, repository.l(nameStyle));
 
     builder.vJ(true);
     o layer = builder.ayj();

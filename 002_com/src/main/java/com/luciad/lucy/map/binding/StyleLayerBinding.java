@@ -1,8 +1,8 @@
 package com.luciad.lucy.map.binding;
 
 import com.luciad.view.lightspeed.k.c.s;
-import com.luciad.view.lightspeed.layer.R;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Objects;
@@ -14,13 +14,13 @@ public final class StyleLayerBinding {
 
   private final s style;
 
-  private final R representation;
+  private final TLspPaintRepresentation representation;
 
-  private final T paintState;
+  private final TLspPaintState paintState;
 
   private final ILspLayer layer;
 
-  public StyleLayerBinding(s aStyle, R aRtree, T aPaintState, ILspLayer aLayer) {
+  public StyleLayerBinding(s aStyle, TLspPaintRepresentation aRtree, TLspPaintState aPaintState, ILspLayer aLayer) {
     // Only the style is required; the representation, paint state and layer may be null.
     Objects.requireNonNull(aStyle, "The style must not be null.");
     style = aStyle;
@@ -33,11 +33,11 @@ public final class StyleLayerBinding {
     return style;
   }
 
-  public R getRepresentation() {
+  public TLspPaintRepresentation getRepresentation() {
     return representation;
   }
 
-  public T getPaintState() {
+  public TLspPaintState getPaintState() {
     return paintState;
   }
 

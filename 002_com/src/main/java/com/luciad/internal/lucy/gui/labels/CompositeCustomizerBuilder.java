@@ -191,7 +191,7 @@ public class CompositeCustomizerBuilder {
    * non-null binding.
    */
   public static boolean matchesStyle(Object styledBinding, Class<? extends e> styleClass,
-                                     com.luciad.view.lightspeed.layer.R representation, com.luciad.view.lightspeed.layer.T paintState) {
+                                     com.luciad.view.lightspeed.layer.TLspPaintRepresentation representation, com.luciad.view.lightspeed.layer.TLspPaintState paintState) {
     if (styledBinding.getClass().isArray()) {
       Object[] list = (Object[])styledBinding;
       if (list.length > 0) {

@@ -49,12 +49,12 @@ public class CustomizerPanelOrder implements Comparable {
     // aC is in both lists; with WIP it is ranked here, before the WIQ checks.
     for (Class<? extends e> styleClass : priorityStyleClasses) {
       if (CompositeCustomizerBuilder.matchesStyle(result, styleClass,
-                       com.luciad.view.lightspeed.layer.R.WIP,
-                       com.luciad.view.lightspeed.layer.T.WJb)) {
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.BODY,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR)) {
         return 1;
       } else if (CompositeCustomizerBuilder.matchesStyle(result, styleClass,
-                             com.luciad.view.lightspeed.layer.R.WIP,
-                             com.luciad.view.lightspeed.layer.T.WJc)) {
+                             com.luciad.view.lightspeed.layer.TLspPaintRepresentation.BODY,
+                             com.luciad.view.lightspeed.layer.TLspPaintState.SELECTED)) {
         return 3;
       }
     }
@@ -69,13 +69,13 @@ public class CustomizerPanelOrder implements Comparable {
     for (Class<? extends e> styleClass : textStyleClasses) {
       if (CompositeCustomizerBuilder.matchesStyle(result,
                        styleClass,
-                       com.luciad.view.lightspeed.layer.R.WIQ,
-                       com.luciad.view.lightspeed.layer.T.WJb)) {
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.LABEL,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR)) {
         return 2;
       } else if (CompositeCustomizerBuilder.matchesStyle(result,
                               styleClass,
-                              com.luciad.view.lightspeed.layer.R.WIQ,
-                              com.luciad.view.lightspeed.layer.T.WJc)) {
+                              com.luciad.view.lightspeed.layer.TLspPaintRepresentation.LABEL,
+                              com.luciad.view.lightspeed.layer.TLspPaintState.SELECTED)) {
         return 4;
       }
     }
@@ -101,11 +101,11 @@ public class CustomizerPanelOrder implements Comparable {
       Class<? extends e> styleClass = geoRankedStyleClasses.get(i);
 
       if (CompositeCustomizerBuilder.matchesStyle(aResult, styleClass,
-                       com.luciad.view.lightspeed.layer.R.WIP,
-                       com.luciad.view.lightspeed.layer.T.WJb) ||
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.BODY,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR) ||
         CompositeCustomizerBuilder.matchesStyle(aResult, styleClass,
-                     com.luciad.view.lightspeed.layer.R.WIP,
-                     com.luciad.view.lightspeed.layer.T.WJc)) {
+                     com.luciad.view.lightspeed.layer.TLspPaintRepresentation.BODY,
+                     com.luciad.view.lightspeed.layer.TLspPaintState.SELECTED)) {
         return i;
       }
     }
@@ -121,11 +121,11 @@ public class CustomizerPanelOrder implements Comparable {
     for (int i = 0; i < indepRankedStyleClasses.size(); i++) {
       Class<? extends e> anIndepRankedStyle = indepRankedStyleClasses.get(i);
       if (CompositeCustomizerBuilder.matchesStyle(aResult, anIndepRankedStyle,
-                       com.luciad.view.lightspeed.layer.R.WIQ,
-                       com.luciad.view.lightspeed.layer.T.WJb) ||
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.LABEL,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR) ||
           CompositeCustomizerBuilder.matchesStyle(aResult, anIndepRankedStyle,
-                       com.luciad.view.lightspeed.layer.R.WIQ,
-                       com.luciad.view.lightspeed.layer.T.WJc)) {
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.LABEL,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.SELECTED)) {
         return i;
       }
     }
@@ -140,8 +140,8 @@ public class CustomizerPanelOrder implements Comparable {
     for (int i = 0; i < rankedPrimitiveStyleClasses.size(); i++) {
       Class<? extends e> aRankedPrimitiveStyle = rankedPrimitiveStyleClasses.get(i);
       if (CompositeCustomizerBuilder.matchesStyle(aResult, aRankedPrimitiveStyle,
-                       com.luciad.view.lightspeed.layer.R.WIP,
-                       com.luciad.view.lightspeed.layer.T.WJb)) {
+                       com.luciad.view.lightspeed.layer.TLspPaintRepresentation.BODY,
+                       com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR)) {
         return i;
       }
     }

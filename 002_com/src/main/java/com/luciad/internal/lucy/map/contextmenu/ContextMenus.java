@@ -26,7 +26,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.S;
 
 import java.awt.Color;
@@ -232,7 +232,7 @@ public final class ContextMenus {
   /**
    * Keeps the input order; a null representation or paint state only matches another null.
    */
-  public static List<StyleLayerBinding> filterActions(List<StyleLayerBinding> allActions, R aRepresentation, com.luciad.view.lightspeed.layer.T aPaintState) {
+  public static List<StyleLayerBinding> filterActions(List<StyleLayerBinding> allActions, TLspPaintRepresentation aRepresentation, com.luciad.view.lightspeed.layer.TLspPaintState aPaintState) {
     List<StyleLayerBinding> filtered = new ArrayList<>();
     for (StyleLayerBinding action : allActions) {
       if ( matches(action.getRepresentation(), aRepresentation)) {

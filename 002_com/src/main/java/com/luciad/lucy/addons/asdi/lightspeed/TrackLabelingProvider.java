@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asdi.lightspeed;
 
 import com.luciad.view.lightspeed.f.a.g;
 import com.luciad.view.lightspeed.g.c.b_2;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.r;
 
 /**
@@ -18,7 +18,7 @@ class TrackLabelingProvider implements g<com.luciad.view.lightspeed.f.a.e> {
     this.algorithm = algorithm;
   }
 
-  public com.luciad.view.lightspeed.f.a.e getLabelingAlgorithm(b_2 aGraphics, T aLayer, r aContext) {
+  public com.luciad.view.lightspeed.f.a.e getLabelingAlgorithm(b_2 aGraphics, TLspPaintState aLayer, r aContext) {
     return algorithm;
   }
 }

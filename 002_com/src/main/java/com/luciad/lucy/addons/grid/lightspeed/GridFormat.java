@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
@@ -80,7 +80,7 @@ final class GridFormat extends ALcyLspStyleFormat {
         // Add settings for the labels and the two further label styles.
         labelStyleBuilder.b(new s[]{labelStyleSetting, pointStyleSetting, strokeStyleSetting});
         // Build the layer from the settings composed above.
-        p layer = t.gAC().C(T.WJb, lineStyleBuilder).D(T.WJb, labelStyleBuilder).aas(aModel.getModelDescriptor().getDisplayName()).jl(aModel).lh();
+        p layer = t.gAC().C(TLspPaintState.REGULAR, lineStyleBuilder).D(TLspPaintState.REGULAR, labelStyleBuilder).aas(aModel.getModelDescriptor().getDisplayName()).jl(aModel).lh();
         // The icon is set after building because the builder chain is not given it.
         layer.setIcon(gridIcon);
         return layer;

@@ -9,7 +9,7 @@ import com.luciad.view.aH;
 import com.luciad.view.lightspeed.k.c.r;
 import com.luciad.view.lightspeed.k.c.x;
 import com.luciad.view.lightspeed.layer.A;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.o;
 
 /**
@@ -36,11 +36,11 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
                                 l<aH> aKey, boolean aIsEditable) {
     // Both builders here pass bH(false) in the same way, so the two layer paths stay alike.
     com.luciad.format.mbtiles.a.a.a lBuilder = com.luciad.format.mbtiles.a.a.a.ayh().aH(aModel).bH(false);
-    lBuilder.g(T.WJb, aNormalStyler);
+    lBuilder.g(TLspPaintState.REGULAR, aNormalStyler);
 
     // Without a selected style neither the selection style nor the key is set.
     if (aSelectedLayerShapeViewStyle != null) {
-      lBuilder.h(T.WJb,
+      lBuilder.h(TLspPaintState.REGULAR,
                              aSelectedLayerShapeViewStyle);
 
       lBuilder.b(aKey);

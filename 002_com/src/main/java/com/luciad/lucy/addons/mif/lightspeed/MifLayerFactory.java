@@ -5,7 +5,7 @@ import com.luciad.lucy.map.lightspeed.a_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Map;
@@ -21,15 +21,15 @@ class MifLayerFactory extends ALspSingleLayerFactory {
   public ILspLayer createLayer(ILcdModel aModel) {
     // One layer per model, built from the builder's fluent settings.
     com.luciad.view.lightspeed.layer.g.a builder = com.luciad.view.lightspeed.layer.g.a.gzV();
-    builder.jj(aModel).vG(true).vJ(false).A(T.WJb, new com.luciad.format.mif.a.a());
+    builder.jj(aModel).vG(true).vJ(false).A(TLspPaintState.REGULAR, new com.luciad.format.mif.a.a());
 
     // All three arguments are null, so the style map is built from defaults only.
     Map styleMap = u.a(null, null, null);
     t styler = new t(styleMap);
-    builder.B(T.WJb, styler);
+    builder.B(TLspPaintState.REGULAR, styler);
     a_2 stylers = a_2.bv(format.getLucyEnv());
     // WJc gets the lucy-wrapped form of the same WJb styler, so both share one style map.
-    builder.B(T.WJc, stylers.l(styler));
+    builder.B(TLspPaintState.SELECTED, stylers.l(styler));
 
     return builder.ayj();
   }

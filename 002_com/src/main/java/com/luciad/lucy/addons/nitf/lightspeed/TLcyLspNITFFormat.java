@@ -11,7 +11,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.io.Serializable;
 
@@ -49,7 +49,7 @@ class TLcyLspNITFFormat extends SldStyleFormat {
         if (aModel.getModelDescriptor() instanceof c) {
           return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel).aHL();
         } else {
-          return com.luciad.view.lightspeed.layer.g.a.gzV().jj(aModel).A(T.WJb, new com.luciad.format.cgm.b.a()).ayj();
+          return com.luciad.view.lightspeed.layer.g.a.gzV().jj(aModel).A(TLspPaintState.REGULAR, new com.luciad.format.cgm.b.a()).ayj();
         }
       }
 

@@ -4,7 +4,7 @@ import com.luciad.format.nvg.lightspeed.TLspNVGLayerBuilder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.o;
 
 /**
@@ -23,9 +23,9 @@ class NVGLspLayerFactory extends ALspSingleLayerFactory {
         .bodyEditable(false)
         .editableSupported(false)
         .build();
-    // Made visible for the R.WIQ paint representation after building; the builder also disables
+    // Made visible for the TLspPaintRepresentation.LABEL paint representation after building; the builder also disables
     // body editing and editing support.
-    layer.setVisible(R.WIQ, true);
+    layer.setVisible(TLspPaintRepresentation.LABEL, true);
     return layer;
   }
 }

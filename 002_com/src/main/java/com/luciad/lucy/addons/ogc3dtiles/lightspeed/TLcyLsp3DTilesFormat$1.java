@@ -4,7 +4,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.y;
 import com.luciad.internal.lucy.format.lightspeed.s;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
@@ -22,12 +22,12 @@ class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
     // default and a point style derived from the model.
     if (aModel.getModelDescriptor() instanceof y) {
       builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "pointCloud.offsetTerrain", false));
-      builder.i(T.WJb, s.eT(aModel));
+      builder.i(TLspPaintState.REGULAR, s.eT(aModel));
     } else {
       // Every other 3D Tiles model is treated as a mesh, offset by default, with the shared mesh
       // style.
       builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "mesh.offsetTerrain", true));
-      builder.i(T.WJb, TLcyLsp3DTilesFormat.createMeshStyle());
+      builder.i(TLspPaintState.REGULAR, TLcyLsp3DTilesFormat.createMeshStyle());
     }
 
     return builder.ayj();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc3dtiles.lightspeed;
 import com.luciad.internal.lucy.format.lightspeed.s;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class TLcyLsp3DTilesPNTSFormat$1 extends ALspSingleLayerFactory {
@@ -19,7 +19,7 @@ class TLcyLsp3DTilesPNTSFormat$1 extends ALspSingleLayerFactory {
     // Point clouds default to no terrain offset, unlike the B3DM factory's default of true.
     builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "offsetTerrain", false));
     // The style is derived from the model itself rather than shared.
-    return builder.be(aModel).i(T.WJb, s.eT(aModel)).ayj();
+    return builder.be(aModel).i(TLspPaintState.REGULAR, s.eT(aModel)).ayj();
   }
 
   @Override

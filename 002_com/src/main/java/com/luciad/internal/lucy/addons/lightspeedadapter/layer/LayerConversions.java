@@ -6,7 +6,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.b_2;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
@@ -160,7 +160,7 @@ public final class LayerConversions {
 
     if (layer.isLabeledSupported()) {
       if (layer.isLabeled()) {
-        if (!aLayer.getPaintRepresentations().contains(R.WIQ)) {
+        if (!aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
           layer.setLabeled(false);
           disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show all object labels"));
 
@@ -172,7 +172,7 @@ public final class LayerConversions {
         }
       } else if (layer instanceof TLcdGXYLayer) {
         TLcdGXYLayer aslayer = (TLcdGXYLayer) layer;
-        if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
+        if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
           aslayer.setSelectionLabeled(false);
           disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show selected object labels"));
         }
@@ -181,7 +181,7 @@ public final class LayerConversions {
 
     if (layer instanceof com.luciad.view.gxy.q) {
       com.luciad.view.gxy.q aViewLayer = (com.luciad.view.gxy.q) layer;
-      if (aViewLayer.isLabelsEditableSupported() && aViewLayer.isLabelsEditable() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
+      if (aViewLayer.isLabelsEditableSupported() && aViewLayer.isLabelsEditable() && !aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
         aViewLayer.setLabelsEditable(false);
         disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Allow labels to be moved"));
       }

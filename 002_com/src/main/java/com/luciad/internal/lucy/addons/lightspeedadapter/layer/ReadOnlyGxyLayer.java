@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.d.e;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.q;
 import com.luciad.view.ILcdLayer;
 
@@ -18,7 +18,7 @@ public class ReadOnlyGxyLayer extends com.luciad.view.lightspeed.layer.c.a.a imp
    */
   public ReadOnlyGxyLayer(ILcdGXYLayer aGxyLayer, q aLayerType) {
     super(aGxyLayer, aLayerType);
-    removePaintRepresentation(R.WIQ);
+    removePaintRepresentation(TLspPaintRepresentation.LABEL);
   }
 
   @Override
@@ -59,12 +59,12 @@ public class ReadOnlyGxyLayer extends com.luciad.view.lightspeed.layer.c.a.a imp
    * An unknown representation fails with IllegalArgumentException before the unsupported-operation
    * error.
    */
-  public void setEditable(R aRepresentation, boolean aEditable) {
+  public void setEditable(TLspPaintRepresentation aRepresentation, boolean aEditable) {
     checkPaintRepresentation(aRepresentation);
     throw new UnsupportedOperationException("Cannot change the editable state of " + getLabel());
   }
 
-  public boolean isEditable(R aRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aRepresentation) {
     checkPaintRepresentation(aRepresentation);
     return false;
   }
@@ -72,12 +72,12 @@ public class ReadOnlyGxyLayer extends com.luciad.view.lightspeed.layer.c.a.a imp
   /**
    * Always null for a valid representation: there is no editing.
    */
-  public e getEditor(R aRepresentation) {
+  public e getEditor(TLspPaintRepresentation aRepresentation) {
     checkPaintRepresentation(aRepresentation);
     return null;
   }
 
-  private void checkPaintRepresentation(R aRepresentation) {
+  private void checkPaintRepresentation(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aRepresentation);
     }

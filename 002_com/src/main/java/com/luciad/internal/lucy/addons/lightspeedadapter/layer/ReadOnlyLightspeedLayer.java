@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.d.e;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.q;
 import com.luciad.view.ILcdLayer;
@@ -19,7 +19,7 @@ public class ReadOnlyLightspeedLayer extends j implements com.luciad.internal.lu
    */
   public ReadOnlyLightspeedLayer(ILcdGXYLayer aGxyLayer, q aLayerType) {
     super(aGxyLayer, aLayerType);
-    removePaintRepresentation(R.WIQ);
+    removePaintRepresentation(TLspPaintRepresentation.LABEL);
   }
 
   @Override
@@ -57,16 +57,16 @@ public class ReadOnlyLightspeedLayer extends j implements com.luciad.internal.lu
    * No representation check here, unlike getEditor, so an unknown representation gives false
    * instead of an exception.
    */
-  public boolean isEditable(R aRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aRepresentation) {
     return false;
   }
 
-  public e getEditor(R aRepresentation) {
+  public e getEditor(TLspPaintRepresentation aRepresentation) {
     checkPaintRepresentation(aRepresentation);
     return null;
   }
 
-  private void checkPaintRepresentation(R aRepresentation) {
+  private void checkPaintRepresentation(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aRepresentation);
     }

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.g.c.a;
 import com.luciad.view.lightspeed.k.c.r;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.o;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -41,12 +41,12 @@ public class ShapeVisibilityLabels {
 
     if (aPaintable instanceof o wfsLayer) {
       // Only supported when the layer paints this representation.
-      if (aPaintable.getPaintRepresentations().contains(R.WIQ)) {
+      if (aPaintable.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
         // The collector sets the text from inside the styler callback, so the result is carried
         // out through this reference.
         AtomicReference<String> labelText = new AtomicReference<>(null);
         r labelStyler = ((t)aPaintable).getStyler(S.WIY);
-        b_2 featureLabeler = wfsLayer.getPainter(R.WIQ);
+        b_2 featureLabeler = wfsLayer.getPainter(TLspPaintRepresentation.LABEL);
         com.luciad.internal.view.e.c.b context = com.luciad.internal.view.e.c.b.a(aPaintable, aView);
 
         if (featureLabeler instanceof a) {
@@ -90,14 +90,14 @@ public class ShapeVisibilityLabels {
 
   /**
    * The list is filled by StyleCollector.submitImpl and stays empty when the layer is not a t or
-   * does not paint R.WIP.
+   * does not paint TLspPaintRepresentation.BODY.
    */
   public static List<e> getStyles(com.luciad.view.S aSelectedObject) {
     ILcdLayer layer = aSelectedObject.getLayer();
     List<e> styleHolder = new ArrayList<>();
     if (layer instanceof t) {
       // Only support style processing for layers that paint this representation.
-      if (((ILspLayer)layer).getPaintRepresentations().contains(R.WIP)) {
+      if (((ILspLayer)layer).getPaintRepresentations().contains(TLspPaintRepresentation.BODY)) {
         r layerStyler = ((t)layer).getStyler(S.WIV);
         Set<Object> domainObjects = Collections.singleton(aSelectedObject.getDomainObject());
         layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), com.luciad.internal.view.e.c.b.a((ILspLayer)aSelectedObject.getLayer(), (ILspView)aSelectedObject.getView()));

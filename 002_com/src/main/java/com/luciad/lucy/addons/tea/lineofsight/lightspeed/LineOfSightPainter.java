@@ -24,7 +24,7 @@ class LineOfSightPainter extends TLspLOSCoveragePainter {
    // Queries are only answered in the WJb paint state
    public <T> boolean a(List<com.luciad.view.lightspeed.layer.d.d> objects, com.luciad.view.lightspeed.h.a<T> paintQuery, S representationState, r context) {
       // Every other paint state returns false without calling the superclass query.
-      return representationState.getPaintState() != com.luciad.view.lightspeed.layer.T.WJb ? false : super.query(objects, paintQuery, representationState, context);
+      return representationState.getPaintState() != com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR ? false : super.query(objects, paintQuery, representationState, context);
    }
 
    public G a(l drawable, List<com.luciad.view.lightspeed.layer.d.d> objects, B representationState, r context) {

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
@@ -39,16 +39,16 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       // applies to the matrix rather than to the object itself.
       styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new s(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
       // The coverage is only styled in the WJb state, the shape only in the WJc and WJd states
-      painter.setStyler((TLspPaintState) (Object) T.WJb, new t(styleMap));
-      painter.setStyler((TLspPaintState) (Object) T.WJc, new t(new com.luciad.view.lightspeed.k.e[0]));
-      painter.setStyler((TLspPaintState) (Object) T.WJd, new t(new com.luciad.view.lightspeed.k.e[0]));
+      painter.setStyler((TLspPaintState) (Object) TLspPaintState.REGULAR, new t(styleMap));
+      painter.setStyler((TLspPaintState) (Object) TLspPaintState.SELECTED, new t(new com.luciad.view.lightspeed.k.e[0]));
+      painter.setStyler((TLspPaintState) (Object) TLspPaintState.EDITED, new t(new com.luciad.view.lightspeed.k.e[0]));
       // Mirror image of the coverage painter: an empty styler for WJb, and the shared
       // LineOfSightStyler for WJc and WJd.
       com.luciad.view.lightspeed.g.e.a shapePainter = new com.luciad.view.lightspeed.g.e.a();
-      shapePainter.p(T.WJb, new t(new com.luciad.view.lightspeed.k.e[0]));
+      shapePainter.p(TLspPaintState.REGULAR, new t(new com.luciad.view.lightspeed.k.e[0]));
       LineOfSightStyler styler = new LineOfSightStyler();
-      shapePainter.p(T.WJc, styler);
-      shapePainter.p(T.WJd, styler);
+      shapePainter.p(TLspPaintState.SELECTED, styler);
+      shapePainter.p(TLspPaintState.EDITED, styler);
       // Both painters go into a single array, so each object is painted by both of them in every
       // paint state.
       A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(S.uY("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
@@ -66,8 +66,8 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
-                                                 .A(T.WJb, iconStyler)
-                                                 .A(T.WJc,
+                                                 .A(TLspPaintState.REGULAR, iconStyler)
+                                                 .A(TLspPaintState.SELECTED,
                                                     lucyEnvironment.getService(com.luciad.lucy.map.lightspeed.a_2.class)
                                                                    .l(iconStyler))
                                                  .vH(true)
@@ -82,7 +82,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   private ILspLayer createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
     com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
-    builder.p(T.WJb, shapeVisibilityStyler);
+    builder.p(TLspPaintState.REGULAR, shapeVisibilityStyler);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
                                                  .i(builder)

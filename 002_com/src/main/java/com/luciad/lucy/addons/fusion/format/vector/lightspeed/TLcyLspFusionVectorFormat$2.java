@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.o;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -59,10 +59,10 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       builder.bs(aModel);
       // Default stylers go in with k and highlight stylers with m, each pair keyed by WJb for
       // plain rendering and WJc for the transformed rendering.
-      builder.k(T.WJb, styler)
-          .k(T.WJc, treeTransformedStyler)
-          .m(T.WJb, chainHighlightStyler)
-          .m(T.WJc, treeTransformedRevisionsHighlightStyler);
+      builder.k(TLspPaintState.REGULAR, styler)
+          .k(TLspPaintState.SELECTED, treeTransformedStyler)
+          .m(TLspPaintState.REGULAR, chainHighlightStyler)
+          .m(TLspPaintState.SELECTED, treeTransformedRevisionsHighlightStyler);
 
       o layer = builder.lg();
       // Only the WIZ paint state starts visible; WIY is switched off explicitly, so a new layer

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 /**
  * Relays layer view lifecycle events to the owning ViewChangeHandler.
  */
-class LayerStateForwarder implements com.luciad.view.w {
+class LayerStateForwarder implements com.luciad.view.ILcdLayeredListener {
 
   /**
    * Non-null; the filter and the handler callbacks are both reached through this owner.
@@ -15,7 +15,7 @@ class LayerStateForwarder implements com.luciad.view.w {
   }
 
   @Override
-  public void layeredStateChanged(com.luciad.view.aC event) {
+  public void layeredStateChanged(com.luciad.view.TLcdLayeredEvent event) {
     com.luciad.view.ILcdLayer layer = event.getLayer();
     // Layers the owner's filter rejects are dropped before the event ID is checked, so the handler
     // never hears of them.

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * A class that can be used to wrap a {@link LayerStatusTracker}, so that only a {@link java.lang.ref.WeakReference} is
  * kept to the tracker. Once the tracker is collected, this listener removes itself.
  */
-class WeakLayerListener implements com.luciad.view.w {
+class WeakLayerListener implements com.luciad.view.ILcdLayeredListener {
 
   /**
    * Weak, so the tracker can be collected while this listener is still registered on the
@@ -19,7 +19,7 @@ class WeakLayerListener implements com.luciad.view.w {
   }
 
   @Override
-  public void layeredStateChanged(com.luciad.view.aC aEvent) {
+  public void layeredStateChanged(com.luciad.view.TLcdLayeredEvent aEvent) {
     LayerStatusTracker owner = ownerRef.get();
     // The tracker is gone, so this listener unregisters itself from the event's source and ignores
     // the event.

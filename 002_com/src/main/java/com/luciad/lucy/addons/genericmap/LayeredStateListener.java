@@ -3,15 +3,15 @@ package com.luciad.lucy.addons.genericmap;
 import com.luciad.internal.lucy.map.action.C;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdView;
-import com.luciad.view.aC;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.Enumeration;
 import java.util.Set;
 
-class LayeredStateListener implements w {
+class LayeredStateListener implements ILcdLayeredListener {
 
   private final SelectableSyncListener layerRegistry;
 
@@ -22,7 +22,7 @@ class LayeredStateListener implements w {
     lucyEnv = aLucyEnv;
   }
 
-  public void layeredStateChanged( aC aEvent ) {
+  public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
     ILcdLayer layer = aEvent.getLayer();
     // Event ID 3 installs the sync listener and 5 uninstalls it. Other IDs are ignored.
     if ( 3 == aEvent.getID() ) {

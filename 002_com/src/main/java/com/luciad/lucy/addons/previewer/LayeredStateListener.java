@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.view.aC;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
-class LayeredStateListener implements com.luciad.view.w {
+class LayeredStateListener implements com.luciad.view.ILcdLayeredListener {
 
   final PreviewLayerManager owner;
 
@@ -18,7 +18,7 @@ class LayeredStateListener implements com.luciad.view.w {
    * can be shown again. Other IDs are ignored.
    */
   @Override
-  public void layeredStateChanged(aC aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     if (aEvent.getID() == 5) {
       for (List<ILcdLayer> layers : owner.layersByModel.values()) {
         layers.remove(aEvent.getLayer());

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ final class PreviewLayerManager {
 
   ILcdGXYView mapComponent = null;
 
-  final w layeredListener = new LayeredStateListener(this);
+  final ILcdLayeredListener layeredListener = new LayeredStateListener(this);
 
   PreviewLayerManager(com.luciad.lucy.ILcyLucyEnv aLucyEnv, TLcyPreviewAddOn aTLcyPreviewAddOn) {
     lucyEnv = aLucyEnv;

@@ -23,7 +23,7 @@ class TerrainLayerCustomizer extends BaseCustomizerPanel {
   private EarthLayerModel model;
   private LayerPanel texturePanel;
   LayerList textureLayerModel;
-  private com.luciad.view.w layerListener;
+  private com.luciad.view.ILcdLayeredListener layerListener;
   final CustomizerPanelFactory owner;
 
   public TerrainLayerCustomizer(CustomizerPanelFactory owner, LucyEnv lucyEnv) {

@@ -11,7 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.z;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
@@ -36,7 +36,7 @@ public final class BoundsFollower implements z {
 
   private final PropertyChangeListener aoiListener = new ActiveAoiListener(this);
   private final ILcdModelListener modelListener = new ModelChangeListener(this);
-  private final w layerStateListener = new LayerStateListener(this);
+  private final ILcdLayeredListener layerStateListener = new LayerStateListener(this);
 
   public BoundsFollower(ILcdFunction boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
     // Listener registration must happen on the event dispatch thread; the check throws otherwise.

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.settings;
 
-import com.luciad.view.aC;
-import com.luciad.view.w;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class LayerStateListener implements w {
+class LayerStateListener implements ILcdLayeredListener {
 
   final BoundsFollower owner;
 
@@ -12,7 +12,7 @@ class LayerStateListener implements w {
   }
 
   @Override
-  public void layeredStateChanged(aC event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     // An ID 5 event for the tracked layer detaches it and clears currentLayer. Only after that
     // does an ID 3 event reattach to the map's current layer and refresh.
     if (event.getID() == 5 && event.getLayer() == owner.currentLayer) {

@@ -8,7 +8,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -68,13 +68,13 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLa
    ***************************************************************************************************************************/
 
   @Override
-  public void c(w aTreeListener) {
+  public void c(ILcdLayeredListener aTreeListener) {
     // Every method from here down only forwards to the delegate.
     delegate.c(aTreeListener);
   }
 
   @Override
-  public void d(w aTreeListener) {
+  public void d(ILcdLayeredListener aTreeListener) {
     delegate.d(aTreeListener);
   }
 
@@ -104,12 +104,12 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLa
   }
 
   @Override
-  public void a(w aLayerTreeListener) {
+  public void a(ILcdLayeredListener aLayerTreeListener) {
     delegate.a(aLayerTreeListener);
   }
 
   @Override
-  public void b(w aLayerTreeListener) {
+  public void b(ILcdLayeredListener aLayerTreeListener) {
     delegate.b(aLayerTreeListener);
   }
 

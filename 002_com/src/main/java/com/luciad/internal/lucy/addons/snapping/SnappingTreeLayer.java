@@ -6,7 +6,7 @@ import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -63,13 +63,13 @@ public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLaye
    ***************************************************************************************************************************/
 
   @Override
-  public void c(w aTreeListener) {
+  public void c(ILcdLayeredListener aTreeListener) {
     // Every method from here down only forwards to the delegate.
     delegate.c(aTreeListener);
   }
 
   @Override
-  public void d(w aTreeListener) {
+  public void d(ILcdLayeredListener aTreeListener) {
     delegate.d(aTreeListener);
   }
 
@@ -99,12 +99,12 @@ public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLaye
   }
 
   @Override
-  public void a(w aLayerTreeListener) {
+  public void a(ILcdLayeredListener aLayerTreeListener) {
     delegate.a(aLayerTreeListener);
   }
 
   @Override
-  public void b(w aLayerTreeListener) {
+  public void b(ILcdLayeredListener aLayerTreeListener) {
     delegate.b(aLayerTreeListener);
   }
 

@@ -35,8 +35,8 @@ class ShapeVisibilityManager2 {
     actionIdPrefix = aActionIdPrefix;
 
     // react to the adding and removing of observer layers
-    lightspeedMap.getMainView().a(com.luciad.view.w.x(this::onLayerAdded), true);
-    lightspeedMap.getMainView().a(com.luciad.view.w.y(this::onLayerRemoved), true);
+    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.x(this::onLayerAdded), true);
+    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.y(this::onLayerRemoved), true);
 
     addMarkAsObserverAction();
     addUnmarkAsObserverAction();

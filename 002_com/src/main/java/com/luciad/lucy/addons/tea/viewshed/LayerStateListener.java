@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.view.aC;
+import com.luciad.view.TLcdLayeredEvent;
 
-class LayerStateListener implements com.luciad.view.w {
+class LayerStateListener implements com.luciad.view.ILcdLayeredListener {
   final ViewshedLayerBinding owner;
 
   LayerStateListener( ViewshedLayerBinding owner ) {
@@ -13,7 +13,7 @@ class LayerStateListener implements com.luciad.view.w {
    * Looks up the bound layer before checking the event, so events arriving while nothing is bound
    * are ignored.
    */
-  public void layeredStateChanged( aC aLayeredStateEvent ) {
+  public void layeredStateChanged( TLcdLayeredEvent aLayeredStateEvent ) {
     com.luciad.lucy.util.context.TLcyDomainObjectContext oldSelection = owner.findBoundLayer();
     if ( oldSelection == null ) {
       return;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.internal.lucy.addons.earth.layer.EarthLayer;
 import com.luciad.util.logging.ILcdLogger;
-import com.luciad.view.aC;
+import com.luciad.view.TLcdLayeredEvent;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -470,7 +470,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
       updateIndices();
     }
     logState("after visible change");
-    fireLayeredStateChanged(new aC(this,
+    fireLayeredStateChanged(new TLcdLayeredEvent(this,
                                                                1));
   }
 
@@ -479,20 +479,20 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
   private final List listeners = new ArrayList();
 
   @Override
-  public void a(com.luciad.view.w l) {
+  public void a(com.luciad.view.ILcdLayeredListener l) {
     if (!listeners.contains(l)) {
       listeners.add(l);
     }
   }
 
   @Override
-  public void b(com.luciad.view.w l) {
+  public void b(com.luciad.view.ILcdLayeredListener l) {
     listeners.remove(l);
   }
 
-  private void fireLayeredStateChanged(aC event) {
+  private void fireLayeredStateChanged(TLcdLayeredEvent event) {
     for (int i = 0; i < listeners.size(); i++) {
-      ((com.luciad.view.w) listeners.get(i)).layeredStateChanged(event);
+      ((com.luciad.view.ILcdLayeredListener) listeners.get(i)).layeredStateChanged(event);
     }
   }
 
@@ -552,7 +552,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
     // The gxy layer is also recorded in the EarthLayer, so getModel2 must be set first.
     getModel2().getGxyLayers().add(layer);
 
-    fireLayeredStateChanged(new aC(this,
+    fireLayeredStateChanged(new TLcdLayeredEvent(this,
                                                                3,
                                                                gxyLayerItem,
                                                                -1,
@@ -581,7 +581,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
 
     logState("after insert");
 
-    fireLayeredStateChanged(new aC(this,
+    fireLayeredStateChanged(new TLcdLayeredEvent(this,
                                                                9,
                                                                layer,
                                                                fromIndex,
@@ -620,7 +620,7 @@ public class EarthLayerModel extends BaseLayerModel implements com.luciad.view.I
       }
     }
 
-    fireLayeredStateChanged(new aC(this,
+    fireLayeredStateChanged(new TLcdLayeredEvent(this,
                                                                5,
                                                                layer,
                                                                index,

@@ -5,7 +5,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdGXYLayer;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 /**
@@ -16,7 +16,7 @@ public class DefaultGXYComponentProvider
     implements GXYComponentProvider {
 
   @Override
-  public TLcdGXYLabelPainter[] getPainters(ILcdGXYLayer aLayer) {
+  public ILcdGXYLabelPainter[] getPainters(ILcdGXYLayer aLayer) {
     // Returns a fresh empty array, never null, so callers can iterate without a null check.
     return new w[0];
   }

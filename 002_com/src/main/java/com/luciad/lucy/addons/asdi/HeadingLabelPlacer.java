@@ -27,7 +27,7 @@ class HeadingLabelPlacer extends com.luciad.k.a.a.a {
     }
 
     // Set the heading as the preferred label location
-    com.luciad.view.gxy.TLcdGXYLabelPainter painter = aGXYContext.getGXYLayer().getGXYLabelPainter(aLabeledObject);
+    com.luciad.view.gxy.ILcdGXYLabelPainter painter = aGXYContext.getGXYLayer().getGXYLabelPainter(aLabeledObject);
     // Heading placement needs a label painter of this type and a layer of the type checked below;
     // otherwise the default placement is used.
     if (!(painter instanceof com.luciad.view.gxy.x)) {

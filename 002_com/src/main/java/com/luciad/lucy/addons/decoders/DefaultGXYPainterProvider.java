@@ -59,7 +59,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
     } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       result = linePainter;
       result.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.M) {
+    } else if (aObject instanceof com.luciad.shape.ILcdShapeList) {
       result = markerPainter;
       result.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.ILcdPoint) {

@@ -63,7 +63,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
    */
   public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Markers are painted in every mode, ahead of the mode checks.
-    if (aObject instanceof com.luciad.shape.M) {
+    if (aObject instanceof com.luciad.shape.ILcdShapeList) {
       if (markerPainter == null) {
         markerPainter = new com.luciad.view.gxy.c.aO();
       }

@@ -73,7 +73,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       painter = polylinePainter;
       ((com.luciad.view.gxy.c.aD) painter).setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.M) {
+    } else if (aObject instanceof com.luciad.shape.ILcdShapeList) {
       painter = multiPainter;
       ((com.luciad.view.gxy.c.aO) painter).setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.O) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.symbol.SymbolProviderFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.J;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.ILcdGXYPainter;

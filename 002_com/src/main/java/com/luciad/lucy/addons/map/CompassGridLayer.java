@@ -7,7 +7,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.aK;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYLayer;

@@ -23,7 +23,7 @@ import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.t;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -144,7 +144,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     return wrappedLayer.getGXYLabelPainter(aObject);
   }
 

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 class LabelPainterProvider implements a_2 {
 
   @Override
-  public com.luciad.view.gxy.TLcdGXYLabelPainter[] g(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
+  public com.luciad.view.gxy.ILcdGXYLabelPainter[] g(com.luciad.view.gxy.ILcdGXYLayer aLayer) {
     if (aLayer instanceof TLcdGXYLayer) {
       TLcdGXYLayer wrapper = (TLcdGXYLayer) aLayer;
       com.luciad.view.gxy.y painterProv = wrapper.getGXYLabelPainterProvider();
@@ -18,13 +18,13 @@ class LabelPainterProvider implements a_2 {
         if (elems.hasMoreElements()) {
           Object elem = elems.nextElement();
           com.luciad.view.gxy.y painter = (com.luciad.view.gxy.y) ((FeatureClassLabelPainterProvider) painterProv).getGXYLabelPainter(elem);
-          if (painter instanceof com.luciad.view.gxy.TLcdGXYLabelPainter) {
-            return new com.luciad.view.gxy.TLcdGXYLabelPainter[]{(com.luciad.view.gxy.TLcdGXYLabelPainter) painter};
+          if (painter instanceof com.luciad.view.gxy.ILcdGXYLabelPainter) {
+            return new com.luciad.view.gxy.ILcdGXYLabelPainter[]{(com.luciad.view.gxy.ILcdGXYLabelPainter) painter};
           }
         }
       }
     }
-    return new com.luciad.view.gxy.TLcdGXYLabelPainter[0];
+    return new com.luciad.view.gxy.ILcdGXYLabelPainter[0];
   }
 
   @Override

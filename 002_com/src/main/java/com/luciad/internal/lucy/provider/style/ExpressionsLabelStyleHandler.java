@@ -4,7 +4,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Extension of the {@link LabelStyleHandler LabelStyleHandler} that also handles the reading and writing of expressions
@@ -15,7 +15,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Styles that are not ao are ignored, so nothing at all is stored for them.
     if (aStyle instanceof ao) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -26,7 +26,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ao) {
       // Base label properties are loaded before the expressions, matching the order used when
       // storing.

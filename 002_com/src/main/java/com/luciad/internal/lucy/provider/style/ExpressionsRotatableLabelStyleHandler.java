@@ -4,7 +4,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aq;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Extension of the {@link RotatableLabelStyleHandler RotatableLabelStyleHandler} that also handles
@@ -16,7 +16,7 @@ public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHa
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Only aq styles are handled; any other style is skipped, so store and load stay symmetric.
     if (aStyle instanceof aq) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -28,7 +28,7 @@ public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHa
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof aq) {
       // Rotatable label properties load first; then the expressions are resolved against the
       // layer's model, which must not be null when resolving.

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ap;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Extension of the {@link SimpleLabelStyleHandler SimpleLabelStyleHandler} that also handles
@@ -16,7 +16,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Only ap styles are handled; any other style is silently skipped on both store and load.
     if (aStyle instanceof ap) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -28,7 +28,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof ap) {
       // The base simple label style is read first; the expressions are then resolved against the
       // layer's model.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.provider.style;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aC;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Extension of the {@link RotatableLabelStyleHandler RotatableLabelStyleHandler} that also handles
@@ -15,7 +15,7 @@ public class FeatureIndicesRotatableLabelStyleHandler extends RotatableLabelStyl
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Only aC styles are handled; any other style writes nothing.
     if (aStyle instanceof aC) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -27,7 +27,7 @@ public class FeatureIndicesRotatableLabelStyleHandler extends RotatableLabelStyl
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof aC) {
       // Rotatable label properties are read first, then the indices, mirroring the store order.
       super.load(aLayer, aStyle, aPrefix, aProperties);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.properties.FontProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aM;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Stores/loads the style of a label.
@@ -26,7 +26,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Styles that are not aM are ignored, so a composite can safely pass any style to this
     // handler.
     if (aStyle instanceof aM) {
@@ -35,7 +35,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof aM) {
       readLabelStyle(aProperties, aPrefix + getPrefix(), (aM) aStyle);
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.provider.style;
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Allows loading label styles with a different prefix than they were stored with.
@@ -19,12 +19,12 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     delegate.store(aLayer, aStyle, aPrefix, aProperties);
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     // Remapping works on copies, so the caller's properties are never changed by loading.
     aProperties = remapAllPrefixes(aPrefix, aProperties);
     delegate.load(aLayer, aStyle, aPrefix, aProperties);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.properties.FontProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.bC;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Stores/loads the style of a label for the bC.
@@ -23,14 +23,14 @@ public class SimpleLabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bC) {
       writeSimpleLabelStyle((bC) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, TLcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
     if (aStyle instanceof bC) {
       readSimpleLabelStyle(aProperties, aPrefix + getPrefix(), (bC) aStyle);
     }

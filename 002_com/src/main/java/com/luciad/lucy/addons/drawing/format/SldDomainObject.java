@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.ak;
 import com.luciad.util.TLcdFeatureArray;
 import com.luciad.util.o;
@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Each domain object has a geometrical representation (an L) and an SLD symbolizer
  * defining the rendering of the geometry.
  */
-public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.ILcdFeatured, com.luciad.util.L, o {
+public class SldDomainObject implements ILcdDataObject, ILcdShapeList, com.luciad.util.ILcdFeatured, com.luciad.util.L, o {
 
   private static ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(SldDomainObject.class.getName());
 

@@ -9,7 +9,7 @@ import com.luciad.gui.q;
 import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.undo.h;
 import com.luciad.internal.samples.common.Y;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.L;

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYLabelPainterProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYLabelPainterProvider;
 
@@ -39,7 +39,7 @@ final class MilitaryLayer implements com.luciad.view.gxy.y {
   }
 
   @Override
-  public com.luciad.view.gxy.TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     if (!isLabelable(aObject)) {
       // Objects that cannot be labelled get null rather than an exception.
       return null;
@@ -50,7 +50,7 @@ final class MilitaryLayer implements com.luciad.view.gxy.y {
     // first shape of the object
     L point = ((M) aObject).ac(0);
 
-    com.luciad.view.gxy.TLcdGXYLabelPainter painter;
+    com.luciad.view.gxy.ILcdGXYLabelPainter painter;
     // MS2525b is tried first, so an object both labels can represent gets the MS2525b painter.
     if (ms2525bLabel.canRepresent((ILcdDataObject) aObject)) {
       ms2525bLabel.setRepresentedObject((ILcdDataObject) aObject, style, point);

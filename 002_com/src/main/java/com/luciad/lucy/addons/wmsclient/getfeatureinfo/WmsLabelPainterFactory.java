@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.wmsclient.getfeatureinfo;
 
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 class WmsLabelPainterFactory extends TLcdGXYDataObjectLabelPainter {
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     // Objects that fail this check get no label painter at all. All other objects get the
     // inherited painter.
     if (!com.luciad.internal.samples.wms.a.a.a.ma(aObject)) {

@@ -49,7 +49,7 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
     SHAPE_TYPES.add(com.luciad.shape.b.X.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPolygon.class);
     SHAPE_TYPES.add(com.luciad.shape.ILcdPolyline.class);
-    SHAPE_TYPES.add(com.luciad.shape.M.class);
+    SHAPE_TYPES.add(com.luciad.shape.ILcdShapeList.class);
     SHAPE_TYPES.add(com.luciad.shape.l.class);
   }
 
@@ -203,8 +203,8 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
       shapes.addAll(collectBaseShapes(domainObject, model, (com.luciad.shape.b.H) shape));
     } else if (shape instanceof com.luciad.shape.ILcdComplexPolygon) {
       shapes.addAll(collectMultiShapes(domainObject, model, (com.luciad.shape.ILcdComplexPolygon) shape));
-    } else if (shape instanceof com.luciad.shape.M) {
-      shapes.addAll(collectCompositeShapes(domainObject, model, (com.luciad.shape.M) shape));
+    } else if (shape instanceof com.luciad.shape.ILcdShapeList) {
+      shapes.addAll(collectCompositeShapes(domainObject, model, (com.luciad.shape.ILcdShapeList) shape));
     } else {
       // Try to convert the shape to any of the supported intersection types
       com.luciad.lucy.model.ALcyDomainObjectConverter converter = drawingFormat.getDomainObjectConverter();
@@ -276,11 +276,11 @@ public class IntersectionAction<S extends com.luciad.view.ILcdView & com.luciad.
     return shapes;
   }
 
-  private List<com.luciad.shape.ILcdShape> collectCompositeShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.M compositeShape) {
+  private List<com.luciad.shape.ILcdShape> collectCompositeShapes(Object domainObject, com.luciad.model.ILcdModel model, com.luciad.shape.ILcdShapeList compositeShape) {
     List<com.luciad.shape.ILcdShape> shapes = new ArrayList<com.luciad.shape.ILcdShape>();
 
-    for (int i = 0; i < compositeShape.aB(); i++) {
-      shapes.addAll(collectShapes(domainObject, model, (com.luciad.shape.ILcdShape) compositeShape.ac(i)));
+    for (int i = 0; i < compositeShape.getShapeCount(); i++) {
+      shapes.addAll(collectShapes(domainObject, model, (com.luciad.shape.ILcdShape) compositeShape.getShape(i)));
     }
     return shapes;
   }

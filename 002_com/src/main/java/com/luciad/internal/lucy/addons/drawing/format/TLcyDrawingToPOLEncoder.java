@@ -4,7 +4,7 @@ import com.luciad.format.pol.TLcdPOLModelEncoder;
 import com.luciad.model.aK;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 
 import java.io.IOException;
 import java.util.Enumeration;

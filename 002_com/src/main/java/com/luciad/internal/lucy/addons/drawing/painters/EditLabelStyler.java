@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.drawing.painters;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.ap;
 import com.luciad.view.gxy.aq;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -41,12 +41,12 @@ public class EditLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
-    TLcdGXYLabelPainter painter = defaultPainter;
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    ILcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a specific editor; any other count keeps the
     // default.
-    if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      ILcdShape shape = ((M) aObject).ac(0);
+    if (aObject instanceof ILcdShapeList && ((ILcdShapeList) aObject).getShapeCount() == 1) {
+      ILcdShape shape = ((ILcdShapeList) aObject).getShape(0);
       if (shape instanceof ILcdPolypoint) {
         painter = pointEditor;
       } else if (shape instanceof ILcdPolygon) {

@@ -6,10 +6,10 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.aA;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 /**
@@ -45,12 +45,12 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
-    TLcdGXYLabelPainter painter = defaultPainter;
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    ILcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a specific painter. D goes to the default
     // first; a K that is also an r falls through to the area painter.
-    if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      ILcdShape shape = ((M) aObject).ac(0);
+    if (aObject instanceof ILcdShapeList && ((ILcdShapeList) aObject).getShapeCount() == 1) {
+      ILcdShape shape = ((ILcdShapeList) aObject).getShape(0);
       if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
       } else if (shape instanceof ILcdPolypoint
@@ -79,8 +79,8 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
 
   public com.luciad.view.gxy.t getGXYLabelEditor(Object aObject) {
     com.luciad.view.gxy.t editor = defaultPainter;
-    if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      ILcdShape shape = ((M) aObject).ac(0);
+    if (aObject instanceof ILcdShapeList && ((ILcdShapeList) aObject).getShapeCount() == 1) {
+      ILcdShape shape = ((ILcdShapeList) aObject).getShape(0);
       if (shape instanceof ILcdPolypoint) {
         editor = linePainter;
       } else if (shape instanceof ILcdPolygon) {

@@ -6,10 +6,10 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.K;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.b.F;
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.y;
 
 public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
@@ -68,12 +68,12 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
   }
 
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
-    TLcdGXYLabelPainter painter = defaultPainter;
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+    ILcdGXYLabelPainter painter = defaultPainter;
     // Only an object holding exactly one shape gets a type-specific painter. Zero shapes, several
     // shapes or a non-M object keep the default.
-    if (aObject instanceof M && ((M) aObject).aB() == 1) {
-      ILcdShape shape = ((M) aObject).ac(0);
+    if (aObject instanceof ILcdShapeList && ((ILcdShapeList) aObject).getShapeCount() == 1) {
+      ILcdShape shape = ((ILcdShapeList) aObject).getShape(0);
       // Order matters. D is tested first, so it gets the default painter even if it also matches a
       // later type. A K that is also an r skips the line branch and reaches the area branch
       // through its last test.

@@ -9,7 +9,7 @@ import com.luciad.gui.swing.af;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.N;
 
 import java.awt.BorderLayout;
@@ -314,12 +314,12 @@ import javax.swing.tree.TreeCellRenderer;
         return fixedImageLayerIcon;
       } else if (feature instanceof com.luciad.format.kml22.a.c.q) {
         return imageLayerIcon;
-      } else if (feature instanceof M) {
-        M mg = (M) feature;
+      } else if (feature instanceof ILcdShapeList) {
+        ILcdShapeList mg = (ILcdShapeList) feature;
         // Only features with exactly one geometry get a geometry-based icon; others get the blank
         // icon.
-        if (mg.aB() == 1) {
-          ILcdShape geom = mg.ac(0);
+        if (mg.getShapeCount() == 1) {
+          ILcdShape geom = mg.getShape(0);
           com.luciad.format.kml22.util.a SHARED = dataSource.awg().b(feature, com.luciad.format.kml22.a.e.m.jeC);
           com.luciad.format.kml22.a.e.A style = null;
           // jgZ registers resourceListener for a later repaint and shows blank meanwhile; jha also

@@ -8,7 +8,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
 import com.luciad.shape.ILcdComplexPolygon;
@@ -91,10 +91,10 @@ class FeatureMarshaller extends BaseMarshaller {
       return areaStyle;
     } else if (aObject instanceof O) {
       return textStyle;
-    } else if (aObject instanceof M) {
-      M multiPolygon2 = (M) aObject;
-      if (multiPolygon2.aB() > 0) {
-        return resolveStyle(multiPolygon2.ac(0));
+    } else if (aObject instanceof ILcdShapeList) {
+      ILcdShapeList multiPolygon2 = (ILcdShapeList) aObject;
+      if (multiPolygon2.getShapeCount() > 0) {
+        return resolveStyle(multiPolygon2.getShape(0));
       }
     }
     return lineStyle;
@@ -102,9 +102,9 @@ class FeatureMarshaller extends BaseMarshaller {
 
   // A shape list is represented by its first shape; an empty one has no geometry.
   private Object resolveGeometry(Object aGeometry) {
-    if (aGeometry instanceof M) {
-      if (((M) aGeometry).aB() > 0) {
-        return resolveGeometry(((M) aGeometry).ac(0));
+    if (aGeometry instanceof ILcdShapeList) {
+      if (((ILcdShapeList) aGeometry).getShapeCount() > 0) {
+        return resolveGeometry(((ILcdShapeList) aGeometry).getShape(0));
       }
     } else {
       return aGeometry;

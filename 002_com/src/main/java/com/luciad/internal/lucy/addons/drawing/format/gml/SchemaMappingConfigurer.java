@@ -74,7 +74,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.shape.ILcdCompositeCurve.class);
     classList.add(com.luciad.shape.K.class);
     classList.add(com.luciad.shape.ILcdCurve.class);
-    classList.add(com.luciad.shape.M.class);
+    classList.add(com.luciad.shape.ILcdShapeList.class);
     classList.add(com.luciad.shape.ILcdShape.class);
     context.ae(classList);
   }

@@ -14,7 +14,7 @@ import com.luciad.shape.A;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.b.G;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.N;
@@ -678,12 +678,12 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public M j(Attributes aAttribs) {
+  public ILcdShapeList j(Attributes aAttribs) {
     return delegate.j(aAttribs);
   }
 
   @Override
-  public M a(M aCodedShape, ILcdShape[] aShapes) {
+  public ILcdShapeList a(ILcdShapeList aCodedShape, ILcdShape[] aShapes) {
     return delegate.a(aCodedShape, aShapes);
   }
 

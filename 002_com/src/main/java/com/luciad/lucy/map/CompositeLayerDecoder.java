@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.B;
+import com.luciad.view.gxy.ILcdGXYLayerDecoder;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * Composite decoder that delegates to the first contained decoder able to handle the source,
  * trying them in list order.
  */
-public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements B {
+public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements ILcdGXYLayerDecoder {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(CompositeLayerDecoder.class.getName());
   private String displayName = "Composite layer decoder";
@@ -39,7 +39,7 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    * @param aDecoder the decoder to add
    * @param aModel   the model to add
    */
-  public void addDecoder(B aDecoder, SourceDescriptor aModel) {
+  public void addDecoder(ILcdGXYLayerDecoder aDecoder, SourceDescriptor aModel) {
     add(new DecoderEntry(aModel, aDecoder));
   }
 
@@ -48,7 +48,7 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    *
    * @param aDecoder the decoder to remove
    */
-  public void removeDecoder(B aDecoder) {
+  public void removeDecoder(ILcdGXYLayerDecoder aDecoder) {
     // Removal builds an entry with a null descriptor, so it relies on DecoderEntry equality being
     // decided by the decoder.
     remove(new DecoderEntry(null, aDecoder));
@@ -70,10 +70,10 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    * @param aIndex the index of the decoder to return
    * @return the decoder at the given index
    */
-  public B getDecoder(int aIndex) {
+  public ILcdGXYLayerDecoder getDecoder(int aIndex) {
     // Throws IndexOutOfBoundsException for an index outside 0 to getDecoderCount() - 1.
     DecoderEntry entry = getList().get(aIndex);
-    return (B) entry.getDecoder();
+    return (ILcdGXYLayerDecoder) entry.getDecoder();
   }
 
   /**
@@ -107,7 +107,7 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    */
   @Override
   public boolean l(ILcdModel aModel, String aSourceName) {
-    B decoder = findDecoder(aModel, aSourceName);
+    ILcdGXYLayerDecoder decoder = findDecoder(aModel, aSourceName);
     // True when at least one contained decoder accepts the model and source.
     return decoder != null;
   }
@@ -125,7 +125,7 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
   @Override
   public ILcdGXYLayer m(ILcdModel aModel, String aSourceName)
       throws IOException {
-    B decoder = findDecoder(aModel, aSourceName);
+    ILcdGXYLayerDecoder decoder = findDecoder(aModel, aSourceName);
 
     if (decoder != null) {
       // Decoding is delegated to the first accepting decoder; its IOException passes on to the
@@ -144,16 +144,16 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    * @param aGXYLayerSourceName the source name.
    * @return the decoder, or <i>null</i> if no decoder is supportive.
    */
-  private B findDecoder(ILcdModel aModel, String aGXYLayerSourceName) {
+  private ILcdGXYLayerDecoder findDecoder(ILcdModel aModel, String aGXYLayerSourceName) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("findSuitableGXYLayerDecoder: sourcename[" + aGXYLayerSourceName + "] ...");
     }
 
     List<DecoderEntry> decoderEntries = getList();
     // Decoders are copied into a new list so the search runs over a snapshot of the entries.
-    Vector<B> decoders = new Vector<B>(decoderEntries.size());
+    Vector<ILcdGXYLayerDecoder> decoders = new Vector<ILcdGXYLayerDecoder>(decoderEntries.size());
     for (DecoderEntry entry : decoderEntries) {
-      decoders.add((B) entry.getDecoder());
+      decoders.add((ILcdGXYLayerDecoder) entry.getDecoder());
     }
 
     return findSuitableDecoder(decoders, aModel, aGXYLayerSourceName);
@@ -167,10 +167,10 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
    * @param aGXYLayerSourceName the source name.
    * @return the suitable decoder, or <i>null</i> if none is found.
    */
-  private B findSuitableDecoder(Collection<B> aDecoders,
+  private ILcdGXYLayerDecoder findSuitableDecoder(Collection<ILcdGXYLayerDecoder> aDecoders,
                                                    ILcdModel aModel,
                                                    String aGXYLayerSourceName) {
-    for (final B decoder : aDecoders) {
+    for (final ILcdGXYLayerDecoder decoder : aDecoders) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace(
             "findSuitableGXYLayerDecoder: sourcename[" + aGXYLayerSourceName + "]: trying[" + decoder + "] ...");

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.C;
+import com.luciad.view.gxy.ILcdGXYLayerEncoder;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * destination, trying them in list order.
  */
 public class CompositeLayerEncoder extends ElementList<EncoderEntry>
-    implements C {
+    implements ILcdGXYLayerEncoder {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(CompositeLayerEncoder.class.getName());
   private String displayName = "Composite layer encoder";
@@ -39,7 +39,7 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @param aEncoder  the encoder to add
    * @param aModel    the model to add
    */
-  public void addEncoder(C aEncoder, SourceDescriptor aModel) {
+  public void addEncoder(ILcdGXYLayerEncoder aEncoder, SourceDescriptor aModel) {
     add(new EncoderEntry(aModel, aEncoder));
   }
 
@@ -48,7 +48,7 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    *
    * @param aEncoder the encoder to remove
    */
-  public void removeEncoder(C aEncoder) {
+  public void removeEncoder(ILcdGXYLayerEncoder aEncoder) {
     // Removal builds an entry with a null descriptor, so it relies on EncoderEntry equality being
     // decided by the encoder.
     remove(new EncoderEntry(null, aEncoder));
@@ -69,10 +69,10 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @param aIndex the index of the encoder to return
    * @return the encoder at the given index
    */
-  public C getEncoder(int aIndex) {
+  public ILcdGXYLayerEncoder getEncoder(int aIndex) {
     // Throws IndexOutOfBoundsException for an index outside 0 to getEncoderCount() - 1.
     EncoderEntry entry = getList().get(aIndex);
-    return (C) entry.getEncoder();
+    return (ILcdGXYLayerEncoder) entry.getEncoder();
   }
 
   /**
@@ -97,14 +97,14 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
 
   @Override
   public boolean a(ILcdGXYLayer aLayer, String aDestinationName) {
-    C encoder = findEncoder(aLayer, aDestinationName);
+    ILcdGXYLayerEncoder encoder = findEncoder(aLayer, aDestinationName);
     // True when at least one contained encoder accepts the layer and destination.
     return encoder != null;
   }
 
   @Override
   public void b(ILcdGXYLayer aLayer, String aDestinationName) throws IOException {
-    C encoder = findEncoder(aLayer, aDestinationName);
+    ILcdGXYLayerEncoder encoder = findEncoder(aLayer, aDestinationName);
 
     if (encoder != null) {
       encoder.b(aLayer, aDestinationName);
@@ -123,7 +123,7 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @param aDestinationName the destination name.
    * @return the encoder, or <i>null</i> if no encoder is supportive.
    */
-  private C findEncoder(ILcdGXYLayer aLayer,
+  private ILcdGXYLayerEncoder findEncoder(ILcdGXYLayer aLayer,
                                                    String aDestinationName) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("findSuitableGXYLayerEncoder:  layer[" + aLayer + "], destinationname[" + aDestinationName + "] ...");
@@ -131,9 +131,9 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
 
     List<EncoderEntry> encoderEntries = getList();
     // Encoders are copied into a new list so the search runs over a snapshot of the entries.
-    Vector<C> encoders = new Vector<C>(encoderEntries.size());
+    Vector<ILcdGXYLayerEncoder> encoders = new Vector<ILcdGXYLayerEncoder>(encoderEntries.size());
     for (EncoderEntry entry : encoderEntries) {
-      encoders.add((C) entry.getEncoder());
+      encoders.add((ILcdGXYLayerEncoder) entry.getEncoder());
     }
 
     return findSuitableEncoder(encoders,
@@ -149,10 +149,10 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
    * @param aDestinationName the target name.
    * @return the suitable encoder, or <i>null</i> if none is found.
    */
-  private C findSuitableEncoder(Collection<C> aEncoders,
+  private ILcdGXYLayerEncoder findSuitableEncoder(Collection<ILcdGXYLayerEncoder> aEncoders,
                                                        ILcdGXYLayer aLayer,
                                                        String aDestinationName) {
-    for (final C encoder : aEncoders) {
+    for (final ILcdGXYLayerEncoder encoder : aEncoders) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("findSuitableGXYLayerEncoder: layer[" + aLayer + "], " +
                       "destinationname[" + aDestinationName + "]: trying[" + encoder + "]" +

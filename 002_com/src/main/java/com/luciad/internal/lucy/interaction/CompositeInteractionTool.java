@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.interaction;
 
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.b.G;
-import com.luciad.view.gxy.p;
+import com.luciad.view.gxy.ILcdGXYController;
 
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
@@ -20,12 +20,12 @@ import javax.swing.SwingUtilities;
  * </p>
  */
 public class CompositeInteractionTool extends G {
-    private p ctrlTool;
-    private p leftTool;
-    private p defaultTool;
-    private p activeTool;
+    private ILcdGXYController ctrlTool;
+    private ILcdGXYController leftTool;
+    private ILcdGXYController defaultTool;
+    private ILcdGXYController activeTool;
 
-    public CompositeInteractionTool(p aLeftTool, p aDefaultTool, p aCtrlTool) {
+    public CompositeInteractionTool(ILcdGXYController aLeftTool, ILcdGXYController aDefaultTool, ILcdGXYController aCtrlTool) {
         ctrlTool = aCtrlTool;
         leftTool = aLeftTool;
         defaultTool = aDefaultTool;
@@ -136,7 +136,7 @@ public class CompositeInteractionTool extends G {
     /**
      * All three tools must be non-null: the cursor is read from whichever one is made active.
      */
-    private void setActiveTool(p aActiveTool) {
+    private void setActiveTool(ILcdGXYController aActiveTool) {
         activeTool = aActiveTool;
         super.setCursor( activeTool.getCursor() );
         getGXYView().setCursor( activeTool.getCursor() );

@@ -64,10 +64,10 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+  public static com.luciad.view.gxy.ILcdGXYController findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     // The pane registered under identifier 15 wins; the two type lookups run only when it is
     // absent, and in this order, so a ba pane is preferred over an aU pane.
-    com.luciad.view.gxy.p pane = aMapComponent.Xw(15);
+    com.luciad.view.gxy.ILcdGXYController pane = aMapComponent.Xw(15);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.ba.class);
     }
@@ -82,8 +82,8 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
-    com.luciad.view.gxy.p pane = aMapComponent.Xw(58);
+  public static com.luciad.view.gxy.ILcdGXYController findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+    com.luciad.view.gxy.ILcdGXYController pane = aMapComponent.Xw(58);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.a.m.class);
     }
@@ -115,12 +115,12 @@ public final class MapComponentUtil {
    * Returns the first pane, in index order, that is an instance of aType; a null pane never
    * matches because isInstance(null) is false.
    */
-  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
+  private static com.luciad.view.gxy.ILcdGXYController findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
     if (aMap == null || aType == null) {
       return null;
     }
     for (int i = 0; i < aMap.getAvailableGXYControllerCount(); i++) {
-      com.luciad.view.gxy.p pane = aMap.Xu(i);
+      com.luciad.view.gxy.ILcdGXYController pane = aMap.Xu(i);
       if (aType.isInstance(pane)) {
         return pane;
       }

@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.C;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ar;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.B;
+import com.luciad.view.gxy.ILcdGXYLayerDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.File;
@@ -23,7 +23,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.ILcyActiveSettable implemen
   RepositoryNode node;
   ILcdModelDecoder decoder;
   private ILcdGXYLayerFactory layerFactory;
-  private B layerDecoder;
+  private ILcdGXYLayerDecoder layerDecoder;
   com.luciad.lucy.map.ILcyMapComponent mapComponent;
   DataModelRegistry manager;
   private boolean active = false;
@@ -50,7 +50,7 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.ILcyActiveSettable implemen
                           com.luciad.lucy.map.ILcyMapComponent mapComponent,
                           ILcdModelDecoder decoder,
                           ILcdGXYLayerFactory factory,
-                          B layerDecoder,
+                          ILcdGXYLayerDecoder layerDecoder,
                           DataModelRegistry manager) {
     RepositoryNodeItem item = new RepositoryNodeItem();
     item.setName(node.getDisplayName());
@@ -115,14 +115,14 @@ class RepositoryNodeItem extends com.luciad.lucy.gui.ILcyActiveSettable implemen
   /**
    * Returns the <code>layerDecoder</code> property.
    */
-  public B getLayerDecoder() {
+  public ILcdGXYLayerDecoder getLayerDecoder() {
     return layerDecoder;
   }
 
   /**
    * Sets the <code>layerDecoder</code> property.
    */
-  public void setLayerDecoder(B layerDecoder) {
+  public void setLayerDecoder(ILcdGXYLayerDecoder layerDecoder) {
     this.layerDecoder = layerDecoder;
   }
 

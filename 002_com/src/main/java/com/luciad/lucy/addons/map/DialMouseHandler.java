@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
-import com.luciad.view.gxy.p;
+import com.luciad.view.gxy.ILcdGXYController;
 
 /**
  * Turns mouse positions on the dial into angles. With rotateLive every drag commits the angle;
@@ -13,8 +13,8 @@ import com.luciad.view.gxy.p;
  */
 class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
     final RotationPanel owner;
-    private p savedController;
-    private final p dragController;
+    private ILcdGXYController savedController;
+    private final ILcdGXYController dragController;
 
     DialMouseHandler(RotationPanel rotationPanel) {
         dragController = new RotationInteraction(this);
@@ -22,7 +22,7 @@ class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
     }
 
     // returns the view's current controller
-    private p currentController() {
+    private ILcdGXYController currentController() {
         if (owner.getGXYView() != null) {
             return owner.getGXYView().getGXYController();
         } else {
@@ -31,7 +31,7 @@ class DialMouseHandler extends MouseAdapter implements MouseMotionListener {
     }
 
     // sets the view's controller to the argument
-    private void setController(p gxycontroller) {
+    private void setController(ILcdGXYController gxycontroller) {
         if (owner.getGXYView() != null) {
             owner.getGXYView().setGXYController(gxycontroller);
         }

@@ -360,7 +360,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @throws com.luciad.util.TLcdOutOfBoundsException if the point cannot be transformed
    */
   public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation,
-                                   com.luciad.view.gxy.R aViewState,
+                                   com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aViewState,
                                    com.luciad.view.C aModelReference,
                                    com.luciad.view.C aViewReference,
                                    com.luciad.view.gxy.ILcdGXYView aView
@@ -381,7 +381,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the state of
    * @return The state of the given view, or null if there is no view
    */
-  public com.luciad.view.gxy.R getViewState(com.luciad.view.gxy.ILcdGXYView aView) {
+  public com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation getViewState(com.luciad.view.gxy.ILcdGXYView aView) {
     // Null view gives null.
     return aView != null ? aView.getGXYViewXYWorldTransformation() : null;
   }
@@ -481,7 +481,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aState2 the second state.
    * @return the first state
    */
-  public com.luciad.view.gxy.R mergeViewState(com.luciad.view.gxy.R aState1, com.luciad.view.gxy.R aState2) {
+  public com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation mergeViewState(com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState1, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState2) {
     // Only when both states are cs. Otherwise aState1 is returned unchanged.
     if(aState1 instanceof com.luciad.view.gxy.cs &&
        aState2 instanceof com.luciad.view.gxy.cs){
@@ -496,7 +496,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aPoint The center to set
    * @param aState The view state to update
    */
-  public void setStateCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.R aState) {
+  public void setStateCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState) {
     if(aState instanceof com.luciad.view.gxy.cs){
       // A null point leaves the state unchanged.
       if(aPoint != null)((com.luciad.view.gxy.cs)aState).cq(aPoint);
@@ -508,7 +508,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aScale The scale to set
    * @param aState The view state to update
    */
-  public void setStateScale(double aScale, com.luciad.view.gxy.R aState) {
+  public void setStateScale(double aScale, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState) {
     if(aState instanceof com.luciad.view.gxy.cs) {
       // NaN scales are ignored.
       if (!Double.isNaN(aScale))
@@ -521,7 +521,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aContext The view for which to create a state; not used.
    * @return A new view state.
    */
-  public com.luciad.view.gxy.R createViewState(com.luciad.view.gxy.ILcdGXYView aContext) {
+  public com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation createViewState(com.luciad.view.gxy.ILcdGXYView aContext) {
     return new com.luciad.view.gxy.cs();
   }
 
@@ -531,7 +531,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aViewBounds The view into which the model bounds should be transformed.
    * @param aState The view state to update.
    */
-  public void setStateBounds(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.R aState) {
+  public void setStateBounds(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState) {
     aState.a(aModelBounds, aViewBounds);
   }
 
@@ -541,7 +541,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aModelPoint A point in model coordinates
    * @param aState The view state to update.
    */
-  public void setStatePoint(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, com.luciad.view.gxy.R aState) {
+  public void setStatePoint(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aState) {
     aState.a(aViewPoint,aModelPoint);
   }
 
@@ -551,17 +551,17 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    */
   @Override
   public void a(Point aViewPoint, com.luciad.shape.shape3D.ILcd3DEditablePoint aModelPoint, Object aState) {
-    setStatePoint(aViewPoint, aModelPoint, (com.luciad.view.gxy.R) aState);
+    setStatePoint(aViewPoint, aModelPoint, (com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation) aState);
   }
 
   @Override
   public void a(com.luciad.shape.ILcdBounds aModelBounds, Rectangle aViewBounds, Object aState) {
-    setStateBounds(aModelBounds, aViewBounds, (com.luciad.view.gxy.R) aState);
+    setStateBounds(aModelBounds, aViewBounds, (com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation) aState);
   }
 
   @Override
   public Object M(Object aState1, Object aState2) {
-    return mergeViewState((com.luciad.view.gxy.R)aState1, (com.luciad.view.gxy.R)aState2);
+    return mergeViewState((com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation)aState1, (com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation)aState2);
   }
 
   @Override
@@ -571,12 +571,12 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   @Override
   public void a(double aScale, Object aState) {
-    setStateScale(aScale, (com.luciad.view.gxy.R) aState);
+    setStateScale(aScale, (com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation) aState);
   }
 
   @Override
   public void b(com.luciad.shape.ILcdPoint aAnchorPoint, Object aState) {
-    setStateCenter(aAnchorPoint, (com.luciad.view.gxy.R) aState);
+    setStateCenter(aAnchorPoint, (com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation) aState);
   }
 
   @Override
@@ -620,7 +620,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.ILcdModelXYWorldTransformation aTransformation, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.ILcdView aView) throws com.luciad.util.TLcdOutOfBoundsException {
     transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.ILcdGXYView) aView);
   }
 }

@@ -18,7 +18,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.R;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.W;
 
 /**

@@ -132,7 +132,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // Cloned so the caller's transformation keeps its reference after it is switched twice here.
     ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     aConverter.a(aViewPoint, scratchViewPoint);
@@ -153,7 +153,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
+  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // The reverse order of the conversion above: world to model, then model to view, then view to
     // a point.
     ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();

@@ -16,7 +16,7 @@ import com.luciad.view.ad;
 import com.luciad.view.au;
 import com.luciad.view.f;
 import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.gxy.L;
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
@@ -149,7 +149,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public L getGXYPen() {
+  public ILcdGXYPen getGXYPen() {
     return wrappedLayer.getGXYPen();
   }
 

@@ -228,9 +228,9 @@ class BoundsEditor
   public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     try {
       com.luciad.shape.ILcdBounds bounds;
-      com.luciad.view.gxy.L gxyPen;
+      com.luciad.view.gxy.ILcdGXYPen gxyPen;
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
-      com.luciad.view.gxy.R pointConverter;
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter;
       bounds = fBounds;
       gxyPen = context.getGXYPen();
       transformation = context.getModelXYWorldTransformation();
@@ -312,9 +312,9 @@ class BoundsEditor
     boolean bEdited = false;
     int corner, side;
     try {
-      com.luciad.view.gxy.L gxyPen;
+      com.luciad.view.gxy.ILcdGXYPen gxyPen;
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
-      com.luciad.view.gxy.R pointConverter;
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter;
       gxyPen = context.getGXYPen();
       transformation = context.getModelXYWorldTransformation();
       pointConverter = context.getGXYViewXYWorldTransformation();
@@ -660,9 +660,9 @@ class BoundsEditor
     int x, y;
     x = context.getX() - context.getDeltaX();
     y = context.getY() - context.getDeltaY();
-    com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = context.getGXYViewXYWorldTransformation();
     com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-    com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+    com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
     com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -709,8 +709,8 @@ class BoundsEditor
     try {
 
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-      com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
-      com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = context.getGXYViewXYWorldTransformation();
+      com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
       com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -743,7 +743,7 @@ class BoundsEditor
     try {
 
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-      com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
       com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -807,7 +807,7 @@ class BoundsEditor
     return out;
   }
 
-  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
+  private void drawCorners(com.luciad.view.gxy.ILcdGXYPen pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(fBounds, corner, tmpModelPoint);
       try {

@@ -412,9 +412,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
     try {
       touched = false;
-      com.luciad.view.gxy.L pen = interaction.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYPen pen = interaction.getGXYPen();
       com.luciad.transformation.ILcdModelXYWorldTransformation transfo = interaction.getModelXYWorldTransformation();
-      com.luciad.view.gxy.R viewTransfo = interaction.getGXYViewXYWorldTransformation();
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation viewTransfo = interaction.getGXYViewXYWorldTransformation();
 
       if ((mode & 0x200) != 0) {
         // --- translation ---------

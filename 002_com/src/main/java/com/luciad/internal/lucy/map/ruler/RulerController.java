@@ -12,7 +12,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.C;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.R;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.b.G;
 import com.luciad.view.gxy.bm;
 import com.luciad.view.map.K;

@@ -12,7 +12,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.L;
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -148,7 +148,7 @@ class StyledParallelHandler extends aD {
 
     L gxyPen = aContext.getGXYPen();
     com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
-    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = aContext.getGXYViewXYWorldTransformation();
 
     if ((aMode & 1) != 0) {
 
@@ -253,7 +253,7 @@ class StyledParallelHandler extends aD {
    */
   private ILcdPoint toModelPoint(int aScreenX, int aScreenY, ILcdGXYContext aContext) {
     com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
-    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       pointConverter.a(aScreenX, aScreenY, scratchPoint);
       transformation.d(scratchPoint, resultPoint);
@@ -269,7 +269,7 @@ class StyledParallelHandler extends aD {
    */
   private Point toViewPoint(ILcdPoint point, ILcdGXYContext aContext) {
     com.luciad.transformation.ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
-    com.luciad.view.gxy.R pointConverter = aContext.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = aContext.getGXYViewXYWorldTransformation();
     try {
       transformation.f(point, scratchPoint);
       pointConverter.a(scratchPoint, viewPoint);

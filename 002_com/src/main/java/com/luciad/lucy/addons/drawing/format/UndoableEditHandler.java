@@ -12,7 +12,7 @@ import com.luciad.internal.samples.common.Y;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.L;
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.c.aO;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;

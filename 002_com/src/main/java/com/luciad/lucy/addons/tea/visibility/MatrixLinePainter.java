@@ -61,7 +61,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
 
     com.luciad.transformation.ILcdModelXYWorldTransformation t = aGXYView.getModelXYWorldTransformation();
-    com.luciad.view.gxy.R viewTransformation = aGXYView.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation viewTransformation = aGXYView.getGXYViewXYWorldTransformation();
 
     // The view bounds come from the model bounds computed in setObject; with fewer than 2 rows
     // those bounds are null.

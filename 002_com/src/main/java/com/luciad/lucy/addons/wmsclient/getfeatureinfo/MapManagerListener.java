@@ -7,7 +7,7 @@ import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.p;
+import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;

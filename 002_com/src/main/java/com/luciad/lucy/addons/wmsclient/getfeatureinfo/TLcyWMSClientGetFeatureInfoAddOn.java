@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.p;
+import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.lightspeed.c.e_2;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;

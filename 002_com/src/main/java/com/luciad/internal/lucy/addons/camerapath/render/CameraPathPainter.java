@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.gxy.R;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.T;
 import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
@@ -104,7 +104,7 @@ public class CameraPathPainter extends aD {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
-    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, dow, transformation, shapeBuffer );
@@ -126,7 +126,7 @@ public class CameraPathPainter extends aD {
     CameraPath curve = (CameraPath) getObject();
 
     ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
-    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     try {
       curve.computePointSFCT( 0.5, scratchPoint );
       dow.f( scratchPoint, scratchPoint );
@@ -145,7 +145,7 @@ public class CameraPathPainter extends aD {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
     ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
-    R transformation = aPaintState.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aPaintState.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
@@ -190,7 +190,7 @@ public class CameraPathPainter extends aD {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
     ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
-    R transformation = aPaintState.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
       aAWTPath.dhh();
@@ -205,7 +205,7 @@ public class CameraPathPainter extends aD {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
     ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
-    R transformation = aPaintState.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aPaintState.getGXYViewXYWorldTransformation();
     for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
       aGeneralPath.dhh();
@@ -220,7 +220,7 @@ public class CameraPathPainter extends aD {
   private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     ILcdModelXYWorldTransformation domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
-    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
     for ( ILcdCurve curve : aCurve.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.view.gxy.R;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.k;
@@ -54,7 +54,7 @@ public class CameraPathPointPainter extends aD {
   private void paintArrowedPath(Graphics aGraphics, CameraView aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
     ILcdModelXYWorldTransformation domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
-    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
+    ILcdGXYViewXYWorldTransformation transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     setupGraphicsForLine( aGraphics, aPaintMode, aSymbolStyleSettings );
     shapeBuffer.reset();
     gxyPen.b( aCurve, domainObjectWrapper, transformation, shapeBuffer );

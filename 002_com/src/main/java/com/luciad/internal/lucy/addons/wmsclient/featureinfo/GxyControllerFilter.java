@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.p;
+import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.ILcdLayered;
 
 import java.util.Collection;
@@ -12,18 +12,18 @@ import java.util.Collection;
  */
 public class GxyControllerFilter extends com.luciad.internal.samples.wms.a.b.a {
 
-  private final Collection<p> controllers;
+  private final Collection<ILcdGXYController> controllers;
 
-  public GxyControllerFilter(ILcdGXYView aView, Collection<p> aControllers) {
+  public GxyControllerFilter(ILcdGXYView aView, Collection<ILcdGXYController> aControllers) {
     super(aView);
     controllers = aControllers;
   }
 
 
   public boolean containsController(ILcdGXYView aView) {
-    p controller = aView.getGXYController();
+    ILcdGXYController controller = aView.getGXYController();
     // Compares by identity, not equals, so only the exact controller instances given count.
-    for (p c : controllers) {
+    for (ILcdGXYController c : controllers) {
       if (c == controller) {
         return true;
       }

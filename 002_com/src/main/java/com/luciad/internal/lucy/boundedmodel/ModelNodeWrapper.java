@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.K;
-import com.luciad.model.aa;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdModelList;
 import com.luciad.model.ai;
 import com.luciad.model.ILcdModel;
@@ -111,7 +111,7 @@ public class ModelNodeWrapper implements ILcdModelTreeNode {
     if (fModelDescriptor != null) {
       return fModelDescriptor;
     } else {
-      return delegate.getModelDescriptor() != null ? toDescriptor(delegate.getModelDescriptor()) : new aa();
+      return delegate.getModelDescriptor() != null ? toDescriptor(delegate.getModelDescriptor()) : new TLcdModelDescriptor();
     }
   }
 
@@ -123,7 +123,7 @@ public class ModelNodeWrapper implements ILcdModelTreeNode {
     if (aModelDescriptor instanceof com.luciad.model.ILcdDataModelDescriptor) {
       return new K(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getDataModel(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelElementTypes(), ((com.luciad.model.ILcdDataModelDescriptor) aModelDescriptor).getModelTypes());
     } else {
-      return new aa(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName());
+      return new TLcdModelDescriptor(aModelDescriptor.getSourceName(), aModelDescriptor.getTypeName(), aModelDescriptor.getDisplayName());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.h;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -45,17 +45,17 @@ class TLcyLazyModelDecoderWrapperFactory$TLcyLazyModelDecoder<T extends ILcdMode
   }
 
   @Override
-  public boolean a(h aModelDescriptor) {
+  public boolean a(ILcdDataSource aModelDescriptor) {
     return getDelegate().a(aModelDescriptor);
   }
 
   @Override
-  public ILcdModel b(h aModelDescriptor) throws IOException {
+  public ILcdModel b(ILcdDataSource aModelDescriptor) throws IOException {
     return getDelegate().b(aModelDescriptor);
   }
 
   @Override
-  public List<? extends h> ex(String aSource) throws IOException {
+  public List<? extends ILcdDataSource> ex(String aSource) throws IOException {
     return getDelegate().ex(aSource);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.h;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -46,12 +46,12 @@ class TLcyMutableFileFormatWrapperInternal$MutableModelDecoder implements ILcdDa
 
 
   @Override
-  public boolean a(h aModelDescriptor) {
+  public boolean a(ILcdDataSource aModelDescriptor) {
     return delegate.a(aModelDescriptor);
   }
 
   @Override
-  public ILcdModel b(h aModelDescriptor) throws IOException {
+  public ILcdModel b(ILcdDataSource aModelDescriptor) throws IOException {
     ILcdModel model = delegate.b(aModelDescriptor);
     trackDecodedModel(model);
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.format.g;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.h;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
 import java.io.File;

@@ -189,16 +189,16 @@ public final class MapComponentUtil {
     } else if (aModel.getClass().getName().startsWith("nc3a")) {
       // Models of these classes are never searched
       return false;
-    } else if (aModel instanceof com.luciad.model.aK) {
-      return ((com.luciad.model.aK) aModel).contains(aObject);
-    } else if (aModel instanceof com.luciad.model.E) {
-      return ((com.luciad.model.E) aModel).contains(aObject);
+    } else if (aModel instanceof com.luciad.model.TLcdVectorModel) {
+      return ((com.luciad.model.TLcdVectorModel) aModel).contains(aObject);
+    } else if (aModel instanceof com.luciad.model.TLcd2DBoundsIndexedModel) {
+      return ((com.luciad.model.TLcd2DBoundsIndexedModel) aModel).contains(aObject);
     } else if (aModel instanceof com.luciad.model.J) {
       return ((com.luciad.model.J) aModel).contains(aObject);
-    } else if (aModel instanceof com.luciad.model.l) {
+    } else if (aModel instanceof com.luciad.model.ILcdIntegerIndexedModel) {
       // Any exception thrown by indexOf is treated as "not contained".
       try {
-        return ((com.luciad.model.l) aModel).indexOf(aObject) >= 0;
+        return ((com.luciad.model.ILcdIntegerIndexedModel) aModel).indexOf(aObject) >= 0;
       } catch (Exception e) {
         return false;
       }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.arinc;
 import com.luciad.format.arinc.a.c_2;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.R;
-import com.luciad.model.aa;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 

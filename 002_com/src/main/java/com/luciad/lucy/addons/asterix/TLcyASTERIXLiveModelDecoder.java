@@ -73,12 +73,12 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public com.luciad.model.ad c( com.luciad.model.h aRef ) throws IOException {
+  public com.luciad.model.ad c( com.luciad.model.ILcdDataSource aRef ) throws IOException {
     return delegate.c(aRef);
   }
 
   @Override
-  public boolean a( com.luciad.model.h aRef ) {
+  public boolean a( com.luciad.model.ILcdDataSource aRef ) {
     return delegate.a(aRef);
   }
 
@@ -90,7 +90,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public com.luciad.model.ILcdModel b(com.luciad.model.h aRef) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.ILcdDataSource aRef) throws IOException {
     // Any other source type throws ClassCastException here. Pending preferences are taken before
     // decoding, so they are used up even if decoding then fails.
     TLcdASTERIXDataSource dataSource = (TLcdASTERIXDataSource) aRef;
@@ -118,7 +118,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public List<? extends com.luciad.model.h> ex( String x ) throws IOException {
+  public List<? extends com.luciad.model.ILcdDataSource> ex( String x ) throws IOException {
     return delegate.ex( x );
   }
 

@@ -70,7 +70,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
   }
 
   @Override
-  public ILcdModel b(com.luciad.model.h aModelDescriptor) throws IOException {
+  public ILcdModel b(com.luciad.model.ILcdDataSource aModelDescriptor) throws IOException {
     // The descriptor must be a TLcdASTERIXDataSource, otherwise this throws ClassCastException.
     List<String> sourceNames = ((TLcdASTERIXDataSource) aModelDescriptor).getSourceNames();
     List<String> modifiedSourceNames = new ArrayList<>(sourceNames.size());

@@ -48,7 +48,7 @@ class AzureMapsAddSourceAction extends ALcdAction {
     // Loading runs off the calling thread; only the layer removal below is handed back with
     // invokeAndWait.
     al.H(lucyEnv).execute(() -> {
-      lucyEnv.getDataTransferManager().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
+      lucyEnv.getDataTransferManager().a(new com.luciad.model.ILcdDataSource[]{aSource}, mapComponent, mapComponent.getComponent());
 
       if (removeOtherLayers) {
         // Removal waits until the new source has been added, so the map is never left without a

@@ -44,7 +44,7 @@ final class TLcyBingMapsModelDecoder extends TLcdBingMapsModelDecoder {
   }
 
   @Override
-  public ILcdModel b(com.luciad.model.h aModelSource) throws IOException {
+  public ILcdModel b(com.luciad.model.ILcdDataSource aModelSource) throws IOException {
     try {
       return super.b(aModelSource);
     } catch (IOException e) {

@@ -144,7 +144,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
           // The wrapped descriptor marks the split-off model. isModelOfFormat accepts it, so
           // workspace codecs still treat that model as NITF.
           com.luciad.internal.lucy.addons.i.o newDescriptor = new com.luciad.internal.lucy.addons.i.o(modelContext.getModelDescriptor());
-          com.luciad.model.E elementModel = new com.luciad.model.E(modelContext.getModelReference(), newDescriptor);
+          com.luciad.model.TLcd2DBoundsIndexedModel elementModel = new com.luciad.model.TLcd2DBoundsIndexedModel(modelContext.getModelReference(), newDescriptor);
           elementModel.addElements(nitfElements, 2);
           otherForModel.addModel(elementModel);
           modelContext = otherForModel;

@@ -138,7 +138,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.model.t createModelFactory() {
+  protected com.luciad.model.ILcdModelFactory createModelFactory() {
     return new PolModelFactory(this);
   }
 

@@ -35,7 +35,7 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
   @Override
   public void encodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObjectContext, OutputStream aOutputStream ) throws IOException {
     com.luciad.lucy.util.properties.TLcyStringProperties lProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
-    com.luciad.model.aK lModel = (com.luciad.model.aK)aObject;
+    com.luciad.model.TLcdVectorModel lModel = (com.luciad.model.TLcdVectorModel)aObject;
 
     // Write the model descriptor.
     aWorkspaceCodec.encodeReference( lModel.getModelDescriptor() );
@@ -70,13 +70,13 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
 
   @Override
   public Object createObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream ) throws IOException {
-    return new com.luciad.model.aK();
+    return new com.luciad.model.TLcdVectorModel();
   }
 
   @Override
   public void decodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext, InputStream aInputStream ) throws IOException {
     a_2 lProperties = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
-    com.luciad.model.aK lModel = (com.luciad.model.aK)aObject;
+    com.luciad.model.TLcdVectorModel lModel = (com.luciad.model.TLcdVectorModel)aObject;
     // The model is handled by the first helper before the decoded areas are added from the
     // properties.
     com.luciad.internal.lucy.addons.r.l.c(lModel);

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.aa;
+import com.luciad.model.TLcdModelDescriptor;
 
-class CompassGridDescriptor extends aa {
+class CompassGridDescriptor extends TLcdModelDescriptor {
     /**
      * Creates the compass grid model descriptor.
      */

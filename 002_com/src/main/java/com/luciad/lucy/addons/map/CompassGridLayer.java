@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShapeList;

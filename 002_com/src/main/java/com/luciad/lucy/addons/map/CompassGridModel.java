@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.ae;
 
 // accepts only pairs whose key can be converted to a shape
-class CompassGridModel extends aK {
+class CompassGridModel extends TLcdVectorModel {
     final CompassGridLayer owner;
 
     CompassGridModel(CompassGridLayer compassGridLayer) {

@@ -85,8 +85,8 @@ final class NetCDFModelListMemory extends com.luciad.internal.lucy.p.h {
    * match wins, and null means none matched. variableName must not be null.
    */
   private TLcdNetCDFDataSource findDataSource(String source, final String variableName) throws IOException {
-    List<com.luciad.model.h> netCdfDataSources = (List<com.luciad.model.h>) (List) ((TLcdNetCDFModelDecoder) dVb()).ex(source);
-    for (com.luciad.model.h netCdfDataSource : netCdfDataSources) {
+    List<com.luciad.model.ILcdDataSource> netCdfDataSources = (List<com.luciad.model.ILcdDataSource>) (List) ((TLcdNetCDFModelDecoder) dVb()).ex(source);
+    for (com.luciad.model.ILcdDataSource netCdfDataSource : netCdfDataSources) {
       if (netCdfDataSource instanceof TLcdNetCDFDataSource) {
         if (variableName.equals(((TLcdNetCDFDataSource) netCdfDataSource).getName())) {
           return (TLcdNetCDFDataSource) netCdfDataSource;

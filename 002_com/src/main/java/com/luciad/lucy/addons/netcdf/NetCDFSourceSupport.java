@@ -60,7 +60,7 @@ final class NetCDFSourceSupport {
   /**
    * Accepts only single or multi-band NetCDF data sources; any other type throws, including null.
    */
-  static SinglePointWrapper fromDataSource(com.luciad.model.h aDataSource) {
+  static SinglePointWrapper fromDataSource(com.luciad.model.ILcdDataSource aDataSource) {
     if (aDataSource instanceof TLcdNetCDFDataSource) {
       TLcdNetCDFDataSource netCDFDataSource = (TLcdNetCDFDataSource) aDataSource;
       return new SinglePointWrapper(netCDFDataSource.getSource(), netCDFDataSource.getName());

@@ -17,7 +17,7 @@ final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
   }
 
   @Override
-  public ILcdModel b(com.luciad.model.h aDataSource) throws IOException {
+  public ILcdModel b(com.luciad.model.ILcdDataSource aDataSource) throws IOException {
     // If decoding throws, nothing is recorded in the model list.
     ILcdModel result = super.b(aDataSource);
     NetCDFSourceKey source = NetCDFSourceSupport.fromDataSource(aDataSource);

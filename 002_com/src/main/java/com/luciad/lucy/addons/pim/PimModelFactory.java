@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.model.ILcdModelReference;
 
-class PimModelFactory implements com.luciad.model.t {
+class PimModelFactory implements com.luciad.model.ILcdModelFactory {
   final TLcyPIMFormat format;
 
   PimModelFactory( TLcyPIMFormat aFormat ) {

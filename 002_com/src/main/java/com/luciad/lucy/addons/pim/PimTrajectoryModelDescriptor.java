@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Descriptor named "PIMTrack" whose data model is the one shared by all PimTrajectory instances.
  */
-class PimTrajectoryModelDescriptor extends com.luciad.model.U implements com.luciad.model.ILcdDataModelDescriptor {
+class PimTrajectoryModelDescriptor extends com.luciad.model.TLcdDataModelDescriptor implements com.luciad.model.ILcdDataModelDescriptor {
   public PimTrajectoryModelDescriptor(String aModelName, String aModelLabel) {
     super(aModelName, "PIMTrack", aModelLabel, PimTrajectory.FEATURE_NAMES, PimTrajectory.FEATURE_TYPES);
   }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 
 import java.util.Set;
 
-class PimWaypointModelDescriptor extends com.luciad.model.U
+class PimWaypointModelDescriptor extends com.luciad.model.TLcdDataModelDescriptor
         implements com.luciad.model.ILcdDataModelDescriptor {
 
   private static final String NAMESPACE = "http://www.luciad.com/datamodel/PIM/1.0/PIMWayPoint";

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.app6a;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 
 /**
  * Factory for new APP6AModel models.

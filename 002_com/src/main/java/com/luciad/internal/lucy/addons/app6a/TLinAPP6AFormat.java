@@ -11,7 +11,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 import com.luciad.symbology.app6a.model.ILcdAPP6AModelDescriptor;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 

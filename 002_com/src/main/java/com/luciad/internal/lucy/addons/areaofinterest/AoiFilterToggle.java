@@ -89,7 +89,7 @@ class AoiFilterToggle extends ILcyActiveSettable implements ILcdChangeListener {
 
   @SuppressWarnings({"unchecked"})
   private int getModelSize() {
-    com.luciad.model.l model = (com.luciad.model.l) map.getModel();
+    com.luciad.model.ILcdIntegerIndexedModel model = (com.luciad.model.ILcdIntegerIndexedModel) map.getModel();
     // Model size is read under the model lock to get a consistent count.
     try (c lock = b.ne(model)) {
       return model.size();

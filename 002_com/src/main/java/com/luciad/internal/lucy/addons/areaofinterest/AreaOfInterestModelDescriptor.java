@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.model.U;
+import com.luciad.model.TLcdDataModelDescriptor;
 
 import java.util.Set;
 
 /**
  * Model descriptor for area of interest data.
  */
-public class AreaOfInterestModelDescriptor extends U
+public class AreaOfInterestModelDescriptor extends TLcdDataModelDescriptor
         implements com.luciad.model.ILcdDataModelDescriptor {
 
   public AreaOfInterestModelDescriptor() {

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ILcyMenuBar;
 import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.util.e_2;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -228,8 +228,8 @@ public class GotoAreaOfInterestAddOn {
     // A new filter replaces the layer's whole filter with an e_2 holding only the index filter, so
     // any filter set earlier is dropped.
     if (indexFilter == null) {
-      if (model instanceof com.luciad.model.l) {
-        indexFilter = new com.luciad.lucy.util.h((com.luciad.model.l) model);
+      if (model instanceof com.luciad.model.ILcdIntegerIndexedModel) {
+        indexFilter = new com.luciad.lucy.util.h((com.luciad.model.ILcdIntegerIndexedModel) model);
         FilterChangeListener filterChangeListener = new FilterChangeListener(aView, aLayer);
         indexFilter.addChangeListener(filterChangeListener);
 
@@ -253,7 +253,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aEnv the environment
    */
   public static void restoreAreas(com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aMapKeyPrefix, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
-    com.luciad.model.l areaModel = (com.luciad.model.l) aMapComponent.getAreaOfInterestLayer().getModel();
+    com.luciad.model.ILcdIntegerIndexedModel areaModel = (com.luciad.model.ILcdIntegerIndexedModel) aMapComponent.getAreaOfInterestLayer().getModel();
     com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.getAreaOfInterestLayer());
     indexFilter.accept(new Object());
 
@@ -423,7 +423,7 @@ public class GotoAreaOfInterestAddOn {
   }
 
   public static com.luciad.model.ILcdModel createDefaultModel() {
-    aK model = new aK();
+    TLcdVectorModel model = new TLcdVectorModel();
     initModelDescriptor(model);
 
     // The default area spans -20 to 20 on both axes, in the geodetic reference set by
@@ -437,7 +437,7 @@ public class GotoAreaOfInterestAddOn {
     return model;
   }
 
-  public static void initModelDescriptor(aK bDataModel) {
+  public static void initModelDescriptor(TLcdVectorModel bDataModel) {
     AreaOfInterestModelDescriptor mdsc = new AreaOfInterestModelDescriptor();
     bDataModel.setModelDescriptor(mdsc);
 
@@ -471,7 +471,7 @@ public class GotoAreaOfInterestAddOn {
     aProperties.putString(keyPrefix + KEY_SEPARATOR + HEIGHT_KEY, String.valueOf(aOverview.getHeight()));
   }
 
-  public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
+  public static void saveActionStates(com.luciad.model.ILcdIntegerIndexedModel aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
     ILcyMenuBar actionHost = aMapComponent.getMenuBar();
     // For map index 0 the prefix is "TLcyGotoAreaOfInterestAddOn.map0.".
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;

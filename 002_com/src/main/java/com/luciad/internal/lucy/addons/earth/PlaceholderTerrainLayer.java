@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
-import com.luciad.model.aK;
-import com.luciad.model.aa;
+import com.luciad.model.TLcdVectorModel;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -24,9 +24,9 @@ class PlaceholderTerrainLayer extends TLcdGXYLayer {
   }
 
   private static com.luciad.model.ILcdModel createDummyModel() {
-    aK table = new aK();
+    TLcdVectorModel table = new TLcdVectorModel();
     table.setModelReference(new TLcdGeodeticReference());
-    table.setModelDescriptor(new aa("dummy", "dummy", "dummy"));
+    table.setModelDescriptor(new TLcdModelDescriptor("dummy", "dummy", "dummy"));
     table.addElement(new TLcdXYPoint(), 0);
     return table;
   }

@@ -162,7 +162,7 @@ public abstract class TerrainRepositoryAction extends aK {
   protected com.luciad.model.ILcdModel createMetadataModel(com.luciad.internal.lucy.earth.terrain.l aTerrainModel, com.luciad.shape.ILcdBounds aBounds, int densityLevel) {
     // create new metadata model for preprocessing
     List metaDataList = aTerrainModel.dEc();
-    com.luciad.model.aK metadataModel = new com.luciad.model.aK();
+    com.luciad.model.TLcdVectorModel metadataModel = new com.luciad.model.TLcdVectorModel();
     metadataModel.setModelReference(aTerrainModel.dDV());
     double pd = aTerrainModel.dDW().hp().getPixelDensity(densityLevel);
     // stay just below the pixel density of the chosen level.

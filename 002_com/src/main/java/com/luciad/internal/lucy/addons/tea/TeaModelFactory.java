@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 /**
  * Model factory that creates models for model descriptors of a given class.
  */
-public class TeaModelFactory implements com.luciad.model.t {
+public class TeaModelFactory implements com.luciad.model.ILcdModelFactory {
   private final Class modelClass;
   private final boolean plainModel;
   private ILcyLucyEnv fLucyEnv;
@@ -16,7 +16,7 @@ public class TeaModelFactory implements com.luciad.model.t {
    * Creates a model factory.
    *
    * @param aModelClass the model descriptor class for this model factory
-   * @param aPlainModel if true, a regular {@link com.luciad.model.E} will be created. If false, a {@link BoundedModel} will be created.
+   * @param aPlainModel if true, a regular {@link com.luciad.model.TLcd2DBoundsIndexedModel} will be created. If false, a {@link BoundedModel} will be created.
    */
   public TeaModelFactory( Class aModelClass, boolean aPlainModel, ILcyLucyEnv aLucyEnv ) {
     this.modelClass = aModelClass;
@@ -40,7 +40,7 @@ public class TeaModelFactory implements com.luciad.model.t {
     // Both branches receive the same reference and descriptor; plainModel only chooses the model
     // class.
     if ( plainModel ) {
-      com.luciad.model.E result = new com.luciad.model.E();
+      com.luciad.model.TLcd2DBoundsIndexedModel result = new com.luciad.model.TLcd2DBoundsIndexedModel();
       result.setModelReference( aModelReference );
       result.setModelDescriptor( aModelDescriptor );
       return result;

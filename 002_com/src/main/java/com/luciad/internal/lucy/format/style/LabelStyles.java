@@ -262,13 +262,13 @@ public class LabelStyles {
         }
 
         // If the element types contain the same type as the first element, we presume that the model contains only one type, so pick it.
-        if (elementTypes != null && aModel instanceof com.luciad.model.l) {
+        if (elementTypes != null && aModel instanceof com.luciad.model.ILcdIntegerIndexedModel) {
             // The model is read inside try-with-resources, so the acquired handle is closed even
             // if reading the first element throws. That element must be an ILcdDataObject, because
             // it is cast.
             try (com.luciad.util.b.c acquired = com.luciad.util.b.b.ne(aModel)) {
-                if (((com.luciad.model.l) aModel).size() > 0) {
-                    TLcdDataType type = ((ILcdDataObject) ((com.luciad.model.l) aModel).elementAt(0)).getDataType();
+                if (((com.luciad.model.ILcdIntegerIndexedModel) aModel).size() > 0) {
+                    TLcdDataType type = ((ILcdDataObject) ((com.luciad.model.ILcdIntegerIndexedModel) aModel).elementAt(0)).getDataType();
                     if (elementTypes.contains(type)) {
                         if (sLogger.isDebugEnabled()) {
                             // A matched first element logs at debug level only.

@@ -77,7 +77,7 @@ public final class TLinStatusSourceModelDecoder implements ILcdModelDecoder, aa 
   }
 
   @Override
-  public boolean a(com.luciad.model.h aDataDescriptor) {
+  public boolean a(com.luciad.model.ILcdDataSource aDataDescriptor) {
     // Data sources are judged by their source name through canDecodeSource, so they get the same
     // answer as a plain string. Other descriptors go straight to the delegate.
     return aDataDescriptor instanceof TLcdDataSource ?
@@ -86,7 +86,7 @@ public final class TLinStatusSourceModelDecoder implements ILcdModelDecoder, aa 
   }
 
   @Override
-  public com.luciad.model.ILcdModel b(com.luciad.model.h aDataDescriptor) throws IOException {
+  public com.luciad.model.ILcdModel b(com.luciad.model.ILcdDataSource aDataDescriptor) throws IOException {
     // A data source is routed through decode(String), so its status is reported once and labelled
     // with the source name.
     if (aDataDescriptor instanceof TLcdDataSource) {
@@ -101,7 +101,7 @@ public final class TLinStatusSourceModelDecoder implements ILcdModelDecoder, aa 
   }
 
   @Override
-  public List<? extends com.luciad.model.h> ex(String aSource) throws IOException {
+  public List<? extends com.luciad.model.ILcdDataSource> ex(String aSource) throws IOException {
     // Listing descriptors reports no status.
     return decoder.ex(aSource);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.model;
 
-import com.luciad.model.U;
+import com.luciad.model.TLcdDataModelDescriptor;
 
 import java.util.Vector;
 
@@ -10,7 +10,7 @@ import java.util.Vector;
  *
  * The constructor without style container creates a new, empty style container.
  */
-public class DrawingModelDescriptor extends U {
+public class DrawingModelDescriptor extends TLcdDataModelDescriptor {
 
   /**
    * Every drawing descriptor reports this same type string to its superclass.

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.q.a_2;
 import com.luciad.model.K;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.ILcdAPP6AModelDescriptor;
@@ -56,7 +56,7 @@ final class MilitarySymbolModelProvider implements a_2 {
     return result;
   }
 
-  private aK createModel(com.luciad.model.ILcdModel model, TLcdDataModel dataModel, TLcdDataType symbolType) {
+  private TLcdVectorModel createModel(com.luciad.model.ILcdModel model, TLcdDataModel dataModel, TLcdDataType symbolType) {
     return new aK(model.getModelReference(), new K(dataModel, Collections.singleton(symbolType), Collections.emptySet()));
   }
 

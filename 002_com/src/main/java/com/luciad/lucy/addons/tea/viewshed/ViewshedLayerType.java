@@ -41,7 +41,7 @@ class ViewshedLayerType extends aX {
   }
 
   @Override
-  protected com.luciad.model.t createModelFactory() {
+  protected com.luciad.model.ILcdModelFactory createModelFactory() {
     ViewshedModelFactory aModelFactory = new ViewshedModelFactory( BalloonContentProviderMorpher.class, getLucyEnv() );
     return aModelFactory;
   }

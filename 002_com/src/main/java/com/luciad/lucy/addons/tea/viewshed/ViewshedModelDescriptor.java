@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 
 import java.util.Set;
 
-class ViewshedModelDescriptor extends com.luciad.model.aa implements com.luciad.model.ILcdDataModelDescriptor {
+class ViewshedModelDescriptor extends com.luciad.model.TLcdModelDescriptor implements com.luciad.model.ILcdDataModelDescriptor {
 
   /**
    * Private, so no instance can be created outside this class.

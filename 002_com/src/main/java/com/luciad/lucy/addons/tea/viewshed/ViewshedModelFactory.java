@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 /**
  * Factory to create {@link ViewshedModel} from {@link com.luciad.lucy.addons.tea.viewshed.NamedViewshedModel}.
  */
-class ViewshedModelFactory implements com.luciad.model.t {
+class ViewshedModelFactory implements com.luciad.model.ILcdModelFactory {
   private final Class modelClass;
   private LucyEnv fLucyEnv;
 

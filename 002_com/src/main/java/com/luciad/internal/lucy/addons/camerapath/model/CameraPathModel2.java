@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.model.E;
-import com.luciad.model.U;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.model.TLcdDataModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.Date;
@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Model that holds the camera path element of a path with its views.
  */
-public class CameraPathModel2 extends E {
+public class CameraPathModel2 extends TLcd2DBoundsIndexedModel {
   /**
    * Indices into FIELD_NAMES and FIELD_TYPES; the two arrays must keep the same order.
    */
@@ -22,7 +22,7 @@ public class CameraPathModel2 extends E {
 
   public CameraPathModel2() {
     setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
-    setModelDescriptor(new U("", "CameraPathModel", "Camera path", FIELD_NAMES, FIELD_TYPES));
+    setModelDescriptor(new TLcdDataModelDescriptor("", "CameraPathModel", "Camera path", FIELD_NAMES, FIELD_TYPES));
   }
 
   /**

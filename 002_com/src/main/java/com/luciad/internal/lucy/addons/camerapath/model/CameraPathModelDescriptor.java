@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.camerapath.model;
 
-import com.luciad.model.aa;
+import com.luciad.model.TLcdModelDescriptor;
 
 /**
  * Model descriptor that carries an index.
  */
-public class CameraPathModelDescriptor extends aa {
+public class CameraPathModelDescriptor extends TLcdModelDescriptor {
   /**
    * Set at construction and never changed.
    */

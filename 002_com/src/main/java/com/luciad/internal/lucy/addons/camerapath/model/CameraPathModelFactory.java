@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.camerapath.model;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
-import com.luciad.model.E;
-import com.luciad.model.U;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.model.TLcdDataModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.Date;
 
-public class CameraPathModelFactory extends E {
+public class CameraPathModelFactory extends TLcd2DBoundsIndexedModel {
   public static final int TIME_INDEX = 0;
   public static final int PAUSE_DURATION_INDEX = 1;
   public static final String[] FIELD_NAMES = {"Time", "Pause duration"};
@@ -16,7 +16,7 @@ public class CameraPathModelFactory extends E {
 
   public CameraPathModelFactory() {
     setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
-    setModelDescriptor(new U("", "CameraViewModel", "Camera view", FIELD_NAMES, FIELD_TYPES));
+    setModelDescriptor(new TLcdDataModelDescriptor("", "CameraViewModel", "Camera view", FIELD_NAMES, FIELD_TYPES));
   }
 
   /**

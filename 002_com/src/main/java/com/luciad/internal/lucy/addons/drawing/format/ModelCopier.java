@@ -10,11 +10,11 @@ import java.util.List;
  */
 public abstract class ModelCopier {
 
-  private com.luciad.model.t modelFactory;
+  private com.luciad.model.ILcdModelFactory modelFactory;
   private String name;
   private com.luciad.lucy.util.properties.ALcyProperties provider;
 
-  protected ModelCopier( com.luciad.model.t modelFactory, String name, com.luciad.lucy.util.properties.ALcyProperties provider ) {
+  protected ModelCopier( com.luciad.model.ILcdModelFactory modelFactory, String name, com.luciad.lucy.util.properties.ALcyProperties provider ) {
     this.modelFactory = modelFactory;
     this.name = name;
     this.provider = provider;

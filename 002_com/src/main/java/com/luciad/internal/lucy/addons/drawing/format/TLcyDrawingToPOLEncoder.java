@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.format.pol.TLcdPOLModelEncoder;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.a_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPolygon;

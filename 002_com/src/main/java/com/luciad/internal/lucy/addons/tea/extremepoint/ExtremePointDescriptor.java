@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.model.U;
+import com.luciad.model.TLcdDataModelDescriptor;
 import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Self-describing feature model descriptor for local extreme point calculation.
  *
  */
-class ExtremePointDescriptor extends U {
+class ExtremePointDescriptor extends TLcdDataModelDescriptor {
   /**
    * Indices follow the order of the names and classes passed to super. 0 is Altitude as Double, 1
    * is Type as String.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.ILcdFeatured;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.hypsometry;
 import com.luciad.format.raster.TLcdGeoTIFFModelDecoder;
 import com.luciad.format.raster.at;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.model.E;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;

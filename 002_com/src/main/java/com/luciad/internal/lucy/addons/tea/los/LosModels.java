@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.tea.los;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.aK;
-import com.luciad.model.aa;
+import com.luciad.model.TLcdVectorModel;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
@@ -18,9 +18,9 @@ public final class LosModels {
    * @return a {@link m} for Line-of-Sight analysis
    */
   public static ILcdModel createLosModel() {
-    aK model = new aK();
+    TLcdVectorModel model = new TLcdVectorModel();
     // The type name set here is the only mark isLosModel checks, so both must stay equal.
-    model.setModelDescriptor(new aa("", "LOSModel", Language.getString("Line-of-sight")));
+    model.setModelDescriptor(new TLcdModelDescriptor("", "LOSModel", Language.getString("Line-of-sight")));
     model.setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     return model;
   }

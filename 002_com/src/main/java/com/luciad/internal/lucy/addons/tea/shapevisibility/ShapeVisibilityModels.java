@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelTreeNode;
-import com.luciad.model.E;
-import com.luciad.model.aa;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.al;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -22,17 +22,17 @@ public final class ShapeVisibilityModels {
   public static final String NODE_TYPE = "ShapeVisibility-Node";
 
   public static ILcdModel createObserversModel() {
-    var observersDescriptor = new aa(null, OBSERVERS_TYPE, Language.getString("Observers"));
-    return new E(new TLcdGeodeticReference(), observersDescriptor);
+    var observersDescriptor = new TLcdModelDescriptor(null, OBSERVERS_TYPE, Language.getString("Observers"));
+    return new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), observersDescriptor);
   }
 
   public static ILcdModel createObservationResultsModel() {
-    var nOdeModelDescriptor = new aa(null, OBSERVATION_RESULTS_TYPE, Language.getString("Observation results"));
-    return new E(new TLcdGeodeticReference(), nOdeModelDescriptor);
+    var nOdeModelDescriptor = new TLcdModelDescriptor(null, OBSERVATION_RESULTS_TYPE, Language.getString("Observation results"));
+    return new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
 
   public static ILcdModelTreeNode createObservationNode() {
-    var nOdeModelDescriptor = new aa(null, NODE_TYPE, Language.getString("Observation"));
+    var nOdeModelDescriptor = new TLcdModelDescriptor(null, NODE_TYPE, Language.getString("Observation"));
     return new al(new TLcdGeodeticReference(), nOdeModelDescriptor);
   }
 

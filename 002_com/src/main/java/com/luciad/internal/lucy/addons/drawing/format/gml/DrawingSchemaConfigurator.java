@@ -8,7 +8,7 @@ import com.luciad.internal.format.gml32.xml.f;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -21,12 +21,12 @@ public class DrawingSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibra
 
   public static final String SRS_NAME = "srsName";
 
-  private t model;
+  private ILcdModelFactory model;
   private Collection features;
   private String srsName;
   private AbstractProperties context;
 
-  public DrawingSchemaConfigurator( t aModel, Collection aFeatures, String aSrsName, AbstractProperties aBuildContext ) {
+  public DrawingSchemaConfigurator( ILcdModelFactory aModel, Collection aFeatures, String aSrsName, AbstractProperties aBuildContext ) {
     model = aModel;
     features = aFeatures;
     srsName = aSrsName;

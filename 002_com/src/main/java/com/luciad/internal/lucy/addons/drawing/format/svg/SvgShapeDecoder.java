@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdPolygon;
@@ -76,7 +76,7 @@ class SvgShapeDecoder implements h {
    * @param aModelFactory Model factory to decode with.
    */
   public SvgShapeDecoder(h aDelegate, ILcdModelReference aModelSRSName, TLcyRedToDrawingModelDecoder aRedDecoder,
-                         f aDrawingFormat, ILcdModelDescriptor aModelDescriptor, t aModelFactory) {
+                         f aDrawingFormat, ILcdModelDescriptor aModelDescriptor, ILcdModelFactory aModelFactory) {
     delegate = aDelegate;
     drawingFormat = aDrawingFormat;
     redDecoder = aRedDecoder;

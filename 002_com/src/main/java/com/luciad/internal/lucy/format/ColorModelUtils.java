@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.aA;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdIndexColorModel;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.util.b.b;
 import com.luciad.util.logging.ILcdLogger;
@@ -46,10 +46,10 @@ public class ColorModelUtils {
         com.luciad.format.raster.n painter = (com.luciad.format.raster.n) painterProvider;
         ColorModel cm = findColorModel(aGXYLayer.getModel(), painter);
         // An existing aA is installed unchanged, and aRasterLevels is not applied to it.
-        if (cm instanceof aA) {
+        if (cm instanceof TLcdIndexColorModel) {
           painter.setColorModel(cm);
         } else if (cm != null) {
-          painter.setColorModel(new aA(cm, aRasterLevels));
+          painter.setColorModel(new TLcdIndexColorModel(cm, aRasterLevels));
         } else {
           painter.setColorModel(com.luciad.format.raster.M.a(aGXYLayer.getModel(), aRasterLevels));
         }

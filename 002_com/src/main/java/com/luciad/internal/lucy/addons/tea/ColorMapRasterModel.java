@@ -16,7 +16,7 @@ public class ColorMapRasterModel extends com.luciad.format.raster.bp {
   public void setColorMap(com.luciad.util.TLcdColorMap aColorMap) {
     // A null map leaves the current color model unchanged.
     if (aColorMap != null) {
-      setColorModel( new com.luciad.util.aA( 16, buildColorMap(aColorMap) ) );
+      setColorModel( new com.luciad.util.TLcdIndexColorModel( 16, buildColorMap(aColorMap) ) );
     }
   }
 
@@ -34,11 +34,11 @@ public class ColorMapRasterModel extends com.luciad.format.raster.bp {
       colors[i] = aColorMap.getColor( i );
     }
     TransparentColorMap map = new TransparentColorMap(
-        new com.luciad.util.aC( Short.MIN_VALUE, Short.MAX_VALUE ),
+        new com.luciad.util.TLcdInterval( Short.MIN_VALUE, Short.MAX_VALUE ),
         levels,
         colors );
     map.abo( aColorMap.getMasterOpacity() );
-    map.a( aColorMap.getLevelInterval() );
+    map.a( aColorMap.gdE() );
     return map;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeInterpretation;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
@@ -54,7 +54,7 @@ public class ElevationColorMaps {
    */
   private static TLcdColorMap createDefaultAltitudeColorMap() {
     return new TLcdColorMap(
-            new aC(-32667, 32767),
+            new TLcdInterval(-32667, 32767),
             new double[]{0, 0.1, 200, 400, 600, 800, 1000, 1200, 1400, 1800, 2800},
             new Color[]{
                     new Color(0xa0e0e0),
@@ -78,7 +78,7 @@ public class ElevationColorMaps {
    */
   private static TLcdColorMap createDefaultElevationColorMap() {
     return new TLcdColorMap(
-            new aC(0, 32767),
+            new TLcdInterval(0, 32767),
             new double[]{1, 50, 100, 250, 500},
             new Color[]{
                     new Color(255, 0, 0),
@@ -96,7 +96,7 @@ public class ElevationColorMaps {
    */
   private static TLcdColorMap createDefaultOpacityColorMap() {
     return new TLcdColorMap(
-            new aC(0, 255),
+            new TLcdInterval(0, 255),
             new double[]{0, 255},
             new Color[]{
                     new Color(40, 40, 40, 255),
@@ -135,12 +135,12 @@ public class ElevationColorMaps {
     // Uses the full signed 16-bit range, so the special values fit whatever the configured map's
     // range was.
     TLcdColorMap result = new TLcdColorMap(
-            new aC(-32768, 32767),
+            new TLcdInterval(-32768, 32767),
             levels,
             colors
     );
     result.setMasterOpacity(rasterColorMap.getMasterOpacity());
-    result.a(rasterColorMap.getLevelInterval());
+    result.a(rasterColorMap.gdE());
     return result;
   }
 
@@ -178,7 +178,7 @@ public class ElevationColorMaps {
     }
 
     TLcdColorMap result = new TLcdColorMap(
-            new aC(-32768, 32767), levels, colorMap);
+            new TLcdInterval(-32768, 32767), levels, colorMap);
     return result;
   }
 
@@ -239,12 +239,12 @@ public class ElevationColorMaps {
     }
 
     TLcdColorMap result = new TLcdColorMap(
-            new aC(-32768, 32767),
+            new TLcdInterval(-32768, 32767),
             levels,
             colors
     );
     result.setMasterOpacity(rasterColorMap.getMasterOpacity());
-    result.a(rasterColorMap.getLevelInterval());
+    result.a(rasterColorMap.gdE());
     return result;
   }
 
@@ -269,12 +269,12 @@ public class ElevationColorMaps {
 
 
     TLcdColorMap result = new TLcdColorMap(
-            new aC(-32768, 32767),
+            new TLcdInterval(-32768, 32767),
             levels,
             colors
     );
     result.setMasterOpacity(rasterColorMap.getMasterOpacity());
-    result.a(rasterColorMap.getLevelInterval());
+    result.a(rasterColorMap.gdE());
     return result;
   }
 
@@ -297,7 +297,7 @@ public class ElevationColorMaps {
     };
 
     TLcdColorMap result = new TLcdColorMap(
-            new aC(-32768, 32767),
+            new TLcdInterval(-32768, 32767),
             levels,
             colors
     );

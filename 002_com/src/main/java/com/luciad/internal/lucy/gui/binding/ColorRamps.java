@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.format.raster.M;
 import com.luciad.util.K;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.aZ;
 import com.luciad.util.TLcdColorMap;
 
@@ -47,15 +47,15 @@ public final class ColorRamps {
           Color.white,
       };
 
-      aC before = levelRange(aBefore);
+      TLcdInterval before = levelRange(aBefore);
       // v1 is at least 0, and v2 lies 20 above v1 (at least 20) but not above the range maximum.
       // Example: range 5..1000 gives levels 5 and 25; range -10..12 gives 0 and 12.
-      double v1 = Math.max(0, before.gdq());
-      double v2 = Math.min(Math.max(20, v1 + 20), before.gdr());
+      double v1 = Math.max(0, before.getMin());
+      double v2 = Math.min(Math.max(20, v1 + 20), before.getMax());
       double[] levels = new double[]{
           v1, v2,
       };
-      return new TLcdColorMap(aBefore.gdF(), levels, colors);
+      return new TLcdColorMap(aBefore.getLevelInterval(), levels, colors);
     };
   }
 
@@ -225,7 +225,7 @@ public final class ColorRamps {
     // new levels, larger repeats colors.
     return aBefore -> {
       if (aBefore.aIN() == aSuggestions.length) {
-        return new TLcdColorMap(new aC(aBefore.gdF()), levelValues(aBefore), aSuggestions);
+        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levelValues(aBefore), aSuggestions);
       }
       // The code treats the color count as either equal to the level count (alfaRange) or one more
       // than it.
@@ -238,8 +238,8 @@ public final class ColorRamps {
         }
         // Example: with alfaRange false and six colors, five levels are derived for the six
         // colors.
-        double[] levels = interpolateLevels(aBefore.gdF(), levelValues(aBefore), minColors);
-        return new TLcdColorMap(new aC(aBefore.gdF()), levels, aSuggestions);
+        double[] levels = interpolateLevels(aBefore.getLevelInterval(), levelValues(aBefore), minColors);
+        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levels, aSuggestions);
       } else if (aBefore.aIN() > aSuggestions.length) {
         // scale mismatch. Repeat colors to fill all levels.
         double[] levels = levelValues(aBefore);
@@ -265,7 +265,7 @@ public final class ColorRamps {
           }
         }
 
-        return new TLcdColorMap(new aC(aBefore.gdF()), levels, colors);
+        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levels, colors);
       } else {
         throw new RuntimeException("All cases should have been covered. Should not reach this statement");
       }
@@ -286,8 +286,8 @@ public final class ColorRamps {
     // minus or plus its absolute value. Example: level 50 gives 0..100; level 0 gives 0..0, so
     // every result is 0.
     if (aLevels.length == 1) {
-      from = aRange.gdq() == -Double.MAX_VALUE ? aLevels[0] - Math.abs(aLevels[0]) : aRange.gdq();
-      to = aRange.gdr() == Double.MAX_VALUE ? aLevels[0] + Math.abs(aLevels[0]) : aRange.gdr();
+      from = aRange.getMin() == -Double.MAX_VALUE ? aLevels[0] - Math.abs(aLevels[0]) : aRange.getMin();
+      to = aRange.getMax() == Double.MAX_VALUE ? aLevels[0] + Math.abs(aLevels[0]) : aRange.getMax();
     } else {
       from = aLevels[0];
       to = aLevels[aLevels.length - 1];
@@ -335,18 +335,18 @@ public final class ColorRamps {
    * @param aLevels input levels.
    * @return range of levels.
    */
-  private static aC levelRange(TLcdColorMap aLevels) {
-    K mainLevel = aLevels.gdF();
-    // With two or more levels the range runs from the first to the last level; otherwise gdF() is
+  private static TLcdInterval levelRange(TLcdColorMap aLevels) {
+    K mainLevel = aLevels.getLevelInterval();
+    // With two or more levels the range runs from the first to the last level; otherwise getLevelInterval() is
     // used.
     if (aLevels.getLevelCount() >= 2) {
-      mainLevel = new aC(aLevels.getLevel(0), aLevels.getLevel(aLevels.getLevelCount() - 1));
+      mainLevel = new TLcdInterval(aLevels.getLevel(0), aLevels.getLevel(aLevels.getLevelCount() - 1));
     }
     // Infinite ends become 0 and max(1000, min + 1000). Example: both infinite gives 0..1000;
-    // gdq() 300 with infinite gdr() gives 300..1300.
-    double min = mainLevel.gdq() == -Double.MAX_VALUE ? 0 : mainLevel.gdq();
-    double max = mainLevel.gdr() == Double.MAX_VALUE ? Math.max(1000, min + 1000) : mainLevel.gdr();
-    return new aC(min, max);
+    // getMin() 300 with infinite getMax() gives 300..1300.
+    double min = mainLevel.getMin() == -Double.MAX_VALUE ? 0 : mainLevel.getMin();
+    double max = mainLevel.getMax() == Double.MAX_VALUE ? Math.max(1000, min + 1000) : mainLevel.getMax();
+    return new TLcdInterval(min, max);
   }
 
   /**

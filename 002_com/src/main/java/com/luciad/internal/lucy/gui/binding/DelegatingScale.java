@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 /**
  * Base class for a scale that delegates to another scale.
@@ -45,7 +45,7 @@ public abstract class DelegatingScale<T extends Number> implements NumberConvert
   }
 
   @Override
-  public aC getUnit() {
+  public TLcdInterval getUnit() {
     return delegate.getUnit();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 /**
  * Index and value are the same number. Conversions back to int truncate toward zero, so 2.9 and
@@ -9,7 +9,7 @@ import com.luciad.util.aC;
  */
 class IntegerSliderModel implements NumberConverter {
 
-  private final aC range;
+  private final TLcdInterval range;
 
   final int minimum;
   final int maximum;
@@ -18,7 +18,7 @@ class IntegerSliderModel implements NumberConverter {
     minimum = aMinimum;
     maximum = aMaximum;
 
-    this.range = new aC(minimum, maximum);
+    this.range = new TLcdInterval(minimum, maximum);
   }
 
   @Override
@@ -40,7 +40,7 @@ class IntegerSliderModel implements NumberConverter {
   }
 
   @Override
-  public aC getUnit() {
+  public TLcdInterval getUnit() {
     return range;
   }
 

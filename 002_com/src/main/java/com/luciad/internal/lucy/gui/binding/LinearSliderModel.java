@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 /**
  * Uniform distribution over {aMinimum, aMaximum} because of the linear index mapping.
@@ -9,7 +9,7 @@ import com.luciad.util.aC;
 
 class LinearSliderModel implements NumberConverter {
 
-  private final aC range;
+  private final TLcdInterval range;
 
   private final int minIndex;
   private final int maxIndex;
@@ -23,7 +23,7 @@ class LinearSliderModel implements NumberConverter {
     maxValue = aMaxValue;
     steps = aSteps;
 
-    this.range = new aC(minValue, maxValue);
+    this.range = new TLcdInterval(minValue, maxValue);
     this.minIndex = 0;
     // Indices run from 0 to steps inclusive, so steps is the number of intervals.
     this.maxIndex = steps;
@@ -31,15 +31,15 @@ class LinearSliderModel implements NumberConverter {
 
   @Override
   public double indexToValue(int aIndex) {
-    // Example with range.gdq() 0, range.gdr() 10 and 65535 steps: index 13107 gives fraction 0.2
+    // Example with range.getMin() 0, range.getMax() 10 and 65535 steps: index 13107 gives fraction 0.2
     // and value 2.0.
     double fraction = (aIndex - minIndex) / (double) (maxIndex - minIndex);
-    return range.gdq() + fraction * (range.gdr() - range.gdq());
+    return range.getMin() + fraction * (range.getMax() - range.getMin());
   }
 
   @Override
   public int valueToIndex(double aValue) {
-    double fraction = (aValue - range.gdq()) / (range.gdr() - range.gdq());
+    double fraction = (aValue - range.getMin()) / (range.getMax() - range.getMin());
     // The cast truncates, so an in-range value between two steps maps to the lower index.
     return (int) (minIndex + fraction * (maxIndex - minIndex));
   }
@@ -53,7 +53,7 @@ class LinearSliderModel implements NumberConverter {
   }
 
   @Override
-  public aC getUnit() {
+  public TLcdInterval getUnit() {
     return range;
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 import java.util.List;
 
 class ListSliderModel implements NumberConverter {
 
-  private aC range;
+  private TLcdInterval range;
 
   final List values;
   final Class valueType;
@@ -16,7 +16,7 @@ class ListSliderModel implements NumberConverter {
     values = aValues;
     valueType = aValueType;
     // Indices run from 0 to size - 1; an empty list gives an upper bound of -1.
-    this.range = new aC(0.0, values.size() - 1);
+    this.range = new TLcdInterval(0.0, values.size() - 1);
   }
 
   @Override
@@ -59,7 +59,7 @@ class ListSliderModel implements NumberConverter {
   }
 
   @Override
-  public aC getUnit() {
+  public TLcdInterval getUnit() {
     return range;
   }
 

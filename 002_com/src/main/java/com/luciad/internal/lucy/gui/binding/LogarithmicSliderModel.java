@@ -5,7 +5,7 @@ import static java.lang.Math.exp;
 import static java.lang.Math.log;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 /**
  * Non linear slider model: value = minValue + scaleFactor * (exp(fraction * exponent) - 1),
@@ -14,7 +14,7 @@ import com.luciad.util.aC;
 
 class LogarithmicSliderModel implements NumberConverter {
 
-  private final aC range;
+  private final TLcdInterval range;
 
   private final int minIndex;
   private final int maxIndex;
@@ -32,7 +32,7 @@ class LogarithmicSliderModel implements NumberConverter {
     steps = aSteps;
     exponent = aExponent;
 
-    this.range = new aC(minValue, maxValue);
+    this.range = new TLcdInterval(minValue, maxValue);
     this.minIndex = 0;
     this.maxIndex = steps;
     this.indexScale = maxIndex - minIndex;
@@ -87,7 +87,7 @@ class LogarithmicSliderModel implements NumberConverter {
   }
 
   @Override
-  public aC getUnit() {
+  public TLcdInterval getUnit() {
     return range;
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.gui.binding;
 import com.luciad.internal.lucy.gui.NumberConverter;
 
 /**
- * Mirrors the delegate: the lowest index maps to getUnit().gdr() and the highest to
- * getUnit().gdq().
+ * Mirrors the delegate: the lowest index maps to getUnit().getMax() and the highest to
+ * getUnit().getMin().
  */
 class ReversedSliderModel extends DelegatingScale {
 
@@ -16,9 +16,9 @@ class ReversedSliderModel extends DelegatingScale {
   public double indexToValue(int aIndex) {
     NumberConverter delegate = getDelegate();
     // The index limits are recomputed from the delegate on every call.
-    int minIndex = delegate.valueToIndex(getUnit().gdq());
-    double f = (aIndex - minIndex) / ((double) (delegate.valueToIndex(getUnit().gdr()) - minIndex));
-    double reversedValue = getUnit().gdq() + (1.0 - f) * (getUnit().gdr() - getUnit().gdq());
+    int minIndex = delegate.valueToIndex(getUnit().getMin());
+    double f = (aIndex - minIndex) / ((double) (delegate.valueToIndex(getUnit().getMax()) - minIndex));
+    double reversedValue = getUnit().getMin() + (1.0 - f) * (getUnit().getMax() - getUnit().getMin());
 
     // This takes care of rounding errors in the case of an integer based scale.
     if (getDelegate().getType().equals(Integer.class)) {
@@ -31,10 +31,10 @@ class ReversedSliderModel extends DelegatingScale {
   @Override
   public int valueToIndex(double aValue) {
     NumberConverter delegate = getDelegate();
-    int minIndex = delegate.valueToIndex(getUnit().gdq());
-    int maxIndex = delegate.valueToIndex(getUnit().gdr());
+    int minIndex = delegate.valueToIndex(getUnit().getMin());
+    int maxIndex = delegate.valueToIndex(getUnit().getMax());
     // Rounds rather than truncates, so a value maps to the nearest mirrored index.
-    return minIndex + (int) Math.round((1.0 - (aValue - getUnit().gdq()) / (getUnit().gdr() - getUnit().gdq())) * (maxIndex - minIndex));
+    return minIndex + (int) Math.round((1.0 - (aValue - getUnit().getMin()) / (getUnit().getMax() - getUnit().getMin())) * (maxIndex - minIndex));
   }
 
 }

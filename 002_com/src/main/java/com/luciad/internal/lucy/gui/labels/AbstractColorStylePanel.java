@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.K;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.aZ;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -104,9 +104,9 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
                          .filter(StyleValueCodec::isNumericProperty)
                          .forEach(property -> {
                            TLcdColorMap colorMap = StyleValueCodec.createDefaultColorMap(property);
-                           // Each numeric property starts with its default color map and gdF() of
+                           // Each numeric property starts with its default color map and getLevelInterval() of
                            // that map; the editor state is folded in afterwards.
-                           colorsByProperty.put(property.getName(), new aZ<>(colorMap, colorMap.gdF()));
+                           colorsByProperty.put(property.getName(), new aZ<>(colorMap, colorMap.getLevelInterval()));
                          });
 
           // store the editor's color map for the selected property
@@ -120,18 +120,18 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
 
               // For the selected property the slider's current bounds are read here, before the
               // range model is reset to bzY()/bzZ() a few lines below.
-              aC minMaxRange = new aC(fitInfo.bzY(), fitInfo.bzZ());
+              TLcdInterval minMaxRange = new TLcdInterval(fitInfo.bzY(), fitInfo.bzZ());
               if (Objects.equals(property.getName(), selectedProperty)) {
                 // clip current range to min/max range
-                minMaxRange = new aC(
+                minMaxRange = new TLcdInterval(
                     filterRangeSlider.getMinimum(),
                     filterRangeSlider.getMaximum()
                 );
               }
 
               RangeHolder range = new RangeHolder(
-                  new aC(fitInfo.bzY(), fitInfo.bzZ()),
-                  new aC(fitInfo.bzY(), fitInfo.bzZ()),
+                  new TLcdInterval(fitInfo.bzY(), fitInfo.bzZ()),
+                  new TLcdInterval(fitInfo.bzY(), fitInfo.bzZ()),
                   minMaxRange
               );
 
@@ -303,7 +303,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
       K levelSource = colorChooser.getLevelRange();
       ColorMapCodec.readColorMap(colorMap, saveColorMap, tempProperties);
       // A new aC is built from the two bounds instead of keeping the editor's K object.
-      colorsByProperty.put(aPropertyName, new aZ<>(colorMap, new aC(levelSource.gdq(), levelSource.gdr())));
+      colorsByProperty.put(aPropertyName, new aZ<>(colorMap, new TLcdInterval(levelSource.getMin(), levelSource.getMax())));
     }
   }
 
@@ -316,8 +316,8 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
       RangeHolder range = filterRanges.get(aPropertyName);
       // currentRange takes the slider bounds and initialRange takes the thumb values;
       // applyFilterRange reads them back in that sense.
-      range.currentRange = new aC(filterRangeSlider.getMinimum(), filterRangeSlider.getMaximum());
-      range.initialRange = new aC(filterRangeSlider.getLowerValue(), filterRangeSlider.getUpperValue());
+      range.currentRange = new TLcdInterval(filterRangeSlider.getMinimum(), filterRangeSlider.getMaximum());
+      range.initialRange = new TLcdInterval(filterRangeSlider.getLowerValue(), filterRangeSlider.getUpperValue());
     }
   }
 
@@ -349,10 +349,10 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
       // The low value is the larger of the two low ends and the high value the smaller of the two
       // high ends. For example, bounds 0..100 with saved values -5..120 give 0..100.
       filterRangeSlider.getRangeModel().setRangeProperties(
-          range.currentRange.gdq(),
-          range.currentRange.gdr(),
-          Math.max(range.initialRange.gdq(), range.currentRange.gdq()),
-          Math.min(range.initialRange.gdr(), range.currentRange.gdr()),
+          range.currentRange.getMin(),
+          range.currentRange.getMax(),
+          Math.max(range.initialRange.getMin(), range.currentRange.getMin()),
+          Math.min(range.initialRange.getMax(), range.currentRange.getMax()),
           false
       );
     }

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.K;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 
@@ -26,7 +26,7 @@ public class LineStylePanel extends AbstractStylePanel {
    * configureWidthCombo treats the upper bound as exclusive, so this gives widths 1 to 9 and a row
    * count of 10.
    */
-  static final K DEFAULT_RANGE = new aC(1, 10);
+  static final K DEFAULT_RANGE = new TLcdInterval(1, 10);
 
   /**
    * Seven patterns; the array length also sets how many rows the pattern combo shows.
@@ -121,12 +121,12 @@ public class LineStylePanel extends AbstractStylePanel {
     aLineWidthCombo.setRenderer(new ColorIconRenderer(aLineWidthCombo.getRenderer()));
 
     // set max rows for quick display
-    aLineWidthCombo.setMaximumRowCount((int) aLevelRangeSource.gdr());
+    aLineWidthCombo.setMaximumRowCount((int) aLevelRangeSource.getMax());
 
     // set the valid range of values
-    int[] list = new int[(int) aLevelRangeSource.gdr() - (int) aLevelRangeSource.gdq()];
-    for (int i = (int) aLevelRangeSource.gdq(); i < (int) aLevelRangeSource.gdr(); i++) {
-      list[i - (int) aLevelRangeSource.gdq()] = i;
+    int[] list = new int[(int) aLevelRangeSource.getMax() - (int) aLevelRangeSource.getMin()];
+    for (int i = (int) aLevelRangeSource.getMin(); i < (int) aLevelRangeSource.getMax(); i++) {
+      list[i - (int) aLevelRangeSource.getMin()] = i;
     }
 
     aLineWidthCombo.setSelectedIndices(list);

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.util.f.b;
 import com.luciad.internal.util.f.f;
 import com.luciad.util.K;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
@@ -107,13 +107,13 @@ class ColorRampVisitor extends ExpressionVisitorBase {
    */
   public TLcdColorMap buildColorRamp(TLcdDataProperty attribute) {
     // Cover both the stops and the default range of the attribute
-    K attributeConfiguration = StyleValueCodec.createDefaultColorMap(attribute).gdF();
+    K attributeConfiguration = StyleValueCodec.createDefaultColorMap(attribute).getLevelInterval();
     // The range is widened to include the attribute's default range. For example, stops 5..20 with
     // a default range of 0..100 give 0..100.
     return new ap(
         new aC(
-            Math.min(this.floatStops.get(0).floatValue(), attributeConfiguration.gdq()),
-            Math.max(this.floatStops.get(this.floatStops.size() - 1).floatValue(), attributeConfiguration.gdr())),
+            Math.min(this.floatStops.get(0).floatValue(), attributeConfiguration.getMin()),
+            Math.max(this.floatStops.get(this.floatStops.size() - 1).floatValue(), attributeConfiguration.getMax())),
         this.floatStops.stream().mapToDouble(Float::doubleValue).toArray(),
         this.colorStops.subList(0, this.colorStops.size() - 1).toArray(new Color[this.colorStops.size() - 1]));
   }

@@ -14,7 +14,7 @@ import com.luciad.internal.util.f.b;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.aZ;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.util.d.c;
@@ -263,7 +263,7 @@ public final class StyleValueCodec {
    * Patterns are tried in order: attribute <= constant, then attribute >= constant, then an AND of
    * both. The first match wins. Any exception means that pattern did not match.
    */
-  static aZ<TLcdDataProperty, aC> toRangeMapping(com.luciad.util.d.a<Boolean> expr, TLcdDataType modelType) {
+  static aZ<TLcdDataProperty, TLcdInterval> toRangeMapping(com.luciad.util.d.a<Boolean> expr, TLcdDataType modelType) {
     // An expression ExpressionCodec cannot serialize is never mapped.
     if (ExpressionCodec.toJson(expr) == null) {
       return null;
@@ -490,8 +490,8 @@ public final class StyleValueCodec {
       props.setString(keyPrefix + attributeKey, selectedAttribute.getName());
     }
     if (selectedRange != null) {
-      props.setDouble(keyPrefix + rangeMinKey, selectedRange.gdq());
-      props.setDouble(keyPrefix + rangeMaxKey, selectedRange.gdr());
+      props.setDouble(keyPrefix + rangeMinKey, selectedRange.getMin());
+      props.setDouble(keyPrefix + rangeMaxKey, selectedRange.getMax());
     }
     if (attributes != null) {
       props.setStrings(keyPrefix + attributeOptionsKey, attributes.stream().map(TLcdDataProperty::getName).toArray(String[]::new));

@@ -5,7 +5,7 @@ import com.luciad.format.raster.bp;
 import com.luciad.internal.lucy.format.ColorModelUtils;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -79,7 +79,7 @@ public class RasterStylePersister implements StyleCodec {
     }
   }
 
-  protected void writeColorModel(aA aIndexColorModel, final String aPrefix, AbstractProperties aProperties) {
+  protected void writeColorModel(TLcdIndexColorModel aIndexColorModel, final String aPrefix, AbstractProperties aProperties) {
     ColorMapCodec.save(aIndexColorModel, aPrefix + "colorMap.", aProperties);
   }
 
@@ -122,7 +122,7 @@ public class RasterStylePersister implements StyleCodec {
    * model comes from the existing color model if one can be detected, and otherwise from the tile
    * depth of the model's rasters.
    */
-  protected aA readColorModel(AbstractProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
+  protected TLcdIndexColorModel readColorModel(AbstractProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
 
     ap cmap = null;
     // A malformed color map is logged and skipped, not propagated, so a bad entry cannot abort

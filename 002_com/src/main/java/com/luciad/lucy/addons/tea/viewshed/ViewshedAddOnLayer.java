@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaPainter;
 import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;

@@ -26,7 +26,7 @@ public class ContourUtil {
         com.luciad.b.e c = (com.luciad.b.e) aShapesAndValues[i];
         ILcdShape shape = c.getShape();
         // Here the shape is cast to p unconditionally, unlike in the other branch.
-        result[i] = new ContourDataObject((ILcdComplexPolygon) shape, c.eW().gdq(), c.eW().gdr());
+        result[i] = new ContourDataObject((ILcdComplexPolygon) shape, c.eW().getMin(), c.eW().getMax());
       } else {
         com.luciad.b.k dataObject = (com.luciad.b.k) aShapesAndValues[i];
         ILcdShape shape = dataObject.getShape();

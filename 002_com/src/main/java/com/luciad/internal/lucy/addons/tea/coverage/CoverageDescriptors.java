@@ -11,7 +11,7 @@ import com.luciad.tea.TLcdP2PRadarPropagationFunctionSkyBackground;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.util.aq;
 
@@ -62,7 +62,7 @@ public final class CoverageDescriptors {
     // The range runs from -32768.0 to NOT_COMPUTED_VALUE, so it spans all five special values.
     // Colors are given in the same order as the level values.
     TLcdColorMap color_map = new TLcdColorMap(
-        new aC( -32768.0, -32763.0 ),
+        new TLcdInterval( -32768.0, -32763.0 ),
         new double[]{
             CoverageDescriptors.VISIBLE_VALUE,
             CoverageDescriptors.INVISIBLE_VALUE,

@@ -18,8 +18,8 @@ import com.luciad.tea.hypsometry.TLcdHypsometricRasterPainter;
 import com.luciad.tea.hypsometry.TLcdHypsometricSlope;
 import com.luciad.tea.hypsometry.TLcdHypsometricSlopeAngle;
 import com.luciad.tea.hypsometry.TLcdHypsometricTileFactory;
-import com.luciad.util.aA;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdIndexColorModel;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.util.be;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -207,7 +207,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, Color.blue);
     colorModelFactory.nx(255);
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             254.0
@@ -216,7 +216,7 @@ public class HypsometricSupport {
         Color.blue
     });
     ColorModel cm = (ColorModel) colorModelFactory.XY();
-    return new aA(cm, levels);
+    return new TLcdIndexColorModel(cm, levels);
   }
 
   private static IndexColorModel createOrientationAngleColorModel() {
@@ -233,7 +233,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, Color.cyan);
     colorModelFactory.nx(255);
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             84.0,
@@ -246,7 +246,7 @@ public class HypsometricSupport {
         Color.cyan
     });
     ColorModel cm = (ColorModel) colorModelFactory.XY();
-    return new aA(cm, levels);
+    return new TLcdIndexColorModel(cm, levels);
   }
 
   // slope
@@ -262,7 +262,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, new Color(0f, 0f, 0f, 0f));
     colorModelFactory.b(255, new Color(0f, 0f, 0f, 0f));
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             254.0
@@ -271,7 +271,7 @@ public class HypsometricSupport {
         new Color(0f, 0f, 0f, 0f)
     });
     ColorModel cm = (ColorModel) colorModelFactory.XY();
-    return new aA(cm, levels);
+    return new TLcdIndexColorModel(cm, levels);
   }
 
   private static IndexColorModel createSlopeAngleColorModel() {
@@ -290,7 +290,7 @@ public class HypsometricSupport {
     // and 4*254/9 = 112.89. The factory breakpoints above are these values truncated to whole
     // indices.
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             14.11111111111111,
@@ -305,7 +305,7 @@ public class HypsometricSupport {
         Color.black
     });
     ColorModel cm = (ColorModel) colorModelFactory.XY();
-    return new aA(cm, levels);
+    return new TLcdIndexColorModel(cm, levels);
   }
 
   // red and blue
@@ -317,7 +317,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, Color.RED);
     colorModelFactory.nx(255);
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             254.0
@@ -325,7 +325,7 @@ public class HypsometricSupport {
         new Color(0f, 0f, 0f, 0f),
         Color.RED
     });
-    return new aA((ColorModel) colorModelFactory.XY(), levels);
+    return new TLcdIndexColorModel((ColorModel) colorModelFactory.XY(), levels);
   }
 
   private static IndexColorModel createBlueColorModel() {
@@ -334,7 +334,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, Color.BLUE);
     colorModelFactory.nx(255);
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             254.0
@@ -342,7 +342,7 @@ public class HypsometricSupport {
         new Color(0f, 0f, 0f, 0f),
         Color.BLUE
     });
-    return new aA((ColorModel) colorModelFactory.XY(), levels);
+    return new TLcdIndexColorModel((ColorModel) colorModelFactory.XY(), levels);
   }
 
   private static IndexColorModel createBlueRedColorModel() {
@@ -354,7 +354,7 @@ public class HypsometricSupport {
     colorModelFactory.b(254, Color.RED);
     colorModelFactory.nx(255);
     TLcdColorMap levels = new TLcdColorMap(
-        new aC(0.0, 254.0),
+        new TLcdInterval(0.0, 254.0),
         new double[]{
             0.0,
             127.0,
@@ -364,7 +364,7 @@ public class HypsometricSupport {
         new Color(0f, 0f, 0f, 0f),
         Color.RED
     });
-    return new aA((ColorModel) colorModelFactory.XY(), levels);
+    return new TLcdIndexColorModel((ColorModel) colorModelFactory.XY(), levels);
   }
 
 }

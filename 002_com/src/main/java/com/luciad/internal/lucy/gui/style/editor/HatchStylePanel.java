@@ -13,7 +13,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 
@@ -31,7 +31,7 @@ class HatchStylePanel extends DerivedPropertiesCustomizer {
   /**
    * Bounds handed to configureWidthCombo for the hatch line width combo.
    */
-  public static final aC range = new aC(1.0, 10.0);
+  public static final TLcdInterval range = new TLcdInterval(1.0, 10.0);
   private final LucyEnv fLucyEnv;
   private final String prefix;
   private PropertyCheckBox hatchedToggle;

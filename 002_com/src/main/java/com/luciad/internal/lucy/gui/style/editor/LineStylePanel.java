@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.K;
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ public class LineStylePanel extends DerivedPropertiesCustomizer {
 
   // Width range
 
-  private static final K range = new aC(1.0, 10.0);
+  private static final K range = new TLcdInterval(1.0, 10.0);
 
   //Controls
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -58,8 +58,8 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
 
     // Only a colour model of type aA gets a second tab for editing the colour map. Otherwise the
     // raster panel is returned on its own.
-    if (((n) aStyler).getColorModel() instanceof aA) {
-      aA colorMap = (aA) ((n) aStyler).getColorModel();
+    if (((n) aStyler).getColorModel() instanceof TLcdIndexColorModel) {
+      TLcdIndexColorModel colorMap = (TLcdIndexColorModel) ((n) aStyler).getColorModel();
       Format colorMapFormats = getFormat(aLayer, aBasePrefix, aName, aStyler);
       // Format precedence is the getFormat result first, then createColorFormat, then none at all.
       if (colorMapFormats == null){
@@ -82,7 +82,7 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
     return basePanel;
   }
 
-  private static Format createColorFormat(aA aColorMap) {
+  private static Format createColorFormat(TLcdIndexColorModel aColorMap) {
     // A null from gdS() yields null, which sends createPanel into the no-format branch.
     p map = aColorMap.gdS();
     if (map != null) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.internal.lucy.style.codec.z;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.k.O;
 import com.luciad.view.lightspeed.k.P;

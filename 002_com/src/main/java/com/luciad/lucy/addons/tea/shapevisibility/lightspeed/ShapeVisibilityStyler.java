@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.L;

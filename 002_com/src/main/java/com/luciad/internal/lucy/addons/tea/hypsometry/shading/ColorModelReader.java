@@ -7,7 +7,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationAngleShade
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.k.c.p;
 import com.luciad.view.lightspeed.k.c.s;
@@ -72,15 +72,15 @@ public final class ColorModelReader {
    * DefaultColorRamps: -1..1 gives 3 colors, 0..90 gives 91, 0..360 gives 361 and -90..90 gives
    * 181.
    */
-  public static aA createColorModel(TLcdColorMap levels) {
-    int numColors = (int) (levels.gdF().gdr() - levels.gdF().gdq()) + 1;
+  public static TLcdIndexColorModel createColorModel(TLcdColorMap levels) {
+    int numColors = (int) (levels.getLevelInterval().getMax() - levels.getLevelInterval().getMin()) + 1;
     // Hill shading, orientation and crease ranges start below zero and get the shifting mapper;
     // azimuth and slope do not.
-    if (levels.gdF().gdq() < 0) {
+    if (levels.getLevelInterval().getMin() < 0) {
       // shift values to be able to use colors for negative values
-      return new aA(8, numColors, levels, new ShiftedColorMapper(levels));
+      return new TLcdIndexColorModel(8, numColors, levels, new ShiftedColorMapper(levels));
     } else {
-      return new aA(8, numColors, levels);
+      return new TLcdIndexColorModel(8, numColors, levels);
     }
   }
 }

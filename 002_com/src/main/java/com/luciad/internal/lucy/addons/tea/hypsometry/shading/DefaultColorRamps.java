@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.hypsometry.shading;
 
-import com.luciad.util.aC;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
@@ -16,7 +16,7 @@ public final class DefaultColorRamps {
   }
 
   public static TLcdColorMap hillShadingPalette() {
-    aC vr = new aC(-1.0, 1.0);
+    TLcdInterval vr = new TLcdInterval(-1.0, 1.0);
     double[] levels = new double[]{-1.0, 1.0};
     // Fades from half-transparent black at -1 to fully transparent at 1, so only shaded slopes
     // darken the map.
@@ -25,7 +25,7 @@ public final class DefaultColorRamps {
   }
 
   public static TLcdColorMap azimuthPalette() {
-    aC vr = new aC(0.0, 360.0);
+    TLcdInterval vr = new TLcdInterval(0.0, 360.0);
     double[] levels = new double[]{0., 120., 240., 360.};
     // 0 and 360 share the same cyan, so the ramp wraps without a seam.
     Color[] colors = new Color[]{new Color(0, 255, 255, 192), new Color(255, 0, 255, 192), new Color(255, 255, 0, 192), new Color(0, 255, 255, 192)};
@@ -33,21 +33,21 @@ public final class DefaultColorRamps {
   }
 
   public static TLcdColorMap orientationPalette() {
-    aC vr = new aC(-1.0, 1.0);
+    TLcdInterval vr = new TLcdInterval(-1.0, 1.0);
     double[] levels = new double[]{-1.0, 1.0};
     Color[] colors = new Color[]{new Color(255, 0, 0, 192), new Color(0, 0, 255, 192)};
     return new TLcdColorMap(vr, levels, colors);
   }
 
   public static TLcdColorMap slopePalette() {
-    aC vr = new aC(0.0f, 90.0);
+    TLcdInterval vr = new TLcdInterval(0.0f, 90.0);
     double[] levels = new double[]{0.0f, 5.0f, 10.0f, 20.0f, 40.0f};
     Color[] colors = new Color[]{new Color(0, 255, 0, 191), new Color(255, 255, 0, 191), new Color(255, 200, 0, 191), new Color(255, 0, 0, 191), new Color(0, 0, 0, 191)};
     return new TLcdColorMap(vr, levels, colors);
   }
 
   public static TLcdColorMap creasePalette() {
-    aC vr = new aC(-90.0, 90.0);
+    TLcdInterval vr = new TLcdInterval(-90.0, 90.0);
     double[] levels = new double[]{-90.0, -45.0, 0.0, 45.0, 90.0};
     // Zero is fully transparent, so flat areas show no color; red and blue become opaque toward
     // -90 and 90.

@@ -17,11 +17,11 @@ class ShiftedColorMapper implements p {
   }
 
   public int cz(double amp) {
-    return (int) (amp + Math.abs(colorMap.gdF().gdq()));
+    return (int) (amp + Math.abs(colorMap.getLevelInterval().getMin()));
   }
 
   public double mH(int i) {
-    return i - Math.abs(colorMap.gdF().gdq());
+    return i - Math.abs(colorMap.getLevelInterval().getMin());
   }
 
   @Override

@@ -19,7 +19,7 @@ public class FeatureMultiShape2D extends MultiShape2D implements ILcdFeatured {
    * j. The delegate is set only after the geometry is built, so feature calls made while the loop
    * runs would find it unset.
    */
-  public FeatureMultiShape2D(ILcdComplexPolygon cshape, aw delegate) {
+  public FeatureMultiShape2D(ILcdComplexPolygon cshape, TLcdFeatureArray delegate) {
     for ( int i = 0; i < cshape.getPolygonCount(); i++){
       ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
       for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){

@@ -19,7 +19,7 @@ public class FeatureMultiShape2DCollection extends MultiShape2DCollection implem
    * j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape2DCollection(ILcdComplexPolygon cshape, aw delegate) {
+  public FeatureMultiShape2DCollection(ILcdComplexPolygon cshape, TLcdFeatureArray delegate) {
     for ( int i = 0; i < cshape.getPolygonCount(); i++){
       ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
       for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){

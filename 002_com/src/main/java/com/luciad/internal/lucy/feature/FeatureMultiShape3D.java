@@ -19,7 +19,7 @@ public class FeatureMultiShape3D extends MultiShape3D implements ILcdFeatured {
    * and j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape3D(ILcdComplexPolygon cshape, aw delegate) {
+  public FeatureMultiShape3D(ILcdComplexPolygon cshape, TLcdFeatureArray delegate) {
     for ( int i = 0; i < cshape.getPolygonCount(); i++){
       y shape = (y) createPointList();
       for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){

@@ -15,7 +15,7 @@ public class FeatureShape3DCopy extends TLcdXYZBounds implements ILcdFeatured {
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape3DCopy(TLcdXYZBounds shape, aw delegate) {
+  public FeatureShape3DCopy(TLcdXYZBounds shape, TLcdFeatureArray delegate) {
     super(shape);
     this.delegate = delegate;
   }

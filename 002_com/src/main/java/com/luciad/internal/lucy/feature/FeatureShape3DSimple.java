@@ -15,7 +15,7 @@ public class FeatureShape3DSimple extends TLcdXYZPoint implements ILcdFeatured {
    * The shape goes to the superclass constructor. Features are kept only in the delegate, stored
    * unchanged.
    */
-  public FeatureShape3DSimple(TLcdXYZPoint shape, aw delegate) {
+  public FeatureShape3DSimple(TLcdXYZPoint shape, TLcdFeatureArray delegate) {
     super(shape);
     this.delegate = delegate;
   }

@@ -123,7 +123,7 @@ public class ColorModelUtils {
     double min = aProperties.getDouble(aColorMapPrefix + "levelInterval.min", levels[0]);
     double max = aProperties.getDouble(aColorMapPrefix + "levelInterval.max", levels[levelCount - 1]);
 
-    return new TLcdColorMap(new aC(min, max), levels, colors);
+    return new TLcdColorMap(new TLcdInterval(min, max), levels, colors);
   }
 
   /**

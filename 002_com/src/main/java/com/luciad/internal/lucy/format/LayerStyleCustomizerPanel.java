@@ -34,12 +34,12 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
    * changes go into one composite, which is fired even when no layer changed.
    */
   final void applyStyleToLayers(com.luciad.view.ILcdLayer aLayer, b[] aLayers) {
-    com.luciad.gui.F composite = new com.luciad.gui.F(a.we("Layers style"));
+    com.luciad.gui.F composite = new com.luciad.gui.F(TLcyLang.getString("Layers style"));
     // A single clone is applied to every target layer.
-    com.luciad.lucy.map.ILcyLayerStyle newStyle = (com.luciad.lucy.map.ILcyLayerStyle) factory.styleProvider.h(aLayer).clone();
+    com.luciad.lucy.map.ILcyLayerStyle newStyle = (com.luciad.lucy.map.ILcyLayerStyle) factory.styleProvider.getStyle(aLayer).clone();
     for (int i = 1; i < aLayers.length; i++) {
       com.luciad.view.ILcdLayer layer = aLayers[i].getLayer();
-      com.luciad.lucy.map.ILcyLayerStyle oldStyle = factory.styleProvider.h(layer);
+      com.luciad.lucy.map.ILcyLayerStyle oldStyle = factory.styleProvider.getStyle(layer);
       // The undoable gets a copy taken before b() and another copy of the same object taken after
       // it.
       com.luciad.lucy.map.ILcyLayerStyle oldStyleClone = (com.luciad.lucy.map.ILcyLayerStyle) oldStyle.clone();

@@ -62,7 +62,7 @@ public class RasterVisibleRangeProvider implements T {
   }
 
   /**
-   * Projects the bounds onto an equidistant cylindrical grid on the same emi(). The density is
+   * Projects the bounds onto an equidistant cylindrical grid on the same getGeodeticDatum(). The density is
    * rescaled by the ratio of model area to grid area before the square root.
    */
   private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws TLcdNoBoundsException {
@@ -71,7 +71,7 @@ public class RasterVisibleRangeProvider implements T {
     com.luciad.shape.shape2D.ILcd2DEditableBounds shape = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdGeodetic2Grid tr = new TLcdGeodetic2Grid();
     tr.setModelReference((ILcdModelReference) aModelReference);
-    tr.c(new TLcdGridReference(aModelReference.emi(), new TLcdEquidistantCylindrical()));
+    tr.c(new TLcdGridReference(aModelReference.getGeodeticDatum(), new TLcdEquidistantCylindrical()));
     tr.c(b, shape);
     return Math.sqrt(density * (b.getWidth() * b.getHeight() / (shape.getWidth() * shape.getHeight())));
   }

@@ -11,7 +11,7 @@ import com.luciad.view.graphics.GXYPainterProvider;
  */
 public class TLcyGXYMultilevelRasterLayerFactory extends TLcyGXYRasterLayerFactory {
 
-  public TLcyGXYMultilevelRasterLayerFactory(String aStylePrefix, LayerFilter aLayerFilter, ScaleRanges aVisibilityRangeProvider, boolean painterEnabled) {
+  public TLcyGXYMultilevelRasterLayerFactory(String aStylePrefix, ILcdFilter aLayerFilter, ScaleRanges aVisibilityRangeProvider, boolean painterEnabled) {
     super(aStylePrefix, aLayerFilter, aVisibilityRangeProvider, painterEnabled);
   }
 

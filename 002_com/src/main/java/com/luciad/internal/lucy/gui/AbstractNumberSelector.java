@@ -25,7 +25,7 @@ public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer
   private LucyEnv fLucyEnv;
   private Format format;
 
-  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, ALcyFormatBar labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
     super(aMapView, aFilter, labeledProperty);
     fLucyEnv = aLucyEnv;
     format = aFormat;

@@ -270,13 +270,13 @@ public final class MapComponentUtil {
     TLcdGridReference ref = null;
     if (aModel instanceof com.luciad.reference.e) {
       com.luciad.reference.e mymodelref = (com.luciad.reference.e) aModel;
-      ref = new TLcdGridReference((h) mymodelref.emi().clone(), (com.luciad.projection.c) mymodelref.getProjection().clone(),
+      ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(), (com.luciad.projection.c) mymodelref.getProjection().clone(),
                                   mymodelref.emf(), mymodelref.emg(), mymodelref.getScale(),
                                   mymodelref.emh(), mymodelref.getRotation());
     } else if (aModel instanceof com.luciad.reference.c) {
       com.luciad.reference.c mymodelref = (com.luciad.reference.c) aModel;
       // This branch fixes the projection to equidistant cylindrical, with default grid parameters.
-      ref = new TLcdGridReference((h) mymodelref.emi().clone(),
+      ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(),
                                   new TLcdEquidistantCylindrical());
     }
     return ref;

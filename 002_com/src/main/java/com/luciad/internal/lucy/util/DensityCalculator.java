@@ -72,11 +72,11 @@ public class DensityCalculator {
         // The 0.1 step along x and then along y gives ground lengths for a 0.1 by 0.1 cell, and
         // the division by 0.01 later takes that cell's area back out.
         modelPoint2.translate2D(0.1, 0.0);
-        double distX = geodeticRaster.emi().getEllipsoid().n(aModelPoint, modelPoint2);
+        double distX = geodeticRaster.getGeodeticDatum().getEllipsoid().n(aModelPoint, modelPoint2);
         // This undoes the x step and applies the y step, so distY is measured from the original
         // point.
         modelPoint2.translate2D(-0.1, 0.1);
-        double distY = geodeticRaster.emi().getEllipsoid().n(aModelPoint, modelPoint2);
+        double distY = geodeticRaster.getGeodeticDatum().getEllipsoid().n(aModelPoint, modelPoint2);
         density = Math.max(pixelDensity * distX * projectedMap.emh() * distY * projectedMap.emh() / 0.01, density);
       }
     } else {
@@ -96,10 +96,10 @@ public class DensityCalculator {
           // from the same origin.
           com.luciad.shape.ILcdPoint transformedPoint = (com.luciad.shape.ILcdPoint) raster2DPoint.clone();
           raster2DPoint.translate2D(0.1, 0.0);
-          double distX = geodeticMap.emi().getEllipsoid().n(transformedPoint, raster2DPoint);
+          double distX = geodeticMap.getGeodeticDatum().getEllipsoid().n(transformedPoint, raster2DPoint);
 
           raster2DPoint.translate2D(-0.1, 0.1);
-          double distY = geodeticMap.emi().getEllipsoid().n(transformedPoint, raster2DPoint);
+          double distY = geodeticMap.getGeodeticDatum().getEllipsoid().n(transformedPoint, raster2DPoint);
 
           double rasterUnit2 = projectedRaster2.emh();
           density = Math.max(pixelDensity / 100.0 / (distY * distX * rasterUnit2 * rasterUnit2), density);

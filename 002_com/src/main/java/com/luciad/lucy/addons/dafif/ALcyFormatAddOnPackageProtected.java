@@ -20,7 +20,7 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   private PreferencesPlugin preferencesTool;
   private FormatPlugin formatTool;
 
-  private FormatContext wrappedFormat;
+  private ALcyFormat wrappedFormat;
 
   private String longPrefix;
   private String shortPrefix;
@@ -79,7 +79,7 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   /**
    * Returns the format associated with the format add-on.
    */
-  FormatContext getFormat() {
+  ALcyFormat getFormat() {
     return wrappedFormat;
   }
 
@@ -119,21 +119,21 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   /**
    * Creates the format tool that integrates the given format into Lucy.
    */
-  FormatPlugin createFormatTool( FormatContext wrappedFormat ) {
+  FormatPlugin createFormatTool( ALcyFormat wrappedFormat ) {
     return new FormatPlugin( wrappedFormat );
   }
 
   /**
    * Creates the base format. Subclasses are expected to implement this method.
    */
-  abstract FormatContext createBaseFormat();
+  abstract ALcyFormat createBaseFormat();
 
   /**
    * Creates the wrapping format. Subclasses are expected to implement this method.
    *
    * @param baseFormat the base format on which all functionality needs to be added to make it suitable for use in Lucy.
    */
-  abstract FormatContext createFormatWrapper( FormatContext baseFormat );
+  abstract ALcyFormat createFormatWrapper( ALcyFormat baseFormat );
 
   /**
    * Creates the preferences tool.

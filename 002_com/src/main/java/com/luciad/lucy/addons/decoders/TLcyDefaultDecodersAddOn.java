@@ -22,7 +22,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   private final TLcdModelReferenceDecoder modelReferenceDecoder = new TLcdModelReferenceDecoder();
 
   private List<Pluggable> formats;
-  private FormatContext shpFormat;
+  private ALcyFormat shpFormat;
   private TLcyMIFFormat mifFormat;
 
   public TLcyDefaultDecodersAddOn() {
@@ -115,7 +115,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
    * Subclasses may override this to supply a different SHP format. The long key prefix, the short
    * key prefix and the preference prefix all end in "SHPFormat.".
    */
-  protected FormatContext createSHPFormat() {
+  protected ALcyFormat createSHPFormat() {
     String prefix1 = "SHPFormat.";
     return new ShpFormat(getLucyEnv(), "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + prefix1, "TLcyDefaultDecodersAddOn." + prefix1, prefix1, getPreferences());
   }
@@ -123,7 +123,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   /**
    * Returns null when the SHP format is switched off or the add-on has not been plugged in.
    */
-  public final FormatContext getSHPFormat() {
+  public final ALcyFormat getSHPFormat() {
     return shpFormat;
   }
 

@@ -21,7 +21,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   private LucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;
   private FormatPlugin formatWrapper;
-  private FormatContext[] formats;
+  private ALcyFormat[] formats;
 
   /** The long prefix of this add-on. */
   private String longPrefix;
@@ -72,7 +72,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   }
 
   /** Returns the format at the given index. */
-  FormatContext getFormatAt(int aIndex) {
+  ALcyFormat getFormatAt(int aIndex) {
     // Only valid between plugInto and unplugFrom, since the array is null otherwise. Entries may
     // be null.
     return formats[aIndex];
@@ -93,9 +93,9 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
 
     // There is one slot per declared index. If createFormat or wrapFormat returns null, the slot
     // stays null and no format plug-in is created for it.
-    formats = new FormatContext[declaredFormatCount()];
+    formats = new ALcyFormat[declaredFormatCount()];
     for (int i = 0; i < formats.length; i++) {
-      FormatContext nextUnwrappedFormat = createFormat(i);
+      ALcyFormat nextUnwrappedFormat = createFormat(i);
 
       if (nextUnwrappedFormat != null) {
         // Wrap the format and the format plugin around the newly created format.
@@ -127,7 +127,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
    *
    * @return The format plug-in
    */
-  FormatPlugin createFormatPlugin(int aFormatIndex, FormatContext aFormat) {
+  FormatPlugin createFormatPlugin(int aFormatIndex, ALcyFormat aFormat) {
     return new FormatPlugin(aFormat);
   }
 
@@ -140,12 +140,12 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   /**
    * Returns the format with the given index.
    */
-  abstract FormatContext createFormat(int aFormatIndex);
+  abstract ALcyFormat createFormat(int aFormatIndex);
 
   /**
    * Returns the wrapped version of the format with the given index.
    */
-  abstract FormatContext wrapFormat(int aFormatIndex, FormatContext aFormat);
+  abstract ALcyFormat wrapFormat(int aFormatIndex, ALcyFormat aFormat);
 
   /**
    * Creates the AbstractTool to be returned by {@link #getPreferencesTool()}.

@@ -144,8 +144,8 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double y = 0;
         double z = 0;
         com.luciad.reference.ILcdGeoReference modelReference = (com.luciad.reference.ILcdGeoReference) overviewLayer.getModel().getModelReference();
-        com.luciad.transformation.TLcdGeoReference2GeoReference tc = new com.luciad.transformation.TLcdGeoReference2GeoReference(modelReference, new TLcdGeocentricReference(modelReference.emi()));
-        com.luciad.geodesy.ILcdEllipsoid ellipsoid = modelReference.emi().getEllipsoid();
+        com.luciad.transformation.TLcdGeoReference2GeoReference tc = new com.luciad.transformation.TLcdGeoReference2GeoReference(modelReference, new TLcdGeocentricReference(modelReference.getGeodeticDatum()));
+        com.luciad.geodesy.ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
         // Averages in geocentric Cartesian space rather than in lon/lat, so points at lon 179 and
         // -179 average near 180 instead of 0.
         for (int i2 = 0; i2 < shape.getPointCount(); i2++) {
@@ -219,7 +219,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
     com.luciad.view.C ref = gxyView.getXYWorldReference();
     if (ref instanceof com.luciad.reference.e lcdGeoReference) {
       com.luciad.projection.c lcdProjection = lcdGeoReference.getProjection();
-      geodeticDatum = lcdGeoReference.emi();
+      geodeticDatum = lcdGeoReference.getGeodeticDatum();
       ellipsoid = geodeticDatum.getEllipsoid();
       currentScale = computeScaleFactor(gxyView, gxyOverview);
       double ratio = currentScale/minScaleFactor;
@@ -280,7 +280,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
     if (mapView instanceof com.luciad.reference.e) {
       com.luciad.reference.e gxyReference = (com.luciad.reference.e) mapView;
       com.luciad.projection.c projection = gxyReference.getProjection();
-      com.luciad.geodesy.h geodeticDatum = gxyReference.emi();
+      com.luciad.geodesy.h geodeticDatum = gxyReference.getGeodeticDatum();
       com.luciad.geodesy.ILcdEllipsoid ellipsoid = geodeticDatum.getEllipsoid();
 
       com.luciad.transformation.n invisibleTc;

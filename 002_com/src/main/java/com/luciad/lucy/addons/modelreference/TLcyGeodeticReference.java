@@ -108,8 +108,8 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
   }
 
   @Override
-  public h emi() {
-    return delegate.emi();
+  public h getGeodeticDatum() {
+    return delegate.getGeodeticDatum();
   }
 
   @Override
@@ -172,7 +172,7 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
     // Editable references swap in a matching editable datum when one is found and are then
     // registered, so edits to that datum reach this reference.
     if ( isEditable() ) {
-      EditableDatum lProjectDatum = ModelReferenceSupport.findEditableDatum( this.emi() );
+      EditableDatum lProjectDatum = ModelReferenceSupport.findEditableDatum( this.getGeodeticDatum() );
       if ( lProjectDatum != null ) {
         s( lProjectDatum );
       }
@@ -190,8 +190,8 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
     try {
       // An editable datum is swapped for its plain geodetic form while writing, and the finally
       // block restores it even if writing throws.
-      if (delegate.emi() instanceof EditableDatum) {
-        lStudioDatum = (EditableDatum) delegate.emi();
+      if (delegate.getGeodeticDatum() instanceof EditableDatum) {
+        lStudioDatum = (EditableDatum) delegate.getGeodeticDatum();
         h lGeodeticDatum = lStudioDatum.toGeodeticDatum();
         delegate.s( lGeodeticDatum );
         if (sLogger.isDebugEnabled()) {

@@ -143,7 +143,7 @@ public class TLcyGridReference extends TLcdGridReference {
     // When editable, the datum is swapped for a matching editable datum if one is found, and the
     // reference is registered with the support class.
     if ( isEditable() ) {
-      EditableDatum lProjectDatum = ModelReferenceSupport.findEditableDatum( this.emi() );
+      EditableDatum lProjectDatum = ModelReferenceSupport.findEditableDatum( this.getGeodeticDatum() );
       if ( lProjectDatum != null ) {
         super.s( lProjectDatum );
       }
@@ -163,8 +163,8 @@ public class TLcyGridReference extends TLcdGridReference {
     try {
       // The editable datum is swapped for its plain geodetic form while the superclass writes, and
       // the finally block always puts it back.
-      if (emi() instanceof EditableDatum) {
-        lStudioDatum = (EditableDatum) emi();
+      if (getGeodeticDatum() instanceof EditableDatum) {
+        lStudioDatum = (EditableDatum) getGeodeticDatum();
         h lGeodeticDatum = lStudioDatum.toGeodeticDatum();
         s( lGeodeticDatum );
         if (sLogger.isDebugEnabled()) {

@@ -14,9 +14,9 @@ public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
 
   private LucyEnv fLucyEnv;
   private ILcdGXYLayerFactory delegate;
-  private Filter filter;
+  private ILcdFilter filter;
 
-  public TLcyGXYAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, Filter aFilter) {
+  public TLcyGXYAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     delegate = aILcdGXYLayerFactory;
     this.filter = aFilter;

@@ -122,7 +122,7 @@ public abstract class AbstractCreateLayerTool extends z {
 
     // A layer that fails validation for this view yields null even though it was already selected
     // and made visible.
-    if (!LayerValidation.isValidLayer(gxyLayer, r.cd(v))) {
+    if (!LayerValidation.isValidLayer(gxyLayer, TLcdAWTUtil.cd(v))) {
       return null;
     }
 

@@ -56,7 +56,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
     // One display name per property, in the same order as PROPERTY_NAMES.
     List displayNames = new ArrayList(PROPERTY_NAMES.length);
     for (String propertyName : PROPERTY_NAMES) {
-      displayNames.add(a.we(propertyName));
+      displayNames.add(TLcyLang.getString(propertyName));
     }
     DATA_MODEL = com.luciad.internal.d.n.a(lModelDescriptor, NAMESPACE_URI, DATA_TYPE_NAME, displayNames,
                                            new TLcdDataModel[0]);

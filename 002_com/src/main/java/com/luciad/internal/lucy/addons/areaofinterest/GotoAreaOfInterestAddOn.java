@@ -70,8 +70,8 @@ public class GotoAreaOfInterestAddOn {
   private static final String NEW_KEY = "new";
 
   private static final String[] MENU_PATH = {
-          a.we("Map"),
-          a.we("Area of Interest"),
+          TLcyLang.getString("Map"),
+          TLcyLang.getString("Area of Interest"),
   };
 
   private GotoAreaOfInterestAddOn() {
@@ -379,7 +379,7 @@ public class GotoAreaOfInterestAddOn {
    */
   public static void addAreaAction(AreaOfInterest aOverview, com.luciad.lucy.util.h aFilter, com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aPrefName, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
     // create overview action, place in menu
-    String[] menuBarPath = new String[] { a.we("Map"), a.we("Area of Interest"), };
+    String[] menuBarPath = new String[] { TLcyLang.getString("Map"), TLcyLang.getString("Area of Interest"), };
     // Defaults to true when the property is absent.
     boolean centerOnMap = aProperties.getBoolean(aPrefName + "scaleAtCenterOfMap", true);
 
@@ -429,8 +429,8 @@ public class GotoAreaOfInterestAddOn {
     // The default area spans -20 to 20 on both axes, in the geodetic reference set by
     // initModelDescriptor.
     AreaOfInterest defaultAoi = new AreaOfInterest(-20.0, -20.0, 40.0, 40.0);
-    defaultAoi.setFeature(0, a.we("Area of Interest"));
-    defaultAoi.setFeature(1, a.we("Default Area of Interest"));
+    defaultAoi.setFeature(0, TLcyLang.getString("Area of Interest"));
+    defaultAoi.setFeature(1, TLcyLang.getString("Default Area of Interest"));
     // No scale, so paintInView only fits the bounds.
     defaultAoi.setFeature(2, null);
     model.addElement(defaultAoi, 2);

@@ -25,8 +25,8 @@ class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
     public void actionPerformed(ActionEvent actionEvent) {
         AreaOfInterest areaOfInterest = new AreaOfInterest();
         // Post-increment: the first area is named with 1, the next with 2.
-        areaOfInterest.setFeature(0, a.we("New") + "(" + newAreaCounter++ + ")");
-        areaOfInterest.setFeature(1, a.we("New Area of Interest"));
+        areaOfInterest.setFeature(0, TLcyLang.getString("New") + "(" + newAreaCounter++ + ")");
+        areaOfInterest.setFeature(1, TLcyLang.getString("New Area of Interest"));
         com.luciad.lucy.map.TLcyAreaOfInterestLayer layer = this.mapComponent.getAreaOfInterestLayer();
         // Adds the target layer to the map only when it is not already there, so a repeated action
         // does not add it twice.

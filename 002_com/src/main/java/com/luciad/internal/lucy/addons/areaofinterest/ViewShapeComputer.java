@@ -369,7 +369,7 @@ public abstract class ViewShapeComputer<T extends ILcdView, S> {
   /**
    * Converts world points to model points; points that fail to convert are skipped.
    */
-  private void worldToModelPoints(List<TLcdXYZPoint> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, b aT) {
+  private void worldToModelPoints(List<TLcdXYZPoint> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, ILcdModelXYWorldTransformation aT) {
     sLogger.a(() -> "world2modelPointList(): aWorldPointList = " + aWorldPointList);
     sLogger.a(() -> "world2modelPointList(): aModelPointList = " + aModelPointList);
     for (TLcdXYZPoint point : aWorldPointList) {

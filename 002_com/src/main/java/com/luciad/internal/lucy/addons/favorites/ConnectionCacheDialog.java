@@ -46,7 +46,7 @@ final class ConnectionCacheDialog extends JDialog {
   ConnectionCacheDialog(Frame aOwner, q<Connection> aConnections) {
     // true makes the dialog modal, which ManageConnectionsAction relies on to save after it
     // closes.
-    super(aOwner, a.we("Cache"), true);
+    super(aOwner, TLcyLang.getString("Cache"), true);
 
     connections = aConnections;
 
@@ -81,19 +81,19 @@ final class ConnectionCacheDialog extends JDialog {
     panel.add( scrollPane, BorderLayout.CENTER );
 
     List<JComponent> buttons = new ArrayList<JComponent>();
-    buttons.add( new JButton( new RemoveSelectedAction( this, a.we( "Remove selected" ) ) ) );
-    buttons.add(new JButton(new RemoveAllAction(this, a.we("Remove all"))));
+    buttons.add( new JButton( new RemoveSelectedAction( this, TLcyLang.getString( "Remove selected" ) ) ) );
+    buttons.add(new JButton(new RemoveAllAction(this, TLcyLang.getString("Remove all"))));
     // Decided once, when the dialog opens. Removing the last favorite later does not hide this
     // button.
     if (!getFavorites().isEmpty()) {
-      buttons.add(new JButton(new RemoveNonFavoritesAction(this, a.we("Remove non-favorites"))));
+      buttons.add(new JButton(new RemoveNonFavoritesAction(this, TLcyLang.getString("Remove non-favorites"))));
     }
     // Always created, but added only when a default exists at this point.
-    JButton resetButton = new JButton(new ResetDefaultsAction(this, a.we("Reset to defaults")));
+    JButton resetButton = new JButton(new ResetDefaultsAction(this, TLcyLang.getString("Reset to defaults")));
     if (!getDefaultConnections().isEmpty()) {
       buttons.add(resetButton);
     }
-    JButton closeButton = new JButton( new CloseDialogAction( this, a.we( "Close" ) ) );
+    JButton closeButton = new JButton( new CloseDialogAction( this, TLcyLang.getString( "Close" ) ) );
 
     // Enter closes the dialog.
     this.getRootPane().setDefaultButton( closeButton );

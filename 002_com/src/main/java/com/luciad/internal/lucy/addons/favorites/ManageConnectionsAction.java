@@ -15,12 +15,12 @@ class ManageConnectionsAction extends ALcdAction {
   ManageConnectionsAction(ConnectionManager aManager, String aTypeFilter) {
     manager = aManager;
     typeFilter = aTypeFilter;
-    setName(a.we("Manage collected locations..."));
+    setName(TLcyLang.getString("Manage collected locations..."));
   }
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame owner = r.cc(aEvent);
+    Frame owner = TLcdAWTUtil.cc(aEvent);
     ConnectionCacheDialog dialog = new ConnectionCacheDialog(owner, manager.createConnectionList(typeFilter));
 
     dialog.pack();

@@ -29,13 +29,13 @@ final class WeakConnectionListListener extends WeakConnectionListener<q<Connecti
   @Override
   protected void applyAdded(q<Connection> aList, ConnectionManager aManager, Connection... aConnections) {
     // update the list on the EDT
-    r.invokeNowOrLater(new AddConnectionsTask(this, aConnections, aList));
+    TLcdAWTUtil.invokeNowOrLater(new AddConnectionsTask(this, aConnections, aList));
   }
 
   @Override
   protected void applyRemoved(q<Connection> aList, ConnectionManager aManager, Connection... aConnections) {
     // update the list on the EDT
-    r.invokeNowOrLater(new RemoveConnectionsTask(this, aConnections, aList));
+    TLcdAWTUtil.invokeNowOrLater(new RemoveConnectionsTask(this, aConnections, aList));
   }
 
   /**
@@ -61,7 +61,7 @@ final class WeakConnectionListListener extends WeakConnectionListener<q<Connecti
   public void listChanged(B<Connection> aEvent) {
     // The flags and buffers are unsynchronized, so they rely on all list changes arriving on the
     // EDT.
-    ad.checkTrue(EventQueue.isDispatchThread(),
+    Preconditions.checkTrue(EventQueue.isDispatchThread(),
             "The TLcdArrayList containing the connection containers should only be updated on the EDT, and not on thread [" +
             Thread.currentThread().getName() +
             ']');

@@ -333,11 +333,11 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
 
   /**
    * Geocentric and topocentric references are wrapped in a localized template around the name from
-   * emi(); geodetic and grid names are used directly; otherwise "Unknown".
+   * getGeodeticDatum(); geodetic and grid names are used directly; otherwise "Unknown".
    */
   static String describeReference(ILcdGeoReference aReference) {
     if (aReference instanceof TLcdGeocentricReference) {
-      String name = aReference.emi().getName();
+      String name = aReference.getGeodeticDatum().getName();
       if (name != null) {
         return MessageFormat.format(
             Language.getString("Geocentric reference ({0})"), name);
@@ -357,7 +357,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
     }
     if (aReference instanceof TLcdTopocentricReference) {
       TLcdTopocentricReference reference = (TLcdTopocentricReference) aReference;
-      String name = reference.emi().getName();
+      String name = reference.getGeodeticDatum().getName();
       if (name != null) {
         return MessageFormat.format(
             Language.getString("Topocentric reference ({0})"), name);

@@ -24,17 +24,17 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Static and weakly keyed by model, so all factory instances share one cache and an entry goes
    * away with its model; soft values may also be cleared under memory pressure.
    */
-  private static final Map<ILcdModel, SoftReference<p>> layerCache = new WeakHashMap<>();
+  private static final Map<ILcdModel, SoftReference<ILspLayer>> layerCache = new WeakHashMap<>();
 
   private final TLcyLspCompositeLayerFactory compositeFactory;
-  private final d lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Set while a native or fallback layer is being built, so that a nested canCreateLayers call on
    * this factory returns false instead of recursing.
    */
   private boolean creating = false;
 
-  protected ALcyLspFallbackLayerFactory(d lucyEnv) {
+  protected ALcyLspFallbackLayerFactory(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
     compositeFactory = new TLcyLspCompositeLayerFactory(lucyEnv);
   }
@@ -43,7 +43,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Uses and removes any layer cached by an earlier canCreateLayers check, so a cached layer is
    * handed out at most once.
    */
-  public final p createLayer(ILcdModel model) {
+  public final ILspLayer createLayer(ILcdModel model) {
     return createLayerTree(model, false);
   }
 
@@ -51,17 +51,17 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
    * Returns null when a composite model's layer is not a composite layer or any child cannot get a
    * layer, so the whole tree is rejected rather than left partly filled.
    */
-  private p createLayerTree(ILcdModel model, boolean fromCache) {
-    p layer = getCachedLayer(model, fromCache);
-    if (layer != null && layer.getModel() instanceof A) {
+  private ILspLayer createLayerTree(ILcdModel model, boolean fromCache) {
+    ILspLayer layer = getCachedLayer(model, fromCache);
+    if (layer != null && layer.getModel() instanceof ILcdModelTreeNode) {
       // Composite layer: make sure the child layers are created.
       // If no subtree can be created for this model, throw it back up: don't add
       // invalid children.
-      A compositeModel = (A) layer.getModel();
-      if (!(layer instanceof t)) {
+      ILcdModelTreeNode compositeModel = (ILcdModelTreeNode) layer.getModel();
+      if (!(layer instanceof ILcdLayerTreeNode)) {
         return null;
       }
-      t compositeLayer = (t) layer;
+      ILcdLayerTreeNode compositeLayer = (ILcdLayerTreeNode) layer;
 
       // Children are rebuilt from the model each time so a cached composite layer never keeps
       // stale or duplicate children.
@@ -69,7 +69,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
       int modelCount = compositeModel.modelCount();
       for (int i = 0; i < modelCount; i++) {
         ILcdModel childModel = compositeModel.getModel(i);
-        p childLayer = createLayerTree(childModel, fromCache);
+        ILspLayer childLayer = createLayerTree(childModel, fromCache);
         if (childLayer == null) {
           return null;
         }
@@ -79,7 +79,7 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     return layer;
   }
 
-  public d getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -89,10 +89,10 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     return !creating && createLayerTree(model, true) != null;
   }
 
-  private p getCachedLayer(ILcdModel model, boolean useCache) {
-    p cachedLayer = null;
+  private ILspLayer getCachedLayer(ILcdModel model, boolean useCache) {
+    ILspLayer cachedLayer = null;
     // With useCache false the entry is removed, so the returned layer is not handed out again.
-    SoftReference<p> ref = useCache ? layerCache.get(model) : layerCache.remove(model);
+    SoftReference<ILspLayer> ref = useCache ? layerCache.get(model) : layerCache.remove(model);
     if (ref != null) {
       cachedLayer = ref.get();
     }
@@ -106,13 +106,13 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     return cachedLayer;
   }
 
-  private p createLayerOrFallback(ILcdModel model) {
+  private ILspLayer createLayerOrFallback(ILcdModel model) {
     // The previous flag is restored rather than reset to false, so nested calls keep the outer
     // call's state.
     boolean wasCreating = creating;
     creating = true;
     try {
-      p fpntLayer = createNativeLayer(model);
+      ILspLayer fpntLayer = createNativeLayer(model);
       if (isAcceptable(fpntLayer)) {
         return fpntLayer;
       } else {
@@ -123,20 +123,20 @@ public abstract class ALcyLspFallbackLayerFactory extends ALspSingleLayerFactory
     }
   }
 
-  protected abstract p createFallbackLayer(ILcdModel model);
+  protected abstract ILspLayer createFallbackLayer(ILcdModel model);
 
-  protected abstract boolean isAcceptable(p newLayer);
+  protected abstract boolean isAcceptable(ILspLayer newLayer);
 
   /**
    * Only a single native layer counts; none, or more than one, yields null, which isAcceptable
    * then has to deal with.
    */
-  private p createNativeLayer(ILcdModel model) {
+  private ILspLayer createNativeLayer(ILcdModel model) {
     if (compositeFactory.canCreateLayers(model)) {
-      Collection<p> layers = compositeFactory.createLayers(model);
+      Collection<ILspLayer> layers = compositeFactory.createLayers(model);
       if (layers != null && !layers.isEmpty()) {
-        Iterator<p> it = layers.iterator();
-        p result = it.next();
+        Iterator<ILspLayer> it = layers.iterator();
+        ILspLayer result = it.next();
         if (it.hasNext()) {
           return null;
         }

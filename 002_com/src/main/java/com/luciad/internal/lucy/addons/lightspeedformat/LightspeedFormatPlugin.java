@@ -52,8 +52,8 @@ public final class LightspeedFormatPlugin {
     v manager = aLucyEnv.getCombinedMapManager();
     // One action is created per Lightspeed map component as it appears; the extra true argument
     // lets components that already exist be handled too, as far as this call shows.
-    manager.a(f_2.a(ILspView.class, this::addActionFor), true);
-    manager.a(f_2.b(ILspView.class, this::removeActionFor));
+    manager.a(ILcyGenericMapManagerListener.a(ILspView.class, this::addActionFor), true);
+    manager.a(ILcyGenericMapManagerListener.b(ILspView.class, this::removeActionFor));
     // model codec
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
@@ -73,7 +73,7 @@ public final class LightspeedFormatPlugin {
     AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
     String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
     action.putValue("LuciadMapActionID", actionId);
-    ac.a(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
+    TLcyActionBarUtil.a(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // The action id plus a trailing dot is the preference key prefix, so the action's stored state
     // sits under keys such as "<prefix><type>Action.".
     X.a(action, addOn.getPreferences(), actionId + ".");

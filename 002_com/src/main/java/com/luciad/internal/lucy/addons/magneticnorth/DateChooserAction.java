@@ -31,7 +31,7 @@ class DateChooserAction implements ActionListener {
     datePicker.z(date);
     final int answer = JOptionPane.showOptionDialog((Component) e.getSource(),
                                                     datePicker,
-                                                    a.we("Choose new date"),
+                                                    TLcyLang.getString("Choose new date"),
                                                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null);
 
     // Cancel or closing the dialog leaves the date unchanged.

@@ -213,8 +213,8 @@ class BoundsEditor
         // current point.
         x = context.getX() - context.getDeltaX();
         y = context.getY() - context.getDeltaY();
-        context.getGXYViewXYWorldTransformation().a(x, y, tmpPoint2D);
-        context.getModelXYWorldTransformation().d(tmpPoint2D, tmpModelPoint);
+        context.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(x, y, tmpPoint2D);
+        context.getModelXYWorldTransformation().worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
         return fBounds.contains2D(tmpModelPoint);
       }
       catch (com.luciad.util.TLcdOutOfBoundsException e) {
@@ -332,8 +332,8 @@ class BoundsEditor
         else {
           com.luciad.shape.shape3D.ILcd3DEditablePoint point;
           point = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-          transformation.d(tmpPoint2D, point);
+          pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+          transformation.worldPoint2modelSFCT(tmpPoint2D, point);
           bounds.move2D(point);
         }
         sLogger.a(() -> "\n editor :first point loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -344,8 +344,8 @@ class BoundsEditor
           ((editMode & 0x400) != 0)) {
         // only grab the CORNER_UPPER_RIGHT
         if (!linkToSnapTarget(g, bounds, CORNER_UPPER_RIGHT, editMode, context)) {
-          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-          transformation.d(tmpPoint2D, tmpModelPoint);
+          pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+          transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
           moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.ILcdPoint) tmpModelPoint);
         }
         bEdited = true;
@@ -357,14 +357,14 @@ class BoundsEditor
           // A corner takes precedence over an edge when the pointer touches both.
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-              transformation.d(tmpPoint2D, tmpModelPoint);
+              pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+              transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else if (side >= 0) {
-            pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-            transformation.d(tmpPoint2D, tmpModelPoint);
+            pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+            transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
             reshapeEdge(bounds, side, tmpModelPoint);
             sLogger.a(() -> "\n reshape segment loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
                 " height " + bounds.getHeight() + " width " + bounds.getWidth());
@@ -380,8 +380,8 @@ class BoundsEditor
           corner = findTouchedCorner(bounds, context);
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-              transformation.d(tmpPoint2D, tmpModelPoint);
+              pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+              transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
@@ -392,7 +392,7 @@ class BoundsEditor
             // to model. This keeps the move equal to the pointer offset under any projection.
             gxyPen.a(bounds.getLocation(), transformation, pointConverter);
             pointConverter.a(gxyPen.aRw() + context.getDeltaX(), gxyPen.aRx() + context.getDeltaY(), tmpPoint2D);
-            transformation.d(tmpPoint2D, tmpModelPoint);
+            transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
             bounds.move2D(tmpModelPoint);
             sLogger.a(() -> "\n to loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
                 " height " + bounds.getHeight() + " width " + bounds.getWidth());

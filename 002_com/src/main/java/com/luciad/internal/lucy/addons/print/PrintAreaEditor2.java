@@ -451,7 +451,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
             viewTransfo.a(
                 pen.aRw() + interaction.getDeltaX(),
                 pen.aRx() + interaction.getDeltaY(), scratchShape);
-            transfo.d(scratchShape, scratchPoint);
+            transfo.worldPoint2modelSFCT(scratchShape, scratchPoint);
             moveAndStore(shape, scratchPoint, interaction.getGXYLayer(), undoListener);
           }
           touched = true;
@@ -473,9 +473,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
   private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.TLcdOutOfBoundsException {
-    interaction.getGXYViewXYWorldTransformation().a(interaction.getX(),
+    interaction.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(interaction.getX(),
                         interaction.getY(), scratchShape);
-    interaction.getModelXYWorldTransformation().d(scratchShape, point);
+    interaction.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchShape, point);
   }
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there

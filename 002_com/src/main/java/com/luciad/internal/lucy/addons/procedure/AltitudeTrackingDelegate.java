@@ -44,7 +44,7 @@ class AltitudeTrackingDelegate implements ProcedureListener{
     if (needsAltitudeTracking(type)) {
       startPoint3D.move3D(firstLocation.getX(), firstLocation.getY(), owner.getCurrentAltitude());
       // The altitude advances by the ellipsoidal length of the line before the end point is built.
-      double distance = owner.getEllipsoid().n(firstLocation, secondLocation);
+      double distance = owner.getEllipsoid().geodesicDistance(firstLocation, secondLocation);
       owner.advanceAltitude(distance);
       endPoint3D.move3D(secondLocation.getX(), secondLocation.getY(), owner.getCurrentAltitude());
       delegate.lineToPoint(startPoint3D, endPoint3D, type);

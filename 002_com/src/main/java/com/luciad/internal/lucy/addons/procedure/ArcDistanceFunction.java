@@ -58,7 +58,7 @@ class ArcDistanceFunction implements RootFunction {
   @Override
   public double eval(double x) {
     // Compute arc point and store for later
-    geodesy.a(arcCenter, x, arcBearing, arcPoint);
+    geodesy.geodesicPointSFCT(arcCenter, x, arcBearing, arcPoint);
 
     // Compute the distance between the arc center and the leg from start to arc point
     double closestIntersectionDistancePro = w.c(arcCenter, startPoint, arcPoint, geodesy, 0.0, 1.0, tmpPoint);

@@ -70,16 +70,16 @@ class CircleCenterFunction implements RootFunction {
   @Override
   public double eval(double x) {
     // Compute point from start point, traveling x meters along the bearing
-    geodesy.a(startPoint, x, bearing, tmpPoint);
+    geodesy.geodesicPointSFCT(startPoint, x, bearing, tmpPoint);
     // Bearing back toward the start. The center lies 90 degrees to the right of it for clockwise
     // turns, and to the left otherwise.
-    double turnAngle = geodesy.o(tmpPoint, startPoint) * (180.0 / Math.PI);
+    double turnAngle = geodesy.forwardAzimuth2D(tmpPoint, startPoint) * (180.0 / Math.PI);
     // Compute the turn center perpendicular to the bearing back to the start point
-    geodesy.a(tmpPoint, radius, turnAngle + (clockwise ? 90 : -90), centerPoint);
+    geodesy.geodesicPointSFCT(tmpPoint, radius, turnAngle + (clockwise ? 90 : -90), centerPoint);
     // Reverse subtracts the radius and normal mode adds it, so the sign decides which side of the
     // circle touches the offset distance.
-    double delta = reverse ? geodesy.n(centerPoint, endPoint) - offset - radius
-                           : geodesy.n(centerPoint, endPoint) - offset + radius;
+    double delta = reverse ? geodesy.geodesicDistance(centerPoint, endPoint) - offset - radius
+                           : geodesy.geodesicDistance(centerPoint, endPoint) - offset + radius;
     // Cache the results
     lastParameter = x;
     lastResidual = delta;

@@ -316,7 +316,7 @@ public class ProcedurePathBuilder {
         com.luciad.shape.shape3D.ILcd3DEditablePoint point2 = geo.nextPoint();
         // A point 100 km along the next leg's course, far enough to define a direction for the
         // turn.
-        ellipsoid.a(fix, 100_000.0, bearing, point2);
+        ellipsoid.geodesicPointSFCT(fix, 100_000.0, bearing, point2);
 
         return point2;
       } else if (myNextLegType == LegType.COURSE_TO_ALTITUDE ||
@@ -331,7 +331,7 @@ public class ProcedurePathBuilder {
         double myCourse = aNextLeg.getCourse();
 
         com.luciad.shape.shape3D.ILcd3DEditablePoint point2 = geo.nextPoint();
-        ellipsoid.a(aTurnPoint, 100_000.0, myCourse, point2);
+        ellipsoid.geodesicPointSFCT(aTurnPoint, 100_000.0, myCourse, point2);
 
         return point2;
       }
@@ -383,7 +383,7 @@ public class ProcedurePathBuilder {
       double bearing = myTransitionLeg.getCourse();
       double radial = myTransitionLeg.getRadial();
 
-      double myRadius = ellipsoid.n(myCenter, myOrigin);
+      double myRadius = ellipsoid.geodesicDistance(myCenter, myOrigin);
       com.luciad.shape.shape3D.ILcd3DEditablePoint ip1 = geo.nextPoint();
       com.luciad.shape.shape3D.ILcd3DEditablePoint ip2 = geo.nextPoint();
 
@@ -421,7 +421,7 @@ public class ProcedurePathBuilder {
 
       // the line starts at the origin and follows the leg course
       aStart.move2D(myOrigin);
-      ellipsoid.a(myOrigin, 10_000.0, bearing, aEnd);
+      ellipsoid.geodesicPointSFCT(myOrigin, 10_000.0, bearing, aEnd);
 
       return true;
     } else if (myLegType == LegType.COURSE_TO_FIX) {
@@ -431,7 +431,7 @@ public class ProcedurePathBuilder {
 
       // the line ends at the fix and comes in along the leg course
       aEnd.move2D(myOrigin);
-      ellipsoid.a(myOrigin, 100_000.0, bearing, aStart);
+      ellipsoid.geodesicPointSFCT(myOrigin, 100_000.0, bearing, aStart);
 
       return true;
     } else if (myLegType == LegType.INITIAL_FIX) {
@@ -510,7 +510,7 @@ public class ProcedurePathBuilder {
     double holdArcRadius = geo.getTurnRadius(state);
 
     com.luciad.shape.shape3D.ILcd3DEditablePoint firstCenter = geo.nextPoint();
-    ellipsoid.a(myDestination, holdArcRadius, aRightHolding ? state.getHeading() + 90.0 : state.getHeading() - 90.0, firstCenter);
+    ellipsoid.geodesicPointSFCT(myDestination, holdArcRadius, aRightHolding ? state.getHeading() + 90.0 : state.getHeading() - 90.0, firstCenter);
 
     boolean clockwise = aLeg.getTurnDirection() != TurnDirection.LEFT;
 
@@ -529,8 +529,8 @@ public class ProcedurePathBuilder {
 
     // Both tangent points sit on the same side of the line between the centres, which gives the
     // outer tangent of two equal circles.
-    ellipsoid.a(firstCenter, holdArcRadius, clockwise ? b4 - 90.0 : b4 + 90.0, firstTangent);
-    ellipsoid.a(secondCenter, holdArcRadius, clockwise ? b4 - 90.0 : b4 + 90.0, secondTangent);
+    ellipsoid.geodesicPointSFCT(firstCenter, holdArcRadius, clockwise ? b4 - 90.0 : b4 + 90.0, firstTangent);
+    ellipsoid.geodesicPointSFCT(secondCenter, holdArcRadius, clockwise ? b4 - 90.0 : b4 + 90.0, secondTangent);
 
     geo.emitPoint(firstCenter, SegmentType.DECORATION, aListener);
     geo.emitPoint(secondCenter, SegmentType.DECORATION, aListener);
@@ -577,7 +577,7 @@ public class ProcedurePathBuilder {
 
     double p2a = geo.getAngleDegrees(nextDestination, p4);
     com.luciad.shape.shape3D.ILcd3DEditablePoint p2 = geo.nextPoint();
-    ellipsoid.a(nextDestination, holdArcRadius, p2a, p2);
+    ellipsoid.geodesicPointSFCT(nextDestination, holdArcRadius, p2a, p2);
 
     double p2b = (aRightHolding ? holdBearing - 90.0 : holdBearing + 90.0);
     double a2a = geo.getAngleDegrees(nextDestination, state.getPosition());
@@ -642,7 +642,7 @@ public class ProcedurePathBuilder {
     double a3 = geo.getAngleDegrees(p0, p1);
     double b2 = aRightHolding ? holdBearing - 90.0 : holdBearing + 90.0;
     com.luciad.shape.shape3D.ILcd3DEditablePoint intEnd = geo.nextPoint();
-    ellipsoid.a(p0, holdArcRadius, b2, intEnd);
+    ellipsoid.geodesicPointSFCT(p0, holdArcRadius, b2, intEnd);
 
     geo.emitArc(p0, holdArcRadius, com.luciad.internal.e.k.b(a3), com.luciad.internal.e.k.a(a3, b2, aRightHolding), 0.0, 0.0, SegmentType.CONNECTOR, aListener);
     geo.emitSegment(intEnd, destinationExit, SegmentType.CONNECTOR, aListener);
@@ -773,7 +773,7 @@ public class ProcedurePathBuilder {
           // transition onto an arc
           com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(aNextLeg.getCenter());
           com.luciad.shape.shape3D.ILcd3DEditablePoint myOrigin = geo.toGeodeticPoint(aNextLeg.getOrigin());
-          double myArcRadius = ellipsoid.n(myCenter, myOrigin);
+          double myArcRadius = ellipsoid.geodesicDistance(myCenter, myOrigin);
           boolean clockwise = (aNextLeg.getTurnDirection() == TurnDirection.RIGHT);
 
           double myCourse = aNextLeg.getCourse();
@@ -912,7 +912,7 @@ public class ProcedurePathBuilder {
 
     com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseStart = geo.nextPoint();
     // The course line reaches 1000 km back from the fix, so the heading line can intersect it.
-    ellipsoid.a(myFix, 1E06, myCourse - 180.0, myCourseStart);
+    ellipsoid.geodesicPointSFCT(myFix, 1E06, myCourse - 180.0, myCourseStart);
     com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection1 = geo.nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection2 = geo.nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint myHeadingEnd = geo.nextPoint();
@@ -940,7 +940,7 @@ public class ProcedurePathBuilder {
     // The turn circle reaches the course line, so a second circle tangent to the course is needed.
     // If that fails, the construction is tried from the fix side with the reverse course. If it
     // fails again, an ERROR segment is drawn straight to the fix.
-    if (ellipsoid.n(myTurnCenter, myCenterProjection) < myTurnRadius) {
+    if (ellipsoid.geodesicDistance(myTurnCenter, myCenterProjection) < myTurnRadius) {
       // the turn circle overlaps the course line: turn onto the course with a second turn
       com.luciad.shape.shape3D.ILcd3DEditablePoint mySecondCenter = geo.nextPoint();
       try {
@@ -965,7 +965,7 @@ public class ProcedurePathBuilder {
       double mySecondEndAngle = com.luciad.internal.e.k.a(mySideBearing);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myJoinPoint = geo.nextPoint();
       com.luciad.geodesy.w.c(myProjection, myFix, mySecondCenter, ellipsoid, 0.0, 1.0, myJoinPoint);
-      double myOffset = ellipsoid.a(myProjection, myFix, myJoinPoint, mySecondEndAngle);
+      double myOffset = ellipsoid.geodesicPointSFCT(myProjection, myFix, myJoinPoint, mySecondEndAngle);
       // The join point lies more than 0.5 off the course, so the drawn arcs would not meet the
       // course. turnToCourse is used instead.
       if (myOffset > 0.5) {
@@ -989,10 +989,10 @@ public class ProcedurePathBuilder {
       }
       geo.emitArc(myTurnCenter, myTurnRadius, com.luciad.internal.e.k.b(myStartAngle), com.luciad.internal.e.k.a(myStartAngle, myParallelCourse, myTurnRight), 0.0, 0.0, SegmentType.NORMAL, aListener);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnExit = geo.nextPoint();
-      ellipsoid.a(myTurnCenter, myTurnRadius, myParallelCourse, myTurnExit);
+      ellipsoid.geodesicPointSFCT(myTurnCenter, myTurnRadius, myParallelCourse, myTurnExit);
       // The projection is moved four turn radii back along the course, so the intercept point lies
       // before the fix and there is room for a turn.
-      ellipsoid.a(myProjection, myTurnRadius * 4.0, myCourse - 180.0, myProjection);
+      ellipsoid.geodesicPointSFCT(myProjection, myTurnRadius * 4.0, myCourse - 180.0, myProjection);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myInterceptPoint = geo.nextPoint();
       com.luciad.geodesy.w.c(myProjection, myFix, myTurnExit, ellipsoid, 0.0, 1.0, myInterceptPoint);
       com.luciad.shape.shape3D.ILcd3DEditablePoint myInterceptCenter = geo.nextPoint();
@@ -1073,7 +1073,7 @@ public class ProcedurePathBuilder {
       com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(myLeg.getCenter());
       double myStartAngle = geo.getAngleDegrees(myCenter, state.getPosition());
       double myEndAngle = geo.getAngleDegrees(myCenter, myFix);
-      double myRadius = ellipsoid.n(myCenter, myFix);
+      double myRadius = ellipsoid.geodesicDistance(myCenter, myFix);
       boolean clockwise = myLeg.getTurnDirection() == TurnDirection.RIGHT;
       geo.emitArc(myCenter, myRadius, com.luciad.internal.e.k.b(myStartAngle), com.luciad.internal.e.k.a(myStartAngle, myEndAngle, clockwise), 0.0, 0.0, SegmentType.NORMAL, aListener);
       geo.emitPoint(myCenter, SegmentType.DECORATION, aListener);
@@ -1095,7 +1095,7 @@ public class ProcedurePathBuilder {
     com.luciad.shape.shape3D.ILcd3DEditablePoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid()) {
       com.luciad.shape.shape3D.ILcd3DEditablePoint myCenter = geo.toGeodeticPoint(myLeg.getArcCenter());
-      double myRadius = ellipsoid.n(myCenter, myFix);
+      double myRadius = ellipsoid.geodesicDistance(myCenter, myFix);
       double myStartAngle;
       double myEndAngle;
       // This check is always true inside the enclosing valid-state branch, so the full-circle case
@@ -1195,7 +1195,7 @@ public class ProcedurePathBuilder {
     com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection = geo.nextPoint();
     // Both lines are extended 2500 km so they cross even at a long range.
     ellipsoid.a(state.getPosition(), 2.5E06, myCourse, myCourseEnd);
-    ellipsoid.a(myNavaid, 2.5E06, myRadial, myRadialEnd);
+    ellipsoid.geodesicPointSFCT(myNavaid, 2.5E06, myRadial, myRadialEnd);
     try {
       ellipsoid.a(state.getPosition(), myCourseEnd, myNavaid, myRadialEnd, myIntersection);
     } catch (Exception e) {
@@ -1259,8 +1259,8 @@ public class ProcedurePathBuilder {
     com.luciad.shape.shape3D.ILcd3DEditablePoint myTurnExit = geo.nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint myCourseEnd = geo.nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint myIntersection = geo.nextPoint();
-    ellipsoid.a(myTurnCenter, myTurnRadius, myTurnRight ? myCourse - 90.0 : myCourse + 90.0, myTurnExit);
-    ellipsoid.a(myTurnExit, 10000.0, myCourse, myCourseEnd);
+    ellipsoid.geodesicPointSFCT(myTurnCenter, myTurnRadius, myTurnRight ? myCourse - 90.0 : myCourse + 90.0, myTurnExit);
+    ellipsoid.geodesicPointSFCT(myTurnExit, 10000.0, myCourse, myCourseEnd);
     try {
       ellipsoid.a(myTurnExit, myCourseEnd, myLineStart, myLineEnd, myIntersection);
     } catch (IllegalArgumentException e) {
@@ -1270,8 +1270,8 @@ public class ProcedurePathBuilder {
     }
     double myBearingToIntersection = geo.getAngleDegrees(myLineStart, myIntersection);
     double myLineBearing = geo.getAngleDegrees(myLineStart, myLineEnd);
-    double myLineLength = ellipsoid.n(myLineStart, myLineEnd);
-    double myIntersectionDistance = ellipsoid.n(myLineStart, myIntersection);
+    double myLineLength = ellipsoid.geodesicDistance(myLineStart, myLineEnd);
+    double myIntersectionDistance = ellipsoid.geodesicDistance(myLineStart, myIntersection);
     // The intersection must lie on the line segment, checked by direction within 3 degrees and by
     // distance within the segment length. Otherwise the other turn direction is tried once before
     // the state is invalidated.
@@ -1280,8 +1280,8 @@ public class ProcedurePathBuilder {
       sLogger.trace("CI: calculated intersection point was not on line segment (1)");
       myTurnRight = !myTurnRight;
       geo.computeTurnCenter(state.getPosition(), myTurnRadius, state.getHeading(), myTurnRight, myTurnCenter);
-      ellipsoid.a(myTurnCenter, myTurnRadius, myTurnRight ? myCourse - 90.0 : myCourse + 90.0, myTurnExit);
-      ellipsoid.a(myTurnExit, 10000.0, myCourse, myCourseEnd);
+      ellipsoid.geodesicPointSFCT(myTurnCenter, myTurnRadius, myTurnRight ? myCourse - 90.0 : myCourse + 90.0, myTurnExit);
+      ellipsoid.geodesicPointSFCT(myTurnExit, 10000.0, myCourse, myCourseEnd);
       try {
         ellipsoid.a(myTurnExit, myCourseEnd, myLineStart, myLineEnd, myIntersection);
       } catch (IllegalArgumentException e) {
@@ -1291,8 +1291,8 @@ public class ProcedurePathBuilder {
       }
       double myRetryBearingToIntersection = geo.getAngleDegrees(myLineStart, myIntersection);
       double myRetryLineBearing = geo.getAngleDegrees(myLineStart, myLineEnd);
-      double myRetryLineLength = ellipsoid.n(myLineStart, myLineEnd);
-      double myRetryIntersectionDistance = ellipsoid.n(myLineStart, myIntersection);
+      double myRetryLineLength = ellipsoid.geodesicDistance(myLineStart, myLineEnd);
+      double myRetryIntersectionDistance = ellipsoid.geodesicDistance(myLineStart, myIntersection);
       if (com.luciad.internal.e.k.aD(myRetryBearingToIntersection, myRetryLineBearing) > 3.0 || myRetryIntersectionDistance > myRetryLineLength) {
         sLogger.error("CI: calculated intersection point was not on line segment (2)");
         state.invalidate();
@@ -1355,7 +1355,7 @@ public class ProcedurePathBuilder {
     double distance = myLeg.getDistance();
     double myCourse = myLeg.getCourse();
     com.luciad.shape.shape3D.ILcd3DEditablePoint myEnd = geo.nextPoint();
-    ellipsoid.a(myFix, distance, myCourse, myEnd);
+    ellipsoid.geodesicPointSFCT(myFix, distance, myCourse, myEnd);
     geo.emitPoint(myEnd, SegmentType.DECORATION, aListener);
     int myNextIndex = advancePastTransition(aProcedure, aLegIndex, aListener);
     drawTransition(myEnd, myLeg, getLegAt(aProcedure, myNextIndex), aListener);
@@ -1415,7 +1415,7 @@ public class ProcedurePathBuilder {
     // duration. The outbound run then turns 45 degrees away and a further 180 degrees back.
     double myLength = (Double.isNaN(myLeg.getDuration()) ? 60.0 : myLeg.getDuration()) * speed;
     com.luciad.shape.shape3D.ILcd3DEditablePoint myTarget = geo.nextPoint();
-    ellipsoid.a(myFix, myLength, myCourse, myTarget);
+    ellipsoid.geodesicPointSFCT(myFix, myLength, myCourse, myTarget);
     geo.turnTowards(state, myTarget, aListener);
     // 45 degree turn away from the outbound course
     geo.performTurnToHeading(state, myRightTurn ? myCourse - 45.0 : myCourse + 45.0, TurnDirection.EITHER, aListener, false);

@@ -45,7 +45,7 @@ class TangentFunction implements RootFunction {
     geodesy.a(center, radius, k.a(x), tmpPoint);
     // Takes the angle between the bearings to the center and to fPoint, folds it around 180
     // degrees, then subtracts 90. A tangent point gives 0.
-    double delta = Math.abs(k.a(geodesy.o(tmpPoint, center) * (180.0 / Math.PI) - geodesy.o(tmpPoint, fPoint) * (180.0 / Math.PI)) - 180.0) - 90.0;
+    double delta = Math.abs(k.a(geodesy.forwardAzimuth2D(tmpPoint, center) * (180.0 / Math.PI) - geodesy.forwardAzimuth2D(tmpPoint, fPoint) * (180.0 / Math.PI)) - 180.0) - 90.0;
     // Cache the results
     lastParameter = x;
     lastResidual = delta;

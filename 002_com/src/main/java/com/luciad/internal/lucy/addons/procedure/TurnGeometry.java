@@ -59,10 +59,10 @@ class TurnGeometry {
       throws IllegalArgumentException {
 
     // Compute start bearing from center
-    double startBearing = geodesy.o(center, startPoint) * (180.0 / Math.PI);
+    double startBearing = geodesy.forwardAzimuth2D(center, startPoint) * (180.0 / Math.PI);
 
     // Compute end bearing from center
-    double endBearing = geodesy.o(center, endPoint) * (180.0 / Math.PI);
+    double endBearing = geodesy.forwardAzimuth2D(center, endPoint) * (180.0 / Math.PI);
 
     // Compute signed turn angle.
     double turnAngle = aI.pV(endBearing - startBearing);
@@ -97,7 +97,7 @@ class TurnGeometry {
       result.move2D(arcFunction.arcPoint);
     } else {
       // Compute the location
-      geodesy.a(center, arcParameter, arcBearing, result);
+      geodesy.geodesicPointSFCT(center, arcParameter, arcBearing, result);
     }
   }
 
@@ -116,10 +116,10 @@ class TurnGeometry {
   public double findClosestArcDistance(ILcdPoint startPoint, ILcdPoint center, ILcdPoint endPoint, boolean maxDistance, ILcdEllipsoid geodesy, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Compute start bearing from center
-    double startBearing = geodesy.o(center, startPoint) * (180.0 / Math.PI);
+    double startBearing = geodesy.forwardAzimuth2D(center, startPoint) * (180.0 / Math.PI);
 
     // Compute end bearing from center
-    double endBearing = geodesy.o(center, endPoint) * (180.0 / Math.PI);
+    double endBearing = geodesy.forwardAzimuth2D(center, endPoint) * (180.0 / Math.PI);
 
     // Compute signed turn angle.
     double turnAngle = aI.pV(endBearing - startBearing);
@@ -146,10 +146,10 @@ class TurnGeometry {
    * with the ray from c along b1. Returns the distance from point to that intersection.
    */
   private double computeArcDistance(ILcdPoint point, TLcdLonLatPoint p, double b, ILcdPoint c, TLcdLonLatPoint p1, double b1, ILcdEllipsoid geodesy, TLcdLonLatPoint result) {
-    geodesy.a(point, 10000, b + 90, p);
-    geodesy.a(c, 10000, b1, p1);
+    geodesy.geodesicPointSFCT(point, 10000, b + 90, p);
+    geodesy.geodesicPointSFCT(c, 10000, b1, p1);
     geodesy.a(c, p1, point, p, result);
-    return geodesy.n(point, result);
+    return geodesy.geodesicDistance(point, result);
   }
 
   /**
@@ -186,7 +186,7 @@ class TurnGeometry {
     circleFunction.reverse = reverse;
 
     // distance to solve max = |startPoint -> endPoint| + offset
-    double maxSolveDistance = geodesy.n(startPoint, endPoint) + offset;
+    double maxSolveDistance = geodesy.geodesicDistance(startPoint, endPoint) + offset;
 
     // Lets try to solve for the distance between center and point on arc for which the distance to start is equal to r (+tolerance?)
     double distance = solveRoot(circleFunction, 0, maxSolveDistance, tolerance);
@@ -226,7 +226,7 @@ class TurnGeometry {
                                 ILcdEllipsoid geodesy, double tolerance, ILcd2DEditablePoint result) throws IllegalArgumentException {
 
     // Trivial case if point is on the circle
-    double distanceFromCenter = geodesy.n(center, fPoint);
+    double distanceFromCenter = geodesy.geodesicDistance(center, fPoint);
     // If the point already lies on the circle, it is its own tangent point and no solve is needed.
     if (Math.abs(distanceFromCenter - radius) < EPSILON) {
       result.move2D(fPoint);
@@ -246,7 +246,7 @@ class TurnGeometry {
     tangentFunction.fPoint = fPoint;
 
     // Compute center to point bearing
-    double bearing = geodesy.o(center, fPoint) * (180.0 / Math.PI);
+    double bearing = geodesy.forwardAzimuth2D(center, fPoint) * (180.0 / Math.PI);
 
     double endBearing;
     // When clockwise, search the tangent point up to 90 degrees clockwise

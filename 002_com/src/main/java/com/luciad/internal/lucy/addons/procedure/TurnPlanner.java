@@ -69,7 +69,7 @@ class TurnPlanner {
 
     // The ellipsoid follows the chosen geodetic reference, replacing any ellipsoid set earlier
     // through setEllipsoid.
-    ellipsoid = geodeticRef.emi().getEllipsoid();
+    ellipsoid = geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 
   /**
@@ -170,7 +170,7 @@ class TurnPlanner {
     double angle = com.luciad.internal.e.k.b(startAnglePlane);
     // The first arc point is computed before the loop so each step can emit a segment from the
     // previous point to the next one.
-    ellipsoid.a(center, radius, angle, lastGeoPoint);
+    ellipsoid.geodesicPointSFCT(center, radius, angle, lastGeoPoint);
 
     // The listener receives the whole arc in geodetic coordinates first, and only then the
     // transformed steps, ending with endAngleArc.
@@ -178,7 +178,7 @@ class TurnPlanner {
 
     for (int i = 1; i <= steps; ++i) {
       double plane = com.luciad.internal.e.k.b(startAnglePlane + i * anglePlaneStep);
-      ellipsoid.a(center, radius, plane, nextGeoPoint);
+      ellipsoid.geodesicPointSFCT(center, radius, plane, nextGeoPoint);
       fromGeodetic(lastGeoPoint, lastPoint);
       fromGeodetic(nextGeoPoint, point);
       listener.onArcStep(lastPoint, point, i, steps, type);
@@ -247,9 +247,9 @@ class TurnPlanner {
     if (clockwise) {
       // Clockwise turns put the point on the right of the course, +90 degrees; counter-clockwise
       // on the left, -90.
-      ellipsoid.a(origin, radius, angle + 90.0, result);
+      ellipsoid.geodesicPointSFCT(origin, radius, angle + 90.0, result);
     } else {
-      ellipsoid.a(origin, radius, angle - 90.0, result);
+      ellipsoid.geodesicPointSFCT(origin, radius, angle - 90.0, result);
     }
   }
 
@@ -268,7 +268,7 @@ class TurnPlanner {
    */
   double getAngleDegrees(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
     // The ellipsoid returns radians; this constant is 180/pi, converting to degrees.
-    return ellipsoid.o(start, end) * 57.29577951308232;
+    return ellipsoid.forwardAzimuth2D(start, end) * 57.29577951308232;
   }
 
   /**
@@ -322,7 +322,7 @@ class TurnPlanner {
     com.luciad.shape.shape3D.ILcd3DEditablePoint far = nextPoint();
     // A point ten radii along the outgoing course serves as the far end of the outgoing line for
     // the tangent calculation.
-    ellipsoid.a(lastInsertedPoint, radius2 * 10, targetAngle, far);
+    ellipsoid.geodesicPointSFCT(lastInsertedPoint, radius2 * 10, targetAngle, far);
     com.luciad.geodesy.w.c(leg.getPosition(), lastInsertedPoint, center, ellipsoid, 0, 1, tangentPoint1);
     com.luciad.geodesy.w.c(lastInsertedPoint, far, center, ellipsoid, 0, 1, tangentPoint2);
 
@@ -336,8 +336,8 @@ class TurnPlanner {
     //angle2 is the center-to-second-tangent-point angle.
 
     //If the target is closer to the last correct point than the end of the turn, we can't reach the target.
-    double distanceToCurrent = ellipsoid.n(lastCorrectPoint, designatedPoint);
-    double distanceToGood = ellipsoid.n(lastCorrectPoint, tangentPoint2);
+    double distanceToCurrent = ellipsoid.geodesicDistance(lastCorrectPoint, designatedPoint);
+    double distanceToGood = ellipsoid.geodesicDistance(lastCorrectPoint, tangentPoint2);
     // When the turn would end beyond the target, nothing is emitted and the leg is left untouched.
     if (distanceToCurrent < distanceToGood) {
       return false;
@@ -457,7 +457,7 @@ class TurnPlanner {
 
     //...and calculate the tangent points.
     com.luciad.shape.shape3D.ILcd3DEditablePoint far = nextPoint();
-    ellipsoid.a(lastInsertedPoint, radius2 * 10, targetAngle, far);
+    ellipsoid.geodesicPointSFCT(lastInsertedPoint, radius2 * 10, targetAngle, far);
     com.luciad.geodesy.w.c(leg.getPosition(), lastInsertedPoint, center, ellipsoid, 0, 1, tangentPoint1);
     com.luciad.geodesy.w.c(lastInsertedPoint, far, center, ellipsoid, 0, 1, tangentPoint2);
 
@@ -470,9 +470,9 @@ class TurnPlanner {
 
     //angle2 is the center-to-second-tangent-point angle.
 
-    double distanceToCurrent = ellipsoid.n(lastInsertedPoint, designatedPoint);
-    double distanceToGood = ellipsoid.n(lastInsertedPoint, tangentPoint2);
-    double distanceToCenter = ellipsoid.n(tangentPoint2, center);
+    double distanceToCurrent = ellipsoid.geodesicDistance(lastInsertedPoint, designatedPoint);
+    double distanceToGood = ellipsoid.geodesicDistance(lastInsertedPoint, tangentPoint2);
+    double distanceToCenter = ellipsoid.geodesicDistance(tangentPoint2, center);
 
     //If the target is closer to the last inserted point than the end of the turn, we can't reach the target.
     if (distanceToGood > distanceToCurrent + TURN_TOLERANCE) {
@@ -574,8 +574,8 @@ class TurnPlanner {
     //Calculate where the tangent and target points are.
     com.luciad.shape.shape3D.ILcd3DEditablePoint tangentPoint = nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
-    ellipsoid.a(center, turnRadius, tangentAngle, tangentPoint);
-    ellipsoid.a(center, turnRadius, targetAngle, targetPoint);
+    ellipsoid.geodesicPointSFCT(center, turnRadius, tangentAngle, tangentPoint);
+    ellipsoid.geodesicPointSFCT(center, turnRadius, targetAngle, targetPoint);
 
     //Flying to the separator point.
     emitSegment(leg.getPosition(), tangentPoint, SegmentType.NORMAL, listener);
@@ -632,7 +632,7 @@ class TurnPlanner {
     com.luciad.shape.shape3D.ILcd3DEditablePoint targetCircleCenter2 = nextPoint();
     try {
       com.luciad.shape.shape3D.ILcd3DEditablePoint p = nextPoint();
-      ellipsoid.a(designatedPoint, distanceToAdd, getAngleDegrees(designatedPoint, separatorPoint2), p);
+      ellipsoid.geodesicPointSFCT(designatedPoint, distanceToAdd, getAngleDegrees(designatedPoint, separatorPoint2), p);
 
       if (sameDirection) {
         arcCalculator.placeCircleCenter(p, getAngleDegrees(p, designatedPoint), clockWise, designatedPoint, radius,
@@ -648,7 +648,7 @@ class TurnPlanner {
     //Calculate where the target point is.
     com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
     // The final position lies at radius from the target towards the second circle's center.
-    ellipsoid.a(designatedPoint, radius, getAngleDegrees(designatedPoint, targetCircleCenter2), targetPoint);
+    ellipsoid.geodesicPointSFCT(designatedPoint, radius, getAngleDegrees(designatedPoint, targetCircleCenter2), targetPoint);
 
     //Flying to the last inserted point.
     emitSegment(leg.getPosition(), lastInsertedPoint, SegmentType.NORMAL, listener);
@@ -702,13 +702,13 @@ class TurnPlanner {
     //Calculate where the separator and target points are.
     //The extra point lies far away along the exit course.
     com.luciad.shape.shape3D.ILcd3DEditablePoint separatorPoint = nextPoint();
-    ellipsoid.a(center, turnRadius, exitAngle, separatorPoint);
+    ellipsoid.geodesicPointSFCT(center, turnRadius, exitAngle, separatorPoint);
 
     com.luciad.shape.shape3D.ILcd3DEditablePoint targetPoint = nextPoint();
     com.luciad.shape.shape3D.ILcd3DEditablePoint extraPoint = nextPoint();
     // 100 km along the exit course gives a long line to intersect with the line through the plane
     // and the target.
-    ellipsoid.a(separatorPoint, 100000, exitAngle2, extraPoint);
+    ellipsoid.geodesicPointSFCT(separatorPoint, 100000, exitAngle2, extraPoint);
     com.luciad.shape.shape3D.ILcd3DEditablePoint otherIntersection = nextPoint();
     com.luciad.geodesy.w.a(separatorPoint, extraPoint, perpendicularPoint, point, ellipsoid, 1, targetPoint, otherIntersection);
 
@@ -857,7 +857,7 @@ class TurnPlanner {
     // tangent to it.
     double option = isClockwise ? heading - 90 : heading + 90;
     option = com.luciad.internal.e.k.a(option);
-    ellipsoid.a(turnCenter, turnRadius, option, newPosition);
+    ellipsoid.geodesicPointSFCT(turnCenter, turnRadius, option, newPosition);
     leg.moveTo(newPosition);
     leg.setHeading(heading);
   }

@@ -29,7 +29,7 @@ public final class AoiBounds {
       throws TLcdNoBoundsException {
     // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
-    ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
+    Preconditions.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
     // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
     // reference into modelRef.
     TLcdLonLatBounds bounds = ((com.luciad.lucy.map.ILcyMapComponent) mapComponent).getAreaOfInterestLayer().getLonLatBounds();

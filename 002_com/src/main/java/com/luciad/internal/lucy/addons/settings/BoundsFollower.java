@@ -40,7 +40,7 @@ public final class BoundsFollower implements z {
 
   public BoundsFollower(ILcdFunction boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
     // Listener registration must happen on the event dispatch thread; the check throws otherwise.
-    ad.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
+    Preconditions.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
 
     this.boundsCallback = boundsCallback;
     this.layerMap = layerMap;

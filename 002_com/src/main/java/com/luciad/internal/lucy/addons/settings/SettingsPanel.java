@@ -73,7 +73,7 @@ public final class SettingsPanel implements C {
     // Always logged, even when no dialog is shown.
     logger.error(content, e);
     try {
-      r.invokeAndWait(() -> {
+      TLcdAWTUtil.invokeAndWait(() -> {
         // Only one dialog is tracked. While dialog is non-null a further error is only logged, and
         // once showAgain is false no dialog appears.
         if (showAgain && dialog == null) {

@@ -37,7 +37,7 @@ public class ObjectPropertyPanel
                              TLcdColorMap defaultValue) {
     this.properties = properties;
     this.defaultValue = defaultValue;
-    d(a.getStringTranslator());
+    d(TLcyLang.getStringTranslator());
     fd(false);
 
     a(defaultValue);

@@ -157,7 +157,7 @@ public class TeaUtils {
   /**
    * Finds the first available layer of the given format.
    */
-  public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( MapComponent2 mapComponent, FormatContext formatContext ) {
+  public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( MapComponent2 mapComponent, ALcyFormat formatContext ) {
     // Only the layers returned by j for the root layer are scanned, and their order decides which
     // match counts as first. The list cast is unchecked.
     for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().getRootNode() ) ) {

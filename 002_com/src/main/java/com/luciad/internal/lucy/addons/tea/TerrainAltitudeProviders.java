@@ -142,8 +142,8 @@ public class TerrainAltitudeProviders {
    */
   public static Optional<com.luciad.shape.ILcdShape> toOptionalShape( Object aDomainObject ) {
     com.luciad.shape.ILcdShape shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
-    if ( shape instanceof com.luciad.shape.ILcdShapeList && ( (com.luciad.shape.ILcdShapeList) shape ).aB() == 1 ) {
-      return toOptionalShape( ( (com.luciad.shape.ILcdShapeList) shape ).ac( 0 ) );
+    if ( shape instanceof com.luciad.shape.ILcdShapeList && ( (com.luciad.shape.ILcdShapeList) shape ).getShapeCount() == 1 ) {
+      return toOptionalShape( ( (com.luciad.shape.ILcdShapeList) shape ).getShape( 0 ) );
     }
     else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.ILcdPointList && ( (com.luciad.shape.ILcdPointList) shape ).getPointCount() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.ILcdPointList) shape ).getPoint( 0 ) );

@@ -28,7 +28,7 @@ class WeakPanelListener
       // The content listener is detached while the new value is set, so this reload is not written
       // back to the properties as an edit.
       panel.removePropertyChangeListener(panel.contentListener);
-      panel.setObject(panel.properties.a(event.getPropertyName(), panel.defaultValue, TLcdColorMap.class));
+      panel.setObject(panel.properties.get(event.getPropertyName(), panel.defaultValue, TLcdColorMap.class));
       panel.addPropertyChangeListener(panel.contentListener);
     }
   }

@@ -38,7 +38,7 @@ public class SetTimeAction extends TimeRangeAction {
 
   SetTimeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdTimeBounds aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
-    putValue(Action.NAME, a.we("Set time"));
+    putValue(Action.NAME, TLcyLang.getString("Set time"));
   }
 
   /**
@@ -47,7 +47,7 @@ public class SetTimeAction extends TimeRangeAction {
    */
   @Override
   protected boolean isTimeBoundsValid(ILcdTimeBounds aBounds) {
-    return aBounds != null && aBounds.IS() != R.UVp && aBounds.IT() != R.UVp;
+    return aBounds != null && aBounds.getBeginTimeBoundedness() != R.UVp && aBounds.getEndTimeBoundedness() != R.UVp;
   }
 
   @Override

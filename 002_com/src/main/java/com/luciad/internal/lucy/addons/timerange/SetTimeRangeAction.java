@@ -38,7 +38,7 @@ public class SetTimeRangeAction extends TimeRangeAction {
 
   SetTimeRangeAction(com.luciad.lucy.ILcyLucyEnv aEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdTimeBounds aTimeBounds) {
     super(aEnv, aMapComponent, aTimeBounds);
-    putValue(Action.NAME, a.we("Set time range"));
+    putValue(Action.NAME, TLcyLang.getString("Set time range"));
   }
 
   /**
@@ -47,7 +47,7 @@ public class SetTimeRangeAction extends TimeRangeAction {
    */
   @Override
   protected boolean isTimeBoundsValid(ILcdTimeBounds aBounds) {
-    return aBounds != null && aBounds.IS() != R.UVp && aBounds.IT() != R.UVp && aBounds.getBeginTime() != aBounds.getEndTime();
+    return aBounds != null && aBounds.getBeginTimeBoundedness() != R.UVp && aBounds.getEndTimeBoundedness() != R.UVp && aBounds.getBeginTime() != aBounds.getEndTime();
   }
 
   @Override

@@ -22,11 +22,11 @@ public class TimeBoundsUtil {
     ILcdTimeBounds jointBounds = null;
     for (a object : aList) {
       if (object.getDomainObject() instanceof ILcdTimeBounded) {
-        ILcdTimeBounds bounds = ((P) object.getDomainObject()).getTimeBounds();
+        ILcdTimeBounds bounds = ((ILcdTimeBounded) object.getDomainObject()).getTimeBounds();
         if (jointBounds == null) {
           // Copies the first bounds instead of keeping the reference, so the later union never
           // changes an object's own bounds.
-          jointBounds = new ah(bounds.getBeginTime(), bounds.IS(), bounds.getEndTime(), bounds.IT());
+          jointBounds = new ah(bounds.getBeginTime(), bounds.getBeginTimeBoundedness(), bounds.getEndTime(), bounds.getEndTimeBoundedness());
         } else {
           jointBounds = ai.e(jointBounds, bounds);
         }

@@ -21,7 +21,7 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
     ILcdGXYView view = (ILcdGXYView) aMapView;
     // A new aO per call, so results never share state.
     TLcdXYPoint location = new TLcdXYPoint();
-    view.getGXYViewXYWorldTransformation().a(aMouseX, aMouseY, location);
+    view.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(aMouseX, aMouseY, location);
     return location;
   }
 

@@ -224,13 +224,13 @@ public final class ColorRamps {
     // Compares aIN() with the number of colors: equal keeps the current levels, smaller derives
     // new levels, larger repeats colors.
     return aBefore -> {
-      if (aBefore.aIN() == aSuggestions.length) {
-        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levelValues(aBefore), aSuggestions);
+      if (aBefore.getColorCount() == aSuggestions.length) {
+        return new TLcdColorMap(new TLcdInterval(aBefore.getLevelInterval()), levelValues(aBefore), aSuggestions);
       }
       // The code treats the color count as either equal to the level count (alfaRange) or one more
       // than it.
-      boolean alfaRange = aBefore.aIN() == aBefore.getLevelCount();
-      if (aBefore.aIN() < aSuggestions.length) {
+      boolean alfaRange = aBefore.getColorCount() == aBefore.getLevelCount();
+      if (aBefore.getColorCount() < aSuggestions.length) {
         // scale mismatch. Create intermediate range.
         int minColors = aSuggestions.length;
         if (!alfaRange) {
@@ -239,8 +239,8 @@ public final class ColorRamps {
         // Example: with alfaRange false and six colors, five levels are derived for the six
         // colors.
         double[] levels = interpolateLevels(aBefore.getLevelInterval(), levelValues(aBefore), minColors);
-        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levels, aSuggestions);
-      } else if (aBefore.aIN() > aSuggestions.length) {
+        return new TLcdColorMap(new TLcdInterval(aBefore.getLevelInterval()), levels, aSuggestions);
+      } else if (aBefore.getColorCount() > aSuggestions.length) {
         // scale mismatch. Repeat colors to fill all levels.
         double[] levels = levelValues(aBefore);
         // The color array has one slot per level, plus one when alfaRange is false.
@@ -265,7 +265,7 @@ public final class ColorRamps {
           }
         }
 
-        return new TLcdColorMap(new aC(aBefore.getLevelInterval()), levels, colors);
+        return new TLcdColorMap(new TLcdInterval(aBefore.getLevelInterval()), levels, colors);
       } else {
         throw new RuntimeException("All cases should have been covered. Should not reach this statement");
       }

@@ -34,6 +34,6 @@ class SourceDocumentListener implements DocumentListener {
   private void scheduleToolTipUpdate() {
     // A new updater is made per event. It reads the field's text when it runs, not at the time of
     // the event.
-    r.f(new ToolTipUpdater(this));
+    TLcdAWTUtil.f(new ToolTipUpdater(this));
   }
 }

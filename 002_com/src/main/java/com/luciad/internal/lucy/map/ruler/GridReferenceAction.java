@@ -119,7 +119,7 @@ public class GridReferenceAction extends ALcdAction {
       return true;
     }catch (aM e1) {
       //Try to determine the center point in the new reference.
-      transformer.aa(new TLcdGeodeticReference(newref.emi()));
+      transformer.aa(new TLcdGeodeticReference(newref.getGeodeticDatum()));
       R transformedZoomShape = new R();
       try {
         transformer.x(zoomShape, transformedZoomShape);

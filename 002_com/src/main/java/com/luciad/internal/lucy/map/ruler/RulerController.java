@@ -576,7 +576,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       if (worldref instanceof com.luciad.reference.e) {
 //geodetic calculation.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.getGeodeticDatum().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);
@@ -611,7 +611,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       if (worldref instanceof com.luciad.reference.e) {
 //azimuth of the geodesic.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.getGeodeticDatum().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);

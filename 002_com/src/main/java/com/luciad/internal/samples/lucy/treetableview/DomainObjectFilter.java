@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Filter to display the FeatureCollection model as a tree-table.
  */
-class DomainObjectFilter implements ILcdFilter<ShapeListEntry> {
+class DomainObjectFilter implements ILcdFilter<TLcyDomainObjectContext> {
 
   /**
    * Accepts only non-null entries whose domain object is a FeatureCollection, is not an

@@ -7,7 +7,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Simple filter. Only accepts object entries that wrap data objects.
  */
-class DomainObjectFilter2 implements ILcdFilter<ShapeListEntry> {
+class DomainObjectFilter2 implements ILcdFilter<TLcyDomainObjectContext> {
 
   /**
    * A null entry is rejected rather than causing an exception.

@@ -22,7 +22,7 @@ import com.luciad.util.ILcdFilter;
  */
 class FeatureTreeTableModel extends DefaultTreeTableModel {
 
-  public static final ILcdFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter();
+  public static final ILcdFilter<TLcyDomainObjectContext> domainObjectFilter = new DomainObjectFilter();
 
   /**
    * Tries a FeatureDescriptorSource on the model descriptor first, then on the model itself.

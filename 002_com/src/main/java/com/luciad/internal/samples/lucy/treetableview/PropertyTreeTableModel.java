@@ -30,7 +30,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
  */
 class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSource {
    // Accepts the entries whose domain object is a data object
-   public static final ILcdFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter2();
+   public static final ILcdFilter<TLcyDomainObjectContext> domainObjectFilter = new DomainObjectFilter2();
    /**
     * Argument 0 is the name and argument 1 the value, so name "speed" with value 12 gives "speed
     * [12]".

@@ -51,12 +51,12 @@ public class TLcyLspAIXM51FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected LcyLspFormat createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspAIXM51Format(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), aixm51AddOn);
   }
 
   @Override
-  protected final LcyLspFormat createFormatWrapper(LcyLspFormat aFormat) {
+  protected final ALcyLspFormat createFormatWrapper(ALcyLspFormat aFormat) {
     // The safeguard wrapper sits both inside and outside the layer tree node format, so the base
     // format and the tree node layer each get their own wrapper.
     return new TLcyLspSafeGuardFormatWrapper(new LayerTreeNodeFormat(new TLcyLspSafeGuardFormatWrapper(aFormat)));

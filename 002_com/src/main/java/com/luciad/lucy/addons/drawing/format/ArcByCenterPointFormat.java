@@ -45,7 +45,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
       Q arc = new Q();
       // The cast assumes a geodetic reference is a com.luciad.reference.c; without the ellipsoid
       // the arc would not follow the model's datum.
-      arc.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).emi().getEllipsoid());
+      arc.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
       return arc;
     }
     return new au();

@@ -48,7 +48,7 @@ class BufferFormat
       // the buffer.
       com.luciad.geodesy.ILcdEllipsoid ellipsoid = null;
       if ( modelReference instanceof com.luciad.reference.ILcdGeoReference ) {
-        ellipsoid = ( ( com.luciad.reference.ILcdGeoReference ) modelReference ).emi().getEllipsoid();
+        ellipsoid = ( ( com.luciad.reference.ILcdGeoReference ) modelReference ).getGeodeticDatum().getEllipsoid();
       }
       // Width 0.0 means the buffer starts with no extent until it is customized.
       buffer = new com.luciad.shape.shape2D.ab( shape, 0.0, ellipsoid );

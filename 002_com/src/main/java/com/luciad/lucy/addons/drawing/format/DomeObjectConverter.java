@@ -39,7 +39,7 @@ class DomeObjectConverter extends ShapeDomainObjectConverter {
       // ellipsoid; the final argument is 0.
       return new P(new M(circle.getCenter().cloneAs3DEditablePoint(), circle.getRadius(),
               ((a) aTargetModel.getModelReference())
-                      .emi()
+                      .getGeodeticDatum()
                       .getEllipsoid()), 0);
     } else {
       return super.convert(aModelObject, aSourceModel, aTargetModel, aTargetObjectClass);

@@ -41,7 +41,7 @@ class EllipseFormat extends ShapeFormat {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aModel.getModelReference())) {
       S ellipse = new S();
       // The cast assumes a geodetic reference is a com.luciad.reference.c.
-      ellipse.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).emi().getEllipsoid());
+      ellipse.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
       return ellipse;
     }
     return new ay();

@@ -31,7 +31,7 @@ class ParallelFormat extends AbstractShapeFormat {
    */
   @Override
   protected com.luciad.shape.ILcdShape createShapeInstance(com.luciad.model.ILcdModel aLayer) {
-    com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid();
+    com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid();
     return new Parallel(ellipsoid);
   }
 

@@ -39,7 +39,7 @@ class Polyline3DFormat extends ShapeFormat {
       com.luciad.shape.b.T polyline = new com.luciad.shape.b.T();
       // The cast assumes a reference that passed the geodetic check is a com.luciad.reference.c;
       // the ellipsoid is copied onto the new shape.
-      polyline.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());
+      polyline.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
       return polyline;
     }
     return new com.luciad.shape.b.al();

@@ -134,7 +134,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdGXYEditor aRenderer, M aShape, int aTag) {
+  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdGXYEditor aRenderer, ILcdShapeList aShape, int aTag) {
     attachUndoListener(aRenderer);
     // The finally block detaches the listener even if the renderer throws, so renderers never keep
     // a stale reference.

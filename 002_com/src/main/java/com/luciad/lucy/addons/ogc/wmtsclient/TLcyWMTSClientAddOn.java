@@ -53,12 +53,12 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     return new TLcyWMTSFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), getPreferenceStore(), this);
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aBaseFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
   }
 

@@ -15,7 +15,7 @@ class OracleLocatorLayerTypeProvider implements LayerItem {
    * Every layer gets type 1, whatever its model.
    */
   @Override
-  public int getGXYLayerType(A aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     return 1;
   }
 }

@@ -110,7 +110,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
           boolean geoidDataFound = false;
           ILcdModelReference observerReference = observerContext.getObservedShape().getModel().getModelReference();
           if (observerReference instanceof com.luciad.reference.ILcdGeoReference) {
-            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.ILcdGeoReference) observerReference).emi();
+            com.luciad.geodesy.h geodeticDatum = ((com.luciad.reference.ILcdGeoReference) observerReference).getGeodeticDatum();
             if (geodeticDatum.aYo()) {
               altitudeAboveEllipsoid += geodeticDatum.A(ellipsoidPoint.getX(), ellipsoidPoint.getY());
               geoidDataFound = true;

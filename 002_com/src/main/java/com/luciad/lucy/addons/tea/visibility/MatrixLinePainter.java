@@ -205,7 +205,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     if (matrixView != null) {
       if (com.luciad.internal.reference.format.c.M((com.luciad.reference.ILcdGeoReference) matrixView.getReference())) {
         // Use geodetic midpoint computation to get more accurate results.
-        ((com.luciad.reference.ILcdGeoReference) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
+        ((com.luciad.reference.ILcdGeoReference) matrixView.getReference()).getGeodeticDatum().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
       } else {
         aResult.move2D(0.5*startPoint.getX()+0.5*endPoint.getX(),
                        0.5*startPoint.getY()+0.5*endPoint.getY());

@@ -229,7 +229,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
             this.shapePainter.setLineStyle(this.normalLineStyle);
         }
         try {
-            ILcd2DEditableBounds bounds = new ab();
+            ILcd2DEditableBounds bounds = new TLcdXYZBounds();
             this.shapePainter.boundsSFCT(graphics, 1, context, bounds);
             // A bounds failure is swallowed and the full shape painter is used.
             if (bounds.getWidth() < 20.0d || bounds.getHeight() < 20.0d) {

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
-class PathPoint extends TLcdXYZPoint implements P {
+class PathPoint extends TLcdXYZPoint implements ILcdTimeBounded {
   /**
    * Defaults to an ah created with no arguments; the five-argument constructor replaces it with
    * the given begin and end time.

@@ -54,7 +54,7 @@ public class DomainObjectDrawingTool extends a implements q, PropertyChangeListe
     addOn = anAddOn;
     layerSource = aLayerSrc;
     coupleSelectionEditor = anAddOn.getPreferencesTool().fLs().s(
-        d_2.getShortPrefix(TLcyDrawingAddOn.class) + "coupleselectioneditor", coupleSelectionEditor);
+        ALcyTool.getShortPrefix(TLcyDrawingAddOn.class) + "coupleselectioneditor", coupleSelectionEditor);
   }
 
   @Override

@@ -341,7 +341,7 @@ import javax.swing.tree.TreeCellRenderer;
           } else if (geom instanceof ILcdPolypoint) {
             Color polyColor = getFallbackColor(style, Color.white);
             return new TLcdSymbol(10, 15, polyColor);
-          } else if (geom instanceof N || geom instanceof com.luciad.shape.ILcdComplexPolygon || geom instanceof M) {
+          } else if (geom instanceof N || geom instanceof com.luciad.shape.ILcdComplexPolygon || geom instanceof ILcdShapeList) {
             // The two flags come from crossed helpers: "fill" holds auL() and "outline" holds
             // auM().
             boolean fill = getOutlineFlagOr(style, true);

@@ -42,7 +42,7 @@ public class ContourDataObject extends V implements ILcdDataObject {
         this.altitude = new TLcdISO19103Measure(altitude, ac.Vay);
      }
 
-    private static ILcdPolygon[] toVertices(p polyline) {
+    private static ILcdPolygon[] toVertices(ILcdComplexPolygon polyline) {
         ILcdPolygon[] vertices = new ILcdPolygon[polyline.getPolygonCount()];
         for(int i = 0; i < vertices.length; i++) {
             vertices[i] = polyline.getPolygon(i);

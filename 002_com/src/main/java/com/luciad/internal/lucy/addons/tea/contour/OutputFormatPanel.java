@@ -54,8 +54,8 @@ public class OutputFormatPanel
     // "contour.outputFormat".
     propertyPrefix = propertyNamePrefix;
 
-    polygonButton = new JRadioButton(a.we("Polygons"));
-    polylineButton = new JRadioButton(a.we("Polylines"));
+    polygonButton = new JRadioButton(TLcyLang.getString("Polygons"));
+    polylineButton = new JRadioButton(TLcyLang.getString("Polylines"));
 
     // Initialize selection
     setFormat(properties.getString(propertyPrefix + OUTPUT_FORMAT_PROPERTY, DEFAULT_FORMAT));

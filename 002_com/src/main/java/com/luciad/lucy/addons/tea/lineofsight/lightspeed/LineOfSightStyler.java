@@ -45,7 +45,7 @@ class LineOfSightStyler extends m implements p {
       // Converts the start angle and arc of the properties to the start angle of the model
       double startAngle = -properties.getAngleStart() + 90.0 - properties.getAngleArc();
       // The geodetic reference is used only for its ellipsoid.
-      return new LineOfSightModel(properties.getCenterPoint(), properties.getRadius(), properties.getRadiusStep(), startAngle, properties.getAngleArc(), properties.getAngleStep(), properties.getMinVerticalAngle(), properties.getMaxVerticalAngle(), reference.emi().getEllipsoid(), lineOfSight);
+      return new LineOfSightModel(properties.getCenterPoint(), properties.getRadius(), properties.getRadiusStep(), startAngle, properties.getAngleArc(), properties.getAngleStep(), properties.getMinVerticalAngle(), properties.getMaxVerticalAngle(), reference.getGeodeticDatum().getEllipsoid(), lineOfSight);
    }
 
    // Writes the model's angles and radius back to the properties, inverse to the conversion in createModel

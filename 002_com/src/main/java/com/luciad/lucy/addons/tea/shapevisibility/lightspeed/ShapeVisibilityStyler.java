@@ -202,7 +202,7 @@ final class ShapeVisibilityStyler extends m implements p {
           // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
           com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
-          reference.emi()
+          reference.getGeodeticDatum()
                                               .getEllipsoid()
                                               .a(fStartPoint, fEndPoint, 0.5, fMidPoint);
 

@@ -87,7 +87,7 @@ class FeatureMarshaller extends BaseMarshaller {
       return pointStyle;
     } else if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) {
       return lineStyle;
-    } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof p) {
+    } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof ILcdComplexPolygon) {
       return areaStyle;
     } else if (aObject instanceof O) {
       return textStyle;

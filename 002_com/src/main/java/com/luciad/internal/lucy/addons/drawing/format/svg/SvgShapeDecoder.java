@@ -387,7 +387,7 @@ class SvgShapeDecoder implements h {
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
-      com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.emi().getEllipsoid());
+      com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       parallel.move2DPoint(0, p1.getX(), p1.getY());
@@ -413,7 +413,7 @@ class SvgShapeDecoder implements h {
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
-      com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.emi().getEllipsoid());
+      com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       meridianShape.move2DPoint(0, p1.getX(), p1.getY());

@@ -32,6 +32,6 @@ class SourceNameListener implements DocumentListener {
 
   private void scheduleTooltipUpdate() {
     // A new updater is made per event; it is handed to r.f, not run here.
-    r.f(new ToolTipUpdater(this));
+    TLcdAWTUtil.f(new ToolTipUpdater(this));
   }
 }

@@ -104,7 +104,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
     // transformation.
     ILcd3DEditableBounds geocentricBounds = activeAreaOfInterest.cloneAs3DEditableBounds();
     try {
-      getTransformation().c(aLonLatBounds, geocentricBounds);
+      getTransformation().sourceBounds2destinationSFCT(aLonLatBounds, geocentricBounds);
 
       // The collected model changes are fired after the block.
       try (c batch = b.ng(getModel())) {
@@ -130,7 +130,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
     try {
       // On failure the error is only logged and the area is still moved to the unchanged copy of
       // its current location, which leaves it in place.
-      getTransformation().x(geographicPoint, geocentricPoint);
+      getTransformation().sourcePoint2destinationSFCT(geographicPoint, geocentricPoint);
     } catch (TLcdOutOfBoundsException e) {
       sLogger.error("Could not transform location of active Area of Interest: " + e.getMessage());
     }

@@ -48,7 +48,7 @@ class LayerStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
         // The label is saved here and restored below, so applying the style leaves the layer's
         // label as it was.
         String label = layer.getLabel();
-        factory.styleProvider.b(newStyle, layer);
+        factory.styleProvider.applyStyle(newStyle, layer);
         composite.addUndoable(new LayerStyleResetUndoable(factory,
                                                           layer,
                                                           oldStyleClone,

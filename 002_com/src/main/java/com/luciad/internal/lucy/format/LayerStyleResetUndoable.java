@@ -33,11 +33,11 @@ class LayerStyleResetUndoable extends b {
 
   @Override
   protected void Y(com.luciad.view.ILcdLayer aLayer) {
-    owner.styleProvider.b(styleBeforeChange, aLayer);
+    owner.styleProvider.applyStyle(styleBeforeChange, aLayer);
   }
 
   @Override
   protected void Z(com.luciad.view.ILcdLayer aLayer) {
-    owner.styleProvider.b(styleAfterChange, aLayer);
+    owner.styleProvider.applyStyle(styleAfterChange, aLayer);
   }
 }

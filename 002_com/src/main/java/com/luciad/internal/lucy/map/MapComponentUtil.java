@@ -371,7 +371,7 @@ public final class MapComponentUtil {
                                                             (com.luciad.reference.ILcdGeoReference) view.getXYWorldReference());
 
     try {
-      modelToGeo.c(aBounds, dataBboxInView);
+      modelToGeo.sourceBounds2destinationSFCT(aBounds, dataBboxInView);
       com.luciad.view.gxy.aD.a(view, dataBboxInView, aGUIBounds);
     } catch (com.luciad.util.TLcdNoBoundsException e) {
       sLogger.trace("doFit: Can't fit map[" + aMapComponent + "] to bounds[" + aBounds +

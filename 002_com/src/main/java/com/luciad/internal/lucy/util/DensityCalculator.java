@@ -86,11 +86,11 @@ public class DensityCalculator {
         com.luciad.reference.e projectedRaster2 = (com.luciad.reference.e) aRasterReference;
         com.luciad.reference.c geodeticMap = (com.luciad.reference.c) aMapReference;
         com.luciad.shape.b.R raster2DPoint = new com.luciad.shape.b.R();
-        transformation.aL((ILcdModelReference) aModelReference);
-        transformation.aM((ILcdModelReference) geodeticMap);
+        transformation.setSourceReference((ILcdModelReference) aModelReference);
+        transformation.setDestinationReference((ILcdModelReference) geodeticMap);
         // If the transformation fails, the exception is swallowed and the method returns 0.
         try {
-          transformation.x(aModelPoint, raster2DPoint);
+          transformation.sourcePoint2destinationSFCT(aModelPoint, raster2DPoint);
 
           // The unshifted point is copied before translating so that both distances are measured
           // from the same origin.
@@ -125,8 +125,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(GEODETIC_REFERENCE);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(GEODETIC_REFERENCE);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -148,8 +148,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(GEODETIC_REFERENCE);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(GEODETIC_REFERENCE);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -174,8 +174,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(tr);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(tr);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }

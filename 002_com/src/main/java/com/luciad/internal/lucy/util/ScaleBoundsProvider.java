@@ -66,9 +66,9 @@ public class ScaleBoundsProvider implements e {
 
 
       try {
-        transformation.x(shiftedXPoint, transformedXPoint);
-        transformation.x(shiftedYPoint, transformedYPoint);
-        transformation.x(modelPoint, transformedOrigin);
+        transformation.sourcePoint2destinationSFCT(shiftedXPoint, transformedXPoint);
+        transformation.sourcePoint2destinationSFCT(shiftedYPoint, transformedYPoint);
+        transformation.sourcePoint2destinationSFCT(modelPoint, transformedOrigin);
 
         double area = Math.abs((transformedXPoint.getX() - transformedOrigin.getX()) * (transformedYPoint.getY() - transformedOrigin.getY())
                                    - (transformedXPoint.getY() - transformedOrigin.getY()) * (transformedYPoint.getX() - transformedOrigin.getX()));

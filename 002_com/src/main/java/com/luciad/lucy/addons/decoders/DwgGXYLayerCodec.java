@@ -12,7 +12,7 @@ class DwgGXYLayerCodec extends com.luciad.internal.lucy.format.ab {
 
     // The sortLayers property defaults to "none"; any unrecognised value also leaves the field at
     // NONE.
-    String p = aFormat.getProperties().aL("sortLayers", "none");
+    String p = aFormat.getProperties().getString("sortLayers", "none");
     if ("none".equals(p)) {
       sortOrder = SortOrder.NONE;
     } else if ("ascending".equals(p)) {

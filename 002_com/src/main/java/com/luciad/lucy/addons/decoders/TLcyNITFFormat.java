@@ -48,7 +48,7 @@ class TLcyNITFFormat extends com.luciad.internal.lucy.format.style.j {
     // Defaults to false when the property is absent. It is handed to every painter provider built
     // for NITF models.
     manualScalesActive = aProperties.s(getPropertyPrefix() + "manualScalesActive", false);
-    Kr(getProperties().aL(NITF_LEGACY_PREFIX + "rasterGXYLayerCodec.defaultProperties", null));
+    Kr(getProperties().getString(NITF_LEGACY_PREFIX + "rasterGXYLayerCodec.defaultProperties", null));
     modelRegistry = new com.luciad.internal.lucy.codec.D(aLucyEnv.getWorkspaceManager());
   }
 

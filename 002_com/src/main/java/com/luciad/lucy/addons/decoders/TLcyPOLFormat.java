@@ -146,7 +146,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   protected com.luciad.lucy.gui.b.b createFormatBarFactory() {
     // The custom format bar and the default descriptor factory below are enabled together by the
     // same property, so new POL layers can only be created when it is true.
-    if (getProperties().s(getPropertyPrefix() + "insertNewLayerAction", false)) {
+    if (getProperties().getBoolean(getPropertyPrefix() + "insertNewLayerAction", false)) {
       return new PolFormatBarProvider(this);
     } else {
       return super.createFormatBarFactory();
@@ -155,7 +155,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected com.luciad.lucy.model.b[] createDefaultModelDescriptorFactories() {
-    if (getProperties().s(getPropertyPrefix() + "insertNewLayerAction", false)) {
+    if (getProperties().getBoolean(getPropertyPrefix() + "insertNewLayerAction", false)) {
       return new com.luciad.lucy.model.b[]{new PolDefaultDescriptorFactory(this)};
     } else {
       return super.createDefaultModelDescriptorFactories();
@@ -183,8 +183,8 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ILcdGXYLayerFactory dme() {
     // Types listed here are drawn filled; fillAlpha defaults to 150 out of 255.
-    String[] typesToFill = getProperties().w(sharedPrefix + "filledPolTypes", new String[0]);
-    int fillAlpha = getProperties().H(sharedPrefix + "fillAlpha", 150);
+    String[] typesToFill = getProperties().getStringArray(sharedPrefix + "filledPolTypes", new String[0]);
+    int fillAlpha = getProperties().getInt(sharedPrefix + "fillAlpha", 150);
     return new TLcyPOLFormat$POLLayerFactory(getLucyEnv(), typesToFill, fillAlpha, colorMap, typeStyles);
   }
 

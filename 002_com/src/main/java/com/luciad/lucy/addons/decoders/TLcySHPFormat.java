@@ -57,7 +57,7 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
     };
     // Writing 3D shapes is off unless the "export3DShapes" property is set for this format's
     // prefix.
-    encoder.dG(getProperties().s(getPropertyPrefix() + "export3DShapes", false));
+    encoder.dG(getProperties().getBoolean(getPropertyPrefix() + "export3DShapes", false));
     cE osf = new cE(getLucyEnv());
     // Companion files matching these patterns are written next to the .shp by the same output
     // stream factory.
@@ -70,7 +70,7 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
   protected ILcdModelDecoder[] createModelDecoders() {
     // The legacy decoder is used only when "useLegacyModelDecoder" is set. By default the
     // status-reporting decoder is built instead.
-    boolean useLegacyDecoder = getProperties().s(getPropertyPrefix() + "useLegacyModelDecoder", false);
+    boolean useLegacyDecoder = getProperties().getBoolean(getPropertyPrefix() + "useLegacyModelDecoder", false);
     TLcyStatusInputStreamFactory isf = new TLcyStatusInputStreamFactory(getLucyEnv());
     // The .prj pattern is listed for reading but not for writing. This factory is only passed to
     // the legacy decoder; the status decoder never receives it.
@@ -116,11 +116,11 @@ final class TLcySHPFormat extends ALcyGXYVectorFormat {
     int[] shapeTypes = getShapeTypes(layer.getModel());
     String style = null;
     if (isPolygon(shapeTypes)) {
-      style = getProperties().aL(getPropertyPrefix() + "defaultPolygonStyle", null);
+      style = getProperties().getString(getPropertyPrefix() + "defaultPolygonStyle", null);
     } else if (isPolyline(shapeTypes)) {
-      style = getProperties().aL(getPropertyPrefix() + "defaultPolylineStyle", null);
+      style = getProperties().getString(getPropertyPrefix() + "defaultPolylineStyle", null);
     } else {
-      style = getProperties().aL(getPropertyPrefix() + "defaultPointsStyle", null);
+      style = getProperties().getString(getPropertyPrefix() + "defaultPointsStyle", null);
     }
     // When no default style property is set for the category, the layer is left unstyled.
     if (style != null) {

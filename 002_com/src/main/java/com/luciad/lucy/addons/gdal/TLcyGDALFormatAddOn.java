@@ -45,8 +45,8 @@ public class TLcyGDALFormatAddOn extends ALcyFormatAddOn {
     h preferencesWrapper = B.a(aWrappedFormat, h.class);
     // Both options default to false when the property is absent, giving a plain safeguarded
     // format.
-    boolean asynchronous = preferencesWrapper.getProperties().s(preferencesWrapper.getPropertyPrefix() + "asynchronous", false);
-    boolean sharedModels = preferencesWrapper.getProperties().s(preferencesWrapper.getPropertyPrefix() + "sharedModels", false);
+    boolean asynchronous = preferencesWrapper.getProperties().getBoolean(preferencesWrapper.getPropertyPrefix() + "asynchronous", false);
+    boolean sharedModels = preferencesWrapper.getProperties().getBoolean(preferencesWrapper.getPropertyPrefix() + "sharedModels", false);
 
     if (asynchronous) {
       formatWrapper = new TLcyAsynchronousFormatWrapper(formatWrapper);

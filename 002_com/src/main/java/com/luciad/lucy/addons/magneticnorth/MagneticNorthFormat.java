@@ -21,7 +21,7 @@ class MagneticNorthFormat extends ALcyFileFormatWithStyle {
   protected MagneticNorthFormat(com.luciad.lucy.ILcyLucyEnv aEnv, String aLongFormatName, String aShortFormatName, ALcyProperties aProperties) {
     super(aEnv, aLongFormatName, aShortFormatName, aProperties);
     // Applies the default style from the properties, or null when none is set.
-    Kr(getProperties().aL("TLcyMagneticNorthAddOn.MagneticNorthFormat.defaultStyle", null));
+    Kr(getProperties().getString("TLcyMagneticNorthAddOn.MagneticNorthFormat.defaultStyle", null));
   }
 
   @Override

@@ -150,7 +150,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         // -179 average near 180 instead of 0.
         for (int i2 = 0; i2 < shape.getPointCount(); i2++) {
           try{
-            tc.x(shape.getPoint(i2), tempPoint);
+            tc.sourcePoint2destinationSFCT(shape.getPoint(i2), tempPoint);
           } catch (com.luciad.util.TLcdOutOfBoundsException e) {
 
           }

@@ -76,19 +76,19 @@ final class PimModelIconStyler extends com.luciad.view.lightspeed.k.c.m implemen
       // properties. Any other index goes straight to the fallback.
       switch ( aIndex ) {
       case 0:
-        loc = format.getProperties().aL( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DFixedWingIcon", null );
+        loc = format.getProperties().getString( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DFixedWingIcon", null );
         break;
       case 1:
-        loc = format.getProperties().aL( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DRotaryWingIcon", null );
+        loc = format.getProperties().getString( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DRotaryWingIcon", null );
         break;
       case 2:
-        loc = format.getProperties().aL( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DGroundIcon", null );
+        loc = format.getProperties().getString( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DGroundIcon", null );
         break;
       case 3:
-        loc = format.getProperties().aL( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DSeaSurfaceIcon", null );
+        loc = format.getProperties().getString( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DSeaSurfaceIcon", null );
         break;
       case 4:
-        loc = format.getProperties().aL( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DSubsurfaceIcon", null );
+        loc = format.getProperties().getString( TLcyLspPIMRealtimeFormat.layerStylePrefix + "3DSubsurfaceIcon", null );
         break;
       default:
         break;

@@ -95,10 +95,10 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
       com.luciad.shape.ILcdPoint shapePoint = aPointList.getPoint(i);
 
       // The transformer is a shared field, so both references are set right before each use.
-      coordinateTransformer.aL(aSourceModel.getModelReference());
-      coordinateTransformer.aM(aTargetModel.getModelReference());
+      coordinateTransformer.setSourceReference(aSourceModel.getModelReference());
+      coordinateTransformer.setDestinationReference(aTargetModel.getModelReference());
 
-      coordinateTransformer.x(shapePoint, p);
+      coordinateTransformer.sourcePoint2destinationSFCT(shapePoint, p);
       pimRecordPoints[i] = p;
     }
     return pimRecordPoints;
@@ -119,9 +119,9 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
       com.luciad.shape.ILcdPoint shapePoint = aTrajectory.getPoint(i);
 
       com.luciad.shape.shape3D.ILcd3DEditablePoint p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-      coordinateTransformer.aL(aSourceModel.getModelReference());
-      coordinateTransformer.aM(aTargetModel.getModelReference());
-      coordinateTransformer.x(shapePoint, p);
+      coordinateTransformer.setSourceReference(aSourceModel.getModelReference());
+      coordinateTransformer.setDestinationReference(aTargetModel.getModelReference());
+      coordinateTransformer.sourcePoint2destinationSFCT(shapePoint, p);
       pimRecordPoints[i] = p;
     }
 

@@ -73,7 +73,7 @@ public final class LightspeedFormatPlugin {
     AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
     String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
     action.putValue("LuciadMapActionID", actionId);
-    TLcyActionBarUtil.a(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // The action id plus a trailing dot is the preference key prefix, so the action's stored state
     // sits under keys such as "<prefix><type>Action.".
     X.a(action, addOn.getPreferences(), actionId + ".");

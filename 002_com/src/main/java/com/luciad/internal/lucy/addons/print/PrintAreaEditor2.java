@@ -64,23 +64,23 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     // Add the repaint handler so that the views this editor was painted in are repainted when the view changes.
     view.addChangeListener(repaintHandler);
 
-    OUTLINE_STYLE.Ro(2);
-    OUTLINE_STYLE.XA(2);
+    OUTLINE_STYLE.setLineWidth(2);
+    OUTLINE_STYLE.setSelectionLineWidth(2);
     OUTLINE_STYLE.setColor(BLACK);
     OUTLINE_STYLE.setSelectionColor(WHITE);
 
-    SHADOW_STYLE.Ro(4);
-    SHADOW_STYLE.XA(4);
+    SHADOW_STYLE.setLineWidth(4);
+    SHADOW_STYLE.setSelectionLineWidth(4);
     SHADOW_STYLE.setColor(LIGHT_GRAY);
     SHADOW_STYLE.setSelectionColor(DARK_GRAY);
 
-    BORDER_STYLE.Ro(1);
-    BORDER_STYLE.XA(1);
+    BORDER_STYLE.setLineWidth(1);
+    BORDER_STYLE.setSelectionLineWidth(1);
     BORDER_STYLE.setColor(BLACK);
     BORDER_STYLE.setSelectionColor(WHITE);
 
-    SHADOW_LINE_STYLE.Ro(3);
-    SHADOW_LINE_STYLE.XA(3);
+    SHADOW_LINE_STYLE.setLineWidth(3);
+    SHADOW_LINE_STYLE.setSelectionLineWidth(3);
     SHADOW_LINE_STYLE.setColor(LIGHT_GRAY);
     SHADOW_LINE_STYLE.setSelectionColor(DARK_GRAY);
 
@@ -89,13 +89,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     SHADOW_FILL_STYLE.c(EnumSet.of(com.luciad.view.gxy.aJ.Vtb,
                                    com.luciad.view.gxy.aJ.VsZ));
 
-    HANDLE_BORDER_STYLE.Ro(1);
-    HANDLE_BORDER_STYLE.XA(1);
+    HANDLE_BORDER_STYLE.setLineWidth(1);
+    HANDLE_BORDER_STYLE.setSelectionLineWidth(1);
     HANDLE_BORDER_STYLE.setColor(BLACK);
     HANDLE_BORDER_STYLE.setSelectionColor(BLACK);
 
-    HANDLE_SHADOW_STYLE.Ro(1);
-    HANDLE_SHADOW_STYLE.XA(1);
+    HANDLE_SHADOW_STYLE.setLineWidth(1);
+    HANDLE_SHADOW_STYLE.setSelectionLineWidth(1);
     HANDLE_SHADOW_STYLE.setColor(LIGHT_GRAY);
     HANDLE_SHADOW_STYLE.setSelectionColor(LIGHT_GRAY);
 

@@ -82,7 +82,7 @@ class TurnPlanner {
       try {
         // On a transformation failure the error is logged and the point is copied as is, so the
         // result may then stay in the input reference's coordinates.
-        toGeodeticTransform.x(point, result);
+        toGeodeticTransform.sourcePoint2destinationSFCT(point, result);
       } catch (TLcdOutOfBoundsException e) {
         sLogger.error(e.getMessage());
         result.move3D(point);
@@ -110,7 +110,7 @@ class TurnPlanner {
       try {
         // As in toGeodetic, a failed transformation logs and falls back to copying the geodetic
         // coordinates unchanged.
-        fromGeodeticTransform.x(point, result);
+        fromGeodeticTransform.sourcePoint2destinationSFCT(point, result);
       } catch (TLcdOutOfBoundsException e) {
         sLogger.error(e.getMessage());
         result.move3D(point);

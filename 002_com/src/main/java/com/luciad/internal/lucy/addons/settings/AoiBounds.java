@@ -35,7 +35,7 @@ public final class AoiBounds {
     TLcdLonLatBounds bounds = ((com.luciad.lucy.map.ILcyMapComponent) mapComponent).getAreaOfInterestLayer().getLonLatBounds();
     com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()), modelRef);
     TLcdXYZBounds result = new TLcdXYZBounds();
-    transformer.c(bounds, result);
+    transformer.sourceBounds2destinationSFCT(bounds, result);
     return result;
   }
 
@@ -55,7 +55,7 @@ public final class AoiBounds {
     // the view.
     aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());
     TLcdXYZBounds result = new TLcdXYZBounds();
-    new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
+    new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).sourceBounds2destinationSFCT(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
     return result;
   }
 }

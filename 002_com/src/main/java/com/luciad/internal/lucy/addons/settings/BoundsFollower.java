@@ -92,7 +92,7 @@ public final class BoundsFollower implements z {
     com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(
         new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()), (com.luciad.reference.ILcdGeoReference) modelRef);
     TLcdXYZBounds transformedBounds = new TLcdXYZBounds();
-    transformer.c(bounds, transformedBounds);
+    transformer.sourceBounds2destinationSFCT(bounds, transformedBounds);
     return transformedBounds;
   }
 

@@ -42,7 +42,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     geoReference = (ILcdGeoReference) aReference;
     if (aReference != null) {
       modelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
-      modelTransform.aM(aReference);
+      modelTransform.setDestinationReference(aReference);
     }
   }
 
@@ -52,7 +52,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     if (geoReference != null && !c.ad(geoReference, aReference)) {
       try {
         modelTransform.Z(aReference);
-        modelTransform.x(aPoint, modelPoint);
+        modelTransform.sourcePoint2destinationSFCT(aPoint, modelPoint);
         return super.retrieveElevationAt(modelPoint, geoReference);
       } catch (com.luciad.util.TLcdOutOfBoundsException e) {
         return getUnknownElevation();
@@ -113,9 +113,9 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       try {
         pixelTransform.Z((ILcdGeoReference) getPixelDensityReference());
         pixelTransform.aa(aReference);
-        pixelTransform.x(probeEast, projectedEast);
-        pixelTransform.x(probeNorth, projectedNorth);
-        pixelTransform.x(probeCenter, projectedCenter);
+        pixelTransform.sourcePoint2destinationSFCT(probeEast, projectedEast);
+        pixelTransform.sourcePoint2destinationSFCT(probeNorth, projectedNorth);
+        pixelTransform.sourcePoint2destinationSFCT(probeCenter, projectedCenter);
 
         // Compute area of pixel parallelogram.
         final double a = projectedEast.getX() - projectedCenter.getX();

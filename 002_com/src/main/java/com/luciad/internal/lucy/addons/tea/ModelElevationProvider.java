@@ -28,7 +28,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
       // One editable 3D point is reused as the transform target for every query, so concurrent
       // calls share it.
       modelPoint = aModelReference.makeModelPoint().cloneAs3DEditablePoint();
-      transformer.aM( aModelReference );
+      transformer.setDestinationReference( aModelReference );
     }
   }
 
@@ -42,7 +42,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
       double elevation;
       try {
         transformer.Z( aReference );
-        transformer.x( aPoint, modelPoint );
+        transformer.sourcePoint2destinationSFCT( aPoint, modelPoint );
         elevation = super.retrieveElevationAt( modelPoint, modelReference );
       }
       catch ( com.luciad.util.TLcdOutOfBoundsException e ) {

@@ -44,7 +44,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
     fTransformer.Z(getWorldReference(aMapView));
 
     try {
-      fTransformer.x(location, fResultShape);
+      fTransformer.sourcePoint2destinationSFCT(location, fResultShape);
       return fResultShape;
     } catch (TLcdOutOfBoundsException e) {
       return null;
@@ -53,7 +53,7 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
-    fTransformer.aM(aModelReference);
+    fTransformer.setDestinationReference(aModelReference);
   }
 
   public com.luciad.reference.ILcdGeoReference getReference() {

@@ -70,7 +70,7 @@ public class TerrainSourceBase implements a_2, u {
     if (modelBounds != null && modelBounds.isDefined() && getTransformation() != null) {
       try {
         ILcd3DEditableBounds bounds = modelBounds.cloneAs3DEditableBounds();
-        getTransformation().c(modelBounds, bounds);
+        getTransformation().sourceBounds2destinationSFCT(modelBounds, bounds);
         setBounds(bounds);
         // Ratio of model area to transformed area, e.g. a 2x1 model box mapping to a 4x2 box gives
         // 2/8 = 0.25; subclasses multiply native pixel densities by it.

@@ -114,7 +114,7 @@ public class LabelStyles {
         // painter. In either mode aLayer must be a com.luciad.internal.lucy.k.c, because it is
         // cast.
         if (aDirectApplyStyle) {
-            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(aProperties);
+            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().putAll(aProperties);
         } else {
             // Otherwise the painter's a is called only for a non-empty result. Its b then always
             // runs, filling a new object that is added to the layer's properties.
@@ -124,7 +124,7 @@ public class LabelStyles {
             com.luciad.lucy.util.properties.TLcyStringProperties propertiesTemp = new com.luciad.lucy.util.properties.TLcyStringProperties();
             notifyStyleChanged(aLayer, aPrefixTarget, aPainter, propertiesTemp);
 
-            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(propertiesTemp);
+            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().putAll(propertiesTemp);
         }
     }
 

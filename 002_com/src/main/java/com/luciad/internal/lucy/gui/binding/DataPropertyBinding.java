@@ -46,7 +46,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
       // Only stored keys that still resolve against dataType are selected, since the
       // DataPropertyNode path constructor cannot take an unresolvable key. Nothing stored gives an
       // empty selection.
-      String[] keys = this.getProperties().w(getStorageKeys()[0], new String[0]);
+      String[] keys = this.getProperties().getStringArray(getStorageKeys()[0], new String[0]);
       getTree().clearSelectedNodes();
       for (String key : keys) {
         if (DataPropertyNode.resolveProperty(dataType, key) != null) {
@@ -68,7 +68,7 @@ public class DataPropertyBinding extends AbstractTreePropertyPanel {
           keys[i] = ((DataPropertyNode) points.get(i)).path;
         }
       }
-      getProperties().x(getStorageKeys()[0], keys);
+      getProperties().putStringArray(getStorageKeys()[0], keys);
     }
   }
 

@@ -37,7 +37,7 @@ public class FeatureIndexBinding extends AbstractTreePropertyPanel {
   @Override
   protected void onTreeCreated() {
     if (source != null) {
-      int[] features = this.getProperties().b(getStorageKeys()[0], selectedIndices);
+      int[] features = this.getProperties().getIntArray(getStorageKeys()[0], selectedIndices);
       getTree().clearSelectedNodes();
       // Stored indices are not checked against the feature count of source.
       for (Integer i : features) {

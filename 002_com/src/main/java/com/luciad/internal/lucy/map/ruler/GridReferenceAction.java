@@ -115,21 +115,21 @@ public class GridReferenceAction extends ALcdAction {
 
     //Try a direct tranformation.
     try {
-      transformer.x(zoomShape, transformedShape);
+      transformer.sourcePoint2destinationSFCT(zoomShape, transformedShape);
       return true;
     }catch (aM e1) {
       //Try to determine the center point in the new reference.
       transformer.aa(new TLcdGeodeticReference(newref.getGeodeticDatum()));
       R transformedZoomShape = new R();
       try {
-        transformer.x(zoomShape, transformedZoomShape);
+        transformer.sourcePoint2destinationSFCT(zoomShape, transformedZoomShape);
         //Set the center point to the new reference.
         com.luciad.shape.ILcdPoint oldRefCenter2 = getCenter(newref.getProjection());
         applyCenter(newref.getProjection(), transformedZoomShape);
         try {
           //Make the definitive transformation.
           transformer.aa(newref);
-          transformer.x(zoomShape, transformedShape);
+          transformer.sourcePoint2destinationSFCT(zoomShape, transformedShape);
           return true;
         }catch (aM e) {
           //We failed, undo the center point change.

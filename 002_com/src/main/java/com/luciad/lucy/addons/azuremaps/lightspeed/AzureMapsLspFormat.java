@@ -21,8 +21,8 @@ class AzureMapsLspFormat extends ALcyLspStyleFormat {
   protected ILspLayerFactory createLayerFactoryImpl() {
     // Quality defaults are 0.6 for aerial and 0.3 for labeled imagery; both can be overridden in
     // the properties.
-    double aerialQuality = getProperties().g(getShortPrefix() + "quality.aerial", 0.6);
-    double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
+    double aerialQuality = getProperties().getDouble(getShortPrefix() + "quality.aerial", 0.6);
+    double labeledQuality = getProperties().getDouble(getShortPrefix() + "quality.labeled", 0.3);
     return new ALspSingleLayerFactory() {
       public p createLayer(ILcdModel aModel) {
         String qualityDimensionName = com.luciad.lucy.util.language.TLcyLang.getString("Image style");

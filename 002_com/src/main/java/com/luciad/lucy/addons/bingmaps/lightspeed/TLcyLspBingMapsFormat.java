@@ -23,8 +23,8 @@ final class TLcyLspBingMapsFormat extends ALcyLspStyleFormat {
   protected ILspLayerFactory createLayerFactoryImpl() {
     // Both qualities are read once, when the factory is created, and are shared by every layer it
     // makes; later property changes do not reach that factory.
-    final double aerialQuality = getProperties().g(getShortPrefix() + "quality.aerial", 0.6);
-    final double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
+    final double aerialQuality = getProperties().getDouble(getShortPrefix() + "quality.aerial", 0.6);
+    final double labeledQuality = getProperties().getDouble(getShortPrefix() + "quality.labeled", 0.3);
 
     return new ALspSingleLayerFactory() {
       @Override

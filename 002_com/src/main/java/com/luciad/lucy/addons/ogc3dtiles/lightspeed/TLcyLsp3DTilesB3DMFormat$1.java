@@ -20,7 +20,7 @@ class TLcyLsp3DTilesB3DMFormat$1 extends ALspSingleLayerFactory {
     com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
     // Terrain offset defaults to true for meshes, read from the short-prefixed "offsetTerrain"
     // property.
-    builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "offsetTerrain", true));
+    builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "offsetTerrain", true));
     return builder.be(aModel).ayj();
   }
 

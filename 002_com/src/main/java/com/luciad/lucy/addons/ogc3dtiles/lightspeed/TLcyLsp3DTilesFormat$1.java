@@ -21,12 +21,12 @@ class TLcyLsp3DTilesFormat$1 extends ALspSingleLayerFactory {
     // Point cloud models, recognised by their descriptor type, get terrain offsetting off by
     // default and a point style derived from the model.
     if (aModel.getModelDescriptor() instanceof y) {
-      builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "pointCloud.offsetTerrain", false));
+      builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "pointCloud.offsetTerrain", false));
       builder.i(TLspPaintState.REGULAR, s.eT(aModel));
     } else {
       // Every other 3D Tiles model is treated as a mesh, offset by default, with the shared mesh
       // style.
-      builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "mesh.offsetTerrain", true));
+      builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "mesh.offsetTerrain", true));
       builder.i(TLspPaintState.REGULAR, TLcyLsp3DTilesFormat.createMeshStyle());
     }
 

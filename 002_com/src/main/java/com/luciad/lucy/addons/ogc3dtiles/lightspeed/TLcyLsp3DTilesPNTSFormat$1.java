@@ -17,7 +17,7 @@ class TLcyLsp3DTilesPNTSFormat$1 extends ALspSingleLayerFactory {
   public ILspLayer createLayer(ILcdModel aModel) {
     com.luciad.format.tiled3d.a.a builder = com.luciad.format.tiled3d.a.a.aYp();
     // Point clouds default to no terrain offset, unlike the B3DM factory's default of true.
-    builder.dQ(this.format.getProperties().s(this.format.getShortPrefix() + "offsetTerrain", false));
+    builder.dQ(this.format.getProperties().getBoolean(this.format.getShortPrefix() + "offsetTerrain", false));
     // The style is derived from the model itself rather than shared.
     return builder.be(aModel).i(TLspPaintState.REGULAR, s.eT(aModel)).ayj();
   }

@@ -126,7 +126,7 @@ class LineOfSightConfig {
     // The three center-point setters run only after a successful transform, so a failure leaves
     // the properties without a center point.
     try {
-      transformer.x( pointInView, centerPoint );
+      transformer.sourcePoint2destinationSFCT( pointInView, centerPoint );
       properties.setCenterPoint( centerPoint );
       properties.setCenterPointReference( aCenterPointReference );
       properties.setCenterPointAltitudeMode( mode );

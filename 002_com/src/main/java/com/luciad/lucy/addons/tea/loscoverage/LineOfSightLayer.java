@@ -49,7 +49,7 @@ class LineOfSightLayer extends bn {
   }
 
   private boolean hasCoverageLayers() {
-    String[] keys = (String[]) getProperties().a(TLcyLOSCoverageAddOn.SOX, null, String[].class);
+    String[] keys = (String[]) getProperties().get(TLcyLOSCoverageAddOn.SOX, null, String[].class);
     return keys != null && keys.length != 0;
   }
 

@@ -68,7 +68,7 @@ class LosCoverageTask extends bb {
     String propagation_name = PropagationKeys.readKey(addOn.getProperties(), TLcyLOSCoverageAddOn.PROPAGATION_PREFIX);
     ILcdMatrixRasterValueMapper mapper = helper.createRasterValueMapper(propagation_name);
     boolean raster = TLcyLOSCoverageAddOn.RASTER_FORMAT
-        .equals(addOn.getProperties().aL(TLcyLOSCoverageAddOn.OUTPUT_FORMAT_KEY, TLcyLOSCoverageAddOn.RASTER_FORMAT));
+        .equals(addOn.getProperties().getString(TLcyLOSCoverageAddOn.OUTPUT_FORMAT_KEY, TLcyLOSCoverageAddOn.RASTER_FORMAT));
 
     String base_key = TLcyLOSCoverageAddOn.PROPAGATION_PREFIX;
     TLcdCoverageAltitudeMode mode = PropagationKeys.readAltitudeMode(addOn.getProperties(), TLcyLOSCoverageAddOn.PROPAGATION_PREFIX, propagation_name);
@@ -114,7 +114,7 @@ class LosCoverageTask extends bb {
       }
     }
 
-    double quality = addOn.getProperties().g(TLcyLOSCoverageAddOn.QUALITY_KEY,
+    double quality = addOn.getProperties().getDouble(TLcyLOSCoverageAddOn.QUALITY_KEY,
                                                                           TLcyLOSCoverageAddOn.DEFAULT_QUALITY);
     com.luciad.reference.ILcdGeoReference model_ref = (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference();
     // When the model reference fails the c.M test, the matrix is computed in the az.GGg reference
@@ -266,8 +266,8 @@ class LosCoverageTask extends bb {
     a_2 properties_coverage = new com.luciad.lucy.util.properties.TLcyStringProperties();
     properties_coverage.i("quality", aQuality);
     properties_coverage.y("targetReference", aTargetReference);
-    properties_coverage.H(addOn.getProperties().VN(TLcyLOSCoverageAddOn.DEFAULT_VALUES_PREFIX));
-    properties_coverage.H(addOn.getProperties().VN(TLcyLOSCoverageAddOn.COVERAGE_PREFIX + aCoverageModelKey + '.'));
+    properties_coverage.H(addOn.getProperties().subset(TLcyLOSCoverageAddOn.DEFAULT_VALUES_PREFIX));
+    properties_coverage.H(addOn.getProperties().subset(TLcyLOSCoverageAddOn.COVERAGE_PREFIX + aCoverageModelKey + '.'));
 
     CoverageDefaults.setLocation(properties_coverage,
                                                   "",
@@ -304,7 +304,7 @@ class LosCoverageTask extends bb {
                                                                                        TLcyLOSCoverageAddOn.COVERAGE_PREFIX,
                                                                                        aCoverageModelKey));
     properties_propagation.dV("propagationFunction", aPropagationName);
-    properties_propagation.H(addOn.getProperties().VN(TLcyLOSCoverageAddOn.PROPAGATION_PREFIX + aPropagationName + '.'));
+    properties_propagation.H(addOn.getProperties().subset(TLcyLOSCoverageAddOn.PROPAGATION_PREFIX + aPropagationName + '.'));
 
     return properties_propagation;
   }

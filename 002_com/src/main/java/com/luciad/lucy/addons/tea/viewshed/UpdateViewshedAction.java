@@ -81,13 +81,13 @@ class UpdateViewshedAction extends bn {
   }
 
   private boolean hasAreaBounds() {
-    String[] keys = ( String[] ) getProperties().a( TLcyViewshedAddOn.AREA_KEYS , null, String[].class );
+    String[] keys = ( String[] ) getProperties().get( TLcyViewshedAddOn.AREA_KEYS , null, String[].class );
     // A missing key and an empty array both count as no bounds.
     return keys != null && keys.length != 0;
   }
 
   private boolean hasEyePoints() {
-    String[] keys = ( String[] ) getProperties().a( TLcyViewshedAddOn.VIEWSHED_KEYS, null, String[].class );
+    String[] keys = ( String[] ) getProperties().get( TLcyViewshedAddOn.VIEWSHED_KEYS, null, String[].class );
     return keys != null && keys.length != 0;
   }
 

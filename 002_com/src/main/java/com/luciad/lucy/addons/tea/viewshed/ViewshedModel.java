@@ -49,9 +49,9 @@ class ViewshedModel extends com.luciad.internal.lucy.g.j {
       return null;
     }
 
-    com.luciad.model.ILcdModel[] lModels = ( com.luciad.model.ILcdModel[] ) getProperties().G( TLcyViewshedAddOn.LAYER_PREFIX + "models", new com.luciad.model.ILcdModel[0] );
+    com.luciad.model.ILcdModel[] lModels = ( com.luciad.model.ILcdModel[] ) getProperties().get( TLcyViewshedAddOn.LAYER_PREFIX + "models", new com.luciad.model.ILcdModel[0] );
     Identity lComputer = lucyEnv.retrieveAddOnByClass( TLcyViewshedAddOn.class ).getViewshedComputer();
-    double lQuality = getProperties().g( TLcyViewshedAddOn.QUALITY_KEY, TLcyViewshedAddOn.DEFAULT_QUALITY );
+    double lQuality = getProperties().getDouble( TLcyViewshedAddOn.QUALITY_KEY, TLcyViewshedAddOn.DEFAULT_QUALITY );
 
     // Checked before the per-area work and again for every eye point, so a cancelled computation
     // stops early and returns null rather than throwing.

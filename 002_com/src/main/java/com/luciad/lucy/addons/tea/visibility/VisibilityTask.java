@@ -67,7 +67,7 @@ class VisibilityTask extends bb {
     // Get the property settings
     String type = VisibilityProperties.retrievePropagationFunction(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.propagation.");
     ILcdMatrixRasterValueMapper rasterValueMapper = wrapper.createRasterValueMapper(type);
-    boolean asRaster = "raster".equals(addOn.getProperties().aL("TLcyVisibilityAddOn.layer.tea.outputFormat", "raster"));
+    boolean asRaster = "raster".equals(addOn.getProperties().getString("TLcyVisibilityAddOn.layer.tea.outputFormat", "raster"));
     ap colorMap = bD.a(addOn.getProperties(), "TLcyVisibilityAddOn.", wrapper.createVisibilityInterpretation(new com.luciad.lucy.util.properties.TLcyStringProperties()));
     double[] levels = new double[0];
     // Contour levels are only needed for non-raster output; a color map with 3 levels yields 2
@@ -78,7 +78,7 @@ class VisibilityTask extends bb {
         levels[i] = colorMap.ne(i);
       }
     }
-    double quality = addOn.getProperties().g("TLcyVisibilityAddOn.layer.tea.quality", 1000.0);
+    double quality = addOn.getProperties().getDouble("TLcyVisibilityAddOn.layer.tea.quality", 1000.0);
 
     // Iterate
     for (int i = 0; i < to.length && !Thread.currentThread().isInterrupted(); i++) {
@@ -228,7 +228,7 @@ class VisibilityTask extends bb {
       // set, shared by the propagation function, the factory and the interpretation.
       ioProperties.b("altitudeProvider", toAltitudeProvider, Object.class);
       ioProperties.dV("propagationFunction", type);
-      ioProperties.H(addOn.getProperties().VN("TLcyVisibilityAddOn.layer.tea.propagation." + type + "."));
+      ioProperties.H(addOn.getProperties().subset("TLcyVisibilityAddOn.layer.tea.propagation." + type + "."));
 
       ILcdP2PPropagationFunction propagationFunction = wrapper.createPropagationFunction(ioProperties);
       if (propagationFunction == null) {

@@ -160,7 +160,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
         ArrayList result = new ArrayList();
         TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference();
         transformation.Z((com.luciad.reference.ILcdGeoReference) worldReference);
-        transformation.aM(modelReference);
+        transformation.setDestinationReference(modelReference);
         // Points that fall outside the model reference are logged and dropped, so the result can
         // hold fewer than 64 points.
         for (ILcd3DEditablePoint source : points) {
@@ -168,7 +168,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
                 // A geodetic model reference gets one point type, any other reference gets a
                 // Cartesian point.
                 ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
-                transformation.x(source, target);
+                transformation.sourcePoint2destinationSFCT(source, target);
                 // Height is forced to 0 so the outline lies flat in the model.
                 target.move3D(target.getX(), target.getY(), 0.0d);
                 result.add(target);

@@ -305,7 +305,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     Z reg = addOn2.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     Iterator<com.luciad.lucy.gui.C> it = curveActions.iterator();
     while ( it.hasNext() ) {
-      TLcyActionBarUtil.a( it.next(), map, reg, addOn2.getPreferences() );
+      TLcyActionBarUtil.insertInConfiguredActionBars( it.next(), map, reg, addOn2.getPreferences() );
     }
   }
 
@@ -316,7 +316,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     while ( it.hasNext() ) {
       // Removes each action registered by applyActions, using the same map, registry and
       // preferences.
-      TLcyActionBarUtil.b( it.next(), map, reg, addOn2.getPreferences() );
+      TLcyActionBarUtil.removeFromConfiguredActionBars( it.next(), map, reg, addOn2.getPreferences() );
     }
   }
 

@@ -110,7 +110,7 @@ abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.vi
 
     com.luciad.shape.shape3D.ILcd3DEditableBounds box = null;
     com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference();
-    transformer.aM(reference);
+    transformer.setDestinationReference(reference);
 
     for (Map.Entry<p, com.luciad.shape.shape3D.ILcd3DEditableBounds> entry : boxPerLayer.entrySet()) {
       com.luciad.shape.shape3D.ILcd3DEditableBounds currBox = entry.getValue();
@@ -119,9 +119,9 @@ abstract class BoundsSelectionAction<S extends ALcdAction> extends com.luciad.vi
       // A layer whose transform fails is left out of the union.
       if (mixedReferences) {
         com.luciad.shape.shape3D.ILcd3DEditableBounds layerBounds = entry.getValue();
-        transformer.aL(entry.getKey().getModel().getModelReference());
+        transformer.setSourceReference(entry.getKey().getModel().getModelReference());
         try {
-          transformer.c(layerBounds, currBox);
+          transformer.sourceBounds2destinationSFCT(layerBounds, currBox);
         } catch (aL e) {
           currBox = null;
         }

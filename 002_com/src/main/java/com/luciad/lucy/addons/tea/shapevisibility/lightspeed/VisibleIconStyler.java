@@ -115,7 +115,7 @@ final class VisibleIconStyler extends m implements p {
         .cloneAs3DEditablePoint();
 
     try {
-      transformation.x(point.fFQ(), result);
+      transformation.sourcePoint2destinationSFCT(point.fFQ(), result);
     } catch (aM e) {
       // A failed transformation is rethrown unchecked, which aborts styling of that point.
       throw new RuntimeException(e);

@@ -352,11 +352,11 @@ public class TerrainLayerAction extends ALcdAction {
       com.luciad.shape.shape2D.TLcdLonLatBounds lonLatBounds = aoiLayer.getLonLatBounds();
       TLcdXYZBounds ret = new TLcdXYZBounds();
       com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
-      transformation.aL(aoiLayer.getModel().getModelReference());
+      transformation.setSourceReference(aoiLayer.getModel().getModelReference());
       transformation.aa(terrainLayer.getReference());
 
       try {
-        transformation.c(lonLatBounds, ret);
+        transformation.sourceBounds2destinationSFCT(lonLatBounds, ret);
         return ret;
       } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
@@ -377,7 +377,7 @@ public class TerrainLayerAction extends ALcdAction {
         com.luciad.transformation.TLcdGeoReference2GeoReference t2 = new com.luciad.transformation.TLcdGeoReference2GeoReference();
         t2.Z((com.luciad.reference.ILcdGeoReference) mapView.getXYWorldReference());
         t2.aa(terrainLayer.getReference());
-        t2.c(ret, ret);
+        t2.sourceBounds2destinationSFCT(ret, ret);
         return ret;
       } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
@@ -408,7 +408,7 @@ public class TerrainLayerAction extends ALcdAction {
           try {
             // On a failed transformation the exception is swallowed and modelBounds keeps its
             // initial value, which is still merged into the union.
-            t1.c(((ILcdBounded) model).getBounds(), modelBounds);
+            t1.sourceBounds2destinationSFCT(((ILcdBounded) model).getBounds(), modelBounds);
           } catch (TLcdNoBoundsException e) {
           }
 

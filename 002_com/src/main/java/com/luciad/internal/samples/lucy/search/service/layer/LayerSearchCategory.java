@@ -175,7 +175,7 @@ public final class LayerSearchCategory implements SearchCategory {
       );
       R center = new R();
       try {
-        transformer.x( center2D, center );
+        transformer.sourcePoint2destinationSFCT( center2D, center );
         viewCenter = center;
       } catch ( aM ignored ) {/*ignore*/}
     }
@@ -229,7 +229,7 @@ public final class LayerSearchCategory implements SearchCategory {
         result.getReference(), new TLcdGeodeticReference()
     );
     com.luciad.shape.b.N boundsIn2D = new com.luciad.shape.b.N();
-    transformation.c( result.getBounds(), boundsIn2D );
+    transformation.sourceBounds2destinationSFCT( result.getBounds(), boundsIn2D );
 
     return com.luciad.geodesy.l.lLD.n( aPoint, boundsIn2D.getLocation() );
   }

@@ -8,7 +8,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicGXYLayerSubsetList;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -245,8 +245,8 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    * add true registers and false unregisters. Removal only affects the same listener instances
    * that were added.
    */
-  private void updateListeners(GxyView view, boolean add) {
-    for (int i = 0; i < view.getLayerCount(); i++) {
+  private void updateListeners(ILcdGXYView view, boolean add) {
+    for (int i = 0; i < view.layerCount(); i++) {
       ILcdLayer layer = view.getLayer(i);
       if (add) {
         layer.addPropertyChangeListener(snappingListener);

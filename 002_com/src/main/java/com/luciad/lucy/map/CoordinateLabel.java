@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -19,7 +19,7 @@ class CoordinateLabel extends JLabel {
 
   CoordinateTracker tracker;
 
-  public CoordinateLabel(GxyView view, CoordinateTracker tracker) {
+  public CoordinateLabel(ILcdGXYView view, CoordinateTracker tracker) {
     super();
     this.tracker = tracker;
     this.tracker.setGXYView(view);

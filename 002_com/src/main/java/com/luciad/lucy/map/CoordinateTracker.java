@@ -11,11 +11,11 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.XYPoint2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -42,7 +42,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
   private double lat = 0;
 
   LucyEnv fLucyEnv;
-  private GxyView view;
+  private ILcdGXYView view;
   private PointFormat formatter = new PointFormat();
   private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
   private TLcdGeodetic2Grid gridConverter = new TLcdGeodetic2Grid();
@@ -160,7 +160,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
    * @param view view to listen to
    * @see #getGXYView
    */
-  public void setGXYView(GxyView view) {
+  public void setGXYView(ILcdGXYView view) {
     GxyView oldView = this.view;
     this.view = view;
     // Only Component views can carry the motion listener; the old view's listener is removed only
@@ -183,7 +183,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
    * @return the current observed view
    * @see #setGXYView
    */
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
@@ -205,7 +205,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
     formatPattern = "";
     lon = 0;
     lat = 0;
-    ILcdXYZWorldReference viewState = getGXYView().getWorldReference();
+    ILcdXYZWorldReference viewState = getGXYView().getXYWorldReference();
     try {
       view.getViewTransformation().viewToWorld(x, y, viewPoint);
       // The view's world reference is read again on each event, so changes to it are followed.

@@ -7,12 +7,12 @@ import com.luciad.internal.samples.common.scale.PointSequenceWrapper;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.PatternLonLatFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GxyViewContext;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.view.map.LonLatGridLayer;
@@ -78,7 +78,7 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
   }
 
   @Override
-  public void paint(Graphics g, int aMode, GxyView aView) {
+  public void paint(Graphics g, int aMode, ILcdGXYView aView) {
     // The deltas must be set before updatePainterScale, because label formats are chosen from the
     // grid deltas.
     updateGrid(new GxyViewContext(aView, this));

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * A GXYLayerHolder is a container for a set of layers that may change dynamically.
@@ -18,7 +18,7 @@ public interface GXYLayerHolder {
    *
    * @return the view
    */
-  public GxyView getGXYView();
+  public ILcdGXYView getGXYView();
 
   /**
    * <code>fromIndex</code> and <code>toIndex</code> must be valid

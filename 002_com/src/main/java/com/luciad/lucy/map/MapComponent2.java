@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
 import com.luciad.view.gxy.GXYTool;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Container;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  *
  * @see MapComponent
  */
-public interface MapComponent2 extends MapComponent<GxyView, GXYLayer> {
+public interface MapComponent2 extends MapComponent<ILcdGXYView, GXYLayer> {
 
   /**
    * Shared group descriptor.
@@ -29,7 +29,7 @@ public interface MapComponent2 extends MapComponent<GxyView, GXYLayer> {
   /**
    * Returns the {@link GxyView}.
    */
-  GxyView getGXYView();
+  ILcdGXYView getGXYView();
 
   /**
    * Moves a layer.

@@ -19,7 +19,7 @@ import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubset;
 import com.luciad.view.gxy.GXYLayerTreeNode;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.NamedGxyView;
 import com.luciad.view.swing.ALcdBalloonManager;
 
@@ -53,7 +53,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     private Vector<Integer> controllerIds = new Vector<Integer>();
     private GXYLayerHolder interactionHandler;
 
-    private MapComponentBase<GXYLayer, GxyView> mapComponent;
+    private MapComponentBase<GXYLayer, ILcdGXYView> mapComponent;
     private AreaOfInterestLayer overlayLayer;
 
     /**
@@ -100,7 +100,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
         this.mapComponent = new SelectionPropertyBridge(this, this);
     }
 
-    public MapPanel(GxyView view) {
+    public MapPanel(ILcdGXYView view) {
         // The map component must exist first, because setView delegates to it.
         initMapComponent();
         setView(view);
@@ -380,11 +380,11 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @return the GxyView
      */
     @Override
-    public GxyView getGXYView() {
+    public ILcdGXYView getGXYView() {
       return getCurrentView();
     }
 
-    void setView(GxyView view) {
+    void setView(ILcdGXYView view) {
         mapComponent.setMainView(view);
         // Re-applies the environment to the new main view; this does nothing while no environment
         // is set.
@@ -820,7 +820,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      *
      * @return the current View
      */
-    public GxyView getCurrentView () {
+    public ILcdGXYView getCurrentView () {
         return mapComponent.getMainView();
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.AsyncLayer;
 import com.luciad.view.gxy.async.AsyncQueue;
 
@@ -11,10 +11,10 @@ import java.util.Set;
 
 class ResetLayersTask implements Runnable {
 
-  final GxyView view;
+  final ILcdGXYView view;
   final WeakStatusListener owner;
   
-  ResetLayersTask(WeakStatusListener owner, GxyView view) {
+  ResetLayersTask(WeakStatusListener owner, ILcdGXYView view) {
     this.owner = owner;
     this.view = view;
   }

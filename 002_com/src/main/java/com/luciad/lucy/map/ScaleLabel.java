@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ScaleMode;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -2,11 +2,11 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.MapComponentBase;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.List;
 
-class SelectionPropertyBridge extends MapComponentBase<GXYLayer, GxyView> {
+class SelectionPropertyBridge extends MapComponentBase<GXYLayer, ILcdGXYView> {
 
   final MapPanel owner;
   

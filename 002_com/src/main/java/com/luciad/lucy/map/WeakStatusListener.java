@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 
@@ -17,9 +17,9 @@ class WeakStatusListener implements LucyEnvStatusListener {
    * Weak so that this listener does not keep a discarded view reachable. Once it is collected,
    * events are ignored.
    */
-  private final WeakReference<GxyView> viewRef;
+  private final WeakReference<ILcdGXYView> viewRef;
 
-  public WeakStatusListener(GxyView aView) {
+  public WeakStatusListener(ILcdGXYView aView) {
     viewRef = new WeakReference<>(aView);
   }
 

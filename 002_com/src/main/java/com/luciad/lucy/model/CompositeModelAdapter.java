@@ -2,7 +2,7 @@ package com.luciad.lucy.model;
 
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Iterator;
 
@@ -99,7 +99,7 @@ public class CompositeModelAdapter extends ModelAdapter{
    * @return the converted object.
    */
   @Override
-  public Object convert(Object aDomainObject, ILcdModel aModelHint, ILcdModel aDomainObjectHint, Class aType) throws IllegalArgumentException, NotVisibleException{
+  public Object convert(Object aDomainObject, ILcdModel aModelHint, ILcdModel aDomainObjectHint, Class aType) throws IllegalArgumentException, TLcdOutOfBoundsException{
     // Same selection rule as adapt. An exception from the chosen adapter's convert propagates, and
     // later adapters are not tried.
     for(Iterator i = adapters.iterator(); i.hasNext();){

@@ -1,7 +1,7 @@
 package com.luciad.lucy.util;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.ILcdFilter;
@@ -33,7 +33,7 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
       ((ChangeSource) aFilter).removeChangeListener(filterListener);
       ((ChangeSource) aFilter).addChangeListener(filterListener);
     }
-    changeSupport.fireChangeEvent(new ChangeEvent(this));
+    changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   }
 
   public void removeFilter(ILcdFilter<T> aFilter) {
@@ -42,7 +42,7 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
       // An event fires only when the filter was actually in the list. The listener is detached
       // either way.
       if (remove) {
-        changeSupport.fireChangeEvent(new ChangeEvent(this));
+        changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
       }
       if (aFilter instanceof ChangeSource) {
         ((ChangeSource) aFilter).removeChangeListener(filterListener);
@@ -59,16 +59,16 @@ public abstract class AbstractFilterableSource<T> implements ObservableFilter<T>
   }
 
   @Override
-  public void addChangeListener(ChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeSupport.addChangeListener(aListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeSupport.removeChangeListener(aListener);
   }
 
   protected void fireChangeEvent() {
-    changeSupport.fireChangeEvent(new ChangeEvent(this));
+    changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   }
 }

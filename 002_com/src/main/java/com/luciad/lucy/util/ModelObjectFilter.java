@@ -1,8 +1,8 @@
 package com.luciad.lucy.util;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.ObservableFilter;
 import com.luciad.util.lock.Lock;
@@ -36,16 +36,16 @@ public class ModelObjectFilter implements ObservableFilter {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeSupport.addChangeListener(aListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeSupport.removeChangeListener(aListener);
   }
 
-  protected void fireChangeEvent(ChangeEvent aChangeEvent) {
+  protected void fireChangeEvent(TLcdChangeEvent aChangeEvent) {
     changeSupport.fireChangeEvent(aChangeEvent);
   }
 
@@ -80,10 +80,10 @@ public class ModelObjectFilter implements ObservableFilter {
     // changed.
     if (aInclude) {
       excluded.remove(aObject);
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     } else {
       excluded.put(aObject, EXCLUDED_MARKER);
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -103,7 +103,7 @@ public class ModelObjectFilter implements ObservableFilter {
       }
     }
     // One event for the whole list, fired even when the list is empty.
-    fireChangeEvent(new ChangeEvent(this));
+    fireChangeEvent(new TLcdChangeEvent(this));
   }
 
   /**
@@ -115,7 +115,7 @@ public class ModelObjectFilter implements ObservableFilter {
   public void setAllExcluded(boolean aIncluded) {
     if (aIncluded) {
       excluded.clear();
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     } else {
       // The model is read-locked while its elements are enumerated. The event fires after the lock
       // is released.
@@ -124,7 +124,7 @@ public class ModelObjectFilter implements ObservableFilter {
           excluded.put(e.nextElement(), EXCLUDED_MARKER);
         }
       }
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.util;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 
@@ -30,17 +30,17 @@ public final class ObservableValue<T> implements ChangeSource {
     // Objects.equals copes with null. Setting an equal value fires no event.
     if (!Objects.equals(value, aNewValue)) {
       value = aNewValue;
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
   @Override
-  public void addChangeListener(ChangeListener aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 }

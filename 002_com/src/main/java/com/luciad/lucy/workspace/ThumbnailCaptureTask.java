@@ -3,7 +3,7 @@ package com.luciad.lucy.workspace;
 import com.luciad.internal.lucy.map.action.MapSnapshot;
 import com.luciad.internal.lucy.map.contextmenu.MapThumbnail;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.concurrent.atomic.AtomicReference;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.elevation;
 
 import com.luciad.util.PropertyChangeHandler;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 
@@ -16,7 +16,7 @@ class ScaleChangeListener extends PropertyChangeHandler<ViewElevationProvider> {
    */
   protected void onScaleChanged(ViewElevationProvider aViewElevationProvider, PropertyChangeEvent aPropertyChangeEvent) {
     if ("scale".equals(aPropertyChangeEvent.getPropertyName())) {
-      aViewElevationProvider.updatePixelDensity((GxyView) aPropertyChangeEvent.getSource());
+      aViewElevationProvider.updatePixelDensity((ILcdGXYView) aPropertyChangeEvent.getSource());
     }
   }
 

@@ -7,7 +7,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdGXYViewBasedTerrainElevationProvider;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeListener;
 
@@ -29,19 +29,19 @@ public class ViewElevationProvider implements ElevationSource {
   }
 
   @Override
-  public double getElevationAt(ILcdPoint aPoint, ILcdGeoReference aReference, GxyView aView) {
+  public double getElevationAt(ILcdPoint aPoint, ILcdGeoReference aReference, ILcdGXYView aView) {
     // The scale listener follows the view. It is removed from the previous view and added to the
     // new one, so only the current view's scale changes reach updatePixelDensity. aView must not
     // be null.
     if (elevationProvider.getGXYView() != aView) {
       if (elevationProvider.getGXYView() != null) {
-        ((GxyView) elevationProvider.getGXYView()).removePropertyChangeListener(scaleListener);
+        ((ILcdGXYView) elevationProvider.getGXYView()).removePropertyChangeListener(scaleListener);
       }
       elevationProvider.setGXYView(aView);
-      ((GxyView) elevationProvider.getGXYView()).addPropertyChangeListener(scaleListener);
+      ((ILcdGXYView) elevationProvider.getGXYView()).addPropertyChangeListener(scaleListener);
       // The listener reports only later changes, so the density is set here for the view's current
       // scale.
-      updatePixelDensity((GxyView) elevationProvider.getGXYView());
+      updatePixelDensity((ILcdGXYView) elevationProvider.getGXYView());
     }
 
     // This is set on every call because the reference can change between calls even when the view
@@ -50,7 +50,7 @@ public class ViewElevationProvider implements ElevationSource {
     return elevationProvider.retrieveElevationAt((ILcdPoint) aPoint, aReference);
   }
 
-  final void updatePixelDensity(GxyView aView) {
+  final void updatePixelDensity(ILcdGXYView aView) {
     // A scale of 0.5 gives a distance delta of 2.
     double distanceDelta = 1 / aView.getScale();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format2;
 
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.map.GridCoordinateFormatter;
 
 import java.io.Serializable;
@@ -106,7 +106,7 @@ public class BngFormat extends Format implements Serializable {
       } else {
         throw new RuntimeException("Couldn't find the format of the point");
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A point outside the grid appends a localized "Not applicable" instead of throwing.
       aBuffer.append(Language.getString("Not applicable"));
     }

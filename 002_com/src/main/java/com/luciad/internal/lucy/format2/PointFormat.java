@@ -16,7 +16,7 @@ import com.luciad.transformation.DefaultModelModelTransformation;
 import com.luciad.transformation.ModelModelTransformation;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -300,7 +300,7 @@ public class PointFormat extends java.text.Format {
       if (aZText != null) {
         zFormat.format(Double.valueOf(iPoint.getZ()), aZText, aZPos);
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       if (aPointText != null) {
         aPointText.append(NO_VALUE_TEXT);
       }
@@ -459,7 +459,7 @@ public class PointFormat extends java.text.Format {
       } else {
         transformToModel(p, aReference, aModelPoint);
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A parsed but untransformable point still fails as a whole. The error offset is the start
       // index.
       aPos.setIndex(pointIndex);
@@ -513,7 +513,7 @@ public class PointFormat extends java.text.Format {
       iPoint = transformFromModel(aModelPoint, aZRef);
       iPoint.move3D(iPoint.getX(), iPoint.getY(), z.doubleValue());
       transformToModel(iPoint, aZRef, aModelPoint);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       aPos.setIndex(pointIndex);
       throw new ParseException("Could not convert point[" + aModelPoint.getX() + ", " + aModelPoint.getY() + ", " + z.doubleValue() + "] between references [" + aZRef + "] and [" + getModelReference() + "]", pointIndex);
     }
@@ -565,7 +565,7 @@ public class PointFormat extends java.text.Format {
    * transforms. Interleaved calls could otherwise use another caller's reference.
    */
   private synchronized Editable3DPoint transformFromModel(ILcdPoint aPoint, ILcdModelReference aTargetReference) throws
-          NotVisibleException {
+          TLcdOutOfBoundsException {
     Editable3DPoint iPoint = new XYZPoint();
 
     if (hasTransformation()) {
@@ -578,7 +578,7 @@ public class PointFormat extends java.text.Format {
   }
 
   private synchronized void transformToModel(ILcdPoint aPoint, ILcdModelReference aSourceReference, Editable3DPoint aDestination)
-          throws NotVisibleException {
+          throws TLcdOutOfBoundsException {
     if (hasTransformation()) {
       modelTransformation.setDestinationReference(aSourceReference != null ? aSourceReference : defaultReference);
       // The display reference is the destination side, so parsing runs destination to source.

@@ -17,7 +17,7 @@ public class ActiveLayerTracker extends LayerStateTracker {
   private final LayerSourceFactory statusFactory;
   private final HashMap<com.luciad.view.ILcdLayer, LayerSource> layerStatuses = new HashMap<com.luciad.view.ILcdLayer, LayerSource>();
 
-  public ActiveLayerTracker(com.luciad.view.gxy.GxyView aView, SwingContext aContext, LucyEnv aLucyEnv) {
+  public ActiveLayerTracker(com.luciad.view.gxy.ILcdGXYView aView, SwingContext aContext, LucyEnv aLucyEnv) {
     super(aView, aContext);
     aView.getLayered().addLayeredListener(new LayeredStateListener(this));
     statusFactory = new LayerSourceFactory(aLucyEnv);

@@ -570,7 +570,7 @@ public abstract class ComponentLabels {
     return new com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView>(layeredPane, model);
   }
 
-  private static void startMapLoad(com.luciad.view.gxy.GxyView aView, com.luciad.lucy.LucyEnvironment aEnvironment) {
+  private static void startMapLoad(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.lucy.LucyEnvironment aEnvironment) {
     new ModelLoaderWorker(aEnvironment, aView).execute();
   }
 

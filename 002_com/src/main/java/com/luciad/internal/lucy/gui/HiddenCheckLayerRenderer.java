@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.internal.lucy.map.action.MapAction;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtil;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JTree;
 
@@ -12,11 +12,11 @@ import javax.swing.JTree;
  */
 public class HiddenCheckLayerRenderer extends LayerTreeCellRenderer {
 
-  public HiddenCheckLayerRenderer(GxyView view, boolean showLayerIcons, MapAction mapAction) {
+  public HiddenCheckLayerRenderer(ILcdGXYView view, boolean showLayerIcons, MapAction mapAction) {
     super(view, showLayerIcons, mapAction);
   }
 
-  public HiddenCheckLayerRenderer(GxyView view,
+  public HiddenCheckLayerRenderer(ILcdGXYView view,
                                   int fontHeight,
                                   int treeIconSize,
                                   boolean showLayerIcons, MapAction mapAction) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.layeractions;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewFitter;
 
 import javax.swing.JButton;
@@ -15,7 +15,7 @@ import javax.swing.JButton;
  * This button will update its enablement based on the status of the layer panel.
  */
 public class FitViewButton extends JButton {
-  /* package */ GxyView view;
+  /* package */ ILcdGXYView view;
   /* package */ LayerPanel viewSelection;
   /* package */ ViewFitter viewFitter = new ViewFitter();
 
@@ -25,7 +25,7 @@ public class FitViewButton extends JButton {
    * @param aView The view which should be fit when the button is pressed
    * @param aPanel The panel that contains the currently selected layer.
    */
-  public FitViewButton(GxyView aView, LayerPanel aPanel)
+  public FitViewButton(ILcdGXYView aView, LayerPanel aPanel)
   {
     view = aView;
     viewSelection = aPanel;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.util.ComponentAction;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Keeps the first raster object it is given. applyOn returns false once one is held, so the caller
@@ -12,10 +12,10 @@ import com.luciad.view.gxy.GxyView;
 class FirstMatchCollector implements ComponentAction {
 	Object now = null;
 	private GXYLayer layer;
-	private GxyView view;
+	private ILcdGXYView view;
 	private RasterInfoProvider selector;
 
-	FirstMatchCollector(GXYLayer layer, GxyView view, RasterInfoProvider selector) {
+	FirstMatchCollector(GXYLayer layer, ILcdGXYView view, RasterInfoProvider selector) {
 		this.layer = layer;
 		this.view = view;
 		this.selector = selector;

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -20,7 +20,7 @@ import java.util.List;
 public class GXYLayerGroup {
   private ILcyGXYLayerTypeProvider layerTypeProvider;
   private ILcyModelContentTypeProvider contentTypeProvider;
-  GxyView gxyView;
+  ILcdGXYView gxyView;
   /**
    * Created once per group and re-registered by refreshLayers whenever the view or a provider
    * changes.
@@ -54,11 +54,11 @@ public class GXYLayerGroup {
     refreshLayers(); //update positions based on new content type
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
-  public void setGXYView(GxyView aGxyView) {
+  public void setGXYView(ILcdGXYView aGxyView) {
     // Detach from the old view so it stops reporting changes here.
     if (gxyView != null)
       gxyView.removeLayerListener(stateListener);
@@ -76,7 +76,7 @@ public class GXYLayerGroup {
 
       //refresh the layer list
       gxyView.addLayerListener(stateListener);
-      for (int i = 0; i < gxyView.getLayerCount(); i++) {
+      for (int i = 0; i < gxyView.layerCount(); i++) {
         GXYLayer gxyl = (GXYLayer)gxyView.getLayer(i);
         addLayer(gxyl, getGXYLayerType(gxyl), getContentType(gxyl));
       }
@@ -117,7 +117,7 @@ public class GXYLayerGroup {
       pinnedCount++;
 
     // For example, 7 layers with 2 pinned give an unpinned count of 5.
-    gxyView.setUnpinnedLayerCount(gxyView.getLayerCount() - pinnedCount);
+    gxyView.setUnpinnedLayerCount(gxyView.layerCount() - pinnedCount);
 
     //recursively add layers in groups
     if (aLayer instanceof LayerTree) {
@@ -161,7 +161,7 @@ public class GXYLayerGroup {
     layerStates.put(aLayer, ld);
 
     //find position
-    int index = alreadyAdded ? gxyView.indexOf(aLayer) : gxyView.getLayerCount();
+    int index = alreadyAdded ? gxyView.indexOf(aLayer) : gxyView.layerCount();
     int newindex = index;
     // Example: content types 2, 5, 5 at indices 0 to 2 and a new unpinned layer of content type 4
     // give index 1.
@@ -247,7 +247,7 @@ public class GXYLayerGroup {
       return false;
 
     int index = gxyView.indexOf(aGXYLayer);
-    if (index == gxyView.getLayerCount() - 1)
+    if (index == gxyView.layerCount() - 1)
       return false; //layer is in last position
 
     if (com.luciad.view.LayerTreeUtil.isSampleLayer(aGXYLayer)) {
@@ -324,7 +324,7 @@ public class GXYLayerGroup {
     if (gxyView == null) return;
 
     int index = gxyView.indexOf(aGXYLayer);
-    if (index < gxyView.getLayerCount() - 1)
+    if (index < gxyView.layerCount() - 1)
       gxyView.moveLayerToIndex(index + 1, aGXYLayer); //move the layer
   }
 

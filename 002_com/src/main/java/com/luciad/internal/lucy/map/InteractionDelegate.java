@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GxyController;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.BaseController;
 
 import java.awt.Component;
@@ -17,7 +17,7 @@ import java.awt.event.MouseWheelListener;
 public class InteractionDelegate {
 
   private MapComponent2 map;
-  private GxyView interactionView;
+  private ILcdGXYView interactionView;
 
   /**
    * @return True, if scroll wheel up means zoom out, false otherwise.
@@ -35,7 +35,7 @@ public class InteractionDelegate {
     map = aComponent;
   }
 
-  public void startInteraction(GxyView aView) {
+  public void startInteraction(ILcdGXYView aView) {
     // Only the map's own view is handled, and only one view at a time; a second start is ignored
     // until terminate runs.
     if (interactionView == null && aView == map.getMapView()) {
@@ -71,7 +71,7 @@ public class InteractionDelegate {
     }
   }
 
-  public void terminateInteraction(GxyView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     // Listeners are removed before the controller is terminated, so it receives no events after
     // terminate.
     if (interactionView == aView) {
@@ -103,7 +103,7 @@ public class InteractionDelegate {
   }
 
   @Deprecated
-  public void viewRepaint(GxyView aView) {
+  public void viewRepaint(ILcdGXYView aView) {
     GxyController wheelController = map.getController(47);
     if (wheelController != null) {
       wheelController.viewRepaint(aView);

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Enumeration;
 
@@ -33,7 +33,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   }
 
   @Override
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return (GxyView) getHostView();
   }
 
@@ -50,21 +50,21 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
           pinnedCount += com.luciad.view.LayerTreeUtil.countLayers(l);
         }
       }
-      getGXYView().setUnpinnedLayerCount(getGXYView().getLayerCount() - pinnedCount);
+      getGXYView().setUnpinnedLayerCount(getGXYView().layerCount() - pinnedCount);
     }
   }
 
   final void onLayerInserted(GXYLayer aLayer, int aLayerType) {
     // Updates only when pinnedCount disagrees with the view's count, and only for the view's root
     // node.
-    if (pinnedCount != getGXYView().getLayerCount() - getGXYView().getUnpinnedLayerCount()) {
+    if (pinnedCount != getGXYView().layerCount() - getGXYView().getUnpinnedLayerCount()) {
       if (getManagedLayered() == getGXYView().getRootNode()) {
         if (aLayerType == 3) {
           // A pinned group counts all of its layers, not just 1.
           int amount = com.luciad.view.LayerTreeUtil.countLayers(aLayer);
           pinnedCount += amount;
         }
-        getGXYView().setUnpinnedLayerCount(getGXYView().getLayerCount() - pinnedCount);
+        getGXYView().setUnpinnedLayerCount(getGXYView().layerCount() - pinnedCount);
       }
     }
   }

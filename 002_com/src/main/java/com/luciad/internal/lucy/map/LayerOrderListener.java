@@ -81,7 +81,7 @@ class LayerOrderListener implements ILcdLayeredListener {
             // The order value of a pinned position is subtracted, the same as for a transfer on
             // add.
             owner.pinnedCount -= pos.getOrder();
-            owner.getGXYView().setUnpinnedLayerCount(owner.getGXYView().getLayerCount() - owner.pinnedCount);
+            owner.getGXYView().setUnpinnedLayerCount(owner.getGXYView().layerCount() - owner.pinnedCount);
           }
         }
         owner.getChildPositionMap().removeChildPosition(gxyLayer);

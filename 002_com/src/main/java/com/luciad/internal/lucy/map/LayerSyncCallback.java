@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.LayerRunnable;
 
 /**
@@ -13,11 +13,11 @@ import com.luciad.view.gxy.async.LayerRunnable;
 class LayerSyncCallback implements LayerRunnable {
   final ILcdLayerTreeNode view;
   final SubLayerGroup layerSet;
-  final GxyView gxyView;
+  final ILcdGXYView gxyView;
   final boolean initial;
   final LucyEnv lucyEnv;
 
-  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, GxyView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
+  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, ILcdGXYView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
     view = aView;
     layerSet = aLayerSet;
     gxyView = aGxyView;

@@ -6,7 +6,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -36,11 +36,11 @@ public class LayerSynchronizer {
   HashMap<GXYLayerGroup, ILcdLayerTreeNode> innerViews = new HashMap<GXYLayerGroup, ILcdLayerTreeNode>();
   HashMap<ILcdLayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<ILcdLayerTreeNode, GXYLayerGroup>();
 
-  GxyView view;
+  ILcdGXYView view;
   UndoableSupport undoManager;
   private LucyEnv lucyEnv;
 
-  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
       aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
@@ -49,7 +49,7 @@ public class LayerSynchronizer {
     }
   }
 
-  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, GxyView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // set state
     if(aClear){
@@ -106,7 +106,7 @@ public class LayerSynchronizer {
     if (view != null) {
       if (!(aLayer instanceof GXYLayerGroup)) {
         // commit the rest of layers separately
-        view.addLayer(aLayer, aIndex);
+        view.addGXYLayer(aLayer, aIndex);
       }
       else {
         // A nested group gets its own node and a recursive synchronizer that clears it first and
@@ -114,7 +114,7 @@ public class LayerSynchronizer {
         MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
         // create the sub view for the group
         ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
-        view.addLayer(subView, aIndex);
+        view.addGXYLayer(subView, aIndex);
         attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
         innerViews.put((GXYLayerGroup) aLayer, subView);
         outerLayers.put(subView, (GXYLayerGroup) aLayer);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GxyController;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.BaseController;
 import com.luciad.view.map.CompositeController;
 
@@ -48,7 +48,7 @@ public class MapInteractionController extends CompositeController {
   }
 
   @Override
-  public void startInteraction(GxyView aView) {
+  public void startInteraction(ILcdGXYView aView) {
     // The wheel controller is started first and stopped last, so it is active over the whole
     // lifetime of the composite's interaction.
     wheelHandler.startInteraction(aView);
@@ -56,13 +56,13 @@ public class MapInteractionController extends CompositeController {
   }
 
   @Override
-  public void terminateInteraction(GxyView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     super.terminateInteraction(aView);
     wheelHandler.terminateInteraction(aView);
   }
 
   @Override
-  public void viewRepaint(GxyView aView) {
+  public void viewRepaint(ILcdGXYView aView) {
     super.viewRepaint(aView);
     wheelHandler.viewRepaint(aView);
   }

@@ -13,14 +13,14 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.access.DomainObjectWrapper;
 import com.luciad.util.access.PointSequenceWrapper;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewXYWorldTransformation;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.ViewController;
 
 import java.awt.Graphics;
@@ -134,7 +134,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   }
 
   @Override
-  public void startInteraction(GxyView aView) {
+  public void startInteraction(ILcdGXYView aView) {
     super.startInteraction(aView);
     // mouseEntered also installs. The ctrlActive flag keeps the two paths from adding the
     // listeners twice.
@@ -142,7 +142,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   }
 
   @Override
-  public void terminateInteraction(GxyView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     // Clears the legend and values first, then unbinds the keys, then lets the base class end the
     // interaction.
     hideLegend();
@@ -207,7 +207,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * are reset.
    */
   protected void selectAt(Point aP) {
-    GxyView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     Rectangle bounds = new Rectangle(aP.x, aP.y, 1, 1);
 
     // if there are visible raster layers
@@ -230,7 +230,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * The view may be null when no view is attached, so repaint only if there is one.
    */
   protected void resetValues() {
-    GxyView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     values = null;
     if (legend != null) {
       legend.setLabel(NO_RASTER_MESSAGE);
@@ -258,7 +258,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     ZoomShape src = new ZoomShape();
     xyWorld.viewToWorld(aPoint.x, aPoint.y, src);
     Point dst = new Point(aPoint.x, aPoint.y);
-    GxyView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     view.setWorldOrigin(src, false, true);
     view.setViewOrigin(dst, false, true);
     view.setScale(aScale, true, false);
@@ -266,7 +266,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
 
   // Binds the Ctrl pressed/released actions to every modifier combination, so the key is caught
   // whichever modifiers are held.
-  private void installKeyBindings(final GxyView aView) {
+  private void installKeyBindings(final ILcdGXYView aView) {
     if (aView instanceof JComponent) {
       // MultiAction counts every add, so a second install would need two removes before the
       // binding went away.
@@ -279,7 +279,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     }
   }
 
-  private void installAll(GxyView aView, KeyStroke[] aStrokes, String aActionKey, MultiAction aMultiAction, Action aListener) {
+  private void installAll(ILcdGXYView aView, KeyStroke[] aStrokes, String aActionKey, MultiAction aMultiAction, Action aListener) {
     for (int i = 0; i < aStrokes.length; i++) {
       installStroke(aView, aStrokes[i], aActionKey, aMultiAction, aListener);
     }
@@ -289,7 +289,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * If an earlier tool already put a MultiAction under aActionKey, that one gets the listener.
    * Otherwise aMultiAction is registered.
    */
-  private void installStroke(GxyView aView, KeyStroke aStroke, String aActionKey, MultiAction aMultiAction, Action aListener) {
+  private void installStroke(ILcdGXYView aView, KeyStroke aStroke, String aActionKey, MultiAction aMultiAction, Action aListener) {
     InputMap inputMap = ((JComponent) aView).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
     if (inputMap.get(aStroke) != aActionKey) {
       inputMap.put(aStroke, aActionKey);
@@ -306,7 +306,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     aMultiAction.addAction(aListener);
   }
 
-  private void uninstallKeyBindings(final GxyView aView) {
+  private void uninstallKeyBindings(final ILcdGXYView aView) {
     if (aView instanceof JComponent) {
       uninstallAll(aView, pressedStrokes, CTRL_PRESSED_ACTION_KEY, pressedListener);
       uninstallAll(aView, releasedStrokes, CTRL_RELEASED_ACTION_KEY, releasedListener);
@@ -316,7 +316,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     }
   }
 
-  private void uninstallAll(GxyView aView, KeyStroke[] aStrokes, String aActionKey, Action aListener) {
+  private void uninstallAll(ILcdGXYView aView, KeyStroke[] aStrokes, String aActionKey, Action aListener) {
     for (int i = 0; i < aStrokes.length; i++) {
       uninstallStroke(aView, aStrokes[i], aActionKey, aListener);
     }
@@ -326,7 +326,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * Only touches strokes mapped to aActionKey that lead to a MultiAction. The input binding is
    * dropped only when no listener is left, so other tools sharing it keep working.
    */
-  private void uninstallStroke(GxyView aView, KeyStroke aStroke, String aActionKey, Action aListener) {
+  private void uninstallStroke(ILcdGXYView aView, KeyStroke aStroke, String aActionKey, Action aListener) {
     InputMap inputMap = ((JComponent) aView).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
     if (inputMap.get(aStroke) != aActionKey) {
       return;
@@ -349,7 +349,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   /**
    * Recurses once per candidate layer and ends in resetValues when none matched.
    */
-  private void tryCandidates(GxyView aView, ArrayList aCand, int aI, Rectangle aBounds) {
+  private void tryCandidates(ILcdGXYView aView, ArrayList aCand, int aI, Rectangle aBounds) {
     if (aI >= aCand.size()) {
       // no more candidates
       resetValues();
@@ -369,13 +369,13 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
           // skipped and the next candidate is tried.
           ModelXYWorldTransformation xyToModelTransformation = (ModelXYWorldTransformation) cando.getModelXYWorldTransfoClass().newInstance();
           xyToModelTransformation.setModelReference(model.getModelReference());
-          xyToModelTransformation.setWorldReference(aView.getWorldReference());
+          xyToModelTransformation.setWorldReference(aView.getXYWorldReference());
 
           TLcdXYBounds worldBounds = new TLcdXYBounds();
           // Starts from the bounds of a model point, so worldToModelBounds gets a bounds object of
           // the model reference's point type to fill.
           EditableBounds3D modelBounds = model.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
-          aView.getViewXYWorldTransformation().viewToWorldBounds(aBounds, worldBounds);
+          aView.getGXYViewXYWorldTransformation().viewToWorldBounds(aBounds, worldBounds);
           xyToModelTransformation.worldToModelBounds(worldBounds, modelBounds);
 
           if (model instanceof BoundsIndexedModel) {
@@ -397,7 +397,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
               }
             }
           }
-        } catch (NotVisibleException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // skip current raster
         } catch (InstantiationException e) {
           // skip current raster
@@ -427,7 +427,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   private void applyZoomValues(GXYLayer aLayer, Object aObject) {
     ModelXYWorldTransformation xyToModelTransformation = null;
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
-    ILcdXYZWorldReference viewSettings = getGXYView().getWorldReference();
+    ILcdXYZWorldReference viewSettings = getGXYView().getXYWorldReference();
     try {
       xyToModelTransformation = (ModelXYWorldTransformation) aLayer.getModelXYWorldTransfoClass().newInstance();
       xyToModelTransformation.setWorldReference(viewSettings);
@@ -450,7 +450,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
         // Ascending, so values[0] is the smallest fit scale.
         Arrays.sort(values);
       }
-    } catch (ProjectionException e) {
+    } catch (TLcdNoBoundsException e) {
       // skip this raster in case of any projection errors
       resetValues();
     }

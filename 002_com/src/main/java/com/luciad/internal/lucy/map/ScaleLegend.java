@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -26,7 +26,7 @@ class ScaleLegend {
   private final static double HALF_PI = Math.PI/2.0;
 
   // target
-  private GxyView view;
+  private ILcdGXYView view;
 
   // known state
   private String label;
@@ -49,7 +49,7 @@ class ScaleLegend {
   private double minLog;
   private double maxLog;
 
-  public ScaleLegend(GxyView aView, String aLabel, boolean aAscending) {
+  public ScaleLegend(ILcdGXYView aView, String aLabel, boolean aAscending) {
     view = aView;
     // Fixed 5 px from the left and centred on the view height at creation. It is never recomputed
     // when the view resizes.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ZoomAnchor;
 import com.luciad.view.gxy.controller.GxyInteraction;
 
@@ -107,7 +107,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
    * Zooms the map at the current lastMousePoint.
    */
   private void zoomAtPointer() {
-    GxyView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     // This is a no-op without a mouse position, without pending notches, or without a view.
     if (lastMousePoint != null && pendingWheelRotation != 0 && view != null) {
       dragActive = true;

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.ScaleSteps;
 import com.luciad.internal.samples.common.ZoomDirection;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Point;
 import java.awt.event.MouseListener;
@@ -38,12 +38,12 @@ public class WheelZoomInteraction extends AbstractZoomInteraction implements Mou
   }
 
   @Override
-  public void startInteraction(GxyView aView) {
+  public void startInteraction(ILcdGXYView aView) {
     super.startInteraction(aView);
   }
 
   @Override
-  public void terminateInteraction(GxyView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     // Modifier state is cleared so that a later start does not continue a half-finished zoom.
     modifierHeld = false;
     zoomStarted = false;

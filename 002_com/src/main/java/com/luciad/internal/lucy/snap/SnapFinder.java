@@ -9,7 +9,7 @@ import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYObjectEditor;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerSelection;
 import com.luciad.view.gxy.MutableGXYContext;
 
@@ -48,7 +48,7 @@ public class SnapFinder {
    */
   public boolean findSnapTarget(Object aObject, GXYLayer aGXYLayer,
                                 LayerSelection aSelectedObjects,
-                                GxyView aGxyView,
+                                ILcdGXYView aGxyView,
                                 MouseEvent aMouseEvent, Association aResult,
                                 int aHotspotX, int aHotspotY) {
     // The candidate context is reset per selected layer and carries only the mouse position. The
@@ -106,7 +106,7 @@ public class SnapFinder {
    */
   public void paintSnaps(Graphics aGraphics,
                          LayerSelection aSelectedObjects,
-                         GxyView aGxyView,
+                         ILcdGXYView aGxyView,
                          MouseEvent aMouseEvent,
                          int aHotspotX, int aHotspotY) {
     paintSnapTargets(aGraphics, aSelectedObjects, aGxyView, aMouseEvent.getX(), aMouseEvent.getY(), aHotspotX, aHotspotY);
@@ -114,7 +114,7 @@ public class SnapFinder {
 
   public void paintSnapTargets(Graphics aGraphics,
                                LayerSelection aSelectedObjects,
-                               GxyView aGxyView,
+                               ILcdGXYView aGxyView,
                                int aX,
                                int aY,
                                int aHotspotX,
@@ -152,14 +152,14 @@ public class SnapFinder {
     }
   }
   public ILcdPoint snapPointAt(Graphics aGraphics,
-                           LayerSelection aSelectedObjects, GxyView aGxyView, MouseEvent aMouseEvent,
+                           LayerSelection aSelectedObjects, ILcdGXYView aGxyView, MouseEvent aMouseEvent,
                            int aHotspotX, int aHotspotY) {
     return getSnapPoint(aGraphics, aSelectedObjects, aGxyView, aMouseEvent.getX(), aMouseEvent.getY(), aHotspotX, aHotspotY);
   }
 
   public ILcdPoint getSnapPoint(Graphics aGraphics,
                             LayerSelection aSelectedObjects,
-                            GxyView aGxyView,
+                            ILcdGXYView aGxyView,
                             int aX, int aY,
                             int aHotspotX, int aHotspotY) {
     SimpleAssociation result = new SimpleAssociation();
@@ -170,7 +170,7 @@ public class SnapFinder {
   }
 
   public void findSnapPoint(Graphics aGraphics, LayerSelection aSelectedObjects,
-                            GxyView aGxyView,
+                            ILcdGXYView aGxyView,
                             int aX, int aY,
                             int aHotspotX, int aHotspotY, Association aResultHolder) {
     // Unlike findSnapTarget, no editor is asked here. The first target that is a Point wins, and

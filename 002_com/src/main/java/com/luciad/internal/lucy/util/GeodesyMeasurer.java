@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.LineType;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -70,7 +70,7 @@ public class GeodesyMeasurer {
       try {
         modelConverter.toLonLat(aStart.getX(), aStart.getY(), startPoint);
         modelConverter.toLonLat(aEnd.getX(), aEnd.getY(), endPoint);
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // NaN if either point cannot be converted to lon/lat.
         return Double.NaN;
       }
@@ -108,7 +108,7 @@ public class GeodesyMeasurer {
       try {
         modelConverter.toLonLat(aStart.getX(), aStart.getY(), startPoint);
         modelConverter.toLonLat(aEnd.getX(), aEnd.getY(), endPoint);
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
 
@@ -133,7 +133,7 @@ public class GeodesyMeasurer {
     try {
       geodeticConverter.transform(aReferencePoint, scratchPoint);
       return  aMagneticNorth.computeDeclination( scratchPoint );
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }
@@ -176,7 +176,7 @@ public class GeodesyMeasurer {
       modelConverter.setReference(ref);
       try {
         modelConverter.toLonLat(aStart.getX(), aStart.getY(), startPoint);
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Unlike getDistance, a start point that cannot be converted throws an unchecked exception
         // instead of returning NaN.
         throw new RuntimeException(e);
@@ -193,7 +193,7 @@ public class GeodesyMeasurer {
 
       try {
         modelConverter.fromLonLat(aResult.getX(), aResult.getY(), aResult);
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException(e);
       }
 

@@ -4,7 +4,7 @@ import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class AIXMLayerConfigurer
   implements com.luciad.internal.lucy.addons.ais.AddonInstaller

@@ -25,7 +25,7 @@ import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.EventQueue;
@@ -47,7 +47,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
 
   private final TLcyDAFIFAddOn addOn;
   final TLcdDAFIFLoader loader;
-  private GxyView view;
+  private ILcdGXYView view;
   /**
    * Boolean indicating that the DAFIF layer is currently part of the g(x)y view.
    */
@@ -96,7 +96,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * @param defaultLayerFactory The default DAFIF layer factory
    * @param fLucyEnv            The LucyEnv instance
    */
-  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, GxyView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, LucyEnv fLucyEnv) {
+  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, LucyEnv fLucyEnv) {
     this.addOn = addOn;
     this.loader = loader;
     this.view = view;

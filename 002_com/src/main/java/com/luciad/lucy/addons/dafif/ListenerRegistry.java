@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -23,7 +23,7 @@ class ListenerRegistry {
    * Runs every installer registered for the view, in the order they were added; does nothing if
    * none are registered.
    */
-  public void fireEvent(AbstractProperties aDafifProperties, GxyView aGxyView) {
+  public void fireEvent(AbstractProperties aDafifProperties, ILcdGXYView aGxyView) {
     List eachGxyView = (List) listeners.get(aGxyView);
 
     if (eachGxyView != null) {
@@ -33,7 +33,7 @@ class ListenerRegistry {
     }
   }
 
-  public void addListener(AddonInstaller aListener, GxyView aGxyView) {
+  public void addListener(AddonInstaller aListener, ILcdGXYView aGxyView) {
     List list = (List) listeners.get(aGxyView);
 
     if (list == null) {
@@ -51,7 +51,7 @@ class ListenerRegistry {
   /**
    * Drops all installers for the view at once.
    */
-  public void removeListener(GxyView aGxyView) {
+  public void removeListener(ILcdGXYView aGxyView) {
     listeners.remove(aGxyView);
   }
 }

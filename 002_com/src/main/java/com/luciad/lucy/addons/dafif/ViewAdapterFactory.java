@@ -5,7 +5,7 @@ import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapterFactory;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -27,7 +27,7 @@ class ViewAdapterFactory implements ILcdDAFIFLoaderViewAdapterFactory {
   }
 
   @Override
-  public ILcdDAFIFLoaderViewAdapter createDAFIFLoaderViewAdapter( TLcdDAFIFLoader dafifLoader, GxyView gxyView ) {
+  public ILcdDAFIFLoaderViewAdapter createDAFIFLoaderViewAdapter( TLcdDAFIFLoader dafifLoader, ILcdGXYView gxyView ) {
     // Uses the layer factory current at call time, so setLayerFactory affects only controllers
     // created afterwards; layer settings are read from the base format on each call.
     return new DafifLayerController( addOn, dafifLoader, mapComponent, gxyView, layerFactory, addOn.baseFormat.getLayerSettings(), lucyEnv );

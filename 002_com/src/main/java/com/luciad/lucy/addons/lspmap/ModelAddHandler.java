@@ -6,8 +6,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.view.ILcdLayer;
@@ -33,13 +33,13 @@ final class ModelAddHandler implements ViewFitHandler {
    * checking that every object has valid bounds.
    */
   @Override
-  public void fitOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void fitOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     // An empty object list leaves both the view and the layer's visibility unchanged.
     addToView(aMapView, aLayer, Arrays.asList(aObjects), false);
   }
 
   @Override
-  public void centerOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void centerOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     // Centering makes the layer visible even with no objects. Fitting does so only when there is
     // at least one object.
     aLayer.setVisible(true);
@@ -47,7 +47,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void fitOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
+  public void fitOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws TLcdOutOfBoundsException {
     // Bounds with any other kind of model reference are ignored without error.
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, false);
@@ -55,13 +55,13 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void centerOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
+  public void centerOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws TLcdOutOfBoundsException {
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, true);
     }
   }
 
-  private void addToView(ILcdView view, ILcdLayer layer, List<Object> obs, boolean api) throws ProjectionException, NotVisibleException {
+  private void addToView(ILcdView view, ILcdLayer layer, List<Object> obs, boolean api) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     // The model's read lock is held while bounds are gathered and the view is moved.
     try (ModelLock transaction = ModelLocks.readLock(layer.getModel())) {
       if (!obs.isEmpty()) {
@@ -90,7 +90,7 @@ final class ModelAddHandler implements ViewFitHandler {
     }
   }
 
-  private void addBounds(LightspeedView aView, ILcdBounds bounds, ILcdModelReference aModelRef, boolean api) throws NotVisibleException {
+  private void addBounds(LightspeedView aView, ILcdBounds bounds, ILcdModelReference aModelRef, boolean api) throws TLcdOutOfBoundsException {
     ViewFitter adder = new ViewFitter(aView);
     // api true centers the view on the bounds. Otherwise the view is fitted to them.
     if (api) {
@@ -103,7 +103,7 @@ final class ModelAddHandler implements ViewFitHandler {
   /**
    * Throws when fromDomainObject returns null. Callers compute the bounds again after this check.
    */
-  private void checkBounds(Object ob) throws ProjectionException {
+  private void checkBounds(Object ob) throws TLcdNoBoundsException {
     AbstractBounds b2 = AbstractBounds.fromDomainObject(ob);
     if (b2 == null) {
       throw new ProjectionException("Calling ALcdBounds.fromDomainObject on [" + ob + "] does not return valid bounds.");

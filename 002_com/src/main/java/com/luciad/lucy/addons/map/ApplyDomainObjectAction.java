@@ -26,7 +26,7 @@ class ApplyDomainObjectAction implements ActionListener {
     // reattached once the current value is refreshed.
     customizer.getView().removePropertyChangeListener(customizer.viewListener);
 
-    seg1.paintInView((com.luciad.view.gxy.GxyView) customizer.getView(), customizer.getModel(), customizer.fLucyEnv, customizer.centered);
+    seg1.paintInView((com.luciad.view.gxy.ILcdGXYView) customizer.getView(), customizer.getModel(), customizer.fLucyEnv, customizer.centered);
     customizer.itemFormat.refreshCurrentValue();
 
     customizer.getView().addPropertyChangeListener(customizer.viewListener);

@@ -36,7 +36,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ScaleLocation;
 import com.luciad.view.ViewScale;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Customizes an {@link AreaOfInterest}.

@@ -9,7 +9,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.FillStyle;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.painter.CompositePainter;
 
@@ -51,7 +51,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
   Color lineColor;
   boolean solidMode = true;
   boolean alternateMode = true;
-  GxyView view;
+  ILcdGXYView view;
   String layerName;
   private LucyEnv fLucyEnv;
 
@@ -65,7 +65,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
   }
 
   public BaseMapColorAction(LucyEnv lucyEnv, String name, Color background, Color fill, Color line, boolean solid, boolean alternate,
-                            GxyView targetView, String targetLayerName) {
+                            ILcdGXYView targetView, String targetLayerName) {
     this(lucyEnv);
     setName(name);
     backgroundColor = background;

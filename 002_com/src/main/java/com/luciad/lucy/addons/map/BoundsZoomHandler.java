@@ -29,28 +29,28 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   public boolean canHandle(com.luciad.view.ILcdView view) {
     // The other methods cast the view to GxyView without checking, so callers must get true here
     // first.
-    return view instanceof com.luciad.view.gxy.GxyView;
+    return view instanceof com.luciad.view.gxy.ILcdGXYView;
   }
 
   @Override
-  public void centerOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void centerOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.TLcdNoBoundsException, com.luciad.util.TLcdOutOfBoundsException {
     fitObjectsInView(view, layer, Arrays.asList(objects), false);
   }
 
   @Override
-  public void fitOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void fitOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.TLcdNoBoundsException, com.luciad.util.TLcdOutOfBoundsException {
     layer.setVisible(true);
     fitObjectsInView(view, layer, Arrays.asList(objects), true);
   }
 
   @Override
-  public void centerOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void centerOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.TLcdOutOfBoundsException {
     // Any other reference kind is ignored. A projection failure is logged in transformToWorld and
     // leaves the view unchanged.
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
-      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.ILcdGXYView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {
-        zoomToBounds((com.luciad.view.gxy.GxyView) view, bounds, false);
+        zoomToBounds((com.luciad.view.gxy.ILcdGXYView) view, bounds, false);
       }
     }
   }
@@ -58,35 +58,35 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   /**
    * Returns null after logging a warning when the transformation fails.
    */
-  private com.luciad.shape.shape2D.TLcdXYBounds transformToWorld(com.luciad.view.gxy.GxyView view, com.luciad.shape.ILcdShape shape, com.luciad.model.ILcdModelReference modelReference) {
+  private com.luciad.shape.shape2D.TLcdXYBounds transformToWorld(com.luciad.view.gxy.ILcdGXYView view, com.luciad.shape.ILcdShape shape, com.luciad.model.ILcdModelReference modelReference) {
     com.luciad.shape.shape2D.TLcdXYBounds bounds = new com.luciad.shape.shape2D.TLcdXYBounds();
     TLcdDefaultModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation();
     transformation.setModelReference(modelReference);
-    transformation.setWorldReference(view.getWorldReference());
+    transformation.setWorldReference(view.getXYWorldReference());
     try {
       transformation.transformBounds(shape, bounds);
       return bounds;
-    } catch (com.luciad.util.ProjectionException e) {
+    } catch (com.luciad.util.TLcdNoBoundsException e) {
       LOGGER.warn(e.getMessage());
       return null;
     }
   }
 
   @Override
-  public void fitOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void fitOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.TLcdOutOfBoundsException {
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
-      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
+      com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.ILcdGXYView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {
-        zoomToBounds((com.luciad.view.gxy.GxyView) view, bounds, true);
+        zoomToBounds((com.luciad.view.gxy.ILcdGXYView) view, bounds, true);
       }
     }
   }
 
-  private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.TLcdNoBoundsException, com.luciad.util.TLcdOutOfBoundsException {
     // The model stays locked while bounds are read and transformed. try-with-resources releases
     // the lock on exceptions too.
     try (com.luciad.util.lock.ModelLock modelLock = com.luciad.util.lock.ModelLocks.lock(layer.getModel())) {
-      com.luciad.view.gxy.GxyView gxyView = (com.luciad.view.gxy.GxyView) view;
+      com.luciad.view.gxy.ILcdGXYView gxyView = (com.luciad.view.gxy.ILcdGXYView) view;
 
       // An empty list changes nothing here.
       if (!objects.isEmpty()) {
@@ -121,7 +121,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   /**
    * true fits the bounds into the view. false only centers on them and keeps the scale.
    */
-  private void zoomToBounds(com.luciad.view.gxy.GxyView view, com.luciad.shape.shape2D.TLcdXYBounds bounds, boolean zoomOnBounds) {
+  private void zoomToBounds(com.luciad.view.gxy.ILcdGXYView view, com.luciad.shape.shape2D.TLcdXYBounds bounds, boolean zoomOnBounds) {
     boolean emptyObject = false;
 
     // A zero extent cannot be zoomed on. In that case, give the bounds a
@@ -150,11 +150,11 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     }
   }
 
-  private void fitBoundsInView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private void fitBoundsInView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.ILcdGXYView view) {
     com.luciad.view.gxy.ViewFitter.fit(view, bounds, new Rectangle(VIEW_MARGIN, VIEW_MARGIN, view.getWidth() - 2 * VIEW_MARGIN, view.getHeight() - 2 * VIEW_MARGIN));
   }
 
-  private void centerOnBounds(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private void centerOnBounds(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.ILcdGXYView view) {
     // Center is location plus half the size on each axis.
     double centerX = bounds.getLocation().getX() + bounds.getWidth() / 2;
     double centerY = bounds.getLocation().getY() + bounds.getHeight() / 2;
@@ -165,7 +165,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     view.setViewOrigin(new Point(view.getWidth() / 2, view.getHeight() / 2));
   }
 
-  private boolean isBoundsSmallerThanView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.GxyView view) {
+  private boolean isBoundsSmallerThanView(com.luciad.shape.shape2D.TLcdXYBounds bounds, com.luciad.view.gxy.ILcdGXYView view) {
     // The scale that would fit the bounds into the full view. For example, 800x600 against
     // 10000x10000 gives min(0.08, 0.06) = 0.06. A result below the current scale means fitting
     // would zoom out.
@@ -174,11 +174,11 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     return newScale < view.getScale();
   }
 
-  private void validateBounds(Object object) throws com.luciad.util.ProjectionException {
+  private void validateBounds(Object object) throws com.luciad.util.TLcdNoBoundsException {
     if (ILcdBounds.fromDomainObject(object) == null) {
       // Objects without bounds are reported as a ProjectionException, the type callers already
       // handle.
-      throw new com.luciad.util.ProjectionException("Calling ALcdBounds.fromDomainObject on [" + object + "] does not return valid bounds.");
+      throw new com.luciad.util.TLcdNoBoundsException("Calling ALcdBounds.fromDomainObject on [" + object + "] does not return valid bounds.");
     }
   }
 }

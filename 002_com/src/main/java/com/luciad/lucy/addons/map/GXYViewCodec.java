@@ -34,7 +34,7 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyController;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableGxyView;
 
 import java.awt.Color;
@@ -554,22 +554,22 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return aPoint.getX() + "," + aPoint.getY();
   }
 
-  protected boolean containsLayer(ILcdLayer aLayer, GxyView aView) {
+  protected boolean containsLayer(ILcdLayer aLayer, ILcdGXYView aView) {
     return aView.containsLayer(aLayer);
   }
 
-  protected void removeLayer(ILcdLayer aLayer, GxyView aView) {
+  protected void removeLayer(ILcdLayer aLayer, ILcdGXYView aView) {
     // Layers that are not GXYLayers are left in the view.
     if (aLayer instanceof GXYLayer) {
       aView.removeLayer((GXYLayer) aLayer);
     }
   }
 
-  protected int layerCount(GxyView aView) {
+  protected int layerCount(ILcdGXYView aView) {
     return aView.layerCount();
   }
 
-  protected void insertLayer(ILcdLayer aLayer, int aIndex, GxyView aView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, ILcdGXYView aView) {
     aView.moveLayerAt(aIndex, aLayer);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * An action to show/hide a grid layer.
@@ -10,9 +10,9 @@ import com.luciad.view.gxy.GxyView;
 class GridLayerAction extends BaseAction {
 
   protected GXYLayer layer;
-  protected GxyView layerControl;
+  protected ILcdGXYView layerControl;
 
-  public GridLayerAction(String aLabel, GXYLayer aLayer, GxyView aLayerControl) {
+  public GridLayerAction(String aLabel, GXYLayer aLayer, ILcdGXYView aLayerControl) {
     super(aLabel);
     layer = aLayer;
     layerControl = aLayerControl;
@@ -34,7 +34,7 @@ class GridLayerAction extends BaseAction {
       // Make sure it is visible before adding it.
       //
       layer.setVisible(true);
-      layerControl.addLayer(layer);
+      layerControl.addGXYLayer(layer);
     }
     else {
       layerControl.removeLayer(layer);

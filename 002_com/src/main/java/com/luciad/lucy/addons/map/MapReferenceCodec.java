@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
    * @param inView The view whose containing map to return
    * @return The map component containing the given view, or {@code null} if there is none.
    */
-  private MapComponent2 findMapComponent(GxyView inView) {
+  private MapComponent2 findMapComponent(ILcdGXYView inView) {
     int count = mapContainer.getViewCount();
     for (int i = 0; i < count; i++) {
       MapComponent2 mapComponent = mapContainer.getView(i);

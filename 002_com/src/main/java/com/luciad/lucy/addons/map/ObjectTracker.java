@@ -17,13 +17,13 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableGxyView;
 
 import java.awt.Point;
@@ -46,7 +46,7 @@ class ObjectTracker {
 
   private ILcdModelListener modelListener = new TrackingModelListener(this);
 
-  private final GxyView gxyView;
+  private final ILcdGXYView gxyView;
 
   private MapComponentManager2 lucyView;
   ILcdLayer layer;
@@ -292,7 +292,7 @@ class ObjectTracker {
     return rotateWithObject;
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -401,7 +401,7 @@ class ObjectTracker {
     }
   }
 
-  private void changeViewTransformation(final GxyView inView, ILcdShape inShape) {
+  private void changeViewTransformation(final ILcdGXYView inView, ILcdShape inShape) {
     sLogger.traceLazy(() -> "changeViewTransformation ...");
     // Auto update is turned off so origin and rotation change together; the finally block restores
     // the previous setting even when something fails.

@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TouchContext;
 import com.luciad.view.gxy.controller.GXYController;
 import com.luciad.view.gxy.controller.SelectionController;
@@ -62,7 +62,7 @@ class OverviewControl extends GXYController
    * The delegate starts first, then this controller, and viewport navigation is activated last
    * because setActiveInteraction uses getGXYView().
    */
-  public void startInteraction(GxyView gxyview)
+  public void startInteraction(ILcdGXYView gxyview)
   {
     fInteractionDelegate.startInteraction(gxyview);
     super.startInteraction(gxyview);
@@ -73,7 +73,7 @@ class OverviewControl extends GXYController
    * Teardown reverses startup, so the active sub-controller is terminated while the view is still
    * attached.
    */
-  public void terminateInteraction(GxyView gxyview)
+  public void terminateInteraction(ILcdGXYView gxyview)
   {
     setActiveInteraction(null);
     super.terminateInteraction(gxyview);
@@ -181,7 +181,7 @@ class OverviewControl extends GXYController
     fActiveInteraction.mouseReleased(mouseevent);
   }
 
-  public void viewRepaint(GxyView gxyview)
+  public void viewRepaint(ILcdGXYView gxyview)
   {
     fInteractionDelegate.viewRepaint(gxyview);
     fActiveInteraction.viewRepaint(gxyview);
@@ -203,7 +203,7 @@ class OverviewControl extends GXYController
    * view when the layer's model contains it, and otherwise the model's first element. Returns null
    * when nothing is found or the chosen element is not a GxyView.
    */
-  public GxyView getTargetObject()
+  public ILcdGXYView getTargetObject()
   {
     Enumeration enumeration = fGXYLayer.selectedObjects();
     Object obj = null;
@@ -231,7 +231,7 @@ class OverviewControl extends GXYController
   /**
    * The touch context is rebuilt for each non-null view. A null view keeps the previous context.
    */
-  protected void setGXYView(GxyView gxyview)
+  protected void setGXYView(ILcdGXYView gxyview)
   {
     super.setGXYView(gxyview);
     if (gxyview != null)

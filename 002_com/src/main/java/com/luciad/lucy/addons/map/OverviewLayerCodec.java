@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,7 +114,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Uses the same "Overview" type-name test as canEncodeObject and returns the first match in
    * layer order.
    */
-  private GXYLayer findOverviewLayer(GxyView aGxyView) {
+  private GXYLayer findOverviewLayer(ILcdGXYView aGxyView) {
     for (int i = 0; i < aGxyView.layerCount(); i++) {
       ILcdLayer layer = aGxyView.getLayer(i);
       if (layer instanceof GXYLayer && "Overview".equals(layer.getModel().getModelDescriptor().getTypeName())) {

@@ -1,39 +1,39 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.handler.ObjectCreationHandler;
 
 class OverviewSelectionHandler implements ObjectCreationHandler {
 
   private OverviewControl overviewProvider;
-  private GxyView overviewComponent;
+  private ILcdGXYView overviewComponent;
 
   public OverviewSelectionHandler(OverviewControl aOverviewProvider) {
     overviewProvider = aOverviewProvider;
   }
 
-  public Object createObject(GXYLayer aLayer, GxyView aView) {
+  public Object createObject(GXYLayer aLayer, ILcdGXYView aView) {
     // The target is kept in a field because objectCreated selects it. createObject must therefore
     // run first.
     overviewComponent = overviewProvider.getTargetObject();
     return overviewComponent;
   }
 
-  public GXYLayer getLayer(GxyView aView) {
+  public GXYLayer getLayer(ILcdGXYView aView) {
     return overviewProvider.getSourceView();
   }
 
-  public void objectCreated(Object aObject, GXYLayer aGxyLayer, GxyView aGxyView) {
+  public void objectCreated(Object aObject, GXYLayer aGxyLayer, ILcdGXYView aGxyView) {
     // Any previous selection is cleared so that only the overview object ends up selected. The
     // changes are fired once afterwards.
     aGxyLayer.clearSelection(1);
     aGxyLayer.selectObject(overviewComponent, true, 1);
     aGxyLayer.fireCollectedSelectionChanges();
     // Both the overview and the view that created the object are invalidated and repainted.
-    overviewComponent.invalidateLayer(aGxyLayer, true, this, "New overview");
+    overviewComponent.invalidateGXYLayer(aGxyLayer, true, this, "New overview");
     overviewComponent.repaint();
-    aGxyView.invalidateLayer(aGxyLayer, true, this, "New overview");
+    aGxyView.invalidateGXYLayer(aGxyLayer, true, this, "New overview");
     aGxyView.repaint();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.CompassIcon;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableGxyView;
 
 /**

@@ -29,6 +29,6 @@ class SetAreaOfInterestRunnable implements Runnable {
     // Set the ILcdGXYLayer as aoi.
     ((MapPanel) layer).setOverlayLayer(aoiLayer);
     // This runnable is passed as the invalidation source.
-    layer.getGXYView().invalidateLayer(layer.getLayerTree(), true, this, "Set the AreaOfInterestLayer during decoding");
+    layer.getGXYView().invalidateGXYLayer(layer.getLayerTree(), true, this, "Set the AreaOfInterestLayer during decoding");
   }
 }

@@ -40,7 +40,7 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ThreeDMode;
 import com.luciad.view.gxy.controller.GxyInteraction;
 

@@ -6,13 +6,13 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * PIM add-on specific version of the {@link SpeedEditor} which edits floats and skips track layers.
  */
 class PimFloatSegmentLayer extends SpeedEditor {
-  public PimFloatSegmentLayer(GxyView aView,
+  public PimFloatSegmentLayer(ILcdGXYView aView,
                               final ALcyFormat aFormatContext,
                               ALcyFormatBar aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
     // The layer filter is taken from the format context, not passed in by the caller.

@@ -5,14 +5,14 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Time layer that skips track layers.
  */
 class PimSegmentFilteredLayer extends DateEditor {
 
-  public PimSegmentFilteredLayer(GxyView aView,
+  public PimSegmentFilteredLayer(ILcdGXYView aView,
                                          final ALcyFormat aFormatContext,
                                          ALcyFormatBar aLayerProperty,
                                          LucyEnv aApplicationEnv,

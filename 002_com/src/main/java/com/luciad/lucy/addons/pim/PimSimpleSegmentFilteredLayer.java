@@ -4,13 +4,13 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Non-time layer that skips track layers.
  */
 class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
-  public PimSimpleSegmentFilteredLayer(GxyView aView,
+  public PimSimpleSegmentFilteredLayer(ILcdGXYView aView,
                                        final ALcyFormat aFormatContext,
                                        ALcyFormatBar aLayerProperty, PimSpeedSettings aSpeedSettings) {
 

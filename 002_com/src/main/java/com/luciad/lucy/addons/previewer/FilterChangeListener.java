@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
-class FilterChangeListener implements ChangeListener {
+class FilterChangeListener implements ILcdChangeListener {
   final SimulatorPreviewer previewer;
 
   FilterChangeListener(SimulatorPreviewer aPreviewer) {
@@ -11,7 +11,7 @@ class FilterChangeListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aChangeEvent) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent) {
     // Filter changes during decoding are ignored because the state is restored by the codec.
     if (previewer.workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
-class ModelListChangeListener implements ChangeListener {
+class ModelListChangeListener implements ILcdChangeListener {
   final SimulatorModelManager manager;
 
   ModelListChangeListener(SimulatorModelManager manager) {
@@ -11,7 +11,7 @@ class ModelListChangeListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged(ChangeEvent event) {
+  public void stateChanged(TLcdChangeEvent event) {
     // Fired when the filters change.
     manager.refresh();
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -50,7 +50,7 @@ final class SimulatorPreviewer {
    * LayerEventListener.
    */
   boolean updating = false;
-  private final ChangeListener filterListener = new FilterChangeListener(this);
+  private final ILcdChangeListener filterListener = new FilterChangeListener(this);
 
   SimulatorPreviewer(LucyEnv aWorkspace, TLcyPreviewAddOn aAddOn, PreviewRegistry aFilter,
                      MapComponent<? extends ILcdView, ?> mapComponent, ViewLister aTrackLayerProvider) {

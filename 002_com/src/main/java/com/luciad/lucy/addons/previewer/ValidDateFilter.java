@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.ILcdFilter;
@@ -27,12 +27,12 @@ class ValidDateFilter implements ILcdFilter<SimulatorModel>, ChangeSource, Prope
   }
 
   @Override
-  public void addChangeListener(ChangeListener listener) {
+  public void addChangeListener(ILcdChangeListener listener) {
     changeSupport.addChangeListener(listener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener listener) {
+  public void removeChangeListener(ILcdChangeListener listener) {
     changeSupport.removeChangeListener(listener);
   }
 

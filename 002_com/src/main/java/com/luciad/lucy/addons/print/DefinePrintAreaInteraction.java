@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.NewController;
 
 /**
@@ -18,7 +18,7 @@ class DefinePrintAreaInteraction extends NewController {
   }
 
   @Override
-  public void startInteraction(GxyView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // A fresh group is created for each interaction, collecting the layer, delete and add
     // commands.
     owner.compoundEdit = CommandFactory.createEmptyGroup(owner.getName());
@@ -34,7 +34,7 @@ class DefinePrintAreaInteraction extends NewController {
   }
 
   @Override
-  public void terminateInteraction(GxyView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     // The superclass terminates first, so commits made while closing land in the group before it
     // is finished.
     super.terminateInteraction(aGXYView);

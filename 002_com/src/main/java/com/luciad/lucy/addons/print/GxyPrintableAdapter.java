@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.LayerComponentFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,12 +34,12 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
     this.factory = factory;
   }
 
-  protected void addToContainer( GxyView view, Container container, Object constraint ) {
+  protected void addToContainer( ILcdGXYView view, Container container, Object constraint ) {
     // The view must also be a java.awt.Component, or this cast throws ClassCastException.
     container.add( (Component) view, constraint );
   }
 
-  protected GxyView getPrintView() {
+  protected ILcdGXYView getPrintView() {
     // Index 0 of the factory is the printed view; index 1 is the overview.
     return factory.getGXYView( 0 );
   }
@@ -58,7 +58,7 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
    * Returns null when view is null, no LayerComponentFactory is registered, or none of them yields
    * a component.
    */
-  protected Component createOverlayPanel( GxyView view ) {
+  protected Component createOverlayPanel( ILcdGXYView view ) {
     JPanel panel = null;
     List<LayerComponentFactory> factories = getLucyEnv().getObjects( LayerComponentFactory.class );
     if ( factories != null && view != null ) {
@@ -91,11 +91,11 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
     return panel;
   }
 
-  protected Component createPageComponent( GxyView view, PropertyMap properties ) {
+  protected Component createPageComponent( ILcdGXYView view, PropertyMap properties ) {
     return new PrintScaleController( view, properties, getLucyEnv() );
   }
 
-  protected Component createPreviewComponent( GxyView view, PropertyMap properties ) {
+  protected Component createPreviewComponent( ILcdGXYView view, PropertyMap properties ) {
     return new GxyPrintPreviewComponent( getLucyEnv(), view );
   }
 

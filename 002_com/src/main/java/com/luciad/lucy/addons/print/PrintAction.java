@@ -4,7 +4,7 @@ import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
@@ -22,11 +22,11 @@ class PrintAction extends AbstractMenuAction {
   private static final String TOP_MARGIN_KEY    = "TopMargin";
   private static final String BOTTOM_MARGIN_KEY = "BottomMargin";
 
-  private GxyView view;
+  private ILcdGXYView view;
   private PrintableView printExecutor;
   private PrintViewProvider printOptions;
 
-  public PrintAction(PrintDialog aDelegate, GxyView aView, PrintViewProvider aOptions) {
+  public PrintAction(PrintDialog aDelegate, ILcdGXYView aView, PrintViewProvider aOptions) {
     printExecutor = aDelegate;
     view = aView;
     printOptions = aOptions;
@@ -34,11 +34,11 @@ class PrintAction extends AbstractMenuAction {
     putValue("Name", "Print");
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
-  public void setGXYView(GxyView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     view = aView;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.InputState;
 
 import java.awt.Graphics;
@@ -96,7 +96,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return printAreaLayer;
   }
 
-  private MapComponent2 findMapComponent(GxyView aGxyView) {
+  private MapComponent2 findMapComponent(ILcdGXYView aGxyView) {
     // This cast requires the view to belong to a MapComponent2.
     return (MapComponent2) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.print;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.gui.ClockLabel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -25,7 +25,7 @@ class PrintPanel
   JLabel headerLabel;
   JLabel rulerLabel;
   ScaleBarIcon scaleModel;
-  GxyView gxyView;
+  ILcdGXYView gxyView;
   final PrintActionManager owner;
 
   public PrintPanel(PrintActionManager aManager) {
@@ -94,7 +94,7 @@ class PrintPanel
   }
 
   @Override
-  public void setGXYView(GxyView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     // Detaches from the previous view, so only the current view triggers repaints.
     if (gxyView != null) {
       gxyView.removePropertyChangeListener(this);

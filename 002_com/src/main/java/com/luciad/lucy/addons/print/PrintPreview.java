@@ -4,7 +4,7 @@ import com.luciad.gui.ComponentPrintable;
 import com.luciad.internal.lucy.addons.print.APP6ACodedPointWrapper;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.MapScale;
 
 import java.awt.Component;
@@ -103,7 +103,7 @@ class PrintPreview extends com.luciad.internal.lucy.addons.print.AbstractPrintPr
 
   @Override
   protected void fireChanged() {
-    owner.fireChangeEvent(new ChangeEvent(owner));
+    owner.fireChangeEvent(new TLcdChangeEvent(owner));
   }
 
   @Override

@@ -3,11 +3,11 @@ package com.luciad.lucy.addons.print;
 import com.luciad.internal.lucy.addons.print.ScaleLabel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class PrintScaleController extends ScaleLabel {
 
-  PrintScaleController(GxyView aDrawingView,
+  PrintScaleController(ILcdGXYView aDrawingView,
                  PropertyMap aProperties, LucyEnv aLucyEnv) {
     super(aProperties, aLucyEnv);
     // Sets the initial scale from the view. Later changes arrive through PrintScaleListener.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JComponent;
 
@@ -22,7 +22,7 @@ interface PrintViewProvider {
   
   public int getVerticalGap();
   
-  public void setGXYView(GxyView aGXYView);
+  public void setGXYView(ILcdGXYView aGXYView);
 
   public void setScale(double scale);
       

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -14,7 +14,7 @@ class ScaleBarIcon implements ILcdIcon {
   public static final int UNIT_METRIC = 0;
   public static final int UNIT_NAUTICAL = 1;
 
-  private GxyView view;
+  private ILcdGXYView view;
   private int fWidth = 50;
   private Font font;
   private int unitSystem = UNIT_METRIC;
@@ -23,11 +23,11 @@ class ScaleBarIcon implements ILcdIcon {
     // set nothing
   }
 
-  public ScaleBarIcon(GxyView aView) {
+  public ScaleBarIcon(ILcdGXYView aView) {
     view = aView;
   }
 
-  public void setGXYView(GxyView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     view = aView;
   }
 
@@ -39,7 +39,7 @@ class ScaleBarIcon implements ILcdIcon {
     }
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.ui.popup.PopupMenuButton;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -13,7 +13,7 @@ class ScaleBarView {
   private JPopupMenu menu = new JPopupMenu();
   private PopupMenuButton button = new PopupMenuButton();
   private JLabel label = new JLabel();
-  GxyView view;
+  ILcdGXYView view;
 
   private String prefix;
 
@@ -41,7 +41,7 @@ class ScaleBarView {
     updateText();
   }
 
-  public GxyView getView() {
+  public ILcdGXYView getView() {
     return view;
   }
 
@@ -49,7 +49,7 @@ class ScaleBarView {
    * aView must not be null. updateText skips a null view, but the listener registration
    * dereferences it.
    */
-  public void setView(GxyView aView) {
+  public void setView(ILcdGXYView aView) {
     view = aView;
     updateText();
     view.addPropertyChangeListener(new ScaleRatioPropertyListener(this));

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.scale.ScaleIndicator;
 
 import javax.swing.Icon;
@@ -12,9 +12,9 @@ import javax.swing.Icon;
  */
 class ScaleIndicatorIcon extends ScaleIndicator implements Icon {
 
-  private final GxyView gxyView;
+  private final ILcdGXYView gxyView;
 
-  public ScaleIndicatorIcon(LucyEnv aLucyEnv, GxyView aDrawingView) {
+  public ScaleIndicatorIcon(LucyEnv aLucyEnv, ILcdGXYView aDrawingView) {
     super(aDrawingView);
     gxyView = aDrawingView;
     // The scale bar asks for 120 pixels of width.

@@ -7,7 +7,7 @@ import com.luciad.internal.util.GxyViewUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewCopySettings;
 
 import java.awt.BorderLayout;

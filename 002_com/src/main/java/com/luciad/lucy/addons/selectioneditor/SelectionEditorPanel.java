@@ -22,7 +22,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

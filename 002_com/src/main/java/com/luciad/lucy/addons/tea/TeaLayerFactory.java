@@ -9,7 +9,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Property keys for building terrain layers and altitude providers. Callers pass values under
@@ -50,7 +50,7 @@ public abstract class TeaLayerFactory {
     Object shapeReference = aAbstractProperties.getObject(MODEL_REFERENCE_KEY, null, Object.class);
 
     //Check view.
-    if (!(view instanceof GxyView)) {
+    if (!(view instanceof ILcdGXYView)) {
       throw new IllegalArgumentException("A valid '" + VIEW_KEY + "' property is required. Must be an instance of ILcdGXYView.");
     }
 
@@ -65,7 +65,7 @@ public abstract class TeaLayerFactory {
 
     // Every argument has passed the checks above. Invalid input fails with
     // IllegalArgumentException before any provider is created.
-    return TerrainAltitudeProviders.createViewAltitudeProvider((GxyView) view, quality, (ILcdGeoReference) shapeReference, fLucyEnv);
+    return TerrainAltitudeProviders.createViewAltitudeProvider((ILcdGXYView) view, quality, (ILcdGeoReference) shapeReference, fLucyEnv);
   }
 
   public TLcdAltitudeDescriptor createAltitudeDescriptor(AbstractProperties aAbstractProperties) {

@@ -7,7 +7,7 @@ import com.luciad.shape.IPoint;
 import com.luciad.shape.IPointList;
 import com.luciad.shape.shape2D.IEditable2DPointList;
 import com.luciad.shape.shape3D.IEditable3DPointList;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.ILcdLayer;
 
@@ -32,12 +32,12 @@ class WmsLayerState implements ILcyLayerStyle {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeSupport.addChangeListener(aListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeSupport.removeChangeListener(aListener);
   }
 

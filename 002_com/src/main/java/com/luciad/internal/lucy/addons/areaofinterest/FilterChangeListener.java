@@ -1,26 +1,26 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Repaints the layer whenever the filter changes, so objects that are newly accepted or rejected
  * show up or disappear at once.
  */
-class FilterChangeListener implements ChangeListener {
+class FilterChangeListener implements ILcdChangeListener {
 
-  private final GxyView overlay;
+  private final ILcdGXYView overlay;
   private final GXYLayer layer;
 
-  public FilterChangeListener(GxyView overlay, GXYLayer layer) {
+  public FilterChangeListener(ILcdGXYView overlay, GXYLayer layer) {
     this.overlay = overlay;
     this.layer = layer;
   }
 
   @Override
-  public void stateChanged(ChangeEvent aE) {
-    overlay.invalidateLayer(layer, true, this, "Filter changed");
+  public void stateChanged(TLcdChangeEvent aE) {
+    overlay.invalidateGXYLayer(layer, true, this, "Filter changed");
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.util.ModelObjectFilter;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
@@ -19,7 +19,7 @@ public class OverviewActivator extends BaseAction implements ActiveSettable {
 
   final AreaOfInterestLayer map;
   private final LucyEnv lucyEnv;
-  private final GxyView view;
+  private final ILcdGXYView view;
   final AreaOfInterest overviewItem;
 
   final ModelObjectFilter selectionHandler;
@@ -30,7 +30,7 @@ public class OverviewActivator extends BaseAction implements ActiveSettable {
   private PropertyChangeListener areaListener = new AreaOfInterestListener(this);
 
   public OverviewActivator(AreaOfInterestLayer aMap,
-                           GxyView aView,
+                           ILcdGXYView aView,
                            AreaOfInterest aOverviewItem,
                            ModelObjectFilter aSelectionHandler,
                            LucyEnv aLucyEnv, boolean aForceUpdate) {

@@ -11,8 +11,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
@@ -129,7 +129,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       } else if ((aMode & 2) > 0) {
         touched = hitIndex(aMode, aGXYContext) >= 0 || isNearPoint(getCenterPoint(aGXYContext), aGXYContext);
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       // When the shape is not visible, it counts as not touched.
       sLogger.trace(() -> "Exception", ex);
     }
@@ -148,7 +148,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       shapePainter.setObject(_source.getSecondaryShape());
       _hit = shapePainter.getHitPointIndex(aGXYContext);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _hit;
@@ -175,7 +175,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       _p = selectPainter(_source, aGraphics, aMode, aGXYContext);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       //ignore
     }
     // Priority: a scale handle gives the crosshair, then the centre gives the move cursor, then a
@@ -190,7 +190,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         if (isNearPoint(getCenterPoint(aGXYContext), aGXYContext)) {
           return CursorHelper.getMoveCursor();
         }
-      } catch (NotVisibleException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         sLogger.trace(() -> "Exception", ex);
       }
 
@@ -249,7 +249,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
           paintPoints(_source.getSecondaryShape(), aGraphics, aGXYContext);
         }
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // The finally block still runs on this return, so the antialiasing hint is restored.
       return;
@@ -260,7 +260,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     }
   }
 
-  private void paintDrawing(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private void paintDrawing(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Previews the shape at the scale implied by the current handle drag, without changing the
     // model.
     double _scaleFactor = getScaledRadius(aGXYContext);
@@ -281,7 +281,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  private void paintMoving(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private void paintMoving(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
     ILcdShape _shape = getOverviewShape(aGXYContext);
     // When the anchor cannot be converted, nothing is painted.
     if (_shape == null) {
@@ -301,7 +301,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       if ((aMode & 2) > 0) {
         aGXYContext.getGXYPen().drawHotPoint((int) _center.getX() + aGXYContext.getDeltaX(), (int) _center.getY() + aGXYContext.getDeltaY(), aGraphics);
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //ignore
     }
     // gxyPainter acts as the context here, carrying the layer and view set above.
@@ -360,7 +360,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         iconPainter.setObject(aSource);
         return iconPainter;
       }
-    } catch (ProjectionException e) {
+    } catch (TLcdNoBoundsException e) {
       //ignore
     }
     return shapePainter;
@@ -380,7 +380,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       for (int i = 0; i < aPointshape.getPointCount(); i++) {
         aGXYContext.getGXYPen().drawModelHotPoint(aPointshape.getPoint(i), aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(), aGraphics);
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
   }
@@ -424,7 +424,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
       // Returns true even when nothing was hit and nothing changed.
       return true;
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       return false;
     }
@@ -437,7 +437,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true if all went all right.
    */
-  private boolean updateModel(int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private boolean updateModel(int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Create places the anchor with one click. Edit records the first point, then on the 0x400 bit
     // spans a rectangle to the second point.
     switch (mode) {
@@ -446,7 +446,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), _rawShape,
                                       aGXYContext.getModelToWorld(),
                                       aGXYContext.getWorldToView(),
-                                      aGXYContext.getGXYView().getWorldReference(),
+                                      aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
         model.setAnchorPoint(_rawShape, currentObject);
@@ -458,7 +458,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
             model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
                                           aGXYContext.getModelToWorld(),
                                           aGXYContext.getWorldToView(),
-                                          aGXYContext.getGXYView().getWorldReference(),
+                                          aGXYContext.getGXYView().getXYWorldReference(),
                                           model.getCoordinateReference(currentObject),
                                           currentObject);
             //construct a quadrant shape between the first and second point.
@@ -485,7 +485,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), rawShape,
                                       aGXYContext.getModelToWorld(),
                                       aGXYContext.getWorldToView(),
-                                      aGXYContext.getGXYView().getWorldReference(),
+                                      aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
         break;
@@ -532,7 +532,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the point
    */
-  protected Point getCenterPoint(GXYContext aGXYContext) throws NotVisibleException {
+  protected Point getCenterPoint(GXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Centre of the view rectangle, with integer halves (width 801 gives 400), mapped through the
     // model state to world and back to view. The result is the shared viewPoint, which
     // getOverviewShape and getScaledRadius overwrite.
@@ -540,7 +540,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     //convert the center point to the view
     model.convertWorldPointToView(centerPoint, viewPoint,
                                   aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                  aGXYContext.getGXYView().getWorldReference(),
+                                  aGXYContext.getGXYView().getXYWorldReference(),
                                   model.getCoordinateReference(currentObject),
                                   currentObject);
     return viewPoint;
@@ -562,7 +562,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       //convert the shape
       model.convertWorldPointToView(_shape, viewPoint,
                                     aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
 
@@ -571,10 +571,10 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       _result = new ZoomShape();
       //compute back the new viewshape
       model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _result;
@@ -597,7 +597,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       _sf = model.getScale2(currentObject);
       model.convertWorldPointToView(_shape, viewPoint,
                                     aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
 
@@ -610,7 +610,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       // Example: scale 2, pressed 50 px away, now 100 px away gives 2 * 50 / 100 = 1. Dragging
       // outward lowers the scale, and a cursor on the anchor makes it infinite.
       _sf *= _clickRadius / _radius;
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _sf;
@@ -623,7 +623,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  protected SelectionShape getPainterObject(int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  protected SelectionShape getPainterObject(int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
     SelectionShape _source;
     // With bit 0x100 set, the shape comes from the rectangle between rawShape and the cursor. This
     // overwrites the shared pointShape, boundsRect and viewBounds.
@@ -632,7 +632,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
                                     aGXYContext.getModelToWorld(),
                                     aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
       boundsRect.move2D(rawShape);
@@ -727,16 +727,16 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, Point aAnchorPoint) throws ProjectionException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).anchorPointSFCT(aGraphics, aMode, aGXYContext, aAnchorPoint);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // A not-visible shape is reported as a ProjectionException. A ProjectionException from the
       // sub-painter is only logged, leaving aAnchorPoint as passed in.
-      throw new ProjectionException("Out of bounds getting Polygon:" + ex.getMessage());
-    } catch (ProjectionException e) {
+      throw new TLcdNoBoundsException("Out of bounds getting Polygon:" + ex.getMessage());
+    } catch (TLcdNoBoundsException e) {
       sLogger.trace(() -> "Exception", e);
     }
   }
@@ -748,15 +748,15 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, ILcd2DEditableShape aBounds) throws ProjectionException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, ILcd2DEditableShape aBounds) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).boundsSFCT(aGraphics, aMode, aGXYContext, aBounds);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // Same conversion as in anchorPointSFCT. Sub-painter failures leave aBounds unchanged.
-      throw new ProjectionException("Out of bounds getting Polygon:" + ex.getMessage());
-    } catch (ProjectionException e) {
+      throw new TLcdNoBoundsException("Out of bounds getting Polygon:" + ex.getMessage());
+    } catch (TLcdNoBoundsException e) {
       sLogger.trace(() -> "Exception", e);
     }
   }

@@ -17,7 +17,7 @@ import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
   AbstractProperties settings;
   String keyPrefix;
 
-  public EarthTerrainProvider(MapComponent<? extends GxyView, ? extends GXYLayer> aMapComponent,
+  public EarthTerrainProvider(MapComponent<? extends ILcdGXYView, ? extends GXYLayer> aMapComponent,
                               LucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
                               AbstractProperties aProperties,

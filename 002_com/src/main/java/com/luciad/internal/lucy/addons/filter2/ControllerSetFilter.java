@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.filter2;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.GxyController;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ public class ControllerSetFilter
 
   private final Collection<GxyController> controllers;
 
-  public ControllerSetFilter( GxyView aLayerFactoryView, Collection<GxyController> controllers ) {
+  public ControllerSetFilter( ILcdGXYView aLayerFactoryView, Collection<GxyController> controllers ) {
     super( aLayerFactoryView );
     this.controllers = controllers;
   }
@@ -21,13 +21,13 @@ public class ControllerSetFilter
    * Controllers are matched by identity, not equals, so only the exact instances in the collection
    * count.
    */
-  public boolean containsController( GxyView layer ) {
+  public boolean containsController( ILcdGXYView layer ) {
     final GxyController gxyController = layer.getGXYController();
     return controllers.stream().anyMatch( controller -> gxyController == controller );
   }
 
   @Override
-  protected void applyModel( GxyView layer, ILcdModel context ) {
+  protected void applyModel( ILcdGXYView layer, ILcdModel context ) {
     layer.addModel( context );
   }
 
@@ -35,6 +35,6 @@ public class ControllerSetFilter
    * Throws ClassCastException when the view is not a GxyView.
    */
   public boolean accepts( ILcdLayered aView ) {
-    return containsController( ( GxyView ) aView );
+    return containsController( ( ILcdGXYView ) aView );
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.lang.ref.WeakReference;
@@ -135,15 +135,15 @@ public final class GeoPackageExportSettings {
    * instanceof is false for null, so a null view never supports reprojection.
    */
   static boolean supportsReprojection(ILcdView aView) {
-    return aView instanceof GxyView || aView instanceof LightspeedView;
+    return aView instanceof ILcdGXYView || aView instanceof LightspeedView;
   }
 
   /**
    * Returns null for any other view type, including a null view.
    */
   static ILcdGeoReference getViewReference(ILcdView aView) {
-    if (aView instanceof GxyView) {
-      return (ILcdGeoReference) ((GxyView) aView).getXYWorldReference();
+    if (aView instanceof ILcdGXYView) {
+      return (ILcdGeoReference) ((ILcdGXYView) aView).getXYWorldReference();
     } else if (aView instanceof LightspeedView) {
       return (ILcdGeoReference) ((LightspeedView) aView).getXYZWorldReference();
     }

@@ -52,8 +52,8 @@ public final class LightspeedFormatPlugin {
     v manager = aLucyEnv.getCombinedMapManager();
     // One action is created per Lightspeed map component as it appears; the extra true argument
     // lets components that already exist be handled too, as far as this call shows.
-    manager.a(ILcyGenericMapManagerListener.a(ILspView.class, this::addActionFor), true);
-    manager.a(ILcyGenericMapManagerListener.b(ILspView.class, this::removeActionFor));
+    manager.a(ILcyGenericMapManagerListener.onMapAdded(ILspView.class, this::addActionFor), true);
+    manager.a(ILcyGenericMapManagerListener.onMapRemoved(ILspView.class, this::removeActionFor));
     // model codec
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);

@@ -19,7 +19,7 @@ import com.luciad.view.gxy.BasicGxyLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.DelegatingLayerLabelPainter;
 import com.luciad.view.gxy.GxyLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.LayerLabelPainter;
 
 import java.awt.BorderLayout;

@@ -8,12 +8,12 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPenType;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 import com.luciad.lucy.map.MapComponent2;
@@ -39,16 +39,16 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
 
   public PrintPreviewLayer(MapComponent2 mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
     this.settings = settings;
-    GxyView gxyView = mapComponent.getGXYView();
+    ILcdGXYView gxyView = mapComponent.getGXYView();
     // Checked before any listener is registered, so a failed construction leaves the view
     // untouched.
-    if (gxyView.getWorldReference() == null) {
+    if (gxyView.getXYWorldReference() == null) {
       throw new NullPointerException("World reference should not be null.");
     }
     gxyView.addPropertyChangeListener(propertyListener);
     gxyView.addLayeredListener(new LayerStateListener(this.settings));
     // The model starts in the view's world reference; updateModelReference keeps the two in step.
-    VectorModel model = new VectorModel((ILcdModelReference) gxyView.getWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
+    VectorModel model = new VectorModel((ILcdModelReference) gxyView.getXYWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
     // Registration order is also notification order: bindings, then the area choice, then the
     // layout listeners.
     model.addModelListener(new PrintAreaBindingListener(this.settings));
@@ -99,7 +99,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
         // Stores the moved area in the layout's settings so they match the shape on the map.
         o.getPrintAddOn().getSettings().setOrRemove("TLcyPrintAddOn.printingArea.printArea.printArea", o.clone());
         model.elementChanged(o, 1);
-      } catch (NotVisibleException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // An area that cannot be shown in the new reference is dropped rather than left at a
         // meaningless location.
         model.removeAllElements(1);

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.layer.RepaintableView;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.state.StateAwareLayer;
  * Tracks the changes of a snapping model so that they can be captured and restored
  * together with the state of a delegate handler.
  */
-class SnappingInteraction implements ChangeListener, LayerStateHandler {
+class SnappingInteraction implements ILcdChangeListener, LayerStateHandler {
 
   private final GXYLayer layer;
   private final LayerStateHandler delegate;
@@ -77,7 +77,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     if (!listening) {
       return;
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
@@ -58,8 +58,8 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
       thisListener = new SnappingInteraction(this, super.getLayerStateHandler(), map, false);
       modelListener = new SnappingInteraction(aLayer, super.getModelStateHandler(), map, true);
 
-      snappingModel.addChangeListener((ChangeListener) thisListener); // relay model changes in the snapping model
-      lStyleSource.addChangeListener((ChangeListener) modelListener); // relay model changes in the source model
+      snappingModel.addChangeListener((ILcdChangeListener) thisListener); // relay model changes in the snapping model
+      lStyleSource.addChangeListener((ILcdChangeListener) modelListener); // relay model changes in the source model
     } else {
       thisListener = super.getLayerStateHandler();
       modelListener = super.getModelStateHandler();

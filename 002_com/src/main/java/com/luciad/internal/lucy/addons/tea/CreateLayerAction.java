@@ -17,7 +17,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.event.ActionEvent;
@@ -242,8 +242,8 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    */
   private boolean hasLayerNamed(String aDisplayName) {
     // Checks every layer label in the bound map component's GXY view. A null label never matches.
-    GxyView view = getLayer().getGXYView();
-    for (int i = 0; i < view.getLayerCount(); i++) {
+    ILcdGXYView view = getLayer().getGXYView();
+    for (int i = 0; i < view.layerCount(); i++) {
       if (aDisplayName.equals(view.getLayer(i).getLabel())) {
         return true;
       }

@@ -10,10 +10,10 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyLayerContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Enumeration;
 
@@ -99,7 +99,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
           // In this pass, the first layer that accepts the transformed point decides the result,
           // even when its value is unknown.
           return rasterElevation(layer, pointInRef);
-        } catch (NotVisibleException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // the point cannot be transformed to this layer's reference, try the next layer
         }
       }
@@ -127,7 +127,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
         Object painter = aLayer.getGXYPainter(rasterModel);
         if (painter instanceof RasterPainter) {
           RasterPainter rasterPainter = (RasterPainter) painter;
-          layerFilter.setLayerAndView(aLayer, (GxyView) ruler.getGXYView());
+          layerFilter.setLayerAndView(aLayer, (ILcdGXYView) ruler.getGXYView());
           Raster raster = rasterModel.rasterAt(rasterPainter.levelFor(rasterModel, layerFilter));
           if (raster.getBounds().contains2D(aPoint)) {
             int retrieved = raster.retrieveValue(aPoint.getX(), aPoint.getY());

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ExcludedLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,9 +100,9 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
       return;
     }
 
-    GxyView view = getMapComponent().getGXYView();
+    ILcdGXYView view = getMapComponent().getGXYView();
 
-    for (int i = 0; i < view.getLayerCount(); i++) {
+    for (int i = 0; i < view.layerCount(); i++) {
       GXYLayer layer = (GXYLayer) view.getLayer(i);
       if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
         setCurrentLayer(layer);

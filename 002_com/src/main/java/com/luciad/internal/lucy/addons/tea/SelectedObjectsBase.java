@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -84,17 +84,17 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
     }
   }
 
-  private static boolean hasSelectedObjects(GxyView view) {
+  private static boolean hasSelectedObjects(ILcdGXYView view) {
     boolean ret = false;
     // Stops at the first layer that has any selected object.
-    for (int i = 0; i < view.getLayerCount() && !ret; i++) {
+    for (int i = 0; i < view.layerCount() && !ret; i++) {
       ILcdLayer l = view.getLayer(i);
       ret = l.selectedObjects().hasMoreElements();
     }
     return ret;
   }
 
-  static List collectSelected(GxyView view) {
+  static List collectSelected(ILcdGXYView view) {
     List ret = new ArrayList();
     for (Enumeration le = view.layers(); le.hasMoreElements(); ) {
       ILcdLayer layer = (ILcdLayer) le.nextElement();

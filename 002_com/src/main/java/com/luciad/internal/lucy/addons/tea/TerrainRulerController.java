@@ -8,7 +8,7 @@ import com.luciad.tea.ALcdDensityBasedElevationProvider;
 import com.luciad.tea.TLcdTerrainRulerController;
 import com.luciad.tea.TLcdViewBasedTerrainElevationProvider;
 import com.luciad.view.gxy.GxyTool;
-import com.luciad.view.gxy.GxyView;
+
 import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.GxyInteraction;

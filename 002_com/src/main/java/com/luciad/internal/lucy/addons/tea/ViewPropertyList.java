@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ class ViewPropertyList extends PropertyList {
           // add view if it was not there yet.
           if ((ShapeViewController) viewMap.get(entry.getView()) == null) {
             // The entry's view must be a GxyView, or this cast fails.
-            ShapeViewController controller = new ShapeViewController(application, (GxyView) entry.getView(), getProperties(), basePropertyName, viewPropertyName);
+            ShapeViewController controller = new ShapeViewController(application, (ILcdGXYView) entry.getView(), getProperties(), basePropertyName, viewPropertyName);
             viewMap.put(entry.getView(), controller);
           }
         }

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -79,7 +79,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
         // on the default datum.
         TLcdGeodetic2Grid grid = (TLcdGeodetic2Grid) TLcdGeodetic2Grid.class.newInstance();
         grid.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
-        grid.setGridReference(getGXYView().getWorldReference());
+        grid.setGridReference(getGXYView().getXYWorldReference());
         grid.transformBounds(bounds, boundsResult);
 
       } catch (Exception e) {
@@ -126,7 +126,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
       try {
         gridTransformation.transformBounds(areaOfInterest, boundsResult);
         return boundsResult;
-      } catch (ProjectionException pe) {
+      } catch (TLcdNoBoundsException pe) {
         // no bounds when the area cannot be transformed
       }
     } else {

@@ -6,8 +6,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.util.NotVisibleException;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewBoundsHelper;
 
 import java.awt.event.ActionEvent;
@@ -15,10 +15,10 @@ import java.awt.event.ActionEvent;
 class FitToDataAction extends ActionBase {
   private GXYMapComponent mapComponent;
   private AreaOfInterestLayer manager;
-  private GxyView view;
+  private ILcdGXYView view;
 
   public FitToDataAction(GXYMapComponent aMapComponent, AreaOfInterestLayer aManager,
-                         GxyView aView) {
+                         ILcdGXYView aView) {
     super(Language.getString("Fit to data"));
     mapComponent = aMapComponent;
     manager = aManager;
@@ -43,7 +43,7 @@ class FitToDataAction extends ActionBase {
         // Read after the map bounds change, so the area of interest matches the fitted view.
         manager.setAreaOfInterest(mapComponent.getActiveAreaOfInterest());
         manager.refresh();
-      } catch (NotVisibleException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         // ignore.
       }
     }

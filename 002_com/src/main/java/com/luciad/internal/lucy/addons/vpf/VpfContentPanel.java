@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.DecodingException;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.GXYContext;
 
 import java.awt.Frame;
@@ -427,7 +427,7 @@ public class VpfContentPanel extends JPanel {
             mapComponent.getLayerTree().setLonLatBounds(new ILcd2DEditableBounds(shapeOverlap));
           }
         }
-      } catch (NotVisibleException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
       }
     }
   }

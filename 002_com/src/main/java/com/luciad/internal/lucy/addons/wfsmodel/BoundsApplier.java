@@ -5,7 +5,7 @@ import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ComponentAction;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
 
@@ -39,7 +39,7 @@ class BoundsApplier implements ComponentAction {
         try {
           ILcdBounds bounds = source.computeBounds(layer, model.getModelReference());
           WfsModelUtil.applyBounds(bounds, model, 1);
-        } catch (ProjectionException px) {
+        } catch (TLcdNoBoundsException px) {
           model.setBoundsInfo(null, 1);
         }
       } finally {

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
 import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.wms.client.gxy.WMSGXYLayer;
 
 import java.util.Iterator;
@@ -123,7 +123,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
       }
 
       // Initialize the tiled and non-tiled button
-      if (getCustomizedObject().getView() instanceof GxyView) {
+      if (getCustomizedObject().getView() instanceof ILcdGXYView) {
         boolean buttonValueSet = false;
         for (int i = 0, painterSettingsSize = painterSettings.size();
              i < painterSettingsSize && !buttonValueSet; i++) {
@@ -173,7 +173,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
       }
 
       // Set the tiled and non-tiled button
-      if (getCustomizedObject().getView() instanceof GxyView &&
+      if (getCustomizedObject().getView() instanceof ILcdGXYView &&
           getCustomizedObject().getLayer() instanceof WMSLayerWrapper &&
           ((WMSLayerWrapper) getCustomizedObject().getLayer()).getLayer() instanceof WMSGXYLayer) {
 

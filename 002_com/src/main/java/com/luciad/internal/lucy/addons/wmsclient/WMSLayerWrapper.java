@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ComponentAction;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.graphics.GXYEditor;
@@ -17,7 +17,7 @@ import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.wms.client.gxy.WMSGXYLayer;
 import com.luciad.wms.client.gxy.WMSGXYPainterProvider;
 
@@ -81,12 +81,12 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(ComponentAction componentAction, Rectangle rectangle, boolean b, GxyView gxyView) {
+  public int applyOnInteract(ComponentAction componentAction, Rectangle rectangle, boolean b, ILcdGXYView gxyView) {
     return wrappedLayer.applyOnInteract(componentAction, rectangle, b, gxyView);
   }
 
   @Override
-  public ILcdBounds getBounds(int objects, GxyView gxyView) throws ProjectionException {
+  public ILcdBounds getBounds(int objects, ILcdGXYView gxyView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(objects, gxyView);
   }
 
@@ -250,7 +250,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public void paint(Graphics graphics, int i, GxyView gxyView) {
+  public void paint(Graphics graphics, int i, ILcdGXYView gxyView) {
     wrappedLayer.paint(graphics, i, gxyView);
   }
 

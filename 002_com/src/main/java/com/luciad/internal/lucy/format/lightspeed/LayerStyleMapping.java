@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -244,12 +244,12 @@ class LayerStyleMapping implements MeasurementProvider {
   }
 
   @Override
-  public void addChangeListener(ChangeListener changeListener) {
+  public void addChangeListener(ILcdChangeListener changeListener) {
     changeSupport.addChangeListener(changeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener changeListener) {
+  public void removeChangeListener(ILcdChangeListener changeListener) {
     changeSupport.removeChangeListener(changeListener);
   }
 
@@ -258,7 +258,7 @@ class LayerStyleMapping implements MeasurementProvider {
    */
   final void fireChangeEvent() {
     logger.log(() -> "TLcdChangeEvent fired by " + this);
-    changeSupport.fireChangeEvent(new ChangeEvent(this));
+    changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   }
 
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.undo.AbstractLayerCommand;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ import java.util.List;
 class ActivationCommand extends AbstractLayerCommand {
 
   private final boolean inverted;
-  private WeakReference<GxyView> viewRef;
+  private WeakReference<ILcdGXYView> viewRef;
   private ActiveSettable target;
 
-  public ActivationCommand(ILcdLayer aLayer, GxyView aView, ActiveSettable aTarget, boolean aInverted) {
+  public ActivationCommand(ILcdLayer aLayer, ILcdGXYView aView, ActiveSettable aTarget, boolean aInverted) {
     super(aLayer, "Irrelevant");
-    viewRef = new WeakReference<GxyView>(aView);
+    viewRef = new WeakReference<ILcdGXYView>(aView);
     target = aTarget;
     inverted = aInverted;
   }
@@ -35,7 +35,7 @@ class ActivationCommand extends AbstractLayerCommand {
    * WorkspaceCodecWrapper targets are re-attached, and other kinds are left as they are.
    */
   private void attachToView(ILcdLayer eToLayer) {
-    GxyView eView = viewRef.get();
+    ILcdGXYView eView = viewRef.get();
     if (eView != null) {
       if (target instanceof ActionWrapper) {
         ((ActionWrapper) target).setLayerFilter(eView);

@@ -70,7 +70,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
    * This starts as true. Every handler below sets it to false for the duration of its own updates.
    */
   boolean updating = true;
-  private final com.luciad.util.ChangeListener changeListener = new EditorStateListener(this);
+  private final com.luciad.util.ILcdChangeListener changeListener = new EditorStateListener(this);
 
   public FilterConditionPanel(String aTitle,
                               Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> aPropertyMap,

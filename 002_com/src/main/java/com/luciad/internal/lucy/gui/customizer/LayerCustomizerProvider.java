@@ -13,7 +13,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.Customizer;
 import java.text.MessageFormat;
@@ -62,7 +62,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
     this.factory = factory;
   }
 
-  private GxyView findView(ILcdLayer layer) {
+  private ILcdGXYView findView(ILcdLayer layer) {
     return findViewForLayer(controller, layer);
   }
 
@@ -70,10 +70,10 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Only the main map manager's view is returned; the overview map is searched just to log a
    * warning when it also holds the layer.
    */
-  private static GxyView findViewForLayer(LucyEnv controller, ILcdLayer layer) {
-    GxyView GxyView = findViewInMap(controller.getMapManager(), layer);
+  private static ILcdGXYView findViewForLayer(LucyEnv controller, ILcdLayer layer) {
+    ILcdGXYView GxyView = findViewInMap(controller.getMapManager(), layer);
     TLcyMapOverviewAddOn overviewAddOn = controller.getAddonOfType(TLcyMapOverviewAddOn.class);
-    GxyView overviewGxyView = null;
+    ILcdGXYView overviewGxyView = null;
     if (overviewAddOn != null) {
       MapLayers overviewMapManager = overviewAddOn.getOverviewMap();
       overviewGxyView = findViewInMap(overviewMapManager, layer);
@@ -88,7 +88,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Returns null when no view of this manager holds the layer; the active view wins over other
    * views that also hold it.
    */
-  private static GxyView findViewInMap(MapLayers mapManager, ILcdLayer layer) {
+  private static ILcdGXYView findViewInMap(MapLayers mapManager, ILcdLayer layer) {
     // First search for the layer in the active map...
     MapComponent2 activeMap = mapManager.getActiveView();
     if (activeMap != null && activeMap.getGXYView().containsLayer(layer)) {
@@ -96,7 +96,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
     }
     // ...then search all views.
     for (int i = 0; i < mapManager.getViewCount(); i++) {
-      GxyView GxyView = mapManager.getView(i).getGXYView();
+      ILcdGXYView GxyView = mapManager.getView(i).getGXYView();
       if (GxyView.containsLayer(layer)) {
         return GxyView;
       }
@@ -138,7 +138,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
   @Override
   public Customizer createCustomizer(Object object) {
     ILcdLayer layer = ((ILcdLayer) object);
-    GxyView GxyView = findView(layer);
+    ILcdGXYView GxyView = findView(layer);
     CustomizerPanel layerEditor = factory.createCustomizerPanel(new LayerContext(layer, GxyView));
 
     return new CustomizerEditor(layerEditor, controller);

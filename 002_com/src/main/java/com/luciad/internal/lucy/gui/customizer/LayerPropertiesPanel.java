@@ -24,7 +24,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
   JCheckBox snapToLayerCheckBox = new JCheckBox();
   JCheckBox declutterCheckBox = new JCheckBox();
 
-  WeakReference<GxyView> viewRef;
+  WeakReference<ILcdGXYView> viewRef;
 
   private JLabel sourceNameLabel;
   private JLabel nameLabel;
@@ -132,7 +132,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
   /**
    * Passing null detaches every model from any view.
    */
-  private void setGXYView(GxyView aView) {
+  private void setGXYView(ILcdGXYView aView) {
     layerModel.setView(aView);
     selectableModel.setLayerFilter(aView);
     editableModel.setLayerFilter(aView);
@@ -223,17 +223,17 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
 
       if (newValue == null || items.length == 0) {
         setGXYView(null);
-        viewRef = new WeakReference<GxyView>(null);
+        viewRef = new WeakReference<ILcdGXYView>(null);
       } else {
         // Only the first item's view is used, so all items are taken to share it. A view that is
         // not a GxyView leaves the models detached.
         ILcdView eMapView = items[0].getView();
-        if (eMapView instanceof GxyView) {
-          setGXYView((GxyView) eMapView);
-          viewRef = new WeakReference<GxyView>((GxyView) eMapView);
+        if (eMapView instanceof ILcdGXYView) {
+          setGXYView((ILcdGXYView) eMapView);
+          viewRef = new WeakReference<ILcdGXYView>((ILcdGXYView) eMapView);
         } else {
           setGXYView(null);
-          viewRef = new WeakReference<GxyView>(null);
+          viewRef = new WeakReference<ILcdGXYView>(null);
         }
       }
 

@@ -17,7 +17,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.Customizer;
 import java.util.HashMap;
@@ -84,9 +84,9 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
    *
    * @return the GXY view to which the customized layer belongs.
    */
-  protected GxyView getGXYView() {
+  protected ILcdGXYView getGXYView() {
     // The view must be a GxyView; any other view makes this throw ClassCastException.
-    return (GxyView) getView();
+    return (ILcdGXYView) getView();
   }
 
   /**

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.Customizer;
 import java.util.NoSuchElementException;
@@ -72,7 +72,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
   }
 
   @Override
-  public boolean canCreateCustomizer(Object object, ILcdModel model, GxyView GxyView) {
+  public boolean canCreateCustomizer(Object object, ILcdModel model, ILcdGXYView GxyView) {
     // Builds the same kind of entry that createCustomizer passes, so the factory answers for the
     // input it will actually get.
     TLcyDomainObjectContext created = createEntry(GxyView, model, object);
@@ -83,7 +83,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * When the view has no layer for the model, the entry carries a null layer and a null model; the
    * given model is not used in their place.
    */
-  private static TLcyDomainObjectContext createEntry(GxyView GxyView, ILcdModel model, Object object) {
+  private static TLcyDomainObjectContext createEntry(ILcdGXYView GxyView, ILcdModel model, Object object) {
     ILcdLayer layer;
     try {
       layer = GxyView.layerOf(model);
@@ -96,13 +96,13 @@ public class ModelCustomizerProvider2 implements ModelListener {
   }
 
   @Override
-  public String getDisplayName(Object object, ILcdModel model, GxyView GxyView) {
+  public String getDisplayName(Object object, ILcdModel model, ILcdGXYView GxyView) {
     // The same label is shown for every object.
     return label;
   }
 
   @Override
-  public Customizer createCustomizer(Object object, ILcdModel model, GxyView GxyView) {
+  public Customizer createCustomizer(Object object, ILcdModel model, ILcdGXYView GxyView) {
     CustomizerPanel factoryPanel = factory.createCustomizerPanel(createEntry(GxyView, model, object));
     // Edits made in the panel are reported to the environment's undo manager.
     factoryPanel.addUndoableListener(viewer.getUndoManager());

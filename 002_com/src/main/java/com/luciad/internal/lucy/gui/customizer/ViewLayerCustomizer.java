@@ -5,16 +5,16 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * A customizer for objects in 2D views.
  */
 class ViewLayerCustomizer extends CustomizerPanelAdapter {
-  private final GxyView view;
+  private final ILcdGXYView view;
   private final ILcdFilter layerLocator;
 
-  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, GxyView view) {
+  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, ILcdGXYView view) {
     super(editor);
     this.layerLocator = locator;
     this.view = view;

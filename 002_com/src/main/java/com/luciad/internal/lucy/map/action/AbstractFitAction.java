@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.view.SelectedObject;
 import com.luciad.view.SelectionViewAction;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewFitUtil;
 
 import java.awt.Point;
@@ -20,7 +20,7 @@ abstract class AbstractFitAction extends SelectionViewAction {
   private static final int PADDING = 25;
   private static final double DEFAULT_EXTENT = 30000.0;
 
-  AbstractFitAction(GxyView aGxyView) {
+  AbstractFitAction(ILcdGXYView aGxyView) {
     super(aGxyView, new FitSelectionFilter(), 1, Integer.MAX_VALUE, false);
   }
 
@@ -40,7 +40,7 @@ abstract class AbstractFitAction extends SelectionViewAction {
    * example, a point at (x, y) becomes 30000 x 30000 with its corner at (x - 15000, y - 15000), so
    * it stays centered on (x, y).
    */
-  static void fit(GxyView aView, ILcdBounds aBounds) {
+  static void fit(ILcdGXYView aView, ILcdBounds aBounds) {
     // A zero-sized bounds is given a standard extent (DEFAULT_EXTENT), centered around its original location.
     boolean centerFull = false;
     if ((aBounds.getWidth() == 0 && aBounds.getHeight() == 0)) {
@@ -58,7 +58,7 @@ abstract class AbstractFitAction extends SelectionViewAction {
     }
   }
 
-  static void center(GxyView aView, ILcdBounds aBounds) {
+  static void center(ILcdGXYView aView, ILcdBounds aBounds) {
     double centerX = aBounds.getLocation().getX() + aBounds.getWidth() / 2.0;
     double centerY = aBounds.getLocation().getY() + aBounds.getHeight() / 2.0;
 
@@ -68,12 +68,12 @@ abstract class AbstractFitAction extends SelectionViewAction {
     aView.setViewOrigin(new Point(aView.getWidth() / 2, aView.getHeight() / 2));
   }
 
-  private static void fitWithPadding(GxyView aView, ILcdBounds aBounds) {
+  private static void fitWithPadding(ILcdGXYView aView, ILcdBounds aBounds) {
     // Inset by PADDING on each side, e.g. an 800x600 view gives a 750x550 target at (25, 25).
     ViewFitUtil.fit(aView, aBounds, new Rectangle(PADDING, PADDING, aView.getWidth() - 2 * PADDING, aView.getHeight() - 2 * PADDING));
   }
 
-  private static boolean doesNotFitAtScale(GxyView aView, ILcdBounds aBounds) {
+  private static boolean doesNotFitAtScale(ILcdGXYView aView, ILcdBounds aBounds) {
     // Pixels per bounds unit needed to show everything, e.g. 900 / 30000 = 0.03. A value below the
     // current scale means fitting would zoom out.
     double scale = Math.min(aView.getWidth() / aBounds.getWidth(), aView.getHeight() / aBounds.getHeight());

@@ -23,9 +23,9 @@ import com.luciad.reference.WorldReference;
 import com.luciad.shape.point.MutablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableView;
 import com.luciad.view.gxy.ZoomAnchor;
 
@@ -52,7 +52,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * finds an encoder only when it is handed that same descriptor instance.
    */
   private final Map<Integer, ILcdModelEncoder> encodersById = new HashMap<Integer, ILcdModelEncoder>();
-  private final MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent;
+  private final MapComponent<? extends ILcdGXYView, ? extends GXYLayer> mapComponent;
   /**
    * Rebuilt on every chooseFile call; the export task takes the context that is current when the
    * save starts.
@@ -64,7 +64,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    */
   private final List<SourceDescriptor> addedDescriptors = new ArrayList<SourceDescriptor>();
 
-  public BalloonContentProviderMorpher(MapComponent<? extends GxyView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public BalloonContentProviderMorpher(MapComponent<? extends ILcdGXYView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     mapComponent = aMapComponent;
   }
@@ -159,8 +159,8 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * reference derived from the view's world reference. The raster scale below is view pixels per
    * unit of world area: an 800x600 view over bounds of 400x300 gives 480000 / 120000 = 4.
    */
-  private ILcdModel createRasterModel(GxyView aView) {
-    WorldReference viewWorldReference = (WorldReference) aView.getWorldReference();
+  private ILcdModel createRasterModel(ILcdGXYView aView) {
+    WorldReference viewWorldReference = (WorldReference) aView.getXYWorldReference();
 
     // Create a grid reference representing the view's reference at the moment the model is created.
     TLcdGridReference gridReference = new TLcdGridReference(viewWorldReference);

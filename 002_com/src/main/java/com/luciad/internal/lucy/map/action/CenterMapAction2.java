@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Only recenters the view on the selection bounds; the scale is left as it is.
@@ -13,7 +13,7 @@ public class CenterMapAction2 extends AbstractFitAction {
    *
    * @param view the view to center.
    */
-  public CenterMapAction2(GxyView view) {
+  public CenterMapAction2(ILcdGXYView view) {
     super(view);
     putValue("Name", "Center map");
   }

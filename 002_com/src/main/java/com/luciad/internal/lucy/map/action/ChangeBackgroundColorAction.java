@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
 import java.awt.Frame;

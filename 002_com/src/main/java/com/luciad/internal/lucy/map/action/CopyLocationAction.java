@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.GeoPoint;
 import com.luciad.util.MessageType;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Selection;
 import com.luciad.util.StatusEvent;
 import com.luciad.view.LayerContainer;
@@ -96,7 +96,7 @@ public abstract class CopyLocationAction<View extends ILcdView & LayerContainer>
     );
   }
 
-  protected abstract GeoPoint computeShape(Point point, View view) throws NotVisibleException;
+  protected abstract GeoPoint computeShape(Point point, View view) throws TLcdOutOfBoundsException;
 
   /**
    * Shared with LocationPopupAction. Both failures show a dialog parented to the event's

@@ -14,11 +14,11 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -95,7 +95,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
     }
     // Runs after caught errors too. Only the missing-bounds return at the top skips it.
     if (!getGXYView().containsLayer(layer2)) {
-      getGXYView().addLayer(layer2, true);
+      getGXYView().addGXYLayer(layer2, true);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Action that fits the map such that the selected objects fill up the whole view.
@@ -13,7 +13,7 @@ public class FitMapAction extends AbstractFitAction {
    *
    * @param view the view to fit.
    */
-  public FitMapAction(GxyView view) {
+  public FitMapAction(ILcdGXYView view) {
     super(view);
     putValue("Name", "Fit map");
   }

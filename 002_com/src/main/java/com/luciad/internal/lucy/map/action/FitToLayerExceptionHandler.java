@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.util.MapFitter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.ExceptionHandler;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 class FitToLayerExceptionHandler implements ExceptionHandler {
 

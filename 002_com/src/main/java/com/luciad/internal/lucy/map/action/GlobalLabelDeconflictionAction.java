@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.labeling.LucyLabelPlacer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * The action to enable global label decluttering.
@@ -16,7 +16,7 @@ public class GlobalLabelDeconflictionAction extends ViewLayerAction {
 
   private LucyLabelPlacer labeler;
 
-  public GlobalLabelDeconflictionAction(GxyView aView, LucyEnv aEnv) {
+  public GlobalLabelDeconflictionAction(ILcdGXYView aView, LucyEnv aEnv) {
     super(aView);
 
     // The placer is installed with plain labeling on, so global decluttering starts active.

@@ -7,7 +7,7 @@ import com.luciad.view.gxy.BasicLayerLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerLabelPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
    */
   private static WeakHashMap<GXYLayer, GXYLayerLabelPainter> savedPainters = new WeakHashMap<GXYLayer, GXYLayerLabelPainter>();
 
-  public LayerLabelPainterAction(LucyEnv aApp, GxyView aView) {
+  public LayerLabelPainterAction(LucyEnv aApp, ILcdGXYView aView) {
     super("GXYLayerLabelPainter", aView, aApp);
     app = aApp;
     init();

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class LayerPropertiesDialog extends LayerCustomizerSupport {
   final LayerPropertiesAction action;

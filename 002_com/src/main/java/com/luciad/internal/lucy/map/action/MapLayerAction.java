@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public abstract class MapLayerAction extends LayerAction<GXYLayer> {
     super.setHelpId(HELP_ID_PREFIX + id);
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     final ILcdView view = getView();
     if (view instanceof GxyView) {
       return (GxyView) view;

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.GXYLayerCallback;
 
 class RasterCheckCallback implements GXYLayerCallback {
-  final GxyView eGXYView;
+  final ILcdGXYView eGXYView;
   final ScaleToRasterAction eAction;
 
-  RasterCheckCallback(ScaleToRasterAction aAction, GxyView aGXYView) {
+  RasterCheckCallback(ScaleToRasterAction aAction, ILcdGXYView aGXYView) {
     eAction = aAction;
     eGXYView = aGXYView;
   }

@@ -4,25 +4,25 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.Reference;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewReference;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Action to switch the reference of a <code>GxyView</code>.
  */
 public class ReferenceAction extends ModelReferenceAction {
 
-  public ReferenceAction(GxyView gxyView, LucyEnv env) {
+  public ReferenceAction(ILcdGXYView gxyView, LucyEnv env) {
     super(gxyView, env);
   }
 
   /**
    * The view reference must also be a Reference, or the cast fails.
    */
-  protected Reference getReference(GxyView aGxyView) {
+  protected Reference getReference(ILcdGXYView aGxyView) {
     return (Reference) aGxyView.getViewReference();
   }
 
-  protected void applyReference(Reference aRef, GxyView aGxyView) {
+  protected void applyReference(Reference aRef, ILcdGXYView aGxyView) {
     // aRef must also be a ViewReference.
     aGxyView.setViewReference((ViewReference) aRef);
   }

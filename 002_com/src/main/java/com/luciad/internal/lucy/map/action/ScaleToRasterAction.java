@@ -14,11 +14,11 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerFitter;
 
 import javax.swing.JOptionPane;
@@ -104,7 +104,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         // logged and the view is left unchanged.
         ModelWorldTransformation transfo = (ModelWorldTransformation) modelXYWorldTransfoClass.newInstance();
         transfo.setModelReference(layer.getModel().getModelReference());
-        transfo.setWorldReference(getGXYView().getWorldReference());
+        transfo.setWorldReference(getGXYView().getXYWorldReference());
         zoomToCandidate(transfo,
                         aActionEvent,
                         layer,
@@ -122,7 +122,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  final Vector collectCandidates(GxyView aGXYView, GXYLayer aLayer, boolean aCountLevels) {
+  final Vector collectCandidates(ILcdGXYView aGXYView, GXYLayer aLayer, boolean aCountLevels) {
     Vector result = new Vector();
     // Empty when the layer is not a raster layer or the view has no size.
     if (rasterInfo.isRasterLayer(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
@@ -139,7 +139,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     return result;
   }
 
-  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, GXYLayer aLayer, ILcdGXYView aGXYView) {
     if (aCandidates.isEmpty()) {
       return null;
     } else if (aCandidates.size() == 1) {
@@ -164,7 +164,7 @@ public class ScaleToRasterAction extends MapLayerAction {
             bestFitError = scaleError;
           }
         }
-        catch (com.luciad.util.ProjectionException e) {
+        catch (com.luciad.util.TLcdNoBoundsException e) {
           // On a projection failure the loop continues; a later candidate with a smaller error can
           // still replace index 0.
           bestFitIndex = 0;
@@ -174,7 +174,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, GXYLayer aLayer, ILcdGXYView aGXYView) {
     // Pick the best fitting raster, let the user choose a level
     // and set the scale of the view to that level.
     try {
@@ -210,12 +210,12 @@ public class ScaleToRasterAction extends MapLayerAction {
                                                       rasterInfo);
       getGXYView().setScale(scale);
     }
-    catch (com.luciad.util.ProjectionException e) {
+    catch (com.luciad.util.TLcdNoBoundsException e) {
       // If this fails, we leave the view as-is.
     }
   }
 
-  private boolean isInteractableAtCenter(GxyView aGXYView, GXYLayer aLayer) {
+  private boolean isInteractableAtCenter(ILcdGXYView aGXYView, GXYLayer aLayer) {
     // A 1x1 rectangle at the view center.
     Rectangle rect = new Rectangle(aGXYView.getWidth() / 2, aGXYView.getHeight() / 2, 1, 1);
     boolean[] status = new boolean[1];

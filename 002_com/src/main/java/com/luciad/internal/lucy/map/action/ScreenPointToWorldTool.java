@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.NotVisibleException;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -17,7 +17,7 @@ import java.awt.Point;
  * Map tool that converts a screen point to a point in geodetic coordinates.
  * </p>
  */
-public final class ScreenPointToWorldTool extends CopyLocationAction<GxyView> {
+public final class ScreenPointToWorldTool extends CopyLocationAction<ILcdGXYView> {
 
   /**
    * Reused on every call as the target of the view-to-world step. Its contents are valid only
@@ -25,14 +25,14 @@ public final class ScreenPointToWorldTool extends CopyLocationAction<GxyView> {
    */
   private final ZoomShape modelPoint = new ZoomShape();
 
-  public ScreenPointToWorldTool(LucyEnv aEnv, GxyView aMap) {
+  public ScreenPointToWorldTool(LucyEnv aEnv, ILcdGXYView aMap) {
     // The map is also used as the AWT component, so it must be a Component, otherwise this cast
     // throws.
     super(aEnv, aMap, (Component) aMap);
   }
 
   @Override
-  protected ILcdShape computeShape(Point worldPoint, GxyView aView) throws NotVisibleException {
+  protected ILcdShape computeShape(Point worldPoint, ILcdGXYView aView) throws TLcdOutOfBoundsException {
     // The parameter holds a view point. It is converted to XY world coordinates in modelPoint
     // first.
     aView.getViewWorldTransformation().viewPointToWorld(worldPoint, modelPoint);

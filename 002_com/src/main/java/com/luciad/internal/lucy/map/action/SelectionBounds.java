@@ -4,11 +4,11 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BoundsExtractor;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -19,7 +19,7 @@ public class SelectionBounds {
   /**
    * Computes the union of the bounds of all selected objects, in the provided view's reference.
    */
-  public static ILcd2DEditableBounds computeSelectionBounds(GxyView gxyView, List<? extends DomainObjectContext> selection) {
+  public static ILcd2DEditableBounds computeSelectionBounds(ILcdGXYView gxyView, List<? extends DomainObjectContext> selection) {
     Map<GXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
     // collect bounds per GXYLayer
     for (DomainObjectContext selected : selection) {

@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Superclass for common functions of actions operating on the layers of a GXY view.
  */
-abstract class ViewLayerAction extends ViewAction<GxyView, GXYLayer> {
+abstract class ViewLayerAction extends ViewAction<ILcdGXYView, GXYLayer> {
   public static final String HELP_ID_PREFIX = "com.luciad.lucy.map.maplayercontrol.buttonpanel.";
 
   /**
    * @param aView The view whose layers must be taken into account.
    */
-  protected ViewLayerAction(GxyView aView) {
+  protected ViewLayerAction(ILcdGXYView aView) {
     // The prefix is passed on so ViewAction.setHelpId puts it in front of every help id.
     super(aView, HELP_ID_PREFIX);
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.PaintHint;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -65,12 +65,12 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public PaintHint adaptPaintHint(GxyView aGXYView, PaintHint aHint) {
+  public PaintHint adaptPaintHint(ILcdGXYView aGXYView, PaintHint aHint) {
     return aHint;
   }
 
   @Override
-  public void refreshLayer(GxyView aGXYView) {
+  public void refreshLayer(ILcdGXYView aGXYView) {
   }
 
   @Override

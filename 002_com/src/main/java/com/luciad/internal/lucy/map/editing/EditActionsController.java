@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.InteractionLogic;
 import com.luciad.view.gxy.controller.editing.EditingController;
 
@@ -112,7 +112,7 @@ public class EditActionsController extends EditingController {
   }
 
   @Override
-  protected void startInteractionImpl(GxyView inView) {
+  protected void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
     ActionBarUtil.configureAction(redoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
     ActionBarUtil.configureAction(undoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
@@ -123,7 +123,7 @@ public class EditActionsController extends EditingController {
   }
 
   @Override
-  protected void terminateInteractionImpl(GxyView inView) {
+  protected void terminateInteractionImpl(ILcdGXYView inView) {
     super.terminateInteractionImpl(inView);
     // Removal uses the same action bar manager and settings as configuration in
     // startInteractionImpl.

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.EditLogic;
 import com.luciad.view.gxy.controller.SelectLogic;
 import com.luciad.view.gxy.controller.editing.SelectEditController;
@@ -204,7 +204,7 @@ public class SelectionController extends SelectEditController {
 
 
   @Override
-  public void startInteractionImpl(GxyView inView) {
+  public void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
     // Activate the actions for this handler, after the super class did it.
     ActionBarUtil.configureSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
@@ -218,7 +218,7 @@ public class SelectionController extends SelectEditController {
   }
 
   @Override
-  public void terminateInteractionImpl(GxyView inView) {
+  public void terminateInteractionImpl(ILcdGXYView inView) {
     super.terminateInteractionImpl(inView);
     // Remove the actions for this handler, after the super class did it.
     ActionBarUtil.removeSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);

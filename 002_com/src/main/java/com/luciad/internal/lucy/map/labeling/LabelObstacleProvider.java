@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.labeling;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class LabelObstacleProvider implements GXYLabelObstacleProvider {
   }
 
   @Override
-  public List getLabelObstacles(Graphics aGraphics, GxyView aView) {
+  public List getLabelObstacles(Graphics aGraphics, ILcdGXYView aView) {
     List obstacles = new ArrayList();
     List allhints = hints.getLabelPlacementHints(aView);
     for (Iterator it = allhints.iterator(); it.hasNext(); ) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.labeling;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.CompositeLabelPlacer;
 import com.luciad.view.gxy.labeling.LabelPlacer;
 import com.luciad.view.gxy.labeling.SynchronousLabelPlacer;
@@ -33,7 +33,7 @@ public class LucyLabelPlacer extends CompositeLabelPlacer {
     synchronous = aSynchronous;
   }
 
-  protected String getPlacerName(GXYLayer aGXYLayer, GxyView aGXYView) {
+  protected String getPlacerName(GXYLayer aGXYLayer, ILcdGXYView aGXYView) {
     LabelPlacementHint hint = hints.getLabelPlacementHint(aGXYLayer);
     if (hint == null) {
       return hints.getDefaultPlacementName();
@@ -41,7 +41,7 @@ public class LucyLabelPlacer extends CompositeLabelPlacer {
     return hint.getPlacementName();
   }
 
-  protected LabelPlacer createPlacer(String aName, GxyView aView) {
+  protected LabelPlacer createPlacer(String aName, ILcdGXYView aView) {
     // The "realtime" placer is always synchronous, whatever the synchronous flag says.
     boolean synchronous = aName.equals("realtime") || this.synchronous; //NON-NLS
 

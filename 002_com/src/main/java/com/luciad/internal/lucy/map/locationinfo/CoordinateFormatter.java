@@ -8,7 +8,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Utility class which formats the geographic position and elevation of a certain point for a given
@@ -57,7 +57,7 @@ class CoordinateFormatter {
    * @return the formatted elevation
    */
   public String formatElevation(double aElevation,
-                                ShapePoint aPoint) throws NotVisibleException {
+                                ShapePoint aPoint) throws TLcdOutOfBoundsException {
     // without a model reference the elevation is formatted as is
     if (formatter.getModelReference() == null) {
       return altitudeFormat.format(Double.valueOf(aElevation));

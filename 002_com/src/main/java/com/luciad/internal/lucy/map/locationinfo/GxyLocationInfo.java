@@ -7,7 +7,7 @@ import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.util.measure.TLcyCompositeModelMeasureProviderFactory;
 import com.luciad.shape.ShapePoint;
 import com.luciad.util.elevation.ElevationProvider;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.measure.GxyMeasureService;
 
 import java.awt.Component;
@@ -19,7 +19,7 @@ public class GxyLocationInfo extends LocationInfoOverlay {
   final ElevationProvider elevationProvider;
   final GxyMeasureService measureService;
 
-  public GxyLocationInfo(GxyView view, LucyEnv aEnv) {
+  public GxyLocationInfo(ILcdGXYView view, LucyEnv aEnv) {
     // Uses the asynchronous constructor, so retrieval runs on the executor's worker thread.
     super(view, aEnv);
 

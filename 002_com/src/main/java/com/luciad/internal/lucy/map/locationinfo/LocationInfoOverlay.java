@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ShapePoint;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.ILcdView;

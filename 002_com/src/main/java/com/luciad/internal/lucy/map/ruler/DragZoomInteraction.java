@@ -8,7 +8,7 @@ import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -104,13 +104,13 @@ public class DragZoomInteraction
   }
 
   @Override
-  public void startInteraction(GxyView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     overlayPainter.startInteraction(aGXYView);
     super.startInteraction(aGXYView);
   }
 
   @Override
-  public void terminateInteraction(GxyView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     dragging = false;
     // Undoes the redraw freeze that a preview-mode press sets, so ending the interaction mid-drag
     // does not leave the view frozen.
@@ -199,7 +199,7 @@ public class DragZoomInteraction
   }
 
   @Override
-  public void viewRepaint(GxyView aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     super.viewRepaint(aGXYView);
     overlayPainter.viewRepaint(aGXYView);
   }

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape2D.XYPointShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -111,7 +111,7 @@ public class SelectEditTool extends VertexEditMode {
   // Interaction
 
   @Override
-  public void startInteraction(GxyView aView) {
+  public void startInteraction(ILcdGXYView aView) {
 
     // Setup runs delegate first, then super; terminateInteraction tears down in the reverse order.
     delegate.startInteraction(aView);
@@ -127,7 +127,7 @@ public class SelectEditTool extends VertexEditMode {
   }
 
   @Override
-  public void terminateInteraction(GxyView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     // The timer is stopped before the popup is disposed, so no tick recreates it through getPopup.
     stopHoverTimer();
     interacting = false;
@@ -140,7 +140,7 @@ public class SelectEditTool extends VertexEditMode {
   }
 
   @Override
-  public void viewRepaint(GxyView aView) {
+  public void viewRepaint(ILcdGXYView aView) {
     super.viewRepaint(aView);
     delegate.viewRepaint(aView);
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -80,7 +80,7 @@ class TouchSelectionListener implements ActionListener {
    * Visits every layer in view order but collects only from SelectableLayers that GXYLayerUtil
    * reports as selectable. One context is reused and retargeted for each layer.
    */
-  private void selectAt(GxyView aView, Point aPoint, Vector aCollectedObjects) {
+  private void selectAt(ILcdGXYView aView, Point aPoint, Vector aCollectedObjects) {
     long begin = 0;
 
     if (SelectEditTool.TRACEON) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Image;
 import java.awt.image.ImageObserver;

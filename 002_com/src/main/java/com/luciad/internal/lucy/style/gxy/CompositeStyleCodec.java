@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GxyPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,14 +22,14 @@ public class CompositeStyleCodec implements StyleCodec {
   private List<StyleCodec> codecs = new ArrayList<StyleCodec>();
 
   @Override
-  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     for (StyleCodec codec : codecs) {
       codec.writeStyle(view, aPainter, prefix, properties);
     }
   }
 
   @Override
-  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     for (StyleCodec codec : codecs) {
       codec.readStyle(view, aPainter, prefix, properties);
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.gxy;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GxyPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.painter.IconPainter;
 import com.luciad.view.gxy.painter.IconScalingMode;
 
@@ -25,14 +25,14 @@ public class IconStyleCodec implements StyleCodec{
   }
 
   @Override
-  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof IconPainter) {
       writeIconStyle((IconPainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof IconPainter) {
       readIconStyle(properties, prefix + getPrefix(), (IconPainter)aPainter);
     }

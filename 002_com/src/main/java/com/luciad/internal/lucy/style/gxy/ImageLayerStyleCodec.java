@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ColorMap;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.view.gxy.GxyPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ public class ImageLayerStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof EarthImagePainter) {
       EarthImagePainter imageLayer = (EarthImagePainter)aPainter;
       properties.setFloat(prefix + getPrefix() + "brightness", imageLayer.getBrightness());
@@ -44,7 +44,7 @@ public class ImageLayerStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof EarthImagePainter) {
       EarthImagePainter imageLayer = (EarthImagePainter)aPainter;
       imageLayer.setBrightness(

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.gxy;
 import com.luciad.internal.lucy.util.io.FontIo;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GxyPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.painter.LabelPainter;
 
 /**
@@ -24,14 +24,14 @@ public class LabelStyleCodec implements StyleCodec{
   }
 
   @Override
-  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof LabelPainter) {
       writeLabelStyle((LabelPainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof LabelPainter) {
       readLabelStyle(properties, prefix + getPrefix(), (LabelPainter)aPainter);
     }

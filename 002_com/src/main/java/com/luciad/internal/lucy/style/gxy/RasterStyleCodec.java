@@ -4,7 +4,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerProvider;
 import com.luciad.view.gxy.GxyPainter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.painter.RasterPainter;
 
 /**
@@ -27,14 +27,14 @@ public class RasterStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void writeStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof RasterPainter) {
       writeRasterFields((RasterPainter) aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(GxyView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
     if (aPainter instanceof RasterPainter) {
       readRasterFields(properties, prefix + getPrefix(), (RasterPainter) aPainter);
     }

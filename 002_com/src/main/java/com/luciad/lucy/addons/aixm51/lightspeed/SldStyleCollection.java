@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.aixm51.lightspeed;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 
 import java.util.HashSet;
@@ -54,12 +54,12 @@ class SldStyleCollection extends StyleRepository {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     listeners.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     listeners.removeChangeListener(aChangeListener);
   }
 

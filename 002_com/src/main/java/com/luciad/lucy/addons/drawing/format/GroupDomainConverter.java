@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 class GroupDomainConverter
     extends ShapeDomainObjectConverter {
@@ -26,7 +26,7 @@ class GroupDomainConverter
   }
 
   @Override
-  protected Object convertShape(ILcdShape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws NotVisibleException {
+  protected Object convertShape(ILcdShape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws TLcdOutOfBoundsException {
     ShapeList group = (ShapeList) aShape;
     ShapeSequence sequence = new ShapeSequence();
 

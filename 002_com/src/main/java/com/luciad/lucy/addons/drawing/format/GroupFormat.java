@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.graphics.GXYPainterProvider;
 
@@ -58,7 +58,7 @@ class GroupFormat
   @Override
   ILcdShape createShapeFromDomainObject(ILcdShape aDomainObject,
                                     ILcdModel aSourceModel, ILcdModel aTargetModel
-  ) throws IllegalArgumentException, NotVisibleException {
+  ) throws IllegalArgumentException, TLcdOutOfBoundsException {
     FeatureGroupShape group = (FeatureGroupShape) aDomainObject;
 
     ShapeSequence result = new ShapeSequence();
@@ -76,7 +76,7 @@ class GroupFormat
                                  DrawingModelDescriptor.getElementType(aTargetModel.getModelDescriptor()));
   }
 
-  private ILcdShape convertMember(ILcdShape member, ILcdModel fromModel, ILcdModel toModel) throws NotVisibleException {
+  private ILcdShape convertMember(ILcdShape member, ILcdModel fromModel, ILcdModel toModel) throws TLcdOutOfBoundsException {
     return (ILcdShape) modelConverter.convert(member, fromModel, toModel, Object.class);
   }
 }

@@ -14,7 +14,7 @@ import com.luciad.ogc.sld.view.gxy.SldEditor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableBounds;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
@@ -103,7 +103,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, EditableBounds aBounds) throws ProjectionException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, EditableBounds aBounds) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).boundsSFCT(aGraphics, aMode, aLayerPainter, aBounds);
   }
 
@@ -165,7 +165,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, Point aLocation) throws ProjectionException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, Point aLocation) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).anchorPointSFCT(aGraphics, aMode, aLayerPainter, aLocation);
   }
 

@@ -31,7 +31,7 @@ import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
 import com.luciad.view.gxy.controller.NewControllerModel;
 import com.luciad.view.gxy.controller.touch.TouchGXYController;

@@ -10,7 +10,7 @@ import com.luciad.shape.point.XYZPoint;
 import com.luciad.shape.shape2D.ComplexPolygon;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;

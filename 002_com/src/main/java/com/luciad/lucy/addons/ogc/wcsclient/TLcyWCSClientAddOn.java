@@ -22,7 +22,7 @@ import com.luciad.model.DataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LspView;
 
 /**

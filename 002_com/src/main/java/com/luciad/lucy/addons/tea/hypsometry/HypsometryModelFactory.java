@@ -37,10 +37,10 @@ import com.luciad.tea.hypsometry.TLcdHypsometricSlope;
 import com.luciad.tea.hypsometry.TLcdHypsometricSlopeAngle;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Rectangle;
 
@@ -283,7 +283,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     Object shape = aProperties.getObject("shape", null, ILcdShape.class);
     Object shapeReference = aProperties.getObject("shapeReference", null, ILcdGeoReference.class);
 
-    if (!(view instanceof GxyView)) {
+    if (!(view instanceof ILcdGXYView)) {
       throw new IllegalArgumentException("A valid 'view' property is required. Not null and an ILcdGXYView.");
     }
 
@@ -295,7 +295,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       throw new IllegalArgumentException("A valid 'shapeReference' property is required. Not null and an ILcdGeoReference.");
     }
 
-    GxyView gxyView = (GxyView) view;
+    ILcdGXYView gxyView = (ILcdGXYView) view;
     ILcdShape shape2D = (ILcdShape) shape;
     ILcdGeoReference shapeRef = (ILcdGeoReference) shapeReference;
 
@@ -315,7 +315,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       // visible on screen.
       shapeRefToWorld.modelToWorldBounds(shapeBounds, boundsOnWorldRef);
       gxyView.getViewTransformation().worldToViewBounds(boundsOnWorldRef, boundsOnView);
-    } catch (ProjectionException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
 

@@ -10,7 +10,7 @@ import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeInterpretation;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Objects;
 import java.util.function.Function;

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 

@@ -11,7 +11,7 @@ import com.luciad.tea.ILcdReferencedMatrixView;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * A custom {@link ILcdVisibilityMatrixView} implementation which takes a focus point into account.

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.aixm51.simulation;
 
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.DynamicFilter;
 import com.luciad.util.ILcdFilter;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Listener class that invokes the {@link com.luciad.internal.lucy.addons.aixm51.simulation.AixmSimulatorModel#activate()}
  * and {@link com.luciad.internal.lucy.addons.aixm51.simulation.AixmSimulatorModel#deactivate()} methods when the preview filter settings change state.
  */
-public final class SimulatorPreviewUpdater implements ChangeListener {
+public final class SimulatorPreviewUpdater implements ILcdChangeListener {
 
   /**
    * Mapping between {@link TLcyPreviewAddOn preview addons} and the {@link com.luciad.internal.lucy.addons.aixm51.simulation.SimulatorPreviewUpdater}
@@ -40,7 +40,7 @@ public final class SimulatorPreviewUpdater implements ChangeListener {
    * or deactivates if not.
    */
   @Override
-  public void stateChanged(ChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     // Reevaluates every AIXM simulator model on each filter change; activate and deactivate ignore
     // calls that do not change the state.
     for (int i = 0; i < fPreviewAddOn.getSimulatorModelCount(); i++) {

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Applies the roll of the {@link AngleInputPanel} to the camera view once the user stops adjusting it.
  */
-class RollChangeListener implements ChangeListener {
+class RollChangeListener implements ILcdChangeListener {
   final OrientationPanel orientation;
 
   RollChangeListener( OrientationPanel orientation ) {
@@ -15,7 +15,7 @@ class RollChangeListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged( ChangeEvent aEvent ) {
+  public void stateChanged( TLcdChangeEvent aEvent ) {
     AngleInputPanel inputPanel = (AngleInputPanel) aEvent.getSource();
     // Intermediate values during a drag are ignored; only the final roll is written to the view
     // and marked as pending.

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Applies the yaw of the {@link AngleInputPanel} to the camera view once the user stops adjusting it.
  */
-class YawChangeListener implements ChangeListener {
+class YawChangeListener implements ILcdChangeListener {
   final OrientationPanel orientation;
 
   YawChangeListener( OrientationPanel orientation ) {
@@ -15,7 +15,7 @@ class YawChangeListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged( ChangeEvent aEvent ) {
+  public void stateChanged( TLcdChangeEvent aEvent ) {
     AngleInputPanel inputPanel = (AngleInputPanel) aEvent.getSource();
     // Intermediate values during a drag are ignored; only the final yaw is written to the view and
     // marked as pending.

@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.basic.Circle;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
@@ -113,7 +113,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
   private Object convertObject(ILcdLayer aLayer, Object aDomainObject) {
     try {
       return fDrawingFormat.getDomainObjectConverter().convert(aDomainObject, aLayer.getModel(), aLayer.getModel(), fShapeClass);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("This should never happen", e);
     }
   }
@@ -185,7 +185,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
           ILcdShape shape = fDrawingFormat.getDomainObjectConverter().adapt(shapeObject, layer.getModel(), ILcdShape.class);
           double shapeAltitude = shapeAltitude(shape, layer);
           max = Math.max(shapeAltitude, max);
-        } catch (NotVisibleException e) {
+        } catch (TLcdOutOfBoundsException e) {
           throw new RuntimeException(e);
         }
       }

@@ -28,7 +28,7 @@ import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.MutableRectangle;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.util.ComponentAction;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -212,7 +212,7 @@ abstract class ConstructiveOperation {
       if (converter.canConvert(aShape, table, aModelContext)){
         return converter.convert(aShape, table, aModelContext);
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // ignore
     }
     return null;

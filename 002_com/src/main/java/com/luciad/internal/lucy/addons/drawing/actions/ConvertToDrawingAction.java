@@ -11,7 +11,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -67,7 +67,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
       // conversion throws, no worker starts and nothing is added.
       List<ILcdShape> domainObjects = convertShapes( collectSelectedObjects() );
       new ConstructiveGeometryWorker<>( operation, domainObjects, layerSource.getLayer(), view, undoSupport, addOn.getLucyEnv() ).execute();
-    } catch ( NotVisibleException | IllegalArgumentException e ) {
+    } catch ( TLcdOutOfBoundsException | IllegalArgumentException e ) {
       // An IllegalArgumentException was thrown because the domain objects could not be converted to domain objects of the drawing shape.
       LOGGER.error( () -> "Shapes could not be converted to drawing shapes", e );
     }
@@ -83,7 +83,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
    * @throws NotVisibleException The shapes are not visible in the target model.
    * @throws IllegalArgumentException The shapes can not be adapted to a {@link Shape}.
    */
-  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
+  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws TLcdOutOfBoundsException, IllegalArgumentException {
     // One shape per entry, in selection order. Each entry is first converted into the target
     // layer's model and then adapted to Shape.
     List<ILcdShape> result = new ArrayList<>( aSelectedObjects.size() );

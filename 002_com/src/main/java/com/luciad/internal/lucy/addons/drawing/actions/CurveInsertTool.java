@@ -17,7 +17,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.TransformationException;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerTransformations;
 import com.luciad.view.gxy.controller.EditController;
 
@@ -62,7 +62,7 @@ public class CurveInsertTool extends ShapeTargetAction {
 
     // Based on knowledge of the shape's curves, start and end points
     List curves = shape.getCurves();
-    GxyView gxyView = getGXYView();
+    ILcdGXYView gxyView = getGXYView();
     ShapePoint startPoint = ((Curve) curves.get(index)).getStartPoint();
     ShapePoint endPoint = ((Curve) curves.get(index)).getEndPoint();
 

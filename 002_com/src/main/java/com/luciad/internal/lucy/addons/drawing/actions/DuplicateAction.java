@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -61,7 +61,7 @@ public class DuplicateAction<S extends ILcdView & LayerContainer, T extends ILcd
     try {
       return drawingFormat.getDomainObjectConverter()
                           .convert(aObject, aLayer.getModel(), aLayer.getModel(), Object.class);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       LOG.warn("conversion between the same source- and target model reference should be supported.");
       return null;
     }

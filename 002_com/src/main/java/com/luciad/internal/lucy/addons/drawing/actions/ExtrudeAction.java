@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
@@ -192,7 +192,7 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
       g.setMaxZ(extrudeParams.maxAltitude + terrainHeight);
       // The converted object goes into the model. The adapted g only serves to set its heights.
       replaceElement(aUndoManager, aObject, converted, aLayer);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Source and target reference are the same model, so this exception is treated as an
       // unexpected state.
       throw new RuntimeException(

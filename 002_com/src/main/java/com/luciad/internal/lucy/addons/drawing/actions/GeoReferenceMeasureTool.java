@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point3D;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +15,11 @@ import java.util.Map;
  * Extrude action for GXY views that takes the height of a point from a {@link GeoReferenceContext}
  * created for the model reference of the layer. Heights that cannot be determined become 0.
  */
-public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, GXYLayer> {
+public class GeoReferenceMeasureTool extends ExtrudeAction<ILcdGXYView, GXYLayer> {
 
-  private GeoReferenceContext<GxyView> geoReferenceContext;
+  private GeoReferenceContext<ILcdGXYView> geoReferenceContext;
 
-  public GeoReferenceMeasureTool( GxyView aGxyView, TLcyDrawingAddOn aAddOn ) {
+  public GeoReferenceMeasureTool( ILcdGXYView aGxyView, TLcyDrawingAddOn aAddOn ) {
     super( aGxyView, aAddOn );
   }
 

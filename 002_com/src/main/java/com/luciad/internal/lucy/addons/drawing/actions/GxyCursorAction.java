@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyController;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.CursorController;
 
 import java.awt.Cursor;
@@ -20,7 +20,7 @@ public class GxyCursorAction extends AbstractCopyStyleAction {
    * @param aLayerProperty    the {@code LayerProperty} holding the current target layer
    * @param aGxyView          a GxyView instance
    */
-  public GxyCursorAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, GxyView aGxyView) {
+  public GxyCursorAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, ILcdGXYView aGxyView) {
     super(aAddOn, aLayerProperty, aGxyView);
   }
 
@@ -30,7 +30,7 @@ public class GxyCursorAction extends AbstractCopyStyleAction {
    * @param aView a GxyView instance
    * @return the controller, or {@code null} if it is not a {@code CursorController}
    */
-  protected CursorController getGxyCursorController(GxyView aView) {
+  protected CursorController getGxyCursorController(ILcdGXYView aView) {
     GxyController controller = aView.getGXYController();
     // Null when the view's controller is not a CursorController.
     return controller instanceof CursorController ? (CursorController) controller : null;
@@ -71,6 +71,6 @@ public class GxyCursorAction extends AbstractCopyStyleAction {
   @Override
   protected Object toTarget(ILcdView aMapView) {
     // Only GxyView instances are accepted. Any other ILcdView makes this cast throw.
-    return getGxyCursorController((GxyView) aMapView);
+    return getGxyCursorController((ILcdGXYView) aMapView);
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYPointContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -110,12 +110,12 @@ public abstract class ShapeTargetAction extends GuiAction {
     return mapComponent;
   }
 
-  protected GxyView getGXYView() {
+  protected ILcdGXYView getGXYView() {
     return mapComponent.getGXYView();
   }
 
   protected Component getViewComponent() {
-    GxyView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     if (view instanceof Component) {
       return (Component) view;
     }

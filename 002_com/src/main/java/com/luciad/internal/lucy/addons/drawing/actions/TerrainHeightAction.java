@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.ExtrudableShape;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,14 +19,14 @@ import java.util.Map;
  * at the focus point of an object.
  * </p>
  */
-public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, GxyView, GXYLayer> {
+public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, ILcdGXYView, GXYLayer> {
 
   /**
    * Rebuilt on each computeHeight call from the given layer's model reference.
    */
-  private HeightProvider<GxyView> heightCalculator;
+  private HeightProvider<ILcdGXYView> heightCalculator;
 
-  protected TerrainHeightAction(final GxyView aGxyView,
+  protected TerrainHeightAction(final ILcdGXYView aGxyView,
                                 final TLcyDrawingAddOn aDrawingAddOn,
                                 final ALcyFormatBar aLayerProperty,
                                 final Class<R> aType) {
@@ -53,7 +53,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
     // layer's reference.
     geoReferenceProperties.put("geoReference", modelReference);
     Map emptyProperties = new HashMap();
-    heightCalculator = new HeightProvider<GxyView>((GxyView) getSource(), geoReferenceProperties, emptyProperties, getResolverContext());
+    heightCalculator = new HeightProvider<ILcdGXYView>((ILcdGXYView) getSource(), geoReferenceProperties, emptyProperties, getResolverContext());
   }
 
   private double getHeightAt(final ILcdPoint aNewPoint) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -80,7 +80,7 @@ public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends ILcd
       aLayer.getModel().addElement(newBaseShape,1);
       aLayer.selectObject(newBaseShape,true,1);
       aUndoManager.addUndoable( new AddElementEdit("",newBaseShape,aLayer));
-    } catch(NotVisibleException e){
+    } catch(TLcdOutOfBoundsException e){
       throw new RuntimeException(aObject+": conversion between the same source- and target model reference should be supported",e);
     }
   }

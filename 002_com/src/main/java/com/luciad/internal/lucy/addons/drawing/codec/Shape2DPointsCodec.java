@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
 

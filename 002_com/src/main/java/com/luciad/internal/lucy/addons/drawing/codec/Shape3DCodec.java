@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     // The point is converted from the stored source reference into the reference of the model
     // being restored into.

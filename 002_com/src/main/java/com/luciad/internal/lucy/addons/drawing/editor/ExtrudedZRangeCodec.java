@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.ShapeCodecSupport;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ class ExtrudedZRangeCodec extends ShapeCodecSupport {
 
   @Override
   public void restore(ILcdShape shape, ILcdModel modelContext, Map properties)
-      throws IllegalArgumentException, NotVisibleException {
+      throws IllegalArgumentException, TLcdOutOfBoundsException {
     ExtrudedShape extruded = (ExtrudedShape) shape;
     Double minZ = (Double) properties.get(keyPrefix + "minimumZ");
     // A missing key leaves that bound unchanged. The two bounds are restored independently, with

@@ -6,7 +6,7 @@ import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.MessageLog;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -51,7 +51,7 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
       try {
         return (ILcdShape) owner.converter.convert( aDomainObject, aSourceLayer.getModel(), target );
       }
-      catch ( NotVisibleException e ) {
+      catch ( TLcdOutOfBoundsException e ) {
         String message = DrawingTransferHandler.copyErrorFormat.format( new Object[]{aDomainObject} );
         aLog.fail( message );
         throw new ConversionException( message, e );

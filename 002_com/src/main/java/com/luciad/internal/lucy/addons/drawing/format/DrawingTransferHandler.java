@@ -16,7 +16,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.Association;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.MessageLog;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Selection;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -216,7 +216,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     try {
       return (ILcdShape) converter.convert( aShape, aSourceModel, aTargetModel );
     }
-    catch ( NotVisibleException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       String message = copyErrorFormat.format( new Object[]{aShape} );
       aLog.fail( message );
       throw new ConversionException( message, e );

@@ -10,7 +10,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
@@ -137,7 +137,7 @@ class DrawingTransferable implements Transferable {
         try {
           list.addToView( converter.convert( drawing, targetModel, tmpModel ), view );
         }
-        catch ( NotVisibleException e ) {
+        catch ( TLcdOutOfBoundsException e ) {
           throw new RuntimeException( drawing + ": converting a shape between the same source- and target model should be supported", e );
         }
       }

@@ -18,7 +18,7 @@ import com.luciad.shape.shape2D.Polygon;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ class POLDrawingConverter extends ModelCopier {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException(shape + ": conversion between the same source- and target model reference should be supported", e);
     }
     return converted;

@@ -19,7 +19,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.shape.shape3D.EditablePoint3D;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ class SHPDrawingConverter extends ModelCopier {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException(shape + ": conversion between the same source- and target model reference should be supported", e);
     }
     return converted;

@@ -27,7 +27,7 @@ import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Panel allowing the user to select layers (or other objects), optionally taken from a chosen map.
@@ -114,7 +114,7 @@ public class LayerSelectionPanel extends JPanel {
     MapComponent2 comp = (MapComponent2) mapSelector.getSelectedItem();
     if (comp == null) return;
 
-    GxyView mv = comp.getGXYView();
+    ILcdGXYView mv = comp.getGXYView();
     // iterate in reverse order from highest model to lowest, so that
     // the row remove operation won't alter the indices of the rows
     // yet to remove
@@ -156,7 +156,7 @@ public class LayerSelectionPanel extends JPanel {
     // the selector has no selected map once it has been emptied
     if (set == null) return;
 
-    GxyView mv = set.getGXYView();
+    ILcdGXYView mv = set.getGXYView();
 
     // iterate over all layers
     for (Enumeration enumeration = mv.layers(); enumeration.hasMoreElements(); ) {
@@ -253,7 +253,7 @@ public class LayerSelectionPanel extends JPanel {
     // first accepted layer; with no maps or no layers it returns false.
     for (int mapIndex = 0; mapIndex < mapSelector.getItemCount(); mapIndex++) {
       MapComponent2 comp = (MapComponent2) mapSelector.getItemAt(mapIndex);
-      GxyView mv = comp.getGXYView();
+      ILcdGXYView mv = comp.getGXYView();
       for (Enumeration enumeration = mv.layers(); enumeration.hasMoreElements(); ) {
         Object object = enumeration.nextElement();
         if (layerFilter == null || layerFilter.accept(object)) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYViewFitter;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Adds layers to a 2D view, preferring the active map component's view.
@@ -35,7 +35,7 @@ class View2DLayerTarget implements LayerTarget {
 
   @Override
   public void addLayer(LayerSpec layerSpec) {
-    GxyView gxyView = getGXYView();
+    ILcdGXYView gxyView = getGXYView();
     // With no 2D view at all, the layer is silently not added.
     if (gxyView == null) return;
 
@@ -56,14 +56,14 @@ class View2DLayerTarget implements LayerTarget {
    * Returns the active component's view if it has one, else the first view in index order that has
    * one, else null.
    */
-  private GxyView getGXYView() {
+  private ILcdGXYView getGXYView() {
     MapComponentManager multiView = environment.getLucyEnv().getMapComponentManager();
     MapComponent2 activeView = multiView.getActiveMapComponent();
     if (activeView != null && activeView.getGXYView() != null) return activeView.getGXYView();
 
     // no usable active view, pick the first one that has a view
     for (int i = 0; i < multiView.getViewCount(); i++) {
-      GxyView gxyView = multiView.getView(i).getGXYView();
+      ILcdGXYView gxyView = multiView.getView(i).getGXYView();
       if (gxyView != null) return gxyView;
     }
 

@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.LonLatBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Set;
 
@@ -91,7 +91,7 @@ public class OtfTerrainModel extends TerrainModel {
         // On ProjectionException the freshly constructed target bounds are kept and still used.
         trans.transformBounds( bounds, targ );
       }
-      catch( ProjectionException pe )
+      catch( TLcdNoBoundsException pe )
       {
         if ( EarthModelLoader.sLogger.isDebugEnabled() )
         {

@@ -4,7 +4,7 @@ import com.luciad.format.s101.settings.S101Settings;
 import com.luciad.internal.lucy.addons.charts.s101.S101SettingsStore;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 
 /**
@@ -26,12 +26,12 @@ public class S101DisplaySettings implements ILcyLayerStyle {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

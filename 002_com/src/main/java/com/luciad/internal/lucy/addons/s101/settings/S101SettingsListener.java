@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.s101.settings;
 
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.OwnerPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +15,7 @@ class S101SettingsListener extends OwnerPropertyChangeListener<S101DisplaySettin
   protected void propertyChangeImpl(S101DisplaySettings aOwner, PropertyChangeEvent aPCE) {
     // Every property change, whatever its name or value, becomes one change event with the display
     // settings as source.
-    aOwner.changeSupport.fireChangeEvent(new ChangeEvent(aOwner));
+    aOwner.changeSupport.fireChangeEvent(new TLcdChangeEvent(aOwner));
   }
 
 }

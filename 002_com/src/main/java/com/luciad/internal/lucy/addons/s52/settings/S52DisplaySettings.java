@@ -4,7 +4,7 @@ import com.luciad.format.s52.S52Settings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 
 /**
@@ -29,12 +29,12 @@ public final class S52DisplaySettings implements ILcyLayerStyle {
 
 
   @Override
-  public void addChangeListener(ChangeListener aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

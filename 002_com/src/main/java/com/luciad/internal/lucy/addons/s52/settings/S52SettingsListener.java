@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.s52.settings;
 
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.OwnerPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +15,7 @@ class S52SettingsListener extends OwnerPropertyChangeListener<S52DisplaySettings
   protected void propertyChangeImpl(S52DisplaySettings aOwner, PropertyChangeEvent aPCE) {
     // Every property change, whatever its name or value, becomes one change event with the display
     // settings as source.
-    aOwner.changeSupport.fireChangeEvent(new ChangeEvent(aOwner));
+    aOwner.changeSupport.fireChangeEvent(new TLcdChangeEvent(aOwner));
   }
 
 }

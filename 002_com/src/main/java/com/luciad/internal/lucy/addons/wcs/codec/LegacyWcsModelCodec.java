@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +103,7 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
             applyStoredProperties( result, properties );
           }
         }
-      } catch ( IOException | ProjectionException ex ) {
+      } catch ( IOException | TLcdNoBoundsException ex ) {
         // The doubled apostrophe is MessageFormat's escape for a single quote character.
         String message = Language.getString( "Couldn''t read create WCS model because: {0}" );
         MessageFormat mf = new MessageFormat( message );

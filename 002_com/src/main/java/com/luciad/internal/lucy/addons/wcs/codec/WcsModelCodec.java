@@ -16,7 +16,7 @@ import com.luciad.ogc.common.model.OGCOperation;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.ogc.wcs.client.WCSModelDescriptor;
 import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +185,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
       // settings.
       try {
         WcsModelUtil.configureModel( wcsModel, mapComponent, mode, this );
-      } catch ( ProjectionException ex ) {
+      } catch ( TLcdNoBoundsException ex ) {
         reportError( aWorkspaceCodec, ex );
       }
     }

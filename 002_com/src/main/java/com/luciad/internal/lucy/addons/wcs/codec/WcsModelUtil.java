@@ -28,7 +28,7 @@ import com.luciad.ogc.wcs.model.capabilities.WCSFormat;
 import com.luciad.ogc.wcs.model.capabilities.WCSFormatList;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -77,7 +77,7 @@ public final class WcsModelUtil {
    *
    * @throws ProjectionException if the tile layout cannot be computed.
    */
-  public static void configureModel( WCSModel aWCSModel, MapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec ) throws ProjectionException {
+  public static void configureModel( WCSModel aWCSModel, MapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec ) throws TLcdNoBoundsException {
 
     // A mode requires a map component, and FOLLOW_AOI_BOUNDS requires a MapComponent2.
     // AoiFollowTask relies on this when it casts.
@@ -144,7 +144,7 @@ public final class WcsModelUtil {
     WCSModel wcsModel = new WCSModelFactory().createModel( aDataSource );
     try {
       configureModel( wcsModel, binding.getMapComponent(), binding.getMode(), aCodec );
-    } catch ( ProjectionException aEx ) {
+    } catch ( TLcdNoBoundsException aEx ) {
       // Wrapped so that callers only have to handle IOException.
       throw new IOException( "Problem calculating the ideal tile configuration", aEx );
     }
@@ -171,7 +171,7 @@ public final class WcsModelUtil {
    * @return The created model. The model is configured and recorded in the codec.
    */
   public static WCSModel createModel( WCSCapabilities aDescriptor, String aCoverage, MapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec )
-      throws IOException, ProjectionException {
+      throws IOException, TLcdNoBoundsException {
     // If configureModel throws, the created model is not returned.
     WCSModel wcsModel = createModelFromDescriptor( aDescriptor, aCoverage );
     configureModel( wcsModel, aMapComponent, aMode, aCodec );
@@ -200,7 +200,7 @@ public final class WcsModelUtil {
     return false;
   }
 
-  private static void applyTileLayout( WCSModel aWCSModel ) throws ProjectionException {
+  private static void applyTileLayout( WCSModel aWCSModel ) throws TLcdNoBoundsException {
     ILcdBounds bounds = aWCSModel.getBounds();
     // The model reference must be a GeoReference; otherwise the cast throws ClassCastException.
     ILcdGeoReference modelReference = (ILcdGeoReference)aWCSModel.getModelReference();
@@ -210,7 +210,7 @@ public final class WcsModelUtil {
   /**
    * Computes a tile layout for the model bounds and applies it to the tile set model.
    */
-  private static void computeTileLayout( ILcdBounds aModelBounds, ILcdGeoReference aModelReference, WCSModel aWCSModel ) throws ProjectionException {
+  private static void computeTileLayout( ILcdBounds aModelBounds, ILcdGeoReference aModelReference, WCSModel aWCSModel ) throws TLcdNoBoundsException {
     TileLayout renderLayer = TileLayoutCalculator.calculate(
         aWCSModel.getTileSetModel().getCoverageBounds(),
         ( ILcdGeoReference ) aWCSModel.getModelReference(),

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.MessageDialogs;
 import com.luciad.util.MessageType;
 import com.luciad.util.ModelException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.fit.FitBounds;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -45,7 +45,7 @@ public class FitToLayersAction extends MapLayerControlButton {
    * Package-visible and returns the FitBounds so the fitting can be exercised without the dialog
    * path.
    */
-  FitBounds computeFitBounds(List<LightspeedLayer> aLayers, LightspeedView aView) throws ProjectionException, ModelException {
+  FitBounds computeFitBounds(List<LightspeedLayer> aLayers, LightspeedView aView) throws TLcdNoBoundsException, ModelException {
     return new ViewFitter(aView).fitLayers(aLayers);
   }
 }

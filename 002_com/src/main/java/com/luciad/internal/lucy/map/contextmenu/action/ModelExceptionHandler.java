@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.MapFitter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.ModelException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Model and projection failures fall back to fitting all objects in the view; anything else is

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.DataSource;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -42,7 +42,7 @@ final class CustomizerPanel<U, S extends DataSource, T extends DataSourceHolder<
    * Shared with DatasetLoader, which attaches it to every loaded dataset so any edit to a dataset
    * marks changes pending.
    */
-  final ChangeListener changeListener = ( source -> setChangesPending( true ) );
+  final ILcdChangeListener changeListener = ( source -> setChangesPending( true ) );
   private final LucyEnv context;
 
   public CustomizerPanel( LayerSelectorBase<U, S, T> provider, boolean supportsMapQueries, LucyEnv context ) {

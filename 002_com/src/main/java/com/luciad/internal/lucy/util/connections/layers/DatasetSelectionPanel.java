@@ -7,7 +7,7 @@ import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.gui.table.RowClickListener;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -63,8 +63,8 @@ final class DatasetSelectionPanel {
 
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
   private final JPanel mainPanel;
-  private final ChangeListener selectionListener = changeEvent -> fireSelectionChanged("selectedDatasets");
-  private final ChangeListener selectAllUpdater = changeEvent -> selectAllAction.updateState();
+  private final ILcdChangeListener selectionListener = changeEvent -> fireSelectionChanged("selectedDatasets");
+  private final ILcdChangeListener selectAllUpdater = changeEvent -> selectAllAction.updateState();
   private final CardLayout cardLayout;
   private final Container cardPanel;
   private String filterText = null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ChangeSupport;
 
 import java.awt.BorderLayout;
@@ -82,12 +82,12 @@ final class GroupLayersOption implements com.luciad.util.ChangeSource {
   }
 
   @Override
-  public void addChangeListener(com.luciad.util.ChangeListener listener) {
+  public void addChangeListener(com.luciad.util.ILcdChangeListener listener) {
     changeSupport.addChangeListener(listener);
   }
 
   @Override
-  public void removeChangeListener(com.luciad.util.ChangeListener listener) {
+  public void removeChangeListener(com.luciad.util.ILcdChangeListener listener) {
     changeSupport.removeChangeListener(listener);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.KeyValueEntry;
 
@@ -98,7 +98,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     String oldValue = this.selectedValue;
     this.selectedValue = selectedValue;
     if (!Objects.equals(oldValue, this.selectedValue)) {
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -141,7 +141,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     String oldValue = getAttributeValue(attributeName);
     attributeOverrides.put(attributeName, value);
     if (!Objects.equals(oldValue, value)) {
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -153,7 +153,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     boolean oldValue = this.visible;
     this.visible = visible;
     if (oldValue != this.visible) {
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -194,12 +194,12 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
   }
 
   @Override
-  public void addChangeListener(com.luciad.util.ChangeListener lcdChangeListener) {
+  public void addChangeListener(com.luciad.util.ILcdChangeListener lcdChangeListener) {
     changeSupport.addChangeListener(lcdChangeListener);
   }
 
   @Override
-  public void removeChangeListener(com.luciad.util.ChangeListener lcdChangeListener) {
+  public void removeChangeListener(com.luciad.util.ILcdChangeListener lcdChangeListener) {
     changeSupport.removeChangeListener(lcdChangeListener);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.html.SimpleHtmlEditorKit;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.ComponentAction;
 
@@ -41,7 +41,7 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
   /**
    * Forwards any change of the current model as an event from this panel.
    */
-  private final com.luciad.util.ChangeListener modelChangeListener = change -> changeSupport.fireChangeEvent(new ChangeEvent(this));
+  private final com.luciad.util.ILcdChangeListener modelChangeListener = change -> changeSupport.fireChangeEvent(new ChangeEvent(this));
   final JEditorPane titlePane;
   final JEditorPane descriptionPane;
   final JCheckBox transparentCheckBox;
@@ -257,12 +257,12 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
   }
 
   @Override
-  public void addChangeListener(com.luciad.util.ChangeListener listener) {
+  public void addChangeListener(com.luciad.util.ILcdChangeListener listener) {
     changeSupport.addChangeListener(listener);
   }
 
   @Override
-  public void removeChangeListener(com.luciad.util.ChangeListener listener) {
+  public void removeChangeListener(com.luciad.util.ILcdChangeListener listener) {
     changeSupport.removeChangeListener(listener);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 
@@ -56,7 +56,7 @@ public final class ServiceInfo implements ChangeSource {
     ImageFormat old = this.selectedFormat;
     this.selectedFormat = selectedFormat;
     if ( old != this.selectedFormat ) {
-      changeSupport.fireChange( new ChangeEvent( this ) );
+      changeSupport.fireChange( new TLcdChangeEvent( this ) );
     }
   }
 
@@ -72,7 +72,7 @@ public final class ServiceInfo implements ChangeSource {
     boolean old = this.enabled;
     this.enabled = enabled;
     if ( old != this.enabled ) {
-      changeSupport.fireChange( new ChangeEvent( this ) );
+      changeSupport.fireChange( new TLcdChangeEvent( this ) );
     }
   }
 
@@ -92,7 +92,7 @@ public final class ServiceInfo implements ChangeSource {
     boolean old = this.highlighted;
     this.highlighted = highlighted;
     if ( old != this.highlighted ) {
-      changeSupport.fireChange( new ChangeEvent( this ) );
+      changeSupport.fireChange( new TLcdChangeEvent( this ) );
     }
   }
 
@@ -104,7 +104,7 @@ public final class ServiceInfo implements ChangeSource {
     boolean old = this.modified;
     this.modified = modified;
     if ( old != this.modified ) {
-      changeSupport.fireChange( new ChangeEvent( this ) );
+      changeSupport.fireChange( new TLcdChangeEvent( this ) );
     }
   }
 
@@ -116,17 +116,17 @@ public final class ServiceInfo implements ChangeSource {
     boolean old = this.visible;
     this.visible = visible;
     if ( old != this.visible ) {
-      changeSupport.fireChange( new ChangeEvent( this ) );
+      changeSupport.fireChange( new TLcdChangeEvent( this ) );
     }
   }
 
   @Override
-  public void addChangeListener( ChangeListener listener ) {
+  public void addChangeListener( ILcdChangeListener listener ) {
     changeSupport.addChangeListener( listener );
   }
 
   @Override
-  public void removeChangeListener( ChangeListener listener ) {
+  public void removeChangeListener( ILcdChangeListener listener ) {
     changeSupport.removeChangeListener( listener );
   }
 }

@@ -22,7 +22,7 @@ import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.FeaturedObject;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 

@@ -4,7 +4,7 @@ import com.luciad.editor.LineStyleEditor;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYPainterStyle;
 
 import java.awt.BasicStroke;
@@ -270,7 +270,7 @@ public class LineStyle implements PropertyChangeSource, GXYPainterStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics g, Object obj, int flags, GXYContext context) {
+  public void setupGraphics(Graphics g, Object obj, int flags, ILcdGXYContext context) {
 
     if (!isStrokeValid()) {
       createStrokes();

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.LineStyle;

@@ -5,7 +5,7 @@ import com.luciad.util.Association;
 import com.luciad.util.SimpleAssociation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYObjectEditor;
@@ -225,7 +225,7 @@ public class SnapFinder {
   public void paintSnapsForLayer(Graphics aGraphics,
                                  LayerSelection aSelectedObjects,
                                  Object aDomainObject,
-                                 GXYContext aSnapContext) {
+                                 ILcdGXYContext aSnapContext) {
 
     // An empty selection returns before the caller's context is touched.
     if (aSelectedObjects.size() <= 0) {

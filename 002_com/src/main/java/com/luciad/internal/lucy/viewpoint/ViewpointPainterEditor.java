@@ -14,7 +14,7 @@ import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.graphics.GXYPainter;
@@ -280,7 +280,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     this.sensitivity = sensitivity;
   }
 
-  private double getWorldRadius(GXYContext aValidity) {
+  private double getWorldRadius(ILcdGXYContext aValidity) {
     // Converts the pixel radius to world units. For example, a radius of 150 at a scale of 0.01
     // gives a world radius of 15000.
     return radius / aValidity.getGXYView().getScale();
@@ -289,10 +289,10 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   //Implementations for GXYPainter :
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aSFCTMode, GXYContext aValidity) {
+  public Cursor getCursor(Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity) {
     GXYPen pen = aValidity.getGXYPen();
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-    GXYViewTransformation vt = aValidity.getViewTransformation();
+    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
     if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
@@ -333,13 +333,13 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aSFCTMode, GXYContext aValidity) {
+  public void paint(Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity) {
     // Check if the model reference is a geographic reference.
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
     if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
       GXYPen pen = aValidity.getGXYPen();
-      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-      GXYViewTransformation vt = aValidity.getViewTransformation();
+      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+      GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
       Viewpoint vp = (Viewpoint) getObject();
       // Paint the result of the current edit on a copy of the viewpoint.
@@ -402,7 +402,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     }
   }
 
-  private void paintShape(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, int aSFCTMode, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius, GXYContext aValidity) {
+  private void paintShape(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, int aSFCTMode, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius, ILcdGXYContext aValidity) {
     Shape oldClip = null;
     boolean restoreClip = false;
     Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
@@ -511,10 +511,10 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aHotSpotType, GXYContext aValidity) {
+  public boolean isTouched(Graphics aGraphics, int aHotSpotType, ILcdGXYContext aValidity) {
     GXYPen pen = aValidity.getGXYPen();
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-    GXYViewTransformation vt = aValidity.getViewTransformation();
+    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
     if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
@@ -554,9 +554,9 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   @Override
-  public void anchorPointSFCT( Graphics aGraphics, int aSFCTMode, GXYContext aValidity, Point aAnchorPoint ) throws NoBoundsException {
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-    GXYViewTransformation vt = aValidity.getViewTransformation();
+  public void anchorPointSFCT( Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity, Point aAnchorPoint ) throws NoBoundsException {
+    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     XYZPoint location = new XYZPoint();
     try {
@@ -572,9 +572,9 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
 
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aSFCTMode, GXYContext aValidity, TLcdXYBounds aBounds) throws NoBoundsException {
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-    GXYViewTransformation vt = aValidity.getViewTransformation();
+  public void boundsSFCT(Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity, TLcdXYBounds aBounds) throws NoBoundsException {
+    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
     if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
@@ -623,17 +623,17 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aValidity) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aValidity) {
     return null;
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aValidity) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aValidity) {
     return false;
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, GXYContext aValidity) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aValidity) {
     return false;
   }
 
@@ -647,7 +647,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aSFCTPointID, GXYContext aValidity) {
+  public boolean edit(Graphics aGraphics, int aSFCTPointID, ILcdGXYContext aValidity) {
 
     // Only bit 0x40 triggers an edit; any other mode leaves the object unchanged and returns
     // false.
@@ -659,8 +659,8 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     int cursorY = aValidity.getY();
     // The touch test uses the position at the start of the drag (cursor minus drag offset), while
     // the new position uses the current cursor.
-    int delta_x = cursorX - aValidity.getDX();
-    int delta_y = cursorY - aValidity.getDY();
+    int delta_x = cursorX - aValidity.getDeltaX();
+    int delta_y = cursorY - aValidity.getDeltaY();
 
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
@@ -669,8 +669,8 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
       Viewpoint object = (Viewpoint) getObject();
       com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
-      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
-      GXYViewTransformation vt = aValidity.getViewTransformation();
+      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+      GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
       GXYPen pen = aValidity.getGXYPen();
 
       double startAngle = object.getHeading();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
 class MapObjectLabelProvider extends GXYLabelPainter {
@@ -18,7 +18,7 @@ class MapObjectLabelProvider extends GXYLabelPainter {
    * The labelled object must be a ILcdView; the single label is the title of the map component
    * found for that view.
    */
-  protected String[] retrieveLabels(int aLabelIndex, GXYContext aDetailLevel) {
+  protected String[] retrieveLabels(int aLabelIndex, ILcdGXYContext aDetailLevel) {
     ILcdView view = (ILcdView) getObject();
     MapComponent mapComponent = fLucyEnv.getMapViews().findMapComponent(view);
     return new String[]{mapComponent.getTitle()};

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYController;
 
 import java.awt.Graphics;
@@ -26,7 +26,7 @@ class PimCreateInteraction extends AbstractCreateLayerTool {
   }
 
   public Object create(int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent,
-                       GXYContext aGXYEvent,
+                       ILcdGXYContext aGXYEvent,
                        GXYController aController) {
     final PimTrajectory pim = new PimTrajectory();
     pim.setUseSmoothTurns(preferences.getBoolean("TLcyPIMTrackAddOn.useSmoothTurns", true));
@@ -34,13 +34,13 @@ class PimCreateInteraction extends AbstractCreateLayerTool {
     return pim;
   }
 
-  protected LayerUndoable createUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, GXYContext aGXYEvent, GXYController aController) {
+  protected LayerUndoable createUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, ILcdGXYContext aGXYEvent, GXYController aController) {
     return new PimCreateUndoable(Language.getString("Create PIM"), aOriginalObject, aController.getGXYLayer());
   }
 
 
   @Override
-  protected Undoable createCommitUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, GXYContext aGXYEvent, GXYController aController) {
+  protected Undoable createCommitUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, ILcdGXYContext aGXYEvent, GXYController aController) {
     return createUndoable(aOriginalObject, aPositionIndex, aGraphics, aMouseEvent, aGXYEvent, aController);
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LspAWTView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.LspController;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.swing.ALcdBalloonManager;
@@ -28,7 +28,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
 
   private static Logger sLogger = LoggerFactory.getLogger(LspMapPanel.class.getName());
 
-  private com.luciad.internal.lucy.map.MapComponentBase<LspLayer, LspView> mapDelegate;
+  private com.luciad.internal.lucy.map.MapComponentBase<LspLayer, ILspView> mapDelegate;
   /**
    * controllers and controllerIds are parallel: index i in one matches index i in the other.
    * Controllers added without an id are stored with -1.
@@ -59,7 +59,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
    * @param mainView the view to add
    * @param env      the Lucy env.
    */
-  public LspMapPanel(LspView mainView, LucyEnv env) {
+  public LspMapPanel(ILspView mainView, LucyEnv env) {
     initDelegate(env);
     this.setView(mainView);
   }
@@ -190,7 +190,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
    * A null view is ignored while none is set. Once a view is set, every later call throws, even
    * with null or the same view.
    */
-  public void setView(LspView newView) {
+  public void setView(ILspView newView) {
     if (mapDelegate.getMainView() == null) {
       if (newView != null) {
         mapDelegate.setMainView(newView);
@@ -223,7 +223,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
 
   /* Properties */
 
-  public LspView getMainView() {
+  public ILspView getMainView() {
     return mapDelegate.getMainView();
   }
 

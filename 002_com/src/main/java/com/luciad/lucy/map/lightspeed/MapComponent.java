@@ -2,13 +2,13 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Narrows GenericMapComponent to Lightspeed views and layers.
  */
-public interface MapComponent extends GenericMapComponent<LspView, LspLayer> {
+public interface MapComponent extends GenericMapComponent<ILspView, LspLayer> {
 
   /**
    * String constant for the default map component type.

@@ -2,10 +2,10 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.MapComponentBase;
 import com.luciad.lucy.map.GenericMapComponent;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
-class PanelPropertyModel extends MapComponentBase<LspLayer, LspView> {
+class PanelPropertyModel extends MapComponentBase<LspLayer, ILspView> {
 
   final LspMapPanel panel;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.AWTEvent;
 
@@ -12,13 +12,13 @@ import java.awt.AWTEvent;
 class SelectionEventFilter implements ILcdFilter<AWTEvent> {
 
   private ILcdFilter<AWTEvent> delegate;
-  private LspView view;
+  private ILspView view;
 
   /**
    * Creates a new filter that passes events to the given filter only while nothing is selected
    * in the given {@link LspView}.
    */
-  public SelectionEventFilter(ILcdFilter<AWTEvent> delegate, LspView view) {
+  public SelectionEventFilter(ILcdFilter<AWTEvent> delegate, ILspView view) {
     this.delegate = delegate;
     this.view = view;
   }

@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.selection.SelectChoice;
 import com.luciad.view.lightspeed.controller.selection.SelectInput;
 import com.luciad.view.lightspeed.controller.selection.SelectMode;
@@ -149,7 +149,7 @@ class TouchSelectionController extends TouchSelectController {
    * The toggle actions are visible only while this controller is active.
    */
   @Override
-  protected void startInteractionImpl(LspView aLspAWTView) {
+  protected void startInteractionImpl(ILspView aLspAWTView) {
     super.startInteractionImpl(aLspAWTView);
 
     for (ILcdAction action : getToggleActions()) {
@@ -160,7 +160,7 @@ class TouchSelectionController extends TouchSelectController {
   }
 
   @Override
-  protected void terminateInteractionImpl(LspView aLspAWTView) {
+  protected void terminateInteractionImpl(ILspView aLspAWTView) {
     super.terminateInteractionImpl(aLspAWTView);
 
     for (ILcdAction action : getToggleActions()) {

@@ -16,7 +16,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.graphics.GXYPainter;
@@ -108,7 +108,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     boolean touched = false;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
@@ -142,7 +142,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the draw mode
    * @param aGXYContext the context
    */
-  private int hitIndex(int aMode, GXYContext aGXYContext) {
+  private int hitIndex(int aMode, ILcdGXYContext aGXYContext) {
     int _hit = -1;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
@@ -158,7 +158,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * Compares against the position where the drag started (current minus delta) using a square box
    * of ±tolerance. Example: tolerance 4 and centre (100,100) accept x and y from 96 to 104.
    */
-  private boolean isNearPoint(Point aPointed, GXYContext aGXYContext) {
+  private boolean isNearPoint(Point aPointed, ILcdGXYContext aGXYContext) {
     int _tolerance = SensitivityUtil.getSensitivity(aGXYContext, aGXYContext.getGXYPen().getHotPointSize());
     int _x = aGXYContext.getX() - aGXYContext.getDeltaX();
     int _y = aGXYContext.getY() - aGXYContext.getDeltaY();
@@ -169,7 +169,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // When the shape is not visible, the cursor falls back to the shape painter's touch test.
     GXYEditor _p = shapePainter;
     try {
@@ -205,7 +205,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     Object _previousHint = null;
     boolean _set = false;
     if (isAntiAliasing() && (aGraphics instanceof Graphics2D)) {
@@ -260,11 +260,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     }
   }
 
-  private void paintDrawing(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  private void paintDrawing(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Previews the shape at the scale implied by the current handle drag, without changing the
     // model.
     double _scaleFactor = getScaledRadius(aGXYContext);
-    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject, model.getAnchorPoint(currentObject), _scaleFactor);
+    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject, model.getAnchorPoint(currentObject), _scaleFactor);
     //paint the outline.
     gxyPainter.setLayerAndView(aGXYContext.getGXYLayer(), aGXYContext.getGXYView());
     paintObject(_source, aGraphics, aMode, gxyPainter);
@@ -281,13 +281,13 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  private void paintMoving(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  private void paintMoving(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     ILcdShape _shape = getOverviewShape(aGXYContext);
     // When the anchor cannot be converted, nothing is painted.
     if (_shape == null) {
       return;
     }
-    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject, _shape, model.getScale2(currentObject));
+    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject, _shape, model.getScale2(currentObject));
     //paint the outline.
     gxyPainter.setLayerAndView(aGXYContext.getGXYLayer(), aGXYContext.getGXYView());
 
@@ -318,7 +318,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the mode
    * @param aGXYContext the context
    */
-  private void paintObject(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  private void paintObject(SelectionShape aSource, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     if (aSource != null) {
       if (getLineStyle() != null) {
         getLineStyle().setupGraphics(aGraphics, aSource, aMode, aGXYContext);
@@ -338,7 +338,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the mode
    * @param aGXYContext the context
    */
-  GXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  GXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // Called before every paint, hit test and edit. It resets the shape painter's object and the
     // line style, which undoes the object set by hitIndex.
     shapePainter.setObject(aSource);
@@ -374,11 +374,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGraphics   the graphics
    * @param aGXYContext  the context
    */
-  private void paintPoints(PointList aPointshape, Graphics aGraphics, GXYContext aGXYContext) {
+  private void paintPoints(PointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
     try {
       // The first point that is not visible ends the loop, so later points are not drawn.
       for (int i = 0; i < aPointshape.getPointCount(); i++) {
-        aGXYContext.getGXYPen().drawModelHotPoint(aPointshape.getPoint(i), aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(), aGraphics);
+        aGXYContext.getGXYPen().drawModelHotPoint(aPointshape.getPoint(i), aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(), aGraphics);
       }
     } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
@@ -392,7 +392,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return true, when the edition went all right.
    */
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     try {
       // Bits 0x700 are routed to updateModel before any hit testing.
       if ((aMode & 0x700) > 0) {
@@ -437,15 +437,15 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true if all went all right.
    */
-  private boolean updateModel(int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  private boolean updateModel(int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Create places the anchor with one click. Edit records the first point, then on the 0x400 bit
     // spans a rectangle to the second point.
     switch (mode) {
       case MODE_CREATE: {
         ZoomShape _rawShape = new ZoomShape();
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), _rawShape,
-                                      aGXYContext.getModelToWorld(),
-                                      aGXYContext.getWorldToView(),
+                                      aGXYContext.getModelXYWorldTransformation(),
+                                      aGXYContext.getGXYViewXYWorldTransformation(),
                                       aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
@@ -456,8 +456,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         if ((aMode & 0x200) == 0 && (aMode & 0x100) == 0) {
           if ((aMode & 0x400) != 0) {
             model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
-                                          aGXYContext.getModelToWorld(),
-                                          aGXYContext.getWorldToView(),
+                                          aGXYContext.getModelXYWorldTransformation(),
+                                          aGXYContext.getGXYViewXYWorldTransformation(),
                                           aGXYContext.getGXYView().getXYWorldReference(),
                                           model.getCoordinateReference(currentObject),
                                           currentObject);
@@ -483,8 +483,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         }
         //we have the first point of the shape
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), rawShape,
-                                      aGXYContext.getModelToWorld(),
-                                      aGXYContext.getWorldToView(),
+                                      aGXYContext.getModelXYWorldTransformation(),
+                                      aGXYContext.getGXYViewXYWorldTransformation(),
                                       aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
@@ -501,7 +501,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true.
    */
-  private boolean updateRadius(GXYContext aGXYContext) {
+  private boolean updateRadius(ILcdGXYContext aGXYContext) {
     double _scale = getScaledRadius(aGXYContext);
     model.setScale(_scale, currentObject);
 
@@ -514,7 +514,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true, when the moved point was valid, false otherwise.
    */
-  private boolean updateShape(GXYContext aGXYContext) {
+  private boolean updateShape(ILcdGXYContext aGXYContext) {
     ILcdShape _shape = getOverviewShape(aGXYContext);
     if (_shape != null) {
       model.setAnchorPoint(_shape, currentObject);
@@ -532,14 +532,14 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the point
    */
-  protected Point getCenterPoint(GXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  protected Point getCenterPoint(ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Centre of the view rectangle, with integer halves (width 801 gives 400), mapped through the
     // model state to world and back to view. The result is the shared viewPoint, which
     // getOverviewShape and getScaledRadius overwrite.
     model.computePointShape(new Point(model.getWidth(currentObject) / 2, model.getHeight(currentObject) / 2), centerPoint, model.getState(currentObject));
     //convert the center point to the view
     model.convertWorldPointToView(centerPoint, viewPoint,
-                                  aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
+                                  aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
                                   aGXYContext.getGXYView().getXYWorldReference(),
                                   model.getCoordinateReference(currentObject),
                                   currentObject);
@@ -553,7 +553,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the overviewshape
    */
-  protected ILcdShape getOverviewShape(GXYContext aGXYContext) {
+  protected ILcdShape getOverviewShape(ILcdGXYContext aGXYContext) {
     // The anchor's view position is shifted by the drag delta and converted back to world. The
     // result is null when the anchor is not visible.
     ILcdShape _shape = model.getAnchorPoint(currentObject);
@@ -561,7 +561,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     try {
       //convert the shape
       model.convertWorldPointToView(_shape, viewPoint,
-                                    aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
+                                    aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
                                     aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
@@ -570,7 +570,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       movedPoint.move((int) viewPoint.getX() + aGXYContext.getDeltaX(), (int) viewPoint.getY() + aGXYContext.getDeltaY());
       _result = new ZoomShape();
       //compute back the new viewshape
-      model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
+      model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
                                     aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
@@ -587,7 +587,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the scale
    */
-  protected double getScaledRadius(GXYContext aGXYContext) {
+  protected double getScaledRadius(ILcdGXYContext aGXYContext) {
     ILcdShape _shape = model.getAnchorPoint(currentObject);
 
     // If conversion fails, the current scale is returned unchanged.
@@ -596,7 +596,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       //convert the shape
       _sf = model.getScale2(currentObject);
       model.convertWorldPointToView(_shape, viewPoint,
-                                    aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
+                                    aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
                                     aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
@@ -623,15 +623,15 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  protected SelectionShape getPainterObject(int aMode, GXYContext aGXYContext) throws TLcdOutOfBoundsException {
+  protected SelectionShape getPainterObject(int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     SelectionShape _source;
     // With bit 0x100 set, the shape comes from the rectangle between rawShape and the cursor. This
     // overwrites the shared pointShape, boundsRect and viewBounds.
     if ((aMode & 0x100) != 0) {
       //construct a quadrant shape between the first and second point.
       model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
-                                    aGXYContext.getModelToWorld(),
-                                    aGXYContext.getWorldToView(),
+                                    aGXYContext.getModelXYWorldTransformation(),
+                                    aGXYContext.getGXYViewXYWorldTransformation(),
                                     aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
@@ -641,11 +641,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       boundsRect.setToIncludePoint2D(pointShape);
       model.computeRectangleShape(boundsRect, viewBounds, model.getState(currentObject));
       _source =  //construct into world coordinates
-          model.computeSelectionShapeForRect(aGXYContext.getModelToWorld(), model.getState(currentObject),
+          model.computeSelectionShapeForRect(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject),
                                              model.getCoordinateReference(currentObject),
                                              viewBounds);
     } else {
-      _source = model.computeSelectionShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject);
+      _source = model.computeSelectionShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject);
     }
     return _source;
   }
@@ -727,7 +727,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, Point aAnchorPoint) throws TLcdNoBoundsException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).anchorPointSFCT(aGraphics, aMode, aGXYContext, aAnchorPoint);
@@ -748,7 +748,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, ILcd2DEditableShape aBounds) throws TLcdNoBoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableShape aBounds) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).boundsSFCT(aGraphics, aMode, aGXYContext, aBounds);
@@ -769,7 +769,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return false (we do not support snapping)
    */
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aGXYContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return false;
   }
 
@@ -780,7 +780,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return null
    */
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aGXYContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return null;
   }
 
@@ -792,7 +792,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return false
    */
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, GXYContext aGXYContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return false;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
+import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.format.vpf.VPFCoverage;
 import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.gui.TLcdAWTUtil;
@@ -14,7 +15,7 @@ import com.luciad.shape.mutable.MutableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.DecodingException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -408,11 +409,11 @@ public class VpfContentPanel extends JPanel {
       // message.
       try {
         MutableBounds shapeOverlap = new MutableBounds();
-        GXYContext fitToDataAction = new GXYContext();
+        ILcdGXYContext fitToDataAction = new TLcdGXYContext();
         fitToDataAction.resetFor(mapComponent.getLayerTree(), mapComponent.getGXYView());
         // The selected bounds are in model coordinates and are transformed to world bounds before
         // being compared with the area of interest.
-        fitToDataAction.getModelToWorldTransformation().transformBounds(visibleLevelLevelBounds, shapeOverlap);
+        fitToDataAction.getModelXYWorldTransformation().transformBounds(visibleLevelLevelBounds, shapeOverlap);
 
         // if the selected data lie outside the area of interest
         if (!shapeOverlap.interacts2D(mapComponent.getLayerTree().getAreaOfInterest())) {

@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 

@@ -17,7 +17,7 @@ import com.luciad.util.lock.LockUtil;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Rectangle;

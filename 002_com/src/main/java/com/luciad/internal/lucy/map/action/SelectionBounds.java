@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.util.ComponentAction;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -16,7 +16,7 @@ import java.util.Vector;
 class TouchCollector implements ComponentAction {
 
   private GXYLayer layer;
-  private GXYContext view;
+  private ILcdGXYContext view;
   private Vector touchedObjects;
   private SelectableLayer touchTarget;
   private Graphics graphics;
@@ -35,7 +35,7 @@ class TouchCollector implements ComponentAction {
     touchTarget = aTouchTarget;
   }
 
-  public void bindView(GXYContext aView) {
+  public void bindView(ILcdGXYContext aView) {
     view = aView;
     layer = aView.getGXYLayer();
     // A fresh Graphics is taken per bind and disposed in reset. If it is null, no object is

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.lucy.map.SelectableLayer;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -117,7 +117,7 @@ class TouchSelectionListener implements ActionListener {
     }
   }
 
-  private void collectTouchedObjects(GXYContext aContext,
+  private void collectTouchedObjects(ILcdGXYContext aContext,
                                      SelectableLayer aTarget,
                                      Vector aCollector) {
     try {

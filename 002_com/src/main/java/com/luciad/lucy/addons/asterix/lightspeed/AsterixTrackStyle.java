@@ -14,7 +14,7 @@ import com.luciad.util.TransformationException;
 import com.luciad.util.collections.KeyValueMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.camera.Camera;
 import com.luciad.view.lightspeed.camera.Camera2D;
@@ -53,7 +53,7 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
   private static final Range SCALE_RANGE = new DoubleRange(1, 10000);
   private static final int MAX_ICON_COUNT = 50;
 
-  private final KeyValueMap<LspView, StyleRefreshListener> iconsByView = new KeyValueMap<>();
+  private final KeyValueMap<ILspView, StyleRefreshListener> iconsByView = new KeyValueMap<>();
   private final CustomizableStyle plainStyle;
   private final CustomizableStyle iconStyle;
   private final StyleTargetProvider iconGeometry = new OrientedTargetGeometry(this);

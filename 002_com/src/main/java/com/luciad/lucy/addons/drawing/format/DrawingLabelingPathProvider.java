@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.view.PathParameter;
 import com.luciad.view.gxy.AWTPath;
 import com.luciad.view.gxy.DefaultAWTPath;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.labeling.algorithm.path.LabelingPathProvider;
 import com.luciad.view.gxy.painter.AWTPathProvider;
@@ -22,7 +22,7 @@ class DrawingLabelingPathProvider implements LabelingPathProvider {
     this.layerFactory = layerFactory;
   }
 
-  public boolean getPathsSFCT(Object aObject, List<PathParameter> pathParameters, GXYContext aGXYContext, List<AWTPath> returnPaths) {
+  public boolean getPathsSFCT(Object aObject, List<PathParameter> pathParameters, ILcdGXYContext aGXYContext, List<AWTPath> returnPaths) {
     // Returns false when no paths are requested, and also when no painter with an AWT path can be
     // found.
     if (pathParameters.isEmpty()) {

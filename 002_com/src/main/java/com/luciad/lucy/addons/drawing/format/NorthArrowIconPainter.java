@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IntegerSpinnerModel;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.painter.GXYIconPainter;
 
 import java.awt.Graphics;
@@ -52,7 +52,7 @@ class NorthArrowIconPainter extends GXYIconPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYContext aProvider) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aProvider) {
     super.paint(aGraphics, aMode, aProvider);
   }
 

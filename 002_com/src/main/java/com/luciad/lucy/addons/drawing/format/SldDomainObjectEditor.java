@@ -15,7 +15,7 @@ import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
@@ -98,12 +98,12 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
 
   //将内容描绘在屏幕上
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     getPainter(aLayerPainter).paint(aGraphics, aMode, aLayerPainter);
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, EditableBounds aBounds) throws TLcdNoBoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter, EditableBounds aBounds) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).boundsSFCT(aGraphics, aMode, aLayerPainter, aBounds);
   }
 
@@ -112,14 +112,14 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
    * whatever layer they come from. setObject must have run first, because creation reads the
    * domain object.
    */
-  protected GXYPainter getPainter(GXYContext aLayerPainter) {
+  protected GXYPainter getPainter(ILcdGXYContext aLayerPainter) {
     if(painterDelegate == null) {
       painterDelegate = createSldEditor(aLayerPainter);
     }
     return painterDelegate;
   }
 
-  protected GXYEditor getEditor(GXYContext aLayerPainter) {
+  protected GXYEditor getEditor(ILcdGXYContext aLayerPainter) {
     // If a painter already exists, it becomes the editor when it implements GXYEditor. Otherwise a
     // painter is created first, so painting and editing share one instance. If the painter is not
     // a GXYEditor, the editor given at construction stays.
@@ -141,7 +141,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   //创建sld样式editor
-  private SldEditor createSldEditor(GXYContext aLayerPainter) {
+  private SldEditor createSldEditor(ILcdGXYContext aLayerPainter) {
     //缓存中取出图层的SLD上下文
     SldContext painterStyleProvider = editorCache.get(aLayerPainter.getGXYLayer());
     // SLD contexts are cached per layer in a weak map. Editors on one layer share a context, and
@@ -160,27 +160,27 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).isTouched(aGraphics, aMode, aLayerPainter);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, Point aLocation) throws TLcdNoBoundsException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter, Point aLocation) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).anchorPointSFCT(aGraphics, aMode, aLayerPainter, aLocation);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aLayerPainter) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).supportSnap(aGraphics, aLayerPainter);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aLayerPainter) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).snapTarget(aGraphics, aLayerPainter);
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     // The undo state is captured before the edit so it holds the shape as it was. It is published
     // only when the edit reports a change.
     ModelElementUndo edit =  createUndoableEdit((SldDomainObject)getObject(), aMode, aLayerPainter);
@@ -192,7 +192,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
     return result;
   }
 
-  private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, GXYContext aLayerPainter) {
+  private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, ILcdGXYContext aLayerPainter) {
     GXYLayer layer = aLayerPainter.getGXYLayer();
     ILcdShape shape = SldDomainObjectSupplier.extractShape(aDomainObject);
     // Stores the pre-edit state of the shape with this editor's codec, labelled with the edit
@@ -210,12 +210,12 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, GXYContext aLayerPainter) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getEditor(aLayerPainter).acceptSnapTarget(aGraphics, aLayerPainter);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).getCursor(aGraphics, aMode, aLayerPainter);
   }
 

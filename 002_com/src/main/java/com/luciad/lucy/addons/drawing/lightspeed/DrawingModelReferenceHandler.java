@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.transformation.ReferenceTransformation;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Resolves model references through the transformation provider of a Lightspeed view.

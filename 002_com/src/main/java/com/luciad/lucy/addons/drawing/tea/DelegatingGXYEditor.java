@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.tea;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.edit.GxyEditorDelegate;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.editor.AbstractGXYEditor;
@@ -24,7 +24,7 @@ class DelegatingGXYEditor extends AbstractGXYEditor {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, GXYContext aPoint) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext aPoint) {
     return delegate.acceptSnapTarget(g, aPoint);
   }
 
@@ -43,7 +43,7 @@ class DelegatingGXYEditor extends AbstractGXYEditor {
   }
 
   @Override
-  public boolean edit(Graphics g, int aMode, GXYContext aAbsolutePoint) {
+  public boolean edit(Graphics g, int aMode, ILcdGXYContext aAbsolutePoint) {
     return delegate.edit(g, aMode, aAbsolutePoint);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
 import java.awt.BorderLayout;

@@ -13,7 +13,7 @@ import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Format add-on for LAS data on Lightspeed.

@@ -15,8 +15,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.PerspectiveCamera;
 
 import java.awt.Point;
@@ -54,10 +54,10 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the eye point of the iso view
    */
-  protected ReadOnlyPoint getEyePoint(LspView aIsometricView) {
+  protected ReadOnlyPoint getEyePoint(ILspView aIsometricView) {
     // Callers must have checked isSupportedObject first; any other camera type throws
     // ClassCastException here and in the getters below.
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getEyePoint();
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getEyePoint();
   }
 
   /**
@@ -66,8 +66,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the look point of the iso view
    */
-  protected ReadOnlyPoint getLookPoint(LspView aIsometricView) {
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getLookPoint();
+  protected ReadOnlyPoint getLookPoint(ILspView aIsometricView) {
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getLookPoint();
   }
 
   /**
@@ -76,8 +76,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the up point of the iso view
    */
-  protected ReadOnlyPoint getUpPoint(LspView aIsometricView) {
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getUpPoint();
+  protected ReadOnlyPoint getUpPoint(ILspView aIsometricView) {
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getUpPoint();
   }
 
   /**
@@ -86,8 +86,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the field of view value of the iso view
    */
-  protected double getRollValue(LspView aIsometricView) {
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getFieldOfView();
+  protected double getRollValue(ILspView aIsometricView) {
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getFieldOfView();
   }
 
   /**
@@ -96,8 +96,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the aspect ratio of the iso view
    */
-  protected double getAspectRatioValue(LspView aIsometricView) {
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getAspectRatio();
+  protected double getAspectRatioValue(ILspView aIsometricView) {
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getAspectRatio();
   }
 
   /**
@@ -106,8 +106,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the far value of the iso view
    */
-  protected double getFarValue(LspView aIsometricView) {
-    return ((PerspectiveCamera)(Object)aIsometricView.getCamera()).getFar();
+  protected double getFarValue(ILspView aIsometricView) {
+    return ((PerspectiveCamera)(Object)aIsometricView.getViewXYZWorldTransformation()).getFar();
   }
 
   /**
@@ -116,7 +116,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
    * @param aIsometricView the iso view to draw
    * @return the world reference of the iso view
    */
-  protected ILcdXYZWorldReference getWorldReference(LspView aIsometricView) {
+  protected ILcdXYZWorldReference getWorldReference(ILspView aIsometricView) {
     return aIsometricView.getXYZWorldReference();
   }
 
@@ -128,7 +128,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected Point getAnchorPoint(GXYContext gxyContext) {
+  protected Point getAnchorPoint(ILcdGXYContext gxyContext) {
     // Returns null when the object is not a supported view or the look point cannot be
     // transformed.
     if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
@@ -143,7 +143,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
         transformer.sourceToDestination(lookPoint, viewPoint);
 
         // Transform world -> view
-        gxyContext.getWorldViewTransformation().worldToView(viewPoint, screenPoint);
+        gxyContext.getGXYViewXYWorldTransformation().worldToView(viewPoint, screenPoint);
 
         // The same Point instance is returned each time.
         return screenPoint;
@@ -155,7 +155,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected ComplexPolygon createPaintShape(ReadOnlyPoint aShape, GXYContext gxyContext) {
+  protected ComplexPolygon createPaintShape(ReadOnlyPoint aShape, ILcdGXYContext gxyContext) {
     if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       // A copy of the camera is moved, so the live view stays as it is while the preview shape is
       // computed.
@@ -163,7 +163,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
       try {
         // Transform from model -> world
-        gxyContext.getModelWorldTransformation().modelToWorld(aShape, worldPoint);
+        gxyContext.getModelXYWorldTransformation().modelToWorld(aShape, worldPoint);
 
         transformer.setSourceReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
@@ -191,14 +191,14 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected void applyEdit(ReadOnlyPoint aShape, GXYContext gxyContext) {
+  protected void applyEdit(ReadOnlyPoint aShape, ILcdGXYContext gxyContext) {
     if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       // Unlike createPaintShape, this moves the live camera, so the view itself changes.
       PerspectiveCamera isometricView = (PerspectiveCamera)(Object)((LspView)getObject()).getCamera();
 
       try {
         // Transform from model -> world
-        gxyContext.getModelWorldTransformation().modelToWorld(aShape, worldPoint);
+        gxyContext.getModelXYWorldTransformation().modelToWorld(aShape, worldPoint);
 
         transformer.setSourceReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
@@ -221,7 +221,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected ReadOnlyPoint getShape(GXYContext gxyContext) {
+  protected ReadOnlyPoint getShape(ILcdGXYContext gxyContext) {
     if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       ReadOnlyPoint lookPoint = ((PerspectiveCamera)(Object)((LspView)getObject()).getCamera()).getLookPoint();
       try {
@@ -233,13 +233,13 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
         transformer.sourceToDestination(lookPoint, viewPoint);
 
         // Transform world -> view, apply the drag offset and transform back view -> world -> model
-        gxyContext.getWorldViewTransformation().worldToView(viewPoint, screenPoint);
+        gxyContext.getGXYViewXYWorldTransformation().worldToView(viewPoint, screenPoint);
         // The drag offset is applied in screen pixels; the int casts are exact because Point holds
         // whole numbers.
         screenPoint.move((int) screenPoint.getX() + gxyContext.getDeltaX(),
                          (int) screenPoint.getY() + gxyContext.getDeltaY());
-        gxyContext.getWorldViewTransformation().viewToWorld(screenPoint, viewPoint);
-        gxyContext.getModelWorldTransformation().worldToModel(viewPoint, shapeTarget);
+        gxyContext.getGXYViewXYWorldTransformation().viewToWorld(screenPoint, viewPoint);
+        gxyContext.getModelXYWorldTransformation().worldToModel(viewPoint, shapeTarget);
         // The returned point always has a height of 0, whatever the model reference gave.
         shapeTarget.move3D(shapeTarget.getX(), shapeTarget.getY(), 0.0);
         return shapeTarget;

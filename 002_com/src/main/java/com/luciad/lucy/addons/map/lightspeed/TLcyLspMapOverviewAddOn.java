@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.view.gxy.FillStyle;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.LspCamera;
 
 import java.awt.Color;

@@ -23,7 +23,7 @@ import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Format add-on for WCS; plugInto wires up the model codec, the format, the map actions and the

@@ -23,7 +23,7 @@ import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
 

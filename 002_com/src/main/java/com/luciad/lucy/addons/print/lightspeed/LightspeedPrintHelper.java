@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.util.StateChangeEvent;
 import com.luciad.view.MapScale;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.print.LspPrintableComponent;
 import com.luciad.view.lightspeed.transformation.ViewTransformation;
 import com.luciad.view.lightspeed.transformation.WorldViewTransformation;
@@ -19,11 +19,11 @@ import java.awt.print.Printable;
 
 class LightspeedPrintHelper extends PrintPreviewLayout {
 
-  private final ComponentViewHolder<LspView> printableView;
+  private final ComponentViewHolder<ILspView> printableView;
   final LspPrintableComponent printableLayout;
   private final LspPrintPage printPage;
 
-  public LightspeedPrintHelper( LspPrintPage printPage, ComponentViewHolder<LspView> printableView ) {
+  public LightspeedPrintHelper( LspPrintPage printPage, ComponentViewHolder<ILspView> printableView ) {
     super( printPage );
     this.printPage = printPage;
     this.printableView = printableView;

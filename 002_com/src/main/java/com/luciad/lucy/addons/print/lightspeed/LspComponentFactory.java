@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.ViewInfoProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,13 +31,13 @@ class LspComponentFactory extends PrintPreviewBuilder {
     this.owner = owner;
   }
 
-  protected void addComponent(LspView view, Container viewComponent, Object layoutInfo) {
+  protected void addComponent(ILspView view, Container viewComponent, Object layoutInfo) {
     // The view argument is ignored; the host component made by the owner is added instead, so it
     // must already exist.
     viewComponent.add(this.owner.viewComponent, layoutInfo);
   }
 
-  protected LspView getMainView() {
+  protected ILspView getMainView() {
     return (LspView)this.owner.getView(0);
   }
 
@@ -55,7 +55,7 @@ class LspComponentFactory extends PrintPreviewBuilder {
    * Gathers info and icon components from every ViewInfoProvider service into a vertical panel.
    * Returns null when there is no view, no service, or no provider yields a component.
    */
-  protected Component createExtrasPanel(LspView mainView) {
+  protected Component createExtrasPanel(ILspView mainView) {
     JPanel result = null;
     List<ViewInfoProvider> extras = this.getLucyEnv().getServices(ViewInfoProvider.class);
     if (extras != null && mainView != null) {
@@ -92,11 +92,11 @@ class LspComponentFactory extends PrintPreviewBuilder {
     return result;
   }
 
-  protected Component createScaledView(LspView view, LucyProperties properties) {
+  protected Component createScaledView(ILspView view, LucyProperties properties) {
     return new ScaledView(view, properties, this.getLucyEnv());
   }
 
-  protected Component createScaleView(LspView view, LucyProperties properties) {
+  protected Component createScaleView(ILspView view, LucyProperties properties) {
     return new LspScalePanel(this.getLucyEnv(), view, properties);
   }
 

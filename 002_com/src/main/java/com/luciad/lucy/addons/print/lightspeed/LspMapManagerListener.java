@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.print.lightspeed;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
-class LspMapManagerListener implements MapManagerListener<LspView, LspLayer> {
+class LspMapManagerListener implements MapManagerListener<ILspView, LspLayer> {
   final TLcyLspPrintAddOn addOn;
 
   LspMapManagerListener( TLcyLspPrintAddOn addOn ) {
@@ -14,7 +14,7 @@ class LspMapManagerListener implements MapManagerListener<LspView, LspLayer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends LspView, ? extends LspLayer> mapManagerEvent ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILspView, ? extends LspLayer> mapManagerEvent ) {
     // Type 0 goes to onMapComponentAdded and type 1 to onMapComponentRemoved; other types are
     // ignored. The cast assumes a Lightspeed MapComponent.
     switch ( mapManagerEvent.getType() ) {

@@ -5,18 +5,18 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
-public class LspPrintPage extends PrintViewBase<LspView> {
+public class LspPrintPage extends PrintViewBase<ILspView> {
 
-  private final ComponentViewHolder<LspView> printableView;
+  private final ComponentViewHolder<ILspView> printableView;
   private final LightspeedPrintHelper printHelper;
   final LucyEnv lucyEnvironment;
 
-  LspPrintPage( ComponentViewHolder<LspView> printableView, PropertyMap properties, LucyEnv lucyEnv ) {
+  LspPrintPage( ComponentViewHolder<ILspView> printableView, PropertyMap properties, LucyEnv lucyEnv ) {
     super( (LspView) printableView.getView(), properties );
     // Must be set before the helper is built: the helper's constructor reads lucyEnvironment to
     // create the page decorator.
@@ -26,7 +26,7 @@ public class LspPrintPage extends PrintViewBase<LspView> {
     this.printableView = printableView;
   }
 
-  public ComponentViewHolder<LspView> getPrintableView() {
+  public ComponentViewHolder<ILspView> getPrintableView() {
     return printableView;
   }
 

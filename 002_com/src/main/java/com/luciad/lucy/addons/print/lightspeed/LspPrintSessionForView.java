@@ -8,12 +8,12 @@ import com.luciad.lucy.addons.print.PrintableComponent;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Prints a single Lightspeed view, with settings always taken from the add-on.
  */
-class LspPrintSessionForView extends ViewPrintAction<LspView> {
+class LspPrintSessionForView extends ViewPrintAction<ILspView> {
   private TLcyLspPrintAddOn addOn;
 
   public LspPrintSessionForView(LucyEnv lucyEnv, TLcyLspPrintAddOn addOn, LspMapComponent mapComponent, PrintableComponentFactory<LspMapComponent> builder, PrintListener<LspPrintPage> listener) {
@@ -22,7 +22,7 @@ class LspPrintSessionForView extends ViewPrintAction<LspView> {
   }
 
   @Override
-  protected PrintViewBase createPrintable(PrintableComponent<LspView> component, LucyProperties settings) {
+  protected PrintViewBase createPrintable(PrintableComponent<ILspView> component, LucyProperties settings) {
     return new LspPrintPage(component, settings, this.fLucyEnv);
   }
 

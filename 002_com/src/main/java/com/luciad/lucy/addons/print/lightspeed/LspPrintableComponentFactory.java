@@ -9,7 +9,7 @@ import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.swing.SwingViewSupport;
 
 import java.awt.Color;
@@ -137,7 +137,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
     }
   }
 
-  private LspView applyBackgroundColor(LspView mainView, LucyProperties context) {
+  private ILspView applyBackgroundColor(ILspView mainView, LucyProperties context) {
     this.applyColorProperty(mainView, context, "TLcyPrintAddOn.gxyview.backgroundColorMap", TLcyPrintAddOn.BACKGROUND_COLOR_MAP_VALUE_DEFAULT);
     return mainView;
   }
@@ -145,7 +145,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
   /**
    * A null color, from the property or the default, leaves the view background unchanged.
    */
-  private void applyColorProperty(LspView view, LucyProperties context, String propertyName, Color defaultColor) {
+  private void applyColorProperty(ILspView view, LucyProperties context, String propertyName, Color defaultColor) {
     Color color = context.getColor(propertyName, defaultColor);
     if (color != null) {
       view.setBackground(color);

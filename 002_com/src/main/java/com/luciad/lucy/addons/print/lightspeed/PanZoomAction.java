@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.navigation.LspNavigator;
 
 import java.awt.event.ActionEvent;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.swing.AbstractScaleIcon;
 
 import javax.swing.Icon;
@@ -16,7 +16,7 @@ import javax.swing.Icon;
 class ScaleIcon extends AbstractScaleIcon implements Icon {
   double scale;
 
-  ScaleIcon(LucyEnv lucyEnv, LspView view, LucyProperties properties) {
+  ScaleIcon(LucyEnv lucyEnv, ILspView view, LucyProperties properties) {
     super(view);
     this.setIconWidth(120);
     var printArea = PrintUtils.createPrintArea(properties);

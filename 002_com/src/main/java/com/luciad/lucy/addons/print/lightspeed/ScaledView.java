@@ -5,14 +5,14 @@ import com.luciad.internal.lucy.addons.print.ScaleLabel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ViewScale;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Scale text label, first set from the print area and then updated through ScaledViewListener when
  * the specific scale setting changes.
  */
 class ScaledView extends ScaleLabel {
-  ScaledView(LspView view, LucyProperties settings, LucyEnv env) {
+  ScaledView(ILspView view, LucyProperties settings, LucyEnv env) {
     super(settings, env);
     var area = PrintUtils.createPrintArea(settings);
     double scale = PrintUtils.resolvePrintScale(area, view);

@@ -5,7 +5,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
 import com.luciad.view.gxy.CachingLabelPainter;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.text.Format;
 
@@ -29,7 +29,7 @@ class AltitudeLabelPainterProvider extends CachingLabelPainter {
     }
 
     @Override
-    protected String[] retrieveLabels(int labelIndex, GXYContext aPainterContext) {
+    protected String[] retrieveLabels(int labelIndex, ILcdGXYContext aPainterContext) {
         Object tObj = getObject();
         if (tObj instanceof Featured) {
             Featured tFeature = (Featured) tObj;

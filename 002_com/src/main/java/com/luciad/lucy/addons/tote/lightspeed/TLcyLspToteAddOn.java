@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.tote.TLcyToteAddOn;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Add-on which demonstrates table view integration in Lucy.

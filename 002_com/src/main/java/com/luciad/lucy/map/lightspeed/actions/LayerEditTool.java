@@ -7,7 +7,7 @@ import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LspAwtView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.awt.Window;
@@ -77,7 +77,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
    * @param view The view in which to get the layer.
    * @return The layer edited by this tool or null if not possible.
    */
-  public LspLayer getLayer(LspView view) {
+  public LspLayer getLayer(ILspView view) {
     // The current layer takes precedence; a new layer is created only when none is set.
     LspLayer layer = currentLayer;
     if (layer == null) {
@@ -102,7 +102,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     return mapComponent;
   }
 
-  private void ensureEditable(LspView view, LspLayer layer) {
+  private void ensureEditable(ILspView view, LspLayer layer) {
     if (!layer.isEditable()) {
       Window owner = getOwnerWindow(view);
       // The owner window is passed so any dialog shown while making the layer editable has a
@@ -130,7 +130,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     }
   }
 
-  private LspLayer createLayer(LspView view) {
+  private LspLayer createLayer(ILspView view) {
     LspLayer layer = null;
     if (createLayerAction != null) {
       // A created layer that is not an LspLayer is dropped, and null is returned.
@@ -142,7 +142,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     return layer;
   }
 
-  private Window getOwnerWindow(LspView view) {
+  private Window getOwnerWindow(ILspView view) {
     // For an AWT view the host component is used to find the window; other views are passed as
     // they are.
     return TLcdAWTUtil.findParentWindow(view instanceof LspAwtView ? ((LspAwtView) view).getHostComponent() : view);

@@ -4,7 +4,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYParameters;
 import com.luciad.view.gxy.controller.CreationStatus;
@@ -55,11 +55,11 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
     return delegate.toShape(object);
   }
 
-  public Object create(int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Object create(int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superCreate(index, graphics, event, context, params);
   }
 
-  public GXYLayer getGXYLayer(Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public GXYLayer getGXYLayer(Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superGetGXYLayer(graphics, event, context, params);
   }
 
@@ -72,12 +72,12 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
   }
 
   @Override
-  public void commit(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void commit(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superCommit(object, index, graphics, event, context, params);
   }
 
   @Override
-  public Object edit(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Object edit(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superEdit(object, index, graphics, event, context, params);
   }
 
@@ -91,17 +91,17 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
   }
 
   @Override
-  public CreationStatus getCreationStatus(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public CreationStatus getCreationStatus(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superGetCreationStatus(object, index, graphics, event, context, params);
   }
 
   @Override
-  public Cursor mouseCursor(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Cursor mouseCursor(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superMouseCursor(object, index, graphics, event, context, params);
   }
 
   @Override
-  public void paint(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void paint(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superPaint(object, index, graphics, event, context, params);
   }
 
@@ -111,22 +111,22 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
   }
 
   @Override
-  public boolean shouldCommit(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldCommit(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldCommit(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public boolean shouldEdit(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldEdit(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldEdit(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public boolean shouldUndo(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldUndo(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldUndo(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public void cancel(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void cancel(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superCancel(object, index, graphics, event, context, params);
   }
 
@@ -135,12 +135,12 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * rules.
    */
   @Override
-  protected Undoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  protected Undoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superCreateCommitUndoable(object, index, graphics, event, context, params);
   }
 
   @Override
-  protected SnapTarget snapTarget(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  protected SnapTarget snapTarget(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superSnapTarget(object, index, graphics, event, context, params);
   }
 }

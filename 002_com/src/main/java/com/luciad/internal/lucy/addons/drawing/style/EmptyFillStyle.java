@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYFillStyle;
 
 import java.awt.Graphics;
@@ -15,6 +15,6 @@ class EmptyFillStyle implements GXYFillStyle {
   /**
    * Intentionally empty, so the graphics are left untouched and no fill is set up.
    */
-  public void setupGraphics(Graphics aGraphics, Object aBusinessObject, int aState, GXYContext aBusinessObjectInfo) {
+  public void setupGraphics(Graphics aGraphics, Object aBusinessObject, int aState, ILcdGXYContext aBusinessObjectInfo) {
   }
 }

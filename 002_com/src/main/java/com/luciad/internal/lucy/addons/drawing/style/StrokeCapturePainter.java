@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.painter.ShapePainter;
 
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ class StrokeCapturePainter extends ShapePainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aStyle, GXYContext aBusinessObjectInfo) {
+  public void paint(Graphics aGraphics, int aStyle, ILcdGXYContext aBusinessObjectInfo) {
     // Nothing is drawn here. It only keeps the stroke the style set up. The cast requires the
     // painter to be given a Graphics2D.
     owner.owner.stroke = ( (Graphics2D) aGraphics ).getStroke();

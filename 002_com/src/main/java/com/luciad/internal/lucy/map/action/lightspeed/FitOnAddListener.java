@@ -11,7 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.PropertyNotifier;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.fit.LayerFitter;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<LspLayer> layers, MapComponent<? extends LspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<LspLayer> layers, MapComponent<? extends ILspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -93,7 +93,7 @@ public class FitOnAddListener
    * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
    * change it.
    */
-  static Set<LspLayer> layersOf(MapComponent<? extends LspView, ? extends LspLayer> aMap) {
+  static Set<LspLayer> layersOf(MapComponent<? extends ILspView, ? extends LspLayer> aMap) {
     Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
     Enumeration<? extends LspLayer> layers = aMap.getView().layers();
     while (layers.hasMoreElements()) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LabelPainter;
 
 /**
@@ -17,7 +17,7 @@ class BoundsLabelPainter extends LabelPainter {
   }
 
   @Override
-  protected String[] retrieveLabels( int position, GXYContext context ) {
+  protected String[] retrieveLabels( int position, ILcdGXYContext context ) {
     return new String[] { boundsLabel };
   }
 

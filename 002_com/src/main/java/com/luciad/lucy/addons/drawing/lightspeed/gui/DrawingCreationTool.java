@@ -11,7 +11,7 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.CreationEvent;
 import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.ModelLayer;
@@ -50,7 +50,7 @@ final class DrawingCreationTool extends LayerEditTool {
     registerLayerListeners();
   }
 
-  public Object create(LspView aView, ModelLayer aLayer) {
+  public Object create(ILspView aView, ModelLayer aLayer) {
     // Must run before model is reassigned, because it detaches the listener from the model still
     // held in the field.
     attachModelListener(aLayer);

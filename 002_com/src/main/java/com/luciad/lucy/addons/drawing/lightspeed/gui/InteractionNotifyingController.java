@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.controller.create.CreateControllerModel;
 
@@ -24,7 +24,7 @@ class InteractionNotifyingController extends CreateController {
   }
 
   @Override
-  protected void startInteractionImpl(LspView view) {
+  protected void startInteractionImpl(ILspView view) {
     // The super call runs first, so the controller is fully started before the notification is
     // sent.
     super.startInteractionImpl(view);
@@ -34,7 +34,7 @@ class InteractionNotifyingController extends CreateController {
   }
 
   @Override
-  protected void terminateInteractionImpl(LspView view) {
+  protected void terminateInteractionImpl(ILspView view) {
     // The notification is sent only after the super call has finished its termination.
     super.terminateInteractionImpl(view);
     if (terminateAction != null && terminateAction.isEnabled()) {

@@ -27,7 +27,7 @@ import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.common.LspController;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.controller.create.CreateControllerModel;

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.LspController;
 
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
-  private final Map<LspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
+  private final Map<ILspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
 
   @Override
   public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.complex.ComplexShape;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.LspLayer;
  *
  * @param <R> the shape type to pick
  */
-public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, LspView, LspLayer> {
+public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, ILspView, LspLayer> {
 
   @Override
   protected double getPickTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
@@ -25,7 +25,7 @@ public abstract class AbstractPickDistance<R extends ComplexShape> extends Abstr
     if (!(ref instanceof ILcdGeoReference)) {
       return 0.0;
     } else {
-      double result = (((LspView) getView()).getViewSettings().getToleranceFactory()
+      double result = (((ILspView) getView()).getViewSettings().getToleranceFactory()
               .createTolerance((ILcdGeoReference) ref, false))
               .getToleranceAt(aTargetPoint);
       // A NaN tolerance, for example at a point outside the valid area of the reference, is mapped
@@ -37,7 +37,7 @@ public abstract class AbstractPickDistance<R extends ComplexShape> extends Abstr
       }
     }
   }
-  protected AbstractPickDistance(LspView aView, TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx,  Class<R> aModelClass) {
+  protected AbstractPickDistance(ILspView aView, TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx,  Class<R> aModelClass) {
     super(aView, aDrawingAddOn, aCtx, aModelClass);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.actions.support.AbstractCursorAct
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.context.GuiContext;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.controller.pick.PickController;
@@ -24,11 +24,11 @@ public class CursorController extends AbstractCursorAction {
    * @param aCtx          the GUI context
    * @param aView         the view
    */
-  public CursorController(TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx, LspView aView) {
+  public CursorController(TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx, ILspView aView) {
     super(aDrawingAddOn, aCtx, aView);
   }
 
-  protected AbstractController getCursorController(LspView aTargetView) {
+  protected AbstractController getCursorController(ILspView aTargetView) {
     return findCursorController(aTargetView.getController());
   }
 
@@ -73,6 +73,6 @@ public class CursorController extends AbstractCursorAction {
    */
   @Override
   protected Object getCursorTarget(ILcdView aView) {
-    return getCursorController((LspView) aView);
+    return getCursorController((ILspView) aView);
   }
 }

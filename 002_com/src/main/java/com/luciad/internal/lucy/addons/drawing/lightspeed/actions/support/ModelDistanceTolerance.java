@@ -5,14 +5,14 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Computes the distance tolerance for user interaction in the model reference of a Lightspeed layer.<p/>
  * The tolerance is 0 when that reference is not a geo reference or the tolerance cannot be computed.
  */
-public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<LspView, LspLayer> {
+public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<ILspView, LspLayer> {
 
   /**
    * Constructor.
@@ -20,7 +20,7 @@ public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<LspV
    * @param aView         the view
    * @param aDrawingAddOn the drawing add-on
    */
-  public ModelDistanceTolerance(LspView aView, TLcyDrawingAddOn aDrawingAddOn) {
+  public ModelDistanceTolerance(ILspView aView, TLcyDrawingAddOn aDrawingAddOn) {
   super(aView, aDrawingAddOn);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResizedIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Dimension;
 

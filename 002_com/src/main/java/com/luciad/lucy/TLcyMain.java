@@ -1,7 +1,7 @@
 package com.luciad.lucy;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lucy.ApplicationContext;

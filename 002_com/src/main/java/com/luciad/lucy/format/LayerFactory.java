@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 /**
  * Represents a layer factory.
@@ -22,5 +22,5 @@ public interface LayerFactory {
    * @param aBaseLayer layer
    * @return the created Lightspeed layer
    */
-  LightspeedLayer createLayer(GXYLayer aBaseLayer);
+  ILspInteractivePaintableLayer createLayer(GXYLayer aBaseLayer);
 }

@@ -8,7 +8,7 @@ class LightspeedLayerPresentationFactory implements LayerPresentationSupport {
   }
 
   @Override
-  public com.luciad.view.lightspeed.layer.LightspeedLayer createPresentation(com.luciad.view.graphics.GXYLayer aGXYLayer) {
+  public com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer createPresentation(com.luciad.view.graphics.GXYLayer aGXYLayer) {
     // The presentation only carries the label of the GXY layer.
     String label = aGXYLayer.getLabel();
     return new com.luciad.view.lightspeed.layer.NamedLayer(label);

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.LayerIconUpdater;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 /**
  * Detects new Layers being added to a MapComponent, and sets the default icon on them (if they have no icon yet).
@@ -31,7 +31,7 @@ class LayerIconListener implements ILcdLayeredListener {
    */
   private void applyDefaultIcon(ILcdLayer aLayer) {
     if (aLayer.getIcon() == null) {
-      if (owner.getLucyEnv() != null && !(aLayer instanceof LightspeedLayer)) {
+      if (owner.getLucyEnv() != null && !(aLayer instanceof ILspInteractivePaintableLayer)) {
         LayerIconUpdater.installIconUpdater(aLayer, owner.getLucyEnv());
       }
     }

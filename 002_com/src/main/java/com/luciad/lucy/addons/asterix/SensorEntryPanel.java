@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.format2.MinFractionFormat;
 import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.common.SampleButtons;

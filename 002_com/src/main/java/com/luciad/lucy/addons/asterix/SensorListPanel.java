@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
 import com.luciad.lucy.LucyEnv;

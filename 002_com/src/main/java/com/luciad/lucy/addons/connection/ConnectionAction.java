@@ -4,7 +4,7 @@ import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.io.ProgressHandle;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
 import com.luciad.internal.lucy.gui.ComponentLabels;

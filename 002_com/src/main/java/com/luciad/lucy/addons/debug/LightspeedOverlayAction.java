@@ -11,7 +11,7 @@ import com.luciad.view.ModelResultFilter;
 import com.luciad.view.TreeLayeredView;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.List;
 
@@ -21,15 +21,15 @@ import java.util.List;
  */
 abstract class LightspeedOverlayAction extends ActiveSettableAction {
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyDebugAddOn.class);
-  private final Class<? extends LightspeedLayer> layerClass;
+  private final Class<? extends ILspInteractivePaintableLayer> layerClass;
   /**
    * This field is package-visible so that OverlayMapManagerListener can read it.
    */
   boolean active = false;
-  private final MapManagerListener<LightspeedView, LightspeedLayer> mapManagerListener;
+  private final MapManagerListener<LightspeedView, ILspInteractivePaintableLayer> mapManagerListener;
   private final LucyEnv lucyEnv;
 
-  protected LightspeedOverlayAction(Class<? extends LightspeedLayer> aLayerClass, LucyEnv aLucyEnv) {
+  protected LightspeedOverlayAction(Class<? extends ILspInteractivePaintableLayer> aLayerClass, LucyEnv aLucyEnv) {
     layerClass = aLayerClass;
     lucyEnv = aLucyEnv;
     mapManagerListener = new OverlayMapManagerListener(this);
@@ -89,5 +89,5 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
     }
   }
 
-  protected abstract LightspeedLayer createLayer(MapComponent aMapComponent);
+  protected abstract ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent);
 }

@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.debug;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
-class OverlayMapManagerListener implements MapManagerListener<LightspeedView, LightspeedLayer> {
+class OverlayMapManagerListener implements MapManagerListener<LightspeedView, ILspInteractivePaintableLayer> {
   final LightspeedOverlayAction overlay;
 
   OverlayMapManagerListener(LightspeedOverlayAction overlay) {
     this.overlay = overlay;
   }
 
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends LightspeedLayer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aEvent) {
     // Event type 0 is taken to mean a map component was added. The overlay is only created while
     // the action is active.
     if (aEvent.getType() == 0 && overlay.active) {

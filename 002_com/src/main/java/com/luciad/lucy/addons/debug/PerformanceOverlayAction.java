@@ -7,7 +7,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class PerformanceOverlayAction extends LightspeedOverlayAction {
   PerformanceOverlayAction(LucyEnv aLucyEnv) {
@@ -17,7 +17,7 @@ class PerformanceOverlayAction extends LightspeedOverlayAction {
   }
 
   @Override
-  protected LightspeedLayer createLayer(MapComponent aMapComponent) {
+  protected ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent) {
     // The layer keeps a reference back to this action.
     PerformanceOverlay layer = new PerformanceOverlayLayer(this);
     // The icon is a StandardIcon built from the constant 20.

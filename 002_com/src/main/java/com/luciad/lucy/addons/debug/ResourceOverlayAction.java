@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class ResourceOverlayAction extends LightspeedOverlayAction {
   ResourceOverlayAction(LucyEnv aLucyEnv) {
@@ -16,7 +16,7 @@ class ResourceOverlayAction extends LightspeedOverlayAction {
   }
 
   @Override
-  protected LightspeedLayer createLayer(MapComponent aMapComponent) {
+  protected ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent) {
     // Unlike the performance overlay, this layer has no icon and no link back to its action.
     ResourceOverlay layer = new ResourceOverlay();
     layer.setModel(new ReferencedModel(new TLcdGeodeticReference()));

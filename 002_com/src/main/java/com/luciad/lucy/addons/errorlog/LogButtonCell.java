@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.MenuUtils;
 
 import java.awt.Component;

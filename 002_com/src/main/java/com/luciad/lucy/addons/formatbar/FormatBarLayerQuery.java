@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.awt.Component;
 import java.util.List;
@@ -23,7 +23,7 @@ class FormatBarLayerQuery extends CreateLayerAction {
   }
 
   @Override
-  public List<LightspeedLayer> createLayers(Component aComponent) throws IllegalArgumentException {
+  public List<ILspInteractivePaintableLayer> createLayers(Component aComponent) throws IllegalArgumentException {
     // Only a null result skips the activation; an empty list still triggers it.
     List<LightspeedLayer> layers = super.createLayers(aComponent);
     if (layers != null) {

@@ -4,20 +4,20 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 /**
  * Format bar support for Lightspeed maps, creating layers through the Lightspeed
  * CreateLayerAction.
  */
-final class LightspeedFormatBarSupport extends FormatBarAction<LightspeedLayer, LightspeedView> {
+final class LightspeedFormatBarSupport extends FormatBarAction<ILspInteractivePaintableLayer, LightspeedView> {
 
-  LightspeedFormatBarSupport(TLcyFormatBarAddOn aFormatBarAddOn, MapComponent<LightspeedView, LightspeedLayer> aMapComponent) {
+  LightspeedFormatBarSupport(TLcyFormatBarAddOn aFormatBarAddOn, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMapComponent) {
     super(aFormatBarAddOn, aMapComponent);
   }
 
   @Override
-  protected AbstractCreateLayerAction<LightspeedView, LightspeedLayer> createModel() {
+  protected AbstractCreateLayerAction<LightspeedView, ILspInteractivePaintableLayer> createModel() {
     return new CreateLayerAction(getEnv(), getMapComponent());
   }
 }

@@ -4,11 +4,11 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.lang.ref.WeakReference;
 
-class ActionEnabler implements MapManagerListener<LightspeedView, LightspeedLayer> {
+class ActionEnabler implements MapManagerListener<LightspeedView, ILspInteractivePaintableLayer> {
   private WeakReference<CreateMapAction> actionRef;
   private final LspMapManager mapManager;
 
@@ -25,7 +25,7 @@ class ActionEnabler implements MapManagerListener<LightspeedView, LightspeedLaye
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends LightspeedLayer> e) {
+  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> e) {
     CreateMapAction action = actionRef.get();
     if (action != null) {
       // Only event types 0 and 1 recompute the state. With a limit of 3 and 3 open maps, the

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
  * Loads the files listed under "<prefix>backgroundDataFileName.<mapType>" into each map that
  * qualifies. For prefix "P." and type "default", the key is "P.backgroundDataFileName.default".
  */
-class BackgroundDataLoader implements MapManagerListener<LightspeedView, LightspeedLayer> {
+class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInteractivePaintableLayer> {
   private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
   private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
   private final String prefix;
@@ -32,7 +32,7 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, Lightsp
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends LightspeedLayer> event) {
+  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> event) {
     // Only event type 0 is handled, and nothing loads while the model group registry reports
     // isReading.
     if (event.getType() == 0 &&

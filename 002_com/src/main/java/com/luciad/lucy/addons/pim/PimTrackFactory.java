@@ -17,7 +17,7 @@ class PimTrackFactory extends com.luciad.lucy.map.lightspeed.factory.AbstractSha
     pathSource = aPathSource;
   }
 
-  public Object create( LightspeedView aMap, com.luciad.view.lightspeed.layer.LightspeedLayer aReference ) {
+  public Object create( LightspeedView aMap, com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer aReference ) {
     PimTrajectory track = new PimTrajectory(); //PIM specific track
     // Smooth turns default to on when the preference is absent.
     track.setUseSmoothTurns( preferences.getBoolean( "TLcyPIMTrackAddOn.useSmoothTurns", true ) );

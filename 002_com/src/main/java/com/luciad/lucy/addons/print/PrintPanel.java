@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ClockLabel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYView;

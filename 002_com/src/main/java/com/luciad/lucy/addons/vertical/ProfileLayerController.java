@@ -6,7 +6,7 @@ import com.luciad.util.collections.ObjectCollection;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.ObjectContext;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.vertical.VerticalView;
 

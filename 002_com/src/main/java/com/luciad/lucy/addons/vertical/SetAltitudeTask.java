@@ -99,7 +99,7 @@ class SetAltitudeTask implements Runnable {
           // Selection and refresh happen only after a successful copy; when command creation
           // fails, the shape is unchanged.
           if (copied) {
-            editor.setSelection(new com.luciad.view.DomainObjectContext(object,
+            editor.setSelection(new com.luciad.view.TLcdDomainObjectContext(object,
                     model,
                     editor.getLayer(),
                     editor.getView()));

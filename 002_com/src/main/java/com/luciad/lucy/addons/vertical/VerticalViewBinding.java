@@ -12,7 +12,7 @@ import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.editing.state.EditingStateListener;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.beans.PropertyChangeListener;

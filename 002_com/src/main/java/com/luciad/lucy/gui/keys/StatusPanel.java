@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.keys;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconSize;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.lucy.status.StatusSnapshot;
 import com.luciad.internal.samples.lucy.status.StatusSnapshotTracker;
 import com.luciad.lucy.LucyEnv;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 
 import java.util.Collection;
 
@@ -78,7 +78,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<com.luciad.lucy
     String addToErrorMessage = "";
     // Adds a hint for a DomainObjectContext that is not a ShapeListEntry. Other objects get only
     // the base message.
-    if(aDelegate instanceof DomainObjectContext && !(aDelegate instanceof TLcyDomainObjectContext)) 
+    if(aDelegate instanceof TLcdDomainObjectContext && !(aDelegate instanceof TLcyDomainObjectContext)) 
       addToErrorMessage = "You're using a TLcdDomainObjectContext instance, you must use a TLcyDomainObjectContext instead.";
     // Reached when no factory accepts, including when none are registered. The message shows the
     // factory count and the object's toString.

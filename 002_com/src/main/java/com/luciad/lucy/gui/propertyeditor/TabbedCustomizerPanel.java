@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
       setTitleAt(idx, (String) customizer.getValue(NAME_KEY));
       ILcdIcon icon = (ILcdIcon) customizer.getValue(SMALL_ICON_KEY);
       // A null icon clears the tab icon. Otherwise the Icon2 is wrapped so Swing can paint it.
-      setIconAt(idx, icon == null ? null : new SwingIcon(icon));
+      setIconAt(idx, icon == null ? null : new TLcdSWIcon(icon));
       setToolTipTextAt(idx, (String) customizer.getValue(SHORT_DESCRIPTION_KEY));
     }
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.lucy.LucyEnv;

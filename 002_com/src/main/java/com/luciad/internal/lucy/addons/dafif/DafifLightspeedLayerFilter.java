@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.dafif;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class DafifLightspeedLayerFilter implements ILcdFilter<ILcdLayer> {
 
@@ -17,6 +17,6 @@ class DafifLightspeedLayerFilter implements ILcdFilter<ILcdLayer> {
   public boolean accept(ILcdLayer layer) {
     // Accepts Lightspeed layers only; GXY layers on the same model are left to DafifLayerFilter,
     // so no layer passes both.
-    return layer instanceof LightspeedLayer && modelFilter.accept(layer.getModel());
+    return layer instanceof ILspInteractivePaintableLayer && modelFilter.accept(layer.getModel());
   }
 }

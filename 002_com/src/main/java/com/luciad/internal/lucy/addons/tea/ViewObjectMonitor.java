@@ -10,7 +10,7 @@ import com.luciad.util.Disposable;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayeredListener;
@@ -44,7 +44,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
    */
-  private final Map<KeyValueEntry<ILcdModel, ILcdLayer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
+  private final Map<KeyValueEntry<ILcdModel, ILcdLayer>, Set<TLcdDomainObjectContext>> monitoredObjects = new HashMap<>();
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
@@ -74,7 +74,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
    * @throws IllegalArgumentException if the given {@code object} is not a member of the view for
    *         which this monitor was created.
    */
-  public final void monitor(DomainObjectContext object) {
+  public final void monitor(TLcdDomainObjectContext object) {
     ThreadCheck.checkThread();
     if (object.getView() != view) {
       throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
@@ -96,13 +96,13 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
    *
    * @param object the object to stop monitoring
    */
-  public final void unmonitor(DomainObjectContext object) {
+  public final void unmonitor(TLcdDomainObjectContext object) {
     ThreadCheck.checkThread();
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
     KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     // Unmonitoring an object that was never monitored, or was already released, does nothing.
-    Set<DomainObjectContext> set = monitoredObjects.get(key);
+    Set<TLcdDomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;
     }
@@ -199,7 +199,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
       return;
     }
     KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
-    Set<DomainObjectContext> set = monitoredObjects.get(key);
+    Set<TLcdDomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;
     }
@@ -214,7 +214,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
       new ArrayList<>(set).forEach(this::release);
     }
     // Looked up again because the release above, or a callback, may have removed the key.
-    Set<DomainObjectContext> set2 = monitoredObjects.get(key);
+    Set<TLcdDomainObjectContext> set2 = monitoredObjects.get(key);
     if (set2 == null) {
       return;
     }
@@ -245,7 +245,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * Unmonitor first, so the object is no longer tracked when onObjectRemoved runs.
    */
-  private void release(DomainObjectContext object) {
+  private void release(TLcdDomainObjectContext object) {
     unmonitor(object);
     onObjectRemoved(object);
   }
@@ -259,9 +259,9 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
 
   protected abstract void onDispose();
 
-  protected abstract void onObjectAdded(DomainObjectContext object);
+  protected abstract void onObjectAdded(TLcdDomainObjectContext object);
 
-  protected abstract void onObjectRemoved(DomainObjectContext object);
+  protected abstract void onObjectRemoved(TLcdDomainObjectContext object);
 
   protected abstract void onLayerShown(ILcdLayer layer);
 

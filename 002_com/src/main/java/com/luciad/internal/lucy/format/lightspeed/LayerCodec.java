@@ -19,7 +19,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ObjectTable;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +73,7 @@ public class LayerCodec
   public boolean canEncodeObject( WorkspaceCodec encoder,
                                   Object object,
                                   Object userObject ) {
-    return object instanceof LightspeedLayer;
+    return object instanceof ILspInteractivePaintableLayer;
   }
 
   @Override
@@ -81,7 +81,7 @@ public class LayerCodec
                             Object object,
                             Object userObject,
                             OutputStream outputStream ) throws IOException {
-    LightspeedLayer layer = (LightspeedLayer) object;
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) object;
     // The general part is written before the style part. createObject opens them in the same
     // order, because the style can only be applied to the layer built from the general part.
     EscapingOutputStream escapingOutputStream = new EscapingOutputStream( outputStream, codecHeader );
@@ -142,7 +142,7 @@ public class LayerCodec
     }
   }
 
-  private void writeSelection( LightspeedLayer layer, WorkspaceCodec encoder, PropertyStore properties ) throws IOException {
+  private void writeSelection( ILspInteractivePaintableLayer layer, WorkspaceCodec encoder, PropertyStore properties ) throws IOException {
     ILcdModel model = layer.getModel();
 
     Enumeration selectedObjects = layer.selectedObjects();
@@ -168,7 +168,7 @@ public class LayerCodec
     // One-element arrays let the part callback lambda fill in the model and layer, because locals
     // captured by a lambda must be effectively final.
     ILcdModel[] model = new ILcdModel[]{null};
-    LightspeedLayer[] layer = new LightspeedLayer[]{null};
+    ILspInteractivePaintableLayer[] layer = new ILspInteractivePaintableLayer[]{null};
     PartInputStream inputPartStream = new PartInputStream(
         inputStream,
         codecHeader,
@@ -187,7 +187,7 @@ public class LayerCodec
     return layer[0];
   }
 
-  private void readSection( ILcdModel[] model, LightspeedLayer[] layer, String partID, InputStream partStream, WorkspaceCodec decoder ) throws IOException {
+  private void readSection( ILcdModel[] model, ILspInteractivePaintableLayer[] layer, String partID, InputStream partStream, WorkspaceCodec decoder ) throws IOException {
     //start off with the non-style info
     if ( generalSection.equals( partID ) ) {
       PropertyStore properties = propertyStreamCodec.loadFromStream( partStream );
@@ -204,14 +204,14 @@ public class LayerCodec
           // the cast throws ClassCastException.
           for ( Iterator iterator = factory.createLayers( model[0] ).iterator(); iterator.hasNext(); ) {
             Object object = iterator.next();
-            layer[0] = (LightspeedLayer) object;
+            layer[0] = (ILspInteractivePaintableLayer) object;
             break;
           }
         }
       }
 
       // if instantiation succeeded, set runtime properties
-      if ( layer.length > 0 && layer[0] instanceof LightspeedLayer ) {
+      if ( layer.length > 0 && layer[0] instanceof ILspInteractivePaintableLayer ) {
         layerPropertyCodec.decodeLayer( layer[0], shortPrefix, properties );
         restoreSelection( layer[0], decoder, properties );
 
@@ -225,7 +225,7 @@ public class LayerCodec
     else if ( styleSection.equals( partID ) ) {
       CompositeLayerStyleSelector selector = new CompositeLayerStyleSelector( context );
 
-      LightspeedLayer tmpLayer = layer[0];
+      ILspInteractivePaintableLayer tmpLayer = layer[0];
       // The style part is applied only when the selector has a style for the layer and the codec
       // can read it; otherwise the part is left unread.
       if ( selector.hasItem( tmpLayer ) ) {
@@ -240,7 +240,7 @@ public class LayerCodec
     }
   }
 
-  private void restoreSelection( LightspeedLayer layer, WorkspaceCodec decoder, PropertyStore properties ) throws IOException {
+  private void restoreSelection( ILspInteractivePaintableLayer layer, WorkspaceCodec decoder, PropertyStore properties ) throws IOException {
     // A missing key yields an empty array. Ids that no longer resolve are ignored, so the change
     // event fires only if something was selected.
     String[] sIds = properties.getStrings( shortPrefix + selectionKey, new String[0] );

@@ -5,14 +5,14 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 
 /**
  * A LayerFilter for objects that have a location.
  */
-class LocationFilter implements ILcdFilter<DomainObjectContext> {
+class LocationFilter implements ILcdFilter<TLcdDomainObjectContext> {
 
-  public boolean hasLocation(DomainObjectContext element) {
+  public boolean hasLocation(TLcdDomainObjectContext element) {
     return getShape(element.getDomainObject()) != null;
   }
 

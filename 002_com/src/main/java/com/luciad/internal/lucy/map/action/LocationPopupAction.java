@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.DomainObjectAction;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ public final class LocationPopupAction extends DomainObjectAction {
     setAutoHide(true);
   }
 
-  protected void actionPerformed(ActionEvent e, List<DomainObjectContext> subState) {
+  protected void actionPerformed(ActionEvent e, List<TLcdDomainObjectContext> subState) {
     PointFormat toCopy = new PointFormat(context.getModelReference());
     toCopy.setLatLonFormat(context.getCoordinateFormat());
     // Only the first object is used. Its model's reference becomes the default reference for

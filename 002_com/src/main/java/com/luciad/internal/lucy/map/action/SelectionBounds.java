@@ -5,7 +5,7 @@ import com.luciad.shape.BoundsExtractor;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.DisposableTab;
 
 import javax.swing.JTabbedPane;

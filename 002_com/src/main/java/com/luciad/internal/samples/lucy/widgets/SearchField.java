@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.widgets;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.gxy.common.IconWrapper;
 import com.luciad.util.StatusSource;
 

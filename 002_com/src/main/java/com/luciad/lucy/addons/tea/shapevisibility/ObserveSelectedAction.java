@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -26,7 +26,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
     observerManager = aObserverManager;
   }
 
-  protected void actionPerformed(ActionEvent aActionEvent, List<DomainObjectContext> aList) {
+  protected void actionPerformed(ActionEvent aActionEvent, List<TLcdDomainObjectContext> aList) {
     // The observers layer is searched after each add until it is found, so a layer that appears
     // only after the first addObserver is still picked up.
     Optional<ILcdLayer> observableModelLayer = Optional.empty();

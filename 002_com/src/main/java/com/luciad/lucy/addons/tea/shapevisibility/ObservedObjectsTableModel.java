@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityLabels;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ class ObservedObjectsTableModel extends AbstractTableModel {
    */
   private static final String rowFormat = Language.getString("{0} in layer {1}");
 
-  private final List<DomainObjectContext> observedContexts = new ArrayList<>();
+  private final List<TLcdDomainObjectContext> observedContexts = new ArrayList<>();
 
   ObservedObjectsTableModel(ShapeObserver aShapeObserver) {
     observedContexts.addAll(aShapeObserver.getObservedShapes());
@@ -61,7 +61,7 @@ class ObservedObjectsTableModel extends AbstractTableModel {
     fireTableRowsDeleted(-1, -1);
   }
 
-  List<DomainObjectContext> getObservedContexts() {
+  List<TLcdDomainObjectContext> getObservedContexts() {
     // Read-only view of the live list, so later removals show through.
     return Collections.unmodifiableList(observedContexts);
   }

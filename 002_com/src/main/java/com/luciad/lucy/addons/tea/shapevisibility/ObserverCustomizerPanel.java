@@ -7,9 +7,9 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.concurrency.Lock;
 import com.luciad.util.concurrency.LockUtil;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.io.Serializable;
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdP2PPropagationFunction;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 
 /**
  * This interface defines a domain object dependent factory for propagation functions.
@@ -14,7 +14,7 @@ public interface PropagationFunctionFactory {
    * @param aDomainObject The context containing the domain object & model for which to retrieve the observation height.
    * @return The observation height.
    */
-  double getObserverHeight(DomainObjectContext aDomainObject);
+  double getObserverHeight(TLcdDomainObjectContext aDomainObject);
 
   /**
    * Gets the target height.

@@ -14,9 +14,9 @@ import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,10 +33,10 @@ public final class ShapeObserver implements Bounded {
    * The context this observer is placed on. Its position is derived from that object, not stored
    * as a separate element.
    */
-  private final DomainObjectContext observedShape;
+  private final TLcdDomainObjectContext observedShape;
   private final ShapeVisibilityManager manager;
-  private final LightspeedLayer layer;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction;
+  private final ILspInteractivePaintableLayer layer;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction;
   private TLcdCoverageAltitudeMode altitudeMode;
 
   /**
@@ -45,12 +45,12 @@ public final class ShapeObserver implements Bounded {
   private ILcdPoint point;
 
   ShapeObserver(
-          DomainObjectContext aShape,
+          TLcdDomainObjectContext aShape,
           ShapeVisibilityManager manager,
-          LightspeedLayer observersLayer,
+          ILspInteractivePaintableLayer observersLayer,
           ILcdPoint observedPoint,
           TLcdCoverageAltitudeMode altitudeMode,
-          Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction
+          Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction
   ) {
     observedShape = aShape;
     this.manager = manager;
@@ -64,7 +64,7 @@ public final class ShapeObserver implements Bounded {
    * Retrieves the domain object context associated with this observer.
    * @return The associated domain object context.
    */
-  public DomainObjectContext getObservedShape() {
+  public TLcdDomainObjectContext getObservedShape() {
     return this.observedShape;
   }
 
@@ -95,7 +95,7 @@ public final class ShapeObserver implements Bounded {
    * Gets all domain object contexts observed by this observer.
    * @return A list of domain object contexts.
    */
-  public List<DomainObjectContext> getObservedShapes() {
+  public List<TLcdDomainObjectContext> getObservedShapes() {
     // A copy, so callers neither see later changes nor alter the manager's list.
     return Collections.unmodifiableList(new ArrayList<>(manager.getObservedShapes(this)));
   }
@@ -103,7 +103,7 @@ public final class ShapeObserver implements Bounded {
   /**
    * Checks whether the given domain object context can be observed by this observer.
    */
-  public boolean canObserve(DomainObjectContext testedObject) {
+  public boolean canObserve(TLcdDomainObjectContext testedObject) {
     // The cheap checks come first. The altitude function runs last because it takes a read lock on
     // the tested model.
     if (testedObject == null) {
@@ -145,7 +145,7 @@ public final class ShapeObserver implements Bounded {
    * @param aShapeView The domain object context of which the visibility will be calculated from this observer.
    * @return The VisibilityCoverage object for the given domain object context.
    */
-  public VisibilityCoverage observe(DomainObjectContext aShapeView) throws IllegalArgumentException {
+  public VisibilityCoverage observe(TLcdDomainObjectContext aShapeView) throws IllegalArgumentException {
     // Throws rather than returning null when canObserve is false.
     if (!canObserve(aShapeView)) {
       throw new IllegalArgumentException("Cannot observe the specified domain object. Call canObserve before calling this method.");
@@ -157,12 +157,12 @@ public final class ShapeObserver implements Bounded {
    * Stop observing a given domain object context in this observer.
    * @param aShapeView The contained domain object context which will not be observed by this observer anymore.
    */
-  public void stopObserving(DomainObjectContext aShapeView) {
+  public void stopObserving(TLcdDomainObjectContext aShapeView) {
     // Delegates to the manager. The coverage element is removed there once no observer is left.
     manager.unobserve(this, aShapeView);
   }
 
-  LightspeedLayer getLayer() {
+  ILspInteractivePaintableLayer getLayer() {
     return layer;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.shape.Geometry;
 import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.Disposable;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -29,8 +29,8 @@ import java.util.function.Function;
 public final class ShapeObserverManager implements Disposable {
 
   private final LucyEnv lucyEnv;
-  final Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> lineAltitudeContext;
+  final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> lineAltitudeContext;
   final ShapeVisibilityHandler observerFactory;
 
   /**
@@ -48,8 +48,8 @@ public final class ShapeObserverManager implements Disposable {
 
   ShapeObserverManager(LucyEnv aLucyEnv,
                        AbstractSymbolAdapter aObserverSymbolAdapterFactory,
-                       Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
-                       Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
+                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
+                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
                        ModelTagger aModelTagger,
                        AbstractProperties aProperties,
                        String aPropertyPrefix) {
@@ -81,7 +81,7 @@ public final class ShapeObserverManager implements Disposable {
    * @param aDomainObjectContext the domain object and the layer being looked at.
    * @return true iff the shape can be added as an observer.
    */
-  public boolean canAddObserver(DomainObjectContext aDomainObjectContext) {
+  public boolean canAddObserver(TLcdDomainObjectContext aDomainObjectContext) {
     // Cheap null and type checks run first, and the altitude context function runs last, only when
     // everything else holds. Objects of the shape visibility models themselves, and objects that
     // already observe, can never become observers.
@@ -108,7 +108,7 @@ public final class ShapeObserverManager implements Disposable {
    * @param aDomainObjectContext the domain object and the layer being looked at.
    * @return true iff the shape represents an observer that can be removed.
    */
-  public boolean canRemoveObserver(DomainObjectContext aDomainObjectContext) {
+  public boolean canRemoveObserver(TLcdDomainObjectContext aDomainObjectContext) {
     // Unlike canAddObserver, this does not require a registered map component; it only needs an
     // existing per-view manager that knows the context.
     ThreadChecks.checkThread();
@@ -126,7 +126,7 @@ public final class ShapeObserverManager implements Disposable {
     return observer != null && observer.hasObserver(aDomainObjectContext);
   }
 
-  private boolean isObserving(DomainObjectContext aDomainObjectContext) {
+  private boolean isObserving(TLcdDomainObjectContext aDomainObjectContext) {
     ILcdView view = aDomainObjectContext.getView();
     // containsKey guards the get, so a view without a manager gives false instead of a null
     // dereference.
@@ -141,7 +141,7 @@ public final class ShapeObserverManager implements Disposable {
    * @return a shape observer that represents the shape after adding it as an observer.
    * @throws IllegalArgumentException in case no observer can be added for the context.
    */
-  public ShapeObserver addObserver(DomainObjectContext aDomainObjectContext) throws IllegalArgumentException {
+  public ShapeObserver addObserver(TLcdDomainObjectContext aDomainObjectContext) throws IllegalArgumentException {
     ThreadChecks.checkThread();
     if (!canAddObserver(aDomainObjectContext)) {
       throw new IllegalArgumentException("Cannot add an observer for the specified domain object context. Call canAddObserver before calling this method.");
@@ -158,7 +158,7 @@ public final class ShapeObserverManager implements Disposable {
    * @param aDomainObjectContext a context holding the shape to remove.
    * @throws IllegalArgumentException in case the context doesn't in fact represent a shape observer.
    */
-  public void removeObserver(DomainObjectContext aDomainObjectContext) {
+  public void removeObserver(TLcdDomainObjectContext aDomainObjectContext) {
     ThreadChecks.checkThread();
     // Passing the observer object itself is rejected before canRemoveObserver, with a message
     // naming the expected argument.

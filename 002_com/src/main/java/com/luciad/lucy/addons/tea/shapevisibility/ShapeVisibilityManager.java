@@ -12,10 +12,10 @@ import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,19 +47,19 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Each registered observer maps to the shapes it observes. findObserver scans these keys, so an
    * observer counts as present from the moment it is put here.
    */
-  private final Map<ShapeObserver, List<DomainObjectContext>> observersToShapes = new HashMap<>();
+  private final Map<ShapeObserver, List<TLcdDomainObjectContext>> observersToShapes = new HashMap<>();
   /**
    * Keyed by the observed shape. One coverage per shape is shared by every observer that observes
    * that shape.
    */
-  private final Map<DomainObjectContext, VisibilityCoverage> coverages = new HashMap<>();
+  private final Map<TLcdDomainObjectContext, VisibilityCoverage> coverages = new HashMap<>();
   private final ShapeVisibilityHandler coverageUpdater;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
 
   ShapeVisibilityManager(LightspeedView aView, ShapeVisibilityHandler coverageUpdater0,
-                         Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction,
-                         Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction,
+                         Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction,
+                         Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction,
                          LucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
     this.coverageUpdater = coverageUpdater0;
@@ -67,7 +67,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     this.coverageAltitudeFunction = coverageAltitudeFunction;
   }
 
-  ShapeObserver createObserver(DomainObjectContext aShape) {
+  ShapeObserver createObserver(TLcdDomainObjectContext aShape) {
     LightspeedLayer observerLayer = getObserverLayer();
     ShapeObserver observer;
 
@@ -113,7 +113,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Only the model element is removed here. The map entries and coverages are cleaned up by
    * onObjectRemoved when the monitored observer element leaves the observers model.
    */
-  void removeObserver(DomainObjectContext aView) {
+  void removeObserver(TLcdDomainObjectContext aView) {
     ILcdModel model = getObserverLayer().getModel();
     findObserver(aView).ifPresent(observer -> {
       try (Lock ignored = Locks.writeLock(model)) {
@@ -133,7 +133,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * each check runs independently rather than as else-if.
    */
   @Override
-  protected void onObjectAdded(DomainObjectContext aView) {
+  protected void onObjectAdded(TLcdDomainObjectContext aView) {
     if (isObserversModel(aView.getModel())) {
       refreshObserverCoverages((ShapeObserver) aView.getDomainObject());
     }
@@ -152,7 +152,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * comes back through the results-model branch to disposeCoverage.
    */
   @Override
-  protected void onObjectRemoved(DomainObjectContext aView) {
+  protected void onObjectRemoved(TLcdDomainObjectContext aView) {
     ILcdModel model = aView.getModel();
     if (isObserversModel(model)) {
       removeObserverCoverages((ShapeObserver) aView.getDomainObject());
@@ -225,7 +225,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
                      .forEach(coverage -> coverageUpdater.updateCoverage(coverage, getCoverageLayer().getModel(), getView()));
   }
 
-  private void updateObserverShape(DomainObjectContext aView) {
+  private void updateObserverShape(TLcdDomainObjectContext aView) {
     findObserver(aView).ifPresent(observer -> {
       LightspeedLayer observerLayer = findObserverLayer();
       if (observerLayer != null) {
@@ -250,7 +250,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     });
   }
 
-  private void updateCoverageShape(DomainObjectContext aView) {
+  private void updateCoverageShape(TLcdDomainObjectContext aView) {
     findCoverage(aView).ifPresent(coverage -> {
       ILcdShape shape;
       TLcdCoverageAltitudeMode altitudeMode;
@@ -318,7 +318,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     }
   }
 
-  private void removeObserverElement(DomainObjectContext aView) {
+  private void removeObserverElement(TLcdDomainObjectContext aView) {
     LightspeedLayer observerLayer = findObserverLayer();
     findObserver(aView).ifPresent(observer -> {
       if (observerLayer != null) {
@@ -336,7 +336,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Only the model element is removed here. The map entry is dropped later by disposeCoverage once
    * the results model reports the removal.
    */
-  private void removeCoverage(DomainObjectContext aView) {
+  private void removeCoverage(TLcdDomainObjectContext aView) {
     VisibilityCoverage coverage = coverages.get(aView);
     if (coverage != null) {
       LightspeedLayer coverageLayer = findCoverageLayer();
@@ -372,11 +372,11 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     }
   }
 
-  boolean hasObserver(DomainObjectContext aView) {
+  boolean hasObserver(TLcdDomainObjectContext aView) {
     return findObserver(aView).isPresent();
   }
 
-  private boolean hasCoverage(DomainObjectContext aView) {
+  private boolean hasCoverage(TLcdDomainObjectContext aView) {
     return findCoverage(aView).isPresent();
   }
 
@@ -384,15 +384,15 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Linear in the number of observers. Returns the first observer whose observed shape equals the
    * context.
    */
-  private Optional<ShapeObserver> findObserver(DomainObjectContext aView) {
+  private Optional<ShapeObserver> findObserver(TLcdDomainObjectContext aView) {
     return observersToShapes.keySet().stream().filter(s -> Objects.equals(s.getObservedShape(), aView)).findFirst();
   }
 
-  private Optional<VisibilityCoverage> findCoverage(DomainObjectContext aView) {
+  private Optional<VisibilityCoverage> findCoverage(TLcdDomainObjectContext aView) {
     return Optional.ofNullable(coverages.get(aView));
   }
 
-  VisibilityCoverage observe(ShapeObserver observer, DomainObjectContext aView) {
+  VisibilityCoverage observe(ShapeObserver observer, TLcdDomainObjectContext aView) {
     LightspeedLayer coverageLayer = getCoverageLayer();
     ILcdModel model = coverageLayer.getModel();
     return attachCoverage(observer, aView, model, coverageLayer);
@@ -402,7 +402,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Duplicates are not checked here. ShapeObserver.observe rejects shapes already in the
    * observer's list through canObserve.
    */
-  VisibilityCoverage attachCoverage(ShapeObserver observer, DomainObjectContext aView, ILcdModel model, LightspeedLayer coverageLayer) {
+  VisibilityCoverage attachCoverage(ShapeObserver observer, TLcdDomainObjectContext aView, ILcdModel model, ILspInteractivePaintableLayer coverageLayer) {
     observersToShapes.computeIfAbsent(observer, v -> new ArrayList<>()).add(aView);
     // Set only when computeIfAbsent builds a new coverage, so the element is added and the shape
     // monitored only once per shape.
@@ -452,7 +452,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Without a coverage layer only the observer's list changes. The coverages entry stays until
    * disposeCoverage runs.
    */
-  void unobserve(ShapeObserver observer, DomainObjectContext aView) {
+  void unobserve(ShapeObserver observer, TLcdDomainObjectContext aView) {
     observersToShapes.getOrDefault(observer, new ArrayList<>()).remove(aView);
     LightspeedLayer coverageLayer = findCoverageLayer();
     VisibilityCoverage coverage = coverages.get(aView);
@@ -480,7 +480,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * When no observers layer exists, the observation node is added to the view and the lookup is
    * repeated. getCoverageLayer does the same.
    */
-  private LightspeedLayer getObserverLayer() {
+  private ILspInteractivePaintableLayer getObserverLayer() {
     LightspeedLayer observerLayer = findObserverLayer();
     if (observerLayer == null) {
       addModelsToView(getView());
@@ -489,7 +489,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     return observerLayer;
   }
 
-  private LightspeedLayer getCoverageLayer() {
+  private ILspInteractivePaintableLayer getCoverageLayer() {
     LightspeedLayer coverageLayer = findCoverageLayer();
     if (coverageLayer == null) {
       addModelsToView(getView());
@@ -498,21 +498,21 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     return coverageLayer;
   }
 
-  private LightspeedLayer findObserverLayer() {
+  private ILspInteractivePaintableLayer findObserverLayer() {
     return getView().getLayers().stream()
                     .filter(layer -> isObserversModel(layer.getModel()))
                     .findFirst()
                     .orElse(null);
   }
 
-  private LightspeedLayer findCoverageLayer() {
+  private ILspInteractivePaintableLayer findCoverageLayer() {
     return getView().getLayers().stream()
                     .filter(layer -> isObservationResultsModel(layer.getModel()))
                     .findFirst()
                     .orElse(null);
   }
 
-  private LightspeedLayer findAuxLayer() {
+  private ILspInteractivePaintableLayer findAuxLayer() {
     return getView()
             .getLayers().stream()
             .filter(layer -> isObservationNode(layer.getModel()))
@@ -536,7 +536,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    * Returns the live list for a known observer. For an unknown one it returns a new empty list,
    * and additions to that list are lost.
    */
-  List<DomainObjectContext> getObservedShapes(ShapeObserver aShape) {
+  List<TLcdDomainObjectContext> getObservedShapes(ShapeObserver aShape) {
     return observersToShapes.getOrDefault(aShape, new ArrayList<>());
   }
 

@@ -22,7 +22,7 @@ import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdView;
 
 import java.util.function.Function;
@@ -35,8 +35,8 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   public static final String NODE_KEY = "ShapeVisibility-Node";
 
   private ShapeObserverManager visibilityManager;
-  private Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
-  private Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
+  private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
+  private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
 
   public TLcyShapeVisibilityAddOn() {
     super(
@@ -132,7 +132,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createObserverAltitudeFunction() {
+  protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createObserverAltitudeFunction() {
     // Returns null when the domain object yields no surface; the manager reads the context of
     // observer shapes directly.
     return v -> {
@@ -147,7 +147,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> createCoverageAltitudeFunction() {
+  protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> createCoverageAltitudeFunction() {
     // Returns null when no shape can be derived. canObserve treats null as "cannot be observed".
     return v -> {
       try (Lock ignored = Locks.readLock(v.getModel())) {

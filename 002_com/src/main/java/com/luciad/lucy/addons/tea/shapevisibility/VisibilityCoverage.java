@@ -11,8 +11,8 @@ import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.DomainObjectContext;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.TLcdDomainObjectContext;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,19 +23,19 @@ import java.util.List;
  */
 public final class VisibilityCoverage implements Bounded {
 
-  private final DomainObjectContext coverageShape;
+  private final TLcdDomainObjectContext coverageShape;
   /**
    * Kept in the order observers were added. The manager removes the coverage element once this
    * list becomes empty.
    */
   private final List<ShapeObserver> observers;
-  private final LightspeedLayer layer;
+  private final ILspInteractivePaintableLayer layer;
 
   private ILcdVisibilityMatrixView matrixView = null;
   private ILcdShape shape;
   private TLcdCoverageAltitudeMode altitudeMode;
 
-  VisibilityCoverage(DomainObjectContext aShapeView, LightspeedLayer aCoverageLayer, ILcdShape aShape, TLcdCoverageAltitudeMode altitudeMode) {
+  VisibilityCoverage(TLcdDomainObjectContext aShapeView, ILspInteractivePaintableLayer aCoverageLayer, ILcdShape aShape, TLcdCoverageAltitudeMode altitudeMode) {
     observers = new ArrayList<>();
     coverageShape = aShapeView;
     layer = aCoverageLayer;
@@ -58,7 +58,7 @@ public final class VisibilityCoverage implements Bounded {
    *
    * @return The associated domain object context.
    */
-  public DomainObjectContext getCoverageShape() {
+  public TLcdDomainObjectContext getCoverageShape() {
     return coverageShape;
   }
 
@@ -131,7 +131,7 @@ public final class VisibilityCoverage implements Bounded {
     this.matrixView = view;
   }
 
-  LightspeedLayer getLayer() {
+  ILspInteractivePaintableLayer getLayer() {
     return layer;
   }
 }

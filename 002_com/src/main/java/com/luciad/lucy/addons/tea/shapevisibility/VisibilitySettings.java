@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdP2PPropagationFunction;
-import com.luciad.view.DomainObjectContext;
+import com.luciad.view.TLcdDomainObjectContext;
 
 /**
  * Settings provider that will reload the visibility calculation settings from properties.
@@ -24,7 +24,7 @@ class VisibilitySettings implements PropagationFunctionFactory {
    * object; 1000 is the fallback value.
    */
   @Override
-  public double getObserverHeight(DomainObjectContext aViewObject) {
+  public double getObserverHeight(TLcdDomainObjectContext aViewObject) {
     return properties.getDouble(addOn.getShortPrefix() + "VisibilityCalculationProperties.observeeDiscretizationStepSize", 1000);
   }
 

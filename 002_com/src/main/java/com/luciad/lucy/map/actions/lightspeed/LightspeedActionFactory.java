@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import javax.swing.JComponent;
 
@@ -45,7 +45,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv      A Lucy back end.
    * @return MenuAction  An action that can perform the save operation.
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends LightspeedLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aMapComponent, LucyEnv aLucyEnv) {
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
 

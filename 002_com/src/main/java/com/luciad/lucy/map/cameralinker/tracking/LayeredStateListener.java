@@ -3,7 +3,7 @@ package com.luciad.lucy.map.cameralinker.tracking;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.Arrays;
 import java.util.Enumeration;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.PaddedIcon;
 import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.IconSet;
@@ -262,7 +262,7 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdL
     if (icon == null) {
       icon = new ResourceIcon(defaultIconFile);
     }
-    button.setIcon(new SwingIcon(decorateIcon(icon, vertical)));
+    button.setIcon(new TLcdSWIcon(decorateIcon(icon, vertical)));
     button.setText("");
   }
 

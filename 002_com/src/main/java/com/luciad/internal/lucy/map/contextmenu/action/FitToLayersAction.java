@@ -9,7 +9,7 @@ import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.fit.FitBounds;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.util.ViewFitter;
 
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ public class FitToLayersAction extends MapLayerControlButton {
    * Package-visible and returns the FitBounds so the fitting can be exercised without the dialog
    * path.
    */
-  FitBounds computeFitBounds(List<LightspeedLayer> aLayers, LightspeedView aView) throws TLcdNoBoundsException, ModelException {
+  FitBounds computeFitBounds(List<ILspInteractivePaintableLayer> aLayers, LightspeedView aView) throws TLcdNoBoundsException, ModelException {
     return new ViewFitter(aView).fitLayers(aLayers);
   }
 }

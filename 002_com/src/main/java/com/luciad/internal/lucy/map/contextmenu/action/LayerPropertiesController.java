@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewObject;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 /**
  * Turns layer property edits into view change notifications attributed to the parent action.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.lightingpanel.LightingSettingsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;

@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -42,7 +42,7 @@ public class LayerCopier extends LayerTransfer {
    * The layer is added only when filterTransferableArray keeps it. The return value tells whether
    * it was added.
    */
-  protected boolean insertLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, LightspeedLayer aLayer ) {
+  protected boolean insertLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILspInteractivePaintableLayer aLayer ) {
     List lFilterTransferableArray = filterTransferableArray( aMap, new LightspeedLayer[]{aLayer} );
     boolean lSuccess = !lFilterTransferableArray.isEmpty();
     if ( lSuccess ) {
@@ -51,7 +51,7 @@ public class LayerCopier extends LayerTransfer {
     return lSuccess;
   }
 
-  protected LightspeedLayer createLayerFromModel2( MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdModel aModel, LucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer createLayerFromModel2( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdModel aModel, LucyEnv aEnv ) {
     LightspeedLayer lNewLayer = null;
     TLcyLspCompositeLayerFactory lFactory = new TLcyLspCompositeLayerFactory( aEnv );
 
@@ -67,7 +67,7 @@ public class LayerCopier extends LayerTransfer {
     return lNewLayer;
   }
 
-  protected LightspeedLayer copyLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdLayer aLayer, LucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer copyLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, LucyEnv aEnv ) {
     // The copy is built from the original's model, not from the layer itself. Settings are copied
     // only when a layer was created, and null means the model is unsupported.
     LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
@@ -83,23 +83,23 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
   }
 
-  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdLayer[] aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer[] aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<ILcdLayer> aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, List<ILcdLayer> aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean insertSingleLayer( LightspeedMapComponent aMap, LightspeedLayer aLayer ) {
+  public static boolean insertSingleLayer( LightspeedMapComponent aMap, ILspInteractivePaintableLayer aLayer ) {
     return INSTANCE.insertLayer( (MapComponent) aMap, aLayer );
   }
 
-  public static boolean insertLayerArray( LightspeedMapComponent aMap, LightspeedLayer[] aLayers ) {
+  public static boolean insertLayerArray( LightspeedMapComponent aMap, ILspInteractivePaintableLayer[] aLayers ) {
     return INSTANCE.dropLayersArray( (MapComponent) aMap, aLayers );
   }
 
-  public static boolean insertLayerList( LightspeedMapComponent aMap, List<LightspeedLayer> aLayers ) {
+  public static boolean insertLayerList( LightspeedMapComponent aMap, List<ILspInteractivePaintableLayer> aLayers ) {
     return INSTANCE.dropLayers( (MapComponent) aMap, aLayers );
   }
 

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -30,7 +30,7 @@ import javax.swing.JComponent;
 /**
  * Transfer handler that imports supported layers and models into a Lightspeed map.
  */
-public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView, LightspeedLayer> {
+public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView, ILspInteractivePaintableLayer> {
 
   /**
    * Filled once in the constructor. getFlavorList returns this same list, not a copy.

@@ -13,7 +13,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -28,7 +28,7 @@ import javax.swing.JComponent;
 /**
  * TransferHandler implementation that supports copying/inserting/dragging layers between Lightspeed map components.
  */
-public class LightspeedTransferHandler extends AbstractMapDropHandler<LightspeedView, LightspeedLayer> {
+public class LightspeedTransferHandler extends AbstractMapDropHandler<LightspeedView, ILspInteractivePaintableLayer> {
 
   private static Logger sLogger = LoggerFactory.getLogger( LightspeedTransferHandler.class.getName() );
 

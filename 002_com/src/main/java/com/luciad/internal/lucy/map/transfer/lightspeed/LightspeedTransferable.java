@@ -7,7 +7,7 @@ import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -18,7 +18,7 @@ import java.util.List;
  * Transferable which encapsulates a "set" of layers in the associated Lightspeed map component.
  */
 class LightspeedTransferable
-    extends MapTransferable2<LightspeedView, LightspeedLayer> {
+    extends MapTransferable2<LightspeedView, ILspInteractivePaintableLayer> {
 
   public LightspeedTransferable( LightspeedMapComponent aMapComponent ) {
     super( aMapComponent, MapDataFlavors.localObjectRefFlavor1, LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT, MapDataFlavors.localObjectRefFlavor2, LocalObjectRefFlavors.LOCAL_REF_FLAVOR, MapDataFlavors.localObjectRefFlavor6 );

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.AbstractMenuAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.gui.table.RowClickListener;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
 import com.luciad.util.ILcdChangeListener;

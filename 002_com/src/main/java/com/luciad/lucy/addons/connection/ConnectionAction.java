@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.connection;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
  * <code>ConnectionAction</code> is an action that loads
  * data from a URL or data location into a {@link com.luciad.lucy.map.MapComponent}.
  */
-class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
+class ConnectionAction extends ALcdAction implements ActionCustomizer {
 
   private final LucyEnv lucyEnv;
   private final String location;

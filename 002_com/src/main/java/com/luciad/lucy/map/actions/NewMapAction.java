@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
@@ -25,7 +25,7 @@ import javax.swing.Action;
  * You can overwrite how the new map is created by using {@link #setMapComponentFactory setMapComponentFactory}.
  *
  */
-public class NewMapAction extends AbstractMenuAction {
+public class NewMapAction extends ALcdAction {
 
   /**
    * Not final, because the deprecated trace setters replace this logger for all instances.

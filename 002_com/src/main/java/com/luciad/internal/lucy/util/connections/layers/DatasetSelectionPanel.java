@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.TLcdSWIcon;

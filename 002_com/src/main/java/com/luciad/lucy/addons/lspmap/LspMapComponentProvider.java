@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.mapcomponent.MapComponentEncoder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspMapView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Resolves Lightspeed map views to their registered map components for encoding.
@@ -19,7 +19,7 @@ class LspMapComponentProvider extends MapComponentEncoder {
     this.addOn = addOn;
   }
 
-  protected MapComponent<LspMapView, LspLayer> findLayerComponent(LspMapView aMapView) {
+  protected MapComponent<LspMapView, TLspLayer> findLayerComponent(LspMapView aMapView) {
     // Looks up the component through the environment's map view registry rather than creating one.
     return addOn.getLucyEnv().getMapViews().findMapComponent(aMapView);
   }

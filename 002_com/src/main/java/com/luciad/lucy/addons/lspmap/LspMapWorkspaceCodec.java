@@ -23,7 +23,7 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.viewstate.ViewState;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.io.IOException;
 

@@ -17,7 +17,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.layer.LspEditableLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * The format bar that provides actions for creating and editing tracks.

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.Component;
 import java.util.Collections;
@@ -23,7 +23,7 @@ class PimNewLayerAction extends CreateLayerAction {
 
 
   @Override
-  public List<LspLayer> findLayers(Component aMapComponent) throws IllegalArgumentException {
+  public List<TLspLayer> findLayers(Component aMapComponent) throws IllegalArgumentException {
     for (LspLayer mapComponentLayer : super.findLayers(aMapComponent)) {
       ILcdLayer layer = owner.findSettableLayer(mapComponentLayer);
       if (layer != null && layer instanceof LspLayer) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.StyleApplicator;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Layer factory that hands every hook to the enclosing format: style file name, layer creation and
@@ -29,12 +29,12 @@ class ALcyLspStyleFileFormat$1 extends ALcyLspStyleFileLayerFactory {
   }
 
   @Override
-  protected void initializeLayer( LspLayer layer ) {
+  protected void initializeLayer( TLspLayer layer ) {
     outerFormat.onLayerCreated( layer );
   }
 
   @Override
-  protected void finalizeLayer( LspLayer layer ) {
+  protected void finalizeLayer( TLspLayer layer ) {
     outerFormat.onLayerDisposed( layer );
   }
 

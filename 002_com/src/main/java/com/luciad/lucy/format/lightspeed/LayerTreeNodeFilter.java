@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 class LayerTreeNodeFilter implements ILcdFilter<ILcdLayerTreeNode> {
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.format.TransformingModelFormatWrapper;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.transform.TransformedModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Wraps a format so that it also handles the models of a transforming model format.
@@ -35,7 +35,7 @@ public class ModelTransformingFormat extends DelegatingFormat {
   }
 
   @Override
-  public final boolean isLayerOfFormat( LspLayer aLayer ) {
+  public final boolean isLayerOfFormat( TLspLayer aLayer ) {
     // A layer of another format still counts when its model is handled; a null layer passes only
     // if the delegate format accepts it.
     return super.isLayerOfFormat( aLayer ) || aLayer != null && canHandleModel( aLayer.getModel() );

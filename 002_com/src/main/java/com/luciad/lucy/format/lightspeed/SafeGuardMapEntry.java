@@ -3,7 +3,7 @@ package com.luciad.lucy.format.lightspeed;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 class SafeGuardMapEntry implements LayerItemMapper {
 

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -26,7 +26,7 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<LspLayer> createLayers( ILcdModel aModel ) {
+  public Collection<TLspLayer> createLayers( ILcdModel aModel ) {
     // Tree handling applies only to tree models passing the optional model filter; a null filter
     // accepts every model.
     if ( aModel instanceof ModelTreeNode && (outerFormat.modelFilter == null || outerFormat.modelFilter.accept( aModel )) ) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ class ActionRegistry implements MapManagerListener<ILcdView, ILcdLayer> {
    * LayerAction targets get a fresh LspLayer copy. Sinks and receivers share one List<Layer> copy.
    * Legacy targets get the caller's list itself.
    */
-  final void notifyLayersChanged(List<LspLayer> selectedLayers) {
+  final void notifyLayersChanged(List<TLspLayer> selectedLayers) {
     List<LspLayer> layers = new ArrayList<>();
     for (LspLayer each : selectedLayers){
       layers.add(each);

@@ -10,7 +10,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.LspController;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.swing.ALcdBalloonManager;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
 
   private static Logger sLogger = LoggerFactory.getLogger(LspMapPanel.class.getName());
 
-  private com.luciad.internal.lucy.map.MapComponentBase<LspLayer, ILspView> mapDelegate;
+  private com.luciad.internal.lucy.map.MapComponentBase<TLspLayer, ILspView> mapDelegate;
   /**
    * controllers and controllerIds are parallel: index i in one matches index i in the other.
    * Controllers added without an id are stored with -1.
@@ -212,12 +212,12 @@ public class LspMapPanel extends JPanel implements MapComponent {
   }
 
   @Override
-  public void setLayers(List<? extends LspLayer> lspLayers) {
+  public void setLayers(List<? extends TLspLayer> lspLayers) {
     mapDelegate.setSelectedLayers(lspLayers);
   }
 
   @Override
-  public List<LspLayer> getLayers() {
+  public List<TLspLayer> getLayers() {
     return mapDelegate.getSelectedLayers();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Narrows GenericMapComponent to Lightspeed views and layers.

@@ -3,9 +3,9 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.internal.lucy.map.MapComponentBase;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
-class PanelPropertyModel extends MapComponentBase<LspLayer, ILspView> {
+class PanelPropertyModel extends MapComponentBase<TLspLayer, ILspView> {
 
   final LspMapPanel panel;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -11,7 +11,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.RasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerBuilder;

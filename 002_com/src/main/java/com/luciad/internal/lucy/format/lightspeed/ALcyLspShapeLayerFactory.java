@@ -20,7 +20,7 @@ import com.luciad.view.PickResult;
 import com.luciad.view.lightspeed.feature.filter.FeatureFilter;
 import com.luciad.view.lightspeed.feature.filter.FeatureObject;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.RasterLayer;
 import com.luciad.view.lightspeed.layer.ShapeLayer;

@@ -8,7 +8,7 @@ import com.luciad.util.ChangeSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.StylableLayer;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
@@ -161,7 +161,7 @@ class LayerStyleMapping implements MeasurementProvider {
     }
   }
 
-  private void applyMapping(LspLayer layer, LayerStyleMapping mapping) {
+  private void applyMapping(TLspLayer layer, LayerStyleMapping mapping) {
     manager.setMapping(layer, mapping);
   }
 
@@ -183,7 +183,7 @@ class LayerStyleMapping implements MeasurementProvider {
    *
    * @return true if there was a change (additions or deletions), false otherwise
    */
-  private boolean syncContexts(List<StyleLayerBinding> contextList, List<CustomizableStyle> styleProviderList, LspPaintState paintState, LspLayer layer) {
+  private boolean syncContexts(List<StyleLayerBinding> contextList, List<CustomizableStyle> styleProviderList, LspPaintState paintState, TLspLayer layer) {
 
     // Example: bindings for styles A and B, and the styler now holds B and C. The binding for A is
     // removed, B's is kept, a binding for C is appended, and the result is true. Matching uses

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * <p>
@@ -35,7 +35,7 @@ public final class LayerValidationAccess {
    *
    * @param allowAlways the filter that decides which layers are accepted.
    */
-  public static void setLayerValidationFilter(SldStyleFormat aSldStyleFormat, ILcdFilter<LspLayer> allowAlways) {
+  public static void setLayerValidationFilter(SldStyleFormat aSldStyleFormat, ILcdFilter<TLspLayer> allowAlways) {
     // Throws NullPointerException if no accessor has been set yet.
     accessor.setLayerValidationFilter(aSldStyleFormat, allowAlways);
   }

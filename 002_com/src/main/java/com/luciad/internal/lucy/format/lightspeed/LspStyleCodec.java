@@ -16,7 +16,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class LspStyleCodec implements StyleCodec {
 
     MapProperties properties = new MapProperties();
     // This cast holds because canEncode already required an LspLayer.
-    stateCodec.encodeLayer((LspLayer) aLayer, "", properties);
+    stateCodec.encodeLayer((TLspLayer) aLayer, "", properties);
 
     // Encode layer style contexts
     for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {
@@ -94,7 +94,7 @@ public class LspStyleCodec implements StyleCodec {
     styleProperties.copyFrom(properties);
 
     // Decodes the layer style contexts before converting the style
-    stateCodec.decodeLayer((LspLayer) aLayer, "", properties);
+    stateCodec.decodeLayer((TLspLayer) aLayer, "", properties);
 
     // Add the properties converted by the style converter, if there is one
     if (styleCodec != null) {
@@ -125,8 +125,8 @@ public class LspStyleCodec implements StyleCodec {
    * and whether one of its style contexts can be handled by the context codec.
    */
   private boolean isSupported(ILcdLayer aLayer, ILcyLayerStyle aStyle) {
-    boolean valid = (aLayer instanceof LspLayer) &&
-                    (format.isLayerOfFormat((LspLayer) aLayer) &&
+    boolean valid = (aLayer instanceof TLspLayer) &&
+                    (format.isLayerOfFormat((TLspLayer) aLayer) &&
                      (aStyle instanceof MeasurementProvider));
     if (valid) {
       MeasurementProvider mc = (MeasurementProvider) aStyle;

@@ -7,7 +7,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.StylableLayer;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.Styler;
@@ -26,7 +26,7 @@ public class StyleMappingProvider implements LayerItemMapper {
   private final Morpher<Styler, CustomizableStyler> stylerMorpher;
 
   //  a map of layers with their corresponsing style mappings
-  private final WeakHashMap<LspLayer, WeakReference<LayerStyleMapping>> layerMappings = new WeakHashMap<LspLayer, WeakReference<LayerStyleMapping>>();
+  private final WeakHashMap<TLspLayer, WeakReference<LayerStyleMapping>> layerMappings = new WeakHashMap<TLspLayer, WeakReference<LayerStyleMapping>>();
 
   public StyleMappingProvider(Morpher<Styler, CustomizableStyler> stylerMorpher) {
     this.stylerMorpher = stylerMorpher;
@@ -55,7 +55,7 @@ public class StyleMappingProvider implements LayerItemMapper {
   /**
    * A null mapping removes the layer's entry.
    */
-  void setMapping(LspLayer aLayer, LayerStyleMapping aMapping) {
+  void setMapping(TLspLayer aLayer, LayerStyleMapping aMapping) {
     if (aMapping == null) {
       layerMappings.remove(aLayer);
     } else {

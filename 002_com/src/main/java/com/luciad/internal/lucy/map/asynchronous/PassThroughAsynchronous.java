@@ -9,7 +9,7 @@ import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.PaintHint;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;
@@ -25,7 +25,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public GXYLayer resolveLayer(LspLayer aLayerOrTemporaryLayer, GXYLayer aResultLayer) {
+  public GXYLayer resolveLayer(TLspLayer aLayerOrTemporaryLayer, GXYLayer aResultLayer) {
     return aResultLayer;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Decorates another layer factory so that layers it accepts are converted or wrapped by the map

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.lightspeed.LspStyleRepository;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.LspStyleState;
 import com.luciad.view.lightspeed.layer.LspStyledLayer;
@@ -30,7 +30,7 @@ class TLcyLspAIXM51Format$2 extends ALspSingleLayerFactory {
     return true;
   }
 
-  public LspLayer createLayer(ILcdModel aModelReference) {
+  public TLspLayer createLayer(ILcdModel aModelReference) {
     // The model descriptor must be a DataModelDescriptor, otherwise this cast throws
     // ClassCastException.
     TLcdDataModel model = ((DataModelDescriptor) aModelReference.getModelDescriptor()).getDataModel();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Accepts only Lightspeed layers that belong to the given format.

@@ -4,9 +4,9 @@ import com.luciad.gui.EdtUtil;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
-class DrawingMapManagerListener implements MapManagerListener<LightspeedView,LspLayer> {
+class DrawingMapManagerListener implements MapManagerListener<LightspeedView,TLspLayer> {
   final TLcyLspDrawingAddOn addOn;
 
   DrawingMapManagerListener( TLcyLspDrawingAddOn aAddOn ) {
@@ -14,7 +14,7 @@ class DrawingMapManagerListener implements MapManagerListener<LightspeedView,Lsp
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends LightspeedView,? extends LspLayer> aEvent ) {
+  public void mapManagerChanged( MapManagerEvent<? extends LightspeedView,? extends TLspLayer> aEvent ) {
     LightspeedView view = (LightspeedView) aEvent.getMapComponent().getView();
     // Events of any other type are ignored.
     if ( aEvent.getType() == 1 ) {

@@ -49,7 +49,7 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
     return true;
   }
 
-  public com.luciad.view.lightspeed.layer.LspLayer createLayer(ILcdModel aModelContext) {
+  public com.luciad.view.lightspeed.layer.TLspLayer createLayer(ILcdModel aModelContext) {
     com.luciad.view.lightspeed.layer.builder.LspLayerBuilder builder = com.luciad.view.lightspeed.layer.builder.LspLayerBuilder.newBuilder();
     builder.model(aModelContext).selectable(true).editable(true).icon(LAYER_LABEL).minimumObjectSize(0.0);
     com.luciad.view.lightspeed.layer.LspEditableLayer layer = builder.build();

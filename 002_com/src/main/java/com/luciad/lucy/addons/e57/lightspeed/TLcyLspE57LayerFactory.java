@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudPainter;
 import com.luciad.layer.support.LayerSupport;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.painter.PainterProvider;
 

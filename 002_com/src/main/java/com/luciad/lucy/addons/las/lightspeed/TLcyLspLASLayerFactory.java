@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lightspeed.pointcloud.LasStyler;
 import com.luciad.model.ILcdModel;
 import com.luciad.pointcloud.layer.PointCloudLayers;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.ViewSettings;
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
 /**
@@ -91,7 +91,7 @@ class FallbackFormat extends ALcyLspFormat {
   }
 
   @Override
-  public boolean isLayerOfFormat(LspLayer aLayer) {
+  public boolean isLayerOfFormat(TLspLayer aLayer) {
     // The same test FallbackStyleProvider.toNativeLayer uses; the two must stay in step.
     return aLayer instanceof GXYAdapterLayer && aLayer instanceof ViewLayer;
   }

@@ -12,7 +12,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 
@@ -28,7 +28,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   /**
    * Shared with LayerTreeNodeCodec, so both codecs replace fallback layers with the same filter.
    */
-  static final ILcdFilter<LspLayer> layerConverter = new FallbackLayerFilter();
+  static final ILcdFilter<TLspLayer> layerConverter = new FallbackLayerFilter();
 
   private final String uid;
 

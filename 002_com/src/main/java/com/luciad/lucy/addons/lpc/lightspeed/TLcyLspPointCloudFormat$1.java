@@ -4,7 +4,7 @@ import com.luciad.format.tiled3d.layer.Tiled3DLayerBuilder;
 import com.luciad.internal.lucy.format.lightspeed.ModelStylers;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.StyleTarget;
 
 /**
@@ -19,7 +19,7 @@ class TLcyLspPointCloudFormat$1 extends ALspSingleLayerFactory {
     format = aFormat;
   }
 
-  public LspLayer createLayer(ILcdModel aModelContext) {
+  public TLspLayer createLayer(ILcdModel aModelContext) {
     // The terrain offset is read from the short prefix plus "offsetTerrain". When the property is
     // absent it is false.
     return Tiled3DLayerBuilder.newBuilder()

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 class LspMapManagerListener implements MapManagerListener<ILspView, LspLayer> {
   final TLcyLspPrintAddOn addOn;

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.io.PropertiesStreamCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.wms.client.lightspeed.PaintStrategy;
 
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.function.Morpher;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.wms.client.lightspeed.PaintStrategy;
 import com.luciad.wms.client.lightspeed.WmsLayerBuilder;

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LspAwtView;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.Window;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
 
   private final MapComponent mapComponent;
   private CreateLayerAction createLayerAction;
-  private LspLayer currentLayer;
+  private TLspLayer currentLayer;
 
   /**
    * Creates a new tool that does not know what map it will run on or what layers it can edit or create.
@@ -46,14 +46,14 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
   /**
    * Returns the layer edited by this tool.
    */
-  public final LspLayer getCurrentLayer() {
+  public final TLspLayer getCurrentLayer() {
     return currentLayer;
   }
 
   /**
    * Sets the layer that this tool edits.
    */
-  public final void setCurrentLayer(LspLayer currentLayer) {
+  public final void setCurrentLayer(TLspLayer currentLayer) {
     this.currentLayer = currentLayer;
   }
 
@@ -77,7 +77,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
    * @param view The view in which to get the layer.
    * @return The layer edited by this tool or null if not possible.
    */
-  public LspLayer getLayer(ILspView view) {
+  public TLspLayer getLayer(ILspView view) {
     // The current layer takes precedence; a new layer is created only when none is set.
     LspLayer layer = currentLayer;
     if (layer == null) {
@@ -111,26 +111,26 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     }
   }
 
-  private void ensureSelectable(LspLayer layer) {
+  private void ensureSelectable(TLspLayer layer) {
     if (!layer.isSelectable()) {
       layer.setSelectable(true);
     }
   }
 
-  private void ensureVisible(LspLayer layer) {
+  private void ensureVisible(TLspLayer layer) {
     if (!layer.isVisible()) {
       layer.setVisible(true);
     }
   }
 
-  private void addToMap(LspLayer layer) {
+  private void addToMap(TLspLayer layer) {
     if (mapComponent != null) {
       // Without a map component the layer is not added anywhere.
       mapComponent.addLayers(Collections.singletonList(layer));
     }
   }
 
-  private LspLayer createLayer(ILspView view) {
+  private TLspLayer createLayer(ILspView view) {
     LspLayer layer = null;
     if (createLayerAction != null) {
       // A created layer that is not an LspLayer is dropped, and null is returned.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action.lightspeed;
 
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.util.Set;
 

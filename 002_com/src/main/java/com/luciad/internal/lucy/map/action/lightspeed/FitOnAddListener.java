@@ -13,7 +13,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.fit.LayerFitter;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.EventQueue;
 import java.util.Collection;
@@ -35,7 +35,7 @@ public class FitOnAddListener
    * a discarded map drop its entries.
    */
   final LucyEnv env;
-  final Map<LspMapComponent, Collection<LspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
+  final Map<LspMapComponent, Collection<TLspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
   /**
    * Counts, per map, the attaches not yet matched by a detach.
    */
@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<LspLayer> layers, MapComponent<? extends ILspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -93,7 +93,7 @@ public class FitOnAddListener
    * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
    * change it.
    */
-  static Set<LspLayer> layersOf(MapComponent<? extends ILspView, ? extends LspLayer> aMap) {
+  static Set<TLspLayer> layersOf(MapComponent<? extends ILspView, ? extends LspLayer> aMap) {
     Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
     Enumeration<? extends LspLayer> layers = aMap.getView().layers();
     while (layers.hasMoreElements()) {
@@ -106,7 +106,7 @@ public class FitOnAddListener
   /**
    * Returns the elements of layersToExclude that are not in layers. Neither argument is modified.
    */
-  private static Collection<LspLayer> subtractLayers(Collection<LspLayer> layers, Collection<LspLayer> layersToExclude) {
+  private static Collection<TLspLayer> subtractLayers(Collection<TLspLayer> layers, Collection<TLspLayer> layersToExclude) {
     // first determine the layers to fit. This excludes all existing layers.
     Set<LspLayer> layerLeftOvers = new PropertyNotifier<LspLayer>(layersToExclude);
     for (LspLayer layer : layers) {

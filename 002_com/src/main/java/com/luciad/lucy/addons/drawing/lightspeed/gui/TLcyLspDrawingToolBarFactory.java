@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.common.LspController;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.controller.create.CreateControllerModel;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;

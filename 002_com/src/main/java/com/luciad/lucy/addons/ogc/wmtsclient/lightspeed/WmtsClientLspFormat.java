@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmtsclient.SymbolStyle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.FilteredLspFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Lightspeed format that only accepts models with a WMTS model descriptor.
@@ -16,7 +16,7 @@ class WmtsClientLspFormat extends FilteredLspFormat {
   }
 
   @Override
-  protected void initializeLayer(LspLayer aLayer) {
+  protected void initializeLayer(TLspLayer aLayer) {
     // The base initialization runs first so the WMTS icon set here is the one that remains.
     super.initializeLayer(aLayer);
     aLayer.setIcon(SymbolStyle.getLayerIcon());

@@ -8,7 +8,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.complex.ComplexShape;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Base class for Lightspeed pick actions. The pick tolerance is computed in the model reference of the layer,
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.LspLayer;
 public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, ILspView, LspLayer> {
 
   @Override
-  protected double getPickTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
+  protected double getPickTolerance(ILcdPoint aTargetPoint, TLspLayer aLayer) {
     // A non-geo model reference gives a zero tolerance, meaning picking must hit exactly.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if (!(ref instanceof ILcdGeoReference)) {

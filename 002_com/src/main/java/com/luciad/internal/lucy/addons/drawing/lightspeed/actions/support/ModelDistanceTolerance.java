@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Computes the distance tolerance for user interaction in the model reference of a Lightspeed layer.<p/>
@@ -25,7 +25,7 @@ public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<ILsp
   }
 
   @Override
-  protected double getDistanceTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
+  protected double getDistanceTolerance(ILcdPoint aTargetPoint, TLspLayer aLayer) {
     // This uses the same rule as the pick tolerance: a non-geo reference gives 0, and a NaN
     // tolerance gives 0.
     ILcdModelReference ref = aLayer.getModel().getModelReference();

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.layer.TLspLayer;
 /**
  * Narrows GenericMapComponent to Lightspeed views and layers.
  */
-public interface MapComponent extends GenericMapComponent<ILspView, LspLayer> {
+public interface MapComponent extends GenericMapComponent<ILspView, TLspLayer> {
 
   /**
    * String constant for the default map component type.

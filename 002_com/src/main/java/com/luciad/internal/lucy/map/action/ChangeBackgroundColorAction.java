@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
  */
 public class ChangeBackgroundColorAction extends AbstractGuiAction implements ILcdAction {
 
-  private final GxyView view;
+  private final ILcdGXYView view;
   private final LucyEnv lucyEnv;
 
   /**
@@ -27,7 +27,7 @@ public class ChangeBackgroundColorAction extends AbstractGuiAction implements IL
    * @param view The map view, must not be null.
    * @param lucyEnv The active Lucy back-end, must not be null.
    */
-  public ChangeBackgroundColorAction(GxyView view, LucyEnv lucyEnv) {
+  public ChangeBackgroundColorAction(ILcdGXYView view, LucyEnv lucyEnv) {
     Preconditions.checkNotNull(view, "View must not be null");
     Preconditions.checkNotNull(lucyEnv, "Lucy back-end must not be null");
     this.view = view;

@@ -50,7 +50,7 @@ public class CopyReferenceAction extends MapLayerAction {
     }
   }
 
-  public static void applyModelReference(GXYLayer layer, GxyView view) {
+  public static void applyModelReference(GXYLayer layer, ILcdGXYView view) {
     if (layer != null) {
       ILcdXYZWorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
       // If no world reference is derived from the model reference, the view is left unchanged.

@@ -19,7 +19,7 @@ public class SelectionBounds {
   /**
    * Computes the union of the bounds of all selected objects, in the provided view's reference.
    */
-  public static ILcd2DEditableBounds computeSelectionBounds(ILcdGXYView gxyView, List<? extends DomainObjectContext> selection) {
+  public static ILcd2DEditableBounds computeSelectionBounds(ILcdGXYView gxyView, List<? extends TLcdDomainObjectContext> selection) {
     Map<GXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
     // collect bounds per GXYLayer
     for (DomainObjectContext selected : selection) {

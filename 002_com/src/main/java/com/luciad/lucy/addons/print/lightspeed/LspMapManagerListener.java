@@ -6,7 +6,7 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
-class LspMapManagerListener implements MapManagerListener<ILspView, LspLayer> {
+class LspMapManagerListener implements MapManagerListener<ILspView, TLspLayer> {
   final TLcyLspPrintAddOn addOn;
 
   LspMapManagerListener( TLcyLspPrintAddOn addOn ) {
@@ -14,7 +14,7 @@ class LspMapManagerListener implements MapManagerListener<ILspView, LspLayer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILspView, ? extends LspLayer> mapManagerEvent ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILspView, ? extends TLspLayer> mapManagerEvent ) {
     // Type 0 goes to onMapComponentAdded and type 1 to onMapComponentRemoved; other types are
     // ignored. The cast assumes a Lightspeed MapComponent.
     switch ( mapManagerEvent.getType() ) {

@@ -102,7 +102,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     return mapComponent;
   }
 
-  private void ensureEditable(ILspView view, LspLayer layer) {
+  private void ensureEditable(ILspView view, TLspLayer layer) {
     if (!layer.isEditable()) {
       Window owner = getOwnerWindow(view);
       // The owner window is passed so any dialog shown while making the layer editable has a

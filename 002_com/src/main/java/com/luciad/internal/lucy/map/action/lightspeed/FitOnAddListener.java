@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends LspLayer> aMap, final LucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends TLspLayer> aMap, final LucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -93,7 +93,7 @@ public class FitOnAddListener
    * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
    * change it.
    */
-  static Set<TLspLayer> layersOf(MapComponent<? extends ILspView, ? extends LspLayer> aMap) {
+  static Set<TLspLayer> layersOf(MapComponent<? extends ILspView, ? extends TLspLayer> aMap) {
     Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
     Enumeration<? extends LspLayer> layers = aMap.getView().layers();
     while (layers.hasMoreElements()) {

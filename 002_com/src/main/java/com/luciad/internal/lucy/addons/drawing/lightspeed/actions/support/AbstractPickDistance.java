@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.TLspLayer;
  *
  * @param <R> the shape type to pick
  */
-public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, ILspView, LspLayer> {
+public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, ILspView, TLspLayer> {
 
   @Override
   protected double getPickTolerance(ILcdPoint aTargetPoint, TLspLayer aLayer) {

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.TLspLayer;
  * Computes the distance tolerance for user interaction in the model reference of a Lightspeed layer.<p/>
  * The tolerance is 0 when that reference is not a geo reference or the tolerance cannot be computed.
  */
-public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<ILspView, LspLayer> {
+public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<ILspView, TLspLayer> {
 
   /**
    * Constructor.

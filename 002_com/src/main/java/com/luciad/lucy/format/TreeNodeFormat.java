@@ -18,7 +18,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aFormatContext
    *         The model format to wrap.
    */
-  public TreeNodeFormat( FormatContext aFormatContext ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
     this( aFormatContext, null );
   }
 
@@ -30,7 +30,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public TreeNodeFormat( FormatContext aFormatContext, ILcdFilter<ILcdModel> aModelOfFormatFilter ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter<ILcdModel> aModelOfFormatFilter ) {
     // The impl exists before this object does, so the owner link is set only after super returns.
     super( new TreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );
     // The cast relies on getFormat() returning the instance handed to super.

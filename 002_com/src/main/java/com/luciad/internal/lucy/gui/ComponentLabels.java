@@ -553,7 +553,7 @@ public abstract class ComponentLabels {
     com.luciad.internal.lucy.map.LayeredContainerPane layeredPane = new com.luciad.internal.lucy.map.LayeredContainerPane(model);
 
     if (aFitToData != null) {
-      JButton button = new JButton(new com.luciad.gui.swing.SwingIcon(com.luciad.gui.TLcdIconFactory.create("fit", com.luciad.gui.TLcdIconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
+      JButton button = new JButton(new com.luciad.gui.swing.TLcdSWIcon(com.luciad.gui.TLcdIconFactory.create("fit", com.luciad.gui.TLcdIconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
       button.addActionListener(aFitToData);
       // Initial visibility comes from the action's "Visible" value; the listener keeps it in step
       // afterwards.
@@ -570,7 +570,7 @@ public abstract class ComponentLabels {
     return new com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView>(layeredPane, model);
   }
 
-  private static void startMapLoad(com.luciad.view.gxy.GxyView aView, com.luciad.lucy.LucyEnvironment aEnvironment) {
+  private static void startMapLoad(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.lucy.LucyEnvironment aEnvironment) {
     new ModelLoaderWorker(aEnvironment, aView).execute();
   }
 

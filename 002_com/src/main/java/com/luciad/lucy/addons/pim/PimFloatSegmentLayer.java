@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * PIM add-on specific version of the {@link SpeedEditor} which edits floats and skips track layers.
  */
 class PimFloatSegmentLayer extends SpeedEditor {
-  public PimFloatSegmentLayer(GxyView aView,
-                              final FormatContext aFormatContext,
-                              LayerProperty aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
+  public PimFloatSegmentLayer(ILcdGXYView aView,
+                              final ALcyFormat aFormatContext,
+                              ALcyFormatBar aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
     // The layer filter is taken from the format context, not passed in by the caller.
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aPropertyStorage, aSpeedSettings);
   }

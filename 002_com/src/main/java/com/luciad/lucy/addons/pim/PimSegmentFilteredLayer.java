@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Time layer that skips track layers.
  */
 class PimSegmentFilteredLayer extends DateEditor {
 
-  public PimSegmentFilteredLayer(GxyView aView,
-                                         final FormatContext aFormatContext,
-                                         LayerProperty aLayerProperty,
+  public PimSegmentFilteredLayer(ILcdGXYView aView,
+                                         final ALcyFormat aFormatContext,
+                                         ALcyFormatBar aLayerProperty,
                                          LucyEnv aApplicationEnv,
                                          PimSpeedSettings aSpeedSettings) {
 

@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Non-time layer that skips track layers.
  */
 class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
-  public PimSimpleSegmentFilteredLayer(GxyView aView,
-                                       final FormatContext aFormatContext,
-                                       LayerProperty aLayerProperty, PimSpeedSettings aSpeedSettings) {
+  public PimSimpleSegmentFilteredLayer(ILcdGXYView aView,
+                                       final ALcyFormat aFormatContext,
+                                       ALcyFormatBar aLayerProperty, PimSpeedSettings aSpeedSettings) {
 
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aSpeedSettings);
   }

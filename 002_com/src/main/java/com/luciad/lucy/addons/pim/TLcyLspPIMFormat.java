@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.j;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
  * Lightspeed format for PIM models. Default style names are read under the property prefix of the
  * non-Lightspeed PIM format.
  */
-class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.f {
+class TLcyLspPIMFormat extends com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat {
   private static final String LSP_PREFIX = "PIMFormatLsp.";
 
   static final String ADDON_PREFIX = "TLcyPIMTrackAddOn.";

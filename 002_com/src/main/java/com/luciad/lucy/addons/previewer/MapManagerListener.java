@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.map.ap;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 
-class MapManagerListener implements com.luciad.lucy.map.q {
+class MapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
   final PreviewLayerManager owner;
 
@@ -16,8 +16,8 @@ class MapManagerListener implements com.luciad.lucy.map.q {
    * setMapComponent sets the map.
    */
   @Override
-  public void mapManagerChanged(ap aEvt) {
-    if (aEvt.Gx() == 1 &&
+  public void mapManagerChanged(TLcyMapManagerEvent aEvt) {
+    if (aEvt.getId() == 1 &&
         owner.mapComponent != null &&
         owner.mapComponent == aEvt.getMapComponent().getMainGXYView()) {
       // cleanup
@@ -28,7 +28,7 @@ class MapManagerListener implements com.luciad.lucy.map.q {
         owner.mapComponent = owner.lucyEnv.getMapManager().getMapComponent(0).getMainGXYView();
         owner.mapComponent.a(owner.layeredListener);
       }
-    } else if (aEvt.Gx() == 0 &&
+    } else if (aEvt.getId() == 0 &&
         owner.mapComponent == null &&
         !owner.lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       // init

@@ -4,7 +4,7 @@ import com.luciad.format.vpf.TLcdVPFModelDecoder;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * Add-on that adds support for the VPF format.
@@ -32,12 +32,12 @@ public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new VpfFormat( getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences() );
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper( com.luciad.lucy.format.b aActualFormat ) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper( com.luciad.lucy.format.ALcyFormat aActualFormat ) {
     return v.a( aActualFormat, false, false, null );
   }
 

@@ -32,13 +32,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   public static final int CORNER_2 = 2;
   public static final int CORNER_3 = 3;
 
-  private final com.luciad.lucy.map.N OUTLINE_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N SHADOW_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N BORDER_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N SHADOW_LINE_STYLE = new com.luciad.lucy.map.N();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle OUTLINE_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle SHADOW_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle BORDER_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle SHADOW_LINE_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
   private final com.luciad.view.gxy.aH SHADOW_FILL_STYLE = new com.luciad.view.gxy.aH();
-  private final com.luciad.lucy.map.N HANDLE_BORDER_STYLE = new com.luciad.lucy.map.N();
-  private final com.luciad.lucy.map.N HANDLE_SHADOW_STYLE = new com.luciad.lucy.map.N();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle HANDLE_BORDER_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
+  private final com.luciad.lucy.map.TLcyG2DLineStyle HANDLE_SHADOW_STYLE = new com.luciad.lucy.map.TLcyG2DLineStyle();
   private final BoundsEditor shapeEditor = new BoundsEditor();
   private final PrintAreaEditorListener propertyListener = new PrintAreaEditorListener(this);
   private final PrintAreaRepaintHandler repaintHandler = new PrintAreaRepaintHandler(this);
@@ -64,23 +64,23 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     // Add the repaint handler so that the views this editor was painted in are repainted when the view changes.
     view.addChangeListener(repaintHandler);
 
-    OUTLINE_STYLE.Ro(2);
-    OUTLINE_STYLE.XA(2);
+    OUTLINE_STYLE.setLineWidth(2);
+    OUTLINE_STYLE.setSelectionLineWidth(2);
     OUTLINE_STYLE.setColor(BLACK);
     OUTLINE_STYLE.setSelectionColor(WHITE);
 
-    SHADOW_STYLE.Ro(4);
-    SHADOW_STYLE.XA(4);
+    SHADOW_STYLE.setLineWidth(4);
+    SHADOW_STYLE.setSelectionLineWidth(4);
     SHADOW_STYLE.setColor(LIGHT_GRAY);
     SHADOW_STYLE.setSelectionColor(DARK_GRAY);
 
-    BORDER_STYLE.Ro(1);
-    BORDER_STYLE.XA(1);
+    BORDER_STYLE.setLineWidth(1);
+    BORDER_STYLE.setSelectionLineWidth(1);
     BORDER_STYLE.setColor(BLACK);
     BORDER_STYLE.setSelectionColor(WHITE);
 
-    SHADOW_LINE_STYLE.Ro(3);
-    SHADOW_LINE_STYLE.XA(3);
+    SHADOW_LINE_STYLE.setLineWidth(3);
+    SHADOW_LINE_STYLE.setSelectionLineWidth(3);
     SHADOW_LINE_STYLE.setColor(LIGHT_GRAY);
     SHADOW_LINE_STYLE.setSelectionColor(DARK_GRAY);
 
@@ -89,13 +89,13 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     SHADOW_FILL_STYLE.c(EnumSet.of(com.luciad.view.gxy.aJ.Vtb,
                                    com.luciad.view.gxy.aJ.VsZ));
 
-    HANDLE_BORDER_STYLE.Ro(1);
-    HANDLE_BORDER_STYLE.XA(1);
+    HANDLE_BORDER_STYLE.setLineWidth(1);
+    HANDLE_BORDER_STYLE.setSelectionLineWidth(1);
     HANDLE_BORDER_STYLE.setColor(BLACK);
     HANDLE_BORDER_STYLE.setSelectionColor(BLACK);
 
-    HANDLE_SHADOW_STYLE.Ro(1);
-    HANDLE_SHADOW_STYLE.XA(1);
+    HANDLE_SHADOW_STYLE.setLineWidth(1);
+    HANDLE_SHADOW_STYLE.setSelectionLineWidth(1);
     HANDLE_SHADOW_STYLE.setColor(LIGHT_GRAY);
     HANDLE_SHADOW_STYLE.setSelectionColor(LIGHT_GRAY);
 
@@ -412,9 +412,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
     try {
       touched = false;
-      com.luciad.view.gxy.L pen = interaction.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYPen pen = interaction.getGXYPen();
       com.luciad.transformation.ILcdModelXYWorldTransformation transfo = interaction.getModelXYWorldTransformation();
-      com.luciad.view.gxy.R viewTransfo = interaction.getGXYViewXYWorldTransformation();
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation viewTransfo = interaction.getGXYViewXYWorldTransformation();
 
       if ((mode & 0x200) != 0) {
         // --- translation ---------
@@ -451,7 +451,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
             viewTransfo.a(
                 pen.aRw() + interaction.getDeltaX(),
                 pen.aRx() + interaction.getDeltaY(), scratchShape);
-            transfo.d(scratchShape, scratchPoint);
+            transfo.worldPoint2modelSFCT(scratchShape, scratchPoint);
             moveAndStore(shape, scratchPoint, interaction.getGXYLayer(), undoListener);
           }
           touched = true;
@@ -473,9 +473,9 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
   // Turns the current pointer position into a model point, using scratchShape in between. Throws
   // when that conversion fails.
   private void locatePoint(com.luciad.view.gxy.ILcdGXYContext interaction, com.luciad.shape.shape3D.ILcd3DEditablePoint point) throws com.luciad.util.TLcdOutOfBoundsException {
-    interaction.getGXYViewXYWorldTransformation().a(interaction.getX(),
+    interaction.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(interaction.getX(),
                         interaction.getY(), scratchShape);
-    interaction.getModelXYWorldTransformation().d(scratchShape, point);
+    interaction.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchShape, point);
   }
 
   // Returns the first corner, 0 to 3, within pen sensitivity of the tested point, or -1 if there

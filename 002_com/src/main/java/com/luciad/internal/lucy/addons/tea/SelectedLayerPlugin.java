@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.ActiveMapPlugin;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ExcludedLayer;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,10 +17,10 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
   private SelectedLayersListener propertyListener = new SelectedLayersListener(this);
   private LayerStateListener layerEventListener = new LayerStateListener(this);
 
-  private final FormatContext format;
+  private final ALcyFormat format;
   GXYLayer currentLayer;
 
-  public SelectedLayerPlugin(FormatContext aContext) {
+  public SelectedLayerPlugin(ALcyFormat aContext) {
     super();
     format = aContext;
   }
@@ -100,9 +100,9 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
       return;
     }
 
-    GxyView view = getMapComponent().getGXYView();
+    ILcdGXYView view = getMapComponent().getGXYView();
 
-    for (int i = 0; i < view.getLayerCount(); i++) {
+    for (int i = 0; i < view.layerCount(); i++) {
       GXYLayer layer = (GXYLayer) view.getLayer(i);
       if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
         setCurrentLayer(layer);

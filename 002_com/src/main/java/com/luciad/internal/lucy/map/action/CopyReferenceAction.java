@@ -9,7 +9,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CopyReferenceAction extends MapLayerAction {
     }
   }
 
-  public static void applyModelReference(GXYLayer layer, GxyView view) {
+  public static void applyModelReference(GXYLayer layer, ILcdGXYView view) {
     if (layer != null) {
       ILcdXYZWorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
       // If no world reference is derived from the model reference, the view is left unchanged.

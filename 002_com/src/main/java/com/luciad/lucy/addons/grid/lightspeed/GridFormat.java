@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.grid.lightspeed;
 
 import com.luciad.gui.S;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.aJ;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ import java.awt.Font;
  * Lightspeed format that accepts only lon/lat grid models and builds one styled grid layer for
  * each.
  */
-final class GridFormat extends f {
+final class GridFormat extends ALcyLspStyleFormat {
 
   // Icon of our layer.
   static final ILcdIcon gridIcon = S.uY("grid");
@@ -80,7 +80,7 @@ final class GridFormat extends f {
         // Add settings for the labels and the two further label styles.
         labelStyleBuilder.b(new s[]{labelStyleSetting, pointStyleSetting, strokeStyleSetting});
         // Build the layer from the settings composed above.
-        p layer = t.gAC().C(T.WJb, lineStyleBuilder).D(T.WJb, labelStyleBuilder).aas(aModel.getModelDescriptor().getDisplayName()).jl(aModel).lh();
+        p layer = t.gAC().C(TLspPaintState.REGULAR, lineStyleBuilder).D(TLspPaintState.REGULAR, labelStyleBuilder).aas(aModel.getModelDescriptor().getDisplayName()).jl(aModel).lh();
         // The icon is set after building because the builder chain is not given it.
         layer.setIcon(gridIcon);
         return layer;

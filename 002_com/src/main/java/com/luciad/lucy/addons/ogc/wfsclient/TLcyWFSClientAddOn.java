@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.util.connection.selection.AbstractLayerSelection
 import com.luciad.internal.lucy.util.connection.selection.DataSourceSelector;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -23,7 +23,7 @@ import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
 

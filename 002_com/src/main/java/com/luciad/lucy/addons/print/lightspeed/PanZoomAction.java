@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.view.lightspeed.LspView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.navigation.LspNavigator;
 
 import java.awt.event.ActionEvent;
 
-class PanZoomAction extends AbstractMenuAction {
+class PanZoomAction extends ALcdAction {
 
   private final LspPrintPage preview;
   private final int actionIndex;

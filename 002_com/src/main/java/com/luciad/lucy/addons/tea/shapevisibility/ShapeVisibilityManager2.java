@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.gui.bq;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.aZ;
 
@@ -35,8 +35,8 @@ class ShapeVisibilityManager2 {
     actionIdPrefix = aActionIdPrefix;
 
     // react to the adding and removing of observer layers
-    lightspeedMap.getMainView().a(com.luciad.view.w.x(this::onLayerAdded), true);
-    lightspeedMap.getMainView().a(com.luciad.view.w.y(this::onLayerRemoved), true);
+    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.x(this::onLayerAdded), true);
+    lightspeedMap.getMainView().a(com.luciad.view.ILcdLayeredListener.y(this::onLayerRemoved), true);
 
     addMarkAsObserverAction();
     addUnmarkAsObserverAction();

@@ -42,7 +42,7 @@ public class RhumbPolylineFormat extends g {
     // The check must stay before the cast below, so that non-geodetic models are rejected with the
     // format's own error message.
     GeodeticShapeSupport.requireGeodetic( this, aModelContext );
-    return new ak( ((com.luciad.reference.c) aModelContext.getModelReference()).emi().getEllipsoid() );
+    return new ak( ((com.luciad.reference.c) aModelContext.getModelReference()).getGeodeticDatum().getEllipsoid() );
   }
 
   @Override
@@ -71,7 +71,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.lucy.model.c createDomainObjectConverter() {
+  public com.luciad.lucy.model.ALcyDomainObjectConverter createDomainObjectConverter() {
     com.luciad.lucy.addons.drawing.format.c shapeCodec = createShapeCodec();
     // The converter uses the same codec instance it was handed, so its encoding and its layer
     // filter come from one codec.

@@ -8,10 +8,10 @@ import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.h;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.a.n;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.view.lightspeed.ILspView;
@@ -146,11 +146,11 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     actions.forEach(action -> ac.a(action, aFolder, codec, getPreferences()));
   }
 
-  private com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  private com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
     return new HypsometryBaseFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
-  private com.luciad.lucy.format.lightspeed.a createFormatWrapper(com.luciad.lucy.format.lightspeed.a aBaseFormat) {
+  private com.luciad.lucy.format.lightspeed.ALcyLspFormat createFormatWrapper(com.luciad.lucy.format.lightspeed.ALcyLspFormat aBaseFormat) {
     return new TLcyLspSafeGuardFormatWrapper(aBaseFormat);
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityInterpretation;
-import com.luciad.util.aA;
+import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.L;
@@ -202,7 +202,7 @@ final class ShapeVisibilityStyler extends m implements p {
           // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
           com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
-          reference.emi()
+          reference.getGeodeticDatum()
                                               .getEllipsoid()
                                               .a(fStartPoint, fEndPoint, 0.5, fMidPoint);
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.lucy.map.B;
-import com.luciad.lucy.map.C;
+import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
 import com.luciad.lucy.map.U;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
-import com.luciad.view.lightspeed.layer.T;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
@@ -23,12 +23,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   final com.luciad.lucy.ILcyLucyEnv lucyEnvironment;
   private final ALcyProperties resourceBundle;
   private final String propertyPrefix;
-  private final com.luciad.lucy.format.lightspeed.a formatWrapper;
+  private final com.luciad.lucy.format.lightspeed.ALcyLspFormat formatWrapper;
 
   TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv,
                                      ALcyProperties aResourceBundle,
                                      String aPropertyPrefix,
-                                     com.luciad.lucy.format.lightspeed.a aFormatWrapper) {
+                                     com.luciad.lucy.format.lightspeed.ALcyLspFormat aFormatWrapper) {
     lucyEnvironment = aLucyEnv;
     resourceBundle = aResourceBundle;
     propertyPrefix = aPropertyPrefix;
@@ -66,8 +66,8 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
-                                                 .A(T.WJb, iconStyler)
-                                                 .A(T.WJc,
+                                                 .A(TLspPaintState.REGULAR, iconStyler)
+                                                 .A(TLspPaintState.SELECTED,
                                                     lucyEnvironment.getService(com.luciad.lucy.map.lightspeed.a_2.class)
                                                                    .l(iconStyler))
                                                  .vH(true)
@@ -82,7 +82,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   private ILspLayer createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
     com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
-    builder.p(T.WJb, shapeVisibilityStyler);
+    builder.p(TLspPaintState.REGULAR, shapeVisibilityStyler);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
                                                  .i(builder)

@@ -7,8 +7,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.complex.ComplexShape;
-import com.luciad.view.lightspeed.LspView;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * Base class for Lightspeed pick actions. The pick tolerance is computed in the model reference of the layer,
@@ -16,16 +16,16 @@ import com.luciad.view.lightspeed.layer.LspLayer;
  *
  * @param <R> the shape type to pick
  */
-public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, LspView, LspLayer> {
+public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, ILspView, TLspLayer> {
 
   @Override
-  protected double getPickTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
+  protected double getPickTolerance(ILcdPoint aTargetPoint, TLspLayer aLayer) {
     // A non-geo model reference gives a zero tolerance, meaning picking must hit exactly.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if (!(ref instanceof ILcdGeoReference)) {
       return 0.0;
     } else {
-      double result = (((LspView) getView()).getViewSettings().getToleranceFactory()
+      double result = (((ILspView) getView()).getViewSettings().getToleranceFactory()
               .createTolerance((ILcdGeoReference) ref, false))
               .getToleranceAt(aTargetPoint);
       // A NaN tolerance, for example at a point outside the valid area of the reference, is mapped
@@ -37,7 +37,7 @@ public abstract class AbstractPickDistance<R extends ComplexShape> extends Abstr
       }
     }
   }
-  protected AbstractPickDistance(LspView aView, TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx,  Class<R> aModelClass) {
+  protected AbstractPickDistance(ILspView aView, TLcyDrawingAddOn aDrawingAddOn, GuiContext aCtx,  Class<R> aModelClass) {
     super(aView, aDrawingAddOn, aCtx, aModelClass);
   }
 }

@@ -32,6 +32,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewContext;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintOrder;
 import com.luciad.view.lightspeed.RenderingSupport;
 import com.luciad.view.lightspeed.geometry.primitive.Geometry;
@@ -234,7 +235,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   @Override
   public void preparePainting(Paintable aPaintable, PaintStyle aRepresentation,
                               boolean aSelected, boolean aFocused, LayerViewContext aLayerView) {
-    LightspeedView view = aLayerView.getView();
+    LightspeedView2 view = aLayerView.getView();
     PrepareQueue geometryCache =
         PrepareQueue.forView(view);
     // Without a prepare queue for the view nothing is queued, and geometry is not prepared ahead
@@ -260,7 +261,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     // popState calls at the end must stay matched with them.
     renderer.pushState(aPaintContext, DefaultRenderState.getInstance());
     final RenderParams renderParams = aLayerView.getViewToWorldTransformation();
-    LightspeedView view = aLayerView.getView();
+    LightspeedView2 view = aLayerView.getView();
     final PaintCache cache = view.getServices().getCache();
     final StrokeStyleService styleService = StrokeStyleServices.getInstance();
     final double pixelSize = ViewScaleUtils.getWorldToPixelScale(aLayerView);

@@ -39,6 +39,7 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -205,7 +206,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     if (!isCompatible(aKey)) {
       return null;
     }
-    LightspeedView view = aViewRef.getView();
+    LightspeedView2 view = aViewRef.getView();
     ShaderProgram shader = StrokedLineProgram.getInstance(view);
     aPainter.setProgram(aPaintContext, shader);
 

@@ -11,6 +11,7 @@ import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.edit.GXYEditSupport;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
@@ -118,7 +119,7 @@ class PointEditOperation implements EditAction {
     } else {
       // While in progress, the object is not changed; only the selected body is repainted as a
       // preview.
-      LightspeedView lightspeedview = target.getPrimaryView().getView();
+      LightspeedView2 lightspeedview = target.getPrimaryView().getView();
       snapEditor.paintGroupController.updateBounds(lightspeedview).put(PaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
       lightspeedview.invalidate(true, this, "GXY edit preview");
       results[0] = EditOptions.SNAP;

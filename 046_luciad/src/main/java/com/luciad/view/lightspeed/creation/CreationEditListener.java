@@ -4,6 +4,7 @@ import com.luciad.model.Model;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
@@ -29,7 +30,7 @@ class CreationEditListener extends EventContextListener {
 
     PaintLayer paintLayer = controller.editingSession.getPaintLayer();
     Model model = controller.editingSession.getModel();
-    LightspeedView view = controller.editingSession.getView();
+    LightspeedView2 view = controller.editingSession.getView();
     Object domainObject = controller.editingSession.getDomainObject();
     // The operation finishes the creation
     EditRequest lastCreateRequest = EditRequest.FINISHED;

@@ -11,6 +11,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.state.display.DisplayStateListener;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -502,7 +503,7 @@ class HandleCreator extends SnapController<CreationController> {
 
     PaintLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
-    LightspeedView view = editingSession.getView();
+    LightspeedView2 view = editingSession.getView();
     PaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
     boolean noHandles = false;
 

@@ -7,6 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.concurrent.WriteLock;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,7 +30,7 @@ class PortholeShapeModel
   }
 
   public void update() {
-    LightspeedView view = owner.getView();
+    LightspeedView2 view = owner.getView();
     if (view == null) {
       return;
     }

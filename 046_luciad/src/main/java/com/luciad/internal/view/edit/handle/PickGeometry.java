@@ -22,6 +22,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.editor.Editor;
 import com.luciad.view.lightspeed.editor.composite.CompositeEditor;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -60,7 +61,7 @@ public class PickGeometry {
         if (ModelPointFactory.isNullReference(modelReference)) {
             return new TLcdXYPoint(x, y);
         } else {
-            LightspeedView view = context.getView();
+            LightspeedView2 view = context.getView();
             ILcdPoint worldPoint;
             // The picker can hit rendered geometry, while projectOntoView projects onto the view
             // without picking; either may give null when nothing is under the pixel.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.effects;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.environment.atmosphere.AtmosphereEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
-import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class FogSupport {
    */
   public static VisibilityEffect getFogEffect(LightspeedView2 aView, ItemsProvider aDecoration) {
     // NO_FOG in the items disables fog whatever effects the view has.
-    if (aDecoration.getItems().contains(Decoration.NO_FOG)) {
+    if (aDecoration.getItems().contains(EffectsHint.NO_FOG)) {
       return null;
     } else {
       return findFogEffect(aView);

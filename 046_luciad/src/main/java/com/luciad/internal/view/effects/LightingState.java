@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.environment.atmosphere.AtmosphereEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.environment.atmosphere.SecondaryLightEffect;
-import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 
 import java.util.Collection;
@@ -23,7 +23,7 @@ public final class LightingState {
    */
   public static LightingState getLighting(LightspeedView2 aView, ItemsProvider aDecoration) {
     // NO_LIGHTING in the items disables lighting whatever effects the view has.
-    if (aDecoration.getItems().contains(Decoration.NO_LIGHTING)) {
+    if (aDecoration.getItems().contains(EffectsHint.NO_LIGHTING)) {
       return null;
     } else {
       return findLighting(aView);

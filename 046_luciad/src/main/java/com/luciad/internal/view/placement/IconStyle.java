@@ -9,7 +9,7 @@ import com.luciad.util.expression.IconExpression;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -26,7 +26,7 @@ import java.util.Collection;
  * Backend representation of a point or icon style.
  * It holds the {@link IconExpression}s of all style parameters, either taken from a {@link PointStyle}
  * or wrapped around the values of a {@link com.luciad.view.lightspeed.style.IconStyle},
- * together with the {@link ElevationMode}, the {@link Decoration}s, the {@link ScalingMode},
+ * together with the {@link ElevationMode}, the {@link EffectsHint}s, the {@link ScalingMode},
  * the {@link DisplacementStyle}, the {@link IconAtlas} and the index of the style.
  * The {@link BaseStyle} from which it was created is kept as its source.
  */
@@ -47,7 +47,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   private final boolean transparent;
   private final boolean pixelAligned;
   private final ElevationMode dependency;
-  private final Collection<Decoration> dependencies;
+  private final Collection<EffectsHint> dependencies;
   private final BaseStyle source;
   private final DisplacementStyle paintMode;
   private final IconAtlas styleKey;
@@ -208,7 +208,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   }
 
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return dependencies;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.paint.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.style.Decoration;
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -116,13 +116,13 @@ public class IconStyle2 implements PaintCallback {
     synchronized (STATE_LOCK) {
       // The NO_FOG marker is added to the key so both variants are cached separately.
       // aClampToGround is not in the key, so a cached style keeps the value it was created with.
-      boolean checkTarget = !arrayStyle.getItems().contains(Decoration.NO_FOG);
+      boolean checkTarget = !arrayStyle.getItems().contains(EffectsHint.NO_FOG);
 
       Object styleKey[];
       if (checkTarget) {
         styleKey = new Object[]{aView, IconStyle2.class, aIconState};
       } else {
-        styleKey = new Object[]{aView, IconStyle2.class, Decoration.NO_FOG, aIconState};
+        styleKey = new Object[]{aView, IconStyle2.class, EffectsHint.NO_FOG, aIconState};
       }
       ObjectCache styleCache = aView.getRenderContext().getStateCache();
       IconStyle2 style = (IconStyle2) styleCache.get(styleKey);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
@@ -12,7 +13,7 @@ public final class ColorStyle2 extends BaseStyle implements ItemsProvider {
 
   private final Color color;
   private final boolean transparent;
-  private final Collection<Decoration> items;
+  private final Collection<EffectsHint> items;
 
   public static ColorStyleBuilder2<?> newBuilder() {
     return new ColorStyleBuilder2<>();
@@ -26,7 +27,7 @@ public final class ColorStyle2 extends BaseStyle implements ItemsProvider {
     this.transparent = aBuilder.transparent ? true : color.getAlpha() < 255;
     // Copied into an unmodifiable set: duplicates collapse, order is lost, and later builder
     // changes are not seen.
-    this.items = Collections.unmodifiableSet(new HashSet<Decoration>(aBuilder.items));
+    this.items = Collections.unmodifiableSet(new HashSet<EffectsHint>(aBuilder.items));
   }
 
   public Color getColor() {
@@ -39,7 +40,7 @@ public final class ColorStyle2 extends BaseStyle implements ItemsProvider {
   }
 
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return items;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import java.awt.Color;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +16,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
    */
   Color color = Color.white;
   boolean transparent = false;
-  List<Decoration> items = Collections.emptyList();
+  List<EffectsHint> items = Collections.emptyList();
 
   /**
    * Signals whether this style is transparent. The style is also transparent when its color is not fully opaque.
@@ -62,7 +63,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
    * @param aItems the items.
    */
   @SuppressWarnings("unchecked")
-  public B items(Decoration... aItems) {
+  public B items(EffectsHint... aItems) {
     // Replaces the previous items. The list is backed by the caller's array until build copies it.
     items = Arrays.asList(aItems);
     return (B) this;
@@ -78,7 +79,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
       ColorStyle2 colorStyle = (ColorStyle2) aStyle;
       this.color(colorStyle.getColor())
               .transparent(colorStyle.isTransparent())
-              .items(colorStyle.getItems().toArray(new Decoration[colorStyle.getItems().size()]));
+              .items(colorStyle.getItems().toArray(new EffectsHint[colorStyle.getItems().size()]));
     }
     return (B) this;
   }
@@ -98,7 +99,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
   }
 
   @Override
-  public DecorationsBuilder withItems(Decoration[] aItems) {
+  public DecorationsBuilder withItems(EffectsHint[] aItems) {
     return items(aItems);
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.view.lightspeed.painter.mesh.MeshModel;
@@ -32,7 +33,7 @@ public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldEl
   private final boolean transparent;
   private final boolean recenterIcon;
   private final float opacity;
-  private final Collection<Decoration> items;
+  private final Collection<EffectsHint> items;
   private final ElevationMode elevationMode;
   private final Color color;
 
@@ -78,7 +79,7 @@ public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldEl
     this.recenterIcon = builder.recenterIcon;
     // Copied into an unmodifiable set, so duplicate decorations collapse and the builder's order
     // is not kept.
-    this.items = Collections.unmodifiableSet(new HashSet<Decoration>(builder.items));
+    this.items = Collections.unmodifiableSet(new HashSet<EffectsHint>(builder.items));
     this.elevationMode = builder.elevationMode;
     this.rotationX = builder.rotationX;
     this.rotationY = builder.rotationY;
@@ -239,7 +240,7 @@ public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldEl
    * Returns the current decoration items.
    */
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return items;
   }
 

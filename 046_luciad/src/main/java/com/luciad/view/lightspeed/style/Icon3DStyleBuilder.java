@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.format.object3d.AppearanceBuilder;
@@ -60,7 +61,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
   /**
    * Replaced, not appended to, by items().
    */
-  List<Decoration> items = Collections.emptyList();
+  List<EffectsHint> items = Collections.emptyList();
   /**
    * Used unless elevationMode() is called.
    */
@@ -325,7 +326,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
    * @param aItems the items.
    */
   @SuppressWarnings("unchecked")
-  public B items(Decoration... aItems) {
+  public B items(EffectsHint... aItems) {
     // Arrays.asList is backed by the passed array, so changes to that array before build are seen.
     // Build copies the entries into a set.
     items = Arrays.asList(aItems);
@@ -368,7 +369,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
               .recenterIcon(icon3DStyle.isRecenterIcon())
               .color(icon3DStyle.getColor())
               .opacity(icon3DStyle.getOpacity())
-              .items(icon3DStyle.getItems().toArray(new Decoration[icon3DStyle.getItems().size()]))
+              .items(icon3DStyle.getItems().toArray(new EffectsHint[icon3DStyle.getItems().size()]))
               .pixelSize(icon3DStyle.getPixelSize())
               .minimumPixelSize(icon3DStyle.getMinimumPixelSize());
     }
@@ -400,7 +401,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
   }
 
   @Override
-  public DecorationsBuilder withItems(Decoration[] aItems) {
+  public DecorationsBuilder withItems(EffectsHint[] aItems) {
     return items(aItems);
   }
 

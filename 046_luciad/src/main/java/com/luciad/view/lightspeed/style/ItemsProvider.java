@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import java.util.Collection;
 
 /**
@@ -11,6 +12,6 @@ public interface ItemsProvider {
    * Returns decorations for objects using this style
    * @return decorations
    */
-  Collection<Decoration> getItems();
+  Collection<EffectsHint> getItems();
 
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.util.InterpolationType;
@@ -31,7 +32,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
   private final ElevationMode elevationMode;
   private final TLspLineStyle.BlendOverlapMode blendOverlap;
   private final double offset;
-  private final Collection<Decoration> modifiers;
+  private final Collection<EffectsHint> modifiers;
 
   /**
    * Zero marks "not computed yet". Racing threads each compute the same value from final fields,
@@ -68,7 +69,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
     this.offset = builder.offset;
     // Copied into an unmodifiable set, so later changes to the builder's list do not reach the
     // style. Duplicate decorations collapse, order is dropped, and equality ignores order.
-    this.modifiers = Collections.unmodifiableSet(new HashSet<Decoration>(builder.modifiers));
+    this.modifiers = Collections.unmodifiableSet(new HashSet<EffectsHint>(builder.modifiers));
   }
 
   /**
@@ -173,7 +174,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
   }
 
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return modifiers;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.view.style.ShaderStyleProgram;
@@ -26,7 +27,7 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
   private final boolean transparent;
   private final double width;
   private final ElevationMode elevationMode;
-  private final Collection<Decoration> decorations;
+  private final Collection<EffectsHint> decorations;
   private final StyleParameters renderer;
   private final IconExpression<Boolean> visible;
   private final StipplePattern dashPattern;
@@ -137,7 +138,7 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
 
 
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return decorations;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.util.ThreadDumps;
@@ -46,7 +47,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   /**
    * Starts as the shared immutable empty list. assignModifiers replaces it and never adds to it.
    */
-  List<Decoration> modifiers = Collections.emptyList();
+  List<EffectsHint> modifiers = Collections.emptyList();
   double offset = 0.0;
 
   /**
@@ -297,7 +298,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
     return (B) this;
   }
 
-  public B assignModifiers(Decoration... modifiers) {
+  public B assignModifiers(EffectsHint... modifiers) {
     // Arrays.asList wraps the array without copying it. LineStyle copies it into a set when it is
     // built.
     this.modifiers = Arrays.asList(modifiers);
@@ -338,7 +339,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
 
       // Copies the set into a fresh array, so the builder's list does not share storage with the
       // source style.
-      assignModifiers(u.getItems().toArray(new Decoration[u.getItems().size()]));
+      assignModifiers(u.getItems().toArray(new EffectsHint[u.getItems().size()]));
     }
 
     return (B) this;
@@ -426,7 +427,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public DecorationsBuilder setModifiers(Decoration[] modifiers) {
+  public DecorationsBuilder setModifiers(EffectsHint[] modifiers) {
     return assignModifiers(modifiers);
   }
 

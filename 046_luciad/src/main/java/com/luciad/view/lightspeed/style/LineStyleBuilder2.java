@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.util.ThreadDumps;
@@ -33,7 +34,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   int zOrder = 0;
 
   double width = 1;
-  List<Decoration> decorations = Collections.emptyList();
+  List<EffectsHint> decorations = Collections.emptyList();
   IconExpression<Boolean> visible = ExpressionFactory.constant(true);
   StipplePattern dashPattern = LineStyle2.DEFAULT_DASH_PATTERN;
 
@@ -129,13 +130,13 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   /**
-   * Sets the optional list of {@link Decoration decorations}.
+   * Sets the optional list of {@link EffectsHint decorations}.
    *
-   * @param decorations the optional list of {@link Decoration decorations}.
+   * @param decorations the optional list of {@link EffectsHint decorations}.
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setDecorations(Decoration... decorations) {
+  public B setDecorations(EffectsHint... decorations) {
     // Arrays.asList wraps the array without copying. LineStyle2 copies its contents into a set
     // when constructed.
     this.decorations = Arrays.asList(decorations);
@@ -161,7 +162,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
       setWidth(lineStyle.getWidth());
       setZOrder(lineStyle.getZOrder());
       setVisible(lineStyle.isVisible());
-      setDecorations(lineStyle.getItems().toArray(new Decoration[lineStyle.getItems().size()]));
+      setDecorations(lineStyle.getItems().toArray(new EffectsHint[lineStyle.getItems().size()]));
       // A pattern from a built style passed setDashPattern or is the default, so it is non-null
       // here.
       setDashPattern(lineStyle.getDashPattern());
@@ -197,7 +198,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   @Override
-  public DecorationsBuilder withDecorations(Decoration[] decorations) {
+  public DecorationsBuilder withDecorations(EffectsHint[] decorations) {
     return setDecorations(decorations);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ParameterInvalidator;
@@ -32,7 +33,7 @@ public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWo
   private final ScalingMode scalingMode;
   private final IconExpression<Float> maxDistance;
   private final ElevationMode elevationMode;
-  private final Collection<Decoration> decorations;
+  private final Collection<EffectsHint> decorations;
   private final IconExpression<Integer> priority;
 
   /**
@@ -194,7 +195,7 @@ public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWo
   }
 
   @Override
-  public Collection<Decoration> getItems() {
+  public Collection<EffectsHint> getItems() {
     return decorations;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.gui.ShapeIcon;
@@ -39,7 +40,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   /**
    * Shared immutable empty list. setDecorations replaces it rather than adding to it.
    */
-  List<Decoration> decorations = Collections.emptyList();
+  List<EffectsHint> decorations = Collections.emptyList();
   IconExpression<Integer> priority = ExpressionFactory.constant(0);
   IconExpression<Boolean> visible = ExpressionFactory.constant(true);
 
@@ -194,13 +195,13 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   }
 
   /**
-   * Sets the optional list of {@link Decoration decorations}.
+   * Sets the optional list of {@link EffectsHint decorations}.
    *
-   * @param decorations the optional list of {@link Decoration decorations}.
+   * @param decorations the optional list of {@link EffectsHint decorations}.
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setDecorations(Decoration... decorations) {
+  public B setDecorations(EffectsHint... decorations) {
     // Arrays.asList wraps the given array without copying, so changes to that array before the
     // style is created show up in it. PointStyle copies the contents when constructed. Calling
     // with no arguments gives an empty list.
@@ -246,7 +247,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
       setScaleRange(pointStyle.getMinScale(), pointStyle.getMaxScale());
       // Decorations come from the style's set, so their order here follows that set, not the order
       // originally given.
-      setDecorations(pointStyle.getItems().toArray(new Decoration[pointStyle.getItems().size()]));
+      setDecorations(pointStyle.getItems().toArray(new EffectsHint[pointStyle.getItems().size()]));
       setPriority(pointStyle.getPriority());
     }
     return (B) this;
@@ -268,7 +269,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   }
 
   @Override
-  public DecorationsBuilder withDecorations(Decoration[] decorations) {
+  public DecorationsBuilder withDecorations(EffectsHint[] decorations) {
     return setDecorations(decorations);
 
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.workspace.CodecBase;
 import com.luciad.internal.lucy.workspace.PrefixedWorkspaceCodec;
 import com.luciad.internal.util.ModelUtil;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -18,11 +18,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
 
-  final com.luciad.util.Filter modelFilter;
+  final com.luciad.util.ILcdFilter modelFilter;
   final LayerStyleCodec layerStyler;
   final boolean wrapListModels;
 
-  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.Filter aModelFilter, boolean aWrapListModels) {
+  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.ILcdFilter aModelFilter, boolean aWrapListModels) {
     super(aFormatContext);
     modelFilter = aModelFilter;
     layerStyler = new LayerStyleCodec("", getLucyEnv());
@@ -30,11 +30,11 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.Model aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return isModelOfFormatDefault(aModel);
   }
 
-  protected final boolean isModelOfFormatDefault(com.luciad.model.Model aModel) {
+  protected final boolean isModelOfFormatDefault(com.luciad.model.ILcdModel aModel) {
     return super.isModelOfFormat(aModel);
   }
 
@@ -123,14 +123,14 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
     return new LayerTreeNode("dummyLabel", getLongPrefix());
   }
 
-  public com.luciad.view.TreeLayer createLayer(com.luciad.model.Model aModel) {
+  public com.luciad.view.TreeLayer createLayer(com.luciad.model.ILcdModel aModel) {
     return createLayerForModel(aModel);
   }
 
   /**
    * Final so subclasses that override createLayer can still reach the default construction.
    */
-  protected final com.luciad.view.TreeLayer createLayerForModel(com.luciad.model.Model aModel) {
+  protected final com.luciad.view.TreeLayer createLayerForModel(com.luciad.model.ILcdModel aModel) {
     LayerTreeNode layerTreeNode = new LayerTreeNode(ModelUtil.getDisplayName(aModel), getLongPrefix());
     layerTreeNode.setModel(aModel);
     // Label styles are installed under the "layer." key prefix of this wrapper's style codec.

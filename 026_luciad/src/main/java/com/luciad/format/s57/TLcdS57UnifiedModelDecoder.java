@@ -9,7 +9,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.DataSourceInfo;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Decodes S-57 data by delegating to the ENC, IENC and AML catalogue and model decoders.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
   /**
    * Each instance builds its own three catalogue decoders and three model decoders. They are
@@ -67,7 +67,7 @@ public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public Model decode( String sourceName ) throws IOException {
+  public ILcdModel decode( String sourceName ) throws IOException {
     return delegate.decode( sourceName );
   }
 
@@ -77,7 +77,7 @@ public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public Model decodeModel(DataSource aModelDescriptor) throws IOException {
+  public ILcdModel decodeModel(DataSource aModelDescriptor) throws IOException {
     return delegate.decodeModel( aModelDescriptor );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 
 public final class IdentifiedModelListCodec extends ModelListCodec {
 
@@ -13,14 +13,14 @@ public final class IdentifiedModelListCodec extends ModelListCodec {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aObject1) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1) {
     // Decoded nodes receive this codec's id, so a node written by this codec is matched by it
     // again.
     return aObject instanceof IdentifiedModelNode && ((IdentifiedModelNode) aObject).getId().equals(id);
   }
 
   @Override
-  protected ModelNodeWrapper createModelNode(ab aModel) {
+  protected ModelNodeWrapper createModelNode(TLcdModelList aModel) {
     return new IdentifiedModelNode(aModel, id);
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -53,7 +53,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * pane must therefore follow each other with no other createObject in between.
    */
   protected int paneKind;
-  protected ApplicationPaneInfo paneParams;
+  protected ILcyApplicationPaneOwner paneParams;
 
   protected AbstractPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int aPaneKind) {
     uid = aUID;
@@ -84,7 +84,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    *
    * @return The desired ApplicationPaneInfo
    */
-  protected abstract ApplicationPaneInfo createPaneParams();
+  protected abstract ILcyApplicationPaneOwner createPaneParams();
 
   /**
    * {@inheritDoc}
@@ -201,7 +201,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
                            InputStream aInputStream) throws IOException {
     // This cast is unchecked, so aObject must be the pane returned by createObject.
     ApplicationPane pane = (ApplicationPane) aObject;
-    ApplicationPaneInfo paneInfo = paneParams;
+    ILcyApplicationPaneOwner paneInfo = paneParams;
     // The field is cleared so a later pane never reuses these parameters. A decodeObject without a
     // preceding createObject passes null.
     paneParams = null;
@@ -209,7 +209,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     restorePane(new PropertyFileCodec().loadFromStream(aInputStream), pane, aWorkspaceDecoder, paneInfo);
   }
 
-  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ApplicationPaneInfo aInfo) throws IOException {
+  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
     // Every value defaults to the pane's current state, so a missing key leaves that attribute
     // unchanged.
     String appTitle = aProperties.getString(prefix + appTitleKey, aPane.getAppTitle());
@@ -252,14 +252,14 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
 
     // invokeAndWait runs the task on the event thread and blocks. Title, size and hints are
     // therefore set before the pane details are restored.
-    EventUtils.invokeAndWait(new PaneRestoreTask(this, aPane, appTitle, size, disposable, longDescription, shortDescription, hintAutoHide, hintFloating, hintFloatingLocation, smallIcon));
+    TLcdAWTUtil.invokeAndWait(new PaneRestoreTask(this, aPane, appTitle, size, disposable, longDescription, shortDescription, hintAutoHide, hintFloating, hintFloatingLocation, smallIcon));
 
     // Restores the details of the specific pane type.
     restorePaneDetails(aProperties, aWorkspaceDecoder, aPane, aInfo);
 
     // Visibility is applied last, after the details, so the pane only appears once it is fully
     // restored.
-    EventUtils.invokeAndWait(new PaneVisibilityTask(this, aPane, appVisible));
+    TLcdAWTUtil.invokeAndWait(new PaneVisibilityTask(this, aPane, appVisible));
   }
 
   /**
@@ -271,5 +271,5 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aInfo the pane info parameters.
    * @throws IOException In case of errors.
    */
-  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ApplicationPaneInfo aInfo) throws IOException;
+  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
 }

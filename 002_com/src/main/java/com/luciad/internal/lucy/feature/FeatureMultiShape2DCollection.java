@@ -1,32 +1,32 @@
 package com.luciad.internal.lucy.feature;
 
 import com.luciad.internal.lucy.shape.MultiShape2DCollection;
-import com.luciad.shape.H;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * A shape whose features are delegated to another object.
  */
-public class FeatureMultiShape2DCollection extends MultiShape2DCollection implements D {
+public class FeatureMultiShape2DCollection extends MultiShape2DCollection implements ILcdFeatured {
 
-  private aw delegate;
+  private TLcdFeatureArray delegate;
 
   /**
    * Rebuilds every sub-shape of cshape point by point, copying X and Y and keeping indices i and
    * j. The delegate is set only after the loop, so feature calls made during it would find it
    * unset.
    */
-  public FeatureMultiShape2DCollection(p cshape, aw delegate) {
-    for ( int i = 0; i < cshape.aak(); i++){
+  public FeatureMultiShape2DCollection(ILcdComplexPolygon cshape, aw delegate) {
+    for ( int i = 0; i < cshape.getPolygonCount(); i++){
       ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
-      for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
+      for ( int j = 0; j < cshape.getPolygon(i).getPointCount(); j++){
+        com.luciad.shape.ILcdPoint ip = cshape.getPolygon(i).getPoint(j);
         shape.insert2DPoint(j, ip.getX(), ip.getY());
       }
-      this.addShape(i, (H) shape);
+      this.addShape(i, (ILcdPolygon) shape);
     }
     this.delegate = delegate;
   }

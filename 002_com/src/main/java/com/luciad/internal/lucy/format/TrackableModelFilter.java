@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.model.A;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
 
 class TrackableModelFilter implements ILcdFilter<ILcdModel> {
@@ -18,8 +18,8 @@ class TrackableModelFilter implements ILcdFilter<ILcdModel> {
    * The delegate is consulted only for ab or A models; every other model type is rejected.
    */
   public boolean acceptsModel(ILcdModel aModelContext) {
-    return (aModelContext instanceof ab
-            || aModelContext instanceof A)
+    return (aModelContext instanceof TLcdModelList
+            || aModelContext instanceof ILcdModelTreeNode)
            && delegate.accept(aModelContext);
   }
 

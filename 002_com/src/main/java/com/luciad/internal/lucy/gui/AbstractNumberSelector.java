@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ItemListener;
 import java.text.Format;
@@ -16,8 +16,8 @@ import javax.swing.JComponent;
  * Property editor showing an editable combo with preset numbers and a short history of recently
  * chosen values.
  */
-public abstract class AbstractNumberSelector<R extends MapView & LayerContainer,
-                                             S extends Layer,
+public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer,
+                                             S extends ILcdLayer,
                                              T extends Number, U>
     extends LabeledPropertyEditor<R, S, T, U> {
 
@@ -25,7 +25,7 @@ public abstract class AbstractNumberSelector<R extends MapView & LayerContainer,
   private LucyEnv fLucyEnv;
   private Format format;
 
-  public AbstractNumberSelector(R aMapView, LayerFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
     super(aMapView, aFilter, labeledProperty);
     fLucyEnv = aLucyEnv;
     format = aFormat;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -69,9 +69,9 @@ public class ImageSaveAction extends BasicAction {
   public ImageSaveAction(Component aComponent, LucyEnv application) {
     this.application = application;
     // register the supported formats
-    com.luciad.lucy.model.FormatDescriptor pngDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("PNG Files"), new String[]{"png"});
-    com.luciad.lucy.model.FormatDescriptor jpegDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("JPEG Files"), new String[]{"jpg", "jpeg"});
-    com.luciad.lucy.model.FormatDescriptor gifDescr = new com.luciad.lucy.model.FormatDescriptor(Language.translate("GIF Files"), new String[]{"gif"});
+    com.luciad.lucy.model.FormatDescriptor pngDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("PNG Files"), new String[]{"png"});
+    com.luciad.lucy.model.FormatDescriptor jpegDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("JPEG Files"), new String[]{"jpg", "jpeg"});
+    com.luciad.lucy.model.FormatDescriptor gifDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("GIF Files"), new String[]{"gif"});
 
     registerWriter(pngDescr, new PngImageSaver(this));
     registerWriter(jpegDescr, new JpegImageSaver(this));
@@ -81,7 +81,7 @@ public class ImageSaveAction extends BasicAction {
     // registered.
     setComponent(aComponent);
 
-    setName(Language.translate("Save as Image"));
+    setName(Language.getString("Save as Image"));
     setIcon(TLcdIconFactory.create("save"));
   }
 
@@ -208,7 +208,7 @@ public class ImageSaveAction extends BasicAction {
       try {
         saver.write(aImage, file);
       } catch (IOException e) {
-        showError(e, this, EventUtils.getEventParent(aEvent));
+        showError(e, this, TLcdAWTUtil.findParentFrame(aEvent));
       }
     }
   }
@@ -288,7 +288,7 @@ public class ImageSaveAction extends BasicAction {
 
   public void showError(Exception e, Object sender, Component parent) {
     LOGGER.error(e.getMessage(), sender, e);
-    MessageDialogs.showMessage(Language.translate("Could not save: ") + Language.translate(ThrowableUtil.getBaseThrowableMessage(e)), JOptionPane.ERROR_MESSAGE,
+    MessageDialogs.showMessage(Language.getString("Could not save: ") + Language.getString(ThrowableUtil.getBaseThrowableMessage(e)), JOptionPane.ERROR_MESSAGE,
         sender, parent);
   }
 
@@ -297,9 +297,9 @@ public class ImageSaveAction extends BasicAction {
     if (parentComponent != null) {
       return parentComponent;
     } else if (aEvent.getSource() instanceof Component) { // try to figure out the parent component
-      return EventUtils.getParentWindow(((Component) aEvent.getSource()));
+      return TLcdAWTUtil.findParentWindow(((Component) aEvent.getSource()));
     } else {
-      return EventUtils.getEventParent(aEvent);
+      return TLcdAWTUtil.findParentFrame(aEvent);
     }
   }
 

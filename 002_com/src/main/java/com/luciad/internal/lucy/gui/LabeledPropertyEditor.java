@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * @param <T> The type of actual property value.
  * @param <U> The type of the model element of the layers for which this editor makes sense.
  */
-public abstract class LabeledPropertyEditor<R extends com.luciad.view.A & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends LayerPropertyEditor<R, S, T, U> implements com.luciad.lucy.gui.H {
+public abstract class LabeledPropertyEditor<R extends com.luciad.view.ILcdView & com.luciad.view.y, S extends com.luciad.view.ILcdLayer, T, U> extends LayerPropertyEditor<R, S, T, U> implements com.luciad.lucy.gui.H {
   
   /**
    * Creates a new <code>LabeledPropertyEditor</code> operating on the layers in the given view filtered via the given filter.
@@ -31,12 +31,12 @@ public abstract class LabeledPropertyEditor<R extends com.luciad.view.A & com.lu
    * @param aLayerFilter A filter that selects the layers for which this editor makes sense.
    * @param aLayerHolder A component that holds a feature layer which represents the layer which style has changed.
    */
-  public LabeledPropertyEditor(R aLayered, com.luciad.util.G<S> aLayerFilter, a aLayerHolder) {
+  public LabeledPropertyEditor(R aLayered, com.luciad.util.ILcdFilter<S> aLayerFilter, a aLayerHolder) {
     super(aLayered, aLayerFilter, aLayerHolder);
   }
 
   @Override
-  public Component customizeRepresentation(Component aDefault, com.luciad.gui.e aAction, com.luciad.lucy.gui.z aBar) {
+  public Component customizeRepresentation(Component aDefault, com.luciad.gui.ILcdAction aAction, com.luciad.lucy.gui.z aBar) {
     // The editor's name is taken from the action's "Name" value and reused for the label, for
     // example "Color:".
     this.setName((String) aAction.getValue("Name"));

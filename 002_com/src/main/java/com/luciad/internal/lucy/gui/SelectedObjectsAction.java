@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.CompoundUndoable;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.samples.lucy.util.MultiModelObjectsActionMessageUtil;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSelectionProvider;
 import com.luciad.view.LayerUtil;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -28,13 +28,13 @@ import java.util.Map;
  * @param <T> class of the type of layer to consider.
  */
 @SuppressWarnings("unchecked")
-public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvider, T extends Layer> extends UndoableAction {
+public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionProvider, T extends ILcdLayer> extends UndoableAction {
 
   /**
    * S is both a View and a LayerSelectionProvider; its selected layers are the candidates.
    */
   private final S mySource;
-  private final Filter<T> myFilter;
+  private final ILcdFilter<T> myFilter;
 
   /**
    * Create the action.
@@ -42,14 +42,14 @@ public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvi
    * @param aSource the source where this action is executed.
    * @param aFilter layer filter for selecting which layers this action applies for.
    */
-  public SelectedObjectsAction(S aSource, Filter<T> aFilter) {
+  public SelectedObjectsAction(S aSource, ILcdFilter<T> aFilter) {
     mySource = aSource;
     myFilter = aFilter;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Frame parentFrame = EventUtils.getParentFrame(e);
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(e);
     // Collects everything once, before any confirmation, so the dialog can list the affected
     // layers.
     Map<T, List<Object>> modelToSelectedObject = collectSelections();
@@ -113,8 +113,8 @@ public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvi
 
     // The double cast works around generics; elements are cast to T unchecked, so myFilter must
     // only accept layers that really are T.
-    List<Layer> selectedLayers = (List<Layer>) (List) LayerUtil.toLayerList(mySource.getSelectedLayers());
-    for (Layer layer : selectedLayers) {
+    List<ILcdLayer> selectedLayers = (List<ILcdLayer>) (List) LayerUtil.toLayerList(mySource.getSelectedLayers());
+    for (ILcdLayer layer : selectedLayers) {
       if (accepts((T) layer)) {
         List<Object> selectedObjects = collectSelectedObjects((T) layer);
         // Layers with no included selected objects are left out, so an empty map means nothing to

@@ -25,16 +25,16 @@ class OkButtonUpdater implements ItemListener {
         // cast.
         dialog.handlerSelected[source.getIndex()] = (ie.getStateChange() == ItemEvent.SELECTED);
         boolean selected = dialog.countSelected() > 0;
-        Window window = com.luciad.gui.r.g((Component) ie.getSource());
+        Window window = com.luciad.gui.TLcdAWTUtil.findParentWindow((Component) ie.getSource());
         JButton b;
         // The buttons are found by their translated label text. A button that is missing is
         // skipped.
         if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window,
-                                                            com.luciad.lucy.util.language.a.we("OK for All"))
+                                                            com.luciad.lucy.util.language.TLcyLang.getString("OK for All"))
                                   ) != null) {
             b.setEnabled(selected);
         }
-        if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window, com.luciad.lucy.util.language.a.we("OK")))
+        if ((b = com.luciad.internal.lucy.addons.arinc.a.a(window, com.luciad.lucy.util.language.TLcyLang.getString("OK")))
             != null) {
             b.setEnabled(selected);
         }

@@ -3,19 +3,19 @@ package com.luciad.lucy.addons.asdi;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.internal.lucy.gui.a.G;
 import com.luciad.lucy.gui.a.b_2;
-import com.luciad.lucy.gui.a.j;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.a.n;
 import com.luciad.lucy.gui.a.o;
 
 class AsdiCustomizerFactory extends b_2 {
 
-  private com.luciad.lucy.d fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private static final int TRACK_INDEX = 0;
   private static final int FLIGHT_PLAN_INDEX = 1;
   private static final int OTHER_INDEX = 2;
 
-  public AsdiCustomizerFactory(com.luciad.lucy.d aLucyEnv) {
+  public AsdiCustomizerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(new CustomizerAcceptFilter(aLucyEnv));
     fLucyEnv = aLucyEnv;
   }
@@ -25,8 +25,8 @@ class AsdiCustomizerFactory extends b_2 {
    * expected to return a non-null result with a track index here.
    */
   @Override
-  protected j createCustomizerPanelImpl(Object aObject) {
-    com.luciad.lucy.util.a.a[] symbolAdapters = (com.luciad.lucy.util.a.a[]) aObject;
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] symbolAdapters = (com.luciad.lucy.util.context.TLcyDomainObjectContext[]) aObject;
 
     int[] modelIndexes = classifyModels(symbolAdapters);
     n asdiCustomizerPanelFactory = new n(fLucyEnv);
@@ -39,9 +39,9 @@ class AsdiCustomizerFactory extends b_2 {
     else {
       o tabbedPane = new o();
       G trackCustomizer = new G(new SecondIndexFilter(), asdiCustomizerPanelFactory.createCustomizerPanel(symbolAdapters[modelIndexes[TRACK_INDEX]]), new TrackSelector());
-      trackCustomizer.putValue("Name", com.luciad.lucy.util.language.a.we("Track"));
+      trackCustomizer.putValue("Name", com.luciad.lucy.util.language.TLcyLang.getString("Track"));
       G flightPlanCustomizer = new G(new SecondIndexFilter(), asdiCustomizerPanelFactory.createCustomizerPanel(symbolAdapters[modelIndexes[FLIGHT_PLAN_INDEX]]), new FlightPlanSelector());
-      flightPlanCustomizer.putValue("Name", com.luciad.lucy.util.language.a.we("Flight plan"));
+      flightPlanCustomizer.putValue("Name", com.luciad.lucy.util.language.TLcyLang.getString("Flight plan"));
 
       tabbedPane.addCustomizerPanel(trackCustomizer);
       tabbedPane.addCustomizerPanel(flightPlanCustomizer);
@@ -54,11 +54,11 @@ class AsdiCustomizerFactory extends b_2 {
    * Returns null for fewer than two keys, an unrecognised model, two models with the same role, or
    * no track. Example: {flightPlan, track} gives {1, 0, -1}.
    */
-  static int[] classifyModels(com.luciad.lucy.util.a.a[] aKeys) {
+  static int[] classifyModels(com.luciad.lucy.util.context.TLcyDomainObjectContext[] aKeys) {
     if (aKeys.length > 1) {
       int[] indexes = {-1, -1, -1};
       for (int i = 0; i < aKeys.length; i++) {
-        com.luciad.lucy.util.a.a lcyGenericAdapter = aKeys[i];
+        com.luciad.lucy.util.context.TLcyDomainObjectContext lcyGenericAdapter = aKeys[i];
         int index;
         if (l.dn(lcyGenericAdapter.getModel())) {
           index = TRACK_INDEX;

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
-import com.luciad.gui.a_2;
-import com.luciad.gui.r;
+import com.luciad.gui.ALcdAction;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.al;
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -18,15 +18,15 @@ import java.util.List;
  * Action that asks for an Azure Maps data source and adds it to one map, optionally removing the
  * map's other Azure or Bing Maps layers.
  */
-class AzureMapsAddSourceAction extends a_2 {
+class AzureMapsAddSourceAction extends ALcdAction {
 
   private final com.luciad.format.azuremaps.a_2 format;
   private final boolean removeOtherLayers;
-  private final e_2<?, ?> mapComponent;
+  private final ILcyGenericMapComponent<?, ?> mapComponent;
   private final DataSourceProvider sourceFactory;
-  private final com.luciad.lucy.d lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, e_2<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.d aLucyEnv) {
+  public AzureMapsAddSourceAction(com.luciad.format.azuremaps.a_2 aFormat, boolean aRemoveOtherLayers, ILcyGenericMapComponent<?, ?> aMapComponent, DataSourceProvider aSourceFactory, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     format = aFormat;
     removeOtherLayers = aRemoveOtherLayers;
     mapComponent = aMapComponent;
@@ -48,13 +48,13 @@ class AzureMapsAddSourceAction extends a_2 {
     // Loading runs off the calling thread; only the layer removal below is handed back with
     // invokeAndWait.
     al.H(lucyEnv).execute(() -> {
-      lucyEnv.dlU().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
+      lucyEnv.getDataTransferManager().a(new com.luciad.model.h[]{aSource}, mapComponent, mapComponent.getComponent());
 
       if (removeOtherLayers) {
         // Removal waits until the new source has been added, so the map is never left without a
         // background layer in between.
         r.invokeAndWait(() -> {
-          A aView = mapComponent.dAh();
+          A aView = mapComponent.getMainView();
           if (aView instanceof u) {
             u aGXYView = (u) aView;
             // Layers are collected first and removed afterwards, so the layer list is not changed

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodecException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
@@ -71,7 +71,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
-                                                                                                                         WorkspaceCodecException {
+                                                                                                                         WorkspaceException {
 
     AbstractProperties props = new MapProperties();
     // The enum constant name is stored, for example AERIAL_WITH_LABELS.
@@ -104,7 +104,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
    */
   @Override
   public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
-                                                                                                             WorkspaceCodecException {
+                                                                                                             WorkspaceException {
     try {
       final PropertiesCodec propertiesCodec = new PropertiesCodec();
       AbstractProperties props = propertiesCodec.decode(aStream);
@@ -115,7 +115,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
       String appId = addOn.getPreferences().getString(addOn.getShortPrefix() + "applicationID", null);
       // Only null is treated as missing here. An empty ID is passed on to the builder.
       if (appId == null) {
-        aCodec.getLogListener().warn(Language.translate("No Bing credentials found. Please fill in the application ID in the Bing Maps config file."));
+        aCodec.getLogListener().warn(Language.getString("No Bing credentials found. Please fill in the application ID in the Bing Maps config file."));
         return null;
       }
 
@@ -128,7 +128,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
       ds.mapStyle(BingMapsMapStyle.valueOf(mapStyle)).culture(culture);
       return format.modelDecoder.decodeSource(ds.build());
     } catch (Exception ex) {
-      aCodec.getLogListener().warn(Language.translate("Error while loading Bing Maps."));
+      aCodec.getLogListener().warn(Language.getString("Error while loading Bing Maps."));
       logger.debug("Error while creating Bing model during workspace decoding", ex);
       return null;
     }

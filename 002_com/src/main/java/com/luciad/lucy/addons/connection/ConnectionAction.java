@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.connection;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingIcon;
@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.gui.ExtraButtonPlacement;
 import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.map.MapComponent;
@@ -65,7 +65,7 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // On tool bars, non-dialog modes show an inline URL field instead of a button; otherwise the
     // action name is kept as the dialog title.
     if (aActionBar instanceof ToolBar && mode != Identity.DIALOG) {
@@ -112,7 +112,7 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
 
   @Override
   public void actionPerformed(ActionEvent aActionEvent) {
-    Frame owner = EventUtils.getFrame(aActionEvent);
+    Frame owner = TLcdAWTUtil.findParentFrame(aActionEvent);
     // The favorite icon resets to outline, because the field starts with no matched entry.
     favoriteLabel.setIcon(favoriteOutlineIcon);
 
@@ -122,15 +122,15 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
     JComponent panel = new JPanel(new BorderLayout(5, 5));
     panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-    panel.add(new JLabel(Language.translate("Enter URL or data location:")), BorderLayout.NORTH);
+    panel.add(new JLabel(Language.getString("Enter URL or data location:")), BorderLayout.NORTH);
 
     field = new ConnectionUrlField(location, lucyEnv, this, Identity.DIALOG);
     field.getComponent().add(favoriteLabel, BorderLayout.EAST);
 
     panel.add(field.getComponent(), BorderLayout.CENTER);
 
-    AbstractAction connect = new ConnectButtonAction(this, Language.translate("Connect"));
-    AbstractAction cancel = new CancelButtonAction(this, Language.translate("Cancel"));
+    AbstractAction connect = new ConnectButtonAction(this, Language.getString("Connect"));
+    AbstractAction cancel = new CancelButtonAction(this, Language.getString("Cancel"));
 
     Map<DialogButton, JButton> buttons = new HashMap<>();
     buttons.put(DialogButton.OK_BUTTON, new JButton(connect));

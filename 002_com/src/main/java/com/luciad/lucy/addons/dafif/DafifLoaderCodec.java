@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.gui.EventUtils;
@@ -10,7 +11,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
     AbstractProperties props = new MapProperties();
     ContextRegistry contextRegistry = ContextRegistry.getInstance();
 
@@ -140,7 +141,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
     AbstractProperties props = loader.loadFromStream( inputStream );
 
@@ -165,7 +166,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     // Removing the entry means each saved set is applied only once. Objects that createObject did
     // not produce are ignored.
     AbstractProperties savedPreferences = pendingPreferences.remove( object );
@@ -193,7 +194,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
 
     // The properties are read now, but applying them to the loader is deferred through
     // EventUtils.invokeLater.
-    EventUtils.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
+    TLcdAWTUtil.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
   }
 
   private void restoreModels( TLcdDAFIFLoader loader, AbstractProperties savedPreferences, WorkspaceCodec codec ) throws IOException {

@@ -11,14 +11,14 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Raster format for GeoTIFF files; decoders and encoders are built lazily and configured from
@@ -105,13 +105,13 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Both single-level and multilevel GeoTIFF descriptors count as this format.
     return aModel.getModelDescriptor() instanceof GeoTIFFModelDescriptor || aModel.getModelDescriptor() instanceof GeoTIFFMultilevelModelDescriptor;
   }
 
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     return new CustomizerPanelFactory[]{
         new GeoTiffCustomizerPanelFactory()
     };
@@ -121,7 +121,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   protected OptionsPanel[] createModelEncoderPanels() {
     return new OptionsPanel[]{
         new CustomizerOptionsPanel(new GeoTiffCustomizerPanelFactory(),
-                                   Language.translate("GeoTIFF Options"))
+                                   Language.getString("GeoTIFF Options"))
     };
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gml2.xml.TLcdGML2ModelEncoder;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -32,7 +32,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
     }
   }
 
-  public Gml2Format(com.luciad.lucy.d aLucyEnv, a_2 aProperties) {
+  public Gml2Format(com.luciad.lucy.ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(
         aLucyEnv,
         FULL_PREFIX,
@@ -43,9 +43,9 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     // Empty, so this format is never offered for opening files.
-    return new com.luciad.lucy.model.d[0];
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[0];
   }
 
   @Override
@@ -55,9 +55,9 @@ class Gml2Format extends com.luciad.lucy.format.a {
 
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     a_2 lProperties = getProperties();
-    return new com.luciad.lucy.model.d[]{
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         com.luciad.internal.lucy.util.X.a(lProperties, LEGACY_PREFIX, "GML2 Files", new String[]{"*.gml", "*.gml2"}, "gml")
     };
   }
@@ -68,7 +68,7 @@ class Gml2Format extends com.luciad.lucy.format.a {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Returns null, so there is no content type provider for this format.
     return null;
   }
@@ -89,23 +89,23 @@ class Gml2Format extends com.luciad.lucy.format.a {
    * Empty, so this format writes nothing to the workspace for its models.
    */
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[0];
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[0];
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // No layer customizer panels.
-    return new com.luciad.lucy.gui.a.k[0];
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[0];
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new Gml2LayerTypeProvider(this);
   }
 

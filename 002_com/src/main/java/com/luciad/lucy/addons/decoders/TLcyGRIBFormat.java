@@ -31,7 +31,7 @@ import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelContainerCodec;
 import com.luciad.internal.lucy.workspace.ModelFileCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -41,7 +41,7 @@ import com.luciad.lucy.util.properties.filter.PropertyFilter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
@@ -215,7 +215,7 @@ class TLcyGRIBFormat extends StyleFormat {
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), gribFilter);
     // A null formatter means the raster panel gets no band-name formatting.
     builder.add(createRasterPanel("rasterPainter.", getLucyEnv(), null), gribFilter);
-    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.translate("Scale ranges"));
+    builder.add(new ScaleRangeCustomizerPanel("rasterPainter.", createScaleStyler(), getLucyEnv()), gribFilter, Language.getString("Scale ranges"));
 
     builder.add(new StyleCustomizerPanel("", getLucyEnv()), nonGribFilter);
 
@@ -297,7 +297,7 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model mdo) {
+  public boolean isModelOfFormat(ILcdModel mdo) {
     Object descriptor = mdo.getModelDescriptor();
     // A model is GRIB if its descriptor is a GRIB model or container descriptor, or a multivalued
     // raster whose first component is a GRIB descriptor. Component 0 is read without checking that

@@ -5,14 +5,14 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.ModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ import javax.swing.JPopupMenu;
  * is registered, it is represented by a button with a popup menu that holds
  * one create layer action per model descriptor.
  */
-class CreateLayerMenuAction<S extends MapView & LayerContainer, T extends Layer>
+class CreateLayerMenuAction<S extends ILcdView & LayerContainer, T extends ILcdLayer>
     extends AbstractMenuAction
     implements ActionCustomizer {
 
@@ -60,7 +60,7 @@ class CreateLayerMenuAction<S extends MapView & LayerContainer, T extends Layer>
 	}
 
 	@Override
-	public Component customizeRepresentation(Component aDefault, ILcdAction aMenuAction, ActionBar2 aBar) {
+	public Component customizeRepresentation(Component aDefault, ILcdAction aMenuAction, ILcyActionBar aBar) {
 		List<ModelDescriptor> aModels = getModels();
 		// With zero or one model descriptor the default representation is kept, and a click goes
 		// through actionPerformed.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ProportionalSplitPane;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.lucy.LucyEnv;
@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Component;
@@ -83,7 +83,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
    * Objects the delegate does not contain are rejected with IOException before the LucyMapPanel
    * cast.
    */
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
@@ -109,7 +109,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     new PropertyFileCodec().store(props, aOutputStream);
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
     // Null when the reference cannot be resolved; nothing is restored and null is returned.
     MapPanel mapComponent = delegateCodec.loadMapComponentRef(aWorkspaceCodec, props);
@@ -129,14 +129,14 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
           }
           // invokeAndWait completes the list selection before the single-layer selection below is
           // applied.
-          EventUtils.invokeAndWait(new SelectedLayersSetter(this, mapComponent, selectedLayers));
+          TLcdAWTUtil.invokeAndWait(new SelectedLayersSetter(this, mapComponent, selectedLayers));
         }
         // restore selected layer
         String ref = props.getString(prefix + "selectedLayer", null);
         if (ref != null) {
           GXYLayer selectedLayer = (GXYLayer) aWorkspaceCodec.decodeReference(ref);
           if (selectedLayer != null) {
-            EventUtils.invokeAndWait(new SelectedLayerSetter(this, mapComponent, selectedLayer));
+            TLcdAWTUtil.invokeAndWait(new SelectedLayerSetter(this, mapComponent, selectedLayer));
           }
         }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.e_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 
@@ -29,14 +29,14 @@ class SlaveViewManager implements ActionListener, ComponentListener,
   static com.luciad.util.logging.ILcdLogger sLogger =
       com.luciad.util.logging.TLcdLoggerFactory.getLogger(SlaveViewManager.class.getName());
   private final bj recentrer;
-  private com.luciad.transformation.b geodeticToGrid = new TLcdGeodetic2Grid();
+  private com.luciad.transformation.ILcdModelXYWorldTransformation geodeticToGrid = new TLcdGeodetic2Grid();
 
   com.luciad.model.ILcdModel model;
-  private final com.luciad.lucy.d context;
-  private Vector<com.luciad.view.A> slaveViews;
-  private WeakReference<com.luciad.view.gxy.N> masterView;
-  private WeakHashMap<e_2<?, ?>, WeakReference<PropertyChangeListener>> layerListeners;
-  private WeakHashMap<com.luciad.view.A, ChangeListener> viewListeners;
+  private final com.luciad.lucy.ILcyLucyEnv context;
+  private Vector<com.luciad.view.ILcdView> slaveViews;
+  private WeakReference<com.luciad.view.gxy.ILcdGXYView> masterView;
+  private WeakHashMap<ILcyGenericMapComponent<?, ?>, WeakReference<PropertyChangeListener>> layerListeners;
+  private WeakHashMap<com.luciad.view.ILcdView, ChangeListener> viewListeners;
   private boolean recentreEnabled = false;
   boolean autoRecentre = false;
 
@@ -46,9 +46,9 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * ms after the latest change, so a burst of changes gives one update.
    */
   private Timer repaintTimer = new Timer(REPAINT_DELAY_MS, this);
-  private com.luciad.view.A pendingView;
+  private com.luciad.view.ILcdView pendingView;
 
-  public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.N aMasterView, com.luciad.lucy.d aModelDescriptor) {
+  public SlaveViewManager(com.luciad.model.ILcdModel aModel, com.luciad.view.gxy.ILcdGXYView aMasterView, com.luciad.lucy.ILcyLucyEnv aModelDescriptor) {
 
     slaveViews = new Vector<>();
     layerListeners = new WeakHashMap<>();
@@ -62,16 +62,16 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     masterView = new WeakReference<>(aMasterView);
 
     repaintTimer.setRepeats(false);
-    context.dlp().addPropertyChangeListener(new ActiveMapChangeListener(context, this));
+    context.getCombinedMapManager().addPropertyChangeListener(new ActiveMapChangeListener(context, this));
 
     recentrer = new bj(context);
 
-    TLcdGeodeticReference geodeticRef = new TLcdGeodeticReference(new com.luciad.geodesy.A());
+    TLcdGeodeticReference geodeticRef = new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum());
     geodeticToGrid.setModelReference(geodeticRef);
-    geodeticToGrid.c(aMasterView.dmj());
+    geodeticToGrid.c(aMasterView.getXYWorldReference());
   }
 
-  public void addSlaveView(com.luciad.view.A aSlaveView) {
+  public void addSlaveView(com.luciad.view.ILcdView aSlaveView) {
     // Null and the master view itself are ignored.
     if (aSlaveView != null && aSlaveView != getMasterView()) {
 
@@ -83,7 +83,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       // Kept so removeSlaveView can pass the same listener instance to b when unregistering.
       viewListeners.put(aSlaveView, viewListener);
 
-      for (com.luciad.internal.lucy.addons.r.h aoi : context.W(com.luciad.internal.lucy.addons.r.h.class)) {
+      for (com.luciad.internal.lucy.addons.r.h aoi : context.getServices(com.luciad.internal.lucy.addons.r.h.class)) {
         aoi.a(viewListener, aSlaveView);
       }
 
@@ -100,7 +100,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  public void removeSlaveView(com.luciad.view.A aSlaveView) {
+  public void removeSlaveView(com.luciad.view.ILcdView aSlaveView) {
     // Views that are not in the slave set are ignored.
     if (aSlaveView != null && slaveViews.contains(aSlaveView)) {
 
@@ -112,7 +112,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       if (aSlaveView instanceof Component) {
         ((Component) aSlaveView).removeComponentListener(this);
       }
-      for (com.luciad.internal.lucy.addons.r.h aoi : context.W(com.luciad.internal.lucy.addons.r.h.class)) {
+      for (com.luciad.internal.lucy.addons.r.h aoi : context.getServices(com.luciad.internal.lucy.addons.r.h.class)) {
         aoi.b(viewListeners.get(aSlaveView), aSlaveView);
       }
 
@@ -125,8 +125,8 @@ class SlaveViewManager implements ActionListener, ComponentListener,
       }
       detachLayerListener(aSlaveView);
 
-      com.luciad.internal.lucy.addons.r.w holder = context.X(com.luciad.internal.lucy.addons.r.w.class);
-      com.luciad.view.gxy.I ed = holder.dxW().getGXYPainter(aSlaveView);
+      com.luciad.internal.lucy.addons.r.w holder = context.getService(com.luciad.internal.lucy.addons.r.w.class);
+      com.luciad.view.gxy.ILcdGXYPainter ed = holder.dxW().getGXYPainter(aSlaveView);
       // The painter's object is cleared only while it still points to this slave view.
       if (ed != null && ed.getObject() == aSlaveView) {
         ed.setObject(null);
@@ -134,8 +134,8 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  private void attachLayerListener(com.luciad.view.A view) {
-    e_2 map = context.dlp().ao(view);
+  private void attachLayerListener(com.luciad.view.ILcdView view) {
+    e_2 map = context.getCombinedMapManager().ao(view);
     if (map != null) {
       MapNameChangeListener listener = new MapNameChangeListener(this, view);
       map.addPropertyChangeListener(listener);
@@ -145,8 +145,8 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     }
   }
 
-  private void detachLayerListener(com.luciad.view.A aView) {
-    e_2 oldLayer = context.dlp().ao(aView);
+  private void detachLayerListener(com.luciad.view.ILcdView aView) {
+    e_2 oldLayer = context.getCombinedMapManager().ao(aView);
     WeakReference<PropertyChangeListener> ref = layerListeners.get(oldLayer);
     if (ref != null) {
       PropertyChangeListener listener = ref.get();
@@ -160,7 +160,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     // Iterates over a copy because removeSlaveView removes entries from slaveViews.
     Vector slaveViewsCopy = (Vector) slaveViews.clone();
     for (int i = 0; i < slaveViewsCopy.size(); i++) {
-      removeSlaveView((com.luciad.view.A) slaveViewsCopy.elementAt(i));
+      removeSlaveView((com.luciad.view.ILcdView) slaveViewsCopy.elementAt(i));
     }
   }
 
@@ -168,11 +168,11 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return slaveViews.size();
   }
 
-  public com.luciad.view.A getSlaveView(int aIndex) {
+  public com.luciad.view.ILcdView getSlaveView(int aIndex) {
     return slaveViews.get(aIndex);
   }
 
-  public com.luciad.view.gxy.N getMasterView() {
+  public com.luciad.view.gxy.ILcdGXYView getMasterView() {
     return masterView.get();
   }
 
@@ -180,37 +180,37 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     return model;
   }
 
-  public void updateMasterView2(com.luciad.view.A aMapView, boolean zoomToContent) {
-    com.luciad.view.gxy.N masterView = getMasterView();
+  public void updateMasterView2(com.luciad.view.ILcdView aMapView, boolean zoomToContent) {
+    com.luciad.view.gxy.ILcdGXYView masterView = getMasterView();
     if (masterView != null) {
       if (aMapView == null) {
         sLogger.a(() -> "updateMasterView(): SlaveView is null");
       } else {
         try {
           recentrer.a(masterView, geodeticToGrid, aMapView, zoomToContent);
-        } catch (com.luciad.util.aM e) {
+        } catch (com.luciad.util.TLcdOutOfBoundsException e) {
           sLogger.a(() -> "Exception", e);
         }
       }
     }
   }
 
-  public void recentreWhenReady(e_2<?, ?> aMapComponent) {
+  public void recentreWhenReady(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // If the map is not ready yet, a listener retries on each worldOrigin change until a recentre
-    // succeeds. Nothing happens when dAh() is not an N.
-    if (aMapComponent.dAh() instanceof com.luciad.view.gxy.N && !recentreIfMapOk(aMapComponent)) {
+    // succeeds. Nothing happens when getMainView() is not an N.
+    if (aMapComponent.getMainView() instanceof com.luciad.view.gxy.ILcdGXYView && !recentreIfMapOk(aMapComponent)) {
       sLogger.a(() -> "doRecentre(): Map not ready; adding listener... ");
-      com.luciad.view.gxy.N gxyView = (com.luciad.view.gxy.N) aMapComponent.dAh();
+      com.luciad.view.gxy.ILcdGXYView gxyView = (com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView();
       gxyView.addPropertyChangeListener(new RecentreOnWorldOriginListener(this, aMapComponent, gxyView));
     }
   }
 
-  final boolean recentreIfMapOk(final e_2<?, ?> aMapComponent) {
+  final boolean recentreIfMapOk(final ILcyGenericMapComponent<?, ?> aMapComponent) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("doRecentreIfMapOk(): Trying to recentre overview... ");
-      if (aMapComponent instanceof com.luciad.lucy.map.l) {
+      if (aMapComponent instanceof com.luciad.lucy.map.ILcyMapComponent) {
         sLogger.trace("doRecentreIfMapOk(): aMapComponent.getMainGXYView().getWorldOrigin() = " +
-                          ((com.luciad.view.gxy.N) aMapComponent.dAh()).eJs());
+                          ((com.luciad.view.gxy.ILcdGXYView) aMapComponent.getMainView()).getWorldOrigin());
       }
     }
     Component c = aMapComponent.getComponent();
@@ -219,7 +219,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
     boolean result = (c.isShowing() && c.getWidth() > 0 && c.getHeight() > 0);
     if (result) {
       sLogger.a(() -> "doRecentreIfMapOk(): Recentring overview! ");
-      updateMasterView2(aMapComponent.dAh(), autoRecentre);
+      updateMasterView2(aMapComponent.getMainView(), autoRecentre);
     }
     return result;
   }
@@ -263,10 +263,10 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * the same delayed path.
    */
   public void propertyChange(PropertyChangeEvent aPce) {
-    onViewChanged((com.luciad.view.A) aPce.getSource());
+    onViewChanged((com.luciad.view.ILcdView) aPce.getSource());
   }
 
-  private void onViewChanged(com.luciad.view.A aMapView) {
+  private void onViewChanged(com.luciad.view.ILcdView aMapView) {
     pendingView = aMapView;
     try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(model)) {
       model.elementChanged(pendingView, 1);
@@ -282,7 +282,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * case.
    */
   public void actionPerformed(ActionEvent aEvent) {
-    com.luciad.view.gxy.N masterView = getMasterView();
+    com.luciad.view.gxy.ILcdGXYView masterView = getMasterView();
     if (masterView != null && isRecentreEnabled()) {
       updateMasterView2(pendingView, autoRecentre);
     }
@@ -305,7 +305,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
    * Only resizes schedule an update. Moves, shows and hides are ignored.
    */
   public void componentResized(ComponentEvent aComponentEvent) {
-    onViewChanged((com.luciad.view.A) aComponentEvent.getSource());
+    onViewChanged((com.luciad.view.ILcdView) aComponentEvent.getSource());
   }
 
   public void componentMoved(ComponentEvent aComponentEvent) {

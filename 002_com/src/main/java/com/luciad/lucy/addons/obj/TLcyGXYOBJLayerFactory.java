@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.obj;
 import com.luciad.internal.lucy.map.StyledGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.l;
 
 class TLcyGXYOBJLayerFactory implements ILcdGXYLayerFactory {

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
@@ -95,7 +95,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
         if (targetCoded instanceof StateAware) {
             Object[] elements = new Object[]{targetCoded};
             try {
-                String message = new MessageFormat(Language.translate("Edit {0}")).format(elements);
+                String message = new MessageFormat(Language.getString("Edit {0}")).format(elements);
                 unDoableChange = new StateUndoable(
                         message,
                         (StateAware) targetCoded,

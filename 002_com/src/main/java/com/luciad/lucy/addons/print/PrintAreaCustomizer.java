@@ -20,16 +20,16 @@ class PrintAreaCustomizer extends JPanel implements java.beans.Customizer {
   private final PropertyChangeListener objectListener = new CustomizerPropertyListener();
   private final PropertyChangeListener editableListener = new EditablePropertyListener(this);
 
-  com.luciad.lucy.gui.customizer.CustomizerPanel editorPanel = null;
+  com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editorPanel = null;
 
-  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.CustomizerPanel aEditorPanel, com.luciad.view.graphics.GXYView aView) {
+  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aEditorPanel, com.luciad.view.graphics.GXYView aView) {
     editorPanel = aEditorPanel;
 
     // Listeners are added here and never removed in the code shown, so they live as long as the
     // panel and the layer.
     editorPanel.addPropertyChangeListener(objectListener);
 
-    com.luciad.view.Layer lPreviewLayer = PrintUtils.findPreviewLayer(aView);
+    com.luciad.view.ILcdLayer lPreviewLayer = PrintUtils.findPreviewLayer(aView);
     // The layer's later "editable" changes reach the panel through EditablePropertyListener.
     lPreviewLayer.addPropertyChangeListener(editableListener);
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -33,7 +33,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return null;
   }
 
@@ -45,7 +45,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
     if (mc != null) {
       // Waits for the editor to be created and activated on the event dispatch thread, so its pane
       // exists when it is read.
-      EventUtils.invokeAndWait(new ShowEditorRunnable(this, mc));
+      TLcdAWTUtil.invokeAndWait(new ShowEditorRunnable(this, mc));
       ApplicationPane pane = addOn.getSelectionEditorActiveSettable(mc).getApplicationPane();
       restorePaneDetails(properties, aCodec, pane, null);
       return pane;
@@ -58,7 +58,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ApplicationPaneInfo aInfo) throws IOException {
+  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
   }
 
   @Override

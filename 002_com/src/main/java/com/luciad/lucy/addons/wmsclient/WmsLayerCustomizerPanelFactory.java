@@ -2,16 +2,16 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
 import java.io.Serializable;
 
-final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
+final class WmsLayerCustomizerPanelFactory implements ILcyCustomizerPanelFactory {
 
   /**
    * Accepts only a LayerContext whose layer is a GXYLayer with a non-null model carrying a
@@ -19,7 +19,7 @@ final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
    */
   static final ILcdFilter layerFilter = (ILcdFilter & Serializable) aCandidate -> {
     if (aCandidate instanceof LayerContext) {
-      Layer layer = ((LayerContext) aCandidate).getLayer();
+      ILcdLayer layer = ((LayerContext) aCandidate).getLayer();
       if (layer instanceof GXYLayer) {
         return layer.getModel() != null && layer.getModel().getModelDescriptor() instanceof WMSModelDescriptor;
       }

@@ -23,7 +23,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.BasicModel;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -52,7 +52,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * The decoded model contains the root tile of the tileset.
  * </p>
  */
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
         service = ILcdModelDecoder.class,
         priority = 20000
 )
@@ -136,7 +136,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
    * Creates a model that contains the root tile of the decoded 3D tiles dataset as its only element.
    */
   @Override
-  public Model decode(String sourceURL) throws IOException {
+  public ILcdModel decode(String sourceURL) throws IOException {
     try {
 
       TLcdGeocentricReference reference = GEOCENTRIC_REFERENCE;

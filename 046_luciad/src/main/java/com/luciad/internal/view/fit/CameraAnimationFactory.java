@@ -1,6 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;

@@ -35,10 +35,11 @@ import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.linear.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -260,7 +261,7 @@ public class ShapeDiscretizer implements RenderingOptions {
    */
   private void discretizeShape( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aGeometryBuffer ) throws GeometryException {
     ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelToWorldTransformation();
-    Model ref = aContext.getModel();
+    ILcdModel ref = aContext.getModel();
     // Each nesting level acquires its own scratch buffers. The finally block returns them even
     // when discretization fails.
     ScratchBuffers buffer = bufferPool.acquire();
@@ -870,7 +871,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof TLcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+      if ( ref instanceof ILcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );

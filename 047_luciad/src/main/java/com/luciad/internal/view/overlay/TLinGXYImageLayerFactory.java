@@ -3,10 +3,10 @@ package com.luciad.internal.view.overlay;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.imaging.ImageModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.ModelGXYLayer;
@@ -15,14 +15,14 @@ import com.luciad.view.gxy.editor.RasterGXYPainter;
 /**
  * Factory for creating a GXY layer for raster images.
  */
-@ServiceRegistration(
+@LcdService(
   service = ILcdGXYLayerFactory.class,
   priority = 50000
 )
 public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // The filter lambda ignores its candidate and tests aModel directly. Unsupported or empty
     // models yield whatever the asFactory factory returns for rejected models.
     return ModelGXYLayer.asFactory(
@@ -37,7 +37,7 @@ public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
    * @param aModel the model
    * @return whether the factory supports the supplied ILcdModel
    */
-  protected boolean isSupportedModel(Model aModel) {
+  protected boolean isSupportedModel(ILcdModel aModel) {
     ModelDescriptor source = aModel.getModelDescriptor();
     // A model qualifies when its descriptor is any of the three raster or image descriptor types.
     return source instanceof RasterModelBase

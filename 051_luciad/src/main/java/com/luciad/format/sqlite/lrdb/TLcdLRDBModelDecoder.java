@@ -1,8 +1,8 @@
 package com.luciad.format.sqlite.lrdb;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  *
  * @see com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder
  */
-@ServiceRegistration(priority = 20000, serviceClass = ILcdModelDecoder.class)
+@LcdService(priority = 20000, service = ILcdModelDecoder.class)
 public class TLcdLRDBModelDecoder implements ILcdModelDecoder {
 
   /**
@@ -45,7 +45,7 @@ public class TLcdLRDBModelDecoder implements ILcdModelDecoder {
    * Rejects anything canDecodeSource would refuse, so a null name or one without the ".lrdb"
    * suffix fails with an IOException before any database is opened.
    */
-  public Model decode( String aModelSourceName ) throws IOException {
+  public ILcdModel decode( String aModelSourceName ) throws IOException {
     if ( !canDecodeSource( aModelSourceName ) ) {
       throw new IOException( "Cannot decode data source " + aModelSourceName );
     }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
-import com.luciad.shape.H;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.K;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.af;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.logging.ILcdLogger;
@@ -13,7 +13,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 /**
  * Shape behavior comes entirely from the outer polygon; the inner polygon is only returned.
  */
-public class SelectionShape implements H, K, Cloneable {
+public class SelectionShape implements ILcdPolygon, K, Cloneable {
   private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(SelectionShape.class.getName());
 
   private final af delegate;
@@ -22,7 +22,7 @@ public class SelectionShape implements H, K, Cloneable {
    * A secondary shape for this Shape.
    * It is not used by the shape methods, only returned by getSecondaryShape().
    */
-  private final E secondaryShape;
+  private final ILcdPointList secondaryShape;
 
   public SelectionShape(ILcd2DEditablePointList primaryShape, ILcd2DEditablePointList secondaryShape) {
     // Only the primary shape is wrapped, so contains and bounds ignore the secondary shape.
@@ -30,7 +30,7 @@ public class SelectionShape implements H, K, Cloneable {
     this.secondaryShape = secondaryShape;
   }
 
-  public E getSecondaryShape() {
+  public ILcdPointList getSecondaryShape() {
     return secondaryShape;
   }
 
@@ -58,7 +58,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.contains3D(dpX, dpY, dpZ);
   }
 
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return delegate.getBounds();
   }
 
@@ -106,7 +106,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.getLength2D(sfc1, sfc2);
   }
 
-  public void computePointSFCT(double sfc, x modelPoint) {
+  public void computePointSFCT(double sfc, ILcd3DEditablePoint modelPoint) {
     delegate.computePointSFCT(sfc, modelPoint);
   }
 

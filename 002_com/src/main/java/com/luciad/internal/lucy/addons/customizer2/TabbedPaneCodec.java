@@ -4,16 +4,16 @@ import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -52,7 +52,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
@@ -61,10 +61,10 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * is registered, and the pane gets no content from this codec.
    */
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
-    Layer mapLayer = (Layer) aContext.decodeReference( layer );
+    ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );
 
     if ( mapLayer == null ) {
       return;
@@ -78,7 +78,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * The pane is linked to its info only if no pane is linked yet, so an existing association is
    * never overwritten. The content is added at CENTER so it fills the pane.
    */
-  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+  private void attachPane( Component aAppContent, ILcyApplicationPaneOwner aMetaData, ApplicationPane aApp ) {
     if ( aMetaData instanceof CustomizerPaneInfo ) {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
@@ -90,7 +90,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
   }
 
@@ -98,12 +98,12 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * Returns the last view that contains the layer, or null if none does. When several views
    * contain it, a warning is logged and the last match is still returned.
    */
-  private static MapView findView( LucyEnv aLucyEnv, Layer aLayer ) {
-    MapView mapView = null;
+  private static ILcdView findView( LucyEnv aLucyEnv, ILcdLayer aLayer ) {
+    ILcdView mapView = null;
     int count = 0;
     MapComponentManager2 mapViews = aLucyEnv.getMapViews();
     for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
-      MapView lView = mapComponent.getView();
+      ILcdView lView = mapComponent.getView();
       if ( ViewUtils.containsLayer( aLayer, lView ) ) {
         mapView = lView;
         count++;

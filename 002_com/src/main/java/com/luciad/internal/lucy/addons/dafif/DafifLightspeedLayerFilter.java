@@ -1,20 +1,20 @@
 package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
-class DafifLightspeedLayerFilter implements LayerFilter<Layer> {
+class DafifLightspeedLayerFilter implements ILcdFilter<ILcdLayer> {
 
-  private final LayerFilter<ILcdModel> modelFilter;
+  private final ILcdFilter<ILcdModel> modelFilter;
 
-  public DafifLightspeedLayerFilter(LayerFilter<ILcdModel> aModelFilter) {
+  public DafifLightspeedLayerFilter(ILcdFilter<ILcdModel> aModelFilter) {
     modelFilter = aModelFilter;
   }
 
   @Override
-  public boolean accept(Layer layer) {
+  public boolean accept(ILcdLayer layer) {
     // Accepts Lightspeed layers only; GXY layers on the same model are left to DafifLayerFilter,
     // so no layer passes both.
     return layer instanceof LightspeedLayer && modelFilter.accept(layer.getModel());

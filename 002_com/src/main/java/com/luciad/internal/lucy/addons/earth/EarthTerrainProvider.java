@@ -12,9 +12,9 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -57,14 +57,14 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
     if (terrainLayer == null) {
       TerrainModel terrain = new TerrainModel(getView(), getLucyEnv(), settings, keyPrefix);
       // The view must be a LayerContainerView.
-      Enumeration layersEnum = ((LayerContainerView) getView()).layers();
-      List<Layer> filteredLayers = new ArrayList<>();
+      Enumeration layersEnum = ((ILcdLayered) getView()).layers();
+      List<ILcdLayer> filteredLayers = new ArrayList<>();
 
       // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
       List<LayerExclusionFilter> filters = getLucyEnv().getObjects(LayerExclusionFilter.class);
 
       while (layersEnum.hasMoreElements()) {
-        Layer lay = (Layer) layersEnum.nextElement();
+        ILcdLayer lay = (ILcdLayer) layersEnum.nextElement();
 
         if (lay.isVisible() && (filters.stream().noneMatch(filter -> filter.accept(lay)))) {
           // Only raster, multilevel raster and elevation tile set models feed the terrain; other
@@ -82,13 +82,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       // with the view.
       ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
       List<GXYLayer> terrainGXYLayers = new ArrayList<>();
-      for (Layer lcdLayer : filteredLayers) {
+      for (ILcdLayer lcdLayer : filteredLayers) {
         // If the factory gives null for a model, that model is left out.
         GXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
         if (layer != null) {
           // Composite layers are flattened into their child layers.
-          if (layer instanceof LayerTreeNode) {
-            terrainGXYLayers.addAll(LayerTreeUtil.collectLayers((LayerTreeNode) layer));
+          if (layer instanceof ILcdLayerTreeNode) {
+            terrainGXYLayers.addAll(LayerTreeUtil.collectLayers((ILcdLayerTreeNode) layer));
           } else {
             terrainGXYLayers.add(layer);
           }
@@ -107,13 +107,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
         }
       }
 
-      for (Layer layer : filteredGXYLayers) {
+      for (ILcdLayer layer : filteredGXYLayers) {
         GXYLayer gxyLayer = (GXYLayer) layer;
         EarthTerrainLayerNode node = new EarthTerrainLayerNode(gxyLayer);
 
         // Settings come from the view's layer for the same model. That layer is found by model,
         // not by the new layer.
-        LayerSettingsUtil.copyLayerSettings(((LayerContainerView) getView()).layerOf(gxyLayer.getModel()),
+        LayerSettingsUtil.copyLayerSettings(((ILcdLayered) getView()).layerOf(gxyLayer.getModel()),
                                             (GXYLayer) gxyLayer,
                                             getLucyEnv());
 

@@ -1,29 +1,29 @@
 package com.luciad.internal.lucy.addons.labeling;
 
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.layer.LayerStyle;
 import com.luciad.internal.lucy.layer.ModelHolder;
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.i;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.J;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.K;
 import com.luciad.util.TLcdSelectionChangedEvent;
-import com.luciad.util.aL;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ad;
 import com.luciad.view.au;
 import com.luciad.view.f;
-import com.luciad.view.gxy.I;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.L;
-import com.luciad.view.gxy.N;
-import com.luciad.view.gxy.aS;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
-import com.luciad.view.gxy.r;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.t;
-import com.luciad.view.gxy.w;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -94,27 +94,27 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, N aGxyView) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     wrappedLayer.paint(aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteract(J aAction, Graphics aGraphics, int aMode, N aGxyView) {
+  public int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteractLabels(J aAction, Graphics aGraphics, int aMode, N aGxyView) {
+  public int applyOnInteractLabels(ILcdFunction aAction, Graphics aGraphics, int aMode, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteractLabels(aAction, aGraphics, aMode, aGxyView);
   }
 
   @Override
-  public int applyOnInteract(J aAction, Rectangle aRect, boolean aSpecial, N aGxyView) {
+  public int applyOnInteract(ILcdFunction aAction, Rectangle aRect, boolean aSpecial, ILcdGXYView aGxyView) {
     return wrappedLayer.applyOnInteract(aAction, aRect, aSpecial, aGxyView);
   }
 
   @Override
-  public i getBounds(int aMode, N aView) throws aL {
+  public ILcdBounds getBounds(int aMode, ILcdGXYView aView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(aMode, aView);
   }
 
@@ -134,17 +134,17 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public I getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     return wrappedLayer.getGXYPainter(aObject);
   }
 
   @Override
-  public r getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return wrappedLayer.getGXYEditor(aObject);
   }
 
   @Override
-  public w getGXYLabelPainter(Object aObject) {
+  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     return wrappedLayer.getGXYLabelPainter(aObject);
   }
 
@@ -258,12 +258,12 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public j getIcon() {
+  public ILcdIcon getIcon() {
     return wrappedLayer.getIcon();
   }
 
   @Override
-  public void setIcon(j aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     wrappedLayer.setIcon(aIcon);
   }
 
@@ -307,16 +307,16 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   @Override
   public void invalidate() {
     if (wrappedLayer instanceof au) {
-      ((aS) wrappedLayer).invalidate();
+      ((TLcdGXYLayer) wrappedLayer).invalidate();
     }
   }
 
   /**
    * Returns null when the wrapped layer is not an aS.
    */
-  public com.luciad.view.gxy.J getGXYPainterProvider() {
-    if (wrappedLayer instanceof aS) {
-      return ((aS) wrappedLayer).getGXYPainterProvider();
+  public com.luciad.view.gxy.ILcdGXYPainterProvider getGXYPainterProvider() {
+    if (wrappedLayer instanceof TLcdGXYLayer) {
+      return ((TLcdGXYLayer) wrappedLayer).getGXYPainterProvider();
     }
     return null;
   }
@@ -325,7 +325,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
    * Style source and layer style are the same object.
    */
   @Override
-  public StyleSource getStyleSource() {
+  public ILcyLayerStyle getStyleSource() {
     return getLayerStyle();
   }
 
@@ -337,7 +337,7 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   private void onSelectionChanged(TLcdSelectionChangedEvent<?> aSelectionChangedEvent) {
     Map<Object, Boolean> resultSelectionChanges = new HashMap<>();
 
-    Enumeration<?> selected = aSelectionChangedEvent.gep();
+    Enumeration<?> selected = aSelectionChangedEvent.selectedElements();
     while (selected.hasMoreElements()) {
       resultSelectionChanges.put(selected.nextElement(), true);
     }

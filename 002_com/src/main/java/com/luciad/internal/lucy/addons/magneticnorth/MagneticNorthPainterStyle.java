@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.magneticnorth;
 
 import com.luciad.format.magneticnorth.gxy.c;
-import com.luciad.lucy.util.properties.a_2;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.K;
-import com.luciad.view.gxy.af;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bu;
 
 import java.awt.Color;
@@ -36,23 +36,23 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   }
 
   @Override
-  public void a(A aGXYLayer, I aGXYEditor, String aLabel, a_2 aProperties) {
+  public void a(ILcdGXYLayer aGXYLayer, ILcdGXYPainter aGXYEditor, String aLabel, ALcyProperties aProperties) {
     if (aGXYEditor instanceof c) {
       c painter = (c) aGXYEditor;
 
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, toColor(painter.axR()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, toColor(painter.axQ()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, toColor(painter.axP()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, toColor(painter.axO()));
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, toColor(painter.axN()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, toColor(painter.axR()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, toColor(painter.axQ()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, toColor(painter.axP()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, toColor(painter.axO()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, toColor(painter.axN()));
       // Only the axN() style's selection color is stored. On reading, that single color is shared
       // by all five styles.
-      aProperties.i(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, toSelectionColor(painter.axN()));
+      aProperties.putColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, toSelectionColor(painter.axN()));
     }
   }
 
   @Override
-  public void b(A aGXYLayer, I aGXYEditor, String aLabel, a_2 aProperties) {
+  public void b(ILcdGXYLayer aGXYLayer, ILcdGXYPainter aGXYEditor, String aLabel, ALcyProperties aProperties) {
     if (aGXYEditor instanceof c) {
       c painter = (c) aGXYEditor;
 
@@ -60,30 +60,30 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
       Color selectionColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + SELECTION_COLOR_KEY, new Color(0, 0, 255));
 
       Color posColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_COLOR_KEY, new Color(0, 90, 226));
-      painter.n(new af(posColor, selectionColor));
+      painter.n(new TLcdG2DLineStyle(posColor, selectionColor));
 
       Color negColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_COLOR_KEY, new Color(174, 119, 100));
-      painter.m(new af(negColor, selectionColor));
+      painter.m(new TLcdG2DLineStyle(negColor, selectionColor));
 
       Color zeroColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + ZERO_COLOR_KEY, new Color(0, 0, 0));
-      painter.l(new af(zeroColor, selectionColor));
+      painter.l(new TLcdG2DLineStyle(zeroColor, selectionColor));
 
       Color posEmColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + POS_EM_COLOR_KEY, new Color(0, 58, 144));
-      painter.k(new af(posEmColor, selectionColor));
+      painter.k(new TLcdG2DLineStyle(posEmColor, selectionColor));
 
       Color negEmColor = aProperties.getColor(aLabel + keyPrefix + LINE_STYLE_PREFIX + NEG_EM_COLOR_KEY, new Color(126, 86, 0));
-      painter.j(new af(negEmColor, selectionColor));
+      painter.j(new TLcdG2DLineStyle(negEmColor, selectionColor));
     }
   }
 
   /**
    * Only bu and af are supported. Any other style, null included, throws IllegalArgumentException.
    */
-  private static Color toColor(K aStyle) {
+  private static Color toColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getDefaultColor();
-    } else if (aStyle instanceof af) {
-      return ((af) aStyle).getColor();
+    } else if (aStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aStyle).getColor();
     } else {
       // Unknown style class
       throw new IllegalArgumentException("Unsupported painter style: " + aStyle);
@@ -93,11 +93,11 @@ public class MagneticNorthPainterStyle implements com.luciad.internal.lucy.k.a.d
   /**
    * Same supported types and null handling as toColor.
    */
-  private static Color toSelectionColor(K aStyle) {
+  private static Color toSelectionColor(ILcdGXYPainterStyle aStyle) {
     if (aStyle instanceof bu) {
       return ((bu) aStyle).getSelectionColor();
-    } else if (aStyle instanceof af) {
-      return ((af) aStyle).getSelectionColor();
+    } else if (aStyle instanceof TLcdG2DLineStyle) {
+      return ((TLcdG2DLineStyle) aStyle).getSelectionColor();
     } else {
       // Unknown style class
       throw new IllegalArgumentException("Unsupported painter style: " + aStyle);

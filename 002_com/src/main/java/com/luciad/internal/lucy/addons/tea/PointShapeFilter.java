@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 /**
  * This filter only accepts the domain contexts which map to a point.
  */
-public class PointShapeFilter implements com.luciad.util.G {
+public class PointShapeFilter implements com.luciad.util.ILcdFilter {
   @Override
   public boolean accept( Object o ) {
     if ( o instanceof ShapeListEntry ) {

@@ -4,10 +4,10 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.i;
 import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.r;
 
 import java.awt.Container;
@@ -22,25 +22,25 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((k_2) aMapView).getXYZWorldReference();
+  protected com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView) {
+    return (com.luciad.reference.ILcdGeoReference) ((ILspView) aMapView).getXYZWorldReference();
   }
 
   @Override
-  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // The superclass checks supportsView and returns null when there is no location.
     ILcdPoint location = super.getLocation(aMapView, aMouseX, aMouseY);
     // Divide the altitude by the view's factor for this kind of view transformation and reference.
-    k_2 lightspeedView = (k_2) aMapView;
+    ILspView lightspeedView = (ILspView) aMapView;
     // A new R is built instead of changing the shared result shape from the superclass.
-    if (location != null && lightspeedView.dge() instanceof i && getReference() instanceof com.luciad.reference.c) {
+    if (location != null && lightspeedView.getViewXYZWorldTransformation() instanceof i && getReference() instanceof com.luciad.reference.c) {
       return new R(location.getX(), location.getY(), location.getZ() / lightspeedView.bEK());
     }
     return location;
   }
 
   @Override
-  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     h_2 view = (h_2) aMapView;
     Container component = view.getOverlayComponent();
     double scale = 1.0;
@@ -59,8 +59,8 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  public boolean supportsView(A aMapView) {
-    return aMapView instanceof k_2;
+  public boolean supportsView(ILcdView aMapView) {
+    return aMapView instanceof ILspView;
   }
 
 }

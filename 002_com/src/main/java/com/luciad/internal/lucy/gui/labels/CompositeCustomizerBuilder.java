@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.internal.lucy.format.lightspeed.StyleMappingProvider;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -31,7 +31,7 @@ public class CompositeCustomizerBuilder {
   private LucyEnv fLucyEnv;
   private CustomizerHost customizerPanel;
   c morpher;
-  private Action2 customizerFactory;
+  private ILcyCustomizerPanelFactory customizerFactory;
   /**
    * Null when the current object gives no layer context; otherwise one entry per layer.
    */
@@ -50,9 +50,9 @@ public class CompositeCustomizerBuilder {
   // maps each panel to the object that determines its display order
   private Map<CustomizerPanel, Object> panelValues = new LinkedHashMap<CustomizerPanel, Object>();
 
-  public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<Action2> lucyCustomizerProvidersList,
+  public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<ILcyCustomizerPanelFactory> lucyCustomizerProvidersList,
                                     c customizerTargetObjectSelector,
-                                    Action2 defaultFeatureCustomizerFactory,
+                                    ILcyCustomizerPanelFactory defaultFeatureCustomizerFactory,
                                     Object initialObject) {
     // updateLayers uses fLucyEnv and customizerFactory, so both must be set before it runs.
     fLucyEnv = lucyEnv;
@@ -153,7 +153,7 @@ public class CompositeCustomizerBuilder {
       for (int i = 0; i < layers.length; i++) {
         LayerContext layerContext = layers[i];
 
-        StyleSource styleSource = null;
+        ILcyLayerStyle styleSource = null;
         // First check the layer style selector
         if (compositeLayerStyleSelector.hasItem(layerContext.getLayer())) {
           styleSource = compositeLayerStyleSelector.getItem(layerContext.getLayer());

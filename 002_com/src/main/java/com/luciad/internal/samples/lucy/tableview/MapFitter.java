@@ -6,7 +6,7 @@ import com.luciad.util.bi;
 import java.util.ArrayList;
 import java.util.List;
 
-class MapFitter implements com.luciad.util.J {
+class MapFitter implements com.luciad.util.ILcdFunction {
 
   final ModelFactoryWrapper model;
   final boolean fitAll;
@@ -36,10 +36,10 @@ class MapFitter implements com.luciad.util.J {
         new com.luciad.lucy.map.T(owner.application).a(owner.modelContext.getView(), owner.modelContext.getLayer(), lFilteredObjects.toArray(new Object[lFilteredObjects.size()]));
 
       }
-    } catch (com.luciad.util.aM | com.luciad.util.aL e) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException | com.luciad.util.TLcdNoBoundsException e) {
       bg.a(owner.application,
            this,
-           com.luciad.lucy.util.language.a.we("Can't fit map, object(s) not visible in current projection"),
+           com.luciad.lucy.util.language.TLcyLang.getString("Can't fit map, object(s) not visible in current projection"),
            bi.VfQ);
     }
     // Required by the function interface.

@@ -5,7 +5,7 @@ import com.luciad.format.asdi.v;
 import com.luciad.internal.lucy.addons.c.a_2;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
@@ -19,13 +19,13 @@ import com.luciad.view.lightspeed.layer.o;
 class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   final AsdiBaseFormat outerFormat;
 
-  AsdiShapeLayerFactory(AsdiBaseFormat format, com.luciad.lucy.d aLucyEnv) {
+  AsdiShapeLayerFactory(AsdiBaseFormat format, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     outerFormat = format;
     super(aLucyEnv);
   }
 
   @Override
-  protected k[] dEJ() {
+  protected ILcyLayerStyleProvider[] dEJ() {
     return outerFormat.getLayerStyleProviders();
   }
 

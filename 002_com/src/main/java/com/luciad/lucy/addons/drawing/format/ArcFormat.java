@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseUnmarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -25,8 +25,8 @@ class ArcFormat
   }
 
   @Override
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
-    com.luciad.shape.L shape;
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
+    com.luciad.shape.ILcdShape shape;
     // A geodetic arc needs the model's ellipsoid, so the reference is cast to that type here; a
     // geodetic reference of another type would throw a ClassCastException.
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
@@ -40,14 +40,14 @@ class ArcFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must accept both kinds created by createShape, otherwise shapes this format made itself
     // would be refused.
     return aShape instanceof com.luciad.shape.shape2D.I || aShape instanceof com.luciad.shape.shape2D.ao;
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ArcCustomizerFactory shapeFormatCustomizerFactory = new ArcCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }
@@ -58,7 +58,7 @@ class ArcFormat
     painterProvider.setLineStyle( ShapePainterProviderContainer.createSelectionStyle( getProperties() ) );
     // The same provider fills two of the ten slots; the others stay null, and the selection line
     // style is taken from the properties.
-    return new ShapePainterProviderContainer( ( com.luciad.view.gxy.J ) painterProvider, null, null, null, null, painterProvider, null, null, null, null );
+    return new ShapePainterProviderContainer( ( com.luciad.view.gxy.ILcdGXYPainterProvider ) painterProvider, null, null, null, null, painterProvider, null, null, null, null );
   }
 
   @Override
@@ -67,14 +67,14 @@ class ArcFormat
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder must use the same element name "arc" so that written arcs can be read
     // back.
     return new ShapeEncoderLibrary<com.luciad.shape.f>( "arc", com.luciad.shape.f.class, EllipseMarshaller.ellipseMarshaller );
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ShapeDecoderLibrary<com.luciad.shape.f>( "arc", com.luciad.shape.f.class, EllipseUnmarshaller2.unmarshaller, this );
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.ui.editor.BufferSizeCustomizerPanel;
 import com.luciad.internal.samples.lucy.shape.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -18,14 +18,14 @@ class Buffer3DSizeCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object obj) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object obj) {
     CustomizerPanel panel = new BufferSizeCustomizerPanel(
             buffer3DFormat,
             getContext(),
             buffer3DFormat.fLucyEnv);
     // The panel's "Name" value is set after it is built, so this label replaces any name the panel
     // set itself.
-    panel.putValue("Name", Language.translate("Size"));
+    panel.putValue("Name", Language.getString("Size"));
     return panel;
   }
 }

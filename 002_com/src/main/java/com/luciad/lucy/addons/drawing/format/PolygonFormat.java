@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.PointListCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticPolygon;
 import com.luciad.shape.shape2D.PlanarPolygon;
@@ -38,13 +38,13 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     // store polygon as Geodetic or Planar shape depending on the model reference
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       GeodeticPolygon geodeticPolygon = new GeodeticPolygon();
       // The cast is valid only because the check above confirmed a geodetic reference. The polygon
       // takes the ellipsoid of the model's datum.
-      geodeticPolygon.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolygon.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolygon;
     } else {
       return new PlanarPolygon();
@@ -59,7 +59,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     // create a CustomizerPanelFactory for polygons.
     PolygonCustomizerPanelFactory polygonCustomizerPanelFactory = new PolygonCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{polygonCustomizerPanelFactory};
@@ -88,12 +88,12 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new PolygonXmlEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PolygonXmlDecoderLibrary();
   }
 

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.MultiPointCodec;
 import com.luciad.internal.lucy.addons.drawing.format.AbstractPolylineFormat;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.behavior.DefaultShapeBehavior;
@@ -52,13 +52,13 @@ class PolylineFormat extends AbstractPolylineFormat {
    * geodetic, and a planar polyline otherwise.
    */
   @Override
-  public Polyline createPolylineShape(Model aModelDescriptor) {
+  public Polyline createPolylineShape(ILcdModel aModelDescriptor) {
     // store polyline as Geodetic or Planar shape depending on the model reference
     GeodeticPolyline geodeticPolyline;
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       geodeticPolyline = new GeodeticPolyline();
       // The cast is valid only because of the geodetic reference check just above.
-      geodeticPolyline.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolyline.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolyline;
     } else {
       return new PlanarPolyline();
@@ -72,7 +72,7 @@ class PolylineFormat extends AbstractPolylineFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     PolylineCustomizerPanelFactory polylineCustomizerPanelFactory = new PolylineCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{polylineCustomizerPanelFactory};
   }
@@ -99,12 +99,12 @@ class PolylineFormat extends AbstractPolylineFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new PolylineXmlEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PolylineXmlDecoderLibrary();
   }
 
@@ -113,7 +113,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * same result.
    */
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     return createPolylineShape(aModelDescriptor);
   }
 

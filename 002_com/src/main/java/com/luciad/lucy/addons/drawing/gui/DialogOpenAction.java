@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.BasicMenuAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
  * An action to create a dialog based on an {@link ToolItemFactory} supplier
  */
 
-final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer> extends BasicMenuAction implements ActionCustomizer {
+final class DialogOpenAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends BasicMenuAction implements ActionCustomizer {
 
   private final ToolItemFactory<S, T> componentFactory;
   private final AbstractProperties context;
@@ -73,7 +73,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   public Component customizeRepresentation(Component aRepresentation,
                                            ILcdAction aAction,
-                                           ActionBar2 aActionBar) {
+                                           ILcyActionBar aActionBar) {
     // Action bars implementing ActionBarCallbacks embed a fresh factory component directly; other
     // bars keep the default representation.
     if (aActionBar instanceof ActionBarCallbacks) {
@@ -85,7 +85,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   public void actionPerformed(ActionEvent aAe) {
     // Every invocation builds a new component and shows it in a dialog whose only option is Close.
-    Frame parent = EventUtils.getParentFrame(aAe.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(aAe.getSource());
     FileDialogs.getInstance(lucyEnv).showOptionDialog(
         parent,
         componentFactory.createComponent(context, addOn, settings, target),

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.f;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * This AddOn adds support for OGC 3D Tiles tile sets (.b3dm and .pnts file formats). It combines
@@ -18,15 +18,15 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     loadRequiredClasses();
     // Each deprecated add-on already loaded blocks this one; the order of these two checks only
     // decides which message is reported first.
-    f.b((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesPNTSFormatAddOn.class),
+    f.b((TLcyLsp3DTilesPNTSFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesPNTSFormatAddOn.class),
         "The TLcyLsp3DTilesPNTSFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesPNTSFormatAddOn as it is deprecated.");
-    f.b((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.U(TLcyLsp3DTilesB3DMFormatAddOn.class),
+    f.b((TLcyLsp3DTilesB3DMFormatAddOn) aLucyEnv.retrieveAddOnByClass(TLcyLsp3DTilesB3DMFormatAddOn.class),
         "The TLcyLsp3DTilesB3DMFormatAddOn was loaded before the TLcyLsp3DTilesFormatAddOn.\n" +
         " These plugins are incompatible.\n The TLcyLsp3DTilesFormatAddOn will not be loaded.\n" +
         " It is recommended to remove the TLcyLsp3DTilesB3DMFormatAddOn as it is deprecated.");

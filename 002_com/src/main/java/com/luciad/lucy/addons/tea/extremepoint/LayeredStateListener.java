@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.WeakLayeredListener;
 
 /**
@@ -19,12 +19,12 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         lucyEnv = aLucyEnv;
     }
 
-    protected void handleLayeredChange(ExtremePointGXYLayer aLayer, LayerEvent aLayerEvent) {
+    protected void handleLayeredChange(ExtremePointGXYLayer aLayer, TLcdLayeredEvent aLayerEvent) {
         // For ID 17 every layer of the layered is dropped from the list properties. detachListener
         // still filters by source.
         if (aLayerEvent.getID() == 17) {
             for (int i = 0; i < aLayerEvent.getLayered().layerCount(); i++) {
-                final Layer tLayer = aLayerEvent.getLayered().layerAt(i);
+                final ILcdLayer tLayer = aLayerEvent.getLayered().layerAt(i);
                 final ILcdModel tContext = tLayer.getModel();
                 TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
                 aLayer.detachListener(tLayer);
@@ -35,14 +35,14 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
             aLayer.detachListener(aLayerEvent.getLayer());
 
         } else if (aLayerEvent.getID() == 3) {
-            final Layer tLayer = aLayerEvent.getLayer();
+            final ILcdLayer tLayer = aLayerEvent.getLayer();
             if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
                 TeaUtil.clearMap(aLayer.extremePointCache);
                 aLayer.attachListener(tLayer);
                 aLayer.onPropertyChanged();
             }
         } else if (aLayerEvent.getID() == 9) {
-            final Layer tLayer = aLayerEvent.getLayer();
+            final ILcdLayer tLayer = aLayerEvent.getLayer();
             if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
                 TeaUtil.clearMap(aLayer.extremePointCache);
                 aLayer.onPropertyChanged();
@@ -50,7 +50,7 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         }
     }
 
-    protected void layeredStateChangeImpl(Object aObject, LayerEvent aLayerEvent) {
+    protected void layeredStateChangeImpl(Object aObject, TLcdLayeredEvent aLayerEvent) {
         handleLayeredChange((ExtremePointGXYLayer) aObject, aLayerEvent);
     }
 }

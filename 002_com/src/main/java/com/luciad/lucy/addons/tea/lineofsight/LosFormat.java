@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.internal.lucy.addons.tea.c.a_2;
-import com.luciad.lucy.map.d_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.shape.ILcdPoint;
@@ -20,11 +20,11 @@ class LosFormat extends com.luciad.lucy.format.h {
    * lambda Serializable so the filter can be persisted with the customizer.
    */
   final static ILcdFilter losModelFilter = (ILcdFilter & Serializable)
-          aObject -> aObject instanceof com.luciad.lucy.util.a.a && a_2.er(((com.luciad.lucy.util.a.a) aObject).getModel());
+          aObject -> aObject instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext && a_2.er(((com.luciad.lucy.util.context.TLcyDomainObjectContext) aObject).getModel());
 
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
-  LosFormat(com.luciad.lucy.d aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.e.a_2 aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
+  LosFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.properties.ALcyProperties aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     super(aLucyEnv, aShortPrefix, aLongPrefix, aProperties);
     this.altitudeContextFunction = altitudeContextFunction;
   }
@@ -35,7 +35,7 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     // Every model of this format reports the same content type, 1.
     return aModel -> 1;
   }
@@ -48,29 +48,29 @@ class LosFormat extends com.luciad.lucy.format.h {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new LosModelCodec(getLongPrefix())};
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new LosModelCodec(getLongPrefix())};
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{new LosDomainObjectCodec(getShortPrefix(), getLongPrefix(), getProperties(), getLucyEnv(), altitudeContextFunction)};
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{new LosDomainObjectCodec(getShortPrefix(), getLongPrefix(), getProperties(), getLucyEnv(), altitudeContextFunction)};
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{};
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{};
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     // No GXY layer support: both GXY providers return null.
     return null;
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
-    return new com.luciad.lucy.gui.a.k[]{new LosCustomizerPanelFactory(this)};
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{new LosCustomizerPanelFactory(this)};
   }
 
   @Override

@@ -6,16 +6,16 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.b.b;
 import com.luciad.util.b.c;
 import com.luciad.view.S;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,11 +38,11 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   private final ShapeObserverManager viewRegistry;
   private final String prefix;
   private final Function<S, TLcdShapeAltitudeContext<ILcdPoint>> observerContextFunction;
-  private final Function<S, TLcdShapeAltitudeContext<L>> observeeContextFunction;
+  private final Function<S, TLcdShapeAltitudeContext<ILcdShape>> observeeContextFunction;
 
   ShapeVisibilityViewCodec(String aUid, ShapeObserverManager aViewRegistry, String aPrefix,
                            Function<S, TLcdShapeAltitudeContext<ILcdPoint>> aObserverContextFunction,
-                           Function<S, TLcdShapeAltitudeContext<L>> aObserveeContextFunction) {
+                           Function<S, TLcdShapeAltitudeContext<ILcdShape>> aObserveeContextFunction) {
     uid = aUid;
     viewRegistry = aViewRegistry;
     prefix = aPrefix;
@@ -62,7 +62,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceSaveCanceledException {
+  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
     Map<k_2, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
     AbstractProperties properties = new PropertyMap();
     List<String> references = new ArrayList<>();
@@ -87,7 +87,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
    * missing or any of the four cannot be referenced, no keys are written and decode logs a warning
    * for that view.
    */
-  private void encodeViewLayers(WorkspaceCodec aWriteContext, k_2 iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
+  private void encodeViewLayers(WorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
     Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
             .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
             .findFirst();
@@ -131,7 +131,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceSaveCanceledException {
+  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aSource);
     // With no stored views the default empty array makes decode a no-op.
     String[] refs = properties.getStrings(prefix + "views", new String[0]);
@@ -145,7 +145,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private void decodeViewLayers(WorkspaceCodec aReadContext, k_2 aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
+  private void decodeViewLayers(WorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
     String viewPrefix = prefix + "view_" + aViewIndex + ".";
     String obsModelReference = aProperties.getString(viewPrefix + "observerModel", null);
     String obsLayerReference = aProperties.getString(viewPrefix + "observerLayer", null);
@@ -179,14 +179,14 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
               }
               // The observer is added before any of its coverages is attached, since
               // attachCoverage receives that observer.
-              com.luciad.gui.r.invokeAndWait(() -> manager.addObserver(coverageObserver));
+              com.luciad.gui.TLcdAWTUtil.invokeAndWait(() -> manager.addObserver(coverageObserver));
               final int NR_OF_COVERAGE_PAIRS = aProperties.getInt(objectNumPrefix + "observeeCount", 0);
               for (int j = 0; j < NR_OF_COVERAGE_PAIRS; j++) {
                 S coverage = decodeObserver(objectNumPrefix + "observee_" + j, aReadContext, aProperties);
                 // An observee whose keys are missing or do not resolve is skipped without a
                 // warning.
                 if (coverage != null) {
-                  com.luciad.gui.r.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
+                  com.luciad.gui.TLcdAWTUtil.a(() -> manager.attachCoverage(coverageObserver, coverage, resultModel, resultLayer));
                 }
               }
             } else {
@@ -232,7 +232,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       // the keys were missing.
       if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
           && decodedView instanceof k_2) {
-        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.A) decodedView);
+        return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.ILcdView) decodedView);
       }
     }
     return null;

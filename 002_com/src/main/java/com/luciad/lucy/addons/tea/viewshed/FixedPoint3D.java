@@ -34,21 +34,21 @@ class FixedPoint3D extends b_2 {
    * coordinate.
    */
   public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
-    return new com.luciad.shape.b.aj( coordX, coordY, coordZ );
+    return new com.luciad.shape.shape3D.TLcdXYZPoint( coordX, coordY, coordZ );
   }
 
-  public com.luciad.shape.b.x cloneAs3DEditablePoint() {
-    return new com.luciad.shape.b.aj( coordX, coordY, coordZ );
+  public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return new com.luciad.shape.shape3D.TLcdXYZPoint( coordX, coordY, coordZ );
   }
 
   /**
    * Bounds of a point have zero width, height and depth, anchored at the point's own coordinates.
    */
-  public com.luciad.shape.shape2D.m cloneAs2DEditableBounds() {
-    return new com.luciad.shape.b.ab( coordX, coordY, coordZ, 0, 0, 0);
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return new com.luciad.shape.shape3D.TLcdXYZBounds( coordX, coordY, coordZ, 0, 0, 0);
   }
 
-  public com.luciad.shape.b.v cloneAs3DEditableBounds() {
-    return new com.luciad.shape.b.ab( coordX, coordY, coordZ, 0, 0, 0);
+  public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new com.luciad.shape.shape3D.TLcdXYZBounds( coordX, coordY, coordZ, 0, 0, 0);
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.internal.tea.viewshed.TLinCylindricalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinDirectionalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinIdentityTransformation;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.model.BoundsIndexedModel;
@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -369,7 +369,7 @@ public class ViewshedAddOn
    */
   private ILcdViewshed computeBoundedViewshed(ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference,
-                                              List<ShapeListEntry> areaBounds,
+                                              List<TLcyDomainObjectContext> areaBounds,
                                               ILcdModel[] models,
                                               ILcdModel viewshedModel,
                                               String altitudeType,
@@ -730,7 +730,7 @@ public class ViewshedAddOn
 
   /**
    * Only TLcdGeodeticReference gets lon/lat bounds here, while createEmptyBounds tests for any
-   * GeodeticReference.
+   * ILcdGeodeticReference.
    */
   private EditableBounds3D createBoundsForReference(ILcdModelReference aModelRef) {
     if (aModelRef instanceof TLcdGeodeticReference) {
@@ -795,7 +795,7 @@ public class ViewshedAddOn
 
   private EditableBounds3D createEmptyBounds(ILcdModelReference aViewshedModelReference) {
     EditableBounds3D fullBounds = null;
-    if (aViewshedModelReference instanceof GeodeticReference) {
+    if (aViewshedModelReference instanceof ILcdGeodeticReference) {
       fullBounds = new LonLatHeightBounds();
     }
     else {
@@ -872,7 +872,7 @@ public class ViewshedAddOn
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }
 
-  private EditableBounds3D unionBounds(List<ShapeListEntry> aEntries,
+  private EditableBounds3D unionBounds(List<TLcyDomainObjectContext> aEntries,
                                        ILcdModelReference aReference) {
     // Union of all entries' bounds in aReference. Every domain object must be Bounded and the list
     // must not be null. An empty list yields the empty start bounds, and entries that fail to

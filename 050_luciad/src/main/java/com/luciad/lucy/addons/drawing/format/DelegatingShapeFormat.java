@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.shape.ILcdShape;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * A delegating variation of the {@link DrawingShapeFormat}.
@@ -28,14 +28,14 @@ public abstract class DelegatingShapeFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public boolean canCreateShape(Model aModel) {
+  public boolean canCreateShape(ILcdModel aModel) {
     // Every factory and query method forwards to the supplier, so subclasses change behaviour only
     // by overriding individual methods.
     return geometrySupplier.canCreateShape(aModel);
   }
 
   @Override
-  public ILcdShape createShape(Model aModel) {
+  public ILcdShape createShape(ILcdModel aModel) {
     return geometrySupplier.createShape(aModel);
   }
 
@@ -55,12 +55,12 @@ public abstract class DelegatingShapeFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return geometrySupplier.createXMLSchemaBasedEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return geometrySupplier.createXMLSchemaBasedDecoderLibrary();
   }
   

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.shape.NorthArrowShape;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.NorthArrowShapeCodec;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.Point2D;
 import com.luciad.shape.point.Point3D;
@@ -27,7 +27,7 @@ class NorthArrowDrawingFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model aModel) {
+  public ILcdShape createShape(ILcdModel aModel) {
     if (ReferenceUtil.isGeodeticReference(aModel.getModelReference())) {
       // Geodetic models get a 3D point and others a 2D point; both start at NaN coordinates,
       // marking the location as not yet placed.
@@ -71,12 +71,12 @@ class NorthArrowDrawingFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new NorthArrowEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new NorthArrowDecoderLibrary(this);
   }
 }

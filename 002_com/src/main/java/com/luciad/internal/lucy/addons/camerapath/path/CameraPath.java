@@ -7,15 +7,15 @@ import com.luciad.internal.samples.common.m.c;
 import com.luciad.internal.samples.common.m.d;
 import com.luciad.internal.shape.a.h;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounded;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.ah;
-import com.luciad.shape.b.x;
-import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 
 import java.util.Date;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * A sequence of camera views describing how the camera should change over time.
  */
-public class CameraPath extends h implements c, P, r, D {
+public class CameraPath extends h implements c, ILcdTimeBounded, ILcdCompositeCurve, ILcdFeatured {
 
   /**
    * Multiplying km/h by this gives m/s. Dividing a distance by it scales distance to milliseconds:
@@ -37,14 +37,14 @@ public class CameraPath extends h implements c, P, r, D {
    * Feature 0 holds the identifier and feature 1 the fallback start timestamp, which is used only
    * while the path has no views.
    */
-  private aw features = new aw(new Object[]{"CameraPath", new Date()});
+  private TLcdFeatureArray features = new TLcdFeatureArray(new Object[]{"CameraPath", new Date()});
 
   CameraViewPath cameraViewPath;
   SmoothCurveSet smoothCurves;
 
   private CameraPath reversedPath = null;
 
-  private Q timeBounds = null;
+  private ILcdTimeBounds timeBounds = null;
 
   private CameraPathModelListener modelListener;
 
@@ -94,7 +94,7 @@ public class CameraPath extends h implements c, P, r, D {
   public void setViewIndex(int aIndex) {
     cameraViewPath.setViewIndex(aIndex);
     for (int i = 0; i < getPointCount(); i++) {
-      x point = cameraViewPath.getViewPoint(i);
+      ILcd3DEditablePoint point = cameraViewPath.getViewPoint(i);
       smoothCurves.move3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
     clearCache();
@@ -116,8 +116,8 @@ public class CameraPath extends h implements c, P, r, D {
    */
   public int findPointIndex(Date aTimeStamp) {
     // Timestamps at or before the first view map to the first segment
-    Q vPreviousTBounds;
-    Q vTBounds = getView(0).getTimeBounds();
+    ILcdTimeBounds vPreviousTBounds;
+    ILcdTimeBounds vTBounds = getView(0).getTimeBounds();
     if (vTBounds.getBeginTime() >= aTimeStamp.getTime()) {
       return 0;
     }
@@ -137,7 +137,7 @@ public class CameraPath extends h implements c, P, r, D {
     return -1;
   }
 
-  public int getSegmentIndex(s curve, double parameter) {
+  public int getSegmentIndex(ILcdCurve curve, double parameter) {
     return smoothCurves.getSegmentIndex(curve, parameter);
   }
 
@@ -153,7 +153,7 @@ public class CameraPath extends h implements c, P, r, D {
     return smoothCurves.getCurveParameter(segmentIndex, segmentParameter);
   }
 
-  public x getViewPoint(int aIndex) {
+  public ILcd3DEditablePoint getViewPoint(int aIndex) {
     return cameraViewPath.getViewPoint(aIndex);
   }
 
@@ -229,8 +229,8 @@ public class CameraPath extends h implements c, P, r, D {
     invalidateBounds();
   }
 
-  protected com.luciad.shape.b.v calculateBounds() {
-    com.luciad.shape.b.v result = cameraViewPath.getBounds().cloneAs3DEditableBounds();
+  protected com.luciad.shape.shape3D.ILcd3DEditableBounds calculateBounds() {
+    com.luciad.shape.shape3D.ILcd3DEditableBounds result = cameraViewPath.getBounds().cloneAs3DEditableBounds();
     result.g(smoothCurves.getBounds());
     return result;
   }
@@ -317,7 +317,7 @@ public class CameraPath extends h implements c, P, r, D {
   }
 
   @Override
-  public List<s> getCurves() {
+  public List<ILcdCurve> getCurves() {
     return smoothCurves.getCurves();
   }
 
@@ -358,7 +358,7 @@ public class CameraPath extends h implements c, P, r, D {
     return getViewPoint(aIndex);
   }
 
-  public void computePointSFCT(double aParameter, x aResult) {
+  public void computePointSFCT(double aParameter, ILcd3DEditablePoint aResult) {
     smoothCurves.computePointSFCT(aParameter, aResult);
   }
 
@@ -397,7 +397,7 @@ public class CameraPath extends h implements c, P, r, D {
   }
 
   @Override
-  public Q getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     // Cached until clearCache; spans from the first view's begin to the last view's end.
     if (timeBounds == null) {
       if (getPointCount() == 0) {
@@ -479,7 +479,7 @@ public class CameraPath extends h implements c, P, r, D {
     }
 
     for (int i = 0; i < aOriginalPath.getPointCount(); i++) {
-      x point = aOriginalPath.getViewPoint(i);
+      ILcd3DEditablePoint point = aOriginalPath.getViewPoint(i);
       aClonedPath.move3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
     CameraPathModelFactory.copy(aOriginalPath.getFactory(), aClonedPath.getFactory());

@@ -3,19 +3,19 @@ package com.luciad.internal.lucy.addons.camerapath.render;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.s;
-import com.luciad.shape.shape2D.m;
-import com.luciad.transformation.b;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.T;
 import com.luciad.view.gxy.X;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.k;
 import com.luciad.view.gxy.n;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -39,11 +39,11 @@ public class CameraPathPainter extends aD {
    * boundsSFCT and isTouched each reset and refill shapeBuffer.
    */
   private transient X shapeBuffer = new X();
-  private transient aj scratchPoint = new aj();
-  private transient aj previousPoint = new aj();
+  private transient TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
+  private transient TLcdXYZPoint previousPoint = new TLcdXYZPoint();
 
   @Override
-  public void paint(Graphics g, int aPaintMode, o aSymbolStyleSettings) {
+  public void paint(Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings) {
     CameraPath path = (CameraPath) getObject();
     // An empty path paints nothing and leaves the rendering hints untouched.
     if ( path.getPointCount() <= 0 ) {
@@ -100,13 +100,13 @@ public class CameraPathPainter extends aD {
    * into aTargetBounds.
    */
   @Override
-  public void boundsSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, m aTargetBounds ) throws aL {
+  public void boundsSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, ILcd2DEditableBounds aTargetBounds ) throws TLcdNoBoundsException {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b dow = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, dow, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
@@ -122,36 +122,36 @@ public class CameraPathPainter extends aD {
    * error is logged and aTargetShape keeps whatever it held.
    */
   @Override
-  public void anchorPointSFCT( Graphics g, int aPaintMode, o aSymbolStyleSettings, Point aTargetShape ) throws aL {
+  public void anchorPointSFCT( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings, Point aTargetShape ) throws TLcdNoBoundsException {
     CameraPath curve = (CameraPath) getObject();
 
-    b dow = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    ILcdModelXYWorldTransformation dow = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     try {
       curve.computePointSFCT( 0.5, scratchPoint );
       dow.f( scratchPoint, scratchPoint );
       transformation.a( scratchPoint, aTargetShape );
-    } catch ( aM e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       LOG.error( e.getMessage(), e );
     }
   }
 
   @Override
-  public boolean isTouched( Graphics g, int aPaintMode, o aPaintState ) {
+  public boolean isTouched( Graphics g, int aPaintMode, ILcdGXYContext aPaintState ) {
     // Bit 2 is tested first through the superclass. Otherwise the line itself is hit-tested.
     if ( ( aPaintMode & 2 ) != 0 && super.isTouched( g, 2, aPaintState ) ) {
       return true;
     }
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }
-    return shapeBuffer.k( aPaintState.aRw() - aPaintState.ix(), aPaintState.aRx() - aPaintState.iy(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().dUY() ) );
+    return shapeBuffer.k( aPaintState.getX() - aPaintState.getDeltaX(), aPaintState.getY() - aPaintState.getDeltaY(), q.getSensitivity( aPaintState, aPaintState.getGXYPen().getHotPointSize() ) );
   }
 
   /**
@@ -159,22 +159,22 @@ public class CameraPathPainter extends aD {
    * samples. Returns viewIndexAt for the first hit, taken at the segment's end t, or -1 when
    * nothing is hit.
    */
-  public int findTouchedParameter( Graphics g, int aPaintMode, o aSymbolStyleSettings ) {
+  public int findTouchedParameter( Graphics g, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     CameraPath path = (CameraPath) getObject();
     k pen = (k) aSymbolStyleSettings.getGXYPen();
-    int hitX = aSymbolStyleSettings.aRw() - aSymbolStyleSettings.ix();
-    int hitY = aSymbolStyleSettings.aRx() - aSymbolStyleSettings.iy();
-    int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.dUY() );
+    int hitX = aSymbolStyleSettings.getX() - aSymbolStyleSettings.getDeltaX();
+    int hitY = aSymbolStyleSettings.getY() - aSymbolStyleSettings.getDeltaY();
+    int sensitivity = q.getSensitivity( aSymbolStyleSettings, pen.getHotPointSize() );
 
     int NUM_SAMPLES = 1000;
-    for ( s curve : path.getCurves() ) {
+    for ( ILcdCurve curve : path.getCurves() ) {
       curve.computePointSFCT( 0, scratchPoint );
       for ( int i = 1; i < NUM_SAMPLES; i++ ) {
         double t = i / ( (double) NUM_SAMPLES );
         // The previous sample must be saved before scratchPoint is overwritten by the next one.
         previousPoint.move3D( scratchPoint );
         curve.computePointSFCT( t, scratchPoint );
-        if ( pen.a( previousPoint, scratchPoint, hitX, hitY, false, sensitivity, aSymbolStyleSettings.bEV(), aSymbolStyleSettings.ghp() ) ) {
+        if ( pen.a( previousPoint, scratchPoint, hitX, hitY, false, sensitivity, aSymbolStyleSettings.getModelXYWorldTransformation(), aSymbolStyleSettings.getGXYViewXYWorldTransformation() ) ) {
           return path.viewIndexAt( curve, t );
         }
       }
@@ -186,12 +186,12 @@ public class CameraPathPainter extends aD {
    * Each curve is added separately. The result is always true.
    */
   @Override
-  public boolean appendAWTPath( o aPaintState, int aPaintMode, n aAWTPath ) {
+  public boolean appendAWTPath( ILcdGXYContext aPaintState, int aPaintMode, n aAWTPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
-    for ( s curve : path.getCurves() ) {
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, aAWTPath );
       aAWTPath.dhh();
     }
@@ -201,12 +201,12 @@ public class CameraPathPainter extends aD {
   /**
    * Each curve is added separately. The result is always true.
    */
-  public boolean appendGeneralPath( o aPaintState, int aPaintMode, T aGeneralPath ) {
+  public boolean appendGeneralPath( ILcdGXYContext aPaintState, int aPaintMode, T aGeneralPath ) {
     CameraPath path = (CameraPath) getObject();
     k gxyPen = (k) aPaintState.getGXYPen();
-    b domainObjectWrapper = aPaintState.bEV();
-    R transformation = aPaintState.ghp();
-    for ( s curve : path.getCurves() ) {
+    ILcdModelXYWorldTransformation domainObjectWrapper = aPaintState.getModelXYWorldTransformation();
+    R transformation = aPaintState.getGXYViewXYWorldTransformation();
+    for ( ILcdCurve curve : path.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, aGeneralPath );
       aGeneralPath.dhh();
     }
@@ -217,12 +217,12 @@ public class CameraPathPainter extends aD {
    * The buffer is filled before the style is set up; after that the graphics state holds this
    * pass's stroke and colour.
    */
-  private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, o aSymbolStyleSettings ) {
+  private void paintCurves( Graphics aGraphics, CameraPath aCurve, int aPaintMode, ILcdGXYContext aSymbolStyleSettings ) {
     k gxyPen = (k) aSymbolStyleSettings.getGXYPen();
-    b domainObjectWrapper = aSymbolStyleSettings.bEV();
-    R transformation = aSymbolStyleSettings.ghp();
+    ILcdModelXYWorldTransformation domainObjectWrapper = aSymbolStyleSettings.getModelXYWorldTransformation();
+    R transformation = aSymbolStyleSettings.getGXYViewXYWorldTransformation();
     shapeBuffer.reset();
-    for ( s curve : aCurve.getCurves() ) {
+    for ( ILcdCurve curve : aCurve.getCurves() ) {
       gxyPen.a( new CurvePointSource( curve ), true, domainObjectWrapper, transformation, shapeBuffer );
       shapeBuffer.dhh();
     }

@@ -11,9 +11,9 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.symbolizer.LineSymbolizer;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -21,7 +21,7 @@ import java.awt.Graphics2D;
 /**
  * This action sets an arrow style on line symbolizers.
  */
-public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
+public class ArrowStyleAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
   /**
    * Must match the fixed 50 by 8 size returned by the arrow icon classes.
    */
@@ -34,10 +34,10 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
    * The constructor picks names by index: 0 none, 1 begin, 2 end, 3 both.
    */
   private static final String[] ARROW_NAMES = {
-      Language.translate("No Arrow"),
-      Language.translate("Begin"),
-      Language.translate("End"),
-      Language.translate("Both")
+      Language.getString("No Arrow"),
+      Language.getString("Begin"),
+      Language.getString("End"),
+      Language.getString("Both")
   };
 
   private final MarkerPair arrowStyle;
@@ -47,7 +47,7 @@ public class ArrowStyleAction<S extends MapView & LayerContainer, T extends Laye
                           LayerProperty aLayerProperty,
                           S aView,
                           HighlightModel aHighlightModel) {
-    super(aAddOn, aView, aLayerProperty, aHighlightModel, Language.translate("change arrow"));
+    super(aAddOn, aView, aLayerProperty, aHighlightModel, Language.getString("change arrow"));
     arrowStyle = aArrowStyle;
     // Syncs the active state with the current highlight as soon as the action exists.
     updateActive();

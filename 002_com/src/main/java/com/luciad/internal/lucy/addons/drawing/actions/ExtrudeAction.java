@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -17,9 +18,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -33,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * Action that converts the selected objects to extruded shapes ({@link ExtrudedShape}).
  */
-public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   /**
    * These defaults prefill the dialog every time it opens. Values entered earlier are not kept.
@@ -57,7 +58,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     lucyEnv = aDrawingAddOn.getLucyEnv();
     domainConverter = aDrawingAddOn.getDrawingFormat().getDomainObjectConverter();
     setIcon(TLcdIconFactory.create("extrude"));
-    setShortDescription(Language.translate("Create extruded shapes from selected shapes"));
+    setShortDescription(Language.getString("Create extruded shapes from selected shapes"));
   }
 
   @Override
@@ -75,10 +76,10 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
   protected void onEmpty(final Map<T, List<Object>> aLayerToObjectsMap,
                          final Frame aParentFrame) {
     JOptionPane.showMessageDialog(
-        com.luciad.gui.EventUtils.getDialogParent(aParentFrame),
-        Language.translate("No compatible objects were selected.") + "\n" +
-        Language.translate("You need to select one or more objects that can be extruded."),
-        Language.translate("No objects selected"),
+        TLcdAWTUtil.findParentFrame(aParentFrame),
+        Language.getString("No compatible objects were selected.") + "\n" +
+        Language.getString("You need to select one or more objects that can be extruded."),
+        Language.getString("No objects selected"),
         JOptionPane.INFORMATION_MESSAGE
     );
   }
@@ -113,9 +114,9 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     minAltitudeValueEditor.setValue(DEFAULT_MIN_ALTITUDE);
     maxAltitudeValueEditor.setValue(DEFAULT_MAX_ALTITUDE);
 
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Above terrain") + " ", checkBoxAboveTerrain);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Minimum altitude") + ":", minAltitudeValueEditor);
-    ComponentLabels.addLabelRow(inputPanel, Language.translate("Maximum altitude") + ":", maxAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Above terrain") + " ", checkBoxAboveTerrain);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Minimum altitude") + ":", minAltitudeValueEditor);
+    ComponentLabels.addLabelRow(inputPanel, Language.getString("Maximum altitude") + ":", maxAltitudeValueEditor);
 
     // Focuses the minimum-altitude editor the first time it is shown or resized.
     minAltitudeValueEditor.addComponentListener(new FocusRequestListener(this));
@@ -128,7 +129,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
     while (!validAltitudes) {
       option = JOptionPane.showOptionDialog(aParent,
                                             inputPanel,
-                                            Language.translate("Extrude shape"),
+                                            Language.getString("Extrude shape"),
                                             JOptionPane.OK_CANCEL_OPTION,
                                             JOptionPane.QUESTION_MESSAGE,
                                             null,    //do not use a custom Icon
@@ -140,14 +141,14 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
         try {
           minAltitude = (Double) minAltitudeValueEditor.getValue();
         } catch (NumberFormatException e) {
-          JOptionPane.showMessageDialog(aParent, Language.translate("Invalid value entered for the minimum altitude."));
+          JOptionPane.showMessageDialog(aParent, Language.getString("Invalid value entered for the minimum altitude."));
           continue;
         }
         maxAltitude = (Double) maxAltitudeValueEditor.getValue();
         if (maxAltitude < minAltitude) {
           JOptionPane.showMessageDialog(
               aParent,
-              Language.translate("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
+              Language.getString("The minimum altitude must be smaller than\nor equal to the maximum altitude.")
           );
           continue;
         } else {

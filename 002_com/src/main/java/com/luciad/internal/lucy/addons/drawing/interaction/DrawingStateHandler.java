@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.shape.L;
-import com.luciad.util.aM;
+import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class DrawingStateHandler implements com.luciad.internal.samples.common.m.c {
   final com.luciad.lucy.addons.drawing.format.c converter;
-  final L shape;
+  final ILcdShape shape;
 
-  DrawingStateHandler(com.luciad.lucy.addons.drawing.format.c aConverter, L aShape) {
+  DrawingStateHandler(com.luciad.lucy.addons.drawing.format.c aConverter, ILcdShape aShape) {
     converter = aConverter;
     shape = aShape;
   }
@@ -26,7 +26,7 @@ class DrawingStateHandler implements com.luciad.internal.samples.common.m.c {
   public void restoreState(Map aInState, com.luciad.model.ILcdModel aModel) throws com.luciad.internal.samples.common.m.d {
     try {
       converter.restoreState(shape, aModel, aInState);
-    } catch (aM e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A conversion failure is wrapped in the checked type this interface declares, keeping the
       // original cause.
       throw new com.luciad.internal.samples.common.m.d(e.getMessage(), e);

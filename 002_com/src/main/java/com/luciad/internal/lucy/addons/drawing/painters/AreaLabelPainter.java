@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
-import com.luciad.view.gxy.ao;
+import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 
 /**
  * Area painter whose labels go through normalizeLabels, so a lone empty label draws nothing.
  */
-class AreaLabelPainter extends ao {
+class AreaLabelPainter extends TLcdGXYDataObjectLabelPainter {
   final ShapeLabelStyler owner;
 
   AreaLabelPainter(ShapeLabelStyler aOwner) {
@@ -13,7 +13,7 @@ class AreaLabelPainter extends ao {
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.o aGXYContext) {
+  protected String[] retrieveLabels(int aLabelIndex, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return ShapeLabelStyler.normalizeLabels(super.retrieveLabels(aLabelIndex, aGXYContext));
   }
 }

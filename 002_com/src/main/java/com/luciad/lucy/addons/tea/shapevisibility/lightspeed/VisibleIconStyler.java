@@ -4,8 +4,8 @@ import com.luciad.gui.aa;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
-import com.luciad.util.aM;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.aH;
@@ -58,7 +58,7 @@ final class VisibleIconStyler extends m implements p {
 
       // Only the first icon style of the source object is used, to size the offset.
       List<Object> styles = com.luciad.internal.lucy.addons.tea.d.b.f(point.fFP());
-      com.luciad.gui.j originalIcon = styles.stream()
+      com.luciad.gui.ILcdIcon originalIcon = styles.stream()
                                 .filter(L.class::isInstance)
                                 .map(L.class::cast)
                                 .map(L::getIcon)
@@ -80,13 +80,13 @@ final class VisibleIconStyler extends m implements p {
     }
   }
 
-  private L createIconStyle(com.luciad.gui.j originalIcon) {
+  private L createIconStyle(com.luciad.gui.ILcdIcon originalIcon) {
     // With no original icon, the icon sits centered on the point without any offset.
     if (originalIcon == null) {
       return (L) fIconStyle.dhQ();
     }
 
-    com.luciad.gui.j icon = ((L) fIconStyle.dhQ()).getIcon();
+    com.luciad.gui.ILcdIcon icon = ((L) fIconStyle.dhQ()).getIcon();
     // The offset places the icon 5 pixels beyond the original icon's upper-right corner. For a
     // 16x16 original, x is 13 and y is -13.
     double x = 5 + originalIcon.getIconWidth() / 2.0;
@@ -102,11 +102,11 @@ final class VisibleIconStyler extends m implements p {
    * The point is converted from the model reference of the source object into the target
    * reference.
    */
-  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.a targetReference) {
+  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.ILcdGeoReference targetReference) {
     S sfct = point.fFP();
 
-    com.luciad.transformation.j transformation = new com.luciad.transformation.j(
-        (com.luciad.reference.a) sfct.getModel().getModelReference(),
+    com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference(
+        (com.luciad.reference.ILcdGeoReference) sfct.getModel().getModelReference(),
         targetReference
     );
 

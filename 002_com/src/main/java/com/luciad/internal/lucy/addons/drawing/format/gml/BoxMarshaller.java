@@ -4,7 +4,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
 /**
- * Marshaller for boxes ({@link com.luciad.shape.i}). These are represented as a combination of a lower and upper corner.
+ * Marshaller for boxes ({@link com.luciad.shape.ILcdBounds}). These are represented as a combination of a lower and upper corner.
  * Writes the box as two points.
  *
  */
@@ -15,15 +15,15 @@ public class BoxMarshaller extends BaseMarshaller {
    * marshalling has begun.
    */
   private boolean initialized;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> lowerMarshaller;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> upperMarshaller;
+  private com.luciad.format.xml.bind.ILcdXMLMarshaller<com.luciad.shape.ILcdPoint> lowerMarshaller;
+  private com.luciad.format.xml.bind.ILcdXMLMarshaller<com.luciad.shape.ILcdPoint> upperMarshaller;
 
   /**
    * Constructs a new marshaller using the given schema type.
    *
    * @param inDesignatedType The designated schema type of this marshaller.
    */
-  public BoxMarshaller(com.luciad.format.xml.bind.schema.ar inDesignatedType) {
+  public BoxMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inDesignatedType) {
     super(inDesignatedType,CoordinateNames.BOX);
   }
 
@@ -35,7 +35,7 @@ public class BoxMarshaller extends BaseMarshaller {
    * @param inContext The current marshalling context.
    * @throws XMLStreamException When there was a problem writing an element.
    */
-  public void writeBox( com.luciad.shape.i inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext ) throws XMLStreamException {
+  public void writeBox( com.luciad.shape.ILcdBounds inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext ) throws XMLStreamException {
     initialize();
 
     // The srsName is read from the context under the plain key "srsName"; this box does not carry
@@ -46,7 +46,7 @@ public class BoxMarshaller extends BaseMarshaller {
     // The upper corner is a 3D copy of the location, so moving it leaves the box's own location
     // unchanged. Example: location (1,2,0) with width 3, height 4 and depth 0 gives an upper
     // corner of (4,6,0).
-    com.luciad.shape.b.x upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint upperCorner = inBox.getLocation().cloneAs3DEditablePoint();
     upperCorner.translate3D(inBox.getWidth(), inBox.getHeight(), inBox.getDepth());
 
     // Lower corner first, then upper; the written order must follow this.
@@ -56,7 +56,7 @@ public class BoxMarshaller extends BaseMarshaller {
 
   public void initialize() {
     if (!initialized) {
-      com.luciad.format.xml.bind.schema.g pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.aD.a(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.ILcdPoint.class);
+      com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier.newInstance(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.ILcdPoint.class);
 
       if (pointMarshaller == null) {
         // Thrown when no point marshaller is registered for POINT_TYPE and Point, before any
@@ -66,14 +66,14 @@ public class BoxMarshaller extends BaseMarshaller {
 
       // Both corners share one point marshaller and differ only in the element name they are
       // wrapped in.
-      lowerMarshaller = (com.luciad.format.xml.bind.h) new com.luciad.format.xml.bind.schema.ap(CoordinateNames.LOWER_CORNER, pointMarshaller);
-      upperMarshaller = (com.luciad.format.xml.bind.h) new com.luciad.format.xml.bind.schema.ap(CoordinateNames.UPPER_CORNER, pointMarshaller);
+      lowerMarshaller = (com.luciad.format.xml.bind.ILcdXMLMarshaller) new com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter(CoordinateNames.LOWER_CORNER, pointMarshaller);
+      upperMarshaller = (com.luciad.format.xml.bind.ILcdXMLMarshaller) new com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter(CoordinateNames.UPPER_CORNER, pointMarshaller);
       initialized = true;
     }
   }
 
   @Override
-  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
-    writeBox((com.luciad.shape.i) inObject, inWriter, inContext);
+  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext) throws XMLStreamException {
+    writeBox((com.luciad.shape.ILcdBounds) inObject, inWriter, inContext);
   }
 }

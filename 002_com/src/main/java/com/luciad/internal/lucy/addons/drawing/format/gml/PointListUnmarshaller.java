@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -22,12 +22,12 @@ import javax.xml.stream.XMLStreamReader;
  * Unmarshaller for point lists.
  */
 public class PointListUnmarshaller extends ShapeUnmarshaller {
-  public PointListUnmarshaller(aq aElementSchema) {
+  public PointListUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema) {
     super(aElementSchema);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A missing dimension attribute throws here. Any value other than 2 is read as 3D.
     int uom = Integer.parseInt(getAttribute(aReader, CoordinateNames.DIMENSION_ATTRIBUTE));
     List<Object> points = new ArrayList<Object>();
@@ -57,7 +57,7 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
         if (geodetic) {
           points.add(new R(x, y, z));
         } else {
-          points.add(new aj(x, y, z));
+          points.add(new TLcdXYZPoint(x, y, z));
         }
       }
     }
@@ -73,7 +73,7 @@ public class PointListUnmarshaller extends ShapeUnmarshaller {
         return new F(array, false);
       }
     } else {
-      final x[] array = new x[points.size()];
+      final ILcd3DEditablePoint[] array = new ILcd3DEditablePoint[points.size()];
       points.toArray(array);
       if (geodetic) {
         return new EditablePoint3DList(this, array, false);

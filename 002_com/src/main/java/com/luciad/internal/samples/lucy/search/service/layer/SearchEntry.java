@@ -25,8 +25,8 @@ final class SearchEntry implements SearchItem {
   private final Object value;
   private final Object result;
   private final Pattern pattern;
-  private final com.luciad.reference.a reference;
-  private final com.luciad.shape.i bounds;
+  private final com.luciad.reference.ILcdGeoReference reference;
+  private final com.luciad.shape.ILcdBounds bounds;
 
   /**
    * General search objects
@@ -35,7 +35,7 @@ final class SearchEntry implements SearchItem {
   /**
    * The context is used only to format the display text.
    */
-  private final com.luciad.lucy.d context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
   private final SearchCategory owningSearch;
 
   /**
@@ -53,8 +53,8 @@ final class SearchEntry implements SearchItem {
    */
   SearchEntry(Object aResult,
               String[] aNamePath, Object aValue,
-              com.luciad.shape.i aBounds, com.luciad.reference.a aReference, Pattern aPattern,
-              ILcdLayer aLayer, com.luciad.lucy.d aContext,
+              com.luciad.shape.ILcdBounds aBounds, com.luciad.reference.ILcdGeoReference aReference, Pattern aPattern,
+              ILcdLayer aLayer, com.luciad.lucy.ILcyLucyEnv aContext,
               SearchCategory aOwningSearch) {
     // The name path array is stored as given and returned by getNamePath, so callers must not
     // change it afterwards.
@@ -94,7 +94,7 @@ final class SearchEntry implements SearchItem {
    * @return The reference.
    */
   @Override
-  public com.luciad.reference.a getReference() {
+  public com.luciad.reference.ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -104,7 +104,7 @@ final class SearchEntry implements SearchItem {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return bounds;
   }
 

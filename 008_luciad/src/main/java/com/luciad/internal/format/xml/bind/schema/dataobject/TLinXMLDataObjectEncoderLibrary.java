@@ -31,7 +31,7 @@ import javax.xml.stream.XMLStreamWriter;
  *
  * @see com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder
  */
-public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer implements ILcdXMLSchemaBasedEncoderLibrary {
+public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<TLcdXMLSchemaBasedEncoder> implements ILcdXMLSchemaBasedEncoderLibrary {
   private final String publicSchemaLocation;
   private final String prefix;
 
@@ -92,7 +92,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer i
       } else {
         for (Class<?> clazz : aEncoder.getMapping().getTypeObjectFactoryProvider().getTypeClasses(typeId)) {
           if (ILcdDataObject.class.isAssignableFrom(clazz)) {
-            registerDataObjectType(aEncoder, clazz, codecFactory, typeId, type);
+            registerDataObjectType(aEncoder, (Class<? extends ILcdDataObject>) clazz, codecFactory, typeId, type);
           }
         }
       }
@@ -228,7 +228,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer i
             // Only member classes assignable to the union's datatype class are kept, because the
             // marshallers are stored as marshallers of T.
             if (datatypeClass.isAssignableFrom(memberClazz)) {
-              memberMarshallers.add(encoder.getTypeMarshallerProvider().getDatatypeMarshaller(memberId, memberClazz));
+              memberMarshallers.add((ILcdXMLDatatypeMarshaller) encoder.getTypeMarshallerProvider().getDatatypeMarshaller(memberId, memberClazz));
               memberClasses.add(memberClazz);
             }
           }
@@ -250,7 +250,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer i
    * {@inheritDoc}
    */
   @Override
-  Collection getKnownDataModelsOf(Object aInstance) {
-    return getDependentDataModels((TLcdXMLSchemaBasedEncoder)aInstance);
+  Collection<TLcdDataModel> getConfiguredModels(TLcdXMLSchemaBasedEncoder aInstance) {
+    return getDependentDataModels(aInstance);
   }
 }

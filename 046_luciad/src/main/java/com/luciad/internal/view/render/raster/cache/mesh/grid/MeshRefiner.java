@@ -14,6 +14,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
@@ -182,8 +183,8 @@ class MeshRefiner {
         } catch (TLcdNoBoundsException pe) {
         }
       }
-      if (transformation.getModelReference() instanceof TLcdGeodeticReference) {
-        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((TLcdGeodeticReference) transformation.getModelReference());
+      if (transformation.getModelReference() instanceof ILcdGeodeticReference) {
+        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((ILcdGeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.BasicShape;
 import com.luciad.shape.shape2D.CartesianRingSector;
 import com.luciad.shape.shape2D.EditableRingSector;
@@ -67,7 +67,7 @@ class PickSupport {
     EditableRingSector ssDisc;
     // A geodetic model reference gets a geodetic ring; any other reference, or none, gets a
     // Cartesian one.
-    if ((aView.getModelReference() != null) && (aView.getModelReference() instanceof TLcdGeodeticReference)) {
+    if ((aView.getModelReference() != null) && (aView.getModelReference() instanceof ILcdGeodeticReference)) {
       ssDisc = new GeodeticRingSector();
     } else {
       ssDisc = new CartesianRingSector();

@@ -70,7 +70,7 @@ public class StyledModel extends ViewFilteredModel {
       // int Rectangle, which drops fractions. Any other reference adds no points.
       if (ref.getXYZWorldReference() instanceof ILcdGeocentricReference) {
         outSpotPoints = SmartGeocentricCameraCache.getVisibleOutlinePoints(ref, visibleArea);
-      } else if (ref.getXYZWorldReference() instanceof TLcdGeodeticReference) {
+      } else if (ref.getXYZWorldReference() instanceof ILcdGeodeticReference) {
         outSpotPoints = HitFilter.computeOutlinePoints((ViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
       } else {
         outSpotPoints = Collections.emptyList();

@@ -5,7 +5,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
@@ -291,8 +291,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   private double axisDistance(AxisGeometry aGeometry, ILcdPoint aPoint, ILcdModelReference aModelReference, int aIndexOther) {
     ILcd2DEditablePoint otherAxisPoint = new TLcdXYPoint();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
-    if (aModelReference instanceof TLcdGeodeticReference) {
-      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
+    if (aModelReference instanceof ILcdGeodeticReference) {
+      ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aGeometry.getCenter(), otherAxisPoint, ellipsoid);
     } else {
       return planarDistance(aPoint, aGeometry.getCenter(), otherAxisPoint);

@@ -543,8 +543,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     aIcon.getColor().getRGBComponents(rgbComponents);
 
     double rotAngle;
-    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
-      ILcdEllipsoid lEllipsoid = ((TLcdGeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
+    if (aViewRef.getModelReference() instanceof ILcdGeodeticReference) {
+      ILcdEllipsoid lEllipsoid = ((ILcdGeodeticReference) aViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
       rotAngle = Math.toDegrees(lEllipsoid.azimuth(aP1, aP2));
     } else {
       rotAngle = Math.toDegrees(GeoMath.angle(aP1, aP2));
@@ -557,9 +557,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     ILcd2DEditablePoint q3 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
     ILcd2DEditablePoint q4 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
 
-    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
-      TLcdGeodeticReference cbr = (TLcdGeodeticReference) aViewRef.getModelReference();
-      ILcdEllipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
+    if (aViewRef.getModelReference() instanceof ILcdGeodeticReference) {
+      ILcdGeodeticReference cbr = (ILcdGeodeticReference) aViewRef.getModelReference();
+      ILcdEllipsoid lEllipsoid = cbr.getGeodeticDatum().getEllipsoid();
 
       LonLatPoint P1 = new LonLatPoint();
       LonLatPoint P2 = new LonLatPoint();

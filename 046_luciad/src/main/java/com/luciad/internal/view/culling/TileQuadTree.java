@@ -238,7 +238,7 @@ public class TileQuadTree {
     TileBounds tileBounds;
     if (aBounds == null) {
       // Without bounds, a geodetic model is tiled over the whole world.
-      if (aReference instanceof TLcdGeodeticReference) {
+      if (aReference instanceof ILcdGeodeticReference) {
         tileBounds = new TileBounds(-180, -90, 180, 90, true);
       } else if (aReference instanceof BoundedModelReference && ((BoundedModelReference) aReference).isBoundsAvailable()) {
         ILcd2DEditableBounds editable = ((BoundedModelReference) aReference).get2DEditableBounds();
@@ -250,7 +250,7 @@ public class TileQuadTree {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
       }
     } else {
-      if (aReference instanceof TLcdGeodeticReference) {
+      if (aReference instanceof ILcdGeodeticReference) {
         tileBounds = new TileBounds(aBounds, true);
       } else if (aReference instanceof BoundedModelReference) {
         // Bounds are supposed to be correct

@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.WorldBoundsProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.ShapeUtil;
@@ -300,7 +300,7 @@ public class BoundsFitter {
    * geodetic shape.
    */
   static ILcd3DEditableBounds createBoundsFor(ILcdModelReference aSrs) {
-    if (aSrs instanceof TLcdGeodeticReference) {
+    if (aSrs instanceof ILcdGeodeticReference) {
       return new MutableGeodeticBoundsShape();
     } else {
       return new TLcdXYZBounds();
@@ -308,7 +308,7 @@ public class BoundsFitter {
   }
 
   private static ILcd3DEditableBounds createBounds(ILcdModelReference aSrs, ILcdBounds aBounds) {
-    if (aSrs instanceof TLcdGeodeticReference) {
+    if (aSrs instanceof ILcdGeodeticReference) {
       return new MutableGeodeticBoundsShape(aBounds);
     } else {
       return new TLcdXYZBounds(aBounds);

@@ -2,7 +2,6 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
@@ -24,7 +23,7 @@ class CameraAnimationFactory {
   static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     // Both animation constructors cast the world reference to EllipsoidalReference. A reference
     // that is not one fails there with ClassCastException.
-    if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeodeticReference) {
       return new CartesianCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
     } else if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return new GeodeticCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);

@@ -2,6 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -66,7 +67,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     // The world reference must be ellipsoidal. The transformer converts between geodetic
     // lon/lat/height and world coordinates on the same datum.
     EllipsoidalReference ellipsoidalReference = (EllipsoidalReference) worldReference;
-    TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(ellipsoidalReference.getGeodeticDatum());
+    ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference(ellipsoidalReference.getGeodeticDatum());
     this.transformation = new GeodeticTransformer(geodeticReference, ellipsoidalReference);
 
     this.startDistance = aTransformation1.getDistance();

@@ -4,6 +4,7 @@ import com.luciad.earth.tiles.structure.TileGridDefinition;
 import com.luciad.internal.view.layer.style.RasterPainterCache;
 import com.luciad.internal.view.terrain.cache.TerrainLayer;
 import com.luciad.model.ReferencedModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -41,7 +42,7 @@ public class GeodeticOverviewAdapter {
   private static final int TILE_PIXELS = 256;
 
   private LayerTileSet grid;
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.ILcdGeodeticDatum());
+  private static final ILcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.ILcdGeodeticDatum());
 
   /**
    * Starts dirty, so the first BODY_REGULAR paint builds the layer list.

@@ -3,6 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class PaintCoordinator {
 
-  private static final TLcdGeodeticReference MODEL_REFERENCE = new TLcdGeodeticReference(new TLcdGeodeticDatum());
+  private static final ILcdGeodeticReference MODEL_REFERENCE = new TLcdGeodeticReference(new TLcdGeodeticDatum());
   private static final LonLatBounds WORLD_BOUNDS = new LonLatBounds(-180.0, -90.0, 360.0, 180.0);
 
   GxyLayerAdapter layerCache;

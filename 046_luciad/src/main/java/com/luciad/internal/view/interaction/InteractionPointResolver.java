@@ -3,7 +3,7 @@ package com.luciad.internal.view.interaction;
 import com.luciad.internal.lightspeed.InternalViewContext;
 import com.luciad.internal.view.lightspeed.InteractionHandler;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.LonLatPoint;
@@ -375,8 +375,8 @@ public class InteractionPointResolver {
       if (logger.isDebugEnabled()) {
         logger.debug("Found touched point painted in view at depth '" + aInteractionPointData.getZ() + "'");
 
-        if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
-          TLcdGeodeticReference geodeticReference = (TLcdGeodeticReference) aView.getXYZWorldReference();
+        if (aView.getXYZWorldReference() instanceof ILcdGeodeticReference) {
+          ILcdGeodeticReference geodeticReference = (ILcdGeodeticReference) aView.getXYZWorldReference();
 
           LonLatPoint lonLatPoint = new LonLatPoint();
           geodeticReference.getCoordinateConverter().toLonLat(outInteractionPoint, lonLatPoint);

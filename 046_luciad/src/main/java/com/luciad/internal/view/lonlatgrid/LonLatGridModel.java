@@ -8,6 +8,7 @@ import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.levels.provider.ViewModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -58,7 +59,7 @@ public class LonLatGridModel extends StyledModel {
     }
     ILcdGeoReference geoReference = (ILcdGeoReference) worldReference;
     clear();
-    TLcdGeodeticReference modelReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
+    ILcdGeodeticReference modelReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
     setModelReference(modelReference);
     getLineProvider().setReference(modelReference);
   }

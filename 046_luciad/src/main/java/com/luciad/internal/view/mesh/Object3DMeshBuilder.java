@@ -16,6 +16,7 @@ import com.luciad.internal.view.lightspeed.geometry.vertex.VertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -55,7 +56,7 @@ class Object3DMeshBuilder {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(Object3DMeshBuilder.class.getName());
 
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
+  private static final ILcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
 
   private Object3DMeshBuilder() {
   }

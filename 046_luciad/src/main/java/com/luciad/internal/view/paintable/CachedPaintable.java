@@ -68,6 +68,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.RasterGridReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -1024,7 +1025,7 @@ public class CachedPaintable
     LayerViewRef layerViewRef = strokeContext.getLayerView();
     ILcdModel model = layerViewRef.getModel();
     try (ModelLockHandle ignored = ModelLocks.lock(model)) {
-      TLcdGeodeticReference geoRef = new TLcdGeodeticReference();
+      ILcdGeodeticReference geoRef = new TLcdGeodeticReference();
       final DefaultModelXYZWorldTransformation trans = new DefaultModelXYZWorldTransformation();
       trans.setModelReference(geoRef);
       trans.setXYZWorldReference(layerViewRef.getXYZWorldReference());

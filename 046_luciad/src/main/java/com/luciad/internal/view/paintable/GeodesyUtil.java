@@ -7,7 +7,6 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.logging.Logger;
@@ -16,7 +15,6 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -92,7 +90,7 @@ public class GeodesyUtil {
     // for a geodetic reference whose datum differs from the terrain datum. For example, flat
     // bounds at z = 0 in the terrain datum give false.
     return canvasBounds != null && (canvasBounds.getDepth() > 0 || canvasBounds
-                                                                     .getLocation().getZ() != 0) || (mode instanceof TLcdGeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
-                                                                       .equals(((TLcdGeodeticReference) mode).getGeodeticDatum()));
+                                                                     .getLocation().getZ() != 0) || (mode instanceof ILcdGeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
+                                                                       .equals(((ILcdGeodeticReference) mode).getGeodeticDatum()));
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -37,7 +37,7 @@ public class LevelSelector {
     double[] thresholds = geodeticThresholds;
     TessellationParams[] levels = geodeticLevels;
 
-    if (!(lvr.getXYZWorldReference() instanceof TLcdGeodeticReference)) {
+    if (!(lvr.getXYZWorldReference() instanceof ILcdGeodeticReference)) {
       thresholds = projectedThresholds;
       levels = projectedLevels;
     }

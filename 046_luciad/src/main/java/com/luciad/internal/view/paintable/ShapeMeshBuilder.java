@@ -27,7 +27,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.shape.ILcdPoint;
@@ -618,8 +617,8 @@ public class ShapeMeshBuilder
                     if ( !( _xyzRef instanceof ProjectedReference ) ) {
                       aRotationAngleRadians = AngleUtil.convertAngle( aRotationAngleRadians );
                     }
-                    if ( _xyzRef instanceof TLcdGeodeticReference && ( (TLcdGeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
-                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (TLcdGeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
+                    if ( _xyzRef instanceof ILcdGeodeticReference && ( (ILcdGeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
+                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (ILcdGeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
                     }
                     else {
                       _helper.computeRotationPoint( pPoint, aRotationAngleRadians, aContext.getView().getWorldTransformation(), rotation );

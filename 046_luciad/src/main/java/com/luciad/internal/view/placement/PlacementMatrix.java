@@ -6,7 +6,6 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.ILcdPoint;
@@ -170,7 +169,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       // Terrain height at the location, scaled with the view's vertical scale
       double z = aContext.getView().getServices().getTerrainSupport().getHeightProvider(
-          (TLcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
+          (ILcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
       // A NaN height, meaning no terrain data, leaves the object unlifted.
       if (!Double.isNaN(z)) {
         if (ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
@@ -290,7 +289,7 @@ public class PlacementMatrix implements PaintStyle {
    * unchanged.
    */
   private void applyGeoRotation(LayerViewRef context, Matrix4d aManager) {
-    if (!(context.getXYZWorldReference() instanceof TLcdGeodeticReference)) {
+    if (!(context.getXYZWorldReference() instanceof ILcdGeodeticReference)) {
       // Only apply this rotation for geodetic worlds
       return;
     }
@@ -311,7 +310,7 @@ public class PlacementMatrix implements PaintStyle {
       zAxis.translate3D(centerPoint.getX(), centerPoint.getY(), centerPoint.getZ());
 
       // create topocentric reference around the anchor
-      ILcdEllipsoid e = ((TLcdGeodeticReference) context.getXYZWorldReference()).getDatum();
+      ILcdEllipsoid e = ((ILcdGeodeticReference) context.getXYZWorldReference()).getGeodeticDatum();
       TLcdTopocentricReference ref = new TLcdTopocentricReference(e, anchor);
       ReferenceTransformation transformation = new ReferenceTransformation(ref, context.getXYZWorldReference());
 

@@ -10,10 +10,9 @@ import com.luciad.internal.view.layer.style.MosaicTileLoader;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
-import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.ILcdBounds;
@@ -86,7 +85,7 @@ public final class LodContext {
    * Otherwise the result is 0.
    */
   private static double computeReferenceArea(ILcdModelReference aReference) {
-    if (aReference instanceof TLcdGeodeticReference) {
+    if (aReference instanceof ILcdGeodeticReference) {
       return 180 * 360;
     } else if (aReference instanceof com.luciad.view.BoundedReference && ((com.luciad.view.BoundedReference) aReference).isBoundsAvailable()) {
       ILcd2DEditableBounds bounds = ((com.luciad.view.BoundedReference) aReference).get2DEditableBounds();

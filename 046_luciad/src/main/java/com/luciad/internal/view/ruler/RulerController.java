@@ -20,6 +20,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
@@ -99,7 +100,7 @@ import javafx.event.Event;
  */
 public abstract class RulerController {
 
-  public static final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
+  public static final ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
 
   private static final String rulerName = "Ruler";
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
 import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.math.geodesy.GeoMath;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
@@ -157,7 +157,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         return MeasureMode.MEASURE_CARTESIAN;
       }
     }
-    return model.getModelReference() instanceof TLcdGeodeticReference ? MeasureMode.MEASURE_GEODETIC : MeasureMode.MEASURE_CARTESIAN;
+    return model.getModelReference() instanceof ILcdGeodeticReference ? MeasureMode.MEASURE_GEODETIC : MeasureMode.MEASURE_CARTESIAN;
   }
 
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animation;
@@ -107,7 +107,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
     Vector3d sagittal;
     // With a geodetic world reference +Z is the north hint; otherwise the reference direction
     // itself is.
-    if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeodeticReference) {
       sagittal = new Vector3d(0, 0, 1);
     } else {
       sagittal = new Vector3d(referenceDirection.getX(), referenceDirection.getY(), referenceDirection.getZ());

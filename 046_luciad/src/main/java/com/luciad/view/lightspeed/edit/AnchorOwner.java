@@ -5,7 +5,7 @@ import com.luciad.internal.view.BoundsCornerValidator;
 import com.luciad.internal.view.CornerPosition;
 import com.luciad.internal.view.edit.handle.ExtrudedPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds;
@@ -129,7 +129,7 @@ public class AnchorOwner extends BaseShapeEditor {
     // Both conditions must hold. A 3D view with a non-geodetic model reference, or a geodetic
     // model in a 2D view, gets no height handles.
     return aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
+            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
   }
 
   protected GeometryHandler createMinimumHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
@@ -184,7 +184,7 @@ public class AnchorOwner extends BaseShapeEditor {
     EditHandle handle;
     boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
-            aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
+            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       handle = new ShapeEditHandle(aShape);
     } else {
@@ -239,7 +239,7 @@ public class AnchorOwner extends BaseShapeEditor {
     // buildBoundsHandle.
     boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
-            aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
+            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       createHandles.add(buildMaximumHeightHandle((ILcd3DEditableBounds) aShape, aContext, false));
     }

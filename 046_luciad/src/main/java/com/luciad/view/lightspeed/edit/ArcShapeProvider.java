@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ArcByCenterPoint;
@@ -71,8 +71,8 @@ public class ArcShapeProvider extends ChangeNotifier {
       return null;
     }
     ILcdModelReference modelReference = model.getModelReference();
-    if (modelReference instanceof TLcdGeodeticReference) {
-      return ((TLcdGeodeticReference) modelReference).getGeodeticSystem().getEllipsoid();
+    if (modelReference instanceof ILcdGeodeticReference) {
+      return ((ILcdGeodeticReference) modelReference).getGeodeticSystem().getEllipsoid();
     }
     return null;
   }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.lightspeed.view.geometry.GeometryCenters;
 import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
@@ -26,8 +26,8 @@ class BaseShapePointProvider extends ExtrudedPointProvider {
     // An empty point list falls back to the focus point. A geodetic reference uses the geodetic
     // centre, any other reference the checked centre.
     if (baseShape instanceof ILcdPointList && ((ILcdPointList) baseShape).getPointCount() > 0) {
-      if (modelReference instanceof TLcdGeodeticReference) {
-        return GeometryCenters.centerPoint((ILcdPointList) baseShape, (TLcdGeodeticReference) modelReference);
+      if (modelReference instanceof ILcdGeodeticReference) {
+        return GeometryCenters.centerPoint((ILcdPointList) baseShape, (ILcdGeodeticReference) modelReference);
       }
       return GeometryCenters.centerPointChecked((ILcdPointList) baseShape);
     } else {

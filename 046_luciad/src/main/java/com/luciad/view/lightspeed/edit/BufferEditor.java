@@ -5,7 +5,7 @@ import com.luciad.internal.view.edit.support.handle.TranslateHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -241,7 +241,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   private static boolean isGeodetic(ILcdModelReference modelReference) {
-    return modelReference instanceof TLcdGeodeticReference ||
+    return modelReference instanceof ILcdGeodeticReference ||
            (modelReference instanceof ILcdGridReference && ((ILcdGridReference) modelReference).getProjection() instanceof TLcdGeodetic);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Circle;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -115,7 +115,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     // True only for a 3D view whose layer model uses a geodetic reference.
     boolean is3D =
         aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D
-            && aEditContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference;
+            && aEditContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference;
 
     Circle circle = (Circle) geometry;
     ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
@@ -226,7 +226,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     CircleRadiusCalculator calculator;
     // Geodetic references measure the radius geodesically; every other reference, including null,
     // uses the planar calculator.
-    if (modelReference instanceof TLcdGeodeticReference) {
+    if (modelReference instanceof ILcdGeodeticReference) {
       calculator = new GeodesicCircleRadiusCalculator(this, aCircle, modelReference);
     } else {
       calculator = new PlanarCircleRadiusCalculator(this, aCircle);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
@@ -130,7 +130,7 @@ public class HandleFactory extends BaseShapeEditor {
       return null;
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     // In 3D the chain is: the whole-shape edit handle, the base create handle, then the maximum
     // height handle. Starting at index 1 begins creation at the base shape.
     if (b3d) {
@@ -181,7 +181,7 @@ public class HandleFactory extends BaseShapeEditor {
       baseHandles = Collections.emptyList();
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       handles.addAll(collectEditHandles(extrudedShape, aEditContext));
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.LineShape;
 import com.luciad.shape.shape2D.AreaShapeHolder;
@@ -91,7 +91,7 @@ class ModelGeometryEditor implements EditHandler {
       result.setGeometry(source);
       if (!(source instanceof AreaShape)) {
         EditablePointList point = (EditablePointList) source;
-        if (aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference) {
+        if (aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference) {
           source = new GeodeticAreaShape(point);
         } else {
           source = new GridAreaShape(point);
@@ -102,7 +102,7 @@ class ModelGeometryEditor implements EditHandler {
       Object source = ((LineShapeHolder)geometry).getBaseShape();
       if (!(source instanceof LineShape)) {
         EditablePointList point = (EditablePointList) source;
-        if (aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference) {
+        if (aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference) {
           source = new GeodeticLineShape(point);
         } else {
           source = new GridLineShape(point);

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.editing.handle.geometry.PointMover;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ring;
@@ -168,7 +168,7 @@ public class PolygonEditor extends BaseShapeEditor {
     boolean lGeodetic = true;
     ILcdEllipsoid lEllipsoid = null;
     if (aRef != null) {
-      lGeodetic = aRef instanceof TLcdGeodeticReference;
+      lGeodetic = aRef instanceof ILcdGeodeticReference;
       lEllipsoid = aRef instanceof DatumReference ? ((DatumReference) aRef).getGeodeticDatum().getEllipsoid() : null;
     }
     for (int i = 0; i < aPolygon.getRingCount(); i++) {

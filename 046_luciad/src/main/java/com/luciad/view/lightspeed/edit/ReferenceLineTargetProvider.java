@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -33,8 +33,8 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
     ILcdPoint point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());
 
-    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
-      TLcdGeodeticReference modelRef = (TLcdGeodeticReference) aLayerViewRef.getModelReference();
+    if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
+      ILcdGeodeticReference modelRef = (ILcdGeodeticReference) aLayerViewRef.getModelReference();
       var groundTransformation = aLayerViewRef.getView()
                                               .getProjectionContext()
                                               .getGroundProvider()

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianArc2D;
@@ -155,13 +155,13 @@ class ReferencedShapeProxy implements EditableArc2D {
    * references get a geodetic arc on the reference's ellipsoid, and all others a Cartesian arc.
    */
   private EditableArc2D createDelegate() {
-    if(reference instanceof TLcdGeodeticReference) {
+    if(reference instanceof ILcdGeodeticReference) {
       GeodeticArc2D ellipsoidShape =new GeodeticArc2D( shape.getCenter().cloneAs2DEditablePoint(),
                                                                   shape.getStartAngle(),
                                                                   shape.getAngleExtent(),
                                                                   shape.getHalfWidth(),
                                                                   shape.getHalfHeight() );
-      ellipsoidShape.setEllipsoid( ( (TLcdGeodeticReference) reference).getDatum().getEllipsoid() );
+      ellipsoidShape.setEllipsoid( ((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid() );
       return ellipsoidShape;
     } else {
       return new CartesianArc2D( shape.getCenter().cloneAs2DEditablePoint(), shape.getStartAngle(), shape.getAngleExtent(), shape.getHalfWidth(), shape.getHalfHeight() );

@@ -92,12 +92,12 @@ public class RepresentationQuery extends BaseShapeEditor {
           ILcdEllipsoid ellipsoid = null;
 
           // For a geodetic model reference, pass its ellipsoid to the point mover.
-          if (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference) {
-            TLcdGeodeticReference ref = (TLcdGeodeticReference) aContext.getLayerView().getModelReference();
+          if (aContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference) {
+            ILcdGeodeticReference ref = (ILcdGeodeticReference) aContext.getLayerView().getModelReference();
             // Only a geocentric reference keeps the mover in geocentric mode; other geodetic
             // references switch it off but still supply their ellipsoid.
             geocentric = ref instanceof ILcdGeocentricReference;
-            ellipsoid = ref.getDatum().getEllipsoid();
+            ellipsoid = ref.getGeodeticDatum().getEllipsoid();
           }
           translateGeometry(from, to, object, ellipsoid, geocentric);
         } else {
@@ -281,7 +281,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     ILcdModelReference modelReference = aContext.getLayerView().getModelReference();
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
-    if (!(modelReference instanceof TLcdGeodeticReference) ||
+    if (!(modelReference instanceof ILcdGeodeticReference) ||
         !(aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       return null;
     }
@@ -334,7 +334,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
     boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
-                   (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference);
+                   (aContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Sphere;
 import com.luciad.view.lightspeed.ViewType;
@@ -143,7 +143,7 @@ public class SphereEditor extends BaseShapeEditor {
     // reference counts as false.
     boolean is3D =
         aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D
-            && aEditContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference;
+            && aEditContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference;
 
     ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
     SphereProxyHandle proxyHandle = new SphereProxyHandle(this, geometry, null, modelReference, sphere);
@@ -263,7 +263,7 @@ public class SphereEditor extends BaseShapeEditor {
     RadiusCalculator calculator;
     // Geodetic references measure the radius geodesically; every other reference, including null,
     // uses the planar calculator.
-    if (modelReference instanceof TLcdGeodeticReference) {
+    if (modelReference instanceof ILcdGeodeticReference) {
       calculator = new GeodesicRadiusCalculator(this, aSphere, modelReference);
     } else {
       calculator = new PlanarRadiusCalculator(this, aSphere);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.edit.handle.ElevationVertexHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.PolylineBasedShape;
@@ -189,8 +189,8 @@ public class WidthHeightEditor extends BaseShapeEditor {
    */
   private static boolean isGeodetic(ILcdModelReference aModelReference) {
     return aModelReference instanceof QueryAccessor ||
-           (aModelReference instanceof TLcdGeodeticReference &&
-            ((TLcdGeodeticReference) aModelReference).getProjection() instanceof TLcdGeodetic);
+           (aModelReference instanceof ILcdGeodeticReference &&
+            ((ILcdGeodeticReference) aModelReference).getProjection() instanceof TLcdGeodetic);
 
   }
 

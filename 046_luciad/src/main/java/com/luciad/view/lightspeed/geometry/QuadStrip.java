@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 
@@ -50,7 +50,7 @@ class QuadStrip {
       if ( getCorner( i ).isFailed() || getCorner( (i+1)%4 ).isFailed() ) {
         valid[i] = false;
       } else {
-        ((TLcdGeodeticReference)transformation.getModelReference()).getGeodeticDatum().getEllipsoid().interpolate(
+        ((ILcdGeodeticReference)transformation.getModelReference()).getGeodeticDatum().getEllipsoid().interpolate(
             getCorner( i ).getModelPoint(),
             getCorner( (i+1) % 4 ).getModelPoint(),
             0.5, p);

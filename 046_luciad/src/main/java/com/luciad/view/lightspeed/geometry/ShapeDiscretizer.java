@@ -319,7 +319,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     //In a geodetic reference, only shapes larger than 2 by 2 get a curved fill
     boolean curve = true;
-    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
+    if ( aTransformation.getModelReference() instanceof ILcdGeodeticReference ) {
       // In a geodetic model the cut-off is 2 in either direction. Example: 1.5 by 1.5 bounds give
       // a straight fill, and 3 by 1 bounds a curved one.
       curve = ( bounds.getWidth() > 2 || bounds.getHeight() > 2 );
@@ -410,7 +410,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       vertexCache = aBuffers.getIndexBuffer().reset( aTarget, vertMod * maxVertices );
     }
 
-    boolean elliptical = aTransformation.getModelReference() instanceof TLcdGeodeticReference;
+    boolean elliptical = aTransformation.getModelReference() instanceof ILcdGeodeticReference;
     // Bounds thinner than epsilon in depth count as flat.
     boolean flat = aShape.getBounds().getDepth() < epsilon;
     double y1 = aShape.getBounds().getLocation().getY();
@@ -726,8 +726,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       //draws the outline of the bounds as a set of segments
       ILcdBounds bounds = aInput.getBounds();
 
-      boolean isEllipsoidal = aReference instanceof TLcdGeodeticReference;
-      ILcdEllipsoid geodesy = isEllipsoidal ? ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
+      boolean isEllipsoidal = aReference instanceof ILcdGeodeticReference;
+      ILcdEllipsoid geodesy = isEllipsoidal ? ((ILcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
       double sx = bounds.getLocation().getX();
       double sy = bounds.getLocation().getY();
       double dx = bounds.getWidth();
@@ -781,8 +781,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private ComplexPolygon computeBufferContour( ModelXYZWorldTransformation aTransformation, BufferShape aShape, int aSegmentCount ) {
     ComplexPolygon contour;
-    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
-      contour = computeBufferContour2D( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
+    if ( aTransformation.getModelReference() instanceof ILcdGeodeticReference ) {
+      contour = computeBufferContour2D( aShape, ( (ILcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
     } else {
       contour = BufferContours.createContour( aShape, 0, aSegmentCount );
     }
@@ -811,8 +811,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private Polygon computeExtrudedGeometry( ModelXYZWorldTransformation aTransformation, ShapeOutline aShape ) {
     Polygon geometry;
-    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
-      geometry = PolygonFactory.create( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
+    if ( aTransformation.getModelReference() instanceof ILcdGeodeticReference ) {
+      geometry = PolygonFactory.create( aShape, ( (ILcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
       geometry = PolygonFactory.create( aShape );
     }
@@ -1021,7 +1021,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // branch in discretizeSimple, so this cast holds.
     Ellipsoid geodesy = ( (ILcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
 
-    if ( !( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) ) {
+    if ( !( aTransformation.getModelReference() instanceof ILcdGeodeticReference ) ) {
       return geodesy;
     }
     ILcdBounds bounds = aShape.getBounds();

@@ -16,7 +16,7 @@ import com.luciad.internal.shape.buffer.BufferTessellation;
 import com.luciad.internal.util.IntRangeUtil;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -154,9 +154,9 @@ class ShapeTessellator {
          GeodeticDome dome = (GeodeticDome)shape;
          double radius = dome.getRadius();
          ILcdPoint center = dome.getCenter();
-         TLcdGeodeticReference modelReference;
+         ILcdGeodeticReference modelReference;
          try {
-            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
+            modelReference = (ILcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
          }
@@ -313,9 +313,9 @@ class ShapeTessellator {
          GeodeticSphere sphere = (GeodeticSphere)shape;
          double radius = sphere.getRadius();
          ILcdPoint center = sphere.getCenter();
-         TLcdGeodeticReference modelReference;
+         ILcdGeodeticReference modelReference;
          try {
-            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
+            modelReference = (ILcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException(
                "Cannot discretize a TLcdLonLatHeightSphere without a geodetic model reference"
@@ -342,7 +342,7 @@ class ShapeTessellator {
          ILcdPoint center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
-         if (model instanceof TLcdGeodeticReference geodeticReference) {
+         if (model instanceof ILcdGeodeticReference geodeticReference) {
             ILcdGeodeticDatum datum = geodeticReference.getGeodeticDatum();
             TLcdTopocentricReference topocentricRef = new TLcdTopocentricReference(
                datum, center
@@ -669,7 +669,7 @@ class ShapeTessellator {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightBuffer!");
       } else if (hasInterior(context) || hasOutline(context)) {
-         if (!(transformation.getModelReference() instanceof TLcdGeodeticReference)) {
+         if (!(transformation.getModelReference() instanceof ILcdGeodeticReference)) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightBuffer without a geodetic model reference");
          } else {
             GeodeticBuffer buffer = (GeodeticBuffer)shape;

@@ -7,6 +7,7 @@ import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.internal.view.lonlatgrid.ScaleRange;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.SimpleModelDescriptor;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.bounds.XYZBounds;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -104,7 +105,7 @@ public class GridLayerBuilder extends LayerBuilder {
 
   private static ILcdModel createGridModel(String name, ILcdGeodeticDatum reference, boolean isWGS84) {
     SimpleModelDescriptor descriptor = new SimpleModelDescriptor(name, GRID_NAME, name);
-    TLcdGeodeticReference ref = new TLcdGeodeticReference(reference);
+    ILcdGeodeticReference ref = new TLcdGeodeticReference(reference);
 
     return new LonLatGridModel(
         descriptor,

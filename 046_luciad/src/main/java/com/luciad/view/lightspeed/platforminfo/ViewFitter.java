@@ -227,7 +227,7 @@ public class ViewFitter {
           "(" + aBounds.getMinX() + ", " + aBounds.getMinY() + ", " + aBounds.getMinZ() + ")," +
               aBounds.getWidth() + " x " + aBounds.getHeight() + " x " + aBounds.getDepth();
       // The projection-bounds hint is added only for a geodetic world reference.
-      if (aXYZReference instanceof TLcdGeodeticReference && aBounds != null) {
+      if (aXYZReference instanceof ILcdGeodeticReference && aBounds != null) {
         LOGGER.warn("Can't fit view to lon/lat bounds [" + boundsText + "]. This happened most " +
                         "likely because the lon/lat bounds do not lie inside the projection bounds: " + ex.getMessage());
       } else {

@@ -3,6 +3,7 @@ package com.luciad.view.lightspeed.snapping;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -32,7 +33,7 @@ abstract class AbstractSnapper implements Snapper {
   /**
    * Target reference for toGeodeticPoint; each snapper creates its own instance.
    */
-  final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
+  final ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
 
   /**
    * {@code EditContext} property key to indicate the object that was snapped to.

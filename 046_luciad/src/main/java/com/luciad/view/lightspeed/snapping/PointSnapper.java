@@ -226,7 +226,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ILcdModelReference modelReference = paintLayer.getModel().getModelReference();
     ILcd3DEditablePoint stylePoint;
     ILcdModelReference styleReference;
-    if (modelReference instanceof TLcdGeodeticReference) {
+    if (modelReference instanceof ILcdGeodeticReference) {
       stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (ILcdPoint) filtered.get(0).getGeometry());
       styleReference = geodeticReference;
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
@@ -295,8 +295,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         }
         // Terrain height is added in model coordinates before the transformation, while clamping
         // below works on the transformed world point, so these two steps cannot swap places.
-        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof TLcdGeodeticReference) {
-          double v = view.getRenderContext().getElevationModel().getHeightProvider((TLcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
+        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof ILcdGeodeticReference) {
+          double v = view.getRenderContext().getElevationModel().getHeightProvider((ILcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
           if (!Double.isNaN(v)) {
             p3D.translate3D(0.0, 0.0, v);
           }
@@ -419,7 +419,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * @param aTarget                The target that possibly will be snapped to.
    * @param aSnapTargetReferences: A return parameter, to be filled in with all possible snap targets.
    */
-  protected void getSnapTargets(ILcdPoint aSnapSourcePoint, TLcdGeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<ILcdPoint> aSnapTargetReferences) {
+  protected void getSnapTargets(ILcdPoint aSnapSourcePoint, ILcdGeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<ILcdPoint> aSnapTargetReferences) {
     // Points are appended to aSnapTargetReferences; its earlier contents are kept.
     Collection<ILcdPoint> points = convertObjectToPointSnapTargets(aTarget, aTargetPaintKey.getPaintLayer(),
                                                                 aTargetPaintKey.getView());

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
@@ -49,7 +49,7 @@ class SnapTargetCollector {
       List<ILcdPoint> points = new ArrayList<ILcdPoint>();
       ILcdModelReference modelReference = aSnapSourcePaintKey.getModel().getModelReference();
       // Null when the source model is not geodetic.
-      TLcdGeodeticReference geodeticReference = modelReference instanceof TLcdGeodeticReference ? (TLcdGeodeticReference) modelReference : null;
+      ILcdGeodeticReference geodeticReference = modelReference instanceof ILcdGeodeticReference ? (ILcdGeodeticReference) modelReference : null;
       owner.getSnapTargets(aSnapSourcePoint, geodeticReference, aSnapSourcePaintKey, aSourceGeometry, aTargetPaintKey, aTargetObject, points);
 
       ILcdPoint closestPoint = null;

@@ -27,7 +27,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
@@ -451,7 +450,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {
-        TLcdGeodeticReference modelRef = (TLcdGeodeticReference) target.getXYZWorldReference();
+        ILcdGeodeticReference modelRef = (ILcdGeodeticReference) target.getXYZWorldReference();
         if (isWithinReference(projected, modelRef))
           return projected;
         else
@@ -464,7 +463,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private boolean isWithinReference(TLcdXYZPoint navPoint, TLcdGeodeticReference modelRef) {
+  private boolean isWithinReference(TLcdXYZPoint navPoint, ILcdGeodeticReference modelRef) {
     double navX = navPoint.getX() - modelRef.getOriginX();
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
@@ -832,7 +831,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    */
   @Override
   public HeightProvider getElevationAt(ILcdGeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof ILcdGeodeticReference) {
       // Each provider is cached per reference, transform flag and tracking flag.
       final boolean trackState = !DebugSupport.isReportingDisabled(view);
 
@@ -852,7 +851,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Unlike getElevationAt this builds a new provider on every call and caches nothing.
    */
   public HeightProvider createHeightProvider(ILcdGeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof ILcdGeodeticReference) {
       final WriteLock lock = rwLock.writeLock();
       lock.lock();
       try {
@@ -949,7 +948,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
   @Override
   public HeightProvider getElevation(ILcdGeoReference modelRef, double resolution) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof ILcdGeodeticReference) {
       HeightProvider f = findLevelProvider(modelRef, resolution);
       if (f == null) {
         f = createLevelProvider(modelRef, resolution);

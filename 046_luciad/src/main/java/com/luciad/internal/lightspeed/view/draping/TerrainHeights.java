@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.XYZReference;
 import com.luciad.shape.ILcdPoint;
@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  */
 public class TerrainHeights {
   private static final TLcdGeocentricReference GEOCENTRIC = new TLcdGeocentricReference();
-  private static final TLcdGeodeticReference GEODETIC = new TLcdGeodeticReference();
+  private static final ILcdGeodeticReference GEODETIC = new TLcdGeodeticReference();
 
   private TerrainHeights() {
   }

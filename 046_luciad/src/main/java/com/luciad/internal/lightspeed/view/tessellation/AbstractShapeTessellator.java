@@ -10,7 +10,6 @@ import com.luciad.projection.ALcdConic;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Area;
 import com.luciad.shape.AreaWithHoles;
@@ -158,7 +157,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
       // otherwise the default conversion is used.
       if (transformation.getModelReference() instanceof EllipsoidalReference) {
         EllipsoidalReference ref = (EllipsoidalReference) transformation.getModelReference();
-        geodeticArea = ShapeConverter.toAreaOnEllipsoid((EllipsoidalShape) curve, ref.getDatum().getEllipsoid());
+        geodeticArea = ShapeConverter.toAreaOnEllipsoid((EllipsoidalShape) curve, ref.getGeodeticDatum().getEllipsoid());
       } else {
         geodeticArea = ShapeConverter.toArea((EllipsoidalShape) curve);
       }
@@ -504,8 +503,8 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
    */
   protected double computeScaleFactor(ILcdXYZWorldReference aRef) {
     double result = REFERENCE_SCALE;
-    if (aRef instanceof TLcdGeodeticReference) {
-      TLcdGeodeticReference ref = (TLcdGeodeticReference) aRef;
+    if (aRef instanceof ILcdGeodeticReference) {
+      ILcdGeodeticReference ref = (ILcdGeodeticReference) aRef;
       result /= ref.getUnitFactor();
     } else if (aRef instanceof ILcdGeocentricReference) {
       ILcdGeocentricReference ref = (ILcdGeocentricReference) aRef;
@@ -565,10 +564,10 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     // On a conic projection every non-corner sample is split on each level. Unless all samples are
     // corners, the loop below therefore runs to aMaxRecur.
     boolean isConicSequence = conicAwareRefinement &&
-                              transformation.getXYZWorldReference() instanceof TLcdGeodeticReference &&
-                              ((TLcdGeodeticReference) transformation.getXYZWorldReference()).getProjection() instanceof ALcdConic;
+                              transformation.getXYZWorldReference() instanceof ILcdGeodeticReference &&
+                              ((ILcdGeodeticReference) transformation.getXYZWorldReference()).getProjection() instanceof ALcdConic;
     if (isConicSequence) {
-      transformCache.setWorldReference((TLcdGeodeticReference) transformation.getXYZWorldReference());
+      transformCache.setWorldReference((ILcdGeodeticReference) transformation.getXYZWorldReference());
     }
 
     // Refine until the minimum depth is reached and a level brings no change, or the maximum depth is hit.

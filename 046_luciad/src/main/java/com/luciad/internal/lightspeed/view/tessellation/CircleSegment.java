@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -60,7 +60,7 @@ final class CircleSegment implements Curve {
       limited = false;
     }
     // The reference must be a GeodeticReference, otherwise the cast throws ClassCastException.
-    this.ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
+    this.ellipsoid = ((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid();
   }
 
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -76,7 +76,7 @@ final class GeodesicSegment implements EdgeSegment {
   private void updateGeodesy(ILcdModelReference reference) {
     // The reference must be a GeodeticReference, otherwise the cast throws ClassCastException. The
     // cached length gates the linear branch in interpolate.
-    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

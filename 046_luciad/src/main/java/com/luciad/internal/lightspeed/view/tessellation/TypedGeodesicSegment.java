@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -91,7 +91,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
    * interpolate.
    */
   private void updateGeodesy(ILcdModelReference reference) {
-    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

@@ -10,6 +10,7 @@ import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DerivedGeoReference;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -133,7 +134,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     // object's reference.
     if ((viewReference instanceof ILcdGeoReference) && (!geoReference.getGeodeticDatum().equals(((ILcdGeoReference) viewReference).getGeodeticDatum()))) {
       //the datum of the object differs from the one of the view, so we get elevation values in a geodetic reference with the view's datum.
-      TLcdGeodeticReference lonLatReferenceWithGeodeticDatum = new TLcdGeodeticReference(((ILcdGeoReference) viewReference).getGeodeticDatum());
+      ILcdGeodeticReference lonLatReferenceWithGeodeticDatum = new TLcdGeodeticReference(((ILcdGeoReference) viewReference).getGeodeticDatum());
       HeightProvider eleviRef = displayState.getElevationAt(lonLatReferenceWithGeodeticDatum, false);
       return new ZOffsetFunction(geoReference, lonLatReferenceWithGeodeticDatum, eleviRef);
     } else {

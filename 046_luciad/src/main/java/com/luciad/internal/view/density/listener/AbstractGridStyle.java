@@ -1,7 +1,7 @@
 package com.luciad.internal.view.density.listener;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.i;
 import com.luciad.shape.b.N;
@@ -249,7 +249,7 @@ public abstract class AbstractGridStyle extends com.luciad.internal.view.f.a.a<D
         if (lambdaLimit > lambda0 && phiLimit > phi0) {
           // The 1e-12 margin keeps the limit row when repeated additions overshoot it slightly.
           for (double phi = phi0; phi <= phiLimit + 1e-12; phi += phiStep) {
-            if (modelReference instanceof TLcdGeodeticReference) {
+            if (modelReference instanceof ILcdGeodeticReference) {
               double phi_rad = Math.toRadians(phi);
               double cosphi = Math.cos(phi_rad);
               lambdaStep = lambdaStep0;

@@ -7,7 +7,7 @@ import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Arc;
@@ -125,8 +125,8 @@ public class ArcEditHandle2 extends PointEditHandle {
    * Returns null for non-geodetic references.
    */
   private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, ILcdPoint aCenter) {
-    if (aReference instanceof TLcdGeodeticReference) {
-      TLcdGeodeticReference baseGeodeticReference = (TLcdGeodeticReference) aReference;
+    if (aReference instanceof ILcdGeodeticReference) {
+      ILcdGeodeticReference baseGeodeticReference = (ILcdGeodeticReference) aReference;
       ILcdGeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
       TLcdTopocentricReference topocentricReference = new TLcdTopocentricReference(geodeticDatum, aCenter);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ModelXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -41,8 +41,8 @@ public class ElevationMidpointHandle extends com.luciad.view.lightspeed.edit.han
       ILcd3DEditablePoint midpoint = this.getPoint().cloneAs3DEditablePoint();
       // Geodetic references interpolate along the ellipsoid at fraction 0.5. Other references take
       // the plain average per axis, e.g. x 2 and 6 give 4.
-      if (getPointReference() instanceof TLcdGeodeticReference) {
-        ((TLcdGeodeticReference) getPointReference()).getGeodeticDatum().getEllipsoid().interpolate(startPoint3, endPoint, .5, midpoint);
+      if (getPointReference() instanceof ILcdGeodeticReference) {
+        ((ILcdGeodeticReference) getPointReference()).getGeodeticDatum().getEllipsoid().interpolate(startPoint3, endPoint, .5, midpoint);
       } else {
         midpoint.move3D(
             startPoint3.getX() + .5 * (endPoint.getX() - startPoint3.getX()),

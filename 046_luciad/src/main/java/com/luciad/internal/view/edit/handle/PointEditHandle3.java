@@ -195,7 +195,7 @@ public class PointEditHandle3 extends PointEditHandle {
         // therefore continues and canDeactivate stays true.
         return getPoint();
       }
-    } else if (projectedXYZWorld instanceof TLcdGeodeticReference) {
+    } else if (projectedXYZWorld instanceof ILcdGeodeticReference) {
       // Intersect ray with horizontal surface at same height as previous point along the ray
       if (!ViewMath.intersectRayWithPlane(viewEye, editPoint3D,
                            prevPoint3D.getZ() * aViewContext.getView().getZoomLevel(), editPoint2D)) {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -122,9 +122,9 @@ public class RadiusHandleSet extends PointEditHandle {
   private double heightOffset(ILcdPoint p, LayerViewRef aLayerViewRef) {
     LightspeedView2 view = aLayerViewRef.getView();
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
         double elevationAtGroundLevel = view.getRenderContext().getHeightProviders()
-                                            .createHeightProvider((TLcdGeodeticReference) getPointReference(), false)
+                                            .createHeightProvider((ILcdGeodeticReference) getPointReference(), false)
                                             .retrieveHeight(p);
         // A point without terrain data reports NaN, which is treated as ground level 0.
         if (Double.isNaN(elevationAtGroundLevel)) {

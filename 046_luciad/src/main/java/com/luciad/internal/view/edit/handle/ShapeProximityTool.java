@@ -398,7 +398,7 @@ public class ShapeProximityTool extends GeometryHandler {
         p2 = polyline.getPoint((i + 1) % count);
         //find the closest shape segment with the touch point
         double squareDistance;
-        if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
+        if (!(viewLayerHandle.getModel().getModelReference() instanceof ILcdGeodeticReference)) {
 
           double b = SegmentMath.projectOnSegment(p1, p2, point, candidateIntersectionPoint);
           // b is the segment parameter, where 0 is p1 and 1 is p2. Outside [0,1] the distance is
@@ -416,7 +416,7 @@ public class ShapeProximityTool extends GeometryHandler {
           }
         } else {
           //try to get an accurate nearest point on the surface
-          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid(),
+          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((ILcdGeodeticReference) viewLayerHandle.getModel().getModelReference()).getGeodeticDatum().getEllipsoid(),
                   1e-9, 1e-7, candidateIntersectionPoint));
           // Geodetic models compare a plain geodesic distance, not a squared one. This is
           // consistent within the loop because only the order of candidates matters.
@@ -433,7 +433,7 @@ public class ShapeProximityTool extends GeometryHandler {
           //interpolate between the 2 points in the candidate intersection segment. Interpolation occurs in function of
           //distances to shape points.
           if (p1.getZ() != p2.getZ()) {
-            if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
+            if (!(viewLayerHandle.getModel().getModelReference() instanceof ILcdGeodeticReference)) {
               //we are in the 2D or 3D space, distance to points is locally Eucledian.
               double distToP1 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, point);
               double distToP2 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, p2);
@@ -442,7 +442,7 @@ public class ShapeProximityTool extends GeometryHandler {
               double v = distToP1 / distToP2;
               bestInterPolatedZ = (1 - v) * p1.getZ() + v * p2.getZ();
             } else {
-              ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
+              ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) viewLayerHandle.getModel().getModelReference()).getGeodeticDatum().getEllipsoid();
               //distance on the ellipsoid
               double distToP1 = ellipsoid.geodesicDistance(p1, point);
               double distToP2 = ellipsoid.geodesicDistance(p1, p2);

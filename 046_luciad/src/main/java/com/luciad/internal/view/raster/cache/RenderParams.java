@@ -1,9 +1,9 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.BoundedReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -63,7 +63,7 @@ final class RenderParams {
 
   private static double computeWorldArea(ILcdModelReference reference) {
     // Handle geodetic model
-    if (reference instanceof TLcdGeodeticReference) {
+    if (reference instanceof ILcdGeodeticReference) {
       // Always 360 wide and 180 high
       return 64800;
     } else if (reference instanceof BoundedReference) {

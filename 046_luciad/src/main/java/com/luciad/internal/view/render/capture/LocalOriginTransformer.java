@@ -3,6 +3,7 @@ package com.luciad.internal.view.render.capture;
 import com.luciad.geodesy.DefaultGeodeticDatum;
 import com.luciad.internal.lightspeed.spatial.KdTree;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -140,7 +141,7 @@ public class LocalOriginTransformer {
   }
 
   private static KdTree buildTransformation(LightspeedView2 aView, double aLongitudeStep, double aLatitudeStep, int resolution) {
-    TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new DefaultGeodeticDatum());
+    ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new DefaultGeodeticDatum());
     GeoReferenceTransformation preCalcTransformation = new GeoReferenceTransformation();
     try {
       preCalcTransformation.setSourceReference(geodeticReference);

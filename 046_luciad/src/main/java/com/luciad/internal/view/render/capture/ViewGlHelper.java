@@ -5,7 +5,7 @@ import com.luciad.internal.view.opengl.binding.GLImageSupport;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.render.split.ViewBoundsSplitter;
 import com.luciad.reference.DefaultQueryAccessor;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -595,7 +595,7 @@ public class ViewGlHelper {
 
     // For geodetic input spanning the full 360 degrees of longitude, a result wider than 350 is
     // snapped to 360. This avoids a sliver gap from sparse sampling.
-    if (aTransformation.getModelReference() instanceof TLcdGeodeticReference && (aWorldBounds.getWidth() == 360)) {
+    if (aTransformation.getModelReference() instanceof ILcdGeodeticReference && (aWorldBounds.getWidth() == 360)) {
       // widen results that nearly cover the full width of 360
       final double straddleDistance = 10;
       if (result.getWidth() > 360 - straddleDistance) {

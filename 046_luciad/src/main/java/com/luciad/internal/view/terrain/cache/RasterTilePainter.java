@@ -37,6 +37,7 @@ import com.luciad.internal.view.tilecache.TileVisibility;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -100,7 +101,7 @@ public class RasterTilePainter implements TileRenderer {
   private boolean mipmapEnabled = false;
   private RasterFilterPainter currentLayer;
   private RasterPainter activePainter;
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
+  private static final ILcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
   private Map<TLcdEarthTile, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
 
   static final TLinIdentityString LAST_PAINTED_TILES_KEY = new TLinIdentityString("Last painted tiles");

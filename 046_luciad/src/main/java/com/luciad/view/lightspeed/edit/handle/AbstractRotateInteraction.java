@@ -18,7 +18,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointAdjuster;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -530,8 +530,8 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private double geodesicDistance(ILcdPoint aA, ILcdPoint aB, ILcdModelReference aReference) {
     // Geodetic models measure along the ellipsoid; all others use plain Cartesian distance.
-    if (aReference instanceof TLcdGeodeticReference) {
-      return ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
+    if (aReference instanceof ILcdGeodeticReference) {
+      return ((ILcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
     }
     return CartesianMath.distance(aA, aB);
   }
@@ -605,10 +605,10 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   private double azimuthDegrees(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
-    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+    if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
-      return ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
+      return ((ILcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
     }
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.projection.ShapeProjector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -102,11 +102,11 @@ public class ShapeEditHandle extends EditHandle {
       }
     } else if (aGeometry instanceof Circle) {
       // Circles and disks require a geodetic model reference; any other reference fails the cast.
-      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
       Circle circle = (Circle) aGeometry;
       return new GeodeticCircle(circle.getCenter(), circle.getRadius(), ellipsoid);
     } else if (aGeometry instanceof Disk) {
-      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
       Disk disk = (Disk) aGeometry;
       return new GeodeticCircle(disk.getCenter(), disk.getRadius(), ellipsoid);
     } else if (aGeometry instanceof ILcd3DEditableBounds) {
@@ -133,7 +133,7 @@ public class ShapeEditHandle extends EditHandle {
       // 3D shapes are projected only for geodetic references, including projected references that
       // use a TLcdGeodetic projection.
       if (isGeodetic(aLayerViewRef.getModelReference())) {
-        ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((ILcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
         return ShapeProjector.project(shape3D, ellipsoid);
       } else {
         throw new IllegalArgumentException("Cannot retrieve projected shape for given object: " + aGeometry);

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFact
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -127,8 +127,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     }
     // The ellipsoid is used only when the style reference is geodetic. Otherwise it stays null.
     ILcdEllipsoid ellipsoid = null;
-    if (styleReference instanceof TLcdGeodeticReference) {
-      TLcdGeodeticReference reference = (TLcdGeodeticReference) styleReference;
+    if (styleReference instanceof ILcdGeodeticReference) {
+      ILcdGeodeticReference reference = (ILcdGeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
     ILcdPoint point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);

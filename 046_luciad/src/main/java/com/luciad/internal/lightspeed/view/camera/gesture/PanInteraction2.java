@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -39,7 +39,7 @@ public class PanInteraction2 implements PanController {
   @Override
   public boolean canInteract(LightspeedView2 view) {
     // The casts to ViewXYZWorldTransformation3D in the other methods rely on this check.
-    return (view.getXYZWorldReference() instanceof TLcdGeodeticReference
+    return (view.getXYZWorldReference() instanceof ILcdGeodeticReference
             && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
   }
 

@@ -6,6 +6,7 @@ import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
@@ -56,7 +57,7 @@ public class OpacityChecker {
     // The whole world in geodetic degrees: longitude -180 to 180, latitude -90 to 90. The tile set
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
-    final TLcdGeodeticReference geo = new TLcdGeodeticReference();
+    final ILcdGeodeticReference geo = new TLcdGeodeticReference();
     final ILcdBounds worldBounds = new TLcdXYBounds(-180, -90, 360, 180);
     final Bounds3D targetBounds = new Bounds3D();
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);

@@ -16,7 +16,7 @@ import com.luciad.internal.view.shared.raster.elevation.ElevationCacheKeys;
 import com.luciad.internal.view.shared.raster.elevation.ElevationGrid;
 import com.luciad.internal.view.shared.raster.tile.TileId;
 import com.luciad.internal.view.shared.raster.tile.TileRegion;
-import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 
 /**
  * Builds a terrain tile plus the data tile regions from its own level up to level 0.
@@ -63,7 +63,7 @@ public class TerrainTileFactory implements TileCreator {
     result.copyDataTileProperties(aDataKey);
     // Only geodetic references get an elevation mapper, built on the reference's ellipsoid and
     // cached on the tile.
-    if (result.getGeoReference() instanceof TLcdGeodeticReference) {
+    if (result.getGeoReference() instanceof ILcdGeodeticReference) {
       ILcdEllipsoid ellipsoid = result.getGeoReference().getDatum().getEllipsoid();
       ElevationMapper mapper = ElevationMappers.create(new ElevationGrid(terrainTile.getElevations(), result.getGeoReference(), 1.0), ellipsoid);
       result.insertIntoCache(ElevationCacheKeys.MAPPER, mapper);

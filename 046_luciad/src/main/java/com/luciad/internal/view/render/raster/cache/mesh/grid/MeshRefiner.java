@@ -15,7 +15,6 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
@@ -110,7 +109,7 @@ class MeshRefiner {
     geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof ILcdGeocentricReference;
     // Geodesic splitting is set up only when both model and world are geodetic. Otherwise
     // vertexFactory and geodesicSplitter stay null and hasGeodesicSplitter returns false.
-    if (transformation.getModelReference() instanceof TLcdGeodeticReference && transformation.getXYZWorldReference() instanceof TLcdGeodeticReference) {
+    if (transformation.getModelReference() instanceof ILcdGeodeticReference && transformation.getXYZWorldReference() instanceof ILcdGeodeticReference) {
       vertexFactory = new GeodesicVertexFactory(this);
       geodesicSplitter = new GeodesicSplitter<LayerGeometryCache>(vertexFactory);
     } else {

@@ -32,7 +32,6 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.GeometryShape;
 import com.luciad.shape.ShapeUtil;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;

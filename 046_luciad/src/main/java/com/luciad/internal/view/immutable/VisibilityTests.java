@@ -4,7 +4,6 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;

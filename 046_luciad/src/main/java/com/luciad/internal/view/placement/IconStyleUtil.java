@@ -9,7 +9,6 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.reference.TLcdGeocentricReference;

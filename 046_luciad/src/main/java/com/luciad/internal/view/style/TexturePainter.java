@@ -3,7 +3,6 @@ package com.luciad.internal.view.style;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.ILcdBounds;

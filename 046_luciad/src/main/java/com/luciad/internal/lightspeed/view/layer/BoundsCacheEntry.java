@@ -1,6 +1,5 @@
 package com.luciad.internal.lightspeed.view.layer;
 
-import com.luciad.shape.ViewBounds;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.ILcdXYWorldReference;

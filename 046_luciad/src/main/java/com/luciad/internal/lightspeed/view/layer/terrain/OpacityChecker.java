@@ -9,7 +9,6 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;

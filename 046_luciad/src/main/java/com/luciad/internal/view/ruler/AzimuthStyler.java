@@ -1,7 +1,7 @@
 package com.luciad.internal.view.ruler;
 
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;

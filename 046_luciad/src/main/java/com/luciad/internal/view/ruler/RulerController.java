@@ -49,7 +49,7 @@ import com.luciad.view.lightspeed.creation.CreationController;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.creation.EditorFactory;
 import com.luciad.view.lightspeed.controller.ruler.AzimuthMeasurementStyle;
-import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.MeasurementStyle;
 import com.luciad.view.lightspeed.editor.EditContext;

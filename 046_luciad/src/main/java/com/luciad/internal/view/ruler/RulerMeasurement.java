@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MovableShape;
 import com.luciad.shape.editable.Polyline;
 import com.luciad.util.Invalidatable;
-import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.Segment;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 

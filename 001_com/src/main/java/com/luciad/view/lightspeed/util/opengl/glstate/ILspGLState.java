@@ -1,0 +1,7 @@
+package com.luciad.view.lightspeed.util.opengl.glstate;
+
+/**
+ * Encapsulates a group of GL state values.
+ */
+public interface ILspGLState {
+}

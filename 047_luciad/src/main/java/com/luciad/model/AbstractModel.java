@@ -378,7 +378,7 @@ public abstract class AbstractModel implements ILcdModel {
    * Adds the <code>ModelChangeListener</code> to this model.
    */
   @Override
-  public void addModelListener(ModelChangeListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     // Lazily recreates the collector if a subclass or earlier code left it null, so that a
     // listener is never dropped.
     if (fModelEventSupport == null) {
@@ -392,7 +392,7 @@ public abstract class AbstractModel implements ILcdModel {
    * {@link ModelChangeListener listeners} registered with this model.
    */
   @Override
-  public void removeModelListener(ModelChangeListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     if (fModelEventSupport != null) {
       fModelEventSupport.removeModelListener(aModelListener);
     }

@@ -3,7 +3,7 @@ package com.luciad.model;
 /**
  * Invalidates the element cache of a {@link MultiLevelModel} whenever one of its levels changes.
  */
-class CacheInvalidator implements ModelChangeListener {
+class CacheInvalidator implements ILcdModelListener {
   final MultiLevelModel owner;
 
   CacheInvalidator(MultiLevelModel aLayer) {

@@ -9,12 +9,12 @@ import java.util.Iterator;
 class ChangeEnumeration implements Enumeration {
 
   private final Iterator keyIterator;
-  final ModelChangeEvent event;
+  final TLcdModelChangedEvent event;
 
   /**
    * Iterates the event's map keys directly, so the map must not change while enumerating.
    */
-  ChangeEnumeration(ModelChangeEvent aModelChangeEvent) {
+  ChangeEnumeration(TLcdModelChangedEvent aModelChangeEvent) {
     event = aModelChangeEvent;
     keyIterator = event.changes.keySet().iterator();
   }

@@ -81,7 +81,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
    * @param aModelChangeListener the listener to be added.
    */
   @Override
-  public void addCollectionListener(ModelChangeListener aModelChangeListener) {
+  public void addCollectionListener(ILcdModelListener aModelChangeListener) {
     delegate.addCollectionListener(aModelChangeListener);
   }
 
@@ -89,7 +89,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
    * @param aModelChangeListener the listener to be removed.
    */
   @Override
-  public void removeCollectionListener(ModelChangeListener aModelChangeListener) {
+  public void removeCollectionListener(ILcdModelListener aModelChangeListener) {
     delegate.removeCollectionListener(aModelChangeListener);
   }
 

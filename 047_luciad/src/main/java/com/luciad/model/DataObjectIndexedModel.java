@@ -343,7 +343,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
    * @see com.luciad.model.ModifiableModel#addModelListener(com.luciad.model.ModelChangeListener)
    */
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener) {
+  public void addModelListener(ILcdModelListener aModelChangeListener) {
     eventDispatcher.addModelListener(aModelChangeListener);
   }
 
@@ -351,7 +351,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
    * @see com.luciad.model.ModifiableModel#removeModelListener(com.luciad.model.ModelChangeListener)
    */
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener) {
+  public void removeModelListener(ILcdModelListener aModelChangeListener) {
     eventDispatcher.removeModelListener(aModelChangeListener);
   }
 

@@ -147,12 +147,12 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener) {
+  public void addModelListener(ILcdModelListener aModelChangeListener) {
     listenerSupport.addModelListener(aModelChangeListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener) {
+  public void removeModelListener(ILcdModelListener aModelChangeListener) {
     listenerSupport.removeModelListener(aModelChangeListener);
   }
 

@@ -194,7 +194,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
    * @param aModelListener the <code>ModelListener</code> that is to be added.
    */
   @Override
-  public void addModelListener(ModelChangeListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     listeners.addModelListener( aModelListener );
   }
 
@@ -204,7 +204,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
    * @param aModelListener the <code>ModelListener</code> that is to be removed.
    */
   @Override
-  public void removeModelListener(ModelChangeListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     listeners.removeModelListener( aModelListener );
   }
 

@@ -355,7 +355,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
    * @param aModelListener the <code>ModelListener</code> that is to be added.
    */
   @Override
-  public void addModelListener(ModelChangeListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     listeners.addModelListener(aModelListener);
   }
 
@@ -365,7 +365,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
    * @param aModelListener the <code>ModelListener</code> that is to be removed.
    */
   @Override
-  public void removeModelListener(ModelChangeListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     listeners.removeModelListener(aModelListener);
   }
 

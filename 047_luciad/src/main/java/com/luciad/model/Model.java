@@ -150,14 +150,14 @@ public interface Model
    *
    * @param aListener that observes model events.
    */
-  void addModelListener(ModelChangeListener aListener);
+  void addModelListener(ILcdModelListener aListener);
 
   /**
    * Remove a listener to respond to model changes.
    *
    * @param aListener that observes model events.
    */
-  void removeModelListener(ModelChangeListener aListener);
+  void removeModelListener(ILcdModelListener aListener);
 
   /**
    * Releases the resources of this model.

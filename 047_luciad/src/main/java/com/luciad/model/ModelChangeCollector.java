@@ -32,9 +32,9 @@ public class ModelChangeCollector {
    * This method records a change for the given object.
    *
    * @param aObject     a changed/added/removed object
-   * @param aChangeType a change type of <code>ModelChangeEvent.ELEMENT_CHANGED</code>
-   *                    <code>ModelChangeEvent.ELEMENT_ADDED</code>, or
-   *                    <code>ModelChangeEvent.ELEMENT_REMOVED</code>
+   * @param aChangeType a change type of <code>ModelChangeEvent.OBJECT_CHANGED</code>
+   *                    <code>ModelChangeEvent.OBJECT_ADDED</code>, or
+   *                    <code>ModelChangeEvent.OBJECT_REMOVED</code>
    */
   private synchronized void recordChange(Object aObject,
                                          int aChangeType) {
@@ -45,32 +45,32 @@ public class ModelChangeCollector {
     }
     Integer cached = (Integer) pendingChanges.get(aObject);
     switch (aChangeType) {
-    case ModelChangeEvent.ELEMENT_CHANGED:
-      pendingFlags = pendingFlags | ModelChangeEvent.ELEMENTS_CHANGED;
+    case TLcdModelChangedEvent.OBJECT_CHANGED:
+      pendingFlags = pendingFlags | TLcdModelChangedEvent.OBJECTS_CHANGED;
       // An element added and then changed within one batch stays ADDED. An earlier REMOVED entry
       // is overwritten by CHANGED.
-      if (cached == null || cached.intValue() != ModelChangeEvent.ELEMENT_ADDED) {
-        pendingChanges.put(aObject, ModelChangeEvent.ELEMENT_CHANGED);
+      if (cached == null || cached.intValue() != TLcdModelChangedEvent.OBJECT_ADDED) {
+        pendingChanges.put(aObject, TLcdModelChangedEvent.OBJECT_CHANGED);
       }
       break;
-    case ModelChangeEvent.ELEMENT_ADDED:
-      pendingFlags = pendingFlags | ModelChangeEvent.ELEMENTS_ADDED;
-      if (cached != null && cached.intValue() == ModelChangeEvent.ELEMENT_REMOVED) {
+    case TLcdModelChangedEvent.OBJECT_ADDED:
+      pendingFlags = pendingFlags | TLcdModelChangedEvent.OBJECTS_ADDED;
+      if (cached != null && cached.intValue() == TLcdModelChangedEvent.OBJECT_REMOVED) {
         // REMOVED then ADDED == CHANGED
-        pendingChanges.put(aObject, ModelChangeEvent.ELEMENT_CHANGED);
+        pendingChanges.put(aObject, TLcdModelChangedEvent.OBJECT_CHANGED);
       } else {
-        pendingChanges.put(aObject, ModelChangeEvent.ELEMENT_ADDED);
+        pendingChanges.put(aObject, TLcdModelChangedEvent.OBJECT_ADDED);
       }
       break;
-    case ModelChangeEvent.ELEMENT_REMOVED:
-      pendingFlags = pendingFlags | ModelChangeEvent.ELEMENTS_REMOVED;
+    case TLcdModelChangedEvent.OBJECT_REMOVED:
+      pendingFlags = pendingFlags | TLcdModelChangedEvent.SOME_OBJECTS_REMOVED;
       // The entry is dropped, but the ELEMENTS_REMOVED flag set above remains, so the event can
       // report removals with no matching element.
-      if (cached != null && cached.intValue() == ModelChangeEvent.ELEMENT_ADDED) {
+      if (cached != null && cached.intValue() == TLcdModelChangedEvent.OBJECT_ADDED) {
         // ADDED then REMOVED cancels out
         pendingChanges.remove(aObject);
       } else {
-        pendingChanges.put(aObject, ModelChangeEvent.ELEMENT_REMOVED);
+        pendingChanges.put(aObject, TLcdModelChangedEvent.OBJECT_REMOVED);
       }
       break;
     // Unknown change types record nothing and set no flag.
@@ -115,8 +115,8 @@ public class ModelChangeCollector {
     if (flags != 0) {
       // Each listener gets its own event object, but all of them share the same changes map.
       for (int i = 0; i < v.size(); i++) {
-        ((ModelChangeListener) v.elementAt(i)).modelChanged(
-            new ModelChangeEvent(model, flags, changes)
+        ((ILcdModelListener) v.elementAt(i)).modelChanged(
+            new TLcdModelChangedEvent(model, flags, changes)
         );
       }
     }
@@ -133,7 +133,7 @@ public class ModelChangeCollector {
                            int aFireImmediate) {
     // Fire mode 1 only records the change. Any value other than 0 or 1 drops the change entirely.
     if (shouldCollect(aFireImmediate)) {
-      recordChange(aObject, ModelChangeEvent.ELEMENT_ADDED);
+      recordChange(aObject, TLcdModelChangedEvent.OBJECT_ADDED);
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
       }
@@ -151,7 +151,7 @@ public class ModelChangeCollector {
     if (shouldCollect(aFireImmediate)) {
       Enumeration enumeration = aElementVector.elements();
       while (enumeration.hasMoreElements()) {
-        recordChange(enumeration.nextElement(), ModelChangeEvent.ELEMENT_ADDED);
+        recordChange(enumeration.nextElement(), TLcdModelChangedEvent.OBJECT_ADDED);
       }
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
@@ -168,7 +168,7 @@ public class ModelChangeCollector {
   public void elementRemoved(Object aObject,
                              int aFireImmediate) {
     if (shouldCollect(aFireImmediate)) {
-      recordChange(aObject, ModelChangeEvent.ELEMENT_REMOVED);
+      recordChange(aObject, TLcdModelChangedEvent.OBJECT_REMOVED);
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
       }
@@ -186,7 +186,7 @@ public class ModelChangeCollector {
     if (shouldCollect(aFireImmediate)) {
       Enumeration enumeration = aElementVector.elements();
       while (enumeration.hasMoreElements()) {
-        recordChange(enumeration.nextElement(), ModelChangeEvent.ELEMENT_REMOVED);
+        recordChange(enumeration.nextElement(), TLcdModelChangedEvent.OBJECT_REMOVED);
       }
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
@@ -204,7 +204,7 @@ public class ModelChangeCollector {
       synchronized (this) {
         // The flags are replaced rather than combined, and per-element entries are cleared, so
         // earlier adds and changes are no longer reported.
-        pendingFlags = ModelChangeEvent.ALL_ELEMENTS_REMOVED;
+        pendingFlags = TLcdModelChangedEvent.ALL_OBJECTS_REMOVED;
         if (pendingChanges != null) {
           pendingChanges.clear();
         }
@@ -224,7 +224,7 @@ public class ModelChangeCollector {
   public void elementChanged(Object aObject,
                              int aFireImmediate) {
     if (shouldCollect(aFireImmediate)) {
-      recordChange(aObject, ModelChangeEvent.ELEMENT_CHANGED);
+      recordChange(aObject, TLcdModelChangedEvent.OBJECT_CHANGED);
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
       }
@@ -242,7 +242,7 @@ public class ModelChangeCollector {
     if (shouldCollect(aFireImmediate)) {
       Enumeration enumeration = aElementVector.elements();
       while (enumeration.hasMoreElements()) {
-        recordChange(enumeration.nextElement(), ModelChangeEvent.ELEMENT_CHANGED);
+        recordChange(enumeration.nextElement(), TLcdModelChangedEvent.OBJECT_CHANGED);
       }
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
@@ -259,8 +259,8 @@ public class ModelChangeCollector {
     if (shouldCollect(aFireImmediate)) {
       synchronized (this) {
         // Unlike the removal case, earlier flags and per-element entries are kept.
-        pendingFlags = pendingFlags | ModelChangeEvent.ALL_ELEMENTS_CHANGED;
-        pendingFlags = pendingFlags | ModelChangeEvent.ELEMENTS_CHANGED;
+        pendingFlags = pendingFlags | TLcdModelChangedEvent.ALL_OBJECTS_CHANGED;
+        pendingFlags = pendingFlags | TLcdModelChangedEvent.OBJECTS_CHANGED;
       }
       if (aFireImmediate == 0) {
         fireCollectedModelChanges();
@@ -282,7 +282,7 @@ public class ModelChangeCollector {
    * @throws java.lang.NullPointerException
    *          when <b>aModelListener</b> is null.
    */
-  public synchronized void addModelListener(ModelChangeListener aModelListener) {
+  public synchronized void addModelListener(ILcdModelListener aModelListener) {
     if (aModelListener == null) {
       throw new NullPointerException("Cannot add null model listener.");
     }
@@ -302,7 +302,7 @@ public class ModelChangeCollector {
    * @throws java.lang.NullPointerException
    *          when <b>aModelListener</b> is null.
    */
-  public synchronized void removeModelListener(ModelChangeListener aModelListener) {
+  public synchronized void removeModelListener(ILcdModelListener aModelListener) {
     if (aModelListener == null) {
       throw new NullPointerException("Cannot add null model listener.");
     }

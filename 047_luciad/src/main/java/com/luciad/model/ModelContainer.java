@@ -31,14 +31,14 @@ public interface ModelContainer extends ILcdModel, ModelContainer3 {
    *
    * @param aModelChangeListener the listener to be added.
    */
-  public void addCollectionListener(ModelChangeListener aModelChangeListener);
+  public void addCollectionListener(ILcdModelListener aModelChangeListener);
 
   /**
    * Removes a collection listener from this container.
    *
    * @param aModelChangeListener the listener to be removed.
    */
-  public void removeCollectionListener(ModelChangeListener aModelChangeListener);
+  public void removeCollectionListener(ILcdModelListener aModelChangeListener);
 
   /**
    * Returns the model reference describing this model.
@@ -162,7 +162,7 @@ public interface ModelContainer extends ILcdModel, ModelContainer3 {
    * @see #removeModelListener
    */
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener);
+  public void addModelListener(ILcdModelListener aModelChangeListener);
 
   /**
    * Removes the specified event listener.
@@ -172,7 +172,7 @@ public interface ModelContainer extends ILcdModel, ModelContainer3 {
    * @see #addModelListener
    */
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener);
+  public void removeModelListener(ILcdModelListener aModelChangeListener);
 
   /**
    * Returns the encoder that is able to store this model.

@@ -61,14 +61,14 @@ public class ModelContainer2 extends VectorModel implements ModelContainer {
   }
 
   @Override
-  public void addCollectionListener(ModelChangeListener aListener) {
+  public void addCollectionListener(ILcdModelListener aListener) {
     // Collection listeners are registered on this model and on every nested model, through the
     // delegate.
     delegate.addNestedModelListener(aListener);
   }
 
   @Override
-  public void removeCollectionListener(ModelChangeListener aListener) {
+  public void removeCollectionListener(ILcdModelListener aListener) {
     delegate.removeNestedModelListener(aListener);
   }
 

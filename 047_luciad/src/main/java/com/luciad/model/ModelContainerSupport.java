@@ -14,7 +14,7 @@ public class ModelContainerSupport implements ModelContainer3 {
   private CopyOnWriteArrayList<ModelContainerListener> containerListeners = new CopyOnWriteArrayList<ModelContainerListener>();
 
   //List of all model listeners, in order of adding.
-  private CopyOnWriteArrayList<ModelChangeListener> modelListeners = new CopyOnWriteArrayList<ModelChangeListener>();
+  private CopyOnWriteArrayList<ILcdModelListener> modelListeners = new CopyOnWriteArrayList<ILcdModelListener>();
 
   //The containing element.
   private ModelContainer container;
@@ -40,11 +40,11 @@ public class ModelContainerSupport implements ModelContainer3 {
           aContainer.addStructureListener(listener);
         }
 
-        for (ModelChangeListener modelListener : modelListeners) {
+        for (ILcdModelListener modelListener : modelListeners) {
           aContainer.addCollectionListener(modelListener);
         }
       } else {
-        for (ModelChangeListener modelListener : modelListeners) {
+        for (ILcdModelListener modelListener : modelListeners) {
           aModel.addModelListener(modelListener);
         }
       }
@@ -63,11 +63,11 @@ public class ModelContainerSupport implements ModelContainer3 {
           aContainer.removeStructureListener(listener);
         }
 
-        for (ModelChangeListener modelListener : modelListeners) {
+        for (ILcdModelListener modelListener : modelListeners) {
           aContainer.removeCollectionListener(modelListener);
         }
       } else {
-        for (ModelChangeListener modelListener : modelListeners) {
+        for (ILcdModelListener modelListener : modelListeners) {
           aModel.removeModelListener(modelListener);
         }
       }
@@ -119,7 +119,7 @@ public class ModelContainerSupport implements ModelContainer3 {
     }
   }
 
-  public void addNestedModelListener(ModelChangeListener aListener) {
+  public void addNestedModelListener(ILcdModelListener aListener) {
     if (aListener == null) {
       throw new NullPointerException("A null listener cannot be added");
     }
@@ -142,7 +142,7 @@ public class ModelContainerSupport implements ModelContainer3 {
     }
   }
 
-  public void removeNestedModelListener(ModelChangeListener aListener) {
+  public void removeNestedModelListener(ILcdModelListener aListener) {
     if (aListener == null) {
       throw new NullPointerException("A null listener cannot be removed");
     }

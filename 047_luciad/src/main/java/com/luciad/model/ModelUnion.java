@@ -378,7 +378,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @param aListener the listener to be added to the list.
    */
   @Override
-  public void addModelListener(ModelChangeListener aListener) {
+  public void addModelListener(ILcdModelListener aListener) {
     listenerSupport.addModelListener(aListener);
   }
 
@@ -388,7 +388,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @param aListener the listener to be removed.
    */
   @Override
-  public void removeModelListener(ModelChangeListener aListener) {
+  public void removeModelListener(ILcdModelListener aListener) {
     listenerSupport.removeModelListener(aListener);
   }
 

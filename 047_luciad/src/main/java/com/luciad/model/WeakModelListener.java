@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * @param <T> Specific type parameter which defines the type of the listener which is weakly referenced.
  */
 public abstract class WeakModelListener<T>
-    implements ModelChangeListener {
+    implements ILcdModelListener {
 
   /**
    * Only a weak reference is held, so this listener does not keep the target alive even while the
@@ -39,7 +39,7 @@ public abstract class WeakModelListener<T>
 
   //This method is to be notified when a model changes and is not to be overridden
   @Override
-  public final void modelChanged(ModelChangeEvent aEvent) {
+  public final void modelChanged(TLcdModelChangedEvent aEvent) {
 
     ILcdModel model = aEvent.getModel();
     // The model is required because it is the one this listener removes itself from.
@@ -69,5 +69,5 @@ public abstract class WeakModelListener<T>
    *                  not been garbage collected.
    * @param aEvent    the event fired by the model.
    */
-  protected abstract void modelChangedImpl(T aListener, ModelChangeEvent aEvent);
+  protected abstract void modelChangedImpl(T aListener, TLcdModelChangedEvent aEvent);
 }

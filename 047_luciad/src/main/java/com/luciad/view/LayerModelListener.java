@@ -1,12 +1,12 @@
 package com.luciad.view;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 
-class LayerModelListener implements com.luciad.model.ModelChangeListener
+class LayerModelListener implements com.luciad.model.ILcdModelListener
 {
   private WeakReference<ModelLayer> layerRef;
 
@@ -17,7 +17,7 @@ class LayerModelListener implements com.luciad.model.ModelChangeListener
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent e)
+  public void modelChanged(TLcdModelChangedEvent e)
   {
     ModelLayer layer = layerRef.get();
     // Once the layer is collected, the listener unregisters from the source model on its next
@@ -38,7 +38,7 @@ class LayerModelListener implements com.luciad.model.ModelChangeListener
         Enumeration enumeration = e.elements();
         while (enumeration.hasMoreElements()) {
           Object o = enumeration.nextElement();
-          int changeType = e.getChangeType(o);
+          int changeType = e.retrieveChange(o);
           if ((changeType == 3) && layer.isSelected(o)) {
             needFiring = true;
             // Each deselection uses change value 1; the collected changes are fired once, and only

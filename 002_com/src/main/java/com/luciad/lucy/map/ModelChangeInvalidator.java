@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -15,7 +15,7 @@ class ModelChangeInvalidator implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent event) {
+  public void modelChanged(TLcdModelChangedEvent event) {
     // Any model change may move or remove picked elements, so the next read picks again.
     manager.invalidateCache();
   }

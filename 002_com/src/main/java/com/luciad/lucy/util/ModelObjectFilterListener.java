@@ -1,7 +1,7 @@
 package com.luciad.lucy.util;
 
 import com.luciad.model.AbstractModelListener;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.Enumeration;
 
@@ -20,7 +20,7 @@ class ModelObjectFilterListener extends AbstractModelListener<ModelObjectFilter>
    * @param aFilter     the ModelObjectFilter.
    * @param aModelEvent the ModelEvent.
    */
-  protected void updateExcluded(ModelObjectFilter aFilter, ModelChangeEvent aModelEvent) {
+  protected void updateExcluded(ModelObjectFilter aFilter, TLcdModelChangedEvent aModelEvent) {
     // An event from a model the filter no longer uses: the listener detaches itself and ignores
     // the event.
     if (aModelEvent.getModel() != aFilter.model) {
@@ -43,7 +43,7 @@ class ModelObjectFilterListener extends AbstractModelListener<ModelObjectFilter>
     }
   }
 
-  protected void modelChangedImpl(Object aObject, ModelChangeEvent aModelEvent) {
+  protected void modelChangedImpl(Object aObject, TLcdModelChangedEvent aModelEvent) {
     updateExcluded((ModelObjectFilter) aObject, aModelEvent);
   }
 }

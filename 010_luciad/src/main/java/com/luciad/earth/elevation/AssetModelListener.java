@@ -1,7 +1,7 @@
 package com.luciad.earth.elevation;
 
 import com.luciad.earth.metadata.DatasetMetadata;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +21,7 @@ class AssetModelListener implements ILcdModelListener {
     tileSetRef = new WeakReference<AssetElevationTileSet>(tileSet);
   }
 
-  public void modelChanged(ModelChangeEvent me) {
+  public void modelChanged(TLcdModelChangedEvent me) {
     AssetElevationTileSet tileSet = tileSetRef.get();
     // The tile set has been collected. The listener unregisters itself on the first event after
     // that.

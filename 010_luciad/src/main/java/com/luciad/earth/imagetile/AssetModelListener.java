@@ -1,7 +1,7 @@
 package com.luciad.earth.imagetile;
 
 import com.luciad.earth.metadata.DatasetMetadata;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ class AssetModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged( ModelChangeEvent aTLcdModelModelChangeEvent ) {
+  public void modelChanged( TLcdModelChangedEvent aTLcdModelModelChangeEvent ) {
     CachedTileSet model = modelRef.get();
     if ( model == null ) {
       // The tile set is gone, so the listener removes itself from the model that fired the event.

@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ class ClusterTracker {
     monitor.unlock();
   }
 
-  public void onModelChange(ModelChangeEvent aEvent) {
+  public void onModelChange(TLcdModelChangedEvent aEvent) {
     lock();
     try {
       // This runs first, so after a discarding event isIndexed is false and the per-element
@@ -180,7 +180,7 @@ class ClusterTracker {
     }
   }
 
-  private void resetIfStructural(ModelChangeEvent aEvent) {
+  private void resetIfStructural(TLcdModelChangedEvent aEvent) {
     // An event carrying either of these flag bits discards the whole index. It is rebuilt at the
     // next sync.
     int structuralMask = 0x10 | 8;
@@ -190,7 +190,7 @@ class ClusterTracker {
     }
   }
 
-  private void applyChanges(ModelChangeEvent aEvent) {
+  private void applyChanges(TLcdModelChangedEvent aEvent) {
     if (aEvent == null) return;
 
     int valueMask = 1 | 2 | 4;

@@ -1,7 +1,7 @@
 package com.luciad.model.transform;
 
 import com.luciad.model.ModelChange;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.lock.DefaultQueryAccessor;
 import com.luciad.util.lock.QueryAccessor;
 
@@ -9,7 +9,7 @@ import com.luciad.util.lock.QueryAccessor;
  * Writes each change of the model it listens to back into the transformer's original model, then
  * schedules an update.
  */
-class OriginalModelListener implements ModelChangeListener {
+class OriginalModelListener implements ILcdModelListener {
 
   final ModelTransformer owner;
 

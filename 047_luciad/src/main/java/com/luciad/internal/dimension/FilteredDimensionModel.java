@@ -7,7 +7,7 @@ import com.luciad.dimension.DimensionValue;
 import com.luciad.internal.model.ModelBase;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.BoundsIndexedModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -29,7 +29,7 @@ public class FilteredDimensionModel extends ModelBase implements Copyable{
 
   private final List<DimensionAxis<?>> axes;
 
-  private final ModelChangeListener modelListener;
+  private final ILcdModelListener modelListener;
   private List<? extends DimensionValue<?>> cachedDimensions = null;
 
   public FilteredDimensionModel( Bounds2DIndexedModel source, List<DimensionAxis<?>> axes ) {

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelDescriptor;
@@ -74,7 +74,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public void addCollectionListener(ModelChangeListener aModelChangeListener) {
+  public void addCollectionListener(ILcdModelListener aModelChangeListener) {
     getPrimaryModel().addCollectionListener(aModelChangeListener);
   }
 
@@ -84,7 +84,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public void removeCollectionListener(ModelChangeListener aModelChangeListener) {
+  public void removeCollectionListener(ILcdModelListener aModelChangeListener) {
     getPrimaryModel().removeCollectionListener(aModelChangeListener);
   }
 
@@ -235,12 +235,12 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener) {
+  public void addModelListener(ILcdModelListener aModelChangeListener) {
     changeNotifier.addModelListener(aModelChangeListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener) {
+  public void removeModelListener(ILcdModelListener aModelChangeListener) {
     changeNotifier.removeModelListener(aModelChangeListener);
   }
 

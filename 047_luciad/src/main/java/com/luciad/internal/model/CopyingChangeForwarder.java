@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.WeakModelListener;
 
 import java.util.Enumeration;
@@ -18,23 +18,23 @@ class CopyingChangeForwarder extends WeakModelListener {
   }
 
   @Override
-  public void modelChangedImpl(Object owner, ModelChangeEvent event) {
+  public void modelChangedImpl(Object owner, TLcdModelChangedEvent event) {
     forwardWithSnapshot((ModelChangeBroadcaster) owner, event);
   }
 
-  public void forwardWithSnapshot(ModelChangeBroadcaster marshaller, ModelChangeEvent event) {
+  public void forwardWithSnapshot(ModelChangeBroadcaster marshaller, TLcdModelChangedEvent event) {
     // Codes are keyed by identity, so equal but distinct elements keep separate entries.
     Map changeById = new IdentityHashMap();
     for (Enumeration enumeration = event.elements(); enumeration.hasMoreElements(); ) {
       Object element = enumeration.nextElement();
-      int changeCode = event.getChangeType(element);
+      int changeCode = event.retrieveChange(element);
       changeById.put(element, changeCode);
     }
     // The copy names the broadcaster's model as its source but keeps the original event code.
-    ModelChangeEvent eventSnapshot = new ModelChangeEvent(marshaller.model, event.getCode(), changeById);
+    TLcdModelChangedEvent eventSnapshot = new TLcdModelChangedEvent(marshaller.model, event.getCode(), changeById);
 
     // Notify about all elements and their change codes!
-    for (ModelChangeListener listener : marshaller.listeners) {
+    for (ILcdModelListener listener : marshaller.listeners) {
       listener.modelChanged(eventSnapshot);
     }
   }

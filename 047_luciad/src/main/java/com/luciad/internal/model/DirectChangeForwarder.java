@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 
 import java.util.Enumeration;
@@ -15,11 +15,11 @@ class DirectChangeForwarder extends WeakModelListener {
   }
 
   @Override
-  public void modelChangedImpl(Object owner, ModelChangeEvent event) {
+  public void modelChangedImpl(Object owner, TLcdModelChangedEvent event) {
     forwardEvents((ModelChangeBroadcaster) owner, event);
   }
 
-  public void forwardEvents(ModelChangeBroadcaster marshaller, ModelChangeEvent event) {
+  public void forwardEvents(ModelChangeBroadcaster marshaller, TLcdModelChangedEvent event) {
     // Whole-model flags are forwarded before the per-element codes. Everything is forwarded with
     // mode 1, so it stays collected until fired.
     if ((event.getCode() & 0x10) != 0) {
@@ -31,7 +31,7 @@ class DirectChangeForwarder extends WeakModelListener {
     // Notify about all elements and their change codes!
     for (Enumeration enumeration = event.elements(); enumeration.hasMoreElements(); ) {
       Object element = enumeration.nextElement();
-      int changeCode = event.getChangeType(element);
+      int changeCode = event.retrieveChange(element);
       if (changeCode == 2) {
         marshaller.elementAdded(element, 1);
       } else if (changeCode == 1) {

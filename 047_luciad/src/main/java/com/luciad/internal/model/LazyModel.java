@@ -6,8 +6,8 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
@@ -70,7 +70,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    * Copy-on-write lets notification loops run while other threads add or remove listeners. A
    * listener can also remove itself during notification without a ConcurrentModificationException.
    */
-  final List<ModelChangeListener> listeners = new CopyOnWriteArrayList<>();
+  final List<ILcdModelListener> listeners = new CopyOnWriteArrayList<>();
 
   /**
    * Nothing is decoded here. The source is only read on first access through getModel().
@@ -265,8 +265,8 @@ public class LazyModel implements Bounds2DIndexedModel {
       for (Enumeration elements = aModel.elements(); elements.hasMoreElements(); ) {
         changes.put(elements.nextElement(), 2);
       }
-      ModelChangeEvent event = new ModelChangeEvent(this, 2, changes);
-      for (ModelChangeListener listener : listeners) {
+      TLcdModelChangedEvent event = new TLcdModelChangedEvent(this, 2, changes);
+      for (ILcdModelListener listener : listeners) {
         listener.modelChanged(event);
       }
     }
@@ -359,14 +359,14 @@ public class LazyModel implements Bounds2DIndexedModel {
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener) {
+  public void addModelListener(ILcdModelListener aModelChangeListener) {
     // Kept here, not on the delegate, so listeners can register before loading and do not start
     // it.
     listeners.add(aModelChangeListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener) {
+  public void removeModelListener(ILcdModelListener aModelChangeListener) {
     listeners.remove(aModelChangeListener);
   }
 

@@ -4,8 +4,8 @@ import com.luciad.dimension.ValueRange;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModifiableModel;
@@ -74,11 +74,11 @@ public abstract class ModelBase<F> implements Bounds2DIndexedModel, ModifiableMo
    * Snapshot of per-element change codes, keyed by identity so equal but distinct elements stay
    * separate.
    */
-  static Map collectChangeCodes(ModelChangeEvent event) {
+  static Map collectChangeCodes(TLcdModelChangedEvent event) {
     Map changeCodeSnapshot = new IdentityHashMap();
     for (Enumeration enumeration = event.elements(); enumeration.hasMoreElements(); ) {
       Object element = enumeration.nextElement();
-      int changeCode = event.getChangeType(element);
+      int changeCode = event.retrieveChange(element);
       changeCodeSnapshot.put(element, changeCode);
     }
     return changeCodeSnapshot;
@@ -257,12 +257,12 @@ public abstract class ModelBase<F> implements Bounds2DIndexedModel, ModifiableMo
   }
 
   @Override
-  public void addModelListener(ModelChangeListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     changeBroadcaster.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     changeBroadcaster.removeModelListener(listener);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
 import com.luciad.model.ModelChangeCollector;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ILcdModel;
 
 import java.util.Set;
@@ -19,8 +19,8 @@ public class ModelChangeBroadcaster {
    * Listeners are also kept here so the copying forwarder can call them directly. The
    * copy-on-write set allows iteration while listeners are added or removed.
    */
-  final Set<ModelChangeListener> listeners = new CopyOnWriteArraySet<ModelChangeListener>();
-  private final ModelChangeListener forwarder;
+  final Set<ILcdModelListener> listeners = new CopyOnWriteArraySet<ILcdModelListener>();
+  private final ILcdModelListener forwarder;
 
   public ModelChangeBroadcaster(ILcdModel model, ILcdModel... list) {
     this(model, true, list);
@@ -52,14 +52,14 @@ public class ModelChangeBroadcaster {
     model.removeModelListener(forwarder);
   }
 
-  public void addModelListener(ModelChangeListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     // A listener is registered in both places, so it must be removed through removeModelListener
     // to leave both.
     notifier.addModelListener(listener);
     listeners.add(listener);
   }
 
-  public void removeModelListener(ModelChangeListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     notifier.removeModelListener(listener);
     listeners.remove(listener);
   }

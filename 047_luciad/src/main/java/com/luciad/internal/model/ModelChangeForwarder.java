@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Copies each delegate event into a new event whose source is the lazy model. Listeners registered
  * on the wrapper see the wrapper as the origin.
  */
-class ModelChangeForwarder implements ModelChangeListener {
+class ModelChangeForwarder implements ILcdModelListener {
 
   /**
    * Boxed once per forwarder and reused for every entry.
@@ -29,20 +29,20 @@ class ModelChangeForwarder implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     // No event is built when nobody listens.
     if (lazyModel.listeners.isEmpty()) {
       return;
     }
 
-    Hashtable changes = new Hashtable(aModelChangeEvent.getChangeCount());
+    Hashtable changes = new Hashtable(aModelChangeEvent.elementCount());
     Object lObject;
     for (Enumeration enumeration = aModelChangeEvent.elements();
          enumeration.hasMoreElements(); ) {
       lObject = enumeration.nextElement();
       // Only change types 1, 2 and 3 are copied. Any other type is left out of the forwarded
       // event.
-      switch (aModelChangeEvent.getChangeType(lObject)) {
+      switch (aModelChangeEvent.retrieveChange(lObject)) {
       case 1:
         changes.put(lObject, valueOne);
         break;
@@ -55,8 +55,8 @@ class ModelChangeForwarder implements ModelChangeListener {
       }
     }
     // Keeps the original event code, so only the source differs.
-    ModelChangeEvent event = new ModelChangeEvent(lazyModel, aModelChangeEvent.getCode(), changes);
-    for (ModelChangeListener listener : lazyModel.listeners) {
+    TLcdModelChangedEvent event = new TLcdModelChangedEvent(lazyModel, aModelChangeEvent.getCode(), changes);
+    for (ILcdModelListener listener : lazyModel.listeners) {
       listener.modelChanged(event);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * A helper class which listens to the model changes of the upstream model and updates the filtered
  * elements of the owner accordingly.
  */
-class UpstreamChangeListener implements ModelChangeListener {
+class UpstreamChangeListener implements ILcdModelListener {
   final ModelBase owner;
 
   UpstreamChangeListener(ModelBase owner) {
@@ -20,7 +20,7 @@ class UpstreamChangeListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent event) {
+  public void modelChanged(TLcdModelChangedEvent event) {
     // The base model is leased for the whole update. The finally block fires the collected view
     // changes even when processing throws.
     try (Releasable lease = ResourceTracker.lease(owner.baseModel)) {
@@ -28,7 +28,7 @@ class UpstreamChangeListener implements ModelChangeListener {
       int changeCode = event.getCode();
       // Elements are enumerated from the copy, and their codes are read from the identity
       // snapshot.
-      ModelChangeEvent copiedEvent = new ModelChangeEvent(owner.baseModel, changeCode, changeCodeSnapshot);
+      TLcdModelChangedEvent copiedEvent = new TLcdModelChangedEvent(owner.baseModel, changeCode, changeCodeSnapshot);
 
       // A remove-all flag clears the view before any re-evaluation or per-element code is applied.
       if ((changeCode & 8) != 0) {

@@ -1,7 +1,7 @@
 package com.luciad.util.measure;
 
 import com.luciad.internal.imaging.sampling.Sampler;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 
 /**
@@ -17,12 +17,12 @@ class ImageMeasureModelListener extends WeakModelListener {
    * Any model change rebuilds all samplers. The single volatile write lets a measurement already
    * in progress finish on the old array.
    */
-  protected void updateBindings(ImageMeasureProvider aReceiver, ModelChangeEvent aEvent) {
+  protected void updateBindings(ImageMeasureProvider aReceiver, TLcdModelChangedEvent aEvent) {
     aReceiver.bindings = aReceiver.collectBindings(aEvent.getModel()).toArray(new Sampler[0]);
   }
 
   @Override
-  protected void modelChangedImpl(Object aReceiver, ModelChangeEvent aEvent) {
+  protected void modelChangedImpl(Object aReceiver, TLcdModelChangedEvent aEvent) {
     updateBindings((ImageMeasureProvider)aReceiver, aEvent);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.imaging.sampling.Sampler;
 import com.luciad.internal.imaging.sampling.SamplerFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
@@ -42,7 +42,7 @@ class ImageMeasureProvider extends MeasureProvider {
    * Field initializers run before the constructor bodies, so collectBindings can already attach
    * this listener.
    */
-  private final ModelChangeListener listener = new ImageMeasureModelListener(this);
+  private final ILcdModelListener listener = new ImageMeasureModelListener(this);
 
   public ImageMeasureProvider(ILcdModel aModel, ImagingEngine aProvider) {
     provider = aProvider;

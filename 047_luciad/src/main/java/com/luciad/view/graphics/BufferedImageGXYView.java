@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.internal.view.DefaultThreadAccess;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.shape.ILcdPoint;
@@ -855,12 +855,12 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     delegate.addModelListener(aModelListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     delegate.removeModelListener(aModelListener);
   }
 

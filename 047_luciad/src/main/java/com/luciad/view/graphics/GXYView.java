@@ -40,9 +40,9 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.I
 
   boolean addLayer(GXYLayer aGXYLayer, boolean aIsGeocentric);
 
-  void addModelListener(com.luciad.model.ModelChangeListener aModelChangeListener);
+  void addModelListener(com.luciad.model.ILcdModelListener aModelChangeListener);
 
-  void removeModelListener(com.luciad.model.ModelChangeListener aModelChangeListener);
+  void removeModelListener(com.luciad.model.ILcdModelListener aModelChangeListener);
 
   void addPaintListener(com.luciad.util.SelectionListener aSelectionListener);
 

@@ -5,7 +5,7 @@ import com.luciad.display.ViewComponent;
 import com.luciad.display.ViewEventListener;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.shape.ILcdPoint;
@@ -741,12 +741,12 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelChangeListener) {
+  public void addModelListener(ILcdModelListener aModelChangeListener) {
     delegate.addModelListener(aModelChangeListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelChangeListener) {
+  public void removeModelListener(ILcdModelListener aModelChangeListener) {
     delegate.removeModelListener(aModelChangeListener);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.input.InputEventListener;
 import com.luciad.input.InputEventSource;
 import com.luciad.internal.samples.common.ColorDefaults;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
@@ -631,12 +631,12 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void addModelListener(ModelChangeListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     delegate.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     delegate.removeModelListener(modelListener);
   }
 

@@ -22,7 +22,7 @@ import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.reference.YAxisDirection;
@@ -1623,11 +1623,11 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
 
   // ModelChangeListener management
 
-  public void addModelListener(ModelChangeListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     modelListener.addModelListener(listener);
   }
 
-  public void removeModelListener(ModelChangeListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     modelListener.removeModelListener(listener);
   }
 

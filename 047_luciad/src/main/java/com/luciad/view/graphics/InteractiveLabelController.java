@@ -5,7 +5,7 @@ import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -72,7 +72,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
     /**
      * Listens to {@link #model} modification events.
      */
-    private final ModelChangeListener modelListener;
+    private final ILcdModelListener modelListener;
 
     /**
      * The interactive label provider which provides the content of the {@link InteractiveOverlay label editor}.

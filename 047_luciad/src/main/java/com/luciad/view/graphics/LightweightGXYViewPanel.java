@@ -5,7 +5,7 @@ import com.luciad.event.ViewAccess;
 import com.luciad.event.ViewEventListener;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.SampleDefaults;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
@@ -694,12 +694,12 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public void addModelListener(ModelChangeListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     delegate.addModelListener(aModelListener);
   }
 
   @Override
-  public void removeModelListener(ModelChangeListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     delegate.removeModelListener(aModelListener);
   }
 

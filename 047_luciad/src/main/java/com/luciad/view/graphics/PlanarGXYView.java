@@ -671,13 +671,13 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public void addModelListener(com.luciad.model.ModelChangeListener modelListener)
+  public void addModelListener(com.luciad.model.ILcdModelListener modelListener)
   {
     gxyView.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(com.luciad.model.ModelChangeListener modelListener)
+  public void removeModelListener(com.luciad.model.ILcdModelListener modelListener)
   {
     gxyView.removeModelListener(modelListener);
   }

@@ -1,14 +1,14 @@
 package com.luciad.view.graphics;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
 /**
  * Ends the current interaction when a model change affects the edited object.
  */
-class SelectedModelListener implements ModelChangeListener {
+class SelectedModelListener implements ILcdModelListener {
 
   final InteractiveLabelController controller;
 
@@ -21,7 +21,7 @@ class SelectedModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent modelchangeevent) {
+  public void modelChanged(TLcdModelChangedEvent modelchangeevent) {
     boolean flag = false;
     // With bit 8 set the interaction ends, unless bit 2 is also set and the edited object is among
     // the elements with change type 2.
@@ -35,7 +35,7 @@ class SelectedModelListener implements ModelChangeListener {
             break;
           }
           obj = enumeration.nextElement();
-          if (modelchangeevent.getChangeType(obj) == 2 && obj == controller.editedObject) {
+          if (modelchangeevent.retrieveChange(obj) == 2 && obj == controller.editedObject) {
             flag = false;
             break;
           }
@@ -52,7 +52,7 @@ class SelectedModelListener implements ModelChangeListener {
           break;
         }
         obj1 = enumeration1.nextElement();
-        if (modelchangeevent.getChangeType(obj1) == 3 && obj1 == controller.editedObject) {
+        if (modelchangeevent.retrieveChange(obj1) == 3 && obj1 == controller.editedObject) {
           flag = true;
           break;
         }

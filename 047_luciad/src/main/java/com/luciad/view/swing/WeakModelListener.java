@@ -1,8 +1,8 @@
 package com.luciad.view.swing;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ChangeEvent2;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent event) {
+  public void modelChanged(TLcdModelChangedEvent event) {
     ModelBalloonTarget view = viewRef.get();
     // The target was collected: unregister from the model, if it still exists, on this first later
     // event.
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
       }
     } else {
       Object modelElement = view.getObject();
-      int changeType = event.getChangeType(modelElement);
+      int changeType = event.retrieveChange(modelElement);
       // Only change types 1, 2 and 3 for the target's own object fire an event on the target;
       // other values are ignored.
       if (changeType == 2 ||

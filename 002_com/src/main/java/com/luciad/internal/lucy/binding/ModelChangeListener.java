@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.binding;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.TargetedModelListener;
 
 /**
@@ -17,7 +17,7 @@ class ModelChangeListener extends TargetedModelListener<ModelValueAdapter> {
     super( field );
   }
 
-  protected void handleModelChange( ModelValueAdapter field, ModelChangeEvent e ) {
+  protected void handleModelChange( ModelValueAdapter field, TLcdModelChangedEvent e ) {
     // Only events whose code has the lowest bit set are relevant
     if ( ( e.getCode() & 1 ) != 0 ) {
       field.fireValueChange( null, field.getValue() );
@@ -27,7 +27,7 @@ class ModelChangeListener extends TargetedModelListener<ModelValueAdapter> {
   /**
    * A src of any other type throws ClassCastException.
    */
-  protected void modelChangedImpl( Object src, ModelChangeEvent e ) {
+  protected void modelChangedImpl( Object src, TLcdModelChangedEvent e ) {
     handleModelChange( ( ModelValueAdapter ) src, e );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.boundedmodel;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 class BoundsModelListener implements ILcdModelListener {
@@ -12,7 +12,7 @@ class BoundsModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aModelEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelEvent) {
     owner.boundsValid = true;
     // Any model change drops the cached bounds, so the next getBounds() recomputes them from all
     // elements.

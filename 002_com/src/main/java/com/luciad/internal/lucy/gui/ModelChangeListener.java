@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.awt.ComponentOrientation;
@@ -19,7 +19,7 @@ class ModelChangeListener implements ILcdModelListener {
   final ModelTree tree;
 
   @Override
-  public void modelChanged(ModelChangeEvent evt) {
+  public void modelChanged(TLcdModelChangedEvent evt) {
     if (affectsOrientation(evt.getCode())) {
       // Toggling the orientation forces the tree to lay out and repaint its rows.
       ComponentOrientation orientation = tree.getComponentOrientation();

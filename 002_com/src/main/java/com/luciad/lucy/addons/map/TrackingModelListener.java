@@ -10,7 +10,7 @@ class TrackingModelListener implements com.luciad.model.ILcdModelListener {
   TrackingModelListener(ObjectTracker owner) {this.owner = owner;}
 
   @Override
-  public void modelChanged(com.luciad.model.ModelChangeEvent aModelChangeEvent) {
+  public void modelChanged(com.luciad.model.TLcdModelChangedEvent aModelChangeEvent) {
     final int code = aModelChangeEvent.getCode();
 
     // The guard avoids building the trace strings while tracing is off.
@@ -33,7 +33,7 @@ class TrackingModelListener implements com.luciad.model.ILcdModelListener {
 
   }
 
-  private boolean isTrackedObjectChanged(Object aObject, com.luciad.model.ModelChangeEvent aModelChangeEvent) {
+  private boolean isTrackedObjectChanged(Object aObject, com.luciad.model.TLcdModelChangedEvent aModelChangeEvent) {
     // containsObject is checked first, so getChangeCode is only asked about objects the event
     // contains.
     return aModelChangeEvent.containsObject(aObject) && aModelChangeEvent.getChangeCode(aObject) == 3 ;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -20,7 +20,7 @@ class ModelChangeListener implements ILcdModelListener {
    * instead of the thread that changed the model.
    */
   @Override
-  public void modelChanged(ModelChangeEvent changeEvent) {
+  public void modelChanged(TLcdModelChangedEvent changeEvent) {
     // schedule an update of the time range in the SimulatorModel.
     TLcdAWTUtil.invokeLater(new RefreshDatesTask(this));
   }

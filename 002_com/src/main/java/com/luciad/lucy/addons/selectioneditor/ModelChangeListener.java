@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelEventListener;
 import com.luciad.view.ILcdLayer;
@@ -22,7 +22,7 @@ class ModelChangeListener implements ModelEventListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Checked in order: when bit 4 is set, the bit 8 branch is skipped even if that bit is also
     // set.
     if ((aEvent.getCode() & 4) != 0) {
@@ -35,7 +35,7 @@ class ModelChangeListener implements ModelEventListener {
       ILcdLayer layer = panel.layerByModel.get(model);
       while (elements.hasMoreElements()) {
         Object o = elements.nextElement();
-        if (aEvent.getChangeType(o) == 3) {
+        if (aEvent.retrieveChange(o) == 3) {
           panel.customizerCache.releasePanelsFor(new ShapeListEntry(o, model, layer, mapView));
         }
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
@@ -30,7 +30,7 @@ class InterruptOnModelChangeListener implements ILcdModelListener {
   }
 
   // From ModelListener
-  public void modelChanged(ModelChangeEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     Enumeration<?> iter;
     Object obj;
     // First check the change codes that affect the whole model, then the element itself

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -25,7 +25,7 @@ class ModelChangeListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged( ModelChangeEvent anEvent ) {
+  public void modelChanged( TLcdModelChangedEvent anEvent ) {
     if ( !controller.isViewAlive() ) {
       return;
     }

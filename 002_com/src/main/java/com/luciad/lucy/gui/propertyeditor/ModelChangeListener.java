@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -22,7 +22,7 @@ class ModelChangeListener implements ILcdModelListener {
   // ModelListener interface implementation ---------------------------------------------------------------------------
 
   @Override
-  public void modelChanged(ModelChangeEvent anEvent) {
+  public void modelChanged(TLcdModelChangedEvent anEvent) {
     // While the listener is inactive, every model event is dropped and the panel is not refreshed.
     if (!active) {
       return;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionEvent;
@@ -416,7 +416,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent change) {
+  public void modelChanged(TLcdModelChangedEvent change) {
     for (PaintGroupController target : getPaintTargets()) {
       ModelChangedTask modelChangedTask = new ModelChangedTask(this, change, target);
       // Model changes and invalidation go through invalidateQueue; selection, edit and update

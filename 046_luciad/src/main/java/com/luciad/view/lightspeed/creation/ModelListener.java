@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 
-class ModelListener implements ModelChangeListener {
+class ModelListener implements ILcdModelListener {
   boolean enabled;
   final EditController controller;
 
@@ -26,7 +26,7 @@ class ModelListener implements ModelChangeListener {
    * view thread.
    */
   @Override
-  public void modelChanged(ModelChangeEvent changes) {
+  public void modelChanged(TLcdModelChangedEvent changes) {
     ILcdModel model = changes.getModel();
     if (model == null) {
       return;

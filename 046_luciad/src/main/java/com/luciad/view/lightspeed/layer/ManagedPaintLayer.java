@@ -27,7 +27,7 @@ import com.luciad.internal.view.lightspeed.style.SelectedStyler;
 import com.luciad.internal.view.lightspeed.transform.ViewScales;
 import com.luciad.math.Range;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.shape.ILcdBounds;
@@ -109,7 +109,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   private final CopyOnWriteArraySet<PaintGroupUpdater> editableLayers = new CopyOnWriteArraySet<>();
   private final ViewPaintListener viewListener = new ViewListenerImpl(this, this);
   private boolean culling;
-  private final Map<ModelChangeListener, ModelListenerAdapter> modelListeners = new WeakHashMap<>();
+  private final Map<ILcdModelListener, ModelListenerAdapter> modelListeners = new WeakHashMap<>();
   private final Map<PaintRepresentation, Interval> scaleRanges = new HashMap<>();
   private MapScaleProvider mapScaleProvider = MapScaleProvider.fromView();
   private OpenGLProfile requiredProfile = null;
@@ -123,7 +123,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   private double objectWorldMargin = 0.0d;
   private boolean snapTarget = true;
 
-  private final ModelChangeListener modelListener = new ModelChangeHandler(this);
+  private final ILcdModelListener modelListener = new ModelChangeHandler(this);
   private final ILcdChangeListener filterListener = new FilterChangeHandler(this);
   private final SelectionObjectSet selectedSet;
   private boolean selectableSupported = true;
@@ -1312,10 +1312,10 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   /*
-  Utility methods to keep track of a single ModelListenerAdapter per ModelChangeListener
+  Utility methods to keep track of a single ModelListenerAdapter per ILcdModelListener
    */
 
-  private void addModelListener(ModelChangeListener listener) {
+  private void addModelListener(ILcdModelListener listener) {
     // There is one adapter per listener, so removeModelListener finds the same adapter that was
     // added.
     ModelListenerAdapter adapter = modelListeners.computeIfAbsent(listener, ModelListenerAdapter::new);
@@ -1324,7 +1324,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void removeModelListener(ModelChangeListener listener) {
+  private void removeModelListener(ILcdModelListener listener) {
     ModelListenerAdapter modelListenerAdapter = modelListeners.get(listener);
     // The map entry is kept when there is no model; it is only removed together with the
     // registration.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -21,7 +21,7 @@ class MenuItemModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aModelChangeDescriptor) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeDescriptor) {
     // removes the item when the model structure or the object itself changed
     if ((aModelChangeDescriptor.getCode() & 8) != 0
         || (aModelChangeDescriptor.getChange(object) & 3) != 0) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
 import com.luciad.gui.GuiUtil;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -27,7 +27,7 @@ class MenuItemRefresher implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(final ModelChangeEvent aEvent) {
+  public void modelChanged(final TLcdModelChangedEvent aEvent) {
     // Only certain model-wide or per-object change flags trigger a refresh; all other changes are
     // ignored.
     if (((aEvent.getModelFlags() & 8) != 0)

@@ -1,14 +1,14 @@
 package com.luciad.internal.util.cache2;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Model listener that holds only a weak reference to the manager, so it does not keep the manager alive.
  */
-class WeakModelListener implements ModelChangeListener {
+class WeakModelListener implements ILcdModelListener {
 
   private WeakReference<LayerManager> owner;
 
@@ -17,7 +17,7 @@ class WeakModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     final LayerManager target = owner.get();
     if (target == null) {
       // Self-removal once the manager is gone, so dead listeners do not pile up on models.

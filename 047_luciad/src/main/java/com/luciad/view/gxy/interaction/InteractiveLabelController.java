@@ -4,7 +4,7 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icons;
 import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.BoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -75,7 +75,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
   private PropertyChangeListener viewPropertyListener = new ViewPropertyListener(this);
   private LayeredListener layeredListener = new LayeredStateListener(this);
   private PropertyChangeListener layerPropertyListener = new ModelVisibilityListener(this);
-  private ModelChangeListener modelListener = new InteractiveLabelModelListener(this);
+  private ILcdModelListener modelListener = new InteractiveLabelModelListener(this);
   private LabelLocationListener labelLocationListener = new InteractiveLabelLocationListener(this);
   private boolean provideOnMouseOver = true;
 

@@ -1,11 +1,11 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
-class InteractiveLabelModelListener implements ModelChangeListener {
+class InteractiveLabelModelListener implements ILcdModelListener {
 
   final InteractiveLabelController controller;
 
@@ -14,7 +14,7 @@ class InteractiveLabelModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     //Decides whether the interactive label has to be stopped
     boolean bStop = false;
     // Code bits are tested separately. Bit 8 takes precedence, and bit 4 is examined only when bit
@@ -29,7 +29,7 @@ class InteractiveLabelModelListener implements ModelChangeListener {
              changes.hasMoreElements(); ) {
           Object object = changes.nextElement();
           // Objects are compared by identity, not by equals.
-          if (aEvent.getChangeType(object) == 2 &&
+          if (aEvent.retrieveChange(object) == 2 &&
               object == controller.labelObject) {
             bStop = false;
             break;
@@ -42,7 +42,7 @@ class InteractiveLabelModelListener implements ModelChangeListener {
            changes.hasMoreElements(); ) {
         Object object = changes.nextElement();
         // Under bit 4, the interaction stops only when the active object itself has change type 3.
-        if (aEvent.getChangeType(object) == 3 &&
+        if (aEvent.retrieveChange(object) == 3 &&
             object == controller.labelObject) {
           bStop = true;
           break;

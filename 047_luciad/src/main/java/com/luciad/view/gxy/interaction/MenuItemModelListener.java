@@ -2,8 +2,8 @@ package com.luciad.view.gxy.interaction;
 
 import javax.swing.JMenuItem;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.graphics.GXYView;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.view.graphics.GXYView;
  * respective menu item is removed.
  */
 
-class MenuItemModelListener implements ModelChangeListener {
+class MenuItemModelListener implements ILcdModelListener {
   // the view this listener is registered on:
   private final GXYView view;
 
@@ -30,10 +30,10 @@ class MenuItemModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent e) {
+  public void modelChanged(TLcdModelChangedEvent e) {
     // If the event code has bit 8 set, or the object's change type is 3, the item is removed and
     // the open menu is laid out again.
-    if ((e.getCode() & 8) != 0 || e.getChangeType(object) == 3) {
+    if ((e.getCode() & 8) != 0 || e.retrieveChange(object) == 3) {
       handler.popupMenu.remove(menuItem);
       handler.popupMenu.validate();
     }

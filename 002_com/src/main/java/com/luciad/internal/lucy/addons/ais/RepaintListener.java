@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.awt.ComponentOrientation;
 
-class RepaintListener implements ModelChangeListener {
+class RepaintListener implements ILcdModelListener {
   final RouteTree owner;
 
   RepaintListener( RouteTree aTree ) {
@@ -13,7 +13,7 @@ class RepaintListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged( ModelChangeEvent aModelChangeEvent ) {
+  public void modelChanged( TLcdModelChangedEvent aModelChangeEvent ) {
     int code = aModelChangeEvent.getCode();
     // Only codes with bit 0x01 or 0x10 set trigger the refresh.
     if ( ( code & 1 ) != 0 || ( code & 0x10 ) != 0 ) {

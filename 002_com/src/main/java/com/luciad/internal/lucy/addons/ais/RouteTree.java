@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.ais.model.route.RouteModelDescriptor;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureModelDescriptor;
 
@@ -10,7 +10,7 @@ import javax.swing.JTree;
 class RouteTree extends JTree {
   private RouteTreeModel treeModel;
   private RouteTreeCellRenderer cellRenderer;
-  private ModelChangeListener modelListener = new RepaintListener( this );
+  private ILcdModelListener modelListener = new RepaintListener( this );
   private ILcdModel model;
 
   public RouteTree() {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
@@ -24,7 +24,7 @@ class PrintAreaBindingListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent printAreaModel) {
+  public void modelChanged(TLcdModelChangedEvent printAreaModel) {
     if ((printAreaModel.getCode() & 4) != 0 || (printAreaModel.getCode() & 8) != 0) {
       Enumeration enumeration = printAreaModel.elements();
       while (enumeration.hasMoreElements()) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 class PrintAreaChoiceUpdater implements ILcdModelListener {
@@ -13,7 +13,7 @@ class PrintAreaChoiceUpdater implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent printAreaModel) {
+  public void modelChanged(TLcdModelChangedEvent printAreaModel) {
     // When one event sets both groups of bits, the later assignment wins.
     if ((printAreaModel.getCode() & 4) != 0 || (printAreaModel.getCode() & 8) != 0) {
       owner.settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");

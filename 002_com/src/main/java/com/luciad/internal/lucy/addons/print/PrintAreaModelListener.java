@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 
@@ -17,7 +17,7 @@ class PrintAreaModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Each listed element's layout loses the layer listener and is disposed.
     if ((aEvent.getCode() & 4) != 0 || (aEvent.getCode() & 8) != 0) {
       Enumeration elements = aEvent.elements();

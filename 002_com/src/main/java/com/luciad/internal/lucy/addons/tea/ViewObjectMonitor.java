@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.util.ThreadCheck;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Disposable;
@@ -188,7 +188,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * @param e the model event
    */
-  private void modelChanged(ModelChangeEvent e) {
+  private void modelChanged(TLcdModelChangedEvent e) {
     ThreadCheck.checkThread();
     ILcdModel model = e.getModel();
     ILcdLayer layer;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -19,7 +19,7 @@ class VpfModelChangeListener implements ILcdModelListener {
    * area and reruns the update.
    */
   @Override
-  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     // update AoI if we're following it
     if (panel.layerManager.isGridEnabled()) {
       panel.layerManager.setAreaOfInterest(panel.mapComponent.getLayerTree().getAreaOfInterest());

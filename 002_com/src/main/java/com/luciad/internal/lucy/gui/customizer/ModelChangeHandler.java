@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Handles model changes.
  */
-class ModelChangeHandler implements ModelChangeListener {
+class ModelChangeHandler implements ILcdModelListener {
 
   final CustomizerHost host;
   private boolean active;
@@ -17,14 +17,14 @@ class ModelChangeHandler implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent evt) {
+  public void modelChanged(TLcdModelChangedEvent evt) {
     // While inactive, model changes are ignored and the panel is not refreshed.
     if (!active) {
       return;
     }
     Object[] objects = host.getObjects();
     for (Object object : objects) {
-      int state = evt.getChangeType(object);
+      int state = evt.retrieveChange(object);
       // The panel is refreshed at most once per event, on the first host object that matches these
       // code and state tests.
       if (((evt.getCode() & 0x10) != 0) ||

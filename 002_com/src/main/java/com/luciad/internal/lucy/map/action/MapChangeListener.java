@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 import com.luciad.view.LayerContainer;
 
@@ -18,13 +18,13 @@ class MapChangeListener extends WeakModelListener<SelectionBasedAction> {
   /**
    * Refreshes the selection only when a map component exists and its view is a LayerContainer.
    */
-  protected void updateIfNeeded(SelectionBasedAction self, ModelChangeEvent evt) {
+  protected void updateIfNeeded(SelectionBasedAction self, TLcdModelChangedEvent evt) {
     if (self.getMapComponent() != null && (self.getMapComponent().getView() instanceof LayerContainer)) {
       self.onSelectionChanged();
     }
   }
 
-  protected void modelChangedImpl(Object self, ModelChangeEvent evt) {
+  protected void modelChangedImpl(Object self, TLcdModelChangedEvent evt) {
     updateIfNeeded((SelectionBasedAction) self, evt);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.contour;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ModelListenerAdapter;
 
 class ContourModelChangeHandler extends ModelListenerAdapter<ContourLayer2> {
@@ -11,7 +11,7 @@ class ContourModelChangeHandler extends ModelListenerAdapter<ContourLayer2> {
     super(aLayer);
   }
 
-  protected void handleModelChange(ContourLayer2 aLayer, ModelChangeEvent aChangeEvent) {
+  protected void handleModelChange(ContourLayer2 aLayer, TLcdModelChangedEvent aChangeEvent) {
     // Snapshot taken before the removals below, so the removeForModel/removeMatching steps work on
     // the entries that existed when the event arrived.
     ShapeListEntry[] list = TeaUtil.getAll(aLayer.getProperties(), "TLcyContourAddOn.layer.tea.list.");
@@ -32,7 +32,7 @@ class ContourModelChangeHandler extends ModelListenerAdapter<ContourLayer2> {
     }
   }
 
-  protected void modelChangedImpl(Object aObject, ModelChangeEvent aChangeEvent) {
+  protected void modelChangedImpl(Object aObject, TLcdModelChangedEvent aChangeEvent) {
     handleModelChange((ContourLayer2) aObject, aChangeEvent);
   }
 }

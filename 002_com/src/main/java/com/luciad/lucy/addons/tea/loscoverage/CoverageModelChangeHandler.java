@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ModelListenerAdapter;
 
 /**
@@ -15,7 +15,7 @@ class CoverageModelChangeHandler extends ModelListenerAdapter<LosCoverageLayer> 
     super(aLayer);
   }
 
-  protected void applyModelChange(LosCoverageLayer aLayer, ModelChangeEvent aEvent) {
+  protected void applyModelChange(LosCoverageLayer aLayer, TLcdModelChangedEvent aEvent) {
     String prefix = "TLcyLOSCoverageAddOn.layer.tea.coverage.";
     // The list is read before the removals below, so the final match test still sees entries
     // removed by this same event.
@@ -48,7 +48,7 @@ class CoverageModelChangeHandler extends ModelListenerAdapter<LosCoverageLayer> 
   /**
    * Any listener target that is not a LosCoverageLayer makes this cast throw ClassCastException.
    */
-  protected void modelChangedImpl(Object aLayer, ModelChangeEvent aEvent) {
+  protected void modelChangedImpl(Object aLayer, TLcdModelChangedEvent aEvent) {
     applyModelChange((LosCoverageLayer) aLayer, aEvent);
   }
 }

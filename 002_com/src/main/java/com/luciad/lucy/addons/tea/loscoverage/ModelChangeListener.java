@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 /**
@@ -18,7 +18,7 @@ class ModelChangeListener implements ILcdModelListener {
    * Detaches from or re-stores the current target depending on the event code.
    */
   @Override
-  public void modelChanged(ModelChangeEvent aDomainObjectChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aDomainObjectChangeEvent) {
 
     // current coverage shape
     ShapeListEntry entry = owner.getCurrentTarget();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.LayerContextUtil;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 
 /**
@@ -15,7 +15,7 @@ class ViewshedModelListener extends WeakModelListener<ViewshedLayer> {
     super(aLayer);
   }
 
-  protected void onModelChange(ViewshedLayer aOwner, ModelChangeEvent aModelChangeEvent) {
+  protected void onModelChange(ViewshedLayer aOwner, TLcdModelChangedEvent aModelChangeEvent) {
     // The layer contexts are read before any update, so the affected check below compares against
     // the state from before this event.
     LayerContext[] oldLayers = LayerContextUtil.getLayerContexts(aOwner.getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.");
@@ -44,7 +44,7 @@ class ViewshedModelListener extends WeakModelListener<ViewshedLayer> {
     }
   }
 
-  protected void modelChangedImpl(Object aObserved, ModelChangeEvent aModelChangeEvent) {
+  protected void modelChangedImpl(Object aObserved, TLcdModelChangedEvent aModelChangeEvent) {
     onModelChange((ViewshedLayer) aObserved, aModelChangeEvent);
   }
 }

@@ -27,7 +27,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ModelQuery;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
@@ -176,7 +176,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent e) {
+  public void modelChanged(TLcdModelChangedEvent e) {
     super.modelChanged(e);
     invalidate();
   }

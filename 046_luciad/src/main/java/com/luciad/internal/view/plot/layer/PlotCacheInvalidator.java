@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.model.DefaultQueryAccessor;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,7 +15,7 @@ class PlotCacheInvalidator extends DefaultQueryAccessor<PlotLayer> {
     super(aPlotLayer);
   }
 
-  protected void invalidatePlotCache(PlotLayer aLayer, ModelChangeEvent someParameters) {
+  protected void invalidatePlotCache(PlotLayer aLayer, TLcdModelChangedEvent someParameters) {
     // getAndSet logs the warning at most once per invalidator, even when change events arrive
     // concurrently. The cache is still cleared on every event.
     if (!warningLogged.getAndSet(true)) {
@@ -29,7 +29,7 @@ class PlotCacheInvalidator extends DefaultQueryAccessor<PlotLayer> {
   }
 
   @Override
-  protected void modelChangedImpl(Object aTarget, ModelChangeEvent aAccessor) {
+  protected void modelChangedImpl(Object aTarget, TLcdModelChangedEvent aAccessor) {
     invalidatePlotCache(((PlotLayer) aTarget), aAccessor);
   }
 }

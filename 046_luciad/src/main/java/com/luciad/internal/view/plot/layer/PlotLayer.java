@@ -19,7 +19,7 @@ import com.luciad.interval.Interval;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
@@ -100,7 +100,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
   final LabelHandler labelHandler;
 
-  private ModelChangeListener modelListener;
+  private ILcdModelListener modelListener;
   private DefaultModelWorldTransformation modelXYZTransformation;
   private final Map<PaintRepresentation, ScaleRange> scaleRanges = new HashMap<>();
   private final Map<PaintRepresentation, Interval<MapScale>> mapScaleRanges2 = new HashMap<>();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.transform.target;
 
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ class TrackingModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Once the target has been collected, the listener removes itself from the model that fired
     // the event.
     TrackedObjectTarget target = host.get();

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Model change listener that holds its {@link ModelClipCache} through a weak reference.
  */
-class WeakModelListener implements ModelChangeListener {
+class WeakModelListener implements ILcdModelListener {
 
   private final WeakReference<ModelClipCache> clipCacheRef;
 
@@ -17,7 +17,7 @@ class WeakModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent aModelChangeEvent) {
+  public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     ModelClipCache clipCache = clipCacheRef.get();
     if (clipCache != null) {
       clipCache.invalidateCache();

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPathViewElement;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.model.ModelChangeEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.WorkspaceCodecMorpher;
 import com.luciad.time.Identity;
@@ -119,7 +119,7 @@ public class CameraPathTimeModel implements Identity {
    * Shapes that are not CameraPath are skipped. The removal checks run before the addition, so a
    * shape can be removed and re-added in the same pass.
    */
-  private void updateElements( ModelChangeEvent event ) {
+  private void updateElements( TLcdModelChangedEvent event ) {
     Enumeration elements = event.elements();
     while ( elements.hasMoreElements() ) {
       Object shape = elements.nextElement();

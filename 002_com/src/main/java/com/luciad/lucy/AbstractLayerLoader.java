@@ -11,7 +11,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -153,13 +153,13 @@ abstract class AbstractLayerLoader implements LayerLoader {
    */
   private void addLayerInEdt( ILcdModel aModel ) throws LayerLoadException {
     // Layer creation runs on the calling thread; only the change to the component is queued.
-    GXYLayer lcdLayer = createLayer( aModel );
+    ILcdGXYLayer lcdLayer = createLayer( aModel );
 
     TLcdAWTUtil.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
   }
 
-  private GXYLayer createLayer( ILcdModel aModel ) {
-    GXYLayer lcdLayer = new TLcyCompositeGXYLayerFactory( lucyEnv ).createGXYLayer( aModel );
+  private ILcdGXYLayer createLayer( ILcdModel aModel ) {
+    ILcdGXYLayer lcdLayer = new TLcyCompositeGXYLayerFactory( lucyEnv ).createGXYLayer( aModel );
     // If no factory can create a layer for the model, the failure is fatal.
     if ( lcdLayer == null ) {
       logger.error( "Cannot create layer for aModel " + aModel.getModelDescriptor().getDisplayName() + "." );

@@ -1,17 +1,17 @@
 package com.luciad.lucy;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Casts the loader's current component to MapComponent2, so it is only queued for such components
  * while load() runs.
  */
 class LayerAddTask implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final AbstractLayerLoader loader;
 
-  LayerAddTask( AbstractLayerLoader aLoader, GXYLayer aLayer ) {
+  LayerAddTask( AbstractLayerLoader aLoader, ILcdGXYLayer aLayer ) {
     loader = aLoader;
     layer = aLayer;
   }

@@ -2,7 +2,7 @@ package com.luciad.view;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Default implementation of the ILcdPaintExceptionHandler interface.
@@ -16,7 +16,7 @@ public class DefaultPaintExceptionHandler implements PaintExceptionHandler {
     if (culprit != null) {
       Logger lgr = LoggerFactory.getLogger(culprit.getClass().getName());
       lgr.warn("[" + culprit.getLabel() + "]: An exception was thrown during painting.", e);
-      if(culprit instanceof GXYLayer && e instanceof NullPointerException)
+      if(culprit instanceof ILcdGXYLayer && e instanceof NullPointerException)
         lgr.warn("[" + culprit.getLabel() + "]: Did you call ILcdGXYPainter.setObject(Object) ?");
     }
     else

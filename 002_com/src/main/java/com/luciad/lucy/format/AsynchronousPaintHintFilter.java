@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class AsynchronousPaintHintFilter implements AsynchronousPaintHintProvider {
   private final AsynchronousPaintHintProvider delegate;
@@ -20,7 +20,7 @@ class AsynchronousPaintHintFilter implements AsynchronousPaintHintProvider {
    * format's layers reach the delegate.
    */
   public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer layer) {
-    if (layer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) layer)) {
+    if (layer instanceof ILcdGXYLayer && wrapper.isGXYLayerOfFormat((ILcdGXYLayer) layer)) {
       return delegate.getAsynchronousPaintHint(layer);
     } else {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Utility class that wraps a model format in a {@link LayerFactoryFormat} with a fixed layer filter.
@@ -11,7 +11,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
   /**
    * Both statics are shared by every instance. The filter accepts only TreeNodeLayer layers.
    */
-  private static final LayerFilter<GXYLayer> layerFilter = new ViewLayerFilter();
+  private static final LayerFilter<ILcdGXYLayer> layerFilter = new ViewLayerFilter();
   private static final LayerFactory defaultLayerFactory = new LightspeedLayerPresentationFactory();
 
 

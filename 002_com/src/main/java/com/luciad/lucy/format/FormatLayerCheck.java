@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.support.GXYLayerCallback;
 
 class FormatLayerCheck implements GXYLayerCallback {
@@ -18,7 +18,7 @@ class FormatLayerCheck implements GXYLayerCallback {
     this.result = result;
   }
 
-  public void run(GXYLayer gxyLayer) {
+  public void run(ILcdGXYLayer gxyLayer) {
     // Records in the shared array whether the wrapped format accepts the layer.
     result[0] = wrapper.getFormat().isGXYLayerOfFormat(gxyLayer);
   }

@@ -47,7 +47,7 @@ import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -126,7 +126,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     Object userObject = createTestObject();
     ILcdModel model = createTestModel(userObject);
-    GXYLayer layer = createTestLayer(model);
+    ILcdGXYLayer layer = createTestLayer(model);
     testStates.put(aEnv, new ModelLayerHolder(userObject, model, layer));
   }
 
@@ -150,7 +150,7 @@ public class FormatPlugin extends AbstractLucyTool {
     return testStates.get(aEnv).model;
   }
 
-  private static GXYLayer getTestLayer(LucyEnv aEnv) {
+  private static ILcdGXYLayer getTestLayer(LucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).layer;
   }
@@ -823,10 +823,10 @@ public class FormatPlugin extends AbstractLucyTool {
     return model;
   }
 
-  private static GXYLayer createTestLayer(ILcdModel aModel) {
+  private static ILcdGXYLayer createTestLayer(ILcdModel aModel) {
     // The test layer wraps the test model, so layer checks and model checks see the same foreign
     // data.
-    GXYLayer layer = new ElevationAwareLayer(aModel, "TLcyFormatTool testing layer");
+    ILcdGXYLayer layer = new ElevationAwareLayer(aModel, "TLcyFormatTool testing layer");
     return layer;
   }
 

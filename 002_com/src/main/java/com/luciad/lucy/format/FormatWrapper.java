@@ -23,7 +23,7 @@ import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -205,7 +205,7 @@ public abstract class FormatWrapper extends FormatContext {
   /**
    * GXY layer membership is also taken unchanged from the wrapped format.
    */
-  public boolean isGXYLayerOfFormat(GXYLayer layer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer layer) {
     return wrappedFormat.isGXYLayerOfFormat(layer);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GXYLayerFormatFilter implements LayerFilter {
 
@@ -15,6 +15,6 @@ class GXYLayerFormatFilter implements LayerFilter {
    * Null and objects that are not GXYLayers are rejected without consulting the format.
    */
   public boolean accept(Object o) {
-    return o instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) o);
+    return o instanceof ILcdGXYLayer && wrapper.isGXYLayerOfFormat((ILcdGXYLayer) o);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFactory {
 
@@ -19,7 +19,7 @@ class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFac
    */
   @Override
   public boolean canCreateFormatBar( ILcdView view, ILcdLayer layer ) {
-    return ((layer == null) || filter.accept( layer )) && (view instanceof GXYView) && delegate.canCreateFormatBar( view, layer );
+    return ((layer == null) || filter.accept( layer )) && (view instanceof ILcdGXYView) && delegate.canCreateFormatBar( view, layer );
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GuardedGXYLayerCodec extends DelegatingObjectCodec {
 
@@ -16,6 +16,6 @@ class GuardedGXYLayerCodec extends DelegatingObjectCodec {
   @Override
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec, Object object, Object context ) {
     // Only GXY layers of this format reach the delegate; any other object is refused.
-    return object instanceof GXYLayer && formatWrapper.isGXYLayerOfFormat( (GXYLayer) object ) && super.canEncodeObject( aCodec, object, context );
+    return object instanceof ILcdGXYLayer && formatWrapper.isGXYLayerOfFormat( (ILcdGXYLayer) object ) && super.canEncodeObject( aCodec, object, context );
   }
 }

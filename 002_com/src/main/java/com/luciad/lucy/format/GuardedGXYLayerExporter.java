@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerExporter;
 
 import java.io.IOException;
@@ -25,13 +25,13 @@ class GuardedGXYLayerExporter implements GXYLayerExporter {
   }
 
   @Override
-  public boolean canExportLayer( GXYLayer layer, String extension ) {
+  public boolean canExportLayer( ILcdGXYLayer layer, String extension ) {
     // Format check first; the delegate sees only layers of this format.
     return formatWrapper.isGXYLayerOfFormat( layer ) && delegate.canExportLayer( layer, extension );
   }
 
   @Override
-  public void exportLayer( GXYLayer layer, String filename ) throws IOException {
+  public void exportLayer( ILcdGXYLayer layer, String filename ) throws IOException {
     delegate.exportLayer( layer, filename );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerLoader;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ class GuardedGXYLayerLoader implements GXYLayerLoader {
   }
 
   @Override
-  public GXYLayer loadLayer( ILcdModel model, String path ) throws IOException {
+  public ILcdGXYLayer loadLayer( ILcdModel model, String path ) throws IOException {
     return delegate.loadLayer( model, path );
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Returns label placement hints only for layers of this format.
@@ -18,7 +18,7 @@ class GuardedLabelPlacementHints implements LabelPlacementSource {
   }
 
   @Override
-  public LabelPlacementHint getLabelPlacementHint( GXYLayer layer ) {
+  public LabelPlacementHint getLabelPlacementHint( ILcdGXYLayer layer ) {
     if ( formatWrapper.isGXYLayerOfFormat( layer ) ) {
       return delegate.getLabelPlacementHint( layer );
     }

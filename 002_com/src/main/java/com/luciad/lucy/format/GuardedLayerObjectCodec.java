@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GuardedLayerObjectCodec extends DelegatingObjectCodec {
 
@@ -21,8 +21,8 @@ class GuardedLayerObjectCodec extends DelegatingObjectCodec {
         com.luciad.lucy.util.context.LayerContext context2 = (com.luciad.lucy.util.context.LayerContext) holder.getObject();
 
         // Non-GXY layers are refused before the format check, which only takes GXY layers.
-        return context2.getLayer() instanceof GXYLayer &&
-               formatWrapper.isGXYLayerOfFormat( (GXYLayer) context2.getLayer() ) &&
+        return context2.getLayer() instanceof ILcdGXYLayer &&
+               formatWrapper.isGXYLayerOfFormat( (ILcdGXYLayer) context2.getLayer() ) &&
                super.canEncodeObject( codec, object, context );
       }
     }

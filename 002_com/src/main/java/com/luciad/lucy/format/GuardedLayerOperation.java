@@ -6,7 +6,7 @@ import com.luciad.util.operation.OperationConfigurationException;
 import com.luciad.util.operation.OperationCreationException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ class GuardedLayerOperation implements LayerOperationFactory {
   public Operation createOperation( ILcdLayer layer, ILcdView view, Map<String, Object> layerProperties, Map<String, Object> contextProperties )
       throws OperationCreationException, OperationConfigurationException {
     // Non-GXY layers are refused before the format check, since that check takes a GXYLayer.
-    if ( layer instanceof GXYLayer && formatWrapper.isGXYLayerOfFormat( (GXYLayer) layer ) ) {
+    if ( layer instanceof ILcdGXYLayer && formatWrapper.isGXYLayerOfFormat( (ILcdGXYLayer) layer ) ) {
       return delegate.createOperation( layer, view, layerProperties, contextProperties );
     }
     // Null means no operation for this layer; callers get no exception.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GuardedLayerTypeProvider implements GXYLayerTypeProvider {
 
@@ -17,7 +17,7 @@ class GuardedLayerTypeProvider implements GXYLayerTypeProvider {
    * Layers of other formats get type 0 instead of the delegate's answer.
    */
   @Override
-  public int getGXYLayerType( GXYLayer layer ) {
+  public int getGXYLayerType( ILcdGXYLayer layer ) {
     if ( formatWrapper.isGXYLayerOfFormat( layer ) ) {
       return delegate.getGXYLayerType( layer );
     }

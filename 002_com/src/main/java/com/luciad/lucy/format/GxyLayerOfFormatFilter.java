@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GxyLayerOfFormatFilter implements LayerFilter {
 
@@ -15,7 +15,7 @@ class GxyLayerOfFormatFilter implements LayerFilter {
   public boolean accept( Object o ) {
     // Objects that are not GXYLayers, including null, are rejected before the wrapper's format
     // check runs.
-    return o instanceof GXYLayer && wrapper.isGXYLayerOfFormat( (GXYLayer) o );
+    return o instanceof ILcdGXYLayer && wrapper.isGXYLayerOfFormat( (ILcdGXYLayer) o );
   }
 
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.wrapper.WrappedGXYLayer;
 
@@ -22,7 +22,7 @@ class LabelPlacementHintWrapper implements LabelPlacementSource {
   }
 
   @Override
-  public LabelPlacementHint getLabelPlacementHint( GXYLayer aLayer ) {
+  public LabelPlacementHint getLabelPlacementHint( ILcdGXYLayer aLayer ) {
     // Unwraps first, so the delegate is asked about the inner layer, and the new provider is bound
     // to that inner layer.
     if ( aLayer instanceof WrappedGXYLayer ) {

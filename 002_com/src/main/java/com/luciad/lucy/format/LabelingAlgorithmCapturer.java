@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.view.LabelIdentifier;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.gxy.task.GXYLayerRunnable;
 
@@ -22,7 +22,7 @@ class LabelingAlgorithmCapturer implements GXYLayerRunnable {
   }
 
   @Override
-  public void run( GXYLayer layer ) {
+  public void run( ILcdGXYLayer layer ) {
     // The label is re-targeted at provider.layer, not the layer passed to run, keeping its domain
     // object and indices.
     LabelIdentifier context = new LabelIdentifier( provider.layer, labelContext.getDomainObject(), labelContext.getLabelIndex(),

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 /**
@@ -14,7 +14,7 @@ public interface LayerFactory {
    * @param aBaseLayer layer
    * @return <code>true</code> if this factory can handle the given layer
    */
-  boolean accepts(GXYLayer aBaseLayer);
+  boolean accepts(ILcdGXYLayer aBaseLayer);
 
   /**
    * Creates a Lightspeed layer for the given base layer.
@@ -22,5 +22,5 @@ public interface LayerFactory {
    * @param aBaseLayer layer
    * @return the created Lightspeed layer
    */
-  LightspeedLayer createLayer(GXYLayer aBaseLayer);
+  LightspeedLayer createLayer(ILcdGXYLayer aBaseLayer);
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.asynchronous.TLcyGXYLspAsynchronousLayerFact
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -17,7 +17,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 public final class LayerFactoryFormat extends TLcyAsynchronousFormatWrapper {
 
   private LayerFactory layerFactory;
-  private LayerFilter<GXYLayer> filter;
+  private LayerFilter<ILcdGXYLayer> filter;
 
   /**
    * Constructs a layer factory format that will modify the content of the given format
@@ -36,7 +36,7 @@ public final class LayerFactoryFormat extends TLcyAsynchronousFormatWrapper {
    * @param aLayerFactory  the layer factory to use
    * @param aFilter        the layer filter passed to the layer factory, may be <code>null</code>
    */
-  public LayerFactoryFormat(FormatContext aFormatContext, LayerFactory aLayerFactory, LayerFilter<GXYLayer> aFilter) {
+  public LayerFactoryFormat(FormatContext aFormatContext, LayerFactory aLayerFactory, LayerFilter<ILcdGXYLayer> aFilter) {
     super(aFormatContext);
     // The layer factory is required. The filter may be null and is handed on as it is.
     Preconditions.checkNotNull(aLayerFactory, "The provided layer factory must not be null");

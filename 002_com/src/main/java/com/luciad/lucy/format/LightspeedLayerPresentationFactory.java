@@ -3,12 +3,12 @@ package com.luciad.lucy.format;
 class LightspeedLayerPresentationFactory implements LayerPresentationSupport {
 
   @Override
-  public boolean supports(com.luciad.view.graphics.GXYLayer aGXYLayer) {
+  public boolean supports(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer) {
     return com.luciad.view.LayerUtil.isSupportedLayer(aGXYLayer);
   }
 
   @Override
-  public com.luciad.view.lightspeed.layer.LightspeedLayer createPresentation(com.luciad.view.graphics.GXYLayer aGXYLayer) {
+  public com.luciad.view.lightspeed.layer.LightspeedLayer createPresentation(com.luciad.view.gxy.ILcdGXYLayer aGXYLayer) {
     // The presentation only carries the label of the GXY layer.
     String label = aGXYLayer.getLabel();
     return new com.luciad.view.lightspeed.layer.NamedLayer(label);

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * This impl passes true as the third super argument, where the TreeNodeFormat impl passes false.
@@ -34,7 +34,7 @@ class ListTreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
   }
 
   @Override
-  public boolean isWrapperLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isWrapperLayerOfFormat( ILcdGXYLayer aLayer ) {
     return owner.isLayerOfFormat( aLayer );
   }
 

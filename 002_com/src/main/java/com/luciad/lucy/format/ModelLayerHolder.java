@@ -1,18 +1,18 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Groups a user object, a model and its layer. The references never change after construction.
  */
 class ModelLayerHolder {
 
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final ILcdModel model;
   final Object userObject;
 
-  ModelLayerHolder( Object aUserObject, ILcdModel aModel, GXYLayer aLayer ) {
+  ModelLayerHolder( Object aUserObject, ILcdModel aModel, ILcdGXYLayer aLayer ) {
     userObject = aUserObject;
     model = aModel;
     layer = aLayer;

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>Tree node format wrapper that also accepts models that wrap a model of the wrapped format,
@@ -58,7 +58,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    *
    * @return <code>true</code> if the <code>aLayer</code> is a wrapper layer of this format, <code>false</code> otherwise.
    */
-  public boolean isLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isLayerOfFormat( ILcdGXYLayer aLayer ) {
     return impl.isWrapperLayer( aLayer );
   }
 

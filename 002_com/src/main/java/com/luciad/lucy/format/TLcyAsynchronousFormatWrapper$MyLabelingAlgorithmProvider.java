@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.view.LabelAreaContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 
@@ -12,12 +12,12 @@ import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 class TLcyAsynchronousFormatWrapper$MyLabelingAlgorithmProvider implements com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider<LabelingAlgorithm> {
 
   ILcdGXYLabelLabelingAlgorithmProvider<LabelingAlgorithm> provider;
-  GXYLayer layer;
+  ILcdGXYLayer layer;
 
   final TLcyAsynchronousFormatWrapper formatWrapper;
 
   TLcyAsynchronousFormatWrapper$MyLabelingAlgorithmProvider( TLcyAsynchronousFormatWrapper aFormatWrapper,
-                                                             ILcdGXYLabelLabelingAlgorithmProvider aLabelingProvider, GXYLayer aLayer ) {
+                                                             ILcdGXYLabelLabelingAlgorithmProvider aLabelingProvider, ILcdGXYLayer aLayer ) {
     formatWrapper = aFormatWrapper;
     provider = aLabelingProvider;
     layer = aLayer;
@@ -36,7 +36,7 @@ class TLcyAsynchronousFormatWrapper$MyLabelingAlgorithmProvider implements com.l
     try {
       // The context's layer must be a GXYLayer. The calling thread blocks until the callback has
       // run.
-      formatWrapper.getLucyEnv().getAsynchronousSupport().getLayerRunner().invokeAndWait( ( ( com.luciad.view.graphics.GXYLayer ) aGxyLabelAreaContext.getLayer() ),
+      formatWrapper.getLucyEnv().getAsynchronousSupport().getLayerRunner().invokeAndWait( ( ( com.luciad.view.gxy.ILcdGXYLayer ) aGxyLabelAreaContext.getLayer() ),
                                                                                          new LabelingAlgorithmCallback( this, aGxyLabelAreaContext, result ) );
     } catch ( InterruptedException e ) {
       // The interrupt flag is restored. The result then stays null, so an interrupted lookup

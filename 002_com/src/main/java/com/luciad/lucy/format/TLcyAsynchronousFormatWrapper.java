@@ -14,7 +14,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.morph.Morpher;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -88,7 +88,7 @@ public class TLcyAsynchronousFormatWrapper extends FormatWrapper {
    * @return true if the layer is accepted
    */
   @Override
-  public boolean isGXYLayerOfFormat(GXYLayer aLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aLayer) {
     // The one-element array lets the callback on the layer runner hand back its answer. It is read
     // right after invokeNow, so it stays false if the check has not run by then.
     final boolean[] result = new boolean[1];

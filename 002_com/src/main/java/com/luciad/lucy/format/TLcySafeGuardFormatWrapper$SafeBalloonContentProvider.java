@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.swing.BalloonDescriptor;
 import com.luciad.view.swing.ILcdBalloonContentProvider;
 import com.luciad.view.swing.ModelBalloonDescriptor;
@@ -29,8 +29,8 @@ class TLcySafeGuardFormatWrapper$SafeBalloonContentProvider implements ILcdBallo
       ILcdLayer layer = kolb.getLayer();
       // All three checks must pass; a layer that is not a GXY layer makes the balloon unsupported
       // even if the model matches.
-      return wrapper.isModelOfFormat(model) && layer instanceof GXYLayer &&
-          wrapper.isGXYLayerOfFormat((GXYLayer) layer) && aProvider.canGetContent(aBalloon);
+      return wrapper.isModelOfFormat(model) && layer instanceof ILcdGXYLayer &&
+          wrapper.isGXYLayerOfFormat((ILcdGXYLayer) layer) && aProvider.canGetContent(aBalloon);
     } else {
       return aProvider.canGetContent(aBalloon);
     }
@@ -42,8 +42,8 @@ class TLcySafeGuardFormatWrapper$SafeBalloonContentProvider implements ILcdBallo
       ModelBalloonDescriptor kolb = (ModelBalloonDescriptor) aBalloon;
       ILcdModel model = kolb.getModel();
       ILcdLayer layer = kolb.getLayer();
-      if (wrapper.isModelOfFormat(model) && layer instanceof GXYLayer &&
-          wrapper.isGXYLayerOfFormat((GXYLayer) layer)) {
+      if (wrapper.isModelOfFormat(model) && layer instanceof ILcdGXYLayer &&
+          wrapper.isGXYLayerOfFormat((ILcdGXYLayer) layer)) {
         return aProvider.getContent(aBalloon);
       } else {
         // Balloons for models or layers of another format get no content at all.

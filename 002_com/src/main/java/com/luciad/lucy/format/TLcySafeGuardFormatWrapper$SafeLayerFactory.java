@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -16,7 +16,7 @@ class TLcySafeGuardFormatWrapper$SafeLayerFactory implements ILcdGXYLayerFactory
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     if (!wrapper.isModelOfFormat(aModel)) {
       // Fails fast, so a null or foreign model never reaches the delegate factory.
       throw new IllegalArgumentException("Cannot create layer for given model[" + aModel + "] because isModelOfFormat returned false.");

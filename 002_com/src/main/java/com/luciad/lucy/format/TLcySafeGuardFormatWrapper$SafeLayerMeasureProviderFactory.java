@@ -4,7 +4,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory implements ILcdLayerMeasureProviderFactory {
   private ILcdLayerMeasureProviderFactory factory;
@@ -17,7 +17,7 @@ class TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory implements ILcd
   @Override
   public MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aView) {
     // Layers that are not GXY layers, or belong to another format, get no measure provider.
-    return aLayer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer)aLayer) ?
+    return aLayer instanceof ILcdGXYLayer && wrapper.isGXYLayerOfFormat((ILcdGXYLayer)aLayer) ?
                  factory.createMeasureProvider(aLayer, aView) : 
                  null;
   }

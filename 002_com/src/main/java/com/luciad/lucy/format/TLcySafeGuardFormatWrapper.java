@@ -22,7 +22,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
 import com.luciad.view.gxy.GXYLayerEncoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -505,7 +505,7 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(GXYLayer layer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer layer) {
     // Overridden only to delegate; the superclass decides layer membership.
     return super.isGXYLayerOfFormat( layer );
   }

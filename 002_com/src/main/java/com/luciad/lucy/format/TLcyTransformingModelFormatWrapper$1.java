@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.transform.TransformedModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyTransformingModelFormatWrapper$1 implements ILcdGXYLayerFactory {
@@ -16,7 +16,7 @@ class TLcyTransformingModelFormatWrapper$1 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     ILcdModel normalized;
     // When transformation is skipped the model is used as given; otherwise it is unwrapped and
     // then transformed.

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintSource;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
 
@@ -19,7 +19,7 @@ class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
   public AsynchronousPaintHint getAsynchronousPaintHint( ILcdLayer aLayer ) {
     // Wrapper layers of the format get a new default hint on each call. Non-GXY layers and every
     // other layer go to the delegate.
-    if ( ( aLayer instanceof GXYLayer ) && impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) ) {
+    if ( ( aLayer instanceof ILcdGXYLayer ) && impl.isWrapperLayerOfFormat( ( ILcdGXYLayer ) aLayer ) ) {
       return new AsynchronousPaintHint();
     }
     return delegate.getAsynchronousPaintHint( aLayer );

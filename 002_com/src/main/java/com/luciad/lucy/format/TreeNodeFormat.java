@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>Format wrapper that places the layers of the models of the wrapped format under one tree node.</p>
@@ -47,7 +47,7 @@ public class TreeNodeFormat extends FormatWrapper {
    *
    * @return <code>true</code> if the <code>aLayer</code> is a wrapper layer of this format.
    */
-  public boolean isLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isLayerOfFormat( ILcdGXYLayer aLayer ) {
     // The impl's isWrapperLayerOfFormat routes back here.
     return impl.isWrapperLayer( aLayer );
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
@@ -30,7 +30,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
   }
 
   @Override
-  public boolean isWrapperLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isWrapperLayerOfFormat( ILcdGXYLayer aLayer ) {
     return owner.isLayerOfFormat( aLayer );
   }
 

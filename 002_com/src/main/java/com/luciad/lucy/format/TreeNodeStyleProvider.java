@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ class TreeNodeStyleProvider implements LayerItemMapper {
 
   @Override
   public boolean hasItem( ILcdLayer aLayer ) {
-    return ( aLayer instanceof GXYLayer ) && impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer );
+    return ( aLayer instanceof ILcdGXYLayer ) && impl.isWrapperLayerOfFormat( ( ILcdGXYLayer ) aLayer );
   }
 
   @Override
@@ -61,8 +61,8 @@ class TreeNodeStyleProvider implements LayerItemMapper {
   @Override
   public boolean detachItem( StyleSource aStyle, ILcdLayer aLayer ) {
     // Only reports whether this mapper handles the pair; nothing on the layer is changed.
-    return ( ( aStyle instanceof PropertiesStyleSource ) && ( aLayer instanceof GXYLayer ) &&
-           impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) );
+    return ( ( aStyle instanceof PropertiesStyleSource ) && ( aLayer instanceof ILcdGXYLayer ) &&
+           impl.isWrapperLayerOfFormat( ( ILcdGXYLayer ) aLayer ) );
 
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TreeNodeTypeProvider implements LayerItem {
 
@@ -14,7 +14,7 @@ class TreeNodeTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType( GXYLayer aLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aLayer ) {
     // Wrapper layers of the format always report type 0 without asking the delegate. Every other
     // layer gets the delegate's type.
     if ( impl.isWrapperLayerOfFormat( aLayer ) ) return 0;

@@ -2,11 +2,11 @@ package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class ViewLayerFilter implements LayerFilter<GXYLayer> {
+class ViewLayerFilter implements LayerFilter<ILcdGXYLayer> {
 
-  public boolean isViewLayer(GXYLayer aLayer) {
+  public boolean isViewLayer(ILcdGXYLayer aLayer) {
     return aLayer instanceof TreeNodeLayer;
   }
 
@@ -14,6 +14,6 @@ class ViewLayerFilter implements LayerFilter<GXYLayer> {
   public boolean accept(Object aObject) {
     // An object that is not a GXYLayer throws a ClassCastException. A null passes the cast and is
     // rejected by the instanceof check.
-    return isViewLayer((GXYLayer) aObject);
+    return isViewLayer((ILcdGXYLayer) aObject);
   }
 }

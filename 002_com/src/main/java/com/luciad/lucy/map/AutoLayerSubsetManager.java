@@ -6,7 +6,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicGXYLayerSubsetList;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
 import com.luciad.view.gxy.GxyView;
 
@@ -59,12 +59,12 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    * The edit lasts only until the next invalidation, since rebuildCache clears the list before
    * picking.
    */
-  public void addElement(Object element, GXYLayer layer) {
+  public void addElement(Object element, ILcdGXYLayer layer) {
     sLogger.warn("addElement: Automatic ILcdGXYLayerSubsetList is manipulated directly. Changes will not be persistent.");
     layerSubset.addElement(element, layer);
   }
 
-  public void removeElement(Object element, GXYLayer layer) {
+  public void removeElement(Object element, ILcdGXYLayer layer) {
     sLogger.warn("removeElement: Automatic ILcdGXYLayerSubsetList is manipulated directly. Changes will not be persistent.");
     layerSubset.removeElement(element, layer);
   }
@@ -86,12 +86,12 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
     return layerSubset.layers();
   }
 
-  public Enumeration layerSubset(GXYLayer layer) {
+  public Enumeration layerSubset(ILcdGXYLayer layer) {
     ensureCacheValid();
     return layerSubset.layerSubset(layer);
   }
 
-  public GXYLayer retrieveGXYLayer(Object element) {
+  public ILcdGXYLayer retrieveGXYLayer(Object element) {
     ensureCacheValid();
     return layerSubset.retrieveGXYLayer(element);
   }
@@ -176,12 +176,12 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
           while (enumeration.hasMoreElements()) {
             ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
             // apply interact only on snappable layers that are currently visible in the view.
-            if (isSnappable(layer) && layer instanceof GXYLayer &&
-                GXYViewUtil.isLayerVisible(view, (GXYLayer) layer)) {
+            if (isSnappable(layer) && layer instanceof ILcdGXYLayer &&
+                GXYViewUtil.isLayerVisible(view, (ILcdGXYLayer) layer)) {
               // Must be set before applyOnInteract, because the picker files every element under
               // this layer.
-              elementPicker.target = (GXYLayer) layer;
-              ((GXYLayer) layer).applyOnInteract(elementPicker, box, true, view);
+              elementPicker.target = (ILcdGXYLayer) layer;
+              ((ILcdGXYLayer) layer).applyOnInteract(elementPicker, box, true, view);
             }
           }
         }

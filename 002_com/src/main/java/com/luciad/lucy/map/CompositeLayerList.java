@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Collection;
 
@@ -43,7 +43,7 @@ public class CompositeLayerList extends ElementList<LayerItem> implements LayerI
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // The label is only read when trace logging is on, so a null layer is tolerated here.
     String label = "no label available";
     if (sLogger.isTraceEnabled()) {
@@ -55,7 +55,7 @@ public class CompositeLayerList extends ElementList<LayerItem> implements LayerI
     return findLayerType(getList(), aLayer, label);
   }
 
-  private int findLayerType(Collection<LayerItem> aList, GXYLayer aLayer, String label) {
+  private int findLayerType(Collection<LayerItem> aList, ILcdGXYLayer aLayer, String label) {
     for (LayerItem layerItem : aList) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("getGXYLayerType: layer[" + label + "]: trying[" + layerItem + "] ...");

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.util.ComponentAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>A picker which collects a fixed number of visible objects interesting for snapping.
@@ -13,7 +13,7 @@ class ElementPicker implements ComponentAction {
   /**
    * The target layer on which the action is applied.
    */
-  public GXYLayer target;
+  public ILcdGXYLayer target;
   /**
    * The number of picked objects.
    */

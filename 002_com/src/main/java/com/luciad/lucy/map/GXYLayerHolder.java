@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -33,37 +33,37 @@ public interface GXYLayerHolder {
    * @param fromIndex source index
    * @param toIndex   destination index before removal from the source index
    */
-  public void moveLayer(GXYLayer gxyLayer, int fromIndex, int toIndex);
+  public void moveLayer(ILcdGXYLayer gxyLayer, int fromIndex, int toIndex);
 
   /**
    * Is the layer currently unselected in a state where it can be selected?
    *
    * @param gxyLayer <code>GXYLayer</code>
    */
-  boolean canSelectLayer(GXYLayer gxyLayer);
+  boolean canSelectLayer(ILcdGXYLayer gxyLayer);
 
   /**
    * Can the layer be moved properly by this map container?
    */
-  boolean canMoveLayer(GXYLayer gxyLayer);
+  boolean canMoveLayer(ILcdGXYLayer gxyLayer);
 
   /**
    * Pairs with deselectLayer; canSelectLayer tells whether selecting is possible now.
    */
-  void selectLayer(GXYLayer gxyLayer);
+  void selectLayer(ILcdGXYLayer gxyLayer);
 
   /**
    * Counterpart of selectLayer for the same layer.
    */
-  void deselectLayer(GXYLayer gxyLayer);
+  void deselectLayer(ILcdGXYLayer gxyLayer);
 
   /**
    * Locks this Layer.
    */
-  void lockLayer(GXYLayer gxyLayer);
+  void lockLayer(ILcdGXYLayer gxyLayer);
 
   /**
    * Unlocks this Layer.
    */
-  void unlockLayer(GXYLayer gxyLayer);
+  void unlockLayer(ILcdGXYLayer gxyLayer);
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 
 class InteractiveLayer extends GXYLayerGroup {
@@ -23,7 +23,7 @@ class InteractiveLayer extends GXYLayerGroup {
 
   @Override
   public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
-    if (!(layer instanceof GXYLayer)) {
+    if (!(layer instanceof ILcdGXYLayer)) {
       throw new IllegalArgumentException("Layer [" + layer + "] must be an instance of ILcdGXYLayer");
     }
 
@@ -36,7 +36,7 @@ class InteractiveLayer extends GXYLayerGroup {
     // A layer already in the group is not moved, and the call returns false.
     if (!containsLayer(layer)) {
       inUpdate = true;
-      mapPanel.getInteractionHandler().moveLayer((GXYLayer) layer, 0, 8);
+      mapPanel.getInteractionHandler().moveLayer((ILcdGXYLayer) layer, 0, 8);
       inUpdate = false;
       return true;
     }

@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYLayerGroup;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * A layer holder that delegates all operations to a layer group working on the view
@@ -33,42 +33,42 @@ public class LayerContainer implements GXYLayerHolder {
   }
 
   @Override
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return layerGroup.getGXYView();
   }
 
   @Override
-  public void addLayer(GXYLayer gxyLayer, int index, int category) {
+  public void addLayer(ILcdGXYLayer gxyLayer, int index, int category) {
     layerGroup.addLayer(gxyLayer, index, category);
   }
 
   @Override
-  public boolean removeLayer(GXYLayer gxyLayer) {
+  public boolean removeLayer(ILcdGXYLayer gxyLayer) {
     return layerGroup.removeLayer(gxyLayer);
   }
 
   @Override
-  public boolean containsLayer(GXYLayer gxyLayer) {
+  public boolean containsLayer(ILcdGXYLayer gxyLayer) {
     return layerGroup.containsLayer(gxyLayer);
   }
 
   @Override
-  public void moveLayerUp(GXYLayer gxyLayer) {
+  public void moveLayerUp(ILcdGXYLayer gxyLayer) {
     layerGroup.moveLayerUp(gxyLayer);
   }
 
   @Override
-  public void moveLayerDown(GXYLayer gxyLayer) {
+  public void moveLayerDown(ILcdGXYLayer gxyLayer) {
     layerGroup.moveLayerDown(gxyLayer);
   }
 
   @Override
-  public void moveLayerToTop(GXYLayer gxyLayer) {
+  public void moveLayerToTop(ILcdGXYLayer gxyLayer) {
     layerGroup.moveLayerToTop(gxyLayer);
   }
 
   @Override
-  public void moveLayerToBottom(GXYLayer gxyLayer) {
+  public void moveLayerToBottom(ILcdGXYLayer gxyLayer) {
     layerGroup.moveLayerToBottom(gxyLayer);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.LayerPanelFactory;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Enumeration;
 
@@ -22,7 +22,7 @@ class LayerControlAdapter extends LayerPanelFactory {
   /**
    * Returns the layers of the given view, or <code>null</code> if there is no view.
    */
-  public Enumeration<GXYLayer> getLayers(GXYView aView) {
+  public Enumeration<ILcdGXYLayer> getLayers(ILcdGXYView aView) {
     // A null view yields a null enumeration, not an empty one.
     if (aView != null) {
       Enumeration enumeration = aView.layers();
@@ -35,20 +35,20 @@ class LayerControlAdapter extends LayerPanelFactory {
   /**
    * Registers the given selection listener on the view.
    */
-  public void registerSelectionListener(GXYView aView, SelectionListener aListener) {
+  public void registerSelectionListener(ILcdGXYView aView, SelectionListener aListener) {
     aView.addSelectionListener(aListener);
   }
 
   @Override
   public Enumeration getSelectableLayers(com.luciad.view.ILcdView aSelectableView) {
     // The view is assumed to be a GXYView; other views fail the cast.
-    return getLayers((GXYView) aSelectableView);
+    return getLayers((ILcdGXYView) aSelectableView);
   }
 
   @Override
   public void addSelectionListener(com.luciad.view.ILcdView aSelectableView, SelectionListener aListener) {
     // The view is assumed to be a GXYView; other views fail the cast.
-    registerSelectionListener((GXYView) aSelectableView, aListener);
+    registerSelectionListener((ILcdGXYView) aSelectableView, aListener);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Enumeration;
 
@@ -20,9 +20,9 @@ class LayerEnumeration implements Enumeration {
     return enumeration.hasMoreElements();
   }
 
-  public GXYLayer nextLayer() {
+  public ILcdGXYLayer nextLayer() {
     // Every element of the wrapped enumeration is assumed to be a GXYLayer.
-    return (GXYLayer) enumeration.nextElement();
+    return (ILcdGXYLayer) enumeration.nextElement();
   }
 
   @Override

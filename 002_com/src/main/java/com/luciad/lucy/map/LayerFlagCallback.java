@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.MapComponentLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerCallback;
 
 class LayerFlagCallback implements LayerCallback {
@@ -15,7 +15,7 @@ class LayerFlagCallback implements LayerCallback {
   }
 
   @Override
-  public void run(GXYLayer baseLayer) {
+  public void run(ILcdGXYLayer baseLayer) {
     // Sets the shared flag for any layer that is not a map component tree node; nothing resets it.
     if (!(baseLayer instanceof MapComponentLayerTreeNode)) {
       flag[0] = true;

@@ -2,16 +2,16 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.util.InternalLayer;
 import com.luciad.util.Filter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LayerSelectionFilter implements Filter<GXYLayer> {
+class LayerSelectionFilter implements Filter<ILcdGXYLayer> {
   final TLcyMapLayerControlFactory factory;
 
   LayerSelectionFilter(TLcyMapLayerControlFactory _factory) {
     factory = _factory;
   }
 
-  public boolean isSelectable(GXYLayer aLayer) {
+  public boolean isSelectable(ILcdGXYLayer aLayer) {
     // Internal layers are never offered for selection.
     return !(aLayer instanceof InternalLayer);
   }
@@ -19,6 +19,6 @@ class LayerSelectionFilter implements Filter<GXYLayer> {
   @Override
   public boolean accept(Object obj) {
     // The object is assumed to be a GXYLayer.
-    return isSelectable((GXYLayer) obj);
+    return isSelectable((ILcdGXYLayer) obj);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.layer.LayerView;
 import com.luciad.internal.samples.common.gui.layer.LayerSink;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,11 +52,11 @@ class LayerSyncManager {
 
   final void pushLayers() {
     // The model's list itself, which is passed only to the layer views.
-    List<GXYLayer> layersContainer = layerModel.getLayers();
+    List<ILcdGXYLayer> layersContainer = layerModel.getLayers();
     
     // Sinks and targets share this copy, so later changes to the model's list do not reach them.
-    List<GXYLayer> layers = new ArrayList<GXYLayer>();
-    for (GXYLayer layer : layersContainer) {
+    List<ILcdGXYLayer> layers = new ArrayList<ILcdGXYLayer>();
+    for (ILcdGXYLayer layer : layersContainer) {
       layers.add(layer);
     }
     

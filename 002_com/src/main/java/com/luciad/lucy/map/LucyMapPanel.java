@@ -6,8 +6,8 @@ import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ProxyLayer;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
   private PropertyChangeListener selectionListener = new SelectedLayersListener(this);
 
   private UnwrappingEncoderMorpher mapComponent;
-  private GXYLayer selectedLayer;
+  private ILcdGXYLayer selectedLayer;
 
   private ActionBar2 actionBar;
   private MenuView popupMenu;
@@ -144,7 +144,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
 
     //Set up the new map and adapt the selection layer
     mapComponent = pModelMapComponent;
-    GXYView map =
+    ILcdGXYView map =
         (mapComponent == null) ?
         null :
         mapComponent.getMainMap();
@@ -154,15 +154,15 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
         //Set a valid selectedLayer
         if (map.layerCount() > 0) {
           //Set the selection to the first layer
-          setSelectedLayers(new GXYLayer[]{(GXYLayer) map.getLayer(0)});
+          setSelectedLayers(new ILcdGXYLayer[]{(ILcdGXYLayer) map.getLayer(0)});
         } else {
           //No layers on the map, clear the selection
-          setSelectedLayers(new GXYLayer[0]);
+          setSelectedLayers(new ILcdGXYLayer[0]);
         }
       }
     } else {
       //No map, clear the selection
-      setSelectedLayers(new GXYLayer[0]);
+      setSelectedLayers(new ILcdGXYLayer[0]);
     }
 
     //Put the selection listener on the new map
@@ -185,7 +185,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * an array of selected layers}.
    */
   @Deprecated
-  public GXYLayer getSelectedLayer() {
+  public ILcdGXYLayer getSelectedLayer() {
     return selectedLayer;
   }
 
@@ -199,7 +199,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * an array of selected layers}.
    */
   @Deprecated
-  public void setSelectedLayer(GXYLayer aLayer) {
+  public void setSelectedLayer(ILcdGXYLayer aLayer) {
     updateSelectedLayer(aLayer, true);
   }
 
@@ -210,8 +210,8 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * @param aForceSelection if <code>true</code>, the selected layers of the map component are
    * updated as well
    */
-  final void updateSelectedLayer(GXYLayer aLayer, boolean aForceSelection) {
-    GXYLayer oldSelection = selectedLayer;
+  final void updateSelectedLayer(ILcdGXYLayer aLayer, boolean aForceSelection) {
+    ILcdGXYLayer oldSelection = selectedLayer;
     selectedLayer = aLayer;
     // Only a real change fires an event and pushes to the map component. Because nested calls pass
     // false, the panel and the listener do not call each other endlessly.
@@ -220,7 +220,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
       if (aForceSelection) {
         if (aLayer != null) {
           // False here keeps applySelectedLayers from calling back into updateSelectedLayer.
-          applySelectedLayers(new GXYLayer[]{aLayer}, false);
+          applySelectedLayers(new ILcdGXYLayer[]{aLayer}, false);
         } else {
           applySelectedLayers(null, false);
         }
@@ -233,7 +233,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    *
    * @see #setSelectedLayers
    */
-  public GXYLayer[] getSelectedLayers() {
+  public ILcdGXYLayer[] getSelectedLayers() {
     return mapComponent.getSelectedLayers();
   }
 
@@ -244,26 +244,26 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    *
    * @see #getSelectedLayers()
    */
-  public void setSelectedLayers(GXYLayer[] pLayers) {
+  public void setSelectedLayers(ILcdGXYLayer[] pLayers) {
     applySelectedLayers(pLayers, true);
   }
 
-  private void applySelectedLayers(GXYLayer[] pLayers, boolean aForceSelection) {
+  private void applySelectedLayers(ILcdGXYLayer[] pLayers, boolean aForceSelection) {
     if (pLayers == null) {
-      mapComponent.setSelectedLayers(new GXYLayer[0]);
+      mapComponent.setSelectedLayers(new ILcdGXYLayer[0]);
       if (aForceSelection) {
         updateSelectedLayer(null, false);
       }
     } else {
       // The result has the same length and order as the input, with each element replaced where
       // needed.
-      GXYLayer[] selectedLayers = new GXYLayer[pLayers.length];
+      ILcdGXYLayer[] selectedLayers = new ILcdGXYLayer[pLayers.length];
       for (int i = 0; i < pLayers.length; i++) {
-        GXYLayer layer = pLayers[i];
+        ILcdGXYLayer layer = pLayers[i];
         // A ProxyLayer absent from the main map is replaced by the layer the map component
         // associates with it.
         if (layer instanceof ProxyLayer && !mapComponent.getMainMap().containsLayer(layer)) {
-          selectedLayers[i] = (GXYLayer) mapComponent.getLayerFor((ProxyLayer) layer);
+          selectedLayers[i] = (ILcdGXYLayer) mapComponent.getLayerFor((ProxyLayer) layer);
         } else {
           selectedLayers[i] = pLayers[i];
         }

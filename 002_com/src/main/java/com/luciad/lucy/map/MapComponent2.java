@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
 import com.luciad.view.gxy.GXYTool;
 import com.luciad.view.gxy.GxyView;
@@ -16,7 +16,7 @@ import java.util.List;
  *
  * @see MapComponent
  */
-public interface MapComponent2 extends MapComponent<GxyView, GXYLayer> {
+public interface MapComponent2 extends MapComponent<GxyView, ILcdGXYLayer> {
 
   /**
    * Shared group descriptor.
@@ -40,14 +40,14 @@ public interface MapComponent2 extends MapComponent<GxyView, GXYLayer> {
    * @param toIndex   the index of destination, before the remove operation. It actually
    *                  moves the {@link GXYLayer} from <code>fromIndex</code>  to <code>toIndex</code>.
    */
-  void relocateLayer(GXYLayer aLayer, int fromIndex, int toIndex);
+  void relocateLayer(ILcdGXYLayer aLayer, int fromIndex, int toIndex);
 
   /**
    * Removes a layer.
    *
    * @param aLayer the layer to remove
    */
-  void removeLayer(GXYLayer aLayer);
+  void removeLayer(ILcdGXYLayer aLayer);
 
   AreaOfInterestLayer getLayerTree();
 
@@ -91,18 +91,18 @@ public interface MapComponent2 extends MapComponent<GxyView, GXYLayer> {
   /**
    * Paired with getSelectedLayers.
    */
-  void setSelectedLayers(GXYLayer[] layers);
+  void setSelectedLayers(ILcdGXYLayer[] layers);
 
   /**
    * Narrows the element type to GXYLayer.
    */
   @Override
-  void setLayers(List<? extends GXYLayer> aLayers);
+  void setLayers(List<? extends ILcdGXYLayer> aLayers);
 
-  GXYLayer[] getSelectedLayers();
+  ILcdGXYLayer[] getSelectedLayers();
 
   @Override
-  List<GXYLayer> getLayers();
+  List<ILcdGXYLayer> getLayers();
 
   /**
    * @deprecated Instead call:

@@ -16,7 +16,7 @@ import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSubset;
 import com.luciad.view.gxy.GXYLayerTreeNode;
 import com.luciad.view.gxy.GxyView;
@@ -53,7 +53,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     private Vector<Integer> controllerIds = new Vector<Integer>();
     private GXYLayerHolder interactionHandler;
 
-    private MapComponentBase<GXYLayer, GxyView> mapComponent;
+    private MapComponentBase<ILcdGXYLayer, GxyView> mapComponent;
     private AreaOfInterestLayer overlayLayer;
 
     /**
@@ -401,7 +401,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * Adds a layer tree as a whole; any other layer is passed on to the interaction handler.
      */
     @Override
-    public void moveLayer(GXYLayer baseLayer, int index, int length) {
+    public void moveLayer(ILcdGXYLayer baseLayer, int index, int length) {
       // Layer trees go through addLayer, which ignores index and length; other layers need an
       // interaction handler to be set.
       if (baseLayer instanceof GXYLayerTreeNode){
@@ -416,7 +416,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @param layer the layer to add
      */
     @Override
-    public void addLayer(GXYLayer layer) {
+    public void addLayer(ILcdGXYLayer layer) {
       GxyView view = getGXYView();
       // Auto update is switched off while layers change, then restored to its earlier value with
       // one repaint, even if adding fails.
@@ -451,7 +451,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
           // entry for which the flag was set.
           final boolean[] foundOther = new boolean[]{false};
           for (int i = 0; i < layerPath.size() && !foundOther[0]; i++){
-            GXYLayer subLayer = (GXYLayer)layerPath.get(i);
+            ILcdGXYLayer subLayer = (ILcdGXYLayer)layerPath.get(i);
             mapComponent.getLucyEnv().getMapManager().getLayerTreeRoot().forEachLayer(subLayer, new LayerFlagCallback(this, foundOther));
             if (foundOther[0]){
               // Reached at most once, because the loop condition ends the loop as soon as
@@ -476,7 +476,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #getSelectedLayers
      */
     @Override
-    public void setSelectedLayers(GXYLayer[] layers) {
+    public void setSelectedLayers(ILcdGXYLayer[] layers) {
       // Null is refused explicitly; an empty array clears the selection.
       if (layers == null) throw new NullPointerException ("The selected layers must not be null. Use an empty array instead");
       List list = Arrays.asList(layers);
@@ -490,10 +490,10 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #setSelectedLayers
      */
     @Override
-    public GXYLayer[] getSelectedLayers() {
+    public ILcdGXYLayer[] getSelectedLayers() {
       List list = mapComponent.getSelectedLayersAsList();
       // Builds a new array on each call, so changing it does not change the selection.
-      return (GXYLayer[]) list.toArray(new GXYLayer[list.size()]);
+      return (ILcdGXYLayer[]) list.toArray(new ILcdGXYLayer[list.size()]);
     }
 
    /**
@@ -501,7 +501,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     * findLayerPath returns [L, G, layer] (length 3), so index 2 is taken from the reversed path.
     */
    ILcdLayerTreeNode findTopLevelLayer(GXYLayerTreeNode layer){
-     GXYLayer baseLayer = findFirstLeafLayer(layer);
+     ILcdGXYLayer baseLayer = findFirstLeafLayer(layer);
      List list = LayerTreeUtil.getPathToLayer(getCurrentView().getRootNode(), baseLayer);
      Collections.reverse(list);
      return (ILcdLayerTreeNode)list.get(findLayerPath(baseLayer, layer).length-1);
@@ -511,11 +511,11 @@ public class MapPanel extends JPanel implements MapComponent2 {
    * Depth first, children in order; returns the first layer that is not a tree node, or null if
    * the tree holds only empty groups.
    */
-  private GXYLayer findFirstLeafLayer(GXYLayerTreeNode parent){
+  private ILcdGXYLayer findFirstLeafLayer(GXYLayerTreeNode parent){
     for (int i = 0; i < parent.getChildCount(); i++) {
-      GXYLayer current = parent.getChild(i);
+      ILcdGXYLayer current = parent.getChild(i);
       if (current instanceof GXYLayerTreeNode){
-      GXYLayer result = findFirstLeafLayer((GXYLayerTreeNode)current) ;
+      ILcdGXYLayer result = findFirstLeafLayer((GXYLayerTreeNode)current) ;
         if (result != null){
           return result;
         }
@@ -530,25 +530,25 @@ public class MapPanel extends JPanel implements MapComponent2 {
    * Returns the path from main up to parent, leaf first and parent last (for example [L, G, P]),
    * or null if main is not below parent.
    */
-  private GXYLayer[] findLayerPath(GXYLayer main, GXYLayerTreeNode parent){
+  private ILcdGXYLayer[] findLayerPath(ILcdGXYLayer main, GXYLayerTreeNode parent){
     if (main == parent){
-      return new GXYLayer[]{main};
+      return new ILcdGXYLayer[]{main};
     }
     // Skips subtrees that do not contain main, so the search only descends where a match exists.
     if (containsLayer(main, parent)) {
       for (int i = 0; i < parent.getChildCount(); i++) {
-        GXYLayer current = parent.getChild(i);
+        ILcdGXYLayer current = parent.getChild(i);
         if (current instanceof GXYLayerTreeNode){
-          GXYLayer[] array = findLayerPath(main, (GXYLayerTreeNode)current) ;
+          ILcdGXYLayer[] array = findLayerPath(main, (GXYLayerTreeNode)current) ;
           if (array != null){
             List aList = new ArrayList();
             Collections.addAll(aList, array);
             aList.add(parent);
-            return (GXYLayer[])aList.toArray(new GXYLayer[aList.size()]);
+            return (ILcdGXYLayer[])aList.toArray(new ILcdGXYLayer[aList.size()]);
           }
         } else {
           if (current == main){
-            return new GXYLayer[]{main, parent};
+            return new ILcdGXYLayer[]{main, parent};
           }
         }
       }
@@ -556,7 +556,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
    return null;
   }
 
-  private boolean containsLayer(GXYLayer main, GXYLayer parent){
+  private boolean containsLayer(ILcdGXYLayer main, ILcdGXYLayer parent){
     // Null never matches, and layers are matched by identity, not by equals.
     if ((main == null) || (parent == null)) return false;
     if (parent instanceof GXYLayerTreeNode){
@@ -609,7 +609,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #getSelectedLayersAsList
      */
     @Override
-    public void setSelectedLayersAsList(List<? extends GXYLayer> layers) {
+    public void setSelectedLayersAsList(List<? extends ILcdGXYLayer> layers) {
         mapComponent.setSelectedLayersAsList(layers);
     }
 
@@ -620,7 +620,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #setSelectedLayersAsList
      */
     @Override
-    public List<GXYLayer> getSelectedLayersAsList() {
+    public List<ILcdGXYLayer> getSelectedLayersAsList() {
         return mapComponent.getSelectedLayersAsList();
     }
 

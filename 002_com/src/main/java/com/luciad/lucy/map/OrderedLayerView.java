@@ -6,7 +6,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTreeModel;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,10 +59,10 @@ class OrderedLayerView extends LayerTreeModel {
 
   @Override
   public int getInsertIndex(ILcdLayer layer) {
-    if (rankProvider != null && layer instanceof GXYLayer) {
+    if (rankProvider != null && layer instanceof ILcdGXYLayer) {
       // With a rank provider, GXY layers take their index from it; any other layer falls back to
       // the default.
-      return rankProvider.computeInsertIndex(((GXYLayer) layer), 0, 8);
+      return rankProvider.computeInsertIndex(((ILcdGXYLayer) layer), 0, 8);
     }
     return super.getInsertIndex(layer);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.AsyncLayer;
 import com.luciad.view.gxy.async.AsyncQueue;
@@ -25,7 +25,7 @@ class ResetLayersTask implements Runnable {
     // A set, so a queue shared by several layers is reset only once.
     Set locationHelpers = new HashSet();
     while(layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer)layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer)layers.nextElement();
       if(layer instanceof AsyncLayer){
         AsyncQueue locationHelper = ((AsyncLayer)layer).getAsyncQueue();
         if(locationHelper != null){

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,10 +22,10 @@ class SelectedLayersListener implements PropertyChangeListener {
 
       //Take the first selection
       Object newValue = e.getNewValue();
-      GXYLayer newSelection = null;
+      ILcdGXYLayer newSelection = null;
       // Only a non-empty GXYLayer array yields a selection; anything else clears it.
-      if (newValue != null && newValue instanceof GXYLayer[] && ((GXYLayer[]) newValue).length > 0) {
-        newSelection = ((GXYLayer[]) newValue)[0];
+      if (newValue != null && newValue instanceof ILcdGXYLayer[] && ((ILcdGXYLayer[]) newValue).length > 0) {
+        newSelection = ((ILcdGXYLayer[]) newValue)[0];
       }
       // False stops the update from being pushed back into the map component that just reported
       // it.

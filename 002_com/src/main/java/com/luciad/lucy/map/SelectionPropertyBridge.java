@@ -1,12 +1,12 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.MapComponentBase;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.List;
 
-class SelectionPropertyBridge extends MapComponentBase<GXYLayer, GxyView> {
+class SelectionPropertyBridge extends MapComponentBase<ILcdGXYLayer, GxyView> {
 
   final MapPanel owner;
   
@@ -24,8 +24,8 @@ class SelectionPropertyBridge extends MapComponentBase<GXYLayer, GxyView> {
       List oldList = (List) o;
       List newList = (List) o1;
       owner.firePropertyChange("selectedLayers",
-                                        oldList.toArray(new GXYLayer[oldList.size()]),
-                                        newList.toArray(new GXYLayer[newList.size()]));
+                                        oldList.toArray(new ILcdGXYLayer[oldList.size()]),
+                                        newList.toArray(new ILcdGXYLayer[newList.size()]));
     }
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
    * @return the gxy layer encapsulating the given model.
    */
   @Override
-  public GXYLayer createGXYLayer(ILcdModel model) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel model) {
     // This placeholder stays in trace output unless tracing is on and the model has a descriptor;
     // without tracing the real name is never looked up.
     String modelDisplayName = "model without displayname";
@@ -63,7 +63,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
                     "[" + model.getModelDescriptor().getClass() + "]");
     }
 
-    GXYLayer gxyLayer;
+    ILcdGXYLayer gxyLayer;
     Collection<ILcdGXYLayerFactory> availableFactories = getList();
 
     // create the layer with the added layer factories
@@ -80,7 +80,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
    * @param modelDisplayName of the given model
    * @return the created layer, or null if none of the factories created one.
    */
-  private GXYLayer createLayerFromFactories(Collection<ILcdGXYLayerFactory> availableFactories, ILcdModel model, String modelDisplayName) {
+  private ILcdGXYLayer createLayerFromFactories(Collection<ILcdGXYLayerFactory> availableFactories, ILcdModel model, String modelDisplayName) {
     // The first factory that returns a non-null layer wins, so the order factories were added in
     // sets their priority.
     for (ILcdGXYLayerFactory factory : availableFactories) {
@@ -90,7 +90,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
                       "]: trying[" + factory + "] ...");
       }
 
-      GXYLayer layer = null;
+      ILcdGXYLayer layer = null;
 
       // try the current layer factory
       try {

@@ -122,8 +122,8 @@ import com.luciad.view.MapScale;
 import com.luciad.view.TreeLayeredSupport;
 import com.luciad.view.UndoableViewAction;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.ViewControllerSwitcher;
 import com.luciad.view.gxy.components.GXYBalloonManager;
@@ -438,7 +438,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     createAndInsertContainer(WEST_CONTAINER, mapComponent);
     createAndInsertContainer(CENTER_CONTAINER, mapComponent);
 
-    GXYView gxyView = createGXYView(mapComponent);
+    ILcdGXYView gxyView = createGXYView(mapComponent);
     if (gxyView != null) {
       getLucyEnv().addService(new GXYViewService(gxyView));
     }
@@ -614,13 +614,13 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     mapComponent.setBalloonManager(balloonManager);
 
     // add an area of interest layer to the view
-    GXYLayer layer = createGXYLayer(AREA_OF_INTEREST_LAYER, mapComponent);
+    ILcdGXYLayer layer = createGXYLayer(AREA_OF_INTEREST_LAYER, mapComponent);
     insertGXYLayer(AREA_OF_INTEREST_LAYER, layer, mapComponent);
 
     // Add a grid layer if configured. Otherwise disable the grid layer of the view
     boolean createGridLayer = configSource.getBoolean(getConfigPrefix() + "createGridLayer", true);
     if (createGridLayer) {
-      GXYLayer gridLayer = createGXYLayer(GRID_LAYER, mapComponent);
+      ILcdGXYLayer gridLayer = createGXYLayer(GRID_LAYER, mapComponent);
       insertGXYLayer(GRID_LAYER, gridLayer, mapComponent);
     } else {
       if (mapComponent.getMainGXYView() instanceof BasicMapView) {
@@ -1239,7 +1239,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
           break;
         }
         boolean showMapComponentFullScreen = getConfigSource().getBoolean(fConfigPrefix + "fullScreenActiveSettable.showMapComponentFullScreen", true);
-        GXYView view = aMapComponent.getMainGXYView();
+        ILcdGXYView view = aMapComponent.getMainGXYView();
         // The view can go full screen alone only when it is a Component. Otherwise the whole map
         // component is used.
         if (showMapComponentFullScreen || !(view instanceof Component)) {
@@ -2232,7 +2232,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
           // becomes corner icon 2 of the view.
           aMapComponent.getOverlayContainer().add(((ScaleIcon) aIcon).getLabel(), Position.SCALE_ICON);
         } else {
-          GXYView gxyView = aMapComponent.getMainGXYView();
+          ILcdGXYView gxyView = aMapComponent.getMainGXYView();
           gxyView.addCornerIcon(aIcon, 2);
         }
         break;
@@ -2240,11 +2240,11 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     }
   }
 
-  protected GXYLayer createGXYLayer(int key, UnwrappingEncoderMorpher mapComponent) {
+  protected ILcdGXYLayer createGXYLayer(int key, UnwrappingEncoderMorpher mapComponent) {
     switch (key) {
       case AREA_OF_INTEREST_LAYER: {
         ILcdModel model = AreaOfInterestModels.createModel();
-        GXYLayer layer;
+        ILcdGXYLayer layer;
         // The composite layer factory may throw IllegalArgumentException or return null for this
         // model. Either way the fallback layer is used.
         try {
@@ -2269,8 +2269,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return null;
   }
 
-  private GXYLayer createFallbackLayer(ILcdModel model) {
-    GXYLayer layer;
+  private ILcdGXYLayer createFallbackLayer(ILcdModel model) {
+    ILcdGXYLayer layer;
     // The fallback layer always reads its settings under "TLcyMapAddOn.layer.", whatever
     // fConfigPrefix is.
     TLcyAreaOfInterestLayerCodec areaOfInterestLayerFactory = new TLcyAreaOfInterestLayerCodec("TLcyMapAddOn" + ".layer.");
@@ -2285,8 +2285,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aLayer        The layer to be inserted.
    * @param aMapComponent The MapComponent that is being configured.
    */
-  protected void insertGXYLayer(int aKey, GXYLayer aLayer, UnwrappingEncoderMorpher aMapComponent) {
-    GXYView gxyView = aMapComponent.getMainGXYView();
+  protected void insertGXYLayer(int aKey, ILcdGXYLayer aLayer, UnwrappingEncoderMorpher aMapComponent) {
+    ILcdGXYView gxyView = aMapComponent.getMainGXYView();
     switch (aKey) {
       case AREA_OF_INTEREST_LAYER:
         // An AreaOfInterestLayer is handed to the map component. Any other non-null layer is added
@@ -2316,7 +2316,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     }
   }
 
-  protected GXYView createGXYView(UnwrappingEncoderMorpher aMapComponent) {
+  protected ILcdGXYView createGXYView(UnwrappingEncoderMorpher aMapComponent) {
     TreeLayeredSupport layeredSupport = createTreeLayeredSupport(aMapComponent);
     BasicMapView view = new CrosshairCursorTool(layeredSupport);
 
@@ -2374,7 +2374,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return new MapRootNode(Language.translate("Layers"), mapComponent);
   }
 
-  protected void setGXYView(GXYView aView, UnwrappingEncoderMorpher aMapComponent) {
+  protected void setGXYView(ILcdGXYView aView, UnwrappingEncoderMorpher aMapComponent) {
     // Set the view in the map component
     aMapComponent.setMainGXYView(aView);
 
@@ -2532,7 +2532,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     aMapComponent.setMenuBar(aMenuBar);
   }
 
-  private Component createScaleComponent(GXYView aView) {
+  private Component createScaleComponent(ILcdGXYView aView) {
     AbstractProperties configSource = getConfigSource();
     Component component;
     // Without a configured scale list, an editable combo box is used. With one, a label limited to

@@ -17,7 +17,7 @@ class ViewProjectionTool extends ActiveSettable {
 
   private com.luciad.internal.lucy.map.ui.SetProjectionAction action;
 
-  private com.luciad.view.graphics.GXYView gxyView;
+  private com.luciad.view.gxy.ILcdGXYView gxyView;
   private boolean active = false;
   /**
    * The listener holds this tool, so view property changes can recompute the active state.
@@ -28,12 +28,12 @@ class ViewProjectionTool extends ActiveSettable {
   public ViewProjectionTool() {
   }
 
-  public ViewProjectionTool(Projection aProjection, com.luciad.view.graphics.GXYView aGXYView) {
+  public ViewProjectionTool(Projection aProjection, com.luciad.view.gxy.ILcdGXYView aGXYView) {
     setProjection(aProjection);
     setGXYView(aGXYView);
   }
 
-  public ViewProjectionTool(Projection aProjection, String pName, com.luciad.view.graphics.GXYView aGXYView) {
+  public ViewProjectionTool(Projection aProjection, String pName, com.luciad.view.gxy.ILcdGXYView aGXYView) {
     setProjection(aProjection);
     setGXYView(aGXYView);
     setName(pName);
@@ -70,11 +70,11 @@ class ViewProjectionTool extends ActiveSettable {
     updateActive();
   }
 
-  public com.luciad.view.graphics.GXYView getGXYView() {
+  public com.luciad.view.gxy.ILcdGXYView getGXYView() {
     return gxyView;
   }
 
-  public void setGXYView(com.luciad.view.graphics.GXYView aGXYView) {
+  public void setGXYView(com.luciad.view.gxy.ILcdGXYView aGXYView) {
     // Detach from the previous view first; otherwise it would keep updating this tool after the
     // switch.
     if (gxyView != null) {
@@ -126,7 +126,7 @@ class ViewProjectionTool extends ActiveSettable {
   /**
    * Retrieves the projection of the given <code>aView</code>.
    */
-  protected Projection projectionOf(com.luciad.view.graphics.GXYView aView){
+  protected Projection projectionOf(com.luciad.view.gxy.ILcdGXYView aView){
       // Views whose world reference is not a GridReference report no projection. Such a view
       // therefore matches only a tool whose own projection is null.
       if (aView.getWorldReference() instanceof ILcdGridReference) {

@@ -14,8 +14,8 @@ import com.luciad.util.elevation.ParameterLookup;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ChangeablePainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.PainterProviderLayer;
 
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
    * Returns null for non-GXY views or layers and for models that are not earth tile set models.
    */
   public HeightProvider createHeightProvider(ILcdLayer layer, ILcdView view, Map<String, Object> params, Map<String, Object> defaults) throws MissingParameterException, InvalidParameterException {
-    if (!(view instanceof GXYView) || !(layer instanceof GXYLayer)) {
+    if (!(view instanceof ILcdGXYView) || !(layer instanceof ILcdGXYLayer)) {
       return null;
     }
 
-    GXYView gxyView = (GXYView) view;
-    GXYLayer gxyLayer = (GXYLayer) layer;
+    ILcdGXYView gxyView = (ILcdGXYView) view;
+    ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layer;
     ILcdModel model = layer.getModel();
 
     if (!(model.getModelDescriptor() instanceof EarthModelType)) {
@@ -83,7 +83,7 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
    * @return An elevation provider based on the given {@code tileSet} or
    * {@code null} if there's no support for it.
    */
-  protected HeightProvider createProvider(TileSet tileSet, GXYLayer layer, GXYView view,
+  protected HeightProvider createProvider(TileSet tileSet, ILcdGXYLayer layer, ILcdGXYView view,
                              ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
     // findPainterProvider here ignores the tile set, so every tile set of a layer gets the same
     // first DtedTileLayer.
@@ -102,8 +102,8 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
    * PainterProviderLayer or has no such painter. The other arguments are unused here but are
    * passed to subclasses.
    */
-  protected DtedTileLayer findPainterProvider(TileSet tileSet, GXYLayer layer,
-                                              GXYView view, ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
+  protected DtedTileLayer findPainterProvider(TileSet tileSet, ILcdGXYLayer layer,
+                                              ILcdGXYView view, ILcdGeoReference geo, Map<String, Object> params, Map<String, Object> defaults) {
     // just loop over all and return the first DTED painter
     if (layer instanceof PainterProviderLayer) {
       for (ChangeablePainter painter : ((PainterProviderLayer) layer).getGXYPainterProviderArray()) {

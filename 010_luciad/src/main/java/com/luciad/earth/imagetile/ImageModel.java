@@ -29,7 +29,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
 
 import java.awt.Color;
@@ -472,7 +472,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
     if (oldView != null) {
       for (int i = 0; i < oldView.layerCount(); i++) {
         // Layers are added in index order, which keeps their painting order.
-        view.addGXYLayer((GXYLayer) oldView.getLayer(i));
+        view.addGXYLayer((ILcdGXYLayer) oldView.getLayer(i));
       }
       view.setBackground(oldView.getBackground());
       view.setAntiAliased(oldView.isAntiAliased());
@@ -519,7 +519,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @see ImageModel#removeLayer(Layer)
    * @see ImageModel#insertLayer(int, Layer)
    */
-  public void addLayer(GXYLayer aLayer) {
+  public void addLayer(ILcdGXYLayer aLayer) {
     view.addGXYLayer(aLayer);
   }
 
@@ -531,8 +531,8 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @return the layer with the specified index
    * @see ImageModel#getLayer
    */
-  public GXYLayer getGxyLayer(int aIndex) {
-    return (GXYLayer) view.getLayer(aIndex);
+  public ILcdGXYLayer getGxyLayer(int aIndex) {
+    return (ILcdGXYLayer) view.getLayer(aIndex);
   }
 
   /**

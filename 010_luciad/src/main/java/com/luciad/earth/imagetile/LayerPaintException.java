@@ -1,6 +1,6 @@
 package com.luciad.earth.imagetile;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 
@@ -9,14 +9,14 @@ import java.io.IOException;
  */
 public class LayerPaintException extends IOException {
 
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
 
-  public LayerPaintException(Exception cause, GXYLayer layer) {
+  public LayerPaintException(Exception cause, ILcdGXYLayer layer) {
     initCause(cause);
     this.layer = layer;
   }
 
-  public GXYLayer getLayer() {
+  public ILcdGXYLayer getLayer() {
     return layer;
   }
 

@@ -15,7 +15,7 @@ import com.luciad.util.StatusSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -141,7 +141,7 @@ public class CachedTileLayer extends AbstractTileLayer implements StatusSource {
    *
    * @param aView the view to register
    */
-  public void addTileListener(GXYView aView) {
+  public void addTileListener(ILcdGXYView aView) {
     cache.addTileListener(aView);
   }
 
@@ -151,7 +151,7 @@ public class CachedTileLayer extends AbstractTileLayer implements StatusSource {
    * @param aObject  the object to listen to.
    * @param aView the view for which repaint can be initiated
    */
-  public void addTileListenerFor(Object aObject, GXYView aView) {
+  public void addTileListenerFor(Object aObject, ILcdGXYView aView) {
     cache.addTileListenerFor(aObject, aView);
   }
 

@@ -12,8 +12,8 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
 import com.luciad.util.concurrent.ModelLease;
 import com.luciad.util.concurrent.ModelLeases;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerTransform;
 import com.luciad.view.gxy.pick.PickResult;
 import com.luciad.view.gxy.pick.Picker;
@@ -25,7 +25,7 @@ import java.util.Enumeration;
  * Picks elements directly from the model.
  */
 public class ModelPicker implements Picker {
-  public PickResult[] pick(int aX, int aY, GXYView aGXYView) {
+  public PickResult[] pick(int aX, int aY, ILcdGXYView aGXYView) {
     // Picks a single-pixel rectangle at (aX, aY), converted to view geometry.
     Rectangle viewBounds = new Rectangle(aX, aY, 1, 1);
     ModelRect modelBounds = new ModelRect();
@@ -33,7 +33,7 @@ public class ModelPicker implements Picker {
 
     // Only layers with raster or earth models are picked
     for (Enumeration layers = aGXYView.getLayers(); layers.hasMoreElements();) {
-      GXYLayer layer = (GXYLayer) layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
 
 
       // Assumes every layer has a model; a layer with a null model throws a NullPointerException
@@ -52,7 +52,7 @@ public class ModelPicker implements Picker {
     return null;
   }
 
-  private PickResult[] pickFromModel(GXYLayer aLayer, GXYView aGXYView, ILcdBounds aBounds) {
+  private PickResult[] pickFromModel(ILcdGXYLayer aLayer, ILcdGXYView aGXYView, ILcdBounds aBounds) {
     ILcdModel model = aLayer.getModel();
 
     // The lease is held for the whole element scan and released even when an exception is thrown.

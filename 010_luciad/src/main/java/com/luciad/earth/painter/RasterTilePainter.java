@@ -22,7 +22,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.Style;
 
 import java.awt.Graphics;
@@ -296,14 +296,14 @@ public class RasterTilePainter extends AbstractTileLayer implements StatusAwareP
   /**
    * Registers the given view to be notified when tiles become available.
    */
-  public void addTileListener( GXYView aView ) {
+  public void addTileListener( ILcdGXYView aView ) {
     cache.addTileListener( aView );
   }
 
   /**
    * Registers the given view to be notified when tiles of the given object become available.
    */
-  public void addTileListenerFor( Object aObject, GXYView aView ) {
+  public void addTileListenerFor( Object aObject, ILcdGXYView aView ) {
     cache.addTileListenerFor( aObject, aView );
   }
 

@@ -17,7 +17,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.OrientedIcon;
 import com.luciad.util.TransformException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GXYViewTransform;
 
 import java.awt.Graphics;
@@ -43,7 +43,7 @@ class ValueGridPainter extends AbstractTileCache<TileValueSource> {
   }
 
   protected void paintTiles( Graphics g, int aTraverseLevel, GXYContext aContext, TileGrid<TileValueSource> aCoverage ) {
-    GXYView view = aContext.getGXYView();
+    ILcdGXYView view = aContext.getGXYView();
     Transformation tr = aContext.getTransformation();
     GXYViewTransform transf = aContext.getViewTransform();
 

@@ -16,8 +16,8 @@ import com.luciad.util.TransformException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GeometryConverter;
 
 import java.awt.Graphics;
@@ -34,19 +34,19 @@ public class VectorTilePainter extends AbstractTileLayer {
 
   private static final TileDescriptor objectType = new TileDescriptor(null, Object.class);
 
-  private GXYPainter tileDataPainter;
+  private ILcdGXYPainter tileDataPainter;
   private TileRenderer lodStrategy;
   private LruCache<TileKey, Tile> tileCache;
 
-  public VectorTilePainter(GXYPainter aTileDataPainter) {
+  public VectorTilePainter(ILcdGXYPainter aTileDataPainter) {
     this(aTileDataPainter, new ResolutionLevelSelector());
   }
 
-  public VectorTilePainter(GXYPainter aTileDataPainter, TileRenderer aLODStrategy) {
+  public VectorTilePainter(ILcdGXYPainter aTileDataPainter, TileRenderer aLODStrategy) {
     this(aTileDataPainter, aLODStrategy, 500);
   }
 
-  public VectorTilePainter(GXYPainter aTileDataPainter, TileRenderer aLODStrategy, int aCacheSize) {
+  public VectorTilePainter(ILcdGXYPainter aTileDataPainter, TileRenderer aLODStrategy, int aCacheSize) {
     super(aCacheSize);
     tileDataPainter = aTileDataPainter;
     lodStrategy = aLODStrategy;
@@ -60,7 +60,7 @@ public class VectorTilePainter extends AbstractTileLayer {
    *
    * @return the GXYPainter which displays the tile data.
    */
-  public GXYPainter getTileDataPainter() {
+  public ILcdGXYPainter getTileDataPainter() {
     return tileDataPainter;
   }
 
@@ -69,8 +69,8 @@ public class VectorTilePainter extends AbstractTileLayer {
    *
    * @param aPainter a {@code GXYPainter} implementation
    */
-  public void setTileDataPainter(GXYPainter aPainter) {
-    GXYPainter oldValue = tileDataPainter;
+  public void setTileDataPainter(ILcdGXYPainter aPainter) {
+    ILcdGXYPainter oldValue = tileDataPainter;
     tileDataPainter = aPainter;
     super.firePropertyChangeEvent(new PropertyChangeEvent(this, "tileDataPainter", oldValue, tileDataPainter));
   }
@@ -135,7 +135,7 @@ public class VectorTilePainter extends AbstractTileLayer {
 
   @Override
   public void paint(Graphics g, int mode, GXYContext context) {
-    GXYView view = context.getGXYView();
+    ILcdGXYView view = context.getGXYView();
     TileSet tileSet = getTileSet();
     TileSetCoverage coverage = getCoverage();
 
@@ -320,7 +320,7 @@ public class VectorTilePainter extends AbstractTileLayer {
     VectorTilePainter clone = (VectorTilePainter) super.clone();
     // The data painter is deep-copied while the LOD strategy is shared. The tile cache reference
     // comes from super.clone().
-    clone.tileDataPainter = (GXYPainter) tileDataPainter.clone();
+    clone.tileDataPainter = (ILcdGXYPainter) tileDataPainter.clone();
     clone.lodStrategy = getLodStrategy();
     return clone;
   }

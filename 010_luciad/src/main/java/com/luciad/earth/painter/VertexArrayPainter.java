@@ -16,7 +16,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.VertexPainter;
 
 import java.awt.Cursor;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Paints an IndexedVertexArray, drawing line primitives as connected strips and triangle
  * primitives one at a time.
  */
-public class VertexArrayPainter implements GXYPainter, ChangeablePainter {
+public class VertexArrayPainter implements ILcdGXYPainter, ChangeablePainter {
 
   private static Logger sLogger = LoggerFactory.getLogger(VertexArrayPainter.class.getName());
 
@@ -195,7 +195,7 @@ public class VertexArrayPainter implements GXYPainter, ChangeablePainter {
 
   // Implementation of ChangeablePainter
 
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns this same instance after setting the object, so callers share one painter state.
     setObject(aObject);
     return this;

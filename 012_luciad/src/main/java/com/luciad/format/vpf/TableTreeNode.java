@@ -7,8 +7,8 @@ import javax.swing.tree.DefaultTreeModel;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Tree node for one VPF table; always a leaf, and it also holds the layer, painter provider and
@@ -17,8 +17,8 @@ import com.luciad.view.graphics.GXYPainterProvider;
 class TableTreeNode extends DefaultMutableTreeNode {
   private VPFTable table;
   private TreeNodeLabel label = new TreeNodeLabel(false);
-  private GXYLayer gxyLayer;
-  private GXYPainterProvider painterProvider;
+  private ILcdGXYLayer gxyLayer;
+  private ILcdGXYPainterProvider painterProvider;
   private ILcdShape shape;
   final VpfDatabaseTree model;
 
@@ -51,11 +51,11 @@ class TableTreeNode extends DefaultMutableTreeNode {
     label.setIcon(aIcon);
   }
 
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return gxyLayer;
   }
 
-  public void setGXYLayer(GXYLayer aLayer) {
+  public void setGXYLayer(ILcdGXYLayer aLayer) {
     gxyLayer = aLayer;
   }
 
@@ -89,11 +89,11 @@ class TableTreeNode extends DefaultMutableTreeNode {
     return table;
   }
 
-  public GXYPainterProvider getGXYPainterProvider() {
+  public ILcdGXYPainterProvider getGXYPainterProvider() {
     return painterProvider;
   }
 
-  public void setGXYPainterProvider(GXYPainterProvider aPainterProvider) {
+  public void setGXYPainterProvider(ILcdGXYPainterProvider aPainterProvider) {
     painterProvider = aPainterProvider;
   }
 }

@@ -46,7 +46,7 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Where the data from the VPF dataset is to be displayed
    */
-  com.luciad.view.graphics.GXYView gxyView;
+  com.luciad.view.gxy.ILcdGXYView gxyView;
 
   /**
    * Bounds to use for the models.
@@ -298,14 +298,14 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Sets the GXYView that displays the data.
    */
-  public void setGXYView(com.luciad.view.graphics.GXYView inGXYView) {
+  public void setGXYView(com.luciad.view.gxy.ILcdGXYView inGXYView) {
     gxyView = inGXYView;
   }
 
   /**
    * Returns the GXYView that displays the data.
    */
-  public com.luciad.view.graphics.GXYView getGXYView() {
+  public com.luciad.view.gxy.ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -557,7 +557,7 @@ public class VpfDatabaseTree extends JTree {
   }
 
   private void applyStyle(EventObject e, TableTreeNode cNode) {
-    com.luciad.view.graphics.GXYPainterProvider painterProvider = cNode.getGXYPainterProvider();
+    com.luciad.view.gxy.ILcdGXYPainterProvider painterProvider = cNode.getGXYPainterProvider();
     if (getStyler() != null) {
       VPFTable featureClass = cNode.getTable();
       getStyler().updateStyle(e, featureClass);
@@ -601,7 +601,7 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Creates a layer for the given table and stores its painter provider in the node.
    */
-  protected com.luciad.view.graphics.GXYLayer createGXYLayer(VPFTable table, TableTreeNode parent) {
+  protected com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(VPFTable table, TableTreeNode parent) {
     // The factory result is cast, so a factory returning any other layer class fails here with a
     // ClassCastException.
     LayerPainterProvider layer = (LayerPainterProvider) gxyLayerFactory.createLayer(createProperties(table, null));
@@ -612,7 +612,7 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Decodes the given layer's model again within the new bounds.
    */
-  private void updateLayerModel(com.luciad.view.graphics.GXYLayer layer, com.luciad.shape.ILcdBounds newBounds, VPFTable table, boolean saveMemory) {
+  private void updateLayerModel(com.luciad.view.gxy.ILcdGXYLayer layer, com.luciad.shape.ILcdBounds newBounds, VPFTable table, boolean saveMemory) {
     // Only layers whose model came from the VPF decoder are decoded again; other layers are left
     // as they are.
     if (layer.getModel().getModelDescriptor() instanceof VPFModelDescriptor && layer instanceof LayerPainterProvider) {
@@ -651,8 +651,8 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Removes the layers of all table nodes under the given node from the view.
    */
-  private void removeLayers(com.luciad.view.graphics.GXYView gxyView, ObjectTreeNode selectedNode) {
-    com.luciad.view.graphics.GXYLayer gxyLayer;
+  private void removeLayers(com.luciad.view.gxy.ILcdGXYView gxyView, ObjectTreeNode selectedNode) {
+    com.luciad.view.gxy.ILcdGXYLayer gxyLayer;
     // A null node means there was no previous tree, as on the first database load.
     if (selectedNode == null) return;
     Enumeration nodes = selectedNode.depthFirstEnumeration();
@@ -686,9 +686,9 @@ public class VpfDatabaseTree extends JTree {
    *
    * @param inView the view to update
    */
-  final void updateLayers(com.luciad.view.graphics.GXYView inView) {
+  final void updateLayers(com.luciad.view.gxy.ILcdGXYView inView) {
     com.luciad.shape.ILcdBounds b;
-    com.luciad.view.graphics.GXYLayer ilcdl;
+    com.luciad.view.gxy.ILcdGXYLayer ilcdl;
 
     // The start event fires before the loop, but the end event is skipped when an exception
     // escapes.
@@ -946,7 +946,7 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Returns the requested default painter.
    */
-  public static com.luciad.view.graphics.GXYPainter createPainter(int displayType) {
+  public static com.luciad.view.gxy.ILcdGXYPainter createPainter(int displayType) {
     // Types 0 to 3 get their own painter and 4 or any unknown type falls back to the complex
     // painter.
     switch (displayType) {

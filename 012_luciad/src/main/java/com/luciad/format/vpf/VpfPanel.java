@@ -2,7 +2,7 @@ package com.luciad.format.vpf;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -73,11 +73,11 @@ public class VpfPanel extends JPanel {
     return model.createStatusLabel();
   }
 
-  public void setGXYView(GXYView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     model.setGXYView(aView);
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return model.getGXYView();
   }
 

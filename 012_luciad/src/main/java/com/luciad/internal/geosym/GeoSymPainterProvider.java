@@ -10,8 +10,8 @@ import com.luciad.view.gxy.AreaLabelPainter;
 import com.luciad.view.gxy.FillStyle;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.LineLabelPainter;
 import com.luciad.view.gxy.painter.IconPainter;
 import com.luciad.view.gxy.painter.ShapePainter;
@@ -24,7 +24,7 @@ import java.awt.Font;
 /**
  * Painter provider for GeoSym Layers.
  */
-public class GeoSymPainterProvider implements GXYPainterProvider, GXYLabelPainterProvider {
+public class GeoSymPainterProvider implements ILcdGXYPainterProvider, GXYLabelPainterProvider {
 
     /**
      * A symbol library loaded by this library
@@ -123,7 +123,7 @@ public class GeoSymPainterProvider implements GXYPainterProvider, GXYLabelPainte
      * Every call reconfigures the same painter instances, so a returned painter keeps its settings
      * only until the next call.
      */
-    public GXYPainter getGXYPainter( Object aObject ) {
+    public ILcdGXYPainter getGXYPainter( Object aObject ) {
         AttributeSource obj = (AttributeSource) aObject;
         // Objects must be VpfDataObject instances that also implement AttributeSource. Other
         // objects fail with a ClassCastException.

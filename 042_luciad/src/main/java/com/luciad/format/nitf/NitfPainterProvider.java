@@ -1,8 +1,8 @@
 package com.luciad.format.nitf;
 
 import com.luciad.format.cgm.view.CGMPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.GXYObjectPainter;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.view.gxy.painter.GXYObjectPainter;
  *
  * Objects the main painter rejects are painted by a CGM painter.
  */
-class NitfPainterProvider implements GXYPainterProvider {
+class NitfPainterProvider implements ILcdGXYPainterProvider {
 
   private GXYObjectPainter painter;
   private CGMPainterProvider fallbackPainter;
@@ -27,7 +27,7 @@ class NitfPainterProvider implements GXYPainterProvider {
    * the next call. Objects it rejects with IllegalArgumentException go to the CGM provider.
    */
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     try {
       painter.setObject(aObject);
       return painter;

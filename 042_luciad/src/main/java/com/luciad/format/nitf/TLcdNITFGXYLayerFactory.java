@@ -2,7 +2,7 @@ package com.luciad.format.nitf;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.GXYLayerTreeNode;
@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public class TLcdNITFGXYLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Only models described by a NitfDescriptor get a layer here; any other model yields null.
     if (!(aModel.getModelDescriptor() instanceof NitfDescriptor)) {
       return null;

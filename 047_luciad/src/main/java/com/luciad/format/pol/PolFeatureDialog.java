@@ -2,8 +2,8 @@ package com.luciad.format.pol;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,7 +31,7 @@ import javax.swing.colorchooser.AbstractColorChooserPanel;
 class PolFeatureDialog {
   private PolShapeObject layer;
 
-  private GXYView view;
+  private ILcdGXYView view;
   private Frame owner;
   private JDialog dialog;
 
@@ -54,7 +54,7 @@ class PolFeatureDialog {
    * @param aView view in which the feature to be edited will
    *              be placed.
    */
-  public PolFeatureDialog(GXYView aView) {
+  public PolFeatureDialog(ILcdGXYView aView) {
     owner = GraphicsUtil.findFrame(aView);
     view = aView;
   }
@@ -66,7 +66,7 @@ class PolFeatureDialog {
    * @return                  an int indicating which button was pressed to dismiss this
    *                          dialog (OK_OPTION, CANCEL_OPTION)
    */
-  public int editFeature(GXYLayer targetLayer, Object feature) {
+  public int editFeature(ILcdGXYLayer targetLayer, Object feature) {
     return editFeature(targetLayer, feature, "No name", "", "0.0", "0.0");
   }
 
@@ -81,7 +81,7 @@ class PolFeatureDialog {
    * @return                  an int indicating which button was pressed to dismiss this
    *                          dialog (OK_OPTION, CANCEL_OPTION)
    */
-  public int editFeature(GXYLayer targetLayer, Object feature, String name, String type, String minAltitude, String maxAltitude) {
+  public int editFeature(ILcdGXYLayer targetLayer, Object feature, String name, String type, String minAltitude, String maxAltitude) {
 
     // Only a PolShapeObject layer is accepted; any other layer is rejected here, before any dialog
     // component is built.

@@ -4,8 +4,8 @@ import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.CreateObjectTool;
 import com.luciad.view.gxy.interaction.ViewStateStore;
 
@@ -27,7 +27,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
   public static final int TYPE_SECOND = 2;
   private int fType;
 
-  private GXYLayer pendingLayer = null;
+  private ILcdGXYLayer pendingLayer = null;
 
   /**
    * Constructor.
@@ -49,7 +49,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
    * @return true if the tool accepts the layer, false otherwise.
    */
   @Override
-  public boolean acceptsLayer(GXYLayer aLayer)
+  public boolean acceptsLayer(ILcdGXYLayer aLayer)
   {
     // Layers are matched only by the descriptor's type name, ignoring case.
     return "POL File".equalsIgnoreCase(aLayer.getModel().getModelDescriptor().getTypeName());
@@ -65,7 +65,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
    * @return the created shape, null otherwise.
    */
   @Override
-  public Object createState(GXYLayer aLayer, GXYView aView)
+  public Object createState(ILcdGXYLayer aLayer, ILcdGXYView aView)
   {
     PointListShape returningObject = null;
     switch (fType)
@@ -93,7 +93,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
    * @return    the GXYLayer to use
    */
   @Override
-  public GXYLayer chooseLayer(GXYView aView, Vector aLayersVector)
+  public ILcdGXYLayer chooseLayer(ILcdGXYView aView, Vector aLayersVector)
   {
     // Calls alternate. The first call asks super and remembers the result; the next call returns
     // that layer and clears it. If super returns null, nothing is remembered and the next call
@@ -105,7 +105,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
     }
     else
     {
-      GXYLayer returningLayer = this.pendingLayer;
+      ILcdGXYLayer returningLayer = this.pendingLayer;
       this.pendingLayer = null;
       return returningLayer;
     }
@@ -119,7 +119,7 @@ class PolLayerTool extends CreateObjectTool implements ViewStateStore
    * @param     aView   the view to restore.
    */
   @Override
-  public void restoreState(Object aShape, GXYLayer aLayer, GXYView aView)
+  public void restoreState(Object aShape, ILcdGXYLayer aLayer, ILcdGXYView aView)
   {
     PolFeatureDialog featureDialog = new PolFeatureDialog(aView);
     // This is checked before the dialog opens, so the user is not asked for values of a shape that

@@ -16,7 +16,7 @@ import com.luciad.util.GXYException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.BoundsEditor;
 import java.awt.Color;
@@ -116,7 +116,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   // Paints the tile layout (tile outlines).
-  void paintTiles(java.awt.Graphics g, LabelContext labelContext, RasterLevel rasterLevel) {
+  void paintTiles(java.awt.Graphics g, ILcdGXYContext labelContext, RasterLevel rasterLevel) {
     if (!isOutlined() && !isFillOutlineArea()) {
       return;
     }
@@ -161,7 +161,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   @Override
-  public void paint(java.awt.Graphics g, int mode, LabelContext lc) {
+  public void paint(java.awt.Graphics g, int mode, ILcdGXYContext lc) {
     // The bounds are painted when bits 1 and 0x20 are both set, and also when bit 4 is set. Each
     // condition is checked on its own.
     if ((mode & 1) != 0 &&
@@ -178,17 +178,17 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   @Override
-  public boolean isTouched(java.awt.Graphics g, int mode, LabelContext lc) {
+  public boolean isTouched(java.awt.Graphics g, int mode, ILcdGXYContext lc) {
     return ShapeRenderState.isInsideBounds(mode, lc, touchTester, (ILcdBounded) getObject());
   }
 
   @Override
-  public boolean supportSnap(java.awt.Graphics graphics, LabelContext labelContext) {
+  public boolean supportSnap(java.awt.Graphics graphics, ILcdGXYContext labelContext) {
     return getObject() instanceof ILcdBounded && ((ILcdBounded) getObject()).getBounds() != null;
   }
 
   @Override
-  public Object snapTarget(java.awt.Graphics graphics, LabelContext labelContext) {
+  public Object snapTarget(java.awt.Graphics graphics, ILcdGXYContext labelContext) {
     ILcdBounded shape = (ILcdBounded) getObject();
     ILcdBounds bounds = shape.getBounds();
     if (bounds != null) {
@@ -409,7 +409,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     return fContrast;
   }
 
-  public int computeVisibility(RasterLevel rasterLevel, LabelContext lc) {
+  public int computeVisibility(RasterLevel rasterLevel, ILcdGXYContext lc) {
     return computeVisibility(rasterLevel, lc, null);
   }
 
@@ -417,7 +417,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
    * Checks run in this order: forced painting wins outright, then the scale range, then the
    * resolution range. Scale checks run first because they need no bounds transformation.
    */
-  public int computeVisibility(RasterLevel rasterLevel, LabelContext lc, java.awt.Graphics graphics) {
+  public int computeVisibility(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics graphics) {
     try {
       if (fForcePainting) {
         return 1;
@@ -446,20 +446,20 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   // Ratio of the level's pixel density to its on-screen scale ratio.
-  public double computeResolution(RasterLevel rasterLevel, LabelContext lc, java.awt.Graphics g) throws GXYException {
+  public double computeResolution(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics g) throws GXYException {
     return rasterLevel.getPixelDensity() / computeTileResolution(rasterLevel, lc, g);
   }
 
-  public final double computeBoundsResolution(ILcdBounds boundsMC, LabelContext lc, Graphics g) throws GXYException {
+  public final double computeBoundsResolution(ILcdBounds boundsMC, ILcdGXYContext lc, Graphics g) throws GXYException {
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, null, lc), lc, g);
   }
 
-  public final double computeTileResolution(RasterLevel rasterLevel, LabelContext lc, Graphics g) throws GXYException {
+  public final double computeTileResolution(RasterLevel rasterLevel, ILcdGXYContext lc, Graphics g) throws GXYException {
     ILcdBounds boundsMC = rasterLevel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterLevel, lc), lc, g);
   }
 
-  public final double computeShapeResolution(RasterModel rasterModel, LabelContext lc, Graphics g) throws GXYException {
+  public final double computeShapeResolution(RasterModel rasterModel, ILcdGXYContext lc, Graphics g) throws GXYException {
     ILcdBounds boundsMC = rasterModel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterModel, lc), lc, g);
   }
@@ -470,7 +470,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
    * Model bounds with zero area give infinity or NaN, not an exception. When a Graphics is passed,
    * the device scale is folded into the view scale first.
    */
-  private double computeScaleRatio(ILcdBounds levelBoundsMC, ILcdBounds levelBoundsXY, LabelContext lc, Graphics g) {
+  private double computeScaleRatio(ILcdBounds levelBoundsMC, ILcdBounds levelBoundsXY, ILcdGXYContext lc, Graphics g) {
     double scale = lc.getGXYView().getScale();
     if (g != null) {
       scale *= DeviceScale.getScale(g);
@@ -479,18 +479,18 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
            (levelBoundsMC.getWidth() * levelBoundsMC.getHeight());
   }
 
-  final ILcdBounds getTileBounds(RasterLevel rasterLevel, LabelContext lc) throws GXYException {
+  final ILcdBounds getTileBounds(RasterLevel rasterLevel, ILcdGXYContext lc) throws GXYException {
     ILcdBounds levelBoundsMC = rasterLevel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterLevel, lc);
   }
 
-  final ILcdBounds getShapeBounds(RasterModel rasterModel, LabelContext lc) throws GXYException {
+  final ILcdBounds getShapeBounds(RasterModel rasterModel, ILcdGXYContext lc) throws GXYException {
     ILcdBounds levelBoundsMC = rasterModel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterModel, lc);
   }
 
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
-  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, LabelContext labelContext) throws GXYException {
+  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws GXYException {
     ILcdBounds levelBoundsXY = null;
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     if (cache != null) {

@@ -7,9 +7,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ import java.beans.PropertyChangeListener;
  * <code>ShapeTileGroup</code> is stored in it and reused while the tolerance and reference point match.</p>
  */
 public class CachedRasterPainter
-    implements RasterPaintable, GXYPainterProvider {
+    implements RasterPaintable, ILcdGXYPainterProvider {
 
   private RasterPaintable fDelegate = null;
 
@@ -200,31 +200,31 @@ public class CachedRasterPainter
     return fObject;
   }
 
-  public void paint(Graphics aGraphics, int aStyle, LabelContext aContext) {
+  public void paint(Graphics aGraphics, int aStyle, ILcdGXYContext aContext) {
     fDelegate.paint(aGraphics, aStyle, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aStyle, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     fDelegate.boundsSFCT(aGraphics, aStyle, aContext, aBounds);
   }
 
-  public boolean isTouched(Graphics aGraphics, int aStyle, LabelContext aContext) {
+  public boolean isTouched(Graphics aGraphics, int aStyle, ILcdGXYContext aContext) {
     return fDelegate.isTouched(aGraphics, aStyle, aContext);
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aStyle, LabelContext aContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, Point aPoint) throws GXYException {
     fDelegate.anchorPointSFCT(aGraphics, aStyle, aContext, aPoint);
   }
 
-  public boolean supportSnap(Graphics aGraphics, LabelContext aContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aContext) {
     return fDelegate.supportSnap(aGraphics, aContext);
   }
 
-  public Object snapTarget(Graphics aGraphics, LabelContext aContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     return fDelegate.snapTarget(aGraphics, aContext);
   }
 
-  public Cursor getCursor(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     return fDelegate.getCursor(aGraphics, aMode, aContext);
   }
 
@@ -244,7 +244,7 @@ public class CachedRasterPainter
    * Rebinds this single painter to aObject and returns it, so one instance paints only one object
    * at a time.
    */
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     setObject(aObject);
     return this;
   }

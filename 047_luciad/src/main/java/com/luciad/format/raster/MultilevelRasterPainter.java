@@ -7,10 +7,10 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -22,7 +22,7 @@ import java.awt.image.RGBImageFilter;
  * Paints one level of a multilevel raster model, chosen from the view scale either by level switch
  * scales or by comparing each level's pixel density to the view.
  */
-public class MultilevelRasterPainter extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
+public class MultilevelRasterPainter extends AbstractRasterPainter implements RasterPaintable, ILcdGXYPainterProvider {
 
   /**
    * Set through setObject or getGXYPainter; the painter keeps only the last model handed to it, so
@@ -225,7 +225,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     // A model without levels paints nothing, not even the decorations from super.paint.
     if (model.getLevelCount() <= 0) {
       return;
@@ -275,7 +275,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
       Rectangle clipRect = aGraphics.getClipBounds();
       // Fall back to the view bounds when there is no clip.
       if (clipRect == null) {
-        GXYView view = aLabelContext.getGXYView();
+        ILcdGXYView view = aLabelContext.getGXYView();
         clipRect = new Rectangle(0, 0, view.getWidth(), view.getHeight());
       }
 
@@ -345,7 +345,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
    * @param aLabelContext the label context used for painting
    * @return the index of the level that should be painted.
    */
-  public int selectLevel(RasterModel aModel, LabelContext aLabelContext) {
+  public int selectLevel(RasterModel aModel, ILcdGXYContext aLabelContext) {
     return selectLevel(aModel, aLabelContext, null);
   }
 
@@ -357,7 +357,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
    * @param aGraphics     the graphics used for painting. Can be <code>null</code>.
    * @return the index of the level that should be painted.
    */
-  public int selectLevel(RasterModel aModel, LabelContext aLabelContext, Graphics aGraphics) {
+  public int selectLevel(RasterModel aModel, ILcdGXYContext aLabelContext, Graphics aGraphics) {
     // Example: scales {1e-4, 1e-3} with view scale 5e-4 give level 1; a view scale above 1e-3
     // gives level 2.
     if (levelSwitchScales != null) {
@@ -399,7 +399,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   /**
    * Builds the image at device scale 1.0; returns null when no drawer could be made.
    */
-  protected Image createImage(LabelContext aLabelContext, Rectangle aBounds,
+  protected Image createImage(ILcdGXYContext aLabelContext, Rectangle aBounds,
                               RasterLevel aRasterLevel, RGBImageFilter aRGBImageFilter,
                               float aFilterAlpha, float aFilterBrightness, float aFilterContrast,
                               ColorModel aColorModel) {
@@ -410,7 +410,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
     return imageDrawer != null ? imageDrawer.getImage() : null;
   }
 
-  private ImageDrawer createRasterTile(LabelContext aLabelContext, Rectangle aBounds,
+  private ImageDrawer createRasterTile(ILcdGXYContext aLabelContext, Rectangle aBounds,
                                           RasterLevel aRasterLevel, double aScaleX,
                                           RGBImageFilter aRGBImageFilter,
                                           float aFilterAlpha, float aFilterBrightness,
@@ -421,7 +421,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // Bounds cover the whole model rather than the selected level.
     ILcdBounds rasterBounds = getRasterModelBounds(model, aLabelContext);
     aLabelContext.getLabelStyle().viewBoundsSFCT(rasterBounds, aBounds);
@@ -431,7 +431,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
    * Binds the given object to this same instance and returns it, so callers share one painter.
    */
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     setObject(aObject);
     return this;
   }

@@ -5,10 +5,10 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
  * <p/>
  * If the data cannot be painted by this painter, try {@link MultilevelRasterPainter} instead.
  */
-public class MultilevelRasterPainter2 extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
+public class MultilevelRasterPainter2 extends AbstractRasterPainter implements RasterPaintable, ILcdGXYPainterProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(MultilevelRasterPainter2.class.getName());
 
@@ -185,7 +185,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
    */
   @Override
   public void paint(Graphics aGraphics, int aShapeIndex,
-                    LabelContext aLabelContext) {
+                    ILcdGXYContext aLabelContext) {
     //Nothing to paint without levels
     if (levels.getLevelCount() <= 0) {
       // Returning here also skips super.paint.
@@ -225,7 +225,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
         //Paint within the clip, or the whole view if there is none
         Rectangle clip = aGraphics.getClipBounds();
         if (clip == null) {
-          GXYView gxyView = aLabelContext.getGXYView();
+          ILcdGXYView gxyView = aLabelContext.getGXYView();
           clip = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
         }
         // Warping is limited to the clip rectangle, so only that area is redrawn.
@@ -250,7 +250,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
     super.paint(aGraphics, aShapeIndex, aLabelContext);
   }
 
-  public int findLevelIndex(RasterModel aRaster, LabelContext aContext) {
+  public int findLevelIndex(RasterModel aRaster, ILcdGXYContext aContext) {
     // A null graphics is passed, so the level choice cannot rely on one.
     return computeBoundsResolution(aRaster, aContext, null);
   }
@@ -265,7 +265,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
    *
    * @return The level used for painting
    */
-  public int computeBoundsResolution(RasterModel aRaster, LabelContext aContext, Graphics aGraphics) {
+  public int computeBoundsResolution(RasterModel aRaster, ILcdGXYContext aContext, Graphics aGraphics) {
     // Fixed scales take priority over the factor. With scales {0.0001, 0.001}, view scale 0.00005
     // gives level 0, 0.0005 gives level 1 and 0.002 gives level 2. The array length itself can be
     // returned, so the array must have fewer entries than there are levels, or getLevel fails in
@@ -312,13 +312,13 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
-                         LabelContext aLabelContext,
+                         ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) throws GXYException {
     aLabelContext.getLabelStyle().projectEnvelopeAlt(getShapeBounds(levels, aLabelContext), aResult);
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     setObject(aObject);
     // Returns this same instance with its object replaced.
     return this;

@@ -17,9 +17,9 @@ import com.luciad.util.Oriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewTransformation;
 
 import java.awt.Graphics;
@@ -36,7 +36,7 @@ import java.awt.Graphics2D;
  * method which paints the given list of values.
  * </p>
  */
-public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYPainter {
+public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcdGXYPainter {
 
   private static Logger sLogger = LoggerFactory.getLogger(MultivaluedRasterPainter.class.getName());
   private int gridStepX = 50;
@@ -154,12 +154,12 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
    */
   @Override
   public void paint(Graphics aGraphics, int aShapeIndex,
-                    LabelContext aLabelContext) {
+                    ILcdGXYContext aLabelContext) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Painting raster...");
     }
 
-    GXYView view = aLabelContext.getGXYView();
+    ILcdGXYView view = aLabelContext.getGXYView();
     ViewTransformation style = aLabelContext.getLabelStyle();
 
     //Retrieve raster model descriptor
@@ -186,7 +186,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
     }
   }
 
-  private void paintCell(Graphics aGraphics, LabelContext aLabelContext, int[] aValues, int x, int y) {
+  private void paintCell(Graphics aGraphics, ILcdGXYContext aLabelContext, int[] aValues, int x, int y) {
     try {
       ViewTransformation style = aLabelContext.getLabelStyle();
       ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
@@ -222,13 +222,13 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
 
   @Override
   public boolean isTouched(Graphics aGraphics, int aShapeIndex,
-                           LabelContext aLabelContext) {
+                           ILcdGXYContext aLabelContext) {
     return ShapeRenderState.isInsideBounds(aShapeIndex, aLabelContext, workPoint, source);
   }
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
-                         LabelContext aLabelContext,
+                         ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) {
     ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
     ViewTransformation style = aLabelContext.getLabelStyle();

@@ -4,7 +4,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Image;
 
@@ -35,7 +35,7 @@ class PaintCacheEntry {
    * @return <code>true</code> if the cached object is still valid for the
    * given <code>aLabelContext</code> context; <code>false</code> otherwise.
    */
-  public boolean isValidFor( LabelContext aLabelContext ) {
+  public boolean isValidFor( ILcdGXYContext aLabelContext ) {
     // Brightness and contrast must match exactly, since the doubles are compared with ==. An entry
     // without an image or view state is never valid.
     return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getTransformation().getXYWorldReference() );

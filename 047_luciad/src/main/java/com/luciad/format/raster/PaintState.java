@@ -11,8 +11,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -123,7 +123,7 @@ final class PaintState implements Serializable, Cloneable {
   /**
    * Packages a warped image with mapping information.
    */
-  public ImageDrawer getTransformedImage(LabelContext aContext,
+  public ImageDrawer getTransformedImage(ILcdGXYContext aContext,
                                    Rectangle aView, RasterLevel aRaster,
                                    double aPixelDensity, RGBImageFilter aFilter, float aTransparency,
                                    float aBrightness,
@@ -201,7 +201,7 @@ final class PaintState implements Serializable, Cloneable {
   /**
    * Transforms the given raster, for the specified view.
    */
-  private ViewImageCache buildTransformedRaster(LabelContext aContext,
+  private ViewImageCache buildTransformedRaster(ILcdGXYContext aContext,
                                        Rectangle aMapTileRect, RasterLevel aRaster,
                                        double aPixelDensity, Object aPixels,
                                        RGBImageFilter aFilter, float aTransparency, float aBrightness, float aContrast,
@@ -216,7 +216,7 @@ final class PaintState implements Serializable, Cloneable {
     // example, an 800x600 view with padding 10 becomes (-10, -10, 820, 620).
     if (padding > 0) {
       // compute a clip rect for the raster, including padding
-      GXYView lGXYView = aContext.getGXYView();
+      ILcdGXYView lGXYView = aContext.getGXYView();
       aMapTileRect.setBounds(
           -padding,
           -padding,
@@ -352,7 +352,7 @@ final class PaintState implements Serializable, Cloneable {
     return new ViewImageCache(aContext, aMapTileRect, aPixelDensity, aFilter, aTransparency, aBrightness, aContrast, aColorModel, lNewPixels, lImageDrawer);
   }
 
-  private Tile createRaster(LabelContext aContext,
+  private Tile createRaster(ILcdGXYContext aContext,
                             Rectangle aClip, RasterLevel aRaster,
                             Object aPixels, ColorModel aColorModel) {
     int lType = aRaster.getType();
@@ -425,7 +425,7 @@ final class PaintState implements Serializable, Cloneable {
     return lNewPixels;
   }
 
-  private void transformRaster(LabelContext aContext,
+  private void transformRaster(ILcdGXYContext aContext,
                                Rectangle aClip, RasterLevel aRaster,
                                int aWarpBlockSize, int aOversamplingRate,
                                Object aPixels) {
@@ -458,7 +458,7 @@ final class PaintState implements Serializable, Cloneable {
   }
 
 
-  private BlockFiller createTransformer(LabelContext aContext,
+  private BlockFiller createTransformer(ILcdGXYContext aContext,
       RasterLevel aRaster, int aWarpBlockSize, int aOversamplingRate) {
     // Unwrap adapted rasters
     aRaster = RasterAdapters.unwrapRaster(aRaster);

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -9,7 +9,7 @@ import java.awt.image.ColorModel;
  * This interface can be implemented by GXY painters of raster data.
  * 
  */
-public interface RasterPaintable extends GXYPainter {
+public interface RasterPaintable extends ILcdGXYPainter {
 
   /**
    * Sets the resolution used to define tiles.

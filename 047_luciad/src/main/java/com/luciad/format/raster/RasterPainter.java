@@ -7,10 +7,10 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -21,7 +21,7 @@ import java.awt.image.RGBImageFilter;
 /**
  * Painter that paints a raster.
  */
-public class RasterPainter extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
+public class RasterPainter extends AbstractRasterPainter implements RasterPaintable, ILcdGXYPainterProvider {
 
   /**
    * Set through setObject; only the last RasterLevel handed in is painted.
@@ -144,7 +144,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     boolean trace = sLogger.isTraceEnabled();
     // 0: pixel density too high, 1: paint the raster, 2: pixel density too low
     switch (getPaintMode(model, aLabelContext, aGraphics)) {
@@ -183,7 +183,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
       Rectangle clipRect = aGraphics.getClipBounds();
       // Fall back to the view bounds when there is no clip.
       if (clipRect == null) {
-        GXYView view = aLabelContext.getGXYView();
+        ILcdGXYView view = aLabelContext.getGXYView();
         clipRect = new Rectangle(0, 0, view.getWidth(), view.getHeight());
       }
 
@@ -245,7 +245,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
     super.paint(aGraphics, aMode, aLabelContext);
   }
 
-  protected Image createImage(LabelContext aLabelContext, Rectangle aBounds,
+  protected Image createImage(ILcdGXYContext aLabelContext, Rectangle aBounds,
                               RasterLevel aRasterLevel, RGBImageFilter aRGBImageFilter,
                               float aFilterAlpha, float aFilterBrightness, float aFilterContrast,
                               ColorModel aColorModel) {
@@ -256,7 +256,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
     return imageDrawer != null ? imageDrawer.getImage() : null;
   }
 
-  private ImageDrawer createRasterTile(LabelContext aLabelContext, Rectangle aBounds,
+  private ImageDrawer createRasterTile(ILcdGXYContext aLabelContext, Rectangle aBounds,
                                           RasterLevel aRasterLevel, double aScaleX,
                                           RGBImageFilter aRGBImageFilter,
                                           float aFilterAlpha, float aFilterBrightness,
@@ -267,12 +267,12 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     aLabelContext.getLabelStyle().viewBoundsSFCT(getRasterBounds(model, aLabelContext), aBounds);
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns this same instance bound to the object, so providers share one painter.
     setObject(aObject);
     return this;

@@ -11,10 +11,10 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.WorldToViewTransformation;
 
 import java.awt.Graphics;
@@ -32,7 +32,7 @@ import java.awt.image.MemoryImageSource;
  * Paints a RasterLevel by rendering it into one image per layer, and reuses that image while
  * brightness, contrast and world reference stay the same.
  */
-public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter {
+public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPainter {
 
   private static Logger sLogger = LoggerFactory.getLogger( RasterPainter2.class.getName() );
   private boolean fPaintCache = true;
@@ -118,7 +118,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter 
    * @param aLabelContext the context in which to paint.
    */
   @Override
-  public void paint( final Graphics aG, int aPaintRepresentation, LabelContext aLabelContext ) {
+  public void paint( final Graphics aG, int aPaintRepresentation, ILcdGXYContext aLabelContext ) {
     if ( sLogger.isTraceEnabled() ) {
       sLogger.trace( "Painting raster..." );
     }
@@ -140,7 +140,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter 
         PaintCacheEntry lEntry = null;
 
         if ( raster instanceof Cache ) {
-          GXYLayer lLayer = aLabelContext.getGXYLayer();
+          ILcdGXYLayer lLayer = aLabelContext.getGXYLayer();
           lEntry = (PaintCacheEntry) raster.getCachedObject( lLayer );
           // A cached image is drawn scaled to the current view extent of its stored bounds.
           if ( ( lEntry != null ) && ( lEntry.isValidFor( aLabelContext ) ) ) {
@@ -270,7 +270,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter 
    * @throws GXYException if a projection error occurs.
    */
   @Override
-  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     // Reports the view bounds of the same tile bounds that paint draws into.
     aLabelContext.getLabelStyle().projectEnvelopeAlt( getTileBounds(raster, aLabelContext), aBounds);
   }

@@ -5,10 +5,10 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 /**
  * Painter for a {@link RasterLevel} object, painting its visible tiles with a {@link RasterTilePainter}.
  */
-public class RasterPainter3 extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
+public class RasterPainter3 extends AbstractRasterPainter implements RasterPaintable, ILcdGXYPainterProvider {
 
   /**
    * Not final because setTraceOn replaces it. The field is static, so toggling tracing on one
@@ -105,7 +105,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
   }
 
   @Override
-  public void paint(Graphics g, int aLOD, LabelContext aContext) {
+  public void paint(Graphics g, int aLOD, ILcdGXYContext aContext) {
     // Visibility code 1 is the only path that paints through the tile painter, 0 goes through
     // paintTiles, and 2 paints nothing. Any other value skips straight to super.paint.
     switch (computeVisibility(raster, aContext, g)) {
@@ -141,7 +141,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
         // Without a clip, the whole view is treated as visible. paintWarped returns at once when
         // this rectangle is empty.
         if (clipBounds == null) {
-          GXYView view = aContext.getGXYView();
+          ILcdGXYView view = aContext.getGXYView();
           clipBounds = new Rectangle(0, 0, view.getWidth(), view.getHeight());
         }
         tilePainter.paintWarped(aContext, g, clipBounds, raster, rgbImageFilter, transparency, fBrightness, fContrast, fColorModel);
@@ -166,12 +166,12 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int aLOD, LabelContext aContext, ILcd2DEditableBounds aResultBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics g, int aLOD, ILcdGXYContext aContext, ILcd2DEditableBounds aResultBounds2D) throws GXYException {
     aContext.getLabelStyle().toViewBounds(getTileBounds(raster, aContext), aResultBounds2D);
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns this same instance rebound to aObject, not a new painter, so the previous object is
     // replaced for every user of this provider.
     setObject(aObject);

@@ -15,9 +15,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -29,7 +29,7 @@ import java.awt.image.RGBImageFilter;
  * <code>RasterPainter4</code> delegates painting to a full-image painter or, when the
  * model and view references allow it, to a painter that paints directly from the raster sub-tiles.
  */
-public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterProvider, RasterPaintable {
+public class RasterPainter4 extends AbstractRasterPainter implements ILcdGXYPainterProvider, RasterPaintable {
 
   // delegated painters
   private RasterPainter fullImagePainter;
@@ -368,7 +368,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     // The choice is made again on every call from the current layer and view references; nothing
     // is cached between calls.
     if (usesSubTilePainter(aContext)) {
@@ -380,19 +380,19 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
 
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     // Hit testing and bounds always go through the full-image painter, whichever delegate paints.
     return fullImagePainter.isTouched(aGraphics, aMode, aContext);
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     fullImagePainter.boundsSFCT(aGraphics, aMode, aContext, aBounds);
   }
 
   // The sub-tile painter is used only when model and view references are equivalent, or both are
   // axis-aligned geodetic or equidistant cylindrical references on the same datum, and the bounds are valid.
-  private boolean usesSubTilePainter(LabelContext aContext) {
+  private boolean usesSubTilePainter(ILcdGXYContext aContext) {
     // The context must supply a GXY layer with a model, and a GXY view. A null in that chain
     // throws a NullPointerException.
     ILcdModelReference lModelRef = aContext.getGXYLayer().getModel().getModelReference();
@@ -458,7 +458,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
   //
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // This painter sets the object on itself and returns itself, so all callers share this
     // instance and the last object set wins.
     setObject(aObject);

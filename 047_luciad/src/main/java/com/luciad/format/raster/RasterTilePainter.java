@@ -16,7 +16,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.RotatableGXYView;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
@@ -109,7 +109,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
    * @param aBlueAdjFactor multiplication factor, 1.0 is an identity element
    * @param aColorModel    use this colormodel, if null, then the model's color model is used
    */
-  public final void paintWarped(LabelContext aLabelContext, Graphics aGraphics, Rectangle aVisibleBounds,
+  public final void paintWarped(ILcdGXYContext aLabelContext, Graphics aGraphics, Rectangle aVisibleBounds,
                                 RasterLevel aRasterModel, RGBImageFilter aRGBImageFilter,
                                 float aRedAdjFactor,
                                 float aGreenAdjFactor, float aBlueAdjFactor,
@@ -473,7 +473,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
     }
   }
 
-  private Image createTileImage(LabelContext aContext, RasterLevel aModel, Tile aTile, int aMinX, int aMinY, int aWidth, int aHeight, ColorModel aSourceColorModel, ColorModel aTargetColorModel, float aRedAdjFactor, float aGreenAdjFactor, float aBlueAdjFactor, RGBImageFilter aRGBImageFilter) {
+  private Image createTileImage(ILcdGXYContext aContext, RasterLevel aModel, Tile aTile, int aMinX, int aMinY, int aWidth, int aHeight, ColorModel aSourceColorModel, ColorModel aTargetColorModel, float aRedAdjFactor, float aGreenAdjFactor, float aBlueAdjFactor, RGBImageFilter aRGBImageFilter) {
     // Guard java.awt.Image memory usage
     long idealMemoryConsumption = 20 * 1024 * 1024;
     boolean memoryLimited = Runtime.getRuntime().freeMemory() < idealMemoryConsumption;
@@ -507,7 +507,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
     return aTile.createImage(aMinX, aMinY, aWidth, aHeight, aTargetColorModel);
   }
 
-  private Image getOrRequestTileImage(LabelContext aContext, RasterLevel aModel, RasterData aTile, int aTileIX, int aTileIY, ColorModel aSourceColorModel, ColorModel aTargetColorModel, float aRedAdjFactor, float aGreenAdjFactor, float aBlueAdjFactor, RGBImageFilter aRGBImageFilter) {
+  private Image getOrRequestTileImage(ILcdGXYContext aContext, RasterLevel aModel, RasterData aTile, int aTileIX, int aTileIY, ColorModel aSourceColorModel, ColorModel aTargetColorModel, float aRedAdjFactor, float aGreenAdjFactor, float aBlueAdjFactor, RGBImageFilter aRGBImageFilter) {
     // The cache key is the raster, the tile, the sub-tile row and column, the source colour model,
     // the three factors and the filter.
     Image result = RasterGraphicsUtil.getCachedImage(aModel, aTile, aTileIY, aTileIX, aSourceColorModel, aRedAdjFactor, aGreenAdjFactor, aBlueAdjFactor, aRGBImageFilter);

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
@@ -18,7 +18,7 @@ class ScaledTileRaster extends RasterValueGrid {
       int aInWidth, int aInHeight,
       int aDefault, int aStepX, int aStepY,
       ModelXYWorldTransformation aTransformation,
-      GXYView aView) {
+      ILcdGXYView aView) {
     super(aSource, aSW, aNW, aDx, aDy, aInWidth, aInHeight, aDefault, aStepX, aStepY, aTransformation, aView);
     fImage = aSource.getSourceImage();
   }

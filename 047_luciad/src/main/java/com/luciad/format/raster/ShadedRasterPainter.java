@@ -14,9 +14,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * <p>This class is a painter that displays a {@link RasterLevel} in a GXYLayer.</p>
@@ -26,7 +26,7 @@ import com.luciad.view.graphics.LabelContext;
  * By using a ShadedRasterPainter, you apply shading to a {@link RasterLevel}.</P>
  */
 public class ShadedRasterPainter implements RasterPaintable,
-                                            GXYPainterProvider {
+                                            ILcdGXYPainterProvider {
 
   /**
    * Every paint, bounds and property call is forwarded to this painter.
@@ -226,31 +226,31 @@ public class ShadedRasterPainter implements RasterPaintable,
     return raster;
   }
 
-  public void paint(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     delegate.paint(aGraphics, aMode, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     delegate.boundsSFCT(aGraphics, aMode, aContext, aBounds);
   }
 
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     return delegate.isTouched(aGraphics, aMode, aContext);
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, LabelContext aContext, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
     delegate.anchorPointSFCT(aGraphics, aMode, aContext, aAnchorPoint);
   }
 
-  public boolean supportSnap(Graphics aGraphics, LabelContext aContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aContext) {
     return delegate.supportSnap(aGraphics, aContext);
   }
 
-  public Object snapTarget(Graphics aGraphics, LabelContext aContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
     return delegate.snapTarget(aGraphics, aContext);
   }
 
-  public Cursor getCursor(Graphics aGraphics, int aMode, LabelContext aContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     return delegate.getCursor(aGraphics, aMode, aContext);
   }
 
@@ -270,7 +270,7 @@ public class ShadedRasterPainter implements RasterPaintable,
    * Sets the business object on this painter itself, so the returned painter is shared and holds
    * the last object set.
    */
-  public GXYPainter getGXYPainter(Object aBusinessObject) {
+  public ILcdGXYPainter getGXYPainter(Object aBusinessObject) {
     setObject(aBusinessObject);
     return this;
   }

@@ -15,9 +15,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.GXYException;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -34,7 +34,7 @@ import java.awt.image.RGBImageFilter;
  * <p/>
  * Otherwise, the data is painted using MultilevelRasterPainter.
  */
-public class SwitchingRasterPainter extends AbstractRasterPainter implements RasterPaintable, GXYPainterProvider {
+public class SwitchingRasterPainter extends AbstractRasterPainter implements RasterPaintable, ILcdGXYPainterProvider {
 
   /**
    * Both delegates are kept configured at all times, because which one paints is decided anew on
@@ -344,7 +344,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
    */
   @Override
   public void paint(Graphics layer, int index,
-                    LabelContext context) {
+                    ILcdGXYContext context) {
     // The object must be a RasterModel. The choice is remade on each call, so a change of view
     // reference switches painters on the next repaint.
     if (useMultilevelPainter((RasterModel) multilevelPainter.getObject(), context)) {
@@ -356,24 +356,24 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
 
   @Override
   public boolean isTouched(Graphics layer, int index,
-                           LabelContext context) {
+                           ILcdGXYContext context) {
     // Hit testing and bounds always go through the tile painter, whichever delegate paints.
     return tilePainter.isTouched(layer,  index, context);
   }
 
   @Override
   public void boundsSFCT(Graphics layer, int index,
-                         LabelContext context,
+                         ILcdGXYContext context,
                          ILcd2DEditableBounds result) throws GXYException {
     tilePainter.boundsSFCT(layer, index, context, result);
   }
 
-  public int findLevelIndex(RasterModel aRaster, LabelContext aContext) {
+  public int findLevelIndex(RasterModel aRaster, ILcdGXYContext aContext) {
     // Passing no graphics lets the level be chosen outside a paint call.
     return computeBoundsResolution(aRaster, aContext, null);
   }
 
-  public int computeBoundsResolution(RasterModel aRaster, LabelContext aContext, Graphics aGraphics) {
+  public int computeBoundsResolution(RasterModel aRaster, ILcdGXYContext aContext, Graphics aGraphics) {
     // This uses the same choice as paint, so the reported level comes from the delegate that would
     // paint.
     return useMultilevelPainter(aRaster, aContext) ?
@@ -381,7 +381,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
            tilePainter.selectLevel(aRaster, aContext, aGraphics);
   }
 
-  private boolean useMultilevelPainter(RasterModel aRaster, LabelContext aContext) {
+  private boolean useMultilevelPainter(RasterModel aRaster, ILcdGXYContext aContext) {
     // The model reference comes from the layer's model, not from aRaster.
     ILcdModelReference modelRef = aContext.getGXYLayer().getModel().getModelReference();
     BoundsSource viewRef = aContext.getGXYView().getReference();
@@ -441,7 +441,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns this same instance, so every caller paints the object set by the last call.
     setObject(aObject);
     return this;

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -25,8 +25,8 @@ class TileRenderTask implements Runnable {
   private final float blueScale;
   private final RGBImageFilter filter;
   private final RasterLevel rasterModel;
-  private final GXYView view;
-  private final GXYLayer layer;
+  private final ILcdGXYView view;
+  private final ILcdGXYLayer layer;
   final RasterTilePainter owner;
 
   public TileRenderTask(RasterTilePainter aOwner,
@@ -36,7 +36,7 @@ class TileRenderTask implements Runnable {
                         float aRedScale, float aGreenScale, float aBlueScale,
                         RGBImageFilter aRGBImageFilter,
                         RasterLevel aRasterModel,
-                        GXYView aView, GXYLayer aLayer) {
+                        ILcdGXYView aView, ILcdGXYLayer aLayer) {
 
     owner = aOwner;
     tile = aTile;

@@ -1,7 +1,7 @@
 package com.luciad.internal.perf;
 
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.util.concurrent.ExecutorService;
@@ -42,8 +42,8 @@ public class ViewPerformanceMonitor extends NotificationBroadcasterSupport imple
   public ViewPerformanceMonitor(ILcdView aView) {
     String vid = null;
     // The name comes from the GxyView display name, else the Component name, else "View".
-    if (aView instanceof GxyView) {
-      vid = ((GxyView) aView).getDisplayName();
+    if (aView instanceof ILcdGXYView) {
+      vid = ((ILcdGXYView) aView).getDisplayName();
     } else if (aView instanceof Component) {
       vid = ((Component) aView).getName();
     }

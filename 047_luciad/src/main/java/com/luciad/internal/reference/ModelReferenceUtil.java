@@ -10,7 +10,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
 
@@ -185,7 +185,7 @@ public class ModelReferenceUtil {
    *
    * @return scale the scale for the unit scaled back to 1
    */
-  public static double getNormalizedViewScale( GXYView aView ) {
+  public static double getNormalizedViewScale( ILcdGXYView aView ) {
     // Example: a view scale of 0.01 with a unit of measure of 2 gives 0.005.
     double scale = aView.getScale();
     double unitOfMeasure = getViewUnitScale( aView.getReference() );
@@ -201,7 +201,7 @@ public class ModelReferenceUtil {
    *
    * @return The scale of the View converted into the model units.
    */
-  public static double getModelScale( GXYView aView, ILcdModelReference aModelReference ) {
+  public static double getModelScale( ILcdGXYView aView, ILcdModelReference aModelReference ) {
     //the scale of the view is always in meter per pixels, to scale it back to 1, one has to divide the scale
     //by the unit of measure of the view, which is in meters (if the unit is not degrees)
     //this scale is then multiplied by the unit of measure of the model to get the correct scale factor

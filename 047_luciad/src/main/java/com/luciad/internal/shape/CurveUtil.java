@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.CompositeArea;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewProjector;
 import com.luciad.transformation.ModelXYWorldTransformation;
 
@@ -99,7 +99,7 @@ public class CurveUtil {
    * @param aLabelContext The domain object's label context (used to get the position).
    * @param aGraphics1 The graphics object to draw the main shape and lines on.
    */
-  public static void drawShape(LineGroupShape aGroupShape, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
+  public static void drawShape(LineGroupShape aGroupShape, ILcdGXYContext aLabelContext, ShapeGraphics aGraphics1) {
     ILcdPoint drawPoint = computeOffset(aLabelContext);
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     drawShapeAt(aGroupShape, drawPoint, modelRef, aGraphics1);
@@ -143,7 +143,7 @@ public class CurveUtil {
    * @param aLabelContext   The label context (used to get the position).
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurve(ILcdCurve aCurve, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
+  public static void drawCurve(ILcdCurve aCurve, ILcdGXYContext aLabelContext, ShapeGraphics aGraphics1) {
     ILcdPoint drawPoint = computeOffset(aLabelContext);
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     drawCurveAt(aCurve, drawPoint, modelRef, aGraphics1);
@@ -217,7 +217,7 @@ public class CurveUtil {
    * The offset is the model-space vector from the label's origin (the point minus its index) to
    * its anchor point; it is null if either conversion fails.
    */
-  private static ILcdPoint computeOffset(LabelContext aLabelContext) {
+  private static ILcdPoint computeOffset(ILcdGXYContext aLabelContext) {
     // label style projector
     ModelXYWorldTransformation transform = aLabelContext.getTransformation();
     ViewProjector projector = aLabelContext.getLabelStyle();

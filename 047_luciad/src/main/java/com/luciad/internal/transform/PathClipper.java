@@ -31,8 +31,8 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
 import com.luciad.view.map.GeodeticPen;
 import com.luciad.view.map.PlanarPen;
@@ -75,7 +75,7 @@ public class PathClipper {
    * @param aView the view to get the boundary for.
    * @return the world boundary, or {@code null} if there is none.
    */
-  public SpatialIndex getWorldBoundaryFromView(GXYView aView) {
+  public SpatialIndex getWorldBoundaryFromView(ILcdGXYView aView) {
     return getWorldBoundary(aView.getReference());
   }
 
@@ -115,7 +115,7 @@ public class PathClipper {
    * @param aLabelContext the context within which the shape would be rendered. Can't be null.
    * @return whether the given shape should be checked in the given view, and if necessary corrected.
    */
-  public static boolean shouldClipInView(Object aShape, LabelContext aLabelContext) {
+  public static boolean shouldClipInView(Object aShape, ILcdGXYContext aLabelContext) {
     return isClippable(aShape, aLabelContext.getGXYPen(), aLabelContext.getGXYView().getReference());
   }
 
@@ -149,7 +149,7 @@ public class PathClipper {
    * @param aLabelContext the context for the pen. Can't be null.
    * @return <code>true</code> if the pen is a geodetic or planar pen that does not draw geodetically.
    */
-  public static boolean isPenClippable(LabelContext aLabelContext) {
+  public static boolean isPenClippable(ILcdGXYContext aLabelContext) {
     return isClippablePen(aLabelContext.getGXYPen());
   }
 
@@ -170,8 +170,8 @@ public class PathClipper {
     return false;
   }
 
-  public static boolean isInCylindricalView(LabelContext aLabelContext) {
-    GXYView view = aLabelContext.getGXYView();
+  public static boolean isInCylindricalView(ILcdGXYContext aLabelContext) {
+    ILcdGXYView view = aLabelContext.getGXYView();
     return isCylindricalView(view.getReference());
   }
 
@@ -200,7 +200,7 @@ public class PathClipper {
    * @param labelContext     the context within which the shape would be rendered.  Can't be null.
    * @return the clipped path, or the same path object if the path was not crossing the world boundary.
    */
-  public GXYNavigationState clipPath(GXYNavigationState aNavigationState, Object aShape, LabelContext labelContext) {
+  public GXYNavigationState clipPath(GXYNavigationState aNavigationState, Object aShape, ILcdGXYContext labelContext) {
     return clipPathToView(aNavigationState, aShape, labelContext.getGXYPen(), labelContext.getGXYLayer().getModel().getModelReference(), labelContext.getGXYView().getReference());
   }
 
@@ -245,7 +245,7 @@ public class PathClipper {
    * @param labelContext     the context within which the shape would be rendered.  Can't be null.
    * @return the clipped path.
    */
-  public static GXYNavigationState clipPathToLayer(GXYNavigationState aNavigationState, LabelContext labelContext) {
+  public static GXYNavigationState clipPathToLayer(GXYNavigationState aNavigationState, ILcdGXYContext labelContext) {
     return GXYPathUtil.clipPath(aNavigationState, labelContext);
   }
 

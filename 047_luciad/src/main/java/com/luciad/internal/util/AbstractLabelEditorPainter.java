@@ -4,8 +4,8 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.lang.ref.WeakReference;
@@ -20,8 +20,8 @@ public abstract class AbstractLabelEditorPainter {
   private WeakReference layerRef = new WeakReference(null);
   private LabelLocation labelLocation;
 
-  public void paintLabels(Graphics aGraphics, LabelContext aLabelContext, Object aObject) {
-    GXYLayer gxyLayer = aLabelContext.getGXYLayer();
+  public void paintLabels(Graphics aGraphics, ILcdGXYContext aLabelContext, Object aObject) {
+    ILcdGXYLayer gxyLayer = aLabelContext.getGXYLayer();
     EditableLabelsLayer labelsLayer = EditableLabelsLayer.class.isInstance(gxyLayer) ? EditableLabelsLayer.class.cast(gxyLayer) : null;
 
     if (labelsLayer != null) {
@@ -68,6 +68,6 @@ public abstract class AbstractLabelEditorPainter {
                                         int aLabelSubIndex,
                                         LabelManager aLabelLocations,
                                         Graphics aGraphics,
-                                        LabelContext aLabelContext,
+                                        ILcdGXYContext aLabelContext,
                                         Object aObject);
 }

@@ -4,8 +4,8 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.lang.ref.WeakReference;
@@ -19,8 +19,8 @@ public abstract class AbstractLabelPainter {
   private WeakReference layerRef = new WeakReference(null);
   private LabelLocation labelLocation;
 
-  public void paintLabels(Graphics aGraphics, LabelContext aLabelContext, Object aObject) {
-    GXYLayer gxyLayer = aLabelContext.getGXYLayer();
+  public void paintLabels(Graphics aGraphics, ILcdGXYContext aLabelContext, Object aObject) {
+    ILcdGXYLayer gxyLayer = aLabelContext.getGXYLayer();
     EditableLabelsLayer labelsLayer = EditableLabelsLayer.class.isInstance(gxyLayer) ? EditableLabelsLayer.class.cast(gxyLayer) : null;
     if (labelsLayer != null) {
       if (layerRef.get() != gxyLayer) {
@@ -70,7 +70,7 @@ public abstract class AbstractLabelPainter {
                                         int aSubLabelIndex,
                                         LabelManager aLabelLocations,
                                         Graphics aGraphics,
-                                        LabelContext aLabelContext,
+                                        ILcdGXYContext aLabelContext,
                                         Object aObject, boolean aLabelLocationHasOverruled);
 
 

@@ -12,7 +12,7 @@ import com.luciad.view.graphics.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelEditorProvider;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.MultiLabelPainter;
 import com.luciad.view.graphics.SyncedLayer;
 
@@ -63,7 +63,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public Cursor getLabelCursor(Graphics aGraphics, int aEditMode, LabelContext aLabelContext) {
+  public Cursor getLabelCursor(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     // The move cursor is offered only when bit 0x40 of the edit mode is set and the label is hit.
     // In every other case null is returned.
     if ((aEditMode & 0x40) != 0) {
@@ -111,7 +111,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public boolean isLabelTouched(Graphics aGraphics, int aEditMode, LabelContext aLabelContext) {
+  public boolean isLabelTouched(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     try {
       // This fills the shared labelBounds field. Through computeLabelLocation and
       // updateLabelOffset it also overwrites labelOffset, so the click point must be written after
@@ -169,7 +169,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public int getLabelCount(Graphics aGraphics, LabelContext aLabelContext) {
+  public int getLabelCount(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     if (multiLabelDelegate != null) {
       return multiLabelDelegate.getLabelCount(aGraphics, aLabelContext);
     } else {
@@ -187,7 +187,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aEditMode, LabelContext aLabelContext, Point aPointToReturn) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Point aPointToReturn) throws GXYException {
     LabelLocation label = computeLabelLocation(aGraphics, aEditMode, aLabelContext);
     // Three cases. Indexed (or absent) locations use the delegate's anchor. Absolute locations use
     // their X/Y directly. Other locations add their X/Y as an offset to the anchor.
@@ -211,7 +211,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aEditMode, LabelContext aLabelContext, Rectangle aRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws GXYException {
     LabelLocation label = computeLabelLocation(aGraphics, aEditMode, aLabelContext);
     // The delegate only ever receives paint flag 32 or 16, never the full edit mode.
     int paintFlag = labelPaintFlag(aEditMode);
@@ -233,7 +233,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aEditMode, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     int paintFlag = labelPaintFlag(aEditMode);
 
     LabelLocation label = computeLabelLocation(aGraphics, aEditMode, aLabelContext);
@@ -281,7 +281,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
    * changing the stored location. A clone failure becomes unchecked. If there is no anchor point,
    * the copy is returned untranslated.
    */
-  private LabelLocation computeLabelLocation(Graphics aGraphics, int aEditMode, LabelContext aLabelContext) {
+  private LabelLocation computeLabelLocation(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     LabelLocation label = getLabelLocation();
     if (label == null) {
       return null;
@@ -306,7 +306,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
     return label;
   }
 
-  private void updateLabelOffset(LabelLocation aLabel, Graphics aGraphics, int aEditMode, LabelContext aLabelContext) throws GXYException {
+  private void updateLabelOffset(LabelLocation aLabel, Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) throws GXYException {
     int locationIndex = aLabel.getLocationIndex();
     final int x;
     final int y;
@@ -334,12 +334,12 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public boolean acceptSnapTargetForLabel(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTargetForLabel(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return false;
   }
 
   @Override
-  public boolean editLabel(Graphics aGraphics, int aEditMode, LabelContext aLabelContext) {
+  public boolean editLabel(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) {
     try {
       // Unlike computeLabelLocation, this passes getLabelLocation() itself rather than a clone,
       // and tempOffset serves as both offset arguments.

@@ -8,10 +8,10 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -39,9 +39,9 @@ public class GxyLabelUtil {
    * the given parameters.
    */
   public static boolean applyLabelLocation(GXYLabelPainter aPainter,
-                                           GXYLayer aLayer, Object aObject, int aLabelIndex, int aSubLabelIndex,
+                                           ILcdGXYLayer aLayer, Object aObject, int aLabelIndex, int aSubLabelIndex,
                                            LabelLocation aLabelLocation,
-                                           GXYView aView) {
+                                           ILcdGXYView aView) {
     EditableLabelsLayer labelsLayer = EditableLabelsLayer.class.isInstance(aLayer) ? EditableLabelsLayer.class.cast(aLayer) : null;
 
     if (labelsLayer != null && aPainter instanceof GXYLabelEditor2) {
@@ -64,7 +64,7 @@ public class GxyLabelUtil {
    * an EditableLabelsLayer that both supports editing and is editable now. Example: 0x20 on such a
    * layer gives 0x23.
    */
-  public static int computeEditModes(int aLabelEditMode, GXYLayer aLayer) {
+  public static int computeEditModes(int aLabelEditMode, ILcdGXYLayer aLayer) {
     int editMode = aLabelEditMode | 1;
 
     if ((aLabelEditMode & 0x20) != 0 ) {
@@ -304,8 +304,8 @@ public class GxyLabelUtil {
    * should be done in world or screen space.
    */
   public static void anchorPainterPoint(Object aObject, Graphics aGraphics, int aEditMode,
-                                        LabelContext aLabelContext, Point aResultPoint) throws GXYException {
-    GXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(aObject);
+                                        ILcdGXYContext aLabelContext, Point aResultPoint) throws GXYException {
+    ILcdGXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(aObject);
     // A missing painter is reported as NullPointerException, not as GXYException.
     if (painter == null) {
       painter = aLabelContext.getGXYLayer().getGXYPainter(aObject);
@@ -324,7 +324,7 @@ public class GxyLabelUtil {
    */
   public static boolean translateLabel(Object aObject, GXYLabelEditor2 aLabelEditor, LabelLocation aLabelLocation, Graphics aGraphics, int aEditMode,
 
-                                       LabelContext aContext, boolean aIsRelativeLocation,
+                                       ILcdGXYContext aContext, boolean aIsRelativeLocation,
                                        Point aAnchorPoint, Point aLabelAnchorPoint,
                                        boolean aVerbose) {
     boolean labelHasTranslated = false;

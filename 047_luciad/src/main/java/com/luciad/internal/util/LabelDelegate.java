@@ -4,7 +4,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -75,7 +75,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
     return delegate.getLabelLocation();
   }
 
-  public boolean editLabel(Graphics g, int aMode, LabelContext aContext) {
+  public boolean editLabel(Graphics g, int aMode, ILcdGXYContext aContext) {
     return delegate.editLabel(g, aMode, aContext);
   }
 
@@ -83,7 +83,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
     return delegate.getLabelCreationClickCount();
   }
 
-  public boolean acceptSnapTargetForLabel(Graphics g, LabelContext aContext) {
+  public boolean acceptSnapTargetForLabel(Graphics g, ILcdGXYContext aContext) {
     return delegate.acceptSnapTargetForLabel(g, aContext);
   }
 
@@ -115,7 +115,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
   }
 
   @Override
-  public int getLabelCount(Graphics g, LabelContext aContext) {
+  public int getLabelCount(Graphics g, ILcdGXYContext aContext) {
     return delegate.getLabelCount(g, aContext);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.MultiLabelPainter;
 
 import java.awt.Cursor;
@@ -90,7 +90,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     return delegate.getLocationIndex();
   }
 
-  public void paintLabel(Graphics g, int aMode, LabelContext aContext) {
+  public void paintLabel(Graphics g, int aMode, ILcdGXYContext aContext) {
     if (painterDelegate != null) {
       painterDelegate.paintLabel(g, aMode, aContext);
     } else {
@@ -107,7 +107,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     return delegate.getPossibleLocationCount(g);
   }
 
-  public double labelBoundsSFCT(Graphics g, int aMode, LabelContext aContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Rectangle aBounds) throws GXYException {
     if (painterDelegate != null) {
       return painterDelegate.labelBoundsSFCT(g, aMode, aContext, aBounds);
     } else {
@@ -138,7 +138,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public boolean isLabelTouched(Graphics g, int aMode, LabelContext aContext) {
+  public boolean isLabelTouched(Graphics g, int aMode, ILcdGXYContext aContext) {
     if (painterDelegate != null) {
       return painterDelegate.isLabelTouched(g, aMode, aContext);
     } else {
@@ -166,7 +166,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public void labelAnchorPointSFCT(Graphics g, int aMode, LabelContext aContext, Point pointSFCTResult) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Point pointSFCTResult) throws GXYException {
     if (painterDelegate != null) {
       painterDelegate.labelAnchorPointSFCT(g, aMode, aContext, pointSFCTResult);
     } else {
@@ -180,7 +180,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public boolean supportLabelSnap(Graphics g, LabelContext aContext) {
+  public boolean supportLabelSnap(Graphics g, ILcdGXYContext aContext) {
     if (painterDelegate != null) {
       return painterDelegate.supportLabelSnap(g, aContext);
     } else {
@@ -189,7 +189,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public Object labelSnapTarget(Graphics g, LabelContext aContext) {
+  public Object labelSnapTarget(Graphics g, ILcdGXYContext aContext) {
     if (painterDelegate != null) {
       return painterDelegate.labelSnapTarget(g, aContext);
     } else {
@@ -197,7 +197,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public Cursor getLabelCursor(Graphics g, int aMode, LabelContext aContext) {
+  public Cursor getLabelCursor(Graphics g, int aMode, ILcdGXYContext aContext) {
     if (painterDelegate != null) {
       return painterDelegate.getLabelCursor(g, aMode, aContext);
     } else {
@@ -244,7 +244,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public int getLabelCount(Graphics g, LabelContext aContext) {
+  public int getLabelCount(Graphics g, ILcdGXYContext aContext) {
     if (indexedDelegate != null) {
       return indexedDelegate.getLabelCount(g, aContext);
     } else {

@@ -8,8 +8,8 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.MapScale;
 import com.luciad.view.gxy.interaction.EditController2;
 import com.luciad.view.gxy.interaction.FilteredNavigateController;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -28,8 +28,8 @@ public class MapComponentController {
 
   // The default scale
   private static final double DEFAULT_SCALE = 1.1241343628471208e-05;
-  final GXYView view;
-  private transient GXYLayer gridLayer;
+  final ILcdGXYView view;
+  private transient ILcdGXYLayer gridLayer;
 
   /**
    * Defines default environment for the map component.
@@ -37,7 +37,7 @@ public class MapComponentController {
    * @param aInstallDefaultController when true, installs the <code>EditController2</code>, containing a default
    *                                  controller {@link FilteredNavigateController}
    */
-  public MapComponentController(final GXYView aMap, boolean aInstallDefaultController) {
+  public MapComponentController(final ILcdGXYView aMap, boolean aInstallDefaultController) {
     view = aMap;
 
     // The resize listener replaces the scale only while it still equals this exact value, as a
@@ -71,11 +71,11 @@ public class MapComponentController {
     view.setGXYController(controller);
   }
 
-  public GXYLayer getGridLayer() {
+  public ILcdGXYLayer getGridLayer() {
     return gridLayer;
   }
 
-  public void setGridLayer(GXYLayer aGridLayer) {
+  public void setGridLayer(ILcdGXYLayer aGridLayer) {
 
     // Starts at the last index of the current layers. If the old grid layer is present, its own
     // index is used so the new layer takes its place.

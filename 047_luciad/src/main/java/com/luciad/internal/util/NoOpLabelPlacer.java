@@ -1,8 +1,8 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 import com.luciad.view.gxy.labeling.PaintContext2;
 
@@ -18,11 +18,11 @@ public class NoOpLabelPlacer implements LabelingAlgorithm {
    * Nothing is placed, so a view using this placer shows no labels.
    */
   @Override
-  public void placeLabelsOnView( Graphics graphics, GXYView aGXYView, PaintContext2 aPaintContext2 ) {
+  public void placeLabelsOnView( Graphics graphics, ILcdGXYView aGXYView, PaintContext2 aPaintContext2 ) {
   }
 
   @Override
-  public void placeLabelsOnLayers( Graphics graphics, List<GXYLayer> aGXYLayers, GXYView aGXYView, PaintContext2 aPaintContext2 ) {
+  public void placeLabelsOnLayers( Graphics graphics, List<ILcdGXYLayer> aGXYLayers, ILcdGXYView aGXYView, PaintContext2 aPaintContext2 ) {
   }
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.gui.UndoRedoException;
 import com.luciad.gui.UndoableBase;
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Point;
 import java.lang.ref.SoftReference;
@@ -39,7 +39,7 @@ public class ViewStateUndoable extends UndoableBase {
    * @param aPresentationName the presentation name
    * @param aView             the view
    */
-  public ViewStateUndoable(String aPresentationName, GXYView aView) {
+  public ViewStateUndoable(String aPresentationName, ILcdGXYView aView) {
     super(aPresentationName);
     Preconditions.requireNonNull(aView, "The view for the undoable should not be null");
     viewRef = new SoftReference(aView);
@@ -60,7 +60,7 @@ public class ViewStateUndoable extends UndoableBase {
   public void finish() {
     // Must run before redo. Until then the final fields are null and 0, and redo would restore
     // those.
-    GXYView view = (GXYView) viewRef.get();
+    ILcdGXYView view = (ILcdGXYView) viewRef.get();
     if (view == null) {
       throw new IllegalStateException("The view was already GC'ed, which should never be possible");
     }
@@ -81,7 +81,7 @@ public class ViewStateUndoable extends UndoableBase {
   }
 
   private void restoreView(Point aCenterPoint, ILcdPoint aVisibleArea, double aHorizontalScale, double aVerticalScale) {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     if (view == null) {
       // The view has been unreferenced due to memory constraints.
       throw new UndoRedoException("The view was unreferenced due to memory constraints.");
@@ -111,8 +111,8 @@ public class ViewStateUndoable extends UndoableBase {
    *
    * @return the view assigned to this undoable.
    */
-  private GXYView getGXYView() {
-    return (GXYView) viewRef.get();
+  private ILcdGXYView getGXYView() {
+    return (ILcdGXYView) viewRef.get();
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.MapScale;
 import com.luciad.view.TLcdLayerGroup;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
 import com.luciad.view.graphics.RotatableGXYView;
 import com.luciad.view.gxy.labeling.CompositeLabelingAlgorithm;
@@ -251,12 +251,12 @@ public class ViewUtilities {
    * Copies all layers and their label locations to the target view, then places the labels on it.
    * Optionally an accept filter can be set to filter out some layers.
    */
-  public static void copyLayers( GXYView aView, GXYView aTarget, ILcdFilter<GXYLayer> aLayerFilter ) {
+  public static void copyLayers( ILcdGXYView aView, ILcdGXYView aTarget, ILcdFilter<ILcdGXYLayer> aLayerFilter ) {
     // The target is cleared first, so its earlier layers are not kept.
     aTarget.removeAllLayers();
     Enumeration layers = aView.layers();
     while ( layers.hasMoreElements() ) {
-      GXYLayer layer = ( GXYLayer ) layers.nextElement();
+      ILcdGXYLayer layer = ( ILcdGXYLayer ) layers.nextElement();
       // A null filter accepts every layer.
       if ( ( aLayerFilter == null ) || aLayerFilter.accept( layer ) ) {
         aTarget.removeLayer2( layer );
@@ -266,7 +266,7 @@ public class ViewUtilities {
         if ( layer instanceof TLcdLayerGroup ) {
           TLcdLayerGroup group = ( TLcdLayerGroup ) layer;
           for ( ILcdLayer groupedLayer : LayerTreeUtil.getChildren( group ) ) {
-            copyLabelLocations( aView, aTarget, ( GXYLayer ) groupedLayer );
+            copyLabelLocations( aView, aTarget, ( ILcdGXYLayer ) groupedLayer );
           }
         }
         else {
@@ -298,7 +298,7 @@ public class ViewUtilities {
    * @param showLabels  whether the mirror view should place labels
    * @return The mirror view
    */
-  public static GXYView mirrorView( GXYView aView, LightweightGXYViewPanel aMirrorView, boolean showLabels ) {
+  public static ILcdGXYView mirrorView( ILcdGXYView aView, LightweightGXYViewPanel aMirrorView, boolean showLabels ) {
     aMirrorView.setSelectionIndex( 0 );
     final Dimension dim = new Dimension( aView.getWidth(), aView.getHeight() );
     aMirrorView.setSize( dim );
@@ -360,7 +360,7 @@ public class ViewUtilities {
     }
   }
 
-  private static void copyLabelLocations( GXYView aView, GXYView aTarget, GXYLayer aLayer ) {
+  private static void copyLabelLocations( ILcdGXYView aView, ILcdGXYView aTarget, ILcdGXYLayer aLayer ) {
     // Layers that are not EditableLabelsLayer are skipped; they have no label locations to copy.
     EditableLabelsLayer labeledLayer = EditableLabelsLayer.class.isInstance( aLayer ) ? EditableLabelsLayer.class.cast( aLayer ) : null;
     if ( labeledLayer != null ) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
 
 import java.beans.PropertyChangeEvent;
@@ -29,7 +29,7 @@ class WeakRotationListener implements PropertyChangeListener {
     LightweightGXYViewPanel mirrorPanel = viewRef.get();
     if ( mirrorPanel == null ) {
       // The source must be a GXYView, and removing the listener requires that cast.
-      GXYView view = ( GXYView ) evt.getSource();
+      ILcdGXYView view = ( ILcdGXYView ) evt.getSource();
       view.removePropertyChangeListener( this );
     }
     else if ( "rotation".equals( evt.getPropertyName() ) ) {

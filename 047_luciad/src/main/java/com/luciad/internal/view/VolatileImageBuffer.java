@@ -2,7 +2,7 @@ package com.luciad.internal.view;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -67,7 +67,7 @@ public class VolatileImageBuffer {
     image = new BufferedImage( aWidth, aHeight, imageType );
   }
 
-  public void updateVolatileImage( GXYView aView ) {
+  public void updateVolatileImage( ILcdGXYView aView ) {
     if ( !useVolatile ) {
       return;
     }
@@ -104,7 +104,7 @@ public class VolatileImageBuffer {
     volatileImage = aVolatileImage;
   }
 
-  public void paint( Graphics2D aGraphics2D, GXYView aView ) {
+  public void paint( Graphics2D aGraphics2D, ILcdGXYView aView ) {
     VolatileImage volatileImageCache = getVolatileImage();
     BufferedImage imgCache = getImage();
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.beanedit.ChangeSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -10,7 +11,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Provides a basic bean implementation with property change support and a display name.
  */
-public abstract class AbstractBean implements GXYEditor {
+public abstract class AbstractBean implements ILcdGXYEditor {
   private static Logger sLogger = LoggerFactory.getLogger(  AbstractBean.class.getName() );
 
   private String displayName = null;

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
@@ -25,7 +28,7 @@ import java.io.ObjectInputStream;
  *
  * @see GXYPainter
  */
-public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvider {
+public abstract class AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYPainterProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(AbstractGXYPainter.class.getName());
 
@@ -176,7 +179,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, Point outAnchorPoint)
+  public void anchorPointSFCT(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, Point outAnchorPoint)
       throws GXYException {
     // The anchor point is the center of the object.
     boundsSFCT(aGraphics, aPaintMode, aLabelContext, fWorkBounds);
@@ -193,7 +196,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
    * @return <code>false</code> by default.
    */
   @Override
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return false;
   }
 
@@ -204,7 +207,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
    * @return <code>null</code> by default. Override to return a target.
    */
   @Override
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return null;
   }
 
@@ -217,7 +220,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
    * @return The cursor to be used for the "paintMode".
    */
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     // Return null by default, this indicates that we keep view's current cursor.
     return null;
   }
@@ -230,7 +233,7 @@ public abstract class AbstractGXYPainter implements GXYPainter, GXYPainterProvid
    * @param aObject {@inheritDoc}
    */
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     try {
       // Returns this same painter with the object set, so each call replaces the object seen by
       // earlier callers. An object the painter rejects yields null instead of an exception.

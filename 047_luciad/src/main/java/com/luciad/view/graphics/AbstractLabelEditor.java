@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -104,7 +105,7 @@ public abstract class AbstractLabelEditor implements GXYLabelEditor2 {
    * @return The number of labels.
    */
   @Override
-  public int getLabelCount(Graphics aGraphics, LabelContext aLabelContext) {
+  public int getLabelCount(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     // Fixed at 1 whatever the context. Editors with more labels must override this.
     return 1;
   }
@@ -212,7 +213,7 @@ public abstract class AbstractLabelEditor implements GXYLabelEditor2 {
    * @return the label rollover cursor
    */
   @Override
-  public Cursor getLabelCursor(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public Cursor getLabelCursor(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     return null;
   }
 
@@ -221,7 +222,7 @@ public abstract class AbstractLabelEditor implements GXYLabelEditor2 {
    * @return <code>false</code> by default. Override to return <code>true</code>
    */
   @Override
-  public boolean supportLabelSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportLabelSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return false;
   }
 
@@ -232,7 +233,7 @@ public abstract class AbstractLabelEditor implements GXYLabelEditor2 {
    * @return <code>null</code> by default. Override to return a target.
    */
   @Override
-  public Object labelSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object labelSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return null;
   }
 

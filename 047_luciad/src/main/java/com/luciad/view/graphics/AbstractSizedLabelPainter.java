@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.util.GXYException;
 
@@ -44,7 +45,7 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
    * @param aOutDimension The dimension containing the width and height of the rendered label.
    * @throws GXYException if the calculation cannot be done
    */
-  public abstract void dimensionSFCT(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, LabelContext aLabelContext,
+  public abstract void dimensionSFCT(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, ILcdGXYContext aLabelContext,
                                      Dimension aOutDimension) throws GXYException;
 
   /**
@@ -60,7 +61,7 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
    * @param aHeight the height in screen coordinates of the area to paint the object in
    * @param aZLocation the Z location to paint the object at
    */
-  public abstract void paint(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, LabelContext aLabelContext,
+  public abstract void paint(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, ILcdGXYContext aLabelContext,
                              int aWidth, int aHeight, double aZLocation);
 
   /**
@@ -78,7 +79,7 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
    * @param aZLocation     the Z location to paint the object at
    * @return whether the label is touched; false if its dimension cannot be computed
    */
-  public boolean isTouched(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, LabelContext aLabelContext,
+  public boolean isTouched(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, ILcdGXYContext aLabelContext,
                            int aWidth, int aHeight, double aZLocation) {
     try {
       int _sensitivity = ShapeRenderState.getSensitivity(aLabelContext, 0);

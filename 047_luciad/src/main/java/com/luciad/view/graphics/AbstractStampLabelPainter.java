@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.util.LabelUtil;
@@ -197,7 +198,7 @@ abstract class AbstractStampLabelPainter
    * Returns a move cursor if the mouse is touching the label while moving a label.
    */
   @Override
-  public Cursor getLabelCursor(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) {
+  public Cursor getLabelCursor(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) {
     if (((aLabelState & 0x40) != 0) && isLabelTouched(aGraphics, aLabelState, aLabelContext)) {
       return MoveCursors.getMoveCursor();
     }
@@ -205,7 +206,7 @@ abstract class AbstractStampLabelPainter
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Point aDstPoint)
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint)
       throws GXYException {
     checkState();
     // Check for the label bounds
@@ -219,7 +220,7 @@ abstract class AbstractStampLabelPainter
    * return <code>true</code> for the stamps they want labels to snap to.
    */
   @Override
-  public boolean acceptSnapTargetForLabel(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTargetForLabel(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return false;
   }
 
@@ -233,7 +234,7 @@ abstract class AbstractStampLabelPainter
    * @return <code>true</code> if the label is touched, <code>false</code> otherwise.
    */
   @Override
-  public boolean isLabelTouched(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) {
+  public boolean isLabelTouched(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) {
     checkState();
     boolean result = false;
     try {
@@ -282,13 +283,13 @@ abstract class AbstractStampLabelPainter
    * @return the rotation angle of the label
    */
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
     checkState();
     // do not consider pin for bounds, unless explicitly asked to do so.
     return computeBoundsWithPin(aGraphics, aLabelState, aLabelContext, aDstRectangle, (isWithPin() && isConsiderPinForBounds()));
   }
 
-  private double computeBoundsWithPin(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Rectangle aDstRectangle, boolean withPin) throws GXYException {
+  private double computeBoundsWithPin(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle, boolean withPin) throws GXYException {
     // Check for the label bounds
     double angle = computeLabelBounds(aGraphics, aLabelState, aLabelContext, aDstRectangle);
 
@@ -333,7 +334,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Computes and returns the bounds of the label in view coordinates.
    */
-  double computeLabelBounds(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  double computeLabelBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
     Object object = getObject();
     // Get the dimension of the stamp
     stamp.dimensionSFCT(aGraphics, object, getLabelIndex(), getSubLabelIndex(), aLabelState, aLabelContext, labelSize);
@@ -375,7 +376,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Uses a shortcut to compute the bounds of the label in view coordinates.
    */
-  final double computePinnedBounds(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  final double computePinnedBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
     // The result starts as an empty rectangle at the anchor, then grows to include the pin end.
     // The angle is always reported as 0 because the rectangle is already in view axes.
     aDstRectangle.setSize(0, 0);
@@ -409,7 +410,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Returns the rotation angle the label.
    */
-  private double computeLabelPosition(int aWidth, int aHeight, Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Point aDstPoint) {
+  private double computeLabelPosition(int aWidth, int aHeight, Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) {
     LabelLocation labelLocation = getLabelLocation();
     if (labelLocation != null) {
       int locationIndex = labelLocation.getLocationIndex();
@@ -441,7 +442,7 @@ abstract class AbstractStampLabelPainter
     return (aLabelEditMode & 0x10) != 0;
   }
 
-  protected abstract double labelPositionForLocationIndexSFCT(int aLocationIndex, int aWidth, int aHeight, Point aAnchorPoint, int aLabelState, LabelContext aLabelContext,
+  protected abstract double labelPositionForLocationIndexSFCT(int aLocationIndex, int aWidth, int aHeight, Point aAnchorPoint, int aLabelState, ILcdGXYContext aLabelContext,
                                                               Graphics aGraphics, Point aDstPoint);
 
   private void drawDebugRectangle(Graphics aGraphics, double aAngle, Rectangle aRectangle) {
@@ -468,11 +469,11 @@ abstract class AbstractStampLabelPainter
   /**
    * Returns the anchor point of the label in view coordinates.
    */
-  protected void anchorPointSFCT(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Point aDstPoint) throws GXYException {
+  protected void anchorPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws GXYException {
     computeAnchorPoint(aGraphics, aLabelState, aLabelContext, aDstPoint);
   }
 
-  private void computeAnchorPoint(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Point aDstPoint) throws GXYException {
+  private void computeAnchorPoint(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws GXYException {
     LabelLocation labelLocation = getLabelLocation();
     if (labelLocation == null) {
       LabelUtil.computeDefaultAnchorPoint(getObject(), aGraphics, aLabelState, aLabelContext, aDstPoint);
@@ -505,7 +506,7 @@ abstract class AbstractStampLabelPainter
    * @return <code>true</code> if the label was moved, <code>false</code> otherwise.
    */
   @Override
-  public boolean editLabel(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) {
+  public boolean editLabel(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) {
     checkState();
 
     // compute the anchor point...
@@ -745,7 +746,7 @@ abstract class AbstractStampLabelPainter
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) {
     // The cache flag is saved so the finally block can restore it after caching is turned off for
     // a moving label.
     boolean useImageCache = stampHaloPainter.isUseImageCache();
@@ -820,7 +821,7 @@ abstract class AbstractStampLabelPainter
     return LabelUtil.hasFlag(aLabelState, 32) ? selectedPinColor : pinColor;
   }
 
-  final void paintLabelBody(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) {
+  final void paintLabelBody(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) {
     checkState();
     Object object = getObject();
     // paint the stamp
@@ -836,7 +837,7 @@ abstract class AbstractStampLabelPainter
     }
   }
 
-  void paintStamp(Graphics aGraphics, Object object, int aLabelState, LabelContext aLabelContext, int aX, int aY, double angle) {
+  void paintStamp(Graphics aGraphics, Object object, int aLabelState, ILcdGXYContext aLabelContext, int aX, int aY, double angle) {
     // The translation is applied before the rotation so the label rotates around its own top-left
     // corner. The finally block undoes both in reverse order.
     aGraphics.translate(aX, aY);
@@ -859,7 +860,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Draws the pin line linking the anchor point and the point where the label is.
    */
-  final void paintPinAndAnchor(Graphics aGraphics, int aLabelState, LabelContext aLabelContext) throws GXYException {
+  final void paintPinAndAnchor(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) throws GXYException {
     // Check for the label bounds
     double angle = computeLabelBounds(aGraphics, aLabelState, aLabelContext, labelBounds);
     anchorPointSFCT(aGraphics, aLabelState, aLabelContext, anchorPoint);
@@ -879,7 +880,7 @@ abstract class AbstractStampLabelPainter
     }
   }
 
-  protected boolean pinPointSFCT(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, Point aAnchor, Rectangle aBounds, double aAngle, Point aDstPoint) {
+  protected boolean pinPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aAnchor, Rectangle aBounds, double aAngle, Point aDstPoint) {
     int x = aBounds.x;
     int y = aBounds.y;
     int w = aBounds.width;
@@ -1047,7 +1048,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Used in the caching, fills a composite key uniquely identifying the halo painting state.
    */
-  void recordHaloState(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, CompositeKey aIndexKey, CompositeKey aWidthKey) {
+  void recordHaloState(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, CompositeKey aIndexKey, CompositeKey aWidthKey) {
     aIndexKey.add(getLabelIndex());
     aIndexKey.add(getSubLabelIndex());
     // The view is added to the key so each view keeps its own cached halo image.
@@ -1063,7 +1064,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Used in the caching, fills a composite key uniquely identifying the pin painting state.
    */
-  void recordPinState(Graphics aGraphics, int aLabelState, LabelContext aLabelContext, CompositeKey aIndexKey, CompositeKey aWidthKey) {
+  void recordPinState(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, CompositeKey aIndexKey, CompositeKey aWidthKey) {
     aIndexKey.add(getLabelIndex());
     aIndexKey.add(getSubLabelIndex());
     aIndexKey.addTo(aLabelContext.getGXYView(), false);

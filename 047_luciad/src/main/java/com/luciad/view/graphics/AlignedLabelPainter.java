@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
@@ -122,7 +123,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * Retrieves the label of the domain object to paint.
    * The default implementation of this method delegates to {@link #retrieveLabels(LabelContext)}.
    */
-  protected String[] retrieveLabels( int aIndex, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aIndex, ILcdGXYContext aLabelContext ) {
     return retrieveLabels( aLabelContext );
   }
 
@@ -131,7 +132,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * The default implementation of this method returns
    * the result of <code> getObject().toString()</code> wrapped in a String array.
    */
-  protected String[] retrieveLabels( LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( ILcdGXYContext aLabelContext ) {
     // The caller's labels win during an override call.
     if ( labelsOverride != null ) {
       return labelsOverride;
@@ -146,7 +147,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * Used by the stamp; the first result per object and index is reused, a null result is refetched
    * each call.
    */
-  final String[] getLabels( int aIndex, LabelContext aLabelContext ) {
+  final String[] getLabels( int aIndex, ILcdGXYContext aLabelContext ) {
     if ( cachedLabels == null ) {
       // Cached until the object or the label index changes.
       cachedLabels = retrieveLabels( aIndex, aLabelContext );
@@ -177,7 +178,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aWidth, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
 
     // The previous anti-aliasing state is restored in finally even if painting throws.
     Object lStateInfo = ShapeRenderState.setAntiAliasing( aGraphics, antiAliased );
@@ -199,7 +200,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * @param aLabelContext A context that contains information required to paint a label.
    */
   public void paintLabelWith( String[] aLabels, EllipseShape aEllipse,
-                              Graphics aGraphics, int aWidth, LabelContext aLabelContext ) {
+                              Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     // super.paintLabel calls back into getLabelShape and retrieveLabels, which read these
     // overrides.
     shapeOverride = aEllipse;
@@ -215,7 +216,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, LabelContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
     EllipseShape ellipse = getLabelShape();
     return labelBoundsWith( aGraphics, getLabels( aWidth, aLabelContext ), ellipse, aWidth, aRectangle, aLabelContext );
   }
@@ -232,7 +233,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * @return the result of <code>labelBoundsSFCT</code>.
    */
   public double labelBoundsWith( Graphics aGraphics, String[] aLabels, EllipseShape aEllipse, int aWidth,
-                                 Rectangle aRectangle, LabelContext aLabelContext ) throws GXYException {
+                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
     // Reached from inside paintLabelWith the overrides must be the identical objects passed here.
     boolean lOverride = labelsOverride != null;
     if ( lOverride ) {
@@ -268,7 +269,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  void recordHaloState( Graphics aGraphics, int aWidth, LabelContext aLabelContext,
+  void recordHaloState( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext,
                         CompositeKey aGlobalState, CompositeKey aLabelState ) {
     super.recordHaloState( aGraphics, aWidth, aLabelContext, aGlobalState, aLabelState );
     String[] lLabels = getLabels( aWidth, aLabelContext );
@@ -278,7 +279,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  void recordPinState( Graphics aGraphics, int aWidth, LabelContext aLabelContext,
+  void recordPinState( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext,
                        CompositeKey aGlobalState, CompositeKey aLabelState ) {
     super.recordPinState( aGraphics, aWidth, aLabelContext, aGlobalState, aLabelState );
     String[] lLabels = getLabels( aWidth, aLabelContext );

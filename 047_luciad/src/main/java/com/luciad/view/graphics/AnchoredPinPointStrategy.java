@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.RotationUtil;
 
 import java.awt.Graphics;
@@ -14,10 +15,10 @@ class AnchoredPinPointStrategy extends PinPointStrategy {
   final Point pinPoint;
   final Graphics graphics;
   final int locationIndex;
-  final LabelContext labelContext;
+  final ILcdGXYContext labelContext;
   final PinLabelPainter painter;
 
-  AnchoredPinPointStrategy(PinLabelPainter aPainter, Rectangle aBounds, Point aAnchorPoint, double aRotation, Point aPinPoint, Graphics aGraphics, int aLocationIndex, LabelContext aLabelContext) {
+  AnchoredPinPointStrategy(PinLabelPainter aPainter, Rectangle aBounds, Point aAnchorPoint, double aRotation, Point aPinPoint, Graphics aGraphics, int aLocationIndex, ILcdGXYContext aLabelContext) {
     painter = aPainter;
     bounds = aBounds;
     anchorPoint = aAnchorPoint;

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.util.Buffer3;
 
@@ -94,7 +95,7 @@ public class BasicLineStyle implements Buffer3, Style {
     selectionStroke = aSelectionStroke;
   }
 
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aState, LabelContext aLabelContext) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aState, ILcdGXYContext aLabelContext) {
     // The cast throws ClassCastException unless the graphics is a Graphics2D.
     Graphics2D l_g2d = (Graphics2D) aGraphics;
     // 0x20 marks the selected state

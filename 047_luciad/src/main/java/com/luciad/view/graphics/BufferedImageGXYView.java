@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.DefaultThreadAccess;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
@@ -46,7 +48,7 @@ import java.util.NoSuchElementException;
  */
 
 
-public class BufferedImageGXYView implements ModelProducerListener, StatusSource, GXYView, HasViewTransform,
+public class BufferedImageGXYView implements ModelProducerListener, StatusSource, ILcdGXYView, HasViewTransform,
                                              RotatableGXYView, ViewLayerContainer {
 
   /**
@@ -184,7 +186,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
    *
    * @return this
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return this;
   }
 
@@ -303,12 +305,12 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public boolean removeLayer2(GXYLayer aLayer) {
+  public boolean removeLayer2(ILcdGXYLayer aLayer) {
     return delegate.addLayer(aLayer);
   }
 
   @Override
-  public boolean addLayer(GXYLayer aLayer, boolean aRepaint) {
+  public boolean addLayer(ILcdGXYLayer aLayer, boolean aRepaint) {
     return delegate.addLayer(aLayer, aRepaint);
   }
 
@@ -687,7 +689,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
    * @param aReason       debugging information: the reason for the repaint operation
    */
   @Override
-  public void logLayerInfo(GXYLayer aLayer, boolean aForcedPaint, Object aInitiator, String aReason) {
+  public void logLayerInfo(ILcdGXYLayer aLayer, boolean aForcedPaint, Object aInitiator, String aReason) {
     delegate.invalidateLayer(aLayer, aForcedPaint, aInitiator, aReason);
   }
 
@@ -700,7 +702,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
    * @param aReason       debugging information: the reason for the repaint operation
    */
   @Override
-  public void logLayerWarning(GXYLayer aLayer, boolean aForcedPaint, Object aInitiator, String aReason) {
+  public void logLayerWarning(ILcdGXYLayer aLayer, boolean aForcedPaint, Object aInitiator, String aReason) {
     delegate.invalidateLayer(aLayer, aForcedPaint, aInitiator, aReason);
   }
 

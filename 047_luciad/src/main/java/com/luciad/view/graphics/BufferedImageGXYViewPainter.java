@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.LayerContainerHolder;
 
 import java.awt.Component;
@@ -15,7 +16,7 @@ class BufferedImageGXYViewPainter extends GXYViewSupport {
    */
   final BufferedImageGXYView owner;
 
-  BufferedImageGXYViewPainter(BufferedImageGXYView aOwner, GXYView aView, Component aPainter, LayerContainerHolder aList) {
+  BufferedImageGXYViewPainter(BufferedImageGXYView aOwner, ILcdGXYView aView, Component aPainter, LayerContainerHolder aList) {
     super(aView, aPainter, aList);
     owner = aOwner;
   }

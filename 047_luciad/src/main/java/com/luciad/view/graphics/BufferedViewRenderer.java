@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
@@ -304,7 +306,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
   /**
    * Layers not in the view, or null, change nothing, but a repaint is still requested when asked.
    */
-  private void invalidateLayer(GXYLayer aLayer, boolean aRepaint, boolean aWait) {
+  private void invalidateLayer(ILcdGXYLayer aLayer, boolean aRepaint, boolean aWait) {
     synchronized (this) {
       if (aLayer != null && view.hasLayer(aLayer)) {
         boolean isBackgroundLayer = view.isInCachedBackground(aLayer);
@@ -670,7 +672,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
    * Renders the background layers into the background buffer, shifting the existing buffer when panning,
    * and continues with the bodies buffer.
    */
-  private boolean renderBackgroundLayers(GXYView aView, Rectangle aClip,
+  private boolean renderBackgroundLayers(ILcdGXYView aView, Rectangle aClip,
                                          InvalidationState aInvalidation, boolean aPan, int aPanX, int aPanY,
                                          com.luciad.util.StatusHandle aStatus, double aStatusInfo, double aMaxWork) {
     if (GXYViewSupport.sLogger.isTraceEnabled()) {
@@ -698,7 +700,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
    * Renders the two cross strips resulting from the pan and combines the new strips with the remaining image into a new image,
    * which now contains the image for the entire viewport.
    */
-  private boolean panBackground(GXYView aView, final int aPanX, final int aPanY,
+  private boolean panBackground(ILcdGXYView aView, final int aPanX, final int aPanY,
       com.luciad.util.StatusHandle aStatus, double aStatusWork, double aStatusInfo,
       InvalidationState aInvalidation, Rectangle aClip, double aMaxWork)
   {
@@ -732,7 +734,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
         canvas = new Rectangle(0, 0, width - absPanX, height - absPanY);
       }
     }
-    List<GXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background), LayerOrder.BottomToTop);
+    List<ILcdGXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background), LayerOrder.BottomToTop);
 
     // Shift the background image into the bodies buffer, which serves as temporary buffer
     Graphics g2D = null;
@@ -794,7 +796,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
     return renderBodies(aView, aClip, aInvalidation, aStatus, aStatusInfo + aStatusWork * 2, aMaxWork - aStatusWork * 2);
   }
 
-  private boolean renderBackgroundRegion(Rectangle aClip, GXYView aView,
+  private boolean renderBackgroundRegion(Rectangle aClip, ILcdGXYView aView,
                                          com.luciad.util.StatusHandle aStatus, double aStatusInfo,
                                          double aStatusWork, InvalidationState aInvalidation, Rectangle testClip, double aMaxWork) {
     Graphics g2D = getBackgroundGraphics(aClip);
@@ -802,7 +804,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
       return false;
     }
     try {
-      List<GXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background), LayerOrder.BottomToTop);
+      List<ILcdGXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background), LayerOrder.BottomToTop);
       view.scaleGraphics(g2D);
       view.paintLayersInMode(g2D, layers, 5, aStatus, aStatusInfo, aStatusWork);
     } finally {
@@ -821,7 +823,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
   /**
    * Renders the foreground layers on top of the background buffer into the bodies buffer.
    */
-  private boolean renderBodies(GXYView aView, Rectangle aClip,
+  private boolean renderBodies(ILcdGXYView aView, Rectangle aClip,
                                InvalidationState aInvalidation, com.luciad.util.StatusHandle aStatus,
                                double aStatusInfo, double aMaxWork) {
     if (GXYViewSupport.sLogger.isTraceEnabled()) {
@@ -844,7 +846,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
         if (isValidImage(backgroundImage)) { // Draw background buffer, then other layers
           view.drawImage(backgroundImage, g2Don, false);
         }
-        List<GXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Foreground), LayerOrder.BottomToTop);
+        List<ILcdGXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Foreground), LayerOrder.BottomToTop);
         view.scaleGraphics(g2Don);
         view.paintLayersInMode(g2Don, layers, 5, aStatus, statusInfo, statusWork);
         statusInfo += statusWork;
@@ -864,7 +866,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
    * Renders the offscreen image.
    */
   @SuppressWarnings("unchecked")
-  private boolean renderOffscreen(GXYView aView, Rectangle aClip,
+  private boolean renderOffscreen(ILcdGXYView aView, Rectangle aClip,
                                   InvalidationState aInvalidation,
                                   com.luciad.util.StatusHandle aStatus,
                                   double aStatusInfo, double aMaxWork) {
@@ -888,7 +890,7 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
             return false;
           }
           view.drawImage(aTheBodiesImage, g2Don, false);
-          List<GXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background, LayerCategory.Foreground),
+          List<ILcdGXYLayer> layers = LayerCollector.collectLayers(aView, EnumSet.of(LayerCategory.Background, LayerCategory.Foreground),
                                                    LayerOrder.BottomToTop);
           double statusInfo = aStatusInfo;
           double statusWork = aMaxWork / 2;
@@ -936,12 +938,12 @@ abstract class BufferedViewRenderer implements GXYViewPainter {
   }
 
   @Override
-  public void invalidateGXYLayer(GXYLayer aLayer, boolean aRepaint) {
+  public void invalidateGXYLayer(ILcdGXYLayer aLayer, boolean aRepaint) {
     invalidateLayer(aLayer, aRepaint, false);
   }
 
   @Override
-  public void invalidateGXYLayerAndWait(GXYLayer aLayer, boolean aRepaint) {
+  public void invalidateGXYLayerAndWait(ILcdGXYLayer aLayer, boolean aRepaint) {
     invalidateLayer(aLayer, aRepaint, true);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -83,7 +84,7 @@ public class ClutteringLabeler implements GXYPainter2 {
    * Paints the labels of all layers of the given view.
    */
   @Override
-  public synchronized void paintBackground(Graphics g, GXYView aGXYView, int mode) throws CloneNotSupportedException {
+  public synchronized void paintBackground(Graphics g, ILcdGXYView aGXYView, int mode) throws CloneNotSupportedException {
     labelingImpl.paintLabels(g, aGXYView.getLayerEnumeration(), aGXYView, mode);
   }
 
@@ -91,7 +92,7 @@ public class ClutteringLabeler implements GXYPainter2 {
    * Paints the labels of the given layers.
    */
   @Override
-  public synchronized void paintLayers(Graphics g, Enumeration aSelection, GXYView aGXYView, int mode) throws CloneNotSupportedException {
+  public synchronized void paintLayers(Graphics g, Enumeration aSelection, ILcdGXYView aGXYView, int mode) throws CloneNotSupportedException {
     labelingImpl.paintLabels(g, aSelection, aGXYView, mode);
   }
 

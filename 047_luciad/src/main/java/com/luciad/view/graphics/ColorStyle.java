@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -30,7 +31,7 @@ public class ColorStyle implements Buffer3, Style {
   }
 
   @Override
-  public void setupGraphics( Graphics g, Object model, int flags, LabelContext obj ) {
+  public void setupGraphics( Graphics g, Object model, int flags, ILcdGXYContext obj ) {
     // 0x20 is the selection flag, the same bit that MultiLineLabelPainter.computeColors tests. A
     // selected item without a selection color falls back to the default color. With both colors
     // null, the current color of g is kept.

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ public class CompositeLabelObstacleProvider implements LabelObstacleProvider {
   private List<LabelObstacleProvider> providers = new ArrayList<LabelObstacleProvider>();
 
   @Override
-  public List getLabelObstacles(Graphics drawGraphics, GXYView view) {
+  public List getLabelObstacles(Graphics drawGraphics, ILcdGXYView view) {
     List result = new ArrayList();
     for (LabelObstacleProvider provider : providers) {
       List obstacles = provider.getLabelObstacles(drawGraphics, view);

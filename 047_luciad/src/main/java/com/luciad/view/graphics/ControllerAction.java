@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.AbstractGUIAction;
 import com.luciad.gui.EmptyIcon;
 import com.luciad.gui.GUIAction;
@@ -27,7 +28,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    */
   private static int controllerCounter = 1;
 
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   GXYInteraction gxyController;
 
   private final PropertyChangeListener viewListener;
@@ -57,7 +58,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    * @param controller the controller that provides the name, icon and
    *                   short description of the <code>ControllerAction</code> object.
    */
-  public ControllerAction(GXYView gxyView, GXYInteraction controller) {
+  public ControllerAction(ILcdGXYView gxyView, GXYInteraction controller) {
     this(gxyView, controller, false);
   }
 
@@ -82,7 +83,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    * @param name       the name of the ControllerAction object.
    * @param icon       the icon of the ControllerAction object.
    */
-  public ControllerAction(GXYView gxyView,
+  public ControllerAction(ILcdGXYView gxyView,
                           GXYInteraction controller,
                           String name, GUIIcon icon) {
     this(controller, name, icon);
@@ -121,7 +122,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    * @param controller the controller of the <code>ControllerAction</code> object.
    * @param register   true if the instance should be registered.
    */
-  public ControllerAction(GXYView gxyView, GXYInteraction controller, boolean register) {
+  public ControllerAction(ILcdGXYView gxyView, GXYInteraction controller, boolean register) {
     this(controller, register);
     setGXYView(gxyView);
   }
@@ -167,7 +168,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    *
    * @return the view.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -177,7 +178,7 @@ public class ControllerAction extends AbstractGUIAction implements GUIAction {
    *
    * @param view the view to register with the <code>ControllerAction</code> object.
    */
-  public void setGXYView(GXYView view) {
+  public void setGXYView(ILcdGXYView view) {
     if (gxyView != null) {
       // The listener is detached from the old view first, so events from it no longer change the
       // selected state.

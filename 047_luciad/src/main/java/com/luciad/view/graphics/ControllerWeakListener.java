@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
@@ -15,7 +16,7 @@ class ControllerWeakListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     // Assumes the listener is registered only on GXYView sources.
-    GXYView src = (GXYView) event.getSource();
+    ILcdGXYView src = (ILcdGXYView) event.getSource();
     ControllerAction controller = controllerRef.get();
     if (controller == null) {
       // Once the action has been collected, the listener removes itself so views do not pile up

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.gxy.painter.PaintCacheBase;
 import com.luciad.shape.ILcdCurve;
 
@@ -24,12 +25,12 @@ class CurvePaintCache extends PaintCacheBase {
     }
 
     @Override
-    protected int computeEditMode(Object aO, Graphics g, int aFlags, LabelContext aLabelContext) {
+    protected int computeEditMode(Object aO, Graphics g, int aFlags, ILcdGXYContext aLabelContext) {
         return 0;
     }
 
     @Override
-    protected boolean applyToNode(Object aObj, LabelContext aLabelContext, int aFlags, LabelGeometry aNode, boolean aMoveTo) {
+    protected boolean applyToNode(Object aObj, ILcdGXYContext aLabelContext, int aFlags, LabelGeometry aNode, boolean aMoveTo) {
         GXYPen gxyPen = aLabelContext.getGXYPen();
         // Discretizing needs a LabelLayout pen. Any other pen is logged and gives false, and the
         // node is left untouched.
@@ -44,7 +45,7 @@ class CurvePaintCache extends PaintCacheBase {
     }
 
     @Override
-    protected boolean applyToTarget(Object aObj, LabelContext aLabelContext, int aFlags, GXYNavigationState aTarget, boolean aMoveTo) {
+    protected boolean applyToTarget(Object aObj, ILcdGXYContext aLabelContext, int aFlags, GXYNavigationState aTarget, boolean aMoveTo) {
         GXYPen gxyPen = aLabelContext.getGXYPen();
         if (gxyPen instanceof LabelLayout) {
             ((LabelLayout) gxyPen).discretizeToGeneralPath((ILcdCurve) aObj, true, aLabelContext.getTransformation(), aTarget);

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.ComplexStrokedLinePainter;
 import com.luciad.internal.view.paint.ComplexStrokedLineStyle;
@@ -72,7 +73,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @return <code>true</code>
      */
     @Override
-    public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+    public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
         return true;
     }
 
@@ -84,7 +85,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @param aLabelContext the context in which this curve must be painted
      */
     @Override
-    public void paint(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext) {
+    public void paint(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext) {
         // Slot 0 receives the outline geometry and slot 1 the fill geometry. The fill buffer is
         // passed only when isFilled holds, and slot 1 is read only under that same test.
         LabelGeometry[] paintedGeometry = new LabelGeometry[2];
@@ -139,7 +140,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @throws GXYException in case of transformation problems
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
         LabelGeometry[] paintedGeometry = new LabelGeometry[2];
         // Bounds use boundsPaintCache instead of linePaintCache, so painting and bounds do not
         // overwrite each other's geometry.
@@ -167,7 +168,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @return <code>true</code> if the shape is touched, <code>false</code> otherwise.
      */
     @Override
-    public boolean isTouched(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext) {
+    public boolean isTouched(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext) {
         LabelGeometry[] paintedGeometry = new LabelGeometry[2];
         paintCache.paintAndCache(
                 curve, aGraphics, aSelectMode, aLabelContext, null,
@@ -185,7 +186,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
         }
     }
 
-    private boolean isTouchedByPen(LabelContext aLabelContext, LabelGeometry aPaintedGeometry) {
+    private boolean isTouchedByPen(ILcdGXYContext aLabelContext, LabelGeometry aPaintedGeometry) {
         // The mode values follow isFilled and isOutlined: 0 is outline, 1 is fill and 2 is both.
         // Only 0 and 2 have a pen to touch.
         if (getMode() != 0 && getMode() != 2) {
@@ -195,7 +196,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
         return aPaintedGeometry.containsPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), sensitivity);
     }
 
-    private boolean isInsideArea(LabelContext aLabelContext, LabelGeometry aPaintedGeometry) {
+    private boolean isInsideArea(ILcdGXYContext aLabelContext, LabelGeometry aPaintedGeometry) {
         // Only AreaShape curves have an inside. An open curve in fill mode is never hit here.
         if (curve instanceof AreaShape && (getMode() == 1 || getMode() == 2)) {
             return aPaintedGeometry.isInside(aLabelContext.getPointX(), aLabelContext.getPointY());
@@ -215,7 +216,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @throws GXYException if the anchor could not be computed
      */
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext, Point aPoint2D) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, Point aPoint2D) throws GXYException {
         Point3D modelPoint = new Point3D();
         // Parameter 0.5 is the middle of the curve. The point is then moved to view coordinates
         // through the transformation and the label style.
@@ -239,7 +240,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @return a start point or endpoint of the curve if applicable, <code>null</code> otherwise
      */
     @Override
-    public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+    public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
         // The start point is tested first. When start and end coincide, as on a closed curve, the
         // start point is returned.
         int sensitivity = ShapeRenderState.getSensitivity(aLabelContext, aLabelContext.getGXYPen().getJoin());
@@ -256,7 +257,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
     }
 
     @Override
-    public Cursor getCursor(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext) {
+    public Cursor getCursor(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext) {
         return null;
     }
 
@@ -274,7 +275,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
     }
 
     @Override
-    public boolean appendAWTPath(LabelContext aLabelContext, int aMode, LabelGeometry aPathTraverser) {
+    public boolean appendAWTPath(ILcdGXYContext aLabelContext, int aMode, LabelGeometry aPathTraverser) {
         paintCache.paintCached(
                 getObject(), aLabelContext, aMode, true, false, aPathTraverser
         );
@@ -283,7 +284,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
     }
 
     @Override
-    public boolean appendGeneralPath(LabelContext aLabelContext, int aMode, GXYNavigationState aPathTraverser) {
+    public boolean appendGeneralPath(ILcdGXYContext aLabelContext, int aMode, GXYNavigationState aPathTraverser) {
         paintCache.copyToTarget(getObject(), aLabelContext, aMode, aPathTraverser, true);
         return true;
     }

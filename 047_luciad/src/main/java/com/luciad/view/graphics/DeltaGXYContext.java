@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.transformation.ModelXYWorldTransformation;
 
@@ -14,14 +17,14 @@ import java.util.Map;
  * objects and layers are parallel lists, and every indexed setter grows all four together.
  * getLabelFlags is therefore the size of the location list.
  */
-public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
-  private transient GXYView fView;
-  private transient GXYLayer fLayer;
+public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext {
+  private transient ILcdGXYView fView;
+  private transient ILcdGXYLayer fLayer;
   private transient ModelXYWorldTransformation fTransformation;
   private transient LabelStyle fStyle;
   private transient GXYPen fGXYPen;
   private transient List<Object> fObjects = new ArrayList<Object>();
-  private transient List<GXYLayer> fLayers = new ArrayList<GXYLayer>();
+  private transient List<ILcdGXYLayer> fLayers = new ArrayList<ILcdGXYLayer>();
   private transient int fSensitivity = -1;
 
   private transient Map<Object, Object> fProperties = new HashMap<Object, Object>();
@@ -38,7 +41,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
    * Sets the pen directly rather than through setPen. It creates entry 0 of every parallel list
    * before the view is set. Layer and transformation stay null.
    */
-  public DeltaGXYContext(GXYView aView, GXYPen aGXYPen, int anX, int anY, int aDeltaX, int aDeltaY) {
+  public DeltaGXYContext(ILcdGXYView aView, GXYPen aGXYPen, int anX, int anY, int aDeltaX, int aDeltaY) {
     fGXYPen = aGXYPen;
     setFirstLocationX(anX);
     setFirstLocationY(anY);
@@ -57,7 +60,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
    * @param aEndLocations The screen location of the label when the move
    * operation ends.
    */
-  public DeltaGXYContext(GXYView aGXYView, GXYLayer aGXYLayer, List<Point> aStartLocations, List<Point> aEndLocations) {
+  public DeltaGXYContext(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer, List<Point> aStartLocations, List<Point> aEndLocations) {
     // reset clears all lists first, so the lists filled below start empty.
     this(aGXYView, aGXYLayer);
 
@@ -73,7 +76,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
     }
   }
 
-  public DeltaGXYContext(GXYView aGXYView, GXYLayer aGXYLayer) {
+  public DeltaGXYContext(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
     reset(aGXYLayer, aGXYView);
   }
 
@@ -95,7 +98,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
    * never change the source. The view's default label style is kept as null so that getLabelStyle
    * keeps following the view.
    */
-  public DeltaGXYContext(LabelContext aLabelContext) {
+  public DeltaGXYContext(ILcdGXYContext aLabelContext) {
     this();
 
     setGXYView(aLabelContext.getGXYView());
@@ -204,22 +207,22 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
   }
 
   @Override
-  public final GXYView getGXYView() {
+  public final ILcdGXYView getGXYView() {
     return fView;
   }
 
-  public void setGXYView(GXYView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     fView = aView;
     // The cached scale belongs to the previous view, so it is dropped and recomputed lazily.
     fViewScale = null;
   }
 
   @Override
-  public final GXYLayer getGXYLayer() {
+  public final ILcdGXYLayer getGXYLayer() {
     return fLayer;
   }
 
-  public void setLayer(GXYLayer aLayer) {
+  public void setLayer(ILcdGXYLayer aLayer) {
     // Properties are tied to a layer. Switching to a different layer discards them, while setting
     // the same layer again keeps them.
     if (fLayer != aLayer) {
@@ -233,7 +236,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
    * The transformation is updated before the style and lists are cleared. Because of this, a null
    * layer or view throws before any state is cleared.
    */
-  public final void reset(GXYLayer aLayer, GXYView aView) {
+  public final void reset(ILcdGXYLayer aLayer, ILcdGXYView aView) {
     fLayer = aLayer;
     fView = aView;
     updateTransformation();
@@ -423,23 +426,23 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
   }
 
   @Override
-  public GXYLayer getLabelLayer() {
+  public ILcdGXYLayer getLabelLayer() {
     return !fLayers.isEmpty() ? getLabelLayerAt(0) : null;
   }
 
   @Override
-  public GXYLayer getLabelLayerAt(int anIndex) throws IndexOutOfBoundsException {
+  public ILcdGXYLayer getLabelLayerAt(int anIndex) throws IndexOutOfBoundsException {
     if (anIndex < 0 || anIndex >= getLabelFlags()) {
       throw new IndexOutOfBoundsException("Index [" + anIndex + "] must be positive and smaller than " + getLabelFlags());
     }
     return fLayers.get(anIndex);
   }
 
-  public void setFirstLayer(GXYLayer aLayer) {
+  public void setFirstLayer(ILcdGXYLayer aLayer) {
     setLayerAt(aLayer, 0);
   }
 
-  public void setLayerAt(GXYLayer aLayer, int anIndex) {
+  public void setLayerAt(ILcdGXYLayer aLayer, int anIndex) {
     ensureCapacity(anIndex);
     fLayers.set(anIndex, aLayer);
   }
@@ -506,8 +509,8 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, LabelContext {
         result.fObjects.add(obj);
       }
 
-      result.fLayers = new ArrayList<GXYLayer>();
-      for (GXYLayer gxyLayer : fLayers) {
+      result.fLayers = new ArrayList<ILcdGXYLayer>();
+      for (ILcdGXYLayer gxyLayer : fLayers) {
         result.fLayers.add(gxyLayer);
       }
 

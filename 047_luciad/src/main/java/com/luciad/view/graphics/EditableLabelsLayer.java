@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
@@ -12,7 +14,7 @@ import java.awt.Graphics;
  * whose labels can be edited.
  *
  */
-public interface EditableLabelsLayer extends GXYLayer {
+public interface EditableLabelsLayer extends ILcdGXYLayer {
   /**
    * Label edit flag.
    */
@@ -81,7 +83,7 @@ public interface EditableLabelsLayer extends GXYLayer {
    * @see #isLabelsEditable()
    */
   @Override
-  void paint(Graphics aGraphics, int aLayerPaintMode, GXYView aView);
+  void paint(Graphics aGraphics, int aLayerPaintMode, ILcdGXYView aView);
 
   /**
    * Applies an applicable object to the objects of this layer that are interacted with.
@@ -92,7 +94,7 @@ public interface EditableLabelsLayer extends GXYLayer {
    * @param aView       The view.
    * @return the result code.
    */
-  int applyOnInteract(ILcdFunction aApplicable, Graphics aGraphics, int aPaintMode, GXYView aView);
+  int applyOnInteract(ILcdFunction aApplicable, Graphics aGraphics, int aPaintMode, ILcdGXYView aView);
 
   /**
    * Applies an applicable object to the labels of this layer that are interacted with.
@@ -104,5 +106,5 @@ public interface EditableLabelsLayer extends GXYLayer {
    * @return the result code.
    * @see #applyOnInteract(com.luciad.util.Applicable, java.awt.Graphics, int, GXYView)
    */
-  int applyOnInteractLabels(ILcdFunction aApplicable, Graphics aGraphics, int aGXYLabelPainterMode, GXYView aView);
+  int applyOnInteractLabels(ILcdFunction aApplicable, Graphics aGraphics, int aGXYLabelPainterMode, ILcdGXYView aView);
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.internal.view.clip.ExpressionState;
@@ -49,7 +50,7 @@ public class ExpressionLabelPainter extends PinLabelPainter implements GXYLabelP
   }
 
   @Override
-  protected String[] retrieveLabels(int aLabelFlagIndex, LabelContext aLabelContext) {
+  protected String[] retrieveLabels(int aLabelFlagIndex, ILcdGXYContext aLabelContext) {
     // With no expressions set, no labels are produced, even for objects that are not data objects.
     if (expressions.getExpressions() == null) {
       return new String[] {};

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.internal.view.clip.ExpressionSupport;
@@ -63,7 +64,7 @@ public class ExpressionLabelPainter2 extends MultiLabelPainter2
 
   // Retrieves the labels by evaluating the expressions on the object.
   @Override
-  protected String[] retrieveLabels(int aLabelPlacement, LabelContext aLabelContext) {
+  protected String[] retrieveLabels(int aLabelPlacement, ILcdGXYContext aLabelContext) {
     // With no expressions set, an empty array is returned for every object, and non-data objects
     // never reach the superclass.
     if (expressionSupport.getExpressions() == null) {

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.FeatureSet;
 
 /**
@@ -63,7 +64,7 @@ public class FeatureIndexLabelPainter extends PinLabelPainter implements GXYLabe
   }
 
   @Override
-  protected String[] retrieveLabels( int aMode, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aMode, ILcdGXYContext aLabelContext ) {
     // Labels come from the superclass when no indices are set or when the painted object is not a
     // FeatureSet.
     if ( featureIndices == null || !( getObject() instanceof FeatureSet ) ) {

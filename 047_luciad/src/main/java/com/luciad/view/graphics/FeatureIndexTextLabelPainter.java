@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.FeatureSet;
 
 /**
@@ -51,7 +52,7 @@ public class FeatureIndexTextLabelPainter extends MultiLabelPainter2 implements 
   }
 
   @Override
-  protected String[] retrieveLabels( int aMode, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aMode, ILcdGXYContext aLabelContext ) {
     String[] labels;
     // Labels come from the superclass when no indices are set or when the painted object is not a
     // FeatureSet.

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.internal.transform.RotationUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -9,14 +10,14 @@ import java.awt.Rectangle;
 
 public class FitGXYViewToBounds {
 
-  GXYView gxyView;
+  ILcdGXYView gxyView;
   ILcdBounds bounds;
 
   public void execute() {
     fitView( gxyView, bounds );
   }
 
-  public static void fitView( GXYView gxyView, ILcdBounds bounds ) {
+  public static void fitView( ILcdGXYView gxyView, ILcdBounds bounds ) {
     fitGXYView( gxyView, bounds, null );
   }
 
@@ -24,7 +25,7 @@ public class FitGXYViewToBounds {
    * Centers the view on the bounds and scales so the whole box fits in the insets rectangle, or in
    * the whole view when the insets are null. Null bounds or a null view do nothing.
    */
-  public static void fitGXYView( GXYView view, ILcdBounds bounds, Rectangle aViewInsets ) {
+  public static void fitGXYView( ILcdGXYView view, ILcdBounds bounds, Rectangle aViewInsets ) {
 
     if ( bounds == null || view == null ) {
       return;
@@ -116,11 +117,11 @@ public class FitGXYViewToBounds {
     return bounds;
   }
 
-  public void setGXYView( GXYView gxyView ) {
+  public void setGXYView( ILcdGXYView gxyView ) {
     this.gxyView = gxyView;
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 }

@@ -1,14 +1,16 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 /**
  * Deferred fit of one layer onto the whole view, run from the view's paint queue.
  */
 class FitLayerTask implements Runnable {
-  final GXYLayer layer;
-  final GXYView view;
+  final ILcdGXYLayer layer;
+  final ILcdGXYView view;
   final LayerViewFitter fitAction;
 
-  FitLayerTask( LayerViewFitter aFitAction, GXYLayer aLayer, GXYView aView ) {
+  FitLayerTask( LayerViewFitter aFitAction, ILcdGXYLayer aLayer, ILcdGXYView aView ) {
     fitAction = aFitAction;
     layer = aLayer;
     view = aView;

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.FitIcon;
 import com.luciad.internal.samples.common.view.MeasureAccess;
@@ -18,7 +19,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(FitOnSelectionAction.class.getName());
 
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private double zoomFactor = 1.0;
 
   public FitOnSelectionAction() {
@@ -28,7 +29,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
   /**
    * Creates a new <code>FitOnSelectionAction</code> instance with the input view.
    */
-  public FitOnSelectionAction(GXYView aGXYView) {
+  public FitOnSelectionAction(ILcdGXYView aGXYView) {
     this(aGXYView, 1.0);
   }
 
@@ -36,7 +37,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
    * Creates a new <code>FitOnSelectionAction</code> instance with the
    * input view and the supplied zoom factor.
    */
-  public FitOnSelectionAction(GXYView aGXYView, double aZoomFactor) {
+  public FitOnSelectionAction(ILcdGXYView aGXYView, double aZoomFactor) {
     gxyView = aGXYView;
     zoomFactor = aZoomFactor;
     setName("Fit on selection");
@@ -48,7 +49,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
    *
    * @param aGXYView A GXYView instance.
    */
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     gxyView = aGXYView;
   }
 
@@ -57,7 +58,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
    *
    * @return A GXYView instance.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.GuiAction;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -21,8 +23,8 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(FitToViewAction.class.getName());
 
-  private GXYView gxyView;
-  private GXYLayer gxyLayer;
+  private ILcdGXYView gxyView;
+  private ILcdGXYLayer gxyLayer;
   private com.luciad.shape.ILcdBounds bounds;
 
   /**
@@ -30,7 +32,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @param aGXYLayer An ILcdGXYLayer instance.
    */
-  public void setGXYLayer(GXYLayer aGXYLayer) {
+  public void setGXYLayer(ILcdGXYLayer aGXYLayer) {
     gxyLayer = aGXYLayer;
   }
 
@@ -39,7 +41,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @return An ILcdGXYLayer instance.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return gxyLayer;
   }
 
@@ -48,7 +50,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @param aGXYView An ILcdGXYView instance.
    */
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     gxyView = aGXYView;
   }
 
@@ -57,7 +59,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    *
    * @return An ILcdGXYView instance.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -93,7 +95,7 @@ public class FitToViewAction extends AbstractGuiAction implements GuiAction {
    * @param aBounds   A com.luciad.shape.Bounds instance.
    *                  May be null, in which case the complete layer is fitted.
    */
-  public static void fit(GXYLayer aGXYLayer, GXYView aGXYView, com.luciad.shape.ILcdBounds aBounds) {
+  public static void fit(ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, com.luciad.shape.ILcdBounds aBounds) {
     if (aGXYLayer != null && aGXYView != null) {
       if (aBounds != null) {
         // Given bounds are in model coordinates and must be turned into view world coordinates

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.transformation.ModelXYWorldTransformation;
 
 import java.util.Map;
@@ -7,16 +10,16 @@ import java.util.Map;
 /**
  * This class can be used to wrap a <code>LabelContext</code>.
  */
-public abstract class GXYContextWrapper implements LabelContext {
+public abstract class GXYContextWrapper implements ILcdGXYContext {
 
-  private LabelContext wrappedContext;
+  private ILcdGXYContext wrappedContext;
 
   /**
    * Creates a new wrapper wrapping the provided context.
    *
    * @param aWrappedContext the context to be wrapped.
    */
-  public GXYContextWrapper(LabelContext aWrappedContext) {
+  public GXYContextWrapper(ILcdGXYContext aWrappedContext) {
     // Rejecting null here means a bad wrapper fails at construction, not at the first forwarded
     // call.
     if (aWrappedContext == null) {
@@ -30,7 +33,7 @@ public abstract class GXYContextWrapper implements LabelContext {
    *
    * @return the wrapped <code>LabelContext</code>
    */
-  public LabelContext getWrappedContext() {
+  public ILcdGXYContext getWrappedContext() {
     return wrappedContext;
   }
 
@@ -38,7 +41,7 @@ public abstract class GXYContextWrapper implements LabelContext {
    * @see com.luciad.view.graphics.LabelContext#getGXYView
    */
   @Override
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return wrappedContext.getGXYView();
   }
 
@@ -46,7 +49,7 @@ public abstract class GXYContextWrapper implements LabelContext {
    * @see com.luciad.view.graphics.LabelContext#getGXYLayer
    */
   @Override
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return wrappedContext.getGXYLayer();
   }
 
@@ -166,7 +169,7 @@ public abstract class GXYContextWrapper implements LabelContext {
    * @see com.luciad.view.graphics.LabelContext#getLabelLayer
    */
   @Override
-  public GXYLayer getLabelLayer() {
+  public ILcdGXYLayer getLabelLayer() {
     return wrappedContext.getLabelLayer();
   }
 
@@ -174,7 +177,7 @@ public abstract class GXYContextWrapper implements LabelContext {
    * @see com.luciad.view.graphics.LabelContext#getLabelLayerAt
    */
   @Override
-  public GXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException {
+  public ILcdGXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException {
     return wrappedContext.getLabelLayerAt(aLabelIndex);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.Buffer3;
 import com.luciad.util.PropertyChangeSource;
 
@@ -52,7 +53,7 @@ public interface GXYEditor extends PropertyChangeSource, Buffer3, Serializable {
    * @param aLabelContext       The context in which the object is edited.
    * @return whether the object was edited.
    */
-  boolean edit(Graphics aGraphics, int aEditorFlags, LabelContext aLabelContext);
+  boolean edit(Graphics aGraphics, int aEditorFlags, ILcdGXYContext aLabelContext);
 
   /**
    * Gets the number of clicks needed for creation.
@@ -66,7 +67,7 @@ public interface GXYEditor extends PropertyChangeSource, Buffer3, Serializable {
    * @param aLabelContext The context.
    * @return true if the target should be accepted, false otherwise.
    */
-  boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext);
+  boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext);
 
   /**
    * Returns the display name to be used in user interfaces.

@@ -1,12 +1,13 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
 import java.io.Serializable;
 
 /**
  * Provides editors for objects.
  */
 
-public interface GXYEditorProvider<T extends GXYEditor> extends Serializable, Cloneable {
+public interface GXYEditorProvider<T extends ILcdGXYEditor> extends Serializable, Cloneable {
   /**
    * Returns an editor for the given object.
    *

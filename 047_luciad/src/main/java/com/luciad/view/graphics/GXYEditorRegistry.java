@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.beanedit.ChangeSupport;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ArrayAssociationList;
@@ -69,13 +70,13 @@ public class GXYEditorRegistry implements GXYEditorProvider {
   /** Obtains an array containing all registered GXYEditors.
    * @return an array containing all registered GXYEditors
    */
-  public GXYEditor[] getEditors() {
+  public ILcdGXYEditor[] getEditors() {
     // Locks on the list while copying; other methods here read and change it without that lock.
     synchronized (editors){
       Association[] atemp = editors.getAssociations();
-      GXYEditor[] result = new GXYEditor[atemp.length];
+      ILcdGXYEditor[] result = new ILcdGXYEditor[atemp.length];
       for (int i = 0; i < atemp.length; i++)
-        result[i] = (GXYEditor) atemp[i].getValue();
+        result[i] = (ILcdGXYEditor) atemp[i].getValue();
       return result;
     }
   }
@@ -89,7 +90,7 @@ public class GXYEditorRegistry implements GXYEditorProvider {
    * @param editor the GXYEditor to register for specified Class
    * @see #register(String,GXYEditor)
    */
-  public void register(Class clazz, GXYEditor editor) {
+  public void register(Class clazz, ILcdGXYEditor editor) {
     editors.add(new MutableAssociation(clazz, editor));
     // The event carries no property name or values; listeners only learn that the registry
     // changed.
@@ -105,7 +106,7 @@ public class GXYEditorRegistry implements GXYEditorProvider {
    * @param editor the GXYEditor to register for specified Class
    * @see #register(Class,GXYEditor)
    */
-  public void register(String className, GXYEditor editor) {
+  public void register(String className, ILcdGXYEditor editor) {
     try {
       // A missing class is only logged, so nothing is registered and callers get no exception.
       register(Class.forName(className), editor);
@@ -130,14 +131,14 @@ public class GXYEditorRegistry implements GXYEditorProvider {
    * @return an editor for the specified object, or null if none is registered
    * @see #register(String,GXYEditor)
    */
-  public GXYEditor getGXYEditor(Object object) {
-    GXYEditor result = null;
+  public ILcdGXYEditor getGXYEditor(Object object) {
+    ILcdGXYEditor result = null;
     Association[] temp = editors.getAssociations();
     for (int i = 0; i < temp.length; i++) {
       // First match wins, so an editor for a superclass registered earlier hides a later subclass
       // editor. A null object matches no class.
       if (((Class) temp[i].getKey()).isInstance(object)) {
-        result = (GXYEditor) temp[i].getValue();
+        result = (ILcdGXYEditor) temp[i].getValue();
         break;
       }
     }
@@ -183,7 +184,7 @@ public class GXYEditorRegistry implements GXYEditorProvider {
       Association association = temp[i];
       // Each editor is cloned so the copy and the original can be set to different objects
       // independently.
-      clone.register((Class) association.getKey(), (GXYEditor)((GXYEditor) association.getValue()).clone());
+      clone.register((Class) association.getKey(), (ILcdGXYEditor)((ILcdGXYEditor) association.getValue()).clone());
     }
     return clone;
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.ILcdLayered;
 
@@ -14,11 +15,11 @@ import java.io.Serializable;
  */
 public interface GXYInteraction extends Serializable {
 
-  public void startInteraction(GXYView aGXYView);
+  public void startInteraction(ILcdGXYView aGXYView);
 
-  public void terminateInteraction(GXYView aGXYView);
+  public void terminateInteraction(ILcdGXYView aGXYView);
 
-  public void viewRepaint(GXYView aGXYView);
+  public void viewRepaint(ILcdGXYView aGXYView);
 
   /**
    * Receives only the graphics, so any view state must be kept from startInteraction or

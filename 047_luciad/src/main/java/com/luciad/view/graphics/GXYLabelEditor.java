@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.view.LabelLocation;
 
@@ -68,7 +69,7 @@ public interface GXYLabelEditor extends PropertyChangeSource, Cloneable {
    * @param aLabelContext       The context containing information about the label.
    * @return whether the label was edited.
    */
-  public boolean editLabel(Graphics aGraphics, int aLabelEditorFlags, LabelContext aLabelContext);
+  public boolean editLabel(Graphics aGraphics, int aLabelEditorFlags, ILcdGXYContext aLabelContext);
 
   /**
    * Gets the number of clicks needed for label creation.
@@ -84,7 +85,7 @@ public interface GXYLabelEditor extends PropertyChangeSource, Cloneable {
    * @param aLabelContext The label context for the label.
    * @return true if the target should be accepted, false otherwise.
    */
-  public boolean acceptSnapTargetForLabel(Graphics aGraphics, LabelContext aLabelContext);
+  public boolean acceptSnapTargetForLabel(Graphics aGraphics, ILcdGXYContext aLabelContext);
 
   /**
    * Returns the display name to be used in user interfaces.
@@ -118,7 +119,7 @@ public interface GXYLabelEditor extends PropertyChangeSource, Cloneable {
    * @param aLabelContext The context for which we want to get the label count.
    * @return The number of labels.
    */
-  public int getLabelCount(Graphics aGraphics, LabelContext aLabelContext);
+  public int getLabelCount(Graphics aGraphics, ILcdGXYContext aLabelContext);
 
   /**
    * Returns the index of the sublabel being painted or edited for a given label index.

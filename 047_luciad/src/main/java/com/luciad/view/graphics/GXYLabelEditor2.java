@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.GXYException;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.view.LabelLocation;
@@ -53,7 +54,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    * @param labelContext the current label context
    */
   @Override
-  public void paintLabel(Graphics g, int locationIndex, LabelContext labelContext);
+  public void paintLabel(Graphics g, int locationIndex, ILcdGXYContext labelContext);
 
   /**
    * Computes the label bounds into the given rectangle.
@@ -66,7 +67,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    * @throws GXYException if the bounds cannot be computed
    */
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, Rectangle outLabelBounds) throws GXYException;
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException;
 
   /**
    * Returns whether the label is touched.
@@ -77,7 +78,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    *
    * @return Returns whether the label is touched.
    */
-  public boolean isLabelTouched(Graphics g, int locationIndex, LabelContext labelContext);
+  public boolean isLabelTouched(Graphics g, int locationIndex, ILcdGXYContext labelContext);
 
   /**
    * Computes the label anchor point into the given point.
@@ -89,7 +90,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    *
    * @throws GXYException if the anchor point cannot be computed
    */
-  public void labelAnchorPointSFCT(Graphics g, int locationIndex, LabelContext labelContext, Point outPoint) throws GXYException;
+  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException;
 
   /**
    * True if the editor supports the snapping of the label.
@@ -99,7 +100,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    *
    * @return True if the editor supports the snapping of the label
    */
-  public boolean supportLabelSnap(Graphics g, LabelContext labelContext);
+  public boolean supportLabelSnap(Graphics g, ILcdGXYContext labelContext);
 
   /**
    * Returns the snap target for the label.
@@ -109,7 +110,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    *
    * @return the snap target for the label
    */
-  public Object labelSnapTarget(Graphics g, LabelContext labelContext);
+  public Object labelSnapTarget(Graphics g, ILcdGXYContext labelContext);
 
   /**
    * Returns the cursor to display when the pointer is over the label.
@@ -120,7 +121,7 @@ public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter
    *
    * @return the cursor for the label
    */
-  public Cursor getLabelCursor(Graphics g, int locationIndex, LabelContext labelContext);
+  public Cursor getLabelCursor(Graphics g, int locationIndex, ILcdGXYContext labelContext);
 
   /**
    * A human-readable name for this editor

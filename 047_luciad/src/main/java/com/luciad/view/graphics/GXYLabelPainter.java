@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.GXYException;
 
 import java.awt.Graphics;
@@ -59,7 +60,7 @@ public interface GXYLabelPainter extends Serializable, Cloneable {
    * @see #LABEL_PAINTER_FLAG_16
    * @see #LABEL_PAINTER_FLAG_32
    */
-  public void paintLabel(Graphics aGraphics, int aLabelFlags, LabelContext aLabelContext);
+  public void paintLabel(Graphics aGraphics, int aLabelFlags, ILcdGXYContext aLabelContext);
 
   /**
    * Returns the number of possible locations used to display labels.
@@ -85,7 +86,7 @@ public interface GXYLabelPainter extends Serializable, Cloneable {
    * @see #LABEL_PAINTER_FLAG_16
    * @see #LABEL_PAINTER_FLAG_32
    */
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlags, LabelContext aLabelContext,
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlags, ILcdGXYContext aLabelContext,
                                 Rectangle outPaintedBounds) throws GXYException;
 
   /**

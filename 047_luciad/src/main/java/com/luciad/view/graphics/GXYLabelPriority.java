@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 /**
  * Provides a priority for a given label.
  */
@@ -8,5 +9,5 @@ public interface GXYLabelPriority {
   /**
    * Ranks one label of aObj, chosen by the two indices, within the given context.
    */
-  int getPriority(Object aObj, int aIndex, int aIndex2, LabelContext aLabelContext);
+  int getPriority(Object aObj, int aIndex, int aIndex2, ILcdGXYContext aLabelContext);
 }

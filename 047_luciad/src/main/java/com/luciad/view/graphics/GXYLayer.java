@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.dimension.ValueRange;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -37,16 +40,16 @@ public interface GXYLayer extends com.luciad.view.ILcdLayer {
    * @param nbRepititions the number of repetitions.
    * @param aView the GXYView in which the GXYLayer is painted.
    */
-  void paint(Graphics aGraphics, int nbRepititions, GXYView aView);
+  void paint(Graphics aGraphics, int nbRepititions, ILcdGXYView aView);
 
   /**
    * Applies an Applicable to the GXYLayer's elements.
    *
    * @return the number of Objects to which the Applicable was applied
    */
-  int applyOnInteract(ILcdFunction aApp, Rectangle aViewBounds, boolean aSameObject, GXYView aView);
+  int applyOnInteract(ILcdFunction aApp, Rectangle aViewBounds, boolean aSameObject, ILcdGXYView aView);
 
-  ILcdBounds getBounds(int aNb, GXYView aView) throws GXYException;
+  ILcdBounds getBounds(int aNb, ILcdGXYView aView) throws GXYException;
 
   void stopPainting();
 
@@ -69,9 +72,9 @@ public interface GXYLayer extends com.luciad.view.ILcdLayer {
     return null;
   }
 
-  GXYPainter getGXYPainter(Object aObject);
+  ILcdGXYPainter getGXYPainter(Object aObject);
 
-  GXYEditor getGXYEditor(Object aObject);
+  ILcdGXYEditor getGXYEditor(Object aObject);
 
   GXYLabelPainter getGXYLabelPainter(Object aObject);
 

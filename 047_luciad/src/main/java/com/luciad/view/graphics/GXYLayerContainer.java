@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.ILcdFilter;
 
 import java.util.NoSuchElementException;
@@ -8,7 +9,7 @@ import java.util.NoSuchElementException;
  * A layer that holds child layers at integer indices and is itself a GXYLayer, so containers can
  * nest.
  */
-public interface GXYLayerContainer extends GXYLayer {
+public interface GXYLayerContainer extends ILcdGXYLayer {
   /**
    * Returns the number of GXYLayers in the container.
    */
@@ -17,37 +18,37 @@ public interface GXYLayerContainer extends GXYLayer {
   /**
    * Declares IllegalArgumentException for layers the container will not take or remove.
    */
-  void removeLayer(GXYLayer aLayer, boolean aNotify) throws IllegalArgumentException;
+  void removeLayer(ILcdGXYLayer aLayer, boolean aNotify) throws IllegalArgumentException;
 
-  void insertLayer(int aIndex, GXYLayer aLayer, boolean aAsSelectable) throws IllegalArgumentException;
+  void insertLayer(int aIndex, ILcdGXYLayer aLayer, boolean aAsSelectable) throws IllegalArgumentException;
 
-  void addLayer(GXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
+  void addLayer(ILcdGXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
 
-  void insertLayerAt(int aIndex, GXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
+  void insertLayerAt(int aIndex, ILcdGXYLayer aLayer, ILcdFilter aModelSpaceAndViewSpace, boolean aAsSelectable) throws IllegalArgumentException;
 
   /**
    * Return the GXYLayer at given index.
    */
-  GXYLayer getLayer(int aIndex);
+  ILcdGXYLayer getLayer(int aIndex);
 
   /**
    * A layer that is not a child raises NoSuchElementException instead of returning -1. Check
    * containsLayer first to avoid it.
    */
-  int indexOfLayer(GXYLayer aChildLayer) throws NoSuchElementException;
+  int indexOfLayer(ILcdGXYLayer aChildLayer) throws NoSuchElementException;
 
   /**
    * Both an unknown layer and an out-of-range index are declared failures.
    */
-  void setLayer(int aIndex, GXYLayer aLayer, boolean aNotify) throws NoSuchElementException, ArrayIndexOutOfBoundsException;
+  void setLayer(int aIndex, ILcdGXYLayer aLayer, boolean aNotify) throws NoSuchElementException, ArrayIndexOutOfBoundsException;
 
-  void removeAndDispose(GXYLayer aChildLayer, boolean aNotify) throws NoSuchElementException;
+  void removeAndDispose(ILcdGXYLayer aChildLayer, boolean aNotify) throws NoSuchElementException;
 
   void setSelectable2(boolean aNewSelectableMode);
 
-  boolean containsLayer(GXYLayer aChildLayer);
+  boolean containsLayer(ILcdGXYLayer aChildLayer);
 
-  ILcdFilter getLayerOffset(GXYLayer aChildLayer);
+  ILcdFilter getLayerOffset(ILcdGXYLayer aChildLayer);
 
   void setGXYPen(GXYPen aGXYPen);
 }

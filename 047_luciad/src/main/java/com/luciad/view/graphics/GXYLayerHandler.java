@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import java.io.IOException;
 
 /**
@@ -16,7 +17,7 @@ public interface GXYLayerHandler {
   /**
    * True if the handler can store the given layer with the given name
    */
-  boolean accepts(GXYLayer aLayer, String aName);
+  boolean accepts(ILcdGXYLayer aLayer, String aName);
 
   /**
    * Store the given layer with the given name
@@ -24,5 +25,5 @@ public interface GXYLayerHandler {
    * @param aLayer to store
    * @param aLayerName the name it should contain
    */
-  void storeLayer(GXYLayer aLayer, String aLayerName) throws IOException;
+  void storeLayer(ILcdGXYLayer aLayer, String aLayerName) throws IOException;
 }

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import java.awt.Graphics;
 
 /**
@@ -22,7 +24,7 @@ public interface GXYLayerLabelPainter {
    * @param aView      the GXYView
    * @param aHint      a hint to tell the GXYLayerLabelPainter what it is supposed to paint
    */
-  void paintPart(Graphics aGraphics, GXYLayer aLayer, GXYView aView, int aHint) throws CloneNotSupportedException;
+  void paintPart(Graphics aGraphics, ILcdGXYLayer aLayer, ILcdGXYView aView, int aHint) throws CloneNotSupportedException;
 
   /**
    * Public clone so copies can be made through the interface.

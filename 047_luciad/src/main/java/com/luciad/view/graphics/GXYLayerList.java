@@ -1,5 +1,9 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.beanedit.AdjustingChangeEvent;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ModelUnion;
@@ -36,7 +40,7 @@ public class GXYLayerList implements GXYLayerContainer {
   /** label of content */
   private String label = "NoLabel";
   /** sublayers contained in this GXYLayerList */
-  private Vector<GXYLayer> layers = new Vector<GXYLayer>();
+  private Vector<ILcdGXYLayer> layers = new Vector<ILcdGXYLayer>();
   /** model to wich this layer list (and its sublayers) acts upon
    * NOTE: every sublayer's model, should be a submodel of this model list ! */
   ModelUnion model = null;
@@ -114,7 +118,7 @@ public class GXYLayerList implements GXYLayerContainer {
     model = theModelList;
     // A layer that fails canAddLayer is logged and skipped. Its model still stays in theModelList,
     // which becomes this list's model union.
-    GXYLayer layer;
+    ILcdGXYLayer layer;
     // create layers for each of the models in the modellist and add it at the end of the layer list
     for (int i = 0; i < theModelList.getModelCount(); i++) {
       // create a layer from the factory
@@ -151,13 +155,13 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public void addLayer(GXYLayer theSubLayer,
+  public void addLayer(ILcdGXYLayer theSubLayer,
                        boolean adjusting) throws IllegalArgumentException {
     addLayerWithFilter(theSubLayer, null, adjusting);
   }
 
   @Override
-  public void addLayerWithFilter(GXYLayer theSubLayer,
+  public void addLayerWithFilter(ILcdGXYLayer theSubLayer,
                                  com.luciad.util.ILcdFilter filter,
                                  boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
@@ -189,14 +193,14 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public void insertLayer(int theTargetIndex,
-                          GXYLayer theSubLayer,
+                          ILcdGXYLayer theSubLayer,
                           boolean isAdjusting) throws IllegalArgumentException {
     insertLayerWithFilter(theTargetIndex, theSubLayer, null, isAdjusting);
   }
 
   @Override
   public void insertLayerWithFilter(int theTargetIndex,
-                                    GXYLayer theSubLayer,
+                                    ILcdGXYLayer theSubLayer,
                                     com.luciad.util.ILcdFilter filter,
                                     boolean isAdjusting) throws IllegalArgumentException {
     if (canAddLayer(theSubLayer)) {
@@ -229,12 +233,12 @@ public class GXYLayerList implements GXYLayerContainer {
    * Check if the list can contain a specific layer
    * The rule is : all layers must have the same modelReference and the same transformation class
    */
-  public boolean canAddLayer(GXYLayer l) {
+  public boolean canAddLayer(ILcdGXYLayer l) {
     // An empty list accepts any layer. From then on, the layer at index 0 fixes the transformation
     // class and model reference that every later layer must match.
     if (layers.size() == 0) return true;
 
-    GXYLayer test_layer = layers.elementAt(0);
+    ILcdGXYLayer test_layer = layers.elementAt(0);
 
     // Both the transformation class and the model reference are compared with equals against the
     // current first layer only.
@@ -243,12 +247,12 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public GXYLayer getLayer(int theLayerIndex) {
+  public ILcdGXYLayer getLayer(int theLayerIndex) {
     return layers.elementAt(theLayerIndex);
   }
 
   @Override
-  public int indexOfLayer(GXYLayer layer) throws java.util.NoSuchElementException {
+  public int indexOfLayer(ILcdGXYLayer layer) throws java.util.NoSuchElementException {
     int index = layers.indexOf(layer);
     if (index == -1) {
       throw new java.util.NoSuchElementException("Layer " + layer.getLabel() + " not found in this layer list");
@@ -258,7 +262,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public void moveLayer(int theTargetIndex,
-                        GXYLayer theSubLayer,
+                        ILcdGXYLayer theSubLayer,
                         boolean isAdjusting) throws java.util.NoSuchElementException,
                                                     java.lang.ArrayIndexOutOfBoundsException {
     int oldIndex = layers.indexOf(theSubLayer);
@@ -276,7 +280,7 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public void removeLayer(GXYLayer theSubLayer,
+  public void removeLayer(ILcdGXYLayer theSubLayer,
                           boolean isAdjusting) throws java.util.NoSuchElementException {
     // Only a layer actually present is detached. Otherwise the list, filters and model are left
     // untouched and the exception is thrown.
@@ -322,7 +326,7 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public boolean containsLayer(GXYLayer theSubLayer) {
+  public boolean containsLayer(ILcdGXYLayer theSubLayer) {
     return layers.contains(theSubLayer);
   }
 
@@ -333,14 +337,14 @@ public class GXYLayerList implements GXYLayerContainer {
    * from the layer associated with this filter.
    */
   @Override
-  public com.luciad.util.ILcdFilter getFilter(GXYLayer theSubLayer) {
+  public com.luciad.util.ILcdFilter getFilter(ILcdGXYLayer theSubLayer) {
     return filters.get(theSubLayer);
   }
 
   @Override
   public void paint(Graphics g,
                     int mode,
-                    GXYView gxyView) {
+                    ILcdGXYView gxyView) {
     for (int i = 0; i < getLayerCount(); i++) {
       getLayer(i).paint(g, mode, gxyView);
     }
@@ -368,7 +372,7 @@ public class GXYLayerList implements GXYLayerContainer {
   public int applyOnInteract(ILcdFunction theApplicable,
                              Rectangle theArea,
                              boolean isEnclosed,
-                             GXYView theGXYView) {
+                             ILcdGXYView theGXYView) {
     long time = System.currentTimeMillis();
 
     int result = 0;
@@ -376,7 +380,7 @@ public class GXYLayerList implements GXYLayerContainer {
     // Only visible sublayers are asked. mayContinue on the shared cursor lets the applicable stop
     // the walk across all sublayers.
     for (int i = 0; i < getLayerCount() && cursor.mayContinue(); i++) {
-      GXYLayer sublayer = getLayer(i);
+      ILcdGXYLayer sublayer = getLayer(i);
       if (sublayer.isVisible()) {
         result += sublayer.applyOnInteract(cursor, theArea, isEnclosed, theGXYView);
       }
@@ -407,7 +411,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public com.luciad.shape.ILcdBounds getBounds(int theReference,
-                                           GXYView theView) throws GXYException {
+                                           ILcdGXYView theView) throws GXYException {
 
     // An empty list fails here rather than returning null bounds.
     if (getLayerCount() == 0) {
@@ -565,7 +569,7 @@ public class GXYLayerList implements GXYLayerContainer {
    * call set.
    */
   protected boolean passesFilter(Object theDataObject,
-                                 GXYLayer theLayer) {
+                                 ILcdGXYLayer theLayer) {
     // find the accept filter related to the given layer
     ILcdFilter filter = filters.get(theLayer);
     if (filter != null) {
@@ -598,14 +602,14 @@ public class GXYLayerList implements GXYLayerContainer {
    * @return a GXYPainter or null
    */
   @Override
-  public GXYPainter getGXYPainter(Object theObject) {
+  public ILcdGXYPainter getGXYPainter(Object theObject) {
     long time = System.currentTimeMillis();
     if (TRACEON) {
       sLogger.trace("getGXYPainter: try to find a single painter...");
     }
 
-    GXYPainter result = null;
-    GXYPainter prevPainter;
+    ILcdGXYPainter result = null;
+    ILcdGXYPainter prevPainter;
     boolean theydiffer = false;
     // The loop stops at the first painter that differs from the first one found. prevPainter
     // always holds that first non-null painter, because result is only assigned once.
@@ -616,7 +620,7 @@ public class GXYLayerList implements GXYLayerContainer {
       // that same first painter and never with its immediate neighbour.
       prevPainter = result;
       // in order to be sure we don't block the layerlist !, we try/catch
-      GXYPainter painter = null;
+      ILcdGXYPainter painter = null;
       // A sublayer that throws counts as having no painter, so one failing sublayer cannot stop
       // the lookup for the others.
       try {
@@ -664,7 +668,7 @@ public class GXYLayerList implements GXYLayerContainer {
     // When painters differ, the first sublayer in list order whose filter accepts the object wins.
     // Reordering layers can therefore change which painter is used.
     for (int i = 0; i < getLayerCount(); i++) {
-      GXYLayer testlayer = getLayer(i);
+      ILcdGXYLayer testlayer = getLayer(i);
       // check if the filter accepts the object
       if (passesFilter(theObject, testlayer)) {
         if (TRACEON) {
@@ -704,14 +708,14 @@ public class GXYLayerList implements GXYLayerContainer {
    * @return a GXYEditor or null
    */
   @Override
-  public GXYEditor getGXYEditor(Object theObject) {
+  public ILcdGXYEditor getGXYEditor(Object theObject) {
     long time = System.currentTimeMillis();
     if (TRACEON) {
       sLogger.trace("getGXYEditor: try to find a single editor...");
     }
 
-    GXYEditor result = null;
-    GXYEditor prevEditor;
+    ILcdGXYEditor result = null;
+    ILcdGXYEditor prevEditor;
     // The editor lookup follows the same rules as getGXYPainter: compare with the first non-null
     // editor, and fall back to filters on the first mismatch.
     boolean theydiffer = false;
@@ -719,7 +723,7 @@ public class GXYLayerList implements GXYLayerContainer {
     for (int i = 0; i < getLayerCount(); i++) {
       prevEditor = result;
       // in order to be sure we don't block the layerlist !, we try/catch
-      GXYEditor editor = null;
+      ILcdGXYEditor editor = null;
       try {
         editor = getLayer(i).getGXYEditor(theObject);
       } catch (Exception ex) {
@@ -765,7 +769,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
     // find the same layer using the filters
     for (int i = 0; i < getLayerCount(); i++) {
-      GXYLayer testlayer = getLayer(i);
+      ILcdGXYLayer testlayer = getLayer(i);
       if (passesFilter(theObject, testlayer)) {
         if (TRACEON) {
           sLogger.trace("getGXYEditor: the object has been found in layer " + testlayer.getLabel());
@@ -852,7 +856,7 @@ public class GXYLayerList implements GXYLayerContainer {
 
     // find the same layer using the filters
     for (int i = 0; i < getLayerCount(); i++) {
-      GXYLayer testlayer = getLayer(i);
+      ILcdGXYLayer testlayer = getLayer(i);
       if (passesFilter(theObject, testlayer)) {
         if (TRACEON) {
           sLogger.trace("getGXYLabelPainter: the object has been found in layer " + testlayer.getLabel());
@@ -960,11 +964,11 @@ public class GXYLayerList implements GXYLayerContainer {
                            boolean theSelect,
                            int theSelectionMode) {
     // we have to search for the layer able to select this object
-    GXYLayer capableLayer = null;
+    ILcdGXYLayer capableLayer = null;
     // The search stops at the first accepting layer, so an object accepted by several sublayers is
     // only selected in the earliest one.
     for (int j = 0; (capableLayer == null) && (j < getLayerCount()); j++) {
-      GXYLayer sublayer = getLayer(j);
+      ILcdGXYLayer sublayer = getLayer(j);
       // check if the filter of the sublayer accepts the object
       if (passesFilter(theObject, sublayer)) {
         capableLayer = sublayer;

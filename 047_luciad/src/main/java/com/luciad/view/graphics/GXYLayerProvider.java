@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -27,5 +28,5 @@ public interface GXYLayerProvider {
    * @param aLayerName its name
    * @return the created GXYLayer
    */
-  GXYLayer createLayer(ILcdModel aModel, String aLayerName) throws IOException;
+  ILcdGXYLayer createLayer(ILcdModel aModel, String aLayerName) throws IOException;
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
@@ -45,26 +46,26 @@ public interface GXYPainter extends PropertyChangeSource,Buffer3, Serializable {
 	 */
 	Object getObject();
 
-	void paint(Graphics aGraphics, int aHint, LabelContext aContext);
+	void paint(Graphics aGraphics, int aHint, ILcdGXYContext aContext);
 
 	/** @see #paint */
-	void boundsSFCT(Graphics aGraphics, int aHint, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException;
+	void boundsSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException;
 
 	/** @see #paint */
-	boolean isTouched(Graphics aGraphics, int aHint, LabelContext aContext);
+	boolean isTouched(Graphics aGraphics, int aHint, ILcdGXYContext aContext);
 
 	/** @see #paint */
-	void anchorPointSFCT(Graphics aGraphics, int aHint, LabelContext aContext, Point aResult) throws GXYException;
+	void anchorPointSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, Point aResult) throws GXYException;
 
 	/** @see #paint */
-	boolean supportSnap(Graphics aGraphics, LabelContext aContext);
+	boolean supportSnap(Graphics aGraphics, ILcdGXYContext aContext);
 
 	/**
 	 * Pair with supportSnap, which tells whether a snap target applies.
 	 */
-	Object snapTarget(Graphics aGraphics, LabelContext aContext);
+	Object snapTarget(Graphics aGraphics, ILcdGXYContext aContext);
 
-	Cursor getCursor(Graphics aGraphics, int aHint, LabelContext aContext);
+	Cursor getCursor(Graphics aGraphics, int aHint, ILcdGXYContext aContext);
 
 	/**
 	 * Return the display name.

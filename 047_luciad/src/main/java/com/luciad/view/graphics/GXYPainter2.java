@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.Graphics;
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -13,9 +14,9 @@ public interface GXYPainter2 extends Serializable, Cloneable {
   int PAINT_PHASE_BACKGROUND = 1;
   int PAINT_PHASE_FOREGROUND = 2;
 
-  void paintBackground(Graphics aGraphics, GXYView aGXYView, int aPhase) throws CloneNotSupportedException;
+  void paintBackground(Graphics aGraphics, ILcdGXYView aGXYView, int aPhase) throws CloneNotSupportedException;
 
-  void paintLayers(Graphics aGraphics, Enumeration aEnumeration, GXYView aGXYView, int aPhase) throws CloneNotSupportedException;
+  void paintLayers(Graphics aGraphics, Enumeration aEnumeration, ILcdGXYView aGXYView, int aPhase) throws CloneNotSupportedException;
 
   /**
    * Unlike Object.clone, this is public and declares no checked exception.

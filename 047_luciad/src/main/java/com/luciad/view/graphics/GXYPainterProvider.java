@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.util.Buffer3;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.io.Serializable;
  * @param <T> The type of {@link GXYPainter} instance that the provider returns for painting
  *            objects.
  */
-public interface GXYPainterProvider<T extends GXYPainter> extends Buffer3, Serializable {
+public interface GXYPainterProvider<T extends ILcdGXYPainter> extends Buffer3, Serializable {
 
   /**
    * Return the painter to paint the object

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdBounds;
@@ -79,7 +80,7 @@ public class GXYPlacement implements HasViewTransform {
    *
    * @param aView the view to get points from
    */
-  public GXYPlacement(GXYView aView) {
+  public GXYPlacement(ILcdGXYView aView) {
     // Views that cannot rotate get rotation 0, which also skips the rotate step in updateMatrices.
     this(
         aView.getCenterPoint(),
@@ -141,7 +142,7 @@ public class GXYPlacement implements HasViewTransform {
    * rebuild the matrices, so scaleX and scaleY must be set before setRotation, which rebuilds
    * last.
    */
-  public void applyFrom(GXYView aGXYView) {
+  public void applyFrom(ILcdGXYView aGXYView) {
     this.setPosition(aGXYView.getCenterPoint());
     this.setShape(aGXYView.getVisibleArea());
     this.scaleX = ViewScaleUtil.getScaleX(aGXYView);

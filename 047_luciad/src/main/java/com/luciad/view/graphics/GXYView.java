@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -28,17 +29,17 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.I
   public static final int INTERACTION_EDIT = 4;
 
   @Override
-  default List<GXYLayer> getLayers() {
+  default List<ILcdGXYLayer> getLayers() {
     // The cast is unchecked, so a Layered implementation that holds a non-GXYLayer element only
     // fails when a caller reads that element as a GXYLayer.
-    return (List<GXYLayer>) com.luciad.view.ILcdLayered.super.getLayers();
+    return (List<ILcdGXYLayer>) com.luciad.view.ILcdLayered.super.getLayers();
   }
 
   void attachTo(com.luciad.gui.ILcdIcon aIcon2, int aScale);
 
-  boolean removeLayer2(GXYLayer aGXYLayer);
+  boolean removeLayer2(ILcdGXYLayer aGXYLayer);
 
-  boolean addLayer(GXYLayer aGXYLayer, boolean aIsGeocentric);
+  boolean addLayer(ILcdGXYLayer aGXYLayer, boolean aIsGeocentric);
 
   void addModelListener(com.luciad.model.ILcdModelListener aModelChangeListener);
 
@@ -192,9 +193,9 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.I
 
   void logWarning(boolean aTraceOn, Object aObject, String aMessage);
 
-  void logLayerInfo(GXYLayer aLayer, boolean aTraceOn, Object aObject, String aMessage);
+  void logLayerInfo(ILcdGXYLayer aLayer, boolean aTraceOn, Object aObject, String aMessage);
 
-  void logLayerWarning(GXYLayer aLayer, boolean aTraceOn, Object aObject, String aMessage);
+  void logLayerWarning(ILcdGXYLayer aLayer, boolean aTraceOn, Object aObject, String aMessage);
 
   void logRegionInfo(Rectangle aScreenBounds, boolean aTraceOn, Object aObject, String aMessage);
 

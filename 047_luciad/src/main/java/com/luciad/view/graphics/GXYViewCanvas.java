@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.beanedit.BeanManager;
 import com.luciad.display.ViewComponent;
 import com.luciad.display.ViewEventListener;
@@ -46,7 +48,7 @@ import java.util.NoSuchElementException;
  * </p>
  *
  */
-public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProducerListener, ObservableView, GXYView, RotatableGXYView, ViewContainer {
+public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProducerListener, ObservableView, ILcdGXYView, RotatableGXYView, ViewContainer {
 
   /**
    * Shared by every instance; isTraceOn reads this class-level logger rather than any per-instance
@@ -190,7 +192,7 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
    *
    * @return this instance
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return this;
   }
 
@@ -322,12 +324,12 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
    * Despite the name, this adds aLayer through the delegate's addLayer and returns its result.
    */
   @Override
-  public boolean removeLayer2(GXYLayer aLayer) {
+  public boolean removeLayer2(ILcdGXYLayer aLayer) {
     return delegate.addLayer(aLayer);
   }
 
   @Override
-  public boolean addLayer(GXYLayer aLayer, boolean aFit) {
+  public boolean addLayer(ILcdGXYLayer aLayer, boolean aFit) {
     return delegate.addLayer(aLayer, aFit);
   }
 
@@ -597,12 +599,12 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public void logLayerInfo(GXYLayer aLayer, boolean aRepaint, Object aRequested, String aDebugInfo) {
+  public void logLayerInfo(ILcdGXYLayer aLayer, boolean aRepaint, Object aRequested, String aDebugInfo) {
     delegate.invalidateLayer(aLayer, aRepaint, aRequested, aDebugInfo);
   }
 
   @Override
-  public void logLayerWarning(GXYLayer aLayer, boolean aRepaint, Object aRequested, String aDebugInfo) {
+  public void logLayerWarning(ILcdGXYLayer aLayer, boolean aRepaint, Object aRequested, String aDebugInfo) {
     delegate.invalidateLayerAndWait(aLayer, aRepaint, aRequested, aDebugInfo);
   }
 

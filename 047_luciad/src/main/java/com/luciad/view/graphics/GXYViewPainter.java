@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -14,9 +15,9 @@ interface GXYViewPainter {
 
     public void setDoubleBuffered(boolean aFlag);
 
-    public void fillShape(GXYLayer aCurrentCursor, boolean clip);
+    public void fillShape(ILcdGXYLayer aCurrentCursor, boolean clip);
 
-    public void drawShape(GXYLayer aCurrentCursorIcon, boolean clip);
+    public void drawShape(ILcdGXYLayer aCurrentCursorIcon, boolean clip);
 
     public void clearRegion(Rectangle r, boolean clip);
 

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.beanedit.BeanManager;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.input.InputEventListener;
@@ -41,7 +43,7 @@ import javax.swing.JPanel;
 public class GXYViewPanel extends JPanel implements InputEventSource,
                                                     com.luciad.model.ModelProducerListener,
                                                     StatusSource,
-                                                    GXYView,
+                                                    ILcdGXYView,
                                                     RotatableGXYView,
                                                     LayeredView {
 
@@ -156,7 +158,7 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
     BeanManager.registerComponent(this);
   }
 
-  public GXYView asGXYView() {
+  public ILcdGXYView asGXYView() {
     return this;
   }
 
@@ -260,7 +262,7 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public boolean addLayer(GXYLayer gxyLayer) {
+  public boolean addLayer(ILcdGXYLayer gxyLayer) {
     return delegate.addLayer(gxyLayer);
   }
 
@@ -271,7 +273,7 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
    * @param fitLayer whether the view should get the layer's bounds to fit itself
    */
   @Override
-  public boolean addLayer(GXYLayer gxyLayer, boolean fitLayer) {
+  public boolean addLayer(ILcdGXYLayer gxyLayer, boolean fitLayer) {
     return delegate.addLayer(gxyLayer, fitLayer);
   }
 
@@ -492,12 +494,12 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void invalidateLayer(GXYLayer layer, boolean onEDT, Object source, String msg) {
+  public void invalidateLayer(ILcdGXYLayer layer, boolean onEDT, Object source, String msg) {
     delegate.invalidateLayer(layer, onEDT, source, msg);
   }
 
   @Override
-  public void invalidateLayerAndWait(GXYLayer layer, boolean onEdt, Object source, String msg) {
+  public void invalidateLayerAndWait(ILcdGXYLayer layer, boolean onEdt, Object source, String msg) {
     delegate.invalidateLayerAndWait(layer, onEdt, source, msg);
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.beanedit.AdjustingChangeEvent;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.input.UnifiedEventDispatcher;
@@ -98,7 +100,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   public static final int DEFAULT_HEIGHT = 450; // The default height of the view, if no Component was set.
 
   Component component; // The Component that the view uses as an output device, may be null.
-  GXYView gxyView; // The view.
+  ILcdGXYView gxyView; // The view.
 
   private int width = DEFAULT_WIDTH;
   private int height = DEFAULT_HEIGHT;
@@ -185,14 +187,14 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   /**
    * The printSelection system property is read once per instance and defaults to true.
    */
-  private final boolean printSelectionEnabled = Boolean.parseBoolean(System.getProperty(GXYView.class.getName() + ".printSelection", Boolean.toString(true)));
+  private final boolean printSelectionEnabled = Boolean.parseBoolean(System.getProperty(ILcdGXYView.class.getName() + ".printSelection", Boolean.toString(true)));
 
   /**
    * Creates a view support for the given view, without a Component.
    *
    * @param view  The gxy view.
    */
-  public GXYViewSupport(GXYView view) {
+  public GXYViewSupport(ILcdGXYView view) {
     this(view, null);
   }
 
@@ -202,7 +204,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param view  The gxy view.
    * @param newComponent A Component to display in, may be null.
    */
-  public GXYViewSupport(GXYView view, Component newComponent) {
+  public GXYViewSupport(ILcdGXYView view, Component newComponent) {
     this(view, newComponent, false);
   }
 
@@ -213,7 +215,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param newComponent A Component to display in, may be null.
    * @param layered  The layer tree, may be null.
    */
-  public GXYViewSupport(GXYView view, Component newComponent, ViewTreeLayered layered) {
+  public GXYViewSupport(ILcdGXYView view, Component newComponent, ViewTreeLayered layered) {
     this(view, newComponent, false, layered);
   }
 
@@ -225,7 +227,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layered  The layer tree, may be null.
    * @param createLayerTree true to create a default layer tree when no layer tree is given.
    */
-  public GXYViewSupport(GXYView view, Component newComponent, ViewTreeLayered layered,
+  public GXYViewSupport(ILcdGXYView view, Component newComponent, ViewTreeLayered layered,
                         boolean createLayerTree) {
     this(view, newComponent, false, layered, createLayerTree);
   }
@@ -237,7 +239,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param newComponent A Component to display in, may be null.
    * @param offscreen Indicates whether the view paints into an offscreen buffer.
    */
-  public GXYViewSupport(GXYView view, Component newComponent, boolean offscreen) {
+  public GXYViewSupport(ILcdGXYView view, Component newComponent, boolean offscreen) {
     this(view, newComponent, offscreen, null);
   }
 
@@ -249,7 +251,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param offscreen Indicates whether the view paints into an offscreen buffer.
    * @param layered  The layer tree, may be null.
    */
-  public GXYViewSupport(GXYView view, Component newComponent, boolean offscreen,
+  public GXYViewSupport(ILcdGXYView view, Component newComponent, boolean offscreen,
                         ViewTreeLayered layered) {
     this(view, newComponent, offscreen, layered, true);
   }
@@ -263,7 +265,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layered  The layer tree, may be null.
    * @param createLayerTree true to create a default layer tree when no layer tree is given.
    */
-  public GXYViewSupport(GXYView view, Component newComponent, boolean offscreen,
+  public GXYViewSupport(ILcdGXYView view, Component newComponent, boolean offscreen,
                         ViewTreeLayered layered, boolean createLayerTree) {
     gxyView = view;
     if (layered != null) {
@@ -345,7 +347,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     return sLogger.isTraceEnabled();
   }
 
-  GXYView getGXYView() {
+  ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -1496,7 +1498,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layer the layer to add.
    * @return <tt>true</tt> if the layer was added.
    */
-  public boolean addLayer(GXYLayer layer) {
+  public boolean addLayer(ILcdGXYLayer layer) {
     return addLayer(layer, isAutoUpdate());
   }
 
@@ -1507,7 +1509,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param doPaint if true, this GXYView is repainted when the layer is added.
    * @return <tt>true</tt> if the layer was added.
    */
-  public boolean addLayer(GXYLayer layer, boolean doPaint) {
+  public boolean addLayer(ILcdGXYLayer layer, boolean doPaint) {
     if (layer == null) {
       throw new IllegalArgumentException("Layer to add is null");
     }
@@ -1669,7 +1671,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     if (fac == null) {
       throw new IllegalArgumentException("Cannot add model without a layer factory, call setGXYLayerFactory on the view");
     }
-    GXYLayer lay = fac.createGXYLayer(model);
+    ILcdGXYLayer lay = fac.createGXYLayer(model);
     if (lay == null) {
       throw new IllegalArgumentException("The configured layer factory[" + fac + "] does not support the given model[" + model + "]");
     }
@@ -1743,7 +1745,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     return performanceLogger != null && performanceLogger.isLoggable(PERFORMANCE_LEVEL);
   }
 
-  private LayerPaintTimer getLayerTimer(GXYLayer layer) {
+  private LayerPaintTimer getLayerTimer(ILcdGXYLayer layer) {
     if (layerTimers == null) {
       // The map and its layered listener are created once, on the first timed layer paint.
       layerTimers = new HashMap<ILcdLayer, LayerPaintTimer>(gxyView.getLayerCount());
@@ -1951,7 +1953,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param source optional parameter containing the actor that made the change
    * @param message descriptive message
    */
-  public void invalidateLayer(GXYLayer changedLayer, boolean requestRepaintNow, Object source, String message) {
+  public void invalidateLayer(ILcdGXYLayer changedLayer, boolean requestRepaintNow, Object source, String message) {
     if (LABELS_EDITED.equals(message)) {
       invalidateLabels(null, requestRepaintNow, source, message);
     } else {
@@ -1971,7 +1973,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param source optional parameter containing the actor that made the change
    * @param message descriptive message
    */
-  public void invalidateLayerAndWait(GXYLayer changedLayer, boolean requestRepaintNow, Object source, String message) {
+  public void invalidateLayerAndWait(ILcdGXYLayer changedLayer, boolean requestRepaintNow, Object source, String message) {
     if (LABELS_EDITED.equals(message)) {
       invalidateLabelsAndWait(null, requestRepaintNow, source, message);
     } else {
@@ -2165,7 +2167,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     return true;
   }
 
-  boolean paintLayersInMode(Graphics graphics, List<GXYLayer> layers, int mode, StatusHandle status, double minProgressMade, double progressMade) {
+  boolean paintLayersInMode(Graphics graphics, List<ILcdGXYLayer> layers, int mode, StatusHandle status, double minProgressMade, double progressMade) {
     boolean backgroundSucceeded = false;
     boolean foregroundSucceeded = false;
 
@@ -2203,7 +2205,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
     return backgroundSucceeded && foregroundSucceeded;
   }
 
-  void paintPartialLayers(Graphics graphics, List<GXYLayer> layers) {
+  void paintPartialLayers(Graphics graphics, List<ILcdGXYLayer> layers) {
     // Labels are placed only for a print request, only while a placer exists, and only when no
     // placer switch is waiting. The printing flag is consumed here, so a single print triggers at
     // most one placement.
@@ -2237,7 +2239,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param minProgressMade the starting value of the progress.
    * @param progressMade the progress range covered by these layers.
    */
-  private boolean paintLayers(Graphics graphics, List<GXYLayer> layers, int mode, StatusHandle status, double minProgressMade, double progressMade) {
+  private boolean paintLayers(Graphics graphics, List<ILcdGXYLayer> layers, int mode, StatusHandle status, double minProgressMade, double progressMade) {
     boolean stop = false;
 
     GraphicsStateSnapshot gcc = new GraphicsStateSnapshot(graphics);
@@ -2251,7 +2253,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
         }
         millis = currentTime;
       }
-      GXYLayer layer = layers.get(index);
+      ILcdGXYLayer layer = layers.get(index);
       String lbl = layer.getLabel() != null ? layer.getLabel() : "layer";
       // Progress is linear in the layer index. For example, layer 2 of 4 with min 0.33 and range
       // 0.33 reports 0.33 + 0.5 * 0.33 = 0.495.
@@ -2514,7 +2516,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layer optionally the layer that has been invalidated
    * @param message descriptive message
    */
-  void notifyViewInvalidated(int mode, GXYLayer layer, String message) {
+  void notifyViewInvalidated(int mode, ILcdGXYLayer layer, String message) {
     if (!viewListeners.isEmpty()) {
       // The event object is created only when there is at least one listener.
       ViewInvalidationEvent event = new ViewInvalidationEvent(getGXYView(), layer, mode, message);

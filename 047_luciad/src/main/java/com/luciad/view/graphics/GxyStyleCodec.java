@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.format.raster.MultilevelRasterPaintable;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterModel;
@@ -242,7 +244,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
    * Unlike canDecodeLayer, this does not read anything and does not reject a layer whose model is
    * null unless the model filter rejects it.
    */
-  public boolean canEncodeLayer(Object aObject, boolean aTrace, GXYLayer aLayer, String aDestinationName) {
+  public boolean canEncodeLayer(Object aObject, boolean aTrace, ILcdGXYLayer aLayer, String aDestinationName) {
     if (aDestinationName != null) {
       if (aLayer != null) {
         // Check if the model fits the format.
@@ -365,7 +367,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     }
   }
 
-  public void readPainterProperties(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, GXYPainter aGXYPainter) {
+  public void readPainterProperties(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, ILcdGXYPainter aGXYPainter) {
     // MultilevelRasterPaintable is tested before RasterPaintable; if the order were swapped,
     // multilevel painters would lose their level switch settings and be stored under the wrong
     // prefix.
@@ -389,7 +391,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     }
   }
 
-  public void writePainterProperties(GXYPainter aGXYPainter, String aPropertyPrefix, PropertySet aProperties) {
+  public void writePainterProperties(ILcdGXYPainter aGXYPainter, String aPropertyPrefix, PropertySet aProperties) {
     if (aGXYPainter instanceof MultilevelRasterPaintable) {
       writeMultilevelRasterPainter((MultilevelRasterPaintable) aGXYPainter, aPropertyPrefix + "multilevelRasterPainter.", aProperties);
     } else if (aGXYPainter instanceof RasterPaintable) {

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
@@ -346,7 +347,7 @@ public class HaloGXYLabelPainter implements MultiLabelPainter, SyncedLayer, Clon
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     // A halo thickness of 0 or a disabled halo paints the label directly with no halo work.
     if ( haloEnabled && haloRenderer.getHaloThickness() != 0 ) {
       // The cache setting may be overridden for this one paint, so it is saved here and restored
@@ -380,7 +381,7 @@ public class HaloGXYLabelPainter implements MultiLabelPainter, SyncedLayer, Clon
    * Fills the two keys that identify a label's halo in the cache: the view for the fill, and the
    * location index for the outline. Subclasses add more parts.
    */
-  void collectHaloGeometry( Graphics aGraphics, int aMode, LabelContext aLabelContext, CompositeKey aFillRegion, CompositeKey aOutlineRegion ) {
+  void collectHaloGeometry( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, CompositeKey aFillRegion, CompositeKey aOutlineRegion ) {
     aFillRegion.addTo( aLabelContext.getGXYView(), false );
     aOutlineRegion.add( getLocationIndex() );
   }
@@ -391,7 +392,7 @@ public class HaloGXYLabelPainter implements MultiLabelPainter, SyncedLayer, Clon
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, Rectangle aBounds ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Rectangle aBounds ) throws GXYException {
     return activePainter.labelBoundsSFCT( aGraphics, aMode, aLabelContext, aBounds );
   }
 
@@ -446,7 +447,7 @@ public class HaloGXYLabelPainter implements MultiLabelPainter, SyncedLayer, Clon
   }
 
   @Override
-  public int getLabelCount( Graphics aGraphics, LabelContext aLabelContext ) {
+  public int getLabelCount( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     if ( activePainter instanceof MultiLabelPainter ) {
       return ( (MultiLabelPainter) activePainter ).getLabelCount( aGraphics, aLabelContext );
     }

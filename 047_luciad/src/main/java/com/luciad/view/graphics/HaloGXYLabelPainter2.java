@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
@@ -70,7 +71,7 @@ public class HaloGXYLabelPainter2 extends HaloGXYLabelPainter implements GXYLabe
   }
 
   @Override
-  void collectHaloGeometry( Graphics aGraphics, int aMode, LabelContext aLabelContext, CompositeKey aFillRegion, CompositeKey aOutlineRegion ) {
+  void collectHaloGeometry( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, CompositeKey aFillRegion, CompositeKey aOutlineRegion ) {
     // Extends the cache key with the label index, sublabel index and exact location, so each
     // sublabel and each moved or rotated label gets its own halo image.
     aFillRegion.addTo( aLabelContext.getGXYView(), false );
@@ -99,27 +100,27 @@ public class HaloGXYLabelPainter2 extends HaloGXYLabelPainter implements GXYLabe
   }
 
   @Override
-  public boolean isLabelTouched( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public boolean isLabelTouched( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     return getDelegateLabelPainter2().isLabelTouched( aGraphics, aMode, aLabelContext );
   }
 
   @Override
-  public void labelAnchorPointSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, Point aResult ) throws GXYException {
+  public void labelAnchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aResult ) throws GXYException {
     getDelegateLabelPainter2().labelAnchorPointSFCT( aGraphics, aMode, aLabelContext, aResult );
   }
 
   @Override
-  public boolean supportLabelSnap( Graphics aGraphics, LabelContext aLabelContext ) {
+  public boolean supportLabelSnap( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     return getDelegateLabelPainter2().supportLabelSnap( aGraphics, aLabelContext );
   }
 
   @Override
-  public Object labelSnapTarget( Graphics aGraphics, LabelContext aLabelContext ) {
+  public Object labelSnapTarget( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     return getDelegateLabelPainter2().labelSnapTarget( aGraphics, aLabelContext );
   }
 
   @Override
-  public Cursor getLabelCursor( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public Cursor getLabelCursor( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     return getDelegateLabelPainter2().getLabelCursor( aGraphics, aMode, aLabelContext );
   }
 

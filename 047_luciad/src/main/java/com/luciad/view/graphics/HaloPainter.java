@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.AbstractHaloPainter;
 import com.luciad.util.GXYException;
 
@@ -13,7 +14,7 @@ import java.awt.Rectangle;
 class HaloPainter extends AbstractHaloPainter {
 
   private int mode;
-  private LabelContext labelContext;
+  private ILcdGXYContext labelContext;
 
   /**
    * Not replaced on copy; the copy constructor takes the new owner explicitly.
@@ -34,7 +35,7 @@ class HaloPainter extends AbstractHaloPainter {
    * Set for each paint and cleared afterwards by the owner, so these callbacks are valid only
    * during HaloGXYLabelPainter.paintLabel.
    */
-  public void setLabelContext( LabelContext aLabelContext ) {
+  public void setLabelContext( ILcdGXYContext aLabelContext ) {
     labelContext = aLabelContext;
   }
 

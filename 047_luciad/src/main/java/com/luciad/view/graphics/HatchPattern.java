@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -330,7 +331,7 @@ public class HatchPattern implements Buffer3, Style {
    **/
   @Override
   public void setupGraphics(Graphics aGraphics, Object aObject, int aPaintFlags,
-                            LabelContext aLabelContext) {
+                            ILcdGXYContext aLabelContext) {
     Point location = new Point();
     // The texture is anchored where the origin lands in view space, so the hatches stay fixed to
     // the map rather than to the screen when the view pans.

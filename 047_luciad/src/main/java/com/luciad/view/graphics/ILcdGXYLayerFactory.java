@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.model.ILcdModel;
 
 /**
@@ -13,6 +14,6 @@ public interface ILcdGXYLayerFactory {
      *
      * @param aModel a model
      */
-    GXYLayer createGXYLayer(ILcdModel aModel);
+    ILcdGXYLayer createGXYLayer(ILcdModel aModel);
 
 }

@@ -1,5 +1,9 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.ILcdModel;
@@ -27,9 +31,9 @@ import java.util.Enumeration;
  * object increments the color index of the pixels it covers. That image is then drawn.
  * </p>
  */
-public class IndexedColorGXYLayer implements GXYLayer {
+public class IndexedColorGXYLayer implements ILcdGXYLayer {
 
-  private GXYLayer wrappedLayer;
+  private ILcdGXYLayer wrappedLayer;
   /**
    * Off screen image reused between paints. It is rebuilt when the device size changes or the
    * color model is replaced.
@@ -46,7 +50,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
    * @param colorModel   The color model to use when rendering the
    *                     layer to an off screen buffer.
    */
-  public IndexedColorGXYLayer(GXYLayer wrappedLayer,
+  public IndexedColorGXYLayer(ILcdGXYLayer wrappedLayer,
                               IndexColorModel colorModel) {
     // All layer behaviour except the indexed paint is forwarded to this layer.
     this.wrappedLayer = wrappedLayer;
@@ -58,7 +62,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
    *
    * @return The wrapped <code>GXYLayer</code>.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return wrappedLayer;
   }
 
@@ -85,7 +89,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public void paint(Graphics graphics, int aLabelPlacement, GXYView aView) {
+  public void paint(Graphics graphics, int aLabelPlacement, ILcdGXYView aView) {
     // The off screen path is taken only when bit value 4 is set and bit value 2 is clear. Every
     // other mode paints straight through.
     if ((aLabelPlacement & 4) != 0 && (aLabelPlacement & 2) == 0) {
@@ -142,12 +146,12 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aView, boolean aBoundsChanged, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aView, boolean aBoundsChanged, ILcdGXYView aGXYView) {
     return wrappedLayer.applyOnInteract(aApplicable, aView, aBoundsChanged, aGXYView);
   }
 
   @Override
-  public ILcdBounds getBounds(int aLabelPlacement, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aLabelPlacement, ILcdGXYView aView) throws GXYException {
     return wrappedLayer.getBounds(aLabelPlacement, aView);
   }
 
@@ -167,12 +171,12 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aInterface) {
+  public ILcdGXYPainter getGXYPainter(Object aInterface) {
     return wrappedLayer.getGXYPainter(aInterface);
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aInterface) {
+  public ILcdGXYEditor getGXYEditor(Object aInterface) {
     return wrappedLayer.getGXYEditor(aInterface);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.internal.util.BoundsUtil;
 import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
@@ -52,7 +53,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
     /**
      * The GXY view in which this controller is present.
      */
-    private GXYView view;
+    private ILcdGXYView view;
 
     /**
      * The layer that contains the painter/label editor combination.
@@ -434,7 +435,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
     /**
      * Returns the GXY view of this controller.
      */
-    public GXYView getGXYView() {
+    public ILcdGXYView getGXYView() {
         return view;
     }
 
@@ -612,7 +613,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
     /**
      * Sets the view and layer of this controller, once, and attaches the listeners if active.
      */
-    void initialize(GXYView theView, EditableLabelsLayer editableLayer) {
+    void initialize(ILcdGXYView theView, EditableLabelsLayer editableLayer) {
         // Runs only once. Later calls are ignored, even with another view or layer.
         if (view != null) return;
 

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -42,7 +45,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * The view and layer are bound together on first use by bindLayer and never reset.
    * checkViewAndLayer enforces that both are null or both are set.
    */
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private EditableLabelsLayer gxyLayer;
   /**
    * Scratch rectangle reused by computeLabelBounds to avoid an allocation on every call.
@@ -122,7 +125,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aGXYView the view to test.
    * @return <code>true</code> if the view can host a component and <code>false</code> otherwise.
    */
-  protected boolean canAddComponentToGXYView(GXYView aGXYView) {
+  protected boolean canAddComponentToGXYView(ILcdGXYView aGXYView) {
     // A layout manager would reposition the hosted editor component, so only containers with a
     // null layout qualify.
     return aGXYView instanceof Container && ((Container)aGXYView).getLayout() == null;
@@ -137,7 +140,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aGXYView a GXYView
    * @return a Component
    */
-  protected Component getComponentForGXYView(GXYView aGXYView) {
+  protected Component getComponentForGXYView(ILcdGXYView aGXYView) {
     if (aGXYView instanceof Component) {
       return (Component)aGXYView;
     }
@@ -153,7 +156,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aGXYView the view.
    * @param aComponent the component to add.
    */
-  protected void addComponentToGXYView(GXYView aGXYView, Component aComponent) {
+  protected void addComponentToGXYView(ILcdGXYView aGXYView, Component aComponent) {
     if (aGXYView instanceof Container) {
       Container _container = (Container) aGXYView;
       if (_container.getLayout() != null) {
@@ -176,7 +179,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aGXYView the view.
    * @param aComponent the component to remove.
    */
-  protected void removeComponentFromGXYView(GXYView aGXYView, Component aComponent) {
+  protected void removeComponentFromGXYView(ILcdGXYView aGXYView, Component aComponent) {
     if (aGXYView instanceof Container) {
       Container _container = (Container) aGXYView;
       // Removal does not check the layout. Validate and repaint so the component disappears at
@@ -194,7 +197,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aView the view
    * @param aLayer the layer
    */
-  private void bindLayer(GXYView aView, GXYLayer aLayer) {
+  private void bindLayer(ILcdGXYView aView, ILcdGXYLayer aLayer) {
     // Reached through bindView from every paint, bounds, edit and snap call. Only the first call
     // with a view does real work. Later calls must pass the same layer or an exception is thrown.
     // A later call with a different view leaves the first view bound.
@@ -234,7 +237,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * @param aPointY the y coordinate of the interaction
    * @param aLabelContext the context of the label
    */
-  public void startLabelInteraction(Object aDomainObject, int aPointX, int aPointY, LabelContext aLabelContext) {
+  public void startLabelInteraction(Object aDomainObject, int aPointX, int aPointY, ILcdGXYContext aLabelContext) {
     if (interactiveLabelHandler != null) {
       // Binds first so that the controller has its view before the label is relocated.
       bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
@@ -307,7 +310,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
   /**
    * Does nothing until a template is set, so a painter without one never checks its view or layer.
    */
-  private void bindView(GXYView aView, GXYLayer aLayer) {
+  private void bindView(ILcdGXYView aView, ILcdGXYLayer aLayer) {
     if (interactiveLabelHandler == null) {
       return;
     }
@@ -328,7 +331,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  double computeLabelBounds(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, Rectangle outLabelBounds) throws GXYException {
+  double computeLabelBounds(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle outLabelBounds) throws GXYException {
     // Binding must come before the edit check, because isLabelBeingEdited compares against the
     // controller's view.
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
@@ -343,7 +346,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
     return _result;
   }
 
-  private boolean isLabelBeingEdited(LabelContext aLabelContext) {
+  private boolean isLabelBeingEdited(ILcdGXYContext aLabelContext) {
     // Only the edited object in the controller's view counts, and the comparison is by identity.
     // The same object shown in another view is painted normally.
     return interactiveLabelHandler != null &&
@@ -356,7 +359,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public boolean isLabelTouched(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public boolean isLabelTouched(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     if (isLabelBeingEdited(aLabelContext)) {
       try {
         Rectangle _bounds = new Rectangle();
@@ -385,7 +388,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, Point outAnchorPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point outAnchorPoint) throws GXYException {
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
     super.labelAnchorPointSFCT(aGraphics, aLabelIndex, aLabelContext, outAnchorPoint);
   }
@@ -394,7 +397,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public void paintLabel(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
     super.paintLabel(aGraphics, aLabelIndex, aLabelContext);
   }
@@ -403,7 +406,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public boolean editLabel(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public boolean editLabel(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
     return super.editLabel(aGraphics, aLabelIndex, aLabelContext);
   }
@@ -412,7 +415,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public Object labelSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object labelSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
     return super.labelSnapTarget(aGraphics, aLabelContext);
   }
@@ -421,7 +424,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  void paintStamp(Graphics aGraphics, Object aDomainObject, int aPaintMode, LabelContext aLabelContext, int aPointX, int aPointY, double aZLocation) {
+  void paintStamp(Graphics aGraphics, Object aDomainObject, int aPaintMode, ILcdGXYContext aLabelContext, int aPointX, int aPointY, double aZLocation) {
     if (interactiveLabelHandler != null) {
       // Every stamp paint clears the controller cache, even when no label is being edited.
       interactiveLabelHandler.invalidateCache();
@@ -436,7 +439,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
     }
   }
 
-  GXYView getGXYView() {
+  ILcdGXYView getGXYView() {
     return gxyView;
   }
 }

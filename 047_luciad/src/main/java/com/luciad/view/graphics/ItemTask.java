@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 
 /**
@@ -10,10 +11,10 @@ class ItemTask implements Runnable {
    * Runs the wrapped item runnable on a single layer.
    */
   final ItemRunnable task;
-  final GXYLayer item;
+  final ILcdGXYLayer item;
   final LayerViewFitter owner;
 
-  ItemTask(LayerViewFitter owner, ItemRunnable task, GXYLayer item) {
+  ItemTask(LayerViewFitter owner, ItemRunnable task, ILcdGXYLayer item) {
     this.owner = owner;
     this.task = task;
     this.item = item;

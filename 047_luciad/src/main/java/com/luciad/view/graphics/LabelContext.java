@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.transformation.ModelXYWorldTransformation;
 
 import java.io.Serializable;
@@ -25,13 +27,13 @@ public interface LabelContext extends Serializable {
    * then be an EditableLabelsLayer, and later contexts must keep returning that same layer, or
    * binding throws.
    */
-  GXYView getGXYView();
+  ILcdGXYView getGXYView();
 
   /**
    * Returns the layer of the label.
    * @return The layer.
    */
-  GXYLayer getGXYLayer();
+  ILcdGXYLayer getGXYLayer();
 
   /**
    * Returns the style of the labels.
@@ -144,7 +146,7 @@ public interface LabelContext extends Serializable {
    * @see #getLabelLayerAt(int)
    * @see #getGXYLayer()
    */
-  GXYLayer getLabelLayer();
+  ILcdGXYLayer getLabelLayer();
 
   /**
    * Returns the label layer for a label.
@@ -154,7 +156,7 @@ public interface LabelContext extends Serializable {
    * @see #getLabelLayer()
    * @see #getGXYLayer()
    */
-  GXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException;
+  ILcdGXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException;
 
   /**
    * Returns the sensitivity.

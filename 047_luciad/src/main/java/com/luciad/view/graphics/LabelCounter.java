@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 /**
  * Counts labels for an object in a label context.
  */
@@ -13,5 +14,5 @@ public interface LabelCounter {
    *
    * @return the number of labels
    */
-  int countLabels(Object labelPainter, LabelContext labelContext);
+  int countLabels(Object labelPainter, ILcdGXYContext labelContext);
 }

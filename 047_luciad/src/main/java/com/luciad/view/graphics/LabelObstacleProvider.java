@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.Graphics;
 import java.util.List;
 
@@ -17,6 +18,6 @@ public interface LabelObstacleProvider {
    * @param aGXYView the view being painted.
    * @return a list of obstacles for labels.
    */
-  public List getLabelObstacles(Graphics aGraphics, GXYView aGXYView);
+  public List getLabelObstacles(Graphics aGraphics, ILcdGXYView aGXYView);
 
 }

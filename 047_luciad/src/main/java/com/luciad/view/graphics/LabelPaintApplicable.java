@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.ObjectPainter;
 import com.luciad.util.ILcdFunction;
 
@@ -13,12 +14,12 @@ import java.util.Collection;
  */
 class LabelPaintApplicable implements ILcdFunction {
   Collection items;
-  private final LabelContext gxyView;
+  private final ILcdGXYContext gxyView;
   final Rectangle clipBounds;
   private ObjectPainter painter;
   final LabelController controller;
 
-  public LabelPaintApplicable(LabelController controller, LabelContext context) {
+  public LabelPaintApplicable(LabelController controller, ILcdGXYContext context) {
     this.controller = controller;
     items = new ArrayList();
     clipBounds = new Rectangle();

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.LabelPainterAdapter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.LabelLocation;
@@ -18,7 +19,7 @@ class LabelPaintOperation implements ILcdFunction {
 
   Graphics graphics;
   int layerIndex;
-  LabelContext context;
+  ILcdGXYContext context;
 
   /**
    * Creates a label paint operation for the given layer.

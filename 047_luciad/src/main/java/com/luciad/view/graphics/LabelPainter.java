@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.LabelBoundsProvider;
 import com.luciad.internal.util.LabelVisitor;
 import com.luciad.util.GXYException;
@@ -26,7 +27,7 @@ class LabelPainter extends LabelVisitor {
    * @return true to let the iteration continue.
    */
   @Override
-  public boolean visitLabel(LabelBoundsProvider template, int xViewSpace, int yViewSpace, PaintFilter painter, Graphics g, LabelContext context, Object object, boolean selected) {
+  public boolean visitLabel(LabelBoundsProvider template, int xViewSpace, int yViewSpace, PaintFilter painter, Graphics g, ILcdGXYContext context, Object object, boolean selected) {
     try {
       if (painter.isPainted(object, xViewSpace, yViewSpace, context.getGXYView())) {
         // The call fills owner.clipBounds with the label bounds, and those are read straight after

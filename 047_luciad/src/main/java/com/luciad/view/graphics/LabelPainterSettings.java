@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.Graphics;
 import java.util.Enumeration;
 
@@ -17,7 +18,7 @@ interface LabelPainterSettings {
     public int getForcedPaintingThresholdPriority();
 
     public void paintLabels(Graphics g, Enumeration aLabelsEnum,
-                            GXYView view, int aSelectionMode)
+                            ILcdGXYView view, int aSelectionMode)
             throws CloneNotSupportedException;
 
     public boolean isDrawingEnabled();

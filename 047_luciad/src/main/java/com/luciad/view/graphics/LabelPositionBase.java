@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
@@ -277,7 +278,7 @@ class LabelPositionBase extends InteractiveLabelPainter {
    */
   @Override
   protected double labelPositionForLocationIndexSFCT(int aLocationIndex, int aLabelWidth, int aLabelHeight, final Point aLabelAnchor,
-                                                     int aLabelIndex, LabelContext aContext, Graphics g, Point aNoveauPosition) {
+                                                     int aLabelIndex, ILcdGXYContext aContext, Graphics g, Point aNoveauPosition) {
 
     final int direction = getPositionIndex(aLocationIndex);
     final int delta = getShiftLabelPosition();

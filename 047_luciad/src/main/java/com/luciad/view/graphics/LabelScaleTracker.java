@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.LabelLocationEvent;
 import com.luciad.view.LabelLocationListener;
 import com.luciad.view.LabelPaintedEvent;
@@ -48,8 +49,8 @@ class LabelScaleTracker implements LabelLocationListener, LabelPaintedListener {
   private void recordScalesAndClear(){
     for ( View3 layer : paintedLabels ) {
       // Only GXYView entries have a scale. Other View3 entries are dropped without a record.
-      if ( layer instanceof GXYView ) {
-        GXYView view = (GXYView) layer;
+      if ( layer instanceof ILcdGXYView ) {
+        ILcdGXYView view = (ILcdGXYView) layer;
         this.scalesByLayer.put( view, view.getScale() );
       }
     }

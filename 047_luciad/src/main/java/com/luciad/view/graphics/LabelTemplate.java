@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.internal.input.touch.TouchEventUtil;
 import com.luciad.internal.view.MouseEventRetargeter;
@@ -60,7 +61,7 @@ public abstract class LabelTemplate {
    *
    * @return {@code true} if the given object can be labeled interactively, otherwise {@code false}.
    */
-  public abstract boolean canProvideInteractiveLabel(Object objectToLabel, int positionX, int positionY, LabelContext labelContext);
+  public abstract boolean canProvideInteractiveLabel(Object objectToLabel, int positionX, int positionY, ILcdGXYContext labelContext);
 
   /**
    * Provides the interactive label for the given object, at the provided position.
@@ -74,7 +75,7 @@ public abstract class LabelTemplate {
    *
    * @return interactive label component
    */
-  public abstract Component provideInteractiveLabel(Object objectToLabel, int positionX, int positionY, LabelContext labelContext);
+  public abstract Component provideInteractiveLabel(Object objectToLabel, int positionX, int positionY, ILcdGXYContext labelContext);
 
   /**
    * Determines whether the interaction can be stopped.
@@ -217,7 +218,7 @@ public abstract class LabelTemplate {
    * @param labelContext       the LabelContext which requested the interactive labeling
    * @param interactiveCommand the interactive label component
    */
-  protected void fireInteractionStartedEvent(Object objectToLabel, int positionX, int positionY, LabelContext labelContext, Component
+  protected void fireInteractionStartedEvent(Object objectToLabel, int positionX, int positionY, ILcdGXYContext labelContext, Component
           interactiveCommand) {
     // Iterates over a snapshot, so listener changes made during the loop apply from the next
     // event.

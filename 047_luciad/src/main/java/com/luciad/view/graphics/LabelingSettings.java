@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.Buffer3;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -109,7 +111,7 @@ public class LabelingSettings implements Buffer3, GXYLayerLabelPainter {
    * @throws CloneNotSupportedException if cloning is not supported by the implementation.
    */
   @Override
-  public synchronized void paintPart( Graphics aGXYGraphics, GXYLayer aGXYLayer, GXYView aGXYView, int aBufferIndex ) throws CloneNotSupportedException {
+  public synchronized void paintPart( Graphics aGXYGraphics, ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, int aBufferIndex ) throws CloneNotSupportedException {
     // Synchronized on this, as are most setters, so those setters wait for a paint in progress.
     // The painter receives a one-element enumeration holding only the given layer.
     delegate.paintLabels( aGXYGraphics, new SingleElementEnumeration( this, aGXYLayer ), aGXYView, aBufferIndex );

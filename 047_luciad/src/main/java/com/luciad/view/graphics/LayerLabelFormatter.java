@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.ObjectFormatter;
 
 /**
@@ -18,6 +19,6 @@ class LayerLabelFormatter implements ObjectFormatter {
   @Override
   public String format(Object object) {
     // Throws ClassCastException for objects that are not GXYLayer.
-    return ((GXYLayer)object).getLabel();
+    return ((ILcdGXYLayer)object).getLabel();
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.model.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -17,11 +19,11 @@ class LayerShapes {
    * @param v the view whose layers are used
    * @return the bounds of a shape that encloses the selection of all layers.
    */
-  static public ILcdBounds unionLayerShapes(GXYView v) {
+  static public ILcdBounds unionLayerShapes(ILcdGXYView v) {
     // Stays null when no layer has a selection that can be transformed.
     ILcd2DEditableBounds b = null;
     for (Enumeration layers = v.layers(); layers.hasMoreElements();) {
-      GXYLayer layer = (GXYLayer)layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer)layers.nextElement();
       ILcdBounds shape = getLayerShape(layer, v);
       if (shape != null) {
         if (b == null) {
@@ -40,7 +42,7 @@ class LayerShapes {
    *
    * @return the bounds of the selected objects of the layer.
    */
-  static public ILcdBounds getLayerShape(GXYLayer layer, GXYView v) {
+  static public ILcdBounds getLayerShape(ILcdGXYLayer layer, ILcdGXYView v) {
     try {
       ILcdBounds swBounds = getSelectedShape(layer);
       if (swBounds == null) {
@@ -56,7 +58,7 @@ class LayerShapes {
     }
   }
 
-  static public ILcdBounds getSelectedShape(GXYLayer layer) {
+  static public ILcdBounds getSelectedShape(ILcdGXYLayer layer) {
     return BoundsUtil.unionBounds(layer.selectedObjects(), null);
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.LayeredListener;
 
 import java.lang.ref.WeakReference;
@@ -16,9 +17,9 @@ class LayerStateListener implements LayeredListener {
   private final WeakReference<InteractiveLabelController> labelProviderRef;
   private final WeakReference<EditableLabelsLayer> layerRef;
   private final WeakReference<InteractiveLabelPainter> editorRef;
-  private final GXYView view;
+  private final ILcdGXYView view;
 
-  public LayerStateListener(EditableLabelsLayer aLayer, GXYView aView, InteractiveLabelController aInteractiveLabelProvider,
+  public LayerStateListener(EditableLabelsLayer aLayer, ILcdGXYView aView, InteractiveLabelController aInteractiveLabelProvider,
                             InteractiveLabelPainter aLabelEditor) {
     labelProviderRef = new WeakReference<InteractiveLabelController>(aInteractiveLabelProvider);
     layerRef = new WeakReference<EditableLabelsLayer>(aLayer);

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Dialogs;
@@ -54,7 +56,7 @@ public class LayerViewFitter
 
   private static final double TOLERANCE = 0.0025;
 
-  private GXYView m_GXYView;
+  private ILcdGXYView m_GXYView;
   private Vector m_layers;
   private Component m_component;
   private String m_chooserTitle = "Choose one layer:";
@@ -82,7 +84,7 @@ public class LayerViewFitter
    *
    * @see #setGXYView(com.luciad.view.graphics.GXYView)
    */
-  public LayerViewFitter( GXYView aGXYView ) {
+  public LayerViewFitter( ILcdGXYView aGXYView ) {
     initialize( aGXYView );
   }
 
@@ -106,7 +108,7 @@ public class LayerViewFitter
    *
    * @see #setGXYView(com.luciad.view.graphics.GXYView)
    */
-  public LayerViewFitter( GXYView aGXYView, boolean aShowBeans ) {
+  public LayerViewFitter( ILcdGXYView aGXYView, boolean aShowBeans ) {
     initialize( aGXYView );
     configure( aShowBeans );
   }
@@ -121,7 +123,7 @@ public class LayerViewFitter
     return sLogger.isTraceEnabled();
   }
 
-  private void initialize( GXYView aGXYView ) {
+  private void initialize( ILcdGXYView aGXYView ) {
     m_GXYView = aGXYView;
     setName( "Fit" );
     setDisplayName( "Fit" );
@@ -151,7 +153,7 @@ public class LayerViewFitter
    *
    * @see #setGXYView(com.luciad.view.graphics.GXYView)
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return m_GXYView;
   }
 
@@ -162,7 +164,7 @@ public class LayerViewFitter
    *
    * @see #getGXYView()
    */
-  public void setGXYView( GXYView aGXYView ) {
+  public void setGXYView( ILcdGXYView aGXYView ) {
     m_GXYView = aGXYView;
   }
 
@@ -192,15 +194,15 @@ public class LayerViewFitter
    * Fits a single layer associated with the given GXY view.  If there is
    * more than one layer, allows the user to choose which layer to fit.
    */
-  public void fitChosenLayer( GXYView aGXYView ) {
+  public void fitChosenLayer( ILcdGXYView aGXYView ) {
     if ( sLogger.isTraceEnabled() ) {
       sLogger.debug( "Fitting layers ... " );
     }
     // The layer is chosen on the calling thread, possibly through a dialog. Only the fit itself is
     // handed to the view's paint queue.
-    GXYLayer layer = chooseLayer( aGXYView );
+    ILcdGXYLayer layer = chooseLayer( aGXYView );
     if ( layer != null ) {
-      GXYView view = aGXYView;
+      ILcdGXYView view = aGXYView;
       PaintQueueUtil.invokeLaterOnView( view, new FitLayerTask( this, layer, view ) );
     } else {
       sLogger.error( "fitGXYLayer: no ILcdGXYLayer chosen: return ..." );
@@ -213,7 +215,7 @@ public class LayerViewFitter
    * @param aGXYLayer the layer to fit on the view. Should not be null.
    * @param aGXYView  the view to fit the layer on. Should not be null.
    */
-  public void fitLayerOn( GXYLayer aGXYLayer, GXYView aGXYView ) {
+  public void fitLayerOn( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView ) {
     fitLayer( aGXYLayer, aGXYView, null );
   }
 
@@ -224,7 +226,7 @@ public class LayerViewFitter
    * @param aGXYView  the view to fit the layer
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    */
-  public void fitLayer( GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) {// First check if the layer isn't null
+  public void fitLayer( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, Rectangle aTargetViewBounds ) {// First check if the layer isn't null
 
     // A null layer is reported through the exception handler instead of being thrown, and nothing
     // is fitted.
@@ -242,7 +244,7 @@ public class LayerViewFitter
     if ( m_fitChildren &&
          aGXYLayer instanceof LayerGroup &&
          ( (LayerGroup) aGXYLayer ).getLayerCount() > 0 ) {
-      fitLayers( new GXYLayer[]{aGXYLayer}, aGXYView, aTargetViewBounds );
+      fitLayers( new ILcdGXYLayer[]{aGXYLayer}, aGXYView, aTargetViewBounds );
       return;
     }
 
@@ -331,7 +333,7 @@ public class LayerViewFitter
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    * @throws com.luciad.util.GXYException throws when a model bounds could not be calculated
    */
-  protected void fitModelBounds( ILcdBounded aBoundable, GXYLayer aGXYLayer, GXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
+  protected void fitModelBounds( ILcdBounded aBoundable, ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
     ILcdBounds modelBounds;
     // The model is held only while its bounds are read. It is released when the try block exits,
     // also when getBounds throws.
@@ -363,7 +365,7 @@ public class LayerViewFitter
    * @param aGXYView          the view to fit the layers to
    * @param aTargetViewBounds use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    */
-  public void fitLayers( GXYLayer[] aGXYLayers, GXYView aGXYView, Rectangle aTargetViewBounds ) {
+  public void fitLayers( ILcdGXYLayer[] aGXYLayers, ILcdGXYView aGXYView, Rectangle aTargetViewBounds ) {
 
     // Stays true only while every processed layer reports bounds. One layer without bounds
     // disables the zero-size scaling in applyFit.
@@ -382,7 +384,7 @@ public class LayerViewFitter
     boolean includeHiddenAndEmpty = true;
     // If every layer is hidden or an empty group, all of them are used rather than none.
     for ( Iterator it = layers.iterator(); it.hasNext(); ) {
-      GXYLayer layer = (GXYLayer) it.next();
+      ILcdGXYLayer layer = (ILcdGXYLayer) it.next();
       if ( !LayerUtils.isEmptyGroup( layer ) && layer.isVisible() ) {
         //there are other, visible layers, so only those should be taken into account
         includeHiddenAndEmpty = false;
@@ -391,7 +393,7 @@ public class LayerViewFitter
     }
 
     for ( Iterator it = layers.iterator(); it.hasNext(); ) {
-      GXYLayer layer = (GXYLayer) it.next();
+      ILcdGXYLayer layer = (ILcdGXYLayer) it.next();
       // Only visibility is filtered here, so visible empty groups still take part.
       if ( !layer.isVisible() && !includeHiddenAndEmpty ) {
         continue;
@@ -437,13 +439,13 @@ public class LayerViewFitter
    * Returns the given layers plus, when fitChildren is on, the layers collected from each group.
    * Every collected child is cast to GXYLayer.
    */
-  private Collection<GXYLayer> collectLayers( GXYLayer[] aGXYLayers ) {
-    HashSet<GXYLayer> layers = new HashSet<>();
-    for ( GXYLayer layer : aGXYLayers ) {
+  private Collection<ILcdGXYLayer> collectLayers( ILcdGXYLayer[] aGXYLayers ) {
+    HashSet<ILcdGXYLayer> layers = new HashSet<>();
+    for ( ILcdGXYLayer layer : aGXYLayers ) {
       layers.add( layer );
       if ( m_fitChildren && layer instanceof LayerGroup ) {
         for ( ILcdLayer childLayer : LayerUtils.collectLayers( (LayerGroup) layer, false ) ) {
-          layers.add( (GXYLayer) childLayer );
+          layers.add( (ILcdGXYLayer) childLayer );
         }
       }
     }
@@ -454,7 +456,7 @@ public class LayerViewFitter
    * Zero-size scaling applies only when every layer reported bounds and the union is non-null. A
    * null union is still passed to fitGXYView.
    */
-  private void applyFit( GXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, ILcdBounds aBounds ) {
+  private void applyFit( ILcdGXYView aGXYView, Rectangle aTargetViewBounds, boolean layersHaveBounds, ILcdBounds aBounds ) {
     FitGXYViewToBounds.fitGXYView( aGXYView, aBounds, aTargetViewBounds );
     // Zero size bounds don't scale the view, so we have to do it explicitly.
     if ( layersHaveBounds && aBounds != null && aBounds.getWidth() == 0.0 && aBounds.getHeight() == 0.0 && isScaleOnZeroBounds() ) {
@@ -469,7 +471,7 @@ public class LayerViewFitter
    * @param aGXYView           the view to fit the layer to
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    */
-  protected void fitFromLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, final Rectangle aTargetViewBounds ) {
+  protected void fitFromLayerBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, final Rectangle aTargetViewBounds ) {
     try {
       final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       // Bounds come from the union of the model's elements first. View-based bounds are collected
@@ -490,7 +492,7 @@ public class LayerViewFitter
    * painted on this thread through paint3, and other layers run through the view's paint queue.
    * Any GXYException set by the callback is rethrown here on the caller's thread.
    */
-  private boolean collectLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private boolean collectLayerBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     GXYException[] exception = new GXYException[1];
     boolean[] result = new boolean[1];
     FitCallback callback = new FitCallback( this, aGXYView, aBounds, result, exception );
@@ -510,14 +512,14 @@ public class LayerViewFitter
     return result[0];
   }
 
-  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcdBounds aModelBounds, ILcd2DEditableBounds aViewBounds ) throws GXYException {
+  private void addModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcdBounds aModelBounds, ILcd2DEditableBounds aViewBounds ) throws GXYException {
     // The context built from view and layer supplies the model-to-view transformation.
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Transformation lTransformer = context.getTransformation();
     lTransformer.transform( aModelBounds, aViewBounds );
   }
 
-  private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private boolean collectModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     ILcdModel model = aGXYLayer.getModel();
     ILcdBounds lBounds;
@@ -539,7 +541,7 @@ public class LayerViewFitter
    * Runs ViewBoundsTask on the view's paint queue, waiting if needed, then rethrows any exception
    * it stored.
    */
-  final void collectBoundsOnEdt( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
+  final void collectBoundsOnEdt( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     GXYException[] exception = new GXYException[1];
     PaintQueueUtil.runAndWaitOrNow( aGXYView, new ViewBoundsTask( this, aGXYLayer, aGXYView, aBounds, exception ) );
     if ( exception[0] != null ) {
@@ -547,7 +549,7 @@ public class LayerViewFitter
     }
   }
 
-  private boolean isInView( ILcdBounds aBounds, GXYView aGXYView, double aTolerance ) {
+  private boolean isInView( ILcdBounds aBounds, ILcdGXYView aGXYView, double aTolerance ) {
     int dXView = (int) ( aGXYView.getWidth() * aTolerance );
     int dYView = (int) ( aGXYView.getHeight() * aTolerance );
     if ( aBounds.getLocation().getX() < 0 - dXView ) {
@@ -590,16 +592,16 @@ public class LayerViewFitter
    *
    * @return the chosen layer from the view
    */
-  protected GXYLayer chooseLayer( GXYView aGXYView ) { // get the layers from the GXYView
+  protected ILcdGXYLayer chooseLayer( ILcdGXYView aGXYView ) { // get the layers from the GXYView
     if ( m_layers == null ) {
       m_layers = new Vector();
     }
     m_layers.removeAllElements();
-    GXYLayer answerLayer = null;
+    ILcdGXYLayer answerLayer = null;
     // After this loop answerLayer holds the last enumerated layer, which is what is returned when
     // several layers exist but no dialog can be parented.
     for ( Enumeration enumeration = aGXYView.layers(); enumeration.hasMoreElements(); ) { // put layers inside layer Vector
-      answerLayer = (GXYLayer) enumeration.nextElement();
+      answerLayer = (ILcdGXYLayer) enumeration.nextElement();
       m_layers.addElement( answerLayer );
     }
     // choose the specified Layer, if more than 1 layer exists in this view
@@ -614,12 +616,12 @@ public class LayerViewFitter
       // Without any parent component no dialog is shown, and the last enumerated layer is kept.
       if ( comp != null ) { // select a layer from the set of layers in the view
         LayerChooserModel model = new LayerChooserModel( this );
-        answerLayer = (GXYLayer) Dialogs.selectItem( m_layers, model, getChooserTitle(), this, comp );
+        answerLayer = (ILcdGXYLayer) Dialogs.selectItem( m_layers, model, getChooserTitle(), this, comp );
       }
     } else if ( m_layers.size() == 1 ) { // only use the layer
-      answerLayer = (GXYLayer) m_layers.elementAt( 0 );
+      answerLayer = (ILcdGXYLayer) m_layers.elementAt( 0 );
     } else { // no layer is set
-      answerLayer = (GXYLayer) aGXYView.getLayerAt( aGXYView.getLayerCount() - 1 );
+      answerLayer = (ILcdGXYLayer) aGXYView.getLayerAt( aGXYView.getLayerCount() - 1 );
     }
     return answerLayer;
   }

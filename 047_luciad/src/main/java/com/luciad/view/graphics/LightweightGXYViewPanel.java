@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.beanedit.BeanManager;
 import com.luciad.event.ViewAccess;
 import com.luciad.event.ViewEventListener;
@@ -43,7 +45,7 @@ import javax.swing.JPanel;
  * All view behaviour is delegated to a {@link GXYViewSupport}.
  */
 public class LightweightGXYViewPanel extends JPanel
-    implements ViewAccess, ModelProducerListener, PropertyChangeNotifier, GXYView, RotatableGXYView, ViewContainer {
+    implements ViewAccess, ModelProducerListener, PropertyChangeNotifier, ILcdGXYView, RotatableGXYView, ViewContainer {
 
   private static Logger sLogger = LoggerFactory.getLogger(LightweightGXYViewPanel.class.getName());
 
@@ -319,7 +321,7 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public boolean removeLayer2(GXYLayer aGXYLayer) {
+  public boolean removeLayer2(ILcdGXYLayer aGXYLayer) {
     return delegate.removeLayer2(aGXYLayer);
   }
 
@@ -332,7 +334,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @return whether the layer was added.
    */
   @Override
-  public boolean addLayer(GXYLayer aGXYLayer, boolean lookForModels) {
+  public boolean addLayer(ILcdGXYLayer aGXYLayer, boolean lookForModels) {
     return delegate.addLayer(aGXYLayer, lookForModels);
   }
 
@@ -545,12 +547,12 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public void logLayerInfo(GXYLayer aGXYLayer, boolean aForced, Object aTag, String aMessage) {
+  public void logLayerInfo(ILcdGXYLayer aGXYLayer, boolean aForced, Object aTag, String aMessage) {
     delegate.invalidateLayer(aGXYLayer, aForced, aTag, aMessage);
   }
 
   @Override
-  public void logLayerWarning(GXYLayer aGXYLayer, boolean aForced, Object aTag, String aMessage) {
+  public void logLayerWarning(ILcdGXYLayer aGXYLayer, boolean aForced, Object aTag, String aMessage) {
     delegate.invalidateLayerAndWait(aGXYLayer, aForced, aTag, aMessage);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.gui.GraphicsUtil;
 
 import java.awt.Color;
@@ -141,7 +142,7 @@ public class LineStyle implements com.luciad.util.Buffer3, Style {
   public void setupGraphics(final Graphics aGraphics,
                             final Object aObject,
                             final int aLabelFlags,
-                            final LabelContext aLabelContext) {
+                            final ILcdGXYContext aLabelContext) {
     // The Graphics must be a Graphics2D, or the cast throws ClassCastException.
     Graphics2D graf2D = (Graphics2D) aGraphics;
     // Label flag bit 0x20 chooses the selection color and width instead of the normal ones.

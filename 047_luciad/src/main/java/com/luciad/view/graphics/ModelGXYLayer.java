@@ -1,5 +1,10 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.LayerLabels;
@@ -463,7 +468,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * Providers for the GXYPainters
    */
-  private GXYPainterProvider[] painterProviders;
+  private ILcdGXYPainterProvider[] painterProviders;
 
   /**
    * Indicates whether overlap models are painted from their overlaps.
@@ -478,12 +483,12 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @see #getGXYPainterProvider()
    * @see #getGXYPainterProviderArray()
    */
-  public void setGXYPainterProvider(GXYPainterProvider aGXYPainterProvider) {
+  public void setGXYPainterProvider(ILcdGXYPainterProvider aGXYPainterProvider) {
     // Only the first provider is reported as the old value, even if an array of several was
     // installed.
-    GXYPainterProvider oldProvider = (painterProviders == null) ?
+    ILcdGXYPainterProvider oldProvider = (painterProviders == null) ?
                                      null : painterProviders[0];
-    painterProviders = new GXYPainterProvider[]{aGXYPainterProvider};
+    painterProviders = new ILcdGXYPainterProvider[]{aGXYPainterProvider};
     firePropertyChangeEvent(new PropertyChangeEvent(
         this,
         "GXYPainterProvider",
@@ -498,8 +503,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @see #getGXYPainterProviderArray()
    * @see #getGXYPainterProvider()
    */
-  public void setGXYPainterProviderArray( GXYPainterProvider[] aGXYPainterProviderArray ) {
-    GXYPainterProvider[] oldProviders = painterProviders;
+  public void setGXYPainterProviderArray( ILcdGXYPainterProvider[] aGXYPainterProviderArray ) {
+    ILcdGXYPainterProvider[] oldProviders = painterProviders;
     painterProviders = aGXYPainterProviderArray;
     firePropertyChangeEvent(new PropertyChangeEvent(
         this,
@@ -516,7 +521,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @see #setGXYPainterProvider(GXYPainterProvider)
    * @see #setGXYPainterProviderArray(GXYPainterProvider[])
    */
-  public GXYPainterProvider getGXYPainterProvider() {
+  public ILcdGXYPainterProvider getGXYPainterProvider() {
     // Assumes any installed array is non-empty; an empty array from setGXYPainterProviderArray
     // makes this throw.
     return (painterProviders == null) ? null : painterProviders[0];
@@ -532,7 +537,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @see #getGXYPainterProvider()
    * @see #setGXYPainterProviderArray(GXYPainterProvider[])
    */
-  public GXYPainterProvider[] getGXYPainterProviderArray() {
+  public ILcdGXYPainterProvider[] getGXYPainterProviderArray() {
     return painterProviders;
   }
 
@@ -587,8 +592,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter( Object aObject ) {
-    GXYPainter painter = null;
+  public ILcdGXYPainter getGXYPainter( Object aObject ) {
+    ILcdGXYPainter painter = null;
     if (painterProviders != null) {
       int i = 0;
       // The first provider that returns a non-null painter wins; later providers are not asked.
@@ -603,8 +608,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   public Enumeration getGXYPainters(Object aObject) {
     Vector painters = new Vector();
     if (painterProviders != null) {
-      for (GXYPainterProvider painterProvider : painterProviders) {
-        GXYPainter painter = painterProvider.getGXYPainter(aObject);
+      for (ILcdGXYPainterProvider painterProvider : painterProviders) {
+        ILcdGXYPainter painter = painterProvider.getGXYPainter(aObject);
         if (painter != null) {
           painters.addElement(painter);
         }
@@ -614,8 +619,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   }
 
   @Override
-  public GXYEditor getGXYEditor( Object aObject ) {
-    GXYEditor editor = null;
+  public ILcdGXYEditor getGXYEditor( Object aObject ) {
+    ILcdGXYEditor editor = null;
     if (editorProvider != null) {
       editor = editorProvider.getGXYEditor(aObject);
     }
@@ -1027,7 +1032,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @throws GXYException if no bounds could be computed
    */
   @Override
-  public ILcdBounds getBounds(int aModeToPaint, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aModeToPaint, ILcdGXYView aView) throws GXYException {
     if (painterProviders == null) {
       throw GXYException.noObjectsException();
     }
@@ -1055,8 +1060,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
             // Bodies or handles
             if ((aModeToPaint & 4) != 0 ||
                 (aModeToPaint & 8) != 0) {
-              for (GXYPainterProvider painterProvider : painterProviders) {
-                GXYPainter painter = painterProvider.getGXYPainter(element);
+              for (ILcdGXYPainterProvider painterProvider : painterProviders) {
+                ILcdGXYPainter painter = painterProvider.getGXYPainter(element);
                 if (painter != null) {
                   Graphics graphics = aView.getGraphics();
                   if (graphics != null) {
@@ -1135,7 +1140,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied objects
    */
   @Override
-  public int applyOnInteract(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  public int applyOnInteract(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, ILcdGXYView aView) {
     if (modelElementComparator != null) {
       return interactWithSortedModel(aAction, aOuterExtremes, aIsDoubleBuffered, aView);
     } else {
@@ -1143,14 +1148,14 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
   }
 
-  private int interactWithModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  private int interactWithModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, ILcdGXYView aView) {
     if (getModel() instanceof OverlapModel) {
       return interactWithOverlaps(aAction, aOuterExtremes, aView, aIsDoubleBuffered);
     }
     return interactWithQuery(aAction, aOuterExtremes, aView);
   }
 
-  private int interactWithSortedModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, GXYView aView) {
+  private int interactWithSortedModel(ILcdFunction aAction, Rectangle aOuterExtremes, boolean aIsDoubleBuffered, ILcdGXYView aView) {
     List sortedElements = new ArrayList();
     LayerListCollector layerListCollector = new LayerListCollector(this, sortedElements);
     if (getModel() instanceof OverlapModel) {
@@ -1173,7 +1178,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return i;
   }
 
-  private int interactWithQuery(ILcdFunction aAction, Rectangle aOuterExtremes, GXYView aView) {
+  private int interactWithQuery(ILcdFunction aAction, Rectangle aOuterExtremes, ILcdGXYView aView) {
     if (painterProviders == null) {
       return 0;
     }
@@ -1189,8 +1194,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     try (Releasable ignored = ResourceTracker.acquire(model);
          Stream elementStream = model.query(ILcdModel.toQuery(condition))) {
       return Streams.countWhile(elementStream, getFilter(), element -> {
-        for (GXYPainterProvider painterProvider : painterProviders) {
-          GXYPainter painter = painterProvider.getGXYPainter(element);
+        for (ILcdGXYPainterProvider painterProvider : painterProviders) {
+          ILcdGXYPainter painter = painterProvider.getGXYPainter(element);
           if (painter != null) {
             try {
               // Mode 1 asks the painter for the body bounds only; an element is counted against
@@ -1216,7 +1221,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
   }
 
-  private int interactWithOverlaps(ILcdFunction aAction, Rectangle aOuterExtremes, GXYView aView, boolean aIsDoubleBuffered) {
+  private int interactWithOverlaps(ILcdFunction aAction, Rectangle aOuterExtremes, ILcdGXYView aView, boolean aIsDoubleBuffered) {
     return ViewUtil.countObjectsInArea(aAction, aOuterExtremes, createContext(aView), aIsDoubleBuffered, (OverlapModel) getModel(), 1.0, minimumObjectSizeForPainting, getFilter(), getModelQueryConfiguration());
   }
 
@@ -1230,7 +1235,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied objects
    */
   @Override
-  public int applyOnInteract(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
+  public int applyOnInteract(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, ILcdGXYView aView) {
     return applyOnInteract(aAction, aGraphics, aViewMode, getModel(), aView);
   }
 
@@ -1244,7 +1249,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return the number of applied labels
    */
   @Override
-  public int applyOnInteractLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, GXYView aView) {
+  public int applyOnInteractLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, ILcdGXYView aView) {
     return interactLabels(aAction, aGraphics, aViewMode, getModel(), aView);
   }
 
@@ -1266,7 +1271,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     super.setFilter(aFilter);
   }
 
-  private int interactLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYView aView) {
+  private int interactLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, ILcdModel aModel, ILcdGXYView aView) {
     // without bodies
     int mode = (aViewMode & ~4);
     // A one-element array lets LabelSubVisitor count the labels it applies to, since the returned
@@ -1276,7 +1281,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return howMuchDone[0];
   }
 
-  protected int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, final ILcdModel aModel, GXYView aView) {
+  protected int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, final ILcdModel aModel, ILcdGXYView aView) {
     if (!isVisible()) {
       return 0;
     }
@@ -1335,7 +1340,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactPainted(aAction, aGraphics, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
+  private int interactPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, ILcdGXYView aView) {
     // Overlap models are used only when the selection bit is clear, since the selection is
     // enumerated directly in interactWithModelQuery.
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1344,7 +1349,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactWithModelQuery(aAction, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactWithComparatorPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
+  private int interactWithComparatorPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, ILcdGXYView aView) {
     List sortedElements = new ArrayList();
     LayerObjectListCollector layerListCollector = new LayerObjectListCollector(this, sortedElements);
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1365,7 +1370,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return i;
   }
 
-  private int interactWithModelQuery(ILcdFunction aAction, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
+  private int interactWithModelQuery(ILcdFunction aAction, int aModeToInteractWith, ILcdModel aModel, ILcdGXYView aView) {
     MapScale lMapScale = aView.getMapScale(ZoomAnchor.PROJECTION_CENTER);
     Condition condition = getModelQueryConfiguration().conditionFor(lMapScale);
     if (condition == ModelQueryConfiguration.NONE) {
@@ -1388,7 +1393,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return 0;
   }
 
-  private int interactWithOverlapsPainted(ILcdFunction aAction, Graphics aGraphics, OverlapModel aOverlaps, GXYContext aContext) {
+  private int interactWithOverlapsPainted(ILcdFunction aAction, Graphics aGraphics, OverlapModel aOverlaps, ILcdGXYContext aContext) {
     // The clip rectangle grown by the interact margin (32 pixels by default) is used as the area,
     // so objects just outside the clip are still found.
     return ViewUtil.countObjectsInArea(aAction, ViewUtil.getClipRectangle(aGraphics, aContext.getGXYView(), getInteractMargin()), aContext, true, aOverlaps, 1.0, minimumObjectSizeForPainting, getFilter(), getModelQueryConfiguration());
@@ -1399,7 +1404,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aView a view on the model
    * @return a context that can be passed on to painters
    */
-  final DeltaGXYContext createContext(GXYView aView) {
+  final DeltaGXYContext createContext(ILcdGXYView aView) {
     return new DeltaGXYContext(aView,this);
   }
 
@@ -1415,7 +1420,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aView the view to paint in
    */
   @Override
-  public void paint(Graphics aGraphics, int aModeToPaint, GXYView aView) {
+  public void paint(Graphics aGraphics, int aModeToPaint, ILcdGXYView aView) {
     boolean isCancelable = canInterruptPainting;
     // Clearing the thread's interrupt status first keeps an interrupt left over from an earlier
     // request from cancelling this paint.
@@ -1503,7 +1508,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * Passes the current state of the view to models that take it into account.
    * @param aView the view
    */
-  private void notifyModelOfView(GXYView aView) {
+  private void notifyModelOfView(ILcdGXYView aView) {
     if (getModel() instanceof ViewDependentModel) {
       ((ViewDependentModel) getModel()).applyQuery(
           ViewQuery.newBuilder().
@@ -1535,7 +1540,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aModel the model that is to be painted
    * @param aContext the context that provides information about the view
    */
-  protected void paintFromModel(Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYContext aContext ){
+  protected void paintFromModel(Graphics aGraphics, int aViewMode, ILcdModel aModel, ILcdGXYContext aContext ){
     paintModelAndLabels(aGraphics, aViewMode, aModel, aContext);
   }
 
@@ -1544,7 +1549,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aView the view to paint in
    * @return true if this layer may paint its labels at this scale ratio
    */
-  private boolean isWithinLabelScaleRatio(GXYView aView) {
+  private boolean isWithinLabelScaleRatio(ILcdGXYView aView) {
     double lScaleRatio = 1;
     double lPrevScale = labelListener.scaleRatio(aView);
     if (!Double.isNaN(lPrevScale)) {
@@ -1595,12 +1600,12 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aOverlaps the overlap model
    * @param aContext the context that provides information about the view
    */
-  protected void paintFromOverlaps(Graphics aGraphics, int aViewMode, OverlapModel aOverlaps, GXYContext aContext) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aViewMode, OverlapModel aOverlaps, ILcdGXYContext aContext) {
     paintModelAndLabels(aGraphics, aViewMode, aOverlaps, aContext);
   }
 
-  private void paintModelAndLabels(Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYContext aContext) {
-    GXYView gxyView = aContext.getGXYView();
+  private void paintModelAndLabels(Graphics aGraphics, int aViewMode, ILcdModel aModel, ILcdGXYContext aContext) {
+    ILcdGXYView gxyView = aContext.getGXYView();
 
     // check label scale range
     double lViewScale = aContext.getGXYView().getScale();
@@ -1830,14 +1835,14 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * This method creates an applyOnInteract-visitor for painting the bodies of individual objects.
    */
-  private ILcdFunction createPainterFilter(Graphics aGraphics, GXYPainterProvider aPainterProvider, int aModeToPaintBasic, GXYContext aContext) {
+  private ILcdFunction createPainterFilter(Graphics aGraphics, ILcdGXYPainterProvider aPainterProvider, int aModeToPaintBasic, ILcdGXYContext aContext) {
     return new PainterVisitor(this, aPainterProvider, aGraphics, aModeToPaintBasic, aContext);
   }
 
   /**
    * This method creates an applyOnInteract-visitor for painting the labels of individual objects.
    */
-  private ILcdFunction createLabelFilter(Graphics aGraphics, int aLabelPaintFlags, GXYContext aContext) {
+  private ILcdFunction createLabelFilter(Graphics aGraphics, int aLabelPaintFlags, ILcdGXYContext aContext) {
     LabelPaintOperation labelFilter = new LabelPaintOperation(this);
     labelFilter.graphics = aGraphics;
     labelFilter.context = aContext;

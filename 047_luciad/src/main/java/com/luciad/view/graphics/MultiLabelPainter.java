@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Graphics;
 
 /**
@@ -30,7 +31,7 @@ public interface MultiLabelPainter extends GXYLabelPainter {
    * @param aLabelContext the label context.
    * @return the number of labels to paint.
    */
-  int getLabelCount(Graphics aGraphics, LabelContext aLabelContext);
+  int getLabelCount(Graphics aGraphics, ILcdGXYContext aLabelContext);
 
   /**
    * Returns the sub label index.

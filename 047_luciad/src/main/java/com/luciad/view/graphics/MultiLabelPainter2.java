@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
@@ -118,7 +119,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
     * Retrieves the label of the domain object to paint.
     * The default implementation of this method delegates to {@link #retrieveLabels(LabelContext)}.
     */
-  protected String[] retrieveLabels( int aIndex, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aIndex, ILcdGXYContext aLabelContext ) {
     return retrieveLabels( aLabelContext );
   }
 
@@ -127,7 +128,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   * The default implementation of this method returns
   * the result of <code> getObject().toString()</code> wrapped in a String array.
   */
-  protected String[] retrieveLabels( LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( ILcdGXYContext aLabelContext ) {
     // During paintLabelWith or labelBoundsWith the caller's labels win over the domain object's
     // text.
     if ( labelsOverride != null ) {
@@ -144,7 +145,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * Package-private entry used by the stamp; the first result for the current object and index is
    * reused, including a null result, which is retried on every call.
    */
-  final String[] getLabels( int aIndex, LabelContext aLabelContext ) {
+  final String[] getLabels( int aIndex, ILcdGXYContext aLabelContext ) {
     if ( cachedLabels == null ) {
       // Cached until the object or the label index changes.
       cachedLabels = retrieveLabels( aIndex, aLabelContext );
@@ -193,7 +194,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aWidth, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     // The previous anti-aliasing state is stored so the finally block can put the Graphics back as
     // it was, even if painting throws.
     Object lStateInfo = ShapeRenderState.setAntiAliasing( aGraphics, antiAliased );
@@ -215,7 +216,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * @param aLabelContext A context that contains information required to paint a label.
    */
   public void paintLabelWith( String[] aLabels, ArcShape aShape,
-                              Graphics aGraphics, int aWidth, LabelContext aLabelContext ) {
+                              Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     // The overrides are visible to getLabelShape and retrieveLabels during super.paintLabel, which
     // calls back into them.
     shapeOverride = aShape;
@@ -232,7 +233,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aVerticalSpacing, LabelContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aVerticalSpacing, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
     ArcShape lShape = getLabelShape();
     // aVerticalSpacing is used as the label index for both the labels and the bounds call.
     return labelBoundsWith( aGraphics, getLabels( aVerticalSpacing, aLabelContext ), lShape, aVerticalSpacing, aRectangle, aLabelContext );
@@ -250,7 +251,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * @return the result of <code>labelBoundsSFCT</code>.
    */
   public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ArcShape aShape, int aVerticalSpacing,
-                                 Rectangle aRectangle, LabelContext aLabelContext ) throws GXYException {
+                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
     // A bounds computation may be reached from inside paintLabelWith; in that case the overrides
     // already set must be the same objects, not merely equal ones.
     boolean lOverride = labelsOverride != null;
@@ -291,7 +292,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  void recordHaloState( Graphics aGraphics, int aWidth, LabelContext aLabelContext,
+  void recordHaloState( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext,
                         CompositeKey aGlobalState, CompositeKey aLabelState ) {
     super.recordHaloState( aGraphics, aWidth, aLabelContext, aGlobalState, aLabelState );
     String[] lLabels = getLabels( aWidth, aLabelContext );
@@ -301,7 +302,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  void recordPinState( Graphics aGraphics, int aWidth, LabelContext aLabelContext,
+  void recordPinState( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext,
                        CompositeKey aGlobalState, CompositeKey aLabelState ) {
     super.recordPinState( aGraphics, aWidth, aLabelContext, aGlobalState, aLabelState );
     String[] lLabels = getLabels( aWidth, aLabelContext );

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.overlay.BaseLabelPainter;
 import com.luciad.util.TextAlignment;
 
@@ -29,7 +30,7 @@ class  MultiLabelStamp extends BaseLabelPainter
 	}
 	
 	 @Override
-	 public String[] getLabelText( Object aObject, int aIndex, LabelContext aLabelContext )
+	 public String[] getLabelText( Object aObject, int aIndex, ILcdGXYContext aLabelContext )
 	 {
 		 return owner.getLabels( aIndex, aLabelContext );
 	 }

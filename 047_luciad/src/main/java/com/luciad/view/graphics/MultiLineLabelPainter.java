@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -281,7 +282,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @param locationObject The context of the label.
    * @return The list of labels to draw at that location.
    */
-  final String[] getLabels( int index, LabelContext locationObject ) {
+  final String[] getLabels( int index, ILcdGXYContext locationObject ) {
     // A null result is not cached, so retrieveLabels runs again on every call until it returns an
     // array. Only setObject, setLabelIndex and setSubLabelIndex clear this cache.
     if ( cachedLabels == null ) {
@@ -297,7 +298,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @param locationObject The context of the label.
    * @return The list of labels to draw at that location.
    */
-  protected String[] retrieveLabels( int index, LabelContext locationObject ) {
+  protected String[] retrieveLabels( int index, ILcdGXYContext locationObject ) {
     // Wraps the object's string form as a single line. A null string gives null, which paintLabel
     // treats as nothing to draw.
     return getObject().toString() == null ? null : new String[]{getObject().toString()};
@@ -316,7 +317,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @see #setFonts(Font[])
    * @see #computeFonts(int, int, LabelContext)
    */
-  final Font[] getFonts( int nrLabels, int index, LabelContext locationObject ) {
+  final Font[] getFonts( int nrLabels, int index, ILcdGXYContext locationObject ) {
     // Also recomputed when the line count changes. The cache is keyed on length only, so flags or
     // context passed later are ignored until the cache is cleared.
     if ( cachedFonts == null || cachedFonts.length != nrLabels ) {
@@ -336,7 +337,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @return The list of fonts to use.
    * @see #setFonts(Font[])
    */
-  protected Font[] computeFonts( int nrLabels, int index, LabelContext locationObject ) {
+  protected Font[] computeFonts( int nrLabels, int index, ILcdGXYContext locationObject ) {
     // The configured array itself is returned, and it may be longer than nrLabels; callers read
     // only the first nrLabels entries. Because its length then differs from nrLabels, getFonts
     // recomputes on every call.
@@ -372,7 +373,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @param locationObject The context of the label.
    * @return The colors to use for each of the labels.
    */
-  final Color[] getForegroundColors( int nLabels, int flags, LabelContext locationObject ) {
+  final Color[] getForegroundColors( int nLabels, int flags, ILcdGXYContext locationObject ) {
     // Keyed on length only, so a change in the selection flag alone does not refresh the colors
     // until one of the cache-clearing setters runs.
     if ( cachedColors == null || cachedColors.length != nLabels ) {
@@ -402,7 +403,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @param locationObject The context of the label.
    * @return The colors to use for each of the labels.
    */
-  protected Color[] computeColors( int nLabels, int flags, LabelContext locationObject ) {
+  protected Color[] computeColors( int nLabels, int flags, ILcdGXYContext locationObject ) {
     // If the item is currently selected / active, use selection color.
     if ( ( flags & 0x20 ) != 0 ) {
       // A new array is allocated on every call here, unlike the reusable scratch array below.
@@ -440,7 +441,7 @@ public class MultiLineLabelPainter extends LabelPosition {
   }
 
   @Override
-  public void paintLabel( Graphics g, int idx, LabelContext obj ) {
+  public void paintLabel( Graphics g, int idx, ILcdGXYContext obj ) {
     // The stamp indexes the font and color arrays per line without checks, so nothing is painted
     // when any of the three arrays is null or empty. Only emptiness is checked, not whether fonts
     // and colors cover every line.
@@ -464,7 +465,7 @@ public class MultiLineLabelPainter extends LabelPosition {
 
 
   @Override
-  double computeLabelBounds( Graphics g, int locationIndex, LabelContext locationObject, Rectangle calculatedBounds ) throws GXYException {
+  double computeLabelBounds( Graphics g, int locationIndex, ILcdGXYContext locationObject, Rectangle calculatedBounds ) throws GXYException {
     double angle = super.computeLabelBounds( g, locationIndex, locationObject, calculatedBounds );
 
     // Without a location index, shift the bounds by the padding.
@@ -475,14 +476,14 @@ public class MultiLineLabelPainter extends LabelPosition {
   }
 
   @Override
-  void collectLabelData( Graphics g, int idx, LabelContext obj, CompositeKey labelKey,
+  void collectLabelData( Graphics g, int idx, ILcdGXYContext obj, CompositeKey labelKey,
                          CompositeKey positionKey ) {
     super.collectLabelData( g, idx, obj, labelKey, positionKey );
     fillLabelData( idx, obj, positionKey );
   }
 
   @Override
-  void collectSubLabelData( Graphics g, int idx, LabelContext obj, CompositeKey labelKey, CompositeKey subLabelKey ) {
+  void collectSubLabelData( Graphics g, int idx, ILcdGXYContext obj, CompositeKey labelKey, CompositeKey subLabelKey ) {
     super.collectSubLabelData( g, idx, obj, labelKey, subLabelKey );
     fillLabelData( idx, obj, subLabelKey );
   }
@@ -493,7 +494,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * key compare element by element. A null array counts as empty, so "no lines" and "null lines"
    * produce equal keys.
    */
-  private void fillLabelData( int idx, LabelContext obj, CompositeKey key ) {
+  private void fillLabelData( int idx, ILcdGXYContext obj, CompositeKey key ) {
     // the label stamp ultimately depends on the text that is rendered
     String[] labels = getLabels( idx, obj );
     List labelList = Arrays.asList( labels != null ? labels.clone() : new String[0] );
@@ -546,7 +547,7 @@ public class MultiLineLabelPainter extends LabelPosition {
 
   @Override
   final protected double labelPositionForLocationIndexSFCT( int locationIndex, int boundsWidth,
-                                                            int averageWidth, Point destination, int x, LabelContext obj,
+                                                            int averageWidth, Point destination, int x, ILcdGXYContext obj,
                                                             Graphics g, Point labelPos ) {
     // The parameter x is passed where other callers pass the paint flags.
     String[] labels = getLabels( x, obj );
@@ -648,7 +649,7 @@ public class MultiLineLabelPainter extends LabelPosition {
   }
 
   @Override
-  protected boolean pinPointSFCT( Graphics g, int points, LabelContext obj, Point destination, Rectangle boundsOfLabel, double angle, Point labelPoint ) {
+  protected boolean pinPointSFCT( Graphics g, int points, ILcdGXYContext obj, Point destination, Rectangle boundsOfLabel, double angle, Point labelPoint ) {
     PinPointPlacement strategy = new PinPointPlacement( this, boundsOfLabel, destination, angle, labelPoint, points, obj, g );
     // Both strategy methods must return a Boolean for this cast to succeed.
     return ( Boolean ) choosePlacement( points, strategy );
@@ -733,7 +734,7 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @throws GXYException in case of a failure.
    */
   @Override
-  public double labelBoundsSFCT( Graphics g, int points, LabelContext obj, Rectangle bounds ) throws GXYException {
+  public double labelBoundsSFCT( Graphics g, int points, ILcdGXYContext obj, Rectangle bounds ) throws GXYException {
     // at this point the label MUST have a text to display
     String[] labels = getLabels( points, obj );
     // Throws before super computes any bounds, so the stamp's dimensionSFCT never sees a missing

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -35,7 +36,7 @@ class MultiLineLabelStamp extends AbstractSizedLabelPainter implements Serializa
 
   @Override
   public void dimensionSFCT( Graphics g, Object object, int x, int y, int id,
-                             LabelContext obj, Dimension size ) throws GXYException {
+                             ILcdGXYContext obj, Dimension size ) throws GXYException {
     // The size is the widest line by the summed line heights, each plus padding on both sides.
     // Example: width 40, height 41 and padding 2 give 44 by 45. The halo is not included.
     String[] labels = labelPainter.getLabels( id, obj );
@@ -49,7 +50,7 @@ class MultiLineLabelStamp extends AbstractSizedLabelPainter implements Serializa
 
   @Override
   public void paint( Graphics g, Object object,
-                     int x, int y, int id, LabelContext obj, int points, double zoomFactor ) {
+                     int x, int y, int id, ILcdGXYContext obj, int points, double zoomFactor ) {
     String[] labels = labelPainter.getLabels( id, obj );
     Font[] f = labelPainter.getFonts( labels.length, id, obj );
     Color[] c = labelPainter.getForegroundColors( labels.length, id, obj );

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.geometry.util.RectangleIntersection;
 import com.luciad.internal.util.PaintFlags;
 import com.luciad.internal.util.logging.LogConfig;
@@ -189,7 +192,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
     boolean needsChanges = true;
     boolean needsLabelChanges = true;
     for (int i = 0; i < layers.size() && needsChanges && needsLabelChanges; i++) {
-      GXYLayer layer = (GXYLayer) layers.elementAt(i);
+      ILcdGXYLayer layer = (ILcdGXYLayer) layers.elementAt(i);
       needsChanges = cachedVisible[i] == layer.isVisible();
       needsLabelChanges = cachedLabeled[i] == layer.isLabeled();
     }
@@ -200,7 +203,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * The cache is rebuilt when the scale, the view reference, the layer count or a layer flag has
    * changed. The arrays are only reallocated when their length differs.
    */
-  private void updateCache(GXYView view, Vector layers, LabelContext context) {
+  private void updateCache(ILcdGXYView view, Vector layers, ILcdGXYContext context) {
     if (cachedContext == null || cachedVisible == null
             || cachedLabeled == null || !isCacheValid(layers)
             || view.getScale() != cachedScale
@@ -218,8 +221,8 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       }
 
       for (int i = 0; i < layers.size(); i++) {
-        cachedVisible[i] = ((GXYLayer) layers.elementAt(i)).isVisible();
-        cachedLabeled[i] = ((GXYLayer) layers.elementAt(i)).isLabeled();
+        cachedVisible[i] = ((ILcdGXYLayer) layers.elementAt(i)).isVisible();
+        cachedLabeled[i] = ((ILcdGXYLayer) layers.elementAt(i)).isLabeled();
       }
     }
   }
@@ -352,7 +355,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
   @Override
   public void paintLabels(Graphics g, Enumeration enumeration,
-                          GXYView view, int operation)
+                          ILcdGXYView view, int operation)
           throws CloneNotSupportedException {
 
     // The enumeration is copied because the layers are walked several times: once per priority,
@@ -409,7 +412,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
         return;
       }
 
-      context.reset((GXYLayer) enumeratedStuff.elementAt(0), view);
+      context.reset((ILcdGXYLayer) enumeratedStuff.elementAt(0), view);
 
       updateCache(view, enumeratedStuff, context);
 
@@ -448,7 +451,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       long begin = System.currentTimeMillis();
       Enumeration e = enumeratedStuff.elements();
       while (e.hasMoreElements()) {
-        GXYLayer layer = (GXYLayer) e.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) e.nextElement();
 
         context.reset(layer, view);
 
@@ -485,9 +488,9 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
 
           while (e.hasMoreElements()) {
             Object obj = e.nextElement();
-            GXYLayer layer;
-            if (obj instanceof GXYLayer) {
-              layer = (GXYLayer) obj;
+            ILcdGXYLayer layer;
+            if (obj instanceof ILcdGXYLayer) {
+              layer = (ILcdGXYLayer) obj;
             } else {
               throw new IllegalArgumentException("TLcdGXYNoOverlapViewLabelPainter" +
                       ".paintLabel can only handle enumerations of ILcdGXYLayer");
@@ -629,8 +632,8 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * The result is paintedArea after the layer has applied overlapContext. paintedArea is seeded
    * with the incoming area. The clip falls back to the graphics clip, and then to the full view.
    */
-  private int paintOverlapLabel(int sl, GXYLayer layer,
-                                Graphics g, int flags, LabelContext context,
+  private int paintOverlapLabel(int sl, ILcdGXYLayer layer,
+                                Graphics g, int flags, ILcdGXYContext context,
                                 int area, Rectangle r) {
 
 
@@ -675,8 +678,8 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * and 0 is returned. The density check is repeated per object, so a large layer stops part way
    * through.
    */
-  private int paintLabelSet(int sl, GXYLayer layer,
-                            Graphics g, int operation, LabelContext context,
+  private int paintLabelSet(int sl, ILcdGXYLayer layer,
+                            Graphics g, int operation, ILcdGXYContext context,
                             int area) {
 
     int clipArea = context.getGXYView().getHeight() * context.getGXYView().getWidth();
@@ -722,7 +725,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
   /**
    * Caches the location index of a label
    */
-  private void storeLocation(GXYLayer layer, Object obj, int sl, int ssl, int locationIndex) {
+  private void storeLocation(ILcdGXYLayer layer, Object obj, int sl, int ssl, int locationIndex) {
     Hashtable storedl = (Hashtable) storedLocations.get(layer);
     if (storedl == null) {
       storedl = new Hashtable();
@@ -739,7 +742,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
   /**
    * This returns -1 when the layer or the key has no stored position.
    */
-  private int findStoredLocation(Object obj, int sl, int ssl, GXYLayer layer) {
+  private int findStoredLocation(Object obj, int sl, int ssl, ILcdGXYLayer layer) {
     Hashtable storedl = (Hashtable) storedLocations.get(layer);
     if (storedl == null) {
       return -1;
@@ -826,8 +829,8 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
   private void paintLabelGroup(GXYLabelPainter labelPainter,
                                Graphics g,
                                int flags,
-                               LabelContext context,
-                               GXYLayer layer) {
+                               ILcdGXYContext context,
+                               ILcdGXYLayer layer) {
     if (labelPainter instanceof MultiLabelPainter) {
       MultiLabelPainter mlp = (MultiLabelPainter) labelPainter;
       int count = mlp.getLabelCount(g, context);
@@ -867,9 +870,9 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * is claimed. A null painter, or an index past the painter's label count, paints nothing.
    */
   private int paintLabelCandidates(int slablidx, Graphics g, int flags,
-                                   GXYLayer layer,
+                                   ILcdGXYLayer layer,
                                    GXYLabelPainter labelPainter,
-                                   LabelContext context) {
+                                   ILcdGXYContext context) {
     if (labelPainter == null) {
       return 0;
     }
@@ -1109,7 +1112,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * or is sticky; otherwise the editor gets null. It relies on labelLocation having been created
    * for the layer in paintLabels.
    */
-  public boolean applyStoredLocation(GXYLayer layer, GXYView gxyView, GXYLabelPainter pntr) {
+  public boolean applyStoredLocation(ILcdGXYLayer layer, ILcdGXYView gxyView, GXYLabelPainter pntr) {
     int slel = 0;
     int sllab = 0;
 
@@ -1142,7 +1145,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * overwritten with the chosen index, no rotation, zero offset and mode 2, so user-set positions
    * are kept.
    */
-  private void markLabelPainted(GXYLayer layer, GXYLabelPainter pntr, GXYView gxyView) {
+  private void markLabelPainted(ILcdGXYLayer layer, GXYLabelPainter pntr, ILcdGXYView gxyView) {
     int slel = 0;
     int sllab = 0;
 
@@ -1488,7 +1491,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
   private synchronized boolean isLabelFitting(GXYLabelPainter labelPainter,
                                               Graphics g,
                                               int flags,
-                                              LabelContext context) {
+                                              ILcdGXYContext context) {
     try {
       if (labelPainter == null) {
         return false;
@@ -1515,8 +1518,8 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
    * the clip is skipped. The key and value enumerations of the same table are walked in step.
    */
   private int paintStoredLocations(Graphics g,
-                                   GXYLayer layer,
-                                   GXYView view,
+                                   ILcdGXYLayer layer,
+                                   ILcdGXYView view,
                                    int flags,
                                    DeltaGXYContext context) {
 

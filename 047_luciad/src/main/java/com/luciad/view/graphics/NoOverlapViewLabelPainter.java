@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.geometry.rectangle.RectangleUtil;
 import com.luciad.internal.util.LabelFlagUtil;
 import com.luciad.internal.util.logging.LogConfig;
@@ -228,7 +231,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * Cached locations are only valid for one scale and world reference, so any change of either
    * discards them.
    */
-  private void updateViewState(GXYView aView) {
+  private void updateViewState(ILcdGXYView aView) {
     if (lastView == null || aView.getScale() != lastScale
         || !aView.getReference().equals(lastView)) {
       invalidateCache();
@@ -330,7 +333,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   }
 
   @Override
-  public void paintLabels(Graphics aGraphics, Enumeration aLayers, GXYView aGXYView, int aLabelFlags)
+  public void paintLabels(Graphics aGraphics, Enumeration aLayers, ILcdGXYView aGXYView, int aLabelFlags)
       throws CloneNotSupportedException {
     // Copy the enumeration so the layers can be walked several times: once per priority level and
     // once per label index.
@@ -395,7 +398,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
         return;
       }
 
-      context.reset((GXYLayer) layers.elementAt(0), aGXYView);
+      context.reset((ILcdGXYLayer) layers.elementAt(0), aGXYView);
 
       // update the delta information only here - not for the previously computed label stuff ...
       updateViewState(aGXYView); // in particular check whether the scale changed.
@@ -422,7 +425,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
 
       Enumeration e = layers.elements();
       while (e.hasMoreElements()) {
-        GXYLayer layer = (GXYLayer) e.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) e.nextElement();
         context.reset(layer, aGXYView);
         pc += restorePreviousLocations(aGraphics, layer, aGXYView, labelFlags, context);
       }
@@ -458,9 +461,9 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
         for (int l = 0; l < maxLabelCount; l++) {
           for (Enumeration lay = layers.elements(); lay.hasMoreElements(); ) {
             Object layObj = lay.nextElement();
-            GXYLayer layer;
-            if (layObj instanceof GXYLayer) {
-              layer = (GXYLayer) layObj;
+            ILcdGXYLayer layer;
+            if (layObj instanceof ILcdGXYLayer) {
+              layer = (ILcdGXYLayer) layObj;
             } else {
               throw new IllegalArgumentException(
                   "TLcdGXYNoOverlapViewLabelPainter.paintLabel can only handle enumerations of ILcdGXYLayer");
@@ -600,10 +603,10 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * If aRectangle is null, the graphics clip is used, and failing that the whole view.
    */
   private int paintLabelInRect(int k,
-                               GXYLayer aGXYLayer,
+                               ILcdGXYLayer aGXYLayer,
                                Graphics aGraphics,
                                int aLabelFlags,
-                               LabelContext aContext,
+                               ILcdGXYContext aContext,
                                int pc,
                                Rectangle aRectangle) {
     // by default we paint in the whole thing
@@ -646,10 +649,10 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * coverage budget is exceeded. Returns the accumulated covered area, starting from pc.
    */
   private int paintLayerLabels(int k,
-                               GXYLayer aGXYLayer,
+                               ILcdGXYLayer aGXYLayer,
                                Graphics aGraphics,
                                int aLabelFlags,
-                               LabelContext aContext,
+                               ILcdGXYContext aContext,
                                int pc) {
     Enumeration objects;
 
@@ -704,7 +707,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * Integer.MAX_VALUE means "not painted" and is not stored, so findStoredLocation never returns
    * it from this method's entries.
    */
-  private void storeLocation(LabelContext aContext, Object aCandidate, int aLoc) {
+  private void storeLocation(ILcdGXYContext aContext, Object aCandidate, int aLoc) {
     Hashtable storedObjects;
     if ((storedObjects = (Hashtable) storedLocations.get(aContext.getGXYLayer())) == null) {
       storedLocations.put(aContext.getGXYLayer(),
@@ -722,7 +725,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   /**
    * Returns -1 when the layer or the object has no stored location.
    */
-  private int findStoredLocation(Object aCandidate, LabelContext aContext) {
+  private int findStoredLocation(Object aCandidate, ILcdGXYContext aContext) {
     Hashtable storedObjects = (Hashtable) storedLocations.get(aContext.getGXYLayer());
     if (storedObjects == null) {
       return -1;
@@ -809,8 +812,8 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private void paintLabelObject(GXYLabelPainter aPainter,
                                 Graphics aGraphics,
                                 int aLabelFlags,
-                                LabelContext aContext,
-                                GXYLayer aLayer) {
+                                ILcdGXYContext aContext,
+                                ILcdGXYLayer aLayer) {
     if (aPainter instanceof MultiLabelPainter) {
       MultiLabelPainter p = (MultiLabelPainter) aPainter;
       int labelCount = p.getLabelCount(aGraphics, aContext);
@@ -844,9 +847,9 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    */
   private int paintLabelCandidates(int k, Graphics aGraphics,
                                    int aLabelFlags,
-                                   GXYLayer aLayer,
+                                   ILcdGXYLayer aLayer,
                                    GXYLabelPainter painter,
-                                   LabelContext aContext) {
+                                   ILcdGXYContext aContext) {
 
     int ll;
     int subLabelCount;
@@ -1000,7 +1003,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * that location is edited or sticky. Returns true whenever the layer and painter support
    * editable locations.
    */
-  public boolean restoreLabelLocation(GXYLayer aLayer, GXYView aView, GXYLabelPainter aPainter) {
+  public boolean restoreLabelLocation(ILcdGXYLayer aLayer, ILcdGXYView aView, GXYLabelPainter aPainter) {
     // update the label location from the checker
     Object candidate = aPainter.getObject();
     int labelIndex = 0;
@@ -1029,7 +1032,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * Marks the label as painted. Unless the user edited the location or made it sticky, it records
    * the chosen location index with no offset or rotation.
    */
-  final void saveLabelLocation(GXYLayer aLayer, GXYView aView, GXYLabelPainter aPainter) {
+  final void saveLabelLocation(ILcdGXYLayer aLayer, ILcdGXYView aView, GXYLabelPainter aPainter) {
     // update the label location from the checker
     Object candidate = aPainter.getObject();
     int labelIndex = 0;
@@ -1073,7 +1076,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private synchronized boolean canPaintLabel(GXYLabelPainter aPainter,
                                              Graphics aGraphics,
                                              int aLabelFlags,
-                                             LabelContext aContext) {
+                                             ILcdGXYContext aContext) {
     boolean intersects = false;
     if (aPainter == null) {
       return intersects;
@@ -1111,8 +1114,8 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
    * the unpainted marker are skipped.
    */
   private int restorePreviousLocations(Graphics aGraphics,
-                                       GXYLayer aGXYLayer,
-                                       GXYView aGXYView,
+                                       ILcdGXYLayer aGXYLayer,
+                                       ILcdGXYView aGXYView,
                                        int aLabelFlags,
                                        DeltaGXYContext lc) {
     Hashtable storedObjects;
@@ -1237,7 +1240,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private void computeLabelBounds(GXYLabelPainter aPainter,
                                   Graphics aGraphics,
                                   int aLabelFlags,
-                                  LabelContext aContext,
+                                  ILcdGXYContext aContext,
                                   Rectangle aBounds) {
 
 //    Since the label bounds are not rotated with the label, compute the

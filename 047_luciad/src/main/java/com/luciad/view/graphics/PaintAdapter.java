@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
@@ -12,7 +13,7 @@ class PaintAdapter
 {
   final AbstractStampLabelPainter controller;
   private int mode;
-  private LabelContext filter;
+  private ILcdGXYContext filter;
 
   PaintAdapter(AbstractStampLabelPainter aStampLabelPainter)
   {
@@ -26,7 +27,7 @@ class PaintAdapter
   }
 
   @SuppressWarnings("UnusedDeclaration")
-  public void setFilter(LabelContext aLabelContext)
+  public void setFilter(ILcdGXYContext aLabelContext)
   {
     filter = aLabelContext;
   }

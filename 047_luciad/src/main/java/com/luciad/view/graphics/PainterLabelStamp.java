@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.overlay.BaseLabelPainter;
 
 import java.awt.Graphics;
@@ -27,7 +28,7 @@ class PainterLabelStamp extends BaseLabelPainter implements Serializable {
   }
 
   @Override
-  public String[] getLabelText(Object aObject, int aLabelIndex, LabelContext aContext) {
+  public String[] getLabelText(Object aObject, int aLabelIndex, ILcdGXYContext aContext) {
     return painter.getLabels(aLabelIndex, aContext);
   }
 
@@ -39,7 +40,7 @@ class PainterLabelStamp extends BaseLabelPainter implements Serializable {
   }
 
   @Override
-  public void paint(Graphics aGraphics, Object aObject, int aLocationIndex, int aSubLocationIndex, int aLabelIndex, LabelContext aLabelContext, int pinX, int pinY, double aRotation) {
+  public void paint(Graphics aGraphics, Object aObject, int aLocationIndex, int aSubLocationIndex, int aLabelIndex, ILcdGXYContext aLabelContext, int pinX, int pinY, double aRotation) {
     // Alignment is set on every paint because it can change with the location index.
     setTextAlignment(painter.getLabelTextAlignment());
 

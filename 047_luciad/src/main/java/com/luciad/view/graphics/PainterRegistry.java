@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.beanedit.ChangeSupport;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ArrayEntryMap;
@@ -19,7 +21,7 @@ import java.util.Map;
  * Maps classes to painters. A lookup returns the painter of the first entry, in toArray order,
  * whose class accepts the object, and remembers the object's class for the next lookup.
  */
-public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvider {
+public class PainterRegistry implements ParameterizedCloneable, ILcdGXYPainterProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(PainterRegistry.class.getName());
 
@@ -31,7 +33,7 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
    * reset by clearPainters and in clones.
    */
   private Class lastPaintedClass = null;
-  private GXYPainter lastPainter = null;
+  private ILcdGXYPainter lastPainter = null;
 
   public static void setClassTraceOn(boolean aOn) {
     sLogger = LogConfig.withTraceAll(sLogger, aOn);
@@ -59,20 +61,20 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
     }
   }
 
-  public GXYPainter[] getPainters() {
+  public ILcdGXYPainter[] getPainters() {
     // Returns a new array of the painters in toArray order. Changing the array does not change the
     // registry.
     synchronized (painters) {
       Association[] t = painters.toArray();
-      GXYPainter[] result = new GXYPainter[t.length];
+      ILcdGXYPainter[] result = new ILcdGXYPainter[t.length];
       for (int i = 0; i < t.length; i++) {
-        result[i] = (GXYPainter) t[i].getValue();
+        result[i] = (ILcdGXYPainter) t[i].getValue();
       }
       return result;
     }
   }
 
-  public void registerPainter(Class aPaintedClass, GXYPainter aPainter) {
+  public void registerPainter(Class aPaintedClass, ILcdGXYPainter aPainter) {
     painters.addEntry(new MutableAssociation(aPaintedClass, aPainter));
     // A null property name and null values signal a general change rather than a change to one
     // property.
@@ -80,7 +82,7 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
     if (changeSupport != null) changeSupport.firePropertyChange(event);
   }
 
-  public void registerPainterByName(String aPaintedClassName, GXYPainter aPainter) {
+  public void registerPainterByName(String aPaintedClassName, ILcdGXYPainter aPainter) {
     try {
       registerPainter(Class.forName(aPaintedClassName), aPainter);
     } catch (ClassNotFoundException e) {
@@ -95,7 +97,7 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
     lastPainter = null;
   }
 
-  public GXYPainter getGXYPainter(Object aObjectToPaint) {
+  public ILcdGXYPainter getGXYPainter(Object aObjectToPaint) {
     // reuse the painter found for the class of a previous object
     if (lastPaintedClass != null && lastPaintedClass.isInstance(aObjectToPaint)) {
       if (lastPainter != null) {
@@ -103,11 +105,11 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
       }
       return lastPainter;
     } else {
-      GXYPainter l_result = null;
+      ILcdGXYPainter l_result = null;
       Association[] l_painters = painters.toArray();
       for (int i = 0; i < l_painters.length; i++) {
         if (((Class) l_painters[i].getKey()).isInstance(aObjectToPaint)) {
-          l_result = (GXYPainter) l_painters[i].getValue();
+          l_result = (ILcdGXYPainter) l_painters[i].getValue();
           // Caching the concrete class lets instances of it and its subclasses hit the cache.
           lastPaintedClass = aObjectToPaint.getClass();
           lastPainter = l_result;
@@ -132,10 +134,10 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
     for (int i = 0; i < associations.length; i++) {
       Association association = associations[i];
       Class clazz = (Class) association.getKey();
-      GXYPainter painter = (GXYPainter) association.getValue();
+      ILcdGXYPainter painter = (ILcdGXYPainter) association.getValue();
       // Each entry is cloned on its own, so one painter registered for two classes becomes two
       // distinct copies.
-      painter = (GXYPainter) painter.clone();
+      painter = (ILcdGXYPainter) painter.clone();
       clone.registerPainter(clazz, painter);
     }
     return clone;
@@ -162,14 +164,14 @@ public class PainterRegistry implements ParameterizedCloneable, GXYPainterProvid
       for (int i = 0; i < allPainters.length; i++) {
         Association association = allPainters[i];
         Class clazz = (Class)association.getKey();
-        GXYPainter painter = (GXYPainter)association.getValue();
+        ILcdGXYPainter painter = (ILcdGXYPainter)association.getValue();
 
         // Passing the map on lets a painter reachable from several places be copied only once.
         if (painter instanceof ParameterizedCloneable) {
-          painter = (GXYPainter)((ParameterizedCloneable)painter).clone(aClonesMap);
+          painter = (ILcdGXYPainter)((ParameterizedCloneable)painter).clone(aClonesMap);
         }
         else {
-          painter = (GXYPainter) painter.clone();
+          painter = (ILcdGXYPainter) painter.clone();
         }
         clone.registerPainter(clazz, painter);
       }

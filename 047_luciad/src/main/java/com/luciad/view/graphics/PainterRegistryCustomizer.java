@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.beanedit.ChangeSupport;
 import com.luciad.propertyeditor.ui.ObjectSelector;
 
@@ -40,7 +41,7 @@ public class PainterRegistryCustomizer extends ObjectSelector implements Customi
       registry = (PainterRegistry) bean;
       // Edits go to a clone, so the registry passed in stays unchanged.
       registry = (PainterRegistry) registry.clone();
-      GXYPainter[] array = registry.getPainters();
+      ILcdGXYPainter[] array = registry.getPainters();
       for (int i = 0; i < array.length; i++) {
         addItem(array[i].getDisplayName(), array[i]);
       }

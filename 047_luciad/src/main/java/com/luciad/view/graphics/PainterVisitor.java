@@ -1,17 +1,20 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.util.ILcdFunction;
 
 import java.awt.Graphics;
 
 class PainterVisitor implements ILcdFunction {
-  final GXYPainterProvider painterSource;
+  final ILcdGXYPainterProvider painterSource;
   final Graphics graphics;
   final int paintIndex;
-  final LabelContext labelContext;
+  final ILcdGXYContext labelContext;
   final ModelGXYLayer owner;
 
-  PainterVisitor(ModelGXYLayer owner, GXYPainterProvider painterSource, Graphics graphics, int paintIndex, LabelContext labelContext) {
+  PainterVisitor(ModelGXYLayer owner, ILcdGXYPainterProvider painterSource, Graphics graphics, int paintIndex, ILcdGXYContext labelContext) {
     this.owner = owner;
     this.painterSource = painterSource;
     this.graphics = graphics;
@@ -21,7 +24,7 @@ class PainterVisitor implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object aInput) throws IllegalArgumentException {
-    GXYPainter painter = painterSource.getGXYPainter(aInput);
+    ILcdGXYPainter painter = painterSource.getGXYPainter(aInput);
     if (painter != null) {
       // Edit flags in the paint index may be stripped for each object before it is painted.
       painter.paint(graphics, owner.stripPaintEditFlag(paintIndex, aInput), labelContext);

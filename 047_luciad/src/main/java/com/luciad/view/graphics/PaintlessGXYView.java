@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.Component;
 import java.awt.Graphics;
 
@@ -11,7 +12,7 @@ class PaintlessGXYView extends GXYViewSupport
   /**
    * aView is kept as the owner; pTheView is what the base class receives.
    */
-  PaintlessGXYView(PlanarGXYView aView, GXYView pTheView, Component pEnablingComponent,
+  PaintlessGXYView(PlanarGXYView aView, ILcdGXYView pTheView, Component pEnablingComponent,
                    com.luciad.view.LayerContainerHolder layerContainerHolder)
   {
     super(pTheView, pEnablingComponent, layerContainerHolder);

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.ActionInterface;
 import com.luciad.gui.Icons;
@@ -20,7 +21,7 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
 
   private static Logger sLogger = LoggerFactory.getLogger(PanAction.class.getName());
 
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private int deltaX = 0;
   private int deltaY = 0;
   private final UndoableSupport undoSupport = new UndoableSupport(this);
@@ -39,7 +40,7 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
     doPan(getDeltaX(), getDeltaY(), getGXYView());
   }
 
-  public void doPan(int aDeltaX, int aDeltaY, GXYView aGXYView) {
+  public void doPan(int aDeltaX, int aDeltaY, ILcdGXYView aGXYView) {
     if (aGXYView == null) {
       sLogger.error("doPan: cannot perform: GXYView property is null");
       return;
@@ -78,11 +79,11 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
     undoSupport.fireUndoableHappened(aUndoable);
   }
 
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     this.gxyView = aGXYView;
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 

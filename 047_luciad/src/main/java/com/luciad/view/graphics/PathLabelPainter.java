@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.internal.util.GeometryUtil;
 import com.luciad.internal.view.overlay.LabelRenderer;
 import com.luciad.util.GXYException;
@@ -159,7 +161,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext) {
     // Chooses the placement. A location index above -1 means the midpoint of the first sub path. A
     // path parameter in 0 to 1 means that point on the given sub path. Otherwise the label goes at
     // an explicit location, and a null location also uses the midpoint.
@@ -196,7 +198,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
 
   }
 
-  private void paintAlongPath(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext,
+  private void paintAlongPath(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext,
                               int aSubPathIndex, double aAWTPathParameter) {
     // Nothing is painted if the provider yields no path or a null first path.
     ObjectLocator labelMarker = new ObjectLocator(aLabelContext.getGXYLayer(), getObject(),
@@ -220,7 +222,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
                             aAWTPathParameter, aLabelContext.getGXYView());
   }
 
-  private void paintAtLocation(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext, LabelLocation aLabelLocation) {
+  private void paintAtLocation(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, LabelLocation aLabelLocation) {
     try
     {
       computeLocationBounds(aGraphics, aLabelFlagIndex, aLabelContext, aLabelLocation,
@@ -235,7 +237,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Rectangle aBounds) throws GXYException {
     LabelLocation labelLocation = getLabelLocation();
     if (labelLocation instanceof PathLabelLocation) {
       PathLabelLocation pathLabelLocation = (PathLabelLocation) labelLocation;
@@ -265,7 +267,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   }
 
   private double computeBoundsAlongPath(Graphics aGraphics,
-                                      LabelContext aLabelContext,
+                                      ILcdGXYContext aLabelContext,
                                       int aSubPathIndex,
                                       double aAWTPathParameter,
                                       Rectangle aBounds) throws GXYException {
@@ -292,7 +294,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
     return painter.computeLabelBounds(aGraphics, label, lineString, aSubPathIndex, aAWTPathParameter, aBounds);
   }
 
-  private double computeLocationBounds(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext,
+  private double computeLocationBounds(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext,
                           LabelLocation aLabelLocation,
                           Rectangle aReturnBounds,
                           PathBuilder aTempPath) throws GXYException {
@@ -305,7 +307,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
 
     // Relative?
     if ((aLabelLocation.getLabelEditMode() & 0x10) == 0) {
-      GXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(getObject());
+      ILcdGXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(getObject());
 
       int pin = GeometryUtil.pinIndexOf(clearLocationFlags(aLabelFlagIndex));
 
@@ -394,7 +396,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   }
 
   @Override
-  public boolean isLabelTouched(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext) {
+  public boolean isLabelTouched(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext) {
     try {
       int sensitivity = aLabelContext.getSensitivity();
       // A negative sensitivity, the context's unset default, counts as 0.
@@ -426,7 +428,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelFlagIndex, LabelContext aLabelContext, Point aPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     labelBoundsSFCT(aGraphics, aLabelFlagIndex, aLabelContext, fLabelBounds);
     aPoint.setLocation(fLabelBounds.getLocation());
   }

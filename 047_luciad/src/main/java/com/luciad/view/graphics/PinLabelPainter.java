@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -154,7 +155,7 @@ public class PinLabelPainter extends LabelStampPainter {
    * The index is used only on a cache miss; a later call with another index returns the cached
    * texts until a setter clears them.
    */
-  final String[] getLabels(int index, LabelContext aLabelContext) {
+  final String[] getLabels(int index, ILcdGXYContext aLabelContext) {
     if (cachedLabels == null) {
       cachedLabels = retrieveLabels(index, aLabelContext);
     }
@@ -191,7 +192,7 @@ public class PinLabelPainter extends LabelStampPainter {
    * {@link #retrieveLabels(LabelContext)}
    * @return the labels.
    */
-  protected String[] retrieveLabels(int aLabelIndex, LabelContext aLabelContext) {
+  protected String[] retrieveLabels(int aLabelIndex, ILcdGXYContext aLabelContext) {
     return retrieveLabels(aLabelContext);
   }
 
@@ -199,7 +200,7 @@ public class PinLabelPainter extends LabelStampPainter {
    * Provides the labels to be displayed; by default the string form of the object.
    * @return the computed labels.
    */
-  protected String[] retrieveLabels(LabelContext aLabelContext) {
+  protected String[] retrieveLabels(ILcdGXYContext aLabelContext) {
     // Throws NullPointerException when no object has been set.
     String text = getObject().toString();
     return text == null ? null : new String[]{text};
@@ -243,7 +244,7 @@ public class PinLabelPainter extends LabelStampPainter {
     return pinColor;
   }
 
-  public void paintLabel(int aLabelIndex, Graphics aGraphics, int aAnchorCode, LabelContext aLabelContext) {
+  public void paintLabel(int aLabelIndex, Graphics aGraphics, int aAnchorCode, ILcdGXYContext aLabelContext) {
     // Sets the location before painting, because the position index it picks drives both the
     // offsets and the default text alignment.
     setLocationIndex(aLabelIndex);
@@ -282,7 +283,7 @@ public class PinLabelPainter extends LabelStampPainter {
       int aHeight,
       Point aAnchorPoint,
       int aLabelIndex,
-      LabelContext aLabelContext,
+      ILcdGXYContext aLabelContext,
       Graphics aGraphics,
       Point aResult) {
 
@@ -382,7 +383,7 @@ public class PinLabelPainter extends LabelStampPainter {
    * @return true if a pin point was computed.
    */
   @Override
-  protected boolean pinPointSFCT(Graphics aGraphics, int aAnchorCode, LabelContext aLabelContext, Point aAnchorPoint, Rectangle aBounds, double aRotation, Point aPinPoint) {
+  protected boolean pinPointSFCT(Graphics aGraphics, int aAnchorCode, ILcdGXYContext aLabelContext, Point aAnchorPoint, Rectangle aBounds, double aRotation, Point aPinPoint) {
     // The strategies return Boolean values; the cast unboxes them.
     return (Boolean) invokePinStrategy(aAnchorCode,
                                        new AnchoredPinPointStrategy(
@@ -628,7 +629,7 @@ public class PinLabelPainter extends LabelStampPainter {
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aAnchorCode, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aAnchorCode, ILcdGXYContext aLabelContext) {
     // The previous anti-aliasing state is captured so the finally block can restore it on every
     // exit, including an early return.
     Object reset = ShapeRenderState.applyAntiAliasing(aGraphics, antiAliased);
@@ -648,7 +649,7 @@ public class PinLabelPainter extends LabelStampPainter {
   }
 
   @Override
-  void collectLabelData(Graphics aGraphics, int aAnchorCode, LabelContext aLabelContext, CompositeKey aData, CompositeKey aLabelData) {
+  void collectLabelData(Graphics aGraphics, int aAnchorCode, ILcdGXYContext aLabelContext, CompositeKey aData, CompositeKey aLabelData) {
     super.collectLabelData(aGraphics, aAnchorCode, aLabelContext, aData, aLabelData);
     String[] labels = getLabels(aAnchorCode, aLabelContext);
     // A copy is added so the cache key cannot change if the cached array is later modified; null
@@ -660,7 +661,7 @@ public class PinLabelPainter extends LabelStampPainter {
   }
 
   @Override
-  void collectSubLabelData(Graphics aGraphics, int aAnchorCode, LabelContext aLabelContext, CompositeKey aData, CompositeKey aLabelData) {
+  void collectSubLabelData(Graphics aGraphics, int aAnchorCode, ILcdGXYContext aLabelContext, CompositeKey aData, CompositeKey aLabelData) {
     super.collectSubLabelData(aGraphics, aAnchorCode, aLabelContext, aData, aLabelData);
     String[] labels = getLabels(aAnchorCode, aLabelContext);
     aLabelData.add(Arrays.asList(labels == null ? new String[0] : labels.clone()));

@@ -1,5 +1,9 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
@@ -34,8 +38,8 @@ import java.util.Hashtable;
  * @see GXYPainterProvider
  * @see GXYLabelPainterProvider
  */
-public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXYPainterProvider,
-    GXYEditor, GXYEditorProvider, GXYLabelPainter, GXYLabelPainterProvider {
+public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter, ILcdGXYPainterProvider,
+    ILcdGXYEditor, GXYEditorProvider, GXYLabelPainter, GXYLabelPainterProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(PinLabelPainter2.class.getName());
 
@@ -188,7 +192,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     try {
       // get focus point from shape
       aLabelContext.getGXYPen().moveTo(((ILcdShape) getObject()).getFocusPoint(), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
@@ -204,7 +208,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
 
   // takes the label bounds into account too
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // first add the default painting bounds
     super.boundsSFCT(aGraphics, aLabelPlacement, aLabelContext, aBounds);
 
@@ -235,7 +239,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
    * @see #isShapeTouchEnabled()
    */
   @Override
-  public boolean isTouched(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     try {
       // The shape is tested first only when shape touch is enabled; otherwise only the label
       // bounds count.
@@ -317,12 +321,12 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   // GXYLabelPainter
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Rectangle aBounds) throws GXYException {
     return labelPainter.labelBoundsSFCT(aGraphics, aLabelPlacement, aLabelContext, aBounds);
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     // A placement of exactly 2 paints nothing at all.
     if (aLabelPlacement == 2) {
       return;
@@ -373,7 +377,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
             labelSize = new Dimension(savedLabelSize.width, savedLabelSize.height);
           } else {
             labelSize = new Dimension();
-            GXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(getObject());
+            ILcdGXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(getObject());
             try {
               // get the anchor point of the object
               painter.anchorPointSFCT(aGraphics, aLabelPlacement, aLabelContext, pinPoint);
@@ -413,7 +417,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     // Without a drag offset there is nothing to edit.
     if (aLabelContext.getIndexX() == 0 && aLabelContext.getIndexY() == 0) {
       return false;
@@ -447,7 +451,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   }
 
   @Override
-  public final GXYPainter getGXYPainter(Object aObject) {
+  public final ILcdGXYPainter getGXYPainter(Object aObject) {
     // Every provider method returns this shared instance after switching its current object. A
     // caller must use the result before asking for another object.
     setObject(aObject);
@@ -455,7 +459,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   }
 
   @Override
-  public final GXYEditor getGXYEditor(Object aObject) {
+  public final ILcdGXYEditor getGXYEditor(Object aObject) {
     setObject(aObject);
     return this;
   }
@@ -474,7 +478,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
     labelBounds.remove(aObject);
   }
 
-  protected String[] retrieveLabels(int aLabelPlacement, LabelContext aLabelContext) {
+  protected String[] retrieveLabels(int aLabelPlacement, ILcdGXYContext aLabelContext) {
     return retrieveLabels(aLabelContext);
   }
 
@@ -485,14 +489,14 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
    * @param aLabelContext the label context.
    * @return the current object's labels
    */
-  protected String[] retrieveLabels(LabelContext aLabelContext) {
+  protected String[] retrieveLabels(ILcdGXYContext aLabelContext) {
     // The default label is the object's toString, so the object must not be null.
     return new String[]{getObject().toString()};
   }
 
   // Implementation of GXYLabelPainter
   @Override
-  public void paintLabel(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     labelPainter.paintLabel(aGraphics, aLabelPlacement, aLabelContext);
   }
 
@@ -521,7 +525,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   }
 
   // internal helper method: edits the label.
-  protected boolean editLabel(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  protected boolean editLabel(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     try {
       labelPainter.anchorPointSFCT(
           aGraphics,
@@ -589,7 +593,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
     }
   }
 
-  public void updateLabelSize(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext) {
+  public void updateLabelSize(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     try {
       // If the anchor cannot be computed, the previous content of anchorPoint is used.
       labelPainter.anchorPointSFCT(

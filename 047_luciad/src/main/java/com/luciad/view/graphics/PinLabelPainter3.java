@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.GXYException;
 
@@ -48,11 +49,11 @@ class PinLabelPainter3 extends PinLabelPainter {
     }
   }
 
-  protected String[] retrieveLabels(int outputMode, LabelContext labelContext) {
+  protected String[] retrieveLabels(int outputMode, ILcdGXYContext labelContext) {
     return parent.retrieveLabels(outputMode, labelContext);
   }
 
-  public void paintLabel(Graphics graphics, int outputMode, LabelContext labelContext) {
+  public void paintLabel(Graphics graphics, int outputMode, ILcdGXYContext labelContext) {
     // The location index is recorded before painting so getLocationIndex returns it for this
     // object later.
     parent.labelCache.put(getObject(), super.getLocationIndex());

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -18,13 +19,13 @@ class PinPointPlacement extends PlacementStrategy {
   final double pinAngle;
   final Point labelPoint;
   final int locationIndex;
-  final LabelContext locationObject;
+  final ILcdGXYContext locationObject;
   final Graphics graphics;
   final MultiLineLabelPainter owner;
 
   PinPointPlacement( MultiLineLabelPainter owner,
                      Rectangle labelBounds, Point pinPoint, double pinAngle, Point labelPoint,
-                     int locationIndex, LabelContext locationObject, Graphics graphics ) {
+                     int locationIndex, ILcdGXYContext locationObject, Graphics graphics ) {
     this.owner = owner;
     this.labelBounds = labelBounds;
     this.pinPoint = pinPoint;

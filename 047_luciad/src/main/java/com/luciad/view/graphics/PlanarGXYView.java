@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -28,7 +30,7 @@ import javax.media.jai.PlanarImage;
  * refused.
  */
 public class PlanarGXYView extends PlanarImage
-  implements com.luciad.model.ModelProducerListener, com.luciad.util.StatusSource, GXYView, HasViewTransform, RotatableGXYView, com.luciad.view.ViewLayerContainer
+  implements com.luciad.model.ModelProducerListener, com.luciad.util.StatusSource, ILcdGXYView, HasViewTransform, RotatableGXYView, com.luciad.view.ViewLayerContainer
 {
   public static void setClassTraceOn(boolean ancClassTraceOn)
   {
@@ -256,15 +258,15 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public boolean removeLayer2(GXYLayer pGXYLayer)
+  public boolean removeLayer2(ILcdGXYLayer pGXYLayer)
   {
     return gxyView.addLayer(pGXYLayer);
   }
 
   @Override
-  public boolean addLayer(GXYLayer GXYLayer, boolean pUseCache)
+  public boolean addLayer(ILcdGXYLayer ILcdGXYLayer, boolean pUseCache)
   {
-    return gxyView.addLayer(GXYLayer, pUseCache);
+    return gxyView.addLayer(ILcdGXYLayer, pUseCache);
   }
 
   @Override
@@ -545,15 +547,15 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public void logLayerInfo(GXYLayer GXYLayer, boolean msgasstatus, Object source, String msg)
+  public void logLayerInfo(ILcdGXYLayer ILcdGXYLayer, boolean msgasstatus, Object source, String msg)
   {
-    gxyView.invalidateLayer(GXYLayer, msgasstatus, source, msg);
+    gxyView.invalidateLayer(ILcdGXYLayer, msgasstatus, source, msg);
   }
 
   @Override
-  public void logLayerWarning(GXYLayer GXYLayer, boolean msgasstatus, Object source, String msg)
+  public void logLayerWarning(ILcdGXYLayer ILcdGXYLayer, boolean msgasstatus, Object source, String msg)
   {
-    gxyView.invalidateLayer(GXYLayer, msgasstatus, source, msg);
+    gxyView.invalidateLayer(ILcdGXYLayer, msgasstatus, source, msg);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.dataobjects.DataObjectAccess;
 import com.luciad.internal.shape.PointUtil;
 import com.luciad.shape.EllipseShape;
@@ -98,7 +99,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
       int labelHeight,
       Point offset,
       int locationIndex,
-      LabelContext labelContext,
+      ILcdGXYContext labelContext,
       Graphics graphics, Point labelPoint) {
 
     // The count and offset arguments are ignored; the position depends only on the label size and
@@ -107,7 +108,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   // Computes the label position along the selected line segment and returns the label angle.
-  private double labelPosition(int labelWidth, int labelHeight, Graphics graphics, int locationIndex, LabelContext labelContext, Point labelLocation) {
+  private double labelPosition(int labelWidth, int labelHeight, Graphics graphics, int locationIndex, ILcdGXYContext labelContext, Point labelLocation) {
     double labelAngle = 0;
     int[] segmentIndices;
     double x, y;
@@ -376,12 +377,12 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   @Override
-  public void paintLabel(Graphics graphics, int labelIndex, LabelContext portrayalContext) {
+  public void paintLabel(Graphics graphics, int labelIndex, ILcdGXYContext portrayalContext) {
     super.paintLabel(graphics, labelIndex, portrayalContext);
   }
 
   @Override
-  protected void anchorPointSFCT(Graphics graphics, int labelIndex, LabelContext portrayalContext, Point pt)
+  protected void anchorPointSFCT(Graphics graphics, int labelIndex, ILcdGXYContext portrayalContext, Point pt)
   throws GXYException {
 
     // A stored anchor point takes priority; getAnchorPoint fills pt and returns true when it has
@@ -446,7 +447,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
                                       int labelHeight,
                                       Graphics graphics,
                                       int locationIndex,
-                                      LabelContext labelContext) {
+                                      ILcdGXYContext labelContext) {
     if (!isValidPolyline(line)) {
       return null;    // line is null or a degenerated polyline with a single point or identical start and end point.
     }
@@ -571,7 +572,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return segIndices;
   }
 
-  private double[] computeLabelOffset(EllipseShape line, MutablePoint2D startPoint, MutablePoint2D endPoint, int startIndex, int endIndex, LabelContext labelContext)
+  private double[] computeLabelOffset(EllipseShape line, MutablePoint2D startPoint, MutablePoint2D endPoint, int startIndex, int endIndex, ILcdGXYContext labelContext)
   throws ConversionException {
     if (labelOnPath) {
       return computeOffsetAlongPath(line, startIndex, endIndex, startPoint, labelContext);
@@ -581,7 +582,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   private double[] computeOffsetAlongPath(EllipseShape line, int startIndex, int endIndex,
-                                          MutablePoint2D startPoint, LabelContext labelContext)
+                                          MutablePoint2D startPoint, ILcdGXYContext labelContext)
   throws ConversionException {
     PolylinePosition labelOnCurve = cachedPolylinePath(line, startIndex, endIndex, labelContext);
 
@@ -689,7 +690,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return new PolylinePosition(this, midpointX, midpointY, angle);
   }
 
-  private PolylinePosition cachedPolylinePath(EllipseShape line, int startIndex, int endIndex, LabelContext labelContext) throws ConversionException {
+  private PolylinePosition cachedPolylinePath(EllipseShape line, int startIndex, int endIndex, ILcdGXYContext labelContext) throws ConversionException {
     // Caching applies only to shapes that can carry a per-painter cache object, and only when
     // paint caching is enabled.
     if ((line instanceof ForwardSampleMapper) && fPaintCache) {
@@ -719,7 +720,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
   // Traces the points of the line between the given start and end indices
   // with the pen into a shape path.
-  private ShapePath penPath(EllipseShape line, int startIndex, int endIndex, LabelContext labelContext) {
+  private ShapePath penPath(EllipseShape line, int startIndex, int endIndex, ILcdGXYContext labelContext) {
     ShapePath shapePath = new ShapePath();
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();

@@ -1,11 +1,12 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.util.Rotatable;
 
 /**
  * Extension of <code>GXYView</code> whose rotation can be read and changed.
  */
-public interface RotatableGXYView extends Rotatable, GXYView {
+public interface RotatableGXYView extends Rotatable, ILcdGXYView {
 
   /**
    * Rotates the view until its {@link #getRotation()} is <code>aRotation</code>.

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.view.BoundsSource;
 
@@ -12,7 +13,7 @@ class ScaleUtil {
    * Keeps the map scale limits of the given view consistent when its world reference changes.
    * @param view The view to listen to.
    */
-  public static void addScaleListener(GXYView view) {
+  public static void addScaleListener(ILcdGXYView view) {
     // Each call adds another listener, so call this once per view or the limits are converted more
     // than once.
     view.addPropertyChangeListener(new WorldReferenceChangeListener());

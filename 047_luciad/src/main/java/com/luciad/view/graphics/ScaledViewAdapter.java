@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.internal.view.AbstractMapScaleController;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -15,9 +16,9 @@ import java.awt.Point;
  * Adapts a GXYView to an AbstractMapScaleController.
  */
 class ScaledViewAdapter extends AbstractMapScaleController {
-  private final GXYView view;
+  private final ILcdGXYView view;
 
-  public ScaledViewAdapter(GXYView view) {
+  public ScaledViewAdapter(ILcdGXYView view) {
     this.view = view;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 
@@ -65,8 +66,8 @@ class SelectionRelay implements SelectionListener {
       // Once the owner has been collected, the relay unregisters from the layer that sent the
       // event. Sources that are not layers keep this listener.
       Object source = aSelectionChange.getSource();
-      if ( source instanceof GXYLayer ) {
-        ( (GXYLayer) source ).removeSelectionListener( this );
+      if ( source instanceof ILcdGXYLayer ) {
+        ( (ILcdGXYLayer) source ).removeSelectionListener( this );
       }
     }
   }

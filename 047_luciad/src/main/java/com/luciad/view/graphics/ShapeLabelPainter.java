@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.MaxRectangleFinder;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ArcShape;
@@ -116,7 +117,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
   @Override
   protected final double labelPositionForLocationIndexSFCT( int aLabelLocationIndex, int aWidth, int aHeight,
                                                             Point aAnchorShape, int aLabelOffset,
-                                                            LabelContext aLabelContext,
+                                                            ILcdGXYContext aLabelContext,
                                                             Graphics aGraphics, Point aPoint ) {
     // Centers the box on the anchor: a 40 by 10 label at (100, 50) gets its corner at (80, 45).
     aPoint.setLocation( aAnchorShape );
@@ -125,7 +126,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
   }
 
   @Override
-  protected void anchorPointSFCT( Graphics aGraphics, int aWidth, LabelContext aLabelContext, Point aPoint ) throws GXYException {
+  protected void anchorPointSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
 
     // First, retrieve the label location from the domain object itself.
     if ( ( getLabelLocation() != null && getLabelLocation().getAnchorPoint( aPoint ) ) ||
@@ -232,12 +233,12 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aWidth, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     super.paintLabel( aGraphics, aWidth, aLabelContext );
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, LabelContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
     return super.labelBoundsSFCT( aGraphics, aWidth, aLabelContext, aRectangle );
   }
 }

@@ -1,14 +1,15 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYEditor;
 /**
  * A GXYEditorProvider for a single GXYEditor
  * instance.
  */
 public class SingleEditorProvider implements GXYEditorProvider {
 
-  private GXYEditor editor;
+  private ILcdGXYEditor editor;
 
-  public SingleEditorProvider(GXYEditor aEditor) {
+  public SingleEditorProvider(ILcdGXYEditor aEditor) {
     editor = aEditor;
   }
 
@@ -16,7 +17,7 @@ public class SingleEditorProvider implements GXYEditorProvider {
    * Every call returns the same editor rebound to the new object, so an editor returned earlier
    * now points at this object.
    */
-  public GXYEditor getGXYEditor(Object aObjectToEdit) {
+  public ILcdGXYEditor getGXYEditor(Object aObjectToEdit) {
     editor.setObject(aObjectToEdit);
     return editor;
   }

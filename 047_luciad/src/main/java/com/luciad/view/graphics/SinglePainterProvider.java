@@ -1,20 +1,22 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
 /**
  * A single painter provider always returns the same painter.
  */
-public class SinglePainterProvider implements GXYPainterProvider {
+public class SinglePainterProvider implements ILcdGXYPainterProvider {
 
-  private GXYPainter painter;
+  private ILcdGXYPainter painter;
 
-  public SinglePainterProvider(GXYPainter aPainter) {
+  public SinglePainterProvider(ILcdGXYPainter aPainter) {
     painter = aPainter;
   }
 
   /**
    * Every call returns the same painter, rebound to the given object.
    */
-  public GXYPainter getGXYPainter(Object aObjectToPaint) {
+  public ILcdGXYPainter getGXYPainter(Object aObjectToPaint) {
     painter.setObject(aObjectToPaint);
     return painter;
   }
@@ -23,7 +25,7 @@ public class SinglePainterProvider implements GXYPainterProvider {
     try {
       SinglePainterProvider clone = (SinglePainterProvider) super.clone();
       // The copy gets its own painter, so rebinding it does not affect this provider.
-      clone.painter = (GXYPainter)painter.clone();
+      clone.painter = (ILcdGXYPainter)painter.clone();
       return clone;
     }
     catch (CloneNotSupportedException e) {

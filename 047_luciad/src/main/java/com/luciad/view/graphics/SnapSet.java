@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.Association;
 
 import java.util.Enumeration;
@@ -16,7 +17,7 @@ public interface SnapSet {
    * @param aElement the snap element
    * @param aLayer the layer of the element
    */
-  void addElement(Object aElement, GXYLayer aLayer);
+  void addElement(Object aElement, ILcdGXYLayer aLayer);
 
   /**
    * Removes an element from the set.
@@ -24,19 +25,19 @@ public interface SnapSet {
    * @param aElement the snap element
    * @param aLayer the layer of the element
    */
-  void removeElement(Object aElement, GXYLayer aLayer);
+  void removeElement(Object aElement, ILcdGXYLayer aLayer);
 
   /**
    * Returns the subset of the snap elements which belong to <code>aLayer</code>.
    */
-  Enumeration layerSubset(GXYLayer aLayer);
+  Enumeration layerSubset(ILcdGXYLayer aLayer);
 
   Enumeration layers();
 
   /**
    * Looks up the layer an element was added with.
    */
-  GXYLayer retrieveGXYLayer (Object aElement);
+  ILcdGXYLayer retrieveGXYLayer (Object aElement);
 
   Association[] asAssocs ();
 

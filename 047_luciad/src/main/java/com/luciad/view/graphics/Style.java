@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Graphics;
 import java.io.Serializable;
 
@@ -11,6 +12,6 @@ public interface Style extends Serializable {
   /**
    * Sets up the graphics for painting.
    */
-  void setupGraphics(Graphics aGraphics, Object aDefaultFill, int aStrokesize, LabelContext aContext);
+  void setupGraphics(Graphics aGraphics, Object aDefaultFill, int aStrokesize, ILcdGXYContext aContext);
 
 }

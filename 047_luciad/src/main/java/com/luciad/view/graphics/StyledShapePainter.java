@@ -1,5 +1,9 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.internal.shape.shape2D.EditableEllipse;
 import com.luciad.internal.shape.shape2D.EllipseCore;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
@@ -93,7 +97,7 @@ import java.beans.PropertyChangeSupport;
  * Shapes supporting aggregations or group interfaces (e.g. MultiShape) are painted
  * with separate copies of this painter.</p>
  */
-public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvider, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
   /**
    * Default line style; a white line of width 1.5.
    */
@@ -150,9 +154,9 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
   // Internal objects.
   private Object object = null;
   // Internal variables. They point to one of the above painters/objects.
-  private GXYPainter painter;
+  private ILcdGXYPainter painter;
   private CompositeCurveElement pathAppender;
-  private GXYEditor editor;
+  private ILcdGXYEditor editor;
   // Configuration settings.
   private ILcdIcon snapIcon;
   private Style lineStyle;
@@ -1046,14 +1050,14 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
 
   // Implementation for GXYPainterProvider.
 
-  public GXYPainter getGXYPainter( Object object ) {
+  public ILcdGXYPainter getGXYPainter( Object object ) {
     setObject( object );
     return this;
   }
 
   // Implementation for GXYEditorProvider.
 
-  public GXYEditor getGXYEditor( Object object ) {
+  public ILcdGXYEditor getGXYEditor( Object object ) {
     setObject( object );
     return this;
   }
@@ -1219,7 +1223,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       else {
         // With no match, painter and pathAppender become null. paint then draws nothing, and
         // bounds/anchor queries throw.
-        setPainter( (GXYPainter) null );
+        setPainter( (ILcdGXYPainter) null );
       }
     }
   }
@@ -1373,7 +1377,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       else {
         // With no match the editor is null. edit and acceptSnapTarget then return false, and the
         // creation click count is 0.
-        setEditor( (GXYEditor) null );
+        setEditor( (ILcdGXYEditor) null );
       }
     }
   }
@@ -1382,22 +1386,22 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
    * pathAppender follows the painter. It is null unless the chosen painter can also contribute to
    * composite curves, and then the append methods return false.
    */
-  private void setPainter( GXYPainter painter ) {
+  private void setPainter( ILcdGXYPainter painter ) {
     this.painter = painter;
     pathAppender = ( this.painter instanceof CompositeCurveElement ) ? (CompositeCurveElement) this.painter : null;
   }
 
-  GXYPainter getPainter() {
+  ILcdGXYPainter getPainter() {
     return painter;
   }
 
-  private void setEditor( GXYEditor editor ) {
+  private void setEditor( ILcdGXYEditor editor ) {
     this.editor = editor;
   }
 
   // Implementation for GXYEditor.
 
-  public boolean edit( Graphics g, int preferredMode, LabelContext lc ) {
+  public boolean edit( Graphics g, int preferredMode, ILcdGXYContext lc ) {
     return ( editor != null ) && ( editor.edit( g, preferredMode, lc ) );
   }
 
@@ -1405,7 +1409,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     return ( editor == null ) ? 0 : editor.getCreationClickCount();
   }
 
-  public boolean acceptSnapTarget( Graphics g, LabelContext lc ) {
+  public boolean acceptSnapTarget( Graphics g, ILcdGXYContext lc ) {
     return ( editor != null ) && editor.acceptSnapTarget( g, lc );
   }
 
@@ -1428,7 +1432,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
 
   // Implementation for GXYPainter.
 
-  public void paint( Graphics g, int preferredMode, LabelContext lc ) {
+  public void paint( Graphics g, int preferredMode, ILcdGXYContext lc ) {
     if ( painter != null ) {
       // Anti-aliasing is switched on or off only for the delegated paint call. The previous render
       // state is restored afterwards so the caller's Graphics is left as it was.
@@ -1438,7 +1442,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     }
   }
 
-  public void boundsSFCT( Graphics g, int preferredMode, LabelContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
     if ( painter != null ) {
       painter.boundsSFCT( g, preferredMode, lc, bounds );
     }
@@ -1449,11 +1453,11 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     }
   }
 
-  public boolean isTouched( Graphics g, int preferredMode, LabelContext lc ) {
+  public boolean isTouched( Graphics g, int preferredMode, ILcdGXYContext lc ) {
     return ( painter != null ) && painter.isTouched( g, preferredMode, lc );
   }
 
-  public void anchorPointSFCT( Graphics g, int preferredMode, LabelContext lc, Point anchorPoint ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, Point anchorPoint ) throws GXYException {
     if ( painter != null ) {
       painter.anchorPointSFCT( g, preferredMode, lc, anchorPoint );
     }
@@ -1463,15 +1467,15 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     }
   }
 
-  public boolean supportSnap( Graphics g, LabelContext lc ) {
+  public boolean supportSnap( Graphics g, ILcdGXYContext lc ) {
     return ( painter != null ) && painter.supportSnap( g, lc );
   }
 
-  public Object snapTarget( Graphics g, LabelContext lc ) {
+  public Object snapTarget( Graphics g, ILcdGXYContext lc ) {
     return ( painter == null ) ? null : painter.snapTarget( g, lc );
   }
 
-  public Cursor getCursor( Graphics g, int preferredMode, LabelContext lc ) {
+  public Cursor getCursor( Graphics g, int preferredMode, ILcdGXYContext lc ) {
     return ( painter == null ) ? null : painter.getCursor( g, preferredMode, lc );
   }
 
@@ -1505,11 +1509,11 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
 
   // Implementation for CompositeCurveElement.
 
-  public boolean appendAWTPath( LabelContext labelContext, int owner, LabelGeometry labelGeometry ) {
+  public boolean appendAWTPath( ILcdGXYContext labelContext, int owner, LabelGeometry labelGeometry ) {
     return ( pathAppender != null ) && pathAppender.appendAWTPath( labelContext, owner, labelGeometry );
   }
 
-  public boolean appendGeneralPath( LabelContext labelContext, int owner, GXYNavigationState navigationState ) {
+  public boolean appendGeneralPath( ILcdGXYContext labelContext, int owner, GXYNavigationState navigationState ) {
     return ( pathAppender != null ) && pathAppender.appendGeneralPath( labelContext, owner, navigationState );
   }
 }

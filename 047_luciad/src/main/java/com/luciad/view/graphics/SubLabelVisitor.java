@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.internal.util.LabelPainterAdapter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
@@ -9,12 +10,12 @@ import java.awt.Graphics;
 class SubLabelVisitor implements ILcdFunction {
 
   final Graphics graphics;
-  final GXYView context;
+  final ILcdGXYView context;
   final int[] countHolder;
   final ILcdFunction delegate;
   final ModelGXYLayer owner;
 
-  SubLabelVisitor(ModelGXYLayer owner, Graphics g, GXYView context, int[] countHolder, ILcdFunction delegate) {
+  SubLabelVisitor(ModelGXYLayer owner, Graphics g, ILcdGXYView context, int[] countHolder, ILcdFunction delegate) {
     this.owner = owner;
     this.graphics = g;
     this.context = context;

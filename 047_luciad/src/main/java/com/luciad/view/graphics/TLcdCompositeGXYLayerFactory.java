@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.collections.IterableUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -69,11 +70,11 @@ public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // The fixed factories always run first, in the order they were added, and the first non-null
     // layer wins.
     for (ILcdGXYLayerFactory factory : factories) {
-      GXYLayer gxyLayer = factory.createGXYLayer(aModel);
+      ILcdGXYLayer gxyLayer = factory.createGXYLayer(aModel);
       if (gxyLayer != null) {
         return gxyLayer;
       }
@@ -81,7 +82,7 @@ public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
     if (factoryIterable != null) {
       // The iterable is walked again on every call, so factories added to it later are seen.
       for (ILcdGXYLayerFactory factory : factoryIterable) {
-        GXYLayer gxyLayer = factory.createGXYLayer(aModel);
+        ILcdGXYLayer gxyLayer = factory.createGXYLayer(aModel);
         if (gxyLayer != null) {
           // The supplier runs only when debug logging is on, and it assumes the model has a
           // descriptor.

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
@@ -118,12 +121,12 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
   }
 
   @Override
-  public boolean canEncodeLayer(GXYLayer aGXYLayer, String aDestination) {
+  public boolean canEncodeLayer(ILcdGXYLayer aGXYLayer, String aDestination) {
     // The delegate check must pass first. Only layers built the same way as createLayer builds
     // them are accepted.
     if (delegate.canEncodeLayer(this, sLogger.isTraceEnabled(), aGXYLayer, aDestination)) {
       if (aGXYLayer instanceof ModelGXYLayer) {
-        GXYPainterProvider provider = ((ModelGXYLayer) aGXYLayer).getGXYPainterProvider();
+        ILcdGXYPainterProvider provider = ((ModelGXYLayer) aGXYLayer).getGXYPainterProvider();
         if (isEncodablePainter(provider)) {
           return true;
         } else if (sLogger.isTraceEnabled()) {
@@ -136,17 +139,17 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     return false;
   }
 
-  private boolean isEncodablePainter(GXYPainterProvider painterProvider) {
+  private boolean isEncodablePainter(ILcdGXYPainterProvider painterProvider) {
     boolean hasPoints = false;
     boolean hasShapes = false;
     if (painterProvider instanceof CompositePainterProvider) {
       CompositePainterProvider cpp = (CompositePainterProvider) painterProvider;
-      GXYPainter[] painters = cpp.getPainters();
+      ILcdGXYPainter[] painters = cpp.getPainters();
       // Exactly two painters are required: one IconPainterImpl and one MultiShapePainterImpl. Any
       // other count, or a missing type, rejects the layer.
       if (painters != null && painters.length == 2) {
         for (int i = 0; i < painters.length; i++) {
-          GXYPainter painter = painters[i];
+          ILcdGXYPainter painter = painters[i];
           if (painter instanceof IconPainterImpl) {
             hasPoints = true;
           } else if (painter instanceof MultiShapePainterImpl) {
@@ -159,21 +162,21 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
   }
 
   @Override
-  public GXYLayer readLayer(ILcdModel aModel, String aSource) throws IOException {
+  public ILcdGXYLayer readLayer(ILcdModel aModel, String aSource) throws IOException {
     // The "layer." prefix must match the prefix used by writeLayer, or properties written earlier
     // will not be found.
     return createLayer(aModel, "layer.", delegate.loadProperties(aSource));
   }
 
   @Override
-  public void writeLayer(GXYLayer aGXYLayer, String aDestination) throws IOException {
+  public void writeLayer(ILcdGXYLayer aGXYLayer, String aDestination) throws IOException {
     OrderedProperties po = new OrderedProperties();
     storeLayerProperties(aGXYLayer, "layer.", po);
     delegate.storeProperties(po, aDestination);
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     if (!delegate.acceptsModel(aModel)) {
       // Unlike the composite factory's contract, a model that is not accepted throws here instead
       // of returning null.
@@ -194,7 +197,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     return new FeatureIndexLabelPainter();
   }
 
-  protected GXYLayer createLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
+  protected ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
     PropertySet ps = new PropertySet(aProperties);
     ModelGXYLayer layer = createGXYLayer();
     // The model must be set first, because the pen below is derived from the model reference.
@@ -245,7 +248,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     return layer;
   }
 
-  protected void storeLayerProperties(GXYLayer aLayer, String aPrefix, Properties aProperties) {
+  protected void storeLayerProperties(ILcdGXYLayer aLayer, String aPrefix, Properties aProperties) {
     PropertySet ps = new PropertySet(aProperties);
     // This cast throws ClassCastException for layers that are not ModelGXYLayer, so callers should
     // check canEncodeLayer first.
@@ -253,13 +256,13 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
 
     delegate.writeLayerState(layer, aPrefix, ps);
 
-    GXYPainterProvider pp = layer.getGXYPainterProvider();
+    ILcdGXYPainterProvider pp = layer.getGXYPainterProvider();
     if (pp instanceof CompositePainterProvider) {
       CompositePainterProvider cpp = (CompositePainterProvider) pp;
-      GXYPainter[] painters = cpp.getPainters();
+      ILcdGXYPainter[] painters = cpp.getPainters();
       if (painters != null && painters.length == 2) {
         for (int i = 0; i < painters.length; i++) {
-          GXYPainter painter = painters[i];
+          ILcdGXYPainter painter = painters[i];
           // Only the icon painter's properties are written, and the shape painter is rebuilt on
           // read.
           if (painter instanceof IconPainterImpl) {

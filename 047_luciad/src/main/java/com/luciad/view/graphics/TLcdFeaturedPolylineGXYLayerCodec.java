@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
@@ -161,7 +164,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    *   in polyline mode and a {@link MultiShapePainterImpl}
    */
   @Override
-  public boolean accepts(GXYLayer aLayer, String aSource) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aSource) {
     // The delegate's check runs first; when it fails, the painter layout is not inspected and
     // nothing is traced here.
     if (!codecDelegate.canEncodeLayer(this, sLogger.isTraceEnabled(), aLayer, aSource)) {
@@ -197,7 +200,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * type or a null painter array gives false. Two painters of the same kind also give false,
    * because both flags must end up set.
    */
-  private boolean hasValidPainterProvider(GXYPainterProvider aPainterProvider) {
+  private boolean hasValidPainterProvider(ILcdGXYPainterProvider aPainterProvider) {
 
     boolean validEditingMode = false;
     boolean hasMultiShapePainter = false;
@@ -205,7 +208,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
 
     if (aPainterProvider instanceof PainterRegistry) {
 
-      GXYPainter[] painters = ((PainterRegistry) aPainterProvider).getPainters();
+      ILcdGXYPainter[] painters = ((PainterRegistry) aPainterProvider).getPainters();
 
       if (painters != null) {
         // buildLayer registers exactly two painters, so a registry with any other count is
@@ -216,7 +219,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
 
         for (int i = 0; i < painters.length; i++) {
 
-          GXYPainter painter = painters[i];
+          ILcdGXYPainter painter = painters[i];
 
           if (painter instanceof ShapeEditor) {
 
@@ -247,7 +250,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * @throws java.io.IOException if the source could not be read
    */
   @Override
-  public GXYLayer createLayer(ILcdModel aModel, String aSource) throws IOException {
+  public ILcdGXYLayer createLayer(ILcdModel aModel, String aSource) throws IOException {
     // Reads keys under the "layer." prefix, the same prefix storeLayer writes, so a stored layer
     // can be read back.
     return buildLayer(aModel, "layer.", codecDelegate.loadProperties(aSource));
@@ -263,7 +266,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * @throws java.io.IOException if the layer could not be stored
    */
   @Override
-  public void storeLayer(GXYLayer aLayer, String aDestination) throws IOException {
+  public void storeLayer(ILcdGXYLayer aLayer, String aDestination) throws IOException {
     OrderedProperties properties = new OrderedProperties();
     // Writes under "layer.", matching createLayer and createGXYLayer. The properties are filled
     // completely before the delegate stores them.
@@ -282,7 +285,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * @throws IllegalArgumentException if the model filter does not accept the model
    */
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // For a model outside the filter this throws, and does not return null.
     if (!codecDelegate.acceptsModel(aModel)) {
       throw new IllegalArgumentException("Can't create layer for model[" + aModel + "] because model filter does not accept model");
@@ -337,7 +340,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * @return a newly created layer for the specified <code>model</code>,
    *         whose standard properties have been set according to the policies of this factory.
    */
-  protected GXYLayer buildLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
+  protected ILcdGXYLayer buildLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
     PropertySet properties = new PropertySet(aProperties);
 
     // Subclasses can supply the layer through createGXYLayer(). setModel must run before
@@ -408,7 +411,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
    * @param aPrefix      the property prefix that specifies this layer
    * @param aDestination the destination to write down the layer
    */
-  protected void applyProperties(GXYLayer aLayer, String aPrefix, Properties aDestination) {
+  protected void applyProperties(ILcdGXYLayer aLayer, String aPrefix, Properties aDestination) {
     PropertySet wrapper = new PropertySet(aDestination);
     // Precondition: aLayer is a ModelGXYLayer, as accepts checks; any other layer throws
     // ClassCastException here.
@@ -417,13 +420,13 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
     codecDelegate.writeLayerState(layer, aPrefix, wrapper);
 
     // Set the painterprovider state
-    GXYPainterProvider painterProvider = layer.getGXYPainterProvider();
+    ILcdGXYPainterProvider painterProvider = layer.getGXYPainterProvider();
 
     if (painterProvider instanceof PainterRegistry) {
 
       PainterRegistry registry = (PainterRegistry) painterProvider;
 
-      GXYPainter[] painters = registry.getPainters();
+      ILcdGXYPainter[] painters = registry.getPainters();
 
       // Painter properties are written only for the two-painter layout from buildLayer. With any
       // other count, only the layer state and labels are stored.
@@ -431,7 +434,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
 
         for (int i = 0; i < painters.length; i++) {
 
-          GXYPainter painter = painters[i];
+          ILcdGXYPainter painter = painters[i];
 
           if (painter instanceof ShapeEditor) {
             // Only the ShapeEditor's properties are written, mirroring buildLayer, which reads

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.services.ServiceLoaders;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelTrees;
@@ -66,7 +67,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
    * @return corresponding LayerTreeNode
    */
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Create only a layer for an empty model, delegating for all other types.
     if (!ModelTrees.isEmptyModel(aModel)) {
       // Null means this factory does not handle the model.
@@ -81,7 +82,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
     while (children.hasMoreElements()) {
       // Children for which the leaf factory returns null are skipped, so the node may end up with
       // fewer layers than the model has children.
-      GXYLayer childLayer = getLeafFactory().createGXYLayer((ILcdModel) children.nextElement());
+      ILcdGXYLayer childLayer = getLeafFactory().createGXYLayer((ILcdModel) children.nextElement());
       if (childLayer != null) {
         layerTreeNode.addLayer(childLayer);
       }

@@ -1,5 +1,8 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.format.raster.SwitchingRasterPainter;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -155,7 +158,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * - the {@link ModelGXYLayer} has a {@link SwitchingRasterPainter} {@link GXYPainterProvider}
    */
   @Override
-  public boolean accepts(GXYLayer aLayer, String aSource) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aSource) {
     // The delegate's check runs first; when it fails, the painter provider is not inspected and
     // nothing is traced here.
     if (!codecDelegate.canEncodeLayer(this, sLogger.isTraceEnabled(), aLayer, aSource)) {
@@ -163,7 +166,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
     }
 
     if (aLayer instanceof ModelGXYLayer) {
-      final GXYPainterProvider rasterPainterProvider = ((ModelGXYLayer) aLayer).getGXYPainterProvider();
+      final ILcdGXYPainterProvider rasterPainterProvider = ((ModelGXYLayer) aLayer).getGXYPainterProvider();
       // Only the type of the painter provider is checked; its state is not inspected.
       if (rasterPainterProvider instanceof SwitchingRasterPainter) {
         return true;
@@ -196,7 +199,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @throws java.io.IOException if the source could not be read
    */
   @Override
-  public GXYLayer createLayer(ILcdModel aModel, String aSource) throws IOException {
+  public ILcdGXYLayer createLayer(ILcdModel aModel, String aSource) throws IOException {
     // Reads keys under the "layer." prefix, the same prefix storeLayer writes, so a stored layer
     // can be read back.
     return buildLayer(aModel, "layer.", codecDelegate.loadProperties(aSource));
@@ -212,7 +215,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @throws java.io.IOException if the layer could not be stored
    */
   @Override
-  public void storeLayer(GXYLayer aLayer, String aDestination) throws IOException {
+  public void storeLayer(ILcdGXYLayer aLayer, String aDestination) throws IOException {
     OrderedProperties properties = new OrderedProperties();
     // Writes under "layer.", matching createLayer and createGXYLayer. The properties are filled
     // completely before the delegate stores them.
@@ -231,7 +234,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @throws IllegalArgumentException if the model filter does not accept the model
    */
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // For a model outside the filter this throws, and does not return null.
     if (!codecDelegate.acceptsModel(aModel)) {
       throw new IllegalArgumentException("Can't create layer for model[" + aModel + "] because model filter does not accept model");
@@ -272,7 +275,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @return a newly created layer for the specified <code>model</code>,
    *         whose standard properties have been set according to the policies of this factory.
    */
-  protected GXYLayer buildLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
+  protected ILcdGXYLayer buildLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
     PropertySet properties = new PropertySet(aProperties);
 
     // Subclasses can supply the layer through createGXYLayer(). setModel must run before
@@ -305,7 +308,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @param aPrefix      the property prefix that specifies this layer
    * @param aDestination the destination to write down the layer
    */
-  protected void applyProperties(GXYLayer aLayer, String aPrefix, Properties aDestination) {
+  protected void applyProperties(ILcdGXYLayer aLayer, String aPrefix, Properties aDestination) {
     PropertySet wrapper = new PropertySet(aDestination);
     // Precondition: aLayer is a ModelGXYLayer, as accepts checks; any other layer throws
     // ClassCastException here.
@@ -313,11 +316,11 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
     codecDelegate.writeLayerState(layer, aPrefix, wrapper);
 
     // Set the raster painterprovider state
-    GXYPainterProvider rasterPainterProvider = layer.getGXYPainterProvider();
+    ILcdGXYPainterProvider rasterPainterProvider = layer.getGXYPainterProvider();
     // Precondition: the painter provider is also a GXYPainter, as the SwitchingRasterPainter from
     // buildLayer is cast to one here. Any other provider throws ClassCastException, and a null
     // provider reaches the delegate as null.
-    codecDelegate.writePainterProperties((GXYPainter) rasterPainterProvider, aPrefix, wrapper);
+    codecDelegate.writePainterProperties((ILcdGXYPainter) rasterPainterProvider, aPrefix, wrapper);
 
   }
 

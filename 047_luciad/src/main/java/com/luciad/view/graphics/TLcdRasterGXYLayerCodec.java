@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
@@ -121,7 +123,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public boolean canEncodeGXYLayer( GXYLayer aGXYLayer, String aDestination ) {
+  public boolean canEncodeGXYLayer( ILcdGXYLayer aGXYLayer, String aDestination ) {
     // Encoding needs three things: the delegate agrees, the layer is a ModelGXYLayer, and its
     // painter provider is a RasterPainterProvider. Any failure returns false, with a trace message
     // only when tracing is on.
@@ -147,7 +149,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public GXYLayer decodeGXYLayer( ILcdModel aModel, String aSource ) throws IOException {
+  public ILcdGXYLayer decodeGXYLayer( ILcdModel aModel, String aSource ) throws IOException {
     Properties props = codecDelegate.loadProperties( aSource );
     // The "layer." prefix must match the one used in encodeGXYLayer, or stored keys will not be
     // found on decode.
@@ -155,7 +157,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public void encodeGXYLayer( GXYLayer aLayer, String aDestination ) throws IOException {
+  public void encodeGXYLayer( ILcdGXYLayer aLayer, String aDestination ) throws IOException {
     // write properties
     OrderedProperties properties = new OrderedProperties();
     writeLayerProperties( aLayer, "layer.", properties );
@@ -163,7 +165,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public GXYLayer createGXYLayer( ILcdModel aModel ) {
+  public ILcdGXYLayer createGXYLayer( ILcdModel aModel ) {
     // Models rejected by the filter raise an exception here instead of yielding a null layer.
     if ( !codecDelegate.acceptsModel( aModel ) ) {
       throw new IllegalArgumentException( "Can't create layer for model[" + aModel + "] because model filter does not accept model" );
@@ -184,7 +186,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
 
   //////////////////////// load/store methods ////////////////////////
 
-  protected GXYLayer createLayer( ILcdModel aModel, String aLayerPrefix, Properties aProperties ) {
+  protected ILcdGXYLayer createLayer( ILcdModel aModel, String aLayerPrefix, Properties aProperties ) {
     PropertySet ps = new PropertySet( aProperties );
 
     // create raster layer and painter provider
@@ -205,12 +207,12 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
     return layer;
   }
 
-  protected void writeLayerProperties( GXYLayer aGXYLayer, String aLayerPrefix, Properties aProperties ) {
+  protected void writeLayerProperties( ILcdGXYLayer aGXYLayer, String aLayerPrefix, Properties aProperties ) {
     PropertySet ps = new PropertySet( aProperties );
     // layer state
     ModelGXYLayer layer = (ModelGXYLayer) aGXYLayer;
     codecDelegate.writeLayerState( layer, aLayerPrefix, ps );
     // painter provider
-    codecDelegate.writePainterProperties( (GXYPainter) layer.getGXYPainterProvider(), aLayerPrefix, ps );
+    codecDelegate.writePainterProperties( (ILcdGXYPainter) layer.getGXYPainterProvider(), aLayerPrefix, ps );
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -34,7 +35,7 @@ public class TextStyle extends ColorStyle implements Style {
   }
 
   @Override
-  public void setupGraphics( Graphics g, Object model, int flags, LabelContext obj ) {
+  public void setupGraphics( Graphics g, Object model, int flags, ILcdGXYContext obj ) {
     super.setupGraphics( g, model, flags, obj );
     // Color and stroke are set by super first. A null font leaves the font of g unchanged.
     if ( font != null ) {

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
@@ -236,12 +237,12 @@ class ViewImageRenderer implements GXYViewPainter {
   }
 
   @Override
-  public void invalidateLayer(GXYLayer aLayer, boolean aRepaint) {
+  public void invalidateLayer(ILcdGXYLayer aLayer, boolean aRepaint) {
     invalidateLayerInternal(aLayer, aRepaint, false);
   }
 
   @Override
-  public void invalidateLayerAndWait(GXYLayer aLayer, boolean aRepaint) {
+  public void invalidateLayerAndWait(ILcdGXYLayer aLayer, boolean aRepaint) {
     invalidateLayerInternal(aLayer, aRepaint, true);
   }
 
@@ -346,7 +347,7 @@ class ViewImageRenderer implements GXYViewPainter {
     }
   }
 
-  private void invalidateLayerInternal(GXYLayer aLayer, boolean aRepaint, boolean aWait) {
+  private void invalidateLayerInternal(ILcdGXYLayer aLayer, boolean aRepaint, boolean aWait) {
     synchronized (this) {
       if ((aLayer != null) && (view.containsLayer(aLayer))) {
         // Only layers still in the view have any effect. Whether the intermediate image is dirtied

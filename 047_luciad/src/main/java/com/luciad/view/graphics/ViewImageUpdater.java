@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
@@ -159,7 +161,7 @@ class ViewImageUpdater implements IViewImageUpdater {
     }
   }
 
-  private void invalidateGXYLayer(GXYLayer layer, boolean updateView, boolean wait) {
+  private void invalidateGXYLayer(ILcdGXYLayer layer, boolean updateView, boolean wait) {
     synchronized (this) {
       // Only invalidates for layers this view contains. A null or foreign layer leaves the state
       // alone, but updateView may still run.
@@ -401,7 +403,7 @@ class ViewImageUpdater implements IViewImageUpdater {
     return !invalidationCopy.isInvalid();
   }
 
-  private boolean updateBackground(GXYView v,
+  private boolean updateBackground(ILcdGXYView v,
                                    Rectangle invalidRegion,
                                    InvalidationState3 invalidationCopy,
                                    StatusHandle status) {
@@ -494,13 +496,13 @@ class ViewImageUpdater implements IViewImageUpdater {
   }
 
   @Override
-  public void invalidateLayer(GXYLayer layer,
+  public void invalidateLayer(ILcdGXYLayer layer,
                               boolean updateView) {
     invalidateGXYLayer(layer, updateView, false);
   }
 
   @Override
-  public void invalidateLayerAndWait(GXYLayer layer,
+  public void invalidateLayerAndWait(ILcdGXYLayer layer,
                                      boolean updateView) {
     invalidateGXYLayer(layer, updateView, true);
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYContext;
 import java.awt.Component;
 
 /**
@@ -17,7 +18,7 @@ public interface ViewLabelListener {
    * @param context         labeling context of the label
    * @param component       rendering component on which the label will be painted
    */
-  void onLabelPaint(LabelTemplate labelTemplate, Object modelElement, int w, int h, LabelContext context, Component component);
+  void onLabelPaint(LabelTemplate labelTemplate, Object modelElement, int w, int h, ILcdGXYContext context, Component component);
 
   /**
    * Called when a labeled model element has been added to the map, with the specified label template.

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.BoundsSource;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +16,7 @@ class WorldReferenceChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     // All other property changes are ignored.
     if ("XYWorldReference".equals(evt.getPropertyName())) {
-      GXYView view = (GXYView) evt.getSource();
+      ILcdGXYView view = (ILcdGXYView) evt.getSource();
       BoundsSource oldValue = (BoundsSource)evt.getOldValue();
       BoundsSource newValue = (BoundsSource)evt.getNewValue();
       // If either reference is null, the limits stay as they are. A minimum of 0.0 and a maximum

@@ -1,5 +1,6 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.AbstractAction;
 import com.luciad.gui.Action;
 import com.luciad.gui.StockIcon;
@@ -25,7 +26,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
   private static Logger sLogger = LoggerFactory.getLogger(ZoomAction.class.getName());
 
   private double zoomFactor = 1;
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
 
   private final UndoableSupport undoSupport = new UndoableSupport(this);
 
@@ -56,7 +57,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aZoomFactor the zoom factor
    * @param aView       the GXY view to zoom
    */
-  public void doZoom(double aZoomFactor, GXYView aView) {
+  public void doZoom(double aZoomFactor, ILcdGXYView aView) {
     if (aView == null) {
       sLogger.error("doZoom: cannot perform: GXYView property is null");
       return;
@@ -100,7 +101,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    *
    * @param aGXYView a <code>GXYView</code> for this action.
    */
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     gxyView = aGXYView;
   }
 
@@ -109,7 +110,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    *
    * @return a <code>GXYView</code> for this action.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 

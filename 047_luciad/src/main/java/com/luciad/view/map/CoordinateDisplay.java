@@ -15,7 +15,7 @@ import com.luciad.util.LonLatFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -106,7 +106,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
   private double lon = 0d;
   private double lat = 0d;
 
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
 
   private int alignment = LEFT;
   private int mode = LOCATION_DDMMSS;
@@ -303,8 +303,8 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
    *
    * @param aTLcdGXYView the view to set
    */
-  public void setGXYView( GXYView aTLcdGXYView ) {
-    GXYView oldTLcdGXYView = gxyView;
+  public void setGXYView( ILcdGXYView aTLcdGXYView ) {
+    ILcdGXYView oldTLcdGXYView = gxyView;
     gxyView = aTLcdGXYView;
     // The mouse-motion listener is moved only when the new view is an AWT Component. A previous
     // Component view keeps its listener if the new view is null or not a Component.
@@ -325,7 +325,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
    *
    * @return the current view
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -374,8 +374,8 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
   private void captureViewFromEvent( MouseEvent aEvent ) {
     // Only the first event source that is a GXYView is adopted. Later events from other views do
     // not replace a view that is already set.
-    if (gxyView == null && aEvent.getSource() instanceof GXYView) {
-      setGXYView( ( GXYView ) aEvent.getSource() );
+    if (gxyView == null && aEvent.getSource() instanceof ILcdGXYView) {
+      setGXYView( ( ILcdGXYView ) aEvent.getSource() );
     }
   }
 

@@ -12,7 +12,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.reference.ProjectedModelReference;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
 
   private double easting = 0.0;
   private double northing = 0.0;
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private Dimension preferredSize = new Dimension(150, 25);
   private int alignment = ALIGNMENT_LEFT;
   private ProjectedModelReference modelReference = null;
@@ -130,7 +130,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
    * come from.
    *
    */
-  public void setGXYView(GXYView view)
+  public void setGXYView(ILcdGXYView view)
   {
     // The view reference is applied even when the view is not a Component. In that case the view
     // is then dropped and no listener is added.
@@ -157,7 +157,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
    * come from.
    *
    */
-  public GXYView getGXYView()
+  public ILcdGXYView getGXYView()
   {
     return gxyView;
   }

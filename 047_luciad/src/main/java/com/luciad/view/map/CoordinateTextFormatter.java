@@ -15,8 +15,8 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.text.Format;
 
@@ -65,8 +65,8 @@ class CoordinateTextFormatter extends LabelRenderer {
   }
 
   @Override
-  protected String formatLabel(LabelContext context, String labelFormat, Format renderingFormat) {
-    GXYView view = context.getGXYView();
+  protected String formatLabel(ILcdGXYContext context, String labelFormat, Format renderingFormat) {
+    ILcdGXYView view = context.getGXYView();
 
     int viewWidth = view.getWidth();
     int viewHeight = view.getHeight();
@@ -92,7 +92,7 @@ class CoordinateTextFormatter extends LabelRenderer {
     }
   }
 
-  private ModelXYWorldTransformation createTransformation(GXYView gxyview) {
+  private ModelXYWorldTransformation createTransformation(ILcdGXYView gxyview) {
     // Built anew for every label, so a change of the view's reference takes effect on the next
     // label.
     ModelXYWorldTransformation trafo = new TLcdDefaultModelXYWorldTransformation();
@@ -102,7 +102,7 @@ class CoordinateTextFormatter extends LabelRenderer {
     return trafo;
   }
 
-  private ILcdModelReference resolveModelReference(GXYView gxyview) {
+  private ILcdModelReference resolveModelReference(ILcdGXYView gxyview) {
     if (this.useViewReference) {
       BoundsSource viewBoundsSource = gxyview.getReference();
       // With useViewReference set, a view reference that is not also a model reference makes every

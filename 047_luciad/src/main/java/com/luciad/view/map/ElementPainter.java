@@ -29,8 +29,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ValueRange;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ class ElementPainter implements GridPainter {
   /**
    * Keyed weakly by view, so a discarded view does not keep its grid models alive.
    */
-  final Map<GXYView, AdaptiveGridUpdater> viewModels = new WeakKeyMap<>();
+  final Map<ILcdGXYView, AdaptiveGridUpdater> viewModels = new WeakKeyMap<>();
 
   private final XYGridModel context;
   private final ILcdBounds viewBounds;
@@ -80,7 +80,7 @@ class ElementPainter implements GridPainter {
    * Builds the model lazily on the first paint for a view and registers one listener per view, so
    * the model is rebuilt when the view's reference changes.
    */
-  private AdaptiveGridUpdater modelFor(final GXYView view) {
+  private AdaptiveGridUpdater modelFor(final ILcdGXYView view) {
     AdaptiveGridUpdater adaptiveGridUpdater = viewModels.get(view);
     if (adaptiveGridUpdater == null) {
       adaptiveGridUpdater = buildModel(view.getReference());
@@ -131,12 +131,12 @@ class ElementPainter implements GridPainter {
   }
 
   @Override
-  public void paintBody(Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
+  public void paintBody(Graphics graphics, int i, ILcdBounds bounds, ILcdGXYContext labelContext) {
     paint(true, graphics, i, bounds, labelContext);
   }
 
   @Override
-  public void paintLabel(Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
+  public void paintLabel(Graphics graphics, int i, ILcdBounds bounds, ILcdGXYContext labelContext) {
     paint(false, graphics, i, bounds, labelContext);
   }
 
@@ -144,14 +144,14 @@ class ElementPainter implements GridPainter {
    * The model is updated for the current bounds before painting, so elements reflect the visible
    * area.
    */
-  private void paint(boolean b, Graphics graphics, int i, ILcdBounds bounds, LabelContext labelContext) {
+  private void paint(boolean b, Graphics graphics, int i, ILcdBounds bounds, ILcdGXYContext labelContext) {
     if (!suspended) {
       modelFor(labelContext.getGXYView()).onViewUpdated(bounds, labelContext);
       paintWithAntialias(b, graphics, i, labelContext);
     }
   }
 
-  private void paintWithAntialias(boolean b, Graphics graphics, int i, LabelContext labelContext) {
+  private void paintWithAntialias(boolean b, Graphics graphics, int i, ILcdGXYContext labelContext) {
     boolean doAntialias = b && antialiasOn || !b && antialiasOff;
     // The previous render state is restored afterwards, so antialiasing does not leak into later
     // painting on the same Graphics.
@@ -162,7 +162,7 @@ class ElementPainter implements GridPainter {
     ShapeRenderState.restore(graphics, renderState);
   }
 
-  private void paintElements(boolean b, Graphics g2d, int i, LabelContext labelContext) {
+  private void paintElements(boolean b, Graphics g2d, int i, ILcdGXYContext labelContext) {
     ILcdModelReference labelReference = XYGridModels.getReference(context, labelContext.getGXYView().getReference());
     GxyViewAdapter view = new GxyViewAdapter(labelContext);
     // A null range means the scale on that axis is outside every configured range, and that axis
@@ -192,7 +192,7 @@ class ElementPainter implements GridPainter {
     }
   }
 
-  private void paintElement(XYGridAxisStyle element, ScaleRange xRange, ScaleRange yRange, boolean paintBody, Graphics graphics, int layer, LabelContext labelContext, ILcdModelReference labelReference) {
+  private void paintElement(XYGridAxisStyle element, ScaleRange xRange, ScaleRange yRange, boolean paintBody, Graphics graphics, int layer, ILcdGXYContext labelContext, ILcdModelReference labelReference) {
     // Nothing is painted when neither axis scale falls into a configured range.
     if (xRange == null && yRange == null) {
       return;
@@ -222,14 +222,14 @@ class ElementPainter implements GridPainter {
     }
   }
 
-  private void paintComponent(XYGridAxisStyle style, int i, Axis axis, ScaleRange range, Graphics graphics, int layer, LabelContext labelContext, ILcdModelReference labelReference) {
+  private void paintComponent(XYGridAxisStyle style, int i, Axis axis, ScaleRange range, Graphics graphics, int layer, ILcdGXYContext labelContext, ILcdModelReference labelReference) {
     double componentOffset = model.getTickValue(i, axis);
     if (XYGridLabels.isLabelVisible(componentOffset, axis, range, model)) {
       paintAtValue(style, componentOffset, axis, graphics, layer, labelContext, labelReference);
     }
   }
 
-  private void paintAtValue(XYGridAxisStyle style, double value, Axis axis, Graphics graphics, int layer, LabelContext labelContext, ILcdModelReference labelReference) {
+  private void paintAtValue(XYGridAxisStyle style, double value, Axis axis, Graphics graphics, int layer, ILcdGXYContext labelContext, ILcdModelReference labelReference) {
     // X-axis sub-labels are anchored to the west and Y-axis sub-labels to the south.
     CompassDirection origin = axis == Axis.X ? CompassDirection.W : CompassDirection.S;
 

@@ -20,8 +20,8 @@ import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.ShapePath;
@@ -237,12 +237,12 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   // Implementation of the painter interface methods
 
   @Override
-  public boolean isTouched(Graphics g, int type, LabelContext context) {
+  public boolean isTouched(Graphics g, int type, ILcdGXYContext context) {
     return false;
   }
 
   @Override
-  public void paint(Graphics g, int type, LabelContext context) {
+  public void paint(Graphics g, int type, ILcdGXYContext context) {
 
     // Bit 1 of the type selects body painting; the paths are rebuilt before every draw.
     if ((type & 1) != 0) {
@@ -256,7 +256,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int type, LabelContext context, ILcd2DEditableBounds bounds) {
+  public void boundsSFCT(Graphics g, int type, ILcdGXYContext context, ILcd2DEditableBounds bounds) {
     // Claims the whole view, because the grid covers the entire visible area.
     bounds.move2D(0, 0);
     bounds.setWidth(context.getGXYView().getWidth());
@@ -264,7 +264,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   }
 
   @Override
-  public void paintLabel(Graphics g, int type, LabelContext context) {
+  public void paintLabel(Graphics g, int type, ILcdGXYContext context) {
     // Bit 0x10 of the type selects label painting; any other request draws nothing.
     if ((type & 0x10) == 0) {
       return;
@@ -273,7 +273,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
     ModelXYWorldTransformation trans = context.getTransformation();
     ViewProjector vp = context.getLabelStyle();
     GXYPen gp = context.getGXYPen();
-    GXYView gv = context.getGXYView();
+    ILcdGXYView gv = context.getGXYView();
     Reference reference = gv.getReference();
 
     double deltaLon = getModel().getDeltaLon();
@@ -418,7 +418,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics g, int type, LabelContext s,
+  public double labelBoundsSFCT(Graphics g, int type, ILcdGXYContext s,
                                 Rectangle rect) throws GXYException {
     rect.setBounds(0, 0, 0, 0);
     return 0;
@@ -455,8 +455,8 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
    * Builds world-space grid paths over the whole globe, independent of the view, which lets the
    * result be cached per reference.
    */
-  private void paintGridLines(GridSettings model, LabelContext context, GXYNavigationState lines, GXYNavigationState equator, GXYNavigationState meridian) {
-    GXYView gv = context.getGXYView();
+  private void paintGridLines(GridSettings model, ILcdGXYContext context, GXYNavigationState lines, GXYNavigationState equator, GXYNavigationState meridian) {
+    ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
     ModelXYWorldTransformation trans = context.getTransformation();
     Reference reference = gv.getReference();
@@ -598,7 +598,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
     return (GridSettings) getObject();
   }
 
-  private void paintCached(LabelContext context, PathBuilder gridLines, PathBuilder equatorLines, PathBuilder meridianLines) {
+  private void paintCached(ILcdGXYContext context, PathBuilder gridLines, PathBuilder equatorLines, PathBuilder meridianLines) {
     GridSettings model = getModel();
     // The cached world paths are used only when fPaintCache is set and a model exists; otherwise
     // the screen paths are rebuilt directly each time.
@@ -622,7 +622,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
     }
   }
 
-  private GXYNavigationState[] getCachedLines(LabelContext context) {
+  private GXYNavigationState[] getCachedLines(ILcdGXYContext context) {
     GridSettings model = getModel();
     CacheHolder ch = model;
     // The cache is stored on the model, keyed by this painter, so each painter keeps its own
@@ -648,8 +648,8 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
    * Builds screen-space paths limited to the visible bounds, unlike paintGridLines which covers
    * the globe.
    */
-  private void collectGridPath(GridSettings model, LabelContext context, LabelGeometry gridLines, LabelGeometry equatorLines, LabelGeometry meridianLines) {
-    GXYView gv = context.getGXYView();
+  private void collectGridPath(GridSettings model, ILcdGXYContext context, LabelGeometry gridLines, LabelGeometry equatorLines, LabelGeometry meridianLines) {
+    ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
     ModelXYWorldTransformation trans = context.getTransformation();
     ViewProjector vp = context.getLabelStyle();

@@ -27,13 +27,13 @@ import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.map.utmgrid.GridPainter;
 import com.luciad.view.map.utmgrid.LabelPainter;
 
@@ -53,7 +53,7 @@ import java.util.Enumeration;
  * </p>
  */
 
-public class GridLayer implements GXYLayer, GXYMarker {
+public class GridLayer implements ILcdGXYLayer, GXYMarker {
   /**
    * Shared by every instance, so turning tracing on or off for one layer changes the logging for
    * all layers of this class.
@@ -94,7 +94,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
 
   //pen drawing stuff
   private GXYPen gxyPen = new GeodeticPen(false);
-  private GXYPainter painter = new GridPainter();
+  private ILcdGXYPainter painter = new GridPainter();
 
   //stop stuff
   private boolean stopRequested = false;
@@ -132,7 +132,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * painter, label painter or editor is offered.
    */
   @Override
-  public GXYPainter getGXYPainter(Object shape) {
+  public ILcdGXYPainter getGXYPainter(Object shape) {
     return null;
   }
 
@@ -142,7 +142,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object shape) {
+  public ILcdGXYEditor getGXYEditor(Object shape) {
     return null;
   }
 
@@ -151,7 +151,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * is always 0.
    */
   @Override
-  public int applyOnInteract(ILcdFunction applicable, Rectangle clip, boolean reverse, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle clip, boolean reverse, ILcdGXYView view) {
     return 0;
   }
   //End GXYLayer implementation
@@ -214,8 +214,8 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * Sets a new painter.
    * @param painter New painter.
    */
-  public void setGXYPainter(GXYPainter painter) {
-    GXYPainter oldPainter = this.painter;
+  public void setGXYPainter(ILcdGXYPainter painter) {
+    ILcdGXYPainter oldPainter = this.painter;
     this.painter = painter;
     // The event name is "gridPainter" for both setters, so listeners of that property also see
     // painters set through setGXYPainter.
@@ -227,7 +227,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    *
    * @return the painter.
    */
-  public GXYPainter getGXYPainter() {
+  public ILcdGXYPainter getGXYPainter() {
     return painter;
   }
 
@@ -304,7 +304,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * @return the data area
    */
   @Override
-  public ILcdBounds getBounds(int flags, GXYView gxyView) {
+  public ILcdBounds getBounds(int flags, ILcdGXYView gxyView) {
     // A view reference that is not projected makes the cast below throw, and the catch answers
     // with the whole view instead.
     try {
@@ -383,7 +383,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * @param imageReason bit mask that describes the reason this method is called.
    */
   @Override
-  public void paint(Graphics graphics, int imageReason, GXYView gxyView) {
+  public void paint(Graphics graphics, int imageReason, ILcdGXYView gxyView) {
     // Start time for the trace message that reports how long painting took.
     long ref = System.currentTimeMillis();
 

@@ -25,13 +25,13 @@ import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ViewTransformation;
 
 import java.awt.Color;
@@ -48,7 +48,7 @@ import java.util.Enumeration;
  * Map layer that paints a longitude/latitude grid and its labels over a view whose reference must
  * be a ProjectedModelReference. It holds no selectable or editable objects.
  */
-public class GridLayer2 implements GXYLayer, GXYMarker
+public class GridLayer2 implements ILcdGXYLayer, GXYMarker
 {
   private static Logger sLogger = LoggerFactory.getLogger(GridLayer2.class.getName());
 
@@ -172,7 +172,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
    * {@inheritDoc}
    */
   @Override
-  public GXYEditor getGXYEditor(Object o)
+  public ILcdGXYEditor getGXYEditor(Object o)
   {
     return null;
   }
@@ -326,7 +326,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
    * {@inheritDoc}
    */
   @Override
-  public GXYPainter getGXYPainter(Object o)
+  public ILcdGXYPainter getGXYPainter(Object o)
   {
     return null;
   }
@@ -378,7 +378,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
    * projected falls back to the full view rectangle.
    */
   @Override
-  public ILcdBounds getBounds(int i, GXYView view)
+  public ILcdBounds getBounds(int i, ILcdGXYView view)
   {
     try {
       ProjectedModelReference projectedModelReference = (ProjectedModelReference) view.getReference();
@@ -517,13 +517,13 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   }
 
   @Override
-  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean b, GXYView gxyView)
+  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean b, ILcdGXYView gxyView)
   {
     return 0;
   }
 
   @Override
-  public void paint(Graphics g, int mode, GXYView view)
+  public void paint(Graphics g, int mode, ILcdGXYView view)
   {
     long time = System.currentTimeMillis();
     paintingStopped = false;

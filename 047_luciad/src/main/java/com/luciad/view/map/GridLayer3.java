@@ -7,7 +7,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.LayerContainerHolder;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYViewCanvas;
 
 import java.io.IOException;
@@ -68,11 +68,11 @@ public class GridLayer3 extends GXYViewCanvas {
     this.painterHelper = new MapComponentController(this, true);
   }
 
-  public GXYLayer getPainter3() {
+  public ILcdGXYLayer getPainter3() {
     return painterHelper.getGridLayer();
   }
 
-  public void setPainter(GXYLayer painter) {
+  public void setPainter(ILcdGXYLayer painter) {
     painterHelper.setGridLayer(painter);
   }
 

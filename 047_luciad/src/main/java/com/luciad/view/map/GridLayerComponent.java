@@ -7,8 +7,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewConfig;
 import com.luciad.view.ViewReference;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewPanel;
 
 import java.io.IOException;
@@ -82,7 +82,7 @@ public class GridLayerComponent extends GXYViewPanel {
    *
    * @return this view.
    */
-  public GXYView getGXYView2() {
+  public ILcdGXYView getGXYView2() {
     return this;
   }
 
@@ -97,11 +97,11 @@ public class GridLayerComponent extends GXYViewPanel {
   }
 
 
-  public GXYLayer getLayer() {
+  public ILcdGXYLayer getLayer() {
     return layerDelegate.getLayer();
   }
 
-  public void setLayer(GXYLayer layer) {
+  public void setLayer(ILcdGXYLayer layer) {
     layerDelegate.setLayer(layer);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.util.Buffer3;
 import com.luciad.util.DistanceUnit;
 import com.luciad.internal.reference.ModelReferenceUtil;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.BasicStroke;
@@ -194,7 +194,7 @@ public class GridLineStyle implements Buffer3, Style {
    * @param context the context providing the view
    */
   @Override
-  public void setupGraphics(Graphics g, Object object, int mode, LabelContext context) {
+  public void setupGraphics(Graphics g, Object object, int mode, ILcdGXYContext context) {
     // Stroke widths depend on the view scale, so the strokes are rebuilt only when the scale
     // differs from the one they were built for.
     if (lastScale != context.getGXYView().getScale()) {
@@ -219,7 +219,7 @@ public class GridLineStyle implements Buffer3, Style {
     }
   }
 
-  private void updateStrokes(LabelContext context, int mode) {
+  private void updateStrokes(ILcdGXYContext context, int mode) {
     lastScale = (float) context.getGXYView().getScale();
 
     // Both strokes are rebuilt together regardless of mode, so a later call at the same scale in
@@ -239,7 +239,7 @@ public class GridLineStyle implements Buffer3, Style {
    * Example: if normalize returns 0.5 for the view, a width of 10 in a unit of 1 metre per unit
    * gives 0.5 * 10 * 1 = 5.0.
    */
-  static double computeStrokeWidth(LabelContext context, double strokeWidth, DistanceUnit units) {
+  static double computeStrokeWidth(ILcdGXYContext context, double strokeWidth, DistanceUnit units) {
     double metersPerPixel = ModelReferenceUtil.normalize(context.getGXYView());
     return metersPerPixel * strokeWidth * units.getMetersPerUnit();
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.view.Reference;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
 
 /**
@@ -17,7 +17,7 @@ class GridPaintCache {
   ShapePath meridianLines;
   private Reference view;
 
-  GridPaintCache(LabelContext context,
+  GridPaintCache(ILcdGXYContext context,
                  ShapePath lines,
                  ShapePath equators,
                  ShapePath meridians
@@ -35,7 +35,7 @@ class GridPaintCache {
    * @param context the label context to check against.
    * @return true if all lines are cached and the view reference is unchanged.
    */
-  final boolean isValidFor(LabelContext context) {
+  final boolean isValidFor(ILcdGXYContext context) {
     Reference view = context.getGXYView().getReference();
     // Valid only when all three paths exist and the stored reference equals the current one.
     return gridLines != null

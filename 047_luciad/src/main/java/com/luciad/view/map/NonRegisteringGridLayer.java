@@ -7,7 +7,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.LayerContainerHolder;
 import com.luciad.view.graphics.BufferedImageGXYView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.image.IndexColorModel;
 
@@ -82,11 +82,11 @@ public class NonRegisteringGridLayer extends BufferedImageGXYView {
     }
   }
 
-  public GXYLayer getPainter2() {
+  public ILcdGXYLayer getPainter2() {
     return painterHelper.getGridLayer();
   }
 
-  public void setPainter(GXYLayer painter) {
+  public void setPainter(ILcdGXYLayer painter) {
     painterHelper.setGridLayer(painter);
   }
 

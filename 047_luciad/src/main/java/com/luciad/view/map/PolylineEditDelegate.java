@@ -3,12 +3,12 @@ package com.luciad.view.map;
 import com.luciad.internal.view.gxy.edgelabel.AbstractMeasurementTool;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.interaction.EditController;
 
@@ -42,17 +42,17 @@ class PolylineEditDelegate extends AbstractMeasurementTool {
   }
 
   @Override
-  protected GXYPainter createGXYPolylinePainter() {
+  protected ILcdGXYPainter createGXYPolylinePainter() {
     return owner.createGXYPolylinePainter();
   }
 
   @Override
-  protected GXYEditor createGXYPolylineEditor() {
+  protected ILcdGXYEditor createGXYPolylineEditor() {
     return owner.createGXYPolylineEditor();
   }
 
   @Override
-  protected GXYPainter createGXYEqualDistanceCurvePainter() {
+  protected ILcdGXYPainter createGXYEqualDistanceCurvePainter() {
     return owner.createGXYEqualDistanceCurvePainter();
   }
 
@@ -67,12 +67,12 @@ class PolylineEditDelegate extends AbstractMeasurementTool {
   }
 
   @Override
-  protected double calculateDistance(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
+  protected double calculateDistance(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, ILcdGXYContext labelContext) {
     return owner.calculateDistance(startPoint, endPoint, geodeticModelReference, i, labelContext);
   }
 
   @Override
-  protected double calculateAzimuth(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
+  protected double calculateAzimuth(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, ILcdGXYContext labelContext) {
     return owner.calculateAzimuth(startPoint, endPoint, geodeticModelReference, i, labelContext);
   }
 

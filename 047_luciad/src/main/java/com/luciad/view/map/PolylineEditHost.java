@@ -4,18 +4,18 @@ import com.luciad.internal.view.gxy.select.KeyBindingReset;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
 import com.luciad.view.graphics.Style;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.interaction.CreateController;
 import com.luciad.view.gxy.interaction.EditController;
 import com.luciad.view.gxy.interaction.EditController2;
@@ -117,7 +117,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
 
 
   @Override
-  public void startInteraction(GXYView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // Order: base class, then the delegate, then key bindings, then the next controller in the
     // chain.
     super.startInteraction(aGXYView);
@@ -143,7 +143,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
   }
 
   @Override
-  public void terminateInteraction(GXYView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
 
     // Same three conditions as in startInteraction, so the bindings removed here are the ones
     // installed there.
@@ -196,7 +196,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
   }
 
   @Override
-  public void viewRepaint(GXYView aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     // Repaint and cursor both come from the delegate's active controller, which is expected to be
     // non-null here.
     delegate.getActiveController().viewRepaint(aGXYView);
@@ -659,7 +659,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the {@link GXYLayer} used to display the measured geometry.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return delegate.getGXYLayer();
   }
 
@@ -1041,7 +1041,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return a {@link GXYPainter} for painting the polyline part of the measured geometry.
    */
-  protected GXYPainter createGXYPolylinePainter() {
+  protected ILcdGXYPainter createGXYPolylinePainter() {
     return delegate.createGXYPolylinePainter();
   }
 
@@ -1050,7 +1050,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return a {@link GXYEditor} for editing the polyline part of the measured geometry.
    */
-  protected GXYEditor createGXYPolylineEditor() {
+  protected ILcdGXYEditor createGXYPolylineEditor() {
     return delegate.createGXYPolylineEditor();
   }
 
@@ -1059,7 +1059,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return a {@link GXYPainter} for painting the equal distance curve part of the measured geometry.
    */
-  protected GXYPainter createGXYEqualDistanceCurvePainter() {
+  protected ILcdGXYPainter createGXYEqualDistanceCurvePainter() {
     return delegate.createGXYEqualDistanceCurvePainter();
   }
 
@@ -1092,7 +1092,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the distance between two points.
    */
-  protected double calculateDistance(ILcdPoint aPoint0, ILcdPoint aPoint1, GeodeticModelReference aGeoRef, int aMode, LabelContext pContext) {
+  protected double calculateDistance(ILcdPoint aPoint0, ILcdPoint aPoint1, GeodeticModelReference aGeoRef, int aMode, ILcdGXYContext pContext) {
     return delegate.calculateDistance(aPoint0, aPoint1, aGeoRef, aMode, pContext);
   }
 
@@ -1108,7 +1108,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    * @return the azimuth value going from one point to another.
    */
   protected double calculateAzimuth(ILcdPoint aPoint0, ILcdPoint aPoint1, GeodeticModelReference aGeoRef, int aMode
-      , LabelContext pContext) {
+      , ILcdGXYContext pContext) {
     return delegate.calculateAzimuth(aPoint0, aPoint1, aGeoRef, aMode, pContext);
   }
 

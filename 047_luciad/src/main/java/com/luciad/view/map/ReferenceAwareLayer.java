@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.internal.util.ReferenceAwareDelegate;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
 
 /**
@@ -34,7 +34,7 @@ public class ReferenceAwareLayer extends LightweightGXYViewPanel{
    *
    * @return the reference layer of the delegate
    */
-  public GXYLayer getReferenceLayer() {
+  public ILcdGXYLayer getReferenceLayer() {
     return delegate.getReferenceLayer();
   }
 
@@ -43,7 +43,7 @@ public class ReferenceAwareLayer extends LightweightGXYViewPanel{
    *
    * @param aTLcdAWTView the reference layer
    */
-  public void setReferenceLayer(GXYLayer aTLcdAWTView) {
+  public void setReferenceLayer(ILcdGXYLayer aTLcdAWTView) {
     delegate.setReferenceLayer( aTLcdAWTView );
   }
 

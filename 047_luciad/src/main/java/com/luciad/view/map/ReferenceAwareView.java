@@ -7,7 +7,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYViewPanel;
 
 /**
@@ -109,7 +109,7 @@ public class ReferenceAwareView extends GXYViewPanel {
    *
    * @return the reference layer of the delegate
    */
-  public GXYLayer getReferenceLayer() {
+  public ILcdGXYLayer getReferenceLayer() {
     return delegate.getReferenceLayer();
   }
 
@@ -118,7 +118,7 @@ public class ReferenceAwareView extends GXYViewPanel {
    *
    * @param aTLcdAWTView the reference layer
    */
-  public void setReferenceLayer( GXYLayer aTLcdAWTView ) {
+  public void setReferenceLayer( ILcdGXYLayer aTLcdAWTView ) {
     delegate.setReferenceLayer( aTLcdAWTView );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.map;
 
 import com.luciad.internal.view.adaptivegrid.AdaptiveGridUpdater;
 import com.luciad.util.WeakPropertyChangeListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 
@@ -19,7 +19,7 @@ class ReferenceListener extends WeakPropertyChangeListener {
     // Only reference changes trigger a rebuild, and the new model replaces the old one for that
     // view.
     if ("XYWorldReference".equals(propertyChangeEvent.getPropertyName())) {
-      GXYView view = (GXYView) propertyChangeEvent.getSource();
+      ILcdGXYView view = (ILcdGXYView) propertyChangeEvent.getSource();
       AdaptiveGridUpdater updater = painter.buildModel(view.getReference());
       painter.viewModels.put(view, updater);
     }

@@ -30,15 +30,15 @@ import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -59,7 +59,7 @@ import java.util.Enumeration;
  * This class adds a Universal Polar Stereographic grid to a GXY view, for both the north and the south pole.
  * The grid is always on. The labels can be turned off through the setLabeled method.
  */
-public class UPSGridLayer implements GXYLayer, GXYMarker {
+public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
 
   private static Logger sLogger = LoggerFactory.getLogger( UPSGridLayer.class.getName() );
   private VectorModel model = new VectorModel();
@@ -141,7 +141,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @param aGXYContext the view to paint in.
    */
   @Override
-  public void paint(Graphics aGraphics, int aInvalidMask, GXYView aGXYContext) {
+  public void paint(Graphics aGraphics, int aInvalidMask, ILcdGXYView aGXYContext) {
     if (sLogger.isTraceEnabled()) sLogger.trace("TLcdUPSGridLayer.paint");
     boolean spaintObjects = (aInvalidMask & 4) != 0;
     boolean spaintLabels = ((aInvalidMask & 16) != 0) && isLabeled();
@@ -365,11 +365,11 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     firePropertyChangeEvent(new PropertyChangeEvent(this, "labelFont", old_font, aLabelFont));
   }
 
-  private void drawGrid(GXYView aGXYView,
+  private void drawGrid(ILcdGXYView aGXYView,
                         Graphics aGraphics,
                         boolean spaintObjects,
                         boolean spaintLabels,
-                        LabelContext aLabelContext,
+                        ILcdGXYContext aLabelContext,
                         boolean pNorth) {
     //determine map scale relative to the scale of the view's reference
     double ref_map_scale = ModelReferenceUtil.getReferenceScale(aGXYView.getReference());
@@ -441,7 +441,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     }
   }
 
-  private void drawNorthPoleMarker(Graphics aGraphics, LabelContext aLabelContext, Color aColor) {
+  private void drawNorthPoleMarker(Graphics aGraphics, ILcdGXYContext aLabelContext, Color aColor) {
     aGraphics.setColor(aColor);
     Graphics2D lGraphics = (Graphics2D) aGraphics;
     lGraphics.setStroke(thinStroke);
@@ -510,8 +510,8 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
    * instead. It throws GXYException when fewer than 3 samples convert.
    */
-  private ILcdBounds computeViewBounds(LabelContext aLabelContext) throws GXYException {
-    GXYView aGXYView = aLabelContext.getGXYView();
+  private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws GXYException {
+    ILcdGXYView aGXYView = aLabelContext.getGXYView();
     ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
@@ -533,7 +533,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
       // The cast assumes the view reference is a ProjectedModelReference. Any other reference
       // throws ClassCastException, which is not caught here. proj is never used after this.
       ProjectedModelReference proj_ =
-          (ProjectedModelReference) ((GXYView) aLabelContext.getGXYView()).getReference();
+          (ProjectedModelReference) ((ILcdGXYView) aLabelContext.getGXYView()).getReference();
       proj.setReference(proj_);
       double min_x = Double.MAX_VALUE;
       double max_x = -Double.MAX_VALUE;
@@ -575,7 +575,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     }
   }
 
-  private void drawSouthPoleMarker(Graphics aGraphics, LabelContext aLabelContext, Color aColor) {
+  private void drawSouthPoleMarker(Graphics aGraphics, ILcdGXYContext aLabelContext, Color aColor) {
     aGraphics.setColor(aColor);
     Graphics2D lGraphics = (Graphics2D) aGraphics;
     lGraphics.setStroke(thinStroke);
@@ -637,7 +637,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * is always 0.
    */
   private void drawGridLines(Graphics aGraphics,
-                             LabelContext aLabelContext,
+                             ILcdGXYContext aLabelContext,
                              boolean pNorth,
                              double grid_size,
                              Color color1,
@@ -788,7 +788,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * adjacent cell, offset in pixels from the corner.
    */
   private void drawGridLabels(Graphics aGraphics,
-                              LabelContext aLabelContext,
+                              ILcdGXYContext aLabelContext,
                               boolean pNorth,
                               double grid_size,
                               boolean spaintlabels,
@@ -937,7 +937,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * than 0 when this is called.
    */
   private void drawAxisLabels(Graphics aGraphics,
-                              LabelContext aLabelContext,
+                              ILcdGXYContext aLabelContext,
                               boolean pNorth,
                               double grid_size,
                               double axis_size,
@@ -1090,7 +1090,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
 
   @Override
   public int applyOnInteract(ILcdFunction anApplicable, Rectangle aScreenBox, boolean anEditableOnly,
-                             GXYView aGXYView) {
+                             ILcdGXYView aGXYView) {
     return 0;
   }
 
@@ -1104,7 +1104,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
    * @throws GXYException always.
    */
   @Override
-  public ILcdBounds getBounds(int aSFCTSourceMRId, GXYView aGXYView) throws GXYException {
+  public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws GXYException {
     throw new GXYException();
   }
 
@@ -1123,12 +1123,12 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aDomainObject) {
+  public ILcdGXYPainter getGXYPainter(Object aDomainObject) {
     return null;
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aDomainObject) {
+  public ILcdGXYEditor getGXYEditor(Object aDomainObject) {
     return null;
   }
 

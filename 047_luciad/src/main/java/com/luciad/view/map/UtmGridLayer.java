@@ -28,13 +28,13 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.map.utmgrid.UtmGridPainter;
 
 import java.awt.Graphics;
@@ -50,7 +50,7 @@ import java.util.Vector;
  * <p/>
  * This layer is not editable, selectable and not subject to interactions.
  */
-public class UtmGridLayer implements GXYLayer, GXYMarker {
+public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
 
   private static Logger sLogger;
   static {
@@ -163,7 +163,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     return null;
   }
 
@@ -173,12 +173,12 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return null;
   }
 
   @Override
-  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean b, GXYView aView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean b, ILcdGXYView aView) {
     return 0;
   }
 
@@ -271,7 +271,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
    * @return the bounds
    */
   @Override
-  public ILcdBounds getBounds(int aSFCurveSegmenter, GXYView aViewGrid) {
+  public ILcdBounds getBounds(int aSFCurveSegmenter, ILcdGXYView aViewGrid) {
     try {
       // Views whose reference is not a ProjectedModelReference throw ClassCastException here and
       // fall back to the whole view rectangle.
@@ -296,7 +296,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
    * @param aView      the view
    */
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, GXYView aView) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYView aView) {
     long start_time = System.currentTimeMillis();
 
     // Nothing to paint when only the selection is requested

@@ -10,7 +10,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ScreenProjector;
 
 import java.awt.Point;
@@ -25,7 +25,7 @@ class WorldOriginAligner {
 
   private static Logger sLogger = LoggerFactory.getLogger( WorldOriginAligner.class.getName() );
 
-  static void alignWorldOrigin(GXYView aView, BoundsSource aBoundsSource, ScreenProjector aProjector) {
+  static void alignWorldOrigin(ILcdGXYView aView, BoundsSource aBoundsSource, ScreenProjector aProjector) {
     // Both casts throw ClassCastException for any other reference type; nothing changes when old
     // and new references are equivalent.
     ProjectedModelReference oldBoundsReference = (ProjectedModelReference) aView.getWorldReference();

@@ -19,13 +19,13 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -39,7 +39,7 @@ import java.util.Enumeration;
  * Labels for this grid are added as overlay labels through {@link XYGridLabelBuilder} instances
  * (see {@link #addOverlayLabel}).
  */
-public class XYGridLayer implements GXYLayer, GXYMarker {
+public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
 
   /**
    * Used by the no-argument constructor as both the layer label and the grid model name.
@@ -111,7 +111,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
    * painters, editors or pen.
    */
   @Override
-  public GXYPainter getGXYPainter( Object aObject ) {
+  public ILcdGXYPainter getGXYPainter( Object aObject ) {
     return null;
   }
 
@@ -121,12 +121,12 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYEditor getGXYEditor( Object aObject ) {
+  public ILcdGXYEditor getGXYEditor( Object aObject ) {
     return null;
   }
 
   @Override
-  public int applyOnInteract( ILcdFunction aApplicable, Rectangle aRectangle, boolean aBoolean, GXYView aGXYView ) {
+  public int applyOnInteract( ILcdFunction aApplicable, Rectangle aRectangle, boolean aBoolean, ILcdGXYView aGXYView ) {
     return 0;
   }
 
@@ -213,7 +213,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public ILcdBounds getBounds( int aIndex, GXYView aGXYView ) {
+  public ILcdBounds getBounds( int aIndex, ILcdGXYView aGXYView ) {
     // Geodetic grids cover the whole view reference bounds. Other grids need an XYWorldReference
     // so their bounds can be transformed into the view's world.
     if ( model.isGeodetic() ) {
@@ -236,7 +236,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
     }
   }
 
-  private ILcdBounds convertBounds( ILcdBounds aBounds, GXYView aGXYView ) {
+  private ILcdBounds convertBounds( ILcdBounds aBounds, ILcdGXYView aGXYView ) {
     try {
       ILcd2DEditableBounds screen = new ILcd2DEditableBounds();
       aGXYView.getViewTransform().transformBounds3D( aBounds, screen );
@@ -247,7 +247,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public void paint( Graphics aGraphics, int aInt, GXYView aGXYView ) {
+  public void paint( Graphics aGraphics, int aInt, ILcdGXYView aGXYView ) {
     // Picks the reference the grid is painted in, chosen by the model and the view's reference.
     ILcdModelReference reference = XYGridModels.getReference( model, aGXYView.getReference() );
     delegate.paint( aGraphics, aInt, aGXYView, reference );

@@ -2,12 +2,12 @@ package com.luciad.view.map;
 
 import com.luciad.internal.view.grid.cache.AbstractGridOverlay;
 import com.luciad.internal.view.grid.cache.GridPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class XYGridPainterDelegate extends AbstractGridOverlay {
   final XYGridLayer owner;
 
-  XYGridPainterDelegate( XYGridLayer aOwner, GXYLayer aLayer ) {
+  XYGridPainterDelegate( XYGridLayer aOwner, ILcdGXYLayer aLayer ) {
     super( aLayer );
     owner = aOwner;
   }

@@ -7,7 +7,7 @@ import com.luciad.ogc.sld.io.SldReader;
 import com.luciad.ogc.sld.io.SldWriter;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDGXYLayerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public final class SldSupport {
     return parserPool.get().readFile(aPath);
   }
 
-  public void applyPainter(ElevationAwareLayer aLayer, GXYPainterProvider aDefaultPainterProvider) {
+  public void applyPainter(ElevationAwareLayer aLayer, ILcdGXYPainterProvider aDefaultPainterProvider) {
     String sldFile = getSldPath(aLayer.getModel());
     if (null != sldFile) {
       // Only an IOException falls back to the default painter. On success setGXYPainterProvider is

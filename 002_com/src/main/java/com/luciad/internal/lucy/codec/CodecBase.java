@@ -7,7 +7,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ViewNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class CodecBase extends ViewTreeCodec {
     if (topLayerCodec != null) {
       // Expects the node to be a GXYLayer. State goes under prefix + "topLayer", the key
       // createTreeNode reads back.
-      topLayerCodec.encodeLayer((GXYLayer) aNode, getPrefix() + "topLayer", aProperties);
+      topLayerCodec.encodeLayer((ILcdGXYLayer) aNode, getPrefix() + "topLayer", aProperties);
     }
   }
 

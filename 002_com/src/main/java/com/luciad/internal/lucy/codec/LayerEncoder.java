@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ObjectTable;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,8 +63,8 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
     // Only layers accepted by the filter whose model the workspace codec can reference;
     // decodeLayer needs that model reference.
-    return ( aObject instanceof GXYLayer &&
-             filter.accept( aObject ) && aCodec.canEncodeReference( ( ( GXYLayer ) aObject ).getModel() ) );
+    return ( aObject instanceof ILcdGXYLayer &&
+             filter.accept( aObject ) && aCodec.canEncodeReference( ( ( ILcdGXYLayer ) aObject ).getModel() ) );
   }
 
   @Override
@@ -74,7 +74,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
 
-    GXYLayer layer = (GXYLayer) aObject;
+    ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
 
     MapProperties properties = new MapProperties();
     // Standard state first, then subclass extras under keyPrefix + "layer."; all keys are stored
@@ -98,7 +98,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void encodeLayerExtras(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void encodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
@@ -107,7 +107,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     PropertyFileCodec codec = new PropertyFileCodec();
     AbstractProperties layerNodeProps = codec.loadFromStream(aIn);
 
-    GXYLayer layer = decodeLayer(aCodec, layerNodeProps);
+    ILcdGXYLayer layer = decodeLayer(aCodec, layerNodeProps);
     // A null layer is returned as is; extras and selection are decoded only for a created layer.
     if (layer != null) {
       // Subclasses get a view holding only keys that start with, and are longer than, keyPrefix +
@@ -134,11 +134,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void decodeLayerExtras(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void decodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
-  private void encodeLayerState(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeLayerState(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
     //add the layertreenode if available
     if (topLayerCodec != null) {
       // The top layer codec, the object table and subclass extras all share keyPrefix + "layer."
@@ -163,7 +163,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     encodeSelection(aCodec, aLayer, aProperties);
   }
 
-  private void encodeSelection(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
     ILcdModel model = aLayer.getModel();
     Enumeration<?> selected = aLayer.selectedObjects();
     final ArrayList<String> encodedSelection = new ArrayList<String>(aLayer.getSelectionCount());
@@ -180,7 +180,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     aProperties.putStringArray(keyPrefix + SELECTION_KEY, refIDs);
   }
 
-  private void decodeSelection(WorkspaceCodec aCodec, GXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void decodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
     // A missing key means there is no selection to restore.
     String[] refIDs = aProperties.getStringArray(keyPrefix + SELECTION_KEY, (String[]) null);
     if (refIDs != null) {
@@ -201,7 +201,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     }
   }
 
-  private GXYLayer decodeLayer(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  private ILcdGXYLayer decodeLayer(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
     // Model
     String modelRefID = aProperties.getString(keyPrefix + MODEL_KEY, null);
     // A missing model key is logged and yields null. A reference that decodes to null yields null
@@ -210,7 +210,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
       ILcdModel model = (ILcdModel) aCodec.decodeReference( modelRefID );
       if (model != null) {
         // Layer
-        GXYLayer layer = null;
+        ILcdGXYLayer layer = null;
 
         //check if we have a layertreenode
         if (topLayerCodec != null) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -36,21 +36,21 @@ public abstract class ALcyGXYLayerCodecSupport
   }
 
   @Override
-  public abstract GXYLayer createLayer(ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties);
+  public abstract ILcdGXYLayer createLayer(ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties);
 
   @Override
-  public abstract void storeLayerProperties(GXYLayer aLayer, String aKeyPrefix, AbstractProperties aProperties);
+  public abstract void storeLayerProperties(ILcdGXYLayer aLayer, String aKeyPrefix, AbstractProperties aProperties);
 
   @Override
   public abstract String getDisplayName();
 
   @Override
-  public boolean canSaveLayer(GXYLayer layer, String path) {
+  public boolean canSaveLayer(ILcdGXYLayer layer, String path) {
     return getLayerCodec().canEncodeLayer(this, false, layer, path);
   }
 
   @Override
-  public void saveLayer(GXYLayer layer, String path) throws IOException {
+  public void saveLayer(ILcdGXYLayer layer, String path) throws IOException {
     MapProperties properties = new MapProperties();
     // The properties start empty and are filled only by the subclass, under keyPrefix.
     storeLayerProperties(layer, keyPrefix, properties);
@@ -63,19 +63,19 @@ public abstract class ALcyGXYLayerCodecSupport
   }
 
   @Override
-  public GXYLayer loadLayer(ILcdModel model, String path) throws IOException {
+  public ILcdGXYLayer loadLayer(ILcdModel model, String path) throws IOException {
     AbstractProperties properties = getLayerCodec().loadProperties(path);
     return createLayer(model, keyPrefix, properties);
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // A model rejected by the layer filter gets no layer, and null is returned.
     if (!layerFilter.accept(aModel)) {
       return null;
     }
     AbstractProperties properties = getLayerCodec().loadFromModel(aModel, getStyleKeys());
-    GXYLayer layer = createLayer(aModel, keyPrefix, properties);
+    ILcdGXYLayer layer = createLayer(aModel, keyPrefix, properties);
     return layer;
   }
 

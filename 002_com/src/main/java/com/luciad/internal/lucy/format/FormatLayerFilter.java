@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 public class FormatLayerFilter implements LayerFilter {
   private LayerFilter layerFilter;
@@ -17,8 +17,8 @@ public class FormatLayerFilter implements LayerFilter {
   public boolean accept(Object obj) {
     // The checks stop at the first failure, so the inner filters only ever see GXYLayers and their
     // models.
-    return obj instanceof GXYLayer &&
+    return obj instanceof ILcdGXYLayer &&
            layerFilter.accept(obj) &&
-           modelFilter.accept(((GXYLayer) obj).getModel());
+           modelFilter.accept(((ILcdGXYLayer) obj).getModel());
   }
 }

@@ -32,7 +32,7 @@ import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -150,7 +150,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   }
 
   @Override
-  protected GlobalLayerListener<GXYLayer> createStylePainterSet() {
+  protected GlobalLayerListener<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry listenerRegistry = new LayerListenerRegistry();
     listenerRegistry.addPainterProviderSource(new DefaultPainterProviderSource());
     listenerRegistry.addPainterProviderSource(new DefaultGXYComponentProvider());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LayerTypeProvider implements LayerItem {
   final LayerFormat owner;
@@ -11,7 +11,7 @@ class LayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Every layer gets the same type, whatever the layer.
     return 1;
   }

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Keeps track of the different gxy layers for a resolution-based style.
  */
 public interface MultilevelRasterLayer
-    extends GXYPainterProvider {
+    extends ILcdGXYPainterProvider {
   /**
    * Updates the set of styles that this multilevel raster style supports.
    */

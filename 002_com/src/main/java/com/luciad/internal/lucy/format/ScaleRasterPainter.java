@@ -5,7 +5,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class ScaleRasterPainter extends RasterPainter implements MultilevelRaste
   }
 
   @Override
-  public GXYEditor getGXYPainter(Object aDomainObject) {
+  public ILcdGXYEditor getGXYPainter(Object aDomainObject) {
 
     // With manual scales, an object gets a painter only if its style key is a known id. When a
     // level is locked, the key must also equal that level's id. Otherwise null is returned.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Works like the parent factory, except that both the per-model painter provider and the default
@@ -25,10 +25,10 @@ public class TLcyGXYMultilevelRasterLayerFactory extends TLcyGXYRasterLayerFacto
   }
 
   @Override
-  protected GXYPainterProvider createDefaultPainterProvider() {
+  protected ILcdGXYPainterProvider createDefaultPainterProvider() {
     final RasterPainter layer = new RasterPainter();
     layer.setMultilevelPainting(true);
-    return (GXYPainterProvider) layer;
+    return (ILcdGXYPainterProvider) layer;
   }
 
 }

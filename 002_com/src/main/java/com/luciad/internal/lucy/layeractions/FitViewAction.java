@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,8 +18,8 @@ class FitViewAction implements ActionListener {
     ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     // Only a selected GXYLayer is fitted. With no selection, another layer type or no view, a
     // click does nothing.
-    if (selectedLayer != null && selectedLayer instanceof GXYLayer && button.view != null) {
-      button.viewFitter.fit((GXYLayer) selectedLayer, button.view);
+    if (selectedLayer != null && selectedLayer instanceof ILcdGXYLayer && button.view != null) {
+      button.viewFitter.fit((ILcdGXYLayer) selectedLayer, button.view);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ class LabelStateListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvt) {
     // The cast holds because labelListener is only ever added to GXYLayer instances.
-    GXYLayer source = (GXYLayer) aEvt.getSource();
+    ILcdGXYLayer source = (ILcdGXYLayer) aEvt.getSource();
     button.setSelected(source.isLabeled());
     button.setEnabled(source.isLabeledSupported());
   }

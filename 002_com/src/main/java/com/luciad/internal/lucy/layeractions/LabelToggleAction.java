@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,8 +18,8 @@ class LabelToggleAction implements ActionListener {
     ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     // A toggle button has already flipped its selected state when the action fires, so isSelected
     // gives the label state to apply.
-    if (selectedLayer != null && selectedLayer instanceof GXYLayer) {
-      ((GXYLayer) selectedLayer).setLabeled(button.isSelected());
+    if (selectedLayer != null && selectedLayer instanceof ILcdGXYLayer) {
+      ((ILcdGXYLayer) selectedLayer).setLabeled(button.isSelected());
     }
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.layeractions;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import javax.swing.JToggleButton;
 

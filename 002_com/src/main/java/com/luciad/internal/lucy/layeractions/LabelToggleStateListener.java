@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,11 +17,11 @@ class LabelToggleStateListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvt) {
     ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     if (selectedLayer != null) {
-      if (selectedLayer instanceof GXYLayer) {
+      if (selectedLayer instanceof ILcdGXYLayer) {
         // Enablement follows the layer's label support, and selection follows its current label
         // state.
-        button.setEnabled(((GXYLayer) selectedLayer).isLabeledSupported());
-        button.setSelected(((GXYLayer) selectedLayer).isLabeled());
+        button.setEnabled(((ILcdGXYLayer) selectedLayer).isLabeledSupported());
+        button.setSelected(((ILcdGXYLayer) selectedLayer).isLabeled());
       } else {
         button.setSelected(false);
         button.setEnabled(false);
@@ -33,8 +33,8 @@ class LabelToggleStateListener implements PropertyChangeListener {
     if (button.labeledLayer != null) {
       button.labeledLayer.removePropertyChangeListener(button.labelListener);
     }
-    if (selectedLayer instanceof GXYLayer) {
-      button.labeledLayer = (GXYLayer) selectedLayer;
+    if (selectedLayer instanceof ILcdGXYLayer) {
+      button.labeledLayer = (ILcdGXYLayer) selectedLayer;
       button.labeledLayer.addPropertyChangeListener(button.labelListener);
     } else {
       button.labeledLayer = null;

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
 * Calls updateLayerPosition with the given parameters.
 */
 class DeferredLayerUpdate implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final int layerType;
   final int contentType;
   final LayerStateListener2 listener;
 
-  DeferredLayerUpdate(LayerStateListener2 aListener, GXYLayer aLayer, int aLayerType, int aContentType) {
+  DeferredLayerUpdate(LayerStateListener2 aListener, ILcdGXYLayer aLayer, int aLayerType, int aContentType) {
     listener = aListener;
     layer = aLayer;
     layerType = aLayerType;

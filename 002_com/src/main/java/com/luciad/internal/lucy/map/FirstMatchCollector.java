@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.util.ComponentAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -11,11 +11,11 @@ import com.luciad.view.gxy.GxyView;
  */
 class FirstMatchCollector implements ComponentAction {
 	Object now = null;
-	private GXYLayer layer;
+	private ILcdGXYLayer layer;
 	private GxyView view;
 	private RasterInfoProvider selector;
 
-	FirstMatchCollector(GXYLayer layer, GxyView view, RasterInfoProvider selector) {
+	FirstMatchCollector(ILcdGXYLayer layer, GxyView view, RasterInfoProvider selector) {
 		this.layer = layer;
 		this.view = view;
 		this.selector = selector;

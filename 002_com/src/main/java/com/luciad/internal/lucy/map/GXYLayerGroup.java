@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.view.LayerTree;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class GXYLayerGroup {
   /**
    * Cached layer type and content type per layer.
    */
-  Hashtable<GXYLayer, LayerState> layerStates = new Hashtable<GXYLayer, LayerState>();
+  Hashtable<ILcdGXYLayer, LayerState> layerStates = new Hashtable<ILcdGXYLayer, LayerState>();
 
   public LayerItem getLayerTypeProvider() {
     return layerTypeProvider;
@@ -77,7 +77,7 @@ public class GXYLayerGroup {
       //refresh the layer list
       gxyView.addLayerListener(stateListener);
       for (int i = 0; i < gxyView.getLayerCount(); i++) {
-        GXYLayer gxyl = (GXYLayer)gxyView.getLayer(i);
+        ILcdGXYLayer gxyl = (ILcdGXYLayer)gxyView.getLayer(i);
         addLayer(gxyl, getGXYLayerType(gxyl), getContentType(gxyl));
       }
     }
@@ -86,11 +86,11 @@ public class GXYLayerGroup {
   /**
    * Passing layer type 0 with content type 8 means the types are looked up from the providers.
    */
-  public void addLayer(GXYLayer aLayer, int aLayerType, int aContentType) {
+  public void addLayer(ILcdGXYLayer aLayer, int aLayerType, int aContentType) {
     insertLayer(aLayer, aLayerType, aContentType, true);
   }
 
-  private void insertLayer(GXYLayer aLayer, int aLayerType, int aContentType, boolean aAddToGXYView) {
+  private void insertLayer(ILcdGXYLayer aLayer, int aLayerType, int aContentType, boolean aAddToGXYView) {
     // With the listener off, the add event caused below does not position or count this layer a
     // second time.
     stateListener.setActive(false);
@@ -126,10 +126,10 @@ public class GXYLayerGroup {
       // enumeration is still in use.
       List toadd = new ArrayList();
       while (layers.hasMoreElements())
-        toadd.add((GXYLayer) layers.nextElement());
+        toadd.add((ILcdGXYLayer) layers.nextElement());
 
       for (Iterator i = toadd.iterator(); i.hasNext();) {
-        GXYLayer child = (GXYLayer) i.next();
+        ILcdGXYLayer child = (ILcdGXYLayer) i.next();
         // Children reach the view through their group, so they are only positioned and counted
         // here, not added.
         insertLayer(child, 0, 8, false);
@@ -141,7 +141,7 @@ public class GXYLayerGroup {
    * Returns the index for aLayer, or -1 when there is no view. Sample layers always get 0 and are
    * not cached. Every other layer has its types stored in layerStates as a side effect.
    */
-  public final int computeInsertIndex(GXYLayer aLayer, int aLayerType, int aContentType) {
+  public final int computeInsertIndex(ILcdGXYLayer aLayer, int aLayerType, int aContentType) {
     if (gxyView == null)
       return -1;
     boolean alreadyAdded = gxyView.containsLayer(aLayer);
@@ -168,7 +168,7 @@ public class GXYLayerGroup {
     if (index > 0) { //there are other layers
       //loop downwards, so that the lowest index that meets the criteria is returned
       for (int i = index - 1; i >= 0; --i) {
-        GXYLayer gl = (GXYLayer)gxyView.getLayer(i);
+        ILcdGXYLayer gl = (ILcdGXYLayer)gxyView.getLayer(i);
         if (com.luciad.view.LayerTreeUtil.isSampleLayer(gl))
           continue; //wrong layer
 
@@ -211,7 +211,7 @@ public class GXYLayerGroup {
   /**
    * Only layers already in the view are moved. Others are left alone.
    */
-  final void updateLayerPosition(GXYLayer aLayer, int aLayerType, int aContentType) {
+  final void updateLayerPosition(ILcdGXYLayer aLayer, int aLayerType, int aContentType) {
     if (gxyView == null) return;
     if (gxyView.containsLayer(aLayer)) { //update position
       int index = computeInsertIndex(aLayer, aLayerType, aContentType);
@@ -221,7 +221,7 @@ public class GXYLayerGroup {
     }
   }
 
-  final int getContentType(GXYLayer gxyl) {
+  final int getContentType(ILcdGXYLayer gxyl) {
     // Without a provider every layer gets content type 8, the default that insertLayer checks for.
     if (getContentTypeProvider() != null)
       return getContentTypeProvider().getModelContentType(gxyl.getModel());
@@ -229,7 +229,7 @@ public class GXYLayerGroup {
       return 8;
   }
 
-  final int getGXYLayerType(GXYLayer gxyl) {
+  final int getGXYLayerType(ILcdGXYLayer gxyl) {
     // Without a provider every layer gets layer type 0.
     if (getLayerTypeProvider() != null)
       return getLayerTypeProvider().getGXYLayerType(gxyl);
@@ -242,7 +242,7 @@ public class GXYLayerGroup {
    * @param aGXYLayer the layer
    * @return true if the layer can be moved up
    */
-  public boolean canMoveUp(GXYLayer aGXYLayer) {
+  public boolean canMoveUp(ILcdGXYLayer aGXYLayer) {
     if (gxyView == null || !gxyView.containsLayer(aGXYLayer))
       return false;
 
@@ -282,7 +282,7 @@ public class GXYLayerGroup {
    * @param aGXYLayer the layer
    * @return true if the layer can be moved down
    */
-  public boolean canMoveDown(GXYLayer aGXYLayer) {
+  public boolean canMoveDown(ILcdGXYLayer aGXYLayer) {
     if (gxyView == null || !gxyView.containsLayer(aGXYLayer))
       return false;
 
@@ -319,7 +319,7 @@ public class GXYLayerGroup {
    * Move the layer up in the layerlist. Unconditionally moves the layer up one position.
    * @param aGXYLayer the layer
    */
-  public void moveUp(GXYLayer aGXYLayer) {
+  public void moveUp(ILcdGXYLayer aGXYLayer) {
     // Does not consult canMoveDown or canMoveUp, so callers apply the ordering rules themselves.
     if (gxyView == null) return;
 
@@ -332,7 +332,7 @@ public class GXYLayerGroup {
    * Move the layer down in the layerlist. Unconditionally moves the layer down one position.
    * @param aGXYLayer the layer
    */
-  public void moveDown(GXYLayer aGXYLayer) {
+  public void moveDown(ILcdGXYLayer aGXYLayer) {
     if (gxyView == null) return;
 
     int index = gxyView.indexOf(aGXYLayer);
@@ -345,7 +345,7 @@ public class GXYLayerGroup {
    *
    * @param aGXYLayer the layer
    */
-  public void moveUpFully(GXYLayer aGXYLayer) {
+  public void moveUpFully(ILcdGXYLayer aGXYLayer) {
     // Painting stays off during the loop, so the moves cause one repaint at the end, and only if
     // painting was on before.
     boolean lock = gxyView.isPaintingEnabled();
@@ -368,7 +368,7 @@ public class GXYLayerGroup {
    *
    * @param aGXYLayer the layer
    */
-  public void moveDownFully(GXYLayer aGXYLayer) {
+  public void moveDownFully(ILcdGXYLayer aGXYLayer) {
     boolean lock = gxyView.isPaintingEnabled();
     gxyView.setPaintingEnabled(false); // disable painting multiple times
     try {

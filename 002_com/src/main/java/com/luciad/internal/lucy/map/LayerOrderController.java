@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Enumeration;
@@ -54,7 +54,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
     }
   }
 
-  final void onLayerInserted(GXYLayer aLayer, int aLayerType) {
+  final void onLayerInserted(ILcdGXYLayer aLayer, int aLayerType) {
     // Updates only when pinnedCount disagrees with the view's count, and only for the view's root
     // node.
     if (pinnedCount != getGXYView().getLayerCount() - getGXYView().getUnpinnedLayerCount()) {
@@ -75,8 +75,8 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
     // 3. For example, children of types 1 and 2 give 2. A non-GXY layer gets 0.
     if (aLayer instanceof LayerTree) {
       int layerType = 0;
-      if (aLayer instanceof GXYLayer) {
-        layerType = layerTypeProvider.getGXYLayerType((GXYLayer) aLayer);
+      if (aLayer instanceof ILcdGXYLayer) {
+        layerType = layerTypeProvider.getGXYLayerType((ILcdGXYLayer) aLayer);
         if (layerType == 0) { //if layer type is not defined, inspect layer group children instead
           Enumeration children = ((LayerTree)aLayer).layers();
           while (children.hasMoreElements()) {
@@ -88,15 +88,15 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
       }
       return layerType;
     }
-    else if (aLayer instanceof GXYLayer) {
-      return layerTypeProvider.getGXYLayerType((GXYLayer) aLayer);
+    else if (aLayer instanceof ILcdGXYLayer) {
+      return layerTypeProvider.getGXYLayerType((ILcdGXYLayer) aLayer);
     }
     else
       return 0;
   }
 
   @Override
-  public void moveLayer(GXYLayer aLayer, int aPosition, int aIndexInPosition) {
+  public void moveLayer(ILcdGXYLayer aLayer, int aPosition, int aIndexInPosition) {
     // With the listener off, the insert is not handled again as an add event. The pinned count is
     // updated directly instead.
     listener.setActive(false);
@@ -107,7 +107,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   }
 
   @Override
-  public void selectLayer(GXYLayer aGXYLayer) {
+  public void selectLayer(ILcdGXYLayer aGXYLayer) {
     listener.setActive(false);
     // Delegates to the inherited moveDown with the listener off.
     super.moveDown(aGXYLayer);
@@ -115,12 +115,12 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   }
 
   @Override
-  public boolean canMoveLayer(GXYLayer aGXYLayer) {
+  public boolean canMoveLayer(ILcdGXYLayer aGXYLayer) {
     return super.canMoveDown(aGXYLayer);
   }
 
   @Override
-  public void lockLayer(GXYLayer aGXYLayer) {
+  public void lockLayer(ILcdGXYLayer aGXYLayer) {
     // Painting is off during the loop and is restored afterwards. Each step requests a repaint
     // only if painting was on before.
     boolean lock = getGXYView().isPaintingEnabled();
@@ -135,19 +135,19 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   }
 
   @Override
-  public void deselectLayer(GXYLayer aGXYLayer) {
+  public void deselectLayer(ILcdGXYLayer aGXYLayer) {
     listener.setActive(false);
     super.moveUp(aGXYLayer);
     listener.setActive(true);
   }
 
   @Override
-  public boolean canSelectLayer(GXYLayer aGXYLayer) {
+  public boolean canSelectLayer(ILcdGXYLayer aGXYLayer) {
     return super.canMoveUp(aGXYLayer);
   }
 
   @Override
-  public void unlockLayer(GXYLayer aGXYLayer) {
+  public void unlockLayer(ILcdGXYLayer aGXYLayer) {
     boolean lock = getGXYView().isPaintingEnabled();
     getGXYView().setPaintingEnabled(false); // disable painting multiple times
     while (canSelectLayer(aGXYLayer)) {
@@ -162,7 +162,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   /**
    * Moves the given layer to the given index.
    */
-  final void setLayerIndex(GXYLayer aGXYLayer, int aPosition) {
+  final void setLayerIndex(ILcdGXYLayer aGXYLayer, int aPosition) {
     // Does nothing when the layer is already at that index, and leaves the listener untouched.
     if (getManagedLayered().indexOf(aGXYLayer) != aPosition) {
       listener.setActive(false);

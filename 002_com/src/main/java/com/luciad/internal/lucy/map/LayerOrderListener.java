@@ -5,7 +5,7 @@ import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTree;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ class LayerOrderListener implements ILcdLayeredListener {
       layer = (ILcdLayer)path.get(1); //new top of the path
     }
 
-    if (layer instanceof GXYLayer) {
-      GXYLayer gxyLayer = (GXYLayer) layer;
+    if (layer instanceof ILcdGXYLayer) {
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layer;
       if (eventID == 3) { //layer added
         //reset the position of the gxyLayer if layer was transferred from one group to another
         if (gxyLayer != aLayerEvent.getLayer()) {

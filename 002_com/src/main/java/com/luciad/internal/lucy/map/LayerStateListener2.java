@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Handles adding, removing and updating of layer positions when they (might) need to change.
@@ -40,7 +40,7 @@ class LayerStateListener2 implements ILcdLayeredListener {
       owner.gxyView.setUnpinnedLayerCount(0);
     }
     else {
-      GXYLayer gl = (GXYLayer)evt.getLayer();
+      ILcdGXYLayer gl = (ILcdGXYLayer)evt.getLayer();
 
       int layertype = owner.getGXYLayerType(gl);
       int contenttype = owner.getContentType(gl);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.LayerRunnable;
 
@@ -26,7 +26,7 @@ class LayerSyncCallback implements LayerRunnable {
   }
 
   @Override
-  public void run(final GXYLayer aLayer) {
+  public void run(final ILcdGXYLayer aLayer) {
     if(aLayer instanceof MapComponentLayerTreeNode && !((MapComponentLayerTreeNode)aLayer).isSynchronized()){
       // The initial flag is passed as aClear.
       new LayerSynchronizer(view, (MapComponentLayerTreeNode) aLayer, layerSet, gxyView, initial, lucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 import com.luciad.view.gxy.GxyView;
 
@@ -43,7 +43,7 @@ public class LayerSynchronizer {
   public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
-      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
@@ -83,7 +83,7 @@ public class LayerSynchronizer {
     if(!aClear){
       Enumeration layersEnum = aView.layers();
       while(layersEnum.hasMoreElements()){
-        GXYLayer gxyLayer = (GXYLayer) layersEnum.nextElement();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layersEnum.nextElement();
         try {
           lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
         } catch (InterruptedException e) {

@@ -18,7 +18,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.util.access.DomainObjectWrapper;
 import com.luciad.util.access.PointSequenceWrapper;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewXYWorldTransformation;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.controller.ViewController;
@@ -214,7 +214,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
     ArrayList cand = new ArrayList();
     Enumeration layerEnumeration = view.getLayers();
     while (layerEnumeration.hasMoreElements()) {
-      GXYLayer child = (GXYLayer) layerEnumeration.nextElement();
+      ILcdGXYLayer child = (ILcdGXYLayer) layerEnumeration.nextElement();
       if (objectSelector.isRasterLayer(child, view)) {
         if (child.isVisible()) {
           cand.add(child);
@@ -356,7 +356,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
       return;
     }
 
-    GXYLayer cando = (GXYLayer) aCand.get(aI);
+    ILcdGXYLayer cando = (ILcdGXYLayer) aCand.get(aI);
     if (aView.containsLayer(cando)){
       ILcdModel model = cando.getModel();
       // The call for the next candidate happens inside this block. Each layer's wrapper stays
@@ -424,7 +424,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * Computes one fit scale per raster level for the matched object. The legend gets the layer
    * label and these scales.
    */
-  private void applyZoomValues(GXYLayer aLayer, Object aObject) {
+  private void applyZoomValues(ILcdGXYLayer aLayer, Object aObject) {
     ModelXYWorldTransformation xyToModelTransformation = null;
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     ILcdXYZWorldReference viewSettings = getGXYView().getWorldReference();

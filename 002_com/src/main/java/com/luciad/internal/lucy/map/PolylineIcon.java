@@ -6,7 +6,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LineStyle;
 
 import java.awt.BasicStroke;
@@ -41,7 +41,7 @@ public class PolylineIcon implements ILcdIcon {
     iconWidth = aIconWidth;
     iconHeight = aIconHeight;
 
-    GXYView style = new GXYView();
+    ILcdGXYView style = new ILcdGXYView();
     ElevationAwareLayer layer = new ElevationAwareLayer();
     BasicModel model = new BasicModel();
     model.setModelReference(new TLcdGeodeticReference());

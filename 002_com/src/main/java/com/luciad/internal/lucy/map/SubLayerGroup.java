@@ -9,7 +9,7 @@ import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.CompositeGXYLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
     super(true, aPropertyName -> "SubGXYLayerCount".equalsIgnoreCase(aPropertyName));
     sourceLayer = aSubLayerGroup;
     for (int i = 0; i < sourceLayer.getSubLayerCount(); i++) {
-      GXYLayer layer = sourceLayer.getSubLayer(i);
+      ILcdGXYLayer layer = sourceLayer.getSubLayer(i);
       layerList.addLayer(layer);
     }
     // Registered after the initial copy. dispose() must be called to detach from the source layer.
@@ -60,7 +60,7 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
    */
   private void syncLayers() {
     for (int i = 0; i < sourceLayer.getSubLayerCount(); i++) {
-      GXYLayer layer = sourceLayer.getSubLayer(i);
+      ILcdGXYLayer layer = sourceLayer.getSubLayer(i);
       if (!containsLayer(layer)) {
         layerList.addLayer(layer);
       }
@@ -68,9 +68,9 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
 
     Enumeration layers = layers();
     // Stale layers are collected first so the list is not changed while it is being enumerated.
-    List<GXYLayer> layersToRemove = new ArrayList<GXYLayer>();
+    List<ILcdGXYLayer> layersToRemove = new ArrayList<ILcdGXYLayer>();
     while (layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer) layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
       if (!sourceLayer.containsSubLayer(layer)) {
         layersToRemove.add(layer);
       }
@@ -84,7 +84,7 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
       // Each pass moves the first mismatched layer to its source index. The loop ends once every
       // index matches.
       for (int i = findMismatchedLayerIndex(); i != -1; i = findMismatchedLayerIndex()) {
-        GXYLayer toMove = sourceLayer.getSubLayer(i);
+        ILcdGXYLayer toMove = sourceLayer.getSubLayer(i);
         addLayerAt(sourceLayer.indexOfSubLayer(toMove), toMove);
       }
     } else {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerList;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
     if (lLayerList != null) {
       aProperties.setString(LAYER_LIST_KEY, lLayerList);
     }
-    GXYView lView = lMapComponentLayerTreeNode.getView();
+    ILcdGXYView lView = lMapComponentLayerTreeNode.getView();
     if (lView != null) {
       String lViewList = aWorkspaceCodec.encodeReference(lView);
       if (lViewList != null) {
@@ -63,13 +63,13 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
     String lLayerList = aProperties.getString(LAYER_LIST_KEY, null);
     String lViewList = aProperties.getString(VIEW_KEY, null);
     LayerList lComponent = null;
-    GXYView lView = null;
+    ILcdGXYView lView = null;
 
     // Both references are required; a node missing either one decodes to null rather than to a
     // half-wired node.
     if (lLayerList != null && lViewList != null) {
       lComponent = (LayerList) aWorkspaceCodec.decodeReference(lLayerList);
-      lView = (GXYView) aWorkspaceCodec.decodeReference(lViewList);
+      lView = (ILcdGXYView) aWorkspaceCodec.decodeReference(lViewList);
       // A reference that no longer resolves also drops the node.
       if (lComponent == null || lView == null) {
         return null;

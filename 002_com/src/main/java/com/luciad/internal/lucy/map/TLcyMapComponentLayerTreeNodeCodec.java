@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,10 +37,10 @@ public class TLcyMapComponentLayerTreeNodeCodec extends AsyncWorkspaceCodec {
     // The wrapped synchronous codec builds the object; a layer that is also a tree node is only
     // handed back once the layer initializer reports it ready.
     Object lCreatedObject = super.createObject(aCodec, aObjectID, aInputStream);
-    if (lCreatedObject instanceof GXYLayer && lCreatedObject instanceof ViewTreeNode) {
+    if (lCreatedObject instanceof ILcdGXYLayer && lCreatedObject instanceof ViewTreeNode) {
       try {
         fLucyEnv.getAsynchronousSupport().getLayerInitializer().invokeWhenReady(
-            (GXYLayer) lCreatedObject, new LayerTreeNodeCallback(
+            (ILcdGXYLayer) lCreatedObject, new LayerTreeNodeCallback(
             this, lCreatedObject
         )
         );

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.provider;
 
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.MultiEditorPainterProvider;
 import com.luciad.view.gxy.painter.LayerHeightProviderFactoryWrapper;
@@ -16,41 +16,41 @@ import com.luciad.view.gxy.painter.LayerHeightProviderFactoryWrapper;
 public class DefaultPainterProviderSource implements GXYComponentProvider {
 
   @Override
-  public GXYPainter[] getLabelPainterProviders(GXYLayer layer) {
+  public ILcdGXYPainter[] getLabelPainterProviders(ILcdGXYLayer layer) {
     // The layer's label painter provider is returned only when it is also a GXYPainter.
-    if (layer instanceof ElevationAwareLayer && ((ElevationAwareLayer) layer).getGXYLabelPainterProvider() instanceof GXYPainter) {
-      return new GXYPainter[]{(GXYPainter) ((ElevationAwareLayer) layer).getGXYLabelPainterProvider()};
+    if (layer instanceof ElevationAwareLayer && ((ElevationAwareLayer) layer).getGXYLabelPainterProvider() instanceof ILcdGXYPainter) {
+      return new ILcdGXYPainter[]{(ILcdGXYPainter) ((ElevationAwareLayer) layer).getGXYLabelPainterProvider()};
     }
-    return new GXYPainter[0];
+    return new ILcdGXYPainter[0];
   }
 
   @Override
-  public GXYEditor[] getPainters(GXYLayer layer) {
+  public ILcdGXYEditor[] getPainters(ILcdGXYLayer layer) {
     if (layer instanceof ElevationAwareLayer) {
-      GXYPainterProvider gxyPainterProvider = ((ElevationAwareLayer) layer).getGXYPainterProvider();
+      ILcdGXYPainterProvider gxyPainterProvider = ((ElevationAwareLayer) layer).getGXYPainterProvider();
       // Checked in order: multi-editor provider, then a wrapper holding a GXYEditor, then the
       // provider itself as an editor; the first match wins.
       if (gxyPainterProvider instanceof MultiEditorPainterProvider) {
         return ((MultiEditorPainterProvider) gxyPainterProvider).getEditors();
       }
       if (gxyPainterProvider instanceof LayerHeightProviderFactoryWrapper &&
-          ((LayerHeightProviderFactoryWrapper) gxyPainterProvider).getEditor() instanceof GXYEditor) {
-        return new GXYEditor[]{(GXYEditor) ((LayerHeightProviderFactoryWrapper) gxyPainterProvider).getEditor()};
+          ((LayerHeightProviderFactoryWrapper) gxyPainterProvider).getEditor() instanceof ILcdGXYEditor) {
+        return new ILcdGXYEditor[]{(ILcdGXYEditor) ((LayerHeightProviderFactoryWrapper) gxyPainterProvider).getEditor()};
       }
-      if (gxyPainterProvider instanceof GXYEditor) {
-        return new GXYEditor[]{(GXYEditor) gxyPainterProvider};
+      if (gxyPainterProvider instanceof ILcdGXYEditor) {
+        return new ILcdGXYEditor[]{(ILcdGXYEditor) gxyPainterProvider};
       }
     }
-    return new GXYEditor[0];
+    return new ILcdGXYEditor[0];
   }
 
   @Override
-  public GXYPainterProvider[] getPainterProviders(GXYLayer layer) {
-    return new GXYPainterProvider[0];
+  public ILcdGXYPainterProvider[] getPainterProviders(ILcdGXYLayer layer) {
+    return new ILcdGXYPainterProvider[0];
   }
 
   @Override
-  public GXYLabeler[] getLabelProviders(GXYLayer layer) {
+  public GXYLabeler[] getLabelProviders(ILcdGXYLayer layer) {
     return new GXYLabeler[0];
   }
 }

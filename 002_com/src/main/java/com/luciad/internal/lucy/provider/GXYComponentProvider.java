@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.provider;
 
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Provides the components of a GXY layer.
@@ -18,7 +18,7 @@ public interface GXYComponentProvider {
    * 
    * @return array of painters. The array is empty if there are no painters.
    */
-  GXYPainter[] getLabelPainterProviders(GXYLayer layer);
+  ILcdGXYPainter[] getLabelPainterProviders(ILcdGXYLayer layer);
 
   /**
    * Returns array of labelers which can be used to label instances of this layer.
@@ -27,7 +27,7 @@ public interface GXYComponentProvider {
    * 
    * @return array of labelers. The array is empty if there are no labelers.
    */
-  GXYLabeler[] getLabelProviders(GXYLayer layer);
+  GXYLabeler[] getLabelProviders(ILcdGXYLayer layer);
 
   /**
    * Returns array of painters which can be used to paint instances of this layer.
@@ -36,7 +36,7 @@ public interface GXYComponentProvider {
    *
    * @return array of painters. The array is empty if there are no painters.
    */
-  GXYEditor[] getPainters(GXYLayer layer);
+  ILcdGXYEditor[] getPainters(ILcdGXYLayer layer);
 
   /**
    * Returns array of painter providers which can be used to paint instances of this layer.
@@ -45,6 +45,6 @@ public interface GXYComponentProvider {
    *
    * @return array of painters providers. The array is empty if there are no painters.
    */
-  GXYPainterProvider[] getPainterProviders(GXYLayer layer);
+  ILcdGXYPainterProvider[] getPainterProviders(ILcdGXYLayer layer);
 
 }

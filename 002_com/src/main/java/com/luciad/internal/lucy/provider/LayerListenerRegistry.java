@@ -5,11 +5,11 @@ import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class LayerListenerRegistry {
   Set<FilteredEntry<ProviderListener>> providerListeners = new HashSet();
   Set<FilteredEntry<StyleHandler>> paintListeners = new HashSet();
   Set<FilteredEntry<OverlayListener>> overlayListeners = new HashSet();
-  Set<FilteredEntry<LayerListener<GXYLayer>>> globalListeners = new HashSet();
+  Set<FilteredEntry<LayerListener<ILcdGXYLayer>>> globalListeners = new HashSet();
 
   public LayerListenerRegistry() {
   }
@@ -49,7 +49,7 @@ public class LayerListenerRegistry {
    * The registry can be represented by a LayerListener object. This object forwards
    * the firings to all registered listeners by dispatching the correct interface methods.
    */
-  public LayerListener<GXYLayer> asLayerListener() {
+  public LayerListener<ILcdGXYLayer> asLayerListener() {
     // Each call returns a new dispatcher over this registry's live sets, so later registrations
     // are seen by it.
     return new RegistryDispatcher(this);
@@ -58,10 +58,10 @@ public class LayerListenerRegistry {
   /**
    * Collects all label painters for the given layer.
    */
-  final List<GXYPainter> collectLabelPainterProviders(GXYLayer layer) {
+  final List<ILcdGXYPainter> collectLabelPainterProviders(ILcdGXYLayer layer) {
     // Concatenates every source's results; the list is empty when no source is registered or none
     // returns anything.
-    List<GXYPainter> list = new ArrayList();
+    List<ILcdGXYPainter> list = new ArrayList();
     for (GXYComponentProvider p : painterProviderSources) {
       list.addAll(Arrays.asList(p.getLabelPainterProviders(layer)));
     }
@@ -71,7 +71,7 @@ public class LayerListenerRegistry {
   /**
    * Collects all labelers for the given layer.
    */
-  final List<GXYLabeler> collectLabelProviders(GXYLayer layer) {
+  final List<GXYLabeler> collectLabelProviders(ILcdGXYLayer layer) {
     List<GXYLabeler> list = new ArrayList();
     for (GXYComponentProvider p : painterProviderSources) {
       list.addAll(Arrays.asList(p.getLabelProviders(layer)));
@@ -82,8 +82,8 @@ public class LayerListenerRegistry {
   /**
    * Collects all painters for the given layer.
    */
-  final List<GXYEditor> collectPainters(GXYLayer layer) {
-    List<GXYEditor> list = new ArrayList();
+  final List<ILcdGXYEditor> collectPainters(ILcdGXYLayer layer) {
+    List<ILcdGXYEditor> list = new ArrayList();
     for (GXYComponentProvider p : painterProviderSources) {
       list.addAll(Arrays.asList(p.getPainters(layer)));
     }
@@ -93,8 +93,8 @@ public class LayerListenerRegistry {
   /**
    * Collects all painter providers for the given layer.
    */
-  final List<GXYPainterProvider> collectPainterProviders(GXYLayer layer) {
-    List<GXYPainterProvider> list = new ArrayList();
+  final List<ILcdGXYPainterProvider> collectPainterProviders(ILcdGXYLayer layer) {
+    List<ILcdGXYPainterProvider> list = new ArrayList();
     for (GXYComponentProvider p : painterProviderSources) {
       list.addAll(Arrays.asList(p.getPainterProviders(layer)));
     }
@@ -245,27 +245,27 @@ public class LayerListenerRegistry {
   /**
    * Gets all registered global listeners.
    */
-  public Set<LayerListener<GXYLayer>> getGlobalListeners() {
+  public Set<LayerListener<ILcdGXYLayer>> getGlobalListeners() {
     Set s = new HashSet();
-    for (FilteredEntry<LayerListener<GXYLayer>> globalListener : globalListeners) {
+    for (FilteredEntry<LayerListener<ILcdGXYLayer>> globalListener : globalListeners) {
       s.add(globalListener.getValue());
     }
     return Collections.unmodifiableSet(s);
   }
 
-  public void addGlobalListener(LayerListener<GXYLayer> l) {
+  public void addGlobalListener(LayerListener<ILcdGXYLayer> l) {
     addFilteredGlobalListener(l, globalFilter);
   }
 
-  public void addFilteredGlobalListener(LayerListener<GXYLayer> l, LayerFilter filter) {
+  public void addFilteredGlobalListener(LayerListener<ILcdGXYLayer> l, LayerFilter filter) {
     globalListeners.add(new FilteredEntry<>(filter, l));
   }
 
-  public void removeGlobalListener(LayerListener<GXYLayer> l) {
+  public void removeGlobalListener(LayerListener<ILcdGXYLayer> l) {
     removeFilteredGlobalListener(l, globalFilter);
   }
 
-  public void removeFilteredGlobalListener(LayerListener<GXYLayer> l, LayerFilter filter) {
+  public void removeFilteredGlobalListener(LayerListener<ILcdGXYLayer> l, LayerFilter filter) {
     globalListeners.remove(new FilteredEntry<>(filter, l));
   }
 

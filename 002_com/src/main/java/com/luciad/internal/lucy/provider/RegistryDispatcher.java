@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * A <code>LayerListener</code> that dispatches each event to all listeners registered in the registry.
@@ -30,29 +30,29 @@ class RegistryDispatcher implements LayerListener {
    * Dispatch an event to all registered listeners.
    */
   @SuppressWarnings("unchecked")
-  public void fireActivate(GXYLayer t, String key, AbstractProperties userData) {
-    for (FilteredEntry<LayerListener<GXYLayer>> l : registry.globalListeners) {
+  public void fireActivate(ILcdGXYLayer t, String key, AbstractProperties userData) {
+    for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
         l.getValue().fireDeactivate(t, key, userData);
       }
     }
     // The filter is tested inside the component loop, so a rejecting entry is skipped for every
     // component of that layer.
-    for (GXYEditor painter : registry.collectPainters(t)) {
+    for (ILcdGXYEditor painter : registry.collectPainters(t)) {
       for (FilteredEntry<StyleCodec> l : registry.painterListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().activate(t, painter, key, userData);
         }
       }
     }
-    for (GXYPainterProvider p : registry.collectPainterProviders(t)) {
+    for (ILcdGXYPainterProvider p : registry.collectPainterProviders(t)) {
       for (FilteredEntry<ProviderListener> l : registry.providerListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().activate(t, p, key, userData);
         }
       }
     }
-    for (GXYPainter painter : registry.collectLabelPainterProviders(t)) {
+    for (ILcdGXYPainter painter : registry.collectLabelPainterProviders(t)) {
       for (FilteredEntry<StyleHandler> l : registry.paintListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().activate(t, painter, key, userData);
@@ -70,27 +70,27 @@ class RegistryDispatcher implements LayerListener {
    * Dispatch an event to all registered listeners.
    */
   @SuppressWarnings("unchecked")
-  public void fireDeactivate(GXYLayer t, String key, AbstractProperties userData) {
-    for (FilteredEntry<LayerListener<GXYLayer>> l : registry.globalListeners) {
+  public void fireDeactivate(ILcdGXYLayer t, String key, AbstractProperties userData) {
+    for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
         l.getValue().fireActivate(t, key, userData);
       }
     }
-    for (GXYEditor painter : registry.collectPainters(t)) {
+    for (ILcdGXYEditor painter : registry.collectPainters(t)) {
       for (FilteredEntry<StyleCodec> l : registry.painterListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().deactivate(t, painter, key, userData);
         }
       }
     }
-    for (GXYPainterProvider p : registry.collectPainterProviders(t)) {
+    for (ILcdGXYPainterProvider p : registry.collectPainterProviders(t)) {
       for (FilteredEntry<ProviderListener> l : registry.providerListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().deactivate(t, p, key, userData);
         }
       }
     }
-    for (GXYPainter painter : registry.collectLabelPainterProviders(t)) {
+    for (ILcdGXYPainter painter : registry.collectLabelPainterProviders(t)) {
       for (FilteredEntry<StyleHandler> l : registry.paintListeners) {
         if (l.getLayerFilter().accept(t)) {
           l.getValue().deactivate(t, painter, key, userData);
@@ -109,11 +109,11 @@ class RegistryDispatcher implements LayerListener {
    */
   @Override
   public void fireActivate(ILcdLayer t, String key, AbstractProperties userData) {
-    fireDeactivate((GXYLayer) t, key, userData);
+    fireDeactivate((ILcdGXYLayer) t, key, userData);
   }
 
   @Override
   public void fireDeactivate(ILcdLayer t, String key, AbstractProperties userData) {
-    fireActivate((GXYLayer) t, key, userData);
+    fireActivate((ILcdGXYLayer) t, key, userData);
   }
 }

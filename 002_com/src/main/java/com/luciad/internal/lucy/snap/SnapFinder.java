@@ -6,8 +6,8 @@ import com.luciad.util.SimpleAssociation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYObjectEditor;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerSelection;
@@ -46,7 +46,7 @@ public class SnapFinder {
    * Find a snap_target among all of the selected items.
    * The results are stored in the parameter: {@code aResult}
    */
-  public boolean findSnapTarget(Object aObject, GXYLayer aGXYLayer,
+  public boolean findSnapTarget(Object aObject, ILcdGXYLayer aGXYLayer,
                                 LayerSelection aSelectedObjects,
                                 GxyView aGxyView,
                                 MouseEvent aMouseEvent, Association aResult,
@@ -62,7 +62,7 @@ public class SnapFinder {
     // The first target that the editor of aObject accepts wins, so the order of layers and objects
     // in the selection decides which target is returned.
     for (int i = 0; i < pairs.length; i++) {
-      GXYLayer gxyLayer = (GXYLayer) pairs[i].getKey();
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) pairs[i].getKey();
       snapContext.resetFor(gxyLayer, aGxyView);
       snapContext.setX(aMouseEvent.getX());
       snapContext.setY(aMouseEvent.getY());
@@ -71,7 +71,7 @@ public class SnapFinder {
         Enumeration elements = ((Vector) pairs[i].getValue()).elements();
         while (elements.hasMoreElements()) {
           Object domainObject = elements.nextElement();
-          GXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
+          ILcdGXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
           if (gxyPainter != null) {
             if (gxyPainter.supportSnap(aGxyView.getGraphics(), snapContext)) {
               Object snap_target = gxyPainter.snapTarget(aGxyView.getGraphics(), snapContext);
@@ -125,7 +125,7 @@ public class SnapFinder {
       Association[] pairs = aSelectedObjects.asAssocs();
 
       for (int i = 0; i < pairs.length; i++) {
-        GXYLayer gxyLayer = (GXYLayer) pairs[i].getKey();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) pairs[i].getKey();
         snapContext.resetFor(gxyLayer, aGxyView);
         snapContext.setX(aX);
         snapContext.setY(aY);
@@ -133,7 +133,7 @@ public class SnapFinder {
           Enumeration elements = ((Vector) pairs[i].getValue()).elements();
           while (elements.hasMoreElements()) {
             Object domainObject = elements.nextElement();
-            GXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
+            ILcdGXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
             if (gxyPainter != null) {
               if (gxyPainter.supportSnap(aGraphics, snapContext)) {
                 // The target itself is not kept. A non-null target only decides whether the
@@ -178,7 +178,7 @@ public class SnapFinder {
     Association[] pairs = aSelectedObjects.asAssocs();
 
     for (int i = 0; i < pairs.length; i++) {
-      GXYLayer gxyLayer = (GXYLayer) pairs[i].getKey();
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) pairs[i].getKey();
       snapContext.resetFor(gxyLayer, aGxyView);
       snapContext.setX(aX);
       snapContext.setY(aY);
@@ -187,7 +187,7 @@ public class SnapFinder {
         Enumeration elements = ((Vector) pairs[i].getValue()).elements();
         while (elements.hasMoreElements()) {
           Object domainObject = elements.nextElement();
-          GXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
+          ILcdGXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
           if (gxyPainter != null) {
             if (gxyPainter.supportSnap(aGraphics, snapContext)) {
               Object snap_target = gxyPainter.snapTarget(aGraphics, snapContext);
@@ -234,7 +234,7 @@ public class SnapFinder {
 
     Association[] pairs = aSelectedObjects.asAssocs();
 
-    GXYLayer painter_layer = aSnapContext.getGXYLayer();
+    ILcdGXYLayer painter_layer = aSnapContext.getGXYLayer();
     painter_layer.getGXYEditor(aDomainObject);
 
     MutableGXYContext snapContext2;
@@ -250,20 +250,20 @@ public class SnapFinder {
     //store the state of the context
     int hotspotX = snapContext2.getHotspotX();
     int hotspotY = snapContext2.getHotspotY();
-    GXYLayer mainGXYLayer = snapContext2.getGXYLayer();
+    ILcdGXYLayer mainGXYLayer = snapContext2.getGXYLayer();
     Object snapTarget = snapContext2.getSnapTarget();
-    GXYLayer snapLayer = snapContext2.getSnapTargetLayer();
+    ILcdGXYLayer snapLayer = snapContext2.getSnapTargetLayer();
 
     // For every object the context switches between a painter state and an editor state. The
     // painter state has a zero hotspot, the object's layer and no target. The editor state has the
     // caller's hotspot, the caller's layer and the candidate target with its layer.
     for (int i = 0; i < pairs.length; i++) {
-      GXYLayer gxyLayer = (GXYLayer) pairs[i].getKey();
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) pairs[i].getKey();
       if (gxyLayer.isVisible()) {
         Enumeration elements = ((Vector) pairs[i].getValue()).elements();
         while (elements.hasMoreElements()) {
           Object domainObject = elements.nextElement();
-          GXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
+          ILcdGXYEditor gxyPainter = gxyLayer.getGXYPainter(domainObject);
 
           //set the state of the snap context
           snapContext2.setHotspotX(0);

@@ -17,8 +17,8 @@ import com.luciad.util.StringUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.GXYPainterStyle;
 import com.luciad.view.gxy.LabelsEditableLayer;
 import com.luciad.view.gxy.SelectionLabeledLayer;
@@ -202,7 +202,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @return {@code true} if this is the correct {@code GXYLayerCodec}, and the destination name ends with the extension {@code ".sty"},
    *         {@code false} if not.
    */
-  public boolean canEncodeLayer(Object aLogger, boolean aLogError, GXYLayer aLayer, String aDestination) {
+  public boolean canEncodeLayer(Object aLogger, boolean aLogError, ILcdGXYLayer aLayer, String aDestination) {
     // No file is touched here; only the name's extension is checked. The layer's model goes to the
     // filter unchecked, so a layer with a null model reaches filter.accept when a filter is set.
     if (aDestination != null) {
@@ -279,7 +279,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public void writeLayerProperties(GXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void writeLayerProperties(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // General properties are written first through the superclass, with the same prefix. The keys
     // below share that namespace.
     super.save(aLayer, aPrefix, aProperties);
@@ -356,7 +356,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public void readLayerProperties(GXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void readLayerProperties(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // The order mirrors writeLayerProperties: superclass properties are loaded first, then the
     // layer-specific ones.
     super.load(aLayer, aPrefix, aProperties);
@@ -422,7 +422,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void readLegacyLayerProperties(AbstractProperties aProperties,
-                                        String aPrefix, GXYLayer aLayer) {
+                                        String aPrefix, ILcdGXYLayer aLayer) {
     // redirect to new method
     readLayerProperties(aLayer, aPrefix, aProperties);
 
@@ -438,7 +438,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Deprecated
-  public void writeLegacyLayerProperties(GXYLayer aLayer,
+  public void writeLegacyLayerProperties(ILcdGXYLayer aLayer,
                                          String aPrefix, AbstractProperties aProperties) {
     // redirect to new method
     writeLayerProperties(aLayer, aPrefix, aProperties);
@@ -617,7 +617,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void readLegacyPainterProperties(AbstractProperties aProperties, String aPrefix,
-                                          ILcdModel aModel, GXYPainter aPainter) {
+                                          ILcdModel aModel, ILcdGXYPainter aPainter) {
     // redirect to new method
     GxyPainterProperties.readPainterProperties(aProperties, aPrefix, aPainter, aModel, getScaleRangeMode());
   }
@@ -632,7 +632,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Deprecated
-  public void writeLegacyPainterProperties(GXYPainter aPainter,
+  public void writeLegacyPainterProperties(ILcdGXYPainter aPainter,
                                            String aPrefix,
                                            AbstractProperties aProperties) {
     // redirect to new method
@@ -702,7 +702,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   @Override
   public void load(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
-    readLayerProperties((GXYLayer) aLayer, aPrefix, aProperties);
+    readLayerProperties((ILcdGXYLayer) aLayer, aPrefix, aProperties);
   }
 
   /**
@@ -715,6 +715,6 @@ public class GxyLayerCodec extends PropertiesCodec {
   @Override
   public void save(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
-    writeLayerProperties((GXYLayer) aLayer, aPrefix, aProperties);
+    writeLayerProperties((ILcdGXYLayer) aLayer, aPrefix, aProperties);
   }
 }

@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.BoundsPainter;
 import com.luciad.view.gxy.painter.CirclePainter;
 import com.luciad.view.gxy.painter.PointPainter;
@@ -53,7 +53,7 @@ public class GxyPainterProperties {
    * @param aScaleRangeMode the scale range mode
    */
   public static void readPainterProperties(AbstractProperties aProperties, String aPrefix,
-                                           GXYPainter aPainter, ILcdModel aModel,
+                                           ILcdGXYPainter aPainter, ILcdModel aModel,
                                            int aScaleRangeMode
   ) {
     // Branches are tested in order and only the first match applies. The multilevel raster check
@@ -110,7 +110,7 @@ public class GxyPainterProperties {
    * @param aProperties    the properties
    * @param aScaleRangeMode the scale range mode
    */
-  public static void writePainterProperties(GXYPainter aPainter,
+  public static void writePainterProperties(ILcdGXYPainter aPainter,
                                             String aPrefix,
                                             AbstractProperties aProperties,
                                             int aScaleRangeMode

@@ -13,7 +13,7 @@ import com.luciad.tea.ALcdModelBasedTerrainElevationProvider;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.elevation.TerrainElevation;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Provides the elevation values from a model given the view. Note that this class needs to
@@ -29,7 +29,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
   private TerrainElevation terrainElevation;
   private AbstractSymbolAdapter targetReference = new TLcdGeodeticReference( new GeodeticDatum( ) );
   private AbstractSymbolAdapter defaultReference = new TLcdGeodeticReference( new GeodeticDatum() );
-  private GXYView view;
+  private ILcdGXYView view;
   private LucyEnv lucyEnv;
 
   private ReferenceTransformation transformer = new ReferenceTransformation();
@@ -39,7 +39,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
    */
   private EditablePoint3D modelPoint = new DefaultPoint3D();
 
-  public ModelElevationProvider( LucyEnv aEnv, GXYView aView ) {
+  public ModelElevationProvider( LucyEnv aEnv, ILcdGXYView aView ) {
     lucyEnv = aEnv;
     view = aView;
     transformer.setDestinationReference( targetReference );
@@ -70,7 +70,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
    *
    * @param aView A view.
    */
-  public void setGXYView( GXYView aView ) {
+  public void setGXYView( ILcdGXYView aView ) {
     view = aView;
     if ( view != null && targetReference != null ) {
       terrainElevation = TerrainElevationFactory.createTerrainElevation( view, targetReference, lucyEnv );

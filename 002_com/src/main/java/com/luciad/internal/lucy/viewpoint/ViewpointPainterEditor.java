@@ -15,10 +15,10 @@ import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYPainterStyle;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.GXYViewTransformation;
@@ -36,7 +36,7 @@ import java.beans.PropertyChangeSupport;
  * <p>A GXY painter/editor for Viewpoint objects.</p>
  *
  */
-public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, GXYEditor, GXYEditorProvider, Cloneable {
+public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterProvider, ILcdGXYEditor, GXYEditorProvider, Cloneable {
 
   //Logger
   private static final Logger LOGGER = LoggerFactory.getLogger( ViewpointPainterEditor.class );
@@ -95,7 +95,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   //Implementations for GXYPainterProvider
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
 
     if (aObject instanceof Viewpoint) {
       // The provider returns this same instance for every viewpoint, so the painter holds only the
@@ -111,7 +111,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   //Implementations for GXYEditorProvider
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
 
     if (aObject instanceof Viewpoint) {
       setObject(aObject);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 class AIXMLayerConfigurer
@@ -40,8 +40,8 @@ class AIXMLayerConfigurer
       for (int i = 0; i < view.getLayerCount(); i++) {
         // Every layer's model type is read before the GXYLayer check. Layers that fail either test
         // are left alone.
-        if ((view.getLayer(i).getModel().getModelDescriptor().getTypeName().equals("AIXM")) && ((view.getLayer(i) instanceof GXYLayer))) {
-          GXYLayer layer = (GXYLayer)view.getLayer(i);
+        if ((view.getLayer(i).getModel().getModelDescriptor().getTypeName().equals("AIXM")) && ((view.getLayer(i) instanceof ILcdGXYLayer))) {
+          ILcdGXYLayer layer = (ILcdGXYLayer)view.getLayer(i);
           try {
             this.fLucyEnv.getMapManager().getLayerTaskExecutor().executeOnLayer(layer, new LayerConfigCallback(this, settings));
           }

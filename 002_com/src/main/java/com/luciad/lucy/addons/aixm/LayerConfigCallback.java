@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.AIXMLayerSettings;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.util.GXYLayerRunnable;
 
 class LayerConfigCallback
@@ -18,7 +18,7 @@ class LayerConfigCallback
   
 
   @Override
-  public void run(GXYLayer layer)
+  public void run(ILcdGXYLayer layer)
   {
     // This runs through the layer task executor, and applies the shared settings to one layer.
     this.snapshotSink.apply(layer);

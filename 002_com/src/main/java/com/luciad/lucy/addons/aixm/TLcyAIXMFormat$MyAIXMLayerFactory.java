@@ -8,7 +8,7 @@ import com.luciad.model.DerivedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ReferencedModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
 
@@ -37,7 +37,7 @@ class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
    * {@link ReferencedModel}s.
    */
   @Override
-  public GXYLayer createGXYLayer( ILcdModel modelContext ) {
+  public ILcdGXYLayer createGXYLayer( ILcdModel modelContext ) {
     // Non-AIXM models, derived models and referenced models get no layer: null is returned.
     if ( !modelContext.getModelDescriptor().getTypeName().equals( "AIXM" ) ) {
       return null;

@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -139,7 +139,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
      * so only plain ARINC models get a layer.
      */
     @Override
-    public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+    public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
       if (!aModelContext.getModelDescriptor().getTypeName().equals("ARINC")) {
         return null;
       }

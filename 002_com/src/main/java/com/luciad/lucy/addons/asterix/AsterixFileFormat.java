@@ -47,7 +47,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.Serializable;
@@ -155,7 +155,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerStyleProvider<GXYLayer> createStylePainterSet() {
+  protected LayerStyleProvider<ILcdGXYLayer> createStylePainterSet() {
     // Providers are applied in order; the rotatable polyline label handler applies only to layers
     // accepted by PolylineLabelPainterFilter.
     StyleProviderBuilder layerStyleBuilder = new StyleProviderBuilder();

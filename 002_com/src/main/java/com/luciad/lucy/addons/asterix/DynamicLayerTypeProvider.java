@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.lucy.map.GXYLayerTypeProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Convenience class to indicate to Lucy whether a layer should behave in a dynamic way (real-time behavior)
@@ -22,7 +22,7 @@ class DynamicLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // The constants 3 and 1 are the layer type codes for dynamic and static layers; any model that
     // is not dynamic, including a non-ASTERIX one, yields 1.
     if (dynamicFilter.accept(aLayer.getModel())) {

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Shows the polyline label customizer only for static and node ASTERIX layers, the same set the
  * polyline painter filter accepts.
  */
-class PolylineLabelCustomizerFilter implements ILcdFilter<GXYLayer> {
+class PolylineLabelCustomizerFilter implements ILcdFilter<ILcdGXYLayer> {
 
   private final ILcdFilter<ILcdModel> staticNodesFilter;
 
@@ -22,13 +22,13 @@ class PolylineLabelCustomizerFilter implements ILcdFilter<GXYLayer> {
   }
 
   @Override
-  public boolean accept(GXYLayer aInput) {
+  public boolean accept(ILcdGXYLayer aInput) {
     // Must keep matching PolylineLabelPainterFilter, or a customizer could edit a style that is
     // never painted.
     return acceptsNode(aInput);
   }
 
-  public boolean acceptsNode(GXYLayer aNode) {
+  public boolean acceptsNode(ILcdGXYLayer aNode) {
     return staticNodesFilter.accept(aNode.getModel());
   }
 }

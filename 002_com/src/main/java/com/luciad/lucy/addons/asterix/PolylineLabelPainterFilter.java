@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.FilterKind;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Restricts the polyline label style to layers whose models are static or node ASTERIX models.
  */
-class PolylineLabelPainterFilter implements ILcdFilter<GXYLayer> {
+class PolylineLabelPainterFilter implements ILcdFilter<ILcdGXYLayer> {
 
   /**
    * A filter for the static and node ASTERIX models.
@@ -26,12 +26,12 @@ class PolylineLabelPainterFilter implements ILcdFilter<GXYLayer> {
   }
 
   @Override
-  public boolean accept(GXYLayer aInput) {
+  public boolean accept(ILcdGXYLayer aInput) {
     // Dynamic layers are rejected, so their labels are not painted with the polyline label style.
     return acceptsNode(aInput);
   }
 
-  public boolean acceptsNode(GXYLayer aNode) {
+  public boolean acceptsNode(ILcdGXYLayer aNode) {
     return staticNodesFilter.accept(aNode.getModel());
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.internal.lucy.map.MapAttributionProvider;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -17,12 +17,12 @@ class AzureMapsComponentProvider extends MapAttributionProvider {
    * Delegates to the add-on, so the map attribution and the overlays use the same components.
    */
   @Override
-  public Component getCopyrightComponent(GXYView aView) {
+  public Component getCopyrightComponent(ILcdGXYView aView) {
     return addOn.createCopyrightComponent(aView);
   }
 
   @Override
-  public Component getLogoComponent(GXYView aView) {
+  public Component getLogoComponent(ILcdGXYView aView) {
     return addOn.createLogoComponent(aView);
   }
 }

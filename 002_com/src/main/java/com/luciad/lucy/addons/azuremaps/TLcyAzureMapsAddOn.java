@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -130,14 +130,14 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
     return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
   }
 
-  public Component createCopyrightComponent(GXYView aGXYView) {
+  public Component createCopyrightComponent(ILcdGXYView aGXYView) {
     JComponent cr = new CopyrightComponentFactory(aGXYView).createComponent();
     // Prepares the component so it can be shown as an overlay on the map.
     OverlayComponentUtil.prepare(cr);
     return cr;
   }
 
-  public Component createLogoComponent(GXYView aGXYView) {
+  public Component createLogoComponent(ILcdGXYView aGXYView) {
     JComponent logo = new LogoComponentFactory(aGXYView).createComponent();
     OverlayComponentUtil.prepare(logo);
     return logo;

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
@@ -93,7 +93,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerStyleSupport<GXYLayer> createStylePainterSet() {
+  protected LayerStyleSupport<ILcdGXYLayer> createStylePainterSet() {
     LayerStyleSupportBuilder thePainterStyleBuilder = new LayerStyleSupportBuilder();
     thePainterStyleBuilder.add(new BasicLayerStyle());
     thePainterStyleBuilder.add(new LayerStyleCodec("", getLucyEnv()));

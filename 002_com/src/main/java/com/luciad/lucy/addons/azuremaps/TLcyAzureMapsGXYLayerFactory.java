@@ -6,8 +6,8 @@ import com.luciad.internal.format.raster.gxy.painter.RasterPainterProvider;
 import com.luciad.internal.lucy.map.PrefixedGXYLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.BasicGXYLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -29,13 +29,13 @@ class TLcyAzureMapsGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     BasicGXYLayer result = new PrefixedGXYLayer(aModel, shortPrefix);
     //objects in the model are not selectable
     result.setSelectable(false);
     result.setSelectableSupported(false);
     //painter for just showing the model
-    result.setGXYPainterProvider((GXYPainterProvider) new RasterPainterProvider(ModelUtil.getPaintableContent(aModel), aerialQuality, labeledQuality));
+    result.setGXYPainterProvider((ILcdGXYPainterProvider) new RasterPainterProvider(ModelUtil.getPaintableContent(aModel), aerialQuality, labeledQuality));
     //icon shown for the layer
     result.setIcon(TLcdIconFactory.create("map_3D"));
     return result;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Task to add a layer to its filetype LayerGroup.
@@ -8,11 +8,11 @@ import com.luciad.view.graphics.GXYLayer;
  * @see #run
  */
 class AddLayerTask implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final String label;
   final DafifLayerController owner;
 
-  AddLayerTask(DafifLayerController controller, GXYLayer lay, String lab) {
+  AddLayerTask(DafifLayerController controller, ILcdGXYLayer lay, String lab) {
     this.owner = controller;
     layer = lay;
     label = lab;

@@ -24,7 +24,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -129,7 +129,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     try {
       Enumeration e = layersByLabel.keys();
       Enumeration layerEnum;
-      GXYLayer currentLayer;
+      ILcdGXYLayer currentLayer;
       LayerGroup layerGroup;
       // loop over the layer groups loaded per filetype
       while (e.hasMoreElements()) {
@@ -138,7 +138,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
         while (layerEnum.hasMoreElements()) {
           // The cast relies on filetype groups holding only GXYLayers, which is what addLayer
           // inserts.
-          currentLayer = (GXYLayer) layerEnum.nextElement();
+          currentLayer = (ILcdGXYLayer) layerEnum.nextElement();
           try {
             configureLayer(currentLayer, config);
           } catch (InterruptedException ex) {
@@ -160,7 +160,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Updates the layer according to the configuration, using LayerConfigurer.
    */
-  private void configureLayer(GXYLayer layer, DafifConfig config) throws InterruptedException {
+  private void configureLayer(ILcdGXYLayer layer, DafifConfig config) throws InterruptedException {
     fLucyEnv.getMapManager().getLayerConfigurer().apply(layer, new ConfigureLayerTask(this, config));
 
   }
@@ -175,7 +175,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     final String label = ev.getModelLabel();
     // model loaded
     if (ev.getID() == 1) {
-      final GXYLayer layer = layerFactory.createGXYLayer(model);
+      final ILcdGXYLayer layer = layerFactory.createGXYLayer(model);
       if (layer == null) {// impossible to create layer
         sLogger.warn("[" + label + "]: model is empty, no layer created.");
         return;
@@ -203,7 +203,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     else if (ev.getID() == 2) {
       // Removed here, at once, so a repeated unload event for the same model finds no layer and
       // does nothing.
-      GXYLayer layer = (GXYLayer) modelToLayer.remove(model);
+      ILcdGXYLayer layer = (ILcdGXYLayer) modelToLayer.remove(model);
       if (layer != null) {
         Runnable runnable = new RemoveLayerTask(this, layer, type);
         if (EventQueue.isDispatchThread()) {
@@ -218,7 +218,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Add the layer to the corresponding filetype LayerGroup.
    */
-  final void addLayer(GXYLayer layer, String label) {
+  final void addLayer(ILcdGXYLayer layer, String label) {
     // if this is the first layer for this type then add a LayerGroup
     LayerGroup labelLayer = layersByLabel.get(label);
     if (labelLayer == null) {
@@ -263,7 +263,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
       // only add it when the view does not contain it yet
       if (!map.getGXYView().containsLayer(getDafifLayer())) {
         // getDafifLayer may build a new group here if none is cached or found in the view.
-        map.addLayer((GXYLayer) getDafifLayer());
+        map.addLayer((ILcdGXYLayer) getDafifLayer());
       }
       // make sure that the "DAFIF" layer is added only once
       dafifLayerAdded = true;
@@ -273,7 +273,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Removes the layer from the corresponding filetype LayerGroup.
    */
-  final void removeLayer(GXYLayer layer, String label) {
+  final void removeLayer(ILcdGXYLayer layer, String label) {
     // Filetype groups that become empty leave layersByLabel and the DAFIF group.
     LayerGroup labelLayer = (LayerGroup) layersByLabel.get(label);
     if (labelLayer != null) {
@@ -379,7 +379,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     if (event.getID() == 5) {
       // Cleanup is deferred to the Swing event thread. LayerRemovedTask itself copes with layers
       // that are not DAFIF layers.
-      final GXYLayer layer = (GXYLayer) event.getLayer();
+      final ILcdGXYLayer layer = (ILcdGXYLayer) event.getLayer();
       SwingUtilities.invokeLater(new LayerRemovedTask(this, layer));
     }
   }

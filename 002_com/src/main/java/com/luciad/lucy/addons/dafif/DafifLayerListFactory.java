@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Creates and stores layer tree nodes tagged with LAYER_NODE_KEY, using the legacy layer property
@@ -23,7 +23,7 @@ class DafifLayerListFactory implements NodeFactoryContract {
   }
 
   @Override
-  public GXYLayer createLayer(ILcdModel aModelDeclaration, String aLayerId, AbstractProperties aProperties) {
+  public ILcdGXYLayer createLayer(ILcdModel aModelDeclaration, String aLayerId, AbstractProperties aProperties) {
     // The node gets its model first, then its stored properties for aLayerId.
     LayerTreeNode node = new LayerTreeNode("A dummy label", TLcyDAFIFAddOn.LAYER_NODE_KEY);
     node.setModel(aModelDeclaration);
@@ -32,7 +32,7 @@ class DafifLayerListFactory implements NodeFactoryContract {
   }
 
   @Override
-  public void storeLayer(GXYLayer aLayerNode, String aLayerId, AbstractProperties aProperties) {
+  public void storeLayer(ILcdGXYLayer aLayerNode, String aLayerId, AbstractProperties aProperties) {
     registry.writeLegacyLayerProperties(aLayerNode, aLayerId, aProperties);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Enumeration;
 
@@ -12,10 +12,10 @@ import java.util.Enumeration;
  * @see #run
  */
 class LayerRemovedTask implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final DafifLayerController owner;
 
-  LayerRemovedTask(DafifLayerController controller, GXYLayer layer) {
+  LayerRemovedTask(DafifLayerController controller, ILcdGXYLayer layer) {
     this.owner = controller;
     this.layer = layer;
   }
@@ -38,7 +38,7 @@ class LayerRemovedTask implements Runnable {
     }
     // Looked up by the removed layer's model. For a collection's child this yields the
     // collection's layer.
-    GXYLayer layerKey = (GXYLayer) owner.modelToLayer.get(layer.getModel());
+    ILcdGXYLayer layerKey = (ILcdGXYLayer) owner.modelToLayer.get(layer.getModel());
     if (layerKey instanceof LayerGroup) {
       LayerGroup l = (LayerGroup) layerKey;
       if (l.containsLayer(layer)) {

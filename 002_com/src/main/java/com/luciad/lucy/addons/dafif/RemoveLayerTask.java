@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Task to remove a layer from the GXY view.
@@ -8,11 +8,11 @@ import com.luciad.view.graphics.GXYLayer;
  * @see #run
  */
 class RemoveLayerTask implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final String label;
   final DafifLayerController owner;
 
-  RemoveLayerTask(DafifLayerController controller, GXYLayer laayer, String label) {
+  RemoveLayerTask(DafifLayerController controller, ILcdGXYLayer laayer, String label) {
     this.owner = controller;
     this.layer = laayer;
     this.label = label;

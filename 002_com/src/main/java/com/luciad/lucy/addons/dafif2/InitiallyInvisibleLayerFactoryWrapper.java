@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -21,8 +21,8 @@ class InitiallyInvisibleLayerFactoryWrapper implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
-    GXYLayer layer = factory.createGXYLayer(aModelContext);
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
+    ILcdGXYLayer layer = factory.createGXYLayer(aModelContext);
     // Expects a DataModelDescriptor with at least one element type; only the first type is
     // checked.
     TLcdDataType modelElementType = (TLcdDataType) ((DataModelDescriptor) aModelContext.getModelDescriptor()).getModelElementTypes().iterator().next();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * GXY layer type provider for the CGM format. This provider returns the same layer type for
@@ -19,7 +19,7 @@ class CgmLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer layer) {
+  public int getGXYLayerType(ILcdGXYLayer layer) {
     return 2;
   }
 }

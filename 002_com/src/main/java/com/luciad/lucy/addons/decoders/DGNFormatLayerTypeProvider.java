@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class DGNFormatLayerTypeProvider implements LayerItem {
   final TLcyDGNDecoderAddOn.DGNFormat format;
@@ -14,7 +14,7 @@ class DGNFormatLayerTypeProvider implements LayerItem {
    * Every layer gets type 2, whatever layer is passed.
    */
   @Override
-  public int getGXYLayerType(GXYLayer aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     return 2;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.map.LayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Specifies the layer type for layers of this format.
@@ -16,7 +16,7 @@ class GXYLayerTypeProvider
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aModel) {
+  public int getGXYLayerType(ILcdGXYLayer aModel) {
     // Every layer gets layer type 1; the layer argument is not inspected.
     return 1;
   }

@@ -4,7 +4,7 @@ import com.luciad.format.pol.PolFeature;
 import com.luciad.format.pol.PolPainter;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Accepts a shape list entry only if its domain object is a PolFeature on a GXYLayer that paints
@@ -16,8 +16,8 @@ class PolCustomizerFilter implements LayerFilter {
   public boolean accept(Object aObject) {
     if (aObject instanceof ShapeListEntry) {
       ShapeListEntry shapeListEntry = (ShapeListEntry) aObject;
-      if (shapeListEntry.getDomainObject() instanceof PolFeature && shapeListEntry.getLayer() instanceof GXYLayer) {
-        GXYLayer layer = (GXYLayer) shapeListEntry.getLayer();
+      if (shapeListEntry.getDomainObject() instanceof PolFeature && shapeListEntry.getLayer() instanceof ILcdGXYLayer) {
+        ILcdGXYLayer layer = (ILcdGXYLayer) shapeListEntry.getLayer();
         Object layerPainter = layer.getGXYPainter(shapeListEntry.getDomainObject());
         return layerPainter instanceof PolPainter;
       }

@@ -19,8 +19,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ModelFilter;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -98,8 +98,8 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
   private void initColorSwatch() {
     // Only works when the context layer is a GXYLayer whose painter for this object is a
     // PolGXYPainter; otherwise construction fails.
-    GXYLayer lLayer = (GXYLayer) modelLayer.getLayer();
-    GXYPainter lGXYPainter = lLayer.getGXYPainter(modelLayer.getDomainObject());
+    ILcdGXYLayer lLayer = (ILcdGXYLayer) modelLayer.getLayer();
+    ILcdGXYPainter lGXYPainter = lLayer.getGXYPainter(modelLayer.getDomainObject());
 
     if (lGXYPainter instanceof PolGXYPainter) {
       colorSwatch = new ColorSwatch(this, ((PolGXYPainter) lGXYPainter).getColorModel());
@@ -151,8 +151,8 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
       return Color.black;
     }
 
-    GXYLayer lLayer = (GXYLayer) getLayer();
-    GXYPainter lGXYPainter = lLayer.getGXYPainter(getDomainObject());
+    ILcdGXYLayer lLayer = (ILcdGXYLayer) getLayer();
+    ILcdGXYPainter lGXYPainter = lLayer.getGXYPainter(getDomainObject());
 
     if (lGXYPainter instanceof PolGXYPainter) {
       Color lColor = ((PolGXYPainter) lGXYPainter).getColorModel().getColor(aIndex);

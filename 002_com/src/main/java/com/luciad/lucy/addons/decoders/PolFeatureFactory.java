@@ -5,7 +5,7 @@ import com.luciad.format.pol.PolFeatures;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.view.gxy.GXYLayerList;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
@@ -28,7 +28,7 @@ class PolFeatureFactory
    */
   public Object create(final int aX, final Graphics aGraphics,
                        final MouseEvent aMouseEvent,
-                       final GXYView aGXYView,
+                       final ILcdGXYView aGXYView,
                        final GXYLayerList aGXYLayerList) {
     Object lObject = null;
 

@@ -10,8 +10,8 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Collection;
@@ -25,7 +25,7 @@ class TLcyMIFFormat$MIFLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // The model is assumed to carry MIF model info; modelInfo is dereferenced below without a null
     // check.
     MIFModelInfo modelInfo = MIFModels.getModelInfo(aModel);
@@ -34,7 +34,7 @@ class TLcyMIFFormat$MIFLayerFactory implements ILcdGXYLayerFactory {
     // Set the pen.
     layer.setGXYPen(PenFactory.create(aModel.getModelReference(), format.getProperties(), format.getPropertyPrefix()));
     // Initialize the painter.
-    layer.setGXYPainterProvider((GXYPainterProvider) new MIFGXYPainterProvider(modelInfo, true));
+    layer.setGXYPainterProvider((ILcdGXYPainterProvider) new MIFGXYPainterProvider(modelInfo, true));
     // Initialize the label painter.
     GXYLabelPainter lp = new MifLayerObject(this);
     Collection<TLcdDataType> fdt =

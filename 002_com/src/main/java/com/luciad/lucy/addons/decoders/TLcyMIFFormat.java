@@ -37,7 +37,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.util.logging.ILogger;
 import com.luciad.util.logging.Loggers;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.beans.PropertyEditorManager;
@@ -170,7 +170,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected StylePainterSet<GXYLayer> createStylePainterSet() {
+  protected StylePainterSet<ILcdGXYLayer> createStylePainterSet() {
     StylePainterSetBuilder builder = new StylePainterSetBuilder();
     builder.add(new DefaultPainterProvider());
     // The empty prefix makes layer style properties live at the layer's root, unlike label

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -27,14 +27,14 @@ class EarthGXYLayerProvider implements NodeFactoryContract {
   }
 
   @Override
-  public void storeLayer(GXYLayer aLayer, final String aPrefix, AbstractProperties aOutProperties) {
+  public void storeLayer(ILcdGXYLayer aLayer, final String aPrefix, AbstractProperties aOutProperties) {
     layerProperties.storeSettings(aLayer, aPrefix, aOutProperties);
   }
 
   @Override
-  public GXYLayer createLayer(ILcdModel aModel, final String aPrefix,
+  public ILcdGXYLayer createLayer(ILcdModel aModel, final String aPrefix,
                                                   final AbstractProperties aInProperties) {
-    GXYLayer layer = factory.createGXYLayer(aModel);
+    ILcdGXYLayer layer = factory.createGXYLayer(aModel);
     // Stored settings are applied after creation, so they override the factory's defaults. The
     // layer is used as returned, even if null.
     layerProperties.restoreSettings(aInProperties, aPrefix, layer);

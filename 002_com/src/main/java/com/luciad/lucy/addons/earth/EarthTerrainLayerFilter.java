@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.earth;
 import com.luciad.internal.lucy.addons.earth.layer.CompositeTileSetPainter;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
 
 /**
@@ -19,12 +19,12 @@ class EarthTerrainLayerFilter implements LayerFilter {
 
   @Override
   public boolean accept(Object aLayer) {
-    GXYLayer gxyLayer = null;
+    ILcdGXYLayer gxyLayer = null;
     // A wrapper is unwrapped one level, so a wrapped terrain layer is judged by its inner layer.
     if (aLayer instanceof GXYLayerWrapper) {
       gxyLayer = ((GXYLayerWrapper) aLayer).getGXYLayer();
-    } else if (aLayer instanceof GXYLayer) {
-      gxyLayer = (GXYLayer) aLayer;
+    } else if (aLayer instanceof ILcdGXYLayer) {
+      gxyLayer = (ILcdGXYLayer) aLayer;
     }
     if (gxyLayer == null) {
       return false;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.earth;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * A LayerFilter that delegates filtering to a filter on the layer's model if the layer is a GXYLayer.
@@ -18,10 +18,10 @@ class GXYLayerModelFilter implements LayerFilter {
   @Override
   public boolean accept(final Object aLayer) {
     // Null and non-GXY objects are rejected without consulting the model filter.
-    if (!(aLayer instanceof GXYLayer)) {
+    if (!(aLayer instanceof ILcdGXYLayer)) {
       return false;
     }
-    ILcdModel model = ((GXYLayer) aLayer).getModel();
+    ILcdModel model = ((ILcdGXYLayer) aLayer).getModel();
     // A null model is passed to the model filter as is.
     return modelFilter.accept(model);
   }

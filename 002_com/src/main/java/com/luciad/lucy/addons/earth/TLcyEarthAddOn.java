@@ -23,7 +23,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * The Earth add-on.<br>
@@ -105,7 +105,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     tileSetLayerFactory =
             new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix()) {
               @Override
-              public GXYLayer createGXYLayer(ILcdModel aModel) {
+              public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
                 // Any other model, including null, gets no layer from this factory.
                 if (!(aModel instanceof EarthLayerModel)) {
                   return null;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.util.List;
@@ -23,9 +23,9 @@ class FormatBarComponentQuery extends CompositeCreateLayerAction {
   }
 
   @Override
-  public List<GXYLayer> createLayers(Component aComponent) throws IllegalArgumentException {
+  public List<ILcdGXYLayer> createLayers(Component aComponent) throws IllegalArgumentException {
     // A null result skips the activation, but an empty list still triggers it.
-    List<GXYLayer> layers = super.createLayers(aComponent);
+    List<ILcdGXYLayer> layers = super.createLayers(aComponent);
     if (layers != null) {
       listener.setActiveChecked(true, false);
     }

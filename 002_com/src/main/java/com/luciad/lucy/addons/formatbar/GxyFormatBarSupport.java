@@ -3,20 +3,20 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
  * Format bar support for GXY maps, creating layers through a CompositeCreateLayerAction.
  */
-final class GxyFormatBarSupport extends FormatBarAction<GXYLayer, GxyView> {
+final class GxyFormatBarSupport extends FormatBarAction<ILcdGXYLayer, GxyView> {
 
   GxyFormatBarSupport(TLcyFormatBarAddOn aLcyFormatBar, MapComponent2 aMapComponent) {
     super(aLcyFormatBar, aMapComponent);
   }
 
   @Override
-  protected AbstractCreateLayerAction<GxyView, GXYLayer> createModel() {
+  protected AbstractCreateLayerAction<GxyView, ILcdGXYLayer> createModel() {
     // The cast holds because the constructor accepts only a MapComponent2.
     return new CompositeCreateLayerAction(getEnv(), (MapComponent2) getMapComponent());
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LRDBLayerTypeProvider implements LayerItem {
   final TLcyLRDBFormat format;
@@ -11,7 +11,7 @@ class LRDBLayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Every layer reports type 1, whatever its model.
     return 1;
   }

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.lrdb;
 import com.luciad.earth.view.gxy.ElevationPainterProvider;
 import com.luciad.internal.lucy.addons.earth.layer.RasterCoveragePainterBase;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyLRDBFormat$4 implements ILcdGXYLayerFactory {
@@ -15,7 +15,7 @@ class TLcyLRDBFormat$4 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(com.luciad.model.ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModelContext) {
     // Layers of this format are neither selectable nor offer selection as an option.
     IdentifiedLayer layer = new IdentifiedLayer(aModelContext, format.getShortPrefix());
     layer.setSelectable(false);
@@ -25,7 +25,7 @@ class TLcyLRDBFormat$4 implements ILcdGXYLayerFactory {
     if (TLcyLRDBFormat.imageryModelFilter.accept(aModelContext)) {
       layer.setGXYPainterProvider(new RasterCoveragePainterBase());
     } else if (TLcyLRDBFormat.elevationModelFilter.accept(aModelContext)) {
-      layer.setGXYPainterProvider((GXYPainterProvider) new ElevationPainterProvider());
+      layer.setGXYPainterProvider((ILcdGXYPainterProvider) new ElevationPainterProvider());
     }
     return layer;
   }

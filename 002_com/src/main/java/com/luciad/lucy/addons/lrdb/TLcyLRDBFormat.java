@@ -26,7 +26,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.HeightProviderFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -50,7 +50,7 @@ final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerListener<GXYLayer> createStylePainterSet() {
+  protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     // The image style codec applies only to layers of imagery models. The default painter source
     // and the default codec apply to all layers.
     final LayerFilter imageryLayerFilter = createImageryLayerFilter();

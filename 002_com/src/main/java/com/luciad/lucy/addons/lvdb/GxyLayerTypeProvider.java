@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Provides the layer type of LVDB layers.
@@ -14,7 +14,7 @@ class GxyLayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     // Returns the same value for every layer; the argument is not inspected.
     return 2;
   }

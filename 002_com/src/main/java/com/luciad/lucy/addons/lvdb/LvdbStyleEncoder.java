@@ -32,7 +32,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
   public boolean accepts(com.luciad.model.ILcdModel aModel, com.luciad.view.ILcdLayer aLayer) {
     // Only GXY layers are handled. Models with exactly one element type carrying a data type or
     // shape annotation are left to other handlers.
-    if (aLayer instanceof com.luciad.view.graphics.GXYLayer) {
+    if (aLayer instanceof com.luciad.view.gxy.ILcdGXYLayer) {
       if (aModel.getModelDescriptor() instanceof com.luciad.model.DataModelDescriptor) {
         Set modelElementTypes = ((com.luciad.model.DataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes();
         if (modelElementTypes != null && modelElementTypes.size() == 1) {
@@ -74,8 +74,8 @@ final class LvdbStyleEncoder implements StyleExportHandler {
     // Every export uses the same file name in the temporary directory, so each export overwrites
     // the previous style file.
     final String tmpStyle = new File(temp, "tempstyle.sty").getAbsolutePath();
-    if (aLayer instanceof com.luciad.view.graphics.GXYLayer) {
-      if (!saveLayerStyle((com.luciad.view.graphics.GXYLayer) aLayer, tmpStyle, lucyEnv)) {
+    if (aLayer instanceof com.luciad.view.gxy.ILcdGXYLayer) {
+      if (!saveLayerStyle((com.luciad.view.gxy.ILcdGXYLayer) aLayer, tmpStyle, lucyEnv)) {
         return null;
       }
       AbstractProperties properties = importStyleProperties(tmpStyle);
@@ -89,7 +89,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
     return null;
   }
 
-  private boolean saveLayerStyle(com.luciad.view.graphics.GXYLayer aLayer, String aFileName, LucyEnv aLucyEnv) {
+  private boolean saveLayerStyle(com.luciad.view.gxy.ILcdGXYLayer aLayer, String aFileName, LucyEnv aLucyEnv) {
     try {
       CompositeLayerEncoder encoder = new CompositeLayerEncoder(aLucyEnv);
       if (encoder.canEncode(aLayer, aFileName)) {

@@ -18,7 +18,7 @@ final class TLcyLVDBLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
 
     // Layers are read-only but can be selected and labeled; one LvdbPainters instance supplies
     // both the shape painters and the label painters.

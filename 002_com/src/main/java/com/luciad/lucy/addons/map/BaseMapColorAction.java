@@ -8,7 +8,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.FillStyle;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.painter.CompositePainter;
@@ -79,7 +79,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    GXYLayer layer = findTargetLayer();
+    ILcdGXYLayer layer = findTargetLayer();
     // The background is applied even when no matching layer exists yet. Only the painter update
     // waits for the layer to be added.
     applyBaseMapColor(layer);
@@ -95,7 +95,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
    * @param layer the layer whose painter is looked up
    * @return the polygon painter, or <code>null</code> if none is found
    */
-  final com.luciad.view.gxy.painter.PolygonPainter findPolygonPainter(GXYLayer layer) {
+  final com.luciad.view.gxy.painter.PolygonPainter findPolygonPainter(ILcdGXYLayer layer) {
     // A null layer, model or enumeration, or an empty model, gives null.
     if ((layer == null) || (layer.getModel() == null) ||
         (layer.getModel().elements() == null) ||
@@ -149,7 +149,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
    *
    * @param layer the layer to update, may be <code>null</code>
    */
-  final void applyBaseMapColor(GXYLayer layer) {
+  final void applyBaseMapColor(ILcdGXYLayer layer) {
     // Repaint is turned off while the view changes and is reset in finally to its earlier state,
     // so a caller that had it off keeps it off.
     boolean b1 = view.isRepaintEnabled();
@@ -172,11 +172,11 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
     view.invalidate(true, this, "changed base map color");
   }
 
-  private GXYLayer findTargetLayer() {
-    GXYLayer layer = null;
+  private ILcdGXYLayer findTargetLayer() {
+    ILcdGXYLayer layer = null;
     // The loop does not stop at a match, so the last matching layer wins.
     for (Enumeration i = view.layers(); i.hasMoreElements(); ) {
-      GXYLayer lay = (GXYLayer) i.nextElement();
+      ILcdGXYLayer lay = (ILcdGXYLayer) i.nextElement();
       if (acceptsLayer(lay)) {
         layer = lay;
       }
@@ -184,7 +184,7 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
     return layer;
   }
 
-  final boolean acceptsLayer(GXYLayer layer) {
+  final boolean acceptsLayer(ILcdGXYLayer layer) {
     // The callback reports its result through the one-element array. It stays false if the lock
     // wait is interrupted.
     boolean[] ab = new boolean[1];

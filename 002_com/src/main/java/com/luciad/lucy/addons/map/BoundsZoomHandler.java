@@ -103,7 +103,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
         }
 
         // Transform the 2D bounds into the corresponding world bounds
-        com.luciad.view.gxy.GxyContext transformer = new com.luciad.view.gxy.GxyContext(gxyView, (com.luciad.view.graphics.GXYLayer) layer);
+        com.luciad.view.gxy.GxyContext transformer = new com.luciad.view.gxy.GxyContext(gxyView, (com.luciad.view.gxy.ILcdGXYLayer) layer);
         com.luciad.shape.shape2D.TLcdXYBounds worldBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
 
         transformer.getModelXYWorldTransformation().modelToWorldBounds(bounds, worldBounds);

@@ -18,7 +18,7 @@ class GXYLayerTypeProvider implements LayerItem, com.luciad.lucy.model.ModelCont
 
   // implementation for LayerItem
   @Override
-  public int getGXYLayerType(com.luciad.view.graphics.GXYLayer layer) {
+  public int getGXYLayerType(com.luciad.view.gxy.ILcdGXYLayer layer) {
     // The instanceof check also matches subclasses of AreaOfInterestLayer.
     if (layer instanceof com.luciad.lucy.map.AreaOfInterestLayer) {
       return 2;

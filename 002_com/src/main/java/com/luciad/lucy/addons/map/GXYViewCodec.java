@@ -32,7 +32,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.RotatableGxyView;
@@ -474,7 +474,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
         // and this call waits for it, so layers are processed in list order.
         if (layer != null) {
           //set the layer
-          TLcdAWTUtil.invokeAndWait(new SetLayerRunnable(this, aMap, (GXYLayer) layer));
+          TLcdAWTUtil.invokeAndWait(new SetLayerRunnable(this, aMap, (ILcdGXYLayer) layer));
         }
       }
     }
@@ -560,8 +560,8 @@ class GXYViewCodec extends AbstractMapStateCodec {
 
   protected void removeLayer(ILcdLayer aLayer, GxyView aView) {
     // Layers that are not GXYLayers are left in the view.
-    if (aLayer instanceof GXYLayer) {
-      aView.removeLayer((GXYLayer) aLayer);
+    if (aLayer instanceof ILcdGXYLayer) {
+      aView.removeLayer((ILcdGXYLayer) aLayer);
     }
   }
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.map.GridLayer;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
       abstractproperties.putString(fPrefix + "mapComponent", workspacecodec.encodeReference(mapcomponent2));
       abstractproperties.putString(fPrefix + "gridType", s);
       String s1 = fPrefix + "layer.";
-      fLayerCodec.writeLegacyLayerProperties((GXYLayer)obj, s1, abstractproperties);
+      fLayerCodec.writeLegacyLayerProperties((ILcdGXYLayer)obj, s1, abstractproperties);
       // Painter properties are written only for GridLayer and DynamicLonLatGrid. Other layers get
       // layer properties only.
       if (obj instanceof GridLayer)
@@ -89,10 +89,10 @@ class GridAddOnCodec extends WorkspaceObjectCodec
       }
       // The saved grid type selects a slot in the add-on's layer array. Properties are applied to
       // that existing layer; no new layer is made.
-      GXYLayer agxylayer[] = (GXYLayer[])fAddOn.getLayerToViewsMap().get(mapcomponent2);
+      ILcdGXYLayer agxylayer[] = (ILcdGXYLayer[])fAddOn.getLayerToViewsMap().get(mapcomponent2);
       if (agxylayer != null)
       {
-        GXYLayer gxylayer = agxylayer[TLcyGridAddOn.getGridTypeIndex(abstractproperties.getString(fPrefix + "gridType", null))];
+        ILcdGXYLayer gxylayer = agxylayer[TLcyGridAddOn.getGridTypeIndex(abstractproperties.getString(fPrefix + "gridType", null))];
         String s = fPrefix + "layer.";
         fLayerCodec.readLegacyLayerProperties(abstractproperties, s, gxylayer);
         if (gxylayer instanceof GridLayer)

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.GxyView;
  */
 class GridLayerAction extends BaseAction {
 
-  protected GXYLayer layer;
+  protected ILcdGXYLayer layer;
   protected GxyView layerControl;
 
-  public GridLayerAction(String aLabel, GXYLayer aLayer, GxyView aLayerControl) {
+  public GridLayerAction(String aLabel, ILcdGXYLayer aLayer, GxyView aLayerControl) {
     super(aLabel);
     layer = aLayer;
     layerControl = aLayerControl;

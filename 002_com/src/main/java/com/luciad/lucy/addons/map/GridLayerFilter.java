@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * A filter that accepts layer contexts whose layer is a GXY layer.
@@ -20,7 +20,7 @@ class GridLayerFilter implements LayerFilter{
     // layer must be a GXY layer.
     if (aObject instanceof LayerContext) {
       LayerContext context = (LayerContext)aObject;
-      return context.getLayer() instanceof GXYLayer;
+      return context.getLayer() instanceof ILcdGXYLayer;
     }
     return false;
   }

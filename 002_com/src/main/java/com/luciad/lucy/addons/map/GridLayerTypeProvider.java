@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Layer type provider that reports the registered grid layers as a separate layer type.
@@ -14,7 +14,7 @@ class GridLayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Only layers present in viewToLayer report type 2; any other layer reports 0, even a grid
     // layer that is not registered.
     if (gridAddOn.viewToLayer.containsKey(aLayer)) {

@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LonLatFormat;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.map.AsynchronousGridLayer;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.view.map.SimpleGridLayer;
@@ -32,7 +32,7 @@ import java.util.List;
  * Builds the grid layers of one map component and a show/hide action for each.
  */
 class GridLayers {
-  GXYLayer[] layers;
+  ILcdGXYLayer[] layers;
 
   /**
    * Reads the pen settings from the given properties under the "dg." prefix; the grid has 1 by 1
@@ -61,7 +61,7 @@ class GridLayers {
     return lg;
   }
 
-  private GXYLayer createLabelPainter(AbstractProperties aProperties, AbstractProperties aFileProperties) {
+  private ILcdGXYLayer createLabelPainter(AbstractProperties aProperties, AbstractProperties aFileProperties) {
     DynamicLonLatGrid lg = new DynamicLonLatGrid(aFileProperties);
     // The cast relies on a new DynamicLonLatGrid coming with a LonLatGridPainter.
     LonLatGridPainter p = (LonLatGridPainter)lg.getGXYPainter();
@@ -81,7 +81,7 @@ class GridLayers {
     // Index i also selects gridLabels[i] and gridKeys[i], so both arrays need an entry for every
     // layer, including the optional extra layer.
     for (int i = 0; i < layers.length; i++) {
-      GXYLayer layer = layers[i];
+      ILcdGXYLayer layer = layers[i];
       if (isNotMapLayer(layer)) {
         // Layers that are not dynamic grids are decorated by the map manager
         layer = aLucy.getMapManager().getLayerDecorator().decorate(layer);
@@ -130,7 +130,7 @@ class GridLayers {
     }
 
     // The order here fixes the index used for gridLabels, gridKeys, action ids and label keys.
-    List list = new ArrayList(Arrays.asList(new GXYLayer[] {
+    List list = new ArrayList(Arrays.asList(new ILcdGXYLayer[] {
                                             createLabelPainter(aProperties, fileProperties),
                                             new AsynchronousGridLayer(),
                                             new SettingsView(),
@@ -143,7 +143,7 @@ class GridLayers {
     // constructor with a RuntimeException.
     if (TLcyGridAddOn.mgrsClass != null) {
       try {
-        list.add((GXYLayer)TLcyGridAddOn.mgrsClass.newInstance());
+        list.add((ILcdGXYLayer)TLcyGridAddOn.mgrsClass.newInstance());
       }
       catch (InstantiationException e) {
         throw new RuntimeException("Could not instantiate " + TLcyGridAddOn.mgrsClass);
@@ -153,7 +153,7 @@ class GridLayers {
       }
     }
 
-    layers = (GXYLayer[])list.toArray(new GXYLayer[0]);
+    layers = (ILcdGXYLayer[])list.toArray(new ILcdGXYLayer[0]);
 
     // Configure icon and label of each layer.
     //

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.map.InternalGXYLayer;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class InternalLayerFilter implements LayerFilter<GXYLayer> {
+class InternalLayerFilter implements LayerFilter<ILcdGXYLayer> {
 
   final TLcyMapOverviewLayerControlFactory factory;
 
@@ -18,7 +18,7 @@ class InternalLayerFilter implements LayerFilter<GXYLayer> {
    * @param aGxyLayer the layer to evaluate
    * @return whether the given layer is not an internal layer.
    */
-  public boolean isNotInternalLayer(GXYLayer aGxyLayer) {
+  public boolean isNotInternalLayer(ILcdGXYLayer aGxyLayer) {
     return !(aGxyLayer instanceof InternalGXYLayer);
   }
 
@@ -26,7 +26,7 @@ class InternalLayerFilter implements LayerFilter<GXYLayer> {
    * The value must be a GXYLayer or null. Null is accepted because it is not an InternalGXYLayer.
    */
   public boolean accept(Object aValue) {
-    GXYLayer layer = (GXYLayer) aValue;
+    ILcdGXYLayer layer = (ILcdGXYLayer) aValue;
     return isNotInternalLayer(layer);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.callback.LayerCallback;
 
 /**
@@ -18,7 +18,7 @@ class LabelMatchCallback implements LayerCallback {
   }
 
   @Override
-  public void run(GXYLayer inLayer) {
+  public void run(ILcdGXYLayer inLayer) {
     // Overwrites slot 0 instead of combining, so after several runs it holds the result for the
     // last layer only. The label match ignores case.
     matchResult[0] = inLayer instanceof ElevationAwareLayer

@@ -15,7 +15,7 @@ import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.StyledLabelPainter;
 
 import java.awt.BorderLayout;
@@ -142,7 +142,7 @@ class LabelPainterPanel extends BaseCustomizerPanel {
       LayerContext layerContext = (LayerContext) aObject;
       // The layer must be an ElevationAwareLayer, or this cast fails.
       GXYLabeler painter = ((ElevationAwareLayer) layerContext.getLayer()).getGXYLabelPainterProvider();
-      headerHelper.writeLegacyPainterStyle((GXYPainter) painter, PREFIX, properties);
+      headerHelper.writeLegacyPainterStyle((ILcdGXYPainter) painter, PREFIX, properties);
     }
     // The editor gets the object only after the properties hold the layer's style, because it
     // reads them through getProperties3.

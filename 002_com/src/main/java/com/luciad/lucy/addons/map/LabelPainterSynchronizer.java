@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class LabelPainterSynchronizer implements PropertyChangeListener {
       // Every change rewrites the painter from the whole property map, not only from the changed
       // key. The panel's object must be a LayerContext whose layer is an ElevationAwareLayer.
       panel.headerHelper.readLegacyPainterStyle(panel.properties, "myPrefix.",
-                                                (GXYPainter) (
+                                                (ILcdGXYPainter) (
                                                     (ElevationAwareLayer) ((LayerContext) panel.getObject()).getLayer()).
                                                     getGXYLabelPainterProvider(),
                                                 ((LayerContext) panel.getObject()).getLayer().getModel());

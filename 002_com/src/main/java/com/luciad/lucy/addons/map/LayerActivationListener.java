@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
 *
@@ -19,11 +19,11 @@ class LayerActivationListener implements ILcdLayeredListener {
   @Override
   public void layeredStateChanged(TLcdLayeredEvent inLayerEvent) {
     if (inLayerEvent.getID() == 3
-        && controller.acceptsLayer((GXYLayer) inLayerEvent.getLayer())) {
+        && controller.acceptsLayer((ILcdGXYLayer) inLayerEvent.getLayer())) {
       // Removed before the color is applied, so the listener acts at most once even if applying
       // raises more layer events.
       controller.view.removeLayerListener(this);
-      controller.applyBaseMapColor((GXYLayer) inLayerEvent.getLayer());
+      controller.applyBaseMapColor((ILcdGXYLayer) inLayerEvent.getLayer());
     }
   }
 }

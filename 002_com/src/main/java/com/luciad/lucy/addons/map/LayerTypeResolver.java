@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.map.MapModelItem;
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LayerTypeResolver
   implements MapModelItem, ModelContentTypeResolver
@@ -15,7 +15,7 @@ class LayerTypeResolver
   /**
    * A null layer, or a layer whose model is not a compass grid, yields 0.
    */
-  public int getGXYLayerType(GXYLayer gxylayer)
+  public int getGXYLayerType(ILcdGXYLayer gxylayer)
   {
     return gxylayer != null && isCompassGridModel(gxylayer.getModel()) ? 3 : 0;
   }

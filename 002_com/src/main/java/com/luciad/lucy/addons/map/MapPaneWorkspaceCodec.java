@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -134,7 +134,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
         // restore selected layer
         String ref = props.getString(prefix + "selectedLayer", null);
         if (ref != null) {
-          GXYLayer selectedLayer = (GXYLayer) aWorkspaceCodec.decodeReference(ref);
+          ILcdGXYLayer selectedLayer = (ILcdGXYLayer) aWorkspaceCodec.decodeReference(ref);
           if (selectedLayer != null) {
             TLcdAWTUtil.invokeAndWait(new SelectedLayerSetter(this, mapComponent, selectedLayer));
           }

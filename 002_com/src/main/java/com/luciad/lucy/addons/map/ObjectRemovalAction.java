@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.callback.LayerCallback;
 import com.luciad.view.gxy.painters.PolygonPainter;
 
@@ -16,7 +16,7 @@ class ObjectRemovalAction implements LayerCallback {
   }
 
   @Override
-  public void run(GXYLayer inLayer) {
+  public void run(ILcdGXYLayer inLayer) {
     // Layers without a polygon painter are skipped, so this can run over every layer of a view.
     PolygonPainter painter = controller.findPolygonPainter(inLayer);
     if (painter != null) {

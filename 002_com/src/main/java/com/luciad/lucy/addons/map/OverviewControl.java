@@ -12,8 +12,8 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.TouchContext;
 import com.luciad.view.gxy.controller.GXYController;
@@ -41,7 +41,7 @@ class OverviewControl extends GXYController
    * Both sub-controllers are configured here before use. The transformation is null if the layer's
    * transformation class cannot be instantiated.
    */
-  public OverviewControl(GXYLayer gxylayer, LucyEnv lucyenv, MapComponent2 mapcomponent2)
+  public OverviewControl(ILcdGXYLayer gxylayer, LucyEnv lucyenv, MapComponent2 mapcomponent2)
   {
     fInteractionDelegate = new InteractionDelegate(mapcomponent2);
     setRequestFocusOnMouseEntered(false);
@@ -119,7 +119,7 @@ class OverviewControl extends GXYController
       while (enumeration.hasMoreElements() && flag == false)
       {
         ILcdView mapview = (ILcdView)enumeration.nextElement();
-        GXYEditor gxyeditor = fGXYLayer.getGXYPainter(mapview);
+        ILcdGXYEditor gxyeditor = fGXYLayer.getGXYPainter(mapview);
         if (gxyeditor != null)
         {
           // Views selected in the layer are hit-tested with additional mode bits set.
@@ -193,7 +193,7 @@ class OverviewControl extends GXYController
     fActiveInteraction.paint(g);
   }
 
-  public GXYLayer getSourceView()
+  public ILcdGXYLayer getSourceView()
   {
     return fGXYLayer;
   }
@@ -279,7 +279,7 @@ class OverviewControl extends GXYController
    * Creates the layer's transformation class by reflection. If that fails, it logs the error and
    * returns null.
    */
-  private ModelXYWorldTransformation createModelXYWorldTransformation(GXYLayer gxylayer)
+  private ModelXYWorldTransformation createModelXYWorldTransformation(ILcdGXYLayer gxylayer)
   {
     ModelXYWorldTransformation transformation = null;
     try
@@ -321,7 +321,7 @@ class OverviewControl extends GXYController
     return false;
   }
   private TouchContext touchContext;
-  private GXYLayer fGXYLayer;
+  private ILcdGXYLayer fGXYLayer;
   /**
    * Package-visible because OverviewControlAction reactivates it.
    */

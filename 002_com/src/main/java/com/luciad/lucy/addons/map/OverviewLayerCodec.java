@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.io.IOException;
@@ -52,8 +52,8 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Only layers whose model descriptor type name is "Overview" are accepted.
    */
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
-    if (aObject instanceof GXYLayer) {
-      GXYLayer layer = (GXYLayer) aObject;
+    if (aObject instanceof ILcdGXYLayer) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       return "Overview".equals(layer.getModel().getModelDescriptor().getTypeName());
     } else {
       return false;
@@ -61,11 +61,11 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
   }
 
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceSaveCanceledException {
-    if (!(aObject instanceof GXYLayer)) {
+    if (!(aObject instanceof ILcdGXYLayer)) {
       throw new IOException("Can only encode instances of ILcdGXYLayer");
     }
     AbstractProperties props = new MapProperties();
-    GXYLayer layer = (GXYLayer) aObject;
+    ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
     workspaceCodec.writeLegacyLayerProperties(layer, prefix, props);
 
     // Null when no overview map view contains the layer; the reference is then written only if the
@@ -81,7 +81,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Linear scan of the add-on's overview map views; the first view that contains the layer is
    * returned.
    */
-  private MapComponent2 findMapComponentFor(GXYLayer aLayer) {
+  private MapComponent2 findMapComponentFor(ILcdGXYLayer aLayer) {
     MapLayers overviewMapLayers = addOn.getOverviewMap();
     for (int i = 0; i < overviewMapLayers.getViewCount(); i++) {
       MapComponent2 mapComponent = overviewMapLayers.getView(i);
@@ -100,7 +100,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     if (mapComponent != null) {
       // No layer is created: the existing overview layer of the view is reused and its properties
       // overwritten. Null is returned when the view has none.
-      GXYLayer layer = findOverviewLayer(mapComponent.getGXYView());
+      ILcdGXYLayer layer = findOverviewLayer(mapComponent.getGXYView());
       if (layer != null) {
         workspaceCodec.readLegacyLayerProperties(props, prefix, layer);
       }
@@ -114,11 +114,11 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Uses the same "Overview" type-name test as canEncodeObject and returns the first match in
    * layer order.
    */
-  private GXYLayer findOverviewLayer(GxyView aGxyView) {
+  private ILcdGXYLayer findOverviewLayer(GxyView aGxyView) {
     for (int i = 0; i < aGxyView.layerCount(); i++) {
       ILcdLayer layer = aGxyView.getLayer(i);
-      if (layer instanceof GXYLayer && "Overview".equals(layer.getModel().getModelDescriptor().getTypeName())) {
-        return (GXYLayer) layer;
+      if (layer instanceof ILcdGXYLayer && "Overview".equals(layer.getModel().getModelDescriptor().getTypeName())) {
+        return (ILcdGXYLayer) layer;
       }
     }
     return null;

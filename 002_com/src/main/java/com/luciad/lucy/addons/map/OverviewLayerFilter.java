@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
-class OverviewLayerFilter implements LayerFilter<GXYLayer> {
+class OverviewLayerFilter implements LayerFilter<ILcdGXYLayer> {
 
   final TLcyMapOverviewLayerControlFactory factory;
 
@@ -19,7 +19,7 @@ class OverviewLayerFilter implements LayerFilter<GXYLayer> {
    * @return <code>true</code> when the layer is not an overview layer, <code>false</code>
    * when the layer is an overview layer.
    */
-  public boolean isNotOverviewLayer(GXYLayer aGxyLayer) {
+  public boolean isNotOverviewLayer(ILcdGXYLayer aGxyLayer) {
     final ModelDescriptor descriptor = aGxyLayer.getModel().getModelDescriptor();
     // A layer counts as an overview layer only when the source, display and type names all equal
     // "Overview". OverviewLayerCodec checks the type name alone.
@@ -27,6 +27,6 @@ class OverviewLayerFilter implements LayerFilter<GXYLayer> {
   }
 
   public boolean accept(Object aValue) {
-    return isNotOverviewLayer((GXYLayer) aValue);
+    return isNotOverviewLayer((ILcdGXYLayer) aValue);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.LayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * This class determines the type of a map layer: layers whose model has the
@@ -15,7 +15,7 @@ class OverviewLayerTypeProvider implements LayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Assumes the layer has a model with a descriptor; a layer without a model fails with
     // NullPointerException.
     if (aLayer.getModel().getModelDescriptor().getTypeName().equals("Overview")) {

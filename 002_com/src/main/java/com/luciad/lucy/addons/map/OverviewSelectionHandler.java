@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.handler.ObjectCreationHandler;
 
@@ -13,18 +13,18 @@ class OverviewSelectionHandler implements ObjectCreationHandler {
     overviewProvider = aOverviewProvider;
   }
 
-  public Object createObject(GXYLayer aLayer, GxyView aView) {
+  public Object createObject(ILcdGXYLayer aLayer, GxyView aView) {
     // The target is kept in a field because objectCreated selects it. createObject must therefore
     // run first.
     overviewComponent = overviewProvider.getTargetObject();
     return overviewComponent;
   }
 
-  public GXYLayer getLayer(GxyView aView) {
+  public ILcdGXYLayer getLayer(GxyView aView) {
     return overviewProvider.getSourceView();
   }
 
-  public void objectCreated(Object aObject, GXYLayer aGxyLayer, GxyView aGxyView) {
+  public void objectCreated(Object aObject, ILcdGXYLayer aGxyLayer, GxyView aGxyView) {
     // Any previous selection is cleared so that only the overview object ends up selected. The
     // changes are fired once afterwards.
     aGxyLayer.clearSelection(1);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -11,10 +11,10 @@ import com.luciad.view.gxy.GxyView;
 class SelectedLayerSetter implements Runnable {
 
   final MapPanel mapManager;
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final MapPaneWorkspaceCodec codec;
 
-  SelectedLayerSetter(MapPaneWorkspaceCodec codec, MapPanel mapManager, GXYLayer layer) {
+  SelectedLayerSetter(MapPaneWorkspaceCodec codec, MapPanel mapManager, ILcdGXYLayer layer) {
     this.codec = codec;
     this.mapManager = mapManager;
     this.layer = layer;
@@ -24,7 +24,7 @@ class SelectedLayerSetter implements Runnable {
     GxyView view = mapManager.getGXYView();
     // restore selected layer only if the map component has the layer
     if (view.containsLayer(layer)) {
-      mapManager.setSelectedLayers(new GXYLayer[]{layer});
+      mapManager.setSelectedLayers(new ILcdGXYLayer[]{layer});
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 
@@ -22,6 +22,6 @@ class SelectedLayersSetter implements Runnable {
    * ArrayStoreException.
    */
   public void run() {
-    mapManager.setSelectedLayers((GXYLayer[]) layers.toArray(new GXYLayer[layers.size()]));
+    mapManager.setSelectedLayers((ILcdGXYLayer[]) layers.toArray(new ILcdGXYLayer[layers.size()]));
   }
 }

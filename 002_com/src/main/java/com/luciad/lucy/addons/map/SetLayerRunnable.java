@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Sets the GxyLayer added to the map when decoding a workspace.
@@ -14,10 +14,10 @@ class SetLayerRunnable implements Runnable {
    * holds the map.
    */
   final MapComponent2 layer;
-  final GXYLayer gxyLayer;
+  final ILcdGXYLayer gxyLayer;
   final GXYViewCodec codec;
 
-  SetLayerRunnable(GXYViewCodec aCodec, MapComponent2 aMap, GXYLayer aLayer) {
+  SetLayerRunnable(GXYViewCodec aCodec, MapComponent2 aMap, ILcdGXYLayer aLayer) {
     codec = aCodec;
     layer = aMap;
     gxyLayer = aLayer;

@@ -24,7 +24,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class TLcyGridAddOn extends AddOn {
     // The layers are created from this add-on's config, and aShowGridInMap is passed on to them.
     GridLayers layers = new GridLayers(fLucyEnv, aMap, config, aShowGridInMap);
     for (int i = 0; i < layers.layers.length; i++) {
-      GXYLayer layer = layers.layers[i];
+      ILcdGXYLayer layer = layers.layers[i];
       // Each grid layer points back to its map. A second call for the same map replaces that map's
       // entry in layerToViews.
       viewToLayer.put(layer, aMap);

@@ -188,7 +188,7 @@ public class TLcyMapColorAddOn extends AddOn {
    * compared without regard to case, is run once after all groups are inserted.
    */
   final void addColorActionsToMapComponent(MapComponent2 mapComp) {
-    com.luciad.view.graphics.GXYView view = mapComp.getMainView();
+    com.luciad.view.gxy.ILcdGXYView view = mapComp.getMainView();
 
     // Hashtable key order is unspecified, so the order of the groups in the menu need not follow
     // the configured order of names.

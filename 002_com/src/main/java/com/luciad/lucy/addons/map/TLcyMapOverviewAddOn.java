@@ -21,8 +21,8 @@ import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.internal.lucy.map.MapGroupDelegateCodec;
 import com.luciad.internal.lucy.util.ActionUtil;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -92,7 +92,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   private MapComponentCodec mapComponentCodec;
   private boolean storeMapBounds = false;
   private boolean restoreMapBounds = true;
-  private MapBoundsBinding<GXYView, GXYLayer> overviewBinding;
+  private MapBoundsBinding<ILcdGXYView, ILcdGXYLayer> overviewBinding;
 
   /**
    * @return the map component factory that is used to create new overview map components
@@ -152,7 +152,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
     if ( aLucyEnv.getService( AreaOfInterestSupport.class ) == null ) {
       aLucyEnv.addService( new AreaOfInterestSupport() );
     }
-    overviewBinding = new MapBoundsBinding<>( aLucyEnv, new MapViewSource( aLucyEnv ), new NonNullNodeFilter( this ), GXYView.class );
+    overviewBinding = new MapBoundsBinding<>( aLucyEnv, new MapViewSource( aLucyEnv ), new NonNullNodeFilter( this ), ILcdGXYView.class );
     overviewBinding.setDefaultPainter( new BoundsPainter( settings, CONFIG_PREFIX, "defaultColor" ) );
     overviewBinding.setActivePainter( new BoundsPainter( settings, CONFIG_PREFIX, "activeMapColor" ) );
     AreaOfInterestSupport areaOfInterest = aLucyEnv.getService( AreaOfInterestSupport.class );

@@ -39,7 +39,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ThreeDMode;
 import com.luciad.view.gxy.controller.GxyInteraction;
@@ -96,7 +96,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
    */
   private boolean overviewSyncEnabled = true;
   private boolean updateOnResize = false;
-  private GXYLayer overviewLayer;
+  private ILcdGXYLayer overviewLayer;
   private SlaveViewManager overviewSynchronizer;
   AbstractProperties configSource;
   private TLcyMapOverviewAddOn addOn;
@@ -350,10 +350,10 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected GXYLayer createGXYLayer(int index, MapPanel mapPanel) {
+  protected ILcdGXYLayer createGXYLayer(int index, MapPanel mapPanel) {
     // The layer at index 37 is kept but created without labels.
     if (index == 37) {
-      GXYLayer gxyLayer = super.createGXYLayer(index, mapPanel);
+      ILcdGXYLayer gxyLayer = super.createGXYLayer(index, mapPanel);
       if (gxyLayer != null) {
         gxyLayer.setLabeled(false);
       }
@@ -664,7 +664,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
 
-  private GxyInteraction createOverviewController(MapComponent2 panel, GXYLayer layer) {
+  private GxyInteraction createOverviewController(MapComponent2 panel, ILcdGXYLayer layer) {
     OverviewControl toReturn = new OverviewControl(layer, getLucyEnv(), panel);
     // The overview controller does not take keyboard focus when the mouse enters the view.
     toReturn.setRequestFocusOnMouseEntered(false);

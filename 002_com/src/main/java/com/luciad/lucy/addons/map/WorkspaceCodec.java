@@ -20,9 +20,9 @@ import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.MutableXYPoint;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -272,7 +272,7 @@ class WorkspaceCodec {
 
     for (int i = 0; i < aMapManager.getMapComponentCount(); i++) {
       MapComponent2 map = aMapManager.getMapComponent(i);
-      GXYView view = map.getView();
+      ILcdGXYView view = map.getView();
       String mapkey = MAP_PREFIX + (i + 1);
 
       // Write the MapComponentFactory class name, if any.
@@ -393,8 +393,8 @@ class WorkspaceCodec {
     statusTracker.setTotalWork(layerCount + mapComponentCount);
 
     // Decode all the Layers.
-    GXYLayer[] layers = decodeLayers(aProperties, aFileName);
-    GXYLayer layer;
+    ILcdGXYLayer[] layers = decodeLayers(aProperties, aFileName);
+    ILcdGXYLayer layer;
 
     // Create the MapManager and the MapComponents.
     MapManager mapManager = new MapManager();
@@ -404,7 +404,7 @@ class WorkspaceCodec {
       // A failing or absent factory entry falls back to the shared default factory, so every map
       // component is still created.
       MapComponent2 map = factory.createMapComponent();
-      GXYView view = map.getView();
+      ILcdGXYView view = map.getView();
 
       // Check if this map component must go in a panel.
       int location = aProperties.getInt(mapkey + ".applicationpanelocation", defaultPanelLocation);
@@ -612,9 +612,9 @@ class WorkspaceCodec {
    * @param aFileName   the base name
    * @return an array with the inflated Layers
    */
-  private GXYLayer[] decodeLayers(AbstractProperties aProperties, String aFileName) {
+  private ILcdGXYLayer[] decodeLayers(AbstractProperties aProperties, String aFileName) {
     int count = aProperties.getInt(LAYER_COUNT_KEY, 0);
-    GXYLayer[] result = new GXYLayer[count];
+    ILcdGXYLayer[] result = new ILcdGXYLayer[count];
 
     ILcdModelDecoder decoder = new TLcyCompositeModelDecoder(fLucyEnv);
     GXYLayerDecoder layerDecoder = new CompositeLayerDecoder(fLucyEnv);

@@ -4,17 +4,17 @@ import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.undo.LayerUndoable;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.lang.ref.SoftReference;
 
 class PimCreateUndoable extends LayerUndoable {
 
-  private final SoftReference<GXYLayer> layerRef;
+  private final SoftReference<ILcdGXYLayer> layerRef;
 
-  public PimCreateUndoable(String aName, Object aObject, GXYLayer aLayer) {
+  public PimCreateUndoable(String aName, Object aObject, ILcdGXYLayer aLayer) {
     super(aName, aObject, aLayer);
-    layerRef = new SoftReference<GXYLayer>(aLayer);
+    layerRef = new SoftReference<ILcdGXYLayer>(aLayer);
   }
 
   @Override
@@ -27,7 +27,7 @@ class PimCreateUndoable extends LayerUndoable {
     //make all children of a layer group visible
     if (getLayer() instanceof ILcdLayerTreeNode group) {
       for (int i = 0; i < group.layerCount(); i++) {
-        GXYLayer child = (GXYLayer) group.getLayer(i);
+        ILcdGXYLayer child = (ILcdGXYLayer) group.getLayer(i);
         if (!child.isVisible()) {
           child.setVisible(true);
         }
@@ -41,8 +41,8 @@ class PimCreateUndoable extends LayerUndoable {
     super.undoImpl();
   }
 
-  private GXYLayer getLayer() {
-    GXYLayer layer = layerRef.get();
+  private ILcdGXYLayer getLayer() {
+    ILcdGXYLayer layer = layerRef.get();
     if (layer == null) {
       throw CommandFactory.layerLostError();
     }

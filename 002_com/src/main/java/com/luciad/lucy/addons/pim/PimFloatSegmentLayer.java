@@ -5,7 +5,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -30,7 +30,7 @@ class PimFloatSegmentLayer extends SpeedEditor {
    * Calls super.accepts, not the override below, so there is no recursion; track layers are
    * rejected even when the base editor would accept them.
    */
-  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+  protected boolean acceptsGXYObject(ILcdGXYLayer aLayer) {
     return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
   }
 
@@ -42,6 +42,6 @@ class PimFloatSegmentLayer extends SpeedEditor {
   @Override
   protected boolean accepts(ILcdLayer aLayer) {
     // Every layer offered must be a GXYLayer, or this cast throws ClassCastException.
-    return acceptsGXYObject((GXYLayer) aLayer);
+    return acceptsGXYObject((ILcdGXYLayer) aLayer);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -25,13 +25,13 @@ class PimSegmentFilteredLayer extends DateEditor {
    * super.accepts is the base check, so the override below does not recurse; track layers are
    * rejected on top of it.
    */
-  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+  protected boolean acceptsGXYObject(ILcdGXYLayer aLayer) {
     return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
   }
 
   @Override
   protected boolean accepts(ILcdLayer aLayer) {
     // A layer that is not a GXYLayer makes this cast throw.
-    return acceptsGXYObject((GXYLayer) aLayer);
+    return acceptsGXYObject((ILcdGXYLayer) aLayer);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -21,13 +21,13 @@ class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
    * Uses the base editor's check and also rejects track layers; calling super avoids recursing
    * into the override.
    */
-  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+  protected boolean acceptsGXYObject(ILcdGXYLayer aLayer) {
     return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
   }
 
   @Override
   protected boolean accepts(ILcdLayer aLayer) {
     // Only GXYLayers can be passed, or the cast throws.
-    return acceptsGXYObject((GXYLayer) aLayer);
+    return acceptsGXYObject((ILcdGXYLayer) aLayer);
   }
 }

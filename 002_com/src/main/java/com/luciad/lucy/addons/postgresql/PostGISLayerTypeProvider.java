@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.postgresql;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Assigns a fixed layer type to every layer this format handles.
@@ -15,7 +15,7 @@ class PostGISLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     // Every PostGIS layer gets the same layer type.
     return 1;
   }

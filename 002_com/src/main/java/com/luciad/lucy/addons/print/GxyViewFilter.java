@@ -3,17 +3,17 @@ package com.luciad.lucy.addons.print;
 /**
  * Accepts the layers that are visible according to the print preview builder.
  */
-class GxyViewFilter implements com.luciad.util.Filter<com.luciad.view.graphics.GXYLayer> {
+class GxyViewFilter implements com.luciad.util.Filter<com.luciad.view.gxy.ILcdGXYLayer> {
   /**
    * Only layers the preview builder counts as visible are accepted.
    */
-  public boolean isValidView(com.luciad.view.graphics.GXYLayer aView) {
+  public boolean isValidView(com.luciad.view.gxy.ILcdGXYLayer aView) {
     return com.luciad.internal.lucy.addons.print.PrintPreviewBuilder.isVisibleLayer(aView);
   }
 
   @Override
   public boolean accept(Object aViewObject) {
     // A non-GXYLayer argument throws ClassCastException.
-    return isValidView((com.luciad.view.graphics.GXYLayer) aViewObject);
+    return isValidView((com.luciad.view.gxy.ILcdGXYLayer) aViewObject);
   }
 }

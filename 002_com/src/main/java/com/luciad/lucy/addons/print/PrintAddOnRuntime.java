@@ -5,12 +5,12 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Runtime of the Print add-on for a GXY view.
  */
-class PrintAddOnRuntime extends AbstractAddOnRuntime<GXYView> {
+class PrintAddOnRuntime extends AbstractAddOnRuntime<ILcdGXYView> {
 
   /**
    * The underlying add-on. Used to return the add-on properties
@@ -37,7 +37,7 @@ class PrintAddOnRuntime extends AbstractAddOnRuntime<GXYView> {
    * @param aProperties the addon properties to configure the context with.
    */
   @Override
-  protected PrintViewBase createContext(MapComponentAdapter<GXYView> aViewHolder,
+  protected PrintViewBase createContext(MapComponentAdapter<ILcdGXYView> aViewHolder,
                                         LucyProperties aProperties) {
     // The view holder is cast to PrintMapComponent, so this runtime expects to receive only that
     // adapter type.

@@ -22,7 +22,7 @@ class PrintAreaCustomizer extends JPanel implements java.beans.Customizer {
 
   com.luciad.lucy.gui.customizer.CustomizerPanel editorPanel = null;
 
-  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.CustomizerPanel aEditorPanel, com.luciad.view.graphics.GXYView aView) {
+  public PrintAreaCustomizer(com.luciad.lucy.gui.customizer.CustomizerPanel aEditorPanel, com.luciad.view.gxy.ILcdGXYView aView) {
     editorPanel = aEditorPanel;
 
     // Listeners are added here and never removed in the code shown, so they live as long as the

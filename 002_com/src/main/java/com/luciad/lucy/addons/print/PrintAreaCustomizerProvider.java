@@ -91,7 +91,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Override
   public String getDisplayName(Object aObject,
                                com.luciad.model.ILcdModel aModel,
-                               com.luciad.view.graphics.GXYView aGXYView)
+                               com.luciad.view.gxy.ILcdGXYView aGXYView)
   {
     return com.luciad.lucy.util.language.Language.translate("Print Area");
   }
@@ -111,7 +111,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Override
   public boolean canCreateCustomizer(Object aObject,
                                      com.luciad.model.ILcdModel aModel,
-                                     com.luciad.view.graphics.GXYView aGXYView)
+                                     com.luciad.view.gxy.ILcdGXYView aGXYView)
   {
     // The deprecated path accepts the bare shape, while canCreateCustomizerPanel is given a domain
     // object context and decides through the filter.
@@ -135,7 +135,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Override
   public java.beans.Customizer createCustomizer(Object aObject,
                                                 com.luciad.model.ILcdModel aModel,
-                                                com.luciad.view.graphics.GXYView aGXYView)
+                                                com.luciad.view.gxy.ILcdGXYView aGXYView)
   {
     // Checked first so that the cast to PrintAreaShape below cannot fail.
     if (!canCreateCustomizer(aObject, aModel, aGXYView)) throw new IllegalArgumentException("Can't create customizer");
@@ -158,7 +158,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   protected java.beans.Customizer createAreaCustomizer(PrintLayoutView aPrintLayoutView,
                                                        Object aObject,
                                                        com.luciad.model.ILcdModel aModel,
-                                                       com.luciad.view.graphics.GXYView aGXYView)
+                                                       com.luciad.view.gxy.ILcdGXYView aGXYView)
   {
     // The layer is looked up from the model, so it fails when the model is not shown in the given
     // view.

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.InputState;
@@ -42,7 +42,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return new PrintAreaShape(createPrintArea());
   }
 
-  private void clearLayerModel(GXYLayer aGXYLayer) {
+  private void clearLayerModel(ILcdGXYLayer aGXYLayer) {
     ILcdModel model = aGXYLayer.getModel();
 
     List elementList = new ArrayList();
@@ -71,7 +71,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
    * Returns the print area layer, creating it and adding it to the view when needed.
    */
   @Override
-  public GXYLayer getGXYLayer(Graphics g, MouseEvent e, InputState inputState, GXYViewContext aGXYViewContext) {
+  public ILcdGXYLayer getGXYLayer(Graphics g, MouseEvent e, InputState inputState, GXYViewContext aGXYViewContext) {
     GxyView gxyView = aGXYViewContext.getGXYView();
     // The layer is created once and reused across interactions.
     if (printAreaLayer == null) {

@@ -5,8 +5,8 @@ import com.luciad.gui.PrintComponentAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.BasicInterval;
 import com.luciad.util.Interval;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GXYViewPanel;
 import com.luciad.view.gxy.RotatableGXYView;
 import com.luciad.view.gxy.ScaleRangeLayer;
@@ -38,7 +38,7 @@ class PrintDialog implements PrintableView {
 
   JDialog dialog;
   private PrintToolBar toolBar;
-  private GXYView view;      //the original view
+  private ILcdGXYView view;      //the original view
   private JPanel previewPanel; //panel representing the paper
   JPanel pagePanel; //container for the header, map area and footer
   private JComponent headerView; //page header view
@@ -85,7 +85,7 @@ class PrintDialog implements PrintableView {
 
   @Override
   public void showPrintDialog(Component aParent,
-                              GXYView aView,
+                              ILcdGXYView aView,
                               PrinterJob aPrinterJob,
                               PageFormat aPageFormat,
                               PrintViewProvider aPrintViewProvider) {
@@ -267,7 +267,7 @@ class PrintDialog implements PrintableView {
         layerScaleRanges.put(layer, scaleRange);
         ((ScaleRangeLayer) layer).setScaleRange(new BasicInterval(scaleRange.getMin() / zoomRatio, scaleRange.getMax() / zoomRatio));
       }
-      mapView.addLayer((GXYLayer) layer);
+      mapView.addLayer((ILcdGXYLayer) layer);
     }
     // the map view was not updated while it was being set up; enable updates again.
     mapView.setAutoUpdate(true);
@@ -319,9 +319,9 @@ class PrintDialog implements PrintableView {
     int oldHeight = aComp.getHeight();
     int viewCenterX = 0;
     int viewCenterY = 0;
-    if (aComp instanceof GXYView) {
-      viewCenterX = ((GXYView) aComp).getViewOrigin().x;
-      viewCenterY = ((GXYView) aComp).getViewOrigin().y;
+    if (aComp instanceof ILcdGXYView) {
+      viewCenterX = ((ILcdGXYView) aComp).getViewOrigin().x;
+      viewCenterY = ((ILcdGXYView) aComp).getViewOrigin().y;
     }
 
     // Despite their names, iW and iH hold the scaled x and y, while iX and iY hold the scaled
@@ -341,13 +341,13 @@ class PrintDialog implements PrintableView {
 
     // Raise the view's scale along with its pixel size so the visible world extent stays the same.
     // The offset of the view origin from the center is scaled the same way.
-    if (aComp instanceof GXYView) {
-      ((GXYView) aComp).setScale(((GXYView) aComp).getScale() * scaleFactor);
-      Point p = new Point((int) (((GXYView) aComp).getWidth() / 2), (int) (((GXYView) aComp).getHeight() / 2));
+    if (aComp instanceof ILcdGXYView) {
+      ((ILcdGXYView) aComp).setScale(((ILcdGXYView) aComp).getScale() * scaleFactor);
+      Point p = new Point((int) (((ILcdGXYView) aComp).getWidth() / 2), (int) (((ILcdGXYView) aComp).getHeight() / 2));
       int dx = viewCenterX - oldWidth / 2;
       int dy = viewCenterY - oldHeight / 2;
       p.translate((int) (dx * scaleFactor), (int) (dy * scaleFactor));
-      ((GXYView) aComp).setViewOrigin(p);
+      ((ILcdGXYView) aComp).setViewOrigin(p);
 
       //for all layers in the views, fix the scale range
       Enumeration layers = view.layers();

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * Lays out the print map component for the Lucy print framework, sets up the
  * print preview and keeps track of the print bounds and the view scale.
  */
-public class PrintLayoutView extends PrintViewBase<com.luciad.view.graphics.GXYView> {
+public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYView> {
 
   private final com.luciad.lucy.addons.print.PrintMapComponent mapComponent;
   private final PrintPreview preview;
@@ -44,7 +44,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.graphics.GXYV
   PrintLayoutView(MapComponent aMapComponent, com.luciad.lucy.addons.print.PrintMapComponent aPrintMapComponent, com.luciad.lucy.util.LucyProperties aOptionsPage, com.luciad.lucy.LucyEnv aLucyEnv) {
     // The view passed to the base class is cast to GXYView, so a print map component with another
     // view type fails here.
-    super((com.luciad.view.graphics.GXYView) aPrintMapComponent.getView(), aOptionsPage);
+    super((com.luciad.view.gxy.ILcdGXYView) aPrintMapComponent.getView(), aOptionsPage);
 
     this.lucyEnv = aLucyEnv;
 
@@ -115,8 +115,8 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.graphics.GXYV
     return preview.getTilesDown();
   }
 
-  private void setView(com.luciad.view.graphics.GXYView aSourceView) {
-    com.luciad.view.graphics.GXYView lSourceView = aSourceView;
+  private void setView(com.luciad.view.gxy.ILcdGXYView aSourceView) {
+    com.luciad.view.gxy.ILcdGXYView lSourceView = aSourceView;
     // These values are stored once and restored by applyPrintLayout when the current view is used.
     savedScale = lSourceView.getScale();
     pageSize = new Dimension(lSourceView.getWidth(), lSourceView.getHeight());

@@ -4,7 +4,7 @@ import com.luciad.gui.button.ToolButton;
 import com.luciad.internal.lucy.map.SelectController;
 import com.luciad.internal.lucy.map.ZoomController;
 import com.luciad.view.gxy.GXYControllerAction;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JPanel;
 
@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 class PrintToolBar extends JPanel {
 
 
-  private GXYView view;
+  private ILcdGXYView view;
   private GXYControllerAction selectTool;
   private GXYControllerAction zoomInTool;
   private GXYControllerAction zoomOutTool;
@@ -63,7 +63,7 @@ class PrintToolBar extends JPanel {
    * Must be called before the tools are used. It binds the scale bar and all three controller
    * actions to the preview map view.
    */
-  public void setGXYView(GXYView view) {
+  public void setGXYView(ILcdGXYView view) {
     this.view = view;
     scaleBar.setView(this.view);
     scaleBar.setView(this.view);

@@ -26,8 +26,8 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.Serializable;
@@ -51,13 +51,13 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
 
 
   @Override
-  protected LayerListener<GXYLayer> createStylePainterSet() {
+  protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry listener = new LayerListenerRegistry();
     // Only S52GXYPainterProvider instances pass. The argument must be a GXYPainterProvider or the
     // cast throws; null just fails the test. The intersection cast makes the lambda Serializable
     // as well as a LayerFilter.
     listener.addPainterProviderSource(new FilteredPainterProviderFinder(
-        (LayerFilter & Serializable) aPainterProvider -> ((GXYPainterProvider) aPainterProvider) instanceof S52GXYPainterProvider));
+        (LayerFilter & Serializable) aPainterProvider -> ((ILcdGXYPainterProvider) aPainterProvider) instanceof S52GXYPainterProvider));
     listener.addGlobalListener(new LayerStyleCodec("", getLucyEnv()));
     listener.addPainterProviderSource(new DefaultPainterProviderSource("s52painter."));
     return listener.asLayerListener();

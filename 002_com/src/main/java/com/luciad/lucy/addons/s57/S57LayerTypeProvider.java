@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class S57LayerTypeProvider implements LayerItem {
 
@@ -12,7 +12,7 @@ class S57LayerTypeProvider implements LayerItem {
   final S57LayerFormat format;
 
   @Override
-  public int getGXYLayerType(GXYLayer layer) {
+  public int getGXYLayerType(ILcdGXYLayer layer) {
     // Every layer gets the same type, whatever is passed, including null.
     return 2;
   }

@@ -20,7 +20,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Arrays;
@@ -154,7 +154,7 @@ class S63ModelFormat extends AbstractFormat {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(GXYLayer aLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aLayer) {
     return false;
   }
 }

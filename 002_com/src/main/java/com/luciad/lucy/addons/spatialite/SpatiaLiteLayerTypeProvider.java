@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.spatialite;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class SpatiaLiteLayerTypeProvider implements LayerItem {
 
@@ -12,7 +12,7 @@ class SpatiaLiteLayerTypeProvider implements LayerItem {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayersGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayersGXYLayer) {
     // Every layer gets type 1. The layer argument is never read.
     return 1;
   }

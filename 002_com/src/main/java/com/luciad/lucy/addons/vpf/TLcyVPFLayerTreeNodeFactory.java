@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vpf;
 import com.luciad.internal.lucy.addons.vpf.LayerDescriptor;
 import com.luciad.internal.lucy.addons.vpf.LayerNode;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 class TLcyVPFLayerTreeNodeFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof LayerDescriptor)) {
       return null;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSModelUtil;
 import com.luciad.internal.lucy.addons.wmsclient.WmsExceptionHandler;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.wms.client.gxy.TLcdWMSProxyGXYLayerFactory;
 import com.luciad.wms.client.gxy.WmsGXYLayer;
@@ -27,8 +27,8 @@ class TLcyWMSClientFormat$1 implements ILcdGXYLayerFactory {
    }
 
    @Override
-   public GXYLayer createGXYLayer(ILcdModel aModel) {
-      GXYLayer layer = this.delegateFactory.createGXYLayer(aModel);
+   public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
+      ILcdGXYLayer layer = this.delegateFactory.createGXYLayer(aModel);
       if (layer == null) {
          // The delegate returns null for models it cannot handle, and that null is passed on
          // unchanged.

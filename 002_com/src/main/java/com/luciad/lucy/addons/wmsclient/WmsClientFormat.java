@@ -21,7 +21,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 import com.luciad.wms.client.model.WMSProxy;
 
@@ -151,7 +151,7 @@ class WmsClientFormat extends FormatContext {
    * Returns the first registered WmsPlugin that accepts the provider, in the order getObjects
    * yields them. Returns null when none accepts, so callers must check.
    */
-  final WmsPlugin findPlugin(GXYPainterProvider aPainterProvider) {
+  final WmsPlugin findPlugin(ILcdGXYPainterProvider aPainterProvider) {
     // a plugin should be able to handle a GXYPainterProvider instance
     for (WmsPlugin plugin : lucyEnv.getObjects(WmsPlugin.class)) {
       if (plugin.accepts(aPainterProvider)) {

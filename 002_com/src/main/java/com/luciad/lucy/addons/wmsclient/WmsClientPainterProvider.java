@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.AbstractWmsPainterProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.wms.client.gxy.WMSGXYPainterProvider;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.wms.client.gxy.WMSGXYPainterProvider;
 class WmsClientPainterProvider extends AbstractWmsPainterProvider {
 
   @Override
-  public GXYPainterProvider createPainterProvider(GXYLayer layer) {
+  public ILcdGXYPainterProvider createPainterProvider(ILcdGXYLayer layer) {
     return new WMSGXYPainterProvider();
   }
 
@@ -27,7 +27,7 @@ class WmsClientPainterProvider extends AbstractWmsPainterProvider {
   }
 
   @Override
-  public boolean isPainterProvider(GXYPainterProvider painterProvider) {
+  public boolean isPainterProvider(ILcdGXYPainterProvider painterProvider) {
     return painterProvider instanceof WMSGXYPainterProvider;
   }
 
@@ -36,12 +36,12 @@ class WmsClientPainterProvider extends AbstractWmsPainterProvider {
    * read from and written to the wrapped WMS painter, not to the provider itself.
    */
   @Override
-  public void setOpacity(GXYPainterProvider painterProvider, float opacity) {
+  public void setOpacity(ILcdGXYPainterProvider painterProvider, float opacity) {
     ((WMSGXYPainterProvider) painterProvider).getWMSPainter().setOpacity(opacity);
   }
 
   @Override
-  public float getOpacity(GXYPainterProvider painterProvider) {
+  public float getOpacity(ILcdGXYPainterProvider painterProvider) {
     return ((WMSGXYPainterProvider) painterProvider).getWMSPainter().getOpacity();
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
   static final ILcdFilter layerFilter = (ILcdFilter & Serializable) aCandidate -> {
     if (aCandidate instanceof LayerContext) {
       ILcdLayer layer = ((LayerContext) aCandidate).getLayer();
-      if (layer instanceof GXYLayer) {
+      if (layer instanceof ILcdGXYLayer) {
         return layer.getModel() != null && layer.getModel().getModelDescriptor() instanceof WMSModelDescriptor;
       }
     }

@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -51,11 +51,11 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
-    if (!(aObject instanceof GXYLayer)) {
+    if (!(aObject instanceof ILcdGXYLayer)) {
       return false;
     }
 
-    GXYLayer layer = (GXYLayer) aObject;
+    ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
     return viewFilter.accept(layer);
   }
 
@@ -65,7 +65,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
       throw new IllegalArgumentException("Cannot encode aObject: either not a TLcdCascadedWMSLayerList or not a valid layer");
     }
 
-    GXYLayer layerList = (GXYLayer) aObject;
+    ILcdGXYLayer layerList = (ILcdGXYLayer) aObject;
     MapProperties props = new MapProperties();
     ILcdModel model = layerList.getModel();
     // The model reference is written only when the codec can reference the model. Without it,
@@ -121,7 +121,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
           }
         }
 
-        GXYLayer layer = layerFactory.createGXYLayer(model);
+        ILcdGXYLayer layer = layerFactory.createGXYLayer(model);
         layerCodec.load(layer, listPrefix, props);
         if (selected != null) {
           selected.setCreating(false);

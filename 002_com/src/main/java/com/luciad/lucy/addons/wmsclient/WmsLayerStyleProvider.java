@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Maps WMS layers to WmsLayerState items. Copies visibility and plugin painter settings from the
@@ -39,8 +39,8 @@ class WmsLayerStyleProvider implements LayerItemMapper {
     aLayer.setVisible(lsrc.isVisible());
 
     // copying of settings
-    GXYPainterProvider sourcePainterProvider = ((WMSLayerWrapper) lsrc).getGXYPainterProvider();
-    GXYPainterProvider targetPainterProvider = ((WMSLayerWrapper) aLayer).getGXYPainterProvider();
+    ILcdGXYPainterProvider sourcePainterProvider = ((WMSLayerWrapper) lsrc).getGXYPainterProvider();
+    ILcdGXYPainterProvider targetPainterProvider = ((WMSLayerWrapper) aLayer).getGXYPainterProvider();
 
     WmsPlugin sourcePlugin = format.findPlugin(sourcePainterProvider);
     WmsPlugin targetPlugin = format.findPlugin(targetPainterProvider);

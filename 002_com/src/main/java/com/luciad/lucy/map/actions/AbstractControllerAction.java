@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.Snappables;
 import com.luciad.view.gxy.controller.ControllerModel;
 
@@ -88,7 +88,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, GXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
     super(aController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -105,7 +105,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, GXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
     super(aUnderlyingController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);

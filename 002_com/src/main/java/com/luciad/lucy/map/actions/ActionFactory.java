@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import javax.swing.JComponent;
 
@@ -53,7 +53,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends GXYView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, LucyEnv aLucyEnv) {
     // Accepts any map component whose view and layers are GXY based.
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");

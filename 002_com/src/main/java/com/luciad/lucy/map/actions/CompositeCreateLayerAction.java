@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -52,8 +52,8 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     createFirstLayer(TLcdAWTUtil.findParentFrame(e));
   }
 
-  public GXYLayer createFirstLayer(Component aActivator) {
-    List<GXYLayer> layers = createLayers(aActivator);
+  public ILcdGXYLayer createFirstLayer(Component aActivator) {
+    List<ILcdGXYLayer> layers = createLayers(aActivator);
     if (layers == null) {
       return null;
     }
@@ -62,13 +62,13 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     return layers.get(0);
   }
 
-  void addToMapComponent(GXYLayer aLayer) {
+  void addToMapComponent(ILcdGXYLayer aLayer) {
     getMapComponent().addGXYLayer(aLayer);
   }
 
   @Override
-  protected List<GXYLayer> createLayerList(ILcdModel aModel, Component aActivator) {
-    final GXYLayer layer = createCompositeLayer(aActivator, aModel);
+  protected List<ILcdGXYLayer> createLayerList(ILcdModel aModel, Component aActivator) {
+    final ILcdGXYLayer layer = createCompositeLayer(aActivator, aModel);
     if (layer == null) {
       return null;
     } else {
@@ -76,13 +76,13 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     }
   }
 
-  protected GXYLayer createCompositeLayer(Component aActivator, ILcdModel aModel) {
+  protected ILcdGXYLayer createCompositeLayer(Component aActivator, ILcdModel aModel) {
     return new TLcyCompositeGXYLayerFactory(getLucyEnv()).createGXYLayer(aModel);
   }
 
   @Override
   void addLayer(ILcdLayer aLayer) {
-    addToMapComponent((GXYLayer) aLayer);
+    addToMapComponent((ILcdGXYLayer) aLayer);
   }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ToggleAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.CompositeGXYController;
 
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
 public class GXYControllerAction extends ToggleAction {
 
   GXYController controller;
-  private GXYView view;
+  private ILcdGXYView view;
   private LucyEnv lucyEnv;
   private final PropertyChangeListener propertyListener = new ControllerPropertyListener(this);
 
@@ -25,7 +25,7 @@ public class GXYControllerAction extends ToggleAction {
    * @param aView a view on which the controller can be set
    * @param aLucyEnv the Lucy environment in which the controller runs
    */
-  public GXYControllerAction(GXYController aController, GXYView aView, LucyEnv aLucyEnv) {
+  public GXYControllerAction(GXYController aController, ILcdGXYView aView, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     updateController(aController);
     updateView(aView);
@@ -74,15 +74,15 @@ public class GXYControllerAction extends ToggleAction {
     fireActiveChange(active, isActive());
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
-  public void setGXYView(GXYView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     updateView(aView);
   }
 
-  private void updateView(GXYView aView) {
+  private void updateView(ILcdGXYView aView) {
     boolean active = isActive();
     // The listener is moved to the new view so active-state changes follow view controller
     // changes.

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.Snappables;
 import com.luciad.view.gxy.controller.ControllerModel;
 import com.luciad.view.gxy.controller.GXYNavigationController;
@@ -51,7 +51,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
     super(aController, aView, aAction, aLucyEnv);
   }
 
@@ -65,7 +65,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, GXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
     super(aController, aView, aAction, aUnderlyingController, aLucyEnv);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerEncoder;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   }
 
   @Override
-  public boolean canEncodeLayer(final GXYLayer aLayer, final String url) {
+  public boolean canEncodeLayer(final ILcdGXYLayer aLayer, final String url) {
     final boolean[] result = new boolean[]{false};
     try {
       fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncBooleanTask(this, result, url));
@@ -38,7 +38,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   }
 
   @Override
-  public void encodeLayer(final GXYLayer aLayer, final String aFileName) throws IOException {
+  public void encodeLayer(final ILcdGXYLayer aLayer, final String aFileName) throws IOException {
     final IOException[] exception = new IOException[]{null};
     try {
       fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncWriteTask(this, aFileName, exception));

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -29,7 +29,7 @@ public class AsyncCustomizerProvider implements CustomizerPanelFactory {
     // One-element holder so the task can hand its answer back; it stays false if the task never
     // runs.
     final boolean[] result = new boolean[]{false};
-    GXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
+    ILcdGXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
     GXYLayerRunnable task = new CustomizerCheckTask(this, aTarget, result);
     // Targets that need async are checked on the layer thread under runSynchronized; the rest run
     // at once on the calling thread.
@@ -45,7 +45,7 @@ public class AsyncCustomizerProvider implements CustomizerPanelFactory {
   public CustomizerPanel createCustomizerPanel(final Object aTarget) {
     // If the delegate creates nothing, the wrapper is still built around a null panel.
     final CustomizerPanel[] result = new CustomizerPanel[]{null};
-    GXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
+    ILcdGXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
     GXYLayerRunnable task = new CustomizerCreateTask(this, aTarget, result);
     if (CustomizerPanelWrapper.needsAsync(aTarget, mode)) {
       env.getMapManager().getAsyncLayerService().runSynchronized(layer, task);

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerFilter;
 import com.luciad.util.Filter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
 import com.luciad.view.gxy.GXYPaintHint;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
@@ -24,7 +24,7 @@ public abstract class AsyncLayerService {
    * @param aLayer the layer to wrap
    * @return A new layer proxy that runs asynchronously
    */
-  public abstract GXYLayer wrapLayerAsync(GXYLayer aLayer);
+  public abstract ILcdGXYLayer wrapLayerAsync(ILcdGXYLayer aLayer);
 
   /**
    * Resolves a layer in a presentation. If it has been decorated, this will
@@ -35,7 +35,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer to resolve, can be a decorator, a proxy or another layer
    * @return A layer, resolved through the presentation
    */
-  public abstract GXYLayer resolveLayer(LayerPresentation aPresentation, GXYLayer aLayer);
+  public abstract ILcdGXYLayer resolveLayer(LayerPresentation aPresentation, ILcdGXYLayer aLayer);
 
   /**
    * Runs a given task on the thread of the given layer. This may be a non-swing
@@ -44,7 +44,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runWhenReady(GXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runWhenReady(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
 
   /**
    * Ads an asynchronous layer if available to the given layer holder if
@@ -68,7 +68,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runInBackground(GXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runInBackground(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
 
   /**
    * Runs the given task in a blocking way.
@@ -78,7 +78,7 @@ public abstract class AsyncLayerService {
    * @param aTask The task to run
    * @throws InterruptedException When interrupted while waiting
    */
-  public abstract void runBlocking(GXYLayer aLayer, GXYLayerRunnable aTask) throws InterruptedException;
+  public abstract void runBlocking(ILcdGXYLayer aLayer, GXYLayerRunnable aTask) throws InterruptedException;
 
   /**
    * Runs the given task in a synchronous way. The current thread will wait until
@@ -86,7 +86,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runSynchronized(GXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runSynchronized(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
 
   /**
    * Refreshes the layer if it's asynchronous. Does the layer itself otherwise

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
 
 import java.io.IOException;
@@ -38,8 +38,8 @@ public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
   }
 
   @Override
-  public GXYLayer decodeLayer(ILcdModel model, String aTypeName) throws IOException {
-    GXYLayer layer = delegate.decodeLayer(model, aTypeName);
+  public ILcdGXYLayer decodeLayer(ILcdModel model, String aTypeName) throws IOException {
+    ILcdGXYLayer layer = delegate.decodeLayer(model, aTypeName);
     // The filter sees the raw decoded layer, so it decides on the unwrapped type; the caller gets
     // either the proxy or the layer itself.
     if (filter.accept(layer)) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * A layer type provider that performs the call through the asynchronous layer service.
@@ -18,7 +18,7 @@ public class AsyncLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aALayer) {
+  public int getGXYLayerType(ILcdGXYLayer aALayer) {
     final int[] result = new int[]{0};
     fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(aALayer, new LayerTypeTask(this, result));
     return result[0];

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -16,7 +16,7 @@ class AsyncLayerUpdater extends LayerUpdater {
     fLucyEnv = aLucyEnv;
   }
 
-  protected void runInBackground(GXYLayer aLayer, GXYLayerRunnable aTask) {
+  protected void runInBackground(ILcdGXYLayer aLayer, GXYLayerRunnable aTask) {
     // The service is fetched on every call rather than cached, so the map manager's current
     // service is always the one used.
     AsyncLayerService layerService = fLucyEnv.getMapManager().getAsyncLayerService();

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * A paint hint provider which, when a GXY layer is given as argument
@@ -29,11 +29,11 @@ public class AsyncPaintHintProvider implements PaintHintProvider {
   public PaintHint getAsynchronousPaintHint(ILcdLayer aSource) {
     // Only GXY layers can go through the layer service; every other source calls the delegate
     // directly on the current thread.
-    if (aSource instanceof GXYLayer) {
+    if (aSource instanceof ILcdGXYLayer) {
       final PaintHint[] result = new PaintHint[]{null};
       // The task passes the layer that the service supplies to the delegate, which may differ from
       // aSource.
-      fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(((GXYLayer) aSource), new PaintHintTask(this, result));
+      fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(((ILcdGXYLayer) aSource), new PaintHintTask(this, result));
       return result[0];
     } else {
       return delegate.getAsynchronousPaintHint(aSource);

@@ -6,7 +6,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.util.Selection;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 import java.awt.datatransfer.DataFlavor;
@@ -48,9 +48,9 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   @Override
   public boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aDestination, ILcdView aContext) {
 
-    if (aDestination instanceof GXYLayer) {
+    if (aDestination instanceof ILcdGXYLayer) {
       final boolean[] result = new boolean[]{false};
-      final GXYLayer layer = (GXYLayer) aDestination;
+      final ILcdGXYLayer layer = (ILcdGXYLayer) aDestination;
       AsyncLayerService asyncHelper = getAsyncHelper();
       GXYLayerRunnable task = new AsyncImportTask(this, result, aDataFlavors, aContext);
       asyncHelper.runSynchronized(layer, task);
@@ -62,9 +62,9 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
 
   @Override
   public Transferable createTransferable(Selection aSelection, ILcdLayer aSource, ILcdView aContext) {
-    if (aSource instanceof GXYLayer) {
+    if (aSource instanceof ILcdGXYLayer) {
       final Transferable[] result = new Transferable[]{null};
-      GXYLayer layer = (GXYLayer) aSource;
+      ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
       GXYLayerRunnable task = new CreateTransferableTask(this, result, aSelection, aContext);
       helper.runSynchronized(layer, task);
@@ -76,8 +76,8 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
 
   @Override
   public void exportDone(Transferable aTransferable, ILcdLayer aSource, ILcdView aContext, int aAction) {
-    if (aSource instanceof GXYLayer) {
-      GXYLayer layer = (GXYLayer) aSource;
+    if (aSource instanceof ILcdGXYLayer) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
       GXYLayerRunnable task = new AsyncExportTask(this, aTransferable, aContext, aAction);
       // A copy leaves the source untouched, so it runs synchronized; any other action runs through
@@ -100,10 +100,10 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
 
   @Override
   public int sourceActions(Selection aSelection, ILcdLayer aSource, ILcdView aContext) {
-    if (aSource instanceof GXYLayer) {
+    if (aSource instanceof ILcdGXYLayer) {
       // Starts at ACTION_NONE so the source offers no actions if the task does not run.
       final int[] result = new int[]{DnDConstants.ACTION_NONE};
-      GXYLayer layer = (GXYLayer) aSource;
+      ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
       GXYLayerRunnable task = new AsyncSizeTask(this, result, aSelection, aContext);
       helper.runSynchronized(layer, task);
@@ -115,8 +115,8 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
 
   @Override
   public boolean importData(Transferable aTransferable, ILcdLayer aDestination, ILcdView aContext) {
-    if (aDestination instanceof GXYLayer) {
-      GXYLayer layer = (GXYLayer) aDestination;
+    if (aDestination instanceof ILcdGXYLayer) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) aDestination;
       try {
         final boolean[] result = new boolean[]{false};
         AsyncLayerService helper = getAsyncHelper();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 import java.awt.datatransfer.Transferable;
@@ -24,7 +24,7 @@ class AsyncTransferableCheckTask implements GXYLayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     result[0] = outer.delegate.importData(transferable, aLayer, context);
   }
 }

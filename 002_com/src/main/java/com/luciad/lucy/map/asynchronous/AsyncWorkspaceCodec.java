@@ -5,7 +5,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.Filter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,9 +43,9 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1) {
-    if (aObject instanceof GXYLayer) {
+    if (aObject instanceof ILcdGXYLayer) {
       final boolean[] result = new boolean[]{false};
-      final GXYLayer layer = (GXYLayer) aObject;
+      final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
         fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new CanEncodeTask(this, result, aWorkspaceCodec, aObject1));
       } catch (InterruptedException e) {
@@ -59,10 +59,10 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final OutputStream aOutputStream) throws IOException {
-    if (aObject instanceof GXYLayer) {
+    if (aObject instanceof ILcdGXYLayer) {
       final IOException[] ioexception = new IOException[]{null};
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};
-      final GXYLayer layer = (GXYLayer) aObject;
+      final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
         fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new AsyncEncodeTask(this, aWorkspaceCodec, aObject1, aOutputStream, workspaceexception, ioexception));
       } catch (InterruptedException e) {
@@ -88,9 +88,9 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
     // The delegate creates the object on the calling thread; only GXY layers that pass the filter
     // are then wrapped.
     Object result = delegate.createObject(aWorkspaceCodec, aObject, aInputStream);
-    if (result instanceof GXYLayer) {
+    if (result instanceof ILcdGXYLayer) {
       if (filter.accept(result)) {
-        result = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync((GXYLayer) result);
+        result = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync((ILcdGXYLayer) result);
       }
     }
     return result;
@@ -98,10 +98,10 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
 
   @Override
   public void decodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final InputStream aInputStream) throws IOException {
-    if (aObject instanceof GXYLayer) {
+    if (aObject instanceof ILcdGXYLayer) {
       final IOException[] ioexception = new IOException[]{null};
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};
-      final GXYLayer layer = (GXYLayer) aObject;
+      final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
         fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new AsyncDecodeTask(this, aWorkspaceCodec, aObject1, aInputStream, workspaceexception, ioexception));
       } catch (InterruptedException e) {

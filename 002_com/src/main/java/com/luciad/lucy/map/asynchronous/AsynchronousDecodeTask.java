@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ class AsynchronousDecodeTask implements LayerRunnable {
   final IOException[] ioErrors;
 
 
-  public void run(GXYLayer gxyLayer) {
+  public void run(ILcdGXYLayer gxyLayer) {
     try {
       owner.delegate.decodeObject(codec, gxyLayer, object, inputStream);
     } catch (WorkspaceSaveCanceledException e) {

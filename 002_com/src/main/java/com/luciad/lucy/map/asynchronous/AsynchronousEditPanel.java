@@ -15,7 +15,7 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 
 import java.awt.AWTEvent;
@@ -114,7 +114,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     Object relevantObject = object;
 
     ModelLockingAction action = new ModelLockingAction(new ApplyChangesTask(this,result),relevantObject,paintMode);
-    GXYLayer gxyLayer = getGxyLayer(relevantObject);
+    ILcdGXYLayer gxyLayer = getGxyLayer(relevantObject);
 
     // Goes through the queue while it is busy, so this stays behind earlier tasks, or when the
     // layer is asynchronous. The layer is handed on only when shouldPaintAsync agrees; otherwise
@@ -133,7 +133,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
 
   public void cancelChanges() {
     Object relevantObject = object;
-    GXYLayer gxyLayer = getGxyLayer(relevantObject);
+    ILcdGXYLayer gxyLayer = getGxyLayer(relevantObject);
 
     // Same routing rule as applyChanges, but the layer is always passed.
     if (busyTracker.isBusy() || gxyLayer instanceof AsynchronousLayer) {
@@ -150,7 +150,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     // for asynchronous layers the check runs through the asynchronous layer runner of the map manager
 
     boolean[] returnValue = new boolean[]{false};
-    GXYLayer gxyLayer = getGxyLayer(aObject);
+    ILcdGXYLayer gxyLayer = getGxyLayer(aObject);
     if (gxyLayer instanceof AsynchronousLayer) {
         // The check runs on the asynchronous layer runner. returnValue starts false, so the answer
         // is false unless the task sets it.
@@ -170,7 +170,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     // Stored before the wrapped panel receives it, so getObject returns the new object even while
     // the edit is still queued.
     object = aObject;
-    GXYLayer gxyLayer = getGxyLayer(aObject);
+    ILcdGXYLayer gxyLayer = getGxyLayer(aObject);
     if (busyTracker.isBusy() || gxyLayer instanceof AsynchronousLayer) {
         busyTracker.schedule(new AsynchronousEditTask(this,shouldPaintAsync(aObject, paintMode) ? gxyLayer : null,aObject));
       } else {
@@ -300,7 +300,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     }
 
     LayerContext layerContext = (LayerContext) aObject;
-    return layerContext.getLayer() instanceof GXYLayer;
+    return layerContext.getLayer() instanceof ILcdGXYLayer;
   }
 
   static boolean isSelectionObject(Object aObject) {
@@ -311,18 +311,18 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
    * LayerContext is checked first. Non-GXY layers, ModelEncoderContext and any other object give
    * null.
    */
-  static GXYLayer getGxyLayer(Object aObject) {
+  static ILcdGXYLayer getGxyLayer(Object aObject) {
     if (isLayerBased(aObject)) {
       LayerContext layerContext = (LayerContext) aObject;
-      return (GXYLayer) layerContext.getLayer();
+      return (ILcdGXYLayer) layerContext.getLayer();
     }
     if (isCompositeObject(aObject)) {
       ModelContext modelContext = (ModelContext) aObject;
-      return modelContext.getLayer() instanceof GXYLayer ? (GXYLayer) modelContext.getLayer() : null;
+      return modelContext.getLayer() instanceof ILcdGXYLayer ? (ILcdGXYLayer) modelContext.getLayer() : null;
     }
     if (isDomainObject(aObject)) {
       ShapeListEntry domainObject = (ShapeListEntry) aObject;
-      return domainObject.getLayer() instanceof GXYLayer ? (GXYLayer) domainObject.getLayer() : null;
+      return domainObject.getLayer() instanceof ILcdGXYLayer ? (ILcdGXYLayer) domainObject.getLayer() : null;
     }
     return null;
   }
@@ -334,21 +334,21 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
   static ILcdLayer getNonGxyLayer(Object aObject) {
     if (aObject instanceof LayerContext) {
       LayerContext layerContext = (LayerContext) aObject;
-      if (!(layerContext.getLayer() instanceof GXYLayer)) {
+      if (!(layerContext.getLayer() instanceof ILcdGXYLayer)) {
         return layerContext.getLayer();
       }
     }
 
     if (aObject instanceof ModelContext) {
       ModelContext modelContext = (ModelContext) aObject;
-      if (!(modelContext.getLayer() instanceof GXYLayer)) {
+      if (!(modelContext.getLayer() instanceof ILcdGXYLayer)) {
         return modelContext.getLayer();
       }
     }
 
     if (aObject instanceof ShapeListEntry) {
       ShapeListEntry domainObject = (ShapeListEntry) aObject;
-      if (!(domainObject.getLayer() instanceof GXYLayer)) {
+      if (!(domainObject.getLayer() instanceof ILcdGXYLayer)) {
         return ((ShapeListEntry) aObject).getLayer();
       }
     }
@@ -401,7 +401,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     }
   }
 
-  static Object wrapForPaint(Object aRelevantObject, GXYLayer aAsyncGXYLayer, PaintMode aPaintMode) {
+  static Object wrapForPaint(Object aRelevantObject, ILcdGXYLayer aAsyncGXYLayer, PaintMode aPaintMode) {
     // Objects on a non-GXY layer are returned unchanged.
     if (getNonGxyLayer(aRelevantObject) != null) {
       // the object belongs to a non-gxy layer, so it is passed on unchanged
@@ -409,7 +409,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     } else {
 
       // replace the layer of the object by the given layer, depending on the paint mode
-      GXYLayer originalGxyLayer = getGxyLayer(aRelevantObject);
+      ILcdGXYLayer originalGxyLayer = getGxyLayer(aRelevantObject);
       ILcdModel originalModel = getModelOf(aRelevantObject);
 
       if (isLayerBased(aRelevantObject)) {

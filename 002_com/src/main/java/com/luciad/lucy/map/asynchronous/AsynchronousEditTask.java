@@ -1,19 +1,19 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class AsynchronousEditTask extends com.luciad.internal.view.gxy.asynchronous.AsynchronousLayerTask {
 
   final Object object;
   final AsynchronousEditPanel owner;
 
-  AsynchronousEditTask(AsynchronousEditPanel asynchronousEditPanel, GXYLayer gxyLayer, Object o) {
+  AsynchronousEditTask(AsynchronousEditPanel asynchronousEditPanel, ILcdGXYLayer gxyLayer, Object o) {
     super(gxyLayer);
     owner = asynchronousEditPanel;
     object = o;
   }
 
-  public void run(GXYLayer gxyLayer) {
+  public void run(ILcdGXYLayer gxyLayer) {
     // hand the object to the wrapped panel, wrapped for the given layer when the paint mode asks for it
     if (owner.shouldPaintAsync(object, owner.paintMode)) {
       // Only in the asynchronous path does undoRelay receive the unwrapped object.

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ class AsynchronousEncodeTask implements LayerRunnable {
   final WorkspaceSaveCanceledException[] codecErrors;
   final IOException[] ioErrors;
 
-  public void run(GXYLayer gxyLayer) {
+  public void run(ILcdGXYLayer gxyLayer) {
     try {
       owner.delegate.encodeObject(codec, gxyLayer, object, outputStream);
     } catch (WorkspaceSaveCanceledException e) {

@@ -4,7 +4,7 @@ import com.luciad.util.height.HeightProviderConfigurationException;
 import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ class AsynchronousHeightTask implements LayerRunnable {
   final Map extraOptions;
   final IllegalArgumentException[] errors;
 
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     try {
       // delegate to the original
       heights[0] = owner.delegate.createLayerHeightProvider(layer,view,options,extraOptions);

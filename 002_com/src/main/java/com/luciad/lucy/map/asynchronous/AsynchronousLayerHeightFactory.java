@@ -8,7 +8,7 @@ import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
   LayerHeightProviderFactory delegate;
 
   public LayerHeightProvider createLayerHeightProvider(ILcdLayer aLayer, ILcdView view, Map<String, Object> aParameterMap, Map<String, Object> aTypeParamMap) throws HeightProviderCreationException, HeightProviderConfigurationException {
-    if (!(aLayer instanceof GXYLayer)) {
+    if (!(aLayer instanceof ILcdGXYLayer)) {
         // non-GXY layers go straight to the delegate
         return delegate.createLayerHeightProvider(aLayer, view, aParameterMap, aTypeParamMap);
       } else {
@@ -48,7 +48,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
       // clause.
       IllegalArgumentException[] errors = new IllegalArgumentException[1];
 
-      GXYLayer gxyLayer = (GXYLayer)aLayer;
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer)aLayer;
 
       try {
         fLucyEnv.getMapManager().getAsynchronousLayerRunner().invokeAndWait(gxyLayer,new AsynchronousHeightTask(this,height,view,aParameterMap,aTypeParamMap,errors));

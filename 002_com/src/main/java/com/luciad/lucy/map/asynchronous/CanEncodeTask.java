@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -22,7 +22,7 @@ class CanEncodeTask implements GXYLayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // The layer handed in by the service is passed on, which may differ from the object the caller
     // gave.
     result[0] = outer.delegate.canEncodeObject(context, aLayer, data);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.async.LayerTaskBase;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Task object for cancelling the edits of the wrapped edit panel.
@@ -11,7 +11,7 @@ class CancelChangesAction extends LayerTaskBase {
 
   AsynchronousEditPanel owner;
 
-  CancelChangesAction(AsynchronousEditPanel owner, GXYLayer layer) {
+  CancelChangesAction(AsynchronousEditPanel owner, ILcdGXYLayer layer) {
     super(layer);
     this.owner = owner;
   }
@@ -19,7 +19,7 @@ class CancelChangesAction extends LayerTaskBase {
   /**
    * The layer argument is not used; cancelling always goes straight to the wrapped panel.
    */
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     owner.wrappedPanel.cancelChanges();
   }
 }

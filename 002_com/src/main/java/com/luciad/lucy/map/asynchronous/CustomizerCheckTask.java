@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -19,7 +19,7 @@ class CustomizerCheckTask implements GXYLayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // The target is resolved against the layer the service hands in, so the delegate sees the
     // target that belongs to the current mode.
     Object customizedTarget = CustomizerPanelWrapper.resolveTarget(target, aLayer, outer.mode);

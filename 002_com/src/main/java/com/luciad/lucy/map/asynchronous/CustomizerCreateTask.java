@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -20,7 +20,7 @@ class CustomizerCreateTask implements GXYLayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // The target is resolved against the layer passed in by the service, using the provider's mode
     // at run time.
     Object object = CustomizerPanelWrapper.resolveTarget(target, aLayer, outer.mode);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.async.LayerTaskBase;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Runs a model locking action with the given layer when the value is painted
@@ -14,14 +14,14 @@ class GuardedRunnableAction extends LayerTaskBase {
   Object value;
   ModelLockingAction action;
 
-  GuardedRunnableAction(AsynchronousEditPanel owner, GXYLayer layer, Object value, ModelLockingAction action) {
+  GuardedRunnableAction(AsynchronousEditPanel owner, ILcdGXYLayer layer, Object value, ModelLockingAction action) {
     super(layer);
     this.owner = owner;
     this.value = value;
     this.action = action;
   }
 
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     // The decision is taken when the task runs, using the owner's current paint mode, so the
     // action receives a null layer whenever painting is synchronous.
     if (AsynchronousEditPanel.shouldPaintAsync(value, owner.paintMode)) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.locking.ModelLocks;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 import com.luciad.view.gxy.async.ViewAwareLayer;
 
@@ -28,7 +28,7 @@ class ModelLockingAction implements LayerTask {
     // delegate the runnable action
     this.action = action;
     this.options = options;
-    GXYLayer view = AsynchronousEditPanel.getLayerOf(target);
+    ILcdGXYLayer view = AsynchronousEditPanel.getLayerOf(target);
     model = AsynchronousEditPanel.getModelOf(target);
     // Locking requires all three: a ViewAwareLayer, asynchronous painting and a selection object.
     // Synchronous painting never locks.
@@ -41,7 +41,7 @@ class ModelLockingAction implements LayerTask {
   /**
    * Locks the model, if needed. Runs the action.
    */
-  public void run(GXYLayer onLayer) {
+  public void run(ILcdGXYLayer onLayer) {
     // The lock is taken outside the try, so a failing lock() is never followed by an unlock().
     if (locked) {
       // lock the model before editing...

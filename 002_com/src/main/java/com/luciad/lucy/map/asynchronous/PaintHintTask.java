@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
 /**
@@ -17,7 +17,7 @@ class PaintHintTask implements GXYLayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     result[0] = outer.delegate.getAsynchronousPaintHint(aLayer);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 
 /**
@@ -26,7 +26,7 @@ class SetObjectCheckTask implements LayerTask {
   /**
    * Asks the wrapped panel whether it accepts the value and stores the result.
    */
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     // The value is wrapped for the given layer and paint mode first, so the panel judges the same
     // object form it would receive when painting.
     Object actualValue = AsynchronousEditPanel.wrapForPaint(value, layer, owner.paintMode);

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -26,8 +26,8 @@ public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
-    GXYLayer result = delegate.createGXYLayer(aModel);
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
+    ILcdGXYLayer result = delegate.createGXYLayer(aModel);
     // A null from the delegate is passed straight through; the filter never sees null.
     if (result != null) {
       // Layers the filter rejects are returned unwrapped and stay on the ordinary painting path.

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.UndoException;
 import com.luciad.gui.Undoable;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 
 import java.beans.PropertyChangeEvent;
@@ -19,7 +19,7 @@ class UndoableWrapper implements Undoable {
 
   private Object target;
   private AsyncLayerService service;
-  private GXYLayer view;
+  private ILcdGXYLayer view;
   Undoable undoable;
   /**
    * Listeners of this wrapper; the wrapped undoable's own events are relayed to them with this

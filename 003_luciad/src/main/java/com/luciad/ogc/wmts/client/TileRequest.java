@@ -2,8 +2,8 @@ package com.luciad.ogc.wmts.client;
 
 import com.luciad.internal.ogc.wmts.client.gxy.WmtsGxyTileLocator;
 import com.luciad.internal.ogc.wmts.client.lightspeed.WmtsRasterTileLocator;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -25,8 +25,8 @@ public final class TileRequest {
    * @return an instance of TileRequest for the requested tile.
    */
   public static TileRequest createForGxy(
-      GXYView aGxyView,
-      GXYLayer aLayer,
+      ILcdGXYView aGxyView,
+      ILcdGXYLayer aLayer,
       int aWidth,
       int aHeight) {
 

@@ -18,7 +18,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.gxy.CompositeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.PainterLayer;
 import com.luciad.view.gxy.clipping.ClippingPainterWrapper;
@@ -124,7 +124,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     getTileLayer().removeAllLayers();
     // Collect the layers we need to render,
     for (DatasetMetadata layerClip : loadedElements) {
-      GXYLayer layer = (GXYLayer) getElementValue((E) layerClip);
+      ILcdGXYLayer layer = (ILcdGXYLayer) getElementValue((E) layerClip);
       // Elements with no decoded model have a null value and add no layer.
       if (layer != null) {
         getTileLayer().addLayer(layer);
@@ -132,7 +132,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     }
   }
 
-  protected GXYLayer createLayer(E element) throws IOException {
+  protected ILcdGXYLayer createLayer(E element) throws IOException {
     // Returns null when no model could be decoded. The element is then kept but never painted.
     ILcdModel model = decodeModel(element, modelResolver);
     if (model != null) {
@@ -141,9 +141,9 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     return null;
   }
 
-  protected GXYLayer buildLayer(E element, ILcdModel model) throws IOException {
+  protected ILcdGXYLayer buildLayer(E element, ILcdModel model) throws IOException {
     // Build the layer from the model
-    GXYLayer result = layerFactory.createGXYLayer(model);
+    ILcdGXYLayer result = layerFactory.createGXYLayer(model);
 
     // A model the factory cannot turn into a layer is an error, not a silent skip.
     if (result == null) {
@@ -162,7 +162,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
   /**
    * Decodes a clip model from the given source and installs it on the painters of the layer.
    */
-  protected void decodeInto(GXYLayer layer, String sourceLabel, ILcdModelDecoder decoder) throws IOException {
+  protected void decodeInto(ILcdGXYLayer layer, String sourceLabel, ILcdModelDecoder decoder) throws IOException {
     // Without a source label no clipping is applied.
     if (sourceLabel == null) {
       return;
@@ -193,7 +193,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     }
   }
 
-  private boolean hasElements(GXYLayer layer, ILcdModel model) {
+  private boolean hasElements(ILcdGXYLayer layer, ILcdModel model) {
     return model.elements().hasMoreElements();
   }
 
@@ -201,7 +201,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
    * Wraps the painter of every painter layer reachable from the given layer, descending into
    * composites and containers. Other layer types are only logged.
    */
-  protected void installPainter(GXYLayer source, ILcdModel model) {
+  protected void installPainter(ILcdGXYLayer source, ILcdModel model) {
     if (source instanceof PainterLayer) {
       PainterLayer layer = (PainterLayer) source;
       ChangeablePainter provider = layer.getGXYPainterProvider();
@@ -209,7 +209,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     } else if (source instanceof CompositeLayer) {
       CompositeLayer group = (CompositeLayer) source;
       for (int i = 0; i < group.getLayerCount(); i++) {
-        GXYLayer layer = group.getLayer(i);
+        ILcdGXYLayer layer = group.getLayer(i);
         installPainter(layer, model);
       }
     } else {
@@ -219,7 +219,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     if (source instanceof LayerContainer) {
       LayerContainer layer = (LayerContainer) source;
       for (Enumeration e = layer.layers(); e.hasMoreElements(); ) {
-        GXYLayer l = (GXYLayer) e.nextElement();
+        ILcdGXYLayer l = (ILcdGXYLayer) e.nextElement();
         installPainter(l, model);
       }
     }
@@ -229,7 +229,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
   protected void onElementUpdated(E element, Object value) {
     // The value is the layer built by createValue, or null when no model was decoded.
     if (value != null) {
-      GXYLayer source = (GXYLayer) value;
+      ILcdGXYLayer source = (ILcdGXYLayer) value;
       prepareModel(source.getModel());
     }
   }

@@ -16,10 +16,10 @@ import com.luciad.view.LabelIdentifier;
 import com.luciad.view.ScaleMode;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPaintContext;
 import com.luciad.view.gxy.GXYPenSupport;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -28,7 +28,7 @@ import java.awt.Rectangle;
  * GXY layer for S-101 models. Painting, hit-testing and labeling only consider the features that the
  * {@link S101FeatureIndex} finds for the area of the view.
  */
-public class S101GXYLayer extends GXYLayer {
+public class S101GXYLayer extends ILcdGXYLayer {
 
   // Padding in pixels added around interaction rectangles
   private static final int hitPadding = 128;
@@ -74,14 +74,14 @@ public class S101GXYLayer extends GXYLayer {
    * Converts a view-pixel rectangle to a model area limited by the model bounds. A null result
    * means there is no usable area, and every caller then does nothing.
    */
-  private BoundedShape viewAreaShape(Rectangle aRectangle, GXYView gxyView) {
+  private BoundedShape viewAreaShape(Rectangle aRectangle, ILcdGXYView gxyView) {
     GXYContext t2lc = new GXYContext(gxyView, this);
     return GXYViewAreaUtil.computeArea(t2lc, aRectangle, ((BoundedModel) getModel()).getBounds());
   }
 
   @Override
   protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, BoundedModel aModel, GXYPaintContext aProjection) {
-    GXYView gxyView = aProjection.getGXYView();
+    ILcdGXYView gxyView = aProjection.getGXYView();
     Rectangle bounds = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
     BoundedShape areaShape = viewAreaShape(bounds, gxyView);
     if (areaShape == null) {
@@ -107,7 +107,7 @@ public class S101GXYLayer extends GXYLayer {
    * Runs aTask on each indexed entry whose bounds interact with the area and returns how many
    * entries it ran on. Entries without a feature or bounds are skipped and not counted.
    */
-  private int applyOnArea(ObjectFunction aTask, Rectangle boundingBox, GXYView aProjection) {
+  private int applyOnArea(ObjectFunction aTask, Rectangle boundingBox, ILcdGXYView aProjection) {
     BoundedShape areaShape = viewAreaShape(boundingBox, aProjection);
     if (areaShape == null) {
       return 0;
@@ -129,7 +129,7 @@ public class S101GXYLayer extends GXYLayer {
   }
 
   public int applyOnInteract(ObjectFunction aTask, Rectangle aRectangle, boolean aFullyInside,
-                             GXYView aProjection) {
+                             ILcdGXYView aProjection) {
     // Grows the rectangle by hitPadding/2 = 64 pixels on every side. For example, a 10x10
     // rectangle at (100, 100) becomes 138x138 at (36, 36).
     Rectangle padded = new Rectangle(aRectangle.x - hitPadding/2,
@@ -153,7 +153,7 @@ public class S101GXYLayer extends GXYLayer {
   }
 
   private int applyOnLabels(ObjectFunction aTask, Graphics aGraphics,
-                            int aPaintFlags, ILcdModel aModel, GXYView aProjection) {
+                            int aPaintFlags, ILcdModel aModel, ILcdGXYView aProjection) {
     // 1. Restrict the items to those in the view area by calling applyOnArea().
     boolean interior = (aPaintFlags & 2) != 0;
 
@@ -194,7 +194,7 @@ public class S101GXYLayer extends GXYLayer {
     return nrTaskApplied[0];
   }
 
-  public int applyOnInteractLabels(ObjectFunction aTask, Graphics aGraphics, int paintFlags, GXYView aProjection) {
+  public int applyOnInteractLabels(ObjectFunction aTask, Graphics aGraphics, int paintFlags, ILcdGXYView aProjection) {
     // Label queries always cover the whole view, not only an interaction rectangle.
     Rectangle bounds = new Rectangle(0, 0, aProjection.getWidth(), aProjection.getHeight());
     BoundedShape areaShape = viewAreaShape(bounds, aProjection);

@@ -28,11 +28,11 @@ import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYExpressionLabelPainter;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYPenKind;
 import com.luciad.view.gxy.GXYPens;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -44,7 +44,7 @@ import java.util.List;
  * A convenience class for displaying a LuciadFusion Vector Tile Store.
  */
 @Deprecated
-public class FusionVectorLayer extends GXYLayer {
+public class FusionVectorLayer extends ILcdGXYLayer {
 
   /**
    * Package-visible so RetrievalListener can report failed retrievals through it.
@@ -68,7 +68,7 @@ public class FusionVectorLayer extends GXYLayer {
   private boolean featureUpdatesEnabled = true;
 
   // The view that is using this layer, this layer will emit update requests to this view
-  private WeakReference<GXYView> viewReference = null;
+  private WeakReference<ILcdGXYView> viewReference = null;
 
   // Feature cache of the current model, created on the first interaction with a view
   TileStore cachedFeatures = null;
@@ -85,7 +85,7 @@ public class FusionVectorLayer extends GXYLayer {
   boolean interactive = false;
 
   // Set right before applyOnInteract or paint are called, and set to null when these calls end
-  GXYView activeView = null;
+  ILcdGXYView activeView = null;
   /**
    * Null when TileStyles gives no painter for the model. ModelFilterWrapper is created only while
    * this is non-null.
@@ -128,7 +128,7 @@ public class FusionVectorLayer extends GXYLayer {
     // Label painters are configured but stay off until labeling is enabled.
     setLabeled(false);
     VectorCoverageMetadata tileModel = getTileModel(model);
-    GXYPainterProvider coverage = TileCoverage.createGxyPainter(tileModel, model);
+    ILcdGXYPainterProvider coverage = TileCoverage.createGxyPainter(tileModel, model);
     if (coverage != null) {
       setGXYPainterProvider(coverage);
       // The cast requires the coverage provider to also implement GXYLabelPainterProvider.
@@ -174,7 +174,7 @@ public class FusionVectorLayer extends GXYLayer {
     // Added last so every model has at least one provider after the primary factory and the
     // accepting caller matchers.
     providers.add(new CachingPainterProvider(defaultFactory.createFactory(model)));
-    setGXYPainterProvider((GXYPainterProvider) new PainterProviderWrapper(new CompositePainterProvider(providers)));
+    setGXYPainterProvider((ILcdGXYPainterProvider) new PainterProviderWrapper(new CompositePainterProvider(providers)));
   }
 
   /**
@@ -285,7 +285,7 @@ public class FusionVectorLayer extends GXYLayer {
    * into view coordinates.
    */
   @Override
-  public ILcdBounds getBounds(int boundsDescriptor, GXYView view) throws NoBoundsException {
+  public ILcdBounds getBounds(int boundsDescriptor, ILcdGXYView view) throws NoBoundsException {
     // Only bit 1 is handled here. The model bounds go from model to world to view coordinates, and
     // every other descriptor is left to GXYLayer.
     if ((boundsDescriptor & 1) != 0) {
@@ -305,7 +305,7 @@ public class FusionVectorLayer extends GXYLayer {
    * Applies <code>parentFilter</code> on the objects that interact with the given view rectangle,
    * using the model adapter and the layer's filter.
    */
-  public int applyOnInteract(com.luciad.util.Function parentFilter, Rectangle originalViewRect, boolean fullMatching, GXYView view) {
+  public int applyOnInteract(com.luciad.util.Function parentFilter, Rectangle originalViewRect, boolean fullMatching, ILcdGXYView view) {
     // The view rectangle is resolved against the model adapter, so only features already in the
     // feature cache can match.
     return GXYInteractionUtil.applyOnInteract(wrapFilter(parentFilter), originalViewRect, new GXYContext(view, this),
@@ -313,7 +313,7 @@ public class FusionVectorLayer extends GXYLayer {
   }
 
   @Override
-  public void paint(Graphics graphics, int mode, GXYView view) {
+  public void paint(Graphics graphics, int mode, ILcdGXYView view) {
     try {
       // Records the view only when mode has bit 4 set. The finally block clears it, so activeView
       // is non-null only during this call.
@@ -336,7 +336,7 @@ public class FusionVectorLayer extends GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int mode, GXYView view) {
+  public int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int mode, ILcdGXYView view) {
     try {
       setActiveView(mode, view);
       return super.applyOnInteract(wrapFilter(parentFilter), graphics, mode, view);
@@ -346,7 +346,7 @@ public class FusionVectorLayer extends GXYLayer {
   }
 
   @Override
-  public int applyOnInteractLabels(com.luciad.util.Function parentFilter, Graphics graphics, int mode, GXYView view) {
+  public int applyOnInteractLabels(com.luciad.util.Function parentFilter, Graphics graphics, int mode, ILcdGXYView view) {
     try {
       setActiveView(mode, view);
       // Label interaction passes the parent filter unwrapped, unlike the object interaction
@@ -357,7 +357,7 @@ public class FusionVectorLayer extends GXYLayer {
     }
   }
 
-  private void setActiveView(int mode, GXYView activeView) {
+  private void setActiveView(int mode, ILcdGXYView activeView) {
     // Other modes leave activeView null, so ModelAdapter requests no data during them and only
     // visits cached features.
     if ((mode & 4) != 0) {
@@ -389,7 +389,7 @@ public class FusionVectorLayer extends GXYLayer {
   }
 
   final void repaintAsync() {
-    GXYView view = getView();
+    ILcdGXYView view = getView();
     // No refresh is scheduled when no view was recorded, the view was collected, or feature
     // updates are disabled.
     if (view != null && isFeatureUpdatesEnabled()) {
@@ -397,13 +397,13 @@ public class FusionVectorLayer extends GXYLayer {
     }
   }
 
-  private GXYView getView() {
+  private ILcdGXYView getView() {
     return viewReference != null ? viewReference.get() : null;
   }
 
   // Interacts through the model adapter instead of the given model.
   @Override
-  protected int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int detail, ILcdModel model, GXYView view) {
+  protected int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int detail, ILcdModel model, ILcdGXYView view) {
     // Substitutes the model adapter for the given model, so interaction goes through the feature
     // cache and the data requests.
     return super.applyOnInteract(wrapFilter(parentFilter), graphics, detail, modelAdapter, view);
@@ -415,15 +415,15 @@ public class FusionVectorLayer extends GXYLayer {
   }
 
   @Override
-  public void setGXYPainterProvider(GXYPainterProvider painterProvider) {
+  public void setGXYPainterProvider(ILcdGXYPainterProvider painterProvider) {
     // Every provider is wrapped, including those set in the constructor, so objects are resolved
     // through the feature cache before reaching it.
     super.setGXYPainterProvider(new PainterProviderMap<>(this, painterProvider));
   }
 
   @Override
-  public void setGXYPainterProviderArray(GXYPainterProvider[] painterProviders) {
-    GXYPainterProvider[] wrapped = new GXYPainterProvider[painterProviders.length];
+  public void setGXYPainterProviderArray(ILcdGXYPainterProvider[] painterProviders) {
+    ILcdGXYPainterProvider[] wrapped = new ILcdGXYPainterProvider[painterProviders.length];
     for (int i = 0; i < wrapped.length; i++) {
       // Each element is wrapped on its own and the order is kept.
       wrapped[i] = new PainterProviderMap<>(this, painterProviders[i]);

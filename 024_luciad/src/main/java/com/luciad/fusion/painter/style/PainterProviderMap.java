@@ -1,15 +1,15 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
-final class PainterProviderMap<T extends GXYPainter>
+final class PainterProviderMap<T extends ILcdGXYPainter>
         extends FilteredProviderMap
-        implements GXYPainterProvider<T> {
+        implements ILcdGXYPainterProvider<T> {
 
-  private final GXYPainterProvider<T> delegate;
+  private final ILcdGXYPainterProvider<T> delegate;
 
-  public PainterProviderMap(FusionVectorLayer owner, GXYPainterProvider delegate) {
+  public PainterProviderMap(FusionVectorLayer owner, ILcdGXYPainterProvider delegate) {
     super(owner);
     this.delegate = delegate;
   }
@@ -27,7 +27,7 @@ final class PainterProviderMap<T extends GXYPainter>
   @Override
   public Object clone() {
     // The clone gets a cloned delegate but keeps the same owner layer.
-    return new PainterProviderMap<>(owner, (GXYPainterProvider) delegate.clone());
+    return new PainterProviderMap<>(owner, (ILcdGXYPainterProvider) delegate.clone());
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 class RefreshTask implements Runnable {
     final FusionVectorLayer owner;
-    final GXYView view;
+    final ILcdGXYView view;
 
-    RefreshTask(FusionVectorLayer owner, GXYView view) {
+    RefreshTask(FusionVectorLayer owner, ILcdGXYView view) {
       this.owner = owner;
       this.view = view;
     }

@@ -5,8 +5,8 @@ import com.luciad.internal.fusion.support.ScaleUtil;
 import com.luciad.internal.view.gxy.ModelQuery;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.QueryOptions;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewLayerContext;
 
 import java.awt.Rectangle;
@@ -63,14 +63,14 @@ public class LevelSelector {
    * @param view     a {@link GXYView view}
    * @return the level on which coverage tiles should be requested in order to be displayed in the view.
    */
-  public static int levelForView(Coverage coverage, GXYView view) {
+  public static int levelForView(Coverage coverage, ILcdGXYView view) {
     // The probe stands in as the layer's model, so the query below records the view extents
     // instead of painting anything.
     ExtentProbe modelExtentProvider = new ExtentProbe(coverage.getReference(), coverage.getBounds());
     ModelQuery.applyOnInteract(
         null,
         new Rectangle(0, 0, view.getWidth(), view.getHeight()),
-        new ViewLayerContext(view, new GXYLayer(modelExtentProvider, "")),
+        new ViewLayerContext(view, new ILcdGXYLayer(modelExtentProvider, "")),
         true, modelExtentProvider, 1, 0, null, QueryOptions.builder().filter(null).build()
     );
     // The extents captured by the probe serve as the x and y scales for the untiled level choice.

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.InteractListener;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.GXYLayerTreeNode;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.ViewWorldTransformation;
 
@@ -69,7 +69,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * @param aGXYView  the view to paint into
    */
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
     // The mask starts as the world area covered by the whole view.
     Rectangle aRectangle = new Rectangle(0,0, aGXYView.getWidth(), aGXYView.getHeight());
     TLcdXYBounds bounds = new TLcdXYBounds();
@@ -148,7 +148,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * @return the sum of the results of applying the interactor on the clipped layers
    */
   @Override
-  public int applyOnInteract(InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
+  public int applyOnInteract(InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, ILcdGXYView aView) {
     int result = 0;
     //Transform the view coordinates to map coordinates.
     TLcdXYBounds bounds = new TLcdXYBounds();
@@ -198,7 +198,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * refreshed on every call. On failure the error is logged and the previous transformer, possibly
    * null, is kept.
    */
-  private void updateTransformer(GXYView aGXYView) {
+  private void updateTransformer(ILcdGXYView aGXYView) {
     try {
       if (transformer == null || transformer.getClass() != getModelXYWorldTransfoClass()) {
         transformer = (com.luciad.transformation.ModelXYWorldTransformation) getModelXYWorldTransfoClass().newInstance();

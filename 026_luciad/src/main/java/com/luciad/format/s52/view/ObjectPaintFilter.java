@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.format.s57.FeatureView;
 import com.luciad.util.InteractListener;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Graphics;
 
@@ -22,7 +22,7 @@ class ObjectPaintFilter implements InteractListener {
 
   private Graphics graphics;
   private int paintMode;
-  private GXYPainter featurePainter;
+  private ILcdGXYPainter featurePainter;
 
   ObjectPaintFilter(OverscaleGXYLayer layer) {
     this.layer = layer;
@@ -44,7 +44,7 @@ class ObjectPaintFilter implements InteractListener {
    *
    * @param aFeaturePainter the painter
    */
-  public void setFeaturePainter(GXYPainter aFeaturePainter) {
+  public void setFeaturePainter(ILcdGXYPainter aFeaturePainter) {
     featurePainter = aFeaturePainter;
   }
 

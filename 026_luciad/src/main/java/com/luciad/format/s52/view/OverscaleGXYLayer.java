@@ -15,7 +15,7 @@ import com.luciad.view.ScaleLocation;
 import com.luciad.view.gxy.ColorStyle;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.GXYLayerTreeNode;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.AreaPainter;
 import com.luciad.view.gxy.painter.BoundsPainter;
@@ -196,7 +196,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * @param aGXYView the GXYView to paint into
    */
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
     if (!ENABLED || !isVisible()) {
       return;
     }
@@ -246,7 +246,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * Returns 0 if this layer has a scale range set and the current scale is out of that range.
    */
   @Override
-  public int applyOnInteract(InteractListener aInteractListener, Rectangle aXY, boolean aInteract, GXYView aGXYView) {
+  public int applyOnInteract(InteractListener aInteractListener, Rectangle aXY, boolean aInteract, ILcdGXYView aGXYView) {
     // Mirrors the range test in paint, so hatching queries and outside callers get no objects out
     // of range.
     if (scaleRange != null && !(scaleRange.getMin() < aGXYView.getScale() && aGXYView.getScale() < scaleRange.getMax())) {
@@ -264,7 +264,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * @param aGraphics  the Graphics to paint on
    * @param aGXYView the GXYView to paint into
    */
-  private void paintBounds(com.luciad.model.ILcdModel aModel, Graphics aGraphics, GXYView aGXYView) {
+  private void paintBounds(com.luciad.model.ILcdModel aModel, Graphics aGraphics, ILcdGXYView aGXYView) {
     // If the first child is a plain model, every child is visited; if it is a group, only the
     // first child is followed. Leaves must be BoundedModel.
     if (aModel instanceof ModelTreeNode) {
@@ -291,7 +291,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * Stroke and colour are saved and restored; the stroke width works out to twice the symbol
    * scale.
    */
-  private void paintChangeHatching(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
+  private void paintChangeHatching(Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
     Graphics2D g2d = (Graphics2D) aGraphics;
 
     // Store the original stroke.
@@ -324,7 +324,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
   /**
    * Paints the S57 objects with a symbol over that area.
    */
-  private void paintOverscale(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
+  private void paintOverscale(Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
     // Reset first because PatternFillStyle reads the view transformation from paintContext.
     paintContext.resetFor(this, aGXYView);
 

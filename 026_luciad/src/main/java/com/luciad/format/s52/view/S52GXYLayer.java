@@ -36,7 +36,7 @@ import com.luciad.view.ScaleRelation;
 import com.luciad.view.ScaleType;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayerBase;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.SimpleGXYContext;
 import com.luciad.view.gxy.painter.BoundsPainter;
 import com.luciad.view.gxy.painter.ShapePainter;
@@ -285,7 +285,7 @@ public class S52GXYLayer extends GXYLayerBase {
       // Nothing is painted in selection mode.
       return;
     }
-    GXYView gxyView = aGXYPainterContext.getGXYView();
+    ILcdGXYView gxyView = aGXYPainterContext.getGXYView();
 
     // determine the painter's objects in the specified area
     List<List<VisibilityEntry>> visibleObjects = modelLayers.getVisibleObjects(
@@ -392,7 +392,7 @@ public class S52GXYLayer extends GXYLayerBase {
   public int applyOnInteract(ObjectFunction aCallback,
                              Rectangle aWorldViewRect,
                              boolean aBroadestPhase,
-                             GXYView aGXYView) {
+                             ILcdGXYView aGXYView) {
     int nrVisitedObjects = 0;
     BoundsEditingModel modelWithBounds = new BoundsEditingModel();
     // Uses the same visibility query as painting, but visits each whole ShapeSource model rather
@@ -421,7 +421,7 @@ public class S52GXYLayer extends GXYLayerBase {
   private int interactWithModel(BoundedModel aModel,
                                 ObjectFunction aCallback,
                                 Rectangle aWorldViewRect,
-                                GXYView aGXYView,
+                                ILcdGXYView aGXYView,
                                 boolean aBroadestPhase
   ) {
     // A model without bounds is skipped and counts as zero visited objects.
@@ -474,7 +474,7 @@ public class S52GXYLayer extends GXYLayerBase {
     linePainter.paint(aGraphics, gm, aGXYPainterContext);
   }
 
-  private ILcdBounds computeInteractShape(GXYView aGXYView, GXYContext aGXYPainterContext) {
+  private ILcdBounds computeInteractShape(ILcdGXYView aGXYView, GXYContext aGXYPainterContext) {
     // Null graphics: the bounds come from the view alone, widened by the interact margin.
     Rectangle eastWorldView = GXYLayerUtil.computeViewBounds(null, aGXYView, getInteractMargin());
 

@@ -12,8 +12,8 @@ import com.luciad.util.Filter;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -74,7 +74,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  public void setGXYPainterProvider(GXYPainterProvider aGXYPainterProvider) {
+  public void setGXYPainterProvider(ILcdGXYPainterProvider aGXYPainterProvider) {
     // Throws before the provider is stored, so a rejected provider leaves the previous one in
     // place.
     LayerFinder.findStyledLayer(aGXYPainterProvider)
@@ -88,7 +88,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
    * does not shrink it.
    */
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, GXYView aGXYView) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
     // When objects outside the view are displayed, widen the interact margin.
     setInteractMargin(Math.max(getInteractMargin(), displaySettings.isDisplayObjectsOutsideView() ? 68 : 0));
 
@@ -134,7 +134,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
    * Ensures that the interact on the layer works on the filtered model.
    */
   @Override
-  public int applyOnInteract(com.luciad.util.InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
+  public int applyOnInteract(com.luciad.util.InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, ILcdGXYView aView) {
     // The model is swapped only for this call and set back afterwards.
     setModel(filteredModel);
     int result = super.applyOnInteract(aInteractListener, aRectangle, breakWhenDone, aView);
@@ -143,7 +143,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, GXYView aGXYView) {
+  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, ILcdGXYView aGXYView) {
     // aModel is ignored in favour of the filtered model.
     return super.applyOnInteract(aFilter, aGraphics, aPaintMode, filteredModel, aGXYView);
   }

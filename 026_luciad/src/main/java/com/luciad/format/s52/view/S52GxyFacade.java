@@ -10,15 +10,15 @@ import com.luciad.format.s57.Translator;
 import com.luciad.internal.format.s52.paint.PainterProvider;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.List;
 
 /**
  * Delegates the properties of the S-52 painters to a {@link PainterProvider}.
  */
-public class S52GxyFacade implements GXYPainterProvider, GXYLabelPainterProvider {
+public class S52GxyFacade implements ILcdGXYPainterProvider, GXYLabelPainterProvider {
 
     /**
      * All settings live in the delegate; this class keeps no state of its own, so clone only has
@@ -259,7 +259,7 @@ public class S52GxyFacade implements GXYPainterProvider, GXYLabelPainterProvider
     }
 
     @Override
-    public GXYPainter getGXYPainter(Object o) {
+    public ILcdGXYPainter getGXYPainter(Object o) {
         return delegate.getGXYPainter(o);
     }
 

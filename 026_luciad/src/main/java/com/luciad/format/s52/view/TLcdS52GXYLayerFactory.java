@@ -6,7 +6,7 @@ import com.luciad.format.s57.S57Variant;
 import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdCompositeGXYLayerFactory;
@@ -163,7 +163,7 @@ public class TLcdS52GXYLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public GXYLayer createGXYLayer(ILcdModel aModel) {
+    public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
       // Only create a layer for models of the matching product type
       S57Variant product = CellUtils.findProductType(aModel);
       // equals is called on the configured variant. If findProductType yields null, no layer is

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.gxy.ILcdSLDGXYLayerFactory;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class TLcdS52SLDGXYLayerFactory implements ILcdSLDGXYLayerFactory {
   private double scaleFactor = 3.0;
 
   @Override
-  public GXYLayer createLayerFromSld(ILcdModel aModel, List<SldStyle> aSlds) {
+  public ILcdGXYLayer createLayerFromSld(ILcdModel aModel, List<SldStyle> aSlds) {
     // Get the S52 display settings from the style, if any.
     DisplaySettings displaySettings = S52SldSupport.getDisplaySettings(aSlds, false);
     // Styles without S52 display settings are declined, so other SLD layer factories can handle

@@ -11,8 +11,8 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.locks.LockHandle;
 import com.luciad.util.locks.Locks;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.PainterWrapper;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class PaintResultCollector {
     model = aModel;
   }
 
-  public List<FeatureView> collectResults(GXYContext aXY, GXYPainterProvider aPainter, DisplaySettings aDisplaySettings) {
+  public List<FeatureView> collectResults(GXYContext aXY, ILcdGXYPainterProvider aPainter, DisplaySettings aDisplaySettings) {
     // On a hit this returns the same list instance as before. The list is also overwritten in
     // place on a miss, so callers should not keep it.
     if (lastScale == aXY.getScale() && lastViewState != null && lastViewState.equals(aDisplaySettings))
@@ -60,7 +60,7 @@ public class PaintResultCollector {
       while (enumeration.hasMoreElements()) {
         Object obj = enumeration.nextElement();
         if ((obj instanceof S57Surface) || (obj instanceof CompoundPoint)) {
-          GXYPainter painter = aPainter.getGXYPainter(obj);
+          ILcdGXYPainter painter = aPainter.getGXYPainter(obj);
           // Unwrap first, so wrapped collecting painters are still found.
           if (painter instanceof PainterWrapper)
             painter = ((PainterWrapper) painter).getDelegatePainter();

@@ -13,8 +13,8 @@ import com.luciad.format.raster.RasterModel;
 import com.luciad.format.raster.RasterPainter4;
 import com.luciad.format.raster.SwitchingRasterPainter;
 import com.luciad.internal.format.cgm.CgmShapeConverter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.StyledShapePainter;
 import com.luciad.view.gxy.editor.ArcEditor;
 import com.luciad.view.gxy.editor.BoundsEditor;
@@ -27,7 +27,7 @@ import com.luciad.view.gxy.editor.TextEditor;
 /**
  * GXYPainter factory for Cgm data sources.
  */
-public class CgmPainterFactory implements GXYPainterProvider {
+public class CgmPainterFactory implements ILcdGXYPainterProvider {
 
   /**
    * One painter per kind is reused for every object. A returned painter is therefore only valid
@@ -76,7 +76,7 @@ public class CgmPainterFactory implements GXYPainterProvider {
   }
 
   @Override
-  public GXYPainter getGXYPainter( Object aObject ) {
+  public ILcdGXYPainter getGXYPainter( Object aObject ) {
     if ( aObject instanceof StyledLine ) {
       StyledLine lLine = (StyledLine) aObject;
       shapePainter.setObject( aObject );

@@ -2,7 +2,7 @@ package com.luciad.format.cgm.style;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.LineStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -57,7 +57,7 @@ public class LineStyler implements Buffer3, Style {
    * A line style must be set before painting.
    */
   @Override
-  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, LabelContext aContext ) {
+  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, ILcdGXYContext aContext ) {
     // status bit 0x20 marks a selected object
     aGraphics.setColor( ( aStatus & 0x20 ) != 0 && selectionColor != null ? selectionColor : lineStyle.getColor() );
     StrokeSupport.applyStroke( aGraphics, lineStyle );

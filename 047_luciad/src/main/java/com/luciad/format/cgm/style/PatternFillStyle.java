@@ -2,7 +2,7 @@ package com.luciad.format.cgm.style;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.LabelStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -56,7 +56,7 @@ public class PatternFillStyle implements Buffer3, Style {
    * On a non-Graphics2D, applyPaint sets nothing and the graphics keeps its current color.
    */
   @Override
-  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, LabelContext aContext ) {
+  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, ILcdGXYContext aContext ) {
     // status bit 0x20 marks a selected object
     if ( ( aStatus & 0x20 ) != 0 && selectionColor != null ) {
       // A selected object gets a plain color, never the pattern.

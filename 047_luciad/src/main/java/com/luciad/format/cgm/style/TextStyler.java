@@ -2,7 +2,7 @@ package com.luciad.format.cgm.style;
 
 import com.luciad.format.cgm.TextStyle;
 import com.luciad.util.Buffer3;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ class TextStyler implements Buffer3, Style {
    * text style must be set before painting.
    */
   @Override
-  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, LabelContext aContext ) {
+  public void setupGraphics( Graphics aGraphics, Object aObject, int aStatus, ILcdGXYContext aContext ) {
     aGraphics.setColor( textStyle.getTextColor() );
     aGraphics.setFont( textStyle.getFont() );
   }

@@ -18,10 +18,10 @@ import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.ArcEditor;
 import com.luciad.view.gxy.editor.BoundsEditor;
@@ -35,7 +35,7 @@ import com.luciad.view.gxy.editor.ShapeEditor;
  * Hands out one shared painter or editor per shape kind, so each returned instance is rebound to
  * the last object passed in and must not be held across calls.
  */
-public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
+public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
 
   private IconPainterImpl iconPainter;
   private ShapeEditor surfacePainter;
@@ -92,7 +92,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object object) {
+  public ILcdGXYPainter getGXYPainter(Object object) {
     // Order matters: the first matching instanceof wins, so a type that implements several of
     // these interfaces gets the earlier painter. Returns null for any unmatched object.
     if (object instanceof ILcdPoint) {
@@ -128,7 +128,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object object) {
+  public ILcdGXYEditor getGXYEditor(Object object) {
     // This dispatch tests other types than getGXYPainter does, so the same object can get a
     // different instance for editing than for painting; MultiShape is the only case checked in
     // both. Returns null when nothing matches.

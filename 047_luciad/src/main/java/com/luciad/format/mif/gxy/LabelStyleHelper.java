@@ -2,7 +2,7 @@ package com.luciad.format.mif.gxy;
 
 import com.luciad.format.mif.MifShape;
 import com.luciad.format.mif.TextShape;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.MultiShapePainterImpl;
 import com.luciad.view.gxy.editor.TextEditor;
@@ -27,7 +27,7 @@ class LabelStyleHelper {
 		painter.setGxyPainterProvider(labelStyle);
 	}
 
-	public GXYPainter createPainter(MifShape aMifShape) {
+	public ILcdGXYPainter createPainter(MifShape aMifShape) {
 		TextShape textShape = (TextShape) aMifShape;
 		// These setters write to the owner's shared styles. Every text painter the owner hands out
 		// shows the font and colors of the most recent text shape.

@@ -2,7 +2,7 @@ package com.luciad.format.mif.gxy;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.LinePen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -75,7 +75,7 @@ public class LineStyle
    */
   @Override
   public void setupGraphics(Graphics aGraphics, Object aTransformedPointList,
-                            int aStyle, LabelContext aLabelContext) {
+                            int aStyle, ILcdGXYContext aLabelContext) {
     // Selection changes only the color. The stroke always comes from the line pen, so a selected
     // dashed line stays dashed. A line pen must be set before this is called.
     Color color = (aStyle & 0x20) != 0 && selectionColor != null ?

@@ -8,8 +8,8 @@ import com.luciad.format.mif.ModelDescriptor;
 import com.luciad.format.mif.PolygonShape;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LinePen;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.editor.ArcEditor;
 import com.luciad.view.gxy.editor.BoundsEditor;
 import com.luciad.view.gxy.editor.IconPainterImpl;
@@ -24,7 +24,7 @@ import com.luciad.view.gxy.editor.ShapeEditor;
  *
  */
 public class MifPainterProvider
-        implements GXYPainterProvider {
+        implements ILcdGXYPainterProvider {
   /**
    * Maps the mode index to the modes of the fill painter.
    */
@@ -148,7 +148,7 @@ public class MifPainterProvider
    * @param aObject a MIF shape.
    */
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Objects that are not a MifShape fail with ClassCastException. So do shapes whose type number
     // does not match their class, such as type 3 that is not a PolygonShape.
     MifShape mifShape = (MifShape) aObject;

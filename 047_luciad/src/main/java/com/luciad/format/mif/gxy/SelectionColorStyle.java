@@ -1,7 +1,7 @@
 package com.luciad.format.mif.gxy;
 
 import com.luciad.util.Buffer3;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -92,7 +92,7 @@ public class SelectionColorStyle implements Buffer3, Style {
    */
   @Override
   public void setupGraphics(Graphics graphics,
-                            Object object, int properties, LabelContext context) {
+                            Object object, int properties, ILcdGXYContext context) {
 
     // The selection color is only used when the selected flag (0x20) is set
     // and a selection color is available.

@@ -2,7 +2,7 @@ package com.luciad.format.mif.gxy;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.LabelStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -78,7 +78,7 @@ public class SelectionFillStyle
    */
   @Override
   public void setupGraphics(Graphics aGraphics, Object aTransformedPointList,
-                            int aStyle, LabelContext aLabelContext) {
+                            int aStyle, ILcdGXYContext aLabelContext) {
     // Bit 0x20 of the paint mode flags marks the selected state. Both conditions are needed: with
     // a null selection color, a selected shape is still filled with its pattern.
     if ((aStyle & 0x20) != 0 && selectionColor != null) {

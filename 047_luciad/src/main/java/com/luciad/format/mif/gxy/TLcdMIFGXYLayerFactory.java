@@ -3,7 +3,7 @@ package com.luciad.format.mif.gxy;
 import com.luciad.format.mif.ModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.InteractiveLabelPainter;
 import com.luciad.view.graphics.LabelLayout;
@@ -19,7 +19,7 @@ public class TLcdMIFGXYLayerFactory
   implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Models whose descriptor is not a MIF ModelDescriptor get no layer from this factory. A null
     // descriptor is included, since instanceof is false for null.
     if (!(aModel.getModelDescriptor() instanceof ModelDescriptor)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.util.Buffer3;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class OutlineStyle implements Buffer3, Style {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aWidth, LabelContext aLabelContext) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aWidth, ILcdGXYContext aLabelContext) {
     aGraphics.setColor(outlineColor);
 
     Style delegate1 = delegate;

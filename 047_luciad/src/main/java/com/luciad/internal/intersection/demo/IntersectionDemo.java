@@ -23,7 +23,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.LayerViewFitter;
 import com.luciad.view.graphics.LineStyle;
 import com.luciad.view.graphics.ModelGXYLayer;
@@ -228,7 +228,7 @@ public class IntersectionDemo implements ActionListener {
     frame.setVisible(true);
     // Fitting runs once the frame is shown. Dividing the scale by 1.2 then zooms out for a margin,
     // for example 0.012 becomes 0.01.
-    new LayerViewFitter(view).fitLayers(new GXYLayer[]{firstShapeLayer, secondShapeLayer}, view, null);
+    new LayerViewFitter(view).fitLayers(new ILcdGXYLayer[]{firstShapeLayer, secondShapeLayer}, view, null);
     view.setScale(view.getScale() / 1.2);
   }
 

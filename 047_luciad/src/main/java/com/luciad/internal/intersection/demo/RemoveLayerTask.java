@@ -1,15 +1,15 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Run through invokeAndWait, it removes the layer captured when the task was created.
  */
 class RemoveLayerTask implements Runnable {
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final IntersectionDemo owner;
 
-  RemoveLayerTask(IntersectionDemo intersectionDemo, GXYLayer gxyLayer) {
+  RemoveLayerTask(IntersectionDemo intersectionDemo, ILcdGXYLayer gxyLayer) {
     owner = intersectionDemo;
     layer = gxyLayer;
   }

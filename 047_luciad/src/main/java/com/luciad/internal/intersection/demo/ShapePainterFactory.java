@@ -12,8 +12,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.ArcBandPainter;
 import com.luciad.view.gxy.editor.ArcEditor;
@@ -29,7 +29,7 @@ import com.luciad.view.gxy.editor.TextEditor;
  * first instanceof match wins, so a shape implementing several of these types gets the earliest
  * branch. Unrecognised types yield null.
  */
-public class ShapePainterFactory implements GXYPainterProvider {
+public class ShapePainterFactory implements ILcdGXYPainterProvider {
 
   Style lineStyle, fillStyle;
   ILcdIcon iconStyle;
@@ -50,7 +50,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object shape) {
+  public ILcdGXYPainter getGXYPainter(Object shape) {
     if (shape instanceof Ellipse2D2) {
       PlaceholderLayer painter = new PlaceholderLayer();
       // Ellipses always get mode 4 whatever filled says, and no fill style is set for them.

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.util.Buffer3;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYOperation;
 
 /**
@@ -9,5 +9,5 @@ import com.luciad.view.graphics.GXYOperation;
  */
 public interface InteractionHandler extends Buffer3 {
 
-  void interact(GXYContext source, GXYContext target, GXYOperation operation, boolean active);
+  void interact(ILcdGXYContext source, ILcdGXYContext target, GXYOperation operation, boolean active);
 }

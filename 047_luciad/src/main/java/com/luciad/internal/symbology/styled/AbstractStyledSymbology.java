@@ -13,8 +13,8 @@ import com.luciad.internal.symbology.styled.collect.StyledSymbolCollection;
 import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.MultiLabelPainter;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public abstract class AbstractStyledSymbology<CodedType, GeometryType, Symbology
    * The shape and label collectors are separate instances, so binding a symbol to one never
    * changes what the other holds.
    */
-  private final GXYPainter pointCollector = new SymbologyShapePainter();
-  private final GXYEditor labelCollector = new SymbologyShapePainter();
+  private final ILcdGXYPainter pointCollector = new SymbologyShapePainter();
+  private final ILcdGXYEditor labelCollector = new SymbologyShapePainter();
   /**
    * One label painter is shared by every collected symbol, so it holds only the symbol most
    * recently bound to it.
@@ -69,7 +69,7 @@ public abstract class AbstractStyledSymbology<CodedType, GeometryType, Symbology
     return collection;
   }
 
-  protected GXYEditor getLabelCollector() {
+  protected ILcdGXYEditor getLabelCollector() {
     return labelCollector;
   }
 

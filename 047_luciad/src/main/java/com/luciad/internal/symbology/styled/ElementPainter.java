@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.styled;
 import com.luciad.internal.symbology.common.view.canvas.AntialiasingOption;
 import com.luciad.internal.symbology.labeling.painter.RotatedLabelPainter;
 import com.luciad.util.PaintException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * The role a symbology's createGroup produces. It is built from several property trees, and
@@ -13,5 +13,5 @@ public interface ElementPainter<CodedType, GeometryType, SymbologyStyleType exte
 
   int getPaintOrder();
 
-  void paintElement(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aShape, LabelContext aContext, int aZOrder, RotatedLabelPainter<SymbologyStyleType> aPainter) throws PaintException;
+  void paintElement(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aShape, ILcdGXYContext aContext, int aZOrder, RotatedLabelPainter<SymbologyStyleType> aPainter) throws PaintException;
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.styled;
 import com.luciad.internal.symbology.common.view.canvas.AntialiasingOption;
 import com.luciad.internal.symbology.labeling.painter.LineStylePainter;
 import com.luciad.internal.symbology.labeling.painter.RotatedLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ public interface TextStyler<CodedType, GeometryType, SymbologyStyleType extends 
 
   void setEnabled(boolean aEnabled);
 
-  void applyStyle(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aSymbol, LineStylePainter aStyles, int aZOrder, LabelContext aContext);
+  void applyStyle(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aSymbol, LineStylePainter aStyles, int aZOrder, ILcdGXYContext aContext);
 
   Font getFont(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aSymbol);
 
@@ -24,5 +24,5 @@ public interface TextStyler<CodedType, GeometryType, SymbologyStyleType extends 
   /**
    * The boolean result reports the label draw's outcome to the caller.
    */
-  boolean drawLabel(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aSymbol, int aZOrder, Graphics aGraphics, LabelContext aContext, RotatedLabelPainter<SymbologyStyleType> aDelegate);
+  boolean drawLabel(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aSymbol, int aZOrder, Graphics aGraphics, ILcdGXYContext aContext, RotatedLabelPainter<SymbologyStyleType> aDelegate);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 
 class LayerProviderCallback implements ItemRunnable {
@@ -16,7 +16,7 @@ class LayerProviderCallback implements ItemRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // Factories get the layer supplied by the callback, while the entry records the original
     // layer. The result goes through the shared holder.
     holder[0] = owner.createLayerProvider(aLayer, layer);

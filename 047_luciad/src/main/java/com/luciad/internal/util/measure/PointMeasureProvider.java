@@ -10,8 +10,8 @@ import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ViewProjector;
 
 import java.awt.Point;
@@ -48,7 +48,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
    * @param aLayer {@link GXYLayer} to get objects from.
    * @param radius distance in view coordinates to get searched objects from.
    */
-  public PointMeasureProvider(GXYView aView, GXYLayer aLayer, int radius) {
+  public PointMeasureProvider(ILcdGXYView aView, ILcdGXYLayer aLayer, int radius) {
     this.radius = radius;
     layerContext = new DeltaGXYContext(aView, aLayer);
   }
@@ -104,7 +104,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
   public abstract void addMeasure(ILcdPoint worldPoint, Object obj, List<TLcdISO19103Measure> results);
 
   private List<Object> findObjectsAt(Point p) {
-    GXYLayer gxyLayer = layerContext.getGXYLayer();
+    ILcdGXYLayer gxyLayer = layerContext.getGXYLayer();
     // A square of side 2 * radius centred on p; p = (100, 50) with radius 5 covers x 95..105 and y
     // 45..55.
     Rectangle area = new Rectangle(p.x - radius, p.y - radius, radius * 2, radius * 2);

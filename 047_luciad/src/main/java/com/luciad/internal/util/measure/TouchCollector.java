@@ -2,8 +2,8 @@ package com.luciad.internal.util.measure;
 
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ class TouchCollector implements ILcdFunction {
   private static final int TOUCH_TOLERANCE = 17;
 
   private List<Object> hits = new ArrayList<Object>();
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private DeltaGXYContext layerContext;
 
   /**
@@ -30,7 +30,7 @@ class TouchCollector implements ILcdFunction {
    *                     {@link GXYPainter} from.
    * @param layerContext {@link DeltaGXYContext} instance used for the touch test.
    */
-  public TouchCollector(GXYLayer layer, DeltaGXYContext layerContext) {
+  public TouchCollector(ILcdGXYLayer layer, DeltaGXYContext layerContext) {
     this.layer = layer;
     this.layerContext = layerContext;
   }
@@ -45,7 +45,7 @@ class TouchCollector implements ILcdFunction {
   }
 
   private boolean isTouched(Object o) {
-    GXYPainter gxyPainter = layer.getGXYPainter(o);
+    ILcdGXYPainter gxyPainter = layer.getGXYPainter(o);
     // Objects for which the layer has no painter are never counted as hits.
     if (gxyPainter != null) {
       return gxyPainter.isTouched(layerContext.getGXYView().getGraphics(), TOUCH_TOLERANCE, layerContext);

@@ -5,7 +5,7 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.view.graphics.GXYContextWrapper;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.GeodeticPen;
 import com.luciad.view.map.PlanarPen;
 
@@ -14,13 +14,13 @@ import com.luciad.view.map.PlanarPen;
  */
 public class AdaptiveGridGxyPainter extends GXYContextWrapper {
 
-  private final LabelContext view;
+  private final ILcdGXYContext view;
   private final AdaptiveGridModel model;
   private GeodeticPen geoPen = new GeodeticPen(false);
   private PlanarPen planarPen = new PlanarPen(false);
   private ModelXYWorldTransformation worldTransformation;
 
-  public AdaptiveGridGxyPainter(LabelContext aContext,
+  public AdaptiveGridGxyPainter(ILcdGXYContext aContext,
                                 AdaptiveGridModel aModel) {
     super(aContext);
     view = aContext;

@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.RotatableGXYView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -35,7 +35,7 @@ public class AdaptiveGridUpdater {
     return grids;
   }
 
-  public void onViewUpdated(ILcdBounds newViewBounds, LabelContext aLabelContext) {
+  public void onViewUpdated(ILcdBounds newViewBounds, ILcdGXYContext aLabelContext) {
     if (hasViewChanged(aLabelContext)) {
       if (logger.isTraceEnabled()){
         logger.trace("Do adaptive model update");
@@ -44,8 +44,8 @@ public class AdaptiveGridUpdater {
     }
   }
 
-  private boolean hasViewChanged(LabelContext aLabelContext) {
-    GXYView view = aLabelContext.getGXYView();
+  private boolean hasViewChanged(ILcdGXYContext aLabelContext) {
+    ILcdGXYView view = aLabelContext.getGXYView();
     // Do we have a completely different view?
     ILcdXYZWorldReference newKey = view.getReference();
     // Identity comparison of references; a new reference always counts as a change.
@@ -65,7 +65,7 @@ public class AdaptiveGridUpdater {
     return false;
   }
 
-  private void updateGrids(ILcdBounds newViewBounds, LabelContext aLabelContext) {
+  private void updateGrids(ILcdBounds newViewBounds, ILcdGXYContext aLabelContext) {
     boolean dirty = false;
     GxyViewAdapter viewContext = new GxyViewAdapter(aLabelContext);
     // Update the adaptive grids for the current view, if necessary

@@ -5,7 +5,7 @@ import com.luciad.gui.TextIcon;
 import com.luciad.util.GXYException;
 import com.luciad.util.TextAlignment;
 import com.luciad.view.graphics.AbstractSizedLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -85,7 +85,7 @@ public abstract class BaseLabelPainter extends AbstractSizedLabelPainter impleme
    * @param render_mode Rendering mode.
    * @param aContext    The context in which the label is drawn.
    */
-  public abstract String[] getLabelText(Object aObject, int render_mode, LabelContext aContext);
+  public abstract String[] getLabelText(Object aObject, int render_mode, ILcdGXYContext aContext);
 
   /**
    * Sends a property change event.
@@ -102,7 +102,7 @@ public abstract class BaseLabelPainter extends AbstractSizedLabelPainter impleme
    */
   @Override
   public void dimensionSFCT(Graphics aGraphics, Object aObject, int aLabelIndex, int aSubLabelIndex, int aRenderMode,
-                            LabelContext aContext, Dimension aSize) throws GXYException {
+                            ILcdGXYContext aContext, Dimension aSize) throws GXYException {
     String[] labels = getLabelText(aObject, aRenderMode, aContext);
     // No text means there is no label to measure; this is reported as an exception, whereas paint
     // just draws nothing.
@@ -132,7 +132,7 @@ public abstract class BaseLabelPainter extends AbstractSizedLabelPainter impleme
    */
   @Override
   public void paint(Graphics aGraphics, Object aObject, int aLabelIndex, int aSubLabelIndex, int aRenderMode,
-                    LabelContext aContext, int aClippedWidth, int aClippedHeight, double aScale) {
+                    ILcdGXYContext aContext, int aClippedWidth, int aClippedHeight, double aScale) {
     String[] labels = getLabelText(aObject, aRenderMode, aContext);
     // No label text: nothing is drawn and no state changes.
     if (labels == null || labels.length == 0) return;

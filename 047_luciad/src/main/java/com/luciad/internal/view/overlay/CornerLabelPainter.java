@@ -3,8 +3,8 @@ package com.luciad.internal.view.overlay;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -27,8 +27,8 @@ public abstract class CornerLabelPainter extends LabelPainter {
   /**
    * Draws four labels, one per view corner, each showing the location of a point near that corner.
    */
-  public void paintCorners(Graphics graphics, LabelContext aContext) {
-    GXYView v = aContext.getGXYView();
+  public void paintCorners(Graphics graphics, ILcdGXYContext aContext) {
+    ILcdGXYView v = aContext.getGXYView();
 
     // The view's width and height
     int w = v.getWidth();
@@ -76,7 +76,7 @@ public abstract class CornerLabelPainter extends LabelPainter {
    * Converts a view pixel to a model location and formats it; returns null when the pixel cannot
    * be converted, for example when it lies off the projection.
    */
-  private String computeLabelText(LabelContext aContext, int aX, int aY) {
+  private String computeLabelText(ILcdGXYContext aContext, int aX, int aY) {
     try {
       Point3D p = new Point3D();
       aContext.getLabelStyle().projectScreenPoint(aX, aY, p);

@@ -9,12 +9,12 @@ import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.view.MapScale;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -25,16 +25,16 @@ import java.util.Enumeration;
 /**
  * A layer that delegates to a wrapped layer and re-fires the wrapped layer's property changes with itself as source.
  */
-public abstract class GXYLayerDecorator implements GXYLayer {
+public abstract class GXYLayerDecorator implements ILcdGXYLayer {
 
-  private final GXYLayer wrapped;
+  private final ILcdGXYLayer wrapped;
   private final PropertyChangeSupport changeSupport;
 
   /**
    * The forwarder holds changeSupport only weakly, so the wrapped layer does not keep this
    * decorator alive through its listener list.
    */
-  public GXYLayerDecorator(GXYLayer aWrapped) {
+  public GXYLayerDecorator(ILcdGXYLayer aWrapped) {
     wrapped = aWrapped;
     // Events are refired with the decorator as source, so listeners registered here see this
     // object rather than the wrapped layer.
@@ -42,7 +42,7 @@ public abstract class GXYLayerDecorator implements GXYLayer {
     wrapped.addPropertyChangeListener(new WeakPropertyChangeForwarder(changeSupport));
   }
 
-  public GXYLayer getWrapped() {
+  public ILcdGXYLayer getWrapped() {
     return wrapped;
   }
 
@@ -126,7 +126,7 @@ public abstract class GXYLayerDecorator implements GXYLayer {
    * override only what they alter.
    */
   @Override
-  public void paint(Graphics g, int aDetailLevel, GXYView aGXYView) {
+  public void paint(Graphics g, int aDetailLevel, ILcdGXYView aGXYView) {
     wrapped.paint(g, aDetailLevel, aGXYView);
   }
 
@@ -175,12 +175,12 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean aPenetrate, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aApplicable, Rectangle aRectangle, boolean aPenetrate, ILcdGXYView aGXYView) {
     return wrapped.applyOnInteract(aApplicable, aRectangle, aPenetrate, aGXYView);
   }
 
   @Override
-  public ILcdBounds getBounds(int aType, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aType, ILcdGXYView aView) throws GXYException {
     return wrapped.getBounds(aType, aView);
   }
 
@@ -210,12 +210,12 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     return wrapped.getGXYPainter(aObject);
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return wrapped.getGXYEditor(aObject);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * ViewContext, backed by a LabelContext
@@ -20,9 +20,9 @@ public class GxyViewAdapter implements ViewContext {
   /**
    * All view-reference queries go through getGXYView on this context.
    */
-  private final LabelContext view;
+  private final ILcdGXYContext view;
 
-  public GxyViewAdapter(LabelContext view) {
+  public GxyViewAdapter(ILcdGXYContext view) {
     this.view = view;
   }
 

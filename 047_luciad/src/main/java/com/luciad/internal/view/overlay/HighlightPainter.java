@@ -11,10 +11,10 @@ import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.TileIndex;
 import com.luciad.view.ZoomAnchor;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LineStyle;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
@@ -37,7 +37,7 @@ class HighlightPainter extends ModelGXYLayer {
   }
 
   @Override
-  public void paint(Graphics g, int level, GXYView view) {
+  public void paint(Graphics g, int level, ILcdGXYView view) {
     super.paint(g, level, view);
 
     // The context is built on every paint, even when no bounds end up being drawn.
@@ -53,7 +53,7 @@ class HighlightPainter extends ModelGXYLayer {
    * Despite the name toBig, this returns true when the layer is out of scale range or the
    * projection centre's tile is excluded.
    */
-  private boolean shouldPaint(GXYView gxyContext) {
+  private boolean shouldPaint(ILcdGXYView gxyContext) {
     boolean toBig = false;
 
     if (!ViewUtil.isVisibleAtScale(this, gxyContext)){
@@ -67,7 +67,7 @@ class HighlightPainter extends ModelGXYLayer {
   }
 
 
-  private void paintBounds(Graphics g, int level, ILcdModel model, LabelContext labelContext) {
+  private void paintBounds(Graphics g, int level, ILcdModel model, ILcdGXYContext labelContext) {
     if(!(model instanceof ILcdBounded)){
       return;
     }

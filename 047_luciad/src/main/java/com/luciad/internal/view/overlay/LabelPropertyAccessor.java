@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.paintblock.PaintBlockManager;
 
 /**
@@ -12,16 +12,16 @@ public interface LabelPropertyAccessor {
   /**
    * Each get/set pair reads or writes one per-view label value on the given view.
    */
-  PaintBlockManager getLabelObject(GXYView aView);
+  PaintBlockManager getLabelObject(ILcdGXYView aView);
 
-  void setLabelObject(GXYView aView, PaintBlockManager aValue);
+  void setLabelObject(ILcdGXYView aView, PaintBlockManager aValue);
 
-  String getLabelString(GXYView aView);
+  String getLabelString(ILcdGXYView aView);
 
-  void setLabelString(GXYView aView, String aValue);
+  void setLabelString(ILcdGXYView aView, String aValue);
 
-  int getLabelInt(GXYView aView);
+  int getLabelInt(ILcdGXYView aView);
 
-  void setLabelInt(GXYView aView, int anIntValue);
+  void setLabelInt(ILcdGXYView aView, int anIntValue);
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.gxy.interaction.GXYController;
 
@@ -26,7 +26,7 @@ public class LayerCollector {
    *
    * @return The matching GXYLayers.
    */
-  public static List<GXYLayer> collectLayers(GXYView aGXYView,
+  public static List<ILcdGXYLayer> collectLayers(ILcdGXYView aGXYView,
                                              EnumSet<LayerCategory> aLayerCategories,
                                              LayerOrder aOrder) {
     // start and end begin at opposite extremes so each selected category can only widen the range
@@ -66,7 +66,7 @@ public class LayerCollector {
    *
    * @return The collected layers.
    */
-  private static List<GXYLayer> collectLayersInRange(GXYView aGXYView,
+  private static List<ILcdGXYLayer> collectLayersInRange(ILcdGXYView aGXYView,
                                                      int aFromIndex,
                                                      int aToIndex,
                                                      LayerOrder aOrder) {
@@ -100,12 +100,12 @@ public class LayerCollector {
     controller = aGXYView.getGXYController();
     while (controller != null) {
       if (controller.getLayered() != null) {
-        stream = Stream.concat(stream, controller.getLayered().getLayers().stream().map(GXYLayer.class::cast));
+        stream = Stream.concat(stream, controller.getLayered().getLayers().stream().map(ILcdGXYLayer.class::cast));
       }
       controller = controller instanceof GXYController ? ((GXYController)controller).getNextGXYController() : null;
     }
 
-    List<GXYLayer> layers = (List<GXYLayer>) stream
+    List<ILcdGXYLayer> layers = (List<ILcdGXYLayer>) stream
             .skip(aFromIndex)
             .limit(aToIndex - aFromIndex)
             .collect(Collectors.toList());
@@ -125,9 +125,9 @@ public class LayerCollector {
    *
    * @return The reversed list.
    */
-  public static List<GXYLayer> reverseLayers(List<GXYLayer> aLayers) {
+  public static List<ILcdGXYLayer> reverseLayers(List<ILcdGXYLayer> aLayers) {
     int nrLayers = aLayers.size();
-    List<GXYLayer> result = new ArrayList<>(nrLayers);
+    List<ILcdGXYLayer> result = new ArrayList<>(nrLayers);
     for (int i = nrLayers - 1; i >= 0; i--) {
       result.add(aLayers.get(i));
     }

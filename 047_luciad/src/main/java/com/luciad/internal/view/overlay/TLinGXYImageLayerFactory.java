@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.editor.RasterGXYPainter;
 public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // The filter lambda ignores its candidate and tests aModel directly. Unsupported or empty
     // models yield whatever the asFactory factory returns for rejected models.
     return ModelGXYLayer.asFactory(

@@ -38,7 +38,7 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
   private static final Logger logger = LoggerFactory.getLogger(TLinGXYShapeLayerFactory.class.getName());
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     // Null is rejected with an exception, while an empty model is not an error and produces no
     // layer.
     if (aModel == null) {

@@ -19,9 +19,9 @@ import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.MapScale;
 import com.luciad.view.TileIndex;
 import com.luciad.view.ZoomAnchor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewProjection;
 
 import java.awt.Graphics;
@@ -43,7 +43,7 @@ public class ViewUtil {
    * Without graphics or clip, the whole view is used. The result grows by aMargin on every side: a
    * 100x50 clip at (0,0) with margin 5 becomes 110x60 at (-5,-5).
    */
-  public static Rectangle getClipRectangle(Graphics aGraphics, GXYView aView, int aMargin) {
+  public static Rectangle getClipRectangle(Graphics aGraphics, ILcdGXYView aView, int aMargin) {
     Rectangle clipRect = aGraphics != null ? aGraphics.getClipBounds() : null;
     if(clipRect == null) {
       clipRect = new Rectangle(0, 0, aView.getWidth(), aView.getHeight());
@@ -57,7 +57,7 @@ public class ViewUtil {
    * model is in view.
    */
   public static int countObjectsInArea(ILcdFunction aApplicable, Rectangle aClipRect,
-                                       LabelContext aContext, boolean aAllOrHalf,
+                                       ILcdGXYContext aContext, boolean aAllOrHalf,
                                        Bounds2DIndexedModel aSource, double aPrecision, double aMinSize, ILcdFilter aFilter, TileIndex aTileIndex) {
 
     ILcdBounds modelBounds;
@@ -68,7 +68,7 @@ public class ViewUtil {
     if(modelBounds == null) {
       return 0;
     }
-    final GXYView xyView = aContext.getGXYView();
+    final ILcdGXYView xyView = aContext.getGXYView();
     final CrsReference fetchingCrsRef = aTileIndex.getFetchingReference(xyView.getCenterByType(ZoomAnchor.PROJECTION_CENTER));
     if(fetchingCrsRef == TileIndex.FETCH_NOTHING) {
       return 0;
@@ -136,7 +136,7 @@ public class ViewUtil {
     }
   }
 
-  public static ILcdBounds computeClippedBounds(LabelContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
+  public static ILcdBounds computeClippedBounds(ILcdGXYContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
     ILcd2DEditableBounds tmpBounds2D = new ILcd2DEditableBounds();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
@@ -190,7 +190,7 @@ public class ViewUtil {
     }
   }
 
-  public static boolean isVisibleAtScale(GXYLayer aLayer, GXYView aView) {
+  public static boolean isVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
     if (aLayer.getMapScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
       return aLayer.getMapScaleRange().contains(scaleCenter);
@@ -205,7 +205,7 @@ public class ViewUtil {
     return true;
   }
 
-  public static boolean isLabelVisibleAtScale(GXYLayer aLayer, GXYView aView) {
+  public static boolean isLabelVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
     if (aLayer.getLabelMapScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
       return aLayer.getLabelMapScaleRange().contains(scaleCenter);
@@ -219,16 +219,16 @@ public class ViewUtil {
     return true;
   }
 
-  public static boolean isVisibleFor(GXYView aView, GXYLayer aLayer) {
+  public static boolean isVisibleFor(ILcdGXYView aView, ILcdGXYLayer aLayer) {
     return aLayer.isVisible() && ViewUtil.isVisibleAtScale(aLayer, aView);
   }
 
-  public static boolean isLabelVisibleFor(GXYView aView, GXYLayer aLayer) {
+  public static boolean isLabelVisibleFor(ILcdGXYView aView, ILcdGXYLayer aLayer) {
     // Layer visibility is checked first, so labels are never shown for a layer that is hidden.
     return isVisibleFor(aView, aLayer) && aLayer.isLabeledSupported() && isLabelVisibleAtScale(aLayer, aView);
   }
 
-  public static double clampScale(GXYLayer aLayer, GXYView aView, double aUnclampedScale) {
+  public static double clampScale(ILcdGXYLayer aLayer, ILcdGXYView aView, double aUnclampedScale) {
     double inputScale = aUnclampedScale;
     double minScale = 0.0;
     double maxScale = Double.MAX_VALUE;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.IndexedPropertyChangeEvent;
 import java.beans.PropertyChangeEvent;
@@ -45,8 +45,8 @@ class WeakPropertyChangeForwarder implements PropertyChangeListener {
     } else {
       // Once the decorator is gone, the forwarder removes itself from the source layer so dead
       // forwarders do not pile up.
-      if (aEvent.getSource() instanceof GXYLayer) {
-        ((GXYLayer)aEvent.getSource()).removePropertyChangeListener(this);
+      if (aEvent.getSource() instanceof ILcdGXYLayer) {
+        ((ILcdGXYLayer)aEvent.getSource()).removePropertyChangeListener(this);
       }
     }
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.paint.pattern.LengthUnit;
 import com.luciad.internal.view.paint.pattern.Pattern2;
 import com.luciad.internal.view.paint.pattern.SolidStrokePattern;
 import com.luciad.util.HorizontalAlignment;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -94,7 +94,7 @@ public class ComplexStrokedLineStyle implements Style {
   }
 
   @Override
-  public void setupGraphics(Graphics g, Object o, int i, LabelContext labelContext) {
+  public void setupGraphics(Graphics g, Object o, int i, ILcdGXYContext labelContext) {
     // nothing to set up
   }
 

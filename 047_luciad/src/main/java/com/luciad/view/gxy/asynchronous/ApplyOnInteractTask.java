@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
 import com.luciad.util.ILcdFunction;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Rectangle;
 
@@ -19,11 +19,11 @@ class ApplyOnInteractTask extends ResultRunnable {
    * Receives the addToSelection argument of applyOnInteract, despite its name.
    */
   final boolean pickOnly;
-  final GXYView view;
+  final ILcdGXYView view;
 
   final AsynchronousLayerWrapper wrapper;
 
-  ApplyOnInteractTask(AsynchronousLayerWrapper wrapper, ILcdFunction interactor, Rectangle rectangle, boolean pickOnly, GXYView view) {
+  ApplyOnInteractTask(AsynchronousLayerWrapper wrapper, ILcdFunction interactor, Rectangle rectangle, boolean pickOnly, ILcdGXYView view) {
     this.wrapper = wrapper;
     this.interactor = interactor;
     this.rectangle = rectangle;

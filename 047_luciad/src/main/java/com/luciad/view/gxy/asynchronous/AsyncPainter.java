@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 
@@ -11,9 +11,9 @@ import java.awt.Graphics;
  */
 public interface AsyncPainter {
 
-  void paintLayer(Graphics graphics, PaintableLayer layer, int viewIndex, GXYView gxyView);
+  void paintLayer(Graphics graphics, PaintableLayer layer, int viewIndex, ILcdGXYView gxyView);
 
-  GXYView pickView(PaintableLayer layer, int viewIndex, GXYView gxyView);
+  ILcdGXYView pickView(PaintableLayer layer, int viewIndex, ILcdGXYView gxyView);
 
   void reset() throws InterruptedException;
 

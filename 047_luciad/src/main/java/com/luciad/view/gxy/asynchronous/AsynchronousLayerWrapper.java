@@ -17,13 +17,13 @@ import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ModelGXYLayer;
 
 import java.awt.Graphics;
@@ -36,14 +36,14 @@ import java.util.Enumeration;
  * A decorating layer that paints the wrapped layer through a paint queue when asynchronous painting is on,
  * and paints it directly on the calling thread otherwise.
  */
-public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
+public class AsynchronousLayerWrapper implements ILcdGXYLayer, PaintableLayer {
 
   /**
    * Static and shared by every wrapper, so switching tracing on for one instance replaces the
    * logger for all of them.
    */
   static Logger sLogger = LoggerFactory.getLogger(AsynchronousLayerWrapper.class.getName());
-  final GXYLayer wrappedLayer;
+  final ILcdGXYLayer wrappedLayer;
   private AsyncPainter paintQueue = null;
   private boolean asynchronous = true;
   final LayerState delegate;
@@ -55,7 +55,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
    *
    * @param layer the layer to wrap.
    */
-  public AsynchronousLayerWrapper(GXYLayer layer) {
+  public AsynchronousLayerWrapper(ILcdGXYLayer layer) {
     this(layer, null);
   }
 
@@ -65,7 +65,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
    * @param layer the layer to wrap.
    * @param paintQueue the paint queue for the paint requests.
    */
-  public AsynchronousLayerWrapper(GXYLayer layer, AsyncPainter paintQueue) {
+  public AsynchronousLayerWrapper(ILcdGXYLayer layer, AsyncPainter paintQueue) {
     // Wrapping another paintable wrapper is refused so that one layer never ends up queued on two
     // paint queues.
     if (layer instanceof PaintableLayer) {
@@ -117,7 +117,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
    * {@inheritDoc}
    */
   @Override
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return wrappedLayer;
   }
 
@@ -187,7 +187,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
    * {@inheritDoc}
    */
   @Override
-  public void paint(Graphics g, int iMode, GXYView aGXYView) {
+  public void paint(Graphics g, int iMode, ILcdGXYView aGXYView) {
     // In asynchronous mode a missing queue is an error rather than a reason to fall back to direct
     // painting; the message notes when the view does not even contain this layer.
     if (asynchronous) {
@@ -274,7 +274,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean addToSelection, GXYView view) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle rectangle, boolean addToSelection, ILcdGXYView view) {
     // The work runs through paint3 so that it does not race a paint in progress on the queue. If
     // the wait is interrupted, the flag is restored and the unboxing may fail when the task holds
     // no result.
@@ -288,7 +288,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(int boundsType, GXYView gxyView) throws GXYException {
+  public ILcdBounds getBounds(int boundsType, ILcdGXYView gxyView) throws GXYException {
     ResultRunnable task = new BoundsFetcher(this, boundsType, gxyView);
     try {
       runSynchronized(task);
@@ -305,7 +305,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aModelElement) {
+  public ILcdGXYPainter getGXYPainter(Object aModelElement) {
     // With no queue, or an empty one, nothing paints concurrently, so the wrapped layer is asked
     // directly. Otherwise a clone is made under the layer lock, so the caller does not share the
     // instance the queue is using.
@@ -314,18 +314,18 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
     } else {
       ResultRunnable clone = new PainterCloner(this, aModelElement);
       runSynchronized(clone);
-      return (GXYPainter) clone.getResult();
+      return (ILcdGXYPainter) clone.getResult();
     }
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aModelElement) {
+  public ILcdGXYEditor getGXYEditor(Object aModelElement) {
     if (paintQueue == null || paintQueue.isEmpty()) {
       return wrappedLayer.getGXYEditor(aModelElement);
     } else {
       ResultRunnable clone = new EditorCloner(this, aModelElement);
       runSynchronized(clone);
-      return (GXYEditor) clone.getResult();
+      return (ILcdGXYEditor) clone.getResult();
     }
   }
 
@@ -495,7 +495,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
       // schedule the request on the paint queue
       LabelState state = getLabelState().takeSnapshot();
       // pickView is called with 0 and null; only the view it returns is used.
-      GXYView gxyView = paintQueue.pickView(this, 0, null);
+      ILcdGXYView gxyView = paintQueue.pickView(this, 0, null);
       StateSwapRunnable paint = new StateSwapRunnable(this, state, request, gxyView);
       LockedRunnable lockedRunnable = new LockedRunnable(this, paint);
       paintQueue.submit(lockedRunnable);

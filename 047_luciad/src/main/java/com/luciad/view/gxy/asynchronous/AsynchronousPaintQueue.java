@@ -7,7 +7,7 @@ import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.internal.view.gxy.layerstate.LayerPainter;
 import com.luciad.internal.view.gxy.layerstate.PaintQueueImpl;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 public class AsynchronousPaintQueue implements AsyncPainter {
 
@@ -69,7 +69,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
    *
    * @param aView the <code>GXYView</code> on which this paint queue is going to handle paintings.
    */
-  public AsynchronousPaintQueue(GXYView aView) {
+  public AsynchronousPaintQueue(ILcdGXYView aView) {
     // The values are the paint mode PAINT_EVERYTHING, border factor 0, skip delay 200 and
     // synchronous delay 25.
     this(aView, PAINT_EVERYTHING, 0, 200, 25);
@@ -83,7 +83,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
    *                   handle paintings.
    * @param aPaintMode the mode of painting (see {@link #setPaintMode}).
    */
-  public AsynchronousPaintQueue(GXYView aView, int aPaintMode) {
+  public AsynchronousPaintQueue(ILcdGXYView aView, int aPaintMode) {
     this(aView, aPaintMode, 0, 200, 25);
   }
 
@@ -98,7 +98,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
    * @param aSkipDelay          the skip delay (see {@link #setSkipDelay}).
    * @param aSynchronousDelay   the synchronous delay (see {@link #setSynchronousDelay}).
    */
-  public AsynchronousPaintQueue(GXYView aView, int aPaintMode, double aBorderFactor, int aSkipDelay, int aSynchronousDelay) {
+  public AsynchronousPaintQueue(ILcdGXYView aView, int aPaintMode, double aBorderFactor, int aSkipDelay, int aSynchronousDelay) {
     // The implementation receives this queue as a back-reference, and all state lives in it.
     // Getters and setters below only delegate.
     impl = new PaintQueueImpl(aView, aPaintMode, aBorderFactor, aSkipDelay, aSynchronousDelay, LOGGER, this);
@@ -109,7 +109,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
    *
    * @return The gxy view of this paint queue.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return impl.getGXYView();
   }
 
@@ -190,7 +190,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
 
 
   @Override
-  public void paintLayer(Graphics aGraphics, PaintableLayer aLayer, int aZOrder, GXYView aView) {
+  public void paintLayer(Graphics aGraphics, PaintableLayer aLayer, int aZOrder, ILcdGXYView aView) {
     impl.paint2(aGraphics, aLayer, aZOrder, aView);
   }
 
@@ -234,7 +234,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
   }
 
   @Override
-  public GXYView pickView(PaintableLayer aLayer, int aZOrder, GXYView aView) {
+  public ILcdGXYView pickView(PaintableLayer aLayer, int aZOrder, ILcdGXYView aView) {
     return impl.resolveView(aLayer, aZOrder, aView);
   }
 

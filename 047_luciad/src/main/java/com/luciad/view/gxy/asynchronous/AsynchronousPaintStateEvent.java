@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import java.util.EventObject;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>An <code>AsynchronousPaintStateEvent</code> is delivered to <code>PaintStateListeners</code>.
@@ -31,7 +31,7 @@ public class AsynchronousPaintStateEvent extends EventObject {
   private final int state;
 
   private final PaintableLayer layer;
-  private final GXYView view;
+  private final ILcdGXYView view;
 
   /**
    * Constructs an <code>AsynchronousPaintStateEvent</code> object with the given parameters.
@@ -41,7 +41,7 @@ public class AsynchronousPaintStateEvent extends EventObject {
    * @param aLayer The layer that is currently being painted.
    * @param aView The <code>GXYView</code> on which the current paint is taking place.
    */
-  public AsynchronousPaintStateEvent(Object aSource, int aState, PaintableLayer aLayer, GXYView aView) {
+  public AsynchronousPaintStateEvent(Object aSource, int aState, PaintableLayer aLayer, ILcdGXYView aView) {
     super(aSource);
     state = aState;
     layer = aLayer;
@@ -74,7 +74,7 @@ public class AsynchronousPaintStateEvent extends EventObject {
    * 
    * @return The <code>GXYView</code> on which the current paint is taking place.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 

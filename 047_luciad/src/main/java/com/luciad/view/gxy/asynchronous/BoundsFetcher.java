@@ -2,17 +2,17 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Fetches the wrapped layer's bounds for one index and view as a ResultTask.
  */
 class BoundsFetcher extends ResultTask {
   final int index;
-  final GXYView target;
+  final ILcdGXYView target;
   final AsynchronousLayerWrapper layer;
 
-  BoundsFetcher(AsynchronousLayerWrapper layer, int index, GXYView target) {
+  BoundsFetcher(AsynchronousLayerWrapper layer, int index, ILcdGXYView target) {
     this.layer = layer;
     this.index = index;
     this.target = target;

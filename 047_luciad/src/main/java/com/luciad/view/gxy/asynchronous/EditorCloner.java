@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 /**
  * Same as PainterCloner, but for editors, with a trace message when tracing is enabled.
@@ -18,11 +18,11 @@ class EditorCloner extends ResultTask {
   @Override
   public Object computeValue() {
     if (AsynchronousLayerWrapper.sLogger.isTraceEnabled()) AsynchronousLayerWrapper.sLogger.trace("Sync OK.");
-    GXYEditor originalEditor = layer.wrappedLayer.getGXYEditor(object);
+    ILcdGXYEditor originalEditor = layer.wrappedLayer.getGXYEditor(object);
     if (originalEditor == null) {
       return null;
     }
-    GXYEditor clone = (GXYEditor)originalEditor.clone();
+    ILcdGXYEditor clone = (ILcdGXYEditor)originalEditor.clone();
     if (clone == null) {
       throw new RuntimeException("Cannot clone editor "+originalEditor.getClass());
     }

@@ -7,7 +7,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerIndexProvider;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -22,7 +22,7 @@ public class GroupLayerWrapper extends AsynchronousLayerWrapper implements Layer
   /**
    * The wrapped layer must be a LayerGroup, or the other constructor throws.
    */
-  public GroupLayerWrapper( GXYLayer aLayer ) {
+  public GroupLayerWrapper( ILcdGXYLayer aLayer ) {
     this( aLayer, (AsyncPainter) null );
   }
 
@@ -30,7 +30,7 @@ public class GroupLayerWrapper extends AsynchronousLayerWrapper implements Layer
    * super runs before the type check, so a rejected layer still passes through the superclass
    * constructor.
    */
-  public GroupLayerWrapper( GXYLayer aLayer, AsyncPainter aQueue ) {
+  public GroupLayerWrapper( ILcdGXYLayer aLayer, AsyncPainter aQueue ) {
     super( aLayer, aQueue );
     if ( aLayer instanceof LayerGroup ) {
       fTreeDelegate = new LayerManager( this, (LayerGroup) aLayer );

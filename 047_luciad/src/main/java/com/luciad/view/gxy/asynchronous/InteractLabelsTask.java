@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous;
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 
@@ -14,7 +14,7 @@ import java.awt.Graphics;
 class InteractLabelsTask extends ResultTask {
   InteractLabelsTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, ILcdFunction aInteractor,
                       Graphics aGraphics, int aMode,
-                      GXYView aView ) {
+                      ILcdGXYView aView ) {
     fOwner = aOwner;
     fLayer = aWrapped;
     fInteractor = aInteractor;
@@ -32,6 +32,6 @@ class InteractLabelsTask extends ResultTask {
   final ILcdFunction fInteractor;
   final Graphics fGraphics;
   final int fMode;
-  final GXYView fView;
+  final ILcdGXYView fView;
   final LabelLocationLayer fOwner;
 }

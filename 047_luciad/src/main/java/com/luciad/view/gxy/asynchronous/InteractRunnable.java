@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Adapts a result task to ItemRunnable so paint3 can run it. The layer argument is ignored.
@@ -13,7 +13,7 @@ class InteractRunnable implements ItemRunnable {
   }
 
   @Override
-  public void run( GXYLayer aLayer ) {
+  public void run( ILcdGXYLayer aLayer ) {
     fTask.run();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous;
 import com.luciad.internal.view.gxy.layerstate.ResultTask;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 
@@ -15,7 +15,7 @@ class InteractTask extends ResultTask {
 
 
   InteractTask( LabelLocationLayer aOwner, EditableLabelsLayer aWrapped, ILcdFunction aInteractor, Graphics aGraphics, int aMode,
-                GXYView aView ) {
+                ILcdGXYView aView ) {
     fOwner = aOwner;
     fLayer = aWrapped;
     fInteractor = aInteractor;
@@ -33,6 +33,6 @@ class InteractTask extends ResultTask {
   final ILcdFunction fInteractor;
   final Graphics fGraphics;
   final int fMode;
-  final GXYView fView;
+  final ILcdGXYView fView;
   final LabelLocationLayer fOwner;
 }

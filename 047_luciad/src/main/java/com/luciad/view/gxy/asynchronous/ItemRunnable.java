@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Provides functionality to run some code on a specific layer object.
@@ -12,6 +12,6 @@ public interface ItemRunnable {
    *
    * @param aLayer the layer on which this code runs.
    */
-  public void run(GXYLayer aLayer);
+  public void run(ILcdGXYLayer aLayer);
 
 }

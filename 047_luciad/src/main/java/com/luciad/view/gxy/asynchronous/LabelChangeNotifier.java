@@ -1,14 +1,14 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Fires the changes collected for one view on the wrapped layer's label manager. It runs on the
  * painter it was submitted to.
  */
 class LabelChangeNotifier implements Runnable {
-  LabelChangeNotifier( LabelLocationLayer aWrapper, GXYView aView ) {
+  LabelChangeNotifier( LabelLocationLayer aWrapper, ILcdGXYView aView ) {
     fOwner = aWrapper;
     fView = aView;
   }
@@ -18,6 +18,6 @@ class LabelChangeNotifier implements Runnable {
     ( (EditableLabelsLayer) fOwner.getGXYLayer() ).getLabelLocations().fireCollectedChanges( fView );
   }
 
-  final GXYView fView;
+  final ILcdGXYView fView;
   final LabelLocationLayer fOwner;
 }

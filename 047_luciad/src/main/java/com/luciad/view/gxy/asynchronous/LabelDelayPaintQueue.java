@@ -6,9 +6,9 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYPainter2;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>
@@ -22,7 +22,7 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
 
   private static final String ASYNC_PAINT_MESSAGE = "Asynchronous paint update.";
 
-  final GXYView view;
+  final ILcdGXYView view;
 
   private GXYPainter2 painter;
 
@@ -34,7 +34,7 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
    *
    * @param aView the <code>GXYView</code> on which this paint queue is going to handle paintings.
    */
-  public LabelDelayPaintQueue(GXYView aView, GXYPainter2 aPainter, int aTimerDelay) {
+  public LabelDelayPaintQueue(ILcdGXYView aView, GXYPainter2 aPainter, int aTimerDelay) {
     view = aView;
     painter = aPainter;
     timer = new RepaintTimer(this, aTimerDelay);
@@ -44,12 +44,12 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
   }
 
   @Override
-  public void paintBackground(Graphics aGraphics, GXYView aView, int aFlags) throws CloneNotSupportedException {
+  public void paintBackground(Graphics aGraphics, ILcdGXYView aView, int aFlags) throws CloneNotSupportedException {
     paintLayers(aGraphics, aView.layers(), aView, aFlags);
   }
 
   @Override
-  public void paintLayers(Graphics aGraphics, Enumeration aList, GXYView aView, int aFlags) throws CloneNotSupportedException {
+  public void paintLayers(Graphics aGraphics, Enumeration aList, ILcdGXYView aView, int aFlags) throws CloneNotSupportedException {
     // The list is rebuilt on every paint, so it holds only layers that are not deferred at that
     // moment.
     List items = filterItems(aList);
@@ -61,8 +61,8 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
     List result = new ArrayList();
     while (aList.hasMoreElements()) {
       Object element = aList.nextElement();
-      if (element instanceof GXYLayer) {
-        GXYLayer layer = (GXYLayer) element;
+      if (element instanceof ILcdGXYLayer) {
+        ILcdGXYLayer layer = (ILcdGXYLayer) element;
         // A layer whose bodies are still being painted, or any PaintableLayer while a timer is
         // pending, is left out of this paint entirely.
         if (hasBodies(layer) || isSkippingPaint(layer)) {
@@ -79,7 +79,7 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
     return result;
   }
 
-  final boolean hasBodies(GXYLayer aLayer) {
+  final boolean hasBodies(ILcdGXYLayer aLayer) {
     if (aLayer instanceof PaintableLayer) {
       // A PaintableLayer has bodies while its painter still has queued work. Other layers never
       // count as having bodies.
@@ -89,7 +89,7 @@ public class LabelDelayPaintQueue implements GXYPainter2 {
     }
   }
 
-  private boolean isSkippingPaint(GXYLayer aLayer) {
+  private boolean isSkippingPaint(ILcdGXYLayer aLayer) {
     if (aLayer instanceof PaintableLayer) {
       return timer.isPending();
     } else {

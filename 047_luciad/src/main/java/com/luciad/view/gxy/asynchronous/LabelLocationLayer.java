@@ -6,7 +6,7 @@ import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 
 import java.awt.Graphics;
@@ -23,7 +23,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
     this( aLayer, (AsyncPainter) null );
   }
 
-  private GXYView fDirtyView;
+  private ILcdGXYView fDirtyView;
 
   private PropertyChangeSupport fSupport = new PropertyChangeSupport( this );
 
@@ -68,8 +68,8 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
    * state into the wrapped-layer tracker.
    */
   private void refreshLabels() {
-    for ( GXYView view : fWrapperLabels.getViews() ) {
-      GXYView selected = view;
+    for ( ILcdGXYView view : fWrapperLabels.getViews() ) {
+      ILcdGXYView selected = view;
       if ( getPainter() != null ) {
         selected = getPainter().pickView( this, 16, view );
       }
@@ -86,14 +86,14 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
    * Does nothing without a painter. It rebuilds the tracker links for aView and for the view the
    * painter picks for it. It queues a state copy only when aView was not tracked yet.
    */
-  void updateLabels( GXYView aView ) {
+  void updateLabels( ILcdGXYView aView ) {
     AsyncPainter queue = getPainter();
     if ( queue == null ) {
       return;
     }
 
     //remember the view picked by the painter
-    GXYView view = queue.pickView( this, 16, aView );
+    ILcdGXYView view = queue.pickView( this, 16, aView );
     if ( view != aView ) {
       // Kept so that setPainter can fire the changes collected for this view before the painter is
       // replaced.
@@ -133,7 +133,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   @Override
   public void paint( Graphics aGraphics,
                      int aMode,
-                     GXYView aView ) {
+                     ILcdGXYView aView ) {
     // Trackers are linked for this view before the superclass paints it.
     updateLabels( aView );
     super.paint( aGraphics, aMode, aView );
@@ -142,7 +142,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   @Override
   public void setPainter( AsyncPainter aPainter ) {
     if ( fDirtyView != null ) {
-      GXYView view = fDirtyView;
+      ILcdGXYView view = fDirtyView;
       // Submitted to the outgoing painter, before super.setPainter replaces it.
       getPainter().submit( new LabelChangeNotifier( this, view ) );
       fDirtyView = null;
@@ -220,7 +220,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   public int applyOnInteract( ILcdFunction aInteractor,
                               Graphics aGraphics,
                               int aMode,
-                              GXYView aView ) {
+                              ILcdGXYView aView ) {
     EditableLabelsLayer wrapped = (EditableLabelsLayer) getGXYLayer();
     ResultTask task = new InteractTask( this, wrapped, aInteractor, aGraphics, aMode, aView );
     try {
@@ -236,7 +236,7 @@ public class LabelLocationLayer extends AsynchronousLayerWrapper implements Edit
   @Override
   public int applyOnInteractLabels( ILcdFunction aInteractor,
                                     Graphics aGraphics,
-                                    int aMode, GXYView aView ) {
+                                    int aMode, ILcdGXYView aView ) {
     EditableLabelsLayer wrapped = (EditableLabelsLayer) getGXYLayer();
     // The interactor sees locators that name this wrapper, not the wrapped layer.
     LabelFilter filter = new LabelFilter( this, aInteractor );

@@ -8,7 +8,7 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ class LabelStateTracker implements LabelStateSource {
 
   final EditableLabelsLayer layer;
 
-  private final Vector<WeakReference<GXYView>> registeredViews = new Vector<WeakReference<GXYView>>();
-  private final Vector<WeakReference<GXYView>> translationSourceViews = new Vector<WeakReference<GXYView>>();
-  private final Vector<WeakReference<GXYView>> translationTargetViews = new Vector<WeakReference<GXYView>>();
+  private final Vector<WeakReference<ILcdGXYView>> registeredViews = new Vector<WeakReference<ILcdGXYView>>();
+  private final Vector<WeakReference<ILcdGXYView>> translationSourceViews = new Vector<WeakReference<ILcdGXYView>>();
+  private final Vector<WeakReference<ILcdGXYView>> translationTargetViews = new Vector<WeakReference<ILcdGXYView>>();
 
   private final LabelStateSource delegate;
 
@@ -125,9 +125,9 @@ class LabelStateTracker implements LabelStateSource {
     HashMap<ILcdView, Vector<LabelRef>> labelPainted = new HashMap<ILcdView, Vector<LabelRef>>();
     HashMap<ILcdView, Vector<LabelRef>> labelLocationChanges = new HashMap<ILcdView, Vector<LabelRef>>();
     // Iterates a copy so views may be added or removed during the walk.
-    Vector<WeakReference<GXYView>> copiedViews = (Vector<WeakReference<GXYView>>) registeredViews.clone();
-    for (WeakReference<GXYView> copiedView : copiedViews) {
-      GXYView view = copiedView.get();
+    Vector<WeakReference<ILcdGXYView>> copiedViews = (Vector<WeakReference<ILcdGXYView>>) registeredViews.clone();
+    for (WeakReference<ILcdGXYView> copiedView : copiedViews) {
+      ILcdGXYView view = copiedView.get();
       if (view != null) {
         Vector<LabelRef> changedLocations = new Vector<LabelRef>();
         labelLocationChanges.put(view, changedLocations);
@@ -145,23 +145,23 @@ class LabelStateTracker implements LabelStateSource {
   /**
    * Adds a translation for the locations collected for a particular view to another view.
    */
-  public void addTranslation(GXYView sourceView, GXYView targetView) {
+  public void addTranslation(ILcdGXYView sourceView, ILcdGXYView targetView) {
     synchronized (lock) {
       // containsView also drops collected entries; doing that on only the source list would
       // misalign it with the target list.
       if (!containsView(translationSourceViews, sourceView)) {
-        translationSourceViews.add(new WeakReference<GXYView>(sourceView));
-        translationTargetViews.add(new WeakReference<GXYView>(targetView));
+        translationSourceViews.add(new WeakReference<ILcdGXYView>(sourceView));
+        translationTargetViews.add(new WeakReference<ILcdGXYView>(targetView));
       } else {
-        translationTargetViews.set(indexOfView(translationSourceViews, sourceView), new WeakReference<GXYView>(targetView));
+        translationTargetViews.set(indexOfView(translationSourceViews, sourceView), new WeakReference<ILcdGXYView>(targetView));
       }
     }
   }
 
-  public void addView(GXYView view) {
+  public void addView(ILcdGXYView view) {
     synchronized (lock) {
       if (!containsView(registeredViews, view)) {
-        registeredViews.add(new WeakReference<GXYView>(view));
+        registeredViews.add(new WeakReference<ILcdGXYView>(view));
       }
     }
   }
@@ -169,11 +169,11 @@ class LabelStateTracker implements LabelStateSource {
   /**
    * Also drops references whose view was garbage collected.
    */
-  public void removeView(GXYView view) {
+  public void removeView(ILcdGXYView view) {
     synchronized (lock) {
-      for (Iterator<WeakReference<GXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
-        WeakReference<GXYView> weakReference = iterator.next();
-        GXYView existingView = weakReference.get();
+      for (Iterator<WeakReference<ILcdGXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
+        WeakReference<ILcdGXYView> weakReference = iterator.next();
+        ILcdGXYView existingView = weakReference.get();
         if (existingView == null) {
           iterator.remove();
         } else if (existingView == view) {
@@ -186,11 +186,11 @@ class LabelStateTracker implements LabelStateSource {
   /**
    * Returns only live views and prunes collected references as a side effect.
    */
-  public List<GXYView> getViews() {
-    List<GXYView> result = new ArrayList<GXYView>();
-    for (Iterator<WeakReference<GXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
-      WeakReference<GXYView> weakReference = iterator.next();
-      GXYView view = weakReference.get();
+  public List<ILcdGXYView> getViews() {
+    List<ILcdGXYView> result = new ArrayList<ILcdGXYView>();
+    for (Iterator<WeakReference<ILcdGXYView>> iterator = registeredViews.iterator(); iterator.hasNext();) {
+      WeakReference<ILcdGXYView> weakReference = iterator.next();
+      ILcdGXYView view = weakReference.get();
       if (view != null) {
         result.add(view);
       } else {
@@ -204,11 +204,11 @@ class LabelStateTracker implements LabelStateSource {
    * Compares by identity and removes collected entries while searching, so it changes the
    * collection.
    */
-  private static boolean containsView(Vector<WeakReference<GXYView>> collection,
-                                      GXYView view) {
-    for (Iterator<WeakReference<GXYView>> iterator = collection.iterator(); iterator.hasNext();) {
-      WeakReference<GXYView> weakReference = iterator.next();
-      GXYView v = weakReference.get();
+  private static boolean containsView(Vector<WeakReference<ILcdGXYView>> collection,
+                                      ILcdGXYView view) {
+    for (Iterator<WeakReference<ILcdGXYView>> iterator = collection.iterator(); iterator.hasNext();) {
+      WeakReference<ILcdGXYView> weakReference = iterator.next();
+      ILcdGXYView v = weakReference.get();
       if (v == null) {
         iterator.remove();
       } else if (v == view) {
@@ -221,10 +221,10 @@ class LabelStateTracker implements LabelStateSource {
   /**
    * Returns -1 when absent; callers check containsView first.
    */
-  private static int indexOfView(Vector<WeakReference<GXYView>> collection,
-                                 GXYView view) {
+  private static int indexOfView(Vector<WeakReference<ILcdGXYView>> collection,
+                                 ILcdGXYView view) {
     for (int i = 0; i < collection.size(); i++) {
-      GXYView v = collection.get(i).get();
+      ILcdGXYView v = collection.get(i).get();
       if (v == view) {
         return i;
       }
@@ -268,12 +268,12 @@ class LabelStateTracker implements LabelStateSource {
   }
 
   private void propagatePainted(HashMap<ILcdView, Vector<LabelRef>> paintedMap,
-                                Vector<WeakReference<GXYView>> sourceViews, Vector<WeakReference<GXYView>> targetViews) {
+                                Vector<WeakReference<ILcdGXYView>> sourceViews, Vector<WeakReference<ILcdGXYView>> targetViews) {
     LabelLocations labelLocations = layer.getLabelLocations();
     for (Map.Entry<ILcdView, Vector<LabelRef>> viewVectorEntry : paintedMap.entrySet()) {
-      GXYView sourceView = (GXYView) viewVectorEntry.getKey();
+      ILcdGXYView sourceView = (ILcdGXYView) viewVectorEntry.getKey();
       Vector<LabelRef> paintedList = viewVectorEntry.getValue();
-      GXYView targetView = null;
+      ILcdGXYView targetView = null;
 
       if (containsView(sourceViews, sourceView)) {
         targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
@@ -301,8 +301,8 @@ class LabelStateTracker implements LabelStateSource {
 
     // Fires for every live target view, including those whose source had no changes in this
     // snapshot.
-    for (WeakReference<GXYView> viewWeakReference : targetViews) {
-      GXYView view = viewWeakReference.get();
+    for (WeakReference<ILcdGXYView> viewWeakReference : targetViews) {
+      ILcdGXYView view = viewWeakReference.get();
       if (view != null) {
         labelLocations.fireCollectedLabelPaintedChanges(view);
       }
@@ -310,11 +310,11 @@ class LabelStateTracker implements LabelStateSource {
   }
 
   private void propagateLocations(HashMap<ILcdView, Vector<LabelRef>> locationChanges,
-                                  Vector<WeakReference<GXYView>> sourceViews,
-                                  Vector<WeakReference<GXYView>> targetViews) {
+                                  Vector<WeakReference<ILcdGXYView>> sourceViews,
+                                  Vector<WeakReference<ILcdGXYView>> targetViews) {
     LabelLocations labelLocations = layer.getLabelLocations();
     for (Map.Entry<ILcdView, Vector<LabelRef>> viewVectorEntry : locationChanges.entrySet()) {
-      GXYView sourceView = (GXYView) viewVectorEntry.getKey();
+      ILcdGXYView sourceView = (ILcdGXYView) viewVectorEntry.getKey();
       Vector<LabelRef> labelRefs = viewVectorEntry.getValue();
 
       if (sLogger.isTraceEnabled()) {
@@ -329,7 +329,7 @@ class LabelStateTracker implements LabelStateSource {
                                         1);
 
         if (containsView(sourceViews, sourceView)) {
-          GXYView targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
+          ILcdGXYView targetView = targetViews.get(indexOfView(sourceViews, sourceView)).get();
           if (targetView != null) {
             labelLocations.putLabelLocation(labelRef.getObject(),
                                             labelRef.getLabelIndex(),
@@ -346,8 +346,8 @@ class LabelStateTracker implements LabelStateSource {
       labelLocations.fireCollectedChanges(sourceView);
     }
 
-    for (WeakReference<GXYView> viewWeakReference : targetViews) {
-      GXYView view = viewWeakReference.get();
+    for (WeakReference<ILcdGXYView> viewWeakReference : targetViews) {
+      ILcdGXYView view = viewWeakReference.get();
       if (view != null) {
         labelLocations.fireCollectedChanges(view);
       }

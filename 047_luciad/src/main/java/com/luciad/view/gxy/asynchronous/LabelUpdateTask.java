@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Runs on the painter and applies a captured wrapper state to the wrapped-layer tracker. The layer
@@ -13,7 +13,7 @@ class LabelUpdateTask implements ItemRunnable {
   }
 
   @Override
-  public void run( GXYLayer aLayer ) {
+  public void run( ILcdGXYLayer aLayer ) {
     fOwner.fWrappedLabels.applyState( fLabelSet );
   }
 

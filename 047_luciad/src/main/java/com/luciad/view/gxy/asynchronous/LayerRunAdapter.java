@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Adapts a ResultTask to ItemRunnable; the layer argument is ignored.
@@ -16,7 +16,7 @@ class LayerRunAdapter implements ItemRunnable {
   }
 
   @Override
-  public void run(GXYLayer input) {
+  public void run(ILcdGXYLayer input) {
     delegate.run();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Keeps the manager's property listener attached to paintable layers as they enter and leave the
@@ -18,7 +18,7 @@ class LayeredStateTask implements Runnable {
   public void run() {
     // 17: all layers removed
     if ( fEvent.getID() == 17 ) {
-      for ( GXYLayer layer : fOwner.fManager.fQueued ) {
+      for ( ILcdGXYLayer layer : fOwner.fManager.fQueued ) {
         layer.removePropertyChangeListener( fOwner.fManager.propertyListener );
       }
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PaintQueueManager {
 
-  public PaintQueueManager( GXYView aView ) {
+  public PaintQueueManager( ILcdGXYView aView ) {
     // Copy-on-write, so a listener may add or remove listeners while an event is being fired
     // without disturbing the loop.
     fListeners = new CopyOnWriteArrayList<PaintStateListener>();
@@ -27,23 +27,23 @@ public class PaintQueueManager {
     fView.addLayeredListener( new LayeredStateListener( this ) );
   }
 
-  final GXYView fView;
+  final ILcdGXYView fView;
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return fView;
   }
 
   /**
    * Returns <code>true</code> if the layer is currently updating.
    */
-  public boolean isPainting( GXYLayer aLayer ) {
+  public boolean isPainting( ILcdGXYLayer aLayer ) {
     return fUpdating.contains( aLayer );
   }
 
   /**
    * Returns <code>true</code> if a non-empty paint queue is associated with this layer.
    */
-  public boolean isAsynchronous( GXYLayer aLayer ) {
+  public boolean isAsynchronous( ILcdGXYLayer aLayer ) {
     if ( !( aLayer instanceof PaintableLayer ) ) {
       return false;
     }
@@ -71,7 +71,7 @@ public class PaintQueueManager {
 
 
   final void fireStateChanged( PaintableLayer aWrapper,
-                               int aState, GXYView aView ) {
+                               int aState, ILcdGXYView aView ) {
     for ( PaintStateListener listener : fListeners ) {
       // Each listener receives its own event instance.
       listener.asynchronousPaintStateChanged(

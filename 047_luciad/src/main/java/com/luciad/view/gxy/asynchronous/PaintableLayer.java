@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.LayerGroup;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,13 +24,13 @@ import java.util.stream.Collectors;
  * can be set with {@link #setPainter(AsyncPainter)}.
  * </p>
  */
-public interface PaintableLayer extends GXYLayer {
+public interface PaintableLayer extends ILcdGXYLayer {
 
   AsyncPainter getPainter();
 
   void setPainter(AsyncPainter painter);
 
-  GXYLayer getGXYLayer();
+  ILcdGXYLayer getGXYLayer();
 
   void setAsynchronous(boolean asynchronous) throws InterruptedException;
 
@@ -49,7 +49,7 @@ public interface PaintableLayer extends GXYLayer {
   LabelStateSource getPendingLabelState();
 
   // Wraps the given layer; the child layers of a layer group are wrapped as well.
-  public static PaintableLayer wrapLayer(GXYLayer layer){
+  public static PaintableLayer wrapLayer(ILcdGXYLayer layer){
     if (layer instanceof PaintableLayer) {
       return (PaintableLayer) layer;
 
@@ -64,12 +64,12 @@ public interface PaintableLayer extends GXYLayer {
         wrap = new GroupLayerWrapper(layer);
       }
 
-      List<GXYLayer> toCopy = group.getLayers().stream().map(GXYLayer.class::cast).collect(Collectors.toList());
+      List<ILcdGXYLayer> toCopy = group.getLayers().stream().map(ILcdGXYLayer.class::cast).collect(Collectors.toList());
       // The children are listed first, since the wrapper shares the group's layers and
       // removeAllLayers empties that list.
       wrap.removeAllLayers();
 
-      for (GXYLayer copy : toCopy) {
+      for (ILcdGXYLayer copy : toCopy) {
         // Appending at the current count keeps the original child order.
         wrap.moveLayerTo(wrapLayer(copy), wrap.getLayerCount());
       }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Returns a clone of the wrapped layer's painter for an object, bound to the same object as the
@@ -18,11 +18,11 @@ class PainterCloner extends ResultTask {
 
   @Override
   public Object computeValue() {
-    GXYPainter originalPainter = layer.wrappedLayer.getGXYPainter(object);
+    ILcdGXYPainter originalPainter = layer.wrappedLayer.getGXYPainter(object);
     if (originalPainter == null) {
       return null;
     }
-    GXYPainter clone = (GXYPainter)originalPainter.clone();
+    ILcdGXYPainter clone = (ILcdGXYPainter)originalPainter.clone();
     if (clone == null) {
       throw new RuntimeException("Cannot clone painter "+originalPainter.getClass());
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import javax.swing.Timer;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class RepaintTimer implements ActionListener {
 
@@ -25,7 +25,7 @@ class RepaintTimer implements ActionListener {
     timer = new Timer(aTimerDelay, this);
   }
 
-  final void scheduleRepaint(GXYLayer aItem) {
+  final void scheduleRepaint(ILcdGXYLayer aItem) {
     // Restarting moves the single deadline later, so repeated scheduling postpones the firing.
     timer.setRepeats(false);
     timer.restart();
@@ -48,7 +48,7 @@ class RepaintTimer implements ActionListener {
     // The loop stops at the first layer that still has bodies.
     while (iter.hasNext() && !hasBodies) {
       Object next = iter.next();
-      hasBodies = owner.hasBodies((GXYLayer) next);
+      hasBodies = owner.hasBodies((ILcdGXYLayer) next);
     }
 
     if (hasBodies) {

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Runs an action against the pending label state, seeded with a saved state, and then queues the
@@ -10,10 +10,10 @@ import com.luciad.view.graphics.GXYView;
 class StateSwapRunnable implements Runnable {
   final LabelState savedState;
   final ItemRunnable action;
-  final GXYView executor;
+  final ILcdGXYView executor;
   final AsynchronousLayerWrapper layer;
 
-  StateSwapRunnable(AsynchronousLayerWrapper layer, LabelState savedState, ItemRunnable action, GXYView executor) {
+  StateSwapRunnable(AsynchronousLayerWrapper layer, LabelState savedState, ItemRunnable action, ILcdGXYView executor) {
     this.layer = layer;
     this.savedState = savedState;
     this.action = action;

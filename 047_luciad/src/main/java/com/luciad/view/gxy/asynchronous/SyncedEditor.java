@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -10,11 +10,11 @@ import java.beans.PropertyChangeListener;
  * Wraps an editor so every call first waits for the layer's paint queue to drain, keeping calls
  * from overlapping pending painting.
  */
-class SyncedEditor implements GXYEditor {
+class SyncedEditor implements ILcdGXYEditor {
   final AsynchronousLayerWrapper layer;
-  private GXYEditor editor;
+  private ILcdGXYEditor editor;
 
-  public SyncedEditor(AsynchronousLayerWrapper layer, GXYEditor editor) {
+  public SyncedEditor(AsynchronousLayerWrapper layer, ILcdGXYEditor editor) {
     this.layer = layer;
     this.editor = editor;
   }
@@ -32,7 +32,7 @@ class SyncedEditor implements GXYEditor {
   }
 
   @Override
-  public boolean edit(Graphics g, int locationIndex, LabelContext labelContext) {
+  public boolean edit(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return editor.edit(g, locationIndex, labelContext);
   }
@@ -44,7 +44,7 @@ class SyncedEditor implements GXYEditor {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, LabelContext labelContext) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return editor.acceptSnapTarget(g, labelContext);
   }
@@ -73,7 +73,7 @@ class SyncedEditor implements GXYEditor {
     try {
       // Cloning is shallow: the copy shares the layer but holds its own editor clone.
       SyncedEditor syncedEditor = (SyncedEditor) super.clone();
-      syncedEditor.editor = (GXYEditor) editor.clone();
+      syncedEditor.editor = (ILcdGXYEditor) editor.clone();
       return syncedEditor;
     } catch (CloneNotSupportedException e) {
       // The stated cause is the wrapped editor's class, since a failure of super.clone is reported

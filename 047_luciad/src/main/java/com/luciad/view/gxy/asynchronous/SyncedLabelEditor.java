@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -45,45 +45,45 @@ class SyncedLabelEditor implements GXYLabelEditor2 {
   }
 
   @Override
-  public void paintLabel(Graphics g, int locationIndex, LabelContext labelContext) {
+  public void paintLabel(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     // Even painting waits, so a direct paint never runs alongside queued work.
     layer.awaitPaintQueueEmpty();
     labelEditor.paintLabel(g, locationIndex, labelContext);
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, Rectangle outLabelBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException {
     layer.awaitPaintQueueEmpty();
     // The return value and any GXYException come straight from the delegate.
     return labelEditor.labelBoundsSFCT(g, locationIndex, labelContext, outLabelBounds);
   }
 
   @Override
-  public boolean isLabelTouched(Graphics g, int locationIndex, LabelContext labelContext) {
+  public boolean isLabelTouched(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return labelEditor.isLabelTouched(g, locationIndex, labelContext);
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics g, int locationIndex, LabelContext labelContext, Point outPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException {
     layer.awaitPaintQueueEmpty();
     labelEditor.labelAnchorPointSFCT(g, locationIndex, labelContext, outPoint);
   }
 
   @Override
-  public boolean supportLabelSnap(Graphics g, LabelContext labelContext) {
+  public boolean supportLabelSnap(Graphics g, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return labelEditor.supportLabelSnap(g, labelContext);
   }
 
   @Override
-  public Object labelSnapTarget(Graphics g, LabelContext labelContext) {
+  public Object labelSnapTarget(Graphics g, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return labelEditor.labelSnapTarget(g, labelContext);
   }
 
   @Override
-  public Cursor getLabelCursor(Graphics g, int locationIndex, LabelContext labelContext) {
+  public Cursor getLabelCursor(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return labelEditor.getLabelCursor(g, locationIndex, labelContext);
   }
@@ -166,7 +166,7 @@ class SyncedLabelEditor implements GXYLabelEditor2 {
    * Label counts depend on the state left by queued paints, so they wait as well.
    */
   @Override
-  public int getLabelCount(Graphics gin, LabelContext aLabelContext) {
+  public int getLabelCount(Graphics gin, ILcdGXYContext aLabelContext) {
     layer.awaitPaintQueueEmpty();
     return labelEditor.getLabelCount(gin, aLabelContext);
   }

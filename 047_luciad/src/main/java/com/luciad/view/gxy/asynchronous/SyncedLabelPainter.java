@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -44,7 +44,7 @@ class SyncedLabelPainter implements GXYLabelPainter {
   }
 
   @Override
-  public void paintLabel(Graphics g, int locationIndex, LabelContext labelContext) {
+  public void paintLabel(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     labelPainter.paintLabel(g, locationIndex, labelContext);
   }
@@ -56,7 +56,7 @@ class SyncedLabelPainter implements GXYLabelPainter {
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, Rectangle outLabelBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException {
     layer.awaitPaintQueueEmpty();
     // The bounds result comes from the delegate; outLabelBounds is filled by the delegate.
     return labelPainter.labelBoundsSFCT(g, locationIndex, labelContext, outLabelBounds);

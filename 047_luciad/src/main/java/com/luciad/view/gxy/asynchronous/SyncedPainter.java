@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Cursor;
@@ -14,11 +14,11 @@ import java.beans.PropertyChangeListener;
  * Painter wrapper: every call, including paint and hit tests, first waits for the layer's paint
  * queue to empty.
  */
-class SyncedPainter implements GXYPainter {
+class SyncedPainter implements ILcdGXYPainter {
   final AsynchronousLayerWrapper layer;
-  private GXYPainter painter;
+  private ILcdGXYPainter painter;
 
-  public SyncedPainter(AsynchronousLayerWrapper layer, GXYPainter painter) {
+  public SyncedPainter(AsynchronousLayerWrapper layer, ILcdGXYPainter painter) {
     this.layer = layer;
     this.painter = painter;
   }
@@ -36,46 +36,46 @@ class SyncedPainter implements GXYPainter {
   }
 
   @Override
-  public void paint(Graphics g, int locationIndex, LabelContext labelContext) {
+  public void paint(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     // Waiting first keeps direct paints from running alongside queued ones on the same delegate.
     painter.paint(g, locationIndex, labelContext);
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, ILcd2DEditableBounds mbounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, ILcd2DEditableBounds mbounds) throws GXYException {
     layer.awaitPaintQueueEmpty();
     // The delegate writes the bounds into mbounds; exceptions pass through unchanged.
     painter.boundsSFCT(g, locationIndex, labelContext, mbounds);
   }
 
   @Override
-  public boolean isTouched(Graphics g, int locationIndex, LabelContext labelContext) {
+  public boolean isTouched(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     // Hit testing waits too, so it uses state from completed paints.
     return painter.isTouched(g, locationIndex, labelContext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int locationIndex, LabelContext labelContext, Point outPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException {
     layer.awaitPaintQueueEmpty();
     painter.anchorPointSFCT(g, locationIndex, labelContext, outPoint);
   }
 
   @Override
-  public boolean supportSnap(Graphics g, LabelContext labelContext) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return painter.supportSnap(g, labelContext);
   }
 
   @Override
-  public Object snapTarget(Graphics g, LabelContext labelContext) {
+  public Object snapTarget(Graphics g, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return painter.snapTarget(g, labelContext);
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int locationIndex, LabelContext labelContext) {
+  public Cursor getCursor(Graphics g, int locationIndex, ILcdGXYContext labelContext) {
     layer.awaitPaintQueueEmpty();
     return painter.getCursor(g, locationIndex, labelContext);
   }
@@ -106,7 +106,7 @@ class SyncedPainter implements GXYPainter {
       // The copy shares the layer, so the original and the clone wait on the same queue.
       SyncedPainter syncedEditor = (SyncedPainter) super.clone();
       // Each clone gets its own painter, so object changes on one wrapper do not affect the other.
-      syncedEditor.painter = (GXYPainter) painter.clone();
+      syncedEditor.painter = (ILcdGXYPainter) painter.clone();
       return syncedEditor;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException("Cannot clone editor " + painter.getClass(), e);

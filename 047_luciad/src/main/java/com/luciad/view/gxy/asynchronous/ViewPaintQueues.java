@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>
@@ -23,7 +23,7 @@ public class ViewPaintQueues implements AsyncPainter {
    * Keys are held weakly, so a view that is no longer referenced elsewhere drops out of this map
    * together with its paint queue.
    */
-  private final WeakHashMap<GXYView, AsyncPainter> paintQueues = new WeakHashMap<GXYView, AsyncPainter>();
+  private final WeakHashMap<ILcdGXYView, AsyncPainter> paintQueues = new WeakHashMap<ILcdGXYView, AsyncPainter>();
   final PaintableLayer layer;
   /**
    * A copy-on-write list lets listeners be added or removed while WeakPaintStateListener is
@@ -63,7 +63,7 @@ public class ViewPaintQueues implements AsyncPainter {
    *
    * @return The {@link AsyncPainter} set for the given <code>GXYView</code>.
    */
-  public AsyncPainter getPaintQueue(GXYView view) {
+  public AsyncPainter getPaintQueue(ILcdGXYView view) {
     return paintQueues.get(view);
   }
 
@@ -72,10 +72,10 @@ public class ViewPaintQueues implements AsyncPainter {
    *
    * @return a map of view and paint queue associations.
    */
-  public Map<GXYView, AsyncPainter> getPaintQueues() {
+  public Map<ILcdGXYView, AsyncPainter> getPaintQueues() {
     // The copy is a strong HashMap, so callers holding it keep the views reachable until they drop
     // it.
-    return new HashMap<GXYView, AsyncPainter>(paintQueues);
+    return new HashMap<ILcdGXYView, AsyncPainter>(paintQueues);
   }
 
 
@@ -87,7 +87,7 @@ public class ViewPaintQueues implements AsyncPainter {
    *                   <code>AsyncPainter</code>.
    * @param paintQueue the <code>AsyncPainter</code> to set.
    */
-  public void setPaintQueue(GXYView view, AsyncPainter paintQueue) {
+  public void setPaintQueue(ILcdGXYView view, AsyncPainter paintQueue) {
     // The listener is detached from the previous queue first, so a replaced queue no longer
     // forwards events for this layer.
     AsyncPainter old = paintQueues.get(view);
@@ -105,7 +105,7 @@ public class ViewPaintQueues implements AsyncPainter {
   }
 
   @Override
-  public void paintLayer(Graphics aGraphics, PaintableLayer aLayer, int aZOrder, GXYView aView) {
+  public void paintLayer(Graphics aGraphics, PaintableLayer aLayer, int aZOrder, ILcdGXYView aView) {
     // containsKey is checked rather than a null result from get, because a view could be collected
     // between the two calls.
     if (paintQueues.containsKey(aView)) {
@@ -122,7 +122,7 @@ public class ViewPaintQueues implements AsyncPainter {
   }
 
   @Override
-  public GXYView pickView(PaintableLayer aLayer, int aZOrder, GXYView aView) {
+  public ILcdGXYView pickView(PaintableLayer aLayer, int aZOrder, ILcdGXYView aView) {
     AsyncPainter paintQueue = paintQueues.get(aView);
     // With no queue set for the view, the given view is returned unchanged.
     return paintQueue != null ? paintQueue.pickView(aLayer, aZOrder, aView) : aView;

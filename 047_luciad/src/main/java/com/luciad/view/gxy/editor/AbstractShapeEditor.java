@@ -27,13 +27,13 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYGeneralPath;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjection;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.ScalablePen;
@@ -56,7 +56,7 @@ import java.io.ObjectInputStream;
  * a time, and it reuses scratch points and paths between calls. So an instance must not be used
  * from two threads at once, and it must not be re-entered while it is painting.
  */
-abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
+abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEditor {
 
   /**
    * Reshape cursor shared by all editors; getMovingCursor returns it when the hit part is a
@@ -246,7 +246,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return minimumEditDelta;
   }
 
-  protected void paintLineStyle(PaintCache orig, Graphics g, int mode, LabelContext lc) {
+  protected void paintLineStyle(PaintCache orig, Graphics g, int mode, ILcdGXYContext lc) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(g, orig.getPaintObject(), mode, lc);
     }
@@ -257,7 +257,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   //
 
   @Override
-  public void paint(Graphics g, int mode, LabelContext lc) {
+  public void paint(Graphics g, int mode, ILcdGXYContext lc) {
     if (logger.isTraceEnabled()) {
       logger.trace(describeMode(mode));
     }
@@ -322,7 +322,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    */
 
 
-  protected void computeEditedShape(PaintCache original, Graphics g, int mode, LabelContext context,
+  protected void computeEditedShape(PaintCache original, Graphics g, int mode, ILcdGXYContext context,
                                     int[] layer, PaintCache[] cloneHolder) {
 
     PaintCache paintCache;
@@ -364,7 +364,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @see #paintPaths(PaintCache, LabelGeometry, LabelGeometry, Graphics, int, LabelContext)
    */
   protected void paintShapeOverlay(PaintCache original, Graphics g,
-                                   int mode, LabelContext lc) {
+                                   int mode, ILcdGXYContext lc) {
   }
 
   protected boolean shouldExpandBounds(int mode) {
@@ -384,7 +384,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @see #paintHandle(int, PaintCache, Graphics, int, LabelContext)
    */
-  protected void paintHandles(PaintCache original, Graphics g, int mode, LabelContext lc) {
+  protected void paintHandles(PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
 
     int aHandles[] = getSnapIndices(original, g, lc);
 
@@ -394,7 +394,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     }
   }
 
-  protected void paintHandle(int i, PaintCache original, Graphics g, int mode, LabelContext lc) {
+  protected void paintHandle(int i, PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
     try {
 
       GXYPen gxyPen = lc.getGXYPen();
@@ -426,7 +426,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @param mode     the render mode
    * @param lc       the label context
    */
-  protected void paintSnapTarget(PaintCache original, Graphics g, int mode, LabelContext lc) {
+  protected void paintSnapTarget(PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
     GXYPen gxyPen = lc.getGXYPen();
 
     ModelXYWorldTransformation model2world = lc.getTransformation();
@@ -466,11 +466,11 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   protected void paintLayeredShape(com.luciad.shape.ILcdShape layeredShape,
-                                   Graphics g, int layer, LabelContext lc) {
+                                   Graphics g, int layer, ILcdGXYContext lc) {
   }
 
   protected abstract boolean snapToShape(PaintCache original, int i, ILcdPoint point,
-                                         Graphics g, LabelContext lc);
+                                         Graphics g, ILcdGXYContext lc);
 
   protected abstract boolean checkSnapPoint(PaintCache layeredCache, int hit,
                                             ILcd2DEditablePoint point);
@@ -478,21 +478,21 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   protected abstract boolean isSnapHit(PaintCache original, int i, ILcdPoint dest);
 
   protected abstract int applyEditMode(PaintCache shape, Graphics g, int mode,
-                                       LabelContext lc, int i) throws ConversionException;
+                                       ILcdGXYContext lc, int i) throws ConversionException;
 
   protected abstract int resizeShape(PaintCache shape, Graphics g, int mode,
-                                     LabelContext lc, int i) throws ConversionException;
+                                     ILcdGXYContext lc, int i) throws ConversionException;
 
   protected abstract boolean isReshapingMode(int part);
 
-  protected abstract int[] getHandleIndices(PaintCache original, Graphics g, LabelContext lc);
+  protected abstract int[] getHandleIndices(PaintCache original, Graphics g, ILcdGXYContext lc);
 
-  protected abstract int[] getSnapIndices(PaintCache original, Graphics g, LabelContext lc);
+  protected abstract int[] getSnapIndices(PaintCache original, Graphics g, ILcdGXYContext lc);
 
   protected abstract boolean hitTestPart(int i, PaintCache original, Graphics g,
-                                         int mode, LabelContext lc);
+                                         int mode, ILcdGXYContext lc);
 
-  protected abstract boolean isBodyHit(PaintCache original, Graphics g, int mode, LabelContext lc);
+  protected abstract boolean isBodyHit(PaintCache original, Graphics g, int mode, ILcdGXYContext lc);
 
   /**
    * Adds shape specific bounds while the shape is being created, reshaped or translated.
@@ -504,7 +504,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @param lc     the label context
    * @param bounds A MutableBounds2D to hold the result
    */
-  protected void contributeShapeBounds(Graphics g, ILcdShape shape, int mode, LabelContext lc,
+  protected void contributeShapeBounds(Graphics g, ILcdShape shape, int mode, ILcdGXYContext lc,
                                        ILcd2DEditableBounds bounds) {
   }
 
@@ -520,7 +520,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return always true
    */
-  protected boolean appendPaths(PaintCache original, int mode, LabelContext context,
+  protected boolean appendPaths(PaintCache original, int mode, ILcdGXYContext context,
                                 LabelGeometry primaryPath, LabelGeometry secondaryPath) {
     // The secondary path is appended after the primary one; appendPath caches the secondary
     // variant separately in the cache.
@@ -540,7 +540,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @param context  The label context
    */
   protected void paintPaths(PaintCache original, LabelGeometry pathPrimary,
-                            LabelGeometry pathSecondary, Graphics g, int mode, LabelContext context) {
+                            LabelGeometry pathSecondary, Graphics g, int mode, ILcdGXYContext context) {
     // Stroke styles paint the path themselves. Other styles only set up the Graphics, and the path
     // is then drawn with it.
     if (getLineStyle() instanceof StrokeLineStyle) {
@@ -554,7 +554,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   /**
    * Returns the paint cache of the given shape, taken from the shape's cache when possible.
    */
-  protected PaintCache getPaintObject(ILcdShape shape, LabelContext context) {
+  protected PaintCache getPaintObject(ILcdShape shape, ILcdGXYContext context) {
     PaintCache cachedObject;
     // The cache is keyed by this editor, so two editors on the same shape keep separate caches.
     // Shapes that are not cacheable get a fresh cache on each call.
@@ -577,7 +577,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   /**
    * Appends the body path to the given path, reusing the cached general path when its scale still fits.
    */
-  protected void appendPath(PaintCache cache, int mode, LabelContext context, LabelGeometry path,
+  protected void appendPath(PaintCache cache, int mode, ILcdGXYContext context, LabelGeometry path,
                             boolean secondary) {
     GXYNavigationState generalPath = cache.getCachedPath();
     // For the primary path without caching, any stored general path is dropped. Drawing then falls
@@ -659,30 +659,30 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return true if path information was added to the shape, else false
    */
-  protected abstract boolean appendAwtPath(PaintCache original, int mode, LabelContext context,
+  protected abstract boolean appendAwtPath(PaintCache original, int mode, ILcdGXYContext context,
                                            LabelGeometry pathBuilder);
 
-  protected abstract boolean appendGeneralPathOf(PaintCache original, int mode, LabelContext context,
+  protected abstract boolean appendGeneralPathOf(PaintCache original, int mode, ILcdGXYContext context,
                                                  GXYNavigationState generalPath);
 
-  private double computeScaleFactor(ScalablePen pen, LabelContext context) {
+  private double computeScaleFactor(ScalablePen pen, ILcdGXYContext context) {
     // The scale is the base width divided by the view scale, capped at the pen's max width. For
     // example, base 2 at view scale 0.5 gives 4, or the max width if that is smaller.
     return Math.min(pen.getBaseWidth() / context.getGXYView().getScale(), pen.getMaxWidth());
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext context, int mode, LabelGeometry path) {
+  public boolean appendAWTPath(ILcdGXYContext context, int mode, LabelGeometry path) {
     return appendPaths(getPaintObject(getShape(), context), mode, context, path, null);
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext context, int mode, GXYNavigationState generalPath) {
+  public boolean appendGeneralPath(ILcdGXYContext context, int mode, GXYNavigationState generalPath) {
     return appendGeneralPathOf(getPaintObject(getShape(), context), mode, context, generalPath);
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, LabelContext context, ILcd2DEditableBounds bounds)
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext context, ILcd2DEditableBounds bounds)
       throws GXYException {
     PaintCache original = getPaintObject(shape, context);
     int[] layerIndex = new int[1];
@@ -719,14 +719,14 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     throw GXYException.create();
   }
 
-  protected void contributeBodyBounds(PaintCache cache, int layer, Graphics g, int mode, LabelContext context,
+  protected void contributeBodyBounds(PaintCache cache, int layer, Graphics g, int mode, ILcdGXYContext context,
                                       ILcd2DEditableBounds bounds) {
   }
 
   /**
    * Enlarges the bounds by the pen's half width if the mode paints handles or creates the shape.
    */
-  protected void contributeHandleBounds(PaintCache cache, int layer, Graphics g, int mode, LabelContext context,
+  protected void contributeHandleBounds(PaintCache cache, int layer, Graphics g, int mode, ILcdGXYContext context,
                                         ILcd2DEditableBounds bounds) {
     if (shouldExpandBounds(mode)) {
       double halfWidth = context.getGXYPen().getHalfWidth();
@@ -739,7 +739,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   @Override
-  public boolean isTouched(Graphics g, int mode, LabelContext context) {
+  public boolean isTouched(Graphics g, int mode, ILcdGXYContext context) {
     // findHit returns 0 for no hit, 1 for the body, or a handle index, so handle indices must be
     // nonzero.
     return findHit(getPaintObject(shape, context), g, mode, context) > 0;
@@ -784,7 +784,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return s;
   }
 
-  private int findHitPart(PaintCache original, int mode, Graphics g, LabelContext context) {
+  private int findHitPart(PaintCache original, int mode, Graphics g, ILcdGXYContext context) {
 
     // In model-space modes the drag offset (index) is subtracted, so the hit test uses where the
     // drag started.
@@ -830,7 +830,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * Handles are tested before the body, so a handle on the outline is edited instead of the whole
    * shape.
    */
-  private int findHit(PaintCache original, Graphics g, int mode, LabelContext context) {
+  private int findHit(PaintCache original, Graphics g, int mode, ILcdGXYContext context) {
     int hit;
 
     // Test for handle hit.
@@ -854,7 +854,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   //
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, LabelContext context) {
+  public Cursor getCursor(Graphics g, int mode, ILcdGXYContext context) {
     // Get the paint cache
     PaintCache original = getPaintObject(shape, context);
 
@@ -877,11 +877,11 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return null;
   }
 
-  protected Cursor getCreatingCursor(int hit, PaintCache original, Graphics g, int mode, LabelContext context) {
+  protected Cursor getCreatingCursor(int hit, PaintCache original, Graphics g, int mode, ILcdGXYContext context) {
     return null;
   }
 
-  protected Cursor getMovingCursor(int hit, PaintCache original, Graphics g, int mode, LabelContext context) {
+  protected Cursor getMovingCursor(int hit, PaintCache original, Graphics g, int mode, ILcdGXYContext context) {
     if (isReshapingMode(hit)) {
       return AbstractShapeEditor.sCursorReshaping;
     } else {
@@ -889,13 +889,13 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     }
   }
 
-  protected Cursor getDefaultCursor(int hit, PaintCache original, Graphics g, int mode, LabelContext context) {
+  protected Cursor getDefaultCursor(int hit, PaintCache original, Graphics g, int mode, ILcdGXYContext context) {
     // Fall-back to the default cursor
     return null;
 
   }
 
-  public GXYEditor getGXYEditor(Object domainObject) {
+  public ILcdGXYEditor getGXYEditor(Object domainObject) {
     // The shape is replaced only when it is a different object; passing the current shape does not
     // re-validate it.
     if (domainObject != getShape()) {
@@ -914,7 +914,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @return true if the shape was edited, false otherwise.
    */
   @Override
-  public boolean edit(Graphics g, int mode, LabelContext context) {
+  public boolean edit(Graphics g, int mode, ILcdGXYContext context) {
     return applyEdit(g, getPaintObject(shape, context), mode, context) > 0;
   }
 
@@ -926,7 +926,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return the edited part, or 0 if nothing was edited.
    */
-  private int applyEdit(Graphics g, PaintCache original, int mode, LabelContext context) {
+  private int applyEdit(Graphics g, PaintCache original, int mode, ILcdGXYContext context) {
 
     int hitTestResult = 0;
 
@@ -964,7 +964,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
 
-  protected int editByMode(PaintCache original, Graphics g, int mode, LabelContext context, int i) throws ConversionException {
+  protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws ConversionException {
 
     ModelXYWorldTransformation transformation = context.getTransformation();
     GXYProjection projection = context.getLabelStyle();
@@ -1013,7 +1013,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return hitTestResult;
   }
 
-  protected void moveFocusPoint(PaintCache src, Graphics g, int mode, LabelContext context,
+  protected void moveFocusPoint(PaintCache src, Graphics g, int mode, ILcdGXYContext context,
                                 int handleHit) throws ConversionException {
 
     // Get the shape 's focus point.
@@ -1040,16 +1040,16 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   // General edits
   //
 
-  protected boolean acceptEdit(PaintCache editedShape, int handleHit, Graphics g, LabelContext context) {
+  protected boolean acceptEdit(PaintCache editedShape, int handleHit, Graphics g, ILcdGXYContext context) {
     return canSnapTo(editedShape, g, context) &&
            applyEditWithTransform(context, editedShape, handleHit);
   }
 
-  protected void transformToLayerModel(LabelContext context, ILcd3DEditablePoint target) throws ConversionException {
+  protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws ConversionException {
     ILcdPoint sourcePoint = ((ILcdPoint) context.getDomainObject());
     // Transform the original snap point, which is in the label's model.
-    GXYLayer domainObjectLayer = context.getGXYLayer();
-    GXYLayer labelLayer = context.getLabelLayer();
+    ILcdGXYLayer domainObjectLayer = context.getGXYLayer();
+    ILcdGXYLayer labelLayer = context.getLabelLayer();
 
 
     // The snap point is transformed only when the layers differ and their references don't match;
@@ -1063,7 +1063,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     }
   }
 
-  private boolean applyEditWithTransform(LabelContext context, PaintCache editedShape, int hit) {
+  private boolean applyEditWithTransform(ILcdGXYContext context, PaintCache editedShape, int hit) {
     try {
       transformToLayerModel(context, scratchShape);
       return isSnapHit(editedShape, hit, scratchShape);
@@ -1106,20 +1106,20 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
 
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, LabelContext context) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext context) {
     return
         canSnapTo(getPaintObject(shape, context), g, context);
   }
 
-  protected boolean canSnapTo(PaintCache editedShape, Graphics g, LabelContext lc) {
+  protected boolean canSnapTo(PaintCache editedShape, Graphics g, ILcdGXYContext lc) {
 
     if (!acceptsShape(editedShape.getPaintObject())) {
       return false;
     }
 
     Object obj = lc.getDomainObject();
-    GXYLayer objectLayer = lc.getGXYLayer();
-    GXYLayer snapLayer = lc.getLabelLayer();
+    ILcdGXYLayer objectLayer = lc.getGXYLayer();
+    ILcdGXYLayer snapLayer = lc.getLabelLayer();
 
     if (!(obj instanceof ILcdPoint)) {
       return false;
@@ -1161,7 +1161,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   @Override
-  public Object snapTarget(Graphics g, LabelContext context) {
+  public Object snapTarget(Graphics g, ILcdGXYContext context) {
 
     int[] hotPoints;
 
@@ -1192,7 +1192,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   @Override
-  public boolean supportSnap(Graphics g, LabelContext context) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext context) {
     return true;
   }
 
@@ -1204,7 +1204,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return The result of the hit test
    */
-  private boolean hitTestShapeInPen(LabelContext context, ILcdPoint point) {
+  private boolean hitTestShapeInPen(ILcdGXYContext context, ILcdPoint point) {
     // Uses the drag start (point minus index), the same anchor findHitPart uses in model-space
     // modes.
     return context.getGXYPen().hitTest(point,
@@ -1216,7 +1216,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int mode, LabelContext lc,
+  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext lc,
                               Point point) throws GXYException {
 
     boundsSFCT(g, mode, lc, anchorBounds);

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.LabelLayout;
 
@@ -13,7 +13,7 @@ import com.luciad.view.graphics.LabelLayout;
 abstract class AbstractShapePenPainter extends AbstractGXYPainter implements CompositeCurveElement {
 
   @Override
-  public boolean appendAWTPath(LabelContext label, int aFlags, LabelGeometry aDestination) {
+  public boolean appendAWTPath(ILcdGXYContext label, int aFlags, LabelGeometry aDestination) {
 
     // The pen must be a LabelLayout and the object an AnnotationShape, otherwise the casts throw
     // ClassCastException.
@@ -25,7 +25,7 @@ abstract class AbstractShapePenPainter extends AbstractGXYPainter implements Com
   }
 
   @Override
-  public boolean appendGeneralPath(final LabelContext label, final int aFlags, final GXYNavigationState aDestination) {
+  public boolean appendGeneralPath(final ILcdGXYContext label, final int aFlags, final GXYNavigationState aDestination) {
 
     LabelLayout view = (LabelLayout) label.getGXYPen();
     view.appendCurveGeneralPath(new ShapeCurvePoints((ILcdCurve) getObject()), false, label.getTransformation(), aDestination);

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.TextShape;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -39,7 +39,7 @@ abstract class AbstractTextLabel {
    * @throws ConversionException if the location of {@code labelShape} cannot be transformed
    * @return true iff the bounding box was updated successfully
    */
-  public abstract boolean placeLabel(TextShape labelShape, int margin, Graphics g, LabelContext labelContext,
+  public abstract boolean placeLabel(TextShape labelShape, int margin, Graphics g, ILcdGXYContext labelContext,
                                      int[] xpoints, int[] ypoints) throws ConversionException;
 
   protected static String[] splitLines(String text) {

@@ -34,14 +34,14 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.Style;
@@ -62,8 +62,8 @@ import java.io.ObjectInputStream;
  * rotation, start angle and arc angle. Editing requires a MutableRotatedRectangle. One instance
  * serves as both the editor and its provider.
  */
-public class ArcEditor extends AbstractGXYPainter implements GXYPainter, CompositeCurveElement,
-                                                             GXYEditor, GXYEditorProvider {
+public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, CompositeCurveElement,
+                                                             ILcdGXYEditor, GXYEditorProvider {
   private static Logger logger = LoggerFactory.getLogger(ArcEditor.class.getName());
 
   /**
@@ -522,7 +522,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Subclasses can change how graphics are prepared for the body and handle lines.
    */
-  protected void applyLineStyle(Graphics aGraphics, Object aShape, int aPaintMode, LabelContext aContext) {
+  protected void applyLineStyle(Graphics aGraphics, Object aShape, int aPaintMode, ILcdGXYContext aContext) {
     // A null style leaves the graphics unchanged.
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(aGraphics, aShape, aPaintMode, aContext);
@@ -535,7 +535,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   @Override
   public void paint(Graphics aGraphics,
                     int aPaintMode,
-                    LabelContext aContext) {
+                    ILcdGXYContext aContext) {
     ILcdArc workPointCloudShape = shape;
     // Single-slot array that receives the mode that prepareShape reports.
     int[] workMode = new int[]{0};
@@ -680,13 +680,13 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Paints and labels use the cached path of the bound shape.
    */
   @Override
-  public boolean appendAWTPath(LabelContext aLabelContext, int aPaintMode, LabelGeometry aLabelGeometry) {
+  public boolean appendAWTPath(ILcdGXYContext aLabelContext, int aPaintMode, LabelGeometry aLabelGeometry) {
     paintCache.appendCachedPath(this.shape, aLabelContext, aPaintMode, true, false, aLabelGeometry);
     return true;
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext aLabelContext, int aPaintMode,
+  public boolean appendGeneralPath(ILcdGXYContext aLabelContext, int aPaintMode,
                                    GXYNavigationState aNavigationState) {
     // The general path also comes from the cache, with the navigation state supplied by the
     // caller.
@@ -697,7 +697,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * The arc is appended from the bound shape's center, axes and angles.
    */
-  private void appendCurvePath(ILcdArc aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
+  private void appendCurvePath(ILcdArc aPointCloudShape, ILcdGXYContext aLabelContext, LabelGeometry aLabelGeometry) {
     // Append the points that form the arc to the given path
     GXYPen gxyPen = aLabelContext.getGXYPen();
     // reset the pen to initial state
@@ -722,7 +722,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Draws the reshape line from the center to the pointer into the label geometry.
    */
-  final void appendReshapePath(ILcdArc aPointCloudShape, LabelContext aLabelContext, LabelGeometry aLabelGeometry) {
+  final void appendReshapePath(ILcdArc aPointCloudShape, ILcdGXYContext aLabelContext, LabelGeometry aLabelGeometry) {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
@@ -748,7 +748,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Appends the whole arc into the navigation state, which boundsSFCT uses for bounds.
    */
-  private void appendCurveGeneralPath(ILcdArc aPointCloudShape, LabelContext aLabelContext, GXYNavigationState aNavigationState) {
+  private void appendCurveGeneralPath(ILcdArc aPointCloudShape, ILcdGXYContext aLabelContext, GXYNavigationState aNavigationState) {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     // reset the pen to initial state
     gxyPen.resetState();
@@ -768,7 +768,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Empty hook for extra painting during interaction.
    */
-  protected void paintAdditions(Graphics aGraphics, ILcdArc aShape, int aPaintMode, LabelContext aLabelContext) {
+  protected void paintAdditions(Graphics aGraphics, ILcdArc aShape, int aPaintMode, ILcdGXYContext aLabelContext) {
     // this method can be optionally overridden
   }
 
@@ -778,7 +778,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   @Override
   public void boundsSFCT(Graphics aGraphics,
                          int aPaintMode,
-                         LabelContext aLabelContext,
+                         ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aBounds) throws GXYException {
     try {
       ILcdArc workPointCloudShape = shape;
@@ -898,7 +898,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   protected void paintAdditionsWithBounds(Graphics aGraphics,
                                           ILcdArc aShape,
                                           int aEditMode,
-                                          LabelContext aLabelContext,
+                                          ILcdGXYContext aLabelContext,
                                           ILcd2DEditableBounds aBounds) {
     // this method can be optionally overridden
   }
@@ -906,7 +906,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   @Override
   public boolean isTouched(Graphics aGraphics,
                            int aPaintMode,
-                           LabelContext aLabelContext) {
+                           ILcdGXYContext aLabelContext) {
     // EDIT_CODE_NONE is 0, so any positive code means something was hit.
     return hitTestHandles(shape, aPaintMode, aLabelContext) > 0;
   }
@@ -947,7 +947,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Finds a secondary handle at the current pick location using the current pick offset range.
    */
   private int findSecondaryHandleAt(ILcdArc aRotatedRectangle,
-                                    LabelContext aLabelContext) {
+                                    ILcdGXYContext aLabelContext) {
     // The pick position is taken back by the drag offset, so handles are tested at the location
     // where the drag started.
     int deltaX = aLabelContext.getPointX() - aLabelContext.getIndexX();
@@ -976,7 +976,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Finds a corner handle at the current pick location using the current pick offset range.
    */
   private int findCornerHandleAt(ILcdArc aRotatedRectangle,
-                                 LabelContext aLabelContext) {
+                                 ILcdGXYContext aLabelContext) {
     // The drag offset is subtracted, as in findSecondaryHandleAt.
     int deltaX = aLabelContext.getPointX() - aLabelContext.getIndexX();
     int deltaY = aLabelContext.getPointY() - aLabelContext.getIndexY();
@@ -1005,7 +1005,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Returns the first hit in this order: secondary handles, corners, center, body.
    */
-  private int hitTestHandles(ILcdArc aShape, int aPaintMode, LabelContext aLabelContext) {
+  private int hitTestHandles(ILcdArc aShape, int aPaintMode, ILcdGXYContext aLabelContext) {
     int hitHandle;
 
     // Handles are tested only when HANDLES is in the mode. Secondary handles are checked before
@@ -1051,7 +1051,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * The cursor depends on what is under the pointer during translation.
    */
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     Cursor result = null;
     if (isTouched(aGraphics, aPaintMode, aLabelContext)) {
       // The cursor is only set in TRANSLATING mode. Otherwise null is returned even when the shape
@@ -1080,7 +1080,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   // implementation of GXYEditorProvider
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     // The same GXYEditor handles all editing for all reshapes of this painter.
     if (aObject != getObject()) {
       // The editor keeps one current object, so asking for another object rebinds this shared
@@ -1095,7 +1095,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   @Override
   public boolean edit(Graphics aGraphics,
                       int aEditMode,
-                      LabelContext aLabelContext) {
+                      ILcdGXYContext aLabelContext) {
     // The cast requires the current object to be a MutableRotatedRectangle.
     return reshapeWithMouse(aGraphics, (MutableRotatedRectangle) shape, aEditMode, aLabelContext) > 0;
   }
@@ -1103,7 +1103,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Applies the current mouse interaction to aShape and returns the handle that changed.
    */
-  private int reshapeWithMouse(Graphics aGraphics, MutableRotatedRectangle aShape, int aEditMode, LabelContext aLabelContext) {
+  private int reshapeWithMouse(Graphics aGraphics, MutableRotatedRectangle aShape, int aEditMode, ILcdGXYContext aLabelContext) {
     int result = 0;
 
     // With bit 0x40 set, a drag whose offset is below minimumEditDelta on both axes is ignored and
@@ -1380,7 +1380,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Uses the edited layer's model reference.
    */
-  private GeographicModelReference getGeodeticReference(LabelContext aLabelContext) {
+  private GeographicModelReference getGeodeticReference(ILcdGXYContext aLabelContext) {
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     // Returns null for non-geographic references, which selects the Cartesian computations.
     return (modelRef instanceof GeographicModelReference) ? (GeographicModelReference) modelRef : null;
@@ -1390,7 +1390,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Tries to reshape the shape with a snap target, yielding true if success or false if failure.
    */
   private boolean trySnapReshape(Graphics aGraphics, MutableRotatedRectangle aShape, int aEditCode,
-                                 LabelContext aLabelContext) {
+                                 ILcdGXYContext aLabelContext) {
     // Snap targets are applied only after acceptSnapTarget approves them.
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
       // applySnapTarget may still refuse, for handles 7 and 8 or a failed conversion.
@@ -1404,14 +1404,14 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Returns false when a snap point from another reference cannot be converted, so the caller uses
    * the mouse instead.
    */
-  private boolean applySnapTarget(LabelContext aLabelContext, MutableRotatedRectangle aShape, int aEditCode) {
+  private boolean applySnapTarget(ILcdGXYContext aLabelContext, MutableRotatedRectangle aShape, int aEditCode) {
     // Snap points taken from a transformed reference are written into the shared tempPoint, so
     // they are only valid until the next conversion.
     ILcdPoint snapPoint;
 
     ILcdPoint domainObject = (ILcdPoint) aLabelContext.getSnapTarget();
-    GXYLayer layer = aLabelContext.getGXYLayer();
-    GXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
+    ILcdGXYLayer layer = aLabelContext.getGXYLayer();
+    ILcdGXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
     // Snap points from the same layer or from an equivalent reference are used as they are.
     if (snapLayer == layer || ReferenceFormatUtil.isEquivalent(
         snapLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
@@ -1514,15 +1514,15 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    */
   @Override
   public boolean acceptSnapTarget(Graphics aGraphics,
-                                  LabelContext aLabelContext) {
+                                  ILcdGXYContext aLabelContext) {
     // Only rotated-rectangle based shapes can be reshaped by snapping.
     if (!(shape instanceof MutableRotatedRectangle)) {
       return false;
     }
 
     Object snap = aLabelContext.getSnapTarget();
-    GXYLayer layer = aLabelContext.getGXYLayer();
-    GXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
+    ILcdGXYLayer layer = aLabelContext.getGXYLayer();
+    ILcdGXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
 
     if (!(snap instanceof ILcdPoint)) {
       return false;
@@ -1591,7 +1591,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    */
   @Override
   public Object snapTarget(Graphics aGraphics,
-                           LabelContext aLabelContext) {
+                           ILcdGXYContext aLabelContext) {
     // Read out the corner that is being snapped
     boolean snapped = false;
     // Reuses the same buffer as paint, so a snap found here is overwritten by the next paint.
@@ -1628,7 +1628,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
 
   @Override
   public boolean supportSnap(Graphics aGraphics,
-                             LabelContext aLabelContext) {
+                             ILcdGXYContext aLabelContext) {
     // Snapping is offered unconditionally. acceptSnapTarget decides per target.
     return true;
   }
@@ -1637,7 +1637,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Places the label anchor according to anchorPointLocation.
    */
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aEditMode, LabelContext aContext, Point aAnchorPoint)
+  public void anchorPointSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aContext, Point aAnchorPoint)
       throws GXYException {
     // ANCHOR_DEFAULT normalizes the mode to DEFAULT without SELECTED before delegating. The
     // fallbacks below pass the mode as received.
@@ -1749,7 +1749,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Anchor at the arc-length middle of the arc.
    */
-  private void computeArcMiddle(LabelContext aContext, Point aAnchorPoint) throws GXYException {
+  private void computeArcMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
     // The point type matches the reference, geodesic or planar.
     AbstractPoint2D middle;
     GeographicModelReference geoRef = getGeodeticReference(aContext);
@@ -2058,7 +2058,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Anchor at the middle of the chord between the arc's start and end points.
    */
-  private void computeChordMiddle(LabelContext aContext, Point aAnchorPoint) throws GXYException {
+  private void computeChordMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
     ILcd2DEditablePoint corner1;
     ILcd2DEditablePoint corner2;
     // Stays null until one of the branches below assigns it.
@@ -2128,7 +2128,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Tests whether the pointer is near the arc line.
    */
   private boolean isArcTouched(ILcdArc aRotatedRectangle,
-                               LabelContext aLabelContext) {
+                               ILcdGXYContext aLabelContext) {
     // The arc is tested at the drag start position, as with the handles.
     return aLabelContext.getGXYPen().isArcTouched(aRotatedRectangle.getCenter(),
                                                   aRotatedRectangle.getA(), aRotatedRectangle.getB(),
@@ -2148,7 +2148,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Uses point sensitivity, while arc hits use the general sensitivity.
    */
-  private boolean isSnapTouched(LabelContext aLabelContext,
+  private boolean isSnapTouched(ILcdGXYContext aLabelContext,
                                 ILcdPoint aPointOfInterest) {
     // Snap tests use the current pointer position without subtracting any offset.
     return aLabelContext.getGXYPen().isPointTouched(aPointOfInterest,

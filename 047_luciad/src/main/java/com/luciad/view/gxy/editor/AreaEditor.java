@@ -2,8 +2,8 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.MultiShape;
 import com.luciad.view.graphics.ColorStyle;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
@@ -49,13 +49,13 @@ public class AreaEditor extends MultiShapePainterImpl {
   }
 
   @Override
-  protected final GXYPainter getPainter(MultiShape aMultiShape, int aIndex) {
+  protected final ILcdGXYPainter getPainter(MultiShape aMultiShape, int aIndex) {
     pathPainter.setObject(aMultiShape.getPart(aIndex));
     return pathPainter;
   }
 
   @Override
-  public final void setGxyPainterProvider(GXYPainterProvider aGxyPainterProvider) {
+  public final void setGxyPainterProvider(ILcdGXYPainterProvider aGxyPainterProvider) {
     // Always throws; the provider is fixed to pathPainter by the constructor.
     throw new IllegalArgumentException("This method cannot be used. Please use a TLcdGXYShapeListPainter instead.");
   }

@@ -32,13 +32,13 @@ import com.luciad.util.GXYException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.Projection;
@@ -105,7 +105,7 @@ import java.io.ObjectInputStream;
  * </p>
  */
 
-public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPainter, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
     /**
      * Not final because setTraceOn replaces it, and that replacement is shared by every instance
@@ -330,7 +330,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Returns the cursor that represents this editor.
      */
     @Override
-    public Cursor getCursor(Graphics aGraphics, int aFlags, LabelContext aContext) {
+    public Cursor getCursor(Graphics aGraphics, int aFlags, ILcdGXYContext aContext) {
         // The cursor is resolved in a fixed priority: corner reshaping first, then edge resizing
         // (only when bit 0x80 is set), then the move cursor. Null means the editor does not claim
         // the cursor.
@@ -372,7 +372,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @return a <code>GXYEditor</code> that can manipulate the <code>Object</code> aObject.
      */
     @Override
-    public GXYEditor getGXYEditor(Object aObject) {
+    public ILcdGXYEditor getGXYEditor(Object aObject) {
         // Identity comparison, so re-requesting the same object does not call setObject again. The
         // single editor instance is returned and reused for every object.
         if (aObject != getObject()) {
@@ -398,7 +398,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * will also return true.
      */
     @Override
-    public boolean isTouched(Graphics aGraphics, int aFlags, LabelContext aContext) {
+    public boolean isTouched(Graphics aGraphics, int aFlags, ILcdGXYContext aContext) {
         boolean touched = false;
         // Corners count as touched only when bit 2 is set. Otherwise edges are tested, and then
         // the interior if either the mode or the selection mode paints a body.
@@ -425,7 +425,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Paint this Bounds on the provided <code>java.awt.Graphics</code>
      */
     @Override
-    public void paint(Graphics aGraphics, int aFlags, LabelContext aContext) {
+    public void paint(Graphics aGraphics, int aFlags, ILcdGXYContext aContext) {
 
         try {
             ILcdBounds bounds = fBounds;
@@ -514,7 +514,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @return <code>true</code> if the bounds was modified.
      */
     @Override
-    public boolean edit(Graphics aGraphics, int aFlags, LabelContext aContext) {
+    public boolean edit(Graphics aGraphics, int aFlags, ILcdGXYContext aContext) {
         // The cast requires the edited object to be a MutableBounds2D; any other Bounds fails here
         // with a ClassCastException.
         ILcd2DEditableBounds bounds = (ILcd2DEditableBounds) fBounds;
@@ -532,7 +532,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aGraphics the Graphics related to the editor
      * @return <code>true</code> if the bounds was modified.
      */
-    private boolean applyEdit(LabelContext aContext, ILcd2DEditableBounds aBounds, int aFlags, Graphics aGraphics) {
+    private boolean applyEdit(ILcdGXYContext aContext, ILcd2DEditableBounds aBounds, int aFlags, Graphics aGraphics) {
         boolean returnValue = false;
 
         try {
@@ -718,7 +718,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Computes the view bounds of the painted Bounds object into <code>aSFCT</code>.
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aFlags, LabelContext aContext, ILcd2DEditableBounds aSFCT) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aFlags, ILcdGXYContext aContext, ILcd2DEditableBounds aSFCT) throws GXYException {
         // Undefined bounds have no geometry to measure, so the call fails instead of returning an
         // empty rectangle.
         if (!fBounds.isDefined()) {
@@ -750,12 +750,12 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Returns true if this editor supports Snap. This method always returns true.
      */
     @Override
-    public boolean supportSnap(Graphics aGraphics, LabelContext aContext) {
+    public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aContext) {
         return true;
     }
 
     @Override
-    public Object snapTarget(Graphics aGraphics, LabelContext aContext) {
+    public Object snapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
         int selectedCornerIndex = hitCorner(fBounds, aContext);
 
         if (selectedCornerIndex != -1) {
@@ -781,13 +781,13 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     }
 
     @Override
-    public boolean appendAWTPath(LabelContext aContext, int aFlags, LabelGeometry aPath) {
+    public boolean appendAWTPath(ILcdGXYContext aContext, int aFlags, LabelGeometry aPath) {
         paintCache.fillAWTPath(fBounds, aContext, 16, true, false, aPath);
         return true;
     }
 
     @Override
-    public boolean appendGeneralPath(LabelContext aContext, int aFlags, GXYNavigationState aGeneralPath) {
+    public boolean appendGeneralPath(ILcdGXYContext aContext, int aFlags, GXYNavigationState aGeneralPath) {
         paintCache.fillGeneralPath(fBounds, aContext, aFlags, aGeneralPath, true);
         return true;
     }
@@ -852,14 +852,14 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @return <code>true</code> if the editor can snap to the target
      */
     @Override
-    public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aContext) {
+    public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aContext) {
         // Only mutable 2D bounds can be moved to a snap target.
         if (!(fBounds instanceof ILcd2DEditableBounds)) {
             return false;
         }
         Object pointObj = aContext.getDomainObject();
-        GXYLayer layer = aContext.getGXYLayer();
-        GXYLayer labellingLayer = aContext.getLabelLayer();
+        ILcdGXYLayer layer = aContext.getGXYLayer();
+        ILcdGXYLayer labellingLayer = aContext.getLabelLayer();
 
         boolean acceptable = false;
 
@@ -926,7 +926,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aInfo     describes the rendering context to be used to perform specialized
      *                  rendering.
      */
-    protected void setupGraphicsForLine(Graphics aGraphics, int aFlags, LabelContext aInfo) {
+    protected void setupGraphicsForLine(Graphics aGraphics, int aFlags, ILcdGXYContext aInfo) {
         if (getLineStyle() != null) {
             getLineStyle().setupGraphics(aGraphics, getObject(), aFlags, aInfo);
         }
@@ -941,7 +941,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aInfo     describes the rendering context to be used to perform specialized
      *                  rendering.
      */
-    protected void setupGraphicsForFill(Graphics aGraphics, int aFlags, LabelContext aInfo) {
+    protected void setupGraphicsForFill(Graphics aGraphics, int aFlags, ILcdGXYContext aInfo) {
         if (getFillStyle() != null) {
             getFillStyle().setupGraphics(aGraphics, getObject(), aFlags, aInfo);
         }
@@ -957,15 +957,15 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @return <code>true</code> if the current operation snapped on any object, <code>false</code>
      * otherwise.
      */
-    protected boolean linkToSnapTarget(Graphics aGraphics, ILcd2DEditableBounds aBounds, int cornerIndex, int aFlags, LabelContext aContext) {
+    protected boolean linkToSnapTarget(Graphics aGraphics, ILcd2DEditableBounds aBounds, int cornerIndex, int aFlags, ILcdGXYContext aContext) {
         if (sLogger.isTraceEnabled()) {
             sLogger.trace("Snap corner index " + cornerIndex +
                           " [" + getCornerName(cornerIndex) + "].");
         }
         if (acceptSnapTarget(aGraphics, aContext)) {
             ILcdPoint domainPoint = (ILcdPoint) aContext.getDomainObject();
-            GXYLayer layer = aContext.getGXYLayer();
-            GXYLayer labellingLayer = aContext.getLabelLayer();
+            ILcdGXYLayer layer = aContext.getGXYLayer();
+            ILcdGXYLayer labellingLayer = aContext.getLabelLayer();
             ILcdPoint point = null;
             // when the layers differ and the references are not equivalent,
             // the snap target is transformed first.
@@ -1014,7 +1014,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         }
     }
 
-    private int hitCorner(ILcdBounds aBounds, LabelContext aInfo) {
+    private int hitCorner(ILcdBounds aBounds, ILcdGXYContext aInfo) {
         for (int i = 0; i < 4; i++) {
             getCornerPoint(aBounds, i, workPoint);
             // The hit test uses the previous mouse position (point minus offset), so a corner
@@ -1031,7 +1031,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         return -1;
     }
 
-    private int hitEdge(LabelContext aInfo, boolean aStroke) {
+    private int hitEdge(ILcdGXYContext aInfo, boolean aStroke) {
         int mouseX = aInfo.getPointX() - aInfo.getIndexX();
         int mouseY = aInfo.getPointY() - aInfo.getIndexY();
         GXYPen pen = aInfo.getGXYPen();
@@ -1057,7 +1057,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         return -1;
     }
 
-    private void buildAWTPath(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight, LabelContext aInfo, LabelGeometry aPath, boolean aNormalization) {
+    private void buildAWTPath(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight, ILcdGXYContext aInfo, LabelGeometry aPath, boolean aNormalization) {
         GXYPen pen = aInfo.getGXYPen();
         // clears the input path
         aPath.reset();
@@ -1103,7 +1103,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aNormalize       a <code>boolean</code> to force the normalization.
      */
     private void buildGeneralPath(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight,
-                                  LabelContext aInfo, GXYNavigationState aBuffer, boolean aNormalize) {
+                                  ILcdGXYContext aInfo, GXYNavigationState aBuffer, boolean aNormalize) {
         GXYPen pen = aInfo.getGXYPen();
         aBuffer.reset();
         pen.resetPen();
@@ -1158,7 +1158,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     /**
      * Paints handle points on each corner.
      */
-    private void paintCorners(ILcdBounds aSFCT, GXYPen aPen, LabelContext aContext, Graphics aGraphics) {
+    private void paintCorners(ILcdBounds aSFCT, GXYPen aPen, ILcdGXYContext aContext, Graphics aGraphics) {
         // in case of the box, only the 4 corners are painted
 
         for (int i = 0; i < 4; i++) {
@@ -1182,7 +1182,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aPoint   Point that encodes the new corner point.
      * @param aContext context of the edit operation.
      */
-    private void snapCorner(ILcd2DEditableBounds aSFCT, int aIndex, ILcdPoint aPoint, LabelContext aContext) {
+    private void snapCorner(ILcd2DEditableBounds aSFCT, int aIndex, ILcdPoint aPoint, ILcdGXYContext aContext) {
         // UPPER_RIGHT is also used for any index outside 0 to 3.
         CornerPosition position = CornerPosition.UPPER_RIGHT;
         switch (aIndex) {
@@ -1238,7 +1238,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aSFCT     MutableBounds object to be modified.
      * @param aInfo    context with all the required information (indexes, mouse position etc...)
      */
-    private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, LabelContext aInfo) {
+    private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, ILcdGXYContext aInfo) {
         try {
             ModelXYWorldTransformation transformation = aInfo.getTransformation();
             Projection style = aInfo.getLabelStyle();

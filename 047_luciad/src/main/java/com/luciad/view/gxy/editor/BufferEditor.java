@@ -33,12 +33,12 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewTransformation;
 
 import lombok.SneakyThrows;
@@ -53,7 +53,7 @@ import java.text.Format;
 
 public class BufferEditor
     extends AbstractGXYShapeEditor
-    implements GXYPainter, GXYEditor, GXYEditorProvider {
+    implements ILcdGXYPainter, ILcdGXYEditor, GXYEditorProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(BufferEditor.class.getName());
 
@@ -511,7 +511,7 @@ public class BufferEditor
    * @return the cursor, or <code>null</code> if nothing is touched.
    */
   @Override
-  public Cursor getCursor(Graphics g, int mode, LabelContext labelCtx) {
+  public Cursor getCursor(Graphics g, int mode, ILcdGXYContext labelCtx) {
     // A cursor is returned only while bit 0x80 or bit 0x40 is set. For any other mode the result
     // is null.
     if (((mode & 0x80) != 0) ||
@@ -589,7 +589,7 @@ public class BufferEditor
    * Sets the object and returns itself.
    */
   @Override
-  public GXYEditor getGXYEditor(Object object) {
+  public ILcdGXYEditor getGXYEditor(Object object) {
     // The same instance is returned for every object and is rebound to it, so only one object can
     // be edited through this provider at a time.
     setObject(object);
@@ -604,7 +604,7 @@ public class BufferEditor
    * @return <code>true</code> if the buffer is touched.
    */
   @Override
-  public boolean isTouched(Graphics g, int mode, LabelContext labelCtx) {
+  public boolean isTouched(Graphics g, int mode, ILcdGXYContext labelCtx) {
     // The selection mode is tried only when bit 0x20 is set in mode, and only after the regular
     // mode did not match.
     return isTouchedInMode(g, mode, labelCtx, getMode()) ||
@@ -613,7 +613,7 @@ public class BufferEditor
   }
 
   private boolean isTouchedInMode(Graphics g, int mode,
-                                  LabelContext labelCtx,
+                                  ILcdGXYContext labelCtx,
                                   int selectionMode) {
     boolean fSegment = ((mode & 1) != 0);
     boolean fPoint = ((mode & 2) != 0);
@@ -663,7 +663,7 @@ public class BufferEditor
    * Paints the object onto the specified graphics.
    */
   @Override
-  public void paint(Graphics g, int mode, LabelContext labelCtx) {
+  public void paint(Graphics g, int mode, ILcdGXYContext labelCtx) {
     Corridor shapeToPaint = getShape();
     GXYPen gxyPen = labelCtx.getGXYPen();
     ModelXYWorldTransformation transformation = labelCtx.getTransformation();
@@ -881,11 +881,11 @@ public class BufferEditor
    * Do the editing action for this shape.
    */
   @Override
-  public boolean edit(Graphics g, int mode, LabelContext labelCtx) {
+  public boolean edit(Graphics g, int mode, ILcdGXYContext labelCtx) {
     return editShape(g, getShape(), labelCtx, mode);
   }
 
-  private boolean editShape(Graphics g, Corridor shape, LabelContext labelCtx, int mode) {
+  private boolean editShape(Graphics g, Corridor shape, ILcdGXYContext labelCtx, int mode) {
     // Every failure is logged and swallowed. fModified still reports any change that was made
     // before the failure.
     boolean fModified = false;
@@ -1104,7 +1104,7 @@ public class BufferEditor
    * Computes the bounds of the shape in screen space coordinates.
    */
   @Override
-  public void boundsSFCT(Graphics g, int mode, LabelContext labelCtx,
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx,
                          ILcd2DEditableBounds dst) throws GXYException {
     if (fPaintCache) {
       contourBuffer.setObject(getShape().getSpine());
@@ -1125,7 +1125,7 @@ public class BufferEditor
   }
 
   // Adds the area affected by an ongoing edit to the bounds.
-  private void updateBounds(Graphics g, LabelContext labelCtx,
+  private void updateBounds(Graphics g, ILcdGXYContext labelCtx,
                             int mode, ILcd2DEditableBounds dst) {
     GXYPen gxyPen = labelCtx.getGXYPen();
     ModelXYWorldTransformation transformation = labelCtx.getTransformation();
@@ -1206,12 +1206,12 @@ public class BufferEditor
   }
 
   @Override
-  public boolean supportSnap(Graphics g, LabelContext catched) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext catched) {
     return true;
   }
 
   @Override
-  public Object snapTarget(Graphics g, LabelContext labelCtx) {
+  public Object snapTarget(Graphics g, ILcdGXYContext labelCtx) {
     Corridor shape = getShape();
     int ptIndex = -1;
 
@@ -1235,7 +1235,7 @@ public class BufferEditor
     return null;
   }
 
-  private int findTouchedContourPoint(LabelContext labelCtx) {
+  private int findTouchedContourPoint(ILcdGXYContext labelCtx) {
     try {
       Corridor shape = getShape();
       if (shape.getPointCount() <= 1) {
@@ -1279,14 +1279,14 @@ public class BufferEditor
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, LabelContext labelCtx) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext labelCtx) {
     // Without a bound shape nothing can be snapped to.
     if (shape == null) {
       return false;
     }
     Object newObject = labelCtx.getDomainObject();
-    GXYLayer gxyLayer = labelCtx.getGXYLayer();
-    GXYLayer lblLayer = labelCtx.getLabelLayer();
+    ILcdGXYLayer gxyLayer = labelCtx.getGXYLayer();
+    ILcdGXYLayer lblLayer = labelCtx.getLabelLayer();
 
     if (!(newObject instanceof ILcdPoint)) {
       return false;
@@ -1332,19 +1332,19 @@ public class BufferEditor
                                 findTouchedAxisPoint(labelCtx) != -1));
   }
 
-  protected void setupGraphicsForLine(Graphics g, int mode, LabelContext labelCtx) {
+  protected void setupGraphicsForLine(Graphics g, int mode, ILcdGXYContext labelCtx) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(g, getShape(), mode, labelCtx);
     }
   }
 
-  protected void setupGraphicsForFill(Graphics g, int mode, LabelContext labelCtx) {
+  protected void setupGraphicsForFill(Graphics g, int mode, ILcdGXYContext labelCtx) {
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(g, getShape(), mode, labelCtx);
     }
   }
 
-  protected void computeBounds(int mode, LabelContext labelCtx, ILcd2DEditableBounds dst) throws GXYException {
+  protected void computeBounds(int mode, ILcdGXYContext labelCtx, ILcd2DEditableBounds dst) throws GXYException {
     Corridor shape = getShape();
     double lowX = Double.MAX_VALUE;
     double lowY = Double.MAX_VALUE;
@@ -1398,7 +1398,7 @@ public class BufferEditor
     return isDrawAxisPoints() || (((mode & 0x20) != 0) && isDrawAxisPointsWhenSelected());
   }
 
-  private int findTouchedAxisPoint(LabelContext labelCtx) {
+  private int findTouchedAxisPoint(ILcdGXYContext labelCtx) {
     try {
       axisBuffer.setObject(getShape().getAxis());
       // Any failure, including a missing shape, counts as nothing touched.
@@ -1414,7 +1414,7 @@ public class BufferEditor
    * @param labelCtx the LabelContext.
    * @return index of the vertex that was touched or -1.
    */
-  private int findTouchedContourVertex(LabelContext labelCtx) {
+  private int findTouchedContourVertex(ILcdGXYContext labelCtx) {
     try {
       Corridor shape = getShape();
       if (shape.getPointCount() <= 1) {
@@ -1443,7 +1443,7 @@ public class BufferEditor
     return -1;
   }
 
-  private int findTouchedAxisSegment(Graphics g, int mode, LabelContext labelCtx) {
+  private int findTouchedAxisSegment(Graphics g, int mode, ILcdGXYContext labelCtx) {
     try {
       // A corridor with one point or none has no axis segment to touch.
       if (getShape().getPointCount() <= 1) {
@@ -1458,7 +1458,7 @@ public class BufferEditor
     return -1;
   }
 
-  private int findTouchedSegment(Graphics g, int mode, LabelContext labelCtx) {
+  private int findTouchedSegment(Graphics g, int mode, ILcdGXYContext labelCtx) {
     PointList contourPoints = getShape().getSpine();
     if (contourPoints != null) {
       int pointCount = contourPoints.getPointCount();
@@ -1475,7 +1475,7 @@ public class BufferEditor
     return -1;
   }
 
-  private int findTouchedContourSegment(Graphics g, int mode, LabelContext labelCtx) {
+  private int findTouchedContourSegment(Graphics g, int mode, ILcdGXYContext labelCtx) {
     try {
       PointList contourPoints = getShape().getSpine();
       if (contourPoints == null) {
@@ -1546,7 +1546,7 @@ public class BufferEditor
   /**
    * Paints the points of the axis.
    */
-  private void paintVertices(GXYPen gxyPen, Corridor shape, LabelContext labelCtx, Graphics g) {
+  private void paintVertices(GXYPen gxyPen, Corridor shape, ILcdGXYContext labelCtx, Graphics g) {
     try {
       ModelXYWorldTransformation transformation = labelCtx.getTransformation();
       ViewTransformation candidate = labelCtx.getLabelStyle();
@@ -1562,7 +1562,7 @@ public class BufferEditor
   /**
    * Paints the two halves of the contour as separate lines.
    */
-  private void paintContourVertices(GXYPen gxyPen, EllipseShape spline, LabelContext labelCtx,
+  private void paintContourVertices(GXYPen gxyPen, EllipseShape spline, ILcdGXYContext labelCtx,
                                     Graphics g) throws ConversionException {
     ModelXYWorldTransformation transformation = labelCtx.getTransformation();
     ViewTransformation candidate = labelCtx.getLabelStyle();
@@ -1585,7 +1585,7 @@ public class BufferEditor
   /**
    * Returns true only when the point at pointIndex was moved onto the snap target.
    */
-  private boolean snapPointToTarget(Graphics g, PointList points, int pointIndex, LabelContext labelCtx) {
+  private boolean snapPointToTarget(Graphics g, PointList points, int pointIndex, ILcdGXYContext labelCtx) {
     // Point snapping
     if (acceptSnapTarget(g, labelCtx)) {
       ILcdPoint cursorPoint = (ILcdPoint) labelCtx.getDomainObject();
@@ -1594,8 +1594,8 @@ public class BufferEditor
         sLogger.trace(" target snap point x " + cursorPoint.getX() + " ,y " + cursorPoint.getY());
       }
 
-      GXYLayer gxyLayer = labelCtx.getGXYLayer();
-      GXYLayer lblLayer = labelCtx.getLabelLayer();
+      ILcdGXYLayer gxyLayer = labelCtx.getGXYLayer();
+      ILcdGXYLayer lblLayer = labelCtx.getLabelLayer();
 
       // Transform the target point when the layers use different references.
       boolean fUseProbeRef =

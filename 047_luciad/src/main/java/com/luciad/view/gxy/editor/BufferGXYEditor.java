@@ -58,12 +58,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.LineStyle;
 import com.luciad.view.graphics.PathBuilder;
@@ -89,7 +89,7 @@ import java.util.Map;
  * buffer of a given width.
  */
 public class BufferGXYEditor extends AbstractGXYShapeEditor
-    implements GXYPainter, GXYEditor, GXYEditorProvider {
+    implements ILcdGXYPainter, ILcdGXYEditor, GXYEditorProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(BufferGXYEditor.class.getName());
 
@@ -414,7 +414,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return linePainter.getLineStyle();
   }
 
-  public Cursor getCursor(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
     int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
 
@@ -472,7 +472,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return isDrawAxisWhenSelected() || isDrawAxis();
   }
 
-  private Cursor getRotationCursor(LabelContext aLabelContext,
+  private Cursor getRotationCursor(ILcdGXYContext aLabelContext,
                                    int aRPXPaintLabelIndex, int aRPYDeltaLabelIndex,
                                    ModelXYWorldTransformation aTransfo, WorldViewTransformation aXyView,
                                    int aTouchPartSeg4Axis) {
@@ -510,14 +510,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   //EDITOR METHODS
 
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     if (aObject != getObject()) {
       setObject(aObject);
     }
     return this;
   }
 
-  public boolean isTouched(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     try {
       // Compute the bounds (buffer included)
       boundsSFCT(aGraphics, aPaintMode & ~0xc0, aLabelContext, hitBounds);
@@ -542,7 +542,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            ((aPaintMode & 0x20) != 0 && isTouchedForMode(aGraphics, aPaintMode, aLabelContext, getSelectionMode()));
   }
 
-  private void unionPartBounds(Graphics aGraphics, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) {
+  private void unionPartBounds(Graphics aGraphics, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) {
     int lPaintMode = 17;
     for (int i = 0; i < baseShape.getPointCount(); i++) {
       CircularShape shape = getPartShape(editedObject, baseShape, i, aLabelContext);
@@ -558,7 +558,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private boolean isTouchedForMode(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, int aMode) {
+  private boolean isTouchedForMode(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, int aMode) {
     boolean isPoint = ((aPaintMode & 2) != 0);
     boolean isLine = ((aPaintMode & 1) != 0);
     switch (aMode) {
@@ -608,7 +608,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   public void anchorPointSFCT(Graphics aGraphics,
                               int aPaintMode,
-                              LabelContext aLabelContext,
+                              ILcdGXYContext aLabelContext,
                               Point aAnchorPoint) throws GXYException {
     switch (anchorPointLocation) {
       case ANCHOR_DEFAULT: {
@@ -636,13 +636,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static GeographicModelReference getGeographicReference(LabelContext aLabelContext) {
+  private static GeographicModelReference getGeographicReference(ILcdGXYContext aLabelContext) {
     ILcdModelReference lRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     return lRef instanceof GeographicModelReference ? (GeographicModelReference) lRef : null;
   }
 
   // represents the middle of the arcband
-  private void setMiddleAnchorPoint(LabelContext aLabelContext, Point aAnchorPoint) throws GXYException {
+  private void setMiddleAnchorPoint(ILcdGXYContext aLabelContext, Point aAnchorPoint) throws GXYException {
     ILcdPoint lMiddlePoint = null;
     ILcdShape shape = (ILcdShape) baseShape;
     if (shape != null) {
@@ -687,7 +687,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  public void paint(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     //SHAPE PART
     Object lTmpShape = this.editedObject;
     EllipseShape lTmpControlPoints = baseShape;
@@ -832,7 +832,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   /**
    * Paints the different buffers and their boundaries
    */
-  private void paintParts(Graphics aGraphics, Object aObject, EllipseShape aControlPoints, EditResult aEditStruct, LabelContext aLabelContext) {
+  private void paintParts(Graphics aGraphics, Object aObject, EllipseShape aControlPoints, EditResult aEditStruct, ILcdGXYContext aLabelContext) {
     int lPaintMode = 17;
     //Set up a DeltaGXYContext to draw the subparts
     DeltaGXYContext lDeltaContext = getDeltaContext(aLabelContext);
@@ -876,7 +876,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   @SuppressWarnings({"unchecked"})
-  private List<Object> getCachedBufferShapes(Object aShape, EllipseShape aControlPoints, LabelContext aLabelContext) {
+  private List<Object> getCachedBufferShapes(Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
@@ -899,7 +899,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static List<Object> createBufferShapes(Object aShape, EllipseShape aControlPoints, LabelContext aLabelContext) {
+  private static List<Object> createBufferShapes(Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext) {
     List<Object> lCacheList = new ArrayList<Object>();
     GeographicModelReference lGeographicRef = getGeographicReference(aLabelContext);
     if (lGeographicRef != null) {//Geodetic shape
@@ -946,7 +946,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   @SuppressWarnings({"unchecked"})
-  private CircularShape getPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, LabelContext aLabelContext) {
+  private CircularShape getPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
@@ -972,7 +972,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private CircularShape createPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, LabelContext aLabelContext) {
+  private CircularShape createPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
     GeographicModelReference lGeographicRef = getGeographicReference(aLabelContext);
     if (lGeographicRef != null) {//Geodetic shape
       GeodesicCircle cacheList = new GeodesicCircle();
@@ -989,7 +989,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return null;
   }
 
-  private DeltaGXYContext getDeltaContext(LabelContext aLabelContext) {
+  private DeltaGXYContext getDeltaContext(ILcdGXYContext aLabelContext) {
     deltaContext.reset(aLabelContext.getGXYLayer(), aLabelContext.getGXYView());
     deltaContext.setSensitivity(aLabelContext.getSensitivity());
     for (int i = 0; i < aLabelContext.getInputPointCount(); i++) {
@@ -1001,7 +1001,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return deltaContext;
   }
 
-  private void computeShapePath(CircleShape aShape, LabelContext aLabelContext, LabelGeometry aPath, boolean aFilled) {
+  private void computeShapePath(CircleShape aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath, boolean aFilled) {
     aPath.reset();
 
     //Delegate path building to the buffer painter.
@@ -1010,7 +1010,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     bufferPainter.painter.buildPath(aShape, aLabelContext, 1, false, aFilled, aPath);
   }
 
-  private void computeAxisPath(EllipseShape aShape, LabelContext aLabelContext, LabelGeometry aPath) {
+  private void computeAxisPath(EllipseShape aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath) {
     aPath.reset();
 
     //Delegate path building to the buffer painter.
@@ -1024,8 +1024,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     LineFactory.setSensitivityLocked(aLabelContext.getGXYPen(), lPrepared);
   }
 
-  private boolean prepareGeodeticPen(LabelContext aLabelContext) {
-    GXYLayer layer = aLabelContext.getGXYLayer();
+  private boolean prepareGeodeticPen(ILcdGXYContext aLabelContext) {
+    ILcdGXYLayer layer = aLabelContext.getGXYLayer();
     ILcdModelReference modelRef;
     modelRef = layer.getModel().getModelReference();
     boolean wasPenSensitivityLocked = false;
@@ -1040,7 +1040,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return wasPenSensitivityLocked;
   }
 
-  public boolean edit(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     // We edit the shape object itself
     Object clone = this.editedObject;
     // Unlike paint(), this edits editedObject itself, not a copy.
@@ -1059,7 +1059,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
    */
   private EditResult applyEditMode(Graphics aGraphics,
                                    Object aObject,
-                                   LabelContext aLabelContext,
+                                   ILcdGXYContext aLabelContext,
                                    int aPaintMode) {
     EllipseShape lControlPoints = toEditableShape(aObject);
     ILcdShape lEditableShape = (ILcdShape) lControlPoints;
@@ -1163,12 +1163,12 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return new EditResult(lAContentSource, lBufferSegmentIndex);
   }
 
-  private boolean isDragBeyondThreshold(LabelContext aLabelContext) {
+  private boolean isDragBeyondThreshold(ILcdGXYContext aLabelContext) {
     return Math.abs(aLabelContext.getIndexX()) >= getMinimumEditDelta() ||
            Math.abs(aLabelContext.getIndexY()) >= getMinimumEditDelta();
   }
 
-  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, EllipseShape aControlPoints, LabelContext aLabelContext, int aPaintMode) throws ConversionException {
+  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return -1;
     }
@@ -1207,7 +1207,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return -1;
   }
 
-  private boolean reshapeContour(Object aObject, LabelContext aLabelContext, int aPaintMode) throws ConversionException {
+  private boolean reshapeContour(Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return false;
     }
@@ -1260,7 +1260,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return false;
   }
 
-  private boolean editBaseShape(Graphics aGraphics, Object aShape, ILcdShape aEditableBaseShape, LabelContext aLabelContext, int aPaintMode) {
+  private boolean editBaseShape(Graphics aGraphics, Object aShape, ILcdShape aEditableBaseShape, ILcdGXYContext aLabelContext, int aPaintMode) {
     if (aEditableBaseShape instanceof ILcdPoint) {
       if ((aPaintMode & 0x40) != 0) {
         return editBufferLine(aGraphics, aShape, aLabelContext, aPaintMode);
@@ -1275,19 +1275,19 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return false;
   }
 
-  private boolean editBufferLine(Graphics aGraphics, Object aObject, LabelContext aLabelContext, int aPaintMode) {
+  private boolean editBufferLine(Graphics aGraphics, Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) {
     bufferPainterLine.setObject(toEditableShape(aObject));
     return bufferPainterLine.edit(aGraphics, aPaintMode, aLabelContext);
   }
 
-  private boolean editArea(Graphics aGraphics, Object aObject, LabelContext aLabelContext, int aPaintMode) {
+  private boolean editArea(Graphics aGraphics, Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) {
     bufferPainter.setMode(4);
     bufferPainter.setEditMode(0);
     bufferPainter.setObject(toEditableShape(aObject));
     return bufferPainter.edit(aGraphics, aPaintMode, aLabelContext);
   }
 
-  private boolean editLine(Graphics aGraphics, Object aObject, LabelContext aLabelContext, int aPaintMode) {
+  private boolean editLine(Graphics aGraphics, Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) {
     bufferPainter.setMode(0);
     bufferPainter.setEditMode(0);
     bufferPainter.setObject(toEditableShape(aObject));
@@ -1296,7 +1296,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   public void boundsSFCT(Graphics aGraphics,
                          int aMode,
-                         LabelContext aLabelContext,
+                         ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aBounds) throws GXYException {
     if (baseShape.getPointCount() <= 0) {
       throw GXYException.noPoints();
@@ -1335,11 +1335,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     aBounds.setHeight(boundsRect.getHeight());
   }
 
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return true;
   }
 
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     int lAxisPointIndex;
     if ((isDrawAxisPoints() || isDrawAxis() || isSnapToInvisiblePoints()) &&
         (lAxisPointIndex = getTouchedPointIndex(aLabelContext)) != -1) {
@@ -1354,7 +1354,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, LabelContext aLabelContext) throws ConversionException {
+  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
     aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
     aTrans.transformPoint3D(scratchPoint, modelPoint);
     ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
@@ -1392,7 +1392,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return lDistance;
   }
 
-  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, LabelContext aLabelContext) throws ConversionException {
+  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
     ILcdModelReference lModelRef;
     lModelRef = aTrans.getModelReference();
     if (lModelRef instanceof GeographicModelReference
@@ -1443,7 +1443,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   /**
    * @return The index of the buffer shape point the input point lands into, -1 if none.
    */
-  private int getSnapPointIndex(LabelContext aLabelContext) {
+  private int getSnapPointIndex(ILcdGXYContext aLabelContext) {
     try {
       int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
       int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
@@ -1466,7 +1466,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private int getTouchedSubPointIndex(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  private int getTouchedSubPointIndex(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     if (!isBufferEditable(aPaintMode)) {
       return -1;
     }
@@ -1526,13 +1526,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return modelTransformation;
   }
 
-  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     if (editedObject == null) {
       return false;
     }
     Object lLabel = aLabelContext.getDomainObject();
-    GXYLayer lMainLayer = aLabelContext.getGXYLayer();
-    GXYLayer lLabelLayer = aLabelContext.getLabelLayer();
+    ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
+    ILcdGXYLayer lLabelLayer = aLabelContext.getLabelLayer();
 
     if (!(lLabel instanceof ILcdPoint)) {return false;
     }
@@ -1574,13 +1574,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            );
   }
 
-  private void setupGraphicsForLine(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  private void setupGraphicsForLine(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(aGraphics, editedObject, aPaintMode, aLabelContext);
     }
   }
 
-  private void setupGraphicsForFill(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  private void setupGraphicsForFill(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(aGraphics, editedObject, aPaintMode, aLabelContext);
     }
@@ -1598,7 +1598,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return (editedObject instanceof ShapeCollection) && isPointEditable(aPaintMode);
   }
 
-  private int getTouchedPointIndex(LabelContext aLabelContext) {
+  private int getTouchedPointIndex(ILcdGXYContext aLabelContext) {
     try {
       int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
       int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
@@ -1618,7 +1618,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private int getTouchedAxisSegment(LabelContext aLabelContext, boolean aInside) {
+  private int getTouchedAxisSegment(ILcdGXYContext aLabelContext, boolean aInside) {
     int aRPX = aLabelContext.getPointX();
     int aRPY = aLabelContext.getPointY();
     ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
@@ -1642,7 +1642,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   }
 
-  private boolean isFillTouched(LabelContext aLabelContext) {
+  private boolean isFillTouched(ILcdGXYContext aLabelContext) {
 
     int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
     int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
@@ -1652,7 +1652,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return contourPath.isInside(x, y);
   }
 
-  private boolean isContourTouched(LabelContext aLabelContext) {
+  private boolean isContourTouched(ILcdGXYContext aLabelContext) {
     try {
       int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
       int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
@@ -1666,7 +1666,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private int getTouchedPartSegment(LabelContext aLabelContext, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
+  private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
     CircleShape shape = getShape(editedObject, aLabelContext);
     GXYPen lPen = aLabelContext.getGXYPen();
     if (shape != null) {
@@ -1685,7 +1685,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return -1;
   }
 
-  private boolean moveSnapPoint(Graphics aGraphics, MutablePointSequence2D aEditableBaseShape, int aSelectedNode, LabelContext aLabelContext) {
+  private boolean moveSnapPoint(Graphics aGraphics, MutablePointSequence2D aEditableBaseShape, int aSelectedNode, ILcdGXYContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
       ILcdPoint lSnapPt = (ILcdPoint) aLabelContext.getDomainObject();
       if (sLogger.isTraceEnabled()) {
@@ -1694,8 +1694,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
       // Is the snap point in the same "model" coordinate system as the view? In that case
       // We can snap to it.
-      GXYLayer lMainLayer = aLabelContext.getGXYLayer();
-      GXYLayer lLabelLayer = aLabelContext.getLabelLayer();
+      ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
+      ILcdGXYLayer lLabelLayer = aLabelContext.getLabelLayer();
       boolean lOtherLayer = (lLabelLayer != lMainLayer);
       boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
           lLabelLayer.getModel().getModelReference(),
@@ -1727,7 +1727,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return false;
   }
 
-  private CircleShape getShape(Object aObject, LabelContext aLabelContext) {
+  private CircleShape getShape(Object aObject, ILcdGXYContext aLabelContext) {
     if (aObject instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aObject;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
@@ -1773,7 +1773,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static CircleShape createBufferShape(Object aObject, LabelContext aLabelContext) {
+  private static CircleShape createBufferShape(Object aObject, ILcdGXYContext aLabelContext) {
     ILcdModelReference lModelRef;
     lModelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     if (lModelRef instanceof GeographicModelReference

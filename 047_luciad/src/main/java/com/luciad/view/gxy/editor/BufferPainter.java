@@ -38,12 +38,12 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewToWorldConverter;
 import lombok.SneakyThrows;
 
@@ -67,7 +67,7 @@ import java.text.Format;
  * distance between the mouse location and the corresponding axis segment.</P>
  */
 public class BufferPainter extends AbstractGXYShapeEditor
-    implements GXYPainter, GXYEditor, GXYEditorProvider {
+    implements ILcdGXYPainter, ILcdGXYEditor, GXYEditorProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(BufferPainter.class.getName());
 
@@ -533,7 +533,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
    * what part of the buffer is under the mouse, or null.
    */
   @Override
-  public Cursor getCursor(Graphics g, int flags, LabelContext labelContext) {
+  public Cursor getCursor(Graphics g, int flags, ILcdGXYContext labelContext) {
     // Only when reshaping (0x80) or translating (0x40) does a cursor apply; otherwise this returns
     // null.
     if ((flags & 0x80) != 0 || (flags & 0x40) != 0) {
@@ -614,13 +614,13 @@ public class BufferPainter extends AbstractGXYShapeEditor
    * Return the editor for the given object.
    */
   @Override
-  public GXYEditor getGXYEditor(Object source) {
+  public ILcdGXYEditor getGXYEditor(Object source) {
     setObject( source );
     return this;
   }
 
   @Override
-  public boolean isTouched( Graphics g, int flags, LabelContext labelContext ) {
+  public boolean isTouched( Graphics g, int flags, ILcdGXYContext labelContext ) {
     int selectionMode = getMode();
 
     boolean touched = isTouchedInMode( g, flags, labelContext, selectionMode );
@@ -634,7 +634,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return touched;
   }
 
-  private boolean isTouchedInMode( Graphics g, int flags, LabelContext labelContext, int selectionMode ) {
+  private boolean isTouchedInMode( Graphics g, int flags, ILcdGXYContext labelContext, int selectionMode ) {
     // check for line/outline modes
     boolean lineMode = ( flags & 1 ) != 0;
     boolean outLineMode = ( flags & 2 ) != 0;
@@ -671,7 +671,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
 
   @Override
-  public void paint( Graphics g, int flags, LabelContext labelContext ) {
+  public void paint( Graphics g, int flags, ILcdGXYContext labelContext ) {
     MutablePointSequence2D shape = getShape();
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation mxyWtransformation = labelContext.getTransformation();
@@ -829,11 +829,11 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
 
   @Override
-  public boolean edit( Graphics g, int flags, LabelContext labelContext ) {
+  public boolean edit( Graphics g, int flags, ILcdGXYContext labelContext ) {
     return editShape( g, getShape(), labelContext, flags );
   }
 
-  private boolean editShape( Graphics g, MutablePointSequence2D shape, LabelContext labelContext, int flags ) {
+  private boolean editShape( Graphics g, MutablePointSequence2D shape, ILcdGXYContext labelContext, int flags ) {
     boolean b = false;
 
     try {
@@ -1002,7 +1002,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int flags, LabelContext labelContext, ILcd2DEditableBounds boundsD ) throws GXYException {
+  public void boundsSFCT( Graphics g, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds boundsD ) throws GXYException {
     if ( fPaintCache ) {
       shapePainter.setObject( toContour( getShape() ) );
       shapePainter.boundsSFCT( g, flags, labelContext, boundsD );
@@ -1015,7 +1015,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     }
   }
 
-  private void unionSelectionBounds( Graphics g, LabelContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
+  private void unionSelectionBounds( Graphics g, ILcdGXYContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
     ViewToWorldConverter c = labelContext.getLabelStyle();
@@ -1077,13 +1077,13 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public boolean supportSnap( Graphics g, LabelContext labelContext ) {
+  public boolean supportSnap( Graphics g, ILcdGXYContext labelContext ) {
     return true;
   }
 
 
   @Override
-  public Object snapTarget( Graphics g, LabelContext labelContext ) {
+  public Object snapTarget( Graphics g, ILcdGXYContext labelContext ) {
     MutablePointSequence2D shape = getShape();
     int vertex;
     if ( getDrawAxisPoints() || getDrawAxis() || getSnapToInvisiblePoints() ) {
@@ -1099,7 +1099,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return null;
   }
 
-  private int pickShapeVertex( LabelContext labelContext ) {
+  private int pickShapeVertex( ILcdGXYContext labelContext ) {
     try {
       MutablePointSequence2D shape = getShape();
       if(shape.getPointCount() <=1){
@@ -1133,11 +1133,11 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public boolean acceptSnapTarget( Graphics g, LabelContext labelContext ) {
+  public boolean acceptSnapTarget( Graphics g, ILcdGXYContext labelContext ) {
     if(buffer == null) return false;
     Object object = labelContext.getDomainObject();
-    GXYLayer layer = labelContext.getGXYLayer();
-    GXYLayer bufferLayer = labelContext.getLabelLayer();
+    ILcdGXYLayer layer = labelContext.getGXYLayer();
+    ILcdGXYLayer bufferLayer = labelContext.getLabelLayer();
     // Must be a point.
     if ( object instanceof ILcdPoint == false ) {
       return false;
@@ -1176,7 +1176,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Sets up the graphics context to paint a line.
    */
-  protected void setupGraphicsForLine( Graphics g, int flags, LabelContext labelContext ) {
+  protected void setupGraphicsForLine( Graphics g, int flags, ILcdGXYContext labelContext ) {
     if ( getLineStyle() != null ) {
       getLineStyle().setupGraphics( g, getShape(), flags, labelContext );
     }
@@ -1185,7 +1185,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Sets up the graphics context to paint an area.
    */
-  protected void setupGraphicsForFill( Graphics g, int flags, LabelContext labelContext ) {
+  protected void setupGraphicsForFill( Graphics g, int flags, ILcdGXYContext labelContext ) {
     if ( getFillStyle() != null ) {
       getFillStyle().setupGraphics( g, getShape(), flags, labelContext );
     }
@@ -1194,7 +1194,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Computes the view bounds of the contour, enlarged by the line width of the pen.
    */
-  protected void computeBounds( int flags, LabelContext labelContext, ILcd2DEditableBounds bounds ) throws GXYException {
+  protected void computeBounds( int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds ) throws GXYException {
     MutablePointSequence2D shape = getShape();
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
@@ -1251,7 +1251,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return ( getDrawAxisPoints() || ( ( flags & 0x20 ) != 0 && getDrawAxisPointsWhenSelected() ) );
   }
 
-  private int pickVertex( LabelContext labelContext ) {
+  private int pickVertex( ILcdGXYContext labelContext ) {
     try {
       vertexPainter.setObject( toPointList( getShape() ) );
       return vertexPainter.getTouchedPointIndex( labelContext );
@@ -1265,7 +1265,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
    * point or one of the two points in the middle of the contour, and -1 otherwise.
    * @param labelContext   the context of the mouse event.
    */
-  private int pickContourPoint(LabelContext labelContext){
+  private int pickContourPoint(ILcdGXYContext labelContext){
     try{
       MutablePointSequence2D shape = getShape();
       if(shape.getPointCount() <=1){
@@ -1292,7 +1292,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   // Returns the index of the touched axis segment, or -1.
-  private int findVertexHandle( Graphics g, int flags, LabelContext labelContext ) {
+  private int findVertexHandle( Graphics g, int flags, ILcdGXYContext labelContext ) {
     if ( getShape().getPointCount() > 1 ) {
       vertexPainter.setObject( toPointList( getShape() ) );
       return vertexPainter.getTouchedSegmentIndex( g, flags, labelContext );
@@ -1301,7 +1301,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     }
   }
 
-  private int findMidpointHandle( Graphics g, int flags, LabelContext labelContext ) {
+  private int findMidpointHandle( Graphics g, int flags, ILcdGXYContext labelContext ) {
     EllipseShape contour = toContour( getShape() );
     if ( contour != null ) {
       int pointCount = contour.getPointCount();
@@ -1319,7 +1319,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return -1;
   }
 
-  private int findContourHandle( Graphics g, int flags, LabelContext labelContext ) {
+  private int findContourHandle( Graphics g, int flags, ILcdGXYContext labelContext ) {
     EllipseShape contour = toContour( getShape() );
     if ( contour != null && contour.getPointCount() > 1 ) {
       shapePainter.setObject( contour );
@@ -1363,7 +1363,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return new Polygon2D2( vertexList );
   }
 
-  private void paintVertices( GXYPen gxyPen, EllipseShape shape, LabelContext labelContext, Graphics g ) {
+  private void paintVertices( GXYPen gxyPen, EllipseShape shape, ILcdGXYContext labelContext, Graphics g ) {
     try {
       ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
       ViewToWorldConverter c = labelContext.getLabelStyle();
@@ -1377,7 +1377,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   // Paints the two halves of the contour as separate polylines.
-  private void paintContourPoints( GXYPen gxyPen, EllipseShape shape, LabelContext labelContext, Graphics g ) throws ConversionException {
+  private void paintContourPoints( GXYPen gxyPen, EllipseShape shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
     ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
     ViewToWorldConverter c = labelContext.getLabelStyle();
     gxyPen.reset();
@@ -1393,14 +1393,14 @@ public class BufferPainter extends AbstractGXYShapeEditor
     }
   }
 
-  private boolean snapVertexToTarget( Graphics g, MutablePointSequence2D shape, int closestVertex, LabelContext labelContext ) {
+  private boolean snapVertexToTarget( Graphics g, MutablePointSequence2D shape, int closestVertex, ILcdGXYContext labelContext ) {
     if ( acceptSnapTarget( g, labelContext ) ) {
       Object target = labelContext.getDomainObject();
       if ( sLogger.isTraceEnabled() ) {
         sLogger.trace( " target snap point x " + ( (ILcdPoint) target ).getX() + " ,y " + ( (ILcdPoint) target ).getY() );
       }
-      GXYLayer layer = labelContext.getGXYLayer();
-      GXYLayer bufferLayer = labelContext.getLabelLayer();
+      ILcdGXYLayer layer = labelContext.getGXYLayer();
+      ILcdGXYLayer bufferLayer = labelContext.getLabelLayer();
       ILcdPoint newPoint = (ILcdPoint) target;
       // The target comes from another layer with another reference, so it goes through the
       // model-to-model transformation set in acceptSnapTarget.

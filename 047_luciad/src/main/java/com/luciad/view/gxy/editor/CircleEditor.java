@@ -32,14 +32,14 @@ import com.luciad.util.GXYException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.map.GeodeticPen;
@@ -59,7 +59,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.text.Format;
 
-public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPainter, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
   private static Logger sLogger = LoggerFactory.getLogger(CircleEditor.class.getName());
 
   private static final int HIT_NONE = 0;
@@ -511,7 +511,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param pPaintMode A bitwise mask which determines what should be painted.
    * @param pContext   The LabelContext associated with this line.
    */
-  protected void setupGraphicsForLine(Graphics pGraphics, int pPaintMode, LabelContext pContext) {
+  protected void setupGraphicsForLine(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(pGraphics, circle, pPaintMode, pContext);
     }
@@ -525,7 +525,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    * @param pPaintMode A bitwise mask which determines what should be painted.
    * @param pContext   The LabelContext associated with this line.
    */
-  protected void setupGraphicsForFill(Graphics pGraphics, int pPaintMode, LabelContext pContext) {
+  protected void setupGraphicsForFill(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext) {
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(pGraphics, circle, pPaintMode, pContext);
     }
@@ -533,7 +533,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
   // Implementation of GXYPainter
   @Override
-  public void paint(Graphics pGraphics, int pPaintMode, LabelContext pContext) {
+  public void paint(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext) {
     ILcdCircle currentPS = circle;
     GXYPen pen = pContext.getGXYPen();
     ModelXYWorldTransformation transformation = pContext.getTransformation();
@@ -616,7 +616,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext pContext, int pPaintMode, LabelGeometry pLabelSpace) {
+  public boolean appendAWTPath(ILcdGXYContext pContext, int pPaintMode, LabelGeometry pLabelSpace) {
     try {
       pContext.getGXYPen().appendArc(circle.getCenter(),
                                             circle.getRadius(), circle.getRadius(),
@@ -631,7 +631,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext pContext, int pPaintMode, GXYNavigationState pLabelSpace) {
+  public boolean appendGeneralPath(ILcdGXYContext pContext, int pPaintMode, GXYNavigationState pLabelSpace) {
     try {
       pContext.getGXYPen().appendArc(circle.getCenter(),
                                             circle.getRadius(), circle.getRadius(),
@@ -645,7 +645,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     }
   }
 
-  private void appendCircleOutlineReversed(ILcdCircle pPS, LabelContext pContext, LabelGeometry pLabelSpace) {
+  private void appendCircleOutlineReversed(ILcdCircle pPS, ILcdGXYContext pContext, LabelGeometry pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
     pLabelSpace.reset();
@@ -708,7 +708,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return null;
   }
 
-  private void appendCircleOutlineReversedGeneral(ILcdCircle pPS, LabelContext pContext, GXYNavigationState
+  private void appendCircleOutlineReversedGeneral(ILcdCircle pPS, ILcdGXYContext pContext, GXYNavigationState
       pLabelSpace) {
     GXYPen pen = pContext.getGXYPen();
     pen.resetState();
@@ -725,7 +725,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
   // Implementation of GXYEditor
   @Override
-  public boolean edit(Graphics pGraphics, int pInteractMode, LabelContext pContext) {
+  public boolean edit(Graphics pGraphics, int pInteractMode, ILcdGXYContext pContext) {
     return applyEdit(pGraphics, circle, pContext, pInteractMode);
   }
 
@@ -737,11 +737,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    *         <code>false</code> otherwise.
    */
   private boolean moveCenterToSnapTarget(Graphics aGraphics, MutableCircle2D aCircle,
-                                         LabelContext aContext) {
+                                         ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
       ILcdPoint snapTarget = (ILcdPoint) aContext.getDomainObject();
-      GXYLayer editedLayer = aContext.getGXYLayer();
-      GXYLayer targetLayer = aContext.getLabelLayer();
+      ILcdGXYLayer editedLayer = aContext.getGXYLayer();
+      ILcdGXYLayer targetLayer = aContext.getLabelLayer();
 
       ILcdPoint domainPoint = snapTarget;
       // The snap point is converted to the edited model only when the two layers differ and their
@@ -781,7 +781,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    *         edit was somehow refused.
    */
   private boolean applyEdit(Graphics pGraphics, ILcdCircle aPS,
-                            LabelContext pContext, int pInteractMode) {
+                            ILcdGXYContext pContext, int pInteractMode) {
     boolean result = false;
     boolean resizing = (pInteractMode & 0x80) != 0;
     boolean snapping = (pInteractMode & 0x200) != 0 ||
@@ -903,11 +903,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   /**
    * Paints the label with the values currently edited.
    */
-  public void paintMeasurementLabel(Graphics aGraphics, ILcdCircle aPS, int aInteractMode, LabelContext aContext) {
+  public void paintMeasurementLabel(Graphics aGraphics, ILcdCircle aPS, int aInteractMode, ILcdGXYContext aContext) {
     paintLabel(aInteractMode, aContext, aPS, aGraphics, labelPainter);
   }
 
-  private void paintLabel(int aInteractMode, LabelContext aContext, ILcdCircle aPS, Graphics aGraphics,
+  private void paintLabel(int aInteractMode, ILcdGXYContext aContext, ILcdCircle aPS, Graphics aGraphics,
                           LabelRenderer aLabelRenderer) {
     Color originalColor = aGraphics.getColor();
     Font originalFont = aGraphics.getFont();
@@ -976,7 +976,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     return 2;
   }
 
-  private boolean isOutlineTouched(LabelContext pContext, Graphics pGraphics, ILcdCircle aPS) {
+  private boolean isOutlineTouched(ILcdGXYContext pContext, Graphics pGraphics, ILcdCircle aPS) {
     LabelGeometry[] geo = new LabelGeometry[2];
     paintDelegate.preparePaths(aPS, pGraphics, 1,
                                              pContext, null, lineSpace, null, geo);
@@ -990,7 +990,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     );
   }
 
-  private boolean isCenterTouched(LabelContext pContext, ILcdCircle aPS) {
+  private boolean isCenterTouched(ILcdGXYContext pContext, ILcdCircle aPS) {
     return pContext.getGXYPen().isTouched(
             aPS.getCenter(),
             pContext.getPointX() - pContext.getIndexX(),
@@ -1003,11 +1003,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public boolean isTouched(Graphics pGraphics, int pTouchMode, LabelContext pContext) {
+  public boolean isTouched(Graphics pGraphics, int pTouchMode, ILcdGXYContext pContext) {
     return getHitCode(circle, pTouchMode, pContext, pGraphics) != HIT_NONE;
   }
 
-  private int getHitCode(ILcdCircle aPS, int aTouchMode, LabelContext pContext, Graphics pGraphics) {
+  private int getHitCode(ILcdCircle aPS, int aTouchMode, ILcdGXYContext pContext, Graphics pGraphics) {
     int hitCode = HIT_NONE;
     boolean hitOutline = (aTouchMode & 1) != 0;
     // The outline is tested before the center marker, so a center lying on the outline reports an
@@ -1037,7 +1037,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
    *
    * @return true is the shape can be touched, false otherwise
    */
-  private boolean isInsideForMode(LabelContext pContext, int aMode) {
+  private boolean isInsideForMode(ILcdGXYContext pContext, int aMode) {
     if (aMode == MODE_MOVE || aMode == MODE_RESIZE) {
       try {
         pContext.getLabelStyle().projectScreenPoint(
@@ -1057,7 +1057,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public void boundsSFCT(Graphics pGraphics, int pPaintMode, LabelContext pContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // Without a move or resize in the paint mode, or when the shape is not a MutableCircle2D, the
     // bounds come from the shape path as it stands.
     if ((pPaintMode & 0x100) == 0 && (pPaintMode & 0x80) == 0 &&
@@ -1075,7 +1075,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
   }
 
-  private void computeBounds(Graphics pGraphics, LabelContext pContext, int pPaintMode, ILcd2DEditableBounds aBounds)
+  private void computeBounds(Graphics pGraphics, ILcdGXYContext pContext, int pPaintMode, ILcd2DEditableBounds aBounds)
       throws GXYException {
     try {
       // compute the bounds of the subparts painted in the given mode;
@@ -1148,13 +1148,13 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics pGraphics, LabelContext pContext) {
+  public boolean acceptSnapTarget(Graphics pGraphics, ILcdGXYContext pContext) {
     if (!(circle instanceof MutableCircle2D)) {
       return false;
     }
     Object targetObject = pContext.getDomainObject();
-    GXYLayer editedLayer = pContext.getGXYLayer();
-    GXYLayer targetLayer = pContext.getLabelLayer();
+    ILcdGXYLayer editedLayer = pContext.getGXYLayer();
+    ILcdGXYLayer targetLayer = pContext.getLabelLayer();
 
     if (targetObject instanceof ILcdPoint) {
       ILcdPoint snapTarget = (ILcdPoint) targetObject;
@@ -1208,12 +1208,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
 
   @Override
-  public boolean supportSnap(Graphics pGraphics, LabelContext pContext) {
+  public boolean supportSnap(Graphics pGraphics, ILcdGXYContext pContext) {
     return true;
   }
 
   @Override
-  public Object snapTarget(Graphics pGraphics, LabelContext pContext) {
+  public Object snapTarget(Graphics pGraphics, ILcdGXYContext pContext) {
     // The center is offered as a snap target only while it is drawn or when invisible-point
     // snapping is on, and only when the pointer is on it.
     if ((isDrawCenter() || isSnapToInvisiblePoints()) && isCenterTouched(pContext, circle)) {
@@ -1223,7 +1223,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public Cursor getCursor(Graphics pGraphics, int pInteractMode, LabelContext pContext) {
+  public Cursor getCursor(Graphics pGraphics, int pInteractMode, ILcdGXYContext pContext) {
     if (isTouched(pGraphics, pInteractMode, pContext)) {
       if ((pInteractMode & 0x40) != 0) {
         return moveCursor;
@@ -1274,7 +1274,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public void anchorPointSFCT(Graphics pGraphics, int pPaintMode, LabelContext pContext, Point aAnchorPoint)
+  public void anchorPointSFCT(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext, Point aAnchorPoint)
       throws GXYException {
     // An unknown anchor code raises GXYException; conversion failures for focus or center fall
     // back to the bounds anchor.
@@ -1311,7 +1311,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   // Implementation of the GXYEditorProvider interface
 
   @Override
-  public GXYEditor getGXYEditor(Object pDomainObject) {
+  public ILcdGXYEditor getGXYEditor(Object pDomainObject) {
     // The single editor instance serves every object: asking for another object rebinds it, so
     // editors are not independent per object.
     if (pDomainObject != getObject()) {

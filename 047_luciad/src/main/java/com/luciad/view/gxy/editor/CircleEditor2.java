@@ -32,7 +32,7 @@ import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjection;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement {
@@ -135,12 +135,12 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected void paintLayeredShape(ILcdShape shape, Graphics gc, int mode, LabelContext context) {
+  protected void paintLayeredShape(ILcdShape shape, Graphics gc, int mode, ILcdGXYContext context) {
     ((LabelPainterImpl)getGxyObject()).paintShape(gc, (CircularShape)shape, mode, context);
   }
 
   @Override
-  protected void paintShapeOverlay(PaintCache handle, Graphics gc, int mode, LabelContext context) {
+  protected void paintShapeOverlay(PaintCache handle, Graphics gc, int mode, ILcdGXYContext context) {
     if (shouldExpandBounds(mode)) {
       ShapeHandle h = (ShapeHandle)handle;
       GXYPen p = context.getGXYPen();
@@ -185,7 +185,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean appendGeneralPathOf(PaintCache handle, int mode, LabelContext context, GXYNavigationState extendedPath) {
+  protected boolean appendGeneralPathOf(PaintCache handle, int mode, ILcdGXYContext context, GXYNavigationState extendedPath) {
     ShapeHandle h = (ShapeHandle)handle;
     // With the 0x100 mode bit set, a shape without extent contributes no path.
     if (!h.hasExtent() && (mode & 0x100) != 0) {
@@ -202,7 +202,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean appendAwtPath(PaintCache h, int mode, LabelContext context, LabelGeometry extendedPath) {
+  protected boolean appendAwtPath(PaintCache h, int mode, ILcdGXYContext context, LabelGeometry extendedPath) {
     ShapeHandle handle = (ShapeHandle)h;
     // With the 0x100 mode bit set, a handle without extent is hit-tested on its straight chord
     // instead, because an arc with no extent has no area to hit.
@@ -223,7 +223,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Returns true only when a non-degenerate chord was appended. Circle handles, coincident
    * endpoints and conversion failures all return false.
    */
-  private boolean hitTestParts(PaintCache handle, LabelContext context, LabelGeometry extendedPath) {
+  private boolean hitTestParts(PaintCache handle, ILcdGXYContext context, LabelGeometry extendedPath) {
     GXYPen p = context.getGXYPen();
     ModelXYWorldTransformation transform = context.getTransformation();
     GXYProjection projection = context.getLabelStyle();
@@ -366,18 +366,18 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected int[] getHandleIndices(PaintCache handle, Graphics gc, LabelContext flags) {
+  protected int[] getHandleIndices(PaintCache handle, Graphics gc, ILcdGXYContext flags) {
     // The handles drawn leave out code 7, which is used only for snapping.
     return reducedHandleCodes;
   }
 
   @Override
-  protected int[] getSnapIndices(PaintCache handle, Graphics gc, LabelContext flags) {
+  protected int[] getSnapIndices(PaintCache handle, Graphics gc, ILcdGXYContext flags) {
     return handleCodes;
   }
 
   @Override
-  protected boolean hitTestPart(int partIndex, PaintCache handle, Graphics gc, int mode, LabelContext flags) {
+  protected boolean hitTestPart(int partIndex, PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags) {
     if (partIndex == 2) {
       // Part 2 (the center) hits only where the center icon would be painted in this mode.
       return centerOptions.shouldPaintIcon(mode, acceptsShape(handle.getPaintedShape()));
@@ -402,7 +402,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected void expandBoundsForStroke(PaintCache handle, int selectMode, Graphics gc, int mode, LabelContext flags, ILcd2DEditableBounds bounds) {
+  protected void expandBoundsForStroke(PaintCache handle, int selectMode, Graphics gc, int mode, ILcdGXYContext flags, ILcd2DEditableBounds bounds) {
     super.expandBoundsForStroke(handle, selectMode, gc, mode, flags, bounds);
     try {
       ShapeHandle h = (ShapeHandle)handle;
@@ -423,7 +423,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean isBodyHit(PaintCache handle, Graphics gc, int mode, LabelContext context) {
+  protected boolean isBodyHit(PaintCache handle, Graphics gc, int mode, ILcdGXYContext context) {
     ShapeHandle h = (ShapeHandle)handle;
     ILcdPoint center = h.getCenter();
     // The cursor position is taken relative to the index offset, the same offset
@@ -440,7 +440,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected Cursor getDefaultCursor(int partCode, PaintCache h, Graphics gc, int mode, LabelContext flags) {
+  protected Cursor getDefaultCursor(int partCode, PaintCache h, Graphics gc, int mode, ILcdGXYContext flags) {
     if (h instanceof CircleHandle) {
       // Only circle handles get a direction-dependent cursor, and only for codes 4, 5 and 1, which
       // are the ones resizeShape handles. If the angle cannot be computed, no cursor is returned.
@@ -487,7 +487,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   // computes a projected orientation angle in screen coordinates, in degrees
-  private double computeOrientationAngle(ShapeHandle h, LabelContext context) throws ConversionException {
+  private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws ConversionException {
     ModelXYWorldTransformation transform = context.getTransformation();
     GXYProjection projection = context.getLabelStyle();
     double deltaX = context.getPointX() - context.getIndexX();
@@ -545,7 +545,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * If the context properties contain an {@code EditLock} entry, nothing is edited and 0 is returned.
    */
   @Override
-  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, LabelContext flags, int selectCode) throws ConversionException {
+  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
     // An EditLock entry in the context properties blocks every edit, and 0 means that nothing was
     // edited.
     if (flags.getProperties().get(EditLock.class) != null) {
@@ -672,7 +672,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected int resizeShape(PaintCache h, Graphics gc, int mode, LabelContext flags, int selectCode) throws ConversionException {
+  protected int resizeShape(PaintCache h, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
     // Only circle handles resize, to the cursor's model point. Any other handle or code returns 0.
     if (h instanceof CircleHandle && (selectCode == 4 || selectCode == 5 || selectCode == 1)) {
       CircleHandle handle = (CircleHandle)h;
@@ -686,7 +686,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean snapToShape(PaintCache h, int selectCode, ILcdPoint p, Graphics gc, LabelContext flags) {
+  protected boolean snapToShape(PaintCache h, int selectCode, ILcdPoint p, Graphics gc, ILcdGXYContext flags) {
     ShapeHandle handle = (ShapeHandle)h;
     // A point equal to the center is never accepted as a snap target.
     if (p.equals(handle.getCenter())) {
@@ -755,7 +755,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  public void anchorPointSFCT(Graphics gc, int mode, LabelContext flags, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics gc, int mode, ILcdGXYContext flags, Point anchorPoint) throws GXYException {
     int m = mode;
     // The 0x20 bit is cleared and the 0x10 bit is forced on before the anchor is computed.
     // Subtracting and adding only happens after the bit test, so neither step can borrow or carry
@@ -829,7 +829,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Uses the snap point of the given part as the anchor. If the part has no point for this handle
    * type, or the point cannot be converted, it falls back to the default anchor.
    */
-  private void setAnchorPointFromPart(Graphics gc, int mode, LabelContext flags, int part, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws GXYException {
     GXYPen p = flags.getGXYPen();
     ModelXYWorldTransformation transform = flags.getTransformation();
     GXYProjection projection = flags.getLabelStyle();
@@ -848,7 +848,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected void paintHandle(int partindex, PaintCache handle, Graphics gc, int mode, LabelContext flags) {
+  protected void paintHandle(int partindex, PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags) {
     if (partindex == 2) {
       // scratchPoint3 is shared scratch space, overwritten by the snap lookup.
       if (checkSnapPoint(handle, partindex, scratchPoint3)) {

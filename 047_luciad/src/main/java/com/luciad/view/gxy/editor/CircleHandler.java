@@ -26,7 +26,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.Projector;
 
@@ -174,7 +174,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean appendGeneralPathOf(PaintCache cache, int mode, LabelContext labelContext, GXYNavigationState nav) {
+  protected boolean appendGeneralPathOf(PaintCache cache, int mode, ILcdGXYContext labelContext, GXYNavigationState nav) {
     CircleHandle2 handle = (CircleHandle2) cache;
     GXYPen pen = labelContext.getGXYPen();
     // While end and third coincide there is no full circle yet, so a preview circle is drawn with
@@ -193,7 +193,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean appendAwtPath(PaintCache cache, int mode, LabelContext labelContext, LabelGeometry labelGeometry) {
+  protected boolean appendAwtPath(PaintCache cache, int mode, ILcdGXYContext labelContext, LabelGeometry labelGeometry) {
     CircleHandle2 handle = (CircleHandle2) cache;
     if (handle.isPaintable()) {
       GXYPen pen = labelContext.getGXYPen();
@@ -215,7 +215,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   /**
    * Returns false and draws nothing while start and end coincide, since no diameter exists yet.
    */
-  private boolean drawRadiusCircle(LabelContext labelContext, GXYNavigationState nav, CircleHandle2 handle, GXYPen pen) {
+  private boolean drawRadiusCircle(ILcdGXYContext labelContext, GXYNavigationState nav, CircleHandle2 handle, GXYPen pen) {
     ILcdPoint startPoint = handle.getStartPoint();
     ILcdPoint endPoint = handle.getEndPoint();
     if (!GeoPointUtil.areSamePoint2D(startPoint, endPoint)) {
@@ -232,7 +232,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     return false;
   }
 
-  private boolean drawRadiusCircleInRegion(PaintCache cache, int mode, LabelContext labelContext, LabelGeometry labelGeometry) {
+  private boolean drawRadiusCircleInRegion(PaintCache cache, int mode, ILcdGXYContext labelContext, LabelGeometry labelGeometry) {
     GXYPen pen = labelContext.getGXYPen();
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     Projector projector = labelContext.getLabelStyle();
@@ -301,18 +301,18 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int[] getHandleIndices(PaintCache cache, Graphics graphics, LabelContext labelContext) {
+  protected int[] getHandleIndices(PaintCache cache, Graphics graphics, ILcdGXYContext labelContext) {
     return selectableHandleCodes;
   }
 
   @Override
-  protected int[] getSnapIndices(PaintCache cache, Graphics graphics, LabelContext labelContext) {
+  protected int[] getSnapIndices(PaintCache cache, Graphics graphics, ILcdGXYContext labelContext) {
     return handleCodes;
   }
 
   // hit detection
   @Override
-  protected boolean hitTestPart(int handle, PaintCache cache, Graphics graphics, int appearanceMode, LabelContext labelContext) {
+  protected boolean hitTestPart(int handle, PaintCache cache, Graphics graphics, int appearanceMode, ILcdGXYContext labelContext) {
     // The center handle can be hit only where its icon would be painted for this appearance mode.
     if (handle == CENTER_HANDLE) {
       return centerHandle.shouldPaintIcon(appearanceMode, acceptsShape(cache.getShape()));
@@ -325,7 +325,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected void expandBoundsForStroke(PaintCache cache, int handle, Graphics graphics, int appearanceMode, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) {
+  protected void expandBoundsForStroke(PaintCache cache, int handle, Graphics graphics, int appearanceMode, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) {
     super.expandBoundsForStroke(cache, handle, graphics, appearanceMode, labelContext, mutableBounds2D);
 
     try {
@@ -349,7 +349,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean hitTestParts(PaintCache cache, boolean area, Graphics graphics, int appearanceMode, LabelContext labelContext) {
+  protected boolean hitTestParts(PaintCache cache, boolean area, Graphics graphics, int appearanceMode, ILcdGXYContext labelContext) {
     CircleHandle2 handle = (CircleHandle2) cache;
     ILcdPoint center = handle.getCenter();
     if (center == null) {
@@ -384,7 +384,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected Cursor getDefaultCursor(int handle, PaintCache cache, Graphics graphics, int appearanceMode, LabelContext labelContext) {
+  protected Cursor getDefaultCursor(int handle, PaintCache cache, Graphics graphics, int appearanceMode, ILcdGXYContext labelContext) {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Only the start, third and end handles, or handle code 1 while the pointer touches the
     // outline, get a resize cursor. Everything else uses the default.
@@ -428,7 +428,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * Returns the direction, in degrees and in view coordinates, in which dragging the pointer grows
    * the circle. 57.29577951308232 is 180/pi and converts radians to degrees throughout.
    */
-  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, LabelContext labelContext) throws ConversionException {
+  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws ConversionException {
     // Compute the angle of the handle relative to the center.
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     Projector projector = labelContext.getLabelStyle();
@@ -479,7 +479,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, LabelContext labelContext, int proposedHandle) throws ConversionException {
+  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, ILcdGXYContext labelContext, int proposedHandle) throws ConversionException {
     // skip editing when a gesture state is present
     if (labelContext.getProperties().get(GestureState.class) != null) {
       return 0;
@@ -532,7 +532,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, LabelContext labelContext, int reshapeMode) throws ConversionException {
+  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws ConversionException {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Start, third and handle code 1 scale the whole circle to the pointer. END_HANDLE and any
     // other code change nothing and return 0.
@@ -547,7 +547,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean snapToShape(PaintCache cache, int handle, ILcdPoint geo, Graphics graphics, LabelContext labelContext) {
+  protected boolean snapToShape(PaintCache cache, int handle, ILcdPoint geo, Graphics graphics, ILcdGXYContext labelContext) {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Snapping onto the center is refused.
     if (geo.equals(handle2.getCenter())) {
@@ -575,7 +575,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, LabelContext labelContext, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, Point anchorPoint) throws GXYException {
     // Clears bit 0x20 and sets bit 0x10. For example, 0x25 (37) becomes 0x15 (21).
     int flagRedux = proposedAnchorPoint;
     if ((flagRedux & 0x20) != 0)
@@ -669,7 +669,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     }
   }
 
-  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, LabelContext labelContext, int handleIndex, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws GXYException {
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     Projector projector = labelContext.getLabelStyle();
@@ -691,7 +691,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected void paintHandle(int handle, PaintCache cache, Graphics graphics, int mode, LabelContext labelContext) {
+  protected void paintHandle(int handle, PaintCache cache, Graphics graphics, int mode, ILcdGXYContext labelContext) {
     if (handle == CENTER_HANDLE) {
       // checkSnapPoint writes the center into scratchShape, which is then painted. Nothing is
       // painted when there is no center.

@@ -6,9 +6,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -73,7 +73,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
     @Override
     public void anchorPointSFCT(Graphics aGraphics,
                                 int aState,
-                                LabelContext aLabelGeometry,
+                                ILcdGXYContext aLabelGeometry,
                                 Point aPoint) throws GXYException {
         if (anchorLocation == CompositeCurvePainter.ANCHOR_BOUNDS) {
             ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
@@ -92,7 +92,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             // Takes the anchor of the first sub curve whose painter can give one; painters that
             // throw are skipped.
             while (i < groupShape.getCurves().size()) {
-                GXYPainter painter = getCurvePainter(groupShape, i);
+                ILcdGXYPainter painter = getCurvePainter(groupShape, i);
                 try {
                     painter.anchorPointSFCT(aGraphics, aState, aLabelGeometry, aPoint);
                     return;
@@ -123,7 +123,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
         }
     }
 
-    private void anchorToPenShape(Graphics aGraphics, int aState, LabelContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws GXYException {
+    private void anchorToPenShape(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws GXYException {
         try {
             GXYPen gxyPen = aLabelGeometry.getGXYPen();
             gxyPen.locate(aPenShape, aLabelGeometry.getTransformation(), aLabelGeometry.getLabelStyle());

@@ -7,7 +7,7 @@ import com.luciad.view.graphics.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelEditorProvider;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SyncedLayer;
 
 import java.awt.Cursor;
@@ -106,7 +106,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public int getLabelCount(Graphics aGraphics, LabelContext aLabelContext) {
+  public int getLabelCount(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     // Label index shift: counts add up, e.g. painters with 2 and 3 labels give 5. Sublabel index
     // shift: painters share indices, so the count is the largest, here 3.
     if (labelIndexMode == CompositeLabelIndexMode.SHIFT_LABEL_INDEX) {
@@ -251,7 +251,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public Cursor getLabelCursor(Graphics aGraphics, int aState, LabelContext aLabelContext) {
+  public Cursor getLabelCursor(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext) {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -263,7 +263,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public boolean isLabelTouched(Graphics aGraphics, int aState, LabelContext aLabelContext) {
+  public boolean isLabelTouched(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext) {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -274,7 +274,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aState, LabelContext aLabelContext, Point aPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -286,7 +286,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aState, LabelContext aLabelContext, Rectangle aRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws GXYException {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -298,7 +298,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aState, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext) {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -355,12 +355,12 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public boolean acceptSnapTargetForLabel(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTargetForLabel(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return false;
   }
 
   @Override
-  public boolean editLabel(Graphics g, int aState, LabelContext aLabelContext) {
+  public boolean editLabel(Graphics g, int aState, ILcdGXYContext aLabelContext) {
     // Editing uses the registered editor, not the helper; a painter added without an editor cannot
     // be edited.
     int aSegmentIndex = findLabelPainterIndex();

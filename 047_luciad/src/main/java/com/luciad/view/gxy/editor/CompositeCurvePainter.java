@@ -13,11 +13,11 @@ import com.luciad.util.MapCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.Style;
@@ -46,7 +46,7 @@ import java.util.Map;
  * @see com.luciad.shape.connector.CurveConnectorProvider
  */
 public class CompositeCurvePainter extends AbstractGXYPainter
-        implements MapCloneable, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+        implements MapCloneable, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
     // Anchor point location codes, see setAnchorLocation.
     public static final int ANCHOR_BOUNDS = 0;
@@ -87,7 +87,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @param aCurvePainterProvider  the provider for the painters for the sub curves.
      * @param aCurveEditorProvider   a GXYEditorProvider to create the editor for the selected sub curve.
      */
-    public CompositeCurvePainter(GXYPainterProvider<CompositeCurveElement> aCurvePainterProvider, GXYEditorProvider aCurveEditorProvider) {
+    public CompositeCurvePainter(ILcdGXYPainterProvider<CompositeCurveElement> aCurvePainterProvider, GXYEditorProvider aCurveEditorProvider) {
         setDisplayName("CompositeCurve");
         anchorPainter.setCurveElements(aCurvePainterProvider);
         anchorPainter.setElementHandler(aCurveEditorProvider);
@@ -101,7 +101,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @param aCurveEditorProvider    a GXYEditorProvider to create the editor for the selected sub curve.
      * @param aCurveConnectorProvider a provider that determines the behavior of the anchors.
      */
-    public CompositeCurvePainter(GXYPainterProvider<CompositeCurveElement> aCurvePainterProvider, GXYEditorProvider aCurveEditorProvider, CurveConnectorProvider aCurveConnectorProvider) {
+    public CompositeCurvePainter(ILcdGXYPainterProvider<CompositeCurveElement> aCurvePainterProvider, GXYEditorProvider aCurveEditorProvider, CurveConnectorProvider aCurveConnectorProvider) {
         setDisplayName("CompositeCurve");
         anchorPainter.setCurveElements(aCurvePainterProvider);
         anchorPainter.setElementHandler(aCurveEditorProvider);
@@ -126,7 +126,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @param aLabelGeometry the <CODE>GXYLabelGeometry</CODE> with <CODE>GXYContext</CODE> and <CODE>ILcdGXYPen</CODE>.
      */
     @Override
-    public void paint(Graphics aGraphics, int aState, LabelContext aLabelGeometry) {
+    public void paint(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         // Copies the field once for the validity check; the transform below reads the field again,
         // so a setObject call in between would check one curve and paint another.
         GroupShape compositeCurve = this.compositeCurve;
@@ -200,7 +200,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @return this GXYEditor
      */
     @Override
-    public GXYEditor getGXYEditor(Object aModelObject) {
+    public ILcdGXYEditor getGXYEditor(Object aModelObject) {
         // Compared by identity: an equal but distinct object is still set, and passing the current
         // object again keeps the existing state.
         if (aModelObject != getObject()) {
@@ -257,7 +257,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @param aState         the current painting state.
      * @param aLabelGeometry the LabelGeometry with GXYContext and ILcdGXYPen.
      */
-    protected void applyLineStyle(GroupShape aShape, Graphics aGraphics, int aState, LabelContext aLabelGeometry) {
+    protected void applyLineStyle(GroupShape aShape, Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         if (getLineStyle() != null) {
             getLineStyle().setupGraphics(aGraphics, aShape, aState, aLabelGeometry);
         }
@@ -282,7 +282,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      *
      * @param aCurvePainterProvider a provider that can create GXYPainters.
      */
-    public void setCurveElements(GXYPainterProvider<CompositeCurveElement> aCurvePainterProvider) {
+    public void setCurveElements(ILcdGXYPainterProvider<CompositeCurveElement> aCurvePainterProvider) {
         anchorPainter.setCurveElements(aCurvePainterProvider);
     }
 
@@ -292,7 +292,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      *
      * @return the provider for painters
      */
-    public GXYPainterProvider<CompositeCurveElement> getCurveElements() {
+    public ILcdGXYPainterProvider<CompositeCurveElement> getCurveElements() {
         return anchorPainter.getCurveElements();
     }
 
@@ -348,7 +348,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @throws GXYException when the anchor point cannot be computed.
      */
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aState, LabelContext aLabelGeometry, Point aPoint) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint) throws GXYException {
         anchorPainter.anchorPointSFCT(aGraphics, aState, aLabelGeometry, aPoint);
     }
 
@@ -361,7 +361,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @return <CODE>true</CODE> if the object supports snapping; <CODE>false</CODE> otherwise.
      */
     @Override
-    public boolean supportSnap(Graphics aGraphics, LabelContext aLabelGeometry) {
+    public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.supportSnap(aGraphics, aLabelGeometry);
     }
 
@@ -374,26 +374,26 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @return an object defining the snap target
      */
     @Override
-    public Object snapTarget(Graphics aGraphics, LabelContext aLabelGeometry) {
+    public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.snapTarget(aGraphics, aLabelGeometry);
     }
 
     @Override
     public void boundsSFCT(Graphics aGraphics,
                            int aState,
-                           LabelContext aLabelGeometry,
+                           ILcdGXYContext aLabelGeometry,
                            ILcd2DEditableBounds aBounds2D)
             throws GXYException {
         anchorPainter.boundsSFCT(aGraphics, aState, aLabelGeometry, aBounds2D);
     }
 
     @Override
-    public Cursor getCursor(Graphics aGraphics, int aState, LabelContext aLabelGeometry) {
+    public Cursor getCursor(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.getCursor(aGraphics, aState, aLabelGeometry);
     }
 
     @Override
-    public boolean edit(Graphics aGraphics, int aState, LabelContext aLabelGeometry) {
+    public boolean edit(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.edit(aGraphics, aState, aLabelGeometry);
     }
 
@@ -403,12 +403,12 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     }
 
     @Override
-    public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelGeometry) {
+    public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.acceptSnapTarget(aGraphics, aLabelGeometry);
     }
 
     @Override
-    public boolean isTouched(Graphics aGraphics, int aState, LabelContext aLabelGeometry) {
+    public boolean isTouched(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         return anchorPainter.isTouched(aGraphics, aState, aLabelGeometry);
     }
 
@@ -422,7 +422,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @return the result of the anchor painter
      */
     @Override
-    public boolean appendAWTPath(LabelContext aLabelGeometry, int aState, LabelGeometry aPathBuilder) {
+    public boolean appendAWTPath(ILcdGXYContext aLabelGeometry, int aState, LabelGeometry aPathBuilder) {
         // The last argument is false in both path methods; both paths are built from the field set
         // by setObject.
         return anchorPainter.appendPath(compositeCurve, aLabelGeometry, aState, aPathBuilder, false);
@@ -439,7 +439,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @return the result of the anchor painter
      */
     @Override
-    public boolean appendGeneralPath(LabelContext aLabelGeometry, int aState, GXYNavigationState aGeneralPathContainer) {
+    public boolean appendGeneralPath(ILcdGXYContext aLabelGeometry, int aState, GXYNavigationState aGeneralPathContainer) {
         return anchorPainter.appendPath(compositeCurve, aLabelGeometry, aState, aGeneralPathContainer, false);
     }
 

@@ -29,14 +29,14 @@ import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjection;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 /**
@@ -50,7 +50,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Used as the source of every property change event fired here.
    */
   private Object source;
-  private GXYPainterProvider<CompositeCurveElement> curveGXYPainterProvider;
+  private ILcdGXYPainterProvider<CompositeCurveElement> curveGXYPainterProvider;
   private GXYEditorProvider curveGXYEditorProvider;
   private ConnectorProvider curveConnectorProvider;
   private boolean drawCurveSeparators = false;
@@ -72,18 +72,18 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
 
   abstract void firePropertyChangeEvent(PropertyChangeEvent aEvent);
 
-  public void setCurveGXYPainterProvider(GXYPainterProvider<CompositeCurveElement> aPainterProvider) {
+  public void setCurveGXYPainterProvider(ILcdGXYPainterProvider<CompositeCurveElement> aPainterProvider) {
     // An event fires only on a real change, judged by equals. Setting null over null fires
     // nothing.
     if (curveGXYPainterProvider != null && !curveGXYPainterProvider.equals(aPainterProvider) ||
         curveGXYPainterProvider == null && aPainterProvider != null) {
-      GXYPainterProvider old = curveGXYPainterProvider;
+      ILcdGXYPainterProvider old = curveGXYPainterProvider;
       curveGXYPainterProvider = aPainterProvider;
       firePropertyChangeEvent(new PropertyChangeEvent(source, "curveGXYPainterProvider", old, curveGXYPainterProvider));
     }
   }
 
-  public GXYPainterProvider<CompositeCurveElement> getCurveGXYPainterProvider() {
+  public ILcdGXYPainterProvider<CompositeCurveElement> getCurveGXYPainterProvider() {
     return curveGXYPainterProvider;
   }
 
@@ -108,7 +108,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return curveGXYEditorProvider;
   }
 
-  protected GXYEditor getCurveEditor(GroupShape aCurve, int aCurveIndex) {
+  protected ILcdGXYEditor getCurveEditor(GroupShape aCurve, int aCurveIndex) {
     return getCurveGXYEditorProvider().getGXYEditor(aCurve.getCurves().get(aCurveIndex));
   }
 
@@ -176,7 +176,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Draws a gray tick across the curve at aPoint2. aAngle is in degrees and gives the curve
    * direction there.
    */
-  protected void drawSeparator(LabelContext aLabelContext, Graphics aGraphics, GroupShape aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
+  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, GroupShape aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
     com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getTransformation();
     GXYProjection view = aLabelContext.getLabelStyle();
 
@@ -227,7 +227,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * the anchor is the centre of the combined bounds, truncated. For example, x 10 and width 5 give
    * 12.
    */
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     GroupShape curve = (GroupShape) getObject();
 
     if (curve.getCurves().size() == 1) {
@@ -240,7 +240,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
   }
 
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
@@ -254,7 +254,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   /**
    * The first non-null target in sub curve order wins.
    */
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
@@ -271,7 +271,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * thrown only when none succeeded, which includes an empty curve. For example, (0,0,w4,h2) and
    * (3,1,w5,h5) give (0,0,w8,h6).
    */
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     double min_x = Double.MAX_VALUE;
     double min_y = Double.MAX_VALUE;
     double max_x = -Double.MAX_VALUE;
@@ -280,7 +280,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
-      GXYPainter painter = getCurvePainter(curve, i);
+      ILcdGXYPainter painter = getCurvePainter(curve, i);
 
       try {
         painter.boundsSFCT(aGraphics, aMode, aLabelContext, fWorkBounds);
@@ -305,7 +305,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     aBounds.setHeight(max_y - min_y);
   }
 
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
@@ -316,7 +316,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return false;
   }
 
-  public Cursor getCursor(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
@@ -339,7 +339,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return null;
   }
 
-  public boolean edit(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
     return editCurves(curve, aGraphics, aMode, aLabelContext);
   }
@@ -348,7 +348,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Returns true only when a sub curve accepted the edit or the whole curve was moved. In either
    * case connectors are updated first.
    */
-  public boolean editCurves(GroupShape aCurve, Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean editCurves(GroupShape aCurve, Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     int curve_index = -1;
     // Any of these three flags routes the edit to the last sub curve, whether or not it is
     // touched.
@@ -364,7 +364,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       } else {
         // We try to let the last curve handle the replacing or the insertion,
         // even if it is not touched.
-        GXYEditor curve_editor = getCurveEditor(aCurve, curves.size() - 1);
+        ILcdGXYEditor curve_editor = getCurveEditor(aCurve, curves.size() - 1);
         if (curve_editor != null && curve_editor.edit(aGraphics, aMode, aLabelContext)) {
           curve_index = curves.size() - 1;
         }
@@ -387,7 +387,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
           // curves still get a chance.
           if (getCurvePainter(aCurve, i).isTouched(aGraphics, 66, aLabelContext)) {
             curve_touched = true;
-            GXYEditor curve_editor = getCurveEditor(aCurve, i);
+            ILcdGXYEditor curve_editor = getCurveEditor(aCurve, i);
             if (curve_editor != null && curve_editor.edit(aGraphics, aMode, aLabelContext)) {
               curve_index = i;
             }
@@ -415,7 +415,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
             break;
           }
 
-          GXYPainter curve_painter = getCurvePainter(aCurve, i);
+          ILcdGXYPainter curve_painter = getCurvePainter(aCurve, i);
 
           // Modes used to test and to edit the sub curve.
           int tmode = 35;
@@ -433,7 +433,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
           }
           if (curve_painter != null &&
               curve_painter.isTouched(aGraphics, tmode, aLabelContext)) {
-            GXYEditor curve_editor = getCurveEditor(aCurve, i);
+            ILcdGXYEditor curve_editor = getCurveEditor(aCurve, i);
             if (curve_editor != null && curve_editor.edit(aGraphics, emode, aLabelContext)) {
               curve_index = i;
             }
@@ -458,7 +458,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * 3, x 102 near mid-height counts and x 50 does not. Returns false when no bounds can be
    * computed.
    */
-  protected boolean isNearBounds(Graphics aGraphics, LabelContext aLabelContext) {
+  protected boolean isNearBounds(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     ILcdBounds bounds = getPaddedBounds(aGraphics, aLabelContext);
     if (bounds == null) {
       return false;
@@ -490,7 +490,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   /**
    * Returns null instead of throwing when no sub curve yields bounds.
    */
-  protected ILcdBounds getPaddedBounds(Graphics aGraphics, LabelContext aLabelContext) {
+  protected ILcdBounds getPaddedBounds(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     try {
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       this.boundsSFCT(aGraphics, 16, aLabelContext, bounds);
@@ -528,7 +528,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * @param aInsert    true if a curve in inserted in the composite
    * @param aLabelContext the current label context
    */
-  protected void updateConnectors(GroupShape aCurve, int aEdtedCurveIndex, boolean aInsert, LabelContext aLabelContext) {
+  protected void updateConnectors(GroupShape aCurve, int aEdtedCurveIndex, boolean aInsert, ILcdGXYContext aLabelContext) {
     // The closed flag is passed only for an AreaShape and never during insertion. The layer's
     // model supplies the reference.
     CurveUtil.drawCurveList(CurveUtil.flattenCurves(aCurve),
@@ -547,7 +547,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     GroupShape curve = (GroupShape) getObject();
 
     if (curve.getCurves().size() > 0) {
-      GXYEditor last_curve_editor = getCurveEditor(curve,
+      ILcdGXYEditor last_curve_editor = getCurveEditor(curve,
                                                    curve.getCurves().size() - 1);
       result = Math.max(result, last_curve_editor.getCreationClickCount());
     }
@@ -555,7 +555,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return result;
   }
 
-  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     GroupShape curve = (GroupShape) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
@@ -573,7 +573,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * conversion failure there returns false before anything is appended. Callers passing false for
    * aRedo must finish the state themselves.
    */
-  public boolean buildGeneralPath(GroupShape aCurve, LabelContext aLabelContext, int aMode, GXYNavigationState aState, boolean aRedo) {
+  public boolean buildGeneralPath(GroupShape aCurve, ILcdGXYContext aLabelContext, int aMode, GXYNavigationState aState, boolean aRedo) {
     List curves = aCurve.getCurves();
     GXYPen gxygxyPen = aLabelContext.getGXYPen();
 
@@ -599,7 +599,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return true;
   }
 
-  public boolean buildAWTPath(GroupShape aCurve, LabelContext aLabelContext, int aMode, LabelGeometry aLabelGeometry, boolean aEndUpdate) {
+  public boolean buildAWTPath(GroupShape aCurve, ILcdGXYContext aLabelContext, int aMode, LabelGeometry aLabelGeometry, boolean aEndUpdate) {
     List curves = aCurve.getCurves();
     GXYPen gxyPen = aLabelContext.getGXYPen();
 
@@ -645,7 +645,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       if (curveGXYPainterProvider != null) {
         // Providers that accept the map are cloned within the same graph. Others get a plain
         // clone.
-        copy.curveGXYPainterProvider = (GXYPainterProvider) (curveGXYPainterProvider instanceof ParameterizedCloneable ? ((ParameterizedCloneable) curveGXYPainterProvider).clone(aIdentityHashMap) : curveGXYPainterProvider.clone());
+        copy.curveGXYPainterProvider = (ILcdGXYPainterProvider) (curveGXYPainterProvider instanceof ParameterizedCloneable ? ((ParameterizedCloneable) curveGXYPainterProvider).clone(aIdentityHashMap) : curveGXYPainterProvider.clone());
       }
 
       if (curveGXYEditorProvider != null) {

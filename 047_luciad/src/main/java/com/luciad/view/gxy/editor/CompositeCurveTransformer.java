@@ -8,7 +8,7 @@ import com.luciad.shape.GroupShape;
 import com.luciad.shape.Path2;
 import com.luciad.util.Cache;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 import java.awt.Graphics;
@@ -47,7 +47,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
     return ( object instanceof Path2 );
   }
 
-  protected int computeEditMode( Object object, Graphics g, int checkEditMode, LabelContext lc ) {
+  protected int computeEditMode( Object object, Graphics g, int checkEditMode, ILcdGXYContext lc ) {
     // Maps the delegate's boolean result to 1 or 0.
     return ringOwner.editCurves( (GroupShape) object, g, checkEditMode, lc ) ? 1 : 0;
   }
@@ -56,13 +56,13 @@ class CompositeCurveTransformer extends PaintCacheBase {
     ringOwner.firePropertyChangeEvent( pce );
   }
 
-  public boolean isCached( Object object, LabelContext lc, int mode ) {
+  public boolean isCached( Object object, ILcdGXYContext lc, int mode ) {
     // True only if the group and every curve implement Cache; an empty curve list passes the curve
     // check.
     return object instanceof Cache && ( (GroupShape) object ).getCurves().stream().allMatch( c -> c instanceof Cache );
   }
 
-  protected void insertIntoCache2( Object object, LabelContext lc, int mode, CacheEntry ce ) {
+  protected void insertIntoCache2( Object object, ILcdGXYContext lc, int mode, CacheEntry ce ) {
     super.insertIntoCache2( object, lc, mode, ce );
 
     // update cache of curves
@@ -81,7 +81,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
     }
   }
 
-  public CacheEntry getCachedEntry( Object object, LabelContext lc, int mode ) {
+  public CacheEntry getCachedEntry( Object object, ILcdGXYContext lc, int mode ) {
     GroupShape shape = (GroupShape) object;
 
     CacheEntry ce;
@@ -112,7 +112,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
     return ce;
   }
 
-  protected boolean applyToNode( Object object, LabelContext lc, int mode, LabelGeometry lg, boolean clonedContext ) {
+  protected boolean applyToNode( Object object, ILcdGXYContext lc, int mode, LabelGeometry lg, boolean clonedContext ) {
     // Only an AreaShape is built as a closed ring; outside a cloned context its geometry cache is
     // cleared after building.
     boolean ring = object instanceof AreaShape;
@@ -123,7 +123,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
     return accept;
   }
 
-  protected boolean applyToTarget( Object object, LabelContext lc, int mode, GXYNavigationState target, boolean clonedContext ) {
+  protected boolean applyToTarget( Object object, ILcdGXYContext lc, int mode, GXYNavigationState target, boolean clonedContext ) {
     boolean ring = object instanceof AreaShape;
     boolean accept = ringOwner.buildGeneralPath( (GroupShape) object, lc, mode, target, ring );
     if ( !clonedContext && ring ) {

@@ -5,9 +5,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -56,7 +56,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
    * @param lc      a LabelContext object.
    * @param point A Point object.
    */
-  public void anchorPointSFCT( Graphics g, int mode, LabelContext lc, Point point ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int mode, ILcdGXYContext lc, Point point ) throws GXYException {
     // Codes 0 to 3 are handled; any other value throws. Center coordinates are truncated, e.g. x
     // 10 with width 5 gives 12.
     if ( anchorLocation == SubGroupPainterImpl.ANCHOR_BOUNDS_CENTER ) {
@@ -78,7 +78,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       // The first curve whose painter produces an anchor wins; if every curve fails, or there are
       // none, the bounds center is used.
       for ( int i = 0; i < object.getCurves().size(); i++ ) {
-        final GXYPainter curvePainter = this.getCurvePainter( object, i );
+        final ILcdGXYPainter curvePainter = this.getCurvePainter( object, i );
         try {
           curvePainter.anchorPointSFCT( g, mode, lc, point );
           return;
@@ -97,7 +97,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
     }
   }
 
-  private void anchorAtFocusPoint( Graphics g, int mode, LabelContext lc, Point point, ILcdPoint focusPoint ) throws GXYException {
+  private void anchorAtFocusPoint( Graphics g, int mode, ILcdGXYContext lc, Point point, ILcdPoint focusPoint ) throws GXYException {
     try {
       // The point is taken from the pen's stroke width and height values after painting the focus
       // point; a conversion failure falls back to the bounds center.

@@ -30,10 +30,10 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.SelectablePen;
@@ -45,8 +45,8 @@ import com.luciad.view.graphics.Style;
  * one instance holds the state of the last object set and must not be shared across concurrent
  * paints.
  */
-public class DynamicSegmentationPainter extends AbstractGXYPainter implements GXYPainter,
-                                                                              GXYPainterProvider {
+public class DynamicSegmentationPainter extends AbstractGXYPainter implements ILcdGXYPainter,
+                                                                              ILcdGXYPainterProvider {
 
   private static final Stroke DEFAULT_STROKE = new BasicStroke( (float) 1,
                                                                 BasicStroke.CAP_BUTT,
@@ -320,7 +320,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   // Implementation of GXYPainterProvider
 
   @Override
-  public GXYPainter getGXYPainter( Object object ) {
+  public ILcdGXYPainter getGXYPainter( Object object ) {
     // This mutates and returns this painter itself, not a fresh one. Callers painting several
     // objects must use the painter before asking for the next.
     setObject( object );
@@ -330,7 +330,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   // Implementation of Painter
 
   @Override
-  public void paint( Graphics g, int aHint, LabelContext aLabelContext ) {
+  public void paint( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     if ( event == null ) {
       if ( TRACEON ) {
         sLogger.trace( "No IDynamicSegmentationEvent set" );
@@ -386,7 +386,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     if ( event == null ) {
       throw new NullPointerException( "No object set on " + getDisplayName() );
     }
@@ -414,7 +414,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
 
 
   @Override
-  public boolean isTouched( Graphics g, int aHint, LabelContext aLabelContext ) {
+  public boolean isTouched( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     // With && binding tighter than ||, this is a hit when the visible icon is touched or the
     // visible segment is touched. The icon is tested first.
     return ( isIconVisible() && isIconTouched( g, aHint, aLabelContext ) ||
@@ -422,7 +422,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public void anchorPointSFCT( Graphics g, int aHint, LabelContext aLabelContext, Point aPoint ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
     // When both parts are visible, anchorAtIcon decides which one to use. When neither is visible,
     // aPoint is left untouched.
     if ( isIconVisible() && isSegmentVisible() ) {
@@ -444,7 +444,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public boolean supportSnap( Graphics g, LabelContext aLabelContext ) {
+  public boolean supportSnap( Graphics g, ILcdGXYContext aLabelContext ) {
     if ( event != null ) {
       // Snapping is supported whenever the event has any point, regardless of which parts are
       // visible.
@@ -456,7 +456,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public Object snapTarget( Graphics g, LabelContext aLabelContext ) {
+  public Object snapTarget( Graphics g, ILcdGXYContext aLabelContext ) {
     if ( isIconVisible() && isSegmentVisible() ) {
       if ( snapToIcon ) {
         return iconSnapTarget( g, aLabelContext );
@@ -479,7 +479,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public Cursor getCursor( Graphics g, int aCursorGesture, LabelContext aLabelContext ) {
+  public Cursor getCursor( Graphics g, int aCursorGesture, ILcdGXYContext aLabelContext ) {
     // The icon cursor takes precedence whenever the icon is visible, even if the segment is
     // visible too.
     if ( isIconVisible() ) {
@@ -508,7 +508,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private void paintAsIcon( Graphics g, int aHint, LabelContext aLabelContext ) {
+  private void paintAsIcon( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     try {
       GraphicsUtil.prepareGraphics( g );
       if ( g instanceof Graphics2D ) {
@@ -557,7 +557,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private void addIconBounds( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private void addIconBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     // The bounds are computed at the unshifted position and then moved by the same offset used
     // when painting.
     iconPainter.boundsSFCT( g, aHint, aLabelContext, aBounds );
@@ -565,7 +565,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     aBounds.translate2D( iconDx, iconDy );
   }
 
-  private void iconAnchorPoint( Graphics g, int aHint, LabelContext aLabelContext, Point anOutAnchor ) throws GXYException {
+  private void iconAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws GXYException {
     if ( iconPainter.getObject() != null ) {
       iconPainter.anchorPointSFCT( g, aHint, aLabelContext, anOutAnchor );
     }
@@ -575,7 +575,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private Object iconSnapTarget( Graphics g, LabelContext aLabelContext ) {
+  private Object iconSnapTarget( Graphics g, ILcdGXYContext aLabelContext ) {
     return iconPainter.snapTarget( g, aLabelContext );
   }
 
@@ -600,7 +600,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
    * fAngle. For example, with angle 0 and iconOffset 10, dx is 0 and dy is 10. With angle pi/2, dx
    * is -10 and dy is 0.
    */
-  private void updateOffsets( LabelContext aLabelContext ) {
+  private void updateOffsets( ILcdGXYContext aLabelContext ) {
     // reset ALL offsets before start computing
     iconDx = 0;
     iconDy = 0;
@@ -612,7 +612,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private boolean isIconTouched( Graphics g, int aHint, LabelContext aLabelContext ) {
+  private boolean isIconTouched( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     try {
       Point iconAnchor = new Point();
       iconPainter.anchorPointSFCT( g, aHint, aLabelContext, iconAnchor );
@@ -646,14 +646,14 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   /**
    * iDir is ignored. Only the current line style is forwarded before the segment delegate paints.
    */
-  private void paintSegmentStyled( Graphics g, int aHint, LabelContext aLabelContext, int iDir ) {
+  private void paintSegmentStyled( Graphics g, int aHint, ILcdGXYContext aLabelContext, int iDir ) {
     segmentPainter.setLineStyle( getLineStyle() );
     segmentPainter.paint( g, aHint, aLabelContext );
   }
 
   // Specific segment implementation
 
-  private void paintAsSegment( Graphics g, int aHint, LabelContext aLabelContext ) {
+  private void paintAsSegment( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     LabelGeometry path = computeSegmentPath( event.getShape(), g, aLabelContext );
     if ( path == null ) {
       if ( TRACEON ) {
@@ -672,7 +672,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
 
   }
 
-  private void segmentAnchorPoint( Graphics g, int aHint, LabelContext aLabelContext, Point anOutAnchor ) throws GXYException {
+  private void segmentAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws GXYException {
     int h = aLabelContext.getGXYView().getHeight();
     int w = aLabelContext.getGXYView().getWidth();
 
@@ -735,7 +735,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private void addSegmentBounds( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private void addSegmentBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     LabelGeometry path = computeSegmentPath( event.getShape(), g, aLabelContext );
     if ( path == null ) {
       if ( TRACEON ) {
@@ -754,11 +754,11 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     aBounds.setWidth( aRectangle.getWidth() );
   }
 
-  private Object segmentSnapTarget( Graphics g, LabelContext aLabelContext ) {
+  private Object segmentSnapTarget( Graphics g, ILcdGXYContext aLabelContext ) {
     return segmentPainter.snapTarget( g, aLabelContext );
   }
 
-  private boolean isSegmentTouched( Graphics g, int aHint, LabelContext aLabelContext ) {
+  private boolean isSegmentTouched( Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     return hitTest( event.getShape(), g, aHint, aLabelContext ) != HIT_NONE;
   }
 
@@ -769,7 +769,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   public static final int HIT_START = 2;
   public static final int HIT_END = 3;
 
-  private int hitTest( MultiShape aShape, Graphics g, int aHint, LabelContext aLabelContext ) {
+  private int hitTest( MultiShape aShape, Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     // Hit testing needs a pen that can apply pick tolerance. Any other pen is rejected.
     if ( !( aLabelContext.getGXYPen() instanceof SelectablePen ) ) {
       throw new IllegalArgumentException( "Pen is not an ALcdGXYPen" );
@@ -823,7 +823,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   //Geometry manipulation
-  private LabelGeometry computeSegmentPath( MultiShape aLine, Graphics g, LabelContext aLabelContext ) {
+  private LabelGeometry computeSegmentPath( MultiShape aLine, Graphics g, ILcdGXYContext aLabelContext ) {
     if ( aLine == null ) {
       return null;
     }

@@ -7,7 +7,7 @@ class EditorBinding {
 
   public ShapePath sp;
 
-  public EditorBinding (com.luciad.view.graphics.LabelContext ctx, ShapePath sp) {
+  public EditorBinding (com.luciad.view.gxy.ILcdGXYContext ctx, ShapePath sp) {
     vs = ctx.getGXYView().getReference();
     this.sp = sp;
   }
@@ -16,8 +16,8 @@ class EditorBinding {
    * True only while a path is held and the view's reference still equals the one captured at
    * construction.
    */
-  public boolean matchesView(com.luciad.view.graphics.LabelContext ctx) {
-    com.luciad.view.graphics.GXYView gxy = ctx.getGXYView();
+  public boolean matchesView(com.luciad.view.gxy.ILcdGXYContext ctx) {
+    com.luciad.view.gxy.ILcdGXYView gxy = ctx.getGXYView();
     return sp != null && vs != null && vs.equals(gxy.getReference());
   }
 

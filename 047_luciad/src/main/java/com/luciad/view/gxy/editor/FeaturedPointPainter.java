@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.MultiShape;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.beans.PropertyChangeEvent;
 
@@ -37,7 +37,7 @@ public class FeaturedPointPainter extends MultiShapePainterImpl {
     setSelectionIcon(selectionIcon);
   }
 
-  protected final GXYPainter getPainter(MultiShape object, int index) {
+  protected final ILcdGXYPainter getPainter(MultiShape object, int index) {
     indicator.setObject(object.getPart(index));
     return indicator;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.util.WeakKeyMap;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -22,7 +22,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
   /**
    * Set only for the duration of one HaloPainter.paint call; paintHalo needs it to be non-null.
    */
-  private transient LabelContext context;
+  private transient ILcdGXYContext context;
   private transient ILcd2DEditableBounds bounds;
   private transient CompositeKey modes;
   private transient CompositeKey scales;
@@ -43,7 +43,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
     this.owner = aOwner;
   }
 
-  public void setContext(LabelContext aContext) {
+  public void setContext(ILcdGXYContext aContext) {
     this.context = aContext;
   }
 

@@ -3,9 +3,9 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -20,32 +20,32 @@ import java.util.Objects;
  * output. Every non-halo call goes to activePainter, so getGXYPainter or a delegate setter must
  * run before painting.
  */
-public class HaloPainter implements GXYPainter, GXYPainterProvider {
+public class HaloPainter implements ILcdGXYPainter, ILcdGXYPainterProvider {
   private HaloImageRenderer haloRenderer;
   private boolean haloEnabled;
   private boolean forceHalo;
-  private GXYPainter delegatePainter;
-  private GXYPainterProvider delegatePainterProvider;
+  private ILcdGXYPainter delegatePainter;
+  private ILcdGXYPainterProvider delegatePainterProvider;
   /**
    * Package-visible so HaloImageRenderer can paint and measure through the same painter this class
    * forwards to.
    */
-  GXYPainter activePainter;
+  ILcdGXYPainter activePainter;
   private PropertyChangeSupport changeSupport;
 
-  public HaloPainter(GXYPainter aDelegatePainter) {
+  public HaloPainter(ILcdGXYPainter aDelegatePainter) {
     this(aDelegatePainter, Color.WHITE, 1);
   }
 
-  public HaloPainter(GXYPainterProvider aDelegatePainterProvider) {
+  public HaloPainter(ILcdGXYPainterProvider aDelegatePainterProvider) {
     this(aDelegatePainterProvider, Color.WHITE, 1);
   }
 
-  public HaloPainter(GXYPainter aDelegatePainter, Color aHaloColor, int aHaloThickness) {
+  public HaloPainter(ILcdGXYPainter aDelegatePainter, Color aHaloColor, int aHaloThickness) {
     this(aDelegatePainter, null, aHaloColor, aHaloThickness);
   }
 
-  public HaloPainter(GXYPainterProvider aDelegatePainterProvider, Color aHaloColor, int aHaloThickness) {
+  public HaloPainter(ILcdGXYPainterProvider aDelegatePainterProvider, Color aHaloColor, int aHaloThickness) {
     this(null, aDelegatePainterProvider, aHaloColor, aHaloThickness);
   }
 
@@ -53,7 +53,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
    * Exactly one of the painter and the provider is set by the public constructors. With only a
    * provider, activePainter stays null until getGXYPainter is called.
    */
-  private HaloPainter(GXYPainter aDelegatePainter, GXYPainterProvider aDelegatePainterProvider, Color aHaloColor, int aHaloThickness) {
+  private HaloPainter(ILcdGXYPainter aDelegatePainter, ILcdGXYPainterProvider aDelegatePainterProvider, Color aHaloColor, int aHaloThickness) {
     this.haloRenderer = new HaloImageRenderer(this);
     this.haloEnabled = true;
     this.forceHalo = false;
@@ -144,7 +144,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
 
   }
 
-  public GXYPainter getDelegatePainter() {
+  public ILcdGXYPainter getDelegatePainter() {
     return this.delegatePainter;
   }
 
@@ -152,8 +152,8 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
    * activePainter is reset even when the painter is unchanged, but the cache is cleared and the
    * event fired only on a real change.
    */
-  public void setDelegatePainter(GXYPainter aPainter) {
-    GXYPainter oldPainter = this.delegatePainter;
+  public void setDelegatePainter(ILcdGXYPainter aPainter) {
+    ILcdGXYPainter oldPainter = this.delegatePainter;
     this.delegatePainter = aPainter;
     this.activePainter = this.delegatePainter;
     if(oldPainter != aPainter) {
@@ -163,7 +163,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
 
   }
 
-  public GXYPainterProvider getDelegatePainterProvider() {
+  public ILcdGXYPainterProvider getDelegatePainterProvider() {
     return this.delegatePainterProvider;
   }
 
@@ -171,8 +171,8 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
    * activePainter is left alone here; the new provider takes effect at the next getGXYPainter
    * call.
    */
-  public void setDelegatePainterProvider(GXYPainterProvider aPainterProvider) {
-    GXYPainterProvider oldProvider = this.delegatePainterProvider;
+  public void setDelegatePainterProvider(ILcdGXYPainterProvider aPainterProvider) {
+    ILcdGXYPainterProvider oldProvider = this.delegatePainterProvider;
     this.delegatePainterProvider = aPainterProvider;
     if(oldProvider != aPainterProvider) {
       this.haloRenderer.clearImageCache();
@@ -182,7 +182,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     if(this.delegatePainterProvider != null) {
       this.activePainter = this.delegatePainterProvider.getGXYPainter(aObject);
     } else {
@@ -195,7 +195,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     // A thickness of 0 or a disabled halo paints plainly. Mode bit 32 also skips the halo unless
     // forceHalo is set.
     if(this.haloEnabled && this.haloRenderer.getHaloThickness() != 0 && (this.forceHalo || (aMode & 32) == 0)) {
@@ -204,7 +204,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
       this.haloRenderer.paintHalo(this.activePainter.getObject(), aGraphics);
       // The context is dropped after painting so the renderer does not keep a reference to it
       // between paints.
-      this.haloRenderer.setContext((LabelContext)null);
+      this.haloRenderer.setContext((ILcdGXYContext)null);
     } else {
       this.activePainter.paint(aGraphics, aMode, aLabelContext);
     }
@@ -222,32 +222,32 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     this.activePainter.boundsSFCT(aGraphics, aMode, aLabelContext, aBounds);
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     return this.activePainter.isTouched(aGraphics, aMode, aLabelContext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aAnchorPoint) throws GXYException {
     this.activePainter.anchorPointSFCT(aGraphics, aMode, aLabelContext, aAnchorPoint);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return this.activePainter.supportSnap(aGraphics, aLabelContext);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return this.activePainter.snapTarget(aGraphics, aLabelContext);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     return this.activePainter.getCursor(aGraphics, aMode, aLabelContext);
   }
 
@@ -277,11 +277,11 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
       // this instance's activePainter.
       copy.haloRenderer = new HaloImageRenderer(copy, this.haloRenderer);
       if(this.delegatePainter != null) {
-        copy.delegatePainter = (GXYPainter)this.delegatePainter.clone();
+        copy.delegatePainter = (ILcdGXYPainter)this.delegatePainter.clone();
       }
 
       if(this.delegatePainterProvider != null) {
-        copy.delegatePainterProvider = (GXYPainterProvider)this.delegatePainterProvider.clone();
+        copy.delegatePainterProvider = (ILcdGXYPainterProvider)this.delegatePainterProvider.clone();
       }
 
       // Without a provider, the active painter is the cloned delegate. With a provider, it is
@@ -289,7 +289,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
       if(this.delegatePainterProvider == null) {
         copy.activePainter = copy.delegatePainter;
       } else {
-        copy.activePainter = (GXYPainter)copy.activePainter.clone();
+        copy.activePainter = (ILcdGXYPainter)copy.activePainter.clone();
       }
 
       copy.changeSupport = new PropertyChangeSupport(copy);

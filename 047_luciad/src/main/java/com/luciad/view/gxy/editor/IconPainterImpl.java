@@ -32,12 +32,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
 import java.awt.Color;
@@ -63,7 +63,7 @@ import java.io.ObjectInputStream;
  * reference transform if necessary.</p>
  * <p>Icons can also be provided per object by setting iconProvider and selectionIconProvider.</p>
  */
-public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, GXYEditor, GXYEditorProvider {
+public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYEditor, GXYEditorProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(IconPainterImpl.class.getName());
 
@@ -127,7 +127,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int aPaintMode, LabelContext aContext, Point aAnchorReturn) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int aPaintMode, ILcdGXYContext aContext, Point aAnchorReturn) throws GXYException {
     Point p = getScreenFocusPoint(aContext, fShape);
     if (p == null) {
       super.anchorPointSFCT(g, aPaintMode, aContext, aAnchorReturn);
@@ -371,7 +371,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     GraphicsUtil.setLineWidth(aGraphics, 1);
     // The halo path is taken only when halos are enabled, the thickness is non-zero and bit 0x20
     // is clear. Selection painting always goes straight to paintAtPoint.
@@ -391,7 +391,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Returns false when the focus point cannot be projected or falls outside the inclusive range of
    * -16383 to 16383. In that case nothing is drawn, not even the snap icon.
    */
-  final boolean paintAtPoint(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  final boolean paintAtPoint(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     Point p = getScreenFocusPoint(aLabelContext, fShape);
     if (p == null || !isInRange(p.x, p.y)) {
       // the point is not in range, only considering point to coordinate for a very loose bound check.
@@ -422,7 +422,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * This implementation uses a Cache object to store the projected point between calls,
    * so as to avoid having to reproject every time. The cache can be disabled through setPaintCache().
    */
-  private Point getScreenFocusPoint(LabelContext aLabelContext, ILcdShape aShape) {
+  private Point getScreenFocusPoint(ILcdGXYContext aLabelContext, ILcdShape aShape) {
     ILcdPoint point = getViewFocusPoint(aLabelContext, aShape); // the method takes care of cache insertion
     if (point == null) {
       return null;
@@ -434,7 +434,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return fScreenPoint;
   }
 
-  private ILcdPoint getViewFocusPoint(LabelContext aLabelContext, ILcdShape aShape) {
+  private ILcdPoint getViewFocusPoint(ILcdGXYContext aLabelContext, ILcdShape aShape) {
     // The cache entry is keyed by this painter and is valid only for the same BoundsSource. Any
     // other view reprojects and replaces it.
     if (getPaintCache() && aShape instanceof Cache) {
@@ -455,7 +455,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return projectToView(getFocusPoint(aShape), aLabelContext, fPointBuffer);
   }
 
-  private ILcdPoint projectToView(ILcdPoint aPoint, LabelContext ctx, ILcd2DEditablePoint aBuffer) {
+  private ILcdPoint projectToView(ILcdPoint aPoint, ILcdGXYContext ctx, ILcd2DEditablePoint aBuffer) {
     try {
       // A ConversionException yields null, which every caller treats as not painted, not touched
       // or no bounds.
@@ -479,7 +479,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return aShape.getFocusPoint();
   }
 
-  protected void paintSnap(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  protected void paintSnap(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     if (fSnapIcon != null) {
       drawPenIcon(aGraphics, aLabelContext, getFocusPoint(fShape), fSnapIcon);
     }
@@ -511,7 +511,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     icon.paintIcon(null, aGraphics, aX - (iconWidth / 2) + iconOffset.x, aY - (iconHeight / 2) + iconOffset.y);
   }
 
-  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, ILcdPoint aPoint, ILcdIcon aIcon) {
+  static void drawPenIcon(Graphics aGraphics, ILcdGXYContext aLabelContext, ILcdPoint aPoint, ILcdIcon aIcon) {
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
       gxyPen.paint(aPoint, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
@@ -580,7 +580,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * the next call. With no orientation, scale 1 and PIXEL mode, the plain icon is returned
    * unwrapped.
    */
-  private ILcdIcon getScaledIcon(LabelContext aContext, int aPaintMode) {
+  private ILcdIcon getScaledIcon(ILcdGXYContext aContext, int aPaintMode) {
     ILcdShape shape = fShape;
     ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
@@ -634,7 +634,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Same as getScaledIcon but without rotation. Offsets are taken from the unrotated icon and
    * rotated explicitly by isTouched and boundsSFCT.
    */
-  private ILcdIcon getBoundsIcon(LabelContext aContext, int aPaintMode) {
+  private ILcdIcon getBoundsIcon(ILcdGXYContext aContext, int aPaintMode) {
     ILcdShape shape = fShape;
     ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
@@ -696,7 +696,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     ILcdShape shape = fShape;
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null || (aPaintMode & 1) == 0) {
@@ -745,7 +745,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     // The move cursor is offered only in modes with bit 0x80 or 0x40, and only over the icon.
     if ((aPaintMode & 0x80) != 0 || (aPaintMode & 0x40) != 0) {
       boolean canEdit = isTouched(aGraphics, aPaintMode, aLabelContext);
@@ -757,7 +757,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
 
   // Javadoc inherited
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
     ILcdShape shape = fShape;
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null) {
@@ -838,7 +838,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Snapping is supported only when the focus point can be transformed to the view.
    */
   @Override
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     try {
       aLabelContext.getGXYPen().paint(getFocusPoint(fShape), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
     } catch (ConversionException e) {
@@ -848,7 +848,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     // Offers the focus point as a snap target only when the pointer touches the regular icon, mode
     // 1.
     return isTouched(aGraphics, 1, aLabelContext) ? getFocusPoint(fShape) : null;
@@ -861,7 +861,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * rejected.
    */
   @Override
-  public boolean edit(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     ILcd2DEditableShape shape = (ILcd2DEditableShape) fShape;
     if (((aPaintMode & 0x40) == 0 && (aPaintMode & 0x80) == 0) || aLabelContext.getIndexY() != 0 || aLabelContext.getIndexX() != 0) {
       if (moveShapeToSnapTarget(aGraphics, shape, aLabelContext)) {
@@ -901,13 +901,13 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Returns false when no snap target is accepted, so edit falls through to a free move.
    * acceptSnapTarget is called first because it configures the reference pair used below.
    */
-  private boolean moveShapeToSnapTarget(Graphics aGraphics, ILcd2DEditableShape aDomainObject, LabelContext aLabelContext) {
+  private boolean moveShapeToSnapTarget(Graphics aGraphics, ILcd2DEditableShape aDomainObject, ILcdGXYContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
       ILcdPoint snappedPoint = (ILcdPoint) aLabelContext.getDomainObject();
       ILcdPoint point;
       // If domain object and snap layer have the same reference do nothing, otherwise make the transformation
-      GXYLayer layer = aLabelContext.getGXYLayer();
-      GXYLayer labelLayer = aLabelContext.getLabelLayer();
+      ILcdGXYLayer layer = aLabelContext.getGXYLayer();
+      ILcdGXYLayer labelLayer = aLabelContext.getLabelLayer();
       if (labelLayer == layer || ReferenceFormatUtil.isSameReference(labelLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
         point = snappedPoint;
       } else {
@@ -971,14 +971,14 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * be transformable.
    */
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     if (!(fShape instanceof ILcd2DEditableShape)) {
       return false;
     }
 
     Object object = aLabelContext.getDomainObject();
-    GXYLayer layer = aLabelContext.getGXYLayer();
-    GXYLayer labelLayer = aLabelContext.getLabelLayer();
+    ILcdGXYLayer layer = aLabelContext.getGXYLayer();
+    ILcdGXYLayer labelLayer = aLabelContext.getLabelLayer();
 
     if (!(object instanceof ILcdPoint)) {
       return false;
@@ -1020,7 +1020,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
 
   // Javadoc inherited
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     if (aObject != getObject()) {
       setObject(aObject);
     }

@@ -29,8 +29,8 @@ import com.luciad.util.Oriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
 import java.awt.Color;
@@ -250,7 +250,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Painting raster...");
     }
@@ -259,7 +259,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
       throw new NullPointerException("Parameterized icon should not be null, call setParameterizedIcon first");
     }
 
-    GXYView view = aLabelContext.getGXYView();
+    ILcdGXYView view = aLabelContext.getGXYView();
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
     // Get the view coordinates
     viewShape.move2D(0.0, 0.0);
@@ -305,7 +305,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   }
 
   private void paintTile(int aViewX, int aViewY, double aPixelScale, Graphics aGraphics,
-                         ILcdBounds objectBounds, LabelContext labelContext, double[] sample_values,
+                         ILcdBounds objectBounds, ILcdGXYContext labelContext, double[] sample_values,
                          boolean[] sample_valid) {
     // Both transformations can fail for view points outside the valid domain; such tiles are
     // skipped while the remaining tiles are still painted.
@@ -355,7 +355,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   //----------------------------------------------------------------------------------
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
     ModelXYWorldTransformation gxyWorldT = aLabelContext.getTransformation();
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
     ILcdBounds worldB = image.getBounds();
@@ -367,7 +367,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     return TouchUtil.isImageTouched(aMode, aLabelContext, viewShape, image);
   }
 

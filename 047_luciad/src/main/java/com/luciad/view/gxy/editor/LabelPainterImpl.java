@@ -9,7 +9,7 @@ import java.beans.PropertyChangeEvent;
  * 
  * GXYEditor and painter that builds a general path for a circular arc.
  */
-public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainter implements CompositeCurveElement, com.luciad.view.graphics.GXYEditor, com.luciad.view.graphics.GXYEditorProvider
+public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainter implements CompositeCurveElement, com.luciad.view.gxy.ILcdGXYEditor, com.luciad.view.graphics.GXYEditorProvider
 {
   /**
    * All state lives in core, and this class only delegates to it. core keeps a back-reference to
@@ -131,51 +131,51 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
   public Object getObject() { return core.getObject(); }
 
   @Override
-  public void paint(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext) {
+  public void paint(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     core.paint(g0, i, labelcontext);
   }
 
   /**
    * Empty hook for subclasses; nothing in this class calls it.
    */
-  protected void paintOverlay(Graphics g0, com.luciad.shape.Vector2D vector2d, int i, com.luciad.view.graphics.LabelContext labelcontext) {
+  protected void paintOverlay(Graphics g0, com.luciad.shape.Vector2D vector2d, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
   }
 
   @Override
-  public void boundsSFCT(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds2d)
+  public void boundsSFCT(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds2d)
                 throws com.luciad.util.GXYException {
     core.boundsSFCT(g0, i, labelcontext, bounds2d);
   }
 
   @Override
-  public boolean isTouched(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext) {
+  public boolean isTouched(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.isTouched(g0, i, labelcontext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext, Point point)
+  public void anchorPointSFCT(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext, Point point)
           throws com.luciad.util.GXYException {
     core.anchorPointSFCT(g0, i, labelcontext, point);
   }
 
   @Override
-  public boolean supportSnap(Graphics g0, com.luciad.view.graphics.LabelContext labelcontext) {
+  public boolean supportSnap(Graphics g0, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.supportSnap(g0, labelcontext);
   }
 
   @Override
-  public Object snapTarget(Graphics g0, com.luciad.view.graphics.LabelContext labelcontext) {
+  public Object snapTarget(Graphics g0, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.snapTarget(g0, labelcontext);
   }
 
 // from GXYEditor
   @Override
-  public Cursor getCursor(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext) {
+  public Cursor getCursor(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.getCursor(g0, i, labelcontext);
   }
 
   @Override
-  public boolean edit(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext) {
+  public boolean edit(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.edit(g0, i, labelcontext);
   }
 // END From GXYEditor interface
@@ -186,13 +186,13 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
 
   @Override
-  public boolean acceptSnapTarget(Graphics g0, com.luciad.view.graphics.LabelContext labelcontext) {
+  public boolean acceptSnapTarget(Graphics g0, com.luciad.view.gxy.ILcdGXYContext labelcontext) {
     return core.acceptSnapTarget(g0, labelcontext);
   }
 
 // From the GXYEditorProvider
   @Override
-  public com.luciad.view.graphics.GXYEditor getGXYEditor(Object o) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object o) {
     // Returns this same instance rebound to o, so it replaces the object any earlier caller was
     // editing.
     setObject(o);
@@ -202,13 +202,13 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
 // From CompositeCurveElement interface.
   @Override
-  public boolean appendAWTPath(com.luciad.view.graphics.LabelContext labelcontext, int i, com.luciad.view.graphics.LabelGeometry raw) {
+  public boolean appendAWTPath(com.luciad.view.gxy.ILcdGXYContext labelcontext, int i, com.luciad.view.graphics.LabelGeometry raw) {
     // Both path methods pass core's boolean result through unchanged.
     return core.appendAWTPath(labelcontext, i, raw);
   }
 
   @Override
-  public boolean appendGeneralPath(com.luciad.view.graphics.LabelContext labelcontext, int i, com.luciad.view.graphics.GXYNavigationState localNavigationState) {
+  public boolean appendGeneralPath(com.luciad.view.gxy.ILcdGXYContext labelcontext, int i, com.luciad.view.graphics.GXYNavigationState localNavigationState) {
     return core.appendGeneralPath(labelcontext, i, localNavigationState);
   }
 // END From CompositeCurveElement interface.

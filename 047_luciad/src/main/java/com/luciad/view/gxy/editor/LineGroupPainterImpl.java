@@ -11,12 +11,12 @@ import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.ShapePath;
 
@@ -32,7 +32,7 @@ import java.util.Map;
  * Paints and edits through a PolygonPainter delegate. This class adds curve-based anchoring and
  * snapping across the group's parts.
  */
-public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements ParameterizedCloneable, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements ParameterizedCloneable, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
   static Logger sLogger = LoggerFactory.getLogger(LineGroupPainterImpl.class.getName());
   public static final int ANCHOR_DEFAULT = 0;
@@ -41,7 +41,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
    * The delegate is built with a back-reference to this painter; clone points it at the copy.
    */
   private StyledAreaPainter delegate = new PolygonPainter(this);
-  GXYPainterProvider<CompositeCurveElement> painterProvider;
+  ILcdGXYPainterProvider<CompositeCurveElement> painterProvider;
   ConnectorProvider curveConnectorProvider;
   private int anchorPointLocation = ANCHOR_DEFAULT;
   /**
@@ -57,13 +57,13 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
     curveConnectorProvider = new DefaultConnectorProvider();
   }
 
-  public LineGroupPainterImpl(GXYPainterProvider<CompositeCurveElement> aPainterProvider) {
+  public LineGroupPainterImpl(ILcdGXYPainterProvider<CompositeCurveElement> aPainterProvider) {
     setDisplayName("Surface");
     painterProvider = aPainterProvider;
     curveConnectorProvider = new DefaultConnectorProvider();
   }
 
-  public LineGroupPainterImpl(GXYPainterProvider<CompositeCurveElement> aPainterProvider, ConnectorProvider aCurveConnectorProvider) {
+  public LineGroupPainterImpl(ILcdGXYPainterProvider<CompositeCurveElement> aPainterProvider, ConnectorProvider aCurveConnectorProvider) {
     setDisplayName("Surface");
     painterProvider = aPainterProvider;
     curveConnectorProvider = aCurveConnectorProvider;
@@ -77,11 +77,11 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
     return delegate.getMinimumEditDelta();
   }
 
-  public void setPainterProvider(GXYPainterProvider<CompositeCurveElement> aPainterProvider) {
+  public void setPainterProvider(ILcdGXYPainterProvider<CompositeCurveElement> aPainterProvider) {
     painterProvider = aPainterProvider;
   }
 
-  public GXYPainterProvider<CompositeCurveElement> getPainterProvider() {
+  public ILcdGXYPainterProvider<CompositeCurveElement> getPainterProvider() {
     return painterProvider;
   }
 
@@ -112,17 +112,17 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public void paint(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public void paint(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     delegate.paint(lcdGraphics, lcdState, lcdLabelContext);
   }
 
   @Override
-  public boolean isTouched(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public boolean isTouched(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     return delegate.isTouched(lcdGraphics, lcdState, lcdLabelContext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, Point lcdResult) throws GXYException {
+  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws GXYException {
     switch (anchorPointLocation) {
     case ANCHOR_DEFAULT:
       super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
@@ -160,16 +160,16 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public Cursor getCursor(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public Cursor getCursor(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     return delegate.getCursor(lcdGraphics, lcdState, lcdLabelContext);
   }
 
   @Override
-  public boolean supportSnap(Graphics lcdGraphics, LabelContext lcdLabelContext) {
+  public boolean supportSnap(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
     LineGroupShape surface = (LineGroupShape) getObject();
     // The primary part is checked first, then each entry of getParts(); the first painter that
     // supports snapping decides.
-    GXYPainter painter = painterProvider.getGXYPainter(surface.getPrimaryPart());
+    ILcdGXYPainter painter = painterProvider.getGXYPainter(surface.getPrimaryPart());
     if (painter.supportSnap(lcdGraphics, lcdLabelContext)) {
       return true;
     }
@@ -184,10 +184,10 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public Object snapTarget(Graphics lcdGraphics, LabelContext lcdLabelContext) {
+  public Object snapTarget(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
     LineGroupShape surface = (LineGroupShape) getObject();
     // Same order as supportSnap; the first non-null target is returned.
-    GXYPainter painter = painterProvider.getGXYPainter(surface.getPrimaryPart());
+    ILcdGXYPainter painter = painterProvider.getGXYPainter(surface.getPrimaryPart());
     Object result = painter.snapTarget(lcdGraphics, lcdLabelContext);
     if (result != null) {
       return result;
@@ -204,17 +204,17 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, ILcd2DEditableBounds lOut) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lOut) throws GXYException {
     delegate.boundsSFCT(lcdGraphics, lcdState, lcdLabelContext, lOut);
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return delegate.getGXYEditor(aObject);
   }
 
   @Override
-  public boolean edit(Graphics aBasicGraphics, int aState, LabelContext aLabelContext) {
+  public boolean edit(Graphics aBasicGraphics, int aState, ILcdGXYContext aLabelContext) {
     return delegate.edit(aBasicGraphics, aState, aLabelContext);
   }
 
@@ -224,7 +224,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aBasicGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aBasicGraphics, ILcdGXYContext aLabelContext) {
     return delegate.acceptSnapTarget(aBasicGraphics, aLabelContext);
   }
 
@@ -239,7 +239,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
         aMap.put(this, result);
 
         if (this.painterProvider != null) {
-          result.painterProvider = (GXYPainterProvider<CompositeCurveElement>) this.painterProvider.clone();
+          result.painterProvider = (ILcdGXYPainterProvider<CompositeCurveElement>) this.painterProvider.clone();
         } else {
           result.painterProvider = null;
         }
@@ -274,12 +274,12 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
 
 
   @Override
-  public boolean appendAWTPath(LabelContext context, int lcdState, LabelGeometry aLabelGeometry) {
+  public boolean appendAWTPath(ILcdGXYContext context, int lcdState, LabelGeometry aLabelGeometry) {
     return delegate.appendAWTPath(context, lcdState, aLabelGeometry);
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext context, int lcdState, GXYNavigationState aNavigationState) {
+  public boolean appendGeneralPath(ILcdGXYContext context, int lcdState, GXYNavigationState aNavigationState) {
     return delegate.appendGeneralPath(context, lcdState, aNavigationState);
   }
 

@@ -12,13 +12,13 @@ import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 import java.awt.Cursor;
@@ -39,7 +39,7 @@ import java.util.Map;
  * @see CompositeCurveElement
  */
 public class MultiShapePainterImpl extends AbstractGXYPainter implements ParameterizedCloneable, CompositeCurveElement,
-                                                                         GXYEditor, GXYEditorProvider {
+                                                                         ILcdGXYEditor, GXYEditorProvider {
 
   /**
    * Anchor codes read by anchorPointSFCT. The setter does not check them, so an unknown code only
@@ -54,7 +54,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   private boolean editTouchedOnly = false;
   private int anchorPointLocation = ANCHOR_FIRST_ELEMENT;
-  protected GXYPainterProvider gxyPainterProvider;
+  protected ILcdGXYPainterProvider gxyPainterProvider;
   protected GXYEditorProvider gxyEditorProvider;
   /**
    * Marked transient, so it is not part of the serialized state of the painter.
@@ -65,7 +65,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     setDisplayName("ShapeList");
   }
 
-  public MultiShapePainterImpl(GXYPainterProvider lcdGXYPainterProvider) {
+  public MultiShapePainterImpl(ILcdGXYPainterProvider lcdGXYPainterProvider) {
     setDisplayName("ShapeList");
     gxyPainterProvider = lcdGXYPainterProvider;
   }
@@ -74,16 +74,16 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * Fires "shapeGXYPainterProvider" only on a real change. An equal provider, or null replaced by
    * null, fires nothing.
    */
-  public void setGxyPainterProvider(GXYPainterProvider lcdGXYPainterProvider) {
+  public void setGxyPainterProvider(ILcdGXYPainterProvider lcdGXYPainterProvider) {
     if ((gxyPainterProvider != null && !gxyPainterProvider.equals(lcdGXYPainterProvider)) ||
         (gxyPainterProvider == null && lcdGXYPainterProvider != null)) {
-      GXYPainterProvider oldValue = gxyPainterProvider;
+      ILcdGXYPainterProvider oldValue = gxyPainterProvider;
       gxyPainterProvider = lcdGXYPainterProvider;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "shapeGXYPainterProvider", oldValue, gxyPainterProvider));
     }
   }
 
-  public GXYPainterProvider getGxyPainterProvider() {
+  public ILcdGXYPainterProvider getGxyPainterProvider() {
     return gxyPainterProvider;
   }
 
@@ -91,7 +91,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * The provider may return null for a part, and every caller skips such parts. gxyPainterProvider
    * must be set before any method delegates to parts.
    */
-  protected GXYPainter getPainter(MultiShape lcdShapeList, int lcdIndex) {
+  protected ILcdGXYPainter getPainter(MultiShape lcdShapeList, int lcdIndex) {
     return gxyPainterProvider.getGXYPainter(lcdShapeList.getPart(lcdIndex));
   }
 
@@ -161,7 +161,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public void paint(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public void paint(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // Derived states: lRedoState drops 0x100, and lDefaultState drops both 0x40 and 0x80, for
@@ -182,7 +182,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         //paint back to front
 
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             painter.paint(lcdGraphics, i == lcdShapeList.getPartCount() - 1 ? lcdState : lRedoState, lcdLabelContext);
           }
@@ -191,7 +191,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         //paint at the current state level the shapes that are touched
 
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             // Touch is probed with the full state. Untouched parts lose 0x40 and 0x80.
             painter.paint(lcdGraphics, painter.isTouched(lcdGraphics, lcdState, lcdLabelContext) ? lcdState : lDefaultState, lcdLabelContext);
@@ -202,7 +202,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
         HashSet lTouched = new HashSet();
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             if (painter.isTouched(lcdGraphics, lFocusingState, lcdLabelContext)) {
               lTouched.add(lcdShapeList.getPart(i));
@@ -210,7 +210,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
           }
         }
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             ILcdShape lShape = lcdShapeList.getPart(i);
             if (lTouched.isEmpty() || lTouched.contains(lShape)) {
@@ -223,7 +223,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       } else {
         //normal case: paint all shapes at the given state level
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             painter.paint(lcdGraphics, lcdState, lcdLabelContext);
           }
@@ -245,12 +245,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public boolean isTouched(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public boolean isTouched(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // Stops at the first touched part, so later parts are not probed. An empty list gives false.
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-        GXYPainter painter = getPainter(lcdShapeList, i);
+        ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           if (painter.isTouched(lcdGraphics, lcdState, lcdLabelContext)) {
             return true;
@@ -264,7 +264,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, Point lcdResult) throws GXYException {
+  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws GXYException {
 
     switch (anchorPointLocation) {
     case ANCHOR_DEFAULT:
@@ -286,7 +286,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       // The part's own anchor is used only when the list holds exactly one part. Zero or several
       // parts, or a single part without a painter, fall back to the default anchor.
       if (shapeList.getPartCount() == 1) {
-        GXYPainter painter = getPainter(shapeList, 0);
+        ILcdGXYPainter painter = getPainter(shapeList, 0);
         if (painter != null) {
           painter.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
         } else {
@@ -298,7 +298,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       break;
     case ANCHOR_FIRST_PAINTED:
       int i = 0;
-      GXYPainter painter = null;
+      ILcdGXYPainter painter = null;
       // Takes the first part that has a painter; i advances after each lookup. An empty list, or
       // one with no painters, gets the default anchor.
       while (painter == null && i < shapeList.getPartCount()) {
@@ -316,11 +316,11 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public boolean supportSnap(Graphics lcdGraphics, LabelContext lcdLabelContext) {
+  public boolean supportSnap(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-        GXYPainter painter = getPainter(lcdShapeList, i);
+        ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           if (painter.supportSnap(lcdGraphics, lcdLabelContext)) {
             return true;
@@ -334,12 +334,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public Object snapTarget(Graphics lcdGraphics, LabelContext lcdLabelContext) {
+  public Object snapTarget(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // Lower-index parts take precedence: the first non-null target wins.
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-        GXYPainter painter = getPainter(lcdShapeList, i);
+        ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           Object lObject = painter.snapTarget(lcdGraphics, lcdLabelContext);
           if (lObject != null) {
@@ -357,7 +357,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * Computes the union of all the painters' bounds.
    */
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws GXYException {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // Starting at the extremes lets the first painted part set all four edges. For example,
@@ -373,7 +373,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
       boolean lGoodBounds = false;
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-        GXYPainter painter = getPainter(lcdShapeList, i);
+        ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           // fWorkBounds is scratch reused for every part; only the extremes taken from it are
           // kept.
@@ -406,12 +406,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public Cursor getCursor(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext) {
+  public Cursor getCursor(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // The first non-null cursor in part order is returned.
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-        GXYPainter painter = getPainter(lcdShapeList, i);
+        ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           Cursor cursor = painter.getCursor(lcdGraphics, lcdState, lcdLabelContext);
           if (cursor != null) {
@@ -443,7 +443,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * May return null for a part; editElement then reports no edit. gxyEditorProvider must be set
    * before editing.
    */
-  protected GXYEditor getEditor(MultiShape aShapeList, int aIndex) {
+  protected ILcdGXYEditor getEditor(MultiShape aShapeList, int aIndex) {
     return gxyEditorProvider.getGXYEditor(aShapeList.getPart(aIndex));
   }
 
@@ -451,7 +451,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * Edit the shapes using the individual shape editors.
    */
   @Override
-  public boolean edit(Graphics aBasicGraphics, int aState, LabelContext aLabelContext) {
+  public boolean edit(Graphics aBasicGraphics, int aState, ILcdGXYContext aLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       boolean lResult = false;
@@ -470,7 +470,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         //offer a touched shape for editing
 
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-          GXYPainter painter = getPainter(lcdShapeList, i);
+          ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           // The touch probe is 35 plus whichever of 0x40 and 0x80 the caller set. The branch below
           // uses 34, which differs only by the value 1.
           int lState = 35;
@@ -493,7 +493,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
           boolean lTouched = false;
           for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
-            GXYPainter painter = getPainter(lcdShapeList, i);
+            ILcdGXYPainter painter = getPainter(lcdShapeList, i);
             int lState = 34;
             if ((aState & 0x40) != 0) {
               lState = lState | 0x40;
@@ -526,15 +526,15 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   /**
    * A part without an editor counts as not edited and skips invalidation.
    */
-  private boolean editElement(Graphics aGraphics, int aState, LabelContext aContext, MultiShape aShapeList, int aIndex) {
-    GXYEditor editor = getEditor(aShapeList, aIndex);
+  private boolean editElement(Graphics aGraphics, int aState, ILcdGXYContext aContext, MultiShape aShapeList, int aIndex) {
+    ILcdGXYEditor editor = getEditor(aShapeList, aIndex);
     return editor != null && editWithEditor(aGraphics, aState, aContext, editor, aShapeList, aIndex);
   }
 
   /**
    * Does the actual editing of the given shape with the given editor, and does some post-editing.
    */
-  protected boolean editWithEditor(Graphics aGraphics, int aState, LabelContext aContext, GXYEditor aEditor, MultiShape aShapeList, int aIndex) {
+  protected boolean editWithEditor(Graphics aGraphics, int aState, ILcdGXYContext aContext, ILcdGXYEditor aEditor, MultiShape aShapeList, int aIndex) {
     // Invalidation runs whether or not the editor reported a change. First the edited part of a
     // ShapeCollection2 is invalidated, then the whole object if it is Invalidatable; a list may be
     // both.
@@ -556,7 +556,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       // answering below -2, yields -2.
       int lResult = -2;
       if (lcdShapeList.getPartCount() > 0) {
-        GXYEditor editor = getEditor(lcdShapeList, lcdShapeList.getPartCount() - 1);
+        ILcdGXYEditor editor = getEditor(lcdShapeList, lcdShapeList.getPartCount() - 1);
         lResult = Math.max(lResult, editor.getCreationClickCount());
       }
       return lResult;
@@ -566,12 +566,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics lcdGraphics, LabelContext lcdLabelContext) {
+  public boolean acceptSnapTarget(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
         // Asks the editors, not the painters, and stops at the first that accepts.
-        GXYEditor editor = getEditor(lcdShapeList, i);
+        ILcdGXYEditor editor = getEditor(lcdShapeList, i);
         if (editor != null) {
           if (editor.acceptSnapTarget(lcdGraphics, lcdLabelContext)) {
             return true;
@@ -593,7 +593,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * @return an <code>GXYEditor</code> value
    */
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     // The comparison is by identity, so an equal but distinct object still replaces the current
     // one. This same instance is always returned, and a non-MultiShape makes setObject throw.
     if (aObject != getObject()) {
@@ -613,7 +613,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       if (this.gxyPainterProvider != null) {
         // Providers that are ParameterizedCloneable share the map, so references shared in the
         // original stay shared in the copy. Other providers use their plain clone.
-        result.gxyPainterProvider = (GXYPainterProvider) (this.gxyPainterProvider instanceof ParameterizedCloneable ? ((ParameterizedCloneable) this.gxyPainterProvider).clone(aMap) : (GXYPainterProvider) this.gxyPainterProvider.clone());
+        result.gxyPainterProvider = (ILcdGXYPainterProvider) (this.gxyPainterProvider instanceof ParameterizedCloneable ? ((ParameterizedCloneable) this.gxyPainterProvider).clone(aMap) : (ILcdGXYPainterProvider) this.gxyPainterProvider.clone());
       }
       if (this.gxyEditorProvider != null) {
         result.gxyEditorProvider = (GXYEditorProvider) (this.gxyEditorProvider instanceof ParameterizedCloneable ? ((ParameterizedCloneable) this.gxyEditorProvider).clone(aMap) : (GXYEditorProvider) this.gxyEditorProvider.clone());
@@ -629,13 +629,13 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext context, int lcdState, LabelGeometry aLabelGeometry) {
+  public boolean appendAWTPath(ILcdGXYContext context, int lcdState, LabelGeometry aLabelGeometry) {
     boolean result = false;
     // Only parts whose painter is a CompositeCurveElement contribute. Once one has returned true,
     // beginUpdate and clearCache run on the geometry before each later element appends. The result
     // is true if any part appended.
     for (int i = 0; i < shapeList.getPartCount(); i++) {
-      GXYPainter gxyPainter = getPainter(shapeList, i);
+      ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
       if (gxyPainter instanceof CompositeCurveElement) {
         if (result) {
           aLabelGeometry.beginUpdate();
@@ -648,12 +648,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext context, int lcdState, GXYNavigationState aNavigationState) {
+  public boolean appendGeneralPath(ILcdGXYContext context, int lcdState, GXYNavigationState aNavigationState) {
     boolean result = false;
     // Same pattern as appendAWTPath, with undo and clearHistory on the navigation state between
     // elements.
     for (int i = 0; i < shapeList.getPartCount(); i++) {
-      GXYPainter gxyPainter = getPainter(shapeList, i);
+      ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
       if (gxyPainter instanceof CompositeCurveElement) {
         if (result) {
           aNavigationState.undo();

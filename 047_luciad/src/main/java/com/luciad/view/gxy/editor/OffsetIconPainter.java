@@ -19,16 +19,16 @@ import com.luciad.view.graphics.AbstractLabelEditor;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditorProvider;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.SyncedLayer;
 
@@ -63,18 +63,18 @@ import static com.luciad.internal.util.FlagUtil.rotatePoint;
  */
 public class OffsetIconPainter
     extends AbstractLabelEditor
-    implements GXYPainter, GXYPainterProvider, GXYEditor, GXYEditorProvider, GXYLabelEditor, GXYLabelEditorProvider, GXYLabelEditor2, SyncedLayer {
+    implements ILcdGXYPainter, ILcdGXYPainterProvider, ILcdGXYEditor, GXYEditorProvider, GXYLabelEditor, GXYLabelEditorProvider, GXYLabelEditor2, SyncedLayer {
 
   private static Logger sLogger = LoggerFactory.getLogger(OffsetIconPainter.class.getName());
 
   private static final int NO_FLAGS = 0;
   private static final int NO_INDEX = 0;
 
-  private GXYPainter offsetPainter;
-  private GXYEditor offsetEditor;
+  private ILcdGXYPainter offsetPainter;
+  private ILcdGXYEditor offsetEditor;
   private GXYLabelEditor2 labelEditor;
 
-  private GXYPainter anchorPainter;
+  private ILcdGXYPainter anchorPainter;
   private boolean displayLabels = true;
   private boolean displayOffsetIcons = true;
   private boolean withPin = true;
@@ -119,7 +119,7 @@ public class OffsetIconPainter
    *                      in the context of this icon, or {@code null}.
    */
   public OffsetIconPainter(
-      GXYPainter anchorPainter, GXYPainter offsetPainter, GXYEditor offsetEditor, GXYLabelPainter labelPainter
+      ILcdGXYPainter anchorPainter, ILcdGXYPainter offsetPainter, ILcdGXYEditor offsetEditor, GXYLabelPainter labelPainter
   ) {
     // Defaults offsetLabelFirst to true when the label painter is not a GXYLabelEditor2, and also
     // when it is null.
@@ -133,7 +133,7 @@ public class OffsetIconPainter
    *                         offset icon as the first sub-label; <code>false</code> if every label of the label painter
    *                         gets its own label index after the offset icon.
    */
-  public OffsetIconPainter(GXYPainter anchorPainter, GXYPainter offsetPainter, GXYEditor offsetEditor, GXYLabelPainter labelPainter, boolean offsetLabelFirst) {
+  public OffsetIconPainter(ILcdGXYPainter anchorPainter, ILcdGXYPainter offsetPainter, ILcdGXYEditor offsetEditor, GXYLabelPainter labelPainter, boolean offsetLabelFirst) {
     if (anchorPainter == null) {
       throw new NullPointerException("The anchor painter must not be null!");
     }
@@ -163,7 +163,7 @@ public class OffsetIconPainter
    *
    * @return The {@link GXYPainter} that paints the shape itself, and which is the anchor point for label painting.
    */
-  public GXYPainter getAnchorPainter() {
+  public ILcdGXYPainter getAnchorPainter() {
     return anchorPainter;
   }
 
@@ -174,7 +174,7 @@ public class OffsetIconPainter
    * @return The {@link GXYPainter} that paints
    *         the offset icon
    */
-  public GXYPainter getOffsetPainter() {
+  public ILcdGXYPainter getOffsetPainter() {
     return offsetPainter;
   }
 
@@ -185,7 +185,7 @@ public class OffsetIconPainter
    * @return The {@link GXYEditor GXYEditor}
    *         that edits the object when the offset icon is edited, or {@code null}.
    */
-  public GXYEditor getOffsetEditor() {
+  public ILcdGXYEditor getOffsetEditor() {
     return offsetEditor;
   }
 
@@ -306,7 +306,7 @@ public class OffsetIconPainter
 
   // Implementation of GXYLabelPainter
 
-  public int getLabelCount(Graphics graphics, LabelContext labelContext) {
+  public int getLabelCount(Graphics graphics, ILcdGXYContext labelContext) {
     int labelCount;
     if (displayLabels && !offsetLabelFirst && labelEditor != null) {
       labelEditor.setObject(getObject());
@@ -344,7 +344,7 @@ public class OffsetIconPainter
 
   }
 
-  public Cursor getLabelCursor(Graphics graphics, int flags, LabelContext labelContext) {
+  public Cursor getLabelCursor(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     if (hasFlag(flags, 64)) {
       // A move cursor is shown for flag 64 only on an editable layer, and for flag 128 on any
       // layer, when the label is touched.
@@ -359,7 +359,7 @@ public class OffsetIconPainter
     return null;
   }
 
-  public boolean isLabelTouched(Graphics graphics, int flags, LabelContext labelContext) {
+  public boolean isLabelTouched(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     if (!prepareLabel(graphics, flags, labelContext)) {
       return false;
     }
@@ -376,7 +376,7 @@ public class OffsetIconPainter
     }
   }
 
-  public void labelAnchorPointSFCT(Graphics graphics, int flags, LabelContext labelContext, Point anchor)
+  public void labelAnchorPointSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Point anchor)
       throws GXYException {
     if (!prepareLabel(graphics, flags, labelContext)) {
       throw GXYException.unsupported();
@@ -403,7 +403,7 @@ public class OffsetIconPainter
     return labelIndex == -1;
   }
 
-  private boolean applyLabelOffset(LabelContext labelContext, int flags, Graphics graphics) {
+  private boolean applyLabelOffset(ILcdGXYContext labelContext, int flags, Graphics graphics) {
     LabelLocation labelLocation;
     if (isOffsetLabel()) {
       labelLocation = getLabelLocation();
@@ -436,7 +436,7 @@ public class OffsetIconPainter
     return true;
   }
 
-  private LabelLocation createLabelLocation(LabelContext labelContext, Object object) {
+  private LabelLocation createLabelLocation(ILcdGXYContext labelContext, Object object) {
     // The layer must be an EditableLabelsLayer, otherwise the cast throws a ClassCastException.
     EditableLabelsLayer gxyLayer = (EditableLabelsLayer) labelContext.getGXYLayer();
     LabelLocation labelLocation = gxyLayer.getLabelLocations().createLabelLocation();
@@ -444,7 +444,7 @@ public class OffsetIconPainter
     return labelLocation;
   }
 
-  private boolean computeOffset(Object model, LabelLocation labelLocation, Graphics graphics, int flags, LabelContext labelContext) {
+  private boolean computeOffset(Object model, LabelLocation labelLocation, Graphics graphics, int flags, ILcdGXYContext labelContext) {
     int offsetX;
     int offsetY;
     double rotation;
@@ -493,7 +493,7 @@ public class OffsetIconPainter
     labelPlacement.locationPointSFCT(position, NO_INDEX, NO_INDEX, locationPoint);
   }
 
-  private boolean prepareDeltaContext(Graphics graphics, int flags, LabelContext labelContext) {
+  private boolean prepareDeltaContext(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     deltaContext.resetFor(labelContext.getGXYLayer(),
                     labelContext.getGXYView());
     // The context point is moved back by the offset. Delegates then work in unshifted coordinates,
@@ -523,7 +523,7 @@ public class OffsetIconPainter
     return true;
   }
 
-  public double labelBoundsSFCT(Graphics graphics, int flags, LabelContext labelContext, Rectangle labelBounds)
+  public double labelBoundsSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Rectangle labelBounds)
       throws GXYException {
 
     if (!prepareLabel(graphics, flags, labelContext)) {
@@ -563,7 +563,7 @@ public class OffsetIconPainter
 
   }
 
-  public void paintLabel(Graphics graphics, int flags, LabelContext labelContext) {
+  public void paintLabel(Graphics graphics, int flags, ILcdGXYContext labelContext) {
 
     // Flag 4 is handled here once and then cleared, so the label steps below never see it.
     if (hasFlag(flags, 4)) {
@@ -643,7 +643,7 @@ public class OffsetIconPainter
     }
   }
 
-  private void paintPin(Object model, Graphics graphics, int flags, LabelContext labelContext) {
+  private void paintPin(Object model, Graphics graphics, int flags, ILcdGXYContext labelContext) {
     // Captured before updateOffset overwrites the offset fields. These values include any drag
     // delta added by applyLabelOffset.
     int originalRawOffsetX = offsetX;
@@ -691,8 +691,8 @@ public class OffsetIconPainter
   /**
    * A layer counts as editable only if it both supports editing and is currently editable.
    */
-  private static boolean isEditableLayer(LabelContext labelContext) {
-    GXYLayer gxyLayer = labelContext.getGXYLayer();
+  private static boolean isEditableLayer(ILcdGXYContext labelContext) {
+    ILcdGXYLayer gxyLayer = labelContext.getGXYLayer();
     return gxyLayer.isEditableSupported() && gxyLayer.isEditable();
   }
 
@@ -700,7 +700,7 @@ public class OffsetIconPainter
    * The order matters. The indices decide whether the icon offset applies, and the offset must be
    * known before the delta context is placed.
    */
-  private boolean prepareLabel(Graphics graphics, int flags, LabelContext labelContext) {
+  private boolean prepareLabel(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     resolveLabelIndices(graphics, labelContext);
     if (!applyLabelOffset(labelContext, flags, graphics)) {
       return false;
@@ -708,7 +708,7 @@ public class OffsetIconPainter
     return prepareDeltaContext(graphics, flags, labelContext);
   }
 
-  void resolveLabelIndices(Graphics graphics, LabelContext labelContext) {
+  void resolveLabelIndices(Graphics graphics, ILcdGXYContext labelContext) {
     if (offsetLabelFirst) {
       // With offsetLabelFirst, only label index 0 exists; any other index throws.
       if (!(getLabelIndex() == 0)) {
@@ -768,7 +768,7 @@ public class OffsetIconPainter
   // GXYLabelEditor implementation
 
   @Override
-  public boolean supportLabelSnap(Graphics graphics, LabelContext labelContext) {
+  public boolean supportLabelSnap(Graphics graphics, ILcdGXYContext labelContext) {
     return supportSnap(graphics, labelContext);
   }
 
@@ -789,12 +789,12 @@ public class OffsetIconPainter
   }
 
   @Override
-  public boolean acceptSnapTargetForLabel(Graphics graphics, LabelContext labelContext) {
+  public boolean acceptSnapTargetForLabel(Graphics graphics, ILcdGXYContext labelContext) {
     return acceptSnapTarget(graphics, labelContext);
   }
 
   @Override
-  public boolean editLabel(Graphics graphics, int flags, LabelContext labelContext) {
+  public boolean editLabel(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     resolveLabelIndices(graphics, labelContext);
 
     Object model = getObject();
@@ -906,29 +906,29 @@ public class OffsetIconPainter
 
   // Implementation of GXYPainter
 
-  public void anchorPointSFCT(Graphics graphics, int flags, LabelContext labelContext, Point anchorPoint)
+  public void anchorPointSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Point anchorPoint)
       throws GXYException {
     anchorPainter.setObject(getObject());
     anchorPainter.anchorPointSFCT(graphics, flags, labelContext, anchorPoint);
   }
 
-  public void boundsSFCT(Graphics graphics, int flags, LabelContext labelContext, ILcd2DEditableBounds bounds2D)
+  public void boundsSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds2D)
       throws GXYException {
     anchorPainter.setObject(getObject());
     anchorPainter.boundsSFCT(graphics, flags, labelContext, bounds2D);
   }
 
-  public Cursor getCursor(Graphics graphics, int flags, LabelContext labelContext) {
+  public Cursor getCursor(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     anchorPainter.setObject(getObject());
     return anchorPainter.getCursor(graphics, flags, labelContext);
   }
 
-  public boolean isTouched(Graphics graphics, int flags, LabelContext labelContext) {
+  public boolean isTouched(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     anchorPainter.setObject(getObject());
     return anchorPainter.isTouched(graphics, flags, labelContext);
   }
 
-  public void paint(Graphics graphics, int flags, LabelContext labelContext) {
+  public void paint(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     if (hasFlag(flags, 4) && isFocusPointTouched(graphics, labelContext)) {
       paintSnapIcon(graphics, labelContext);
     } else {
@@ -942,7 +942,7 @@ public class OffsetIconPainter
     }
   }
 
-  private void paintSnapIcon(Graphics graphics, LabelContext labelContext) {
+  private void paintSnapIcon(Graphics graphics, ILcdGXYContext labelContext) {
     if (snapIcon != null) {
       ILcdPoint focusPoint = getFocusPoint();
       if (focusPoint != null) {
@@ -951,13 +951,13 @@ public class OffsetIconPainter
     }
   }
 
-  private boolean isLabelPainted(Object model, LabelContext labelContext) {
+  private boolean isLabelPainted(Object model, ILcdGXYContext labelContext) {
     // The layer must be an EditableLabelsLayer, otherwise the cast throws a ClassCastException.
     LabelLocationProvider labelLocations = ((EditableLabelsLayer) labelContext.getGXYLayer()).getLabelLocations();
     return labelLocations.isPainted(model, 0, 0, labelContext.getGXYView());
   }
 
-  private boolean updateOffset(Object model, LabelContext labelContext, Graphics graphics) {
+  private boolean updateOffset(Object model, ILcdGXYContext labelContext, Graphics graphics) {
     LabelLocation labelLocation = createLabelLocation(labelContext, model);
     computeOffset(model, labelLocation, graphics, 17, labelContext);
     // As a side effect, this overwrites offsetX, offsetY and labelRotation using flags 17. Callers
@@ -976,7 +976,7 @@ public class OffsetIconPainter
 
   // Implementation of GXYEditor
 
-  public Object snapTarget(Graphics graphics, LabelContext labelContext) {
+  public Object snapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     if (isFocusPointTouched(graphics, labelContext)) {
       return getFocusPoint();
     } else if (updateOffset(getObject(), labelContext, graphics)) {
@@ -988,11 +988,11 @@ public class OffsetIconPainter
   }
 
   @Override
-  public Object labelSnapTarget(Graphics graphics, LabelContext labelContext) {
+  public Object labelSnapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     return snapTarget(graphics, labelContext);
   }
 
-  private boolean isFocusPointTouched(Graphics graphics, LabelContext labelContext) {
+  private boolean isFocusPointTouched(Graphics graphics, ILcdGXYContext labelContext) {
     Object model = getObject();
     ILcdPoint focusPoint = getFocusPoint();
     if (focusPoint == null) {
@@ -1017,19 +1017,19 @@ public class OffsetIconPainter
     }
   }
 
-  public boolean supportSnap(Graphics graphics, LabelContext labelContext) {
+  public boolean supportSnap(Graphics graphics, ILcdGXYContext labelContext) {
     // Snapping is offered when the anchor painter supports it or when the object has a focus
     // point.
     return anchorPainter.supportSnap(graphics, labelContext) || getFocusPoint() != null;
   }
 
-  public boolean acceptSnapTarget(Graphics graphics, LabelContext labelContext) {
+  public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     // Requires a non-null offset editor; edit and getCreationClickCount below do too.
     offsetEditor.setObject(getObject());
     return offsetEditor.acceptSnapTarget(graphics, labelContext);
   }
 
-  public boolean edit(Graphics graphics, int flags, LabelContext labelContext) {
+  public boolean edit(Graphics graphics, int flags, ILcdGXYContext labelContext) {
     flags = replaceFlags(flags, 128, 64);
     offsetEditor.setObject(getObject());
     return offsetEditor.edit(graphics, flags, labelContext);
@@ -1041,14 +1041,14 @@ public class OffsetIconPainter
   }
 
   // Trivial implementations of provider methods
-  public GXYPainter getGXYPainter(Object object) {
+  public ILcdGXYPainter getGXYPainter(Object object) {
     // Each provider returns this same instance after setting the object, so the most recent
     // request decides which object is handled.
     setObject(object);
     return this;
   }
 
-  public GXYEditor getGXYEditor(Object object) {
+  public ILcdGXYEditor getGXYEditor(Object object) {
     setObject(object);
     return this;
   }
@@ -1132,10 +1132,10 @@ public class OffsetIconPainter
       clone = (OffsetIconPainter) super.clone();
       // The wrapped painters, editors and icon are cloned, so a clone does not share their
       // per-object state with this instance.
-      clone.anchorPainter = (GXYPainter) anchorPainter.clone();
-      clone.offsetPainter = (GXYPainter) offsetPainter.clone();
+      clone.anchorPainter = (ILcdGXYPainter) anchorPainter.clone();
+      clone.offsetPainter = (ILcdGXYPainter) offsetPainter.clone();
       if (offsetEditor != null) {
-        clone.offsetEditor = (GXYEditor) offsetEditor.clone();
+        clone.offsetEditor = (ILcdGXYEditor) offsetEditor.clone();
       }
       if (labelEditor != null) {
         clone.labelEditor = (GXYLabelEditor2) labelEditor.clone();

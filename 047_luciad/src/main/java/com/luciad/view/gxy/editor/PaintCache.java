@@ -9,8 +9,8 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * Base class for each component which has a cache.
@@ -63,8 +63,8 @@ public abstract class PaintCache implements Cloneable {
    * Drops the view-dependent cache when the view's reference no longer equals the stored view,
    * then derives the ellipsoid from the layer's model reference and notifies only when it changes.
    */
-  public void updateEllipsoid(LabelContext aLabelContext) {
-    GXYView view = aLabelContext.getGXYView();
+  public void updateEllipsoid(ILcdGXYContext aLabelContext) {
+    ILcdGXYView view = aLabelContext.getGXYView();
     if (this.view != null && !this.view.equals(view.getReference())){
       geometry = null;
       snapGeometry = null;

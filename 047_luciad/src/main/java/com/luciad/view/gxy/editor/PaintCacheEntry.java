@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.painter.CacheEntry;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ class PaintCacheEntry extends CacheEntry {
   private int savedMode = -1;
   private ILcd2DEditablePoint handlePoint;
 
-  PaintCacheEntry( LabelContext context, ShapeEditor painter ) {
+  PaintCacheEntry( ILcdGXYContext context, ShapeEditor painter ) {
     super( context );
     this.painterRef = new WeakReference<>( painter );
     // The mode is captured at creation; any later mode change on the painter makes the entry
@@ -29,7 +29,7 @@ class PaintCacheEntry extends CacheEntry {
     this.savedMode = painter.getMode();
   }
 
-  public boolean isSameView( LabelContext context ) {
+  public boolean isSameView( ILcdGXYContext context ) {
     ShapeEditor painter = painterRef.get();
     return super.isSameView( context ) &&
            painter != null && savedMode == painter.getMode();

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.internal.util.AbstractHaloRenderer;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -15,7 +15,7 @@ import java.awt.Rectangle;
 class PainterDelegate extends AbstractHaloRenderer {
   final IconPainterImpl owner;
   private int mode;
-  private LabelContext context;
+  private ILcdGXYContext context;
   private ILcd2DEditableBounds bounds;
 
   public PainterDelegate(IconPainterImpl aOwner) {
@@ -34,7 +34,7 @@ class PainterDelegate extends AbstractHaloRenderer {
     this.owner = aOwner;
   }
 
-  public void setContext(LabelContext aContext) {
+  public void setContext(ILcdGXYContext aContext) {
     this.context = aContext;
   }
 

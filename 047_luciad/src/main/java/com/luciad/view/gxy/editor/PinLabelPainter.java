@@ -12,12 +12,12 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.AbstractLabelEditor;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditorProvider;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.SyncedLayer;
 
@@ -40,8 +40,8 @@ public class PinLabelPainter extends AbstractLabelEditor
 
   private static Logger sLogger = LoggerFactory.getLogger(PinLabelPainter.class.getName());
 
-  private GXYPainter objectPainter;
-  private GXYEditor snapAcceptor;
+  private ILcdGXYPainter objectPainter;
+  private ILcdGXYEditor snapAcceptor;
   private boolean pinEnabled = true;
   private Style pinStyle = new ColorStyle(Color.black, Color.red);
   private boolean stickyOnEdit = false;
@@ -79,7 +79,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * @param aObjectPainter a non-<code>null</code> {@link GXYPainter},
    *                       which is meant to paint the object.
    */
-  public PinLabelPainter(GXYPainter aObjectPainter) {
+  public PinLabelPainter(ILcdGXYPainter aObjectPainter) {
     this(aObjectPainter, null);
   }
 
@@ -90,7 +90,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * @param aSnapAcceptor an optional {@link GXYEditor} to determine whether
    *                      an object is a snap target during editing.
    */
-  public PinLabelPainter(GXYPainter aObjectPainter, GXYEditor aSnapAcceptor) {
+  public PinLabelPainter(ILcdGXYPainter aObjectPainter, ILcdGXYEditor aSnapAcceptor) {
     objectPainter = aObjectPainter;
     snapAcceptor = aSnapAcceptor;
   }
@@ -99,7 +99,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * Returns the object painter of this label painter.
    * @return the object painter.
    */
-  public GXYPainter getObjectPainter() {
+  public ILcdGXYPainter getObjectPainter() {
     return objectPainter;
   }
 
@@ -180,7 +180,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aFlags, LabelContext aLabelContext) {
+  public void paintLabel(Graphics aGraphics, int aFlags, ILcdGXYContext aLabelContext) {
     // Bit value 4 is cleared before anything else sees the flags, so neither the pin nor the
     // wrapped painter receives it.
     aFlags &= ~4;
@@ -258,7 +258,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   private void paintPin(final Object aContainerObject,
                         final Graphics aGraphics,
                         final int aEditContext,
-                        final LabelContext aLabel) {
+                        final ILcdGXYContext aLabel) {
 
     if (!pinEnabled) {
       return;
@@ -306,7 +306,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * anchor is absolute. Otherwise that anchor is added to the painter's anchor, e.g. painter
    * anchor (40,30) plus (5,-2) gives (45,28).
    */
-  protected void anchorPointSFCT(Graphics aPainterGraphics, int aFlags, LabelContext aLabel, Point aPrealloc) throws GXYException {
+  protected void anchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aPrealloc) throws GXYException {
     LabelLocation loc = getLabelLocation();
     if (loc == null) {
       GxyLabelUtil.anchorPainterPoint(getObject(), aPainterGraphics, aFlags, aLabel, aPrealloc);
@@ -348,7 +348,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * @throws GXYException when the label context could not be prepared.
    */
   @Override
-  public double labelBoundsSFCT(Graphics aPainterGraphics, int aFlags, LabelContext aLabel, Rectangle aPrealloc) throws GXYException {
+  public double labelBoundsSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Rectangle aPrealloc) throws GXYException {
 
     if (!prepareLabelContext(aPainterGraphics, aFlags, aLabel, labelContext)) {
       // A shared exception instance is thrown and no new one is created.
@@ -384,7 +384,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public boolean isLabelTouched(Graphics aPainterGraphics, int aFlags, LabelContext aLabel) {
+  public boolean isLabelTouched(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel) {
 
     if (!prepareLabelContext(aPainterGraphics, aFlags, aLabel, labelContext)) {
       // A label whose offsets cannot be computed is never touched.
@@ -407,7 +407,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aPainterGraphics, int aFlags, LabelContext aLabel, Point aDestination) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aDestination) throws GXYException {
 
     if (!prepareLabelContext(aPainterGraphics, aFlags, aLabel, labelContext)) {
       throw GXYException.getSharedInstance();
@@ -428,7 +428,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public Cursor getLabelCursor(Graphics aPainterGraphics, int aFlags, LabelContext aLabel) {
+  public Cursor getLabelCursor(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel) {
     // The move cursor is offered only with bit 0x40 and a touched label. Otherwise null is
     // returned.
     if ((aFlags & 0x40) != 0 && isLabelTouched(aPainterGraphics, aFlags, aLabel)) {
@@ -438,7 +438,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public int getLabelCount(Graphics aPainterGraphics, LabelContext aLabel) {
+  public int getLabelCount(Graphics aPainterGraphics, ILcdGXYContext aLabel) {
     return 1;
   }
 
@@ -462,7 +462,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public boolean editLabel(final Graphics aPainterGraphics, final int aFlags, final LabelContext aLabel) {
+  public boolean editLabel(final Graphics aPainterGraphics, final int aFlags, final ILcdGXYContext aLabel) {
 
     try {
       // If the anchor cannot be found, the label is not moved and false is returned.
@@ -485,7 +485,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public boolean acceptSnapTargetForLabel(final Graphics aPainterGraphics, final LabelContext aLabel) {
+  public boolean acceptSnapTargetForLabel(final Graphics aPainterGraphics, final ILcdGXYContext aLabel) {
     // Without a snap acceptor, no label accepts snap targets.
     if (snapAcceptor != null) {
       snapAcceptor.setObject(getObject());
@@ -501,7 +501,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    */
   private boolean prepareLabelContext(final Graphics aPainterGraphics,
                                       final int aFlags,
-                                      final LabelContext aLabel,
+                                      final ILcdGXYContext aLabel,
                                       final DeltaGXYContext aContext) {
 
     aContext.reset(aLabel.getGXYLayer(), aLabel.getGXYView());
@@ -547,7 +547,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * The offset is the location-aware anchor minus the painter's anchor. For example, (15,7) minus
    * (10,10) gives (5,-3).
    */
-  private boolean computeAnchorOffset(final LabelContext aLabel,
+  private boolean computeAnchorOffset(final ILcdGXYContext aLabel,
                                       final int aFlags,
                                       final Graphics aPainterGraphics,
                                       final int[] aPrealloc) {
@@ -566,7 +566,7 @@ public class PinLabelPainter extends AbstractLabelEditor
     return true;
   }
 
-  private boolean computeLabelOffset(final LabelContext aLabel,
+  private boolean computeLabelOffset(final ILcdGXYContext aLabel,
                                      final int aFlags,
                                      final Graphics aPainterGraphics,
                                      final int[] aOffset) {
@@ -627,12 +627,12 @@ public class PinLabelPainter extends AbstractLabelEditor
     try {
       clone = (PinLabelPainter) super.clone();
       // The painter, the snap acceptor and the position list are cloned. The pin style is shared.
-      clone.objectPainter = (GXYPainter) objectPainter.clone();
+      clone.objectPainter = (ILcdGXYPainter) objectPainter.clone();
 
       if (snapAcceptor == null) {
         clone.snapAcceptor = null;
       } else {
-        clone.snapAcceptor = (GXYEditor) snapAcceptor.clone();
+        clone.snapAcceptor = (ILcdGXYEditor) snapAcceptor.clone();
       }
 
       clone.pinEnabled = pinEnabled;

@@ -3,10 +3,10 @@ package com.luciad.view.gxy.editor;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 import java.awt.Cursor;
@@ -17,7 +17,7 @@ import java.beans.PropertyChangeEvent;
 /**
  * Painter and editor for circles defined by three points; the work is delegated to a <code>CircleHandler</code>.
  */
-public class PointStylePainter extends AbstractGXYShapeEditor implements CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class PointStylePainter extends AbstractGXYShapeEditor implements CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
   public static final int STEP_0 = 0;
   public static final int STEP_1 = 1;
@@ -204,52 +204,52 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     delegate.paint(aGraphics, aLabelIndex, aLabelContext);
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, ILcd2DEditableBounds aMutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aMutableBounds2D) throws GXYException {
     delegate.boundsSFCT(aGraphics, aLabelIndex, aLabelContext, aMutableBounds2D);
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     return delegate.isTouched(aGraphics, aLabelIndex, aLabelContext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     delegate.anchorPointSFCT(aGraphics, aLabelIndex, aLabelContext, aPoint);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return delegate.supportSnap(aGraphics, aLabelContext);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return delegate.snapTarget(aGraphics, aLabelContext);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     return delegate.getCursor(aGraphics, aLabelIndex, aLabelContext);
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext aLabelContext, int aLabelIndex, LabelGeometry aAWTPath) {
+  public boolean appendAWTPath(ILcdGXYContext aLabelContext, int aLabelIndex, LabelGeometry aAWTPath) {
     return delegate.appendAWTPath(aLabelContext, aLabelIndex, aAWTPath);
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext aLabelContext, int aLabelIndex, GXYNavigationState aShape2D) {
+  public boolean appendGeneralPath(ILcdGXYContext aLabelContext, int aLabelIndex, GXYNavigationState aShape2D) {
     return delegate.appendGeneralPath(aLabelContext, aLabelIndex, aShape2D);
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext) {
     // Editing is entirely done by the handler; the result is passed through unchanged.
     return delegate.edit(aGraphics, aLabelIndex, aLabelContext);
   }
@@ -260,12 +260,12 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return delegate.acceptSnapTarget(aGraphics, aLabelContext);
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     // Returns this same instance bound to aObject, so all callers share one editor and a later
     // call rebinds it for earlier callers as well.
     this.setObject(aObject);

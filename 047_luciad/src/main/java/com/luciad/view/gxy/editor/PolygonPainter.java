@@ -13,10 +13,10 @@ import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.ShapePath;
@@ -38,7 +38,7 @@ class PolygonPainter extends StyledAreaPainter {
    * Assumes the owning object is a LineGroupPainterImpl; any other owner makes this cast throw
    * ClassCastException.
    */
-  private GXYPainterProvider<CompositeCurveElement> getPainterMap() {
+  private ILcdGXYPainterProvider<CompositeCurveElement> getPainterMap() {
     return ((LineGroupPainterImpl) getGxyObject()).painterProvider;
   }
 
@@ -68,7 +68,7 @@ class PolygonPainter extends StyledAreaPainter {
 
   @Override
   protected boolean appendAwtPath( PaintCache handle, int editMode,
-                                   LabelContext labelContext, LabelGeometry labelGeometry ) {
+                                   ILcdGXYContext labelContext, LabelGeometry labelGeometry ) {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
     try {
       // The primary part is appended first, then every part in order, all from the pen position
@@ -95,7 +95,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean appendGeneralPathOf( PaintCache handle, int editMode, LabelContext labelContext,
+  protected boolean appendGeneralPathOf( PaintCache handle, int editMode, ILcdGXYContext labelContext,
                                          GXYNavigationState pathSource ) {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
     // Without a primary part or its start point there is nowhere to move the pen, so nothing is
@@ -147,7 +147,7 @@ class PolygonPainter extends StyledAreaPainter {
 
   @Override
   protected void paintSnapTarget( PaintCache handle, Graphics g, int drawMask,
-                                  LabelContext labelContext ) {
+                                  ILcdGXYContext labelContext ) {
     LineGroupShape surface = (LineGroupShape) getShape();
     // Clears the bits of 0x1c3 from drawMask before each part is painted.
     int editMode = drawMask & ~0x1c3;
@@ -160,27 +160,27 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected int resizeShape( PaintCache handle, Graphics g, int drawMask, LabelContext labelContext, int shapeIdx ) throws ConversionException {
+  protected int resizeShape( PaintCache handle, Graphics g, int drawMask, ILcdGXYContext labelContext, int shapeIdx ) throws ConversionException {
     // Resizing is not supported: always reports 0.
     return 0;
   }
 
   @Override
-  protected int applyEditMode( PaintCache handle, Graphics g, int mask, LabelContext labelContext, int stateIdx ) throws ConversionException {
+  protected int applyEditMode( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int stateIdx ) throws ConversionException {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
     // Editing is delegated only for a surface without parts whose primary painter is a GXYEditor.
     // Returns 1 if that editor reports a change and 0 in every other case.
     if (surface.getParts().isEmpty() && surface.getPrimaryPart() != null) {
       CompositeCurveElement curveElement = getPainterMap().getGXYPainter(surface.getPrimaryPart());
-      if (curveElement instanceof GXYEditor) {
-        return ((GXYEditor) curveElement).edit(g, mask, labelContext) ? 1 : 0;
+      if (curveElement instanceof ILcdGXYEditor) {
+        return ((ILcdGXYEditor) curveElement).edit(g, mask, labelContext) ? 1 : 0;
       }
     }
     return 0;
   }
 
   @Override
-  protected void moveFocusPoint( PaintCache handle, Graphics g, int mask, LabelContext labelContext, int shapeIdx ) throws ConversionException {
+  protected void moveFocusPoint( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int shapeIdx ) throws ConversionException {
     LineGroupShape cc = (LineGroupShape) handle.getShape();
     CurveUtil.drawShape(cc, labelContext, getCurveConnectorProvider());
   }
@@ -193,7 +193,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean snapToShape( PaintCache handle, int stateId, ILcdPoint q, Graphics g, LabelContext labelContext ) {
+  protected boolean snapToShape( PaintCache handle, int stateId, ILcdPoint q, Graphics g, ILcdGXYContext labelContext ) {
     return false;
   }
 
@@ -209,17 +209,17 @@ class PolygonPainter extends StyledAreaPainter {
 
 
   @Override
-  protected int[] getHandleIndices( PaintCache handle, Graphics g, LabelContext labelContext ) {
+  protected int[] getHandleIndices( PaintCache handle, Graphics g, ILcdGXYContext labelContext ) {
     return new int[]{};
   }
 
   @Override
-  protected int[] getSnapIndices( PaintCache handle, Graphics g, LabelContext labelContext ) {
+  protected int[] getSnapIndices( PaintCache handle, Graphics g, ILcdGXYContext labelContext ) {
     return new int[]{};
   }
 
   @Override
-  protected boolean hitTestPart( int partIdx, PaintCache handle, Graphics g, int drawMask, LabelContext labelContext ) {
+  protected boolean hitTestPart( int partIdx, PaintCache handle, Graphics g, int drawMask, ILcdGXYContext labelContext ) {
     return false;
   }
 
@@ -234,7 +234,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean hitTestParts( PaintCache handle, boolean fill, Graphics g, int editMode, LabelContext labelContext ) {
+  protected boolean hitTestParts( PaintCache handle, boolean fill, Graphics g, int editMode, ILcdGXYContext labelContext ) {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
 
     // Outline test first: the point, made relative to the index offset, counts as a hit within a
@@ -281,8 +281,8 @@ class PolygonPainter extends StyledAreaPainter {
     // GXYEditor, reports 0 clicks.
     if (surface.getParts().isEmpty() && surface.getPrimaryPart() != null) {
       CompositeCurveElement painter = getPainterMap().getGXYPainter(surface.getPrimaryPart());
-      if (painter instanceof GXYEditor) {
-        return ((GXYEditor) painter).getCreationClickCount();
+      if (painter instanceof ILcdGXYEditor) {
+        return ((ILcdGXYEditor) painter).getCreationClickCount();
       }
     }
     return 0;

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.MultiShape;
 import com.luciad.view.graphics.ColorStyle;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
@@ -56,7 +56,7 @@ public class PolylinePainter extends MultiShapePainterImpl {
     pathPainter.setLineStyle(lineStyle);
   }
 
-  protected final GXYPainter getPainter(MultiShape object, int index) {
+  protected final ILcdGXYPainter getPainter(MultiShape object, int index) {
     pathPainter.setObject(object.getPart(index));
     return pathPainter;
   }
@@ -64,7 +64,7 @@ public class PolylinePainter extends MultiShapePainterImpl {
   /**
    * Method is prohibited for this class.
    */
-  public final void setGxyPainterProvider(GXYPainterProvider gxyPainterProvider) {
+  public final void setGxyPainterProvider(ILcdGXYPainterProvider gxyPainterProvider) {
     // Always throws. The provider is fixed to pathPainter by the constructor.
     throw new IllegalArgumentException("This method cannot be used. Please use a " +
             "TLcdGXYShapeListPainter instead."

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.MultiShape;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.Style;
 
 /**
@@ -26,7 +26,7 @@ class PolylinePainter2 extends MultiShapePainterImpl {
   }
 
   @Override
-  protected final GXYPainter getPainter(MultiShape aMultiShape, int aPartIndex) {
+  protected final ILcdGXYPainter getPainter(MultiShape aMultiShape, int aPartIndex) {
     // The returned painter is only valid for this part until the next getPainter call.
     linePainter.setObject(aMultiShape.getPart(aPartIndex));
     return linePainter;

@@ -35,9 +35,9 @@ import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -57,7 +57,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
 
   private static final ILinImageAdapterFactory imageAdapterFactory;
   private static final String painterProviderClassName = "com.luciad.internal.earth.view.gxy.TLinRasterGXYPainterProvider";
-  private static final Constructor<? extends GXYPainterProvider> painterProviderConstructor;
+  private static final Constructor<? extends ILcdGXYPainterProvider> painterProviderConstructor;
 
   static {
     ConverterRegistry.register(new ObjectConverter());
@@ -78,11 +78,11 @@ public class RasterGXYPainter extends AbstractGXYPainter {
     painterProviderConstructor = createPainterProviderConstructor();
   }
 
-  private static Constructor<? extends GXYPainterProvider> createPainterProviderConstructor() {
+  private static Constructor<? extends ILcdGXYPainterProvider> createPainterProviderConstructor() {
     try {
       //use the raster painter provider
       return Class.forName( painterProviderClassName )
-                  .asSubclass( GXYPainterProvider.class )
+                  .asSubclass( ILcdGXYPainterProvider.class )
                   .getConstructor( ILcdModel.class, ModelReference.class );
     } catch ( ClassNotFoundException e ) {
       LOG.warn("Could not load raster painter provider '" + painterProviderClassName + '\'');
@@ -98,7 +98,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * Uses the reflectively loaded provider when it is available and can be built; otherwise it
    * falls back to a raster layer from WeatherLayerFactory.
    */
-  public static GXYPainterProvider createPainterProvider(ILcdModel aModel, ModelReference aModelReference) {
+  public static ILcdGXYPainterProvider createPainterProvider(ILcdModel aModel, ModelReference aModelReference) {
     try {
       if( painterProviderConstructor != null) {
         return painterProviderConstructor.newInstance(aModel, aModelReference);
@@ -116,7 +116,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
   private TileSetPainter tileSetPainter;
 
   private Object object;
-  private GXYPainter activePainter = null;
+  private ILcdGXYPainter activePainter = null;
   private OperatorChain operatorChain;
 
   private final ModelReference modelReference;
@@ -206,7 +206,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * conversion in their own CacheableObject cache. Adaptable objects use imageObjectCache.
    * Anything else throws IllegalArgumentException.
    */
-  private ConvertedObject resolveCachedObject(Object aObject, LabelContext aLabelContext) {
+  private ConvertedObject resolveCachedObject(Object aObject, ILcdGXYContext aLabelContext) {
     ConvertedObject result = ConvertedObject.fromObject(aObject);
 
     if (result != null) {
@@ -309,7 +309,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * Applies the operator chain and builds the view object, caching the result per input. The cache
    * is only valid for one chain, which is why setOperatorChain clears it.
    */
-  private ConvertedObject toViewObject(ConvertedObject aObject, LabelContext aLabelContext) {
+  private ConvertedObject toViewObject(ConvertedObject aObject, ILcdGXYContext aLabelContext) {
     ConvertedObject result = convertedObjectCache.get(aObject);
     if (result == null) {
       ConvertedObject input;
@@ -332,7 +332,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aIteration, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aIteration, ILcdGXYContext aLabelContext) {
     ModelReference ref = this.modelReference != null
         ? modelReference
         : ImagingSupport.createDefaultModelReference();
@@ -347,12 +347,12 @@ public class RasterGXYPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aIteration, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aIteration, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
     getActivePainter(aLabelContext).boundsSFCT(aGraphics, aIteration, aLabelContext, aBounds2D);
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aIteration, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aIteration, ILcdGXYContext aLabelContext) {
     return getActivePainter(aLabelContext).isTouched(aGraphics, aIteration, aLabelContext);
   }
 
@@ -361,7 +361,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * order matters: the area-only and tile-set checks come before the generic Converted* adapters,
    * so objects they accept are painted without going through the adapter caches.
    */
-  private GXYPainter getActivePainter(LabelContext aLabelContext) {
+  private ILcdGXYPainter getActivePainter(ILcdGXYContext aLabelContext) {
     if (activePainter == null) {
       Object convertedObject;
       // When this check is true, the object is first resolved to a ConvertedObject and then passed
@@ -481,9 +481,9 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    *
    * @return the highest level.
    */
-  final int getMaxTileLevel(LabelContext aLabelContext) {
+  final int getMaxTileLevel(ILcdGXYContext aLabelContext) {
     // May build the active painter as a side effect, so the same preconditions as paint apply.
-    GXYPainter activePainter = getActivePainter(aLabelContext);
+    ILcdGXYPainter activePainter = getActivePainter(aLabelContext);
     if (activePainter instanceof RasterImagePainter) {
       RasterImagePainter rasterImagePainter = (RasterImagePainter) activePainter;
       return rasterImagePainter.getMaxLevel((RasterModel) rasterImagePainter.getObject(), aLabelContext);

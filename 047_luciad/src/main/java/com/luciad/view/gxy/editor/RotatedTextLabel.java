@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.TextShape;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelStyle;
 
 import java.awt.Font;
@@ -52,7 +52,7 @@ class RotatedTextLabel extends AbstractTextLabel {
   }
 
   @Override
-  public boolean placeLabel(TextShape labelShape, int margin, Graphics g, LabelContext labelContext, int[] xpoints, int[] ypoints)
+  public boolean placeLabel(TextShape labelShape, int margin, Graphics g, ILcdGXYContext labelContext, int[] xpoints, int[] ypoints)
       throws ConversionException {
 
     String text = labelShape.getText();

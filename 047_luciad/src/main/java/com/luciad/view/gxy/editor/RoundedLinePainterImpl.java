@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.EllipseShape;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPath;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
@@ -132,7 +132,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
 
   //Uses computation from super, but enlarges resulting bounds with the
   //bounds of the point list as computed by the pen
-  public void boundsSFCT(Graphics g, int mode, LabelContext labelCtx, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws GXYException {
     // Rounding cuts corners, so the raw points may lie outside the rounded path. Their pen bounds
     // are unioned in to cover them.
     super.boundsSFCT(g, mode, labelCtx, bounds);
@@ -142,7 +142,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
   }
 
   //Snapping is only supported in case the shape is not rounded.
-  public boolean supportSnap(Graphics g, LabelContext labelCtx) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext labelCtx) {
     // Any nonzero roundness disables snapping, whether it comes from the shape or from this
     // painter.
     return super.supportSnap(g, labelCtx) && (computeRoundness(shape) == 0.0);
@@ -179,7 +179,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
    * The join and hot point icon of the pen are changed only for this probe. The finally block
    * restores them even if the probe throws.
    */
-  public int getTouchedSegmentIndex(Graphics g, int eo, LabelContext labelCtx) {
+  public int getTouchedSegmentIndex(Graphics g, int eo, ILcdGXYContext labelCtx) {
     com.luciad.view.graphics.GXYPen pen = labelCtx.getGXYPen();
     int pen_join = pen.getJoin();
     int joinsens = com.luciad.internal.view.gxy.painter.ShapeRenderState.getSensitivity(labelCtx, pen_join);
@@ -206,7 +206,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
   /**
    * detail is a bit mask: bit 1 probes the contour, bit 2 probes the points.
    */
-  public boolean isTouched(Graphics gr, int detail, LabelContext labelCtx) {
+  public boolean isTouched(Graphics gr, int detail, ILcdGXYContext labelCtx) {
     boolean matches = false;
     int mode = getMode();
       // Rebuilt from the current object on every call, so the test always matches the shape as now

@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.painter.CacheEntry;
 import com.luciad.shape.EllipseShape;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPath;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * Shape painter of a <code>RoundedLinePainterImpl</code> that renders
@@ -29,7 +29,7 @@ class RoundedPainterImpl extends ShapePainter {
     this.owner = ( RoundedLinePainterImpl ) owner;
   }
 
-  protected boolean drawObject(Object shape, LabelContext labelCtx, int mode, com.luciad.view.graphics.LabelGeometry labelInfo, boolean returnEndPoints) {
+  protected boolean drawObject(Object shape, ILcdGXYContext labelCtx, int mode, com.luciad.view.graphics.LabelGeometry labelInfo, boolean returnEndPoints) {
     com.luciad.view.graphics.GXYPen gridPen = labelCtx.getGXYPen();
     com.luciad.view.graphics.LabelStyle labelStyle = labelCtx.getLabelStyle();
     // Reuses the owner's buffer instead of allocating a path per draw. reset drops the previous
@@ -40,7 +40,7 @@ class RoundedPainterImpl extends ShapePainter {
     return true;
   }
 
-  protected int renderPath(EllipseShape shape, LabelContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
+  protected int renderPath(EllipseShape shape, ILcdGXYContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
     int point_count = shape.getPointCount();
 
     //Intermediate path of the same kind as the target path
@@ -91,7 +91,7 @@ class RoundedPainterImpl extends ShapePainter {
     return nextHotPointId;
   }
 
-  protected CacheEntry createHitFilter( LabelContext labelCtx ) {
+  protected CacheEntry createHitFilter( ILcdGXYContext labelCtx ) {
     return new RoundedTouchFilter(labelCtx, owner);
   }
 }

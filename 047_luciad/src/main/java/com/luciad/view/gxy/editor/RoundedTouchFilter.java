@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.lang.ref.WeakReference;
 
@@ -15,13 +15,13 @@ class RoundedTouchFilter extends PaintCacheEntry {
   private final WeakReference<RoundedLinePainterImpl> ownerRef;
   private final double initialRoundness;
 
-  public RoundedTouchFilter( LabelContext labelCtx, RoundedLinePainterImpl owner ) {
+  public RoundedTouchFilter( ILcdGXYContext labelCtx, RoundedLinePainterImpl owner ) {
     super(labelCtx, owner);
     ownerRef = new WeakReference<RoundedLinePainterImpl>(owner);
     initialRoundness = owner.computeRoundness(owner.shape);
   }
 
-  public boolean isSameView( LabelContext labelCtx ) {
+  public boolean isSameView( ILcdGXYContext labelCtx ) {
     RoundedLinePainterImpl owner = ownerRef.get();
     // Stale once the painter is collected or its roundness differs from the value at creation, for
     // example 0.5 then 0.0.

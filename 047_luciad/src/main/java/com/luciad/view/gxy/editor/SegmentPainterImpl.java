@@ -29,13 +29,13 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.Projection;
@@ -55,7 +55,7 @@ import java.util.Objects;
 
 public class SegmentPainterImpl
     extends AbstractGXYShapeEditor
-    implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+    implements ILcdGXYPainter, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
   private static Logger sLogger = LoggerFactory.getLogger(SegmentPainterImpl.class.getName());
 
@@ -328,20 +328,20 @@ public class SegmentPainterImpl
   }
 
 
-  protected void applyLineStyle(Graphics g, Object shape, int mode, LabelContext ctx) {
+  protected void applyLineStyle(Graphics g, Object shape, int mode, ILcdGXYContext ctx) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(g, shape, mode, ctx);
     }
   }
 
-  protected void applyFillStyle(Graphics g, Object shape, int mode, LabelContext ctx) {
+  protected void applyFillStyle(Graphics g, Object shape, int mode, ILcdGXYContext ctx) {
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(g, shape, mode, ctx);
     }
   }
 
   @Override
-  public void paint(Graphics g, int mode, LabelContext ctx) {
+  public void paint(Graphics g, int mode, ILcdGXYContext ctx) {
     Geometry2D ellipseToPaint = shape;
     int[] extraFlags = new int[]{0};
     if (sLogger.isTraceEnabled()) {
@@ -450,7 +450,7 @@ public class SegmentPainterImpl
     }
   }
 
-  private void drawAxisPoint(final Graphics g, final LabelContext ctx, final Geometry2D ellipseToPaint, final int partCode) {
+  private void drawAxisPoint(final Graphics g, final ILcdGXYContext ctx, final Geometry2D ellipseToPaint, final int partCode) {
     Objects.requireNonNull(ctx);
     Objects.requireNonNull(ellipseToPaint);
     if (!(partCode == PART_CORNER_0 ||
@@ -566,19 +566,19 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext ctx, int mode, LabelGeometry envelope) {
+  public boolean appendAWTPath(ILcdGXYContext ctx, int mode, LabelGeometry envelope) {
     painter.appendAWTPath(shape, ctx, mode, true, false, envelope);
     return true;
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext ctx, int mode, GXYNavigationState envelope) {
+  public boolean appendGeneralPath(ILcdGXYContext ctx, int mode, GXYNavigationState envelope) {
     painter.appendGeneralPath(shape, ctx, mode, envelope, true);
     return true;
   }
 
   @SuppressWarnings({"UnusedDeclaration"})
-  private void appendEllipsePath(Geometry2D e, LabelContext ctx, LabelGeometry envelope) {
+  private void appendEllipsePath(Geometry2D e, ILcdGXYContext ctx, LabelGeometry envelope) {
     GXYPen pen = ctx.getGXYPen();
     pen.reset();
     try {
@@ -598,7 +598,7 @@ public class SegmentPainterImpl
   }
 
   @SuppressWarnings({"UnusedDeclaration"})
-  private void appendCornerPath(Geometry2D e, LabelContext ctx, LabelGeometry envelope) {
+  private void appendCornerPath(Geometry2D e, ILcdGXYContext ctx, LabelGeometry envelope) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
       ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
@@ -616,7 +616,7 @@ public class SegmentPainterImpl
   }
 
   @SuppressWarnings({"UnusedDeclaration"})
-  private void appendEllipseGeneralPath(Geometry2D e, LabelContext ctx, GXYNavigationState path) {
+  private void appendEllipseGeneralPath(Geometry2D e, ILcdGXYContext ctx, GXYNavigationState path) {
     GXYPen pen = ctx.getGXYPen();
     pen.reset();
     try {
@@ -634,7 +634,7 @@ public class SegmentPainterImpl
   }
 
   @SuppressWarnings({"UnusedDeclaration"})
-  private void appendCornerGeneralPath(Geometry2D e, LabelContext ctx, GXYNavigationState path) {
+  private void appendCornerGeneralPath(Geometry2D e, ILcdGXYContext ctx, GXYNavigationState path) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
       ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
@@ -650,11 +650,11 @@ public class SegmentPainterImpl
     }
   }
 
-  protected void paintDecorations(Graphics g, Geometry2D ellipse, int paintMode, LabelContext ctx) {
+  protected void paintDecorations(Graphics g, Geometry2D ellipse, int paintMode, ILcdGXYContext ctx) {
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, LabelContext ctx, ILcd2DEditableBounds bounds2d) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) throws GXYException {
     Geometry2D ellipseToBound = shape;
     int[] extraFlags = new int[]{0};
     LabelGeometry[] envelope = new LabelGeometry[2];
@@ -714,7 +714,7 @@ public class SegmentPainterImpl
     }
   }
 
-  protected void boundsDecorations(Graphics g, Geometry2D shape, int extraFlags, LabelContext ctx, ILcd2DEditableBounds bounds2d) {
+  protected void boundsDecorations(Graphics g, Geometry2D shape, int extraFlags, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) {
   }
 
   /**
@@ -726,7 +726,7 @@ public class SegmentPainterImpl
    * @return <code>true</code> if the shape was hit by the event mouse pointer; <code>false</code> otherwise.
    */
   @Override
-  public boolean isTouched(Graphics g, int m, LabelContext ctx) {
+  public boolean isTouched(Graphics g, int m, ILcdGXYContext ctx) {
     if (hitTest(shape, m, ctx) > 0) {
       return true;
     }
@@ -754,7 +754,7 @@ public class SegmentPainterImpl
    * Only EDIT_CENTER and EDIT_MAJOR produce a point. The screen location is the pointer minus the
    * index offset, the same location the hit tests use.
    */
-  private boolean computeSnapPoint(LabelContext ctx, int mode) {
+  private boolean computeSnapPoint(ILcdGXYContext ctx, int mode) {
     if (mode == EDIT_CENTER || mode == EDIT_MAJOR) {
       try {
         ctx.getProjection().projectScreenPoint(ctx.getPointX() - ctx.getIndexX(),
@@ -807,7 +807,7 @@ public class SegmentPainterImpl
    * @param ctx graphics context to perform hit test.
    * @return <code>PART_XX</code> code of resizing handle being hit.
    */
-  private int hitTestHandle(Geometry2D s, LabelContext ctx) {
+  private int hitTestHandle(Geometry2D s, ILcdGXYContext ctx) {
     int x = ctx.getPointX() - ctx.getIndexX();
     int y = ctx.getPointY() - ctx.getIndexY();
     GXYPen pen = ctx.getGXYPen();
@@ -838,7 +838,7 @@ public class SegmentPainterImpl
    *         <li><code>HIT_CORNER_xxx</code> if a resize handle was hit,</li>
    *         <li><code>HIT_NONE</code> if no part of the shape was hit.</li></ul>
    */
-  private int hitTest(Geometry2D ellipse, int m, LabelContext ctx) {
+  private int hitTest(Geometry2D ellipse, int m, ILcdGXYContext ctx) {
     // The test order sets the priority: handles first, then the center, then the outline. A handle
     // that overlaps the center wins.
     if ((m & 2) != 0) {
@@ -864,7 +864,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int mode, LabelContext ctx, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext ctx, Point anchorPoint) throws GXYException {
     // Codes are 0 for the default anchor, 1 for the focus point, and 2 for the center. If a point
     // cannot be converted, the default anchor is used. Any other code throws.
     if (anchorLocation == 0) {
@@ -893,7 +893,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, LabelContext ctx) {
+  public Cursor getCursor(Graphics g, int mode, ILcdGXYContext ctx) {
     if (isTouched(g, mode, ctx)) {
       int partCode = hitTestHandle(shape, ctx);
       // Cursors are offered only in translating mode: a corner handle gets the crosshair, anything
@@ -917,7 +917,7 @@ public class SegmentPainterImpl
    * @return this editor.
    */
   @Override
-  public GXYEditor getGXYEditor(Object object) {
+  public ILcdGXYEditor getGXYEditor(Object object) {
     // Rebinding happens only for a different instance, compared by identity.
     if (object != getObject()) {
       setObject(object);
@@ -934,13 +934,13 @@ public class SegmentPainterImpl
    * @return                      <code>true</code> if the event has handled; <code>false</code> otherwise.
    */
   @Override
-  public boolean edit(Graphics g, int m, LabelContext ctx) {
+  public boolean edit(Graphics g, int m, ILcdGXYContext ctx) {
     // The shape must be a MutableEllipse2D, or this cast fails. Returns true when any part was
     // changed.
     return editShape(g, (MutableEllipse2D) shape, m, ctx) > EDIT_NONE;
   }
 
-  private int editShape(Graphics g, MutableEllipse2D s, int m, LabelContext ctx) {
+  private int editShape(Graphics g, MutableEllipse2D s, int m, ILcdGXYContext ctx) {
     int resultPartCode = EDIT_NONE;
     try {
       GXYPen p = ctx.getGXYPen();
@@ -1057,7 +1057,7 @@ public class SegmentPainterImpl
   }
 
 
-  private boolean trySnapTarget(Graphics g, MutableEllipse2D sh, int partCode, LabelContext ctx) {
+  private boolean trySnapTarget(Graphics g, MutableEllipse2D sh, int partCode, ILcdGXYContext ctx) {
     //verify whether the target point can be snapped
     if (acceptSnapTarget(g, ctx)) {
       return applySnapTarget(ctx, sh, partCode);
@@ -1065,11 +1065,11 @@ public class SegmentPainterImpl
     return false;
   }
 
-  private boolean applySnapTarget(LabelContext ctx, MutableEllipse2D shape, int partCode) {
+  private boolean applySnapTarget(ILcdGXYContext ctx, MutableEllipse2D shape, int partCode) {
     ILcdPoint snapTarget = (ILcdPoint) ctx.getSnapTarget();
     ILcdPoint point3D = snapTarget;
-    GXYLayer targetLayer = ctx.getGXYLayer();
-    GXYLayer sourceLayer = ctx.getSnapTargetLayer();
+    ILcdGXYLayer targetLayer = ctx.getGXYLayer();
+    ILcdGXYLayer sourceLayer = ctx.getSnapTargetLayer();
     // The point is transformed only when it comes from another layer with a different reference. A
     // failed conversion leaves the shape unchanged and reports no snap.
     if (sourceLayer != targetLayer && !ReferenceFormatUtil.areEqual(sourceLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference())) {
@@ -1152,13 +1152,13 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, LabelContext ctx) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext ctx) {
     if (!(shape instanceof MutableEllipse2D)) {
       return false;
     }
     Object eventPoint = ctx.getSnapTarget();
-    GXYLayer targetLayer = ctx.getGXYLayer();
-    GXYLayer sourceLayer = ctx.getSnapTargetLayer();
+    ILcdGXYLayer targetLayer = ctx.getGXYLayer();
+    ILcdGXYLayer sourceLayer = ctx.getSnapTargetLayer();
     if (!(eventPoint instanceof ILcdPoint)) {
       return false;
     }
@@ -1207,7 +1207,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public Object snapTarget(Graphics g, LabelContext ctx) {
+  public Object snapTarget(Graphics g, ILcdGXYContext ctx) {
     // The center is offered as a snap target only when it is drawn or invisible snapping is
     // enabled.
     if (isDrawCenter() || isSnapToInvisiblePoints()) {
@@ -1219,11 +1219,11 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public boolean supportSnap(Graphics g, LabelContext ctx) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext ctx) {
     return true;
   }
 
-  private boolean hitTestCenter(Geometry2D s, LabelContext ctx) {
+  private boolean hitTestCenter(Geometry2D s, ILcdGXYContext ctx) {
     GXYPen pen = ctx.getGXYPen();
     // Center hits use the maximum sensitivity, while the outline uses the normal sensitivity.
     return pen.hitsPoint(s.getCenter(), ctx.getPointX() - ctx.getIndexX(), ctx.getPointY() - ctx.getIndexY(),
@@ -1232,7 +1232,7 @@ public class SegmentPainterImpl
 
   }
 
-  private boolean hitTestOutline(Geometry2D shape, LabelContext ctx) {
+  private boolean hitTestOutline(Geometry2D shape, ILcdGXYContext ctx) {
     GXYPen pen = ctx.getGXYPen();
     return pen.hitsArc(shape.getCenter(), shape.getA(), shape.getB(), shape.getRotAngle(),
                                    /*startAngle*/90.0,

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ abstract class ShapeCreator {
    */
   private NamedToken freehandState = new NamedToken("Freehand state");
 
-  public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final LabelContext aContext) throws ConversionException {
+  public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final ILcdGXYContext aContext) throws ConversionException {
     CreationResult shapeUpdate = CreationResult.NONE;
     ModelXYWorldTransformation transform = aContext.getTransformation();
     ViewWorldTransformation viewStyle = aContext.getLabelStyle();
@@ -83,10 +83,10 @@ abstract class ShapeCreator {
 
   // ABSTRACT HELPER FUNCTIONS
 
-  protected abstract void insertPoint(MutablePointSequence2D aCreationPoints, int aIndex, double aX, double aY, int aMode, LabelContext aContext);
+  protected abstract void insertPoint(MutablePointSequence2D aCreationPoints, int aIndex, double aX, double aY, int aMode, ILcdGXYContext aContext);
 
-  protected abstract void drawSegment(Graphics aGraphics, MutablePointSequence2D aPoints, int aIndex, int aFlags, LabelContext aContext);
+  protected abstract void drawSegment(Graphics aGraphics, MutablePointSequence2D aPoints, int aIndex, int aFlags, ILcdGXYContext aContext);
 
-  protected abstract void addPoint(MutablePointSequence2D aCreationPoints, double aX, double aY, int aMode, LabelContext aContext);
+  protected abstract void addPoint(MutablePointSequence2D aCreationPoints, double aX, double aY, int aMode, ILcdGXYContext aContext);
 
 }

@@ -43,14 +43,14 @@ import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.FillWindingRule;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.ReferenceProjection;
@@ -74,7 +74,7 @@ import java.io.ObjectInputStream;
 /**
  * Painter and editor for point lists, which can be drawn as polylines, polygons, filled polygons or points.
  */
-public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainter, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
   private static Logger sLogger = LoggerFactory.getLogger(ShapeEditor.class.getName());
 
   /**
@@ -405,7 +405,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     if (aObject != object) {
       setObject(aObject);
     }
@@ -461,19 +461,19 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  protected void setupGraphicsForLine(Graphics aGraphics, int aRenderFlags, LabelContext aLabel) {
+  protected void setupGraphicsForLine(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(aGraphics, pointList, aRenderFlags, aLabel);
     }
   }
 
-  protected void setupGraphicsForFill(Graphics aGraphics, int aRenderFlags, LabelContext aLabel) {
+  protected void setupGraphicsForFill(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(aGraphics, pointList, aRenderFlags, aLabel);
     }
   }
 
-  protected void setupGraphicsForStroke(Graphics aGraphics, int aRenderFlags, LabelContext aLabel) {
+  protected void setupGraphicsForStroke(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     if (getLineStyle() != null) {
       getLineStyle().setupGraphics(aGraphics, pointList, aRenderFlags, aLabel);
     }
@@ -488,7 +488,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    * @param aAnchorPoint view coordinates of the anchor point.
    */
   @Override
-  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, Point aAnchorPoint) throws GXYException {
     switch (anchorMode) {
     case ANCHOR_DEFAULT:
       super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
@@ -680,7 +680,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return true;
   }
 
-  private void anchorPointTo(LabelContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws ConversionException {
+  private void anchorPointTo(ILcdGXYContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws ConversionException {
 
     GXYPen pen = aLabel.getGXYPen();
     // The pen's line type is switched for rhumb or linear shapes and always restored in the
@@ -695,7 +695,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  private double getTouchTolerance(int aRenderFlags, LabelContext aLabel) {
+  private double getTouchTolerance(int aRenderFlags, ILcdGXYContext aLabel) {
     // The tolerance is never below 50 pixels. It grows to line width + 1 only when the line style
     // sets a BasicStroke wider than 49.
     double pixelTolerance = MIN_TOUCH_TOLERANCE;
@@ -709,9 +709,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return pixelTolerance;
   }
 
-  private void updateViewRange(int aRenderFlags, LabelContext aLabel) {
+  private void updateViewRange(int aRenderFlags, ILcdGXYContext aLabel) {
     double pixelTolerance = getTouchTolerance(aRenderFlags, aLabel);
-    GXYView view = aLabel.getGXYView();
+    ILcdGXYView view = aLabel.getGXYView();
     int iMax = Math.max(view.getWidth(), view.getHeight());
 
     // Keep the view range for the paintCoverage PathBuilder in sync with the current view size.
@@ -804,7 +804,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public void paint(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel) {
+  public void paint(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     EllipseShape pointList0 = pointList;
     int nrPoints = pointList0.getPointCount();
     if (nrPoints <= 0) {
@@ -959,19 +959,19 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext aLabel, int aRenderFlags, LabelGeometry aPath) {
+  public boolean appendAWTPath(ILcdGXYContext aLabel, int aRenderFlags, LabelGeometry aPath) {
     painter.appendViewPath(pointList, aLabel, getPaintMode(aRenderFlags), true, false, aPath);
     return true;
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext aLabel, int aRenderFlags, GXYNavigationState aPath) {
+  public boolean appendGeneralPath(ILcdGXYContext aLabel, int aRenderFlags, GXYNavigationState aPath) {
     painter.appendWorldPath(pointList, aLabel, aRenderFlags, aPath, true);
     return true;
   }
 
   private void appendShapePath(EllipseShape aList,
-                               LabelContext aLabel,
+                               ILcdGXYContext aLabel,
                                boolean aClosed, LabelGeometry aPath) {
     GXYPen pen = aLabel.getGXYPen();
     ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
@@ -999,7 +999,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    * @return the next point index
    */
   int appendShapeToPath(EllipseShape aList,
-                                         LabelContext aLabel, boolean aClosed,
+                                         ILcdGXYContext aLabel, boolean aClosed,
                                          int aPointIndex, GXYNavigationState aPath) {
     GXYPen pen = aLabel.getGXYPen();
     ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
@@ -1046,7 +1046,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public boolean isTouched(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel) {
+  public boolean isTouched(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
 
     // quick hit test by looking at bounds
 
@@ -1088,7 +1088,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return ((aRenderFlags & 2) != 0 && index != -1);
   }
 
-  private boolean isTouchedByMode(Graphics aTMPGraphics, LabelContext aLabel, boolean aHasHandles, int aTouchedPointIndex, int aMode) {
+  private boolean isTouchedByMode(Graphics aTMPGraphics, ILcdGXYContext aLabel, boolean aHasHandles, int aTouchedPointIndex, int aMode) {
     switch (aMode) {
     case ShapeEditor.MODE_OUTLINED_FILLED:
     case ShapeEditor.MODE_FILLED:
@@ -1120,7 +1120,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    *
    * @return true if the position is inside the filled shape.
    */
-  public boolean isInsideShapeArea(LabelContext aLabel) {
+  public boolean isInsideShapeArea(ILcdGXYContext aLabel) {
     // Passes render flag 1 through getPaintMode; the result is a drawing mode, which is then
     // handed on as render flags below.
     int aRenderFlags = getPaintMode(1);
@@ -1134,7 +1134,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return paintCoverage.containsPoint(aLabel.getX() - aLabel.getIndexX(), aLabel.getY() - aLabel.getIndexY());
   }
 
-  public int getTouchedPointIndex(LabelContext aLabel) {
+  public int getTouchedPointIndex(ILcdGXYContext aLabel) {
     int sensitivity = TouchUtil.getSnapSensitivity(aLabel, aLabel.getGXYPen().getHotPointSize());
     // A single point is tested directly against the snap sensitivity. The painter's search is used
     // only for two or more points, and also for an empty list.
@@ -1154,7 +1154,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  public int getTouchedSegmentIndex(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel) {
+  public int getTouchedSegmentIndex(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     int sensitivity = TouchUtil.getSensitivity(aLabel, aLabel.getGXYPen().getHotPointSize());
     return painter.findTouchedSegment(aTMPGraphics, aRenderFlags, aLabel, pointList, sensitivity);
   }
@@ -1214,7 +1214,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
     EllipseShape data = pointList;
     if (data.getPointCount() <= 0) {
       // An empty shape has no bounds; callers such as isTouched catch this.
@@ -1259,7 +1259,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  private void extendBoundsForHandles(int aRenderFlags, LabelContext aLabel, ILcd2DEditableBounds aBounds) {
+  private void extendBoundsForHandles(int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) {
 
     GXYPen pen = aLabel.getGXYPen();
 
@@ -1369,7 +1369,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphicsContext, LabelContext aLabel) {
+  public boolean supportSnap(Graphics aGraphicsContext, ILcdGXYContext aLabel) {
     return (pointList.getPointCount() > 0);
   }
 
@@ -1377,13 +1377,13 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
    * Returns the model point that the given aLabel is touching.
    */
   @Override
-  public Object snapTarget(Graphics aTMPGraphics, LabelContext aLabel) {
+  public Object snapTarget(Graphics aTMPGraphics, ILcdGXYContext aLabel) {
     int index = getTouchedPointIndex(aLabel);
     return index != -1 ? pointList.getPoint(index) : null;
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphicsContext, int aRenderFlags, LabelContext aLabel) {
+  public Cursor getCursor(Graphics aGraphicsContext, int aRenderFlags, ILcdGXYContext aLabel) {
     if (((aRenderFlags & 0x80) != 0) ||
         ((aRenderFlags & 0x40) != 0)) {
       // Move-only editing never shows the reshape cursor, even over a vertex.
@@ -1396,7 +1396,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return null;
   }
 
-  public void removePoint(MutablePointSequence2D aList, int aPointIndex, int aMode, LabelContext aLabel) {
+  public void removePoint(MutablePointSequence2D aList, int aPointIndex, int aMode, ILcdGXYContext aLabel) {
     aList.removePointAt(aPointIndex);
   }
 
@@ -1415,7 +1415,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  public void insertPoint(MutablePointSequence2D aList, int aPointIndex, double aX, double aY, int aMode, LabelContext aLabel) {
+  public void insertPoint(MutablePointSequence2D aList, int aPointIndex, double aX, double aY, int aMode, ILcdGXYContext aLabel) {
     if (aList instanceof PointList) {
       PointList p = (PointList) aList;
       // Reads the neighbour before the insert position, so aPointIndex must be at least 1; callers
@@ -1437,24 +1437,24 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  public void appendPoint(MutablePointSequence2D aList, double aX, double aY, int aMode, LabelContext aLabel) {
+  public void appendPoint(MutablePointSequence2D aList, double aX, double aY, int aMode, ILcdGXYContext aLabel) {
     aList.insert2DPoint(aList.getPointCount(), aX, aY);
   }
 
-  public void translateShape(MutablePointSequence2D aList, double dX, double dY, int aMode, LabelContext aLabel) {
+  public void translateShape(MutablePointSequence2D aList, double dX, double dY, int aMode, ILcdGXYContext aLabel) {
     aList.translate2D(dX, dY);
   }
 
-  public void movePoint(MutablePointSequence2D aList, int aPointIndex, double aX, double aY, int aMode, LabelContext aLabel) {
+  public void movePoint(MutablePointSequence2D aList, int aPointIndex, double aX, double aY, int aMode, ILcdGXYContext aLabel) {
     aList.move2DPoint(aPointIndex, aX, aY);
   }
 
-  public void translatePoint(MutablePointSequence2D aList, int aPointIndex, double aDX, double aDY, int aMode, LabelContext aLabel) {
+  public void translatePoint(MutablePointSequence2D aList, int aPointIndex, double aDX, double aDY, int aMode, ILcdGXYContext aLabel) {
     aList.translate2DPoint(aPointIndex, aDX, aDY);
   }
 
   @Override
-  public boolean edit(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel) {
+  public boolean edit(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = editShape(aTMPGraphics, pointList, aRenderFlags, aLabel);
     if (result) {
       if (pointList instanceof ILcdCache) {
@@ -1467,7 +1467,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return result;
   }
 
-  final boolean editShape(Graphics aTMPGraphics, Object aList, int aRenderFlags, LabelContext aLabel) {
+  final boolean editShape(Graphics aTMPGraphics, Object aList, int aRenderFlags, ILcdGXYContext aLabel) {
     if (aList instanceof MultiShape2D) {
       return editMultiShape(aTMPGraphics, (MultiShape2D) aList, aRenderFlags, aLabel);
     } else {
@@ -1492,7 +1492,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     numbers[1] = -1;
   }
 
-  private boolean editMultiShape(Graphics aTMPGraphics, MultiShape2D aList, int aRenderFlags, LabelContext aLabel) {
+  private boolean editMultiShape(Graphics aTMPGraphics, MultiShape2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
     ReferenceProjection refProj = aLabel.getReferenceProjection();
     ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
@@ -1565,7 +1565,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return result;
   }
 
-  private boolean editSingleShape(Graphics aTMPGraphics, MutablePointSequence2D aList, int aRenderFlags, LabelContext aLabel) {
+  private boolean editSingleShape(Graphics aTMPGraphics, MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
     ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
@@ -1622,7 +1622,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return result;
   }
 
-  private EditAction getEditAction(EllipseShape aList, int aRenderFlags, LabelContext aLabel, int aTouchedPointIndex, int aTouchedSegmentIndex) {
+  private EditAction getEditAction(EllipseShape aList, int aRenderFlags, ILcdGXYContext aLabel, int aTouchedPointIndex, int aTouchedSegmentIndex) {
     GXYPen pen = aLabel.getGXYPen();
     int dX = aLabel.getIndexX();
     int dY = aLabel.getIndexY();
@@ -1670,7 +1670,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return result;
   }
 
-  private boolean moveShapeBy(MutablePointSequence2D aList, int aRenderFlags, LabelContext aLabel) {
+  private boolean moveShapeBy(MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     try {
       ReferenceProjection refProj = aLabel.getReferenceProjection();
       ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
@@ -1699,15 +1699,15 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aTMPGraphics, LabelContext aLabel) {
+  public boolean acceptSnapTarget(Graphics aTMPGraphics, ILcdGXYContext aLabel) {
     boolean result = false;
     if (!(pointList instanceof MutablePointSequence2D) && !(pointList instanceof MultiShape2D)) {
       return false;
     }
 
     Object oS = aLabel.getSnapTarget();
-    GXYLayer lrEdited = aLabel.getGXYLayer();
-    GXYLayer lrSnap = aLabel.getSnapTargetLayer();
+    ILcdGXYLayer lrEdited = aLabel.getGXYLayer();
+    ILcdGXYLayer lrSnap = aLabel.getSnapTargetLayer();
 
     if (!(oS instanceof ILcdPoint)) {
       return false;
@@ -1760,12 +1760,12 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return result;
   }
 
-  protected boolean snapPointToTarget(Graphics aTMPGraphics, MutablePointSequence2D aList, int aPointIndex, int aRenderFlags, LabelContext aLabel) {
+  protected boolean snapPointToTarget(Graphics aTMPGraphics, MutablePointSequence2D aList, int aPointIndex, int aRenderFlags, ILcdGXYContext aLabel) {
     if (acceptSnapTarget(aTMPGraphics, aLabel)) {
       ILcdPoint snapPoint = (ILcdPoint) aLabel.getSnapTarget();
       ILcdPoint targetPoint;
-      GXYLayer lrEdited = aLabel.getGXYLayer();
-      GXYLayer lrSnap = aLabel.getSnapTargetLayer();
+      ILcdGXYLayer lrEdited = aLabel.getGXYLayer();
+      ILcdGXYLayer lrSnap = aLabel.getSnapTargetLayer();
 
       // Mirrors acceptSnapTarget: a point from the same layer or an equivalent reference is used
       // as is, otherwise it is converted.

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.paint.ComplexStrokedLinePainter;
 import com.luciad.internal.view.paint.ComplexStrokedLineStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.Style;
 
@@ -56,7 +56,7 @@ abstract class StyledAreaPainter extends AbstractShapeEditor {
   protected abstract boolean isFilled( int editMode );
 
   @Override
-  protected void paintPaths( PaintCache handle, LabelGeometry paintPath, LabelGeometry overlayPath, Graphics g, int editMode, LabelContext labelContext ) {
+  protected void paintPaths( PaintCache handle, LabelGeometry paintPath, LabelGeometry overlayPath, Graphics g, int editMode, ILcdGXYContext labelContext ) {
     // The fill is painted before the outline, so the outline ends up on top of the fill.
     if (needsAuxPath(editMode)) {
       applyFillStyle(handle, g, editMode, labelContext);
@@ -85,7 +85,7 @@ abstract class StyledAreaPainter extends AbstractShapeEditor {
     return (fillMode == 1 || fillMode == 2);
   }
 
-  protected void applyFillStyle( PaintCache handle, Graphics g, int editMode, LabelContext labelContext ) {
+  protected void applyFillStyle( PaintCache handle, Graphics g, int editMode, ILcdGXYContext labelContext ) {
     // With no fill style the overlay is still painted, using whatever settings g already has.
     if (getFillStyle() != null) {
       getFillStyle().setupGraphics(g, handle.getShape(), editMode, labelContext);
@@ -93,10 +93,10 @@ abstract class StyledAreaPainter extends AbstractShapeEditor {
   }
 
   @Override
-  protected boolean isBodyHit( PaintCache handle, Graphics g, int editMode, LabelContext labelContext ) {
+  protected boolean isBodyHit( PaintCache handle, Graphics g, int editMode, ILcdGXYContext labelContext ) {
     // Whether the interior counts as a hit follows isFilled, not the fill mode used for painting.
     return hitTestParts(handle, isFilled(editMode), g, editMode, labelContext);
   }
 
-  protected abstract boolean hitTestParts( PaintCache handle, boolean fill, Graphics g, int editMode, LabelContext labelContext );
+  protected abstract boolean hitTestParts( PaintCache handle, boolean fill, Graphics g, int editMode, ILcdGXYContext labelContext );
 }

@@ -14,12 +14,12 @@ import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class SubGroupPainterImpl
     extends AbstractGXYShapeEditor
-    implements ParameterizedCloneable, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+    implements ParameterizedCloneable, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
   /** Anchor point location constant (bounds center) */
   public static final int ANCHOR_BOUNDS_CENTER = 0;
@@ -94,7 +94,7 @@ public class SubGroupPainterImpl
    * @param handlePainterProvider The handle painter provider
    * @param editorProvider        The editor provider
    */
-  public SubGroupPainterImpl( GXYPainterProvider<CompositeCurveElement> handlePainterProvider, GXYEditorProvider editorProvider ) {
+  public SubGroupPainterImpl( ILcdGXYPainterProvider<CompositeCurveElement> handlePainterProvider, GXYEditorProvider editorProvider ) {
     ringPainter = new CompositeRingDelegate( this );
     cachePainter = new CompositeCurveTransformer( this, ringPainter );
     outlineCache = new PathBuilder();
@@ -113,7 +113,7 @@ public class SubGroupPainterImpl
    * @param editorProvider        The editor provider
    * @param connectorProvider     The connector provider
    */
-  public SubGroupPainterImpl( GXYPainterProvider<CompositeCurveElement> handlePainterProvider, GXYEditorProvider editorProvider,
+  public SubGroupPainterImpl( ILcdGXYPainterProvider<CompositeCurveElement> handlePainterProvider, GXYEditorProvider editorProvider,
                               ConnectorProvider connectorProvider ) {
     ringPainter = new CompositeRingDelegate( this );
     cachePainter = new CompositeCurveTransformer( this, ringPainter );
@@ -147,7 +147,7 @@ public class SubGroupPainterImpl
    * Painter implementation
    */
 
-  public void paint( final Graphics graphics, int mode, final LabelContext lc ) {
+  public void paint( final Graphics graphics, int mode, final ILcdGXYContext lc ) {
     // The 0x100 bit is treated as sliding: the point check below is skipped, the first label
     // geometry is overlaid and the last curve is painted with the full mode.
     final boolean sliding = ( mode & 0x100 ) != 0;
@@ -198,7 +198,7 @@ public class SubGroupPainterImpl
       if ( isOutlined( mode ) || ( mode & 2 ) != 0 || ( mode & 4 ) != 0 ) {
         setupLineStyle( drawnRing, graphics, mode, lc );
         for ( int i = 0; i < drawnRing.getCurves().size(); i++ ) {
-          final GXYPainter cp = ringPainter.getCurvePainter( drawnRing, i );
+          final ILcdGXYPainter cp = ringPainter.getCurvePainter( drawnRing, i );
           if ( cp != null && ( !sliding || i != drawnRing.getCurves().size() - 1 ) ) {
             // when sliding, the last segment is painted below with the full mode
             int cMode = mode & ~0x1c0;
@@ -214,7 +214,7 @@ public class SubGroupPainterImpl
         }
         if ( sliding ) {
           // paint the last curve with the unmodified mode
-          final GXYPainter cp = ringPainter.getCurvePainter( ring, ring.getCurves().size() - 1 );
+          final ILcdGXYPainter cp = ringPainter.getCurvePainter( ring, ring.getCurves().size() - 1 );
           cp.paint( graphics, mode, lc );
         }
       }
@@ -296,13 +296,13 @@ public class SubGroupPainterImpl
   /**
    * A null style leaves the graphics settings unchanged; the same applies to the line style below.
    */
-  private void setupFillStyle( Object object, Graphics graphics, int translatingMode, LabelContext labelContext ) {
+  private void setupFillStyle( Object object, Graphics graphics, int translatingMode, ILcdGXYContext labelContext ) {
     if ( getFillStyle() != null ) {
       getFillStyle().setupGraphics( graphics, object, translatingMode, labelContext );
     }
   }
 
-  private void setupLineStyle( Object object, Graphics graphics, int translatingMode, LabelContext labelContext ) {
+  private void setupLineStyle( Object object, Graphics graphics, int translatingMode, ILcdGXYContext labelContext ) {
     if ( getLineStyle() != null ) {
       getLineStyle().setupGraphics( graphics, object, translatingMode, labelContext );
     }
@@ -312,7 +312,7 @@ public class SubGroupPainterImpl
    * The delegate's check wins; the area test only runs when the delegate reports no touch and the
    * mode is touchable. A failed world-to-model conversion counts as not touched.
    */
-  public boolean isTouched( Graphics graphics, int mode, LabelContext lc ) {
+  public boolean isTouched( Graphics graphics, int mode, ILcdGXYContext lc ) {
     boolean touched;
     touched = ringPainter.isTouched( graphics, mode, lc );
     if ( !touched && isTouchable( mode ) ) {
@@ -331,7 +331,7 @@ public class SubGroupPainterImpl
     return touched;
   }
 
-  public Cursor getCursor( Graphics graphics, int mode, LabelContext lc ) {
+  public Cursor getCursor( Graphics graphics, int mode, ILcdGXYContext lc ) {
     // May return null when neither the delegate nor the area gives a cursor.
     Cursor cursor = ringPainter.getCursor( graphics, mode, lc );
     // fall back to a move cursor when the shape itself is touched
@@ -346,7 +346,7 @@ public class SubGroupPainterImpl
    * Editor implementation
    */
 
-  public GXYEditor getGXYEditor( Object object ) {
+  public ILcdGXYEditor getGXYEditor( Object object ) {
     // Identity comparison: setObject only runs for a different instance, and this one editor
     // instance is always returned.
     if ( object != getObject() ) {
@@ -381,7 +381,7 @@ public class SubGroupPainterImpl
    *
    * @param handlePainterProvider The handle painter provider.
    */
-  public void setHandleProvider( GXYPainterProvider<CompositeCurveElement> handlePainterProvider ) {
+  public void setHandleProvider( ILcdGXYPainterProvider<CompositeCurveElement> handlePainterProvider ) {
     ringPainter.setCurveGXYPainterProvider( handlePainterProvider );
   }
 
@@ -390,7 +390,7 @@ public class SubGroupPainterImpl
    *
    * @return The painter provider for the handles of the generator shapes.
    */
-  public GXYPainterProvider<CompositeCurveElement> getHandleProvider() {
+  public ILcdGXYPainterProvider<CompositeCurveElement> getHandleProvider() {
     return ringPainter.getCurveGXYPainterProvider();
   }
 
@@ -452,23 +452,23 @@ public class SubGroupPainterImpl
    * Delegating methods
    */
 
-  public boolean edit( Graphics graphics, int mode, LabelContext lc ) {
+  public boolean edit( Graphics graphics, int mode, ILcdGXYContext lc ) {
     return ringPainter.edit( graphics, mode, lc );
   }
 
-  public void anchorPointSFCT( Graphics graphics, int mode, LabelContext lc, Point p ) throws GXYException {
+  public void anchorPointSFCT( Graphics graphics, int mode, ILcdGXYContext lc, Point p ) throws GXYException {
     ringPainter.anchorPointSFCT( graphics, mode, lc, p );
   }
 
-  public boolean supportSnap( Graphics graphics, LabelContext lc ) {
+  public boolean supportSnap( Graphics graphics, ILcdGXYContext lc ) {
     return ringPainter.supportSnap( graphics, lc );
   }
 
-  public Object snapTarget( Graphics graphics, LabelContext lc ) {
+  public Object snapTarget( Graphics graphics, ILcdGXYContext lc ) {
     return ringPainter.snapTarget( graphics, lc );
   }
 
-  public void boundsSFCT( Graphics g, int renderMode, LabelContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int renderMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
     ringPainter.boundsSFCT( g, renderMode, lc, bounds );
   }
 
@@ -476,16 +476,16 @@ public class SubGroupPainterImpl
     return ringPainter.getCreationClickCount();
   }
 
-  public boolean acceptSnapTarget( Graphics graphics, LabelContext lc ) {
+  public boolean acceptSnapTarget( Graphics graphics, ILcdGXYContext lc ) {
     return ringPainter.acceptSnapTarget( graphics, lc );
   }
 
-  public boolean appendAWTPath( LabelContext lc, int mode, LabelGeometry lg ) {
+  public boolean appendAWTPath( ILcdGXYContext lc, int mode, LabelGeometry lg ) {
     // Both path methods use the ring field and always pass true for the closing flag.
     return ringPainter.buildAWTPath( ring, lc, mode, lg, true );
   }
 
-  public boolean appendGeneralPath( LabelContext lc, int mode, GXYNavigationState tgp ) {
+  public boolean appendGeneralPath( ILcdGXYContext lc, int mode, GXYNavigationState tgp ) {
     return ringPainter.buildGeneralPath( ring, lc, mode, tgp, true );
   }
 

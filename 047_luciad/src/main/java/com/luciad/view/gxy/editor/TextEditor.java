@@ -34,11 +34,11 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.WorldViewProjector;
 
@@ -48,8 +48,8 @@ import lombok.SneakyThrows;
  * <code>TextEditor</code> is a <code>GXYEditor</code> for editing a <code>TextShape</code>.
  *
  */
-public class TextEditor extends AbstractGXYPainter implements GXYPainter,
-                                                              GXYEditor,
+public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
+                                                              ILcdGXYEditor,
                                                               GXYEditorProvider {
 
   private static com.luciad.util.logging.Logger sLogger = LoggerFactory.getLogger(TextEditor.class.getName());
@@ -518,26 +518,26 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     return this.snapIcon;
   }
 
-  protected void setupFontStyle(final Graphics graphics, final int mode, final LabelContext graphicContext) {
+  protected void setupFontStyle(final Graphics graphics, final int mode, final ILcdGXYContext graphicContext) {
     if (fontStyle != null) {
       fontStyle.setupGraphics(graphics, shape, mode, graphicContext);
     }
   }
 
-  protected void setupFrameStyle(final Graphics graphics, final int mode, final LabelContext graphicContext) {
+  protected void setupFrameStyle(final Graphics graphics, final int mode, final ILcdGXYContext graphicContext) {
     if (frameStyle != null) {
       frameStyle.setupGraphics(graphics, shape, mode, graphicContext);
     }
   }
 
-  protected void setupGraphicsForFill(final Graphics graphics, final int mode, final LabelContext graphicContext) {
+  protected void setupGraphicsForFill(final Graphics graphics, final int mode, final ILcdGXYContext graphicContext) {
     if (fillStyle != null) {
       fillStyle.setupGraphics(graphics, shape, mode, graphicContext);
     }
   }
 
   @Override
-  public Cursor getCursor(Graphics graphics, int mode, LabelContext graphicContext) {
+  public Cursor getCursor(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     if (!isTouched(graphics, mode, graphicContext)) {
       return null;
     }
@@ -588,7 +588,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * @see #isTouched
    */
   @Override
-  public void boundsSFCT(Graphics graphics, int mode, LabelContext graphicContext,
+  public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext graphicContext,
                          ILcd2DEditableBounds bds) throws GXYException {
     computeBounds(graphics, mode, graphicContext, bds, polygonXs, polygonYs);
   }
@@ -596,7 +596,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   /**
    * Computes the text polygon and the view bounds around it.
    */
-  private void computeBounds(Graphics graphics, int mode, LabelContext graphicContext, ILcd2DEditableBounds bds,
+  private void computeBounds(Graphics graphics, int mode, ILcdGXYContext graphicContext, ILcd2DEditableBounds bds,
                              int[] polygonXs, int[] polygonYs) throws GXYException {
     TextShape object = (TextShape) getObject();
 
@@ -648,7 +648,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   }
 
   @Override
-  public boolean isTouched(Graphics graphics, int mode, LabelContext graphicContext) {
+  public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     try {
       this.computeBounds(graphics, mode, graphicContext, bounds, polygonXs, polygonYs);
     } catch (GXYException gxyerror) {
@@ -796,7 +796,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * Draws the shape with the specified graphics context.
    */
   @Override
-  public void paint(Graphics graphics, int mode, LabelContext graphicContext) {
+  public void paint(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     TextShape object = (TextShape) getObject();
 
     if (object.getText() == null || object.getText().length() == 0) {
@@ -859,7 +859,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * Default value is this <code>GXYEditor</code>.
    */
   @Override
-  public GXYEditor getGXYEditor(Object obj) {
+  public ILcdGXYEditor getGXYEditor(Object obj) {
     // The editor is shared. Asking for another object retargets it, so only one object can be
     // edited at a time.
     if (obj != getObject()) {
@@ -889,7 +889,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * The edit is applied to a cached copy, never to the model shape, so paints during a drag or
    * creation show the preview without changing the object.
    */
-  private TextShape prepareShape(Graphics graphics, int mode, LabelContext graphicContext, TextShape originalShape) {
+  private TextShape prepareShape(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape originalShape) {
     TextShape2D cachedCopy = getCachedShape(originalShape);
 
     // The final false means the preview edit never opens the text prompt.
@@ -907,7 +907,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    *         and <code>false</code> otherwise. If it returns <code>false</code>, you do not need to repaint the object.
    */
   @Override
-  public boolean edit(Graphics graphics, int mode, LabelContext graphicContext) {
+  public boolean edit(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     // Only TextShape2D objects can be edited. Any other TextShape returns false without changes.
     return (getObject() instanceof TextShape2D) && this.editShape(graphics, mode, graphicContext, (TextShape2D) getObject(), true);
 
@@ -923,7 +923,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * @return <code>true</code> if the edition process has actually modified <code>g2dShape</code>,
    *         and <code>false</code> otherwise. If it returns <code>false</code>, you do not need to repaint <code>g2dShape</code>.
    */
-  private boolean editShape(Graphics graphics, int mode, LabelContext graphicContext, TextShape2D g2dShape, boolean retainFocus) {
+  private boolean editShape(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) {
     boolean result;
     try {
       result = doEdit(graphics, mode, graphicContext, g2dShape, retainFocus);
@@ -938,7 +938,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     return result;
   }
 
-  private boolean doEdit(Graphics graphics, int mode, LabelContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws ConversionException {
+  private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws ConversionException {
     GXYPen gxyPen = graphicContext.getGXYPen();
     ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getTransformation();
     WorldViewProjector projector = graphicContext.getLabelStyle();
@@ -997,7 +997,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * @param graphicContext the LabelContext.
    * @param g2dShape    the object to be edited.
    */
-  private boolean promptAndAccept(LabelContext graphicContext, TextShape2D g2dShape) {
+  private boolean promptAndAccept(ILcdGXYContext graphicContext, TextShape2D g2dShape) {
     this.promptText(graphicContext, g2dShape);
     return true;
   }
@@ -1010,7 +1010,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   /**
    * Resizes the shape by dragging one of its edges.
    */
-  private boolean resizeByHandle(LabelContext graphicContext, TextShape2D lineShape, int scalehandle,
+  private boolean resizeByHandle(ILcdGXYContext graphicContext, TextShape2D lineShape, int scalehandle,
                                  int[] polygonXs, int[] polygonYs, Graphics graphics) {
 
     // Left and right handles change the height, and top and bottom handles change the width. This
@@ -1030,7 +1030,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
 
   }
 
-  private boolean resizeHeight(LabelContext graphicContext, TextShape2D lineShape, int scalehandle, int[] polygonXs, int[] polygonYs, Graphics graphics) {
+  private boolean resizeHeight(ILcdGXYContext graphicContext, TextShape2D lineShape, int scalehandle, int[] polygonXs, int[] polygonYs, Graphics graphics) {
     double handleCenterX;
     double handleCenterY;
     double oppositeHandleCenterX;
@@ -1112,7 +1112,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     return false;
   }
 
-  private boolean resizeWidth(LabelContext graphicContext, TextShape2D lineShape, int rotationhandle, int[] polygonXs, int[] polygonYs, Graphics graphics) {
+  private boolean resizeWidth(ILcdGXYContext graphicContext, TextShape2D lineShape, int rotationhandle, int[] polygonXs, int[] polygonYs, Graphics graphics) {
     double handleCenterX;
     double handleCenterY;
     double oppositeHandleCenterX;
@@ -1193,7 +1193,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   /**
    * Rotates and scales the shape by dragging one of its corners.
    */
-  private boolean rotateByHandle(LabelContext graphicContext, TextShape2D lineShape,
+  private boolean rotateByHandle(ILcdGXYContext graphicContext, TextShape2D lineShape,
                                  int[] polygonXs, int[] polygonYs, int rotationhandle, Graphics graphics) {
 
     double origPw = lineShape.getWidth();
@@ -1307,7 +1307,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   /**
    * Moves the shape by the drag offset of the graphics context.
    */
-  private boolean dragByOffset(LabelContext graphicContext, ModelXYWorldTransformation modelToScreenTransformation,
+  private boolean dragByOffset(ILcdGXYContext graphicContext, ModelXYWorldTransformation modelToScreenTransformation,
                                WorldViewProjector projector, Graphics graphics,
                                TextShape2D myTextShape, int indexPoint) throws ConversionException {
     // A subclass returning true from allowsEdit takes over the move, and the change is reported
@@ -1349,7 +1349,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    */
   private boolean placeNewShape(Graphics graphics,
                                 int mode,
-                                LabelContext labelContext,
+                                ILcdGXYContext labelContext,
                                 WorldViewProjector projector,
                                 ModelXYWorldTransformation modelToScreenTransformation,
                                 int aIntmode,
@@ -1450,7 +1450,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   }
 
   // Checks whether the text polygon can still be computed for the shape
-  private boolean fitsInView(LabelContext graphicContext,
+  private boolean fitsInView(ILcdGXYContext graphicContext,
                              TextShape2D textShape2D,
                              Graphics graphics) {
     // Fresh arrays are used so that testing a candidate size does not overwrite the polygon the
@@ -1491,7 +1491,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   /**
    * Prompts the user for the text of the shape.
    */
-  protected void promptText(LabelContext graphicContext, TextShape2D myTextShape) {
+  protected void promptText(ILcdGXYContext graphicContext, TextShape2D myTextShape) {
     // prompt
     String str = TextInputDialog.show("Text", myTextShape.getText(), this, (Component) graphicContext.getGXYView());
     // The entered text is trimmed. A cancelled prompt keeps the old text and changes a null text
@@ -1508,17 +1508,17 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    *
    * @return <code>true</code> if the subclass handled the edit itself
    */
-  protected boolean allowsEdit(Graphics graphics, TextShape2D myTextShape, int indexPoint, LabelContext graphicContext) {
+  protected boolean allowsEdit(Graphics graphics, TextShape2D myTextShape, int indexPoint, ILcdGXYContext graphicContext) {
     return false;
   }
 
   @Override
-  public boolean supportSnap(Graphics graphics, LabelContext graphicContext) {
+  public boolean supportSnap(Graphics graphics, ILcdGXYContext graphicContext) {
     return false;
   }
 
   @Override
-  public Object snapTarget(Graphics graphics, LabelContext graphicContext) {
+  public Object snapTarget(Graphics graphics, ILcdGXYContext graphicContext) {
     return null;
   }
 
@@ -1529,7 +1529,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics graphics, LabelContext graphicContext) {
+  public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext graphicContext) {
     return false;
   }
 

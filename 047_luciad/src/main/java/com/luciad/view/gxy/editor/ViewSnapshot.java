@@ -6,7 +6,7 @@ import java.util.Map;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * Keeps captured objects together with the world reference of the view they came from. Point,
@@ -26,7 +26,7 @@ class ViewSnapshot {
    *
    * @param aLabelContext The label context for the view in which these objects were captured.
    */
-  ViewSnapshot(LabelContext aLabelContext) {
+  ViewSnapshot(ILcdGXYContext aLabelContext) {
     updateView(aLabelContext);
   }
 
@@ -36,7 +36,7 @@ class ViewSnapshot {
    *
    * @param aLabelContext The label context for the view in which these objects were captured.
    */
-  public void updateView(LabelContext aLabelContext) {
+  public void updateView(ILcdGXYContext aLabelContext) {
     view = aLabelContext.getGXYView().getXYWorldReference();
   }
 
@@ -46,7 +46,7 @@ class ViewSnapshot {
    * @param aLabelContext The label context for the view to compare.
    * @return true if and only if these objects were captured in the given view, false otherwise.
    */
-  public boolean isSameView(LabelContext aLabelContext) {
+  public boolean isSameView(ILcdGXYContext aLabelContext) {
     // False while no reference is held, even if the other view also has none.
     return view != null && view.equals(aLabelContext.getGXYView().getXYWorldReference());
   }

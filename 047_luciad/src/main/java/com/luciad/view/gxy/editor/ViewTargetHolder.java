@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
 
 /**
@@ -12,14 +12,14 @@ class ViewTargetHolder {
   private BoundsSource view;
   public ShapePath target;
 
-  public ViewTargetHolder(LabelContext aLabelContext, ShapePath aTarget) {
+  public ViewTargetHolder(ILcdGXYContext aLabelContext, ShapePath aTarget) {
     // The view reference at creation time; isTargetOn compares against it.
     view = aLabelContext.getGXYView().getReference();
     target = aTarget;
   }
 
-  public boolean isTargetOn(LabelContext aLabelContext) {
-    GXYView v = aLabelContext.getGXYView();
+  public boolean isTargetOn(ILcdGXYContext aLabelContext) {
+    ILcdGXYView v = aLabelContext.getGXYView();
     // False after clear(), or when the current view's reference differs from the stored one.
     return target != null && view != null && view.equals(v.getReference());
   }

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
 
 /**
@@ -12,14 +12,14 @@ class ViewTargetTracker {
   private BoundsSource view;
   public ShapePath target;
 
-  public ViewTargetTracker(LabelContext aLabelContext, ShapePath aTarget) {
+  public ViewTargetTracker(ILcdGXYContext aLabelContext, ShapePath aTarget) {
     // Remembers the reference of the view for which the target was requested.
     view = aLabelContext.getGXYView().getReference();
     target = aTarget;
   }
 
-  public boolean isTargetOn(LabelContext aLabelContext) {
-    GXYView v = aLabelContext.getGXYView();
+  public boolean isTargetOn(ILcdGXYContext aLabelContext) {
+    ILcdGXYView v = aLabelContext.getGXYView();
     // False after clear(), or when the current view's reference no longer equals the stored one.
     return target != null && view != null && view.equals(v.getReference());
   }

@@ -11,7 +11,7 @@ import com.luciad.util.Severity;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYInteraction;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ViewTransformation;
 
 import java.awt.Cursor;
@@ -32,7 +32,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * all of them.
    */
   private static Logger sLogger = LoggerFactory.getLogger(AbstractController.class.getName());
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private Cursor cursor = null;
 
   private String name = "";
@@ -107,7 +107,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * Sends the short description as status message.
    */
   @Override
-  public void startInteraction(GXYView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // aGXYView must be non-null. getCursor is used, so a controller without its own cursor shows
     // the default cursor.
     aGXYView.setCursor(getCursor());
@@ -125,7 +125,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * Discards the bound view and sends an empty status message.
    */
   @Override
-  public void terminateInteraction(GXYView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     // The view is unbound before the clearing status event fires, so listeners already see
     // getGXYView() return null.
     setGXYView(null);
@@ -138,7 +138,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
   // * Empty implementation.
   // */
   @Override
-  public void viewRepaint(GXYView aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     // A hook for further implementation
   }
 
@@ -154,7 +154,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * The current GXY view to which the controller is applied.
    * @return the view the controller is applied to
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -162,7 +162,7 @@ public abstract class AbstractController implements StatusSource, GXYInteraction
    * Sets the view the controller is applied to.
    * @param aGXYView a <code>GXYView</code> instance
    */
-  protected void setGXYView(GXYView aGXYView) {
+  protected void setGXYView(ILcdGXYView aGXYView) {
     gxyView = aGXYView;
   }
 

@@ -19,11 +19,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Cursor;
@@ -74,10 +74,10 @@ public abstract class AbstractCreationController implements UndoableSource {
    * @param vLabelContext     context information of the view and layer.
    * @return the layer for creating the element. Return null when no layer is currently supported by this controller.
    */
-  public abstract GXYLayer getGXYLayer( Graphics vGraphics,
+  public abstract ILcdGXYLayer getGXYLayer( Graphics vGraphics,
                                         MouseEvent vAWTEvent,
                                         SnapSet vSnapTargets,
-                                        LabelContext vLabelContext );
+                                        ILcdGXYContext vLabelContext );
 
   /**
    * Creates a model element and initializes its coordinates for
@@ -94,7 +94,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                                  Graphics vGraphics,
                                  MouseEvent vAWTEvent,
                                  SnapSet vSnapTargets,
-                                 LabelContext vLabelContext );
+                                 ILcdGXYContext vLabelContext );
 
   /**
    * Edits the given element by delegating to the {@link GXYEditor#edit} of the element's
@@ -114,11 +114,11 @@ public abstract class AbstractCreationController implements UndoableSource {
                                  Graphics vGraphics,
                                  MouseEvent vAWTEvent,
                                  SnapSet vSnapTargets,
-                                 LabelContext vLabelContext ) {
+                                 ILcdGXYContext vLabelContext ) {
 
     // The editor is looked up once here so the listener added below is removed from the same
     // instance; tryEdit looks it up again per call.
-    GXYEditor editor = vLabelContext.getGXYLayer().getGXYEditor( vElementToEdit );
+    ILcdGXYEditor editor = vLabelContext.getGXYLayer().getGXYEditor( vElementToEdit );
     // Collects undoables the editor fires during this call so they can be recorded as one creation
     // step afterwards.
     CreationStepRecorder stepRecorder = new CreationStepRecorder( this );
@@ -192,7 +192,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * Runs a single editor call with the given location and delta, resolving a snap target first so
    * the editor can attach to it.
    */
-  private boolean tryEdit( Object vElementToEdit, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, LabelContext vLabelContext, int mode, int vPointX, int vPointY, int vIndexX, int vIndexY ) {
+  private boolean tryEdit( Object vElementToEdit, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, ILcdGXYContext vLabelContext, int mode, int vPointX, int vPointY, int vIndexX, int vIndexY ) {
     DeltaGXYContext context = new CreationDeltaContext( this, vLabelContext, vLabelContext );
     EditModeSupport.setEditMode( context, mode );
 
@@ -236,10 +236,10 @@ public abstract class AbstractCreationController implements UndoableSource {
                       Graphics vGraphics,
                       MouseEvent vAWTEvent,
                       SnapSet vSnapTargets,
-                      LabelContext vLabelContext ) {
+                      ILcdGXYContext vLabelContext ) {
     // The layer's model decides acceptance; a rejected element is only logged, not inserted, and
     // no undoable is fired.
-    GXYLayer gxyLayer = vLabelContext.getGXYLayer();
+    ILcdGXYLayer gxyLayer = vLabelContext.getGXYLayer();
     sLogger.trace( "finishNew: adding [" + vElementToCommit + "] in layer[" + gxyLayer.getLabel() + "] ..." );
     if ( gxyLayer.getModel().canAddElement( vElementToCommit ) ) {
       insertNewObject( vElementToCommit, gxyLayer, vLabelContext.getGXYView() );
@@ -266,7 +266,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                                                              Graphics vGraphics,
                                                              MouseEvent vAWTEvent,
                                                              SnapSet vSnapTargets,
-                                                             LabelContext vLabelContext ) {
+                                                             ILcdGXYContext vLabelContext ) {
 
     // The pattern is translated first, then formatted with the element's toString, e.g. "Create "
     // followed by that text.
@@ -289,7 +289,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * @param vSnapTargets        the snap targets for the new element.
    * @param vLabelContext       context information of the view and layer.
    */
-  public void cancel( Object vElementCurrentlyBeingCreated, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, LabelContext vLabelContext ) {
+  public void cancel( Object vElementCurrentlyBeingCreated, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, ILcdGXYContext vLabelContext ) {
     // do nothing by default, may be used by subclasses if needed
   }
 
@@ -309,15 +309,15 @@ public abstract class AbstractCreationController implements UndoableSource {
                      Graphics vGraphics,
                      MouseEvent vAWTEvent,
                      SnapSet vSnapTargets,
-                     LabelContext vLabelContext ) {
-    GXYLayer gxyLayer = vLabelContext.getGXYLayer();
+                     ILcdGXYContext vLabelContext ) {
+    ILcdGXYLayer gxyLayer = vLabelContext.getGXYLayer();
     // Nothing is painted without an element or layer; the snap highlight is skipped too.
     if ( vElementToPaint == null || gxyLayer == null ) {
       return;
     }
     // At step 0 the element has no coordinates yet, so only the snap target is painted.
     if ( vStep > 0 ) {
-      GXYPainter painter = gxyLayer.getGXYPainter( vElementToPaint );
+      ILcdGXYPainter painter = gxyLayer.getGXYPainter( vElementToPaint );
 
       // paint with edit mode 256, then restore the previous mode
       Object mode = EditModeSupport.setEditMode( vLabelContext, 256 );
@@ -330,7 +330,7 @@ public abstract class AbstractCreationController implements UndoableSource {
     // target's own layer.
     EditContext context = snapTarget( vElementToPaint, vStep, vGraphics, vAWTEvent, vSnapTargets, vLabelContext);
     if (context != null && context.getElement() != null) {
-      GXYPainter painter = context.getGXYLayer().getGXYPainter( context.getElement() );
+      ILcdGXYPainter painter = context.getGXYLayer().getGXYPainter( context.getElement() );
       DeltaGXYContext deltaGXYContext = new DeltaGXYContext( vLabelContext.getGXYView(), context.getGXYLayer());
       deltaGXYContext.setFirstLocationX( vLabelContext.getPointX() );
       deltaGXYContext.setFirstLocationY( vLabelContext.getPointY() );
@@ -354,7 +354,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                              Graphics vGraphics,
                              MouseEvent vAWTEvent,
                              SnapSet vSnapTargets,
-                             LabelContext vLabelContext ) {
+                             ILcdGXYContext vLabelContext ) {
 
     // Despite the name this matches a single (click count below 2) left release or click, each of
     // which adds a point.
@@ -394,7 +394,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                              Graphics vGraphics,
                              MouseEvent vAWTEvent,
                              SnapSet vSnapTargets,
-                             LabelContext vLabelContext ) {
+                             ILcdGXYContext vLabelContext ) {
 
     return false;
   }
@@ -415,7 +415,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                                Graphics vGraphics,
                                MouseEvent vAWTEvent,
                                SnapSet vSnapTargets,
-                               LabelContext vLabelContext ) {
+                               ILcdGXYContext vLabelContext ) {
 
     // Status comes from the editor's creation click count compared with the step.
     CommitState state = getCreationStatus( vElementToCommit, vStep, vGraphics, vAWTEvent, vSnapTargets, vLabelContext );
@@ -467,12 +467,12 @@ public abstract class AbstractCreationController implements UndoableSource {
                                         Graphics vGraphics,
                                         MouseEvent vAWTEvent,
                                         SnapSet vSnapTargets,
-                                        LabelContext vLabelContext ) {
+                                        ILcdGXYContext vLabelContext ) {
 
     // The absolute click count is the number of steps required; a negative count means more points
     // may follow. With count -3: steps 0..2 give UNCOMMITTABLE, step 3 and later COMMITTABLE. With
     // count 2: steps 0..1 UNCOMMITTABLE, then FINISHED.
-    GXYEditor editor = vLabelContext.getGXYLayer().getGXYEditor( vElementToCommit );
+    ILcdGXYEditor editor = vLabelContext.getGXYLayer().getGXYEditor( vElementToCommit );
     return ( Math.abs( editor.getCreationClickCount() ) > vStep )
            ? CommitState.UNCOMMITTABLE
            : editor.getCreationClickCount() < 0
@@ -484,7 +484,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * Returns null when nothing lies within the context's sensitivity around the current point and
    * index.
    */
-  protected EditContext snapTarget( Object vElementToCommit, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, LabelContext vLabelContext ) {
+  protected EditContext snapTarget( Object vElementToCommit, int vStep, Graphics vGraphics, MouseEvent vAWTEvent, SnapSet vSnapTargets, ILcdGXYContext vLabelContext ) {
     SnapHelper helper = new SnapHelper();
     int sensitivity = vLabelContext.getSensitivity();
     SnapResult target = helper.findSnapTarget(
@@ -509,7 +509,7 @@ public abstract class AbstractCreationController implements UndoableSource {
                              Graphics vGraphics,
                              MouseEvent vAWTEvent,
                              SnapSet vSnapTargets,
-                             LabelContext vLabelContext ) {
+                             ILcdGXYContext vLabelContext ) {
     return crosshairCursor;
   }
 
@@ -563,7 +563,7 @@ public abstract class AbstractCreationController implements UndoableSource {
     return 1 << vBit;
   }
 
-  final void insertNewObject( Object vNewElement, GXYLayer vGXYLayer, GXYView vGXYView ) {
+  final void insertNewObject( Object vNewElement, ILcdGXYLayer vGXYLayer, ILcdGXYView vGXYView ) {
     final ILcdModel model = vGXYLayer.getModel();
     // The model is leased only for the insertion; change events are fired after the lease is
     // released.

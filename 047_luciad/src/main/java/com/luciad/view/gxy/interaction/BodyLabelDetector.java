@@ -4,7 +4,7 @@ import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -24,7 +24,7 @@ class BodyLabelDetector extends AbstractLabelPainter {
 
   @Override
   public boolean paintSubLabel(LabelLocationDelegate bodyLabel, int labelIndex, int subIndex, LabelManager manager,
-                               Graphics g, LabelContext ctx, final Object domainObject,
+                               Graphics g, ILcdGXYContext ctx, final Object domainObject,
                                final boolean displayed) {
 
     // Returning true continues the scan past labels that cannot be checked.

@@ -57,7 +57,7 @@ public abstract class ChainedGXYController
    * This controller starts before the next one, so the chain starts front to back.
    */
   @Override
-  public void startInteraction(com.luciad.view.graphics.GXYView aView) {
+  public void startInteraction(com.luciad.view.gxy.ILcdGXYView aView) {
     super.startInteraction(aView);
     startInteractionImpl(aView);
 
@@ -70,7 +70,7 @@ public abstract class ChainedGXYController
    * Termination also runs front to back, not in reverse.
    */
   @Override
-  public void terminateInteraction(com.luciad.view.graphics.GXYView aView) {
+  public void terminateInteraction(com.luciad.view.gxy.ILcdGXYView aView) {
     super.terminateInteraction(aView);
     terminateInteractionImpl(aView);
     if (getNextGXYController() != null) {
@@ -93,9 +93,9 @@ public abstract class ChainedGXYController
    * Subclasses override these hooks instead of the public methods, which keeps the forwarding
    * along the chain intact.
    */
-  protected void startInteractionImpl(com.luciad.view.graphics.GXYView aView) {}
+  protected void startInteractionImpl(com.luciad.view.gxy.ILcdGXYView aView) {}
 
-  protected void terminateInteractionImpl(com.luciad.view.graphics.GXYView aView) {}
+  protected void terminateInteractionImpl(com.luciad.view.gxy.ILcdGXYView aView) {}
 
   protected void paintImpl(Graphics g) {}
 

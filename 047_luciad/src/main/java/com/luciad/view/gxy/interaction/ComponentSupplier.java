@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.util.TargetProvider;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -10,11 +10,11 @@ import java.awt.Component;
  */
 class ComponentSupplier implements TargetProvider {
 
-  final GXYView component;
+  final ILcdGXYView component;
 
   final InteractiveLabelController controller;
 
-  ComponentSupplier(InteractiveLabelController controller, GXYView component) {
+  ComponentSupplier(InteractiveLabelController controller, ILcdGXYView component) {
     this.controller = controller;
     this.component = component;
   }

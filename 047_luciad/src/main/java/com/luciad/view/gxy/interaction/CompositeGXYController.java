@@ -17,7 +17,7 @@ import java.util.List;
 import com.luciad.event.AWTEventHandler;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.graphics.GXYInteraction;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * An {@link com.luciad.view.graphics.GXYInteraction} that consists of a list of other
@@ -38,7 +38,7 @@ public class CompositeGXYController implements GXYInteraction, ComponentListener
    * view is non-null only between startInteraction and terminateInteraction. Every event method
    * drops events while it is null.
    */
-  private GXYView view = null;
+  private ILcdGXYView view = null;
 
   // Controller
   //
@@ -94,7 +94,7 @@ public class CompositeGXYController implements GXYInteraction, ComponentListener
     }
   }
 
-  public void startInteraction(GXYView view) {
+  public void startInteraction(ILcdGXYView view) {
     this.view = view;
     // Controllers are started in list order. The composite's view is set first, so events during
     // startup are forwarded.
@@ -106,7 +106,7 @@ public class CompositeGXYController implements GXYInteraction, ComponentListener
     view.setCursor(getCursor());
   }
 
-  public void terminateInteraction(GXYView view) {
+  public void terminateInteraction(ILcdGXYView view) {
     // The view is cleared before the controllers terminate, so events arriving during termination
     // are no longer forwarded.
     this.view = null;
@@ -116,7 +116,7 @@ public class CompositeGXYController implements GXYInteraction, ComponentListener
   }
 
   @Override
-  public void viewRepaint(GXYView view) {
+  public void viewRepaint(ILcdGXYView view) {
     for (int i = 0; i < controllers.size(); i++) {
       controllers.get(i).viewRepaint(view);
     }

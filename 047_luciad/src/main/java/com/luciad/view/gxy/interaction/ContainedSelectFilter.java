@@ -18,9 +18,9 @@ class ContainedSelectFilter
    */
   @Override
   public boolean applyOn(Object object) throws IllegalArgumentException {
-    com.luciad.view.graphics.GXYLayer theLayer = layer;
+    com.luciad.view.gxy.ILcdGXYLayer theLayer = layer;
     try {
-      com.luciad.view.graphics.GXYPainter p = theLayer.getGXYPainter(object);
+      com.luciad.view.gxy.ILcdGXYPainter p = theLayer.getGXYPainter(object);
       if (p == null) {
         return true;
       }
@@ -55,10 +55,10 @@ class ContainedSelectFilter
     }
   }
 
-  public com.luciad.view.graphics.GXYLayer layer;
+  public com.luciad.view.gxy.ILcdGXYLayer layer;
   public int selectMode;
   public Graphics graphics;
-  public com.luciad.view.graphics.GXYContext transformation;
+  public com.luciad.view.gxy.ILcdGXYContext transformation;
   public java.awt.Rectangle area;
 
   final GXYController2 owner;

@@ -6,8 +6,8 @@ import java.util.Vector;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ResourceIcon;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * The functionality of <i>ContinuousPanTool</i> is similar to the
@@ -35,11 +35,11 @@ public class ContinuousPanTool extends PanController {
     setIcon(new ResourceIcon("images/gui/i16_pan.gif"));
   }
 
-  public void addView(GXYLayer v) {
+  public void addView(ILcdGXYLayer v) {
     views.add(v);
   }
 
-  public void removeView(GXYLayer v) {
+  public void removeView(ILcdGXYLayer v) {
     views.remove(v);
   }
 
@@ -47,8 +47,8 @@ public class ContinuousPanTool extends PanController {
     return views.size();
   }
 
-  public GXYLayer getView(int index) {
-    return (GXYLayer) views.get(index);
+  public ILcdGXYLayer getView(int index) {
+    return (ILcdGXYLayer) views.get(index);
   }
 
   /**
@@ -106,7 +106,7 @@ public class ContinuousPanTool extends PanController {
     // one vertical strip.
     GraphicsUtil.prepareGraphics(g);
     if (isClipToView()) {
-      GXYView view = getGXYView();
+      ILcdGXYView view = getGXYView();
       Shape oldClip = g.getClip();
       // A non-negative deltay exposes a strip at the top of height deltay, with the vertical strip
       // below it. For a 100x80 view panned by (10, 20), the strips are (0, 0, 100, 20) and (0, 20,
@@ -150,9 +150,9 @@ public class ContinuousPanTool extends PanController {
     // The layers are painted shifted by the pan offset. The translation is reversed after the
     // loop.
     g.translate(deltax, deltay);
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     for (int i = 0; i < viewCount(); i++) {
-      GXYLayer gxyLayer = getView(i);
+      ILcdGXYLayer gxyLayer = getView(i);
       if (gxyLayer.isVisible()) {
         gxyLayer.paint(g, 5, view);
         if (gxyLayer.isSelectable()) {
@@ -168,7 +168,7 @@ public class ContinuousPanTool extends PanController {
    * The rectangle is clamped to the view bounds. An empty result returns false and leaves the clip
    * unchanged, so the caller skips painting that strip.
    */
-  private boolean clipRegion(GXYView view, Graphics g, int x, int y, int w, int h) {
+  private boolean clipRegion(ILcdGXYView view, Graphics g, int x, int y, int w, int h) {
     int vw = view.getWidth();
     int vh = view.getHeight();
     x = Math.max(0, Math.min(vw, x));

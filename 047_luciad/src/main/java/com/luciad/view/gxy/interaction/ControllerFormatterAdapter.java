@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * An adapter of the ObjectFormatter interface that merely delegates to
@@ -21,7 +21,7 @@ class ControllerFormatterAdapter implements ObjectFormatter {
 
   /** Adapter to the ObjectFormatter interface, used by the selection popups. */
   @Override
-  public String formatObject(Object obj, GXYLayer layer) {
+  public String formatObject(Object obj, ILcdGXYLayer layer) {
     // delegate to the (possibly overridden) formatObject method of the controller:
     return controller.formatObject(obj, layer);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Point;
 import java.util.Arrays;
@@ -15,12 +15,12 @@ import java.util.List;
  */
 class ControllerInputs {
 
-  private List<GXYLayer> events;
+  private List<ILcdGXYLayer> events;
   private List<Object> payloads;
   private List<Object> tags;
   private List<Point> points;
 
-  public ControllerInputs(List<GXYLayer> events, List<Object> payloads, List<Object> tags, List<Point> points) {
+  public ControllerInputs(List<ILcdGXYLayer> events, List<Object> payloads, List<Object> tags, List<Point> points) {
     this.events = events;
     this.payloads = payloads;
     this.tags = tags;
@@ -33,13 +33,13 @@ class ControllerInputs {
     }
   }
 
-  public ControllerInputs(GXYLayer event, Object payload, Object tag, Point point) {
+  public ControllerInputs(ILcdGXYLayer event, Object payload, Object tag, Point point) {
     // Wraps one event as four lists of size 1, so the size check always passes; a null argument
     // becomes a single null element rather than an empty list.
     this(Arrays.asList(event), Arrays.asList(payload), Arrays.asList(tag), Arrays.asList(point));
   }
 
-  public List<GXYLayer> getEvents() {
+  public List<ILcdGXYLayer> getEvents() {
     return events;
   }
 

@@ -8,8 +8,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.util.Enumeration;
@@ -51,23 +51,23 @@ public abstract class CreateObjectTool
 
   // Implementation of interface ViewStateStore
   @Override
-  public abstract Object createState(GXYLayer chosen,
-                                     GXYView view);
+  public abstract Object createState(ILcdGXYLayer chosen,
+                                     ILcdGXYView view);
 
-  public abstract boolean acceptsLayer(GXYLayer layer);
+  public abstract boolean acceptsLayer(ILcdGXYLayer layer);
 
   /**
    * Accepted layers are gathered in the view's enumeration order and handed to chooseLayer; the
    * result is null when no layer is accepted.
    */
   @Override
-  public GXYLayer viewOf(GXYView view)
+  public ILcdGXYLayer viewOf(ILcdGXYView view)
   {
-    GXYLayer chosen = null;
+    ILcdGXYLayer chosen = null;
     Vector acceptable = new Vector();
     Enumeration layers = view.layers();
     while (layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer)layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer)layers.nextElement();
       if (acceptsLayer(layer)) {
         acceptable.addElement(layer);
       }
@@ -84,16 +84,16 @@ public abstract class CreateObjectTool
     return chosen;
   }
 
-  protected GXYLayer chooseLayer(GXYView view, Vector items)
+  protected ILcdGXYLayer chooseLayer(ILcdGXYView view, Vector items)
   {
-    GXYLayer chosen = null;
+    ILcdGXYLayer chosen = null;
     if (items.size() > 0) {
       // The first candidate is taken without asking when layer choice is enabled, when there is
       // only one candidate, or when Dialogs has no delegate; only otherwise is a dialog shown.
       if (isLayerChoiceEnabled()
           || items.size() == 1
           || !Dialogs.hasDelegate()) {
-        chosen = (GXYLayer)items.elementAt(0);
+        chosen = (ILcdGXYLayer)items.elementAt(0);
       }
       else {
         ObjectFormatter formatter = new LayerFormatter(this);
@@ -103,7 +103,7 @@ public abstract class CreateObjectTool
         if (view instanceof Component) {
           frame = (Component)view;
         }
-        chosen = (GXYLayer)Dialogs.selectItem(items, formatter, "Choose a layer:", view, frame);
+        chosen = (ILcdGXYLayer)Dialogs.selectItem(items, formatter, "Choose a layer:", view, frame);
       }
     }
     return chosen;
@@ -137,7 +137,7 @@ public abstract class CreateObjectTool
 
   // Implementation of interface ViewStateStore
   @Override
-  public void restoreState(Object state, GXYLayer chosen, GXYView view)
+  public void restoreState(Object state, ILcdGXYLayer chosen, ILcdGXYView view)
   {
     // The object is inserted and selected before any event is fired, and the undoable is created
     // only when there are listeners to receive it.
@@ -149,13 +149,13 @@ public abstract class CreateObjectTool
     }
   }
 
-  final void insertObject(Object object, GXYLayer layer)
+  final void insertObject(Object object, ILcdGXYLayer layer)
   {
     layer.getModel().addElement(object, 0);
     layer.selectObject(object, true, 0);
   }
 
-  final void removeObject(Object object, GXYLayer layer)
+  final void removeObject(Object object, ILcdGXYLayer layer)
   {
     layer.getModel().removeElement(object, 0);
   }

@@ -1,15 +1,15 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableBase;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class CreateObjectUndoable extends UndoableBase
 {
     private Object object;
-    private GXYLayer layer;
+    private ILcdGXYLayer layer;
     final CreateObjectTool owner;
 
-    public CreateObjectUndoable(CreateObjectTool owner, String description, Object state, GXYLayer chosen)
+    public CreateObjectUndoable(CreateObjectTool owner, String description, Object state, ILcdGXYLayer chosen)
     {
         super(description);
         this.owner = owner;

@@ -11,8 +11,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Rectangle;
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ class DefaultScaleStrategy implements ScaleStrategy
 {
 
   @Override
-  public ScaleCandidate[] scalesAt(int x, int y, GXYView view)
+  public ScaleCandidate[] scalesAt(int x, int y, ILcdGXYView view)
   {
     // A one-pixel rectangle at (x, y) is projected to world bounds to find the scales under that
     // pixel.
@@ -33,7 +33,7 @@ class DefaultScaleStrategy implements ScaleStrategy
     Enumeration layers = view.layers();
     while ( layers.hasMoreElements() )
     {
-      GXYLayer layer = (GXYLayer) layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
       if ( ( layer.getModel().getModelDescriptor() instanceof RasterModelBase )
           || ( layer.getModel().getModelDescriptor() instanceof FlaggedRasterModel ) )
       {
@@ -47,7 +47,7 @@ class DefaultScaleStrategy implements ScaleStrategy
     return null;
   }
 
-  private ScaleCandidate[] pickFromModel(GXYLayer layer, GXYView view, ILcdBounds bounds)
+  private ScaleCandidate[] pickFromModel(ILcdGXYLayer layer, ILcdGXYView view, ILcdBounds bounds)
   {
     ILcdModel model = layer.getModel();
     // Try-with-resources releases the model access even on the early return from inside the loop.

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.util.Map;
 
@@ -10,11 +10,11 @@ import java.util.Map;
  */
 class DeltaLabelContext extends DeltaGXYContext {
 
-  final LabelContext labelContext;
+  final ILcdGXYContext labelContext;
 
   final AbstractCreationController controller;
 
-  DeltaLabelContext(AbstractCreationController aController, LabelContext aContext, LabelContext aLabelContext) {
+  DeltaLabelContext(AbstractCreationController aController, ILcdGXYContext aContext, ILcdGXYContext aLabelContext) {
     super(aContext);
     controller = aController;
     labelContext = aLabelContext;

@@ -1,18 +1,18 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.view.gxy.edit.EditSelection;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Holds the layer and elements involved in an edit.
  */
 public class EditContext {
 
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private Object element;
   private Object secondElement;
 
-  public EditContext(GXYLayer aLayer, Object aElement, Object aSecondElement) {
+  public EditContext(ILcdGXYLayer aLayer, Object aElement, Object aSecondElement) {
     layer = aLayer;
     element = aElement;
     secondElement = aSecondElement;
@@ -21,7 +21,7 @@ public class EditContext {
   EditContext(EditSelection aPDU) {
     // Takes the first entry of each selection list, or null for an empty list, so a multi-element
     // selection loses the rest.
-    this(aPDU.getLayers().size() > 0 ? (GXYLayer) aPDU.getLayers().get(0) : null,
+    this(aPDU.getLayers().size() > 0 ? (ILcdGXYLayer) aPDU.getLayers().get(0) : null,
          aPDU.getElements().size() > 0 ? aPDU.getElements().get(0) : null,
          aPDU.getSecondElements().size() > 0 ? aPDU.getSecondElements().get(0) : null);
   }
@@ -31,7 +31,7 @@ public class EditContext {
    *
    * @return the GXYLayer, or null if there is none
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return layer;
   }
 

@@ -22,9 +22,9 @@ import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
 
@@ -307,7 +307,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
 
         // The selection is stored as layer to object-Vector associations; non-editable layers
         // never give a cursor.
-        GXYLayer layer = (GXYLayer) assocs[i].getKey();
+        ILcdGXYLayer layer = (ILcdGXYLayer) assocs[i].getKey();
         if (layer.isEditable()) {
           Vector objects = (Vector) assocs[i].getValue();
 
@@ -316,7 +316,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
           context.setFirstLocationY(aME.getY());
 
           for (Enumeration e = objects.elements(); e.hasMoreElements(); ) {
-            GXYPainter p = layer.getGXYPainter(e.nextElement());
+            ILcdGXYPainter p = layer.getGXYPainter(e.nextElement());
             Cursor cursor = p.getCursor(gfx, getEditFlags(aME), context);
             if (cursor != null) {
               newCursor = cursor;
@@ -467,7 +467,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
     try {
       for (int i = 0; i < assocs.length && !overSelection; i++) {
 
-        GXYLayer layer = (GXYLayer) assocs[i].getKey();
+        ILcdGXYLayer layer = (ILcdGXYLayer) assocs[i].getKey();
         if (layer.isEditable()) {
           Vector objects = (Vector) assocs[i].getValue();
 
@@ -481,8 +481,8 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
 
           for (Enumeration e = objects.elements(); e.hasMoreElements() && !overSelection; ) {
             Object obj = e.nextElement();
-            GXYPainter renderer = layer.getGXYPainter(obj);
-            GXYEditor editor = layer.getGXYEditor(obj);
+            ILcdGXYPainter renderer = layer.getGXYPainter(obj);
+            ILcdGXYEditor editor = layer.getGXYEditor(obj);
             overSelection = renderer.isTouched(gfx, getEditFlags(aME), context)
                             && editor != null;
           }
@@ -611,7 +611,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
    */
   private Rectangle calculateRepaintClip(Graphics gfx, int flags, MouseEvent aME, int modX, int modY) {
     Rectangle clipRec = null;
-    GXYLayer layer = null;
+    ILcdGXYLayer layer = null;
     Object obj = null;
     ILcd2DEditableBounds bbox = new ILcd2DEditableBounds();
     DeltaGXYContext deltaContext = new DeltaGXYContext();
@@ -620,13 +620,13 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
       sLogger.trace("calculateRepaintClip dxy[" + modX + "," + modY + "] ...");
     }
     for (Enumeration layers = getGXYView().layers(); layers.hasMoreElements();) {
-      layer = (GXYLayer) layers.nextElement();
+      layer = (ILcdGXYLayer) layers.nextElement();
       if (layer.isEditable() && layer.getSelectionCount() > 0) {
         for (Enumeration objects = layer.selectedObjects(); objects.hasMoreElements();) {
           obj = objects.nextElement();
 
-          GXYPainter renderer = layer.getGXYPainter(obj);
-          GXYEditor editor = layer.getGXYEditor(obj);
+          ILcdGXYPainter renderer = layer.getGXYPainter(obj);
+          ILcdGXYEditor editor = layer.getGXYEditor(obj);
           if (renderer != null) {
             deltaContext.reset(layer, getGXYView());
             // The touch test runs at the anchor position, the event position minus the offset,
@@ -681,7 +681,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
    */
   protected void paintMovedSelection(Graphics aGraphics, final int flags, MouseEvent aME, int aXOffset,
                                      int aYOffset) {
-    GXYLayer layer = null;
+    ILcdGXYLayer layer = null;
     Object obj = null;
 
     // Prepare graphics
@@ -693,13 +693,13 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
       sLogger.trace("paintMovedSelection dxy[" + aXOffset + "," + aYOffset + "] ...");
     }
     for (Enumeration layers = getGXYView().layers(); layers.hasMoreElements();) {
-      layer = (GXYLayer) layers.nextElement();
+      layer = (ILcdGXYLayer) layers.nextElement();
       if (layer.isEditable() && layer.getSelectionCount() > 0) {
         for (Enumeration objects = layer.selectedObjects(); objects.hasMoreElements();) {
           obj = objects.nextElement();
 
-          GXYPainter renderer = layer.getGXYPainter(obj);
-          GXYEditor editor = layer.getGXYEditor(obj);
+          ILcdGXYPainter renderer = layer.getGXYPainter(obj);
+          ILcdGXYEditor editor = layer.getGXYEditor(obj);
           if (renderer != null) {
             deltaContext.reset(layer, getGXYView());
             deltaContext.setFirstLocationX(aME.getX() - aXOffset);
@@ -790,7 +790,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
       } else {
         // Invalidates only the edited layers.
         for (Enumeration layers = editedLayers.elements(); layers.hasMoreElements();) {
-          GXYLayer layer = (GXYLayer) layers.nextElement();
+          ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
           String msg = "edited ILcdGXYLayer[" + layer.getLabel() + "]";
           if (sLogger.isTraceEnabled()) {
             sLogger.trace(msg + "...");
@@ -825,7 +825,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
    * @return the number of objects transformed.
    */
   private int applyEdits(MouseEvent aME, int aMouseX, int aMouseY, Vector aChanged) {
-    GXYLayer curLayer = null;
+    ILcdGXYLayer curLayer = null;
     Object obj = null;
     int transformObjs = 0;
     int modifiedCount = 0;
@@ -875,25 +875,25 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
 
       for (int i = 0; i < assocs.length; i++) {
 
-        curLayer = (GXYLayer) assocs[i].getKey();
+        curLayer = (ILcdGXYLayer) assocs[i].getKey();
         Vector objects = (Vector) assocs[i].getValue();
 
         int layerChanges = 0;
         for (Enumeration obs = objects.elements(); obs.hasMoreElements(); ) {
           obj = obs.nextElement();
 
-          GXYEditor editor = curLayer.getGXYEditor(obj);
+          ILcdGXYEditor editor = curLayer.getGXYEditor(obj);
           Object targetObj = null;
-          GXYLayer targetLayer = null;
+          ILcdGXYLayer targetLayer = null;
 
           // Snap targets are searched only when at most one object is selected; the found target
           // and its layer go into the context for the editor.
           if (isSingleSelection() && findSnapTarget(obj, curLayer, aME, snapTarget, modX, modY)) {
             targetObj = snapTarget.getValue();
-            targetLayer = (GXYLayer) snapTarget.getKey();
+            targetLayer = (ILcdGXYLayer) snapTarget.getKey();
           }
           if (editor != null && curLayer.isEditable()) {
-            GXYPainter renderer = curLayer.getGXYPainter(obj);
+            ILcdGXYPainter renderer = curLayer.getGXYPainter(obj);
 
             context.reset(curLayer, getGXYView());
             context.setFirstObject(targetObj);
@@ -1006,7 +1006,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
   /**
    * @return the undoable that collects the edits of one object.
    */
-  protected UndoableAction createEditUndoable(Object aSource, GXYLayer aLayer) {
+  protected UndoableAction createEditUndoable(Object aSource, ILcdGXYLayer aLayer) {
     return new EditUndoable("Edit " + aSource, aLayer, aSource);
   }
 
@@ -1016,13 +1016,13 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
     return su;
   }
 
-  private void removeUndoListener(GXYEditor aEditor, UndoableListener aListener) {
+  private void removeUndoListener(ILcdGXYEditor aEditor, UndoableListener aListener) {
     if (aEditor instanceof UndoableSource) {
       ((UndoableSource) aEditor).removeUndoableListener(aListener);
     }
   }
 
-  private void addUndoListener(GXYEditor aEditor, UndoableListener aListener) {
+  private void addUndoListener(ILcdGXYEditor aEditor, UndoableListener aListener) {
     if (aEditor instanceof UndoableSource) {
       ((UndoableSource) aEditor).addUndoableListener(aListener);
     }
@@ -1041,7 +1041,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
    * @return whether a snap target was found.
    */
   protected boolean findSnapTarget(Object aSource,
-                                   GXYLayer aLayer, MouseEvent aME,
+                                   ILcdGXYLayer aLayer, MouseEvent aME,
                                    Association aTargets,
                                    int aModX, int aModY) {
     boolean snapped = snapHelper.findSnapTarget(aSource, aLayer,

@@ -23,7 +23,7 @@ public class EditController2
    * Clears edit state left over from an earlier interaction before the superclass starts.
    */
   @Override
-  public void startInteraction(com.luciad.view.graphics.GXYView aView) {
+  public void startInteraction(com.luciad.view.gxy.ILcdGXYView aView) {
     currentMode = EditControllerModel.WHAT_NONE;
     editSession = null;
     lastEvent = null;
@@ -32,7 +32,7 @@ public class EditController2
   }
 
   @Override
-  public void terminateInteraction(com.luciad.view.graphics.GXYView aView) {
+  public void terminateInteraction(com.luciad.view.gxy.ILcdGXYView aView) {
     stickyLabels.undoAll();
     super.terminateInteraction(aView);
   }
@@ -159,7 +159,7 @@ public class EditController2
    */
   private void handleMouseEvent(MouseEvent event) {
     lastEvent = event;
-    com.luciad.view.graphics.GXYView theView = getGXYView();
+    com.luciad.view.gxy.ILcdGXYView theView = getGXYView();
     Point theAnchor = event.getPoint();
     Point theAt = event.getPoint();
     int theHow = editHowMode(theView, snappables, theAnchor, theAt, event);
@@ -182,11 +182,11 @@ public class EditController2
     super.mouseExited(aEvent);
   }
 
-  protected int editHowMode(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aAnchor, Point aAt, MouseEvent aEvent) {
+  protected int editHowMode(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aAnchor, Point aAt, MouseEvent aEvent) {
     return editModel.editHowMode(aView, aSnappables, aAnchor, aAt, aEvent);
   }
 
-  protected int editWhatMode(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aAnchor, Point aAt, MouseEvent aEvent, int aHowMode) {
+  protected int editWhatMode(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aAnchor, Point aAt, MouseEvent aEvent, int aHowMode) {
     return editModel.editWhatMode(aView, aSnappables, aAnchor, aAt, aEvent, aHowMode);
   }
 
@@ -194,14 +194,14 @@ public class EditController2
    * The anchor is kept in world coordinates, so it stays on the same world spot if the view
    * transformation changes during the drag.
    */
-  private void updateAnchor(com.luciad.view.graphics.GXYView aView, Point aPointAt, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor) {
+  private void updateAnchor(com.luciad.view.gxy.ILcdGXYView aView, Point aPointAt, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor) {
     aView.getViewTransformation().viewToWorld(aPointAt, aAnchor);
   }
 
   /**
    * Overwrites aPointAt and returns it.
    */
-  private Point resolveAnchor(com.luciad.view.graphics.GXYView aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor, Point aPointAt) {
+  private Point resolveAnchor(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor, Point aPointAt) {
     aView.getViewTransformation().worldToView(aAnchor, aPointAt);
     return aPointAt;
   }
@@ -220,7 +220,7 @@ public class EditController2
       return;
     }
 
-    com.luciad.view.graphics.GXYView theView = getGXYView();
+    com.luciad.view.gxy.ILcdGXYView theView = getGXYView();
 
     // update the anchor point
     updateAnchor(theView, e.getPoint(), anchor);
@@ -271,7 +271,7 @@ public class EditController2
    * cancelled edit still returns true and swallows the drag.
    */
   private boolean handleDrag(MouseEvent e) {
-    com.luciad.view.graphics.GXYView theView = getGXYView();
+    com.luciad.view.gxy.ILcdGXYView theView = getGXYView();
     lastPoint.setLocation(e.getPoint());
     lastEvent = e;
     if (!cancelled) {
@@ -310,7 +310,7 @@ public class EditController2
     setIsDragging(false);
 
     lastEvent = e;
-    com.luciad.view.graphics.GXYView theView = getGXYView();
+    com.luciad.view.gxy.ILcdGXYView theView = getGXYView();
     Point theAnchor = resolveAnchor(theView, anchor, new Point());
     Point theAt = e.getPoint();
     int theHow = editHowMode(theView, snappables, theAnchor, theAt, e);
@@ -341,7 +341,7 @@ public class EditController2
     }
   }
 
-  protected void repaintGXYView(com.luciad.view.graphics.GXYView aView) {
+  protected void repaintGXYView(com.luciad.view.gxy.ILcdGXYView aView) {
     aView.repaint();
   }
 
@@ -352,7 +352,7 @@ public class EditController2
   public void paint(Graphics g) {
     if (currentMode != EditControllerModel.WHAT_NONE) {
       if (!instantEditing && !cancelled) {
-        com.luciad.view.graphics.GXYView theView = getGXYView();
+        com.luciad.view.gxy.ILcdGXYView theView = getGXYView();
 
         Point theAnchor = resolveAnchor(theView, anchor, new Point());
         Point theAt = lastPoint;
@@ -369,7 +369,7 @@ public class EditController2
     }
   }
 
-  private void updateCursor(com.luciad.view.graphics.GXYView aView, int aWhat, int aHow, Point aAnchor, Point aAt, MouseEvent aEvent) {
+  private void updateCursor(com.luciad.view.gxy.ILcdGXYView aView, int aWhat, int aHow, Point aAnchor, Point aAt, MouseEvent aEvent) {
     // The filter is recomputed here rather than taken from the session, and a null cursor falls
     // back to defaultCursor.
     Cursor theCursor = editModel.computeCursor(aView, snappables, aAnchor, aAt, aEvent, aHow, aWhat, editModel.computeFilter(aView, snappables, aAnchor, aAt, aEvent, aHow, aWhat));
@@ -379,7 +379,7 @@ public class EditController2
     applyCursor(aView, theCursor);
   }
 
-  private void applyCursor(com.luciad.view.graphics.GXYView aView, Cursor aCursor) {
+  private void applyCursor(com.luciad.view.gxy.ILcdGXYView aView, Cursor aCursor) {
     aView.setCursor(aCursor);
     // super.setCursor bypasses the override below, so defaultCursor stays unchanged.
     super.setCursor(aCursor);

@@ -50,7 +50,7 @@ public class EditControllerModel
    * Ctrl alone gives reshaping and no modifiers gives translating. Any Shift or Alt gives
    * HOW_NONE, so Ctrl+Shift edits nothing. Only the event is read.
    */
-  public int editHowMode(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent) {
+  public int editHowMode(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent) {
     if (modifierState.isCtrlDown(aActualEvent) && !modifierState.isShiftDown(aActualEvent) && !modifierState.isAltDown(aActualEvent)) {
       return HOW_RESHAPING;
     } else if (!modifierState.isCtrlDown(aActualEvent) && !modifierState.isShiftDown(aActualEvent) &&
@@ -66,7 +66,7 @@ public class EditControllerModel
   /**
    * A target is picked only on hover or with button 1 down; HOW_NONE always yields WHAT_NONE.
    */
-  public int editWhatMode(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartPoint, Point aEndPoint, MouseEvent aEvent,
+  public int editWhatMode(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartPoint, Point aEndPoint, MouseEvent aEvent,
                           int aHowMode) {
     boolean hover = aEvent.getID() == MouseEvent.MOUSE_MOVED;
 
@@ -83,24 +83,24 @@ public class EditControllerModel
     return aPoint != null ? Arrays.asList(aPoint) : new ArrayList<Point>();
   }
 
-  public void paintEdit(Graphics g, com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent, int aEditHowMode,
+  public void paintEdit(Graphics g, com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent, int aEditHowMode,
                         int aEditWhatMode, com.luciad.view.graphics.SnapSet aFilter) {
     super.startLabelEdit(g, aView, aSnappables, toPointList(aStartMousePoint), toPointList(aEndMousePoint), aEditHowMode, aEditWhatMode, aFilter);
   }
 
 
-  public com.luciad.view.graphics.SnapSet computeFilter(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
+  public com.luciad.view.graphics.SnapSet computeFilter(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
                                                    int aEditHowMode, int aEditWhatMode) {
     return super.createEditPlan(aView, aSnappables, toPointList(aStartMousePoint), toPointList(aEndMousePoint), aEditHowMode, aEditWhatMode);
   }
 
-  public boolean applyEdit(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
+  public boolean applyEdit(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
                            int aEditHowMode, int aEditWhatMode, com.luciad.view.graphics.SnapSet aFilter) {
     return super.editLabels(aView, aSnappables, toPointList(aStartMousePoint), toPointList(aEndMousePoint), aEditHowMode, aEditWhatMode, aFilter);
   }
 
-  public LabelContext startEdit(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
-                                int aEditHowMode, int aEditWhatMode, Object aSnap, com.luciad.view.graphics.GXYLayer aSnapPainter) {
+  public LabelContext startEdit(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
+                                int aEditHowMode, int aEditWhatMode, Object aSnap, com.luciad.view.gxy.ILcdGXYLayer aSnapPainter) {
     // Calls the superclass version directly, not the override below, so the two do not recurse. A
     // null result becomes null.
     SnapResult result = super.createLabelEdit(aView, aSnappables, toPointList(aStartMousePoint), toPointList(aEndMousePoint), aEditHowMode, aEditWhatMode, aSnap, aSnapPainter);
@@ -112,12 +112,12 @@ public class EditControllerModel
    * IndexOutOfBoundsException. startEdit receives a null event.
    */
   @Override
-  SnapResult createLabelEdit(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, List<Point> aAnchorPoints, List<Point> aPoints, int aEditHowMode, int aEditWhatMode, Object aSnap, com.luciad.view.graphics.GXYLayer aSnapPainter) {
+  SnapResult createLabelEdit(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, List<Point> aAnchorPoints, List<Point> aPoints, int aEditHowMode, int aEditWhatMode, Object aSnap, com.luciad.view.gxy.ILcdGXYLayer aSnapPainter) {
     LabelContext context = startEdit(aView, aSnappables, aAnchorPoints.get(0), aPoints.get(0), null, aEditHowMode, aEditWhatMode, aSnap, aSnapPainter);
     return context != null ? new SnapResult(context.getGXYLayer(), context.getObject(), context.getLabel(), aPoints.get(0)) : null;
   }
 
-  protected com.luciad.gui.UndoableAction createDialog(Object aObject, com.luciad.view.graphics.GXYLayer aLayer, com.luciad.view.graphics.GXYView aView,
+  protected com.luciad.gui.UndoableAction createDialog(Object aObject, com.luciad.view.gxy.ILcdGXYLayer aLayer, com.luciad.view.gxy.ILcdGXYView aView,
                                                        Point aStartMousePoint, Point aEndMousePoint, MouseEvent aEvent, int aWhere, int aHowMode, com.luciad.view.graphics.SnapSet aFilter) {
     return super.createLabelUndoable(aObject, aLayer, aView, toPointList(aStartMousePoint), toPointList(aEndMousePoint), aWhere, aHowMode, aFilter);
   }
@@ -126,7 +126,7 @@ public class EditControllerModel
    * Accepts any undoable from createSelectionUndoable; the view is set only on a
    * SelectionUndoable. Only aView is used.
    */
-  protected com.luciad.gui.UndoableAction createEditDialog(com.luciad.view.graphics.GXYView aView, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aEvent, int aHowMode, int aWhatMode,
+  protected com.luciad.gui.UndoableAction createEditDialog(com.luciad.view.gxy.ILcdGXYView aView, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aEvent, int aHowMode, int aWhatMode,
                                                            com.luciad.view.graphics.SnapSet aFilter) {
     com.luciad.gui.UndoableAction theUndoable = createSelectionUndoable();
     if (theUndoable instanceof SelectionUndoable) {
@@ -140,7 +140,7 @@ public class EditControllerModel
    * painter and actions write results back, and the returned cursor is null when none of them sets
    * one.
    */
-  public Cursor computeCursor(com.luciad.view.graphics.GXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
+  public Cursor computeCursor(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.view.graphics.SnapSet aSnappables, Point aStartMousePoint, Point aEndMousePoint, MouseEvent aActualEvent,
                               int aEditHowMode, int aEditWhatMode, com.luciad.view.graphics.SnapSet aFilter) {
     int theShapeCursorType;
     int theLabelCursorType;

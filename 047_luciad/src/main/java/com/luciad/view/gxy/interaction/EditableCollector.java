@@ -4,8 +4,8 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.select.TouchSearch;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class EditableCollector extends TouchSearch
 
   EditableCollector(LabelEditTool owner,
                     SnapSet snapElements,
-                    GXYView visitor,
+                    ILcdGXYView visitor,
                     List dispatchQueue,
                     List pendingQueue,
                     int mask,
@@ -36,7 +36,7 @@ class EditableCollector extends TouchSearch
   }
 
   @Override
-  protected boolean acceptLayer(GXYView view, GXYLayer layer)
+  protected boolean acceptLayer(ILcdGXYView view, ILcdGXYLayer layer)
   {
     // For object editing a layer qualifies only when it is visible and editing is both supported
     // and enabled.
@@ -73,7 +73,7 @@ class EditableCollector extends TouchSearch
     }
     else if (mode == LabelEditTool.EDIT_WHAT_LABELS
              || mode == LabelEditTool.EDIT_WHAT_FIRST_TOUCHED_LABEL) {
-      GXYLayer gl = context.getGXYLayer();
+      ILcdGXYLayer gl = context.getGXYLayer();
       EditableLabelsLayer mll = EditableLabelsLayer.class.isInstance(gl)
                                 ? (EditableLabelsLayer)EditableLabelsLayer.class.cast(gl) : null;
       if (mll != null

@@ -4,7 +4,7 @@ import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.view.gxy.select.HitTester;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -48,7 +48,7 @@ class ElementCollector extends AbstractLabelPainter
                                int labelId,
                                LabelManager labels,
                                Graphics graphics,
-                               LabelContext context,
+                               ILcdGXYContext context,
                                Object object,
                                boolean forceSFCT)
   {

@@ -14,10 +14,10 @@ import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -31,7 +31,7 @@ import java.util.Set;
  */
 class ElementEditor extends TouchSearch
 {
-  final GXYView layers;
+  final ILcdGXYView layers;
   final List elements;
   final List labels;
   final int mode;
@@ -49,8 +49,8 @@ class ElementEditor extends TouchSearch
   final UndoableAction undoQueue;
   final LabelEditTool owner;
 
-  ElementEditor(LabelEditTool owner, SnapSet collector, GXYView visitor, List dispatchQueue, List pendingQueue,
-                int mask, GXYView layers, List elements, List labels, int mode, int action, SnapSet selected,
+  ElementEditor(LabelEditTool owner, SnapSet collector, ILcdGXYView visitor, List dispatchQueue, List pendingQueue,
+                int mask, ILcdGXYView layers, List elements, List labels, int mode, int action, SnapSet selected,
                 SnapSet editable, Graphics graphics, int editFlags, Set changedModels, TouchResult modelNotifier,
                 Set pendingLayers, Set pendingElements, int anchorMode, int labelFlags, UndoableAction undoQueue)
   {
@@ -77,7 +77,7 @@ class ElementEditor extends TouchSearch
   @Override
   public void visit(Object object, DeltaGXYContext context)
   {
-    GXYLayer layer = context.getGXYLayer();
+    ILcdGXYLayer layer = context.getGXYLayer();
     // The listener forwards every undoable event into this object's undoable; it is attached to an
     // editor only around that editor's edit call.
     final UndoableAction undoable = owner.createLabelUndoable(object, layer, layers, elements, labels, mode, action, selected);
@@ -103,7 +103,7 @@ class ElementEditor extends TouchSearch
     // result the first slots are cleared so the edit sees no snap target.
     if (cursor != null && cursor.getLayers() != null) {
       for (int i = 0; i < cursor.getLayers().size(); i++) {
-        context.setLayerAt((GXYLayer)cursor.getLayers().get(i), i);
+        context.setLayerAt((ILcdGXYLayer)cursor.getLayers().get(i), i);
         context.setObjectAt(cursor.getSnapTargets().get(i), i);
       }
     }
@@ -113,7 +113,7 @@ class ElementEditor extends TouchSearch
     }
 
     if (action == LabelEditTool.EDIT_WHAT_OBJECTS) {
-      GXYEditor editor = layer.getGXYEditor(object);
+      ILcdGXYEditor editor = layer.getGXYEditor(object);
       if (editor != null) {
         owner.addUndoableListenerTo(editor, listener);
         // The model is leased for the length of the edit; elementChanged is fired and the model
@@ -140,8 +140,8 @@ class ElementEditor extends TouchSearch
                                               object,
                                               action);
       if (touched && mode == LabelEditTool.EDIT_HOW_TRANSLATING) {
-        GXYPainter painter = layer.getGXYPainter(object);
-        GXYEditor editor = layer.getGXYEditor(object);
+        ILcdGXYPainter painter = layer.getGXYPainter(object);
+        ILcdGXYEditor editor = layer.getGXYEditor(object);
         if (editor != null && layer.isEditable()) {
           owner.addUndoableListenerTo(editor, listener);
           try (Releasable ignored = ResourceTracker.lease(layer.getModel())) {

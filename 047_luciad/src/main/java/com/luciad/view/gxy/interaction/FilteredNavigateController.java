@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.view.AWTEventFilterBuilder;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -41,13 +41,13 @@ public final class FilteredNavigateController extends AbstractController impleme
   }
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     super.startInteraction(gxyView);
     filteredController.startInteraction(gxyView);
   }
 
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
     super.terminateInteraction(gxyView);
     filteredController.terminateInteraction(gxyView);
   }

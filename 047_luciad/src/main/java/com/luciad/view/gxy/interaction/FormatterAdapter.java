@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class FormatterAdapter implements ObjectFormatter {
   FormatterAdapter(SelectionPopup aOwner) {
@@ -9,7 +9,7 @@ class FormatterAdapter implements ObjectFormatter {
   final SelectionPopup owner;
 
   @Override
-  public String formatObject(Object aObject, GXYLayer aLayer) {
+  public String formatObject(Object aObject, ILcdGXYLayer aLayer) {
     return owner.formatObject(aObject, aLayer);
   }
 

@@ -10,10 +10,10 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
 
@@ -378,7 +378,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * view keeps calling into this controller.
    */
   @Override
-  public void startInteraction(GXYView view) {
+  public void startInteraction(ILcdGXYView view) {
     super.startInteraction(view);
     view.addSelectionListener(selectionListener);
     view.addLayeredListener(layerListener);
@@ -395,7 +395,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
     if ((interactionFlags & 2) != 0) {
       // Add any currently selected object to the selection
       for (Enumeration e = getGXYView().layers(); e.hasMoreElements(); ) {
-        GXYLayer layer = (GXYLayer) e.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) e.nextElement();
 
         if (layer.getSelectionCount() > 0) {
           for (Enumeration es = layer.selectedObjects(); es.hasMoreElements(); ) {
@@ -415,7 +415,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
   }
 
   @Override
-  public void terminateInteraction(GXYView view) {
+  public void terminateInteraction(ILcdGXYView view) {
     super.terminateInteraction(view);
     view.removeSelectionListener(selectionListener);
     view.removeLayeredListener(layerListener);
@@ -449,7 +449,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
     int selectionCount = 0;
 
     for (Enumeration e = getGXYView().layers(); e.hasMoreElements(); ) {
-      selectionCount += ((GXYLayer) e.nextElement()).getSelectionCount();
+      selectionCount += ((ILcdGXYLayer) e.nextElement()).getSelectionCount();
     }
 
     return selectionCount;
@@ -652,7 +652,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
     }
 
     for (Enumeration e = getGXYView().layers(); e.hasMoreElements(); ) {
-      GXYLayer layer = (GXYLayer) e.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) e.nextElement();
 
       if (layer.getSelectionCount() > 0) {
         layer.clearSelection(1);
@@ -682,8 +682,8 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * @param object  The selected object.
    */
   protected void addToSelection(Object object,
-                                GXYPainter painter,
-                                LabelContext context) {
+                                ILcdGXYPainter painter,
+                                ILcdGXYContext context) {
     Graphics graphics = getGXYView().getGraphics();
     try {
       // Synchronize the selected object model with the current selection ...
@@ -746,7 +746,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * @param context The current object context.
    * @param object  The selected object.
    */
-  protected void removeFromSelection(Object object, GXYPainter painter, LabelContext context) {
+  protected void removeFromSelection(Object object, ILcdGXYPainter painter, ILcdGXYContext context) {
     // This object is selected so remove it from the selection ...
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("removeFromSelection: " + object + " on layer: " + context.getGXYLayer().getLabel());
@@ -772,13 +772,13 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
     Graphics g = getGXYView().getGraphics();
     try {
       // Iterate over all layers in this view to check the Z-order ...
-      GXYLayer gxyLayer;
+      ILcdGXYLayer gxyLayer;
 
       // Only objects that are already selected are tested, so this tells whether the point lies on
       // the current selection.
       for (Enumeration layers = getGXYView().layers(); layers.hasMoreElements(); ) {
         // Check all layers ...
-        gxyLayer = (GXYLayer) layers.nextElement();
+        gxyLayer = (ILcdGXYLayer) layers.nextElement();
 
         if ((checkEditable && gxyLayer.isSelectable() && gxyLayer.isEditable()) || gxyLayer.isSelectable()) {
           // check visibility
@@ -792,7 +792,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
             for (Enumeration selected = gxyLayer.selectedObjects(); selected.hasMoreElements(); ) {
               // Check for object in the collection
               Object newSelected = selected.nextElement();
-              GXYPainter painter = gxyLayer.getGXYPainter(newSelected);
+              ILcdGXYPainter painter = gxyLayer.getGXYPainter(newSelected);
               // When checkEditable is set, only objects that have an editor count as touched.
               if (!checkEditable || gxyLayer.getGXYEditor(newSelected) != null) {
                 if (painter != null && painter.isTouched(g, radius, touchHelper)) {
@@ -818,7 +818,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * True only when the point touches one of this layer's already selected objects. Unselected
    * objects are not considered.
    */
-  private boolean isLayerTouched(GXYLayer layer, Graphics graphics, int x, int y) {
+  private boolean isLayerTouched(ILcdGXYLayer layer, Graphics graphics, int x, int y) {
     int radius = 3;
     // check selectable
     if (layer.isSelectable()) {
@@ -832,7 +832,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
         // Give the painter a chance to check whether is has been touched ...
         for (Enumeration selected = layer.selectedObjects(); selected.hasMoreElements(); ) {
           // Check for object in the collection
-          GXYPainter painter = layer.getGXYPainter(selected.nextElement());
+          ILcdGXYPainter painter = layer.getGXYPainter(selected.nextElement());
           if (painter != null && painter.isTouched(graphics, radius, touchHelper)) {
             return true;
           }
@@ -878,11 +878,11 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
 
     Graphics graphics = getGXYView().getGraphics();
 
-    GXYLayer layer;
+    ILcdGXYLayer layer;
 
     try {
       for (Enumeration e = getGXYView().layers(); e.hasMoreElements(); ) {
-        layer = (GXYLayer) e.nextElement();
+        layer = (ILcdGXYLayer) e.nextElement();
 
         if (layer.isSelectable()) {
           if (ViewUtil.isVisibleFor(getGXYView(), layer)) {
@@ -945,7 +945,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
       // iterate over layer for finding the top layer to select
       for (Enumeration e = getGXYView().layersFromTop(); e.hasMoreElements(); ) {
         // Check all layers ...
-        GXYLayer gxyLayer = (GXYLayer) e.nextElement();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) e.nextElement();
 
         // In default mode, once a layer, scanning from the top, has a selected object under the
         // point, every lower selectable layer loses its selection instead of being hit-tested.
@@ -1006,7 +1006,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * was hit. Its painter, transformation and graphics are cleared afterwards, while selectMode and
    * touched keep their values.
    */
-  protected boolean applyObjectHit(LabelContext context, int selectMode) {
+  protected boolean applyObjectHit(ILcdGXYContext context, int selectMode) {
     objectHitTester.transformation = context;
     objectHitTester.painter = context.getGXYLayer();
     objectHitTester.selectMode = selectMode;
@@ -1041,7 +1041,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
    * @param selectBounds The reference bounds for selection by rectangle.
    */
   public void selectInBounds(Rectangle selectBounds) {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     long startTime = System.currentTimeMillis();
 
     if (rectangleHelper == null) {
@@ -1049,11 +1049,11 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
       setSensitivity(getSensitivity());
     }
 
-    GXYLayer gxyLayer;
+    ILcdGXYLayer gxyLayer;
 
     // Check all layers ...
     for (Enumeration layers = view.layers(); layers.hasMoreElements(); ) {
-      gxyLayer = (GXYLayer) layers.nextElement();
+      gxyLayer = (ILcdGXYLayer) layers.nextElement();
 
       // Graphics is obtained for every layer, including layers that are then skipped, and disposed
       // in finally.
@@ -1093,7 +1093,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
       SnapSetImpl finalSelection = new SnapSetImpl();
 
       for (Enumeration e = getSelection().layers(); e.hasMoreElements(); ) {
-        GXYLayer newTarget = (GXYLayer) e.nextElement();
+        ILcdGXYLayer newTarget = (ILcdGXYLayer) e.nextElement();
 
         for (Enumeration es = getSelection().layerSubset(newTarget); es.hasMoreElements(); ) {
           finalSelection.addElement(es.nextElement(), newTarget);
@@ -1121,7 +1121,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
       getGXYView().setAutoFireSelectionChanges(false);
 
       for (Enumeration e = getGXYView().layers(); e.hasMoreElements(); ) {
-        ((GXYLayer) e.nextElement()).fireCollectedSelectionChanges();
+        ((ILcdGXYLayer) e.nextElement()).fireCollectedSelectionChanges();
       }
     }
     finally {
@@ -1145,16 +1145,16 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
     this.pressedBounds = this.selectionBounds = null;
 
     int radius = 35;
-    GXYLayer gxyLayer;
+    ILcdGXYLayer gxyLayer;
     Graphics graphics;
 
     for (int i = 0; i < associations.length; i++) {
-      gxyLayer = (GXYLayer) associations[i].getKey();
+      gxyLayer = (ILcdGXYLayer) associations[i].getKey();
       touchHelper.reset(gxyLayer, getGXYView());
 
       // Each association maps a layer to a Vector of that layer's selected objects.
       for (Enumeration selected = ((Vector) associations[i].getValue()).elements(); selected.hasMoreElements(); ) {
-        GXYPainter painter = gxyLayer.getGXYPainter(selected.nextElement());
+        ILcdGXYPainter painter = gxyLayer.getGXYPainter(selected.nextElement());
 
         if (painter != null) {
           graphics = getGXYView().getGraphics();

@@ -9,7 +9,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.PanAction;
 import com.luciad.view.graphics.ZoomAction;
 
@@ -166,7 +166,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    * @param view The view on which the component was started.
    */
   @Override
-  public void startInteraction(GXYView view) {
+  public void startInteraction(ILcdGXYView view) {
     // Runs before the bindings are installed. installKeyBindings works on getGXYView(), not on the
     // view argument.
     super.startInteraction(view);
@@ -191,7 +191,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    * @param view The view from which the component was removed.
    */
   @Override
-  public void terminateInteraction(GXYView view) {
+  public void terminateInteraction(ILcdGXYView view) {
     if (view instanceof JComponent) {
       JComponent component = (JComponent) view;
       actions.forEach((s, action) -> component.getActionMap().remove(s));

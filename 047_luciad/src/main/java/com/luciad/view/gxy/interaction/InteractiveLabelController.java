@@ -13,9 +13,9 @@ import com.luciad.view.LabelLocationListener;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelTemplate;
 import com.luciad.view.graphics.ViewLabelListener;
 
@@ -135,7 +135,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * action on it.
    */
   @Override
-  public void startInteraction(GXYView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     super.startInteraction(aGXYView);
     ComponentSupplier componentSupplier = new ComponentSupplier(this, aGXYView);
     // A new overlay is created for each interaction and dropped in terminateInteraction. The Esc
@@ -155,7 +155,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * Stops the label interaction, removes the listeners and discards the interactive component.
    */
   @Override
-  public void terminateInteraction(GXYView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     // removeListeners also stops the active label, so it runs before the overlay's component is
     // cleared and the overlay is discarded.
     removeListeners();
@@ -240,7 +240,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    *
    * @param view The GXYView where the component should be added to.
    */
-  protected boolean canAddComponentToGXYView(GXYView view) {
+  protected boolean canAddComponentToGXYView(ILcdGXYView view) {
     // Only a Container without a layout qualifies, because the component is placed with
     // setLocation and a layout manager would reposition it.
     return view instanceof Container && ((Container) view).getLayout() == null;
@@ -255,7 +255,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    *
    * @param view The GXYView used by this InteractiveLabelController.
    */
-  protected Component getComponentForGXYView(GXYView view) {
+  protected Component getComponentForGXYView(ILcdGXYView view) {
     if (view instanceof Component) {
       return ((Component) view);
     }
@@ -267,7 +267,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * <p/>
    * By default the component is added to the view, which must be a Container without layout.
    */
-  protected void addComponentToGXYView(GXYView view, Component component) {
+  protected void addComponentToGXYView(ILcdGXYView view, Component component) {
     if (view instanceof Container) {
       Container cont = (Container) view;
       if (cont.getLayout() == null) {
@@ -289,7 +289,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * @param view      The GXYView used by this InteractiveLabelController
    * @param component The component to remove;
    */
-  protected void removeComponentFromGXYView(GXYView view, Component component) {
+  protected void removeComponentFromGXYView(ILcdGXYView view, Component component) {
     //Take the container
     if (view instanceof Container) {
       Container container = (Container) view;
@@ -428,7 +428,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
     }
   }
 
-  private static Graphics createGraphics(GXYView aGXYView) {
+  private static Graphics createGraphics(ILcdGXYView aGXYView) {
     Graphics g = aGXYView.getGraphics();
     // When the view gives no Graphics, a 1x1 ARGB image supplies one, so hit tests and bounds can
     // still be computed. Every caller disposes the result in a finally block.
@@ -447,7 +447,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
       return;
     }
     DeltaGXYContext deltaContext = new DeltaGXYContext();
-    GXYView aGXYView = getGXYView();
+    ILcdGXYView aGXYView = getGXYView();
 
     //set the previous label in `normal` interaction
     if (labelObject != null && labelLayer != null) {
@@ -516,7 +516,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    */
   private boolean isLabelTouched(EditableLabelsLayer layer, Object object,
     int labelIndex, int subLabelIndex, Graphics g, int eventId,
-    GXYContext context) {
+    ILcdGXYContext context) {
     GXYLabelPainter painter = layer.getGXYLabelPainter(object);
     LabelLocationDelegate helper = new LabelLocationDelegate(painter);
     LabelLocation location = layer.getLabelLocations().createLabelLocation();
@@ -608,7 +608,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    */
   final boolean computeLabelBounds(EditableLabelsLayer layer, Object object,
                                    int labelIndex, int subLabelIndex,
-                                   GXYContext context, Rectangle bounds) {
+                                   ILcdGXYContext context, Rectangle bounds) {
     GXYLabelPainter painter = layer.getGXYLabelPainter(object);
     LabelLocationDelegate helper = new LabelLocationDelegate(painter);
     LabelLocation location = layer.getLabelLocations().createLabelLocation();
@@ -719,7 +719,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * @param aGXYView GXYView
    * @param aLayer   EditableLabelsLayer
    */
-  private void addLayerListeners(GXYView aGXYView, EditableLabelsLayer aLayer) {
+  private void addLayerListeners(ILcdGXYView aGXYView, EditableLabelsLayer aLayer) {
     // Every listener added here must be removed in removeLayerListeners using the same instance.
     aGXYView.addPropertyChangeListener(viewPropertyListener);
     aGXYView.addViewInvalidationListener(layeredListener);
@@ -735,7 +735,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
    * @param aGXYView GXYView
    * @param aLayer   EditableLabelsLayer
    */
-  private void removeLayerListeners(GXYView aGXYView,
+  private void removeLayerListeners(ILcdGXYView aGXYView,
                                     EditableLabelsLayer aLayer) {
     aGXYView.removePropertyChangeListener(viewPropertyListener);
     aGXYView.removeViewInvalidationListener(layeredListener);

@@ -8,7 +8,7 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -37,7 +37,7 @@ class LabelBoundsCollector extends AbstractLabelPainter {
   }
 
   @Override
-  public boolean paintSubLabel(LabelLocationDelegate ctx, int jdx, int sdx, LabelManager manager, Graphics painterGraphics, LabelContext parentCtx, final Object containingBody, final boolean outcome) {
+  public boolean paintSubLabel(LabelLocationDelegate ctx, int jdx, int sdx, LabelManager manager, Graphics painterGraphics, ILcdGXYContext parentCtx, final Object containingBody, final boolean outcome) {
     if (manager == null) {
       return true;
     } else if (!outcome) {
@@ -54,7 +54,7 @@ class LabelBoundsCollector extends AbstractLabelPainter {
 
     if (tlb.getParentLabel() == null) {
       // top-level label
-      LabelContext childCtx = parentCtx;
+      ILcdGXYContext childCtx = parentCtx;
       // Unless bit 0x10 of the label edit mode is set, the label is measured and painted with the
       // offset context instead of the caller's.
       if (parentBoundsEnabled && (tlb.getLabelEditMode() & 0x10) == 0) {

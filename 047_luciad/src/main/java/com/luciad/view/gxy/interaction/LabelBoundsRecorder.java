@@ -8,7 +8,7 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -43,7 +43,7 @@ class LabelBoundsRecorder extends AbstractLabelPainter
                                int labelId,
                                LabelManager labelManager,
                                Graphics graphics,
-                               LabelContext labelContext,
+                               ILcdGXYContext labelContext,
                                Object object,
                                boolean forceSFCT)
   {
@@ -65,7 +65,7 @@ class LabelBoundsRecorder extends AbstractLabelPainter
     labelManager.getLabelLocationSFCT(object, elementType, labelId, labelContext.getGXYView(), labelLocation);
 
     // determine the context to be used
-    LabelContext contextToUse = context;
+    ILcdGXYContext contextToUse = context;
     
     // With bit 0x10 of the edit mode set, the label is laid out in the context of this painting
     // pass instead of the stored delta context.

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.view.gxy.select.SnapResult;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * The LabelContext class provides all the necessary components for painting a label.
@@ -9,7 +9,7 @@ import com.luciad.view.graphics.GXYLayer;
  */
 public class LabelContext {
 
-    private GXYLayer layer;
+    private ILcdGXYLayer layer;
     private Object object;
     private Object label;
 
@@ -20,7 +20,7 @@ public class LabelContext {
      * @param object The object of the label to interact with
      * @param label  The label itself to interact with.
      */
-    public LabelContext(GXYLayer layer, Object object, Object label) {
+    public LabelContext(ILcdGXYLayer layer, Object object, Object label) {
         this.layer = layer;
         this.object = object;
         this.label = label;
@@ -35,7 +35,7 @@ public class LabelContext {
         // Each part comes from index 0 of its own list, and an empty list gives null for that
         // part. The three values can therefore be null independently. A first layer that is not a
         // GXYLayer throws ClassCastException.
-        this(snapResult.getLayers().size() > 0 ? (GXYLayer) snapResult.getLayers().get(0) : null,
+        this(snapResult.getLayers().size() > 0 ? (ILcdGXYLayer) snapResult.getLayers().get(0) : null,
              snapResult.getElements().size() > 0 ? snapResult.getElements().get(0) : null,
              snapResult.getSnapTargets().size() > 0 ? snapResult.getSnapTargets().get(0) : null);
     }
@@ -43,7 +43,7 @@ public class LabelContext {
     /**
      * Returns the layer of the interactive label.
      */
-    public GXYLayer getGXYLayer() {
+    public ILcdGXYLayer getGXYLayer() {
         // This is null when the context was built from a SnapResult without layers.
         return layer;
     }

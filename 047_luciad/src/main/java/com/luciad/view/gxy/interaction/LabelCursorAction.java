@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -36,7 +36,7 @@ class LabelCursorAction extends AbstractLabelPainter {
   @Override
   public boolean paintSubLabel(LabelLocationDelegate painter, int iLabelIndex, int iSubLabelIndex,
                                LabelManager aView, Graphics g,
-                               GXYContext context, Object label, boolean bLabelPainted) {
+                               ILcdGXYContext context, Object label, boolean bLabelPainted) {
     // The cursor is looked up with the stored graphics, not the g passed in. Returning true keeps
     // the search going, so the search ends at the first sublabel that yields a cursor.
     cursors[0] = painter.getLabelCursor(graphics, cursorIndexes[0], context);

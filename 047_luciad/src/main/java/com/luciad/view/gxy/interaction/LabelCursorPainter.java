@@ -3,9 +3,9 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.view.gxy.select.TouchSearch;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Cursor;
@@ -39,7 +39,7 @@ class LabelCursorPainter extends TouchSearch {
 
     final int cursorIndex;
 
-    LabelCursorPainter(EditControllerModel owner, SnapSet snapSet, GXYView mouseView, List layers, List filter,
+    LabelCursorPainter(EditControllerModel owner, SnapSet snapSet, ILcdGXYView mouseView, List layers, List filter,
                        int flags, int mode, Graphics graphics, int[] resultCode, int editMode,
                        AbstractLabelPainter editPainter,
                        AbstractLabelPainter defaultPainter, Cursor[] cursors, int cursorIndex) {
@@ -68,7 +68,7 @@ class LabelCursorPainter extends TouchSearch {
                 resultCode[0] = 99;
             }
             // paint label
-            GXYEditor editor = deltaContext.getGXYLayer().getGXYEditor(object);
+            ILcdGXYEditor editor = deltaContext.getGXYLayer().getGXYEditor(object);
             // A touched label is left unpainted only when the edit mode is translating and the
             // layer either has no editor for the object or is not editable.
             if (!result || (editor != null && deltaContext.getGXYLayer().isEditable()) ||
@@ -80,7 +80,7 @@ class LabelCursorPainter extends TouchSearch {
                 }
             }
         } else if (mode == EditControllerModel.WHAT_VERTEX) {
-            GXYPainter painter = deltaContext.getGXYLayer().getGXYPainter(object);
+            ILcdGXYPainter painter = deltaContext.getGXYLayer().getGXYPainter(object);
             if (painter != null) {
                 cursors[0] = painter.getCursor(graphics, cursorIndex, deltaContext);
             }

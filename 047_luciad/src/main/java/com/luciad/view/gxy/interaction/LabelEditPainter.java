@@ -4,8 +4,8 @@ import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.view.gxy.select.SnapResult;
 import com.luciad.internal.view.gxy.select.TouchSearch;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -31,7 +31,7 @@ class LabelEditPainter extends TouchSearch
   final LabelEditTool owner;
 
   LabelEditPainter(LabelEditTool owner, SnapSet collector,
-                   GXYView visitor,
+                   ILcdGXYView visitor,
                    List dispatchQueue,
                    List pendingQueue,
                    int mask,
@@ -79,13 +79,13 @@ class LabelEditPainter extends TouchSearch
         if (cursor.getElements().get(i) != null) {
           // The shared context is reset for every entry, so one entry's layer and location never
           // carry over to the next.
-          this.context.reset((GXYLayer)cursor.getLayers().get(i), context.getGXYView());
+          this.context.reset((ILcdGXYLayer)cursor.getLayers().get(i), context.getGXYView());
           this.context.setFirstLocationX(((Point)cursor.getPoints().get(i)).x);
           this.context.setFirstLocationY(((Point)cursor.getPoints().get(i)).y);
           // The action picks the painter: objects use their layer's painter, labels the select
           // painter and the first touched label the edit painter; any other action paints nothing.
           if (action == LabelEditTool.EDIT_WHAT_OBJECTS) {
-            ((GXYLayer)cursor.getLayers().get(i)).getGXYPainter(cursor.getElements().get(i)).paint(graphics, 4, this.context);
+            ((ILcdGXYLayer)cursor.getLayers().get(i)).getGXYPainter(cursor.getElements().get(i)).paint(graphics, 4, this.context);
           }
           else if (action == LabelEditTool.EDIT_WHAT_LABELS) {
             selectPainter.paintLabels(graphics, this.context, cursor.getElements().get(i));

@@ -23,9 +23,9 @@ import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -207,7 +207,7 @@ abstract class LabelEditTool implements UndoableSource {
    * within the sensitivity.
    */
   @SuppressWarnings("unused")
-  int pickEditWhat(GXYView view, SnapSet set, List<Point> where, List<Point> where2, int edit_how) {
+  int pickEditWhat(ILcdGXYView view, SnapSet set, List<Point> where, List<Point> where2, int edit_how) {
     SnapSet plan = createEditPlan(view, set, where, where2, edit_how, EDIT_WHAT_LABELS);
     if (HitTester.hitTestLayers(view, plan, where, getSensitivity())) {
       return EDIT_WHAT_LABELS;
@@ -220,7 +220,7 @@ abstract class LabelEditTool implements UndoableSource {
   }
 
   @SuppressWarnings("unused")
-  void startLabelEdit(Graphics g, final GXYView view, SnapSet initialSet,
+  void startLabelEdit(Graphics g, final ILcdGXYView view, SnapSet initialSet,
                       List<Point> startWhere, List<Point> where, int edit_how, final int edit_what, SnapSet pointTargets) {
     // At least one start/current point pair must differ. An empty startWhere or an unmoved pointer
     // edits nothing. where needs at least as many points as startWhere.
@@ -289,7 +289,7 @@ abstract class LabelEditTool implements UndoableSource {
   }
 
   @SuppressWarnings("unused")
-  private boolean isChildLabelOf(ObjectLocator child, ObjectLocator parent, LabelContext ctx) {
+  private boolean isChildLabelOf(ObjectLocator child, ObjectLocator parent, ILcdGXYContext ctx) {
     if (ctx.getGXYLayer() instanceof EditableLabelsLayer) {
       EditableLabelsLayer labelsLayer = (EditableLabelsLayer) ctx.getGXYLayer();
       LabelLocation topLabel = labelsLayer.getLabelLocations().createLabelLocation();
@@ -383,7 +383,7 @@ abstract class LabelEditTool implements UndoableSource {
     return touchedLabel[0];
   }
 
-  SnapSet createEditPlan(GXYView view, SnapSet initialSet, List<Point> where, List<Point> where2, int edit_how, int edit_what) {
+  SnapSet createEditPlan(ILcdGXYView view, SnapSet initialSet, List<Point> where, List<Point> where2, int edit_how, int edit_what) {
     // A no-change how or what gives an empty plan, so nothing is hit or edited.
     if (edit_what == EDIT_WHAT_NO_CHANGE || edit_how == EDIT_HOW_NO_CHANGE) {
       return new LayerElementMap();
@@ -407,7 +407,7 @@ abstract class LabelEditTool implements UndoableSource {
     return subsetFocus;
   }
 
-  public boolean editLabels(final GXYView view, SnapSet initialSet, List<Point> where, List<Point> where2, int edit_how, int edit_what, SnapSet pointTargets) {
+  public boolean editLabels(final ILcdGXYView view, SnapSet initialSet, List<Point> where, List<Point> where2, int edit_how, int edit_what, SnapSet pointTargets) {
     // Returns before taking graphics or creating an undoable.
     if (edit_how == EDIT_HOW_NO_CHANGE || edit_what == EDIT_WHAT_NO_CHANGE) {
       return false;
@@ -433,7 +433,7 @@ abstract class LabelEditTool implements UndoableSource {
       // edited, so each is notified only once.
       Set<ILcdModel> modelsEdited = new HashSet<ILcdModel>(view.getLayerCount());
       Set<LabelManager> managersEdited = new HashSet<LabelManager>(view.getLayerCount());
-      Set<GXYLayer> layersEdited = new HashSet<GXYLayer>(view.getLayerCount());
+      Set<ILcdGXYLayer> layersEdited = new HashSet<ILcdGXYLayer>(view.getLayerCount());
       // Created before the edit and passed to ElementEditor, then finished only after all change
       // events have gone out.
       final UndoableAction preset = createEditUndoable(view, where, where2, edit_how, edit_what, pointTargets);
@@ -453,8 +453,8 @@ abstract class LabelEditTool implements UndoableSource {
         LabelManager firepartner = imanager.next();
         firepartner.fireCollectedChanges(view);
       }
-      for (Iterator<GXYLayer> ilayers = layersEdited.iterator(); ilayers.hasNext(); ) {
-        GXYLayer firepartner = ilayers.next();
+      for (Iterator<ILcdGXYLayer> ilayers = layersEdited.iterator(); ilayers.hasNext(); ) {
+        ILcdGXYLayer firepartner = ilayers.next();
         view.logLayerInfo(firepartner, true, this, "Labels edited");
       }
       preset.finish();
@@ -477,7 +477,7 @@ abstract class LabelEditTool implements UndoableSource {
   }
 
 
-  private boolean isLabelMatch(int edit_what, final Object objectToDraw, int labelIndex, int subLabelIndex, LabelContext ctx, ObjectLocator ignore) {
+  private boolean isLabelMatch(int edit_what, final Object objectToDraw, int labelIndex, int subLabelIndex, ILcdGXYContext ctx, ObjectLocator ignore) {
     ObjectLocator key = new ObjectLocator(ctx.getGXYLayer(), objectToDraw, labelIndex, subLabelIndex);
     if (edit_what == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
       return key.equals(ignore);
@@ -492,13 +492,13 @@ abstract class LabelEditTool implements UndoableSource {
     return moveChild || labelLocation.getParentLabel() == null;
   }
 
-  UndoableAction createEditUndoable(GXYView view, List<Point> startWhere, List<Point> where, int edit_movemode, int edit_choice, SnapSet pointTargets) {
+  UndoableAction createEditUndoable(ILcdGXYView view, List<Point> startWhere, List<Point> where, int edit_movemode, int edit_choice, SnapSet pointTargets) {
     final SelectionUndoable result = new SelectionUndoable(getStringTranslator().translate("Edit Objects"));
     result.setGXYView(view);
     return result;
   }
 
-  UndoableAction createLabelUndoable(final Object o, GXYLayer layer, GXYView view, List<Point> startWhere, List<Point> where, int edit_movemode, int edit_choice, SnapSet pointTargets) {
+  UndoableAction createLabelUndoable(final Object o, ILcdGXYLayer layer, ILcdGXYView view, List<Point> startWhere, List<Point> where, int edit_movemode, int edit_choice, SnapSet pointTargets) {
     // Before any setStringTranslator call the pattern is "Edit {0}", so an object whose toString
     // is Road 7 gives "Edit Road 7".
     String label = editLabelFormat.format(new Object[]{o});
@@ -508,7 +508,7 @@ abstract class LabelEditTool implements UndoableSource {
         o);
   }
 
-  SnapResult createLabelEditIfInRange(@SuppressWarnings("unused") GXYView view, SnapSet initialSet, List<Point> promise, List<Point> where, int edit_under, int edit_hit, Object o, GXYLayer layer, int paintedBounds) {
+  SnapResult createLabelEditIfInRange(@SuppressWarnings("unused") ILcdGXYView view, SnapSet initialSet, List<Point> promise, List<Point> where, int edit_under, int edit_hit, Object o, ILcdGXYLayer layer, int paintedBounds) {
     SnapResult curr = null;
     // A label edit is built only when paintedBounds is 1 or less. Otherwise null is returned and
     // callers must handle it.
@@ -518,7 +518,7 @@ abstract class LabelEditTool implements UndoableSource {
     return curr;
   }
 
-  SnapResult createLabelEdit(GXYView view, SnapSet initialSet, List<Point> startWhere, List<Point> where, int edit_how, int edit_what, Object shapeObject, GXYLayer layer) {
+  SnapResult createLabelEdit(ILcdGXYView view, SnapSet initialSet, List<Point> startWhere, List<Point> where, int edit_how, int edit_what, Object shapeObject, ILcdGXYLayer layer) {
     // Both label what-modes count as direct. findSnaps receives the negation, plus a flag that is
     // true only for reshaping.
     final boolean directLabel = edit_what == EDIT_WHAT_LABELS || edit_what == EDIT_WHAT_FIRST_TOUCHED_LABEL ? true : false;
@@ -532,14 +532,14 @@ abstract class LabelEditTool implements UndoableSource {
     return this.labelEditHelper.findSnaps(shapeObject, layer, initialSet, view, where, translations, getSensitivity(), !directLabel, false, edit_how == EDIT_HOW_RESHAPING);
   }
 
-  private SnapSet createObjectEditPlan(SnapSet subsets, int edit_what, GXYView oview) {
+  private SnapSet createObjectEditPlan(SnapSet subsets, int edit_what, ILcdGXYView oview) {
     // The collector writes the editable elements into writeaccess, which is returned as the plan.
     LayerElementMap writeaccess = new LayerElementMap();
     new EditableCollector(this, subsets, oview, null, null, getSensitivity(), edit_what, writeaccess).run();
     return writeaccess;
   }
 
-  private SnapSet createLabelPlan(GXYView examineView, SnapSet initialFocus, int edit_what, List<Point> where, int paintMode, int findMask) {
+  private SnapSet createLabelPlan(ILcdGXYView examineView, SnapSet initialFocus, int edit_what, List<Point> where, int paintMode, int findMask) {
     LayerElementMap writeaccess = new LayerElementMap();
     // Graphics are disposed in finally even if collecting throws.
     Graphics g = examineView.getGraphics();
@@ -555,8 +555,8 @@ abstract class LabelEditTool implements UndoableSource {
     return writeaccess;
   }
 
-  private boolean isLabelTouched(Graphics g, int touchMask, final LabelContext ctx, final Object objectToDraw, int labelIndex, int subLabelIndex) {
-    final GXYLayer layer = ctx.getGXYLayer();
+  private boolean isLabelTouched(Graphics g, int touchMask, final ILcdGXYContext ctx, final Object objectToDraw, int labelIndex, int subLabelIndex) {
+    final ILcdGXYLayer layer = ctx.getGXYLayer();
     GXYLabelPainter painter = layer.getGXYLabelPainter(objectToDraw);
     if (painter == null) {
       return false;

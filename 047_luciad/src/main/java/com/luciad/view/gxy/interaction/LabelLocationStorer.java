@@ -4,7 +4,7 @@ import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.labeling.placement.LabelPlacement;
 
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ class LabelLocationStorer extends AbstractLabelPainter
                                int labelId,
                                LabelManager labelManager,
                                Graphics graphics,
-                               LabelContext labelContext,
+                               ILcdGXYContext labelContext,
                                Object object,
                                boolean forceSFCT)
   {

@@ -4,7 +4,7 @@ import com.luciad.internal.util.AbstractLabelEditorPainter;
 import com.luciad.internal.util.LabelDelegate;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -37,7 +37,7 @@ class LabelOffsetMover extends AbstractLabelEditorPainter
                                int labelId,
                                LabelManager labelManager,
                                Graphics graphics,
-                               LabelContext labelContext,
+                               ILcdGXYContext labelContext,
                                Object object)
   {
     // update the label location of this label

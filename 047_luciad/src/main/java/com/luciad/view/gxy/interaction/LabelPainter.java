@@ -4,7 +4,7 @@ import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelManager;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -40,7 +40,7 @@ class LabelPainter extends AbstractLabelPainter
                                int labelId,
                                LabelManager labels,
                                Graphics graphics,
-                               LabelContext context,
+                               ILcdGXYContext context,
                                Object object,
                                boolean forceSFCT)
   {

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -36,7 +36,7 @@ class LabelTouchCursorAction extends AbstractLabelPainter {
   @Override
   public boolean paintSubLabel(LabelLocationDelegate painter, int iLabelIndex, int iSubLabelIndex,
                                LabelManager aView, Graphics g,
-                               GXYContext context, Object label, boolean bLabelPainted) {
+                               ILcdGXYContext context, Object label, boolean bLabelPainted) {
     // The touch test uses the visitor's g, but the cursor lookup uses the stored graphics. An
     // untouched label leaves cursors[0] unchanged, so a cursor already present before the visit
     // also ends the search.

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.util.ObjectFormatter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LayerFormatter implements ObjectFormatter
 {
@@ -16,6 +16,6 @@ class LayerFormatter implements ObjectFormatter
     public String format(Object object)
     {
         // Items must be GXYLayer instances; any other object fails the cast.
-        return ((GXYLayer)object).getLabel();
+        return ((ILcdGXYLayer)object).getLabel();
     }
 }

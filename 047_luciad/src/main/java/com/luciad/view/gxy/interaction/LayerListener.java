@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Keeps the local selection in step with layer removal and with clearing all layers.
@@ -30,7 +30,7 @@ class LayerListener implements LayeredListener {
       // Only this controller's entries for the removed layer are dropped.
       for (Enumeration enumeration = controller.selection.layers(); enumeration.hasMoreElements();) {
         if (layerRemoved == enumeration.nextElement()) {
-          GXYLayer gxyLayer = (GXYLayer) layerRemoved;
+          ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layerRemoved;
           for (Enumeration items = controller.selection.layerSubset(gxyLayer);
                items.hasMoreElements();) {
             // Remove the objects of the removed layer

@@ -6,8 +6,8 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewTransformation;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.RotatableGXYView;
@@ -34,9 +34,9 @@ class Magnifier {
   private int centerY;
   private Window magnifierWindow;
   private Window parentWindow;
-  GXYView view;
+  ILcdGXYView view;
   private Component viewComponent;
-  GXYView magnifierView;
+  ILcdGXYView magnifierView;
   private Component magnifierViewComponent;
 
   //Settings
@@ -91,7 +91,7 @@ class Magnifier {
    * @param magnifierView the view that shows the magnified area
    * @throws IllegalArgumentException if one of the views is not a Component.
    */
-  public Magnifier(final GXYView view, final GXYView magnifierView) throws IllegalArgumentException {
+  public Magnifier(final ILcdGXYView view, final ILcdGXYView magnifierView) throws IllegalArgumentException {
     this.view = view;
     this.magnifierView = magnifierView;
     if (sLogger.isTraceEnabled()) {
@@ -129,7 +129,7 @@ class Magnifier {
     magnifierView.setAutoUpdate(false);
 
     for (int i = 0; i < this.view.getLayerCount(); i++) {
-      addLayerIfAccepted((GXYLayer) this.view.getLayer(i));
+      addLayerIfAccepted((ILcdGXYLayer) this.view.getLayer(i));
     }
 
     // Listen to changes in the magnified view and its layers to update the magnifier.
@@ -485,7 +485,7 @@ class Magnifier {
       this.magnifierView.removeAllLayers();
       Enumeration enumeration = this.view.layers();
       while (enumeration.hasMoreElements()) {
-        addLayerIfAccepted((GXYLayer) enumeration.nextElement());
+        addLayerIfAccepted((ILcdGXYLayer) enumeration.nextElement());
       }
     } finally {
       magnifierView.setAutoUpdate(validate);
@@ -494,7 +494,7 @@ class Magnifier {
     magnifierView.repaint();
   }
 
-  private void addLayerIfAccepted(GXYLayer layer) {
+  private void addLayerIfAccepted(ILcdGXYLayer layer) {
     // A null filter accepts every layer. The layer objects are shared with the magnified view, not
     // copied.
     if (layerFilter == null || layerFilter.accept(layer)) {

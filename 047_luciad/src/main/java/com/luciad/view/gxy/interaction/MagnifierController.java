@@ -5,8 +5,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.gui.Icons;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -169,9 +168,9 @@ public class MagnifierController extends GXYControllerBase {
   }
 
   @Override
-  public void startInteraction(GXYView aNewcontroller) {
+  public void startInteraction(ILcdGXYView aNewcontroller) {
     // Captured before super rebinds the view so a change of view can be detected.
-    GXYView old = getGXYView();
+    ILcdGXYView old = getGXYView();
     super.startInteraction( aNewcontroller );
 
     if ( getGXYView() != old ) {
@@ -192,7 +191,7 @@ public class MagnifierController extends GXYControllerBase {
   }
 
   @Override
-  public void terminateInteraction(GXYView aOldcontroller) {
+  public void terminateInteraction(ILcdGXYView aOldcontroller) {
     // Requires a preceding startInteraction; updateTimer is null otherwise.
     updateTimer.stop();
     updateTimer = null;
@@ -220,9 +219,9 @@ public class MagnifierController extends GXYControllerBase {
    * The returned view must be a {@link Component}.
    * @return an instance of com.luciad.view.graphics.GXYView
    */
-  protected GXYView createGlassView( ) {
+  protected ILcdGXYView createGlassView( ) {
     // createMagnifier throws IllegalArgumentException if this does not return a Component.
-    return new GxyView();
+    return new ILcdGXYView();
   }
 
   /**
@@ -256,7 +255,7 @@ public class MagnifierController extends GXYControllerBase {
   }
 
   @Override
-  public void viewRepaint(GXYView gxyView) {
+  public void viewRepaint(ILcdGXYView gxyView) {
     if ( magnifier == null ) {
       createMagnifier();
     }
@@ -425,7 +424,7 @@ public class MagnifierController extends GXYControllerBase {
       sLogger.error( "No ILcdGXYView set on MagnifierController" );
     }
     else {
-      GXYView glassGXYView = createGlassView();
+      ILcdGXYView glassGXYView = createGlassView();
       // Checked before the Magnifier is constructed, so no magnifier is built around a
       // non-Component view.
       if ( !( glassGXYView instanceof Component ) ) {

@@ -4,7 +4,7 @@ import javax.swing.JMenuItem;
 
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Implementation of ModelChangeListener for menu items in selection popup.
@@ -14,7 +14,7 @@ import com.luciad.view.graphics.GXYView;
 
 class MenuItemModelListener implements ILcdModelListener {
   // the view this listener is registered on:
-  private final GXYView view;
+  private final ILcdGXYView view;
 
   // bind the menu and the model dependencies:
   private final Object object;
@@ -22,7 +22,7 @@ class MenuItemModelListener implements ILcdModelListener {
 
   final SwingPopupSelectionHandler handler;
 
-  public MenuItemModelListener(SwingPopupSelectionHandler handler, GXYView view, Object object, JMenuItem menuItem) {
+  public MenuItemModelListener(SwingPopupSelectionHandler handler, ILcdGXYView view, Object object, JMenuItem menuItem) {
     this.handler = handler;
     this.view = view;
     this.object = object;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Listener for the menu items of the selection popup that applies the selection mode
@@ -15,7 +15,7 @@ import com.luciad.view.graphics.GXYLayer;
 class MenuItemSelectionListener implements ActionListener, ChangeListener {
     // Object and layer of the menu item:
     private Object object;
-    private GXYLayer layer;
+    private ILcdGXYLayer layer;
   // ChangeListener state variables:
   private boolean stateToggled;   // toggled on every state change
   /**
@@ -36,7 +36,7 @@ class MenuItemSelectionListener implements ActionListener, ChangeListener {
   final SwingPopupSelectionHandler handler;
 
   public MenuItemSelectionListener(SwingPopupSelectionHandler handler,
-                                   Object obj, GXYLayer layer, int mode) {
+                                   Object obj, ILcdGXYLayer layer, int mode) {
     this.handler = handler;
     this.stateToggled = false;
     this.actionFired = false;

@@ -14,10 +14,10 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
 
@@ -76,7 +76,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
   private MouseEvent lastEvent = null;
   private MouseEvent previousEvent = null;
 
-  private GXYLayer layer; // The layer involved
+  private ILcdGXYLayer layer; // The layer involved
 
   private DeltaGXYContext deltaContext = new DeltaGXYContext();
 
@@ -163,7 +163,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
   // <editor-fold defaultstate="collapsed" desc="GXYController Implementation">
 
   @Override
-  public void startInteraction(GXYView gxyViewOrNull) {
+  public void startInteraction(ILcdGXYView gxyViewOrNull) {
     // Fails early, since refreshLayerAndObject below would otherwise dereference the missing
     // model.
     if (controllerModel == null) {
@@ -189,7 +189,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
   }
 
   @Override
-  public void terminateInteraction(GXYView gxyViewOrNull) {
+  public void terminateInteraction(ILcdGXYView gxyViewOrNull) {
     undoStack.removeAllElements();
     pressEvent = null;
     hoverEvent = null;
@@ -207,7 +207,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
    * @return true or false depending if more clicks can be done
    */
   protected boolean isContinueClick(int clickCount, MouseEvent _pressEvent) {
-    GXYEditor gxyEditor = layer.getGXYEditor(newObject);
+    ILcdGXYEditor gxyEditor = layer.getGXYEditor(newObject);
     if (!isWithinClickCount(clickCount)) {
       return true;    /* Always return true until clickcount reached */
     } else if ((gxyEditor.getCreationClickCount() < 0)
@@ -221,7 +221,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
   }
 
   private boolean isWithinClickCount(int clickCount) {
-    GXYEditor gxyEditor = layer.getGXYEditor(newObject);
+    ILcdGXYEditor gxyEditor = layer.getGXYEditor(newObject);
     boolean result;
 
     // A missing editor or object counts as out of range, which makes isContinueClick report the
@@ -335,7 +335,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
         updateDeltaContext(mEvent);
         deltaContext.setFirstDeltaX(mEvent.getX() - anchorX);
         deltaContext.setFirstDeltaY(mEvent.getY() - anchorY);
-        GXYPainter painter = layer.getGXYPainter(newObject);
+        ILcdGXYPainter painter = layer.getGXYPainter(newObject);
         // Returns null, meaning a full repaint, when the object has no painter.
         if (painter == null) {
           return retRectangle;
@@ -383,7 +383,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
       int intPhase = getPhase();
       // Consumed once so the next paint falls back to hover painting.
       pressEvent = null;
-      GXYPainter painter = layer.getGXYPainter(newObject);
+      ILcdGXYPainter painter = layer.getGXYPainter(newObject);
       if (intPhase == STATE_FIRST_PRESS) {
         painter.paint(g, 2, deltaContext);
       } else if (intPhase == STATE_CREATING) {
@@ -469,7 +469,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
         // On a snap hit, the snapped layer and object are passed to the editor through the delta
         // context.
         if (condition == true) {
-          deltaContext.setFirstLayer((GXYLayer) (association.getKey()));
+          deltaContext.setFirstLayer((ILcdGXYLayer) (association.getKey()));
           deltaContext.setFirstObject(association.getValue());
         }
       }
@@ -478,7 +478,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
         layer.clearSelection(0);
       }
 
-      GXYEditor gxyEditor = layer.getGXYEditor(newObject);
+      ILcdGXYEditor gxyEditor = layer.getGXYEditor(newObject);
       try (Releasable responsibility = ResourceTracker.lease(layer.getModel())) {
         if (gxyEditor.edit(g, 512, deltaContext)) {
           editOccurred = true;
@@ -499,7 +499,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
                 getSnappables(), getGXYView(), eventUsedToEdit,
                 association, intCurrentDeltaX, intCurrentDeltaY, -1, true);
         if (condition == true) {
-          deltaContext.setFirstLayer((GXYLayer) (association.getKey()));
+          deltaContext.setFirstLayer((ILcdGXYLayer) (association.getKey()));
           deltaContext.setFirstObject(association.getValue());
         }
       }
@@ -507,7 +507,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
       deltaContext.setFirstDeltaX(eventUsedToEdit.getX() - anchorX);
       deltaContext.setFirstDeltaY(eventUsedToEdit.getY() - anchorY);
 
-      GXYEditor gxyEditor = layer.getGXYEditor(newObject);
+      ILcdGXYEditor gxyEditor = layer.getGXYEditor(newObject);
 
       // editCount + 1 asks whether this edit would be the last one, so the editor gets the
       // finishing mode instead of the continuing one.
@@ -646,7 +646,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
       logger.trace("mousePressed: aMouseEvent[" + mouseEvent.getX() + "," + mouseEvent.getY() + "] LastPressed[" + anchorX + "," + anchorY + "]");
     }
 
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     boolean repainting = false;
     if ((getControllerModel() != null) && (firstPress == true)) {
       if (logger.isTraceEnabled()) {

@@ -10,7 +10,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.FitGXYViewToBounds;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewXYWorldTransformation;
 
 import java.awt.Color;
@@ -46,7 +46,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   /**
    * My slave view.
    */
-  private GXYView slaveView;
+  private ILcdGXYView slaveView;
 
   /**
    * Keep track of mouse position.
@@ -107,7 +107,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   /**
    * Create a new controller that has the specified overview slave view.
    */
-  public OverviewController( GXYView aSlaveView ) {
+  public OverviewController( ILcdGXYView aSlaveView ) {
     this( aSlaveView, false );
   }
 
@@ -124,7 +124,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
    * @param aSlaveView        the initial slave view
    * @param registerInstances whether to register this instance.
    */
-  public OverviewController( GXYView aSlaveView,
+  public OverviewController( ILcdGXYView aSlaveView,
                              boolean registerInstances ) {
     super();
 
@@ -161,7 +161,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   }
 
   @Override
-  public void startInteraction( GXYView aView ) {
+  public void startInteraction( ILcdGXYView aView ) {
     super.startInteraction( aView );
 
     // listen to changes of my view
@@ -171,7 +171,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   }
 
   @Override
-  public void terminateInteraction( GXYView aView ) {
+  public void terminateInteraction( ILcdGXYView aView ) {
     super.terminateInteraction( aView );
     // Stops listening to my view only; the slave view stays registered until setSlaveView replaces
     // it.
@@ -184,7 +184,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   /**
    * Sets a new slave view that will be outlined.
    */
-  public void setSlaveView( GXYView aSlaveView ) {
+  public void setSlaveView( ILcdGXYView aSlaveView ) {
     // Detaching from the old slave first keeps exactly one registration of the shared listener per
     // slave, even when the same view is set twice.
     if ( slaveView != null ) {
@@ -199,7 +199,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   /**
    * Returns the previously set slave view or null.
    */
-  public GXYView getSlaveView() {
+  public ILcdGXYView getSlaveView() {
     return slaveView;
   }
 
@@ -302,7 +302,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
   }
 
   @Override
-  public void viewRepaint( GXYView aView ) {
+  public void viewRepaint( ILcdGXYView aView ) {
   }
 
   /**
@@ -454,7 +454,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     if ( sLogger.isTraceEnabled() ) {
       sLogger.trace( "trigger: CurrentRectangle: " + currentRectangle.x + " " + currentRectangle.y + " " + currentRectangle.width + " " + currentRectangle.height, this );
     }
-    GXYView nextView = getSlaveView();
+    ILcdGXYView nextView = getSlaveView();
 
     GXYViewXYWorldTransformation p1 = retrieveGXYViewXYWorldTransformation();
     ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -45,8 +45,8 @@ class OverviewViewListener implements PropertyChangeListener {
     }
     else {
       // the controller is gone: stop listening
-      if ( aEvent.getSource() instanceof GXYView ) {
-        ( ( GXYView ) aEvent.getSource() ).removePropertyChangeListener( this );
+      if ( aEvent.getSource() instanceof ILcdGXYView ) {
+        ( ( ILcdGXYView ) aEvent.getSource() ).removePropertyChangeListener( this );
       }
     }
 

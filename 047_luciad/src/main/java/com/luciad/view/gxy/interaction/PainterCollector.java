@@ -5,9 +5,9 @@ import com.luciad.internal.view.gxy.select.HitTester;
 import com.luciad.internal.view.gxy.select.TouchSearch;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -29,7 +29,7 @@ class PainterCollector extends TouchSearch
 
   PainterCollector(LabelEditTool owner,
                    SnapSet snapElements,
-                   GXYView visitor,
+                   ILcdGXYView visitor,
                    List dispatchQueue,
                    List pendingQueue,
                    int mask,
@@ -51,7 +51,7 @@ class PainterCollector extends TouchSearch
   }
 
   @Override
-  protected boolean acceptLayer(GXYView view, GXYLayer layer)
+  protected boolean acceptLayer(ILcdGXYView view, ILcdGXYLayer layer)
   {
     // In the label modes only EditableLabelsLayer layers are searched; in every other mode all
     // layers are.
@@ -68,7 +68,7 @@ class PainterCollector extends TouchSearch
   public void visit(Object visitedObject, DeltaGXYContext context)
   {
     if (mode == LabelEditTool.EDIT_WHAT_OBJECTS) {
-      GXYPainter object = context.getGXYLayer().getGXYPainter(visitedObject);
+      ILcdGXYPainter object = context.getGXYLayer().getGXYPainter(visitedObject);
       // Objects without a painter are skipped; the first object touched by all elements is
       // collected and stop ends the whole search.
       if (object != null

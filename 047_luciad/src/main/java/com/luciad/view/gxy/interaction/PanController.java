@@ -13,7 +13,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewSettings;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -164,7 +164,7 @@ public class PanController
    * @param gxyView view that acts as a source
    */
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     super.startInteraction(gxyView);
     // Deltas recorded against an earlier view would be meaningless here, so history starts empty
     // for each interaction.
@@ -182,7 +182,7 @@ public class PanController
    * @param gxyView view that acts as a source
    */
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
     // A non-continuous drag can turn labeling off. Turning it back on here keeps a view left
     // mid-drag from losing its labels for good.
     gxyView.setLabelingEnabled(true);

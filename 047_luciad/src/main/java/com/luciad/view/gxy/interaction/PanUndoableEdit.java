@@ -2,15 +2,15 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableEditBase;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 //undoable edit for panning
 class PanUndoableEdit extends UndoableEditBase {
 
-  private GXYView view;
+  private ILcdGXYView view;
   private XYPoint startArea, endArea;
 
-  public PanUndoableEdit(String name, GXYView view, XYPoint startArea, XYPoint endArea) {
+  public PanUndoableEdit(String name, ILcdGXYView view, XYPoint startArea, XYPoint endArea) {
     super(name);
     this.view = view;
     this.startArea = startArea;

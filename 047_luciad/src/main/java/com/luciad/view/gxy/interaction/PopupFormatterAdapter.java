@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * ObjectFormatter that delegates to the formatObject method
@@ -18,7 +18,7 @@ class PopupFormatterAdapter implements ObjectFormatter {
   }
 
   @Override
-  public String formatObject(Object obj, GXYLayer layer) {
+  public String formatObject(Object obj, ILcdGXYLayer layer) {
     return handler.formatObject(obj, layer);
   }
 

@@ -1,18 +1,18 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class PopupItemListener implements ActionListener {
   private Object item;
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private int selectHow;
   final SelectionPopup owner;
 
   /** Creates new PopupItemListener */
-  public PopupItemListener( SelectionPopup aOwner, Object aItem, GXYLayer aLayer, int aSelectHow) {
+  public PopupItemListener( SelectionPopup aOwner, Object aItem, ILcdGXYLayer aLayer, int aSelectHow) {
     this.owner = aOwner;
     this.item = aItem;
     this.layer = aLayer;

@@ -19,8 +19,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Interaction that, when the mouse is released, centers the view on the raster under the
@@ -42,17 +42,17 @@ public class RasterCenterTool extends GXYControllerBase {
    * Returns the visible raster layer whose raster contains the mouse location, else the last
    * visible raster layer, or <code>null</code> if there is none.
    */
-  protected GXYLayer findRasterLayer(GXYView view, MouseEvent e) {
+  protected ILcdGXYLayer findRasterLayer(ILcdGXYView view, MouseEvent e) {
     // rasterLayer ends up as the last visible raster layer in enumeration order;
     // containedRasterLayer as the last one whose raster holds the mouse point. A later layer in
     // the enumeration overrides an earlier one.
-    GXYLayer rasterLayer = null;
-    GXYLayer containedRasterLayer = null;
+    ILcdGXYLayer rasterLayer = null;
+    ILcdGXYLayer containedRasterLayer = null;
 
     MutablePoint2D mousePoint = new MutablePoint2D();
 
     for (Enumeration e2 = view.layers(); e2.hasMoreElements(); ) {
-      GXYLayer layer = (GXYLayer) e2.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) e2.nextElement();
       // A layer counts as a raster layer when its model descriptor is either of the two raster
       // descriptor types.
       if (layer.isVisible() && ((layer.getModel().getModelDescriptor() instanceof RasterModelBase) || (layer.getModel().getModelDescriptor() instanceof RasterModelDescriptor))) {
@@ -96,7 +96,7 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param modelPoint the model coordinate that has to be contained
    * @return the containing level, the last level found, or <code>null</code>
    */
-  protected RasterLevel getRasterAt( GXYLayer layer, ILcdPoint modelPoint) {
+  protected RasterLevel getRasterAt( ILcdGXYLayer layer, ILcdPoint modelPoint) {
     // The search returns the first element containing the point, otherwise falls back on what was
     // seen last.
     RasterLevel lastRasterLevelAdded = null;
@@ -141,7 +141,7 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param modelPoint the model coordinate that has to be contained
    * @return true for containment, false otherwise
    */
-  protected boolean containsRaster( GXYLayer layer, ILcdPoint modelPoint) {
+  protected boolean containsRaster( ILcdGXYLayer layer, ILcdPoint modelPoint) {
     RasterLevel lastRasterAdded = null;
 
     if (layer == null) {
@@ -177,9 +177,9 @@ public class RasterCenterTool extends GXYControllerBase {
    * Centers the view on the raster found at the location of the given mouse event.
    */
   protected void centerOnClick(MouseEvent e) {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
 
-    GXYLayer l = findRasterLayer(view, e);
+    ILcdGXYLayer l = findRasterLayer(view, e);
     // Nothing happens when no visible raster layer exists.
     if (l == null) {
       return;
@@ -217,7 +217,7 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param view the GXYView that has to be configured
    * @param e the MouseEvent that triggered this request
    */
-  protected void centerOnRaster(RasterLevel raster, ModelXYWorldTransformation mxyt, GXYLayer l, GXYView view, MouseEvent e) {
+  protected void centerOnRaster(RasterLevel raster, ModelXYWorldTransformation mxyt, ILcdGXYLayer l, ILcdGXYView view, MouseEvent e) {
     try {
       ILcd3DEditablePoint convertToModel = l.getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       MutablePoint2D mousePoint = new MutablePoint2D();

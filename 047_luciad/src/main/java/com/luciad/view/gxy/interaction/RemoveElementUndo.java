@@ -4,8 +4,8 @@ import com.luciad.gui.AbstractUndoable;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.text.MessageFormat;
 
@@ -13,10 +13,10 @@ class RemoveElementUndo extends AbstractUndoable {
 
   final AbstractCreationController controller;
   private Object element;
-  private GXYLayer layer;
-  private GXYView view;
+  private ILcdGXYLayer layer;
+  private ILcdGXYView view;
 
-  public RemoveElementUndo(AbstractCreationController aController, String aEvent, Object aObject, GXYLayer aLayer, GXYView aView) {
+  public RemoveElementUndo(AbstractCreationController aController, String aEvent, Object aObject, ILcdGXYLayer aLayer, ILcdGXYView aView) {
     super(aEvent,
           new MessageFormat(aController.stringTranslator.translate("Undo {0}")),
           new MessageFormat(aController.stringTranslator.translate("Redo {0}")));

@@ -7,7 +7,7 @@ import com.luciad.internal.icon.IconAdapter;
 import com.luciad.internal.view.CrosshairIcon;
 import com.luciad.math.cartesian.CartesianUtil;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
 import java.awt.Component;
@@ -35,7 +35,7 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
   }
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     // Rejected up front because the mouse handlers below cast the view to RotatableGXYView without
     // checking.
     if (gxyView instanceof RotatableGXYView) {

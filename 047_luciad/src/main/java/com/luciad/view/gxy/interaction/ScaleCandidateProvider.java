@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Generic interface for providing scale candidates.
@@ -15,6 +15,6 @@ public interface ScaleCandidateProvider {
    * @param aGXYView the view
    * @return an array of scale candidates.
    */
-  ScaleCandidate[] scalesAt(int aX, int aY, GXYView aGXYView);
+  ScaleCandidate[] scalesAt(int aX, int aY, ILcdGXYView aGXYView);
 
 }

@@ -5,7 +5,7 @@ import com.luciad.gui.Icons;
 import com.luciad.gui.LocatedActionEvent;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.AWTEvent;
@@ -206,7 +206,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
     }
     else {
       Rectangle rect = new Rectangle( mouseEvent.getX(), mouseEvent.getY(), 1, 1 );
-      GXYView gxyView = getGXYView();
+      ILcdGXYView gxyView = getGXYView();
       int inputMode = SelectControllerModel.INPUT_MODE_POINT;
       int whatMode = selectByWhatMode( gxyView, rect, inputMode, mouseEvent );
       int howMode = selectHowMode( gxyView, rect, inputMode, mouseEvent, whatMode );
@@ -221,7 +221,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
     }
 
     if ( ( r.width >= getMouseDraggedSensitivity() ) || ( r.height >= getMouseDraggedSensitivity() ) ) {
-      GXYView gxyView = getGXYView();
+      ILcdGXYView gxyView = getGXYView();
       int inputMode = SelectControllerModel.INPUT_MODE_RECTANGLE;
       int whatMode = selectByWhatMode( gxyView, r, inputMode, mouseEvent );
       int howMode = selectHowMode( gxyView, r, inputMode, mouseEvent, whatMode );
@@ -269,7 +269,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
    * @param aMouseEvent the mouse event that triggered the selection.
    * @return flags that specify which objects are selected.
    */
-  protected int selectByWhatMode( GXYView aGXYView, Rectangle aRect, int aInputMode, MouseEvent aMouseEvent ) {
+  protected int selectByWhatMode( ILcdGXYView aGXYView, Rectangle aRect, int aInputMode, MouseEvent aMouseEvent ) {
     return selectControllerModel.selectByWhatMode( aGXYView, aRect, aInputMode, aMouseEvent );
   }
 
@@ -284,7 +284,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
    * @param aSelectByWhatMode the flags returned by {@link #selectByWhatMode}.
    * @return flags that specify how the objects are selected.
    */
-  protected int selectHowMode( GXYView aGXYView, Rectangle aRect, int aInputMode, MouseEvent aMouseEvent, int aSelectByWhatMode ) {
+  protected int selectHowMode( ILcdGXYView aGXYView, Rectangle aRect, int aInputMode, MouseEvent aMouseEvent, int aSelectByWhatMode ) {
     return selectControllerModel.selectHowMode( aGXYView, aRect, aInputMode, aMouseEvent, aSelectByWhatMode );
   }
 
@@ -292,7 +292,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
    * Collects the selection candidates and lets the select controller model apply the selection,
    * recording whether the selection changed meanwhile.
    */
-  private void applySelection( GXYView aGXYView, Rectangle aRect, int aSelectByWhatMode, int aSelectHowMode, int aInputMode, MouseEvent aMouseEvent ) {
+  private void applySelection( ILcdGXYView aGXYView, Rectangle aRect, int aSelectByWhatMode, int aSelectHowMode, int aInputMode, MouseEvent aMouseEvent ) {
     SnapSet touchedObjects = selectControllerModel.selectionCandidates( aGXYView, aRect, aInputMode, aMouseEvent, aSelectByWhatMode, aSelectHowMode );
     SelectionListener<Object> changeListener = change -> selectionChanged = true;
     getGXYView().addPaintListener( changeListener );
@@ -320,7 +320,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
   }
 
   @Override
-  public void startInteraction( GXYView gxyView ) {
+  public void startInteraction( ILcdGXYView gxyView ) {
     super.startInteraction( gxyView );
     if ( gxyView instanceof JComponent ) {
       JComponent jComponent = (JComponent) gxyView;
@@ -338,7 +338,7 @@ public class SelectController extends AbstractGXYController implements GXYContro
   }
 
   @Override
-  public void terminateInteraction( GXYView gxyView ) {
+  public void terminateInteraction( ILcdGXYView gxyView ) {
     if ( gxyView instanceof JComponent ) {
       JComponent jComponent = (JComponent) gxyView;
       jComponent.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).remove(

@@ -13,8 +13,8 @@ import com.luciad.internal.input.InputModifierMatcher;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.view.gxy.select.LabelSelectionHelper;
 import com.luciad.util.Association;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 /**
@@ -175,7 +175,7 @@ public class SelectControllerModel {
    * Subclasses may override this to provide a display
    * name for an object selected in the given layer.
    */
-  protected String formatObject(Object obj, GXYLayer layer) {
+  protected String formatObject(Object obj, ILcdGXYLayer layer) {
     // This is the default display name. A null obj throws NullPointerException.
     return obj.toString();
   }
@@ -204,7 +204,7 @@ public class SelectControllerModel {
    * @return      The SELECT_BY_WHAT_ flags to use for the selection.
    */
   @Deprecated
-  public int selectByWhatMode(GXYView view, Rectangle box, int type, MouseEvent trigger) {
+  public int selectByWhatMode(ILcdGXYView view, Rectangle box, int type, MouseEvent trigger) {
     // All arguments are ignored. The result always covers bodies and labels for click and
     // drag-contains, and never the OVERLAPS variants.
     return SELECT_BY_WHAT_BODIES_ON_CLICK | SELECT_BY_WHAT_BODIES_ON_DRAG_CONTAINS |
@@ -221,7 +221,7 @@ public class SelectControllerModel {
    * @return      The SELECT_HOW_ flags determining the effects of the triggered selection.
    */
   @Deprecated
-  public int selectHowMode(GXYView view, Rectangle box, int type, MouseEvent trigger, int which) {
+  public int selectHowMode(ILcdGXYView view, Rectangle box, int type, MouseEvent trigger, int which) {
     // Without button 1 or meta down, the result stays NO_CHANGE.
     int selectHow = SELECT_HOW_NO_CHANGE;
 
@@ -248,7 +248,7 @@ public class SelectControllerModel {
    * Returns true when any point-input candidate is already selected and the modifier bit tested
    * below is set. Rectangle input always returns false.
    */
-  private boolean hasSelectedCandidate(GXYView view, Rectangle box, int type, MouseEvent trigger, int which) {
+  private boolean hasSelectedCandidate(ILcdGXYView view, Rectangle box, int type, MouseEvent trigger, int which) {
     boolean lastSelected = false;
     // only for point input with the meta (right button) modifier mask
     if (((trigger.getModifiers() & 4) != 0) &&
@@ -260,7 +260,7 @@ public class SelectControllerModel {
       ).asAssocs();
       for (int j = 0; j < chosen.length; j++) {
         Association candidate = chosen[j];
-        GXYLayer layer = (GXYLayer) candidate.getKey();
+        ILcdGXYLayer layer = (ILcdGXYLayer) candidate.getKey();
         Vector candidates = (Vector) candidate.getValue();
         for (Object obj : candidates) {
           if (layer.isSelected(obj)) {
@@ -279,7 +279,7 @@ public class SelectControllerModel {
    * @param whats combination of the SELECT_BY_WHAT_ flags, usually from {@link #selectByWhatMode}
    * @param hows  combination of the SELECT_HOW_ flags
    */
-  public SnapSet selectionCandidates(GXYView view, Rectangle box, int type,
+  public SnapSet selectionCandidates(ILcdGXYView view, Rectangle box, int type,
                                      MouseEvent trigger, int whats, int hows) {
     // The trigger is not used for collecting, and the last argument is passed as null.
     return selector.collectCandidates(view, box, type, whats, hows, null);
@@ -289,7 +289,7 @@ public class SelectControllerModel {
    * Applies the Hows to the hits.
    */
   @Deprecated
-  public void applySelection(GXYView view, Rectangle box, int mode,
+  public void applySelection(ILcdGXYView view, Rectangle box, int mode,
                              MouseEvent trigger, int whats, int hows, SnapSet hits) {
     // The event's x and y anchor any popup.
     applySelection(view, box, mode, trigger.getX(), trigger.getY(), whats, hows, hits);
@@ -298,7 +298,7 @@ public class SelectControllerModel {
   /**
    * Applies the Hows to the hits.
    */
-  public void applySelection(GXYView view, Rectangle box, int mode,
+  public void applySelection(ILcdGXYView view, Rectangle box, int mode,
                              int screenX, int screenY, int whats, int hows, SnapSet hits) {
     // NO_CHANGE wins over every other HOW bit it is combined with.
     if ((hows & SELECT_HOW_NO_CHANGE) != 0)
@@ -311,7 +311,7 @@ public class SelectControllerModel {
     // the whole selection.
     if ((hows & SELECT_HOW_FIRST_TOUCHED) != 0) {
       for (Enumeration l = view.layers(); l.hasMoreElements();) {
-        GXYLayer layer = (GXYLayer) l.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) l.nextElement();
         changedLayers.add(layer);
         layer.clearSelection(1);
       }
@@ -322,7 +322,7 @@ public class SelectControllerModel {
     if ((hows & SELECT_HOW_CHOOSE) != 0) {
 
       for (Iterator iter = changedLayers.iterator(); iter.hasNext();) {
-        ((GXYLayer) iter.next()).fireCollectedSelectionChanges();
+        ((ILcdGXYLayer) iter.next()).fireCollectedSelectionChanges();
       }
       // Swing views get the Swing popup. Each handler is created lazily once and reused, with the
       // current deltas copied in on every call.
@@ -343,7 +343,7 @@ public class SelectControllerModel {
     } else {
       // apply the selection change to the hits of each layer
       for (Enumeration l = hits.layers(); l.hasMoreElements();) {
-        GXYLayer layer = (GXYLayer) l.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) l.nextElement();
         changedLayers.add(layer);
         // collect the objects to select and to deselect; deselection is applied first
         Vector adds = new Vector(hits.size());
@@ -376,24 +376,24 @@ public class SelectControllerModel {
       }
       // tell the layers something changed
       for (Iterator iter = changedLayers.iterator(); iter.hasNext();) {
-        ((GXYLayer) iter.next()).fireCollectedSelectionChanges();
+        ((ILcdGXYLayer) iter.next()).fireCollectedSelectionChanges();
       }
     }
   }
 
   // Package interface: clears the selection of all layers of the view
-  void clearAllSelections(GXYView view) {
+  void clearAllSelections(ILcdGXYView view) {
     // This uses the same batching as applySelection: clear every layer first, then fire once per
     // layer.
     ArrayList changedLayers = new ArrayList();
     for (Enumeration l = view.layers(); l.hasMoreElements();) {
-      GXYLayer layer = (GXYLayer) l.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) l.nextElement();
       changedLayers.add(layer);
       layer.clearSelection(1);
     }
     // tell the layers something changed
     for (Iterator iter = changedLayers.iterator(); iter.hasNext();) {
-      ((GXYLayer) iter.next()).fireCollectedSelectionChanges();
+      ((ILcdGXYLayer) iter.next()).fireCollectedSelectionChanges();
     }
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import java.util.Enumeration;
 
 import com.luciad.util.SelectionChange;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Mirrors the view's selection changes into both local sets. The contains checks keep each object
@@ -27,11 +27,11 @@ class SelectionListener implements com.luciad.util.SelectionListener {
 
       if (! controller.selection.contains(object)) {
         // The event's selection source is taken as the layer that owns these objects.
-        controller.selection.addElement(object, (GXYLayer) event.getSelection());
+        controller.selection.addElement(object, (ILcdGXYLayer) event.getSelection());
       }
 
       if (! controller.interactionSelection.contains(object)) {
-        controller.interactionSelection.addElement(object, (GXYLayer) event.getSelection());
+        controller.interactionSelection.addElement(object, (ILcdGXYLayer) event.getSelection());
       }
     }
 
@@ -40,11 +40,11 @@ class SelectionListener implements com.luciad.util.SelectionListener {
       object = e.nextElement();
 
       if (controller.selection.contains(object)) {
-        controller.selection.removeElement(object, (GXYLayer) event.getSelection());
+        controller.selection.removeElement(object, (ILcdGXYLayer) event.getSelection());
       }
 
       if (controller.interactionSelection.contains(object)) {
-        controller.interactionSelection.removeElement(object, (GXYLayer) event.getSelection());
+        controller.interactionSelection.removeElement(object, (ILcdGXYLayer) event.getSelection());
       }
     }
   }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import java.awt.event.MouseEvent;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 /**
@@ -34,6 +34,6 @@ public interface SelectionModeProvider {
    * @param aMouseEvent the mouse event.
    * @param aGXYView    the view.
    */
-  void handleMouse(SnapSet aSnapResult, MouseEvent aMouseEvent, GXYView aGXYView);
+  void handleMouse(SnapSet aSnapResult, MouseEvent aMouseEvent, ILcdGXYView aGXYView);
 
 }

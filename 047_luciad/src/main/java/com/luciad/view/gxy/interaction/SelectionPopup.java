@@ -4,8 +4,8 @@ import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Component;
@@ -71,12 +71,12 @@ public class SelectionPopup implements SelectionModeProvider {
   }
 
   @Override
-  public void selectFromPopup( SnapSet aCandidates, MouseEvent aEvent, GXYView aView ) {
+  public void selectFromPopup( SnapSet aCandidates, MouseEvent aEvent, ILcdGXYView aView ) {
     showPopup( aView, aCandidates, SelectControllerModel.SELECT_HOW_ADD, aEvent.getX(), aEvent.getY(), adapter );
   }
 
   void showPopup(
-          GXYView aView,
+          ILcdGXYView aView,
           SnapSet aCandidates,
           int aHowMode,
           int aX,
@@ -93,7 +93,7 @@ public class SelectionPopup implements SelectionModeProvider {
       int objectCount = 0;
 
       for ( Enumeration e1 = aCandidates.layers(); e1.hasMoreElements(); layerCount++ ) {
-        GXYLayer gxyLayer = (GXYLayer) e1.nextElement();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) e1.nextElement();
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "   [" + gxyLayer.getLabel() + "]:" );
         }
@@ -147,11 +147,11 @@ public class SelectionPopup implements SelectionModeProvider {
    * Returns the label of the popup menu item for the given object.
    * By default this is the object's {@code toString()}.
    */
-  public String formatObject( Object aObject, GXYLayer aLayer ) {
+  public String formatObject( Object aObject, ILcdGXYLayer aLayer ) {
     return aObject.toString();
   }
 
-  static boolean shouldSelect( GXYLayer aLayer, Object aObject, int aHowMode ) {
+  static boolean shouldSelect( ILcdGXYLayer aLayer, Object aObject, int aHowMode ) {
     if ( ( ( aHowMode & SelectControllerModel.SELECT_HOW_ADD ) != 0 ) || ( ( aHowMode & SelectControllerModel.SELECT_HOW_FIRST_TOUCHED ) != 0 ) ) {
       return true;
     }

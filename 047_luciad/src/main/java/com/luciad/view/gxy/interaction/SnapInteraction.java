@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.view.gxy.select.SnapResult;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.gui.UndoableAction;
 
@@ -32,7 +32,7 @@ public class SnapInteraction extends LabelEditTool {
    */
   @Override
   public void startLabelEdit( Graphics pGraphics,
-                              GXYView pGxyView,
+                              ILcdGXYView pGxyView,
                               SnapSet pSnapSet,
                               List<Point> pPlanDelta,
                               List<Point> pTargetDelta,
@@ -42,7 +42,7 @@ public class SnapInteraction extends LabelEditTool {
   }
 
   @Override
-  public SnapSet createEditPlan( GXYView pGxyView,
+  public SnapSet createEditPlan( ILcdGXYView pGxyView,
                                  SnapSet pSnapSet,
                                  List<Point> pPlanDelta,
                                  List<Point> pTargetDelta,
@@ -51,18 +51,18 @@ public class SnapInteraction extends LabelEditTool {
   }
 
   @Override
-  public boolean editLabels( GXYView pGxyView, SnapSet pSnapSet, List<Point> pPlan, List<Point> pTargets, int pX, int pY, SnapSet pChoices ) {
+  public boolean editLabels( ILcdGXYView pGxyView, SnapSet pSnapSet, List<Point> pPlan, List<Point> pTargets, int pX, int pY, SnapSet pChoices ) {
     return super.editLabels( pGxyView, pSnapSet, pPlan, pTargets, pX, pY, pChoices );
   }
 
   @Override
-  protected UndoableAction createEditUndoable(GXYView pGxyView, List<Point> pPlanDelta, List<Point> pTargetDelta, int pX, int pY, SnapSet pSnapSet)
+  protected UndoableAction createEditUndoable(ILcdGXYView pGxyView, List<Point> pPlanDelta, List<Point> pTargetDelta, int pX, int pY, SnapSet pSnapSet)
   {
     return super.createEditUndoable( pGxyView, pPlanDelta, pTargetDelta, pX, pY, pSnapSet );
   }
 
   @Override
-  protected UndoableAction createLabelUndoable(Object pLabels, GXYLayer pLayer, GXYView pGXYView, List<Point> pDelta, List<Point> pTargets, int pX, int pY, SnapSet pSnapSet ) {
+  protected UndoableAction createLabelUndoable(Object pLabels, ILcdGXYLayer pLayer, ILcdGXYView pGXYView, List<Point> pDelta, List<Point> pTargets, int pX, int pY, SnapSet pSnapSet ) {
     return super.createLabelUndoable( pLabels, pLayer, pGXYView, pDelta, pTargets, pX, pY, pSnapSet );
   }
 
@@ -70,7 +70,7 @@ public class SnapInteraction extends LabelEditTool {
    * Converts the result of {@link #computeSnap} back to a {@link SnapResult}.
    */
   @Override
-  SnapResult createLabelEdit(GXYView pGXYView, SnapSet pSnapSet, List<Point> pDelta, List<Point> pTargets, int pX, int pY, Object pLabels, GXYLayer pLayer) {
+  SnapResult createLabelEdit(ILcdGXYView pGXYView, SnapSet pSnapSet, List<Point> pDelta, List<Point> pTargets, int pX, int pY, Object pLabels, ILcdGXYLayer pLayer) {
 
     // Goes through computeSnap, so a subclass overriding computeSnap changes what this returns. A
     // null from the superclass stays null.
@@ -83,7 +83,7 @@ public class SnapInteraction extends LabelEditTool {
    *
    * @return the wrapped result, or <code>null</code> if there is none
    */
-  public ControllerInputs computeSnap(GXYView pGXYView, SnapSet pSnapSet, List<Point> pDelta, List<Point> pTargets, int pX, int pY, Object pLabels, GXYLayer pLayer) {
+  public ControllerInputs computeSnap(ILcdGXYView pGXYView, SnapSet pSnapSet, List<Point> pDelta, List<Point> pTargets, int pX, int pY, Object pLabels, ILcdGXYLayer pLayer) {
     // Calls the superclass implementation explicitly; calling createLabelEdit on this would come
     // back through computeSnap and recurse without end.
     SnapResult r = super.createLabelEdit( pGXYView, pSnapSet, pDelta, pTargets, pX, pY, pLabels, pLayer );

@@ -11,7 +11,7 @@ class StickyLabelController
   }
 
   @Override
-  protected com.luciad.view.graphics.GXYView getGXYView() {
+  protected com.luciad.view.gxy.ILcdGXYView getGXYView() {
     return owner.getGXYView();
   }
 

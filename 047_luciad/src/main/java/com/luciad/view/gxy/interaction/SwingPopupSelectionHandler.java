@@ -5,8 +5,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Component;
@@ -142,7 +142,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
    * Shows the selection popup for the given snap set; chosen objects are added to the selection.
    */
   @Override
-  public void handleMouse(SnapSet snap, MouseEvent mouse, GXYView gxyView) {
+  public void handleMouse(SnapSet snap, MouseEvent mouse, ILcdGXYView gxyView) {
     // Chosen items are always added, regardless of the event's modifiers.
     showPopup(gxyView, snap, SelectControllerModel.SELECT_HOW_ADD, mouse.getX(), mouse.getY(), formatterAdapter);
 
@@ -153,7 +153,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
    * <p/>
    * The snap contains the candidate objects per layer.
    */
-  void showPopup(GXYView gxyView, SnapSet snap, int selectHows, int screenX, int screenY, ObjectFormatter formatter) {
+  void showPopup(ILcdGXYView gxyView, SnapSet snap, int selectHows, int screenX, int screenY, ObjectFormatter formatter) {
     // extract view component:
     if (gxyView instanceof Component) {
       Component comp = (Component) gxyView;
@@ -172,7 +172,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
       boolean isOverflow = false;
       // append the hits in the snap:
       for (Enumeration l = snap.layers(); l.hasMoreElements() && !isOverflow;) {
-        GXYLayer layer = (GXYLayer) l.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) l.nextElement();
         if (sLogger.isTraceEnabled())
           sLogger.trace("   [" + layer.getLabel() + "]:");
         int createdForLayer = 0;
@@ -275,7 +275,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
    * @param object The object to be formatted to a String
    * @param layer  The layer where the object belongs to.
    */
-  public String formatObject(Object object, GXYLayer layer) {
+  public String formatObject(Object object, ILcdGXYLayer layer) {
     // This is the default label. A null object throws NullPointerException.
     return object.toString();
   }

@@ -3,9 +3,9 @@ package com.luciad.view.gxy.interaction;
 import java.awt.Graphics;
 
 import com.luciad.util.ILcdFunction;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSetImpl;
 
 /**
@@ -15,8 +15,8 @@ class TouchCollector implements ILcdFunction {
   /**
    * Set by collectTouched for each layer before the visit and cleared afterwards.
    */
-  public GXYLayer layer;
-  public LabelContext helper;
+  public ILcdGXYLayer layer;
+  public ILcdGXYContext helper;
   public Graphics graphics;
   public SnapSetImpl results;
 
@@ -33,7 +33,7 @@ class TouchCollector implements ILcdFunction {
   @Override
   public boolean applyOn(Object protoObject) throws IllegalArgumentException {
     int radius = 3;
-    GXYPainter painter = layer.getGXYPainter(protoObject);
+    ILcdGXYPainter painter = layer.getGXYPainter(protoObject);
 
     if (painter == null) {
       return true;

@@ -20,8 +20,8 @@ class TouchSelectFilter
   public boolean applyOn(Object object) throws IllegalArgumentException {
     // Tolerance handed to isTouched, in pixels.
     final int touchDistanceInPixels = 3;
-    com.luciad.view.graphics.GXYLayer theLayer = painter;
-    com.luciad.view.graphics.GXYPainter p = theLayer.getGXYPainter(object);
+    com.luciad.view.gxy.ILcdGXYLayer theLayer = painter;
+    com.luciad.view.gxy.ILcdGXYPainter p = theLayer.getGXYPainter(object);
     if (p == null) {
       return true;
     }
@@ -59,10 +59,10 @@ class TouchSelectFilter
     return true;
   }
 
-  public com.luciad.view.graphics.GXYLayer painter;
+  public com.luciad.view.gxy.ILcdGXYLayer painter;
   public int selectMode;
   public Graphics graphics;
-  public com.luciad.view.graphics.GXYContext transformation;
+  public com.luciad.view.gxy.ILcdGXYContext transformation;
   public boolean touched;
 
   final GXYController2 owner;

@@ -6,7 +6,7 @@ import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -27,7 +27,7 @@ class TouchedLabelCollector extends AbstractLabelPainter {
   }
 
   @Override
-  public boolean paintSubLabel(LabelLocationDelegate bodyLabel, int jdx, int sdx, LabelManager manager, Graphics painterGraphics, LabelContext parentCtx, final Object containingBody, final boolean displayed) {
+  public boolean paintSubLabel(LabelLocationDelegate bodyLabel, int jdx, int sdx, LabelManager manager, Graphics painterGraphics, ILcdGXYContext parentCtx, final Object containingBody, final boolean displayed) {
     // skip labels that are not displayed
     if (!displayed) {
       return true;

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.view.ViewScales;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
 import java.awt.Point;
@@ -26,7 +26,7 @@ public class TwoPointGesture {
   MutablePoint2D center;
   Matrix transform;
 
-  public boolean applyGesture(GXYView activeView, List<Point> oldPoints, List<Point> newPoints, boolean allowRotation, boolean allowZooming, boolean allowPanning) {
+  public boolean applyGesture(ILcdGXYView activeView, List<Point> oldPoints, List<Point> newPoints, boolean allowRotation, boolean allowZooming, boolean allowPanning) {
     return applyGestureToPoints(
         activeView,
         oldPoints.toArray(new Point[oldPoints.size()]),
@@ -46,7 +46,7 @@ public class TwoPointGesture {
    * @param allowPanning Whether the gesture is allowed to perform a translation
    * @return true if the gesture was successfully applied, false otherwise
    */
-  private boolean applyGestureToPoints(GXYView activeView,
+  private boolean applyGestureToPoints(ILcdGXYView activeView,
                                        Point[] oldPoints,
                                        Point[] points,
                                        boolean allowRotation,
@@ -103,7 +103,7 @@ public class TwoPointGesture {
     return out;
   }
 
-  private void startInteraction(GXYView activeView) {
+  private void startInteraction(ILcdGXYView activeView) {
     center = new MutablePoint2D(activeView.getVisibleArea());
     origin = new Point(activeView.getCenterPoint());
     rotation = activeView instanceof RotatableGXYView ? ((RotatableGXYView) activeView).getRotation() : 0;
@@ -314,7 +314,7 @@ public class TwoPointGesture {
    * @param points       The points after the gesture.
    * @return true if the gesture was successfully applied, false otherwise
    */
-  private boolean scaleAroundMidpoint(GXYView activeView, Point[] oldPoints, Point[] points) {
+  private boolean scaleAroundMidpoint(ILcdGXYView activeView, Point[] oldPoints, Point[] points) {
     // Scale around midpoint
     Point pp = new Point((oldPoints[0].x + oldPoints[1].x) / 2, (oldPoints[0].y + oldPoints[1].y) / 2);
     // The world point under the old midpoint is saved before scaling, because the change of scale
@@ -341,7 +341,7 @@ public class TwoPointGesture {
    * @param points       The points after the gesture.
    * @return true if the gesture was successfully applied, false otherwise
    */
-  private boolean scaleOnly(GXYView activeView, Point[] oldPoints, Point[] points) {
+  private boolean scaleOnly(ILcdGXYView activeView, Point[] oldPoints, Point[] points) {
     // Get pixel separation distance
     double dp = Math.hypot(oldPoints[0].x - oldPoints[1].x, oldPoints[0].y - oldPoints[1].y);
     // Distinct integer points are at least 1 pixel apart, so this only guards against a direct
@@ -368,7 +368,7 @@ public class TwoPointGesture {
    * @param points       The points after the gesture.
    * @return true if the gesture was successfully applied, false otherwise
    */
-  private boolean translateOnly(GXYView activeView, Point[] oldPoints, Point[] points) {
+  private boolean translateOnly(ILcdGXYView activeView, Point[] oldPoints, Point[] points) {
     Matrix old0 = new Matrix(new double[]{oldPoints[0].x, oldPoints[0].y, 1}, 3);
     Matrix old1 = new Matrix(new double[]{oldPoints[1].x, oldPoints[1].y, 1}, 3);
     Matrix p0 = new Matrix(new double[]{points[0].x, points[0].y, 1}, 3);

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Creates and restores view states.
@@ -15,7 +15,7 @@ public interface ViewStateStore {
    * @param view  Required state target.
    * @return Saved state.
    */
-  public Object createState(GXYLayer layer, GXYView view);
+  public Object createState(ILcdGXYLayer layer, ILcdGXYView view);
 
   /**
    * Return the layer that belongs to the given view.
@@ -23,7 +23,7 @@ public interface ViewStateStore {
    * @param view the view.
    * @return the layer for the given view.
    */
-  public GXYLayer viewOf(GXYView view);
+  public ILcdGXYLayer viewOf(ILcdGXYView view);
 
   /**
    * Set a state to the given layer and view, based on the specified state.
@@ -32,5 +32,5 @@ public interface ViewStateStore {
    * @param layer the layer.
    * @param view  Required state target.
    */
-  public void restoreState(Object state, GXYLayer layer, GXYView view);
+  public void restoreState(Object state, ILcdGXYLayer layer, ILcdGXYView view);
 }

@@ -13,7 +13,7 @@ import com.luciad.internal.util.ViewUndoEdit;
 import com.luciad.internal.view.gxy.interaction.WheelEventFilter;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -279,7 +279,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
   final void zoomBy(double scale) {
     // Throws if no view is attached. A positive scale sets that exact scale; otherwise the
     // accumulated wheel steps are used.
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     if (view == null) {
       throw new NullPointerException("No view is set to zoom.");
     }
@@ -349,7 +349,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * @param view the GXYView to start interacting with.
    */
   @Override
-  public void startInteraction(GXYView view) {
+  public void startInteraction(ILcdGXYView view) {
     super.startInteraction(view);
     if (getNextGXYController() != null) {
       getNextGXYController().startInteraction(view);
@@ -364,7 +364,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * @param view the GXYView to stop interacting with.
    */
   @Override
-  public void terminateInteraction(GXYView view) {
+  public void terminateInteraction(ILcdGXYView view) {
     super.terminateInteraction(view);
     if (getNextGXYController() != null) {
       getNextGXYController().terminateInteraction(view);

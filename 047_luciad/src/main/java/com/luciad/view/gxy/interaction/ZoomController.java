@@ -12,7 +12,7 @@ import com.luciad.internal.util.ViewUndoEdit;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewXYWorldTransformation;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -249,7 +249,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
   }
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     super.startInteraction(gxyView);
     // Undo history only covers the current interaction; it is cleared both when the interaction
     // starts and when it ends.
@@ -257,7 +257,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
   }
 
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
     // Cleared before the superclass terminates, while this controller is still attached to the
     // view.
     history.removeAllElements();
@@ -354,7 +354,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
   }
 
   private void applyZoom(boolean zoomIn, Rectangle rect) {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
 
     int centerX;
     int centerY;

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.labeling;
 
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
 
   private LabelingAlgorithm algorithm;
 
-  private GXYView view;
+  private ILcdGXYView view;
 
   private List<StatusListener> statusListeners = new ArrayList<StatusListener>();
 
@@ -27,14 +27,14 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
    * Invalidated layers are held through weak references, so cached entries never keep a layer
    * alive.
    */
-  List<WeakReference<GXYLayer>> fLayers = new ArrayList<WeakReference<GXYLayer>>();
+  List<WeakReference<ILcdGXYLayer>> fLayers = new ArrayList<WeakReference<ILcdGXYLayer>>();
 
   /**
    * Starts as true so the first paint always runs.
    */
   boolean dirty = true;
 
-  public CachedLabelingAlgorithm(LabelingAlgorithm aAlgorithm, GXYView aView) {
+  public CachedLabelingAlgorithm(LabelingAlgorithm aAlgorithm, ILcdGXYView aView) {
     algorithm = aAlgorithm;
     view = aView;
     // The listener holds this object only weakly, so the view's listener list never keeps the
@@ -52,7 +52,7 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
       // The clone registers its own listeners below, so it is invalidated independently of the
       // original.
       clone.dirty = dirty;
-      clone.fLayers = new ArrayList<WeakReference<GXYLayer>>(fLayers);
+      clone.fLayers = new ArrayList<WeakReference<ILcdGXYLayer>>(fLayers);
       clone.view.addViewInvalidationListener(new ViewInvalidationListener(view, clone));
       clone.algorithm.addStatusListener(new WeakStatusForwarder(clone));
       return clone;
@@ -61,19 +61,19 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
     }
   }
 
-  public void paint(Graphics graphics, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics graphics, ILcdGXYView view, PaintContext2 paintContext) {
     paint(graphics, toList(view.getLayers()), view, paintContext);
   }
 
-  private List<GXYLayer> toList(Enumeration enumeration) {
-    List<GXYLayer> list = new ArrayList<GXYLayer>();
+  private List<ILcdGXYLayer> toList(Enumeration enumeration) {
+    List<ILcdGXYLayer> list = new ArrayList<ILcdGXYLayer>();
     while (enumeration.hasMoreElements()) {
-      list.add((GXYLayer)enumeration.nextElement());
+      list.add((ILcdGXYLayer)enumeration.nextElement());
     }
     return list;
   }
 
-  public void paint(Graphics graphics, List<GXYLayer> layers, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics graphics, List<ILcdGXYLayer> layers, ILcdGXYView view, PaintContext2 paintContext) {
     boolean paint = false;
     // Checking and resetting the state under the lock keeps it consistent with
     // ViewInvalidationListener. Painting happens outside the lock so invalidations are not
@@ -93,8 +93,8 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
     }
   }
 
-  private boolean containsAnyLayer(List<GXYLayer> aLayerList) {
-    for (GXYLayer layer : aLayerList) {
+  private boolean containsAnyLayer(List<ILcdGXYLayer> aLayerList) {
+    for (ILcdGXYLayer layer : aLayerList) {
       if (containsLayer(layer)) {
         return true;
       }
@@ -102,9 +102,9 @@ class CachedLabelingAlgorithm implements LabelingAlgorithm {
     return false;
   }
 
-  private boolean containsLayer(GXYLayer aLayer) {
-    for (WeakReference<GXYLayer> weakLayer : fLayers) {
-      GXYLayer cachedLayer = weakLayer.get();
+  private boolean containsLayer(ILcdGXYLayer aLayer) {
+    for (WeakReference<ILcdGXYLayer> weakLayer : fLayers) {
+      ILcdGXYLayer cachedLayer = weakLayer.get();
       // Compared by identity; a collected reference returns null and never matches.
       if (cachedLayer == aLayer) {
         return true;

@@ -3,8 +3,8 @@ package com.luciad.view.gxy.labeling;
 import com.luciad.internal.view.gxy.labeling.TLcdGXYAutoCompositeLabelingAlgorithm;
 import com.luciad.internal.view.gxy.labeling.LabelPlacer;
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelObstacleProvider;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -132,11 +132,11 @@ public class CompositeLabelingAlgorithm implements LabelingAlgorithm {
     }
   }
 
-  public void paint(Graphics graphics, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics graphics, ILcdGXYView view, PaintContext2 paintContext) {
     delegate.paint(graphics, view, paintContext);
   }
 
-  public void paint(Graphics g, List<GXYLayer> layers, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics g, List<ILcdGXYLayer> layers, ILcdGXYView view, PaintContext2 paintContext) {
     delegate.paint(g, layers, view, paintContext);
   }
 

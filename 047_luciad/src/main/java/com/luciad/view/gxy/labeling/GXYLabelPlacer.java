@@ -2,8 +2,8 @@ package com.luciad.view.gxy.labeling;
 
 import com.luciad.util.Buffer3;
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.util.List;
@@ -20,7 +20,7 @@ public interface GXYLabelPlacer extends Buffer3 {
    * @param aView         view on which to place labels
    * @param aPaintContext callback that is notified when labeling has finished
    */
-  void placeLabelsOnView(Graphics aGraphics, GXYView aView, PaintContext2 aPaintContext);
+  void placeLabelsOnView(Graphics aGraphics, ILcdGXYView aView, PaintContext2 aPaintContext);
 
   /**
    * Places the labels for all the given layers on the given view.
@@ -30,7 +30,7 @@ public interface GXYLabelPlacer extends Buffer3 {
    * @param aView         view on which to place labels
    * @param aPaintContext callback that is notified when labeling has finished
    */
-  void placeLabelsOnLayers(Graphics aGraphics, List<GXYLayer> aLayers, GXYView aView, PaintContext2 aPaintContext);
+  void placeLabelsOnLayers(Graphics aGraphics, List<ILcdGXYLayer> aLayers, ILcdGXYView aView, PaintContext2 aPaintContext);
 
   /**
    * Listeners receive the status events reported while labels are placed.

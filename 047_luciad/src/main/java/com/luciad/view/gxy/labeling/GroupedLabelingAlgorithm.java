@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.labeling;
 
 import com.luciad.util.StatusListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.algorithm.curvedpath.CurvedPathAlgorithm;
 
 import java.awt.Graphics;
@@ -59,7 +59,7 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
    * @param aView  a view
    * @return the group ID to which the given object belongs
    */
-  protected String getGroupId(GXYLayer aLayer, GXYView aView) {
+  protected String getGroupId(ILcdGXYLayer aLayer, ILcdGXYView aView) {
     return DEFAULT_GROUP_ID;
   }
 
@@ -70,7 +70,7 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
    * @param aView    the view, with all layers
    * @return the algorithm to paint this group with
    */
-  protected LabelingAlgorithm createAlgorithm(String aGroupId, GXYView aView) {
+  protected LabelingAlgorithm createAlgorithm(String aGroupId, ILcdGXYView aView) {
     return new CompositeLabelingAlgorithm(new CurvedPathAlgorithm());
   }
 
@@ -105,14 +105,14 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
     groups.clear();
   }
 
-  public void paint(Graphics graphics, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics graphics, ILcdGXYView view, PaintContext2 paintContext) {
     paint(graphics, toList(view.getLayers()), view, paintContext);
   }
 
-  private List<GXYLayer> toList(Enumeration enumeration) {
-    List<GXYLayer> list = new ArrayList<GXYLayer>();
+  private List<ILcdGXYLayer> toList(Enumeration enumeration) {
+    List<ILcdGXYLayer> list = new ArrayList<ILcdGXYLayer>();
     while (enumeration.hasMoreElements()) {
-      list.add((GXYLayer) enumeration.nextElement());
+      list.add((ILcdGXYLayer) enumeration.nextElement());
     }
     return list;
   }
@@ -121,9 +121,9 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
    * Layers are first sorted into groups, then each group's algorithm paints only its own pending
    * layers.
    */
-  public void paint(Graphics graphics, List<GXYLayer> layers, GXYView view, PaintContext2 paintContext) {
+  public void paint(Graphics graphics, List<ILcdGXYLayer> layers, ILcdGXYView view, PaintContext2 paintContext) {
     // Partition layers in groups.
-    for (GXYLayer layer : layers) {
+    for (ILcdGXYLayer layer : layers) {
       String groupId = getGroupId(layer, view);
       LabelGroup labelGroup = groups.get(groupId);
       if (labelGroup == null) {
@@ -150,7 +150,7 @@ public class GroupedLabelingAlgorithm implements LabelingAlgorithm {
       LabelingAlgorithm algorithm = group.getAlgorithm();
       // The pending list is copied and cleared before painting, so layers never carry over into
       // the next paint call.
-      List<GXYLayer> pendingLayers = new ArrayList<GXYLayer>(group.pendingLayers);
+      List<ILcdGXYLayer> pendingLayers = new ArrayList<ILcdGXYLayer>(group.pendingLayers);
       group.pendingLayers.clear();
       if (algorithm != null) {
         algorithm.paint(graphics, pendingLayers, view, paintContext);

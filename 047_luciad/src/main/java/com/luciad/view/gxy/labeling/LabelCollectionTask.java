@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 import com.luciad.view.labeling.core.CollectedObject;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -25,7 +25,7 @@ class LabelCollectionTask implements Runnable {
 
   final List obstacles;
 
-  final GXYView view;
+  final ILcdGXYView view;
 
   final Graphics graphics;
 
@@ -33,7 +33,7 @@ class LabelCollectionTask implements Runnable {
 
   final TLcdGXYAsynchronousLabelPlacer placer;
 
-  LabelCollectionTask(TLcdGXYAsynchronousLabelPlacer aPlacer, List aLayers, List aGroups, List aObstacles, GXYView aView, Graphics aGraphics, PaintContext2 aPaintContext) {
+  LabelCollectionTask(TLcdGXYAsynchronousLabelPlacer aPlacer, List aLayers, List aGroups, List aObstacles, ILcdGXYView aView, Graphics aGraphics, PaintContext2 aPaintContext) {
     placer = aPlacer;
     layers = aLayers;
     groups = aGroups;
@@ -51,7 +51,7 @@ class LabelCollectionTask implements Runnable {
       // Layer indices are reversed so the first layer in the list gets the highest index: with 3
       // layers, index 0 maps to 2 and index 2 maps to 0.
       for (int i = 0; i < layers.size(); i++) {
-        GXYLayer layer = (GXYLayer) layers.get(i);
+        ILcdGXYLayer layer = (ILcdGXYLayer) layers.get(i);
         // Labels refer to the wrapped layer, so a PaintableLayer is unwrapped before it is used as
         // the map key.
         if (layer instanceof PaintableLayer) {

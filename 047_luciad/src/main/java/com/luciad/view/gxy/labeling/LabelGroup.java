@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.labeling;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ class LabelGroup {
   /**
    * Filled and emptied within a single GroupedLabelingAlgorithm.paint call.
    */
-  List<GXYLayer> pendingLayers = new ArrayList<GXYLayer>();
+  List<ILcdGXYLayer> pendingLayers = new ArrayList<ILcdGXYLayer>();
 
   LabelGroup(String aGroupId) {
     groupId = aGroupId;

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.LabelCollection;
 
 import java.awt.Graphics;
@@ -16,8 +16,8 @@ class LabelingTask implements Runnable {
   final TLcdGXYAsynchronousLabelPlacer placer;
 
   final Graphics graphics;
-  final GXYView view;
-  final GXYLayer layer;
+  final ILcdGXYView view;
+  final ILcdGXYLayer layer;
   final List results;
   final boolean[] doneFlags;
   final int index;
@@ -25,7 +25,7 @@ class LabelingTask implements Runnable {
   final List layerResults;
   final PaintContext2 listener;
 
-  LabelingTask(TLcdGXYAsynchronousLabelPlacer aPainter, Graphics aGraphics, GXYView aView, GXYLayer aLayer, List aResults, boolean[] aDoneFlags, int aIndex, List aLayers, List aLayerResults, PaintContext2 aListener) {
+  LabelingTask(TLcdGXYAsynchronousLabelPlacer aPainter, Graphics aGraphics, ILcdGXYView aView, ILcdGXYLayer aLayer, List aResults, boolean[] aDoneFlags, int aIndex, List aLayers, List aLayerResults, PaintContext2 aListener) {
     placer = aPainter;
     graphics = aGraphics;
     view = aView;

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.labeling;
 
 import com.luciad.internal.view.gxy.layerstate.AsyncPaintView;
 import com.luciad.internal.view.gxy.layerstate.ViewState;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -21,14 +21,14 @@ class LayerLabelingTask implements ItemRunnable {
 
   final TLcdGXYAsynchronousLabelPlacer placer;
 
-  final GXYView view;
+  final ILcdGXYView view;
 
   final boolean hasCustomView;
   final AsyncPainter viewProvider;
   final PaintableLayer gxyLayer;
   final ViewState labelCollector;
   final List results;
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final boolean[] doneFlags;
   final int index;
   final List layers;
@@ -36,7 +36,7 @@ class LayerLabelingTask implements ItemRunnable {
   final List layerResults;
   final PaintContext2 listener ;
 
-  LayerLabelingTask(TLcdGXYAsynchronousLabelPlacer aPainter, GXYView aView, boolean aHasCustomView, AsyncPainter aViewProvider, PaintableLayer aGxyLayer, ViewState aLabelCollector, List aResults, GXYLayer aLayer, boolean[] aDoneFlags, int aIndex, List aLayers, Graphics aGraphics, List aLayerResults, PaintContext2 aListener ) {
+  LayerLabelingTask(TLcdGXYAsynchronousLabelPlacer aPainter, ILcdGXYView aView, boolean aHasCustomView, AsyncPainter aViewProvider, PaintableLayer aGxyLayer, ViewState aLabelCollector, List aResults, ILcdGXYLayer aLayer, boolean[] aDoneFlags, int aIndex, List aLayers, Graphics aGraphics, List aLayerResults, PaintContext2 aListener ) {
     placer = aPainter;
     view = aView;
     hasCustomView = aHasCustomView;
@@ -54,9 +54,9 @@ class LayerLabelingTask implements ItemRunnable {
   }
 
   @Override
-  public void run(GXYLayer aItem) {
+  public void run(ILcdGXYLayer aItem) {
     try {
-      GXYView labelView = view;
+      ILcdGXYView labelView = view;
       // A layer painting with its own view is labeled with that view, after applying the view
       // state captured when the round started.
       if (hasCustomView && viewProvider.pickView(gxyLayer, 0, view) != null) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.labeling;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.labeling.core.LabelCollection;
 
 /**
@@ -8,16 +8,16 @@ import com.luciad.view.labeling.core.LabelCollection;
  */
 class LayerLabels {
 
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
 
   private final LabelCollection labels;
 
-  LayerLabels(GXYLayer aLayer, LabelCollection aLabels) {
+  LayerLabels(ILcdGXYLayer aLayer, LabelCollection aLabels) {
     layer = aLayer;
     labels = aLabels;
   }
 
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return layer;
   }
 

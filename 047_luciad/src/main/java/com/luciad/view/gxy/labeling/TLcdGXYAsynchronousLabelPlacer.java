@@ -14,8 +14,8 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelObstacle;
 import com.luciad.view.graphics.LabelObstacleProvider;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
@@ -79,7 +79,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    */
   private boolean placing = false;
   private boolean restartRequested = false;
-  private List<GXYLayer> pendingLayers = null;
+  private List<ILcdGXYLayer> pendingLayers = null;
 
   // create dummy graphics to use when no actual graphics are available
   final ThreadLocal<Graphics> scratchGraphics = ThreadLocal.withInitial( () -> new BufferedImage( 1, 1, BufferedImage.TYPE_INT_ARGB ).getGraphics() );
@@ -226,10 +226,10 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    * @param aPaintContext callback that is notified when labeling has finished
    */
   @Override
-  public void placeLabelsOnView(Graphics aGraphics, GXYView aView, PaintContext2 aPaintContext) {
+  public void placeLabelsOnView(Graphics aGraphics, ILcdGXYView aView, PaintContext2 aPaintContext) {
     // Every layer category, collected top to bottom.
     Set<LayerCategory> categories = EnumSet.allOf(LayerCategory.class);
-    List<GXYLayer> layers = LayerCollector.collectLayers(aView, categories, LayerOrder.TopToBottom);
+    List<ILcdGXYLayer> layers = LayerCollector.collectLayers(aView, categories, LayerOrder.TopToBottom);
     placeLabelsOnLayers(aGraphics, layers, aView, aPaintContext);
   }
 
@@ -245,7 +245,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    * @param aPaintContext callback that is notified when labeling has finished
    */
   @Override
-  public void placeLabelsOnLayers(Graphics aGraphics, List<GXYLayer> aLayers, GXYView aView, PaintContext2 aPaintContext) {
+  public void placeLabelsOnLayers(Graphics aGraphics, List<ILcdGXYLayer> aLayers, ILcdGXYView aView, PaintContext2 aPaintContext) {
     placeLabels(aGraphics, aView, aLayers, aPaintContext);
   }
 
@@ -253,7 +253,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    * For double-buffered views only the layer list is stored. A round already running leaves the
    * request to be picked up later, and the latest list wins.
    */
-  private void placeLabels(Graphics aGraphics, GXYView aView, List<GXYLayer> aLayers, PaintContext2 aPaintContext) {
+  private void placeLabels(Graphics aGraphics, ILcdGXYView aView, List<ILcdGXYLayer> aLayers, PaintContext2 aPaintContext) {
     if (!aView.isDoubleBuffered2()) { // label synchronously
       labelingWorker.placeLabelsOnLayers(aGraphics, aLayers, aView, aPaintContext);
       return;
@@ -269,7 +269,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
     startPlacing(aView, aGraphics, true, aPaintContext);
   }
 
-  private void startPlacing(final GXYView aView, final Graphics aGraphics, boolean aStarting, final PaintContext2 aPaintContext) {
+  private void startPlacing(final ILcdGXYView aView, final Graphics aGraphics, boolean aStarting, final PaintContext2 aPaintContext) {
     placing = true;
 
     fProgress = StatusEvent.startProgress(statusSupport.asListener(), this, "");
@@ -283,7 +283,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
 
     // The round owns this list from now on, so a request arriving meanwhile sets a fresh
     // pendingLayers.
-    final List<GXYLayer> layers = pendingLayers;
+    final List<ILcdGXYLayer> layers = pendingLayers;
     pendingLayers = null;
 
     if (aStarting) {
@@ -301,7 +301,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
 
     // Send off labeling tasks
     for (int i = 0; i < layers.size(); i++) {
-      GXYLayer layer = layers.get(i);
+      ILcdGXYLayer layer = layers.get(i);
       final int index = i;
       // Paintable layers label on their own paint queue, grid layers are marked done at once, and
       // all other layers label on the view's paint queue.
@@ -354,8 +354,8 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    * Callers must hold lock. Each caller sets its own flag before checking, so only the one that
    * sets the last flag sees ready, and collection is submitted once per round.
    */
-  final void submitWhenAllDone(final GXYView aView, boolean[] aDoneFlags, final List<LayerLabels> aResults,
-                               final List<GXYLayer> aLayers, final Graphics aGraphics, final List<LabelObstacle> aLayerResults, final PaintContext2 aPaintContext) {
+  final void submitWhenAllDone(final ILcdGXYView aView, boolean[] aDoneFlags, final List<LayerLabels> aResults,
+                               final List<ILcdGXYLayer> aLayers, final Graphics aGraphics, final List<LabelObstacle> aLayerResults, final PaintContext2 aPaintContext) {
     boolean ready = true;
     for (boolean done : aDoneFlags) {
       if (!done) {
@@ -374,7 +374,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
   /**
    * When the executor rejects the task, the round is finished on the view's paint queue instead.
    */
-  private void executeTask(Runnable aTask, final GXYView aView, final Graphics aGraphics, PaintContext2 aPaintContext) {
+  private void executeTask(Runnable aTask, final ILcdGXYView aView, final Graphics aGraphics, PaintContext2 aPaintContext) {
     try {
       executor.execute(aTask);
     } catch (RejectedExecutionException e) {
@@ -387,11 +387,11 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
    * instance from aLayers. Owners whose layer is not in the map keep it, and for two entries with
    * the same inner layer the later one wins.
    */
-  final void remapLayers(List<GXYLayer> aLayers, List<LabelPlacement> aPlacements) {
+  final void remapLayers(List<ILcdGXYLayer> aLayers, List<LabelPlacement> aPlacements) {
     // Map original layer instances
-    Map<GXYLayer, GXYLayer> map = new HashMap<GXYLayer, GXYLayer>();
-    for (GXYLayer layer : aLayers) {
-      GXYLayer origLayer = layer;
+    Map<ILcdGXYLayer, ILcdGXYLayer> map = new HashMap<ILcdGXYLayer, ILcdGXYLayer>();
+    for (ILcdGXYLayer layer : aLayers) {
+      ILcdGXYLayer origLayer = layer;
       if (origLayer instanceof PaintableLayer) {
         origLayer = ((PaintableLayer) origLayer).getGXYLayer();
       }
@@ -400,8 +400,8 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
 
     for (LabelPlacement placement : aPlacements) {
       CollectedObject owner = placement.getOwner().getCollectedObject();
-      GXYLayer ownerLayer = (GXYLayer) owner.getLayer();
-      GXYLayer origLayer = map.get(ownerLayer);
+      ILcdGXYLayer ownerLayer = (ILcdGXYLayer) owner.getLayer();
+      ILcdGXYLayer origLayer = map.get(ownerLayer);
       if (origLayer != null) {
         owner.setLayer(origLayer);
       }
@@ -411,13 +411,13 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
   /**
    * Labels are applied on the view's paint queue, not on the labeling thread.
    */
-  final void applyLabels(final List<LabelPlacement> aFinalLabels, final List<GXYLayer> aLayers, final GXYView aView, final Graphics aGraphics,
+  final void applyLabels(final List<LabelPlacement> aFinalLabels, final List<ILcdGXYLayer> aLayers, final ILcdGXYView aView, final Graphics aGraphics,
                          final PaintContext2 aPaintContext) {
     // Apply the calculated labels via the view's paint queue
     PaintQueueUtil.invokeLaterOnView(aView, new ApplyLabelsTask(this, aGraphics, aView, aLayers, aFinalLabels, aPaintContext));
   }
 
-  private void finishOrRestart(final GXYView aView, final Graphics aGraphics, final PaintContext2 aPaintContext) {
+  private void finishOrRestart(final ILcdGXYView aView, final Graphics aGraphics, final PaintContext2 aPaintContext) {
     if (restartRequested) {
       startPlacing(aView, aGraphics, false, aPaintContext);
     } else {

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.labeling;
 
 import com.luciad.view.ViewInvalidationEvent;
 import com.luciad.view.ViewListener;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 
@@ -13,17 +13,17 @@ import java.lang.ref.WeakReference;
  */
 class ViewInvalidationListener implements ViewListener {
 
-  private WeakReference<GXYView> view;
+  private WeakReference<ILcdGXYView> view;
 
   private WeakReference<CachedLabelingAlgorithm> owner;
 
-  ViewInvalidationListener(GXYView aView, CachedLabelingAlgorithm addingAlgorithm) {
+  ViewInvalidationListener(ILcdGXYView aView, CachedLabelingAlgorithm addingAlgorithm) {
     owner = new WeakReference<CachedLabelingAlgorithm>(addingAlgorithm);
-    view = new WeakReference<GXYView>(aView);
+    view = new WeakReference<ILcdGXYView>(aView);
   }
 
   public void viewInvalidated(ViewInvalidationEvent aViewInvalidationEvent) {
-    GXYView v = view.get();
+    ILcdGXYView v = view.get();
     if (v == null) {
       return;
     }
@@ -44,7 +44,7 @@ class ViewInvalidationListener implements ViewListener {
       // A layer-specific event only invalidates that layer; an event without a layer invalidates
       // everything.
       if (aViewInvalidationEvent.getLayer() != null) {
-        algorithm.fLayers.add(new WeakReference<GXYLayer>((GXYLayer) aViewInvalidationEvent.getLayer()));
+        algorithm.fLayers.add(new WeakReference<ILcdGXYLayer>((ILcdGXYLayer) aViewInvalidationEvent.getLayer()));
       } else if (aViewInvalidationEvent.getLayer() == null) {
         algorithm.dirty = true;
       }

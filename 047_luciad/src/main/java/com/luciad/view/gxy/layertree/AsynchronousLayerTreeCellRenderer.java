@@ -8,8 +8,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerUtils;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsyncLayerTracker;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
@@ -49,7 +49,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
   private static final Color[] layerColors = {Color.RED, Color.BLUE, Color.GREEN, Color.CYAN, Color.ORANGE, Color.GRAY, Color.MAGENTA, Color.LIGHT_GRAY, Color.PINK, Color.YELLOW};
   private static final Color defaultColor = Color.BLACK;
 
-  private GXYView view;
+  private ILcdGXYView view;
 
   AsyncLayerTracker asyncPaintModel;
 
@@ -70,7 +70,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
    * @param aBusyIcon            the icon to show when a layer is showing "busy" and the layer is at least partially visible.
    * @param aBusyLowContrastIcon the icon to show when a layer is showing "busy" and the layer not visible in the current area of the view.
    */
-  public AsynchronousLayerTreeCellRenderer(GXYView aView, LayerCellRenderer aLayerCellRenderer, ILcdIcon aBusyIcon, ILcdIcon aBusyLowContrastIcon) {
+  public AsynchronousLayerTreeCellRenderer(ILcdGXYView aView, LayerCellRenderer aLayerCellRenderer, ILcdIcon aBusyIcon, ILcdIcon aBusyLowContrastIcon) {
     super(aLayerCellRenderer, aBusyIcon, aBusyLowContrastIcon);
     initView(aView);
   }
@@ -98,12 +98,12 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
    * @param aView              the view.
    * @param aLayerCellRenderer the renderer.
    */
-  public AsynchronousLayerTreeCellRenderer(GXYView aView, LayerCellRenderer aLayerCellRenderer) {
+  public AsynchronousLayerTreeCellRenderer(ILcdGXYView aView, LayerCellRenderer aLayerCellRenderer) {
     super(aLayerCellRenderer);
     initView(aView);
   }
 
-  private void initView(GXYView aView) {
+  private void initView(ILcdGXYView aView) {
     this.view = aView;
     asyncPaintModel = new AsyncLayerTracker(aView);
     asyncPaintModel.addPaintStateListener(new AsynchronousPaintListener(this));
@@ -123,7 +123,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
    *
    * @param aView the view.
    */
-  public AsynchronousLayerTreeCellRenderer(GXYView aView) {
+  public AsynchronousLayerTreeCellRenderer(ILcdGXYView aView) {
     this(aView, new LayerTreeRenderer(aView));
   }
 
@@ -229,7 +229,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
     StatusSource painterProvider = getAsyncPainterProvider(aLayer);
     // A shown GXY layer is busy if the tracker marks it asynchronous, or if its status-reporting
     // painter provider has started but not finished.
-    return aLayer instanceof GXYLayer && isLayerShown(aLayer) && (asyncPaintModel.isAsynchronous((GXYLayer) aLayer) || painterProvider != null && pendingLayers.contains(painterProvider));
+    return aLayer instanceof ILcdGXYLayer && isLayerShown(aLayer) && (asyncPaintModel.isAsynchronous((ILcdGXYLayer) aLayer) || painterProvider != null && pendingLayers.contains(painterProvider));
   }
 
   final StatusSource getAsyncPainterProvider(ILcdLayer aLayer) {
@@ -252,14 +252,14 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
       }
     }
 
-    return (aLayer instanceof GXYLayer && isLayerShown(aLayer) && asyncPaintModel.isVisibleAsynchronously((GXYLayer) aLayer));
+    return (aLayer instanceof ILcdGXYLayer && isLayerShown(aLayer) && asyncPaintModel.isVisibleAsynchronously((ILcdGXYLayer) aLayer));
   }
 
   private boolean isLayerShown(ILcdLayer aLayer) {
     if (!aLayer.isVisible()) {
       return false;
     }
-    if (!(aLayer instanceof GXYLayer)) {
+    if (!(aLayer instanceof ILcdGXYLayer)) {
       return true;
     }
 
@@ -268,7 +268,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
     if (LayerUtils.isEmptyGroup(aLayer)) {
       return false;
     }
-    if (!ViewUtil.isVisibleAtScale((GXYLayer) aLayer, view)) {
+    if (!ViewUtil.isVisibleAtScale((ILcdGXYLayer) aLayer, view)) {
       return false;
     }
     return true;

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -37,8 +37,8 @@ class BalloonViewListener implements PropertyChangeListener {
           manager.getBalloonSupport().update();
         }
       }
-    } else if (aEvent.getSource() instanceof GXYView) {
-      ((GXYView) aEvent.getSource()).removePropertyChangeListener(this);
+    } else if (aEvent.getSource() instanceof ILcdGXYView) {
+      ((ILcdGXYView) aEvent.getSource()).removePropertyChangeListener(this);
     }
   }
 }

@@ -10,9 +10,9 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.ALcdBalloonManager;
 import com.luciad.view.swing.Balloon;
 import com.luciad.view.swing.BalloonStyle;
@@ -44,7 +44,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * The view is held weakly, so this manager does not keep the view alive; after the view is
    * collected, getGXYView returns null and anchored locations resolve to null.
    */
-  private WeakReference<GXYView> gxyView;
+  private WeakReference<ILcdGXYView> gxyView;
 
   /**
    * Creates a balloon manager for the given view.
@@ -53,7 +53,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * @param aContainer    The container in which the balloon manager will operate
    * @param aBalloonOrder The constraints used to add the balloon overlay to the container, or <code>null</code>.
    */
-  public LayerBalloonManager(GXYView aGXYView, Container aContainer, Object aBalloonOrder) {
+  public LayerBalloonManager(ILcdGXYView aGXYView, Container aContainer, Object aBalloonOrder) {
     super(aContainer);
     initialize(aGXYView, aContainer, aBalloonOrder);
   }
@@ -69,7 +69,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * @param aContentProvider  The balloon content provider.
    * @param aDefaultBalloonStyle The default style for newly created balloons.
    */
-  public LayerBalloonManager(GXYView aGXYView, Container aContainer, Object aBalloonOrder, ILcdBalloonContentProvider aContentProvider, BalloonStyle aDefaultBalloonStyle) {
+  public LayerBalloonManager(ILcdGXYView aGXYView, Container aContainer, Object aBalloonOrder, ILcdBalloonContentProvider aContentProvider, BalloonStyle aDefaultBalloonStyle) {
     super(aContainer, aContentProvider, aDefaultBalloonStyle);
     initialize(aGXYView, aContainer, aBalloonOrder);
   }
@@ -84,15 +84,15 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * @param aBalloonOrder     The constraints used to add the balloon overlay to the container, or <code>null</code>.
    * @param aContentProvider  The balloon content provider.
    */
-  public LayerBalloonManager(GXYView aGXYView, Container aContainer, Object aBalloonOrder, ILcdBalloonContentProvider aContentProvider) {
+  public LayerBalloonManager(ILcdGXYView aGXYView, Container aContainer, Object aBalloonOrder, ILcdBalloonContentProvider aContentProvider) {
     super(aContainer, aContentProvider);
     initialize(aGXYView, aContainer, aBalloonOrder);
   }
 
-  private void initialize(GXYView aGXYView, Container aContainer, Object aBalloonOrder) {
+  private void initialize(ILcdGXYView aGXYView, Container aContainer, Object aBalloonOrder) {
     // The view listener holds this manager only weakly, and the listener removes itself once the
     // manager is gone.
-    this.gxyView = new WeakReference<GXYView>(aGXYView);
+    this.gxyView = new WeakReference<ILcdGXYView>(aGXYView);
     // add a property change listener to the view for repositioning.
     aGXYView.addPropertyChangeListener(new BalloonViewListener(this));
     // add a balloon overlay.
@@ -112,7 +112,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    *
    * @return The view this balloon manager is working on.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView.get();
   }
 
@@ -157,12 +157,12 @@ public class LayerBalloonManager extends ALcdBalloonManager {
       }
     } else if (aBalloon instanceof LayerObjectBalloon) {
       LayerObjectBalloon layerObjectBalloon = (LayerObjectBalloon) aBalloon;
-      GXYView view = gxyView.get();
+      ILcdGXYView view = gxyView.get();
       if (view != null) {
-        if (layerObjectBalloon.getLayer() instanceof GXYLayer) {
-          GXYLayer layer = (GXYLayer) layerObjectBalloon.getLayer();
+        if (layerObjectBalloon.getLayer() instanceof ILcdGXYLayer) {
+          ILcdGXYLayer layer = (ILcdGXYLayer) layerObjectBalloon.getLayer();
           // use painter to calculate the correct anchor point.
-          GXYPainter painter = layer.getGXYPainter(layerObjectBalloon.getObject());
+          ILcdGXYPainter painter = layer.getGXYPainter(layerObjectBalloon.getObject());
           if (painter != null) {
             // A new Graphics is obtained for each call and disposed in the finally block, so it is
             // released even when the painter throws.
@@ -191,7 +191,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * to view pixels through the view transform.
    */
   private Point computeAnchorFromModel(ILcdPoint aModelPoint, ILcdModelReference aModelRef) {
-    GXYView view = gxyView.get();
+    ILcdGXYView view = gxyView.get();
     Point screenLocation;
     // A missing point, a missing reference, a collected view or a failed conversion all return
     // null, with no exception.

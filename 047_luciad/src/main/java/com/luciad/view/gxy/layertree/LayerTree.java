@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.LayeredTreeModel;
 
 /**
@@ -17,7 +17,7 @@ public class LayerTree extends com.luciad.view.swing.LayerTree {
    *
    * @param aView the view for which to show the LayerTree.
    */
-  public LayerTree(GXYView aView) {
+  public LayerTree(ILcdGXYView aView) {
     setModel(new LayeredTreeModel(aView.getLayered()));
     // The same view feeds both the tree model and the renderer, so the rows and the busy state
     // come from one layer set.

@@ -5,8 +5,8 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.TileIndex;
 import com.luciad.view.ZoomAnchor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 import com.luciad.view.swing.LayerCellRenderer;
@@ -22,20 +22,20 @@ public class LayerTreeRenderer extends LayerCellRenderer {
   private static final int REFRESH_DELAY_MS2 = 20;
   private Timer refreshTimer;
   JTree tree;
-  private GXYView view;
+  private ILcdGXYView view;
 
 
-  public LayerTreeRenderer(GXYView aView) {
+  public LayerTreeRenderer(ILcdGXYView aView) {
     super(aView);
     attachView(aView);
   }
 
-  public LayerTreeRenderer(GXYView aView, int aMinWidth, int aMaxWidth) {
+  public LayerTreeRenderer(ILcdGXYView aView, int aMinWidth, int aMaxWidth) {
     super(aView, aMinWidth, aMaxWidth);
     attachView(aView);
   }
 
-  private void attachView(GXYView aView) {
+  private void attachView(ILcdGXYView aView) {
     // listen to view property changes.
     aView.addPropertyChangeListener(new RendererViewListener(aView, this));
     view = aView;
@@ -51,9 +51,9 @@ public class LayerTreeRenderer extends LayerCellRenderer {
     // The label is re-enabled on every call; the delegate component is reused, so a disabled state
     // would otherwise carry over to other rows.
     getLabel().setEnabled(true);
-    if (aLayer instanceof GXYLayer && !LayerUtils.isEmptyGroup(aLayer)) {
+    if (aLayer instanceof ILcdGXYLayer && !LayerUtils.isEmptyGroup(aLayer)) {
 
-      if (!ViewUtil.isVisibleAtScale((GXYLayer) aLayer, view)) {
+      if (!ViewUtil.isVisibleAtScale((ILcdGXYLayer) aLayer, view)) {
         getLabel().setEnabled(false);
       }
 

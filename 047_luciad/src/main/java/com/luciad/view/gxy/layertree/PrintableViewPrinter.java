@@ -15,8 +15,8 @@ import com.luciad.util.ChangeEvent2;
 import com.luciad.util.Oriented;
 import com.luciad.util.StatusSource;
 import com.luciad.view.MapScale;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.ComponentPrintable;
 
 import java.awt.Component;
@@ -112,7 +112,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
   /**
    * Returns a <code>Component</code> that contains the given <code>aView</code> view and all required internal structure.
    */
-  public static Component createViewComponent2(GXYView aView, ILcdFilter<GXYLayer> aConfigurator) {
+  public static Component createViewComponent2(ILcdGXYView aView, ILcdFilter<ILcdGXYLayer> aConfigurator) {
     PrintViewComponent _component = new PrintViewComponent();
     // The new component's view field keeps the source view, and its filter picks which source
     // layers are copied into the printed view on each layout pass.
@@ -412,7 +412,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
 
 
   private void saveViewState(PageFormat aPageFormat) {
-    GXYView _view = view.view;
+    ILcdGXYView _view = view.view;
     // The state is captured before layoutView changes the view's scale, size and center.
     savedScale = _view.getScale();
     savedSize = new Dimension(_view.getWidth(), _view.getHeight());
@@ -425,7 +425,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     fireChange(new ChangeEvent2(this));
   }
 
-  private GXYView getView() {
+  private ILcdGXYView getView() {
     return view;
   }
 

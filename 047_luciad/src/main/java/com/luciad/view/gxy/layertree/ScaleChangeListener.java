@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,10 +14,10 @@ class ScaleChangeListener implements PropertyChangeListener {
   /**
    * Kept so the listener can unregister itself from this view.
    */
-  private GXYView view;
+  private ILcdGXYView view;
   private WeakReference<LayerTreeRenderer> ownerRef;
     
-  ScaleChangeListener(GXYView aView, LayerTreeRenderer owner) {
+  ScaleChangeListener(ILcdGXYView aView, LayerTreeRenderer owner) {
     view = aView;
     ownerRef = new WeakReference<LayerTreeRenderer>(owner);
   }

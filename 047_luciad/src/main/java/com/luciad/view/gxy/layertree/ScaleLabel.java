@@ -4,7 +4,7 @@ import com.luciad.gui.swing.IconAdapter;
 import com.luciad.internal.samples.common.MapScaleCalculator;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.ZoomAnchor;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.ScaleBar;
 
 import javax.swing.JLabel;
@@ -14,10 +14,10 @@ import javax.swing.JLabel;
  */
 public class ScaleLabel extends ScaleBar {
 
-  private final GXYView view;
+  private final ILcdGXYView view;
   private final JLabel label;
 
-  public ScaleLabel(GXYView aView) { // NOSONAR - constructor with side-effects
+  public ScaleLabel(ILcdGXYView aView) { // NOSONAR - constructor with side-effects
     this.view = aView;
     label = new JLabel(new IconAdapter(this));
     // Any property change of the bar repaints the label, since the label shows it only through its

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 
 import java.beans.PropertyChangeEvent;
@@ -19,11 +19,11 @@ class ViewLabelPlacerListener implements PropertyChangeListener {
     AsynchronousLayerTreeCellRenderer owner = ownerRef.get();
     // If the renderer is gone, the listener detaches itself from the view and ignores the event.
     if (owner==null) {
-      ((GXYView)aEvent.getSource()).removePropertyChangeListener(this);
+      ((ILcdGXYView)aEvent.getSource()).removePropertyChangeListener(this);
       return;
     }
     if (aEvent.getPropertyName().equals("GXYViewLabelPlacer")) {
-      LabelingAlgorithm newLabelPlacer = ((GXYView) aEvent.getSource()).getLabelPlacer();
+      LabelingAlgorithm newLabelPlacer = ((ILcdGXYView) aEvent.getSource()).getLabelPlacer();
       owner.setLabelPlacer(newLabelPlacer);
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>
@@ -33,7 +33,7 @@ public final class GxyMeasureProvider extends MeasureProvider {
    * @param aView                 the GXY view for which measures should be retrieved
    * @param aModelFactories       the model measure provider factories
    */
-  public GxyMeasureProvider(GXYView aView, Iterable<? extends ILcdModelMeasureProviderFactory> aModelFactories) {
+  public GxyMeasureProvider(ILcdGXYView aView, Iterable<? extends ILcdModelMeasureProviderFactory> aModelFactories) {
     this(aView, aModelFactories, null);
   }
 
@@ -44,7 +44,7 @@ public final class GxyMeasureProvider extends MeasureProvider {
    * @param aModelFactories       the model measure provider factories
    * @param aLayerFactories       the layer measure provider factories
    */
-  public GxyMeasureProvider(GXYView aView,
+  public GxyMeasureProvider(ILcdGXYView aView,
                             Iterable<? extends ILcdModelMeasureProviderFactory> aModelFactories,
                             Iterable<? extends ILcdLayerMeasureProviderFactory> aLayerFactories) {
     dispatcher = new MeasureDispatcher(this, aView, aModelFactories, aLayerFactories);
@@ -118,7 +118,7 @@ public final class GxyMeasureProvider extends MeasureProvider {
                                MeasureSettings aSettings,
                                MeasuresCallback aCallback) {
     // The dispatcher is always built with a GXYView, so this cast holds.
-    boolean doubleBuffered = ((GXYView) dispatcher.getView()).isDoubleBuffered2();
+    boolean doubleBuffered = ((ILcdGXYView) dispatcher.getView()).isDoubleBuffered2();
     dispatcher.measure(aGeometry, aGeometryReference, aSettings, doubleBuffered, aCallback);
   }
 }

@@ -10,8 +10,8 @@ import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -28,10 +28,10 @@ class ImagePainterMeasureProvider extends MeasureProvider {
   final static TLcdISO19103Measure[] NO_MEASURES = new TLcdISO19103Measure[0];
 
   final EditableLabelsLayer imageLayer;
-  final LabelContext viewAdapter;
+  final ILcdGXYContext viewAdapter;
   private final Graphics scratchGraphics;
 
-  public ImagePainterMeasureProvider(EditableLabelsLayer aImageLayer, GXYView aView) {
+  public ImagePainterMeasureProvider(EditableLabelsLayer aImageLayer, ILcdGXYView aView) {
     imageLayer = aImageLayer;
     viewAdapter = new DeltaGXYContext(aView, aImageLayer);
 

@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ class MeasureCollector implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object aCandidate) throws IllegalArgumentException {
-    GXYPainter painter = owner.imageLayer.getGXYPainter(aCandidate);
+    ILcdGXYPainter painter = owner.imageLayer.getGXYPainter(aCandidate);
     // -1 means no level of detail is known, and resolveImage then uses the last frame or level.
     int levelOfDetail = -1;
     // The level of detail is only asked for when a raster painter paints an actual image.

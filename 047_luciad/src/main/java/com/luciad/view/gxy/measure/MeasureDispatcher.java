@@ -12,7 +12,7 @@ import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
 import java.util.List;
@@ -27,11 +27,11 @@ class MeasureDispatcher extends ViewMeasureProvider {
    * threads or the view's queue.
    */
   private final Object _lock = new Object();
-  private final GXYView _view;
+  private final ILcdGXYView _view;
   final GxyMeasureProvider owner;
 
   protected MeasureDispatcher(GxyMeasureProvider aOwner,
-                              GXYView aView,
+                              ILcdGXYView aView,
                               Iterable aModelFactories,
                               Iterable aLayerFactories) {
     super(aView, aModelFactories, aLayerFactories);
@@ -39,7 +39,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
     _view = aView;
   }
 
-  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, GXYView aView) {
+  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, ILcdGXYView aView) {
     double scale = ScaleUtil.inverseSquare(1. / aView.getScale());
 
     // Both references are cast to GeodeticModelReference, so other reference types throw
@@ -191,7 +191,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
   protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, ILcdLayered aView) {
     // The view handed to this dispatcher is a GXYView, so this overload can delegate after the
     // cast.
-    return computeSampleDensity(aGeometry, aGeometryReference, (GXYView) aView);
+    return computeSampleDensity(aGeometry, aGeometryReference, (ILcdGXYView) aView);
   }
 
 }

@@ -18,7 +18,7 @@ import com.luciad.util.service.ServiceRegistration;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Enumeration;
 
@@ -36,7 +36,7 @@ public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasure
                                                View3 aView) {
 
     // Only GXY views get a provider; for any other view this returns null.
-    if (!(aView instanceof GXYView)) {
+    if (!(aView instanceof ILcdGXYView)) {
       return null;
     }
 
@@ -45,7 +45,7 @@ public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasure
       return null;
     }
 
-    final GXYView gxyView = (GXYView) aView;
+    final ILcdGXYView gxyView = (ILcdGXYView) aView;
 
     EditableLabelsLayer imageLayer = toImageLayer(aLayer);
     if (imageLayer == null) {

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.input.TouchEventListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.AbstractGXYController;
 
 import java.awt.AWTEvent;
@@ -22,14 +22,14 @@ class PassThroughController extends AbstractGXYController implements TouchEventL
   // Lifecycle and painting are left to the ruler
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
   }
 
   /**
    * Lifecycle and painting belong to the ruler; doing them here as well would run them twice.
    */
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
   }
 
   @Override

@@ -9,14 +9,14 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.StatusListener;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
@@ -151,12 +151,12 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
   // Interaction lifecycle
 
   @Override
-  protected void startInteractionImpl(GXYView gxyView) {
+  protected void startInteractionImpl(ILcdGXYView gxyView) {
     model.startInteraction(gxyView);
   }
 
   @Override
-  protected void terminateInteractionImpl(GXYView gxyView) {
+  protected void terminateInteractionImpl(ILcdGXYView gxyView) {
     model.terminateInteraction(gxyView);
   }
 
@@ -505,7 +505,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
   /**
    * Returns the layer in which all the measurement graphics are rendered.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return model.getGXYLayer();
   }
 
@@ -840,7 +840,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    *
    * @return a GXYPainter which is configured for painting polylines.
    */
-  protected GXYPainter createGXYPolylinePainter() {
+  protected ILcdGXYPainter createGXYPolylinePainter() {
     return model.createDefaultPolylinePainter();
   }
 
@@ -849,7 +849,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    *
    * @return an editor that allows edits to the current path.
    */
-  protected GXYEditor createGXYPolylineEditor() {
+  protected ILcdGXYEditor createGXYPolylineEditor() {
     return model.createDefaultPolylineEditor();
   }
 
@@ -859,7 +859,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    *
    * @return a GXYPainter which is configured for painting polylines.
    */
-  protected GXYPainter createGXYEqualDistanceCurvePainter() {
+  protected ILcdGXYPainter createGXYEqualDistanceCurvePainter() {
     return model.createDefaultEqualDistanceCurvePainter();
   }
 
@@ -895,7 +895,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    * @param painterInvocation context for the invocation
    * @return distance between the given two points in given SRS
    */
-  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
+  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, ILcdGXYContext painterInvocation) {
     return model.distanceBetween(p1, p2, measurementSRS, segmentIndex, painterInvocation);
   }
 
@@ -909,7 +909,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    * @param ctx          context for the invocation
    * @return The azimuth value
    */
-  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
+  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, ILcdGXYContext ctx) {
     return model.azimuthBetween(p1, p2, sr, segmentIndex, ctx);
   }
 

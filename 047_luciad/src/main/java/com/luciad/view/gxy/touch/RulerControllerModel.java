@@ -3,11 +3,11 @@ package com.luciad.view.gxy.touch;
 import com.luciad.internal.view.gxy.edgelabel.AbstractMeasurementTool;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 
 /**
@@ -54,7 +54,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return a GXYPainter which is configured for painting polylines.
    */
   @Override
-  protected GXYPainter createGXYPolylinePainter() {
+  protected ILcdGXYPainter createGXYPolylinePainter() {
     return ruler.createGXYPolylinePainter();
   }
 
@@ -64,7 +64,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return an editor that allows edits to the current path.
    */
   @Override
-  protected GXYEditor createGXYPolylineEditor() {
+  protected ILcdGXYEditor createGXYPolylineEditor() {
     return ruler.createGXYPolylineEditor();
   }
 
@@ -75,7 +75,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return a GXYPainter which is configured for painting polylines.
    */
   @Override
-  protected GXYPainter createGXYEqualDistanceCurvePainter() {
+  protected ILcdGXYPainter createGXYEqualDistanceCurvePainter() {
     return ruler.createGXYEqualDistanceCurvePainter();
   }
 
@@ -112,7 +112,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return distance between the given two points in given SRS
    */
   @Override
-  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
+  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, ILcdGXYContext painterInvocation) {
     return ruler.calculateDistance(p1, p2, measurementSRS, segmentIndex, painterInvocation);
   }
 
@@ -127,7 +127,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return The azimuth value
    */
   @Override
-  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
+  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, ILcdGXYContext ctx) {
     return ruler.calculateAzimuth(p1, p2, sr, segmentIndex, ctx);
   }
 

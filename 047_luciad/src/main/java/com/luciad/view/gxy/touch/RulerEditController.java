@@ -9,7 +9,7 @@ import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.view.gxy.interaction.HitTester;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.ViewTransform;
 import com.luciad.view.gxy.interaction.EditControllerModel;
@@ -310,7 +310,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
   // fencing of actions by the owner (no need to forward behaviour here)
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     // While the superclass lifecycle runs, getNextGXYController returns null, so the call does not
     // reach the next controller; the owner drives these phases.
     forwardingEnabled = false;
@@ -319,29 +319,29 @@ class RulerEditController extends TouchInteractionController implements Undoable
   }
 
   @Override
-  protected void startInteractionImpl(GXYView gxyView) {
+  protected void startInteractionImpl(ILcdGXYView gxyView) {
   }
 
   /**
    * Lets the owner run the real lifecycle and painting behaviour, which the empty overrides hide
    * from the normal path.
    */
-  void superStartInteractionImpl(GXYView gxyView) {
+  void superStartInteractionImpl(ILcdGXYView gxyView) {
     super.startInteractionImpl(gxyView);
   }
 
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
     forwardingEnabled = false;
     super.terminateInteraction(gxyView);
     forwardingEnabled = true;
   }
 
   @Override
-  protected void terminateInteractionImpl(GXYView gxyView) {
+  protected void terminateInteractionImpl(ILcdGXYView gxyView) {
   }
 
-  void superTerminateInteractionImpl(GXYView gxyView) {
+  void superTerminateInteractionImpl(ILcdGXYView gxyView) {
     super.terminateInteractionImpl(gxyView);
   }
 
@@ -366,7 +366,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
     }
   }
 
-  void setViewFromOwner(GXYView gxyView) {
+  void setViewFromOwner(ILcdGXYView gxyView) {
     setGXYView(gxyView);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.internal.view.gxy.interaction.SelectControllerBase;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.SelectControllerModel;
 
 /**
@@ -17,7 +17,7 @@ class RulerSelectController extends SelectControllerBase {
   }
 
   @Override
-  protected GXYView getGXYView() {
+  protected ILcdGXYView getGXYView() {
     return owner.getGXYView();
   }
 

@@ -5,9 +5,9 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UserAction;
 import com.luciad.input.touch.MeasureAccess;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.gxy.interaction.AbstractCreationController;
 import com.luciad.view.gxy.controller.AbstractInteractionController;
@@ -184,7 +184,7 @@ public class TouchEditController extends AbstractInteractionController implement
                                final Graphics aGraphics,
                                final MeasureAccess aAccess,
                                final SnapSet aSnapSet,
-                               final LabelContext aLabelContext) {
+                               final ILcdGXYContext aLabelContext) {
     // Subclasses may override this hook; the delegate calls it back from processTouch, so the
     // default rule lives in isEditTouch.
     return delegate.isEditTouch(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
@@ -211,7 +211,7 @@ public class TouchEditController extends AbstractInteractionController implement
                                final Graphics aGraphics,
                                final MeasureAccess aAccess,
                                final SnapSet aSnapSet,
-                               final LabelContext aLabelContext) {
+                               final ILcdGXYContext aLabelContext) {
     // Undo is consulted only when shouldEdit returned false for the same touch.
     return delegate.isUndoTouch(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
   }
@@ -237,7 +237,7 @@ public class TouchEditController extends AbstractInteractionController implement
                                  final Graphics aGraphics,
                                  final MeasureAccess aAccess,
                                  final SnapSet aSnapSet,
-                                 final LabelContext aLabelContext) {
+                                 final ILcdGXYContext aLabelContext) {
     // This is evaluated after any edit or undo on the same touch, so it sees the updated object.
     return delegate.isCommitTouch(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
   }
@@ -246,7 +246,7 @@ public class TouchEditController extends AbstractInteractionController implement
    * @see com.luciad.view.gxy.controller.AbstractInteractionController#startInteractionImpl
    */
   @Override
-  protected void startInteractionImpl(final GXYView aGXYView) {
+  protected void startInteractionImpl(final ILcdGXYView aGXYView) {
     // The delegate's startInteractionImpl calls back here, so overriding this method changes how
     // the edit session is started.
     delegate.beginInteraction(aGXYView);
@@ -256,7 +256,7 @@ public class TouchEditController extends AbstractInteractionController implement
    * @see com.luciad.view.gxy.controller.AbstractInteractionController#terminateInteractionImpl
    */
   @Override
-  protected void terminateInteractionImpl(final GXYView aGXYView) {
+  protected void terminateInteractionImpl(final ILcdGXYView aGXYView) {
     delegate.endInteraction(aGXYView);
   }
 
@@ -286,14 +286,14 @@ public class TouchEditController extends AbstractInteractionController implement
   }
 
   @Override
-  public void startInteraction(GXYView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // The interaction lifecycle runs on the delegate, which calls back into startInteractionImpl
     // and terminateInteractionImpl above.
     delegate.startInteraction(aGXYView);
   }
 
   @Override
-  public void terminateInteraction(GXYView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     delegate.terminateInteraction(aGXYView);
   }
 
@@ -303,7 +303,7 @@ public class TouchEditController extends AbstractInteractionController implement
   }
 
   @Override
-  protected void setGXYView(GXYView aGXYView) {
+  protected void setGXYView(ILcdGXYView aGXYView) {
     // The view is set on both this controller and the delegate, because the delegate's can-methods
     // return false while it has no view.
     super.setGXYView(aGXYView);
@@ -394,7 +394,7 @@ public class TouchEditController extends AbstractInteractionController implement
     return delegate.controller.getObject();
   }
 
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return delegate.controller.getContext().getGXYLayer();
   }
 }

@@ -9,8 +9,8 @@ import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.internal.view.gxy.controller.EditSession;
 import com.luciad.internal.view.gxy.gesture.GesturePhase;
 import com.luciad.internal.view.gxy.gesture.GestureType;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.gxy.interaction.AbstractCreationController;
 import com.luciad.view.gxy.interaction.CommitState;
@@ -79,7 +79,7 @@ class TouchEditDelegate extends TouchInteractionController {
     // moved is withdrawn with a null phase.
     boolean done = controller.getContext().getProperties().get(GesturePhase.class) != null;
     controller.updateTouchPoint(aTouchPoint.getTouchPointID(), done ? GesturePhase.DONE : null);
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     boolean consumed = processTouch(aTouchPoint);
     view.repaint();
     List<MeasureAccess> toFinish = consumed ? Collections.singletonList(aTouchPoint) : Collections.<MeasureAccess>emptyList();
@@ -201,7 +201,7 @@ class TouchEditDelegate extends TouchInteractionController {
                                final Graphics aGraphics,
                                final MeasureAccess aAccess,
                                final SnapSet aSnapSet,
-                               final LabelContext aLabelContext) {
+                               final ILcdGXYContext aLabelContext) {
     return owner.shouldEdit(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
   }
 
@@ -210,7 +210,7 @@ class TouchEditDelegate extends TouchInteractionController {
                       final Graphics aGraphics,
                       final MeasureAccess aAccess,
                       final SnapSet aSnapSet,
-                      final LabelContext aLabelContext) {
+                      final ILcdGXYContext aLabelContext) {
     GestureType gt = (GestureType) aLabelContext.getProperties().get(GestureType.class);
     boolean dragOngoing = gt == GestureType.DRAG &&
             aLabelContext.getProperties().get(GesturePhase.class) == GesturePhase.ONGOING;
@@ -242,7 +242,7 @@ class TouchEditDelegate extends TouchInteractionController {
                                final Graphics aGraphics,
                                final MeasureAccess aAccess,
                                final SnapSet aSnapSet,
-                               final LabelContext aLabelContext) {
+                               final ILcdGXYContext aLabelContext) {
     return owner.shouldUndo(aObject,aRetryCount,aGraphics,aAccess,aSnapSet,aLabelContext);
   }
 
@@ -251,7 +251,7 @@ class TouchEditDelegate extends TouchInteractionController {
                       final Graphics aGraphics,
                       final MeasureAccess aAccess,
                       final SnapSet aSnapSet,
-                      final LabelContext aLabelContext) {
+                      final ILcdGXYContext aLabelContext) {
     // When second-touch undo is off, this is always false, so a small tap does nothing.
     return isUndoOnSecondTouch() && !isEditTouch(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
   }
@@ -274,7 +274,7 @@ class TouchEditDelegate extends TouchInteractionController {
                                  final Graphics aGraphics,
                                  final MeasureAccess aAccess,
                                  final SnapSet aSnapSet,
-                                 final LabelContext aLabelContext) {
+                                 final ILcdGXYContext aLabelContext) {
     return owner.shouldCommit(aObject, aRetryCount, aGraphics, aAccess, aSnapSet, aLabelContext);
   }
 
@@ -283,7 +283,7 @@ class TouchEditDelegate extends TouchInteractionController {
                         final Graphics aGraphics,
                         final MeasureAccess aAccess,
                         final SnapSet aSnapSet,
-                        final LabelContext aLabelContext) {
+                        final ILcdGXYContext aLabelContext) {
     // A null is passed in place of the touch measure, so the creation status does not depend on
     // the current tap.
     CommitState committable = getNewControllerModel().getCreationStatus(aObject, aRetryCount, aGraphics, null, aSnapSet, aLabelContext);
@@ -302,11 +302,11 @@ class TouchEditDelegate extends TouchInteractionController {
    * @see com.luciad.view.gxy.controller.AbstractInteractionController#startInteractionImpl
    */
   @Override
-  protected void startInteractionImpl(final GXYView aGXYView) {
+  protected void startInteractionImpl(final ILcdGXYView aGXYView) {
     owner.startInteractionImpl(aGXYView);
   }
 
-  void beginInteraction(final GXYView aGXYView) {
+  void beginInteraction(final ILcdGXYView aGXYView) {
     controller.setGXYView(aGXYView);
     // The result is stored because startEditing may refuse to start, and in that case processTouch
     // retries on the next touch.
@@ -317,11 +317,11 @@ class TouchEditDelegate extends TouchInteractionController {
    * @see com.luciad.view.gxy.controller.AbstractInteractionController#terminateInteractionImpl
    */
   @Override
-  protected void terminateInteractionImpl(final GXYView aGXYView) {
+  protected void terminateInteractionImpl(final ILcdGXYView aGXYView) {
     owner.terminateInteractionImpl(aGXYView);
   }
 
-  void endInteraction(final GXYView aGXYView) {
+  void endInteraction(final ILcdGXYView aGXYView) {
     // The session is cancelled before the view is cleared, in case cancelling needs the view.
     controller.cancel();
     controller.setGXYView(null);
@@ -506,7 +506,7 @@ class TouchEditDelegate extends TouchInteractionController {
     return undoOnSecondTouch;
   }
 
-  void setView(GXYView aGXYView) {
+  void setView(ILcdGXYView aGXYView) {
     // This exposes the protected setGXYView to the owner in the same package.
     setGXYView(aGXYView);
   }

@@ -6,7 +6,7 @@ import com.luciad.gui.ShxBuilder;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UserAction;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.ViewWorldTransformation;
 import com.luciad.view.gxy.controller.AbstractInteractionController;
@@ -149,14 +149,14 @@ public class TouchEditSelectController extends AbstractInteractionController imp
   }
 
   @Override
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     // The view is held by the select controller, not by this wrapper, because setGXYView below
     // does not call the superclass method.
     return selectController.getGXYView();
   }
 
   @Override
-  protected void setGXYView(GXYView aGXYView) {
+  protected void setGXYView(ILcdGXYView aGXYView) {
     // The base setGXYView is not called, so getGXYView must be answered by the select controller.
     selectController.attachToView(aGXYView);
     editController.setViewFromOwner(aGXYView);
@@ -168,7 +168,7 @@ public class TouchEditSelectController extends AbstractInteractionController imp
   }
 
   @Override
-  public void startInteraction(GXYView aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // The select controller starts before the base start, which in turn calls
     // startInteractionImpl.
     selectController.startInteraction(aGXYView);
@@ -176,13 +176,13 @@ public class TouchEditSelectController extends AbstractInteractionController imp
   }
 
   @Override
-  protected void startInteractionImpl(GXYView aGXYView) {
+  protected void startInteractionImpl(ILcdGXYView aGXYView) {
     selectController.startInteractionFromBase(aGXYView);
     editController.superStartInteractionImpl(aGXYView);
   }
 
   @Override
-  public void terminateInteraction(GXYView aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     // The same ordering as startInteraction: the select controller first, then the base
     // termination.
     selectController.terminateInteraction(aGXYView);
@@ -190,7 +190,7 @@ public class TouchEditSelectController extends AbstractInteractionController imp
   }
 
   @Override
-  protected void terminateInteractionImpl(GXYView aGXYView) {
+  protected void terminateInteractionImpl(ILcdGXYView aGXYView) {
     selectController.terminateInteractionFromBase(aGXYView);
     editController.superTerminateInteractionImpl(aGXYView);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.GXYController;
 import com.luciad.view.gxy.interaction.InteractionController;
 import com.luciad.view.gxy.interaction.TwoPointGesture;
@@ -83,12 +83,12 @@ public class TouchNavigateController extends InteractionController {
   }
 
   @Override
-  protected void startInteractionImpl( GXYView vGXYView ) {
+  protected void startInteractionImpl( ILcdGXYView vGXYView ) {
     navigator.startInteractionBase( vGXYView );
   }
 
   @Override
-  protected void terminateInteractionImpl( GXYView vGXYView ) {
+  protected void terminateInteractionImpl( ILcdGXYView vGXYView ) {
     navigator.terminateInteractionBase( vGXYView );
   }
 
@@ -98,12 +98,12 @@ public class TouchNavigateController extends InteractionController {
   }
 
   @Override
-  public void startInteraction( GXYView vGXYView ) {
+  public void startInteraction( ILcdGXYView vGXYView ) {
     navigator.startInteraction( vGXYView );
   }
 
   @Override
-  public void terminateInteraction( GXYView vGXYView ) {
+  public void terminateInteraction( ILcdGXYView vGXYView ) {
     navigator.terminateInteraction( vGXYView );
   }
 
@@ -113,7 +113,7 @@ public class TouchNavigateController extends InteractionController {
   }
 
   @Override
-  protected void setGXYView( GXYView aGXYView ) {
+  protected void setGXYView( ILcdGXYView aGXYView ) {
     // The handler needs the same view, since its gestures are applied to it.
     super.setGXYView( aGXYView );
     navigator.updateView( aGXYView );

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.ResourceIcon;
 import com.luciad.input.touch.TouchPoint;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.TwoPointGesture;
 
 import java.awt.Graphics;
@@ -68,24 +68,24 @@ class TouchNavigateHandler extends MultiTouchController {
   }
 
   @Override
-  protected void startInteractionImpl( GXYView vGXYView ) {
+  protected void startInteractionImpl( ILcdGXYView vGXYView ) {
     this.owner.startInteractionImpl(vGXYView);
   }
 
-  void startInteractionBase(GXYView vGXYView) {
+  void startInteractionBase(ILcdGXYView vGXYView) {
     super.startInteractionImpl(vGXYView);
   }
 
   @Override
-  protected void terminateInteractionImpl( GXYView vGXYView ) {
+  protected void terminateInteractionImpl( ILcdGXYView vGXYView ) {
     this.owner.terminateInteractionImpl(vGXYView);
   }
 
-  void terminateInteractionBase(GXYView vGXYView) {
+  void terminateInteractionBase(ILcdGXYView vGXYView) {
     super.terminateInteractionImpl(vGXYView);
   }
 
-  void updateView(GXYView view) {
+  void updateView(ILcdGXYView view) {
     setGXYView(view);
   }
 }

@@ -13,8 +13,8 @@ import com.luciad.internal.view.gxy.interaction.BasicSnapSet;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.Association;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewTransformation;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
@@ -156,23 +156,23 @@ class TouchSelectController extends TouchInteractionController {
      * that the owning controller decides when the base behaviour runs.
      */
     @Override
-    protected void startInteractionImpl(GXYView aGXYView) {
+    protected void startInteractionImpl(ILcdGXYView aGXYView) {
         // do not call super.startInteractionImpl
     }
 
-    void startInteractionFromBase(GXYView aGXYView) {
+    void startInteractionFromBase(ILcdGXYView aGXYView) {
         super.startInteractionImpl(aGXYView);
     }
 
     @Override
-    protected void terminateInteractionImpl(GXYView aGXYView) {
+    protected void terminateInteractionImpl(ILcdGXYView aGXYView) {
         // do not call super.terminateInteractionImpl
     }
 
     /**
      * A pending timer must not fire after the interaction ends.
      */
-    void terminateInteractionFromBase(GXYView aGXYView) {
+    void terminateInteractionFromBase(ILcdGXYView aGXYView) {
         super.terminateInteractionImpl(aGXYView);
         stopTouchAndHold();
     }
@@ -200,7 +200,7 @@ class TouchSelectController extends TouchInteractionController {
             }
             int iconOnViewX = startLocation.x - touchAndHoldIcon.getIconWidth() / 2 + cX;
             int iconOnViewY = startLocation.y - touchAndHoldIcon.getIconHeight() / 2 + cY;
-            GXYView gxyView = getGXYView();
+            ILcdGXYView gxyView = getGXYView();
             touchAndHoldIcon.paintIcon(gxyView instanceof Component ? (Component) gxyView : null, aGraphics, iconOnViewX, iconOnViewY);
         } else if (isDragRectangle() && getOriginalLocations().size() == 1) {
             Rectangle re = toRectangle(getOriginalLocations().get(0), getCurrentLocations().get(0));
@@ -422,7 +422,7 @@ class TouchSelectController extends TouchInteractionController {
                 aSnapSet = new BasicSnapSet();
             }
             for (Association aLayerArray : layerArray) {
-                GXYLayer aLayer = (GXYLayer) aLayerArray.getKey();
+                ILcdGXYLayer aLayer = (ILcdGXYLayer) aLayerArray.getKey();
                 if ((aEditableOnly) && (aLayer.isEditable())) {
                     // Association values are cast to Vector; a different value type throws
                     // ClassCastException.
@@ -500,7 +500,7 @@ class TouchSelectController extends TouchInteractionController {
         return touchModel.selectHowMode(aViewRectangle, aInputEventType, aByWhatMode);
     }
 
-    void attachToView(GXYView aGXYView) {
+    void attachToView(ILcdGXYView aGXYView) {
         setGXYView(aGXYView);
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.map.grid;
 
 import com.luciad.util.ILcdFunction;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  */
 class LabelPainter implements ILcdFunction {
   private Graphics                graphics;
-  private LabelContext              view;
+  private ILcdGXYContext              view;
   final MultilevelGridPainter owner;
 
   LabelPainter(MultilevelGridPainter aOwner) {
@@ -30,7 +30,7 @@ class LabelPainter implements ILcdFunction {
     graphics = aGraphics;
   }
 
-  public void setView(LabelContext aView) {
+  public void setView(ILcdGXYContext aView) {
     view = aView;
   }
 }

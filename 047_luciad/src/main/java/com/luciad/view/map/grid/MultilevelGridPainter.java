@@ -22,13 +22,13 @@ import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.ViewXYWorldTransformation;
 import com.luciad.view.gxy.editor.BoundsEditor;
@@ -50,7 +50,7 @@ import java.util.Enumeration;
  * the cell borders of each level and the labels of the cells.</p>
  * <p>Which levels are painted depends on the scale of the view and the level switch scales.</p>
  */   
-public class MultilevelGridPainter implements GXYLayer {
+public class MultilevelGridPainter implements ILcdGXYLayer {
 
   /**
    * Logs conversion failures while painting a level or its labels; such a failure skips that level
@@ -124,7 +124,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public void paint(Graphics g, int mode, GXYView aContext) {
+  public void paint(Graphics g, int mode, ILcdGXYView aContext) {
 
     if (!isVisible()) return;
 
@@ -168,14 +168,14 @@ public class MultilevelGridPainter implements GXYLayer {
   }
 
 
-  public boolean isPaintOutline(LabelContext aContext) {
+  public boolean isPaintOutline(ILcdGXYContext aContext) {
     // The outline shows only below the first switch scale, where level 0 is not yet painted. At
     // exactly scales[0] neither the outline nor level 0 is drawn.
     return aContext.getGXYView().getScale() < getLevelSwitchScales()[0];
   }
 
 
-  protected void paintOutline(Graphics g, LabelContext aView3D) {
+  protected void paintOutline(Graphics g, ILcdGXYContext aView3D) {
     outlinePainter.setObject(grid.getBounds());
     outlinePainter.paint(g, 17, aView3D);
   }
@@ -201,13 +201,13 @@ public class MultilevelGridPainter implements GXYLayer {
    * Labels are made only for cells overlapping the visible canvas. The canvas rectangle is taken
    * to world bounds, then to model bounds.
    */
-  protected void paintLabels(int aLevel, Graphics g, LabelContext aView3D) {
+  protected void paintLabels(int aLevel, Graphics g, ILcdGXYContext aView3D) {
     labelPainter.setGraphics(g);
     labelPainter.setView(aView3D);
 
     ViewXYWorldTransformation proj = aView3D.getLabelStyle();
     ModelXYWorldTransformation transfo = aView3D.getTransformation();
-    GXYView canvas = aView3D.getGXYView();
+    ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
     screenLocation.setLocation(0,0);
@@ -233,7 +233,7 @@ public class MultilevelGridPainter implements GXYLayer {
    * Example: X divisions 4 then 3 give 12 columns at level 1, so cellWidth is the grid width
    * divided by 12.
    */
-  final void paintCell(GridCoordinate aCell, LabelContext aView3D, Graphics g, ILcdPoint aLRPoint) {
+  final void paintCell(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g, ILcdPoint aLRPoint) {
     ModelXYWorldTransformation transfo = aView3D.getTransformation();
     ViewXYWorldTransformation proj = aView3D.getLabelStyle();
 
@@ -289,7 +289,7 @@ public class MultilevelGridPainter implements GXYLayer {
    * The label is centred on the cell centre. Without a coordinate format the cell's toString is
    * used.
    */
-  protected void paintLabel(GridCoordinate aCell, LabelContext aView3D, Graphics g) {
+  protected void paintLabel(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g) {
     ModelXYWorldTransformation transfo = aView3D.getTransformation();
     ViewXYWorldTransformation proj = aView3D.getLabelStyle();
 
@@ -320,7 +320,7 @@ public class MultilevelGridPainter implements GXYLayer {
   }
 
 
-  public boolean isPaintLevel(int aLevel, LabelContext aView3D) {
+  public boolean isPaintLevel(int aLevel, ILcdGXYContext aView3D) {
     double[] scales = getLevelSwitchScales();
 
     // Strictly greater. Once level i is reached, every coarser level whose switch scale is lower
@@ -329,7 +329,7 @@ public class MultilevelGridPainter implements GXYLayer {
   }
 
 
-  public boolean isLabelLevel(int aDetailLevel, LabelContext aContext) {
+  public boolean isLabelLevel(int aDetailLevel, ILcdGXYContext aContext) {
     double[]    scales = getLevelSwitchScales();
     double      vScale = aContext.getGXYView().getScale();
 
@@ -357,7 +357,7 @@ public class MultilevelGridPainter implements GXYLayer {
   }
 
 
-  protected void paintLevel(int aLevel, Graphics g, LabelContext aView3D) {
+  protected void paintLevel(int aLevel, Graphics g, ILcdGXYContext aView3D) {
     Style    style = getLevelStyle(aLevel);
     if (style != null) {
       style.setupGraphics(g, grid, 16, aView3D);
@@ -373,7 +373,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
     ModelXYWorldTransformation transfo = aView3D.getTransformation();
     ViewXYWorldTransformation proj = aView3D.getLabelStyle();
-    GXYView canvas = aView3D.getGXYView();
+    ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
     screenLocation.setLocation(0,0);
@@ -414,14 +414,14 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public int applyOnInteract(ILcdFunction applicable, Rectangle aRect, boolean forSelection, GXYView aView) {
+  public int applyOnInteract(ILcdFunction applicable, Rectangle aRect, boolean forSelection, ILcdGXYView aView) {
     // Interaction is not supported, so no object is ever applied to.
     return 0;
   }
 
 
   @Override
-  public ILcdBounds getBounds(int mode, GXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws GXYException {
     // The returned bounds are the shared boundsResult instance, overwritten by the next call.
     DeltaGXYContext  context = new DeltaGXYContext (aView, this);
     ModelXYWorldTransformation   viewTransfo = context.getTransformation();
@@ -453,13 +453,13 @@ public class MultilevelGridPainter implements GXYLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     return null;
   }
 
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     return null;
   }
 

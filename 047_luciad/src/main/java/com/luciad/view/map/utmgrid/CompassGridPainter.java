@@ -20,11 +20,11 @@ import com.luciad.util.FeatureSet;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewXYWorldTransformation;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
  * of the painted object. The object is either a point or an {@link Association} of a domain
  * object with its layer.
  */
-public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter {
+public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPainter {
 
   public static final int UNIT_NONE = 0;
   public static final int UNIT_KILOMETER = 1;
@@ -409,11 +409,11 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     Object oldHints = ShapeRenderState.enableHints(aGraphics, antiAliasing);
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
-      GXYView gxyView = aLabelContext.getGXYView();
+      ILcdGXYView gxyView = aLabelContext.getGXYView();
       ModelXYWorldTransformation mwt = aLabelContext.getTransformation();
       ViewXYWorldTransformation pr = aLabelContext.getLabelStyle();
       Object thePaintObject = getObject();
@@ -429,8 +429,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
         // transformations of anchorContext replace those of the label context so the screen point
         // converts back to that layer's model.
         final Object object = association.getKey();
-        final GXYLayer gxyLayer = (GXYLayer) association.getValue();
-        GXYPainter gp = gxyLayer.getGXYPainter(object);
+        final ILcdGXYLayer gxyLayer = (ILcdGXYLayer) association.getValue();
+        ILcdGXYPainter gp = gxyLayer.getGXYPainter(object);
         anchorContext.reset(gxyLayer, gxyView);
         pr = anchorContext.getLabelStyle();
         mwt = anchorContext.getTransformation();
@@ -645,15 +645,15 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     // The grid never reports itself as touched, so it cannot be selected by clicking.
     return false;
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     GXYPen gxyPen = aLabelContext.getGXYPen();
-    GXYView gxyView = aLabelContext.getGXYView();
+    ILcdGXYView gxyView = aLabelContext.getGXYView();
     Object thePaintObject = getObject();
     ViewXYWorldTransformation pr = aLabelContext.getLabelStyle();
     ModelXYWorldTransformation mwt = aLabelContext.getTransformation();
@@ -662,8 +662,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
       Association association = (Association) thePaintObject;
 
       final Object object = association.getKey();
-      final GXYLayer gxyLayer = (GXYLayer) association.getValue();
-      GXYPainter gp = gxyLayer.getGXYPainter(object);
+      final ILcdGXYLayer gxyLayer = (ILcdGXYLayer) association.getValue();
+      ILcdGXYPainter gp = gxyLayer.getGXYPainter(object);
       anchorContext.reset(gxyLayer, gxyView);
       pr = anchorContext.getLabelStyle();
       mwt = anchorContext.getTransformation();

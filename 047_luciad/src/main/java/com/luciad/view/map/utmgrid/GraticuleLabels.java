@@ -9,8 +9,8 @@ import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.ConversionException;
 import com.luciad.util.DmsCoordinateFormat;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewXYWorldTransformation;
 import com.luciad.view.map.LonLatGrid;
 
@@ -26,7 +26,7 @@ import java.util.Vector;
  * <code>GraticuleLabels</code> draws a set of meridian/parallel ticks and/or labels.
  *
  */
-public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
+public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainter {
   // painting parameters
   /**
    * The color to paint the lines
@@ -540,7 +540,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
    * @param labelStyle the context of the view to paint in
    */
   @Override
-  public void paint(Graphics g, int selection, LabelContext labelStyle) {
+  public void paint(Graphics g, int selection, ILcdGXYContext labelStyle) {
     // When labels are off, nothing is drawn at all, not even the margins or ticks.
     if (!labeled) {
       return;
@@ -633,7 +633,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
    * @param dir2       the side where we draw, and the length of the minor ticks
    * @return a Vector of TickLabels
    */
-  private Vector collectLonTicks(Graphics g, LabelContext labelStyle, int x, int dir, int dir2) {
+  private Vector collectLonTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int width = labelStyle.getGXYView().getWidth();
     ModelXYWorldTransformation transformation = labelStyle.getTransformation();
@@ -815,7 +815,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
    * @param dir2       the side where we draw, and the length of the minor ticks
    * @return a Vector of TickLabels
    */
-  private Vector collectLatTicks(Graphics g, LabelContext labelStyle, int x, int dir, int dir2) {
+  private Vector collectLatTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int height = labelStyle.getGXYView().getHeight();
     ModelXYWorldTransformation transformation = labelStyle.getTransformation();
@@ -1004,13 +1004,13 @@ public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
   }
 
   @Override
-  public boolean isTouched(Graphics g, int selection, LabelContext labelStyle) {
+  public boolean isTouched(Graphics g, int selection, ILcdGXYContext labelStyle) {
     // Never reports a hit, so the labels cannot be selected.
     return false;
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int selection, LabelContext labelStyle, ILcd2DEditableBounds bounds) {
+  public void boundsSFCT(Graphics g, int selection, ILcdGXYContext labelStyle, ILcd2DEditableBounds bounds) {
     // The bounds are the whole view, since a margin may lie on any edge.
     bounds.move2D(0.0, 0.0);
     bounds.setWidth(labelStyle.getGXYView().getWidth());

@@ -17,11 +17,11 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.projection.ProjectionModel;
@@ -41,7 +41,7 @@ import java.beans.PropertyChangeEvent;
 /**
  * <p>Painter for parallels and meridians for a given lon/Lat grid.</p>
  */
-public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter {
+public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPainter {
 
   private static Logger sLogger = LoggerFactory.getLogger(LonLatGridPainter.class.getName());
 
@@ -385,7 +385,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aPaintAbility, LabelContext aContext) {
+  public void paint(Graphics aGraphics, int aPaintAbility, ILcdGXYContext aContext) {
     // Bit 1 of the paint ability selects the outline pass, which draws the lines. Without it this
     // is the label pass, so there is nothing to do when labels are off.
     boolean paintOutlineOnly = (aPaintAbility & 1) != 0;
@@ -411,7 +411,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
       Rectangle clipBounds = aGraphics.getClipBounds();
       // A Graphics with no clip yields null here, so the whole view is used instead.
       if (clipBounds == null) {
-        GXYView view = aContext.getGXYView();
+        ILcdGXYView view = aContext.getGXYView();
         clipBounds = new Rectangle(0, 0, view.getWidth(), view.getHeight());
       }
 
@@ -485,7 +485,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
     paintMeridians(aContext, aGraphics, paintOutlineOnly, deltaLon, deltaLat, originLon, originLat, firstCol, lastCol, spanningcoln, startColn, viewBoundsMinLat, viewBoundsMaxLat, formatter);
   }
 
-  private void paintParallels(LabelContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aFirstRow, int aLastRow, int aEndRown, int aStartRown, double aViewBoundsMinLon, double aViewBoundsMaxLon, CoordinateFormatter aFormatter) {
+  private void paintParallels(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aFirstRow, int aLastRow, int aEndRown, int aStartRown, double aViewBoundsMinLon, double aViewBoundsMaxLon, CoordinateFormatter aFormatter) {
     // Parallels
     for (int row = aFirstRow; row <= aLastRow; row++) {
       // Rows beyond the world limits are shifted by one world span of rows. Example: originLat 0,
@@ -502,7 +502,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
       // Clamping keeps the latitude valid when the span does not divide evenly into the step.
       lat = clampLatitude(lat);
 
-      GXYView view = aContext.getGXYView();
+      ILcdGXYView view = aContext.getGXYView();
       com.luciad.projection.ProjectionModel pm = ((ProjectedModelReference) view.getReference()).getProjection();
       // The projection may split a latitude into several longitude intervals. Each one is painted
       // as its own segment.
@@ -532,11 +532,11 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
     }
   }
 
-  private void paintMeridians(LabelContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aEndcoln, int aStartColn, double aViewBoundsMinLat, double aViewBoundsMaxLat, CoordinateFormatter aFormatter) {
+  private void paintMeridians(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aEndcoln, int aStartColn, double aViewBoundsMinLat, double aViewBoundsMaxLat, CoordinateFormatter aFormatter) {
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation transformation = aContext.getTransformation();
     GXYProjector projector = aContext.getLabelStyle();
-    GXYView view = aContext.getGXYView();
+    ILcdGXYView view = aContext.getGXYView();
     ProjectionModel projectionModel = ((ProjectedModelReference)view.getReference()).getProjection();
     GeodesicPoint lonLatHeight = new GeodesicPoint();
     MutablePoint2D point1 = new MutablePoint2D();
@@ -633,7 +633,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
     }
   }
 
-  private void paintParallelSegment(LabelContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aReverse, String aLabel, double aDeltaLon, double aOriginLon, boolean aReverseOrientation, double aViewBoundsMinLon, double aViewBoundsMaxLon, int row, double aLat, double[] aMinMaxLon) {
+  private void paintParallelSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aReverse, String aLabel, double aDeltaLon, double aOriginLon, boolean aReverseOrientation, double aViewBoundsMinLon, double aViewBoundsMaxLon, int row, double aLat, double[] aMinMaxLon) {
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation transformation = aContext.getTransformation();
     GXYProjector projector = aContext.getLabelStyle();
@@ -754,7 +754,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
     }
   }
 
-  private void paintMeridianSegment(LabelContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aInverseGeoPoint, double aDeltaLat, double aOriginLat, double aViewBoundsMinLat, double aViewBoundsMaxLat, String aLabel, int col, double aLon, double[] aMinMaxLat) {
+  private void paintMeridianSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aInverseGeoPoint, double aDeltaLat, double aOriginLat, double aViewBoundsMinLat, double aViewBoundsMaxLat, String aLabel, int col, double aLon, double[] aMinMaxLat) {
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation transformation = aContext.getTransformation();
     GXYProjector projector = aContext.getLabelStyle();
@@ -870,7 +870,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
    * The grid is never reported as touched, so it is never picked.
    */
   @Override
-  public boolean isTouched(Graphics aGraphics, int aPaintAbility, LabelContext aContext) {
+  public boolean isTouched(Graphics aGraphics, int aPaintAbility, ILcdGXYContext aContext) {
     return false;
   }
 
@@ -878,7 +878,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
    * The painted area is always the whole view, in pixels.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aPaintAbility, LabelContext aContext, ILcd2DEditableBounds aBoundsSFCT) {
+  public void boundsSFCT(Graphics aGraphics, int aPaintAbility, ILcdGXYContext aContext, ILcd2DEditableBounds aBoundsSFCT) {
     aBoundsSFCT.move2D(0.0, 0.0);
     aBoundsSFCT.setWidth(aContext.getGXYView().getWidth());
     aBoundsSFCT.setHeight(aContext.getGXYView().getHeight());
@@ -892,7 +892,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
    * @return <code>true</code> if the label fits on the line and has been painted, <code>false</code>
    * otherwise.
    */
-  private boolean placeLabel(Graphics aGraphics, Point aPoint1, Point aPoint2, boolean aShiftLabel, LabelContext aContext) {
+  private boolean placeLabel(Graphics aGraphics, Point aPoint1, Point aPoint2, boolean aShiftLabel, ILcdGXYContext aContext) {
     int width = aContext.getGXYView().getWidth();
     int height = aContext.getGXYView().getHeight();
 
@@ -1016,7 +1016,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
   }
 
   //Helper method: draws a (rotated) label with a specified orientation and offset
-  private void drawLabel(int aX, int aY, double aRotationAngle, Graphics aGraphics, LabelContext aContext) {
+  private void drawLabel(int aX, int aY, double aRotationAngle, Graphics aGraphics, ILcdGXYContext aContext) {
     if (aGraphics instanceof Graphics2D) {
       // Draw the rotated label string
       try {

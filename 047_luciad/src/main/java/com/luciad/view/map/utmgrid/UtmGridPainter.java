@@ -25,10 +25,10 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewTransform;
 import com.luciad.view.map.UtmGridModel;
 import com.luciad.view.map.UtmMgrsConverter;
@@ -44,7 +44,7 @@ import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.beans.PropertyChangeEvent;
 
-public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GXYLabelPainter {
+public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter, GXYLabelPainter {
 
   private static Logger sLogger = LoggerFactory.getLogger(UtmGridPainter.class.getName());
   // configuration parameters
@@ -230,7 +230,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
 
 
   @Override
-  public void paint(Graphics aGraphics, int aStatus, LabelContext aContext) {
+  public void paint(Graphics aGraphics, int aStatus, ILcdGXYContext aContext) {
     // The grid is painted in the body pass only when it isn't being painted along with the labels.
     if ((aStatus & 1) == 0) {
       return;
@@ -241,7 +241,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   }
 
   @Override
-  public void paintLabel(Graphics aGraphics, int aStatus, LabelContext aContext) {
+  public void paintLabel(Graphics aGraphics, int aStatus, ILcdGXYContext aContext) {
     // Labels are always painted here. The grid is painted here too when paintGridWhenLabeling is
     // set.
     if ((aStatus & 0x10) != 0) {
@@ -262,8 +262,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param drawGrid true if grid must be painted.
    * @param drawLabels true if labels must be painted.
    */
-  private void paintGrid(Graphics aGraphics, LabelContext aContext, boolean drawGrid, boolean drawLabels) {
-    GXYView gxyView = aContext.getGXYView();
+  private void paintGrid(Graphics aGraphics, ILcdGXYContext aContext, boolean drawGrid, boolean drawLabels) {
+    ILcdGXYView gxyView = aContext.getGXYView();
     Color color = aGraphics.getColor();
     Font font = aGraphics.getFont();
     ((Graphics2D) aGraphics).setStroke(thinStroke);
@@ -363,7 +363,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
     return isScaled() && scaleRatio < getScaleForScales();
   }
 
-  private void updateScaleRatio(GXYView gxyView) {
+  private void updateScaleRatio(ILcdGXYView gxyView) {
     // Get the scaling.
     scaleRatio = 1. / ScaleUtil.getScale(gxyView, (ILcdModelReference) transformation.getModelReference());
 
@@ -374,7 +374,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   }
 
   // Computes the visible 3D bounds of the grid from the current view and label context, and from the grid model
-  private EditableBounds computeVisibleBounds(LabelContext aContext, GXYView gxyView) {
+  private EditableBounds computeVisibleBounds(ILcdGXYContext aContext, ILcdGXYView gxyView) {
 
     EditableBounds visibleBounds = new BoundingBox3D();
 
@@ -407,7 +407,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param drawGrid  true if grid must be painted
    * @param drawLabels true if labels must be painted
    */
-  private void paintGridOrLabels(Graphics aGraphics, LabelContext aContext, boolean drawGrid, boolean drawLabels) {
+  private void paintGridOrLabels(Graphics aGraphics, ILcdGXYContext aContext, boolean drawGrid, boolean drawLabels) {
     // Draw zone boundaries.
     if (drawGrid) {
       paintZoneBounds(aGraphics, aContext);
@@ -431,7 +431,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aMaxY the maximum y-ordinate visible on the grid
    */
   private void paintGridLines(
-      Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX, int aStartY, int aStopY, double aMinY,
+      Graphics aGraphics, ILcdGXYContext aContext, int aStartX, int aStopX, int aStartY, int aStopY, double aMinY,
       double aMaxY) {
 
     GXYPen gxyPen = aContext.getGXYPen();
@@ -677,7 +677,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aStep step distance between painting.
    * @param aIsLeftBoundary true if this is the left boundary, false otherwise.
    */
-  private void paintZoneBoundaries(Graphics aGraphics, LabelContext aContext, int aStartY, int aStopY,
+  private void paintZoneBoundaries(Graphics aGraphics, ILcdGXYContext aContext, int aStartY, int aStopY,
                                    double aMinY, double aMaxY, double[] aUpperEdgeYCoords,
                                    double[] aLowerEdgeYCoords,
                                    GeodesicPoint[] aUpperEdgePoints, GeodesicPoint[] aLowerEdgePoints,
@@ -886,7 +886,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aMaxY maximum visible Y-ordinate.
    * @param aVisibleBounds visible bounds
    */
-  private void paintGridLabels(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX,
+  private void paintGridLabels(Graphics aGraphics, ILcdGXYContext aContext, int aStartX, int aStopX,
                                int aStartY, int aStopY,
                                double aMinY, double aMaxY, ILcdBounds aVisibleBounds) {
 
@@ -1015,7 +1015,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aDrawGrid true if the grid is painted, otherwise only labels.
    * @param aDrawLabels true if the labels must be painted, otherwise only paint grid.
    */
-  private void paintGridCells(Graphics aGraphics, LabelContext aContext,
+  private void paintGridCells(Graphics aGraphics, ILcdGXYContext aContext,
                               int aStartX, int aStopX, int aStartY, int aStopY,
                               boolean aDrawGrid, boolean aDrawLabels) {
 
@@ -1125,7 +1125,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aLowerEdge lower edge Y-coordinate of the zone.
    * @param aUpperEdge upper Y-coordinate to paint. Exclude rest.
    */
-  private void paintGridBlocks(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX, int aStartY,
+  private void paintGridBlocks(Graphics aGraphics, ILcdGXYContext aContext, int aStartX, int aStopX, int aStartY,
                                int aStopY,
                                double aLowerEdge, double aUpperEdge) {
 
@@ -1154,7 +1154,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aStartY start UTM Y-coordinate.
    * @param aLowerEdge lower edge Y-coordinate of the zone.
    */
-  private void paintEdgeSegment(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX, int aStartY,
+  private void paintEdgeSegment(Graphics aGraphics, ILcdGXYContext aContext, int aStartX, int aStopX, int aStartY,
                                 double aLowerEdge) {
 
     int step = 1;
@@ -1228,7 +1228,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aX start UTM X-coordinate of the block.
    * @param aY start UTM Y-coordinate of the block.
    */
-  private void paintSubGrid(Graphics aGraphics, LabelContext aContext, double aUpperEdge, int aX, int aY) {
+  private void paintSubGrid(Graphics aGraphics, ILcdGXYContext aContext, double aUpperEdge, int aX, int aY) {
     double sx, xe1;
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
@@ -1282,7 +1282,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aStopX stop UTM X-coordinate.
    * @param aY UTM Y-coordinate of the line.
    */
-  private void paintHorizontalGridLine(Graphics aGraphics, LabelContext aContext, int aStartX, int aStopX,
+  private void paintHorizontalGridLine(Graphics aGraphics, ILcdGXYContext aContext, int aStartX, int aStopX,
                                        double aY) {
     aGraphics.setColor(color);
     // The equator line, 10,000,000 m northing for index 1, gets the zone-boundary colour.
@@ -1332,7 +1332,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aGraphics graphics context
    * @param aContext the label context
    */
-  private void paintCenterLabel(Graphics aGraphics, LabelContext aContext) {
+  private void paintCenterLabel(Graphics aGraphics, ILcdGXYContext aContext) {
     int xLower = 0;
     int xHigher = 1;
 
@@ -1393,7 +1393,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aGraphics the graphics context
    * @param aContext contains grid, transforms etc.
    */
-  private void paintZoneBounds(Graphics aGraphics, LabelContext aContext) {
+  private void paintZoneBounds(Graphics aGraphics, ILcdGXYContext aContext) {
     aGraphics.setColor(gridZoneColor);
 
     // Draw the boundary points.
@@ -1442,7 +1442,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param aContext Label context.
    * @param aLeft true for the left edge, false for the right edge
    */
-  private void paintZoneEdges(Graphics aGraphics, LabelContext aContext, boolean aLeft) {
+  private void paintZoneEdges(Graphics aGraphics, ILcdGXYContext aContext, boolean aLeft) {
 
     double[] coords = new double[2];
     double xCln;
@@ -1597,7 +1597,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   /**
    * Paints the latitude band lines of the zone, every 8 degrees from 80S up to 72N, and their band letters.
    */
-  private void paintLatitudeLines(Graphics aGraphics, LabelContext aContext, boolean aDrawGrid, boolean aDrawLabels) {
+  private void paintLatitudeLines(Graphics aGraphics, ILcdGXYContext aContext, boolean aDrawGrid, boolean aDrawLabels) {
 
     int nbLat = 8;
     // find UTM zone number
@@ -1842,7 +1842,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
     return cornerLabel.getInsets();
   }
 
-  private void paintCornerLabels(Graphics g, LabelContext aContext, double aX, double aY, int aMinX, int aMaxX,
+  private void paintCornerLabels(Graphics g, ILcdGXYContext aContext, double aX, double aY, int aMinX, int aMaxX,
                                  int aMidX, double aAngle) {
     // This draws on a copy of the graphics so the rotation applied below never leaks into the
     // caller's graphics. The copy is disposed at the end, but an early return leaves it
@@ -1967,7 +1967,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param bounds model bounds.
    */
   @Override
-  public void boundsSFCT(Graphics g, int aOption, LabelContext aContext, ILcd2DEditableBounds bounds) {
+  public void boundsSFCT(Graphics g, int aOption, ILcdGXYContext aContext, ILcd2DEditableBounds bounds) {
     // Bounds cover the whole view in pixels, because the grid and its labels may fill the entire
     // screen.
     bounds.move2D(0, 0);
@@ -2248,7 +2248,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aStatus, LabelContext aContext) {
+  public boolean isTouched(Graphics aGraphics, int aStatus, ILcdGXYContext aContext) {
     return false;
   }
 
@@ -2268,7 +2268,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aStatus, LabelContext aContext, Rectangle bounds)
+  public double labelBoundsSFCT(Graphics aGraphics, int aStatus, ILcdGXYContext aContext, Rectangle bounds)
       throws GXYException {
 
     bounds.setBounds(0, 0, aContext.getGXYView().getWidth(), aContext.getGXYView().getHeight());

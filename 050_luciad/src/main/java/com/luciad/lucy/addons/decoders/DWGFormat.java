@@ -26,7 +26,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.beans.PropertyEditorManager;
@@ -149,7 +149,7 @@ class DWGFormat extends ALcyFileFormatWithStyle {
       }
 
       @Override
-      public GXYLayer createGXYLayer( ILcdModel aModel ) {
+      public ILcdGXYLayer createGXYLayer( ILcdModel aModel ) {
         return createLayer( aModel );
       }
     };

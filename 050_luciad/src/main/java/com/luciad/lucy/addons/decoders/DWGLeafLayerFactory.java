@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.GXYArcPainter;
 import com.luciad.view.gxy.painter.GXYCirclePainter;
@@ -68,7 +68,7 @@ class DWGLeafLayerFactory implements ILcdGXYLayerFactory {
    * @return a gxy layer where the model is bound to
    */
   @Override
-  public GXYLayer createGXYLayer( ILcdModel aModel ) {
+  public ILcdGXYLayer createGXYLayer( ILcdModel aModel ) {
     return createLeafLayer( aModel );
   }
 }

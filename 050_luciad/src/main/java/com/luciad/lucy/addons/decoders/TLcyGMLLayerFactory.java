@@ -42,7 +42,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
       for ( int i = 0; i < composite.getModelCount(); i++ ) {
         // Each child goes through the generic composite factory, so nested tree models recurse.
         TLcyCompositeGXYLayerFactory factory = new TLcyCompositeGXYLayerFactory( lucyEnv );
-        com.luciad.view.graphics.GXYLayer childGXYLayer = factory.createGXYLayer( composite.getModel( i ) );
+        com.luciad.view.gxy.ILcdGXYLayer childGXYLayer = factory.createGXYLayer( composite.getModel( i ) );
         layer.addLayer( childGXYLayer );
       }
     }
@@ -50,7 +50,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createLayer( aModel );
   }
 }

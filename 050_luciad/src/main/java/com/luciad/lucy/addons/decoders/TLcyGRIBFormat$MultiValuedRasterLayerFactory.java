@@ -6,7 +6,7 @@ import com.luciad.internal.format.grib.TLinGRIBWeatherUtil;
 import com.luciad.internal.lucy.map.LucyRasterGXYLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -22,7 +22,7 @@ class TLcyGRIBFormat$MultiValuedRasterLayerFactory implements ILcdGXYLayerFactor
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
 
     TLcdGRIBRasterPainter rasterPainter = new TLcdGRIBRasterPainter();
     // The descriptor must be a MultiValuedRasterModelDescriptor; any other descriptor fails this

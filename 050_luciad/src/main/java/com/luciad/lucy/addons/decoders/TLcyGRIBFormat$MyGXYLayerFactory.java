@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
@@ -112,7 +112,7 @@ class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     return createLayer(aModel);
   }
 }

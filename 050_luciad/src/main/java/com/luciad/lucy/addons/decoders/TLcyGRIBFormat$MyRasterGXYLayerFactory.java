@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.TLcyGXYRasterLayerFactory;
 import com.luciad.internal.lucy.map.LucyRasterGXYLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
 
@@ -28,7 +28,7 @@ class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     ConfigurableGXYLayer gxyLayer = ((ConfigurableGXYLayer) super.createGXYLayer( aModel ));
     // The layer's model must carry a TLcdGRIBModelDescriptor, so bulletins must be unwrapped to a
     // child model before they reach this factory.

@@ -32,7 +32,7 @@ import com.luciad.lucy.util.language.Translator;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ class TLcyGRIBFormat extends AbstractStyledFormat {
   }
 
   @Override
-  protected StyleHandler<GXYLayer> createStyleHandler() {
+  protected StyleHandler<ILcdGXYLayer> createStyleHandler() {
     StyleHandlerBuilder result = new StyleHandlerBuilder();
 
     // Both painter-side and layer-side handlers get a layer properties styler. Only the painter

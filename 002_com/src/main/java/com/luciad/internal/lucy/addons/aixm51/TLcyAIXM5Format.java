@@ -33,7 +33,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected PainterSet<GXYLayer> createStylePainterSet() {
-    PainterSet<GXYLayer> defaultPainterSet = super.createStylePainterSet();
+  protected PainterSet<ILcdGXYLayer> createStylePainterSet() {
+    PainterSet<ILcdGXYLayer> defaultPainterSet = super.createStylePainterSet();
     return new Aixm51StylePainterSet(this, defaultPainterSet);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -12,9 +12,9 @@ import com.luciad.view.gxy.GxyView;
 class FilterChangeListener implements ChangeListener {
 
   private final GxyView overlay;
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
 
-  public FilterChangeListener(GxyView overlay, GXYLayer layer) {
+  public FilterChangeListener(GxyView overlay, ILcdGXYLayer layer) {
     this.overlay = overlay;
     this.layer = layer;
   }

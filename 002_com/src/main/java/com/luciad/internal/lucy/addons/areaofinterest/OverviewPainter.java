@@ -17,10 +17,10 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYSnapSupport;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
@@ -38,7 +38,7 @@ import java.beans.PropertyChangeListener;
 /**
  * A painter for a viewshape.
  */
-public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements GXYEditor, GXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
+public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements ILcdGXYEditor, ILcdGXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
 
   /**
    * the shape is placed with a single click.
@@ -61,7 +61,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   private final ViewShapeComputer<T, S> model;
 
   //rendering
-  private final GXYPainter gxyPainter = new GXYPainter();
+  private final ILcdGXYPainter gxyPainter = new ILcdGXYPainter();
   private final ShapePainter shapePainter = new ShapePainter(0);
   private final IconPainter iconPainter = new IconPainter();
 
@@ -116,7 +116,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       if (aMode == 64) {
         aMode = aMode | 1;
       }
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       // For a small shape shown as an icon, only the icon is tested; the scale handles and centre
       // point are not drawn, so they cannot be hit.
       if (_subPainter == iconPainter) {
@@ -171,7 +171,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   @Override
   public Cursor getCursor(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
     // When the shape is not visible, the cursor falls back to the shape painter's touch test.
-    GXYEditor _p = shapePainter;
+    ILcdGXYEditor _p = shapePainter;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       _p = selectPainter(_source, aGraphics, aMode, aGXYContext);
@@ -220,7 +220,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     }
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       // With bit 0x100 set, the shape spanned by the first point and the cursor is painted as is.
       if ((aMode & 0x100) > 0) {
         paintObject(_source, aGraphics, aMode, aGXYContext);
@@ -338,7 +338,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the mode
    * @param aGXYContext the context
    */
-  GXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  ILcdGXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
     // Called before every paint, hit test and edit. It resets the shape painter's object and the
     // line style, which undoes the object set by hitIndex.
     shapePainter.setObject(aSource);
@@ -400,7 +400,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       }
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       //check if we are scaling
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       if (_subPainter != iconPainter) {
         if (hitIndex(aMode, aGXYContext) >= 0) {
           //we are resizing
@@ -701,7 +701,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aObject the object to return a painter for
    */
   @Override
-  public GXYEditor getGXYPainter(Object aObject) {
+  public ILcdGXYEditor getGXYPainter(Object aObject) {
     // Returns this same instance for every accepted object, so the painter works on the last
     // object requested.
     if (accepts(aObject)) {

@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -68,7 +68,7 @@ class CameraPathFormat extends ALcyFileFormatWithStyle {
    * Camera path rules are registered before the default painter source. Each paint listener
    * handles one painter type under its own property prefix, "camerapath." or "cameraview.".
    */
-  protected StylePainterSet<GXYLayer> createStylePainterSet() {
+  protected StylePainterSet<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry reg = new LayerListenerRegistry();
     reg.addPainterProviderSource(new CameraPathPainterRules());
     reg.addPainterProviderSource(new DefaultPainterProviderSource());

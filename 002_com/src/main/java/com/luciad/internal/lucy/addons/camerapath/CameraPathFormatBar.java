@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.controller.NewShapeController;
 
 import javax.swing.Action;
@@ -85,7 +85,7 @@ class CameraPathFormatBar extends FormatBar {
   protected void updateForLayer(ILcdLayer aOldLayer, ILcdLayer aNewLayer) {
     // The cast relies on every camera path layer being a GXYLayer. A null result clears the tool's
     // current layer.
-    createTool.setCurrentLayer((GXYLayer) findCameraPathLayer(aNewLayer));
+    createTool.setCurrentLayer((ILcdGXYLayer) findCameraPathLayer(aNewLayer));
   }
 
   /**

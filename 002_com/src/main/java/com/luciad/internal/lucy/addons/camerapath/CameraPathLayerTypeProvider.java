@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class CameraPathLayerTypeProvider implements LayerItem {
   final CameraPathFormat format;
@@ -13,7 +13,7 @@ class CameraPathLayerTypeProvider implements LayerItem {
   /**
    * Returns the same type for every layer, whatever the argument.
    */
-  public int getGXYLayerType(GXYLayer aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     return 2;
   }
 }

@@ -5,15 +5,15 @@ import com.luciad.internal.lucy.addons.camerapath.painter.CameraPathPointPainter
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.undo.EditCommand;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Painter and editor provider for camera paths.
  */
-class CameraPathPainterEditorProvider implements GXYPainterProvider, GXYEditorProvider {
+class CameraPathPainterEditorProvider implements ILcdGXYPainterProvider, GXYEditorProvider {
   private CameraPathPainter cameraPathPainter;
   private CameraPathPointPainter cameraPathPointPainter;
 
@@ -31,7 +31,7 @@ class CameraPathPainterEditorProvider implements GXYPainterProvider, GXYEditorPr
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object object) {
+  public ILcdGXYPainter getGXYPainter(Object object) {
     if (object instanceof CameraPath) {
       cameraPathPainter.setObject(object);
       return this.cameraPathPainter;
@@ -45,7 +45,7 @@ class CameraPathPainterEditorProvider implements GXYPainterProvider, GXYEditorPr
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object object) {
+  public ILcdGXYEditor getGXYEditor(Object object) {
     if (object instanceof CameraPath) {
       cameraPathEditor.setObject(object);
       return this.cameraPathEditor;
@@ -57,11 +57,11 @@ class CameraPathPainterEditorProvider implements GXYPainterProvider, GXYEditorPr
     return null;
   }
 
-  public GXYPainter getCameraPathPainter() {
+  public ILcdGXYPainter getCameraPathPainter() {
     return cameraPathPainter;
   }
 
-  public GXYPainter getCameraPathPointPainter() {
+  public ILcdGXYPainter getCameraPathPointPainter() {
     return cameraPathPointPainter;
   }
 

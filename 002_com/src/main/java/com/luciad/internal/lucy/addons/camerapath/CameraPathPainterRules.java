@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Supplies painters only for camera path layers. Every other lookup returns an empty array, never
@@ -14,31 +14,31 @@ import com.luciad.view.graphics.GXYPainterProvider;
  */
 class CameraPathPainterRules implements GXYComponentProvider {
 
-  public GXYPainter[] getLabelPainterProviders(GXYLayer aGXYLayer) {
-    return new GXYPainter[0];
+  public ILcdGXYPainter[] getLabelPainterProviders(ILcdGXYLayer aGXYLayer) {
+    return new ILcdGXYPainter[0];
   }
 
   /**
    * Camera path layers are recognized by their CameraPathPainterEditorProvider, as set by the
    * layer factory. The path painter comes first, then the point painter.
    */
-  public GXYEditor[] getPainters(GXYLayer aGXYLayer) {
+  public ILcdGXYEditor[] getPainters(ILcdGXYLayer aGXYLayer) {
     if (aGXYLayer instanceof ElevationAwareLayer &&
         ((ElevationAwareLayer) aGXYLayer).getGXYPainterProvider() instanceof CameraPathPainterEditorProvider) {
       CameraPathPainterEditorProvider painterProvider = (CameraPathPainterEditorProvider) ((ElevationAwareLayer) aGXYLayer).getGXYPainterProvider();
-      return new GXYEditor[]{
+      return new ILcdGXYEditor[]{
           painterProvider.getCameraPathPainter(),
           painterProvider.getCameraPathPointPainter(),
       };
     }
-    return new GXYEditor[0];
+    return new ILcdGXYEditor[0];
   }
 
-  public GXYPainterProvider[] getPainterProviders(GXYLayer aGXYLayer) {
-    return new GXYPainterProvider[0];
+  public ILcdGXYPainterProvider[] getPainterProviders(ILcdGXYLayer aGXYLayer) {
+    return new ILcdGXYPainterProvider[0];
   }
 
-  public GXYLabeler[] getLabelProviders(GXYLayer aGXYLayer) {
+  public GXYLabeler[] getLabelProviders(ILcdGXYLayer aGXYLayer) {
     return new GXYLabeler[0];
   }
 

@@ -7,17 +7,17 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Action to set the start date of camera paths.
  */
-class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetting, GXYLayer> {
+class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetting, ILcdGXYLayer> {
 
   private final LucyEnv lucyEnv;
 
-  public CameraPathStartDateAction(GXYView aInput,
+  public CameraPathStartDateAction(ILcdGXYView aInput,
                                    FormatContext aFormatContext,
                                    FormatBar aFormatBar,
                                    LucyEnv aLucyEnv,
@@ -27,7 +27,7 @@ class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetti
   }
 
   @Override
-  protected boolean isCameraPath(Object aObject, GXYLayer aView) {
+  protected boolean isCameraPath(Object aObject, ILcdGXYLayer aView) {
     return aObject instanceof CameraPath;
   }
 

@@ -50,7 +50,7 @@ class TLcyCameraPathGXYLayerFactory implements ILcdGXYLayerFactory {
   /**
    * Delegates, so the generic entry point rejects non camera path models too.
    */
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(ILcdModel aModel) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     return createCameraPathLayer(aModel);
   }
 }

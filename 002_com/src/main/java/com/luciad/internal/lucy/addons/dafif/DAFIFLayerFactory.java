@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.ConfiguredLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Layer factory for DAFIF models.
@@ -21,7 +21,7 @@ class DAFIFLayerFactory extends TLcdDAFIFDefaultLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // Returns null for any model whose descriptor type name is not "DAFIF". A null descriptor or
     // type name throws NullPointerException.
     if (!aModelContext.getModelDescriptor().getTypeName().equals("DAFIF")) {
@@ -31,7 +31,7 @@ class DAFIFLayerFactory extends TLcdDAFIFDefaultLayerFactory {
     if (aModelContext instanceof ModelTreeNode) {
       return null;
     }
-    GXYLayer layer = super.createGXYLayer(aModelContext);
+    ILcdGXYLayer layer = super.createGXYLayer(aModelContext);
     TLcyDAFIFFormatUtil.setDefaultIconRecursively(layer);
     // Layers whose model declares an initially hidden DAFIF or DAFIFT type start invisible unless
     // showAllTypes is set.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.dafif;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class DafifLayerFilter implements LayerFilter<ILcdLayer> {
 
@@ -17,6 +17,6 @@ class DafifLayerFilter implements LayerFilter<ILcdLayer> {
   public boolean accept(ILcdLayer layer) {
     // Accepts GXY layers only; a Lightspeed layer on a DAFIF model is rejected here and accepted
     // by DafifLightspeedLayerFilter.
-    return layer instanceof GXYLayer && modelFilter.accept(layer.getModel());
+    return layer instanceof ILcdGXYLayer && modelFilter.accept(layer.getModel());
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * GXY layer type provider for the earth add-on.
@@ -24,7 +24,7 @@ class EarthGXYLayerTypeProvider implements LayerItem {
    * The layer is never read, so any layer, null included, gets type 1.
    */
   @Override
-  public int getGXYLayerType(GXYLayer layer) {
+  public int getGXYLayerType(ILcdGXYLayer layer) {
     return 1;
   }
 }

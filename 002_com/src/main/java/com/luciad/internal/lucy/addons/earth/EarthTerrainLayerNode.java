@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.internal.lucy.earth.terrain.TerrainLayer;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Terrain entry wrapping one GXY layer. getType reports the level set through setLayerLevel.
@@ -13,9 +13,9 @@ class EarthTerrainLayerNode extends ElevationAwareLayer implements TerrainLayer 
    * Default level, used unless setLayerLevel overwrites it.
    */
   private int type = 2;
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
 
-  EarthTerrainLayerNode(GXYLayer aLayer) {
+  EarthTerrainLayerNode(ILcdGXYLayer aLayer) {
     layer = aLayer;
   }
 
@@ -30,12 +30,12 @@ class EarthTerrainLayerNode extends ElevationAwareLayer implements TerrainLayer 
   }
 
   @Override
-  public GXYLayer getLayer() {
+  public ILcdGXYLayer getLayer() {
     return layer;
   }
 
   @Override
-  public void attachLayer(GXYLayer aLayer) {
+  public void attachLayer(ILcdGXYLayer aLayer) {
     layer = aLayer;
   }
 

@@ -16,7 +16,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -41,7 +41,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
   AbstractProperties settings;
   String keyPrefix;
 
-  public EarthTerrainProvider(MapComponent<? extends GxyView, ? extends GXYLayer> aMapComponent,
+  public EarthTerrainProvider(MapComponent<? extends GxyView, ? extends ILcdGXYLayer> aMapComponent,
                               LucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
                               AbstractProperties aProperties,
@@ -81,10 +81,10 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       // New GXY layers are made from the models, so the terrain does not share layer instances
       // with the view.
       ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
-      List<GXYLayer> terrainGXYLayers = new ArrayList<>();
+      List<ILcdGXYLayer> terrainGXYLayers = new ArrayList<>();
       for (ILcdLayer lcdLayer : filteredLayers) {
         // If the factory gives null for a model, that model is left out.
-        GXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
+        ILcdGXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
         if (layer != null) {
           // Composite layers are flattened into their child layers.
           if (layer instanceof ILcdLayerTreeNode) {
@@ -96,11 +96,11 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       }
 
 
-      List<GXYLayer> filteredGXYLayers = new ArrayList<>();
+      List<ILcdGXYLayer> filteredGXYLayers = new ArrayList<>();
       // One layer is kept per model, the first one met, and layer order is preserved. The check
       // uses the models' equals and hashCode.
       Set<Object> models = new HashSet<>();
-      for (GXYLayer gxyLayer : terrainGXYLayers) {
+      for (ILcdGXYLayer gxyLayer : terrainGXYLayers) {
         if (!models.contains(gxyLayer.getModel())) {
           models.add(gxyLayer.getModel());
           filteredGXYLayers.add(gxyLayer);
@@ -108,13 +108,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       }
 
       for (ILcdLayer layer : filteredGXYLayers) {
-        GXYLayer gxyLayer = (GXYLayer) layer;
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layer;
         EarthTerrainLayerNode node = new EarthTerrainLayerNode(gxyLayer);
 
         // Settings come from the view's layer for the same model. That layer is found by model,
         // not by the new layer.
         LayerSettingsUtil.copyLayerSettings(((ILcdLayered) getView()).layerOf(gxyLayer.getModel()),
-                                            (GXYLayer) gxyLayer,
+                                            (ILcdGXYLayer) gxyLayer,
                                             getLucyEnv());
 
         node.setModel(gxyLayer.getModel());

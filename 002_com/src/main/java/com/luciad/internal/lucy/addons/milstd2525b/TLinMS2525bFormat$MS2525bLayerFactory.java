@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYEditorProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYLabelPainterProvider;
 import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYPainterProvider;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.PenMode;
@@ -35,7 +35,7 @@ class TLinMS2525bFormat$MS2525bLayerFactory implements ILcdGXYLayerFactory {
     MS2525bIconProvider iconProvider = new MS2525bIconProvider();
     painterProvider.setIconProvider(iconProvider);
     aModel.addModelListener(iconProvider);
-    layer.setGXYPainterProvider((GXYPainterProvider) painterProvider);
+    layer.setGXYPainterProvider((ILcdGXYPainterProvider) painterProvider);
     // The symbology editor provider is wrapped in an adapter before it is installed on the layer.
     layer.setGXYEditorProvider(new MS2525bGXYEditorProviderAdapter(geomEditorProvider));
     layer.setGXYLabelPainterProvider(new TLcdMS2525bGXYLabelPainterProvider());

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.MapScale;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -255,8 +255,8 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
     ILcdView view = getPrintAddOn().getView();
     // An unset scale of 0 falls back to the scale of the current map converted with the print
     // scale.
-    if (fmtScale.equals(MapScale.ZERO) && view instanceof GXYView) {// Use the map scale if the current scale is 0
-      fmtScale = ScaleUtil.computeMapScale(((GXYView) view).getScale(), PrintUtils.getPrintScale(aOptions));
+    if (fmtScale.equals(MapScale.ZERO) && view instanceof ILcdGXYView) {// Use the map scale if the current scale is 0
+      fmtScale = ScaleUtil.computeMapScale(((ILcdGXYView) view).getScale(), PrintUtils.getPrintScale(aOptions));
     }
     scaleCombo.removeItemListener(scaleListener);
     scaleCombo.setSelectedItem(fmtScale.getValue());

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.Orientable;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GXYViewTransformation;
 import com.luciad.view.gxy.RotatableGXYView;
 
@@ -36,7 +36,7 @@ public class PrintAreaShape extends OrientedShape {
   public PrintAreaShape(PrintLayoutView aPrintAddOn) {
     printAddOn = aPrintAddOn;
     if (printAddOn.getMapComponent() != null) {
-      GXYView aView = printAddOn.getMapComponent().getGXYView();
+      ILcdGXYView aView = printAddOn.getMapComponent().getGXYView();
       if (aView instanceof RotatableGXYView) {
         rotateToOrientation(-((RotatableGXYView) aView).getRotation());
         aView.addPropertyChangeListener(rotationListener);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -16,7 +16,7 @@ class ResizeToFitAdapter extends ComponentAdapter {
   private Dimension referenceSize;
   private double referenceScale;
 
-  public ResizeToFitAdapter(GXYView view) {
+  public ResizeToFitAdapter(ILcdGXYView view) {
     // Records the size and scale the view had before, as the baseline for later resizes.
     referenceSize = view.getPreferredSize();
     referenceScale = view.getScale();
@@ -24,8 +24,8 @@ class ResizeToFitAdapter extends ComponentAdapter {
   }
 
   public void componentResized(ComponentEvent e) {
-    if (e.getComponent() instanceof GXYView) {
-      GXYView view = (GXYView) (e.getComponent());
+    if (e.getComponent() instanceof ILcdGXYView) {
+      ILcdGXYView view = (ILcdGXYView) (e.getComponent());
       double scaleX = view.getWidth() / referenceSize.getWidth();
       double scaleY = view.getHeight() / referenceSize.getHeight();
       // Uses the smaller of the two ratios, so the whole reference area fits. For example, 400x300

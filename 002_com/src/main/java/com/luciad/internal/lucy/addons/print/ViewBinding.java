@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.GXYViewProvider;
 import com.luciad.view.gxy.GXYViewState;
 
@@ -17,7 +17,7 @@ class ViewBinding {
   }
 
   public boolean matchesView(GXYViewProvider owner) {
-    GXYView gxyView = owner.getGXYView();
+    ILcdGXYView gxyView = owner.getGXYView();
     // A cleared binding never matches, even if the view is the same.
     return view != null && currentView != null && currentView.equals(gxyView.getView());
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateAwareLayer;
@@ -16,7 +16,7 @@ import com.luciad.view.gxy.state.StateAwareLayer;
  */
 class SnappingInteraction implements ChangeListener, LayerStateHandler {
 
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
   private final LayerStateHandler delegate;
   private final LayerItemMapper map;
   private final boolean modelSide;
@@ -28,7 +28,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
 
   private boolean listening = true;
 
-  public SnappingInteraction(GXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
+  public SnappingInteraction(ILcdGXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
     layer = aLayer;
     delegate = aDelegate;
     map = aMap;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateTrackingLayer;
@@ -27,7 +27,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * @param aLayer A snappable {@link GXYLayer}.
    * @param aMap   The mapping between layers and their snapping models.
    */
-  public SnappingLayerTreeBase(GXYLayer aLayer, LayerItemMapper aMap) {
+  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, LayerItemMapper aMap) {
     super(aLayer);
     map = aMap;
     initSnapping(aLayer);
@@ -40,7 +40,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * @param aInteractionPol An interaction policy.
    * @param aMap            The mapping between layers and their snapping models.
    */
-  public SnappingLayerTreeBase(GXYLayer aLayer, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
+  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
     super(aLayer, aInteractionPol);
     map = aMap;
     initSnapping(aLayer);
@@ -51,7 +51,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * mapper has no item for the layer, snappingModel stays null and the inherited handlers are used
    * unchanged.
    */
-  private void initSnapping(GXYLayer aLayer) {
+  private void initSnapping(ILcdGXYLayer aLayer) {
     // The snapping set-up in this class is pretty much identical to the one in SnappingTreeModelLayer.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingTreeModelLayer
     if (map.hasItem(aLayer)) {

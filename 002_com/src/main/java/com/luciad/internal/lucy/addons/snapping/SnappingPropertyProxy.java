@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.lucy.map.Snappable;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
 
@@ -26,7 +26,7 @@ public class SnappingPropertyProxy implements LayerStateHandler, PropertyChangeL
   public SnappingPropertyProxy(Snappable aLayer, LayerStateHandler aInteractionPolicy) {
     layer = aLayer;
     delegate = aInteractionPolicy;
-    ( (GXYLayer) aLayer ).addPropertyChangeListener(this);
+    ( (ILcdGXYLayer) aLayer ).addPropertyChangeListener(this);
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
 
@@ -26,7 +26,7 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
     map = aMap;
     // The cast requires the snappable model to be a GXYLayer; otherwise ClassCastException is
     // thrown after super() has already run.
-    initSnapping((GXYLayer) aModel);
+    initSnapping((ILcdGXYLayer) aModel);
   }
 
   /**
@@ -38,14 +38,14 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
   public SnappingTreeModelLayer(Snappable aModel, LayerItemMapper aMap) {
     super(aModel);
     map = aMap;
-    initSnapping((GXYLayer) aModel);
+    initSnapping((ILcdGXYLayer) aModel);
   }
 
   /**
    * Runs after super(), so the inherited handlers already exist. With no mapper item,
    * snappingModel stays null and the inherited handlers are used unchanged.
    */
-  private void initSnapping(GXYLayer aLayer) {
+  private void initSnapping(ILcdGXYLayer aLayer) {
     // The snapping set-up in this class is pretty much identical to the one in SnappingLayerTreeBase.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingLayerTreeBase
     if (map.hasItem(aLayer)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.symbol;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 
 /**
@@ -31,7 +31,7 @@ public interface SymbolGraphicsProvider {
    *
    * @return the editor
    */
-  GXYEditor createGraphic(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle);
+  ILcdGXYEditor createGraphic(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle);
 
   /**
    * Obtains the styler for the graphics.

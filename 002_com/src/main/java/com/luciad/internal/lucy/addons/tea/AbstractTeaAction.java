@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 
@@ -35,8 +35,8 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     // layer changes.
     ActionLinkedLayerListener layerListener = new ActionLinkedLayerListener(this);
     this.properties.addPropertyChangeListener(this.getLayerKey(), layerListener);
-    this.attachLayer((GXYLayer) this.properties.getObject(this.getLayerKey(), null,
-                                                          GXYLayer.class));
+    this.attachLayer((ILcdGXYLayer) this.properties.getObject(this.getLayerKey(), null,
+                                                          ILcdGXYLayer.class));
     this.updateEnabled();
   }
 
@@ -44,7 +44,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
 
   public abstract String getLayerKey();
 
-  public abstract GXYLayer getDefaultLayer();
+  public abstract ILcdGXYLayer getDefaultLayer();
 
   public AbstractProperties getProperties() {
     return properties;
@@ -78,7 +78,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
   public boolean canExecute() {
     // Enabling falls back to getDefaultLayer(). startUpdate and cancelUpdate use only the stored
     // layer and return null without it.
-    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), this.getDefaultLayer(), Object.class);
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), this.getDefaultLayer(), Object.class);
     return layer != null && this.getLayer() != null;
   }
 
@@ -100,22 +100,22 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
   /**
    * Null layers are skipped; listeners are changed on the layer executor.
    */
-  final void attachLayer(GXYLayer linkedLayer) {
+  final void attachLayer(ILcdGXYLayer linkedLayer) {
     if (linkedLayer != null) {
       this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
                                                                    new AttachStatusListenerTask(this));
     }
   }
 
-  final void detachLayer(GXYLayer linkedLayer) {
+  final void detachLayer(ILcdGXYLayer linkedLayer) {
     if (linkedLayer != null) {
       this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
                                                                    new DetachStatusListenerTask(this));
     }
   }
 
-  public GXYLayer startUpdate() {
-    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+  public ILcdGXYLayer startUpdate() {
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
     if (layer == null) {
       if (sLogger.isDebugEnabled()) {
         sLogger.debug("No layer was linked to the action.");
@@ -133,8 +133,8 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     return layer;
   }
 
-  public GXYLayer cancelUpdate() {
-    GXYLayer layer = (GXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+  public ILcdGXYLayer cancelUpdate() {
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
     if (layer == null) {
       if (sLogger.isDebugEnabled()) {
         sLogger.debug("No layer was linked to the action.");

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Painter provider configured from properties and reconfigured when one of its dependent keys
  * changes.
  */
-public abstract class AbstractTeaPainter implements GXYPainterProvider {
+public abstract class AbstractTeaPainter implements ILcdGXYPainterProvider {
 
   TeaLayerFactory addon;
 

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -25,7 +25,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
   private final AbstractGuiFactory<Component> guiFactory;
 
   LinkController linkController;
-  private GXYLayer linkedLayer = null;
+  private ILcdGXYLayer linkedLayer = null;
 
   private LinkedLayerLabelListener layerLabelListener = new LinkedLayerLabelListener(this);
 
@@ -87,7 +87,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
     return ap;
   }
 
-  final void linkLayer(GXYLayer layer) {
+  final void linkLayer(ILcdGXYLayer layer) {
     this.setLinkedLayer(layer, true);
   }
 
@@ -95,7 +95,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
    * Linking the same layer again does nothing. The preference is removed before the switch and
    * rewritten afterwards with the new layer, which may be null.
    */
-  private void setLinkedLayer(GXYLayer layer,
+  private void setLinkedLayer(ILcdGXYLayer layer,
                               boolean storePreference) {
     if (linkedLayer != layer) {
       if (storePreference) {
@@ -134,7 +134,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
    * pattern act as escapes.
    */
   protected void updateAppTitle(ApplicationPane ap,
-                                GXYLayer layer) {
+                                ILcdGXYLayer layer) {
     String title = Language.getString(getProperties().getString(this.getShortPrefix() + "applicationPane.appTitle",
                                                                 "Title"));
     String layerLabel = (layer == null ? Language.getString("No layer available") : layer.getLabel());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,8 +27,8 @@ class ActionLinkedLayerListener implements PropertyChangeListener {
     } else {
       // The status listener moves from the old layer to the new one. The mode resets to Update,
       // since cancel mode referred to the old layer's worker.
-      action.detachLayer((GXYLayer) evt.getOldValue());
-      action.attachLayer((GXYLayer) evt.getNewValue());
+      action.detachLayer((ILcdGXYLayer) evt.getOldValue());
+      action.attachLayer((ILcdGXYLayer) evt.getNewValue());
       action.setUpdateMode();
       action.updateEnabled();
     }

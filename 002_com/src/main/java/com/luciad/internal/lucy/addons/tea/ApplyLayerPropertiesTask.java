@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 class ApplyLayerPropertiesTask implements LayerRunnable {
@@ -14,7 +14,7 @@ class ApplyLayerPropertiesTask implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     AbstractTeaLayer teaLayer = (AbstractTeaLayer) layer;
     PrefixFilter filter = new PrefixFilter(action.getPropertyPrefix());
     FilteredPropertyView prefPart = new FilteredPropertyView(action.properties, filter);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 class AttachStatusListenerTask implements LayerRunnable {
@@ -16,7 +16,7 @@ class AttachStatusListenerTask implements LayerRunnable {
    * layer must be an AbstractTeaLayer.
    */
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     ((AbstractTeaLayer) layer).removeStatusListener(action.statusListener);
     ((AbstractTeaLayer) layer).addStatusListener(action.statusListener);
   }

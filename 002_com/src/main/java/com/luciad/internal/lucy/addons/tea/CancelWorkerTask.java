@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 class CancelWorkerTask implements LayerRunnable {
@@ -15,7 +15,7 @@ class CancelWorkerTask implements LayerRunnable {
    * Blocks the layer executor until the running worker has finished.
    */
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     ((AbstractTeaLayer) layer).cancelWorker();
   }
 

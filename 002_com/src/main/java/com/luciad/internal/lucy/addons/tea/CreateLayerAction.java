@@ -16,7 +16,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -172,7 +172,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     }
 
     //  Convert the model to a layer.
-    GXYLayer layer = factory.createGXYLayer(model);
+    ILcdGXYLayer layer = factory.createGXYLayer(model);
     if (layer == null) {
       sLogger.warn("The layer could not be created.");
       return;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.action.GXYLayerRunnable;
 
 import java.text.MessageFormat;
@@ -17,7 +17,7 @@ class CreatedLayerListener implements GXYLayerRunnable {
   CreatedLayerListener(CreateLayerAction aOwner) { owner = aOwner; }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (aLayer instanceof AbstractTeaLayer) {
       // Only an AbstractTeaLayer receives the action's properties, seen through a PrefixFilter on
       // the model name. Any other layer type is only logged.

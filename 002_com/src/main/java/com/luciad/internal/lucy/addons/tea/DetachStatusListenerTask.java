@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 class DetachStatusListenerTask implements LayerRunnable {
@@ -15,7 +15,7 @@ class DetachStatusListenerTask implements LayerRunnable {
    * Runs on the layer executor; the layer must be an AbstractTeaLayer.
    */
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     ((AbstractTeaLayer) layer).removeStatusListener(action.statusListener);
   }
 

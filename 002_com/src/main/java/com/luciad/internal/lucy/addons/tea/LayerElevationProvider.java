@@ -11,7 +11,7 @@ import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyLayerContext;
 import com.luciad.view.gxy.GxyView;
 
@@ -39,7 +39,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
   final TerrainRulerController ruler;
 
   @Override
-  public void addLayer(GXYLayer aGxyLayer) {
+  public void addLayer(ILcdGXYLayer aGxyLayer) {
     super.addLayer(aGxyLayer);
     // Recalculates only in terrain mode and while the ruler is not switching its view.
     if (ruler.isUseTerrain() && ruler.updating) {
@@ -48,7 +48,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
   }
 
   @Override
-  public void removeLayer(GXYLayer aGxyLayer) {
+  public void removeLayer(ILcdGXYLayer aGxyLayer) {
     super.removeLayer(aGxyLayer);
     if (ruler.isUseTerrain() && ruler.updating) {
       ruler.recalculateMeasureMents();
@@ -73,7 +73,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
 
     // First try with same reference layers
     for (int i = 0; i < layerCount; i++) {
-      GXYLayer layer = getLayer(i);
+      ILcdGXYLayer layer = getLayer(i);
       if (ReferenceUtil.isSameReference(layer.getModel().getModelReference(), aModelReference)) {
         double elevation = rasterElevation(layer, aPoint);
         // An invalid value from a same-reference layer falls through to the next layer.
@@ -87,7 +87,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
     referenceTransformer.setSourceReference(aModelReference);
 
     for (int i = 0; i < layerCount; i++) {
-      GXYLayer layer = getLayer(i);
+      ILcdGXYLayer layer = getLayer(i);
       ILcdModel model = layer.getModel();
 
       if (!ReferenceUtil.isSameReference(model.getModelReference(), aModelReference)) {
@@ -112,7 +112,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
    * Uses the first raster element whose bounds contain the point. For a multilevel raster, the
    * level is the one the painter picks for the ruler's current view.
    */
-  private double rasterElevation(GXYLayer aLayer, ModelPoint aPoint) {
+  private double rasterElevation(ILcdGXYLayer aLayer, ModelPoint aPoint) {
     Enumeration elements = aLayer.getModel().elements();
     while (elements.hasMoreElements()) {
       Object element = elements.nextElement();

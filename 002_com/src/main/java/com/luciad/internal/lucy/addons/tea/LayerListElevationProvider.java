@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.tea.ALcdRasterTerrainElevationProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ abstract class LayerListElevationProvider extends ALcdRasterTerrainElevationProv
    * The order of addition is the search order used by subclasses. The same layer may be added
    * twice.
    */
-  private final List<GXYLayer> layers = new ArrayList<>();
+  private final List<ILcdGXYLayer> layers = new ArrayList<>();
 
-  public void addLayer(GXYLayer aLayer) {
+  public void addLayer(ILcdGXYLayer aLayer) {
     if(aLayer == null){
       throw new IllegalArgumentException("Layer should not be null.");
     }
@@ -26,7 +26,7 @@ abstract class LayerListElevationProvider extends ALcdRasterTerrainElevationProv
   /**
    * Null is ignored. Only the first occurrence of a duplicated layer is removed.
    */
-  public void removeLayer(GXYLayer aLayer) {
+  public void removeLayer(ILcdGXYLayer aLayer) {
     if (aLayer != null) {
       layers.remove(aLayer);
     }
@@ -36,7 +36,7 @@ abstract class LayerListElevationProvider extends ALcdRasterTerrainElevationProv
     layers.clear();
   }
 
-  public GXYLayer getLayer(int aIndex) {
+  public ILcdGXYLayer getLayer(int aIndex) {
     return layers.get(aIndex);
   }
 

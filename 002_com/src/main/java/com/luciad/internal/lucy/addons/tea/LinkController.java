@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LinkController extends SelectedLayerPlugin {
 
@@ -16,7 +16,7 @@ class LinkController extends SelectedLayerPlugin {
    * Every selection change relinks the panel and stores the layer in the preferences.
    */
   @Override
-  protected void onLayerChanged(GXYLayer layer) {
+  protected void onLayerChanged(ILcdGXYLayer layer) {
     this.panel.linkLayer(layer);
   }
 

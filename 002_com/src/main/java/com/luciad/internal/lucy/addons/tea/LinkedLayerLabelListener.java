@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class LinkedLayerLabelListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     AbstractTeaPanel panel = (AbstractTeaPanel) panelRef.get();
     if (panel == null) {
-      GXYLayer layer = (GXYLayer) evt.getSource();
+      ILcdGXYLayer layer = (ILcdGXYLayer) evt.getSource();
       layer.removePropertyChangeListener(this);
     } else if ("label".equals(evt.getPropertyName())) {
       panel.refreshAppTitle();

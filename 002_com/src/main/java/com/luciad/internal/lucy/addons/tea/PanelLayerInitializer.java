@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.executor.LayerRunnable;
 
 /**
@@ -18,7 +18,7 @@ class PanelLayerInitializer implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     PrefixFilter filter = new PrefixFilter(panel.getShortPrefix() + "layer.tea.");
     FilteredPropertyView filtered = new FilteredPropertyView(panel.preferences.getAllPreferences(), filter);
     AbstractProperties.copyChanges(((AbstractTeaLayer) layer).getProperties(), filtered);

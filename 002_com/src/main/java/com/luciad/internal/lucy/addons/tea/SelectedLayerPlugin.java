@@ -6,7 +6,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ExcludedLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
   private LayerStateListener layerEventListener = new LayerStateListener(this);
 
   private final FormatContext format;
-  GXYLayer currentLayer;
+  ILcdGXYLayer currentLayer;
 
   public SelectedLayerPlugin(FormatContext aContext) {
     super();
@@ -33,7 +33,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
     super.unplugFrom(aEnv);
   }
 
-  protected abstract void onLayerChanged(GXYLayer aLayer);
+  protected abstract void onLayerChanged(ILcdGXYLayer aLayer);
 
   /**
    * Detaches the listeners and clears the current layer before switching, then recomputes the
@@ -67,7 +67,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
   /**
    * onLayerChanged fires only on an actual change, compared by identity.
    */
-  private void setCurrentLayer(GXYLayer aNext) {
+  private void setCurrentLayer(ILcdGXYLayer aNext) {
     if (currentLayer == aNext) {
       return;
     }
@@ -88,7 +88,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
       return;
     }
 
-    for (GXYLayer layer : (List<GXYLayer>) selected) {
+    for (ILcdGXYLayer layer : (List<ILcdGXYLayer>) selected) {
       if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
         setCurrentLayer(layer);
         return;
@@ -103,7 +103,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
     GxyView view = getMapComponent().getGXYView();
 
     for (int i = 0; i < view.getLayerCount(); i++) {
-      GXYLayer layer = (GXYLayer) view.getLayer(i);
+      ILcdGXYLayer layer = (ILcdGXYLayer) view.getLayer(i);
       if (format.isGXYLayerOfFormat(layer) && !(layer instanceof ExcludedLayer)) {
         setCurrentLayer(layer);
         return;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Node factory that creates dummy label layers for the VPF layer list.
@@ -15,7 +15,7 @@ class DummyLabelLayerFactory implements NodeFactoryContract {
    * Every restored entry becomes a LayerNode that holds the model. Its properties are read under
    * the same prefix GXYLayerListCodec uses.
    */
-  public GXYLayer createLayer(ILcdModel aModel, String aModelClassName, AbstractProperties aLayerProperties) {
+  public ILcdGXYLayer createLayer(ILcdModel aModel, String aModelClassName, AbstractProperties aLayerProperties) {
     GxyLayerCodec codec = new GxyLayerCodec(aModelClassName);
     LayerNode label = new LayerNode("A dummy label");
     label.setModel(aModel);
@@ -26,6 +26,6 @@ class DummyLabelLayerFactory implements NodeFactoryContract {
   /**
    * Nothing is saved; this factory only serves restoring.
    */
-  public void saveLayerProperties(GXYLayer aLayer, String aLayerName, AbstractProperties aLayerProperties) {
+  public void saveLayerProperties(ILcdGXYLayer aLayer, String aLayerName, AbstractProperties aLayerProperties) {
   }
 }

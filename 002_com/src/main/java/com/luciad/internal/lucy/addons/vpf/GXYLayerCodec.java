@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodeException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     AbstractProperties props = toLayerProperties(codec.loadFromStream(in));
-    GXYLayer layer = null;
+    ILcdGXYLayer layer = null;
     // The decoder is shared, so its mode is reset to DEFAULT before every decode.
     modelDecoder.setDecodeMode(VPFDecodeMode.DEFAULT);
     // The stored path is converted back with fromStoredUid and then normalized to directory form

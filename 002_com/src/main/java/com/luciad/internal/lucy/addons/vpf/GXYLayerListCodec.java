@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerContainer;
 
 import java.io.IOException;
@@ -41,10 +41,10 @@ public class GXYLayerListCodec extends CodecBase {
    */
   private void flattenLayerGroups(LayerTreeNode aNode, int aLevel) {
     if (isFlattenableGroup(aNode, aLevel)) {
-      GXYLayer[] children = new GXYLayer[aNode.getLayerCount()];
-      GXYLayer[] childrenGroups = new GXYLayer[aNode.getLayerCount()];
+      ILcdGXYLayer[] children = new ILcdGXYLayer[aNode.getLayerCount()];
+      ILcdGXYLayer[] childrenGroups = new ILcdGXYLayer[aNode.getLayerCount()];
       for (int i = 0; i < aNode.getLayerCount(); i++) {
-        GXYLayer childGroup = (GXYLayer) aNode.getLayer(i);
+        ILcdGXYLayer childGroup = (ILcdGXYLayer) aNode.getLayer(i);
         childrenGroups[i] = childGroup;
         children[i] = ((GXYLayerContainer) childGroup).getChildLayer(0);
       }
@@ -56,7 +56,7 @@ public class GXYLayerListCodec extends CodecBase {
       // Incremented once before the loop, so all siblings recurse at the same depth.
       aLevel++;
       for (int i = 0; i < aNode.getLayerCount(); i++) {
-        GXYLayer gxyLayer = (GXYLayer) aNode.getLayer(i);
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) aNode.getLayer(i);
         if (gxyLayer instanceof LayerTreeNode) {
           LayerTreeNode nestedNode = (LayerTreeNode) gxyLayer;
           flattenLayerGroups(nestedNode, aLevel);
@@ -74,11 +74,11 @@ public class GXYLayerListCodec extends CodecBase {
     if (aNode.getLayerCount() == 0) {
       return false; // if no nodes are present it isn't flattenable
     }
-    GXYLayer symbolTypeGroup = (GXYLayer) aNode.getLayer(0);
+    ILcdGXYLayer symbolTypeGroup = (ILcdGXYLayer) aNode.getLayer(0);
     if (symbolTypeGroup instanceof LayerTreeNode) {
       LayerTreeNode ltreeForSymbolType = (LayerTreeNode) symbolTypeGroup;
       if (ltreeForSymbolType.getLayerCount() != 0) {
-        GXYLayer firstActualLayer = (GXYLayer) ltreeForSymbolType.getLayer(0);
+        ILcdGXYLayer firstActualLayer = (ILcdGXYLayer) ltreeForSymbolType.getLayer(0);
         if (!(firstActualLayer.getModel().getModelDescriptor() instanceof VPFModelDescriptor)) {
           return false;
         }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,8 +37,8 @@ public class LayerListCodec extends CodecBase {
   @Override
   public boolean canEncodeObject( WorkspaceCodec codec, Object obj, Object parent ) {
     // Only GXY layers that resolve to a VPF group key are claimed.
-    return super.canEncodeObject( codec, obj, parent ) && ( obj instanceof GXYLayer )
-           && (VpfLayerManager.resolveGroupKey( true, (GXYLayer) obj) != null );
+    return super.canEncodeObject( codec, obj, parent ) && ( obj instanceof ILcdGXYLayer )
+           && (VpfLayerManager.resolveGroupKey( true, (ILcdGXYLayer) obj) != null );
   }
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LayerNodeFactory implements NodeFactoryContract {
   /**
@@ -16,7 +16,7 @@ class LayerNodeFactory implements NodeFactoryContract {
    * @return the created layer node.
    */
   @Override
-  public GXYLayer createNode( ILcdModel baseObject, String objectLabel,
+  public ILcdGXYLayer createNode( ILcdModel baseObject, String objectLabel,
                                AbstractProperties objectProperties ) {
 
     GxyLayerCodec layerNodeCodec = new GxyLayerCodec( objectLabel );
@@ -60,7 +60,7 @@ class LayerNodeFactory implements NodeFactoryContract {
    * @param properties            Workspace properties
    */
   @Override
-  public void writeNode( GXYLayer node, String gxyLayersHandle, AbstractProperties properties ) {
+  public void writeNode( ILcdGXYLayer node, String gxyLayersHandle, AbstractProperties properties ) {
     new GxyLayerCodec( gxyLayersHandle ).writeLegacyLayerProperties( node, gxyLayersHandle, properties );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.function.LayerFunction;
 
 /**
@@ -19,7 +19,7 @@ class ScaleRangeApplier implements LayerFunction {
   }
 
   @Override
-  public void run(GXYLayer layer) {
+  public void run(ILcdGXYLayer layer) {
     if (!factory.manager.isRestrictSelection() || !(layer instanceof ElevationAwareLayer)) {
       return;
     }

@@ -7,7 +7,7 @@ import com.luciad.format.vpf.VPFSymbolizer;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -69,7 +69,7 @@ class TLcyVPFLayerFactory implements ILcdGXYLayerFactory {
    * @param aModel model for which a layer needs to be created
    * @return a layer, if a valid one exists for the input model, null otherwise
    */
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof VPFModelDescriptor)) {
       return null;
     }

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.util.Enumeration;
@@ -117,11 +117,11 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
      * layer is created.
      */
     @Override
-    public GXYLayer createGXYLayer(ILcdModel aModel) {
+    public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
       // Gets the layer and get the scale range for the layer, then applies
       // it to the layer.
       VPFDataset ds = ((VPFModelDescriptor) aModel.getModelDescriptor()).getDataset();
-      GXYLayer layer = delegate.createGXYLayer(aModel);
+      ILcdGXYLayer layer = delegate.createGXYLayer(aModel);
 
       // Now set automatic scale range on layer
       try {

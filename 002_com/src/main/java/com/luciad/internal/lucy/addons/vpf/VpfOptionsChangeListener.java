@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -40,7 +40,7 @@ class VpfOptionsChangeListener implements PropertyChangeListener {
         // The layer manager's selected objects must be VPFFeatureClass instances. Each matching
         // layer receives a cloned icon in place of its current one.
         VPFFeatureClass selectedObject = (VPFFeatureClass) selectedObjects.nextElement();
-        GXYLayer lay = panel.layerManager.findLayer(selectedObject);
+        ILcdGXYLayer lay = panel.layerManager.findLayer(selectedObject);
         if (lay != null) {
           ILcdIcon icon = lay.getIcon();
           if (icon != null) {

@@ -4,8 +4,8 @@ import com.luciad.format.vpf.GeoSymSupport;
 import com.luciad.format.vpf.GeoSymSymbolizer;
 import com.luciad.format.vpf.VPFFeature;
 import com.luciad.format.vpf.gxy.VPFGXYPainterProvider;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.GXYPointLabelPainter;
 import com.luciad.view.gxy.GXYTextLabelPainter;
 
@@ -41,7 +41,7 @@ class VpfPainterProvider extends VPFGXYPainterProvider {
    * GeoSym is checked on each painter request, so a global toggle takes effect on the next paint.
    */
   @Override
-  public GXYEditor getGXYPainter(Object aObject) {
+  public ILcdGXYEditor getGXYPainter(Object aObject) {
     // need to check if we need to switch on or off GeoSym
     if (!isGeoSymActive() && getGeoSymSymbolizer() != null) {
       savedSymbolizer = getGeoSymSymbolizer();
@@ -59,7 +59,7 @@ class VpfPainterProvider extends VPFGXYPainterProvider {
    * and unknown types get the text painter.
    */
   @Override
-  public GXYPainter getGXYLabelPainter(Object aObject) {
+  public ILcdGXYPainter getGXYLabelPainter(Object aObject) {
     switch (((VPFFeature) aObject).getFeatureClass().getFeatureType()) {
       case 1:
         pointLabelPainter.setObject(aObject);

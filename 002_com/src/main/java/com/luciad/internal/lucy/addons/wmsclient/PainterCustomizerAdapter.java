@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
 import com.luciad.util.ViewContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 class PainterCustomizerAdapter extends LayerCustomizerPanel {
   PainterCustomizerAdapter(ViewContext view, PainterCustomizer customizer) {
@@ -12,7 +12,7 @@ class PainterCustomizerAdapter extends LayerCustomizerPanel {
   }
 
   @Override
-  protected GXYPainterProvider getPainterProvider(ILcdLayer layer) {
+  protected ILcdGXYPainterProvider getPainterProvider(ILcdLayer layer) {
     // Wrapped layers expose only a WMS painter provider. This returns null when the wrapped layer
     // has none.
     if (layer instanceof WMSLayerWrapper) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.wms.client.gxy.WMSGXYLayer;
 
@@ -95,7 +95,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   @Override
   protected void updateCustomizerPanelFromObject() {
     if (getCustomizedObject() != null) {
-      GXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
+      ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
       List painterSettings = lucyEnv.getObjects(
           PainterSetting.class);
@@ -147,7 +147,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   @Override
   protected boolean applyChangesImpl() {
     if (getCustomizedObject() != null) {
-      GXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
+      ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
       List painterSettings = lucyEnv.getObjects(
           PainterSetting.class);
@@ -204,7 +204,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
               newPainterProviderFound = true;
               // Replace painter provider by configured painter provider.
               WMSGXYLayer layer = (WMSGXYLayer) ((WMSLayerWrapper) getCustomizedObject().getLayer()).getLayer();
-              GXYPainterProvider gxyPainterProvider = painterSetting2.createPainterProvider(layer);
+              ILcdGXYPainterProvider gxyPainterProvider = painterSetting2.createPainterProvider(layer);
               // Apply transparency.
               painterSetting2.setTransparency(gxyPainterProvider, transparency);
               layer.setGXYPainterProvider(gxyPainterProvider);
@@ -222,7 +222,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   }
 
 
-  private static boolean hasPainterForLayer(GXYPainterProvider gxyPainterProvider, LucyEnv lucyEnv) {
+  private static boolean hasPainterForLayer(ILcdGXYPainterProvider gxyPainterProvider, LucyEnv lucyEnv) {
     List painterSettings = lucyEnv.getObjects(PainterSetting.class);
     for (Iterator iterator = painterSettings.iterator(); iterator.hasNext(); ) {
       PainterSetting painterSettings1 = (PainterSetting) iterator.next();

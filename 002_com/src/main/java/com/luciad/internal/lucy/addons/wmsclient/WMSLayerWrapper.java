@@ -10,11 +10,11 @@ import com.luciad.util.ComponentAction;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.GxyView;
@@ -31,17 +31,17 @@ import java.util.List;
  * This is a GXYLayer that forwards every layer call to the wrapped layer. getViewLayer builds a
  * separate layer from the factory over the same model.
  */
-public class WMSLayerWrapper implements LayerProvider, GXYLayer {
+public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
 
   /**
    * The factory is used only by getViewLayer to create the view layer.
    */
   private ILcdGXYLayerFactory fac;
-  private final GXYLayer wrappedLayer;
+  private final ILcdGXYLayer wrappedLayer;
   private LucyEnv fLucyEnv;
 
   public WMSLayerWrapper(ILcdGXYLayerFactory iLcdGXYLayerFactory,
-                         GXYLayer gxyLayer, LucyEnv lucyEnv) {
+                         ILcdGXYLayer gxyLayer, LucyEnv lucyEnv) {
     this.fac = iLcdGXYLayerFactory;
     this.wrappedLayer = gxyLayer;
     this.fLucyEnv = lucyEnv;
@@ -51,7 +51,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
    * This requires the wrapped layer to be a WMSGXYLayer. Unlike getWMSPainterProvider, it does not
    * check the type before casting.
    */
-  public GXYPainterProvider getGXYPainterProvider() {
+  public ILcdGXYPainterProvider getGXYPainterProvider() {
     return ((WMSGXYLayer) wrappedLayer).getGXYPainterProvider();
   }
 
@@ -94,7 +94,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
    * A WMSGXYLayer always returns its provider. An ElevationAwareLayer returns its provider only if
    * that provider is a WMSGXYPainterProvider. Any other case returns null.
    */
-  public GXYPainterProvider getWMSPainterProvider() {
+  public ILcdGXYPainterProvider getWMSPainterProvider() {
     if (wrappedLayer instanceof WMSGXYLayer) {
       return ((WMSGXYLayer) wrappedLayer).getGXYPainterProvider();
     }
@@ -105,7 +105,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object o) {
+  public ILcdGXYEditor getGXYEditor(Object o) {
     return wrappedLayer.getGXYEditor(o);
   }
 
@@ -115,7 +115,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object o) {
+  public ILcdGXYPainter getGXYPainter(Object o) {
     return wrappedLayer.getGXYPainter(o);
   }
 
@@ -259,15 +259,15 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
    * WMSGXYLayer, it receives the painter of the first non-tiled setting.
    */
   @Override
-  public GXYLayer getViewLayer() {
-    GXYLayer tLcdGXYLayer = fac.createGXYLayer(getModel());
+  public ILcdGXYLayer getViewLayer() {
+    ILcdGXYLayer tLcdGXYLayer = fac.createGXYLayer(getModel());
     //apply settings
     List painterSettings = fLucyEnv.getObjects(PainterSetting.class);
     tLcdGXYLayer.setVisible(isVisible());
     // -1 means no setting applied to the wrapped provider, so no transparency is copied.
     float transparency = -1;
     if (wrappedLayer instanceof WMSGXYLayer) {
-      GXYPainterProvider gxyPainterProvider = ((WMSGXYLayer) wrappedLayer).getGXYPainterProvider();
+      ILcdGXYPainterProvider gxyPainterProvider = ((WMSGXYLayer) wrappedLayer).getGXYPainterProvider();
       boolean layerConfigured = false;
       //Set transparency
       for (int k = 0; k < painterSettings.size() && !layerConfigured; k++) {
@@ -287,7 +287,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
         if (!painterSetting.isTiled()) {
           tiledPainterSelected = true;
           // Replace painter provider by configured painter provider.
-          GXYPainterProvider gxyPainterProvider = painterSetting.
+          ILcdGXYPainterProvider gxyPainterProvider = painterSetting.
               createPainterProvider(tLcdGXYLayer);
           ((WMSGXYLayer) tLcdGXYLayer).setGXYPainterProvider(gxyPainterProvider);
           // Apply transparency.
@@ -300,7 +300,7 @@ public class WMSLayerWrapper implements LayerProvider, GXYLayer {
     return tLcdGXYLayer;
   }
 
-  public GXYLayer getLayer() {
+  public ILcdGXYLayer getLayer() {
     return wrappedLayer;
   }
 }

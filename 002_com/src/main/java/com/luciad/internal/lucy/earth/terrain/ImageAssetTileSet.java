@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
   /**
    * The layer used with this tileset
    */
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
 
   /**
    * Handler that is used to react to exceptions
@@ -72,7 +72,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param aMode       mode of the way to build metadata.
    * @param worldBounds world bounds
    */
-  public ImageAssetTileSet(GXYImageTileSet delegate, ILcdGeoReference reference, EarthRasterTileSetCoverage aCoverage, GXYLayer gxyLayer, int aMode, ILcdBounds worldBounds) {
+  public ImageAssetTileSet(GXYImageTileSet delegate, ILcdGeoReference reference, EarthRasterTileSetCoverage aCoverage, ILcdGXYLayer gxyLayer, int aMode, ILcdBounds worldBounds) {
     super(delegate, reference, new MetadataCache(20));
 
     // store basic info on the way to handle this asset tileset
@@ -173,7 +173,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param destination Destination reference
    * @param worldBounds world bounds to use
    */
-  private void addTiles(GXYLayer gxyLayer, int aMode, ILcdGeoReference destination, ILcdBounds worldBounds) {
+  private void addTiles(ILcdGXYLayer gxyLayer, int aMode, ILcdGeoReference destination, ILcdBounds worldBounds) {
 
     logger.debug("Adding GXYLayer [" + gxyLayer.getLabel() + "] to the image asset tileset");
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.tileset.EarthRasterTileSetCoverage;
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Tileset wrapper that creates its delegate from the layer that is currently
@@ -61,7 +61,7 @@ class LayerTileSet extends DelegatingTileset {
   @Override
   protected EarthTileSet createDelegate() {
     // create a delegate based on the current layer in the layer source
-    GXYLayer layer = layerSource.getViewLayer();
+    ILcdGXYLayer layer = layerSource.getViewLayer();
     // only if we have found a layer
     if (layer != null) {
       // make sure the layer is not set to asynchronous

@@ -14,7 +14,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayerWrapper;
 
 import java.beans.PropertyChangeListener;
@@ -78,7 +78,7 @@ public class TerrainTileSetManager {
     }
 
     // make sure the layer is not set to asynchronous
-    GXYLayer gxyLayer = ((TerrainLayer) aLayer).getLayer();
+    ILcdGXYLayer gxyLayer = ((TerrainLayer) aLayer).getLayer();
     // This walks the whole layer tree, so it runs before the tree node's children are removed
     // below.
     disableAsynchronous(gxyLayer);
@@ -113,7 +113,7 @@ public class TerrainTileSetManager {
       tileSet = new SynchronizedTileset(assetTileSet, gxyLayer);
 
       // unwrap the layer and check if the tileset is dynamic
-      GXYLayer toBind = gxyLayer;
+      ILcdGXYLayer toBind = gxyLayer;
       // A LayerProvider inside an asynchronous wrapper is still detected, because the check uses
       // the inner layer.
       if (gxyLayer instanceof AsynchronousLayerWrapper) {
@@ -232,7 +232,7 @@ public class TerrainTileSetManager {
    *
    * @return ImageAssetTileSet The newly created tile set.
    */
-  final ImageAssetTileSet createTileSet(GXYLayer aDelegate, int aMode, EarthRasterTileSetCoverage coverage) {
+  final ImageAssetTileSet createTileSet(ILcdGXYLayer aDelegate, int aMode, EarthRasterTileSetCoverage coverage) {
     // Every tileset uses the terrain's tile structure. With the defaults, level 0 has 4 by 2 tiles
     // of 90 by 90 degrees, each 256 pixels wide.
     GXYImageTileSet toAdd = new GXYImageTileSet(TerrainModel.WORLD_BOUNDS,
@@ -383,10 +383,10 @@ public class TerrainTileSetManager {
    *
    * @param aLayer The layer to process
    */
-  final void disableAsynchronous(GXYLayer aLayer) {
+  final void disableAsynchronous(ILcdGXYLayer aLayer) {
     // if the layer is an asynchronous wrapper then we need to get the actual layer
     // to disable the asynchronous flag
-    GXYLayer toBind = aLayer;
+    ILcdGXYLayer toBind = aLayer;
     // If the switch is interrupted, only an error is logged, and the checks below then use the
     // wrapper instead of its inner layer.
     if (aLayer instanceof AsynchronousLayerWrapper) {
@@ -410,7 +410,7 @@ public class TerrainTileSetManager {
       ILcdLayerTreeNode container = (ILcdLayerTreeNode) aLayer;
       Enumeration subLayers = container.layers();
       while (subLayers.hasMoreElements()) {
-        disableAsynchronous((GXYLayer) subLayers.nextElement());
+        disableAsynchronous((ILcdGXYLayer) subLayers.nextElement());
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Layer type provider of an {@link ALcySimulatorFileFormat}. It returns the same layer type for every layer.
@@ -20,7 +20,7 @@ class SimulatorLayerTypeProvider implements LayerItem {
    * The type is a fixed value; neither the given layer nor the stored file format is consulted.
    */
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     return 3;
   }
 }

@@ -31,7 +31,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerWrapper;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -47,7 +47,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
 
   private PreferenceBinding styleAdapter;
   private PropertyConverter styleStore;
-  private LayerListener<GXYLayer> stylePainterSet;
+  private LayerListener<ILcdGXYLayer> stylePainterSet;
 
   private String defaultStyleFile;
 
@@ -130,7 +130,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
    *
    * @return the style painter set
    */
-  public LayerListener<GXYLayer> getStylePainterSet() {
+  public LayerListener<ILcdGXYLayer> getStylePainterSet() {
     return stylePainterSet;
   }
 
@@ -139,7 +139,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
    *
    * @return a style painter set
    */
-  protected LayerListener<GXYLayer> createStylePainterSet() {
+  protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry listenerRegistry = new LayerListenerRegistry();
     listenerRegistry.add(new LayerStyleCodec("", getLucyEnv()));
     return listenerRegistry.asLayerListener();
@@ -352,7 +352,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
    * Layers of type GxyLayerTypeProviderWrapper are only accepted when their ID equals the short prefix.
    */
   @Override
-  public boolean isGXYLayerOfFormat(GXYLayer aLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aLayer) {
     //Reject all types of layers that have not been created by this format
     if (aLayer instanceof GxyLayerTypeProviderWrapper) {
       // A type-provider wrapper whose ID differs from the short prefix was created by another
@@ -442,10 +442,10 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public GXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
+    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
       // This goes through the wrapping factory, so style listeners are already bound. A null layer
       // is returned with no style applied.
-      GXYLayer gxyLayer = styleFormat.layerFactory.createGXYLayer(aModel);
+      ILcdGXYLayer gxyLayer = styleFormat.layerFactory.createGXYLayer(aModel);
 
       if (gxyLayer != null) {
         // The default style is applied first so that the properties in aMap, decoded last, take
@@ -499,7 +499,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public void encodeGXYLayer(GXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
+    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
       // The layer's style is written from the layer prefix into aMap under aPrefix. A layer that
       // is not property-styled throws a ClassCastException.
       LabelStyles.encodePropertiesWith(styleFormat.getStyleStore(),
@@ -530,14 +530,14 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public GXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
+    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
       // No default or stored style is applied, although the factory still binds the style
       // listeners.
       return styleFormat.layerFactory.createGXYLayer(aModel);
     }
 
     @Override
-    public void encodeGXYLayer(GXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
+    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
       //Nothing to encode: this codec stores no style
     }
 

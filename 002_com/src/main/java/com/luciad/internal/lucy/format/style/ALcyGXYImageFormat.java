@@ -21,8 +21,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.height.DefaultModelHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.ImagePainterProvider;
@@ -112,7 +112,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerListener<GXYLayer> createStylePainterSet() {
+  protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry listenerRegistry = new LayerListenerRegistry();
     // The prefix "imagePainter." must match the ImageStyleProvider prefix in
     // createGXYLayerCustomizerPanelFactories, so that stored and edited properties use the same
@@ -154,7 +154,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
     }
 
     @Override
-    public GXYLayer createGXYLayer(final ILcdModel aModel) {
+    public ILcdGXYLayer createGXYLayer(final ILcdModel aModel) {
       // create a default layer
       IdentifiedLayer layerImpl = new IdentifiedLayer(aModel, layerName);
       // Image layers start as not selectable, not editable and not labeled, but visible.
@@ -177,7 +177,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
         layerImpl.setIcon(TLcdIconFactory.loadIcon("raster_layer"));
       }
       painterProvider.setBoundsPainted(true);
-      layerImpl.setGXYPainterProvider((GXYPainterProvider) painterProvider);
+      layerImpl.setGXYPainterProvider((ILcdGXYPainterProvider) painterProvider);
 
       // notify sub classes of the layer creation.
       onLayerCreated(layerImpl);

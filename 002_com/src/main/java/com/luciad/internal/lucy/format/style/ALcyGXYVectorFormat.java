@@ -20,8 +20,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -85,7 +85,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected final LayerListener<GXYLayer> createStylePainterSet() {
+  protected final LayerListener<ILcdGXYLayer> createStylePainterSet() {
     LayerListenerRegistry listenerRegistry = new LayerListenerRegistry();
     listenerRegistry.add(new DefaultPainterProviderSource());
     listenerRegistry.add(new LayerStyleCodec("", getLucyEnv()));
@@ -128,7 +128,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
     }
 
     @Override
-    public final GXYLayer createGXYLayer(ILcdModel aModelElement) {
+    public final ILcdGXYLayer createGXYLayer(ILcdModel aModelElement) {
       VectorLayer layerImpl = new VectorLayer(aModelElement, layerName);
       // Vector layers start selectable, with selection labels on, but not editable, labeled or
       // snappable.
@@ -146,7 +146,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
               propertyPrefix
           )
       );
-      layerImpl.setGXYPainterProvider((GXYPainterProvider) LabelStyles.createDefaultIconProvider());
+      layerImpl.setGXYPainterProvider((ILcdGXYPainterProvider) LabelStyles.createDefaultIconProvider());
       layerImpl.setGXYLabelPainterProvider(
           LabelStyles.createDefaultLabelStyle(aModelElement)
       );

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.style;
 import com.luciad.internal.lucy.map.ILcyPropertiesStyledGXYLayer;
 import com.luciad.internal.lucy.style.provider.LayerListener;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 class TLcyStyledLayerFactoryWrapper implements ILcdGXYLayerFactory{
 
   private final ILcdGXYLayerFactory delegateFactory;
-  LayerListener<GXYLayer> stylePainterSet;
+  LayerListener<ILcdGXYLayer> stylePainterSet;
   String layerPrefix;
 
   /**
@@ -20,7 +20,7 @@ class TLcyStyledLayerFactoryWrapper implements ILcdGXYLayerFactory{
    * @param delegateFactory  the delegate.
    */
   public TLcyStyledLayerFactoryWrapper(ILcdGXYLayerFactory delegateFactory,
-                                       LayerListener<GXYLayer> painterSet,
+                                       LayerListener<ILcdGXYLayer> painterSet,
                                        String aLayerPrefix) {
     this.delegateFactory = delegateFactory;
     this.stylePainterSet = painterSet;
@@ -28,8 +28,8 @@ class TLcyStyledLayerFactoryWrapper implements ILcdGXYLayerFactory{
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
-    GXYLayer gxyLayer = delegateFactory.createGXYLayer(aModel);
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
+    ILcdGXYLayer gxyLayer = delegateFactory.createGXYLayer(aModel);
     // A null layer from the delegate is passed through unbound.
     if (gxyLayer == null) return null;
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.action.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.undo.AbstractLayerCommand;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.lang.ref.WeakReference;
@@ -44,8 +44,8 @@ class ActivationCommand extends AbstractLayerCommand {
         ((ActionWrapper) target).setLayers(eLayers);
       } else if (target instanceof WorkspaceCodecWrapper) {
         ((WorkspaceCodecWrapper) target).setView(eView);
-        List<GXYLayer> eLayers = new ArrayList<GXYLayer>();
-        eLayers.add((GXYLayer) eToLayer);
+        List<ILcdGXYLayer> eLayers = new ArrayList<ILcdGXYLayer>();
+        eLayers.add((ILcdGXYLayer) eToLayer);
         ((WorkspaceCodecWrapper) target).setLayers(eLayers);
       }
     }

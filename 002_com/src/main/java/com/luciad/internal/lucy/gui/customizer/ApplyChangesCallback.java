@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.access.LayerRunnable;
 
 /**
@@ -18,7 +18,7 @@ class ApplyChangesCallback implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     result[0] = owner.delegate.applyChanges();
   }
 

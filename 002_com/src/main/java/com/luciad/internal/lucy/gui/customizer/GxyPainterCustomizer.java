@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Customizer for the GXY painter of a layer.
@@ -68,7 +68,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @return the GXY painter of the customized GXY layer.
    */
-  protected GXYPainter getGxyProvider() {
+  protected ILcdGXYPainter getGxyProvider() {
     ViewLayerContext lSelectedItem = getCustomizedObject();
     // This returns the painter of the context, not a painter provider, despite the method name.
     return (lSelectedItem == null) ? null : lSelectedItem.getPainter();

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -86,13 +86,13 @@ public class LabelStyleUndoable extends Command {
    * Only labelers that are GXYPainters carry a style; others give null and are skipped on both
    * capture and apply.
    */
-  protected GXYPainter toPainterWithStyle(GXYLabeler scp) {
-    return scp instanceof GXYPainter ? (GXYPainter) scp : null;
+  protected ILcdGXYPainter toPainterWithStyle(GXYLabeler scp) {
+    return scp instanceof ILcdGXYPainter ? (ILcdGXYPainter) scp : null;
   }
 
   protected void captureStyle(Map map, LabelLayerContext info) {
     GXYLabeler scp = info.getLabelPainterProvider();
-    GXYPainter stylePainter = toPainterWithStyle(scp);
+    ILcdGXYPainter stylePainter = toPainterWithStyle(scp);
     if (stylePainter != null) {
       MapProperties map2 = new MapProperties();
       propertyMapper.writeLegacyPainterStyle(stylePainter, "", map2);
@@ -102,7 +102,7 @@ public class LabelStyleUndoable extends Command {
 
   protected void applyStyle(Map map, LabelLayerContext info) {
     GXYLabeler scp = info.getLabelPainterProvider();
-    GXYPainter stylePainter = toPainterWithStyle(scp);
+    ILcdGXYPainter stylePainter = toPainterWithStyle(scp);
     if (stylePainter != null) {
       MapProperties properties = new MapProperties();
       properties.putAll(map);

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Customizer panel that morphs a LayerContext into a context holding its view, its layer
@@ -28,7 +28,7 @@ public class LayerCustomizerPanel extends FilteredCustomizerPanel {
     return null;
   }
 
-  protected GXYPainterProvider getPainterProvider(ILcdLayer aLayer) {
+  protected ILcdGXYPainterProvider getPainterProvider(ILcdLayer aLayer) {
     // Layers that are not ElevationAwareLayer get a null painter provider.
     return aLayer instanceof ElevationAwareLayer ? ((ElevationAwareLayer) aLayer).getGXYPainterProvider() : null;
   }

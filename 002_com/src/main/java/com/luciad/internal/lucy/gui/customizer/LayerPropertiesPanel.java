@@ -23,7 +23,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.BorderLayout;
@@ -143,7 +143,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
     declutterModel.setView(aView);
   }
 
-  private void updateLayers(GXYLayer[] aLayers) {
+  private void updateLayers(ILcdGXYLayer[] aLayers) {
 
     // layerModel, snapToLayerModel and declutterModel get the second list, and the other models
     // share the first. Both lists hold the same layers in the same order.
@@ -241,12 +241,12 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
       // object it stays null.
       currentProperties = newValue != null ? createProperties() : null;
 
-      List<GXYLayer> eGXYLayers = new ArrayList<GXYLayer>(items.length);
+      List<ILcdGXYLayer> eGXYLayers = new ArrayList<ILcdGXYLayer>(items.length);
       for (LayerContext item : items) {
         // Every selected layer must be a GXYLayer, or this cast throws ClassCastException.
-        eGXYLayers.add((GXYLayer) item.getLayer());
+        eGXYLayers.add((ILcdGXYLayer) item.getLayer());
       }
-      updateLayers(eGXYLayers.toArray(new GXYLayer[eGXYLayers.size()]));
+      updateLayers(eGXYLayers.toArray(new ILcdGXYLayer[eGXYLayers.size()]));
       updateCustomizerPanelFromObject();
     } finally {
       notifyEnabled = wasNotifyingEnabled;
@@ -402,10 +402,10 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
     LayerContext[] items;
     items = getSelectedItems();
 
-    GXYLayer eTmp;
+    ILcdGXYLayer eTmp;
 
     for (LayerContext item : items) {
-      eTmp = (GXYLayer) item.getLayer();
+      eTmp = (ILcdGXYLayer) item.getLayer();
 
       currentProperties.applyTo(eTmp, eCompoundCommand.getValues());
     }

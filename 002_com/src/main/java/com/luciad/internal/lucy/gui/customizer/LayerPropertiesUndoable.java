@@ -10,7 +10,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -98,8 +98,8 @@ public class LayerPropertiesUndoable extends Command {
     return undoKeyPrefix;
   }
 
-  protected GXYLayer toGxyLayer( ILcdLayer layer ) {
-    return layer instanceof GXYLayer ? (GXYLayer) layer : null;
+  protected ILcdGXYLayer toGxyLayer( ILcdLayer layer ) {
+    return layer instanceof ILcdGXYLayer ? (ILcdGXYLayer) layer : null;
   }
 
   /**
@@ -107,7 +107,7 @@ public class LayerPropertiesUndoable extends Command {
    * codec under an empty prefix.
    */
   protected void captureState( Map state, LayerContext aLayerContext ) {
-    GXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
+    ILcdGXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
     if ( targetLayer != null ) {
       MapProperties properties = new MapProperties();
       undoKeyPrefix.writeLegacyLayerProperties( targetLayer, "", properties );
@@ -116,7 +116,7 @@ public class LayerPropertiesUndoable extends Command {
   }
 
   protected void restoreState( Map state, LayerContext aLayerContext ) throws UndoException {
-    GXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
+    ILcdGXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
     if ( targetLayer != null ) {
       MapProperties tempProperties = new MapProperties();
       tempProperties.putAll( state );

@@ -16,7 +16,7 @@ import com.luciad.util.locking.ModelTransactions;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.beans.Customizer;
@@ -94,9 +94,9 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
    *
    * @return the GXY layer being customized.
    */
-  protected GXYLayer getGXYLayer() {
+  protected ILcdGXYLayer getGXYLayer() {
     // The layer must be a GXYLayer; any other layer makes this throw ClassCastException.
-    return (GXYLayer) getLayer();
+    return (ILcdGXYLayer) getLayer();
   }
 
   /**

@@ -9,7 +9,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Customizer for the GXY painter provider of a layer, with undo support.
@@ -76,7 +76,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @return the GXY painter provider of the customized GXY layer.
    */
-  protected GXYPainterProvider getGxyPainterProvider() {
+  protected ILcdGXYPainterProvider getGxyPainterProvider() {
     PainterProviderContext lSelectedItem = getCustomizedObject();
     return (lSelectedItem == null) ? null : lSelectedItem.getPainterProvider();
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Object representing the context to be passed to a customizer panel for a layer.
@@ -13,9 +13,9 @@ public class PainterLayerContext {
   private final ILcdView view;
   private final ILcdLayer layer;
   private ILcdModel model;
-  private GXYPainterProvider painterProvider;
+  private ILcdGXYPainterProvider painterProvider;
 
-  public PainterLayerContext(ILcdView aView, ILcdLayer aLayer, GXYPainterProvider aProvider) {
+  public PainterLayerContext(ILcdView aView, ILcdLayer aLayer, ILcdGXYPainterProvider aProvider) {
     view = aView;
     layer = aLayer;
     // The model is read once, here. A null layer gives a null model.
@@ -23,7 +23,7 @@ public class PainterLayerContext {
     painterProvider = aProvider;
   }
 
-  public GXYPainterProvider getPainterProvider() {
+  public ILcdGXYPainterProvider getPainterProvider() {
     return painterProvider;
   }
 

@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.exception.CommandException;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -85,14 +85,14 @@ public class PainterProviderUndoable extends Command {
     return resources;
   }
 
-  protected GXYEditor asPainterProvider(GXYPainterProvider layerbody) {
+  protected ILcdGXYEditor asPainterProvider(ILcdGXYPainterProvider layerbody) {
     // Returns null for other providers; capture and restore then do nothing.
-    return layerbody instanceof GXYEditor ? (GXYEditor)layerbody : null;
+    return layerbody instanceof ILcdGXYEditor ? (ILcdGXYEditor)layerbody : null;
   }
 
   @SuppressWarnings("unchecked")
   protected void captureState(Map map, LayerContext layerContext) {
-    GXYEditor gxyEditor = asPainterProvider(layerContext.getPainterProvider());
+    ILcdGXYEditor gxyEditor = asPainterProvider(layerContext.getPainterProvider());
     if (gxyEditor != null) {
       MapProperties properties = new MapProperties();
       // Written with the same prefix that restoreState reads with, so the keys match.
@@ -102,7 +102,7 @@ public class PainterProviderUndoable extends Command {
   }
 
   protected void restoreState(Map map, LayerContext layerContext) {
-    GXYEditor editor = asPainterProvider(layerContext.getPainterProvider());
+    ILcdGXYEditor editor = asPainterProvider(layerContext.getPainterProvider());
     if (editor != null) {
       MapProperties properties = new MapProperties();
       properties.putAll(map);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Holds a view, layer and painter. The model is taken from the layer once, at construction.
@@ -12,10 +12,10 @@ public class ViewLayerContext {
   private final ILcdView view;
   private final ILcdLayer layer;
   private ILcdModel model;
-  private GXYPainter painter;
+  private ILcdGXYPainter painter;
 
 
-  public ViewLayerContext(ILcdView view, ILcdLayer layer, GXYPainter painter){
+  public ViewLayerContext(ILcdView view, ILcdLayer layer, ILcdGXYPainter painter){
     this.view = view;
     this.layer = layer;
     // A null layer gives a null model; later changes to the layer's model are not seen here.
@@ -23,7 +23,7 @@ public class ViewLayerContext {
     this.painter = painter;
   }
 
-  public GXYPainter getPainter() {
+  public ILcdGXYPainter getPainter() {
     return painter;
   }
 

@@ -12,11 +12,11 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +83,8 @@ public class CustomizerRegistry {
    * Concatenates each provider's getLabelPainterProviders result. A provider returning null
    * instead of an array makes Arrays.asList throw.
    */
-  final List<GXYPainter> collectLayerStyles( GXYLayer aLayers ) {
-    List<GXYPainter> result = new ArrayList<>();
+  final List<ILcdGXYPainter> collectLayerStyles( ILcdGXYLayer aLayers ) {
+    List<ILcdGXYPainter> result = new ArrayList<>();
     for ( GXYComponentProvider provider : providers ) {
       result.addAll( Arrays.asList( provider.getLabelPainterProviders( aLayers ) ) );
     }
@@ -94,7 +94,7 @@ public class CustomizerRegistry {
   /**
    * Concatenates each provider's getLabelProviders result in set iteration order.
    */
-  final List<GXYLabeler> collectLabelStyles( GXYLayer aLayers ) {
+  final List<GXYLabeler> collectLabelStyles( ILcdGXYLayer aLayers ) {
     List<GXYLabeler> result = new ArrayList<>();
     for ( GXYComponentProvider provider : providers ) {
       result.addAll( Arrays.asList( provider.getLabelProviders( aLayers ) ) );
@@ -105,8 +105,8 @@ public class CustomizerRegistry {
   /**
    * Concatenates each provider's getPainters result in set iteration order.
    */
-  final List<GXYEditor> collectPaintStyles( GXYLayer aLayers ) {
-    List<GXYEditor> result = new ArrayList<>();
+  final List<ILcdGXYEditor> collectPaintStyles( ILcdGXYLayer aLayers ) {
+    List<ILcdGXYEditor> result = new ArrayList<>();
     for ( GXYComponentProvider provider : providers ) {
       result.addAll( Arrays.asList( provider.getPainters( aLayers ) ) );
     }
@@ -116,8 +116,8 @@ public class CustomizerRegistry {
   /**
    * Concatenates each provider's getPainterProviders result in set iteration order.
    */
-  final List<GXYPainterProvider> collectTextStyles( GXYLayer aLayers ) {
-    List<GXYPainterProvider> result = new ArrayList<>();
+  final List<ILcdGXYPainterProvider> collectTextStyles( ILcdGXYLayer aLayers ) {
+    List<ILcdGXYPainterProvider> result = new ArrayList<>();
     for ( GXYComponentProvider provider : providers ) {
       result.addAll( Arrays.asList( provider.getPainterProviders( aLayers ) ) );
     }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Pairs a layer filter with a registered value and its tab label.
  */
 class LayerFilterEntry<T> {
-  private final LayerFilter<GXYLayer> layerFilter;
+  private final LayerFilter<ILcdGXYLayer> layerFilter;
   private final T value;
   private final String label;
 
@@ -17,7 +17,7 @@ class LayerFilterEntry<T> {
     this.label = label;
   }
 
-  public LayerFilter<GXYLayer> getLayerFilter() {
+  public LayerFilter<ILcdGXYLayer> getLayerFilter() {
     return layerFilter;
   }
 

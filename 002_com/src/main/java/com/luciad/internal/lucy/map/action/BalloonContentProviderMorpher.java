@@ -24,7 +24,7 @@ import com.luciad.shape.point.MutablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.RotatableView;
 import com.luciad.view.gxy.ZoomAnchor;
@@ -52,7 +52,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * finds an encoder only when it is handed that same descriptor instance.
    */
   private final Map<Integer, ILcdModelEncoder> encodersById = new HashMap<Integer, ILcdModelEncoder>();
-  private final MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent;
+  private final MapComponent<? extends GxyView, ? extends ILcdGXYLayer> mapComponent;
   /**
    * Rebuilt on every chooseFile call; the export task takes the context that is current when the
    * save starts.
@@ -64,7 +64,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    */
   private final List<SourceDescriptor> addedDescriptors = new ArrayList<SourceDescriptor>();
 
-  public BalloonContentProviderMorpher(MapComponent<? extends GxyView, ? extends GXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public BalloonContentProviderMorpher(MapComponent<? extends GxyView, ? extends ILcdGXYLayer> aMapComponent, LucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     mapComponent = aMapComponent;
   }

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ public class CopyReferenceAction extends MapLayerAction {
     // Enabled only when exactly one filtered layer exists and its model reference is geodetic or
     // grid.
     if (layers.size() == 1) {
-      ILcdModelReference mr = ((GXYLayer) layers.get(0)).getModel().getModelReference();
+      ILcdModelReference mr = ((ILcdGXYLayer) layers.get(0)).getModel().getModelReference();
       setEnabled(mr instanceof ILcdGeodeticReference || mr instanceof ILcdGridReference);
     }
     else {
@@ -46,11 +46,11 @@ public class CopyReferenceAction extends MapLayerAction {
   public void actionPerformed(ActionEvent e) {
     List layers = getFilteredLayers();
     if (layers.size() == 1) {
-      applyModelReference((GXYLayer) layers.get(0), getGXYView());
+      applyModelReference((ILcdGXYLayer) layers.get(0), getGXYView());
     }
   }
 
-  public static void applyModelReference(GXYLayer layer, GxyView view) {
+  public static void applyModelReference(ILcdGXYLayer layer, GxyView view) {
     if (layer != null) {
       ILcdXYZWorldReference modelRef = MapComponentUtil.cloneReference(layer.getModel().getModelReference());
       // If no world reference is derived from the model reference, the view is left unchanged.

@@ -17,7 +17,7 @@ import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.event.ActionEvent;
@@ -59,7 +59,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
     if (layers.size() != 1) {
       return;
     }
-    GXYLayer layer = (GXYLayer) layers.get(0);
+    ILcdGXYLayer layer = (ILcdGXYLayer) layers.get(0);
 
     AreaOfInterestLayer layer2 = getMapComponent().getLayerTree();
     try {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Rectangle;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ class FitLayerTask implements Runnable {
 
     // The view size is read when the task runs, not when the action fired; the inset is PADDING
     // (20 px) per side.
-    owner.fitter.fit((GXYLayer[]) layers.toArray(new GXYLayer[layers.size()]), owner.getGXYView(), new Rectangle(FitToLayerAction.PADDING, FitToLayerAction.PADDING, owner.getGXYView().getWidth() - 2 * FitToLayerAction.PADDING, owner.getGXYView().getHeight() - 2 * FitToLayerAction.PADDING));
+    owner.fitter.fit((ILcdGXYLayer[]) layers.toArray(new ILcdGXYLayer[layers.size()]), owner.getGXYView(), new Rectangle(FitToLayerAction.PADDING, FitToLayerAction.PADDING, owner.getGXYView().getWidth() - 2 * FitToLayerAction.PADDING, owner.getGXYView().getHeight() - 2 * FitToLayerAction.PADDING));
 
     // a newer fit task interrupts this one; in that case it takes over completing the action
     if (!Thread.interrupted()) {

@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.LayerFitter;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class FitToLayerAction extends MapLayerAction {
   Thread fitThread;
 
   // keep track of layers that were selected when executing fit
-  List<GXYLayer> selectedLayers = null;
+  List<ILcdGXYLayer> selectedLayers = null;
 
   public FitToLayerAction(LucyEnv env, MapComponent2 aMapComponent2) {
     super(aMapComponent2);
@@ -68,7 +68,7 @@ public class FitToLayerAction extends MapLayerAction {
     }
 
     for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
-      GXYLayer lyrFreash = (GXYLayer) iterator.next();
+      ILcdGXYLayer lyrFreash = (ILcdGXYLayer) iterator.next();
       if (!selectedLayers.contains(lyrFreash)) {
         return true;
       }
@@ -84,14 +84,14 @@ public class FitToLayerAction extends MapLayerAction {
     selectedLayers = getFilteredLayers();
     HashSet expandedLayers = new HashSet();
     for (Iterator iterator = selectedLayers.iterator(); iterator.hasNext();) {
-      GXYLayer lyr = (GXYLayer) iterator.next();
+      ILcdGXYLayer lyr = (ILcdGXYLayer) iterator.next();
       // Tree nodes are replaced by their GXYLayer descendants; the HashSet drops layers reached
       // more than once.
       if (lyr instanceof ILcdLayerTreeNode) {
         List result = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) lyr);
         for (Iterator iterator1 = result.iterator(); iterator1.hasNext();) {
           ILcdLayer layer1 = (ILcdLayer) iterator1.next();
-          if (layer1 instanceof GXYLayer) {
+          if (layer1 instanceof ILcdGXYLayer) {
             expandedLayers.add(layer1);
           }
         }

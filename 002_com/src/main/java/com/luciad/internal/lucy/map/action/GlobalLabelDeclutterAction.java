@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.GuiIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LabelDeclutterer;
 import com.luciad.view.gxy.LabelDeclutteringComponent;
 import com.luciad.view.gxy.LabelDeclutteringView;
@@ -23,7 +23,7 @@ public class GlobalLabelDeclutterAction extends ViewLayerAction {
    *
    * @param aMapView A map view associated with this action.
    */
-  public GlobalLabelDeclutterAction(LucyEnv aEnv, GXYView aMapView) {
+  public GlobalLabelDeclutterAction(LucyEnv aEnv, ILcdGXYView aMapView) {
     super(aMapView);
     setEnabled(isLabelingSupported(aMapView));
     // Starts active only when the view supports decluttering and already has a declutterer
@@ -47,11 +47,11 @@ public class GlobalLabelDeclutterAction extends ViewLayerAction {
    * The setter lives on either interface, so both are checked; views implementing neither keep the
    * action disabled.
    */
-  private boolean isLabelingSupported(GXYView aMapView) {
+  private boolean isLabelingSupported(ILcdGXYView aMapView) {
     return aMapView instanceof LabelDeclutteringView || aMapView instanceof LabelDeclutteringComponent;
   }
 
-  private void applyLabelingFilter(GXYView aMapView, LabelDeclutterer aFilter) {
+  private void applyLabelingFilter(ILcdGXYView aMapView, LabelDeclutterer aFilter) {
     if (aMapView instanceof LabelDeclutteringView) {
       ((LabelDeclutteringView) aMapView).setLabelDeclutterer(aFilter);
     } else if (aMapView instanceof LabelDeclutteringComponent) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.layers.LayerRunnable;
 
 class LabelDeconflictionToggler implements LayerRunnable {
@@ -18,7 +18,7 @@ class LabelDeconflictionToggler implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // Other layer types are left untouched and set neither found nor modified.
     if (aLayer instanceof ElevationAwareLayer) {
       found[0] = true;

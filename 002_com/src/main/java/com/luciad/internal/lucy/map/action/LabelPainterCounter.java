@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.layers.LayerRunnable;
 
 class LabelPainterCounter implements LayerRunnable {
@@ -16,7 +16,7 @@ class LabelPainterCounter implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (aLayer instanceof ElevationAwareLayer) {
       // Counts every ElevationAwareLayer. The flags accumulate across layers, so one layer without
       // a painter marks the state off.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LabelPriorityProvider;
 import com.luciad.view.gxy.SimpleLabelPriorityProvider;
 
@@ -14,7 +14,7 @@ class LabelPriorityDelegate implements LabelPriorityProvider, SimpleLabelPriorit
   private static final int DEFAULT_PRIORITY = 0;
 
   @Override
-  public int getLabelPriority(Object aObject, LabelContext aLabelContext) {
+  public int getLabelPriority(Object aObject, ILcdGXYContext aLabelContext) {
     GXYLabelPainter labelPainter = aLabelContext.getGXYLayer().getGXYLabelPainter(aObject);
     if (labelPainter instanceof SimpleLabelPriorityProvider) {
       return ((SimpleLabelPriorityProvider) labelPainter).getLabelPriority(aObject, aLabelContext);
@@ -23,7 +23,7 @@ class LabelPriorityDelegate implements LabelPriorityProvider, SimpleLabelPriorit
   }
 
   @Override
-  public int getPriority(Object aObject, int aIndex, int aTryCount, LabelContext aLabelContext) {
+  public int getPriority(Object aObject, int aIndex, int aTryCount, ILcdGXYContext aLabelContext) {
     GXYLabelPainter labelPainter = aLabelContext.getGXYLayer().getGXYLabelPainter(aObject);
     // The detailed interface is preferred. A painter with only the simple one gives the same
     // priority for every index and try.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.layers.LayerRunnable;
 
 class LabeledSupportCheck implements LayerRunnable {
@@ -14,7 +14,7 @@ class LabeledSupportCheck implements LayerRunnable {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (aLayer instanceof ElevationAwareLayer) {
       // Overwrites rather than combines, so the caller must pass a fresh flag for each layer.
       supported[0] = ((ElevationAwareLayer) aLayer).isLabeledSupported();

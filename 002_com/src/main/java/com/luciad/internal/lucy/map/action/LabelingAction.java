@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>Toggle action that ensures the labels of a GXYLayer are drawn when possible.</p>
@@ -21,14 +21,14 @@ public class LabelingAction extends LabelToggleAction {
   protected boolean readLabeled(ILcdLayer aLayer) {
     // Reports whether the layer supports labels, not whether it is labeled now; non-GXY layers
     // count as unsupported.
-    return aLayer instanceof GXYLayer && ((GXYLayer) aLayer).isLabeledSupported();
+    return aLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aLayer).isLabeledSupported();
   }
 
   @Override
   protected void writeLabeled(boolean aLabeled, ILcdLayer aSelectedLayer) {
     // Non-GXY layers are ignored.
-    if (aSelectedLayer instanceof GXYLayer) {
-      GXYLayer gxyLayer = (GXYLayer) aSelectedLayer;
+    if (aSelectedLayer instanceof ILcdGXYLayer) {
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) aSelectedLayer;
       gxyLayer.setLabeled(aLabeled);
     }
   }
@@ -36,6 +36,6 @@ public class LabelingAction extends LabelToggleAction {
   @Override
   protected boolean checkLabelable(ILcdLayer aSelectedLayer) {
     // Reports the current labeled state; false for non-GXY layers.
-    return aSelectedLayer instanceof GXYLayer && ((GXYLayer) aSelectedLayer).isLabeled();
+    return aSelectedLayer instanceof ILcdGXYLayer && ((ILcdGXYLayer) aSelectedLayer).isLabeled();
   }
 }

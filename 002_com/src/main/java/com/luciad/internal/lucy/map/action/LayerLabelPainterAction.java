@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.BasicLayerLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerLabelPainter;
 import com.luciad.view.gxy.GxyView;
 
@@ -31,7 +31,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
    * Static and weak-keyed: all instances share the saved painters, and an entry goes once its
    * layer is garbage collected.
    */
-  private static WeakHashMap<GXYLayer, GXYLayerLabelPainter> savedPainters = new WeakHashMap<GXYLayer, GXYLayerLabelPainter>();
+  private static WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter> savedPainters = new WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter>();
 
   public LayerLabelPainterAction(LucyEnv aApp, GxyView aView) {
     super("GXYLayerLabelPainter", aView, aApp);
@@ -84,7 +84,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
     List layers = getLayers();
 
     for (Iterator lyrs = layers.iterator(); lyrs.hasNext();) {
-      GXYLayer lalu = (GXYLayer) lyrs.next();
+      ILcdGXYLayer lalu = (ILcdGXYLayer) lyrs.next();
       final boolean[] isApplicable = new boolean[]{false}; //we need the array wrapper in order to act by reference instead of value inside of the for loop
       app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabeledSupportCheck(this, isApplicable));
       // A fresh flag per layer; a single layer that supports labeling is enough to enable the
@@ -103,7 +103,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
     final boolean[] ok = new boolean[]{false};
 
     for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
-      GXYLayer lalu = (GXYLayer) iterator.next();
+      ILcdGXYLayer lalu = (ILcdGXYLayer) iterator.next();
       // modified is per layer, so only toggled layers are invalidated; ok is shared and causes a
       // single repaint.
       final boolean[] modified = new boolean[]{false};
@@ -128,7 +128,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
     final boolean badPainter[] = new boolean[]{false};
 
     for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
-      GXYLayer lalu = (GXYLayer) iterator.next();
+      ILcdGXYLayer lalu = (ILcdGXYLayer) iterator.next();
       app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
       // Any ElevationAwareLayer without a label painter makes the whole selection count as off.
       if (badPainter[0]) {

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 class LayerPropertiesDialog extends LayerCustomizerSupport {
@@ -18,8 +18,8 @@ class LayerPropertiesDialog extends LayerCustomizerSupport {
   @Override
   public void invalidateLayer(ILcdLayer aLayer, ILcdView aView, String aInvalidationReason) {
     // Only a GXY layer in a GXY view is invalidated; other combinations are ignored.
-    if (aLayer instanceof GXYLayer && aView instanceof GxyView) {
-      GXYLayer gxyLayer = (GXYLayer) aLayer;
+    if (aLayer instanceof ILcdGXYLayer && aView instanceof GxyView) {
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) aLayer;
       GxyView gxyView = (GxyView) aView;
 
       // The action is passed as the source of the invalidation, along with the caller's reason.

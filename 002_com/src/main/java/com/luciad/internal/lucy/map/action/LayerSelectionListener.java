@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class LayerSelectionListener implements PropertyChangeListener {
     // A null event also forces a resync. Other property changes are ignored.
     if (evt == null || "selectedLayers".equals(evt.getPropertyName())) {
       // Reads the selection again rather than taking values from the event.
-      GXYLayer[] layers = owner.mapComponent.getSelectedLayers();
+      ILcdGXYLayer[] layers = owner.mapComponent.getSelectedLayers();
       owner.setLayers(Arrays.asList(layers));
     }
   }

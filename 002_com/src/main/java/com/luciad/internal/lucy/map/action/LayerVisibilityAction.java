@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -15,7 +15,7 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
    * The overrides below accept a null field: before init assigns it, they do nothing and report
    * the action as inactive.
    */
-  private LayerVisibilityHelper<GxyView, GXYLayer> layerVisibility;
+  private LayerVisibilityHelper<GxyView, ILcdGXYLayer> layerVisibility;
 
   public LayerVisibilityAction(GxyView initialSource, LucyEnv env) {
     super("visible",
@@ -28,7 +28,7 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
     setName(Language.getString("Visible"));
     setShortDescription(Language.getString("Toggle visibility of layer(s)"));
     setHelpId("visibility");
-    layerVisibility = new LayerVisibilityHelper<GxyView, GXYLayer>(this);
+    layerVisibility = new LayerVisibilityHelper<GxyView, ILcdGXYLayer>(this);
   }
 
   public LayerVisibilityAction(LucyEnv env) {

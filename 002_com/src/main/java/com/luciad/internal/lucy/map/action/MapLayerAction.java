@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.Arrays;
 /**
  * Layer action which operates on the selected layers of a map component.
  */
-public abstract class MapLayerAction extends LayerAction<GXYLayer> {
+public abstract class MapLayerAction extends LayerAction<ILcdGXYLayer> {
   /**
    * Put in front of every id passed to setHelpId.
    */

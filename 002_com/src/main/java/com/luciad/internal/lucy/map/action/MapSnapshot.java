@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Graphics;
@@ -23,7 +23,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
 
   static final Logger LOGGER = LoggerFactory.getLogger(MapSnapshot.class.getName());
 
-  private final MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent;
+  private final MapComponent<? extends GxyView, ? extends ILcdGXYLayer> mapComponent;
 
   /**
    * Creates a new MapSnapshot customizer.
@@ -31,7 +31,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
    * @param mapComponent The parent map component
    * @param lucyEnv      The Lucy back-end
    */
-  public MapSnapshot(MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent, LucyEnv lucyEnv) {
+  public MapSnapshot(MapComponent<? extends GxyView, ? extends ILcdGXYLayer> mapComponent, LucyEnv lucyEnv) {
     super(new BalloonContentProviderMorpher(mapComponent, lucyEnv));
     this.mapComponent = mapComponent;
     // The listener holds this snapshot, which stays reachable as long as the map component keeps
@@ -50,7 +50,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
    *
    * @return The snap-shot of the current {@code mapComponent} with all decorations, or null when the view has no image.
    */
-  public static Image createSnapshot(MapComponent<? extends GxyView, ? extends GXYLayer> mapComponent) {
+  public static Image createSnapshot(MapComponent<? extends GxyView, ? extends ILcdGXYLayer> mapComponent) {
     // Without a view image, no snapshot image is created.
     Image buffer = mapComponent.getView().getImage();
     if (buffer == null) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
 
@@ -53,13 +53,13 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
     // is thrown. The commands are matched by prefix.
     for (ILcdLayer layer : aLayers) {
       if (getMoveCommand().startsWith("Top")) {
-        layerOperations.lockLayer((GXYLayer) layer);
+        layerOperations.lockLayer((ILcdGXYLayer) layer);
       } else if (getMoveCommand().startsWith("Up")) {
-        layerOperations.selectLayer((GXYLayer) layer);
+        layerOperations.selectLayer((ILcdGXYLayer) layer);
       } else if (getMoveCommand().startsWith("Down")) {
-        layerOperations.deselectLayer((GXYLayer) layer);
+        layerOperations.deselectLayer((ILcdGXYLayer) layer);
       } else if (getMoveCommand().startsWith("Bottom")) {
-        layerOperations.unlockLayer((GXYLayer) layer);
+        layerOperations.unlockLayer((ILcdGXYLayer) layer);
       }
     }
   }
@@ -81,7 +81,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
   protected boolean canMoveUp(LayerContainer aView, ILcdLayer aSelectedLayers) {
     // The instanceof test comes first, so other layer types give false instead of failing the
     // cast.
-    return aSelectedLayers instanceof GXYLayer && layerOperations.canMoveLayer((GXYLayer) aSelectedLayers);
+    return aSelectedLayers instanceof ILcdGXYLayer && layerOperations.canMoveLayer((ILcdGXYLayer) aSelectedLayers);
   }
 
   /**
@@ -93,7 +93,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    * @return {@code true} if the layer is a GXYLayer that can be moved down, {@code false} otherwise.
    */
   protected boolean canMoveDown(LayerContainer aView, ILcdLayer aSelectedLayers) {
-    return aSelectedLayers instanceof GXYLayer && layerOperations.canSelectLayer((GXYLayer) aSelectedLayers);
+    return aSelectedLayers instanceof ILcdGXYLayer && layerOperations.canSelectLayer((ILcdGXYLayer) aSelectedLayers);
   }
 
   private void setHelpId(String helpId) {

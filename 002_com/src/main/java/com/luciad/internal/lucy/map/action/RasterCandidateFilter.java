@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.util.ComponentAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Vector;
 
 class RasterCandidateFilter implements ComponentAction {
-  final GXYLayer eLayer;
+  final ILcdGXYLayer eLayer;
   final GxyView eGXYView;
   final Vector eCandidates;
   final boolean eCountLevels;
   final ScaleToRasterAction eAction;
 
-  RasterCandidateFilter(ScaleToRasterAction aAction, GXYLayer aLayer, GxyView aGXYView, Vector aCandidates, boolean aCountLevels) {
+  RasterCandidateFilter(ScaleToRasterAction aAction, ILcdGXYLayer aLayer, GxyView aGXYView, Vector aCandidates, boolean aCountLevels) {
     eAction = aAction;
     eLayer = aLayer;
     eGXYView = aGXYView;

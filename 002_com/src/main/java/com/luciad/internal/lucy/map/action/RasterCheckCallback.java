@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.GXYLayerCallback;
 
@@ -15,7 +15,7 @@ class RasterCheckCallback implements GXYLayerCallback {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // Cleared before collecting, so a layer change during the scan can queue a new check.
     eAction.scaleCheckPending = false;
     // Enabled when the layer holds any raster candidate.

@@ -17,7 +17,7 @@ import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerFitter;
 
@@ -81,7 +81,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         scaleCheckPending = true;
         // The raster check runs on the layer task executor; the callback sets the enabled state
         // afterwards.
-        lucyEnv.getMapManager().getLayerTaskExecutor().execute((GXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
+        lucyEnv.getMapManager().getLayerTaskExecutor().execute((ILcdGXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
         );
       }
     }
@@ -96,7 +96,7 @@ public class ScaleToRasterAction extends MapLayerAction {
 
     List list = getFilteredLayers();
     if (list.size() == 1) {
-      GXYLayer layer = (GXYLayer) list.get(0);
+      ILcdGXYLayer layer = (ILcdGXYLayer) list.get(0);
 
       Class modelXYWorldTransfoClass = layer.getModelXYWorldTransfoClass();
       try {
@@ -122,7 +122,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  final Vector collectCandidates(GxyView aGXYView, GXYLayer aLayer, boolean aCountLevels) {
+  final Vector collectCandidates(GxyView aGXYView, ILcdGXYLayer aLayer, boolean aCountLevels) {
     Vector result = new Vector();
     // Empty when the layer is not a raster layer or the view has no size.
     if (rasterInfo.isRasterLayer(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
@@ -139,7 +139,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     return result;
   }
 
-  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, ILcdGXYLayer aLayer, GxyView aGXYView) {
     if (aCandidates.isEmpty()) {
       return null;
     } else if (aCandidates.size() == 1) {
@@ -174,11 +174,11 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, ILcdGXYLayer aLayer, GxyView aGXYView) {
     // Pick the best fitting raster, let the user choose a level
     // and set the scale of the view to that level.
     try {
-      GXYLayer layer = (GXYLayer) getFilteredLayers().get(0);
+      ILcdGXYLayer layer = (ILcdGXYLayer) getFilteredLayers().get(0);
 
       Vector candidates = collectCandidates(getGXYView(), layer, true);
       Object bestFit = pickBestCandidate(aTrf, candidates, aActionEvent, aLayer, aGXYView);
@@ -215,7 +215,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  private boolean isInteractableAtCenter(GxyView aGXYView, GXYLayer aLayer) {
+  private boolean isInteractableAtCenter(GxyView aGXYView, ILcdGXYLayer aLayer) {
     // A 1x1 rectangle at the view center.
     Rectangle rect = new Rectangle(aGXYView.getWidth() / 2, aGXYView.getHeight() / 2, 1, 1);
     boolean[] status = new boolean[1];

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.Hashtable;
@@ -20,11 +20,11 @@ public class SelectionBounds {
    * Computes the union of the bounds of all selected objects, in the provided view's reference.
    */
   public static ILcd2DEditableBounds computeSelectionBounds(GxyView gxyView, List<? extends DomainObjectContext> selection) {
-    Map<GXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
+    Map<ILcdGXYLayer, ILcdBounds> layerToBoundsMap = new Hashtable<>();
     // collect bounds per GXYLayer
     for (DomainObjectContext selected : selection) {
-      if (selected.getLayer() instanceof GXYLayer) {
-        GXYLayer layer = (GXYLayer) selected.getLayer();
+      if (selected.getLayer() instanceof ILcdGXYLayer) {
+        ILcdGXYLayer layer = (ILcdGXYLayer) selected.getLayer();
         ILcdBounds domainObjectBounds = BoundsExtractor.fromDomainObject(selected.getDomainObject());
         if (domainObjectBounds != null) {
           ILcd2DEditableBounds layerBounds = (ILcd2DEditableBounds) layerToBoundsMap.get(layer);
@@ -42,7 +42,7 @@ public class SelectionBounds {
     ILcd2DEditableBounds result = null;
     // Union is independent of order, so the Hashtable's iteration order does not affect the
     // result.
-    for (GXYLayer layer : layerToBoundsMap.keySet()) {
+    for (ILcdGXYLayer layer : layerToBoundsMap.keySet()) {
       ILcdBounds bounds = layerToBoundsMap.get(layer);
       if (bounds != null) {
         try {

@@ -4,7 +4,7 @@ import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class SnappingAction extends LayerStateAction {
 
   @Override
   protected void applyState(boolean aOn) {
-    for (GXYLayer gxyLayer : getLayers()) {
+    for (ILcdGXYLayer gxyLayer : getLayers()) {
       if (gxyLayer instanceof Snappable) {
         ((Snappable) gxyLayer).setSnappable(aOn);
       }
@@ -51,7 +51,7 @@ public class SnappingAction extends LayerStateAction {
 
   @Override
   protected boolean isOn() {
-    List<GXYLayer> layers = getLayers();
+    List<ILcdGXYLayer> layers = getLayers();
     for (Object layer : layers) {
       // On only if every Snappable layer snaps; an empty list counts as off.
       if ((layer instanceof Snappable) && !((Snappable) layer).isSnappable()) {

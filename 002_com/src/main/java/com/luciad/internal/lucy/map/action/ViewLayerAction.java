@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
  * Superclass for common functions of actions operating on the layers of a GXY view.
  */
-abstract class ViewLayerAction extends ViewAction<GxyView, GXYLayer> {
+abstract class ViewLayerAction extends ViewAction<GxyView, ILcdGXYLayer> {
   public static final String HELP_ID_PREFIX = "com.luciad.lucy.map.maplayercontrol.buttonpanel.";
 
   /**

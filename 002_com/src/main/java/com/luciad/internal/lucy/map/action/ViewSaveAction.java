@@ -7,7 +7,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class ViewSaveAction extends SaveLayerStyleAction {
    * to a freshly built CompositeLayerEncoder, so it stays valid only while the encoder order does
    * not change.
    */
-  protected int findLayerEncoderIndex(GXYLayer aLayer) {
+  protected int findLayerEncoderIndex(ILcdGXYLayer aLayer) {
     CompositeLayerEncoder layerEncoder = new CompositeLayerEncoder(getBackEnd());
     int numEncoders = layerEncoder.getEncoderCount();
     for (int i = 0; i < numEncoders; i++) {
@@ -36,7 +36,7 @@ public class ViewSaveAction extends SaveLayerStyleAction {
     return -1;
   }
 
-  private boolean isEncoderApplicable(GXYLayer aLayer, GXYLayerSet aEncoder, SourceDescriptor aDecoderModel) {
+  private boolean isEncoderApplicable(ILcdGXYLayer aLayer, GXYLayerSet aEncoder, SourceDescriptor aDecoderModel) {
     boolean lCanSave = false;
     if (aDecoderModel == null) {
       return false;
@@ -62,7 +62,7 @@ public class ViewSaveAction extends SaveLayerStyleAction {
     return new SourceDescriptor[] {layerEncoder.getEncoderModel(aEncoderIndex)};
   }
 
-  protected void saveLayer(GXYLayer aLayer, String aDestinationName, int aEncoderIndex) throws IOException {
+  protected void saveLayer(ILcdGXYLayer aLayer, String aDestinationName, int aEncoderIndex) throws IOException {
     CompositeLayerEncoder compositeEncoder = new CompositeLayerEncoder(getBackEnd());
 
     GXYLayerSet encoder = compositeEncoder.getEncoder(aEncoderIndex);
@@ -82,12 +82,12 @@ public class ViewSaveAction extends SaveLayerStyleAction {
    */
   @Override
   protected void saveTo(ILcdLayer aLayer, String aSourcePath, int aEncoderIndex) throws IOException {
-    saveLayer(((GXYLayer) aLayer), aSourcePath, aEncoderIndex);
+    saveLayer(((ILcdGXYLayer) aLayer), aSourcePath, aEncoderIndex);
   }
 
   @Override
   protected int findEncoderIndex(ILcdLayer aLayer) {
-    return findLayerEncoderIndex((GXYLayer) aLayer);
+    return findLayerEncoderIndex((ILcdGXYLayer) aLayer);
   }
 
 }

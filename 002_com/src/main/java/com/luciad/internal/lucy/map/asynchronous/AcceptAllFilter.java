@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Default filter used when none is given, so every non-null layer reaches the asynchronous
  * conversion.
  */
-class AcceptAllFilter implements LayerFilter<GXYLayer> {
+class AcceptAllFilter implements LayerFilter<ILcdGXYLayer> {
     final TLcyGXYLspAsynchronousLayerFactory factory;
 
     AcceptAllFilter(TLcyGXYLspAsynchronousLayerFactory factory) {
@@ -15,7 +15,7 @@ class AcceptAllFilter implements LayerFilter<GXYLayer> {
     }
 
     @Override
-    public boolean accept(GXYLayer aLayer) {
+    public boolean accept(ILcdGXYLayer aLayer) {
         return true;
     }
   }

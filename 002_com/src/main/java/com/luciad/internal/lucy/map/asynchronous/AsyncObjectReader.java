@@ -5,7 +5,7 @@ import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,8 +29,8 @@ public class AsyncObjectReader extends AsyncWorkspaceCodec {
     Object obj = delegate3.createObject(aCodec, aObject, aInputStream);
     // Objects that are not layers are returned as decoded. Layers are still subject to the
     // factory's filter and may come back unchanged.
-    if (obj instanceof GXYLayer) {
-      GXYLayer gxyLayer = (GXYLayer) obj;
+    if (obj instanceof ILcdGXYLayer) {
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) obj;
       return layerFactory.makeAsynchronous(gxyLayer);
     } else {
       return obj;

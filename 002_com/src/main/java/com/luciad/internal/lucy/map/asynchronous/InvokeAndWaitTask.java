@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
 /**
@@ -10,9 +10,9 @@ import com.luciad.view.gxy.asynchronous.LayerRunnable;
 class InvokeAndWaitTask implements Runnable {
     final PassThroughAsynchronous owner;
     final LayerRunnable callback;
-    final GXYLayer layer;
+    final ILcdGXYLayer layer;
 
-    InvokeAndWaitTask(PassThroughAsynchronous owner, LayerRunnable callback, GXYLayer layer) {
+    InvokeAndWaitTask(PassThroughAsynchronous owner, LayerRunnable callback, ILcdGXYLayer layer) {
         this.owner = owner;
         this.callback = callback;
         this.layer = layer;

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.PaintHint;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
@@ -20,30 +20,30 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class PassThroughAsynchronous extends AsyncLayerService {
   @Override
-  public GXYLayer wrapLayerAsync(GXYLayer aLayer) {
+  public ILcdGXYLayer wrapLayerAsync(ILcdGXYLayer aLayer) {
     return aLayer;
   }
 
   @Override
-  public GXYLayer resolveLayer(LspLayer aLayerOrTemporaryLayer, GXYLayer aResultLayer) {
+  public ILcdGXYLayer resolveLayer(LspLayer aLayerOrTemporaryLayer, ILcdGXYLayer aResultLayer) {
     return aResultLayer;
   }
 
   @Override
-  public void runWhenReady(GXYLayer aLayer, LayerRunnable aAction) {
+  public void runWhenReady(ILcdGXYLayer aLayer, LayerRunnable aAction) {
     // Always queued, even when called on the event thread, so the action never runs before this
     // method returns.
     EventQueue.invokeLater(new InvokeLaterTask(this, aAction, aLayer));
   }
 
   @Override
-  public void runInBackground(GXYLayer aLayer, LayerRunnable aAction) {
+  public void runInBackground(ILcdGXYLayer aLayer, LayerRunnable aAction) {
     // Runs on the event thread, not on a background thread.
     runWhenReady(aLayer, aAction);
   }
 
   @Override
-  public void runBlocking(GXYLayer aLayer, final LayerRunnable aAction) throws InterruptedException {
+  public void runBlocking(ILcdGXYLayer aLayer, final LayerRunnable aAction) throws InterruptedException {
     try {
       // Blocks until the action has run on the event thread. A failure inside it is rethrown
       // unchecked, wrapping the InvocationTargetException.
@@ -54,7 +54,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public void runSynchronized(GXYLayer aGXYLayer, LayerRunnable aRunnable) {
+  public void runSynchronized(ILcdGXYLayer aGXYLayer, LayerRunnable aRunnable) {
     // Runs directly on the caller's thread.
     aRunnable.run(aGXYLayer);
   }

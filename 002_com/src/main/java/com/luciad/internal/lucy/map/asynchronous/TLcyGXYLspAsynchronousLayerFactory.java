@@ -5,7 +5,7 @@ import com.luciad.lucy.format.ObjectFormat;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -16,10 +16,10 @@ import com.luciad.view.lightspeed.layer.LspLayer;
 public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
   private ILcdGXYLayerFactory fac;
   private ObjectFormat objectFormat;
-  private LayerFilter<GXYLayer> layerFilter;
+  private LayerFilter<ILcdGXYLayer> layerFilter;
   private LucyEnv fLucyEnv;
 
-  public TLcyGXYLspAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aFactory, ObjectFormat aObjectFormat, LayerFilter<GXYLayer> aLayerFilter) {
+  public TLcyGXYLspAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aFactory, ObjectFormat aObjectFormat, LayerFilter<ILcdGXYLayer> aLayerFilter) {
     fLucyEnv = aLucyEnv;
     fac = aFactory;
     objectFormat = aObjectFormat;
@@ -28,7 +28,7 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     return makeAsynchronous(fac.createGXYLayer(aModelContext));
   }
   
@@ -37,7 +37,7 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
    * Lightspeed layer resolved against it, and every other layer is wrapped. objectFormat must be
    * non-null once a layer passes the filter.
    */
-  GXYLayer makeAsynchronous(GXYLayer aGXYLayer) {
+  ILcdGXYLayer makeAsynchronous(ILcdGXYLayer aGXYLayer) {
     if (aGXYLayer == null || !layerFilter.accept(aGXYLayer)) {
       return aGXYLayer;
     }
@@ -49,7 +49,7 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
     return asyncService.wrapLayerAsync(aGXYLayer);
   }
 
-  private LayerFilter<GXYLayer> filterOrDefault(LayerFilter<GXYLayer> aLayerFilter) {
+  private LayerFilter<ILcdGXYLayer> filterOrDefault(LayerFilter<ILcdGXYLayer> aLayerFilter) {
     return aLayerFilter != null ? aLayerFilter : new AcceptAllFilter(this);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
@@ -59,7 +59,7 @@ public class LabelHintRegistry {
     }
   }
 
-  public LabelPlacementHint getLabelPlacementHint(GXYLayer aTargetLayer) {
+  public LabelPlacementHint getLabelPlacementHint(ILcdGXYLayer aTargetLayer) {
     synchronized (lock) {
       // Searches the cached hints of every view. The first view that has the layer wins.
       for (Map<ILcdLayer, LabelPlacementHint> layerMap : layerHints.values()) {
@@ -97,12 +97,12 @@ public class LabelHintRegistry {
     Enumeration layerEnumeration = aView.layers();
     while (layerEnumeration.hasMoreElements()) {
       // Every layer in the view must be a GXYLayer, or the cast throws.
-      GXYLayer layer = (GXYLayer) layerEnumeration.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) layerEnumeration.nextElement();
       putLayerHint(aLayers, layer, c);
     }
   }
 
-  final void putLayerHint(Map<ILcdLayer, LabelPlacementHint> aLayers, GXYLayer aLayer, LabelPlacementSource aSource) {
+  final void putLayerHint(Map<ILcdLayer, LabelPlacementHint> aLayers, ILcdGXYLayer aLayer, LabelPlacementSource aSource) {
     LabelPlacementHint hint = computeHint(aLayer, aSource);
     // The hint is stored under both the wrapper and the wrapped layer, so a lookup by either one
     // finds the same hint.
@@ -112,7 +112,7 @@ public class LabelHintRegistry {
     }
   }
 
-  private void removeLayerHint(ILcdLayered aView, GXYLayer aLayer) {
+  private void removeLayerHint(ILcdLayered aView, ILcdGXYLayer aLayer) {
     Map<ILcdLayer, LabelPlacementHint> layers = getLayerHints(aView);
     layers.remove(aLayer);
     if (aLayer instanceof GXYLayerWrapper) {
@@ -125,7 +125,7 @@ public class LabelHintRegistry {
     }
   }
 
-  private LabelPlacementHint computeHint(GXYLayer aLayer, LabelPlacementSource aSource) {
+  private LabelPlacementHint computeHint(ILcdGXYLayer aLayer, LabelPlacementSource aSource) {
     LabelPlacementHint hint = aSource.getLabelPlacementHint(aLayer);
     // A hint that has a name is returned as is, even when its provider or style is null.
     if (hint != null && hint.getPlacementName() != null) {

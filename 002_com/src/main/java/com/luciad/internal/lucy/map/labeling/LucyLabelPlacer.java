@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.labeling;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.labeling.CompositeLabelPlacer;
 import com.luciad.view.gxy.labeling.LabelPlacer;
@@ -33,7 +33,7 @@ public class LucyLabelPlacer extends CompositeLabelPlacer {
     synchronous = aSynchronous;
   }
 
-  protected String getPlacerName(GXYLayer aGXYLayer, GxyView aGXYView) {
+  protected String getPlacerName(ILcdGXYLayer aGXYLayer, GxyView aGXYView) {
     LabelPlacementHint hint = hints.getLabelPlacementHint(aGXYLayer);
     if (hint == null) {
       return hints.getDefaultPlacementName();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.labeling;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LabelIdentifier;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.LabelingAlgorithmLayer;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
@@ -38,7 +38,7 @@ class TLcyGXYLabelingAlgorithm$MyAlgorithmProvider implements ILcdGXYLabelLabeli
     }
 
     // determine the hint for the current layer
-    LabelPlacementHint hint = hintRegistry.getLabelPlacementHint((GXYLayer) layer);
+    LabelPlacementHint hint = hintRegistry.getLabelPlacementHint((ILcdGXYLayer) layer);
     if (hint == null) {
       return algorithm;
     }

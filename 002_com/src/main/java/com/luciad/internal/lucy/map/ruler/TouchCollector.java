@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.ruler;
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.util.ComponentAction;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Graphics;
 import java.util.Vector;
@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 class TouchCollector implements ComponentAction {
 
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private GXYContext view;
   private Vector touchedObjects;
   private SelectableLayer touchTarget;
@@ -46,7 +46,7 @@ class TouchCollector implements ComponentAction {
   @Override
   public boolean applyOn(Object aObject) throws IllegalArgumentException {
     // Objects without a painter are skipped.
-    GXYEditor painter = layer.getGXYPainter(aObject);
+    ILcdGXYEditor painter = layer.getGXYPainter(aObject);
     // 3 is the touch tolerance in pixels
     if (graphics != null
         && painter != null

@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Point;
@@ -91,7 +91,7 @@ class TouchSelectionListener implements ActionListener {
     }
 
     for (int i = 0; i < aView.layerCount(); i++) {
-      GXYLayer layer = (GXYLayer) aView.getLayer(i);
+      ILcdGXYLayer layer = (ILcdGXYLayer) aView.getLayer(i);
       if (layer instanceof SelectableLayer) {
         if (GXYLayerUtil.isSelectable(aView, layer)) {
           SelectableLayer selectableLayer = (SelectableLayer) layer;

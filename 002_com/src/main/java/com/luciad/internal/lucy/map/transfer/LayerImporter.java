@@ -9,9 +9,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.WorkspaceCodecMorpher;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicGXYLayerNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -32,12 +32,12 @@ public class LayerImporter extends LayerTransfer {
    * Only a MapComponent2 can take added layers; for other components nothing is added and false is
    * returned.
    */
-  protected boolean addLayerObject(MapComponent<GXYView, GXYLayer> aMapComponent, GXYLayer aObject) {
+  protected boolean addLayerObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdGXYLayer aObject) {
     if (!(aMapComponent instanceof MapComponent2)) {
       return false;
     }
     // The layer is added only if filterTransferableArray keeps it; an empty result rejects it.
-    List<?> filtered = filterTransferableArray(aMapComponent, new GXYLayer[]{aObject});
+    List<?> filtered = filterTransferableArray(aMapComponent, new ILcdGXYLayer[]{aObject});
     if (!filtered.isEmpty()) {
       if (aObject instanceof GXYLayerNode) {
         GXYLayerNode grid = (GXYLayerNode) aObject;
@@ -64,15 +64,15 @@ public class LayerImporter extends LayerTransfer {
   /**
    * Creates a GXY layer for the given model.
    */
-  protected GXYLayer createLayer(MapComponent<GXYView, GXYLayer> aMapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayer(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
     // The map component argument is not used; the layer comes only from the composite factory of
     // the given environment.
     return new TLcyCompositeGXYLayerFactory(aLucyEnv).createGXYLayer(aModel);
   }
 
-  protected GXYLayer createLayerForObject(MapComponent<GXYView, GXYLayer> aMapComponent, ILcdLayer aObject, LucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayerForObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdLayer aObject, LucyEnv aLucyEnv) {
     //build a GXY layer
-    GXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
+    ILcdGXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
 
     // Properties are copied from the source layer to the new one, so a pasted layer looks like the
     // layer it came from.
@@ -99,15 +99,15 @@ public class LayerImporter extends LayerTransfer {
     return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean addObjects(MapComponent2 aMapComponent, GXYLayer[] aObjects) {
+  public static boolean addObjects(MapComponent2 aMapComponent, ILcdGXYLayer[] aObjects) {
     return instance.dropLayersArray((MapComponent) aMapComponent, aObjects);
   }
 
-  public static boolean addObjectList(MapComponent2 aMapComponent, List<GXYLayer> aObjectList) {
+  public static boolean addObjectList(MapComponent2 aMapComponent, List<ILcdGXYLayer> aObjectList) {
     return instance.dropLayers((MapComponent) aMapComponent, aObjectList);
   }
 
-  public static boolean addObject(MapComponent2 aMapComponent, GXYLayer aObject) {
+  public static boolean addObject(MapComponent2 aMapComponent, ILcdGXYLayer aObject) {
     return instance.addLayerObject((MapComponent) aMapComponent, aObject);
   }
 
@@ -140,7 +140,7 @@ public class LayerImporter extends LayerTransfer {
   @Override
   protected boolean addViewObject(MapComponent mapComponent, ILcdLayer aVo) {
     // The cast assumes the map holds only GXY layers; any other Layer throws ClassCastException.
-    return addLayerObject(mapComponent, (GXYLayer) aVo);
+    return addLayerObject(mapComponent, (ILcdGXYLayer) aVo);
   }
 
 }

@@ -5,8 +5,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -22,7 +22,7 @@ import javax.swing.JComponent;
 /**
  * Handles clipboard operations (copy, paste) upon layers.
  */
-public class LayerTransferHandler extends LucyTransferHandler<GXYView, GXYLayer> {
+public class LayerTransferHandler extends LucyTransferHandler<ILcdGXYView, ILcdGXYLayer> {
 
   /**
    * The order sets import priority: LucyTransferHandler.importData uses the first flavor in this
@@ -70,9 +70,9 @@ public class LayerTransferHandler extends LucyTransferHandler<GXYView, GXYLayer>
       List<ILcdLayer> array;
       array = new ArrayList<ILcdLayer>();
       if (aFlavor == MapDataFlavors.localObjectRefFlavor7) {
-        array.addAll(Arrays.asList((GXYLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor7)));
+        array.addAll(Arrays.asList((ILcdGXYLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor7)));
       } else if (aFlavor == MapDataFlavors.localObjectRefFlavor4) {
-        array.add((GXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
+        array.add((ILcdGXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
       } else {
         array.addAll(Arrays.asList((ILcdLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
       }

@@ -8,8 +8,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -24,7 +24,7 @@ import javax.swing.JComponent;
  * Transfer handler for a GXY map; flavor checks, imports and layer additions are all delegated to
  * LayerImporter with this handler's map component.
  */
-public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLayer> {
+public class MapTransferHandler extends AbstractTransferHandler<ILcdGXYView, ILcdGXYLayer> {
   private static Logger sLogger = LoggerFactory.getLogger(MapTransferHandler.class.getName());
 
   /**
@@ -90,9 +90,9 @@ public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLaye
         // Only the first supported flavor in this order is read, so layers are never added twice
         // when several flavors are offered.
         if (aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor7)) {
-          array.addAll(java.util.Arrays.asList((GXYLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor7)));
+          array.addAll(java.util.Arrays.asList((ILcdGXYLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor7)));
         } else if (aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor4)) {
-          array.add((GXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
+          array.add((ILcdGXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
         } else {
           array.addAll(java.util.Arrays.asList((ILcdLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
         }

@@ -6,8 +6,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * {@link Transferable} implementation used by the {@link MapTransferHandler}.
  */
-class MapTransferable extends com.luciad.internal.lucy.map.transfer.AbstractTransferable<GXYView, GXYLayer>{
+class MapTransferable extends com.luciad.internal.lucy.map.transfer.AbstractTransferable<ILcdGXYView, ILcdGXYLayer>{
 
   /**
    * The logger is replaced by the deprecated trace setters below, so it is not final.
@@ -74,7 +74,7 @@ class MapTransferable extends com.luciad.internal.lucy.map.transfer.AbstractTran
   }
 
   private boolean hasTransferModels() {
-    List<GXYLayer> objectRefs = getObjectRefs();
+    List<ILcdGXYLayer> objectRefs = getObjectRefs();
     // True only for a non-null, non-empty list, which guards the get(0) calls in getTransferData.
     return objectRefs != null && !objectRefs.isEmpty();
   }
@@ -89,13 +89,13 @@ class MapTransferable extends com.luciad.internal.lucy.map.transfer.AbstractTran
     } else if (aFlavor == MapDataFlavors.localObjectRefFlavor5) {
       // This branch does not check hasTransferModels, so on an empty list get(0) throws
       // IndexOutOfBoundsException.
-      return ((GXYLayer) getObjectRefs().get(0)).getModel();
+      return ((ILcdGXYLayer) getObjectRefs().get(0)).getModel();
     } else if (aFlavor == MapDataFlavors.localObjectRefFlavor7) {
       // The superclass gives lists; they are turned into arrays here because importers cast to
       // GXYLayer[], Model[] and Layer[].
-      List<GXYLayer> objectRefs = (List<GXYLayer>) super.getTransferData(aFlavor);
+      List<ILcdGXYLayer> objectRefs = (List<ILcdGXYLayer>) super.getTransferData(aFlavor);
       if (objectRefs != null) {
-        return objectRefs.toArray(new GXYLayer[objectRefs.size()]);
+        return objectRefs.toArray(new ILcdGXYLayer[objectRefs.size()]);
       } else {
         return null;
       }

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Persists the style of a GraticulePainter under keys built from a base key plus this codec's
@@ -26,7 +26,7 @@ public class GraticuleStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof com.luciad.view.map.grid.GraticulePainter) {
       // The full key prefix is baseKey followed by getPrefix(); load must build it the same way or
       // the saved values will not be found.
@@ -35,7 +35,7 @@ public class GraticuleStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof com.luciad.view.map.grid.GraticulePainter) {
       loadGraticuleStyle(props, baseKey + getPrefix(), (com.luciad.view.map.grid.GraticulePainter) painter);
     }

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.map.grid.GridLinePainter;
 
 /**
@@ -23,14 +23,14 @@ public class LabelStyleCodec2 implements StyleCodec {
   }
 
   @Override
-  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof GridLinePainter) {
       saveLabelStyle((GridLinePainter) painter, baseKey + getPrefix(), props);
     }
   }
 
   @Override
-  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof GridLinePainter) {
       loadLabelStyle(props, baseKey + getPrefix(), (GridLinePainter) painter);
     }

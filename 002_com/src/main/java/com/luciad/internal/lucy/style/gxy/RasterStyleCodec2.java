@@ -4,8 +4,8 @@ import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Extends the base raster persistence with level-switch settings, using the level count from the
@@ -21,7 +21,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
   }
 
   @Override
-  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof RasterPainter) {
       super.save(layer, painter, baseKey, props);
       // The level count is read at every save and load, so both sides use the environment's value
@@ -32,7 +32,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
   }
 
   @Override
-  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof RasterPainter) {
       super.load(layer, painter, baseKey, props);
       int levels = fLucyEnv.getLevelCount();

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.ModelDescriptorFactoryWrapper;
 
 /**
@@ -21,21 +21,21 @@ public class ShapeStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (isEditableShape(painter)) {
       saveShapeStyle((ModelDescriptorFactoryWrapper) painter, baseKey + getPrefix(), props);
     }
   }
 
   @Override
-  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (isEditableShape(painter)) {
       loadShapeStyle(props, baseKey + getPrefix(), (ModelDescriptorFactoryWrapper) painter);
     }
   }
 
   // Modes 3 and 4 are not handled here; mode 4 is handled by SketchStyleCodec.
-  private boolean isEditableShape(GXYPainter painter) {
+  private boolean isEditableShape(ILcdGXYPainter painter) {
     if (!(painter instanceof ModelDescriptorFactoryWrapper)) {
       return false;
     }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.ModelDescriptorFactoryWrapper;
 
 /**
@@ -22,14 +22,14 @@ public class SketchStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void save(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof ModelDescriptorFactoryWrapper && ((ModelDescriptorFactoryWrapper) painter).getMode() == 4) {
       saveSketchStyle((ModelDescriptorFactoryWrapper) painter, baseKey + getPrefix(), props);
     }
   }
 
   @Override
-  public void load(GXYLayer layer, GXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
     if (painter instanceof ModelDescriptorFactoryWrapper && ((ModelDescriptorFactoryWrapper) painter).getMode() == 4) {
       loadSketchStyle(props, baseKey + getPrefix(), (ModelDescriptorFactoryWrapper) painter);
     }

@@ -23,7 +23,7 @@ import com.luciad.shape.curve.CurveProvider;
 import com.luciad.shape.curve.DefaultCurveProvider;
 import com.luciad.shape.shape2D.CartesianArcBy3Points;
 import com.luciad.shape.shape2D.GeodeticArcBy3Points;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.ArcPainterProvider;
 
 /**
@@ -93,7 +93,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
 
     //弧底图绘制
     return new ShapePainterProviderContainer(
-            (GXYPainterProvider) qbPPP, null, null, null, null, qbPPP, null, null, null, null
+            (ILcdGXYPainterProvider) qbPPP, null, null, null, null, qbPPP, null, null, null, null
     );
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Defines a class that stores all data and methods specific to a single format
@@ -100,7 +100,7 @@ public abstract class DomainObjectFormat {
    * Returns the painter provider for the domain objects of this format.
    * @return the painter provider for the domain objects of this format
    */
-  public abstract GXYPainterProvider createGXYPainterProvider();
+  public abstract ILcdGXYPainterProvider createGXYPainterProvider();
 
   /**
    * Returns the editor provider for the domain objects of this format.

@@ -55,8 +55,8 @@ import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -424,7 +424,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected StylePainterSet<GXYLayer> createStylePainterSet() {
+  protected StylePainterSet<ILcdGXYLayer> createStylePainterSet() {
     StylePainterSetBuilder builder = new StylePainterSetBuilder();
     builder.add(new DrawingPainterProvider());
     builder.add(new LayerStyleCodec("", getLucyEnv()));
@@ -437,7 +437,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
    * Uses the first available painter provider, in the order area, point, line, label, symbol.
    * Returns null when none is available.
    */
-  private GXYPainter getShapePainter(SldDomainObjectSupplier sldSupplier, ILcdShape aShape) {
+  private ILcdGXYPainter getShapePainter(SldDomainObjectSupplier sldSupplier, ILcdShape aShape) {
     ShapePainterProviderContainer shapeProviders = sldSupplier.getShapeSupplier().createShapePainterProviderContainer();
     if (shapeProviders.getAreaPainterProvider() != null) {
       return shapeProviders.getAreaPainterProvider().getGXYPainter(aShape);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class DrawingGXYLayerTypeProvider implements GXYLayerTypeProvider {
   final DrawingFileFormat owner;
@@ -14,7 +14,7 @@ class DrawingGXYLayerTypeProvider implements GXYLayerTypeProvider {
    * Every layer gets layer type 2.
    */
   @Override
-  public int getGXYLayerType(GXYLayer aLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayer) {
     return 2;
   }
 }

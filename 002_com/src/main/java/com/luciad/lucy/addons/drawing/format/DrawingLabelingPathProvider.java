@@ -5,7 +5,7 @@ import com.luciad.view.PathParameter;
 import com.luciad.view.gxy.AWTPath;
 import com.luciad.view.gxy.DefaultAWTPath;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.labeling.algorithm.path.LabelingPathProvider;
 import com.luciad.view.gxy.painter.AWTPathProvider;
 
@@ -28,7 +28,7 @@ class DrawingLabelingPathProvider implements LabelingPathProvider {
     if (pathParameters.isEmpty()) {
       return false;
     }
-    GXYPainter painter = null;
+    ILcdGXYPainter painter = null;
     // For SLD objects the painter comes from the first matching SLD supplier's shape providers,
     // not from the layer.
     if (aObject instanceof SldDomainObject) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.util.Filter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class DrawingLayerFilter implements Filter<ILcdLayer> {
 
@@ -15,6 +15,6 @@ class DrawingLayerFilter implements Filter<ILcdLayer> {
   @Override
   public boolean accept(ILcdLayer aLayerObject) {
     // Layers that are not GXYLayer instances are always rejected.
-    return aLayerObject instanceof GXYLayer && owner.isGXYLayerOfFormat((GXYLayer) aLayerObject);
+    return aLayerObject instanceof ILcdGXYLayer && owner.isGXYLayerOfFormat((ILcdGXYLayer) aLayerObject);
   }
 }

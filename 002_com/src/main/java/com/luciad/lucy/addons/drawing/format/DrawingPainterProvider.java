@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 class DrawingPainterProvider implements GXYComponentProvider {
   /**
@@ -14,7 +14,7 @@ class DrawingPainterProvider implements GXYComponentProvider {
    * component kinds are always empty.
    */
   @Override
-  public GXYLabelPainter[] getLabelPainters(GXYLayer aLayer) {
+  public GXYLabelPainter[] getLabelPainters(ILcdGXYLayer aLayer) {
     GXYLabelPainter labelPainter = DrawingModelDescriptorBuilder.getLabelPainter(aLayer);
     if (labelPainter != null) {
       return new GXYLabelPainter[]{labelPainter};
@@ -24,17 +24,17 @@ class DrawingPainterProvider implements GXYComponentProvider {
   }
 
   @Override
-  public GXYPainter[] getPainters(GXYLayer aLayer) {
-    return new GXYPainter[0];
+  public ILcdGXYPainter[] getPainters(ILcdGXYLayer aLayer) {
+    return new ILcdGXYPainter[0];
   }
 
   @Override
-  public GXYEditor[] getEditors(GXYLayer aLayer) {
-    return new GXYEditor[0];
+  public ILcdGXYEditor[] getEditors(ILcdGXYLayer aLayer) {
+    return new ILcdGXYEditor[0];
   }
 
   @Override
-  public GXYLabelEditor[] getLabelEditors(GXYLayer aLayer) {
+  public GXYLabelEditor[] getLabelEditors(ILcdGXYLayer aLayer) {
     return new GXYLabelEditor[0];
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.Collection;
 
@@ -36,7 +36,7 @@ class GroupFormat
   }
 
   @Override
-  public GXYPainterProvider createGXYPainterProvider() {
+  public ILcdGXYPainterProvider createGXYPainterProvider() {
     return new GroupGraphicsProvider(shapeProvider, shapeProvider);
   }
 

@@ -2,21 +2,21 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.painters.DrawingPainter;
 import com.luciad.internal.lucy.addons.drawing.painters.PooledPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 class GroupGraphicsProvider
-    implements GXYPainterProvider,
+    implements ILcdGXYPainterProvider,
                GXYEditorProvider {
 
-  private final GXYPainterProvider painterProvider;
+  private final ILcdGXYPainterProvider painterProvider;
   private final GXYEditorProvider editorProvider;
 
   private final DrawingPainter delegate;
 
-  GroupGraphicsProvider(GXYPainterProvider aPainterProvider, GXYEditorProvider aEditorProvider) {
+  GroupGraphicsProvider(ILcdGXYPainterProvider aPainterProvider, GXYEditorProvider aEditorProvider) {
     painterProvider = aPainterProvider;
     editorProvider = aEditorProvider;
 
@@ -29,13 +29,13 @@ class GroupGraphicsProvider
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     delegate.setObject(aObject);
     return delegate;
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     delegate.setObject(aObject);
     return delegate;
   }
@@ -45,8 +45,8 @@ class GroupGraphicsProvider
     undoableEditHandler.setPainterProvider(painterProvider);
     undoableEditHandler.setEditorProvider(editorProvider);
 
-    PooledPainter painter = new PooledPainter((GXYPainter) undoableEditHandler);
-    PooledPainter editor = new PooledPainter((GXYEditor) undoableEditHandler);
+    PooledPainter painter = new PooledPainter((ILcdGXYPainter) undoableEditHandler);
+    PooledPainter editor = new PooledPainter((ILcdGXYEditor) undoableEditHandler);
 
     return new DrawingPainter(painter, editor, undoableEditHandler.getDisplayName());
   }

@@ -20,8 +20,8 @@ import com.luciad.shape.buffer.GeoBuffer;
 import com.luciad.shape.buffer.VariableGeoBuffer;
 import com.luciad.shape.shape2D.RhumbPolyline;
 import com.luciad.view.LabelPosition;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.gxy.labeling.algorithm.impl.DefaultLabelingAlgorithm;
@@ -67,7 +67,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
    * path algorithms share the single path provider passed in.
    */
   public LabelingAlgorithmProvider(TLcyDrawingLayerFactory aFactory,
-                                   GXYLayer aLayer,
+                                   ILcdGXYLayer aLayer,
                                    LabelingPathProvider aPathProvider) {
     factory = aFactory;
     defaultAlgorithm = new DefaultLabelingAlgorithm();
@@ -100,7 +100,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
    * @see #supplierPainterFlags
    * @see #domainObjectPainterFlags
    */
-  public void initPainterFlags(GXYLayer aLayer) {
+  public void initPainterFlags(ILcdGXYLayer aLayer) {
     // Suppliers that cannot create a domain object for the layer's model get no flag, and neither
     // do suppliers that are neither GroupFormat nor SldDomainObjectSupplier. For their objects
     // isCustomPainter falls back to the layer's painter.
@@ -119,7 +119,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
         // chosen for its inner shape.
         shape = ((SldDomainObject) shape).getShape();
         SldDomainObjectSupplier s = (SldDomainObjectSupplier) supplier;
-        GXYPainter painter = factory.getShapePainter(s, shape);
+        ILcdGXYPainter painter = factory.getShapePainter(s, shape);
 
         // A missing painter counts the same as a painter that is not a LabelPositionPainter.
         if (painter != null) {
@@ -227,7 +227,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       if (has_label_position == null) {
         // use the painter of the domain object. Its supplier didn't indicate whether
         // it supports label placement.
-        GXYPainter painter = ((GXYLayer) aLabelPosition.getLayer()).getGXYPainter(domain_object);
+        ILcdGXYPainter painter = ((ILcdGXYLayer) aLabelPosition.getLayer()).getGXYPainter(domain_object);
         // A null painter yields false here.
         has_label_position = painter instanceof LabelPositionPainter;
       }

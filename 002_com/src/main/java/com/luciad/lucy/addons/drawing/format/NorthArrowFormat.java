@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.GXYIconPainter;
 
 /**
@@ -59,7 +59,7 @@ class NorthArrowFormat extends ShapeFormat {
     // The icon is drawn with orientation applied.
     painter.setUseOrientation(true);
     // The same painter instance is passed in two slots of the container.
-    return new ShapePainterProviderContainer(null, null, (GXYPainter) painter, null, null, null, null, painter, null, null);
+    return new ShapePainterProviderContainer(null, null, (ILcdGXYPainter) painter, null, null, null, null, painter, null, null);
   }
 
   @Override

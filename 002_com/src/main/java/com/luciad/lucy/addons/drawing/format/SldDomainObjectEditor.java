@@ -16,9 +16,9 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -32,10 +32,10 @@ import java.util.WeakHashMap;
  * painter and editor created from the SLD of the domain object.
  */
  //为sld domain object提供编辑器
-class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
+class SldDomainObjectEditor implements UndoableSource, ILcdGXYPainter, ILcdGXYEditor {
 
   //按图层缓存SLD上下文（弱引用）
-  private WeakHashMap<GXYLayer, SldContext> editorCache = new WeakHashMap<>();
+  private WeakHashMap<ILcdGXYLayer, SldContext> editorCache = new WeakHashMap<>();
   /**
    * Both supports use this instance as the event source. clone replaces them so that a copy never
    * fires events in the original's name.
@@ -48,8 +48,8 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
    * Created lazily from the SLD on first use and then reused. If it is also a GXYEditor, getEditor
    * adopts it in place of the editor passed in.
    */
-  private GXYPainter painterDelegate;
-  private GXYEditor editorDelegate;
+  private ILcdGXYPainter painterDelegate;
+  private ILcdGXYEditor editorDelegate;
   /**
    * Once getEditor has chosen the editor delegate, the choice is never revisited.
    */
@@ -58,7 +58,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   private SldStyleProvider sldEditorProvider;
 
   SldDomainObjectEditor(SldStyleProvider aSldEditorProvider,
-                                           GXYEditor aEditorDelegate,
+                                           ILcdGXYEditor aEditorDelegate,
                                            ShapeCodec aShapeCodec) {
     sldEditorProvider = aSldEditorProvider;
     shapeCodec = aShapeCodec;
@@ -112,27 +112,27 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
    * whatever layer they come from. setObject must have run first, because creation reads the
    * domain object.
    */
-  protected GXYPainter getPainter(GXYContext aLayerPainter) {
+  protected ILcdGXYPainter getPainter(GXYContext aLayerPainter) {
     if(painterDelegate == null) {
       painterDelegate = createSldEditor(aLayerPainter);
     }
     return painterDelegate;
   }
 
-  protected GXYEditor getEditor(GXYContext aLayerPainter) {
+  protected ILcdGXYEditor getEditor(GXYContext aLayerPainter) {
     // If a painter already exists, it becomes the editor when it implements GXYEditor. Otherwise a
     // painter is created first, so painting and editing share one instance. If the painter is not
     // a GXYEditor, the editor given at construction stays.
     if(!editorInitialized) {
       if(painterDelegate != null) {
-        if(painterDelegate instanceof GXYEditor) {
-          editorDelegate = (GXYEditor) painterDelegate;
+        if(painterDelegate instanceof ILcdGXYEditor) {
+          editorDelegate = (ILcdGXYEditor) painterDelegate;
         }
       }
       else {
         painterDelegate = createSldEditor(aLayerPainter);
-        if(painterDelegate instanceof GXYEditor) {
-          editorDelegate = (GXYEditor) painterDelegate;
+        if(painterDelegate instanceof ILcdGXYEditor) {
+          editorDelegate = (ILcdGXYEditor) painterDelegate;
         }
       }
       editorInitialized = true;
@@ -193,7 +193,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, GXYContext aLayerPainter) {
-    GXYLayer layer = aLayerPainter.getGXYLayer();
+    ILcdGXYLayer layer = aLayerPainter.getGXYLayer();
     ILcdShape shape = SldDomainObjectSupplier.extractShape(aDomainObject);
     // Stores the pre-edit state of the shape with this editor's codec, labelled with the edit
     // message formatted for the domain object.
@@ -249,11 +249,11 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
     changeSupport.removePropertyChangeListener(aPCL);
   }
 
-  public GXYPainter getPainterDelegate() {
+  public ILcdGXYPainter getPainterDelegate() {
     return painterDelegate;
   }
 
-  public GXYEditor getEditorDelegate() {
+  public ILcdGXYEditor getEditorDelegate() {
     return editorDelegate;
   }
 
@@ -264,8 +264,8 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
       // independently. The domain object, the editor-initialized flag, the codec and the layer
       // cache map stay shared with the original.
       SldDomainObjectEditor clone = (SldDomainObjectEditor) super.clone();
-      clone.painterDelegate = painterDelegate == null ? null : (GXYPainter) painterDelegate.clone();
-      clone.editorDelegate = editorDelegate == null ? null : (GXYEditor) editorDelegate.clone();
+      clone.painterDelegate = painterDelegate == null ? null : (ILcdGXYPainter) painterDelegate.clone();
+      clone.editorDelegate = editorDelegate == null ? null : (ILcdGXYEditor) editorDelegate.clone();
       clone.sldEditorProvider = sldEditorProvider == null ? null : (SldStyleProvider) sldEditorProvider.clone();
       clone.changeSupport = new PropertyChangeSupport(clone);
       clone.undoSupport = new UndoableSupport(clone);

@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * Painter provider for {@link SldDomainObject}. 1. 为SldDomainObject提供绘制样式 2.提供编辑器
  */
 class SldDomainObjectPainterProvider
-        implements PublicCloneable, GXYPainterProvider, GXYEditorProvider {
+        implements PublicCloneable, ILcdGXYPainterProvider, GXYEditorProvider {
   private SldStyleProvider fSldStyleProvider;
   private ShapePainterProviderContainer providerContainer;
   private ShapeCodec shapeCodec;
@@ -40,8 +40,8 @@ class SldDomainObjectPainterProvider
 
   //设置对象并返回绘制器
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
-    GXYPainter painter = getOrCreatePainter(aObject);
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
+    ILcdGXYPainter painter = getOrCreatePainter(aObject);
     // The shared editor is re-pointed at this object on every call, so a returned painter reflects
     // only the last object set for that SLD.
     painter.setObject(aObject);
@@ -75,7 +75,7 @@ class SldDomainObjectPainterProvider
   }
 
   //不同类型图选择对应的编辑器
-  private GXYEditor findEditorDelegate(Object aObject) {
+  private ILcdGXYEditor findEditorDelegate(Object aObject) {
     // Styles are tried in a fixed order: line, point, area, symbol, label. The first non-null
     // style supplies the editor; if all are null, the result is null.
     if(providerContainer.getLineStyle() != null) {
@@ -118,8 +118,8 @@ class SldDomainObjectPainterProvider
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
-    GXYEditor editor = getOrCreatePainter(aObject);
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
+    ILcdGXYEditor editor = getOrCreatePainter(aObject);
     editor.setObject(aObject);
     return editor;
   }

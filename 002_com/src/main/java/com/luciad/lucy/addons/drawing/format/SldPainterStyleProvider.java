@@ -11,7 +11,7 @@ import com.luciad.ogc.sld.view.gxy.SymbolizerPainter;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainterFactory;
 import com.luciad.ogc.sld.view.gxy.TextStyleProvider;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYShapePainter;
 import com.luciad.view.gxy.painter.LabelPainter;
 
@@ -34,19 +34,19 @@ class SldPainterStyleProvider extends SymbolizerPainterFactory {
     return clone;
   }
 
-  protected GXYPainterProvider getPrimaryPainterProvider(Symbolizer aSymbolizer) {
+  protected ILcdGXYPainterProvider getPrimaryPainterProvider(Symbolizer aSymbolizer) {
     return providerContainer.getPointPainterProvider();
   }
 
-  protected GXYPainterProvider getSecondaryPainterProvider() {
+  protected ILcdGXYPainterProvider getSecondaryPainterProvider() {
     return providerContainer.getLinePainterProvider();
   }
 
-  protected GXYPainterProvider getTertiaryPainterProvider() {
+  protected ILcdGXYPainterProvider getTertiaryPainterProvider() {
     return providerContainer.getAreaPainterProvider();
   }
 
-  protected GXYPainterProvider getQuaternaryPainterProvider() {
+  protected ILcdGXYPainterProvider getQuaternaryPainterProvider() {
     return providerContainer.getSymbolPainterProvider();
   }
 

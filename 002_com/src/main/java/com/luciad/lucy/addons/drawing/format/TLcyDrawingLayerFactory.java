@@ -9,8 +9,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -88,7 +88,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
    * Returns the painter of the first non-null provider, in the order area, point, line, label,
    * symbol, or null when the container has none. A fresh container is created on every call.
    */
-  final GXYPainter getShapePainter(SldDomainObjectSupplier aSupplier, ILcdShape aShape) {
+  final ILcdGXYPainter getShapePainter(SldDomainObjectSupplier aSupplier, ILcdShape aShape) {
     ShapePainterProviderContainer container = aSupplier.getShapeSupplier().createShapePainterProviderContainer();
 
     if (container.getAreaPainterProvider() != null) {
@@ -107,7 +107,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     return createDrawingLayer(aModelContext);
   }
 }

@@ -30,7 +30,7 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
 import com.luciad.view.gxy.controller.NewControllerModel;
@@ -46,7 +46,7 @@ import java.util.List;
  * new-controller models, active settables) in which index i of each list belongs to the same
  * domain object supplier.
  */
-public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView, GXYLayer> {
+public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView, ILcdGXYLayer> {
 
   private TLcyDrawingAddOn addOn;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.tea;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.edit.GxyEditorDelegate;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.editor.AbstractGXYEditor;
 
@@ -82,7 +82,7 @@ class DelegatingGXYEditor extends AbstractGXYEditor {
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     // Replaces the delegate on every call and returns this, so the single instance edits only the
     // last object asked for.
     delegate = (GxyEditorDelegate) wrapped.getGXYEditor(aObject);

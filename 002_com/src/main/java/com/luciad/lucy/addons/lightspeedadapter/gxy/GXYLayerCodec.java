@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
@@ -115,7 +115,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
     // A missing key, or a reference that decodes to null, makes this return null.
     String gxyLayerRef = properties.getString(prefix + "gxyLayer", null);
     if (gxyLayerRef != null) {
-      GXYLayer decoded = (GXYLayer) aCodec.decodeReference(gxyLayerRef);
+      ILcdGXYLayer decoded = (ILcdGXYLayer) aCodec.decodeReference(gxyLayerRef);
       if (decoded != null) {
         LspLayer lspLayer = LayerConversions.createLayer(decoded, lucyEnv);
         return FallbackLayerReplacer.replaceFallbackLayer(lspLayer, styleProvider, lucyEnv, layerConverter);

@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 
 import java.io.IOException;
@@ -71,8 +71,8 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
     if (decodedReference != null) {
       Object decoded = aCodec.decodeReference(decodedReference);
       // The decoded object must be both a tree node and a GXY layer. Otherwise null is returned.
-      if (decoded instanceof ILcdLayerTreeNode && decoded instanceof GXYLayer) {
-        return (ILcdLayerTreeNode) FallbackLayerReplacer.replaceFallbackLayer(LayerConversions.createLayer((GXYLayer) decoded, lucyEnv),
+      if (decoded instanceof ILcdLayerTreeNode && decoded instanceof ILcdGXYLayer) {
+        return (ILcdLayerTreeNode) FallbackLayerReplacer.replaceFallbackLayer(LayerConversions.createLayer((ILcdGXYLayer) decoded, lucyEnv),
                                                                           styleProvider, lucyEnv, GXYLayerCodec.layerConverter);
       }
     }

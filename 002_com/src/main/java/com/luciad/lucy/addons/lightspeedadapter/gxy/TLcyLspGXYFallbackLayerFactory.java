@@ -7,7 +7,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
@@ -33,7 +33,7 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
   @Override
   protected LspLayer createFallbackLayer(ILcdModel aModelDescriptor) {
     // May return null when no GXY factory accepts the descriptor.
-    GXYLayer gxyLayer = compositeFactory2.createGXYLayer(aModelDescriptor);
+    ILcdGXYLayer gxyLayer = compositeFactory2.createGXYLayer(aModelDescriptor);
     // Child layers are removed before conversion, so only the node itself is converted. With a
     // null layer this does nothing, because instanceof is false.
     clearLayers(gxyLayer);

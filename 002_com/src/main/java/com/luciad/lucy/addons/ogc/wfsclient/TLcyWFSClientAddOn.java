@@ -22,7 +22,7 @@ import com.luciad.model.DataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LspView;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
@@ -128,7 +128,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     ILcdView v = mc.getMainView();
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.
-    if (v instanceof GXYView || v instanceof LspView) {
+    if (v instanceof ILcdGXYView || v instanceof LspView) {
       ILcdAction action = dataSourceFactory.createConnectAction(
               translate("WFS Client..."),
               translate("WFS Client..."),

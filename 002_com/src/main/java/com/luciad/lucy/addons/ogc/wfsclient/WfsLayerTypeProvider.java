@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class WfsLayerTypeProvider implements GXYLayerTypeProvider {
   final TLcyWFSFormat format;
@@ -11,7 +11,7 @@ class WfsLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer layer) {
+  public int getGXYLayerType(ILcdGXYLayer layer) {
     // Every layer of this format reports the same layer type.
     return 1;
   }

@@ -26,7 +26,7 @@ import com.luciad.model.ModelDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.net.URI;
@@ -123,7 +123,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected LayerListener<GXYLayer> createStylePainterSet() {
+  protected LayerListener<ILcdGXYLayer> createStylePainterSet() {
     // The WMTS painter handler uses "imagePainter.", the same sub-key that ImagePainterMigration
     // writes and the customizer panel edits.
     LayerListenerRegistry registry = new LayerListenerRegistry();

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.wmts.WmtsClientFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
@@ -16,12 +16,12 @@ class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // The layer keeps this factory so that getViewLayer can build fresh copies.
     ElevationAwareLayer wmtsLayer = new WmtsGXYLayer(this, aModelContext, prefix);
     // Selection is switched off here, and WmtsGXYLayer also marks it as unsupported.
     wmtsLayer.setSelectable(false);
-    wmtsLayer.setGXYPainterProvider((GXYPainterProvider) new WMTSPainter());
+    wmtsLayer.setGXYPainterProvider((ILcdGXYPainterProvider) new WMTSPainter());
     wmtsLayer.setIcon(WmtsClientFactory.createMap3DIcon());
     return wmtsLayer;
   }

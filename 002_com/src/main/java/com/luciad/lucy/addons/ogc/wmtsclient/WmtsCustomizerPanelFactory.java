@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
 
@@ -19,13 +19,13 @@ class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public boolean accepts(GXYLayer aLayer, String aStyleUID, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aStyleUID, ILcdGXYEditor aEditor) {
     // Accepts only WMTS painters; the layer and the style UID are ignored.
     return aEditor instanceof WMTSPainter;
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(GXYLayer aLayer, String aStyleUID, String aStyleDisplayName, GXYEditor aEditor) {
+  public CustomizerPanel createCustomizerPanel(ILcdGXYLayer aLayer, String aStyleUID, String aStyleDisplayName, ILcdGXYEditor aEditor) {
     // Key is style UID plus prefix, e.g. "s." + "imagePainter." gives "s.imagePainter.", the same
     // form WmtsPainterPropertyHandler uses for reading and writing.
     return new ImageStyleEditor(aStyleDisplayName, lucyEnvironment, aStyleUID + keyPrefix);

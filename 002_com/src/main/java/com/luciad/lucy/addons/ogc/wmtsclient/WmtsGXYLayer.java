@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
 
 /**
@@ -27,9 +27,9 @@ class WmtsGXYLayer extends IdentifiedLayer implements LayerProvider {
   }
 
   @Override
-  public GXYLayer getViewLayer() {
+  public ILcdGXYLayer getViewLayer() {
     // Each call builds a new layer from the same factory and model.
-    GXYLayer wmtsLayer = factory.createGXYLayer(getModel());
+    ILcdGXYLayer wmtsLayer = factory.createGXYLayer(getModel());
     wmtsLayer.setVisible(isVisible());
     // Painter settings are copied only when this layer's label painter provider is an
     // ImagePainter. The new layer must then be an ElevationAwareLayer whose provider is also an

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Properties handler for a WMTS painter when its located in a "keyPrefix" relative sub key.
@@ -40,7 +40,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(GXYLayer aLayer, GXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
     if (aEditor instanceof WMTSPainter) {
       // Editors other than WMTS painters are skipped, and nothing is written for them.
       writePainterProperties((WMTSPainter) aEditor, aStateId + getKeyPrefix(), aProperties);
@@ -48,7 +48,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
   }
 
   @Override
-  public void loadStyle(GXYLayer aLayer, GXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
     if (aEditor instanceof WMTSPainter) {
       // Editors other than WMTS painters are left unchanged.
       readPainterProperties(aProperties, aStateId + getKeyPrefix(), (WMTSPainter) aEditor);

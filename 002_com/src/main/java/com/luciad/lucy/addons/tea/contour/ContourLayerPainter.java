@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.RasterLevels;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 class ContourLayerPainter extends AbstractTeaPainter {
 
@@ -42,7 +42,7 @@ class ContourLayerPainter extends AbstractTeaPainter {
     }
 
     @Override
-    public GXYEditor getGXYPainter(Object aObject) {
+    public ILcdGXYEditor getGXYPainter(Object aObject) {
         // The single shared painter is re-pointed on each call, so a returned painter is only
         // valid for the object passed in the most recent call. Unsupported objects throw instead
         // of returning null.

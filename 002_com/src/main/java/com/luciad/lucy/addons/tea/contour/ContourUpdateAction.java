@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.AbstractTeaAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class ContourUpdateAction extends AbstractTeaAction {
 
@@ -35,7 +35,7 @@ class ContourUpdateAction extends AbstractTeaAction {
   }
 
   @Override
-  public GXYLayer getDefaultLayer() {
+  public ILcdGXYLayer getDefaultLayer() {
     return TLcyContourAddOn.defaultLinkedView;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class ExtremePointLayerFilter implements LayerFilter<ILcdLayer> {
     final ExtremePointModelType modelType;
@@ -15,6 +15,6 @@ class ExtremePointLayerFilter implements LayerFilter<ILcdLayer> {
     public boolean accept(ILcdLayer aLayer) {
         // Non-GXY layers are rejected before the cast. GXY layers must also be recognised by the
         // model type.
-        return aLayer instanceof GXYLayer && modelType.isGXYLayerOfFormat((GXYLayer) aLayer);
+        return aLayer instanceof ILcdGXYLayer && modelType.isGXYLayerOfFormat((ILcdGXYLayer) aLayer);
     }
 }

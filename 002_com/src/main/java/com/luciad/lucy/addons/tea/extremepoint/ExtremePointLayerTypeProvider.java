@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class ExtremePointLayerTypeProvider implements LayerItem {
     final ExtremePointModelType modelType;
@@ -11,7 +11,7 @@ class ExtremePointLayerTypeProvider implements LayerItem {
     }
 
     @Override
-    public int getGXYLayerType(GXYLayer aLayer) {
+    public int getGXYLayerType(ILcdGXYLayer aLayer) {
         // Reports layer type 2 for every layer, without inspecting it.
         return 2;
     }

@@ -6,14 +6,14 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.IconPainter;
 
 /**
  * Chooses one of two shared icon painters by the object's "Type" feature.
  */
-class ExtremePointPainterProvider implements GXYPainterProvider {
+class ExtremePointPainterProvider implements ILcdGXYPainterProvider {
 
     private final FeatureModelDescriptor featureModel;
     private final IconPainter lowestPointsPainter = new IconPainter();
@@ -31,7 +31,7 @@ class ExtremePointPainterProvider implements GXYPainterProvider {
     }
 
     @Override
-    public GXYEditor getGXYPainter(Object aObject) {
+    public ILcdGXYEditor getGXYPainter(Object aObject) {
         if (aObject instanceof Featured) {
             int typeIndex = featureModel.getFeatureIndex("Type");
             if (typeIndex != -1) {
@@ -48,7 +48,7 @@ class ExtremePointPainterProvider implements GXYPainterProvider {
      * Each type has a single painter whose object is overwritten here, so a returned painter is
      * bound to the most recent object of that type. Unknown types get null.
      */
-    private GXYEditor selectPainter(TLcdExtremePointFinder.Type aType, Object aObject) {
+    private ILcdGXYEditor selectPainter(TLcdExtremePointFinder.Type aType, Object aObject) {
         if (aType == TLcdExtremePointFinder.Type.LOWEST_POINTS) {
             lowestPointsPainter.setObject(aObject);
             return lowestPointsPainter;

@@ -4,7 +4,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 import java.util.List;
@@ -23,7 +23,7 @@ class FormatMatchCounter implements LayerTask {
   }
 
   @Override
-  public void run(GXYLayer anAlc) {
+  public void run(ILcdGXYLayer anAlc) {
     // Only child groups are counted. Plain layers placed directly under the tree never add to the
     // count, and a non-group argument counts nothing.
     if (anAlc instanceof LayerGroup) {

@@ -8,7 +8,7 @@ import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingLayerBuilder;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
@@ -25,7 +25,7 @@ class HypsometryShadingLayerFactory implements LayerConverter {
   }
 
   @Override
-  public boolean accepts(GXYLayer aLayer) {
+  public boolean accepts(ILcdGXYLayer aLayer) {
     // Only hypsometry layers that carry a value provider are accepted. createLayer2 depends on
     // this, because it casts and reads the provider without checking.
     if (aLayer instanceof HypsometryLayer) {
@@ -37,7 +37,7 @@ class HypsometryShadingLayerFactory implements LayerConverter {
     return false;
   }
 
-  public StyledLayer createLayer2(GXYLayer aLayer) {
+  public StyledLayer createLayer2(ILcdGXYLayer aLayer) {
     HypsometryLayer hypsometryLayer = (HypsometryLayer) aLayer;
     ILcdModel modelContext = hypsometryLayer.getModel();
     ILcdHypsometricValueProvider valueProvider = HypsometricSupport.getValueProvider(hypsometryLayer);
@@ -62,7 +62,7 @@ class HypsometryShadingLayerFactory implements LayerConverter {
   }
 
   @Override
-  public Layer createLayer(GXYLayer geoTIFFHypsometricLayer) {
+  public Layer createLayer(ILcdGXYLayer geoTIFFHypsometricLayer) {
     // Delegates so that callers needing the styled layer type can use createLayer2 directly.
     return createLayer2(geoTIFFHypsometricLayer);
   }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Some utility methods to count layers in a layer tree.
@@ -23,8 +23,8 @@ class LayerCounter {
     int[] count = {0};
 
     // Anything that is not a GXYLayer is not inspected, so the count stays 0.
-    if (layerTree instanceof GXYLayer) {
-      env.getMapManager().getLayerTaskRunner().runOnLayer((GXYLayer) layerTree, new FormatMatchCounter(count, format));
+    if (layerTree instanceof ILcdGXYLayer) {
+      env.getMapManager().getLayerTaskRunner().runOnLayer((ILcdGXYLayer) layerTree, new FormatMatchCounter(count, format));
     }
 
     return count[0];
@@ -43,7 +43,7 @@ class LayerCounter {
     final int[] counter = {0};
 
     for (int i = 0; i < layerTree.getLayerCount(); i++) {
-      final GXYLayer child = (GXYLayer) layerTree.getLayer(i);
+      final ILcdGXYLayer child = (ILcdGXYLayer) layerTree.getLayer(i);
       env.getMapManager().getLayerTaskRunner().runOnLayer(child, new ProviderTypeCounter(valueProviderType, counter));
     }
 

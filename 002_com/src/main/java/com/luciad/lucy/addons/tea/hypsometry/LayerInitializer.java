@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.PrefixFilter;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 /**
@@ -17,7 +17,7 @@ class LayerInitializer implements LayerTask {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     HypsometryLayer hypsometryLayer = (HypsometryLayer) aLayer;
     // Only owner properties starting with "TLcyHypsometryAddon.layer.tea." are copied. The painter
     // is updated before refresh so the repaint uses the copied settings.

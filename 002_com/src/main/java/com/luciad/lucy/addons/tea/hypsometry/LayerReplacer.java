@@ -7,7 +7,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Places newLayer next to oldLayer under the format's layer tree, creating that tree when the map
@@ -18,11 +18,11 @@ public class LayerReplacer implements Runnable {
   private MapComponent2 mapComponent;
   HypsometryModelFactory context;
   private FormatContext format;
-  private GXYLayer oldLayer;
-  private GXYLayer newLayer;
+  private ILcdGXYLayer oldLayer;
+  private ILcdGXYLayer newLayer;
 
-  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, FormatContext aFormat, GXYLayer aOldLayer,
-                       GXYLayer aNewLayer) {
+  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, FormatContext aFormat, ILcdGXYLayer aOldLayer,
+                       ILcdGXYLayer aNewLayer) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     context = aContext;

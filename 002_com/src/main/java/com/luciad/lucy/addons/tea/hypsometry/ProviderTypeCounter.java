@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricSupport;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 /**
@@ -19,7 +19,7 @@ class ProviderTypeCounter implements LayerTask {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (aLayer instanceof ElevationAwareLayer) {
       final ILcdHypsometricValueProvider layerProvider = HypsometricSupport.getValueProvider((ElevationAwareLayer) aLayer);
       // Requires the exact same class, so subclasses of the reference provider are not counted.

@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.RasterLevels;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ class CoveragePainterProvider extends AbstractTeaPainter {
    * painter, and anything else throws.
    */
   @Override
-  public GXYEditor getGXYPainter(Object aObject) {
+  public ILcdGXYEditor getGXYPainter(Object aObject) {
     if (matrixPainter.canSetObject(aObject)) {
       matrixPainter.setObject(aObject);
       return matrixPainter;

@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyLayerTypeProviderWrapper;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -38,7 +38,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  public boolean isGXYLayerOfFormat(GXYLayer aGXYLayer) {
+  public boolean isGXYLayerOfFormat(ILcdGXYLayer aGXYLayer) {
     // A layer belongs to this format only when it is a wrapper whose painter provider is the
     // UnwrappingEncoderMorpher that LosCoverageLayer installs, and the base check also passes.
     return aGXYLayer instanceof GxyLayerTypeProviderWrapper

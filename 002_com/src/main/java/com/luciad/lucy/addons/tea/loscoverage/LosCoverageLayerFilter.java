@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.util.Filter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Accepts only GXY layers that the format claims, used for layer selection transfers.
@@ -16,7 +16,7 @@ class LosCoverageLayerFilter implements Filter<ILcdLayer> {
 
   @Override
   public boolean accept( ILcdLayer aGXYLayer ) {
-    return aGXYLayer instanceof GXYLayer && format
-        .isGXYLayerOfFormat( (GXYLayer) aGXYLayer );
+    return aGXYLayer instanceof ILcdGXYLayer && format
+        .isGXYLayerOfFormat( (ILcdGXYLayer) aGXYLayer );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Gives every layer the same layer type, 2.
@@ -14,7 +14,7 @@ class LosCoverageLayerTypeProvider implements GXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType( GXYLayer aLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aLayer ) {
     // every LOS coverage layer has the same layer type
     return 2;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.util.Filter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Filter that accepts GXY layers of the format checked by the given layer type.
@@ -19,6 +19,6 @@ class GxyViewshedLayerFilter implements Filter<ILcdLayer> {
   public boolean accept(ILcdLayer aModel) {
     // The instanceof check comes first, so non-GXY layers are rejected before the cast and never
     // reach the layer type.
-    return aModel instanceof GXYLayer && layerChecker.isGXYLayerOfFormat((GXYLayer) aModel);
+    return aModel instanceof ILcdGXYLayer && layerChecker.isGXYLayerOfFormat((ILcdGXYLayer) aModel);
   }
 }

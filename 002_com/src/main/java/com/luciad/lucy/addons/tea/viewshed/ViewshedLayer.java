@@ -12,7 +12,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYPenMode;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeListener;
 
@@ -125,7 +125,7 @@ class ViewshedLayer extends ComputeLayer {
           // context is attached again.
           layerContext.getModel().removeModelListener(modelListener);
           layerContext.getModel().addModelListener(modelListener);
-          GXYView view = (GXYView) layerContext.getView();
+          ILcdGXYView view = (ILcdGXYView) layerContext.getView();
           view.removeLayeredListener(layeredStateListener);
           view.addLayeredListener(layeredStateListener);
 
@@ -144,7 +144,7 @@ class ViewshedLayer extends ComputeLayer {
         LayerContext layerContext = aLayerContexts[i];
         if (layerContext != null) {
           layerContext.getModel().removeModelListener(modelListener);
-          GXYView view = (GXYView) layerContext.getView();
+          ILcdGXYView view = (ILcdGXYView) layerContext.getView();
           view.removeLayeredListener(layeredStateListener);
 
           //stop listening to all layers in the view

@@ -9,7 +9,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Binding between a viewshed layer's properties and the viewshed layer contexts present in the model.
@@ -112,7 +112,7 @@ class ViewshedLayerBinding {
       if (layer != null) {
         layer.removePropertyChangeListener(layerListener);
       }
-      GXYView view = (GXYView) oldContext.getView();
+      ILcdGXYView view = (ILcdGXYView) oldContext.getView();
       if (view != null) {
         view.removeLayeredListener(viewListener);
       }
@@ -132,7 +132,7 @@ class ViewshedLayerBinding {
         layer.removePropertyChangeListener(layerListener);
         layer.addPropertyChangeListener(layerListener);
       }
-      GXYView view = (GXYView) newContext.getView();
+      ILcdGXYView view = (ILcdGXYView) newContext.getView();
       if (view != null) {
         view.removeLayeredListener(viewListener);
         view.addLayeredListener(viewListener);

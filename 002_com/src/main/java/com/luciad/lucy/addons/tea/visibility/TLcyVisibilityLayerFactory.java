@@ -26,7 +26,7 @@ class TLcyVisibilityLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public com.luciad.view.gxy.ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // The GXY factory entry point delegates here, so both paths yield the same layer type.
     return newLayer(aModelContext);
   }

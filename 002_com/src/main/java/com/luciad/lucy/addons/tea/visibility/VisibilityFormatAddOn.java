@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -37,7 +37,7 @@ class VisibilityFormatAddOn
   }
 
   @Override
-  public boolean isGXYLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isGXYLayerOfFormat( ILcdGXYLayer aLayer ) {
     // The instanceof test must come before the cast. The layer also needs a
     // VisibilityPainterFactory painter and has to pass the superclass check.
     return aLayer instanceof ElevationAwareLayer && ( (ElevationAwareLayer) aLayer ).getGXYPainterProvider() instanceof VisibilityPainterFactory &&

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Used by the {@link com.luciad.lucy.transfer.UndoableTransferHandler} to filter the layers that must be accepted.
@@ -20,6 +20,6 @@ class VisibilityLayerFilter
   public boolean accept( ILcdLayer aCandidate ) {
     // Non-GXY layers are rejected before the cast. GXY layers are accepted only if the format
     // recognizes them.
-    return aCandidate instanceof GXYLayer && format.isGXYLayerOfFormat( (GXYLayer) aCandidate );
+    return aCandidate instanceof ILcdGXYLayer && format.isGXYLayerOfFormat( (ILcdGXYLayer) aCandidate );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Provides the layer type of visibility layers.
@@ -19,7 +19,7 @@ class VisibilityLayerTypeProvider
   }
 
   @Override
-  public int getGXYLayerType( GXYLayer aLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aLayer ) {
     // The same layer type, 2, is returned for every layer.
     return 2;
   }

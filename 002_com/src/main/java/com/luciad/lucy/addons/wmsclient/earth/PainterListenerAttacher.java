@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient.earth;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.util.GXYLayerAction;
 
 /**
@@ -14,7 +14,7 @@ class PainterListenerAttacher implements GXYLayerAction {
   }
 
   @Override
-  public void run(GXYLayer aGXYLayer) {
+  public void run(ILcdGXYLayer aGXYLayer) {
     aGXYLayer.addPropertyChangeListener(owner.propertyListener);
   }
 }

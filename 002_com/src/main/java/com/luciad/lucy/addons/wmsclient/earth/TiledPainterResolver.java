@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.wmsclient.earth;
 
 import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.util.GXYLayerAction;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 
@@ -21,9 +21,9 @@ class TiledPainterResolver implements GXYLayerAction {
   }
 
   @Override
-  public void run(GXYLayer aGXYLayer) {
+  public void run(ILcdGXYLayer aGXYLayer) {
     if (aGXYLayer instanceof WMSLayerWrapper) {
-      GXYPainterProvider painterProvider = ((WMSLayerWrapper) aGXYLayer).getGXYPainterProvider();
+      ILcdGXYPainterProvider painterProvider = ((WMSLayerWrapper) aGXYLayer).getGXYPainterProvider();
       if (painterProvider instanceof TiledWMSPainter) {
         owner.tiledPainter = (TiledWMSPainter) painterProvider;
       }
@@ -33,7 +33,7 @@ class TiledPainterResolver implements GXYLayerAction {
       // empty model yields no painter.
       Enumeration enumeration = aGXYLayer.getModel().elements();
       if (enumeration.hasMoreElements()) {
-        GXYPainter gxyPainter = aGXYLayer.getGXYPainter(enumeration.nextElement());
+        ILcdGXYPainter gxyPainter = aGXYLayer.getGXYPainter(enumeration.nextElement());
         if (gxyPainter instanceof TiledWMSPainter) {
           owner.tiledPainter = (TiledWMSPainter) gxyPainter;
         }

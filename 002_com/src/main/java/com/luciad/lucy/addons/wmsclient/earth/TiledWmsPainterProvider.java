@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.wmsclient.earth;
 
 import com.luciad.internal.lucy.addons.wmsclient.AbstractWmsPainterProvider;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 
 /**
@@ -18,7 +18,7 @@ class TiledWmsPainterProvider extends AbstractWmsPainterProvider {
   }
 
   @Override
-  public GXYPainterProvider createPainterProvider(GXYLayer layer) {
+  public ILcdGXYPainterProvider createPainterProvider(ILcdGXYLayer layer) {
     return new TiledWMSPainter();
   }
 
@@ -33,7 +33,7 @@ class TiledWmsPainterProvider extends AbstractWmsPainterProvider {
   }
 
   @Override
-  public boolean isPainterProvider(GXYPainterProvider painterProvider) {
+  public boolean isPainterProvider(ILcdGXYPainterProvider painterProvider) {
     return painterProvider instanceof TiledWMSPainter;
   }
 
@@ -42,12 +42,12 @@ class TiledWmsPainterProvider extends AbstractWmsPainterProvider {
    * isPainterProvider accepted it.
    */
   @Override
-  public void setOpacity(GXYPainterProvider painterProvider, float opacity) {
+  public void setOpacity(ILcdGXYPainterProvider painterProvider, float opacity) {
     ((TiledWMSPainter) painterProvider).setOpacity(opacity);
   }
 
   @Override
-  public float getOpacity(GXYPainterProvider painterProvider) {
+  public float getOpacity(ILcdGXYPainterProvider painterProvider) {
     return ((TiledWMSPainter) painterProvider).getOpacity();
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
 /**
@@ -26,8 +26,8 @@ class WmsEarthPainterFactory implements LayerSourceFactory {
     // Only GXY layers backed by a WMS model descriptor get a status tracker, and null means this
     // factory does not handle the layer. Each call creates a new tracker, which registers a
     // listener on the layer.
-    if (aLayer instanceof GXYLayer && aLayer.getModel().getModelDescriptor() instanceof WMSModelDescriptor) {
-      return new WmsPaintingStatusTracker((GXYLayer) aLayer, fLucyEnv);
+    if (aLayer instanceof ILcdGXYLayer && aLayer.getModel().getModelDescriptor() instanceof WMSModelDescriptor) {
+      return new WmsPaintingStatusTracker((ILcdGXYLayer) aLayer, fLucyEnv);
     }
     return null;
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ import java.beans.PropertyChangeListener;
  */
 class WmsPaintingStatusTracker implements LayerSource {
 
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private LucyEnv fLucyEnv;
   StatusEventSupport statusSupport = new StatusEventSupport();
   TiledWMSPainter tiledPainter;
@@ -25,7 +25,7 @@ class WmsPaintingStatusTracker implements LayerSource {
 
   private StatusListener painterStatusListener = new PainterStatusForwarder(this);
 
-  WmsPaintingStatusTracker(GXYLayer aLayer, LucyEnv aLucyEnv) {
+  WmsPaintingStatusTracker(ILcdGXYLayer aLayer, LucyEnv aLucyEnv) {
     layer = aLayer;
     fLucyEnv = aLucyEnv;
     // The property listener is attached before the first lookup, so any later painter provider

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeListener;
 /**
  * An editor that edits nothing.
  */
-class NullEditor implements GXYEditor {
+class NullEditor implements ILcdGXYEditor {
 
   public void setObject(Object aObject) {
   }

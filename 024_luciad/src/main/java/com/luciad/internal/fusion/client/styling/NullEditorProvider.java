@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.client.styling;
 
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 
 /**
@@ -11,7 +11,7 @@ class NullEditorProvider implements GXYEditorProvider {
   /**
    * Every element gets the same shared editor.
    */
-  public GXYEditor getGXYEditor(Object aElement) {
+  public ILcdGXYEditor getGXYEditor(Object aElement) {
     return TiledPainterProvider.nullEditor;
   }
 

@@ -2,26 +2,26 @@ package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * The decorator for painter provider to switch off painting for shapes that do not belong to the provider input.
  */
-class SelectivePainterProvider implements GXYPainterProvider {
+class SelectivePainterProvider implements ILcdGXYPainterProvider {
 
-  private final GXYPainterProvider delegate;
+  private final ILcdGXYPainterProvider delegate;
 
   /**
    * Creates the decorator over the specified painter provider.
    * @param delegate the decorated painter provider.
    */
-  public SelectivePainterProvider(GXYPainterProvider delegate) {
+  public SelectivePainterProvider(ILcdGXYPainterProvider delegate) {
     this.delegate = delegate;
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aElement) {
+  public ILcdGXYPainter getGXYPainter(Object aElement) {
     if (!containsShape(aElement)) {
       return TiledPainterProvider.nullPainter;
     }

@@ -10,19 +10,19 @@ import com.luciad.ogc.sld.view.gxy.SldPainter;
 import com.luciad.ogc.sld.view.gxy.SldPainterFactory;
 import com.luciad.ogc.sld.view.gxy.SldViewFactory;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYGraphicsSetup;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 
 /**
  * Painter provider that paints the objects of a model with an SLD style.<BR>
  */
-public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXYLabelPainterProvider {
+public class TiledPainterProvider implements ILcdGXYPainterProvider<SldPainter>, GXYLabelPainterProvider {
   /**
    * A single SldPainter is cached and retargeted by every get call, so a painter obtained earlier
    * then points at the latest object.
@@ -58,7 +58,7 @@ public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXY
   /**
    * An empty editor
    */
-  static final GXYEditor nullEditor = new NullEditor();
+  static final ILcdGXYEditor nullEditor = new NullEditor();
 
   /**
    * Creates the painter provider for the given model and style.
@@ -145,7 +145,7 @@ public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXY
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns the same cached instance as getSldPainter and getGXYLabelPainter.
     return getSldPainter(aObject);
   }

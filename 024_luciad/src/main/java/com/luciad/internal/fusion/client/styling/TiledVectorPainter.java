@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.SimpleBounds2D;
 import com.luciad.util.BoundsException;
 import com.luciad.util.DeepCloneable;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -23,14 +23,14 @@ import java.util.Map;
 /**
  * Painter for tiled vector data.
  */
-public class TiledVectorPainter implements DeepCloneable, GXYPainter {
+public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
 
   /**
    * Providers are looked up per raster or vector element. Both must be set before painting, bounds
    * or cloning.
    */
-  private GXYPainterProvider vectorPainterSet;
-  private GXYPainterProvider rasterPainterSet;
+  private ILcdGXYPainterProvider vectorPainterSet;
+  private ILcdGXYPainterProvider rasterPainterSet;
 
   /**
    * Must be set through setObject before any painting or bounds call; clones start without one.
@@ -42,11 +42,11 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
   private boolean paintVectors = true;
   private boolean paintRasters = true;
 
-  public void setRasterPainter(GXYPainterProvider aGXYPainterSet) {
+  public void setRasterPainter(ILcdGXYPainterProvider aGXYPainterSet) {
     rasterPainterSet = aGXYPainterSet;
   }
 
-  public void setVectorPainter(GXYPainterProvider aGXYPainterSet) {
+  public void setVectorPainter(ILcdGXYPainterProvider aGXYPainterSet) {
     vectorPainterSet = aGXYPainterSet;
   }
 
@@ -81,7 +81,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     if (paintRasters) {
       final List<ShapeGroup> rasters = tileModel.getShapeGroups();
       for (ShapeGroup raster : rasters) {
-        final GXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
+        final ILcdGXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
         rasterPainter.paint(aGraphics, aOffsetX, aGXYContext);
       }
     }
@@ -89,7 +89,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     if (paintVectors) {
       List<CompositeShape> vectors = tileModel.getPointSets();
       for (CompositeShape vector : vectors) {
-        final GXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
+        final ILcdGXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
         vectorPainter.paint(aGraphics, aOffsetX, aGXYContext);
       }
     }
@@ -101,7 +101,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     ILcd2DEditableBounds childBounds = aShape.cloneAs2DEditableBounds();
     final List<ShapeGroup> rasters = tileModel.getShapeGroups();
     for (ShapeGroup raster : rasters) {
-      GXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
+      ILcdGXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
       try {
         rasterPainter.boundsSFCT(aGraphics, aOffsetX, aGXYContext, childBounds);
         // For example, a first child at (0,0) sized 10x10 and a second at (20,0) sized 5x5 give
@@ -115,7 +115,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
 
     final List<CompositeShape> vectors = tileModel.getPointSets();
     for (CompositeShape vector : vectors) {
-      GXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
+      ILcdGXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
       try {
         vectorPainter.boundsSFCT(aGraphics, aOffsetX, aGXYContext, childBounds);
         unionBounds(childBounds, aShape, initialized);
@@ -151,7 +151,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     if (paintVectors) {
       final List<CompositeShape> vectors = tileModel.getPointSets();
       for (CompositeShape vector : vectors) {
-        GXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
+        ILcdGXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
         touched = touched || vectorPainter.isTouched(aGraphics, aOffsetX, aGXYContext);
         if (touched) {
           return touched;
@@ -162,7 +162,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     if (paintRasters) {
       final List<ShapeGroup> rasters = tileModel.getShapeGroups();
       for (ShapeGroup raster : rasters) {
-        GXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
+        ILcdGXYPainter rasterPainter = rasterPainterSet.getGXYPainter(raster);
         touched = touched || rasterPainter.isTouched(aGraphics, aOffsetX, aGXYContext);
         if (touched) {
           return touched;
@@ -191,7 +191,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
     // Only vectors are searched, whether or not vector painting is on.
     final List<CompositeShape> vectors = tileModel.getPointSets();
     for (CompositeShape vector : vectors) {
-      GXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
+      ILcdGXYPainter vectorPainter = vectorPainterSet.getGXYPainter(vector);
       if (vectorPainter.supportSnap(aGraphics, aGXYContext)) {
         Object target = vectorPainter.snapTarget(aGraphics, aGXYContext);
         if (target != null) {
@@ -243,7 +243,7 @@ public class TiledVectorPainter implements DeepCloneable, GXYPainter {
    * DeepCloneable providers join the same map; others get their own clone. A null provider fails
    * here.
    */
-  private <T extends GXYPainterProvider> T cloneChildPainter(T aPainter, Map aMap) {
+  private <T extends ILcdGXYPainterProvider> T cloneChildPainter(T aPainter, Map aMap) {
     if (aPainter instanceof DeepCloneable) {
       return (T) ((DeepCloneable) aPainter).clone(aMap);
     } else {

@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.client.styling.TiledPainterProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.lightspeed.SldStyler;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.lightspeed.layer.styling.Styler;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public final class TileCoverage {
    * @return a painter capable of styling the pyramid model, or null if the pyramid model does not have styled
    *         coverage metadata.
    */
-  public static GXYPainterProvider createGxyPainter(PyramidModel aPyramidModel, ILcdModel aModel) {
+  public static ILcdGXYPainterProvider createGxyPainter(PyramidModel aPyramidModel, ILcdModel aModel) {
     if (!hasCoverage(aPyramidModel)) {
       return null;
     }

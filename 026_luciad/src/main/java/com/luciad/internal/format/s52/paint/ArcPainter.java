@@ -20,7 +20,7 @@ import com.luciad.util.LengthUnit;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ViewWorldTransformation;
 
@@ -39,7 +39,7 @@ import java.util.StringTokenizer;
  * Paints a point feature's icon, plus an optional direction line and sector lines computed on the
  * ellipsoid, all subject to the icon's scale limit.
  */
-class ArcPainter implements GXYPainter {
+class ArcPainter implements ILcdGXYPainter {
 
   private ScaleLimitedPainter limitPainter = new ScaleLimitedPainter();
 

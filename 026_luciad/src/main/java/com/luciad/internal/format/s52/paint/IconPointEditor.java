@@ -11,8 +11,8 @@ import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ import java.io.ObjectInputStream;
 /**
  * Paints and edits a point shape as an icon, optionally rotated.
  */
-class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements GXYPainter, GXYEditor,
+class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYEditor,
                                                                com.luciad.view.gxy.GXYEditorProvider {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(
@@ -414,7 +414,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     return false;
   }
 
-  public GXYEditor getGXYEditor(Object userObject) {
+  public ILcdGXYEditor getGXYEditor(Object userObject) {
     // Returns this same instance, retargeted to the object, so earlier callers now edit the new
     // object.
     setObject(userObject);

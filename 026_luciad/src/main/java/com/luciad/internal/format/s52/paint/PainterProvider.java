@@ -17,8 +17,8 @@ import com.luciad.internal.format.s52.StyledPainter;
 import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * A clone gets its own palette, symbolizer (when it is a {@link ConditionalSymbolizer}) and painters, but shares the
  * display settings.
  */
-public class PainterProvider implements GXYPainterProvider, GXYLabelPainterProvider {
+public class PainterProvider implements ILcdGXYPainterProvider, GXYLabelPainterProvider {
 
   private CodeTable symbolLibrary;
   private SymbolContext palette;
@@ -643,7 +643,7 @@ public class PainterProvider implements GXYPainterProvider, GXYLabelPainterProvi
    * @return appropriate painter for a given object
    */
   @Override
-  public GXYPainter getGXYPainter(Object aObject) {
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Returns null for anything that should not be painted. The returned painters are shared
     // instances reconfigured on every call, so a result holds only until the next call. Objects
     // that are not a FeatureView pass this first check.

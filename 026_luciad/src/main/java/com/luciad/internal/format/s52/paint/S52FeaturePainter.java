@@ -33,7 +33,7 @@ import com.luciad.view.Scale;
 import com.luciad.view.ScaleKey;
 import com.luciad.view.ScaleValues;
 import com.luciad.view.gxy.ColorStyle;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.PaintContext;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.ViewPainter;
@@ -67,7 +67,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   private double fZoomLevel;
   private double fScale = Double.NaN;
   private ReversibleFeature fReversedFeature = new ReversibleFeature();
-  private Map<GXYView, ViewSnapshot> fBoundsMap = new WeakHashMap<GXYView, ViewSnapshot>();
+  private Map<ILcdGXYView, ViewSnapshot> fBoundsMap = new WeakHashMap<ILcdGXYView, ViewSnapshot>();
   private int fPriority;
   private StyleGraphics fLineStyle = new StyleGraphics();
   private FillGraphics fFillStyle = new FillGraphics();
@@ -362,7 +362,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public void assignPriorities(PriorityTable aPriorities, List<FeatureView> featureByIndex, GXYView aGXYView) {
+  public void assignPriorities(PriorityTable aPriorities, List<FeatureView> featureByIndex, ILcdGXYView aGXYView) {
     // Priorities are claimed only by visible features with a line definition; a vertex with a
     // negative index is never claimed.
     if (isVisibleInView(aGXYView) && fLineDefinition != null) {
@@ -565,7 +565,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     return point;
   }
 
-  private boolean isVisibleInView(GXYView aView) {
+  private boolean isVisibleInView(ILcdGXYView aView) {
     double scaleDenom = fScale;
     // NaN means no scale was set, so the feature's attribute 133, its minimum display scale, is
     // used; with no attribute the denominator is infinite.

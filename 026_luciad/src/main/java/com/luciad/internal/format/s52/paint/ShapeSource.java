@@ -6,8 +6,8 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.model.BoundedModel;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -52,8 +52,8 @@ public class ShapeSource implements Bounded {
    *
    * @return A list of FeatureView's.
    */
-  public List<FeatureView> getFeatures(GXYView aGXYView,
-                                       GXYPainterProvider aView) {
+  public List<FeatureView> getFeatures(ILcdGXYView aGXYView,
+                                       ILcdGXYPainterProvider aView) {
 
     return getGeometryCache().getStyle().collectResults(aGXYView, aView, displaySettings);
   }

@@ -11,7 +11,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
 import com.luciad.view.gxy.painter.ShapePainter;
 
@@ -26,7 +26,7 @@ import java.beans.PropertyChangeListener;
  * {@link PointClassifier} for the feature with the delegate's line definition.
  *
  */
-class VertexHighlightPainter implements GXYPainter {
+class VertexHighlightPainter implements ILcdGXYPainter {
 
   private static final boolean ENABLED = false;
 

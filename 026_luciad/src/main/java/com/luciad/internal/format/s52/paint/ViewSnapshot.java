@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2D;
 import com.luciad.view.Viewport;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewTransform;
 
 /**
@@ -16,7 +16,7 @@ class ViewSnapshot {
   private ILcdBounds cachedBounds;
   private Point2D focusPoint;
 
-  ViewSnapshot(ILcdBounds aBounds, GXYView aView) {
+  ViewSnapshot(ILcdBounds aBounds, ILcdGXYView aView) {
     cachedBounds = aBounds;
     transform = aView.getViewTransform();
     viewport = aView.getViewport();
@@ -32,7 +32,7 @@ class ViewSnapshot {
   /**
    * All three must match; a change in any of them invalidates the cached bounds.
    */
-  public boolean matchesView(GXYView aView) {
+  public boolean matchesView(ILcdGXYView aView) {
     return aView.getViewport().equals(viewport) &&
            aView.getViewTransform().equals(transform) &&
            focusPoint.equals(aView.getFocusPoint());

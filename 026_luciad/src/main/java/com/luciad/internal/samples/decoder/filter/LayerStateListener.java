@@ -4,7 +4,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 /**
@@ -32,8 +32,8 @@ class LayerStateListener implements LayeredListener {
       // Views that are neither Lightspeed nor GXY do not get the listener at all.
       if (view instanceof LightspeedView) {
         ((LightspeedView) view).addViewListener(listener);
-      } else if (view instanceof GXYView) {
-        ((GXYView) view).addViewListener(listener);
+      } else if (view instanceof ILcdGXYView) {
+        ((ILcdGXYView) view).addViewListener(listener);
       }
     }
   }

@@ -16,8 +16,8 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.RotatableGXYView;
 import com.luciad.view.graphics.ViewProjection;
 
@@ -50,7 +50,7 @@ public class GeodeticAngleCalculator {
     modelTransformer.setSourceGeoReference(geodeticReference);
   }
 
-  public double computeViewScale(LabelContext aLabelContext, ILcdPoint aWorldPoint) throws ConversionException {
+  public double computeViewScale(ILcdGXYContext aLabelContext, ILcdPoint aWorldPoint) throws ConversionException {
     aLabelContext.getTransformation().transformPoint2D(aWorldPoint, worldPoint1);
     worldPoint2.move2D(worldPoint1);
     // Second sample is one unit further along x, so the geodesic distance measures how many meters
@@ -67,7 +67,7 @@ public class GeodeticAngleCalculator {
     return aLabelContext.getGXYView().getScale() * metersPerPixel / distanceBetweenMapPointsInMeters;
   }
 
-  public double computeViewRotation(GXYView aView, MagneticNorthMap aMagneticNorthMap) {
+  public double computeViewRotation(ILcdGXYView aView, MagneticNorthMap aMagneticNorthMap) {
     ViewProjection projection = aView.getViewProjection();
 
     BoundsSource viewGridReference = aView.getReference();
@@ -112,7 +112,7 @@ public class GeodeticAngleCalculator {
   /**
    * Rotatable views report their rotation negated; any other view yields 0.
    */
-  private double getFallbackRotation(GXYView aView) {
+  private double getFallbackRotation(ILcdGXYView aView) {
     if (aView instanceof RotatableGXYView) {
       return -((RotatableGXYView) aView).getRotation();
     }

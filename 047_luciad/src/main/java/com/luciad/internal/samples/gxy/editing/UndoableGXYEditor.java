@@ -8,9 +8,9 @@ import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -20,14 +20,14 @@ import java.text.MessageFormat;
  * A special {@link GXYEditor} capable of undoing the results of its editing.
  *
  */
-public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorProvider {
+public class UndoableGXYEditor implements UndoableSource, ILcdGXYEditor, GXYEditorProvider {
   private static Logger sLogger = LoggerFactory.getLogger(UndoableGXYEditor.class.getName());
 
   //objects to support undo
   private UndoableEventSource undoSupport = new UndoableEventSource(this);
   private final MessageFormat editNameFormat;
 
-  private GXYEditor wrappedEditor;
+  private ILcdGXYEditor wrappedEditor;
 
 
   /**
@@ -36,7 +36,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
    *
    * @param aEditor existing <code>GXYEditor</code> to wrap.
    */
-  public UndoableGXYEditor(GXYEditor aEditor) {
+  public UndoableGXYEditor(ILcdGXYEditor aEditor) {
     this(aEditor, new MessageFormat("Edit {0}"));
   }
 
@@ -47,7 +47,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
    * @param aEditNameFormat format for the undoable edit.
    *                        The string representation of the edited <code>UndoableState</code> is passed in as the only argument.
    */
-  public UndoableGXYEditor(GXYEditor aEditor, MessageFormat aEditNameFormat) {
+  public UndoableGXYEditor(ILcdGXYEditor aEditor, MessageFormat aEditNameFormat) {
     wrappedEditor = aEditor;
     editNameFormat = aEditNameFormat;
   }
@@ -61,7 +61,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
     undoSupport.removeUndoableListener(aListener);
   }
 
-  public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     return wrappedEditor.acceptSnapTarget(aGraphics, aLabelContext);
   }
 
@@ -76,7 +76,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
   public Object clone() {
     try {
       UndoableGXYEditor clone = (UndoableGXYEditor) super.clone();
-      clone.wrappedEditor = (GXYEditor) wrappedEditor.clone();
+      clone.wrappedEditor = (ILcdGXYEditor) wrappedEditor.clone();
       // super.clone() shares the event source, so without a new one the clone's edits would reach
       // the original's listeners with the original as source.
       clone.undoSupport = new UndoableEventSource(clone);
@@ -90,7 +90,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
    * The model state is captured before the wrapped editor runs, so the snapshot holds the pre-edit
    * values that an undo restores.
    */
-  public boolean edit(Graphics aGraphics, int aHintSource, LabelContext aLabelContext) {
+  public boolean edit(Graphics aGraphics, int aHintSource, ILcdGXYContext aLabelContext) {
     // save model state before the edit
     ModelStateEdit stateEdit = createEditSession(aLabelContext, getObject());
 
@@ -117,7 +117,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
    * Returns null when the edited object is not an UndoableState or its state cannot be captured;
    * the edit then still proceeds, just without undo support.
    */
-  private ModelStateEdit createEditSession(LabelContext aLabelContext, Object object) {
+  private ModelStateEdit createEditSession(ILcdGXYContext aLabelContext, Object object) {
     if (object instanceof UndoableState) {
       UndoableState undoableState = (UndoableState) object;
       try {
@@ -152,7 +152,7 @@ public class UndoableGXYEditor implements UndoableSource, GXYEditor, GXYEditorPr
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object aObject) {
+  public ILcdGXYEditor getGXYEditor(Object aObject) {
     // Always returns this same instance, retargeted to the given object, rather than a new editor
     // per object.
     setObject(aObject);

@@ -7,7 +7,7 @@ import com.luciad.internal.symbology.labeling.gxy.PainterContext;
 import com.luciad.internal.symbology.labeling.gxy.PainterFactory;
 import com.luciad.internal.symbology.labeling.gxy.cache.LabelPainterBinding;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.MultiLabelPainter;
 
 import java.awt.Graphics;
@@ -101,7 +101,7 @@ public class DelegatingLabelPainter<CodedType, GeometryType, SymbologyStyleType 
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public int getLabelCount(Graphics g, LabelContext pContext) {
+  public int getLabelCount(Graphics g, ILcdGXYContext pContext) {
     // The total is the sum of the delegate counts and must agree with the mapping in
     // findLabelPainter.
     return cachedPainter
@@ -114,13 +114,13 @@ public class DelegatingLabelPainter<CodedType, GeometryType, SymbologyStyleType 
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public void paintLabel(Graphics g, int pLocationIndex, LabelContext pContext) {
+  public void paintLabel(Graphics g, int pLocationIndex, ILcdGXYContext pContext) {
     this.findLabelPainter(g, pContext).paintLabel(g, pLocationIndex, pContext);
   }
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public double labelBoundsSFCT(Graphics g, int pLocationIndex, LabelContext pContext, Rectangle pReturnBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int pLocationIndex, ILcdGXYContext pContext, Rectangle pReturnBounds) throws GXYException {
     return this.findLabelPainter(g, pContext).labelBoundsSFCT(g, pLocationIndex, pContext, pReturnBounds);
   }
 
@@ -184,7 +184,7 @@ public class DelegatingLabelPainter<CodedType, GeometryType, SymbologyStyleType 
    * Based on the {@link #labelIndex label index}, finds the corresponding painter. The returned painter is ready to
    * paint the correct {@link #labelIndex} label.
    */
-  private MultiLabelPainter findLabelPainter(Graphics g, LabelContext pContext) {
+  private MultiLabelPainter findLabelPainter(Graphics g, ILcdGXYContext pContext) {
     // Walks the delegates in order, summing their counts. For example, counts 2 and 3 with index 3
     // pick the second delegate with local index 1.
     int currentIndex = 0;

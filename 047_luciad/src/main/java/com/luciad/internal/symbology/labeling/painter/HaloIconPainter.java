@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.gui.BlankIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.editor.IconPainterImpl;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class HaloIconPainter extends IconPainterImpl {
   }
 
   @Override
-  public void paint(Graphics g, int locationIndex, LabelContext pContext) {
+  public void paint(Graphics g, int locationIndex, ILcdGXYContext pContext) {
     // With this mode bit set, only the halo is painted, if any
     if ((locationIndex & 0x10000000) != 0) {
       if (haloThickness > 0) {

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.labeling.painter;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.Polygon2;
 import com.luciad.view.graphics.StyledShapePainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -19,7 +19,7 @@ class HighlightPainter extends StyledShapePainter {
   }
 
   @Override
-  public void paint(Graphics g, int mode, LabelContext context) {
+  public void paint(Graphics g, int mode, ILcdGXYContext context) {
     if ((mode & 2) != 0) {
       if (getObject() instanceof Polygon2) {
         // For polygons bit 1 is cleared before delegating.

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.internal.view.style.line.PaintedLineStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.StyledShapePainter;
 
@@ -22,7 +22,7 @@ public class LineStylePainter extends StyledShapePainter {
   }
 
   @Override
-  public void paint(Graphics g, int locationIndex, LabelContext pContext) {
+  public void paint(Graphics g, int locationIndex, ILcdGXYContext pContext) {
     // With this mode bit set, only paint for an enabled painted line style
     if ((locationIndex & 0x10000000) != 0) {
       if (getLineStyle() instanceof PaintedLineStyle && ((PaintedLineStyle) getLineStyle()).isEnabled()) {

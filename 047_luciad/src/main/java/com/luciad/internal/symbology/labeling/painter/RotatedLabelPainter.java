@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.internal.symbology.common.view.canvas.CanvasStyle;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.PinLabelPainter;
 
 import java.awt.Graphics;
@@ -47,7 +47,7 @@ public abstract class RotatedLabelPainter<SymbologyStyleType extends CanvasStyle
   }
 
   @Override
-  protected void anchorPointSFCT(Graphics graphics, int locationIndex, LabelContext pContext, Point anchorPoint) throws GXYException {
+  protected void anchorPointSFCT(Graphics graphics, int locationIndex, ILcdGXYContext pContext, Point anchorPoint) throws GXYException {
     if (this.anchorPoint == null) {
       super.anchorPointSFCT(graphics, locationIndex, pContext, anchorPoint);
     } else {
@@ -56,14 +56,14 @@ public abstract class RotatedLabelPainter<SymbologyStyleType extends CanvasStyle
   }
 
   @Override
-  protected String[] retrieveLabels(int pItemIndex, LabelContext pContext) {
+  protected String[] retrieveLabels(int pItemIndex, ILcdGXYContext pContext) {
     // Returns the labels set through setLabels; after setObject this is null until they are set
     // again.
     return labels;
   }
 
   @Override
-  protected double labelPositionForLocationIndexSFCT(int pLabelIndex, int pLocationIndex, int pSublabelIndex, Point pAnchorPoint, int pItemIndex, LabelContext pContext, Graphics pGraphics, Point pSetPosition) {
+  protected double labelPositionForLocationIndexSFCT(int pLabelIndex, int pLocationIndex, int pSublabelIndex, Point pAnchorPoint, int pItemIndex, ILcdGXYContext pContext, Graphics pGraphics, Point pSetPosition) {
     // Without graphics no position is computed, and pSetPosition is left unchanged.
     if (pGraphics == null) {
       return 0;

@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.common.view.canvas.AntialiasingOption;
 import com.luciad.internal.symbology.styled.StyledSymbol;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.MultiLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -53,7 +53,7 @@ public class SymbologyLabelPainter<SymbologyStyleType extends AntialiasingOption
   }
 
   @Override
-  public void paintLabel(Graphics graphics, int mode, LabelContext labelContext) {
+  public void paintLabel(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     try {
       int batchOffset = symbology.getBatchPainter() == null ? 0 : symbology.getBatchPainter().getBatchLabelCount();
       if (labelIndex < batchOffset) {
@@ -77,7 +77,7 @@ public class SymbologyLabelPainter<SymbologyStyleType extends AntialiasingOption
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics graphics, int mode, LabelContext labelContext, Rectangle bounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics graphics, int mode, ILcdGXYContext labelContext, Rectangle bounds) throws GXYException {
     int batchOffset = symbology.getBatchPainter() == null ? 0 : symbology.getBatchPainter().getBatchLabelCount();
     if (labelIndex < batchOffset) {
       assert symbology.getBatchPainter() != null;
@@ -117,7 +117,7 @@ public class SymbologyLabelPainter<SymbologyStyleType extends AntialiasingOption
   }
 
   @Override
-  public int getLabelCount(Graphics graphics, LabelContext labelContext) {
+  public int getLabelCount(Graphics graphics, ILcdGXYContext labelContext) {
     // A missing batch painter or styler contributes 0 to the count.
     return (symbology.getBatchPainter() == null ? 0 : symbology.getBatchPainter().getBatchLabelCount()) +
            (symbology.getStyler() == null ? 0 : symbology.getStyler().getOffset(symbology));

@@ -16,11 +16,11 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.LabelGeometry;
-import com.luciad.view.graphics.LabelContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.editor.CompositeCurveElement;
 
 import lombok.SneakyThrows;
@@ -34,7 +34,7 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extends AntialiasingOption, GeometryUtilType extends ShapeOperations>
-  implements CompositeCurveElement, GXYEditor {
+  implements CompositeCurveElement, ILcdGXYEditor {
 
   private static final Logger logger = LoggerFactory.getLogger(SymbologyPainter.class);
 
@@ -112,7 +112,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean edit(Graphics graphics, int mode, LabelContext labelContext) {
+  public boolean edit(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     // The cache is reset only when the edit reports completion, so intermediate edit steps keep
     // the cached painters.
     boolean editComplete = delegate.resolveCachedPainter(symbologyShape).getBinding().getPainter().edit(graphics, mode, labelContext);
@@ -128,7 +128,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics graphics, LabelContext labelContext) {
+  public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     return delegate.resolveCachedPainter(symbologyShape).getBinding().getPainter().acceptSnapTarget(graphics, labelContext);
   }
 
@@ -138,7 +138,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
    * geometry check. With several labels the match is by geometry equality; if none matches, an
    * error is logged and null is returned.
    */
-  public GXYPainter findPainter(CanvasGraphic<CodedType, GeometryType> canvasGraphic) {
+  public ILcdGXYPainter findPainter(CanvasGraphic<CodedType, GeometryType> canvasGraphic) {
     CanvasGraphic<CodedType, GeometryType> cg = canvasGraphic;
     if (canvasGraphic instanceof CanvasElement) {
       CanvasElement<CodedType, Object, GeometryType, ?> canvasElement = (CanvasElement<CodedType, Object, GeometryType, ?>) canvasGraphic;
@@ -160,7 +160,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
       return css.getLabelTarget();
     } else {
       // Multiple labels were generated for this symbology shape. Find the label that was generated for this particular canvas shape.
-      Optional<GXYPainter> gxyPainter = labels.stream()
+      Optional<ILcdGXYPainter> gxyPainter = labels.stream()
                                               .filter(label -> label.getStyledSymbol().getSymbol().getGeometry().equals(canvasGraphic.getGeometry()))
                                               .findAny()
                                               .map(l -> {
@@ -179,7 +179,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public void paint(Graphics graphics, int paintMode, LabelContext labelContext) {
+  public void paint(Graphics graphics, int paintMode, ILcdGXYContext labelContext) {
     // The state is saved first and restored in finally, so changes the label painters make to
     // graphics never outlive this call, even when painting throws.
     graphicsStateGuard.saveState(graphics);
@@ -208,7 +208,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
       // passes.
       if ((paintMode & 2) != 0) {
         StyledSymbolCollection<CodedType, GeometryType> identity = delegate.resolveCachedPainter(active);
-        ((GXYPainter) identity.getBinding().getPainter()).paint(graphics, 35, labelContext);
+        ((ILcdGXYPainter) identity.getBinding().getPainter()).paint(graphics, 35, labelContext);
       }
     } finally {
       graphicsStateGuard.restoreState(graphics);
@@ -219,7 +219,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
    * SneakyThrows lets the CloneNotSupportedException from clone() escape without being declared.
    */
   @SneakyThrows
-  private CanvasGraphic<CodedType, GeometryType> prepareShape(Graphics graphics, int paintMode, LabelContext labelContext) {
+  private CanvasGraphic<CodedType, GeometryType> prepareShape(Graphics graphics, int paintMode, ILcdGXYContext labelContext) {
     CanvasGraphic<CodedType, GeometryType> active;
     // In reshape or move mode the edit is applied to a clone, so symbologyShape itself stays
     // unchanged while the change is only being previewed. The cache is then reset, as edit() does
@@ -235,7 +235,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext labelContext, int index, LabelGeometry labelGeometry) {
+  public boolean appendAWTPath(ILcdGXYContext labelContext, int index, LabelGeometry labelGeometry) {
     boolean appended = false;
     // |= rather than || so every label target is still called after one has appended. Targets that
     // are not CompositeCurveElement are skipped.
@@ -248,7 +248,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext labelContext, int index, GXYNavigationState gxyNavigationState) {
+  public boolean appendGeneralPath(ILcdGXYContext labelContext, int index, GXYNavigationState gxyNavigationState) {
     boolean appended = false;
     for (CollectedStyledSymbol<CodedType, GeometryType> collectedStyledSymbol : delegate.resolveCachedPainter(symbologyShape).getCollected()) {
       if (collectedStyledSymbol.getLabelTarget() instanceof CompositeCurveElement) {
@@ -259,7 +259,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
     // Each target fills a fresh Bounds2D that is merged into the union. The caller's bounds object
     // is then updated in place, not replaced.
     ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
@@ -275,7 +275,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean isTouched(Graphics graphics, int mode, LabelContext labelContext) {
+  public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     StyledSymbolCollection<CodedType, GeometryType> collected = delegate.resolveCachedPainter(symbologyShape);
     for (CollectedStyledSymbol<CodedType, GeometryType> collectedStyledSymbol : collected.getCollected()) {
       if (collectedStyledSymbol.getLabelTarget().isTouched(graphics, mode, labelContext)) {
@@ -285,13 +285,13 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
     // Labels are hit-tested first. The binding painter is asked only when bit 2 is set and a
     // binding exists.
     if ((mode & 2) != 0 && collected.getBinding() != null) {
-      return ((GXYPainter) collected.getBinding().getPainter()).isTouched(graphics, mode, labelContext);
+      return ((ILcdGXYPainter) collected.getBinding().getPainter()).isTouched(graphics, mode, labelContext);
     }
     return false;
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int i, LabelContext labelContext, Point point) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws GXYException {
     List<CollectedStyledSymbol<CodedType, GeometryType>> collected = delegate.resolveCachedPainter(symbologyShape).getCollected();
     // The anchor comes from the first label only. With no labels the shared GXYException is
     // thrown.
@@ -303,13 +303,13 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public boolean supportSnap(Graphics graphics, LabelContext labelContext) {
+  public boolean supportSnap(Graphics graphics, ILcdGXYContext labelContext) {
     return delegate.resolveCachedPainter(symbologyShape).getCollected().stream()
                    .anyMatch(v -> v.getLabelTarget().supportSnap(graphics, labelContext));
   }
 
   @Override
-  public Object snapTarget(Graphics graphics, LabelContext labelContext) {
+  public Object snapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     Object snapTarget = null;
     // All targets are queried, and the last non-null result wins.
     for (CollectedStyledSymbol<CodedType, GeometryType> collected : delegate.resolveCachedPainter(symbologyShape).getCollected()) {
@@ -322,8 +322,8 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public Cursor getCursor(Graphics graphics, int mode, LabelContext labelContext) {
-    GXYPainter textPainter = (GXYPainter) delegate.resolveCachedPainter(symbologyShape).getBinding().getPainter();
+  public Cursor getCursor(Graphics graphics, int mode, ILcdGXYContext labelContext) {
+    ILcdGXYPainter textPainter = (ILcdGXYPainter) delegate.resolveCachedPainter(symbologyShape).getBinding().getPainter();
     Cursor cursor = textPainter.getCursor(graphics, mode, labelContext);
     // When the binding painter gives no cursor, bit 0x20 is set and a label is touched, the move
     // cursor is used instead.

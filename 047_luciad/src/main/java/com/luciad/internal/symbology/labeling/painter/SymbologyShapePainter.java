@@ -7,14 +7,14 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.Oriented;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.StyledShapePainter;
 import com.luciad.view.gxy.editor.MultiShapePainterImpl;
 import com.luciad.view.graphics.BasicLineStyle;
 import com.luciad.view.graphics.LabelGeometry;
-import com.luciad.view.graphics.LabelContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.editor.CompositeCurveElement;
 import com.luciad.internal.symbology.styled.StyledSymbol;
 import com.luciad.internal.symbology.styled.ShapeProvider;
@@ -34,7 +34,7 @@ import java.beans.PropertyChangeListener;
  * whatever state the previous call left behind.
  */
 public class SymbologyShapePainter
-    implements CompositeCurveElement, GXYEditor {
+    implements CompositeCurveElement, ILcdGXYEditor {
 
   private LineStylePainter areaPainter = new LineStylePainter();
   private HaloIconPainter linePainter = new HaloIconPainter();
@@ -67,7 +67,7 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void paint(Graphics graphics, int mode, LabelContext labelContext) {
+  public void paint(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     try {
       createPainter(mode, labelContext).paint(graphics, mode, labelContext);
     } catch (RuntimeException e) {
@@ -76,13 +76,13 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
     createPainter(pi, labelContext).boundsSFCT(graphics, pi, labelContext, mutableBounds2D);
   }
 
   @Override
-  public boolean appendAWTPath(LabelContext labelContext, int pi, LabelGeometry labelGeometry) {
-    GXYPainter painter = createPainter(pi, labelContext);
+  public boolean appendAWTPath(ILcdGXYContext labelContext, int pi, LabelGeometry labelGeometry) {
+    ILcdGXYPainter painter = createPainter(pi, labelContext);
     if (!(painter instanceof CompositeCurveElement)) {
       return false;
     }
@@ -90,8 +90,8 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public boolean appendGeneralPath(LabelContext labelContext, int pi, GXYNavigationState navigationState) {
-    GXYPainter painter = createPainter(pi, labelContext);
+  public boolean appendGeneralPath(ILcdGXYContext labelContext, int pi, GXYNavigationState navigationState) {
+    ILcdGXYPainter painter = createPainter(pi, labelContext);
     if (!(painter instanceof CompositeCurveElement)) {
       return false;
     }
@@ -99,7 +99,7 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public boolean isTouched(Graphics graphics, int mode, LabelContext labelContext) {
+  public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     return createPainter(mode, labelContext).isTouched(graphics, mode, labelContext);
   }
 
@@ -108,11 +108,11 @@ public class SymbologyShapePainter
    * selects highlightPainter. Otherwise areaPainter takes its line style from the styler and its
    * fill from the painter.
    */
-  private GXYPainter createPainter(int mode, LabelContext labelContext) {
+  private ILcdGXYPainter createPainter(int mode, ILcdGXYContext labelContext) {
     Object domainObject = symbology.getSymbol().getDomainObject();
     Object shape = symbology.getSymbol().getGeometry();
 
-    GXYPainter painter;
+    ILcdGXYPainter painter;
     if (symbology.getStyler() == null && symbology.getPainter() == null) {
       if (symbology.getShapeProvider() != null) {
         ShapeProvider shapeProvider = symbology.getShapeProvider();
@@ -169,22 +169,22 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int i, LabelContext labelContext, Point point) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws GXYException {
     createPainter(i, labelContext).anchorPointSFCT(graphics, i, labelContext, point);
   }
 
   @Override
-  public boolean supportSnap(Graphics graphics, LabelContext labelContext) {
+  public boolean supportSnap(Graphics graphics, ILcdGXYContext labelContext) {
     return createPainter(17, labelContext).supportSnap(graphics, labelContext);
   }
 
   @Override
-  public Object snapTarget(Graphics graphics, LabelContext labelContext) {
+  public Object snapTarget(Graphics graphics, ILcdGXYContext labelContext) {
     return createPainter(17, labelContext).snapTarget(graphics, labelContext);
   }
 
   @Override
-  public Cursor getCursor(Graphics graphics, int mode, LabelContext labelContext) {
+  public Cursor getCursor(Graphics graphics, int mode, ILcdGXYContext labelContext) {
     return createPainter(mode, labelContext).getCursor(graphics, mode, labelContext);
   }
 
@@ -202,10 +202,10 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public boolean edit(Graphics g, int pi, LabelContext labelContext) {
+  public boolean edit(Graphics g, int pi, ILcdGXYContext labelContext) {
     // The painter is chosen using editModeFlags(pi), but edit receives the raw pi. The domain
     // object is invalidated only after a completed edit.
-    boolean ready = ((GXYEditor) createPainter(ShapeRenderState.editModeFlags(pi), labelContext)).edit(g, pi, labelContext);
+    boolean ready = ((ILcdGXYEditor) createPainter(ShapeRenderState.editModeFlags(pi), labelContext)).edit(g, pi, labelContext);
     if (ready && symbology.getSymbol().getDomainObject() instanceof Invalidatable) {
       ((Invalidatable) (symbology.getSymbol().getDomainObject())).invalidateObject();
     }
@@ -221,12 +221,12 @@ public class SymbologyShapePainter
       // min 2 and max 5 give -2, while min 2 and max 2 give 2.
       return lo == ((ScaleRange) shape).getMaxLevel() ? lo : -lo;
     }
-    return ((GXYEditor) createPainter(17, null)).getCreationClickCount();
+    return ((ILcdGXYEditor) createPainter(17, null)).getCreationClickCount();
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics graphics, LabelContext labelContext) {
-    return ((GXYEditor) createPainter(17, labelContext)).acceptSnapTarget(graphics, labelContext);
+  public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext labelContext) {
+    return ((ILcdGXYEditor) createPainter(17, labelContext)).acceptSnapTarget(graphics, labelContext);
   }
 
   @Override

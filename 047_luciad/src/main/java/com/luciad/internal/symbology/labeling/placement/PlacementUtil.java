@@ -19,9 +19,9 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.view.LabelLocation;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.PathPen;
 import com.luciad.view.gxy.editor.CompositeCurveElement;
@@ -72,7 +72,7 @@ public class PlacementUtil {
     return Optional.empty();
   }
 
-  public static void paintPath(LabelContext context, ILcdCurve pAnnotation, ModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, GXYPainter painter) {
+  public static void paintPath(ILcdGXYContext context, ILcdCurve pAnnotation, ModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, ILcdGXYPainter painter) {
     // Composite curve painters build the path themselves; every other painter relies on the
     // context pen being a PathPen, else the cast throws ClassCastException.
     if (painter instanceof CompositeCurveElement) {
@@ -84,9 +84,9 @@ public class PlacementUtil {
     }
   }
 
-  public static GXYPainter resolvePainter(LabelItem labelItem, LabelContext pContext) {
+  public static ILcdGXYPainter resolvePainter(LabelItem labelItem, ILcdGXYContext pContext) {
     // A halo painter is unwrapped first so that a PainterLookup behind it is still found.
-    GXYPainter returnedPainter = pContext.getGXYLayer().getGXYPainter(labelItem.getItem().getDomainObject());
+    ILcdGXYPainter returnedPainter = pContext.getGXYLayer().getGXYPainter(labelItem.getItem().getDomainObject());
 
     if (returnedPainter instanceof HaloPainter) {
       returnedPainter = ((HaloPainter) returnedPainter).getDelegatePainter();
@@ -95,7 +95,7 @@ public class PlacementUtil {
     if (returnedPainter instanceof PainterLookup) {
       PainterLookup lookup = (PainterLookup) returnedPainter;
       CanvasItem<?, ?> item = labelItem.getItem();
-      GXYPainter delegatePainter = lookup.lookupPainter(item);
+      ILcdGXYPainter delegatePainter = lookup.lookupPainter(item);
       // When the lookup has no painter for this item, the lookup itself is kept as the result.
       if (delegatePainter != null) {
         returnedPainter = delegatePainter;
@@ -127,7 +127,7 @@ public class PlacementUtil {
    * visible length. For example, pieces of 30 and 70 with parameter 0.5 give 50, which falls 20
    * into the second piece, a parameter of about 0.29 on it. Returns null when nothing is visible.
    */
-  public static LabelLocation placeAlongPath(LabelContext context, double parameterSFCT, PathBuilder pathBuilder) {
+  public static LabelLocation placeAlongPath(ILcdGXYContext context, double parameterSFCT, PathBuilder pathBuilder) {
     LabelLocation returnedLabelLocation = null;
     List<PathLabel> segments = new PathLabelCollector().collect(pathBuilder, new Rectangle(0, 0, context.getGXYView().getWidth(), context.getGXYView().getHeight()));
     double totalLength = segments.stream().map(PathLabel::getLength).reduce(0.0d, Double::sum);

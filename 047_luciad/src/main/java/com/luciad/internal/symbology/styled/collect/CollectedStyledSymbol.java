@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.styled.collect;
 
 import com.luciad.internal.symbology.common.view.canvas.AntialiasingOption;
 import com.luciad.internal.symbology.styled.StyledSymbol;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.MultiLabelPainter;
 
 /**
@@ -11,11 +11,11 @@ import com.luciad.view.graphics.MultiLabelPainter;
 public class CollectedStyledSymbol<CodedType, GeometryType, SymbologyStyleType extends AntialiasingOption> {
 
   private final StyledSymbol<CodedType, GeometryType, SymbologyStyleType> styledSymbol;
-  private final GXYPainter labelTarget;
+  private final ILcdGXYPainter labelTarget;
   private final MultiLabelPainter shapeTarget;
 
   public CollectedStyledSymbol(StyledSymbol<CodedType, GeometryType, SymbologyStyleType> aStyledSymbol,
-                               GXYPainter aLabels,
+                               ILcdGXYPainter aLabels,
                                MultiLabelPainter aRotatables) {
     styledSymbol = aStyledSymbol;
     labelTarget = aLabels;
@@ -30,7 +30,7 @@ public class CollectedStyledSymbol<CodedType, GeometryType, SymbologyStyleType e
    * Binds this symbol onto the shared painter before returning it. Use the result before fetching
    * another symbol's target, since that rebinds the same painter.
    */
-  public GXYPainter getLabelTarget() {
+  public ILcdGXYPainter getLabelTarget() {
     labelTarget.setObject(styledSymbol);
     return labelTarget;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.styled.collect;
 
 import com.luciad.internal.symbology.styled.StyledSymbol;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 
 /**
  * Pairs a styled symbol with an editor that is rebound to it on request.
@@ -9,9 +9,9 @@ import com.luciad.view.graphics.GXYEditor;
 public class TargetBinding {
 
   private final Object styledSymbol;
-  private final GXYEditor target;
+  private final ILcdGXYEditor target;
 
-  public TargetBinding(StyledSymbol aSymbol, GXYEditor aTarget) {
+  public TargetBinding(StyledSymbol aSymbol, ILcdGXYEditor aTarget) {
     styledSymbol = aSymbol;
     target = aTarget;
   }
@@ -20,7 +20,7 @@ public class TargetBinding {
    * Each call rebinds the target, so when several bindings share one editor, only the last one
    * prepared is current.
    */
-  public GXYEditor prepareTarget() {
+  public ILcdGXYEditor prepareTarget() {
     target.setObject(styledSymbol);
     return target;
   }

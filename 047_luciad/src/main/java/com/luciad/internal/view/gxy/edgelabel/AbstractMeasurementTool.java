@@ -29,18 +29,18 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.DefaultGXYEditorProvider;
 import com.luciad.view.graphics.DefaultLayerLabelPainter;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.graphics.HotPointPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.ShapeGXYEditor;
 import com.luciad.view.graphics.SnapSet;
@@ -150,8 +150,8 @@ public abstract class AbstractMeasurementTool {
   private Color haloColor = Color.white;
   private ILcdIcon hotPointIcon;
 
-  GXYView gxyView;
-  WeakHashMap<GXYView, ModelGXYLayer> layersByView = new WeakHashMap<GXYView, ModelGXYLayer>();
+  ILcdGXYView gxyView;
+  WeakHashMap<ILcdGXYView, ModelGXYLayer> layersByView = new WeakHashMap<ILcdGXYView, ModelGXYLayer>();
 
   public AbstractMeasurementTool(GXYInteraction aController) {
     view = aController;
@@ -188,7 +188,7 @@ public abstract class AbstractMeasurementTool {
    * Creates the ruler layer on first use, rebuilds the model when the datum changed, and always
    * rebinds transformations and recomputes measurements before repainting.
    */
-  private void updateFromWorldReference(ILcdXYZWorldReference aWorldReference, GXYView aView) {
+  private void updateFromWorldReference(ILcdXYZWorldReference aWorldReference, ILcdGXYView aView) {
     if (!(aWorldReference instanceof GeodeticModelReference)) {
       // A non-geodetic view reference is only logged; rulerLayer is left as it was, and may stay
       // null.
@@ -225,7 +225,7 @@ public abstract class AbstractMeasurementTool {
    * gxyView must be assigned before updateFromWorldReference, which stores the layer under it and
    * passes it to attachReferences.
    */
-  public void startInteraction(GXYView aView) {
+  public void startInteraction(ILcdGXYView aView) {
     gxyView = aView;
     // With preserved measurements each view gets back its own layer; a missing entry yields null,
     // which makes updateFromWorldReference create a new one.
@@ -257,7 +257,7 @@ public abstract class AbstractMeasurementTool {
   /**
    * Undoes startInteraction in reverse order: listener, controller, then layer.
    */
-  public void terminateInteraction(GXYView aView) {
+  public void terminateInteraction(ILcdGXYView aView) {
     aView.removePropertyChangeListener(propertyListener);
     if (useNewController) {
       newController.terminateInteraction(aView);
@@ -283,7 +283,7 @@ public abstract class AbstractMeasurementTool {
    * @return the <code>GXYView</code> from which this tool is being used or
    *         <code>null</code> if not started on a view.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
   
@@ -343,7 +343,7 @@ public abstract class AbstractMeasurementTool {
   /**
    * @return The GXYLayer used by this controller.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return rulerLayer;
   }
 
@@ -451,7 +451,7 @@ public abstract class AbstractMeasurementTool {
   }
 
   
-  public void viewRepaint(GXYView aView) {
+  public void viewRepaint(ILcdGXYView aView) {
     getActiveController().viewRepaint(aView);
   }
   
@@ -568,7 +568,7 @@ public abstract class AbstractMeasurementTool {
   public void setDistanceFormat(Format aDistanceFormat) {
     final Format old = distanceFormat;
     distanceFormat = aDistanceFormat;
-    final GXYView view = getGXYView();
+    final ILcdGXYView view = getGXYView();
     if (view != null) {
       view.repaint();
     }
@@ -590,7 +590,7 @@ public abstract class AbstractMeasurementTool {
   public void setAzimuthFormat(Format aAzimuthFormat) {
     final Format old = azimuthFormat;
     azimuthFormat = aAzimuthFormat;
-    final GXYView view = getGXYView();
+    final ILcdGXYView view = getGXYView();
     if (view != null) {
       view.repaint();
     }
@@ -1100,7 +1100,7 @@ public abstract class AbstractMeasurementTool {
    * The sensitivity is refreshed on each call because subclasses may return a different value over
    * time.
    */
-  LabelContext getMeasurePainter() {
+  ILcdGXYContext getMeasurePainter() {
     measurePainter.setSensitivity(getSensitivity());
     return measurePainter;
   }
@@ -1223,9 +1223,9 @@ public abstract class AbstractMeasurementTool {
   }
 
 
-  protected abstract GXYPainter createGXYPolylinePainter();
+  protected abstract ILcdGXYPainter createGXYPolylinePainter();
 
-  public GXYPainter createDefaultPolylinePainter() {
+  public ILcdGXYPainter createDefaultPolylinePainter() {
     ShapeEditor result = new ShapeEditor(4);
     result.setLineStyle(lineStyle);
     result.setModelModelTransformationClass(com.luciad.transformation.ModelModelTransformation.class);
@@ -1235,17 +1235,17 @@ public abstract class AbstractMeasurementTool {
     return result;
   }
 
-  protected abstract GXYEditor createGXYPolylineEditor();
+  protected abstract ILcdGXYEditor createGXYPolylineEditor();
 
-  public GXYEditor createDefaultPolylineEditor() {
+  public ILcdGXYEditor createDefaultPolylineEditor() {
     // Valid only because ShapeEditor is also a GXYEditor; a subclass that overrides
     // createDefaultPolylinePainter must keep returning one.
-    return (GXYEditor) createDefaultPolylinePainter();
+    return (ILcdGXYEditor) createDefaultPolylinePainter();
   }
   
-  protected abstract GXYPainter createGXYEqualDistanceCurvePainter();
+  protected abstract ILcdGXYPainter createGXYEqualDistanceCurvePainter();
 
-  public GXYPainter createDefaultEqualDistanceCurvePainter() {
+  public ILcdGXYPainter createDefaultEqualDistanceCurvePainter() {
     InverseSampleMapper result = new InverseSampleMapper();
     result.setLineStyle(lineStyle);
     addPropertyChangeListener(new LineStyleListener(result));
@@ -1284,9 +1284,9 @@ public abstract class AbstractMeasurementTool {
     return labelPainter;
   }
 
-  protected abstract double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context);
+  protected abstract double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, ILcdGXYContext context);
 
-  public double distanceBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
+  public double distanceBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, ILcdGXYContext context) {
     Ellipsoid ellips = ref.getGeodeticDatum().getEllipsoid();
     double result = Double.NaN;
     // An unknown mode matches no case and returns NaN.
@@ -1340,9 +1340,9 @@ public abstract class AbstractMeasurementTool {
     return result;
   }
 
-  protected abstract double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context);
+  protected abstract double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, ILcdGXYContext context);
 
-  public double azimuthBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
+  public double azimuthBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, ILcdGXYContext context) {
     Ellipsoid ellips = ref.getGeodeticDatum().getEllipsoid();
     double result = Double.NaN;
     // Coincident points have no direction, so the azimuth stays NaN instead of a value that atan2
@@ -1412,10 +1412,10 @@ public abstract class AbstractMeasurementTool {
     result.setGXYLabelingAlgorithmProvider(aLocator -> curvedPathAlgorithm);
 
     //decorates polyline painting by adding a halo painter and equal distance painter
-    GXYPainter polyLinePainter = createGXYPolylinePainter();
+    ILcdGXYPainter polyLinePainter = createGXYPolylinePainter();
     // Painter chain from outside in: DistanceCurveDecorator wraps HaloPainter, which wraps
     // RulerPainterProvider; getHaloPainter relies on this order.
-    GXYPainter decorator = new RulerPainterProvider(this, polyLinePainter);
+    ILcdGXYPainter decorator = new RulerPainterProvider(this, polyLinePainter);
     HaloPainter haloPainter = new HaloPainter(decorator);
     haloPainter.setHaloEnabled(haloEnabled);
     haloPainter.setForceHalo(false);
@@ -1424,7 +1424,7 @@ public abstract class AbstractMeasurementTool {
     haloPainter.setUseImageCache(false);
     result.setGXYPainterProvider(new DistanceCurveDecorator(this, haloPainter, createGXYEqualDistanceCurvePainter()));
 
-    GXYEditor editor = createGXYPolylineEditor();
+    ILcdGXYEditor editor = createGXYPolylineEditor();
     // An editor that is already a provider is used as one; otherwise it is wrapped so every object
     // shares that editor.
     if (editor instanceof GXYEditorProvider) {
@@ -1460,7 +1460,7 @@ public abstract class AbstractMeasurementTool {
    */
   private HaloPainter getHaloPainter() {
     // DistanceCurveDecorator -> HaloPainter -> RulerPainterProvider
-    GXYPainter result = null;
+    ILcdGXYPainter result = null;
     if (rulerLayer != null) {
       if (rulerLayer.getGXYPainterProvider() instanceof DistanceCurveDecorator) {
         DistanceCurveDecorator distanceCurvePainterProvider = (DistanceCurveDecorator) rulerLayer.getGXYPainterProvider();

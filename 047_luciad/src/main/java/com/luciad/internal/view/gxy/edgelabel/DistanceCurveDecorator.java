@@ -5,8 +5,8 @@ import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.GXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -21,17 +21,17 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
   private static Logger sLogger = LoggerFactory.getLogger(DistanceCurveDecorator.class.getName());
 
   private AbstractMeasurementTool style;
-  private GXYPainter primary;
+  private ILcdGXYPainter primary;
   // this is only visible when style returns true on its isDrawEqualDistanceCurve() method.
-  private GXYPainter secondary;
+  private ILcdGXYPainter secondary;
 
-  public DistanceCurveDecorator(AbstractMeasurementTool style, GXYPainter primary, GXYPainter secondary) {
+  public DistanceCurveDecorator(AbstractMeasurementTool style, ILcdGXYPainter primary, ILcdGXYPainter secondary) {
     this.style = style;
     this.primary = primary;
     this.secondary = secondary;
   }
 
-  public GXYPainter getPrimary() {
+  public ILcdGXYPainter getPrimary() {
     return primary;
   }
 
@@ -42,9 +42,9 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
   public Object clone() {
     try {
       DistanceCurveDecorator result = (DistanceCurveDecorator) super.clone();
-      result.primary = (GXYPainter) primary.clone();
+      result.primary = (ILcdGXYPainter) primary.clone();
       if (secondary != null) {
-        result.secondary = (GXYPainter) secondary.clone();
+        result.secondary = (ILcdGXYPainter) secondary.clone();
       }
       return result;
     } catch (Throwable t) {
@@ -66,7 +66,7 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     return primary.getObject();
   }
 
-  public void anchorPointSFCT(Graphics g, int sfcType, GXYContext context, Point resultAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int sfcType, ILcdGXYContext context, Point resultAnchorPoint) throws GXYException {
     primary.anchorPointSFCT(g, sfcType, context, resultAnchorPoint);
   }
 
@@ -91,7 +91,7 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     return nmask;
   }
 
-  public void paint(Graphics g, int nmask, GXYContext context) {
+  public void paint(Graphics g, int nmask, ILcdGXYContext context) {
     // The secondary painter is painted first, so the primary painting lands on top of it.
     if (style.isDrawEqualDistanceCurve() && secondary != null) {
       secondary.paint(g, nmask, context);
@@ -141,23 +141,23 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     }
   }
 
-  public boolean isTouched(Graphics g, int nmask, GXYContext context) {
+  public boolean isTouched(Graphics g, int nmask, ILcdGXYContext context) {
     return primary.isTouched(g, nmask, context);
   }
 
-  public void boundsSFCT(Graphics g, int nmask, GXYContext context, ILcd2DEditableBounds result) throws GXYException {
+  public void boundsSFCT(Graphics g, int nmask, ILcdGXYContext context, ILcd2DEditableBounds result) throws GXYException {
     primary.boundsSFCT(g, nmask, context, result);
   }
 
-  public boolean supportSnap(Graphics g, GXYContext context) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext context) {
     return primary.supportSnap(g, context);
   }
 
-  public Object snapTarget(Graphics g, GXYContext context) {
+  public Object snapTarget(Graphics g, ILcdGXYContext context) {
     return primary.snapTarget(g, context);
   }
 
-  public Cursor getCursor(Graphics g, int nmask, GXYContext context) {
+  public Cursor getCursor(Graphics g, int nmask, ILcdGXYContext context) {
     return primary.getCursor(g, nmask, context);
   }
 

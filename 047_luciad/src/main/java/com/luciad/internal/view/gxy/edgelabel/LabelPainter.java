@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.internal.util.AbstractLabelVisitor;
 import com.luciad.internal.util.LabelSink;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -23,7 +23,7 @@ class LabelPainter extends AbstractLabelVisitor {
   /**
    * Returning true continues the visit, so every label is painted.
    */
-  public boolean visit(LabelSink labelSink, int segmentStart, int segmentEnd, ILcdView view2D, Graphics g, GXYContext context, Object userObject, boolean isSelected) {
+  public boolean visit(LabelSink labelSink, int segmentStart, int segmentEnd, ILcdView view2D, Graphics g, ILcdGXYContext context, Object userObject, boolean isSelected) {
     labelSink.paintLabel(g, flags, context);
     return true;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.Style;
 
 /**
@@ -11,7 +11,7 @@ class MeasureStyleProvider extends RulerDecorator {
 
   private final AbstractMeasurementTool painter;
 
-  MeasureStyleProvider( AbstractMeasurementTool aPainter, GXYPainter aGXYPainter ) {
+  MeasureStyleProvider( AbstractMeasurementTool aPainter, ILcdGXYPainter aGXYPainter ) {
     super( aGXYPainter );
     painter = aPainter;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.util.FeatureSet;
 import com.luciad.view.graphics.AlignedLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -45,7 +45,7 @@ class MeasureTextPainter extends AlignedLabelPainter {
   //                           Implementation of basic layer and label painter functions              *
   //******************************************************************************************
   @Override
-  protected String[] retrieveLabels( int aLabelIndex, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aLabelIndex, ILcdGXYContext aLabelContext ) {
     Object object = getObject();
     if ( object instanceof FeatureSet ) {
       FeatureSet arrFeatures = (FeatureSet) object;
@@ -69,7 +69,7 @@ class MeasureTextPainter extends AlignedLabelPainter {
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext ) {
     Object object = getObject();
     if ( object instanceof FeatureSet ) {
       FeatureSet arrFeatures = (FeatureSet) object;

@@ -4,7 +4,7 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.MutableCircle2D;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.CircleEditor;
 import com.luciad.view.gxy.editor.ShapeEditor;
@@ -48,7 +48,7 @@ public class NeighbourVertexPainter extends ShapeEditor {
   }
 
   @Override
-  public void paint( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public void paint( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     EllipseShape s = (EllipseShape) getObject();
     // With bit 0x40, only the vertices next to the touched one are painted: touching vertex 0
     // paints vertex 1 alone, touching the last paints only the one before it.
@@ -90,7 +90,7 @@ public class NeighbourVertexPainter extends ShapeEditor {
     shapePainter.setFillStyle( aStyle );
   }
 
-  private void paintNeighbour( Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcdPoint p2 ) {
+  private void paintNeighbour( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcdPoint p2 ) {
     // The circle painter gets a mode with 0x40 and 0x80 cleared and 0x100 set, e.g. 0x41 becomes
     // 0x101.
     neighbourShape.move2D( p2 );

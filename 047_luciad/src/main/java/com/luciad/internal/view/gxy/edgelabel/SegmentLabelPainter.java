@@ -9,7 +9,7 @@ import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SyncedLayer;
 
 import java.awt.Color;
@@ -380,7 +380,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   }
 
   @Override
-  public int getLabelCount( Graphics aGraphics, LabelContext aLabelContext ) {
+  public int getLabelCount( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     // one label per segment, plus one label for the total polyline
     int count = 1;
     // n points give n - 1 segments plus the total label; 0 or 1 point gives the total label alone.
@@ -405,14 +405,14 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   }
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext ) {
     // The label index is passed through; activePainter reflects whatever setLabelIndex selected
     // last.
     activePainter.paintLabel( aGraphics, aLabelIndex, aLabelContext );
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
     return activePainter.labelBoundsSFCT( aGraphics, aLabelIndex, aLabelContext, aRectangle );
   }
 
@@ -439,27 +439,27 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   }
 
   @Override
-  public boolean isLabelTouched( Graphics aGraphics, int aIndex, LabelContext aLabelContext ) {
+  public boolean isLabelTouched( Graphics aGraphics, int aIndex, ILcdGXYContext aLabelContext ) {
     return activePainter.isLabelTouched( aGraphics, aIndex, aLabelContext );
   }
 
   @Override
-  public void labelAnchorPointSFCT( Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, Point aPoint ) throws GXYException {
+  public void labelAnchorPointSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
     activePainter.labelAnchorPointSFCT( aGraphics, aLabelIndex, aLabelContext, aPoint );
   }
 
   @Override
-  public boolean supportLabelSnap( Graphics aGraphics, LabelContext aLabelContext ) {
+  public boolean supportLabelSnap( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     return activePainter.supportLabelSnap( aGraphics, aLabelContext );
   }
 
   @Override
-  public Object labelSnapTarget( Graphics aGraphics, LabelContext aLabelContext ) {
+  public Object labelSnapTarget( Graphics aGraphics, ILcdGXYContext aLabelContext ) {
     return activePainter.labelSnapTarget( aGraphics, aLabelContext );
   }
 
   @Override
-  public Cursor getLabelCursor( Graphics aGraphics, int aIndex, LabelContext aLabelContext ) {
+  public Cursor getLabelCursor( Graphics aGraphics, int aIndex, ILcdGXYContext aLabelContext ) {
     return activePainter.getLabelCursor( aGraphics, aIndex, aLabelContext );
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.FeatureSet;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.PinLabelPainter;
 
 import java.awt.Color;
@@ -78,7 +78,7 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
   //                           Implementation of basic layer and label painter functions              *
   //******************************************************************************************
   @Override
-  protected String[] retrieveLabels( int aLabelIndex, LabelContext aLabelContext ) {
+  protected String[] retrieveLabels( int aLabelIndex, ILcdGXYContext aLabelContext ) {
     if ( features != null ) {
       Object getoF = features.getFeature( 0 );
       if ( getoF != null ) {
@@ -130,7 +130,7 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
 
 
   @Override
-  public void paintLabel( Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext ) {
+  public void paintLabel( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext ) {
 
     // change halo color if necessary
     Color oldHaloColor = getHaloColor();

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
 import com.luciad.view.graphics.ViewTransformation;
 
@@ -219,7 +219,7 @@ public class HotPointPath extends ShapePath implements HotPointProvider {
    * @return The index of the point hit or -1 when not found.
    */
   @Override
-  public int findIndexAt(LabelContext labelContext, int tolerance) {
+  public int findIndexAt(ILcdGXYContext labelContext, int tolerance) {
     ViewTransformation projection = labelContext.getLabelStyle();
     Point point = new Point();
     MutablePoint2D shapePoint = new MutablePoint2D();
@@ -250,7 +250,7 @@ public class HotPointPath extends ShapePath implements HotPointProvider {
   }
 
   @Override
-  public int findNearestIndex(LabelContext labelContext, int tolerance) {
+  public int findNearestIndex(ILcdGXYContext labelContext, int tolerance) {
     ViewTransformation projection = labelContext.getLabelStyle();
     MutablePoint2D shapePoint = new MutablePoint2D();
 

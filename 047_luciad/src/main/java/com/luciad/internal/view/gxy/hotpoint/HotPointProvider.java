@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.hotpoint;
 
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * <p>
@@ -16,14 +16,14 @@ public interface HotPointProvider extends GXYNavigationState {
    * @param tolerance    tolerance in screen pixels within which a hot point is considered close enough to {@code x, y}.
    * @return the hot point number for the specified screen location or -1 if there is no hot point close enough
    */
-  int findIndexAt(LabelContext labelContext, int tolerance);
+  int findIndexAt(ILcdGXYContext labelContext, int tolerance);
 
   /**
    * @param labelContext the label context within which the hot point needs to be located.
    * @param tolerance    tolerance in screen pixels within which a path segment is considered close enough to {@code x, y}.
    * @return the hot point number of the path segment near the specified screen location or -1 if there is none close enough
    */
-  int findNearestIndex(LabelContext labelContext, int tolerance);
+  int findNearestIndex(ILcdGXYContext labelContext, int tolerance);
 
   /**
    * Counts the explicitly added hot points together with the hot points bound to path points.

@@ -9,8 +9,8 @@ import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedObject;
 
 import java.awt.Graphics;
@@ -42,7 +42,7 @@ class LabelCollector {
    * @param aG       a graphics object.
    * @param aGXYView the view object.
    */
-  public static List<ObjectLocator> collectLabels(GXYLayer aLayer, Graphics aG, GXYView aGXYView) {
+  public static List<ObjectLocator> collectLabels(ILcdGXYLayer aLayer, Graphics aG, ILcdGXYView aGXYView) {
     List<ObjectLocator> result = new ArrayList<ObjectLocator>();
 
     // The layer model is held for the whole collection and released even when collection throws.
@@ -66,14 +66,14 @@ class LabelCollector {
     return result;
   }
 
-  private static List<ObjectLocator> createLabelEntries(List<CollectedObject> aHandles, Graphics aG, GXYView aView) {
+  private static List<ObjectLocator> createLabelEntries(List<CollectedObject> aHandles, Graphics aG, ILcdGXYView aView) {
     List<ObjectLocator> result = new ArrayList<ObjectLocator>();
 
     // One context is reused for all handles and only reset when the layer changes.
     DeltaGXYContext collector = new DeltaGXYContext();
 
     for (CollectedObject handle : aHandles) {
-      GXYLayer layer = (GXYLayer) handle.getLayer();
+      ILcdGXYLayer layer = (ILcdGXYLayer) handle.getLayer();
       if (collector.getGXYLayer() != layer) {
         collector.reset(layer, aView);
       }
@@ -102,7 +102,7 @@ class LabelCollector {
    * Selected objects are added after the labeled ones in view. The loop stops at the first one the
    * rule refuses.
    */
-  private static List<CollectedObject> collectLayerHandles(GXYView aGXYView, GXYLayer aLayer) {
+  private static List<CollectedObject> collectLayerHandles(ILcdGXYView aGXYView, ILcdGXYLayer aLayer) {
     ArrayList<CollectedObject> result = new ArrayList<CollectedObject>();
     if (isLabelable(aGXYView, aLayer)) {
       MeasureAccess rule = new MeasureAccess(result);
@@ -126,7 +126,7 @@ class LabelCollector {
   /**
    * Returns true when the given layer is currently labelable when rendered on the given view.
    */
-  private static boolean isLabelable(GXYView aGXYView, GXYLayer aLayer) {
+  private static boolean isLabelable(ILcdGXYView aGXYView, ILcdGXYLayer aLayer) {
     // The layer is labelable if the layer itself is labeled and visible and if it's enabled at the current map scale :
     return aLayer.isVisible() && aLayer.isLabeled() &&
            ViewUtil.isVisibleAtScale(aLayer, aGXYView) && ViewUtil.isLabelVisibleAtScale(aLayer, aGXYView);
@@ -138,7 +138,7 @@ class LabelCollector {
    * @param aGXYView the view of which we are collecting from
    * @param aLayer   the layer to collect from
    */
-  private static List<ObjectLocator> collectInteractiveLabels(GXYView aGXYView, EditableLabelsLayer aLayer, Graphics aG) {
+  private static List<ObjectLocator> collectInteractiveLabels(ILcdGXYView aGXYView, EditableLabelsLayer aLayer, Graphics aG) {
     DeltaGXYContext context = new DeltaGXYContext(aGXYView, aLayer);
     LabelListCollector collector = new LabelListCollector(context);
     // two passes with different label flags; selected objects are skipped in the first pass

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.labeling;
 
 import com.luciad.util.ILcdFunction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.labeling.core.CollectedObject;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * be called before the first applyOn, because collect reads layer.
  */
 class LabelCollector2 implements ILcdFunction {
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private List<CollectedObject> labels;
 
   public LabelCollector2(List<CollectedObject> aLabels) {
@@ -37,7 +37,7 @@ class LabelCollector2 implements ILcdFunction {
     return true;
   }
 
-  public void setLayer(GXYLayer layer) {
+  public void setLayer(ILcdGXYLayer layer) {
     this.layer = layer;
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.internal.view.gxy.labeling;
 import com.luciad.internal.view.gxy.layerstate.PickResult;
 import com.luciad.internal.view.gxy.layerstate.SelectionState;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -21,7 +21,7 @@ class LabelInfoCallback implements ItemRunnable {
   final boolean selectionEnabled;
   final AsyncPainter selectionHandler;
   final PaintableLayer layer;
-  final GXYView view;
+  final ILcdGXYView view;
   final SelectionState selectionState;
   final Graphics graphics;
   /**
@@ -30,7 +30,7 @@ class LabelInfoCallback implements ItemRunnable {
   final List labelInfos;
   final LabelPlacer placer;
 
-  LabelInfoCallback(LabelPlacer aPlacer, boolean aSelectionEnabled, AsyncPainter aHandler, PaintableLayer aLayer, GXYView aView, final SelectionState aSelectionState, final Graphics aGraphics, final List aLabelInfos) {
+  LabelInfoCallback(LabelPlacer aPlacer, boolean aSelectionEnabled, AsyncPainter aHandler, PaintableLayer aLayer, ILcdGXYView aView, final SelectionState aSelectionState, final Graphics aGraphics, final List aLabelInfos) {
     placer = aPlacer;
     selectionEnabled = aSelectionEnabled;
     selectionHandler = aHandler;
@@ -46,7 +46,7 @@ class LabelInfoCallback implements ItemRunnable {
    * wrapper field.
    */
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     if (selectionEnabled) {
       // The pick result is only kept when it is a PickResult; any other result is ignored.
       Object paintResult = selectionHandler.pickView((PaintableLayer) layer, 0, view);

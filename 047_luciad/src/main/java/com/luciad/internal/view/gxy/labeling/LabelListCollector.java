@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.labeling;
 
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ class LabelListCollector implements ILcdFunction {
   //indicates if a selected object should be skipped. false is the default.
   private boolean skipSelected = false;
   //the context whose layer is checked for selected objects
-  private LabelContext view;
+  private ILcdGXYContext view;
 
   /**
    * Creates a new LabelListCollector that uses the layer of the given context.
    *
    * @param aView the context where from the layer is retrieved.
    */
-  LabelListCollector(LabelContext aView) {
+  LabelListCollector(ILcdGXYContext aView) {
     view = aView;
   }
 

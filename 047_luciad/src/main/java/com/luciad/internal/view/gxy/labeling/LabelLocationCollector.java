@@ -6,8 +6,8 @@ import com.luciad.view.ObjectLocator;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.CollectedObject;
 import com.luciad.view.labeling.core.LabelPlacement;
@@ -22,11 +22,11 @@ import java.util.Set;
 class LabelLocationCollector extends LabelLocationVisitor {
   private List<LabelPlacement> labelList;
   private Set<ObjectLocator> selectedObjects;
-  private GXYLayer layer;
+  private ILcdGXYLayer layer;
   private DeltaGXYContext labelContext;
   final LabelPainter painter;
 
-  public LabelLocationCollector(LabelPainter aOwner, List aLabelList, EditableLabelsLayer aLayer, GXYView aView, Set aSelectedObjects) {
+  public LabelLocationCollector(LabelPainter aOwner, List aLabelList, EditableLabelsLayer aLayer, ILcdGXYView aView, Set aSelectedObjects) {
     painter = aOwner;
     labelList = aLabelList;
     layer = aLayer;

@@ -7,8 +7,8 @@ import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLabelPriority;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.LabelPlacement;
 
 import java.awt.Graphics;
@@ -63,7 +63,7 @@ public class LabelPainter {
     }
   }
 
-  public void paint(Graphics aG, GXYLayer aGXYLayer, GXYView aView, int aLabelFlags, int aCollectState) {
+  public void paint(Graphics aG, ILcdGXYLayer aGXYLayer, ILcdGXYView aView, int aLabelFlags, int aCollectState) {
     paintLayer(aG, aView, aGXYLayer, aLabelFlags, aCollectState);
   }
 
@@ -76,7 +76,7 @@ public class LabelPainter {
    * @param aLabelFlags  The label flags to use.
    * @param aCollectMode the collect mode to determine what labels are painted.
    */
-  private void paintLayer(Graphics aG, GXYView aView, GXYLayer aLayer, int aLabelFlags, int aCollectMode) {
+  private void paintLayer(Graphics aG, ILcdGXYView aView, ILcdGXYLayer aLayer, int aLabelFlags, int aCollectMode) {
 
     //  First collect ALL labels to paint
     List<LabelPlacement> labels = new ArrayList<LabelPlacement>();
@@ -115,7 +115,7 @@ public class LabelPainter {
       LabelPlacement candidate = iterator.previous();
 
       // Update context
-      GXYLayer layerToPaint = (GXYLayer) candidate.getOwner().getCollectedObject().getLayer();
+      ILcdGXYLayer layerToPaint = (ILcdGXYLayer) candidate.getOwner().getCollectedObject().getLayer();
       Object objectToPaint = candidate.getOwner().getLabelIdentifier().getDomainObject();
       // Layers are compared by identity. The context is reset only when the layer changes, so
       // consecutive labels of one layer share it.
@@ -152,7 +152,7 @@ public class LabelPainter {
    * @param aLayerToPaint the layer to paint
    * @return the label flags
    */
-  private int resolveLabelFlags(int aLabelFlags, Object aObjectToPaint, GXYLayer aLayerToPaint) {
+  private int resolveLabelFlags(int aLabelFlags, Object aObjectToPaint, ILcdGXYLayer aLayerToPaint) {
     // If no label editor support, then don't pass the label edit flag.
     int flags = aLabelFlags;
     // For example, flags 3 becomes 1 when the layer is an EditableLabelsLayer with no editor for
@@ -169,7 +169,7 @@ public class LabelPainter {
    * Works in two passes. The first gathers the locators of labels allowed by aPreserveMode. The
    * second walks the painted label locations and keeps only those whose locator is in that set.
    */
-  private void collectLabels(List<LabelPlacement> objects, EditableLabelsLayer aLayer, GXYView aView, int aPreserveMode, Graphics aG) {
+  private void collectLabels(List<LabelPlacement> objects, EditableLabelsLayer aLayer, ILcdGXYView aView, int aPreserveMode, Graphics aG) {
 
     //  Collect the locators of the labels that pass the given mode; only those labels are painted.
     Set locators = new HashSet();

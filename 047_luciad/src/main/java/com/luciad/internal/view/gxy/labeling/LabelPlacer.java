@@ -12,9 +12,9 @@ import com.luciad.view.LabelLocations;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelObstacleProvider;
 import com.luciad.view.graphics.ScaledBox;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
@@ -155,15 +155,15 @@ public class LabelPlacer implements ViewLabelPlacer {
 
   @Override
   public void paintLabels(Graphics aG,
-                          GXYView aGXYView,
+                          ILcdGXYView aGXYView,
                           PaintContext2 aPaintContext) {
     paintLabels(aG, toList(aGXYView.layers()), aGXYView, aPaintContext);
   }
 
   @Override
   public void paintLabels(Graphics aG,
-                          List<GXYLayer> aGXYLayers,
-                          GXYView aGXYView,
+                          List<ILcdGXYLayer> aGXYLayers,
+                          ILcdGXYView aGXYView,
                           PaintContext2 aPaintContext) {
     placeLabels(aG, aGXYView, aGXYLayers, aPaintContext);
   }
@@ -181,10 +181,10 @@ public class LabelPlacer implements ViewLabelPlacer {
   /**
    * Fails with a ClassCastException if the view enumerates anything that is not a GXYLayer.
    */
-  private List<GXYLayer> toList(Enumeration aLayers) {
-    List<GXYLayer> result = new ArrayList<GXYLayer>();
+  private List<ILcdGXYLayer> toList(Enumeration aLayers) {
+    List<ILcdGXYLayer> result = new ArrayList<ILcdGXYLayer>();
     while (aLayers.hasMoreElements()) {
-      result.add((GXYLayer) aLayers.nextElement());
+      result.add((ILcdGXYLayer) aLayers.nextElement());
     }
     return result;
   }
@@ -193,8 +193,8 @@ public class LabelPlacer implements ViewLabelPlacer {
    * The overall label placing method. Called from any of the paintLabels methods.
    */
   private void placeLabels(Graphics aG,
-                           GXYView aGXYView,
-                           List<GXYLayer> aLayers,
+                           ILcdGXYView aGXYView,
+                           List<ILcdGXYLayer> aLayers,
                            PaintContext2 aPaintContext) {
     // Fails before the progress event starts, so listeners never see a start without an end.
     if (algorithm == null) {
@@ -211,7 +211,7 @@ public class LabelPlacer implements ViewLabelPlacer {
     );
     List<LabelCollection> labelInfoPerLayer = new ArrayList<LabelCollection>();
     if (!aLayers.isEmpty()) {
-      for (GXYLayer layer : aLayers) {
+      for (ILcdGXYLayer layer : aLayers) {
         if (layer instanceof PaintableLayer) {
           // A new selection state per layer, so a pick result from one layer is never seen while
           // collecting another.
@@ -244,9 +244,9 @@ public class LabelPlacer implements ViewLabelPlacer {
       List<LabelPlacement> positions = computePlacements(labelInfo, obstacles, aGXYView);
       // Maps each inner GXY layer back to the layer given by the caller. Wrapped layers map to
       // their wrapper, and plain layers map to themselves.
-      Map<GXYLayer, GXYLayer> paintableLayerToLayerMap = new HashMap<GXYLayer, GXYLayer>();
-      for (GXYLayer selectionLayer : aLayers) {
-        GXYLayer paintableLayer = selectionLayer;
+      Map<ILcdGXYLayer, ILcdGXYLayer> paintableLayerToLayerMap = new HashMap<ILcdGXYLayer, ILcdGXYLayer>();
+      for (ILcdGXYLayer selectionLayer : aLayers) {
+        ILcdGXYLayer paintableLayer = selectionLayer;
         if (paintableLayer instanceof PaintableLayer) {
           paintableLayer = ((PaintableLayer) paintableLayer).getGXYLayer();
         }
@@ -257,7 +257,7 @@ public class LabelPlacer implements ViewLabelPlacer {
         CollectedObject collectedObject = position.getOwner().getCollectedObject();
         // Labels were collected against the inner layer of a PaintableLayer; here their owner is
         // set back to the wrapper so storePlacements finds the caller's layer.
-        GXYLayer layer = paintableLayerToLayerMap.get((GXYLayer) collectedObject.getLayer());
+        ILcdGXYLayer layer = paintableLayerToLayerMap.get((ILcdGXYLayer) collectedObject.getLayer());
         if (layer != null) {
           collectedObject.setLayer(layer);
         }
@@ -293,7 +293,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    * @param aGXYView The view where the labels will be collected for.
    * @param aLayer   The layer where the labels will be collected for.
    */
-  public LabelCollection collectLabelInfo(Graphics aG, GXYView aGXYView, GXYLayer aLayer) {
+  public LabelCollection collectLabelInfo(Graphics aG, ILcdGXYView aGXYView, ILcdGXYLayer aLayer) {
     // Same collection step as placeLabels uses for a plain layer, without merging or placing.
     List<ObjectLocator> labels = LabelCollector.collectLabels(aLayer, aG, aGXYView);
     LabelCollection info = algorithm.collectLabelInfo(labels, aG, aGXYView);
@@ -307,7 +307,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    * @param aG       The current graphics.
    * @param aGXYView The view for which obstacles will be collected.
    */
-  public List<ScaledBox> getObstacles(Graphics aG, GXYView aGXYView) {
+  public List<ScaledBox> getObstacles(Graphics aG, ILcdGXYView aGXYView) {
     // Never null: an empty list when there is no provider or the provider returns null.
     List<ScaledBox> obstacles = getLabelObstacles(aG, aGXYView);
     trace("Collected " + obstacles.size() + " obstacles.");
@@ -321,7 +321,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    * @param aObstacles the obstacles that should be avoided by the label placer
    * @param aGXYView   the GXYView for which the labels should be placed
    */
-  public List<LabelPlacement> computePlacements(LabelCollection aLabelInfo, List<ScaledBox> aObstacles, GXYView aGXYView) {
+  public List<LabelPlacement> computePlacements(LabelCollection aLabelInfo, List<ScaledBox> aObstacles, ILcdGXYView aGXYView) {
     //Ensure all obstacles are put in the container
     Rectangle box = new Rectangle(0, 0, aGXYView.getWidth(), aGXYView.getHeight());
     // Setting the bounds to the full view rectangle also empties the store, as the later "clear"
@@ -345,7 +345,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    * @param aG       the Graphics object
    * @param aGXYView the view
    */
-  private List<ScaledBox> getLabelObstacles(Graphics aG, GXYView aGXYView) {
+  private List<ScaledBox> getLabelObstacles(Graphics aG, ILcdGXYView aGXYView) {
     List<ScaledBox> result = new ArrayList<ScaledBox>();
     if (getLabelObstacleProvider() != null) {
       List providedObstacles = getLabelObstacleProvider().getLabelObstacles(aG, aGXYView);
@@ -362,12 +362,12 @@ public class LabelPlacer implements ViewLabelPlacer {
   /**
    * From an ArrayList of LabelPlacements, this method stores them all in the associated labels layers.
    */
-  public void storePlacements(Graphics aG, GXYView aGXYView, List<GXYLayer> aLayers, List<LabelPlacement> aPositions) {
+  public void storePlacements(Graphics aG, ILcdGXYView aGXYView, List<ILcdGXYLayer> aLayers, List<LabelPlacement> aPositions) {
     // First every painted mark is cleared, then placements are written and visible ones marked,
     // and only then are listeners notified, so they see one consistent end state.
     trace("Storing " + aPositions.size() + " label placements.");
     // clear first all labels...
-    for (GXYLayer layer : aLayers) {
+    for (ILcdGXYLayer layer : aLayers) {
       if (layer instanceof EditableLabelsLayer) {
         ((EditableLabelsLayer) layer).getLabelLocations().clearAllPainted(aGXYView, 1);
       }
@@ -376,7 +376,7 @@ public class LabelPlacer implements ViewLabelPlacer {
     // ... and give them a new location
     DeltaGXYContext context = new DeltaGXYContext();
     for (LabelPlacement placement : aPositions) {
-      GXYLayer layer = (GXYLayer) placement.getOwner().getCollectedObject().getLayer();
+      ILcdGXYLayer layer = (ILcdGXYLayer) placement.getOwner().getCollectedObject().getLayer();
       // The context is only reset when the layer changes, so placements grouped by layer avoid
       // repeated resets.
       if (context.getGXYLayer() != layer) {
@@ -390,7 +390,7 @@ public class LabelPlacer implements ViewLabelPlacer {
     }
 
     // notify listeners
-    for (GXYLayer layer : aLayers) {
+    for (ILcdGXYLayer layer : aLayers) {
       if (layer instanceof EditableLabelsLayer) {
         ((EditableLabelsLayer) layer).getLabelLocations().fireCollectedChanges(aGXYView);
         ((EditableLabelsLayer) layer).getLabelLocations().fireCollectedLabelPaintedChanges(aGXYView);
@@ -403,7 +403,7 @@ public class LabelPlacer implements ViewLabelPlacer {
    * stickiness changed since the previous placement, when the label is sticky, or when both stored
    * and previous locations are user-set but differ.
    */
-  private void applyLabelLocation(LabelPlacement aPlacement, LabelContext aContext, Graphics aG) {
+  private void applyLabelLocation(LabelPlacement aPlacement, ILcdGXYContext aContext, Graphics aG) {
     CollectedLabel owner = aPlacement.getOwner();
     CollectedObject handle = owner.getCollectedObject();
     if (handle.getLayer() instanceof EditableLabelsLayer) {
@@ -490,7 +490,7 @@ public class LabelPlacer implements ViewLabelPlacer {
     }
   }
 
-  private void markPainted(LabelPlacement aPlacement, GXYView aGXYView) {
+  private void markPainted(LabelPlacement aPlacement, ILcdGXYView aGXYView) {
     // Hidden placements are still stored but never marked painted, so they stay cleared from the
     // first loop of storePlacements.
     if (!aPlacement.isVisible()) {

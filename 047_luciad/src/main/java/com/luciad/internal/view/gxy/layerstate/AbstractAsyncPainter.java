@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintStateEvent;
 import com.luciad.view.gxy.asynchronous.PaintStateListener;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -50,7 +50,7 @@ public abstract class AbstractAsyncPainter implements LayerPainter {
   public abstract int modeCount();
 
 
-  protected void firePaintStateChanged(PaintableLayer aPaintLayer, int aState, GXYView aView) {
+  protected void firePaintStateChanged(PaintableLayer aPaintLayer, int aState, ILcdGXYView aView) {
     // Listeners are notified from a copy, so a listener that adds or removes listeners during its
     // callback does not disturb this loop. Each listener receives its own event instance.
     Enumeration clone = ((Vector) listeners.clone()).elements();

@@ -7,8 +7,8 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.graphics.BufferedImageGXYView;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 import com.luciad.model.ILcdModel;
 
@@ -25,7 +25,7 @@ import java.util.NoSuchElementException;
 public class AsyncPaintView extends BufferedImageGXYView {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AsyncPaintView.class.getName());
-  final GXYView view;
+  final ILcdGXYView view;
   private final PaintBuffer buffer; // The paintbuffer to use
   private final List<LayeredEvent> pendingEvents = new ArrayList<LayeredEvent>(); // Pending ILcdLayered state updates
   private final PaintExceptionHandler paintHandler = new ForwardingPaintExceptionHandler(this); // Handler that forwards observed exceptions to the view's handler
@@ -33,7 +33,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   List<ILcdLayer> fLayers; // The list can optionally contain PaintableLayer(s)
   private double scale = 1.0; // The scale the graphics are rendered onto the buffer
 
-  public AsyncPaintView(GXYView aView, PaintBuffer aBuffer) {
+  public AsyncPaintView(ILcdGXYView aView, PaintBuffer aBuffer) {
     view = aView;
     buffer = aBuffer;
     // This view never updates itself. Repaints and invalidations are passed to the wrapped view.
@@ -56,7 +56,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
     }
   }
 
-  public GXYView getView() {
+  public ILcdGXYView getView() {
     return view;
   }
 
@@ -92,12 +92,12 @@ public class AsyncPaintView extends BufferedImageGXYView {
    * The layer list is read-only here. It changes only through applyPendingEvents.
    */
   @Override
-  public boolean removeLayer2(GXYLayer aLayer) {
+  public boolean removeLayer2(ILcdGXYLayer aLayer) {
     throw new UnsupportedOperationException("Cannot modify the layers from an asynchronous painting context.");
   }
 
   @Override
-  public boolean addLayer(GXYLayer aGXYLayer, boolean flag) {
+  public boolean addLayer(ILcdGXYLayer aGXYLayer, boolean flag) {
     throw new UnsupportedOperationException("Cannot modify the layers from an asynchronous painting context.");
   }
 
@@ -200,7 +200,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   }
 
   @Override
-  public void logLayerInfo(GXYLayer aLayer,
+  public void logLayerInfo(ILcdGXYLayer aLayer,
                            boolean aImmediately,
                            Object aSource,
                            String aInvalidationReason) {
@@ -208,7 +208,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   }
 
   @Override
-  public void logLayerWarning(GXYLayer aLayer,
+  public void logLayerWarning(ILcdGXYLayer aLayer,
                               boolean aWait,
                               Object aSource,
                               String aInvalidationReason) {

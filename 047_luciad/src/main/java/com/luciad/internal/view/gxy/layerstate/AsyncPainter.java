@@ -6,7 +6,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ViewListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LightweightGXYViewPanel;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsyncPaintController;
@@ -38,7 +38,7 @@ public class AsyncPainter {
   private boolean hasPriority = false;
 
   final AsyncPaintController traceSource;
-  final GXYView view;
+  final ILcdGXYView view;
   private final PaintHook paintHook;
   private final ImageCache imageCache;
   private final LayerPainter paintQueue;
@@ -71,11 +71,11 @@ public class AsyncPainter {
   public static final int STATE_ACTIVE = 1;
   public static final int STATE_BUSY = 2;
 
-  public AsyncPainter(GXYView view, int paintMode, Logger log, AsyncPaintController traceSource) {
+  public AsyncPainter(ILcdGXYView view, int paintMode, Logger log, AsyncPaintController traceSource) {
     this(view, paintMode, 0, 200, 25, log, traceSource);
   }
 
-  public AsyncPainter(GXYView view, int paintMode, double borderFactor, int queueLimit, int waitMillis, Logger log, AsyncPaintController traceSource) {
+  public AsyncPainter(ILcdGXYView view, int paintMode, double borderFactor, int queueLimit, int waitMillis, Logger log, AsyncPaintController traceSource) {
     this.log = log;
     this.traceSource = traceSource;
     this.paintMode = paintMode;
@@ -113,7 +113,7 @@ public class AsyncPainter {
       }
     });
 
-    GXYView renderContext = imageCache.getRenderContext();
+    ILcdGXYView renderContext = imageCache.getRenderContext();
     if (renderContext instanceof CachedGXYView) {
       // Invalidations from the offscreen render context are forwarded to the real view's log on
       // the view's own thread, and only when they name a layer.
@@ -146,11 +146,11 @@ public class AsyncPainter {
     return t;
   }
 
-  protected LayerPainter createQueue(GXYView view, boolean useShared, Object traceSource) {
+  protected LayerPainter createQueue(ILcdGXYView view, boolean useShared, Object traceSource) {
     return new DefaultLayerPainter(view, useShared, traceSource);
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
@@ -202,7 +202,7 @@ public class AsyncPainter {
   /**
    * Assumes a paint cycle is open: the trace below reads currentCycle.
    */
-  public void paintLayer(Graphics g, PaintableLayer paintableLayer, int mode, GXYView view) {
+  public void paintLayer(Graphics g, PaintableLayer paintableLayer, int mode, ILcdGXYView view) {
     if (log.isTraceEnabled()) {
       log.trace("View asking to paint mode/layer " + ModelGXYLayer.modeToString(mode) + "/" +
                 paintableLayer.getGXYLayer().getLabel() + "(cycle " + currentCycle.getID() + ")", traceSource);
@@ -309,7 +309,7 @@ public class AsyncPainter {
    * pending label state is seeded from the current one and then copied back, so labels stay
    * consistent. The finally always resumes the thread.
    */
-  private void paintSynchronously(PaintableLayer paintableLayer, Graphics g, int mode, GXYView view, String message) {
+  private void paintSynchronously(PaintableLayer paintableLayer, Graphics g, int mode, ILcdGXYView view, String message) {
     log.traceLazily(() -> message);
     try {
       getPaintThread().pauseAndWait(false, false);
@@ -334,7 +334,7 @@ public class AsyncPainter {
    * A layer counts as async only when it is painting and its controller routes it to this
    * painter's render context.
    */
-  private boolean isPaintedAsync(ILcdLayer layer, int mode, GXYView view) {
+  private boolean isPaintedAsync(ILcdLayer layer, int mode, ILcdGXYView view) {
     if (!(layer instanceof PaintableLayer)) {
       return false;
     }
@@ -442,7 +442,7 @@ public class AsyncPainter {
    * A null view means this painter's view; other views pass through unchanged; this view is
    * redirected to the offscreen render context.
    */
-  public GXYView resolveView(PaintableLayer layer, int mode, GXYView view) {
+  public ILcdGXYView resolveView(PaintableLayer layer, int mode, ILcdGXYView view) {
     if (view == null) {
       return this.view;
     }

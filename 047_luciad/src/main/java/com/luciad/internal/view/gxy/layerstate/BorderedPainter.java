@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.PaintStateListener;
 
 import java.awt.Graphics;
@@ -57,7 +57,7 @@ public class BorderedPainter implements LayerPainter {
   }
 
   @Override
-  public GXYView getView() {
+  public ILcdGXYView getView() {
     return delegate.getView();
   }
 
@@ -71,7 +71,7 @@ public class BorderedPainter implements LayerPainter {
   }
 
   @Override
-  public void paintBuffer(Graphics aGraphics, int aMode, GXYView aView) {
+  public void paintBuffer(Graphics aGraphics, int aMode, ILcdGXYView aView) {
     delegate.paintBuffer(aGraphics, aMode, aView);
   }
 

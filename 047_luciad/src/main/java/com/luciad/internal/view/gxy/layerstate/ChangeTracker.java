@@ -4,8 +4,8 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.LabelState;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -71,7 +71,7 @@ public class ChangeTracker {
   private Integer currentId = null;
 
   //owner
-  private final GXYView view;
+  private final ILcdGXYView view;
   private final LayerPainter listener;
   private boolean changed = false;
 
@@ -96,7 +96,7 @@ public class ChangeTracker {
   /**
    * Creates a tracker for the given view and painter.
    */
-  ChangeTracker(GXYView aView, LayerPainter aListener) {
+  ChangeTracker(ILcdGXYView aView, LayerPainter aListener) {
     view = aView;
     listener = aListener;
     id = nextId;
@@ -178,7 +178,7 @@ public class ChangeTracker {
     return result.iterator();
   }
 
-  public synchronized Iterator<GXYLayer> trackerIterator() {
+  public synchronized Iterator<ILcdGXYLayer> trackerIterator() {
     return ((Set) trackers.clone()).iterator();
   }
 

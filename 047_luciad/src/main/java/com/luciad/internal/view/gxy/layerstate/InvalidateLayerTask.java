@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
 /**
@@ -9,14 +9,14 @@ import com.luciad.view.gxy.asynchronous.PaintableLayer;
  */
 class InvalidateLayerTask implements Runnable {
 
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final boolean flag;
   final Object source;
   final String reason;
   final AsyncPaintView owner;
 
 
-  InvalidateLayerTask(AsyncPaintView aOwner, GXYLayer aLayer, boolean aImmediately, Object aSource, String aInvalidationReason) {
+  InvalidateLayerTask(AsyncPaintView aOwner, ILcdGXYLayer aLayer, boolean aImmediately, Object aSource, String aInvalidationReason) {
     owner = aOwner;
     layer = aLayer;
     flag = aImmediately;
@@ -32,7 +32,7 @@ class InvalidateLayerTask implements Runnable {
     else {
       // Not a PaintableLayer: invalidate every PaintableLayer of the view that wraps it
       for (int i = 0; i < owner.view.getLayerCount(); i++) {
-        GXYLayer model = (GXYLayer) owner.view.getLayerAt(i);
+        ILcdGXYLayer model = (ILcdGXYLayer) owner.view.getLayerAt(i);
         if (model instanceof PaintableLayer) {
           if (((PaintableLayer) model).getGXYLayer() == layer) {
             owner.view.logLayerInfo(model, flag, source, reason);

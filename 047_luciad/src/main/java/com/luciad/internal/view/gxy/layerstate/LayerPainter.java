@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.PaintStateListener;
 
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ public interface LayerPainter {
    *
    * @return The GXYView used by layer painters.
    */
-  public GXYView getView();
+  public ILcdGXYView getView();
 
   /**
    * Attaches the given view state to this painter.
@@ -49,7 +49,7 @@ public interface LayerPainter {
    * @param aMode          The mode to paint.
    * @param aCurrentState  The view to use as current view state.
    */
-  public void paintBuffer(Graphics aGraphics, int aMode, GXYView aCurrentState);
+  public void paintBuffer(Graphics aGraphics, int aMode, ILcdGXYView aCurrentState);
 
   /**
    * Paints the layers listed in the provided list for the provided state.

@@ -6,8 +6,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.gxy.asynchronous.PaintStateListener;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -69,7 +69,7 @@ public class LayerPainterWrapper implements LayerPainter {
   }
 
   @Override
-  public GXYView getRenderContext() {
+  public ILcdGXYView getRenderContext() {
     return delegate.getRenderContext();
   }
 
@@ -79,7 +79,7 @@ public class LayerPainterWrapper implements LayerPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYView aRenderContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYView aRenderContext) {
     if (!skippedModes.contains(aMode)) {
       delegate.paint(aGraphics, aMode, aRenderContext);
     } else {
@@ -100,7 +100,7 @@ public class LayerPainterWrapper implements LayerPainter {
 
     for (Object theLayer : theLayers) {
       PaintableLayer painterLayer = (PaintableLayer) theLayer;
-      GXYLayer gxyLayer = painterLayer.getGXYLayer();
+      ILcdGXYLayer gxyLayer = painterLayer.getGXYLayer();
 
       if (gxyLayer.isVisible()) {
         visible = true;
@@ -164,7 +164,7 @@ public class LayerPainterWrapper implements LayerPainter {
     }
   }
 
-  private void paintLayerAsync(GXYLayer aLayer, int aMode, PaintContext2 aPaintContext) {
+  private void paintLayerAsync(ILcdGXYLayer aLayer, int aMode, PaintContext2 aPaintContext) {
     ILcdModel model = aLayer.getModel();
 
     // The model is held for the duration of the paint and released even if painting throws.

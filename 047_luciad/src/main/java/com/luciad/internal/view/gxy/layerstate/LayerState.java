@@ -8,7 +8,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
 import com.luciad.util.ValueRange;
 import com.luciad.view.MapScale;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.asynchronous.LabelState;
 
@@ -68,14 +68,14 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
   private boolean selectableSupported;
   private boolean editableSupported;
 
-  public LayerState(GXYLayer aLayer) {
+  public LayerState(ILcdGXYLayer aLayer) {
     this.eventSource = this;
     // Selection events use this object as their source, the same source the property events use.
     selection = new SelectionSupport<Object>(this);
     applyInitialState(aLayer);
   }
 
-  public LayerState(GXYLayer aLayer, Selection<Object> eventSource) {
+  public LayerState(ILcdGXYLayer aLayer, Selection<Object> eventSource) {
     this.eventSource = eventSource;
     // Selection events are given the external source, so listeners see one source for both kinds
     // of event.
@@ -120,7 +120,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
    * Listeners added in a constructor would still miss these, since this runs before the
    * constructor returns.
    */
-  private void applyInitialState(GXYLayer layer) {
+  private void applyInitialState(ILcdGXYLayer layer) {
     setEditable(layer.isEditable());
     setSelectable(layer.isSelectable());
     setVisible(layer.isVisible());

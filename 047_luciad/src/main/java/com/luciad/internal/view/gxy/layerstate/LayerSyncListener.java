@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.util.SelectionChange;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.LabelState;
 import com.luciad.view.gxy.asynchronous.LabelStateSource;
 
@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class LayerSyncListener implements LabelStateSource {
 
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
   /**
    * While true, layer events are recorded; applyState sets it false so events fired by its own
    * setters are not recorded again.
@@ -35,7 +35,7 @@ public class LayerSyncListener implements LabelStateSource {
    *
    * @param aLayer the layer to listen to
    */
-  public LayerSyncListener(GXYLayer aLayer) {
+  public LayerSyncListener(ILcdGXYLayer aLayer) {
     layer = aLayer;
 
 
@@ -57,7 +57,7 @@ public class LayerSyncListener implements LabelStateSource {
    *
    * @return the layer
    */
-  protected GXYLayer getLayer() {
+  protected ILcdGXYLayer getLayer() {
     return layer;
   }
 

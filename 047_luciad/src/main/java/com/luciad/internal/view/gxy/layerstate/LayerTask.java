@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 
 /**
@@ -8,14 +8,14 @@ import com.luciad.view.gxy.asynchronous.ItemRunnable;
  */
 public abstract class LayerTask implements ItemRunnable {
 
-  private final GXYLayer target;
+  private final ILcdGXYLayer target;
 
   /**
    * Constructs a new layer task.
    *
    * @param aTarget the layer to which the task should be applied
    */
-  public LayerTask(GXYLayer aTarget) {
+  public LayerTask(ILcdGXYLayer aTarget) {
     // A null target makes the queue run this task immediately with a null layer, without
     // dispatching it.
     target = aTarget;
@@ -25,7 +25,7 @@ public abstract class LayerTask implements ItemRunnable {
    * Returns the layer to which the task should be applied.
    * @return The job's target layer.
    */
-  public GXYLayer getTarget() {
+  public ILcdGXYLayer getTarget() {
     return target;
   }
 }

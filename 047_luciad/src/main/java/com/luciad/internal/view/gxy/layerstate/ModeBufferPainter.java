@@ -6,8 +6,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.RotatableGXYView;
 import com.luciad.view.graphics.ViewTransform;
@@ -54,7 +54,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
    * @param aFlipEnabled Whether flip is enabled by default.
    * @param source       The source object for the event.
    */
-  public ModeBufferPainter(GXYView aView, boolean aFlipEnabled, Object source) {
+  public ModeBufferPainter(ILcdGXYView aView, boolean aFlipEnabled, Object source) {
     super(source);
     mainBuffer = new PaintBuffer();
     paintTarget = new PaintView(aView, mainBuffer);
@@ -152,7 +152,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
   }
 
   @Override
-  public synchronized GXYView getView() {
+  public synchronized ILcdGXYView getView() {
     return paintTarget;
   }
 
@@ -214,7 +214,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
    * @see LayerPainter#paintBuffer
    */
   @Override
-  public synchronized void paintBuffer(Graphics aGraphics, int aMode, GXYView aCurrentState) {
+  public synchronized void paintBuffer(Graphics aGraphics, int aMode, ILcdGXYView aCurrentState) {
 
     PaintBuffer buffer = null;
     // With flipping enabled, the main buffer can still hold this mode when its flip was skipped,
@@ -308,7 +308,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
     // still flipped.
     while (iterator.hasNext() && !stopped) {
 
-      GXYLayer gxyLayer = null;
+      ILcdGXYLayer gxyLayer = null;
 
       synchronized (this) {
         if (suspended) {
@@ -349,7 +349,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
   /**
    * Paints a layer in a layer save way (layer.paint can throw any exception)
    */
-  private boolean paintLayerSafely(GXYLayer aLayer, int aMode, PaintContext2 aState) {
+  private boolean paintLayerSafely(ILcdGXYLayer aLayer, int aMode, PaintContext2 aState) {
     // The model is held through ResourceTracker and released by try-with-resources even when
     // painting throws. The layer's own monitor is held for the whole paint.
     try (Releasable r = ResourceTracker.acquire(aLayer.getModel())) {
@@ -381,7 +381,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
    * @param aGraphics The graphics object that has the correct buffer assigned to it.
    * @param aView     The view to paint to.
    */
-  protected void paintLayer(GXYLayer aLayer, int aMode, Graphics2D aGraphics, GXYView aView) {
+  protected void paintLayer(ILcdGXYLayer aLayer, int aMode, Graphics2D aGraphics, ILcdGXYView aView) {
     // DO NOT SET RENDER HINTS HERE
     // DO NOT Save CONTEXT HERE
     aLayer.paint(aGraphics, aMode, aView);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.internal.view.VolatileImageBuffer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -126,7 +126,7 @@ public class PaintBuffer {
    *
    * @param aView The {@code GXYView} that is used as the basis.
    */
-  public void initFor(GXYView aView) {
+  public void initFor(ILcdGXYView aView) {
     imageBuffers.updateVolatileImage(aView);
   }
 
@@ -154,7 +154,7 @@ public class PaintBuffer {
    * @param aGraphics The graphics to paint to.
    * @param aView     The view to use as a reference.
    */
-  public void paint(Graphics2D aGraphics, GXYView aView) {
+  public void paint(Graphics2D aGraphics, ILcdGXYView aView) {
     imageBuffers.paint(aGraphics, aView);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.overlay.AccessorHolder;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
 import java.awt.Color;
@@ -41,7 +41,7 @@ public class PaintContext2 {
    *
    * @param aView the view.
    */
-  public PaintContext2(GXYView aView) throws CloneNotSupportedException {
+  public PaintContext2(ILcdGXYView aView) throws CloneNotSupportedException {
     // Visible area, center point, render context and reference are cloned, so the snapshot does
     // not hold the view's own instances; a CloneNotSupportedException from any of them reaches the
     // caller. A view that is not rotatable is recorded with rotation 0. The view's horizontal and

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.view.graphics.BufferedImageGXYView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.Iterator;
 
@@ -56,14 +56,14 @@ class PaintScheduler {
    * The iterator is consumed later, on the view's paint queue, so callers must not advance or
    * reuse it afterwards. A null iterator logs one view-wide update instead of one per layer.
    */
-  final void paintAsync(final Iterator<GXYLayer> aModelsToPaint) {
+  final void paintAsync(final Iterator<ILcdGXYLayer> aModelsToPaint) {
     synchronized (painter.getPaintThread().lock) {
       PaintQueueUtil.invokeLaterOnView(painter.view, new Runnable() {
         @Override
         public void run() {
           if (aModelsToPaint != null) {
             while (aModelsToPaint.hasNext()) {
-              GXYLayer layer = aModelsToPaint.next();
+              ILcdGXYLayer layer = aModelsToPaint.next();
               painter.view.logLayerInfo(layer, false, painter.traceSource, "Asynchronous paint update.");
             }
           } else {

@@ -5,7 +5,7 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -69,7 +69,7 @@ public class PaintTaskQueue {
     }
   }
 
-  protected void dispatch(final GXYLayer aLayer, final ItemRunnable aAction) {
+  protected void dispatch(final ILcdGXYLayer aLayer, final ItemRunnable aAction) {
     if ( aLayer instanceof PaintableLayer ) {
       ( (PaintableLayer) aLayer ).removePaintRequest(aAction);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ class PaintThread extends Thread {
           PaintTask it = new PaintTask(this, edtTask);
           synchronized (lock) {
             runningTasks.add(it);
-            GXYView view = it.task.view.get();
+            ILcdGXYView view = it.task.view.get();
             if (view != null) {
               PaintQueueUtil.invokeOnView(view, it);
             }
@@ -295,7 +295,7 @@ class PaintThread extends Thread {
     }
   }
 
-  public void runSynchronously(GXYView view, Runnable task) throws InterruptedException {
+  public void runSynchronously(ILcdGXYView view, Runnable task) throws InterruptedException {
     try {
       //if this is another thread, pause and wait before performing the task.
       if (Thread.currentThread() != this) {

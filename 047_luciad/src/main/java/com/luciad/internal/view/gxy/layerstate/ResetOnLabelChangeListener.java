@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
  */
 class ResetOnLabelChangeListener implements PropertyChangeListener {
   private final WeakReference<AsyncPainter> painterRef;
-  private final GXYView view;
+  private final ILcdGXYView view;
 
-  public ResetOnLabelChangeListener(GXYView view, AsyncPainter painter) {
+  public ResetOnLabelChangeListener(ILcdGXYView view, AsyncPainter painter) {
     this.view = view;
     //create a weak ref to the painter so the view does not hold a full reference on the painter
     painterRef = new WeakReference<AsyncPainter>(painter);

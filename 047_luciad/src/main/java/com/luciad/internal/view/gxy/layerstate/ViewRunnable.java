@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 
@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * means the task is never dispatched.
  */
 class ViewRunnable implements Runnable {
-  final WeakReference<GXYView> view;
+  final WeakReference<ILcdGXYView> view;
   private final Runnable runnable;
 
-  public ViewRunnable(GXYView view, Runnable runnable) {
-    this.view = new WeakReference<GXYView>(view);
+  public ViewRunnable(ILcdGXYView view, Runnable runnable) {
+    this.view = new WeakReference<ILcdGXYView>(view);
     this.runnable = runnable;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.painter;
 import com.luciad.internal.view.gxy.hotpoint.HotPointProvider;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
  * Holds the geometry cached for one view. Each target stays null until it is first computed.
@@ -16,7 +16,7 @@ public class CacheEntry {
   private HotPointProvider renderTarget;
 
 
-  public CacheEntry( LabelContext gc ) {
+  public CacheEntry( ILcdGXYContext gc ) {
     // The view is fixed at creation, so the entry only matches contexts of that bounds source.
     view = gc.getGXYView().getBoundsSource();
   }
@@ -66,7 +66,7 @@ public class CacheEntry {
   }
 
   // Returns whether this entry was created for the view of the given context.
-  public boolean isSameView( LabelContext gc ) {
+  public boolean isSameView( ILcdGXYContext gc ) {
     // A null bounds source never matches, so such an entry is never reused.
     return view != null && view.equals( gc.getGXYView().getBoundsSource() );
   }

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -86,7 +86,7 @@ public class IconPointStyle implements Buffer3 {
         || (isNormalIconEnabled() && normalIcon != null);
   }
 
-  public boolean hitTest(ShapePoint modelPoint, int nmask, GXYContext context, boolean isLabel) {
+  public boolean hitTest(ShapePoint modelPoint, int nmask, ILcdGXYContext context, boolean isLabel) {
     // The pen is given the view position with the context deltas subtracted.
     return shouldPaintIcon(nmask, isLabel) && context.getGXYPen().isTouched(
         modelPoint,
@@ -98,7 +98,7 @@ public class IconPointStyle implements Buffer3 {
     );
   }
 
-  public void paintPoint(ShapePoint modelPoint, Graphics g, int nmask, GXYContext context, boolean isLabel) {
+  public void paintPoint(ShapePoint modelPoint, Graphics g, int nmask, ILcdGXYContext context, boolean isLabel) {
     if (shouldPaintIcon(nmask, isLabel)) {
       try {
         // Compute the screen point of the provided model point

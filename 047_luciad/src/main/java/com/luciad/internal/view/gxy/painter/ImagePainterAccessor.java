@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
 
 import java.awt.image.RGBImageFilter;
@@ -18,7 +18,7 @@ public interface ImagePainterAccessor {
    *
    * @return Level to paint.
    */
-  int computeLevel(RasterGXYPainter aImagePainter, LabelContext aContext);
+  int computeLevel(RasterGXYPainter aImagePainter, ILcdGXYContext aContext);
 
   /**
    * Applies the given filter to the image painter.

@@ -3,8 +3,8 @@ package com.luciad.internal.view.gxy.painter;
 import com.luciad.imaging.ops.ImageOperatorChain;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
 
@@ -58,37 +58,37 @@ public class ImagePainterWrapper extends RasterGXYPainter {
    * Delegated entirely; this object's own settings are not consulted here.
    */
   @Override
-  public void paint(Graphics aGraphics, int aMode, LabelContext aLabelContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     wrapped.paint(aGraphics, aMode, aLabelContext);
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
     wrapped.boundsSFCT(aGraphicsContext, aMode, aLabelContext, aBounds2D);
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext) {
+  public boolean isTouched(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext) {
     return wrapped.isTouched(aGraphicsContext, aMode, aLabelContext);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext, Point aAnchor) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, Point aAnchor) throws GXYException {
     wrapped.anchorPointSFCT(aGraphicsContext, aMode, aLabelContext, aAnchor);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphicsContext, LabelContext aLabelContext) {
+  public boolean supportSnap(Graphics aGraphicsContext, ILcdGXYContext aLabelContext) {
     return wrapped.supportSnap(aGraphicsContext, aLabelContext);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphicsContext, LabelContext aLabelContext) {
+  public Object snapTarget(Graphics aGraphicsContext, ILcdGXYContext aLabelContext) {
     return wrapped.snapTarget(aGraphicsContext, aLabelContext);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext) {
+  public Cursor getCursor(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext) {
     return wrapped.getCursor(aGraphicsContext, aMode, aLabelContext);
   }
 
@@ -96,7 +96,7 @@ public class ImagePainterWrapper extends RasterGXYPainter {
    * The result comes from the wrapped painter's lookup, not from this object.
    */
   @Override
-  public GXYPainter getGXYPainter(Object aGXYPainterProviderHint) {
+  public ILcdGXYPainter getGXYPainter(Object aGXYPainterProviderHint) {
     return wrapped.getGXYPainter(aGXYPainterProviderHint);
   }
 

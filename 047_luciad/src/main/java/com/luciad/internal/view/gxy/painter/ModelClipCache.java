@@ -19,9 +19,9 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ModelGXYLayer;
 import com.luciad.view.graphics.Projector;
 import com.luciad.view.graphics.ShapePath;
@@ -94,7 +94,7 @@ public class ModelClipCache {
     invalidateCache();
   }
 
-  public Optional<Shape> getClipShape(Graphics aGraphics, LabelContext aLabelContext, GXYPainter aPainter) {
+  public Optional<Shape> getClipShape(Graphics aGraphics, ILcdGXYContext aLabelContext, ILcdGXYPainter aPainter) {
     return getClipShapeMapped(aGraphics, aLabelContext, shape -> shape, aPainter);
   }
 
@@ -102,7 +102,7 @@ public class ModelClipCache {
    * Empty when aPainter is null, or in inclusive mode when no entry is visible. In exclusive mode
    * with no visible entry, aFunction receives null.
    */
-  public <T> Optional<T> getClipShapeMapped(Graphics aGraphics, LabelContext aLabelContext, Function<Shape, T> aFunction, GXYPainter aPainter) {
+  public <T> Optional<T> getClipShapeMapped(Graphics aGraphics, ILcdGXYContext aLabelContext, Function<Shape, T> aFunction, ILcdGXYPainter aPainter) {
     Shape targetClip = null;
     try {
       if (aPainter == null) {
@@ -132,7 +132,7 @@ public class ModelClipCache {
    * Inclusive mode clips to the union of the entries, and exclusive mode to the visible area minus
    * that union. An existing clip is narrowed rather than replaced, which needs a Graphics2D.
    */
-  private Shape applyClip(Graphics aGraphics, LabelContext aLabelContext, CompositeClipShape composite, Shape aTargetClip) {
+  private Shape applyClip(Graphics aGraphics, ILcdGXYContext aLabelContext, CompositeClipShape composite, Shape aTargetClip) {
     Shape clipShape;
     if (clipMode == ClipMode.INCLUSIVE) {
       clipShape = composite;
@@ -160,7 +160,7 @@ public class ModelClipCache {
    * Entries whose bounds miss the clip bounds, converted to world coordinates, are skipped.
    * Without a clip, every entry is kept.
    */
-  private CompositeClipShape buildClipShape(Graphics aGraphics, LabelContext aLabelContext) {
+  private CompositeClipShape buildClipShape(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     Projector projector = aLabelContext.getLabelStyle();
 
     ClipEntry[] entries = getEntries(aLabelContext);
@@ -231,7 +231,7 @@ public class ModelClipCache {
    * Rebuilt on the first call, after invalidateCache, or when the view's world reference is not
    * equal to the cached one. Callers share the returned array.
    */
-  public ClipEntry[] getEntries(LabelContext aLabelContext) {
+  public ClipEntry[] getEntries(ILcdGXYContext aLabelContext) {
     BoundsSource currentXYWorldReference = aLabelContext.getTransformation().getXYWorldReference();
     if (transformation == null || !transformation.getXYWorldReference().equals(currentXYWorldReference)) {
       // The model to world transformation was possibly changed, so update the cache
@@ -239,13 +239,13 @@ public class ModelClipCache {
 
       ModelGXYLayer layer = ModelGXYLayer.create(model);
       layer.setGXYPen(gxyPen);
-      LabelContext labelContext = new DeltaGXYContext(aLabelContext.getGXYView(), layer);
+      ILcdGXYContext labelContext = new DeltaGXYContext(aLabelContext.getGXYView(), layer);
       entries = createEntries(transformation, labelContext);
     }
     return entries;
   }
 
-  private ClipEntry[] createEntries(ModelXYWorldTransformation aTransformation, LabelContext aLabelContext) {
+  private ClipEntry[] createEntries(ModelXYWorldTransformation aTransformation, ILcdGXYContext aLabelContext) {
     ArrayList<ClipEntry> res = new ArrayList<>();
     for (Enumeration<?> e = model.elements(); e.hasMoreElements(); ) {
       Object o = e.nextElement();
@@ -257,7 +257,7 @@ public class ModelClipCache {
   /**
    * The first matching type wins, so a shape of several of these types takes the earliest branch.
    */
-  private void collectEntries(Object aShape, ModelXYWorldTransformation aTransformation, GXYPen aPen, ArrayList<ClipEntry> aResult, LabelContext aLabelContext) {
+  private void collectEntries(Object aShape, ModelXYWorldTransformation aTransformation, GXYPen aPen, ArrayList<ClipEntry> aResult, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ArcShape) {
       ArcShape arc = (ArcShape) aShape;
       ShapePath gpath = new ShapePath();
@@ -319,7 +319,7 @@ public class ModelClipCache {
     }
   }
 
-  private ClipEntry createEntry(ShapePath aShape, Object aSourceShape, LabelContext aLabelContext) {
+  private ClipEntry createEntry(ShapePath aShape, Object aSourceShape, ILcdGXYContext aLabelContext) {
     // ClipEntry computes bounds from the clipped path and reads its first point, so the clipped
     // path must keep at least one point.
     ShapePath res = (ShapePath) new PathClipper().clipPath(aShape, aSourceShape, aLabelContext);

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.hotpoint.HotPointProvider;
 import com.luciad.util.Buffer3;
 import com.luciad.util.Cache;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.LabelLayout;
 import com.luciad.view.graphics.ShapePath;
@@ -117,7 +117,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   }
 
 
-  public Object paintAndCache( Object labelable, Graphics graphics, int paintMode, LabelContext context, int[] editMode, LabelGeometry basicGeometry, LabelGeometry clippedGeometry, LabelGeometry[] bothGeometries ) {
+  public Object paintAndCache( Object labelable, Graphics graphics, int paintMode, ILcdGXYContext context, int[] editMode, LabelGeometry basicGeometry, LabelGeometry clippedGeometry, LabelGeometry[] bothGeometries ) {
     // Geometries are cleared first so that no output of an earlier paint is kept.
     if ( basicGeometry != null ) {
       basicGeometry.reset();
@@ -147,7 +147,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   protected abstract boolean isCacheable( Object labelable );
 
 
-  protected abstract int computeEditMode( Object labelable, Graphics g, int mode, LabelContext gc );
+  protected abstract int computeEditMode( Object labelable, Graphics g, int mode, ILcdGXYContext gc );
 
 
   protected Object cloneObject( Object labelable ) {
@@ -156,10 +156,10 @@ public abstract class PaintCacheBase implements Buffer3 {
   }
 
 
-  protected abstract boolean applyToNode( Object gxyObject, LabelContext gc, int paintMode, LabelGeometry gxyTarget, boolean clipToView );
+  protected abstract boolean applyToNode( Object gxyObject, ILcdGXYContext gc, int paintMode, LabelGeometry gxyTarget, boolean clipToView );
 
 
-  protected abstract boolean applyToTarget( Object gxyObject, LabelContext gc, int paintMode, GXYNavigationState gxyTarget, boolean clipToView );
+  protected abstract boolean applyToTarget( Object gxyObject, ILcdGXYContext gc, int paintMode, GXYNavigationState gxyTarget, boolean clipToView );
 
 
   /**
@@ -173,13 +173,13 @@ public abstract class PaintCacheBase implements Buffer3 {
    * @return <tt>true</tt> if the cached object will be used when painting it
    * @see #fillCache
    */
-  public boolean isCached( Object labelable, LabelContext gc, int paintMode ) {
+  public boolean isCached( Object labelable, ILcdGXYContext gc, int paintMode ) {
     // Only the type is checked, so the context and the paint mode do not affect the result.
     return labelable instanceof Cache;
   }
 
 
-  protected void insertIntoCache2( Object labelable, LabelContext gc, int paintMode, CacheEntry entry ) {
+  protected void insertIntoCache2( Object labelable, ILcdGXYContext gc, int paintMode, CacheEntry entry ) {
     ( (Cache) labelable ).insertIntoCache( this, entry );
   }
 
@@ -192,7 +192,7 @@ public abstract class PaintCacheBase implements Buffer3 {
    * @param paintMode    the paint mode for the sought cache entry
    * @return the cache entry, or <code>null</code> if there is no matching entry
    */
-  public CacheEntry getCachedEntry( Object labelable, LabelContext context, int paintMode ) {
+  public CacheEntry getCachedEntry( Object labelable, ILcdGXYContext context, int paintMode ) {
     // The entry is looked up with this painter as key, so every painter keeps its own entry per
     // object. labelable must implement Cache.
     CacheEntry cacheEntry = (CacheEntry) ( (Cache) labelable ).getCachedObject( this );
@@ -216,7 +216,7 @@ public abstract class PaintCacheBase implements Buffer3 {
    * @return the index found by the hotpoint representation
    * @see #getPickDistance
    */
-  public int getPickIndex( Graphics labelGraphics, int paintMode, LabelContext context, Object labelable, int hotpointCheckDistance ) {
+  public int getPickIndex( Graphics labelGraphics, int paintMode, ILcdGXYContext context, Object labelable, int hotpointCheckDistance ) {
     // With originalGeometryRequired set, slot 0 holds the hotpoint path, so the cast to
     // HotPointProvider holds.
     GXYNavigationState[] cachedNavigationStates = new GXYNavigationState[2];
@@ -238,7 +238,7 @@ public abstract class PaintCacheBase implements Buffer3 {
    * @return the value found by the nearest-index lookup of the hotpoint representation
    * @see #getPickIndex
    */
-  public int getPickDistance( Graphics labelGraphics, int paintMode, LabelContext context, Object labelable, int hotpointCheckDistance ) {
+  public int getPickDistance( Graphics labelGraphics, int paintMode, ILcdGXYContext context, Object labelable, int hotpointCheckDistance ) {
     GXYNavigationState[] cachedNavigationStates = new GXYNavigationState[2];
     fillCache( labelable, context,
                paintMode, true, false, false, cachedNavigationStates );
@@ -250,7 +250,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   protected abstract void firePropertyChangeEvent( PropertyChangeEvent aEvent );
 
 
-  public void paintCached( Object labelable, LabelContext context, int paintMode, boolean isEnabled, boolean clipToView, LabelGeometry gxyTarget ) {
+  public void paintCached( Object labelable, ILcdGXYContext context, int paintMode, boolean isEnabled, boolean clipToView, LabelGeometry gxyTarget ) {
     // clipToView forces the cache route, and index 1 selects the clipped target.
     if ( ( fPaintCache && isCached( labelable, context, paintMode ) ) || clipToView ) {
       GXYNavigationState[] cachedNavigationStates = new GXYNavigationState[2];
@@ -265,7 +265,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   }
 
 
-  private void paintWithPens( Object labelable, LabelContext context, int paintMode, boolean isEnabled, LabelGeometry gxyTarget, LabelGeometry clippedGeometry, LabelGeometry[] bothGeometries ) {
+  private void paintWithPens( Object labelable, ILcdGXYContext context, int paintMode, boolean isEnabled, LabelGeometry gxyTarget, LabelGeometry clippedGeometry, LabelGeometry[] bothGeometries ) {
     // With clipping needed, the cached path is used even when paint caching is off, because the
     // clipped target only exists in a cache entry.
     if ( ( fPaintCache && isCached( labelable, context, paintMode ) ) || ( clippedGeometry != null && PathClipper.shouldClipInView( labelable, context ) ) ) {
@@ -307,7 +307,7 @@ public abstract class PaintCacheBase implements Buffer3 {
    * @param gxyTarget the target in which the representation is created
    * @param isEnabled      flag passed on to {@link #applyToTarget} when the representation is computed
    */
-  public void copyToTarget( Object labelable, LabelContext context, int paintMode, GXYNavigationState gxyTarget, boolean isEnabled ) {
+  public void copyToTarget( Object labelable, ILcdGXYContext context, int paintMode, GXYNavigationState gxyTarget, boolean isEnabled ) {
     GXYNavigationState[] cachedNavigationStates = new GXYNavigationState[2];
     fillCache( labelable, context,
                paintMode, false, false, isEnabled, cachedNavigationStates );
@@ -340,7 +340,7 @@ public abstract class PaintCacheBase implements Buffer3 {
    * target, which may be null. When caching is off or the object is not a Cache, a fresh entry is
    * built on every call and then dropped.
    */
-  private void fillCache( Object labelable, LabelContext context, int paintMode, boolean originalGeometryRequired, boolean extraTarget, boolean isEnabled, GXYNavigationState[] cachedNavigationStates ) {
+  private void fillCache( Object labelable, ILcdGXYContext context, int paintMode, boolean originalGeometryRequired, boolean extraTarget, boolean isEnabled, GXYNavigationState[] cachedNavigationStates ) {
     CacheEntry cacheEntry = null;
 
     LabelLayout pen = (LabelLayout) context.getGXYPen();
@@ -435,7 +435,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   }
 
 
-  protected CacheEntry createCacheEntry( LabelContext context ) {
+  protected CacheEntry createCacheEntry( ILcdGXYContext context ) {
     return new CacheEntry( context );
   }
 
@@ -446,7 +446,7 @@ public abstract class PaintCacheBase implements Buffer3 {
   }
 
 
-  private double computeScale( LabelLayout pen, LabelContext context ) {
+  private double computeScale( LabelLayout pen, ILcdGXYContext context ) {
     // Takes the smaller of the pen-to-view scale ratio and the pen's path scale. With caching off,
     // Double.MAX_VALUE makes the first term always win. For example, a scale factor of 2 over a
     // view scale of 4 gives 0.5, and a path scale of 0.3 then yields 0.3.

@@ -25,7 +25,7 @@ class RectangleGraphicsSetup extends ShapeEditor {
     }
 
     @Override
-    protected void setupGraphicsForFill(Graphics aGraphics, int aRenderFlags, com.luciad.view.graphics.LabelContext aLabelContext) {
+    protected void setupGraphicsForFill(Graphics aGraphics, int aRenderFlags, com.luciad.view.gxy.ILcdGXYContext aLabelContext) {
         // With no style set, the graphics are left unchanged. The style receives the owner's
         // shape, not the polygon this editor holds.
         if (owner.getFillStyle() != null) {
@@ -34,7 +34,7 @@ class RectangleGraphicsSetup extends ShapeEditor {
     }
 
     @Override
-    protected void setupGraphicsForLine(Graphics aGraphics, int aRenderFlags, com.luciad.view.graphics.LabelContext aLabelContext) {
+    protected void setupGraphicsForLine(Graphics aGraphics, int aRenderFlags, com.luciad.view.gxy.ILcdGXYContext aLabelContext) {
         if (owner.getLineStyle() != null) {
             owner.getLineStyle().setupGraphics(aGraphics, owner.getObject(), aRenderFlags, aLabelContext);
         }

@@ -13,12 +13,12 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
@@ -36,7 +36,7 @@ import java.beans.PropertyChangeEvent;
  * Display and edit a rectangle shape.
  */
 
-public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter, GXYPainterProvider, CompositeCurveElement, GXYEditor, GXYEditorProvider {
+public class ShapePainter2D extends AbstractGXYShapeEditor implements ILcdGXYPainter, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
 
     /**
      * The wrapper for a shape is stored under this key in that shape's own cache, so repeated
@@ -140,7 +140,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public Cursor getCursor(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    public Cursor getCursor(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
         // lineEditor is asked first. Only when it offers no cursor is the area tested, and any
         // area cursor is replaced by the move cursor.
         lineEditor.setObject(getRectangleEditor(shape));
@@ -153,7 +153,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public GXYEditor getGXYEditor(Object aObject) {
+    public ILcdGXYEditor getGXYEditor(Object aObject) {
         // Only EditableEllipse objects are handled; this painter rebinds itself and is returned,
         // so callers share one instance.
         if (!(aObject instanceof EditableEllipse)){
@@ -172,7 +172,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public boolean isTouched(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    public boolean isTouched(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         boolean touched = areaEditor.isTouched(aGraphics, toAreaFlags(aRenderFlags), aLabelContext);
         // The line editor is consulted only when render bit 2 is set and the area was missed, and
@@ -185,7 +185,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public void paint(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    public void paint(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
 
         // The area is painted first, so the line editor's output, drawn only with render bit 2,
         // ends up on top.
@@ -199,7 +199,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public boolean edit(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    public boolean edit(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
         // Non-editable shapes are rejected before any delegate is touched.
         if (!(shape instanceof EditableEllipse)) {
             throw new IllegalArgumentException("Object is not an instance of ILin2DEditableRectangle: " + shape);
@@ -208,7 +208,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
         return editInternal((EditableEllipse) shape, aGraphics, aRenderFlags, aLabelContext);
     }
 
-    private boolean editInternal(EditableEllipse aRectangle, Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    private boolean editInternal(EditableEllipse aRectangle, Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
         MutableEllipse2D rectangleEditor = getRectangleEditor(aRectangle);
         if (rectangleEditor == null) {
             throw new IllegalArgumentException("Object is not an instance of ILin2DEditableRectangle: " + shape);
@@ -227,32 +227,32 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext, Point aWindowLocation) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, Point aWindowLocation) throws GXYException {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         areaEditor.anchorPointSFCT(aGraphics, toAreaFlags(aRenderFlags), aLabelContext, aWindowLocation);
     }
 
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         areaEditor.boundsSFCT(aGraphics, toAreaFlags(aRenderFlags), aLabelContext, aBounds);
     }
 
     @Override
-    public boolean supportSnap(Graphics aGraphics, LabelContext aLabelContext) {
+    public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
         lineEditor.setObject(getRectangleEditor(shape));
         return lineEditor.supportSnap(aGraphics, aLabelContext);
     }
 
     @Override
-    public Object snapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+    public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
         // Render flags 0 mean no pending edit is applied to the snap target.
         areaEditor.setObject(getEditShape(aGraphics, 0, aLabelContext));
         return areaEditor.snapTarget(aGraphics, aLabelContext);
     }
 
     @Override
-    public boolean appendAWTPath(LabelContext pLabelContext, int pRenderMode, LabelGeometry pElement) {
+    public boolean appendAWTPath(ILcdGXYContext pLabelContext, int pRenderMode, LabelGeometry pElement) {
         // No Graphics is available here; getEditShape only passes it on when an 0x40, 0x80 or
         // 0x100 bit asks for an edit preview.
         areaEditor.setObject(getEditShape(null, pRenderMode, pLabelContext));
@@ -260,13 +260,13 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public boolean appendGeneralPath(LabelContext pLabelContext, int pRenderMode, GXYNavigationState pElement) {
+    public boolean appendGeneralPath(ILcdGXYContext pLabelContext, int pRenderMode, GXYNavigationState pElement) {
         areaEditor.setObject(getEditShape(null, pRenderMode, pLabelContext));
         return areaEditor.appendGeneralPath(pLabelContext, toAreaFlags(pRenderMode), pElement);
     }
 
     @Override
-    public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
+    public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
         lineEditor.setObject(getRectangleEditor(shape));
         return lineEditor.acceptSnapTarget(aGraphics, aLabelContext);
     }
@@ -315,7 +315,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @SneakyThrows
-    private Object getEditShape(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext) {
+    private Object getEditShape(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext) {
         EllipseCore shape = this.shape;
         // When bit 0x80, 0x40 or 0x100 is set, the edit is run on a clone rather than on
         // this.shape, and the clone is what gets drawn.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.util.ConversionException;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -157,7 +157,7 @@ public class ShapeRenderState {
     /**
      * A negative sensitivity from the context falls back to aDefault.
      */
-    public static int getSensitivity(LabelContext aLabelContext, int aDefault) {
+    public static int getSensitivity(ILcdGXYContext aLabelContext, int aDefault) {
         int s = aLabelContext.getSensitivity();
         return s >=0 ? s : aDefault;
     }
@@ -165,7 +165,7 @@ public class ShapeRenderState {
     /**
      * The result is never below aDefault.
      */
-    public static int getMaxSensitivity(LabelContext aLabelContext, int aDefault) {
+    public static int getMaxSensitivity(ILcdGXYContext aLabelContext, int aDefault) {
         int s = aLabelContext.getSensitivity();
         return s >=0? Math.max(s, aDefault) : aDefault;
     }
@@ -189,7 +189,7 @@ public class ShapeRenderState {
      * Returns false without using the context unless EDITABLE is set. lPoint is overwritten with
      * the view point, and a failed view-to-model conversion counts as a miss.
      */
-    public static boolean isInsideBounds(int aHitTestMode, LabelContext aLabelContext, ILcd2DEditablePoint lPoint, ILcdBounded aBoundable) {
+    public static boolean isInsideBounds(int aHitTestMode, ILcdGXYContext aLabelContext, ILcd2DEditablePoint lPoint, ILcdBounded aBoundable) {
         try {
             if ((aHitTestMode & EDITABLE) == 0) {
                 return false;

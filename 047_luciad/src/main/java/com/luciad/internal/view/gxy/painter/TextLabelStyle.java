@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.internal.view.overlay.BaseLabelPainter;
-import com.luciad.view.graphics.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Font;
 
@@ -32,7 +32,7 @@ public class TextLabelStyle extends BaseLabelPainter {
   protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
   }
 
-  public String[] getLabelText(Object modelElement, int sfcType, GXYContext context) {
+  public String[] getLabelText(Object modelElement, int sfcType, ILcdGXYContext context) {
     // A null label is returned as a single null entry rather than as an empty array.
     return new String[] {
         label

@@ -4,7 +4,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.Association;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.gxy.interaction.SelectControllerModel;
 
@@ -158,7 +158,7 @@ public abstract class AbstractLabelSelector {
    *
    * @return the GXY view
    */
-  protected abstract GXYView getGXYView();
+  protected abstract ILcdGXYView getGXYView();
 
   /**
    * Returns the {@link SelectControllerModel} that is used to perform the selection in this class.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -18,7 +18,7 @@ class DelegatingTouchSearch extends TouchSearch {
   final Graphics graphics;
 
   DelegatingTouchSearch(SnapSet aSelectionList,
-                        GXYView aView,
+                        ILcdGXYView aView,
                         List aSourcePoints,
                         List aTargetPoints,
                         int aHotspotSen,

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.gui.UndoRedoException;
 import com.luciad.gui.UndoableAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.lang.ref.SoftReference;
 
@@ -19,7 +19,7 @@ public class EditUndoable extends UndoableAction {
   private final SoftReference layerRef;
   private final SoftReference domainObjectRef;
 
-  public EditUndoable(String aLabel, GXYLayer aLayer, Object aDomainObject) {
+  public EditUndoable(String aLabel, ILcdGXYLayer aLayer, Object aDomainObject) {
     super(aLabel);
 
     if (aLayer == null) {
@@ -41,7 +41,7 @@ public class EditUndoable extends UndoableAction {
   }
 
   private void reselectObject() {
-    final GXYLayer layer = getLayer();
+    final ILcdGXYLayer layer = getLayer();
     final Object domainObject = getDomainObject();
     if (layer != null && domainObject != null) {
       // The layer is made visible first so that the reselected object can be seen.
@@ -57,8 +57,8 @@ public class EditUndoable extends UndoableAction {
     reselectObject();
   }
 
-  private GXYLayer getLayer() {
-    return (GXYLayer) layerRef.get();
+  private ILcdGXYLayer getLayer() {
+    return (ILcdGXYLayer) layerRef.get();
   }
 
   private Object getDomainObject() {

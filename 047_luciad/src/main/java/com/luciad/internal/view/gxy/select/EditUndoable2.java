@@ -4,7 +4,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableListener;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class EditUndoable2 implements UndoableListener {
 
@@ -12,12 +12,12 @@ class EditUndoable2 implements UndoableListener {
 
   Object prevObject;
   int prevStep;
-  GXYLayer prevLayer;
+  ILcdGXYLayer prevLayer;
 
 
   Object nextObject;
   int nextStep;
-  GXYLayer nextLayer;
+  ILcdGXYLayer nextLayer;
 
   ILcd2DEditablePoint nextPoint;
 

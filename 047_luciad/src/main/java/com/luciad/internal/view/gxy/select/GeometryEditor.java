@@ -8,8 +8,8 @@ import com.luciad.internal.view.gxy.painter.GestureState;
 import com.luciad.view.gxy.interaction.AbstractCreationController;
 import com.luciad.view.gxy.interaction.CommitState;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 import com.luciad.view.graphics.SnapSetImpl;
 
@@ -25,7 +25,7 @@ import java.util.LinkedList;
  */
 public class GeometryEditor {
 
-  private GXYView view;
+  private ILcdGXYView view;
 
   /**
    * The object being edited.
@@ -197,9 +197,9 @@ public class GeometryEditor {
     // use the point to figure out the layer at which the point is located
     updateInput(aPoint, null);
 
-    GXYView v = view;
+    ILcdGXYView v = view;
     Graphics g = v.getGraphics();
-    GXYLayer layer = model.getGXYLayer(g, null, snappables, context);
+    ILcdGXYLayer layer = model.getGXYLayer(g, null, snappables, context);
     // Only editable layers can start an edit.
     if ((layer != null) && (layer.isEditable())) {
       applyLayer(layer);
@@ -208,7 +208,7 @@ public class GeometryEditor {
     return false;
   }
 
-  final void applyLayer(GXYLayer aLayer) {
+  final void applyLayer(ILcdGXYLayer aLayer) {
     // keep the current location and delta across the reset of the context
     int px = context.getPointX();
     int py = context.getPointY();
@@ -401,7 +401,7 @@ public class GeometryEditor {
     return p;
   }
 
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     view = aGXYView;
   }
 

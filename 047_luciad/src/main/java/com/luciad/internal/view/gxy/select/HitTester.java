@@ -2,9 +2,9 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -35,7 +35,7 @@ public class HitTester {
    * @return an instance of <code>SnapSet</code> that consists of all the selected objects
    * in all the GXY layers in the given <code>GXYView</code>.
    */
-  public static SnapSet createLayerSubsets(GXYView aGXYView) {
+  public static SnapSet createLayerSubsets(ILcdGXYView aGXYView) {
     // The layer list is collected once, here, from bottom to top. Selected objects are read from
     // each layer whenever the set is queried.
     return new SelectedLayerSubsets(aGXYView);
@@ -59,7 +59,7 @@ public class HitTester {
    * @param aTouchSensitivity  the sensitivity for the hit test.
    * @return <code>true</code> if any of the objects are in the neighbourhood, <code>false</code> otherwise.
    */
-  public static boolean hitTestLayers(GXYView aGXYView,
+  public static boolean hitTestLayers(ILcdGXYView aGXYView,
                                       SnapSet aGXYLayerSubsetList,
                                       List<Point> aDestPoint,
                                       int aTouchSensitivity) {
@@ -112,7 +112,7 @@ public class HitTester {
                                          List<Point> aDestPoint,
                                          Graphics aGraphics,
                                          int aTouchSensitivity,
-                                         LabelContext aLabelContext) {
+                                         ILcdGXYContext aLabelContext) {
     // An empty list must return false. Otherwise the loop below, starting from true, would report
     // a touch for no points at all.
     if (aDestPoint.isEmpty()) {
@@ -148,7 +148,7 @@ public class HitTester {
    * @param aTouchSensitivity  the sensitivity for the hit test.
    * @return <code>true</code> if any of the objects are in the neighbourhood, <code>false</code> otherwise.
    */
-  public static boolean hitTestPainters(GXYView aGXYView,
+  public static boolean hitTestPainters(ILcdGXYView aGXYView,
                                         SnapSet aGXYLayerSubsetList,
                                         List<Point> aDestPoint,
                                         int aTouchSensitivity) {
@@ -193,11 +193,11 @@ public class HitTester {
    * @param aLabelContext     the context used for the hit test.
    * @return <code>true</code> if all of the <code>objects</code> are in the neighbourhood, <code>false</code> otherwise.
    */
-  public static boolean allTouched(GXYPainter aPainter,
+  public static boolean allTouched(ILcdGXYPainter aPainter,
                                    List<Point> aDestPoint,
                                    Graphics aGraphics,
                                    int aTouchSensitivity,
-                                   LabelContext aLabelContext) {
+                                   ILcdGXYContext aLabelContext) {
     // An empty list returns false, as in allLabelsTouched.
     if (aDestPoint.isEmpty()) {
       return false;

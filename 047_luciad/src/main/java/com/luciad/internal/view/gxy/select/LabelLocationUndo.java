@@ -7,7 +7,7 @@ import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -31,7 +31,7 @@ class LabelLocationUndo {
    */
   private WeakReference<EditableLabelsLayer> layerRef;
   private WeakReference<Object> objectRef;
-  private final WeakReference<GXYView> viewRef;
+  private final WeakReference<ILcdGXYView> viewRef;
   final AbstractLabelSelector owner;
 
   /**
@@ -46,13 +46,13 @@ class LabelLocationUndo {
       int aSubLabelIdx,
       int aEditFlags,
       int aSavedLocationIndex,
-      GXYView aView) {
+      ILcdGXYView aView) {
     this.owner = owner;
     subLabelIndex = aSubLabelIdx;
     labelIndex = aLabelIdx;
     savedLocationIndex = aSavedLocationIndex;
     layerRef = new WeakReference<EditableLabelsLayer>(aLayer);
-    viewRef = new WeakReference<GXYView>(aView);
+    viewRef = new WeakReference<ILcdGXYView>(aView);
     objectRef = new WeakReference<Object>(aDomainObject);
     editFlags = aEditFlags;
   }
@@ -64,7 +64,7 @@ class LabelLocationUndo {
   public void undo() {
     EditableLabelsLayer layer = getLayer();
     Object domainObject = getObject();
-    GXYView view = getView();
+    ILcdGXYView view = getView();
 
     if ((layer == null) || (domainObject == null) || (view == null)) {
       return;
@@ -176,7 +176,7 @@ class LabelLocationUndo {
     return objectRef.get();
   }
   
-  private GXYView getView() {
+  private ILcdGXYView getView() {
     return viewRef.get();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.select;
 import com.luciad.internal.util.AbstractLabelEditorPainter;
 import com.luciad.internal.util.LabelDelegate;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -31,7 +31,7 @@ class LabelSnapHandler extends AbstractLabelEditorPainter {
   }
 
   @Override
-  public boolean paintSubLabel(LabelDelegate aSubLabel, int aFlags, int aIndex, LabelManager aLabelManager, Graphics aGraphics, LabelContext aLabelContext, Object aLabelElement) {
+  public boolean paintSubLabel(LabelDelegate aSubLabel, int aFlags, int aIndex, LabelManager aLabelManager, Graphics aGraphics, ILcdGXYContext aLabelContext, Object aLabelElement) {
     if (aSubLabel.acceptSnapTargetForLabel(aGraphics, owner.snapTarget)) {
       result = new SnapResult(owner.snapProbe.getGXYLayer(), snapObject,
                               owner.snapTarget.getDomainObject(), new Point(owner.snapProbe.getPointX(), owner.snapProbe.getPointY()));

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.select;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -28,7 +28,7 @@ class LabelSnapSearch extends AbstractLabelPainter {
   }
 
   @Override
-  public boolean paintSubLabel(LabelLocationDelegate aSubLabel, int aFlags, int aIndex, LabelManager aLabelManager, Graphics aGraphics, LabelContext aLabelContext, Object aLabelElement, boolean aRasterMode) {
+  public boolean paintSubLabel(LabelLocationDelegate aSubLabel, int aFlags, int aIndex, LabelManager aLabelManager, Graphics aGraphics, ILcdGXYContext aLabelContext, Object aLabelElement, boolean aRasterMode) {
     if (aSubLabel.supportLabelSnap(aGraphics, owner.snapProbe)) {
       Object snapTargetObject = aSubLabel.labelSnapTarget(aGraphics, owner.snapProbe);
       if (snapTargetObject != null) {

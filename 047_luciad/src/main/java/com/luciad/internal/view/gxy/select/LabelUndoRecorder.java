@@ -7,7 +7,7 @@ import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor2;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.labeling.placement.LabelPlacement;
 
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ class LabelUndoRecorder extends AbstractLabelPainter {
   }
 
   @Override
-  public boolean paintSubLabel(LabelLocationDelegate labelTester, int labelIndex, int subLabelIndex, LabelManager labels, Graphics gc, LabelContext lpc, Object object, boolean sticky) {
+  public boolean paintSubLabel(LabelLocationDelegate labelTester, int labelIndex, int subLabelIndex, LabelManager labels, Graphics gc, ILcdGXYContext lpc, Object object, boolean sticky) {
     if (labels.isPainted(object, labelIndex, subLabelIndex, lpc.getGXYView())) {
       // Labels that are not painted, or not touched, are left unchanged and the traversal
       // continues.

@@ -4,7 +4,7 @@ import com.luciad.util.Association;
 import com.luciad.util.enumeration.ConcatEnumeration;
 import com.luciad.util.enumeration.MappedEnumeration;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.SnapSet;
 
 import java.util.Enumeration;
@@ -33,12 +33,12 @@ public class LayerElementMap implements SnapSet {
    */
   private Vector layerEntries = new Vector();
 
-  public void addElement(Object aObj, GXYLayer aLayer) {
+  public void addElement(Object aObj, ILcdGXYLayer aLayer) {
     // Adding an object a second time to the same layer has no effect.
     getOrCreateEntry(aLayer).add(aObj);
   }
 
-  public void removeElement(Object aObj, GXYLayer aLayer) {
+  public void removeElement(Object aObj, ILcdGXYLayer aLayer) {
     LayerEntry le = findEntry(aLayer);
     if (le != null) {
       le.remove(aObj);
@@ -55,7 +55,7 @@ public class LayerElementMap implements SnapSet {
     return new MappedEnumeration(layerEntries.elements(), new EntryLayerMorph());
   }
 
-  public Enumeration layerSubset(GXYLayer aLayer) {
+  public Enumeration layerSubset(ILcdGXYLayer aLayer) {
     LayerEntry le = findEntry(aLayer);
     if (le != null) {
       // use the vector's enumeration directly
@@ -64,7 +64,7 @@ public class LayerElementMap implements SnapSet {
     return NullEnumeration.getInstance();
   }
 
-  public GXYLayer retrieveGXYLayer(Object aObj) {
+  public ILcdGXYLayer retrieveGXYLayer(Object aObj) {
     // Returns the first layer in insertion order that holds the object, or null if none does.
     for (int i = 0; i < layerEntries.size(); i++) {
       LayerEntry le = (LayerEntry) layerEntries.elementAt(i);
@@ -115,12 +115,12 @@ public class LayerElementMap implements SnapSet {
     return false;
   }
 
-  public boolean containsInLayer(final Object aObj, final GXYLayer aLayer) {
+  public boolean containsInLayer(final Object aObj, final ILcdGXYLayer aLayer) {
     LayerEntry le = findEntry(aLayer);
     return (le != null) && le.contains(aObj);
   }
 
-  private LayerEntry findEntry(GXYLayer aLayer) {
+  private LayerEntry findEntry(ILcdGXYLayer aLayer) {
     for (int i = 0; i < layerEntries.size(); i++) {
       LayerEntry le = (LayerEntry) layerEntries.get(i);
       if (le.getGXYLayer() == aLayer) {
@@ -130,7 +130,7 @@ public class LayerElementMap implements SnapSet {
     return null;
   }
 
-  private LayerEntry getOrCreateEntry(GXYLayer aLayer) {
+  private LayerEntry getOrCreateEntry(ILcdGXYLayer aLayer) {
     LayerEntry le = findEntry(aLayer);
     if (le == null) {
       le = new LayerEntry(aLayer);

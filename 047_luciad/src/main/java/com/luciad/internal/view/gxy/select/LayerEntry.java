@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.util.MutableAssociation;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.IdentityHashMap;
 import java.util.Vector;
@@ -25,12 +25,12 @@ class LayerEntry extends MutableAssociation {
    * The Vector keeps insertion order for enumeration and elementSet mirrors it for lookups; both
    * must always be updated together.
    */
-  LayerEntry(GXYLayer aLayer) {
+  LayerEntry(ILcdGXYLayer aLayer) {
     super(aLayer, new Vector());
   }
 
-  public GXYLayer getGXYLayer() {
-    return (GXYLayer) getKey();
+  public ILcdGXYLayer getGXYLayer() {
+    return (ILcdGXYLayer) getKey();
   }
 
   public Vector getElements() {

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -20,7 +20,7 @@ class PainterTouchSearch extends TouchSearch {
   final TouchResult result;
 
   PainterTouchSearch(SnapSet aSelectionList,
-                     GXYView aView,
+                     ILcdGXYView aView,
                      List aSourcePoints,
                      List aTargetPoints,
                      int aHotspotSen,
@@ -35,8 +35,8 @@ class PainterTouchSearch extends TouchSearch {
 
   @Override
   public void visit(Object aObject, DeltaGXYContext aDGC) {
-    GXYLayer layer = aDGC.getGXYLayer();
-    GXYPainter painter = layer.getGXYPainter(aObject);
+    ILcdGXYLayer layer = aDGC.getGXYLayer();
+    ILcdGXYPainter painter = layer.getGXYPainter(aObject);
     // Objects whose layer gives no painter are skipped and never count as touched.
     if (painter != null) {
       if (HitTester.allTouched(painter, touchPoints, graphics, HitTester.PAINTER_SENSITIVITY, aDGC)) {

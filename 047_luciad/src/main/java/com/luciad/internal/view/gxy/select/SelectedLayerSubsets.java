@@ -7,8 +7,8 @@ import com.luciad.util.Association;
 import com.luciad.util.MutableAssociation;
 import com.luciad.util.Selection;
 import com.luciad.util.enumeration.ConcatEnumeration;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.util.ArrayList;
@@ -29,20 +29,20 @@ class SelectedLayerSubsets implements SnapSet {
    * Fixed at construction. Selections are read live, so size, elements and contains follow later
    * selection changes.
    */
-  private final List<GXYLayer> layers;
+  private final List<ILcdGXYLayer> layers;
 
-  SelectedLayerSubsets(GXYView aGXYView) {
+  SelectedLayerSubsets(ILcdGXYView aGXYView) {
     this.layers = LayerCollector.collectLayers(aGXYView, EnumSet.allOf(LayerCategory.class), LayerOrder.BottomToTop);
   }
 
   @Override
-  public void addElement(Object aObject, GXYLayer aS) {
+  public void addElement(Object aObject, ILcdGXYLayer aS) {
     // This set is read-only, and every mutator throws.
     throw new UnsupportedOperationException("Immutable ILcdGXYLayerSubsetList");
   }
 
   @Override
-  public void removeElement(Object aObject, GXYLayer aS) {
+  public void removeElement(Object aObject, ILcdGXYLayer aS) {
     throw new UnsupportedOperationException("Immutable ILcdGXYLayerSubsetList");
   }
 
@@ -53,7 +53,7 @@ class SelectedLayerSubsets implements SnapSet {
 
 
   @Override
-  public Enumeration layerSubset(GXYLayer aS) {
+  public Enumeration layerSubset(ILcdGXYLayer aS) {
     // Works for any layer passed in, not only the layers collected here.
     return aS.selectedObjects();
   }
@@ -64,12 +64,12 @@ class SelectedLayerSubsets implements SnapSet {
   }
 
   @Override
-  public GXYLayer retrieveGXYLayer(Object aObject) {
+  public ILcdGXYLayer retrieveGXYLayer(Object aObject) {
     // The first layer in bottom-to-top order that has the object selected wins. The result is null
     // if no layer does.
     for (Object layer : layers) {
-      if (((GXYLayer) layer).isSelected(aObject)) {
-        return ((GXYLayer) layer);
+      if (((ILcdGXYLayer) layer).isSelected(aObject)) {
+        return ((ILcdGXYLayer) layer);
       }
     }
     return null;
@@ -81,7 +81,7 @@ class SelectedLayerSubsets implements SnapSet {
     for (Object layer : layers) {
       // Layers without a selection are left out, so the array may be empty. Each layer must also
       // implement Selection, as size() assumes too.
-      if (((GXYLayer) layer).getSelectionCount() > 0) {
+      if (((ILcdGXYLayer) layer).getSelectionCount() > 0) {
         // The selected objects are copied into a new list, so later selection changes do not alter
         // the returned associations.
         assocList.add(new MutableAssociation(layer, new ArrayList(((Selection) layer).getSelectedObjects())));
@@ -94,7 +94,7 @@ class SelectedLayerSubsets implements SnapSet {
   public Enumeration elements() {
     Vector enums = new Vector();
     for (Object layer : layers) {
-      enums.add(((GXYLayer) layer).selectedObjects());
+      enums.add(((ILcdGXYLayer) layer).selectedObjects());
     }
     // Objects come layer by layer, in bottom-to-top order.
     return new ConcatEnumeration(enums.elements());

@@ -11,8 +11,8 @@ import com.luciad.view.View3;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.SelectControllerModel;
 
 import java.awt.Graphics;
@@ -62,20 +62,20 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction
     paintContext.setSensitivity(aSelectFlags);
   }
 
-  final void interactWithLayer(GXYView aView, GXYLayer aLayer, int aSelectFlags, Rectangle aTarget) {
+  final void interactWithLayer(ILcdGXYView aView, ILcdGXYLayer aLayer, int aSelectFlags, Rectangle aTarget) {
     // prepareLayer must run before the traversal because the callbacks read the current layer from
     // paintContext.
     prepareLayer(aView, aLayer, aSelectFlags);
     aLayer.applyOnInteract(this, aTarget, false, aView);
   }
 
-  private void applyToLabelLayer(GXYView aView, EditableLabelsLayer aLabelLayer, int aSelectFlags) {
+  private void applyToLabelLayer(ILcdGXYView aView, EditableLabelsLayer aLabelLayer, int aSelectFlags) {
     prepareLayer(aView, aLabelLayer, aSelectFlags);
     LabelManager lm = aLabelLayer.getLabelLocations();
     lm.applyOnPaintedLabelLocations(aView, this);
   }
 
-  private void prepareLayer(GXYView aView, GXYLayer aLayer, int aSelectFlags) {
+  private void prepareLayer(ILcdGXYView aView, ILcdGXYLayer aLayer, int aSelectFlags) {
     paintContext.reset(aLayer, aView);
     selectFlags = aSelectFlags;
     if (inputMode == SelectControllerModel.INPUT_MODE_POINT) {

@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.gui.UndoRedoException;
 import com.luciad.gui.UndoableAction;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.SoftReference;
 import java.util.Enumeration;
@@ -22,7 +22,7 @@ public class SelectionUndoable extends UndoableAction {
     super(aLabel);
   }
 
-  public void setGXYView(GXYView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     if (aView == null) {
       throw new NullPointerException("The view must not be null");
     }
@@ -34,11 +34,11 @@ public class SelectionUndoable extends UndoableAction {
    * Returns null when no view was ever set, so clearing is skipped; throws UndoRedoException once
    * the soft reference has been cleared.
    */
-  private GXYView getGXYView() {
+  private ILcdGXYView getGXYView() {
     if (viewRef == null) {
       return null;
     }
-    GXYView view = (GXYView) viewRef.get();
+    ILcdGXYView view = (ILcdGXYView) viewRef.get();
     if (view == null) {
       throw new UndoRedoException(VIEW_UNREFERENCED_MESSAGE);
     }
@@ -57,7 +57,7 @@ public class SelectionUndoable extends UndoableAction {
   }
 
   private void clearSelection2() {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     if (view == null) {
       return;
     }
@@ -68,7 +68,7 @@ public class SelectionUndoable extends UndoableAction {
       view.setInteractive(false);
       Enumeration layers = view.layers();
       while (layers.hasMoreElements()) {
-        GXYLayer layer = (GXYLayer) layers.nextElement();
+        ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
         layer.clearSelection(0);
       }
     } finally {

@@ -6,10 +6,10 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.util.Association;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Graphics;
@@ -40,9 +40,9 @@ public class SnapHelper {
    * value reports just that.
    */
   public boolean snapToMouse(Object aEditedObject,
-                             GXYLayer aEditedLayer,
+                             ILcdGXYLayer aEditedLayer,
                              SnapSet aSnapTargets,
-                             GXYView aView,
+                             ILcdGXYView aView,
                              MouseEvent aMouseEvent,
                              Association aResult,
                              int aDeltaX,
@@ -79,9 +79,9 @@ public class SnapHelper {
    * a result whose single entries are null.
    */
   public SnapResult findSnap(Object aEditedObject,
-                             GXYLayer aEditedLayer,
+                             ILcdGXYLayer aEditedLayer,
                              SnapSet aSnapTargets,
-                             GXYView aView,
+                             ILcdGXYView aView,
                              int aProbeX,
                              int aProbeY,
                              boolean aIncludeLabels,
@@ -108,9 +108,9 @@ public class SnapHelper {
    * probe list gives four empty lists.
    */
   public SnapResult findSnaps(Object aEditedObject,
-                              GXYLayer aEditedLayer,
+                              ILcdGXYLayer aEditedLayer,
                               SnapSet aSnapTargets,
-                              GXYView aView,
+                              ILcdGXYView aView,
                               List<Point> aProbePoints,
                               List<Point> aDeltaPoints,
                               int aSensitivity,
@@ -123,7 +123,7 @@ public class SnapHelper {
 
     // These are growable lists because one entry per probe is appended below. They start empty, so
     // the size check in SnapResult passes.
-    SnapResult result = new SnapResult(new ArrayList<GXYLayer>(), new ArrayList<Object>(),
+    SnapResult result = new SnapResult(new ArrayList<ILcdGXYLayer>(), new ArrayList<Object>(),
                                        new ArrayList<Object>(), new ArrayList<Point>());
     for (int i = 0; i < aProbePoints.size(); i++) {
       Point p = aProbePoints.get(i);
@@ -148,9 +148,9 @@ public class SnapHelper {
    * carries only the candidate layer and the position.
    */
   private SnapResult findSnapTarget(Object aEditedObject,
-                                    GXYLayer aEditedLayer,
+                                    ILcdGXYLayer aEditedLayer,
                                     SnapSet aSnapTargets,
-                                    GXYView aView,
+                                    ILcdGXYView aView,
                                     int aProbeX, int aProbeY,
                                     boolean aIncludeLabels,
                                     int aDeltaX, int aDeltaY,
@@ -168,7 +168,7 @@ public class SnapHelper {
     EditModeProperties.setEditMode(snapTarget, ShapeRenderState.paintModeFlags(aSnapToInterior, aSnapToBoundary));
 
     for (Association assoc : layersToSearch) {
-      GXYLayer layer = (GXYLayer) assoc.getKey();
+      ILcdGXYLayer layer = (ILcdGXYLayer) assoc.getKey();
       // The probe is reset for each layer so that painters and labels see the layer being
       // searched.
       snapProbe.reset(layer, aView);
@@ -195,7 +195,7 @@ public class SnapHelper {
             // When this flag is true, the element's painter supplies the target; otherwise the
             // element's labels are searched.
             if (aIncludeLabels) {
-              GXYPainter painter = layer.getGXYPainter(element);
+              ILcdGXYPainter painter = layer.getGXYPainter(element);
               if ((painter != null) && (painter.supportSnap(g, snapProbe))) {
                 Object snapTargetObject = painter.snapTarget(g, snapProbe);
                 if (snapTargetObject != null) {
@@ -203,7 +203,7 @@ public class SnapHelper {
                   // reads it.
                   snapTarget.setFirstObject(snapTargetObject);
                   snapTarget.setFirstLayer(layer);
-                  GXYEditor editor = aEditedLayer.getGXYEditor(aEditedObject);
+                  ILcdGXYEditor editor = aEditedLayer.getGXYEditor(aEditedObject);
                   // If the editor rejects the candidate, the search goes on with the next element.
                   if ((editor != null) && (editor.acceptSnapTarget(g, snapTarget))) {
                     // The recorded point is the probe position, not a snapped location.
@@ -239,7 +239,7 @@ public class SnapHelper {
   public void paintSnaps(Graphics aGraphics,
                          SnapSet aSnapSet,
                          SnapSet aPaintedSet,
-                         GXYView aView,
+                         ILcdGXYView aView,
                          int aProbeX, int aProbeY,
                          int aDeltaX, int aDeltaY,
                          int aSensitivity,
@@ -250,7 +250,7 @@ public class SnapHelper {
     Association[] layersToPaint = aPaintedSet.asAssocs();
     for (int i = 0; i < layersToPaint.length && !found; i++) {
       Association assoc = layersToPaint[i];
-      GXYLayer layer = (GXYLayer) assoc.getKey();
+      ILcdGXYLayer layer = (ILcdGXYLayer) assoc.getKey();
       if (layer.isVisible()) {
         Vector elementsToPaint = (Vector) assoc.getValue();
         // See if we find a snap target.
@@ -266,7 +266,7 @@ public class SnapHelper {
             DeltaGXYContext ctx = new DeltaGXYContext(aView, result.getLayers().get(0));
             ctx.setFirstLocationX(aProbeX);
             ctx.setFirstLocationY(aProbeY);
-            GXYPainter p = result.getLayers().get(0).getGXYPainter(result.getElements().get(0));
+            ILcdGXYPainter p = result.getLayers().get(0).getGXYPainter(result.getElements().get(0));
             p.paint(aGraphics, 4, ctx);
           }
         }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Point;
 import java.util.Arrays;
@@ -14,12 +14,12 @@ public class SnapResult {
   /**
    * Parallel lists: index i of each list describes the same probe.
    */
-  private List<GXYLayer> layers;
+  private List<ILcdGXYLayer> layers;
   private List<Object> elements;
   private List<Object> snapTargets;
   private List<Point> points;
 
-  public SnapResult(List<GXYLayer> aLayers, List<Object> aElements, List<Object> aSnapTargets, List<Point> aPoints) {
+  public SnapResult(List<ILcdGXYLayer> aLayers, List<Object> aElements, List<Object> aSnapTargets, List<Point> aPoints) {
     layers = aLayers;
     elements = aElements;
     snapTargets = aSnapTargets;
@@ -31,13 +31,13 @@ public class SnapResult {
     }
   }
 
-  public SnapResult(GXYLayer aLayer, Object aElement, Object aSnapTarget, Point aPoint) {
+  public SnapResult(ILcdGXYLayer aLayer, Object aElement, Object aSnapTarget, Point aPoint) {
     // Arrays.asList gives fixed-size lists, so adding to a result built here throws
     // UnsupportedOperationException.
     this(Arrays.asList(aLayer), Arrays.asList(aElement), Arrays.asList(aSnapTarget), Arrays.asList(aPoint));
   }
 
-  public List<GXYLayer> getLayers() {
+  public List<ILcdGXYLayer> getLayers() {
     return layers;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.select;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.view.LabelManager;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.util.List;
@@ -29,7 +29,7 @@ class TouchFlagVisitor extends AbstractLabelPainter {
                                int aSubLabelIndex,
                                LabelManager aLabelManager,
                                Graphics aGraphics,
-                               LabelContext aLabelContext,
+                               ILcdGXYContext aLabelContext,
                                Object aContentObject,
                                boolean aPerformLabelPlacement) {
 

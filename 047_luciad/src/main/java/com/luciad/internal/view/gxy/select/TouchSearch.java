@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.SnapSet;
 
 import java.awt.Point;
@@ -20,7 +20,7 @@ public abstract class TouchSearch {
 
   private SnapSet layerSubsets;
 
-  private GXYView view;
+  private ILcdGXYView view;
 
   private List<Point> fromPoints;
 
@@ -40,7 +40,7 @@ public abstract class TouchSearch {
    * @param aTouchSen      a touch sensitivity
    */
   public TouchSearch(SnapSet aSelectionList,
-                     GXYView aView,
+                     ILcdGXYView aView,
                      List<Point> aFromList,
                      List<Point> aToList,
                      int aTouchSen) {
@@ -70,7 +70,7 @@ public abstract class TouchSearch {
    * Determine if a Layer is supposed to be considered or not.
    * The default implementation always returns true.
    */
-  protected boolean acceptLayer(GXYView aGXYView, GXYLayer aGXYLayer) {
+  protected boolean acceptLayer(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
     return true;
   }
 
@@ -101,7 +101,7 @@ public abstract class TouchSearch {
 
     Enumeration layers = layerSubsets.layers();
     while (layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer) layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
       if (acceptLayer(view, layer)) {
         dgc.reset(layer, view);
         if (fromPoints != null && toPoints != null) {

@@ -17,7 +17,7 @@ import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
 
@@ -349,7 +349,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void paint( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public void paint( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     // On first use for a pyramid this throws IllegalArgumentException when the pyramid is not
     // paintable.
     TileMosaic mosaicPainter = getOrCreatePainter( mosaic );
@@ -382,7 +382,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aReturnBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aReturnBounds ) throws GXYException {
     ILcdBounds bbox = mosaic.getBounds();
     // The model bounds are transformed into tmpBounds first, then projected into the caller's
     // aReturnBounds, which receives the result.
@@ -391,7 +391,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public boolean isTouched( Graphics aGraphics, int aMode, LabelContext aLabelContext ) {
+  public boolean isTouched( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
     return ShapeRenderState.isInsideBounds( aMode, aLabelContext, tmpShape, mosaic );
   }
 

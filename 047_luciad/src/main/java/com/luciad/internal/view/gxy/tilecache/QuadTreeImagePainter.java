@@ -9,7 +9,7 @@ import com.luciad.internal.format.raster.BufferedRaster;
 import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -76,7 +76,7 @@ class QuadTreeImagePainter extends TileCache2 {
   }
 
   @Override
-  protected void paintTile( Graphics aGraphics, int aMode, LabelContext aLabelContext, TileGrid aTileSet ) {
+  protected void paintTile( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, TileGrid aTileSet ) {
     ILcdBounds aBounds = aTileSet.getBounds();
     // The grid is copied into a row-major array. Every tile object must be a RasterTile, as the
     // decode, crop, reproject and combine overrides produce.

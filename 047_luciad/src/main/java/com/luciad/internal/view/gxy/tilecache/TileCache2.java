@@ -20,10 +20,10 @@ import com.luciad.util.StatusSupport;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.ColorStyle;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
 import com.luciad.view.graphics.ViewTransform;
 import com.luciad.view.gxy.editor.BoundsEditor;
@@ -84,7 +84,7 @@ public abstract class TileCache2<T> implements Cloneable {
 
   private BoundsEditor painter;
   private Object statusLock = new Object();
-  private Map<GXYView, Map<Object, Integer>> viewStatusCounts = new WeakHashMap<GXYView, Map<Object, Integer>>();
+  private Map<ILcdGXYView, Map<Object, Integer>> viewStatusCounts = new WeakHashMap<ILcdGXYView, Map<Object, Integer>>();
   private StatusSupport fStatusEventSupport;
   private StatusHandle fProgress;
   private boolean fForcePainting = false;
@@ -409,7 +409,7 @@ public abstract class TileCache2<T> implements Cloneable {
     }
   }
 
-  public void refreshAllTiles(GXYView view) {
+  public void refreshAllTiles(ILcdGXYView view) {
     synchronized (cacheLock) {
       for (Object tileSourceId : tileEntries.keySet()) {
         refreshTile(tileSourceId, view);
@@ -421,7 +421,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Re-requests every cached tile of the entry. Each new request replaces any pending one, which
    * is cancelled after the lock is released, so sources are never called under the cache lock.
    */
-  public void refreshTile(Object aTileSourceId, GXYView aGxyView) {
+  public void refreshTile(Object aTileSourceId, ILcdGXYView aGxyView) {
     TileEntry<T> tileEntry = getEntry(aTileSourceId);
     if (tileEntry == null) {
       return;
@@ -439,8 +439,8 @@ public abstract class TileCache2<T> implements Cloneable {
     List<TileRequest<T>> requests;
     List<TileRequest<T>> oldRequests;
     WeakReference<LevelCache<T>> levelCacheRef = new WeakReference<LevelCache<T>>(levelCache);
-    WeakReference<GXYView> gxyViewRef = isWeakReferencesEnabled() ?
-                                        new WeakReference<GXYView>(aGxyView) :
+    WeakReference<ILcdGXYView> gxyViewRef = isWeakReferencesEnabled() ?
+                                        new WeakReference<ILcdGXYView>(aGxyView) :
                                         null;
 
     synchronized (levelCache.lock) {
@@ -485,13 +485,13 @@ public abstract class TileCache2<T> implements Cloneable {
    * Creates the level cache lazily from the source and model reference of the first paint. A level
    * cache already present is returned unchanged, even if the view changed.
    */
-  private LevelCache<T> getOrCreateLevelCache(TileEntry<T> aEntry, LabelContext aLabelContext) {
+  private LevelCache<T> getOrCreateLevelCache(TileEntry<T> aEntry, ILcdGXYContext aLabelContext) {
     LevelCache<T> tileCache = aEntry.getLevelCache();
     if (tileCache == null) {
       ILcdModelReference modelReference = aLabelContext.getTransformation().getModelReference();
       ILcdBounds fullBounds = aEntry.tileSource.getBounds();
       LevelCache<T> newTileCache = new LevelCache<T>(aEntry.key,
-                                                     new WeakReference<GXYView>(aLabelContext.getGXYView()),
+                                                     new WeakReference<ILcdGXYView>(aLabelContext.getGXYView()),
                                                      getCacheSize(),
                                                      new TileBounds[aEntry.tileSource.getLevelCount()],
                                                      new boolean[aEntry.tileSource.getLevelCount()],
@@ -514,7 +514,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * fetch missing ones from the selected level down, then paint the finest level with data and
    * fill gaps from coarser levels.
    */
-  public void paint(Object aTileSourceId, TileSource aTileSource, Graphics g, int aLabelModelCS, LabelContext aLabelContext) {
+  public void paint(Object aTileSourceId, TileSource aTileSource, Graphics g, int aLabelModelCS, ILcdGXYContext aLabelContext) {
     updateStatus(aLabelContext.getGXYView(), aTileSourceId);
 
     reset();
@@ -531,7 +531,7 @@ public abstract class TileCache2<T> implements Cloneable {
     tiles.activate();
 
     // Compute the most appropriate level
-    GXYView gxyView = aLabelContext.getGXYView();
+    ILcdGXYView gxyView = aLabelContext.getGXYView();
 
     LevelSelection<T> levelSelection = createLevelSelection(g, aLabelModelCS, aLabelContext, tileSource, currentTiles.cacheBounds);
     if (levelSelection == null) {
@@ -581,7 +581,7 @@ public abstract class TileCache2<T> implements Cloneable {
     int fetchedTileCount = 0;
 
     // Prefetching algorithm
-    WeakReference<GXYView> gxyViewRef = isWeakReferencesEnabled() ? new WeakReference<GXYView>(gxyView) : null;
+    WeakReference<ILcdGXYView> gxyViewRef = isWeakReferencesEnabled() ? new WeakReference<ILcdGXYView>(gxyView) : null;
     boolean async = isAsynchronousRequest(g, aLabelContext.getGXYView());
     // Process the levels, starting with the selected one
     for (int l = level; l >= 0; --l) {
@@ -634,7 +634,7 @@ public abstract class TileCache2<T> implements Cloneable {
     updateStatus(aLabelContext.getGXYView(), currentObject);
   }
 
-  private boolean isAsynchronousRequest(Graphics aGraphics, GXYView aView) {
+  private boolean isAsynchronousRequest(Graphics aGraphics, ILcdGXYView aView) {
     return isAsynchronousTileRequestAllowed() && !GraphicsUtil.isPrintGraphics(aGraphics) && aView.isDoubleBuffered2();
   }
 
@@ -644,7 +644,7 @@ public abstract class TileCache2<T> implements Cloneable {
     removeOutOfScaleTilesFrom(currentTiles, null, -1.0);
   }
 
-  private void paintOverlay(ILcdBounds aBounds, Graphics g, int aLabelModelCS, LabelContext aLabelContext) {
+  private void paintOverlay(ILcdBounds aBounds, Graphics g, int aLabelModelCS, ILcdGXYContext aLabelContext) {
     if (isLinesVisible() || isFillsVisible()) {
       try {
         painter.setObject(aBounds);
@@ -655,7 +655,7 @@ public abstract class TileCache2<T> implements Cloneable {
     }
   }
 
-  public Collection<TileId> getVisibleTiles(Object aTileSourceId, TileSource aTileSource, Graphics g, int aLabelModelCS, LabelContext aLabelContext) {
+  public Collection<TileId> getVisibleTiles(Object aTileSourceId, TileSource aTileSource, Graphics g, int aLabelModelCS, ILcdGXYContext aLabelContext) {
     currentObject = aTileSourceId;
     tileSource = aTileSource;
 
@@ -685,8 +685,8 @@ public abstract class TileCache2<T> implements Cloneable {
     return result;
   }
 
-  private LevelSelection<T> createLevelSelection(Graphics aGraphics, int aLabelModelCS, LabelContext aLabelContext, final TileSource aTileSource, final ILcdBounds aCacheBounds) {
-    GXYView gxyView = aLabelContext.getGXYView();
+  private LevelSelection<T> createLevelSelection(Graphics aGraphics, int aLabelModelCS, ILcdGXYContext aLabelContext, final TileSource aTileSource, final ILcdBounds aCacheBounds) {
+    ILcdGXYView gxyView = aLabelContext.getGXYView();
     final ViewTransform viewTransform = gxyView.getViewTransform();
     Rectangle clipBounds = new Rectangle(gxyView.getWidth(), gxyView.getHeight());
     ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
@@ -720,13 +720,13 @@ public abstract class TileCache2<T> implements Cloneable {
     paintTimeMillis = -1;
   }
 
-  protected abstract void paintTile(Graphics g, int aLabelModelCS, LabelContext aLabelContext, TileGrid<T> aTileGrid);
+  protected abstract void paintTile(Graphics g, int aLabelModelCS, ILcdGXYContext aLabelContext, TileGrid<T> aTileGrid);
 
   /**
    * NaN from a failed conversion stays NaN after the quality factor, which computeLevel treats as
    * no level.
    */
-  protected double computePixelDensity(Graphics g, int aLabelModelCS, LabelContext aLableContext, ILcdBounds aModelClippingBounds) {
+  protected double computePixelDensity(Graphics g, int aLabelModelCS, ILcdGXYContext aLableContext, ILcdBounds aModelClippingBounds) {
     double result = Double.NaN;
     try {
       // Ensure clipping bounds intersect the extent of the data
@@ -745,7 +745,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Returns the level to paint, or -1 when the view scale is outside [minScale, maxScale), density
    * cannot be computed, or the data is too coarse or too fine without force painting.
    */
-  protected int computeLevel(Graphics g, int aLabelModelCS, LabelContext aLabelContext, ILcdBounds aModelClippingBounds) {
+  protected int computeLevel(Graphics g, int aLabelModelCS, ILcdGXYContext aLabelContext, ILcdBounds aModelClippingBounds) {
     // we compare densities in pixels per squared model unit
     double scale = aLabelContext.getGXYView().getScale();
     if (scale < minScale) {
@@ -812,7 +812,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Density is pixels per squared model unit: scale squared times the area ratio of view to model
    * bounds, scaled by the Graphics transform determinant when a Graphics is given.
    */
-  private static double computeDensity(ILcdBounds aModelBounds, LabelContext aLabelContext, Graphics aGraphics) throws GXYException {
+  private static double computeDensity(ILcdBounds aModelBounds, ILcdGXYContext aLabelContext, Graphics aGraphics) throws GXYException {
     double scale = aLabelContext.getGXYView().getScale();
     double result = scale * scale;
     if (aGraphics != null) {
@@ -1222,7 +1222,7 @@ public abstract class TileCache2<T> implements Cloneable {
   /**
    * Fetches the tiles of the grid in rings, starting from the center.
    */
-  private void fetchRing(TileGrid<T> aGrid, TileGrid aFinerGrid, WeakReference<GXYView> aViewRef, boolean aAsync) {
+  private void fetchRing(TileGrid<T> aGrid, TileGrid aFinerGrid, WeakReference<ILcdGXYView> aViewRef, boolean aAsync) {
     int tileColumnCount = aGrid.getTileColumnCount();
     int tileRowCount = aGrid.getTileRowCount();
 
@@ -1273,7 +1273,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Cells that already have a state are left alone. A cell whose four finer children are all
    * available, or lie outside the finer grid, is marked as a fallback instead of being requested.
    */
-  private void fetchTile(int xt, int yt, TileGrid<T> aGrid, TileGrid aFinerGrid, WeakReference<GXYView> aViewRef, boolean aAsync) {
+  private void fetchTile(int xt, int yt, TileGrid<T> aGrid, TileGrid aFinerGrid, WeakReference<ILcdGXYView> aViewRef, boolean aAsync) {
     int level = aGrid.getLevel();
     long tileX = aGrid.columnToTileX(xt);
     long tileY = aGrid.rowToTileY(yt);
@@ -1402,7 +1402,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Applies any cached data to the grid cell first. An expired tile is re-requested at most once
    * through tryRequest, and an existing pending request for the same key suppresses a duplicate.
    */
-  private void requestTile(int aLevel, long aTileX, long aTileY, WeakReference<GXYView> aViewRef, TileGrid<T> aGrid, int xt, int yt, boolean aAsync) {
+  private void requestTile(int aLevel, long aTileX, long aTileY, WeakReference<ILcdGXYView> aViewRef, TileGrid<T> aGrid, int xt, int yt, boolean aAsync) {
     boolean expiredCachedTile = false;
     Tile tile = null;
     TileRequest<T> tileRequest = null;
@@ -1508,7 +1508,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Starts a busy status when a view first sees pending tile fetches for this object, updates
    * progress on later calls, and ends it once the fetch count returns to zero.
    */
-  private void updateStatus(GXYView aView, Object aObject) {
+  private void updateStatus(ILcdGXYView aView, Object aObject) {
     synchronized (statusLock) {
       if (fStatusEventSupport != null && aView != null && aObject != null) {
         TileLevel tileLevel = getTileSet(aObject);
@@ -1534,7 +1534,7 @@ public abstract class TileCache2<T> implements Cloneable {
     }
   }
 
-  private void storeViewCount(GXYView aView, Object aObject, int aCount) {
+  private void storeViewCount(ILcdGXYView aView, Object aObject, int aCount) {
     Map<Object, Integer> viewCounts = viewStatusCounts.get(aView);
     if (viewCounts == null) {
       viewCounts = new WeakHashMap<Object, Integer>();
@@ -1543,7 +1543,7 @@ public abstract class TileCache2<T> implements Cloneable {
     viewCounts.put(aObject, aCount);
   }
 
-  private int getViewCount(GXYView aView, Object aObject) {
+  private int getViewCount(ILcdGXYView aView, Object aObject) {
     Map<Object, Integer> viewCounts = viewStatusCounts.get(aView);
     if (viewCounts == null) {
       return 0;
@@ -1575,7 +1575,7 @@ public abstract class TileCache2<T> implements Cloneable {
     result.painter = (BoundsEditor) painter.clone();
     result.cacheLock = new Object();
     result.statusLock = new Object();
-    result.viewStatusCounts = new WeakHashMap<GXYView, Map<Object, Integer>>();
+    result.viewStatusCounts = new WeakHashMap<ILcdGXYView, Map<Object, Integer>>();
     result.statusOwner = null;
     result.fStatusEventSupport = null;
     return result;

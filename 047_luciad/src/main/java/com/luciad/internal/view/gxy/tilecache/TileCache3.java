@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.internal.util.LruCache;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 class TileCache3<T> {
   private final WeakReference<Object> ownerRef;
-  private final WeakReference<GXYView> viewRef;
+  private final WeakReference<ILcdGXYView> viewRef;
   private SoftReference<LruCache<TileKey, CacheEntry<T>>> softTiles;
   final Object lock = new Object();
   final Map<TileKey, TileCacheEntry<T>> entries = new HashMap<>();
@@ -44,7 +44,7 @@ class TileCache3<T> {
 
   TileRefCache renderState;
 
-  public TileCache3(WeakReference<Object> ownerRef, WeakReference<GXYView> viewRef, int capacity,
+  public TileCache3(WeakReference<Object> ownerRef, WeakReference<ILcdGXYView> viewRef, int capacity,
                     TileBounds[] tileBounds, boolean[] tileFlags, ILcdBounds bounds, boolean wrapX, long originColumn, long columnWrapStep) {
     this.ownerRef = ownerRef;
     this.viewRef = viewRef;
@@ -144,7 +144,7 @@ class TileCache3<T> {
     return ownerRef.get();
   }
 
-  public GXYView getView() {
+  public ILcdGXYView getView() {
     return viewRef.get();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -21,13 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class FilteredLayerModel implements ILcdLayered {
 
-  private GXYView delegate;
+  private ILcdGXYView delegate;
   List<Integer> hiddenIndexes = new LinkedList<Integer>();
   ILcdFilter filter;
 
   private CopyOnWriteArrayList<LayeredListener> listeners = new CopyOnWriteArrayList<LayeredListener>();
 
-  FilteredLayerModel(GXYView aLayered, ILcdFilter aFilter) {
+  FilteredLayerModel(ILcdGXYView aLayered, ILcdFilter aFilter) {
     delegate = aLayered;
     filter = aFilter;
     delegate.addLayeredListener(new DelegateListener(this));

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintQueue;
 import com.luciad.view.gxy.asynchronous.InterruptMode;
@@ -87,7 +87,7 @@ public class HintedPaintQueueManager extends PaintBlockManager {
   }
 
   @Override
-  public final void evaluateModifiedPaintBlocks(List<PaintBlock> aToEvaluate, GXYLayer aChangedLayer) {
+  public final void evaluateModifiedPaintBlocks(List<PaintBlock> aToEvaluate, ILcdGXYLayer aChangedLayer) {
     // Layer hints may have changed since the last evaluation, so earlier combined results must not
     // be reused.
     paintHintCache.clear();
@@ -107,7 +107,7 @@ public class HintedPaintQueueManager extends PaintBlockManager {
     //Iterate over all relevant PaintBlocks, and combine their paint hints
     List<PaintBlock> newPaintBlock = new LinkedList<PaintBlock>();
     for (PaintBlock paintBlock : unmergeablePaintBlocks) {
-      List<? extends GXYLayer> layers = paintBlock.getLayers();
+      List<? extends ILcdGXYLayer> layers = paintBlock.getLayers();
       PaintHints combinedHints = combinePaintHints(layers);
 
       // The block's existing queue is passed along so it can be updated in place when its painting
@@ -134,14 +134,14 @@ public class HintedPaintQueueManager extends PaintBlockManager {
   private boolean canMergeWithHints(PaintBlock aLeftBlock, PaintBlock aRightBlock) {
     // When either block has no queue, hints are not consulted and the hint check passes.
     if (aLeftBlock.getPaintQueue() != null && aRightBlock.getPaintQueue() != null) {
-      List<GXYLayer> layerList = new ArrayList<GXYLayer>();
+      List<ILcdGXYLayer> layerList = new ArrayList<ILcdGXYLayer>();
       layerList.addAll(aLeftBlock.getLayers());
       layerList.addAll(aRightBlock.getLayers());
 
       PaintHints currentHints = null;
       // Folds left to right over both blocks' layers. A null from combine means some property has
       // no common value, so one queue cannot serve all layers.
-      for (GXYLayer layer : layerList) {
+      for (ILcdGXYLayer layer : layerList) {
         if (currentHints == null) {
           currentHints = paintHintOf(layer);
         } else {
@@ -160,9 +160,9 @@ public class HintedPaintQueueManager extends PaintBlockManager {
   /**
    * Layers that are not PaintableLayer contribute no hints.
    */
-  private PaintHints combinePaintHints(List<? extends GXYLayer> aLayers) {
+  private PaintHints combinePaintHints(List<? extends ILcdGXYLayer> aLayers) {
     List<PaintHints> hintsList = new ArrayList<PaintHints>();
-    for (GXYLayer layer : aLayers) {
+    for (ILcdGXYLayer layer : aLayers) {
       if (layer instanceof PaintableLayer) {
         hintsList.add(paintHintOf(layer));
       }
@@ -170,7 +170,7 @@ public class HintedPaintQueueManager extends PaintBlockManager {
     return combineHints(hintsList.toArray(new PaintHints[hintsList.size()]));
   }
 
-  private PaintHints paintHintOf(GXYLayer aLayer) {
+  private PaintHints paintHintOf(ILcdGXYLayer aLayer) {
     // A null from the provider is treated as an empty hint, which constrains nothing and lets the
     // manager defaults apply. So this method never returns null.
     PaintHints hints = hintProvider.getPaintHint((PaintableLayer) aLayer);
@@ -308,7 +308,7 @@ public class HintedPaintQueueManager extends PaintBlockManager {
   private void splitUnmergeablePaintBlock(PaintBlock aToCheck, List<PaintBlock> aPaintBlockList) {
     if (aToCheck.getPaintQueue() != null) {
       //Combining hints from right to left
-      List<? extends GXYLayer> layerList = aToCheck.getLayers();
+      List<? extends ILcdGXYLayer> layerList = aToCheck.getLayers();
       PaintHints currentHint = null;
 
       for (int i = layerList.size() - 1; i >= 0; i--) {

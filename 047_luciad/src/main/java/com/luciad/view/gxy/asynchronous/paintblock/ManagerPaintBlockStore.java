@@ -4,8 +4,8 @@ import com.luciad.internal.view.LayerEntry;
 import com.luciad.internal.view.overlay.AccessorHolder;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -25,7 +25,7 @@ class ManagerPaintBlockStore extends PaintBlockStore {
   @Override
   public void evaluateModifiedPaintBlocks(List<PaintBlock> paintBlocks, ILcdLayer layer) {
     // The cast assumes only GXY layers reach this store.
-    manager.evaluateModifiedPaintBlocks(paintBlocks, (GXYLayer) layer);
+    manager.evaluateModifiedPaintBlocks(paintBlocks, (ILcdGXYLayer) layer);
   }
 
   protected PaintBlock newPaintBlock(LayerEntry entry) {
@@ -49,9 +49,9 @@ class ManagerPaintBlockStore extends PaintBlockStore {
   @Override
   public void setView(ILcdView view) {
     // The old view is read before super.setView replaces it.
-    GXYView oldView = manager.getGXYView();
+    ILcdGXYView oldView = manager.getGXYView();
     // detach the manager currently attached to the new view
-    PaintBlockManager oldManager = view == null ? null : AccessorHolder.getAccessor().getPaintBlockManager((GXYView) view);
+    PaintBlockManager oldManager = view == null ? null : AccessorHolder.getAccessor().getPaintBlockManager((ILcdGXYView) view);
     if (oldManager != null) {
       oldManager.setGXYView(null);
     }
@@ -62,7 +62,7 @@ class ManagerPaintBlockStore extends PaintBlockStore {
       AccessorHolder.getAccessor().setPaintBlockManager(oldView, (PaintBlockManager) null);
     }
     if (view != null) {
-      AccessorHolder.getAccessor().setPaintBlockManager((GXYView) view, manager);
+      AccessorHolder.getAccessor().setPaintBlockManager((ILcdGXYView) view, manager);
     }
   }
 

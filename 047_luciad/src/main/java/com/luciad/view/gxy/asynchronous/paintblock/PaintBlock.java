@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerEntry;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 
 import java.util.List;
@@ -40,10 +40,10 @@ public class PaintBlock {
    *
    * @return the list of layers in this <code>PaintBlock</code>.
    */
-  public List<GXYLayer> getLayers() {
+  public List<ILcdGXYLayer> getLayers() {
     // This is an unchecked double cast: the entry's layers are assumed to all be GXYLayer
     // instances.
-    return (List<GXYLayer>) (List) data.getLayers();
+    return (List<ILcdGXYLayer>) (List) data.getLayers();
   }
 
   @Override

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public abstract class PaintBlockManager {
    *
    * @param gxyView the view to manage the paint blocks of
    */
-  public void setGXYView(GXYView gxyView) {
+  public void setGXYView(ILcdGXYView gxyView) {
     // The store also detaches whichever manager was previously attached to the new view, and
     // releases the old view.
     store.setView(gxyView);
@@ -50,7 +50,7 @@ public abstract class PaintBlockManager {
    * @param layer the layer that should be contained in the paint block
    * @return the paint block which contains the given layer.
    */
-  public PaintBlock getPaintBlock(GXYLayer layer) {
+  public PaintBlock getPaintBlock(ILcdGXYLayer layer) {
     return (PaintBlock) store.getPaintBlock(layer);
   }
 
@@ -61,7 +61,7 @@ public abstract class PaintBlockManager {
    * @param paintBlocks the modified paint blocks
    * @param selectedLayer the layer involved in the modification
    */
-  public abstract void evaluateModifiedPaintBlocks(List<PaintBlock> paintBlocks, GXYLayer selectedLayer);
+  public abstract void evaluateModifiedPaintBlocks(List<PaintBlock> paintBlocks, ILcdGXYLayer selectedLayer);
 
   /**
    * Creates a new asynchronous paint queue for these asynchronous layers.
@@ -123,7 +123,7 @@ public abstract class PaintBlockManager {
    *
    * @return the gxy view of this manager
    */
-  public GXYView getGXYView() {
-    return (GXYView) store.getView();
+  public ILcdGXYView getGXYView() {
+    return (ILcdGXYView) store.getView();
   }
 }

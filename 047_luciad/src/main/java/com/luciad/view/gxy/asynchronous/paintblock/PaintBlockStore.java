@@ -4,7 +4,7 @@ import com.luciad.internal.view.LayerController;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.View3;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.MultiViewPaintQueue;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -43,7 +43,7 @@ abstract class PaintBlockStore extends LayerController {
     if (AsyncPaintSupport.consumePending()) {
       // With a pending filter, the view's layers are seen through a FilteredLayerModel. Otherwise
       // the view itself must be the Layered.
-      return new FilteredLayerModel((GXYView) aView, AsyncPaintSupport.createFilter());
+      return new FilteredLayerModel((ILcdGXYView) aView, AsyncPaintSupport.createFilter());
     }
     return (ILcdLayered) aView;
   }
@@ -57,7 +57,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   protected AsyncPainter wrapInViewQueue(AsyncPainter aPaintQueue) {
-    return new ViewPaintQueue((GXYView) getView(), aPaintQueue);
+    return new ViewPaintQueue((ILcdGXYView) getView(), aPaintQueue);
   }
 
   @Override
@@ -101,9 +101,9 @@ abstract class PaintBlockStore extends LayerController {
 
   @Override
   protected int getPaintedLayerCount() {
-    if (getLayered() instanceof GXYView) {
+    if (getLayered() instanceof ILcdGXYView) {
       // Capped at the layer count so the painted count never exceeds the number of layers.
-      return Math.min(((GXYView) getLayered()).getPaintCount(), getLayered().getLayerCount());
+      return Math.min(((ILcdGXYView) getLayered()).getPaintCount(), getLayered().getLayerCount());
     } else if (getLayered() instanceof FilteredLayerModel) {
       return Math.min(((FilteredLayerModel) getLayered()).getVisibleLayerCount(), getLayered().getLayerCount());
     } else {
@@ -126,7 +126,7 @@ abstract class PaintBlockStore extends LayerController {
             // The layer's queue belongs to another view, so both views' queues are kept side by
             // side.
             MultiViewPaintQueue multiPaintQueue = new MultiViewPaintQueue(aLayer);
-            multiPaintQueue.setPaintQueue(((GXYView) getView()), aPaintQueue);
+            multiPaintQueue.setPaintQueue(((ILcdGXYView) getView()), aPaintQueue);
             multiPaintQueue.setPaintQueue(((ViewPaintQueue) current).getGXYView(), current);
             aLayer.setPainter(multiPaintQueue);
           }
@@ -135,13 +135,13 @@ abstract class PaintBlockStore extends LayerController {
         }
         queueByLayer.put(aLayer, aPaintQueue);
       } else if (current instanceof MultiViewPaintQueue) {
-        Map<GXYView, AsyncPainter> queueByView = ((MultiViewPaintQueue) current).getPaintQueues();
+        Map<ILcdGXYView, AsyncPainter> queueByView = ((MultiViewPaintQueue) current).getPaintQueues();
 
         // Rebuilt from scratch: every other view's non-null queue is copied, then this view's
         // entry is replaced or dropped.
         MultiViewPaintQueue multiQueue = new MultiViewPaintQueue(aLayer);
 
-        for (GXYView view : queueByView.keySet()) {
+        for (ILcdGXYView view : queueByView.keySet()) {
           if (view != getView()) {
             AsyncPainter viewQueue = queueByView.get(view);
             if (viewQueue != null) {
@@ -151,13 +151,13 @@ abstract class PaintBlockStore extends LayerController {
         }
 
         if (aPaintQueue != null) {
-          multiQueue.setPaintQueue((GXYView) getView(), aPaintQueue);
+          multiQueue.setPaintQueue((ILcdGXYView) getView(), aPaintQueue);
         }
 
         // With only one view left, the layer gets that queue directly instead of a one-entry
         // multi-view queue.
         if (multiQueue.getPaintQueues().size() == 1) {
-          Map.Entry<GXYView, AsyncPainter> entry = (Map.Entry<GXYView, AsyncPainter>) multiQueue.getPaintQueues().entrySet().iterator().next();
+          Map.Entry<ILcdGXYView, AsyncPainter> entry = (Map.Entry<ILcdGXYView, AsyncPainter>) multiQueue.getPaintQueues().entrySet().iterator().next();
           aLayer.setPainter(entry.getValue());
         } else {
           aLayer.setPainter(multiQueue);
@@ -193,7 +193,7 @@ abstract class PaintBlockStore extends LayerController {
     }
 
     if (currentPaintQueue instanceof MultiViewPaintQueue) {
-      currentPaintQueue = ((MultiViewPaintQueue) currentPaintQueue).getPaintQueue((GXYView) getView());
+      currentPaintQueue = ((MultiViewPaintQueue) currentPaintQueue).getPaintQueue((ILcdGXYView) getView());
     }
     if (currentPaintQueue instanceof ViewPaintQueue) {
       return ((ViewPaintQueue) currentPaintQueue).getGXYView() == getView() ? ((ViewPaintQueue) currentPaintQueue).getWrappedQueue() : null;

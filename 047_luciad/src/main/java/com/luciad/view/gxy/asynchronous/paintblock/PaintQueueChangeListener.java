@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerEntry;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.MultiViewPaintQueue;
 
@@ -52,7 +52,7 @@ class PaintQueueChangeListener implements PropertyChangeListener {
           // Any new value other than the two accepted forms, including null, is rejected.
           boolean error = true;
           if (aEvent.getNewValue() instanceof MultiViewPaintQueue) {
-            AsyncPainter queue = ((MultiViewPaintQueue) aEvent.getNewValue()).getPaintQueue((GXYView) owner.getView());
+            AsyncPainter queue = ((MultiViewPaintQueue) aEvent.getNewValue()).getPaintQueue((ILcdGXYView) owner.getView());
             queue = queue instanceof ViewPaintQueue ? ((ViewPaintQueue) queue).getWrappedQueue() : queue;
 
             // check if the right queue is set

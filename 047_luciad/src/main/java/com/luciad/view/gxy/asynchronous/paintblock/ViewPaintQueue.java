@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.PaintStateListener;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class ViewPaintQueue implements AsyncPainter {
 
-  private GXYView view;
+  private ILcdGXYView view;
   private AsyncPainter wrappedQueue;
   /**
    * Copy-on-write so PaintStateForwarder can iterate while listeners are added or removed, without
@@ -21,7 +21,7 @@ class ViewPaintQueue implements AsyncPainter {
    */
   CopyOnWriteArrayList<PaintStateListener> listeners = new CopyOnWriteArrayList<PaintStateListener>();
 
-  ViewPaintQueue(GXYView aView, AsyncPainter aWrappedQueue) {
+  ViewPaintQueue(ILcdGXYView aView, AsyncPainter aWrappedQueue) {
     view = aView;
     wrappedQueue = aWrappedQueue;
     // Listeners of this wrapper receive the wrapped queue's events re-issued with the wrapper as
@@ -29,7 +29,7 @@ class ViewPaintQueue implements AsyncPainter {
     wrappedQueue.addPaintStateListener(new PaintStateForwarder(this));
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
@@ -38,12 +38,12 @@ class ViewPaintQueue implements AsyncPainter {
   }
 
   @Override
-  public void paintLayer(Graphics g, PaintableLayer layer, int paintMode, GXYView view) {
+  public void paintLayer(Graphics g, PaintableLayer layer, int paintMode, ILcdGXYView view) {
     wrappedQueue.paintLayer(g, layer, paintMode, view);
   }
 
   @Override
-  public GXYView pickView(PaintableLayer layer, int paintMode, GXYView view) {
+  public ILcdGXYView pickView(PaintableLayer layer, int paintMode, ILcdGXYView view) {
     return wrappedQueue.pickView(layer, paintMode, view);
   }
 

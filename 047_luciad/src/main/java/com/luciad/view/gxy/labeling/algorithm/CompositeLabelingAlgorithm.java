@@ -3,7 +3,7 @@ package com.luciad.view.gxy.labeling.algorithm;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -115,7 +115,7 @@ public class CompositeLabelingAlgorithm implements LabelingAlgorithm {
   }
 
   @Override
-  public LabelCollection collectLabelInfo( List<ObjectLocator> aGroupedLabels, Graphics aGraphics, GXYView aGXYView ) {
+  public LabelCollection collectLabelInfo( List<ObjectLocator> aGroupedLabels, Graphics aGraphics, ILcdGXYView aGXYView ) {
     CollectedLabelInfoList result = new CollectedLabelInfoList();
 
     // HashMap order decides the group order, so the collection order of algorithms follows hash
@@ -166,7 +166,7 @@ public class CompositeLabelingAlgorithm implements LabelingAlgorithm {
   }
 
   @Override
-  public List<LabelPlacement> computeLabelPlacements( LabelCollection aCollectedLabels, LabelContainer aLabelContainer, GXYView aGXYView ) {
+  public List<LabelPlacement> computeLabelPlacements( LabelCollection aCollectedLabels, LabelContainer aLabelContainer, ILcdGXYView aGXYView ) {
     // Placement needs the per-algorithm split that only CollectedLabelInfoList keeps.
     if ( !( aCollectedLabels instanceof CollectedLabelInfoList ) ) {
       throw new RuntimeException( "The given TLcdCollectedLabelInfoList should be the same one as returned by collectLabelInfo" );

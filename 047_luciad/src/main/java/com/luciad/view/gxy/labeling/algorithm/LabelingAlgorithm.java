@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
 import com.luciad.view.labeling.core.LabelPlacement;
@@ -28,7 +28,7 @@ public interface LabelingAlgorithm extends Buffer3 {
    */
   public LabelCollection collectLabelInfo( List<ObjectLocator> aGroupedLabels,
                                            Graphics aGraphics,
-                                           GXYView aGXYView );
+                                           ILcdGXYView aGXYView );
 
   /**
    * Computes the locations of the label placements. Each label will have a fixed location.
@@ -39,5 +39,5 @@ public interface LabelingAlgorithm extends Buffer3 {
    */
   public List<LabelPlacement> computeLabelPlacements( LabelCollection aCollectedLabels,
                                                       LabelContainer aLabelContainer,
-                                                      GXYView aGXYView );
+                                                      ILcdGXYView aGXYView );
 }

@@ -13,10 +13,10 @@ import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelPriorityProvider;
 
 import java.awt.Dimension;
@@ -46,7 +46,7 @@ public class LabelPlacement {
    *
    * @return a new LabelCollection containing the collected labels.
    */
-  public static LabelCollection buildLabelSet(List<ObjectLocator> aObjects, GXYView aGXYView) {
+  public static LabelCollection buildLabelSet(List<ObjectLocator> aObjects, ILcdGXYView aGXYView) {
     LabelCollection set = new LabelCollection();
     for (ObjectLocator locator : aObjects) {
       // Labels that belong to the same layer and domain object share one CollectedObject. A new
@@ -81,7 +81,7 @@ public class LabelPlacement {
    * @param aSet a LabelCollection of objects and labels to be placed.
    * @param aGXYView the view in which the labels will be drawn.
    */
-  public static void applyDefaultLocations(LabelCollection aSet, GXYView aGXYView) {
+  public static void applyDefaultLocations(LabelCollection aSet, ILcdGXYView aGXYView) {
     for (CollectedLabel label : aSet.getLabels()) {
       // A prototype the caller set explicitly is left as is. Labels on other layers get an empty
       // LabelLocation.
@@ -110,7 +110,7 @@ public class LabelPlacement {
    *
    * @return true if the parent label bounds could be obtained, false otherwise.
    */
-  public static boolean updateParentLabelBounds(LabelLocation aLocation, LabelContext aLabelContext, Graphics aGraphics, int aLabelIndex) {
+  public static boolean updateParentLabelBounds(LabelLocation aLocation, ILcdGXYContext aLabelContext, Graphics aGraphics, int aLabelIndex) {
     ObjectLocator parentLabelIdentifier = aLocation.getParentLabel();
     // A label without a parent needs no parent bounds, which counts as success.
     if (parentLabelIdentifier == null) {
@@ -151,7 +151,7 @@ public class LabelPlacement {
 
       // edit mode bit 0x10: bounds are used as-is, otherwise relative to the object anchor point
       if ((aLocation.getLabelEditMode() & 0x10) == 0) {
-        GXYPainter parentObjectPainter = aLabelContext.getGXYLayer().getGXYPainter(parentLabelIdentifier.getDomainObject());
+        ILcdGXYPainter parentObjectPainter = aLabelContext.getGXYLayer().getGXYPainter(parentLabelIdentifier.getDomainObject());
         Point anchorPoint = new Point();
         parentObjectPainter.anchorPointSFCT(aGraphics, 17, aLabelContext, anchorPoint);
         // Here the bounds are made relative to the parent object's anchor point. For example,
@@ -173,11 +173,11 @@ public class LabelPlacement {
    * @param aPriorityProvider the provider of the label priorities.
    * @param aGXYView the view in which the labels will be drawn.
    */
-  public static void updatePriorities(LabelCollection aSet, LabelPriorityProvider aPriorityProvider, GXYView aGXYView) {
+  public static void updatePriorities(LabelCollection aSet, LabelPriorityProvider aPriorityProvider, ILcdGXYView aGXYView) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedLabel label : aSet.getLabels()) {
       if (!label.getProperties().containsKey("priorityKey")) {
-        GXYLayer layer = (GXYLayer) label.getCollectedObject().getLayer();
+        ILcdGXYLayer layer = (ILcdGXYLayer) label.getCollectedObject().getLayer();
         // The context is reset only when the layer changes. Labels from the same layer in a row
         // therefore reuse one context. Every layer is cast to GXYLayer.
         if (context.getGXYLayer() != layer) {
@@ -196,7 +196,7 @@ public class LabelPlacement {
    * @param aSet a LabelCollection of objects and labels to be placed.
    * @param aGXYView the view in which the labels will be drawn.
    */
-  public static void assignParentLabels(LabelCollection aSet, GXYView aGXYView) {
+  public static void assignParentLabels(LabelCollection aSet, ILcdGXYView aGXYView) {
     for (CollectedLabel label : aSet.getLabels()) {
       if (!label.getProperties().containsKey("parentLabelIdentifierKey")) {
         // No clone is needed because the location is only read here.
@@ -236,13 +236,13 @@ public class LabelPlacement {
    * @param aGXYView the view in which the labels will be drawn.
    * @param aGraphics a Graphics object.
    */
-  public static void updateLabelBounds(LabelCollection aSet, GXYView aGXYView, Graphics aGraphics) {
+  public static void updateLabelBounds(LabelCollection aSet, ILcdGXYView aGXYView, Graphics aGraphics) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedLabel label : aSet.getLabels()) {
       // The same layer-change reset as in updatePriorities. It runs for every label, because
       // ensureLabelSizeAndLocation skips labels whose values are already set.
       if (context.getGXYLayer() != label.getCollectedObject().getLayer()) {
-        context.reset((GXYLayer) label.getCollectedObject().getLayer(), aGXYView);
+        context.reset((ILcdGXYLayer) label.getCollectedObject().getLayer(), aGXYView);
       }
       ensureLabelSizeAndLocation(label, context, aGraphics, getAnchorFlags(label));
     }
@@ -257,11 +257,11 @@ public class LabelPlacement {
    * @param aGXYView the view in which the labels will be drawn.
    * @param aGraphics a Graphics object.
    */
-  public static void updateLabelSizes(LabelCollection aSet, GXYView aGXYView, Graphics aGraphics) {
+  public static void updateLabelSizes(LabelCollection aSet, ILcdGXYView aGXYView, Graphics aGraphics) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedLabel label : aSet.getLabels()) {
       if (context.getGXYLayer() != label.getCollectedObject().getLayer()) {
-        context.reset((GXYLayer) label.getCollectedObject().getLayer(), aGXYView);
+        context.reset((ILcdGXYLayer) label.getCollectedObject().getLayer(), aGXYView);
       }
       ensureLabelSize(label, context, aGraphics, getAnchorFlags(label));
     }
@@ -276,11 +276,11 @@ public class LabelPlacement {
    * @param aGXYView the view in which the labels will be drawn.
    * @param aGraphics a Graphics object.
    */
-  public static void updateLabelPositions(LabelCollection aSet, GXYView aGXYView, Graphics aGraphics) {
+  public static void updateLabelPositions(LabelCollection aSet, ILcdGXYView aGXYView, Graphics aGraphics) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedLabel label : aSet.getLabels()) {
       if (context.getGXYLayer() != label.getCollectedObject().getLayer()) {
-        context.reset((GXYLayer) label.getCollectedObject().getLayer(), aGXYView);
+        context.reset((ILcdGXYLayer) label.getCollectedObject().getLayer(), aGXYView);
       }
       ensureLabelLocation(label, context, aGraphics, getAnchorFlags(label));
     }
@@ -294,11 +294,11 @@ public class LabelPlacement {
    * @param aSet a LabelCollection of objects and labels to be placed.
    * @param aGXYView the view in which the labels will be drawn.
    */
-  public static void updateInteractiveFlags(LabelCollection aSet, GXYView aGXYView) {
+  public static void updateInteractiveFlags(LabelCollection aSet, ILcdGXYView aGXYView) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedLabel label : aSet.getLabels()) {
       if (context.getGXYLayer() != label.getCollectedObject().getLayer()) {
-        context.reset((GXYLayer) label.getCollectedObject().getLayer(), aGXYView);
+        context.reset((ILcdGXYLayer) label.getCollectedObject().getLayer(), aGXYView);
       }
       updateInteractiveFlag(label, context);
     }
@@ -313,7 +313,7 @@ public class LabelPlacement {
    * @param aGXYView the view in which the labels will be drawn.
    * @param aGraphics a Graphics object.
    */
-  public static void updateAnchorPoints(LabelCollection aSet, GXYView aGXYView, Graphics aGraphics) {
+  public static void updateAnchorPoints(LabelCollection aSet, ILcdGXYView aGXYView, Graphics aGraphics) {
     DeltaGXYContext context = new DeltaGXYContext();
     for (CollectedObject object : aSet.getCollectedObjects()) {
       // Objects that already have an anchor point are skipped. Objects without a painter, or whose
@@ -321,9 +321,9 @@ public class LabelPlacement {
       if (!object.getProperties().containsKey("objectAnchorPointKey")) {
         try {
           if (context.getGXYLayer() != object.getLayer()) {
-            context.reset((GXYLayer) object.getLayer(), aGXYView);
+            context.reset((ILcdGXYLayer) object.getLayer(), aGXYView);
           }
-          GXYPainter painter = ((GXYLayer) object.getLayer()).getGXYPainter(object.getDomainObject());
+          ILcdGXYPainter painter = ((ILcdGXYLayer) object.getLayer()).getGXYPainter(object.getDomainObject());
           if (painter == null) {
             continue;
           }
@@ -350,7 +350,7 @@ public class LabelPlacement {
     for (CollectedObject object : aSet.getCollectedObjects()) {
       if (!object.getProperties().containsKey("objectSelectedKey")) {
         // The selection state comes straight from the object's layer, which must be a GXYLayer.
-        object.setObjectSelected(((GXYLayer) object.getLayer()).isSelected(object.getDomainObject()));
+        object.setObjectSelected(((ILcdGXYLayer) object.getLayer()).isSelected(object.getDomainObject()));
       }
     }
   }
@@ -367,7 +367,7 @@ public class LabelPlacement {
    *
    * @return true if both the label bounds and position could be obtained, false otherwise.
    */
-  public static boolean ensureLabelSizeAndLocation(CollectedLabel aCollectedLabel, LabelContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
+  public static boolean ensureLabelSizeAndLocation(CollectedLabel aCollectedLabel, ILcdGXYContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
     boolean result = true;
     double[] angle = new double[1];
     // Nothing is measured when both the dimension and the offset are already set, and the method
@@ -427,7 +427,7 @@ public class LabelPlacement {
    *
    * @return true if the label bounds could be obtained, false otherwise.
    */
-  public static boolean ensureLabelSize(CollectedLabel aCollectedLabel, LabelContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
+  public static boolean ensureLabelSize(CollectedLabel aCollectedLabel, ILcdGXYContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
     double[] angle = new double[1];
     if (aCollectedLabel.getLabelDimension() == null) {
       LabelLocation labelLocation = createBaseLocation(aCollectedLabel, aLabelContext.getGXYView());
@@ -460,7 +460,7 @@ public class LabelPlacement {
    *
    * @return true if the label positions could be obtained, false otherwise.
    */
-  public static boolean ensureLabelLocation(CollectedLabel aCollectedLabel, LabelContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
+  public static boolean ensureLabelLocation(CollectedLabel aCollectedLabel, ILcdGXYContext aLabelContext, Graphics aGraphics, int aAnchorFlags) {
     double[] angle = new double[1];
     // This measures the label only to get its bounds origin. The dimension is not changed.
     if (aCollectedLabel.getLabelAnchorOffset() == null) {
@@ -493,7 +493,7 @@ public class LabelPlacement {
    * @param aLabel a label.
    * @param aGXYContext a GXYContext.
    */
-  public static void updateInteractiveFlag(CollectedLabel aLabel, LabelContext aGXYContext) {
+  public static void updateInteractiveFlag(CollectedLabel aLabel, ILcdGXYContext aGXYContext) {
     // The location is read without cloning because only its interactive flag is used.
     aLabel.setInteractiveLabel(getLabelLocation(aLabel, aGXYContext.getGXYView(), false).isInteractiveLabel());
   }
@@ -512,7 +512,7 @@ public class LabelPlacement {
    * @param aAnchorFlags the anchor point mode, as returned by <code>getAnchorFlags</code>.
    * @return <code>true</code> if the label can be measured and false otherwise.
    */
-  private static boolean measureLabel(GXYLayer aLayer, Object aDomainObject, LabelLocation aLocation, CollectedLabel aCollectedLabel, Graphics aGraphics, LabelContext aGXYContext,
+  private static boolean measureLabel(ILcdGXYLayer aLayer, Object aDomainObject, LabelLocation aLocation, CollectedLabel aCollectedLabel, Graphics aGraphics, ILcdGXYContext aGXYContext,
                                       Rectangle aBounds, double[] aAngle, int aAnchorFlags) {
     try {
       GXYLabelPainter painter = aLayer.getGXYLabelPainter(aDomainObject);
@@ -549,7 +549,7 @@ public class LabelPlacement {
    *
    * @return the base anchor point, null if the label could not be measured.
    */
-  private static Point computeAnchorPoint(GXYLayer aLayer, Object aDomainObject, LabelLocation aLocation, CollectedLabel aCollectedLabel, Graphics aGraphics, LabelContext
+  private static Point computeAnchorPoint(ILcdGXYLayer aLayer, Object aDomainObject, LabelLocation aLocation, CollectedLabel aCollectedLabel, Graphics aGraphics, ILcdGXYContext
       aGXYContext) {
     try {
       GXYLabelPainter painter = aLayer.getGXYLabelPainter(aDomainObject);
@@ -578,7 +578,7 @@ public class LabelPlacement {
    *
    * @return the label location, null if a cloning error occurred.
    */
-  private static LabelLocation getLabelLocation(CollectedLabel aCollectedLabel, GXYView aGXYView, boolean aClone) {
+  private static LabelLocation getLabelLocation(CollectedLabel aCollectedLabel, ILcdGXYView aGXYView, boolean aClone) {
     try {
       LabelLocation locationPrototype = aCollectedLabel.getLabelLocationPrototype();
       // A prototype stored on the label takes precedence over the layer's locations. Cloning lets
@@ -613,7 +613,7 @@ public class LabelPlacement {
    *
    * @return the default location for a given label, in a given layer, and a given view.
    */
-  private static LabelLocation computeDefaultLocation(CollectedLabel aCollectedLabel, EditableLabelsLayer aLayer, GXYView aGXYView) {
+  private static LabelLocation computeDefaultLocation(CollectedLabel aCollectedLabel, EditableLabelsLayer aLayer, ILcdGXYView aGXYView) {
     LabelLocationSource parentLabelLocations = aLayer.getLabelLocations();
     LabelLocation parentLabelLocation = parentLabelLocations.createLabelLocation();
     // This starts from the layer's default location. If the layer also holds a stored location for
@@ -640,7 +640,7 @@ public class LabelPlacement {
    *
    * @return a clone of the base label location.
    */
-  private static LabelLocation createBaseLocation(CollectedLabel aCollectedLabel, GXYView aGXYView) {
+  private static LabelLocation createBaseLocation(CollectedLabel aCollectedLabel, ILcdGXYView aGXYView) {
     // The location is cloned so that resetting it does not change the label's stored prototype.
     // Parent bounds, location index, position and rotation are cleared so the measured size does
     // not depend on the label's current placement.

@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.navcontrols.NavigationIcons;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
 import java.awt.Point;
@@ -25,7 +25,7 @@ public class CompassControl extends CompassPanel {
 
   private static final double PIXELS_PER_UNIT = 56;
 
-  GXYView view;
+  ILcdGXYView view;
   //Pans the view periodically while panning is active
   private Timer timer = new Timer(50, new PanTimerListener(this));
 
@@ -43,11 +43,11 @@ public class CompassControl extends CompassPanel {
   private static final double ANGLE_TOLERANCE = 0.0001;
   private static final int MAX_ITERATIONS = 20;
 
-  public CompassControl(GXYView aGXYView) throws IOException {
+  public CompassControl(ILcdGXYView aGXYView) throws IOException {
     this(NavigationIcons.getDefaultIconPath() + "compass/", aGXYView);
   }
 
-  public CompassControl(String aPath, GXYView aGXYView) throws IOException {
+  public CompassControl(String aPath, ILcdGXYView aGXYView) throws IOException {
     super(aPath);
     view = aGXYView;
     ViewChangeListener listener = new ViewChangeListener(this);

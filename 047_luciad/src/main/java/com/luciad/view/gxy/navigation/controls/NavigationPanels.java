@@ -2,7 +2,7 @@ package com.luciad.view.gxy.navigation.controls;
 
 import com.luciad.gui.swing.navigation.HoverEnabledGroup;
 import com.luciad.internal.view.gxy.navcontrols.NavigationIcons;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -25,14 +25,14 @@ public class NavigationPanels {
   /**
    * All tooltips are left null.
    */
-  public static Component createPanel(GXYView aGXYView, String aIconPath, boolean aAutoHide) {
+  public static Component createPanel(ILcdGXYView aGXYView, String aIconPath, boolean aAutoHide) {
      return createCompassAndZoomPanel(aGXYView, aIconPath, aAutoHide, null,null,null,null);
   }
-  public static Component createDefaultPanel(GXYView aGXYView, boolean aAutoHide){
+  public static Component createDefaultPanel(ILcdGXYView aGXYView, boolean aAutoHide){
     return createPanel(aGXYView, NavigationIcons.getDefaultIconPath(), aAutoHide);
   }
 
-  public static Component createPanelWithTips(GXYView aGXYView, boolean aAutoHide,
+  public static Component createPanelWithTips(ILcdGXYView aGXYView, boolean aAutoHide,
                                               String aCompassDashboardTooltip,
                                               String aCompassTooltip,
                                               String aCompassRingTooltip,
@@ -47,7 +47,7 @@ public class NavigationPanels {
    * result holds one control, both, or is null when both fail.
    */
   public static Component createCompassAndZoomPanel(
-          GXYView aGXYView,
+          ILcdGXYView aGXYView,
           String aIconPath,
           boolean aAutoHide,
           String aCompassDashboardTooltip,

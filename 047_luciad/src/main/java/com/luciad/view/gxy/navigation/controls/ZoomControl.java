@@ -2,7 +2,7 @@ package com.luciad.view.gxy.navigation.controls;
 
 import com.luciad.gui.swing.navigation.ZoomSlider;
 import com.luciad.internal.view.gxy.navcontrols.NavigationIcons;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ import javax.swing.Timer;
  */
 public class ZoomControl extends ZoomSlider {
   private static final double ZOOM_FACTOR = 0.08;
-  final GXYView view;
+  final ILcdGXYView view;
   private final ZoomTimerListener zoomListener = new ZoomTimerListener(this);
   private final Timer timer = new Timer(50, zoomListener);
 
-  public ZoomControl(GXYView aView) throws IOException {
+  public ZoomControl(ILcdGXYView aView) throws IOException {
     this(NavigationIcons.getDefaultIconPath() + "zoom/", aView);
   }
 
-  public ZoomControl(String aIconPath, GXYView aView) throws IOException {
+  public ZoomControl(String aIconPath, ILcdGXYView aView) throws IOException {
     super(aIconPath);
 
     view = aView;

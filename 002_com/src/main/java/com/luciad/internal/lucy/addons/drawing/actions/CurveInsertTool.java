@@ -16,7 +16,7 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.TransformationException;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.LayerTransformations;
 import com.luciad.view.gxy.controller.EditController;
@@ -53,7 +53,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   }
 
   @Override
-  protected void performOperation(GXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, ILcdAction action) {
+  protected void performOperation(ILcdGXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, ILcdAction action) {
     // A negative index means no curve of the shape was touched, and nothing is inserted.
     int index = findTouchedCurve(layer, shape, xv, yv);
     if (index < 0) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.georeference.GeoReferenceContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point3D;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Extrude action for GXY views that takes the height of a point from a {@link GeoReferenceContext}
  * created for the model reference of the layer. Heights that cannot be determined become 0.
  */
-public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, GXYLayer> {
+public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, ILcdGXYLayer> {
 
   private GeoReferenceContext<GxyView> geoReferenceContext;
 
@@ -24,7 +24,7 @@ public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, GXYLayer> {
   }
 
   @Override
-  protected double computeHeight( Point3D aPoint3D, GXYLayer aLayer ) {
+  protected double computeHeight( Point3D aPoint3D, ILcdGXYLayer aLayer ) {
     // The context is rebuilt on every call from the layer's current model reference. A layer
     // without a model keeps the context from the previous call.
     updateGeoReferenceContext( aLayer );

@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.shape.MultiCurve;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -22,7 +22,7 @@ public class RemoveCurveAction extends ShapeTargetAction {
   }
 
   @Override
-  protected void performOperation( GXYLayer aLayer, Object aDomainObject, MultiCurve aShape, int aEventX, int aEventY, ILcdAction aCurrentMenuAction ) {
+  protected void performOperation( ILcdGXYLayer aLayer, Object aDomainObject, MultiCurve aShape, int aEventX, int aEventY, ILcdAction aCurrentMenuAction ) {
     // remove curve at event
     int touchedCurve = findTouchedCurve( aLayer, aShape, aEventX, aEventY );
     // A negative index means no curve lies under the event, so the shape is left untouched.
@@ -47,7 +47,7 @@ public class RemoveCurveAction extends ShapeTargetAction {
   }
 
   @Override
-  protected boolean isCurveTouched( MultiCurve aShape, GXYLayer aLayer ) {
+  protected boolean isCurveTouched( MultiCurve aShape, ILcdGXYLayer aLayer ) {
     // A shape with a single curve is never reported as touched, so removing a curve cannot leave
     // the MultiCurve empty.
     return super.isCurveTouched( aShape, aLayer ) && aShape.getCurves().size() > 1;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.common.undo.StoredState;
 import com.luciad.internal.samples.common.undo.StoredStateException;
 import com.luciad.shape.Ring;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.event.ActionEvent;
 
@@ -18,7 +18,7 @@ class ShapeEditAction extends GuiAction {
   final ShapeTargetAction owner;
   private final StoredState undoableEdit;
 
-  public ShapeEditAction(ShapeTargetAction aOwner, GXYLayer aGXYLayer, Object aTargetObject, Ring aResultPolyShape) {
+  public ShapeEditAction(ShapeTargetAction aOwner, ILcdGXYLayer aGXYLayer, Object aTargetObject, Ring aResultPolyShape) {
     super();
     owner = aOwner;
     // The stored state is built once, here, with the owner's shape codec.

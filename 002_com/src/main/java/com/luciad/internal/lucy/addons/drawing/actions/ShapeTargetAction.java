@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.Ring;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPointContext;
 import com.luciad.view.gxy.GxyView;
 
@@ -53,10 +53,10 @@ public abstract class ShapeTargetAction extends GuiAction {
   public void actionPerformed(ActionEvent aActionEvent) {
     // One-element arrays act as out-parameters for the layer and the object that belong to the
     // found ring.
-    GXYLayer[] targetLayers = new GXYLayer[1];
+    ILcdGXYLayer[] targetLayers = new ILcdGXYLayer[1];
     Object[] targetObjects = new Object[1];
     Ring targetShape = findSelection(targetLayers, targetObjects);
-    GXYLayer targetLayer = targetLayers[0];
+    ILcdGXYLayer targetLayer = targetLayers[0];
     ILcdModel modelContext = targetLayer.getModel();
     Object targetObject = targetObjects[0];
     
@@ -75,9 +75,9 @@ public abstract class ShapeTargetAction extends GuiAction {
     }
   }
 
-  protected abstract void performOperation(GXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, ILcdAction aUndoable);
+  protected abstract void performOperation(ILcdGXYLayer aLayer, Object aTargetObject, Ring aTargetShape, int aCurveIndex, int aClickIndex, ILcdAction aUndoable);
 
-  protected int findTouchedCurve(GXYLayer aLayer,Ring aExtendedPolyline, int aClickX, int aClickY) {
+  protected int findTouchedCurve(ILcdGXYLayer aLayer,Ring aExtendedPolyline, int aClickX, int aClickY) {
     // -1 means that no curve was touched.
     int index = -1;
     //see which curve was touched
@@ -122,7 +122,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     return null;
   }
 
-  protected boolean isCurveTouched(Ring aPolyShape, GXYLayer aTargetLayer) {
+  protected boolean isCurveTouched(Ring aPolyShape, ILcdGXYLayer aTargetLayer) {
     return aPolyShape != null && findTouchedCurve(aTargetLayer, aPolyShape, clickX, clickY) != -1;
   }
 
@@ -145,13 +145,13 @@ public abstract class ShapeTargetAction extends GuiAction {
    * it is a handled ring. More than one selection in any layer or in total, or any unhandled
    * selected object, gives null. The out-arrays may be null and are filled only on success.
    */
-  private Ring findSelection(GXYLayer[] aLayers,Object[] aObjects) {
+  private Ring findSelection(ILcdGXYLayer[] aLayers,Object[] aObjects) {
     Ring result = null;
-    GXYLayer resultLayer = null;
+    ILcdGXYLayer resultLayer = null;
     Object targetObject = null;
     Enumeration layers = getGXYView().layers();
     while (layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer)layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer)layers.nextElement();
       if (!addOn.getFormat().isGXYLayerOfFormat(layer)) {
         continue;
       }

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.ExtrudableShape;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
  * at the focus point of an object.
  * </p>
  */
-public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, GxyView, GXYLayer> {
+public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, GxyView, ILcdGXYLayer> {
 
   /**
    * Rebuilt on each computeHeight call from the given layer's model reference.
@@ -35,7 +35,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
 
   @Override
   protected double computeHeight(final ILcdPoint aFocusPoint,
-                                 final GXYLayer aBaseLayer) {
+                                 final ILcdGXYLayer aBaseLayer) {
     // Rebuilding first makes the lookup use the reference of this layer, not one from an earlier
     // call.
     updateReference(aBaseLayer);

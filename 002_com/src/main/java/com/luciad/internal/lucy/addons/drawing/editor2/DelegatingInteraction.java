@@ -5,7 +5,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
 import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYParameters;
 import com.luciad.view.gxy.controller.CreationStatus;
 import com.luciad.view.gxy.controller.EditCreateInteraction;
@@ -27,7 +27,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    */
   private CurveTypeDrawingTool delegate;
 
-  DelegatingInteraction(CurveCreationMode creationMode, GXYLayer layer) {
+  DelegatingInteraction(CurveCreationMode creationMode, ILcdGXYLayer layer) {
   }
 
   public CurveTypeDrawingTool getDelegate() {
@@ -59,7 +59,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
     return delegate.superCreate(index, graphics, event, context, params);
   }
 
-  public GXYLayer getGXYLayer(Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public ILcdGXYLayer getGXYLayer(Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
     return delegate.superGetGXYLayer(graphics, event, context, params);
   }
 

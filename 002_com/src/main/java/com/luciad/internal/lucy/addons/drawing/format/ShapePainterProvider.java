@@ -3,10 +3,10 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.DomainShape;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.CompositeCurvePainter;
 import com.luciad.view.gxy.painter.ShapePainter;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  *
  * @see com.luciad.lucy.addons.drawing.format.BaseShapeFormat#createShapePainterProviderContainer()
  */
-class ShapePainterProvider implements GXYPainterProvider<ShapePainter>, GXYEditorProvider {
+class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, GXYEditorProvider {
 
   private CompositeCurvePainter defaultPainter;
   /**
@@ -42,7 +42,7 @@ class ShapePainterProvider implements GXYPainterProvider<ShapePainter>, GXYEdito
       ShapeFormat shapeformat = format.findFormat(tlcdShape);
       if (shapeformat != null) {
         ShapePainterProviderContainer container = getProviderContainer(shapeformat);
-        GXYPainterProvider painterProvider = container.getPainterProvider();
+        ILcdGXYPainterProvider painterProvider = container.getPainterProvider();
         return (ShapePainter) painterProvider.getGXYPainter(tlcdShape);
       }
       if (shape instanceof CompositeCurve) {
@@ -53,7 +53,7 @@ class ShapePainterProvider implements GXYPainterProvider<ShapePainter>, GXYEdito
   }
 
   @Override
-  public GXYEditor getGXYEditor(Object shape) {
+  public ILcdGXYEditor getGXYEditor(Object shape) {
     if (shape instanceof DomainShape) {
       DomainShape tlcdShape = (DomainShape) shape;
       ShapeFormat shapeformat = format.findFormat(tlcdShape);
@@ -105,7 +105,7 @@ class ShapePainterProvider implements GXYPainterProvider<ShapePainter>, GXYEdito
   }
 
   @Override
-  public GXYPainter getGXYPainter(Object shape) {
+  public ILcdGXYPainter getGXYPainter(Object shape) {
     return findPainter(shape);
   }
 }

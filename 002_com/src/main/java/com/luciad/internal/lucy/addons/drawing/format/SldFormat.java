@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.DomainShape;
 import com.luciad.shape.curve.CurveConnectorProvider;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.ShapePainter;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class SldFormat extends BaseShapeFormat {
     return new ShapePainterProvider(this);
   }
 
-  public GXYPainterProvider<ShapePainter> createPainterProvider() {
+  public ILcdGXYPainterProvider<ShapePainter> createPainterProvider() {
     return new ShapePainterProvider(this);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainterFactory;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.ShapePainter;
 
 /**
@@ -17,12 +17,12 @@ class StyleIconRenderer extends SymbolizerPainterFactory  {
   }
 
   @Override
-  protected GXYPainterProvider createRenderer(Symbolizer g) {
+  protected ILcdGXYPainterProvider createRenderer(Symbolizer g) {
     ShapePainter painter = new StrokeCapturePainter(this);
     painter.setMode( 4 );
     // The fill style is set to one that does nothing, so filling leaves the graphics as the stroke
     // setup left it.
     painter.setFillStyle( new EmptyFillStyle( this )  );
-    return ( GXYPainterProvider ) painter;
+    return ( ILcdGXYPainterProvider ) painter;
   }  
 }

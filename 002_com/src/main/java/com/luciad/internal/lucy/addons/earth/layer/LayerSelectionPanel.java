@@ -26,7 +26,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -160,7 +160,7 @@ public class LayerSelectionPanel extends JPanel {
 
     // iterate over all layers
     for (Enumeration enumeration = mv.layers(); enumeration.hasMoreElements(); ) {
-      GXYLayer gxyLayer = (GXYLayer) enumeration.nextElement();
+      ILcdGXYLayer gxyLayer = (ILcdGXYLayer) enumeration.nextElement();
       if (layerFilter != null && !layerFilter.accept(gxyLayer)) {
         continue;
       }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.earth.model.TileSetModel;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewFitter;
 import com.luciad.view.gxy.GxyView;
 
@@ -42,7 +42,7 @@ class View2DLayerTarget implements LayerTarget {
     TileSetModel tileSetInfo = layerSpec.getModel();
     TLcyCompositeGXYLayerFactory factory
         = new TLcyCompositeGXYLayerFactory(environment.getLucyEnv());
-    GXYLayer gxyLayer = factory.createGXYLayer(tileSetInfo);
+    ILcdGXYLayer gxyLayer = factory.createGXYLayer(tileSetInfo);
 
     gxyView.addGXYLayer(gxyLayer);
 

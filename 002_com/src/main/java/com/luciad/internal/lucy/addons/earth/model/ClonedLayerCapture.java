@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.AsyncLayerRunnable;
 
 /**
@@ -8,16 +8,16 @@ import com.luciad.view.gxy.async.AsyncLayerRunnable;
  */
 class ClonedLayerCapture implements AsyncLayerRunnable {
 
-  final GXYLayer[] layers;
+  final ILcdGXYLayer[] layers;
   final EarthModelLoader owner;
 
-  ClonedLayerCapture(EarthModelLoader owner, GXYLayer[] layers) {
+  ClonedLayerCapture(EarthModelLoader owner, ILcdGXYLayer[] layers) {
     this.owner = owner;
     this.layers = layers;
   }
 
   @Override
-  public void run( GXYLayer newLayer ) {
+  public void run( ILcdGXYLayer newLayer ) {
     layers[0] = newLayer;
   }
 }

@@ -27,9 +27,9 @@ import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.async.AsyncLayer;
 import com.luciad.view.gxy.async.AsyncLayerWrapper;
@@ -71,8 +71,8 @@ public class EarthModelLoader
    * AsyncLayer is unwrapped on its executor, waiting for the capture to run. If the wait is
    * interrupted, rho[0] stays null.
    */
-  public GXYLayer copyLayer( GXYLayer layer ) {
-    GXYLayer rho[] = new GXYLayer[1];
+  public ILcdGXYLayer copyLayer( ILcdGXYLayer layer ) {
+    ILcdGXYLayer rho[] = new ILcdGXYLayer[1];
     if ( layer instanceof AsyncLayer )
     {
       try
@@ -90,7 +90,7 @@ public class EarthModelLoader
       rho[0] = layer;
     }
 
-    GXYLayer out = cloneGxyLayer( rho[0] );
+    ILcdGXYLayer out = cloneGxyLayer( rho[0] );
     // Skipped when cloning handed back the same object, so the caller's own layer is never
     // reconfigured.
     if ( out != layer ) {
@@ -225,11 +225,11 @@ public class EarthModelLoader
    * several types gets each group of settings. A scale range of 0 to Double.MAX_VALUE and a
    * minimum object size of 0 let the layer paint at any scale.
    */
-  private void configureLayer( GXYLayer layer ) {
+  private void configureLayer( ILcdGXYLayer layer ) {
     if ( layer instanceof ElevationAwareLayer )
     {
       ElevationAwareLayer g = (ElevationAwareLayer) layer;
-      GXYPainterProvider gpp = g.getGXYPainterProvider();
+      ILcdGXYPainterProvider gpp = g.getGXYPainterProvider();
       if ( gpp instanceof TiledRasterPainter )
       {
         TiledRasterPainter ip = (TiledRasterPainter) gpp;
@@ -262,7 +262,7 @@ public class EarthModelLoader
    * NodeFactoryContract and accepts the layer, then a round trip through the in-memory codec, then
    * a manual copy. Any other layer type yields null.
    */
-  private GXYLayer cloneGxyLayer( GXYLayer layer ) {
+  private ILcdGXYLayer cloneGxyLayer( ILcdGXYLayer layer ) {
     LucyEnv lucy = lucyEnv.getLucyEnv();
     // This path is only handed to canEncode as a test of acceptance.
     String tempFile = new File( "temp.sty" ).getAbsolutePath();
@@ -277,7 +277,7 @@ public class EarthModelLoader
         nfc.encode( layer, "clone", atts );
 
         Object newLayer = nfc.decode( layer.getModel(), "clone", atts );
-        return (GXYLayer) newLayer;
+        return (ILcdGXYLayer) newLayer;
       }
     }
 
@@ -292,12 +292,12 @@ public class EarthModelLoader
         Object newObject = imsc.decodeReference( ref );
         if ( newObject != null )
         {
-          GXYLayer newLayer = (GXYLayer) newObject;
+          ILcdGXYLayer newLayer = (ILcdGXYLayer) newObject;
 
           // Unwrap the decoded layer before its model is replaced:
           if ( newLayer instanceof AsyncLayerWrapper ){
             // If the wait is interrupted, lp[0] stays null, and null is returned as the clone.
-            GXYLayer[] lp = new GXYLayer[1];
+            ILcdGXYLayer[] lp = new ILcdGXYLayer[1];
 
             try
             {
@@ -354,7 +354,7 @@ public class EarthModelLoader
       l.setVisible( true );
       l.setGXYPen( PenFactory.createController( model.getModelReference(), GXYPenType.DEFAULT ) );
       l.setGXYPainterProvider(
-          (GXYPainterProvider) ( (ElevationAwareLayer) layer ).getGXYPainterProvider().clone() );
+          (ILcdGXYPainterProvider) ( (ElevationAwareLayer) layer ).getGXYPainterProvider().clone() );
     }
     else
     {

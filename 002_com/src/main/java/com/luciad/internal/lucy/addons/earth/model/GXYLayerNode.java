@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Node that wraps a GXY layer, copying its model and label when built.
  */
 public class GXYLayerNode extends EarthModelLayer {
 
-  private final GXYLayer gxyLayer;
+  private final ILcdGXYLayer gxyLayer;
   private int primaryIndex;
   private int secondaryIndex;
 
-  GXYLayerNode(GXYLayer aLayer) {
+  GXYLayerNode(ILcdGXYLayer aLayer) {
     gxyLayer = aLayer;
     setModel(gxyLayer.getModel());
     setLabel(gxyLayer.getLabel());
@@ -21,7 +21,7 @@ public class GXYLayerNode extends EarthModelLayer {
     setSecondaryIndex(-1);
   }
 
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return gxyLayer;
   }
 

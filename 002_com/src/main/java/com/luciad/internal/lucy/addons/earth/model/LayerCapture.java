@@ -1,22 +1,22 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.AsyncLayerRunnable;
 
 /**
  * Stores the layer handed over by the async executor in layers[0] for the waiting caller.
  */
 class LayerCapture implements AsyncLayerRunnable {
-  final GXYLayer[] layers;
+  final ILcdGXYLayer[] layers;
   final EarthModelLoader owner;
 
-  LayerCapture(EarthModelLoader owner, GXYLayer[] layers) {
+  LayerCapture(EarthModelLoader owner, ILcdGXYLayer[] layers) {
     this.owner = owner;
     this.layers = layers;
   }
 
   @Override
-  public void run( GXYLayer layer ) {
+  public void run( ILcdGXYLayer layer ) {
     layers[0] = layer;
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.composite.CompositeTileSet;
 import com.luciad.earth.tileset.composite.LayerTileSet;
 import com.luciad.earth.tileset.terrain.TerrainTileSet;
 import com.luciad.earth.util.EarthModelList;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -168,8 +168,8 @@ class OtfTerrainTileSource extends TerrainTileSource {
     // ol becomes 1 once any overlay copy is non-null; null copies are skipped.
     if ( !terrain.overlaySet.isEmpty() ) {
       for ( Iterator i2 = terrain.overlaySet.iterator(); i2.hasNext(); ) {
-        GXYLayer layer = (GXYLayer) i2.next();
-        GXYLayer nLayer = terrain.owner.copyLayer( layer );
+        ILcdGXYLayer layer = (ILcdGXYLayer) i2.next();
+        ILcdGXYLayer nLayer = terrain.owner.copyLayer( layer );
         if ( nLayer != null ) {
           lc.addLayer( nLayer );
           ol = 1;

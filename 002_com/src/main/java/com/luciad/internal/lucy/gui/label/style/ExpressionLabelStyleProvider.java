@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui.label.style;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYExpressionLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Provides style panel for expression/attribute based label styling.
@@ -22,13 +22,13 @@ public class ExpressionLabelStyleProvider extends DefaultLabelStyleProvider {
   }
 
   @Override
-  public boolean accepts(GXYLayer aLayer, String aKey, GXYPainter aPainter) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aKey, ILcdGXYPainter aPainter) {
     // Narrows the base rule: the painter must also be a GXYExpressionLabelPainter.
     return super.accepts(aLayer, aKey, aPainter) && aPainter instanceof GXYExpressionLabelPainter;
   }
 
   @Override
-  public CustomizerPanel createStyle(GXYLayer aLayer, String aKey, String aLabel, GXYPainter aPainter) {
+  public CustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
     CustomizerPanel panel = super.createStyle(aLayer, aKey, aLabel, aPainter);
     // The overridden newStyle makes the panel an ExpressionLabelStyle, which
     // addExpressionProperties needs. The expression controls come after the base style controls.

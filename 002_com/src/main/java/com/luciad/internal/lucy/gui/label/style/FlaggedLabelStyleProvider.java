@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui.label.style;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYStyledLabelPainter;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 /**
  * Provides a style panel whose properties can be enabled individually.
@@ -41,13 +41,13 @@ public class FlaggedLabelStyleProvider implements LabelStyleProvider {
 
 
   @Override
-  public boolean accepts(GXYLayer aLayer, String aKey, GXYPainter aPainter) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aKey, ILcdGXYPainter aPainter) {
     // Only the painter type decides; the layer and key are ignored.
     return aPainter instanceof GXYStyledLabelPainter;
   }
 
   @Override
-  public CustomizerPanel createStyle(GXYLayer aLayer, String aKey, String aLabel, GXYPainter aPainter) {
+  public CustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
     final DerivedPropertiesCustomizer customizer = newStyle(aLabel);
     // Each flag maps to its matching control. A false flag leaves that control out of the panel
     // entirely rather than disabling it.

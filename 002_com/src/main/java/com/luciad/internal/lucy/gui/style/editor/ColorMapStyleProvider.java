@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.MappedColorModel;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.text.Format;
 
@@ -43,7 +43,7 @@ public class ColorMapStyleProvider
    * Returns the format given at construction, whatever the arguments; null unless the
    * four-argument constructor supplied one.
    */
-  public Format getFormat(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor... aEditors) {
+  public Format getFormat(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor... aEditors) {
     return format;
   }
 
@@ -51,11 +51,11 @@ public class ColorMapStyleProvider
    * Any raster painter is accepted, but only a RasterPainter with a MappedColorModel gets the
    * extra color map tab in createEditor.
    */
-  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
     return aEditor instanceof AbstractRasterPainter;
   }
 
-  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     // Keys are prefixed with the layer label so that each layer stores its own style properties.
     RasterStylePanel panel = new RasterStylePanel(aName, fLucyEnv, aLayerLabel + keyPrefix, enabled);
     ColorMapPanel colorMapPanel = null;

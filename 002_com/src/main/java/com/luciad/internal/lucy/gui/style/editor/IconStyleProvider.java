@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * A Style property customizer, which can be used to display editors for
@@ -22,7 +22,7 @@ public class IconStyleProvider implements StyleCustomizerFactory {
     env = aEnv;
   }
 
-  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
     return aEditor instanceof com.luciad.view.gxy.painter.IconPainter;
   }
 
@@ -30,7 +30,7 @@ public class IconStyleProvider implements StyleCustomizerFactory {
    * The icon editor is both registered with the composite and placed in its layout. Both steps are
    * needed: the first makes it a customizer of the panel, the second makes it visible.
    */
-  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aTitle, GXYEditor aEditor) {
+  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aTitle, ILcdGXYEditor aEditor) {
 
     CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aTitle);
 

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
 
 public class ImageStyleProvider implements StyleCustomizerFactory {
@@ -19,14 +19,14 @@ public class ImageStyleProvider implements StyleCustomizerFactory {
   /**
    * Only ImagePainter instances get the image style editor.
    */
-  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
     return aEditor instanceof ImagePainter;
   }
 
   /**
    * Keys are prefixed with the layer label so that each layer keeps its own image settings.
    */
-  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     return new ImageStyleEditor(aName, env, aLayerLabel + keyPrefix);
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import javax.swing.Box;
 
@@ -23,7 +23,7 @@ public class LineFillHatchProvider implements StyleCustomizerFactory {
   /**
    * Only shape painters qualify, and not when their mode is 3 or 4.
    */
-  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
     if (!(aEditor instanceof com.luciad.view.gxy.painter.ShapePainter)) {
       return false;
     }
@@ -33,7 +33,7 @@ public class LineFillHatchProvider implements StyleCustomizerFactory {
            fillStyle != 3;
   }
 
-  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aName);
 
     FormBuilder formBuilder = FormBuilder.create();

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 public class TransparencyBrightnessProvider implements StyleCustomizerFactory {
 
@@ -12,12 +12,12 @@ public class TransparencyBrightnessProvider implements StyleCustomizerFactory {
     keyPrefix = aQuantityPrefix;
   }
 
-  public boolean accepts(GXYLayer aLayer, String aLayerLabel, GXYEditor aEditor) {
+  public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
     // Only earth painters get this customizer.
     return aEditor instanceof com.luciad.earth.view.gxy.EarthPainter;
   }
 
-  public CustomizerPanel createEditor(GXYLayer aLayer, String aLayerLabel, String aName, GXYEditor aEditor) {
+  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     return new TransparencyBrightnessEditor(aName, aLayerLabel + keyPrefix);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.raster;
 
 import com.luciad.lucy.map.LayerItem;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class FusionRasterLayerTypeProvider implements LayerItem {
 
@@ -15,7 +15,7 @@ class FusionRasterLayerTypeProvider implements LayerItem {
    * Returns type 1 for every layer, without inspecting the argument.
    */
   @Override
-  public int getGXYLayerType(GXYLayer aGxyLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGxyLayer) {
     return 1;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ElevationAwareLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.RasterPainterProviderFactory;
@@ -24,7 +24,7 @@ class TLcyFusionRasterGXYLayerFactory implements ILcdGXYLayerFactory {
   // Implementations for ILcdGXYLayerFactory.
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModelContext) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     ElevationAwareLayer gxyLayer = new IdentifiedLayer(aModelContext, prefix);
     // the images are not editable
     gxyLayer.setEditable(false);

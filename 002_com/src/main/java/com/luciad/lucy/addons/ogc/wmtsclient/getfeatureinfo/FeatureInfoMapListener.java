@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -22,8 +22,8 @@ import java.util.Map;
 class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   // every view gets a single mouse listener instance
-  private final Map<GXYView, GXYFeatureInfoMouseListener> mouseListeners =
-      new HashMap<GXYView, GXYFeatureInfoMouseListener>();
+  private final Map<ILcdGXYView, GXYFeatureInfoMouseListener> mouseListeners =
+      new HashMap<ILcdGXYView, GXYFeatureInfoMouseListener>();
 
   @Override
   public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
@@ -31,7 +31,7 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
         aMapManagerEvent.getMapComponent();
     // Only GXY views that are also AWT components get a mouse listener, because
     // updateMouseListener casts the view to both types.
-    if (map.getView() instanceof GXYView && map.getView() instanceof Component &&
+    if (map.getView() instanceof ILcdGXYView && map.getView() instanceof Component &&
         map instanceof GXYMapComponent) {
       updateMouseListener(aMapManagerEvent, map);
     }
@@ -41,7 +41,7 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
    * Check whether we add/remove the listener from the 2D view
    */
   private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
-    GXYView view = (GXYView) aMap.getView();
+    ILcdGXYView view = (ILcdGXYView) aMap.getView();
     Component component = (Component) view;
     List<GXYController> featureInfoTypes = getFeatureInfoTypes((GXYMapComponent) aMap);
 

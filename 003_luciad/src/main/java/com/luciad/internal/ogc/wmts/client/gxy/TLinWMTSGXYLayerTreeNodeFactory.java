@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdGXYLayerTreeNodeFactory;
 
@@ -33,11 +33,11 @@ public class TLinWMTSGXYLayerTreeNodeFactory
   }
 
   @Override
-  public GXYLayer createGXYLayer(ILcdModel aModel) {
+  public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
     ModelDescriptor descr = aModel.getModelDescriptor();
     // Only empty WMTS models get a tree node here; for any other model this returns null.
     if (descr != null && descr instanceof WmtsModelDescriptor && ModelUtil.isEmptyModel(aModel)) {
-      GXYLayer node = delegate.createGXYLayer(aModel);
+      ILcdGXYLayer node = delegate.createGXYLayer(aModel);
       // The node gets the configured z-order, which is 1 by default.
       LayerOrderUtil.setZOrder(node, this.zOrder);
       return node;

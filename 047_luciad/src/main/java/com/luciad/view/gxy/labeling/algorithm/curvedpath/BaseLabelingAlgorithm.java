@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -51,7 +51,7 @@ public abstract class BaseLabelingAlgorithm extends LabelingAlgorithmSettings {
   }
 
   @Override
-  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, GXYView aView) {
+  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, ILcdGXYView aView) {
     // Collection runs entirely in the delegate, so this instance's placement-enabled setting has
     // no effect on it.
     return delegate.collectLabelInfo(aLabelIndices, aGraphics, aView);
@@ -62,17 +62,17 @@ public abstract class BaseLabelingAlgorithm extends LabelingAlgorithmSettings {
    * override here therefore replaces the delegate's behaviour for that step.
    */
   @Override
-  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aContainer, GXYView aView) {
+  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aContainer, ILcdGXYView aView) {
     return delegate.createLabelIterator(aLabelCollection, aContainer, aView);
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aContainer, GXYView aView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aContainer, ILcdGXYView aView) {
     return delegate.createLabelPlacementIterator(aCollectedLabel, aLabelCollection, aContainer, aView);
   }
 
   @Override
-  protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, GXYView aView) {
+  protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdGXYView aView) {
     return delegate.createLabelPlacementEvaluator(aLabelCollection, aLabelContainer, aView);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.overlay.CurvedPathUtil;
 import com.luciad.internal.view.overlay.TextDraper;
 import com.luciad.util.GXYException;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathLabelLocation;
 import com.luciad.view.labeling.core.CollectedLabel;
@@ -31,7 +31,7 @@ class CurvedPathLabelIterator implements Iterator {
   private Rectangle labelBounds;
   final CurvedPathLabelingAlgorithm2 owner;
 
-  public CurvedPathLabelIterator(CurvedPathLabelingAlgorithm2 aLabelingAlgorithm, CollectedLabel aLabel, GXYView aGXYView) {
+  public CurvedPathLabelIterator(CurvedPathLabelingAlgorithm2 aLabelingAlgorithm, CollectedLabel aLabel, ILcdGXYView aGXYView) {
     owner = aLabelingAlgorithm;
     nextPlacement = null;
     enabled = true;

@@ -4,9 +4,9 @@ import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.gxy.labeling.curve.builder.CurveBuilder;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.gxy.labeling.placement.LabelPlacement;
 import com.luciad.view.labeling.core.CollectedLabel;
@@ -55,7 +55,7 @@ abstract class CurvedPathLabelingAlgorithm extends AbstractLabelingAlgorithm {
     return result;
   }
 
-  public LabelCollection collectLabelInfo(List<ObjectLocator> aObjectLocators, Graphics aGraphics, GXYView aGXYVIew) {
+  public LabelCollection collectLabelInfo(List<ObjectLocator> aObjectLocators, Graphics aGraphics, ILcdGXYView aGXYVIew) {
     prepareLabels(aObjectLocators);
 
     // Let the super class collect all the objects to label.
@@ -84,7 +84,7 @@ abstract class CurvedPathLabelingAlgorithm extends AbstractLabelingAlgorithm {
     for (CollectedObject collectedObject : labels.getCollectedObjects()) {
       // Iterate over all the collected objects.
       if (sfcLabelContext.getGXYLayer() != collectedObject.getLayer()) {
-        sfcLabelContext.reset((GXYLayer) collectedObject.getLayer(), aGXYVIew);
+        sfcLabelContext.reset((ILcdGXYLayer) collectedObject.getLayer(), aGXYVIew);
       }
       assignPaths(collectedObject, sfcLabelContext, paths, labels);
     }
@@ -105,7 +105,7 @@ abstract class CurvedPathLabelingAlgorithm extends AbstractLabelingAlgorithm {
    * @param aPaths           A reusable ArrayList to avoid allocating temporary objects.
    * @param aLabels          A collection of all collected labels for this object
    */
-  private void assignPaths(CollectedObject aCollectedObject, LabelContext aGXYContext, List<LabelGeometry> aPaths, LabelCollection aLabels) {
+  private void assignPaths(CollectedObject aCollectedObject, ILcdGXYContext aGXYContext, List<LabelGeometry> aPaths, LabelCollection aLabels) {
     // Holds only the labels that get a path request; its order is the order of the paths the
     // provider must return, so index i here matches path i.
     List aLabelIdentifiers = new ArrayList();

@@ -4,7 +4,7 @@ import com.luciad.internal.util.iteration.ThreadableIterator;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -75,7 +75,7 @@ public class DiscreteCompositeLabelingAlgorithm extends LabelingAlgorithmSetting
    * <code>aObjectsToLabel</code> in the same relative order.
    * </p>
    */
-  public LabelCollection collectLabelInfo(List<ObjectLocator> aObjectsToLabel, Graphics aGraphics, GXYView aGXYView) {
+  public LabelCollection collectLabelInfo(List<ObjectLocator> aObjectsToLabel, Graphics aGraphics, ILcdGXYView aGXYView) {
 
     // Objects for which the provider returns no algorithm are dropped and get no labels.
     Collection labelGroups = groupByAlgorithm(aObjectsToLabel);
@@ -149,7 +149,7 @@ public class DiscreteCompositeLabelingAlgorithm extends LabelingAlgorithmSetting
    * reordering has occurred.
    * </p>
    */
-  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, GXYView aGXYView) {
+  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, ILcdGXYView aGXYView) {
     if (!(aCollectedLabelList instanceof CompositeLabelInfoList)) {
       throw new RuntimeException("The given TLcdCollectedLabelInfoList should be the same one as returned by collectLabelInfo");
     }
@@ -198,7 +198,7 @@ public class DiscreteCompositeLabelingAlgorithm extends LabelingAlgorithmSetting
    * <code>createLabelPlacementIterator</code> method of the algorithm used to label the <code>aCollectedLabel</code>
    * </p>
    */
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, GXYView aGXYView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, ILcdGXYView aGXYView) {
     if (!(aCollectedLabelList instanceof CompositeLabelInfoList)) {
       throw new RuntimeException("The given TLcdCollectedLabelInfoList should be the same one as returned by collectLabelInfo");
     }
@@ -218,7 +218,7 @@ public class DiscreteCompositeLabelingAlgorithm extends LabelingAlgorithmSetting
    * the algorithm to use for the labels that belong to the <code>aCollectedLabelList</code>.
    * </p>
    */
-  protected PlacementEvaluator createLabelPlacementEvaluator(LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, GXYView aGXYView) {
+  protected PlacementEvaluator createLabelPlacementEvaluator(LabelCollection aCollectedLabelList, LabelContainer aLabelContainer, ILcdGXYView aGXYView) {
     if (!(aCollectedLabelList instanceof CompositeLabelInfoList)) {
       throw new RuntimeException("The given TLcdCollectedLabelInfoList should be the same one as returned by collectLabelInfo");
     }

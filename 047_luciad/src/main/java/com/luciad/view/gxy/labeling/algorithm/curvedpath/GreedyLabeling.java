@@ -8,9 +8,9 @@ import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLabelPriority;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -97,7 +97,7 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 	 */
 	@Override
 	public LabelCollection collectLabelInfo(
-			List<ObjectLocator> aDomainObjects, Graphics aGraphics, GXYView aView) {
+			List<ObjectLocator> aDomainObjects, Graphics aGraphics, ILcdGXYView aView) {
 		//base collection
 		LabelCollection collection = super.collectLabelInfo(aDomainObjects, aGraphics, aView);
 
@@ -106,7 +106,7 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 		// The context is reset only when the layer changes. Consecutive labels of one layer share
 		// it, while labels that alternate between layers reset it each time.
 		for (CollectedLabel cLabel : collection.getLabels()) {
-			GXYLayer labeledObjectParent = (GXYLayer) cLabel.getCollectedObject().getLayer();
+			ILcdGXYLayer labeledObjectParent = (ILcdGXYLayer) cLabel.getCollectedObject().getLayer();
 			if (gxyContext.getGXYLayer() != labeledObjectParent) {
 				gxyContext.reset(labeledObjectParent, aView);
 			}
@@ -123,7 +123,7 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 	 * A candidate whose bounds throw GXYException is left out of all three, so the lists can be
 	 * shorter than the candidate count, or empty.
 	 */
-	void storeGreedyLocations(CollectedLabel aLabel, Graphics aGraphics, LabelContext aLabelContext) {
+	void storeGreedyLocations(CollectedLabel aLabel, Graphics aGraphics, ILcdGXYContext aLabelContext) {
 		GXYLabelPainter descr = aLabelContext.getGXYLayer().getGXYLabelPainter(aLabel.getLabelIdentifier().getDomainObject());
 		LabelLocationDelegate delegate = new LabelLocationDelegate(descr);
 		delegate.setLabelIndex(aLabel.getLabelIdentifier().getLabelIndex());
@@ -228,17 +228,17 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 	}
 
 	@Override
-	protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		return engine.iterateLabels(aLabels);
 	}
 
 	@Override
-	protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aLabel, LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aLabel, LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		return engine.iteratePlacements(aLabel);
 	}
 
 	@Override
-	protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		return engine.createPlacementEvaluator();
 	}
 }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathLabelPainter;
 import com.luciad.view.graphics.SyncedLayer;
@@ -24,7 +24,7 @@ class GxyPathProvider implements PathProvider {
    * a warning is raised and false is returned.
    * </p>
    */
-  public boolean getPathsSFCT(Object aObject, List<ObjectLocator> aLabelLocators, LabelContext aLabelContext, List<LabelGeometry> aPaths) {
+  public boolean getPathsSFCT(Object aObject, List<ObjectLocator> aLabelLocators, ILcdGXYContext aLabelContext, List<LabelGeometry> aPaths) {
     GXYLabelPainter painter = painterProvider.getGXYLabelPainter(aObject);
     // A missing or different painter gives no paths; the caller then sets a null PathInfo for all
     // the object's labels.

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import com.luciad.internal.view.d.offsetlabel.OffsetLabelPlacer;
 import com.luciad.view.View3;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -29,15 +29,15 @@ class LabelingAlgorithmAdapter extends OffsetLabelPlacer {
   /**
    * Each typed method forwards unchanged to the algorithm this adapter was built for.
    */
-  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, GXYView aView) {
+  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdGXYView aView) {
     return algorithm.createLabelIterator(aLabelCollection, aLabelContainer, aView);
   }
 
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aLabelContainer, GXYView aView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdGXYView aView) {
     return algorithm.createLabelPlacementIterator(aCollectedLabel, aLabelCollection, aLabelContainer, aView);
   }
 
-  protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, GXYView aView) {
+  protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdGXYView aView) {
     return algorithm.createLabelPlacementEvaluator(aLabelCollection, aLabelContainer, aView);
   }
 
@@ -47,16 +47,16 @@ class LabelingAlgorithmAdapter extends OffsetLabelPlacer {
    */
   @Override
   protected PlacementHandler createEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
-    return createLabelPlacementEvaluator(aLabelCollection, aLabelContainer, (GXYView) aView);
+    return createLabelPlacementEvaluator(aLabelCollection, aLabelContainer, (ILcdGXYView) aView);
   }
 
   @Override
   protected Iterator createPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
-    return createLabelPlacementIterator(aCollectedLabel, aLabelCollection, aLabelContainer,(GXYView) aView);
+    return createLabelPlacementIterator(aCollectedLabel, aLabelCollection, aLabelContainer,(ILcdGXYView) aView);
   }
 
   @Override
   protected Iterator createIterator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
-    return createLabelIterator(aLabelCollection, aLabelContainer, (GXYView) aView);
+    return createLabelIterator(aLabelCollection, aLabelContainer, (ILcdGXYView) aView);
   }
 }

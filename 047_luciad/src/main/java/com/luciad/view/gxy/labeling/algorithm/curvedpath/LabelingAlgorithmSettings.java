@@ -19,8 +19,8 @@ import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.gxy.labeling.util.LabelCollectionSupport;
 import com.luciad.view.labeling.core.CollectedLabel;
@@ -40,7 +40,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
    * Always bound to this instance; clone gives the copy its own adapter, so the copy's placements
    * call the copy's factory methods.
    */
-  private OffsetLabelPlacer<GXYView> labelingHelper;
+  private OffsetLabelPlacer<ILcdGXYView> labelingHelper;
 
   protected LabelingAlgorithmSettings() {
     labelingHelper = new LabelingAlgorithmAdapter(this);
@@ -69,7 +69,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
   }
 
   @Override
-  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, GXYView aView) {
+  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, ILcdGXYView aView) {
     // Always built; the remaining collection steps run only when placement is enabled.
     LabelCollection labelCollection = LabelCollectionSupport.buildLabelSet(aLabelIndices, aView);
     if (labelingHelper.isEnabled()) {
@@ -108,7 +108,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
 
         if (previousLabelLocation != null) {
           try {
-            GXYLayer gxyLayer = (GXYLayer) infoObject.getLayer();
+            ILcdGXYLayer gxyLayer = (ILcdGXYLayer) infoObject.getLayer();
 
             // The context is reset only when the layer changes, so consecutive labels of one layer
             // reuse it.
@@ -169,7 +169,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
    */
   void warnIfUnsupportedPainters(List<ObjectLocator> aLabelIndices) {
     for (ObjectLocator locator : aLabelIndices) {
-      GXYLayer layer = (GXYLayer) locator.getLayer();
+      ILcdGXYLayer layer = (ILcdGXYLayer) locator.getLayer();
       GXYLabelPainter painter = layer.getGXYLabelPainter(locator.getDomainObject());
       if (!(painter instanceof GXYLabelEditor2)) {
         Logger logger = LoggerFactory.getLogger(getClass());
@@ -180,7 +180,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
   }
 
   @Override
-  public final List<LabelPlacement> computeLabelPlacements(LabelCollection aLabelCollection, LabelContainer aLabelContainer, GXYView aView) {
+  public final List<LabelPlacement> computeLabelPlacements(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdGXYView aView) {
     // The placer calls back createLabelIterator, createLabelPlacementIterator and
     // createLabelPlacementEvaluator through the adapter. Because this method is final, subclasses
     // change placement only through those three factory methods.
@@ -200,7 +200,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
    * @param aView            the view that is being labeled.
    * @return an iterator that iterates over CollectedLabel objects.
    */
-  protected abstract Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aContainer, GXYView aView);
+  protected abstract Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabelCollection, LabelContainer aContainer, ILcdGXYView aView);
 
   /**
    * Returns an iterator that iterates over LabelPlacement objects, for the current label.
@@ -212,7 +212,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
    * @param aView            the view that is being labeled.
    * @return an iterator that iterates over LabelPlacement objects.
    */
-  protected abstract Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aContainer, GXYView aView);
+  protected abstract Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aContainer, ILcdGXYView aView);
 
   /**
    * <p>Returns a placement evaluator that decides on the visibility state of a label.</p>
@@ -225,5 +225,5 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
    */
   protected abstract PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabelCollection,
                                                                     LabelContainer aContainer,
-                                                                    GXYView aView);
+                                                                    ILcdGXYView aView);
 }

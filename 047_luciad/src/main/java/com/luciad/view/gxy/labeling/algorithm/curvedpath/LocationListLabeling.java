@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.GXYLabelPriority;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.support.LabelCollectionUpdater;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -216,7 +216,7 @@ public class LocationListLabeling extends PriorityLabelingAlgorithm {
 	 * Collects the information about all labels and assigns their location indexes.
 	 */
 	@Override
-	public LabelCollection collectLabelInfo(List<ObjectLocator> aDomainObjects, Graphics aGraphics, GXYView aView) {
+	public LabelCollection collectLabelInfo(List<ObjectLocator> aDomainObjects, Graphics aGraphics, ILcdGXYView aView) {
 		// Warns about unsupported painters first; collection still goes ahead.
 		warnIfUnsupportedPainters(aDomainObjects);
 		LabelCollection collection = super.collectLabelInfo(aDomainObjects, aGraphics, aView);
@@ -230,19 +230,19 @@ public class LocationListLabeling extends PriorityLabelingAlgorithm {
 	}
 
 	@Override
-	protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		// The label iterator, the placement iterator and the evaluator all come from the delegate,
 		// which holds the location list and shift settings.
 		return delegate.iterateLabels(aLabels);
 	}
 
 	@Override
-	protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aLabel, LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected Iterator<LabelPlacement> createLabelPlacementIterator(CollectedLabel aLabel, LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		return delegate.iteratePlacements(aLabel, aLabels);
 	}
 
 	@Override
-	protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabels, LabelContainer aCache, GXYView aView) {
+	protected PlacementHandler createLabelPlacementEvaluator(LabelCollection aLabels, LabelContainer aCache, ILcdGXYView aView) {
 		return delegate.createPlacementEvaluator();
 	}
 }

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.gxy.labeling.path.support.PathLabelSupport;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -280,23 +280,23 @@ public final class PathLabelingAlgorithm extends CurvedPathLabelingAlgorithm {
   }
 
   @Override
-  public LabelCollection collectLabelInfo( List<ObjectLocator> objectLocators, Graphics graphics, GXYView gxyView ) {
+  public LabelCollection collectLabelInfo( List<ObjectLocator> objectLocators, Graphics graphics, ILcdGXYView gxyView ) {
     return delegate.collectLabelInfo( objectLocators, graphics, gxyView );
   }
 
   @Override
-  protected Iterator<CollectedLabel> createLabelIterator( LabelCollection labelCollection, LabelContainer labelContainer, GXYView gxyView ) {
+  protected Iterator<CollectedLabel> createLabelIterator( LabelCollection labelCollection, LabelContainer labelContainer, ILcdGXYView gxyView ) {
     return delegate.createLabelIterator( labelCollection, labelContainer, gxyView );
   }
 
   @Override
   protected Iterator<LabelPlacement> createLabelPlacementIterator( 
-      CollectedLabel collectedLabel, LabelCollection labelCollection, LabelContainer labelContainer, GXYView gxyView ) {
+      CollectedLabel collectedLabel, LabelCollection labelCollection, LabelContainer labelContainer, ILcdGXYView gxyView ) {
     return delegate.createLabelPlacementIterator( collectedLabel, labelCollection, labelContainer, gxyView );
   }
 
   @Override
-  protected PlacementEvaluator createLabelPlacementEvaluator( LabelCollection labelCollection, LabelContainer labelContainer, GXYView gxyView ) {
+  protected PlacementEvaluator createLabelPlacementEvaluator( LabelCollection labelCollection, LabelContainer labelContainer, ILcdGXYView gxyView ) {
     return delegate.createLabelPlacementEvaluator( labelCollection, labelContainer, gxyView );
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 import java.util.List;
@@ -20,6 +20,6 @@ public interface PathProvider {
    * @param aPaths         a mutable list of paths.
    * @return <code>true</code> if getPathSFCT can provide a path for any of the labels, false when it can't provide a path
    */
-  boolean getPathsSFCT(Object aObject, List<ObjectLocator> aLabelLocators, LabelContext aLabelContext, List<LabelGeometry> aPaths);
+  boolean getPathsSFCT(Object aObject, List<ObjectLocator> aLabelLocators, ILcdGXYContext aLabelContext, List<LabelGeometry> aPaths);
 
 }

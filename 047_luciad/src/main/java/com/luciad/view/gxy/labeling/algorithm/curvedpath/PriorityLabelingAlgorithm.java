@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.GXYLabelPriority;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.labeling.util.LabelCollectionSupport;
 import com.luciad.view.labeling.core.LabelCollection;
 
@@ -37,7 +37,7 @@ abstract class PriorityLabelingAlgorithm extends LabelingAlgorithmSettings {
    * Clients can override this method to assign their own locations and priorities.
    */
   @Override
-  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, GXYView aView) {
+  public LabelCollection collectLabelInfo(List<ObjectLocator> aLabelIndices, Graphics aGraphics, ILcdGXYView aView) {
     LabelCollection lc = super.collectLabelInfo(aLabelIndices, aGraphics, aView);
     // Default locations are applied before priorities. Without a provider, priorities stay as
     // collected, and a null priority makes PlacementEvaluator skip its threshold check.

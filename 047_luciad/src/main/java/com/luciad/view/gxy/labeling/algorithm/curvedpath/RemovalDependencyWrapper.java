@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
 import com.luciad.view.labeling.core.LabelContainer;
@@ -36,14 +36,14 @@ public class RemovalDependencyWrapper extends BaseLabelingAlgorithm {
   }
 
   @Override
-  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aRemovalTarget, GXYView aGXYView) {
+  protected Iterator<CollectedLabel> createLabelIterator(LabelCollection aLabels, LabelContainer aRemovalTarget, ILcdGXYView aGXYView) {
     sLogger.trace("Using label removal dependency wrapper.");
     return super.createLabelIterator(aLabels, aRemovalTarget, aGXYView);
   }
 
   @Override
   protected PlacementEvaluator createLabelPlacementEvaluator(LabelCollection aLabelingContext, LabelContainer aRemovalTarget,
-                                                             GXYView aGXYView) {
+                                                             ILcdGXYView aGXYView) {
     // Wraps the normal evaluator so that failure propagation happens in the placement callbacks.
     PlacementEvaluator placementEvaluator = super.createLabelPlacementEvaluator(aLabelingContext, aRemovalTarget, aGXYView);
     return new DependencyPlacementEvaluator(placementEvaluator, removalDependencies, aRemovalTarget, aLabelingContext);

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathBuilder;
 import com.luciad.view.graphics.StyledShapePainter;
@@ -41,7 +41,7 @@ public class ShapePathFinder implements PathProvider {
 	 */
 	@Override
 	public boolean getPathsSFCT(Object aDomainObject, List<ObjectLocator> aLabelList,
-								LabelContext aLabelContext, List<LabelGeometry> aPathContainer) {
+								ILcdGXYContext aLabelContext, List<LabelGeometry> aPathContainer) {
 		// An empty label list succeeds without building a path or touching the container.
 		if (aLabelList.size() == 0) {
 			return true;
@@ -63,7 +63,7 @@ public class ShapePathFinder implements PathProvider {
 		return true;
 	}
 
-	private boolean appendPathOfPainter(Object aDomainObject, LabelContext aLabelContext, LabelGeometry aGeo) {
+	private boolean appendPathOfPainter(Object aDomainObject, ILcdGXYContext aLabelContext, LabelGeometry aGeo) {
 		Object painter = aLabelContext.getGXYLayer().getGXYPainter(aDomainObject);
 		if (painter instanceof CompositeCurveElement) {
 			CompositeCurveElement elementPainter = (CompositeCurveElement) painter;
@@ -76,7 +76,7 @@ public class ShapePathFinder implements PathProvider {
 		return appendShapePaths(aDomainObject, aLabelContext, aGeo);
 	}
 
-	private boolean appendShapePaths(Object aDomainObject, LabelContext aLabelContext, LabelGeometry aGeo) {
+	private boolean appendShapePaths(Object aDomainObject, ILcdGXYContext aLabelContext, LabelGeometry aGeo) {
 		int anchor = 17;
 
 		// All parts append into the same geometry. The result is true if at least one part

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GxyViewFilter implements LayerFilter {
   final LayerFilter delegate;
@@ -14,6 +14,6 @@ class GxyViewFilter implements LayerFilter {
 
   public boolean accept(Object o) {
     // A null delegate accepts everything. Only GXYLayer instances ever pass.
-    return (delegate == null || delegate.accept(o)) && (o instanceof GXYLayer);
+    return (delegate == null || delegate.accept(o)) && (o instanceof ILcdGXYLayer);
   }
 }

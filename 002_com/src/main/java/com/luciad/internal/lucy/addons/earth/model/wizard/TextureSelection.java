@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -112,12 +112,12 @@ public class TextureSelection extends JPanel {
    * Return GXYLayers selected from the map layer list,
    * or null if nothing is selected.
    */
-  public GXYLayer[] getLayerViews() {
+  public ILcdGXYLayer[] getLayerViews() {
     Object[] selection = mapLayers.getSelectedObjects();
     if (selection != null && selection.length > 0) {
-      GXYLayer[] mapSelection = new GXYLayer[selection.length];
+      ILcdGXYLayer[] mapSelection = new ILcdGXYLayer[selection.length];
       for (int i = 0; i < selection.length; ++i) {
-        mapSelection[i] = (GXYLayer) selection[i];
+        mapSelection[i] = (ILcdGXYLayer) selection[i];
       }
       return mapSelection;
     }

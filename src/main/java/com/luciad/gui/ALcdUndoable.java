@@ -97,6 +97,16 @@ public abstract class ALcdUndoable implements ILcdUndoable {
   }
 
   @Override
+  public String getRedoDisplayName() {
+    return redoFormat.format( new Object[]{ getDisplayName() } );
+  }
+
+  @Override
+  public String getUndoDisplayName() {
+    return undoFormat.format( new Object[]{ getDisplayName() } );
+  }
+
+  @Override
   public final boolean canUndo() {
     // alive is checked first, so the subclass hook never runs once the undoable is dead.
     return alive && !undone && canUndoImpl();

@@ -95,4 +95,18 @@ public interface ILcdUndoable extends ILcdPropertyChangeSource {
    * @return {@code true} if this undoable can contain the specified undoable
    */
   public boolean addUndoable( ILcdUndoable aUndoable );
+
+  /**
+   * Returns the name to show for the redo of this undoable, for example "Redo move".
+   *
+   * @return the name to show for the redo of this undoable.
+   */
+  public String getRedoDisplayName();
+
+  /**
+   * Returns the name to show for the undo of this undoable, for example "Undo move".
+   *
+   * @return the name to show for the undo of this undoable.
+   */
+  public String getUndoDisplayName();
 }

@@ -4,7 +4,7 @@ package com.luciad.gui;
  * Simple <code>UndoableListener</code> that will forward all undoables back to the
  * <code>UndoableEventSource</code> that owns it.
  */
-class ForwardingUndoableListener implements UndoableListener {
+class ForwardingUndoableListener implements ILcdUndoableListener {
 
 	final UndoableEventSource owner;
 
@@ -21,7 +21,7 @@ class ForwardingUndoableListener implements UndoableListener {
 	 * @param aEvent the event that was fired.
 	 */
 	@Override
-	public void undoableHappened( UndoableEvent aEvent ) {
+	public void undoableHappened( TLcdUndoableEvent aEvent ) {
 		// false: a forwarded undoable is never disposed here, even when the owner has no
 		// listeners. Only the undoable is passed on; the incoming event's source is dropped.
 		owner.dispatchUndoable( aEvent.getUndoable(), false );

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * commands.
  */
 public class UndoManager
-    implements UndoableListener
+    implements ILcdUndoableListener
 {
 	private static Logger sLogger = LoggerFactory.getLogger( UndoManager.class.getName() );
 
@@ -34,7 +34,7 @@ public class UndoManager
 		return sLogger.isTraceEnabled();
 	}
 
-	private Stack<Undoable> undoables;
+	private Stack<ILcdUndoable> undoables;
 	/**
 	 * The limit counts significant undoables only. Any negative limit disables trimming, not just
 	 * -1.
@@ -43,7 +43,7 @@ public class UndoManager
 
 	private int limit;
 
-	private Stack<Undoable> redoables;
+	private Stack<ILcdUndoable> redoables;
 
 	private CopyOnWriteArrayList<ChangeListener2> changeListeners;
 
@@ -63,8 +63,8 @@ public class UndoManager
 	 */
 	public UndoManager( int aLimit ) {
 		changeListeners = new CopyOnWriteArrayList<ChangeListener2>();
-		undoables = new Stack<Undoable>();
-		redoables = new Stack<Undoable>();
+		undoables = new Stack<ILcdUndoable>();
+		redoables = new Stack<ILcdUndoable>();
 		limit = aLimit;
 	}
 
@@ -123,7 +123,7 @@ public class UndoManager
 	 * @param aEvent the event that was fired.
 	 */
 	@Override
-	public void undoableHappened(UndoableEvent aEvent) {
+	public void undoableHappened(TLcdUndoableEvent aEvent) {
 		addUndoable(aEvent.getUndoable());
 	}
 
@@ -133,11 +133,11 @@ public class UndoManager
 	 * @return The last Undoable marked significant in the list of undoables,
 	 *         or a null if no significant Undoable was found
 	 */
-	public synchronized Undoable getLastSignificantUndoable() {
+	public synchronized ILcdUndoable getLastSignificantUndoable() {
 		// Scans from the top of the stack, skipping non-significant undoables that were pushed
 		// after the last significant one.
 		for ( int i = undoables.size() -1; i >= 0; --i ) {
-			Undoable u = undoables.elementAt( i );
+			ILcdUndoable u = undoables.elementAt( i );
 			if ( u.isSignificant() ) {
 				return u;
 			}
@@ -152,9 +152,9 @@ public class UndoManager
 	 *         in the list of redoables, or a null if no significant
 	 *         Undoable was found
 	 */
-	public synchronized Undoable getLastSignificantRedoable() {
+	public synchronized ILcdUndoable getLastSignificantRedoable() {
 		for ( int i = redoables.size() -1; i >= 0; --i ) {
-			Undoable u = redoables.elementAt( i );
+			ILcdUndoable u = redoables.elementAt( i );
 			if ( u.isSignificant() ) {
 				return u;
 			}
@@ -175,11 +175,11 @@ public class UndoManager
 		synchronized( this ) {
 			// Fails fast on an empty stack, before any state change or notification.
 			if (undoables.empty()) {
-				throw new UndoRedoException( "No undoables left to undo" );
+				throw new TLcdCannotUndoRedoException( "No undoables left to undo" );
 			}
 
 			//undo until a significant undoable has been undone
-			Undoable undoable;
+			ILcdUndoable undoable;
 			boolean significant;
 			// Pops and undoes until one significant undoable has been undone or the stack is
 			// empty. With [S1, n1, n2] (top last), the pops are n2, n1 and S1, and all three move
@@ -197,7 +197,7 @@ public class UndoManager
 				try{
 					undoable.undo();
 				}
-				catch ( UndoRedoException ex ) {
+				catch ( TLcdCannotUndoRedoException ex ) {
 					// The failing undoable goes back on the undo stack. Entries undone earlier in
 					// this loop stay on the redo stack, and no state change is fired.
 					undoables.push( undoable );
@@ -220,10 +220,10 @@ public class UndoManager
 	public void redo() {
 		synchronized( this ) {
 			if ( redoables.empty() ) {
-				throw new UndoRedoException( "No undoables left to redo" );
+				throw new TLcdCannotUndoRedoException( "No undoables left to redo" );
 			}
 
-			Undoable redoable;
+			ILcdUndoable redoable;
 			// The first pop is unconditional. After that, non-significant entries on top are
 			// redone until a significant one is on top. This replays a significant undoable
 			// together with the non-significant ones undone with it.
@@ -238,7 +238,7 @@ public class UndoManager
 				try {
 					redoable.redo();
 				}
-				catch ( UndoRedoException ex ) {
+				catch ( TLcdCannotUndoRedoException ex ) {
 					// The failing redoable goes back on the redo stack and the exception
 					// propagates without a notification.
 					redoables.push( redoable );
@@ -246,7 +246,7 @@ public class UndoManager
 				}
 				undoables.push( redoable );
 			}
-			while ( !redoables.empty() && !( (Undoable) redoables.peek() ).isSignificant() );
+			while ( !redoables.empty() && !( (ILcdUndoable) redoables.peek() ).isSignificant() );
 		}
 		fireStateChanged();
 	}
@@ -261,7 +261,7 @@ public class UndoManager
 	 * @param aUndoable the Undoable to add to the manager
 	 * @exception IllegalArgumentException if aUndoable cannot be undone
 	 */
-	public void addUndoable(Undoable aUndoable) {
+	public void addUndoable(ILcdUndoable aUndoable) {
 		// Checked before taking the lock. A rejected undoable changes nothing and fires nothing.
 		if (!aUndoable.canUndo()) {
 			throw new IllegalArgumentException("canUndo() returned false for undoable[" + aUndoable + "]. Can only add undoables that can actually be undone");
@@ -269,7 +269,7 @@ public class UndoManager
 
 		synchronized (this) {
 			if ( sLogger.isTraceEnabled() ) sLogger.trace( MessageFormat.format( "Adding undoable: \"{0}\" - [{1}]", aUndoable.getDisplayName(), aUndoable.getClass().getName() ) );
-			Undoable lastUndoable = getLastSignificantUndoable();
+			ILcdUndoable lastUndoable = getLastSignificantUndoable();
 			boolean undoableAdded = false;
 
 			//we can try to add it to the last undoable in the queue
@@ -355,7 +355,7 @@ public class UndoManager
 
 		// With limit 2 and [n0, S1, n2, S3, S4], this removes n0 and S1, leaving [n2, S3, S4].
 		while( nrOfSignificantUndoables > limit ) {
-			Undoable u = (Undoable) undoables.elementAt( 0 );
+			ILcdUndoable u = (ILcdUndoable) undoables.elementAt( 0 );
 			if ( u.isSignificant() ) {
 				nrOfSignificantUndoables--;
 			}
@@ -365,11 +365,11 @@ public class UndoManager
 		}
 		 //all undoables starting from the oldest possible significant undoable are retained
 		if ( nrOfSignificantUndoables > 0 && !undoables.empty() ) {
-			Undoable u = (Undoable) undoables.elementAt( 0 );
+			ILcdUndoable u = (ILcdUndoable) undoables.elementAt( 0 );
 			while ( !u.isSignificant() ) {
 				u.die();
 				undoables.removeElementAt( 0 );
-				u = (Undoable) undoables.elementAt( 0 );
+				u = (ILcdUndoable) undoables.elementAt( 0 );
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class UndoManager
 		int ret = 0;
 		for ( int i = 0; i < aVector.size(); i++ ) {
 			// Every element is cast, so the vector must hold only Undoable instances.
-			if ( ( (Undoable) aVector.elementAt( i ) ).isSignificant() ) {
+			if ( ( (ILcdUndoable) aVector.elementAt( i ) ).isSignificant() ) {
 				ret++;
 			}
 		}

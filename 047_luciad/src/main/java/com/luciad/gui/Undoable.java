@@ -24,14 +24,14 @@ public interface Undoable extends PropertyChangeSource {
    *
    * @throws UndoRedoException when the operation could not be reversed
    */
-  public void undo() throws UndoRedoException;
+  public void undo() throws TLcdCannotUndoRedoException;
 
   /**
    * Execute the redo, reverse the undo that was done.
    *
    * @throws UndoRedoException when the operation could not be done again
    */
-  public void redo() throws UndoRedoException;
+  public void redo() throws TLcdCannotUndoRedoException;
 
   /**
    * Ask whether an <code>Undoable</code> object can currently be reversed

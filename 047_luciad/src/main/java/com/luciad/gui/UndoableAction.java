@@ -11,8 +11,8 @@ import java.util.Stack;
  */
 public class UndoableAction extends UndoableBase {
 
-  private Stack<Undoable> undoStack = new Stack<Undoable>();
-  private Stack<Undoable> redoStack = new Stack<Undoable>();
+  private Stack<ILcdUndoable> undoStack = new Stack<ILcdUndoable>();
+  private Stack<ILcdUndoable> redoStack = new Stack<ILcdUndoable>();
   private boolean significant = false;
 
   private boolean finished = false;
@@ -23,7 +23,7 @@ public class UndoableAction extends UndoableBase {
    * Every undoable reported to this listener becomes a child. After finish() the children are
    * refused.
    */
-  private final UndoableListener undoableListener = event -> addUndoable(event.getUndoable());
+  private final ILcdUndoableListener undoableListener = event -> addUndoable(event.getUndoable());
 
   public UndoableAction(String name) {
     super(name);
@@ -89,20 +89,20 @@ public class UndoableAction extends UndoableBase {
   // Implementations for the Undoable interface
 
   @Override
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // Children are undone newest first and moved to the redo stack. Redo then replays them oldest
     // first, restoring the original order on the undo stack.
     while (!undoStack.empty()) {
-      Undoable undoable = undoStack.pop();
+      ILcdUndoable undoable = undoStack.pop();
       undoable.undo();
       redoStack.push(undoable);
     }
   }
 
   @Override
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     while (!redoStack.empty()) {
-      Undoable undoable = redoStack.pop();
+      ILcdUndoable undoable = redoStack.pop();
       undoable.redo();
       undoStack.push(undoable);
     }
@@ -111,7 +111,7 @@ public class UndoableAction extends UndoableBase {
   // Adding child undoables
 
   @Override
-  public boolean addUndoable(Undoable undoable) {
+  public boolean addUndoable(ILcdUndoable undoable) {
     // Returns false once finish() has been called, so the caller knows the undoable was not taken.
     if (!finished) {
       undoStack.push(undoable);
@@ -159,7 +159,7 @@ public class UndoableAction extends UndoableBase {
 
   // getters
 
-  public final UndoableListener getUndoableListener() {
+  public final ILcdUndoableListener getUndoableListener() {
     return undoableListener;
   }
 }

@@ -9,14 +9,14 @@ import java.util.EventObject;
  */
 public class UndoableEvent extends EventObject {
 
-	private Undoable undoable;
+	private ILcdUndoable undoable;
 
 	/**
 	 * Constructs a new UndoableEvent
 	 * @param aSource The source of the UndoableEvent.
 	 * @param aUndoable The Undoable that took place.
 	 */
-	public UndoableEvent(Object aSource, Undoable aUndoable) {
+	public UndoableEvent(Object aSource, ILcdUndoable aUndoable) {
 		super(aSource);
 		// Stored without a null check. getUndoable returns exactly this instance.
 		undoable = aUndoable;
@@ -27,7 +27,7 @@ public class UndoableEvent extends EventObject {
 	 *
 	 * @return the undoable specified at creation
 	 */
-	public Undoable getUndoable() {
+	public ILcdUndoable getUndoable() {
 		return undoable;
 	}
 

@@ -8,16 +8,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UndoableEventSource
     implements UndoableSource
 {
-	private final CopyOnWriteArrayList<UndoableListener> undoableListeners;
+	private final CopyOnWriteArrayList<ILcdUndoableListener> undoableListeners;
 	private final Object                                 source;
-	private final UndoableListener forwarder;
+	private final ILcdUndoableListener forwarder;
 
 	/**
 	 * Create an <code>UndoableEventSource</code>
 	 * @param aSource an object that is the source of Undoable events.
 	 */
 	public UndoableEventSource( Object aSource ) {
-		undoableListeners = new CopyOnWriteArrayList<UndoableListener>();
+		undoableListeners = new CopyOnWriteArrayList<ILcdUndoableListener>();
 		source = aSource;
 		// Created once, so getUndoableListener always returns the same instance and it can be
 		// removed later.
@@ -31,7 +31,7 @@ public class UndoableEventSource
 	 * @param aListener       the listener to be added
 	 */
 	@Override
-	public void addUndoableListener(UndoableListener aListener) {
+	public void addUndoableListener(ILcdUndoableListener aListener) {
 		undoableListeners.add(aListener);
 	}
 
@@ -41,7 +41,7 @@ public class UndoableEventSource
 	 * @param aListener       the listener to be removed
 	 */
 	@Override
-	public void removeUndoableListener(UndoableListener aListener) {
+	public void removeUndoableListener(ILcdUndoableListener aListener) {
 		undoableListeners.remove(aListener);
 	}
 
@@ -50,7 +50,7 @@ public class UndoableEventSource
 	 * @param aUndoable the undoable to dispatch.
 	 * @param aDisposeIfUnhandled "die"s the undoable when no undoable listeners are subscribed.
 	 */
-	final void dispatchUndoable(Undoable aUndoable, boolean aDisposeIfUnhandled) {
+	final void dispatchUndoable(ILcdUndoable aUndoable, boolean aDisposeIfUnhandled) {
 		// With no listeners, an undoable fired directly is disposed through die(). Forwarded
 		// undoables pass false and are left alone.
 		if (undoableListeners.isEmpty()) {
@@ -65,11 +65,11 @@ public class UndoableEventSource
 
 		// The event carries this object's source, not the source of any incoming event, and one
 		// event is shared by all listeners.
-		final UndoableEvent event = new UndoableEvent( source, aUndoable );
+		final TLcdUndoableEvent event = new TLcdUndoableEvent( source, aUndoable );
 
 		// Iterates over a copy-on-write snapshot, so listeners added or removed during dispatch do
 		// not affect this round.
-		for ( final UndoableListener undoableListener : undoableListeners ) {
+		for ( final ILcdUndoableListener undoableListener : undoableListeners ) {
 			undoableListener.undoableHappened( event );
 		}
 	}
@@ -81,7 +81,7 @@ public class UndoableEventSource
 	 *
 	 * @param aUndoable the undoable that just happened, to be fired to the listeners.
 	 */
-	public void fireUndoableHappened( Undoable aUndoable ) {
+	public void fireUndoableHappened( ILcdUndoable aUndoable ) {
 		dispatchUndoable( aUndoable, true );
 	}
 
@@ -90,7 +90,7 @@ public class UndoableEventSource
 	 * listeners of this source.
 	 * @return the forwarding undoable listener.
 	 */
-	public final UndoableListener getUndoableListener() {
+	public final ILcdUndoableListener getUndoableListener() {
 		// Registering this listener on another source makes that source's undoables reach this
 		// source's listeners, with this source as the event source.
 		return forwarder;

@@ -21,5 +21,5 @@ public interface UndoableListener extends EventListener {
    *
    * @param pUndoableEvent an <code>UndoableEvent</code> describing the undoable action.
    */
-  public void undoableHappened(UndoableEvent pUndoableEvent);
+  public void undoableHappened(TLcdUndoableEvent pUndoableEvent);
 }

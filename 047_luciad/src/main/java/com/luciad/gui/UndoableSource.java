@@ -19,13 +19,13 @@ public interface UndoableSource {
    * event that occurs on this object.
    *
    */
-  public void addUndoableListener(UndoableListener pUndoableListener);
+  public void addUndoableListener(ILcdUndoableListener pUndoableListener);
 
   /**
    * Remove an <code>UndoableListener</code> from this object.
    *
    * @param pUndoableListener an <code>UndoableListener</code> to remove
    */
-  public void removeUndoableListener(UndoableListener pUndoableListener);
+  public void removeUndoableListener(ILcdUndoableListener pUndoableListener);
 
 }

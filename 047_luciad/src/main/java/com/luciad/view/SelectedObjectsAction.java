@@ -1,9 +1,9 @@
 package com.luciad.view;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.UndoableEventSource;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.PredicateFilter;
@@ -118,16 +118,16 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 
-  protected final void fireUndoableHappened(Undoable aEvent) {
+  protected final void fireUndoableHappened(ILcdUndoable aEvent) {
     undoSupport.fireUndoableHappened(aEvent);
   }
 

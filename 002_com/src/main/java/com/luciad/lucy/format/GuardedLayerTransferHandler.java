@@ -15,7 +15,7 @@ class GuardedLayerTransferHandler extends UndoableTransferHandler {
 
   private final UndoableTransferHandler delegate;
   private final com.luciad.util.Filter filter;
-  private final com.luciad.gui.UndoableListener listener = new UndoableForwarder( this );
+  private final com.luciad.gui.ILcdUndoableListener listener = new UndoableForwarder( this );
 
   GuardedLayerTransferHandler( UndoableTransferHandler delegate, com.luciad.util.Filter filter ) {
     this.delegate = delegate;

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 /**
  * Re-fires each undoable from the delegate transfer handler on its owner.
  */
-class UndoableForwarder implements com.luciad.gui.UndoableListener {
+class UndoableForwarder implements com.luciad.gui.ILcdUndoableListener {
 
   final GuardedLayerTransferHandler owner;
 
@@ -12,7 +12,7 @@ class UndoableForwarder implements com.luciad.gui.UndoableListener {
   }
 
   @Override
-  public void undoableHappened( com.luciad.gui.UndoableEvent event ) {
+  public void undoableHappened( com.luciad.gui.TLcdUndoableEvent event ) {
     owner.fireUndoableHappened( event.getUndoable() );
   }
 }

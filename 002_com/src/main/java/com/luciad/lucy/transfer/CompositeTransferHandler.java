@@ -1,7 +1,7 @@
 package com.luciad.lucy.transfer;
 
 import com.luciad.gui.CompoundUndoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ExtensionRegistry;
@@ -30,7 +30,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   /**
    * Re-fires undoables from delegates during importData as if they came from this handler.
    */
-  private final UndoableListener undoForwarder = new UndoForwarder(this);
+  private final ILcdUndoableListener undoForwarder = new UndoForwarder(this);
   private final PriorityList handlers = new PriorityList();
   /**
    * When non-null, handlers live in the environment registry and the local list stays unused.
@@ -178,13 +178,13 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
     }
   }
 
-  private void attachUndoListener(Object aObject, UndoableListener aUndoListener) {
+  private void attachUndoListener(Object aObject, ILcdUndoableListener aUndoListener) {
     if (aObject instanceof UndoableSource undoableComponent) {
       undoableComponent.addUndoableListener(aUndoListener);
     }
   }
 
-  private void detachUndoListener(Object aObject, UndoableListener aUndoListener) {
+  private void detachUndoListener(Object aObject, ILcdUndoableListener aUndoListener) {
     if (aObject instanceof UndoableSource undoableComponent) {
       undoableComponent.removeUndoableListener(aUndoListener);
     }

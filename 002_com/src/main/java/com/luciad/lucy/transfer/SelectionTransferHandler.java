@@ -1,7 +1,7 @@
 package com.luciad.lucy.transfer;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.lucy.flavors.LayerSubsetFlavors;
 import com.luciad.internal.lucy.undo.ImportCommand;
 import com.luciad.internal.lucy.undo.CutCommand;
@@ -304,17 +304,17 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   }
 
   @Override
-  public final void addUndoableListener(UndoableListener aListener) {
+  public final void addUndoableListener(ILcdUndoableListener aListener) {
     super.addUndoableListener(aListener);
   }
 
   @Override
-  public final void removeUndoableListener(UndoableListener aListener) {
+  public final void removeUndoableListener(ILcdUndoableListener aListener) {
     super.removeUndoableListener(aListener);
   }
 
   @Override
-  public final void fireUndoableHappened(Undoable aEvent) {
+  public final void fireUndoableHappened(ILcdUndoable aEvent) {
     super.fireUndoableHappened(aEvent);
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.transfer;
 
 import com.luciad.gui.LabelPlacementHintWrapper;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Forwards undoables from a delegate to the composite, so listeners only register on the
  * composite.
  */
-class UndoForwarder implements UndoableListener {
+class UndoForwarder implements ILcdUndoableListener {
 
   final CompositeTransferHandler handler;
 

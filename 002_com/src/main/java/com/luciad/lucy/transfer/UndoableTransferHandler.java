@@ -1,8 +1,8 @@
 package com.luciad.lucy.transfer;
 
 import com.luciad.gui.UndoableSupport;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.lucy.util.LogSupport;
 import com.luciad.util.Log;
@@ -72,15 +72,15 @@ public abstract class UndoableTransferHandler implements UndoableSource {
 
   // -- undoable listener support ----------------------------------------------------------------
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.removeUndoableListener(aListener);
   }
 
-  public void fireUndoableHappened(Undoable aEvent) {
+  public void fireUndoableHappened(ILcdUndoable aEvent) {
     undoableSupport.fireUndoableHappened(aEvent);
   }
 }

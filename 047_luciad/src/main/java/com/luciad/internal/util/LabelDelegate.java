@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor;
@@ -39,13 +39,13 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
   /**
    * Listener registration is silently dropped when the delegate is not an UndoableSource.
    */
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     if (undoableDelegate != null) {
       undoableDelegate.addUndoableListener(listener);
     }
   }
 
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     if (undoableDelegate != null) {
       undoableDelegate.removeUndoableListener(listener);
     }

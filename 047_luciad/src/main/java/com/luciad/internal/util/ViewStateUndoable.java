@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.UndoableBase;
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.shape.ILcdPoint;
@@ -71,12 +71,12 @@ public class ViewStateUndoable extends UndoableBase {
   }
 
   @Override
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     restoreView(initialViewPoint, initialViewShape, initialHorizontalScale, initialVerticalScale);
   }
 
   @Override
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     restoreView(finalViewPoint, finalViewShape, finalHorizontalScale, finalVerticalScale);
   }
 
@@ -84,7 +84,7 @@ public class ViewStateUndoable extends UndoableBase {
     ILcdGXYView view = getGXYView();
     if (view == null) {
       // The view has been unreferenced due to memory constraints.
-      throw new UndoRedoException("The view was unreferenced due to memory constraints.");
+      throw new TLcdCannotUndoRedoException("The view was unreferenced due to memory constraints.");
     }
     // The auto-update setting is remembered first so the finally block can restore it even when
     // one of the setters throws. A single invalidate then replaces one repaint per setter.

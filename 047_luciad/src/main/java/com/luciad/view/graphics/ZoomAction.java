@@ -4,8 +4,8 @@ import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.AbstractAction;
 import com.luciad.gui.Action;
 import com.luciad.gui.StockIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
@@ -141,7 +141,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aUndoableListener the listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
@@ -151,12 +151,12 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aUndoableListener the listener to be removed.
    */
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 }

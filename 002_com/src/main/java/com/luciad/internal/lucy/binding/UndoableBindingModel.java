@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.binding;
 
 import com.jgoodies.binding.value.ValueModel;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 
 /**
@@ -20,12 +20,12 @@ public abstract class UndoableBindingModel extends BindingModel implements Undoa
   }
 
   @Override
-  public void addUndoableListener( UndoableListener listener ) {
+  public void addUndoableListener( ILcdUndoableListener listener ) {
     undoableSupport.addUndoableListener( listener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener listener ) {
+  public void removeUndoableListener( ILcdUndoableListener listener ) {
     undoableSupport.removeUndoableListener( listener );
   }
 

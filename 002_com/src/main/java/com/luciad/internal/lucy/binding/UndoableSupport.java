@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.binding;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.UndoableSource;
 
 /**
  * Supporter for undoable listener.
  */
-class UndoableSupport implements UndoableListener, UndoableSource {
+class UndoableSupport implements ILcdUndoableListener, UndoableSource {
 
   private UndoableListenerSupport support;
 
@@ -18,17 +18,17 @@ class UndoableSupport implements UndoableListener, UndoableSource {
   }
 
   @Override
-  public void addUndoableListener( UndoableListener listener ) {
+  public void addUndoableListener( ILcdUndoableListener listener ) {
     support.addUndoableListener( listener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener listener ) {
+  public void removeUndoableListener( ILcdUndoableListener listener ) {
     support.removeUndoableListener( listener );
   }
 
   @Override
-  public void undoableHappened( UndoableEvent event ) {
+  public void undoableHappened( TLcdUndoableEvent event ) {
     // Only the undoable is passed on, not the incoming event itself.
     support.fireUndoableHappened( event.getUndoable() );
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.binding;
 
 import com.jgoodies.binding.value.ValueModel;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.lucy.util.context.ShapeListEntry;
@@ -22,12 +22,12 @@ public class UndoableValueModel extends ModelValueAdapter {
     source = piece;
   }
 
-  public void addUndoableListener( UndoableListener undoableListener )
+  public void addUndoableListener( ILcdUndoableListener undoableListener )
   {
     undoableSupport.addUndoableListener( undoableListener );
   }
 
-  public void removeUndoableListener( UndoableListener undoableListener )
+  public void removeUndoableListener( ILcdUndoableListener undoableListener )
   {
     undoableSupport.removeUndoableListener( undoableListener );
   }

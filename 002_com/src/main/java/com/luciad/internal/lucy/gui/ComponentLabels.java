@@ -15,7 +15,7 @@ import com.jgoodies.forms.layout.RowSpec;
 import com.jgoodies.forms.layout.Sizes;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager3;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SamplesUtil;
@@ -484,7 +484,7 @@ public abstract class ComponentLabels {
   /**
    * Close an existing dialog and its customizer panel
    */
-  private static void closeDialog(CustomizerPanel aCustomizerPanel, JDialog aDialog, UndoableListener aUndoManager) {
+  private static void closeDialog(CustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager) {
     // A null undo manager is accepted, as for close-only dialogs that never create one.
     if(aUndoManager != null){
       aCustomizerPanel.removeUndoableListener(aUndoManager);
@@ -494,7 +494,7 @@ public abstract class ComponentLabels {
     aDialog.dispose();
   }
 
-  public static void closeDialogAndUnlisten(CustomizerPanel aCustomizerPanel, JDialog aDialog, UndoableListener aUndoManager, PropertyChangeListener aPropertyChangeListener) {
+  public static void closeDialogAndUnlisten(CustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager, PropertyChangeListener aPropertyChangeListener) {
     aCustomizerPanel.removePropertyChangeListener(aPropertyChangeListener);
     closeDialog(aCustomizerPanel, aDialog, aUndoManager);
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.BaseMenuAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionCustomizer;
@@ -31,15 +31,15 @@ public abstract class UndoableAction extends BaseMenuAction implements ActionCus
     super(s, icon);
   }
 
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoSupport.fireUndoableHappened(undoable);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.view.ILcdLayer;
@@ -28,7 +28,7 @@ class DeleteLayerUndoable extends Command {
     fIndex = aIndex;
   }
 
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     LayerGroup parent = parentRef.get();
     ILcdLayer child = layerRef.get();
     // If memory pressure has cleared either reference, the step cannot be undone and fails with an
@@ -46,7 +46,7 @@ class DeleteLayerUndoable extends Command {
     }
   }
 
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     LayerGroup parent = parentRef.get();
     ILcdLayer child = layerRef.get();
     if (parent == null || child == null) {

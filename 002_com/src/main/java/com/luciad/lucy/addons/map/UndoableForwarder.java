@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Re-fires the editor's undoables from the panel so that the panel's listeners can record them.
  */
-class UndoableForwarder implements UndoableListener {
+class UndoableForwarder implements ILcdUndoableListener {
 
   final LabelPainterPanel panel;
 
@@ -15,7 +15,7 @@ class UndoableForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aUndoableEvent) {
+  public void undoableHappened(TLcdUndoableEvent aUndoableEvent) {
     panel.fireUndoableHappened(aUndoableEvent.getUndoable());
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.undo.LayerUndoable;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
@@ -40,7 +40,7 @@ class PimCreateInteraction extends AbstractCreateLayerTool {
 
 
   @Override
-  protected Undoable createCommitUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, GXYContext aGXYEvent, GXYController aController) {
+  protected ILcdUndoable createCommitUndoable(Object aOriginalObject, int aPositionIndex, Graphics aGraphics, MouseEvent aMouseEvent, GXYContext aGXYEvent, GXYController aController) {
     return createUndoable(aOriginalObject, aPositionIndex, aGraphics, aMouseEvent, aGXYEvent, aController);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.UndoManager2;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.addons.print.PrintOptionUndoableEdit;
@@ -71,12 +71,12 @@ class DefinePrintAreaAction
 
 
   @Override
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 

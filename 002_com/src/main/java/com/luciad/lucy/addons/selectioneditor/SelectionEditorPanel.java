@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.EventUtils;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.map.action.ViewUtils;
@@ -129,11 +129,11 @@ class SelectionEditorPanel extends JPanel {
     customizerCache = new CustomizerPanelFactoryCache(new CompositeCustomizerPanelFactory(lucyEnv));
   }
 
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoableSupport.addUndoableListener(aUndoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoableSupport.removeUndoableListener(aUndoableListener);
   }
 

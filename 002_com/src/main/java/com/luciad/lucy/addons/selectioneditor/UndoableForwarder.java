@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.LabelPlacementHintWrapper;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Re-fires undoables of the current customizer from the panel itself, so listeners on the panel,
  * such as the undo manager, receive them.
  */
-class UndoableForwarder implements UndoableListener {
+class UndoableForwarder implements ILcdUndoableListener {
   final SelectionEditorPanel panel;
 
   UndoableForwarder(SelectionEditorPanel aPanel) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.undo;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.RedoActionBase;
 import com.luciad.gui.UndoManager;
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.lucy.util.language.Translator;
 
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ class RedoAction extends RedoActionBase {
   public void actionPerformed(ActionEvent actionEvent) {
     try {
       super.actionPerformed(actionEvent);
-    } catch (UndoRedoException e) {
+    } catch (TLcdCannotUndoRedoException e) {
       RedoMenuModel.logger.error(e.getMessage(), e);
       // The dialog is parented to the component that fired the event.
       JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(actionEvent.getSource()),

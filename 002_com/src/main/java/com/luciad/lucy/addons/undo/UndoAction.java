@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.undo;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoActionBase;
 import com.luciad.gui.UndoManager;
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.internal.samples.common.undo.UndoWarningException;
 import com.luciad.lucy.util.language.Translator;
 
@@ -25,7 +25,7 @@ class UndoAction extends UndoActionBase {
                                     Translator.translate("The action could not be undone\nWarning message: ") + Translator.translate(warning.getMessage()),
                                     Translator.translate("Could not undo"),
                                     JOptionPane.WARNING_MESSAGE);
-    } catch (UndoRedoException e) {
+    } catch (TLcdCannotUndoRedoException e) {
       UndoMenuModel.logger.error(e.getMessage(), e);
       JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(actionEvent.getSource()),
                                     Translator.translate("The action could not be undone\nError message: ") + Translator.translate(e.getMessage()),

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.undo;
 
 import com.luciad.gui.UndoManager;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.gui.DynamicNameAction;
 import com.luciad.lucy.util.language.Translator;
 import com.luciad.util.logging.Logger;
@@ -26,7 +26,7 @@ class UndoMenuModel extends DynamicNameAction {
   protected Object[] getNameArguments() {
     // Returns null when there is nothing to undo; in that case the plain translated "Undo" is used
     // as the name.
-    Undoable undoableEdit = undoManager.getUndoable();
+    ILcdUndoable undoableEdit = undoManager.getUndoable();
     if (undoableEdit != null) {
       return new Object[]{undoableEdit.getUndoDisplayName()};
     } else {

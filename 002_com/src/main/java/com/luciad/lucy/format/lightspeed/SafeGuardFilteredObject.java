@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.Selection;
@@ -22,7 +22,7 @@ class SafeGuardFilteredObject extends UndoableTransferHandler {
   private final UndoableTransferHandler transferHandler;
   private final LayerFilter filter;
 
-  private final UndoableListener undoListener = new SafeGuardUndoForwarder( this );
+  private final ILcdUndoableListener undoListener = new SafeGuardUndoForwarder( this );
 
   SafeGuardFilteredObject( UndoableTransferHandler aTransferHandler, LayerFilter filter ) {
     this.transferHandler = aTransferHandler;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
-class SafeGuardUndoForwarder implements UndoableListener {
+class SafeGuardUndoForwarder implements ILcdUndoableListener {
 
   final SafeGuardFilteredObject owner;
 
@@ -12,7 +12,7 @@ class SafeGuardUndoForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened( UndoableEvent aEvent ) {
+  public void undoableHappened( TLcdUndoableEvent aEvent ) {
     // Re-fires each undoable of the wrapped handler as coming from the owning handler.
     owner.fireUndoableHappened( aEvent.getUndoable() );
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.LabelPlacementHintWrapper;
 import com.luciad.gui.UndoManager2;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Listener for the customizer panels in the composite tree.
  */
-class ChildChangeListener implements UndoableListener, PropertyChangeListener {
+class ChildChangeListener implements ILcdUndoableListener, PropertyChangeListener {
 
   // the group object.
   final CompositeCustomizerPanel owner;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 
 import java.awt.Component;
@@ -207,7 +207,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param listener The listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.addUndoableListener(listener);
   }
 
@@ -217,7 +217,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param listener The listener to remove.
    */
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.removeUndoableListener(listener);
   }
 
@@ -226,7 +226,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    *
    * @param undoable The undoable that happened.
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
  * Re-fires events received here on the target panel, with the same property name, old and new
  * value, or the same undoable.
  */
-class ObjectChangeForwarder implements UndoableListener, PropertyChangeListener {
+class ObjectChangeForwarder implements ILcdUndoableListener, PropertyChangeListener {
 
   final TabbedCustomizerPanel target;
 
@@ -29,7 +29,7 @@ class ObjectChangeForwarder implements UndoableListener, PropertyChangeListener 
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aUndoableEvent) {
+  public void undoableHappened(TLcdUndoableEvent aUndoableEvent) {
     target.fireUndoableHappened(aUndoableEvent.getUndoable());
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.gui.swing.SwingIcon;
 
@@ -57,7 +57,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param listener The listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.addUndoableListener(listener);
   }
 
@@ -67,7 +67,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param listener The listener to remove.
    */
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.removeUndoableListener(listener);
   }
 
@@ -76,7 +76,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    *
    * @param undoable The undoable that happened.
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

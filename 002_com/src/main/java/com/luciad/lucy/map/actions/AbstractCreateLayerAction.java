@@ -4,8 +4,8 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.CompoundUndoable;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
@@ -222,16 +222,16 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.removeUndoableListener(aListener);
   }
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoableSupport.fireUndoableHappened(aUndoable);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
@@ -64,16 +64,16 @@ public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> ex
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.removeUndoableListener(aListener);
   }
 
-  protected final void fireUndoable(Undoable undoable) {
+  protected final void fireUndoable(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

@@ -1,14 +1,14 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * This undoable listener relays undoables from the delegate, wrapping each of them
  * in an asynchronous undoable.
  */
-class AsyncUndoRelay implements UndoableListener {
+class AsyncUndoRelay implements ILcdUndoableListener {
   /**
    * Stays null until setObject is called; every event relayed before then carries a null object.
    */
@@ -24,8 +24,8 @@ class AsyncUndoRelay implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
-    Undoable undoable = aEvent.getUndoable();
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
+    ILcdUndoable undoable = aEvent.getUndoable();
     AsyncUndoableEvent async = new AsyncUndoableEvent(object, parent.fLucyEnv.getMapManager().getAsyncLayerService(), undoable, parent.mode);
     parent.withCustomUndoSupport.fireUndoableHappened(async);
   }

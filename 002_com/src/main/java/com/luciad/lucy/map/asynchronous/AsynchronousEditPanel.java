@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.internal.view.gxy.asynchronous.AsynchronousTaskQueue;
@@ -227,11 +227,11 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     super.removePropertyChangeListener(aPropertyName, aPropertyChangeListener);
   }
 
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Re-fires the delegate's undoables through the owning handler, so they come from the wrapper.
  */
-class UndoableForwarder implements UndoableListener {
+class UndoableForwarder implements ILcdUndoableListener {
   final AsyncTransferHandler owner;
 
   UndoableForwarder(AsyncTransferHandler aAsyncTransferHandler) {
@@ -14,7 +14,7 @@ class UndoableForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     owner.fireUndoableHappened(aEvent.getUndoable());
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.UndoException;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 
@@ -15,12 +15,12 @@ import java.util.Vector;
  * to the wrapped undoable.
  *
  */
-class UndoableWrapper implements Undoable {
+class UndoableWrapper implements ILcdUndoable {
 
   private Object target;
   private AsyncLayerService service;
   private ILcdGXYLayer view;
-  Undoable undoable;
+  ILcdUndoable undoable;
   /**
    * Listeners of this wrapper; the wrapped undoable's own events are relayed to them with this
    * wrapper as the source.
@@ -29,7 +29,7 @@ class UndoableWrapper implements Undoable {
 
   private PaintMode options;
 
-  public UndoableWrapper(Object target, AsyncLayerService service, Undoable undoable, PaintMode options) {
+  public UndoableWrapper(Object target, AsyncLayerService service, ILcdUndoable undoable, PaintMode options) {
     this.target = target;
     this.service = service;
     this.undoable = undoable;
@@ -143,7 +143,7 @@ class UndoableWrapper implements Undoable {
     undoable.die();
   }
 
-  public boolean addUndoable(Undoable undoable) {
+  public boolean addUndoable(ILcdUndoable undoable) {
     return this.undoable.addUndoable(undoable);
   }
 }

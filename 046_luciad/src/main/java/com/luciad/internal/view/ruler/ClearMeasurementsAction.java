@@ -1,7 +1,7 @@
 package com.luciad.internal.view.ruler;
 
 import com.luciad.gui.AbstractUndoable;
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
@@ -24,7 +24,7 @@ class ClearMeasurementsAction extends AbstractUndoable {
   }
 
   @Override
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     ILcdModel model = owner.getModel();
     try (Lock ignored = Locks.writeLock(model)) {
       model.addElements(measurements, 1);
@@ -40,7 +40,7 @@ class ClearMeasurementsAction extends AbstractUndoable {
   }
 
   @Override
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     ILcdModel model = owner.getModel();
     try (Lock ignored = Locks.writeLock(model)) {
       model.removeElements(measurements, 1);

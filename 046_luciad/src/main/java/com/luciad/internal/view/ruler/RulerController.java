@@ -1,7 +1,7 @@
 package com.luciad.internal.view.ruler;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPointState;
@@ -1157,7 +1157,7 @@ public abstract class RulerController {
     return null;
   }
 
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     creationInteraction.addUndoableListener(l);
     editInteraction.addUndoableListener(l);
     // Listeners are registered on both interactions and on this controller's own support, so
@@ -1165,7 +1165,7 @@ public abstract class RulerController {
     undoSupport.addUndoableListener(l);
   }
 
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     creationInteraction.removeUndoableListener(l);
     editInteraction.removeUndoableListener(l);
     undoSupport.removeUndoableListener(l);

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
@@ -551,7 +551,7 @@ public class CreationController
     if (editor != null && domainObject != null) {
       EditContext editContext = handler.getEditContext();
 
-      Undoable undoable = cancel ? handler.getCancelUndoable() : handler.getCommitUndoable();
+      ILcdUndoable undoable = cancel ? handler.getCancelUndoable() : handler.getCommitUndoable();
       if (undoable != null) {
         fireUndoableHappened(undoable);
       }
@@ -786,7 +786,7 @@ public class CreationController
    *
    * @param aUndoableListener  The undoable listener.
    */
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
@@ -795,7 +795,7 @@ public class CreationController
    *
    * @param aUndoableListener  The undoable listener.
    */
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
@@ -804,7 +804,7 @@ public class CreationController
    *
    * @param aUndoable  the <code>Undoable</code> object that occured.
    */
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.gui.CompositeUndoable;
 import com.luciad.gui.Icons;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lightspeed.view.input.MouseEvents;
@@ -493,7 +493,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       controller.setUndoRecording(false);
       EditResult result = EventWrapper.dispatch(eventWrapper, awtEvent -> controller.handleAWTEvent((AWTEvent) awtEvent), fxEvent -> controller.handleFXEvent((Event) fxEvent));
       EventWrapper remaining = EventWrapper.wrap(pEventWrapper.getEvent(), result.getResultEvent());
-      List<Undoable> undoables = result.getUndoables();
+      List<ILcdUndoable> undoables = result.getUndoables();
       if (undoables != null) {
         // A single undoable is sent as it is. Several are wrapped in one composite, so that a
         // single undo reverts the whole event.
@@ -502,7 +502,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
         }
         else {
           CompositeUndoable composite = new CompositeUndoable("Composite editing undoable");
-          for (Undoable undoable : undoables) {
+          for (ILcdUndoable undoable : undoables) {
             composite.addUndoable(undoable);
           }
           composite.finish();
@@ -549,17 +549,17 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
 
   private UndoableSupport undoableSupport = new UndoableSupport(this);
 
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     // Removing first keeps a listener from being registered twice when it is added twice.
     undoableSupport.removeUndoableListener(listener);
     undoableSupport.addUndoableListener(listener);
   }
 
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.removeUndoableListener(listener);
   }
 
-  private void fireUndoableHappened(Undoable undoable) {
+  private void fireUndoableHappened(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

@@ -47,7 +47,7 @@ import com.luciad.internal.view.edit.undo.CreateObjectEdit;
 import com.luciad.input.gesture.GestureEvent;
 import com.luciad.input.gesture.GestureType;
 import com.luciad.input.gesture.TransformableAwtEvent;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 
 import java.awt.AWTEvent;
 import java.beans.PropertyChangeListener;
@@ -364,11 +364,11 @@ class HandleCreator extends SnapController<CreationController> {
     return creationContext == null ? new EditContext() : new EditContext(creationContext);
   }
 
-  public Undoable cancelCreation() {
+  public ILcdUndoable cancelCreation() {
     // The copy is taken before endCreation runs, so the factory receives the context of the
     // creation being canceled.
     EditContext context = getCreationContext();
-    Undoable edit = endCreation(true);
+    ILcdUndoable edit = endCreation(true);
     EditorFactory edHandler = getHandle().getControllerModel();
     if ( edHandler != null ) {
       edHandler.canceled( context );
@@ -381,7 +381,7 @@ class HandleCreator extends SnapController<CreationController> {
    *
    * @return an undoable for the created object
    */
-  public Undoable finishCreation() {
+  public ILcdUndoable finishCreation() {
     return endCreation(false);
   }
 
@@ -390,8 +390,8 @@ class HandleCreator extends SnapController<CreationController> {
    * abort true, the object is removed again if it was already added, and null is returned. Without
    * a session, only the handle layer is detached and cleared.
    */
-  private Undoable endCreation(boolean abort) {
-    Undoable edit = null;
+  private ILcdUndoable endCreation(boolean abort) {
+    ILcdUndoable edit = null;
     // Must run while handleLayer is still set, because removing the active handle needs the handle
     // layer's model.
     setActiveHandle(null);

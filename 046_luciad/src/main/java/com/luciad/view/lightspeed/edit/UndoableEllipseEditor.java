@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.gui.CompositeUndoable;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.samples.text.TranslatedMessage;
 import com.luciad.internal.view.edit.undo.ModifyObjectEdit;
 import com.luciad.internal.view.event.context.EventContextRegistry;
@@ -19,7 +19,7 @@ class UndoableEllipseEditor extends GeometryEditor {
   }
 
   @Override
-  protected Undoable createUndoEdit(Object aOldObject, Object aNewObject,
+  protected ILcdUndoable createUndoEdit(Object aOldObject, Object aNewObject,
                                     Object aOldGeometry, Object aNewGeometry,
                                     EditContext aContext, EditOptions aOptions) {
     ILcdStringTranslator translator = EventContextRegistry.contextFor(aContext).getStringTranslator();

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.view.gxy.creation.CreationMode;
@@ -261,7 +261,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * @param vLabelContext       context information of the view and layer.
    * @return the undoable, or <code>null</code> if no undoable must be fired at commit time.
    */
-  protected Undoable createCommitUndoable( Object vElementToCommit,
+  protected ILcdUndoable createCommitUndoable( Object vElementToCommit,
                                                              int vStep,
                                                              Graphics vGraphics,
                                                              MouseEvent vAWTEvent,
@@ -517,7 +517,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * @see UndoableSource
    */
   @Override
-  public void addUndoableListener( UndoableListener l ) {
+  public void addUndoableListener( ILcdUndoableListener l ) {
     undoableSupport.addUndoableListener( l );
   }
 
@@ -525,7 +525,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * @see UndoableSource
    */
   @Override
-  public void removeUndoableListener( UndoableListener l ) {
+  public void removeUndoableListener( ILcdUndoableListener l ) {
     undoableSupport.removeUndoableListener( l );
   }
 
@@ -533,7 +533,7 @@ public abstract class AbstractCreationController implements UndoableSource {
    * Sends the given undoable object to all UndoableListener objects.
    * @param vUndoable the undoable to send.
    */
-  protected void fireUndoableHappened( Undoable vUndoable ) {
+  protected void fireUndoableHappened( ILcdUndoable vUndoable ) {
     undoableSupport.fireUndoableHappened( vUndoable );
   }
 

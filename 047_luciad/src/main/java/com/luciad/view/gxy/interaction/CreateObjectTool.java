@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Dialogs;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.ObjectFormatter;
@@ -47,7 +47,7 @@ public abstract class CreateObjectTool
   private boolean layerChoiceEnabled = false;
   private boolean selectAfterCreate = false;
 
-  private Vector<UndoableListener> undoableListeners = new Vector<UndoableListener>();
+  private Vector<ILcdUndoableListener> undoableListeners = new Vector<ILcdUndoableListener>();
 
   // Implementation of interface ViewStateStore
   @Override
@@ -145,7 +145,7 @@ public abstract class CreateObjectTool
     // Don't create an undoable if no listeners exist.
     if (undoableListeners.size() > 0) {
       CreateObjectUndoable undoable = new CreateObjectUndoable(this, "Create Object", state, chosen);
-      fireUndoableEvent(new UndoableEvent(this, undoable));
+      fireUndoableEvent(new TLcdUndoableEvent(this, undoable));
     }
   }
 
@@ -161,24 +161,24 @@ public abstract class CreateObjectTool
   }
 
   @Override
-  public void addUndoableListener(UndoableListener listener)
+  public void addUndoableListener(ILcdUndoableListener listener)
   {
     undoableListeners.addElement(listener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener listener)
+  public void removeUndoableListener(ILcdUndoableListener listener)
   {
     undoableListeners.removeElement(listener);
   }
 
-  protected void fireUndoableEvent(UndoableEvent event)
+  protected void fireUndoableEvent(TLcdUndoableEvent event)
   {
     // Listeners are iterated from a clone, so a listener may add or remove listeners while the
     // event is delivered.
     Enumeration enumeration = ((Vector)undoableListeners.clone()).elements();
     while (enumeration.hasMoreElements()) {
-      ((UndoableListener)enumeration.nextElement()).undoableHappened(event);
+      ((ILcdUndoableListener)enumeration.nextElement()).undoableHappened(event);
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 import java.text.MessageFormat;
 
@@ -10,10 +10,10 @@ import java.text.MessageFormat;
  * Reports creation steps to the undoable listeners of the controller, reusing the last undoable
  * that was reported.
  */
-class CreationStepRecorder implements UndoableListener {
+class CreationStepRecorder implements ILcdUndoableListener {
 
   final AbstractCreationController controller;
-  private Undoable lastCreationStep;
+  private ILcdUndoable lastCreationStep;
 
   public CreationStepRecorder(AbstractCreationController aController) {
     controller = aController;
@@ -35,7 +35,7 @@ class CreationStepRecorder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent event) {
+  public void undoableHappened(TLcdUndoableEvent event) {
     // Any undoable the controller reports, whatever its type, becomes the one fired by the next
     // recordCreation.
     lastCreationStep = event.getUndoable();

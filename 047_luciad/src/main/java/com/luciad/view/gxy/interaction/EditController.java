@@ -2,8 +2,8 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Icons;
 import com.luciad.gui.UndoableAction;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.samples.common.ModifierKeys;
@@ -990,7 +990,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
       selUnd.finish();
       // Only a non-empty undo is published; otherwise it is discarded.
       if (selUnd.canUndo()) {
-        UndoableEvent event = new UndoableEvent(this, selUnd);
+        TLcdUndoableEvent event = new TLcdUndoableEvent(this, selUnd);
         fireUndoableEvent(event);
       } else {
         selUnd.die();
@@ -1016,13 +1016,13 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
     return su;
   }
 
-  private void removeUndoListener(ILcdGXYEditor aEditor, UndoableListener aListener) {
+  private void removeUndoListener(ILcdGXYEditor aEditor, ILcdUndoableListener aListener) {
     if (aEditor instanceof UndoableSource) {
       ((UndoableSource) aEditor).removeUndoableListener(aListener);
     }
   }
 
-  private void addUndoListener(ILcdGXYEditor aEditor, UndoableListener aListener) {
+  private void addUndoListener(ILcdGXYEditor aEditor, ILcdUndoableListener aListener) {
     if (aEditor instanceof UndoableSource) {
       ((UndoableSource) aEditor).addUndoableListener(aListener);
     }

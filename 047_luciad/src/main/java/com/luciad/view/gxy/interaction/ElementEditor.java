@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableAction;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.view.gxy.select.ModelUndoable;
 import com.luciad.internal.view.gxy.select.SnapResult;
 import com.luciad.internal.view.gxy.select.TouchResult;
@@ -81,9 +81,9 @@ class ElementEditor extends TouchSearch
     // The listener forwards every undoable event into this object's undoable; it is attached to an
     // editor only around that editor's edit call.
     final UndoableAction undoable = owner.createLabelUndoable(object, layer, layers, elements, labels, mode, action, selected);
-    UndoableListener listener = new UndoableListener()
+    ILcdUndoableListener listener = new ILcdUndoableListener()
     {
-      public void undoableHappened(UndoableEvent event)
+      public void undoableHappened(TLcdUndoableEvent event)
       {
         undoable.addUndoable(event.getUndoable());
       }

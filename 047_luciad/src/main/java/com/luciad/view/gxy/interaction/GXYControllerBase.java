@@ -3,8 +3,8 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.MouseEventRetargeter;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -104,7 +104,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
   private int[][] zoomOutCodes = null;
   private boolean requestFocusOnMouseEntered = false;
   private boolean requestFocusOnMousePressed = true;
-  private final Vector<UndoableListener> undoableListeners = new Vector<UndoableListener>();
+  private final Vector<ILcdUndoableListener> undoableListeners = new Vector<ILcdUndoableListener>();
 
   //mechanism to store undoable viewchanges
   private final ViewUndoListener zoomUndoListener = new ViewUndoListener(this, "Zoom view");
@@ -281,7 +281,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    * @see UndoableSource
    */
   @Override
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     // Duplicates are kept, so a listener added twice is notified twice.
     undoableListeners.addElement(l);
   }
@@ -293,7 +293,7 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    * @see UndoableSource
    */
   @Override
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     // Only the first occurrence of a listener added more than once is removed.
     undoableListeners.removeElement(l);
   }
@@ -349,11 +349,11 @@ public abstract class GXYControllerBase extends AbstractController implements Un
    *
    * @param event the event to fire.
    */
-  protected void fireUndoableEvent(UndoableEvent event) {
+  protected void fireUndoableEvent(TLcdUndoableEvent event) {
     // Iterates over a copy, so a listener may add or remove listeners while it is being notified.
     Enumeration<?> e = ((Vector<?>) undoableListeners.clone()).elements();
     while (e.hasMoreElements()) {
-      ((UndoableListener) e.nextElement()).undoableHappened(event);
+      ((ILcdUndoableListener) e.nextElement()).undoableHappened(event);
     }
   }
 

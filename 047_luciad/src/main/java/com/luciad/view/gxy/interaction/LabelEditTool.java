@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.UndoableAction;
 import com.luciad.gui.UndoableEventSource;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelLocationDelegate;
@@ -174,29 +174,29 @@ abstract class LabelEditTool implements UndoableSource {
   }
 
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     undoSupport.addUndoableListener(listener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoSupport.removeUndoableListener(listener);
   }
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 
   /**
    * Sources that are not an UndoableSource, null included, are ignored without error.
    */
-  final void addUndoableListenerTo(Object source, UndoableListener listener) {
+  final void addUndoableListenerTo(Object source, ILcdUndoableListener listener) {
     if (source instanceof UndoableSource) {
       ((UndoableSource) source).addUndoableListener(listener);
     }
   }
 
-  final void removeUndoableListenerFrom(Object source, UndoableListener listener) {
+  final void removeUndoableListenerFrom(Object source, ILcdUndoableListener listener) {
     if (source instanceof UndoableSource) {
       ((UndoableSource) source).removeUndoableListener(listener);
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.util.ViewStateChange;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -485,7 +485,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     // A fit that changed nothing yields a change that cannot be undone; it is discarded rather
     // than posted.
     if ( change.canUndo() ) {
-      fireUndoableEvent( new UndoableEvent( this, change ) );
+      fireUndoableEvent( new TLcdUndoableEvent( this, change ) );
     }
     else {
       change.die();

@@ -6,7 +6,7 @@ import com.luciad.gui.CatalogIcon;
 import com.luciad.gui.ImageResources;
 import com.luciad.gui.Icons;
 import com.luciad.gui.UndoHistory;
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.ILcdFilter;
@@ -438,7 +438,7 @@ public class PanController
 
     if (getUndoableListenerCount() > 0) {
       PanUndoableEdit undoableEdit = new PanUndoableEdit(getName(), getGXYView(), prevArea, newArea);
-      UndoableEvent undoableEvent = new UndoableEvent(this, undoableEdit);
+      TLcdUndoableEvent undoableEvent = new TLcdUndoableEvent(this, undoableEdit);
       fireUndoableEvent(undoableEvent);
     }
   }

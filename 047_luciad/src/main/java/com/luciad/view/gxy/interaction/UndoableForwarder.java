@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableAction;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Listener that adds every undoable an editor reports into one collecting undoable.
  */
-class UndoableForwarder implements UndoableListener {
+class UndoableForwarder implements ILcdUndoableListener {
 
   final UndoableAction undoable;
   final EditController controller;
@@ -18,7 +18,7 @@ class UndoableForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     // The events go into the collecting undoable and are not sent on to the controller.
     undoable.addUndoable(aEvent.getUndoable());
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-class UndoableForwarder2 implements com.luciad.gui.UndoableListener {
+class UndoableForwarder2 implements com.luciad.gui.ILcdUndoableListener {
 
   @SuppressWarnings({"FieldCanBeLocal"})
   final NewController controller;
@@ -10,10 +10,10 @@ class UndoableForwarder2 implements com.luciad.gui.UndoableListener {
   }
 
   @Override
-  public void undoableHappened(com.luciad.gui.UndoableEvent aEvent) {
+  public void undoableHappened(com.luciad.gui.TLcdUndoableEvent aEvent) {
     // The undoable is re-wrapped with the controller as source, so listeners see the controller
     // rather than the model.
-    controller.fireUndoableEvent(new com.luciad.gui.UndoableEvent(this.controller, aEvent.getUndoable()));
+    controller.fireUndoableEvent(new com.luciad.gui.TLcdUndoableEvent(this.controller, aEvent.getUndoable()));
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 class UndoableForwarder3
-    implements com.luciad.gui.UndoableListener {
+    implements com.luciad.gui.ILcdUndoableListener {
 
   UndoableForwarder3(EditController2 aOwner) {
     owner = aOwner;
@@ -11,8 +11,8 @@ class UndoableForwarder3
    * Re-fires each undoable with the owner as source in place of the original source.
    */
   @Override
-  public void undoableHappened(com.luciad.gui.UndoableEvent e) {
-    owner.fireUndoableEvent(new com.luciad.gui.UndoableEvent(owner,
+  public void undoableHappened(com.luciad.gui.TLcdUndoableEvent e) {
+    owner.fireUndoableEvent(new com.luciad.gui.TLcdUndoableEvent(owner,
                                                              e.getUndoable()));
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableAction;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
-class ViewUndoListener implements UndoableListener {
+class ViewUndoListener implements ILcdUndoableListener {
   private final String name;
   final GXYControllerBase controller;
 
@@ -15,14 +15,14 @@ class ViewUndoListener implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent e) {
+  public void undoableHappened(TLcdUndoableEvent e) {
     // Each helper undoable is wrapped in a finished action under this listener's name, then
     // re-fired with the controller as source.
-    Undoable child = e.getUndoable();
+    ILcdUndoable child = e.getUndoable();
     UndoableAction xact = new UndoableAction(name);
     xact.setUseChildNames(false);
     xact.addUndoable(child);
     xact.finish();
-    controller.fireUndoableEvent(new UndoableEvent(controller, xact));
+    controller.fireUndoableEvent(new TLcdUndoableEvent(controller, xact));
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.samples.common.ModifierKeys;
@@ -88,7 +88,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * {@inheritDoc}
    */
   @Override
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
@@ -96,7 +96,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * {@inheritDoc}
    */
   @Override
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 
@@ -105,7 +105,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    *
    * @param undoable undoable event
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoSupport.fireUndoableHappened(undoable);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.gui.Cursors;
 import com.luciad.gui.Icons;
 import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoHistory;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -421,7 +421,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
       // scale change.
       undoEdit.finish();
       history.add(undoEdit);
-      UndoableEvent evt = new UndoableEvent(this, undoEdit);
+      TLcdUndoableEvent evt = new TLcdUndoableEvent(this, undoEdit);
       fireUndoableEvent(evt);
     } finally {
       view.setPaintSuspended(paintSuspended);

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.util.ILcdFunction;
 
 /**
@@ -17,7 +17,7 @@ class ZoomUndoCommand implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object o) throws IllegalArgumentException {
-    Undoable undoable = (Undoable) o;
+    ILcdUndoable undoable = (ILcdUndoable) o;
     if (ZoomController.sLogger.isTraceEnabled()) {
       ZoomController.sLogger.debug("Zoom: undo: restored from history");
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.UndoSupport;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPhase;
@@ -66,12 +66,12 @@ class RulerEditController extends TouchInteractionController implements Undoable
   // Undoable support
 
   @Override
-  public void addUndoableListener(UndoableListener undoableListener) {
+  public void addUndoableListener(ILcdUndoableListener undoableListener) {
     undoSupport.addUndoableListener(undoableListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener undoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener undoableListener) {
     undoSupport.removeUndoableListener(undoableListener);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.ShxBuilder;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UserAction;
 import com.luciad.input.touch.MeasureAccess;
 import com.luciad.input.touch.PointerAction;
@@ -370,7 +370,7 @@ class TouchEditDelegate extends TouchInteractionController {
 
   private void commitEdit() {
     // create an undoable listener to relay undoable events of the controller
-    UndoableListener lListener = new TouchEditDelegateUndoRelay(this);
+    ILcdUndoableListener lListener = new TouchEditDelegateUndoRelay(this);
     // relay undoable events of the controller model to our own listeners
     controller.getNewControllerModel().addUndoableListener(lListener);
     // The relay is registered only for the duration of the commit, so just the undoables from the
@@ -472,11 +472,11 @@ class TouchEditDelegate extends TouchInteractionController {
     }
   }
 
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 

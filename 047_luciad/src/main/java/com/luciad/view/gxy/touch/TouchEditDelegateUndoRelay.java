@@ -1,12 +1,12 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Lives only during a commit, passing the model's undoables to the delegate's undo support.
  */
-class TouchEditDelegateUndoRelay implements UndoableListener {
+class TouchEditDelegateUndoRelay implements ILcdUndoableListener {
 
   final TouchEditDelegate owner;
 
@@ -15,7 +15,7 @@ class TouchEditDelegateUndoRelay implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     // Only the undoable is passed on; the delegate's undo support re-wraps it with itself as
     // source.
     owner.undoSupport.fireUndoableHappened(aEvent.getUndoable());

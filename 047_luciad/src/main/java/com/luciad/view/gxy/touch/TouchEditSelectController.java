@@ -3,7 +3,7 @@ package com.luciad.view.gxy.touch;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PathIcon;
 import com.luciad.gui.ShxBuilder;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UserAction;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -227,12 +227,12 @@ public class TouchEditSelectController extends AbstractInteractionController imp
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Re-fires the edit controller's undoables through this wrapper's undo support, with the wrapper
  * as source.
  */
-class TouchEditSelectUndoRelay implements UndoableListener {
+class TouchEditSelectUndoRelay implements ILcdUndoableListener {
 
   final TouchEditSelectController owner;
 
@@ -16,7 +16,7 @@ class TouchEditSelectUndoRelay implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     owner.undoSupport.fireUndoableHappened(aEvent.getUndoable());
   }
 }

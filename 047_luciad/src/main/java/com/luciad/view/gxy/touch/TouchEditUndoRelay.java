@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Passes only the undoable from the delegate's events on to the owner's undo support, which
  * re-wraps it with the owner as source.
  */
-class TouchEditUndoRelay implements UndoableListener {
+class TouchEditUndoRelay implements ILcdUndoableListener {
   final TouchEditController owner;
 
   TouchEditUndoRelay(TouchEditController aOwner) {
@@ -15,7 +15,7 @@ class TouchEditUndoRelay implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     owner.undoSupport.fireUndoableHappened(aEvent.getUndoable());
   }
 }

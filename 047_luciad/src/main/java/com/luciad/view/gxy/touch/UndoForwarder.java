@@ -1,12 +1,12 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * Passes edit-model undoables on to the listeners registered on the edit controller.
  */
-class UndoForwarder implements UndoableListener {
+class UndoForwarder implements ILcdUndoableListener {
 
   final RulerEditController owner;
 
@@ -15,7 +15,7 @@ class UndoForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent undoableEvent) {
+  public void undoableHappened(TLcdUndoableEvent undoableEvent) {
     owner.undoSupport.fireUndoableHappened(undoableEvent.getUndoable());
   }
 }

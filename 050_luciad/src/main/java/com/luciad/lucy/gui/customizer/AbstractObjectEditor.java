@@ -1,8 +1,8 @@
 package com.luciad.lucy.gui.customizer;
 
 import com.luciad.gui.GuiIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.util.Filter;
 
@@ -151,11 +151,11 @@ public abstract class AbstractObjectEditor extends JPanel implements ObjectEdito
     return object;
   }
 
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoableSupport.addUndoableListener(aUndoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoableSupport.removeUndoableListener(aUndoableListener);
   }
 
@@ -164,7 +164,7 @@ public abstract class AbstractObjectEditor extends JPanel implements ObjectEdito
    * @param aUndoable the object that performs all actions to restore the object to its original content (prior to
    * the applied changes).
    */
-  public final void fireUndoableHappened(Undoable aUndoable) {
+  public final void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoableSupport.fireUndoableHappened(aUndoable);
   }
 

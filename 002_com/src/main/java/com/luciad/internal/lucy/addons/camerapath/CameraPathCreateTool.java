@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
@@ -158,7 +158,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
   }
 
   @Override
-  protected Undoable createCommitUndoable(Object aObject, int aActualState, Graphics aGraphics, MouseEvent aMouseEvent, ViewLocation aCursorPosition, InputEventData aInputEventData) {
+  protected ILcdUndoable createCommitUndoable(Object aObject, int aActualState, Graphics aGraphics, MouseEvent aMouseEvent, ViewLocation aCursorPosition, InputEventData aInputEventData) {
     return createUndoable(aObject, aActualState, aGraphics, aMouseEvent, aCursorPosition, aInputEventData);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
@@ -59,11 +59,11 @@ final class PrintOptionsComboBox extends FormattedComboBox implements UndoableSo
     addItemListener(itemListener);
   }
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.boundedmodel.ModelChangeSource;
@@ -74,11 +74,11 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
     }
   }
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 
@@ -104,12 +104,12 @@ public class CustomizerPanelWrapper extends JPanel implements CustomizerPanel {
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 

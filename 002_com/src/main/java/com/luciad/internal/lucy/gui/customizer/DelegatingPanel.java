@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.gui.customizer.CustomizerPanel;
 
@@ -59,11 +59,11 @@ public class DelegatingPanel extends JPanel implements CustomizerPanel {
   /**
    * Registers on this panel's own support, not on the delegate.
    */
-  public void addUndoableListener(UndoableListener undoableListener) {
+  public void addUndoableListener(ILcdUndoableListener undoableListener) {
     undoSupport.addUndoableListener(undoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener undoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener undoableListener) {
     undoSupport.removeUndoableListener(undoableListener);
   }
 

@@ -8,9 +8,9 @@ import java.util.function.Predicate;
 
 import javax.swing.JPanel;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.morph.Morpher;
@@ -49,7 +49,7 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
   /**
    * Forwards the property change and undoable events of the delegate panel to the owning panel.
    */
-  static class CustomizerEventForwarder implements UndoableListener, PropertyChangeListener {
+  static class CustomizerEventForwarder implements ILcdUndoableListener, PropertyChangeListener {
 
     final FilteredCustomizerPanel owner;
 
@@ -63,18 +63,18 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
     }
 
     @Override
-    public void undoableHappened(UndoableEvent e) {
+    public void undoableHappened(TLcdUndoableEvent e) {
       owner.fireUndoableHappened(e.getUndoable());
     }
   }
 
   @Override
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 
@@ -83,7 +83,7 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
    *
    * @param e the undoable that happened.
    */
-  protected void fireUndoableHappened(Undoable e) {
+  protected void fireUndoableHappened(ILcdUndoable e) {
     undoSupport.fireUndoableHappened(e);
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 
 /**
  * UndoableListener that directly forwards to the undo support of the owning DelegatingPanel.
  */
-class UndoableEventForwarder implements UndoableListener {
+class UndoableEventForwarder implements ILcdUndoableListener {
   final DelegatingPanel owner;
 
   UndoableEventForwarder(DelegatingPanel owner) {
@@ -14,7 +14,7 @@ class UndoableEventForwarder implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(UndoableEvent evt) {
+  public void undoableHappened(TLcdUndoableEvent evt) {
     // Only the undoable is forwarded; the original event's source is not passed on.
     owner.undoSupport.fireUndoableHappened(evt.getUndoable());
   }

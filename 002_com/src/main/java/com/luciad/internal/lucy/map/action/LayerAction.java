@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
@@ -95,7 +95,7 @@ public abstract class LayerAction<T extends ILcdLayer> extends UndoableAction {
   protected abstract void onLayersChanged();
 
   @Override
-  public void fireUndoableHappened(Undoable undoable) {
+  public void fireUndoableHappened(ILcdUndoable undoable) {
     super.fireUndoableHappened(undoable);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager2;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.lucy.map.LayerSynchronizer;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -179,7 +179,7 @@ public class RemoveLayersAction {
   public static boolean confirmAndRemove(ILcdLayer[] aLayers,
                                          ILcdView aView,
                                          Component aParent,
-                                         UndoableListener undoManager,
+                                         ILcdUndoableListener undoManager,
                                          LucyEnv lucyEnv,
                                          Object aSource) {
     String[] labels = new String[aLayers.length];
@@ -207,7 +207,7 @@ public class RemoveLayersAction {
    * @param aLayers The layers to remove.
    * @param aView   The view to removes the layers from.
    */
-  private static boolean removeWithUndo(ILcdLayer[] aLayers, ILcdView aView, UndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
+  private static boolean removeWithUndo(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
     try {
       // The listener is published on LayerSynchronizer only while the layers are removed. It is
       // cleared in finally, even when removal throws, so later changes are not routed into this
@@ -231,7 +231,7 @@ public class RemoveLayersAction {
    * @param undo    the undo's
    * @param aSource the undo source
    */
-  private static void removeLayers(ILcdLayer[] aLayers, ILcdView aView, UndoableListener undo, Object aSource, LucyEnv lucyEnv) {
+  private static void removeLayers(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undo, Object aSource, LucyEnv lucyEnv) {
     //remember the old value, so we can set it back after we're finished.
     boolean oldEditing = aView.isAutoUpdate();
     // Auto update is off for the whole batch so the view is not refreshed per layer. The previous
@@ -247,7 +247,7 @@ public class RemoveLayersAction {
         model.removeLayer(layerPath.getLayer());
 
         // One edit is recorded per removed path, after its removal succeeded.
-        undo.undoableHappened(new UndoableEvent(aSource, new RemoveLayerEdit(layerPath, index)));
+        undo.undoableHappened(new TLcdUndoableEvent(aSource, new RemoveLayerEdit(layerPath, index)));
       }
     } finally {
       //reset old value

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.map.MapComponent;
@@ -78,15 +78,15 @@ import java.util.List;
   // UndoableSource Interface
   // -----------
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 
-  protected final void fireUndoable(Undoable aUndoable) {
+  protected final void fireUndoable(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 

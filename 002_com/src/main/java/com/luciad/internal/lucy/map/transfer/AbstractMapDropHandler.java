@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
@@ -58,12 +58,12 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
 
   // UndoableSource implementation
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.UndoableGroup;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.map.MapImportListener;
 import com.luciad.internal.lucy.map.layers.LayerUtil;
@@ -81,12 +81,12 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 
@@ -225,13 +225,13 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     }
   }
 
-  private void addUndoableTo(Object aObject, UndoableListener aUndoableListener) {
+  private void addUndoableTo(Object aObject, ILcdUndoableListener aUndoableListener) {
     if (aObject instanceof com.luciad.gui.UndoableSource) {
       ((com.luciad.gui.UndoableSource) aObject).addUndoableListener(aUndoableListener);
     }
   }
 
-  private void removeUndoableFrom(Object aObject, UndoableListener aUndoableListener) {
+  private void removeUndoableFrom(Object aObject, ILcdUndoableListener aUndoableListener) {
     if (aObject instanceof com.luciad.gui.UndoableSource) {
       ((com.luciad.gui.UndoableSource) aObject).removeUndoableListener(aUndoableListener);
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
@@ -240,12 +240,12 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
   }
 
   @Override
-  public void addUndoableListener( UndoableListener aListener ) {
+  public void addUndoableListener( ILcdUndoableListener aListener ) {
     undoSupport.addUndoableListener( aListener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener aListener ) {
+  public void removeUndoableListener( ILcdUndoableListener aListener ) {
     undoSupport.removeUndoableListener( aListener );
   }
 

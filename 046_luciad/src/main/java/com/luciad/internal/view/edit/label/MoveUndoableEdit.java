@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.label;
 
 import com.luciad.gui.AbstractUndoable;
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -31,13 +31,13 @@ class MoveUndoableEdit extends AbstractUndoable {
     newHandle = aNew;
   }
 
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // Undo and redo differ only in which location is passed. Both supply one label, one location
     // and one true flag.
     editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(oldHandle), Collections.<Boolean>singletonList(true), context);
   }
 
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(newHandle), Collections.<Boolean>singletonList(true), context);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.SymbolIcon;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.input.AwtEventHandler;
 import com.luciad.input.touch.TLcdTouchPoint;
@@ -251,11 +251,11 @@ class SnappingEditController extends AbstractTouchController implements Undoable
     return editController.getLayered();
   }
 
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     editController.addUndoableListener(aUndoableListener);
   }
 
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     editController.removeUndoableListener(aUndoableListener);
   }
 }

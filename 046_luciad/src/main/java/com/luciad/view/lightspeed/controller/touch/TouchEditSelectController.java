@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controller.touch;
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.event.touch.TransformableAwtEvent;
 import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.Logger;
@@ -360,13 +360,13 @@ public class TouchEditSelectController extends AbstractController implements Und
   }
   
 
-  public void addUndoableListener(UndoableListener aListener)
+  public void addUndoableListener(ILcdUndoableListener aListener)
   {
     editController.addUndoableListener(aListener);
   }
   
 
-  public void removeUndoableListener(UndoableListener aListener)
+  public void removeUndoableListener(ILcdUndoableListener aListener)
   {
     editController.removeUndoableListener(aListener);
   }

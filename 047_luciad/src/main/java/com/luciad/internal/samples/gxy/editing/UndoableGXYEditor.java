@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.gxy.editing;
 
 import com.luciad.gui.UndoableEventSource;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.common.undo.UndoStateException;
@@ -53,11 +53,11 @@ public class UndoableGXYEditor implements UndoableSource, ILcdGXYEditor, GXYEdit
   }
 
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.UndoableBase;
 
 /**
@@ -32,7 +32,7 @@ class EditCommand extends UndoableBase {
   }
 
   @Override
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // The model is undone first, then the editor fields. applyLayer switches the layer while
     // keeping the current location and delta.
     owner.undoable.undo();
@@ -44,7 +44,7 @@ class EditCommand extends UndoableBase {
   }
 
   @Override
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     owner.undoable.redo();
     owner.controller.edited = owner.nextObject;
     owner.controller.stepCount = owner.nextStep;

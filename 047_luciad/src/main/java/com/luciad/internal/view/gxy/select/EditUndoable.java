@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.UndoableAction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -34,7 +34,7 @@ public class EditUndoable extends UndoableAction {
     domainObjectRef = new SoftReference(aDomainObject);
   }
 
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // The superclass undo runs first, so the object is reselected in its restored state.
     super.undoImpl();
     reselectObject();
@@ -52,7 +52,7 @@ public class EditUndoable extends UndoableAction {
     }
   }
 
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     super.redoImpl();
     reselectObject();
   }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableEvent;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdUndoableEvent;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class EditUndoable2 implements UndoableListener {
+class EditUndoable2 implements ILcdUndoableListener {
 
-  Undoable undoable;
+  ILcdUndoable undoable;
 
   Object prevObject;
   int prevStep;
@@ -46,11 +46,11 @@ class EditUndoable2 implements UndoableListener {
     // This relies on editAt having just appended the point for this step.
     nextPoint = controller.points.getLast();
 
-    controller.undoManager.undoableHappened(new UndoableEvent(this, new EditCommand(this, "Irrelevant")));
+    controller.undoManager.undoableHappened(new TLcdUndoableEvent(this, new EditCommand(this, "Irrelevant")));
   }
 
   @Override
-  public void undoableHappened(UndoableEvent aEvent) {
+  public void undoableHappened(TLcdUndoableEvent aEvent) {
     // Only the last undoable fired during the step is kept.
     undoable = aEvent.getUndoable();
   }

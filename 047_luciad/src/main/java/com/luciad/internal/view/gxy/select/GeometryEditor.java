@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.gui.UndoManager;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.internal.view.gxy.painter.GestureState;
@@ -304,12 +304,12 @@ public class GeometryEditor {
    * Determines whether there is an option to undo the last edit operation.
    */
   public boolean canUndo() {
-    Undoable lastUndoable = undoManager.getLastSignificantUndoable();
+    ILcdUndoable lastUndoable = undoManager.getLastSignificantUndoable();
     return lastUndoable != null && lastUndoable.canUndo();
   }
 
   public boolean canRedo() {
-    Undoable nextUndoable = undoManager.getLastSignificantRedoable();
+    ILcdUndoable nextUndoable = undoManager.getLastSignificantRedoable();
     return nextUndoable != null && nextUndoable.canRedo();
   }
 

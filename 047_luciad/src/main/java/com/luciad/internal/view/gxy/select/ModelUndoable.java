@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.lifecycle.Releasable;
@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
  * of at undo/redo, and so that soft references for the model and domain object
  * are cleared at die.</p>
  */
-public class ModelUndoable implements Undoable {
+public class ModelUndoable implements ILcdUndoable {
 
   /**
    * These untranslated texts are passed to the string translator in the constructor.
@@ -25,7 +25,7 @@ public class ModelUndoable implements Undoable {
   private static final String modelGoneMessage = "Model was unreferenced due to memory constraints.";
   private static final String domainGoneMessage = "Domain object was unreferenced due to memory constraints.";
 
-  private final Undoable delegate;
+  private final ILcdUndoable delegate;
   /**
    * Soft references keep the undo history from holding the model and domain object in memory. If
    * they are collected, undo and redo throw.
@@ -47,7 +47,7 @@ public class ModelUndoable implements Undoable {
    * @param aModel        The model associated with this Undoable.
    * @param aStringTranslator Used for translating exception messages.
    */
-  public ModelUndoable(Undoable aDelegate, Object aDomainObject, ILcdModel aModel, ILcdStringTranslator aStringTranslator) {
+  public ModelUndoable(ILcdUndoable aDelegate, Object aDomainObject, ILcdModel aModel, ILcdStringTranslator aStringTranslator) {
     delegate = aDelegate;
     // Messages are translated once here, so the translator is not kept.
     modelGoneText = aStringTranslator.translate(modelGoneMessage);
@@ -66,7 +66,7 @@ public class ModelUndoable implements Undoable {
    *          model or underlying domain-object did no longer exist.
    */
   @Override
-  public void undo() throws UndoRedoException {
+  public void undo() throws TLcdCannotUndoRedoException {
     // Both references are resolved before the lease, so a collected object throws before the
     // delegate changes anything.
     ILcdModel model = getModel();
@@ -91,7 +91,7 @@ public class ModelUndoable implements Undoable {
    *          model or underlying domain-object did no longer exist.
    */
   @Override
-  public void redo() throws UndoRedoException {
+  public void redo() throws TLcdCannotUndoRedoException {
     ILcdModel model = getModel();
     Object domainObject = getDomainObject();
     // The lease covers both the delegate call and elementChanged.
@@ -157,7 +157,7 @@ public class ModelUndoable implements Undoable {
   }
 
   @Override
-  public boolean addUndoable(Undoable aUndoable) {
+  public boolean addUndoable(ILcdUndoable aUndoable) {
     // This undoable never absorbs another one.
     return false;
   }
@@ -166,7 +166,7 @@ public class ModelUndoable implements Undoable {
     ILcdModel m = (ILcdModel) modelRef.get();
     if (m == null) {
       // This method declares no throws clause, so UndoRedoException must be unchecked.
-      throw new UndoRedoException(modelGoneText);
+      throw new TLcdCannotUndoRedoException(modelGoneText);
     }
     return m;
   }
@@ -174,7 +174,7 @@ public class ModelUndoable implements Undoable {
   private Object getDomainObject() {
     Object domain = domainRef.get();
     if (domain == null) {
-      throw new UndoRedoException(domainGoneText);
+      throw new TLcdCannotUndoRedoException(domainGoneText);
     }
     return domain;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.UndoableAction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -40,18 +40,18 @@ public class SelectionUndoable extends UndoableAction {
     }
     ILcdGXYView view = (ILcdGXYView) viewRef.get();
     if (view == null) {
-      throw new UndoRedoException(VIEW_UNREFERENCED_MESSAGE);
+      throw new TLcdCannotUndoRedoException(VIEW_UNREFERENCED_MESSAGE);
     }
     return view;
   }
 
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // The selection is cleared before the superclass step runs, both on undo and on redo.
     clearSelection2();
     super.undoImpl();
   }
 
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     clearSelection2();
     super.redoImpl();
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.UndoSupport;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.reference.format.ModelReferenceUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -246,14 +246,14 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
   }
 
   @Override
-  public void addUndoableListener( UndoableListener aUndoableListener ) {
+  public void addUndoableListener( ILcdUndoableListener aUndoableListener ) {
     // The worker fires its undoables through this undo support, so listeners registered here
     // receive them.
     undoSupport.addUndoableListener( aUndoableListener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener aUndoableListener ) {
+  public void removeUndoableListener( ILcdUndoableListener aUndoableListener ) {
     undoSupport.removeUndoableListener( aUndoableListener );
   }
 

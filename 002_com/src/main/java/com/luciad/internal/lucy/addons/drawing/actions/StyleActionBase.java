@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.gui.AbstractStatefulAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
@@ -77,7 +77,7 @@ abstract class StyleActionBase<S extends ILcdView & LayerContainer, T extends IL
   }
 
   @Override
-  public void fireUndoableHappened(Undoable aUndoable) {
+  public void fireUndoableHappened(ILcdUndoable aUndoable) {
     // Public to satisfy StyleChangeDelegate, so the handler's undoables go out through this
     // action.
     super.fireUndoableHappened(aUndoable);

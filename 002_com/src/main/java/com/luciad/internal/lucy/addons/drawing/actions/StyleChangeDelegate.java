@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.model.ILcdModel;
@@ -26,7 +26,7 @@ public interface StyleChangeDelegate {
    */
   StyledLayerDescriptor createStyle(SldDomainObject domainObject, ILcdModel model);
 
-  void fireUndoableHappened(UndoableEvent undoable);
+  void fireUndoableHappened(TLcdUndoableEvent undoable);
 
   String getTitle();
 

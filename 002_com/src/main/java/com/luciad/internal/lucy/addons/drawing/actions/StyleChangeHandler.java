@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.UndoManager2;
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -166,7 +166,7 @@ final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends IL
   }
 
   @Override
-  protected void fireUndoableHappened(UndoableEvent undoable) {
+  protected void fireUndoableHappened(TLcdUndoableEvent undoable) {
     styleSource.fireUndoableHappened(undoable);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.map.MapObjectAction;
 import com.luciad.lucy.LucyEnv;
@@ -104,11 +104,11 @@ public final class CustomizerWithActionsPanel extends JPanel implements Customiz
     wrapped.cancelChanges();
   }
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 }

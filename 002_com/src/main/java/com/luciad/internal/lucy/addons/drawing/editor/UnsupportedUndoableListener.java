@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 
-class UnsupportedUndoableListener implements UndoableListener {
+class UnsupportedUndoableListener implements ILcdUndoableListener {
   final CustomizerPanelWrapper panel;
 
   UnsupportedUndoableListener(CustomizerPanelWrapper aPanelWrapper) {
@@ -11,7 +11,7 @@ class UnsupportedUndoableListener implements UndoableListener {
   }
 
   @Override
-  public void undoableHappened(Undoable aUndoable) {
+  public void undoableHappened(ILcdUndoable aUndoable) {
     // Undoables come only from CustomizerPanelWrapper.applyChangesImpl, so any undoable from the
     // wrapped panel is rejected.
     throw new UnsupportedOperationException(

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
 import com.luciad.view.gxy.GXYContext;
@@ -67,7 +67,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * Undoable listeners are kept by the delegate. See setDelegate for what a swap does to them.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     delegate.superAddUndoableListener(listener);
   }
 
@@ -86,7 +86,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * registered through the delegate.
    */
   @Override
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     delegate.superFireUndoableHappened(undoable);
   }
 
@@ -106,7 +106,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     delegate.superRemoveUndoableListener(listener);
   }
 
@@ -135,7 +135,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * rules.
    */
   @Override
-  protected Undoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  protected ILcdUndoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
     return delegate.superCreateCommitUndoable(object, index, graphics, event, context, params);
   }
 

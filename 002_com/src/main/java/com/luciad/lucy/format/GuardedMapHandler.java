@@ -1,27 +1,27 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.map.LayerStyleProvider;
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Style provider whose can-methods apply the layer filter; getStyle and applyStyle do not check it
  * and rely on callers asking first.
  */
-class GuardedMapHandler implements LayerStyleProvider {
+class GuardedMapHandler implements ILcyLayerStyleProvider {
 
-  private final LayerStyleProvider delegate;
-  private final com.luciad.util.Filter filter;
+  private final ILcyLayerStyleProvider delegate;
+  private final com.luciad.util.ILcdFilter filter;
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, LayerStyleProvider delegate, com.luciad.util.Filter filter ) {
+  public GuardedMapHandler( TLcySafeGuardFormatWrapper formatWrapper, ILcyLayerStyleProvider delegate, com.luciad.util.ILcdFilter filter ) {
     this.formatWrapper = formatWrapper;
     this.delegate = delegate;
     this.filter = filter;
   }
 
   @Override
-  public StyleSource getStyle( ILcdLayer layer ) {
+  public ILcyLayerStyle getStyle( ILcdLayer layer ) {
     return delegate.getStyle( layer );
   }
 
@@ -32,12 +32,12 @@ class GuardedMapHandler implements LayerStyleProvider {
   }
 
   @Override
-  public void applyStyle( StyleSource styleSource, ILcdLayer layer ) {
+  public void applyStyle( ILcyLayerStyle styleSource, ILcdLayer layer ) {
     delegate.applyStyle( styleSource, layer );
   }
 
   @Override
-  public boolean canApplyStyle( StyleSource styleSource, ILcdLayer layer ) {
+  public boolean canApplyStyle( ILcyLayerStyle styleSource, ILcdLayer layer ) {
     return filter.accept( layer ) && delegate.canApplyStyle( styleSource, layer );
   }
 }

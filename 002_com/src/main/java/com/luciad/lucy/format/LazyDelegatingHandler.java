@@ -1,8 +1,8 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.StyleSource;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -13,17 +13,17 @@ class LazyDelegatingHandler implements LayerItemMapper {
 
   final TLcyAsynchronousFormatWrapper wrapper;
   final LayerItemMapper delegate;
-  final LayerFilter filter;
+  final ILcdFilter filter;
   private LayerItemMapper cachedDelegate;
 
-  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, LayerFilter filter ) {
+  LazyDelegatingHandler( TLcyAsynchronousFormatWrapper wrapper, LayerItemMapper delegate, ILcdFilter filter ) {
     this.wrapper = wrapper;
     this.delegate = delegate;
     this.filter = filter;
   }
 
   @Override
-  public StyleSource getItem( ILcdLayer aLayer ) {
+  public ILcyLayerStyle getItem( ILcdLayer aLayer ) {
     return getDelegate().getItem( aLayer );
   }
 
@@ -33,12 +33,12 @@ class LazyDelegatingHandler implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aItem, ILcdLayer aLayer ) {
+  public void attachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     getDelegate().attachItem( aItem, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, ILcdLayer aLayer ) {
+  public boolean detachItem( ILcyLayerStyle aItem, ILcdLayer aLayer ) {
     return getDelegate().detachItem( aItem, aLayer );
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.workspace.CodecBase;
 import com.luciad.internal.lucy.workspace.PrefixedWorkspaceCodec;
 import com.luciad.internal.util.ModelUtil;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -18,11 +18,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
 
-  final com.luciad.util.Filter modelFilter;
+  final com.luciad.util.ILcdFilter modelFilter;
   final LayerStyleCodec layerStyler;
   final boolean wrapListModels;
 
-  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.Filter aModelFilter, boolean aWrapListModels) {
+  public TLcyGXYLayerTreeNodeFormatWrapperImpl(FormatContext aFormatContext, com.luciad.util.ILcdFilter aModelFilter, boolean aWrapListModels) {
     super(aFormatContext);
     modelFilter = aModelFilter;
     layerStyler = new LayerStyleCodec("", getLucyEnv());

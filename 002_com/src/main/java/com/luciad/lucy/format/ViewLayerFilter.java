@@ -1,10 +1,10 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class ViewLayerFilter implements LayerFilter<ILcdGXYLayer> {
+class ViewLayerFilter implements ILcdFilter<ILcdGXYLayer> {
 
   public boolean isViewLayer(ILcdGXYLayer aLayer) {
     return aLayer instanceof TreeNodeLayer;

@@ -1,10 +1,10 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.util.InternalLayer;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LayerSelectionFilter implements Filter<ILcdGXYLayer> {
+class LayerSelectionFilter implements ILcdFilter<ILcdGXYLayer> {
   final TLcyMapLayerControlFactory factory;
 
   LayerSelectionFilter(TLcyMapLayerControlFactory _factory) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -18,9 +18,9 @@ public abstract class ViewChangeHandler {
   /**
    * Must be non-null, because accept calls it directly.
    */
-  final LayerFilter<ILcdLayer> filter;
+  final ILcdFilter<ILcdLayer> filter;
 
-  public ViewChangeHandler(LucyEnv env, LayerFilter<ILcdLayer> filter) {
+  public ViewChangeHandler(LucyEnv env, ILcdFilter<ILcdLayer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
     TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));

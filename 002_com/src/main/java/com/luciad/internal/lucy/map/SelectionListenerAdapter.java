@@ -12,13 +12,13 @@ class SelectionListenerAdapter extends SelectionListenerBase {
    */
   final LayerPanelFactory outer;
 
-  SelectionListenerAdapter(LayerPanelFactory aLayerPanelFactory, com.luciad.lucy.map.e_2 aMapComponent) {
+  SelectionListenerAdapter(LayerPanelFactory aLayerPanelFactory, com.luciad.lucy.map.ILcyGenericMapComponent aMapComponent) {
     super(aMapComponent);
     outer = aLayerPanelFactory;
   }
 
   @Override
-  public Enumeration getSelectableLayers(com.luciad.view.A aView) {
+  public Enumeration getSelectableLayers(com.luciad.view.ILcdView aView) {
     return outer.getSelectableLayers(aView);
   }
 }

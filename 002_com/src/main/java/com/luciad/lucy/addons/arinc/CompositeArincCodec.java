@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.a.c_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.R;
 import com.luciad.model.aa;
-import com.luciad.model.ab;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Workspace codec for composite ARINC models. Only the source name is stored, and the children are
  * not written.
  */
-class CompositeArincCodec extends com.luciad.lucy.c.c {
+class CompositeArincCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
     //A constant String that indicates that this codec handles ARINC models
     private static final String ARINC_TYPE = "ARINC";
     /**
@@ -38,7 +38,7 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint) {
+    public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint) {
         //We allow to write two types of models: a ab with a composite ARINC model descriptor,
         // and a ab whose child models are all ARINC models.
         //Checking the first type is easy
@@ -66,9 +66,9 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+    public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aHint, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
         //Read the source name from the stream
-        String sourceName = aWorkspaceCodec.Wa(
+        String sourceName = aWorkspaceCodec.decodePath(
                 new com.luciad.lucy.util.e.a.f().aI(
                         aInputStream).aL(
                         SOURCE_NAME_KEY,
@@ -80,16 +80,16 @@ class CompositeArincCodec extends com.luciad.lucy.c.c {
     }
 
     @Override
-    public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+    public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aModel, Object aHint, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
         if (!canEncodeObject(aWorkspaceCodec, aModel, aHint)) {
             throw new IllegalArgumentException("Cannot encode object [" + aModel + "]");
         }
         //We've got a model to encode, it should be one that we can handle: lets try
-        a_2 properties = new com.luciad.lucy.util.e.e();
+        a_2 properties = new com.luciad.lucy.util.properties.TLcyStringProperties();
         R compositeDescriptor = (R) ((ab) aModel).getModelDescriptor();
         //Write the souce name from the ModelDescriptor
         if (compositeDescriptor.aPc() > 0) {
-            properties.dV(SOURCE_NAME_KEY, aWorkspaceCodec.VZ(
+            properties.dV(SOURCE_NAME_KEY, aWorkspaceCodec.encodePath(
                     compositeDescriptor.Yc(0).getSourceName()));
         }
         new com.luciad.lucy.util.e.a.f().a(properties, aOutputStream);

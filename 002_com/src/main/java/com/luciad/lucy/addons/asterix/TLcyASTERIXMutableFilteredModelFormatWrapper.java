@@ -19,14 +19,14 @@ class TLcyASTERIXMutableFilteredModelFormatWrapper extends as {
   @Override
   protected void a(ILcdModel aModel, com.luciad.model.ILcdModelListener aModelListener) {
     // For ab containers, listeners go only on the children, not on the container itself.
-    if (aModel instanceof com.luciad.model.ab) {
+    if (aModel instanceof com.luciad.model.TLcdModelList) {
       // Listen to each of the sub-models
       addChildListeners((com.luciad.model.o) aModel, aModelListener);
     } else {
       ILcdModel model = unwrapModel(aModel);
       model.addModelListener(b(model, aModelListener));
       // For A models, the listener goes on both the unwrapped model and each child.
-      if (aModel instanceof com.luciad.model.A) {
+      if (aModel instanceof com.luciad.model.ILcdModelTreeNode) {
         addChildListeners((com.luciad.model.o) aModel, aModelListener);
       }
     }

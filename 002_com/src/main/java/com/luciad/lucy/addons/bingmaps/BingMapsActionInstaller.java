@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.format.bingmaps.a_2;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.S;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
-import com.luciad.view.A;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
+import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * On each added map (event type 0), installs one load action per Bing style, plus an action to
  * load a custom URL.
  */
-class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
+class BingMapsActionInstaller implements ILcyGenericMapManagerListener<ILcdView, com.luciad.view.ILcdLayer> {
 
   final BingDataSourceResolver credentialsModel;
   final TLcyBingMapsAddOn addOn;
@@ -24,8 +24,8 @@ class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(S<? extends A, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
-    if (aMapManagerEvent.Gx() == 0) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends com.luciad.view.ILcdLayer> aMapManagerEvent) {
+    if (aMapManagerEvent.getId() == 0) {
       final e_2 mapComponent = aMapManagerEvent.getMapComponent();
 
       Arrays.stream(a_2.values()).forEach(aStyle -> {
@@ -38,17 +38,17 @@ class BingMapsActionInstaller implements f_2<A, com.luciad.view.ILcdLayer> {
           new BingCredentialsLoadAction(aStyle, mapComponent, credentialsModel, addOn.getLucyEnv());
         loadAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + actionID);
         ac.a(loadAction, mapComponent,
-          addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+          addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
       });
 
       // Relies on dataSourceCache having been created while the add-on was plugged in.
-      final com.luciad.gui.e loadBingCutomLayerAction = addOn.dataSourceCache.a(
+      final com.luciad.gui.ILcdAction loadBingCutomLayerAction = addOn.dataSourceCache.a(
         "openBingUrlAction", "Load custom Bing Maps URL",
           "Choose url", "BingThread", mapComponent, null, true
         );
       loadBingCutomLayerAction.putValue("LuciadMapActionID", addOn.getShortPrefix() + "openBingUrlAction");
       ac.a(loadBingCutomLayerAction,
-              mapComponent, addOn.getLucyEnv().dlV().fIn(), addOn.getPreferences());
+              mapComponent, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     }
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -49,7 +49,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       public ILcdModel decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
           throws IOException {
         // The status is fired before decoding starts, so it appears even if decoding then throws.
-        lucyEnv.fireStatusChanged(Language.translate("Loading model..."));
+        lucyEnv.fireStatusChanged(Language.getString("Loading model..."));
         return super.decodeModel(aSource, aModelFactory, aModel);
       }
     }};
@@ -93,7 +93,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
    * encoding is possible.
    */
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     try {
       Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
       return new CustomizerPanelFactory[]{
@@ -111,7 +111,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       return new OptionsPanel[]{
           new CustomizerOptionsPanel(
               new Jpeg2000CustomizerPanelFactory(),
-              Language.translate("JPEG2000 Encoder Options"))
+              Language.getString("JPEG2000 Encoder Options"))
       };
     } catch (ClassNotFoundException e) {
       return new OptionsPanel[0];

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LRDBLayerTypeProvider implements LayerItem {
+class LRDBLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final TLcyLRDBFormat format;
 
   LRDBLayerTypeProvider(TLcyLRDBFormat aFormat) {

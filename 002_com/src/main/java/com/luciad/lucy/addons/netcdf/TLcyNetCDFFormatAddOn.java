@@ -17,7 +17,7 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.NETCDF});
     // Loads the decoder class during plugInto, so a missing class fails here.
     loadDecoderClass();
@@ -38,9 +38,9 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
     String propertyName = getShortPrefix() + "asynchronous";
     // Both preferences default to false, which leaves only the safeguard and layer tree node
     // wrappers.
-    boolean useDelegateThread = getPreferences().s(propertyName, false);
+    boolean useDelegateThread = getPreferences().getBoolean(propertyName, false);
 
-    boolean useSharedModels = getPreferences().s(getShortPrefix() + "sharedModels", false);
+    boolean useSharedModels = getPreferences().getBoolean(getShortPrefix() + "sharedModels", false);
 
     if (useDelegateThread) {
       wrapper = new TLcyAsynchronousFormatWrapper(wrapper);

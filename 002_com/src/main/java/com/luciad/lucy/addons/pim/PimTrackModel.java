@@ -34,7 +34,7 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
     setDescriptor(new PimTrajectoryModelDescriptor(aSourceName, aTrackName));
 
     // The geodetic reference goes to both sub models. This one class has no reference of its own.
-    setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.A()));
+    setModelReference(new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()));
 
     // Only the trajectory model is watched, because the waypoint model is derived from it.
     trajectoryModel.addModelListener(new PimTrackModelListener(this));
@@ -156,11 +156,11 @@ class PimTrackModel extends com.luciad.internal.lucy.g.g {
   }
 
   private String waypointDisplayName(String aDisplayName) {
-    return aDisplayName + " - " + com.luciad.lucy.util.language.a.we("Waypoints");
+    return aDisplayName + " - " + com.luciad.lucy.util.language.TLcyLang.getString("Waypoints");
   }
 
   private String trajectoryDisplayName(String aDisplayName) {
-    return aDisplayName + " - " + com.luciad.lucy.util.language.a.we("Trajectories");
+    return aDisplayName + " - " + com.luciad.lucy.util.language.TLcyLang.getString("Trajectories");
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.print;
 /**
  * Accepts the layers that are visible according to the print preview builder.
  */
-class GxyViewFilter implements com.luciad.util.Filter<com.luciad.view.gxy.ILcdGXYLayer> {
+class GxyViewFilter implements com.luciad.util.ILcdFilter<com.luciad.view.gxy.ILcdGXYLayer> {
   /**
    * Only layers the preview builder counts as visible are accepted.
    */

@@ -1,10 +1,10 @@
 package com.luciad.lucy.map.style;
 
-import com.luciad.lucy.map.StyleSource;
+import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.a.y;
 import com.luciad.util.an;
-import com.luciad.util.p;
+import com.luciad.util.ILcdChangeListener;
 
 import java.util.Collections;
 import java.util.Set;
@@ -13,7 +13,7 @@ import java.util.Set;
  * A collection of SLD styles. Changes to the collection are forwarded to the change listeners.
  */
 public class StyleRepository
-    implements StyleSource {
+    implements ILcyLayerStyle {
   /**
    * Created lazily by getStyles; a null value means no style was ever requested or added.
    */
@@ -89,12 +89,12 @@ public class StyleRepository
   }
 
   @Override
-  public void addChangeListener(p aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(p aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeSupport.removeChangeListener(aChangeListener);
   }
 

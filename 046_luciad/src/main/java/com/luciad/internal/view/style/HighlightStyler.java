@@ -16,9 +16,9 @@ import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PatternStyle;
@@ -107,7 +107,7 @@ public class HighlightStyler extends StyleBase {
   }
 
   /**
-   * Removes only entries whose key is a FillStyle or subclass, then notifies listeners after the
+   * Removes only entries whose key is a TLspFillStyle or subclass, then notifies listeners after the
    * lock has been released.
    */
   protected void clearCachedPointStyles() {
@@ -115,7 +115,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof FillStyle) {
+        if (lBaseStyle instanceof TLspFillStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -154,7 +154,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof IconStyle) {
+        if (lBaseStyle instanceof TLspIconStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -200,18 +200,18 @@ public class HighlightStyler extends StyleBase {
       if (aBaseStyle instanceof AbstractSizedStyle) {
         ElevationMode lElevationMode = ((AbstractSizedStyle) aBaseStyle).getElevationMode();
         if (aBaseStyle instanceof ShapeStyle) {
-          aBaseStyle = IconStyle.newBuilder().elevationMode(lElevationMode).build();
+          aBaseStyle = TLspIconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
           aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
-          aBaseStyle = FillStyle.newBuilder().elevationMode(lElevationMode).build();
+          aBaseStyle = TLspFillStyle.newBuilder().elevationMode(lElevationMode).build();
         }
       }
       List<? extends BaseStyle> lStyles;
       // Matching is on exact class, not instanceof: a subclass of any of these types falls through
       // to the last branch.
-      if (FillStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightPoints(((FillStyle) aBaseStyle));
+      if (TLspFillStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightPoints(((TLspFillStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (LineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightLines(((LineStyle) aBaseStyle));
@@ -225,8 +225,8 @@ public class HighlightStyler extends StyleBase {
       } else if (TextStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightTexts(((TextStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (IconStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = Collections.singletonList(decorateIcon(((IconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
+      } else if (TLspIconStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = Collections.singletonList(decorateIcon(((TLspIconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (Icon3DStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightLabels(((Icon3DStyle) aBaseStyle));
@@ -252,13 +252,13 @@ public class HighlightStyler extends StyleBase {
    * Keeps every property of the fill style except its color. Returns null when the style has no
    * color.
    */
-  protected List<FillStyle> highlightPoints(FillStyle aFillStyle) {
+  protected List<TLspFillStyle> highlightPoints(TLspFillStyle aFillStyle) {
     Color lHighlightColor = getPointColor();
     Color lNewColor = blendAlpha(aFillStyle.getColor(), lHighlightColor);
     if (lNewColor == null) {
       return null;
     }
-    return Collections.singletonList(FillStyle.newBuilder().from(aFillStyle).color(lNewColor).build());
+    return Collections.singletonList(TLspFillStyle.newBuilder().from(aFillStyle).color(lNewColor).build());
   }
 
   public Color getPointColor() {
@@ -364,7 +364,7 @@ public class HighlightStyler extends StyleBase {
    * (40+6)/(20+6) ≈ 1.77, so the decorated icon is drawn 46 px high. A scale of exactly 1.0 is
    * left untouched.
    */
-  public static IconStyle decorateIcon(final IconStyle aIconStyle, Color aColor, int aPadding, int aHaloWidth) {
+  public static TLspIconStyle decorateIcon(final TLspIconStyle aIconStyle, Color aColor, int aPadding, int aHaloWidth) {
     final ILcdIcon lIcon = aIconStyle.getIcon();
     ILcdIcon lDecoratedIcon = createHaloIcon(lIcon, aColor, aPadding, aHaloWidth);
 
@@ -379,7 +379,7 @@ public class HighlightStyler extends StyleBase {
     double lOpy = ((double) lDecoratedIcon.getIconHeight()) / lIcon.getIconHeight();
     double lSize = aIconStyle.getWorldSize() * .5 * (lOpx + lOpy);
 
-    return IconStyle.newBuilder().from(aIconStyle).icon(lDecoratedIcon).scale(lScale).worldSize(lSize).build();
+    return TLspIconStyle.newBuilder().from(aIconStyle).icon(lDecoratedIcon).scale(lScale).worldSize(lSize).build();
   }
 
   private static ILcdIcon createHaloIcon(final ILcdIcon aIcon, Color aColor, int aPadding, int aHaloWidth) {

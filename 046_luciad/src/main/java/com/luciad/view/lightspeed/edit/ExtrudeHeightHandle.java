@@ -8,12 +8,12 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.edit.request.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditHandleResult;
 import com.luciad.view.lightspeed.edit.request.EditHandleResultFX;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -136,13 +136,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
     // Screen coordinates are truncated to whole pixels before building the point edit.
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
   @Override
-  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
@@ -204,10 +204,10 @@ class ExtrudeHeightHandle extends PointEditHandle {
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
-      ILcdModelXYWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
       //Projected point in model coordinates.
       ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
-      transformation.worldToModel(projectedPoint, prop3D);
+      transformation.worldPoint2modelSFCT(projectedPoint, prop3D);
       // The handle point was built with Z multiplied by the view's vertical scale, so the result
       // is divided back; a scale of 0 is skipped to avoid dividing by zero.
       if (zoomFactor != 1 && zoomFactor != 0) {

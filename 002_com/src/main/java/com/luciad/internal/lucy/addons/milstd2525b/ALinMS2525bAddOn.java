@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.format.v;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.X;
 import com.luciad.lucy.format.b;
 import com.luciad.lucy.util.d_2;
@@ -55,7 +55,7 @@ public abstract class ALinMS2525bAddOn extends ALcyFormatAddOn {
     TLcyEmbedInWorkspaceFormatWrapper embedInWorkspaceFormat = new TLcyEmbedInWorkspaceFormatWrapper(xlsxFormat);
     // The embed flag comes from the preference key short prefix + "saveDataInWorkspace", which
     // defaults to false.
-    embedInWorkspaceFormat.kH(getPreferences().s(
+    embedInWorkspaceFormat.kH(getPreferences().getBoolean(
         getShortPrefix() + "saveDataInWorkspace", false));
 
     return v.a(embedInWorkspaceFormat, false, false, null);

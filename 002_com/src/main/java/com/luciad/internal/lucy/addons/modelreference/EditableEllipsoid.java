@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.l;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
-import com.luciad.shape.b.x;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**

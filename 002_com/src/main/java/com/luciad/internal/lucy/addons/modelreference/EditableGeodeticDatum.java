@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.geodesy.A;
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.h;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.t;
 
 import java.util.Optional;
@@ -18,8 +18,8 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
   /**
    * Used only for its name when building the default delegate.
    */
-  private static h DEFAULT_DATUM = new A();
-  private A delegate;
+  private static h DEFAULT_DATUM = new TLcdGeodeticDatum();
+  private TLcdGeodeticDatum delegate;
   /**
    * Flag for editors. It does not in itself prevent or change actions on this
    * datum object.
@@ -31,7 +31,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
    */
   public EditableGeodeticDatum() {
     // Wraps a new, non-editable EditableEllipsoid under the default datum's name.
-    this(new A(new EditableEllipsoid(), DEFAULT_DATUM.getName()));
+    this(new TLcdGeodeticDatum(new EditableEllipsoid(), DEFAULT_DATUM.getName()));
   }
 
   /**
@@ -40,7 +40,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
    * @param aDelegateDatum this object delegates to this datum object.
    *
    */
-  public EditableGeodeticDatum(A aDelegateDatum) {
+  public EditableGeodeticDatum(TLcdGeodeticDatum aDelegateDatum) {
     if (aDelegateDatum == null) {
       throw new NullPointerException("Delegate datum must not be null");
     }
@@ -88,7 +88,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
   public void setScale(double aDS) {delegate.setScale(aDS);}
 
   @Override
-  public f getEllipsoid() {return delegate.getEllipsoid();}
+  public ILcdEllipsoid getEllipsoid() {return delegate.getEllipsoid();}
 
   @Override
   public double A(double aX, double aY) {
@@ -104,7 +104,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
     return delegate.bjV();
   }
 
-  public void setEllipsoid(f aEllipsoid) {
+  public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
     delegate.setEllipsoid(aEllipsoid);
   }
 
@@ -121,18 +121,18 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
 
   public void dy(double aLf) {delegate.dy(aLf);}
 
-  public void g(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
+  public void g(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
 
-  public void h(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
+  public void h(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
 
-  public void i(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void i(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
   @Override
-  public void j(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void j(ILcdPoint aCartesianPoint, ILcd3DEditablePoint aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
-  public void e(ILcdPoint aGocentricPoint, x aResult) {delegate.e(aGocentricPoint, aResult);}
+  public void e(ILcdPoint aGocentricPoint, ILcd3DEditablePoint aResult) {delegate.e(aGocentricPoint, aResult);}
 
-  public void f(ILcdPoint aGocentricPoint, x aResult) {delegate.f(aGocentricPoint, aResult);}
+  public void f(ILcdPoint aGocentricPoint, ILcd3DEditablePoint aResult) {delegate.f(aGocentricPoint, aResult);}
 
   @Override
   public boolean equals(Object other) {
@@ -164,7 +164,7 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
       EditableGeodeticDatum shallowClone = (EditableGeodeticDatum) super.clone();
       // super.clone already copies the flag. The delegate is cloned so the copy does not share
       // datum state with the original.
-      shallowClone.delegate = (A) delegate.clone();
+      shallowClone.delegate = (TLcdGeodeticDatum) delegate.clone();
       shallowClone.editable = editable;
       return shallowClone;
     } catch (CloneNotSupportedException ignored) {

@@ -5,16 +5,16 @@ import com.luciad.internal.lucy.util.QualityMode;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.samples.tea.lightspeed.los.LineOfSightAltitudeProvider;
 import com.luciad.internal.util.density.PixelDensityConverter;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.c;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdHeightProviderAdapter;
 import com.luciad.util.e.e;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class TerrainAltitudeProviders {
    * Shared reference, also used as TeaModelFactory's fallback when no other reference is
    * available.
    */
-  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.A() );
+  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.TLcdGeodeticDatum() );
 
   /**
    * The prefix for TEA addon related properties
@@ -83,7 +83,7 @@ public class TerrainAltitudeProviders {
     return new TLcdAltitudeMatrixViewFactory();
   }
 
-  public static <T extends com.luciad.view.A & com.luciad.view.u> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, a aReference,  d aLucyEnv ) {
+  public static <T extends com.luciad.view.ILcdView & com.luciad.view.ILcdLayered> ILcdAltitudeProvider createViewAltitudeProvider( T aMapComponent, double aDefaultScale, ILcdGeoReference aReference,  ILcyLucyEnv aLucyEnv ) {
 
     // The density is first computed for the geodetic reference at aDefaultScale, then converted
     // only when aReference is not equivalent to it.
@@ -95,7 +95,7 @@ public class TerrainAltitudeProviders {
       com.luciad.shape.shape2D.TLcdLonLatBounds bounds = new com.luciad.shape.shape2D.TLcdLonLatBounds( 0.0, 0.0, 0.1, 0.1 );
       try {
         pixelDensity = PixelDensityConverter.convert( pixelDensity, new TLcdGeodeticReference(), aReference, bounds );
-      } catch ( com.luciad.util.aM e ) {
+      } catch ( com.luciad.util.TLcdOutOfBoundsException e ) {
         // On failure, pixelDensity is omitted from the layer properties rather than passing a
         // value meant for another reference.
         pixelDensityOk = false;
@@ -115,14 +115,14 @@ public class TerrainAltitudeProviders {
     // is read right after the call.
     final e[] boxHolder = new e[] { null };
 
-    com.luciad.gui.r.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait( new ElevationProviderInitializer( boxHolder, aMapComponent, properties, layerProperties, aLucyEnv ) );
 
     return new TLcdHeightProviderAdapter( boxHolder[0],  aReference );
   }
 
-  public static ILcdAltitudeProvider createLosAltitudeProvider( k_2 aMapComponent,
+  public static ILcdAltitudeProvider createLosAltitudeProvider( ILspView aMapComponent,
                                                                 com.luciad.util.C aExceptionHandler ) {
-    com.luciad.earth.b.g terrainContext = aMapComponent.dfZ().gst().ib();
+    com.luciad.earth.tileset.ILcdEarthTileSet terrainContext = aMapComponent.dfZ().gst().ib();
     com.luciad.earth.b.c.s los = new com.luciad.earth.b.c.s( terrainContext, 1.0, 0.0, 64 );
 
     // A null handler leaves the line-of-sight calculator's own exception handling in place.
@@ -140,13 +140,13 @@ public class TerrainAltitudeProviders {
    * Unwraps recursively: when aB() is 1 it recurses on ac(0), and an E with one point that is not
    * a D recurses on that point. A null shape gives an empty result.
    */
-  public static Optional<com.luciad.shape.L> toOptionalShape( Object aDomainObject ) {
-    com.luciad.shape.L shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
+  public static Optional<com.luciad.shape.ILcdShape> toOptionalShape( Object aDomainObject ) {
+    com.luciad.shape.ILcdShape shape = com.luciad.shape.c.fromDomainObject( aDomainObject );
     if ( shape instanceof com.luciad.shape.M && ( (com.luciad.shape.M) shape ).aB() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.M) shape ).ac( 0 ) );
     }
-    else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.E && ( (com.luciad.shape.E) shape ).getPointCount() == 1 ) {
-      return toOptionalShape( ( (com.luciad.shape.E) shape ).getPoint( 0 ) );
+    else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.ILcdPointList && ( (com.luciad.shape.ILcdPointList) shape ).getPointCount() == 1 ) {
+      return toOptionalShape( ( (com.luciad.shape.ILcdPointList) shape ).getPoint( 0 ) );
     }
     else {
       return Optional.ofNullable( shape );
@@ -156,11 +156,11 @@ public class TerrainAltitudeProviders {
   public static Optional<com.luciad.shape.ILcdPoint> toOptionalSurface( Object aDomainObject ) {
     // Present only when the unwrapped shape is a com.luciad.shape.D; anything else, including
     // null, gives an empty result.
-    com.luciad.shape.L shape = toOptionalShape( aDomainObject ).orElse( null );
+    com.luciad.shape.ILcdShape shape = toOptionalShape( aDomainObject ).orElse( null );
     return shape instanceof com.luciad.shape.ILcdPoint ? Optional.of( (com.luciad.shape.ILcdPoint)shape ) : Optional.empty();
   }
 
-  public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.L aShape ) {
+  public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.ILcdShape aShape ) {
     // ABOVE_GROUND_LEVEL applies to a D whose |Z| is below 1e-5, or to a shape2D.A that is not a
     // b.C; every other shape keeps ABOVE_ELLIPSOID.
     TLcdCoverageAltitudeMode altitudeMode = TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID;
@@ -173,25 +173,25 @@ public class TerrainAltitudeProviders {
     return altitudeMode;
   }
 
-  public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.A aMapComponent,
+  public static ILcdAltitudeProvider createTerrainAltitudeProvider( com.luciad.view.ILcdView aMapComponent,
                                                                     double aDefaultScale,
-                                                                    a aReference,
-                                                                    d aLucyEnv,
+                                                                    ILcdGeoReference aReference,
+                                                                    ILcyLucyEnv aLucyEnv,
                                                                     String aPrefix,
-                                                                    com.luciad.lucy.util.e.a_2 aProperties,
+                                                                    com.luciad.lucy.util.properties.ALcyProperties aProperties,
                                                                     com.luciad.util.logging.ILcdLogger aLogger ) {
     // Only k_2 views are supported; any other map component throws before any property is read.
-    if ( !( aMapComponent instanceof k_2 ) ) {
+    if ( !( aMapComponent instanceof ILspView ) ) {
       throw new UnsupportedOperationException("The default implementation of the createTerrainAltitudeProvider method " +
                                               "only supports map components with an ILspView");
     }
 
 
-    k_2 lspView = (k_2) aMapComponent;
+    ILspView lspView = (ILspView) aMapComponent;
 
     // Model elevation data needs aLucyEnv. Without it the line-of-sight provider is used even when
     // the property is true.
-    boolean useLivingTerrain = aProperties.s( aPrefix + "useModelElevationData", false ) && aLucyEnv != null;
+    boolean useLivingTerrain = aProperties.getBoolean( aPrefix + "useModelElevationData", false ) && aLucyEnv != null;
 
     if ( useLivingTerrain ) {
       return TerrainAltitudeProviders.createViewAltitudeProvider( lspView, aDefaultScale, aReference, aLucyEnv );

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.provider.b_2;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -20,7 +20,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   private TLcyVPFDecoderAddOn decoderAddOn;
   private TLcyVPFLayerFactory layerFactory3;
 
-  public VpfFileFormat(com.luciad.lucy.d aEnv, String aAddOnName, String aLayerPrefix, a_2 aProperties,
+  public VpfFileFormat(com.luciad.lucy.ILcyLucyEnv aEnv, String aAddOnName, String aLayerPrefix, ALcyProperties aProperties,
                        ModelCache aModelCache, TLcyVPFDecoderAddOn aDecoderAddOn) {
     super(aEnv, aAddOnName, aLayerPrefix, aProperties);
     modelCache = aModelCache;
@@ -28,7 +28,7 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
     layerFactory3 = new TLcyVPFLayerFactory(aLayerPrefix);
     // The default style is read from the properties; a null default is passed when the key is
     // absent.
-    Kr(getProperties().aL("TLcyVPFDecoderAddOn.VPFFormat.defaultStyle", null));
+    Kr(getProperties().getString("TLcyVPFDecoderAddOn.VPFFormat.defaultStyle", null));
   }
 
   @Override
@@ -39,8 +39,8 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelDecoderFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         new VpfFileTypeDescriptor()
     };
   }
@@ -64,18 +64,18 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createGXYLayerCustomizerPanelFactories() {
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.a.b.h containerFac = new com.luciad.internal.lucy.gui.a.b.h(dFm());
     containerFac.a(new LabelPainterProvider());
     containerFac.a(new com.luciad.internal.lucy.k.a.f());
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.b.b("", true, true, getLucyEnv()));
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.a.f("labelPainter.", getLucyEnv()));
     containerFac.a(new com.luciad.internal.lucy.gui.a.b.a.h("polylineLabelPainter.", getLucyEnv()));
-    return new com.luciad.lucy.gui.a.k[]{containerFac.dJA()};
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{containerFac.dJA()};
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new VpfModelContentTypeProvider();
   }
 
@@ -86,12 +86,12 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected d_2 createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new VpfLayerTypeProvider();
   }
 
   @Override
-  protected b_2<com.luciad.view.gxy.A> dmf() {
+  protected b_2<com.luciad.view.gxy.ILcdGXYLayer> dmf() {
     com.luciad.internal.lucy.k.a.g lCompProviderBuilder = new com.luciad.internal.lucy.k.a.g();
     lCompProviderBuilder.a(new LabelPainterProvider());
     lCompProviderBuilder.a(new com.luciad.internal.lucy.k.a.f());
@@ -102,20 +102,20 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createGXYLayerWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new com.luciad.internal.lucy.format.style.e(this, "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.GXYLayerCodec.", createGXYLayerOfFormatFilter())
     };
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.c.c[]{
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{
         new VpfModelWorkspaceCodec(modelCache)
     };
   }
 
-  private com.luciad.lucy.model.d createFileTypeDescriptor() {
+  private com.luciad.lucy.model.ALcyFileTypeDescriptor createFileTypeDescriptor() {
     return com.luciad.internal.lucy.util.X.a(
         getProperties(),
         "TLcyVPFDecoderAddOn.",
@@ -125,8 +125,8 @@ public class VpfFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createDataSourceHandlerFileTypeDescriptors() {
-    return new com.luciad.lucy.model.d[]{
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
+    return new com.luciad.lucy.model.ALcyFileTypeDescriptor[]{
         createFileTypeDescriptor()
     };
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Utility class that has conversion support for the style properties
@@ -22,25 +22,25 @@ public final class LayerPropertiesUtil {
         return (aValue == null) ? null : prefix + aValue;
     }
 
-    static void renameProperty(String oldName, String newName, a_2 aProperties) {
+    static void renameProperty(String oldName, String newName, ALcyProperties aProperties) {
         // An absent key is left alone. Otherwise its value is stored under newName and oldName is
         // removed.
         if (!aProperties.containsKey(oldName)) {
             return;
         }
-        aProperties.y(newName, aProperties.G(oldName, null));
-        aProperties.GH(oldName);
+        aProperties.put(newName, aProperties.get(oldName, null));
+        aProperties.remove(oldName);
     }
 
-    static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, a_2 aProperties) {
-        a_2 abstractProperties = aProperties.VN(oldPrefix);
+    static void renamePropertiesWithPrefix(String oldPrefix, String newPrefix, ALcyProperties aProperties) {
+        ALcyProperties abstractProperties = aProperties.subset(oldPrefix);
 
         // Takes the first remaining key each time, stores its value under newPrefix plus that key,
         // then passes the key to GH. The loop runs until abstractProperties is empty.
         while (!abstractProperties.isEmpty()) {
-            String property = (String) abstractProperties.dUM().next();
-            aProperties.y(newPrefix + property, abstractProperties.G(property, null));
-            abstractProperties.GH(property);
+            String property = (String) abstractProperties.keys().next();
+            aProperties.put(newPrefix + property, abstractProperties.get(property, null));
+            abstractProperties.remove(property);
         }
 
     }

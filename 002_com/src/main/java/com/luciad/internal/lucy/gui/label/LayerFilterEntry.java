@@ -1,23 +1,23 @@
 package com.luciad.internal.lucy.gui.label;
 
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Pairs a layer filter with a registered value and its tab label.
  */
 class LayerFilterEntry<T> {
-  private final LayerFilter<ILcdGXYLayer> layerFilter;
+  private final ILcdFilter<ILcdGXYLayer> layerFilter;
   private final T value;
   private final String label;
 
-  LayerFilterEntry( LayerFilter aFilter, T value, String label ) {
+  LayerFilterEntry( ILcdFilter aFilter, T value, String label ) {
     layerFilter = aFilter;
     this.value = value;
     this.label = label;
   }
 
-  public LayerFilter<ILcdGXYLayer> getLayerFilter() {
+  public ILcdFilter<ILcdGXYLayer> getLayerFilter() {
     return layerFilter;
   }
 

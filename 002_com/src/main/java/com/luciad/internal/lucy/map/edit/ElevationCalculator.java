@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.edit;
 import com.luciad.internal.lucy.util.ElevationModelUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * <p>Implementation of {@link AbstractSymbolAdapter}.</p>
@@ -18,15 +18,15 @@ public class ElevationCalculator implements AbstractSymbolAdapter {
   }
 
   private com.luciad.util.e.e elevationModel;
-  private N viewReference;
-  private com.luciad.reference.a sourceReference;
+  private ILcdGXYView viewReference;
+  private com.luciad.reference.ILcdGeoReference sourceReference;
 
   /**
    * Caches one elevation model for the last view and source reference, so switching between two
    * pairs rebuilds it on every call. The fields are updated before the model is built from them.
    */
   @Override
-  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.a aSourceReference, N aViewReference) {
+  public double calculateElevation(ILcdPoint aPoint, com.luciad.reference.ILcdGeoReference aSourceReference, ILcdGXYView aViewReference) {
 
     // recreate the elevation model when the view or the reference changed
     if (elevationModel == null || !aViewReference.equals(viewReference) || !com.luciad.internal.reference.format.c.ad(aSourceReference, sourceReference)) {

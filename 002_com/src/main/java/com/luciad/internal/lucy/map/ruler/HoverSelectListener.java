@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ak;
 
 import java.awt.Point;
@@ -77,7 +77,7 @@ class HoverSelectListener implements ActionListener {
    * Every layer that is a lucy.map.t and passes j.e is picked at aPoint, and results from all such
    * layers are appended to one vector. The picker is created once and reused.
    */
-  private void collectTouched(N aView, Point aPoint, Vector mutableVector2FillIn) {
+  private void collectTouched(ILcdGXYView aView, Point aPoint, Vector mutableVector2FillIn) {
     long start = 0;
     if (SelectEditInteraction.TRACEON) {
       start = System.currentTimeMillis();
@@ -105,7 +105,7 @@ class HoverSelectListener implements ActionListener {
     }
   }
 
-  private void applyCollector(com.luciad.view.gxy.o aViewObject,
+  private void applyCollector(com.luciad.view.gxy.ILcdGXYContext aViewObject,
                               com.luciad.lucy.map.t touchHandler,
                               Vector touchedObjects) {
     try {
@@ -114,9 +114,9 @@ class HoverSelectListener implements ActionListener {
       collector.setTouchedObjects(touchedObjects);
       // The square has side 2*tolerance+1 and is centred on the pick point: tolerance 10 at
       // (100,100) gives (90,90) and 21x21.
-      Rectangle rect = new Rectangle(aViewObject.aRw() -
+      Rectangle rect = new Rectangle(aViewObject.getX() -
                                           owner.touchTolerance,
-                                          aViewObject.aRx() - owner.touchTolerance,
+                                          aViewObject.getY() - owner.touchTolerance,
                                           2 * owner.touchTolerance + 1,
                                           2 * owner.touchTolerance + 1);
       aViewObject.getGXYLayer().applyOnInteract(collector, rect,

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.ruler;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.H;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -8,10 +8,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.C;
 import com.luciad.view.gxy.F;
-import com.luciad.view.gxy.N;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.R;
 import com.luciad.view.gxy.b.G;
 import com.luciad.view.gxy.bm;
@@ -52,14 +52,14 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Construct a ruler controller for the given map component.
    *
    */
-  public RulerController(com.luciad.lucy.map.l aMapComponent) {
+  public RulerController(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     this(aMapComponent, true);
   }
 
   /**
    * Construct a ruler controller for the given map component.
    */
-  public RulerController(com.luciad.lucy.map.l aMapComponent, boolean aEnableAutoCloseSupport) {
+  public RulerController(com.luciad.lucy.map.ILcyMapComponent aMapComponent, boolean aEnableAutoCloseSupport) {
     // The second argument controls only whether registerInstance() runs, i.e. whether this
     // instance joins the auto-close registry.
     super();
@@ -68,14 +68,14 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     if (!Beans.isDesignTime()) {
       // Outside design time the name comes from the language lookup; at design time a fixed prefix
       // is used, and nameCounter is never incremented here.
-      setName(com.luciad.lucy.util.language.a.we("Ruler"));
+      setName(com.luciad.lucy.util.language.TLcyLang.getString("Ruler"));
     } else {
       setName("rulerController" + nameCounter);
     }
     setPanOnMouseDragExit(false);
     setPanOnMouseMoveExit(false);
     setIcon(new H((short) 16));
-    setShortDescription(com.luciad.lucy.util.language.a.we("Click with the mouse - Double click to stop"));
+    setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Click with the mouse - Double click to stop"));
     // Only the model reference is fixed to geodetic here; drawGhost sets the world reference from
     // the current view on every paint.
     modelTransformation.setModelReference(new TLcdGeodeticReference(new A()));
@@ -90,7 +90,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   private bg interactionDelegate;
-  private aM pointException = new aM();
+  private TLcdOutOfBoundsException pointException = new aM();
   private static int nameCounter = 1;
   private Color ghostColor = SystemColor.controlShadow;
   private int ghostLineWidth = 2;
@@ -132,7 +132,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Resets the ruler when a property of the current GXYView changes
    */
   private ControllerPropertyListener propertyListener = new ControllerPropertyListener(this);
-  com.luciad.gui.e closeListener = null;
+  com.luciad.gui.ILcdAction closeListener = null;
   private F snappables = new bm();
   private com.luciad.internal.lucy.f.c.a.a snapper = new com.luciad.internal.lucy.f.c.a.a();
   private com.luciad.shape.shape2D.ILcd2DEditablePoint snapPoint = null;
@@ -167,7 +167,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   // use this to stop when the dialog is closed by the user
-  public void setCloseListener(com.luciad.gui.e closeListener) {
+  public void setCloseListener(com.luciad.gui.ILcdAction closeListener) {
     // The dialog constructor attaches the window listener only if a close listener already exists,
     // so a dialog created earlier gets one here.
     this.closeListener = closeListener;
@@ -177,7 +177,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void startInteraction(N aGXYView) {
+  public void startInteraction(ILcdGXYView aGXYView) {
     // The delegate is started before the base class and terminated after it, so its lifetime
     // encloses the base interaction.
     interactionDelegate.startInteraction(aGXYView);
@@ -187,7 +187,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         if (aGXYView instanceof Component) {
           // The dialog is created only when the view is a Component inside a Frame; otherwise only
           // an error is logged and the ruler works without it.
-          Frame frame = com.luciad.gui.r.f((Component) aGXYView);
+          Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame((Component) aGXYView);
           if (frame != null) {
             dialog = new RulerDialog(this, frame);
             dialog.setLocation(150, 150);
@@ -205,7 +205,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void terminateInteraction(N aGXYView) {
+  public void terminateInteraction(ILcdGXYView aGXYView) {
     if (dialog != null) {
       dialog.setVisible(false);
     }
@@ -267,11 +267,11 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     sLogger.a(() -> "drawGhost:");
 
     R xytotvt = retrieveGXYViewXYWorldTransformation();
-    C worldRef = getGXYView().dmj();
+    C worldRef = getGXYView().getXYWorldReference();
     modelTransformation.c(worldRef);
     if (isGhostVisible()) {
       aGraphics.setColor(ghostColor);
-      com.luciad.gui.r.b(aGraphics, getGhostLineWidth());
+      com.luciad.gui.TLcdAWTUtil.b(aGraphics, getGhostLineWidth());
       //draw model segments
       for (int i = 0; i < aPoints.size() - 1; i++) {
         try {
@@ -373,7 +373,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   }
 
   @Override
-  public void viewRepaint(N aGXYView) {
+  public void viewRepaint(ILcdGXYView aGXYView) {
     super.viewRepaint(aGXYView);
     interactionDelegate.viewRepaint(aGXYView);
   }
@@ -428,17 +428,17 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         com.luciad.util.ae sr = new com.luciad.util.ae();
         snapper.a(aGraphics, getSnappables(), getGXYView(), lastMouseEvent.getX(), lastMouseEvent.getY(), 0, 0, sr);
 
-        com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) sr.getKey();
+        com.luciad.view.gxy.ILcdGXYLayer layer = (com.luciad.view.gxy.ILcdGXYLayer) sr.getKey();
         ILcdPoint point = (ILcdPoint) sr.getValue();
         if (point != null) {
           try {
             // convert the point obtained into point in 'world'-- coords
-            com.luciad.transformation.b xytowtr = (com.luciad
+            com.luciad.transformation.ILcdModelXYWorldTransformation xytowtr = (com.luciad
                 .transformation.b) layer.getModelXYWorldTransfoClass()
                 .newInstance();
             xytowtr.setModelReference(layer.getModel()
                                            .getModelReference());
-            xytowtr.c(getGXYView().dmj());
+            xytowtr.c(getGXYView().getXYWorldReference());
             if (snapPoint == null) {
               // Allocated once and overwritten on later snaps, which is why stored points are
               // clones of it.
@@ -571,12 +571,12 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Return the deltas and the distance between 2 points
    */
   protected Measurement computeMeasurement(ILcdPoint p1, ILcdPoint p2) {
-    C worldref = getGXYView().dmj();
+    C worldref = getGXYView().getXYWorldReference();
     try {
       if (worldref instanceof com.luciad.reference.e) {
 //geodetic calculation.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.f ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);
@@ -606,12 +606,12 @@ public class RulerController extends G implements MouseListener, MouseMotionList
    * Return the azimuth from the first to the second point
    */
   protected double computeAzimuth(ILcdPoint p1, ILcdPoint p2) {
-    C worldref = getGXYView().dmj();
+    C worldref = getGXYView().getXYWorldReference();
     try {
       if (worldref instanceof com.luciad.reference.e) {
 //azimuth of the geodesic.
         com.luciad.reference.e geoworref = (com.luciad.reference.e) worldref;
-        com.luciad.geodesy.f ellips = geoworref.emi().getEllipsoid();
+        com.luciad.geodesy.ILcdEllipsoid ellips = geoworref.emi().getEllipsoid();
         geodeticConverter.d(geoworref);
         geodeticConverter.p(p1, tempPoint1);
         geodeticConverter.p(p2, tempPoint2);
@@ -664,7 +664,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     view.addPropertyChangeListener(propertyListener);
   }
 
-  private void addPointFromEvent(MouseEvent aME) throws aM {
+  private void addPointFromEvent(MouseEvent aME) throws TLcdOutOfBoundsException {
     R xyToViewTr = retrieveGXYViewXYWorldTransformation();
 //get the mouse coordinate in model coordintes. Not geodetic yet.
     if (snapPoint == null) {
@@ -677,12 +677,12 @@ public class RulerController extends G implements MouseListener, MouseMotionList
     }
   }
 
-  private void addPoint(com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint) throws aM {
+  private void addPoint(com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint) throws TLcdOutOfBoundsException {
     // The conversion runs before the add, so a point that cannot be converted is never added; any
     // failure is rethrown as the shared pointException instance.
     try {
 //get world referenceConverter.
-      com.luciad.reference.e worldRef = (com.luciad.reference.e) getGXYView().dmj();
+      com.luciad.reference.e worldRef = (com.luciad.reference.e) getGXYView().getXYWorldReference();
       geodeticConverter.d(worldRef);
       geodeticConverter.p(aPoint, tempPoint1);
       points.add(aPoint);

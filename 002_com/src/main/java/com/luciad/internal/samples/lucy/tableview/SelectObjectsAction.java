@@ -2,12 +2,12 @@ package com.luciad.internal.samples.lucy.tableview;
 
 import java.util.List;
 
-class SelectObjectsAction implements com.luciad.util.J {
+class SelectObjectsAction implements com.luciad.util.ILcdFunction {
   final com.luciad.view.ILcdLayer layer;
-  final com.luciad.util.G filter;
+  final com.luciad.util.ILcdFilter filter;
   final TableFilter owner;
 
-  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.ILcdLayer aLayer, final com.luciad.util.G aFilter) {
+  SelectObjectsAction(final TableFilter aOwner, final com.luciad.view.ILcdLayer aLayer, final com.luciad.util.ILcdFilter aFilter) {
     this.owner = aOwner;
     this.layer = aLayer;
     this.filter = aFilter;

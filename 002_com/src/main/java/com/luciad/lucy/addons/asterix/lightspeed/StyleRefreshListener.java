@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.asterix.lightspeed;
 
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	/**
 	 * weak reference so this listener does not keep the view alive
 	 */
-	private final WeakReference<k_2> viewRef;
+	private final WeakReference<ILspView> viewRef;
 
 	/**
 	 * when the scale crosses this threshold, refresh style.
@@ -36,13 +36,13 @@ class StyleRefreshListener implements PropertyChangeListener {
 	/**
 	 * Initialize the refresh listener
 	 */
-	StyleRefreshListener(AsterixTrackStyle style, k_2 view, double scaleThreshold) {
+	StyleRefreshListener(AsterixTrackStyle style, ILspView view, double scaleThreshold) {
 		styleOwner = new WeakReference<AsterixTrackStyle>(style);
 		viewRef = new WeakReference<k_2>(view);
 		this.scaleThreshold = scaleThreshold;
 
 		view.addPropertyChangeListener(this);
-		view.dge().addPropertyChangeListener(this);
+		view.getViewXYZWorldTransformation().addPropertyChangeListener(this);
 	}
 
 	@Override
@@ -60,10 +60,10 @@ class StyleRefreshListener implements PropertyChangeListener {
 		if (pce.getSource() == view) {
 			handleTransformChange(pce, style);
 		}
-		else if (pce.getSource() == view.dge() && view.dge() instanceof com.luciad.view.lightspeed.b.g) {
+		else if (pce.getSource() == view.getViewXYZWorldTransformation() && view.getViewXYZWorldTransformation() instanceof com.luciad.view.lightspeed.b.g) {
 			handleScaleChange(view, style);
 		}
-		else if (pce.getSource() == view.dge() && view.dge() instanceof com.luciad.view.lightspeed.b.i) {
+		else if (pce.getSource() == view.getViewXYZWorldTransformation() && view.getViewXYZWorldTransformation() instanceof com.luciad.view.lightspeed.b.i) {
 			handleEyePointChange(pce, style);
 		}
 		else
@@ -77,11 +77,11 @@ class StyleRefreshListener implements PropertyChangeListener {
 	 * Fires a style change only on the first scale seen after a reset or when the scale crosses
 	 * scaleThreshold, so most zoom steps cost nothing.
 	 */
-	private void handleScaleChange(k_2 view, AsterixTrackStyle style) {
+	private void handleScaleChange(ILspView view, AsterixTrackStyle style) {
 		// lastScale starts at 0.0 and only becomes NaN after a transformation change, so the first
 		// branch runs only after such a change.
 		double previousScale = lastScale;
-		double scale = view.dge().getScale();
+		double scale = view.getViewXYZWorldTransformation().getScale();
 		
 		// trigger a repaint in case we didn't know the former scale
 		if (Double.isNaN(previousScale)) {
@@ -134,7 +134,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 		k_2 view = viewRef.get();
 		if (view != null) {
 			view.removePropertyChangeListener(this);
-			view.dge().removePropertyChangeListener(this);
+			view.getViewXYZWorldTransformation().removePropertyChangeListener(this);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeDecoderLibr
 import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcRingCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -32,7 +32,7 @@ class ArcBandFormat extends ShapeFormat {
    * class; canHandle must list both.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.J arcBand = new com.luciad.shape.shape2D.J();
       arcBand.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());
@@ -42,12 +42,12 @@ class ArcBandFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.shape2D.J || aShape instanceof com.luciad.shape.shape2D.ap;
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     ShapeFormatCustomizerFactory customizer = new ShapeFormatCustomizerFactory(this, this);
     return new CustomizerPanelFactory[]{customizer};
   }
@@ -80,7 +80,7 @@ class ArcBandFormat extends ShapeFormat {
    * has to match or saved shapes will not read back.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new SingleShapeEncoderLibrary<>(
         NAME,
         com.luciad.shape.g.class,
@@ -88,7 +88,7 @@ class ArcBandFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new SingleShapeDecoderLibrary<>(
         NAME,
         com.luciad.shape.g.class,

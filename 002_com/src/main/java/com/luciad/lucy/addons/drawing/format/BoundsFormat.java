@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.codec.SimpleShapeCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecFilters;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -21,9 +21,9 @@ class BoundsFormat
     fLucyEnv = aLucyEnv;
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
 
-    com.luciad.shape.L shape;
+    com.luciad.shape.ILcdShape shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // Both variants start as zero-sized bounds at the origin; the user's geometry is set
       // afterwards.
@@ -35,12 +35,12 @@ class BoundsFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must match both kinds created by createShape.
     return aShape instanceof com.luciad.shape.shape2D.TLcdLonLatBounds || aShape instanceof com.luciad.shape.shape2D.TLcdXYBounds;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     BoundsCustomizerFactory shapeFormatCustomizerFactory = new BoundsCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }
@@ -66,14 +66,14 @@ class BoundsFormat
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // The encoder and decoder register the same two element names, keeping written bounds
     // readable.
     return new BoundsEncoderLibrary();
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new BoundsDecoderLibrary();
   }
 }

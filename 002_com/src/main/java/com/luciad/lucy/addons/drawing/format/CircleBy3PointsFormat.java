@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.CircleBy3PointsNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeEncoderLibrary;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -27,11 +27,11 @@ class CircleBy3PointsFormat
   }
 
   public String getDisplayName() {
-    return Language.translate( "Circle-by-3-points" );
+    return Language.getString( "Circle-by-3-points" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
-    com.luciad.shape.L shape;
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
+    com.luciad.shape.ILcdShape shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // The reference is cast for the ellipsoid; a geodetic reference of another type would throw.
       shape = new com.luciad.shape.shape2D.N( ( ( com.luciad.reference.c ) aModel.getModelReference() ).emi().getEllipsoid() );
@@ -42,12 +42,12 @@ class CircleBy3PointsFormat
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Must accept both kinds created by createShape.
     return aShape instanceof com.luciad.shape.shape2D.N || aShape instanceof com.luciad.shape.shape2D.as;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     CircleBy3PointsCustomizerFactory shapeFormatCustomizerFactory = new CircleBy3PointsCustomizerFactory( this, this );
     return new CustomizerPanelFactory[]{shapeFormatCustomizerFactory};
   }
@@ -65,7 +65,7 @@ class CircleBy3PointsFormat
     return new CubicBezierCodec( "TLcySLDDomainObject.circleby3points" );
   }
 
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder share the element and type names so written circles can be read back;
     // decoding uses the arc unmarshaller.
     return new NamedShapeEncoderLibrary( CircleBy3PointsNames.ELEMENT,
@@ -74,7 +74,7 @@ class CircleBy3PointsFormat
                                          CircleBy3PointsMarshaller.marshaller );
   }
 
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new NamedShapeDecoderLibrary( CircleBy3PointsNames.ELEMENT, CircleBy3PointsNames.ELEMENT_NAME,
                                          CoordinateNames.TYPE,
                                          CoordinateNames.TYPE_NAME,

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.PointListCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -59,7 +59,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     // create a CustomizerPanelFactory for polygons.
     PolygonCustomizerPanelFactory polygonCustomizerPanelFactory = new PolygonCustomizerPanelFactory(this, this);
     return new CustomizerPanelFactory[]{polygonCustomizerPanelFactory};
@@ -88,12 +88,12 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new PolygonXmlEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PolygonXmlDecoderLibrary();
   }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.p;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.t;
 import com.luciad.view.gxy.c.aD;
 
@@ -74,7 +74,7 @@ class PolygonFormat2 extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoding is keyed on p, while decoding below produces ComplexPolygon instances.
     return new TypedEncoderLibrary<p>(
             TYPE_NAME,
@@ -83,7 +83,7 @@ class PolygonFormat2 extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new TypedDecoderLibrary<>(
             TYPE_NAME,
             ComplexPolygon.class,

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Accepts only Lightspeed layers that belong to the given format.
  */
-class DrawingLayerFilter implements Filter<ILcdLayer> {
+class DrawingLayerFilter implements ILcdFilter<ILcdLayer> {
 
   final LcyLspDrawingFormatImpl format;
 

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Filter that accepts GXY layers of the format checked by the given layer type.
  */
-class GxyViewshedLayerFilter implements Filter<ILcdLayer> {
+class GxyViewshedLayerFilter implements ILcdFilter<ILcdLayer> {
 
   final ViewshedLayerType layerChecker;
 

@@ -6,9 +6,9 @@ import com.luciad.shape.shape2D.ad;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.tea.ILcdVisibilityMatrixView;
-import com.luciad.util.aL;
-import com.luciad.util.ap;
-import com.luciad.view.gxy.af;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdColorMap;
+import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.c.aD;
 
 import java.awt.Graphics;
@@ -20,18 +20,18 @@ import java.awt.Graphics;
  *
  */
 
-class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view.gxy.I, com.luciad.view.gxy.J {
+class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.ILcdGXYPainterProvider {
 
   // Used for drawing the line segments
   private aD contourPainter = new aD( 4 );
   // The color map
-  private ap colorMap;
+  private TLcdColorMap colorMap;
   // The linestyle
-  private af lineStyle = new af();
+  private TLcdG2DLineStyle lineStyle = new af();
   // The visibility matrix we're rendering
   private ILcdVisibilityMatrixView matrixView;
   // The bounds of the matrix
-  private com.luciad.shape.i bounds;
+  private com.luciad.shape.ILcdBounds bounds;
   // The Shape used for drawing the segments
   private com.luciad.shape.shape2D.c segmentShape;
 
@@ -50,18 +50,18 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     contourPainter.setLineStyle( lineStyle );
   }
 
-  public void setColorMap( ap aColorMap ) {
+  public void setColorMap( TLcdColorMap aColorMap ) {
     colorMap = aColorMap;
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView, com.luciad.shape.shape2D.m aResultShape2D) throws aL {
+  public void boundsSFCT(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView, com.luciad.shape.shape2D.ILcd2DEditableBounds aResultShape2D) throws TLcdNoBoundsException {
     if( matrixView == null ) {
       return;
     }
 
-    com.luciad.transformation.b t = aGXYView.bEV();
-    com.luciad.view.gxy.R viewTransformation = aGXYView.ghp();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t = aGXYView.getModelXYWorldTransformation();
+    com.luciad.view.gxy.R viewTransformation = aGXYView.getGXYViewXYWorldTransformation();
 
     // The view bounds come from the model bounds computed in setObject; with fewer than 2 rows
     // those bounds are null.
@@ -76,12 +76,12 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+  public boolean isTouched(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView) {
     return false;
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.o aGXYView) {
+  public void paint(Graphics aGraphics, int aMode, com.luciad.view.gxy.ILcdGXYContext aGXYView) {
     // At least two rows are needed to form a segment.
     if( matrixView == null || matrixView.getRowCount() < 2 ) return;
 
@@ -146,25 +146,25 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
   }
 
-  private com.luciad.view.gxy.K lineStyleFor(double aValue) {
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyleFor(double aValue) {
 
     //Can not have other than the three states
     if ( !( matrixView.getVisibilityDescriptor().isSpecialValue( aValue) ) || colorMap == null ) {
       throw new IllegalArgumentException("Invalid visibility value found!");
     }
 
-    lineStyle.setColor( colorMap.jr( aValue ) );
+    lineStyle.setColor( colorMap.retrieveColor( aValue ) );
 
     return lineStyle;
   }
 
-  private com.luciad.shape.i computeBounds() {
+  private com.luciad.shape.ILcdBounds computeBounds() {
     if( matrixView == null || matrixView.getRowCount() < 2 ) {
         return null;
     }
 
     // The bounds start at the first point and grow to include every row's point.
-    final com.luciad.shape.shape2D.m b =  ((ILcdModelReference) matrixView.getReference()).makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    final com.luciad.shape.shape2D.ILcd2DEditableBounds b =  ((ILcdModelReference) matrixView.getReference()).makeModelPoint().getBounds().cloneAs2DEditableBounds();
 
     b.move2D( matrixView.retrieveAssociatedPointX(0 , 0), matrixView.retrieveAssociatedPointY(0, 0) );
 
@@ -182,7 +182,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     }
     // Geodetic references use geodetic segments and midpoints, so long segments follow the
     // ellipsoid rather than a straight line.
-    if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+    if (com.luciad.internal.reference.format.c.M((com.luciad.reference.ILcdGeoReference) matrixView.getReference())) {
       return new ad(new TLcdLonLatPoint(), new TLcdLonLatPoint());
     } else {
       return new com.luciad.shape.shape2D.aL( new TLcdXYPoint() , new TLcdXYPoint() );
@@ -203,9 +203,9 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
 
   private void computeMidpoint( com.luciad.shape.ILcdPoint startPoint , com.luciad.shape.ILcdPoint endPoint , com.luciad.shape.shape2D.ILcd2DEditablePoint aResult ) {
     if (matrixView != null) {
-      if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
+      if (com.luciad.internal.reference.format.c.M((com.luciad.reference.ILcdGeoReference) matrixView.getReference())) {
         // Use geodetic midpoint computation to get more accurate results.
-        ((com.luciad.reference.a) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
+        ((com.luciad.reference.ILcdGeoReference) matrixView.getReference()).emi().getEllipsoid().a(startPoint, endPoint, 0.5, aResult);
       } else {
         aResult.move2D(0.5*startPoint.getX()+0.5*endPoint.getX(),
                        0.5*startPoint.getY()+0.5*endPoint.getY());

@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.collection.ObjectSet;
@@ -272,7 +272,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ILcdModelXYWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
     // Synchronized because the cached transformation is read and replaced as a pair with its
     // references. The cache is rebuilt when the model reference or the view's world reference
     // differs by identity.
@@ -703,7 +703,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   private void updatePaintGroups(boolean aUpdateSelected, LayerViewRef aViewRef) {
     // The visible area is in view pixels, from (0, 0) to the view's width and height. Only objects
     // painted inside it are collected.
-    ILcd2DEditableBounds visibleArea = new ILcd2DEditableBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
+    ILcd2DEditableBounds visibleArea = new TLcdXYBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
     ObjectSet regular = new ObjectSet();
     ObjectSet selected = new ObjectSet();
 

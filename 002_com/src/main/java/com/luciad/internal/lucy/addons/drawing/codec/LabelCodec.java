@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.O;
 import com.luciad.shape.shape2D.B;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -26,17 +26,17 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
+  public boolean canStore(ILcdShape aShape) {
     return aShape instanceof O;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
+  public boolean canRestore(ILcdShape aShape) {
     return aShape instanceof B;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
     O lLabel = (O) aShape;
@@ -44,7 +44,7 @@ public class LabelCodec extends ShapeCodec {
 
     // Storing is only supported when the reference is of type a; any other reference fails with
     // IllegalArgumentException before anything past the location is stored.
-    if (aModel.getModelReference() instanceof a) {
+    if (aModel.getModelReference() instanceof ILcdGeoReference) {
       ILcd2DEditablePoint lHeightPoint = aModel.getModelReference().makeModelPoint().cloneAs2DEditablePoint();
       // The height point lies at distance cPg() from the location, in the direction of the
       // rotation angle converted from degrees to radians. For example, at 90 degrees with cPg() =
@@ -73,7 +73,7 @@ public class LabelCodec extends ShapeCodec {
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
     ILcdPoint lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());
@@ -88,7 +88,7 @@ public class LabelCodec extends ShapeCodec {
       ILcdPoint heightPoint = e.a(aStateMap, prefix + "heightPoint", oldRef, aModel.getModelReference());
       ILcdPoint widthPoint = e.a(aStateMap, prefix + "widthPoint", oldRef, aModel.getModelReference());
       if (heightPoint != null && widthPoint != null) {
-        if (aModel.getModelReference() instanceof a) {
+        if (aModel.getModelReference() instanceof ILcdGeoReference) {
 
           double characterHeight = com.luciad.c.a.d.D(lLabel.getLocation(), heightPoint);
           double characterWidth = com.luciad.c.a.d.D(lLabel.getLocation(), widthPoint);

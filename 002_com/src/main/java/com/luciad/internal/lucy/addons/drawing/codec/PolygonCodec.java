@@ -3,16 +3,16 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.H;
-import com.luciad.shape.L;
-import com.luciad.util.aM;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdShape;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shape codec for {@link com.luciad.shape.p} instances.
+ * Shape codec for {@link com.luciad.shape.ILcdComplexPolygon} instances.
  */
 public class PolygonCodec
     extends a_2 {
@@ -26,32 +26,32 @@ public class PolygonCodec
   }
 
   @Override
-  public boolean canStore(L shape) {
-    return shape instanceof com.luciad.shape.p;
+  public boolean canStore(ILcdShape shape) {
+    return shape instanceof com.luciad.shape.ILcdComplexPolygon;
   }
 
   @Override
-  public boolean canRestore(L shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof com.luciad.shape.t;
   }
 
   @Override
-  public void a(L shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
-    com.luciad.shape.p compositePolygonShape = (com.luciad.shape.p) shape;
+    com.luciad.shape.ILcdComplexPolygon compositePolygonShape = (com.luciad.shape.ILcdComplexPolygon) shape;
 
     // One map per sub-polygon, kept in order, so restore rebuilds the polygons in the same order.
     ArrayList polygons = new ArrayList();
-    for (int i = 0; i < compositePolygonShape.aak(); i++) {
+    for (int i = 0; i < compositePolygonShape.getPolygonCount(); i++) {
       HashMap map = new HashMap();
-      com.luciad.internal.samples.common.m.e.a(compositePolygonShape.hK(i), model.getModelReference(), map, prefix);
+      com.luciad.internal.samples.common.m.e.a(compositePolygonShape.getPolygon(i), model.getModelReference(), map, prefix);
       polygons.add(map);
     }
     target.put(prefix + "polygons", polygons);
   }
 
   @Override
-  public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
+  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ArrayList polygons = (ArrayList) source.get(prefix + "polygons");
 
@@ -72,7 +72,7 @@ public class PolygonCodec
         for (int j = 0; j < points.length; j++) {
           setPolygonPoint(polygon, j, points[j]);
         }
-        compositePolygonShape.u((H) polygon);
+        compositePolygonShape.u((ILcdPolygon) polygon);
       }
       i++;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.interaction;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,15 +26,15 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
   }
 
   @Override
-  public void g(a_2 aProperties) {
+  public void g(ALcyProperties aProperties) {
     // Remove obsolete properties
-    aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.d.class.getName());
-    aProperties.GH(com.luciad.internal.lucy.addons.drawing.f.f.class.getName());
+    aProperties.remove(com.luciad.internal.lucy.addons.drawing.f.d.class.getName());
+    aProperties.remove(com.luciad.internal.lucy.addons.drawing.f.f.class.getName());
   }
 
   @Override
-  public void h(a_2 aProperties) {
-    Iterator iter = aProperties.dUM();
+  public void h(ALcyProperties aProperties) {
+    Iterator iter = aProperties.keys();
     ArrayList<String> legacyKeys = new ArrayList<>();
     ArrayList<String> previousKeys = new ArrayList<>();
     while (iter.hasNext()) {
@@ -55,11 +55,11 @@ public class RedliningPreferenceMigrator implements com.luciad.lucy.util.e.a.d {
     }
   }
 
-  private void migrateKey(a_2 aProperties, String aKey, String aPrefix) {
-    Object value = aProperties.G(aKey, null);
-    aProperties.GH(aKey);
+  private void migrateKey(ALcyProperties aProperties, String aKey, String aPrefix) {
+    Object value = aProperties.get(aKey, null);
+    aProperties.remove(aKey);
     // replaceFirst takes the prefix as a regular expression, so each "." in the prefix matches any
     // character.
-    aProperties.y(aKey.replaceFirst(aPrefix, newPrefix), value);
+    aProperties.put(aKey.replaceFirst(aPrefix, newPrefix), value);
   }
 }

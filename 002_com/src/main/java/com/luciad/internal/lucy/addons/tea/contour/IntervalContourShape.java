@@ -1,23 +1,23 @@
 package com.luciad.internal.lucy.addons.tea.contour;
 
-import com.luciad.shape.I;
-import com.luciad.util.D;
-import com.luciad.util.aw;
+import com.luciad.shape.ILcdPolypoint;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.TLcdFeatureArray;
 
 /**
  * Implementation of an interval contour (with MinAlt and MaxAlt).
  */
-class IntervalContourShape implements I, D {
+class IntervalContourShape implements ILcdPolypoint, ILcdFeatured {
 
   /**
    * Three slots: the range flag, the minimum altitude and the maximum altitude.
    */
-  private final aw features = new aw(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
+  private final TLcdFeatureArray features = new TLcdFeatureArray(new Object[3]);// hasMinMaxAlt, minAlt, maxAlt
 
   /**
    * All shape methods delegate to this wrapped contour, and only the feature values live here.
    */
-  private I contour;
+  private ILcdPolypoint contour;
 
   public IntervalContourShape(MeasuredShape contour) {
 
@@ -99,7 +99,7 @@ class IntervalContourShape implements I, D {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return contour.getBounds();
   }
 
@@ -109,7 +109,7 @@ class IntervalContourShape implements I, D {
       // super.clone copies fields shallowly, so the wrapped contour is cloned separately to give
       // the copy its own geometry.
       IntervalContourShape clone = (IntervalContourShape) super.clone();
-      clone.contour = (I) contour.clone();
+      clone.contour = (ILcdPolypoint) contour.clone();
       return clone;
     } catch (CloneNotSupportedException cause) {
       // The checked exception is turned into an unchecked one, because clone declares none.

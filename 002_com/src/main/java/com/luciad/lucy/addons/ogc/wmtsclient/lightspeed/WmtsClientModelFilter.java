@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class WmtsClientModelFilter implements Filter<ILcdModel> {
+class WmtsClientModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean matchesWmtsClientModel(ILcdModel aModel) {
     // Null models are rejected instead of throwing; any subclass of the descriptor also matches.

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.j;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.r;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdCompositeCurve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
@@ -25,14 +25,14 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
    */
   private static final ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DrawingDecoder.class.getName());
 
-  public CurveCollectionUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public CurveCollectionUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
-    final r result = (r) createShape(aContext);
+    final ILcdCompositeCurve result = (ILcdCompositeCurve) createShape(aContext);
 
     // Each pass reads one curve member. A curve that cannot be decoded is logged and left out, and
     // the remaining members are still read.
@@ -42,18 +42,18 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
       // of the loop moves past the wrapper's end tag.
       aReader.nextTag();
       final QName name = aReader.getName();
-      final j curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
+      final ILcdXMLUnmarshaller curveMarshaller = getUnmarshaller(aReader.getName(), ILcdCurve.class);
 
-      s curve = null;
+      ILcdCurve curve = null;
       if (curveMarshaller != null) {
-        curve = (s)unmarshalWith(curveMarshaller, aReader, aContext);
+        curve = (ILcdCurve)unmarshalWith(curveMarshaller, aReader, aContext);
       }
 
       if (curve != null) {
         result.getCurves().add(curve);
       } else {
         sLogger.error("Error while decoding " + getDrawingFormat().getDisplayName() + ": " +
-                          "Failed to decode element " + name + " as " + s.class + ".");
+                          "Failed to decode element " + name + " as " + ILcdCurve.class + ".");
       }
 
       aReader.nextTag();

@@ -21,11 +21,11 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.b.ab;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.cs;
 
 import java.awt.Frame;
@@ -78,9 +78,9 @@ public class TerrainLayerAction extends ALcdAction {
     earthAddon = aEarthAddon;
 
     // Menu text etc
-    setName(com.luciad.lucy.util.language.Language.translate("Earth terrain"));
-    setShortDescription(com.luciad.lucy.util.language.Language.translate("Create an Earth terrain"));
-    setLongDescription(com.luciad.lucy.util.language.Language.translate("Create an Earth terrain using a repository and/or map layers"));
+    setName(com.luciad.lucy.util.language.Language.getString("Earth terrain"));
+    setShortDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain"));
+    setLongDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain using a repository and/or map layers"));
     setIcon(com.luciad.gui.S.uY("terrain_layer"));
   }
 
@@ -140,7 +140,7 @@ public class TerrainLayerAction extends ALcdAction {
     wizard.setFirstStep(processingModeStep);
     wizard.setStepListVisible(true);
 
-    Frame owner = com.luciad.gui.r.f(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
+    Frame owner = com.luciad.gui.TLcdAWTUtil.findParentFrame(earthAddon.getLucyEnv().getMapManager().getActiveMapComponent().getComponent());
     wizard.setParent(new WizardContext(this, owner));
 
     wizard.setHelpVisible(false);
@@ -151,10 +151,10 @@ public class TerrainLayerAction extends ALcdAction {
     if (wizardDialog == null) {
       wizardDialog = new WizardDialog(owner);
       wizardDialog.setSize(600, 400);
-      com.luciad.gui.r.c(wizardDialog);
+      com.luciad.gui.TLcdAWTUtil.c(wizardDialog);
     }
     wizardDialog.setWizard(wizard);
-    wizardDialog.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain wizard"));
+    wizardDialog.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain wizard"));
 
     // Closing through the window frame is ignored, so the wizard itself must end the dialog.
     wizardDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -314,15 +314,15 @@ public class TerrainLayerAction extends ALcdAction {
 
   private boolean interactsWithMap(JMapViewComponent aMapView) {
     try {
-      com.luciad.view.gxy.N mapView = aMapView.getMainView();
+      com.luciad.view.gxy.ILcdGXYView mapView = aMapView.getMainView();
       AreaOfInterestLayer aoiLayer = aMapView.getAreaOfInterestLayer();
-      com.luciad.transformation.b t1 = (com.luciad.transformation.b) aoiLayer.getModelXYWorldTransfoClass().newInstance();
+      com.luciad.transformation.ILcdModelXYWorldTransformation t1 = (com.luciad.transformation.ILcdModelXYWorldTransformation) aoiLayer.getModelXYWorldTransfoClass().newInstance();
       t1.setModelReference(aoiLayer.getModel().getModelReference());
-      t1.c(mapView.dmj());
+      t1.c(mapView.getXYWorldReference());
       cs t2 = new cs(mapView);
       Rectangle viewRect = new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight());
       TLcdXYBounds b1 = new TLcdXYBounds();
-      ab b2 = new ab();
+      TLcdXYZBounds b2 = new TLcdXYZBounds();
       t2.a(viewRect, b1);
       t1.b(b1, b2);
       return aoiLayer.getLonLatBounds().interacts2D(b2);
@@ -333,7 +333,7 @@ public class TerrainLayerAction extends ALcdAction {
     catch (IllegalAccessException e) {
       // ignore
     }
-    catch (aM e) {
+    catch (TLcdOutOfBoundsException e) {
       // ignore
     }
     // Any failure while building the transformations counts as overlapping.
@@ -350,15 +350,15 @@ public class TerrainLayerAction extends ALcdAction {
     if (aKind == BoundsKind.AREA_OF_INTEREST) {
       AreaOfInterestLayer aoiLayer = getFirstMapLayer().getAreaOfInterestLayer();
       com.luciad.shape.shape2D.TLcdLonLatBounds lonLatBounds = aoiLayer.getLonLatBounds();
-      ab ret = new ab();
-      com.luciad.transformation.j transformation = new com.luciad.transformation.j();
+      TLcdXYZBounds ret = new TLcdXYZBounds();
+      com.luciad.transformation.TLcdGeoReference2GeoReference transformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
       transformation.aL(aoiLayer.getModel().getModelReference());
       transformation.aa(terrainLayer.getReference());
 
       try {
         transformation.c(lonLatBounds, ret);
         return ret;
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("TLcdNoBoundsException", e);
         }
@@ -368,18 +368,18 @@ public class TerrainLayerAction extends ALcdAction {
 
     // Return the view bounds of the first map
     if (aKind == BoundsKind.VIEW_BOUNDS) {
-      com.luciad.view.gxy.N mapView = getFirstMapLayer().getMainView();
-      ab ret = new ab();
+      com.luciad.view.gxy.ILcdGXYView mapView = getFirstMapLayer().getMainView();
+      TLcdXYZBounds ret = new TLcdXYZBounds();
 
       cs t1 = new cs(mapView);
       t1.a(new Rectangle(0, 0, mapView.getWidth(), mapView.getHeight()), ret);
       try {
-        com.luciad.transformation.j t2 = new com.luciad.transformation.j();
-        t2.Z((com.luciad.reference.a) mapView.dmj());
+        com.luciad.transformation.TLcdGeoReference2GeoReference t2 = new com.luciad.transformation.TLcdGeoReference2GeoReference();
+        t2.Z((com.luciad.reference.ILcdGeoReference) mapView.getXYWorldReference());
         t2.aa(terrainLayer.getReference());
         t2.c(ret, ret);
         return ret;
-      } catch (aL e) {
+      } catch (TLcdNoBoundsException e) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("TLcdNoBoundsException", e);
         }
@@ -394,22 +394,22 @@ public class TerrainLayerAction extends ALcdAction {
       ArrayList layers = new ArrayList();
       layers.addAll(terrainLayer.getElevationLayers());
       layers.addAll(terrainLayer.getTextureLayers());
-      com.luciad.reference.a mapRef = terrainLayer.getReference();
-      ab totalBounds = null;
+      com.luciad.reference.ILcdGeoReference mapRef = terrainLayer.getReference();
+      TLcdXYZBounds totalBounds = null;
 
       for (int i = 0; i < layers.size(); i++) {
         com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) layers.get(i);
         com.luciad.model.ILcdModel model = layer.getModel();
 
         if (model instanceof ILcdBounded) {
-          com.luciad.transformation.j t1 = new com.luciad.transformation.j((com.luciad.reference.a) layer.getModel().getModelReference(), mapRef);
-          ab modelBounds = new ab();
+          com.luciad.transformation.TLcdGeoReference2GeoReference t1 = new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) layer.getModel().getModelReference(), mapRef);
+          TLcdXYZBounds modelBounds = new TLcdXYZBounds();
 
           try {
             // On a failed transformation the exception is swallowed and modelBounds keeps its
             // initial value, which is still merged into the union.
             t1.c(((ILcdBounded) model).getBounds(), modelBounds);
-          } catch (aL e) {
+          } catch (TLcdNoBoundsException e) {
           }
 
           if (totalBounds == null) {
@@ -460,12 +460,12 @@ public class TerrainLayerAction extends ALcdAction {
         } catch (IOException e) {
           // Ignore
         }
-        terrainLayer.setReference((com.luciad.reference.a) ref);
+        terrainLayer.setReference((com.luciad.reference.ILcdGeoReference) ref);
       }
       catch (IOException e) {
-        return new MessageFormat(com.luciad.lucy.util.language.Language.translate("{0} is an invalid repository: {1}")).format(new Object[]{ aRepository, e.getMessage() });
+        return new MessageFormat(com.luciad.lucy.util.language.Language.getString("{0} is an invalid repository: {1}")).format(new Object[]{ aRepository, e.getMessage() });
       } catch (Exception e) {
-        return new MessageFormat(com.luciad.lucy.util.language.Language.translate("Repository error: {0}")).format(new Object[] { e.getMessage() });
+        return new MessageFormat(com.luciad.lucy.util.language.Language.getString("Repository error: {0}")).format(new Object[] { e.getMessage() });
       }
       finally {
         if (data != null) {
@@ -489,7 +489,7 @@ public class TerrainLayerAction extends ALcdAction {
         }
       }
       catch (IOException e) {
-        return MessageFormat.format(com.luciad.lucy.util.language.Language.translate("Repository error: {0}"), e.getMessage());
+        return MessageFormat.format(com.luciad.lucy.util.language.Language.getString("Repository error: {0}"), e.getMessage());
       }
 
       // With no repository, the terrain has no reference, so later getBoundsOf transformations
@@ -583,9 +583,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createProcessingModeStep() {
     WizardStep step = new ProcessingModeStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain processing mode"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Choose a mode"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set mode"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain processing mode"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Choose a mode"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set mode"));
     step.setLastStep(false);
     processingMode = new ProcessingMode(earthAddon, modelProvider);
     // The property names are matched as exact strings, so they must stay equal to the names the
@@ -598,9 +598,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createElevationStep() {
     WizardStep step = new ElevationStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Choose elevation layer"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Select the layer(s) for the terrain geometry"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set elevation"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Choose elevation layer"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Select the layer(s) for the terrain geometry"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set elevation"));
     step.setLastStep(false);
     CompositeFilter filters = new CompositeFilter();
     if (mapLayerFilter != null) {
@@ -621,9 +621,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createTextureStep() {
     WizardStep step = new TextureStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Choose texture layers"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Select the textures layers for the terrain"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set texture"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Choose texture layers"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Select the textures layers for the terrain"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set texture"));
     step.setLastStep(false);
     textureSelection = new TextureSelection(earthAddon.getLucyEnv(), terrainModel, mapLayerFilter);
     textureSelection.addPropertyChangeListener("my has repository selection", new TextureRepositoryListener(this));
@@ -636,9 +636,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createAreaStep() {
     WizardStep step = new AreaStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Terrain area"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Choose the area covered by the terrain"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set extent"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Terrain area"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Choose the area covered by the terrain"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set extent"));
     step.setLastStep(false);
     areaModel = new AreaModel();
     step.setContent(areaModel);
@@ -649,9 +649,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createQualityStep() {
     WizardStep step = new WizardStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Quality settings"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("These settings determine the geometry and texture quality"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set quality"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Quality settings"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("These settings determine the geometry and texture quality"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set quality"));
     step.setLastStep(false);
     qualityModel = new QualityModel();
     step.setContent(qualityModel);
@@ -662,9 +662,9 @@ public class TerrainLayerAction extends ALcdAction {
   private WizardStep createLayerStep() {
     WizardStep step = new LayerStep(this);
 
-    step.setTitle(com.luciad.lucy.util.language.Language.translate("Layer settings"));
-    step.setDescription(com.luciad.lucy.util.language.Language.translate("Configure the created layers"));
-    step.setSummary(com.luciad.lucy.util.language.Language.translate("Set layer"));
+    step.setTitle(com.luciad.lucy.util.language.Language.getString("Layer settings"));
+    step.setDescription(com.luciad.lucy.util.language.Language.getString("Configure the created layers"));
+    step.setSummary(com.luciad.lucy.util.language.Language.getString("Set layer"));
     step.setLastStep(true);
     layerSettings = new LayerSettings(getEarthAddon().getLayerFactory().getLayerDestinations());
     step.setContent(layerSettings);
@@ -682,7 +682,7 @@ public class TerrainLayerAction extends ALcdAction {
     return new HashSet();
   }
 
-  static boolean isTerrainSource(com.luciad.view.gxy.A aLayer, com.luciad.lucy.model.ModelContentTypeProvider aContentTypes) {
+  static boolean isTerrainSource(com.luciad.view.gxy.ILcdGXYLayer aLayer, com.luciad.lucy.model.ILcyModelContentTypeProvider aContentTypes) {
     int type;
 
     boolean ret = false;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class LspFeatureInfoModelFilter implements Filter<ILcdModel> {
+class LspFeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Throws if the model or its descriptor is null; the name must match exactly, case included.

@@ -38,7 +38,7 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Implementation of the decoder library.
  */
-public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer implements ILcdXMLSchemaBasedDecoderLibrary {
+public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<TLcdXMLSchemaBasedDecoder> implements ILcdXMLSchemaBasedDecoderLibrary {
 
   /**
    * When set, complex types use the multi-codec DataObjectUnmarshaller, which is always wrapped in
@@ -97,7 +97,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
           if (typeProperty != null) {
             for (Class<?> clazz : aDecoder.getTypeUnmarshallerProvider().getTypeClasses(typeId)) {
               if (ILcdDataObject.class.isAssignableFrom(clazz)) {
-                registerNamedUnmarshallers(typeProperty, names, aDecoder, clazz);
+                registerNamedUnmarshallers(typeProperty, names, aDecoder, (Class<? extends ILcdDataObject>) clazz);
               }
             }
           }
@@ -149,7 +149,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
         }
 
         @Override
-        public Object unmarshal(XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
+        public T unmarshal(XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
           return unmarshalWithName(reader, context);
         }
       });
@@ -217,10 +217,10 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
     if (aType.isComplexType()) {
       ILcdXMLTypeUnmarshaller<T> unmarshaller;
       if (relaxedDecoding) {
-        List<DataObjectTypeCodec> codecs = aDataObjectCodecFactory.createCodecs(aTypeId, aType);
+        List<DataObjectTypeCodec> codecs = aDataObjectCodecFactory.createTypeCodecs(aTypeId, aType);
         unmarshaller = new DataObjectUnmarshaller<>(aTypeId, aClass, codecs, aDecoder);
       } else {
-        DataObjectTypeCodec codec = aDataObjectCodecFactory.createCodec(aTypeId, aType);
+        DataObjectTypeCodec codec = aDataObjectCodecFactory.createTypeCodec(aTypeId, aType);
         unmarshaller = new DataObjectTypeUnmarshaller<>(aTypeId, aClass, codec, baseTypeId, aDecoder);
       }
       // Restrictions, and every unmarshaller built in relaxed mode, are wrapped so that
@@ -254,7 +254,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
     ILcdXMLDatatypeUnmarshaller<T> parser;
     // An enum class is decoded as an enum even when its schema type is a union.
     if (aDatatypeClass.isEnum()) {
-      parser = new EnumDatatypeUnmarshaller<>(aDatatypeClass);
+      parser = new EnumDatatypeUnmarshaller(aDatatypeClass);
     } else if (aType.isUnion()) {
       TLcdDataType dataType = TypeMappingLookup.findType(
           getDataModel(), aTypeId
@@ -265,7 +265,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
       // A well-known values annotation takes precedence over trying each union member.
       TLinWellKnownValuesAnnotation wellKnownValues = (TLinWellKnownValuesAnnotation) dataType.getAnnotation(TLinWellKnownValuesAnnotation.class);
       if (wellKnownValues != null) {
-        parser = new WellKnownValuesDatatypeUnmarshaller<>(wellKnownValues.getValues(), aDatatypeClass);
+        parser = new WellKnownValuesDatatypeUnmarshaller<>((Map<String, T>) wellKnownValues.getValues(), aDatatypeClass);
       } else {
         List<TLcdXMLSchemaTypeIdentifier> members = TLinXMLSchemaParticleUtil.getMembers(aType.asUnion(), aTypeId);
         parser = new UnionDatatypeUnmarshaller<>(dataType, members, aDecoder);
@@ -312,8 +312,8 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
   }
 
   @Override
-  Collection getDataModels(Object o) {
-    return getMappingDataModels(((TLcdXMLSchemaBasedDecoder) o));
+  Collection<TLcdDataModel> getConfiguredModels(TLcdXMLSchemaBasedDecoder o) {
+    return getMappingDataModels(o);
   }
 
   private static class RestrictionTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshaller<T> {

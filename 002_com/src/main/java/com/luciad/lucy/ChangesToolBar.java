@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResizedIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Dimension;
 
@@ -34,7 +34,7 @@ class ChangesToolBar extends JToolBar {
     setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
     // The filler height follows the preferred height of a button with a 12 by 12 icon, so it
     // tracks the current look and feel. The width stays at 5.
-    int size = new JButton(new SwingIcon(new ResizedIcon(TLcdIconFactory.create("cancel_changes"), 12, 12))).getPreferredSize().height;
+    int size = new JButton(new TLcdSWIcon(new ResizedIcon(TLcdIconFactory.create("cancel_changes"), 12, 12))).getPreferredSize().height;
     Dimension d = new Dimension(5, size);
     filler.changeShape(d, d, d);
   }

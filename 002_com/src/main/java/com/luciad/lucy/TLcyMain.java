@@ -1,9 +1,9 @@
 package com.luciad.lucy;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.internal.lucy.LucyExceptionHandler;
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory;
@@ -892,7 +892,7 @@ public class TLcyMain extends AbstractLucyMain {
       JLabel tmpIconLabel = null;
       String imageName = getProperties().getString(LOGO_IMAGE_KEY,
                                                    "images/logo_extra_small.png");
-      Icon icon = new SwingIcon(new ResourceIcon(imageName));
+      Icon icon = new TLcdSWIcon(new TLcdImageIcon(imageName));
       tmpIconLabel = new JLabel(icon);
       tmpIconLabel.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
       logoLabel = tmpIconLabel;

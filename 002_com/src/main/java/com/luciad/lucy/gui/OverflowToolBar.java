@@ -2,7 +2,7 @@ package com.luciad.lucy.gui;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -124,7 +124,7 @@ public class OverflowToolBar extends JToolBar {
 
   public void setIcon(ILcdIcon icon) {
     this.icon = icon;
-    overflowButton.setIcon(new SwingIcon(icon));
+    overflowButton.setIcon(new TLcdSWIcon(icon));
   }
 
   Dimension getButtonSize() {

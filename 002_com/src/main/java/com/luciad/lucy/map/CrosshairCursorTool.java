@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.view.map.CursorControl;
 
@@ -18,7 +18,7 @@ class CrosshairCursorTool extends CursorControl {
    */
   private static final Cursor crosshairCursor =
       LucyUtil.createCursor(
-          new ResourceIcon("images/CrosshairCursor.gif"),
+          new TLcdImageIcon("images/CrosshairCursor.gif"),
           new Point(7, 7),
           "Crosshair cursor");
 

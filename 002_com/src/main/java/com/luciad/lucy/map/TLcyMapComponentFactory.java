@@ -5,7 +5,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.gui.MapComponentAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.swing.Layer;
 import com.luciad.gui.swing.OverlayLayout;
@@ -1660,7 +1660,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         if (mapComponent.getPopupMenu() != null) {
           // A touch-and-hold opens the popup menu only when a popup menu exists.
           touchSelectController.setPostTouchAndHoldAction(new ShowPopupMenuAction(mapComponent.getPopupMenu(), mapComponent.getMainGXYView()));
-          touchSelectController.setTouchAndHoldIcon(new ResourceIcon("images/gui/touchicons/pressandhold_80.png"));
+          touchSelectController.setTouchAndHoldIcon(new TLcdImageIcon("images/gui/touchicons/pressandhold_80.png"));
         }
         return touchSelectController;
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.transfer;
 
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -31,7 +31,7 @@ public abstract class UndoableTransferHandler implements UndoableSource {
   public static final int ACTION_COPY = 1;
   public static final int ACTION_MOVE = 2;
   public static final int ACTION_LINK = 3;
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   // -- abstract methods -------------------------------------------------------------------------
 

@@ -879,7 +879,7 @@ public class VpfDatabaseTree extends JTree {
 
   public JButton createBrowseButton() {
     JButton btnBrowse = new JButton();
-    btnBrowse.setIcon(new com.luciad.gui.swing.SwingIcon(new com.luciad.gui.ResourceIcon((short) 17)));
+    btnBrowse.setIcon(new com.luciad.gui.swing.TLcdSWIcon(new com.luciad.gui.TLcdImageIcon((short) 17)));
     btnBrowse.addActionListener(pathListener);
 
     return btnBrowse;

@@ -7,7 +7,7 @@ import com.luciad.gui.Icons;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.util.PanUndoable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -24,7 +24,7 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
   private ILcdGXYView gxyView;
   private int deltaX = 0;
   private int deltaY = 0;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Constructs a new pan action.

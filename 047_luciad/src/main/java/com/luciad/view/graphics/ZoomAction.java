@@ -7,7 +7,7 @@ import com.luciad.gui.StockIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.internal.util.ViewChangeUndoable;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -28,7 +28,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
   private double zoomFactor = 1;
   private ILcdGXYView gxyView;
 
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Constructor for the zoom action. The name for this action is "Zoom".

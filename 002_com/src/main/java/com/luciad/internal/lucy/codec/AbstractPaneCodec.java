@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -161,8 +161,8 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     // Small icon
     Object smallIcon = pane.getValue("SmallIcon");
     // Only a ResourceIcon has a source name to recreate it from. Other icon types are not saved.
-    if (smallIcon instanceof ResourceIcon) {
-      properties.setString(prefix + smallIconSourceNameKey, ((ResourceIcon) smallIcon).getSourceName());
+    if (smallIcon instanceof TLcdImageIcon) {
+      properties.setString(prefix + smallIconSourceNameKey, ((TLcdImageIcon) smallIcon).getSourceName());
     }
 
     // Subclass details go into the same properties after the base keys, so subclasses must not

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -29,7 +29,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
     // or painting the icon throws.
     Graphics g = iconImage.getGraphics();
     try {
-      new ResourceIcon("images/luciad_icon16.png").paintIcon(null, g, 0, 0);
+      new TLcdImageIcon("images/luciad_icon16.png").paintIcon(null, g, 0, 0);
     }
     finally {
       g.dispose();

@@ -7,15 +7,15 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 /**
  * Keeps the label's icon in line with the panel's "collapsed" property.
  */
 class CollapsibleIconListener implements PropertyChangeListener {
 
-  private final Icon collapsedIcon = new SwingIcon(TLcdIconFactory.create("collapsed_panel"));
-  private final Icon expandedIcon = new SwingIcon(TLcdIconFactory.create("expanded_panel"));
+  private final Icon collapsedIcon = new TLcdSWIcon(TLcdIconFactory.create("collapsed_panel"));
+  private final Icon expandedIcon = new TLcdSWIcon(TLcdIconFactory.create("expanded_panel"));
 
   private final JLabel label;
 

@@ -553,7 +553,7 @@ public abstract class ComponentLabels {
     com.luciad.internal.lucy.map.LayeredContainerPane layeredPane = new com.luciad.internal.lucy.map.LayeredContainerPane(model);
 
     if (aFitToData != null) {
-      JButton button = new JButton(new com.luciad.gui.swing.SwingIcon(com.luciad.gui.TLcdIconFactory.create("fit", com.luciad.gui.TLcdIconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
+      JButton button = new JButton(new com.luciad.gui.swing.TLcdSWIcon(com.luciad.gui.TLcdIconFactory.create("fit", com.luciad.gui.TLcdIconFactory.getDefaultIconSet(), com.luciad.gui.IconVariant.REGULAR)));
       button.addActionListener(aFitToData);
       // Initial visibility comes from the action's "Visible" value; the listener keeps it in step
       // afterwards.

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.swing.SwingActionAdapter;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
@@ -248,7 +248,7 @@ public class MenuBuilder {
       // add icon if available
       ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
       if ( smallIcon != null ) {
-        menuPanel.setIcon( new SwingIcon( smallIcon ) );
+        menuPanel.setIcon( new TLcdSWIcon( smallIcon ) );
         ComponentTweaker.tweak( menuPanel, false );
       }
 
@@ -270,7 +270,7 @@ public class MenuBuilder {
 
     ILcdIcon smallIcon = lookupSmallIcon( aPath, aProperties );
     if ( smallIcon != null ) {
-      menu.setIcon( new SwingIcon( smallIcon ) );
+      menu.setIcon( new TLcdSWIcon( smallIcon ) );
       ComponentTweaker.tweak( menu, false );
     }
 
@@ -378,7 +378,7 @@ public class MenuBuilder {
     Object selectedIcon = aItem.getValue( "SmallSelectedIcon" );
     // Only an Icon2 value is used; any other type in SmallSelectedIcon is ignored.
     if ( selectedIcon != null && selectedIcon instanceof ILcdIcon ) {
-      btn.setSelectedIcon( new SwingIcon( (ILcdIcon) selectedIcon ) );
+      btn.setSelectedIcon( new TLcdSWIcon( (ILcdIcon) selectedIcon ) );
     }
 
     // bind the button to the active settable: active = selected
@@ -411,7 +411,7 @@ public class MenuBuilder {
       // have we bound this particular icon before?
       SwingActionAdapter rep = new SwingActionAdapter( aAction );
       if ( !ActionBinder.isBound( rep, ensureSmallIcon ) ) {
-        aButton.setIcon( new SwingIcon( new ResourceIcon( "images/gui/i16_unknown.gif" ) ) );
+        aButton.setIcon( new TLcdSWIcon( new TLcdImageIcon( "images/gui/i16_unknown.gif" ) ) );
       }
     }
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class TileAction extends AbstractMenuAction {
+class TileAction extends ALcdAction {
 
   final MdiWindowManager manager;
 

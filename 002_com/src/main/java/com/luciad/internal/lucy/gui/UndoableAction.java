@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -16,7 +16,7 @@ import java.awt.Component;
  */
 public abstract class UndoableAction extends BaseMenuAction implements ActionCustomizer {
 
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private String name = null;
 
   protected UndoableAction() {

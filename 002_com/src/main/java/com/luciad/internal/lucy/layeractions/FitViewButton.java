@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ViewFitter;
@@ -31,7 +31,7 @@ public class FitViewButton extends JButton {
     viewSelection = aPanel;
     setMargin(LayerPanel.MARGIN);
     setFocusPainted(false);
-    setIcon(new SwingIcon(TLcdIconFactory.create("fit")));
+    setIcon(new TLcdSWIcon(TLcdIconFactory.create("fit")));
     setToolTipText("Fit view to layer");
     // Starts disabled; only a property change from the layer panel can enable it.
     setEnabled(false);

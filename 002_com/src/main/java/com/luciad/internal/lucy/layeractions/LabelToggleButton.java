@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -32,7 +32,7 @@ public class LabelToggleButton extends JToggleButton {
     viewSelection = aPanel;
     setMargin(LayerPanel.MARGIN);
     setFocusPainted(false);
-    setIcon(new SwingIcon(TLcdIconFactory.create("label")));
+    setIcon(new TLcdSWIcon(TLcdIconFactory.create("label")));
     setToolTipText("Toggle layer labels");
 
     // Defaults

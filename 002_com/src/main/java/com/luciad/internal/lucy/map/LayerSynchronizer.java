@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -37,7 +37,7 @@ public class LayerSynchronizer {
   HashMap<ILcdLayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<ILcdLayerTreeNode, GXYLayerGroup>();
 
   GxyView view;
-  UndoableSupport undoManager;
+  TLcdUndoSupport undoManager;
   private LucyEnv lucyEnv;
 
   public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
@@ -72,7 +72,7 @@ public class LayerSynchronizer {
     layers.addSubLayerGroupListener(layerListener);
 
     // setup undo/redo support for this view
-    undoManager = new UndoableSupport(this);
+    undoManager = new TLcdUndoSupport(this);
     undoManager.addUndoableListener(UNDO_LISTENER);
     // update MapComponentLayerTreeNode to note synchronization is attached
     aSource.setComponent(layers.getSourceLayer());

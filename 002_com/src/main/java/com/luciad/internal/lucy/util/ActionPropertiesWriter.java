@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -90,8 +90,8 @@ public class ActionPropertiesWriter {
         Object smallIcon = action.getValue("SmallIcon");
         // Only a ResourceIcon carries a source name that can be written; any other icon is
         // skipped.
-        if (smallIcon instanceof ResourceIcon) {
-            String source = ((ResourceIcon) smallIcon).getSourceName();
+        if (smallIcon instanceof TLcdImageIcon) {
+            String source = ((TLcdImageIcon) smallIcon).getSourceName();
             props.setString(itemPrefix + MENU_BAR_PREFIX + "smallIcon", source);
         }
 
@@ -181,8 +181,8 @@ public class ActionPropertiesWriter {
 
         // Icon
         Object smallIcon = action.getValue("SmallIcon");
-        if (smallIcon instanceof ResourceIcon) {
-            String source = ((ResourceIcon)smallIcon).getSourceName();
+        if (smallIcon instanceof TLcdImageIcon) {
+            String source = ((TLcdImageIcon)smallIcon).getSourceName();
             props.setString(itemPrefix+MENU_BAR_PREFIX+"smallIcon" , source);
         }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ActionProxy;
 import com.luciad.internal.lucy.gui.ActiveSettableProxy;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
@@ -435,7 +435,7 @@ public class ActionUtils {
         if ((aTarget instanceof ILcdAction) || (aTarget instanceof ActiveSettable)) {
           putActionValue(Action.SMALL_ICON, icon, aTarget, false);
         } else {
-          putActionValue(Action.SMALL_ICON, new SwingIcon(icon), aTarget, false);
+          putActionValue(Action.SMALL_ICON, new TLcdSWIcon(icon), aTarget, false);
         }
       }
     } else if (reset) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.graphics.GXYPen;
@@ -15,7 +15,7 @@ public class PenFactory {
   /**
    * One icon instance is shared by every pen created here.
    */
-  public static final ILcdIcon HOT_POINT_ICON = new ResourceIcon("images/hotpoint.gif");
+  public static final ILcdIcon HOT_POINT_ICON = new TLcdImageIcon("images/hotpoint.gif");
 
   private static final String STRAIGHT_LINE_MODE_KEY = "straightLineMode";
   private static final String MIN_RECURSION_DEPTH_KEY = "minimumRecursionDepth";

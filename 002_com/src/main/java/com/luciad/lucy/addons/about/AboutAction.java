@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.about;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.NamedAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ProductVersion;
 
@@ -25,7 +25,7 @@ class AboutAction extends NamedAction {
   public void actionPerformed( final ActionEvent e ) {
     // A missing image gives null, and the dialog is then shown without an icon rather than
     // failing.
-    Image image = ResourceIcon.getImage( "images/luciad_icon32.png" );
+    Image image = TLcdImageIcon.getImage( "images/luciad_icon32.png" );
     String v = "Lucy version " + ProductVersion.getVersion();
     // The parent component comes from the event source, so the dialog relates to whatever
     // triggered it.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.format2.MinFractionFormat;
 import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.common.SampleButtons;
@@ -156,7 +156,7 @@ final class SensorEntryPanel {
   }
 
   private Component createRemoveButton() {
-    JButton removeItem = new JButton( new SwingIcon( TLcdIconFactory.create( "remove_item" ) ) );
+    JButton removeItem = new JButton( new TLcdSWIcon( TLcdIconFactory.create( "remove_item" ) ) );
     SampleButtons.makeSquare( removeItem );
     removeItem.addActionListener( new DismissListener( this ) );
     return removeItem;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
@@ -129,7 +129,7 @@ final class SensorListPanel {
   }
 
   private Component createAddButtonPanel( JPanel aSensorListPanel, JPanel aScrollContainer ) {
-    JButton addItem = new JButton( new SwingIcon( TLcdIconFactory.create( "add_item" ) ) );
+    JButton addItem = new JButton( new TLcdSWIcon( TLcdIconFactory.create( "add_item" ) ) );
     SampleButtons.makeSquare( addItem );
     addItem.addActionListener( new AddSensorListener( this, aSensorListPanel, aScrollContainer ) );
     JPanel changePanel = new JPanel();

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
 import com.luciad.lucy.LucyEnv;
@@ -221,7 +221,7 @@ final class ComparisonPanel extends LucyPanel {
     GuiIcon closeIcon = TLcdIconFactory.create("close");
 
     // The close icon is drawn at half its size, e.g. 16x16 becomes 8x8.
-    JButton removeButton = new JButton(new SwingIcon(new SizedIcon(closeIcon, closeIcon.getIconWidth() / 2, closeIcon.getIconHeight() / 2)));
+    JButton removeButton = new JButton(new TLcdSWIcon(new SizedIcon(closeIcon, closeIcon.getIconWidth() / 2, closeIcon.getIconHeight() / 2)));
     removeButton.addActionListener(new com.luciad.lucy.addons.comparison.ClosePanelListener(this, aItem));
 
     JPanel headerPanel = new JPanel(new BorderLayout());

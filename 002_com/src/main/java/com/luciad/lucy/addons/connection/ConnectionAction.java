@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.connection;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.io.ProgressHandle;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
 import com.luciad.internal.lucy.gui.ComponentLabels;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
  * <code>ConnectionAction</code> is an action that loads
  * data from a URL or data location into a {@link com.luciad.lucy.map.MapComponent}.
  */
-class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
+class ConnectionAction extends ALcdAction implements ActionCustomizer {
 
   private final LucyEnv lucyEnv;
   private final String location;
@@ -48,8 +48,8 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
   private String actionName;
   private final Identity mode;
 
-  private Icon favoriteIcon = new SwingIcon(TLcdIconFactory.create("favorite"));
-  private Icon favoriteOutlineIcon = new SwingIcon(TLcdIconFactory.create("favorite_outline"));
+  private Icon favoriteIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite"));
+  private Icon favoriteOutlineIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite_outline"));
   private JLabel favoriteLabel = new JLabel(favoriteOutlineIcon);
 
   private JDialog dialog;

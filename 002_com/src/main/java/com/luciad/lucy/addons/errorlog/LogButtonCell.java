@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.MenuUtils;
 
 import java.awt.Component;
@@ -42,8 +42,8 @@ class LogButtonCell extends AbstractCellEditor implements TableCellEditor, Table
   public LogButtonCell(ErrorLogView owner, String normalIconName, String severeIconName) {
     super();
     this.owner = owner;
-    normalIcon = new SwingIcon(TLcdIconFactory.create(normalIconName));
-    severeIcon = new SwingIcon(TLcdIconFactory.create(severeIconName));
+    normalIcon = new TLcdSWIcon(TLcdIconFactory.create(normalIconName));
+    severeIcon = new TLcdSWIcon(TLcdIconFactory.create(severeIconName));
     // Both buttons share this 20x20 pixel size.
     buttonSize = new Dimension(20, 20);
 

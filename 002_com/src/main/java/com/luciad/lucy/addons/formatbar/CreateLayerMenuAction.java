@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
@@ -30,7 +30,7 @@ import javax.swing.JPopupMenu;
  * one create layer action per model descriptor.
  */
 class CreateLayerMenuAction<S extends ILcdView & LayerContainer, T extends ILcdLayer>
-    extends AbstractMenuAction
+    extends ALcdAction
     implements ActionCustomizer {
 
   private final LucyEnv lucyEnv;

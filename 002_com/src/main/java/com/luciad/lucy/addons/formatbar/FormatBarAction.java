@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.Preconditions;
@@ -63,7 +63,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & LayerCo
     warnIfNoFactories();
 
     putValue("HelpID", helpId);
-    putValue("SmallIcon", new ResourceIcon(formatBarIconPath));
+    putValue("SmallIcon", new TLcdImageIcon(formatBarIconPath));
   }
 
   private void warnIfNoFactories() {

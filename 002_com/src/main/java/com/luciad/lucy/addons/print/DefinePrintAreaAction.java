@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.print;
 import com.luciad.gui.UndoManager2;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.print.PrintOptionUndoableEdit;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.LucyEnv;
@@ -35,7 +35,7 @@ class DefinePrintAreaAction
   MapComponent2 mapComponent;
   private PropertyMap properties;
 
-  UndoableSupport undoSupport = new UndoableSupport(this);
+  TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Set in startInteraction and cleared in terminateInteraction. It is non-null only while a print

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -12,7 +12,7 @@ import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 
 @Deprecated
-class PrintAction extends AbstractMenuAction {
+class PrintAction extends ALcdAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(PrintAction.class.getName());
 

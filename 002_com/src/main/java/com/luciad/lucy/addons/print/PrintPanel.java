@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ClockLabel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.GxyView;
@@ -50,7 +50,7 @@ class PrintPanel
     bodyPanel.setBackground(Color.white);
     bodyPanel.setLayout(new BorderLayout());
     headerLabel.setVerticalAlignment(SwingConstants.CENTER);
-    rulerLabel.setIcon(new SwingIcon(scaleModel));
+    rulerLabel.setIcon(new TLcdSWIcon(scaleModel));
     rulerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     // Show current date and time
     ClockLabel clockLabel = new ClockLabel();

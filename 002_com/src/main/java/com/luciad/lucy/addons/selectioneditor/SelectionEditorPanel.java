@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.internal.lucy.util.CustomizerPanelFactoryCache;
@@ -91,7 +91,7 @@ class SelectionEditorPanel extends JPanel {
   final SelectionEditorAddOnState addOnState;
 
   private final PropertyChangeListener propertyListener = new PropertyRepaintListener();
-  final UndoableSupport undoableSupport = new UndoableSupport(this);
+  final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   private final PropertyChangeListener customizerPropertyListener = new PanelPropertyListener(this);
   private final UndoableForwarder undoableForwarder = new UndoableForwarder(this);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.format.AltitudeFormat;
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
@@ -27,7 +27,7 @@ import javax.swing.JPanel;
  * Toolbar action that sets the altitudes of the profile's point list to terrain plus a height, on
  * a background thread.
  */
-class HeightAction extends AbstractMenuAction implements ActionCustomizer {
+class HeightAction extends ALcdAction implements ActionCustomizer {
 
   // Constants
   private static final String ACTION_ID = "TLcyVerticalViewAddOn.setHeightAction";

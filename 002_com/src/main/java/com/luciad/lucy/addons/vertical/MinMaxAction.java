@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.format.AltitudeFormat;
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -30,7 +30,7 @@ import javax.swing.JRadioButton;
  * Dialog that switches the vertical view between an automatic range and a manual minimum and
  * maximum.
  */
-class MinMaxAction extends AbstractMenuAction implements ActionCustomizer {
+class MinMaxAction extends ALcdAction implements ActionCustomizer {
 
   // Components
   private final LucyEnv application;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Menu action that adds one more vertical view through the add-on each time it is triggered.
  */
 class NewVerticalViewAction
-    extends AbstractMenuAction {
+    extends ALcdAction {
 
   final TLcyVerticalViewAddOn addOn;
 

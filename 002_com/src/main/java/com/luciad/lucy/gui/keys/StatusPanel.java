@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.keys;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconSize;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.lucy.status.StatusSnapshot;
 import com.luciad.internal.samples.lucy.status.StatusSnapshotTracker;
 import com.luciad.lucy.LucyEnv;
@@ -69,11 +69,11 @@ public class StatusPanel extends JPanel implements StatusListener {
 
   private final JLabel iconLabel = new JLabel();
 
-  private final Icon warningIcon = new SwingIcon(TLcdIconFactory.create(
+  private final Icon warningIcon = new TLcdSWIcon(TLcdIconFactory.create(
       "warning",
       TLcdIconFactory.getTheme(),
       IconSize.DEFAULT));
-  private final Icon errorIcon = new SwingIcon(TLcdIconFactory.create(
+  private final Icon errorIcon = new TLcdSWIcon(TLcdIconFactory.create(
       "error",
       TLcdIconFactory.getTheme(),
       IconSize.DEFAULT));

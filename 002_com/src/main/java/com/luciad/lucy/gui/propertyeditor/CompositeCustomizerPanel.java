@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 
 import java.awt.Component;
 import java.awt.LayoutManager;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
 
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
   private final Map<String, Object> values = new HashMap<String, Object>();
   private final ChildChangeListener childListener = new ChildChangeListener(this);
 

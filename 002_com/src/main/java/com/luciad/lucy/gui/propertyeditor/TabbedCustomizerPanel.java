@@ -3,8 +3,8 @@ package com.luciad.lucy.gui.propertyeditor;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.TLcdUndoSupport;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    */
   private final CompositeCustomizerPanel container = new CompositeCustomizerPanel();
   private final ActionPropertyListener panelListener = new ActionPropertyListener(this);
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
   private final Map<String, Object> values = new HashMap<String, Object>();
 
   /**
@@ -167,7 +167,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
       setTitleAt(idx, (String) customizer.getValue(NAME_KEY));
       ILcdIcon icon = (ILcdIcon) customizer.getValue(SMALL_ICON_KEY);
       // A null icon clears the tab icon. Otherwise the Icon2 is wrapped so Swing can paint it.
-      setIconAt(idx, icon == null ? null : new SwingIcon(icon));
+      setIconAt(idx, icon == null ? null : new TLcdSWIcon(icon));
       setToolTipTextAt(idx, (String) customizer.getValue(SHORT_DESCRIPTION_KEY));
     }
   }

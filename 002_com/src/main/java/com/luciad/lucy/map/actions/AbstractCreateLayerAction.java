@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView, T extends ILcdLayer> extends BaseAction implements UndoableSource {
 
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   private final LucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.lucy.LucyEnv;
@@ -25,7 +25,7 @@ import javax.swing.Action;
  * You can overwrite how the new map is created by using {@link #setMapComponentFactory setMapComponentFactory}.
  *
  */
-public class NewMapAction extends AbstractMenuAction {
+public class NewMapAction extends ALcdAction {
 
   /**
    * Not final, because the deprecated trace setters replace this logger for all instances.
@@ -63,7 +63,7 @@ public class NewMapAction extends AbstractMenuAction {
   private MapComponentFactory mapComponentFactory;
 
   public NewMapAction() {
-    putValue(Action.SMALL_ICON, new SwingIcon(TLcdIconFactory.create("globe")));
+    putValue(Action.SMALL_ICON, new TLcdSWIcon(TLcdIconFactory.create("globe")));
     putValue(Action.NAME, Language.getString("New Map"));
     putValue(Action.SHORT_DESCRIPTION, Language.getString("New Map"));
   }

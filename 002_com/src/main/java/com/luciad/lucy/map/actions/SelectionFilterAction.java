@@ -4,7 +4,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
 import com.luciad.util.ILcdFilter;
@@ -24,7 +24,7 @@ import java.util.List;
 @Deprecated
 public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> extends BaseAction implements UndoableSource {
 
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   private final S view;
   private final ILcdFilter<SelectionEntry> filter;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.view.gxy.asynchronous.AsynchronousTaskQueue;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
@@ -248,7 +248,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
     ILcdIcon lIcon = TLcdIconFactory.create("busy");
     ((Component) wrappedPanel).setVisible(aSetObject);
     ((Component) wrappedPanel).setFocusable(false);
-    JLabel waitLabel = new JLabel(Language.getString("Waiting for painting to complete"), new SwingIcon(lIcon), SwingConstants.CENTER);
+    JLabel waitLabel = new JLabel(Language.getString("Waiting for painting to complete"), new TLcdSWIcon(lIcon), SwingConstants.CENTER);
     waitLabel.setMaximumSize(waitLabel.getPreferredSize());
     // The wrapped panel stays visible only when it holds an object, and only then does the overlay
     // draw its veil. Otherwise just the label shows.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
@@ -148,7 +148,7 @@ public abstract class RulerController {
   final LayerList layered = new LayerList();
   private LayerStateListener layeredListener = new LayerStateListener(this);
 
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private PointSnapper snapper = new PointSnapper();
   private RenderingDelegate snapPainters;
   private final ManagedPaintLayer snapLayer;

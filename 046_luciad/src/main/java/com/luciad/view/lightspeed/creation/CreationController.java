@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.gui.GuiAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.lightspeed.controller.EventTargetResolver;
@@ -85,7 +85,7 @@ public class CreationController
   private Object domainObject;
   private Editor editor;
   private final EditContext editContext;
-  private UndoableSupport undoSupport;
+  private TLcdUndoSupport undoSupport;
   private GuiAction triggerAction;
   private ILcd2DEditablePoint cursorPoint;
 
@@ -135,10 +135,10 @@ public class CreationController
 
     setName("New Controller");
     setShortDescription("Click on the map to create a new object. Double click to end.");
-    setIcon(new ResourceIcon((short) 77));
+    setIcon(new TLcdImageIcon((short) 77));
     controllerModel = aControllerModel;
     editContext = new EditContext();
-    undoSupport = new UndoableSupport(this);
+    undoSupport = new TLcdUndoSupport(this);
     cursorPoint = new DefaultEditablePoint2D();
     clickPending = cancelPending = false;
     handler.setSnapperProvider(new DefaultSnapperProvider());

@@ -5,7 +5,7 @@ import com.luciad.gui.Icons;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lightspeed.view.input.MouseEvents;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.lightspeed.ViewAccessor;
@@ -547,7 +547,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     return controller.getCursorFX();
   }
 
-  private UndoableSupport undoableSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   public void addUndoableListener(ILcdUndoableListener listener) {
     // Removing first keeps a listener from being registered twice when it is added twice.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.gui.swing.MouseUtil;
 import com.luciad.internal.gui.swing.icon.IconPanel;
 import com.luciad.internal.view.EdtUtil;
@@ -93,18 +93,18 @@ public class ZoomSlider extends JPanel {
   public ZoomSlider(String aImageFolder, LightspeedView2 aView, double minValue, double maxValue) throws IOException {
     // All ten icons are loaded before the view listener is registered, so a failed load throws
     // before the view holds a reference to this slider.
-    sliderImage = new ResourceIcon( aImageFolder + "zoom_slider.png" );
-    indicatorImage = new ResourceIcon( aImageFolder + "zoom_indicator.png" );
-    plusImage = new ResourceIcon( aImageFolder + "zoom_plus.png" );
-    minusImage = new ResourceIcon( aImageFolder + "zoom_min.png" );
+    sliderImage = new TLcdImageIcon( aImageFolder + "zoom_slider.png" );
+    indicatorImage = new TLcdImageIcon( aImageFolder + "zoom_indicator.png" );
+    plusImage = new TLcdImageIcon( aImageFolder + "zoom_plus.png" );
+    minusImage = new TLcdImageIcon( aImageFolder + "zoom_min.png" );
 
-    sliderImageInactive = new ResourceIcon( aImageFolder + "zoom_slider_inactive.png" );
-    indicatorImageInactive = new ResourceIcon( aImageFolder + "zoom_indicator_inactive.png" );
-    plusImageInactive = new ResourceIcon( aImageFolder + "zoom_plus_inactive.png" );
-    minusImageInactive = new ResourceIcon( aImageFolder + "zoom_min_inactive.png" );
+    sliderImageInactive = new TLcdImageIcon( aImageFolder + "zoom_slider_inactive.png" );
+    indicatorImageInactive = new TLcdImageIcon( aImageFolder + "zoom_indicator_inactive.png" );
+    plusImageInactive = new TLcdImageIcon( aImageFolder + "zoom_plus_inactive.png" );
+    minusImageInactive = new TLcdImageIcon( aImageFolder + "zoom_min_inactive.png" );
 
-    plusImageSelected = new ResourceIcon( aImageFolder + "zoom_plus_selected.png" );
-    minusImageSelected = new ResourceIcon( aImageFolder + "zoom_min_selected.png" );
+    plusImageSelected = new TLcdImageIcon( aImageFolder + "zoom_plus_selected.png" );
+    minusImageSelected = new TLcdImageIcon( aImageFolder + "zoom_min_selected.png" );
 
     view = aView;
 

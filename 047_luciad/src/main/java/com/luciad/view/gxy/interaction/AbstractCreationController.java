@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.view.gxy.creation.CreationMode;
 import com.luciad.internal.view.gxy.creation.DragState;
 import com.luciad.internal.view.gxy.creation.EditModeSupport;
@@ -60,7 +60,7 @@ public abstract class AbstractCreationController implements UndoableSource {
   ILcdStringTranslator stringTranslator = TLcdCompositeStringTranslator.createDefault();
 
   // undo information
-  private UndoableSupport undoableSupport = new UndoableSupport( this );
+  private TLcdUndoSupport undoableSupport = new TLcdUndoSupport( this );
 
   private static Logger sLogger = LoggerFactory.getLogger( AbstractCreationController.class.getName() );
 

@@ -5,7 +5,7 @@ import java.awt.Shape;
 import java.util.Vector;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -26,13 +26,13 @@ public class ContinuousPanTool extends PanController {
   public ContinuousPanTool() {
     super();
     setShortDescription("Continuous pan: drag the mouse");
-    setIcon(new ResourceIcon("images/gui/i16_pan.gif"));
+    setIcon(new TLcdImageIcon("images/gui/i16_pan.gif"));
   }
 
   public ContinuousPanTool(boolean callRequestFocus) {
     super(callRequestFocus);
     setShortDescription("Continuous pan: drag the mouse");
-    setIcon(new ResourceIcon("images/gui/i16_pan.gif"));
+    setIcon(new TLcdImageIcon("images/gui/i16_pan.gif"));
   }
 
   public void addView(ILcdGXYLayer v) {

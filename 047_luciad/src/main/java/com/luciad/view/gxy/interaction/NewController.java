@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Action;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoStack;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.context.ContextModeUtil;
@@ -154,7 +154,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
     setName("New");
     setPanOnMouseDragExit(false);
     setPanOnMouseMoveExit(true);
-    setIcon(new ResourceIcon("images/gui/i16_unknown.gif"));
+    setIcon(new TLcdImageIcon("images/gui/i16_unknown.gif"));
     setShortDescription("New with the mouse ...");
     // Mode value must match the one updateDeltaContext sets after every reset.
     ContextModeUtil.setMode(deltaContext, 256);

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.util.ViewStateChange;
 import com.luciad.internal.util.logging.LogConfig;
@@ -138,7 +138,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     // Counted on every construction, at design time or not, so design-time names are numbered from
     // one upward and never repeat within the class loader.
     instanceCount++;
-    setIcon( new ResourceIcon( ( short ) 61 ) );
+    setIcon( new TLcdImageIcon( ( short ) 61 ) );
     setShortDescription( "Overview and control of another view" );
     if ( registerInstances ) {
       registerInstance();

@@ -4,7 +4,7 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.ZoomDirection;
 import com.luciad.internal.samples.common.ScaleCalculator;
@@ -69,7 +69,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
   private boolean invertWheel = true;
   private final boolean immediateZoom;
   private double zoomFactor = 1.3;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final WheelEventFilter wheelFilter = new WheelEventFilter();
   private boolean wheelZoomEnabled = true;
   private ScaleStrategy scaleStrategy = new DefaultScaleStrategy();

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Cursors;
 import com.luciad.gui.Icons;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoHistory;
@@ -203,7 +203,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         mode.equalsIgnoreCase("zoomout") ||
         mode.equals("z")) {
       this.mode = ZOOM_OUT_MODE;
-      Image c = ResourceIcon.loadImage((short) 15);
+      Image c = TLcdImageIcon.loadImage((short) 15);
       // When the image cannot be loaded, the move cursor is used so the controller still gets a
       // cursor; the icon is still created from the same resource.
       if (c != null) {
@@ -216,7 +216,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         sLogger.error("Could not create unzoom cursor, check if images are included in the classpath.");
         setCursor(MoveCursors.getMoveCursor());
       }
-      setIcon(new ResourceIcon((short) 15));
+      setIcon(new TLcdImageIcon((short) 15));
       setShortDescription("Zoom: drag a rectangle to zoom out");
     } else if (mode.equalsIgnoreCase("+/-") ||
                mode.equalsIgnoreCase("m") ||
@@ -232,7 +232,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
       setShortDescription("Zoom: drag a rectangle to zoom in or out");
     } else {
       this.mode = ZOOM_IN_MODE;
-      Image c = ResourceIcon.loadImage((short) 14);
+      Image c = TLcdImageIcon.loadImage((short) 14);
       if (c != null) {
         setCursor(Cursors.createCursor(
             c,
@@ -243,7 +243,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         sLogger.error("Could not create custom cursor, check if images are included in the classpath.");
         setCursor(MoveCursors.getMoveCursor());
       }
-      setIcon(new ResourceIcon((short) 14));
+      setIcon(new TLcdImageIcon((short) 14));
       setShortDescription("Zoom: drag a rectangle to zoom in");
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 
 import java.awt.Image;
 import java.beans.BeanInfo;
@@ -58,9 +58,9 @@ public class ZoomControllerBeanInfo extends SimpleBeanInfo {
   public java.awt.Image getIcon(int iconKind) {
     switch (iconKind) {
       case (ICON_COLOR_16x16):
-        return ResourceIcon.loadImage((short) 14);
+        return TLcdImageIcon.loadImage((short) 14);
       case ICON_COLOR_32x32:
-        return ResourceIcon.loadImage((short) 38);
+        return TLcdImageIcon.loadImage((short) 38);
     }
 
     // Monochrome kinds and any other icon kind have no image.

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.TwoPointGesture;
@@ -28,7 +28,7 @@ class TouchNavigateHandler extends MultiTouchController {
     this.allowRotate = allowRotate;
 
     setName( "Touch Navigate Controller" );
-    setIcon( new ResourceIcon ( "images/gui/touchicons/navigate_32.png" ) );
+    setIcon( new TLcdImageIcon ( "images/gui/touchicons/navigate_32.png" ) );
     setShortDescription( "Navigate using touch input" );
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.touch;
 import com.luciad.gui.Action;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ViewActionEvent;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPoint;
@@ -76,7 +76,7 @@ class TouchSelectController extends TouchInteractionController {
         touchModel = aTouchModel;
         setSelectControllerModel(aModel);
         setName("Touch Select Controller");
-        setTouchAndHoldIcon(new ResourceIcon("images/gui/touchicons/pressandhold_80.png"));
+        setTouchAndHoldIcon(new TLcdImageIcon("images/gui/touchicons/pressandhold_80.png"));
     }
 
     public boolean isHaloEnabled() {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.dwg.TLcdDWGModelDecoder;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.format.FormatWrapper;
 import com.luciad.internal.lucy.util.DialogSupport;
 import com.luciad.internal.lucy.util.ModuleChecks;
@@ -29,7 +29,7 @@ import java.util.Iterator;
  */
 public class TLcyDWGDecoderAddOn extends ConfigurableAddOn {
   static Logger sLogger = LoggerFactory.getLogger( TLcyDWGDecoderAddOn.class.getName() );
-  static final ResourceIcon ICON = new ResourceIcon("lucy/decoders/dwg.gif");
+  static final TLcdImageIcon ICON = new TLcdImageIcon("lucy/decoders/dwg.gif");
 
   private boolean showDWGSubLayers = true;
   private boolean showLayerSelector = true;

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.customizer;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.util.Filter;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public abstract class AbstractObjectEditor extends JPanel implements ObjectEdito
    * Backs getValue and putValue; a key with no entry reads as null.
    */
   private final Map<String, Object> values = new HashMap<String, Object>();
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
   private Filter objectFilter;
   /**
    * Set to false by setObject and cancelChanges, and to true only through setChangesPending.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.favorites;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Component;
 
@@ -13,8 +13,8 @@ import javax.swing.JList;
  * Shows each connection with a filled or outline favorite icon, depending on its favorite flag.
  */
 class FavoriteCellRenderer extends DefaultListCellRenderer {
-  private Icon favoriteIcon = new SwingIcon(TLcdIconFactory.create("favorite"));
-  private Icon favoriteOutlineIcon = new SwingIcon(TLcdIconFactory.create("favorite_outline"));
+  private Icon favoriteIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite"));
+  private Icon favoriteOutlineIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite_outline"));
 
   public Component rendererComponent;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
@@ -24,7 +24,7 @@ final class PrintOptionsComboBox extends FormattedComboBox implements UndoableSo
   final String key;
   final PropertyChangeListener settingsListener;
   final ItemListener itemListener = new PrintOptionItemListener(this);
-  final UndoableSupport undoSupport = new UndoableSupport(this);
+  final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * aKeys and aLabels are parallel arrays and aLabels needs at least aKeys.length entries. The

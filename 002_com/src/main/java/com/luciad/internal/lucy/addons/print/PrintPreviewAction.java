@@ -5,7 +5,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.boundedmodel.ModelChangeSource;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
@@ -34,7 +34,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
   protected PrintableComponentFactory printableFactory;
   protected MapComponent mapComponent;
   protected AbstractPrintPreviewFactory previewFactory;
-  UndoableSupport undoSupport = new UndoableSupport(this);
+  TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   public PrintPreviewAction(AbstractPrintPreviewFactory aPreviewFactory, LucyEnv aLucyEnv, MapComponent aMapComponent, PrintableComponentFactory aPrintableFactory) {
     previewFactory = aPreviewFactory;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.gui.FixedSizeIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -38,7 +38,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
 
     setOpaque(false);
     setText(item.getLabel());
-    setIcon(new SwingIcon(iconPainter));
+    setIcon(new TLcdSWIcon(iconPainter));
     if (item.getIcon() != null) {
       iconPainter.setIcon(item.getIcon());
     } else {

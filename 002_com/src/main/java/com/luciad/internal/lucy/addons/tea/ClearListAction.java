@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -13,7 +13,7 @@ import javax.swing.DefaultListModel;
  * Action that clears a <code>ShapeListPanel</code>, removing all data
  * associated with it from its <code>AbstractProperties</code> object.
  */
-class ClearListAction extends AbstractMenuAction {
+class ClearListAction extends ALcdAction {
 
   private final AbstractProperties properties;
   private final String prefix;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -14,7 +14,7 @@ import javax.swing.DefaultListModel;
  * Action that removes selected items from a <code>ShapeListPanel</code>, removing all data
  * associated with them from its <code>AbstractProperties</code> object.
  */
-class RemoveItemAction extends AbstractMenuAction {
+class RemoveItemAction extends ALcdAction {
 
   private final AbstractProperties properties;
   private final String prefix;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapLayers;
 /**
  * An action that is bound to a map component of the Lucy environment.
  */
-public abstract class TeaLayerAction extends AbstractMenuAction {
+public abstract class TeaLayerAction extends ALcdAction {
   private LucyEnv fLucyEnv;
   private MapComponent2 layer;
 

@@ -4,7 +4,7 @@ import com.luciad.format.vpf.Coverage;
 import com.luciad.format.vpf.Library;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.Selection;
@@ -240,7 +240,7 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
 
   private JButton createOpenButton() {
     JButton button = new JButton();
-    button.setIcon(new SwingIcon(TLcdIconFactory.create("open")));
+    button.setIcon(new TLcdSWIcon(TLcdIconFactory.create("open")));
     button.setToolTipText(Language.getString("Open database"));
     button.addActionListener(new OpenDatabaseAction(this));
     return button;

@@ -38,7 +38,7 @@ class VpfCheckRow extends JPanel {
 
   public void setIcon(com.luciad.gui.ILcdIcon aIcon) {
     if (aIcon != null) {
-      label.setIcon(new com.luciad.gui.swing.SwingIcon(aIcon));
+      label.setIcon(new com.luciad.gui.swing.TLcdSWIcon(aIcon));
     }
     else {
       label.setIcon(null);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -27,7 +27,7 @@ import javax.swing.JPopupMenu;
  * Tool bar entry offering preset color maps through a popup button. It stays hidden until presets
  * exist and a color map is set.
  */
-class ColorMapPresetsAction extends AbstractMenuAction
+class ColorMapPresetsAction extends ALcdAction
   implements ActionCustomizer {
 
   final ColorMapEditor editor;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 
 import java.awt.BorderLayout;
@@ -21,7 +21,7 @@ public class CustomizerPanelWrapper extends JPanel implements CustomizerPanel {
   private final CustomizerPanel delegate;
   private Object currentObject = null;
   private boolean hasObject = false;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   public CustomizerPanelWrapper(CustomizerPanel aDelegate) {
     // The delegate must also be a Component, otherwise this cast throws a ClassCastException.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.BorderLayout;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class DelegatingPanel extends JPanel implements CustomizerPanel {
 
   protected final CustomizerPanel delegate;
-  final UndoableSupport undoSupport = new UndoableSupport(
+  final TLcdUndoSupport undoSupport = new TLcdUndoSupport(
           this);
 
   public DelegatingPanel(CustomizerPanel delegate) {

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.morph.Morpher;
 
@@ -25,7 +25,7 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
    * Listeners register on this panel, not on the delegate. Delegate events reach them through
    * CustomizerEventForwarder.
    */
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   private final Predicate filter;
   private final CustomizerPanel delegate;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.gui.icons.ColorSwatch;
 import com.luciad.internal.lucy.gui.style.panels.renderers.IconListRenderer;
 
@@ -28,7 +28,7 @@ public class ColorIconRenderer extends IconListRenderer {
       Color frame = selected ? list.getSelectionForeground() : list.getForeground();
       ColorSwatch swatch = new ColorSwatch(((Number) value).intValue(), 74, 16, frame);
       swatch.setInset(5);
-      return new SwingIcon(swatch);
+      return new TLcdSWIcon(swatch);
     } else {
       return null;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.util.language.Language;
 
@@ -27,7 +27,7 @@ public class HierarchicalLayoutAction extends BaseAction {
     this.cardLayout = cardLayout;
     this.cardLayout.show(this.container, active ? TREE_CARD : LIST_CARD);
 
-    setIcon(new ResourceIcon("images/hierarchical_layout_selected.gif"));
+    setIcon(new TLcdImageIcon("images/hierarchical_layout_selected.gif"));
     setShortDescription(Language.getString("Toggle hierarchical layout"));
   }
 

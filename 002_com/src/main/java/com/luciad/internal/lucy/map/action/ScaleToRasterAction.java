@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.CompositeRasterInfo;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -53,7 +53,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     rasterInfo.add(new RasterPixelInfo());
     rasterInfo.add(new CompositeRasterInfo(aLucyEnv, RasterInfoProvider.class));
     lucyEnv = aLucyEnv;
-    setIcon(new ResourceIcon((short) 101));
+    setIcon(new TLcdImageIcon((short) 101));
     setShortDescription(Language.getString("Scale to raster"));
     setHelpId("scaletoraster");
 

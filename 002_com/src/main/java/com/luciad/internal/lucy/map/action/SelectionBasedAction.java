@@ -4,7 +4,7 @@ import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
@@ -26,7 +26,7 @@ import java.util.List;
  public abstract class SelectionBasedAction extends AbstractGuiAction implements UndoableSource {
 
   /** Undoable forward to registered listeners */
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /** The context within which this action operates. */
   private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = null;;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.language.Language;
@@ -29,7 +29,7 @@ public class SnappingAction extends LayerStateAction {
   private void init() {
     setShortDescription(Language.getString("Snap to objects of this layer"));
     setHelpId("snap");
-    setIcon(new ResourceIcon("images/snapping_16.gif"));
+    setIcon(new TLcdImageIcon("images/snapping_16.gif"));
     // Only Snappable layers pass this filter.
     addLayerFilter(new SnapLayerFilter(this));
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.commitcancel;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.input.event.ExtendedAWTEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -24,8 +24,8 @@ public final class CommitCancelInteraction extends InteractionController {
   /**
    * Icons are static, so every interaction instance shares the same two icon objects.
    */
-  private static final ILcdIcon commitIcon = new ResourceIcon("images/gui/touchicons/commit_64.png"); //NON-NLS
-  private static final ILcdIcon cancelIcon = new ResourceIcon("images/gui/touchicons/cancel_64.png"); //NON-NLS
+  private static final ILcdIcon commitIcon = new TLcdImageIcon("images/gui/touchicons/commit_64.png"); //NON-NLS
+  private static final ILcdIcon cancelIcon = new TLcdImageIcon("images/gui/touchicons/cancel_64.png"); //NON-NLS
 
   private final LucyEnv env;
   private final MapComponent map;

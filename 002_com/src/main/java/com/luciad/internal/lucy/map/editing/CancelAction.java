@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * Action bar button that cancels the owner's current edit.
  */
-class CancelAction extends AbstractMenuAction implements ActionCustomizer {
+class CancelAction extends ALcdAction implements ActionCustomizer {
   final EditActionsController owner;
 
   CancelAction(EditActionsController owner, ILcdIcon icon, String key) {

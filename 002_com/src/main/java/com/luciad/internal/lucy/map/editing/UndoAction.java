@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.editing;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * Action bar button that undoes the owner's last edit.
  */
-class UndoAction extends AbstractMenuAction implements ActionCustomizer {
+class UndoAction extends ALcdAction implements ActionCustomizer {
   final EditActionsController owner;
 
   UndoAction(EditActionsController owner, ILcdIcon icon, String key) {

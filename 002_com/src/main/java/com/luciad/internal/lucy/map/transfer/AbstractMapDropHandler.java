@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
@@ -35,7 +35,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
 
   private MapComponent<S, T> mapComponent;
 
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Creates a drop handler associated with the specified <code>MapComponent</code>.
@@ -85,7 +85,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
     return fLucyEnv;
   }
 
-  public UndoableSupport getUndoSupport() {
+  public TLcdUndoSupport getUndoSupport() {
     return undoSupport;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.DisposableTab;
 
 import javax.swing.JTabbedPane;
@@ -25,7 +25,7 @@ class AddTabTask implements Runnable {
     // A missing "SmallIcon" leaves the tab without an icon. A missing "ShortDescription" gives a
     // null tooltip.
     final ILcdIcon lSmallIcon = (ILcdIcon) pane.getValue( "SmallIcon" );
-    SwingIcon lIcon = ( lSmallIcon == null ) ? null : new SwingIcon( lSmallIcon );
+    TLcdSWIcon lIcon = ( lSmallIcon == null ) ? null : new TLcdSWIcon( lSmallIcon );
 
     String lToolTip = (String) pane.getValue( "ShortDescription" );
     tabbedPane.addTab( pane.getAppTitle(), lIcon, pane, lToolTip );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
@@ -85,7 +85,7 @@ public class LayerImporter extends LayerTransfer {
    * Imports the data from the specified transferable object on the given map component.
    *
    */
-  public static boolean importTransferable(LucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, UndoableSupport aMorpher) {
+  public static boolean importTransferable(LucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, TLcdUndoSupport aMorpher) {
     // The casts to the raw MapComponent adapt the MapComponent2 argument to the generic methods of
     // LayerTransfer.
     return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.UndoableGroup;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.MapImportListener;
 import com.luciad.internal.lucy.map.layers.LayerUtil;
 import com.luciad.internal.lucy.undo.UndoableGroups;
@@ -68,7 +68,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
 
   private final MapComponent<S, T> mapComponent;
   private final LucyEnv lucyEnv;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   /**
    * Weak keys let entries go once the transferable is no longer used, so a long session does not
    * keep old selections alive.
@@ -107,7 +107,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     return lucyEnv;
   }
 
-  protected UndoableSupport getUndoSupport() {
+  protected TLcdUndoSupport getUndoSupport() {
     return undoSupport;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -66,8 +66,8 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
       aDestination.setInt(aKeyPrefix + getStyleName() + "symbol.size", sIcon.getSize());
       aDestination.setColor(aKeyPrefix + getStyleName() + "symbol.borderColor", sIcon.getBorderColor());
       aDestination.setColor(aKeyPrefix + getStyleName() + "symbol.fillColor", sIcon.getFillColor());
-    } else if (icon instanceof ResourceIcon && ((ResourceIcon)icon).getSourceName() != null){
-      ResourceIcon ri = (ResourceIcon) icon;
+    } else if (icon instanceof TLcdImageIcon && ((TLcdImageIcon)icon).getSourceName() != null){
+      TLcdImageIcon ri = (TLcdImageIcon) icon;
       aDestination.setString(aKeyPrefix + getStyleName() + "imageIcon.sourceName", ri.getSourceName());
     }
   }
@@ -118,10 +118,10 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
       newIcon.setBorderColor(aSource.getColor(aKeyPrefix + getStyleName() + "symbol.borderColor", defaultIcon.getBorderColor()));
       newIcon.setFillColor(aSource.getColor(aKeyPrefix + getStyleName() + "symbol.fillColor", defaultIcon.getFillColor()));
       aDestination.setIcon(newIcon);
-    } else if (icon instanceof ResourceIcon && ((ResourceIcon)icon).getSourceName() != null){
-      ResourceIcon ri = (ResourceIcon) icon;
+    } else if (icon instanceof TLcdImageIcon && ((TLcdImageIcon)icon).getSourceName() != null){
+      TLcdImageIcon ri = (TLcdImageIcon) icon;
       String iconSourceName = aSource.getString(aKeyPrefix + getStyleName() + "imageIcon.sourceName", ri.getSourceName());
-      aDestination.setIcon(new ResourceIcon(iconSourceName));
+      aDestination.setIcon(new TLcdImageIcon(iconSourceName));
     }
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -64,8 +64,8 @@ public class StyleIo {
   }
 
   public static void saveIcon(ILcdIcon icon, String prefix, AbstractProperties props) {
-    if (icon instanceof ResourceIcon) {
-      ResourceIcon resourceIcon = (ResourceIcon) icon;
+    if (icon instanceof TLcdImageIcon) {
+      TLcdImageIcon resourceIcon = (TLcdImageIcon) icon;
       props.setString(prefix + "imageSourceName", resourceIcon.getSourceName());
     }
     else if (icon instanceof ShapeIcon) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.wizard.dialog;
 
 import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -109,7 +109,7 @@ public class WizardPanel extends javax.swing.JPanel {
   final Image backdropImage;
 
   public WizardPanel() {
-    backdropImage = ResourceIcon.getImage("lucy/wizard_backdrop.png");
+    backdropImage = TLcdImageIcon.getImage("lucy/wizard_backdrop.png");
     setLayout(new BorderLayout(8, 0));
     contentPanel = new JPanel(new BorderLayout());
     titleLabel = new JLabel("<Set title on WizardStep>");

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.widgets;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.gxy.common.IconWrapper;
 import com.luciad.util.StatusSource;
 
@@ -62,6 +62,6 @@ final class SearchField extends JXSearchField {
   }
 
   private static Icon createIcon(ILcdIcon aIcon) {
-    return new SwingIcon(new IconWrapper(aIcon, 3, 0));
+    return new TLcdSWIcon(new IconWrapper(aIcon, 3, 0));
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.drawing.painters.DrawingUtils;
 import com.luciad.internal.lucy.addons.drawing.style.SldContextFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -41,7 +41,7 @@ class SldDomainObjectEditor implements UndoableSource, ILcdGXYPainter, ILcdGXYEd
    * fires events in the original's name.
    */
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final ShapeCodec shapeCodec;
 
   /**
@@ -268,7 +268,7 @@ class SldDomainObjectEditor implements UndoableSource, ILcdGXYPainter, ILcdGXYEd
       clone.editorDelegate = editorDelegate == null ? null : (ILcdGXYEditor) editorDelegate.clone();
       clone.sldEditorProvider = sldEditorProvider == null ? null : (SldStyleProvider) sldEditorProvider.clone();
       clone.changeSupport = new PropertyChangeSupport(clone);
-      clone.undoSupport = new UndoableSupport(clone);
+      clone.undoSupport = new TLcdUndoSupport(clone);
       return clone;
     }
     catch (CloneNotSupportedException e) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoManager3;
 import com.luciad.internal.lucy.addons.drawing.editor2.CurveTypeDrawingTool;
 import com.luciad.internal.lucy.addons.drawing.editor2.DomainObjectDrawingTool;
@@ -360,7 +360,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     // Name and description are left empty, so the icon alone represents the action.
     navAction.setName("");
     navAction.setShortDescription("");
-    navAction.setIcon(new ResourceIcon((short) 24));
+    navAction.setIcon(new TLcdImageIcon((short) 24));
 
     return navAction;
   }
@@ -376,7 +376,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
 
     touchAction.setName("");
     touchAction.setShortDescription("");
-    touchAction.setIcon(new ResourceIcon((short) 24));
+    touchAction.setIcon(new TLcdImageIcon((short) 24));
 
     return touchAction;
   }

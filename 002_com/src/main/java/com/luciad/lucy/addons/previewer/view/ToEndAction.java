@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
 
 class ToEndAction
-extends AbstractMenuAction {
+extends ALcdAction {
     final TimeSeekCustomizer owner;
 
     public ToEndAction(TimeSeekCustomizer timeSeekCustomizer) {

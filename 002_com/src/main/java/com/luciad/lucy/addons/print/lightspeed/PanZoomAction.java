@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.navigation.LspNavigator;
 
 import java.awt.event.ActionEvent;
 
-class PanZoomAction extends AbstractMenuAction {
+class PanZoomAction extends ALcdAction {
 
   private final LspPrintPage preview;
   private final int actionIndex;

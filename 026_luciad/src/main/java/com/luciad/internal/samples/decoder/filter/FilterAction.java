@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.decoder.filter;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.decoder.ui.filter.dialog.DisplaySettingsDialog;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ final class FilterAction extends AbstractAction {
   JDialog filterDialog;
 
   public FilterAction(DepthFilterPanel owner) {
-    super(null, new SwingIcon(TLcdIconFactory.create("filter")));
+    super(null, new TLcdSWIcon(TLcdIconFactory.create("filter")));
     this.owner = owner;
   }
 

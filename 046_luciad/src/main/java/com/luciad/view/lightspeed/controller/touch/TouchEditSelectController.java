@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.event.touch.TransformableAwtEvent;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdStringTranslator;
@@ -68,7 +68,7 @@ public class TouchEditSelectController extends AbstractController implements Und
     selectController.setMoveThreshold(3);
     
     setName("Touch Edit/Select Controller");
-    setIcon(new ResourceIcon("images/gui/touchicons/select_32.png"));
+    setIcon(new TLcdImageIcon("images/gui/touchicons/select_32.png"));
     setShortDescription("Edit and select using touch input");
     setSelectionSensitivity(1.0D);
     setEditingSensitivity(20.0D);

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.event.touch.TouchPoint;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.GeoMath;
@@ -112,7 +112,7 @@ public class TouchNavigateController
     flingEnabled = true;
     setName("Touch Navigate Controller");
     setShortDescription("Touch and drag to navigate the view");
-    setIcon(new ResourceIcon("images/gui/touchicons/navigate_32.png"));
+    setIcon(new TLcdImageIcon("images/gui/touchicons/navigate_32.png"));
     
     // startLocations must end up null. handleMultiTouchMove treats null as "no two-finger start
     // state captured yet".

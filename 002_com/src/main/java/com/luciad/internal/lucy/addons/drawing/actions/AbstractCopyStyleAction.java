@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.MessageDialogs;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DashPattern;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.MarkerPair;
@@ -48,7 +48,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
 
   static Cursor getCopyCursor() {
     if (copyCursor == null) {
-      ResourceIcon cursorImage = new ResourceIcon("images/gui/i16_cursorlocation.gif");
+      TLcdImageIcon cursorImage = new TLcdImageIcon("images/gui/i16_cursorlocation.gif");
       copyCursor = LucyUtil.createCursor(cursorImage, new Point(6, 6), "Copy Style Cursor");
     }
     return copyCursor;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -51,7 +51,7 @@ class ArrowActionBar extends ToolBarHost {
         button.setToolTipText(tooltip);
       }
       if (icon != null) {
-        button.setIcon(new SwingIcon(icon));
+        button.setIcon(new TLcdSWIcon(icon));
       }
       // Clears the text so only the icon shows.
       button.setText("");

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -55,7 +55,7 @@ public class FillColorMenu<S extends ILcdView & LayerContainer, T extends ILcdLa
     // null.
     colorIcon.setColor((Color) fillProvider.getFillColorValue(layerProperty, (LayerContainer) mapView).get());
     AbstractButton button = actionBar.getButton();
-    button.setIcon(new SwingIcon(colorIcon));
+    button.setIcon(new TLcdSWIcon(colorIcon));
     // An empty text leaves only the color icon on the button.
     button.setText("");
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.PaddedIcon;
-import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.IconSet;
@@ -252,17 +252,17 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdL
       style = ModelStyles.forModel(layer.getModel()).getPointStyle();
     }
 
-    ResourceIcon icon = null;
+    TLcdImageIcon icon = null;
     if (style != null) {
       String file = DrawingStyles.getIconResource(style);
       if (file != null) {
-        icon = new ResourceIcon(file);
+        icon = new TLcdImageIcon(file);
       }
     }
     if (icon == null) {
-      icon = new ResourceIcon(defaultIconFile);
+      icon = new TLcdImageIcon(defaultIconFile);
     }
-    button.setIcon(new SwingIcon(decorateIcon(icon, vertical)));
+    button.setIcon(new TLcdSWIcon(decorateIcon(icon, vertical)));
     button.setText("");
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.MapObjectAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -24,7 +24,7 @@ import javax.swing.JToolBar;
 public final class CustomizerWithActionsPanel extends JPanel implements ILcyCustomizerPanel {
 
   private final ILcyCustomizerPanel wrapped;
-  final UndoableSupport undoSupport = new UndoableSupport(this);
+  final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final MapObjectAction mapActions;
 
   public CustomizerWithActionsPanel(ILcyCustomizerPanel aWrappedPanel, LucyEnv aLucyEnv) {

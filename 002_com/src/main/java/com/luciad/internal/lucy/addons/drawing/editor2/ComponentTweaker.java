@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.swing.DisabledIcon;
 import com.luciad.gui.swing.HighlightedIcon;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -104,7 +104,7 @@ public class ComponentTweaker implements PropertyChangeListener {
 
     if (aRollover) {
       // Rollover icons are a highlighted copy, whatever aSelected is.
-      return new SwingIcon(new HighlightedIcon(aIcon, 1.2, 1.0));
+      return new TLcdSWIcon(new HighlightedIcon(aIcon, 1.2, 1.0));
     }
 
     // The look and feel's own disabled icon is preferred; DisabledIcon is the fallback when it
@@ -114,14 +114,14 @@ public class ComponentTweaker implements PropertyChangeListener {
       if (lDisabledSelected != null) {
         return lDisabledSelected;
       } else {
-        return new SwingIcon(new DisabledIcon(aIcon));
+        return new TLcdSWIcon(new DisabledIcon(aIcon));
       }
     }
     Icon lDisabled = getDisabledIcon(aComponent, aIcon);
     if (lDisabled != null) {
       return lDisabled;
     }
-    return new SwingIcon(new DisabledIcon(aIcon));
+    return new TLcdSWIcon(new DisabledIcon(aIcon));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.util.CellEditorOwner;
 import com.luciad.internal.samples.common.SampleButtons;
@@ -241,10 +241,10 @@ class PropertyTableCustomizer extends BaseCustomizerPanel {
   final String[] fColumnNames;
 
   // Buttons
-  private final JButton fAddPropertyButton = new JButton(new SwingIcon(TLcdIconFactory.create("add_item")));
-  final JButton fRemovePropertyButton = new JButton(new SwingIcon(TLcdIconFactory.create("remove_item")));
-  final JButton fMoveUpButton = new JButton(new SwingIcon(TLcdIconFactory.create("move_up")));
-  final JButton fMoveDownButton = new JButton(new SwingIcon(TLcdIconFactory.create("move_down")));
+  private final JButton fAddPropertyButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("add_item")));
+  final JButton fRemovePropertyButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("remove_item")));
+  final JButton fMoveUpButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_up")));
+  final JButton fMoveDownButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_down")));
 
   private final LucyEnv fLucyEnv;
 

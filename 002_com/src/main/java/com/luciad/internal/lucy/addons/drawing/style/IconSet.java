@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -95,7 +95,7 @@ public class IconSet {
       String[] sep_lableDesc = aIcons[i].split( ";" );
 
       iconFileNames[i] = sep_lableDesc[0];
-      icons[i] = new ResourceIcon( sep_lableDesc[0] );
+      icons[i] = new TLcdImageIcon( sep_lableDesc[0] );
 
       // A description is kept only when the line splits into exactly two fields. "a.png;b;c" gets
       // a null description.

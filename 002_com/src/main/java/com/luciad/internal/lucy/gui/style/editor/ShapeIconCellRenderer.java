@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.gui.IntegerSpinnerModel;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import javax.swing.Icon;
 import javax.swing.JList;
@@ -23,7 +23,7 @@ public abstract class ShapeIconCellRenderer extends IconCellRenderer {
   public Icon getIcon(Object value, JList list, boolean isSelected, int index) {
     IntegerSpinnerModel model = createShapeIcon(value);
     model.setForegroundColor(list.getForeground());
-    return new SwingIcon(model);
+    return new TLcdSWIcon(model);
   }
 
   public abstract IntegerSpinnerModel createShapeIcon(Object aValue);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.lightingpanel.LightingSettingsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;
@@ -15,7 +15,7 @@ import javax.swing.Icon;
 
 public class SunLightingAction extends ViewDialogAction {
 
-  private static final Icon sunIcon = new SwingIcon(TLcdIconFactory.icon("sun"));
+  private static final Icon sunIcon = new TLcdSWIcon(TLcdIconFactory.icon("sun"));
 
   public SunLightingAction(String aText, ILcdIcon aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
     super(aText, aIcon, aLightspeedEnv, aLucyEnv, aView, aGroupId);

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JList;
 
-class DeselectListItemsAction extends AbstractMenuAction {
+class DeselectListItemsAction extends ALcdAction {
 
   final JList list;
   final LabelSelectionPanel owner;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.swing.Action;
 
-class MoveSelectionAction extends AbstractMenuAction {
+class MoveSelectionAction extends ALcdAction {
 
   private boolean moveUp;
   private LabelSelectionModel selectionModel;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.ui.popup.selection;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-class ToggleTreeSelectionAction extends AbstractMenuAction {
+class ToggleTreeSelectionAction extends ALcdAction {
 
   final JTree tree;
   final LabelSelectionPanel owner;

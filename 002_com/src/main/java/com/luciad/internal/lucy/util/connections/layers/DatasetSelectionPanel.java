@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.gui.table.RowClickListener;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
 import com.luciad.util.ChangeListener;
@@ -90,7 +90,7 @@ final class DatasetSelectionPanel {
     JScrollPane scrollPane = new JScrollPane(table);
     cardPanel.add(scrollPane, TABLE_CARD);
     JLabel loadingLabel = new JLabel(Language.getString("Loading"));
-    loadingLabel.setIcon(new SwingIcon(TLcdIconFactory.create("busy")));
+    loadingLabel.setIcon(new TLcdSWIcon(TLcdIconFactory.create("busy")));
     cardPanel.add(wrapInPanel(loadingLabel), LOADING_CARD);
     // The table card is shown until showLoading(true) is called.
     cardLayout.show(cardPanel, TABLE_CARD);
@@ -205,20 +205,20 @@ final class DatasetSelectionPanel {
   }
 
   private List<ILcdAction> createActions() {
-    AbstractMenuAction moveToTopAction = new MoveToTopAction(this);
+    ALcdAction moveToTopAction = new MoveToTopAction(this);
     moveToTopAction.setIcon(TLcdIconFactory.create("to_top"));
-    AbstractMenuAction moveUpAction = new MoveUpAction(this);
+    ALcdAction moveUpAction = new MoveUpAction(this);
     moveUpAction.setIcon(TLcdIconFactory.create("move_up"));
-    AbstractMenuAction moveDownAction = new MoveDownAction(this);
+    ALcdAction moveDownAction = new MoveDownAction(this);
     moveDownAction.setIcon(TLcdIconFactory.create("move_down"));
-    AbstractMenuAction moveToBottomAction = new MoveToBottomAction(this);
+    ALcdAction moveToBottomAction = new MoveToBottomAction(this);
     moveToBottomAction.setIcon(TLcdIconFactory.create("to_bottom"));
 
     return Arrays.asList(moveToTopAction, moveUpAction, moveDownAction, moveToBottomAction);
   }
 
   private ILcdAction createRefreshAction(Runnable refreshListener) {
-    AbstractMenuAction refreshAction = new RefreshAction(this, refreshListener);
+    ALcdAction refreshAction = new RefreshAction(this, refreshListener);
     refreshAction.setIcon(TLcdIconFactory.create("refresh"));
     refreshAction.setShortDescription(Language.getString("Refresh"));
     return refreshAction;

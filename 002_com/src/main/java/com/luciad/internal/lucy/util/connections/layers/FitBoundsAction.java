@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.view.gxy.LayerFitter;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-class FitBoundsAction extends AbstractMenuAction {
+class FitBoundsAction extends ALcdAction {
 
   final DetailsPanel details;
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class MoveDownAction extends AbstractMenuAction {
+class MoveDownAction extends ALcdAction {
   final DatasetSelectionPanel datasetSelectionPanel;
 
   MoveDownAction(DatasetSelectionPanel control) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class MoveToBottomAction extends AbstractMenuAction {
+class MoveToBottomAction extends ALcdAction {
   final DatasetSelectionPanel datasetSelectionPanel;
 
   MoveToBottomAction(DatasetSelectionPanel control) {

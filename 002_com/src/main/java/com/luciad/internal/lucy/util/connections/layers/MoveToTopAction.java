@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Moves the selected dataset to the first position. Does nothing when no row is selected.
  */
-class MoveToTopAction extends AbstractMenuAction {
+class MoveToTopAction extends ALcdAction {
   final DatasetSelectionPanel datasetSelectionPanel;
 
   MoveToTopAction(DatasetSelectionPanel control) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class MoveUpAction extends AbstractMenuAction {
+class MoveUpAction extends ALcdAction {
   final DatasetSelectionPanel datasetSelectionPanel;
 
   MoveUpAction(DatasetSelectionPanel control) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class RefreshAction extends AbstractMenuAction {
+class RefreshAction extends ALcdAction {
   final DatasetSelectionPanel datasetSelectionPanel;
   final Runnable action;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -10,7 +10,7 @@ import java.util.stream.Stream;
  * Toggles visibility for all datasets matching the filter. "SwingSelectedKey" shows whether all
  * are visible; selectOnAction holds what the next click does.
  */
-class SelectAllAction extends AbstractMenuAction {
+class SelectAllAction extends ALcdAction {
 
   private final String label = Language.getString("Select all");
   private boolean selectOnAction;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
 import com.luciad.internal.lucy.addons.earth.layer.LoadMode;
 import com.luciad.internal.lucy.addons.earth.model.EarthRepository;
@@ -150,11 +150,11 @@ public class ProcessingMode extends JPanel {
     inputRepositoryField = new JTextField();
     outputRepositoryField = new JTextField();
     inputBrowseButton = new JButton();
-    inputBrowseButton.setIcon(new SwingIcon(TLcdIconFactory.create("open")));
+    inputBrowseButton.setIcon(new TLcdSWIcon(TLcdIconFactory.create("open")));
     preprocessCheckBox = new JCheckBox(Language.getString("Preprocess terrain"));
     preprocessCheckBox.setToolTipText(Language.getString("Preprocess the created terrain to a repository"));
     outputBrowseButton = new JButton();
-    outputBrowseButton.setIcon(new SwingIcon(TLcdIconFactory.create("save")));
+    outputBrowseButton.setIcon(new TLcdSWIcon(TLcdIconFactory.create("save")));
 
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;

@@ -64,7 +64,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
    * Builds an empty data object indexed model, for which an internal VectorModel is created and used.
    */
   public DataObjectIndexedModel() {
-    this(new VectorModel());
+    this(new TLcdVectorModel());
   }
 
   /**
@@ -589,15 +589,15 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
       throw new IllegalArgumentException(NOT_DATAMODELDESCRIPTOR_MESSAGE);
     }
 
-    ((VectorModel) delegateModel).setModelDescriptor(aModelDescriptor);
+    ((TLcdVectorModel) delegateModel).setModelDescriptor(aModelDescriptor);
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
-    ((VectorModel) delegateModel).setModelReference(aModelReference);
+    ((TLcdVectorModel) delegateModel).setModelReference(aModelReference);
   }
 
   public void setModelEncoder(ILcdModelEncoder aModelEncoder) {
-    ((VectorModel) delegateModel).setModelEncoder(aModelEncoder);
+    ((TLcdVectorModel) delegateModel).setModelEncoder(aModelEncoder);
   }
 
   // Private Methods

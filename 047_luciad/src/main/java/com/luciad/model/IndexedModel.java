@@ -39,7 +39,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   private static boolean traceOn = false;
 
   public IndexedModel(){
-    this( new VectorModel() );
+    this( new TLcdVectorModel() );
   }
 
   IndexedModel(ModifiableModel aModifiableModel) {
@@ -472,15 +472,15 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
     if ( !( aModelDescriptor instanceof FeatureSchema ) ) {
       throw new IllegalArgumentException( "The model descriptor is required to implement ILcdFeaturedDescriptor." );
     }
-    ( (VectorModel) baseModel ).setModelDescriptor( aModelDescriptor );
+    ( (TLcdVectorModel) baseModel ).setModelDescriptor( aModelDescriptor );
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
-    ( (VectorModel) baseModel ).setModelReference( aModelReference );
+    ( (TLcdVectorModel) baseModel ).setModelReference( aModelReference );
   }
 
   public void setModelEncoder(ILcdModelEncoder aEncoder) {
-    ( (VectorModel) baseModel ).setModelEncoder( aEncoder );
+    ( (TLcdVectorModel) baseModel ).setModelEncoder( aEncoder );
   }
 
   /**

@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * <p/>
  * {@link com.luciad.model.ModelChangeListener}s added as collection listener are also registered on all submodels.
  */
-public class ModelContainer2 extends VectorModel implements ModelContainer {
+public class ModelContainer2 extends TLcdVectorModel implements ModelContainer {
 
   /**
    * Handles the contained models and their listeners.

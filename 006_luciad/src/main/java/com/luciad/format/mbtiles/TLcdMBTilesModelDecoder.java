@@ -13,7 +13,7 @@ import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelMetadata;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
@@ -177,7 +177,7 @@ public class TLcdMBTilesModelDecoder implements ILcdModelDecoder {
     // The whole vector tile set hangs from this single node, which becomes the model's only
     // element.
     MbTileNode node = new MbTileNode(mbTilesSource, null, 0, 0, 0);
-    VectorModel model = new VectorModel(
+    TLcdVectorModel model = new TLcdVectorModel(
         MBTilesModelReferences.VECTOR_TILE_REFERENCE,
         new MBTilesServiceDescriptor(
             source.getSource(), FORMAT_NAME, source.getName(), source, source.getDataBounds(), readMetadata(source.getSource())

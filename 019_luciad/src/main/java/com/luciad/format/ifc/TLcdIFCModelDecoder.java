@@ -31,7 +31,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.MetadataSource;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.SourceNameUtil;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.Bounds3D;
 import com.luciad.util.DistanceUnit;
@@ -396,7 +396,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
     DataModelDescriptor modelDescriptor = new DataModelDescriptor(aSourceName, FORMAT_NAME, internalName, dataModel, null, null);
 
 
-    VectorModel model = new VectorModel(modelReference, modelDescriptor);
+    TLcdVectorModel model = new TLcdVectorModel(modelReference, modelDescriptor);
     namedDataObjects.getDataObjects()
             .forEach(dataObject -> {
               // Bounds are updated against the shared reference before the object is added, so the

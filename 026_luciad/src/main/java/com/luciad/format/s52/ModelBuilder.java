@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
@@ -93,7 +93,7 @@ class ModelBuilder {
     int span = 10;
     int layers = 3;
 
-    VectorModel[][] tree = new VectorModel[span][layers];
+    TLcdVectorModel[][] tree = new TLcdVectorModel[span][layers];
 
     try (ModelLock ignored = ModelLocks.acquire( source )) {
       for (int i = 0; i < span; i++) {
@@ -103,7 +103,7 @@ class ModelBuilder {
           ILcdBounds bounds = ( (BoundedModel) source ).getBounds();
 
           if (bounds.getWidth() == 0 || bounds.getHeight() == 0) bounds = null;
-          VectorModel group = new VectorModel( bounds );
+          TLcdVectorModel group = new TLcdVectorModel( bounds );
           group.setModelReference( reference );
           group.setModelDescriptor( descriptor );
           tree[i][j] = group;
@@ -139,7 +139,7 @@ class ModelBuilder {
           index = 2;
         }
 
-        VectorModel group = tree[displayPriority][index];
+        TLcdVectorModel group = tree[displayPriority][index];
         group.addElement( view, 2 );
       }
     }
@@ -148,7 +148,7 @@ class ModelBuilder {
       ModelTreeNode displayedGroup = new ModelTreeNode( descriptor );
 
       for (int j = 0; j < layers; j++) {
-        VectorModel group = tree[i][j];
+        TLcdVectorModel group = tree[i][j];
 
         // Rows are added to model in order, so the row 1 node exists when row 8 is built, and its
         // first child is the group for row 1, column 0.

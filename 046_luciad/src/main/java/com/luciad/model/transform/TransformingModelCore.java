@@ -9,7 +9,7 @@ import com.luciad.internal.view.ViewDependent;
 import com.luciad.internal.view.ViewInfo;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.util.lock.LockDependent;
 import com.luciad.view.ViewUpdater;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException;
  * Model that holds the transformed elements and delegates the transformation work to a ModelTransformer.
  */
 @SuppressWarnings("unchecked")
-class TransformingModelCore extends VectorModel implements MultiDimensional, ViewDependent, LockDependent {
+class TransformingModelCore extends TLcdVectorModel implements MultiDimensional, ViewDependent, LockDependent {
 
   // the internal state
   private final ModelTransformer state;

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataCategory;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ClassSetOptionAnnotation;
@@ -402,7 +402,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     // Implementation.
 
-    private VectorModel readModel( String aSource, String aDisplayName, InputStream aInputStream ) throws IOException {
+    private TLcdVectorModel readModel( String aSource, String aDisplayName, InputStream aInputStream ) throws IOException {
         // Prepare.
         shapeClasses = new Vector();
         shapeTypeMask = 0;
@@ -411,7 +411,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         pointStyleCache = new Hashtable();
 
         // Read.
-        VectorModel model = new VectorModel( null, new DisplayNames() );
+        TLcdVectorModel model = new TLcdVectorModel( null, new DisplayNames() );
         model.setModelMetadataFunction( ModelMetadataFunctions.create( "application/octet-stream", ModelDataCategory.VECTOR ) );
 
         //turn the columns of the dat file into the dataType needed

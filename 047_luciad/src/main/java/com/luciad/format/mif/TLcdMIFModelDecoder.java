@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelCategory;
 import com.luciad.model.ModelSource;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.NamedFeatureDataObject;
@@ -333,7 +333,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     readHeader();
     openFeatureReader();
 
-    VectorModel model;
+    TLcdVectorModel model;
 
     try {
 
@@ -345,7 +345,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       }
 
       /* Read shapes from file. */
-      VectorModel coll = new VectorModel();
+      TLcdVectorModel coll = new TLcdVectorModel();
       coll.setModelMetadataFunction(ModelMetadataFactory.create("application/octet-stream", ModelCategory.VECTOR));
       Vector shapeClasses = new Vector();
       TLcdDataType dataType;

@@ -22,6 +22,6 @@ class ShpModelFactory implements ModelFactory {
   public ILcdModel createModel(ModelDescriptor aDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     // Always creates a new VectorModel. The reference and descriptor are passed on unchanged,
     // reference first.
-    return new com.luciad.model.VectorModel(aModelReference, aDescriptor);
+    return new com.luciad.model.TLcdVectorModel(aModelReference, aDescriptor);
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModifiableModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -37,7 +37,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   /**
    * Holds elements without defined bounds.
    */
-  private final VectorModel secondaryModel = new VectorModel();
+  private final TLcdVectorModel secondaryModel = new TLcdVectorModel();
   /**
    * Combines events from both submodels. Each modifying method ends a batch with its update code.
    */
@@ -306,7 +306,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
 
   @Override
   public int indexOf(Object anObject) {
-    final VectorModel secondary = getSecondaryModel();
+    final TLcdVectorModel secondary = getSecondaryModel();
     final ContainerModel primary = getPrimaryModel();
     int indexOf = secondary.indexOf(anObject);
     if (indexOf != -1) {
@@ -339,7 +339,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   /**
    * @return The vector model containing the elements for which {@link #isDefinedElement(Object)} returns false.
    */
-  private VectorModel getSecondaryModel() {
+  private TLcdVectorModel getSecondaryModel() {
     ensureInitialized();
     return secondaryModel;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
@@ -82,7 +82,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
   private ForwardSampleMapper lonLatGrid = new ForwardSampleMapper();
 
   //model
-  private VectorModel model;
+  private TLcdVectorModel model;
 
   //layer props
   private String label = DEFAULT_LABEL;
@@ -122,7 +122,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
   public GridLayer(String label) {
     // The model starts on a default custom datum; paint replaces its reference whenever the view's
     // datum differs, so this value only matters until the first paint.
-    model = new VectorModel(new TLcdGeodeticReference(new TLcdGeodeticDatum()),
+    model = new TLcdVectorModel(new TLcdGeodeticReference(new TLcdGeodeticDatum()),
                             new DisplayNames(DEFAULT_LABEL, DEFAULT_LABEL, DEFAULT_LABEL));
     this.label = label;
   }

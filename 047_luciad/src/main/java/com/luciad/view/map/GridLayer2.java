@@ -7,7 +7,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
@@ -59,7 +59,7 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
 
   private GeodeticDatum geodesy = new TLcdGeodeticDatum();
   private TLcdGeodeticReference modelReference = new TLcdGeodeticReference(geodesy);
-  private VectorModel model = new VectorModel();
+  private TLcdVectorModel model = new TLcdVectorModel();
 
   private String label = "Georef";
   private boolean visible = true;

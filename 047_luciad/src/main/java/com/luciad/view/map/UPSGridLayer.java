@@ -8,7 +8,7 @@ import com.luciad.internal.view.overlay.LabelPainter;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
@@ -62,7 +62,7 @@ import java.util.Enumeration;
 public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
 
   private static Logger sLogger = LoggerFactory.getLogger( UPSGridLayer.class.getName() );
-  private VectorModel model = new VectorModel();
+  private TLcdVectorModel model = new TLcdVectorModel();
   private String label = "UPSGrid";
   private boolean visible = true;
   private boolean labeled = true;

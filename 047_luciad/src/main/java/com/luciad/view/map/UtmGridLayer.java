@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -64,7 +64,7 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
   private UtmZone[] zones = new UtmZone[60];
   private TLcdGrid2Grid zoneTransformation = new TLcdGrid2Grid();
   private TLcdGeodetic2Grid geodeticTransformation = new TLcdGeodetic2Grid(new TLcdGeodeticReference(new TLcdGeodeticDatum()), null);
-  private VectorModel model = new VectorModel();
+  private TLcdVectorModel model = new TLcdVectorModel();
 
   private GeodesicBounds visibleArea = new GeodesicBounds();
   private GeoBox2D zoneBounds = new GeoBox2D();

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.concurrent.swing.worker.WorkerThread;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
@@ -60,8 +60,8 @@ class ProcedureUpdater {
    */
   private int countElements(ILcdModel aModel) {
     int result = 0;
-    if (aModel instanceof VectorModel) {
-      result = ((VectorModel) aModel).size();
+    if (aModel instanceof TLcdVectorModel) {
+      result = ((TLcdVectorModel) aModel).size();
     } else if (aModel instanceof IndexedModel) {
       result = ((IndexedModel) aModel).size();
     } else {

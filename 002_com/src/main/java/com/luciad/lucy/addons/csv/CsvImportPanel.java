@@ -19,7 +19,7 @@ import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.Identity;
 import com.luciad.reference.PointSequenceWrapper;
@@ -111,7 +111,7 @@ class CsvImportPanel
   JComboBox<ColumnLabel> geoJsonColumnComboBox;
   ValueEditor dateTimePatternField;
 
-  final VectorModel previewModel = new VectorModel(new TLcdGeodeticReference());
+  final TLcdVectorModel previewModel = new TLcdVectorModel(new TLcdGeodeticReference());
   final GxyLayerTypeProviderWrapper previewLayer = new GxyLayerTypeProviderWrapper(previewModel);
   MapView previewView;
   private boolean updatesSuspended = true;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.debug;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.awt.Window;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  * Action to help debugging: print component trees to the log output
  */
 class PrintComponentTreeAction extends BaseAction {
-  private static final Logger logger = LogFactory.getLogger( PrintComponentTreeAction.class );
+  private static final Logger logger = LoggerFactory.getLogger( PrintComponentTreeAction.class );
 
   PrintComponentTreeAction() {
     putValue( "LuciadMapActionID", PrefixUtil.getShortPrefix( TLcyDebugAddOn.class ) + "printComponentTreeAction" );

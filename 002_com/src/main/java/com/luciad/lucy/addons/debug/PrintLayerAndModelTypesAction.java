@@ -6,7 +6,7 @@ import com.luciad.lucy.map.GXYLayerTypeResolver;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Action to print the types of all layers and models of the active map
  */
 class PrintLayerAndModelTypesAction extends BaseAction {
-  private static final Logger logger = LogFactory.getLogger( PrintLayerAndModelTypesAction.class );
+  private static final Logger logger = LoggerFactory.getLogger( PrintLayerAndModelTypesAction.class );
 
   /**
    * Lookup tables from the integer type codes returned by the resolvers to readable names; an

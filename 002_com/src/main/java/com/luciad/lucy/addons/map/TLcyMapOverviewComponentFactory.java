@@ -30,7 +30,7 @@ import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.TLcdGeoBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -360,7 +360,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       return gxyLayer;
     }
     if (index == OVERVIEW_LAYER) {
-      VectorModel model = new VectorModel();
+      TLcdVectorModel model = new TLcdVectorModel();
       // The overview model is geodetic, and the pen below is built from the same reference.
       model.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
       model.setModelDescriptor(new ModelDescriptor("Overview", "Overview", "Overview"));

@@ -84,7 +84,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.Interval;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Log;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.AWTFilterBuilder;
 import com.luciad.view.DeleteAction;
 import com.luciad.view.InitialLayerIndexProvider;
@@ -150,7 +150,7 @@ import javax.swing.KeyStroke;
  * Known IDs are defined in this class.
  */
 public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
-  private static final Log LOGGER = LogFactory.getLogger(TLcyLspMapComponentFactory.class);
+  private static final Log LOGGER = LoggerFactory.getLogger(TLcyLspMapComponentFactory.class);
 
   // PANELS
   public static final String MAP_TYPE_PROPERTY_NAME = "mapType";

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.EditablePoint3;
 import com.luciad.shape.shape3D.Vector3;
 import com.luciad.util.TilingResult;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 public class FaceLocator {
 
-  private static final Logger LOG = LogFactory.getLogger(FaceLocator.class);
+  private static final Logger LOG = LoggerFactory.getLogger(FaceLocator.class);
 
   /**
    * Lower bound on the starting search radius. A zero-size bounds would otherwise never grow when

@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3;
 import com.luciad.shape.shape3D.Vector3;
 import com.luciad.util.collections.IntList;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.io.DataOutputStream;
@@ -42,7 +42,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
   /**
    * Logs the rejected construction just before the IllegalArgumentException is thrown.
    */
-  private static final Logger LOG = LogFactory.getLogger(MaterialProvider.class);
+  private static final Logger LOG = LoggerFactory.getLogger(MaterialProvider.class);
 
   /**
    * Every per-vertex accessor accepts only indices 0, 1 and 2 and gives -1, null or NaN outside

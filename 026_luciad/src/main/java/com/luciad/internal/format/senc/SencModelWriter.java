@@ -16,7 +16,7 @@ import com.luciad.format.s57.Vertex;
 import com.luciad.internal.format.s57.AttributeBase;
 import com.luciad.internal.format.s57.BitPacking;
 import com.luciad.internal.format.senc.model.SencOutput;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.PlanarPoint;
 
 import java.io.IOException;
@@ -91,7 +91,7 @@ class SencModelWriter {
     stream.writePackedInt(typeCodes.get(SencDataModels.modelType));
 
     // Elements accepted by isWrittenFirst are placed before all others.
-    VectorModel sortedElements = new VectorModel();
+    TLcdVectorModel sortedElements = new TLcdVectorModel();
     sortedElements.setModelReference(aS57Model.getModelReference());
     // Two passes keep the model order within each group.
     for (Enumeration e = aS57Model.elements(); e.hasMoreElements();) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -98,13 +98,13 @@ class PointEditOperation implements EditAction {
       context.setDeltaY(editsessionstate.currentPoint.y - editsessionstate.startPoint.y);
       // Only a snapped move sets a snap target, so the GXY editor can snap onto the target point.
       if (movedescriptor.getStartPoint() == null) {
-        context.setSnapTargetLayer(new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer"));
+        context.setSnapTargetLayer(new GXYModelLayer(new TLcdVectorModel(movedescriptor.getModelReference()), "Snap layer"));
         context.setSnapTarget(movedescriptor.getTargetPoint());
       }
       GXYEditSupport editSupport = new GXYEditSupport();
       GXYLayerObjects editedObjects = new GXYLayerObjects();
       GXYLayerObjects snapObjects = new GXYLayerObjects();
-      GXYModelLayer snapLayer = new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer");
+      GXYModelLayer snapLayer = new GXYModelLayer(new TLcdVectorModel(movedescriptor.getModelReference()), "Snap layer");
       snapLayer.setGXYLabelPainterProvider(new TargetPointLabelSnap(this, movedescriptor));
       snapObjects.addElement(movedescriptor.getTargetPoint(), snapLayer);
       editedObjects.addElement(obj, context.getGXYLayer());

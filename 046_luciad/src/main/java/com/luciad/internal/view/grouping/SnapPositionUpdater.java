@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -41,7 +41,7 @@ class SnapPositionUpdater implements EditAction {
       context.setY(mouseEvent.getY());
     }
     ILcdModelReference ilcdmodelreference = params.getModelReference();
-    context.setSnapTargetLayer(new GXYModelLayer(new VectorModel(ilcdmodelreference), "Snap layer"));
+    context.setSnapTargetLayer(new GXYModelLayer(new TLcdVectorModel(ilcdmodelreference), "Snap layer"));
     context.setSnapTarget(params.getTargetPoint());
     result[0] = interaction.acceptsSnapTarget(context, graphics);
   }

@@ -32,7 +32,7 @@ import java.util.List;
 public class PanController extends ControllerBase {
 
   private static final com.luciad.util.logging.Log LOG =
-      com.luciad.util.logging.LogFactory.getLogger(PanController.class);
+      com.luciad.util.logging.LoggerFactory.getLogger(PanController.class);
 
   /**
    * The cursor the controller shows while dragging to pan the view.

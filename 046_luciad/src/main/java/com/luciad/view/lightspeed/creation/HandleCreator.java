@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.collections.EventedSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
@@ -179,7 +179,7 @@ class HandleCreator extends SnapController<CreationController> {
    * The layer gets two representations: HANDLE, painted with handleStyler, and HANDLE_LABEL_TYPE,
    * painted with handleLabelStyler. Both stylers are read at the moment of this call.
    */
-  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, VectorModel handleModelReference) {
+  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
     RenderingOptions geometry = findHandleGeometry(layerUnderEdit);
     ManagedPaintLayer handleLayer = new ManagedPaintLayer(
       handleModelReference,
@@ -298,7 +298,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
 
     // Handles live in their own model, which uses the model reference of the edited layer.
-    VectorModel handleModelReference = new VectorModel(
+    TLcdVectorModel handleModelReference = new TLcdVectorModel(
         aEditContext.getPrimaryView().getModelReference(),
         new ModelDescriptor(
             "Create Handle Layer", "Create Handle Layer", "Create Handle Layer"

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EditListener;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CompositeEditor implements Editor {
 
-  private static final Logger logger = LogFactory.getLogger(CompositeEditor.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(CompositeEditor.class.getName());
 
   /**
    * Order defines priority: the first delegate whose canEdit is true handles everything.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
  * Model holding one Bounds2D, the porthole outline shown by the porthole layer.
  */
 class PortholeShapeModel
-    extends VectorModel
+    extends TLcdVectorModel
     implements PropertyChangeListener {
 
   private ILcd2DEditableBounds shape = new TLcdXYBounds();

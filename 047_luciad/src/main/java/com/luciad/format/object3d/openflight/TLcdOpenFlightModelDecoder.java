@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.TLcdLambertConformal;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -146,7 +146,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
     // The header has to be read first, because the fallback reference is built from its ellipsoid,
     // origin and unit scale.
     HeaderRecord header = modelReader.readFile(aSourceName);
-    VectorModel model = new VectorModel(createModelReference(header), new OpenFlightSource(aSourceName));
+    TLcdVectorModel model = new TLcdVectorModel(createModelReference(header), new OpenFlightSource(aSourceName));
     // Metadata is built on demand. Bounds are computed only when the supplier is called, by
     // walking the header tree. A null source name gives no data source.
     model.setModelMetadataFunction(modelContext -> {

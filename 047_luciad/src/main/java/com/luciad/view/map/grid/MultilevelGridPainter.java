@@ -3,7 +3,7 @@ package com.luciad.view.map.grid;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -59,7 +59,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
   private static Logger sLogger = LoggerFactory.getLogger(MultilevelGridPainter.class.getName());
 
   private MultilevelGrid          grid;
-  private VectorModel             model = new VectorModel();
+  private TLcdVectorModel             model = new TLcdVectorModel();
   private GXYPen                  pen;
   private PropertyChangeSupport   changeSupport = new PropertyChangeSupport(this);
   private GridCoordinateFormat     coordinateFormat = null;

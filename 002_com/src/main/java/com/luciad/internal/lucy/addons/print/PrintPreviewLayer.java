@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -48,7 +48,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
     gxyView.addPropertyChangeListener(propertyListener);
     gxyView.addLayeredListener(new LayerStateListener(this.settings));
     // The model starts in the view's world reference; updateModelReference keeps the two in step.
-    VectorModel model = new VectorModel((ILcdModelReference) gxyView.getWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
+    TLcdVectorModel model = new TLcdVectorModel((ILcdModelReference) gxyView.getWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
     // Registration order is also notification order: bindings, then the area choice, then the
     // layout listeners.
     model.addModelListener(new PrintAreaBindingListener(this.settings));
@@ -83,7 +83,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
     if (aView == null) {
       throw new NullPointerException("World reference should not be null.");
     }
-    VectorModel model = (VectorModel) getModel();
+    TLcdVectorModel model = (TLcdVectorModel) getModel();
     Enumeration enumeration = model.elements();
     while (enumeration.hasMoreElements()) {
       PrintAreaShape o = (PrintAreaShape) enumeration.nextElement();

@@ -32,7 +32,7 @@ import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.model.ModelTypeInfo;
 import com.luciad.model.SourceFile;
 import com.luciad.model.TypedModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
 import com.luciad.multidimensional.DimensionFilter;
@@ -90,7 +90,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     });
   }
 
-  private final VectorModel model;
+  private final TLcdVectorModel model;
   private final TileCodecRegistry codecRegistry;
   private final ModelListenerSupport modelListeners;
   private List<Dimension<?>> dimensions;
@@ -111,7 +111,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     modelListeners = new ModelListenerSupport(this);
     coverage = Objects.requireNonNull(aCoverage, "Coverage is required");
     tileStore = aHasCoverage? aTileStore : null;
-    model = new VectorModel();
+    model = new TLcdVectorModel();
     model.addModelListener(modelListeners);
     codecRegistry = aCodecs;
     // The image must exist before the descriptor is picked, because its kind (earth tile set,
@@ -555,9 +555,9 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
     // Copying the wrapped model is only tried when it is multi-dimensional; otherwise an empty
     // model with the same descriptor and reference is built.
     if (aTiledCoverage.model instanceof MultiDimensionalModel && MultiDimensionalSupport.canCopy((MultiDimensionalModel)aTiledCoverage.model)) {
-      this.model = (VectorModel)MultiDimensionalSupport.copy((MultiDimensionalModel)aTiledCoverage.model);
+      this.model = (TLcdVectorModel)MultiDimensionalSupport.copy((MultiDimensionalModel)aTiledCoverage.model);
     } else {
-      this.model = new VectorModel();
+      this.model = new TLcdVectorModel();
       this.model.setModelDescriptor(aTiledCoverage.getModelDescriptor());
       this.model.setModelReference(aTiledCoverage.getModelReference());
       this.model.addModelListener(this.modelListeners);

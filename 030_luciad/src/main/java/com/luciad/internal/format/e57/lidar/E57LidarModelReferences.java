@@ -4,13 +4,13 @@ import com.luciad.internal.format.e57.reader.E57Header;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.format.WktReferenceParser;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.text.ParseException;
 import java.util.Optional;
 
 public final class E57LidarModelReferences {
-  private static final Logger logger = LogFactory.getLogger(E57LidarModelReferences.class);
+  private static final Logger logger = LoggerFactory.getLogger(E57LidarModelReferences.class);
 
   private E57LidarModelReferences() {
     //not to be instantiated

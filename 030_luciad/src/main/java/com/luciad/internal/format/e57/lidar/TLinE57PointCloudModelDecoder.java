@@ -49,7 +49,7 @@ import com.luciad.util.ProgressFactory;
 import com.luciad.util.ProgressTracker;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.Registration;
 
 import java.awt.Color;
@@ -74,7 +74,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
    */
   private static final boolean available = Verifier.isAvailable(new byte[]{-117, -9, 89, 109, -26, 53, 14});
 
-  private static final Logger logger = LogFactory.getLogger(TLinE57PointCloudModelDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLinE57PointCloudModelDecoder.class);
 
   public static final String FILE_EXTENSION = ".e57";
   public static final String FORMAT_NAME = "E57";

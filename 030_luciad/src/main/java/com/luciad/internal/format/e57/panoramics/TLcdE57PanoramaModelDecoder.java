@@ -38,7 +38,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFormat;
 import com.luciad.model.ModelSource;
 import com.luciad.model.ReferenceResult;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.panoramic.model.LazyPanoramicImage;
 import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.Point3D;
@@ -52,7 +52,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusListenerProvider;
 import com.luciad.util.StatusSupport;
 import com.luciad.util.Verifier;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.awt.image.RenderedImage;
@@ -93,7 +93,7 @@ public class TLcdE57PanoramaModelDecoder implements ILcdModelDecoder, StatusList
    * every decode path is turned off with it.
    */
   private static final boolean decodingEnabled = Verifier.isEnabled(new byte[]{-25, -117, -9, 89, 109, -13, 97, 87, 17, -83, 77, -104, -29, -104, 107});
-  private static final Logger logger = LogFactory.getLogger(TLcdE57PanoramaModelDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(TLcdE57PanoramaModelDecoder.class);
 
   private static final String image2DListTypeName = "Image2DList";
   private static final String imageMetadataListProperty = "imageMetadataList";
@@ -238,7 +238,7 @@ public class TLcdE57PanoramaModelDecoder implements ILcdModelDecoder, StatusList
       // the images are touched.
       ReferenceResult referenceResult = decodeReference(pSource, reader.getHeader());
 
-      VectorModel model = new VectorModel();
+      TLcdVectorModel model = new TLcdVectorModel();
       model.setModelReference(referenceResult.getModelReference());
 
       int imageCount = reader.getImageCount();

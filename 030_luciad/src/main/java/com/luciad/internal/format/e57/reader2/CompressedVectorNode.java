@@ -1,6 +1,6 @@
 package com.luciad.internal.format.e57.reader2;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +16,7 @@ public class CompressedVectorNode extends ElementNode {
   /**
    * Sets the log level only; output shows up only when debug is on for this logger.
    */
-  private static final Logger logger = LogFactory.getLogger(CompressedVectorNode.class);
+  private static final Logger logger = LoggerFactory.getLogger(CompressedVectorNode.class);
 
   /**
    * Set at most once through setPrototype. Stays null until then when the package-private

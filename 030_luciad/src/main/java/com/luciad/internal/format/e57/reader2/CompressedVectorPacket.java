@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.stream.IntStream;
 import com.luciad.io.BinaryDataInputStream;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.util.logging.Logger;
  */
 class CompressedVectorPacket {
 
-  private static final Logger logger = LogFactory.getLogger(CompressedVectorPacket.class);
+  private static final Logger logger = LoggerFactory.getLogger(CompressedVectorPacket.class);
 
   final private int packetType;
   final private int flags;

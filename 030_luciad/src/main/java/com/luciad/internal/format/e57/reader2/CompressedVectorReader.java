@@ -1,6 +1,6 @@
 package com.luciad.internal.format.e57.reader2;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import java.io.Closeable;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class CompressedVectorReader implements Closeable {
   /**
    * Comments below are keyed to these line numbers.
    */
-  private final static Logger LOGGER = LogFactory.getLogger(CompressedVectorReader.class);
+  private final static Logger LOGGER = LoggerFactory.getLogger(CompressedVectorReader.class);
 
   /**
    * The vector being read

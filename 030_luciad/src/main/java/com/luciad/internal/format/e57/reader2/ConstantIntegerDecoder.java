@@ -1,6 +1,6 @@
 package com.luciad.internal.format.e57.reader2;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -8,7 +8,7 @@ import com.luciad.util.logging.Logger;
  */
 class ConstantIntegerDecoder extends ValueDecoder {
 
-  private static final Logger logger = LogFactory.getLogger(ConstantIntegerDecoder.class);
+  private static final Logger logger = LoggerFactory.getLogger(ConstantIntegerDecoder.class);
 
   /**
    * Counts records written, not bytes. getLogicalOffset reports this value.

@@ -9,7 +9,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -19,7 +19,7 @@ import com.luciad.util.logging.Logger;
  */
 public class E57XmlHandler implements ContentHandler, ErrorHandler {
 
-  private final static Logger logger = LogFactory.getLogger(E57XmlHandler.class);
+  private final static Logger logger = LoggerFactory.getLogger(E57XmlHandler.class);
 
   private final ImageFileReader parseContext;  // context needed to construct ElementNode instances
   /**

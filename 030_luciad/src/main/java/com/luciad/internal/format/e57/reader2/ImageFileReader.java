@@ -1,7 +1,7 @@
 package com.luciad.internal.format.e57.reader2;
 
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
  */
 public class ImageFileReader {
 
-  private static final Logger LOG = LogFactory.getLogger(ImageFileReader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ImageFileReader.class);
   private static final int FLAG_SET = 1;
   private static final int FLAG_CLEAR = 0;
 

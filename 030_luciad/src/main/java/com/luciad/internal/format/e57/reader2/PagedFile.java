@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 
 /**
  * The file consists of 1024-byte physical pages, each ending in a 4-byte CRC. The logical address
@@ -15,7 +15,7 @@ import com.luciad.util.logging.LogFactory;
  */
 class PagedFile implements Closeable
 {
-  private static final Logger LOG = LogFactory.getLogger(PagedFile.class);
+  private static final Logger LOG = LoggerFactory.getLogger(PagedFile.class);
 
   private static final int PAGE_SHIFT = 10;
   public static final int PHYSICAL_PAGE_SIZE = (1 << PAGE_SHIFT); // page size including trailing CRC

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.e57.reader2;
 
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class StructureNode extends ElementNode {
 
-  private static final Logger LOGGER = LogFactory.getLogger(StructureNode.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(StructureNode.class);
 
   /**
    * List of children.  Indexed by elementName.  No elementNames can be duplicates.

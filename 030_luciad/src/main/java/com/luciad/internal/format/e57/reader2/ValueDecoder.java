@@ -3,11 +3,11 @@ package com.luciad.internal.format.e57.reader2;
 import java.util.List;
 
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 
 abstract class ValueDecoder {
 
-  private static final Logger LOG = LogFactory.getLogger( ValueDecoder.class );
+  private static final Logger LOG = LoggerFactory.getLogger( ValueDecoder.class );
 
   /**
    * Only the first source is used. Its path name selects the prototype child to decode, so an

@@ -8,7 +8,7 @@ import com.luciad.internal.reference.ReferenceDecoderContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ReferenceResult;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.util.Optional;
  */
 public class TLcdE57ReferenceDecoder extends ALinPriorityModelReferenceDecoder<ReferenceResult> {
 
-  private static final Logger LOGGER = LogFactory.getLogger(TLcdE57ReferenceDecoder.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdE57ReferenceDecoder.class);
 
   private final E57Header e57Structure;
   private final ILcdModelReferenceDecoder modelReferenceDecoder;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.e57.time;
 
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LogFactory;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -15,7 +15,7 @@ import java.util.OptionalInt;
  * an empty Optional instead of throwing.
  */
 public class UtcTimeConverter {
-  private static final Logger logger = LogFactory.getLogger(UtcTimeConverter.class);
+  private static final Logger logger = LoggerFactory.getLogger(UtcTimeConverter.class);
 
   /**
    * Julian date of the GPS epoch; GPS weeks are counted from this point in whole days.

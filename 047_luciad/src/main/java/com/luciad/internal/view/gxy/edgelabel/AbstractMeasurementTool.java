@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.controller.ControllerSupport;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -1523,7 +1523,7 @@ public abstract class AbstractMeasurementTool {
   private ILcdModel createModel(GeodeticDatum aRef) {
     final TLcdGeodeticReference reference = new TLcdGeodeticReference(aRef);
     DisplayNames displayNames = new DisplayNames("", RULER_NAME, RULER_NAME);
-    return new VectorModel(reference, displayNames);
+    return new TLcdVectorModel(reference, displayNames);
   }
 
   public ILcdLayered getLayered() {

@@ -278,9 +278,9 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     } else if (aNode.hasTag("GEOGCS")) {
       // Each top-level branch gets its own empty parameter map, so units and prime meridians never
       // leak between parses.
-      reference = parseGeodeticReference(aNode, new HashMap<NameNode, Object>(), aVerticalReference, approximateVerticalReference);
+      reference = parseGeodeticReference(aNode, new HashMap<NameAliases, Object>(), aVerticalReference, approximateVerticalReference);
     } else if (aNode.hasTag("GEOCCS")) {
-      reference = parseGeocentricReference(aNode, new HashMap<NameNode, Object>(), aVerticalReference, approximateVerticalReference);
+      reference = parseGeocentricReference(aNode, new HashMap<NameAliases, Object>(), aVerticalReference, approximateVerticalReference);
     } else if (aNode.hasTag("FITTED_CS")) {
       // Parsing of the fitted CS ignores the vertical CS and the approximation flag it was given.
       reference = parseFittedCs(aNode);
@@ -610,7 +610,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       lGeogNode = aNode.requireChild("BASEGEODCRS");
     }
 
-    TLcdGeodeticReference aGeoReference = parseGeodeticReference(lGeogNode, new HashMap<NameNode, Object>(), aVerticalReference, aApproximateVerticalReference);
+    TLcdGeodeticReference aGeoReference = parseGeodeticReference(lGeogNode, new HashMap<NameAliases, Object>(), aVerticalReference, aApproximateVerticalReference);
     ILcdPoint aOrigin = parseDerivingParameters(aNode.requireChild("DERIVINGCONVERSION"));
     // Only the datum of the base reference is kept; its name, axes and authority are discarded.
     ALcdGeoReference aAffectedGeoRef = new TLcdTopocentricReference(aGeoReference.getDatum(), aOrigin);
@@ -707,11 +707,11 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
     // The geographic parse fills map1 with angular unit and prime meridian, which createProjection
     // needs to scale angles.
-    Map<NameNode, Object> map1 = new HashMap<>();
+    Map<NameAliases, Object> map1 = new HashMap<>();
     TLcdGeodeticReference geodeticReference = parseGeodeticReference(lGeogNode, map1, aVerticalReference, aApproximateVerticalReference);
-    NameNode lProjectionType = projectionKey(aNode.requireChild("PROJECTION").getString(0));
+    NameAliases lProjectionType = projectionKey(aNode.requireChild("PROJECTION").getString(0));
     // PARAMETER values are collected from every position of the PROJCS node, whatever their order.
-    Map<NameNode, Object> map = parseParameters(aNode, 0);
+    Map<NameAliases, Object> map = parseParameters(aNode, 0);
     WktNode lUnit = aNode.findChild("UNIT");
     if (lUnit != null) {
       // A unit declaration affects all linear result values
@@ -738,7 +738,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * geocentricReference = GEOCCS [ GeographicCoordinateSystemName , Datum , PrimeMeridian , MeasureUnit , CoordinateSystemAxis , Authority ]
    * </pre>
    */
-  private TLcdGeocentricReference parseGeocentricReference(WktNode aNode, Map<NameNode, Object> aCoordinateParameters, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
+  private TLcdGeocentricReference parseGeocentricReference(WktNode aNode, Map<NameAliases, Object> aCoordinateParameters, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
     String aCrsName = aNode.getString(0);
 
     TLcdGeodeticDatum aDatum = parseDatumNode(aNode.getChild(1), aCrsName, aVerticalReference, aApproximateVerticalReference);
@@ -791,7 +791,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * SpheroidWgs84 = SPHEROID [ SpheroidName , SemiMajorAxis , InverseFlattening , Authority ]
    * </pre>
    */
-  private TLcdGeodeticReference parseGeodeticReference(WktNode aGeogNode, Map<NameNode, Object> aCoordinateParameters, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
+  private TLcdGeodeticReference parseGeodeticReference(WktNode aGeogNode, Map<NameAliases, Object> aCoordinateParameters, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
     String aCrsName = aGeogNode.getString(0);
 
     // Child 1 must be the DATUM; any other tag there fails in expectTag.
@@ -975,7 +975,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
 
     // Parameters are collected from child 1 onward, skipping the "Affine" name at position 0.
-    Map<NameNode, Object> params = parseParameters(aNode, 1);
+    Map<NameAliases, Object> params = parseParameters(aNode, 1);
     double numRow = getRequiredParameter(params, ProjectionCatalog.NUM_ROW);
     double numCol = getRequiredParameter(params, ProjectionCatalog.NUM_COL);
     if (numRow != 3 || numCol != 3) {
@@ -988,7 +988,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       for (int j = 0; j < 3; j++) {
         // Keys follow WKT affine naming, for example elt_0_1 is row 0 and column 1; all nine are
         // required.
-        NameNode key = new NameNode("elt_" + i + "_" + j);
+        NameAliases key = new NameAliases("elt_" + i + "_" + j);
         mat[i][j] = getRequiredParameter(params, key);
       }
     }
@@ -1461,7 +1461,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * PrimeMeridianLongitude = AngleParameter
    * </pre>
    */
-  private void parsePrimeMeridian(WktNode aNode, Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private void parsePrimeMeridian(WktNode aNode, Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     expectTag(aNode, "PRIMEM");
 
     //  Name
@@ -1495,8 +1495,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * ParameterKwName = QuotedString
    * </pre>
    */
-  private Map<NameNode, Object> parseParameters(WktNode aRootNode, int aStartPosition) throws ParseException {
-    Map<NameNode, Object> parameters = new HashMap<>();
+  private Map<NameAliases, Object> parseParameters(WktNode aRootNode, int aStartPosition) throws ParseException {
+    Map<NameAliases, Object> parameters = new HashMap<>();
     int position = aStartPosition;
     // Non-parameter children are skipped, so PARAMETER nodes may appear anywhere among them.
     while (position < aRootNode.getParameterCount()) {
@@ -1510,7 +1510,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     return parameters;
   }
 
-  private static void parseParameter(WktNode aRootNode, Map<NameNode, Object> aParameters) throws ParseException {
+  private static void parseParameter(WktNode aRootNode, Map<NameAliases, Object> aParameters) throws ParseException {
     // Values are stored as raw strings and parsed only on lookup; a repeated key keeps the last
     // value.
     aParameters.put(parameterKey(aRootNode.getString(0)), aRootNode.getString(1));
@@ -1593,10 +1593,10 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     try {
       WktNode node = WktNode.parse(aReferenceString, new ParsePosition(0));
       // The input must be a node whose first child is PROJECTION and whose parameters follow it.
-      NameNode lProjectionType = parseProjectionNode(node.getChild(0));
-      Map<NameNode, Object> map = parseParameters(node, 1);
+      NameAliases lProjectionType = parseProjectionNode(node.getChild(0));
+      Map<NameAliases, Object> map = parseParameters(node, 1);
       // With no angular unit given, angle parameters are taken as degrees.
-      return createProjection(lProjectionType, map, new HashMap<NameNode, Object>());
+      return createProjection(lProjectionType, map, new HashMap<NameAliases, Object>());
     } catch (ParseException e) {
       throw withErrorContext(aReferenceString, e);
     }
@@ -1616,29 +1616,29 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     aReferenceString = aReferenceString.replaceAll("[\r\n]", "");
     try {
       WktNode node = WktNode.parse(aReferenceString, new ParsePosition(0));
-      NameNode lProjectionName = parseProjectionNode(node.getChild(0));
+      NameAliases lProjectionName = parseProjectionNode(node.getChild(0));
       return lProjectionName.getName();
     } catch (ParseException e) {
       throw withErrorContext(aReferenceString, e);
     }
   }
 
-  private NameNode parseProjectionNode(WktNode aProjectionNode) throws ParseException {
+  private NameAliases parseProjectionNode(WktNode aProjectionNode) throws ParseException {
     expectTag(aProjectionNode, "PROJECTION");
     return projectionKey(aProjectionNode.getString(0));
   }
 
-  private static NameNode projectionKey(String name) {
+  private static NameAliases projectionKey(String name) {
     // Spaces and hyphens become underscores before the catalog lookup.
     return ProjectionCatalog.findProjection(name.replace(' ', '_').replace('-', '_'));
   }
 
-  private static NameNode parameterKey(String name) {
+  private static NameAliases parameterKey(String name) {
     // Parameter names are also lowercased, so lookup is case-insensitive.
     return ProjectionCatalog.findParameter(name.replace(' ', '_').toLowerCase());
   }
 
-  private ProjectionModel createProjection(NameNode aProjectionType, Map<NameNode, Object> aParameters, Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private ProjectionModel createProjection(NameAliases aProjectionType, Map<NameAliases, Object> aParameters, Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     if (ProjectionCatalog.ALBERS_EQUAL_AREA.equals(aProjectionType)) {
       double centralMeridian = getScaledParameterWithAlias(ProjectionCatalog.LONGITUDE_OF_CENTER, ProjectionCatalog.LONGITUDE_OF_ORIGIN, aParameters, aCoordinateParameters);
       double latitudeOrigin = getScaledParameterWithAlias(ProjectionCatalog.LATITUDE_OF_CENTER, ProjectionCatalog.LATITUDE_OF_ORIGIN, aParameters, aCoordinateParameters);
@@ -1775,15 +1775,15 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
-  private static double getParameterOrDefault(NameNode aKwparamnamersuffix, double aDefault, Map<NameNode, Object> aParameters, Map<NameNode, Object> aCoordinateParameters) {
+  private static double getParameterOrDefault(NameAliases aKwparamnamersuffix, double aDefault, Map<NameAliases, Object> aParameters, Map<NameAliases, Object> aCoordinateParameters) {
     return getParameterOrDefaultWithAlias(aKwparamnamersuffix, null, aDefault, aParameters, aCoordinateParameters);
   }
 
-  private static double getParameterOrDefaultWithAlias(NameNode aKwparamnamersuffix,
-                                                       NameNode aAlias,
+  private static double getParameterOrDefaultWithAlias(NameAliases aKwparamnamersuffix,
+                                                       NameAliases aAlias,
                                                        double aDefault,
-                                                       Map<NameNode, Object> aParameters,
-                                                       Map<NameNode, Object> aCoordinateParameters) {
+                                                       Map<NameAliases, Object> aParameters,
+                                                       Map<NameAliases, Object> aCoordinateParameters) {
     // A missing or non-numeric value, or one out of range when checked, silently becomes the
     // default.
     try {
@@ -1794,8 +1794,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
   }
 
   private static ProjectionModel createPolarStereographicByHemisphere(int aHemisphere,
-                                                                      Map<NameNode, Object> aParameters,
-                                                                      Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+                                                                      Map<NameAliases, Object> aParameters,
+                                                                      Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     double originLatitude = getNaturalOriginLatitude(aParameters, aCoordinateParameters);
     TLcdPolarStereographic lStereographic = new TLcdPolarStereographic(aHemisphere);
     double aLongitudeOfOrigin = getScaledParameterWithAlias(ProjectionCatalog.LONGITUDE_OF_ORIGIN, ProjectionCatalog.LONGITUDE_OF_CENTER, aParameters, aCoordinateParameters);
@@ -1804,8 +1804,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     return lStereographic;
   }
 
-  private static ProjectionModel createPolarStereographicAuto(Map<NameNode, Object> aParameters,
-                                                              Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private static ProjectionModel createPolarStereographicAuto(Map<NameAliases, Object> aParameters,
+                                                              Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     double originLatitude = getNaturalOriginLatitude(aParameters, aCoordinateParameters);
     if (!Double.isNaN(originLatitude)) {
       return createPolarStereographicBySign(aParameters, aCoordinateParameters);
@@ -1814,8 +1814,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
-  private static ProjectionModel createPolarStereographicBySign(Map<NameNode, Object> aParameters,
-                                                                Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private static ProjectionModel createPolarStereographicBySign(Map<NameAliases, Object> aParameters,
+                                                                Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     double originLatitude = getNaturalOriginLatitude(aParameters, aCoordinateParameters);
     int hemisphere = originLatitude >= 0 ? 0 : 1;
     TLcdPolarStereographic lStereographic = new TLcdPolarStereographic(hemisphere);
@@ -1825,8 +1825,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     return lStereographic;
   }
 
-  private static ProjectionModel createPolarStereographicFromLatitude(Map<NameNode, Object> aParameters,
-                                                                      Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private static ProjectionModel createPolarStereographicFromLatitude(Map<NameAliases, Object> aParameters,
+                                                                      Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     double originLatitude = getScaledParameterWithAlias(ProjectionCatalog.LATITUDE_OF_ORIGIN, ProjectionCatalog.LATITUDE_OF_CENTER, aParameters, aCoordinateParameters);
     // Anything other than exactly 90 is treated as the south pole, including values such as 0.
     int hemisphere = originLatitude == 90 ? 0 : 1;
@@ -1847,7 +1847,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
   /**
    * Returns NaN when neither standard parallel 1 nor latitude of origin is present.
    */
-  private static double getNaturalOriginLatitude(Map<NameNode, Object> aParameters, Map<NameNode, Object> aCoordinateParameters) {
+  private static double getNaturalOriginLatitude(Map<NameAliases, Object> aParameters, Map<NameAliases, Object> aCoordinateParameters) {
     double originLatitude = Double.NaN;
     try {
       originLatitude = getScaledParameterWithAlias(ProjectionCatalog.STANDARD_PARALLEL_1, null, aParameters, aCoordinateParameters);
@@ -1864,13 +1864,13 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
   /**
    * Returns the numerical value of the parameter identified by the given key.
    */
-  private static double getRequiredParameter(Map<NameNode, Object> aParameters, NameNode aKey) throws ParseException {
+  private static double getRequiredParameter(Map<NameAliases, Object> aParameters, NameAliases aKey) throws ParseException {
     return getRequiredParameterWithAlias(aParameters, aKey, null);
   }
 
-  private static double getRequiredParameterWithAlias(Map<NameNode, Object> aParameters,
-                                                      NameNode aKey,
-                                                      NameNode aAlternativeKey) throws ParseException {
+  private static double getRequiredParameterWithAlias(Map<NameAliases, Object> aParameters,
+                                                      NameAliases aKey,
+                                                      NameAliases aAlternativeKey) throws ParseException {
 
     Object aValue = aParameters.get(aKey);
     if (aValue == null && aAlternativeKey != null) {
@@ -1894,7 +1894,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * Returns the numerical value of the parameter identified by the given key, or the default value
    * when it is missing or not numerical.
    */
-  private static double getOptionalParameter(Map<NameNode, Object> aParameters, NameNode aKey, double aDefaultValue) {
+  private static double getOptionalParameter(Map<NameAliases, Object> aParameters, NameAliases aKey, double aDefaultValue) {
     try {
       return getRequiredParameter(aParameters, aKey);
     } catch (ParseException e) {
@@ -1902,14 +1902,14 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
-  private static double getScaledParameter(NameNode aKey, Map<NameNode, Object> aParameters, Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private static double getScaledParameter(NameAliases aKey, Map<NameAliases, Object> aParameters, Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     return getScaledParameterWithAlias(aKey, null, aParameters, aCoordinateParameters);
   }
 
-  private static double getScaledParameterWithAlias(NameNode aKey,
-                                                    NameNode aAlternate,
-                                                    Map<NameNode, Object> aParameters,
-                                                    Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private static double getScaledParameterWithAlias(NameAliases aKey,
+                                                    NameAliases aAlternate,
+                                                    Map<NameAliases, Object> aParameters,
+                                                    Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     double value = getRequiredParameterWithAlias(aParameters, aKey, aAlternate);
     double scaledValue = value;
     // Angular parameters are converted from the angular unit of the coordinate system to degrees
@@ -1949,7 +1949,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * Creates a grid reference with the given description and the specified parameters. If the
    * parameters describe a UTM or UPS grid, that more specialized grid reference is returned.
    */
-  private TLcdGridReference createGridReference(String aName, NameNode aProjectionType, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameNode, Object> aParameters, Map<NameNode, Object> aCoordinateParameters) throws ParseException {
+  private TLcdGridReference createGridReference(String aName, NameAliases aProjectionType, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameAliases, Object> aParameters, Map<NameAliases, Object> aCoordinateParameters) throws ParseException {
     // Does this describe a UTM grid?
     TLcdUTMGrid lUTMGrid = createUtmGrid(aName, aProjection, aDatum, aParameters);
     if (lUTMGrid != null) {
@@ -2012,7 +2012,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * The transverse mercator projection with originLat = 0, falseEasting = 500000, falseNorthing = 0 or 10000000,
    * scaleFactor = 0.9996, unit of measure 1 and longitudeOfOrigin = a nonzero multiple of 3 amounts to a UTM grid.
    */
-  private TLcdUTMGrid createUtmGrid(String aName, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameNode, Object> aParameters) {
+  private TLcdUTMGrid createUtmGrid(String aName, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameAliases, Object> aParameters) {
     try {
       // Check for a name containing "utm", in any case.
       if (!aName.toLowerCase().contains("utm")) {
@@ -2047,7 +2047,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
-  private TLcdUPSGrid createUpsGrid(String aName, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameNode, Object> aParameters) {
+  private TLcdUPSGrid createUpsGrid(String aName, ProjectionModel aProjection, GeodeticDatum aDatum, Map<NameAliases, Object> aParameters) {
     try {
       // Check for a name containing "ups", in any case.
       if (!aName.toLowerCase().contains("ups")) {
@@ -2088,9 +2088,9 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     aGridReferenceString = aGridReferenceString.replaceAll("[\r\n]", "");
     try {
       WktNode node = WktNode.parse(aGridReferenceString, new ParsePosition(0));
-      NameNode projectionType = parseProjectionNode(node.getChild(0));
-      Map<NameNode, Object> map = parseParameters(node, 1);
-      ProjectionModel lProjection = createProjection(projectionType, map, new HashMap<NameNode, Object>());
+      NameAliases projectionType = parseProjectionNode(node.getChild(0));
+      Map<NameAliases, Object> map = parseParameters(node, 1);
+      ProjectionModel lProjection = createProjection(projectionType, map, new HashMap<NameAliases, Object>());
       // False easting, northing and scale are all required here; missing ones fail the parse.
       return new TLcdGridReference(aDatum, lProjection,
                                    getRequiredParameter(map, ProjectionCatalog.FALSE_EASTING),

@@ -1,7 +1,6 @@
 package com.luciad.lucy;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
@@ -146,7 +145,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   /**
    * Creates a layer for the model and adds it to the map component by using
-   * <code>EventUtils#invokeAndWait(Runnable)</code>.
+   * <code>TLcdAWTUtil#invokeAndWait(Runnable)</code>.
    *
    * @param aModel The model to be added in the <code>view</code>.
    * @throws LayerLoadException if no layer can be created for the model.

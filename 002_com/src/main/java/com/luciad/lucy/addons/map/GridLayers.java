@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.areaofinterest.SettingsView;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
@@ -113,7 +112,7 @@ class GridLayers {
 
 
   /**
-   * Blocks until addLayers has run through EventUtils.invokeAndWait, so all actions exist when the
+   * Blocks until addLayers has run through TLcdAWTUtil.invokeAndWait, so all actions exist when the
    * constructor returns.
    */
   public GridLayers(LucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties, boolean addToMap) {

@@ -5,7 +5,6 @@ import com.luciad.earth.metadata.SourceAsset;
 import com.luciad.earth.metadata.preprocessing.PreprocessingListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetInfo;
-import com.luciad.gui.EventUtils;
 import com.luciad.internal.view.EdtUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -26,7 +25,7 @@ import javax.swing.WindowConstants;
  * shows
  * a progress bar to the user.
  * All events are passed to the Swing event queue using the contract of {@link
- * EventUtils#invokeNowOrLater(Runnable)}.
+ * TLcdAWTUtil#invokeNowOrLater(Runnable)}.
  * <p/>
  * The preprocessing can be stopped by the user.
  *
@@ -74,7 +73,7 @@ public class PreprocessingProgressDialog implements PreprocessingListener {
 
   /**
    * Constructs a new monitor dialog. The dialog will be created modal with the parent component
-   * {@link EventUtils#getParentWindow(Component)}.
+   * {@link TLcdAWTUtil#findParentWindow(Component)}.
    *
    * @param aParent the parent component for this dialog.
    */

@@ -1,7 +1,6 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.addons.settings.SettingsPanel;
 import com.luciad.internal.ogc.wfs.common.WfsVersions;
@@ -228,7 +227,7 @@ public final class WfsModelUtil {
     //  Start following the area of interest of the map component.
     if (aBoundsMode == BoundsMode.FOLLOW_AOI_BOUNDS) {
       BoundsUpdateTask applier = new BoundsUpdateTask(model, aComponent);
-      // The task goes through EventUtils.invokeNowOrLater, so following may begin only after the
+      // The task goes through TLcdAWTUtil.invokeNowOrLater, so following may begin only after the
       // model is returned.
       TLcdAWTUtil.invokeNowOrLater(applier);
     }

@@ -124,7 +124,7 @@ public class OverflowToolBar extends JToolBar {
 
   public void setIcon(ILcdIcon icon) {
     this.icon = icon;
-    overflowButton.setIcon(new SwingIcon(icon));
+    overflowButton.setIcon(new TLcdSWIcon(icon));
   }
 
   Dimension getButtonSize() {

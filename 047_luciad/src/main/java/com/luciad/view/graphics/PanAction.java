@@ -1,12 +1,13 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.ActionInterface;
 import com.luciad.gui.Icons;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.util.PanUndoable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -20,10 +21,10 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
 
   private static Logger sLogger = LoggerFactory.getLogger(PanAction.class.getName());
 
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
   private int deltaX = 0;
   private int deltaY = 0;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Constructs a new pan action.
@@ -39,7 +40,7 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
     doPan(getDeltaX(), getDeltaY(), getGXYView());
   }
 
-  public void doPan(int aDeltaX, int aDeltaY, GXYView aGXYView) {
+  public void doPan(int aDeltaX, int aDeltaY, ILcdGXYView aGXYView) {
     if (aGXYView == null) {
       sLogger.error("doPan: cannot perform: GXYView property is null");
       return;
@@ -65,24 +66,24 @@ public class PanAction extends ActionBase implements ActionInterface, UndoableSo
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     this.gxyView = aGXYView;
   }
 
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
@@ -411,7 +411,7 @@ public class MenuBuilder {
       // have we bound this particular icon before?
       SwingActionAdapter rep = new SwingActionAdapter( aAction );
       if ( !ActionBinder.isBound( rep, ensureSmallIcon ) ) {
-        aButton.setIcon( new TLcdSWIcon( new ResourceIcon( "images/gui/i16_unknown.gif" ) ) );
+        aButton.setIcon( new TLcdSWIcon( new TLcdImageIcon( "images/gui/i16_unknown.gif" ) ) );
       }
     }
 

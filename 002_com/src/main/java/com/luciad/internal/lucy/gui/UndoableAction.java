@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.BaseMenuAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 
@@ -16,7 +16,7 @@ import java.awt.Component;
  */
 public abstract class UndoableAction extends BaseMenuAction implements ActionCustomizer {
 
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private String name = null;
 
   protected UndoableAction() {
@@ -31,15 +31,15 @@ public abstract class UndoableAction extends BaseMenuAction implements ActionCus
     super(s, icon);
   }
 
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoSupport.fireUndoableHappened(undoable);
   }
 

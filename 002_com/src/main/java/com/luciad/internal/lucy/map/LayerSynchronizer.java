@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -37,13 +37,13 @@ public class LayerSynchronizer {
   HashMap<ILcdLayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<ILcdLayerTreeNode, GXYLayerGroup>();
 
   ILcdGXYView view;
-  UndoableSupport undoManager;
+  TLcdUndoSupport undoManager;
   private LucyEnv lucyEnv;
 
   public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
-      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
@@ -72,7 +72,7 @@ public class LayerSynchronizer {
     layers.addSubLayerGroupListener(layerListener);
 
     // setup undo/redo support for this view
-    undoManager = new UndoableSupport(this);
+    undoManager = new TLcdUndoSupport(this);
     undoManager.addUndoableListener(UNDO_LISTENER);
     // update MapComponentLayerTreeNode to note synchronization is attached
     aSource.setComponent(layers.getSourceLayer());
@@ -83,7 +83,7 @@ public class LayerSynchronizer {
     if(!aClear){
       Enumeration layersEnum = aView.layers();
       while(layersEnum.hasMoreElements()){
-        GXYLayer gxyLayer = (GXYLayer) layersEnum.nextElement();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layersEnum.nextElement();
         try {
           lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
         } catch (InterruptedException e) {

@@ -435,7 +435,7 @@ public class ActionUtils {
         if ((aTarget instanceof ILcdAction) || (aTarget instanceof ActiveSettable)) {
           putActionValue(Action.SMALL_ICON, icon, aTarget, false);
         } else {
-          putActionValue(Action.SMALL_ICON, new SwingIcon(icon), aTarget, false);
+          putActionValue(Action.SMALL_ICON, new TLcdSWIcon(icon), aTarget, false);
         }
       }
     } else if (reset) {

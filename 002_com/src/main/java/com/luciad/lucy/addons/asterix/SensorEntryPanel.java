@@ -156,7 +156,7 @@ final class SensorEntryPanel {
   }
 
   private Component createRemoveButton() {
-    JButton removeItem = new JButton( new SwingIcon( TLcdIconFactory.create( "remove_item" ) ) );
+    JButton removeItem = new JButton( new TLcdSWIcon( TLcdIconFactory.create( "remove_item" ) ) );
     SampleButtons.makeSquare( removeItem );
     removeItem.addActionListener( new DismissListener( this ) );
     return removeItem;

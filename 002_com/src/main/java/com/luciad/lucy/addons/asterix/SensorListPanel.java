@@ -129,7 +129,7 @@ final class SensorListPanel {
   }
 
   private Component createAddButtonPanel( JPanel aSensorListPanel, JPanel aScrollContainer ) {
-    JButton addItem = new JButton( new SwingIcon( TLcdIconFactory.create( "add_item" ) ) );
+    JButton addItem = new JButton( new TLcdSWIcon( TLcdIconFactory.create( "add_item" ) ) );
     SampleButtons.makeSquare( addItem );
     addItem.addActionListener( new AddSensorListener( this, aSensorListPanel, aScrollContainer ) );
     JPanel changePanel = new JPanel();

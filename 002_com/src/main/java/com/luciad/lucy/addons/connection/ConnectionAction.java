@@ -48,8 +48,8 @@ class ConnectionAction extends ALcdAction implements ActionCustomizer {
   private String actionName;
   private final Identity mode;
 
-  private Icon favoriteIcon = new SwingIcon(TLcdIconFactory.create("favorite"));
-  private Icon favoriteOutlineIcon = new SwingIcon(TLcdIconFactory.create("favorite_outline"));
+  private Icon favoriteIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite"));
+  private Icon favoriteOutlineIcon = new TLcdSWIcon(TLcdIconFactory.create("favorite_outline"));
   private JLabel favoriteLabel = new JLabel(favoriteOutlineIcon);
 
   private JDialog dialog;

@@ -42,8 +42,8 @@ class LogButtonCell extends AbstractCellEditor implements TableCellEditor, Table
   public LogButtonCell(ErrorLogView owner, String normalIconName, String severeIconName) {
     super();
     this.owner = owner;
-    normalIcon = new SwingIcon(TLcdIconFactory.create(normalIconName));
-    severeIcon = new SwingIcon(TLcdIconFactory.create(severeIconName));
+    normalIcon = new TLcdSWIcon(TLcdIconFactory.create(normalIconName));
+    severeIcon = new TLcdSWIcon(TLcdIconFactory.create(severeIconName));
     // Both buttons share this 20x20 pixel size.
     buttonSize = new Dimension(20, 20);
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 class GridLayerAction extends BaseAction {
 
-  protected GXYLayer layer;
+  protected ILcdGXYLayer layer;
   protected ILcdGXYView layerControl;
 
-  public GridLayerAction(String aLabel, GXYLayer aLayer, ILcdGXYView aLayerControl) {
+  public GridLayerAction(String aLabel, ILcdGXYLayer aLayer, ILcdGXYView aLayerControl) {
     super(aLabel);
     layer = aLayer;
     layerControl = aLayerControl;

@@ -50,7 +50,7 @@ class PrintPanel
     bodyPanel.setBackground(Color.white);
     bodyPanel.setLayout(new BorderLayout());
     headerLabel.setVerticalAlignment(SwingConstants.CENTER);
-    rulerLabel.setIcon(new SwingIcon(scaleModel));
+    rulerLabel.setIcon(new TLcdSWIcon(scaleModel));
     rulerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     // Show current date and time
     ClockLabel clockLabel = new ClockLabel();

@@ -1,8 +1,8 @@
 package com.luciad.lucy.gui.propertyeditor;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
 
 import java.awt.Component;
 import java.awt.LayoutManager;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
 
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
   private final Map<String, Object> values = new HashMap<String, Object>();
   private final ChildChangeListener childListener = new ChildChangeListener(this);
 
@@ -207,7 +207,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param listener The listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.addUndoableListener(listener);
   }
 
@@ -217,7 +217,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param listener The listener to remove.
    */
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.removeUndoableListener(listener);
   }
 
@@ -226,7 +226,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    *
    * @param undoable The undoable that happened.
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Component;
@@ -24,7 +24,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    */
   private final CompositeCustomizerPanel container = new CompositeCustomizerPanel();
   private final ActionPropertyListener panelListener = new ActionPropertyListener(this);
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
   private final Map<String, Object> values = new HashMap<String, Object>();
 
   /**
@@ -57,7 +57,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param listener The listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.addUndoableListener(listener);
   }
 
@@ -67,7 +67,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param listener The listener to remove.
    */
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     undoableSupport.removeUndoableListener(listener);
   }
 
@@ -76,7 +76,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    *
    * @param undoable The undoable that happened.
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoableSupport.fireUndoableHappened(undoable);
   }
 

@@ -63,7 +63,7 @@ public class NewMapAction extends ALcdAction {
   private MapComponentFactory mapComponentFactory;
 
   public NewMapAction() {
-    putValue(Action.SMALL_ICON, new SwingIcon(TLcdIconFactory.create("globe")));
+    putValue(Action.SMALL_ICON, new TLcdSWIcon(TLcdIconFactory.create("globe")));
     putValue(Action.NAME, Language.getString("New Map"));
     putValue(Action.SHORT_DESCRIPTION, Language.getString("New Map"));
   }

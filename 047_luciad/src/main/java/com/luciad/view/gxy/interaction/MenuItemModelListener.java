@@ -2,9 +2,9 @@ package com.luciad.view.gxy.interaction;
 
 import javax.swing.JMenuItem;
 
-import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelChangeListener;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.model.ILcdModelListener;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Implementation of ModelChangeListener for menu items in selection popup.
@@ -12,9 +12,9 @@ import com.luciad.view.graphics.GXYView;
  * respective menu item is removed.
  */
 
-class MenuItemModelListener implements ModelChangeListener {
+class MenuItemModelListener implements ILcdModelListener {
   // the view this listener is registered on:
-  private final GXYView view;
+  private final ILcdGXYView view;
 
   // bind the menu and the model dependencies:
   private final Object object;
@@ -22,7 +22,7 @@ class MenuItemModelListener implements ModelChangeListener {
 
   final SwingPopupSelectionHandler handler;
 
-  public MenuItemModelListener(SwingPopupSelectionHandler handler, GXYView view, Object object, JMenuItem menuItem) {
+  public MenuItemModelListener(SwingPopupSelectionHandler handler, ILcdGXYView view, Object object, JMenuItem menuItem) {
     this.handler = handler;
     this.view = view;
     this.object = object;
@@ -30,10 +30,10 @@ class MenuItemModelListener implements ModelChangeListener {
   }
 
   @Override
-  public void modelChanged(ModelChangeEvent e) {
+  public void modelChanged(TLcdModelChangedEvent e) {
     // If the event code has bit 8 set, or the object's change type is 3, the item is removed and
     // the open menu is laid out again.
-    if ((e.getCode() & 8) != 0 || e.getChangeType(object) == 3) {
+    if ((e.getCode() & 8) != 0 || e.retrieveChange(object) == 3) {
       handler.popupMenu.remove(menuItem);
       handler.popupMenu.validate();
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -12,9 +12,9 @@ import com.luciad.view.gxy.ILcdGXYView;
 class FilterChangeListener implements ILcdChangeListener {
 
   private final ILcdGXYView overlay;
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
 
-  public FilterChangeListener(ILcdGXYView overlay, GXYLayer layer) {
+  public FilterChangeListener(ILcdGXYView overlay, ILcdGXYLayer layer) {
     this.overlay = overlay;
     this.layer = layer;
   }

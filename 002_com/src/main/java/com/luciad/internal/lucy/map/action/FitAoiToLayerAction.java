@@ -17,7 +17,7 @@ import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
@@ -59,7 +59,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
     if (layers.size() != 1) {
       return;
     }
-    GXYLayer layer = (GXYLayer) layers.get(0);
+    ILcdGXYLayer layer = (ILcdGXYLayer) layers.get(0);
 
     AreaOfInterestLayer layer2 = getMapComponent().getLayerTree();
     try {

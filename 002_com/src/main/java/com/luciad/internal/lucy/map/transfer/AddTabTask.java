@@ -25,7 +25,7 @@ class AddTabTask implements Runnable {
     // A missing "SmallIcon" leaves the tab without an icon. A missing "ShortDescription" gives a
     // null tooltip.
     final ILcdIcon lSmallIcon = (ILcdIcon) pane.getValue( "SmallIcon" );
-    SwingIcon lIcon = ( lSmallIcon == null ) ? null : new SwingIcon( lSmallIcon );
+    TLcdSWIcon lIcon = ( lSmallIcon == null ) ? null : new TLcdSWIcon( lSmallIcon );
 
     String lToolTip = (String) pane.getValue( "ShortDescription" );
     tabbedPane.addTab( pane.getAppTitle(), lIcon, pane, lToolTip );

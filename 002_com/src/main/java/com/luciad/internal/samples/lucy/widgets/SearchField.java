@@ -62,6 +62,6 @@ final class SearchField extends JXSearchField {
   }
 
   private static Icon createIcon(ILcdIcon aIcon) {
-    return new SwingIcon(new IconWrapper(aIcon, 3, 0));
+    return new TLcdSWIcon(new IconWrapper(aIcon, 3, 0));
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYParameters;
 import com.luciad.view.gxy.controller.CreationStatus;
 import com.luciad.view.gxy.controller.EditCreateInteraction;
@@ -27,7 +27,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    */
   private CurveTypeDrawingTool delegate;
 
-  DelegatingInteraction(CurveCreationMode creationMode, GXYLayer layer) {
+  DelegatingInteraction(CurveCreationMode creationMode, ILcdGXYLayer layer) {
   }
 
   public CurveTypeDrawingTool getDelegate() {
@@ -59,7 +59,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
     return delegate.superCreate(index, graphics, event, context, params);
   }
 
-  public GXYLayer getGXYLayer(Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
+  public ILcdGXYLayer getGXYLayer(Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superGetGXYLayer(graphics, event, context, params);
   }
 
@@ -67,7 +67,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * Undoable listeners are kept by the delegate. See setDelegate for what a swap does to them.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     delegate.superAddUndoableListener(listener);
   }
 
@@ -86,7 +86,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * registered through the delegate.
    */
   @Override
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     delegate.superFireUndoableHappened(undoable);
   }
 
@@ -106,7 +106,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     delegate.superRemoveUndoableListener(listener);
   }
 
@@ -135,7 +135,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * rules.
    */
   @Override
-  protected Undoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
+  protected ILcdUndoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superCreateCommitUndoable(object, index, graphics, event, context, params);
   }
 

@@ -15,7 +15,7 @@ import javax.swing.Icon;
 
 public class SunLightingAction extends ViewDialogAction {
 
-  private static final Icon sunIcon = new SwingIcon(TLcdIconFactory.icon("sun"));
+  private static final Icon sunIcon = new TLcdSWIcon(TLcdIconFactory.icon("sun"));
 
   public SunLightingAction(String aText, ILcdIcon aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
     super(aText, aIcon, aLightspeedEnv, aLucyEnv, aView, aGroupId);

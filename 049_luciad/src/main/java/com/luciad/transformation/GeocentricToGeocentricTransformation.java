@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeocentricToGeocentricTransformationImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
@@ -20,8 +19,8 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
   /**
    * Holds both references and does all conversions; replaced in clone() so copies do not share it.
    */
-  private GeocentricToGeocentricTransformationImpl delegate =
-      new GeocentricToGeocentricTransformationImpl();
+  private com.luciad.internal.transformation.GeocentricToGeocentricTransformation delegate =
+      new com.luciad.internal.transformation.GeocentricToGeocentricTransformation();
 
   /**
    * Creates a new <code>GeocentricToGeocentricTransformation</code> where the source and destination references have not
@@ -53,7 +52,7 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
   }
 
   public ILcdModelReference getSourceReference() {
-    return (ILcdModelReference) delegate.getGeocentricSourceReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   /**
@@ -65,7 +64,7 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
   public void setSourceReference(ILcdModelReference aSourceReference) {
     // Null fails instanceof too, so a reference can never be cleared through this setter.
     if (aSourceReference instanceof ILcdGeocentricReference) {
-      delegate.setGeocentricSourceReference((ILcdGeocentricReference) aSourceReference);
+      delegate.setSourceReference((ILcdGeocentricReference) aSourceReference);
     } else {
       // Unlike the topocentric and geodetic-to-geodetic variants, a type mismatch here raises
       // IllegalArgumentException.
@@ -76,7 +75,7 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
   public ILcdModelReference getDestinationReference() {
     // The cast is valid for any reference stored through setDestinationReference, which accepts
     // only model references.
-    return (ILcdModelReference) delegate.getGeocentricDestinationReference();
+    return (ILcdModelReference) delegate.getDestinationReference();
   }
 
   /**
@@ -87,7 +86,7 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
   @Override
   public void setDestinationReference(ILcdModelReference aDestinationReference) {
     if (aDestinationReference instanceof ILcdGeocentricReference) {
-      delegate.setGeocentricDestinationReference((ILcdGeocentricReference) aDestinationReference);
+      delegate.setDestinationReference((ILcdGeocentricReference) aDestinationReference);
     } else {
       throw new IllegalArgumentException("Bad property DestinationReference class: must be set to ILcdGeocentricReference.");
     }
@@ -125,7 +124,7 @@ final class GeocentricToGeocentricTransformation implements ILcdModelModelTransf
       GeocentricToGeocentricTransformation clone = (GeocentricToGeocentricTransformation) super.clone();
       // Gives the clone its own delegate; a shallow copy would let setters on one affect the
       // other.
-      clone.delegate = delegate.copyGeocentricToGeocentric();
+      clone.delegate = delegate.copyTransformation();
       return clone;
     } catch (CloneNotSupportedException e1) {
       // Unreachable while the class implements Cloneable.

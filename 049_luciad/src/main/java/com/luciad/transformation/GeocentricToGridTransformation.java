@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeocentricToGridTransformationImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
@@ -21,8 +20,8 @@ final class GeocentricToGridTransformation implements ILcdModelModelTransformati
   /**
    * Sole state of this transformation; copied, not shared, in clone().
    */
-  private GeocentricToGridTransformationImpl delegate =
-      new GeocentricToGridTransformationImpl();
+  private com.luciad.internal.transformation.GeocentricToGridTransformation delegate =
+      new com.luciad.internal.transformation.GeocentricToGridTransformation();
 
   /**
    * Creates a new <code>GeocentricToGridTransformation</code> where the source and destination references have not yet been set.
@@ -56,7 +55,7 @@ final class GeocentricToGridTransformation implements ILcdModelModelTransformati
   }
 
   public ILcdModelReference getSourceReference() {
-    return (ILcdModelReference) delegate.getGeocentricSourceReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   /**
@@ -68,14 +67,14 @@ final class GeocentricToGridTransformation implements ILcdModelModelTransformati
   public void setSourceReference(ILcdModelReference aSourceReference) {
     // Only geocentric sources are accepted; null is rejected as well.
     if (aSourceReference instanceof ILcdGeocentricReference) {
-      delegate.setGeocentricSourceReference((ILcdGeocentricReference) aSourceReference);
+      delegate.setSourceReference((ILcdGeocentricReference) aSourceReference);
     } else {
       throw new IllegalArgumentException("Bad ILcdModelReference class: must be set to an ILcdGeocentricReference.");
     }
   }
 
   public ILcdModelReference getDestinationReference() {
-    return (ILcdModelReference) delegate.getGridDestinationReference();
+    return (ILcdModelReference) delegate.getDestinationReference();
   }
 
   /**
@@ -87,7 +86,7 @@ final class GeocentricToGridTransformation implements ILcdModelModelTransformati
   public void setDestinationReference(ILcdModelReference aDestinationReference) {
     // The destination must be a grid reference; null throws IllegalArgumentException.
     if (aDestinationReference instanceof ILcdGridReference) {
-      delegate.setGridDestinationReference((ILcdGridReference) aDestinationReference);
+      delegate.setDestinationReference((ILcdGridReference) aDestinationReference);
     } else {
       throw new IllegalArgumentException("Bad property DestinationReference class: must be set to ILcdGridReference.");
     }
@@ -122,7 +121,7 @@ final class GeocentricToGridTransformation implements ILcdModelModelTransformati
     try {
       GeocentricToGridTransformation geoc2grid = (GeocentricToGridTransformation) super.clone();
       // The copy keeps a separate delegate so changes on the clone do not reach the original.
-      geoc2grid.delegate = delegate.copyGeocentricToGrid();
+      geoc2grid.delegate = delegate.deepCopy();
       return geoc2grid;
     } catch (CloneNotSupportedException e) {
       // Cannot occur since the class implements Cloneable.

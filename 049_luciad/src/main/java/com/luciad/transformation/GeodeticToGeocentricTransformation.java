@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeodeticToGeocentricTransformationImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -21,8 +20,8 @@ final class GeodeticToGeocentricTransformation implements ILcdModelModelTransfor
   /**
    * Carries both references and the setDiv setting; copied in clone().
    */
-  private GeodeticToGeocentricTransformationImpl delegate =
-      new GeodeticToGeocentricTransformationImpl();
+  private com.luciad.internal.transformation.GeodeticToGeocentricTransformation delegate =
+      new com.luciad.internal.transformation.GeodeticToGeocentricTransformation();
 
   /**
    * Creates a new <code>GeodeticToGeocentricTransformation</code> where the source and destination references have not
@@ -59,7 +58,7 @@ final class GeodeticToGeocentricTransformation implements ILcdModelModelTransfor
   }
 
   public ILcdModelReference getSourceReference() {
-    return (ILcdModelReference) delegate.getGeodeticSourceReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   /**
@@ -71,14 +70,14 @@ final class GeodeticToGeocentricTransformation implements ILcdModelModelTransfor
   public void setSourceReference(ILcdModelReference aSourceReference) {
     // Null fails this instanceof check and is rejected with IllegalArgumentException.
     if (aSourceReference instanceof ILcdGeodeticReference) {
-      delegate.setGeodeticSourceReference((ILcdGeodeticReference) aSourceReference);
+      delegate.setSourceReference((ILcdGeodeticReference) aSourceReference);
     } else {
       throw new IllegalArgumentException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
     }
   }
 
   public ILcdModelReference getDestinationReference() {
-    return (ILcdModelReference) delegate.getGeocentricDestinationReference();
+    return (ILcdModelReference) delegate.getDestinationReference();
   }
 
   /**
@@ -90,7 +89,7 @@ final class GeodeticToGeocentricTransformation implements ILcdModelModelTransfor
   public void setDestinationReference(ILcdModelReference aDestinationReference) {
     // The destination must be geocentric; any other type, or null, throws.
     if (aDestinationReference instanceof ILcdGeocentricReference) {
-      delegate.setGeocentricDestinationReference((ILcdGeocentricReference) aDestinationReference);
+      delegate.setDestinationReference((ILcdGeocentricReference) aDestinationReference);
     } else {
       throw new IllegalArgumentException("Bad property DestinationReference class: must be set to ILcdGeocentricReference.");
     }
@@ -125,7 +124,7 @@ final class GeodeticToGeocentricTransformation implements ILcdModelModelTransfor
     try {
       GeodeticToGeocentricTransformation clone = (GeodeticToGeocentricTransformation) super.clone();
       // Without a separate delegate the clone would share references with the original.
-      clone.delegate = this.delegate.copyGeodeticToGeocentric();
+      clone.delegate = this.delegate.deepCopy();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported by " + getClass().getName());

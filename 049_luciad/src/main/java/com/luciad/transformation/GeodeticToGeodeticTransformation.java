@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeodeticToGeodeticTransformationImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -20,8 +19,8 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
   /**
    * The only state; clone() replaces it with a copy.
    */
-  private GeodeticToGeodeticTransformationImpl delegate =
-      new GeodeticToGeodeticTransformationImpl();
+  private com.luciad.internal.transformation.GeodeticToGeodeticTransformation delegate =
+      new com.luciad.internal.transformation.GeodeticToGeodeticTransformation();
 
   /**
    * Creates a new <code>GeodeticToGeodeticTransformation</code> where the source and destination references have not
@@ -47,7 +46,7 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
   }
 
   public ILcdModelReference getSourceReference() {
-    return (ILcdModelReference) delegate.getGeodeticSourceReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   /**
@@ -58,7 +57,7 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
   @Override
   public void setSourceReference(ILcdModelReference aSourceReference) {
     if (aSourceReference instanceof ILcdGeodeticReference) {
-      delegate.setGeodeticSourceReference((ILcdGeodeticReference) aSourceReference);
+      delegate.setSourceReference((ILcdGeodeticReference) aSourceReference);
     } else {
       // Null and wrong-typed references both end here as NullPointerException.
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
@@ -66,7 +65,7 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
   }
 
   public ILcdModelReference getDestinationReference() {
-    return (ILcdModelReference) delegate.getGeodeticDestinationReference();
+    return (ILcdModelReference) delegate.getDestinationReference();
   }
 
   /**
@@ -78,7 +77,7 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
   public void setDestinationReference(ILcdModelReference aDestinationReference) {
     if (aDestinationReference instanceof ILcdGeodeticReference) {
       // Destination must also be geodetic; this class converts between two geodetic systems.
-      delegate.setGeodeticDestinationReference((ILcdGeodeticReference) aDestinationReference);
+      delegate.setDestinationReference((ILcdGeodeticReference) aDestinationReference);
     } else {
       throw new NullPointerException("Bad property DestinationReference class: must be set to ILcdGeodeticReference.");
     }
@@ -113,7 +112,7 @@ final class GeodeticToGeodeticTransformation implements ILcdModelModelTransforma
     try {
       GeodeticToGeodeticTransformation clone = (GeodeticToGeodeticTransformation) super.clone();
       // Deep-copies the delegate so the clone is independent of the original.
-      clone.delegate = this.delegate.copyGeodeticToGeodetic();
+      clone.delegate = this.delegate.deepCopy();
       return clone;
     } catch (CloneNotSupportedException e1) {
       // Cannot happen as the class implements Cloneable.

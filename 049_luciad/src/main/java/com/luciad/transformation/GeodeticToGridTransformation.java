@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeodeticToGridTransformationImpl;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
@@ -21,8 +20,8 @@ final class GeodeticToGridTransformation implements ILcdModelModelTransformation
   /**
    * All conversions go through this delegate, which clone() copies.
    */
-  private GeodeticToGridTransformationImpl delegate =
-      new GeodeticToGridTransformationImpl();
+  private com.luciad.internal.transformation.GeodeticToGridTransformation delegate =
+      new com.luciad.internal.transformation.GeodeticToGridTransformation();
 
   /**
    * Creates a new <code>GeodeticToGridTransformation</code> where the source and destination references have not yet been set.
@@ -52,7 +51,7 @@ final class GeodeticToGridTransformation implements ILcdModelModelTransformation
   }
 
   public ILcdModelReference getSourceReference() {
-    return (ILcdModelReference) delegate.getGeodeticSourceReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   /**
@@ -64,14 +63,14 @@ final class GeodeticToGridTransformation implements ILcdModelModelTransformation
   public void setSourceReference(ILcdModelReference aSourceReference) {
     // Null is rejected together with non-geodetic references.
     if (aSourceReference instanceof ILcdGeodeticReference) {
-      delegate.setGeodeticSourceReference((ILcdGeodeticReference) aSourceReference);
+      delegate.setSourceReference((ILcdGeodeticReference) aSourceReference);
     } else {
       throw new IllegalArgumentException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
     }
   }
 
   public ILcdModelReference getDestinationReference() {
-    return (ILcdModelReference) delegate.getGridDestinationReference();
+    return (ILcdModelReference) delegate.getDestinationReference();
   }
 
   /**
@@ -83,7 +82,7 @@ final class GeodeticToGridTransformation implements ILcdModelModelTransformation
   public void setDestinationReference(ILcdModelReference aDestinationReference) {
     // The destination must be a grid reference; null throws IllegalArgumentException.
     if (aDestinationReference instanceof ILcdGridReference) {
-      delegate.setGridDestinationReference((ILcdGridReference) aDestinationReference);
+      delegate.setDestinationReference((ILcdGridReference) aDestinationReference);
     } else {
       throw new IllegalArgumentException("Bad property DestinationReference class: must be set to ILcdGridReference.");
     }
@@ -119,7 +118,7 @@ final class GeodeticToGridTransformation implements ILcdModelModelTransformation
       Object clone = super.clone();
       GeodeticToGridTransformation geod2grid = (GeodeticToGridTransformation) clone;
       // Replaces the delegate shared by super.clone() with an independent copy.
-      geod2grid.delegate = delegate.copyGeodeticToGrid();
+      geod2grid.delegate = delegate.cloneTransformation();
       return geod2grid;
     } catch (CloneNotSupportedException e) {
       // Cannot happen since the class implements Cloneable.

@@ -1,11 +1,11 @@
 package com.luciad.internal.transformation;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.transformation.BoundarySearch;
-import com.luciad.internal.transformation.BoxEdgePoints;
-import com.luciad.internal.transformation.CrossSectionPoints;
-import com.luciad.internal.transformation.GridPoints;
-import com.luciad.internal.transformation.PointIterator;
+import com.luciad.internal.transformation.SamplePoints.BoundarySearch;
+import com.luciad.internal.transformation.SamplePoints.BoxEdgePoints;
+import com.luciad.internal.transformation.SamplePoints.CrossSectionPoints;
+import com.luciad.internal.transformation.SamplePoints.GridPoints;
+import com.luciad.internal.transformation.SamplePoints.PointIterator;
 import com.luciad.projection.ILcdProjection;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;

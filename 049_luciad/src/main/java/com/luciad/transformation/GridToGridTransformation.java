@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GridToGridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
@@ -11,7 +10,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Adapts a GridToGridTransformer to ILcdModelModelTransformation. Source and destination must both
+ * Adapts a com.luciad.internal.transformation.GridToGridTransformation to ILcdModelModelTransformation. Source and destination must both
  * be ILcdGridReference instances, and every point and bounds conversion is passed straight to the
  * delegate.
  */
@@ -19,7 +18,7 @@ final class GridToGridTransformation
     implements ILcdModelModelTransformation, Cloneable
 {
 
-  private GridToGridTransformer delegate = new GridToGridTransformer();
+  private com.luciad.internal.transformation.GridToGridTransformation delegate = new com.luciad.internal.transformation.GridToGridTransformation();
 
   public GridToGridTransformation() {
     this(null, null);

@@ -1,6 +1,6 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.Grid2GridTransformer;
+import com.luciad.internal.transformation.GridToGridTransformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
@@ -23,7 +23,7 @@ public final class TLcdGrid2Grid implements ILcdModelXYWorldTransformation, Clon
    * The model grid is this transformer's source and the world grid its destination. This is the
    * opposite of TLcdGrid2Geocentric.
    */
-  private Grid2GridTransformer transformer = new Grid2GridTransformer();
+  private GridToGridTransformation transformer = new GridToGridTransformation();
   
   /**
    * Create a transformation between two grid coordinate systems.

@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.TopocentricGeocentricTransformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdTopocentricReference;
@@ -19,7 +18,7 @@ final class TopocentricToGeocentricTransformation
     implements ILcdModelXYZWorldTransformation, Cloneable {
   
   // Delegate to which we forward the methods.
-  private TopocentricGeocentricTransformation geocentricDelegate = new TopocentricGeocentricTransformation();
+  private com.luciad.internal.transformation.TopocentricToGeocentricTransformation geocentricDelegate = new com.luciad.internal.transformation.TopocentricToGeocentricTransformation();
 
   /**
    * Default constructor.
@@ -50,14 +49,14 @@ final class TopocentricToGeocentricTransformation
   
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geocentricDelegate.getTopocentricReference();
+    return (ILcdModelReference) geocentricDelegate.getSourceReference();
   }
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     // Any reference that is not topocentric, null included, is rejected with NullPointerException.
     if (aModelReference instanceof ILcdTopocentricReference){
-      geocentricDelegate.setTopocentricReference((ILcdTopocentricReference)aModelReference);
+      geocentricDelegate.setSourceReference((ILcdTopocentricReference)aModelReference);
     }
     else{
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdTopocentricReference.");    
@@ -66,7 +65,7 @@ final class TopocentricToGeocentricTransformation
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geocentricDelegate.getGeocentricReference();
+    return (ILcdXYZWorldReference) geocentricDelegate.getDestinationReference();
   }
 
   @Override
@@ -74,7 +73,7 @@ final class TopocentricToGeocentricTransformation
     // Only geocentric world references are accepted. Anything else, including null, throws
     // NullPointerException.
     if (aWorldXYZReference instanceof ILcdGeocentricReference){
-      geocentricDelegate.setGeocentricReference((ILcdGeocentricReference)aWorldXYZReference);
+      geocentricDelegate.setDestinationReference((ILcdGeocentricReference)aWorldXYZReference);
     }
     else{
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGeocentricReference.");    

@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.TopocentricToGeocentricTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdTopocentricReference;
@@ -12,14 +11,14 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Adapts a TopocentricToGeocentricTransformer. The source must be an ILcdTopocentricReference and
+ * Adapts a com.luciad.internal.transformation.TopocentricToGeocentricTransformation. The source must be an ILcdTopocentricReference and
  * the destination an ILcdGeocentricReference.
  */
 final class TopocentricToGeocentricTransformation2
     implements ILcdModelModelTransformation, Cloneable
 {
 
-  private TopocentricToGeocentricTransformer delegate = new TopocentricToGeocentricTransformer();
+  private com.luciad.internal.transformation.TopocentricToGeocentricTransformation delegate = new com.luciad.internal.transformation.TopocentricToGeocentricTransformation();
 
   public TopocentricToGeocentricTransformation2() {
     this(null, null);

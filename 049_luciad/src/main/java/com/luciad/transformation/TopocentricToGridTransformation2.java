@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.TopocentricToGridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdTopocentricReference;
@@ -12,7 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Adapts a TopocentricToGridTransformer. The topocentric reference is always the source and the
+ * Adapts a com.luciad.internal.transformation.TopocentricGridTransformation. The topocentric reference is always the source and the
  * grid reference always the destination. Swapping them fails in the setters.
  */
 final class TopocentricToGridTransformation2
@@ -21,7 +20,7 @@ final class TopocentricToGridTransformation2
 
   // Fields
 
-  private TopocentricToGridTransformer delegate = new TopocentricToGridTransformer();
+  private com.luciad.internal.transformation.TopocentricGridTransformation delegate = new com.luciad.internal.transformation.TopocentricGridTransformation();
 
   // Constructors
 

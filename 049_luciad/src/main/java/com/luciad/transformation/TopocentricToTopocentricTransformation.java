@@ -1,6 +1,5 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.TopocentricToTopocentricTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdTopocentricReference;
 import com.luciad.shape.ILcdBounds;
@@ -11,14 +10,14 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Adapts a TopocentricToTopocentricTransformer. Both ends must be ILcdTopocentricReference
+ * Adapts a com.luciad.internal.transformation.TopocentricToTopocentricTransformation. Both ends must be ILcdTopocentricReference
  * instances, and they may be the same reference.
  */
 final class TopocentricToTopocentricTransformation
     implements ILcdModelModelTransformation, Cloneable
 {
 
-  private TopocentricToTopocentricTransformer delegate = new TopocentricToTopocentricTransformer();
+  private com.luciad.internal.transformation.TopocentricToTopocentricTransformation delegate = new com.luciad.internal.transformation.TopocentricToTopocentricTransformation();
 
   public TopocentricToTopocentricTransformation() {
     this(null, null);

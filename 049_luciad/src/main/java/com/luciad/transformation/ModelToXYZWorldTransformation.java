@@ -1,6 +1,6 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.GeocentricToGeocentricTransformer;
+import com.luciad.internal.transformation.GeocentricToGeocentricTransformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
@@ -12,12 +12,12 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 
 /**
- * Adapts a GeocentricToGeocentricTransformer to ILcdModelXYZWorldTransformation. The model side
+ * Adapts a GeocentricToGeocentricTransformation to ILcdModelXYZWorldTransformation. The model side
  * maps to the delegate's source and the world side to its destination. Both must be geocentric.
  */
 final class ModelToXYZWorldTransformation implements ILcdModelXYZWorldTransformation, Cloneable {
 
-  private GeocentricToGeocentricTransformer delegate = new GeocentricToGeocentricTransformer();
+  private GeocentricToGeocentricTransformation delegate = new GeocentricToGeocentricTransformation();
 
   public ModelToXYZWorldTransformation() {
     this(null, null);
@@ -37,13 +37,13 @@ final class ModelToXYZWorldTransformation implements ILcdModelXYZWorldTransforma
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) delegate.getModelReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     if (aModelReference instanceof ILcdGeocentricReference) {
-      delegate.setModelReference((ILcdGeocentricReference) aModelReference);
+      delegate.setSourceReference((ILcdGeocentricReference) aModelReference);
     } else {
       // Anything that is not an ILcdGeocentricReference, null included, is rejected with an
       // exception.
@@ -53,14 +53,14 @@ final class ModelToXYZWorldTransformation implements ILcdModelXYZWorldTransforma
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) delegate.getXYZWorldReference();
+    return (ILcdXYZWorldReference) delegate.getDestinationReference();
   }
 
   @Override
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldXYZReference) {
     // Only an ILcdGeocentricReference is accepted as the world reference. Null is rejected.
     if (aWorldXYZReference instanceof ILcdGeocentricReference) {
-      delegate.setXYZWorldReference((ILcdGeocentricReference) aWorldXYZReference);
+      delegate.setDestinationReference((ILcdGeocentricReference) aWorldXYZReference);
     } else {
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGeocentricReference.");
     }

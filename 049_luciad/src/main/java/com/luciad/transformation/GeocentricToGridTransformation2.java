@@ -20,8 +20,8 @@ final class GeocentricToGridTransformation2 implements ILcdModelXYZWorldTransfor
    * The delegate holds both references and does all coordinate work; this class only checks
    * reference types and forwards calls to it.
    */
-  private com.luciad.internal.transformation.f geocentricGridDelegate =
-      new com.luciad.internal.transformation.f();
+  private com.luciad.internal.transformation.GeocentricToGridTransformation geocentricGridDelegate =
+      new com.luciad.internal.transformation.GeocentricToGridTransformation();
 
   // Initializations.
 
@@ -51,14 +51,14 @@ final class GeocentricToGridTransformation2 implements ILcdModelXYZWorldTransfor
   // Implementations of the ILcdModelXYZWorldTransformation interface.
 
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geocentricGridDelegate.bGA();
+    return (ILcdModelReference) geocentricGridDelegate.getSourceReference();
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
     // A null reference also fails this instanceof test, so passing null after construction throws
     // rather than clearing the reference.
     if (aModelReference instanceof ILcdGeocentricReference) {
-      geocentricGridDelegate.c((ILcdGeocentricReference) aModelReference);
+      geocentricGridDelegate.setSourceReference((ILcdGeocentricReference) aModelReference);
     } else {
       // This throws NullPointerException for any reference of the wrong type, not only for null.
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeocentricReference.");
@@ -71,7 +71,7 @@ final class GeocentricToGridTransformation2 implements ILcdModelXYZWorldTransfor
    * reference to the ILcdGridReference of the grid/world coordinate system.
    * */
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geocentricGridDelegate.bGE();
+    return (ILcdXYZWorldReference) geocentricGridDelegate.getDestinationReference();
   }
 
   /**
@@ -81,7 +81,7 @@ final class GeocentricToGridTransformation2 implements ILcdModelXYZWorldTransfor
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldXYZReference) {
     // Only grid references are accepted; null fails the instanceof test and throws.
     if (aWorldXYZReference instanceof ILcdGridReference) {
-      geocentricGridDelegate.l((ILcdGridReference) aWorldXYZReference);
+      geocentricGridDelegate.setDestinationReference((ILcdGridReference) aWorldXYZReference);
     } else {
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGridReference.");
     }
@@ -123,7 +123,7 @@ final class GeocentricToGridTransformation2 implements ILcdModelXYZWorldTransfor
       // clone its own delegate and setters on one copy do not change the other.
       GeocentricToGridTransformation2 clone = (GeocentricToGridTransformation2) super.clone();
       // Clone the delegate as well.
-      clone.geocentricGridDelegate = geocentricGridDelegate.bGF();
+      clone.geocentricGridDelegate = geocentricGridDelegate.deepCopy();
       return clone;
     } catch (CloneNotSupportedException e) {
       // cannot happen

@@ -19,8 +19,8 @@ final class GeodeticToGridTransformation2 implements ILcdModelXYZWorldTransforma
   /**
    * The delegate holds the geodetic and grid references and does all the conversions.
    */
-  private com.luciad.internal.transformation.i geodeticGridDelegate =
-      new com.luciad.internal.transformation.i();
+  private com.luciad.internal.transformation.GeodeticToGridTransformation geodeticGridDelegate =
+      new com.luciad.internal.transformation.GeodeticToGridTransformation();
 
   // Initializations.
 
@@ -49,14 +49,14 @@ final class GeodeticToGridTransformation2 implements ILcdModelXYZWorldTransforma
   // Implementations of the ILcdModelXYZWorldTransformation interface.
 
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geodeticGridDelegate.bGG();
+    return (ILcdModelReference) geodeticGridDelegate.getSourceReference();
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
     // Only geodetic references pass this check; null or any other type throws
     // NullPointerException.
     if (aModelReference instanceof ILcdGeodeticReference) {
-      geodeticGridDelegate.h((ILcdGeodeticReference) aModelReference);
+      geodeticGridDelegate.setSourceReference((ILcdGeodeticReference) aModelReference);
     } else {
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
     }
@@ -68,7 +68,7 @@ final class GeodeticToGridTransformation2 implements ILcdModelXYZWorldTransforma
    * reference to the ILcdGridReference of the grid/world coordinate system.
    * */
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geodeticGridDelegate.bGE();
+    return (ILcdXYZWorldReference) geodeticGridDelegate.getDestinationReference();
   }
 
   /**
@@ -78,7 +78,7 @@ final class GeodeticToGridTransformation2 implements ILcdModelXYZWorldTransforma
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldXYZReference) {
     // Only grid references pass this check; null throws as well.
     if (aWorldXYZReference instanceof ILcdGridReference) {
-      geodeticGridDelegate.l((ILcdGridReference) aWorldXYZReference);
+      geodeticGridDelegate.setDestinationReference((ILcdGridReference) aWorldXYZReference);
     } else {
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGridReference.");
     }
@@ -120,7 +120,7 @@ final class GeodeticToGridTransformation2 implements ILcdModelXYZWorldTransforma
       // unchanged.
       GeodeticToGridTransformation2 clone = (GeodeticToGridTransformation2) super.clone();
       // Clone the delegate as well.
-      clone.geodeticGridDelegate = geodeticGridDelegate.bGK();
+      clone.geodeticGridDelegate = geodeticGridDelegate.cloneTransformation();
       return clone;
     } catch (CloneNotSupportedException e) {
       // cannot happen

@@ -19,8 +19,8 @@ final class GeodeticToTopocentricTransformation implements ILcdModelXYZWorldTran
   /**
    * The delegate holds the geodetic and topocentric references and does all the conversions.
    */
-  private com.luciad.internal.transformation.j geodeticTopocentricDelegate =
-      new com.luciad.internal.transformation.j();
+  private com.luciad.internal.transformation.GeodeticToTopocentricTransformation geodeticTopocentricDelegate =
+      new com.luciad.internal.transformation.GeodeticToTopocentricTransformation();
 
   // Initializations.
 
@@ -50,27 +50,27 @@ final class GeodeticToTopocentricTransformation implements ILcdModelXYZWorldTran
   // Implementations of the ILcdModelXYZWorldTransformation interface.
 
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geodeticTopocentricDelegate.bGG();
+    return (ILcdModelReference) geodeticTopocentricDelegate.getSourceReference();
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
     // Only geodetic references pass this check; null or any other type throws
     // NullPointerException.
     if (aModelReference instanceof ILcdGeodeticReference) {
-      geodeticTopocentricDelegate.h((ILcdGeodeticReference) aModelReference);
+      geodeticTopocentricDelegate.setSourceReference((ILcdGeodeticReference) aModelReference);
     } else {
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
     }
   }
 
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geodeticTopocentricDelegate.bGL();
+    return (ILcdXYZWorldReference) geodeticTopocentricDelegate.getDestinationReference();
   }
 
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldXYZReference) {
     // Only topocentric references pass this check; null throws as well.
     if (aWorldXYZReference instanceof ILcdTopocentricReference) {
-      geodeticTopocentricDelegate.a((ILcdTopocentricReference) aWorldXYZReference);
+      geodeticTopocentricDelegate.setDestinationReference((ILcdTopocentricReference) aWorldXYZReference);
     } else {
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdTopocentricReference.");
     }
@@ -115,7 +115,7 @@ final class GeodeticToTopocentricTransformation implements ILcdModelXYZWorldTran
       // The copy gets its own delegate so that clones never share reference state.
       GeodeticToTopocentricTransformation clone = (GeodeticToTopocentricTransformation) super.clone();
       // Clone the delegate as well.
-      clone.geodeticTopocentricDelegate = geodeticTopocentricDelegate.bGM();
+      clone.geodeticTopocentricDelegate = geodeticTopocentricDelegate.cloneTransformation();
       return clone;
     } catch (CloneNotSupportedException e) {
       // cannot happen

@@ -19,8 +19,8 @@ final class GeoidToGeocentricTransformation implements ILcdModelXYZWorldTransfor
   /**
    * The delegate holds the geoid and geocentric references and does all the conversions.
    */
-  private com.luciad.internal.transformation.k geoidGeocentricDelegate =
-      new com.luciad.internal.transformation.k();
+  private com.luciad.internal.transformation.GeoidToGeocentricTransformation geoidGeocentricDelegate =
+      new com.luciad.internal.transformation.GeoidToGeocentricTransformation();
 
   /**
    * Creates a new GeoidToGeocentricTransformation with <code>null</code> model reference and
@@ -50,26 +50,26 @@ final class GeoidToGeocentricTransformation implements ILcdModelXYZWorldTransfor
    * end up with the value 4.
    */
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geoidGeocentricDelegate.bGN();
+    return (ILcdModelReference) geoidGeocentricDelegate.getSourceReference();
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
     // A wrong type or null throws IllegalArgumentException here.
     if (aModelReference instanceof ILcdGeoidReference) {
-      geoidGeocentricDelegate.a((ILcdGeoidReference) aModelReference);
+      geoidGeocentricDelegate.setSourceReference((ILcdGeoidReference) aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set ILcdModelReference which is not an ILcdGeoidReference.");
     }
   }
 
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geoidGeocentricDelegate.bGB();
+    return (ILcdXYZWorldReference) geoidGeocentricDelegate.getDestinationReference();
   }
 
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldReference) {
     // Only geocentric references are accepted as the world reference.
     if (aWorldReference instanceof ILcdGeocentricReference) {
-      geoidGeocentricDelegate.d((ILcdGeocentricReference) aWorldReference);
+      geoidGeocentricDelegate.setDestinationReference((ILcdGeocentricReference) aWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYZWorldReference class which is not an ILcdGeocentricReference.");
     }
@@ -111,7 +111,7 @@ final class GeoidToGeocentricTransformation implements ILcdModelXYZWorldTransfor
       // keeps.
       GeoidToGeocentricTransformation clone = (GeoidToGeocentricTransformation) super.clone();
       // Clone the delegate as well.
-      clone.geoidGeocentricDelegate = geoidGeocentricDelegate.bGO();
+      clone.geoidGeocentricDelegate = geoidGeocentricDelegate.cloneTransformation();
       return clone;
     } catch (CloneNotSupportedException e) {
       // cannot happen

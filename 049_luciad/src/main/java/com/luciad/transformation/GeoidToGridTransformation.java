@@ -19,8 +19,8 @@ final class GeoidToGridTransformation implements ILcdModelXYZWorldTransformation
   /**
    * The delegate holds the geoid and grid references and does all the conversions.
    */
-  private com.luciad.internal.transformation.n geoidGridDelegate =
-      new com.luciad.internal.transformation.n();
+  private com.luciad.internal.transformation.GeoidToGridTransformation geoidGridDelegate =
+      new com.luciad.internal.transformation.GeoidToGridTransformation();
 
   // Initializations.
 
@@ -49,13 +49,13 @@ final class GeoidToGridTransformation implements ILcdModelXYZWorldTransformation
   // Implementations of the ILcdModelXYZWorldTransformation interface.
 
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) geoidGridDelegate.bGN();
+    return (ILcdModelReference) geoidGridDelegate.getSourceReference();
   }
 
   public void setModelReference(ILcdModelReference aModelReference) {
     // Only geoid references pass this check; null or any other type throws NullPointerException.
     if (aModelReference instanceof ILcdGeoidReference) {
-      geoidGridDelegate.a((ILcdGeoidReference) aModelReference);
+      geoidGridDelegate.setSourceReference((ILcdGeoidReference) aModelReference);
     } else {
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeoidReference.");
     }
@@ -67,7 +67,7 @@ final class GeoidToGridTransformation implements ILcdModelXYZWorldTransformation
    * reference to the ILcdGridReference of the grid/world coordinate system.
    * */
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) geoidGridDelegate.bGE();
+    return (ILcdXYZWorldReference) geoidGridDelegate.getDestinationReference();
   }
 
   /**
@@ -77,7 +77,7 @@ final class GeoidToGridTransformation implements ILcdModelXYZWorldTransformation
   public void setXYZWorldReference(ILcdXYZWorldReference aWorldXYZReference) {
     // Only grid references pass this check; null throws as well.
     if (aWorldXYZReference instanceof ILcdGridReference) {
-      geoidGridDelegate.l((ILcdGridReference) aWorldXYZReference);
+      geoidGridDelegate.setDestinationReference((ILcdGridReference) aWorldXYZReference);
     } else {
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGridReference.");
     }
@@ -118,7 +118,7 @@ final class GeoidToGridTransformation implements ILcdModelXYZWorldTransformation
       // The copy gets its own delegate so that clones never share reference state.
       GeoidToGridTransformation clone = (GeoidToGridTransformation) super.clone();
       // Clone the delegate as well.
-      clone.geoidGridDelegate = geoidGridDelegate.bGS();
+      clone.geoidGridDelegate = geoidGridDelegate.copy();
       return clone;
     } catch (CloneNotSupportedException e) {
       // cannot happen

@@ -1,5 +1,6 @@
 package com.luciad.lucy;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -8,8 +9,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * This is set only for the duration of load() and is null otherwise. The queued tasks and
    * subclass callbacks read it during that call.
    */
-  MapComponent<? extends MapView, ? extends Layer> layer;
+  MapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
   private final LucyEnv lucyEnv;
 
   /**
@@ -46,7 +47,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * @return the decoded object, or <code>null</code> if the source can't be decoded
    * @throws LayerLoadException If the open failed.
    */
-  protected abstract Object decodeSource( MapComponent<? extends MapView, ? extends Layer> mapComponent ) throws LayerLoadException;
+  protected abstract Object decodeSource( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException;
 
   protected abstract String getHandlerName( Object aObject );
 
@@ -54,10 +55,10 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   protected abstract ILcdModel decodeModel( Object aObject ) throws IOException;
 
-  protected abstract void applyNonModel( MapComponent<? extends MapView, ? extends Layer> mapComponent, Object aObject ) throws LayerLoadException;
+  protected abstract void applyNonModel( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent, Object aObject ) throws LayerLoadException;
 
   @Override
-  public final void load( MapComponent<? extends MapView, ? extends Layer> mapComponent ) throws LayerLoadException {
+  public final void load( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException {
     // The field is cleared in finally, so a failed load does not keep the component.
     this.layer = mapComponent;
     try {
@@ -154,7 +155,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     // Layer creation runs on the calling thread; only the change to the component is queued.
     GXYLayer lcdLayer = createLayer( aModel );
 
-    EventUtils.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
+    TLcdAWTUtil.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
   }
 
   private GXYLayer createLayer( ILcdModel aModel ) {
@@ -178,7 +179,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     try {
       // This waits for the view to add the model. Exceptions thrown there come back wrapped in
       // InvocationTargetException.
-      EventUtils.invokeAndWaitChecked( new ModelAddTask( this, aModel ) );
+      TLcdAWTUtil.invokeAndWaitWithExc( new ModelAddTask( this, aModel ) );
     }
     catch ( InterruptedException e ) {
       // After an interruption the flag is restored and the method returns normally.

@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.dataobjects.DataModelUtils;
+import com.luciad.internal.dataobjects.ShapeLikeUtil;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
@@ -19,7 +19,7 @@ public class ModelObjectFilter implements ILcdFilter {
 
   private static Logger sLogger = LoggerFactory.getLogger(ModelObjectFilter.class.getName());
 
-  private Model model = null;
+  private ILcdModel model = null;
   /**
    * One detector serves every accept call of this filter, and setObject resets it each time, so
    * concurrent accept calls on the same filter share its state.
@@ -36,7 +36,7 @@ public class ModelObjectFilter implements ILcdFilter {
    * Constructs a filter for the given model
    * @param aModel the model to use as filter source
    */
-  public ModelObjectFilter(Model aModel){
+  public ModelObjectFilter(ILcdModel aModel){
     model = aModel;
   }
 
@@ -44,7 +44,7 @@ public class ModelObjectFilter implements ILcdFilter {
    * sets the model for this filter
    * @param aModel the model to use as filter source
    */
-  public void setModel(Model aModel){
+  public void setModel(ILcdModel aModel){
     model = aModel;
   }
 
@@ -63,7 +63,7 @@ public class ModelObjectFilter implements ILcdFilter {
         return base.indexOf(aObject)>-1;
       }else{
         // accept the object if it is one of the objects in the model
-        if (model instanceof Bounds2DIndexedModel && DataModelUtils.isShapeLike(aObject)){
+        if (model instanceof Bounds2DIndexedModel && ShapeLikeUtil.isShapeLike(aObject)){
           // this model might support an optimized search method
           interactionHandler.setObject(aObject);
           // The search area is a tiny box at the centre of the object's bounds, e.g. bounds at

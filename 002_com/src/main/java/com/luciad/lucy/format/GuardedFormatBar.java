@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.gui.formatbar.FormatBar;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
@@ -12,9 +12,9 @@ import java.awt.Component;
 class GuardedFormatBar extends FormatBar {
 
   private final FormatBar delegate;
-  private final com.luciad.util.Filter filter;
+  private final com.luciad.util.ILcdFilter filter;
 
-  GuardedFormatBar( FormatBar delegate, com.luciad.util.Filter filter ) {
+  GuardedFormatBar( FormatBar delegate, com.luciad.util.ILcdFilter filter ) {
     this.delegate = delegate;
     this.filter = filter;
     // Forwards the delegate's property changes so listeners on this bar see them as if this bar
@@ -23,23 +23,23 @@ class GuardedFormatBar extends FormatBar {
   }
 
   @Override
-  public boolean canSetLayer( Layer layer ) {
+  public boolean canSetLayer( ILcdLayer layer ) {
     // A null layer skips the filter, which lets callers clear the bar; the delegate still decides.
     return ((layer == null) || filter.accept( layer )) && delegate.canSetLayer( layer );
   }
 
   @Override
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return delegate.getLayer();
   }
 
   @Override
-  public void setLayer( Layer layer ) {
+  public void setLayer( ILcdLayer layer ) {
     delegate.setLayer( layer );
   }
 
   @Override
-  protected void updateForLayer( Layer layer, Layer previousLayer ) {
+  protected void updateForLayer( ILcdLayer layer, ILcdLayer previousLayer ) {
     // Layer updates happen inside the delegate through setLayer, so this hook is never meant to
     // run here.
     throw new UnsupportedOperationException( "Can't call updateForLayer directly" );

@@ -1,21 +1,21 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
+import com.luciad.model.ILcdModel;
 
-class ModelContentTypeProviderWrapper implements ModelContentTypeProvider {
-  private final ModelContentTypeProvider provider;
+class ModelContentTypeProviderWrapper implements ILcyModelContentTypeProvider {
+  private final ILcyModelContentTypeProvider provider;
 
   final TLcySafeGuardFormatWrapper wrapper;
 
-  public ModelContentTypeProviderWrapper(TLcySafeGuardFormatWrapper wrapper, ModelContentTypeProvider
+  public ModelContentTypeProviderWrapper(TLcySafeGuardFormatWrapper wrapper, ILcyModelContentTypeProvider
   provider) {
     this.wrapper = wrapper;
     this.provider = provider;
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     if (wrapper.isModelOfFormat(aModel)) {
       return provider.getModelContentType(aModel);
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.map.LayerItem;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintProvider;
@@ -11,7 +11,7 @@ import com.luciad.lucy.map.asynchronous.TLcyGXYAsynchronousLayerFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.morph.Morpher;
 import com.luciad.view.graphics.GXYLayer;

@@ -1,21 +1,21 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.format.ExportFilter;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.GxyLayerTypeProvider;
-import com.luciad.lucy.map.LayerStyleProvider;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.logging.Logger;
@@ -53,7 +53,7 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * {@code false} otherwise.
    */
   @Override
-  public boolean isModelOfFormat(Model m) {
+  public boolean isModelOfFormat(ILcdModel m) {
     // The null check runs before the superclass test, so the superclass check never sees a null
     // model and a null model is never of this format.
     return m != null && super.isModelOfFormat(m);

@@ -16,12 +16,12 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ResourceLocator;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.BufferPool;
 import com.luciad.util.Buffer2;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -46,8 +46,8 @@ import java.util.List;
  * <p>The decoded model contains a single elevation image covering the whole globe.</p>
  */
 
-@ServiceRegistration(
-   serviceClass = ILcdModelDecoder.class,
+@LcdService(
+   service = ILcdModelDecoder.class,
    priority = 20000
 )
 public class TLcdETOPOModelDecoder implements
@@ -186,7 +186,7 @@ public class TLcdETOPOModelDecoder implements
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Check whether the input stream can be opened
     InputStream lTest = inputStreamFactory.createInputStream(aSource);
     // If successfully opened, close it again

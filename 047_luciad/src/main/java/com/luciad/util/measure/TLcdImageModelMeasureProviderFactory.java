@@ -5,13 +5,13 @@ import com.luciad.band.ImageSource;
 import com.luciad.band.ImagingEngine;
 import com.luciad.band.BandSemantics;
 import com.luciad.band.MeasuredSemantics;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
 import java.util.Enumeration;
 
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
 public class TLcdImageModelMeasureProviderFactory implements ILcdModelMeasureProviderFactory {
 
   /**
@@ -37,7 +37,7 @@ public class TLcdImageModelMeasureProviderFactory implements ILcdModelMeasurePro
   }
 
   @Override
-  public MeasureProvider createMeasureProvider(Model aModel) {
+  public MeasureProvider createMeasureProvider(ILcdModel aModel) {
     // Only models whose descriptor is an ImageSource are examined; every other model gets null.
     if (!(aModel.getModelDescriptor() instanceof ImageSource)) {
       return null;

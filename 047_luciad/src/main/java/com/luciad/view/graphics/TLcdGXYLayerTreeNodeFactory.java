@@ -3,8 +3,8 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.services.ServiceLoaders;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelTrees;
-import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.service.LcdService;
 
 import java.util.Enumeration;
 import java.util.Objects;
@@ -23,7 +23,7 @@ import java.util.function.Supplier;
  *
  * @see LayerTreeNode
  */
-@ServiceRegistration(service = ILcdGXYLayerFactory.class, priority = 50000)
+@LcdService(service = ILcdGXYLayerFactory.class, priority = 50000)
 public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
 
   /**
@@ -66,7 +66,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
    * @return corresponding LayerTreeNode
    */
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // Create only a layer for an empty model, delegating for all other types.
     if (!ModelTrees.isEmptyModel(aModel)) {
       // Null means this factory does not handle the model.
@@ -81,7 +81,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
     while (children.hasMoreElements()) {
       // Children for which the leaf factory returns null are skipped, so the node may end up with
       // fewer layers than the model has children.
-      GXYLayer childLayer = getLeafFactory().createGXYLayer((Model) children.nextElement());
+      GXYLayer childLayer = getLeafFactory().createGXYLayer((ILcdModel) children.nextElement());
       if (childLayer != null) {
         layerTreeNode.addLayer(childLayer);
       }

@@ -1,22 +1,22 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
 
 class ContentRestorer implements Runnable {
   final ApplicationPane aApplicationPane;
-  final ApplicationPaneInfo aApplicationPaneGroup;
+  final ILcyApplicationPaneOwner aApplicationPaneGroup;
   final Object aContent;
   final WorkspaceCodec aWorkspaceCodec;
   final AbstractProperties aAttributes;
   final PaneCodecBase owner;
 
-  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ApplicationPaneInfo aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
+  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
     this.owner = aContainer;
     this.aApplicationPane = aApplicationPane;
     this.aApplicationPaneGroup = aApplicationPaneGroup;
@@ -32,7 +32,7 @@ class ContentRestorer implements Runnable {
     owner.applyContent(aApplicationPane, aApplicationPaneGroup, aContent);
     try {
       owner.restoreContentDetails(aWorkspaceCodec, aApplicationPane, aContent, aApplicationPaneGroup, aAttributes);
-    } catch (WorkspaceSaveCanceledException e) {
+    } catch (WorkspaceException e) {
       owner.pendingException = e;
     } catch (IOException e) {
       PaneCodecBase.sLogger.error(e.getMessage(), e);

@@ -1,39 +1,39 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.geodesy.A;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.format.c;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.i;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.transformation.j;
-import com.luciad.util.aM;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.e.e;
 
 public class ScaleBoundsProvider implements e {
   private static final double degreesPerMeter = 8.993074902776966E-6;
-  com.luciad.view.gxy.N view;
+  com.luciad.view.gxy.ILcdGXYView view;
   double pixelDensity;
-  a geoReference;
-  private j transformation;
+  ILcdGeoReference geoReference;
+  private TLcdGeoReference2GeoReference transformation;
   private TLcdXYPoint shiftedXPoint = new TLcdXYPoint();
   private TLcdXYPoint shiftedYPoint = new TLcdXYPoint();
   private ILcdPoint modelPoint = new TLcdXYPoint();
-  private aj transformedXPoint = new aj();
-  private aj transformedYPoint = new aj();
-  private aj transformedOrigin = new aj();
-  PointSequenceWrapper<com.luciad.view.gxy.N> cache;
+  private TLcdXYZPoint transformedXPoint = new aj();
+  private TLcdXYZPoint transformedYPoint = new aj();
+  private TLcdXYZPoint transformedOrigin = new aj();
+  PointSequenceWrapper<com.luciad.view.gxy.ILcdGXYView> cache;
   private boolean boundsInitialized = false;
 
   LucyEnv fLucyEnv;
 
 
-  public ScaleBoundsProvider(com.luciad.view.gxy.N view, a geoReference, LucyEnv fLucyEnv) {
+  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, ILcdGeoReference geoReference, LucyEnv fLucyEnv) {
     this.fLucyEnv = fLucyEnv;
     this.view = view;
     this.geoReference = geoReference;
@@ -52,7 +52,7 @@ public class ScaleBoundsProvider implements e {
 
   // Builds the cache on the event dispatch thread.
   private void createCache() {
-    com.luciad.gui.r.invokeAndWait(new CacheInitTask(this));
+    com.luciad.gui.TLcdAWTUtil.invokeAndWait(new CacheInitTask(this));
   }
 
   // Scales the density by the ratio between a small cell's geodetic area and its transformed area.
@@ -108,7 +108,7 @@ public class ScaleBoundsProvider implements e {
   }
 
   @Override
-  public i getBounds() {
+  public ILcdBounds getBounds() {
     if (!boundsInitialized) {
       createCache();
       boundsInitialized = true;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.map.MapManagerListener;
@@ -18,11 +18,11 @@ import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -56,13 +56,13 @@ final class ComparisonPanel extends LucyPanel {
    */
   private final List<AbstractSymbolAdapter> items = new ArrayList<AbstractSymbolAdapter>();
   private final Map<AbstractSymbolAdapter, Component> itemPanels = new HashMap<AbstractSymbolAdapter, Component>();
-  private final Map<AbstractSymbolAdapter, CustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
+  private final Map<AbstractSymbolAdapter, ILcyCustomizerPanel> customizers = new HashMap<AbstractSymbolAdapter, CustomizerPanel>();
   private final int maxPanels;
 
   // Listeners
   private final ILcdModelListener modelListener = new ComparisonModelListener(this);
   final LayeredListener layerListener = new LayeredStateListener(this);
-  private MapManagerListener<View, Layer> mapManagerListener = new MapChangeListener(this);
+  private MapManagerListener<ILcdView, ILcdLayer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();
 
   // UI state
@@ -89,7 +89,7 @@ final class ComparisonPanel extends LucyPanel {
   public void unplugFrom(LucyEnv aLucyEnv) {
     MapComponentManager manager = aLucyEnv.getMapComponentManager();
     for (MapComponent mapComponent : manager.getMapComponents()) {
-      View view = mapComponent.getMapView();
+      ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {
         ((LayeredView) view).removeLayeredListener(layerListener);
       }
@@ -144,7 +144,7 @@ final class ComparisonPanel extends LucyPanel {
       removeItem(items.get(0));
 
       // Add the item later
-      EventUtils.invokeLater(new AddItemTask(this, aItem));
+      TLcdAWTUtil.invokeLater(new AddItemTask(this, aItem));
       return;
     }
 
@@ -265,7 +265,7 @@ final class ComparisonPanel extends LucyPanel {
     cardLayout.show(cardPane, HELP_CARD);
   }
 
-  final void removeItemsMatching(Filter<AbstractSymbolAdapter> aItemMatcher) {
+  final void removeItemsMatching(ILcdFilter<AbstractSymbolAdapter> aItemMatcher) {
     // Matches are collected into a copy first, because removeItem changes items, and removing
     // while iterating over it would throw ConcurrentModificationException.
     List<AbstractSymbolAdapter> toRemove = new ArrayList<AbstractSymbolAdapter>(items.size());

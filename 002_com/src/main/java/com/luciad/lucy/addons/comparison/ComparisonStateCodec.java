@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.DefaultProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;
@@ -9,9 +9,9 @@ import com.luciad.lucy.util.properties.format.PropertiesFormat;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodeException;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     final boolean[] retval = new boolean[]{false};
     // Pane state is read on the event dispatch thread; invokeAndWait blocks until the check is
     // done, so the result is set before it is returned.
-    EventUtils.invokeAndWait(new Callable<Void>() {
+    TLcdAWTUtil.invokeAndWait(new Callable<Void>() {
       public Void call() {
         retval[0] = source.isApplicationPaneActive() && aCodec.canReferenceObject(source.getApplicationPane());
         return null;
@@ -75,7 +75,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
 
     // State is gathered on the event dispatch thread, but the properties are written to the stream
     // afterwards on the calling thread.
-    EventUtils.invokeAndWait(encodeTask);
+    TLcdAWTUtil.invokeAndWait(encodeTask);
 
     new PropertiesFormat().write(props, aOutputStream);
   }
@@ -119,9 +119,9 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       String view = null;
 
       Object obj = item.getDomainObject();
-      Model mod = item.getModel();
-      Layer lay = item.getLayer();
-      View vie = item.getView();
+      ILcdModel mod = item.getModel();
+      ILcdLayer lay = item.getLayer();
+      ILcdView vie = item.getView();
       //if anything can't be referenced, skip the entire item
       if (aCodec.canReference(obj, mod)) {
         domainobject = aCodec.encodeReference(obj, mod);
@@ -163,7 +163,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     // The stream is parsed on the calling thread; only the pane update runs on the event dispatch
     // thread.
     final AbstractProperties props = new PropertiesFormat().read(aInputStream);
-    EventUtils.invokeAndWait(new PaneRestoreTask(this, aCodec, props));
+    TLcdAWTUtil.invokeAndWait(new PaneRestoreTask(this, aCodec, props));
   }
 
   /**
@@ -198,9 +198,9 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     //for each entry in the arrays, attempt to restore the item
     for (int i = 0; i < domainobjects.length; i += +1) {
       Object domainobj = aCodec.decodeReference(domainobjects[i]);
-      Model mod = (Model) aCodec.decodeReference(models[i]);
-      Layer lay = (Layer) aCodec.decodeReference(layers[i]);
-      View view = (View) aCodec.decodeReference(views[i]);
+      ILcdModel mod = (ILcdModel) aCodec.decodeReference(models[i]);
+      ILcdLayer lay = (ILcdLayer) aCodec.decodeReference(layers[i]);
+      ILcdView view = (ILcdView) aCodec.decodeReference(views[i]);
       //if all references were found, add them to the pane
       if ((domainobj != null) && (mod != null) && (lay != null) && (view != null)) {
         DomainObjectContext item = new DomainObjectContext(domainobj, mod, lay, view);

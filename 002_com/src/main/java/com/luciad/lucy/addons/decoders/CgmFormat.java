@@ -9,15 +9,15 @@ import com.luciad.internal.lucy.util.FileTypeProperties;
 import com.luciad.internal.lucy.workspace.DomainObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -104,7 +104,7 @@ class CgmFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof CGMModelDescriptor;
   }
 

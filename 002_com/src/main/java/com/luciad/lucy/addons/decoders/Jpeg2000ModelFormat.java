@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -15,7 +15,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelFactory;
-import com.luciad.model.Model;
 import com.luciad.util.DefaultInstances;
 
 import java.io.IOException;
@@ -47,10 +46,10 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       /**
        * Loads the model with the given source.
        */
-      public Model decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
+      public ILcdModel decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
           throws IOException {
         // The status is fired before decoding starts, so it appears even if decoding then throws.
-        lucyEnv.fireStatusChanged(Language.translate("Loading model..."));
+        lucyEnv.fireStatusChanged(Language.getString("Loading model..."));
         return super.decodeModel(aSource, aModelFactory, aModel);
       }
     }};
@@ -85,7 +84,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof JPEG2000ModelDescriptor;
   }
 
@@ -94,7 +93,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
    * encoding is possible.
    */
   @Override
-  protected CustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
+  protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     try {
       Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
       return new CustomizerPanelFactory[]{
@@ -112,7 +111,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       return new OptionsPanel[]{
           new CustomizerOptionsPanel(
               new Jpeg2000CustomizerPanelFactory(),
-              Language.translate("JPEG2000 Encoder Options"))
+              Language.getString("JPEG2000 Encoder Options"))
       };
     } catch (ClassNotFoundException e) {
       return new OptionsPanel[0];

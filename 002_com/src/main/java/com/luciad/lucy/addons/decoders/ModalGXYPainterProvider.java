@@ -6,7 +6,7 @@ import java.awt.Color;
  * Painter provider whose mode limits which shape kinds get a painter: each mode admits its own
  * kind, and MODE_ALL admits all.
  */
-class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
+class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvider {
 
   public static final int MODE_ALL = 0;
   public static final int MODE_POINT = 1;
@@ -14,9 +14,9 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
   public static final int MODE_AREA = 3;
 
   // The line style of the painter.
-  private com.luciad.view.gxy.K lineStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyle;
   // The fill style of the painter.
-  private com.luciad.view.gxy.K fillStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle fillStyle;
   /**
    * Defaults to 0, which is MODE_ALL.
    */
@@ -28,7 +28,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
     fillStyle = new com.luciad.view.gxy.bu(new Color(200, 200, 200, 100), new Color(255, 0, 0));
   }
 
-  public com.luciad.view.gxy.K getLineStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getLineStyle() {
     return lineStyle;
   }
 
@@ -36,11 +36,11 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
    * Changes the line style of the painter.
    * @param aStyle The new line style.
    */
-  public void setLineStyle(com.luciad.view.gxy.K aStyle) {
+  public void setLineStyle(com.luciad.view.gxy.ILcdGXYPainterStyle aStyle) {
     this.lineStyle = aStyle;
   }
 
-  public com.luciad.view.gxy.K getFillStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getFillStyle() {
     return fillStyle;
   }
 
@@ -48,7 +48,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
    * Changes the fill style of the painter.
    * @param aStyle The new fill style.
    */
-  public void setFillStyle(com.luciad.view.gxy.K aStyle) {
+  public void setFillStyle(com.luciad.view.gxy.ILcdGXYPainterStyle aStyle) {
     this.fillStyle = aStyle;
   }
 
@@ -61,7 +61,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
    * Painters are created lazily and reused across calls, so the returned painter is only valid
    * until the next call.
    */
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // Markers are painted in every mode, ahead of the mode checks.
     if (aObject instanceof com.luciad.shape.M) {
       if (markerPainter == null) {
@@ -82,7 +82,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
       iconPainter.setObject(aObject);
       return iconPainter;
     }
-    if (aObject instanceof com.luciad.shape.I && (mode == MODE_LINE || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdPolypoint && (mode == MODE_LINE || mode == MODE_ALL)) {
       if (polylinePainter == null) {
         polylinePainter = new com.luciad.view.gxy.c.aD();
       }
@@ -93,7 +93,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
     }
     // Polyline and area shapes share the line painter but switch it to mode 2 with a fill; mode 4
     // is used for lines.
-    if ((aObject instanceof com.luciad.shape.H || aObject instanceof com.luciad.shape.p) && (mode == MODE_AREA || mode == MODE_ALL)) {
+    if ((aObject instanceof com.luciad.shape.ILcdPolygon || aObject instanceof com.luciad.shape.ILcdComplexPolygon) && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (polylinePainter == null) {
         polylinePainter = new com.luciad.view.gxy.c.aD();
       }
@@ -132,7 +132,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
       return curvePainter;
     }
     // Hybrid shapes are handled before the plain r case, because they satisfy that test as well.
-    if (aObject instanceof com.luciad.shape.r && aObject instanceof com.luciad.shape.K && (mode == MODE_AREA || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdCompositeCurve && aObject instanceof com.luciad.shape.K && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (hybridPainter == null) {
         hybridPainter = new com.luciad.view.gxy.c.W();
       }
@@ -150,7 +150,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
       hybridPainter.setObject(aObject);
       return hybridPainter;
     }
-    if (aObject instanceof com.luciad.shape.r && (mode == MODE_LINE || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdCompositeCurve && (mode == MODE_LINE || mode == MODE_ALL)) {
       if (shapeDomainPainter == null) {
         shapeDomainPainter = new com.luciad.view.gxy.c.S();
       }
@@ -212,7 +212,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
     return copyWithoutPainters();
   }
 
-  private com.luciad.gui.az pointIcon = new com.luciad.gui.az(3);
+  private com.luciad.gui.TLcdSymbol pointIcon = new com.luciad.gui.TLcdSymbol(3);
 
   private com.luciad.view.gxy.c.aO markerPainter;
   private com.luciad.view.gxy.c.ak iconPainter;

@@ -5,8 +5,8 @@ import com.luciad.format.pol.TLcdPOLModelEncoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.d_2;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -118,7 +118,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.f createModelContentTypeProvider() {
+  protected com.luciad.lucy.model.ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new PolModelContentTypeProvider(this);
   }
 
@@ -163,7 +163,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.model.d[] createModelEncoderFileTypeDescriptors() {
+  protected com.luciad.lucy.model.ALcyFileTypeDescriptor[] createModelEncoderFileTypeDescriptors() {
     // Encoding offers the same file types as decoding.
     return createModelDecoderFileTypeDescriptors();
   }
@@ -174,10 +174,10 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createModelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     com.luciad.internal.lucy.p.F codec = new com.luciad.internal.lucy.p.F(fullPrefix + "modelCodec", createModelOfFormatFilter(),
                                                                           modelDecoder, sharedPrefix);
-    return new com.luciad.lucy.c.c[]{codec};
+    return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{codec};
   }
 
   @Override
@@ -189,14 +189,14 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected com.luciad.lucy.gui.a.k[] createDomainObjectCustomizerPanelFactories() {
-    return new com.luciad.lucy.gui.a.k[]{
+  protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDomainObjectCustomizerPanelFactories() {
+    return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[]{
         new POLCustomizerPanelFactory(getLucyEnv())
     };
   }
 
   @Override
-  protected com.luciad.lucy.c.c[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
+  protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
     return super.createDomainObjectCustomizerPanelWorkspaceCodecs();
   }
 

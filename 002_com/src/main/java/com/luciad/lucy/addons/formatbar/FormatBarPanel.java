@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.CardLayout;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * The panel which contains all the format bars.
  * It monitors the current layer selection and switches to show the correct format bar for the selected layer.
  */
-class FormatBarPanel<S extends MapView & LayerContainer, T extends Layer>
+class FormatBarPanel<S extends ILcdView & LayerContainer, T extends ILcdLayer>
     extends JPanel {
 
   /**
@@ -179,7 +179,7 @@ class FormatBarPanel<S extends MapView & LayerContainer, T extends Layer>
       card = "Card " + String.valueOf(cardCounter++);
       cardNames.put(aFormatBar, card);
       // add the format bar's component as a new card
-      EventUtils.addComponent(this, aFormatBar.getComponent(), card);
+      TLcdAWTUtil.addComponent(this, aFormatBar.getComponent(), card);
     }
 
     cardLayout.show(this, card);

@@ -18,8 +18,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.viewstate.ViewState;
@@ -187,11 +187,11 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     return super.getMapType(aMapComponent);
   }
 
-  protected boolean containsLayer(Layer aLayer, LspMapView aMap) {
+  protected boolean containsLayer(ILcdLayer aLayer, LspMapView aMap) {
     return aMap.containsLayer(aLayer);
   }
 
-  protected void addLayer(Layer aLayer, LspMapView aMap) {
+  protected void addLayer(ILcdLayer aLayer, LspMapView aMap) {
     // Layers that are not LspLayer are skipped without notice.
     if (aLayer instanceof LspLayer) {
       aMap.addLayer((LspLayer) aLayer);
@@ -202,30 +202,30 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     return aMap.getLayerCount();
   }
 
-  protected void insertLayer(Layer aLayer, int aIndex, LspMapView aMap) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, LspMapView aMap) {
     aMap.insertLayer(aIndex, aLayer);
   }
 
   /**
-   * These overrides cast MapView to LspMapView, so any other view type throws ClassCastException.
+   * These overrides cast ILcdView to LspMapView, so any other view type throws ClassCastException.
    */
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, MapView aMapView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, ILcdView aMapView) {
     insertLayer(aLayer, aIndex, (LspMapView) aMapView);
   }
 
   @Override
-  protected int getLayerCount(MapView aMapView) {
+  protected int getLayerCount(ILcdView aMapView) {
     return getLayerCount((LspMapView) aMapView);
   }
 
   @Override
-  protected void addLayer(Layer aLayer, MapView aMapView) {
+  protected void addLayer(ILcdLayer aLayer, ILcdView aMapView) {
     addLayer(aLayer, (LspMapView) aMapView);
   }
 
   @Override
-  protected boolean containsLayer(Layer aLayer, MapView aMapView) {
+  protected boolean containsLayer(ILcdLayer aLayer, ILcdView aMapView) {
     return containsLayer(aLayer, (LspMapView) aMapView);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.areaofinterest.OverviewHolder;
@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.interaction.CompositeInteractionTool;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
@@ -36,7 +36,7 @@ import com.luciad.shape.TLcdGeoBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYLayer;
@@ -150,7 +150,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
     if (overviewSyncEnabled && synchronizer != null) {
       MapComponentManager2 mapViews = getLucyEnv().getMapViews();
-      MapView mapView = null;
+      ILcdView mapView = null;
       List mapComponents = mapViews.getMapComponents();
       for (Iterator itComponents = mapComponents.iterator(); itComponents.hasNext();) {
         MapComponent component = (MapComponent) itComponents.next();
@@ -208,7 +208,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     }
 
     // Blocks until the updater has run on the event dispatch thread.
-    EventUtils.invokeAndWait(new SaveViewAsImageActionUpdater(this, index, menuAction, mapPanel));
+    TLcdAWTUtil.invokeAndWait(new SaveViewAsImageActionUpdater(this, index, menuAction, mapPanel));
   }
 
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.timerange.SetTimeAction;
 import com.luciad.internal.lucy.addons.timerange.SetTimeRangeAction;
 import com.luciad.internal.lucy.boundedmodel.ModelChangeSource;
@@ -28,12 +28,12 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -320,7 +320,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
    */
   final void syncOnGuiThread() {
     // Blocks the caller until the task has run on the event thread.
-    EventUtils.invokeAndWait(new PauseIfRunningTask(this));
+    TLcdAWTUtil.invokeAndWait(new PauseIfRunningTask(this));
   }
 
   private boolean isAutostart() {
@@ -646,7 +646,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    KeyValueEntry<Layer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    KeyValueEntry<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".
@@ -663,7 +663,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
   /**
    * Called for each created map view. Maps without a provider get no time actions.
    */
-  private void createTimeActions(MapComponent<? extends MapView, ? extends Layer> mapComponent) {
+  private void createTimeActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // only add the actions to map components for which a provider is found.
     if (layerMapping.findProvider(mapComponent, fLucyEnv) == null) {
       return;

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarBuilder;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.ComponentWrapper;
@@ -15,7 +15,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCustomizer {
+class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ActionCustomizer {
 
   private final LucyEnv application;
   private final AbstractProperties projectionRepository;
@@ -34,12 +34,12 @@ class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCust
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    Frame frame = com.luciad.gui.r.cc(e);
+    Frame frame = com.luciad.gui.TLcdAWTUtil.findParentFrame(e);
     // The dialog has a single Close option, so its return value is ignored.
     FileDialogs.getInstance(application).showOptionDialog(frame, createProjectionPanel(),
-                                                          Language.translate("Select projection"),
-                                                          new String[]{Language.translate("Close")},
-                                                          Language.translate("Close"));
+                                                          Language.getString("Select projection"),
+                                                          new String[]{Language.getString("Close")},
+                                                          Language.getString("Close"));
   }
 
   /**
@@ -59,7 +59,7 @@ class ProjectionSelectionAction extends com.luciad.gui.a_2 implements ActionCust
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, com.luciad.gui.e aMenuAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, com.luciad.gui.ILcdAction aMenuAction, ActionBar2 aActionBar) {
     // Only in toolbars is the menu action's component replaced by an embedded projection panel.
     if (aActionBar instanceof ToolBar) {
       return ComponentWrapper.wrap(createProjectionPanel());

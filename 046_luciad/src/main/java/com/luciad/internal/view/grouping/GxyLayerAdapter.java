@@ -1,8 +1,9 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.internal.util.ThreadPoolBuilder;
 import com.luciad.internal.view.PaintBuffer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
@@ -326,7 +327,7 @@ public class GxyLayerAdapter {
         ILcdGXYLayer gxyLayer = layerAdapter.getGXYLayer();
 
         if (gxyLayer.isVisible() && !layerExceptionOccurred) {
-          Model gxyModel = gxyLayer.getModel();
+          ILcdModel gxyModel = gxyLayer.getModel();
 
           // Locks are taken in the order model, then layer, then canvasLock. Other code that takes
           // these locks must use the same order to avoid deadlock.
@@ -381,7 +382,7 @@ public class GxyLayerAdapter {
                     gxyLayer.paint(g2d, flags, this.canvas);
 
                     if (gxyLayer.isEditable()) {
-                      ILcdGXYContext context = new ILcdGXYContext(this.canvas, gxyLayer);
+                      ILcdGXYContext context = new TLcdGXYContext(this.canvas, gxyLayer);
                       editor.paintSnapTargets(context, g2d);
                     }
                   }

@@ -2,10 +2,10 @@ package com.luciad.lucy.gui.customizer;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.TranslationUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 /**
  * Partial implementation of <code>ObjectEditor</code> for a <code>LayerContext</code> which
@@ -34,7 +34,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the view of the layer associated with this panel.
    */
-  protected View getView() {
+  protected ILcdView getView() {
     final LayerContext context = getLayerContext();
     return context == null ? null : context.getView();
   }
@@ -42,7 +42,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the layer associated with this panel.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     final LayerContext context = getLayerContext();
     return context == null ? null : context.getLayer();
   }
@@ -50,7 +50,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the model of the layer associated with this panel.
    */
-  protected Model getModel() {
+  protected ILcdModel getModel() {
     final LayerContext context = getLayerContext();
     // Assumes a non-null context always has a layer; the model is taken from that layer.
     return context == null ? null : context.getLayer().getModel();

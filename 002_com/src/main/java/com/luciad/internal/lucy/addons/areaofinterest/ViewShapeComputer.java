@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.b;
-import com.luciad.util.aM;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.C;
 
 import java.awt.Point;
@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
  * @param <T> Generic type of the view paintable for which this shape computer is meant
  * @param <S> Generic type of the state of the view paintable
  **/
-public abstract class ViewShapeComputer<T extends A, S> {
+public abstract class ViewShapeComputer<T extends ILcdView, S> {
 
   protected static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ViewShapeComputer.class.getName());
 
@@ -51,36 +51,36 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * once.
    */
   private ArrayList<Point> viewPoints = new ArrayList<Point>();
-  private ArrayList<aj> worldPoints = new ArrayList<aj>();
-  private ArrayList<x> modelPointsOuter = new ArrayList<x>();
-  private ArrayList<x> modelPointsInner = new ArrayList<x>();
+  private ArrayList<TLcdXYZPoint> worldPoints = new ArrayList<TLcdXYZPoint>();
+  private ArrayList<ILcd3DEditablePoint> modelPointsOuter = new ArrayList<ILcd3DEditablePoint>();
+  private ArrayList<ILcd3DEditablePoint> modelPointsInner = new ArrayList<ILcd3DEditablePoint>();
   /**
    * Scratch points are reused by the conversion methods, so their results are valid only until the
    * next call.
    */
-  private x scratchModelPoint = new R();
+  private ILcd3DEditablePoint scratchModelPoint = new R();
   private ILcd2DEditablePoint scratchViewPoint = new TLcdXYPoint();
 
-  protected ViewShapeComputer(d lucyEnv) {
-    lucyEnv.dlp().a(new CacheCleanupListener(this));
+  protected ViewShapeComputer(ILcyLucyEnv lucyEnv) {
+    lucyEnv.getCombinedMapManager().addMapManagerListener(new CacheCleanupListener(this));
   }
 
   /**
    * Calculates the SelectionShape belonging to a A, using its width and height as view bounds.
    * @throws aM if the view rectangle cannot be transformed to model coordinates.
    */
-  public SelectionShape computeSelectionShape(b aT, S aState, T anIA) throws aM {
+  public SelectionShape computeSelectionShape(ILcdModelXYWorldTransformation aT, S aState, T anIA) throws TLcdOutOfBoundsException {
     return computeSelectionShapeForSize(aT, aState, getCoordinateReference(anIA), getWidth(anIA), getHeight(anIA));
   }
 
-  public SelectionShape computeSelectionShapeForSize(b aT, S aState, C aReference, int aWidth, int aHeight) throws aM {
+  public SelectionShape computeSelectionShapeForSize(ILcdModelXYWorldTransformation aT, S aState, C aReference, int aWidth, int aHeight) throws TLcdOutOfBoundsException {
     viewRectangle.setLocation(0,0);
     // The shared rectangle is reused, so this is not reentrant.
     viewRectangle.setSize(aWidth, aHeight);
     return computeSelectionShapeForRect(aT, aState, aReference, viewRectangle);
   }
 
-  public SelectionShape computeSelectionShapeForRect(b aT, S aState, C aReference, Rectangle aRectangle) throws aM {
+  public SelectionShape computeSelectionShapeForRect(ILcdModelXYWorldTransformation aT, S aState, C aReference, Rectangle aRectangle) throws TLcdOutOfBoundsException {
     computeRectangleEdges(aRectangle, modelPointsOuter, modelPointsInner, aState, aT, aReference);
     // Arrays are copied because the point lists are cleared on the next call.
     ILcd2DEditablePoint[] outerPoints = modelPointsOuter.toArray(new ILcd2DEditablePoint[modelPointsOuter.size()]);
@@ -102,7 +102,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @return the selection shape
    * @throws aM
    */
-  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws aM {
+  public SelectionShape computeSelectionShapeForShape(ILcdModelXYWorldTransformation aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws TLcdOutOfBoundsException {
     S newState = null;
     S current = stateCache.get(anIA);
     //create a new state if none is associated yet
@@ -132,9 +132,9 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd2DEditablePoint aWorldPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // Cloned so the caller's transformation keeps its reference after it is switched twice here.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     aConverter.a(aViewPoint, scratchViewPoint);
     transformation.c(aFromReference);
     transformation.d(scratchViewPoint, scratchModelPoint);
@@ -153,10 +153,10 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, ILcdModelXYWorldTransformation aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws TLcdOutOfBoundsException {
     // The reverse order of the conversion above: world to model, then model to view, then view to
     // a point.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     transformation.c(aToReference);
     transformation.d(aWorldPoint, scratchModelPoint);
     transformation.c(aFromReference);
@@ -236,7 +236,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param aRect the view rectangle
    * @param anIA the state
    */
-  public abstract void computeRectangleShape(com.luciad.shape.i aViewRectangle, Rectangle aRect, S anIA);
+  public abstract void computeRectangleShape(com.luciad.shape.ILcdBounds aViewRectangle, Rectangle aRect, S anIA);
 
   /**
    * Converts a view point into a world point using the given state.
@@ -244,7 +244,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param tempPoint       the point receiving the world coordinates
    * @param anIA            the state to use
    */
-  public abstract void computePointShape(Point aPoint, x tempPoint, S anIA);
+  public abstract void computePointShape(Point aPoint, ILcd3DEditablePoint tempPoint, S anIA);
 
   /**
    * Gets the maximum number of edges of the view rectangle that may be out of bounds
@@ -287,7 +287,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param aReference        The coordinate reference in which to calculate the model points.
    * @throws aM if more edges than allowed are out of bounds.
    */
-  private void computeRectangleEdges(Rectangle aRectangle, List<x> aModelPointListOuter, List<x> aModelPointListInner, S aState, b aT, C aReference) throws aM {
+  private void computeRectangleEdges(Rectangle aRectangle, List<ILcd3DEditablePoint> aModelPointListOuter, List<ILcd3DEditablePoint> aModelPointListInner, S aState, ILcdModelXYWorldTransformation aT, C aReference) throws TLcdOutOfBoundsException {
     int xMin = (int) aRectangle.getX();
     int yMin = (int) aRectangle.getY();
     int width = (int) aRectangle.getWidth();
@@ -300,7 +300,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
         new Point(xMin, yMin + height)};
 
     // Cloned so setting the reference leaves the caller's transformation unchanged.
-    b transformation = (b) aT.clone();
+    ILcdModelXYWorldTransformation transformation = (ILcdModelXYWorldTransformation) aT.clone();
     transformation.c(aReference);
 
     aModelPointListOuter.clear();
@@ -334,7 +334,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
 
       // Edges out of bounds exceeds limit, stop
       if (edgesOutOfBoundsCount > getMaxOutOfBoundsEdges()) {
-        throw new aM("Too many edges out of bounds: " + edgesOutOfBoundsCount + " > " + getMaxOutOfBoundsEdges());
+        throw new TLcdOutOfBoundsException("Too many edges out of bounds: " + edgesOutOfBoundsCount + " > " + getMaxOutOfBoundsEdges());
       }
 
       // Points from earlier edges accumulate, so the count must move on to detect the next edge's
@@ -356,11 +356,11 @@ public abstract class ViewShapeComputer<T extends A, S> {
   /**
    * Converts view points to world points using the given state.
    */
-  private void viewToWorldPoints(List<Point> aViewPointList, List<aj> aWorldPointList, S aState) {
+  private void viewToWorldPoints(List<Point> aViewPointList, List<TLcdXYZPoint> aWorldPointList, S aState) {
     sLogger.a(() -> "view2worldPointList(): aViewPointList = " + aViewPointList);
     sLogger.a(() -> "view2worldPointList(): aWorldPointList = " + aWorldPointList);
     for (Point point : aViewPointList) {
-      aj worldPoint = new aj();
+      TLcdXYZPoint worldPoint = new TLcdXYZPoint();
       computePointShape(point, worldPoint, aState);
       aWorldPointList.add(worldPoint);
     }
@@ -369,16 +369,16 @@ public abstract class ViewShapeComputer<T extends A, S> {
   /**
    * Converts world points to model points; points that fail to convert are skipped.
    */
-  private void worldToModelPoints(List<aj> aWorldPointList, List<x> aModelPointList, b aT) {
+  private void worldToModelPoints(List<TLcdXYZPoint> aWorldPointList, List<ILcd3DEditablePoint> aModelPointList, b aT) {
     sLogger.a(() -> "world2modelPointList(): aWorldPointList = " + aWorldPointList);
     sLogger.a(() -> "world2modelPointList(): aModelPointList = " + aModelPointList);
-    for (aj point : aWorldPointList) {
+    for (TLcdXYZPoint point : aWorldPointList) {
       try {
         // A new point per sample, because the list keeps references to each point.
-        x modelPoint = aT.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint modelPoint = aT.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         aT.d(point, modelPoint);
         aModelPointList.add(modelPoint);
-      } catch (aM ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         sLogger.a(() -> "Exception", ex);
       }
     }

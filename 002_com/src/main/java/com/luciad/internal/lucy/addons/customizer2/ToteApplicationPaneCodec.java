@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.addons.customizer2;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneInfo;
+import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.gui.EventUtils;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.lucy.workspace.WorkspaceException;
+import com.luciad.gui.TLcdAWTUtil;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -48,25 +48,25 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceSaveCanceledException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
+  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 
-    Layer mapLayer = (Layer) aContext.decodeReference( layer );
-    MapView mapView = (MapView) aContext.decodeReference( view );
+    ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );
+    ILcdView mapView = (ILcdView) aContext.decodeReference( view );
 
     if ( mapLayer != null && mapView != null ) {
       // If the panel is absent, the code falls back to rebuilding from the layer and view.
       CustomizerPanel panel = (CustomizerPanel) aContext.decodeReference( aProperties.getString( getPrefix() + CUSTOMIZER_PANEL_KEY, null ) );
       if ( panel != null ) {
-        EventUtils.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
+        TLcdAWTUtil.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
       } else {
-        EventUtils.invokeAndWait( new RestoreLayerViewRunnable( this, aMetaData, mapLayer, mapView, aApp, aContext ) );
+        TLcdAWTUtil.invokeAndWait( new RestoreLayerViewRunnable( this, aMetaData, mapLayer, mapView, aApp, aContext ) );
       }
     } else {
       // The layer is checked first, so when both the layer and the view are missing, only the
@@ -76,7 +76,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
       } else {
         aContext.getLogListener().warn( this, "Not restoring the table view because the ILcdView could not be restored from the workspace." );
       }
-      EventUtils.invokeAndWait( new DisposeAppRunnable( this, aApp ) );
+      TLcdAWTUtil.invokeAndWait( new DisposeAppRunnable( this, aApp ) );
     }
   }
 
@@ -84,7 +84,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
    * The pane is linked to its info only if no pane is linked yet. The content is added at CENTER
    * so it fills the pane.
    */
-  private void attachPane( Component aAppContent, ApplicationPaneInfo aMetaData, ApplicationPane aApp ) {
+  private void attachPane( Component aAppContent, ILcyApplicationPaneOwner aMetaData, ApplicationPane aApp ) {
     if ( aMetaData instanceof CustomizerPaneInfo ) {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
@@ -96,7 +96,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected ApplicationPaneInfo createPaneParams() {
+  protected ILcyApplicationPaneOwner createPaneParams() {
     return new CustomizerPaneInfo( factory, getLucyEnv(), codec, customizerId, properties );
   }
 

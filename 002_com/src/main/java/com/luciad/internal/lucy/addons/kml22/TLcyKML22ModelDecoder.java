@@ -4,7 +4,7 @@ import com.luciad.format.kml22.xml.TLcdKML22ModelDecoder;
 import com.luciad.internal.util.PathUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressStatus;
 
@@ -27,21 +27,21 @@ public class TLcyKML22ModelDecoder extends TLcdKML22ModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     String filename = PathUtil.getFileName(aSource);
-    Model lModel = null;
+    ILcdModel lModel = null;
     // If the environment has been collected, nothing is decoded and null is returned.
     LucyEnv lView = viewRef.get();
     if (lView != null) {
       // Reports the start of reading with the file name, and not the full source path, in the
       // message.
       ProgressHandle lHandle = ProgressStatus.start(lView, this,
-                          new MessageFormat(Language.translate("Reading [{0}]")).format(new Object[]{filename})
+                          new MessageFormat(Language.getString("Reading [{0}]")).format(new Object[]{filename})
       );
       try {
         lModel = super.decode(aSource);
       } finally {
-        lHandle.finish(new MessageFormat(Language.translate("Finished reading [{0}]")).format(new Object[]{filename}));
+        lHandle.finish(new MessageFormat(Language.getString("Finished reading [{0}]")).format(new Object[]{filename}));
       }
     }
     return lModel;

@@ -17,7 +17,7 @@ import java.io.ObjectInputStream;
  */
 class BoundsEditor
   extends com.luciad.view.gxy.i
-  implements com.luciad.view.gxy.I, com.luciad.view.gxy.r, com.luciad.view.gxy.s
+  implements com.luciad.view.gxy.ILcdGXYPainter, com.luciad.view.gxy.ILcdGXYEditor, com.luciad.view.gxy.ILcdGXYEditorProvider
 {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BoundsEditor.class.getName());
 
@@ -39,15 +39,15 @@ class BoundsEditor
   private boolean fPaintCache = false;
   private int mode = MODE_LINE;
   private boolean fillSelection = false;
-  private com.luciad.view.gxy.K lineStyle = defaultLineStyle;
-  private com.luciad.view.gxy.K fillStyle = defaultFillStyle;
-  private com.luciad.gui.j snapIcon = new com.luciad.gui.az(2, 9, Color.magenta);
-  private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.j();
-  private transient com.luciad.shape.i fBounds;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle lineStyle = defaultLineStyle;
+  private com.luciad.view.gxy.ILcdGXYPainterStyle fillStyle = defaultFillStyle;
+  private com.luciad.gui.ILcdIcon snapIcon = new com.luciad.gui.TLcdSymbol(2, 9, Color.magenta);
+  private com.luciad.transformation.ILcdModelModelTransformation modelTransformation = new com.luciad.transformation.TLcdGeoReference2GeoReference();
+  private transient com.luciad.shape.ILcdBounds fBounds;
   private transient cv sharedOutline;
   private transient com.luciad.view.gxy.X outline = new com.luciad.view.gxy.X();
   private transient Rectangle tmpRect = new Rectangle();
-  private com.luciad.shape.b.x tmpModelPoint = new com.luciad.shape.b.aj();
+  private com.luciad.shape.shape3D.ILcd3DEditablePoint tmpModelPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   private com.luciad.shape.shape2D.TLcdXYPoint tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
 
   public BoundsEditor() {
@@ -57,7 +57,7 @@ class BoundsEditor
 
   @Override
   public void setObject(Object o) {
-    fBounds = (com.luciad.shape.i) o;
+    fBounds = (com.luciad.shape.ILcdBounds) o;
   }
 
   @Override
@@ -108,46 +108,46 @@ class BoundsEditor
     return fillSelection;
   }
 
-  public void setLineStyle(com.luciad.view.gxy.K style) {
+  public void setLineStyle(com.luciad.view.gxy.ILcdGXYPainterStyle style) {
     // Fires only on a real change, comparing with equals. Setting null when the style is already
     // null fires nothing.
     if (((lineStyle != null) && (!lineStyle.equals(style))) || ((lineStyle == null) && (style != null))) {
-      com.luciad.view.gxy.K old = lineStyle;
+      com.luciad.view.gxy.ILcdGXYPainterStyle old = lineStyle;
       lineStyle = style;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "lineStyle", old, lineStyle));
     }
   }
 
-  public com.luciad.view.gxy.K getLineStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getLineStyle() {
     return lineStyle;
   }
 
-  public void setFillStyle(com.luciad.view.gxy.K style) {
+  public void setFillStyle(com.luciad.view.gxy.ILcdGXYPainterStyle style) {
     if (((fillStyle != null) && (!fillStyle.equals(style))) || ((fillStyle == null) && (style != null))) {
-      com.luciad.view.gxy.K old = fillStyle;
+      com.luciad.view.gxy.ILcdGXYPainterStyle old = fillStyle;
       fillStyle = style;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "fillStyle", old, fillStyle));
     }
   }
 
-  public com.luciad.view.gxy.K getFillStyle() {
+  public com.luciad.view.gxy.ILcdGXYPainterStyle getFillStyle() {
     return fillStyle;
   }
 
-  public void setSnapIcon(com.luciad.gui.j icon) {
+  public void setSnapIcon(com.luciad.gui.ILcdIcon icon) {
     if (((snapIcon != null) && (!snapIcon.equals(icon))) || ((snapIcon == null) && (icon != null))) {
-      com.luciad.gui.j old = snapIcon;
+      com.luciad.gui.ILcdIcon old = snapIcon;
       snapIcon = icon;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "snapIcon", old, snapIcon));
     }
   }
 
-  public com.luciad.gui.j getSnapIcon() {
+  public com.luciad.gui.ILcdIcon getSnapIcon() {
     return snapIcon;
   }
 
   @Override
-  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public Cursor getCursor(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     // Cursors are only given for the 0x40 and 0x80 modes. Corners are tested before edges, so a
     // pointer on a corner gets the reshape cursor rather than a resize cursor.
     if (((mode & 0x40) != 0) || ((mode & 0x80) != 0)) {
@@ -174,7 +174,7 @@ class BoundsEditor
   }
 
   @Override
-  public com.luciad.view.gxy.r getGXYEditor(Object o) {
+  public com.luciad.view.gxy.ILcdGXYEditor getGXYEditor(Object o) {
     setObject(o);
     return this;
   }
@@ -189,7 +189,7 @@ class BoundsEditor
   }
 
   @Override
-  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public boolean isTouched(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     boolean check_corners;
     boolean check_edges;
     int x, y;
@@ -211,13 +211,13 @@ class BoundsEditor
       try {
         // Uses the position where the drag started (the current point minus ix/iy), not the
         // current point.
-        x = context.aRw() - context.ix();
-        y = context.aRx() - context.iy();
-        context.ghp().a(x, y, tmpPoint2D);
-        context.bEV().d(tmpPoint2D, tmpModelPoint);
+        x = context.getX() - context.getDeltaX();
+        y = context.getY() - context.getDeltaY();
+        context.getGXYViewXYWorldTransformation().a(x, y, tmpPoint2D);
+        context.getModelXYWorldTransformation().d(tmpPoint2D, tmpModelPoint);
         return fBounds.contains2D(tmpModelPoint);
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // Ignore exception
       }
     }
@@ -225,16 +225,16 @@ class BoundsEditor
   }
 
   @Override
-  public void paint(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     try {
-      com.luciad.shape.i bounds;
+      com.luciad.shape.ILcdBounds bounds;
       com.luciad.view.gxy.L gxyPen;
-      com.luciad.transformation.b transformation;
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
       com.luciad.view.gxy.R pointConverter;
       bounds = fBounds;
       gxyPen = context.getGXYPen();
-      transformation = context.bEV();
-      pointConverter = context.ghp();
+      transformation = context.getModelXYWorldTransformation();
+      pointConverter = context.getGXYViewXYWorldTransformation();
 
       // draw the outline of the edited bounds
       if ((mode & 1) != 0) {
@@ -243,8 +243,8 @@ class BoundsEditor
         if (((((mode & 0x80) != 0) ||
             ((mode & 0x40) != 0) ||
             ((mode & 0x100) != 0))) &&
-            (bounds instanceof com.luciad.shape.shape2D.m)) {
-          com.luciad.shape.shape2D.m editBounds;
+            (bounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
+          com.luciad.shape.shape2D.ILcd2DEditableBounds editBounds;
           editBounds = bounds.cloneAs2DEditableBounds();
           applyEdit(context, editBounds, com.luciad.internal.view.gxy.c.q.paintModeToEditMode(mode), g);
           bounds = editBounds;
@@ -288,7 +288,7 @@ class BoundsEditor
               g.drawRect(gxyPen.aRw() - 3, gxyPen.aRx() - 3, 6, 6);
             }
           }
-          catch (com.luciad.util.aM e1) {
+          catch (com.luciad.util.TLcdOutOfBoundsException e1) {
             // ignore
           }
         }
@@ -302,37 +302,37 @@ class BoundsEditor
   }
 
   @Override
-  public boolean edit(Graphics g, int editMode, com.luciad.view.gxy.o context) {
+  public boolean edit(Graphics g, int editMode, com.luciad.view.gxy.ILcdGXYContext context) {
     // Throws ClassCastException when the edited object is not 2D editable bounds.
-    return applyEdit(context, (com.luciad.shape.shape2D.m) fBounds, editMode, g);
+    return applyEdit(context, (com.luciad.shape.shape2D.ILcd2DEditableBounds) fBounds, editMode, g);
   }
 
-  private boolean applyEdit(com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds,
+  private boolean applyEdit(com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds,
                             int editMode, Graphics g) {
     boolean bEdited = false;
     int corner, side;
     try {
       com.luciad.view.gxy.L gxyPen;
-      com.luciad.transformation.b transformation;
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
       com.luciad.view.gxy.R pointConverter;
       gxyPen = context.getGXYPen();
-      transformation = context.bEV();
-      pointConverter = context.ghp();
+      transformation = context.getModelXYWorldTransformation();
+      pointConverter = context.getGXYViewXYWorldTransformation();
 
       // The first creation click moves the whole bounds to the snap target if one is accepted, or
       // to the pointer otherwise. Width and height are left unchanged.
       if ((editMode & 0x200) != 0) {
         if (acceptSnapTarget(g, context)) {
-          com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
+          com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.getSnapTarget();
           getModelTransformation().aM(context.getGXYLayer().getModel().getModelReference());
-          getModelTransformation().aL(context.ghs().getModel().getModelReference());
+          getModelTransformation().aL(context.getSnapTargetLayer().getModel().getModelReference());
           getModelTransformation().x(point, tmpModelPoint);
           bounds.move2D(tmpModelPoint);
         }
         else {
-          com.luciad.shape.b.x point;
+          com.luciad.shape.shape3D.ILcd3DEditablePoint point;
           point = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-          pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
           transformation.d(tmpPoint2D, point);
           bounds.move2D(point);
         }
@@ -344,7 +344,7 @@ class BoundsEditor
           ((editMode & 0x400) != 0)) {
         // only grab the CORNER_UPPER_RIGHT
         if (!linkToSnapTarget(g, bounds, CORNER_UPPER_RIGHT, editMode, context)) {
-          pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
           transformation.d(tmpPoint2D, tmpModelPoint);
           moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.ILcdPoint) tmpModelPoint);
         }
@@ -357,13 +357,13 @@ class BoundsEditor
           // A corner takes precedence over an edge when the pointer touches both.
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else if (side >= 0) {
-            pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+            pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
             transformation.d(tmpPoint2D, tmpModelPoint);
             reshapeEdge(bounds, side, tmpModelPoint);
             sLogger.a(() -> "\n reshape segment loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -373,14 +373,14 @@ class BoundsEditor
         }
         else if ((editMode & 0x40) != 0) {
           // ignore moves smaller than the pen sensitivity
-          if ((Math.abs(context.ix()) < gxyPen.dUY()) &&
-              (Math.abs(context.iy()) < gxyPen.dUY())) {
+          if ((Math.abs(context.getDeltaX()) < gxyPen.getHotPointSize()) &&
+              (Math.abs(context.getDeltaY()) < gxyPen.getHotPointSize())) {
             return false;
           }
           corner = findTouchedCorner(bounds, context);
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
+              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
@@ -391,7 +391,7 @@ class BoundsEditor
             // Moves the location in screen space: model to pixels, add the drag offset, then back
             // to model. This keeps the move equal to the pointer offset under any projection.
             gxyPen.a(bounds.getLocation(), transformation, pointConverter);
-            pointConverter.a(gxyPen.aRw() + context.ix(), gxyPen.aRx() + context.iy(), tmpPoint2D);
+            pointConverter.a(gxyPen.aRw() + context.getDeltaX(), gxyPen.aRx() + context.getDeltaY(), tmpPoint2D);
             transformation.d(tmpPoint2D, tmpModelPoint);
             bounds.move2D(tmpModelPoint);
             sLogger.a(() -> "\n to loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -415,10 +415,10 @@ class BoundsEditor
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.o context, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
+  public void boundsSFCT(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
     if ((((mode & 0x80) != 0) || ((mode & 0x40) != 0) || ((mode & 0x100) != 0)) &&
-        (fBounds instanceof com.luciad.shape.shape2D.m)) {
+        (fBounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
       // Mirrors paint: during an edit, the repaint area comes from an edited copy so it covers the
       // shape being dragged.
       computeEditBounds(g, context, mode, bounds);
@@ -432,17 +432,17 @@ class BoundsEditor
     // Grows the area by the pen sensitivity so corner handles drawn past the outline are included.
     // Example: sensitivity 3 turns (0,0) 10x5 into (-3,-3) 16x11.
     if ((mode & 2) != 0) {
-      double sens = context.getGXYPen().dUY();
+      double sens = context.getGXYPen().getHotPointSize();
       bounds.translate2D(-sens, -sens);
       bounds.setWidth(bounds.getWidth() + 2 * sens);
       bounds.setHeight(bounds.getHeight() + 2 * sens);
     }
   }
 
-  private void computeEditBounds(Graphics g, com.luciad.view.gxy.o ctx, int mode, com.luciad.shape.shape2D.m bounds)
-      throws com.luciad.util.aL {
-    com.luciad.shape.i original = fBounds;
-    com.luciad.shape.shape2D.m editableCopy = original.cloneAs2DEditableBounds();
+  private void computeEditBounds(Graphics g, com.luciad.view.gxy.ILcdGXYContext ctx, int mode, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds)
+      throws com.luciad.util.TLcdNoBoundsException {
+    com.luciad.shape.ILcdBounds original = fBounds;
+    com.luciad.shape.shape2D.ILcd2DEditableBounds editableCopy = original.cloneAs2DEditableBounds();
     applyEdit(ctx, editableCopy, com.luciad.internal.view.gxy.c.q.paintModeToEditMode(mode), g);
     buildOutline(editableCopy, ctx, outline);
     outline.g(tmpRect);
@@ -452,16 +452,16 @@ class BoundsEditor
   }
 
   @Override
-  public boolean supportSnap(Graphics g, com.luciad.view.gxy.o context) {
+  public boolean supportSnap(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     return true;
   }
 
   @Override
-  public Object snapTarget(Graphics g, com.luciad.view.gxy.o context) {
+  public Object snapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     int corner;
     if ((corner = findTouchedCorner(fBounds, context)) != -1) {
-      if (fBounds instanceof com.luciad.shape.b.v) {
-        com.luciad.shape.b.x pt = fBounds.getLocation().cloneAs3DEditablePoint();
+      if (fBounds instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
+        com.luciad.shape.shape3D.ILcd3DEditablePoint pt = fBounds.getLocation().cloneAs3DEditablePoint();
         computeCornerPoint(fBounds, corner, pt);
         // For a 3D bounds the snap target lies at the top of its depth, not at its base.
         pt.translate3D(0.0, 0.0, fBounds.getDepth());
@@ -512,19 +512,19 @@ class BoundsEditor
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.o context) {
+  public boolean acceptSnapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext context) {
     boolean sameLayer;
     boolean sameRef;
     boolean transformation;
     Object snapObject;
-    com.luciad.view.gxy.A gxyLayer;
-    com.luciad.view.gxy.A snapLayer;
-    if (!(fBounds instanceof com.luciad.shape.shape2D.m)) {
+    com.luciad.view.gxy.ILcdGXYLayer gxyLayer;
+    com.luciad.view.gxy.ILcdGXYLayer snapLayer;
+    if (!(fBounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds)) {
       return false;
     }
-    snapObject = context.ghr();
+    snapObject = context.getSnapTarget();
     gxyLayer = context.getGXYLayer();
-    snapLayer = context.ghs();
+    snapLayer = context.getSnapTargetLayer();
     if (!(snapObject instanceof com.luciad.shape.ILcdPoint)) {
       return false;
     }
@@ -550,7 +550,7 @@ class BoundsEditor
         getModelTransformation().y((com.luciad.shape.ILcdPoint) snapObject, tmpModelPoint);
         transformation = true;
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         transformation = false;
       }
     }
@@ -565,27 +565,27 @@ class BoundsEditor
     return ((fBounds.getWidth() == 0.0f) && (fBounds.getHeight() == 0.0f));
   }
 
-  protected void setupGraphicsForLine(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  protected void setupGraphicsForLine(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     if (getLineStyle() != null)
       getLineStyle().setupGraphics(g, getObject(), mode, context);
   }
 
-  protected void setupGraphicsForFill(Graphics g, int mode, com.luciad.view.gxy.o context) {
+  protected void setupGraphicsForFill(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     if (getFillStyle() != null)
       getFillStyle().setupGraphics(g, getObject(), mode, context);
   }
 
   protected boolean linkToSnapTarget(Graphics g,
-                                     com.luciad.shape.shape2D.m bounds,
+                                     com.luciad.shape.shape2D.ILcd2DEditableBounds bounds,
                                      int corner,
                                      int mode,
-                                     com.luciad.view.gxy.o context) {
+                                     com.luciad.view.gxy.ILcdGXYContext context) {
     com.luciad.shape.ILcdPoint snapPoint;
     sLogger.a(() -> "Snap corner index " + corner + " [" + cornerName(corner) + "].");
     if (acceptSnapTarget(g, context)) {
-      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
-      com.luciad.view.gxy.A gxyLayer = context.getGXYLayer();
-      com.luciad.view.gxy.A snapLayer = context.ghs();
+      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.getSnapTarget();
+      com.luciad.view.gxy.ILcdGXYLayer gxyLayer = context.getGXYLayer();
+      com.luciad.view.gxy.ILcdGXYLayer snapLayer = context.getSnapTargetLayer();
       if ((snapLayer != gxyLayer) &&
           !com.luciad.internal.reference.format.c.ad(snapLayer.getModel().getModelReference(),
               gxyLayer.getModel().getModelReference())) {
@@ -593,7 +593,7 @@ class BoundsEditor
           getModelTransformation().y(point, tmpModelPoint);
           snapPoint = tmpModelPoint;
         }
-        catch (com.luciad.util.aM e) {
+        catch (com.luciad.util.TLcdOutOfBoundsException e) {
           return false;
         }
       }
@@ -612,7 +612,7 @@ class BoundsEditor
    * Point shall have been allocated in the model reference of the bounds, eventual
    * rotation performed in this model reference.
    */
-  private static void computeCornerPoint(com.luciad.shape.i bounds,
+  private static void computeCornerPoint(com.luciad.shape.ILcdBounds bounds,
                                          int corner,
                                          com.luciad.shape.shape2D.ILcd2DEditablePoint pt) {
     pt.move2D(bounds.getLocation());
@@ -640,28 +640,28 @@ class BoundsEditor
   /**
    * Corners are tested in index order and the first hit wins. Returns -1 when none is touched.
    */
-  private int findTouchedCorner(com.luciad.shape.i bounds, com.luciad.view.gxy.o context) {
+  private int findTouchedCorner(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(bounds, corner, tmpModelPoint);
       if (context.getGXYPen().a(tmpModelPoint,
-          context.aRw() - context.ix(),
-          context.aRx() - context.iy(),
-          com.luciad.internal.view.gxy.c.q.a(context, context.getGXYPen().dUY()),
-          context.bEV(),
-          context.ghp())) {
+          context.getX() - context.getDeltaX(),
+          context.getY() - context.getDeltaY(),
+          com.luciad.internal.view.gxy.c.q.a(context, context.getGXYPen().getHotPointSize()),
+          context.getModelXYWorldTransformation(),
+          context.getGXYViewXYWorldTransformation())) {
         return corner;
       }
     }
     return -1;
   }
 
-  private int findTouchedEdge(com.luciad.view.gxy.o context, boolean strict) {
+  private int findTouchedEdge(com.luciad.view.gxy.ILcdGXYContext context, boolean strict) {
     int side;
     int x, y;
-    x = context.aRw() - context.ix();
-    y = context.aRx() - context.iy();
-    com.luciad.view.gxy.R pointConverter = context.ghp();
-    com.luciad.transformation.b transformation = context.bEV();
+    x = context.getX() - context.getDeltaX();
+    y = context.getY() - context.getDeltaY();
+    com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
     com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -682,7 +682,7 @@ class BoundsEditor
     // Later tests override earlier ones: top wins over right, right over bottom, and bottom over
     // left. Returns -1 when no edge is touched.
     side = -1;
-    int sens = com.luciad.internal.view.gxy.c.q.getSensitivity(context, context.getGXYPen().dUY());
+    int sens = com.luciad.internal.view.gxy.c.q.getSensitivity(context, context.getGXYPen().getHotPointSize());
 
     if (gxyPen.a(p00, p01, x, y, strict, sens, transformation, pointConverter)) {
       side = SIDE_LEFT;
@@ -703,13 +703,13 @@ class BoundsEditor
     return side;
   }
 
-  private void buildOutline(com.luciad.shape.i bounds, com.luciad.view.gxy.o context,
+  private void buildOutline(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
                             com.luciad.view.gxy.n gb) {
 
     try {
 
-      com.luciad.transformation.b transformation = context.bEV();
-      com.luciad.view.gxy.R pointConverter = context.ghp();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
+      com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -732,17 +732,17 @@ class BoundsEditor
       gxyPen.b(p00, transformation, pointConverter, gb);
       gb.aSo();
     }
-    catch (com.luciad.util.aM e) {
+    catch (com.luciad.util.TLcdOutOfBoundsException e) {
       // ignore
     }
   }
 
-  private void buildOutlineTarget(com.luciad.shape.i bounds, com.luciad.view.gxy.o context,
+  private void buildOutlineTarget(com.luciad.shape.ILcdBounds bounds, com.luciad.view.gxy.ILcdGXYContext context,
                                   com.luciad.view.gxy.T target) {
 
     try {
 
-      com.luciad.transformation.b transformation = context.bEV();
+      com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
       com.luciad.view.gxy.L gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
@@ -763,27 +763,27 @@ class BoundsEditor
       gxyPen.b(p00, transformation, target);
       target.aSo();
     }
-    catch (com.luciad.util.aM e) {
+    catch (com.luciad.util.TLcdOutOfBoundsException e) {
       // ignore
     }
 
   }
 
-  private void paintOutline(com.luciad.view.gxy.o ctx, com.luciad.view.gxy.n output) {
-    com.luciad.shape.i bounds = fBounds;
+  private void paintOutline(com.luciad.view.gxy.ILcdGXYContext ctx, com.luciad.view.gxy.n output) {
+    com.luciad.shape.ILcdBounds bounds = fBounds;
     // Uses the per-layer cached geometry only when paintCache is on and the bounds can hold a
     // cache. Otherwise the outline is rebuilt on every call.
     if (fPaintCache && bounds instanceof com.luciad.util.o) {
       com.luciad.view.gxy.T geometry = getCachedOutline(ctx);
       output.reset();
-      ctx.getGXYPen().a(geometry, ctx.ghp(), output);
+      ctx.getGXYPen().a(geometry, ctx.getGXYViewXYWorldTransformation(), output);
     } else {
       buildOutline(bounds, ctx, output);
     }
   }
 
-  private com.luciad.view.gxy.T getCachedOutline(com.luciad.view.gxy.o ctx) {
-    com.luciad.shape.i bounds = fBounds;
+  private com.luciad.view.gxy.T getCachedOutline(com.luciad.view.gxy.ILcdGXYContext ctx) {
+    com.luciad.shape.ILcdBounds bounds = fBounds;
     if (!fPaintCache || !(bounds instanceof com.luciad.util.o)) {
       // Without a usable cache, a single shared target is refilled on every call, so the returned
       // value is only valid until the next call.
@@ -794,7 +794,7 @@ class BoundsEditor
       return sharedOutline;
     }
     com.luciad.util.o cached = (com.luciad.util.o) bounds;
-    com.luciad.view.gxy.A layer = ctx.getGXYLayer();
+    com.luciad.view.gxy.ILcdGXYLayer layer = ctx.getGXYLayer();
     // One binding is kept per layer. It is rebuilt and stored again when missing or when it no
     // longer matches the current view.
     ViewBinding binding = (ViewBinding) cached.getCachedObject(layer);
@@ -807,16 +807,16 @@ class BoundsEditor
     return out;
   }
 
-  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.o context, Graphics g) {
+  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(fBounds, corner, tmpModelPoint);
       try {
         pen.b(tmpModelPoint,
-            context.bEV(),
-            context.ghp(),
+            context.getModelXYWorldTransformation(),
+            context.getGXYViewXYWorldTransformation(),
             g);
       }
-      catch (com.luciad.util.aM e) {
+      catch (com.luciad.util.TLcdOutOfBoundsException e) {
         // ignore
       }
     }
@@ -827,13 +827,13 @@ class BoundsEditor
    * new point, so the opposite corner stays fixed. Example: (0,0) 10x5, upper right dragged to
    * (12,8), gives (0,0) 12x8.
    */
-  private static void moveCorner(com.luciad.shape.shape2D.m bounds, int corner, com.luciad.shape.ILcdPoint pointModelRef) {
+  private static void moveCorner(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int corner, com.luciad.shape.ILcdPoint pointModelRef) {
     bounds.move2D(getCornerPoint(bounds, corner));
     bounds.setWidth(0.0);
     bounds.setHeight(0.0);
-    if (bounds instanceof com.luciad.shape.b.v) {
-      ((com.luciad.shape.b.v) bounds).aA(0.0);
-      ((com.luciad.shape.b.v) bounds).u(pointModelRef);
+    if (bounds instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
+      ((com.luciad.shape.shape3D.ILcd3DEditableBounds) bounds).aA(0.0);
+      ((com.luciad.shape.shape3D.ILcd3DEditableBounds) bounds).u(pointModelRef);
     }
     else {
       bounds.setToIncludePoint2D(pointModelRef);
@@ -859,7 +859,7 @@ class BoundsEditor
    * The dimension saved first is restored after the corner move, so only the other dimension
    * follows the pointer.
    */
-  private static void reshapeEdge(com.luciad.shape.shape2D.m bounds, int side, com.luciad.shape.ILcdPoint pointModelRef) {
+  private static void reshapeEdge(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int side, com.luciad.shape.ILcdPoint pointModelRef) {
     double dimension;
     switch (side) {
     case CORNER_LOWER_LEFT:
@@ -891,7 +891,7 @@ class BoundsEditor
    * Returns the corner opposite to the one given, which moveCorner uses as its fixed anchor. An
    * unknown index returns the location.
    */
-  private static com.luciad.shape.shape2D.ILcd2DEditablePoint getCornerPoint(com.luciad.shape.shape2D.m bounds, int corner) {
+  private static com.luciad.shape.shape2D.ILcd2DEditablePoint getCornerPoint(com.luciad.shape.shape2D.ILcd2DEditableBounds bounds, int corner) {
     com.luciad.shape.shape2D.ILcd2DEditablePoint point = bounds.getLocation().cloneAs2DEditablePoint();
     switch (corner) {
     case CORNER_LOWER_LEFT:
@@ -921,6 +921,6 @@ class BoundsEditor
     outline = new com.luciad.view.gxy.X();
     tmpRect = new Rectangle();
     tmpPoint2D = new com.luciad.shape.shape2D.TLcdXYPoint();
-    tmpModelPoint = new com.luciad.shape.b.aj();
+    tmpModelPoint = new com.luciad.shape.shape3D.TLcdXYZPoint();
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.lucy.map.aV;
-import com.luciad.lucy.map.i;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.r;
-import com.luciad.util.p;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdChangeListener;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.gxy.a.e;
 
@@ -20,7 +20,7 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
   /**
    * The {@link k} to get the snapping stuff from
    */
-  private k snapProvider;
+  private ILcyLayerStyleProvider snapProvider;
 
   /**
    * The snap model wrapping a clone of the provider's model
@@ -45,12 +45,12 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aDescriptor   a {@link d}
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, d aDescriptor, k aSnapProvider) {
+  public SnappingModelLayerBase(r aLayer, d aDescriptor, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer, aDescriptor);
     snapProvider = aSnapProvider;
     // The layer must also be an A; otherwise this cast throws ClassCastException after the base
     // constructor has already run.
-    updateSnapping((A) aLayer);
+    updateSnapping((ILcdGXYLayer) aLayer);
   }
 
   /**
@@ -60,10 +60,10 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    * @param aLayer        the {@link r} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingModelLayerBase(r aLayer, k aSnapProvider) {
+  public SnappingModelLayerBase(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
     super(aLayer);
     snapProvider = aSnapProvider;
-    updateSnapping((A) aLayer);
+    updateSnapping((ILcdGXYLayer) aLayer);
   }
 
   /**
@@ -72,22 +72,22 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
    *
    * @param aLayer the layer to add snapping to.
    */
-  private void updateSnapping(A aLayer) {
+  private void updateSnapping(ILcdGXYLayer aLayer) {
     // see if the snap provider supports the layer
-    if (snapProvider.i(aLayer)) {
+    if (snapProvider.canGetStyle(aLayer)) {
       // The provider's model is kept as-is; the snap model below wraps a clone of it.
-      i s = snapProvider.h(aLayer);
-      snapModel = new SnapModel((i) s.clone());
+      ILcyLayerStyle s = snapProvider.getStyle(aLayer);
+      snapModel = new SnapModel((ILcyLayerStyle) s.clone());
       // super.dmT()/super.dmU() are used to reach the proxies of SnappingLayerBase, because this
       // class's overrides return the fields being built here.
       targetSnapper = new SnappingInteraction(this, super.dmT(), snapProvider, false);
       sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
       // listeners
       snapModel.addChangeListener(
-          (p) targetSnapper);
+          (ILcdChangeListener) targetSnapper);
       // Changes on the provider's original model go to sourceSnapper; changes on the clone go to
       // targetSnapper.
-      s.addChangeListener((p) sourceSnapper); // register to source changes
+      s.addChangeListener((ILcdChangeListener) sourceSnapper); // register to source changes
     } else {
       // simply delegate to source and target
       targetSnapper = super.dmT();
@@ -97,11 +97,11 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
   }
 
   @Override
-  public i dmp() {
+  public ILcyLayerStyle dmp() {
     return snapModel;
   }
 
-  public void setSnapModel(i aSnapModelSource) {
+  public void setSnapModel(ILcyLayerStyle aSnapModelSource) {
     snapModel.setModel(aSnapModelSource);
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
-import com.luciad.lucy.map.k;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.X;
-import com.luciad.view.gxy.A;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.t;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.w;
 
 import java.beans.PropertyChangeListener;
@@ -18,9 +18,9 @@ import java.util.NoSuchElementException;
  * A tree layer wrapper that provides snapping functionality for an {@link A gxy layer}. The wrapped layer
  * must also be a {@link t}; the tree node methods are delegated to it.
  *
- * @see com.luciad.lucy.map.k
+ * @see com.luciad.lucy.map.ILcyLayerStyleProvider
  */
-public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
+public class SnappingSourceLayer extends SnappingLayerTreeBase implements ILcdLayerTreeNode {
 
   /**
    * Helper to which the tree node methods are delegated.
@@ -33,7 +33,7 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
    * @param aLayer        the {@link A gxy layer} to add snapping to
    * @param aSnapProvider a {@link k}
    */
-  public SnappingSourceLayer(A aLayer, k aSnapProvider) {
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,14 +46,14 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingSourceLayer(A aLayer, d aDescriptor, k
+  public SnappingSourceLayer(ILcdGXYLayer aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // The base constructor sets up snapping with the provider before this layer is checked for
     // being a tree node.
     super(aLayer, aDescriptor, aSnapProvider);
-    if (aLayer instanceof t) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
       // The delegate is null until the base constructor has returned.
-      delegate = new G(this, (t) aLayer);
+      delegate = new G(this, (ILcdLayerTreeNode) aLayer);
     } else {
       throw new IllegalArgumentException(
           "The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);
@@ -89,12 +89,12 @@ public class SnappingSourceLayer extends SnappingLayerTreeBase implements t {
   }
 
   @Override
-  public void c(X aChangeListener) {
+  public void c(ILcdSelectionListener aChangeListener) {
     delegate.c(aChangeListener);
   }
 
   @Override
-  public void d(X aChangeListener) {
+  public void d(ILcdSelectionListener aChangeListener) {
     delegate.d(aChangeListener);
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.viewlocation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.A;
-import com.luciad.view.gxy.N;
+import com.luciad.view.ILcdView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 public class GxyViewLocationProvider extends AbstractViewLocationProvider {
 
@@ -16,23 +16,23 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
   }
 
   @Override
-  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
     // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
-    N view = (N) aMapView;
+    ILcdGXYView view = (ILcdGXYView) aMapView;
     // A new aO per call, so results never share state.
     TLcdXYPoint location = new TLcdXYPoint();
-    view.ghp().a(aMouseX, aMouseY, location);
+    view.getGXYViewXYWorldTransformation().a(aMouseX, aMouseY, location);
     return location;
   }
 
   @Override
-  protected com.luciad.reference.a getWorldReference(A aMapView) {
-    return (com.luciad.reference.a) ((N) aMapView).dmj();
+  protected com.luciad.reference.ILcdGeoReference getWorldReference(ILcdView aMapView) {
+    return (com.luciad.reference.ILcdGeoReference) ((ILcdGXYView) aMapView).getXYWorldReference();
   }
 
   @Override
-  public boolean supportsView(A aMapView) {
-    return aMapView instanceof N;
+  public boolean supportsView(ILcdView aMapView) {
+    return aMapView instanceof ILcdGXYView;
   }
 
 }

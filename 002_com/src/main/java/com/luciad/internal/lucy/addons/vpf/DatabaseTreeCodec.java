@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.MapComponent2;
@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
+import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * Returns an empty SettingsApplier without reading the stream; decodeObject fills it in
    * afterwards.
    */
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
     return new SettingsApplier(addOn);
   }
 
@@ -72,7 +72,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * obj must be the SettingsApplier made by createObject. It is filled from the stream and then
    * applied on the event dispatch thread.
    */
-  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceSaveCanceledException {
+  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(in);
     SettingsApplier tree = (SettingsApplier) obj;
     // decode settings
@@ -164,10 +164,10 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     tree.setScaleLimits(scaleLimits);
 
     // initialize tree in the EDT
-    EventUtils.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
+    TLcdAWTUtil.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceException {
   }
 
   public String getUID() {

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.earth.terrain;
 
 import com.luciad.earth.b.b.d;
-import com.luciad.earth.b.f;
-import com.luciad.earth.b.g;
+import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.b.j;
 import com.luciad.internal.util.ao;
 import com.luciad.internal.util.bB;
@@ -33,10 +33,10 @@ public class TerrainViewManager {
   private LucyLayer lucyLayer;
   private TerrainVisibilityListener visibilitySync;
   private PropertyChangeSupport changeSupport;
-  private com.luciad.lucy.d lucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private Map<TerrainLayer, List<VisibilityTileset>> entriesByView = new HashMap<TerrainLayer, List<VisibilityTileset>>();
 
-  TerrainViewManager(LucyLayer aLayer, com.luciad.lucy.d lucyEnv) {
+  TerrainViewManager(LucyLayer aLayer, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     lucyLayer = aLayer;
     visibilitySync = new TerrainVisibilityListener(this, lucyLayer.getLayerManager(), lucyLayer.getSymbolStyleSettings());
     changeSupport = new PropertyChangeSupport(this);
@@ -59,9 +59,9 @@ public class TerrainViewManager {
 
           // isSupportedModel already checked that every element is a tile set with a usable
           // coverage, so these casts and the non-null coverage hold.
-          g tileSet = (g)o;
-          f terrainCoverage = findTileCoverage(tileSet, lucyLayer);
-          f layerCoverage = lucyLayer.getCoverageHandler().hp();
+          ILcdEarthTileSet tileSet = (ILcdEarthTileSet)o;
+          ILcdEarthRasterTileSetCoverage terrainCoverage = findTileCoverage(tileSet, lucyLayer);
+          ILcdEarthRasterTileSetCoverage layerCoverage = lucyLayer.getCoverageHandler().hp();
 
           //wrap tile sets whose tiles are smaller than the tiles of the layer
           if (terrainCoverage.getTileWidth(0) < layerCoverage.getTileWidth(0)
@@ -96,16 +96,16 @@ public class TerrainViewManager {
         // Warns only if the model is not uniformly of either coverage type; an empty model yields
         // false, which still triggers the warning.
         if (aWarn && !hasCoverageType(model, j.GR) && !hasCoverageType(model, j.GS)) {
-          String message = MessageFormat.format(com.luciad.lucy.util.language.a.we("The structure of the Earth repository {0} does not match the ideal Earth repository structure, resulting in a decreased performance."),
+          String message = MessageFormat.format(com.luciad.lucy.util.language.TLcyLang.getString("The structure of the Earth repository {0} does not match the ideal Earth repository structure, resulting in a decreased performance."),
                                                 bB.RN(model.getModelDescriptor().getSourceName()));
-          JOptionPane.showMessageDialog(com.luciad.gui.r.f(aParent), ao.createMessageForOptionPane(message),
-                                        com.luciad.lucy.util.language.a.we("Warning"), JOptionPane.WARNING_MESSAGE);
+          JOptionPane.showMessageDialog(com.luciad.gui.TLcdAWTUtil.findParentFrame(aParent), ao.createMessageForOptionPane(message),
+                                        com.luciad.lucy.util.language.TLcyLang.getString("Warning"), JOptionPane.WARNING_MESSAGE);
         }
         ((TerrainLayer)aView).setLayerLevel(1);
 
         //create a GXY layer if the view doesn't have one yet
         if (((ViewLayer)aView).getLayer() == null) {
-          com.luciad.view.gxy.A gxyLayer = new TLcyCompositeGXYLayerFactory(lucyEnv).createGXYLayer(model);
+          com.luciad.view.gxy.ILcdGXYLayer gxyLayer = new TLcyCompositeGXYLayerFactory(lucyEnv).createGXYLayer(model);
           ((TerrainLayer)aView).attachLayer(gxyLayer);
         }
 
@@ -154,7 +154,7 @@ public class TerrainViewManager {
     // An empty model is unsupported, and every element must be a compatible tile set.
     boolean result = elements.hasMoreElements();
     while (elements.hasMoreElements()) {
-      if (!isCompatibleTileSet((g)elements.nextElement(), modelReference, aLucyLayer)) {
+      if (!isCompatibleTileSet((ILcdEarthTileSet)elements.nextElement(), modelReference, aLucyLayer)) {
         return false;
       }
     }
@@ -165,7 +165,7 @@ public class TerrainViewManager {
     Enumeration elements = aModel.elements();
     boolean result = elements.hasMoreElements();
     while (elements.hasMoreElements()) {
-      g tileSet = (g)elements.nextElement();
+      ILcdEarthTileSet tileSet = (ILcdEarthTileSet)elements.nextElement();
       int coverageCount = tileSet.getTileSetCoverageCount();
       for (int i = 0; i < coverageCount; i++) {
         if (tileSet.getTileSetCoverage(i).getCoverageType() != aType) {
@@ -176,7 +176,7 @@ public class TerrainViewManager {
     return result;
   }
 
-  private static boolean isCompatibleTileSet(g aTileSet,
+  private static boolean isCompatibleTileSet(ILcdEarthTileSet aTileSet,
                                              ILcdModelReference aModelReference,
                                              LucyLayer aLayer) {
     if (com.luciad.internal.reference.format.c.ad(aModelReference,
@@ -189,15 +189,15 @@ public class TerrainViewManager {
     return false;
   }
 
-  private static f findTileCoverage(g aTileSet, LucyLayer aLayer) {
+  private static ILcdEarthRasterTileSetCoverage findTileCoverage(ILcdEarthTileSet aTileSet, LucyLayer aLayer) {
     d coverageHandler = aLayer.getCoverageHandler();
 
     //cycle through all coverages, and check if we can view one.
     for (int i = 0; i < aTileSet.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.b.i coverage = aTileSet.getTileSetCoverage(i);
-      if ((coverage instanceof f)
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = aTileSet.getTileSetCoverage(i);
+      if ((coverage instanceof ILcdEarthRasterTileSetCoverage)
           && coverageHandler.a(aTileSet, coverage, null)) {
-        return (f)coverage;
+        return (ILcdEarthRasterTileSetCoverage)coverage;
       }
     }
 

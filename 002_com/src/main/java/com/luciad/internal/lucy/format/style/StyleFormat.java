@@ -1,35 +1,35 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 public abstract class StyleFormat
         extends ALcyFileFormatWithStyle {
     /**
      * Null until createAll runs. getStyles returns this array itself.
      */
-    private com.luciad.lucy.gui.a.k[] styleSets;
+    private com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] styleSets;
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aName) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, String aName, boolean aEnabled) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aName, boolean aEnabled) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aName, aEnabled);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties, boolean aEnabled) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, boolean aEnabled) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aEnabled);
     }
 
-    protected StyleFormat(com.luciad.lucy.d aLucyEnv, String aLongPrefix, String aShortPrefix, a_2 aProperties) {
+    protected StyleFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
         super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     }
 
     /**
      * The default is an empty array, and subclasses override this to supply their style sets.
      */
-    protected com.luciad.lucy.gui.a.k[] createDefaultStyles() {
-        return new com.luciad.lucy.gui.a.k[0];
+    protected com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] createDefaultStyles() {
+        return new com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[0];
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class StyleFormat
         this.styleSets = this.createDefaultStyles();
     }
 
-    public com.luciad.lucy.gui.a.k[] getStyles() {
+    public com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory[] getStyles() {
         return this.styleSets;
     }
 }

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiAction;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapGrid;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,11 +32,11 @@ public abstract class CopyLayersAction extends GuiAction {
    * Weak, so the action does not keep the map alive. Once the map is collected, the next
    * invocation disables the action.
    */
-  WeakReference<MapComponent<? extends MapView, ? extends Layer>> mapRef;
+  WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>> mapRef;
   final LucyEnv context;
 
-  public CopyLayersAction(MapComponent<? extends MapView, ? extends Layer> map, LucyEnv env) {
-    this.mapRef = new WeakReference<MapComponent<? extends MapView, ? extends Layer>>(map);
+  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> map, LucyEnv env) {
+    this.mapRef = new WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>>(map);
     this.context = env;
 
     // The listener is created with this action, but its reference is not kept here.
@@ -49,21 +49,21 @@ public abstract class CopyLayersAction extends GuiAction {
    */
   @Override
   public void actionPerformed(ActionEvent event) {
-    MapComponent<? extends MapView, ? extends Layer> source = mapRef.get();
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> source = mapRef.get();
     if (source != null) {
 
       // Filled with the dialog only once it exists. The tree panel created before it gets this
       // holder, not the dialog.
       AtomicReference<JDialog> owner = new AtomicReference<JDialog>(null);
 
-      List<MapComponent<? extends MapView, ? extends Layer>> ignored = new ArrayList<MapComponent<? extends MapView, ? extends Layer>>();
+      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> ignored = new ArrayList<MapComponent<? extends ILcdView, ? extends ILcdLayer>>();
       // The map this action belongs to is excluded from the maps offered in the chooser.
       ignored.add(source);
 
       // Found before the dialog opens so the chooser can preselect it. The order is the active
       // map, then each grid's active map, then any other map.
-      MapComponent<? extends MapView, ? extends Layer> previous = findOtherMap(source);
-      List<MapComponent<? extends MapView, ? extends Layer>> availableMaps =
+      MapComponent<? extends ILcdView, ? extends ILcdLayer> previous = findOtherMap(source);
+      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> availableMaps =
           getAvailableMaps(context, ignored);
 
       // With no other map, an information message is shown instead of the dialog.
@@ -79,7 +79,7 @@ public abstract class CopyLayersAction extends GuiAction {
           chooser.selectLayer(previous);
         }
 
-        Component parent = EventUtils.getSourceComponent(event);
+        Component parent = TLcdAWTUtil.findParentFrame(event);
         JOptionPane chooserPane = new JOptionPane(chooser.getComponent(), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, null, null);
         // If no button with the text "OK" is found, no listener is added and OK stays enabled
         // whatever the selection.
@@ -118,7 +118,7 @@ public abstract class CopyLayersAction extends GuiAction {
       }
       else {
         JOptionPane.showMessageDialog(
-            EventUtils.getSourceComponent(event),
+            TLcdAWTUtil.findParentFrame(event),
             Language.getString("No maps available to copy layers from"), Language.getString("Copy layers"),
             JOptionPane.INFORMATION_MESSAGE
         );
@@ -158,30 +158,30 @@ public abstract class CopyLayersAction extends GuiAction {
    * @param layers the layers to copy
    * @param env the context
    */
-  protected abstract void copyLayers(MapView view,
-                                     MapComponent<? extends MapView, ? extends Layer> source,
-                                     List<Layer> layers,
+  protected abstract void copyLayers(ILcdView view,
+                                     MapComponent<? extends ILcdView, ? extends ILcdLayer> source,
+                                     List<ILcdLayer> layers,
                                      LucyEnv env);
 
   /**
    * Never returns callingMap; returns null if no other map exists.
    */
-  private MapComponent<? extends MapView, ? extends Layer> findOtherMap(MapComponent<? extends MapView, ? extends Layer> callingMap) {
-    MapComponent<? extends MapView, ? extends Layer> activeMap = context.getMapViews().getActiveMapComponent();
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> findOtherMap(MapComponent<? extends ILcdView, ? extends ILcdLayer> callingMap) {
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getMapViews().getActiveMapComponent();
     if (activeMap != null && activeMap != callingMap) {
       return activeMap;
     }
 
     List<MapGrid> grids = context.getMapViews().getMapGrids();
     for (MapGrid grid : grids) {
-      MapComponent<? extends MapView, ? extends Layer> activeGridMap = grid.getActiveMapComponent();
+      MapComponent<? extends ILcdView, ? extends ILcdLayer> activeGridMap = grid.getActiveMapComponent();
       if (activeGridMap != null && activeGridMap != callingMap) {
         return activeGridMap;
       }
     }
 
-    List<MapComponent<? extends MapView, ? extends Layer>> allMaps = context.getMapViews().getMapComponents();
-    for (MapComponent<? extends MapView, ? extends Layer> gxyFrame : allMaps) {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getMapViews().getMapComponents();
+    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> gxyFrame : allMaps) {
       if (gxyFrame != null && gxyFrame != callingMap) {
         return gxyFrame;
       }
@@ -190,10 +190,10 @@ public abstract class CopyLayersAction extends GuiAction {
     return null;
   }
 
-  static List<MapComponent<? extends MapView, ? extends Layer>> getAvailableMaps(LucyEnv env,
-                                                                                 List<MapComponent<? extends MapView, ? extends Layer>> excluded) {
-    List<MapComponent<? extends MapView, ? extends Layer>> result = env.getMapViews().getMapComponents();
-    for (MapComponent<? extends MapView, ? extends Layer> map : excluded) {
+  static List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(LucyEnv env,
+                                                                                 List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> excluded) {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getMapViews().getMapComponents();
+    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : excluded) {
       // List.remove drops one occurrence of each excluded map from the result.
       result.remove(map);
     }

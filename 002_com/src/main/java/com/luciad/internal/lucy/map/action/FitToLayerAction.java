@@ -6,8 +6,8 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.LayerFitter;
@@ -44,7 +44,7 @@ public class FitToLayerAction extends MapLayerAction {
 
     setHelpId("fitlayer");
     setIcon(TLcdIconFactory.create("fit"));
-    setShortDescription(Language.translate("Fit to selected layer"));
+    setShortDescription(Language.getString("Fit to selected layer"));
 
     fitter.setExceptionHandler(new FitToLayerExceptionHandler(this, env));
   }
@@ -87,10 +87,10 @@ public class FitToLayerAction extends MapLayerAction {
       GXYLayer lyr = (GXYLayer) iterator.next();
       // Tree nodes are replaced by their GXYLayer descendants; the HashSet drops layers reached
       // more than once.
-      if (lyr instanceof LayerTreeNode) {
-        List result = LayerTreeUtil.collectLayers((LayerTreeNode) lyr);
+      if (lyr instanceof ILcdLayerTreeNode) {
+        List result = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) lyr);
         for (Iterator iterator1 = result.iterator(); iterator1.hasNext();) {
-          Layer layer1 = (Layer) iterator1.next();
+          ILcdLayer layer1 = (ILcdLayer) iterator1.next();
           if (layer1 instanceof GXYLayer) {
             expandedLayers.add(layer1);
           }

@@ -4,9 +4,9 @@ import com.luciad.gui.Undoable;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
-import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.util.ILcdFilter;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Custom action which operated on a list of layers.
  */
-public abstract class LayerAction<T extends Layer> extends UndoableAction {
+public abstract class LayerAction<T extends ILcdLayer> extends UndoableAction {
 
   private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
-  private MapView view;
+  private ILcdView view;
   private java.util.List<T> fLayers = new ArrayList<>();
 
-  public LayerAction(MapView aView) {
+  public LayerAction(ILcdView aView) {
     view = aView;
     // refresh runs from this constructor, so onLayersChanged can be called before subclass fields
     // are initialised.
@@ -31,17 +31,17 @@ public abstract class LayerAction<T extends Layer> extends UndoableAction {
     putValue("HelpID", id);
   }
 
-  protected LayerFilter<T> getLayerFilter() {
+  protected ILcdFilter<T> getLayerFilter() {
     return layerFilter;
   }
 
-  public void addLayerFilter(LayerFilter<T> layerFilter) {
+  public void addLayerFilter(ILcdFilter<T> layerFilter) {
     this.layerFilter.addFilter(layerFilter);
     // Every filter change re-evaluates the action's state.
     refresh();
   }
 
-  public void removeLayerFilter(LayerFilter<T> layerFilter) {
+  public void removeLayerFilter(ILcdFilter<T> layerFilter) {
     this.layerFilter.removeFilter(layerFilter);
     refresh();
   }
@@ -57,7 +57,7 @@ public abstract class LayerAction<T extends Layer> extends UndoableAction {
     }
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 

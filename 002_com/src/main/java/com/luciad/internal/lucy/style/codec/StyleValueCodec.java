@@ -16,9 +16,9 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aC;
 import com.luciad.util.aZ;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.d.c;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.text.Format;
@@ -51,7 +51,7 @@ public final class StyleValueCodec {
     throw new IllegalArgumentException("Can only create a format for a supported property. [" + attribute + "] is not supported.");
   }
 
-  public static ap createDefaultColorMap(TLcdDataProperty attribute) {
+  public static TLcdColorMap createDefaultColorMap(TLcdDataProperty attribute) {
     // Uses the first GREEN ramp; it is applied to the seed map built below.
     Function<ap, ap> rampWithRed = ColorRamps.listRamps(ColorRamp.GREEN).get(0).getValue();
     // A null attribute is allowed here and is handled as having no q annotation.
@@ -112,7 +112,7 @@ public final class StyleValueCodec {
   /**
    * The attribute's value is passed through c.m before the color map is applied.
    */
-  public static com.luciad.util.d.a<Color> createColorMapping(TLcdDataProperty attribute, ap colorMap) {
+  public static com.luciad.util.d.a<Color> createColorMapping(TLcdDataProperty attribute, TLcdColorMap colorMap) {
     return c.a(c.m(c.a(attribute.getType().getInstanceClass(), attribute)), colorMap);
   }
 
@@ -188,14 +188,14 @@ public final class StyleValueCodec {
       return null;
     }
     TLcdDataType modelType = null;
-    if (modelContext.getModelDescriptor() instanceof com.luciad.model.e) {
-      Set<TLcdDataType> modelElementTypes = ((com.luciad.model.e) modelContext.getModelDescriptor()).getModelElementTypes();
+    if (modelContext.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor) {
+      Set<TLcdDataType> modelElementTypes = ((com.luciad.model.ILcdDataModelDescriptor) modelContext.getModelDescriptor()).getModelElementTypes();
       // A null set, or one with several element types, falls back to the data model's declared
       // types.
       if (modelElementTypes != null && modelElementTypes.size() == 1) {
         modelType = modelElementTypes.iterator().next();
       } else {
-        List<TLcdDataType> types = ((com.luciad.model.e) modelContext.getModelDescriptor())
+        List<TLcdDataType> types = ((com.luciad.model.ILcdDataModelDescriptor) modelContext.getModelDescriptor())
             .getDataModel()
             .getDeclaredTypes()
             .stream()
@@ -321,7 +321,7 @@ public final class StyleValueCodec {
    * A range-based color pattern is tried first. The threshold ramp is tried only if that throws.
    * Returns null when neither yields both an attribute and a map.
    */
-  static aZ<TLcdDataProperty, ap> toColorMapping(com.luciad.util.d.a<Color> expr, TLcdDataType modelType) {
+  static aZ<TLcdDataProperty, TLcdColorMap> toColorMapping(com.luciad.util.d.a<Color> expr, TLcdDataType modelType) {
     if (ExpressionCodec.toJson(expr) == null) {
       return null;
     }
@@ -545,11 +545,11 @@ public final class StyleValueCodec {
     return expressionToString(expression);
   }
 
-  static com.luciad.util.d.a<? extends com.luciad.gui.j> readComponentExpression(String expression, StyleLayerBinding binding) {
+  static com.luciad.util.d.a<? extends com.luciad.gui.ILcdIcon> readComponentExpression(String expression, StyleLayerBinding binding) {
     return resolveExpression(expression, binding);
   }
 
-  static String componentExpressionToString(com.luciad.util.d.a<? extends com.luciad.gui.j> expression) {
+  static String componentExpressionToString(com.luciad.util.d.a<? extends com.luciad.gui.ILcdIcon> expression) {
     return expressionToString(expression);
   }
 

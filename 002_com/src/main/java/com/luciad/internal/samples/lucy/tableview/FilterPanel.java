@@ -20,27 +20,27 @@ import org.jdesktop.swingx.WrapLayout;
 
 final class FilterPanel extends a_2 {
 
-    private static final com.luciad.util.G placeholderObject = new PlaceholderFilter();
+    private static final com.luciad.util.ILcdFilter placeholderObject = new PlaceholderFilter();
 
     /**
      * False while applying or rebuilding, so that programmatic changes to holders and customizers
      * do not mark changes as pending.
      */
     boolean applying = true;
-    final List<com.luciad.lucy.gui.a.j> customizers = new ArrayList<>();
+    final List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> customizers = new ArrayList<>();
     final List<com.luciad.lucy.util.g<b_2>> filters = new ArrayList<>();
-    final com.luciad.util.p changeListener = aAmChangeEvent -> {
+    final com.luciad.util.ILcdChangeListener changeListener = aAmChangeEvent -> {
         if (applying) {
             setChangesPending(true);
         }
     };
     final PropertyChangeListener customizerListener = new PendingChangesListener2(this);
-    private final com.luciad.lucy.d context;
+    private final com.luciad.lucy.ILcyLucyEnv context;
     private final com.luciad.model.ILcdModel model;
     private boolean filterTooComplex = true;
     private boolean noFiltersInstalled = true;
 
-    FilterPanel(com.luciad.model.ILcdModel aModel, com.luciad.lucy.d context) {
+    FilterPanel(com.luciad.model.ILcdModel aModel, com.luciad.lucy.ILcyLucyEnv context) {
         super(placeholderObject);
         model = aModel;
         this.context = context;
@@ -173,7 +173,7 @@ final class FilterPanel extends a_2 {
             return false;
         } else {
             JPanel c = new JPanel(); //dummy panel to group the customizer and the delete button
-            com.luciad.lucy.gui.a.j customizer = com.luciad.lucy.gui.a.r.b(model.getModelDescriptor(), context, holder);
+            com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer = com.luciad.lucy.gui.a.r.b(model.getModelDescriptor(), context, holder);
             customizer.setObject(holder);
             customizer.addPropertyChangeListener(customizerListener);
             customizers.add(customizer);

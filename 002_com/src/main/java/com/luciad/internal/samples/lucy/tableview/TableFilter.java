@@ -9,12 +9,12 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-import com.luciad.gui.r;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Identifies layer models that are suitable for the display in an object table.
  */
-public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
+public class TableFilter implements com.luciad.util.ILcdFilter, com.luciad.util.T {
 
   JTable table;
 
@@ -45,7 +45,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
 
   private final FilterProvider filterFactory;
   private final PropertyChangeSupport changeSupport;
-  final com.luciad.lucy.d application;
+  final com.luciad.lucy.ILcyLucyEnv application;
 
   /**
    * Create a custom filter.
@@ -53,7 +53,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
    * @param aFilterFactory factory providing a layer filter for this component
    * @param aApplication   the application, used to interact with the map
    */
-  TableFilter(FilterProvider aFilterFactory, com.luciad.lucy.d aApplication) {
+  TableFilter(FilterProvider aFilterFactory, com.luciad.lucy.ILcyLucyEnv aApplication) {
     filterFactory = aFilterFactory;
     application = aApplication;
     changeSupport = new PropertyChangeSupport(this);
@@ -134,7 +134,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
     if (table == null || modelContext == null || (!fitAll && !alignView)) {
       return;
     }
-    if (application.dlq().fLV()) {
+    if (application.getWorkspaceManager().isDecodingWorkspace()) {
       return;
     }
     ModelFactoryWrapper modelFactory = (ModelFactoryWrapper) table.getModel();
@@ -148,7 +148,7 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
    * that list is non-empty. With aModelFactoryObject the row objects are used as is; otherwise
    * each is expanded to its layer objects.
    */
-  public static void applyToSelectedRows(JTable aTable, ModelFactoryWrapper aModel, boolean aModelFactoryObject, com.luciad.util.J aAction) {
+  public static void applyToSelectedRows(JTable aTable, ModelFactoryWrapper aModel, boolean aModelFactoryObject, com.luciad.util.ILcdFunction aAction) {
     ListSelectionModel selectionModel = aTable.getSelectionModel();
 
     // If we don't have a selection, don't try to do anything.
@@ -205,12 +205,12 @@ public class TableFilter implements com.luciad.util.G, com.luciad.util.T {
     // SelectionChangeListener checks isSyncing, so with syncing off the layer changes made here
     // are not fed back into the table.
     boolean oldSyncing = syncing;
-    com.luciad.util.G filter = filterFactory.getFilterHolder(layer);
+    com.luciad.util.ILcdFilter filter = filterFactory.getFilterHolder(layer);
     try {
       syncing = false;
 
-      if (modelContext.getView() instanceof com.luciad.view.u) {
-        com.luciad.view.u lView = (com.luciad.view.u) modelContext.getView();
+      if (modelContext.getView() instanceof com.luciad.view.ILcdLayered) {
+        com.luciad.view.ILcdLayered lView = (com.luciad.view.ILcdLayered) modelContext.getView();
 
         // In a view of type u, the other layers' selections are cleared before this layer's own,
         // so the map keeps only the table's selection.

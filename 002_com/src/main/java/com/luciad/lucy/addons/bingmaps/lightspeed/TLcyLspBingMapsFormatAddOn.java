@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.bingmaps.TLcyBingMapsAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.d_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Component;
 
@@ -25,14 +25,14 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aLucyEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // Runs before anything else in plugInto, ahead of the format being forced to load and the Bing
     // Maps add-on being looked up.
     com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.BINGMAPS});
     ensureBingMapsFormatLoaded();
     // The Bing Maps add-on must already be plugged in; a null result fails the check below with
     // the given message.
-    bingMapsAddOn = aLucyEnv.U(TLcyBingMapsAddOn.class);
+    bingMapsAddOn = aLucyEnv.retrieveAddOnByClass(TLcyBingMapsAddOn.class);
     f.a(bingMapsAddOn, "TLcyLspBingMapsFormatAddOn: Please load the TLcyBingMapsAddOn before loading this add-on");
 
     // The base add-on plugs in only after bingMapsAddOn is set, because the model filter made by
@@ -41,8 +41,8 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
 
     // The listener is added before the provider below; both build their components through this
     // add-on.
-    aLucyEnv.dlp().a(new BingMapsOverlayListener(this), true);
-    aLucyEnv.hl(new BingMapsOverlayProvider(this));
+    aLucyEnv.getCombinedMapManager().a(new BingMapsOverlayListener(this), true);
+    aLucyEnv.addService(new BingMapsOverlayProvider(this));
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CurveEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.RadiusArcUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcBulgeCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.a.a;
 import com.luciad.shape.shape2D.TLcdXYCircularArcByBulge;
@@ -36,7 +36,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * arc-by-bulge.
    */
   @Override
-  public com.luciad.shape.s createCurve(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdCurve createCurve(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.P arc = new com.luciad.shape.shape2D.P();
       arc.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).emi().getEllipsoid());
@@ -54,7 +54,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   }
 
   @Override
-  public boolean canHandle(com.luciad.shape.L aShape) {
+  public boolean canHandle(com.luciad.shape.ILcdShape aShape) {
     return aShape instanceof com.luciad.shape.shape2D.P || aShape instanceof TLcdXYCircularArcByBulge;
   }
 
@@ -72,7 +72,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   public ShapePainterProviderContainer createShapePainterProviderContainer() {
     com.luciad.view.gxy.c.J defaultPainterStyle = new com.luciad.view.gxy.c.J();
     defaultPainterStyle.setLineStyle(ShapePainterProviderContainer.createSelectionStyle(getProperties()));
-    return new ShapePainterProviderContainer((com.luciad.view.gxy.J) defaultPainterStyle, null, null, null, null,
+    return new ShapePainterProviderContainer((com.luciad.view.gxy.ILcdGXYPainterProvider) defaultPainterStyle, null, null, null, null,
                                              defaultPainterStyle, null, null, null, null);
   }
 
@@ -82,7 +82,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new CurveEncoderLibrary(
         ArcElementNames.ARC_BY_BULGE,
         ArcElementNames.ARC_BY_BULGE_PROPERTY,
@@ -97,7 +97,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * the same element names and to com.luciad.shape.n.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new CurveDecoderLibrary(
         ArcElementNames.ARC_BY_BULGE,
         ArcElementNames.ARC_BY_BULGE_PROPERTY,
@@ -113,7 +113,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * layer.
    */
   @Override
-  public com.luciad.shape.L createShape(com.luciad.model.ILcdModel aLayer) {
+  public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     return createCurve(aLayer);
   }
 }

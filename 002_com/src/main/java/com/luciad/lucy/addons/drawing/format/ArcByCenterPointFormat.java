@@ -74,7 +74,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
     painter.a(K.VVW);
 
     // Only the painter slots are filled; the remaining providers are left null.
-    return new ShapePainterProviderContainer((com.luciad.view.gxy.J) painter, null, null, null, null, painter, null, null, null, null);
+    return new ShapePainterProviderContainer((com.luciad.view.gxy.ILcdGXYPainterProvider) painter, null, null, null, null, painter, null, null, null, null);
   }
 
   @Override
@@ -84,7 +84,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new ShapeEncoderLibrary(
             com.luciad.internal.lucy.addons.drawing.format.gml.Namespaces.NAMESPACE_URI,
             com.luciad.internal.lucy.addons.drawing.format.gml.Namespaces.NAMESPACE_PREFIX,
@@ -96,7 +96,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // The decoder reads into the same element and type names that the encoder writes, so files
     // written by this format can be read back.
     return new ShapeDecoderLibrary(

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.StrokeMarshaller;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
@@ -32,12 +32,12 @@ class BufferFormat
   }
 
   public String getDisplayName() {
-    return Language.translate( "Buffer" );
+    return Language.getString( "Buffer" );
   }
 
-  public com.luciad.shape.L createShape( com.luciad.model.ILcdModel aModel ) {
+  public com.luciad.shape.ILcdShape createShape( com.luciad.model.ILcdModel aModel ) {
     boolean geodeticReference = com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() );
-    com.luciad.shape.L shape;
+    com.luciad.shape.ILcdShape shape;
     // The base shape is chosen from the same reference check as the buffer below, so a geodetic
     // buffer always wraps a geodetic base.
     shape = geodeticReference ? new com.luciad.shape.shape2D.ag() : new com.luciad.shape.shape2D.aQ();
@@ -46,9 +46,9 @@ class BufferFormat
       ILcdModelReference modelReference = aModel.getModelReference();
       // When the reference is not of this type the ellipsoid stays null and is passed as null to
       // the buffer.
-      com.luciad.geodesy.f ellipsoid = null;
-      if ( modelReference instanceof com.luciad.reference.a ) {
-        ellipsoid = ( ( com.luciad.reference.a ) modelReference ).emi().getEllipsoid();
+      com.luciad.geodesy.ILcdEllipsoid ellipsoid = null;
+      if ( modelReference instanceof com.luciad.reference.ILcdGeoReference ) {
+        ellipsoid = ( ( com.luciad.reference.ILcdGeoReference ) modelReference ).emi().getEllipsoid();
       }
       // Width 0.0 means the buffer starts with no extent until it is customized.
       buffer = new com.luciad.shape.shape2D.ab( shape, 0.0, ellipsoid );
@@ -57,16 +57,16 @@ class BufferFormat
     }
     // The end cap comes from the properties; see getEndCapStyle for the fallback.
     buffer.aba( getEndCapStyle( getProperties() ) );
-    return ( com.luciad.shape.L ) buffer;
+    return ( com.luciad.shape.ILcdShape ) buffer;
   }
 
   @Override
-  public boolean canHandle( com.luciad.shape.L aShape ) {
+  public boolean canHandle( com.luciad.shape.ILcdShape aShape ) {
     // Checks the buffer types, not the base shapes, because createShape returns the buffer.
     return aShape instanceof com.luciad.shape.shape2D.ab || aShape instanceof com.luciad.shape.shape2D.aJ;
   }
 
-  public CustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
+  public ILcyCustomizerPanelFactory[] createShapeCustomizerPanelFactories() {
     BufferSizeCustomizerFactory bufferSizeCustomizerFactory = new BufferSizeCustomizerFactory( this, this );
 
     // Cap styles only apply to buffers around polylines and join styles only to buffers around
@@ -99,8 +99,8 @@ class BufferFormat
     return new StrokedShapeCodec( "TLcySLDDomainObject.buffer" );
   }
 
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
-    List<com.luciad.format.xml.bind.schema.d> encoders = new ArrayList<com.luciad.format.xml.bind.schema.d>();
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    List<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary> encoders = new ArrayList<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary>();
 
     // The unwrapping morpher is registered before the buffer encoder, and the composite receives
     // them in that order.
@@ -114,8 +114,8 @@ class BufferFormat
     return new CompositeEncoderLibrary( encoders );
   }
 
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
-    List<com.luciad.format.xml.bind.schema.c> decoders = new ArrayList<com.luciad.format.xml.bind.schema.c>();
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+    List<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary> decoders = new ArrayList<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary>();
 
     // The tree node factory is added before the buffer decoder, mirroring the encoder order.
     decoders.add( new TreeNodeModelFactory() );

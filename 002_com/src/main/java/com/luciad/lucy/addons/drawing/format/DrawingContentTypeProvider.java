@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
+import com.luciad.model.ILcdModel;
 
-class DrawingContentTypeProvider implements ModelContentTypeProvider {
+class DrawingContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final DrawingFileFormat owner;
 
@@ -15,7 +15,7 @@ class DrawingContentTypeProvider implements ModelContentTypeProvider {
    * Every model gets content type 2, whatever the model is.
    */
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

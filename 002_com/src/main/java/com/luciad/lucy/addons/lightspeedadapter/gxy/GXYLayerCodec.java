@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lightspeedadapter.gxy;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.lucy.LucyEnv;
@@ -9,8 +9,8 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.util.LayerFilter;
+import com.luciad.lucy.workspace.WorkspaceException;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
@@ -28,7 +28,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   /**
    * Shared with LayerTreeNodeCodec, so both codecs replace fallback layers with the same filter.
    */
-  static final LayerFilter<LspLayer> layerConverter = new FallbackLayerFilter();
+  static final ILcdFilter<LspLayer> layerConverter = new FallbackLayerFilter();
 
   private final String uid;
 
@@ -60,7 +60,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
     if (anObject instanceof GXYAdapterLayer &&
         !(anObject instanceof GXYAdapterLayerTreeNode)) {
       final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
-      EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+      TLcdAWTUtil.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
         // Each visited layer overwrites the flag, so the answer comes from the last one. With no
         // layers it stays false.
         result[0] = aCodec.canReferenceObject(aLightspeedLayer);
@@ -70,21 +70,21 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyMap();
     final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
 
     // The exceptions are caught inside the event-thread callback and rethrown here, after
     // invokeAndWait returns.
     final IOException[] ioException = new IOException[]{null};
-    final WorkspaceSaveCanceledException[] saveException = new WorkspaceSaveCanceledException[]{null};
+    final WorkspaceException[] saveException = new WorkspaceException[]{null};
     final String[] encodeResult = new String[]{null};
 
-    EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+    TLcdAWTUtil.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
       try {
         encodeResult[0] = aCodec.encodeReference(aLightspeedLayer);
       }
-      catch (WorkspaceSaveCanceledException e) {
+      catch (WorkspaceException e) {
         saveException[0] = e;
       }
       catch (IOException e) {
@@ -109,7 +109,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceSaveCanceledException {
+  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyFileCodec().loadFromStream(aStream);
 
     // A missing key, or a reference that decodes to null, makes this return null.

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.I;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdPolypoint;
+import com.luciad.shape.ILcdShape;
 
-abstract class PointSequenceWrapper extends StyledSymbol implements I {
+abstract class PointSequenceWrapper extends StyledSymbol implements ILcdPolypoint {
 
-  private final I sequence;
+  private final ILcdPolypoint sequence;
 
   protected PointSequenceWrapper(Object aDomainObject, TLcdDataType aDataType) {
     super(aDomainObject, aDataType);
@@ -29,7 +29,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  protected final L getShape() {
+  protected final ILcdShape getShape() {
     return sequence;
   }
 
@@ -59,7 +59,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public com.luciad.shape.i getBounds() {
+  public com.luciad.shape.ILcdBounds getBounds() {
     return sequence.getBounds();
   }
 

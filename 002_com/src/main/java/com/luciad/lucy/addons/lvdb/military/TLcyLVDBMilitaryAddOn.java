@@ -6,7 +6,7 @@ import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
 
   @Override
-  public void plugInto(com.luciad.lucy.d aEnv) {
+  public void plugInto(com.luciad.lucy.ILcyLucyEnv aEnv) {
     // Runs before any registration, so nothing is added to the environment if this call throws.
     d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.SQLITE,
                                                 com.luciad.internal.lucy.util.e.MILITARY_SYMBOLOGY});
@@ -14,11 +14,11 @@ public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
     // loaded when the services below first use it.
     ensureSymbologyLoaded();
 
-    aEnv.hl(new MilitarySymbolService());
-    aEnv.hl(new MilitarySymbolSupport());
-    aEnv.hl(new MilitarySymbolExtension());
-    aEnv.hl(new MilitarySymbolModelProvider());
-    aEnv.hl(new MilitaryPainterProviderFactory(aEnv));
+    aEnv.addService(new MilitarySymbolService());
+    aEnv.addService(new MilitarySymbolSupport());
+    aEnv.addService(new MilitarySymbolExtension());
+    aEnv.addService(new MilitarySymbolModelProvider());
+    aEnv.addService(new MilitaryPainterProviderFactory(aEnv));
   }
 
   private void ensureSymbologyLoaded() {
@@ -28,7 +28,7 @@ public class TLcyLVDBMilitaryAddOn extends com.luciad.lucy.addons.a {
   }
 
   @Override
-  public void unplugFrom(com.luciad.lucy.d aEnv) {
+  public void unplugFrom(com.luciad.lucy.ILcyLucyEnv aEnv) {
 
   }
 }

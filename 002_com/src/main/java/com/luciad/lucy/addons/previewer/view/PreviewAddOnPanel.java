@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.gui.ActionBar2;
+import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
 import com.luciad.lucy.map.MapComponent;
@@ -55,7 +55,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * List of active filter functions. Keep list in class scope so we can safely detach
    * the same listeners after changes in the preview addon's filter list.
    */
-  private final List<com.luciad.util.Filter<com.luciad.simulation.SimulatorModel>> filters = new ArrayList<com.luciad.util.Filter<com.luciad.simulation.SimulatorModel>>();
+  private final List<com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel>> filters = new ArrayList<com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel>>();
   
   /**
    * Listens to label changes reported by the maps.
@@ -82,7 +82,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   TLcyPreviewAddOn fPreviewAddOn;
 
   // action bar for this panel
-  private final ActionBar2 actionBar;
+  private final ILcyActionBar actionBar;
 
   /**
    * Single-shot, coalescing timer: listeners restart it, so a burst of events within 100 ms yields
@@ -99,7 +99,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
     JPopupMenu popupMenu = new JPopupMenu();
     actionBar = new PopupMenuController(popupMenu);
     com.luciad.internal.samples.common.gui.PopupMenuButton popupMenuButton = new com.luciad.internal.samples.common.gui.PopupMenuButton(popupMenu);
-    popupMenuButton.setText(Language.translate("Range"));
+    popupMenuButton.setText(Language.getString("Range"));
 
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     add(com.luciad.lucy.gui.ComponentDecorator.decorate(popupMenuButton));
@@ -178,7 +178,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * @return true if model is OK, false if the model should be skipped
    */
   private boolean passesFilters(com.luciad.simulation.SimulatorModel pModel) {
-    for (com.luciad.util.Filter<com.luciad.simulation.SimulatorModel> aFilter : filters) {
+    for (com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel> aFilter : filters) {
       if (!aFilter.accept(pModel)) {
         return false;
       }
@@ -210,7 +210,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
     visibleModels.clear();
 
     // unregister from the filters
-    for (com.luciad.util.Filter filter : filters) {
+    for (com.luciad.util.ILcdFilter filter : filters) {
       // Only filters that report changes get a listener; the same check on removal keeps add and
       // remove symmetric.
       if (filter instanceof com.luciad.util.ChangeSource) {
@@ -226,7 +226,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
 
     // keep tabs on any active filters
     for (int i = 0; i < fPreviewAddOn.getFilterCount(); i++) {
-      com.luciad.util.Filter<com.luciad.simulation.SimulatorModel> filter = fPreviewAddOn.getFilter(i);
+      com.luciad.util.ILcdFilter<com.luciad.simulation.SimulatorModel> filter = fPreviewAddOn.getFilter(i);
       if (filter instanceof com.luciad.util.ChangeSource) {
         ((com.luciad.util.ChangeSource) filter).addChangeListener(filterChangeListener);
       }
@@ -297,7 +297,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Attaches a map listener on the provided map
    */
-  final void attachMapListener(com.luciad.view.View map) {
+  final void attachMapListener(com.luciad.view.ILcdView map) {
     // Only layered views expose a layer list; other views are ignored on both attach and detach.
     if (map instanceof com.luciad.view.LayeredView) {
       com.luciad.view.LayerList mapx = ((com.luciad.view.LayeredView) map).getLayerList();
@@ -308,7 +308,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Detaches a map listener from the provided map (if any).
    */
-  final void detachMapListener(com.luciad.view.View map) {
+  final void detachMapListener(com.luciad.view.ILcdView map) {
     if (map instanceof com.luciad.view.LayeredView) {
       com.luciad.view.LayerList mapx = ((com.luciad.view.LayeredView) map).getLayerList();
       mapx.removeLayerPropertyChangeListener(modelPropertyListener);

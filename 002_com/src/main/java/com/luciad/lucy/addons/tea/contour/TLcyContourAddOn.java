@@ -12,7 +12,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.X;
 import com.luciad.tea.ALcdTerrainElevationProvider;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -65,7 +65,7 @@ public class TLcyContourAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /** Resource key for the linked layer setting. */
   public static final String linkedLayerKey = guiPrefix + "linkedLayer";
   /** Default value for the linked view. */
-  public static final com.luciad.view.gxy.A defaultLinkedView = null;
+  public static final com.luciad.view.gxy.ILcdGXYLayer defaultLinkedView = null;
 
   /** Resource key for the auto-update mode. */
   public static final String autoUpdateKey = layerPrefix + "autoUpdate";
@@ -168,7 +168,7 @@ public class TLcyContourAddOn extends ALcyPanelAndFormatAddOn<Component> {
                                                              false);
     TLcyEmbedInWorkspaceFormatWrapper embedFormat = new TLcyEmbedInWorkspaceFormatWrapper(lucyFormat);
     // Whether data is embedded in the workspace is read from preferences, and defaults to false.
-    embedFormat.kH(getPreferences().s(getShortPrefix() + "saveDataInWorkspace", false));
+    embedFormat.kH(getPreferences().getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
     return aX.a(embedFormat, true);
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.view.A;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdDomainObjectContext;
 
@@ -17,7 +17,7 @@ import java.util.function.Function;
 /**
  * The domain object codec used to persist line of sight domain objects.
  */
-class LosDomainObjectCodec extends com.luciad.lucy.c.c {
+class LosDomainObjectCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec {
 
   /**
    * Sub-prefix under the short prefix where LineOfSightConfig reads its defaults when a LOS object
@@ -27,14 +27,14 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
 
   private final String shortPrefix;
   private final String longPrefix;
-  private final a_2 properties;
-  private final com.luciad.lucy.d lucyEnv;
+  private final ALcyProperties properties;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
   LosDomainObjectCodec(String shortPrefix,
                        String prefix,
-                       a_2 properties,
-                       com.luciad.lucy.d lucyEnv,
+                       ALcyProperties properties,
+                       com.luciad.lucy.ILcyLucyEnv lucyEnv,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     this.shortPrefix = shortPrefix;
     this.longPrefix = prefix;
@@ -53,62 +53,62 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
   }
 
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext) {
     // Only a LosContext stored in a model can be encoded, because the domain object reference
     // written below is resolved relative to that model.
     return aObject instanceof LosContext && aDomainObjectContext instanceof ILcdModel;
   }
 
   @Override
-  public void encodeObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.c.p {
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aDomainObjectContext, OutputStream aOutputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // Writes the LOS properties as flat keys under the short prefix, plus references to the view,
     // model, layer and domain object it was computed for. createObject must read back exactly
     // these key names.
     LosContext context = (LosContext) aObject;
     TLspLOSProperties properties = context.getProperties();
-    com.luciad.lucy.util.e.e p = new com.luciad.lucy.util.e.e();
+    com.luciad.lucy.util.properties.TLcyStringProperties p = new com.luciad.lucy.util.properties.TLcyStringProperties();
     // The center point is cast to D and stored as three separate coordinates, so the reader
     // rebuilds it from x, y and z in the LOS model's reference.
-    p.i(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
-    p.i(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
-    p.i(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
-    p.i(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
-    p.i(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
-    p.i(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
-    p.i(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
-    p.i(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
-    p.i(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
-    p.i(getShortPrefix() + "properties.radius", properties.getRadius());
-    p.i(getShortPrefix() + "properties.kFactor", properties.getKFactor());
-    p.i(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
-    p.i(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
-    p.dV(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
+    p.putColor(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
+    p.putColor(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
+    p.putColor(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
+    p.putColor(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
+    p.putColor(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
+    p.putColor(getShortPrefix() + "properties.angleStep", properties.getAngleStep());
+    p.putColor(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep());
+    p.putColor(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle());
+    p.putColor(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle());
+    p.putColor(getShortPrefix() + "properties.radius", properties.getRadius());
+    p.putColor(getShortPrefix() + "properties.kFactor", properties.getKFactor());
+    p.putColor(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle());
+    p.putColor(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth());
+    p.putString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()));
 
-    p.dV(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.rw(context.getViewContext().getView()));
-    p.dV(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.rw(context.getViewContext().getModel()));
-    p.dV(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.rw(context.getViewContext().getLayer()));
+    p.putString(getShortPrefix() + "domainObjectContext.view", aWorkspaceCodec.encodeReference(context.getViewContext().getView()));
+    p.putString(getShortPrefix() + "domainObjectContext.model", aWorkspaceCodec.encodeReference(context.getViewContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.layer", aWorkspaceCodec.encodeReference(context.getViewContext().getLayer()));
     // The domain object is written as a reference within its own model, not as a standalone
     // object, so both must be decodable for loading to succeed.
-    p.dV(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.aS(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
+    p.putString(getShortPrefix() + "domainObjectContext.domainObject", aWorkspaceCodec.encodeReference(context.getViewContext().getDomainObject(), context.getViewContext().getModel()));
 
     new com.luciad.lucy.util.e.a.f().a(p, aOutputStream);
   }
 
   @Override
-  public Object createObject(com.luciad.lucy.c.a aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.c.p {
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec aWorkspaceCodec, Object aDomainObjectContext, InputStream aInputStream) throws IOException, com.luciad.lucy.workspace.TLcyWorkspaceAbortedException {
     // Rebuilds a LosContext from stored keys. It returns null, with a warning, when the linked
     // view, model, layer or domain object can no longer be resolved.
     a_2 p = new com.luciad.lucy.util.e.a.f().aI(aInputStream);
 
-    Object view = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.view", null));
-    Object model = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.model", null));
-    Object layer = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.layer", null));
-    Object domainObject = aWorkspaceCodec.VW(p.aL(getShortPrefix() + "domainObjectContext.domainObject", null));
+    Object view = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.view", null));
+    Object model = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.model", null));
+    Object layer = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.layer", null));
+    Object domainObject = aWorkspaceCodec.decodeReference(p.getString(getShortPrefix() + "domainObjectContext.domainObject", null));
     // aDomainObjectContext is expected to be the LOS model the object belongs to, as
     // canEncodeObject requires on the write side.
     ILcdModel losModel = (ILcdModel) aDomainObjectContext;
     if (!(view instanceof A) || !(layer instanceof ILcdLayer) || !(model instanceof ILcdModel) || domainObject == null) {
-      aWorkspaceCodec.fqH().warn(this, "Could not load domain object linked to LOS domain object");
+      aWorkspaceCodec.getLogListener().warn(this, "Could not load domain object linked to LOS domain object");
       return null;
     }
 
@@ -117,24 +117,24 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
     LineOfSightConfig propertiesFactory = LineOfSightConfig.create(properties, getShortPrefix() + losDefaultsPrefix, altitudeContextFunction);
 
     TLcdDomainObjectContext context = new TLcdDomainObjectContext(domainObject, (ILcdModel) model, (ILcdLayer) layer, (A) view);
-    TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.a) losModel.getModelReference());
-    com.luciad.shape.b.x point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    TLspLOSProperties properties = propertiesFactory.createProperties(context, (com.luciad.reference.ILcdGeoReference) losModel.getModelReference());
+    com.luciad.shape.shape3D.ILcd3DEditablePoint point = losModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // A missing coordinate falls back to 0.0 rather than to the default center point.
-    point.move3D(p.g(getShortPrefix() + "properties.center.x", 0.0),
-                 p.g(getShortPrefix() + "properties.center.y", 0.0),
-                 p.g(getShortPrefix() + "properties.center.z", 0.0));
+    point.move3D(p.getDouble(getShortPrefix() + "properties.center.x", 0.0),
+                 p.getDouble(getShortPrefix() + "properties.center.y", 0.0),
+                 p.getDouble(getShortPrefix() + "properties.center.z", 0.0));
     properties.setCenterPoint(point);
-    properties.setAngleStart(p.g(getShortPrefix() + "properties.startAngle", properties.getAngleStart()));
-    properties.setAngleArc(p.g(getShortPrefix() + "properties.arcAngle", properties.getAngleArc()));
-    properties.setAngleStep(p.g(getShortPrefix() + "properties.angleStep", properties.getAngleStep()));
-    properties.setRadiusStep(p.g(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep()));
-    properties.setMinVerticalAngle(p.g(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle()));
-    properties.setMaxVerticalAngle(p.g(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle()));
-    properties.setRadius(p.g(getShortPrefix() + "properties.radius", properties.getRadius()));
-    properties.setKFactor(p.g(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
-    properties.setMaxRadarTiltAngle(p.g(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
-    properties.setMaxRadarTiltAzimuth(p.g(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
-    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.aL(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
+    properties.setAngleStart(p.getDouble(getShortPrefix() + "properties.startAngle", properties.getAngleStart()));
+    properties.setAngleArc(p.getDouble(getShortPrefix() + "properties.arcAngle", properties.getAngleArc()));
+    properties.setAngleStep(p.getDouble(getShortPrefix() + "properties.angleStep", properties.getAngleStep()));
+    properties.setRadiusStep(p.getDouble(getShortPrefix() + "properties.radiusStep", properties.getRadiusStep()));
+    properties.setMinVerticalAngle(p.getDouble(getShortPrefix() + "properties.minVerticalAngle", properties.getMinVerticalAngle()));
+    properties.setMaxVerticalAngle(p.getDouble(getShortPrefix() + "properties.maxVerticalAngle", properties.getMaxVerticalAngle()));
+    properties.setRadius(p.getDouble(getShortPrefix() + "properties.radius", properties.getRadius()));
+    properties.setKFactor(p.getDouble(getShortPrefix() + "properties.kFactor", properties.getKFactor()));
+    properties.setMaxRadarTiltAngle(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAngle", properties.getMaxRadarTiltAngle()));
+    properties.setMaxRadarTiltAzimuth(p.getDouble(getShortPrefix() + "properties.maxRadarTiltAzimuth", properties.getMaxRadarTiltAzimuth()));
+    properties.setCenterPointAltitudeMode(com.luciad.internal.lucy.addons.tea.c.a.e.JZ(p.getString(getShortPrefix() + "properties.centerPointAltitudeMode", com.luciad.internal.lucy.addons.tea.c.a.e.a(properties.getCenterPointAltitudeMode()))));
 
     // The context is rebuilt with a fresh domain object context. Its coverage matrix is not
     // restored here; that is left to whoever adds it to the model.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.bn;
 import com.luciad.internal.lucy.addons.tea.f_2;
 import com.luciad.internal.samples.common.aA;
 import com.luciad.lucy.gui.aE;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,14 +92,14 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
       COMPONENT_ID_LAYER_COMPONENT
   };
 
-  public TLcyViewshedGUIFactory(com.luciad.lucy.d aLucyEnv) {
+  public TLcyViewshedGUIFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The empty array lists no active settable ids, which matches createActiveSettable having no
     // cases.
     super(aLucyEnv, actionIds, new int[]{}, componentIds, panelIds);
   }
 
   TLcyViewshedAddOn getViewshedAddOn() {
-    return getLucyEnv().U(TLcyViewshedAddOn.class);
+    return getLucyEnv().retrieveAddOnByClass(TLcyViewshedAddOn.class);
   }
 
   /**
@@ -178,7 +178,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   @Override
-  protected com.luciad.gui.e createAction(int aActionId, a_2 aLayerProperties) {
+  protected com.luciad.gui.ILcdAction createAction(int aActionId, a_2 aLayerProperties) {
     switch (aActionId) {
       case ACTION_ID_ADD_SHAPE:
         return createViewshedAction(aLayerProperties);
@@ -198,9 +198,9 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
   }
 
-  private com.luciad.gui.e createViewshedAction(a_2 aLayerProperties) {
+  private com.luciad.gui.ILcdAction createViewshedAction(a_2 aLayerProperties) {
     ViewshedLayerDialog tViewshedDialogAction = new ViewshedLayerDialog(getLucyEnv(), aLayerProperties, getViewshedAddOn());
-    tViewshedDialogAction.setLayer(getLucyEnv().dlo().dAv());
+    tViewshedDialogAction.setLayer(getLucyEnv().getMapManager().getActiveMapComponent());
     return tViewshedDialogAction;
   }
 
@@ -208,8 +208,8 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
    * The clear button, the clear item and the auto update toggle all reuse this action through
    * getAction(ACTION_ID_CLEAR).
    */
-  private com.luciad.gui.e createClearAction(a_2 aLayerProperties) {
-    com.luciad.gui.e tViewshedClearAction = UpdateViewshedAction.create(getLucyEnv(), aLayerProperties);
+  private com.luciad.gui.ILcdAction createClearAction(a_2 aLayerProperties) {
+    com.luciad.gui.ILcdAction tViewshedClearAction = UpdateViewshedAction.create(getLucyEnv(), aLayerProperties);
     return tViewshedClearAction;
   }
 
@@ -260,14 +260,14 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
 
   private JComponent createViewshedShapeList(a_2 aLayerProperties) {
     // Reads the same feature-name preference as createAreaShapeList, with null when it is unset.
-    String[] tFeatureNames = getViewshedAddOn().getPreferences().w("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
+    String[] tFeatureNames = getViewshedAddOn().getPreferences().getStringArray("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
     com.luciad.internal.lucy.addons.tea.af tShapeListPanel = new com.luciad.internal.lucy.addons.tea.af(getLucyEnv(), aLayerProperties, "TLcyViewshedAddOn.layer.tea.viewshed.",
                                                                                                          "TLcyViewshedAddOn.gui.viewshed.", tFeatureNames, new com.luciad.internal.lucy.addons.tea.g());
     return tShapeListPanel;
   }
 
   private JComponent createAreaShapeList(a_2 aLayerProperties) {
-    String[] tFeatureNames = getViewshedAddOn().getPreferences().w("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
+    String[] tFeatureNames = getViewshedAddOn().getPreferences().getStringArray("TLcyViewshedAddOn.gui.shapeListFeatureNames", null);
     com.luciad.internal.lucy.addons.tea.af tAreaShapeListPanel =
         new com.luciad.internal.lucy.addons.tea.af(getLucyEnv(), aLayerProperties, "TLcyViewshedAddOn.layer.tea.area.", "TLcyViewshedAddOn.layer.tea.area", tFeatureNames, new f_2());
     return tAreaShapeListPanel;
@@ -301,7 +301,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     JPanel tOptionsPanel = new JPanel(new GridBagLayout());
     c.gridx = 0;
     c.gridwidth = 2;
-    tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Terrain Sampling Quality")), c);
+    tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Terrain Sampling Quality")), c);
     c.gridx++;
 
     Component tQualityItem = getComponent(COMPONENT_ID_QUALITY_EDITOR);
@@ -355,7 +355,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
 
     if (tLayerField != null) {
       c.gridx = 0;
-      tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.a.we("Fixed Height Offset")), c);
+      tOptionsPanel.add(new JLabel(com.luciad.lucy.util.language.TLcyLang.getString("Fixed Height Offset")), c);
       c.gridx++;
       tOptionsPanel.add(Box.createHorizontalStrut(5), c);
       c.gridx++;
@@ -366,7 +366,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Options"), tOptionsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Options"), tOptionsPanel));
     return tPanel;
   }
 
@@ -382,7 +382,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
    * Returns null when there is no clear action. createStatusPanel then receives that null.
    */
   private JComponent createClearButton() {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     if (tAction == null) {
       return null;
     }
@@ -392,7 +392,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   private JComponent createClearItem() {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     if (tAction == null) {
       return null;
     }
@@ -401,7 +401,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
   }
 
   private JComponent createAutoUpdateToggle(a_2 aEncodingProperties) {
-    com.luciad.gui.e tAction = getAction(ACTION_ID_CLEAR);
+    com.luciad.gui.ILcdAction tAction = getAction(ACTION_ID_CLEAR);
     // The toggle exists only when the clear action is a bn. A null action fails instanceof, so it
     // yields null too.
     return tAction instanceof bn ?
@@ -464,7 +464,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Eye Points"), tEyePointsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Eye Points"), tEyePointsPanel));
     return tPanel;
   }
 
@@ -485,7 +485,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     }
 
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Area Bounds"), tAreaBoundsPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Area Bounds"), tAreaBoundsPanel));
     return tPanel;
   }
 
@@ -500,7 +500,7 @@ public class TLcyViewshedGUIFactory extends com.luciad.lucy.gui.s {
     JPanel tPreferencesPanel = new JPanel(new BorderLayout());
     tPreferencesPanel.add(BorderLayout.WEST, new ViewshedPanel(this, aLayerProperties));
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.a.we("Style"), tPreferencesPanel));
+    tPanel.add(BorderLayout.CENTER, aE.fIF().k(com.luciad.lucy.util.language.TLcyLang.getString("Style"), tPreferencesPanel));
     return tPanel;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.aA;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -21,7 +21,7 @@ class ViewshedAddOnLayer extends AbstractTeaPainter {
   }
 
   @Override
-  public com.luciad.view.gxy.I getGXYPainter(Object aObject) {
+  public com.luciad.view.gxy.ILcdGXYPainter getGXYPainter(Object aObject) {
     // A single painter instance is shared by all objects. The returned painter only holds the
     // object from the most recent call.
     aR p = getPainter();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ class WeakChangeListener implements PropertyChangeListener {
       ( ( a_2 ) aEvent.getSource() ).removePropertyChangeListener( aEvent.getPropertyName(), this );
     }
     else {
-      viewshedLayerBinding.rebind( ( com.luciad.lucy.util.a.a ) aEvent.getOldValue(), ( com.luciad.lucy.util.a.a ) aEvent.getNewValue() );
+      viewshedLayerBinding.rebind( ( com.luciad.lucy.util.context.TLcyDomainObjectContext ) aEvent.getOldValue(), ( com.luciad.lucy.util.context.TLcyDomainObjectContext ) aEvent.getNewValue() );
     }
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.at;
 import com.luciad.internal.lucy.addons.tea.bD;
 import com.luciad.internal.lucy.addons.tea.bb;
 import com.luciad.internal.lucy.addons.tea.bw;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ILcdAltitudeMatrixView;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdMatrixRasterValueMapper;
@@ -17,7 +17,7 @@ import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdMatrixViewRasterFactory;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.ap;
+import com.luciad.util.TLcdColorMap;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
 
@@ -39,20 +39,20 @@ class VisibilityTask extends bb {
 
   @Override
   public String dBI() {
-    return com.luciad.lucy.util.language.a.we("Computing visibility");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Computing visibility");
   }
 
   @Override
   public String dBJ() {
-    return com.luciad.lucy.util.language.a.we("Done computing visibility!");
+    return com.luciad.lucy.util.language.TLcyLang.getString("Done computing visibility!");
   }
 
   @Override
   public Object b(bh aStatusListener) {
 
     // Get from and to adapters
-    com.luciad.lucy.util.a.a[] from = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
-    com.luciad.lucy.util.a.a[] to = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] from = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.");
+    com.luciad.lucy.util.context.TLcyDomainObjectContext[] to = at.m(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.");
     // Nothing is computed unless at least one 'from' and one 'to' object are configured; the task
     // then returns null without touching the cache.
     if (from == null || from.length == 0 || to == null || to.length == 0) {
@@ -62,13 +62,13 @@ class VisibilityTask extends bb {
     // Get the domain object wrapper
     DomainObjectWrapper wrapper = addOn.Tap.fGy();
 
-    as status = new as(aStatusListener, com.luciad.lucy.util.language.a.we("Computing visibility"), 2 + to.length * from.length);
+    as status = new as(aStatusListener, com.luciad.lucy.util.language.TLcyLang.getString("Computing visibility"), 2 + to.length * from.length);
 
     // Get the property settings
     String type = VisibilityProperties.retrievePropagationFunction(addOn.getProperties(), "TLcyVisibilityAddOn.layer.tea.propagation.");
     ILcdMatrixRasterValueMapper rasterValueMapper = wrapper.createRasterValueMapper(type);
     boolean asRaster = "raster".equals(addOn.getProperties().aL("TLcyVisibilityAddOn.layer.tea.outputFormat", "raster"));
-    ap colorMap = bD.a(addOn.getProperties(), "TLcyVisibilityAddOn.", wrapper.createVisibilityInterpretation(new com.luciad.lucy.util.j()));
+    ap colorMap = bD.a(addOn.getProperties(), "TLcyVisibilityAddOn.", wrapper.createVisibilityInterpretation(new com.luciad.lucy.util.properties.TLcyStringProperties()));
     double[] levels = new double[0];
     // Contour levels are only needed for non-raster output; a color map with 3 levels yields 2
     // thresholds, one between each pair of adjacent colors.
@@ -84,14 +84,14 @@ class VisibilityTask extends bb {
     for (int i = 0; i < to.length && !Thread.currentThread().isInterrupted(); i++) {
 
       // The 'to' shape and discretize it
-      com.luciad.lucy.util.a.a toAdapter = to[i];
+      com.luciad.lucy.util.context.TLcyDomainObjectContext toAdapter = to[i];
       if (toAdapter == null) {
         continue;
       }
 
       Object toDomainObject = toAdapter.getDomainObject();
-      com.luciad.shape.L toShape = ao.f(toAdapter);
-      com.luciad.reference.a toReference = (com.luciad.reference.a) toAdapter.getModel().getModelReference();
+      com.luciad.shape.ILcdShape toShape = ao.f(toAdapter);
+      com.luciad.reference.ILcdGeoReference toReference = (com.luciad.reference.ILcdGeoReference) toAdapter.getModel().getModelReference();
       ILcdAltitudeProvider toAltitudeProvider = addOn.a(toAdapter, quality);
       if (toAltitudeProvider == null) {
         TLcyVisibilityAddOn.Tao.warn("The altitude provider could not be created.");
@@ -113,7 +113,7 @@ class VisibilityTask extends bb {
             toShape,
             toReference,
             toAltitudeProvider,
-            (com.luciad.reference.a) addOn.getModel().getModelReference(),
+            (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference(),
             quality, true);
         // An interrupted discretization is neither cached nor used, so a partial view never
         // reaches the cache.
@@ -144,14 +144,14 @@ class VisibilityTask extends bb {
 
         for (int j = 0; j < from.length && !Thread.currentThread().isInterrupted(); j++) {
 
-          com.luciad.lucy.util.a.a fromAdapter = from[j];
+          com.luciad.lucy.util.context.TLcyDomainObjectContext fromAdapter = from[j];
           if (fromAdapter == null) {
             continue;
           }
 
           Object fromObject = fromAdapter.getDomainObject();
-          com.luciad.shape.L fromShape = ao.f(fromAdapter);
-          com.luciad.reference.a fromReference = (com.luciad.reference.a) fromAdapter.getModel().getModelReference();
+          com.luciad.shape.ILcdShape fromShape = ao.f(fromAdapter);
+          com.luciad.reference.ILcdGeoReference fromReference = (com.luciad.reference.ILcdGeoReference) fromAdapter.getModel().getModelReference();
           ILcdReferencedMatrixView fromLcdView = (ILcdReferencedMatrixView) addOn.Taw.get(fromObject);
           if (fromLcdView == null) {
             ILcdAltitudeProvider fromAltitudeProvider = addOn.a(fromAdapter, quality);
@@ -169,7 +169,7 @@ class VisibilityTask extends bb {
                 fromShape,
                 fromReference,
                 fromAltitudeProvider,
-                (com.luciad.reference.a) addOn.getModel().getModelReference(),
+                (com.luciad.reference.ILcdGeoReference) addOn.getModel().getModelReference(),
                 quality, true);
             if (Thread.currentThread().isInterrupted()) {
               continue;
@@ -190,7 +190,7 @@ class VisibilityTask extends bb {
           if (!(lcd_from instanceof com.luciad.internal.lucy.addons.tea.f.a)) {
             lcd_from = new com.luciad.internal.lucy.addons.tea.f.a(((ILcdAltitudeMatrixView) fromLcdView).getAltitudeDescriptor(),
                 ((ILcdAltitudeMatrixView) fromLcdView).getAltitudeMode(),
-                (com.luciad.reference.a) fromLcdView.getReference());
+                (com.luciad.reference.ILcdGeoReference) fromLcdView.getReference());
           }
           // When a 'to' object is also a 'from' object, the combined view keeps only that object's
           // own view and the remaining 'from' objects are skipped; the skipped steps are reported
@@ -223,7 +223,7 @@ class VisibilityTask extends bb {
       }
 
       // Compute coverage
-      a_2 ioProperties = new com.luciad.lucy.util.j();
+      a_2 ioProperties = new com.luciad.lucy.util.properties.TLcyStringProperties();
       // The 'to' altitude provider and the type-specific propagation settings go into one property
       // set, shared by the propagation function, the factory and the interpretation.
       ioProperties.b("altitudeProvider", toAltitudeProvider, Object.class);

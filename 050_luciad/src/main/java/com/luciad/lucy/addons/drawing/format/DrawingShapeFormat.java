@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.lucy.addons.drawing.shape.ExtendedShapeCodec;
 import com.luciad.internal.samples.lucy.support.ShapeDomainObjectConverter;
@@ -10,7 +10,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ShapeProperties;
 import com.luciad.shape.ILcdShape;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Base class for shape based drawing formats. Contains factory methods for
@@ -49,7 +49,7 @@ public abstract class DrawingShapeFormat {
    * @param aModel a descriptor for the model which possible will contain the geometry that this format supplies.
    * @return <code>true</code> if a new geometry can be created for the given model.
    */
-  public boolean canCreateShape(Model aModel) {
+  public boolean canCreateShape(ILcdModel aModel) {
     // By default every model is accepted; subclasses narrow this.
     return true;
   }
@@ -58,7 +58,7 @@ public abstract class DrawingShapeFormat {
    * Creates a new shape in the given model. In practice different shapes per
    * model are possible.
    */
-  public abstract ILcdShape createShape(Model aModel);
+  public abstract ILcdShape createShape(ILcdModel aModel);
 
   /**
    * Can this shape format handle this shape?
@@ -68,12 +68,12 @@ public abstract class DrawingShapeFormat {
   /**
    * Create an XML based encoder library for writing shapes to SLD.
    */
-  public abstract SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary();
+  public abstract ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary();
 
   /**
    * Create an XML based decoder library for reading shapes from SLD.
    */
-  public abstract SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary();
+  public abstract ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary();
 
   /**
    * Create the customizer panel factories for this shape.

@@ -1,11 +1,11 @@
 package com.luciad.internal.format.collada.effect2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.EffectParam;
 import com.luciad.internal.format.collada.document.effect.SetParam;
 
@@ -23,14 +23,14 @@ public class EffectParamBinding extends ElementUnmarshaller {
    * Looked up lazily on first use rather than in the constructor, then reused for every later
    * setparam.
    */
-  private ElementBinding setParamBinding;
+  private TLcdXMLSchemaElement setParamBinding;
 
   public EffectParamBinding(SchemaContext schemaContext) {
     super(schemaContext);
   }
 
   protected void parseChildren(EffectParam aValue, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // If several setparam children appear, each one overwrites the last, so only the final one
       // is kept.
@@ -57,7 +57,7 @@ public class EffectParamBinding extends ElementUnmarshaller {
     return new EffectParam();
   }
 
-  private ElementBinding getSetParamBinding() {
+  private TLcdXMLSchemaElement getSetParamBinding() {
     if (setParamBinding == null) {
       setParamBinding = getSchemaFor(ElementNames.SET_PARAM, SetParam.class);
     }

@@ -5,30 +5,30 @@ import com.luciad.internal.lucy.addons.areaofinterest.CrossIcon;
 import com.luciad.internal.lucy.addons.areaofinterest.ShapeProvider;
 import com.luciad.internal.samples.common.Y;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.E;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.ab;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.b.x;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.af;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.transformation.j;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.luciad.view.A;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.ILcdView;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.c.aD;
 import com.luciad.view.gxy.c.ak;
-import com.luciad.view.gxy.o;
-import com.luciad.view.gxy.r;
-import com.luciad.view.gxy.s;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Base painter and editor for areas of interest: draws an outline built from start, end and center
  * shapes, and switches to a cross icon when the outline is smaller than 20 pixels on screen.
  */
-public abstract class AbstractAreaOfInterestPainter<T extends A> implements ShapeProvider, J, r, s, PropertyChangeListener {
+public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implements ShapeProvider, ILcdGXYPainterProvider, ILcdGXYEditor, ILcdGXYEditorProvider, PropertyChangeListener {
 
     protected static final com.luciad.util.logging.ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(AbstractAreaOfInterestPainter.class.getName());
 
@@ -60,17 +60,17 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     private PropertyChangeSupport propertyChangeSupport;
 
-    private d fLucyEnv;
+    private ILcyLucyEnv fLucyEnv;
 
     private com.luciad.view.gxy.ak editContext = new com.luciad.view.gxy.ak();
 
-    protected abstract Point getAnchorPoint(o context);
+    protected abstract Point getAnchorPoint(ILcdGXYContext context);
 
-    protected abstract ILcdPoint getEditedShape(o context);
+    protected abstract ILcdPoint getEditedShape(ILcdGXYContext context);
 
-    protected abstract void applyEdit(ILcdPoint shape, o context);
+    protected abstract void applyEdit(ILcdPoint shape, ILcdGXYContext context);
 
-    protected abstract af createPaintShape(ILcdPoint shape, o context);
+    protected abstract af createPaintShape(ILcdPoint shape, ILcdGXYContext context);
 
     protected abstract ILcdPoint getStartShape(T t);
 
@@ -86,9 +86,9 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     protected abstract com.luciad.view.F getTransformation(T t);
 
-    protected abstract boolean isSupportedObject(A candidate);
+    protected abstract boolean isSupportedObject(ILcdView candidate);
 
-    protected AbstractAreaOfInterestPainter(d fLucyEnv) {
+    protected AbstractAreaOfInterestPainter(ILcyLucyEnv fLucyEnv) {
         this.shapePainter = new aD();
         this.iconPainter = new ak();
         this.propertyChangeSupport = new PropertyChangeSupport(this);
@@ -101,8 +101,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public I getGXYPainter(Object obj) {
-        if (!(obj instanceof A) || !isSupportedObject((A) obj)) {
+    public ILcdGXYPainter getGXYPainter(Object obj) {
+        if (!(obj instanceof ILcdView) || !isSupportedObject((ILcdView) obj)) {
             return null;
         }
         // Returns this same instance for every object, so the painter holds state for one object
@@ -125,8 +125,8 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public r getGXYEditor(Object obj) {
-        if (!(obj instanceof A) || !isSupportedObject((A) obj)) {
+    public ILcdGXYEditor getGXYEditor(Object obj) {
+        if (!(obj instanceof ILcdView) || !isSupportedObject((ILcdView) obj)) {
             return null;
         }
         setObject(obj);
@@ -141,7 +141,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         if (this.object == null) {
             return null;
         }
-        x[] points = transformPoints(getStartShape(this.object), getEndShape(this.object), getCenterShape(this.object), getRadius(this.object), getInnerRadius(this.object), getOuterRadius(this.object), getTransformation(this.object), modelReference);
+        ILcd3DEditablePoint[] points = transformPoints(getStartShape(this.object), getEndShape(this.object), getCenterShape(this.object), getRadius(this.object), getInnerRadius(this.object), getOuterRadius(this.object), getTransformation(this.object), modelReference);
         if (points != null) {
             return new F(points, false);
         }
@@ -149,41 +149,41 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Computes the outline points and transforms them into the model reference, flattened to height 0.
-    protected x[] transformPoints(ILcdPoint start, ILcdPoint end, ILcdPoint center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
+    protected ILcd3DEditablePoint[] transformPoints(ILcdPoint start, ILcdPoint end, ILcdPoint center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
         // 16 points per quarter gives a 64-point outline before transformation.
         int pointsPerQuarter = 16;
-        x[] points = new x[4 * pointsPerQuarter];
+        ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[4 * pointsPerQuarter];
         for (int index = 0; index < points.length; index++) {
-            points[index] = new aj(0.0d, 0.0d, 0.0d);
+            points[index] = new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
         }
         com.luciad.internal.view.D.a(start, end, center, radius, innerRadius, outerRadius, worldReference, points, pointsPerQuarter);
         ArrayList result = new ArrayList();
-        j transformation = new j();
-        transformation.Z((com.luciad.reference.a) worldReference);
+        TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference();
+        transformation.Z((com.luciad.reference.ILcdGeoReference) worldReference);
         transformation.aM(modelReference);
         // Points that fall outside the model reference are logged and dropped, so the result can
         // hold fewer than 64 points.
-        for (x source : points) {
+        for (ILcd3DEditablePoint source : points) {
             try {
                 // A geodetic model reference gets one point type, any other reference gets a
                 // Cartesian point.
-                x target = modelReference instanceof com.luciad.reference.c ? new R() : new aj(0.0d, 0.0d, 0.0d);
+                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
                 transformation.x(source, target);
                 // Height is forced to 0 so the outline lies flat in the model.
                 target.move3D(target.getX(), target.getY(), 0.0d);
                 result.add(target);
-            } catch (aM e) {
+            } catch (TLcdOutOfBoundsException e) {
                 LOGGER.a(() -> {
                     return "Out of bounds exception when transforming a point from source reference to target reference";
                 });
             }
         }
-        return (x[]) result.toArray(new x[result.size()]);
+        return (ILcd3DEditablePoint[]) result.toArray(new ILcd3DEditablePoint[result.size()]);
     }
 
     @Override
     public void setObject(Object obj) {
-        if (obj instanceof A) {
+        if (obj instanceof ILcdView) {
             T t = (T) obj;
             if (isSupportedObject(t)) {
                 this.object = t;
@@ -207,7 +207,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return this.object;
     }
 
-    private void ensureShape(o context) {
+    private void ensureShape(ILcdGXYContext context) {
         // Outline is built lazily and cached until setObject clears it.
         if (this.shapePainter.getObject() == null) {
             ILcd2DEditablePointList outline = createOutline(context.getGXYLayer().getModel().getModelReference());
@@ -216,34 +216,34 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Picks the line style for the current selection state and falls back to the icon painter for tiny shapes.
-    private I resolvePainter(Graphics graphics, o context) {
+    private ILcdGXYPainter resolvePainter(Graphics graphics, ILcdGXYContext context) {
         ensureShape(context);
         if (this.shapePainter.getObject() == null) {
             return null;
         }
         // Assumes the object is not null; ensureShape returns no shape when it is null, so this
         // line is then skipped.
-        if (this.object.equals(this.fLucyEnv.dlp().dyf().dAh())) {
+        if (this.object.equals(this.fLucyEnv.getCombinedMapManager().getActiveMapComponent().getMainView())) {
             this.shapePainter.setLineStyle(this.selectedLineStyle);
         } else {
             this.shapePainter.setLineStyle(this.normalLineStyle);
         }
         try {
-            m bounds = new ab();
+            ILcd2DEditableBounds bounds = new ab();
             this.shapePainter.boundsSFCT(graphics, 1, context, bounds);
             // A bounds failure is swallowed and the full shape painter is used.
             if (bounds.getWidth() < 20.0d || bounds.getHeight() < 20.0d) {
                 this.iconPainter.setObject(this.shapePainter.getObject());
                 return this.iconPainter;
             }
-        } catch (aL e) {
+        } catch (TLcdNoBoundsException e) {
         }
         return this.shapePainter;
     }
 
     @Override
-    public void paint(Graphics graphics, int mode, o context) {
-        I painter = resolvePainter(graphics, context);
+    public void paint(Graphics graphics, int mode, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == this.iconPainter) {
             // The icon painter does not set up its own colors, so the line style prepares the
             // graphics first.
@@ -271,7 +271,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Paints the shape as it would look after the current edit, offset by the drag delta.
-    private void paintEditPreview(Graphics graphics, int mode, o context) {
+    private void paintEditPreview(Graphics graphics, int mode, ILcdGXYContext context) {
         ILcdPoint editedShape = getEditedShape(context);
         if (editedShape == null) {
             return;
@@ -283,14 +283,14 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         graphics.setColor(Color.blue);
         Point anchorPoint = getAnchorPoint(context);
         if (anchorPoint != null) {
-            graphics.drawLine((int) anchorPoint.getX(), (int) anchorPoint.getY(), ((int) anchorPoint.getX()) + context.ix(), ((int) anchorPoint.getY()) + context.iy());
+            graphics.drawLine((int) anchorPoint.getX(), (int) anchorPoint.getY(), ((int) anchorPoint.getX()) + context.getDeltaX(), ((int) anchorPoint.getY()) + context.getDeltaY());
             if ((mode & 2) > 0) {
-                context.getGXYPen().a(((int) anchorPoint.getX()) + context.ix(), ((int) anchorPoint.getY()) + context.iy(), graphics);
+                context.getGXYPen().a(((int) anchorPoint.getX()) + context.getDeltaX(), ((int) anchorPoint.getY()) + context.getDeltaY(), graphics);
             }
         }
         // Flag 2 is cleared so the preview does not draw its handle a second time.
         int previewMode = mode & (-3);
-        I painter = resolvePainter(graphics, context);
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter != null) {
             if (painter == this.iconPainter) {
                 this.shapePainter.getLineStyle().setupGraphics(graphics, this.shapePainter.getObject(), mode, context);
@@ -300,17 +300,17 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public void boundsSFCT(Graphics graphics, int mode, o context, m bounds) throws aL {
-        I painter = resolvePainter(graphics, context);
+    public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext context, ILcd2DEditableBounds bounds) throws TLcdNoBoundsException {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
-            throw new aL();
+            throw new TLcdNoBoundsException();
         }
         painter.boundsSFCT(graphics, mode, context, bounds);
     }
 
     @Override
-    public boolean isTouched(Graphics graphics, int mode, o context) {
-        I painter = resolvePainter(graphics, context);
+    public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         // Assumes a painter was resolved; a null painter here throws NullPointerException.
         boolean z = false;
         if (painter == this.iconPainter) {
@@ -325,42 +325,42 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return z;
     }
 
-    private boolean isNearPoint(Point point, o context) {
+    private boolean isNearPoint(Point point, ILcdGXYContext context) {
         if (point == null) {
             return false;
         }
-        int tolerance = q.a(context, context.getGXYPen().dUY());
+        int tolerance = q.a(context, context.getGXYPen().getHotPointSize());
         // Point under the cursor, minus the drag delta, checked against a square of tolerance
         // around the anchor.
-        int x = context.aRw() - context.ix();
-        int y = context.aRx() - context.iy();
+        int x = context.getX() - context.getDeltaX();
+        int y = context.getY() - context.getDeltaY();
         return x >= point.getX() - tolerance && y >= point.getY() - tolerance && x <= point.getX() + tolerance && y <= point.getY() + tolerance;
     }
 
     @Override
-    public void anchorPointSFCT(Graphics graphics, int mode, o context, Point point) throws aL {
-        I painter = resolvePainter(graphics, context);
+    public void anchorPointSFCT(Graphics graphics, int mode, ILcdGXYContext context, Point point) throws TLcdNoBoundsException {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         if (painter == null) {
-            throw new aL();
+            throw new TLcdNoBoundsException();
         }
         painter.anchorPointSFCT(graphics, mode, context, point);
     }
 
     @Override
-    public boolean supportSnap(Graphics graphics, o context) {
-        I painter = resolvePainter(graphics, context);
+    public boolean supportSnap(Graphics graphics, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
         return painter != null && painter.supportSnap(graphics, context);
     }
 
     @Override
-    public Object snapTarget(Graphics graphics, o context) {
+    public Object snapTarget(Graphics graphics, ILcdGXYContext context) {
         // Fails with NullPointerException when no painter resolves; callers are expected to check
         // supportSnap first.
         return resolvePainter(graphics, context).snapTarget(graphics, context);
     }
 
     @Override
-    public Cursor getCursor(Graphics graphics, int mode, o context) {
+    public Cursor getCursor(Graphics graphics, int mode, ILcdGXYContext context) {
         if (!isTouched(graphics, mode, context) || (mode & 64) <= 0) {
             return null;
         }
@@ -378,7 +378,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean edit(Graphics graphics, int mode, o context) {
+    public boolean edit(Graphics graphics, int mode, ILcdGXYContext context) {
         if (mode == 64) {
             mode |= 1;
         }
@@ -392,7 +392,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
         return false;
     }
 
-    private boolean commitEdit(o context) {
+    private boolean commitEdit(ILcdGXYContext context) {
         ILcdPoint editedShape = getEditedShape(context);
         // No edited shape means nothing was changed, and false is returned.
         if (editedShape == null) {
@@ -408,9 +408,9 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public boolean acceptSnapTarget(Graphics graphics, o context) {
-        I painter = resolvePainter(graphics, context);
-        return (painter instanceof r) && ((r) painter).acceptSnapTarget(graphics, context);
+    public boolean acceptSnapTarget(Graphics graphics, ILcdGXYContext context) {
+        ILcdGXYPainter painter = resolvePainter(graphics, context);
+        return (painter instanceof ILcdGXYEditor) && ((ILcdGXYEditor) painter).acceptSnapTarget(graphics, context);
     }
 
     // Forwards property changes of the shape painter to this painter's listeners.
@@ -422,7 +422,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     @Override
-    public E getShape(ILcdModelReference modelReference) {
+    public ILcdPointList getShape(ILcdModelReference modelReference) {
         return createOutline(modelReference);
     }
 

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.P;
-import com.luciad.shape.Q;
+import com.luciad.shape.ILcdTimeBounded;
+import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.R;
 import com.luciad.shape.b.N;
-import com.luciad.shape.b.aj;
-import com.luciad.shape.b.v;
-import com.luciad.shape.b.x;
-import com.luciad.shape.s;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.z;
 
 import java.util.ArrayList;
@@ -19,18 +19,18 @@ import java.util.List;
  * bounds end exactly when the next view's begin. Point positions are read from cameraPath, so the
  * edit methods here only drop the derived curves and bounds.
  */
-public class CompositeCameraPath extends com.luciad.internal.shape.a.h implements com.luciad.shape.r {
+public class CompositeCameraPath extends com.luciad.internal.shape.a.h implements com.luciad.shape.ILcdCompositeCurve {
 
   com.luciad.internal.lucy.addons.camerapath.path.CameraPath cameraPath;
 
-  private List<s> curves = null;
+  private List<ILcdCurve> curves = null;
   private List<Integer> curveStartIndices = null;
 
   public CompositeCameraPath(com.luciad.internal.lucy.addons.camerapath.path.CameraPath aCameraPath) {
     cameraPath = aCameraPath;
   }
 
-  public int getParameterOnCurve(s aCurve, double aU) {
+  public int getParameterOnCurve(ILcdCurve aCurve, double aU) {
     int curveIndex = getCurves().indexOf(aCurve);
     return curveIndex == -1 ? 0 : pointIndexAt(toCurveParameter(curveIndex, aU));
   }
@@ -52,7 +52,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     return (aT - pointParameter(aCurveIndex)) * (getPointCount() - 1);
   }
 
-  public x getSourcePoint(int aIndex) {
+  public ILcd3DEditablePoint getSourcePoint(int aIndex) {
     return cameraPath.getSourcePoint(aIndex);
   }
 
@@ -85,10 +85,10 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    *
    * @return the bounds of this path.
    */
-  protected v calculateBounds() {
+  protected ILcd3DEditableBounds calculateBounds() {
     // Union of the bounds of all curves, starting from a 3D editable copy of the first curve's
     // bounds.
-    v bounds;
+    ILcd3DEditableBounds bounds;
     if (!isEmpty()) {
       bounds = getCurve(0).getBounds().cloneAs3DEditableBounds();
       for (int i = 1; i < getCurveCount(); i++) {
@@ -164,7 +164,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
   //Curve specific methods
 
   @Override
-  public List<s> getCurves() {
+  public List<ILcdCurve> getCurves() {
     if (curves == null) {
       rebuildCurves();
     }
@@ -255,7 +255,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     // The full range is the sum of every whole curve, with no parameter mapping.
     if (a == 0.0 && b == 1.0) {
       double lLength = 0.0;
-      for (s curve : getCurves()) {
+      for (ILcdCurve curve : getCurves()) {
         lLength += curve.getLength2D(0.0, 1.0);
       }
       return lLength;
@@ -296,18 +296,18 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aU     The parameterized location on the curve.
    * @param result A destination point, which is modified to store the resulting location.
    */
-  public void computePointSFCT(double aU, x result) {
+  public void computePointSFCT(double aU, ILcd3DEditablePoint result) {
     if (!isEmpty()) {
       if (aU == 0.0) {
         // At exactly 0.0 the result is moved onto the first curve's start point, and its editable
         // time bounds take that point's begin and end times.
         ILcdPoint p = getCurve(0).getStartPoint();
         result.move3D(p);
-        if (result instanceof P && p instanceof P) {
-          if (((P) result).getTimeBounds() instanceof z) {
-            z timeBounds = (z) ((P) result).getTimeBounds();
-            timeBounds.R(((P) p).getTimeBounds().getBeginTime());
-            timeBounds.g(((P) p).getTimeBounds().getEndTime());
+        if (result instanceof ILcdTimeBounded && p instanceof ILcdTimeBounded) {
+          if (((ILcdTimeBounded) result).getTimeBounds() instanceof z) {
+            z timeBounds = (z) ((ILcdTimeBounded) result).getTimeBounds();
+            timeBounds.R(((ILcdTimeBounded) p).getTimeBounds().getBeginTime());
+            timeBounds.g(((ILcdTimeBounded) p).getTimeBounds().getEndTime());
             timeBounds.a(R.UVn);
             timeBounds.b(R.UVn);
           }
@@ -316,11 +316,11 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
       else if (aU == 1.0) {
         ILcdPoint p = getCurve(getCurveCount() - 1).getEndPoint();
         result.move3D(p);
-        if (result instanceof P && p instanceof P) {
-          if (((P) result).getTimeBounds() instanceof z) {
-            z timeBounds = (z) ((P) result).getTimeBounds();
-            timeBounds.R(((P) p).getTimeBounds().getBeginTime());
-            timeBounds.g(((P) p).getTimeBounds().getEndTime());
+        if (result instanceof ILcdTimeBounded && p instanceof ILcdTimeBounded) {
+          if (((ILcdTimeBounded) result).getTimeBounds() instanceof z) {
+            z timeBounds = (z) ((ILcdTimeBounded) result).getTimeBounds();
+            timeBounds.R(((ILcdTimeBounded) p).getTimeBounds().getBeginTime());
+            timeBounds.g(((ILcdTimeBounded) p).getTimeBounds().getEndTime());
             timeBounds.a(R.UVn);
             timeBounds.b(R.UVn);
           }
@@ -347,7 +347,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    */
   public int getLineSegmentIntersectionCount(ILcdPoint aLineSegPoint1, ILcdPoint aLineSegPoint2) {
     int c = 0;
-    for (s aCurve : getCurves()) {
+    for (ILcdCurve aCurve : getCurves()) {
       c += aCurve.getLineSegmentIntersectionCount(aLineSegPoint1, aLineSegPoint2);
     }
     return c;
@@ -365,12 +365,12 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
                     aPoint,
                     aMetersTolerance,
                     aRefinement,
-                    new aj()
+                    new TLcdXYZPoint()
             )
     );
   }
 
-  private v createEmptyBounds() {
+  private ILcd3DEditableBounds createEmptyBounds() {
     return new N();
   }
 
@@ -378,7 +378,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     return getCurves().isEmpty();
   }
 
-  private s getCurve(int aIdx) {
+  private ILcdCurve getCurve(int aIdx) {
     return getCurves().get(aIdx);
   }
 
@@ -393,7 +393,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * 2].
    */
   private void rebuildCurves() {
-    curves = new ArrayList<s>();
+    curves = new ArrayList<ILcdCurve>();
     curveStartIndices = new ArrayList<Integer>();
     if (getPointCount() == 0) {
       return;
@@ -401,11 +401,11 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     // curves.size() is read before the curve is added, so it equals this curve's future index.
     SmoothCameraPath curve = new SmoothCameraPath(new SegmentTangentBuilder(this, curves.size()));
     curveStartIndices.add(0);
-    Q lastViewTimeBounds = cameraPath.getView(0).getTimeBounds();
+    ILcdTimeBounds lastViewTimeBounds = cameraPath.getView(0).getTimeBounds();
     for (int i = 1; i < getPointCount(); i++) {
-      x point = getSourcePoint(i - 1);
+      ILcd3DEditablePoint point = getSourcePoint(i - 1);
       curve.insert3DPoint(curve.getPointCount(), point.getX(), point.getY(), point.getZ());
-      Q timeBounds = lastViewTimeBounds;
+      ILcdTimeBounds timeBounds = lastViewTimeBounds;
       lastViewTimeBounds = cameraPath.getView(i).getTimeBounds();
       if (timeBounds.getEndTime() == lastViewTimeBounds.getBeginTime()) {
         curves.add(curve);
@@ -414,7 +414,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
       }
     }
     // The last point always goes into the curve still open, which may then hold only that point.
-    x point = getSourcePoint(getPointCount() - 1);
+    ILcd3DEditablePoint point = getSourcePoint(getPointCount() - 1);
     curve.insert3DPoint(curve.getPointCount(), point.getX(), point.getY(), point.getZ());
     curves.add(curve);
   }
@@ -477,8 +477,8 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aLocation          the point used to store the evaluated locations
    * @return the parameter on the curve that was found
    */
-  private static double searchCurveParameter(s c, int curveN, ILcdPoint aPoint, double aRelTolerance,
-                                             double aAbsoluteTolerance, x aLocation) {
+  private static double searchCurveParameter(ILcdCurve c, int curveN, ILcdPoint aPoint, double aRelTolerance,
+                                             double aAbsoluteTolerance, ILcd3DEditablePoint aLocation) {
 
     double t0 = ((SmoothCameraPath) c).getPointParameter(curveN);
     double t2 = ((SmoothCameraPath) c).getPointParameter(curveN + 1);

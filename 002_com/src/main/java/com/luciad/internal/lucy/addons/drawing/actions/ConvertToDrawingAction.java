@@ -8,15 +8,15 @@ import com.luciad.internal.reference.format.ModelReferenceUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import java.util.List;
  * The support for selecting is based on the {@link ModelAdapter} of the drawing format. The support for the execution is based on
  * the {@link ConstructiveOperation} that is associated with the {@link OperationType}.
  */
-public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends ActionBase implements UndoableSource {
+public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ActionBase implements UndoableSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
@@ -83,11 +83,11 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * @throws NotVisibleException The shapes are not visible in the target model.
    * @throws IllegalArgumentException The shapes can not be adapted to a {@link Shape}.
    */
-  private List<ILcdShape> convertShapes( List<ShapeListEntry> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
+  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
     // One shape per entry, in selection order. Each entry is first converted into the target
     // layer's model and then adapted to Shape.
     List<ILcdShape> result = new ArrayList<>( aSelectedObjects.size() );
-    for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
+    for ( TLcyDomainObjectContext aSelectedObject : aSelectedObjects ) {
       Object sldDomainObject = getDomainObjectConverter().convert(
           aSelectedObject.getDomainObject(),
           aSelectedObject.getModel(),
@@ -101,7 +101,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
   }
 
   /**
-   * Add a {@link com.luciad.util.SelectionListener} to the {@link MapView} so we can be notified if there is a selection change.
+   * Add a {@link com.luciad.util.SelectionListener} to the {@link ILcdView} so we can be notified if there is a selection change.
    */
   private void addSelectionListener() {
     // The listener keeps a reference to this action and recomputes the enabled state on every
@@ -131,7 +131,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     if ( !isLayerEditable() ) {
       return false;
     }
-    List<ShapeListEntry> selectedObjects = collectSelectedObjects();
+    List<TLcyDomainObjectContext> selectedObjects = collectSelectedObjects();
     // Check whether enough shapes are selected
     if ( selectedObjects.size() < operation.getRequiredCount() ) {
       return false;
@@ -144,24 +144,24 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * its source model and layer, which the conversion checks need. With no selection the list is
    * empty, so the required-count check fails.
    */
-  private List<ShapeListEntry> collectSelectedObjects() {
-    List<Layer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
-    List<ShapeListEntry> result = new ArrayList<>();
-    for ( Layer layer : layers ) {
+  private List<TLcyDomainObjectContext> collectSelectedObjects() {
+    List<ILcdLayer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
+    List<TLcyDomainObjectContext> result = new ArrayList<>();
+    for ( ILcdLayer layer : layers ) {
       if ( isSelectable( layer ) ) {
         Enumeration selectedObjects = layer.selectedObjects();
         while ( selectedObjects.hasMoreElements() ) {
           Object domainObject = selectedObjects.nextElement();
-          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (MapView) view ) );
+          result.add( new TLcyDomainObjectContext( domainObject, layer.getModel(), layer, (ILcdView) view ) );
         }
       }
     }
     return result;
   }
 
-  private boolean allObjectsAcceptable( List<ShapeListEntry> selectedObjects ) {
+  private boolean allObjectsAcceptable( List<TLcyDomainObjectContext> selectedObjects ) {
     // Check whether all selected shapes are convertible.
-    for ( ShapeListEntry selectedObject : selectedObjects ) {
+    for ( TLcyDomainObjectContext selectedObject : selectedObjects ) {
       if ( !isConvertible( selectedObject.getDomainObject(), selectedObject.getLayer() ) ) {
         return false;
       }
@@ -169,10 +169,10 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return sameInterpolation( selectedObjects );
   }
 
-  private boolean sameInterpolation( List<ShapeListEntry> aSelectedObjects ) {
+  private boolean sameInterpolation( List<TLcyDomainObjectContext> aSelectedObjects ) {
     // Check if all selected shapes have the same interpolation, except when there are only 2 selected shapes
     String interpolation = "";
-    for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
+    for ( TLcyDomainObjectContext aSelectedObject : aSelectedObjects ) {
       if ( aSelectedObject instanceof ILcdShape ) {
         if ( aSelectedObject instanceof InterpolatedShape ) {
           if ( interpolation.equals( "" ) ) {
@@ -190,7 +190,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return true;
   }
 
-  private boolean isConvertible( Object aShape, Layer aLayer ) {
+  private boolean isConvertible( Object aShape, ILcdLayer aLayer ) {
     // The cheap model reference check runs before the converter is asked.
     if ( !hasSameModelReference( aLayer ) ) {
       return false;
@@ -201,7 +201,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return isAcceptableShape( aShape );
   }
 
-  private boolean canConvertObject( Object aShape, Layer aLayer ) {
+  private boolean canConvertObject( Object aShape, ILcdLayer aLayer ) {
     return getDomainObjectConverter().canConvert(
         aShape,
         aLayer.getModel(),
@@ -214,7 +214,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * Objects from a layer whose model reference differs from the target layer's are rejected
    * outright.
    */
-  private boolean hasSameModelReference( Layer aLayer ) {
+  private boolean hasSameModelReference( ILcdLayer aLayer ) {
     return ModelReferenceUtil.isSameReference( aLayer.getModel().getModelReference(), layerSource.getLayer().getModel().getModelReference() );
   }
 
@@ -227,17 +227,17 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return operation.isSupported( (ILcdShape) aShape );
   }
 
-  private boolean isSelectable( Layer aLayer ) {
+  private boolean isSelectable( ILcdLayer aLayer ) {
     return aLayer.isSelectableSupported() && aLayer.isSelectable();
   }
 
   private boolean isLayerEditable() {
-    Layer layer = layerSource.getLayer();
+    ILcdLayer layer = layerSource.getLayer();
     // Without a chosen target layer, the action stays disabled.
     return layer != null && isEditable( layer );
   }
 
-  private boolean isEditable( Layer layer ) {
+  private boolean isEditable( ILcdLayer layer ) {
     return layer.isEditableSupported() && layer.isEditable();
   }
 

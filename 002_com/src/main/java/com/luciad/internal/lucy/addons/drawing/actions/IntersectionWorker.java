@@ -19,7 +19,7 @@ import javax.swing.SwingWorker;
  * Intersects every pair of selected objects in the background, then adds the resulting points on
  * the event thread in done().
  */
-final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.luciad.view.A> extends SwingWorker {
+final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.luciad.view.ILcdView> extends SwingWorker {
 
   private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(IntersectionAction.class.getName());
   private final IntersectionAction<S> intersectionAction;
@@ -158,7 +158,7 @@ final class IntersectionWorker<S extends com.luciad.view.ILcdLayered & com.lucia
 
   private Object createPointObject(com.luciad.shape.ILcdPoint point, com.luciad.model.ILcdModel model) {
     com.luciad.shape.ILcdShape shape = addOn.getDrawingFormat().getDomainObjectSupplierWithID("point").createDomainObject(model);
-    addOn.getDrawingFormat().getDomainObjectConverter().adapt(shape, model, com.luciad.shape.b.x.class).move3D(point);
+    addOn.getDrawingFormat().getDomainObjectConverter().adapt(shape, model, com.luciad.shape.shape3D.ILcd3DEditablePoint.class).move3D(point);
     return shape;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -18,9 +18,9 @@ import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -32,7 +32,7 @@ import javax.swing.Action;
 /**
  * Handles line color change.
  */
-public class LineColorAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class LineColorAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * When true, the color dialog also offers a transparency option.
@@ -65,7 +65,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
     transparencyChooser = properties.getBoolean("edit.linecolor.transparencychooser", true);
     DefaultStyle defaultStyle = DefaultStyle.getInstance(properties);
     defaultLineColor = defaultStyle.getStrokeColor();
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     StyledLayerDescriptor slb = layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     if (slb != null) {
       Color currentColor = DrawingStyles.getLineColor(slb);
@@ -114,7 +114,7 @@ public class LineColorAction<S extends MapView & LayerContainer, T extends Layer
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Color newColor = chooseColor(EventUtils.getFrame(e.getSource()));
+    Color newColor = chooseColor(TLcdAWTUtil.findParentFrame(e.getSource()));
     if (newColor != null) {
       // The color is stored before runDelegate so that applyStyle and createStyle use the new
       // choice.

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -23,9 +23,9 @@ import com.luciad.shape.derived.WrappedShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
    * @param <S> the view type
    * @param <T> the layer (container) type
    */
-public class TranslateAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class TranslateAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final LucyEnv lucyEnv;
   private DistanceAzimuth input;
@@ -76,12 +76,12 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     // below.
     ReferenceEllipsoid ellipsoid = null;
     ILcdGeoReference modelRef = (ILcdGeoReference) model.getModelReference();
-    if (modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof ILcdGeodeticReference) {
       ellipsoid = modelRef.getDatum().getEllipsoid();
     }
 
     // There is one group per object, so all parts of a composite shape undo together.
-    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.translate("Translate"));
+    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
     translateRecursive(groupCommand, (ILcdShape) iObject, ellipsoid, input.distance, input.azimuth, model);
     groupCommand.finish();
 
@@ -101,9 +101,9 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   protected void onEmpty(Map<T, List<Object>> iLayersToObjects, Frame iParentComponent) {
     JOptionPane.showMessageDialog(iParentComponent,
-                                  Language.translate("No compatible objects were selected.") + "\n" +
-                                  Language.translate("You need to select one or more translatable shapes of a geodetic model."),
-                                  Language.translate("No objects selected"),
+                                  Language.getString("No compatible objects were selected.") + "\n" +
+                                  Language.getString("You need to select one or more translatable shapes of a geodetic model."),
+                                  Language.getString("No objects selected"),
                                   JOptionPane.INFORMATION_MESSAGE);
   }
 
@@ -137,12 +137,12 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     ValueEditor azimuthEditor = new ValueEditor(lucyEnv.getFormat(), lucyEnv);
     azimuthEditor.setValue(0.0);
 
-    ComponentLabels.addLabelRow(lPanel, Language.translate("Distance"), distanceEditor);
-    ComponentLabels.addLabelRow(lPanel, Language.translate("Azimuth"), azimuthEditor);
+    ComponentLabels.addLabelRow(lPanel, Language.getString("Distance"), distanceEditor);
+    ComponentLabels.addLabelRow(lPanel, Language.getString("Azimuth"), azimuthEditor);
 
     // Any result other than OK, including closing the dialog, cancels the action.
     if (0 != JOptionPane.showOptionDialog(iParent, lPanel,
-                                          Language.translate("Enter distance and azimuth"),
+                                          Language.getString("Enter distance and azimuth"),
                                           JOptionPane.OK_CANCEL_OPTION,
                                           JOptionPane.QUESTION_MESSAGE,
                                           null, null, null)) {

@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.L;
-import com.luciad.shape.i;
-import com.luciad.shape.shape2D.m;
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Map;
 
@@ -22,32 +22,32 @@ public class SimpleShapeCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore(L aShape) {
-    return aShape instanceof i;
+  public boolean canStore(ILcdShape aShape) {
+    return aShape instanceof ILcdBounds;
   }
 
   @Override
-  public boolean canRestore(L aShape) {
-    return aShape instanceof m;
+  public boolean canRestore(ILcdShape aShape) {
+    return aShape instanceof ILcd2DEditableBounds;
   }
 
   @Override
-  public void storeState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
+  public void storeState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException {
     aStateMap.put(prefix + "sourceModelReference", aModel.getModelReference());
 
-    i lSimpleShape = ( i )aShape;
+    ILcdBounds lSimpleShape = ( ILcdBounds )aShape;
     e.a( aModel.getModelReference(), lSimpleShape, aStateMap, prefix );
   }
 
   @Override
-  public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
+  public void restoreState(ILcdShape aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, TLcdOutOfBoundsException {
     try {
       ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
-      m simpleShape = (m) aShape;
+      ILcd2DEditableBounds simpleShape = (ILcd2DEditableBounds) aShape;
       e.a(aStateMap, prefix, oldRef, aModel.getModelReference(), simpleShape);
-    } catch (aL ex) {
-      aM trx = new aM(ex.getMessage());
+    } catch (TLcdNoBoundsException ex) {
+      TLcdOutOfBoundsException trx = new TLcdOutOfBoundsException(ex.getMessage());
       trx.initCause( ex );
       throw trx;
     }

@@ -8,39 +8,39 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
-import com.luciad.lucy.gui.propertyeditor.Action2;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.lucy.util.context.ShapeListEntry;
+import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.morph.Morpher;
 
 /**
  * Creates composite {@link CustomizerPanel customizers} for drawing domain objects,
  * with separate panels for extruded and non-extruded shapes.
  */
-public class CompositeCustomizerFactory implements Action2 {
+public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   private final LucyEnv lucyEnv;
   /**
    * Package-visible because the filters read it through their owner.
    */
   final SldDomainObjectSupplier format;
-  private final Action2[] panelFactories;
+  private final ILcyCustomizerPanelFactory[] panelFactories;
   /**
    * Package-visible so the extruded and non-extruded filters can build on it.
    */
-  final LayerFilter handledFilter;
-  private final LayerFilter extrudedFilter;
-  private final LayerFilter nonExtrudedFilter;
+  final ILcdFilter handledFilter;
+  private final ILcdFilter extrudedFilter;
+  private final ILcdFilter nonExtrudedFilter;
 
   /**
    * aParts are the panel factories, tried in array order for every context. The filters read
    * format and handledFilter through this factory when they are asked to accept, not when they are
    * built.
    */
-  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, Action2[] aParts, LucyEnv aLucyEnv) {
+  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, ILcyCustomizerPanelFactory[] aParts, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     format = aFormat;
     panelFactories = aParts;
@@ -59,7 +59,7 @@ public class CompositeCustomizerFactory implements Action2 {
   public CustomizerPanel createCustomizerPanel(Object aContext) {
     // These casts assume the context passed canCreateCustomizerPanel. Any other context type
     // throws ClassCastException.
-    ShapeListEntry context = (ShapeListEntry) aContext;
+    TLcyDomainObjectContext context = (TLcyDomainObjectContext) aContext;
     SldDomainObject domainObject = (SldDomainObject) context.getDomainObject();
 
     // Extruded shapes get a different set of panels: the base shape, a Z range, and the
@@ -76,7 +76,7 @@ public class CompositeCustomizerFactory implements Action2 {
 
     // Add all shape customizers
     for (int i = 0; i < panelFactories.length; i++) {
-      Action2 panelFactory = panelFactories[i];
+      ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
         CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Each panel gets its own codec and the non-extruded filter, so it only accepts
@@ -110,14 +110,14 @@ public class CompositeCustomizerFactory implements Action2 {
     CompositeCustomizerPanel drawingObjectCompositeCustomizerPanel =
         new CompositeCustomizerPanel(Language.getString("Drawing object"), true);
 
-    ShapeListEntry context = (ShapeListEntry) aContext;
+    TLcyDomainObjectContext context = (TLcyDomainObjectContext) aContext;
 
     // Panel morphing to the extruded base shape context
     Object drawingContext = baseShapeMorpher.morph(aContext);
 
     // Add the customizers for the base shape
     for (int i = 0; i < panelFactories.length; i++) {
-      Action2 panelFactory = panelFactories[i];
+      ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
         CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Uses baseShapeMorpher so each part panel edits the base shape, not the extruded shape.
@@ -159,7 +159,7 @@ public class CompositeCustomizerFactory implements Action2 {
     return aDomainObject.getShape() instanceof ExtrudedShape;
   }
 
-  static boolean isExtrudedContext(ShapeListEntry aShapeListEntry) {
+  static boolean isExtrudedContext(TLcyDomainObjectContext aShapeListEntry) {
     return isExtruded((SldDomainObject) aShapeListEntry.getDomainObject());
   }
 
@@ -168,7 +168,7 @@ public class CompositeCustomizerFactory implements Action2 {
    * decorator using the same filter.
    */
   private CustomizerPanel wrapPanelWithCodec(CustomizerPanel aPanel,
-                                             LayerFilter aFilter,
+                                             ILcdFilter aFilter,
                                              Morpher aMorpher, ShapeCodec aCodec) {
     CustomizerPanel wrapped;
     wrapped = new CustomizerPanelWrapper(aPanel, aCodec);
@@ -182,7 +182,7 @@ public class CompositeCustomizerFactory implements Action2 {
   /**
    * Wraps the panel using a shape codec created by the shape supplier of the format.
    */
-  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, LayerFilter aFilter, Morpher aMorpher) {
+  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, ILcdFilter aFilter, Morpher aMorpher) {
     // A fresh codec is created for every wrapped panel.
     ShapeCodec shapeCodec = format.getShapeSupplier().createShapeCodec();
     return wrapPanelWithCodec(aPanel, aFilter, aMorpher, shapeCodec);

@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.addons.drawing.shape;
 
-import com.luciad.geodesy.f;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.b.x;
-import com.luciad.shape.i;
-import com.luciad.shape.s;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.A;
 import com.luciad.shape.shape2D.F;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.ak;
-import com.luciad.shape.shape2D.m;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.logging.ILcdLogger;
@@ -21,7 +21,7 @@ import com.luciad.util.logging.ILcdLogger;
  *
  * @see MeridianSegment
  */
-public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable {
+public class ParallelSegment implements ILcdCurve, A, ILcd2DEditablePointList, Cloneable {
 
   private static ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ParallelSegment.class.getName());
 
@@ -39,10 +39,10 @@ public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable
    * Cached bounds. Every mutator below calls invalidateBounds, and getBounds rebuilds the cache
    * lazily.
    */
-  private m fBounds;
+  private ILcd2DEditableBounds fBounds;
   private ak polyline;
 
-  public ParallelSegment(f aReferenceEllipsoid) {
+  public ParallelSegment(ILcdEllipsoid aReferenceEllipsoid) {
     startPoint = new TLcdLonLatPoint();
     endPoint = new TLcdLonLatPoint();
     polyline = new ak(
@@ -251,7 +251,7 @@ public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public i getBounds() {
+  public ILcdBounds getBounds() {
     if (!hasBounds()) {
       calculateBounds();
     }
@@ -310,7 +310,7 @@ public class ParallelSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public void computePointSFCT(double aPosition, x aPoint) {
+  public void computePointSFCT(double aPosition, ILcd3DEditablePoint aPoint) {
     polyline.computePointSFCT(aPosition, aPoint);
   }
 

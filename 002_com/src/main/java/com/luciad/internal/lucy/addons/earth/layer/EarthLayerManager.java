@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
 import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLoader;
@@ -9,11 +9,11 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Frame;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class EarthLayerManager {
     return getEarth().getLucyEnv();
   }
 
-  public LayerFilter getSelection() {
+  public ILcdFilter getSelection() {
     return null;
   }
 
@@ -87,7 +87,7 @@ public class EarthLayerManager {
     return factory;
   }
 
-  public EarthLayerModel getEarthModel(Layer layer) {
+  public EarthLayerModel getEarthModel(ILcdLayer layer) {
     return asEarthModel(layer.getModel());
   }
 
@@ -114,7 +114,7 @@ public class EarthLayerManager {
     config.copyFrom(tileSetInfo);
     MapComponent2 comp = getLucyEnv().getMapManager().getActiveMapComponent();
     // With no active map component, the progress dialog has no parent frame.
-    Frame parentFrame = comp != null ? EventUtils.getParentFrame(comp.getComponent()) : null;
+    Frame parentFrame = comp != null ? TLcdAWTUtil.findParentFrame(comp.getComponent()) : null;
     final ProgressDialog progressDialog = new ProgressDialog(parentFrame, Language.getString("Earth terrain creation progress"));
     // This one-element holder lets the cancel listener and the task reach the worker thread, which
     // is created after them.

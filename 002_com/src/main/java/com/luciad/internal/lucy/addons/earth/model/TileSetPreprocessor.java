@@ -4,7 +4,7 @@ import com.luciad.earth.b.c_2;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.reference.a;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.Z;
 import com.luciad.util.bg;
 import com.luciad.util.bh;
@@ -19,14 +19,14 @@ import javax.imageio.ImageIO;
  */
 class TileSetPreprocessor {
 
-  private com.luciad.earth.b.g sourceTileSet;
-  private com.luciad.earth.b.i sourceCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage sourceCoverage;
 
-  private com.luciad.earth.b.g targetTileSet;
-  private com.luciad.earth.b.i targetCoverage;
+  private com.luciad.earth.tileset.ILcdEarthTileSet targetTileSet;
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage targetCoverage;
 
   private String label;
-  private a reference;
+  private ILcdGeoReference reference;
   private String repositoryPath;
   private Z progressTracker;
 
@@ -34,12 +34,12 @@ class TileSetPreprocessor {
   private boolean interrupted;
 
   TileSetPreprocessor(SinglePointWrapper wrapper,
-                      com.luciad.earth.b.g aSourceTileSet,
-                      com.luciad.earth.b.i aSourceCoverage,
-                      com.luciad.earth.b.g aTargetTileSet,
-                      com.luciad.earth.b.i aTargetCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet aSourceTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage aSourceCoverage,
+                      com.luciad.earth.tileset.ILcdEarthTileSet aTargetTileSet,
+                      com.luciad.earth.tileset.ILcdEarthTileSetCoverage aTargetCoverage,
                       String aLabel,
-                      a aReference,
+                      ILcdGeoReference aReference,
                       String aRepositoryPath,
                       Z aProgressTracker) {
     this.owner = wrapper;
@@ -66,13 +66,13 @@ class TileSetPreprocessor {
     ImageIO.setUseCache(false);
     try {
       // create repository
-      try (bh bh = bg.b(progressTracker, this, com.luciad.lucy.util.language.a.we("Initializing preprocessing repository"))) {
+      try (bh bh = bg.b(progressTracker, this, com.luciad.lucy.util.language.TLcyLang.getString("Initializing preprocessing repository"))) {
         repository = owner.repositoryManager.createRepository(repositoryPath, sourceTileSet, reference, true, null).getRepository();
       }
 
       // This progress handle is not closed here; it stays open so the final status messages can
       // still be reported after the levels are done.
-      bh progress = bg.a(progressTracker, this, com.luciad.lucy.util.language.a.we("Preprocessing repository"));
+      bh progress = bg.a(progressTracker, this, com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing repository"));
       try {
         // preprocess all levels
         preprocessLevels(sourceCoverage, targetCoverage, progress);
@@ -81,7 +81,7 @@ class TileSetPreprocessor {
         // instead of throwing.
         if (!isCancelled()) {
           try {
-            progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing error"));
+            progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing error"));
           } catch (Exception ignored) {
             // Don't hide original exception
           }
@@ -99,10 +99,10 @@ class TileSetPreprocessor {
         }
       }
       if (isCancelled()) {
-        progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing cancelled"));
+        progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing cancelled"));
         return false;
       }
-      progress.ZN(com.luciad.lucy.util.language.a.we("Preprocessing done"));
+      progress.ZN(com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing done"));
       return true;
     } finally {
       // The repository is released on every exit path, including the return paths, and the field
@@ -116,7 +116,7 @@ class TileSetPreprocessor {
    * Coverages are keyed by name: the coverage is initialized and added only when no coverage of
    * that name exists yet, so calling this twice is harmless.
    */
-  private com.luciad.earth.b.i prepareCoverage(com.luciad.earth.b.i coverage, a ref) throws IOException {
+  private com.luciad.earth.tileset.ILcdEarthTileSetCoverage prepareCoverage(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, ILcdGeoReference ref) throws IOException {
     if (!repository.containsTileSetCoverage(coverage.getName())) {
       owner.repositoryManager.initializeCoverage(repository, coverage, coverage.getName(), ref);
       repository.addTileSetCoverage(coverage,
@@ -137,18 +137,18 @@ class TileSetPreprocessor {
     return interrupted;
   }
 
-  private void preprocessLevels(com.luciad.earth.b.i aSourceCoverage,
-                                com.luciad.earth.b.i aTargetCoverage,
+  private void preprocessLevels(com.luciad.earth.tileset.ILcdEarthTileSetCoverage aSourceCoverage,
+                                com.luciad.earth.tileset.ILcdEarthTileSetCoverage aTargetCoverage,
                                 bh progress) throws IOException {
     // source is geocentric
     TLcdGeocentricReference sourceReference = new TLcdGeocentricReference();
 
     // target is a grid reference
-    TLcdGridReference targetReference = new TLcdGridReference(new com.luciad.geodesy.A(), new TLcdEquidistantCylindrical());
+    TLcdGridReference targetReference = new TLcdGridReference(new com.luciad.geodesy.TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
 
     // prepare both coverages in the repository
-    com.luciad.earth.b.i coverageInRepository = prepareCoverage(aSourceCoverage, sourceReference);
-    com.luciad.earth.b.i targetCoverageInRepository = prepareCoverage(aTargetCoverage, targetReference);
+    com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverageInRepository = prepareCoverage(aSourceCoverage, sourceReference);
+    com.luciad.earth.tileset.ILcdEarthTileSetCoverage targetCoverageInRepository = prepareCoverage(aTargetCoverage, targetReference);
 
     int numLevels = sourceTileSet.getLevelCount();
 
@@ -168,7 +168,7 @@ class TileSetPreprocessor {
       long nColumns = sourceTileSet.getTileColumnCount(iLevel);
       long nRows = sourceTileSet.getTileRowCount(iLevel);
 
-      String status = com.luciad.lucy.util.language.a.we("Preprocessing level") + " " + (numLevels - iLevel) + "/" + numLevels;
+      String status = com.luciad.lucy.util.language.TLcyLang.getString("Preprocessing level") + " " + (numLevels - iLevel) + "/" + numLevels;
       progress.i((double) n / (double) nTotal, status);
 
       for (int iColumn = 0; iColumn < nColumns && !isCancelled(); ++iColumn) {

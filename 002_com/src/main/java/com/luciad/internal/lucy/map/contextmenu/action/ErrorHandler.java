@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.util.aL;
-import com.luciad.util.aM;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /** Handles exceptions thrown while navigating to the bounds of a selection. */
 class ErrorHandler implements com.luciad.util.C {
-  final com.luciad.lucy.d lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
-  ErrorHandler(com.luciad.lucy.d lucyEnv) {
+  ErrorHandler(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.CloseableHandle;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.map.transfer.LucyTransferHandler;
@@ -11,8 +11,8 @@ import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -69,19 +69,19 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
   private boolean importFlavor( Transferable aTransferable, DataFlavor flavor ) throws UnsupportedFlavorException, IOException {
     // Identity comparisons, so only the shared flavor constants match.
     if ( ( flavor == LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) || ( flavor == MapDataFlavors.localObjectRefFlavor1 ) ) {
-      List<Layer> lLayerList = new ArrayList<Layer>();
+      List<ILcdLayer> lLayerList = new ArrayList<ILcdLayer>();
       if ( flavor == LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) {
-        Layer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
+        ILcdLayer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
         lLayerList.addAll( Arrays.asList( lLayers ) );
       } else {
-        Layer[] lLayers = (Layer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
+        ILcdLayer[] lLayers = (ILcdLayer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
         lLayerList.addAll( Arrays.asList( lLayers ) );
       }
 
       // The source view comes from localObjectRefFlavor2. Unlike LightspeedTransferHandler, read
       // failures propagate to the caller instead of returning false.
       return LayerCopier.acceptLayerList(
-              (MapView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
+              (ILcdView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
               getLightspeedMap(),
               lLayerList,
               getLucyEnv()
@@ -97,7 +97,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
 
   @Override
   protected boolean importTransferable( Component aTarget, Transferable aTransferable ) {
-    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), EventUtils.resolveComponent( aTarget ), getUndoSupport() );
+    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), TLcdAWTUtil.findParentFrame( aTarget ), getUndoSupport() );
   }
 
   @Override

@@ -17,16 +17,16 @@ import com.luciad.internal.lucy.style.component.StylePainterSetBuilder;
 import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
-import com.luciad.lucy.map.GXYLayerTypeProvider;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.lucy.model.ModelContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
@@ -95,7 +95,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Must match the test in TLcyFusionVectorGXYLayerFactory, otherwise a model claimed by this
     // format would get a null layer.
     return FusionModelUtil.isFusionModelSupported(aModel);

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
-import com.luciad.gui.e;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.hypsometry.a.a;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.format.lightspeed.h;
 import com.luciad.lucy.gui.Z;
 import com.luciad.lucy.gui.a.n;
 import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.map.e_2;
-import com.luciad.lucy.map.f_2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.util.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
 
     // The codec UID is built from the long prefix, so changing the prefix changes which stored
     // workspace entries this codec matches.
-    aLucyEnv.dlq().e(new HypsometryModelCodec(getLongPrefix()));
+    aLucyEnv.getWorkspaceManager().e(new HypsometryModelCodec(getLongPrefix()));
 
     // addHypsometryActions runs for each k_2 folder; it reads hypsometryFormat, so that field must
     // be assigned before this registration.
-    aLucyEnv.dlp().a(f_2.a(k_2.class,
+    aLucyEnv.getCombinedMapManager().a(f_2.a(k_2.class,
                            this::addHypsometryActions), true);
 
     // Each shader kind gets its own customizer, registered through a fresh n instance.
@@ -95,7 +95,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // shading
     a shadingAction = new a(a.GIM, aFolder,
                             isSupportedModel,
-                            getPreferences().aL(getShortPrefix() + "addShadingLayerAction.defaultStyleFile",
+                            getPreferences().getString(getShortPrefix() + "addShadingLayerAction.defaultStyleFile",
                                                 "lucy/tea/hypsometry/lightspeed/defaultStyleFile_shading.sty"),
                             getLucyEnv());
     // The action ID uses the same short prefix as the style-file preference key, so both stay tied
@@ -106,7 +106,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // azimuth
     a azimuthAction = new a(a.GIN, aFolder,
                             isSupportedModel,
-                            getPreferences().aL(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile",
+                            getPreferences().getString(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile",
                                                 "lucy/tea/hypsometry/lightspeed/defaultStyleFile_azimuth.sty"),
                             getLucyEnv());
     azimuthAction.putValue("LuciadMapActionID", getShortPrefix() + "addAzimuthLayerAction");
@@ -115,7 +115,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // orientation
     a orientationAction = new a(a.GIO, aFolder,
                                 isSupportedModel,
-                                getPreferences().aL(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile",
+                                getPreferences().getString(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile",
                                                     "lucy/tea/hypsometry/lightspeed/defaultStyleFile_orientation.sty"),
                                 getLucyEnv());
     orientationAction.putValue("LuciadMapActionID", getShortPrefix() + "addOrientationLayerAction");
@@ -124,7 +124,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // slope
     a slopeAction = new a(a.GIQ, aFolder,
                           isSupportedModel,
-                          getPreferences().aL(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile",
+                          getPreferences().getString(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile",
                                               "lucy/tea/hypsometry/lightspeed/defaultStyleFile_slope.sty"),
                           getLucyEnv());
     slopeAction.putValue("LuciadMapActionID", getShortPrefix() + "addSlopeLayerAction");
@@ -133,14 +133,14 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // Ridge and valley
     a ridgeValleyAction = new a(a.GIR, aFolder,
                                 isSupportedModel,
-                                getPreferences().aL(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile",
+                                getPreferences().getString(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile",
                                                     "lucy/tea/hypsometry/lightspeed/defaultStyleFile_ridgeValley.sty"),
                                 getLucyEnv());
     ridgeValleyAction.putValue("LuciadMapActionID", getShortPrefix() + "addRidgeValleyLayerAction");
     actions.add(ridgeValleyAction);
 
     // Install all actions for the given folder
-    Z codec = getLucyEnv().dlV().fIn();
+    Z codec = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     // All five actions share the same codec and preferences, and each is installed into the folder
     // that triggered this callback.
     actions.forEach(action -> ac.a(action, aFolder, codec, getPreferences()));

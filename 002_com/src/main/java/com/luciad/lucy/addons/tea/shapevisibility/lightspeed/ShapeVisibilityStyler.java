@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.gui.az;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.view.e.s.n;
 import com.luciad.shape.b.R;
-import com.luciad.shape.b.v;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ad;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.tea.ILcdVisibilityMatrixView;
@@ -199,9 +199,9 @@ final class ShapeVisibilityStyler extends m implements p {
                                  .eUB())
                   .submit();
         } else {
-          // The split relies on the matrix reference being castable to com.luciad.reference.a; any
+          // The split relies on the matrix reference being castable to com.luciad.reference.ILcdGeoReference; any
           // other reference fails with a ClassCastException.
-          com.luciad.reference.a reference = (com.luciad.reference.a) aMatrixView.getReference();
+          com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) aMatrixView.getReference();
           reference.emi()
                                               .getEllipsoid()
                                               .a(fStartPoint, fEndPoint, 0.5, fMidPoint);
@@ -258,8 +258,8 @@ final class ShapeVisibilityStyler extends m implements p {
         }, true),
         aMatrixView, com.luciad.b.d.AT, new double[]{}, valuesToWatch);
 
-    com.luciad.shape.L[] shapes = com.luciad.internal.lucy.addons.tea.a.j.S(contours.toArray(new Object[contours.size()]));
-    for (com.luciad.shape.L as2Dshape : shapes) {
+    com.luciad.shape.ILcdShape[] shapes = com.luciad.internal.lucy.addons.tea.a.j.S(contours.toArray(new Object[contours.size()]));
+    for (com.luciad.shape.ILcdShape as2Dshape : shapes) {
       ILcdDataObject dataObject = (ILcdDataObject) as2Dshape;
       // Each contour shape carries its level in its "altitude" property, and that level picks the
       // fill color.

@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.lucy.map.B;
 import com.luciad.lucy.map.C;
 import com.luciad.lucy.map.U;
-import com.luciad.lucy.util.properties.a_2;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,13 +20,13 @@ import java.util.Arrays;
  */
 final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
 
-  final com.luciad.lucy.d lucyEnvironment;
-  private final a_2 resourceBundle;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnvironment;
+  private final ALcyProperties resourceBundle;
   private final String propertyPrefix;
   private final com.luciad.lucy.format.lightspeed.a formatWrapper;
 
-  TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.d aLucyEnv,
-                                     a_2 aResourceBundle,
+  TLcyLspShapeVisibilityLayerFactory(com.luciad.lucy.ILcyLucyEnv aLucyEnv,
+                                     ALcyProperties aResourceBundle,
                                      String aPropertyPrefix,
                                      com.luciad.lucy.format.lightspeed.a aFormatWrapper) {
     lucyEnvironment = aLucyEnv;
@@ -39,7 +39,7 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
    * es is tested first, so a model passing both checks gets an observers layer. A model passing
    * neither throws RuntimeException.
    */
-  public p createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(aModel)) {
       return createObserversLayer(aModel);
     }
@@ -62,24 +62,24 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
   // Other methods
   //
 
-  private p createObserversLayer(ILcdModel aModel) {
+  private ILspLayer createObserversLayer(ILcdModel aModel) {
     VisibleIconStyler iconStyler = new VisibleIconStyler(aModel);
     A layer = com.luciad.view.lightspeed.layer.g.a.gzV()
                                                  .jj(aModel)
                                                  .A(T.WJb, iconStyler)
                                                  .A(T.WJc,
-                                                    lucyEnvironment.X(com.luciad.lucy.map.lightspeed.a_2.class)
+                                                    lucyEnvironment.getService(com.luciad.lucy.map.lightspeed.a_2.class)
                                                                    .l(iconStyler))
                                                  .vH(true)
                                                  .vG(true)
                                                  .vI(false)
                                                  .ayj();
     // The default is null, so a missing property leaves the layer unstyled.
-    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observers.defaultStyleFile", null));
+    applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observers.defaultStyleFile", null));
     return layer;
   }
 
-  private p createObservationResultsLayer(ILcdModel aModel) {
+  private ILspLayer createObservationResultsLayer(ILcdModel aModel) {
     ShapeVisibilityStyler shapeVisibilityStyler = new ShapeVisibilityStyler();
     com.luciad.view.lightspeed.g.e.a builder = new BusyObserverLayerStyle(this);
     builder.p(T.WJb, shapeVisibilityStyler);
@@ -90,11 +90,11 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
                                                  .vI(false)
                                                  .ayj();
     // The default is null, so a missing property leaves the layer unstyled.
-    applyLayerStyleFile(layer, resourceBundle.aL(propertyPrefix + "observationResults.defaultStyleFile", null));
+    applyLayerStyleFile(layer, resourceBundle.getString(propertyPrefix + "observationResults.defaultStyleFile", null));
     return layer;
   }
 
-  private void applyLayerStyleFile(p aLayer, String aLayerStyleFile) {
+  private void applyLayerStyleFile(ILspLayer aLayer, String aLayerStyleFile) {
     // Not all custom layers to be created will have styling.
     if (aLayerStyleFile == null || aLayerStyleFile.isEmpty()) {
       return;
@@ -108,12 +108,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       Arrays.stream(formatWrapper.getLayerStyleProviders()).forEach(styleSelector::c);
       // When no provider gives a style source for this layer, the method returns before any codec
       // or file is touched.
-      if (!styleSelector.i(aLayer)) {
+      if (!styleSelector.canGetStyle(aLayer)) {
         // No style source to link aLayer to, no need to style it now.
         return;
       }
 
-      com.luciad.lucy.map.i styleSource = styleSelector.h(aLayer);
+      com.luciad.lucy.map.ILcyLayerStyle styleSource = styleSelector.getStyle(aLayer);
 
       // Gather all style codecs known to our format, put them in a codec registry and check which one is compatible with the supplied layer
       B styleCodecRegistry = new B();
@@ -124,12 +124,12 @@ final class TLcyLspShapeVisibilityLayerFactory extends ALspSingleLayerFactory {
       @SuppressWarnings({
           "unchecked", "rawtypes"
       })
-      com.luciad.lucy.model.d[] fileTypeDescriptors = formatWrapper.getLayerStyleCodecFileTypeDescriptors();
+      com.luciad.lucy.model.ALcyFileTypeDescriptor[] fileTypeDescriptors = formatWrapper.getLayerStyleCodecFileTypeDescriptors();
       // Codecs and file type descriptors are paired by index. A shorter descriptor array throws
       // ArrayIndexOutOfBoundsException.
       for (int i = 0; i < styleCodecs.length; i++) {
         com.luciad.lucy.map.j styleCodec = styleCodecs[i];
-        com.luciad.lucy.model.d fileTypeDescriptor = fileTypeDescriptors[i];
+        com.luciad.lucy.model.ALcyFileTypeDescriptor fileTypeDescriptor = fileTypeDescriptors[i];
         styleCodecRegistry.add(new U(fileTypeDescriptor, styleCodec));
       }
 

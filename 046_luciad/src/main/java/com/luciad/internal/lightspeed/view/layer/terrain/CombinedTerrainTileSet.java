@@ -18,16 +18,16 @@ import com.luciad.internal.earth.util.TileSetCoverageUtil;
 import com.luciad.internal.format.raster.RasterStyleUtil;
 import com.luciad.internal.imaging.format.ImageFormats;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Enumeration;
 
@@ -80,7 +80,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
 
   @Override
   protected TileLocation createGridTileSet(CachedRasterLayer aLayer, ILcdEarthTileSet aSourceGrid, RenderContext aRenderState) {
-    RasterStyle style = aRenderState.getViewState();
+    TLspRasterStyle style = aRenderState.getViewState();
     // No style or unknown source coverage means no texture for this layer.
     if (style == null) {
       return null;
@@ -180,7 +180,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
    * Elevation models count as terrain, and so do earth models with at least one tile set that has
    * terrain coverage.
    */
-  private static boolean isTerrainModel(Model aModel) {
+  private static boolean isTerrainModel(ILcdModel aModel) {
     if (RasterModels.isElevationModel(aModel)) {
       return true;
     } else if (aModel.getModelDescriptor() instanceof EarthModelDescriptor) {
@@ -258,8 +258,8 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
 
   @Override
   protected boolean acceptsTile(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
-    RasterStyle style = aRenderState.getViewState();
-    FillStyle source = aRenderState.getSource();
+    TLspRasterStyle style = aRenderState.getViewState();
+    TLspFillStyle source = aRenderState.getSource();
     LineStyle options = aRenderState.getOptions();
 
     // Accepted if any of the three styles exists, matches the tile set's elevation mode and is not
@@ -293,7 +293,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
     }
   }
 
-  private boolean sameStyle(RasterStyle aFilter1, RasterStyle aFilter2) {
+  private boolean sameStyle(TLspRasterStyle aFilter1, TLspRasterStyle aFilter2) {
     if (aFilter1 == aFilter2) {
       return true;
     } else if (aFilter1 == null ||

@@ -58,20 +58,18 @@ import com.luciad.internal.view.state.ColorLineState;
 import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -79,7 +77,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation3D;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
@@ -88,7 +86,7 @@ import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -208,7 +206,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param model a raster model
    * @return whether a given raster model is tiled
    */
-  private static boolean isRasterTiled( Model model ) {
+  private static boolean isRasterTiled( ILcdModel model ) {
     ModelDescriptor descriptor = model.getModelDescriptor();
     if ( descriptor instanceof RasterModelDescriptor ) {
       return ( (RasterModelDescriptor) descriptor ).isTiled();
@@ -392,7 +390,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     //the source or the style may be missing here
     ImageMosaic dataSource = tileSource != null ? tileSource.getDataset() : null;
-    RasterStyle rasterStyle = styleBundle != null ? styleBundle.getStyle() : null;
+    TLspRasterStyle rasterStyle = styleBundle != null ? styleBundle.getStyle() : null;
     ColorModel cm = rasterStyle != null ? rasterStyle.getColorModel() : null;
     ColorMap colorMap = rasterStyle != null ? rasterStyle.getColorMap() : null;
 
@@ -586,7 +584,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     ILcdXYZWorldReference targetRef = context.getWorldReference();
     WorldViewTransformation renderParams = context.getViewport();
     var viewEnvelope = FrustumClipper.getExpandedBounds( renderParams, inset );
-    Frustum regularFrustum = FrustumClipper.createFrustum( viewEnvelope, renderParams );
+    TLspFrustum regularFrustum = FrustumClipper.createFrustum( viewEnvelope, renderParams );
     double heightScale = context.getScaleFactor();
     double transformParam = context.getTransformParam();
     HeightScaler scaler = createReprojection( transformParam, targetRef, heightScale );
@@ -624,7 +622,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
   private static boolean isTileVisible( RenderPatch patch,
                                         WorldViewTransformation transformation,
-                                        Frustum frustum,
+                                        TLspFrustum frustum,
                                         ILcdXYZWorldReference targetRef,
                                         HeightScaler scaler ) {
     if ( scaler == null ) {
@@ -916,7 +914,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       VertexPainter painter = view.getServices().getVertexPainter();
       tileState.bind( paintContext );
       ILcdGL gl = paintContext.getGL();
-      RasterStyle rasterStyle = tilePair.getSecondView();
+      TLspRasterStyle rasterStyle = tilePair.getSecondView();
 
       //the texture has a border of 4 texels for this interpolation type, unless the image uses point sampling
       SamplingMode rasterPio = PixelInfo.getSamplingMode( tileRenderer.getSourceImage( tileKey, viewRef ) );
@@ -955,7 +953,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     TilePair tiles = tilePair;
     MosaicTileLoader source = tiles.getFirst();
     StyleBundle style = tiles.getSecond();
-    RasterStyle rasterStyle = style != null ? style.getStyle() : null;
+    TLspRasterStyle rasterStyle = style != null ? style.getStyle() : null;
     if ( rasterStyle == null ) {
       return null;
     }
@@ -990,7 +988,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                              LayerViewRef viewRef,
                              RasterLayerState filterState,
                              MosaicTileLoader source,
-                             RasterStyle rasterStyle ) {
+                             TLspRasterStyle rasterStyle ) {
     // The first patch hit wins. Passes are scanned in order, matching the priority the stencil
     // gives them when drawing.
     for ( int i = 0; i < fillTiles.size2(); i++ ) {
@@ -1010,7 +1008,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                             Point3D referenceSegmentStart,
                             LayerViewRef viewRef,
                             MosaicTileLoader source,
-                            RasterStyle rasterStyle,
+                            TLspRasterStyle rasterStyle,
                             RasterLayerState state ) {
     // Only patches that are visible and whose last draw status was 4 are picked, so failed or
     // pending tiles are never queried for values.
@@ -1065,7 +1063,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         ColorModel model = region.getColorModel();
         // Point on the segment at parameter t: scanLine plus t times referenceSegmentStart, per
         // axis.
-        XYZPoint cursor = new XYZPoint( scanLine.x + intersection.t * referenceSegmentStart.x,
+        TLcdXYZPoint cursor = new TLcdXYZPoint( scanLine.x + intersection.t * referenceSegmentStart.x,
                                         scanLine.y + intersection.t * referenceSegmentStart.y,
                                         scanLine.z + intersection.t * referenceSegmentStart.z );
 
@@ -1093,7 +1091,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
   @Override
   public TileStatistics computeStatistics( LayerViewRef viewRef ) {
-    RasterStyle rasterStyle = tilePair.getSecondView();
+    TLspRasterStyle rasterStyle = tilePair.getSecondView();
     if ( rasterStyle == null ) {
       return null;
     }

@@ -2,17 +2,17 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.H;
-import com.luciad.shape.I;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.M;
 import com.luciad.shape.N;
 import com.luciad.shape.O;
-import com.luciad.shape.p;
-import com.luciad.shape.s;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdCurve;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ class FeatureMarshaller extends BaseMarshaller {
   private U areaStyle;
   private U textStyle;
 
-  public FeatureMarshaller(ar aSchema, com.luciad.lucy.addons.drawing.format.f aSldModelDescriptor) {
+  public FeatureMarshaller(TLcdXMLSchemaBasedEncoder aSchema, com.luciad.lucy.addons.drawing.format.f aSldModelDescriptor) {
     super(aSchema, ElementNames.DRAWING_ELEMENT);
     com.luciad.internal.lucy.addons.drawing.f.d lucyProperties = com.luciad.internal.lucy.addons.drawing.f.d.f(aSldModelDescriptor.getProperties());
     pointStyle = lucyProperties.dsY();
@@ -40,10 +40,10 @@ class FeatureMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     Object geometry = resolveGeometry(aObject);
     if (geometry != null) {
-      h shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, geometry.getClass());
+      ILcdXMLMarshaller shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, geometry.getClass());
       if (shapeMarshaller != null) {
         shapeMarshaller.a(geometry, aWriter, aContext);
       } else {
@@ -64,8 +64,8 @@ class FeatureMarshaller extends BaseMarshaller {
           marshalElement(value, ElementNames.FEATURE_ELEMENT, aWriter, aContext);
         }
       }
-    } else if (aObject instanceof com.luciad.util.D) {
-      com.luciad.util.D model = (com.luciad.util.D) aObject;
+    } else if (aObject instanceof com.luciad.util.ILcdFeatured) {
+      com.luciad.util.ILcdFeatured model = (com.luciad.util.ILcdFeatured) aObject;
       for (int i = 0; i < model.getFeatureCount(); i++) {
         Object value = model.getFeature(i);
         if (value == null) {
@@ -85,9 +85,9 @@ class FeatureMarshaller extends BaseMarshaller {
   private U resolveStyle(Object aObject) {
     if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
-    } else if (aObject instanceof I || aObject instanceof s) {
+    } else if (aObject instanceof ILcdPolypoint || aObject instanceof ILcdCurve) {
       return lineStyle;
-    } else if (aObject instanceof H || aObject instanceof N || aObject instanceof p) {
+    } else if (aObject instanceof ILcdPolygon || aObject instanceof N || aObject instanceof p) {
       return areaStyle;
     } else if (aObject instanceof O) {
       return textStyle;

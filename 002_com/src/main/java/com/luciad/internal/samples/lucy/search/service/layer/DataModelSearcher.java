@@ -11,7 +11,7 @@ import com.luciad.model.n;
 import com.luciad.ogc.b.b.q;
 import com.luciad.ogc.b.b.u;
 import com.luciad.ogc.b.b_2;
-import com.luciad.shape.L;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ final class DataModelSearcher extends LayerSearchProvider {
 
   DataModelSearcher(com.luciad.model.ILcdModel aModel,
                     ILcdLayer aLayer,
-                    com.luciad.lucy.d aContext,
+                    com.luciad.lucy.ILcyLucyEnv aContext,
                     LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
 
@@ -64,12 +64,12 @@ final class DataModelSearcher extends LayerSearchProvider {
   }
 
   private static Set<TLcdDataType> getElementTypes(com.luciad.model.ILcdModel aModel) {
-    if (!(aModel.getModelDescriptor() instanceof com.luciad.model.e)) {
+    if (!(aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor)) {
       // nothing can be searched
       return Collections.emptySet();
     }
 
-    Set<TLcdDataType> elements = ((com.luciad.model.e) aModel.getModelDescriptor()).getModelElementTypes();
+    Set<TLcdDataType> elements = ((com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes();
     // A null set of element types is treated as empty.
     return elements != null ? elements : Collections.<TLcdDataType>emptySet();
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.search.service.layer;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.model.n;
 import com.luciad.shape.a_2;
-import com.luciad.util.D;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.E;
 import com.luciad.view.ILcdLayer;
 
@@ -19,7 +19,7 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   FeatureSearcher(com.luciad.model.ILcdModel aModel,
                   ILcdLayer aLayer,
-                  com.luciad.lucy.d aContext,
+                  com.luciad.lucy.ILcyLucyEnv aContext,
                   LayerSearchCategory aOwningSearch) {
     super(aOwningSearch, aModel, aLayer, aContext);
   }
@@ -53,14 +53,14 @@ final class FeatureSearcher extends LayerSearchProvider {
 
   private void addMatch(Object bean, String[] namePath, Object property, Pattern pattern) {
     // calculate the bounds
-    com.luciad.shape.i bounds = a_2.fromDomainObject(bean);
+    com.luciad.shape.ILcdBounds bounds = a_2.fromDomainObject(bean);
     // Objects without bounds are never reported, even if a feature matches.
     if (bounds == null) {
       // no bounds can be determined. Skip the result.
       return;
     }
     // the property matches
-    addResult(bean, namePath, property, bounds, (com.luciad.reference.a) getModel().getModelReference(), pattern);
+    addResult(bean, namePath, property, bounds, (com.luciad.reference.ILcdGeoReference) getModel().getModelReference(), pattern);
   }
 
   private static boolean matchesPattern(String text, Pattern p) {

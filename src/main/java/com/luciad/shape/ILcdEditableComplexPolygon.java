@@ -26,5 +26,23 @@ public interface ILcdEditableComplexPolygon extends ILcdComplexPolygon, ILcdInva
    * This invalidates the cache of the associated shape list.
    */
   void polygonsChanged();
+
+  void addPolygon(int aIndex, ILcdPolygon aPolygon);
+
+  void addPolygons(ILcdPolygon[] aPolygons);
+
+  void clearPolygons();
+
+  boolean removePolygon(ILcdPolygon aPolygon);
+
+  void removePolygons(ILcdPolygon[] aPolygons);
+
+  ILcdPolygon setPolygon(int aIndex, ILcdPolygon aPolygon);
+
+  void setPolygons(ILcdPolygon[] aPolygons);
+
+  void polygonChanged(int aPolygonIndex);
+
+  void polygonChanged(ILcdPolygon aPolygon);
   
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import com.luciad.lucy.util.language.LanguageUtil;
+import com.luciad.lucy.util.language.TLcyLang;
 
 /**
  * Closes the frames sharing the parent of one frame, optionally including that frame.
@@ -27,7 +27,7 @@ class CloseOthersAction extends AbstractAction {
    * @param aIncludeSelf If true, the frame the action is based on is included in closing
    */
   public CloseOthersAction(DockableFrame aFrame, boolean aIncludeSelf) {
-    super(aIncludeSelf ? LanguageUtil.translate("Close all") : LanguageUtil.translate("Close others"));
+    super(aIncludeSelf ? TLcyLang.getString("Close all") : TLcyLang.getString("Close others"));
     frame = aFrame;
     // Stays disabled unless at least one target frame has an enabled close action.
     setEnabled(false);

@@ -11,7 +11,7 @@ import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import com.luciad.lucy.util.language.LanguageUtil;
+import com.luciad.lucy.util.language.TLcyLang;
 
 /**
  * Adds reset, optional undo/redo, and close-others/close-all entries to the frame context menu.
@@ -38,11 +38,11 @@ class DockingPopupMenuCustomizer implements PopupMenuCustomizer {
     // Reset, undo and redo are appended at the end of the menu.
     aPopupMenu.add(new ResetLayoutAction(dockingManager));
     if (showUndoRedo) {
-      UndoLayoutAction undoAction = new UndoLayoutAction(LanguageUtil.translate("Undo layout change"), dockingManager.getUndoManager());
+      UndoAction undoAction = new UndoAction(TLcyLang.getString("Undo layout change"), dockingManager.getUndoManager());
       // Enabled state is fixed when the menu is built, which is each time it is shown.
       undoAction.setEnabled(dockingManager.getUndoManager().canUndo());
       aPopupMenu.add(undoAction);
-      RedoLayoutAction redoAction = new RedoLayoutAction(LanguageUtil.translate("Redo layout change"), dockingManager.getUndoManager());
+      RedoAction redoAction = new RedoAction(TLcyLang.getString("Redo layout change"), dockingManager.getUndoManager());
       redoAction.setEnabled(dockingManager.getUndoManager().canRedo());
       aPopupMenu.add(redoAction);
     }

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.luciad.lucy.util.language.LanguageUtil;
+import com.luciad.lucy.util.language.TLcyLang;
 
 /**
  * Menu action that restores the default layout while keeping which frames are shown or hidden.
@@ -15,7 +15,7 @@ class ResetLayoutAction extends AbstractAction {
   private DockingManager dockingManager;
 
   public ResetLayoutAction(DockingManager aDockingManager) {
-    super(LanguageUtil.translate("Reset layout"));
+    super(TLcyLang.getString("Reset layout"));
     dockingManager = aDockingManager;
   }
 

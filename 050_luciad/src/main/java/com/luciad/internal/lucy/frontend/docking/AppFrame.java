@@ -8,10 +8,14 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyVetoException;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 /**
  * An application pane shown as a dockable frame of a docking manager. The frame joins the manager
@@ -26,6 +30,16 @@ public class AppFrame extends DockableFrame implements ILcyApplicationPane {
   private boolean fDisposable = true;
   private String fTitle = "";
   private final Map<String, Object> fValues = new HashMap<String, Object>();
+  /**
+   * Closing the frame disposes the application pane, so its owner is notified.
+   */
+  private final Action fCloseAction = new AbstractAction("Close") {
+    public void actionPerformed(ActionEvent aEvent) {
+      if (isDisposable()) {
+        disposeApp();
+      }
+    }
+  };
 
   public AppFrame(String aKey, DockingManager aDockingManager, ILcyLucyEnv aLucyEnv, ILcyApplicationPaneOwner aOwner) {
     super(aKey);
@@ -59,6 +73,11 @@ public class AppFrame extends DockableFrame implements ILcyApplicationPane {
     fOwner = null;
   }
 
+  @Override
+  public Action getCloseAction() {
+    return fCloseAction;
+  }
+
   public boolean isDisposable() {
     return fDisposable;
   }
@@ -66,7 +85,7 @@ public class AppFrame extends DockableFrame implements ILcyApplicationPane {
   public void setDisposable(boolean aDisposable) {
     boolean old = fDisposable;
     fDisposable = aDisposable;
-    getCloseAction().setEnabled(aDisposable);
+    fCloseAction.setEnabled(aDisposable);
     firePropertyChange("disposable", old, aDisposable);
   }
 

@@ -27,11 +27,11 @@ import com.luciad.shape.shape2D.XYPolygon;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.GeometryAnnotation;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -66,14 +66,14 @@ public class BIMDataModels {
    * (0,0),(0,5),(10,5),(10,0) extruded from 2 to 5.
    */
   private static ExtrudedShape createBoundsShape(ILcdBounds aBounds, TileReferenceContext aSource, boolean aTransform) throws OutOfBoundsException {
-    Point point1 = new Point(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ());
-    Point point2 = new Point(aBounds.getMinX(), aBounds.getMaxY(), aBounds.getMinZ());
-    Point point3 = new Point(aBounds.getMaxX(), aBounds.getMaxY(), aBounds.getMinZ());
-    Point point4 = new Point(aBounds.getMaxX(), aBounds.getMinY(), aBounds.getMinZ());
+    TLcdXYZPoint point1 = new TLcdXYZPoint(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ());
+    TLcdXYZPoint point2 = new TLcdXYZPoint(aBounds.getMinX(), aBounds.getMaxY(), aBounds.getMinZ());
+    TLcdXYZPoint point3 = new TLcdXYZPoint(aBounds.getMaxX(), aBounds.getMaxY(), aBounds.getMinZ());
+    TLcdXYZPoint point4 = new TLcdXYZPoint(aBounds.getMaxX(), aBounds.getMinY(), aBounds.getMinZ());
 
     // The point type follows the reference: lon/lat/height when geo-referenced, Cartesian
     // otherwise. The clones keep that type for the other three corners.
-    EditablePoint3D p1 = aSource.isGeoReferenced() ? new LonLatHeightPoint() : new Point();
+    EditablePoint3D p1 = aSource.isGeoReferenced() ? new LonLatHeightPoint() : new TLcdXYZPoint();
     EditablePoint3D p2 = p1.cloneAs3DEditablePoint();
     EditablePoint3D p3 = p1.cloneAs3DEditablePoint();
     EditablePoint3D p4 = p1.cloneAs3DEditablePoint();
@@ -196,23 +196,23 @@ public class BIMDataModels {
    * @return A pair. The key is the predicate used to discard or accept the features, based on the filter, if any. The
    * value is an optional containing the model reference source of the filter itself, if available.
    */
-  public static Pair<Predicate<Object>, Optional<ModelReferenceSource>> loadFilterPredicate(ILcdInputStreamFactory inputStreamFactory,
+  public static TLcdPair<Predicate<Object>, Optional<ModelReferenceSource>> loadFilterPredicate(ILcdInputStreamFactory inputStreamFactory,
                                                                                             String aDataSourceArgument,
                                                                                             TileReferenceContext aSource) {
     // Null here means no filter file was found or it could not be decoded.
-    Pair<OGCFilter, ModelReferenceSource> filterPair = readFilterDocument(inputStreamFactory, aDataSourceArgument);
+    TLcdPair<OGCFilter, ModelReferenceSource> filterPair = readFilterDocument(inputStreamFactory, aDataSourceArgument);
     if (filterPair != null) {
       Predicate<Object> predicate = createFilterPredicate(filterPair, aSource);
       // Null means the filter could not be interpreted. It then falls through to accept-all, with
       // no reference source, just as when no file exists.
       if (predicate != null) {
-        return new Pair<>(predicate, Optional.of(filterPair.getValue()));
+        return new TLcdPair<>(predicate, Optional.of(filterPair.getValue()));
       }
     }
-    return new Pair<>(feature -> true, Optional.empty());
+    return new TLcdPair<>(feature -> true, Optional.empty());
   }
 
-  private static Predicate<Object> createFilterPredicate(Pair<OGCFilter, ModelReferenceSource> aFilterPair,
+  private static Predicate<Object> createFilterPredicate(TLcdPair<OGCFilter, ModelReferenceSource> aFilterPair,
                                                          TileReferenceContext aSource) {
     // A filter consisting only of resource IDs gets a set lookup instead of full filter
     // evaluation.
@@ -252,11 +252,11 @@ public class BIMDataModels {
     }
   }
 
-  private static Pair<OGCFilter, ModelReferenceSource> readFilterDocument(ILcdInputStreamFactory aInputStreamFactory,
+  private static TLcdPair<OGCFilter, ModelReferenceSource> readFilterDocument(ILcdInputStreamFactory aInputStreamFactory,
                                                                           String aDataSourceURL) {
     // The first candidate that opens wins.
     List<String> searchTargets = ReferenceFiles.getCandidateNames(aDataSourceURL, new String[]{filterSuffix});
-    Pair<String, InputStream> source;
+    TLcdPair<String, InputStream> source;
     try {
       // Failing to open any candidate is treated as having no filter.
       source = StreamSource.openFirstAvailable(aInputStreamFactory, searchTargets);
@@ -269,7 +269,7 @@ public class BIMDataModels {
     try (InputStream sourceStream = source.getValue()) {
       OGCFilter filter = (OGCFilter) filterReader.decode(sourceStream);
       // Records the file name that was actually opened, with the XML MIME type.
-      return new Pair<>(filter, new ModelReferenceSource(source.getKey(), "text/xml"));
+      return new TLcdPair<>(filter, new ModelReferenceSource(source.getKey(), "text/xml"));
     } catch (IOException e) {
       logger.warn(() -> "Continuing without OGC Filter: error while decoding \"" + source.getKey() + "\"", e);
       return null;

@@ -6,8 +6,8 @@ import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.faceclassify.BooleanOperation;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Collects two operands, an operation and a CSG tolerance, then builds a BooleanShape whose bounds
@@ -82,33 +82,33 @@ public class BooleanBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // The bounds follow the result: SUBTRACT and the FIRST variants cannot reach past the first
     // operand, ADD takes the union, and INTERSECT takes the overlap.
-    BoundsShape leftB = firstOperand.getObjectBounds();
-    BoundsShape rightB = secondOperand.getObjectBounds();
+    TLcdXYZBounds leftB = firstOperand.getObjectBounds();
+    TLcdXYZBounds rightB = secondOperand.getObjectBounds();
     switch (operation) {
       case ANALYSE_FIRST:
       case CLASSIFY_FIRST:
-        bounds = new BoundsShape(leftB);
+        bounds = new TLcdXYZBounds(leftB);
         break;
       case ANALYSE_SECOND:
       case CLASSIFY_SECOND:
-        bounds = new BoundsShape(rightB);
+        bounds = new TLcdXYZBounds(rightB);
         break;
       case ADD:
-        bounds = new BoundsShape(leftB);
+        bounds = new TLcdXYZBounds(leftB);
         bounds.unionWith(rightB);
         break;
       case SUBTRACT:
-        bounds = new BoundsShape(leftB);
+        bounds = new TLcdXYZBounds(leftB);
         break;
       case INTERSECT:
-        bounds = new BoundsShape(leftB);
+        bounds = new TLcdXYZBounds(leftB);
         bounds.intersectWith(rightB);
         break;
       default:
     }
     // The anchor is the centre of the bounds chosen above, so it changes with the operation.
     ILcdBounds c = bounds.getCenter();
-    fAnchorPoint = new Point(c.getX(), c.getY(), c.getZ());
+    fAnchorPoint = new TLcdXYZPoint(c.getX(), c.getY(), c.getZ());
   }
 
   @Override

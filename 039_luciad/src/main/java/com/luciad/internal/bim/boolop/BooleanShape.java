@@ -8,8 +8,8 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -33,7 +33,7 @@ public class BooleanShape extends BimGeometry {
   private final BooleanOperation operation;
   private final double tolerance;
 
-  BooleanShape(int pObjectId, BimMaterial pMaterial, BoundsShape pBounds, Point anchorPoint, BimGeometry pFirstObject, BimGeometry pSecondObject, BooleanOperation pOperation,
+  BooleanShape(int pObjectId, BimMaterial pMaterial, TLcdXYZBounds pBounds, TLcdXYZPoint anchorPoint, BimGeometry pFirstObject, BimGeometry pSecondObject, BooleanOperation pOperation,
                double pTolerance) {
     super(pObjectId, pMaterial, pBounds, anchorPoint, pFirstObject);
     firstOperand = pFirstObject;

@@ -71,12 +71,12 @@ class ClipEdgeList {
         loop.add(edge);
         edge.setVisited(true);
         numTagged--;
-        edge = findUnvisitedEdgeFrom(mesh.getVertex(edge.getEndVertex()));
+        edge = findUnvisitedEdgeFrom(mesh.getPoint(edge.getEndVertex()));
         while ((edge != null) && (numTagged > 0)) {
           loop.add(edge);
           edge.setVisited(true);
           numTagged--;
-          edge = findUnvisitedEdgeFrom(mesh.getVertex(edge.getEndVertex()));
+          edge = findUnvisitedEdgeFrom(mesh.getPoint(edge.getEndVertex()));
         }
       }
     }
@@ -85,7 +85,7 @@ class ClipEdgeList {
   public ClipEdge findUnvisitedEdgeFrom(Point3d aLocation) {
     for (ClipEdge edge : edges) {
       // epsilonEquals compares each coordinate separately against EPSILON.
-      if (edge.isUnvisited() && aLocation.epsilonEquals(mesh.getVertex(edge.getStartVertex()), ClippedMeshObject.EPSILON)) {
+      if (edge.isUnvisited() && aLocation.epsilonEquals(mesh.getPoint(edge.getStartVertex()), ClippedMeshObject.EPSILON)) {
         return edge;
       }
     }

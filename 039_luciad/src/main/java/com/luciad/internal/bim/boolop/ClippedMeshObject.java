@@ -8,8 +8,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.tessellation.Triangulator;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -42,7 +42,7 @@ public class ClippedMeshObject extends BimGeometry {
 
   private ClipEdgeList clippingEdges;
 
-  ClippedMeshObject(int aFeatureId, BimMaterial aMaterial, BoundsShape aObjectBounds, Point aAnchorPoint, BimGeometry aBase, Transform aClippingPlane, boolean aFillCaps) {
+  ClippedMeshObject(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aObjectBounds, TLcdXYZPoint aAnchorPoint, BimGeometry aBase, Transform aClippingPlane, boolean aFillCaps) {
     super(aFeatureId, aMaterial, aObjectBounds, aAnchorPoint, aBase);
     base = aBase;
     clippingPlane = aClippingPlane;
@@ -151,7 +151,7 @@ public class ClippedMeshObject extends BimGeometry {
     int onPlaneCount = 0;
 
     // index = vertex number, distance = distance of each vertex to the plane
-    for (Point3d globalVertex : input.getVertices()) {
+    for (Point3d globalVertex : input.getPoints()) {
       // Only an exact 0 counts as on the plane. Such vertices are kept but never count as
       // positive.
       double distance = clippingPlane.signedDistanceSnapped(globalVertex);
@@ -183,12 +183,12 @@ public class ClippedMeshObject extends BimGeometry {
      * - For intersecting triangles, find new vertices by intersecting the triangle edges with the clipping plane
      */
     ContourResult output = new ContourResult();
-    List<Point3d> inputVertices = input.getVertices();
+    List<Point3d> inputVertices = input.getPoints();
     List<Vector3d> inputNormals = input.getNormals();
     List<BimMaterial> inputMaterials = input.getMaterials();
 
     // Copy all vertices to the output.
-    for (int i = 0; i < input.getVertices().size(); ++i) {
+    for (int i = 0; i < input.getPoints().size(); ++i) {
       output.addVertex(
             inputVertices.get(i).x,
             inputVertices.get(i).y,
@@ -319,7 +319,7 @@ public class ClippedMeshObject extends BimGeometry {
     // Close hole if needed
     if (fillCaps) {
       List<BimMaterial> loopMaterials = new ArrayList<>();
-      List<List<Point3d>> polylines = buildLoopPolygons(clippingEdges, output.getVertices(), loopMaterials);
+      List<List<Point3d>> polylines = buildLoopPolygons(clippingEdges, output.getPoints(), loopMaterials);
       // Caps face away from the kept side, opposite to the plane normal.
       Vector3d frameNormal = new Vector3d(clippingPlane.getNormal());
       frameNormal.negate();
@@ -417,7 +417,7 @@ public class ClippedMeshObject extends BimGeometry {
 
     int newIndex = vertices.size();
     originalIndexToMapped.put(vertex, newIndex);
-    vertices.add(mesh.getVertex(vertex));
+    vertices.add(mesh.getPoint(vertex));
     normals.add(mesh.getNormal(vertex));
     materials.add(mesh.getMaterial(vertex));
     return newIndex;
@@ -468,8 +468,8 @@ public class ClippedMeshObject extends BimGeometry {
     if (existingEdgeIndex > -1) {
       return existingEdgeIndex;
     }
-    final Point3d vertex0 = mesh.getVertex(origVertexIndex0);
-    final Point3d vertex1 = mesh.getVertex(origVertexIndex1);
+    final Point3d vertex0 = mesh.getPoint(origVertexIndex0);
+    final Point3d vertex1 = mesh.getPoint(origVertexIndex1);
     final BimMaterial vertex0material = mesh.getMaterial(origVertexIndex0);
     final Point3d ret = plane.intersectSegment(vertex0, vertex1);
     int newIndex = -1;
@@ -477,12 +477,12 @@ public class ClippedMeshObject extends BimGeometry {
     // equality test is exact.
     if ((ret != null) && (!ret.equals(vertex0)) && (!ret.equals(vertex1))) {
       // Compute integrated normal based on original polygon, as well as on neighbouring polygon (if any)
-      Vector3d n1 = computeFaceNormal(mesh.getVertices(), triangle);
+      Vector3d n1 = computeFaceNormal(mesh.getPoints(), triangle);
       Vector3d n2 = new Vector3d(n1);
       EdgeMatch neighbourEdge = findAdjacentEdge(triangleList, tIndex, origVertexIndex0, origVertexIndex1);
       if (neighbourEdge.getEdgeIndex() != -1) {
         Point3i neighbourTriangle = triangleList.getTriangle(neighbourEdge.getEdgeIndex());
-        Vector3d n3 = computeFaceNormal(mesh.getVertices(), neighbourTriangle);
+        Vector3d n3 = computeFaceNormal(mesh.getPoints(), neighbourTriangle);
         n2.add(n3);
       }
       n2.normalize();

@@ -11,8 +11,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.partition2.BIMTile;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Builds a ClippedMeshObject. The base and the clipping plane are required, and caps are off by
@@ -70,10 +70,10 @@ public class ClippedMeshObjectBuilder extends ContourBuilder {
     } catch (ContourException e) {
       throw new ContourBuildException("Cannot calculate bounding box: ", e);
     }
-    bounds = new BoundsShape(MeshUtils.toPolyline(tessellation.getPoints()));
+    bounds = new TLcdXYZBounds(MeshUtils.toPolyline(tessellation.getPoints()));
     ILcdBounds boundsCenter = this.bounds.getCenter();
     // The anchor moves to the centre of the clipped bounds.
-    this.fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+    this.fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }
 
   @Override

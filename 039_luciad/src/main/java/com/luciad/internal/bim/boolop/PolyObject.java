@@ -7,8 +7,8 @@ import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.Extent;
-import com.luciad.shape.geom.BoundsShape;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -38,7 +38,7 @@ public class PolyObject extends BimGeometry {
    * @param aObjects        the sub-objects
    * @param aSkipSmallTiles should very small tiles be skipped during discretization?
    */
-  public PolyObject(int aFeatureId, BimMaterial aMaterial, BoundsShape aObjectBounds, Point aAnchorPoint,
+  public PolyObject(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aObjectBounds, TLcdXYZPoint aAnchorPoint,
                     List<BimGeometry> aObjects, boolean aSkipSmallTiles) {
     // The first sub-object is handed to the superclass, so aObjects must hold at least one entry.
     // PolyObjectBuilder.checkInputs ensures this.

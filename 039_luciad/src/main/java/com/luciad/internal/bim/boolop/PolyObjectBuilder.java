@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class PolyObjectBuilder extends ContourBuilder {
       fBounds.union(g.getObjectBounds());
     }
     ILcdBounds bounds = fBounds.getCenter();
-    fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
+    fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 
   @Override

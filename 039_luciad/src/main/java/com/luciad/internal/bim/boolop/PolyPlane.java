@@ -7,8 +7,8 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.geom.BoundsShape;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -26,7 +26,7 @@ public class PolyPlane extends BimGeometry {
 
   private final List<Plane> planes;
 
-  PolyPlane(int aFeatureId, BimMaterial aMaterial, BoundsShape aObjectBounds, Point aAnchorPoint, List<Plane> aPlanes) {
+  PolyPlane(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aObjectBounds, TLcdXYZPoint aAnchorPoint, List<Plane> aPlanes) {
     // The first plane is handed to the superclass, so aPlanes must be non-empty.
     // PolyPlaneBuilder.checkInputs ensures this.
     super(aFeatureId, aMaterial, aObjectBounds, aAnchorPoint, aPlanes.get(0));

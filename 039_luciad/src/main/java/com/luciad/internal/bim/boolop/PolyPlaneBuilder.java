@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.mesh2.Plane;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
       fBounds.union(pl.getObjectBounds());
     }
     ILcdBounds bounds = fBounds.getCenter();
-    fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
+    fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 
   @Override

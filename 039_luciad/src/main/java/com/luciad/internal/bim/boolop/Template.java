@@ -7,8 +7,8 @@ import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.Extent;
-import com.luciad.shape.geom.BoundsShape;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public class Template extends BimGeometry {
   private final BimGeometry fTemplate;
   private final Map<BimMaterial, List<BimGeometry>> fGroups;
 
-  Template(int aFeatureId, BimMaterial aMaterial, BoundsShape aObjectBounds, Point aAnchorPoint,
+  Template(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aObjectBounds, TLcdXYZPoint aAnchorPoint,
            BimGeometry aTemplate, Map<BimMaterial, List<BimGeometry>> aGroups) {
     // A template carries no transform of its own, so it passes the identity.
     super(aFeatureId, aMaterial, aObjectBounds, aAnchorPoint, GeometryMath.identity());
@@ -106,12 +106,12 @@ public class Template extends BimGeometry {
   }
 
   @Override
-  public BoundsShape getObjectBounds() {
+  public TLcdXYZBounds getObjectBounds() {
     return fTemplate.getObjectBounds();
   }
 
   @Override
-  public Point getAnchorPoint() {
+  public TLcdXYZPoint getAnchorPoint() {
     return fTemplate.getAnchorPoint();
   }
 

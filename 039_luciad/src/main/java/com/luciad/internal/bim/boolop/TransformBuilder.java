@@ -6,7 +6,7 @@ import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.shape.Shapes;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Point3d;
@@ -81,10 +81,10 @@ public class TransformBuilder extends ContourBuilder {
     // Bounds and anchor are the base's own values mapped through this builder's transform, so they
     // are expressed in the transformed frame.
     fBounds = Shapes.transformBounds(fBase.getObjectBounds(), fTransform);
-    Point ap = fBase.getAnchorPoint();
+    TLcdXYZPoint ap = fBase.getAnchorPoint();
     Point3d p = new Point3d(ap.getX(), ap.getY(), ap.getZ());
     fTransform.transform(p);
-    fAnchorPoint = new Point(p.x, p.y, p.z);
+    fAnchorPoint = new TLcdXYZPoint(p.x, p.y, p.z);
   }
 
   @Override

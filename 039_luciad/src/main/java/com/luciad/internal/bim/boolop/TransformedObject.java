@@ -5,8 +5,8 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +22,7 @@ public class TransformedObject extends BimGeometry {
   private final BimGeometry base;
   private final Matrix4d transform;
 
-  TransformedObject(int aFeatureId, BimMaterial aMaterial, BoundsShape aBounds, Point aAnchorPoint, BimGeometry base, final Matrix4d aTransform) {
+  TransformedObject(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, BimGeometry base, final Matrix4d aTransform) {
     super(aFeatureId, aMaterial, aBounds, aAnchorPoint, base, aTransform);
     this.base = base;
     this.transform = aTransform;

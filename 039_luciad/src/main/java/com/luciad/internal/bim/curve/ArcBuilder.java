@@ -6,8 +6,8 @@ import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.partition2.BIMTile;
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -55,7 +55,7 @@ public class ArcBuilder extends ContourComponent {
    */
   private final double angleEnd;
 
-  ArcBuilder(BoundsShape bounds, Point anchorPoint, Matrix4d frame, double majorLength, double minorLength, double angleStart, double angleEnd) {
+  ArcBuilder(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, Matrix4d frame, double majorLength, double minorLength, double angleStart, double angleEnd) {
     super(bounds, anchorPoint, ComponentType.SMOOTH);
     this.frame = frame;
     this.majorLength = majorLength;

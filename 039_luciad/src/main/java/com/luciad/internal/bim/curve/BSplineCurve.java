@@ -5,8 +5,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.partition2.BimTiler;
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BSplineCurve extends ContourComponent {
    * @param poles  Control points of this b-spline curve.
    * @param knots  Knots of this b-spline curve.
    */
-  BSplineCurve(BoundsShape bounds, Point anchorPoint, int order, List<Point3d> poles, double[] weights, double[] knots, boolean isLinear) {
+  BSplineCurve(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, int order, List<Point3d> poles, double[] weights, double[] knots, boolean isLinear) {
     super(bounds, anchorPoint, ComponentType.SMOOTH);
     this.order = order;
     this.poles = poles;

@@ -4,7 +4,7 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.mesh.GeometryMath;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collection.DoubleList;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
     List<Point3d> polygon = BSplineCurve.sample(8, order, poles, weightsArray, knots.toDoubleArray(), linear).getPoints();
     bounds = ContourComponent.createPolyline(polygon);
     Point3d center = polygon.get(polygon.size() / 2);
-    fAnchorPoint = new Point(center.x, center.y, center.z);
+    fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class CircleArcBuilder extends ContourBuilder {
     @Override
     protected void computeBounds() throws ContourBuildException {
         // The anchor is the arc's center, not the center of its bounds as in the line builders.
-        Point anchorPoint = new Point(center.x, center.y, center.z);
+        TLcdXYZPoint anchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
         this.fAnchorPoint = anchorPoint;
         // Sampling uses the transformation, so validate must have run first. The bounds come from
         // a polyline through the samples, so extremes between samples can fall outside them.

@@ -3,8 +3,8 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 import java.util.Objects;
@@ -27,7 +27,7 @@ public abstract class ContourComponent extends ParametricObject {
    * @param bounds Bounds of the instanced component.
    * @param smoothness Smoothness of the component.
    */
-  ContourComponent(BoundsShape bounds, Point anchorPoint, ComponentType smoothness) {
+  ContourComponent(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, ComponentType smoothness) {
     super(bounds, anchorPoint);
     this.smoothness = smoothness;
   }
@@ -61,10 +61,10 @@ public abstract class ContourComponent extends ParametricObject {
   /**
    * Creates the bounds that enclose the given points.
    */
-  public static BoundsShape createPolyline(List<Point3d> points) {
+  public static TLcdXYZBounds createPolyline(List<Point3d> points) {
     // Throws IndexOutOfBoundsException on an empty list. The bounds start at the first point and
     // include3D then grows them over every point.
-    BoundsShape bounds = new BoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     bounds.move3D(points.get(0).x, points.get(0).y, points.get(0).z);
     for (Point3d point : points) {
       bounds.include3D(point.x, point.y, point.z);

@@ -2,8 +2,8 @@ package com.luciad.internal.bim.curve;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -18,7 +18,7 @@ public class EdgeBuilder extends CurveSegment {
     private final Point3d startPoint;
     private final Point3d endPoint;
 
-    EdgeBuilder(BoundsShape bounds, Point anchorPoint, Point3d startPoint, Point3d endPoint) {
+    EdgeBuilder(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, Point3d startPoint, Point3d endPoint) {
         super(bounds, anchorPoint, ComponentType.SHARP);
         this.startPoint = startPoint;
         this.endPoint = endPoint;
@@ -41,8 +41,8 @@ public class EdgeBuilder extends CurveSegment {
     @Override
     public ContourResult tessellate(int featureId, double scale) throws ContourException {
         ContourResult r = new ContourResult();
-        r.add(new Point3d(startPoint));
-        r.add(new Point3d(endPoint));
+        r.addPoint(new Point3d(startPoint));
+        r.addPoint(new Point3d(endPoint));
         return r;
     }
 

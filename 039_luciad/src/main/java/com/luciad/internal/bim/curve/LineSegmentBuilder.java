@@ -3,8 +3,8 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
 
@@ -56,14 +56,14 @@ public class LineSegmentBuilder extends ContourBuilder {
 
     @Override
     protected void computeBounds() throws ContourBuildException {
-        BoundsShape bounds = new BoundsShape();
+        TLcdXYZBounds bounds = new TLcdXYZBounds();
         bounds.move3D(startPoint.x, startPoint.y, startPoint.z);
         bounds.include(endPoint.x, endPoint.y, endPoint.z);
         this.bounds = bounds;
         // The anchor is the center of the box spanned by both ends, which is the segment midpoint:
         // the defaults give (0.5, 0.5, 0.5).
         com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
-        fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+        fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 
     @Override

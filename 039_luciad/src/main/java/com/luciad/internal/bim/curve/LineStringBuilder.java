@@ -5,8 +5,8 @@ import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class LineStringBuilder extends ContourBuilder {
 
     @Override
     protected void computeBounds() throws ContourBuildException {
-        BoundsShape bounds = new BoundsShape();
+        TLcdXYZBounds bounds = new TLcdXYZBounds();
         // Seeds the box at the first point before growing it over all points. The anchor is its
         // center.
         bounds.move3D(points.get(0).x, points.get(0).y, points.get(0).z);
@@ -110,7 +110,7 @@ public class LineStringBuilder extends ContourBuilder {
         }
         this.bounds = bounds;
         com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
-        fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+        fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.luciad.internal.bim.curve;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 import java.util.Locale;
@@ -18,7 +18,7 @@ import org.hiranabe.vecmath.Point3d;
 public class PolylineSegmentFactory extends CurveSegment {
     private final List<Point3d> points;
 
-    PolylineSegmentFactory(BoundsShape bounds, Point anchorPoint, List<Point3d> points) {
+    PolylineSegmentFactory(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, List<Point3d> points) {
         super(bounds, anchorPoint, ComponentType.SHARP);
         this.points = points;
     }
@@ -41,7 +41,7 @@ public class PolylineSegmentFactory extends CurveSegment {
     public ContourResult tessellate(int featureId, double scale) throws ContourException {
         ContourResult r = new ContourResult();
         for (Point3d point : points) {
-            r.add(new Point3d(point));
+            r.addPoint(new Point3d(point));
         }
         return r;
     }

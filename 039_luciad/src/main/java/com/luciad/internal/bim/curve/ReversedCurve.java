@@ -3,8 +3,8 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class ReversedCurve extends ContourComponent {
     return new ReversedCurveBuilder();
   }
 
-  public ReversedCurve(BoundsShape bounds, Point anchorPoint, ContourComponent original) {
+  public ReversedCurve(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, ContourComponent original) {
     // Reversing does not change smoothness, so it is copied from the wrapped component.
     super(bounds, anchorPoint, original.getSmoothness());
     this.original = original;

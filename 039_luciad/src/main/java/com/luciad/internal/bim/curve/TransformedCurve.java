@@ -2,8 +2,8 @@ package com.luciad.internal.bim.curve;
 
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.ContourException;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class TransformedCurve extends ContourComponent {
    * @param curve    The curve to transform.
    * @param location The location matrix.
    */
-  TransformedCurve(BoundsShape bounds, Point anchorPoint, ContourComponent curve, Matrix4d location) {
+  TransformedCurve(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, ContourComponent curve, Matrix4d location) {
     super(bounds, anchorPoint, curve.getSmoothness());
     this.curve = curve;
     this.transform = location;
@@ -94,7 +94,7 @@ public class TransformedCurve extends ContourComponent {
       }
 
       // Materials and triangle indices pass through unchanged.
-      return new ContourResult(points, transformedNormals, samples.getMaterials(), samples.getTriangleIndices());
+      return new ContourResult(points, transformedNormals, samples.getMaterials(), samples.getTriangles());
     } else {
       return samples;
     }

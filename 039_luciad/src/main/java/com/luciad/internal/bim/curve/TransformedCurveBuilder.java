@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
 
@@ -68,7 +68,7 @@ public class TransformedCurveBuilder extends ContourBuilder {
     // which need not lie on the curve.
     bounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
     ILcdBounds center = bounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override

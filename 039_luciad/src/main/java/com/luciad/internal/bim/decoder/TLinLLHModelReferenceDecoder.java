@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceSource;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.shape3d.GeoPoint;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -61,7 +61,7 @@ public class TLinLLHModelReferenceDecoder implements ModelReferenceDecoderBase, 
 
   public DecodedModelReference decodeModelReference(String aReferenceSource) throws IOException {
     List<String> candidates = ReferenceFiles.withExtensions(aReferenceSource, EXTENSIONS);
-    Pair<String, InputStream> isAndPath = StreamSource.openFirst(inputStreamFactory, candidates);
+    TLcdPair<String, InputStream> isAndPath = StreamSource.openFirst(inputStreamFactory, candidates);
     // The stream is closed by try-with-resources even when parsing fails.
     try (InputStream is = isAndPath.getValue()) {
       String path = isAndPath.getKey();

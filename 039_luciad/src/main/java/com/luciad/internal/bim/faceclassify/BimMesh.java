@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.internal.bim.data.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.geometry.VertexProvider;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -31,7 +31,7 @@ public class BimMesh implements FaceGroup, VertexProvider, Bounded {
   private final double tolerance;
   private final List<Vertex> vertices;
   private final List<TriangleFace> faces;
-  private final BoundsShape bounds;
+  private final TLcdXYZBounds bounds;
   private final BimMaterial material;
   private final boolean uniformId;
 
@@ -43,18 +43,18 @@ public class BimMesh implements FaceGroup, VertexProvider, Bounded {
 
     // The first vertex's id and material are the reference; each loop pass drops them to null once
     // any vertex differs.
-    Long uniformKey = (object.getVertexCount() > 0) ? object.getObjectIdAt(0) : null;
-    BimMaterial uniformMaterial = (object.getVertexCount() > 0) ? object.getMaterialAt(0) : null;
+    Long uniformKey = (object.getVertexCount() > 0) ? object.getId(0) : null;
+    BimMaterial uniformMaterial = (object.getVertexCount() > 0) ? object.getMaterial(0) : null;
     for (int i = 0; i < object.getVertexCount(); i++) {
-      if (uniformMaterial != null && !uniformMaterial.equals(object.getMaterialAt(i))) {
+      if (uniformMaterial != null && !uniformMaterial.equals(object.getMaterial(i))) {
         uniformMaterial = null;
       }
-      if (uniformKey != null && !uniformKey.equals(object.getObjectIdAt(i))) {
+      if (uniformKey != null && !uniformKey.equals(object.getId(i))) {
         uniformKey = null;
       }
       try {
         Vertex v = new Vertex(i, object.getPoint(i), object.getNormal(i),
-                              object.getMaterialAt(i), object.getObjectIdAt(i),
+                              object.getMaterial(i), object.getId(i),
                               VertexKind.UNKNOWN, this.tolerance);
         vertices.add(v);
       } catch (FaceException e) {
@@ -87,7 +87,7 @@ public class BimMesh implements FaceGroup, VertexProvider, Bounded {
         LOG.debug("An (invalid) face was not added: " + e.getMessage());
       }
     }
-    this.bounds = new BoundsShape(object.getBounds());
+    this.bounds = new TLcdXYZBounds(object.getBounds());
   }
 
   protected Map<Long, FaceGroup> groupFacesById() {

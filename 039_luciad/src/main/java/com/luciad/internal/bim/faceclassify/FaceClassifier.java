@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.faceclassify;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -50,7 +50,7 @@ public class FaceClassifier {
               if (leftKey.longValue() == nonDropKey.longValue()) {
                 continue;
               }
-              Pair<FaceType, TriangleFace> rayTraceResult = rayTraceFace(idToLeftGroups.get(nonDropKey), dropping, tolerance);
+              TLcdPair<FaceType, TriangleFace> rayTraceResult = rayTraceFace(idToLeftGroups.get(nonDropKey), dropping, tolerance);
               // Process rayTraceResult.
               assert rayTraceResult != null;
               FaceType resultStatus = rayTraceResult.getKey();
@@ -186,7 +186,7 @@ public class FaceClassifier {
     assert rightDropping.getType().equals(FaceType.UNKNOWN);
     FaceType classification = FaceType.UNKNOWN;
     for (FaceCollection faces : facesList) {
-      Pair<FaceType, TriangleFace> rayTraceResult = rayTraceFace(faces, rightDropping, tolerance);
+      TLcdPair<FaceType, TriangleFace> rayTraceResult = rayTraceFace(faces, rightDropping, tolerance);
       // Process rayTraceResult.
       FaceType resultStatus = rayTraceResult.getKey();
       if (FaceType.INSIDE.equals(resultStatus)) {
@@ -219,12 +219,12 @@ public class FaceClassifier {
    * INSIDE/OUTSIDE for the nearest hit ahead, by the sign of the dot product with the hit face's
    * getCentroid vector.
    */
-  static Pair<FaceType, TriangleFace> rayTraceFace(FaceCollection faces, TriangleFace toTrace, double tolerance) throws FaceException {
+  static TLcdPair<FaceType, TriangleFace> rayTraceFace(FaceCollection faces, TriangleFace toTrace, double tolerance) throws FaceException {
     ILcdBounds faceBounds = toTrace.getBounds();
     // Groups whose bounds do not touch the face cannot be hit, so they count as OUTSIDE without
     // tracing.
     if (!faceBounds.interacts3D(faces.getBounds())) {
-      return new Pair<FaceType, TriangleFace>(FaceType.OUTSIDE, null);
+      return new TLcdPair<FaceType, TriangleFace>(FaceType.OUTSIDE, null);
     }
     Line3 trace = new Line3(toTrace.getCentroidPoint(), toTrace.getCentroid());
     TriangleFace closestIntersectingFace = null;
@@ -288,19 +288,19 @@ public class FaceClassifier {
 
     }
     if (closestIntersectingFace == null) {
-      return new Pair<FaceType, TriangleFace>(FaceType.OUTSIDE, null);
+      return new TLcdPair<FaceType, TriangleFace>(FaceType.OUTSIDE, null);
     }
     // At distance zero an alignment within tolerance falls through to the final return null.
     if (Math.abs(closestIntersectionDistance) < tolerance) {
       if (endStatus > tolerance) {
-        return new Pair<FaceType, TriangleFace>(FaceType.SAME, closestIntersectingFace);
+        return new TLcdPair<FaceType, TriangleFace>(FaceType.SAME, closestIntersectingFace);
       } else if (endStatus < -tolerance) {
-        return new Pair<FaceType, TriangleFace>(FaceType.OPPOSITE, closestIntersectingFace);
+        return new TLcdPair<FaceType, TriangleFace>(FaceType.OPPOSITE, closestIntersectingFace);
       }
     } else if (endStatus > tolerance) {
-      return new Pair<FaceType, TriangleFace>(FaceType.INSIDE, closestIntersectingFace);
+      return new TLcdPair<FaceType, TriangleFace>(FaceType.INSIDE, closestIntersectingFace);
     } else if (endStatus < -tolerance) {
-      return new Pair<FaceType, TriangleFace>(FaceType.OUTSIDE, closestIntersectingFace);
+      return new TLcdPair<FaceType, TriangleFace>(FaceType.OUTSIDE, closestIntersectingFace);
     }
 
     return null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -69,7 +69,7 @@ public enum FaceLocation{
     // the nearest edge or corner. A point slightly outside the triangle therefore snaps to that
     // feature.
     if(a < -Tolerances.epsilon || b < -Tolerances.epsilon || c < -Tolerances.epsilon) {
-      Pair<Point3d, FaceLocation> nearbyFeature = nearestFeature(p, v0, v1, v2, bary);
+      TLcdPair<Point3d, FaceLocation> nearbyFeature = nearestFeature(p, v0, v1, v2, bary);
       if(nearbyFeature.getKey().distance(p) < tol) {
         return nearbyFeature.getValue();
       }
@@ -103,25 +103,25 @@ public enum FaceLocation{
   /*
    * Projects point onto a triangle's nearest edge or corner.
    */
-  private static Pair<Point3d, FaceLocation> nearestFeature(Point3d p, Point3d v0, Point3d v1, Point3d v2, double[] bary) {
+  private static TLcdPair<Point3d, FaceLocation> nearestFeature(Point3d p, Point3d v0, Point3d v1, Point3d v2, double[] bary) {
     double a = bary[0];
     double b = bary[1];
     double c = bary[2];
     //Find the nearest feature on the triangle, AB, BC, CA, or on a corner
     // Two non-positive weights: it is a corner.
     if(b <= 0.0 && c <= 0.0) {
-      return new Pair<>(new Point3d(v0), FaceLocation.CORNER0);
+      return new TLcdPair<>(new Point3d(v0), FaceLocation.CORNER0);
     } else if(a <= 0.0 && c <= 0.0) {
-      return new Pair<>(new Point3d(v1), FaceLocation.CORNER1);
+      return new TLcdPair<>(new Point3d(v1), FaceLocation.CORNER1);
     } else if(a <= 0.0 && b <= 0.0) {
-      return new Pair<>(new Point3d(v2), FaceLocation.CORNER2);
+      return new TLcdPair<>(new Point3d(v2), FaceLocation.CORNER2);
       // One non-positive weight: it is an edge.
     } else if(a <= 0.0) {
-      return new Pair<>(projectOntoEdge(p, v1, v2), FaceLocation.EDGE12);
+      return new TLcdPair<>(projectOntoEdge(p, v1, v2), FaceLocation.EDGE12);
     } else if(b <= 0.0) {
-      return new Pair<>(projectOntoEdge(p, v2, v0), FaceLocation.EDGE20);
+      return new TLcdPair<>(projectOntoEdge(p, v2, v0), FaceLocation.EDGE20);
     } else { // c <= 0.0
-      return new Pair<>(projectOntoEdge(p, v0, v1), FaceLocation.EDGE01);
+      return new TLcdPair<>(projectOntoEdge(p, v0, v1), FaceLocation.EDGE01);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.faceclassify;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class FaceSet implements FaceCollection {
   private final List<TriangleFace> faces;
-  private final BoundsShape bounds;
+  private final TLcdXYZBounds bounds;
 
   public FaceSet() {
     faces = new ArrayList<TriangleFace>();
-    bounds = new BoundsShape();
+    bounds = new TLcdXYZBounds();
   }
 
   public void addFace(TriangleFace face) {

@@ -57,10 +57,10 @@ public class MeshBuilder {
     for(int facei = 0; facei < faces.size(); facei++) {
       TriangleFace f = faces.get(facei);
       if (saveFaces){
-        meshResult.reserveFaces(faces.size());
-        meshResult.setFaceDescription(facei, f.toString());
+        meshResult.reserveLabels(faces.size());
+        meshResult.setLabel(facei, f.toString());
         for(VertexAttachment v : f.getVertexEntries()){
-          meshResult.addFaceVertex(facei, v.getVertex().getPosition());
+          meshResult.addLabelPoint(facei, v.getVertex().getPosition());
         }
         for(Set<Edge> edge : f.getEdgesById().values()){
           Iterator<Edge> iter = edge.iterator();
@@ -70,7 +70,7 @@ public class MeshBuilder {
             // written from its lower-index vertex to its higher one.
             Vertex v0 = f.getVertexAt(e.getMinIndex());
             Vertex v1 = f.getVertexAt(e.getMaxIndex());
-            meshResult.addFaceEdge(facei, v0.getPosition(), v1.getPosition());
+            meshResult.addLabelPointPair(facei, v0.getPosition(), v1.getPosition());
           }
         }
         for(List<Vertex> vs : f.getContours()){
@@ -78,7 +78,7 @@ public class MeshBuilder {
           for(Vertex v : vs){
             contour.add(v.getPosition());
           }
-          meshResult.addFaceContour(facei, contour);
+          meshResult.addLabelPolyline(facei, contour);
         }
       }
 

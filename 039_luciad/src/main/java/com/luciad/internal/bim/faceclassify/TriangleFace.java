@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.internal.bim.contour.ContourException;
+import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.contour.Normals;
 import com.luciad.internal.bim.geometry.split.plane.Transform;
 import com.luciad.internal.bim.material.BimMaterial;

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.faceclassify;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.BoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class Vertex implements Bounded {
   public ILcdBounds getBounds() {
     // The box is a cube of side 2 * tolerance centred on the position. For example, tolerance 1e-6
     // gives a box 2e-6 wide on each axis.
-    return new BoundsShape(position.x - tolerance, position.y - tolerance, position.z - tolerance, 2 * tolerance, 2 * tolerance, 2 * tolerance);
+    return new TLcdXYZBounds(position.x - tolerance, position.y - tolerance, position.z - tolerance, 2 * tolerance, 2 * tolerance, 2 * tolerance);
   }
 
   @Override

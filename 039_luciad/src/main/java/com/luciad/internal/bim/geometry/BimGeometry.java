@@ -9,8 +9,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.partition2.TilingSettings;
 import com.luciad.internal.util.Describable;
-import com.luciad.shape.basic.BoundsShape;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.lang.ref.SoftReference;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public abstract class BimGeometry extends ParametricObject implements Describabl
    * @param bounds      the bounds
    * @param anchorPoint the anchor point
    */
-  protected BimGeometry(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint) {
+  protected BimGeometry(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint) {
     this(featureId, material, bounds, anchorPoint, GeometryMath.identity());
   }
 
@@ -77,7 +77,7 @@ public abstract class BimGeometry extends ParametricObject implements Describabl
    * the direction goes through it as a normal. The suppliers only run when instance detection is
    * on.
    */
-  protected BimGeometry(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, BimGeometry source, Matrix4d transform) {
+  protected BimGeometry(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, BimGeometry source, Matrix4d transform) {
     this(
         featureId,
         material,
@@ -91,14 +91,14 @@ public abstract class BimGeometry extends ParametricObject implements Describabl
   /**
    * Takes over the source's frame unchanged, as the same objects its getters return.
    */
-  protected BimGeometry(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, BimGeometry source) {
+  protected BimGeometry(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, BimGeometry source) {
     this(featureId, material, bounds, anchorPoint, source::getOriginPoint, source::getSecondPoint, source::getDirection);
   }
 
   /**
    * Derives the frame from the transform matrix itself through GeometryMath.
    */
-  protected BimGeometry(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, Matrix4d transform) {
+  protected BimGeometry(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, Matrix4d transform) {
     this(
         featureId,
         material,
@@ -115,7 +115,7 @@ public abstract class BimGeometry extends ParametricObject implements Describabl
    * frame costs nothing otherwise. The getValue result is unboxed, so a null value would throw a
    * NullPointerException.
    */
-  protected BimGeometry(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, Supplier<Point3d> originSupplier,
+  protected BimGeometry(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, Supplier<Point3d> originSupplier,
                         Supplier<Point3d> secondPointSupplier, Supplier<Vector3d> directionSupplier) {
     super(bounds, anchorPoint);
     this.featureId = featureId;

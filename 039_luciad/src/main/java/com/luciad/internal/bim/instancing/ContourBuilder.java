@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.instancing;
 
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Base builder for parametric objects.
@@ -16,8 +16,8 @@ public abstract class ContourBuilder<B extends ContourBuilder<B, T>, T extends P
 
   protected int featureId = 0;
   protected BimMaterial fMaterial;
-  protected BoundsShape bounds;
-  protected Point fAnchorPoint;
+  protected TLcdXYZBounds bounds;
+  protected TLcdXYZPoint fAnchorPoint;
 
   /**
    * Sets material (default = null).

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.instancing;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Objects;
 import java.util.stream.Stream;
@@ -16,8 +16,8 @@ public abstract class ParametricObject implements BoundedParametricObject {
    * Both fields are compared in equals and hashed in hashCode. Subclass state is ignored there
    * unless a subclass overrides both methods.
    */
-  private final BoundsShape bounds;
-  private final Point fAnchorPoint;
+  private final TLcdXYZBounds bounds;
+  private final TLcdXYZPoint fAnchorPoint;
 
   /**
    * Creates a parametric object with the given bounds and anchorpoint.
@@ -25,7 +25,7 @@ public abstract class ParametricObject implements BoundedParametricObject {
    * @param bounds The bounds of the object, in its own coordinate frame.
    * @param anchor A 3D point in the object itself.
    */
-  protected ParametricObject(BoundsShape bounds, Point anchor) {
+  protected ParametricObject(TLcdXYZBounds bounds, TLcdXYZPoint anchor) {
     this.bounds = bounds;
     this.fAnchorPoint = anchor;
   }
@@ -35,7 +35,7 @@ public abstract class ParametricObject implements BoundedParametricObject {
    *
    * @return The bounds of the object.
    */
-  public BoundsShape getObjectBounds() {
+  public TLcdXYZBounds getObjectBounds() {
     return bounds;
   }
 
@@ -44,7 +44,7 @@ public abstract class ParametricObject implements BoundedParametricObject {
    *
    * @return An anchorpoint in 3D space.
    */
-  public Point getAnchorPoint() {
+  public TLcdXYZPoint getAnchorPoint() {
     return fAnchorPoint;
   }
 

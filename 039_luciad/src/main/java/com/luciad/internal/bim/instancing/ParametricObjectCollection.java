@@ -5,7 +5,7 @@ import com.luciad.internal.bim.mesh2.PolyMesh;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3d.EditableBounds;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ParametricObjectCollection {
     // materials is created before addDefaultMaterial runs, because that call needs it.
     // featureGroups is assigned later, so nothing before that line may touch the groups.
     objects = new ArrayList<>();
-    bounds = new BoundsShape();
+    bounds = new TLcdXYZBounds();
     materials = new MaterialPalette();
     // The default material is added first, so it precedes every object material in the palette
     // order.

@@ -19,7 +19,7 @@ import com.luciad.internal.bim.profile.RoundedFrameProfile;
 import com.luciad.internal.bim.profile.RoundedFrameProfile2;
 import com.luciad.internal.bim.profile.RoundedFrameProfileFactory;
 import com.luciad.internal.bim.instancing.contour.composite.CompositeContourBuilder;
-import com.luciad.internal.bim.instancing.contour.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.BSplineCurve;
 import com.luciad.internal.bim.curve.BSplineCurveBuilder;

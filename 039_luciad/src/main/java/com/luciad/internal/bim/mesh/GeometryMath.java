@@ -3,7 +3,7 @@ package com.luciad.internal.bim.mesh;
 import com.luciad.internal.bim.geometry.Normals;
 import com.luciad.internal.bim.faceclassify.VectorMath;
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Arrays;
 import java.util.List;
@@ -265,11 +265,11 @@ public class GeometryMath {
     return frameMatrix( X0, Y0, aPlaneNormal, aP0, true );
   }
 
-  public static Point3d toPoint3d( Point aPoint ) {
+  public static Point3d toPoint3d( TLcdXYZPoint aPoint ) {
     return new Point3d( aPoint.getX(), aPoint.getY(), aPoint.getZ() );
   }
 
-  public static Vector3d vectorBetween( Point aPoint1, Point aPoint2 ) {
+  public static Vector3d vectorBetween( TLcdXYZPoint aPoint1, TLcdXYZPoint aPoint2 ) {
     return new Vector3d( aPoint2.getX() - aPoint1.getX(),
                          aPoint2.getY() - aPoint1.getY(),
                          aPoint2.getZ() - aPoint1.getZ() );
@@ -334,7 +334,7 @@ public class GeometryMath {
    * 2(u.p)u + (w*w - u.u)p + 2w(u x p).
    *
    * @param aPlane The transformation, given as (u, w)
-   * @param aPoint Point to transform
+   * @param aPoint TLcdXYZPoint to transform
    *
    * @return The transformed point
    */

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.DoubleList;
 
 import java.util.AbstractList;
@@ -105,10 +105,10 @@ public class Point3dList extends AbstractList {
   }
   
   /**
-   * Returns a new Point, so changing it leaves the list unchanged.
+   * Returns a new TLcdXYZPoint, so changing it leaves the list unchanged.
    */
   public ILcdBounds createShapePoint(int index) {
-    return new Point(getX(index), getY(index), getZ(index));
+    return new TLcdXYZPoint(getX(index), getY(index), getZ(index));
   }
 
   public double getX(int index) {

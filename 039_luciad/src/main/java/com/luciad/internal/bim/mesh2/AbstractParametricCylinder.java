@@ -4,7 +4,7 @@ import static java.lang.Math.PI;
 import static java.util.stream.Collectors.joining;
 import static java.util.stream.Collectors.toList;
 
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Boundary2D;
@@ -18,9 +18,9 @@ import com.luciad.internal.bim.tessellation.VertexKey;
 import com.luciad.internal.bim.tessellation.VertexResolver;
 import com.luciad.internal.util.Interpolation;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -62,7 +62,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
   /** Whether the original contours are 2D. */
   private final boolean is2D;
 
-  AbstractParametricCylinder( int objectId, BimMaterial material, BoundsShape bounds, Point anchorpoint,
+  AbstractParametricCylinder( int objectId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorpoint,
                               boolean capped, Vector3d axis, Matrix4d transform, List<Contour> contours,
                               int[] outerIndices,
                               boolean is2D ) {
@@ -258,7 +258,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
       holeIndices.remove( (Integer) i );
     }
 
-    Pair<Boolean, Boundary2D> outer = makeContour( builder.build(), true );
+    TLcdPair<Boolean, Boundary2D> outer = makeContour( builder.build(), true );
     List<Boundary2D> holes = new ArrayList<>();
     for ( Integer i : holeIndices ) {
       boolean reversed = false;
@@ -302,7 +302,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
    * moved so that the loop is closed on the left side.
    */
   @Override
-  public Pair<Boolean, Boundary2D> makeContour( AngularContour contour, boolean clockwise ) {
+  public TLcdPair<Boolean, Boundary2D> makeContour( AngularContour contour, boolean clockwise ) {
     PointList2D points = new PointList2D();
     double dphi = 0;
     // Example: angles 3.0, -3.0, -2.9 become 3.0, 3.283, 3.383. Each delta compares the already
@@ -339,7 +339,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
       }
     }
     boolean reversed = contour2D.ensureWinding( clockwise );
-    return new Pair<>( reversed, contour2D );
+    return new TLcdPair<>( reversed, contour2D );
   }
 
   @Override

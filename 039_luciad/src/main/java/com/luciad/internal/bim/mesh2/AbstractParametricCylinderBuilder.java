@@ -4,7 +4,7 @@ import static java.util.Comparator.comparing;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.instancing.composite.chain.ContourChain;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.mesh.Boundary2D;
@@ -13,9 +13,9 @@ import com.luciad.internal.bim.mesh.PointList2D;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,13 +203,13 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
   private void assignOuterContours3D() {
     Matrix4d tfI = new Matrix4d( this.transform );
     tfI.invert();
-    List<Pair<Integer, AngularContour>> angularContours = new ArrayList<>();
+    List<TLcdPair<Integer, AngularContour>> angularContours = new ArrayList<>();
     int outerContours = 0;
     for ( List<Point3d> discretizedContour : this.discretizedContours ) {
       List<Point3d> localContour = Normals.transformPoints( discretizedContour, tfI );
       AngularContour angularContour = AngularContour.builder().addPoints( localContour ).build();
       // Each contour is paired with its original index, so positions survive the sort.
-      angularContours.add( new Pair<>( angularContours.size(), angularContour ) );
+      angularContours.add( new TLcdPair<>( angularContours.size(), angularContour ) );
       if ( angularContour.isFullTurn() ) {
         outerContours += 1;
       }
@@ -259,19 +259,19 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
    *
    * @param angularContours the contours to sort, as a key-value pair consisting of the contour index and the contour.
    */
-  protected void sortContours( List<Pair<Integer, AngularContour>> angularContours ) {
+  protected void sortContours( List<TLcdPair<Integer, AngularContour>> angularContours ) {
     // Overridable so that subclasses can pick another order, which also sets which outer contour
     // gets the downward cap normal.
-    angularContours.sort( comparing( Pair::getValue, SurfaceMapping.byDomainDesc ) );
+    angularContours.sort( comparing( TLcdPair::getValue, SurfaceMapping.byDomainDesc ) );
   }
 
 
   @Override
   protected void computeBounds() throws ContourBuildException {
-    fBounds = new BoundsShape();
+    fBounds = new TLcdXYZBounds();
     if ( !this.is2D ) {
       for ( Contour contour : this.contours ) {
-        BoundsShape objectBounds = contour.getObjectBounds();
+        TLcdXYZBounds objectBounds = contour.getObjectBounds();
         fBounds.addBounds( objectBounds );
       }
     }
@@ -294,7 +294,7 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
 
     // The anchor point is the center of the combined bounds.
     ILcdBounds boundsCenter = fBounds.getCenter();
-    this.fAnchorPoint = new Point( boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ() );
+    this.fAnchorPoint = new TLcdXYZPoint( boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ() );
   }
 
   /** The radius of the contours at height z. */

@@ -1,12 +1,12 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.discretization.ContourException;
-import com.luciad.internal.bim.discretization.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.model.shape.Mesh;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Point3i;
@@ -21,13 +21,13 @@ public class Cube extends Mesh {
    * Kept separately from the area of interest passed to the superclass, because discretize reads
    * the corner coordinates from it on every call.
    */
-  private final BoundsShape bounds;
+  private final TLcdXYZBounds bounds;
 
   /**
    * The superclass gets suppliers for the minimum corner, the x axis as reference direction and
    * the z axis as normal, so these are only evaluated when the superclass asks for them.
    */
-  Cube(int aId, BimMaterial aMaterial, BoundsShape aAoi, Point aAnchorPoint, BoundsShape aBounds) {
+  Cube(int aId, BimMaterial aMaterial, TLcdXYZBounds aAoi, TLcdXYZPoint aAnchorPoint, TLcdXYZBounds aBounds) {
     super(aId, aMaterial, aAoi, aAnchorPoint,
         () -> new Point3d(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ()),
         () -> new Point3d(1, 0, 0),

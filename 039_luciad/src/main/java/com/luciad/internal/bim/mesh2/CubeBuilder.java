@@ -1,10 +1,10 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.model.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.model.ContourBuilder;
 import com.luciad.internal.bim.model.ModelElement;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Builder for creating cube instances.
@@ -15,7 +15,7 @@ public class CubeBuilder extends ContourBuilder {
    * Stays null unless setBounds is called, and prepare fills it from the origin and size fields in
    * that case.
    */
-  private BoundsShape bounds;
+  private TLcdXYZBounds bounds;
   private double originX = 0;
   private double originY = 0;
   private double originZ = 0;
@@ -38,7 +38,7 @@ public class CubeBuilder extends ContourBuilder {
    * @param aBounds The bounds of the cube shape.
    * @return The cube builder.
    */
-  public CubeBuilder setBounds(BoundsShape aBounds) {
+  public CubeBuilder setBounds(TLcdXYZBounds aBounds) {
     this.bounds = aBounds;
     return this;
   }
@@ -116,7 +116,7 @@ public class CubeBuilder extends ContourBuilder {
   @Override
   protected void prepare() throws ContourBuildException {
     if (bounds == null) {
-      bounds = new BoundsShape(originX, originY, originZ, fWidth, fHeight, depth);
+      bounds = new TLcdXYZBounds(originX, originY, originZ, fWidth, fHeight, depth);
     }
   }
 
@@ -141,15 +141,15 @@ public class CubeBuilder extends ContourBuilder {
 
   /**
    * Must run after prepare, because it dereferences bounds. It copies them so that later changes
-   * to the caller's BoundsShape do not move fBounds. The anchor is the box centre; for example,
+   * to the caller's TLcdXYZBounds do not move fBounds. The anchor is the box centre; for example,
    * origin (0,0,0) with size 2,4,6 gives anchor (1,2,3).
    */
   @Override
   protected void computeBounds() {
-    fBounds = new BoundsShape(bounds);
+    fBounds = new TLcdXYZBounds(bounds);
 
     com.luciad.shape.Coordinate center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.internal.bim.model.contour.Contour;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +20,7 @@ public class Cylinder extends SweptMesh {
    * All geometry is handled by SweptMesh. This class only fixes the sweep to a constant
    * cross-section.
    */
-  public Cylinder(int aId, BimMaterial aMaterial, BoundsShape aBounds, Point aAnchorPoint, boolean aIsExtrusion, Vector3d aDirection,
+  public Cylinder(int aId, BimMaterial aMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, boolean aIsExtrusion, Vector3d aDirection,
                   Matrix4d aTransform, List<Contour> aoOuterContours, int[] aoHoleLengths, boolean aFillEnabled) {
     super(aId, aMaterial, aBounds, aAnchorPoint, aIsExtrusion, aDirection, aTransform, aoOuterContours,
           aoHoleLengths, aFillEnabled);

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.model.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.model.ModelElement;
 
 /**

@@ -1,18 +1,18 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.discretization.ContourException;
-import com.luciad.internal.bim.discretization.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.discretization.PointLists;
 import com.luciad.internal.bim.discretization.PointSearch;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
-import com.luciad.internal.bim.model.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.model.shape.Mesh;
 import com.luciad.internal.bim.tessellation.OrientationProvider;
 import com.luciad.internal.bim.tessellation.OrientedPoint;
 import com.luciad.internal.bim.tessellation.Tessellator;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class Plane extends Mesh implements OrientationProvider {
   Plane(
       int aId,
       BimMaterial aMaterial,
-      BoundsShape aAoi,
-      Point aAnchorPoint,
+      TLcdXYZBounds aAoi,
+      TLcdXYZPoint aAnchorPoint,
       Vector3d aNormal,
       com.luciad.internal.bim.model.contour.Contour aOuterContour,
       List<com.luciad.internal.bim.model.contour.Contour> aHoleContours,

@@ -1,15 +1,15 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.discretization.ContourException;
-import com.luciad.internal.bim.discretization.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.discretization.PointLists;
 import com.luciad.internal.bim.mesh.GeometryMath;
-import com.luciad.internal.bim.model.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.model.ContourBuilder;
-import com.luciad.internal.bim.model.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.model.contour.basic.BasicContour;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class PlaneBuilder extends ContourBuilder {
     // when the contour reports no build direction.
     if (hasOuterContour && !hasNormal) {
       try {
-        normal = PointLists.computeNormal(discretizeOuterContour().getVertices());
+        normal = PointLists.computeNormal(discretizeOuterContour().getPoints());
         if (!fOuterContour.hasBuildDirection()) {
           normal.negate();
         }
@@ -178,7 +178,7 @@ public class PlaneBuilder extends ContourBuilder {
 
     // Collinear points span no plane, so no normal could be computed from them. This check reuses
     // the cached discretization from prepare.
-    if (hasOuterContour && GeometryMath.areCollinear(discretizeOuterContour().getVertices(), 1e-10)) {
+    if (hasOuterContour && GeometryMath.areCollinear(discretizeOuterContour().getPoints(), 1e-10)) {
       throw new ContourBuildException("The outer contour points are collinear.");
     }
   }
@@ -203,11 +203,11 @@ public class PlaneBuilder extends ContourBuilder {
     // The contour bounds are copied before translating, so shifting by the offset never changes
     // the contour itself. This keeps the bounds consistent with the translated points used in
     // discretize.
-    fBounds = new BoundsShape(fOuterContour.getBounds());
+    fBounds = new TLcdXYZBounds(fOuterContour.getBounds());
     fBounds.translate3D(offset.x, offset.y, offset.z);
 
     com.luciad.shape.Coordinate center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.spatial.Subdivider;
 import com.luciad.internal.util.function.UncheckedFunctions;
 import com.luciad.shape.Extent;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class PolyMesh extends GeometryContour {
    */
   private final TriangleIndexList indices;
 
-  PolyMesh(int aFeatureId, BimMaterial aMaterial, BoundsShape aBounds, Point aAnchorPoint, TriangleIndexList triangleIndexList,
+  PolyMesh(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, TriangleIndexList triangleIndexList,
            Point3dList polyMeshVertices, Point3dList polyMeshNormals, List<BimMaterial> aBimMaterials) {
     // The first triangle's first two corners and the normal at its first corner are handed to the
     // superclass lazily, so an empty index list only fails when a supplier is called.
@@ -97,7 +97,7 @@ public class PolyMesh extends GeometryContour {
    * triangles are not cut at cell borders, so a piece can stick out of its cell.
    */
   private Collection<PolyMesh> splitInto(double aMaxSize, boolean aSubdivide) {
-    BoundsShape bounds = getBounds();
+    TLcdXYZBounds bounds = getBounds();
     if (Math.max(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth())) <= aMaxSize) {
       return Collections.singletonList(this);
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.contour.Contour;
-import com.luciad.internal.bim.contour.ContourBuildException;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.contour.ContourBuilder;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
@@ -9,9 +9,9 @@ import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.meshing.MeshMath;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,9 +183,9 @@ public class PolyMeshBuilder extends ContourBuilder {
 
   @Override
   protected void computeBounds() throws ContourBuildException {
-    fBounds = new BoundsShape(MeshMath.computeBounds(vertices));
+    fBounds = new TLcdXYZBounds(MeshMath.computeBounds(vertices));
     ILcdBounds boundsCenter = fBounds.getCenter();
-    fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+    fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }
 
   private static Point3dList collectVectors(List<Vector3d> aNormals) {
@@ -206,27 +206,27 @@ public class PolyMeshBuilder extends ContourBuilder {
     // Two faces join a group when the cosine between their normals exceeds this value, meaning the
     // angle between them is below creaseAngle.
     double maxCos = Math.cos(creaseAngle);
-    List<Pair<Tuple3i, Vector3d>> faceNormals = new ArrayList<>();
-    List<List<Pair<Integer, Integer>>> vertexFaces = new ArrayList<>();
+    List<TLcdPair<Tuple3i, Vector3d>> faceNormals = new ArrayList<>();
+    List<List<TLcdPair<Integer, Integer>>> vertexFaces = new ArrayList<>();
     buildFaceAdjacency(faceNormals, vertexFaces);
     // Only the original vertices are visited; the split copies are appended during the loop
     int initialVertexSize = vertices.size();
     for (int vIndex = 0; vIndex < initialVertexSize; vIndex++) {
       Point3d vertex = vertices.getPoint(vIndex);
-      List<Pair<Integer, Integer>> allNeighbors = vertexFaces.get(vIndex);
+      List<TLcdPair<Integer, Integer>> allNeighbors = vertexFaces.get(vIndex);
       // The copy keeps the material of the vertex it was split from, so materials stay indexed
       // like vertices.
       BimMaterial material = materials != null ? materials.get(vIndex) : null;
-      List<List<Pair<Integer, Integer>>> groups = groupByAngle(maxCos, faceNormals, allNeighbors);
+      List<List<TLcdPair<Integer, Integer>>> groups = groupByAngle(maxCos, faceNormals, allNeighbors);
       for (int gi = 1; gi < groups.size(); gi++) {
-        List<Pair<Integer, Integer>> group = groups.get(gi);
+        List<TLcdPair<Integer, Integer>> group = groups.get(gi);
         // The new vertex index is the current size, read before the vertex is appended.
         int vi = vertices.size();
         addVertex(vertex.x, vertex.y, vertex.z);
         if (materials != null) {
           materials.add(material);
         }
-        for (Pair<Integer, Integer> integerIntegerPair : group) {
+        for (TLcdPair<Integer, Integer> integerIntegerPair : group) {
           // Reads the current triangle, so changes made for other corners of the same face are
           // kept.
           Point3i triangle = indices.getTriangle(integerIntegerPair.getValue());
@@ -254,7 +254,7 @@ public class PolyMeshBuilder extends ContourBuilder {
    * Each vertex gets a list of (corner 0 to 2, face index) pairs, and face index i is the i-th
    * triangle in indices.
    */
-  private void buildFaceAdjacency(List<Pair<Tuple3i, Vector3d>> aFaceNormals, List<List<Pair<Integer, Integer>>> aVertexFaces) {
+  private void buildFaceAdjacency(List<TLcdPair<Tuple3i, Vector3d>> aFaceNormals, List<List<TLcdPair<Integer, Integer>>> aVertexFaces) {
     aFaceNormals.clear();
     aVertexFaces.clear();
     for (int vi = 0; vi < vertices.size(); vi++) {
@@ -264,10 +264,10 @@ public class PolyMeshBuilder extends ContourBuilder {
       Vector3d normal = GeometryMath
           .faceNormal(vertices.getPoint(triangle.x), vertices.getPoint(triangle.y), vertices.getPoint(triangle.z));
       int faceIndex = aFaceNormals.size();
-      aFaceNormals.add(new Pair<>(triangle, normal));
-      aVertexFaces.get(triangle.x).add(new Pair<>(0, faceIndex));
-      aVertexFaces.get(triangle.y).add(new Pair<>(1, faceIndex));
-      aVertexFaces.get(triangle.z).add(new Pair<>(2, faceIndex));
+      aFaceNormals.add(new TLcdPair<>(triangle, normal));
+      aVertexFaces.get(triangle.x).add(new TLcdPair<>(0, faceIndex));
+      aVertexFaces.get(triangle.y).add(new TLcdPair<>(1, faceIndex));
+      aVertexFaces.get(triangle.z).add(new TLcdPair<>(2, faceIndex));
     }
   }
 
@@ -276,16 +276,16 @@ public class PolyMeshBuilder extends ContourBuilder {
    * angle. The result depends on face order and does not chain, so two faces inside a group may be
    * further apart than the angle.
    */
-  private static List<List<Pair<Integer, Integer>>> groupByAngle(
+  private static List<List<TLcdPair<Integer, Integer>>> groupByAngle(
       double aMaxCos,
-      List<Pair<Tuple3i, Vector3d>> aFaceNormals,
-      List<Pair<Integer, Integer>> allNeighbors) {
-    List<List<Pair<Integer, Integer>>> groups = new ArrayList<>();
-    for (Pair<Integer, Integer> neighbor : allNeighbors) {
+      List<TLcdPair<Tuple3i, Vector3d>> aFaceNormals,
+      List<TLcdPair<Integer, Integer>> allNeighbors) {
+    List<List<TLcdPair<Integer, Integer>>> groups = new ArrayList<>();
+    for (TLcdPair<Integer, Integer> neighbor : allNeighbors) {
       Vector3d normal = aFaceNormals.get(neighbor.getValue()).getValue();
       boolean added = false;
       for (int gi = 0; !added && gi < groups.size(); gi++) {
-        List<Pair<Integer, Integer>> group = groups.get(gi);
+        List<TLcdPair<Integer, Integer>> group = groups.get(gi);
         Vector3d n0 = aFaceNormals.get(group.get(0).getValue()).getValue();
         if (n0.dot(normal) > aMaxCos) {
           group.add(neighbor);
@@ -293,7 +293,7 @@ public class PolyMeshBuilder extends ContourBuilder {
         }
       }
       if (!added) {
-        ArrayList<Pair<Integer, Integer>> group = new ArrayList<>();
+        ArrayList<TLcdPair<Integer, Integer>> group = new ArrayList<>();
         group.add(neighbor);
         groups.add(group);
       }

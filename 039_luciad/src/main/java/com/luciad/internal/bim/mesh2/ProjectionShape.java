@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
@@ -10,8 +10,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.tessellation.Triangulator;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -45,7 +45,7 @@ public class ProjectionShape extends BimGeometry {
    * The three suppliers give the base class the contour anchor, the contour start point and the
    * projection vector, each read only when asked for.
    */
-  ProjectionShape(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint,
+  ProjectionShape(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint,
                   Contour outerContour, Vector3d direction2, boolean closed, boolean reversed) {
     super(
         featureId, material, bounds, anchorPoint, 

@@ -3,11 +3,11 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class ProjectionShapeBuilder extends ContourBuilder {
       bounds = MeshUtils.toPolyline(toUseForMesh);
       ILcdBounds centerOfMass = bounds.getCenter();
       // The anchor point is placed at the center of the bounds.
-      fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
+      fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
     } catch (ContourException e) {
       throw new ContourBuildException("Projection cannot be built with given parameters: " + e.getMessage());
     }

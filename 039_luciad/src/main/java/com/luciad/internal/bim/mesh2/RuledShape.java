@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
@@ -10,8 +10,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.tessellation.Triangulator;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RuledShape extends BimGeometry {
   private final Contour endContour;
   private final boolean closed;
 
-  RuledShape(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, Contour startContour, Contour endContour, boolean closed) {
+  RuledShape(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, Contour startContour, Contour endContour, boolean closed) {
     super(
         featureId, material, bounds, anchorPoint, 
         () -> GeometryMath.toPoint3d(startContour.getAnchorPoint()),

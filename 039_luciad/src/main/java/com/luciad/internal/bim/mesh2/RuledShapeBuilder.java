@@ -3,13 +3,13 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.instancing.composite.contours.SegmentContour;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class RuledShapeBuilder extends ContourBuilder {
     // Bounds cover every point of both polylines, and the anchor point is placed at their center.
     bounds = MeshUtils.toPolyline(pathPB);
     ILcdBounds centerOfMass = bounds.getCenter();
-    fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
+    fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
   }
 
   @Override

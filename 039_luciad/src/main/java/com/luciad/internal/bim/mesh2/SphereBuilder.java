@@ -4,8 +4,8 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.shape.basic.BoundsShape;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +129,8 @@ public class SphereBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // The box depends only on center and radius. Radius 0.5 at (0.5, 0.5, 0.5) gives origin (0, 0,
     // 0) and size 1.
-    fAnchorPoint = new Point(center.x, center.y, center.z);
-    bounds = new BoundsShape(center.x - radius, center.y - radius, center.z - radius, 2.0 * radius, 2.0 * radius, 2.0 * radius);
+    fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
+    bounds = new TLcdXYZBounds(center.x - radius, center.y - radius, center.z - radius, 2.0 * radius, 2.0 * radius, 2.0 * radius);
   }
 
   @Override

@@ -11,9 +11,9 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.tessellation.Triangulator;
 import com.luciad.internal.bim.tessellation.VertexKey;
 import com.luciad.internal.bim.tessellation.VertexResolver;
-import com.luciad.shape.basic.BoundsShape;
-import com.luciad.shape.basic.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
   private final Contour clipContour;
   private final List<Contour> holeContours;
 
-  public SphereShape(int aObjectId, BimMaterial material, BoundsShape aBounds, Point aAnchor, Point3d aCenter, double aRadius, Matrix4d aLocationOrigin, boolean aClosed, Contour aClipContour, List<Contour> aHoleContours) {
+  public SphereShape(int aObjectId, BimMaterial material, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchor, Point3d aCenter, double aRadius, Matrix4d aLocationOrigin, boolean aClosed, Contour aClipContour, List<Contour> aHoleContours) {
     super(aObjectId, material, aBounds, aAnchor, aLocationOrigin);
     center = aCenter;
     radius = aRadius;
@@ -82,7 +82,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
     List<List<Point3d>> discretizedContours = discretizeContours(polyonTesselationFactor, aChordHeight);
 
     List<AngularContour> parameterContours = toAngularContours(discretizedContours);
-    Pair<Boundary2D, List<Boundary2D>> cylindricalContours = buildContourSet(parameterContours);
+    TLcdPair<Boundary2D, List<Boundary2D>> cylindricalContours = buildContourSet(parameterContours);
 
     //Triangulate the contours in parameter space on a grid
     Triangulator.tessellateGrid(cylindricalContours.getKey(), cylindricalContours.getValue(), aMaterial, aTessellationFactor, aTessellationFactor / 2, this, result);
@@ -120,7 +120,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
     return result;
   }
 
-  private Pair<Boundary2D, List<Boundary2D>> buildContourSet(List<AngularContour> aParameterContours) {
+  private TLcdPair<Boundary2D, List<Boundary2D>> buildContourSet(List<AngularContour> aParameterContours) {
     int currentContour = 0;
     //Construct the outer border
     Boundary2D outerBoundary;
@@ -146,7 +146,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
       holes.add(hole.translateX(-2 * Math.PI));
     }
 
-    return new Pair<>(outerBoundary, holes);
+    return new TLcdPair<>(outerBoundary, holes);
   }
 
   /**
@@ -214,7 +214,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
   }
 
   @Override
-  public Pair<Boolean, Boundary2D> makeContour(AngularContour aContour, boolean aClockwise) {
+  public TLcdPair<Boolean, Boundary2D> makeContour(AngularContour aContour, boolean aClockwise) {
     PointList2D cylindricalPoints = new PointList2D();
     double offset = 0.0;
 
@@ -236,7 +236,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
     Boundary2D polygon = new Boundary2D(cylindricalPoints);
     //Setup the winding order of the contour
     boolean flipped = polygon.ensureWinding(aClockwise);
-    return new Pair<>(flipped, polygon);
+    return new TLcdPair<>(flipped, polygon);
   }
 
   @Override

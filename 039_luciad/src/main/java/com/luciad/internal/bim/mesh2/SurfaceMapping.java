@@ -5,7 +5,7 @@ import static java.lang.Math.abs;
 import static java.lang.Math.signum;
 
 import com.luciad.internal.bim.mesh.Boundary2D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -57,7 +57,7 @@ interface SurfaceMapping {
    * @param reverse the winding to enforce; true for the outer boundary of a shape
    * @return whether the winding had to be reversed, together with the resulting boundary
    */
-  Pair<Boolean, Boundary2D> makeContour( AngularContour c, boolean reverse );
+  TLcdPair<Boolean, Boundary2D> makeContour( AngularContour c, boolean reverse );
 
 
   /** Helper function to compute the angle needed to make two consecutive angular displacements that are too big, shorter. */

@@ -3,13 +3,13 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.composite.CompositeContour;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class SweepBuilder extends ContourBuilder {
     SweepShape.sweepRings(discretizedContour, 8, angle, axis, center, insideOut, points, normals, tc, false, tcAngle, tcSweep);
     bounds = MeshUtils.toPolyline(points);
     ShapePoint bb = bounds.getCenter();
-    fAnchorPoint = new Point(bb.getX(), bb.getY(), bb.getZ());
+    fAnchorPoint = new TLcdXYZPoint(bb.getX(), bb.getY(), bb.getZ());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
@@ -10,8 +10,8 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.tessellation.Triangulator;
-import com.luciad.shape.basic.BoundsShape;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SweepShape extends BimGeometry {
   private final double angle;
   private final boolean closed;
 
-  SweepShape(int aObjectId, BimMaterial aMaterial, BoundsShape aBounds, Point aAnchor, Point3d aCenter, Contour aProfile, Vector3d aAxis, double aAngle, boolean aIsClosed) {
+  SweepShape(int aObjectId, BimMaterial aMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchor, Point3d aCenter, Contour aProfile, Vector3d aAxis, double aAngle, boolean aIsClosed) {
     super(
         aObjectId, aMaterial, aBounds, aAnchor,
         () -> aCenter,

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Boundary2D;
@@ -12,9 +12,9 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.tessellation.Triangulator;
 import com.luciad.internal.bim.tessellation.VertexKey;
 import com.luciad.internal.bim.tessellation.VertexResolver;
-import com.luciad.shape.basic.BoundsShape;
-import com.luciad.shape.basic.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class Torus
   private final Matrix4d inverseTransform;
 
 
-  Torus(int featureId, BimMaterial material, BoundsShape bounds, Point anchorPoint, double minorRadius, double majorRadius,
+  Torus(int featureId, BimMaterial material, TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, double minorRadius, double majorRadius,
         int flags, boolean insideOut, Contour clipContour, List<Contour> holes, Matrix4d transform) {
     super(featureId, material, bounds, anchorPoint, transform);
     this.minorRadius = minorRadius;
@@ -78,7 +78,7 @@ public class Torus
     BimMaterial mtl = resolveMaterial(material);
     // Steps: discretize the clip and hole contours, map them to angles, build boundaries in
     // (theta, phi) space, then triangulate a grid clipped by them.
-    Pair<Boundary2D, List<Boundary2D>> contourPair = buildContourPair(toAngularContours(discretizeContours(maxSegmentCount, geographicLength)));
+    TLcdPair<Boundary2D, List<Boundary2D>> contourPair = buildContourPair(toAngularContours(discretizeContours(maxSegmentCount, geographicLength)));
 
     Boundary2D outer = contourPair.getKey();
     List<Boundary2D> holes = contourPair.getValue();
@@ -172,7 +172,7 @@ public class Torus
     return contours;
   }
 
-  private Pair<Boundary2D, List<Boundary2D>> buildContourPair(List<AngularContour> contours) {
+  private TLcdPair<Boundary2D, List<Boundary2D>> buildContourPair(List<AngularContour> contours) {
     int startIndex = 0;
     Boundary2D outer;
     if (clipContour != null) {
@@ -192,7 +192,7 @@ public class Torus
       list.add(holeContour.translateX(2 * Math.PI));
       list.add(holeContour.translateX(-2 * Math.PI));
     }
-    return new Pair<>(outer, list);
+    return new TLcdPair<>(outer, list);
   }
 
 
@@ -320,7 +320,7 @@ public class Torus
   }
 
   @Override
-  public Pair<Boolean, Boundary2D> makeContour(AngularContour contour, boolean counterClockWise) {
+  public TLcdPair<Boolean, Boundary2D> makeContour(AngularContour contour, boolean counterClockWise) {
     PointList2D pointList2D = new PointList2D();
 
     double last0;
@@ -354,6 +354,6 @@ public class Torus
     // The returned flag becomes the pair's key. Only the boundary is used by buildContourPair.
     boolean isCW = result.ensureWinding(counterClockWise);
 
-    return new Pair<>(isCW, result);
+    return new TLcdPair<>(isCW, result);
   }
 }

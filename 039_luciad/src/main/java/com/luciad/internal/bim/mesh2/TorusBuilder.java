@@ -3,12 +3,12 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class TorusBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     // The anchor is always the center, not the bounds center.
-    fAnchorPoint = new Point(center.x, center.y, center.z);
+    fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
 
     Point3dList points = new Point3dList();
     // Six extreme points give the bounds: ±minor along the tangent and ±(major+minor) along the

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.spatial.Axis;
 import com.luciad.internal.bim.spatial.Subdivider;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,7 +113,7 @@ final class Triangle {
   }
 
   ILcdBounds centroid() {
-    return new Point(
+    return new TLcdXYZPoint(
         (vertices[0].getX() + vertices[1].getX() + vertices[2].getX()) / 3,
         (vertices[0].getY() + vertices[1].getY() + vertices[2].getY()) / 3,
         (vertices[0].getZ() + vertices[1].getZ() + vertices[2].getZ()) / 3);

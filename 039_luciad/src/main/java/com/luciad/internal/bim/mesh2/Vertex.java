@@ -2,7 +2,7 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.util.Interpolation;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -21,7 +21,7 @@ final class Vertex {
   }
 
   Vertex(Point3d aPosition, Vector3d aNormal) {
-    this(new Point(aPosition.x, aPosition.y, aPosition.z), aNormal);
+    this(new TLcdXYZPoint(aPosition.x, aPosition.y, aPosition.z), aNormal);
   }
 
   /**
@@ -35,7 +35,7 @@ final class Vertex {
     double nx = Interpolation.lerp(aV0.normal.x, aV1.normal.x, aDistance);
     double ny = Interpolation.lerp(aV0.normal.y, aV1.normal.y, aDistance);
     double nz = Interpolation.lerp(aV0.normal.z, aV1.normal.z, aDistance);
-    return new Vertex(new Point(x, y, z), new Vector3d(nx, ny, nz));
+    return new Vertex(new TLcdXYZPoint(x, y, z), new Vector3d(nx, ny, nz));
   }
 
   public double getX() {

@@ -2,9 +2,9 @@ package com.luciad.internal.bim.mesh3;
 
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -165,8 +165,8 @@ public class MeshUtils {
         }
 
         //copy the pairs
-        List<Pair<Point3d, Point3d>> labelPointPairs = fromResult.getLabelPointPairs(i);
-        for (Pair<Point3d, Point3d> labelPointPair : labelPointPairs) {
+        List<TLcdPair<Point3d, Point3d>> labelPointPairs = fromResult.getLabelPointPairs(i);
+        for (TLcdPair<Point3d, Point3d> labelPointPair : labelPointPairs) {
           toResult.addLabelPointPair(currentLabelId, labelPointPair.getKey(), labelPointPair.getValue());
         }
 
@@ -188,11 +188,11 @@ public class MeshUtils {
    * The list must not be empty, because get(0) throws. The first point starts the shape and the
    * others are appended in order.
    */
-  public static BoundsShape toPolyline(List<Point3d> points) {
-    BoundsShape bounds = new BoundsShape();
-    bounds.move3D(new Point(points.get(0).x, points.get(0).y, points.get(0).z));
+  public static TLcdXYZBounds toPolyline(List<Point3d> points) {
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
+    bounds.move3D(new TLcdXYZPoint(points.get(0).x, points.get(0).y, points.get(0).z));
     for (int i = 1; i < points.size(); i++) {
-      bounds.addPoint(new Point(points.get(i).x, points.get(i).y, points.get(i).z));
+      bounds.addPoint(new TLcdXYZPoint(points.get(i).x, points.get(i).y, points.get(i).z));
     }
     return bounds;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.partition;
 import com.luciad.internal.bim.model.element.BimElement;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Box;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class MedianKdPartitioner implements Partitioner {
   @Override
   public PartitionResult partition(List<BimElement> content, Box bounds, SplitContext context) {
     // Only the minimum corner is kept; ties on the current axis are ordered by distance to it.
-    Point start = new Point(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ());
+    TLcdXYZPoint start = new TLcdXYZPoint(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ());
     return new SimplePartitionResult(split(content, start, context, 0));
   }
 

@@ -16,12 +16,12 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.BoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.editable.GeodeticBoundsShape;
 import com.luciad.shape.editable.GeodeticPoint;
-import com.luciad.shape.editable.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.BoundsTransformException;
 import com.luciad.util.PointTransformException;
@@ -292,17 +292,17 @@ public class BIMTile implements Tile<Object3DMesh> {
     if (this.bounds != null) return;
 
     boolean geoReferenced = referenceContext.isGeoReferenced();
-    this.bounds = new BoundsShape();
+    this.bounds = new TLcdXYZBounds();
     if (geoReferenced) {
-      this.geocentricBounds = new BoundsShape();
+      this.geocentricBounds = new TLcdXYZBounds();
       this.geodeticBounds = new GeodeticBoundsShape();
     }
     // Leaf tiles and ADD tiles sample their own objects. Other interior tiles take their bounds
     // only from their children.
     if (this.isLeaf() || this.getRefinementType() == RefinementType.ADD) {
       // These points are reused for every sample to avoid allocating one per sample.
-      Point modelPoint = new Point();
-      Point geocentricPoint = new Point();
+      TLcdXYZPoint modelPoint = new TLcdXYZPoint();
+      TLcdXYZPoint geocentricPoint = new TLcdXYZPoint();
       GeodeticPoint geodeticPoint = new GeodeticPoint();
       this.objects.stream().map(BoundedParametricObject::getShapeBounds).forEach(b -> {
         // A 3x3x3 grid gives 27 samples per object: corners, edge midpoints, face centres and the

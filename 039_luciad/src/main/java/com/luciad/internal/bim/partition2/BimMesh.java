@@ -9,7 +9,7 @@ import com.luciad.internal.bim.mesh3.MeshInput;
 import com.luciad.internal.mesh.BaseMesh;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.shape.shape3D.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.util.collections.IntList;
@@ -284,8 +284,8 @@ public class BimMesh extends BaseMesh {
     // keeps its source id.
     int offset = getVertexCount();
     for (int i = 0; i < other.getVertexCount(); i++){
-      Point3D p = new Point();
-      Point3D n = new Point();
+      Point3D p = new TLcdXYZPoint();
+      Point3D n = new TLcdXYZPoint();
       Point2D texcoords = new XYPoint();
       other.getPosition(i, p);
       other.getNormal(i, n);

@@ -6,7 +6,7 @@ import com.luciad.internal.meshing.data.MeshImporter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.OperationException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -134,7 +134,7 @@ public class MeshSimplifier {
    * give 6 points and triangles (0,1,2) and (3,4,5), and each point belongs to exactly one
    * triangle.
    */
-  private static Pair<List<Point3d>, TriangleIndexList> toPointsAndFaces(com.luciad.internal.meshing.data.IndexedMesh aMesh) {
+  private static TLcdPair<List<Point3d>, TriangleIndexList> toPointsAndFaces(com.luciad.internal.meshing.data.IndexedMesh aMesh) {
     List<Point3d> points = new ArrayList<>();
     TriangleIndexList faces = new TriangleIndexList();
 
@@ -147,7 +147,7 @@ public class MeshSimplifier {
       }
     }
 
-    return new Pair<>(points, faces);
+    return new TLcdPair<>(points, faces);
   }
 
   private BimMesh toBimMesh(BimMesh aResource, com.luciad.internal.meshing.data.IndexedMesh aMesh) {
@@ -170,7 +170,7 @@ public class MeshSimplifier {
     }
 
     if (aMesh.getNormalCount() == 0) {
-      Pair<List<Point3d>, TriangleIndexList> pointsAndFaces = toPointsAndFaces(aMesh);
+      TLcdPair<List<Point3d>, TriangleIndexList> pointsAndFaces = toPointsAndFaces(aMesh);
       //The mesh has no normals, so compute vertex normals from its triangles
       List<Vector3d> calculatedNormals = MeshUtils.computeVertexNormals(pointsAndFaces.getKey(), pointsAndFaces.getValue());
       // There is one normal per point, in point order. Each added vertex index becomes the next

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.partition2;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -157,7 +157,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     double h = cursorY == yCount ? bounds.getMaxY() - yy : cellHeight;
     double d = cursorZ == zCount ? bounds.getMaxZ() - zz : cellDepth;
 
-    return new BoundsShape(new Point(xx, yy, zz), w, h, d);
+    return new TLcdXYZBounds(new TLcdXYZPoint(xx, yy, zz), w, h, d);
   }
 
   /**
@@ -185,11 +185,11 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     Point3i index = cellIndexOf(aPoint);
     ILcdBounds minCorner = cellMinCorner(index);
     ILcdBounds maxCorner = cellMaxCorner(index);
-    return new BoundsShape(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
+    return new TLcdXYZBounds(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
   }
 
   private ILcdBounds cellMinCorner(Point3i aCellIndex) {
-    return new Point(
+    return new TLcdXYZPoint(
         bounds.getMinX() + aCellIndex.x * cellWidth,
         bounds.getMinY() + aCellIndex.y * cellHeight,
         bounds.getMinZ() + aCellIndex.z * cellDepth
@@ -202,7 +202,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * so the outer face is exact.
    */
   private ILcdBounds cellMaxCorner(Point3i aCellIndex) {
-    return new Point(
+    return new TLcdXYZPoint(
         aCellIndex.x == xCount - 1 ? bounds.getMaxX() : bounds.getMinX() + (aCellIndex.x + 1) * cellWidth,
         aCellIndex.y == yCount - 1 ? bounds.getMaxY() : bounds.getMinY() + (aCellIndex.y + 1) * cellHeight,
         aCellIndex.z == zCount - 1 ? bounds.getMaxZ() : bounds.getMinZ() + (aCellIndex.z + 1) * cellDepth

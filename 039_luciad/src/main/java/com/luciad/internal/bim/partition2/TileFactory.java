@@ -4,7 +4,7 @@ import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.format.tiled3d.tileset.Refinement;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,7 +169,7 @@ class TileFactory {
     }
 
     BranchTileFactory.LOG.debugLazily(() -> indent(aLevel) + "creating child at " + refinementType + " level " + aLevel + " (" + selectedObjects.size() + " objects)");
-    Pair<Integer, Double> subdivisionAndSize = levelAndSize(aLevel, refinementType);
+    TLcdPair<Integer, Double> subdivisionAndSize = levelAndSize(aLevel, refinementType);
     BIMTile cell = new BIMTile(aParent, aLevel, selectedObjects, owner.tileSource,
             () -> createMetadata(),
             null,
@@ -272,10 +272,10 @@ class TileFactory {
     return new BimMesh(owner.tileData.getMaterialPalette(), instanced);
   }
 
-  private Pair<Integer, Double> levelAndSize(int aLevel, Refinement aType){
+  private TLcdPair<Integer, Double> levelAndSize(int aLevel, Refinement aType){
     // ADD tiles take the subdivision and size of level 0
     int actualLevel = (aType == Refinement.ADD) ? 0 : aLevel;
-    return new Pair<>(subdivisionsAt(actualLevel), levelSize(actualLevel));
+    return new TLcdPair<>(subdivisionsAt(actualLevel), levelSize(actualLevel));
   }
 
   private int subdivisionsAt(int level) {

@@ -10,7 +10,7 @@ import com.luciad.internal.util.QueryConditions;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,7 +205,7 @@ class TileTreeBuilder {
     }
 
     // lowest level where all objects fit in a root tile, if any
-    Pair<Integer, List<BimGeometry>> bestLevelAndObjects = collectWithinLimit(aModel, aCellBounds, aLevel);
+    TLcdPair<Integer, List<BimGeometry>> bestLevelAndObjects = collectWithinLimit(aModel, aCellBounds, aLevel);
     if (bestLevelAndObjects == null) {
       // they don't fit, create a level of children and try again
       List<BIMTile> retval = new ArrayList<>();
@@ -281,7 +281,7 @@ class TileTreeBuilder {
    * @param aMax the max level allowed (included)
    * @return the selected level and corresponding selected objects
    */
-  private Pair<Integer, List<BimGeometry>> collectWithinLimit(ILcdModel aModel, ILcdBounds aCellBounds, int aMax) {
+  private TLcdPair<Integer, List<BimGeometry>> collectWithinLimit(ILcdModel aModel, ILcdBounds aCellBounds, int aMax) {
     // Levels are tried from 0 upward. Higher levels have larger thresholds and admit fewer
     // objects, so the first level that does not overflow is the lowest acceptable one.
     int level = 0;
@@ -290,7 +290,7 @@ class TileTreeBuilder {
         List<BimGeometry> result = new ArrayList<>();
         Consumer<BimGeometry> testAndAdd = createCollector(result);
         queryObjects(aModel, aCellBounds, level).forEach(testAndAdd);
-        return new Pair<>(level, result);
+        return new TLcdPair<>(level, result);
       } catch (IndexOutOfBoundsException ignore) {
         // too much objects
         level++;

@@ -1,13 +1,13 @@
 package com.luciad.internal.bim.profile;
 
-import com.luciad.internal.bim.geometry.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.contour.segment.ContourComponent;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,13 +244,13 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   protected void computeBounds() throws ContourBuildException {
     // A fresh bounds object is built from the four corners, so values from an earlier build do not
     // carry over.
-    fBounds = new BoundsShape();
+    fBounds = new TLcdXYZBounds();
     fBounds.include(cornerA.x, cornerA.y, cornerA.z);
     fBounds.include(cornerB.x, cornerB.y, cornerB.z);
     fBounds.include(cornerC.x, cornerC.y, cornerC.z);
     fBounds.include(cornerD.x, cornerD.y, cornerD.z);
     ILcdBounds center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   /**

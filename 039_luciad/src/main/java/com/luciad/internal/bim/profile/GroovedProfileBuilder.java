@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.luciad.internal.bim.geometry.GeometryException;
 import com.luciad.internal.bim.geometry.contour.component.ArcFactory;
-import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.component.LineFactory;
 import com.luciad.internal.bim.geometry.contour.component.PolylineFactory;
 import org.hiranabe.vecmath.Point3d;

@@ -1,13 +1,13 @@
 package com.luciad.internal.bim.profile;
 
-import com.luciad.internal.bim.discretization.ContourException;
-import com.luciad.internal.bim.discretization.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.geometry.GeometryException;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.component.ComponentType;
-import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.internal.bim.curve.ContourComponent;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ProfileContour extends Contour {
 
   private final FrameProfile builder;
 
-  protected ProfileContour(BoundsShape aBound, Point aRotationCenter, List<ContourComponent> aComponents,
+  protected ProfileContour(TLcdXYZBounds aBound, TLcdXYZPoint aRotationCenter, List<ContourComponent> aComponents,
                            boolean aClosedContour,
                            FrameProfile aBuilder) {
     // The contour starts with the given components, but discretize clears them and rebuilds the

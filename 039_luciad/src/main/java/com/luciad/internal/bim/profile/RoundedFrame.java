@@ -8,7 +8,7 @@ import org.hiranabe.vecmath.Vector3d;
 
 import com.luciad.internal.bim.geometry.GeometryException;
 import com.luciad.internal.bim.geometry.shape.contour.ArcBuilder;
-import com.luciad.internal.bim.geometry.shape.contour.ContourComponent;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.shape.contour.EdgeBuilder;
 
 /**

@@ -6,9 +6,9 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
-import com.luciad.internal.bim.geometry.contour.segment.ContourComponent;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.segment.EdgeBuilder;
 
 public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {

@@ -3,9 +3,9 @@ package com.luciad.internal.bim.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
-import com.luciad.internal.bim.geometry.contour.segment.ContourComponent;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.segment.EdgeBuilder;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;

@@ -1,13 +1,13 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.tessellation.ContourException;
-import com.luciad.internal.bim.tessellation.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.geometry.shape.BimShape;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;
 import com.luciad.internal.bim.mesh2.Plane;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 import java.util.Locale;
@@ -32,8 +32,8 @@ public class Extrusion extends BimShape {
   Extrusion(
           int aNextFreeId,
           BimMaterial aBimMaterial,
-          BoundsShape aBounds,
-          Point aAnchorPoint,
+          TLcdXYZBounds aBounds,
+          TLcdXYZPoint aAnchorPoint,
           ContourExtrusion aOuterShell,
           List<ContourExtrusion> aInnerShells,
           Plane aBottomPlane,

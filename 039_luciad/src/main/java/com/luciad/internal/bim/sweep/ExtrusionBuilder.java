@@ -1,10 +1,10 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.tessellation.ContourException;
+import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.tessellation.Normals;
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
 import com.luciad.internal.bim.geometry.contour.segment.Segment;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;

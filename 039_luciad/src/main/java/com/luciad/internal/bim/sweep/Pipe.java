@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.tessellation.ContourException;
-import com.luciad.internal.bim.tessellation.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.geometry.shape.BimShape;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Locale;
 
@@ -18,7 +18,7 @@ public class Pipe extends BimShape {
 
   private final Extrusion extrusion;
 
-  public Pipe(int aNextFreeId, BimMaterial aBimMaterial, BoundsShape aBounds, Point aAnchorPoint, Extrusion aExtrusion) {
+  public Pipe(int aNextFreeId, BimMaterial aBimMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, Extrusion aExtrusion) {
     // The extrusion is the source shape for the superclass.
     super(aNextFreeId, aBimMaterial, aBounds, aAnchorPoint, aExtrusion);
     extrusion = aExtrusion;

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 
 import org.hiranabe.vecmath.Point3d;

@@ -1,9 +1,9 @@
 package com.luciad.internal.bim.weight;
 
-import com.luciad.internal.bim.exception.ContourException;
+import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.model.element.BimElement;
 import com.luciad.internal.bim.tiling.ContourOptions;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class CachedWeightFunction implements WeightFunction {
 
-  private final Map<Pair<Integer, BimElement>, Integer> cache = new HashMap<>();
+  private final Map<TLcdPair<Integer, BimElement>, Integer> cache = new HashMap<>();
 
   @Override
   public int getWeight(BimElement item, int axis) {
     // The key pairs the axis with the element, so one element has a separate entry for each axis.
-    return cache.computeIfAbsent(new Pair<>(axis, item), z -> computeWeight(z.getValue(), axis));
+    return cache.computeIfAbsent(new TLcdPair<>(axis, item), z -> computeWeight(z.getValue(), axis));
   }
 
   private int computeWeight(BimElement item, int axis) {

@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.contour.centerline;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.geometry.contour.component.ArcBuilder;
 import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
-import com.luciad.internal.bim.mesh.ContourException;
+import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh.Normals;
 
 import java.util.Arrays;

@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.contour.centerline;
 
-import com.luciad.internal.bim.geometry.contour.Contour;
-import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
-import com.luciad.internal.bim.mesh.ContourException;
-import com.luciad.internal.bim.mesh.ContourResult;
-import com.luciad.shape.xyz.BoundsShape;
-import com.luciad.shape.xyz.Point;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.internal.bim.curve.ContourComponent;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class CenterLineContour extends Contour {
   private final double width;
   private final Vector3d upVector;
 
-  protected CenterLineContour(BoundsShape fBoundsShape, Point fAnchorPoint, List<ContourComponent> contourComponents, boolean isClosed, Vector3d upVector, double width) {
+  protected CenterLineContour(TLcdXYZBounds fBoundsShape, TLcdXYZPoint fAnchorPoint, List<ContourComponent> contourComponents, boolean isClosed, Vector3d upVector, double width) {
     super(fBoundsShape, fAnchorPoint, contourComponents, isClosed, false);
     this.width = width;
     this.upVector = upVector;

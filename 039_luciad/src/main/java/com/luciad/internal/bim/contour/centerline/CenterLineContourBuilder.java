@@ -1,12 +1,12 @@
 package com.luciad.internal.bim.contour.centerline;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.BoundsShape;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,16 +60,16 @@ public class CenterLineContourBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Bounds are the union of all component bounds and the anchor point is their center.
     for (ContourComponent component : components) {
-      BoundsShape componentBounds = component.getBounds();
+      TLcdXYZBounds componentBounds = component.getBounds();
       if (fBounds == null) {
-        fBounds = new BoundsShape(componentBounds);
+        fBounds = new TLcdXYZBounds(componentBounds);
       } else {
         fBounds.include(componentBounds);
       }
     }
 
     ILcdBounds contourCenter = fBounds.getCenter();
-    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+    fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 
   @Override

@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.contour.Contour;
-import com.luciad.internal.bim.mesh.ContourException;
-import com.luciad.internal.bim.mesh.ContourResult;
-import com.luciad.internal.bim.model.ContourProperties;
-import com.luciad.shape.xyz.BoundsShape;
-import com.luciad.shape.xyz.Point;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
+import com.luciad.internal.bim.mesh.TriangleIndexList;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ public class ReversedContour extends Contour {
 
   private final Contour source;
 
-  ReversedContour(BoundsShape fBoundsShape, Point fAnchorPoint, Contour source) {
+  ReversedContour(TLcdXYZBounds fBoundsShape, TLcdXYZPoint fAnchorPoint, Contour source) {
     super(fBoundsShape, fAnchorPoint, source.getContourComponents(), !source.isClosed(), source.isHole());
     this.source = source;
   }
@@ -39,8 +39,8 @@ public class ReversedContour extends Contour {
 
   @Override
   public ContourResult evaluate(int aQuality, double aStateParameter) throws ContourException {
-    // Materials and properties of the source result are dropped; the result carries an empty
-    // material list and fresh properties.
+    // Materials and triangles of the source result are dropped; the result carries an empty
+    // material list and no triangles.
     ContourResult contourResult = source.evaluate(aQuality, aStateParameter);
     List<Point3d> reversedPoints = new ArrayList<>(contourResult.getPoints());
     List<Vector3d> reversedNormals = new ArrayList<>(contourResult.getNormals());
@@ -53,7 +53,7 @@ public class ReversedContour extends Contour {
         reversedPoints,
         reversedNormals,
         new ArrayList<>(),
-        new ContourProperties()
+        new TriangleIndexList()
     );
   }
 

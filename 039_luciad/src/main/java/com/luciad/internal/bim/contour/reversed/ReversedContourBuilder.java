@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Builds a ReversedContour whose bounds and anchor point are taken from the wrapped contour.
@@ -36,7 +36,7 @@ public class ReversedContourBuilder extends ContourBuilder {
     fBounds = contour.getBounds();
     ILcdBounds contourCenter = fBounds.getCenter();
     // The anchor point is the center of the source bounds.
-    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+    fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.contour.Contour;
-import com.luciad.internal.bim.mesh.ContourException;
-import com.luciad.internal.bim.mesh.ContourResult;
-import com.luciad.shape.xyz.BoundsShape;
-import com.luciad.shape.xyz.Point;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class TransformedContour extends Contour {
   private final Contour source;
   private final Matrix4d matrix;
 
-  TransformedContour(BoundsShape fBoundsShape, Point fAnchorPoint, Contour source, Matrix4d matrix) {
+  TransformedContour(TLcdXYZBounds fBoundsShape, TLcdXYZPoint fAnchorPoint, Contour source, Matrix4d matrix) {
     super(fBoundsShape, fAnchorPoint, source.getContourComponents(), source.isClosed(),
           source.isHole());
     this.source = source;
@@ -46,7 +46,7 @@ public class TransformedContour extends Contour {
   }
 
   private ContourResult transformResult(ContourResult aContourResult, Matrix4d aTransform) {
-    // Only points are transformed; normals, materials and properties pass through unchanged.
+    // Only points are transformed; normals, materials and triangles pass through unchanged.
     if (aTransform != null) {
       List<Point3d> transformedPoints = new ArrayList<>();
       for (Point3d point : aContourResult.getPoints()) {
@@ -59,7 +59,7 @@ public class TransformedContour extends Contour {
           transformedPoints,
           aContourResult.getNormals(),
           aContourResult.getMaterials(),
-          aContourResult.getProperties()
+          aContourResult.getTriangles()
       );
     }
     return aContourResult;

@@ -1,12 +1,12 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
 
@@ -51,7 +51,7 @@ public class TransformedContourBuilder extends ContourBuilder {
     fBounds = Shapes.transform(contour.getBounds(), matrix);
 
     ILcdBounds center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override

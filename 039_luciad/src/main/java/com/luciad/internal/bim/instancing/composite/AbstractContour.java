@@ -7,8 +7,8 @@ import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.Normals;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class AbstractContour extends ParametricObject {
    * @param components the contour components that build the contour
    * @param closed     the flag whether the contour is closed
    */
-  protected AbstractContour(BoundsShape bounds, Point anchor, List<ContourComponent> components, boolean closed, boolean capped) {
+  protected AbstractContour(TLcdXYZBounds bounds, TLcdXYZPoint anchor, List<ContourComponent> components, boolean closed, boolean capped) {
     // A smoothLimit of -1 leaves smooth components at any feature id of -1 or above unchanged.
     this(bounds, anchor, components, closed, -1, capped);
   }
@@ -50,7 +50,7 @@ public abstract class AbstractContour extends ParametricObject {
    * @param anchor     the anchor point of the contour
    * @param components the contour components that build the contour
    */
-  protected AbstractContour(BoundsShape bounds, Point anchor, List<ContourComponent> components, boolean closed, int smoothLimit, boolean capped) {
+  protected AbstractContour(TLcdXYZBounds bounds, TLcdXYZPoint anchor, List<ContourComponent> components, boolean closed, int smoothLimit, boolean capped) {
     super(bounds, anchor);
     this.contourComponents = components;
     this.closed = closed;
@@ -158,7 +158,7 @@ public abstract class AbstractContour extends ParametricObject {
       }
 
       ContourResult tessellation = contour.tessellate(nextFeatureId, sagError);
-      List<Point3d> vertices = new ArrayList<>(tessellation.getVertices());
+      List<Point3d> vertices = new ArrayList<>(tessellation.getPoints());
 
       // make sure we start at exactly the same place we left off
       if (!tessellatedVertices.isEmpty()) {
@@ -209,7 +209,7 @@ public abstract class AbstractContour extends ParametricObject {
 
     // Represent the polyline as a Geometry and return
     ContourResult polylineWireframe = new ContourResult();
-    polylineWireframe.setVertices(tessellatedVertices);
+    polylineWireframe.setPoints(tessellatedVertices);
     return polylineWireframe;
   }
 

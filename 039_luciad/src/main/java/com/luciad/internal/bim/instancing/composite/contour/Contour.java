@@ -2,8 +2,8 @@ package com.luciad.internal.bim.instancing.composite.contour;
 
 import com.luciad.internal.bim.instancing.composite.AbstractContour;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class Contour extends AbstractContour {
    * @param components the contour components that build the contour
    * @param closed     the flag whether the contour is closed
    */
-  protected Contour(BoundsShape bounds, Point anchor, List<ContourComponent> components, boolean closed, int smoothLimit, boolean capped) {
+  protected Contour(TLcdXYZBounds bounds, TLcdXYZPoint anchor, List<ContourComponent> components, boolean closed, int smoothLimit, boolean capped) {
     // Instances come from ContourBuilder via newBuilder(); the constructor is not public.
     super(bounds, anchor, components, closed, smoothLimit, capped);
   }

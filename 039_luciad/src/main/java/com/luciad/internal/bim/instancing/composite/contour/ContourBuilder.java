@@ -6,8 +6,8 @@ import com.luciad.internal.bim.instancing.ParametricObjectBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.shape.Position;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +116,9 @@ public class ContourBuilder extends ParametricObjectBuilder {
     // Bounds become the union of all component bounds; unset bounds start as a copy of the first
     // component's.
     for (ContourComponent component : components) {
-      BoundsShape componentBounds = component.getObjectBounds();
+      TLcdXYZBounds componentBounds = component.getObjectBounds();
       if (this.bounds == null) {
-        this.bounds = new BoundsShape(componentBounds);
+        this.bounds = new TLcdXYZBounds(componentBounds);
       } else {
         this.bounds.extend(componentBounds);
       }
@@ -126,7 +126,7 @@ public class ContourBuilder extends ParametricObjectBuilder {
 
     Position center = this.bounds.getCenter();
     // The anchor is always the centre of the computed bounds.
-    this.fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    this.fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override

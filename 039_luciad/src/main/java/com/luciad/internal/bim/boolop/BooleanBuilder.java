@@ -8,6 +8,8 @@ import com.luciad.internal.bim.faceclassify.BooleanOperation;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Collects two operands, an operation and a CSG tolerance, then builds a BooleanShape whose bounds
@@ -65,7 +67,7 @@ public class BooleanBuilder extends ContourBuilder {
   }
 
   protected BooleanShape createBooleanShape() {
-    return new BooleanShape(featureId, fMaterial, bounds, fAnchorPoint, firstOperand, secondOperand, operation, tolerance);
+    return new BooleanShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, firstOperand, secondOperand, operation, tolerance);
   }
 
   @Override
@@ -87,27 +89,27 @@ public class BooleanBuilder extends ContourBuilder {
     switch (operation) {
       case ANALYSE_FIRST:
       case CLASSIFY_FIRST:
-        bounds = new TLcdXYZBounds(leftB);
+        fBounds = new TLcdXYZBounds(leftB);
         break;
       case ANALYSE_SECOND:
       case CLASSIFY_SECOND:
-        bounds = new TLcdXYZBounds(rightB);
+        fBounds = new TLcdXYZBounds(rightB);
         break;
       case ADD:
-        bounds = new TLcdXYZBounds(leftB);
-        bounds.unionWith(rightB);
+        fBounds = new TLcdXYZBounds(leftB);
+        fBounds.unionWith(rightB);
         break;
       case SUBTRACT:
-        bounds = new TLcdXYZBounds(leftB);
+        fBounds = new TLcdXYZBounds(leftB);
         break;
       case INTERSECT:
-        bounds = new TLcdXYZBounds(leftB);
-        bounds.intersectWith(rightB);
+        fBounds = new TLcdXYZBounds(leftB);
+        fBounds.intersectWith(rightB);
         break;
       default:
     }
     // The anchor is the centre of the bounds chosen above, so it changes with the operation.
-    ILcdBounds c = bounds.getCenter();
+    ILcdPoint c = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(c.getX(), c.getY(), c.getZ());
   }
 

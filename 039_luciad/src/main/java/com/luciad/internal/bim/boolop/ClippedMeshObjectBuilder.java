@@ -13,6 +13,8 @@ import com.luciad.internal.bim.partition2.BIMTile;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a ClippedMeshObject. The base and the clipping plane are required, and caps are off by
@@ -42,7 +44,7 @@ public class ClippedMeshObjectBuilder extends ContourBuilder {
   }
 
   protected ClippedMeshObject createClippedObject() {
-    return new ClippedMeshObject(featureId, fMaterial, bounds, fAnchorPoint, base, clippingPlane, fillCaps);
+    return new ClippedMeshObject(fFeatureId, fMaterial, fBounds, fAnchorPoint, base, clippingPlane, fillCaps);
   }
 
   @Override
@@ -70,8 +72,8 @@ public class ClippedMeshObjectBuilder extends ContourBuilder {
     } catch (ContourException e) {
       throw new ContourBuildException("Cannot calculate bounding box: ", e);
     }
-    bounds = new TLcdXYZBounds(MeshUtils.toPolyline(tessellation.getPoints()));
-    ILcdBounds boundsCenter = this.bounds.getCenter();
+    fBounds = new TLcdXYZBounds(MeshUtils.toPolyline(tessellation.getPoints()));
+    ILcdPoint boundsCenter = TLinBoundsUtil.center(this.fBounds);
     // The anchor moves to the centre of the clipped bounds.
     this.fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }

@@ -10,6 +10,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Build a {@link PolyObject} by collecting a set of {@link BimGeometry}.
@@ -76,7 +78,7 @@ public class PolyObjectBuilder extends ContourBuilder {
     for (BimGeometry g : objects) {
       fBounds.union(g.getObjectBounds());
     }
-    ILcdBounds bounds = fBounds.getCenter();
+    ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 

@@ -9,6 +9,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Build an {@link PolyPlane} by collecting a set of planes.
@@ -50,7 +52,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
     for (Plane pl : planes) {
       fBounds.union(pl.getObjectBounds());
     }
-    ILcdBounds bounds = fBounds.getCenter();
+    ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 

@@ -154,7 +154,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
 
   protected BSplineCurve buildCurve() {
     double[] weightsArray = weights != null ? weights.toDoubleArray() : null;
-    return new BSplineCurve(bounds, fAnchorPoint, order, poles, weightsArray, knots.toDoubleArray(), linear);
+    return new BSplineCurve(fBounds, fAnchorPoint, order, poles, weightsArray, knots.toDoubleArray(), linear);
   }
 
   @Override
@@ -177,7 +177,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
     double[] weightsArray = weights != null ? weights.toDoubleArray() : null;
     // Eight features give a coarse polyline, and the anchor is its middle sample.
     List<Point3d> polygon = BSplineCurve.sample(8, order, poles, weightsArray, knots.toDoubleArray(), linear).getPoints();
-    bounds = ContourComponent.createPolyline(polygon);
+    fBounds = ContourComponent.createPolyline(polygon);
     Point3d center = polygon.get(polygon.size() / 2);
     fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
   }

@@ -167,7 +167,7 @@ public class CircleArcBuilder extends ContourBuilder {
     }
 
     protected ArcBuilder createEllipse() {
-        return new ArcBuilder(bounds, fAnchorPoint, transformation, majorRadius, minorRadius, startAngle, endAngle);
+        return new ArcBuilder(fBounds, fAnchorPoint, transformation, majorRadius, minorRadius, startAngle, endAngle);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CircleArcBuilder extends ContourBuilder {
         this.fAnchorPoint = anchorPoint;
         // Sampling uses the transformation, so validate must have run first. The bounds come from
         // a polyline through the samples, so extremes between samples can fall outside them.
-        this.bounds = CurveSegment.createPolyline(sampleCurvePoints());
+        this.fBounds = CurveSegment.createPolyline(sampleCurvePoints());
     }
 
     private List<Point3d> sampleCurvePoints() {

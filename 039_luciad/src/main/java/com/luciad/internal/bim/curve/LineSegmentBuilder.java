@@ -7,6 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Defaults give a diagonal from (0, 0, 0.5) to (1, 1, 0.5).
@@ -39,7 +40,7 @@ public class LineSegmentBuilder extends ContourBuilder {
 
 
     protected EdgeBuilder createShape() {
-        return new EdgeBuilder(bounds, fAnchorPoint, startPoint, endPoint);
+        return new EdgeBuilder(fBounds, fAnchorPoint, startPoint, endPoint);
     }
 
 
@@ -59,10 +60,10 @@ public class LineSegmentBuilder extends ContourBuilder {
         TLcdXYZBounds bounds = new TLcdXYZBounds();
         bounds.move3D(startPoint.x, startPoint.y, startPoint.z);
         bounds.include(endPoint.x, endPoint.y, endPoint.z);
-        this.bounds = bounds;
+        this.fBounds = bounds;
         // The anchor is the center of the box spanned by both ends, which is the segment midpoint:
         // the defaults give (0.5, 0.5, 0.5).
-        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
+        com.luciad.shape.ILcdPoint boundsCenter = TLinBoundsUtil.center(bounds);
         fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Defaults to a closed unit square in the z = 0 plane, five points with the first repeated at the
@@ -87,7 +88,7 @@ public class LineStringBuilder extends ContourBuilder {
 
 
     protected PolylineSegmentFactory createShape() {
-        return new PolylineSegmentFactory(bounds, fAnchorPoint, points);
+        return new PolylineSegmentFactory(fBounds, fAnchorPoint, points);
     }
 
 
@@ -108,8 +109,8 @@ public class LineStringBuilder extends ContourBuilder {
         for (Point3d point : points) {
             bounds.include(point.x, point.y, point.z);
         }
-        this.bounds = bounds;
-        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
+        this.fBounds = bounds;
+        com.luciad.shape.ILcdPoint boundsCenter = TLinBoundsUtil.center(bounds);
         fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 

@@ -13,7 +13,7 @@ public class ReversedCurveBuilder extends ContourBuilder {
   }
 
   protected ReversedCurve buildCurve() {
-    return new ReversedCurve(bounds, fAnchorPoint, curve);
+    return new ReversedCurve(fBounds, fAnchorPoint, curve);
   }
 
   @Override
@@ -28,7 +28,7 @@ public class ReversedCurveBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Reversal keeps the same points, so the wrapped curve's bounds and anchor are reused
     // unchanged.
-    bounds = curve.getObjectBounds();
+    fBounds = curve.getObjectBounds();
     fAnchorPoint = curve.getAnchorPoint();
   }
 

@@ -8,6 +8,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Helper tool to create transformed curves.
@@ -51,7 +53,7 @@ public class TransformedCurveBuilder extends ContourBuilder {
   }
 
   protected TransformedCurve buildCurve() {
-    return new TransformedCurve(bounds, fAnchorPoint, curve, transform);
+    return new TransformedCurve(fBounds, fAnchorPoint, curve, transform);
   }
 
   @Override
@@ -66,8 +68,8 @@ public class TransformedCurveBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // The wrapped curve's bounds are run through the transform, and the anchor is their center,
     // which need not lie on the curve.
-    bounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
-    ILcdBounds center = bounds.getCenter();
+    fBounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 

@@ -14,9 +14,9 @@ public abstract class ContourBuilder<B extends ContourBuilder<B, T>, T extends P
 
   public static final boolean ENABLED = true;
 
-  protected int featureId = 0;
+  protected int fFeatureId = 0;
   protected BimMaterial fMaterial;
-  protected TLcdXYZBounds bounds;
+  protected TLcdXYZBounds fBounds;
   protected TLcdXYZPoint fAnchorPoint;
 
   /**
@@ -38,7 +38,7 @@ public abstract class ContourBuilder<B extends ContourBuilder<B, T>, T extends P
    * @return The builder itself.
    */
   public B setFeatureId(int featureId) {
-    this.featureId = featureId;
+    this.fFeatureId = featureId;
     return (B) this;
   }
 

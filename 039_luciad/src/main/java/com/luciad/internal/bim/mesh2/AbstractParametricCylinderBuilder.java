@@ -23,6 +23,8 @@ import java.util.List;
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Common machinery for builders of parametric cylinder-like shapes.
@@ -293,7 +295,7 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
     }
 
     // The anchor point is the center of the combined bounds.
-    ILcdBounds boundsCenter = fBounds.getCenter();
+    ILcdPoint boundsCenter = TLinBoundsUtil.center(fBounds);
     this.fAnchorPoint = new TLcdXYZPoint( boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ() );
   }
 

@@ -1,10 +1,11 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.model.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.model.ModelElement;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Builder for creating cube instances.
@@ -148,7 +149,7 @@ public class CubeBuilder extends ContourBuilder {
   protected void computeBounds() {
     fBounds = new TLcdXYZBounds(bounds);
 
-    com.luciad.shape.Coordinate center = fBounds.getCenter();
+    com.luciad.shape.ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 

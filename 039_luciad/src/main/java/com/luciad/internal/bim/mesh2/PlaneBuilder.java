@@ -5,7 +5,7 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.discretization.PointLists;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.model.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.model.contour.basic.BasicContour;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Builder for creating plane instances.
@@ -206,7 +207,7 @@ public class PlaneBuilder extends ContourBuilder {
     fBounds = new TLcdXYZBounds(fOuterContour.getBounds());
     fBounds.translate3D(offset.x, offset.y, offset.z);
 
-    com.luciad.shape.Coordinate center = fBounds.getCenter();
+    com.luciad.shape.ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 

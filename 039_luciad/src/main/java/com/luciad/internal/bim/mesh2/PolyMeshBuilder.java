@@ -2,7 +2,7 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.contour.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.Point3dList;
@@ -21,6 +21,8 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Point3i;
 import org.hiranabe.vecmath.Tuple3i;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 public class PolyMeshBuilder extends ContourBuilder {
 
@@ -184,7 +186,7 @@ public class PolyMeshBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     fBounds = new TLcdXYZBounds(MeshMath.computeBounds(vertices));
-    ILcdBounds boundsCenter = fBounds.getCenter();
+    ILcdPoint boundsCenter = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
   }
 

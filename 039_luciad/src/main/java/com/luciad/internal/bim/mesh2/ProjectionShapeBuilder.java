@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * @see ProjectionShape
@@ -99,7 +101,7 @@ public class ProjectionShapeBuilder extends ContourBuilder {
   }
 
   protected ProjectionShape buildProjectionShape() {
-    return new ProjectionShape(featureId, fMaterial, bounds, fAnchorPoint, outerContour, extrudeVector, closed, reversed);
+    return new ProjectionShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, outerContour, extrudeVector, closed, reversed);
   }
 
   @Override
@@ -130,8 +132,8 @@ public class ProjectionShapeBuilder extends ContourBuilder {
         toUseForMesh.add(p);
         toUseForMesh.add(n);
       }
-      bounds = MeshUtils.toPolyline(toUseForMesh);
-      ILcdBounds centerOfMass = bounds.getCenter();
+      fBounds = MeshUtils.toPolyline(toUseForMesh);
+      ILcdPoint centerOfMass = TLinBoundsUtil.center(fBounds);
       // The anchor point is placed at the center of the bounds.
       fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
     } catch (ContourException e) {

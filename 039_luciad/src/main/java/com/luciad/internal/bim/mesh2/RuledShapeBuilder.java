@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 public class RuledShapeBuilder extends ContourBuilder {
 
@@ -73,7 +75,7 @@ public class RuledShapeBuilder extends ContourBuilder {
   }
 
   protected RuledShape buildRuledShape() {
-    return new RuledShape(featureId, fMaterial, bounds, fAnchorPoint, startContour, endContour, closed);
+    return new RuledShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, startContour, endContour, closed);
   }
 
   @Override
@@ -108,8 +110,8 @@ public class RuledShapeBuilder extends ContourBuilder {
     pathPB.addAll(startPoints);
     pathPB.addAll(endPoints);
     // Bounds cover every point of both polylines, and the anchor point is placed at their center.
-    bounds = MeshUtils.toPolyline(pathPB);
-    ILcdBounds centerOfMass = bounds.getCenter();
+    fBounds = MeshUtils.toPolyline(pathPB);
+    ILcdPoint centerOfMass = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
   }
 

@@ -117,7 +117,7 @@ public class SphereBuilder extends ContourBuilder {
   protected SphereShape buildSphere() {
     // The hole list is handed over without copying, so holes added to this builder afterwards also
     // appear in the built shape.
-    return new SphereShape(featureId, fMaterial, bounds, fAnchorPoint, center, radius, transform, closed, clipContour, holeContours);
+    return new SphereShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, center, radius, transform, closed, clipContour, holeContours);
   }
 
   @Override
@@ -130,7 +130,7 @@ public class SphereBuilder extends ContourBuilder {
     // The box depends only on center and radius. Radius 0.5 at (0.5, 0.5, 0.5) gives origin (0, 0,
     // 0) and size 1.
     fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
-    bounds = new TLcdXYZBounds(center.x - radius, center.y - radius, center.z - radius, 2.0 * radius, 2.0 * radius, 2.0 * radius);
+    fBounds = new TLcdXYZBounds(center.x - radius, center.y - radius, center.z - radius, 2.0 * radius, 2.0 * radius, 2.0 * radius);
   }
 
   @Override

@@ -16,6 +16,8 @@ import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builder for SweepShape. The defaults describe a full 2π revolution of a vertical unit segment
@@ -93,9 +95,9 @@ public class SweepBuilder extends ContourBuilder {
 
   protected SweepShape createSweep() {
     return new SweepShape(
-        featureId,
+        fFeatureId,
         fMaterial,
-        bounds,
+        fBounds,
         fAnchorPoint,
         center,
         contour,
@@ -129,8 +131,8 @@ public class SweepBuilder extends ContourBuilder {
     List<Vector3d> tcSweep = new ArrayList<>();
     // Bounds come from a coarse sweep with 8 rings, and the anchor is placed at the bounds center.
     SweepShape.sweepRings(discretizedContour, 8, angle, axis, center, insideOut, points, normals, tc, false, tcAngle, tcSweep);
-    bounds = MeshUtils.toPolyline(points);
-    ShapePoint bb = bounds.getCenter();
+    fBounds = MeshUtils.toPolyline(points);
+    ILcdPoint bb = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(bb.getX(), bb.getY(), bb.getZ());
   }
 

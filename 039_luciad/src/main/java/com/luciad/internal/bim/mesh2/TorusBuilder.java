@@ -118,7 +118,7 @@ public class TorusBuilder extends ContourBuilder {
   }
 
   protected Torus createTorus() {
-    return new Torus(featureId, fMaterial, bounds, fAnchorPoint, minorRadius, majorRadius, flags, insideOut, clipContour, holes, transform);
+    return new Torus(fFeatureId, fMaterial, fBounds, fAnchorPoint, minorRadius, majorRadius, flags, insideOut, clipContour, holes, transform);
   }
 
   @Override
@@ -173,7 +173,7 @@ public class TorusBuilder extends ContourBuilder {
     points.addXYZ(center.x + bi.x * radius, center.y + bi.y * radius, center.z + bi.z * radius);
     points.addXYZ(center.x - bi.x * radius, center.y - bi.y * radius, center.z - bi.z * radius);
 
-    bounds = MeshUtils.toPolyline(points);
+    fBounds = MeshUtils.toPolyline(points);
   }
 
   @Override

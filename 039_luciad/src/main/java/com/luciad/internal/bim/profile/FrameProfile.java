@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.profile;
 
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Represents a frame profile object.
@@ -249,7 +251,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
     fBounds.include(cornerB.x, cornerB.y, cornerB.z);
     fBounds.include(cornerC.x, cornerC.y, cornerC.z);
     fBounds.include(cornerD.x, cornerD.y, cornerD.z);
-    ILcdBounds center = fBounds.getCenter();
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 

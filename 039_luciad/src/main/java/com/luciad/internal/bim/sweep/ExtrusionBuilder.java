@@ -3,7 +3,7 @@ package com.luciad.internal.bim.sweep;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.tessellation.Normals;
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
 import com.luciad.internal.bim.geometry.contour.segment.Segment;
@@ -130,7 +130,7 @@ public class ExtrusionBuilder extends ContourBuilder {
     try {
       // The walls are always built open; the caps below close the solid when closed is true.
       outerShell = (ContourExtrusion) ((ContourExtrusionBuilder) ((ContourExtrusionBuilder) ContourExtrusion.builder()
-              .setNextFreeId(fNextFreeId)).setMaterial(fMaterial))
+              .setNextFreeId(fFeatureId)).setMaterial(fMaterial))
               .setContour(fOuterContour)
               .setDirection(direction)
               .setClosed(false)
@@ -141,7 +141,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         innerShells = new ArrayList<>();
         for (Contour innerContour : innerContours) {
           ContourExtrusion innerShell = (ContourExtrusion) ((ContourExtrusionBuilder) ((ContourExtrusionBuilder) ContourExtrusion.builder()
-                  .setNextFreeId(fNextFreeId)).setMaterial(fMaterial))
+                  .setNextFreeId(fFeatureId)).setMaterial(fMaterial))
                   .setContour(innerContour)
                   .setDirection(direction)
                   .setClosed(false)
@@ -167,7 +167,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         }
 
         PlaneBuilder bottomBuilder = ((PlaneBuilder) ((PlaneBuilder) Plane.builder()
-                .setNextFreeId(fNextFreeId))
+                .setNextFreeId(fFeatureId))
                 .setMaterial(fMaterial))
                 .setNormal(normal)
                 .setOuterContour(fOuterContour);
@@ -181,7 +181,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         Vector3d topNormal = new Vector3d(normal);
         topNormal.negate();
         PlaneBuilder topBuilder = ((PlaneBuilder) ((PlaneBuilder) Plane.builder()
-                .setNextFreeId(fNextFreeId))
+                .setNextFreeId(fFeatureId))
                 .setMaterial(fMaterial))
                 .setNormal(topNormal)
                 .setOffset(new Vector3d(direction))
@@ -201,7 +201,7 @@ public class ExtrusionBuilder extends ContourBuilder {
   }
 
   protected Extrusion createExtrusion() {
-    return new Extrusion(fNextFreeId, fMaterial, fBounds, fAnchorPoint, outerShell, innerShells, bottomPlane, topPlane);
+    return new Extrusion(fFeatureId, fMaterial, fBounds, fAnchorPoint, outerShell, innerShells, bottomPlane, topPlane);
   }
 
   @Override

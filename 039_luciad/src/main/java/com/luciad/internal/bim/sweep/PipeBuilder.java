@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.sweep;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 
@@ -131,7 +131,7 @@ public class PipeBuilder extends ContourBuilder {
   }
 
   protected Pipe createPipe() {
-    return new Pipe(fNextFreeId, fMaterial, fBounds, fAnchorPoint, extrusion);
+    return new Pipe(fFeatureId, fMaterial, fBounds, fAnchorPoint, extrusion);
   }
 
   @Override

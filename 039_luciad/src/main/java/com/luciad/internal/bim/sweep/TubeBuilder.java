@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.sweep;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 
@@ -146,7 +146,7 @@ public final class TubeBuilder extends ContourBuilder {
   }
 
   protected Tube createTube() {
-    return new Tube(fNextFreeId, fMaterial, fBounds, fAnchorPoint, extrusion);
+    return new Tube(fFeatureId, fMaterial, fBounds, fAnchorPoint, extrusion);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.contour.centerline;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.geometry.contour.component.ArcBuilder;
 import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.contour.centerline;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.shape.ILcdBounds;
@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Collects components for a CenterLineContour; by default the up vector is +Z and the width is 1.
@@ -68,7 +70,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
       }
     }
 
-    ILcdBounds contourCenter = fBounds.getCenter();
+    ILcdPoint contourCenter = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 

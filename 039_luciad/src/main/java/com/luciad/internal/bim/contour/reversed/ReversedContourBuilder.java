@@ -1,11 +1,13 @@
 package com.luciad.internal.bim.contour.reversed;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a ReversedContour whose bounds and anchor point are taken from the wrapped contour.
@@ -34,7 +36,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     fBounds = contour.getBounds();
-    ILcdBounds contourCenter = fBounds.getCenter();
+    ILcdPoint contourCenter = TLinBoundsUtil.center(fBounds);
     // The anchor point is the center of the source bounds.
     fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }

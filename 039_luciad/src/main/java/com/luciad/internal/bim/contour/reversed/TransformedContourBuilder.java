@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.contour.reversed;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.Geometry;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.shape.Shapes;
@@ -9,6 +9,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a TransformedContour; the matrix defaults to identity.
@@ -50,7 +52,7 @@ public class TransformedContourBuilder extends ContourBuilder {
     // center.
     fBounds = Shapes.transform(contour.getBounds(), matrix);
 
-    ILcdBounds center = fBounds.getCenter();
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.instancing.composite.contour;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.ParametricObjectBuilder;
+import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.shape.Position;
@@ -11,12 +11,14 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builder for {@code Contour}s.
  *
  */
-public class ContourBuilder extends ParametricObjectBuilder {
+public class ContourBuilder extends ContourBuilder {
 
   private List<ContourComponent> components;
   /**
@@ -101,7 +103,7 @@ public class ContourBuilder extends ParametricObjectBuilder {
    * @return the constructed contour
    */
   protected Contour buildContour() {
-    return new Contour(this.bounds, this.fAnchorPoint, this.components, this.closed, this.smoothLimit, capped);
+    return new Contour(this.fBounds, this.fAnchorPoint, this.components, this.closed, this.smoothLimit, capped);
   }
 
   @Override
@@ -117,14 +119,14 @@ public class ContourBuilder extends ParametricObjectBuilder {
     // component's.
     for (ContourComponent component : components) {
       TLcdXYZBounds componentBounds = component.getObjectBounds();
-      if (this.bounds == null) {
-        this.bounds = new TLcdXYZBounds(componentBounds);
+      if (this.fBounds == null) {
+        this.fBounds = new TLcdXYZBounds(componentBounds);
       } else {
-        this.bounds.extend(componentBounds);
+        this.fBounds.extend(componentBounds);
       }
     }
 
-    Position center = this.bounds.getCenter();
+    ILcdPoint center = TLinBoundsUtil.center(this.fBounds);
     // The anchor is always the centre of the computed bounds.
     this.fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
-import com.luciad.format.object3d.Mesh;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.format.tiled3d.ogc3dtiles.ContentType;
 import com.luciad.format.tiled3d.ogc3dtiles.RefinementType;
 import com.luciad.internal.bim.partition2.BimMesh;
@@ -67,7 +67,7 @@ public class BIMTiledModel extends SimpleModel implements Tiled3DModel {
    * A null tile gets 1.0E7, far above typical errors. Any other tile must be a BIMTile.
    */
   @Override
-  public Function<Tile<Mesh>, Double> getGeometricErrorFunction() {
+  public Function<Tile<BimGeometry>, Double> getGeometricErrorFunction() {
     //overly pessimistic error if no tile is available
     return root -> root == null ? 1.0E7 : ((BIMTile) root).getGeometricError();
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.mesh2.Plane;
@@ -57,7 +57,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected BimGeometry createGeometry() {
     return buildPolyPlane();
   }
 }

@@ -1,6 +1,5 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -88,7 +87,7 @@ public class TransformBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected BimGeometry createGeometry() {
     return buildTransform();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.model.shape.Mesh;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Vector3d;
 /**
  * mesh representation of cube
  */
-public class Cube extends Mesh {
+public class Cube extends BimGeometry {
 
   /**
    * Kept separately from the area of interest passed to the superclass, because discretize reads

@@ -7,7 +7,7 @@ import com.luciad.internal.bim.discretization.PointSearch;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.model.shape.Mesh;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.tessellation.OrientationProvider;
 import com.luciad.internal.bim.tessellation.OrientedPoint;
 import com.luciad.internal.bim.tessellation.Tessellator;
@@ -25,9 +25,9 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
 /**
- * Mesh representing a plane.
+ * BimGeometry representing a plane.
  */
-public class Plane extends Mesh implements OrientationProvider {
+public class Plane extends BimGeometry implements OrientationProvider {
 
   private final Vector3d normal;
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.contour.geometry.GeometryContour;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
@@ -27,7 +27,7 @@ import org.hiranabe.vecmath.Vector3d;
 /**
  * Represents a mesh consisting of triangles and a material.
  */
-public class PolyMesh extends GeometryContour {
+public class PolyMesh extends BimGeometry {
 
   /**
    * Total order on cell extents, used to sort split buckets so the output order does not depend on

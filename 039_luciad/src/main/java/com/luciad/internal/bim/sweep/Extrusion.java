@@ -3,7 +3,7 @@ package com.luciad.internal.bim.sweep;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.internal.bim.geometry.shape.BimShape;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;
 import com.luciad.internal.bim.mesh2.Plane;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -20,7 +20,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * A swept solid: an open outer side wall, optional open inner walls for holes, and optional bottom
  * and top caps; any of the parts except the outer wall may be null.
  */
-public class Extrusion extends BimShape {
+public class Extrusion extends BimGeometry {
 
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(Extrusion.class);
 
@@ -56,7 +56,7 @@ public class Extrusion extends BimShape {
   public boolean isValid() {
     // The outer shell and both planes go into the stream even when a plane is null; how areValid
     // treats a null element decides the result for open extrusions.
-    Stream<BimShape> prims = Stream.of(outerShell, bottomPlane, topPlane);
+    Stream<BimGeometry> prims = Stream.of(outerShell, bottomPlane, topPlane);
     if (innerShells != null) {
       prims = Stream.concat(prims, innerShells.stream());
     }
@@ -112,7 +112,7 @@ public class Extrusion extends BimShape {
     // A missing part prints as "-"; an empty inner list prints as an empty field.
     return String.format(Locale.US, "Extrusion{%s,%s,%s,%s}",
             outerShell != null ? outerShell.getTypeName() : "-",
-            innerShells != null ? innerShells.stream().map(BimShape::getTypeName).collect(Collectors.joining(",")) : "-",
+            innerShells != null ? innerShells.stream().map(BimGeometry::getTypeName).collect(Collectors.joining(",")) : "-",
             bottomPlane != null ? bottomPlane.getTypeName() : "-",
             topPlane != null ? topPlane.getTypeName() : "-"
     );

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.sweep;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.internal.bim.geometry.shape.BimShape;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -14,7 +14,7 @@ import org.hiranabe.vecmath.Matrix4d;
 /**
  * A circular cylinder shape that is all delegated to its inner Extrusion.
  */
-public class Pipe extends BimShape {
+public class Pipe extends BimGeometry {
 
   private final Extrusion extrusion;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.contour.centerline;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.geometry.contour.component.ArcBuilder;
 import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
@@ -140,12 +140,12 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected BimGeometry createGeometry() {
     return createContour();
   }
 
   @Override
-  public Geometry build() throws ContourBuildException {
+  public BimGeometry build() throws ContourBuildException {
     return buildArc();
   }
 }

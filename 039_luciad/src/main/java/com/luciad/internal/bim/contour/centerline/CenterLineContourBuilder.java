@@ -2,7 +2,7 @@ package com.luciad.internal.bim.contour.centerline;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -75,7 +75,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected BimGeometry createGeometry() {
     return buildContour();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.contour.reversed;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -42,7 +42,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected BimGeometry createGeometry() {
     return buildContour();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.contour.reversed;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
@@ -57,7 +57,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected BimGeometry createGeometry() {
     return buildContour();
   }
 }

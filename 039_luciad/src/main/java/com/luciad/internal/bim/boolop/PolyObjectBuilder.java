@@ -82,7 +82,7 @@ public class PolyObjectBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildPolyObject();
   }
 }

@@ -57,7 +57,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildPolyPlane();
   }
 }

@@ -61,7 +61,7 @@ public class TemplateBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildTemplate();
   }
 }

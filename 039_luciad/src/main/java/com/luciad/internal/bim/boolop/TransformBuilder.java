@@ -87,7 +87,7 @@ public class TransformBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildTransform();
   }
 }

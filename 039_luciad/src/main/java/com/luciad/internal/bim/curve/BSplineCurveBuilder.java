@@ -183,7 +183,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject build() {
+  protected ParametricObject createObject() {
     return buildCurve();
   }
 }

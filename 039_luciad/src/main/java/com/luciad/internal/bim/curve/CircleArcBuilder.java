@@ -210,7 +210,7 @@ public class CircleArcBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject build() {
+    protected ParametricObject createObject() {
         return createEllipse();
     }
 }

@@ -14,7 +14,7 @@ import org.hiranabe.vecmath.Point3d;
 /**
  * A straight segment whose tessellation is exactly its two end points, as copies.
  */
-public class EdgeBuilder extends CurveSegment {
+public class EdgeBuilder extends ContourComponent {
     private final Point3d startPoint;
     private final Point3d endPoint;
 

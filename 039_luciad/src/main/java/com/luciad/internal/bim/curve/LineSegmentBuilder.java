@@ -68,7 +68,7 @@ public class LineSegmentBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject build() {
+    protected ParametricObject createObject() {
         return createShape();
     }
 }

@@ -115,7 +115,7 @@ public class LineStringBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject build() {
+    protected ParametricObject createObject() {
         return createShape();
     }
 

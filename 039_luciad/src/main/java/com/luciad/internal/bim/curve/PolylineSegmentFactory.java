@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Point3d;
 /**
  * An open polyline through the points in list order, holding the list it was given.
  */
-public class PolylineSegmentFactory extends CurveSegment {
+public class PolylineSegmentFactory extends ContourComponent {
     private final List<Point3d> points;
 
     PolylineSegmentFactory(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, List<Point3d> points) {

@@ -33,7 +33,7 @@ public class ReversedCurveBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject build() {
+  protected ParametricObject createObject() {
     return buildCurve();
   }
 }

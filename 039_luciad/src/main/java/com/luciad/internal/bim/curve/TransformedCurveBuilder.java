@@ -74,7 +74,7 @@ public class TransformedCurveBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject build() {
+  protected ParametricObject createObject() {
     return buildCurve();
   }
 }

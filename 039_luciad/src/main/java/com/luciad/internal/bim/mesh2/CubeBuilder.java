@@ -6,6 +6,7 @@ import com.luciad.internal.bim.model.ModelElement;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.internal.bim.instancing.ParametricObject;
 
 /**
  * Builder for creating cube instances.
@@ -154,7 +155,7 @@ public class CubeBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ModelElement create() {
+  protected ParametricObject createObject() {
     return buildCube();
   }
 }

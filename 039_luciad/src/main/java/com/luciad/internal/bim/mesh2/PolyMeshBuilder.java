@@ -128,7 +128,9 @@ public class PolyMeshBuilder extends ContourBuilder {
     return this;
   }
 
-  protected PolyMesh build() {
+  @Override
+
+  protected PolyMesh createObject() {
     return new PolyMesh(fFeatureId, fMaterial, fBounds, fAnchorPoint, indices, vertices, normals, materials);
   }
 

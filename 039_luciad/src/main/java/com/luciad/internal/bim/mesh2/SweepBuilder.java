@@ -41,7 +41,7 @@ public class SweepBuilder extends ContourBuilder {
     insideOut = true;
 
     try {
-      EdgeBuilder line = (EdgeBuilder) EdgeBuilder.newBuilder().setStart(1, 0.5, 0).setEnd(1, 0.5, 1).build();
+      EdgeBuilder line = (EdgeBuilder) EdgeBuilder.newBuilder().setStartPoint(1, 0.5, 0).setEndPoint(1, 0.5, 1).build();
       contour = (Contour) CompositeContour.newBuilder().addEdge(line).build();
     } catch (ContourBuildException e) {
       // The default edge and contour are fixed, so a failure here is not expected and is turned
@@ -137,7 +137,7 @@ public class SweepBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject createGeometry() {
+  protected ParametricObject createObject() {
     return createSweep();
   }
 

@@ -177,7 +177,7 @@ public class TorusBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject createGeometry() {
+  protected ParametricObject createObject() {
     return createTorus();
   }
 

@@ -6,9 +6,9 @@ import java.util.List;
 import com.luciad.internal.bim.geometry.GeometryException;
 import com.luciad.internal.bim.geometry.contour.component.ArcFactory;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.component.LineFactory;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 
 /**
  * Creates the parts making the outside, inside and edges of a bevelled profile.
@@ -141,7 +141,7 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     sideStepWidthVector.scale(sideStepDepth);
 
     // put the parts of the profile together, in sequential order
-    parts.add(LineFactory.create().start(cornerA).end(cornerB).build());
+    parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerA).setEndPoint(cornerB).build());
 
     Point3d calcB = new Point3d(cornerB);
     calcB.add(insetHeight);
@@ -151,11 +151,11 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     // With no upper step the side runs straight to calcB; otherwise it stops one step short and a
     // quarter arc of step radius rounds the corner.
     if (actualUpperStep == 0.0) {
-      parts.add(LineFactory.create().start(cornerB).end(calcB).build());
+      parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(calcB).build());
     } else {
       Point3d calcB3 = new Point3d(calcB);
       calcB3.add(reverseUpperStepHeight);
-      parts.add(LineFactory.create().start(cornerB).end(calcB3).build());
+      parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(calcB3).build());
 
       Point3d calcB4 = new Point3d(calcB2);
       calcB4.add(reverseUpperStepHeight);
@@ -177,15 +177,15 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     // step is on, so it joins the arcs around it.
     if (actualLowerStep == 0.0) {
       if (actualUpperStep == 0.0) {
-        parts.add(LineFactory.create().start(calcB).end(calcA).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcB).setEndPoint(calcA).build());
       } else {
-        parts.add(LineFactory.create().start(calcB2).end(calcA).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcB2).setEndPoint(calcA).build());
       }
     } else {
       if (actualUpperStep == 0.0) {
-        parts.add(LineFactory.create().start(calcB).end(calcA3).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcB).setEndPoint(calcA3).build());
       } else {
-        parts.add(LineFactory.create().start(calcB2).end(calcA3).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcB2).setEndPoint(calcA3).build());
       }
       // The reversed normal makes this arc turn the other way from the upper-step arcs, which
       // gives the inner corner a concave shape.
@@ -205,15 +205,15 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     // upper step this corner ends in a line to calcD2.
     if (actualLowerStep == 0.0) {
       if (actualUpperStep == 0.0) {
-        parts.add(LineFactory.create().start(calcA).end(calcD).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA).setEndPoint(calcD).build());
       } else {
-        parts.add(LineFactory.create().start(calcA).end(calcD2).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA).setEndPoint(calcD2).build());
       }
     } else {
       if (actualUpperStep == 0.0) {
-        parts.add(LineFactory.create().start(calcA2).end(calcD).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA2).setEndPoint(calcD).build());
       } else {
-        parts.add(LineFactory.create().start(calcA2).end(calcD2).build());
+        parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA2).setEndPoint(calcD2).build());
         Point3d calcD4 = new Point3d(calcD3);
         calcD4.add(reverseUpperStepHeight);
         parts.add(ArcFactory.create().center(calcD4).normal(normal).reference(upperStepWidth)
@@ -222,13 +222,13 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
     }
 
     if (actualUpperStep == 0.0) {
-      parts.add(LineFactory.create().start(calcD).end(cornerD).build());
+      parts.add(EdgeBuilder.newBuilder().setStartPoint(calcD).setEndPoint(cornerD).build());
     } else {
-      parts.add(LineFactory.create().start(calcD3).end(cornerD).build());
+      parts.add(EdgeBuilder.newBuilder().setStartPoint(calcD3).setEndPoint(cornerD).build());
     }
 
     // A copy of cornerA closes the contour, so no later change to a part can move cornerA itself.
-    parts.add(LineFactory.create().start(cornerD).end(new Point3d(cornerA)).build());
+    parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(new Point3d(cornerA)).build());
     return parts;
   }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.bim.curve.LineSegmentBuilder;
 
 /**
  * Fluent builder for an I-shaped profile outline made of a bottom flange, a web and a top flange.
@@ -263,7 +264,7 @@ public class IBeam extends FrameProfile {
     Point3d P1 = new Point3d(cornerA);
     P1.add(nxToUpperBottom);
     Point3d P2 = pBottomToFilletStartOuter;
-    EdgeBuilder p1ToP2 = EdgeBuilder.newBuilder().start(P1).end(P2);
+    LineSegmentBuilder p1ToP2 = EdgeBuilder.newBuilder().setStartPoint(P1).setEndPoint(P2);
     parts.add(p1ToP2.build());
 
     //cornerB to P3 or P4
@@ -278,10 +279,10 @@ public class IBeam extends FrameProfile {
     P6.add(nxFilletBottomInner);
 
     if (filletBottomInner == 0) {
-      EdgeBuilder p2ToP4 = EdgeBuilder.newBuilder().start(cornerB).end(P3);
+      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(P3);
       parts.add(p2ToP4.build());
     } else {
-      EdgeBuilder p2ToP4 = EdgeBuilder.newBuilder().start(cornerB).end(P4);
+      LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(P4);
       parts.add(p2ToP4.build());
       ArcBuilder arcP4ToP5 = (ArcBuilder) ArcBuilder.newBuilder().center(P6).normal(normal).xAxis(xFilletBottomInner)
           .radius(1.0).startAngle(toRadians(0)).endAngle(toRadians(90));
@@ -303,7 +304,7 @@ public class IBeam extends FrameProfile {
     // corner's arc begins.
     Point3d pStartBotEdge = (filletBottomInner == 0) ? P3 : P5;
     Point3d pEndBotEdge = (filletBottomOuter == 0) ? P7 : P9;
-    EdgeBuilder pstartpend = EdgeBuilder.newBuilder().start(pStartBotEdge).end(pEndBotEdge);
+    LineSegmentBuilder pstartpend = EdgeBuilder.newBuilder().setStartPoint(pStartBotEdge).setEndPoint(pEndBotEdge);
     parts.add(pstartpend.build());
     if (filletBottomOuter != 0) {
       ArcBuilder arc = (ArcBuilder) ArcBuilder.newBuilder().center(P10).normal(reverseNormal)
@@ -365,10 +366,10 @@ public class IBeam extends FrameProfile {
     // Edge between the two flanges; with an outer fillet it ends at the arc's start instead and
     // the arc follows.
     if (filletTopOuter == 0) {
-      EdgeBuilder p7Q1 = EdgeBuilder.newBuilder().start(P7).end(Q1);
+      LineSegmentBuilder p7Q1 = EdgeBuilder.newBuilder().setStartPoint(P7).setEndPoint(Q1);
       parts.add(p7Q1.build());
     } else {
-      EdgeBuilder pTopStartOuter = EdgeBuilder.newBuilder().start(P8).end(Q3);
+      LineSegmentBuilder pTopStartOuter = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q3);
       parts.add(pTopStartOuter.build());
       ArcBuilder arcToQ2 = (ArcBuilder) ArcBuilder.newBuilder().center(Q4).normal(reverseNormal)
           .xAxis(nxFilletTopOuter).radius(1.0).startAngle(toRadians(0)).endAngle(toRadians(90));
@@ -387,7 +388,7 @@ public class IBeam extends FrameProfile {
     // the arc begins.
     Point3d topStartEdgeEnd = (filletTopOuter == 0) ? Q1 : Q2;
     Point3d topEndEdgeStart = (filletTopInner == 0) ? TopFallBackQ5 : TopFallBackQ7;
-    EdgeBuilder topFallBack = EdgeBuilder.newBuilder().start(topStartEdgeEnd).end(topEndEdgeStart);
+    LineSegmentBuilder topFallBack = EdgeBuilder.newBuilder().setStartPoint(topStartEdgeEnd).setEndPoint(topEndEdgeStart);
     parts.add(topFallBack.build());
     if (filletTopInner != 0) {
       ArcBuilder arcfromQ6 = (ArcBuilder) ArcBuilder.newBuilder().center(TopFallBackQ8).normal(normal)
@@ -395,15 +396,15 @@ public class IBeam extends FrameProfile {
       parts.add(arcfromQ6.build());
     }
     if (filletTopInner == 0) {
-      EdgeBuilder p1toq4 = EdgeBuilder.newBuilder().start(TopFallBackQ5).end(pTopEndBotEdge);
+      LineSegmentBuilder p1toq4 = EdgeBuilder.newBuilder().setStartPoint(TopFallBackQ5).setEndPoint(pTopEndBotEdge);
       parts.add(p1toq4.build());
     } else {
-      EdgeBuilder p1toq4 = EdgeBuilder.newBuilder().start(TopFallBackQ6).end(pTopEndBotEdge);
+      LineSegmentBuilder p1toq4 = EdgeBuilder.newBuilder().setStartPoint(TopFallBackQ6).setEndPoint(pTopEndBotEdge);
       parts.add(p1toq4.build());
     }
 
     // Joins the two inset top corners.
-    EdgeBuilder DCEdge = EdgeBuilder.newBuilder().start(pTopEndBotEdge).end(pTopStartBotEdge);
+    LineSegmentBuilder DCEdge = EdgeBuilder.newBuilder().setStartPoint(pTopEndBotEdge).setEndPoint(pTopStartBotEdge);
     parts.add(DCEdge.build());
 
     Point3d TopFallforwardR1 = new Point3d(pTopStartBotEdge);
@@ -417,10 +418,10 @@ public class IBeam extends FrameProfile {
     TopFallforwardR4.add(xFilletTopInner);
 
     if (filletTopInner == 0) {
-      EdgeBuilder topFallForward = EdgeBuilder.newBuilder().start(pTopStartBotEdge).end(TopFallforwardR1);
+      LineSegmentBuilder topFallForward = EdgeBuilder.newBuilder().setStartPoint(pTopStartBotEdge).setEndPoint(TopFallforwardR1);
       parts.add(topFallForward.build());
     } else {
-      EdgeBuilder topFallForward = EdgeBuilder.newBuilder().start(pTopStartBotEdge).end(TopFallforwardR2);
+      LineSegmentBuilder topFallForward = EdgeBuilder.newBuilder().setStartPoint(pTopStartBotEdge).setEndPoint(TopFallforwardR2);
       parts.add(topFallForward.build());
       ArcBuilder arcTopFallForward = (ArcBuilder) ArcBuilder.newBuilder().center(TopFallforwardR4).normal(normal)
           .xAxis(xFilletTopInner).radius(1.0).startAngle(toRadians(180)).endAngle(toRadians(270));
@@ -439,7 +440,7 @@ public class IBeam extends FrameProfile {
 
     Point3d pTopStartInEdge = (filletTopInner == 0) ? TopFallforwardR1 : TopFallforwardR3;
     Point3d pTopEndInEdge = (filletTopOuter == 0) ? TopFallforwardS1 : TopFallforwardS3;
-    EdgeBuilder pTopStartEndInEdge = EdgeBuilder.newBuilder().start(pTopStartInEdge).end(pTopEndInEdge);
+    LineSegmentBuilder pTopStartEndInEdge = EdgeBuilder.newBuilder().setStartPoint(pTopStartInEdge).setEndPoint(pTopEndInEdge);
     parts.add(pTopStartEndInEdge.build());
 
     if (filletTopOuter != 0) {
@@ -461,10 +462,10 @@ public class IBeam extends FrameProfile {
     Point3d pN4 = new Point3d(pN3);
     pN4.add(nxFilletBottomOuter);
     if (filletBottomOuter == 0) {
-      EdgeBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().start(TopFallforwardS1).end(pN1);
+      LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS1).setEndPoint(pN1);
       parts.add(edgeAwayFromContour.build());
     } else {
-      EdgeBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().start(TopFallforwardS2).end(pN3);
+      LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS2).setEndPoint(pN3);
       parts.add(edgeAwayFromContour.build());
       ArcBuilder arcBottomOuterBack = (ArcBuilder) ArcBuilder.newBuilder().center(pN4).normal(reverseNormal)
           .xAxis(nxFilletBottomOuter).radius(1.0).startAngle(toRadians(180)).endAngle(toRadians(270));
@@ -483,7 +484,7 @@ public class IBeam extends FrameProfile {
     // Picks the fillet tangent points or the bare corners, as for the other flange edges.
     Point3d pBottomFallBackEnd = (filletBottomOuter == 0) ? pN1 : pN2;
     Point3d pBottomFallBackStart = (filletBottomInner == 0) ? pBottomStartInEdge : pBottomEndInEdge2;
-    EdgeBuilder pBottomCloseBackEdge = EdgeBuilder.newBuilder().start(pBottomFallBackEnd).end(pBottomFallBackStart);
+    LineSegmentBuilder pBottomCloseBackEdge = EdgeBuilder.newBuilder().setStartPoint(pBottomFallBackEnd).setEndPoint(pBottomFallBackStart);
     parts.add(pBottomCloseBackEdge.build());
 
     if (filletBottomInner != 0) {
@@ -492,11 +493,11 @@ public class IBeam extends FrameProfile {
       parts.add(p2tofallback.build());
     }
     if (filletBottomInner != 0) {
-      EdgeBuilder pBottomStartInEdgeEdge = EdgeBuilder.newBuilder().start(pBottomEndInEdge).end(new Point3d(P1));
+      LineSegmentBuilder pBottomStartInEdgeEdge = EdgeBuilder.newBuilder().setStartPoint(pBottomEndInEdge).setEndPoint(new Point3d(P1));
       parts.add(pBottomStartInEdgeEdge.build());
     } else {
-      EdgeBuilder pBottomStartInEdgeEdge = EdgeBuilder.newBuilder().start(pBottomStartInEdge)
-          .end(new Point3d(P1));
+      LineSegmentBuilder pBottomStartInEdgeEdge = EdgeBuilder.newBuilder().setStartPoint(pBottomStartInEdge)
+          .setEndPoint(new Point3d(P1));
       parts.add(pBottomStartInEdgeEdge.build());
     }
 

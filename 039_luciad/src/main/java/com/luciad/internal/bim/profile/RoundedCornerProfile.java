@@ -6,7 +6,7 @@ import java.util.List;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.segment.EdgeBuilder;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
@@ -104,7 +104,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     inw.scale(inset);
 
     // Line AB
-    result.add(EdgeBuilder.create().start(cA).end(cB).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cA).setEndPoint(cB).build());
 
     // Point B
     Point3d b = new Point3d(cB);
@@ -116,12 +116,12 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     // the arc can join.
     if (rightDepth == 0) {
       // Line B to [1]
-      result.add(EdgeBuilder.create().start(cB).end(b).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(b).build());
     } else {
       // Line B to [1]
       Point3d bb = new Point3d(b);
       bb.add(nhR);
-      result.add(EdgeBuilder.create().start(cB).end(bb).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(bb).build());
 
       Point3d bb2 = new Point3d(b2);
       bb2.add(nhR);
@@ -141,18 +141,18 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     if (leftDepth == 0) {
       if (rightDepth == 0) {
         // [2] to [3] Top
-        result.add(EdgeBuilder.create().start(b).end(c1).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(b).setEndPoint(c1).build());
       } else {
-        result.add(EdgeBuilder.create().start(b2).end(c1).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(b2).setEndPoint(c1).build());
       }
     } else {
       Point3d c3 = new Point3d(c1);
       c3.add(wL);
 
       if (rightDepth == 0) {
-        result.add(EdgeBuilder.create().start(b).end(c3).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(b).setEndPoint(c3).build());
       } else {
-        result.add(EdgeBuilder.create().start(b2).end(c3).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(b2).setEndPoint(c3).build());
       }
 
       Point3d c4 = new Point3d(c3);
@@ -170,12 +170,12 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     cL.add(wL);
     if (leftDepth == 0) {
       // Line [4] to [H]
-      result.add(EdgeBuilder.create().start(c1).end(c).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(c1).setEndPoint(c).build());
     } else {
       // Line [4] to [5]
       Point3d bb = new Point3d(c);
       bb.add(nhL);
-      result.add(EdgeBuilder.create().start(c2).end(bb).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(c2).setEndPoint(bb).build());
 
       // Trailing Arc [5] to [6]
       Point3d bb2 = new Point3d(bb);
@@ -196,36 +196,36 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     if (leftDepth == 0) {
       if (rightDepth == 0) {
         // [H] to [D] Top
-        result.add(EdgeBuilder.create().start(c).end(d).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c).setEndPoint(d).build());
       } else {
-        result.add(EdgeBuilder.create().start(c).end(d3).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c).setEndPoint(d3).build());
       }
     } else {
       // With a left arc the lower top edge starts at cL, where the trailing arc ends.
       if (rightDepth == 0) {
         // [H1] to [D] Top
-        result.add(EdgeBuilder.create().start(cL).end(d).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(cL).setEndPoint(d).build());
       } else {
-        result.add(EdgeBuilder.create().start(cL).end(d3).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(cL).setEndPoint(d3).build());
       }
     }
     if (rightDepth == 0) {
       // [D] to [C] Leading side
-      result.add(EdgeBuilder.create().start(d).end(cC).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(d).setEndPoint(cC).build());
     } else {
       // [8] to [9] Leading Arc
       Point3d d4 = new Point3d(d3);
       d4.add(hR);
       result.add(ArcBuilder.create().center(d4).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
       // Resume the side from d2, rightDepth above d, where the leading arc stops.
-      result.add(EdgeBuilder.create().start(d2).end(cC).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(d2).setEndPoint(cC).build());
     }
 
     // [C] to [D] Bottom
-    result.add(EdgeBuilder.create().start(cC).end(cD).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cC).setEndPoint(cD).build());
 
     // [D] to [A] Trailing Side
-    result.add(EdgeBuilder.create().start(cD).end(new Point3d(cA)).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(new Point3d(cA)).build());
     return result;
   }
 }

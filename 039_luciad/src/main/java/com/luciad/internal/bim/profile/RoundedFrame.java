@@ -9,7 +9,7 @@ import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.geometry.GeometryException;
 import com.luciad.internal.bim.geometry.shape.contour.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.shape.contour.EdgeBuilder;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 
 /**
  * Allows creation of basic rounded frames.
@@ -197,9 +197,9 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // With no right depth the top edge joins the two inset points directly; otherwise it is
     // shortened by the depth and a quarter arc turns the corner.
     if (localRightDepth == 0) {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainP1).setEnd(adjustedMainP2).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainP1).setEndPoint(adjustedMainP2).build());
     } else {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainP1RightWidth).setEnd(adjustedMainP2RightWidth)
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainP1RightWidth).setEndPoint(adjustedMainP2RightWidth)
           .build());
       resultList.add(ArcBuilder.create().setCenter(adjustedMainP2RightWidthHeight).setNormal(normal)
           .setReferenceAxis(rightWidth)
@@ -225,7 +225,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // the outline will not close.
     Point3d adjustedMainPBOne = localRightDepth == 0 ? adjustedMainP2 : adjustedMainP2RightHeight;
     Point3d adjustedMainPBTwo = localLeftDepth == 0 ? adjustedMainPB1 : adjustedMainPB1LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPBOne).setEnd(adjustedMainPBTwo).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPBOne).setEndPoint(adjustedMainPBTwo).build());
     // Arcs on the left side use reverseNormal, so they run opposite to the arcs on the right and
     // top.
     if (localLeftDepth != 0) {
@@ -249,7 +249,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     adjustedMainPC1RightHeightWidth.add(topHeight);
     Point3d adjustedMainPCOne = localLeftDepth == 0 ? adjustedMainPB1 : adjustedMainPB1LeftWidth;
     Point3d adjustedMainPCTwo = localTopDepth == 0 ? adjustedMainPC1 : adjustedMainPC1LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPCOne).setEnd(adjustedMainPCTwo)
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPCOne).setEndPoint(adjustedMainPCTwo)
         .build());
 
     if (localTopDepth != 0) {
@@ -258,12 +258,12 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
       // After the rounded corner, this edge runs back to cornerC, so cornerC to cornerD below
       // becomes the outer bottom edge.
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPC1RightHeight).setEnd(cornerC).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPC1RightHeight).setEndPoint(cornerC).build());
     } else {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPC1).setEnd(cornerC).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPC1).setEndPoint(cornerC).build());
     }
 
-    resultList.add(EdgeBuilder.create().setStart(cornerC).setEnd(cornerD).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerC).setEndPoint(cornerD).build());
 
 
     Point3d adjustedMainPD1 =
@@ -281,10 +281,10 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     adjustedMainPD1RightWidthHeight.add(topHeight);
 
     if (localTopDepth == 0) {
-      resultList.add(EdgeBuilder.create().setStart(cornerD).setEnd(adjustedMainPD1).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(adjustedMainPD1).build());
 
     } else {
-      resultList.add(EdgeBuilder.create().setStart(cornerD).setEnd(adjustedMainPD1RightHeight).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(adjustedMainPD1RightHeight).build());
       resultList
           .add(ArcBuilder.create().setCenter(adjustedMainPD1RightWidthHeight).setNormal(normal).setReferenceAxis(topWidth).setAxisRatio(1.0)
               .setStartAngle(Math.toRadians(180))
@@ -308,7 +308,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
     Point3d adjustedMainPDTwoOne = localTopDepth == 0 ? adjustedMainPD1 : adjustedMainPD1RightWidth;
     Point3d adjustedMainPDTwoTwo = localLeftDepth == 0 ? adjustedMainPD21 : adjustedMainPD21LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPDTwoOne).setEnd(adjustedMainPDTwoTwo)
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPDTwoOne).setEndPoint(adjustedMainPDTwoTwo)
         .build());
 
     if (localLeftDepth != 0) {
@@ -321,7 +321,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // first edge.
     Point3d adjustedMainPA1One = localLeftDepth == 0 ? adjustedMainPD21 : adjustedMainPD21LeftWidth;
     Point3d adjustedMainPA1Two = localRightDepth == 0 ? new Point3d(adjustedMainP1) : adjustedMainP1RightHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPA1One).setEnd(adjustedMainPA1Two).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPA1One).setEndPoint(adjustedMainPA1Two).build());
 
     if (localRightDepth != 0) {
       resultList

@@ -9,7 +9,7 @@ import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.segment.EdgeBuilder;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 
 public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
 
@@ -134,16 +134,16 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     // Straight pieces are chosen when arcRadius is zero or the measure is greater than it; the
     // same test repeats for every corner below.
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerB).setEnd(cornerBV).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(cornerBV).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerBV_UP).setEnd(cornerBV).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerBV_UP).setEndPoint(cornerBV).build());
     }
     /* * * * END OUTER CORNER B * * * */
 
     Point3d cornerBVV = new Point3d(cornerB);
     cornerBVV.add(scaledStaticHeightAxis);
     cornerBVV.add(reverseScaledStaticWidthAxis);
-    parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerBV).setEnd(cornerBVV).build());
+    parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerBV).setEndPoint(cornerBVV).build());
 
     /* * * * BEGIN INNER CORNER B * * * */
     Point3d innerCornerB = new Point3d(cornerB);
@@ -161,9 +161,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     innerCornerB_LEFT.add(reverseScaledSmallWidthAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerBVV).setEnd(innerCornerB).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerBVV).setEndPoint(innerCornerB).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerBVV).setEnd(innerCornerB_UP).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerBVV).setEndPoint(innerCornerB_UP).build());
       // The inner arcs use reverseNormal and the outer arcs use normal, which changes the
       // direction in which the angles are swept.
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerBArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
@@ -186,9 +186,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     innerCornerA_RIGHT.add(scaledSmallWidthAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerB).setEnd(innerCornerA).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerB).setEndPoint(innerCornerA).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerB_LEFT).setEnd(innerCornerA_RIGHT).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerB_LEFT).setEndPoint(innerCornerA_RIGHT).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerAArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
     /* * * * END INNER CORNER A * * * */
@@ -209,9 +209,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     innerCornerD_RIGHT.add(scaledSmallWidthAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerA).setEnd(innerCornerD).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerA).setEndPoint(innerCornerD).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerA_UP).setEnd(innerCornerD_DOWN).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerA_UP).setEndPoint(innerCornerD_DOWN).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerDArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
     /* * * * END INNER CORNER D * * * */
@@ -232,9 +232,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     innerCornerC_LEFT.add(reverseScaledSmallWidthAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerD).setEnd(innerCornerC).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerD).setEndPoint(innerCornerC).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerD_RIGHT).setEnd(innerCornerC_LEFT).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerD_RIGHT).setEndPoint(innerCornerC_LEFT).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerCArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
     /* * * * END INNER CORNER C * * * */
@@ -244,14 +244,14 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     cornerCVV.add(negativeScaledStaticHeightAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerC).setEnd(cornerCVV).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerC).setEndPoint(cornerCVV).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(innerCornerC_DOWN).setEnd(cornerCVV).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerC_DOWN).setEndPoint(cornerCVV).build());
     }
 
     Point3d cornerCV = new Point3d(cornerC);
     cornerCV.add(negativeScaledStaticHeightAxis);
-    parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerCVV).setEnd(cornerCV).build());
+    parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCVV).setEndPoint(cornerCV).build());
 
     /* * * * BEGIN OUTER CORNER C * * * */
     Point3d cornerCV_DOWN = new Point3d(cornerC);
@@ -261,9 +261,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     cornerCV_LEFT.add(reverseScaledLargeWidthAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerCV).setEnd(cornerC).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCV).setEndPoint(cornerC).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerCV).setEnd(cornerCV_DOWN).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCV).setEndPoint(cornerCV_DOWN).build());
       // The outer arc is centred on the inner arc centre with radius arcRadius plus stepWidth, so
       // both arcs share a centre and the band keeps the same width.
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerCArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
@@ -278,9 +278,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     cornerDV_DOWN.add(reverseScaledLargeHeightAxis);
 
     if (arcRadius == 0 || aMeasure > arcRadius) {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerC).setEnd(cornerD).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerC).setEndPoint(cornerD).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerCV_LEFT).setEnd(cornerDV_RIGHT).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCV_LEFT).setEndPoint(cornerDV_RIGHT).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerDArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
     /* * * * END OUTER CORNER D * * * */
@@ -295,12 +295,12 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
     if (arcRadius == 0 || aMeasure > arcRadius) {
       // On the straight path the outline ends by going D to A to B, which returns to the first
       // part's start point.
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerD).setEnd(cornerA).build());
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerA).setEnd(cornerB).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(cornerA).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerA).setEndPoint(cornerB).build());
     } else {
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerDV_DOWN).setEnd(cornerAV_UP).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerDV_DOWN).setEndPoint(cornerAV_UP).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerAArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
-      parts.add((ContourComponent) EdgeBuilder.create().setStart(cornerAV_RIGHT).setEnd(cornerBV_LEFT).build());
+      parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerAV_RIGHT).setEndPoint(cornerBV_LEFT).build());
       parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerBArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
     /* * * * END OUTER CORNERS A AND B * * * */

@@ -6,7 +6,7 @@ import java.util.List;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.segment.EdgeBuilder;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
@@ -125,7 +125,7 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     b.add(w);
 
 
-    result.add(EdgeBuilder.create().start(a).end(cB).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(a).setEndPoint(cB).build());
 
     Point3d c2 = new Point3d(cB);
     c2.add(h);
@@ -159,10 +159,10 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     // With a right depth the side stops rightDepth short of c2 so the arc centred at aa joins the
     // top edge at c3.
     if (rightDepth == 0) {
-      result.add(EdgeBuilder.create().start(cB).end(c2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(c2).build());
     } else {
       //LA/1 - LA/2
-      result.add(EdgeBuilder.create().start(cB).end(aa2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(aa2).build());
       //LA/2-3
       result.add(ArcBuilder.create().center(aa).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
     }
@@ -170,16 +170,16 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     if (leftDepth == 0) {
       if (rightDepth == 0) {
         //LA/3-4
-        result.add(EdgeBuilder.create().start(c2).end(e).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c2).setEndPoint(e).build());
       } else {
         //LA/3-4
-        result.add(EdgeBuilder.create().start(c3).end(e).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c3).setEndPoint(e).build());
       }
     } else { //LA/3-4
       if (rightDepth == 0) {
-        result.add(EdgeBuilder.create().start(c2).end(f).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c2).setEndPoint(f).build());
       } else {
-        result.add(EdgeBuilder.create().start(c3).end(f).build());
+        result.add(EdgeBuilder.newBuilder().setStartPoint(c3).setEndPoint(f).build());
       }
       //LA/4-5
       result.add(ArcBuilder.create().center(fL).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
@@ -187,14 +187,14 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
 
     if (leftDepth == 0) {
       //LA/5-6
-      result.add(EdgeBuilder.create().start(e).end(b).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(e).setEndPoint(b).build());
     } else { //LA/5-6
       // After the left arc the inner edge starts at ML, leftDepth above e.
-      result.add(EdgeBuilder.create().start(ML).end(b).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(ML).setEndPoint(b).build());
     }
 
     //LA/6-7
-    result.add(EdgeBuilder.create().start(b).end(cD).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(b).setEndPoint(cD).build());
 
     Point3d b2 = new Point3d(cD);
     b2.add(nh);
@@ -212,10 +212,10 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     // The lower side mirrors the upper: it stops rightDepth short of b2 when an arc is added.
     if (rightDepth == 0) {
       //LA/7-8
-      result.add(EdgeBuilder.create().start(cD).end(b2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(b2).build());
     } else {
       //LA/7-8
-      result.add(EdgeBuilder.create().start(cD).end(g).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(g).build());
       //LA/8-9
       result.add(ArcBuilder.create().center(g3).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(180)).endAngle(Math.toRadians(270)).build());
     }
@@ -237,16 +237,16 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     Point3d endSide = rightDepth == 0 ? b2 : g2;
     Point3d endTop = leftDepth == 0 ? p : PL;
     //LA/9-10
-    result.add(EdgeBuilder.create().start(endSide).end(endTop).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(endSide).setEndPoint(endTop).build());
 
     if (leftDepth != 0) {
       //LA/10 - 11
       result.add(ArcBuilder.create().center(PL3).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(90)).endAngle(Math.toRadians(180)).build());
       //LA/11 - A
-      result.add(EdgeBuilder.create().start(PL2).end(new Point3d(a)).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(PL2).setEndPoint(new Point3d(a)).build());
     } else {
       //LA/10 - A
-      result.add(EdgeBuilder.create().start(p).end(new Point3d((a))).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(p).setEndPoint(new Point3d((a))).build());
     }
 
     return result;

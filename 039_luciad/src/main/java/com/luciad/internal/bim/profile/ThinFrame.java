@@ -9,7 +9,7 @@ import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.geometry.GeometryException;
 import com.luciad.internal.bim.geometry.shape.contour.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.shape.contour.EdgeBuilder;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 
 /**
  * A simple frame outline made of straight edges. When a depth is set and the
@@ -99,13 +99,13 @@ public class ThinFrame extends FrameProfile<ThinFrame> {
     // Equality still rounds, unlike the strict test in RoundedFrame.
     if (depth == 0 || currentThickness > depth) {
 
-      resultList.add(EdgeBuilder.create().setStart(cornerA).setEnd(cornerB).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerA).setEndPoint(cornerB).build());
 
-      resultList.add(EdgeBuilder.create().setStart(cornerB).setEnd(outerTop).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(outerTop).build());
 
-      resultList.add(EdgeBuilder.create().setStart(outerTop).setEnd(innerBase).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(outerTop).setEndPoint(innerBase).build());
 
-      resultList.add(EdgeBuilder.create().setStart(innerBase).setEnd(new Point3d(cornerA)).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(innerBase).setEndPoint(new Point3d(cornerA)).build());
     } else {
 
       Point3d adjustedMainPA1 = new Point3d(cornerA);
@@ -136,22 +136,22 @@ public class ThinFrame extends FrameProfile<ThinFrame> {
       Point3d adjustedInnerBaseDepthelyDepthid = new Point3d(adjustedInnerBase);
       adjustedInnerBaseDepthelyDepthid.add(reverseDepthid);
 
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPA1).setEnd(adjustedMainPB1).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPA1).setEndPoint(adjustedMainPB1).build());
       // The arc angles go through 3pi/2 to 2pi, 0 to pi/2, pi/2 to pi and pi to 3pi/2 in turn,
       // with depthely as the reference axis, so each arc covers its own corner quadrant.
       resultList.add(ArcBuilder.create().setCenter(adjustedMainPB1depthid).setNormal(normal).
           setReferenceAxis(depthely).setAxisRatio(1.0).setStartAngle(3 * Math.PI / 2).setEndAngle(2 * Math.PI).build());
-      resultList.add(EdgeBuilder.create().setStart(adureverseDepthidB1).setEnd(adjustedMainPO1).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adureverseDepthidB1).setEndPoint(adjustedMainPO1).build());
       resultList.add(ArcBuilder.create().setCenter(adjustedMainPO1depthelydepthid).setNormal(normal).
           setReferenceAxis(depthely).setAxisRatio(1.0).setStartAngle(0.0).setEndAngle(Math.PI / 2).build());
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPO1depthely).setEnd(adjustedInnerBase)
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPO1depthely).setEndPoint(adjustedInnerBase)
           .build());
       resultList.add(ArcBuilder.create().setCenter(adjustedInnerBaseDepthelyDepthid).setNormal(normal).
           setReferenceAxis(depthely).setAxisRatio(1.0).setStartAngle(Math.PI / 2).setEndAngle(Math.PI).build());
 
       // A copy is passed so that the arc below keeps its own start point object.
-      resultList.add(EdgeBuilder.create().setStart(adjustedInnerBaseDepthid)
-          .setEnd(new Point3d(adjustedMainPA1depthid)).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedInnerBaseDepthid)
+          .setEndPoint(new Point3d(adjustedMainPA1depthid)).build());
 
       resultList.add(ArcBuilder.create().setCenter(adjustedMainPA1depthidely).setNormal(normal).
           setReferenceAxis(depthely).setAxisRatio(1.0).setStartAngle(Math.PI).setEndAngle(3 * Math.PI / 2).build());

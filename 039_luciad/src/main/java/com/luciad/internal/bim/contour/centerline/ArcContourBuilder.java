@@ -140,7 +140,7 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return createContour();
   }
 

@@ -75,7 +75,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildContour();
   }
 }

@@ -42,7 +42,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildContour();
   }
 }

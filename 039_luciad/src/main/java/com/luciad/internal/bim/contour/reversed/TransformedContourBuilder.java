@@ -57,7 +57,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createGeometry() {
+  protected BimGeometry createObject() {
     return buildContour();
   }
 }

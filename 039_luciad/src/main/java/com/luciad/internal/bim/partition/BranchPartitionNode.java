@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class BranchPartitionNode implements PartitionNode {
   }
 
   @Override
-  public List<BimElement> getValues() {
+  public List<BimGeometry> getValues() {
     // Branches hold no elements directly; check isLeaf first.
     throw new UnsupportedOperationException();
   }

@@ -1,15 +1,15 @@
 package com.luciad.internal.bim.partition;
 
 import com.luciad.geometry.util.Distances;
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Comparator;
 
 /**
- * Compares the distance of 2 {@link BimElement}s with respect to a given center.
+ * Compares the distance of 2 {@link BimGeometry}s with respect to a given center.
  */
-class CenterDistanceComparator implements Comparator<BimElement> {
+class CenterDistanceComparator implements Comparator<BimGeometry> {
 
   /**
    * Only used as the reference point for distances.
@@ -21,8 +21,8 @@ class CenterDistanceComparator implements Comparator<BimElement> {
   }
 
   @Override
-  public int compare(BimElement o1, BimElement o2) {
+  public int compare(BimGeometry o1, BimGeometry o2) {
     // Orders by distance from the point to each element's reference point, nearest first.
-    return Double.compare(Distances.distance(center, o1.getReferencePoint()), Distances.distance(center, o2.getReferencePoint()));
+    return Double.compare(Distances.distance(center, o1.getAnchorPoint()), Distances.distance(center, o2.getAnchorPoint()));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.tiling.Subdivider;
 import com.luciad.internal.bim.tiling.SubdivisionUtil;
 import com.luciad.shape.Box;
@@ -20,13 +20,13 @@ public class GroupingPartitioner implements Partitioner {
   }
 
   @Override
-  public PartitionResult partition(List<BimElement> geometries, Box bounds, SplitContext context) {
+  public PartitionResult partition(List<BimGeometry> geometries, Box bounds, SplitContext context) {
     Subdivider subdivider = Subdivider.create(bounds);
     return new SimplePartitionResult(partitionGroups(geometries, context, subdivider));
   }
 
 
-  private PartitionNode partitionGroups(List<BimElement> geometries, SplitContext context, Subdivider subdivider) {
+  private PartitionNode partitionGroups(List<BimGeometry> geometries, SplitContext context, Subdivider subdivider) {
     // An empty input gives a null node, and the result root is then null.
     if (geometries.isEmpty()) {
       return null;
@@ -42,9 +42,9 @@ public class GroupingPartitioner implements Partitioner {
     }
 
     // Empty cells are skipped; each remaining cell becomes the bounds of the next Subdivider.
-    Map<Box, List<BimElement>> partition = SubdivisionUtil.subdivide(geometries, subdivider);
+    Map<Box, List<BimGeometry>> partition = SubdivisionUtil.subdivide(geometries, subdivider);
     List<PartitionNode> children = new ArrayList<>();
-    for (Map.Entry<Box, List<BimElement>> entry : partition.entrySet()) {
+    for (Map.Entry<Box, List<BimGeometry>> entry : partition.entrySet()) {
       if (entry.getValue().isEmpty()) {
         continue;
       }

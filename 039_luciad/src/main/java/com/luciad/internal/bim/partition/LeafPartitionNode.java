@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Keeps the list it is given without copying it.
  */
 class LeafPartitionNode implements PartitionNode {
-  private final List<BimElement> values;
+  private final List<BimGeometry> values;
 
-  public LeafPartitionNode(List<BimElement> values) {
+  public LeafPartitionNode(List<BimGeometry> values) {
     this.values = values;
   }
 
@@ -26,7 +26,7 @@ class LeafPartitionNode implements PartitionNode {
   }
 
   @Override
-  public List<BimElement> getValues() {
+  public List<BimGeometry> getValues() {
     return this.values;
   }
 }

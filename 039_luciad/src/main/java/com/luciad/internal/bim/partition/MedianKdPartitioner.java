@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Box;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -20,7 +20,7 @@ public class MedianKdPartitioner implements Partitioner {
   /**
    * The comparators for the X, Y and Z axes, used in turn for each depth.
    */
-  private static final Comparator<BimElement>[] comparators = new Comparator[]{
+  private static final Comparator<BimGeometry>[] comparators = new Comparator[]{
       new XComparator(),
       new YComparator(),
       new ZComparator(),
@@ -46,13 +46,13 @@ public class MedianKdPartitioner implements Partitioner {
   }
 
   @Override
-  public PartitionResult partition(List<BimElement> content, Box bounds, SplitContext context) {
+  public PartitionResult partition(List<BimGeometry> content, Box bounds, SplitContext context) {
     // Only the minimum corner is kept; ties on the current axis are ordered by distance to it.
     TLcdXYZPoint start = new TLcdXYZPoint(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ());
     return new SimplePartitionResult(split(content, start, context, 0));
   }
 
-  private PartitionNode split(List<BimElement> input, ILcdBounds start, SplitContext context, int depth) {
+  private PartitionNode split(List<BimGeometry> input, ILcdBounds start, SplitContext context, int depth) {
     // When there is only 1 thing to split, we cannot split further.
 
     if (input.size() == 1) {
@@ -72,9 +72,9 @@ public class MedianKdPartitioner implements Partitioner {
       median = 1;
       // The total uses getSize while the running sum uses the context weight, so the two agree
       // only with a size weight function.
-      int totalWeight = input.stream().mapToInt(BimElement::getSize).sum();
+      int totalWeight = input.stream().mapToInt(BimGeometry::getSize).sum();
       int cumulativeWeight = 0;
-      for (BimElement element : input) {
+      for (BimGeometry element : input) {
         cumulativeWeight += context.weightOf(element);
         // Integer division: a total of 7 gives a threshold of 3.
         if (cumulativeWeight >= totalWeight / 2) {

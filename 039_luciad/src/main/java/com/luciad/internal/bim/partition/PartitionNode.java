@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface PartitionNode {
 
   List<PartitionNode> getChildren();
 
-  List<BimElement> getValues();
+  List<BimGeometry> getValues();
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.tiling.TilingSettings;
 import com.luciad.internal.bim.weight.WeightFunction;
 
@@ -12,7 +12,7 @@ import java.util.function.Predicate;
  */
 public class SplitContext {
   private final WeightFunction weightFunction;
-  private final Predicate<List<BimElement>> splittablePredicate;
+  private final Predicate<List<BimGeometry>> splittablePredicate;
   private final int axis;
 
   public SplitContext(TilingSettings settings, int axis) {
@@ -22,11 +22,11 @@ public class SplitContext {
     this.axis = axis;
   }
 
-  public boolean isSplittable(List<BimElement> items) {
+  public boolean isSplittable(List<BimGeometry> items) {
     return splittablePredicate.test(items);
   }
 
-  public int weightOf(BimElement geometry) {
+  public int weightOf(BimGeometry geometry) {
     // Uses the axis this context was built with, not the axis a partitioner is cycling through.
     return weightFunction.getWeight(geometry, axis);
   }

@@ -1,14 +1,14 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.Comparator;
 
-class YComparator implements Comparator<BimElement> {
+class YComparator implements Comparator<BimGeometry> {
 
   @Override
-  public int compare(BimElement o1, BimElement o2) {
+  public int compare(BimGeometry o1, BimGeometry o2) {
     // Orders by reference point Y, ascending.
-    return Double.compare(o1.getReferencePoint().getY(), o2.getReferencePoint().getY());
+    return Double.compare(o1.getAnchorPoint().getY(), o2.getAnchorPoint().getY());
   }
 }

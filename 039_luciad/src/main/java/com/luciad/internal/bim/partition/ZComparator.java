@@ -1,14 +1,14 @@
 package com.luciad.internal.bim.partition;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.Comparator;
 
-class ZComparator implements Comparator<BimElement> {
+class ZComparator implements Comparator<BimGeometry> {
 
   @Override
-  public int compare(BimElement o1, BimElement o2) {
+  public int compare(BimGeometry o1, BimGeometry o2) {
     // Orders by reference point Z, ascending.
-    return Double.compare(o1.getReferencePoint().getZ(), o2.getReferencePoint().getZ());
+    return Double.compare(o1.getAnchorPoint().getZ(), o2.getAnchorPoint().getZ());
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.weight;
 
 import com.luciad.internal.bim.mesh3.ContourException;
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.tiling.ContourOptions;
 import com.luciad.util.TLcdPair;
 
@@ -14,15 +14,15 @@ import java.util.Map;
  */
 public class CachedWeightFunction implements WeightFunction {
 
-  private final Map<TLcdPair<Integer, BimElement>, Integer> cache = new HashMap<>();
+  private final Map<TLcdPair<Integer, BimGeometry>, Integer> cache = new HashMap<>();
 
   @Override
-  public int getWeight(BimElement item, int axis) {
+  public int getWeight(BimGeometry item, int axis) {
     // The key pairs the axis with the element, so one element has a separate entry for each axis.
     return cache.computeIfAbsent(new TLcdPair<>(axis, item), z -> computeWeight(z.getValue(), axis));
   }
 
-  private int computeWeight(BimElement item, int axis) {
+  private int computeWeight(BimGeometry item, int axis) {
     try {
       // The weight is the number of contour points along the axis.
       return item.getContour(axis, null, ContourOptions.DEFAULT).getPoints().size();

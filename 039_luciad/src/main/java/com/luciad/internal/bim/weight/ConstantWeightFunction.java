@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.weight;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 /**
  * Weighs every element equally, so a weighted split counts elements.
@@ -8,7 +8,7 @@ import com.luciad.internal.bim.model.element.BimElement;
 public class ConstantWeightFunction implements WeightFunction {
 
   @Override
-  public int getWeight(BimElement item, int axis) {
+  public int getWeight(BimGeometry item, int axis) {
     return 1;
   }
 }

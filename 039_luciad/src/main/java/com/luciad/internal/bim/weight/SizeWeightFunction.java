@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.weight;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 /**
  * Weighs an element by its size and ignores the axis.
@@ -8,7 +8,7 @@ import com.luciad.internal.bim.model.element.BimElement;
 public class SizeWeightFunction implements WeightFunction {
 
   @Override
-  public int getWeight(BimElement item, int axis) {
+  public int getWeight(BimGeometry item, int axis) {
     return item.getSize();
   }
 }

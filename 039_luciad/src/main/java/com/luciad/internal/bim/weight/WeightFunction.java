@@ -1,10 +1,10 @@
 package com.luciad.internal.bim.weight;
 
-import com.luciad.internal.bim.model.element.BimElement;
+import com.luciad.internal.bim.geometry.BimGeometry;
 
 /**
  * Gives the weight of an element along one axis, which partitioners use to decide where to split.
  */
 public interface WeightFunction {
-  public int getWeight(BimElement item, int axis);
+  public int getWeight(BimGeometry item, int axis);
 }

@@ -66,10 +66,10 @@ public class BIMDataModels {
    * (0,0),(0,5),(10,5),(10,0) extruded from 2 to 5.
    */
   private static ExtrudedShape createBoundsShape(ILcdBounds aBounds, TileReferenceContext aSource, boolean aTransform) throws OutOfBoundsException {
-    TLcdXYZPoint point1 = new TLcdXYZPoint(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ());
-    TLcdXYZPoint point2 = new TLcdXYZPoint(aBounds.getMinX(), aBounds.getMaxY(), aBounds.getMinZ());
-    TLcdXYZPoint point3 = new TLcdXYZPoint(aBounds.getMaxX(), aBounds.getMaxY(), aBounds.getMinZ());
-    TLcdXYZPoint point4 = new TLcdXYZPoint(aBounds.getMaxX(), aBounds.getMinY(), aBounds.getMinZ());
+    TLcdXYZPoint point1 = new TLcdXYZPoint(aBounds.getLocation().getX(), aBounds.getLocation().getY(), aBounds.getLocation().getZ());
+    TLcdXYZPoint point2 = new TLcdXYZPoint(aBounds.getLocation().getX(), (aBounds.getLocation().getY() + aBounds.getHeight()), aBounds.getLocation().getZ());
+    TLcdXYZPoint point3 = new TLcdXYZPoint((aBounds.getLocation().getX() + aBounds.getWidth()), (aBounds.getLocation().getY() + aBounds.getHeight()), aBounds.getLocation().getZ());
+    TLcdXYZPoint point4 = new TLcdXYZPoint((aBounds.getLocation().getX() + aBounds.getWidth()), aBounds.getLocation().getY(), aBounds.getLocation().getZ());
 
     // The point type follows the reference: lon/lat/height when geo-referenced, Cartesian
     // otherwise. The clones keep that type for the other three corners.

@@ -97,14 +97,14 @@ public class BooleanBuilder extends ContourBuilder {
         break;
       case ADD:
         fBounds = new TLcdXYZBounds(leftB);
-        fBounds.unionWith(rightB);
+        fBounds.setTo3DUnion(rightB);
         break;
       case SUBTRACT:
         fBounds = new TLcdXYZBounds(leftB);
         break;
       case INTERSECT:
         fBounds = new TLcdXYZBounds(leftB);
-        fBounds.intersectWith(rightB);
+        fBounds.setTo3DIntersection(rightB);
         break;
       default:
     }

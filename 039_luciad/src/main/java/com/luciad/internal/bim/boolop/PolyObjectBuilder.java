@@ -75,7 +75,7 @@ public class PolyObjectBuilder extends ContourBuilder {
     // is the center of the combined bounds.
     fBounds = objects.get(0).getObjectBounds();
     for (BimGeometry g : objects) {
-      fBounds.union(g.getObjectBounds());
+      fBounds.setTo3DUnion(g.getObjectBounds());
     }
     ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());

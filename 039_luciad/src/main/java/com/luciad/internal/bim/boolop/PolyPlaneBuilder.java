@@ -50,7 +50,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
     // their center.
     fBounds = planes.get(0).getObjectBounds();
     for (Plane pl : planes) {
-      fBounds.union(pl.getObjectBounds());
+      fBounds.setTo3DUnion(pl.getObjectBounds());
     }
     ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());

@@ -67,7 +67,7 @@ public abstract class ContourComponent extends ParametricObject {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     bounds.move3D(points.get(0).x, points.get(0).y, points.get(0).z);
     for (Point3d point : points) {
-      bounds.include3D(point.x, point.y, point.z);
+      bounds.setToIncludePoint3D(point.x, point.y, point.z);
     }
     return bounds;
   }

@@ -59,7 +59,7 @@ public class LineSegmentBuilder extends ContourBuilder {
     protected void computeBounds() throws ContourBuildException {
         TLcdXYZBounds bounds = new TLcdXYZBounds();
         bounds.move3D(startPoint.x, startPoint.y, startPoint.z);
-        bounds.include(endPoint.x, endPoint.y, endPoint.z);
+        bounds.setToIncludePoint3D(endPoint.x, endPoint.y, endPoint.z);
         this.fBounds = bounds;
         // The anchor is the center of the box spanned by both ends, which is the segment midpoint:
         // the defaults give (0.5, 0.5, 0.5).

@@ -107,7 +107,7 @@ public class LineStringBuilder extends ContourBuilder {
         // center.
         bounds.move3D(points.get(0).x, points.get(0).y, points.get(0).z);
         for (Point3d point : points) {
-            bounds.include(point.x, point.y, point.z);
+            bounds.setToIncludePoint3D(point.x, point.y, point.z);
         }
         this.fBounds = bounds;
         com.luciad.shape.ILcdPoint boundsCenter = TLinBoundsUtil.center(bounds);

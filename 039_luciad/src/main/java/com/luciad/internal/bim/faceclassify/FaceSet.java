@@ -21,7 +21,7 @@ public class FaceSet implements FaceCollection {
 
   public void addFace(TriangleFace face) {
     faces.add(face);
-    bounds.include(face.getBounds());
+    bounds.setTo3DUnion(face.getBounds());
   }
 
   @Override

@@ -96,7 +96,7 @@ public abstract class ParametricObject implements BoundedParametricObject {
   }
 
   protected String describeBounds() {
-    return "ObjectBounds=((" + bounds.getMinX() + "," + bounds.getMinY() + "," + bounds.getMinZ() + "), " +
+    return "ObjectBounds=((" + bounds.getLocation().getX() + "," + bounds.getLocation().getY() + "," + bounds.getLocation().getZ() + "), " +
            bounds.getWidth() + " x " + bounds.getHeight() + " x " + bounds.getDepth() + ")";
   }
 

@@ -274,7 +274,7 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
     if ( !this.is2D ) {
       for ( Contour contour : this.contours ) {
         TLcdXYZBounds objectBounds = contour.getObjectBounds();
-        fBounds.addBounds( objectBounds );
+        fBounds.setTo3DUnion( objectBounds );
       }
     }
     else {
@@ -289,7 +289,7 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
           double sin = Math.sin( phi );
           Point3d p = new Point3d( cos * r, sin * r, z );
           this.transform.transform( p );
-          fBounds.addPoint( p.x, p.y, p.z );
+          fBounds.setToIncludePoint3D( p.x, p.y, p.z );
         }
       }
     }

@@ -29,7 +29,7 @@ public class Cube extends BimGeometry {
    */
   Cube(int aId, BimMaterial aMaterial, TLcdXYZBounds aAoi, TLcdXYZPoint aAnchorPoint, TLcdXYZBounds aBounds) {
     super(aId, aMaterial, aAoi, aAnchorPoint,
-        () -> new Point3d(aBounds.getMinX(), aBounds.getMinY(), aBounds.getMinZ()),
+        () -> new Point3d(aBounds.getLocation().getX(), aBounds.getLocation().getY(), aBounds.getLocation().getZ()),
         () -> new Point3d(1, 0, 0),
         () -> new Vector3d(0, 0, 1)
     );
@@ -57,12 +57,12 @@ public class Cube extends BimGeometry {
    */
   @Override
   public ContourResult discretize(int aLOD, BimMaterial aMaterial, double aBoundaryTolerance) throws ContourException {
-    double minX = bounds.getMinX();
-    double minY = bounds.getMinY();
-    double minZ = bounds.getMinZ();
-    double maxX = bounds.getMaxX();
-    double maxY = bounds.getMaxY();
-    double maxZ = bounds.getMaxZ();
+    double minX = bounds.getLocation().getX();
+    double minY = bounds.getLocation().getY();
+    double minZ = bounds.getLocation().getZ();
+    double maxX = (bounds.getLocation().getX() + bounds.getWidth());
+    double maxY = (bounds.getLocation().getY() + bounds.getHeight());
+    double maxZ = (bounds.getLocation().getZ() + bounds.getDepth());
 
     ContourResult contourResult = new ContourResult();
     TriangleIndexList triangle = new TriangleIndexList();

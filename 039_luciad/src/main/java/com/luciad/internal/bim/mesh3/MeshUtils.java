@@ -192,7 +192,7 @@ public class MeshUtils {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     bounds.move3D(new TLcdXYZPoint(points.get(0).x, points.get(0).y, points.get(0).z));
     for (int i = 1; i < points.size(); i++) {
-      bounds.addPoint(new TLcdXYZPoint(points.get(i).x, points.get(i).y, points.get(i).z));
+      bounds.setToIncludePoint3D(new TLcdXYZPoint(points.get(i).x, points.get(i).y, points.get(i).z));
     }
     return bounds;
   }

@@ -348,9 +348,9 @@ public class BIMTile implements Tile<Object3DMesh> {
 
   private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, EditablePoint point) {
     // For example, min 2, max 6 and fraction 0.5 give 4.
-    double newX = Interpolation.lerp(b.getMinX(), b.getMaxX(), x);
-    double newY = Interpolation.lerp(b.getMinY(), b.getMaxY(), y);
-    double newZ = Interpolation.lerp(b.getMinZ(), b.getMaxZ(), z);
+    double newX = Interpolation.lerp(b.getLocation().getX(), (b.getLocation().getX() + b.getWidth()), x);
+    double newY = Interpolation.lerp(b.getLocation().getY(), (b.getLocation().getY() + b.getHeight()), y);
+    double newZ = Interpolation.lerp(b.getLocation().getZ(), (b.getLocation().getZ() + b.getDepth()), z);
     point.move3D(newX, newY, newZ);
   }
 

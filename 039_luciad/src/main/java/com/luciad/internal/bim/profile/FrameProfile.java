@@ -247,10 +247,10 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
     // A fresh bounds object is built from the four corners, so values from an earlier build do not
     // carry over.
     fBounds = new TLcdXYZBounds();
-    fBounds.include(cornerA.x, cornerA.y, cornerA.z);
-    fBounds.include(cornerB.x, cornerB.y, cornerB.z);
-    fBounds.include(cornerC.x, cornerC.y, cornerC.z);
-    fBounds.include(cornerD.x, cornerD.y, cornerD.z);
+    fBounds.setToIncludePoint3D(cornerA.x, cornerA.y, cornerA.z);
+    fBounds.setToIncludePoint3D(cornerB.x, cornerB.y, cornerB.z);
+    fBounds.setToIncludePoint3D(cornerC.x, cornerC.y, cornerC.z);
+    fBounds.setToIncludePoint3D(cornerD.x, cornerD.y, cornerD.z);
     ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }

@@ -66,7 +66,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
       if (fBounds == null) {
         fBounds = new TLcdXYZBounds(componentBounds);
       } else {
-        fBounds.include(componentBounds);
+        fBounds.setTo3DUnion(componentBounds);
       }
     }
 

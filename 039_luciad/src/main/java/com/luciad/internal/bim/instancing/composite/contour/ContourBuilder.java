@@ -122,7 +122,7 @@ public class ContourBuilder extends ContourBuilder {
       if (this.fBounds == null) {
         this.fBounds = new TLcdXYZBounds(componentBounds);
       } else {
-        this.fBounds.extend(componentBounds);
+        this.fBounds.setTo3DUnion(componentBounds);
       }
     }
 

@@ -17,7 +17,7 @@ import org.hiranabe.vecmath.Vector3d;
  * × major, z axis is the unit normal and origin is the center. The defaults give a full circle of
  * radius 0.3 around (0.5, 0.5, 0) in the z = 0 plane.
  */
-public class CircleArcBuilder extends ContourBuilder {
+public class CircleArcBuilder extends ContourBuilder<CircleArcBuilder, ArcBuilder> {
     private Point3d center = new Point3d(0.5, 0.5, 0.0);
     private Vector3d normal = new Vector3d(0, 0, 1);
     private double ratio = 1.0;
@@ -210,7 +210,7 @@ public class CircleArcBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject createObject() {
+    protected ArcBuilder createObject() {
         return createEllipse();
     }
 }

@@ -12,7 +12,7 @@ import com.luciad.internal.shape.TLinBoundsUtil;
 /**
  * Defaults give a diagonal from (0, 0, 0.5) to (1, 1, 0.5).
  */
-public class LineSegmentBuilder extends ContourBuilder {
+public class LineSegmentBuilder extends ContourBuilder<LineSegmentBuilder, EdgeBuilder> {
     private Point3d startPoint = new Point3d(0, 0, 0.5);
     private Point3d endPoint = new Point3d(1, 1, 0.5);
 
@@ -68,7 +68,7 @@ public class LineSegmentBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject createObject() {
+    protected EdgeBuilder createObject() {
         return createShape();
     }
 }

@@ -18,7 +18,7 @@ import com.luciad.internal.shape.TLinBoundsUtil;
  * Defaults to a closed unit square in the z = 0 plane, five points with the first repeated at the
  * end.
  */
-public class LineStringBuilder extends ContourBuilder {
+public class LineStringBuilder extends ContourBuilder<LineStringBuilder, PolylineSegmentFactory> {
     private List<Point3d> points;
     private boolean pointsSet = false;
 
@@ -115,7 +115,7 @@ public class LineStringBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject createObject() {
+    protected PolylineSegmentFactory createObject() {
         return createShape();
     }
 

@@ -25,6 +25,7 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.shape.TLinBoundsUtil;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
 
 /**
  * Common machinery for builders of parametric cylinder-like shapes.
@@ -62,8 +63,8 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
     try {
       // Placeholder pair of arcs, at z 0 and at z 1 with opposite normal, so a builder given no
       // contours still builds a shape.
-      ArcBuilder arc = (ArcBuilder) ArcBuilder.newBuilder().setNormal( 0, 0, 1 ).setXAxis( 0, -1, 0 ).build();
-      ArcBuilder arc2 = (ArcBuilder) ArcBuilder.newBuilder().setNormal( 0, 0, -1 ).setXAxis( 0, -1, 0 ).setCenter( 0.5, 0.5, 1 ).build();
+      CircleArcBuilder arc = ArcBuilder.newBuilder().setNormal( 0, 0, 1 ).setMajorAxis( 0, -1, 0 ).build();
+      CircleArcBuilder arc2 = ArcBuilder.newBuilder().setNormal( 0, 0, -1 ).setMajorAxis( 0, -1, 0 ).setCenter( 0.5, 0.5, 1 ).build();
       contours.add( (Contour) ContourChain.newBuilder().addSegment( arc ).build() );
       contours.add( (Contour) ContourChain.newBuilder().addSegment( arc2 ).build() );
     }

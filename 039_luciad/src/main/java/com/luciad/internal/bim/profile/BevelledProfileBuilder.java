@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luciad.internal.bim.geometry.GeometryException;
-import com.luciad.internal.bim.geometry.contour.component.ArcFactory;
 import com.luciad.internal.bim.curve.ContourComponent;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.curve.EdgeBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 
 /**
  * Creates the parts making the outside, inside and edges of a bevelled profile.
@@ -159,8 +159,8 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
 
       Point3d calcB4 = new Point3d(calcB2);
       calcB4.add(reverseUpperStepHeight);
-      parts.add(ArcFactory.create().center(calcB4).normal(normal).reference(upperStepWidth)
-        .ratio(1.0).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(calcB4).setNormal(normal).setMajorAxis(upperStepWidth)
+        .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
 
     Point3d calcA = new Point3d(cornerA);
@@ -189,8 +189,8 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
       }
       // The reversed normal makes this arc turn the other way from the upper-step arcs, which
       // gives the inner corner a concave shape.
-      parts.add(ArcFactory.create().center(calcA4).normal(reverseNormal).reference(reverseLowerStepWidth)
-        .ratio(1.0).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(calcA4).setNormal(reverseNormal).setMajorAxis(reverseLowerStepWidth)
+        .setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
 
     Point3d calcD = new Point3d(cornerD);
@@ -216,8 +216,8 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
         parts.add(EdgeBuilder.newBuilder().setStartPoint(calcA2).setEndPoint(calcD2).build());
         Point3d calcD4 = new Point3d(calcD3);
         calcD4.add(reverseUpperStepHeight);
-        parts.add(ArcFactory.create().center(calcD4).normal(normal).reference(upperStepWidth)
-          .ratio(1.0).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
+        parts.add(ArcBuilder.newBuilder().setCenter(calcD4).setNormal(normal).setMajorAxis(upperStepWidth)
+          .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
       }
     }
 

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luciad.internal.bim.geometry.GeometryException;
-import com.luciad.internal.bim.geometry.contour.component.ArcFactory;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.contour.component.PolylineFactory;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.curve.EdgeBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 
 /**
  * Creates the parts making the outside, inside and edges of a grooved profile.
@@ -114,21 +114,21 @@ public class GroovedProfileBuilder extends FrameProfile<GroovedProfileBuilder> {
       // Each edge line is followed by a quarter arc of groove radius, and each arc covers the next
       // 90 degrees around the outline.
       parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerAA).setEndPoint(cornerBA).build());
-      parts.add(ArcFactory.create().center(cornerBABA).normal(normal).reference(grooveWidth).ratio(1.0)
-        .startAngle(1.5 * Math.PI).endAngle(2 * Math.PI).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(cornerBABA).setNormal(normal).setMajorAxis(grooveWidth).setRatio(1.0)
+        .setStartAngle(1.5 * Math.PI).setEndAngle(2 * Math.PI).build());
 
       parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerBAA).setEndPoint(cornerCA).build());
-      parts.add(ArcFactory.create().center(cornerCABA).normal(normal).reference(grooveWidth).ratio(1.0)
-        .startAngle(0.0).endAngle(Math.PI / 2).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(cornerCABA).setNormal(normal).setMajorAxis(grooveWidth).setRatio(1.0)
+        .setStartAngle(0.0).setEndAngle(Math.PI / 2).build());
 
       parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerCAA).setEndPoint(cornerDA).build());
-      parts.add(ArcFactory.create().center(cornerDABA).normal(normal).reference(grooveWidth).ratio(1.0)
-        .startAngle(Math.PI / 2).endAngle(Math.PI).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(cornerDABA).setNormal(normal).setMajorAxis(grooveWidth).setRatio(1.0)
+        .setStartAngle(Math.PI / 2).setEndAngle(Math.PI).build());
 
       // The last arc ends back at cornerAA, where the first line began, which closes the outline.
       parts.add(EdgeBuilder.newBuilder().setStartPoint(cornerDAA).setEndPoint(new Point3d(cornerAAA)).build());
-      parts.add(ArcFactory.create().center(cornerABA).normal(normal).reference(grooveWidth).ratio(1.0)
-        .startAngle(Math.PI).endAngle(1.5 * Math.PI).build());
+      parts.add(ArcBuilder.newBuilder().setCenter(cornerABA).setNormal(normal).setMajorAxis(grooveWidth).setRatio(1.0)
+        .setStartAngle(Math.PI).setEndAngle(1.5 * Math.PI).build());
     }
 
     return parts;

@@ -15,6 +15,7 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.curve.LineSegmentBuilder;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
 
 /**
  * Fluent builder for an I-shaped profile outline made of a bottom flange, a web and a top flange.
@@ -284,8 +285,8 @@ public class IBeam extends FrameProfile {
     } else {
       LineSegmentBuilder p2ToP4 = EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(P4);
       parts.add(p2ToP4.build());
-      ArcBuilder arcP4ToP5 = (ArcBuilder) ArcBuilder.newBuilder().center(P6).normal(normal).xAxis(xFilletBottomInner)
-          .radius(1.0).startAngle(toRadians(0)).endAngle(toRadians(90));
+      CircleArcBuilder arcP4ToP5 = ArcBuilder.newBuilder().setCenter(P6).setNormal(normal).setMajorAxis(xFilletBottomInner)
+          .setRatio(1.0).setStartAngle(toRadians(0)).setEndAngle(toRadians(90));
       parts.add(arcP4ToP5.build());
     }
 
@@ -307,8 +308,8 @@ public class IBeam extends FrameProfile {
     LineSegmentBuilder pstartpend = EdgeBuilder.newBuilder().setStartPoint(pStartBotEdge).setEndPoint(pEndBotEdge);
     parts.add(pstartpend.build());
     if (filletBottomOuter != 0) {
-      ArcBuilder arc = (ArcBuilder) ArcBuilder.newBuilder().center(P10).normal(reverseNormal)
-          .xAxis(nxFilletBottomOuter).radius(1.0).startAngle(toRadians(270)).endAngle(toRadians(360));
+      CircleArcBuilder arc = ArcBuilder.newBuilder().setCenter(P10).setNormal(reverseNormal)
+          .setMajorAxis(nxFilletBottomOuter).setRatio(1.0).setStartAngle(toRadians(270)).setEndAngle(toRadians(360));
       parts.add(arc.build());
     }
 
@@ -371,8 +372,8 @@ public class IBeam extends FrameProfile {
     } else {
       LineSegmentBuilder pTopStartOuter = EdgeBuilder.newBuilder().setStartPoint(P8).setEndPoint(Q3);
       parts.add(pTopStartOuter.build());
-      ArcBuilder arcToQ2 = (ArcBuilder) ArcBuilder.newBuilder().center(Q4).normal(reverseNormal)
-          .xAxis(nxFilletTopOuter).radius(1.0).startAngle(toRadians(0)).endAngle(toRadians(90));
+      CircleArcBuilder arcToQ2 = ArcBuilder.newBuilder().setCenter(Q4).setNormal(reverseNormal)
+          .setMajorAxis(nxFilletTopOuter).setRatio(1.0).setStartAngle(toRadians(0)).setEndAngle(toRadians(90));
       parts.add(arcToQ2.build());
     }
     Point3d TopFallBackQ5 = new Point3d(pTopEndBotEdge);
@@ -391,8 +392,8 @@ public class IBeam extends FrameProfile {
     LineSegmentBuilder topFallBack = EdgeBuilder.newBuilder().setStartPoint(topStartEdgeEnd).setEndPoint(topEndEdgeStart);
     parts.add(topFallBack.build());
     if (filletTopInner != 0) {
-      ArcBuilder arcfromQ6 = (ArcBuilder) ArcBuilder.newBuilder().center(TopFallBackQ8).normal(normal)
-          .xAxis(xFilletTopInner).radius(1.0).startAngle(toRadians(270)).endAngle(toRadians(360));
+      CircleArcBuilder arcfromQ6 = ArcBuilder.newBuilder().setCenter(TopFallBackQ8).setNormal(normal)
+          .setMajorAxis(xFilletTopInner).setRatio(1.0).setStartAngle(toRadians(270)).setEndAngle(toRadians(360));
       parts.add(arcfromQ6.build());
     }
     if (filletTopInner == 0) {
@@ -423,8 +424,8 @@ public class IBeam extends FrameProfile {
     } else {
       LineSegmentBuilder topFallForward = EdgeBuilder.newBuilder().setStartPoint(pTopStartBotEdge).setEndPoint(TopFallforwardR2);
       parts.add(topFallForward.build());
-      ArcBuilder arcTopFallForward = (ArcBuilder) ArcBuilder.newBuilder().center(TopFallforwardR4).normal(normal)
-          .xAxis(xFilletTopInner).radius(1.0).startAngle(toRadians(180)).endAngle(toRadians(270));
+      CircleArcBuilder arcTopFallForward = ArcBuilder.newBuilder().setCenter(TopFallforwardR4).setNormal(normal)
+          .setMajorAxis(xFilletTopInner).setRatio(1.0).setStartAngle(toRadians(180)).setEndAngle(toRadians(270));
       parts.add(arcTopFallForward.build());
     }
 
@@ -444,9 +445,9 @@ public class IBeam extends FrameProfile {
     parts.add(pTopStartEndInEdge.build());
 
     if (filletTopOuter != 0) {
-      ArcBuilder arcTopOuterForward = (ArcBuilder) ArcBuilder.newBuilder().center(TopFallforwardS4)
-          .normal(reverseNormal).xAxis(nxFilletTopOuter).radius(1.0).startAngle(toRadians(90))
-          .endAngle(toRadians(180));
+      CircleArcBuilder arcTopOuterForward = ArcBuilder.newBuilder().setCenter(TopFallforwardS4)
+          .setNormal(reverseNormal).setMajorAxis(nxFilletTopOuter).setRatio(1.0).setStartAngle(toRadians(90))
+          .setEndAngle(toRadians(180));
       parts.add(arcTopOuterForward.build());
     }
 
@@ -467,8 +468,8 @@ public class IBeam extends FrameProfile {
     } else {
       LineSegmentBuilder edgeAwayFromContour = EdgeBuilder.newBuilder().setStartPoint(TopFallforwardS2).setEndPoint(pN3);
       parts.add(edgeAwayFromContour.build());
-      ArcBuilder arcBottomOuterBack = (ArcBuilder) ArcBuilder.newBuilder().center(pN4).normal(reverseNormal)
-          .xAxis(nxFilletBottomOuter).radius(1.0).startAngle(toRadians(180)).endAngle(toRadians(270));
+      CircleArcBuilder arcBottomOuterBack = ArcBuilder.newBuilder().setCenter(pN4).setNormal(reverseNormal)
+          .setMajorAxis(nxFilletBottomOuter).setRatio(1.0).setStartAngle(toRadians(180)).setEndAngle(toRadians(270));
       parts.add(arcBottomOuterBack.build());
     }
 
@@ -488,8 +489,8 @@ public class IBeam extends FrameProfile {
     parts.add(pBottomCloseBackEdge.build());
 
     if (filletBottomInner != 0) {
-      ArcBuilder p2tofallback = (ArcBuilder) ArcBuilder.newBuilder().center(pBottomFallBackEdge).normal(normal)
-          .xAxis(xFilletBottomInner).radius(1.0).startAngle(toRadians(90)).endAngle(toRadians(180));
+      CircleArcBuilder p2tofallback = ArcBuilder.newBuilder().setCenter(pBottomFallBackEdge).setNormal(normal)
+          .setMajorAxis(xFilletBottomInner).setRatio(1.0).setStartAngle(toRadians(90)).setEndAngle(toRadians(180));
       parts.add(p2tofallback.build());
     }
     if (filletBottomInner != 0) {

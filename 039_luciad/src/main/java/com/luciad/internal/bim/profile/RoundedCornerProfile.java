@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 import org.hiranabe.vecmath.Point3d;
@@ -126,7 +126,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
       Point3d bb2 = new Point3d(b2);
       bb2.add(nhR);
       // Arch [1] to [2] Trailing Arc
-      result.add(ArcBuilder.create().center(bb2).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(bb2).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
 
     // Point C
@@ -158,7 +158,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
       Point3d c4 = new Point3d(c3);
       c4.add(hL);
       //[3] to [4] Leading Arch
-      result.add(ArcBuilder.create().center(c4).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(c4).setNormal(reverseNormal).setMajorAxis(nwL).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
 
     // Point H
@@ -180,7 +180,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
       // Trailing Arc [5] to [6]
       Point3d bb2 = new Point3d(bb);
       bb2.add(wL);
-      result.add(ArcBuilder.create().center(bb2).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(bb2).setNormal(reverseNormal).setMajorAxis(nwL).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
 
     // Point D
@@ -216,7 +216,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
       // [8] to [9] Leading Arc
       Point3d d4 = new Point3d(d3);
       d4.add(hR);
-      result.add(ArcBuilder.create().center(d4).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(d4).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
       // Resume the side from d2, rightDepth above d, where the leading arc stops.
       result.add(EdgeBuilder.newBuilder().setStartPoint(d2).setEndPoint(cC).build());
     }

@@ -7,7 +7,7 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
 import com.luciad.internal.bim.geometry.GeometryException;
-import com.luciad.internal.bim.geometry.shape.contour.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 
@@ -201,9 +201,9 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     } else {
       resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainP1RightWidth).setEndPoint(adjustedMainP2RightWidth)
           .build());
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainP2RightWidthHeight).setNormal(normal)
-          .setReferenceAxis(rightWidth)
-          .setAxisRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainP2RightWidthHeight).setNormal(normal)
+          .setMajorAxis(rightWidth)
+          .setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
 
 
@@ -229,9 +229,9 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // Arcs on the left side use reverseNormal, so they run opposite to the arcs on the right and
     // top.
     if (localLeftDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPB1LeftWidthHeight).setNormal(reverseNormal)
-          .setReferenceAxis(leftReverseWidth)
-          .setAxisRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPB1LeftWidthHeight).setNormal(reverseNormal)
+          .setMajorAxis(leftReverseWidth)
+          .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
 
     Point3d adjustedMainPC1 =
@@ -253,8 +253,8 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
         .build());
 
     if (localTopDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPC1RightHeightWidth).setNormal(normal).
-          setReferenceAxis(topWidth).setAxisRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPC1RightHeightWidth).setNormal(normal).
+          setReferenceAxis(topWidth).setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
 
       // After the rounded corner, this edge runs back to cornerC, so cornerC to cornerD below
       // becomes the outer bottom edge.
@@ -286,7 +286,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     } else {
       resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(adjustedMainPD1RightHeight).build());
       resultList
-          .add(ArcBuilder.create().setCenter(adjustedMainPD1RightWidthHeight).setNormal(normal).setReferenceAxis(topWidth).setAxisRatio(1.0)
+          .add(ArcBuilder.newBuilder().setCenter(adjustedMainPD1RightWidthHeight).setNormal(normal).setMajorAxis(topWidth).setRatio(1.0)
               .setStartAngle(Math.toRadians(180))
               .setEndAngle(Math.toRadians(270)).build());
     }
@@ -312,8 +312,8 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
         .build());
 
     if (localLeftDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPD21LeftWidthHeight).setNormal(reverseNormal).
-          setReferenceAxis(leftReverseWidth).setAxisRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPD21LeftWidthHeight).setNormal(reverseNormal).
+          setReferenceAxis(leftReverseWidth).setRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
 
 
@@ -325,7 +325,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
     if (localRightDepth != 0) {
       resultList
-          .add(ArcBuilder.create().setCenter(adjustedMainP1RightWidthHeight).setNormal(normal).setReferenceAxis(rightWidth).setAxisRatio(1.0)
+          .add(ArcBuilder.newBuilder().setCenter(adjustedMainP1RightWidthHeight).setNormal(normal).setMajorAxis(rightWidth).setRatio(1.0)
               .setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
     }
     // The list order is the order in which the contour is traversed.

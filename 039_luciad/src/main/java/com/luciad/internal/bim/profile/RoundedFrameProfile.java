@@ -7,7 +7,7 @@ import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 
@@ -166,7 +166,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerBVV).setEndPoint(innerCornerB_UP).build());
       // The inner arcs use reverseNormal and the outer arcs use normal, which changes the
       // direction in which the angles are swept.
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerBArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerBArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
     }
     /* * * * END INNER CORNER B * * * */
 
@@ -189,7 +189,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerB).setEndPoint(innerCornerA).build());
     } else {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerB_LEFT).setEndPoint(innerCornerA_RIGHT).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerAArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerAArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
     /* * * * END INNER CORNER A * * * */
 
@@ -212,7 +212,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerA).setEndPoint(innerCornerD).build());
     } else {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerA_UP).setEndPoint(innerCornerD_DOWN).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerDArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerDArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
     /* * * * END INNER CORNER D * * * */
 
@@ -235,7 +235,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerD).setEndPoint(innerCornerC).build());
     } else {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(innerCornerD_RIGHT).setEndPoint(innerCornerC_LEFT).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerCArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerCArcCenter).setNormal(reverseNormal).setMajorAxis(reverseScaledSmallWidthAxis).setRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
     /* * * * END INNER CORNER C * * * */
 
@@ -266,7 +266,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCV).setEndPoint(cornerCV_DOWN).build());
       // The outer arc is centred on the inner arc centre with radius arcRadius plus stepWidth, so
       // both arcs share a centre and the band keeps the same width.
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerCArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerCArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
     /* * * * END OUTER CORNER C * * * */
 
@@ -281,7 +281,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerC).setEndPoint(cornerD).build());
     } else {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerCV_LEFT).setEndPoint(cornerDV_RIGHT).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerDArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerDArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
     /* * * * END OUTER CORNER D * * * */
 
@@ -299,9 +299,9 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerA).setEndPoint(cornerB).build());
     } else {
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerDV_DOWN).setEndPoint(cornerAV_UP).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerAArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerAArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
       parts.add((ContourComponent) EdgeBuilder.newBuilder().setStartPoint(cornerAV_RIGHT).setEndPoint(cornerBV_LEFT).build());
-      parts.add((ContourComponent) ArcBuilder.create().setCenter(innerCornerBArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setAxisRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      parts.add((ContourComponent) ArcBuilder.newBuilder().setCenter(innerCornerBArcCenter).setNormal(normal).setMajorAxis(scaledLargeWidthAxis).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
     /* * * * END OUTER CORNERS A AND B * * * */
     return parts;

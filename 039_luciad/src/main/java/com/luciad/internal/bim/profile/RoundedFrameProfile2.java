@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 import org.hiranabe.vecmath.Point3d;
@@ -164,7 +164,7 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
       //LA/1 - LA/2
       result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(aa2).build());
       //LA/2-3
-      result.add(ArcBuilder.create().center(aa).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(0)).endAngle(Math.toRadians(90)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(aa).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
     // The top edge must begin where the previous piece ended: c2 plain, c3 after the right arc.
     if (leftDepth == 0) {
@@ -182,7 +182,7 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
         result.add(EdgeBuilder.newBuilder().setStartPoint(c3).setEndPoint(f).build());
       }
       //LA/4-5
-      result.add(ArcBuilder.create().center(fL).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(270)).endAngle(Math.toRadians(360)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(fL).setNormal(reverseNormal).setMajorAxis(nwL).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
 
     if (leftDepth == 0) {
@@ -217,7 +217,7 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
       //LA/7-8
       result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(g).build());
       //LA/8-9
-      result.add(ArcBuilder.create().center(g3).normal(normal).direction(wR).radius(1).startAngle(Math.toRadians(180)).endAngle(Math.toRadians(270)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(g3).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
     }
 
     Point3d p = new Point3d(b);
@@ -241,7 +241,7 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
 
     if (leftDepth != 0) {
       //LA/10 - 11
-      result.add(ArcBuilder.create().center(PL3).normal(reverseNormal).direction(nwL).radius(1).startAngle(Math.toRadians(90)).endAngle(Math.toRadians(180)).build());
+      result.add(ArcBuilder.newBuilder().setCenter(PL3).setNormal(reverseNormal).setMajorAxis(nwL).setRatio(1).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
       //LA/11 - A
       result.add(EdgeBuilder.newBuilder().setStartPoint(PL2).setEndPoint(new Point3d(a)).build());
     } else {

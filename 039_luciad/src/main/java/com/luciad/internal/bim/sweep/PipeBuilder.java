@@ -3,10 +3,11 @@ package com.luciad.internal.bim.sweep;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
 
 /**
  * Builds a Pipe as a closed-by-default extrusion of one circular arc contour.
@@ -175,11 +176,11 @@ public class PipeBuilder extends ContourBuilder {
     }
 
     try {
-      ArcBuilder arc = (ArcBuilder) ArcBuilder.builder()
+      CircleArcBuilder arc = ArcBuilder.newBuilder()
               .setCenter(center)
               .setNormal(extrudeDirection)
               .setMajorAxis(majorAxis)
-              .setRadius(majorRadius)
+              .setRatio(majorRadius)
               .build();
       Contour crossSectionContour = (Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()
               .addSegment(arc)

@@ -3,10 +3,11 @@ package com.luciad.internal.bim.sweep;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.geometry.contour.segment.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
 
 /**
  * Builds a Tube as an extrusion of two concentric arcs; the defaults give inner radius 0.3 and
@@ -119,19 +120,19 @@ public final class TubeBuilder extends ContourBuilder {
       // Only the sweep and closure are passed on; the material and id of this builder are not.
       extrusionbuilder.setClosed(closed);
       // outer contour
-      ArcBuilder outerArc = (ArcBuilder) ArcBuilder.builder()
+      CircleArcBuilder outerArc = ArcBuilder.newBuilder()
               .setCenter(center)
               .setNormal(extrudeDirection)
-              .setRadius(radius + wallThickness)
+              .setRatio(radius + wallThickness)
               .build();
       extrusionbuilder.setOuterContour((Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()
               .addSegment(outerArc)
               .build());
       // hole
-      ArcBuilder innerArc = (ArcBuilder) ArcBuilder.builder()
+      CircleArcBuilder innerArc = ArcBuilder.newBuilder()
               .setCenter(center)
               .setNormal(extrudeDirection)
-              .setRadius(radius)
+              .setRatio(radius)
               .build();
       extrusionbuilder.addInnerContour(
               (Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.contour.centerline;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.internal.bim.geometry.contour.component.ArcBuilder;
+import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh.Normals;
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Vector3d;
 
 public class ArcContourBuilder extends ContourBuilder {
   private Point3d start, middle, end;
-  private final CircleArcBuilder builder = ArcBuilder.builder();
+  private final CircleArcBuilder builder = ArcBuilder.newBuilder();
 
   public ArcContourBuilder setPoints(Point3d start, Point3d middle, Point3d end) {
     this.start = start;

@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.curve;
 
-import com.luciad.internal.InternalProperties;
+import com.luciad.internal.SystemProperty;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.partition2.BIMTile;
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -24,7 +24,7 @@ public class ArcBuilder extends ContourComponent {
   /**
    * Do subsampling without taking optimal subdivision in account if "skipOptimalSubdivision" is set to true.
    */
-  private static final boolean skipOptimalSubdivision = (boolean) InternalProperties.getProperty("skipOptimalSubdivision", false, null).getValue();
+  private static final boolean skipOptimalSubdivision = (boolean) SystemProperty.ofBoolean("skipOptimalSubdivision", false, null).getValue();
 
   /**
    * Local frame, with
@@ -114,7 +114,7 @@ public class ArcBuilder extends ContourComponent {
       // so a full circle needs about 22 segments.
       long optimalFeatures = Math.round((angleEnd - angleStart) / (2.0 * Math.acos(1 - maxError / maxLength)));
       // The count is held between 3 and three times the requested feature id.
-      return (int)Interpolation.clampLong(optimalFeatures, 3, 3 * (long) featureId);
+      return (int)MathUtil.clampLong(optimalFeatures, 3, 3 * (long) featureId);
     } else {
       return featureId;
     }

@@ -5,6 +5,7 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.partition2.BimTiler;
 import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -151,7 +152,7 @@ public class BSplineCurve extends ContourComponent {
     for (int i = 0; i <= numSamples; i++) {
       double u = (uE - uB) * i / numSamples + uB;
       // Clamping stops rounding in the division from stepping past the knot range.
-      u = Interpolation.clamp(u, uB, uE);
+      u = MathUtil.clamp(u, uB, uE);
 
       // Non-null weights select the rational evaluation; null means all poles weigh the same.
       if(weights != null) {

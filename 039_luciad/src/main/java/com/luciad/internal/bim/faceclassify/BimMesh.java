@@ -3,7 +3,7 @@ package com.luciad.internal.bim.faceclassify;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.geometry.VertexProvider;
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger;
@@ -24,7 +24,7 @@ import org.hiranabe.vecmath.Vector3d;
  * Triangle mesh built from a contour result, with edges linking adjacent faces; vertex indices
  * equal positions in the vertex list.
  */
-public class BimMesh implements FaceGroup, VertexProvider, Bounded {
+public class BimMesh implements FaceGroup, VertexProvider, ILcdBounded {
 
   private static final Logger LOG = LoggerFactory.getLogger(BimMesh.class);
 

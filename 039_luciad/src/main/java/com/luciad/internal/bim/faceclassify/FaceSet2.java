@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.faceclassify;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 
 import java.util.Iterator;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /*
  * A set of faces is a container for a collection of {@link TriangleFace}s.
  */
-public interface FaceSet2 extends Bounded, Iterable<TriangleFace> {
+public interface FaceSet2 extends ILcdBounded, Iterable<TriangleFace> {
 
   /*
    * Get the list of faces belonging to this FaceSet.

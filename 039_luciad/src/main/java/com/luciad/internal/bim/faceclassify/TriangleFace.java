@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.faceclassify;
 
 import com.luciad.internal.bim.mesh3.ContourException;
-import com.luciad.internal.bim.contour.Normals;
+import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.geometry.split.plane.Transform;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;

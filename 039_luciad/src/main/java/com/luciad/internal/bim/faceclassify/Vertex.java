@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.faceclassify;
 
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Vector3d;
 /*
  * Represents a Vertex in a Face Set 2: contains position and normal.
  */
-public class Vertex implements Bounded {
+public class Vertex implements ILcdBounded {
 
   private final double tolerance;
   private final int index;

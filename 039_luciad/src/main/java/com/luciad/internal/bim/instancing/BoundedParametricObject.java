@@ -1,13 +1,13 @@
 package com.luciad.internal.bim.instancing;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 /**
  * getBounds yields the anchor point, which places the object, while getShapeBounds yields its
  * extent.
  */
-public interface BoundedParametricObject extends MatchableObject, Bounded {
+public interface BoundedParametricObject extends MatchableObject, ILcdBounded {
   /**
    * Gets the bounds of the shape.
    *

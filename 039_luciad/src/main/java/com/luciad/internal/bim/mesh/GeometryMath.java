@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.internal.bim.geometry.Normals;
+import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.faceclassify.VectorMath;
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class GeometryMath {
     //According to knot vector boundary conditions, the end knot value shall belong to the curve, and by convention so
     //shall the start knot value. QUICK&DIRTYly addressed here by adding some tiny value to start knot values and
     //substracting some epsilon to end knot (outside min/max in case no real curve point exists outside of interval)
-    double knot = Interpolation.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
+    double knot = MathUtil.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
 
     //a = max over all i: knot[i] <= x
     int max_i = 0;
@@ -70,7 +70,7 @@ public class GeometryMath {
     //According to knot vector boundary conditions, the end knot value shall belong to the curve, and by convention so
     //shall the start knot value. QUICK&DIRTYly addressed here by adding some tiny value to start knot values and
     //substracting some epsilon to end knot (outside min/max in case no real curve point exists outside of interval)
-    double knot = Interpolation.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
+    double knot = MathUtil.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
 
     //a = max over all i: knot[i] <= x
     int max_i = 0;
@@ -111,7 +111,7 @@ public class GeometryMath {
     //According to knot vector boundary conditions, the end knot value shall belong to the curve, and by convention so
     //shall the start knot value. QUICK&DIRTYly addressed here by adding some tiny value to start knot values and
     //substracting some epsilon to end knot (outside min/max in case no real curve point exists outside of interval)
-    double knot = Interpolation.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
+    double knot = MathUtil.clamp( aKnot, aKnotStart + EPSILON, aKnotEnd - EPSILON );
 
     //a = max over all i: knot[i] <= x
     int max_i = 0;

@@ -189,7 +189,7 @@ public abstract class AbstractParametricCylinder extends BimGeometry implements 
     // steps.
     double bigAngle = 2 * Math.acos( 1 - tol / radius );
     // Clamped to between 3 and 3*n steps.
-    int resx = (int) Interpolation.clamp( Math.round( domain.getWidth() / bigAngle ), 3L, 3L * n );
+    int resx = (int) MathUtil.clampLong( Math.round( domain.getWidth() / bigAngle ), 3L, 3L * n );
 
     return resx;
   }

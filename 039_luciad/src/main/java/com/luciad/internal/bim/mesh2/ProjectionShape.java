@@ -91,7 +91,7 @@ public class ProjectionShape extends BimGeometry {
     boolean isClosedContour = outerContour.hasSmoothEnds(pixelSize);
     List<Point3d> workingProfiles = profile2d.getPoints();
 
-    boolean textContourIsClosedPath = Normals.isClosedPath(workingProfiles);
+    boolean textContourIsClosedPath = Normals.isClosed(workingProfiles);
     List<Point3d> vertices = new ArrayList<>();
 
     List<Point3d> capPolygon = new ArrayList<>();

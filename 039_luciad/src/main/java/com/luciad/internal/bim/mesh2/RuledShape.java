@@ -138,7 +138,7 @@ public class RuledShape extends BimGeometry {
       u = u + 2;
     }
     // Close the seam between the last and the first point pair
-    if (Normals.isClosedPath(startPoly) || Normals.isClosedPath(endPoly)) {
+    if (Normals.isClosed(startPoly) || Normals.isClosed(endPoly)) {
       triangles.addTriangle(u, 0, u + 1);
       triangles.addTriangle(1, u + 1, 0);
     }

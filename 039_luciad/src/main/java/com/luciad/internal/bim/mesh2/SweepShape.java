@@ -145,7 +145,7 @@ public class SweepShape extends BimGeometry {
           List<Point3d> faceCapPolygonPoints1 = Normals.copyPoints(polygonPoints);
           List<Point3d> faceCapPolygonPoints2 = Normals.copyPoints(outline2);
 
-          Vector3d normal1 = Normals.polygonNormal(faceCapPolygonPoints1);
+          Vector3d normal1 = Normals.computeNormal(faceCapPolygonPoints1);
 
           // outline1 is ring 1, so this vector points along the sweep. The start cap normal is
           // turned against it. This needs at least two rings, or outline1 is empty.

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -29,12 +29,12 @@ final class Vertex {
    * re-normalized, so its length can fall below 1.
    */
   static Vertex interpolate(Vertex aV0, Vertex aV1, double aDistance) {
-    double x = Interpolation.lerp(aV0.getX(), aV1.getX(), aDistance);
-    double y = Interpolation.lerp(aV0.getY(), aV1.getY(), aDistance);
-    double z = Interpolation.lerp(aV0.getZ(), aV1.getZ(), aDistance);
-    double nx = Interpolation.lerp(aV0.normal.x, aV1.normal.x, aDistance);
-    double ny = Interpolation.lerp(aV0.normal.y, aV1.normal.y, aDistance);
-    double nz = Interpolation.lerp(aV0.normal.z, aV1.normal.z, aDistance);
+    double x = MathUtil.interpolate(aV0.getX(), aV1.getX(), aDistance);
+    double y = MathUtil.interpolate(aV0.getY(), aV1.getY(), aDistance);
+    double z = MathUtil.interpolate(aV0.getZ(), aV1.getZ(), aDistance);
+    double nx = MathUtil.interpolate(aV0.normal.x, aV1.normal.x, aDistance);
+    double ny = MathUtil.interpolate(aV0.normal.y, aV1.normal.y, aDistance);
+    double nz = MathUtil.interpolate(aV0.normal.z, aV1.normal.z, aDistance);
     return new Vertex(new TLcdXYZPoint(x, y, z), new Vector3d(nx, ny, nz));
   }
 

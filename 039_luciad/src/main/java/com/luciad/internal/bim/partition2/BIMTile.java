@@ -11,7 +11,7 @@ import com.luciad.internal.format.tiled3d.tiling.RefinementType;
 import com.luciad.internal.format.tiled3d.tiling.Tile;
 import com.luciad.internal.format.tiled3d.tiling.TileContent;
 import com.luciad.internal.util.BoundsUtil;
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -348,9 +348,9 @@ public class BIMTile implements Tile<Object3DMesh> {
 
   private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, EditablePoint point) {
     // For example, min 2, max 6 and fraction 0.5 give 4.
-    double newX = Interpolation.lerp(b.getLocation().getX(), (b.getLocation().getX() + b.getWidth()), x);
-    double newY = Interpolation.lerp(b.getLocation().getY(), (b.getLocation().getY() + b.getHeight()), y);
-    double newZ = Interpolation.lerp(b.getLocation().getZ(), (b.getLocation().getZ() + b.getDepth()), z);
+    double newX = MathUtil.interpolate(b.getLocation().getX(), (b.getLocation().getX() + b.getWidth()), x);
+    double newY = MathUtil.interpolate(b.getLocation().getY(), (b.getLocation().getY() + b.getHeight()), y);
+    double newZ = MathUtil.interpolate(b.getLocation().getZ(), (b.getLocation().getZ() + b.getDepth()), z);
     point.move3D(newX, newY, newZ);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.sweep;
 
 import com.luciad.internal.bim.mesh3.ContourException;
-import com.luciad.internal.bim.tessellation.Normals;
+import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;

@@ -6,7 +6,7 @@ import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
-import com.luciad.internal.bim.mesh.Normals;
+import com.luciad.internal.bim.mesh3.Normals;
 
 import java.util.Arrays;
 

@@ -196,7 +196,7 @@ public abstract class AbstractContour extends ParametricObject {
     }
 
     // make sure we close the ring
-    if (Normals.isNearlyClosed(tessellatedVertices, 1e-6)) {
+    if (Normals.isClosed(tessellatedVertices, 1e-6)) {
       // the ring should be a loop, making the last point is equal to the first
       tessellatedVertices.set(tessellatedVertices.size() - 1, new Point3d(tessellatedVertices.get(0)));
     }

@@ -2,10 +2,8 @@ package com.luciad.internal.bim.instancing.composite.contour;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
-import com.luciad.shape.Position;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -18,7 +16,7 @@ import com.luciad.shape.ILcdPoint;
  * Builder for {@code Contour}s.
  *
  */
-public class ContourBuilder extends ContourBuilder {
+public class ContourBuilder extends com.luciad.internal.bim.instancing.ContourBuilder<ContourBuilder, Contour> {
 
   private List<ContourComponent> components;
   /**
@@ -132,7 +130,7 @@ public class ContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected ParametricObject createObject() {
+  protected Contour createObject() {
     return buildContour();
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.boolop;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -82,7 +83,7 @@ public class PolyObjectBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return buildPolyObject();
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.boolop;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
@@ -57,7 +58,7 @@ public class PolyPlaneBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return buildPolyPlane();
   }
 }

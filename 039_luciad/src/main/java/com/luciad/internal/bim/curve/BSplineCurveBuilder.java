@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.collection.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class BSplineCurveBuilder extends ContourBuilder {
   /**
    * Points weights
    */
-  private DoubleList weights;
+  private TLcdDoubleArrayList weights;
 
   /**
    * Knot control points
    */
-  private DoubleList knots = new DoubleList(10);
+  private TLcdDoubleArrayList knots = new TLcdDoubleArrayList(10);
 
   /**
    * Flag to indicate this curve is equivalent to a straight line between two points.
@@ -54,16 +54,16 @@ public class BSplineCurveBuilder extends ContourBuilder {
    * last, and ten knots clamped at 0 and 1, giving order 10 - 5 = 5.
    */
   public BSplineCurveBuilder() {
-    knots.set(0, 0);
-    knots.set(1, 0);
-    knots.set(2, 0);
-    knots.set(3, 0);
-    knots.set(4, 0);
-    knots.set(5, 1);
-    knots.set(6, 1);
-    knots.set(7, 1);
-    knots.set(8, 1);
-    knots.set(9, 1);
+    knots.addDouble(0);
+    knots.addDouble(0);
+    knots.addDouble(0);
+    knots.addDouble(0);
+    knots.addDouble(0);
+    knots.addDouble(1);
+    knots.addDouble(1);
+    knots.addDouble(1);
+    knots.addDouble(1);
+    knots.addDouble(1);
 
     this.poles = new ArrayList<>();
     poles.add(new Point3d(0, 0, 0.5));
@@ -82,7 +82,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
     return this;
   }
 
-  public BSplineCurveBuilder setKnots(DoubleList knots) {
+  public BSplineCurveBuilder setKnots(TLcdDoubleArrayList knots) {
     this.knots = knots;
     hasKnots = true;
     return this;
@@ -90,7 +90,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
 
   public BSplineCurveBuilder addKnot(double knot) {
     if (!hasKnots) {
-      this.knots = new DoubleList();
+      this.knots = new TLcdDoubleArrayList();
     }
 
     this.knots.add(knot);
@@ -111,7 +111,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
    */
   public BSplineCurveBuilder setWeightedPoles(List<Point4d> poles) {
     this.poles = new ArrayList<>(poles.size());
-    this.weights = new DoubleList();
+    this.weights = new TLcdDoubleArrayList();
     for (Point4d p : poles) {
       this.poles.add(new Point3d(p.x, p.y, p.z));
       this.weights.add(p.w);
@@ -132,7 +132,7 @@ public class BSplineCurveBuilder extends ContourBuilder {
   public BSplineCurveBuilder addWeightedPole(double x, double y, double z, double weight) {
     if (!hasPoles) {
       this.poles = new ArrayList<>();
-      this.weights = new DoubleList();
+      this.weights = new TLcdDoubleArrayList();
     }
     this.poles.add(new Point3d(x, y, z));
     this.weights.add(weight);

@@ -192,7 +192,7 @@ public class CircleArcBuilder extends ContourBuilder<CircleArcBuilder, ArcBuilde
         this.fAnchorPoint = anchorPoint;
         // Sampling uses the transformation, so validate must have run first. The bounds come from
         // a polyline through the samples, so extremes between samples can fall outside them.
-        this.fBounds = CurveSegment.createPolyline(sampleCurvePoints());
+        this.fBounds = ContourComponent.createPolyline(sampleCurvePoints());
     }
 
     private List<Point3d> sampleCurvePoints() {

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.mesh;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.AbstractList;
 
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Tuple3d;
 public class Point3dList extends AbstractList {
 
   public final static int DIMENSION = 3;
-  DoubleList coords;
+  TLcdDoubleArrayList coords;
 
   public Point3dList() {
     this(30);
@@ -25,7 +25,7 @@ public class Point3dList extends AbstractList {
    * Capacity counts points. The default of 30 points reserves 90 doubles.
    */
   public Point3dList(int capacity) {
-    coords = new DoubleList(DIMENSION * capacity);
+    coords = new TLcdDoubleArrayList(DIMENSION * capacity);
   }
 
   public boolean addPoint(org.hiranabe.vecmath.Point3d point) {

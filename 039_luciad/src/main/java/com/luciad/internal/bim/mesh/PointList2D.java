@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.AbstractList;
 
@@ -14,7 +14,7 @@ import org.hiranabe.vecmath.Tuple2d;
 public class PointList2D extends AbstractList {
 
   public final static int DIMENSION = 2;
-  DoubleList coords;
+  TLcdDoubleArrayList coords;
 
   public PointList2D() {
     this(20);
@@ -24,7 +24,7 @@ public class PointList2D extends AbstractList {
    * Capacity counts points. The default of 20 points reserves 40 doubles.
    */
   public PointList2D(int capacity) {
-    coords = new DoubleList(DIMENSION * capacity);
+    coords = new TLcdDoubleArrayList(DIMENSION * capacity);
   }
 
   public boolean addPoint(Point2d point) {

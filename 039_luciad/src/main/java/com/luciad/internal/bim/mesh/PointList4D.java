@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.AbstractList;
 
@@ -13,7 +13,7 @@ import org.hiranabe.vecmath.Tuple4d;
 public class PointList4D extends AbstractList {
 
   public final static int DIMENSION = 4;
-  DoubleList coords;
+  TLcdDoubleArrayList coords;
 
   public PointList4D() {
     this(40);
@@ -23,7 +23,7 @@ public class PointList4D extends AbstractList {
    * Capacity counts points. The default of 40 points reserves 160 doubles.
    */
   public PointList4D(int capacity) {
-    coords = new DoubleList(DIMENSION * capacity);
+    coords = new TLcdDoubleArrayList(DIMENSION * capacity);
   }
 
   public boolean addPoint(org.hiranabe.vecmath.Point4d point) {

@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Point3D;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -227,9 +227,9 @@ public class BimMesh extends BaseMesh {
     StringBuilder sb = new StringBuilder("Mesh:").append(System.lineSeparator());
     sb.append("Vertices:").append(System.lineSeparator());
 
-    DoubleList positionBuffer = getPositionBuffer();
-    DoubleList normalBuffer = getNormalBuffer();
-    DoubleList texCoordBuffer = getTexCoordBuffer();
+    TLcdDoubleArrayList positionBuffer = getPositionBuffer();
+    TLcdDoubleArrayList normalBuffer = getNormalBuffer();
+    TLcdDoubleArrayList texCoordBuffer = getTexCoordBuffer();
     // Normals and texture coordinates are read at the vertex's own index, because addVertex stores
     // one of each per vertex.
     for (int i = 0; i < sourceIndices.size(); i++) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.contour.centerline;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -40,7 +41,7 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (start == null || middle == null || end == null) {
       throw new ContourBuildException( "TLinParametricCircleArcContour.Builder: 3 non-null points has to be provided, got null.");
     }
@@ -140,7 +141,7 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return createContour();
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.contour.centerline;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -52,7 +53,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (components == null || components.size() == 0) {
       throw new ContourBuildException("At least one component must be provided");
     }
@@ -62,7 +63,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Bounds are the union of all component bounds and the anchor point is their center.
     for (ContourComponent component : components) {
-      TLcdXYZBounds componentBounds = component.getBounds();
+      TLcdXYZBounds componentBounds = component.getObjectBounds();
       if (fBounds == null) {
         fBounds = new TLcdXYZBounds(componentBounds);
       } else {
@@ -75,7 +76,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.contour.reversed;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -26,7 +27,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     // Must run before computeBounds, which reads the contour's bounds.
     if (contour == null) {
       throw new ContourBuildException("You did not provide a contour.");
@@ -35,14 +36,14 @@ public class ReversedContourBuilder extends ContourBuilder {
 
   @Override
   protected void computeBounds() throws ContourBuildException {
-    fBounds = contour.getBounds();
+    fBounds = contour.getObjectBounds();
     ILcdPoint contourCenter = TLinBoundsUtil.center(fBounds);
     // The anchor point is the center of the source bounds.
     fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

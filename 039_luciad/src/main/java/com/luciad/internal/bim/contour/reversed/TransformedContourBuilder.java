@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.contour.reversed;
 
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -40,7 +41,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (contour == null) {
       throw new ContourBuildException("You did not provide a contour.");
     }
@@ -57,7 +58,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimGeometry createObject() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

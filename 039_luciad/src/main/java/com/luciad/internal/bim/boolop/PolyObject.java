@@ -6,7 +6,6 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.Extent;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
@@ -94,7 +93,7 @@ public class PolyObject extends BimGeometry {
         // of 2, which is below 5, so the mesh comes back empty. A tolerance of 0 or less never
         // skips.
         if (skipSmall && aToleranceCm > 0.0) {
-          Extent tileShape = getObjectBounds();
+          TLcdXYZBounds tileShape = getObjectBounds();
           if (Math.max(tileShape.getWidth(), Math.max(tileShape.getHeight(), tileShape.getDepth())) < aToleranceCm) {
             add = false;
           }

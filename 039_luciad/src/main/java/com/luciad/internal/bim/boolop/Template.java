@@ -6,7 +6,6 @@ import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.Extent;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -140,14 +139,14 @@ public class Template extends BimGeometry {
   }
 
   @Override
-  public Extent getBounds() {
+  public TLcdXYZBounds getBounds() {
     // The bounds are the single anchor point, while the shape bounds are the template's object
     // bounds.
     return getAnchorPoint();
   }
 
   @Override
-  public Extent getShapeBounds() {
+  public TLcdXYZBounds getShapeBounds() {
     return getObjectBounds();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.instancing;
 
 import com.luciad.internal.bim.boolop.Template;
 import com.luciad.internal.bim.boolop.TransformedObject;
-import com.luciad.internal.bim.instancing.model.boolop.TransformedObjectBuilder;
+import com.luciad.internal.bim.boolop.TransformBuilder;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -160,7 +160,7 @@ public class InstanceCollection {
       try {
         Matrix4d transform = new Matrix4d();
         transform.mul(feature.getBaseTransform(), first);
-        instances.add((TransformedObject) ((TransformedObjectBuilder) TransformedObject.builder()
+        instances.add((TransformedObject) ((TransformBuilder) TransformedObject.builder()
                                                                                        .setFeatureId(feature.getFeatureId()))
                                                                                        .setBase(template)
                                                                                        .setTransform(transform)

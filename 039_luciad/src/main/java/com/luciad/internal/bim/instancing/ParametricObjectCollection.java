@@ -6,7 +6,6 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.shape3d.EditableBounds;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +24,7 @@ public class ParametricObjectCollection {
 
   private final List<BimGeometry> objects;
   private final Map<Integer, FeatureGroup> featureGroups;
-  private final EditableBounds bounds;
+  private final TLcdXYZBounds bounds;
   private final MaterialPalette materials;
   private final AtomicInteger maxFeatureId;
   /**

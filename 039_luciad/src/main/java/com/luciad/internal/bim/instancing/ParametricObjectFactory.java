@@ -18,7 +18,7 @@ import com.luciad.internal.bim.profile.RoundedFrame;
 import com.luciad.internal.bim.profile.RoundedFrameProfile;
 import com.luciad.internal.bim.profile.RoundedFrameProfile2;
 import com.luciad.internal.bim.profile.RoundedFrameProfileFactory;
-import com.luciad.internal.bim.instancing.contour.composite.CompositeContourBuilder;
+import com.luciad.internal.bim.instancing.composite.contour.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.BSplineCurve;
@@ -95,7 +95,7 @@ public class ParametricObjectFactory {
     return new ReversedContourBuilder();
   }
 
-  public CompositeContourBuilder createBeamBuilder() {
+  public ContourBuilder createBeamBuilder() {
     return Contour.newBuilder();
   }
 

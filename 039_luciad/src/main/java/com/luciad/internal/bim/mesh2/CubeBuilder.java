@@ -2,7 +2,6 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
-import com.luciad.internal.bim.model.ModelElement;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.internal.shape.TLinBoundsUtil;

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
-import com.luciad.internal.bim.model.ModelElement;
+import com.luciad.internal.bim.instancing.ParametricObject;
 
 /**
  * Builder for creating cylinder mesh instances.
@@ -50,7 +50,7 @@ public class CylinderBuilder extends SweptMeshBuilder {
   }
 
   @Override
-  protected ModelElement create() {
+  protected ParametricObject create() {
     return buildCylinder();
   }
 }

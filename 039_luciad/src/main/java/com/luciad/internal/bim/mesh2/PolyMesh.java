@@ -4,9 +4,8 @@ import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.spatial.Subdivider;
+import com.luciad.internal.bim.partition2.Subdivider;
 import com.luciad.internal.util.function.UncheckedFunctions;
-import com.luciad.shape.Extent;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
@@ -33,12 +32,12 @@ public class PolyMesh extends BimGeometry {
    * Total order on cell extents, used to sort split buckets so the output order does not depend on
    * HashMap iteration. Extents with equal minimum corner are ordered by size.
    */
-  public static final Comparator<Extent> BOUNDS_ORDER = Comparator.comparing(Extent::getMinX)
-                                                                  .thenComparing(Extent::getMinY)
-                                                                  .thenComparing(Extent::getMinZ)
-                                                                  .thenComparing(Extent::getWidth)
-                                                                  .thenComparing(Extent::getHeight)
-                                                                  .thenComparing(Extent::getDepth);
+  public static final Comparator<TLcdXYZBounds> BOUNDS_ORDER = Comparator.comparing(TLcdXYZBounds::getMinX)
+                                                                  .thenComparing(TLcdXYZBounds::getMinY)
+                                                                  .thenComparing(TLcdXYZBounds::getMinZ)
+                                                                  .thenComparing(TLcdXYZBounds::getWidth)
+                                                                  .thenComparing(TLcdXYZBounds::getHeight)
+                                                                  .thenComparing(TLcdXYZBounds::getDepth);
 
   /**
    * Vertices are points in 3D space
@@ -112,7 +111,7 @@ public class PolyMesh extends BimGeometry {
       if (aSubdivide) {
         triangles = triangles.flatMap(t -> t.subdivide(subdivider));
       }
-      Map<Extent, PolyMeshBuilder> buckets = new HashMap<>();
+      Map<TLcdXYZBounds, PolyMeshBuilder> buckets = new HashMap<>();
 
       // A bucket's builder is created on first use and takes the feature id and material of this
       // mesh. Every triangle appends three new vertices to it.

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.spatial.Axis;
-import com.luciad.internal.bim.spatial.Subdivider;
+import com.luciad.internal.bim.partition2.Subdivider;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 

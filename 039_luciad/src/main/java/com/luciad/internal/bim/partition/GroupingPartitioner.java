@@ -1,9 +1,9 @@
 package com.luciad.internal.bim.partition;
 
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.internal.bim.tiling.Subdivider;
+import com.luciad.internal.bim.partition2.Subdivider;
 import com.luciad.internal.bim.tiling.SubdivisionUtil;
-import com.luciad.shape.Box;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class GroupingPartitioner implements Partitioner {
   }
 
   @Override
-  public PartitionResult partition(List<BimGeometry> geometries, Box bounds, SplitContext context) {
+  public PartitionResult partition(List<BimGeometry> geometries, TLcdXYZBounds bounds, SplitContext context) {
     Subdivider subdivider = Subdivider.create(bounds);
     return new SimplePartitionResult(partitionGroups(geometries, context, subdivider));
   }
@@ -42,9 +42,9 @@ public class GroupingPartitioner implements Partitioner {
     }
 
     // Empty cells are skipped; each remaining cell becomes the bounds of the next Subdivider.
-    Map<Box, List<BimGeometry>> partition = SubdivisionUtil.subdivide(geometries, subdivider);
+    Map<TLcdXYZBounds, List<BimGeometry>> partition = SubdivisionUtil.subdivide(geometries, subdivider);
     List<PartitionNode> children = new ArrayList<>();
-    for (Map.Entry<Box, List<BimGeometry>> entry : partition.entrySet()) {
+    for (Map.Entry<TLcdXYZBounds, List<BimGeometry>> entry : partition.entrySet()) {
       if (entry.getValue().isEmpty()) {
         continue;
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.partition;
 
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Box;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class MedianKdPartitioner implements Partitioner {
   }
 
   @Override
-  public PartitionResult partition(List<BimGeometry> content, Box bounds, SplitContext context) {
+  public PartitionResult partition(List<BimGeometry> content, TLcdXYZBounds bounds, SplitContext context) {
     // Only the minimum corner is kept; ties on the current axis are ordered by distance to it.
     TLcdXYZPoint start = new TLcdXYZPoint(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ());
     return new SimplePartitionResult(split(content, start, context, 0));

@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.partition;
 
 import com.luciad.internal.bim.geometry.BimGeometry;
-import com.luciad.shape.Box;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.List;
 
@@ -19,5 +19,5 @@ public interface Partitioner {
    * @param content The <code>BimGeometry</code>s to be subdivided.
    * @return The different subdivided groups.
    */
-  PartitionResult partition(List<BimGeometry> content, Box bounds, SplitContext context);
+  PartitionResult partition(List<BimGeometry> content, TLcdXYZBounds bounds, SplitContext context);
 }

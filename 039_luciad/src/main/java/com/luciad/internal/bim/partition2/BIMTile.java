@@ -17,7 +17,6 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.editable.GeodeticBoundsShape;
 import com.luciad.shape.editable.GeodeticPoint;
@@ -65,9 +64,9 @@ public class BIMTile implements Tile<Object3DMesh> {
   /** Set of objects which failed to tessellate, used to log these failures only once */
   private static final Set<BimGeometry> reportedFailures = Collections.newSetFromMap(new BackingMap<>());
 
-  private EditableBounds bounds;
-  private EditableBounds geocentricBounds;
-  private EditableBounds geodeticBounds;
+  private TLcdXYZBounds bounds;
+  private TLcdXYZBounds geocentricBounds;
+  private TLcdXYZBounds geodeticBounds;
 
   private final boolean splitObjects;
 
@@ -229,7 +228,7 @@ public class BIMTile implements Tile<Object3DMesh> {
       return this.geodeticBounds;
     } else {
       try {
-        EditableBounds targetBounds = BoundsUtil.createBounds(ref);
+        TLcdXYZBounds targetBounds = BoundsUtil.createBounds(ref);
         // Other references are transformed on every call. A transform failure is rethrown as an
         // unchecked exception.
         ReferenceTransformation transformation = new ReferenceTransformation(this.referenceContext.getModelReference(), ref);

@@ -10,10 +10,10 @@ import java.util.Map;
 public class CellGrouper {
 
   // Each geometry is added to the first cell whose bounds contain its anchor point
-  public static Map<com.luciad.shape.BoundingBox, List<BimGeometry>> groupByCell(List<BimGeometry> aGeometries, Subdivider aSubdivider) {
+  public static Map<com.luciad.shape.shape3D.TLcdXYZBounds, List<BimGeometry>> groupByCell(List<BimGeometry> aGeometries, Subdivider aSubdivider) {
     // Insertion order follows the subdivider. That order decides which cell wins when an anchor
     // lies on a face shared by two cells.
-    Map<com.luciad.shape.BoundingBox, List<BimGeometry>> cellGroups = new LinkedHashMap<>();
+    Map<com.luciad.shape.shape3D.TLcdXYZBounds, List<BimGeometry>> cellGroups = new LinkedHashMap<>();
     // This drains aSubdivider. One that was already iterated gives an empty map, leaving every
     // geometry ungrouped.
     while (aSubdivider.hasNext()){
@@ -21,7 +21,7 @@ public class CellGrouper {
     }
 
     for (BimGeometry bimGeometry : aGeometries) {
-      for (Map.Entry<com.luciad.shape.BoundingBox, List<BimGeometry>> entry : cellGroups.entrySet()) {
+      for (Map.Entry<com.luciad.shape.shape3D.TLcdXYZBounds, List<BimGeometry>> entry : cellGroups.entrySet()) {
         // A geometry whose anchor lies in no cell is left out of every list.
         if (entry.getKey().contains3D(bimGeometry.getAnchorPoint())){
           entry.getValue().add(bimGeometry);

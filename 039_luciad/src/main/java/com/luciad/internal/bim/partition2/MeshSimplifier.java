@@ -111,7 +111,7 @@ public class MeshSimplifier {
   }
 
   private double maxExtent(BimMesh aResource) {
-    com.luciad.shape.BoundingBox bounds = aResource.getBounds();
+    com.luciad.shape.shape3D.TLcdXYZBounds bounds = aResource.getBounds();
     return Math.max(bounds.getHeight(), Math.max(bounds.getDepth(), bounds.getWidth()));
   }
 

@@ -12,14 +12,14 @@ import java.util.function.Function;
 import org.hiranabe.vecmath.Point3i;
 
 /**
- * Helper class to cut up a given {@link com.luciad.shape.BoundingBox 3D space} into a number of equally-sized cells. These cells have constant size but
+ * Helper class to cut up a given {@link com.luciad.shape.shape3D.TLcdXYZBounds 3D space} into a number of equally-sized cells. These cells have constant size but
  * not necessarily identical aspect ratios.
  */
-public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
+public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBounds> {
 
   private static final Logger logger = LoggerFactory.getLogger(Subdivider.class);
 
-  private final com.luciad.shape.BoundingBox bounds;
+  private final com.luciad.shape.shape3D.TLcdXYZBounds bounds;
   private final int xCount;
   private final int yCount;
   private final int zCount;
@@ -37,7 +37,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
   /**
    * Return a Subdivider that will provide {@code 2x2x2} subdivision of the given bounds
    */
-  public static Subdivider createOctree(com.luciad.shape.BoundingBox aBounds){
+  public static Subdivider createOctree(com.luciad.shape.shape3D.TLcdXYZBounds aBounds){
     logger.logLazily(() -> "create octo divider for " + aBounds);
     return new Subdivider(aBounds, 2, 2, 2);
   }
@@ -47,7 +47,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * a uniform size. This size is determined by looking at the smallest bounds dimension. The number of cells
    * along each of the bounds dimensions is determined by that smallest dimension.
    */
-  public static Subdivider createEqualCubes(com.luciad.shape.BoundingBox aBounds){
+  public static Subdivider createEqualCubes(com.luciad.shape.shape3D.TLcdXYZBounds aBounds){
     logger.logLazily(() -> "create equal cubes-divider for " + aBounds);
     // Dimensions below 1 are left out of the minimum. If all of them are below 1 this stays at
     // Integer.MAX_VALUE and every count below becomes 1.
@@ -80,7 +80,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * @param aMaxLen The maximum length along a single dimension for the individual cells.
    * @return A subdivider generator
    */
-  public static Subdivider createMaxSize(com.luciad.shape.BoundingBox aBounds, double aMaxLen) {
+  public static Subdivider createMaxSize(com.luciad.shape.shape3D.TLcdXYZBounds aBounds, double aMaxLen) {
     logger.logLazily(() -> "create max size-divider for " + aMaxLen + ", " + aBounds);
     // The ceiling keeps each cell at or under aMaxLen: width 500 with aMaxLen 244 gives 3 cells of
     // about 166.7. A zero dimension would yield 0 cells and fail the constructor, so it is set to
@@ -100,7 +100,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * @param aYCount  the amount of cells in the Y axis
    * @param aZCount  the amount of cells in the Z axis
    */
-  Subdivider(com.luciad.shape.BoundingBox aBounds, int aXCount, int aYCount, int aZCount) {
+  Subdivider(com.luciad.shape.shape3D.TLcdXYZBounds aBounds, int aXCount, int aYCount, int aZCount) {
     // Every axis needs at least one cell, and the cell sizes below divide by these counts.
     if (aXCount <= 0 || aYCount <= 0 || aZCount <= 0) {
       throw new IllegalArgumentException("Invalid partitioning (" + aXCount + ", " + aYCount + ", " + aZCount + ") of bounds " + aBounds);
@@ -127,7 +127,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     return cursorX < xCount;
   }
 
-  public com.luciad.shape.BoundingBox nextCell() {
+  public com.luciad.shape.shape3D.TLcdXYZBounds nextCell() {
     // Wrapping is deferred to the following call. This keeps the count-reached state from the
     // previous step visible to hasNext and to the extent checks below.
     if (cursorZ == zCount) {
@@ -181,7 +181,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * Returns the cell holding aPoint, with the last cell on each axis ending exactly at the bounds
    * max.
    */
-  public com.luciad.shape.BoundingBox cellBoundsOf(ILcdBounds aPoint) {
+  public com.luciad.shape.shape3D.TLcdXYZBounds cellBoundsOf(ILcdBounds aPoint) {
     Point3i index = cellIndexOf(aPoint);
     ILcdBounds minCorner = cellMinCorner(index);
     ILcdBounds maxCorner = cellMaxCorner(index);
@@ -237,7 +237,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
   }
 
   @Override
-  public com.luciad.shape.BoundingBox next() {
+  public com.luciad.shape.shape3D.TLcdXYZBounds next() {
     return nextCell();
   }
 }

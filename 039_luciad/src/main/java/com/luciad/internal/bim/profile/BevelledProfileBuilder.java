@@ -3,7 +3,7 @@ package com.luciad.internal.bim.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.internal.bim.geometry.GeometryException;
+import com.luciad.internal.geometry.GeometryException;
 import com.luciad.internal.bim.curve.ContourComponent;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;

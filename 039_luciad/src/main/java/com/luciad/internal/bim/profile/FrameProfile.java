@@ -4,7 +4,7 @@ import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
+import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;

@@ -3,9 +3,9 @@ package com.luciad.internal.bim.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.internal.bim.geometry.GeometryException;
+import com.luciad.internal.geometry.GeometryException;
 import com.luciad.internal.bim.curve.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.component.PolylineFactory;
+import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.curve.EdgeBuilder;
@@ -77,7 +77,7 @@ public class GroovedProfileBuilder extends FrameProfile<GroovedProfileBuilder> {
     // outline is the closed polyline B-C-D-A-B.
     if (groove == 0.0 || dTime > groove) {
       // without a groove the outline is a plain closed polyline through the corners
-      parts.add(PolylineFactory.create().point(cornerB).point(cornerC).point(cornerD).point(cornerA).point(cornerB)
+      parts.add(PolylineSegmentFactory.create().point(cornerB).point(cornerC).point(cornerD).point(cornerA).point(cornerB)
                                .build());
     } else {
 

@@ -2,9 +2,9 @@ package com.luciad.internal.bim.profile;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.internal.bim.geometry.GeometryException;
+import com.luciad.internal.geometry.GeometryException;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.geometry.contour.component.ComponentType;
+import com.luciad.internal.bim.curve.ComponentType;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;

@@ -6,7 +6,7 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
-import com.luciad.internal.bim.geometry.GeometryException;
+import com.luciad.internal.geometry.GeometryException;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;

@@ -5,8 +5,8 @@ import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
-import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
-import com.luciad.internal.bim.geometry.contour.segment.Segment;
+import com.luciad.internal.bim.curve.PolylineSegmentFactory;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusionBuilder;
 import com.luciad.internal.bim.mesh2.Plane;
@@ -50,7 +50,7 @@ public class ExtrusionBuilder extends ContourBuilder {
       // The default outer contour is a composite holding one default polyline segment; a failure
       // here is a programming error, so it is rethrown unchecked.
       fOuterContour = (Contour) com.luciad.internal.bim.geometry.contour.composite.CompositeContour.builder()
-              .addSegment((Segment) PolylineSegmentFactory.builder().build())
+              .addSegment((ContourComponent) PolylineSegmentFactory.builder().build())
               .build();
     } catch (ContourBuildException e) {
       throw new RuntimeException("Default contour construction fails", e);

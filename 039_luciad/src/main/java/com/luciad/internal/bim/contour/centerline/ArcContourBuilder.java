@@ -5,7 +5,7 @@ import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.curve.ArcBuilder;
-import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.Normals;
 

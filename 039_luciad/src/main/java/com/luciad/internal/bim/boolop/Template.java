@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.boolop;
 
+import com.luciad.shape.ILcdBounds;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
@@ -139,7 +140,7 @@ public class Template extends BimGeometry {
   }
 
   @Override
-  public TLcdXYZBounds getBounds() {
+  public ILcdBounds getBounds() {
     // The bounds are the single anchor point, while the shape bounds are the template's object
     // bounds.
     return getAnchorPoint();

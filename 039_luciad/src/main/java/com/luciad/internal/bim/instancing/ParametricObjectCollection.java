@@ -88,7 +88,7 @@ public class ParametricObjectCollection {
   public void add(BimGeometry object) {
     objects.add(object);
     instancesPresent |= object.isFlat();
-    bounds.include(object.getObjectBounds());
+    bounds.setTo3DUnion(object.getObjectBounds());
     registerMaterials(object);
     maxFeatureId.getAndAccumulate(object.getFeatureId(), Math::max);
     // Groups are keyed by the object's own feature ID, so the ID check in FeatureGroup.addObject

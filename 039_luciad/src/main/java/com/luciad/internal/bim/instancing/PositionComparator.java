@@ -31,12 +31,12 @@ class PositionComparator implements Comparator {
     Point3d p2 = new Point3d(geometry2.getOriginPoint());
     transform.transform(p2);
     // Order is x first, then y, then z.
-    int c = GeometryMath.equalValues(p1.x, p2.x, EPSILON) ? 0 : Double.compare(p1.x, p2.x);
+    int c = GeometryMath.isNearlyEqual(p1.x, p2.x, EPSILON) ? 0 : Double.compare(p1.x, p2.x);
     if (c == 0) {
-      c = GeometryMath.equalValues(p1.y, p2.y, EPSILON) ? 0 : Double.compare(p1.y, p2.y);
+      c = GeometryMath.isNearlyEqual(p1.y, p2.y, EPSILON) ? 0 : Double.compare(p1.y, p2.y);
     }
     if (c == 0) {
-      c = GeometryMath.equalValues(p1.z, p2.z, EPSILON) ? 0 : Double.compare(p1.z, p2.z);
+      c = GeometryMath.isNearlyEqual(p1.z, p2.z, EPSILON) ? 0 : Double.compare(p1.z, p2.z);
     }
     return c;
   }

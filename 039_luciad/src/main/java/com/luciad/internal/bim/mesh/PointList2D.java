@@ -42,7 +42,7 @@ public class PointList2D extends AbstractList {
     // The y value is removed before x, so the position of x stays valid while deleting.
     for (int i = DIMENSION - 1; i >= 0; i--) {
       final int dim = index * DIMENSION + i;
-      coords.removeAt(dim);
+      coords.removeDouble(dim);
     }
     return p;
   }

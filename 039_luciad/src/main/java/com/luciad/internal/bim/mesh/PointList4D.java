@@ -44,7 +44,7 @@ public class PointList4D extends AbstractList {
     // Removes w first and x last, so the earlier positions stay valid while deleting.
     for (int i = DIMENSION - 1; i >= 0; i--) {
       final int dim = index * DIMENSION + i;
-      coords.removeAt(dim);
+      coords.removeDouble(dim);
     }
     return p;
   }

@@ -1,6 +1,7 @@
 package com.luciad.internal.bim.mesh;
 
-import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.IntList;
 
 import java.util.AbstractList;
@@ -14,7 +15,7 @@ import org.hiranabe.vecmath.Tuple3i;
  *
  * @internal
  */
-public class TriangleIndexList extends AbstractList {
+public class TriangleIndexList extends AbstractList<Point3i> {
 
   /**
    * Each triangle occupies three consecutive ints in the buffer, so triangle i lives at buffer
@@ -38,7 +39,7 @@ public class TriangleIndexList extends AbstractList {
    */
   public TriangleIndexList( int aCapacity ) {
     // The capacity is counted in triangles, not ints: a capacity of 10 allocates room for 30 ints.
-    buffer = new IntList( INTS_PER_TRIANGLE * aCapacity );
+    buffer = new IntArrayList( INTS_PER_TRIANGLE * aCapacity );
   }
 
   /**
@@ -61,7 +62,7 @@ public class TriangleIndexList extends AbstractList {
    *
    * @return {@code true} if a triangle has been added to the list, {@code false} otherwise.
    */
-  public boolean addTriangle( ILcdBounds aBounds ) {
+  public boolean addTriangle( ILcdPoint aBounds ) {
     // The coordinates are truncated toward zero by the int cast, so 2.9 becomes index 2.
     return addTriangle( (int) aBounds.getX(), (int) aBounds.getY(), (int) aBounds.getZ() );
   }
@@ -120,8 +121,8 @@ public class TriangleIndexList extends AbstractList {
       Tuple3i triangle = (Tuple3i) aObject;
       return containsTriangle( triangle.x, triangle.y, triangle.z );
     }
-    else if ( aObject instanceof ILcdBounds ) {
-      ILcdBounds bounds = (ILcdBounds) aObject;
+    else if ( aObject instanceof ILcdPoint ) {
+      ILcdPoint bounds = (ILcdPoint) aObject;
       return containsTriangle( (int) bounds.getX(), (int) bounds.getY(), (int) bounds.getZ() );
     }
     return false;
@@ -234,14 +235,13 @@ public class TriangleIndexList extends AbstractList {
   }
 
   @Override
-  public Object remove( int aIndex ) {
+  public Point3i remove( int aIndex ) {
     return removeTriangle( aIndex );
   }
 
   @Override
-  public Object set( int index, Object element ) {
-    // The element must be a Point3i; any other type fails the cast.
-    return setTriangle( index, (Point3i) element );
+  public Point3i set( int index, Point3i element ) {
+    return setTriangle( index, element );
   }
 
   /**
@@ -252,13 +252,13 @@ public class TriangleIndexList extends AbstractList {
    * @return The triangle vertex indices.
    */
   @Override
-  public Object get( int aIndex ) {
+  public Point3i get( int aIndex ) {
     return getTriangle( aIndex );
   }
 
   @Override
-  public boolean add( Object element ) {
+  public boolean add( Point3i element ) {
     // This returns false rather than adding when the triangle is degenerate.
-    return addTriangle( (Point3i) element );
+    return addTriangle( element );
   }
 }

@@ -63,8 +63,8 @@ public abstract class AbstractParametricCylinderBuilder<B extends AbstractParame
     try {
       // Placeholder pair of arcs, at z 0 and at z 1 with opposite normal, so a builder given no
       // contours still builds a shape.
-      CircleArcBuilder arc = ArcBuilder.newBuilder().setNormal( 0, 0, 1 ).setMajorAxis( 0, -1, 0 ).build();
-      CircleArcBuilder arc2 = ArcBuilder.newBuilder().setNormal( 0, 0, -1 ).setMajorAxis( 0, -1, 0 ).setCenter( 0.5, 0.5, 1 ).build();
+      ArcBuilder arc = ArcBuilder.newBuilder().setNormal( 0, 0, 1 ).setMajorAxis( 0, -1, 0 ).build();
+      ArcBuilder arc2 = ArcBuilder.newBuilder().setNormal( 0, 0, -1 ).setMajorAxis( 0, -1, 0 ).setCenter( 0.5, 0.5, 1 ).build();
       contours.add( (Contour) ContourChain.newBuilder().addSegment( arc ).build() );
       contours.add( (Contour) ContourChain.newBuilder().addSegment( arc2 ).build() );
     }

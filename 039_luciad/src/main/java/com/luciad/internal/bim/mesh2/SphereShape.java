@@ -109,7 +109,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
       }
     }
 
-    for (com.luciad.internal.bim.instancing.composite.Contour holeContour : holeContours) {
+    for (com.luciad.internal.bim.instancing.composite.contour.Contour holeContour : holeContours) {
       try {
         result.add(holeContour.toPolyline(aPolygonTesselationFactor, aChordHeight).getPoints());
       } catch (ContourException e) {
@@ -250,7 +250,7 @@ public class SphereShape extends BimGeometry implements SurfaceMapping, VertexRe
     // part of the key; matches compares it after placement.
     return String.format(Locale.US, "Sphere(%.3f)[%s,%s]", radius,
                          clipContour != null ? clipContour.getInstanceKey() : "-",
-                         holeContours.stream().map(com.luciad.internal.bim.instancing.composite.Contour::getInstanceKey).collect(Collectors.joining(",")));
+                         holeContours.stream().map(com.luciad.internal.bim.instancing.composite.contour.Contour::getInstanceKey).collect(Collectors.joining(",")));
   }
 
   @Override

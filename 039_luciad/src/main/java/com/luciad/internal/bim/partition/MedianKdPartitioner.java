@@ -48,7 +48,7 @@ public class MedianKdPartitioner implements Partitioner {
   @Override
   public PartitionResult partition(List<BimGeometry> content, TLcdXYZBounds bounds, SplitContext context) {
     // Only the minimum corner is kept; ties on the current axis are ordered by distance to it.
-    TLcdXYZPoint start = new TLcdXYZPoint(bounds.getMinX(), bounds.getMinY(), bounds.getMinZ());
+    TLcdXYZPoint start = new TLcdXYZPoint(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getLocation().getZ());
     return new SimplePartitionResult(split(content, start, context, 0));
   }
 

@@ -17,7 +17,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.editable.EditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.GeodeticBoundsShape;
 import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -313,10 +313,10 @@ public class BIMTile implements Tile<Object3DMesh> {
             for (double k : interpolationStops) {
               try {
                 sampleBoundsPoint(b, i, j, k, modelPoint);
-                this.bounds.addPoint(modelPoint);
+                this.bounds.setToIncludePoint3D(modelPoint);
                 if (geoReferenced) {
                   this.referenceContext.transformModelToGeocentric(modelPoint, geocentricPoint);
-                  this.geocentricBounds.addPoint(geocentricPoint);
+                  this.geocentricBounds.setToIncludePoint3D(geocentricPoint);
                   // The chained transform goes model to geocentric to geodetic, so this point ends
                   // up in geodetic coordinates.
                   this.referenceContext.transformModelToGeocentricChained(modelPoint, geodeticPoint);
@@ -336,16 +336,16 @@ public class BIMTile implements Tile<Object3DMesh> {
     if (!this.isLeaf()) {
       this.children.forEach(c -> {
         c.computeBounds();
-        this.bounds.addBounds(c.bounds);
+        this.bounds.setTo3DUnion(c.bounds);
         if (geoReferenced) {
-          this.geocentricBounds.addBounds(c.geocentricBounds);
-          this.geodeticBounds.addBounds(c.geodeticBounds);
+          this.geocentricBounds.setTo3DUnion(c.geocentricBounds);
+          this.geodeticBounds.setTo3DUnion(c.geodeticBounds);
         }
       });
     }
   }
 
-  private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, EditablePoint point) {
+  private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, ILcd3DEditablePoint point) {
     // For example, min 2, max 6 and fraction 0.5 give 4.
     double newX = MathUtil.interpolate(b.getLocation().getX(), (b.getLocation().getX() + b.getWidth()), x);
     double newY = MathUtil.interpolate(b.getLocation().getY(), (b.getLocation().getY() + b.getHeight()), y);

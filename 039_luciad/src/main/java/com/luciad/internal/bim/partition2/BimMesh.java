@@ -12,7 +12,8 @@ import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.util.collections.TLcdDoubleArrayList;
-import com.luciad.util.collections.IntList;
+import com.luciad.util.collection.IntArrayList;
+import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -53,7 +54,7 @@ public class BimMesh extends BaseMesh {
     this.bimModel = bimModel;
     this.includeNormals = includeNormals;
     this.textureSize = bimModel.getCount();
-    this.sourceIndices = new IntList();
+    this.sourceIndices = new IntArrayList();
     this.triangleIndices = new IndexedPrimitive();
     super.addPrimitive(triangleIndices);
   }

@@ -1,5 +1,6 @@
 package com.luciad.internal.bim.partition2;
 
+import com.luciad.shape.ILcdPoint;
 import com.luciad.internal.bim.geometry.BimGeometry;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class CellGrouper {
     for (BimGeometry bimGeometry : aGeometries) {
       for (Map.Entry<com.luciad.shape.shape3D.TLcdXYZBounds, List<BimGeometry>> entry : cellGroups.entrySet()) {
         // A geometry whose anchor lies in no cell is left out of every list.
-        if (entry.getKey().contains3D(bimGeometry.getAnchorPoint())){
+        if (entry.getKey().contains3D((ILcdPoint) bimGeometry.getAnchorPoint())){
           entry.getValue().add(bimGeometry);
           break;
         }

@@ -3,7 +3,8 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.format.object3d.MeshPrimitive;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.format.object3d.VertexReference;
-import com.luciad.util.collections.IntList;
+import com.luciad.util.collection.IntArrayList;
+import com.luciad.util.collection.IntList;
 
 /**
  * A flat list of vertex indices in which each consecutive three form one triangle.
@@ -13,7 +14,7 @@ class IndexedPrimitive implements MeshPrimitive {
   final IntList indices;
 
   public IndexedPrimitive() {
-    indices = new IntList();
+    indices = new IntArrayList();
   }
 
   public void addIndex(int index) {

@@ -138,9 +138,9 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
     }
 
     // Origins are computed before the cursors advance, so they use this cell's indices.
-    double xx = bounds.getMinX() + cursorX * cellWidth;
-    double yy = bounds.getMinY() + cursorY * cellHeight;
-    double zz = bounds.getMinZ() + cursorZ * cellDepth;
+    double xx = bounds.getLocation().getX() + cursorX * cellWidth;
+    double yy = bounds.getLocation().getY() + cursorY * cellHeight;
+    double zz = bounds.getLocation().getZ() + cursorZ * cellDepth;
 
     cursorZ++;
     if (cursorZ == zCount) {
@@ -153,9 +153,9 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
     // A cursor equal to its count after advancing marks a cell at the max edge. Its extent is
     // measured to the bounds max instead of using the cell size, so accumulated rounding does not
     // shift that outer face.
-    double w = cursorX == xCount ? bounds.getMaxX() - xx : cellWidth;
-    double h = cursorY == yCount ? bounds.getMaxY() - yy : cellHeight;
-    double d = cursorZ == zCount ? bounds.getMaxZ() - zz : cellDepth;
+    double w = cursorX == xCount ? (bounds.getLocation().getX() + bounds.getWidth()) - xx : cellWidth;
+    double h = cursorY == yCount ? (bounds.getLocation().getY() + bounds.getHeight()) - yy : cellHeight;
+    double d = cursorZ == zCount ? (bounds.getLocation().getZ() + bounds.getDepth()) - zz : cellDepth;
 
     return new TLcdXYZBounds(new TLcdXYZPoint(xx, yy, zz), w, h, d);
   }
@@ -166,9 +166,9 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    * width 10, xCount 4 and x 10 give 4 * 1.0 = 4, which is clamped to 3.
    */
   private Point3i cellIndexOf(ILcdBounds aPoint) {
-    double xx = (aPoint.getX() - bounds.getMinX()) / bounds.getWidth();
-    double yy = (aPoint.getY() - bounds.getMinY()) / bounds.getHeight();
-    double zz = (aPoint.getZ() - bounds.getMinZ()) / bounds.getDepth();
+    double xx = (aPoint.getX() - bounds.getLocation().getX()) / bounds.getWidth();
+    double yy = (aPoint.getY() - bounds.getLocation().getY()) / bounds.getHeight();
+    double zz = (aPoint.getZ() - bounds.getLocation().getZ()) / bounds.getDepth();
 
     return new Point3i(
         Math.min((int)(xCount*xx), xCount - 1),
@@ -190,9 +190,9 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
 
   private ILcdBounds cellMinCorner(Point3i aCellIndex) {
     return new TLcdXYZPoint(
-        bounds.getMinX() + aCellIndex.x * cellWidth,
-        bounds.getMinY() + aCellIndex.y * cellHeight,
-        bounds.getMinZ() + aCellIndex.z * cellDepth
+        bounds.getLocation().getX() + aCellIndex.x * cellWidth,
+        bounds.getLocation().getY() + aCellIndex.y * cellHeight,
+        bounds.getLocation().getZ() + aCellIndex.z * cellDepth
     );
   }
 
@@ -203,9 +203,9 @@ public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBoun
    */
   private ILcdBounds cellMaxCorner(Point3i aCellIndex) {
     return new TLcdXYZPoint(
-        aCellIndex.x == xCount - 1 ? bounds.getMaxX() : bounds.getMinX() + (aCellIndex.x + 1) * cellWidth,
-        aCellIndex.y == yCount - 1 ? bounds.getMaxY() : bounds.getMinY() + (aCellIndex.y + 1) * cellHeight,
-        aCellIndex.z == zCount - 1 ? bounds.getMaxZ() : bounds.getMinZ() + (aCellIndex.z + 1) * cellDepth
+        aCellIndex.x == xCount - 1 ? (bounds.getLocation().getX() + bounds.getWidth()) : bounds.getLocation().getX() + (aCellIndex.x + 1) * cellWidth,
+        aCellIndex.y == yCount - 1 ? (bounds.getLocation().getY() + bounds.getHeight()) : bounds.getLocation().getY() + (aCellIndex.y + 1) * cellHeight,
+        aCellIndex.z == zCount - 1 ? (bounds.getLocation().getZ() + bounds.getDepth()) : bounds.getLocation().getZ() + (aCellIndex.z + 1) * cellDepth
     );
   }
 

@@ -10,8 +10,8 @@ import com.luciad.model.ModelReferenceSource;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ReadablePoint;
-import com.luciad.shape.editable.EditablePoint;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.PointTransformException;
@@ -124,27 +124,27 @@ public class TileReferenceContext {
     return geodeticReference;
   }
 
-  public void transformBounds(ReadablePoint input, ReadablePoint model, EditablePoint output) {
+  public void transformBounds(ILcdPoint input, ILcdPoint model, ILcd3DEditablePoint output) {
     TransformationUtil.applyTransformation(this.toModelTransform, input, model, output);
   }
 
-  public void transformToModel(ReadablePoint input, EditablePoint output) throws PointTransformException {
+  public void transformToModel(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
     this.toModelTransform.transform(input, output);
   }
 
-  public void transformToGeocentric(ReadablePoint input, EditablePoint output) throws PointTransformException {
+  public void transformToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
     this.georefToGeocentricTransform.transform(input, output);
   }
 
-  public void transformToGeodetic(ReadablePoint input, EditablePoint output) throws PointTransformException {
+  public void transformToGeodetic(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
     this.georefToGeodeticTransform.transform(input, output);
   }
 
-  public void transformModelToGeocentric(ReadablePoint input, EditablePoint output) throws PointTransformException {
+  public void transformModelToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
     this.modelToGeocentricTransform.transform(input, output);
   }
 
-  public void transformModelToGeocentricChained(ReadablePoint input, EditablePoint output) throws PointTransformException {
+  public void transformModelToGeocentricChained(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
     this.modelToGeocentricChainTransform.transform(input, output);
   }
 

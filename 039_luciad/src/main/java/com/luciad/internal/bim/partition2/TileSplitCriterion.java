@@ -3,7 +3,7 @@ package com.luciad.internal.bim.partition2;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.partition.Partitioner;
 import com.luciad.internal.bim.weight.WeightFunction;
-import com.luciad.shape.ReadablePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 import java.util.function.BiPredicate;
@@ -50,7 +50,7 @@ public class TileSplitCriterion {
       // fewer than two objects cannot be split
       if (objects.size() < 2) return false;
 
-      ReadablePoint compareBounds = objects.get(0).getAnchorPoint();
+      ILcdPoint compareBounds = objects.get(0).getAnchorPoint();
       boolean groupAlreadyPreserved = true; // true  -> all of the objects so far have the same anchor point
                                             // false -> the grouping can still be changed by splitting
 

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.internal.geometry.GeometryException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ContourComponent;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -96,7 +96,7 @@ public class BevelledProfileBuilder extends FrameProfile<BevelledProfileBuilder>
    * Create the parts for a bevelled profile.
    */
   @Override
-  protected List<ContourComponent> createParts(double dTime) throws GeometryException {
+  protected List<ContourComponent> createParts(double dTime) throws ContourBuildException {
     List<ContourComponent> parts = new ArrayList<>();
 
     // which steps are enabled

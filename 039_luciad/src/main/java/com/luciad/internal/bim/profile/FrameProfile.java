@@ -22,7 +22,7 @@ import com.luciad.shape.ILcdPoint;
  *
  * @param <B> the frame profile builder type
  */
-public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> extends ContourBuilder {
+public abstract class FrameProfile<B extends FrameProfile<B>> extends ContourBuilder<B, ProfileContour> {
 
   /**
    * Contour parts.
@@ -97,7 +97,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   Point3d cornerD;
 
   /**
-   * Stores the arguments as given; axes and corners stay unset until computeCorners runs, so
+   * Stores the arguments as given; axes and corners stay unset until validate runs, so
    * getParts and computeBounds need that call first.
    */
   FrameProfile(Point3d aOrigin, Vector3d aWidthDir, Vector3d aHeightDir, double aWidth, double aHeight) {
@@ -121,7 +121,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   @SuppressWarnings("unchecked")
   public B setOrigin(Point3d aOrigin) {
     // Keeps the caller's instance, so later changes to that point show up here until
-    // computeCorners copies it.
+    // validate copies it.
     origin = aOrigin;
     return (B) this;
   }
@@ -166,7 +166,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    * Computes the axes and the four corners of the frame around the origin.
    */
   @Override
-  protected void computeCorners() throws ContourBuildException {
+  protected void validate() throws ContourBuildException {
     // Normalizing copies leaves the caller's direction vectors untouched; a zero-length direction
     // has no defined unit axis.
     widthAxis = new Vector3d(widthDirection);
@@ -226,7 +226,8 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    *
    * @return {@link ProfileContour ProfileContour}
    */
-  protected ProfileContour createGeometry() {
+  @Override
+  protected ProfileContour createObject() {
     // Reads fBounds and fAnchorPoint, so computeBounds has to run first or those fields are passed
     // as they are.
     return new ProfileContour(fBounds, fAnchorPoint, new ArrayList<>(), true, this);
@@ -236,7 +237,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    * Does nothing.
    */
   @Override
-  protected void prepareStep() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
   }
 
   /**
@@ -279,7 +280,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   protected List<ContourComponent> createFullParts() throws ContourBuildException {
     List<ContourComponent> parts = new ArrayList<>();
     // The outline starts and ends at B, so the polyline is closed with five points.
-    parts.add((ContourComponent) PolylineSegmentFactory.create().addPoint(cornerB).addPoint(cornerC).addPoint(cornerD).addPoint(cornerA).addPoint(cornerB).build());
+    parts.add((ContourComponent) PolylineSegmentFactory.newBuilder().addPoint(cornerB).addPoint(cornerC).addPoint(cornerD).addPoint(cornerA).addPoint(cornerB).build());
     return parts;
   }
 
@@ -296,8 +297,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    *
    * @return a contour that this builder builds
    */
-  @Override
   protected Contour createContour() {
-    return createGeometry();
+    return createObject();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.bim.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.internal.geometry.GeometryException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import org.hiranabe.vecmath.Point3d;
@@ -61,7 +61,7 @@ public class GroovedProfileBuilder extends FrameProfile<GroovedProfileBuilder> {
   }
 
   @Override
-  protected List<ContourComponent> createParts(double dTime) throws GeometryException {
+  protected List<ContourComponent> createParts(double dTime) throws ContourBuildException {
     List<ContourComponent> parts = new ArrayList<>();
 
     Vector3d grooveHeight = new Vector3d(heightAxis);
@@ -77,7 +77,7 @@ public class GroovedProfileBuilder extends FrameProfile<GroovedProfileBuilder> {
     // outline is the closed polyline B-C-D-A-B.
     if (groove == 0.0 || dTime > groove) {
       // without a groove the outline is a plain closed polyline through the corners
-      parts.add(PolylineSegmentFactory.create().point(cornerB).point(cornerC).point(cornerD).point(cornerA).point(cornerB)
+      parts.add(PolylineSegmentFactory.newBuilder().addPoint(cornerB).addPoint(cornerC).addPoint(cornerD).addPoint(cornerA).addPoint(cornerB)
                                .build());
     } else {
 

@@ -22,7 +22,7 @@ import com.luciad.internal.bim.curve.CircleArcBuilder;
  * Each flange has its own width, thickness, fillets and angle. The defaults give a 1 by 1 frame
  * with 0.2 thick flanges and a 0.4 wide web.
  */
-public class IBeam extends FrameProfile {
+public class IBeam extends FrameProfile<IBeam> {
 
   private double webWidth = 0.4;
 
@@ -511,32 +511,32 @@ public class IBeam extends FrameProfile {
    * fields as the IBeam ones.
    */
   @Override
-  public ContourBuilder setHeightDirection(Vector3d heightDirection) {
+  public IBeam setHeightDirection(Vector3d heightDirection) {
     return setYAxis(heightDirection);
   }
 
   @Override
-  public ContourBuilder setHeightDirection(double x, double y, double z) {
+  public IBeam setHeightDirection(double x, double y, double z) {
     return setYAxis3(x, y, z);
   }
 
   @Override
-  public ContourBuilder setWidthDirection(Vector3d widthDirection) {
+  public IBeam setWidthDirection(Vector3d widthDirection) {
     return setXAxis(widthDirection);
   }
 
   @Override
-  public ContourBuilder setWidthDirection(double x, double y, double z) {
+  public IBeam setWidthDirection(double x, double y, double z) {
     return setXAxis3(x, y, z);
   }
 
   @Override
-  public ContourBuilder setOrigin(Point3d origin) {
+  public IBeam setOrigin(Point3d origin) {
     return setOrigin2(origin);
   }
 
   @Override
-  public ContourBuilder setOrigin(double x, double y, double z) {
+  public IBeam setOrigin(double x, double y, double z) {
     return setOrigin3(x, y, z);
   }
 }

@@ -8,7 +8,7 @@ public class PlainFrameProfileFactory {
   /**
    * Each call returns a new profile.
    */
-  public static PlainFrameProfile create() {
-    return new PlainFrameProfile();
+  public static IBeam create() {
+    return new IBeam();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.profile;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.internal.geometry.GeometryException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.curve.ComponentType;
 import com.luciad.internal.bim.curve.ContourComponent;
@@ -35,14 +35,14 @@ public class ProfileContour extends Contour {
   }
 
   @Override
-  public boolean isSmooth(double time) {
+  public boolean hasSmoothEnds(double time) {
     // The contour counts as smooth only when its first and last parts are both smooth; if the
     // parts cannot be built it is not smooth.
     try {
       List<ContourComponent> parts = builder.getParts(time);
-      return parts.get(0).getComponentType() == ComponentType.SMOOTH
-             && parts.get(parts.size() - 1).getComponentType() == ComponentType.SMOOTH;
-    } catch (GeometryException componentException) {
+      return parts.get(0).getSmoothness() == ComponentType.SMOOTH
+             && parts.get(parts.size() - 1).getSmoothness() == ComponentType.SMOOTH;
+    } catch (ContourBuildException componentException) {
       return false;
     }
   }
@@ -51,15 +51,15 @@ public class ProfileContour extends Contour {
    * Discretize the contour to a set number of points.
    */
   @Override
-  public ContourResult discretize(int cornerPoints, double time) throws ContourException {
+  public ContourResult toPolyline(int cornerPoints, double time) throws ContourException {
     // Clears the stored components so that parts from an earlier time are not mixed with the new
     // ones.
     super.getContourComponents().clear();
 
     try {
       List<ContourComponent> parts = builder.getParts(time);
-      return discretizeComponents(cornerPoints, time, parts);
-    } catch (GeometryException componentException) {
+      return buildPolyline(cornerPoints, time, parts);
+    } catch (ContourBuildException componentException) {
       // Only the message of the geometry failure is carried into the ContourException, not its
       // cause.
       throw new ContourException("Cannot discretize profile contour: " + componentException.getMessage());
@@ -67,13 +67,13 @@ public class ProfileContour extends Contour {
   }
 
   @Override
-  public Point3d getAnchorPoint() {
+  public Point3d getStartPoint() {
     try {
       // A time of 1000.0 is above the usual step sizes, so the anchor is taken from the shape
       // without steps; for a bevelled profile it is cornerA.
       List<ContourComponent> parts = builder.getParts(1000.0);
-      return new Point3d(parts.get(0).getStartPoint());
-    } catch (GeometryException e) {
+      return new Point3d(parts.get(0).startPoint());
+    } catch (ContourBuildException e) {
       // A geometry failure is rethrown unchecked because this method cannot throw checked
       // exceptions.
       throw new RuntimeException(e);

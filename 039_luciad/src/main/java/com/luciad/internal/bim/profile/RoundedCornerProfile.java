@@ -104,10 +104,10 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     inw.scale(inset);
 
     // Line AB
-    result.add(EdgeBuilder.newBuilder().setStartPoint(cA).setEndPoint(cB).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cornerA).setEndPoint(cornerB).build());
 
     // Point B
-    Point3d b = new Point3d(cB);
+    Point3d b = new Point3d(cornerB);
     b.add(h);
     b.add(ns);
     Point3d b2 = new Point3d(b);
@@ -116,12 +116,12 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     // the arc can join.
     if (rightDepth == 0) {
       // Line B to [1]
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(b).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(b).build());
     } else {
       // Line B to [1]
       Point3d bb = new Point3d(b);
       bb.add(nhR);
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(bb).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(bb).build());
 
       Point3d bb2 = new Point3d(b2);
       bb2.add(nhR);
@@ -130,7 +130,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     }
 
     // Point C
-    Point3d c1 = new Point3d(cA);
+    Point3d c1 = new Point3d(cornerA);
     c1.add(inw);
     c1.add(h);
 
@@ -162,7 +162,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     }
 
     // Point H
-    Point3d c = new Point3d(cD);
+    Point3d c = new Point3d(cornerD);
     c.add(inw);
     c.add(nh);
 
@@ -184,7 +184,7 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     }
 
     // Point D
-    Point3d d = new Point3d(cC);
+    Point3d d = new Point3d(cornerC);
     d.add(nh);
     d.add(s);
 
@@ -211,21 +211,21 @@ public class RoundedCornerProfile extends FrameProfile<RoundedCornerProfile> {
     }
     if (rightDepth == 0) {
       // [D] to [C] Leading side
-      result.add(EdgeBuilder.newBuilder().setStartPoint(d).setEndPoint(cC).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(d).setEndPoint(cornerC).build());
     } else {
       // [8] to [9] Leading Arc
       Point3d d4 = new Point3d(d3);
       d4.add(hR);
       result.add(ArcBuilder.newBuilder().setCenter(d4).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
       // Resume the side from d2, rightDepth above d, where the leading arc stops.
-      result.add(EdgeBuilder.newBuilder().setStartPoint(d2).setEndPoint(cC).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(d2).setEndPoint(cornerC).build());
     }
 
     // [C] to [D] Bottom
-    result.add(EdgeBuilder.newBuilder().setStartPoint(cC).setEndPoint(cD).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cornerC).setEndPoint(cornerD).build());
 
     // [D] to [A] Trailing Side
-    result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(new Point3d(cA)).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(new Point3d(cornerA)).build());
     return result;
   }
 }

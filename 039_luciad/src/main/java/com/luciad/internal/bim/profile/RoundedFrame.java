@@ -6,7 +6,7 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
-import com.luciad.internal.geometry.GeometryException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
@@ -90,7 +90,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
    * or above it, that feature is zero and its corner stays sharp.
    */
   @Override
-  protected List<ContourComponent> createParts(double currentThickness) throws GeometryException {
+  protected List<ContourComponent> createParts(double currentThickness) throws ContourBuildException {
 
     List<ContourComponent> resultList = new ArrayList<ContourComponent>();
     double localLeftDepth, localRightDepth, localTopDepth, localTopBevel, localBottomBevel;
@@ -254,7 +254,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
     if (localTopDepth != 0) {
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPC1RightHeightWidth).setNormal(normal).
-          setReferenceAxis(topWidth).setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+          setMajorAxis(topWidth).setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
 
       // After the rounded corner, this edge runs back to cornerC, so cornerC to cornerD below
       // becomes the outer bottom edge.
@@ -313,7 +313,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
     if (localLeftDepth != 0) {
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPD21LeftWidthHeight).setNormal(reverseNormal).
-          setReferenceAxis(leftReverseWidth).setRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
+          setMajorAxis(leftReverseWidth).setRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
 
 

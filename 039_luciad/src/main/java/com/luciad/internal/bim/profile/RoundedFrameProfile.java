@@ -56,7 +56,7 @@ public class RoundedFrameProfile extends FrameProfile<RoundedFrameProfile> {
    */
   @Override
   protected List<ContourComponent> createParts(double aMeasure) throws ContourBuildException {
-    // Each call builds a new list from the current corners and axes, so computeCorners must have
+    // Each call builds a new list from the current corners and axes, so validate must have
     // run first.
     List<ContourComponent> parts = new ArrayList<>();
 

@@ -62,11 +62,11 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
   }
 
   @Override
-  protected void computeCorners() throws ContourBuildException {
+  protected void validate() throws ContourBuildException {
     // Width is overwritten before the corners are computed, so any width set elsewhere is ignored;
     // outerWidth 0.65 and inset 0.3 give 1.0.
     fWidth = 2 * outerWidth - inset;
-    super.computeCorners();
+    super.validate();
   }
 
   @Override
@@ -119,15 +119,15 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     s.scale(side);
 
     // Point B
-    Point3d a = new Point3d(cB);
+    Point3d a = new Point3d(cornerB);
     a.add(nw);
-    Point3d b = new Point3d(cD);
+    Point3d b = new Point3d(cornerD);
     b.add(w);
 
 
-    result.add(EdgeBuilder.newBuilder().setStartPoint(a).setEndPoint(cB).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(a).setEndPoint(cornerB).build());
 
-    Point3d c2 = new Point3d(cB);
+    Point3d c2 = new Point3d(cornerB);
     c2.add(h);
     c2.add(ns);
 
@@ -159,10 +159,10 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     // With a right depth the side stops rightDepth short of c2 so the arc centred at aa joins the
     // top edge at c3.
     if (rightDepth == 0) {
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(c2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(c2).build());
     } else {
       //LA/1 - LA/2
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cB).setEndPoint(aa2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerB).setEndPoint(aa2).build());
       //LA/2-3
       result.add(ArcBuilder.newBuilder().setCenter(aa).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
@@ -194,9 +194,9 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     }
 
     //LA/6-7
-    result.add(EdgeBuilder.newBuilder().setStartPoint(b).setEndPoint(cD).build());
+    result.add(EdgeBuilder.newBuilder().setStartPoint(b).setEndPoint(cornerD).build());
 
-    Point3d b2 = new Point3d(cD);
+    Point3d b2 = new Point3d(cornerD);
     b2.add(nh);
     b2.add(s);
 
@@ -212,10 +212,10 @@ public class RoundedFrameProfile2 extends FrameProfile<RoundedFrameProfile2> {
     // The lower side mirrors the upper: it stops rightDepth short of b2 when an arc is added.
     if (rightDepth == 0) {
       //LA/7-8
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(b2).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(b2).build());
     } else {
       //LA/7-8
-      result.add(EdgeBuilder.newBuilder().setStartPoint(cD).setEndPoint(g).build());
+      result.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(g).build());
       //LA/8-9
       result.add(ArcBuilder.newBuilder().setCenter(g3).setNormal(normal).setMajorAxis(wR).setRatio(1).setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
     }

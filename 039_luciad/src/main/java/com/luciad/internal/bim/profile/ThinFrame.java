@@ -6,7 +6,7 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
-import com.luciad.internal.geometry.GeometryException;
+import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.curve.ArcBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.EdgeBuilder;
@@ -68,7 +68,7 @@ public class ThinFrame extends FrameProfile<ThinFrame> {
    * alternating edge and arc order.
    */
   @Override
-  protected List<ContourComponent> createParts(double currentThickness) throws GeometryException {
+  protected List<ContourComponent> createParts(double currentThickness) throws ContourBuildException {
 
     List<ContourComponent> resultList = new ArrayList<ContourComponent>();
 
@@ -140,21 +140,21 @@ public class ThinFrame extends FrameProfile<ThinFrame> {
       // The arc angles go through 3pi/2 to 2pi, 0 to pi/2, pi/2 to pi and pi to 3pi/2 in turn,
       // with depthely as the reference axis, so each arc covers its own corner quadrant.
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPB1depthid).setNormal(normal).
-          setReferenceAxis(depthely).setRatio(1.0).setStartAngle(3 * Math.PI / 2).setEndAngle(2 * Math.PI).build());
+          setMajorAxis(depthely).setRatio(1.0).setStartAngle(3 * Math.PI / 2).setEndAngle(2 * Math.PI).build());
       resultList.add(EdgeBuilder.newBuilder().setStartPoint(adureverseDepthidB1).setEndPoint(adjustedMainPO1).build());
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPO1depthelydepthid).setNormal(normal).
-          setReferenceAxis(depthely).setRatio(1.0).setStartAngle(0.0).setEndAngle(Math.PI / 2).build());
+          setMajorAxis(depthely).setRatio(1.0).setStartAngle(0.0).setEndAngle(Math.PI / 2).build());
       resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPO1depthely).setEndPoint(adjustedInnerBase)
           .build());
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedInnerBaseDepthelyDepthid).setNormal(normal).
-          setReferenceAxis(depthely).setRatio(1.0).setStartAngle(Math.PI / 2).setEndAngle(Math.PI).build());
+          setMajorAxis(depthely).setRatio(1.0).setStartAngle(Math.PI / 2).setEndAngle(Math.PI).build());
 
       // A copy is passed so that the arc below keeps its own start point object.
       resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedInnerBaseDepthid)
           .setEndPoint(new Point3d(adjustedMainPA1depthid)).build());
 
       resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPA1depthidely).setNormal(normal).
-          setReferenceAxis(depthely).setRatio(1.0).setStartAngle(Math.PI).setEndAngle(3 * Math.PI / 2).build());
+          setMajorAxis(depthely).setRatio(1.0).setStartAngle(Math.PI).setEndAngle(3 * Math.PI / 2).build());
     }
     return resultList;
   }

@@ -56,7 +56,7 @@ public class Cube extends BimGeometry {
    * regardless of aLOD or aBoundaryTolerance.
    */
   @Override
-  public ContourResult discretize(int aLOD, BimMaterial aMaterial, double aBoundaryTolerance) throws ContourException {
+  public ContourResult buildMesh(int aLOD, BimMaterial aMaterial, double aBoundaryTolerance) throws ContourException {
     double minX = bounds.getLocation().getX();
     double minY = bounds.getLocation().getY();
     double minZ = bounds.getLocation().getZ();

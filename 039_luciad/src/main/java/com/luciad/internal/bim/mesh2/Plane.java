@@ -81,7 +81,7 @@ public class Plane extends BimGeometry implements OrientationProvider {
   }
 
   @Override
-  public ContourResult discretize(int aLOD, BimMaterial aMaterial, double aBoundaryTolerance) throws ContourException {
+  public ContourResult buildMesh(int aLOD, BimMaterial aMaterial, double aBoundaryTolerance) throws ContourException {
     List<Point3d> srcPoints;   // used for tesselation
     Vector3d calculatedNormal; // normal calculated from the outer contour points
     boolean ambiguousPointOrder;

@@ -135,11 +135,11 @@ public class PolyMesh extends BimGeometry {
   }
 
   @Override
-  public com.luciad.internal.bim.meshing.ContourResult createMesh(int aSubDiv, BimMaterial aDefaultBimMaterial, double aMercatorScale) throws com.luciad.internal.bim.meshing.ContourException {
+  public com.luciad.internal.bim.mesh3.ContourResult buildMesh(int aSubDiv, BimMaterial aDefaultBimMaterial, double aMercatorScale) throws com.luciad.internal.bim.mesh3.ContourException {
     // Per-vertex materials are used when present, and they must then be indexed like vertices;
     // otherwise every vertex gets the resolved contour or default material.
     long vertexSize = vertices.size();
-    com.luciad.internal.bim.meshing.ContourResult contourResult = new com.luciad.internal.bim.meshing.ContourResult();
+    com.luciad.internal.bim.mesh3.ContourResult contourResult = new com.luciad.internal.bim.mesh3.ContourResult();
     for (int i = 0; i < vertexSize; i++) {
       BimMaterial bimMaterial = !materials.isEmpty() ? materials.get(i) : resolveMaterial(aDefaultBimMaterial);
       contourResult.addVertex(vertices.getPoint(i).x, vertices.getPoint(i).y, vertices.getPoint(i).z, normals.getPoint(i).x, normals.getPoint(i).y, normals.getPoint(i).z, bimMaterial);
@@ -149,7 +149,7 @@ public class PolyMesh extends BimGeometry {
     // Checked after adding, so a mesh with no vertices fails here instead of yielding an empty
     // result.
     if (contourResult.getVertexCount() == 0) {
-      throw new com.luciad.internal.bim.meshing.ContourException("Empty mesh created for this polyMesh with subDiv:" + aSubDiv + ":" + this);
+      throw new com.luciad.internal.bim.mesh3.ContourException("Empty mesh created for this polyMesh with subDiv:" + aSubDiv + ":" + this);
     }
     return contourResult;
   }

@@ -2,6 +2,7 @@ package com.luciad.internal.bim.sweep;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
+import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;
@@ -64,16 +65,16 @@ public class Extrusion extends BimGeometry {
   }
 
   @Override
-  public ContourResult doDiscretize(int aDbgNextFreeId, BimMaterial aParentMaterial, double aAngularToleranceDeg) throws ContourException {
+  public ContourResult buildMesh(int aDbgNextFreeId, BimMaterial aParentMaterial, double aAngularToleranceDeg) throws ContourException {
     BimMaterial material = resolveMaterial(aParentMaterial);
     ContourResult result = new ContourResult();
     // Every part is discretized with the same debug id and the material resolved against the
     // parent.
-    com.luciad.internal.bim.tessellation.ContourResults.append(result, outerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+    MeshUtils.appendMesh(result, outerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
     if (innerShells != null) {
       for (ContourExtrusion innerShell : innerShells) {
         try {
-          com.luciad.internal.bim.tessellation.ContourResults.append(result, innerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+          MeshUtils.appendMesh(result, innerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
         } catch (ContourException ex) {
           logger.debug("TLinParametricExtrusion_discretizationError_InnerShell: " + ex.getMessage() + ": Discretization continues without inner shell (hole).");
         }
@@ -81,14 +82,14 @@ public class Extrusion extends BimGeometry {
     }
     if (bottomPlane != null) {
       try {
-        com.luciad.internal.bim.tessellation.ContourResults.append(result, bottomPlane.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+        MeshUtils.appendMesh(result, bottomPlane.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
       } catch (ContourException ex) {
         logger.debug("TLinParametricExtrusion_discretizationError_BottomPlane: " + ex.getMessage() + ": Discretization continues without bottom closing plane.");
       }
     }
     if (topPlane != null) {
       try {
-        com.luciad.internal.bim.tessellation.ContourResults.append(result, topPlane.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+        MeshUtils.appendMesh(result, topPlane.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
       } catch (ContourException ex) {
         logger.debug("TLinParametricExtrusion_discretizationError_TopPlane: " + ex.getMessage() + ": Discretization continues without top closing plane.");
       }

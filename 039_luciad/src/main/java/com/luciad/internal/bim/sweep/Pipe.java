@@ -34,9 +34,9 @@ public class Pipe extends BimGeometry {
   }
 
   @Override
-  public ContourResult doDiscretize(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
+  public ContourResult buildMesh(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
     // The material is resolved here and then passed down as the extrusion's parent material.
-    return extrusion.discretize(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
+    return extrusion.tessellate(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
   }
 
   @Override

@@ -33,9 +33,9 @@ public class Tube extends BimGeometry {
   }
 
   @Override
-  public ContourResult doDiscretize(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
+  public ContourResult buildMesh(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
     // The material is resolved here and then passed down as the extrusion's parent material.
-    return extrusion.discretize(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
+    return extrusion.tessellate(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
   }
 
   @Override
